@@ -1,0 +1,72 @@
+package com.android.dazhihui.ui.delegate.screen.Appropriateness;
+
+import com.android.dazhihui.net.NetworkManager;
+import com.android.dazhihui.net.packet.NetRequest;
+import com.android.dazhihui.net.packet.NetResponse;
+import com.android.dazhihui.net.packet.ResponseListener;
+import com.android.dazhihui.net.packet.TradeRequest;
+import com.android.dazhihui.net.packet.TradeResponse;
+import com.android.dazhihui.push.PushManager;
+import com.android.dazhihui.ui.delegate.model.QueryResult;
+import com.android.dazhihui.ui.delegate.model.RequestItem;
+import com.android.dazhihui.ui.delegate.model.TradeSession;
+import com.android.dazhihui.ui.delegate.model.async.AsyncResult;
+
+public class AppropriatenessQuery implements ResponseListener {
+  private TradeRequest request;
+  private AsyncResult<QueryResult> result;
+
+  public AppropriatenessQuery() {
+    result = new AsyncResult<QueryResult>();
+  }
+
+  public AsyncResult<QueryResult> query(String s) {
+    if (!TradeSession.isLoggedIn()) {
+      return this.result;
+    }
+    sendRequest(s, true);
+    return this.result;
+  }
+
+  private void sendRequest(String s, boolean force) {
+    final QueryResult query = TradeSession.createQuery("22010")
+      .put("1026", s)
+      .put("9006", "")
+      .put("2315", "0");
+    query.put("1800", "");
+    RequestItem[] requests = {new RequestItem(query.toBytes())};
+    request = new TradeRequest(requests);
+
+    request.setResponseListener(this);
+    NetworkManager.getInstance().sendRequest(request);
+  }
+
+  @Override
+  public void handleResponse(final NetRequest req, final NetResponse res) {
+
+    RequestItem responseQueryData = ((TradeResponse) res).getRequestItem();
+    if (RequestItem.checkValid(responseQueryData, PushManager.getInstance().getCurrentActivity())) {
+      final QueryResult queryResult = QueryResult.parse(responseQueryData.getData());
+      if (req == request && result.getListener() != null) {
+        result.getListener().setResult(queryResult);
+        result.getListener().handleResponse(req, res);
+      }
+    }
+
+  }
+
+  @Override
+  public void netException(NetRequest req, Exception exception) {
+    if (req == request && result.getListener() != null) {
+      result.getListener().netException(req, exception);
+    }
+  }
+
+  @Override
+  public void handleTimeout(NetRequest req) {
+    if (req == request && result.getListener() != null) {
+      result.getListener().handleTimeout(req);
+    }
+  }
+
+}

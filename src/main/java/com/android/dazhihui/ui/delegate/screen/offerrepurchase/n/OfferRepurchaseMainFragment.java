@@ -1,0 +1,234 @@
+package com.android.dazhihui.ui.delegate.screen.offerrepurchase.n;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.ui.delegate.model.QueryResult;
+import com.android.dazhihui.ui.delegate.model.screen.TradeTableBaseFragment;
+import com.android.dazhihui.ui.widget.TableLayoutGroup;
+import com.android.dazhihui.util.DateUtil;
+import com.android.dazhihui.util.AppFeatureConfig;
+
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.Map;
+
+/**
+ * 报价回购主界面
+ *
+ */
+public class OfferRepurchaseMainFragment extends TradeTableBaseFragment {
+
+    private LinearLayout llHolding, llAdvance, llCancel, llSequel, llSearch;
+    private TextView tvSequel;
+    // key-代码, value-该行各字段值
+    private static Map<String, Hashtable<String, String>> holdRecord = new HashMap<String, Hashtable<String, String>>();
+
+    /**
+     * headerTitles and headerKeys are parallel, eight entries each; each title labels the field at
+     * the same index.
+     */
+    private final String[] headerTitles = { "名称", "代码", "到期利率", "回购天数", "提前终止利率",
+            "最少买入", "当日可用额度", "交易所" };
+    private final String[] headerKeys = { "1037",
+            "1036", "1683",
+            "1686", "1684",
+            "1869", "1687", "1004" };
+
+    @Override
+    public void initContent() {
+        LinearLayout contentView = (LinearLayout) this.inflater
+                .inflate(ResourceIds.LayoutRes.offerrepurchase_main_layout, null);
+        setContentLayout(contentView);
+        initViews(contentView);
+        bindClickListeners();
+        // 该版本列表第一列标题为产品/代码，显示的是名称
+        if (AppFeatureConfig.getAppFlag() == 8635) {
+            // Flag 8635 also adds a tip footer below the list.
+            setFirstColumn("6002", "1037", "产品/代码");
+            View tipView = inflater.inflate(ResourceIds.LayoutRes.offerrepurchase_main_tip_layout, null);
+            addFooterView(tipView);
+        }
+
+    }
+
+    private void initViews(View contentView) {
+        if (contentView == null) {
+            return;
+        }
+        llHolding = (LinearLayout) contentView.findViewById(ResourceIds.IdRes.ll_holding);
+        llAdvance = (LinearLayout) contentView.findViewById(ResourceIds.IdRes.ll_advance);
+        llCancel = (LinearLayout) contentView.findViewById(ResourceIds.IdRes.ll_cancel);
+        llSequel = (LinearLayout) contentView.findViewById(ResourceIds.IdRes.ll_sequel);
+        llSearch = (LinearLayout) contentView.findViewById(ResourceIds.IdRes.ll_search);
+        tvSequel = (TextView) contentView.findViewById(ResourceIds.IdRes.tv_sequel);
+    }
+
+    private void bindClickListeners() {
+        MenuClickListener mClickListener = new MenuClickListener();
+        llHolding.setOnClickListener(mClickListener);
+        llAdvance.setOnClickListener(mClickListener);
+        llCancel.setOnClickListener(mClickListener);
+        llSequel.setOnClickListener(mClickListener);
+        llSearch.setOnClickListener(mClickListener);
+        if (AppFeatureConfig.getAppFlag() == 8661) { // 该版本无撤单操作
+            llCancel.setVisibility(View.GONE);
+        }
+    }
+
+    class MenuClickListener implements View.OnClickListener {
+        @Override
+        public void onClick(View view) {
+            int id = view.getId();
+            Bundle bundle = new Bundle();
+            if (id == ResourceIds.IdRes.ll_holding) {
+                bundle.putString("name_Mark", getResources().getString(
+                        ResourceIds.StringRes.OfferRepurchaseMenu_CC));
+                startActivity(OfferRepurchaseFragmentActivity.class, bundle);
+            } else if (id == ResourceIds.IdRes.ll_advance) {
+                bundle.putString("title", getResources().getString(
+                        ResourceIds.StringRes.OfferRepurchaseMenu_TQGH));
+                startActivity(OfferRepurchaseAdvanceActivity.class, bundle);
+            } else if (id == ResourceIds.IdRes.ll_cancel) {
+
+                // For 8635, cancel opens a tabbed screen. For 8660 it opens the shared fragment
+                // activity, and for other flags a separate cancel screen. Under 8661 the entry is
+                // hidden.
+                if (AppFeatureConfig.getAppFlag() == 8635) {
+                    startActivity(OfferRepurchaseTabCancelActivity.class);
+                } else if (AppFeatureConfig.getAppFlag() == 8660) {
+                    bundle.putString("name_Mark", getResources().getString(
+                            ResourceIds.StringRes.OfferRepurchaseMenu_CD));
+                    startActivity(OfferRepurchaseFragmentActivity.class, bundle);
+                } else {
+                    bundle.putString("title", getResources().getString(
+                            ResourceIds.StringRes.OfferRepurchaseMenu_CD));
+                    startActivity(OfferRepurchaseCancelActivity.class, bundle);
+                }
+
+            } else if (id == ResourceIds.IdRes.ll_sequel) {
+                // The continue title is whatever text the tv_sequel label currently shows.
+                bundle.putString("title", tvSequel.getText().toString());
+                startActivity(OfferrepurchaseContinueActivity.class, bundle);
+            } else if (id == ResourceIds.IdRes.ll_search) {
+                bundle.putString("title", getResources().getString(
+                        ResourceIds.StringRes.OfferRepurchaseMenu_CX));
+                startActivity(OfferRepurchaseQueryMenu.class, bundle);
+            }
+        }
+    }
+
+    @Override
+    public void initOptions() {
+        // 该版本列表第一列显示名称而不是代码
+        if (AppFeatureConfig.getAppFlag() == 8635) {
+            showCode = false;
+        } else {
+            showCode = true; // 显示代码
+        }
+
+    }
+
+    @Override
+    public void configTable(TableLayoutGroup group) {
+        tableGroup.setStockCodeColor(getResources().getColor(ResourceIds.ColorRes.captial_stock_gray));
+        tableGroup.setFirstColumnColorDifferent(false);
+        tableGroup.setHeaderBackgroundColor(getResources().getColor(ResourceIds.ColorRes.white));
+    }
+
+    @Override
+    public void onRowClick(TableLayoutGroup.RowData rowData, int rowIndex, String[] keys,
+                  String[] colors) {
+        // The whole cached row is passed as a Serializable Hashtable under "product".
+        Hashtable<String, String> currentData = getmTradeData(rowIndex);
+        Bundle bundle = new Bundle();
+        bundle.putString("title", getResources().getString(
+                ResourceIds.StringRes.OfferRepurchaseMenu_HGSB));
+        bundle.putSerializable("product", currentData);
+        startActivity(OfferRepurchaseEntrustActivity.class, bundle);
+    }
+
+    @Override
+    public void initColumns(int orientation) {
+        // Runs after the base sets tableHeaders and tableKeys. The detail fields then point at
+        // those same arrays rather than copies.
+        super.initColumns(orientation);
+        copyColumnConfig();
+    }
+
+    // 详情弹窗使用与列表相同的列
+    private void copyColumnConfig() {
+        detailHeaders = tableHeaders;
+        detailKeys = tableKeys;
+    }
+
+    @Override
+    public void onInitRequest() {
+        sendQuery(true);
+
+    }
+
+    @Override
+    public int getCellColor(QueryResult result, int row, int index) {
+        // Opaque black (0xFF000000). Only the 1683 column gets color_fd8e67, and only when that
+        // row has a value there.
+        int color = -0x1000000;
+        if (tableKeys[index].equals("1683") && result.getValue(row, "1683") != null) {
+            color = getResources().getColor(ResourceIds.ColorRes.color_fd8e67);
+        }
+        return color;
+    }
+
+    @Override
+    public String formatCell(String key, String value) {
+        // For both rate fields, flag 8635 appends "%" to the formatted number, while other flags
+        // convert through toPercent. Every other key returns null.
+        if (key.equals("1683") || key.equals("1684")) {
+            if (8635 == AppFeatureConfig.getAppFlag()) {
+                return DateUtil.formatNumber(value) + "%";
+            } else {
+                return DateUtil.formatNumber(DateUtil.toPercent(value));
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public void onDataReceived(QueryResult queryResult, String[] headers, int len) {
+        // holdRecord is static, so all instances share it, and it is rebuilt on each result. Rows
+        // are keyed by code 1036: a repeated code keeps only the last row, and a missing code is
+        // stored under "". Absent values are stored as "".
+        holdRecord.clear();
+        for (int j = 0; j < len; j++) {
+            Hashtable<String, String> map = new Hashtable<String, String>();
+            for (int i = 0; i < headers.length; i++) {
+                String value = queryResult.getValueOrDefault(j, headers[i], "");
+                map.put(headers[i], value);
+            }
+            holdRecord.put(queryResult.getValueOrDefault(j, "1036", ""), map);
+        }
+    }
+
+    /**
+     * 返回指定代码对应的已缓存行数据
+     *
+     * @param code
+     * @return
+     */
+    public static Hashtable<String, String> getTradeRecord(String code) {
+        // Returns null for a code missing from the last result, and for every code before the
+        // first result arrives.
+        return holdRecord.get(code);
+    }
+
+    @Override
+    public void show() {
+        super.show();
+        // Reloads the list each time the fragment is shown.
+        refresh();
+    }
+
+}

@@ -1,0 +1,87 @@
+package com.android.dazhihui.ui.delegate.screen.offerrepurchase.n;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.ui.delegate.screen.DelegateBaseActivity;
+import com.android.dazhihui.ui.screen.LookFace;
+import com.android.dazhihui.ui.widget.DzhHeader;
+
+/**
+ * Settings screen. Each row opens one screen: agreement sign, auto balance or authority logoff.
+ */
+public class OfferRepurchaseSetting extends DelegateBaseActivity implements View.OnClickListener, DzhHeader.ChildClickListener, DzhHeader.TitleListener {
+	private DzhHeader header;
+	private RelativeLayout rlAgreementSign;
+	private RelativeLayout rlAutoBalance;
+	private RelativeLayout rlAgreementCancel;
+	
+	@Override
+	protected void init(Bundle savedInstanceState) {
+		super.init(savedInstanceState);
+		setContentView(ResourceIds.LayoutRes.offerrepurchase_setting_layout);
+		
+		initViews();
+	}
+
+	private void initViews(){
+		header = (DzhHeader) findViewById(ResourceIds.IdRes.mainmenu_upbar);
+        header.setup(this, this);
+		
+        rlAgreementSign = (RelativeLayout) findViewById(ResourceIds.IdRes.rlAgreementSign);
+        rlAutoBalance = (RelativeLayout) findViewById(ResourceIds.IdRes.rlAutoBalance);
+        rlAgreementCancel = (RelativeLayout) findViewById(ResourceIds.IdRes.rlAgreementCancel);
+        
+        rlAgreementSign.setOnClickListener(this);
+        rlAutoBalance.setOnClickListener(this);
+        rlAgreementCancel.setOnClickListener(this);
+	}
+	
+	@Override
+	public void onClick(View v) {
+		// Rows are matched by view id, so a click from any other view does nothing.
+		if (v.getId() == ResourceIds.IdRes.rlAgreementSign) {
+			startActivity(OfferRepurchaseAgreementSign.class);
+		}else if (v.getId() == ResourceIds.IdRes.rlAutoBalance) {
+			startActivity(OfferRepurchaseAutoBalanceSetting.class);
+		}else if (v.getId() == ResourceIds.IdRes.rlAgreementCancel) {
+			startActivity(OfferRepurchaseAuthorityLogoff.class);
+		}
+	}
+	
+	@Override
+	public boolean OnChildClick(View view) {
+		// Tag 0 closes the screen. The click is never reported as consumed.
+		if (((Integer) view.getTag()).intValue() == 0) {
+			finish();
+		}
+		return false;
+	}
+
+
+	@Override
+	public void createTitleObj(Context context, DzhHeader.TitleConfig config) {
+		config.title = "设置";
+		config.flags = 40;
+		config.listener = this;
+	}
+
+
+	@Override
+	public void getTitle(DzhHeader header) {
+		// Keeps whichever header instance the header callback supplies, so changeLookFace re-skins
+		// that one.
+		this.header = header;
+	}
+
+
+	@Override
+	protected void changeLookFace(LookFace which) {
+		// The header is re-skinned after the base class so it matches the new face.
+		super.changeLookFace(which);
+		header.applyLookFace();
+	}
+}

@@ -1,0 +1,72 @@
+package com.android.jalvirex.framework.bean.parameter;
+
+public class PlateServiceParam extends BasicServiceParameter{
+
+    /**
+     * This starts as an empty string and is null only if a caller sets null.
+     */
+    private String plateCode="";//板块代码 默认值为全部
+
+    /**
+     * Paging starts at page 1 with 20 rows, and nothing checks that either value stays positive.
+     */
+    private int curPage = 1;//当前页
+    private int rowOfPage = 20;//每页行数
+
+    private int sortBy = 0;//排序类型
+    private int order = 0;//排序方向
+
+    //请求数据类型  -999
+    private int serviceType = -999;
+
+    /**
+     * serviceType stays -999 until a caller sets a request type.
+     */
+    public int getServiceType() {
+        return serviceType;
+    }
+
+    public void setServiceType(int serviceType) {
+        this.serviceType = serviceType;
+    }
+
+    public int getCurPage() {
+        return curPage;
+    }
+
+    public void setCurPage(int curPage) {
+        this.curPage = curPage;
+    }
+
+    public int getRowOfPage() {
+        return rowOfPage;
+    }
+
+    public void setRowOfPage(int rowOfPage) {
+        this.rowOfPage = rowOfPage;
+    }
+
+    public int getSortBy() {
+        return sortBy;
+    }
+
+    public void setSortBy(int sortBy) {
+        this.sortBy = sortBy;
+    }
+
+    public int getOrder() {
+        return order;
+    }
+
+    public void setOrder(int order) {
+        this.order = order;
+    }
+
+    public String getPlateCode() {
+        return plateCode;
+    }
+
+    public void setPlateCode(String plateCode) {
+        this.plateCode = plateCode;
+    }
+}

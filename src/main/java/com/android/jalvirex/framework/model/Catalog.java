@@ -1,0 +1,74 @@
+package com.android.jalvirex.framework.model;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Lookup tables filled by the loaders. Every put overwrites an existing entry with the same key,
+ * so the definition read last wins.
+ */
+public class Catalog {
+    private ArrayList<ConfigType> types = new ArrayList<>();
+    private HashMap<String, HeaderInfo> fields = new HashMap<>();
+    private HashMap<String, ConfigInfo> functions = new HashMap<>();
+    private HashMap<String, HeaderInfo> fieldsByName = new HashMap<>();
+    private HashMap<String, HeaderInfo> fieldsByTag = new HashMap<>();
+    private HashMap<String, HeaderInfo> fieldsByAlias = new HashMap<>();
+    private HashMap<String, HashMap<String, HeaderInfo>> nestedFields = new HashMap<>();
+    private HashMap<String, HashMap<String, HeaderInfo>> nestedFieldsByTag = new HashMap<>();
+
+    public void putField(String str, HeaderInfo headerInfo) {
+        this.fields.put(str, headerInfo);
+    }
+
+    public void putFieldByName(String str, HeaderInfo headerInfo) {
+        this.fieldsByName.put(str, headerInfo);
+    }
+
+    public void putFieldByTag(String str, HeaderInfo headerInfo) {
+        this.fieldsByTag.put(str, headerInfo);
+    }
+
+    public void putFieldByAlias(String str, HeaderInfo headerInfo) {
+        this.fieldsByAlias.put(str, headerInfo);
+    }
+
+    public void putFunction(String str, ConfigInfo configInfo) {
+        this.functions.put(str, configInfo);
+    }
+
+    /**
+     * The inner map for outer key str is created on first use, so callers need not register the
+     * outer key beforehand.
+     */
+    public void putNestedField(String str, String str2, HeaderInfo headerInfo) {
+        HashMap<String, HeaderInfo> hashMap = this.nestedFields.get(str);
+        if (hashMap == null) {
+            hashMap = new HashMap<>();
+            this.nestedFields.put(str, hashMap);
+        }
+        hashMap.put(str2, headerInfo);
+    }
+
+    /**
+     * Same two-level scheme as putNestedField, kept in its own map.
+     */
+    public void putNestedFieldByTag(String str, String str2, HeaderInfo headerInfo) {
+        HashMap<String, HeaderInfo> hashMap = this.nestedFieldsByTag.get(str);
+        if (hashMap == null) {
+            hashMap = new HashMap<>();
+            this.nestedFieldsByTag.put(str, hashMap);
+        }
+        hashMap.put(str2, headerInfo);
+    }
+
+    /**
+     * Keeps first-seen order and skips repeats; contains uses ConfigType.equals, so without an
+     * override only the same instance counts as a repeat.
+     */
+    public void addType(ConfigType configType) {
+        if (!this.types.contains(configType)) {
+            this.types.add(configType);
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.android.jalvirex.framework.model;
+
+/**
+ * One module entry; each field is copied from a module tag attribute and is null when that
+ * attribute is missing.
+ */
+public class Module {
+
+    private String className;
+    private String description;
+    private String name;
+
+    public void setDescription(String str) {
+        this.description = str;
+    }
+
+    public String getClassName() {
+        return this.className;
+    }
+
+    public void setClassName(String str) {
+        this.className = str;
+    }
+
+    public String getName() {
+        return this.name;
+    }
+
+    public void setName(String str) {
+        this.name = str;
+    }
+}

@@ -1,0 +1,191 @@
+package com.android.jalvirex.framework.xmlparser;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.android.jalvirex.framework.model.ConfigInfo;
+import com.android.jalvirex.framework.model.ConfigInfo.Item;
+import com.android.jalvirex.framework.model.ConfigInfo.Link;
+import com.android.jalvirex.framework.model.ConfigInfo.Tag;
+import com.android.jalvirex.framework.model.ConfigType;
+import com.android.jalvirex.framework.model.HeaderInfo;
+import com.android.jalvirex.framework.util.Logger;
+import com.android.jalvirex.framework.util.ResourceUtil;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * 用于解析xml文件夹下的indexfunction.xml文件
+ */
+public class IndexLoader extends BaseLoader {
+    public IndexLoader(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void load(String str) {
+        XmlPullParser xmlPullParser;
+        // str is the resource name under res/xml; a non-positive id means it was not found, and
+        // the catalog is left unchanged.
+        int identifier = ResourceUtil.getIdentifier(this.context, "xml", str);
+        if (identifier <= 0) {
+            Logger.debug("can't find indexfunction.xml file in xml dir!!!,return");
+            return;
+        }
+        // 1.得到xml文件，获取XmlPullParser对象
+        xmlPullParser = this.context.getResources().getXml(identifier);
+        try {
+            // 默认当前为开始事件
+            int typeFlag = xmlPullParser.getEventType();
+            // State for the element currently open. The three lists are created only by inputs,
+            // outsets and outputs tags and are not reset per function, so a function lacking one
+            // of them reuses the list from the function before.
+            ConfigType configType = null;
+            HeaderInfo headerInfo = null;
+            ArrayList<Item> arrayList = null;
+            Item item = null;
+            ArrayList<Link> arrayList2 = null;
+            Link link = null;
+            ArrayList<Tag> arrayList3 = null;
+            Tag tag = null;
+            ConfigInfo configInfo = null;
+            while (typeFlag != XmlPullParser.END_DOCUMENT) {
+                // 3.开始事件和结束事件变更
+                switch (typeFlag) {
+                    case XmlPullParser.START_DOCUMENT:
+                        break;
+                    case XmlPullParser.START_TAG:
+                        // 拿出当前节点的标签名
+                        String name = xmlPullParser.getName();
+                        // Only serno and description are read; the ConfigType reaches the catalog
+                        // at its end tag, where addType drops a repeat.
+                        if (name.equals("type")) {
+                            configType = new ConfigType();
+                            configType.setSerno(xmlPullParser.getAttributeValue(null, "serno"));
+                            configType.setDescription(xmlPullParser.getAttributeValue(null, "description"));
+                            break;
+                        } else if (name.equals("field")) {
+                            headerInfo = new HeaderInfo();
+                            // 拿出当前属性
+                            headerInfo.setName(xmlPullParser.getAttributeValue(null, "name"));
+                            headerInfo.setExtra(xmlPullParser.getAttributeValue(null, "type"));
+                            headerInfo.setValue(xmlPullParser.getAttributeValue(null, "serno"));
+                            headerInfo.setLabel(xmlPullParser.getAttributeValue(null, "description"));
+                            // length must be present and numeric, or NumberFormatException escapes
+                            // the catches below and aborts the load.
+                            headerInfo.setType(Integer.parseInt(xmlPullParser.getAttributeValue(null, "length")));
+                            break;
+                        } else if (name.equals("function")) {
+                            configInfo = new ConfigInfo();
+                            configInfo.setName(xmlPullParser.getAttributeValue(null, "byteFuncNo"));
+                            configInfo.setVersion(xmlPullParser.getAttributeValue(null, "jsonFuncNo"));
+                            // mode defaults to 0 when absent or empty. isStockIndex defaults to
+                            // false, and anything other than "true" in any letter case also gives
+                            // false.
+                            String attributeValue = xmlPullParser.getAttributeValue(null, "mode");
+                            if (TextUtils.isEmpty(attributeValue)) {
+                                configInfo.setCode(Integer.parseInt("0"));
+                            } else {
+                                configInfo.setCode(Integer.parseInt(attributeValue));
+                            }
+                            String attributeValue2 = xmlPullParser.getAttributeValue(null, "isStockIndex");
+                            if (!TextUtils.isEmpty(attributeValue2)) {
+                                configInfo.setEnabled(Boolean.parseBoolean(attributeValue2));
+                            } else {
+                                configInfo.setEnabled(false);
+                            }
+                            break;
+                        } else if (name.equals("inputs")) {
+                            arrayList = new ArrayList<>();
+                            break;
+                        } else if (name.equals("input")) {
+                            // byteName goes to key, jsonName to label, defaultValue to hint,
+                            // length to position, type to image and description to action.
+                            item = new Item();
+                            item.setKey(xmlPullParser.getAttributeValue(null, "byteName"));
+                            item.setLabel(xmlPullParser.getAttributeValue(null, "jsonName"));
+                            item.setHint(xmlPullParser.getAttributeValue(null, "defaultValue"));
+                            item.setPosition(Integer.parseInt(xmlPullParser.getAttributeValue(null, "length")));
+                            item.setImage(xmlPullParser.getAttributeValue(null, "type"));
+                            item.setAction(xmlPullParser.getAttributeValue(null, "description"));
+                            break;
+                        } else if (name.equals("outsets")) {
+                            arrayList2 = new ArrayList<>();
+                            break;
+                        } else if (name.equals("outset")) {
+                            link = new Link();
+                            link.setUrl(xmlPullParser.getAttributeValue(null, "name"));
+                            link.setSort(Integer.parseInt(xmlPullParser.getAttributeValue(null, "length")));
+                            link.setTitle(xmlPullParser.getAttributeValue(null, "type"));
+                            link.setIcon(xmlPullParser.getAttributeValue(null, "description"));
+                            break;
+                        } else if (name.equals("outputs")) {
+                            arrayList3 = new ArrayList<>();
+                            break;
+                        } else if (name.equals("output")) {
+                            tag = new Tag();
+                            tag.setKey(xmlPullParser.getAttributeValue(null, "jsonName"));
+                            tag.setId(xmlPullParser.getAttributeValue(null, "byteName"));
+                            tag.setValue(xmlPullParser.getAttributeValue(null, "type"));
+                            tag.setLevel(Integer.parseInt(xmlPullParser.getAttributeValue(null, "length")));
+                            tag.setHint(xmlPullParser.getAttributeValue(null, "description"));
+                            // unsign is optional; when absent the Tag keeps its default
+                            // visibility.
+                            String attributeValue3 = xmlPullParser.getAttributeValue(null, "unsign");
+                            if (!TextUtils.isEmpty(attributeValue3)) {
+                                tag.setVisible(Boolean.parseBoolean(attributeValue3));
+                            }
+                            break;
+                        } else {
+                            break;
+                        }
+                    case XmlPullParser.END_TAG:
+                        // 拿到标签的名
+                        String next = xmlPullParser.getName();
+                        if ("type".equals(next)) {
+                            this.catalog.addType(configType);
+                            break;
+                        } else if ("field".equals(next)) {
+                            // Keyed by serno; a later field with the same serno replaces the
+                            // earlier one.
+                            this.catalog.putField(headerInfo.getValue(), headerInfo);
+                            break;
+                        } else if ("input".equals(next)) {
+                            arrayList.add(item);
+                            break;
+                        } else if ("outset".equals(next)) {
+                            arrayList2.add(link);
+                            break;
+                        } else if ("output".equals(next)) {
+                            arrayList3.add(tag);
+                            break;
+                        } else if ("function".equals(next)) {
+                            configInfo.setItems(arrayList);
+                            configInfo.setLinks(arrayList2);
+                            configInfo.setTags(arrayList3);
+                            // Keyed by jsonFuncNo, stored as version, not by byteFuncNo; a
+                            // repeated jsonFuncNo replaces the earlier function.
+                            this.catalog.putFunction(configInfo.getVersion(), configInfo);
+                            break;
+                        } else {
+                            break;
+                        }
+                    default:
+                        break;
+                }
+                // 4.进入下个节点
+                typeFlag = xmlPullParser.next();
+            }
+        } catch (XmlPullParserException e) {
+            // Errors are only logged; entries and types stored before the failure stay in the
+            // catalog.
+            e.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.android.thinkive.framework.callback;
+
+public interface StringCallback {
+	public void onResult(String result);
+}

@@ -1,0 +1,41 @@
+package com.jalvirex.adf.activitys;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+
+import com.android.thinkive.framework.compatible.CompatAction;
+import com.android.thinkive.framework.compatible.Session;
+import com.obdatro.imaster.SingletonExecutor;
+import com.jalvirex.adf.base.ComponentBinder;
+
+/**
+ * 基础Activity。提供监听器注册和组件绑定等方法。
+ */
+@Deprecated
+public abstract class BasicActivity extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+	}
+
+	private Session getSession() {
+		return SingletonExecutor.INSTANCE.getRunner().getSession();
+	}
+
+	public void registerListener(CompatAction.Listener l) {
+		getSession().addListener(l);
+	}
+
+	public void bindComponent(int layoutView, View View, ComponentBinder binder) {
+		binder.bindSession(getSession());
+		binder.bindView(layoutView, View);
+		binder.bindContext(this);
+	}
+}

@@ -1,0 +1,46 @@
+package com.jalvirex.android.app_engine.engine;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.android.thinkive.framework.compatible.CompatAction;
+import com.android.thinkive.framework.compatible.FrameworkController;
+import com.obdatro.imaster.SingletonExecutor;
+import com.obdatro.imaster.ui.BaseFragmentActivity;
+import com.jalvirex.adf.base.ComponentBinder;
+
+public abstract class TKActivity extends BaseFragmentActivity {
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+    @Override
+    public void onNewIntent(Intent paramIntent) {
+        super.onNewIntent(paramIntent);
+    }
+
+
+    private FrameworkController getFrameworkController() {
+        return SingletonExecutor.INSTANCE.getRunner().getController();
+    }
+
+    public void sendRequest(CompatAction.Request action) {
+        getFrameworkController().execute(action);
+    }
+
+    public void bindView(int viewId, View view, ComponentBinder observer) {
+        observer.bindSession(getFrameworkController());
+        observer.bindView(viewId, view);
+        observer.bindContext(this);
+    }
+
+    protected abstract void initViews();
+
+    protected abstract void initListeners();
+
+    protected abstract void onSetupLayout();
+
+    protected abstract void onPostCreate();
+}

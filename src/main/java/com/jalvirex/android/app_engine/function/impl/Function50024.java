@@ -1,0 +1,35 @@
+package com.jalvirex.android.app_engine.function.impl;
+
+import android.app.Activity;
+
+import com.obdatro.imaster.logger.Logger;
+import com.obdatro.imaster.ui.callback.Codes;
+import com.obdatro.imaster.ui.callback.LabelProvider;
+import com.jalvirex.android.app_engine.function.JsFunction;
+import com.jalvirex.android.app_engine.function.ResultUtil;
+import com.jalvirex.android.app_engine.function.ServiceFactory;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Function50024 implements JsFunction{
+
+    @Override
+    public String invoke(Activity context, JSONObject param) {
+        // The CODE_TWO module must implement LabelProvider, or this cast throws
+        // ClassCastException.
+        LabelProvider routerInfo = (LabelProvider)ServiceFactory.createModule(context, Codes.CODE_TWO);
+        JSONObject result = new JSONObject();
+        String mac = routerInfo.getCategory();
+
+        try {
+            result.put("error_no", "0");
+            result.put("error_info", "调用成功");
+            // getCategory is sent under "mac". A null or "null" value becomes "".
+            ResultUtil.putResult(result,"mac",mac);
+        } catch (JSONException e) {
+            Logger.log(Function50024.class, "put调用结果异常");
+        }
+        return result.toString();
+    }
+}

@@ -1,0 +1,123 @@
+package com.jalvirex.open.mobile.upload;
+
+import android.os.AsyncTask;
+import android.text.TextUtils;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileInputStream;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpPut;
+import org.apache.http.entity.InputStreamEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.CoreConnectionPNames;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class FilePutTask extends AsyncTask<String, Integer, String> {
+
+    private FilePutListener listener;
+    private static  String TAG = "UFile_put";
+
+    @Override
+    protected String doInBackground(String... filePaths) {
+        return upload(filePaths);
+    }
+
+    @Override
+    protected void onPostExecute(String s) {
+        onUploadResult(s);
+    }
+
+    /**
+     * 上传任务构造初始化
+     * @param listener 上传结果监听器
+     */
+    public FilePutTask(FilePutListener listener){
+        this.listener = listener;
+    }
+
+    protected String upload(String... filePaths) {
+        JSONObject resultJson = null;
+        try {
+            JSONObject jsonObject = new JSONObject(filePaths[0]);
+            String contentType = "";
+            if(TextUtils.isEmpty(jsonObject.optString("contentType"))){
+                contentType = "text/plain";
+            }else{
+                contentType = jsonObject.optString("contentType");
+            }
+            String url = jsonObject.optString("url");
+            HttpPut httpput = new HttpPut(url);
+            String dataFilePath = jsonObject.optString("filePath");
+            File srcFile = new File(dataFilePath);
+            httpput.setHeader("Content-Type", contentType);
+            httpput.setHeader("Authorization", jsonObject.optString("authorization"));
+            httpput.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 10000);
+            httpput.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
+            HttpClient httpclient = new DefaultHttpClient();
+            httpput.setEntity(new InputStreamEntity(new FileInputStream(srcFile), srcFile.length()));
+            HttpResponse response = httpclient.execute(httpput);
+
+            Log.d(TAG, "" + response.getStatusLine().getStatusCode());
+            Log.d(TAG, "Response content length: " + response.getEntity().getContentLength());
+            resultJson = new JSONObject();
+            resultJson.put("code",response.getStatusLine().getStatusCode());
+
+            if (response.getStatusLine().getStatusCode() == 200) {
+                resultJson.put("data",EntityUtils.toString(response.getEntity(), "UTF-8"));
+            }
+
+            httpclient.getConnectionManager().shutdown();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+        return resultJson != null ? resultJson.toString() : null;
+    }
+
+    /**
+     * 完成上传
+     * @param result 上传结果
+     */
+    protected void onUploadResult(String result) {
+        super.onPostExecute(result);
+        if(result==null){
+            listener.onError(1000);
+            return;
+        }
+        if(listener != null){
+            try {
+                JSONObject responseJson = new JSONObject(result);
+                int code = responseJson.optInt("code");
+                if(code==200){
+                    listener.onSuccess(responseJson.optString("data"));
+                }else{
+                    listener.onError(responseJson.optInt("code"));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }else{
+            throw new IllegalArgumentException("OnUploadListener can not be null");
+        }
+    }
+
+    /**数据上传监听器
+     * */
+    public interface  FilePutListener{
+
+        /**上传成功
+         * @param data
+         */
+        public void  onSuccess(String data);
+
+        /**上传失败
+         * @param errorCode
+         */
+        public void  onError(int errorCode);
+    }
+}

@@ -1,0 +1,5 @@
+package com.obdatro.imaster.event;
+
+public class BoolHolder {
+    public boolean enabled;
+}

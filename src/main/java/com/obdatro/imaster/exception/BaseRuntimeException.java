@@ -1,0 +1,7 @@
+package com.obdatro.imaster.exception;
+
+public class BaseRuntimeException extends RuntimeException {
+    public BaseRuntimeException() {
+        super();
+    }
+}

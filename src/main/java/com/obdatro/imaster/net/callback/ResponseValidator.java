@@ -1,0 +1,5 @@
+package com.obdatro.imaster.net.callback;
+
+public interface ResponseValidator {
+    boolean validate(int code, String msg, String content, String url);
+}

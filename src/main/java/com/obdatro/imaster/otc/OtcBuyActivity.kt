@@ -1,0 +1,290 @@
+package com.obdatro.imaster.otc
+
+import android.content.Intent
+import android.os.Bundle
+import android.text.SpannableString
+import android.text.Spanned
+import android.text.TextUtils
+import android.text.style.AbsoluteSizeSpan
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import cn.qqtheme.framework.f.d_2
+
+import com.obdatro.res.AppResources
+import com.obdatro.imaster.TradeBridge
+import com.obdatro.imaster.dialog.FundConfirmDialog
+import com.obdatro.imaster.net.NetUtils
+import com.obdatro.imaster.net.ResponseCallback
+import com.obdatro.imaster.otc.bean.OtcInfoBean
+import com.obdatro.imaster.utils.DialogHelper
+import com.obdatro.imaster.utils.ToastUtils
+import com.torvotra.util.FormatUtils
+import com.torvotra.util.StringUtils
+import com.jalvirex.adf.ui.b_2
+import com.jalvirex.android.app_engine.basic.BaseTradeActivity
+
+import org.json.JSONObject
+
+class OtcBuyActivity : BaseTradeActivity() {
+
+    private var instId: String? = null
+    private var infoBean: OtcInfoBean? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(AppResources.Layout.fm_otc_buy)
+        // Reads the product id once, before any request needs it.
+        readInstId()
+        val titleName = findViewById<TextView>(AppResources.Id.title_name)
+        titleName?.text = "购买产品"
+        findViewById<TextView>(AppResources.Id.title_back)?.setOnClickListener {
+            // The title back button, system back and a confirmed purchase all report result code
+            // 100 before closing.
+            setResult(100)
+            finish()
+        }
+        findViewById<TextView>(AppResources.Id.queryBankTv)?.setOnClickListener {
+            launchBankQuery()
+        }
+        val submitBtn = findViewById<Button>(AppResources.Id.otcSubmitBtn)
+        submitBtn?.setOnClickListener {
+            // The entered text is read when the button is pressed, not when the page loads.
+            val buyEt = findViewById<EditText>(AppResources.Id.otcAmountEt)
+            val moneyStr = buyEt?.text?.toString()
+            if (checkAmount(moneyStr)) {
+                // Name and id come from the loaded product, not the intent extra. Both are null
+                // until loadInfo has succeeded.
+                val instSName = getInfoBean()?.getInstSName()
+                val instId = getInfoBean()?.getInstId()
+                confirmBuy(instSName, instId, moneyStr)
+            }
+        }
+    }
+
+    override fun onBackPressed() {
+        super.onBackPressed()
+        setResult(100)
+        finish()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // Both loads run on every resume, so the product and balance refresh when returning from
+        // the bank transfer screen.
+        loadInfo(instId)
+        loadBalance("0")
+    }
+
+    private fun readInstId() {
+        try {
+            // Any failure (no extra, malformed JSON, no "instId" key) is swallowed and leaves
+            // instId null. org.json's put() with a null value removes the key, so loadInfo then
+            // sends no "instId" field.
+            val dataJson = intent.getStringExtra("data")
+            val dataJObj = JSONObject(dataJson)
+            instId = dataJObj.getString("instId")
+        } catch (e: Exception) {
+        }
+    }
+
+    private fun loadInfo(instId: String?) {
+        h_()
+        val procode = "income-receipt/info"
+        val url = NetUtils.getBaseUrl() + procode
+        val jData = JSONObject()
+        jData.put("instId", instId)
+        b_2.b(jData)
+        NetUtils.putCreditParams(jData, this)
+        NetUtils.postJsonRequest(url, jData, object : ResponseCallback {
+            override fun onRequestSuc(resultStatus: Int, msgStr: String, resultJObj: JSONObject) {
+                // Every callback path calls c() first, once for each h_() at the start of the
+                // request.
+                c()
+                if (resultStatus == 0) {
+                    val bean = resultJObj.getJSONObject("data")
+                    if (bean != null) {
+                        val item = OtcInfoBean()
+                        item.setIssCode(bean.optString("ISS_CODE", ""))
+                        item.setInstCode(bean.optString("INST_CODE", ""))
+                        item.setInstId(bean.optString("INST_ID", ""))
+                        item.setInstSName(bean.optString("INST_SNAME", ""))
+                        item.setEstYield(bean.optString("EST_YIELD", ""))
+                        item.setAppendMinBuy(bean.optString("APPEND_MIN_BUY", ""))
+                        item.setFirstMinBuy(bean.optString("FIRST_MIN_BUY", ""))
+                        item.setIssBgnDate(bean.optString("ISS_BGN_DATE", ""))
+                        item.setIssEndDate(bean.optString("ISS_END_DATE", ""))
+                        item.setEstDate(bean.optString("EST_DATE", ""))
+                        item.setEndDate(bean.optString("END_DATE", ""))
+                        // Text fields default to "" but these three default to "--", so a missing
+                        // period shows "--天期限".
+                        item.setPeriod(bean.optString("PERIOD", "--"))
+                        item.setRiskLBL(bean.optString("RISK_LBL", "--"))
+                        item.setInstTypeName(bean.optString("INST_TYPE_NAME", "--"))
+                        setInfoBean(item)
+                        bindInfo(item, null)
+                    } else {
+                        // Failure paths still call bindInfo so the container becomes visible,
+                        // showing no product details.
+                        bindInfo(null, null)
+                    }
+                } else {
+                    if (StringUtils.isNotEmpty(msgStr)) {
+                        ToastUtils.show(this@OtcBuyActivity, msgStr)
+                    } else {
+                        ToastUtils.show(this@OtcBuyActivity, getString(AppResources.String.network_server_error))
+                    }
+                    bindInfo(null, null)
+                }
+            }
+
+            override fun onRequestFail(errorMsg: String) {
+                c()
+                if (StringUtils.isNotEmpty(errorMsg)) {
+                    ToastUtils.show(this@OtcBuyActivity, errorMsg)
+                } else {
+                    ToastUtils.show(this@OtcBuyActivity, getString(AppResources.String.network_server_error))
+                }
+                bindInfo(null, null)
+            }
+        })
+    }
+
+    /**
+     * Updates product views and balance separately. A null bean leaves the product views as they
+     * are, and null or empty money leaves the balance text. loadInfo and loadBalance each fill one
+     * half, in whichever order they return.
+     */
+    private fun bindInfo(bean: OtcInfoBean?, accountMoney: String?) {
+        val viewContainerLayout = findViewById<LinearLayout>(AppResources.Id.otcBuyViewContainerll)
+        viewContainerLayout?.visibility = View.VISIBLE
+        if (bean != null) {
+            val stockName = findViewById<TextView>(AppResources.Id.otcStockNameTv)
+            stockName?.text = bean.getInstSName() + " " + bean.getInstCode()
+            val maskLevelTv = findViewById<TextView>(AppResources.Id.maskLevelTv)
+            maskLevelTv?.visibility = View.VISIBLE
+            maskLevelTv?.text = bean.getRiskLBL() + "风险"
+            val otcTypeTv = findViewById<TextView>(AppResources.Id.otcTypeTv)
+            otcTypeTv?.visibility = View.VISIBLE
+            otcTypeTv?.text = "${bean.getInstTypeName()}"
+            val otcTermTv = findViewById<TextView>(AppResources.Id.otcTermTv)
+            otcTermTv?.visibility = View.VISIBLE
+            otcTermTv?.text = bean.getPeriod() + "天期限"
+            // With FIRST_MIN_BUY "1000" and APPEND_MIN_BUY "100" this builds
+            // "请输入购买金额,1000元起,100元递增".
+            val hintStr = "请输入购买金额," + bean.getFirstMinBuy() + "元起," + bean.getAppendMinBuy() + "元递增"
+            try {
+                val ss = SpannableString(hintStr)
+                // The second argument true makes 15 a dp size. The span covers the whole hint.
+                val ass = AbsoluteSizeSpan(15, true)
+                ss.setSpan(ass, 0, ss.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                val buyEt = findViewById<EditText>(AppResources.Id.otcAmountEt)
+                buyEt?.hint = ss
+            } catch (e: Exception) {
+                val buyEt = findViewById<EditText>(AppResources.Id.otcAmountEt)
+                // If building the sized hint fails, the same text is set without sizing.
+                buyEt?.hint = hintStr
+            }
+        }
+        if (!TextUtils.isEmpty(accountMoney)) {
+            val remainMoneyTv = findViewById<TextView>(AppResources.Id.accountEnableTv)
+            remainMoneyTv?.text = FormatUtils.formatAmount(accountMoney) + "元"
+        }
+    }
+
+    private fun submitBuy(instId: String?, amount: String?) {
+        h_()
+        val procode = "income-receipt/buy"
+        val url = NetUtils.getBaseUrl() + procode
+        val jData = JSONObject()
+        jData.put("instId", instId)
+        jData.put("amount", amount)
+        b_2.b(jData)
+        NetUtils.putCreditParams(jData, this)
+        NetUtils.postJsonRequest(url, jData, object : ResponseCallback {
+            override fun onRequestSuc(resultStatus: Int, msgStr: String, resultJObj: JSONObject) {
+                c()
+                if (resultStatus == 0) {
+                    // The result screen opens only after the user confirms the toast dialog.
+                    ToastUtils.show(this@OtcBuyActivity, "购买成功", object : DialogHelper.DialogCallback {
+                        override fun onConfirm() {
+                            startActivity(Intent(this@OtcBuyActivity, OtcTradeResultActivity::class.java))
+                            setResult(100)
+                            finish()
+                        }
+                    })
+                } else {
+                    if (StringUtils.isNotEmpty(msgStr)) {
+                        ToastUtils.show(this@OtcBuyActivity, msgStr)
+                    } else {
+                        ToastUtils.show(this@OtcBuyActivity, getString(AppResources.String.network_server_error))
+                    }
+                }
+            }
+
+            override fun onRequestFail(errorMsg: String) {
+                c()
+                if (StringUtils.isNotEmpty(errorMsg)) {
+                    ToastUtils.show(this@OtcBuyActivity, errorMsg)
+                } else {
+                    ToastUtils.show(this@OtcBuyActivity, getString(AppResources.String.network_server_error))
+                }
+            }
+        })
+    }
+
+    fun setInfoBean(infoBean: OtcInfoBean?) {
+        this.infoBean = infoBean
+    }
+
+    fun getInfoBean(): OtcInfoBean? {
+        return infoBean
+    }
+
+    private fun loadBalance(accountId: String?) {
+        TradeBridge.queryAmount(object : TradeBridge.ResultCallback {
+            override fun onResult(jObj: String) {
+                d_2.c("jzsdk", "getUsefulMoney" + jObj)
+                val data = JSONObject(jObj).optJSONObject("data")
+                var enableBalance: String? = null
+                if (data != null) {
+                    // optString returns "" when the key is absent. Like a missing "data" object,
+                    // this skips the balance update in bindInfo.
+                    enableBalance = data.optString("enable_balance")
+                }
+                d_2.c("jzsdk", "enable_balance=" + jObj)
+                bindInfo(null, enableBalance)
+            }
+        })
+    }
+
+    private fun checkAmount(amount: String?): Boolean {
+        // Only null or empty text is rejected here.
+        if (TextUtils.isEmpty(amount)) {
+            ToastUtils.show(this, "购买金额不能为空")
+            return false
+        }
+        return true
+    }
+
+    private fun confirmBuy(instName: String?, instId: String?, amount: String?) {
+        val comfirmDialog = FundConfirmDialog.show(this, instName, amount, object : FundConfirmDialog.ConfirmCallback {
+            override fun onCancel() {
+                submitBuy(instId, amount)
+            }
+
+            override fun onConfirm() {
+            }
+        })
+        comfirmDialog.show()
+    }
+
+    private fun launchBankQuery() {
+        TradeBridge.bankTransfer(this)
+    }
+
+    companion object
+}

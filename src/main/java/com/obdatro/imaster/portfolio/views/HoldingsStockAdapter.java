@@ -1,0 +1,70 @@
+package com.obdatro.imaster.portfolio.views;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.obdatro.imaster.StockLauncher;
+import com.obdatro.imaster.portfolio.beans.PortfolioStockBean;
+import com.obdatro.res.AppResources;
+import com.torvotra.ui.common.ListContainerLayout;
+
+/**
+ * Read-only holdings list. Each row shows name, code with create date, profit or loss, and
+ * holdings. Tapping a row opens the stock's detail.
+ */
+public class HoldingsStockAdapter extends ListContainerLayout.ItemAdapter<PortfolioStockBean> {
+
+    private Activity activity;
+
+    public HoldingsStockAdapter(Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    protected View createView(LayoutInflater inflater, ViewGroup parent) {
+        return inflater.inflate(AppResources.Layout.view_holdings_stock_item, parent, false);
+    }
+
+    @Override
+    protected void bindView(final PortfolioStockBean bean) {
+
+        setText(AppResources.Id.tv_stock_name, bean.stkName);
+        setText(AppResources.Id.tv_stock_no, bean.getStockMkCode() + "  " + bean.getCreateDate());
+
+        setText(AppResources.Id.tv_stock_profit_loss, bean.getProfitLossStr());
+        setText(AppResources.Id.tv_stock_holdings, bean.getHoldings());
+
+        // 持仓收益显示区域
+        TextView profitLossTextView = (TextView) findView(AppResources.Id.tv_stock_profit_loss);
+        // Red background for a profit, green for a loss, gray when total_profit is exactly 0.
+        if (bean.total_profit > 0) {
+            profitLossTextView.setBackgroundResource(AppResources.DrawableRes.btn_red_bg_shape_radius_2dp);
+        }
+        else if (bean.total_profit < 0) {
+            profitLossTextView.setBackgroundResource(AppResources.DrawableRes.btn_green_bg_shape_radius_2dp);
+        }
+        else {
+            profitLossTextView.setBackgroundResource(AppResources.DrawableRes.btn_gray_bg_shape_radius_2dp);
+        }
+
+        getItemView().setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openDetail(bean);
+            }
+        });
+    }
+
+    /**
+     * Invalid beans are ignored on tap. The stock is opened by market prefix concatenated with
+     * code.
+     */
+    private void openDetail(PortfolioStockBean bean) {
+        if (bean.isValid()) {
+            StockLauncher.openStock(activity, bean.stkMarket + bean.stkCode);
+        }
+    }
+}

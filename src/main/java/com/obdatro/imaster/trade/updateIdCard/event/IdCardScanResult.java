@@ -1,0 +1,27 @@
+package com.obdatro.imaster.trade.updateIdCard.event;
+
+import com.obdatro.imaster.trade.updateIdCard.beans.IDCardInfoBean;
+
+/**
+ * No-arg form leaves idCardInfo null and imagePath empty; the other stores both as given.
+ */
+public class IdCardScanResult {
+	private IDCardInfoBean idCardInfo;
+	private String imagePath = "";
+
+	public IdCardScanResult() {
+	}
+
+	public IdCardScanResult(IDCardInfoBean info, String path) {
+		this.idCardInfo = info;
+		this.imagePath = path;
+	}
+
+	public IDCardInfoBean getIdCardInfo() {
+		return idCardInfo;
+	}
+
+	public String getImagePath() {
+		return imagePath;
+	}
+}

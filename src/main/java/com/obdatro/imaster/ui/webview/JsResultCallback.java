@@ -1,0 +1,5 @@
+package com.obdatro.imaster.ui.webview;
+
+public interface JsResultCallback {
+    void onResult(boolean success, String result);
+}

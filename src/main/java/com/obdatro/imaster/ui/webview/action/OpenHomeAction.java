@@ -1,0 +1,20 @@
+package com.obdatro.imaster.ui.webview.action;
+
+import android.content.Context;
+import android.webkit.WebView;
+
+import com.obdatro.imaster.AppNavigator;
+import com.obdatro.imaster.ui.webview.JsActionHandler;
+
+import org.json.JSONObject;
+
+/**
+ * (action=201)
+ */
+public class OpenHomeAction implements JsActionHandler {
+
+    @Override
+    public void handle(Context context, WebView webView, JSONObject param) {
+        AppNavigator.openHome(context);
+    }
+}
