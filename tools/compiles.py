@@ -11,11 +11,13 @@ out = tempfile.mkdtemp()
 while True:
     with open(out + '/args', 'w') as f:
         f.write('\n'.join(sorted(keep) + extra))
-    r = subprocess.run(['javac', '-nowarn', '-encoding', 'UTF-8', '-Xmaxerrs', '100000', '-proc:none',
+    r = subprocess.run(['javac', '-nowarn', '-source', '8', '-target', '8', '-Xbootclasspath/a:target/stub-classes', '-encoding', 'UTF-8', '-Xmaxerrs', '100000', '-proc:none',
                         '-d', out + '/c', '-sourcepath', out + '/none', '-cp', cp, '@' + out + '/args'],
                        capture_output=True, text=True)
     bad = {os.path.relpath(m) for m in re.findall(r'^(\S+\.java):\d+: error', r.stdout + r.stderr, re.M)}
     bad &= keep
+    if r.returncode and not bad:
+        sys.exit(r.stdout + r.stderr)
     print(f'{len(keep)} in, {len(bad)} with errors', file=sys.stderr)
     if not bad:
         break
