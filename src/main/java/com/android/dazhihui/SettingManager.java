@@ -1,0 +1,91 @@
+package com.android.dazhihui;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.provider.Settings;
+import android.util.DisplayMetrics;
+
+import com.android.dazhihui.ui.screen.LookFace;
+
+/**
+ * 程序的设置：皮肤、屏幕大小、版本、设备号等。
+ */
+public class SettingManager {
+    private static SettingManager instance;
+
+    private LookFace lookFace = LookFace.WHITE;
+    private int screenWidth;
+    private int screenHeight;
+    private String version = "";
+    private String deviceId = "";
+    private boolean appRunning;
+    private boolean debug;
+
+    public static synchronized SettingManager getInstance() {
+        if (instance == null) {
+            instance = new SettingManager();
+        }
+        return instance;
+    }
+
+    /**
+     * 读取屏幕大小、版本号和设备号。
+     */
+    public void init(Context context) {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        screenWidth = Math.min(dm.widthPixels, dm.heightPixels);
+        screenHeight = Math.max(dm.widthPixels, dm.heightPixels);
+        try {
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            version = info.versionName == null ? "" : info.versionName;
+            debug = (context.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        } catch (Exception e) {
+            version = "";
+        }
+        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        deviceId = id == null ? "" : id;
+    }
+
+    public LookFace getLookFace() {
+        return lookFace;
+    }
+
+    public void setLookFace(LookFace lookFace) {
+        this.lookFace = lookFace;
+    }
+
+    public int getScreenWidth() {
+        return screenWidth;
+    }
+
+    public int getScreenHeight() {
+        return screenHeight;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public String getDeviceId() {
+        return deviceId;
+    }
+
+    /**
+     * 平台类型：Android 为 2。
+     */
+    public int getPlatformType() {
+        return 2;
+    }
+
+    public boolean isDebug() {
+        return debug;
+    }
+
+    public boolean isAppRunning() {
+        return appRunning;
+    }
+
+    public void setAppRunning(boolean appRunning) {
+        this.appRunning = appRunning;
+    }
+}

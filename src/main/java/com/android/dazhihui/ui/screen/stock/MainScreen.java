@@ -1,0 +1,188 @@
+package com.android.dazhihui.ui.screen.stock;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import com.android.dazhihui.R;
+import com.android.dazhihui.ui.delegate.route.ActionRequest;
+import com.android.dazhihui.ui.delegate.route.IntentFactory;
+import com.android.dazhihui.ui.screen.BaseActivity;
+import com.android.dazhihui.ui.screen.BaseFragment;
+import com.android.dazhihui.ui.screen.LookFace;
+import com.android.dazhihui.ui.screen.TabIds;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 主界面：底部分页首页、行情、交易、我的。
+ * 参数 TAB_ID（TabIds）选择打开时的分页。
+ */
+public class MainScreen extends BaseActivity {
+    public static final String TAB_ID = "TAB_ID";
+    /** 分页序号 */
+    public static final int TAB_HOME = 0;
+    public static final int TAB_MARKET = 1;
+    public static final int TAB_TRADE = 2;
+    public static final int TAB_MY = 3;
+
+    private TabController tabController;
+
+    @Override
+    protected void init(Bundle savedInstanceState) {
+        setContentView(R.layout.main_screen);
+        FragmentManager fm = getSupportFragmentManager();
+        tabController = (TabController) fm.findFragmentByTag("main");
+        if (tabController == null) {
+            tabController = new TabController();
+            fm.beginTransaction().add(R.id.main_content, tabController, "main").commitNow();
+        }
+        openTab(getIntent());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        openTab(intent);
+    }
+
+    private void openTab(Intent intent) {
+        int tabId = intent == null ? -1 : intent.getIntExtra(TAB_ID, -1);
+        switch (tabId) {
+            case TabIds.DELEGATE:
+                switchTab(TAB_TRADE);
+                break;
+            case TabIds.ASSET_DETAIL:
+                switchTab(TAB_MY);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * 切换到第 index 个分页（TAB_HOME ... TAB_MY）。还没有的分页不切换。
+     */
+    public void switchTab(int index) {
+        tabController.select(index);
+    }
+
+    public TabController getTabController() {
+        return tabController;
+    }
+
+    @Override
+    protected void changeLookFace(LookFace lookFace) {
+        Fragment f = tabController.getCurrentFragment();
+        if (f instanceof BaseFragment) {
+            ((BaseFragment) f).changeLookFace(lookFace);
+        }
+    }
+
+    /**
+     * 主界面的内容：分页的容器和底部分页按钮。
+     */
+    public static class TabController extends Fragment implements RadioGroup.OnCheckedChangeListener {
+        private final List<Integer> tabs = new ArrayList<>();
+        private RadioGroup tabBar;
+        private int current = -1;
+
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            View view = inflater.inflate(R.layout.main_tabs, container, false);
+            tabBar = (RadioGroup) view.findViewById(R.id.main_tab_bar);
+            String[] names = getResources().getStringArray(R.array.main_tab_names);
+            for (int i = 0; i < names.length; i++) {
+                if (createTabFragment(i) == null) {
+                    continue;
+                }
+                tabs.add(i);
+                RadioButton button = (RadioButton) inflater.inflate(R.layout.main_tab_button, tabBar, false);
+                button.setId(TAB_BUTTON_ID + i);
+                button.setText(names[i]);
+                tabBar.addView(button);
+            }
+            tabBar.setOnCheckedChangeListener(this);
+            return view;
+        }
+
+        @Override
+        public void onActivityCreated(Bundle savedInstanceState) {
+            super.onActivityCreated(savedInstanceState);
+            if (current < 0 && !tabs.isEmpty()) {
+                select(tabs.get(0));
+            }
+        }
+
+        private static final int TAB_BUTTON_ID = 0x7f7f0000;
+
+        /**
+         * 各分页的 Fragment。“我的”由路由监听给出（路由码 10006）。
+         */
+        private Fragment createTabFragment(int index) {
+            switch (index) {
+                case TAB_MY:
+                    return IntentFactory.createFragment(new ActionRequest(getActivity(), 10006));
+                default:
+                    return null;
+            }
+        }
+
+        void select(int index) {
+            if (tabBar == null || !tabs.contains(index)) {
+                return;
+            }
+            tabBar.check(TAB_BUTTON_ID + index);
+        }
+
+        @Override
+        public void onCheckedChanged(RadioGroup group, int checkedId) {
+            int index = checkedId - TAB_BUTTON_ID;
+            if (index == current) {
+                return;
+            }
+            FragmentManager fm = getChildFragmentManager();
+            FragmentTransaction ft = fm.beginTransaction();
+            Fragment old = fm.findFragmentByTag(tag(current));
+            if (old != null) {
+                if (old instanceof BaseFragment) {
+                    ((BaseFragment) old).beforeHidden();
+                }
+                ft.hide(old);
+            }
+            Fragment f = fm.findFragmentByTag(tag(index));
+            boolean created = f == null;
+            if (created) {
+                f = createTabFragment(index);
+                ft.add(R.id.main_tab_content, f, tag(index));
+            } else {
+                ft.show(f);
+            }
+            ft.commitNowAllowingStateLoss();
+            current = index;
+            if (!created && f instanceof BaseFragment) {
+                ((BaseFragment) f).show();
+            }
+        }
+
+        private static String tag(int index) {
+            return "tab:" + index;
+        }
+
+        /**
+         * 当前显示的分页。
+         */
+        public Fragment getCurrentFragment() {
+            return current < 0 ? null : getChildFragmentManager().findFragmentByTag(tag(current));
+        }
+    }
+}

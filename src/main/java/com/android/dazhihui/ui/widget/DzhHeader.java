@@ -1,0 +1,204 @@
+package com.android.dazhihui.ui.widget;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.android.dazhihui.SettingManager;
+import com.android.dazhihui.ui.screen.LookFace;
+
+/**
+ * 标题栏。界面通过 TitleListener.createTitleObj 填写 TitleConfig（样式位、标题、右侧文字或图片），
+ * 点击的子控件以 tag 交给 ChildClickListener：0 左侧返回，2 右侧第二个按钮（刷新），3 右侧按钮。
+ */
+public class DzhHeader extends LinearLayout implements View.OnClickListener {
+    /** 左侧返回（tag 0） */
+    public static final int STYLE_BACK = 8;
+    /** 左侧回首页（tag 0） */
+    public static final int STYLE_HOME = 4;
+    /** 标题 */
+    public static final int STYLE_TITLE = 32;
+    /** 右侧刷新（tag 2） */
+    public static final int STYLE_REFRESH = 2048;
+    /** 右侧图片，默认搜索（tag 3） */
+    public static final int STYLE_RIGHT_IMAGE = 8192;
+    /** 右侧文字（tag 3） */
+    public static final int STYLE_RIGHT_TEXT = 16384;
+
+    private final TextView leftView;
+    private final TextView titleView;
+    private final ImageView moreView;
+    private final TextView rightTextView;
+    private final ImageView rightImageView;
+    private TitleListener titleListener;
+    private Context hostContext;
+    private TitleConfig config = new TitleConfig();
+    private int currentPosition;
+
+    public static class TitleConfig {
+        public int style;
+        public String title;
+        public ChildClickListener listener;
+        public String rightText;
+        public Drawable rightImage;
+        public Drawable moreImage;
+        public BeforeCheckedChangeListener checkedChangeListener;
+    }
+
+    public interface TitleListener {
+        void createTitleObj(Context context, TitleConfig config);
+
+        void getTitle(DzhHeader header);
+    }
+
+    public interface ChildClickListener {
+        boolean OnChildClick(View view);
+    }
+
+    public interface BeforeCheckedChangeListener {
+        void beforeCheckedChanged(CompoundButton button, int position, boolean checked);
+    }
+
+    public DzhHeader(Context context) {
+        this(context, null);
+    }
+
+    public DzhHeader(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(HORIZONTAL);
+        setGravity(Gravity.CENTER_VERTICAL);
+        int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
+        setPadding(pad, 0, pad, 0);
+        leftView = newText("返回", 0);
+        addView(leftView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+        titleView = newText("", 1);
+        titleView.setGravity(Gravity.CENTER);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+        addView(titleView, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+        moreView = newImage(2);
+        addView(moreView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+        rightTextView = newText("", 3);
+        addView(rightTextView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+        rightImageView = newImage(3);
+        addView(rightImageView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
+        refreshLookFace();
+    }
+
+    private TextView newText(String text, int tag) {
+        TextView tv = new TextView(getContext());
+        tv.setText(text);
+        tv.setTag(tag);
+        tv.setGravity(Gravity.CENTER_VERTICAL);
+        tv.setOnClickListener(this);
+        return tv;
+    }
+
+    private ImageView newImage(int tag) {
+        ImageView iv = new ImageView(getContext());
+        iv.setTag(tag);
+        iv.setOnClickListener(this);
+        return iv;
+    }
+
+    /**
+     * 绑定界面：取得它的标题配置并显示，再把自己交给 getTitle。
+     */
+    public void create(Context context, TitleListener listener) {
+        this.hostContext = context;
+        this.titleListener = listener;
+        refreshTitle();
+        if (listener != null) {
+            listener.getTitle(this);
+        }
+    }
+
+    /**
+     * 重新向界面取一次标题配置并显示。
+     */
+    public void refreshTitle() {
+        TitleConfig c = new TitleConfig();
+        if (titleListener != null) {
+            titleListener.createTitleObj(hostContext == null ? getContext() : hostContext, c);
+        }
+        config = c;
+        int style = c.style;
+        leftView.setVisibility((style & (STYLE_BACK | STYLE_HOME)) != 0 ? VISIBLE : GONE);
+        titleView.setText(c.title == null ? "" : c.title);
+        boolean more = (style & STYLE_REFRESH) != 0 || c.moreImage != null;
+        moreView.setImageDrawable(c.moreImage);
+        moreView.setVisibility(more && c.moreImage != null ? VISIBLE : GONE);
+        boolean rightText = (style & STYLE_RIGHT_TEXT) != 0 || c.rightText != null;
+        rightTextView.setText(c.rightText == null ? "" : c.rightText);
+        rightTextView.setVisibility(rightText ? VISIBLE : GONE);
+        rightImageView.setImageDrawable(c.rightImage);
+        rightImageView.setVisibility(!rightText && c.rightImage != null ? VISIBLE : GONE);
+    }
+
+    public void setTitle(String title) {
+        config.title = title;
+        titleView.setText(title == null ? "" : title);
+    }
+
+    public void setRightImage(Drawable drawable) {
+        config.rightImage = drawable;
+        rightImageView.setImageDrawable(drawable);
+        rightImageView.setVisibility(drawable != null && rightTextView.getVisibility() != VISIBLE ? VISIBLE : GONE);
+    }
+
+    public void setMoreImage(Drawable drawable) {
+        config.moreImage = drawable;
+        moreView.setImageDrawable(drawable);
+        moreView.setVisibility(drawable != null ? VISIBLE : GONE);
+    }
+
+    public void setRightText(String text) {
+        config.rightText = text;
+        rightTextView.setText(text == null ? "" : text);
+        rightTextView.setVisibility(text != null ? VISIBLE : GONE);
+    }
+
+    public int getCurrentPostion() {
+        return currentPosition;
+    }
+
+    /**
+     * 选中第 position 个分页，先通知界面原分页取消、新分页选中。
+     */
+    public void selectTab(int position, int subIndex) {
+        BeforeCheckedChangeListener l = config.checkedChangeListener;
+        if (l != null && position != currentPosition) {
+            l.beforeCheckedChanged(null, currentPosition, false);
+        }
+        currentPosition = position;
+        if (l != null) {
+            l.beforeCheckedChanged(null, position, true);
+        }
+    }
+
+    /**
+     * 按当前皮肤设置标题栏颜色。
+     */
+    public void refreshLookFace() {
+        boolean black = SettingManager.getInstance().getLookFace() == LookFace.BLACK;
+        setBackgroundColor(black ? Color.rgb(0x1b, 0x1d, 0x22) : Color.rgb(0xd8, 0x2b, 0x2b));
+        int text = black ? Color.rgb(0xcc, 0xcc, 0xcc) : Color.WHITE;
+        leftView.setTextColor(text);
+        titleView.setTextColor(text);
+        rightTextView.setTextColor(text);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (config.listener != null) {
+            config.listener.OnChildClick(v);
+        }
+    }
+}
