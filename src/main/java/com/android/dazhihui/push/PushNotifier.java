@@ -16,7 +16,7 @@ import android.support.v4.app.NotificationCompat;
 import android.view.View;
 
 import com.android.dazhihui.SettingManager;
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.e.localdb.LocalDatabase;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
 import com.android.dazhihui.ui.model.stock.SelfSelectedStockManager;
@@ -90,9 +90,9 @@ public class PushNotifier {
             notificationManager.createNotificationChannel(notificationChannel);
         }
         // Must come before initNotificationTemplates, which reads smallIconRes.
-        smallIconRes = ResourceIds.DrawableRes.icon;
+        smallIconRes = R.drawable.icon;
         initNotificationTemplates();
-        appName = context.getString(ResourceIds.StringRes2.app_name);
+        appName = context.getString(R.string.app_name);
     }
 
     /**
@@ -359,7 +359,7 @@ public class PushNotifier {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("nexturl", url);
                                 bundle.putBoolean("isToMain", false);
-                                bundle.putString("names", activity.getResources().getString(ResourceIds.StringRes2.com_name));
+                                bundle.putString("names", activity.getResources().getString(R.string.com_name));
                                 webIntent.putExtras(bundle);
                                 StockNavigator.openUrl(url, activity, "", null);
                             }
@@ -458,7 +458,7 @@ public class PushNotifier {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("nexturl", url);
                                 bundle.putBoolean("isToMain", false);
-                                bundle.putString("names", activity.getResources().getString(ResourceIds.StringRes2.com_name));
+                                bundle.putString("names", activity.getResources().getString(R.string.com_name));
                                 webIntent.putExtras(bundle);
                                 // The jump flag is set just for the duration of openUrl and reset
                                 // right after it. Keep the reset after the call.

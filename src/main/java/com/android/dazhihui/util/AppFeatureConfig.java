@@ -4,7 +4,7 @@ import android.content.res.Resources;
 
 import com.android.dazhihui.DispatchManager;
 import com.android.dazhihui.DzhApplication;
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.e.localdb.LocalDatabase;
 import com.android.dazhihui.ui.delegate.domain.DispatchBean;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
@@ -36,10 +36,10 @@ public class AppFeatureConfig {
 		if (isTestMode() && !isCommonJsonTest()) {
 			// String.split drops trailing empty entries, so a resource such as "a,b," yields two
 			// addresses.
-			marketServers = DzhApplication.getInstance().getResources().getString(ResourceIds.StringRes2.MARKET_SERVER_TEST).split(",");
+			marketServers = DzhApplication.getInstance().getResources().getString(R.string.MARKET_SERVER_TEST).split(",");
 		} else if (isStaticHomePage()) {
 			// 直接使用本地资源中的服务器地址
-			marketServers = DzhApplication.getInstance().getResources().getString(ResourceIds.StringRes2.MARKET_SERVER).split(",");
+			marketServers = DzhApplication.getInstance().getResources().getString(R.string.MARKET_SERVER).split(",");
 		} else {
 			marketServers = DispatchManager.getInstance().getServerAddrs();
 		}
@@ -53,7 +53,7 @@ public class AppFeatureConfig {
 	 */
 	public static String[] getServerNames() {
 		if (isTestMode() && !isCommonJsonTest()) {
-			marketServerNames = DzhApplication.getInstance().getResources().getString(ResourceIds.StringRes2.MARKET_SERVER_NAME).split(",");
+			marketServerNames = DzhApplication.getInstance().getResources().getString(R.string.MARKET_SERVER_NAME).split(",");
 		} else {
 			marketServerNames = DispatchManager.getInstance().getServerNames();
 		}
@@ -85,32 +85,32 @@ public class AppFeatureConfig {
 	 * Reads the resource on every call; the testMode field only keeps the last value read.
 	 */
 	public static boolean isTestMode() {
-		testMode = DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.test);
+		testMode = DzhApplication.getInstance().getResources().getBoolean(R.bool.test);
 		return testMode;
 	}
 	private static boolean isCommonJsonTest() {
-		return DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.common_json_test);
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.common_json_test);
 	}
 	public static boolean isDispatchFromJson() {
-		return DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.DISPATCH_FROM_JSON);
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.DISPATCH_FROM_JSON);
 	}
 	public static String getQsFlag() {
 		if (qsFlag == null) {
-			qsFlag = DzhApplication.getInstance().getResources().getString(ResourceIds.StringRes2.qsflag);
+			qsFlag = DzhApplication.getInstance().getResources().getString(R.string.qsflag);
 		}
 		return qsFlag;
 	}
 	public static String getQsName() {
 		if (qsName == null) {
-			qsName = DzhApplication.getInstance().getResources().getString(ResourceIds.StringRes2.qsname);
+			qsName = DzhApplication.getInstance().getResources().getString(R.string.qsname);
 		}
 		return qsName;
 	}
 	public static String getSanbanCfgUrl() {
-		return DzhApplication.getInstance().getResources().getString(ResourceIds.StringRes2.SANBAN_CFG);
+		return DzhApplication.getInstance().getResources().getString(R.string.SANBAN_CFG);
 	}
 	public static String getSanbanCybUrl() {
-		return DzhApplication.getInstance().getResources().getString(ResourceIds.StringRes2.SANBAN_CYB);
+		return DzhApplication.getInstance().getResources().getString(R.string.SANBAN_CYB);
 	}
 	/**
 	 * 获取证券公司标识
@@ -119,7 +119,7 @@ public class AppFeatureConfig {
 		// Zero doubles as "not loaded yet", so a configured flag of 0 is reread from resources on
 		// every call.
 		if (appFlag == 0) {
-			appFlag = DzhApplication.getInstance().getResources().getInteger(ResourceIds.IntRes.flag);
+			appFlag = DzhApplication.getInstance().getResources().getInteger(R.integer.flag);
 		}
 		return appFlag;
 	}
@@ -129,7 +129,7 @@ public class AppFeatureConfig {
 	public static int getGtFlag() {
 		// Zero doubles as "not loaded yet", so a configured gt flag of 0 is reread on every call.
 		if (gtFlag == 0) {
-			gtFlag = DzhApplication.getInstance().getResources().getInteger(ResourceIds.IntRes.gtflag);
+			gtFlag = DzhApplication.getInstance().getResources().getInteger(R.integer.gtflag);
 		}
 		return gtFlag;
 	}
@@ -142,7 +142,7 @@ public class AppFeatureConfig {
 		// margingtflag -1 and gtflag 5 give 5. If that flag is also 0, the value stays 0 and is
 		// looked up again on the next call.
 		if (marginGtFlag == 0) {
-			marginGtFlag = DzhApplication.getInstance().getResources().getInteger(ResourceIds.IntRes.margingtflag);
+			marginGtFlag = DzhApplication.getInstance().getResources().getInteger(R.integer.margingtflag);
 			if (marginGtFlag == -1) {
 				marginGtFlag = getGtFlag();
 			}
@@ -170,102 +170,102 @@ public class AppFeatureConfig {
 	 * 是否支持交易 新股申购
 	 */
 	public static boolean isSupportTradeNewStock() {
-		return DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.SUPPORT_TRADE_NEWSTOCK);
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_TRADE_NEWSTOCK);
 	}
 
 	/**
 	 * 是否支持两融新股申购
 	 */
 	public static boolean isSupportMarginNewStock() {
-		return DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.SUPPORT_MARGIN_NEWSTOCK);
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_MARGIN_NEWSTOCK);
 	}
 
 	/**
 	 * 是否支持 融资融劵
 	 */
 	public static boolean isSupportMargin() {
-		return DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.SUPPORT_MARGIN);
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_MARGIN);
 	}
 
 	/**
 	 * 是否支持 场外基金
 	 */
 	public static boolean isSupportTradeOtc() {
-		return DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.SUPPORT_TRADE_OTC);
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_TRADE_OTC);
 	}
 	/**
 	 * 是否支持 港股通
 	 */
 	public static boolean isSupportTradeGgt() {
-		return DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.SUPPORT_TRADE_GGT);
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_TRADE_GGT);
 	}
 	/**
 	 * 是否支持 国债逆回购
 	 */
 	public static boolean isSupportNationalDebt() {
-		return DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.SUPPORT_NATIONAL_DEBT);
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_NATIONAL_DEBT);
 	}
 	/**
 	 * 是否采用新基金接口
 	 */
 	public static boolean isSupportFundNewInterface() {
-		return DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.SUPPORT__FUND_NEW_INTERFACE);
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT__FUND_NEW_INTERFACE);
 	}	
 	
 	/**
 	 * 是否支持 SGT 交易
 	 */
 	public static boolean isSupportTradeSgt() {
-		return DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.SUPPORT_TRADE_SGT);
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_TRADE_SGT);
 	}
 
 	/**
 	 * 是否支持开放式基金
 	 */
 	public static boolean isSupportTradeOpenFund() {
-		return DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.SUPPORT_TRADE_OPENFUND);
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_TRADE_OPENFUND);
 	}
 
 	/**
 	 * 是否支持现金宝
 	 */
 	public static boolean isSupportTradeCashbao() {
-		return DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.SUPPORT_TRADE_CASHBAO);
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_TRADE_CASHBAO);
 	}
 	
 	/**
 	 * 是否支持专户理财
 	 */
 	public static boolean isSupportTradeIfund() {
-		return DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.SUPPORT_TRADE_IFUND);
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_TRADE_IFUND);
 	}
 
 	/**
 	 * 是否支持报价回购
 	 */
 	public static boolean isSupportTradeOfferRepurchase() {
-		return DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.SUPPORT_TRADE_OFFERREPURCHASE);
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_TRADE_OFFERREPURCHASE);
 	}
 
 	/**
 	 * 是否支持约定回购
 	 */
 	public static boolean isSupportTradeAgreedRepurchase() {
-		return DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.SUPPORT_TRADE_AGREEDREPURCHASE);
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_TRADE_AGREEDREPURCHASE);
 	}
 
 	/**
 	 * 是否支持股票期权
 	 */
 	public static boolean isSupportStockOption() {
-		return DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.SUPPORT_STOCKOPTION);
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_STOCKOPTION);
 	}
 
 	/**
 	 * 是否支持港股通开户菜单
 	 */
 	public static boolean isSupportGgtOpen() {
-		return DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.SUPPORT_GGTOPEN);
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_GGTOPEN);
 	}
 
 	private static Boolean technologySupport;
@@ -275,7 +275,7 @@ public class AppFeatureConfig {
 	public static boolean isSupportTechnology() {
 		// A boxed Boolean lets null mean "not read yet", so false is cached just like true.
 		if (technologySupport == null) {
-			technologySupport = DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.SUPPORT_TECHNOLOGY);
+			technologySupport = DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_TECHNOLOGY);
 		}
 		return technologySupport;
 	}
@@ -286,7 +286,7 @@ public class AppFeatureConfig {
 	 */
 	public static boolean isSupportMarketPriceGetCount() {
 		if (marketPriceGetCount == null) {
-			marketPriceGetCount = DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.SUPPORT_MARKET_PRICE_GET_COUNT);
+			marketPriceGetCount = DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_MARKET_PRICE_GET_COUNT);
 		}
 		return marketPriceGetCount;
 	}
@@ -299,7 +299,7 @@ public class AppFeatureConfig {
 		// The raw string is cached and parsed on every call. A value that is not a decimal integer
 		// makes Integer.valueOf throw NumberFormatException.
 		if (listShowMode == null) {
-			listShowMode = DzhApplication.getInstance().getResources().getString(ResourceIds.StringRes2.listShowMode);
+			listShowMode = DzhApplication.getInstance().getResources().getString(R.string.listShowMode);
 		}
 		return Integer.valueOf(listShowMode);
 	}
@@ -312,7 +312,7 @@ public class AppFeatureConfig {
 		// The string is cached and parsed on each call, so a non-numeric resource value throws
 		// NumberFormatException every time.
 		if (mobileMode == null) {
-			mobileMode = DzhApplication.getInstance().getResources().getString(ResourceIds.StringRes2.moblieMode);
+			mobileMode = DzhApplication.getInstance().getResources().getString(R.string.moblieMode);
 		}
 		return Integer.valueOf(mobileMode);
 	}	
@@ -323,7 +323,7 @@ public class AppFeatureConfig {
 	 */
 	public static String getSoftAlias() {
 		if (softAlias == null) {
-			softAlias = DzhApplication.getInstance().getResources().getString(ResourceIds.StringRes2.SOFT_ALIAS);
+			softAlias = DzhApplication.getInstance().getResources().getString(R.string.SOFT_ALIAS);
 		}
 		return softAlias;
 	}
@@ -334,7 +334,7 @@ public class AppFeatureConfig {
 		// Any negative value means "not loaded", so a configured negative value is reread each
 		// time.
 		if (refreshShowMode < 0) {
-			refreshShowMode = DzhApplication.getInstance().getResources().getInteger(ResourceIds.IntRes.refreshShowMode);
+			refreshShowMode = DzhApplication.getInstance().getResources().getInteger(R.integer.refreshShowMode);
 		}
 		return refreshShowMode;
 	}
@@ -345,7 +345,7 @@ public class AppFeatureConfig {
 	 */
 	public static String getDirectoryName() {
 		if (directoryName == null) {
-			directoryName = DzhApplication.getInstance().getResources().getString(ResourceIds.StringRes2.DirectoryName);
+			directoryName = DzhApplication.getInstance().getResources().getString(R.string.DirectoryName);
 		}
 		return directoryName;
 	}
@@ -356,7 +356,7 @@ public class AppFeatureConfig {
 	 */
 	public static String getDispatchUrl() {
 		if (dispatchUrl == null) {
-			dispatchUrl = DzhApplication.getInstance().getResources().getString(ResourceIds.StringRes2.DISPATCH_URL);
+			dispatchUrl = DzhApplication.getInstance().getResources().getString(R.string.DISPATCH_URL);
 		}
 		return dispatchUrl;
 	}
@@ -367,7 +367,7 @@ public class AppFeatureConfig {
 	 */
 	public static String getHomePageUrl() {
 		if (homePageUrl == null) {
-			homePageUrl = DzhApplication.getInstance().getResources().getString(ResourceIds.StringRes2.HOME_PAGE_URL);
+			homePageUrl = DzhApplication.getInstance().getResources().getString(R.string.HOME_PAGE_URL);
 		}
 		return homePageUrl;
 	}
@@ -378,7 +378,7 @@ public class AppFeatureConfig {
 	 * @return url
 	 */
 	public static String getXgsgJson() {
-		return DzhApplication.getInstance().getResources().getString(ResourceIds.StringRes2.XGSG_JSON);
+		return DzhApplication.getInstance().getResources().getString(R.string.XGSG_JSON);
 	}
 
 	/**
@@ -387,7 +387,7 @@ public class AppFeatureConfig {
 	 * @return url
 	 */
 	public static String getOtherJson() {
-		return DzhApplication.getInstance().getResources().getString(ResourceIds.StringRes2.OTHER_JSON);
+		return DzhApplication.getInstance().getResources().getString(R.string.OTHER_JSON);
 	}
 
 	private static String noticeListUrl;
@@ -412,7 +412,7 @@ public class AppFeatureConfig {
 	 */
 	public static String getAdvertisingImagesUrl() {
 		if (advertisingImagesUrl == null) {
-			advertisingImagesUrl = DzhApplication.getInstance().getResources().getString(ResourceIds.StringRes2.ADVERTISING_IMAGES_URL);
+			advertisingImagesUrl = DzhApplication.getInstance().getResources().getString(R.string.ADVERTISING_IMAGES_URL);
 		}
 		return advertisingImagesUrl;
 	}
@@ -422,7 +422,7 @@ public class AppFeatureConfig {
 	 */
 	public static String getFunctionalAppListUrl() {
 		if (functionalAppListUrl == null) {
-			functionalAppListUrl = DzhApplication.getInstance().getResources().getString(ResourceIds.StringRes2.FUNCTIONAL_APP_LIST_URL);
+			functionalAppListUrl = DzhApplication.getInstance().getResources().getString(R.string.FUNCTIONAL_APP_LIST_URL);
 		}
 		return functionalAppListUrl;
 	}
@@ -434,7 +434,7 @@ public class AppFeatureConfig {
 		if (functionalKfrxUrl == null) {
 			// The app flag is appended to the base; for example, flag 8606 gives the base plus
 			// "8606.json". It is built once, so it reflects the flag at the first call.
-			functionalKfrxUrl = DzhApplication.getInstance().getResources().getString(ResourceIds.StringRes2.FUNCTIONAL_KFRX_URL) + getAppFlag() + ".json";
+			functionalKfrxUrl = DzhApplication.getInstance().getResources().getString(R.string.FUNCTIONAL_KFRX_URL) + getAppFlag() + ".json";
 		}
 		return functionalKfrxUrl;
 	}
@@ -444,7 +444,7 @@ public class AppFeatureConfig {
 	 */
 	public static String getTradeNewStockAnalyseUrl() {
 		if(tradeNewStockAnalyseUrl == null){
-			tradeNewStockAnalyseUrl = DzhApplication.getInstance().getResources().getString(ResourceIds.StringRes2.TRADE_NEW_STOCK_ANALYSE_URL);
+			tradeNewStockAnalyseUrl = DzhApplication.getInstance().getResources().getString(R.string.TRADE_NEW_STOCK_ANALYSE_URL);
 		}
 		return tradeNewStockAnalyseUrl;
 	}
@@ -460,16 +460,16 @@ public class AppFeatureConfig {
 			// file is used. For example, flag 8606 with distribution on gives the base URL plus
 			// "8606_31.json".
 			if (isSupportNewsDistribute()) {
-				newsTitleJsonUrl = DzhApplication.getInstance().getResources().getString(ResourceIds.StringRes2.URL_NEWS_TITLE_JSON_NEW) + getAppFlag() + "_31.json";
+				newsTitleJsonUrl = DzhApplication.getInstance().getResources().getString(R.string.URL_NEWS_TITLE_JSON_NEW) + getAppFlag() + "_31.json";
 			} else if(isSupportBuryingPoint()){
-				newsTitleJsonUrl = DzhApplication.getInstance().getResources().getString(ResourceIds.StringRes2.URL_NEWS_TITLE_JSON_NEW) + getAppFlag() + "_34td.json";
+				newsTitleJsonUrl = DzhApplication.getInstance().getResources().getString(R.string.URL_NEWS_TITLE_JSON_NEW) + getAppFlag() + "_34td.json";
 			} else {
 				// These two flags take their navigation file from a fixed host instead of the
 				// URL_NEWS_TITLE_JSON_NEW resource.
 				if (getAppFlag() == 8664 || getAppFlag() == 8671) {
 				newsTitleJsonUrl = "https://mnews.vendor.example/wap/data/qs/common/navigat" + getAppFlag() + ".json";
 				} else {
-					newsTitleJsonUrl = DzhApplication.getInstance().getResources().getString(ResourceIds.StringRes2.URL_NEWS_TITLE_JSON_NEW) + getAppFlag() + "_30.json";
+					newsTitleJsonUrl = DzhApplication.getInstance().getResources().getString(R.string.URL_NEWS_TITLE_JSON_NEW) + getAppFlag() + "_30.json";
 				}
 			}
 		}
@@ -482,7 +482,7 @@ public class AppFeatureConfig {
 	 */
 	public static String getKzzsgJsonUrl() {
 		if (kzzsgJsonUrl == null) {
-			kzzsgJsonUrl = DzhApplication.getInstance().getResources().getString(ResourceIds.StringRes2.KZZSG_JSON);
+			kzzsgJsonUrl = DzhApplication.getInstance().getResources().getString(R.string.KZZSG_JSON);
 		}
 		return kzzsgJsonUrl;
 	}
@@ -497,27 +497,27 @@ public class AppFeatureConfig {
 		// the branches changes which menu a build with several switches on gets.
 		if (marketMenuUrl == null) {			
 			if(isSupportBjStockExchange()){				
-				marketMenuUrl = DzhApplication.getInstance().getResources().getString(ResourceIds.StringRes2.MARKET_MENU_URL) + getAppFlag() + "_37.json";
+				marketMenuUrl = DzhApplication.getInstance().getResources().getString(R.string.MARKET_MENU_URL) + getAppFlag() + "_37.json";
 			}else if (isSupportInfrastructureReits()) {
-				marketMenuUrl = DzhApplication.getInstance().getResources().getString(ResourceIds.StringRes2.MARKET_MENU_URL) + getAppFlag() + "_36.json";
+				marketMenuUrl = DzhApplication.getInstance().getResources().getString(R.string.MARKET_MENU_URL) + getAppFlag() + "_36.json";
 			} else if (isSupportChuangyebanStock20200616()) {
-				marketMenuUrl = DzhApplication.getInstance().getResources().getString(ResourceIds.StringRes2.MARKET_MENU_URL) + getAppFlag() + "_35.json";
+				marketMenuUrl = DzhApplication.getInstance().getResources().getString(R.string.MARKET_MENU_URL) + getAppFlag() + "_35.json";
 			} else if (isSupportBuryingPoint()) {
-				marketMenuUrl = DzhApplication.getInstance().getResources().getString(ResourceIds.StringRes2.MARKET_MENU_URL) + getAppFlag() + "_34td.json";
-			} else if (DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.SUPPORT_MARKET_INDEX_OPTION)) {
-				marketMenuUrl = DzhApplication.getInstance().getResources().getString(ResourceIds.StringRes2.MARKET_MENU_URL) + getAppFlag() + "_33.json";
+				marketMenuUrl = DzhApplication.getInstance().getResources().getString(R.string.MARKET_MENU_URL) + getAppFlag() + "_34td.json";
+			} else if (DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_MARKET_INDEX_OPTION)) {
+				marketMenuUrl = DzhApplication.getInstance().getResources().getString(R.string.MARKET_MENU_URL) + getAppFlag() + "_33.json";
 			} else if (isSupportHqTechnology()) {
-				marketMenuUrl = DzhApplication.getInstance().getResources().getString(ResourceIds.StringRes2.MARKET_MENU_URL) + getAppFlag() + "_32.json";
-			} else if (DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.SUPPORT_NEW_MARKET)) {
+				marketMenuUrl = DzhApplication.getInstance().getResources().getString(R.string.MARKET_MENU_URL) + getAppFlag() + "_32.json";
+			} else if (DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_NEW_MARKET)) {
 				// This is also true when the 20200107 switch is on, since that method ORs it in.
 				if (isSupportNewThreeMarketAfterRuleChange20180501()) {
-					marketMenuUrl = DzhApplication.getInstance().getResources().getString(ResourceIds.StringRes2.MARKET_MENU_URL) + getAppFlag() + "_20.json";
+					marketMenuUrl = DzhApplication.getInstance().getResources().getString(R.string.MARKET_MENU_URL) + getAppFlag() + "_20.json";
 				} else {
-					marketMenuUrl = DzhApplication.getInstance().getResources().getString(ResourceIds.StringRes2.MARKET_MENU_URL) + getAppFlag() + ".json";
+					marketMenuUrl = DzhApplication.getInstance().getResources().getString(R.string.MARKET_MENU_URL) + getAppFlag() + ".json";
 				}
 			} else {
 				// Only this fallback ignores the app flag.
-				marketMenuUrl = DzhApplication.getInstance().getResources().getString(ResourceIds.StringRes2.MARKET_MENU_URL_NEW);
+				marketMenuUrl = DzhApplication.getInstance().getResources().getString(R.string.MARKET_MENU_URL_NEW);
 			}
 		}
 		return marketMenuUrl;
@@ -527,21 +527,21 @@ public class AppFeatureConfig {
 	 * 分享地址
 	 */
 	public static String getShareFriendUrl() {
-		return DzhApplication.getInstance().getResources().getString(ResourceIds.StringRes2.SHARE_FRIEND_URL);
+		return DzhApplication.getInstance().getResources().getString(R.string.SHARE_FRIEND_URL);
 	}
 
 	/**
 	 * 是否支持港股通新版本
 	 */
 	public static boolean isSupportGgtVersionNew() {
-		return DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.SUPPORT_GGT_VERSION_NEW);
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_GGT_VERSION_NEW);
 	}
 
 	/**
 	 * 获取最大的在线时间
 	 */
 	public static int getMaxOnlineTime() {
-		return DzhApplication.getInstance().getResources().getInteger(ResourceIds.IntRes.Max_OnlineTime);
+		return DzhApplication.getInstance().getResources().getInteger(R.integer.Max_OnlineTime);
 	}
 
 	/**
@@ -550,10 +550,10 @@ public class AppFeatureConfig {
 	public static int getDefaultOnlineTime() {
 		// -1 means "not configured"; for example, Default_OnlineTime -1 and Max_OnlineTime 30
 		// return 30.
-		if (DzhApplication.getInstance().getResources().getInteger(ResourceIds.IntRes.Default_OnlineTime) == -1) {
-			return DzhApplication.getInstance().getResources().getInteger(ResourceIds.IntRes.Max_OnlineTime);
+		if (DzhApplication.getInstance().getResources().getInteger(R.integer.Default_OnlineTime) == -1) {
+			return DzhApplication.getInstance().getResources().getInteger(R.integer.Max_OnlineTime);
 		} else {
-			return DzhApplication.getInstance().getResources().getInteger(ResourceIds.IntRes.Default_OnlineTime);
+			return DzhApplication.getInstance().getResources().getInteger(R.integer.Default_OnlineTime);
 		}
 	}
 
@@ -570,14 +570,14 @@ public class AppFeatureConfig {
 	 * 是否支持新股推送
 	 */
 	public static boolean isSupportPushNewStock() {
-		return DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.SUPPORT_PUSH_NEWSTOCK);
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_PUSH_NEWSTOCK);
 	}
 
 	/**
 	 * 是否支持新三板模块
 	 */
 	public static boolean isSupportNewThreeBan() {
-		return DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.SUPPORT_NEW_THREE_BAN);
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_NEW_THREE_BAN);
 	}
 
 	
@@ -588,7 +588,7 @@ public class AppFeatureConfig {
 	 * @return boolean
 	 */
 	public static boolean isNewTradeFlag() {
-		return DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.newTradeFlag);
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.newTradeFlag);
 	}
 	
 	/**
@@ -596,7 +596,7 @@ public class AppFeatureConfig {
 	 * @return boolean
 	 */
 	public static boolean isSupportHqBottomMore(){
-		return DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.IS_SUPPORT_HQ_BOTTOM_MORE);
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.IS_SUPPORT_HQ_BOTTOM_MORE);
 	}
 	
 	/**
@@ -604,14 +604,14 @@ public class AppFeatureConfig {
 	 */
 	public static boolean isAlternateDispatchMode()
 	{
-		return DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.isHongxinDiaoduMode);
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.isHongxinDiaoduMode);
 	}
 	
 	/**
 	 * 是否为另一种行情首页模式
 	 */
 	public static boolean isAlternateHomeMode(){
-		return DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.isHaiTongMode);
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.isHaiTongMode);
 	}
 	
 	
@@ -619,7 +619,7 @@ public class AppFeatureConfig {
 	 * 是否启用自选股跳转模式
 	 */
 	public static boolean isSelfStockRedirectMode() {
-		return DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.isXiangcaiSelfStockMode);
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.isXiangcaiSelfStockMode);
 
 	}
 	
@@ -627,21 +627,21 @@ public class AppFeatureConfig {
 	 * 是否采用新的适当性评测
 	 */
 	public static boolean isNewAppropriateness(){
-		return DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.NEW_APPROPRIATENESS);
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.NEW_APPROPRIATENESS);
 	}
 
 	/**
 	 * 是否支持 TSZLBKT 功能
 	 */
 	public static boolean isSupportTszlbkt() {
-		return DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.SUPPORT_TSZLBKT);
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_TSZLBKT);
 	}
 
 	/**
 	 * 是否支持 FXJSBKT 功能
 	 */
 	public static boolean isSupportFxjsbkt() {
-		return DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.SUPPORT_FXJSBKT);
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_FXJSBKT);
 	}
 	
 	/**
@@ -649,7 +649,7 @@ public class AppFeatureConfig {
 	 */
 	public static boolean isSupportHqTechnology()
 	{
-		return DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.SUPPORT_HQ_TECHNOLOGY);
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_HQ_TECHNOLOGY);
 	};
 	
 	/**
@@ -657,7 +657,7 @@ public class AppFeatureConfig {
 	 */
 	public static boolean isSupportBjhgNew()
 	{
-		return DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.SUPPORT_BJHG_NEW);
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_BJHG_NEW);
 	}
 
 	/**
@@ -667,8 +667,8 @@ public class AppFeatureConfig {
 		// Only trade type 0 is searched; any other type returns false without reading resources.
 		if(TradeSession.tradeType == 0){
 			Resources res = DzhApplication.getInstance().getResources();
-			String cdr = res.getString(ResourceIds.StringRes2.TradeMenu_CDR);
-			String[] itemMainMenus = res.getStringArray(ResourceIds.ArrayRes.TradeMenuMainIds);
+			String cdr = res.getString(R.string.TradeMenu_CDR);
+			String[] itemMainMenus = res.getStringArray(R.array.TradeMenuMainIds);
 			for(String each : itemMainMenus){
 				// Each main menu entry names an array resource that is looked up by name in the
 				// app package. getIdentifier returns 0 for an unknown name, and getStringArray
@@ -693,8 +693,8 @@ public class AppFeatureConfig {
 		// For trade type 1, the answer comes from the margin menus alone. Every other type uses
 		// the SUPPORT_RISK_TEST switch.
 		if(TradeSession.tradeType == 1 ){
-			String appr = res.getString(ResourceIds.StringRes2.TradeMenu_Appropriateness);
-			String[] itemMainMenus = res.getStringArray(ResourceIds.ArrayRes.MarginMenuMainIds);
+			String appr = res.getString(R.string.TradeMenu_Appropriateness);
+			String[] itemMainMenus = res.getStringArray(R.array.MarginMenuMainIds);
 			for(String each : itemMainMenus){
 				int id = res.getIdentifier(each, "array", DzhApplication.getInstance().getApplicationContext().getPackageName());
 				String[] itemSubMenus = res.getStringArray(id);
@@ -705,7 +705,7 @@ public class AppFeatureConfig {
 			return false;
 		}
 		
-		return res.getBoolean(ResourceIds.BoolRes.SUPPORT_RISK_TEST);
+		return res.getBoolean(R.bool.SUPPORT_RISK_TEST);
 	}
 
 	/**
@@ -716,8 +716,8 @@ public class AppFeatureConfig {
 		// Both conditions are needed: the financial entry in some trade submenu, and the LCKH
 		// entry in tradeFinancialMenu. Trade types other than 0 always return false.
 		if(TradeSession.tradeType == 0){
-			String financial = res.getString(ResourceIds.StringRes2.TradeMenu_Financial);
-			String[] itemMainMenus = res.getStringArray(ResourceIds.ArrayRes.TradeMenuMainIds);
+			String financial = res.getString(R.string.TradeMenu_Financial);
+			String[] itemMainMenus = res.getStringArray(R.array.TradeMenuMainIds);
 			boolean isFinancial = false;
 			for(String each : itemMainMenus){
 				int id = res.getIdentifier(each, "array", DzhApplication.getInstance().getApplicationContext().getPackageName());
@@ -729,10 +729,10 @@ public class AppFeatureConfig {
 				}
 			}
 			if(!isFinancial) return false;
-			String[] itemFinancialMenus = res.getStringArray(ResourceIds.ArrayRes.tradeFinancialMenu);
+			String[] itemFinancialMenus = res.getStringArray(R.array.tradeFinancialMenu);
 			boolean isLckh = false;
 			for(int i=0;i<itemFinancialMenus.length;i++){
-				if(itemFinancialMenus[i].equals(DzhApplication.getInstance().getResources().getString(ResourceIds.StringRes2.Financial_LCKH))){
+				if(itemFinancialMenus[i].equals(DzhApplication.getInstance().getResources().getString(R.string.Financial_LCKH))){
 					isLckh = true;
 					break;
 				}
@@ -806,14 +806,14 @@ public class AppFeatureConfig {
 	 * 是否支持选举合约签署
 	 */
 	public static boolean isSupportElectionContractSign(){
-		return DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.SUPPORT_ELECTION_CONTRACT_SIGN);
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_ELECTION_CONTRACT_SIGN);
 	}
 	
 	/**
 	 * 是否支持投票新筛选
 	 */
 	public static boolean isSupportVoteNewScreen() {
-		return DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.SUPPORT_VOTE_NEW_SCREEN);
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_VOTE_NEW_SCREEN);
 	}
 	
 	
@@ -825,8 +825,8 @@ public class AppFeatureConfig {
 	public static boolean isSupportNewThreeMarketAfterRuleChange() {
 		// True if any of the three switches is on, so the 20180501 and 20200107 switches each
 		// imply this one.
-		return DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.SUPPORT_NEWTHREEMARKET_AFTER_RULE_CHANGE) ||
-				DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.SUPPORT_NEWTHREEMARKET_AFTER_RULE_CHANGE_20180501) ||
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_NEWTHREEMARKET_AFTER_RULE_CHANGE) ||
+				DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_NEWTHREEMARKET_AFTER_RULE_CHANGE_20180501) ||
 				isSupportThreeMarketStock20200107();		
 	}
 		
@@ -835,7 +835,7 @@ public class AppFeatureConfig {
 	 */
 	public static boolean isSupportNewThreeMarketAfterRuleChange20180501() {
 		// The 20200107 switch implies this one as well.
-		return DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.SUPPORT_NEWTHREEMARKET_AFTER_RULE_CHANGE_20180501) ||
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_NEWTHREEMARKET_AFTER_RULE_CHANGE_20180501) ||
 				isSupportThreeMarketStock20200107();		
 	}
 	
@@ -844,7 +844,7 @@ public class AppFeatureConfig {
 	 * 是否支持 DXJL
 	 */
 	public static boolean isSupportDxjl() {
-		return DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.SUPPORT_DXJL);
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_DXJL);
 	}
 	private static Integer tenderOfferType;
 	/**
@@ -853,7 +853,7 @@ public class AppFeatureConfig {
 	public static Integer getTenderOfferType() {
 		// Cached as a boxed Integer; null means not yet read.
 		if (tenderOfferType == null) {
-			tenderOfferType = DzhApplication.getInstance().getResources().getInteger(ResourceIds.IntRes.SUPPORT_TENDER_OFFER_TYPE);
+			tenderOfferType = DzhApplication.getInstance().getResources().getInteger(R.integer.SUPPORT_TENDER_OFFER_TYPE);
 		}
 		return tenderOfferType;
 	}
@@ -863,7 +863,7 @@ public class AppFeatureConfig {
 	 */
 	public static boolean isSelfGrouping() {
 		if (selfGrouping == null) {
-			selfGrouping = DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.isSelfGrouping);
+			selfGrouping = DzhApplication.getInstance().getResources().getBoolean(R.bool.isSelfGrouping);
 		}
 		return selfGrouping;
 	}
@@ -874,7 +874,7 @@ public class AppFeatureConfig {
 	 */
 	public static boolean isSupportNewTradeFlag(){
 		if (newTradeFlagCache == null) {
-			newTradeFlagCache = DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.supportNewTradeFlag);
+			newTradeFlagCache = DzhApplication.getInstance().getResources().getBoolean(R.bool.supportNewTradeFlag);
 		}
 		return newTradeFlagCache;
 	}
@@ -885,8 +885,8 @@ public class AppFeatureConfig {
 	public static boolean isSupportNews() {
 		// HIDDEN_ALL_NEWS overrides SUPPORT_NEWS: with it on, news is off whatever SUPPORT_NEWS
 		// says.
-		return DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.SUPPORT_NEWS) 
-				&& !DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.HIDDEN_ALL_NEWS);
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_NEWS) 
+				&& !DzhApplication.getInstance().getResources().getBoolean(R.bool.HIDDEN_ALL_NEWS);
 	}
 
 	// 运行时设置的开关
@@ -907,35 +907,35 @@ public class AppFeatureConfig {
 	 * 是否支持CDR适当性
 	 */
 	public static boolean isSupportCdrAppropriateness() {
-		return DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.SUPPORT_CDR_APPROPRIATENESS);
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_CDR_APPROPRIATENESS);
 	}
 
 	/**
 	 * 是否支持基金菜单改版
 	 */
 	public static boolean isSupportFundVersionNew() {
-        return DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.SUPPORT_FUND_VERSION_NEW);
+        return DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_FUND_VERSION_NEW);
     }
 
 	/**
 	 * 是否支持我的tab
 	 */
 	public static boolean isSupportMineTab() {
-		return DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.SUPPORT_MINE_TAB);
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_MINE_TAB);
 	}
 
 	/**
 	 * 是否支持服务推送
 	 */
 	public static boolean isSupportServicePush() {
-		return DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.isSupportServicePush);
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.isSupportServicePush);
 	}
 	
 	/**
 	 * 是否支持列表切换
 	 */
 	public static boolean isSupportListSwitch() {
-		return DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.SUPPORT_LIST_SWITCH);
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_LIST_SWITCH);
 	}	
 	
 	
@@ -944,28 +944,28 @@ public class AppFeatureConfig {
 	 */
 	public static boolean isSupportBrokerPushMessage() {
 		return DzhApplication.getInstance().getResources()
-				.getBoolean(ResourceIds.BoolRes.SUPPORT_DATONG_SUOOPRT_PUSH_MESSAGE);
+				.getBoolean(R.bool.SUPPORT_DATONG_SUOOPRT_PUSH_MESSAGE);
 	}
 
 	/**
 	 * 三板成分股是否从Json获取
 	 */
 	public static boolean isSupportSanbanConstituentStocksFromJson() {
-		return DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.SUPPORT_SANBAN_CONSTITUENT_STOCKS_FROM_JSON);
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_SANBAN_CONSTITUENT_STOCKS_FROM_JSON);
 	}
 
 	/**
 	 * 普通委托是否支持LOF基金详情
 	 */
 	public static boolean isSupportGeneralEntrustLofFundDetails() {
-		return DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.SUPPORT_GENERAL_ENTRUST_LOF_FUND_DETAILS);
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_GENERAL_ENTRUST_LOF_FUND_DETAILS);
 	}
 
 	/**
 	 * 是否支持LOF基金详情
 	 */
 	public static boolean isSupportLofFundDetails() {
-		return DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.SUPPORT_LOF_FUND_DETAILS);
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_LOF_FUND_DETAILS);
 	}
 
 	private static Boolean staticHomePage;
@@ -976,7 +976,7 @@ public class AppFeatureConfig {
 		// Cached after the first read. getServerAddresses consults it on every call once test mode
 		// is ruled out.
 		if (staticHomePage == null) {
-			staticHomePage = DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.isStaticHomePage);
+			staticHomePage = DzhApplication.getInstance().getResources().getBoolean(R.bool.isStaticHomePage);
 		}
 		return staticHomePage;
 	}
@@ -989,76 +989,76 @@ public class AppFeatureConfig {
 	 */
 	public static boolean isSupportSelfTransactionPush()
 	{
-		return DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.isSupportSelfTransactionPush);
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.isSupportSelfTransactionPush);
 	}
 	/**
 	 * 是否支持预警推送
 	 */
 	public static boolean isSupportStockWarnPush()
 	{
-		return DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.isSupportStockWarnPush);
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.isSupportStockWarnPush);
 	}
 	/**
 	 * 是否支持公共新闻推送
 	 */
 	public static boolean isSupportPublicNewsPush()
 	{
-		return DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.isSupportPublicNewsPush);
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.isSupportPublicNewsPush);
 	}
 	/**
 	 * 是否支持新股首开推送
 	 */
 	public static boolean isSupportNewStockFirstOpenPush()
 	{
-		return DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.isSupportNewStockFirstOpenPush);
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.isSupportNewStockFirstOpenPush);
 	}
 	/**
 	 * 是否支持投资秘书推送
 	 */
 	public static boolean isSupportInvestmentSecretaryPush()
 	{
-		return DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.isSupportInvestmentSecretaryPush);
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.isSupportInvestmentSecretaryPush);
 	}
 	/**
 	 * 是否支持交易助手推送
 	 */
 	public static boolean isSupportTradingAssistantPush()
 	{
-		return DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.isSupportTradingAssistantPush);
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.isSupportTradingAssistantPush);
 	}
 	/**
 	 * 是否支持TIPS推送
 	 */
 	public static boolean isSupportNewTipsPush()
 	{
-		return DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.isSupportNewTipsPush);
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.isSupportNewTipsPush);
 	}
 	/**
 	 * 是否支持系统消息推送
 	 */
 	public static boolean isSupportSystemNewsPush()
 	{
-		return DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.isSupportSystemNewsPush);
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.isSupportSystemNewsPush);
 	}
 	/**
 	 * 是否支持标准协议展示
 	 */
 	public static boolean isSupportStandardProtocolShow()
 	{
-		return DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.SUPPORT_STANDARD_PROTOCOL_SHOW);
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_STANDARD_PROTOCOL_SHOW);
 	}
 	/**
 	 * 是否支持三板便捷交易
 	 */
 	public static boolean isSupportThreeTradeConvenient() {
-		return DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.SUPPORT_THREE_TRADE_CONVENIENT);
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_THREE_TRADE_CONVENIENT);
 	}
 
 	/**
 	 * 是否支持三板交易 - 20200107
 	 */
 	public static boolean isSupportThreeMarketStock20200107() {
-		return DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.SUPPORT_THREEMARKET_STOCK_20200107);
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_THREEMARKET_STOCK_20200107);
 	}
 
 
@@ -1066,7 +1066,7 @@ public class AppFeatureConfig {
 	 * 是否支持创业板交易 - 20200616
 	 */
 	public static boolean isSupportChuangyebanStock20200616() {
-		return DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.SUPPORT_CHUANGYEBAN_STOCK_20200616);
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_CHUANGYEBAN_STOCK_20200616);
 	}
 
 
@@ -1075,35 +1075,35 @@ public class AppFeatureConfig {
 	 * 是否支持埋点统计
 	 */
 	public static boolean isSupportBuryingPoint(){
-		return DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.SUPPORT_BURYING_POINT);
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_BURYING_POINT);
 	}
 
 	/**
 	 * 可转债申购 页面  是否支持新版
 	 */
 	public static boolean isSupportTradeNewConvertibleBond() {
-		return DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.SUPPORT_TRADE_NEW_CONVERTIBLE_BOND);
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_TRADE_NEW_CONVERTIBLE_BOND);
 	}
 	
 	/**
 	 * 融资融券 可转债申购 是否支持新版
 	 */
 	public static boolean isSupportMarginNewConvertibleBond() {
-		return DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.SUPPORT_MARGIN_NEW_CONVERTIBLE_BOND);
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_MARGIN_NEW_CONVERTIBLE_BOND);
 	}
 	
 	/**
 	 * 是否启用安全策略
 	 */
 	public static boolean isSecurityPolicy() {
-		return DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.sercrity_poricy);
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.sercrity_poricy);
 	}
 
 	/**
 	 * 科技查询
 	 */
 	public static boolean isSupportTechnologyQuery() {
-		return DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.SUPPORT_TECHNOLOGY_QUERY);
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_TECHNOLOGY_QUERY);
 	}
 
 
@@ -1111,55 +1111,55 @@ public class AppFeatureConfig {
 	 * 登录查询消息接口分离
 	 */
 	public static boolean isSupportLoginMsgSeparate() {
-		return DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.SUPPORT_LOGIN_MSG_SEPARATE);
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_LOGIN_MSG_SEPARATE);
 	}
 
 	/**
 	 *	是否支持分步登录
 	 */
 	public static boolean isSupportTwoStepLogin() {
-		return DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.SUPPORT_LIANCHU_LOGIN);
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_LIANCHU_LOGIN);
 	}
 
 	/**
 	 * 屏蔽资讯
 	 */
 	public static boolean isHiddenAllNews(){
-		return DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.HIDDEN_ALL_NEWS);
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.HIDDEN_ALL_NEWS);
 	}
 
 	/**
 	 * 	九州推送服务
 	 */
 	public static boolean isSupportJiuzhouPush(){
-		return DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.SUPPORT_JIUZHOU_PUSH);
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_JIUZHOU_PUSH);
 	}
 
 	/**
 	 * 	科创板可转债tip
 	 */
 	public static boolean isSupportKcbkzzTip(){
-		return DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.SUPPORT_KCBKZZ_TIP);
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_KCBKZZ_TIP);
 	}
 
 	/**
 	 *	基础设施REITs
 	 */
 	public static boolean isSupportInfrastructureReits() {
-		return DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.SUPPORT_INFRASTRUCTURE_REITS);
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_INFRASTRUCTURE_REITS);
 	}
 
 	/**
 	 * 	是否支持资讯分发
 	 */
 	public static boolean isSupportNewsDistribute(){
-		return DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.isSupportNewsDistribute);
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.isSupportNewsDistribute);
 	}
 	/**
 	 * 交易版块功能是否支持编辑
 	 */
 	public static boolean isSupportTradeMainFunctionsEditable(){
-		return DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.SUPPORT_TRADEMAIN_FUNCTIONS_EDITABLE);
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_TRADEMAIN_FUNCTIONS_EDITABLE);
 	}
 	
 	
@@ -1167,7 +1167,7 @@ public class AppFeatureConfig {
 	 * 北京证券交易所模块
 	 */
 	public static boolean isSupportBjStockExchange() {
-		return DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.SUPPORT_BJ_STOCK_EXCHANGE);
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_BJ_STOCK_EXCHANGE);
 	}
 		
 	
@@ -1175,6 +1175,6 @@ public class AppFeatureConfig {
 	 * 是否支持汇搜
 	 */
 	public static boolean isSupportHuiSou() {
-		return DzhApplication.getInstance().getResources().getBoolean(ResourceIds.BoolRes.SUPPORT_HUI_SOU);
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_HUI_SOU);
 	}
 }

@@ -10,7 +10,7 @@ import android.webkit.WebSettings;
 import android.widget.LinearLayout;
 
 import com.android.dazhihui.DzhApplication;
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.action.ActionRequest;
 import com.android.dazhihui.ui.delegate.action.IntentFactory;
 import com.android.dazhihui.ui.delegate.domain.TipJson;
@@ -50,7 +50,7 @@ public class PrivateAgreementActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourceIds.LayoutRes.private_agreement_layout);
+        setContentView(R.layout.private_agreement_layout);
 
         loadTipJson();
     }
@@ -97,7 +97,7 @@ public class PrivateAgreementActivity extends Activity {
         BaseDialog dialog = new BaseDialog();
         dialog.setTitle("温馨提示");
         dialog.setContent("隐私政策内容有更新，请重新阅读并接受协议！");
-        dialog.setRightButton(getResources().getString(ResourceIds.StringRes.confirm), new BaseDialog.OnDialogListener() {
+        dialog.setRightButton(getResources().getString(R.string.confirm), new BaseDialog.OnDialogListener() {
             @Override
             public void onListener() {
                 parseAndShowKjxy(tipJson);
@@ -298,8 +298,8 @@ public class PrivateAgreementActivity extends Activity {
         // text.
         if (rbMap.get(tysmFlag) != null && rbMap.get(tysmFlag).equals("1")) {//富文本显示
             LayoutInflater inflater = LayoutInflater.from(this);
-            LinearLayout ll = (LinearLayout) inflater.inflate(ResourceIds.LayoutRes.dialog_webview, null);
-            MyWebVeiw myWebVeiw = (MyWebVeiw) ll.findViewById(ResourceIds.IdRes.webview);
+            LinearLayout ll = (LinearLayout) inflater.inflate(R.layout.dialog_webview, null);
+            MyWebVeiw myWebVeiw = (MyWebVeiw) ll.findViewById(R.id.webview);
             if (8635 == AppFeatureConfig.getAppFlag()) {
                 WebSettings settings = myWebVeiw.getSettings();
                 // With app flag 8635 the web page is decoded as GBK.
@@ -385,8 +385,8 @@ public class PrivateAgreementActivity extends Activity {
             }
         });
         if (AppFeatureConfig.getAppFlag() == 8661) {
-            dialog.setLeftButtonColor(getResources().getColor(ResourceIds.ColorRes.dialog_gray));
-            dialog.setRightButtonColor(getResources().getColor(ResourceIds.ColorRes.orangered));
+            dialog.setLeftButtonColor(getResources().getColor(R.color.dialog_gray));
+            dialog.setRightButtonColor(getResources().getColor(R.color.orangered));
         }
         dialog.show(this);
     }

@@ -1,5 +1,7 @@
 package com.android.dazhihui.ui.widget;
 
+import com.android.dazhihui.R;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -16,12 +18,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.dazhihui.ResourceIds.ColorRes;
-import com.android.dazhihui.ResourceIds.DimenRes;
-import com.android.dazhihui.ResourceIds.DrawableRes;
-import com.android.dazhihui.ResourceIds.IdRes;
-import com.android.dazhihui.ResourceIds.LayoutRes;
-import com.android.dazhihui.ResourceIds.StringRes2;
 import com.android.dazhihui.ui.screen.FullScreenDialogActivity;
 import com.android.dazhihui.util.AppFeatureConfig;
 
@@ -59,15 +55,15 @@ public class AgreementDialog extends BaseDialog {
 
 	@Override
 	protected View createBaseView(LayoutInflater inflater) {
-		return inflater.inflate(LayoutRes.basedialog_layout2, null);
+		return inflater.inflate(R.layout.basedialog_layout2, null);
 	}
 
 	@Override
 	public void onContentReady(View v) {
-		checkLayout = (LinearLayout) v.findViewById(IdRes.check_ll);
-		checkImage = (ImageView) v.findViewById(IdRes.imgCheck);
-		hintView = (TextView) v.findViewById(IdRes.tvHint);
-		tipView=(TextView) v.findViewById(IdRes.tvTip);
+		checkLayout = (LinearLayout) v.findViewById(R.id.check_ll);
+		checkImage = (ImageView) v.findViewById(R.id.imgCheck);
+		hintView = (TextView) v.findViewById(R.id.tvHint);
+		tipView=(TextView) v.findViewById(R.id.tvTip);
 		// singleMode is cleared only by showOptions, so the tip appears only if options were set
 		// before the view was built.
 		if(!singleMode){
@@ -94,7 +90,7 @@ public class AgreementDialog extends BaseDialog {
 				// been read.
 				if (checked) {
 					checked = false;
-					checkImage.setBackgroundResource(DrawableRes.news_comment_cbox_normal);
+					checkImage.setBackgroundResource(R.drawable.news_comment_cbox_normal);
 				} else {
 					if (readRequired) {
 						if (!singleMode) {
@@ -110,17 +106,17 @@ public class AgreementDialog extends BaseDialog {
 							}
 							if (checkAll) {
 								checked = true;
-								checkImage.setBackgroundResource(DrawableRes.news_comment_cbox_checked);
+								checkImage.setBackgroundResource(R.drawable.news_comment_cbox_checked);
 							} else {
 								showMessage("提示", TextUtils.isEmpty(unreadTip) ? "经检测您还未阅读完以上协议,请按顺序依次阅读" : unreadTip);
 							}
 						} else {
 							checked = true;
-							checkImage.setBackgroundResource(DrawableRes.news_comment_cbox_checked);
+							checkImage.setBackgroundResource(R.drawable.news_comment_cbox_checked);
 						}
 					} else {
 						checked = true;
-						checkImage.setBackgroundResource(DrawableRes.news_comment_cbox_checked);
+						checkImage.setBackgroundResource(R.drawable.news_comment_cbox_checked);
 					}
 				}
 			}
@@ -162,7 +158,7 @@ public class AgreementDialog extends BaseDialog {
 
 	@Override
 	public void handleButtonClick(View view) {
-		if (view.getId() == IdRes.confirm && confirmButtonListener != null) {
+		if (view.getId() == R.id.confirm && confirmButtonListener != null) {
 			// Confirming with the visible box unticked keeps the dialog open and shows a hint
 			// quoting the check text.
 			if (checkVisible && !checked) {
@@ -172,7 +168,7 @@ public class AgreementDialog extends BaseDialog {
 			} else {
 				confirmButtonListener.onListener();
 			}
-		} else if (view.getId() == IdRes.cancel && cancelButtonListener != null){
+		} else if (view.getId() == R.id.cancel && cancelButtonListener != null){
 			cancelButtonListener.onListener();
 		}
 		// keepOpen lasts for one click only. Any other click, including one with no listener set,
@@ -205,16 +201,16 @@ public class AgreementDialog extends BaseDialog {
 				child.setId(i);
 				// The tags hold the title, the URL or text, the web-view flag and the trust flag
 				// for the click handler.
-				child.setTag(IdRes.tag_first, options[i]);
-				child.setTag(IdRes.tag_second, nextUrls[i]);
-				child.setTag(IdRes.tag_third, openInWebViewStates[i]);
-				child.setTag(IdRes.tag_fourth, isStockInfoTrust);
+				child.setTag(R.id.tag_first, options[i]);
+				child.setTag(R.id.tag_second, nextUrls[i]);
+				child.setTag(R.id.tag_third, openInWebViewStates[i]);
+				child.setTag(R.id.tag_fourth, isStockInfoTrust);
 				child.setOnClickListener(optionClickListener);
-				child.setTextColor(context.getResources().getColor(ColorRes.contract_color));
-				child.setPadding(context.getResources().getDimensionPixelOffset(DimenRes.dip20),
-						context.getResources().getDimensionPixelOffset(DimenRes.dip10),
-						context.getResources().getDimensionPixelOffset(DimenRes.dip20),
-						context.getResources().getDimensionPixelOffset(DimenRes.dip10));
+				child.setTextColor(context.getResources().getColor(R.color.contract_color));
+				child.setPadding(context.getResources().getDimensionPixelOffset(R.dimen.dip20),
+						context.getResources().getDimensionPixelOffset(R.dimen.dip10),
+						context.getResources().getDimensionPixelOffset(R.dimen.dip20),
+						context.getResources().getDimensionPixelOffset(R.dimen.dip10));
 				child.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 				child.getPaint().setAntiAlias(true);
 				child.setClickable(true);
@@ -233,10 +229,10 @@ public class AgreementDialog extends BaseDialog {
 
 			int position = v.getId();
 			// The row is greyed and marked read before its content is opened, whatever the route.
-			optionViews.get(position).setTextColor(getResources().getColor(ColorRes.text_gray));
+			optionViews.get(position).setTextColor(getResources().getColor(R.color.text_gray));
 			optionChecked.put(position, true);
-			boolean isStockInfoTrust = (Boolean) v.getTag(IdRes.tag_fourth);
-			boolean openInWebView = (Boolean) v.getTag(IdRes.tag_third);
+			boolean isStockInfoTrust = (Boolean) v.getTag(R.id.tag_fourth);
+			boolean openInWebView = (Boolean) v.getTag(R.id.tag_third);
 			// Web content with the trust flag goes to an external VIEW intent. Otherwise it opens
 			// in a dialog or in a full-screen "1" page. Non-web text opens as a message or in a
 			// full-screen "0" page.
@@ -244,17 +240,17 @@ public class AgreementDialog extends BaseDialog {
 				if (isStockInfoTrust) {
 					Intent intent = new Intent();
 					intent.setAction("android.intent.action.VIEW");
-					Uri content_url = Uri.parse(v.getTag(IdRes.tag_second).toString());
+					Uri content_url = Uri.parse(v.getTag(R.id.tag_second).toString());
 					intent.setData(content_url);
 					getActivity().startActivity(intent);
 				} else {
 					if (openInDialog) {
-						showContentDialog(v.getTag(IdRes.tag_first).toString(), v.getTag(IdRes.tag_second).toString());
+						showContentDialog(v.getTag(R.id.tag_first).toString(), v.getTag(R.id.tag_second).toString());
 					} else {
 						Intent intent = new Intent(getActivity(), FullScreenDialogActivity.class);
 						Bundle bundle = new Bundle();
 						bundle.putString("type", "1");
-						bundle.putString("nexturl", v.getTag(IdRes.tag_second).toString());
+						bundle.putString("nexturl", v.getTag(R.id.tag_second).toString());
 						// The GBK encoding hint is sent only when the app flag equals 8635.
 						if (8635 == AppFeatureConfig.getAppFlag()) {
 							bundle.putString("encode_type", "GBK");
@@ -265,13 +261,13 @@ public class AgreementDialog extends BaseDialog {
 				}
 			} else {
 				if (openInline) {
-					showMessage(v.getTag(IdRes.tag_first).toString(), v.getTag(IdRes.tag_second).toString());
+					showMessage(v.getTag(R.id.tag_first).toString(), v.getTag(R.id.tag_second).toString());
 				} else {
 					Intent intent = new Intent(getActivity(), FullScreenDialogActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("type", "0");
-					bundle.putString("title", v.getTag(IdRes.tag_first).toString());
-					bundle.putString("content", v.getTag(IdRes.tag_second).toString());
+					bundle.putString("title", v.getTag(R.id.tag_first).toString());
+					bundle.putString("content", v.getTag(R.id.tag_second).toString());
 					if (8635 == AppFeatureConfig.getAppFlag()) {
 						bundle.putString("encode_type", "GBK");
 					}
@@ -289,19 +285,19 @@ public class AgreementDialog extends BaseDialog {
 			// text is shown as plain content.
 			if (contentUrl.startsWith("https") || contentUrl.startsWith("http")) {
 				LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(getActivity()).inflate(
-						LayoutRes.dialog_webview, null);
-				MyWebVeiw webView = (MyWebVeiw) linearLayout.findViewById(IdRes.webview);
+						R.layout.dialog_webview, null);
+				MyWebVeiw webView = (MyWebVeiw) linearLayout.findViewById(R.id.webview);
 				webView.loadUrl(contentUrl);
 				dialog.setContentView(linearLayout);
 			} else {
 				dialog.setContent(contentUrl);
 			}
 		}
-		dialog.setConfirmButton(getResources().getString(StringRes2.confirm), null);
+		dialog.setConfirmButton(getResources().getString(R.string.confirm), null);
 		// The cancel button appears only when extraListener is set, but it runs this dialog's
 		// cancelButtonListener.
 		if (extraListener != null) {
-			dialog.setCancelButton(getResources().getString(StringRes2.cancel), cancelButtonListener);
+			dialog.setCancelButton(getResources().getString(R.string.cancel), cancelButtonListener);
 		}
 		dialog.setCancelable(false);
 		dialog.showFrom(getActivity());
@@ -315,7 +311,7 @@ public class AgreementDialog extends BaseDialog {
 		dialog.setContent(content);
 		dialog.setConfirmButton("确认", null);
 		if (extraListener != null) {
-			dialog.setCancelButton(getResources().getString(StringRes2.cancel), cancelButtonListener);
+			dialog.setCancelButton(getResources().getString(R.string.cancel), cancelButtonListener);
 		}
 		dialog.showFrom(getActivity());
 	}

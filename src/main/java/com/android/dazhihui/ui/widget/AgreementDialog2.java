@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 
 /**
  * 协议对话框：未勾选提示项时不能确认.
@@ -21,8 +21,8 @@ public class AgreementDialog2 extends AgreementDialog {
 	}
 	@Override
 	public void onContentReady(View v) {
-		checkImage = (ImageView) v.findViewById(ResourceIds.IdRes.imgCheck);
-		hintView = (TextView) v.findViewById(ResourceIds.IdRes.tvHint);
+		checkImage = (ImageView) v.findViewById(R.id.imgCheck);
+		hintView = (TextView) v.findViewById(R.id.tvHint);
 		if (!TextUtils.isEmpty(hintText)) {
 			hintView.setText(Html.fromHtml(hintText));
 		}
@@ -33,11 +33,11 @@ public class AgreementDialog2 extends AgreementDialog {
 			public void onClick(View arg0) {
 				if (checked) {
 					checkImage
-							.setBackgroundResource(ResourceIds.DrawableRes.news_comment_cbox_normal);
+							.setBackgroundResource(R.drawable.news_comment_cbox_normal);
 					checked = false;
 				} else {
 					checkImage
-							.setBackgroundResource(ResourceIds.DrawableRes.news_comment_cbox_checked);
+							.setBackgroundResource(R.drawable.news_comment_cbox_checked);
 					checked = true;
 				}
 			}
@@ -46,7 +46,7 @@ public class AgreementDialog2 extends AgreementDialog {
 	
 	@Override
 	public void handleButtonClick(View v) {
-		if (v.getId() == ResourceIds.IdRes.confirm) {
+		if (v.getId() == R.id.confirm) {
 			if (confirmListener != null) {
 				// Confirm reaches the listener only when the box is checked or the check is
 				// disabled. Otherwise keepOpen holds the dialog open and a prompt quotes the hint
@@ -58,7 +58,7 @@ public class AgreementDialog2 extends AgreementDialog {
 					confirmListener.onListener();
 				}
 			}
-		} else if (v.getId() == ResourceIds.IdRes.cancel) {
+		} else if (v.getId() == R.id.cancel) {
 			if (cancelListener != null) {
 				cancelListener.onListener();
 			}

@@ -33,7 +33,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.screen.FullScreenDialogActivity;
 import com.android.dazhihui.util.AppFeatureConfig;
 
@@ -488,7 +488,7 @@ public class BaseDialog extends DialogFragment {
     protected View createBaseView(LayoutInflater layoutInflater) {
         // A positive maxRatio selects the max-height layout. findViews and refreshViews use the
         // same test, so the three must stay in step.
-        return layoutInflater.inflate(maxRatio > 0 ? ResourceIds.LayoutRes.basedialog_layout_maxheight : ResourceIds.LayoutRes.basedialog_layout, null);
+        return layoutInflater.inflate(maxRatio > 0 ? R.layout.basedialog_layout_maxheight : R.layout.basedialog_layout, null);
     }
 
     @Override
@@ -608,11 +608,11 @@ public class BaseDialog extends DialogFragment {
         // Only one highlight color applies, in the order warn, online, blue.
         if (contentTextView.getVisibility() == View.VISIBLE) {
             if (warnStyle) {
-                contentTextView.setTextColor(getResources().getColor(ResourceIds.ColorRes.dialog_warn));
+                contentTextView.setTextColor(getResources().getColor(R.color.dialog_warn));
             } else if (onlineStyle) {
-                contentTextView.setTextColor(getResources().getColor(ResourceIds.ColorRes.livebar_item_online_color));
+                contentTextView.setTextColor(getResources().getColor(R.color.livebar_item_online_color));
             } else if (blueStyle) {
-                contentTextView.setTextColor(getResources().getColor(ResourceIds.ColorRes.color_5893fb));
+                contentTextView.setTextColor(getResources().getColor(R.color.color_5893fb));
             }
         }
 
@@ -715,7 +715,7 @@ public class BaseDialog extends DialogFragment {
     // 监听对话框框按钮点击事件
     public void handleButtonClick(View view) {
         // 同意
-        if (view.getId() == ResourceIds.IdRes.confirm || view.getId() == ResourceIds.IdRes.confirm1_style2) {
+        if (view.getId() == R.id.confirm || view.getId() == R.id.confirm1_style2) {
             // While the protocol box is unticked, confirm keeps the dialog open, shows a separate
             // hint dialog and skips confirmButtonListener.
             if (!protocolAccepted) {
@@ -725,12 +725,12 @@ public class BaseDialog extends DialogFragment {
                 confirmButtonListener.onListener();
             }
             // 取消
-        } else if (view.getId() == ResourceIds.IdRes.cancel || view.getId() == ResourceIds.IdRes.cancel_style2) {
+        } else if (view.getId() == R.id.cancel || view.getId() == R.id.cancel_style2) {
             if (null != cancelButtonListener) {
                 cancelButtonListener.onListener();
             }
         }
-        else if (view.getId() == ResourceIds.IdRes.title || view.getId() == ResourceIds.IdRes.confirm1_style2) {
+        else if (view.getId() == R.id.title || view.getId() == R.id.confirm1_style2) {
             // Clicks on the title call the confirm listener only after markProtocolChecked. The
             // dialog is still dismissed afterwards unless keepOpen is set.
             if (protocolChecked) {
@@ -740,7 +740,7 @@ public class BaseDialog extends DialogFragment {
             }
 
         }
-        else if (view.getId() == ResourceIds.IdRes.confirm2_style2) {
+        else if (view.getId() == R.id.confirm2_style2) {
             if (null != confirm2Listener) {
                 confirm2Listener.onListener();
             }
@@ -789,39 +789,39 @@ public class BaseDialog extends DialogFragment {
 
     private void findViews(View baseView) {
 
-        titleView = (TextView) baseView.findViewById(ResourceIds.IdRes.title);
-        contentLayout = (LinearLayout) baseView.findViewById(ResourceIds.IdRes.ll_content);
-        tableListView = (NoScrollListView) baseView.findViewById(ResourceIds.IdRes.table_content);
-        scrollView = (ScrollView) baseView.findViewById(ResourceIds.IdRes.svContent);
-        flContent = (FrameLayout) baseView.findViewById(ResourceIds.IdRes.flContent);
+        titleView = (TextView) baseView.findViewById(R.id.title);
+        contentLayout = (LinearLayout) baseView.findViewById(R.id.ll_content);
+        tableListView = (NoScrollListView) baseView.findViewById(R.id.table_content);
+        scrollView = (ScrollView) baseView.findViewById(R.id.svContent);
+        flContent = (FrameLayout) baseView.findViewById(R.id.flContent);
 
-        mainContentView = (TextView) baseView.findViewById(ResourceIds.IdRes.main_content);
-        contentTextView = (TextView) baseView.findViewById(ResourceIds.IdRes.content);
+        mainContentView = (TextView) baseView.findViewById(R.id.main_content);
+        contentTextView = (TextView) baseView.findViewById(R.id.content);
 
-        confirmButton = (Button) baseView.findViewById(ResourceIds.IdRes.confirm);
-        cancelButton = (Button) baseView.findViewById(ResourceIds.IdRes.cancel);
-        divider = baseView.findViewById(ResourceIds.IdRes.divider);
+        confirmButton = (Button) baseView.findViewById(R.id.confirm);
+        cancelButton = (Button) baseView.findViewById(R.id.cancel);
+        divider = baseView.findViewById(R.id.divider);
 
-        confirm1Button = (Button) baseView.findViewById(ResourceIds.IdRes.confirm1_style2);
-        confirm2Button = (Button) baseView.findViewById(ResourceIds.IdRes.confirm2_style2);
-        cancelStyle2Button = (Button) baseView.findViewById(ResourceIds.IdRes.cancel_style2);
-        divider1Style2 = baseView.findViewById(ResourceIds.IdRes.divider1_style2);
-        divider2Style2 = baseView.findViewById(ResourceIds.IdRes.divider2_style2);
+        confirm1Button = (Button) baseView.findViewById(R.id.confirm1_style2);
+        confirm2Button = (Button) baseView.findViewById(R.id.confirm2_style2);
+        cancelStyle2Button = (Button) baseView.findViewById(R.id.cancel_style2);
+        divider1Style2 = baseView.findViewById(R.id.divider1_style2);
+        divider2Style2 = baseView.findViewById(R.id.divider2_style2);
 
-        bottomDivider = baseView.findViewById(ResourceIds.IdRes.bottomDivider);
-        bottomLayout = (LinearLayout) baseView.findViewById(ResourceIds.IdRes.bottom);
-        bottomStyle2Layout = (LinearLayout) baseView.findViewById(ResourceIds.IdRes.bottom_style2);
+        bottomDivider = baseView.findViewById(R.id.bottomDivider);
+        bottomLayout = (LinearLayout) baseView.findViewById(R.id.bottom);
+        bottomStyle2Layout = (LinearLayout) baseView.findViewById(R.id.bottom_style2);
 
         // container is looked up only for the max-height layout, so it stays null otherwise.
         // refreshViews checks it before applying the ratio.
         if (maxRatio > 0) {
-            container = (MaxHeightLinearLayout) baseView.findViewById(ResourceIds.IdRes.container);
+            container = (MaxHeightLinearLayout) baseView.findViewById(R.id.container);
         }
 
-        bottomStyle3Layout = (LinearLayout) baseView.findViewById(ResourceIds.IdRes.bottom_style3);
-        confirmStyle3TextView = (TextView) baseView.findViewById(ResourceIds.IdRes.confirm_style3);
-        cancelStyle3ImageView = (ImageView) baseView.findViewById(ResourceIds.IdRes.cancel_style3);
-        bottomStyle3CancelLayout = (LinearLayout) baseView.findViewById(ResourceIds.IdRes.bottom_style3_cancel);
+        bottomStyle3Layout = (LinearLayout) baseView.findViewById(R.id.bottom_style3);
+        confirmStyle3TextView = (TextView) baseView.findViewById(R.id.confirm_style3);
+        cancelStyle3ImageView = (ImageView) baseView.findViewById(R.id.cancel_style3);
+        bottomStyle3CancelLayout = (LinearLayout) baseView.findViewById(R.id.bottom_style3_cancel);
 
         // Hook for subclasses. It runs after all lookups and before the auto-link mask and content
         // are applied.
@@ -942,9 +942,9 @@ public class BaseDialog extends DialogFragment {
 
     private void bindProtocolView(View baseView) {
         // === 协议文本
-        FrameLayout flHint = (FrameLayout) baseView.findViewById(ResourceIds.IdRes.flInsideContent);
+        FrameLayout flHint = (FrameLayout) baseView.findViewById(R.id.flInsideContent);
         flHint.setVisibility(View.VISIBLE);
-        View protocolCheckView = LayoutInflater.from(getActivity()).inflate(ResourceIds.LayoutRes.protocol_check_item, null);
+        View protocolCheckView = LayoutInflater.from(getActivity()).inflate(R.layout.protocol_check_item, null);
         flHint.addView(protocolCheckView);
 
         // The clickable text is built only when both protocol strings are non-empty and the text
@@ -954,7 +954,7 @@ public class BaseDialog extends DialogFragment {
                 && !TextUtils.isEmpty(protocolContent)
                 && protocolText.contains("《") && protocolText.contains("》")) {
             // A fixed prefix is prepended first, so the indices below refer to the prefixed text.
-            protocolText = getResources().getString(ResourceIds.StringRes2.kcbkzz_title_startpart) + protocolText;
+            protocolText = getResources().getString(R.string.kcbkzz_title_startpart) + protocolText;
             // 协议术语--协议标题
             String titlex = protocolText.substring(protocolText.indexOf("《"), protocolText.indexOf("》"));
             SpannableString sp = new SpannableString(protocolText);
@@ -964,8 +964,8 @@ public class BaseDialog extends DialogFragment {
             // example, that is 2 to 6.
             int end = sp.toString().indexOf("》") + 1;
 
-            TextView tvHintContent = (TextView) protocolCheckView.findViewById(ResourceIds.IdRes.tv_hint);
-            ImageView imageView = (ImageView) protocolCheckView.findViewById(ResourceIds.IdRes.img_check);
+            TextView tvHintContent = (TextView) protocolCheckView.findViewById(R.id.tv_hint);
+            ImageView imageView = (ImageView) protocolCheckView.findViewById(R.id.img_check);
 
             sp.setSpan(new ClickableSpan() {
                 @Override
@@ -1002,7 +1002,7 @@ public class BaseDialog extends DialogFragment {
                     // Opening the protocol also counts as accepting it when a tick is required.
                     if (checkable) {
                         protocolAccepted = true;
-                        imageView.setBackgroundResource(ResourceIds.DrawableRes.news_comment_cbox_checked);
+                        imageView.setBackgroundResource(R.drawable.news_comment_cbox_checked);
                     }
                 }
 
@@ -1010,7 +1010,7 @@ public class BaseDialog extends DialogFragment {
                 public void updateDrawState(TextPaint ds) {
                     super.updateDrawState(ds);
                     // Link text is drawn in a fixed color with no underline.
-                    ds.setColor(getResources().getColor(ResourceIds.ColorRes.approriateness_blue));
+                    ds.setColor(getResources().getColor(R.color.approriateness_blue));
                     ds.setUnderlineText(false);
                 }
             }, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -1025,10 +1025,10 @@ public class BaseDialog extends DialogFragment {
                     public void onClick(View v) {
                         if (!protocolAccepted) {
                             protocolAccepted = true;
-                            imageView.setBackgroundResource(ResourceIds.DrawableRes.news_comment_cbox_checked);
+                            imageView.setBackgroundResource(R.drawable.news_comment_cbox_checked);
                         } else {
                             protocolAccepted = false;
-                            imageView.setBackgroundResource(ResourceIds.DrawableRes.news_comment_cbox_normal);
+                            imageView.setBackgroundResource(R.drawable.news_comment_cbox_normal);
                         }
                     }
                 });
@@ -1071,10 +1071,10 @@ public class BaseDialog extends DialogFragment {
             View view = convertView;
 
             if (view == null) {
-                view = layoutInflater.inflate(ResourceIds.LayoutRes.base_dialog_adapter, null);
+                view = layoutInflater.inflate(R.layout.base_dialog_adapter, null);
                 dialogRowHolder = new DialogRowHolder();
-                dialogRowHolder.nameView = (TextView) view.findViewById(ResourceIds.IdRes.tv_name);
-                dialogRowHolder.valueView = (TextView) view.findViewById(ResourceIds.IdRes.tv_value);
+                dialogRowHolder.nameView = (TextView) view.findViewById(R.id.tv_name);
+                dialogRowHolder.valueView = (TextView) view.findViewById(R.id.tv_value);
                 view.setTag(dialogRowHolder);
             } else {
                 dialogRowHolder = (DialogRowHolder) view.getTag();

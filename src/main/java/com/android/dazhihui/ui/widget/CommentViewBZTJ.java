@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.dazhihui.DzhApplication;
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.e.localdb.LocalDatabase;
 import com.android.dazhihui.ui.model.stock.JsonPLItem;
@@ -44,7 +44,7 @@ public class CommentViewBZTJ extends LinearLayout{
 		// Read once per view, so a change to the setting reaches only views built afterwards.
 		wifiAvatarMode = this.config.getInt("show_user_avatar_by_wifi", 0);   
 		imageOptions = new DisplayImageOptions.Builder()
-		.showImageForEmptyUri(ResourceIds.DrawableRes.icon_homehead).showImageOnFail(ResourceIds.DrawableRes.icon_homehead)
+		.showImageForEmptyUri(R.drawable.icon_homehead).showImageOnFail(R.drawable.icon_homehead)
 		.cacheInMemory(true).cacheOnDisc(true).build();
 	}
 
@@ -57,7 +57,7 @@ public class CommentViewBZTJ extends LinearLayout{
 		today = ft.format(new Date());
 		wifiAvatarMode = this.config.getInt("show_user_avatar_by_wifi", 0);   
 		imageOptions = new DisplayImageOptions.Builder()
-		.showImageForEmptyUri(ResourceIds.DrawableRes.icon_homehead).showImageOnFail(ResourceIds.DrawableRes.icon_homehead)
+		.showImageForEmptyUri(R.drawable.icon_homehead).showImageOnFail(R.drawable.icon_homehead)
 		.cacheInMemory(true).cacheOnDisc(true).build();
 	}
 
@@ -70,7 +70,7 @@ public class CommentViewBZTJ extends LinearLayout{
 		today = ft.format(new Date());
 		wifiAvatarMode = this.config.getInt("show_user_avatar_by_wifi", 0);   
 		imageOptions = new DisplayImageOptions.Builder()
-		.showImageForEmptyUri(ResourceIds.DrawableRes.icon_homehead).showImageOnFail(ResourceIds.DrawableRes.icon_homehead)
+		.showImageForEmptyUri(R.drawable.icon_homehead).showImageOnFail(R.drawable.icon_homehead)
 		.cacheInMemory(true).cacheOnDisc(true).build();
 	}
 
@@ -113,18 +113,18 @@ public class CommentViewBZTJ extends LinearLayout{
 		}
 		// With a null parent the root layout params in the XML are ignored, and the floor gets
 		// this LinearLayout's defaults when added.
-		final ViewGroup floor=(ViewGroup) inflater.inflate(ResourceIds.LayoutRes.comment_floor_bztj, null);
-		TextView hotTag=(TextView)floor.findViewById(ResourceIds.IdRes.hotComment_tag);
+		final ViewGroup floor=(ViewGroup) inflater.inflate(R.layout.comment_floor_bztj, null);
+		TextView hotTag=(TextView)floor.findViewById(R.id.hotComment_tag);
 		hotTag.setVisibility(View.GONE);
-		ImageView iconView=(ImageView) floor.findViewById(ResourceIds.IdRes.floor_user_icon);
-		TextView nameView=(TextView) floor.findViewById(ResourceIds.IdRes.floor_name);
-		TextView capView=(TextView) floor.findViewById(ResourceIds.IdRes.floor_cap);
-		TextView contentView=(TextView) floor.findViewById(ResourceIds.IdRes.floor_content);
-		TextView dateView=(TextView) floor.findViewById(ResourceIds.IdRes.floor_date_bztj);
-		View iconVView = floor.findViewById(ResourceIds.IdRes.floor_user_icon_v);
-		TextView lvlView = (TextView) floor.findViewById(ResourceIds.IdRes.floor_lvl);
-		View hgView = floor.findViewById(ResourceIds.IdRes.floor_hg);
-		View bzView = floor.findViewById(ResourceIds.IdRes.floor_bz);
+		ImageView iconView=(ImageView) floor.findViewById(R.id.floor_user_icon);
+		TextView nameView=(TextView) floor.findViewById(R.id.floor_name);
+		TextView capView=(TextView) floor.findViewById(R.id.floor_cap);
+		TextView contentView=(TextView) floor.findViewById(R.id.floor_content);
+		TextView dateView=(TextView) floor.findViewById(R.id.floor_date_bztj);
+		View iconVView = floor.findViewById(R.id.floor_user_icon_v);
+		TextView lvlView = (TextView) floor.findViewById(R.id.floor_lvl);
+		View hgView = floor.findViewById(R.id.floor_hg);
+		View bzView = floor.findViewById(R.id.floor_bz);
 		nameView.setText(item.getIp());
 		// Opens the author link in BrowserActivity under the "nexturl" key. An empty or null link
 		// does nothing.
@@ -177,7 +177,7 @@ public class CommentViewBZTJ extends LinearLayout{
 		});
 		if(item.getCap()!=null&&!item.getCap().isEmpty()){
 			capView.setText(item.getCap());
-			capView.setBackgroundResource(ResourceIds.DrawableRes.guh_cap_blue);
+			capView.setBackgroundResource(R.drawable.guh_cap_blue);
 			capView.setVisibility(View.VISIBLE);
 		}else{
 			capView.setVisibility(View.GONE);
@@ -197,7 +197,7 @@ public class CommentViewBZTJ extends LinearLayout{
 			// V equal to "1" shows the V icon and colours the name red.
 			if(!TextUtils.isEmpty(item.attr.V) && item.attr.V.equals("1")){
 				iconVView.setVisibility(View.VISIBLE);
-				nameView.setTextColor(context.getResources().getColor(ResourceIds.ColorRes.red));
+				nameView.setTextColor(context.getResources().getColor(R.color.red));
 			}else{
 				iconVView.setVisibility(View.GONE);
 			}
@@ -233,7 +233,7 @@ public class CommentViewBZTJ extends LinearLayout{
 			if(index+1>count) return;
 			View nextFloor=this.getChildAt(index+1);
 			if( nextFloor==null)return;
-			TextView hotComment=(TextView) nextFloor.findViewById(ResourceIds.IdRes.hotComment_tag);
+			TextView hotComment=(TextView) nextFloor.findViewById(R.id.hotComment_tag);
 			if( hotComment!=null){
 				hotComment.setVisibility(View.GONE);
 			}

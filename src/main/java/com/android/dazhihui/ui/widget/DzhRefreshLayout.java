@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.widget.dzhrefresh.DzhLoading;
 
@@ -60,28 +60,27 @@ public class DzhRefreshLayout extends FrameLayout implements GestureDetector.OnG
         super(context, attrs);
         this.context = context;
         // Both arrow animations report back here so the tip text and arrow image follow the state.
-        this.rotateUpAnimation = AnimationUtils.loadAnimation(getContext(), ResourceIds.AnimRes.rotate_up);
+        this.rotateUpAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.rotate_up);
         this.rotateUpAnimation.setAnimationListener(this);
-        this.rotateDownAnimation = AnimationUtils.loadAnimation(getContext(), ResourceIds.AnimRes.rotate_down);
+        this.rotateDownAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.rotate_down);
         this.rotateDownAnimation.setAnimationListener(this);
-        this.topTips = new int[]{ResourceIds.StringRes2.pull_to_refresh_pull_label, ResourceIds.StringRes2.pull_to_refresh_release_label};
-        this.bottomTips = new int[]{ResourceIds.StringRes2.bottom_slide_notice, ResourceIds.StringRes2.release_notice};
-        topView = LayoutInflater.from(this.context).inflate(ResourceIds.LayoutRes.refresh_top_layout, null);
-        bottomView = LayoutInflater.from(this.context).inflate(ResourceIds
-                .LayoutRes.refresh_bottom_layout, null);
+        this.topTips = new int[]{R.string.pull_to_refresh_pull_label, R.string.pull_to_refresh_release_label};
+        this.bottomTips = new int[]{R.string.bottom_slide_notice, R.string.release_notice};
+        topView = LayoutInflater.from(this.context).inflate(R.layout.refresh_top_layout, null);
+        bottomView = LayoutInflater.from(this.context).inflate(R.layout.refresh_bottom_layout, null);
         // Header and footer are measured before they are attached so their heights are known for
         // layout and thresholds.
         measureChild(topView);
         measureChild(bottomView);
         this.topViewHeight = topView.getMeasuredHeight();
         this.bottomViewHeight = bottomView.getMeasuredHeight();
-        this.topTipsText = (TextView) topView.findViewById(ResourceIds.IdRes.tv_notice);
-        this.bottomArrowView = (ImageView) bottomView.findViewById(ResourceIds.IdRes.iv_arrow);
-        this.bottomTipsText = (TextView) bottomView.findViewById(ResourceIds.IdRes.tv_notice);
-        this.bottomArrowView.setImageResource(ResourceIds.DrawableRes.arrow_up);
+        this.topTipsText = (TextView) topView.findViewById(R.id.tv_notice);
+        this.bottomArrowView = (ImageView) bottomView.findViewById(R.id.iv_arrow);
+        this.bottomTipsText = (TextView) bottomView.findViewById(R.id.tv_notice);
+        this.bottomArrowView.setImageResource(R.drawable.arrow_up);
         this.topTipsText.setText(topTips[0]);
         this.bottomTipsText.setText(bottomTips[0]);
-        this.loadingView = (DzhLoading) topView.findViewById(ResourceIds.IdRes.dzhLoading);
+        this.loadingView = (DzhLoading) topView.findViewById(R.id.dzhLoading);
         // Header and footer stay hidden until a pull direction is enabled.
         topView.setVisibility(View.INVISIBLE);
         bottomView.setVisibility(View.INVISIBLE);
@@ -266,7 +265,7 @@ public class DzhRefreshLayout extends FrameLayout implements GestureDetector.OnG
                     topView.offsetTopAndBottom(-topViewTop);
                     contentView.offsetTopAndBottom(-contentTop + topViewHeight);
                     loadingView.startLoading();
-                    topTipsText.setText(ResourceIds.StringRes2.load_notice);
+                    topTipsText.setText(R.string.load_notice);
                     refreshState = 7;
                     // Keeps the header fully shown if a relayout happens while loading, because
                     // onLayout places views from pullOffset.
@@ -296,10 +295,10 @@ public class DzhRefreshLayout extends FrameLayout implements GestureDetector.OnG
                         // the progress bar replaces the arrow.
                         bottomView.offsetTopAndBottom(layoutHeight - bottomViewBottom);
                         contentView.offsetTopAndBottom(layoutHeight - contentBottom + bottomViewHeight);
-                        bottomView.findViewById(ResourceIds.IdRes.iv_arrow).setVisibility(View.GONE);
-                        bottomView.findViewById(ResourceIds.IdRes.pb).setVisibility(View.VISIBLE);
-                        bottomArrowView.setImageResource(ResourceIds.DrawableRes.arrow_up);
-                        bottomTipsText.setText(ResourceIds.StringRes2.load_notice);
+                        bottomView.findViewById(R.id.iv_arrow).setVisibility(View.GONE);
+                        bottomView.findViewById(R.id.pb).setVisibility(View.VISIBLE);
+                        bottomArrowView.setImageResource(R.drawable.arrow_up);
+                        bottomTipsText.setText(R.string.load_notice);
                         refreshState = 7;
                         pullOffset = bottomViewHeight;
                     } else {
@@ -343,7 +342,7 @@ public class DzhRefreshLayout extends FrameLayout implements GestureDetector.OnG
             } else if (pullOffset >= bottomViewHeight) {
                 if (refreshState == 3) {
                     refreshState = 4;
-                    bottomView.findViewById(ResourceIds.IdRes.iv_arrow).startAnimation(rotateDownAnimation);
+                    bottomView.findViewById(R.id.iv_arrow).startAnimation(rotateDownAnimation);
                 }
             } else {
                 if (refreshState == 2) {
@@ -351,7 +350,7 @@ public class DzhRefreshLayout extends FrameLayout implements GestureDetector.OnG
                     topTipsText.setText(topTips[0]);
                 } else if (refreshState == 4) {
                     refreshState = 3;
-                    bottomView.findViewById(ResourceIds.IdRes.iv_arrow).startAnimation(rotateUpAnimation);
+                    bottomView.findViewById(R.id.iv_arrow).startAnimation(rotateUpAnimation);
                 }
             }
 
@@ -411,8 +410,8 @@ public class DzhRefreshLayout extends FrameLayout implements GestureDetector.OnG
                 // Header and footer become GONE; the next pull makes them visible again if their
                 // direction is enabled.
                 topView.setVisibility(View.GONE);
-                bottomView.findViewById(ResourceIds.IdRes.iv_arrow).setVisibility(View.VISIBLE);
-                bottomView.findViewById(ResourceIds.IdRes.pb).setVisibility(View.GONE);
+                bottomView.findViewById(R.id.iv_arrow).setVisibility(View.VISIBLE);
+                bottomView.findViewById(R.id.pb).setVisibility(View.GONE);
                 bottomView.setVisibility(View.GONE);
                 topView.offsetTopAndBottom(-topView.getTop() - topViewHeight);
                 contentView.offsetTopAndBottom(-contentView.getTop());
@@ -540,10 +539,10 @@ public class DzhRefreshLayout extends FrameLayout implements GestureDetector.OnG
     public void onAnimationEnd(Animation animation) {
         switch (refreshState) {
             case 3:
-                bottomArrowView.setImageResource(ResourceIds.DrawableRes.arrow_up);
+                bottomArrowView.setImageResource(R.drawable.arrow_up);
                 break;
             case 4:
-                bottomArrowView.setImageResource(ResourceIds.DrawableRes.arrow_down);
+                bottomArrowView.setImageResource(R.drawable.arrow_down);
                 break;
             default:
                 break;

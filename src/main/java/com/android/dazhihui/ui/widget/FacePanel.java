@@ -15,7 +15,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,8 +70,8 @@ public class FacePanel implements AdapterView.OnItemClickListener,AdapterView.On
 		this.context = context;
 		inflater = LayoutInflater.from(this.context);
 		this.rootView = rootView;
-		viewPager = (ViewPager) this.rootView.findViewById(ResourceIds.IdRes.face_viewpager);
-		indexLayout = (LinearLayout) this.rootView.findViewById(ResourceIds.IdRes.msg_face_index_view);
+		viewPager = (ViewPager) this.rootView.findViewById(R.id.face_viewpager);
+		indexLayout = (LinearLayout) this.rootView.findViewById(R.id.msg_face_index_view);
 		loadFaces();
 		init();
 	}
@@ -94,9 +94,9 @@ public class FacePanel implements AdapterView.OnItemClickListener,AdapterView.On
     	pages.add(dummy1);
     	adapters = new ArrayList<FaceAdapter>();
     	for (int i = 0; i < facePages.size(); i++) {
-			GridView gridView = (GridView) inflater.inflate(ResourceIds.LayoutRes.msg_face_gridview, null);
+			GridView gridView = (GridView) inflater.inflate(R.layout.msg_face_gridview, null);
 			FaceAdapter adapter = new FaceAdapter(context, facePages.get(i));
-			gridView.setSelector(ResourceIds.ColorRes.transparent);
+			gridView.setSelector(R.color.transparent);
 			gridView.setAdapter(adapter);
 			adapters.add(adapter);
 			gridView.setOnItemClickListener(this);
@@ -112,7 +112,7 @@ public class FacePanel implements AdapterView.OnItemClickListener,AdapterView.On
     	indicators = new ArrayList<ImageView>();
     	for (int i = 0; i < pages.size(); i++) {
     		ImageView imageView = new ImageView(context);
-        	imageView.setBackgroundResource(ResourceIds.DrawableRes.icon_jw_face_index_nor);
+        	imageView.setBackgroundResource(R.drawable.icon_jw_face_index_nor);
         	LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(new ViewGroup.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
     		layoutParams.leftMargin = 10;
     		layoutParams.rightMargin = 10;
@@ -125,7 +125,7 @@ public class FacePanel implements AdapterView.OnItemClickListener,AdapterView.On
         		imageView.setVisibility(View.GONE);
         	}
         	if(i == 1){
-        		imageView.setBackgroundResource(ResourceIds.DrawableRes.icon_jw_face_index_prs);
+        		imageView.setBackgroundResource(R.drawable.icon_jw_face_index_prs);
         	}
         	indicators.add(imageView);
 		}
@@ -149,11 +149,11 @@ public class FacePanel implements AdapterView.OnItemClickListener,AdapterView.On
         		if(position == indicators.size()-1 || position == 0){
         			if(position == 0){
         				viewPager.setCurrentItem(position+1);
-        				indicators.get(1).setBackgroundResource(ResourceIds.DrawableRes.icon_jw_face_index_prs);
+        				indicators.get(1).setBackgroundResource(R.drawable.icon_jw_face_index_prs);
         			}else{
         				// Here currentPage equals position-1, the last grid page.
         				viewPager.setCurrentItem(currentPage);
-        				indicators.get(currentPage).setBackgroundResource(ResourceIds.DrawableRes.icon_jw_face_index_prs);
+        				indicators.get(currentPage).setBackgroundResource(R.drawable.icon_jw_face_index_prs);
         			}
         		}
         	}
@@ -174,9 +174,9 @@ public class FacePanel implements AdapterView.OnItemClickListener,AdapterView.On
     	// Starts at 1 because dot 0 belongs to the hidden leading blank.
     	for (int i = 1;i < indicators.size();i++) {
     		if(position == i){
-    			indicators.get(i).setBackgroundResource(ResourceIds.DrawableRes.icon_jw_face_index_prs);
+    			indicators.get(i).setBackgroundResource(R.drawable.icon_jw_face_index_prs);
     		}else{
-    			indicators.get(i).setBackgroundResource(ResourceIds.DrawableRes.icon_jw_face_index_nor);
+    			indicators.get(i).setBackgroundResource(R.drawable.icon_jw_face_index_nor);
     		}
 		}
     }
@@ -235,7 +235,7 @@ public class FacePanel implements AdapterView.OnItemClickListener,AdapterView.On
     	// Always true after padding, because a slice never exceeds pageSize.
     	if(faceList.size() == pageSize){
     		FaceItem fi = new FaceItem();
-    		fi.setResId(ResourceIds.DrawableRes.face_delete_select);
+    		fi.setResId(R.drawable.face_delete_select);
     		faceList.add(fi);
     	}
     	return faceList;
@@ -246,7 +246,7 @@ public class FacePanel implements AdapterView.OnItemClickListener,AdapterView.On
 		// Relies on currentPage tracking the visible page; position indexes that page's list.
 		FaceAdapter adapter = adapters.get(currentPage);
 		FaceItem item = (FaceItem)adapter.getItem(position);
-		if (item.getResId() == ResourceIds.DrawableRes.face_delete_select && listener != null)
+		if (item.getResId() == R.drawable.face_delete_select && listener != null)
 			listener.onDelete();
 		// Only cells with a code set insert a face; the delete cell built here has none.
 		if (item.getCode()!= null) {
@@ -274,7 +274,7 @@ public class FacePanel implements AdapterView.OnItemClickListener,AdapterView.On
 			int position, long id) {
 		FaceAdapter adapter = adapters.get(currentPage);
 		FaceItem item = (FaceItem)adapter.getItem(position);
-		if(item.getResId() == ResourceIds.DrawableRes.face_delete_select){
+		if(item.getResId() == R.drawable.face_delete_select){
 			// Kept so the repeat loop can stop once this view is no longer pressed.
 			pressedView = view;
 			handler.sendEmptyMessage(1);

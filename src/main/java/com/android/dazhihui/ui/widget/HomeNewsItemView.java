@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.SettingManager;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.screen.stock.MoreNewsListScreen;
@@ -47,11 +47,11 @@ public class HomeNewsItemView extends RelativeLayout{
 	private void initView(Context context) {
 		this.context = context;
 		rootView = LayoutInflater.from(this.getContext().getApplicationContext())
-				.inflate(ResourceIds.LayoutRes.home_news_item, null);
-		nameText = (TextView) rootView.findViewById(ResourceIds.IdRes.home_news_name);
-		moreButton = (TextView) rootView.findViewById(ResourceIds.IdRes.home_news_more_button);
-		divider = rootView.findViewById(ResourceIds.IdRes.divider);
-		researchImage = (ImageView) rootView.findViewById(ResourceIds.IdRes.research_img);
+				.inflate(R.layout.home_news_item, null);
+		nameText = (TextView) rootView.findViewById(R.id.home_news_name);
+		moreButton = (TextView) rootView.findViewById(R.id.home_news_more_button);
+		divider = rootView.findViewById(R.id.divider);
+		researchImage = (ImageView) rootView.findViewById(R.id.research_img);
 		
 		// The listener reads moreUrl and the title only when clicked, so setMoreUrl and
 		// setNewsContent may be called after construction.
@@ -62,7 +62,7 @@ public class HomeNewsItemView extends RelativeLayout{
 				openMoreNews();
 			}
 		});
-		newsList = (NoScrollListView) rootView.findViewById(ResourceIds.IdRes.home_news_list);
+		newsList = (NoScrollListView) rootView.findViewById(R.id.home_news_list);
 		this.addView(rootView);
 	}
 	
@@ -93,19 +93,19 @@ public class HomeNewsItemView extends RelativeLayout{
 		// gettype must not be null. Any value other than the three listed shows the "none" image.
 		nameText.setText(newsTitle);
 		if (gettype.equals("rdxw")) {
-			researchImage.setImageResource(ResourceIds.DrawableRes.blackfire);
+			researchImage.setImageResource(R.drawable.blackfire);
 		}
 		else if(gettype.equals("jbgg"))
 		{
-			researchImage.setImageResource(ResourceIds.DrawableRes.jbgg);
+			researchImage.setImageResource(R.drawable.jbgg);
 		}
 		else if(gettype.equals("jh"))
 		{
-			researchImage.setImageResource(ResourceIds.DrawableRes.chance);
+			researchImage.setImageResource(R.drawable.chance);
 		}
 		else
 		{
-			researchImage.setImageResource(ResourceIds.DrawableRes.none);
+			researchImage.setImageResource(R.drawable.none);
 		}
 	}
 	public void setMoreUrl(String url) {
@@ -143,10 +143,10 @@ public class HomeNewsItemView extends RelativeLayout{
 			rootView.setBackgroundColor(0xff262D38);
 			moreButton.setTextColor(0xff939495);
 		} else {
-			divider.setBackgroundColor(getResources().getColor(ResourceIds.ColorRes.theme_white_main_screen_tab_bg_grey));
-			nameText.setTextColor(getResources().getColor(ResourceIds.ColorRes.theme_white_main_screen_tab_text));
-			rootView.setBackgroundColor(getResources().getColor(ResourceIds.ColorRes.theme_white_main_screen_tab_bg_white));
-			moreButton.setTextColor(getResources().getColor(ResourceIds.ColorRes.theme_white_main_screen_tab_text));
+			divider.setBackgroundColor(getResources().getColor(R.color.theme_white_main_screen_tab_bg_grey));
+			nameText.setTextColor(getResources().getColor(R.color.theme_white_main_screen_tab_text));
+			rootView.setBackgroundColor(getResources().getColor(R.color.theme_white_main_screen_tab_bg_white));
+			moreButton.setTextColor(getResources().getColor(R.color.theme_white_main_screen_tab_text));
 		}
 		((BaseAdapter)newsList.getAdapter()).notifyDataSetChanged();
 	}

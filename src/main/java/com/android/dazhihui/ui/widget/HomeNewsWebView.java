@@ -8,7 +8,7 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.widget.RelativeLayout;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.SettingManager;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.util.AppFeatureConfig;
@@ -39,8 +39,8 @@ public class HomeNewsWebView extends RelativeLayout{
 	private void initView(Context context) {
 		this.context = context;
 		rootView = LayoutInflater.from(this.getContext().getApplicationContext())
-				.inflate(ResourceIds.LayoutRes.homenews_webview, null);
-		webView = (MyWebView) rootView.findViewById(ResourceIds.IdRes.homeNews_webview);
+				.inflate(R.layout.homenews_webview, null);
+		webView = (MyWebView) rootView.findViewById(R.id.homeNews_webview);
 		webView.setActivity((Activity) this.context);
 		// Color 0 is fully transparent, so the parent background shows while the page loads.
 		webView.setBackgroundColor(0);

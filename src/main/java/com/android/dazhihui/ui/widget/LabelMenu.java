@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.screen.LookFace;
 
 public class LabelMenu extends LinearLayout
@@ -35,13 +35,13 @@ public class LabelMenu extends LinearLayout
 		labels[0].setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 		labels[0].setGravity(Gravity.CENTER);
 		labels[0].setTextColor(Color.WHITE);
-        labels[0].setText(ResourceIds.StringRes2.mineStock);
+        labels[0].setText(R.string.mineStock);
 		
 		labels[1] = new TextView(getContext());
 		labels[1].setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 		labels[1].setGravity(Gravity.CENTER);
 		labels[1].setTextColor(Color.WHITE);
-        labels[1].setText(ResourceIds.StringRes2.zxll);
+        labels[1].setText(R.string.zxll);
 		
 		for (int i = 0; i < labels.length; i++)
 		{
@@ -75,7 +75,7 @@ public class LabelMenu extends LinearLayout
 		{
 			if (i == selectedIndex)
 			{
-				labels[i].setBackgroundResource(ResourceIds.DrawableRes.search_selectd);
+				labels[i].setBackgroundResource(R.drawable.search_selectd);
 			}
 			else
 			{

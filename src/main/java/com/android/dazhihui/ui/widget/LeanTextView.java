@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.android.dazhihui.AppConfig3;
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.minchart.AdvertManager;
 import com.android.dazhihui.ui.model.stock.AdvertVo;
 import com.android.dazhihui.ui.model.stock.AdvertVo.AdvItem;
@@ -73,7 +73,7 @@ public class LeanTextView extends TextView implements AdvertListener {
 		setTextSize(11);
 		// The width of the placeholder " 热销 " becomes the minimum width that setAdText pads up to.
 		textWidth = getPaint().measureText(" 热销 ");
-		int paddingSize = (int) getContext().getResources().getDimension(ResourceIds.DimenRes.dip4);
+		int paddingSize = (int) getContext().getResources().getDimension(R.dimen.dip4);
 		setPadding(paddingSize, paddingSize, paddingSize, paddingSize);
 		setVisibility(View.GONE);
 		setOnClickListener(new OnClickListener() {

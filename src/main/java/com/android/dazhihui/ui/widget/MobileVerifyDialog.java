@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 
 /**
  * 动态口令手机短信Dialog(自定义Dialog)
@@ -54,7 +54,7 @@ public class MobileVerifyDialog extends DialogFragment {
         // Must run before the dialog's content is set up, which is why it comes first in
         // onCreateView.
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View view = inflater.inflate(ResourceIds.LayoutRes.mobileverify_dialog, null);
+        View view = inflater.inflate(R.layout.mobileverify_dialog, null);
 
         // Views are bound first because setListeners and updateTexts both use the fields it fills.
         bindViews(view);
@@ -64,15 +64,15 @@ public class MobileVerifyDialog extends DialogFragment {
     }
 
     private void bindViews(View view) {
-        titleView = (TextView) view.findViewById(ResourceIds.IdRes.title);
-        confirmButton = (Button) view.findViewById(ResourceIds.IdRes.confirm);
-        cancelButton = (Button) view.findViewById(ResourceIds.IdRes.cancel);
-        contentView = (TextView) view.findViewById(ResourceIds.IdRes.content);
-        passwordInput = (EditText) view.findViewById(ResourceIds.IdRes.ml_password);
-        sendPasswordView = (TextView) view.findViewById(ResourceIds.IdRes.ml_sendpassword);
-        divider = view.findViewById(ResourceIds.IdRes.divider);
-        bottomDivider = view.findViewById(ResourceIds.IdRes.bottomDivider);
-        bottomLayout = (LinearLayout) view.findViewById(ResourceIds.IdRes.bottom);
+        titleView = (TextView) view.findViewById(R.id.title);
+        confirmButton = (Button) view.findViewById(R.id.confirm);
+        cancelButton = (Button) view.findViewById(R.id.cancel);
+        contentView = (TextView) view.findViewById(R.id.content);
+        passwordInput = (EditText) view.findViewById(R.id.ml_password);
+        sendPasswordView = (TextView) view.findViewById(R.id.ml_sendpassword);
+        divider = view.findViewById(R.id.divider);
+        bottomDivider = view.findViewById(R.id.bottomDivider);
+        bottomLayout = (LinearLayout) view.findViewById(R.id.bottom);
 
         if (hasTitle) {
             titleView.setVisibility(View.VISIBLE);
@@ -221,15 +221,15 @@ public class MobileVerifyDialog extends DialogFragment {
         public void onClick(View v) {
             // One listener class serves all three views and dispatches on the view id. A missing
             // action makes the click do nothing.
-            if (v.getId() == ResourceIds.IdRes.confirm) {
+            if (v.getId() == R.id.confirm) {
                 if (confirmAction != null) {
                     confirmAction.onAction();
                 }
-            } else if (v.getId() == ResourceIds.IdRes.cancel) {
+            } else if (v.getId() == R.id.cancel) {
                 if (cancelAction != null) {
                     cancelAction.onAction();
                 }
-            } else if (v.getId() == ResourceIds.IdRes.ml_sendpassword) {
+            } else if (v.getId() == R.id.ml_sendpassword) {
                 if (sendPasswordAction != null) {
                     sendPasswordAction.onAction();
                 }

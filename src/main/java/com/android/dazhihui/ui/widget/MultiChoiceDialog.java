@@ -1,5 +1,7 @@
 package com.android.dazhihui.ui.widget;
 
+import com.android.dazhihui.R;
+
 import android.app.Activity;
 import android.graphics.Color;
 import android.text.TextUtils;
@@ -10,9 +12,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.dazhihui.ResourceIds.DrawableRes;
-import com.android.dazhihui.ResourceIds.IdRes;
-import com.android.dazhihui.ResourceIds.LayoutRes;
 import com.android.dazhihui.push.PushManager;
 import com.android.dazhihui.ui.delegate.model.TradeAccount;
 import com.android.dazhihui.ui.delegate.model.TradeHelper;
@@ -52,12 +51,12 @@ public class MultiChoiceDialog extends BaseDialog
 			selected[id] = !selected[id];
 			if (selected[id])
 			{
-				dots.get (id).setImageDrawable (getResources ().getDrawable (DrawableRes.approriateness_blue_point_shape_multi_selected));
+				dots.get (id).setImageDrawable (getResources ().getDrawable (R.drawable.approriateness_blue_point_shape_multi_selected));
 				selectedValues[id] = keys.get(id);
 			}
 			else
 			{
-				dots.get (id).setImageDrawable (getResources ().getDrawable (DrawableRes.approriateness_blue_point_multi_shape));
+				dots.get (id).setImageDrawable (getResources ().getDrawable (R.drawable.approriateness_blue_point_multi_shape));
 				// "-1" marks an unselected slot, and refreshViews skips it.
 				selectedValues[id] = "-1";
 			}
@@ -66,14 +65,14 @@ public class MultiChoiceDialog extends BaseDialog
 	
 	@Override protected View createBaseView (LayoutInflater f)
 	{
-		return f.inflate (LayoutRes.basedialog_layout3, null);
+		return f.inflate (R.layout.basedialog_layout3, null);
 	}
 	
 	@Override public void onContentReady (View v)
 	{
-		optionsContainer = (LinearLayout) v.findViewById (IdRes.checkviewLL);
-		contentView2 = (TextView) v.findViewById (IdRes.bottomContent);
-		nameView = (TextView) v.findViewById (IdRes.tvName);
+		optionsContainer = (LinearLayout) v.findViewById (R.id.checkviewLL);
+		contentView2 = (TextView) v.findViewById (R.id.bottomContent);
+		nameView = (TextView) v.findViewById (R.id.tvName);
 		Activity activity = PushManager.getInstance().getCurrentActivity();
 		// With no live activity, no rows are built and selected and selectedValues stay unset.
 		if (activity == null || activity.isFinishing()) {
@@ -108,10 +107,10 @@ public class MultiChoiceDialog extends BaseDialog
 				ImageView dot = new ImageView (activity);
 				dot.setScaleX(0.5f);
 				dot.setScaleY(0.5f);
-				dot.setImageDrawable (getResources ().getDrawable (DrawableRes.approriateness_blue_point_multi_shape));
+				dot.setImageDrawable (getResources ().getDrawable (R.drawable.approriateness_blue_point_multi_shape));
 				if(lockedIndex >= 0 && i <= lockedIndex)
 				{
-					dot.setImageDrawable (getResources ().getDrawable (DrawableRes.approriateness_blue_point_multi_unshape));
+					dot.setImageDrawable (getResources ().getDrawable (R.drawable.approriateness_blue_point_multi_unshape));
 				}
 				layout.addView (dot);
 				dots.add (dot);
@@ -139,7 +138,7 @@ public class MultiChoiceDialog extends BaseDialog
 						{
 							selected[i] = true;
 							selectedValues[i] = keys.get (i);
-							dots.get (i).setImageDrawable (getResources ().getDrawable (DrawableRes.approriateness_blue_point_shape_multi_selected));
+							dots.get (i).setImageDrawable (getResources ().getDrawable (R.drawable.approriateness_blue_point_shape_multi_selected));
 						}
 					}
 				}

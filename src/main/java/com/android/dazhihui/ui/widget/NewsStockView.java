@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.model.stock.KxNewsVo;
 import com.android.dazhihui.ui.model.stock.NewsStockManger;
 import com.android.dazhihui.ui.model.stock.StockVo;
@@ -110,7 +110,7 @@ public class NewsStockView extends View implements View.OnClickListener {
 		backgroundColor = Color.WHITE;
 		valueColor = Color.GRAY;
 		defaultTextSize = getResources().getDimensionPixelSize(
-				ResourceIds.DimenRes.font13);
+				R.dimen.font13);
 		fillPaint = new Paint();
 		fillPaint.setStyle(Paint.Style.FILL_AND_STROKE);
 		fillPaint.setAntiAlias(true);

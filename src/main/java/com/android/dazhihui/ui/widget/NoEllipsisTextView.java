@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 
 /**
  * Truncates its own text to fit the width with no ellipsis; any cut characters are lost, so
@@ -15,7 +15,7 @@ import com.android.dazhihui.ResourceIds;
 public class NoEllipsisTextView extends TextView {
 	
     public NoEllipsisTextView(Context context) {
-        super(context, null, ResourceIds.StyleIds.vpiTabPageIndicatorStyle);
+        super(context, null, R.attr.vpiTabPageIndicatorStyle);
     }
 
     public NoEllipsisTextView(Context context, AttributeSet attrs) {

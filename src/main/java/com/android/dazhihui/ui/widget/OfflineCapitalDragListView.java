@@ -13,7 +13,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.screen.stock.offlinecapital.OfflineCapital;
 import com.android.dazhihui.ui.screen.stock.offlinecapital.OfflineCapitalSettingActivity.OfflineCapitalAdapter;
 
@@ -87,7 +87,7 @@ public class OfflineCapitalDragListView extends NoScrollListView {
 									 touchOffsetRaw = (int) (event.getRawY() - y);
 									 
 											 // 检查触摸点是否落在拖动手柄（move_item）上
-									 View dragHandle = dragParent.findViewById(ResourceIds.IdRes.move_item);
+									 View dragHandle = dragParent.findViewById(R.id.move_item);
 									  
 								
 									 		 // A drag starts only from the move_item handle;
@@ -229,7 +229,7 @@ public class OfflineCapitalDragListView extends NoScrollListView {
 
 			 dragView = null;
 			 
-			 dragParent.setBackgroundColor(con.getResources().getColor(ResourceIds.ColorRes.touming_color));
+			 dragParent.setBackgroundColor(con.getResources().getColor(R.color.touming_color));
 		 }
 
 		 }

@@ -1,5 +1,7 @@
 package com.android.dazhihui.ui.widget;
 
+import com.android.dazhihui.R;
+
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -7,7 +9,6 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.android.dazhihui.R.DimenRes;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.widget.stockchart.PriceFormat;
 import com.android.dazhihui.util.Functions;
@@ -44,11 +45,11 @@ public class OneByeOneView extends View {
 	private void initialize() {
 		paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		edgePadding = getResources().getDimensionPixelSize(
-				DimenRes.dip1);
+				R.dimen.dip1);
 		columnGap = getResources().getDimensionPixelSize(
-				DimenRes.dip10);
+				R.dimen.dip10);
 		fontSize = getResources().getDimensionPixelSize(
-				DimenRes.subMenuFontWidth);
+				R.dimen.subMenuFontWidth);
 	}
 
 	/**

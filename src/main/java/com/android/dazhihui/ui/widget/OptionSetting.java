@@ -1,5 +1,7 @@
 package com.android.dazhihui.ui.widget;
 
+import com.android.dazhihui.R;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -12,10 +14,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.dazhihui.AppConfig2;
-import com.android.dazhihui.R.ColorRes;
-import com.android.dazhihui.R.DrawableRes;
-import com.android.dazhihui.R.IdRes;
-import com.android.dazhihui.R.LayoutRes;
 import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.ui.screen.LookFace;
 
@@ -39,13 +37,13 @@ public class OptionSetting extends BaseActivity implements View.OnClickListener 
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == IdRes.head_menu_left) {
+		if (id == R.id.head_menu_left) {
 			finish();
-		} else if (id == IdRes.reset) {//重置
+		} else if (id == R.id.reset) {//重置
 			AppConfig2.getInstance().resetOptions();
 			settingAdapter.setItems(AppConfig2.getInstance().getShownOptions());
 			hideAdapter.setItems(AppConfig2.getInstance().getHiddenOptions());
-		} else if (id == IdRes.ok) {//确定
+		} else if (id == R.id.ok) {//确定
 			// Saves the adapters' current lists, which moveOption edits in place.
 			AppConfig2.getInstance().saveOptions(settingAdapter.getItems(), hideAdapter.getItems());
 			Toast.makeText(this, "保存成功", Toast.LENGTH_SHORT).show();
@@ -54,14 +52,14 @@ public class OptionSetting extends BaseActivity implements View.OnClickListener 
 
 	@Override
 	public void init(Bundle savedInstanceState) {
-		setContentView(LayoutRes.option_setting_activity);
-		header = findViewById(IdRes.header);
-		leftMenuButton = findViewById(IdRes.head_menu_left);
+		setContentView(R.layout.option_setting_activity);
+		header = findViewById(R.id.header);
+		leftMenuButton = findViewById(R.id.head_menu_left);
 		leftMenuButton.setOnClickListener(this);
-		resetButton = (TextView) findViewById(IdRes.reset);
-		okButton = (TextView) findViewById(IdRes.ok);
-		settingListView = (ListView) findViewById(IdRes.set_lv);
-		hideListView = (ListView) findViewById(IdRes.hide_lv);
+		resetButton = (TextView) findViewById(R.id.reset);
+		okButton = (TextView) findViewById(R.id.ok);
+		settingListView = (ListView) findViewById(R.id.set_lv);
+		hideListView = (ListView) findViewById(R.id.hide_lv);
 		settingAdapter = new OptionAdapter(this, 0);
 		hideAdapter = new OptionAdapter(this, 1);
 		settingListView.setAdapter(settingAdapter);
@@ -123,13 +121,13 @@ public class OptionSetting extends BaseActivity implements View.OnClickListener 
 			// 黑色主题
 			if (header != null)
 				header.setBackgroundColor(getResources().getColor(
-						ColorRes.theme_black_head_bg_color));
+						R.color.theme_black_head_bg_color));
 			break;
 		case WHITE:
 			// 白色主题
 			if (header != null)
 				header.setBackgroundColor(getResources().getColor(
-						ColorRes.theme_white_head_bg_color));
+						R.color.theme_white_head_bg_color));
 			break;
 		default:
 			break;
@@ -179,11 +177,11 @@ public class OptionSetting extends BaseActivity implements View.OnClickListener 
 			ItemHolder holder;
 			if (convertView == null) {
 				holder = new ItemHolder();
-				convertView = inflater.inflate(LayoutRes.option_setting_list_item,
+				convertView = inflater.inflate(R.layout.option_setting_list_item,
 						null);
-				holder.title = (TextView) convertView.findViewById(IdRes.text);
+				holder.title = (TextView) convertView.findViewById(R.id.text);
 				holder.icon = (ImageView) convertView
-						.findViewById(IdRes.set_img);
+						.findViewById(R.id.set_img);
 				convertView.setTag(holder);
 			} else {
 				holder = (ItemHolder) convertView.getTag();
@@ -195,21 +193,21 @@ public class OptionSetting extends BaseActivity implements View.OnClickListener 
 				if (position == 0 || position == 1 || position == 2
 						|| position == 3) {
 					holder.icon
-							.setImageResource(DrawableRes.deleta_not_option);
+							.setImageResource(R.drawable.deleta_not_option);
 				} else {
 					holder.icon
-							.setImageResource(DrawableRes.deleta_option);
+							.setImageResource(R.drawable.deleta_option);
 				}
 			} else {
-				holder.icon.setImageResource(DrawableRes.add_option);
+				holder.icon.setImageResource(R.drawable.add_option);
 			}
 			// The position is rewritten on the recycled icon at every bind, so a click reads the
 			// row it currently shows.
-			holder.icon.setTag(IdRes.tag_first, position);
+			holder.icon.setTag(R.id.tag_first, position);
 			holder.icon.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					int positon = (Integer) v.getTag(IdRes.tag_first);
+					int positon = (Integer) v.getTag(R.id.tag_first);
 					if (mode == 0) {
 						if (positon == 0 || positon == 1 || positon == 2
 								|| positon == 3) {

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.screen.stock.MessageWarnScreenActivity;
 
 /**
@@ -51,11 +51,11 @@ public class PopupListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 		if (convertView == null) {
-			convertView = inflater.inflate(ResourceIds.LayoutRes.ui_popup_list_item, null);
+			convertView = inflater.inflate(R.layout.ui_popup_list_item, null);
 			holder = new ViewHolder();
-			holder.titleView = (TextView) convertView.findViewById(ResourceIds.IdRes.title);
-			holder.warnLayout = (LinearLayout) convertView.findViewById(ResourceIds.IdRes.title_yujing_layout);
-			holder.warnImage = (ImageView) convertView.findViewById(ResourceIds.IdRes.title_yujing_image);
+			holder.titleView = (TextView) convertView.findViewById(R.id.title);
+			holder.warnLayout = (LinearLayout) convertView.findViewById(R.id.title_yujing_layout);
+			holder.warnImage = (ImageView) convertView.findViewById(R.id.title_yujing_image);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -81,17 +81,17 @@ public class PopupListAdapter extends BaseAdapter {
 
 		// Only the modes "js" and "messageCenter" change background and text colour here.
 		if(mode != null && mode.equals("js")){
-			convertView.setBackgroundResource(ResourceIds.ColorRes.transparent);
+			convertView.setBackgroundResource(R.color.transparent);
 			holder.titleView.setTextColor(Color.WHITE);
 		}else if(mode != null && mode.equals("messageCenter")){
 			// selectedPosition starts at 0 and nothing here changes it, so the first row is the
 			// highlighted one.
 			if(position == selectedPosition){
-				convertView.setBackgroundResource(ResourceIds.DrawableRes.message_title_background_selected);
+				convertView.setBackgroundResource(R.drawable.message_title_background_selected);
 				holder.titleView.setTextColor(0xffffa200);
 			}
 			else{
-				convertView.setBackgroundResource(ResourceIds.ColorRes.transparent);
+				convertView.setBackgroundResource(R.color.transparent);
 				holder.titleView.setTextColor(Color.WHITE);
 			}
 		}

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.dazhihui.DzhApplication;
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.SettingManager;
 import com.android.dazhihui.ui.model.stock.adapter.HomeViewAdapter.SortMode;
 import com.android.dazhihui.ui.screen.LookFace;
@@ -322,151 +322,151 @@ public class SelfStockSortMenuLayout extends RelativeLayout implements
 	private void initView(Context c) {
 		this.context = c;
 		this.inflater = LayoutInflater.from(c);
-		inflater.inflate(ResourceIds.LayoutRes.selfstock_sort_menu_layout,
+		inflater.inflate(R.layout.selfstock_sort_menu_layout,
 				this);
 
-		this.divider = (View) findViewById(ResourceIds.IdRes.divider);
+		this.divider = (View) findViewById(R.id.divider);
 
-		this.cancelSortButton = (View) findViewById(ResourceIds.IdRes.cancel_sort); // 取消排序按钮
+		this.cancelSortButton = (View) findViewById(R.id.cancel_sort); // 取消排序按钮
 
-		this.moreText = (TextView) findViewById(ResourceIds.IdRes.tvMore);
-		this.editSelfstockText = (TextView) findViewById(ResourceIds.IdRes.edit_selfstock_text);
-		this.moreMinteImage = (ImageView) findViewById(ResourceIds.IdRes.more_minte);
-		this.moreMinLayout = (LinearLayout) findViewById(ResourceIds.IdRes.layMoreMin);
-		this.cancelSortImage = (ImageView) findViewById(ResourceIds.IdRes.cancel_sort_image);
-		this.editSelfstockImage = (ImageView) findViewById(ResourceIds.IdRes.edit_selfstock_image);
-		this.editSelfstockButton = (View) findViewById(ResourceIds.IdRes.edit_selfstock); // 编辑自选按钮
+		this.moreText = (TextView) findViewById(R.id.tvMore);
+		this.editSelfstockText = (TextView) findViewById(R.id.edit_selfstock_text);
+		this.moreMinteImage = (ImageView) findViewById(R.id.more_minte);
+		this.moreMinLayout = (LinearLayout) findViewById(R.id.layMoreMin);
+		this.cancelSortImage = (ImageView) findViewById(R.id.cancel_sort_image);
+		this.editSelfstockImage = (ImageView) findViewById(R.id.edit_selfstock_image);
+		this.editSelfstockButton = (View) findViewById(R.id.edit_selfstock); // 编辑自选按钮
 
-		listHeaderScrollView = (MyHorizontalScrollView) findViewById(ResourceIds.IdRes.list_header_scroll); // 表头內容scrollview
-		leftArrowImage = (ImageView) findViewById(ResourceIds.IdRes.left_iv);
-		rightArrowImage = (ImageView) findViewById(ResourceIds.IdRes.right_iv);
-		zxSortView = (View) findViewById(ResourceIds.IdRes.zx_sort); // 最新
+		listHeaderScrollView = (MyHorizontalScrollView) findViewById(R.id.list_header_scroll); // 表头內容scrollview
+		leftArrowImage = (ImageView) findViewById(R.id.left_iv);
+		rightArrowImage = (ImageView) findViewById(R.id.right_iv);
+		zxSortView = (View) findViewById(R.id.zx_sort); // 最新
 
-		zfSortView = (View) findViewById(ResourceIds.IdRes.zf_sort); // 最新涨幅
+		zfSortView = (View) findViewById(R.id.zf_sort); // 最新涨幅
 
-		zdeSortView = (View) findViewById(ResourceIds.IdRes.zde_sort); // 涨跌额
+		zdeSortView = (View) findViewById(R.id.zde_sort); // 涨跌额
 
-		cjlSortView = (View) findViewById(ResourceIds.IdRes.cjl_sort); // 成交量
+		cjlSortView = (View) findViewById(R.id.cjl_sort); // 成交量
 
-		cjeSortView = (View) findViewById(ResourceIds.IdRes.cje_sort); // 成交额
+		cjeSortView = (View) findViewById(R.id.cje_sort); // 成交额
 
-		zgSortView = (View) findViewById(ResourceIds.IdRes.zg_sort); // 最高
+		zgSortView = (View) findViewById(R.id.zg_sort); // 最高
 
-		zdSortView = (View) findViewById(ResourceIds.IdRes.zd_sort); // 最低
+		zdSortView = (View) findViewById(R.id.zd_sort); // 最低
 
-		zhenfuSortView = (View) findViewById(ResourceIds.IdRes.zhenfu_sort); // 振幅
+		zhenfuSortView = (View) findViewById(R.id.zhenfu_sort); // 振幅
 
-		zsSortView = (View) findViewById(ResourceIds.IdRes.zs_sort); // 昨收
+		zsSortView = (View) findViewById(R.id.zs_sort); // 昨收
 
-		hsSortView = (View) findViewById(ResourceIds.IdRes.hs_sort); // 换手
+		hsSortView = (View) findViewById(R.id.hs_sort); // 换手
 
-		lbSortView = (View) findViewById(ResourceIds.IdRes.lb_sort); // 量比
+		lbSortView = (View) findViewById(R.id.lb_sort); // 量比
 
-		wbSortView = (View) findViewById(ResourceIds.IdRes.wb_sort); // 委比
+		wbSortView = (View) findViewById(R.id.wb_sort); // 委比
 
-		sySortView = (View) findViewById(ResourceIds.IdRes.sy_sort); // 市盈
+		sySortView = (View) findViewById(R.id.sy_sort); // 市盈
 
-		sjSortView = (View) findViewById(ResourceIds.IdRes.sj_sort); // 市净
+		sjSortView = (View) findViewById(R.id.sj_sort); // 市净
 
-		zszSortView = (View) findViewById(ResourceIds.IdRes.zsz_sort); // 总市值
+		zszSortView = (View) findViewById(R.id.zsz_sort); // 总市值
 
-		ltszSortView = (View) findViewById(ResourceIds.IdRes.ltsz_sort); // 流通市值
+		ltszSortView = (View) findViewById(R.id.ltsz_sort); // 流通市值
 
-		zxSortText = (TextView) findViewById(ResourceIds.IdRes.zx_sort_text);
+		zxSortText = (TextView) findViewById(R.id.zx_sort_text);
 
-		zfSortText = (TextView) findViewById(ResourceIds.IdRes.zf_sort_text);
+		zfSortText = (TextView) findViewById(R.id.zf_sort_text);
 
-		zdeSortText = (TextView) findViewById(ResourceIds.IdRes.zde_sort_text);
+		zdeSortText = (TextView) findViewById(R.id.zde_sort_text);
 
-		cjlSortText = (TextView) findViewById(ResourceIds.IdRes.cjl_sort_text);
+		cjlSortText = (TextView) findViewById(R.id.cjl_sort_text);
 
-		cjeSortText = (TextView) findViewById(ResourceIds.IdRes.cje_sort_text);
+		cjeSortText = (TextView) findViewById(R.id.cje_sort_text);
 
-		zgSortText = (TextView) findViewById(ResourceIds.IdRes.zg_sort_text);
+		zgSortText = (TextView) findViewById(R.id.zg_sort_text);
 
-		zdSortText = (TextView) findViewById(ResourceIds.IdRes.zd_sort_text);
+		zdSortText = (TextView) findViewById(R.id.zd_sort_text);
 
-		zhenfuSortText = (TextView) findViewById(ResourceIds.IdRes.zhenfu_sort_text);
+		zhenfuSortText = (TextView) findViewById(R.id.zhenfu_sort_text);
 
-		zsSortText = (TextView) findViewById(ResourceIds.IdRes.zs_sort_text);
+		zsSortText = (TextView) findViewById(R.id.zs_sort_text);
 
-		hsSortText = (TextView) findViewById(ResourceIds.IdRes.hs_sort_text);
+		hsSortText = (TextView) findViewById(R.id.hs_sort_text);
 
-		lbSortText = (TextView) findViewById(ResourceIds.IdRes.lb_sort_text);
+		lbSortText = (TextView) findViewById(R.id.lb_sort_text);
 
-		wbSortText = (TextView) findViewById(ResourceIds.IdRes.wb_sort_text);
+		wbSortText = (TextView) findViewById(R.id.wb_sort_text);
 
-		sySortText = (TextView) findViewById(ResourceIds.IdRes.sy_sort_text);
+		sySortText = (TextView) findViewById(R.id.sy_sort_text);
 
-		sjSortText = (TextView) findViewById(ResourceIds.IdRes.sj_sort_text);
+		sjSortText = (TextView) findViewById(R.id.sj_sort_text);
 
-		zszSortText = (TextView) findViewById(ResourceIds.IdRes.zsz_sort_text);
+		zszSortText = (TextView) findViewById(R.id.zsz_sort_text);
 
-		ltszSortText = (TextView) findViewById(ResourceIds.IdRes.ltsz_sort_text);
+		ltszSortText = (TextView) findViewById(R.id.ltsz_sort_text);
 
-		zxSortAscImage = (ImageView) findViewById(ResourceIds.IdRes.zx_sort_asc);
+		zxSortAscImage = (ImageView) findViewById(R.id.zx_sort_asc);
 
-		zfSortAscImage = (ImageView) findViewById(ResourceIds.IdRes.zf_sort_asc);
+		zfSortAscImage = (ImageView) findViewById(R.id.zf_sort_asc);
 
-		zdeSortAscImage = (ImageView) findViewById(ResourceIds.IdRes.zde_sort_asc);
+		zdeSortAscImage = (ImageView) findViewById(R.id.zde_sort_asc);
 
-		cjlSortAscImage = (ImageView) findViewById(ResourceIds.IdRes.cjl_sort_asc);
+		cjlSortAscImage = (ImageView) findViewById(R.id.cjl_sort_asc);
 
-		cjeSortAscImage = (ImageView) findViewById(ResourceIds.IdRes.cje_sort_asc);
+		cjeSortAscImage = (ImageView) findViewById(R.id.cje_sort_asc);
 
-		zgSortAscImage = (ImageView) findViewById(ResourceIds.IdRes.zg_sort_asc);
+		zgSortAscImage = (ImageView) findViewById(R.id.zg_sort_asc);
 
-		zdSortAscImage = (ImageView) findViewById(ResourceIds.IdRes.zd_sort_asc);
+		zdSortAscImage = (ImageView) findViewById(R.id.zd_sort_asc);
 
-		zhenfuSortAscImage = (ImageView) findViewById(ResourceIds.IdRes.zhenfu_sort_asc);
+		zhenfuSortAscImage = (ImageView) findViewById(R.id.zhenfu_sort_asc);
 
-		zsSortAscImage = (ImageView) findViewById(ResourceIds.IdRes.zs_sort_asc);
+		zsSortAscImage = (ImageView) findViewById(R.id.zs_sort_asc);
 
-		hsSortAscImage = (ImageView) findViewById(ResourceIds.IdRes.hs_sort_asc);
+		hsSortAscImage = (ImageView) findViewById(R.id.hs_sort_asc);
 
-		lbSortAscImage = (ImageView) findViewById(ResourceIds.IdRes.lb_sort_asc);
+		lbSortAscImage = (ImageView) findViewById(R.id.lb_sort_asc);
 
-		wbSortAscImage = (ImageView) findViewById(ResourceIds.IdRes.wb_sort_asc);
+		wbSortAscImage = (ImageView) findViewById(R.id.wb_sort_asc);
 
-		sySortAscImage = (ImageView) findViewById(ResourceIds.IdRes.sy_sort_asc);
+		sySortAscImage = (ImageView) findViewById(R.id.sy_sort_asc);
 
-		sjSortAscImage = (ImageView) findViewById(ResourceIds.IdRes.sj_sort_asc);
+		sjSortAscImage = (ImageView) findViewById(R.id.sj_sort_asc);
 
-		zszSortAscImage = (ImageView) findViewById(ResourceIds.IdRes.zsz_sort_asc);
+		zszSortAscImage = (ImageView) findViewById(R.id.zsz_sort_asc);
 
-		ltszSortAscImage = (ImageView) findViewById(ResourceIds.IdRes.ltsz_sort_asc);
+		ltszSortAscImage = (ImageView) findViewById(R.id.ltsz_sort_asc);
 
-		zxSortDescImage = (ImageView) findViewById(ResourceIds.IdRes.zx_sort_desc);
+		zxSortDescImage = (ImageView) findViewById(R.id.zx_sort_desc);
 
-		zfSortDescImage = (ImageView) findViewById(ResourceIds.IdRes.zf_sort_desc);
+		zfSortDescImage = (ImageView) findViewById(R.id.zf_sort_desc);
 
-		zdeSortDescImage = (ImageView) findViewById(ResourceIds.IdRes.zde_sort_desc);
+		zdeSortDescImage = (ImageView) findViewById(R.id.zde_sort_desc);
 
-		cjlSortDescImage = (ImageView) findViewById(ResourceIds.IdRes.cjl_sort_desc);
+		cjlSortDescImage = (ImageView) findViewById(R.id.cjl_sort_desc);
 
-		cjeSortDescImage = (ImageView) findViewById(ResourceIds.IdRes.cje_sort_desc);
+		cjeSortDescImage = (ImageView) findViewById(R.id.cje_sort_desc);
 
-		zgSortDescImage = (ImageView) findViewById(ResourceIds.IdRes.zg_sort_desc);
+		zgSortDescImage = (ImageView) findViewById(R.id.zg_sort_desc);
 
-		zdSortDescImage = (ImageView) findViewById(ResourceIds.IdRes.zd_sort_desc);
+		zdSortDescImage = (ImageView) findViewById(R.id.zd_sort_desc);
 
-		zhenfuSortDescImage = (ImageView) findViewById(ResourceIds.IdRes.zhenfu_sort_desc);
+		zhenfuSortDescImage = (ImageView) findViewById(R.id.zhenfu_sort_desc);
 
-		zsSortDescImage = (ImageView) findViewById(ResourceIds.IdRes.zs_sort_desc);
+		zsSortDescImage = (ImageView) findViewById(R.id.zs_sort_desc);
 
-		hsSortDescImage = (ImageView) findViewById(ResourceIds.IdRes.hs_sort_desc);
+		hsSortDescImage = (ImageView) findViewById(R.id.hs_sort_desc);
 
-		lbSortDescImage = (ImageView) findViewById(ResourceIds.IdRes.lb_sort_desc);
+		lbSortDescImage = (ImageView) findViewById(R.id.lb_sort_desc);
 
-		wbSortDescImage = (ImageView) findViewById(ResourceIds.IdRes.wb_sort_desc);
+		wbSortDescImage = (ImageView) findViewById(R.id.wb_sort_desc);
 
-		sySortDescImage = (ImageView) findViewById(ResourceIds.IdRes.sy_sort_desc);
+		sySortDescImage = (ImageView) findViewById(R.id.sy_sort_desc);
 
-		sjSortDescImage = (ImageView) findViewById(ResourceIds.IdRes.sj_sort_desc);
+		sjSortDescImage = (ImageView) findViewById(R.id.sj_sort_desc);
 
-		zszSortDescImage = (ImageView) findViewById(ResourceIds.IdRes.zsz_sort_desc);
+		zszSortDescImage = (ImageView) findViewById(R.id.zsz_sort_desc);
 
-		ltszSortDescImage = (ImageView) findViewById(ResourceIds.IdRes.ltsz_sort_desc);
+		ltszSortDescImage = (ImageView) findViewById(R.id.ltsz_sort_desc);
 
 	}
 
@@ -486,7 +486,7 @@ public class SelfStockSortMenuLayout extends RelativeLayout implements
 		// example, 1080 px with a 360 px left column gives (1080 - 360) / 2 = 360 px per column.
 		// Integer division drops odd pixels: 1081 px also gives 360.
 		columnWidth = (width - this.getResources().getDimensionPixelOffset(
-				ResourceIds.DimenRes.home_view_self_list_left_view_width)) / 2;
+				R.dimen.home_view_self_list_left_view_width)) / 2;
 
 		// These assignments change the existing layout params in place, so all sixteen columns
 		// share the same width.
@@ -519,10 +519,10 @@ public class SelfStockSortMenuLayout extends RelativeLayout implements
 		// The width calculation is the same as in setColumnWidths. Each column gets half the width
 		// left after the fixed left column.
 		columnWidth = (width - this.getResources().getDimensionPixelOffset(
-				ResourceIds.DimenRes.home_view_self_list_left_view_width)) / 2;
+				R.dimen.home_view_self_list_left_view_width)) / 2;
 		// 建立箭头bmp
 		Bitmap bmp = BitmapFactory.decodeResource(this.getResources(),
-				ResourceIds.DrawableRes.tbl_arrow_right);
+				R.drawable.tbl_arrow_right);
 		// 向右箭头旋转90度
 		Matrix matrix = new Matrix();
 		// The right-pointing arrow is turned 90 degrees for the descending icons. Passing true to
@@ -540,7 +540,7 @@ public class SelfStockSortMenuLayout extends RelativeLayout implements
 		// The pressed versions come from a separate drawable. They are rotated the same two ways,
 		// so the normal and pressed arrows match in direction.
 		bmp = BitmapFactory.decodeResource(this.getResources(),
-				ResourceIds.DrawableRes.tbl_arrow_right_press);
+				R.drawable.tbl_arrow_right_press);
 		// 向右箭头旋转90度
 		matrix = new Matrix();
 		matrix.postRotate(90);
@@ -577,13 +577,13 @@ public class SelfStockSortMenuLayout extends RelativeLayout implements
 
 		// 主题默认为黑色主题先
 		textColor = this.getResources().getColor(
-				ResourceIds.ColorRes.theme_black_stock_name);
+				R.color.theme_black_stock_name);
 		selectedTextColor = this.getResources().getColor(
-				ResourceIds.ColorRes.theme_white_self_stock_line);
+				R.color.theme_white_self_stock_line);
 		// The cancel-sort icon is tinted with the selected color, the same color as a highlighted
 		// column title.
 		cancelSortImage.setImageDrawable(DrawableUtil.getTintedDrawable(context,
-				ResourceIds.DrawableRes.selfstock_cancel_sort,
+				R.drawable.selfstock_cancel_sort,
 				selectedTextColor));
 		zxSortView.getLayoutParams().width = columnWidth; // 最新
 		zfSortView.getLayoutParams().width = columnWidth; // 涨幅
@@ -728,29 +728,29 @@ public class SelfStockSortMenuLayout extends RelativeLayout implements
 			switch (lookFace) {
 			case BLACK:
 				if (divider != null) {
-					divider.setBackgroundResource(ResourceIds.DrawableRes.theme_black_gridview_divider_bg);
+					divider.setBackgroundResource(R.drawable.theme_black_gridview_divider_bg);
 					// The new color is kept in textColor so that later calls to updateSortState
 					// and setHeaderTextColor use the current theme. selectedTextColor is not
 					// changed by any theme.
 					textColor = getResources()
 							.getColor(
-									ResourceIds.ColorRes.theme_black_stock_name);
+									R.color.theme_black_stock_name);
 					moreText.setTextColor(textColor);
 					editSelfstockText.setTextColor(textColor);
 					// The black theme tints the edit icon with the normal text color. The white
 					// theme loads the same drawable without a tint.
 					editSelfstockImage.setImageDrawable(DrawableUtil
 							.getTintedDrawable(context,
-									ResourceIds.DrawableRes.selfstock_menu_edit_image,
+									R.drawable.selfstock_menu_edit_image,
 									textColor));
 					editSelfstockButton
-							.setBackgroundResource(ResourceIds.DrawableRes.theme_black_gridview_selected_bg);
+							.setBackgroundResource(R.drawable.theme_black_gridview_selected_bg);
 					cancelSortButton
-							.setBackgroundResource(ResourceIds.DrawableRes.theme_black_gridview_selected_bg);
+							.setBackgroundResource(R.drawable.theme_black_gridview_selected_bg);
 					moreMinteImage
-							.setImageResource(ResourceIds.DrawableRes.more_minte_black);
+							.setImageResource(R.drawable.more_minte_black);
 					setHeaderTextColor(textColor);
-					setHeaderButtonBg(ResourceIds.DrawableRes.theme_black_gridview_selected_bg);
+					setHeaderButtonBg(R.drawable.theme_black_gridview_selected_bg);
 					// Changing the header text color above also clears the selected column's
 					// highlight. Re-applying the current sort state afterwards restores the
 					// highlighted arrow and title.
@@ -760,24 +760,24 @@ public class SelfStockSortMenuLayout extends RelativeLayout implements
 			case WHITE:
 				if (divider != null) {
 					divider.setBackgroundColor(getResources().getColor(
-							ResourceIds.ColorRes.theme_white_market_list_head_divider));
+							R.color.theme_white_market_list_head_divider));
 					textColor = getResources()
 							.getColor(
-									ResourceIds.ColorRes.theme_white_stock_name);
+									R.color.theme_white_stock_name);
 					moreText.setTextColor(textColor);
 					editSelfstockText.setTextColor(textColor);
 					editSelfstockImage
 							.setImageDrawable(DrawableUtil
 									.loadDrawable(context,
-											ResourceIds.DrawableRes.selfstock_menu_edit_image));
+											R.drawable.selfstock_menu_edit_image));
 					editSelfstockButton
-							.setBackgroundResource(ResourceIds.DrawableRes.theme_white_gridview_selected_bg);
+							.setBackgroundResource(R.drawable.theme_white_gridview_selected_bg);
 					cancelSortButton
-							.setBackgroundResource(ResourceIds.DrawableRes.theme_white_gridview_selected_bg);
+							.setBackgroundResource(R.drawable.theme_white_gridview_selected_bg);
 					moreMinteImage
-							.setImageResource(ResourceIds.DrawableRes.more_minte_white);
+							.setImageResource(R.drawable.more_minte_white);
 					setHeaderTextColor(textColor);
-					setHeaderButtonBg(ResourceIds.DrawableRes.theme_white_gridview_selected_bg);
+					setHeaderButtonBg(R.drawable.theme_white_gridview_selected_bg);
 					updateSortState();
 				}
 				break;
@@ -821,18 +821,18 @@ public class SelfStockSortMenuLayout extends RelativeLayout implements
 		int id = v.getId();
 		// The sort state lives in the fragment. Each branch sets the mode, redraws the list with
 		// show(), and only then refreshes these headers from the fragment's mode.
-		if (id == ResourceIds.IdRes.cancel_sort) { // 取消排序
+		if (id == R.id.cancel_sort) { // 取消排序
 			homeViewFragment.setSortMode(SortMode.SORT_MODE_NONE);
 			homeViewFragment.show();
 
 			updateSortState();
-		} else if (id == ResourceIds.IdRes.edit_selfstock) { // 编辑自选股
+		} else if (id == R.id.edit_selfstock) { // 编辑自选股
 			Functions.reportEvent("", 1177);
 			DzhApplication.getInstance().recordAction(3004);
 			Intent stockEditIntent = new Intent(context,
 					SelfStockEditScreen.class);
 			context.startActivity(stockEditIntent);
-		} else if (id == ResourceIds.IdRes.zx_sort) { // 最新排序
+		} else if (id == R.id.zx_sort) { // 最新排序
 			if (sort == SortMode.SORT_MODE_ZX_DESC)
 				homeViewFragment.setSortMode(SortMode.SORT_MODE_ZX_ASC);
 			else if (sort == SortMode.SORT_MODE_ZX_ASC)
@@ -842,7 +842,7 @@ public class SelfStockSortMenuLayout extends RelativeLayout implements
 			homeViewFragment.show();
 
 			updateSortState();
-		} else if (id == ResourceIds.IdRes.zf_sort) { // 涨幅排序
+		} else if (id == R.id.zf_sort) { // 涨幅排序
 			if (sort == SortMode.SORT_MODE_ZF_DESC)
 				homeViewFragment.setSortMode(SortMode.SORT_MODE_ZF_ASC);
 			else if (sort == SortMode.SORT_MODE_ZF_ASC)
@@ -852,7 +852,7 @@ public class SelfStockSortMenuLayout extends RelativeLayout implements
 			homeViewFragment.show();
 
 			updateSortState();
-		} else if (id == ResourceIds.IdRes.zde_sort) { // 涨跌额排序
+		} else if (id == R.id.zde_sort) { // 涨跌额排序
 			if (sort == SortMode.SORT_MODE_ZDE_DESC)
 				homeViewFragment.setSortMode(SortMode.SORT_MODE_ZDE_ASC);
 			else if (sort == SortMode.SORT_MODE_ZDE_ASC)
@@ -862,7 +862,7 @@ public class SelfStockSortMenuLayout extends RelativeLayout implements
 			homeViewFragment.show();
 
 			updateSortState();
-		} else if (id == ResourceIds.IdRes.cjl_sort) { // 成交量排序
+		} else if (id == R.id.cjl_sort) { // 成交量排序
 			if (sort == SortMode.SORT_MODE_CJL_DESC)
 				homeViewFragment.setSortMode(SortMode.SORT_MODE_CJL_ASC);
 			else if (sort == SortMode.SORT_MODE_CJL_ASC)
@@ -872,7 +872,7 @@ public class SelfStockSortMenuLayout extends RelativeLayout implements
 			homeViewFragment.show();
 
 			updateSortState();
-		} else if (id == ResourceIds.IdRes.cje_sort) { // 成交额排序
+		} else if (id == R.id.cje_sort) { // 成交额排序
 			if (sort == SortMode.SORT_MODE_CJE_DESC)
 				homeViewFragment.setSortMode(SortMode.SORT_MODE_CJE_ASC);
 			else if (sort == SortMode.SORT_MODE_CJE_ASC)
@@ -882,7 +882,7 @@ public class SelfStockSortMenuLayout extends RelativeLayout implements
 			homeViewFragment.show();
 
 			updateSortState();
-		} else if (id == ResourceIds.IdRes.zg_sort) { // 最高排序
+		} else if (id == R.id.zg_sort) { // 最高排序
 			if (sort == SortMode.SORT_MODE_ZG_DESC)
 				homeViewFragment.setSortMode(SortMode.SORT_MODE_ZG_ASC);
 			else if (sort == SortMode.SORT_MODE_ZG_ASC)
@@ -892,12 +892,12 @@ public class SelfStockSortMenuLayout extends RelativeLayout implements
 			homeViewFragment.show();
 
 			updateSortState();
-		} else if (id == ResourceIds.IdRes.layMoreMin) {
+		} else if (id == R.id.layMoreMin) {
 			Functions.reportEvent("", 20381);
 			Intent intent = new Intent(context,
 					SelfStockMoreMinuteActivity.class);
 			context.startActivity(intent);
-		} else if (id == ResourceIds.IdRes.zd_sort) { // 最低排序
+		} else if (id == R.id.zd_sort) { // 最低排序
 			if (sort == SortMode.SORT_MODE_ZD_DESC)
 				homeViewFragment.setSortMode(SortMode.SORT_MODE_ZD_ASC);
 			else if (sort == SortMode.SORT_MODE_ZD_ASC)
@@ -907,7 +907,7 @@ public class SelfStockSortMenuLayout extends RelativeLayout implements
 			homeViewFragment.show();
 
 			updateSortState();
-		} else if (id == ResourceIds.IdRes.zhenfu_sort) {
+		} else if (id == R.id.zhenfu_sort) {
 			if (sort == SortMode.SORT_MODE_ZHENFU_DESC)
 				homeViewFragment.setSortMode(SortMode.SORT_MODE_ZHENFU_ASC);
 			else if (sort == SortMode.SORT_MODE_ZHENFU_ASC)
@@ -917,7 +917,7 @@ public class SelfStockSortMenuLayout extends RelativeLayout implements
 			homeViewFragment.show();
 
 			updateSortState();
-		} else if (id == ResourceIds.IdRes.zs_sort) {
+		} else if (id == R.id.zs_sort) {
 			if (sort == SortMode.SORT_MODE_ZS_DESC)
 				homeViewFragment.setSortMode(SortMode.SORT_MODE_ZS_ASC);
 			else if (sort == SortMode.SORT_MODE_ZS_ASC)
@@ -927,7 +927,7 @@ public class SelfStockSortMenuLayout extends RelativeLayout implements
 			homeViewFragment.show();
 
 			updateSortState();
-		} else if (id == ResourceIds.IdRes.hs_sort) {
+		} else if (id == R.id.hs_sort) {
 			if (sort == SortMode.SORT_MODE_HS_DESC)
 				homeViewFragment.setSortMode(SortMode.SORT_MODE_HS_ASC);
 			else if (sort == SortMode.SORT_MODE_HS_ASC)
@@ -937,7 +937,7 @@ public class SelfStockSortMenuLayout extends RelativeLayout implements
 			homeViewFragment.show();
 
 			updateSortState();
-		} else if (id == ResourceIds.IdRes.lb_sort) {
+		} else if (id == R.id.lb_sort) {
 			if (sort == SortMode.SORT_MODE_LB_DESC)
 				homeViewFragment.setSortMode(SortMode.SORT_MODE_LB_ASC);
 			else if (sort == SortMode.SORT_MODE_LB_ASC)
@@ -947,7 +947,7 @@ public class SelfStockSortMenuLayout extends RelativeLayout implements
 			homeViewFragment.show();
 
 			updateSortState();
-		} else if (id == ResourceIds.IdRes.wb_sort) {
+		} else if (id == R.id.wb_sort) {
 			if (sort == SortMode.SORT_MODE_WB_DESC)
 				homeViewFragment.setSortMode(SortMode.SORT_MODE_WB_ASC);
 			else if (sort == SortMode.SORT_MODE_WB_ASC)
@@ -957,7 +957,7 @@ public class SelfStockSortMenuLayout extends RelativeLayout implements
 			homeViewFragment.show();
 
 			updateSortState();
-		} else if (id == ResourceIds.IdRes.sy_sort) {
+		} else if (id == R.id.sy_sort) {
 			if (sort == SortMode.SORT_MODE_SY_DESC)
 				homeViewFragment.setSortMode(SortMode.SORT_MODE_SY_ASC);
 			else if (sort == SortMode.SORT_MODE_SY_ASC)
@@ -967,7 +967,7 @@ public class SelfStockSortMenuLayout extends RelativeLayout implements
 			homeViewFragment.show();
 
 			updateSortState();
-		} else if (id == ResourceIds.IdRes.sj_sort) {
+		} else if (id == R.id.sj_sort) {
 			if (sort == SortMode.SORT_MODE_SJ_DESC)
 				homeViewFragment.setSortMode(SortMode.SORT_MODE_SJ_ASC);
 			else if (sort == SortMode.SORT_MODE_SJ_ASC)
@@ -977,7 +977,7 @@ public class SelfStockSortMenuLayout extends RelativeLayout implements
 			homeViewFragment.show();
 
 			updateSortState();
-		} else if (id == ResourceIds.IdRes.zsz_sort) {
+		} else if (id == R.id.zsz_sort) {
 			if (sort == SortMode.SORT_MODE_ZSZ_DESC)
 				homeViewFragment.setSortMode(SortMode.SORT_MODE_ZSZ_ASC);
 			else if (sort == SortMode.SORT_MODE_ZSZ_ASC)
@@ -987,7 +987,7 @@ public class SelfStockSortMenuLayout extends RelativeLayout implements
 			homeViewFragment.show();
 
 			updateSortState();
-		} else if (id == ResourceIds.IdRes.ltsz_sort) {
+		} else if (id == R.id.ltsz_sort) {
 			if (sort == SortMode.SORT_MODE_LTSZ_DESC)
 				homeViewFragment.setSortMode(SortMode.SORT_MODE_LTSZ_ASC);
 			else if (sort == SortMode.SORT_MODE_LTSZ_ASC)

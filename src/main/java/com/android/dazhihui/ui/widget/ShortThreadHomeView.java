@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.dazhihui.AppCache;
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.SettingManager;
 import com.android.dazhihui.ui.model.stock.ShortThreadVo;
 import com.android.dazhihui.ui.screen.stock.ShortThreadListActivity;
@@ -54,18 +54,18 @@ public class ShortThreadHomeView extends RelativeLayout {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Inflated without a parent, so the root's XML layout params are dropped; full width and
         // wrapped height are supplied here when adding it instead.
-        View view = LayoutInflater.from(this.context).inflate(ResourceIds.LayoutRes.short_thread_home_view, null);
+        View view = LayoutInflater.from(this.context).inflate(R.layout.short_thread_home_view, null);
         addView(view, params);
         findViews();
         initEmptyState();
     }
 
     private void findViews() {
-        threadLayout = (LinearLayout) findViewById(ResourceIds.IdRes.short_thread_home_ll);
-        marqueeLayout = (VerticalMarqueeLayout<List<ShortThreadVo>>) findViewById(ResourceIds.IdRes.vmLayout);
-        divider = findViewById(ResourceIds.IdRes.div);
-        arrowIcon = (ImageView) findViewById(ResourceIds.IdRes.right_iv);
-        emptyView = (TextView) findViewById(ResourceIds.IdRes.empty_tv);
+        threadLayout = (LinearLayout) findViewById(R.id.short_thread_home_ll);
+        marqueeLayout = (VerticalMarqueeLayout<List<ShortThreadVo>>) findViewById(R.id.vmLayout);
+        divider = findViewById(R.id.div);
+        arrowIcon = (ImageView) findViewById(R.id.right_iv);
+        emptyView = (TextView) findViewById(R.id.empty_tv);
     }
 
     /**
@@ -124,27 +124,27 @@ public class ShortThreadHomeView extends RelativeLayout {
     }
 
     private void setupMarquee() {
-        marqueeLayout.setData(pairedVos, ResourceIds.LayoutRes.short_thread_home_mv_item)
+        marqueeLayout.setData(pairedVos, R.layout.short_thread_home_mv_item)
                 .setItemBinder(marqueeLayout.new ItemBinder() {
                     @Override
                     public void bindItemView(View view, List<ShortThreadVo> data) {
                         // 时间
-                        TextView timeTv1 = (TextView) view.findViewById(ResourceIds.IdRes.short_thread_item_time_first);
+                        TextView timeTv1 = (TextView) view.findViewById(R.id.short_thread_item_time_first);
                         // 股票名称
-                        TextView nameTv1 = (TextView) view.findViewById(ResourceIds.IdRes.short_thread_item_name_first);
+                        TextView nameTv1 = (TextView) view.findViewById(R.id.short_thread_item_name_first);
                         // 类型
-                        TextView typeTv1 = (TextView) view.findViewById(ResourceIds.IdRes.short_thread_item_type_first);
+                        TextView typeTv1 = (TextView) view.findViewById(R.id.short_thread_item_type_first);
                         // 金额
-                        TextView amountTv1 = (TextView) view.findViewById(ResourceIds.IdRes.short_thread_item_amount_first);
+                        TextView amountTv1 = (TextView) view.findViewById(R.id.short_thread_item_amount_first);
 
                         // 时间
-                        TextView timeTv2 = (TextView) view.findViewById(ResourceIds.IdRes.short_thread_item_time_second);
+                        TextView timeTv2 = (TextView) view.findViewById(R.id.short_thread_item_time_second);
                         // 股票名称
-                        TextView nameTv2 = (TextView) view.findViewById(ResourceIds.IdRes.short_thread_item_name_second);
+                        TextView nameTv2 = (TextView) view.findViewById(R.id.short_thread_item_name_second);
                         // 类型
-                        TextView typeTv2 = (TextView) view.findViewById(ResourceIds.IdRes.short_thread_item_type_second);
+                        TextView typeTv2 = (TextView) view.findViewById(R.id.short_thread_item_type_second);
                         // 金额
-                        TextView amountTv2 = (TextView) view.findViewById(ResourceIds.IdRes.short_thread_item_amount_second);
+                        TextView amountTv2 = (TextView) view.findViewById(R.id.short_thread_item_amount_second);
                         timeTv1.setText(data.get(0).time);
                         nameTv1.setText(data.get(0).name);
                         typeTv1.setText(AppCache.getInstance().getTypeName(data.get(0).type));

@@ -8,7 +8,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.SettingManager;
 
 /**
@@ -35,13 +35,13 @@ public class ShortThreadWebview extends RelativeLayout {
 
     private void initView(Context context) {
         this.context = context;
-        LayoutInflater.from(context).inflate(ResourceIds.LayoutRes.short_thread_web_view, this, true);
+        LayoutInflater.from(context).inflate(R.layout.short_thread_web_view, this, true);
         initWebViews();
     }
 
     private void initWebViews() {
-        firstWebView = (MyWebView) findViewById(ResourceIds.IdRes.show_wv);
-        secondWebView = (MyWebView) findViewById(ResourceIds.IdRes.show_wv2);
+        firstWebView = (MyWebView) findViewById(R.id.show_wv);
+        secondWebView = (MyWebView) findViewById(R.id.show_wv2);
         firstWebView.setWebViewLoadListener(new MyWebView.WebErrorListener(){
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {

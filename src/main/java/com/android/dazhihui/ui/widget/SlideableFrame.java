@@ -18,7 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
 import com.android.dazhihui.util.Functions;
 
@@ -55,7 +55,7 @@ public class SlideableFrame extends FrameLayout {
         // The host activity's support fragment manager serves both the pager pages and the left
         // menu.
         fragmentManager = mainScreen.getSupportFragmentManager();
-        LayoutInflater.from(context).inflate(ResourceIds.LayoutRes.frame_slideable, this);
+        LayoutInflater.from(context).inflate(R.layout.frame_slideable, this);
     }
 
     public void setScrollable(boolean scrollable) {
@@ -71,8 +71,8 @@ public class SlideableFrame extends FrameLayout {
     }
 
     private void initViews() {
-        viewPager = (CustomViewPager) findViewById(ResourceIds.IdRes.front_curtain);
-        leftStub = (FrameLayout) findViewById(ResourceIds.IdRes.left_stub);
+        viewPager = (CustomViewPager) findViewById(R.id.front_curtain);
+        leftStub = (FrameLayout) findViewById(R.id.left_stub);
 
         pagerAdapter = new FramePagerAdapter(fragmentManager);
         viewPager.setAdapter(pagerAdapter);
@@ -216,7 +216,7 @@ public class SlideableFrame extends FrameLayout {
             transaction.show(fragment);
         } else {
             fragment = provider.getLeftFragment();
-            transaction.add(ResourceIds.IdRes.left_stub, fragment, fragment.getClass().getSimpleName());
+            transaction.add(R.id.left_stub, fragment, fragment.getClass().getSimpleName());
         }
         currentFragment = fragment;
         // Commits even after state is saved; such a change can be lost if the activity is
@@ -439,17 +439,17 @@ public class SlideableFrame extends FrameLayout {
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            View rootView = inflater.inflate(ResourceIds.LayoutRes.frame_ux_invisible, container, false);
-            View slideEdge = rootView.findViewById(ResourceIds.IdRes.slide_edge);
+            View rootView = inflater.inflate(R.layout.frame_ux_invisible, container, false);
+            View slideEdge = rootView.findViewById(R.id.slide_edge);
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) slideEdge.getLayoutParams();
             // Positive positions put the edge shadow on the left. Position 0, the only placeholder
             // this adapter creates, puts it on the right, next to the main page.
             if (position > 0) {
                 params.gravity = Gravity.LEFT;
-                slideEdge.setBackgroundResource(ResourceIds.DrawableRes.frame_home_slide_mask_projection_right);
+                slideEdge.setBackgroundResource(R.drawable.frame_home_slide_mask_projection_right);
             } else {
                 params.gravity = Gravity.RIGHT;
-                slideEdge.setBackgroundResource(ResourceIds.DrawableRes.frame_home_slide_mask_projection);
+                slideEdge.setBackgroundResource(R.drawable.frame_home_slide_mask_projection);
             }
             return rootView;
         }

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.SettingManager;
 import com.android.dazhihui.network.quote.QuoteListener;
 import com.android.dazhihui.network.request.NetRequest;
@@ -189,9 +189,9 @@ public class StockBottomFastWidget extends RelativeLayout implements
         }
 
         if (theme == LookFace.BLACK) {
-            StatusBarTinter.tint(PushManager.getInstance().getActivity(), getResources().getColor(ResourceIds.ColorRes.theme_black_head_bg_color), 0);
+            StatusBarTinter.tint(PushManager.getInstance().getActivity(), getResources().getColor(R.color.theme_black_head_bg_color), 0);
         } else {
-            StatusBarTinter.tint(PushManager.getInstance().getActivity(), getResources().getColor(ResourceIds.ColorRes.theme_white_head_bg_color), 0);
+            StatusBarTinter.tint(PushManager.getInstance().getActivity(), getResources().getColor(R.color.theme_white_head_bg_color), 0);
         }
     }
 
@@ -210,18 +210,18 @@ public class StockBottomFastWidget extends RelativeLayout implements
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ResourceIds.IdRes.ll_dpindex) {
+        if (id == R.id.ll_dpindex) {
             indexFrame.toggle();
-        } else if (id == ResourceIds.IdRes.trade_account_layout) {
+        } else if (id == R.id.trade_account_layout) {
             showAccountPopup();
-        } else if (id == ResourceIds.IdRes.entrust_set_layout) {
+        } else if (id == R.id.entrust_set_layout) {
             // accountPopup must already exist here. It is dismissed after the login screen has
             // been started.
             switchAccount(true, null, null);
             if (accountPopup.isShowing()) {
                 accountPopup.dismiss();
             }
-        } else if (id == ResourceIds.IdRes.btn_buy) {
+        } else if (id == R.id.btn_buy) {
             // A logged-in session of type 1 goes to the credit warning or the menus. Type 0
             // switches the panel's trade mode in place.
             if (TradeSession.isLoggedIn() && TradeSession.type == 1) {
@@ -248,7 +248,7 @@ public class StockBottomFastWidget extends RelativeLayout implements
                     TradeSession.openOrder(context, 1, stockVo.getCode().substring(2), null, 0);
                 }
             }
-        } else if (id == ResourceIds.IdRes.btn_sell) {
+        } else if (id == R.id.btn_sell) {
             if (TradeSession.isLoggedIn() && TradeSession.type == 1) {
                 if (isModeTen() || isModeEleven()) {
                     showCreditWarning(id);
@@ -270,7 +270,7 @@ public class StockBottomFastWidget extends RelativeLayout implements
                     TradeSession.openOrder(context, 1, stockVo.getCode().substring(2), null, 1);
                 }
             }
-        } else if (id == ResourceIds.IdRes.btn_cancel) {
+        } else if (id == R.id.btn_cancel) {
             // Cancel uses order type 2 unless mode ten is active without the three-trade
             // convenience feature, in which case it uses 36.
             if (!isModeTen() || AppFeatureConfig.isSupportThreeTradeConvenient()) {
@@ -278,9 +278,9 @@ public class StockBottomFastWidget extends RelativeLayout implements
             } else {
                 TradeSession.openOrder(context, 1, stockVo.getCode().substring(2), null, 36);
             }
-        } else if (id == ResourceIds.IdRes.img_close) {
+        } else if (id == R.id.img_close) {
             hideTradePanel();
-        } else if (id == ResourceIds.IdRes.img_price_down) {
+        } else if (id == R.id.img_price_down) {
             if (priceEdit.getText().toString() == null || priceEdit.getText().toString().equals("")) {
                 return;
             }
@@ -309,7 +309,7 @@ public class StockBottomFastWidget extends RelativeLayout implements
             } else {
                 priceEdit.setText("0");
             }
-        } else if (id == ResourceIds.IdRes.img_price_up) {
+        } else if (id == R.id.img_price_up) {
             // An empty field is seeded with exactly one step, not treated as zero plus a step.
             // There is no upper limit on raising the price.
             if (priceEdit.getText().toString() == null || priceEdit.getText().toString().equals("")) {
@@ -338,19 +338,19 @@ public class StockBottomFastWidget extends RelativeLayout implements
             } else {
                 priceEdit.setText(CanvasUtil.formatDecimal(price + 0.01, "0.00"));
             }
-        } else if (id == ResourceIds.IdRes.ll_zt) {
+        } else if (id == R.id.ll_zt) {
             // The limit price is copied only when the view shows a real value and not "" or the
             // "--" placeholder. The cursor is then placed at the end of the text.
             if (!bidView.getText().toString().equals("") && !bidView.getText().toString().equals("--")) {
                 priceEdit.setText(bidView.getText().toString());
                 priceEdit.setSelection(bidView.getText().toString().length());
             }
-        } else if (id == ResourceIds.IdRes.ll_dt) {
+        } else if (id == R.id.ll_dt) {
             if (!askView.getText().toString().equals("") && !askView.getText().toString().equals("--")) {
                 priceEdit.setText(askView.getText().toString());
                 priceEdit.setSelection(askView.getText().toString().length());
             }
-        } else if (id == ResourceIds.IdRes.btn_qc) {
+        } else if (id == R.id.btn_qc) {
             if (availableQuantity == null || availableQuantity.equals("")) {
                 return;
             }
@@ -371,7 +371,7 @@ public class StockBottomFastWidget extends RelativeLayout implements
                 quantity = quantity * 100;
                 quantityEdit.setText(quantity + "");
             }
-        } else if (id == ResourceIds.IdRes.btn_bc) {
+        } else if (id == R.id.btn_bc) {
             if (availableQuantity == null || availableQuantity.equals("")) {
                 return;
             }
@@ -393,7 +393,7 @@ public class StockBottomFastWidget extends RelativeLayout implements
                 max *= 100;
                 quantityEdit.setText(max + "");
             }
-        } else if (id == ResourceIds.IdRes.btn_sc) {
+        } else if (id == R.id.btn_sc) {
             if (availableQuantity == null || availableQuantity.equals("")) {
                 return;
             }
@@ -411,9 +411,9 @@ public class StockBottomFastWidget extends RelativeLayout implements
                 max *= 100;
                 quantityEdit.setText(max + "");
             }
-        } else if (id == ResourceIds.IdRes.btn_entrust) {
+        } else if (id == R.id.btn_entrust) {
             showConfirmDialog();
-        } else if (id == ResourceIds.IdRes.btn_zx) {
+        } else if (id == R.id.btn_zx) {
             if (AppFeatureConfig.isSelfGrouping()) {
                 // Without any groups, the group manager screen opens instead of toggling the stock
                 // directly.
@@ -423,7 +423,7 @@ public class StockBottomFastWidget extends RelativeLayout implements
                         showCenterToast("删除自选股成功");
                     } else {
                         if (SelfGroupManager.getInstance().isFull()) {
-                            showToast(getResources().getString(ResourceIds.StringRes2.self_group_first_max_tip));
+                            showToast(getResources().getString(R.string.self_group_first_max_tip));
                         } else {
                             SelfGroupManager.getInstance().addStock(stockVo.getCode(),
                                     stockVo.getName());
@@ -446,22 +446,22 @@ public class StockBottomFastWidget extends RelativeLayout implements
                 }
                 updateSelfSelectButton();
             }
-        } else if (id == ResourceIds.IdRes.btn_more) {
+        } else if (id == R.id.btn_more) {
             showMoreMenu();
-        } else if (id == ResourceIds.IdRes.btn_yj) {
+        } else if (id == R.id.btn_yj) {
             openPriceWarn();
-        } else if (id == ResourceIds.IdRes.btn_refresh) {
+        } else if (id == R.id.btn_refresh) {
             // Refresh does nothing when no callback is set.
             if (refreshListener != null) {
                 refreshListener.onConfirm();
             }
-        } else if (id == ResourceIds.IdRes.btn_share) {
+        } else if (id == R.id.btn_share) {
             showSharePopup();
-        } else if (id == ResourceIds.IdRes.btn_hf) {
+        } else if (id == R.id.btn_hf) {
             toggleLookFace();
-        } else if (id == ResourceIds.IdRes.btn_sm) {
+        } else if (id == R.id.btn_sm) {
             new HkSignDialog(getContext()).show();
-        } else if (id == ResourceIds.IdRes.shareWeixing) {
+        } else if (id == R.id.shareWeixing) {
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
             // The two share targets differ only in the "friend" flag. Both share the current
@@ -470,15 +470,15 @@ public class StockBottomFastWidget extends RelativeLayout implements
             bundle.putBoolean("current", true);
             intent.putExtras(bundle);
             IntentFactory.dispatch(new ActionRequest(context, intent, 5037));
-        } else if (id == ResourceIds.IdRes.sharePengyou) {
+        } else if (id == R.id.sharePengyou) {
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
             bundle.putBoolean("friend", true);
             bundle.putBoolean("current", true);
             intent.putExtras(bundle);
             IntentFactory.dispatch(new ActionRequest(context, intent, 5037));
-        } else if (id == ResourceIds.IdRes.shareWeiBo) {
-        } else if (id == ResourceIds.IdRes.cancelView) {
+        } else if (id == R.id.shareWeiBo) {
+        } else if (id == R.id.cancelView) {
             showSharePopup();
         }
     }
@@ -492,7 +492,7 @@ public class StockBottomFastWidget extends RelativeLayout implements
     private Dialog getChangingAccountDialog() {
         if (changingAccountDialog == null) {
             changingAccountDialog = new Dialog(context, android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar);
-            changingAccountDialog.setContentView(ResourceIds.LayoutRes.trade_relogin_dialog);
+            changingAccountDialog.setContentView(R.layout.trade_relogin_dialog);
             changingAccountDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
             changingAccountDialog.setCancelable(true);
         }
@@ -641,8 +641,8 @@ public class StockBottomFastWidget extends RelativeLayout implements
             labelCj.setLayoutParams(new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT));
-            labelCj.setPadding((int) getResources().getDimension(ResourceIds.DimenRes.dip20), (int) getResources().getDimension(ResourceIds.DimenRes.dip10),
-                    (int) getResources().getDimension(ResourceIds.DimenRes.dip20), (int) getResources().getDimension(ResourceIds.DimenRes.dip10));
+            labelCj.setPadding((int) getResources().getDimension(R.dimen.dip20), (int) getResources().getDimension(R.dimen.dip10),
+                    (int) getResources().getDimension(R.dimen.dip20), (int) getResources().getDimension(R.dimen.dip10));
             labelCj.setGravity(Gravity.CENTER);
             labelCj.setTextColor(0xffffffff);
             labelCj.setBackgroundColor(0xff6b6f73);

@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.network.packet.NetRequest;
 import com.android.dazhihui.network.packet.ResponseListener;
@@ -194,32 +194,32 @@ implements View.OnClickListener,
 		if (this.confirmDialog == null) {
 			this.confirmDialog = new Dialog(this.context);
 			View lay = LayoutInflater.from(this.context).inflate(
-					ResourceIds.LayoutRes.fest_trade_entrust_confirm_dialog,
+					R.layout.fest_trade_entrust_confirm_dialog,
 					null);
 			// 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView on the next
 			// line, or the window throws.
 			this.confirmDialog.requestWindowFeature(1);
 			this.confirmDialog.getWindow().setContentView(lay);
 			this.titleText = ((TextView) lay
-					.findViewById(ResourceIds.IdRes.tv_title));
+					.findViewById(R.id.tv_title));
 			this.accountNameText = ((TextView) lay
-					.findViewById(ResourceIds.IdRes.tv_account));
+					.findViewById(R.id.tv_account));
 			this.stockNameText = ((TextView) lay
-					.findViewById(ResourceIds.IdRes.tv_stockname));
+					.findViewById(R.id.tv_stockname));
 			this.dialogStockCodeText = ((TextView) lay
-					.findViewById(ResourceIds.IdRes.tv_stockcode));
+					.findViewById(R.id.tv_stockcode));
 			this.countText = ((TextView) lay
-					.findViewById(ResourceIds.IdRes.tv_count));
+					.findViewById(R.id.tv_count));
 			this.priceText = ((TextView) lay
-					.findViewById(ResourceIds.IdRes.tv_price));
+					.findViewById(R.id.tv_price));
 			this.actualDayText = ((TextView) lay
-					.findViewById(ResourceIds.IdRes.tv_actual_day));
+					.findViewById(R.id.tv_actual_day));
 			this.entrustButton = ((Button) lay
-					.findViewById(ResourceIds.IdRes.btn_entrust));
+					.findViewById(R.id.btn_entrust));
 			this.cancelButton = ((Button) lay
-					.findViewById(ResourceIds.IdRes.btn_cancel));
+					.findViewById(R.id.btn_cancel));
 			this.nationalDebtLayout = ((LinearLayout) lay
-					.findViewById(ResourceIds.IdRes.lay_nationalDebt));
+					.findViewById(R.id.lay_nationalDebt));
 			this.entrustButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					// Entrust goes ahead only while isTabVisible is true. showProtocol clears it
@@ -276,9 +276,9 @@ implements View.OnClickListener,
 					confirmDialog.dismiss();
 				}
 			});
-			hintText = (TextView) lay.findViewById(ResourceIds.IdRes.tv_hint);
+			hintText = (TextView) lay.findViewById(R.id.tv_hint);
 			frameHolder = (FrameLayout) lay
-					.findViewById(ResourceIds.IdRes.flInsideContent);
+					.findViewById(R.id.flInsideContent);
 
 		}
 		// The hint and protocol area appear only for types 1 and 5 in a special market. Everywhere
@@ -354,14 +354,14 @@ implements View.OnClickListener,
 		if ((this.entrustType == 1) || (this.entrustType == 5)
 				|| (this.entrustType == 7) || (this.entrustType == 9)) {
 			this.entrustButton
-					.setBackgroundResource(ResourceIds.DrawableRes.fest_trade_confirm_dialog_buy_bg);
+					.setBackgroundResource(R.drawable.fest_trade_confirm_dialog_buy_bg);
 			this.entrustButton.setTextColor(getResources().getColorStateList(
-					ResourceIds.ColorRes.wt_button_buy_text_color));
+					R.color.wt_button_buy_text_color));
 		} else {
 			this.entrustButton
-					.setBackgroundResource(ResourceIds.DrawableRes.fest_trade_confirm_dialog_sell_bg);
+					.setBackgroundResource(R.drawable.fest_trade_confirm_dialog_sell_bg);
 			this.entrustButton.setTextColor(getResources().getColorStateList(
-					ResourceIds.ColorRes.wt_button_sell_text_color));
+					R.color.wt_button_sell_text_color));
 		}
 
 		this.titleText.setText(title);
@@ -384,12 +384,12 @@ implements View.OnClickListener,
 	private void showProtocol(FrameLayout fl) {
 		fl.setVisibility(View.VISIBLE);
 		View lay = LayoutInflater.from(PushManager.getInstance().getContext())
-				.inflate(ResourceIds.LayoutRes.protocol_check_item, null);
+				.inflate(R.layout.protocol_check_item, null);
 		fl.addView(lay);
 		if (!TextUtils.isEmpty(protocolTitle) && !TextUtils.isEmpty(label)
 				&& protocolTitle.contains("《") && protocolTitle.contains("》")) {
 			protocolTitle = getResources().getString(
-					ResourceIds.StringRes.kcbkzz_title_startpart)
+					R.string.kcbkzz_title_startpart)
 					+ protocolTitle;
 			// The title runs from the first 《 up to but not including the first 》, so it keeps 《
 			// and drops 》. If 》 came before 《, substring would throw.
@@ -441,16 +441,16 @@ implements View.OnClickListener,
 				public void updateDrawState(TextPaint ds) {
 					super.updateDrawState(ds);
 					ds.setColor(getResources().getColor(
-							ResourceIds.ColorRes.approriateness_blue));
+							R.color.approriateness_blue));
 					ds.setUnderlineText(false);
 				}
 			};
 			spannableString.setSpan(span, start, end,
 					Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 			TextView hint_item = (TextView) lay
-					.findViewById(ResourceIds.IdRes.tv_hint);
+					.findViewById(R.id.tv_hint);
 			final ImageView img_check = (ImageView) lay
-					.findViewById(ResourceIds.IdRes.img_check);
+					.findViewById(R.id.img_check);
 			// When ticking is required, isTabVisible is reset to false on every showing. The user
 			// must tick again before each entrust.
 			if (isLoading) {
@@ -463,11 +463,11 @@ implements View.OnClickListener,
 						if (!isTabVisible) {
 							isTabVisible = true;
 							img_check
-									.setBackgroundResource(ResourceIds.DrawableRes.news_comment_cbox_checked);
+									.setBackgroundResource(R.drawable.news_comment_cbox_checked);
 						} else {
 							isTabVisible = false;
 							img_check
-									.setBackgroundResource(ResourceIds.DrawableRes.news_comment_cbox_normal);
+									.setBackgroundResource(R.drawable.news_comment_cbox_normal);
 						}
 					}
 				});

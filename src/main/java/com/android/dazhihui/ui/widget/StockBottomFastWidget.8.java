@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.network.request.NetRequest;
 import com.android.dazhihui.network.request.ResponseListener;
@@ -264,107 +264,107 @@ public class StockBottomFastWidget extends RelativeLayout implements
 					.setTextColor(this
 							.getResources()
 							.getColor(
-									ResourceIds.ColorRes.theme_white_stock_bottom_text));
+									R.color.theme_white_stock_bottom_text));
 			this.buyLabel
 					.setTextColor(this
 							.getResources()
 							.getColor(
-									ResourceIds.ColorRes.theme_white_stock_bottom_text));
+									R.color.theme_white_stock_bottom_text));
 			this.changeLabel
 					.setTextColor(this
 							.getResources()
 							.getColor(
-									ResourceIds.ColorRes.theme_white_stock_bottom_text));
+									R.color.theme_white_stock_bottom_text));
 			this.cancelLabel
 					.setTextColor(this
 							.getResources()
 							.getColor(
-									ResourceIds.ColorRes.theme_white_stock_bottom_text));
+									R.color.theme_white_stock_bottom_text));
 			this.highLabel
 					.setTextColor(this
 							.getResources()
 							.getColor(
-									ResourceIds.ColorRes.theme_white_stock_bottom_text));
+									R.color.theme_white_stock_bottom_text));
 			this.accountNameText2
 					.setTextColor(this
 							.getResources()
 							.getColor(
-									ResourceIds.ColorRes.theme_white_stock_bottom_account_name_text));
+									R.color.theme_white_stock_bottom_account_name_text));
 			this.lowLabel
 					.setTextColor(this
 							.getResources()
 							.getColor(
-									ResourceIds.ColorRes.theme_white_stock_bottom_text));
+									R.color.theme_white_stock_bottom_text));
 			this.priceLabel
 					.setTextColor(this
 							.getResources()
 							.getColor(
-									ResourceIds.ColorRes.theme_white_stock_bottom_text));
+									R.color.theme_white_stock_bottom_text));
 			this.headerValue
 					.setTextColor(this
 							.getResources()
 							.getColor(
-									ResourceIds.ColorRes.theme_white_stock_bottom_text));
+									R.color.theme_white_stock_bottom_text));
 			this.headerUnit
 					.setTextColor(this
 							.getResources()
 							.getColor(
-									ResourceIds.ColorRes.theme_white_stock_bottom_text));
+									R.color.theme_white_stock_bottom_text));
 			this.amountLabel
 					.setTextColor(this
 							.getResources()
 							.getColor(
-									ResourceIds.ColorRes.theme_white_stock_bottom_text));
+									R.color.theme_white_stock_bottom_text));
 			this.buyButton
-					.setImageResource(ResourceIds.DrawableRes.img_fest_trade_buy_white);
+					.setImageResource(R.drawable.img_fest_trade_buy_white);
 			this.iconSell
-					.setImageResource(ResourceIds.DrawableRes.img_fest_trade_sell_white);
+					.setImageResource(R.drawable.img_fest_trade_sell_white);
 			this.cancelButton
-					.setImageResource(ResourceIds.DrawableRes.img_fest_trade_cancel_white);
+					.setImageResource(R.drawable.img_fest_trade_cancel_white);
 			this.iconClose
-					.setImageResource(ResourceIds.DrawableRes.img_fest_more_white);
+					.setImageResource(R.drawable.img_fest_more_white);
 			// closeImage2 is made visible and gets switch_black in both themes.
 			this.closeImage2.setVisibility(0);
 			this.closeImage2
-					.setImageResource(ResourceIds.DrawableRes.switch_black);
+					.setImageResource(R.drawable.switch_black);
 			this.iconFund
-					.setImageResource(ResourceIds.DrawableRes.stockchart_bottom_tab_warning_whitestyle);
+					.setImageResource(R.drawable.stockchart_bottom_tab_warning_whitestyle);
 			this.iconHelp
-					.setImageResource(ResourceIds.DrawableRes.stockchart_bottom_tab_refresh_whitestyle);
+					.setImageResource(R.drawable.stockchart_bottom_tab_refresh_whitestyle);
 			this.hfIcon
-					.setImageResource(ResourceIds.DrawableRes.stockchart_bottom_tab_hf_whitestyle);
+					.setImageResource(R.drawable.stockchart_bottom_tab_hf_whitestyle);
 			this.iconUp
-					.setImageResource(ResourceIds.DrawableRes.stockchart_bottom_tab_share_whitestyle);
+					.setImageResource(R.drawable.stockchart_bottom_tab_share_whitestyle);
 			this.disclaimerIcon
-					.setImageResource(ResourceIds.DrawableRes.stockchart_bottom_tab_disclaimer_whitestyle);
+					.setImageResource(R.drawable.stockchart_bottom_tab_disclaimer_whitestyle);
 			this.bottomBar
-					.setBackgroundResource(ResourceIds.DrawableRes.bg_fest_trade_menu_tab_menu_white);
+					.setBackgroundResource(R.drawable.bg_fest_trade_menu_tab_menu_white);
 			this.buyButtonLayout
-					.setBackgroundResource(ResourceIds.DrawableRes.bg_fest_trade_menu_tab_menu_white);
+					.setBackgroundResource(R.drawable.bg_fest_trade_menu_tab_menu_white);
 			this.marginMenuAnchor
-					.setBackgroundResource(ResourceIds.DrawableRes.bg_fest_trade_menu_tab_menu_white);
+					.setBackgroundResource(R.drawable.bg_fest_trade_menu_tab_menu_white);
 			this.cancelButtonLayout
-					.setBackgroundResource(ResourceIds.DrawableRes.bg_fest_trade_menu_tab_menu_white);
+					.setBackgroundResource(R.drawable.bg_fest_trade_menu_tab_menu_white);
 			this.entrustSetLayout
-					.setBackgroundResource(ResourceIds.DrawableRes.bg_fest_trade_menu_tab_menu_white);
+					.setBackgroundResource(R.drawable.bg_fest_trade_menu_tab_menu_white);
 			this.cancelLayout
-					.setBackgroundResource(ResourceIds.DrawableRes.bg_fest_trade_menu_tab_menu_white);
+					.setBackgroundResource(R.drawable.bg_fest_trade_menu_tab_menu_white);
 			this.fastPanelLayout
-					.setBackgroundResource(ResourceIds.DrawableRes.bg_fest_trade_menu_tab_menu_white);
+					.setBackgroundResource(R.drawable.bg_fest_trade_menu_tab_menu_white);
 			this.menuCellH
-					.setBackgroundResource(ResourceIds.DrawableRes.bg_fest_trade_menu_tab_menu_white);
+					.setBackgroundResource(R.drawable.bg_fest_trade_menu_tab_menu_white);
 			this.hfButtonLayout
-					.setBackgroundResource(ResourceIds.DrawableRes.bg_fest_trade_menu_tab_menu_white);
+					.setBackgroundResource(R.drawable.bg_fest_trade_menu_tab_menu_white);
 			this.menuCellJ
-					.setBackgroundResource(ResourceIds.DrawableRes.bg_fest_trade_menu_tab_menu_white);
+					.setBackgroundResource(R.drawable.bg_fest_trade_menu_tab_menu_white);
 			this.menuCellK
-					.setBackgroundResource(ResourceIds.DrawableRes.bg_fest_trade_menu_tab_menu_white);
+					.setBackgroundResource(R.drawable.bg_fest_trade_menu_tab_menu_white);
 			this.divider1
-					.setBackgroundResource(ResourceIds.ColorRes.theme_white_stock_bottom_divide_line1);
+					.setBackgroundResource(R.color.theme_white_stock_bottom_divide_line1);
 			this.divider2
-					.setBackgroundResource(ResourceIds.ColorRes.theme_white_stock_bottom_divide_line2);
+					.setBackgroundResource(R.color.theme_white_stock_bottom_divide_line2);
 			this.divider3
-					.setBackgroundResource(ResourceIds.ColorRes.theme_white_stock_bottom_divide_line3);
+					.setBackgroundResource(R.color.theme_white_stock_bottom_divide_line3);
 			break;
 		}
 		case BLACK: {
@@ -372,106 +372,106 @@ public class StockBottomFastWidget extends RelativeLayout implements
 					.setTextColor(this
 							.getResources()
 							.getColor(
-									ResourceIds.ColorRes.theme_black_stock_bottom_text));
+									R.color.theme_black_stock_bottom_text));
 			this.buyLabel
 					.setTextColor(this
 							.getResources()
 							.getColor(
-									ResourceIds.ColorRes.theme_black_stock_bottom_text));
+									R.color.theme_black_stock_bottom_text));
 			this.changeLabel
 					.setTextColor(this
 							.getResources()
 							.getColor(
-									ResourceIds.ColorRes.theme_black_stock_bottom_text));
+									R.color.theme_black_stock_bottom_text));
 			this.cancelLabel
 					.setTextColor(this
 							.getResources()
 							.getColor(
-									ResourceIds.ColorRes.theme_black_stock_bottom_text));
+									R.color.theme_black_stock_bottom_text));
 			this.highLabel
 					.setTextColor(this
 							.getResources()
 							.getColor(
-									ResourceIds.ColorRes.theme_black_stock_bottom_text));
+									R.color.theme_black_stock_bottom_text));
 			this.accountNameText2
 					.setTextColor(this
 							.getResources()
 							.getColor(
-									ResourceIds.ColorRes.theme_black_stock_bottom_account_name_text));
+									R.color.theme_black_stock_bottom_account_name_text));
 			this.lowLabel
 					.setTextColor(this
 							.getResources()
 							.getColor(
-									ResourceIds.ColorRes.theme_black_stock_bottom_text));
+									R.color.theme_black_stock_bottom_text));
 			this.priceLabel
 					.setTextColor(this
 							.getResources()
 							.getColor(
-									ResourceIds.ColorRes.theme_black_stock_bottom_text));
+									R.color.theme_black_stock_bottom_text));
 			this.headerValue
 					.setTextColor(this
 							.getResources()
 							.getColor(
-									ResourceIds.ColorRes.theme_black_stock_bottom_text));
+									R.color.theme_black_stock_bottom_text));
 			this.headerUnit
 					.setTextColor(this
 							.getResources()
 							.getColor(
-									ResourceIds.ColorRes.theme_black_stock_bottom_text));
+									R.color.theme_black_stock_bottom_text));
 			this.amountLabel
 					.setTextColor(this
 							.getResources()
 							.getColor(
-									ResourceIds.ColorRes.theme_black_stock_bottom_text));
+									R.color.theme_black_stock_bottom_text));
 			this.buyButton
-					.setImageResource(ResourceIds.DrawableRes.img_fest_trade_buy);
+					.setImageResource(R.drawable.img_fest_trade_buy);
 			this.iconSell
-					.setImageResource(ResourceIds.DrawableRes.img_fest_trade_sell);
+					.setImageResource(R.drawable.img_fest_trade_sell);
 			this.cancelButton
-					.setImageResource(ResourceIds.DrawableRes.img_fest_trade_cancel);
+					.setImageResource(R.drawable.img_fest_trade_cancel);
 			this.iconClose
-					.setImageResource(ResourceIds.DrawableRes.img_fest_more_black);
+					.setImageResource(R.drawable.img_fest_more_black);
 			this.closeImage2.setVisibility(0);
 			this.closeImage2
-					.setImageResource(ResourceIds.DrawableRes.switch_black);
+					.setImageResource(R.drawable.switch_black);
 			this.iconFund
-					.setImageResource(ResourceIds.DrawableRes.stockchart_bottom_tab_warning_blackstyle);
+					.setImageResource(R.drawable.stockchart_bottom_tab_warning_blackstyle);
 			this.iconHelp
-					.setImageResource(ResourceIds.DrawableRes.stockchart_bottom_tab_refresh_blackstyle);
+					.setImageResource(R.drawable.stockchart_bottom_tab_refresh_blackstyle);
 			this.hfIcon
-					.setImageResource(ResourceIds.DrawableRes.stockchart_bottom_tab_hf_blackstyle);
+					.setImageResource(R.drawable.stockchart_bottom_tab_hf_blackstyle);
 			this.iconUp
-					.setImageResource(ResourceIds.DrawableRes.stockchart_bottom_tab_share_blackstyle);
+					.setImageResource(R.drawable.stockchart_bottom_tab_share_blackstyle);
 			this.disclaimerIcon
-					.setImageResource(ResourceIds.DrawableRes.stockchart_bottom_tab_disclaimer_blackstyle);
+					.setImageResource(R.drawable.stockchart_bottom_tab_disclaimer_blackstyle);
 			this.bottomBar
-					.setBackgroundResource(ResourceIds.DrawableRes.bg_fest_trade_menu_tab_menu_black);
+					.setBackgroundResource(R.drawable.bg_fest_trade_menu_tab_menu_black);
 			this.buyButtonLayout
-					.setBackgroundResource(ResourceIds.DrawableRes.bg_fest_trade_menu_tab_menu_black);
+					.setBackgroundResource(R.drawable.bg_fest_trade_menu_tab_menu_black);
 			this.marginMenuAnchor
-					.setBackgroundResource(ResourceIds.DrawableRes.bg_fest_trade_menu_tab_menu_black);
+					.setBackgroundResource(R.drawable.bg_fest_trade_menu_tab_menu_black);
 			this.cancelButtonLayout
-					.setBackgroundResource(ResourceIds.DrawableRes.bg_fest_trade_menu_tab_menu_black);
+					.setBackgroundResource(R.drawable.bg_fest_trade_menu_tab_menu_black);
 			this.entrustSetLayout
-					.setBackgroundResource(ResourceIds.DrawableRes.bg_fest_trade_menu_tab_menu_black);
+					.setBackgroundResource(R.drawable.bg_fest_trade_menu_tab_menu_black);
 			this.cancelLayout
-					.setBackgroundResource(ResourceIds.DrawableRes.bg_fest_trade_menu_tab_menu_black);
+					.setBackgroundResource(R.drawable.bg_fest_trade_menu_tab_menu_black);
 			this.fastPanelLayout
-					.setBackgroundResource(ResourceIds.DrawableRes.bg_fest_trade_menu_tab_menu_black);
+					.setBackgroundResource(R.drawable.bg_fest_trade_menu_tab_menu_black);
 			this.menuCellH
-					.setBackgroundResource(ResourceIds.DrawableRes.bg_fest_trade_menu_tab_menu_black);
+					.setBackgroundResource(R.drawable.bg_fest_trade_menu_tab_menu_black);
 			this.hfButtonLayout
-					.setBackgroundResource(ResourceIds.DrawableRes.bg_fest_trade_menu_tab_menu_black);
+					.setBackgroundResource(R.drawable.bg_fest_trade_menu_tab_menu_black);
 			this.menuCellJ
-					.setBackgroundResource(ResourceIds.DrawableRes.bg_fest_trade_menu_tab_menu_black);
+					.setBackgroundResource(R.drawable.bg_fest_trade_menu_tab_menu_black);
 			this.menuCellK
-					.setBackgroundResource(ResourceIds.DrawableRes.bg_fest_trade_menu_tab_menu_black);
+					.setBackgroundResource(R.drawable.bg_fest_trade_menu_tab_menu_black);
 			this.divider1
-					.setBackgroundResource(ResourceIds.ColorRes.theme_black_stock_bottom_divide_line1);
+					.setBackgroundResource(R.color.theme_black_stock_bottom_divide_line1);
 			this.divider2
-					.setBackgroundResource(ResourceIds.ColorRes.theme_black_stock_bottom_divide_line2);
+					.setBackgroundResource(R.color.theme_black_stock_bottom_divide_line2);
 			this.divider3
-					.setBackgroundResource(ResourceIds.ColorRes.theme_black_stock_bottom_divide_line3);
+					.setBackgroundResource(R.color.theme_black_stock_bottom_divide_line3);
 			break;
 		}
 		default:
@@ -491,7 +491,7 @@ public class StockBottomFastWidget extends RelativeLayout implements
 				// views used by applyThemeColors are not checked and must already exist.
 				if (this.mainPanel != null) {
 					this.mainPanel
-							.setBackgroundResource(ResourceIds.ColorRes.theme_white_stock_bottom_bg);
+							.setBackgroundResource(R.color.theme_white_stock_bottom_bg);
 				}
 				if (this.indexFrame != null) {
 					this.indexFrame.changeLookFace(LookFace.WHITE);
@@ -500,7 +500,7 @@ public class StockBottomFastWidget extends RelativeLayout implements
 				// updateSelfSelectButton run.
 				this.backgroundColor = -3155216;
 				this.nameColor = this.context.getResources().getColor(
-						ResourceIds.ColorRes.theme_white_stock_name);
+						R.color.theme_white_stock_name);
 				this.applyThemeColors();
 				this.updateSelfSelectButton();
 				break;
@@ -508,14 +508,14 @@ public class StockBottomFastWidget extends RelativeLayout implements
 			case BLACK: {
 				if (this.mainPanel != null) {
 					this.mainPanel
-							.setBackgroundResource(ResourceIds.ColorRes.theme_black_stock_bottom_bg);
+							.setBackgroundResource(R.color.theme_black_stock_bottom_bg);
 				}
 				if (this.indexFrame != null) {
 					this.indexFrame.changeLookFace(LookFace.BLACK);
 				}
 				this.backgroundColor = -14868442;
 				this.nameColor = this.context.getResources().getColor(
-						ResourceIds.ColorRes.theme_black_stock_name);
+						R.color.theme_black_stock_name);
 				this.applyThemeColors();
 				this.updateSelfSelectButton();
 				break;

@@ -10,11 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
-import com.android.dazhihui.ResourceIds;
-import com.android.dazhihui.ResourceIds.ColorRes;
-import com.android.dazhihui.ResourceIds.IdRes;
-import com.android.dazhihui.ResourceIds.LayoutRes;
-import com.android.dazhihui.ResourceIds.StringRes;
+import com.android.dazhihui.R;
 import com.android.dazhihui.push.PushManager;
 import com.android.dazhihui.d.NetworkManager.QuoteListener;
 import com.android.dazhihui.d.b.NetRequest;
@@ -113,9 +109,9 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 			// Type "1" loads it as a URL.
 			if (codeType.equals("1") || codeType.equals("2")) {
 				LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(
-						context).inflate(LayoutRes.dialog_webview, null);
+						context).inflate(R.layout.dialog_webview, null);
 				MyWebVeiw webview = (MyWebVeiw) linearLayout
-						.findViewById(IdRes.webview);
+						.findViewById(R.id.webview);
 				if (codeType.equals("2")) {
 					webview.loadDataWithBaseURL(null, warnMsg, "text/html",
 							"utf-8", null);
@@ -127,7 +123,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 				dialog.setContent(warnMsg);
 
 			}
-			dialog.setTitle(getResources().getString(StringRes.tishixinxi));
+			dialog.setTitle(getResources().getString(R.string.tishixinxi));
 			dialog.setConfirmButton("确定", new OnDialogListener() {
 				@Override
 				public void onListener() {
@@ -151,7 +147,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 			});
 
 			// Cancel sends nothing, so the order is not resubmitted.
-			dialog.setCancelButton(context.getString(StringRes.cancel),
+			dialog.setCancelButton(context.getString(R.string.cancel),
 					new OnDialogListener() {
 
 						@Override
@@ -163,9 +159,9 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 			dialog.showSafely(PushManager.getInstance().getActivity());
 		} else if (!TextUtils.isEmpty(tip)) {
 			BaseDialog baseDialog = new BaseDialog();
-			baseDialog.setTitle(getResources().getString(StringRes.tishixinxi));
+			baseDialog.setTitle(getResources().getString(R.string.tishixinxi));
 			baseDialog.setContent(tip);
-			baseDialog.setConfirmButton(context.getString(StringRes.confirm),
+			baseDialog.setConfirmButton(context.getString(R.string.confirm),
 					new OnDialogListener() {
 
 						@Override
@@ -174,7 +170,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 							sendOrderRequest(result, null);
 						}
 					});
-			baseDialog.setCancelButton(context.getString(StringRes.cancel),
+			baseDialog.setCancelButton(context.getString(R.string.cancel),
 					new OnDialogListener() {
 
 						@Override
@@ -187,7 +183,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 			String contractNo = result.getValue(0, "1042");// 合同号
 			BaseDialog baseDialog = new BaseDialog();
 			baseDialog.setContent("委托请求提交成功。合同号为：" + contractNo);
-			baseDialog.setConfirmButton(context.getString(StringRes.confirm),
+			baseDialog.setConfirmButton(context.getString(R.string.confirm),
 					null);
 			baseDialog.setCancelable(false);
 			baseDialog.showSafely(PushManager.getInstance().getActivity());
@@ -275,13 +271,13 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 			// inflated row.
 			if (convertView == null) {
 				convertView = inflater.inflate(
-						LayoutRes.fest_buyorsell_pop_item, null);
+						R.layout.fest_buyorsell_pop_item, null);
 				holder = new GridHolder();
 				holder.textView = (CustomTextView) convertView
-						.findViewById(IdRes.tv);
+						.findViewById(R.id.tv);
 				holder.iconView = (ImageView) convertView
-						.findViewById(IdRes.img);
-				holder.deliverView = convertView.findViewById(IdRes.deliver);
+						.findViewById(R.id.img);
+				holder.deliverView = convertView.findViewById(R.id.deliver);
 				convertView.setTag(holder);
 			} else {
 				holder = (GridHolder) convertView.getTag();
@@ -297,18 +293,18 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 				holder.textView
 						.setTextColor(getResources()
 								.getColor(
-										ResourceIds.ColorRes.theme_black_stock_bottom_text));
+										R.color.theme_black_stock_bottom_text));
 				holder.deliverView
-						.setBackgroundResource(ResourceIds.ColorRes.trade_list_pressed);
+						.setBackgroundResource(R.color.trade_list_pressed);
 				break;
 			case WHITE:
 				holder.iconView.setImageResource(iconSets[1][position]);
 				holder.textView
 						.setTextColor(getResources()
 								.getColor(
-										ResourceIds.ColorRes.theme_white_stock_bottom_text));
+										R.color.theme_white_stock_bottom_text));
 				holder.deliverView
-						.setBackgroundResource(ResourceIds.ColorRes.theme_white_stock_bottom_divide_line4);
+						.setBackgroundResource(R.color.theme_white_stock_bottom_divide_line4);
 				break;
 			default:
 				break;
@@ -352,13 +348,13 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ItemHolder holder;
 			if (convertView == null) {
-				convertView = inflater.inflate(LayoutRes.trade_title_pop_item,
+				convertView = inflater.inflate(R.layout.trade_title_pop_item,
 						null);
 				holder = new ItemHolder();
 				holder.nameView = (CustomTextView) convertView
-						.findViewById(IdRes.entrust_name);
+						.findViewById(R.id.entrust_name);
 				holder.accountView = (CustomTextView) convertView
-						.findViewById(IdRes.entrust_account);
+						.findViewById(R.id.entrust_account);
 				convertView.setTag(holder);
 			} else {
 				holder = (ItemHolder) convertView.getTag();
@@ -368,15 +364,15 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 			switch (theme) {
 			case BLACK:
 				holder.nameView.setTextColor(getResources().getColor(
-						ColorRes.white_color));
+						R.color.white_color));
 				holder.accountView.setTextColor(getResources().getColor(
-						ColorRes.white_color));
+						R.color.white_color));
 				break;
 			case WHITE:
 				holder.nameView.setTextColor(getResources().getColor(
-						ColorRes.theme_white_stock_bottom_text));
+						R.color.theme_white_stock_bottom_text));
 				holder.accountView.setTextColor(getResources().getColor(
-						ColorRes.theme_white_stock_bottom_text));
+						R.color.theme_white_stock_bottom_text));
 				break;
 			default:
 				break;

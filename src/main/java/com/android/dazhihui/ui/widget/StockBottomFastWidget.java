@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.SettingManager;
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.network.packet.NetRequest;
@@ -263,15 +263,15 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 	 * creditBuyNames.
 	 */
 	private int[][] creditBuyIcons = new int[][] {
-			{ ResourceIds.DrawableRes.icon_ptbuy_black, ResourceIds.DrawableRes.icon_rzbuy_black },
-			{ ResourceIds.DrawableRes.icon_ptbuy_white, ResourceIds.DrawableRes.icon_rzbuy_white } };
+			{ R.drawable.icon_ptbuy_black, R.drawable.icon_rzbuy_black },
+			{ R.drawable.icon_ptbuy_white, R.drawable.icon_rzbuy_white } };
 	/**
 	 * The layout is the same as creditBuyIcons, with columns following the order of
 	 * creditSellNames.
 	 */
 	private int[][] creditSellIcons = new int[][] {
-			{ ResourceIds.DrawableRes.icon_ptsell_black, ResourceIds.DrawableRes.icon_rqsell_black },
-			{ ResourceIds.DrawableRes.icon_ptsell_white, ResourceIds.DrawableRes.icon_rqsell_white } };
+			{ R.drawable.icon_ptsell_black, R.drawable.icon_rqsell_black },
+			{ R.drawable.icon_ptsell_white, R.drawable.icon_rqsell_white } };
 	/**
 	 * The price shows two decimal places unless this is changed.
 	 */
@@ -407,7 +407,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 		// Inflating with a null parent drops the layout params of the XML root, so the full width
 		// and wrapped height are set here explicitly.
 		rootLayout = (RelativeLayout) LayoutInflater.from(context).inflate(
-				ResourceIds.LayoutRes.stock_bottom_layout, null);
+				R.layout.stock_bottom_layout, null);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT,
 				LayoutParams.WRAP_CONTENT);
 		addView(rootLayout, params);

@@ -1,5 +1,7 @@
 package com.android.dazhihui.ui.widget;
 
+import com.android.dazhihui.R;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -12,7 +14,6 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.ImageView;
 
-import com.android.dazhihui.ResourceIds.DrawableRes;
 
 /**
  * 可在图片上写字的view
@@ -172,8 +173,8 @@ public class WriteableImageView extends ImageView {
 		countPos = new Point();
 		circlePos = new Point();
 
-		downArrow = BitmapFactory.decodeResource(this.getResources(), DrawableRes.drop_down_arrow);
-		upArrow = BitmapFactory.decodeResource(this.getResources(), DrawableRes.drop_up_arrow);
+		downArrow = BitmapFactory.decodeResource(this.getResources(), R.drawable.drop_down_arrow);
+		upArrow = BitmapFactory.decodeResource(this.getResources(), R.drawable.drop_up_arrow);
 		arrowPaint = new Paint();
 		arrowPaint.setAntiAlias(true);
 		downArrowSrc = new Rect(0, 0, downArrow.getWidth(), downArrow.getHeight());
@@ -181,7 +182,7 @@ public class WriteableImageView extends ImageView {
 		upArrowSrc = new Rect(0, 0, upArrow.getWidth(), upArrow.getHeight());
 		upArrowDst = new Rect(0, 0, 0, 0);
 
-		downArrowCopy = BitmapFactory.decodeResource(getResources(), DrawableRes.drop_down_arrow);
+		downArrowCopy = BitmapFactory.decodeResource(getResources(), R.drawable.drop_down_arrow);
 		arrowRectPaint = new Paint();
 		arrowRectPaint.setAntiAlias(true);
 		downArrowSrcCopy = new Rect(0, 0, downArrowCopy.getWidth(), downArrowCopy.getHeight());

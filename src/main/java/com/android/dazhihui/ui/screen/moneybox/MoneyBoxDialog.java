@@ -8,7 +8,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 
 /**
  * Two-button dialog. The title, content and button settings are read only in onCreate, so set them
@@ -25,7 +25,7 @@ public class MoneyBoxDialog extends Dialog{
 	View.OnClickListener cancelListener;
 	
 	public MoneyBoxDialog(Context context, String title, String content) {
-		super(context, ResourceIds.StyleRes.MoneyBoxDialog);
+		super(context, R.style.MoneyBoxDialog);
 		this.context = context;
 		this.title = title;
 		this.content = content;
@@ -57,11 +57,11 @@ public class MoneyBoxDialog extends Dialog{
 		
 		// This has to come before setContentView, or the window refuses the feature request.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(ResourceIds.LayoutRes.moneybox_dialog);
-		TextView tvTitle = (TextView) findViewById(ResourceIds.IdRes.title);
-		TextView tvContent = (TextView) findViewById(ResourceIds.IdRes.content);
-		Button okButton = (Button) findViewById(ResourceIds.IdRes.button_ok);
-		Button cancelButton = (Button) findViewById(ResourceIds.IdRes.button_cancel);
+		setContentView(R.layout.moneybox_dialog);
+		TextView tvTitle = (TextView) findViewById(R.id.title);
+		TextView tvContent = (TextView) findViewById(R.id.content);
+		Button okButton = (Button) findViewById(R.id.button_ok);
+		Button cancelButton = (Button) findViewById(R.id.button_cancel);
 		// Concatenating with "" always passes a String, so a null title is shown as the text
 		// "null".
 		tvTitle.setText(title+"");

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.ui.screen.LookFace;
 
@@ -23,24 +23,24 @@ public class AddWarningActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void init(Bundle savedInstanceState) {
-		setContentView(ResourceIds.LayoutRes.message_warn_activity);
-		titleLayout = findViewById(ResourceIds.IdRes.title_layout);
-		View v = findViewById(ResourceIds.IdRes.title_back);
-		TextView titleStr = (TextView) findViewById(ResourceIds.IdRes.title_str);
-		titleStr.setText(getString(ResourceIds.StringRes2.gjyj));
+		setContentView(R.layout.message_warn_activity);
+		titleLayout = findViewById(R.id.title_layout);
+		View v = findViewById(R.id.title_back);
+		TextView titleStr = (TextView) findViewById(R.id.title_str);
+		titleStr.setText(getString(R.string.gjyj));
 		v.setOnClickListener(this);
-		frameLayout = (FrameLayout) findViewById(ResourceIds.IdRes.frame);
+		frameLayout = (FrameLayout) findViewById(R.id.frame);
 			warningFragment = new AddWarningFragment();
 			// commitAllowingStateLoss does not throw if the activity state has already been saved.
 			// The fragment is registered under this tag.
-			getSupportFragmentManager().beginTransaction().add(ResourceIds.IdRes.frame, warningFragment, "mAddWarningFragment").commitAllowingStateLoss();
+			getSupportFragmentManager().beginTransaction().add(R.id.frame, warningFragment, "mAddWarningFragment").commitAllowingStateLoss();
 		// Runs after titleLayout is assigned, so the current theme colors the title bar.
 		changeLookFace(mLookFace);
 	}
 
 	@Override
 	public void onClick(View v) {
-		if(v.getId() == ResourceIds.IdRes.title_back){
+		if(v.getId() == R.id.title_back){
 			finish();
 		}
 	}
@@ -62,13 +62,13 @@ public class AddWarningActivity extends BaseActivity implements View.OnClickList
 			switch (lookFace) {
 			case BLACK:
 				if (titleLayout != null) {
-					int color = getResources().getColor(ResourceIds.ColorRes.theme_black_head_bg_color);
+					int color = getResources().getColor(R.color.theme_black_head_bg_color);
 					titleLayout.setBackgroundColor(color);
 				}
 				break;
 			case WHITE:
 				if (titleLayout != null) {
-					int color = getResources().getColor(ResourceIds.ColorRes.theme_white_head_bg_color);
+					int color = getResources().getColor(R.color.theme_white_head_bg_color);
 					titleLayout.setBackgroundColor(color);
 				}
 				break;

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.android.dazhihui.AppConfig3;
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.ui.screen.LookFace;
 
@@ -28,21 +28,21 @@ public class AddWarningSetRateActivity extends BaseActivity implements View.OnCl
 
 	@Override
 	public void init(Bundle savedInstanceState) {
-		setContentView(ResourceIds.LayoutRes.message_warn_set_rate_activity);
-		titleLayout = findViewById(ResourceIds.IdRes.title_layout);
-		View v = findViewById(ResourceIds.IdRes.title_back);
-		TextView titleStr = (TextView) findViewById(ResourceIds.IdRes.title_str);
+		setContentView(R.layout.message_warn_set_rate_activity);
+		titleLayout = findViewById(R.id.title_layout);
+		View v = findViewById(R.id.title_back);
+		TextView titleStr = (TextView) findViewById(R.id.title_str);
 		titleStr.setText("提醒频率");
 		v.setOnClickListener(this);
 		
-		oneTimeRow = (View) findViewById(ResourceIds.IdRes.one_time_rl);
-		everyDayRow = (View) findViewById(ResourceIds.IdRes.every_day_time_rl);
-		oneTimeIcon = (View) findViewById(ResourceIds.IdRes.one_time_iv);
-		everyDayIcon = (View) findViewById(ResourceIds.IdRes.every_day_time_iv);		
+		oneTimeRow = (View) findViewById(R.id.one_time_rl);
+		everyDayRow = (View) findViewById(R.id.every_day_time_rl);
+		oneTimeIcon = (View) findViewById(R.id.one_time_iv);
+		everyDayIcon = (View) findViewById(R.id.every_day_time_iv);		
 		
-		saveButton = (Button) findViewById(ResourceIds.IdRes.save);
+		saveButton = (Button) findViewById(R.id.save);
 		
-		noticeText = (TextView) findViewById(ResourceIds.IdRes.warning_set_rate_notice);		
+		noticeText = (TextView) findViewById(R.id.warning_set_rate_notice);		
 		
 		oneTimeRow.setOnClickListener(this);
 		everyDayRow.setOnClickListener(this);
@@ -82,14 +82,14 @@ public class AddWarningSetRateActivity extends BaseActivity implements View.OnCl
 		int id = v.getId();
 		// A choice is stored the moment its row is tapped, so both save and back just close the
 		// screen.
-		if(id == ResourceIds.IdRes.title_back || id == ResourceIds.IdRes.save){
+		if(id == R.id.title_back || id == R.id.save){
 			finish();
-		}else if(id == ResourceIds.IdRes.one_time_rl){
+		}else if(id == R.id.one_time_rl){
 			// The stored 0 and 1 must match the type check in refreshRateNotice. Refreshing right
 			// away moves the check icon and rewrites the notice.
 			AppConfig3.getInstance().putInt("keyboard_add_warn_type_name", "keyboard_add_warn_type_name", 0);
 			refreshRateNotice();
-		}else if(id == ResourceIds.IdRes.every_day_time_rl){
+		}else if(id == R.id.every_day_time_rl){
 			AppConfig3.getInstance().putInt("keyboard_add_warn_type_name", "keyboard_add_warn_type_name", 1);
 			refreshRateNotice();
 		}
@@ -102,13 +102,13 @@ public class AddWarningSetRateActivity extends BaseActivity implements View.OnCl
 			switch (lookFace) {
 			case BLACK:
 				if (titleLayout != null) {
-					int color = getResources().getColor(ResourceIds.ColorRes.theme_black_head_bg_color);
+					int color = getResources().getColor(R.color.theme_black_head_bg_color);
 					titleLayout.setBackgroundColor(color);
 				}
 				break;
 			case WHITE:
 				if (titleLayout != null) {
-					int color = getResources().getColor(ResourceIds.ColorRes.theme_white_head_bg_color);
+					int color = getResources().getColor(R.color.theme_white_head_bg_color);
 					titleLayout.setBackgroundColor(color);
 				}
 				break;

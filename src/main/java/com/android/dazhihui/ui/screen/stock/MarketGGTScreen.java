@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.model.stock.GGTMenuVo;
 import com.android.dazhihui.ui.model.stock.MarketVo;
 import com.android.dazhihui.ui.screen.BaseActivity;
@@ -39,12 +39,12 @@ public class MarketGGTScreen extends BaseActivity
   @Override
   public void init(Bundle savedInstanceState)
   {
-    setContentView(ResourceIds.LayoutRes.market_ggt_screen);
-    this.rootView = findViewById(ResourceIds.IdRes.root_view);
-    this.header = ((DzhMainHeader)findViewById(ResourceIds.IdRes.dzhMainHeader));
+    setContentView(R.layout.market_ggt_screen);
+    this.rootView = findViewById(R.id.root_view);
+    this.header = ((DzhMainHeader)findViewById(R.id.dzhMainHeader));
     this.header.setOnCheckedChangeListener(this);
-    this.contentView = findViewById(ResourceIds.IdRes.fragmentContent);
-    this.volumeView = ((GGTVolumeDataView)findViewById(ResourceIds.IdRes.ggt_vol_view_new));
+    this.contentView = findViewById(R.id.fragmentContent);
+    this.volumeView = ((GGTVolumeDataView)findViewById(R.id.ggt_vol_view_new));
     // This app flag only offers the two Hong Kong connect tabs
     if (AppFeatureConfig.getAppFlag() == 8664) {
       this.tabNames = new String[] { "沪港通", "深港通" };
@@ -118,7 +118,7 @@ public class MarketGGTScreen extends BaseActivity
       if (isChecked) {
         fragment = createTabFragment(id);
         if (fragment != null) {
-          fm.beginTransaction().add(ResourceIds.IdRes.fragmentContent, fragment, fragmentTag(id)).commitAllowingStateLoss();
+          fm.beginTransaction().add(R.id.fragmentContent, fragment, fragmentTag(id)).commitAllowingStateLoss();
         }
         // currentTab moves even when no fragment was created, so later tag lookups for that tab
         // find nothing.
@@ -146,7 +146,7 @@ public class MarketGGTScreen extends BaseActivity
       if (this.volumeView.getVisibility() != 0) {
         this.volumeView.setVisibility(0);
       }
-      ((RelativeLayout.LayoutParams)this.contentView.getLayoutParams()).bottomMargin = getResources().getDimensionPixelOffset(ResourceIds.DimenRes.dip30);
+      ((RelativeLayout.LayoutParams)this.contentView.getLayoutParams()).bottomMargin = getResources().getDimensionPixelOffset(R.dimen.dip30);
     }
     else
     {

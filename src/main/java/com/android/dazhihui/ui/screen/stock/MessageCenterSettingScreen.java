@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.SettingManager;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
 import com.android.dazhihui.ui.screen.BaseActivity;
@@ -31,29 +31,29 @@ public class MessageCenterSettingScreen extends BaseActivity implements
 
     @Override
     protected void init(Bundle arg0) {
-        setContentView(ResourceIds.LayoutRes.message_center_setting);
-        header = (DzhHeader) findViewById(ResourceIds.IdRes.title);
-        selfStockToggle = (ImageView) findViewById(ResourceIds.IdRes.setting_self_stock_toggle);
-        stockWarnToggle = (ImageView) findViewById(ResourceIds.IdRes.setting_warn_stock_toggle);
-        publicMessageToggle = (ImageView) findViewById(ResourceIds.IdRes.setting_public_message_toggle);
-        lotteryToggle = (ImageView) findViewById(ResourceIds.IdRes.setting_lottery_toggle);
-        zixuanWarnToggle = (ImageView) findViewById(ResourceIds.IdRes.setting_warn_zixuan_toggle);
-        newStockToggle = (ImageView) findViewById(ResourceIds.IdRes.setting_new_stock_toggle);
-        cloudStrategyToggle = (ImageView) findViewById(ResourceIds.IdRes.setting_cloud_strategy_toggle);
+        setContentView(R.layout.message_center_setting);
+        header = (DzhHeader) findViewById(R.id.title);
+        selfStockToggle = (ImageView) findViewById(R.id.setting_self_stock_toggle);
+        stockWarnToggle = (ImageView) findViewById(R.id.setting_warn_stock_toggle);
+        publicMessageToggle = (ImageView) findViewById(R.id.setting_public_message_toggle);
+        lotteryToggle = (ImageView) findViewById(R.id.setting_lottery_toggle);
+        zixuanWarnToggle = (ImageView) findViewById(R.id.setting_warn_zixuan_toggle);
+        newStockToggle = (ImageView) findViewById(R.id.setting_new_stock_toggle);
+        cloudStrategyToggle = (ImageView) findViewById(R.id.setting_cloud_strategy_toggle);
 
-        cloudStrategyRow = findViewById(ResourceIds.IdRes.rl_cloud_strategy);
-        cloudStrategyNotice = findViewById(ResourceIds.IdRes.tv_cloud_strategy_notice);
-        publicNewsNotice = findViewById(ResourceIds.IdRes.tv_public_news_notice);
-        stockWarnNotice = findViewById(ResourceIds.IdRes.tv_stock_warn_notice);
+        cloudStrategyRow = findViewById(R.id.rl_cloud_strategy);
+        cloudStrategyNotice = findViewById(R.id.tv_cloud_strategy_notice);
+        publicNewsNotice = findViewById(R.id.tv_public_news_notice);
+        stockWarnNotice = findViewById(R.id.tv_stock_warn_notice);
 
-        selfStockNewsRow = findViewById(ResourceIds.IdRes.rl_self_stock_news);
-        selfStockNewsNotice = findViewById(ResourceIds.IdRes.tv_self_stock_news_notice);
-        selfStockRow = findViewById(ResourceIds.IdRes.rl_self_stock);
-        stockWarnRow = findViewById(ResourceIds.IdRes.rl_stock_warn);
-        publicNewsRow = findViewById(ResourceIds.IdRes.rl_public_news);
-        selfStockNotice = findViewById(ResourceIds.IdRes.tv_self_stock_notice);
-        newStockRow = findViewById(ResourceIds.IdRes.rl_new_stock);
-        newStockNotice = findViewById(ResourceIds.IdRes.tv_new_stock_notice);
+        selfStockNewsRow = findViewById(R.id.rl_self_stock_news);
+        selfStockNewsNotice = findViewById(R.id.tv_self_stock_news_notice);
+        selfStockRow = findViewById(R.id.rl_self_stock);
+        stockWarnRow = findViewById(R.id.rl_stock_warn);
+        publicNewsRow = findViewById(R.id.rl_public_news);
+        selfStockNotice = findViewById(R.id.tv_self_stock_notice);
+        newStockRow = findViewById(R.id.rl_new_stock);
+        newStockNotice = findViewById(R.id.tv_new_stock_notice);
         header.create(this, this);
         header.setOnHeaderButtonClickListener(this);
         selfStockToggle.setOnClickListener(this);
@@ -68,53 +68,53 @@ public class MessageCenterSettingScreen extends BaseActivity implements
             selfStockRow.setVisibility(View.GONE);
             selfStockNotice.setVisibility(View.GONE);
         }else if(settingManager.ismZiXuanStockWarnPush() && TradeSession.isLoggedIn()){
-            zixuanWarnToggle.setImageResource(ResourceIds.DrawableRes.setting_switch_on);
+            zixuanWarnToggle.setImageResource(R.drawable.setting_switch_on);
         }else{
-            zixuanWarnToggle.setImageResource(ResourceIds.DrawableRes.setting_switch_off);
+            zixuanWarnToggle.setImageResource(R.drawable.setting_switch_off);
         }
         //股票预警设置
         if(!AppFeatureConfig.isSupportStockWarnPush()){
             stockWarnNotice.setVisibility(View.GONE);
             stockWarnRow.setVisibility(View.GONE);
         }else if(settingManager.isStockWarnPush()){
-            stockWarnToggle.setImageResource(ResourceIds.DrawableRes.setting_switch_on);
+            stockWarnToggle.setImageResource(R.drawable.setting_switch_on);
         }else{
-            stockWarnToggle.setImageResource(ResourceIds.DrawableRes.setting_switch_off);
+            stockWarnToggle.setImageResource(R.drawable.setting_switch_off);
         }
         //公共资讯设置
         if(!AppFeatureConfig.isSupportPublicNewsPush()){
             publicNewsNotice.setVisibility(View.GONE);
             publicNewsRow.setVisibility(View.GONE);
         }else if(settingManager.isPublishMsgPush()){
-            publicMessageToggle.setImageResource(ResourceIds.DrawableRes.setting_switch_on);
+            publicMessageToggle.setImageResource(R.drawable.setting_switch_on);
         }else{
-            publicMessageToggle.setImageResource(ResourceIds.DrawableRes.setting_switch_off);
+            publicMessageToggle.setImageResource(R.drawable.setting_switch_off);
         }
         //新股提醒设置
         if(!AppFeatureConfig.isSupportNewStockFirstOpenPush()){
             newStockRow.setVisibility(View.GONE);
             newStockNotice.setVisibility(View.GONE);
         }else if(settingManager.ismNewStockPush()){
-            newStockToggle.setImageResource(ResourceIds.DrawableRes.setting_switch_on);
+            newStockToggle.setImageResource(R.drawable.setting_switch_on);
         }else{
-            newStockToggle.setImageResource(ResourceIds.DrawableRes.setting_switch_off);
+            newStockToggle.setImageResource(R.drawable.setting_switch_off);
         }
         // Self-stock, lottery and cloud-strategy have no feature switch, so their toggles are
         // always drawn from the stored flag.
         if (settingManager.isSelfStockPush()) {
-            selfStockToggle.setImageResource(ResourceIds.DrawableRes.setting_switch_on);
+            selfStockToggle.setImageResource(R.drawable.setting_switch_on);
         } else {
-            selfStockToggle.setImageResource(ResourceIds.DrawableRes.setting_switch_off);
+            selfStockToggle.setImageResource(R.drawable.setting_switch_off);
         }
         if (settingManager.isLotteryPush()) {
-            lotteryToggle.setImageResource(ResourceIds.DrawableRes.setting_switch_on);
+            lotteryToggle.setImageResource(R.drawable.setting_switch_on);
         } else {
-            lotteryToggle.setImageResource(ResourceIds.DrawableRes.setting_switch_off);
+            lotteryToggle.setImageResource(R.drawable.setting_switch_off);
         }
         if(settingManager.isCloudStrategyPush()) {
-            cloudStrategyToggle.setImageResource(ResourceIds.DrawableRes.setting_switch_on);
+            cloudStrategyToggle.setImageResource(R.drawable.setting_switch_on);
         } else {
-            cloudStrategyToggle.setImageResource(ResourceIds.DrawableRes.setting_switch_off);
+            cloudStrategyToggle.setImageResource(R.drawable.setting_switch_off);
         }
 
         //云策略与自选新闻推送设置不显示
@@ -137,15 +137,15 @@ public class MessageCenterSettingScreen extends BaseActivity implements
 
         //自选预警
         if (AppFeatureConfig.isSupportSelfTransactionPush() && settingManager.ismZiXuanStockWarnPush() && TradeSession.isLoggedIn()) {
-            zixuanWarnToggle.setImageResource(ResourceIds.DrawableRes.setting_switch_on);
+            zixuanWarnToggle.setImageResource(R.drawable.setting_switch_on);
         } else if (AppFeatureConfig.isSupportSelfTransactionPush()) {
-            zixuanWarnToggle.setImageResource(ResourceIds.DrawableRes.setting_switch_off);
+            zixuanWarnToggle.setImageResource(R.drawable.setting_switch_off);
         }
         //新股提醒
         if (AppFeatureConfig.isSupportNewStockFirstOpenPush() && settingManager.ismNewStockPush()) {
-            newStockToggle.setImageResource(ResourceIds.DrawableRes.setting_switch_on);
+            newStockToggle.setImageResource(R.drawable.setting_switch_on);
         } else if (AppFeatureConfig.isSupportNewStockFirstOpenPush()) {
-            newStockToggle.setImageResource(ResourceIds.DrawableRes.setting_switch_off);
+            newStockToggle.setImageResource(R.drawable.setting_switch_off);
         }
 
     }
@@ -180,7 +180,7 @@ public class MessageCenterSettingScreen extends BaseActivity implements
     @Override
     public void createTitleObj(Context context, DzhHeader.TitleConfig titleConfig) {
         titleConfig.style = 40;
-        titleConfig.title = getString(ResourceIds.StringRes2.push_setting);
+        titleConfig.title = getString(R.string.push_setting);
     }
 
     @Override
@@ -191,13 +191,13 @@ public class MessageCenterSettingScreen extends BaseActivity implements
             if (TradeSession.isLoggedIn()) {
                 if (settingManager.ismZiXuanStockWarnPush()) {
                     settingManager.setmZiXuanStockWarnPush(false);
-                    zixuanWarnToggle.setImageResource(ResourceIds.DrawableRes.setting_switch_off);
+                    zixuanWarnToggle.setImageResource(R.drawable.setting_switch_off);
                     // Unlike most toggles, this one and the new-stock toggle also send their
                     // change at once, with 0 for off and 1 for on.
                     SettingManager.getInstance().sendZiXuanYuJingPushSetting(0);
                 } else {
                     settingManager.setmZiXuanStockWarnPush(true);
-                    zixuanWarnToggle.setImageResource(ResourceIds.DrawableRes.setting_switch_on);
+                    zixuanWarnToggle.setImageResource(R.drawable.setting_switch_on);
                     SettingManager.getInstance().sendZiXuanYuJingPushSetting(1);
                 }
             } else {
@@ -209,11 +209,11 @@ public class MessageCenterSettingScreen extends BaseActivity implements
             // above.
             if (settingManager.ismNewStockPush()) {
                 settingManager.setmNewStockPush(false);
-                newStockToggle.setImageResource(ResourceIds.DrawableRes.setting_switch_off);
+                newStockToggle.setImageResource(R.drawable.setting_switch_off);
                 SettingManager.getInstance().sendXinGuTiXingPushSetting(0);
             } else {
                 settingManager.setmNewStockPush(true);
-                newStockToggle.setImageResource(ResourceIds.DrawableRes.setting_switch_on);
+                newStockToggle.setImageResource(R.drawable.setting_switch_on);
                 SettingManager.getInstance().sendXinGuTiXingPushSetting(1);
             }
 
@@ -222,42 +222,42 @@ public class MessageCenterSettingScreen extends BaseActivity implements
             // keep matching the flag, because init draws each toggle from the flag.
             if (settingManager.isSelfStockPush()) {
                 settingManager.setSelfStockPush(false);
-                selfStockToggle.setImageResource(ResourceIds.DrawableRes.setting_switch_off);
+                selfStockToggle.setImageResource(R.drawable.setting_switch_off);
             } else {
                 settingManager.setSelfStockPush(true);
-                selfStockToggle.setImageResource(ResourceIds.DrawableRes.setting_switch_on);
+                selfStockToggle.setImageResource(R.drawable.setting_switch_on);
             }
         } else if (v == stockWarnToggle) {//股票预警
             if (settingManager.isStockWarnPush()) {
                 settingManager.setStockWarnPush(false);
-                stockWarnToggle.setImageResource(ResourceIds.DrawableRes.setting_switch_off);
+                stockWarnToggle.setImageResource(R.drawable.setting_switch_off);
             } else {
                 settingManager.setStockWarnPush(true);
-                stockWarnToggle.setImageResource(ResourceIds.DrawableRes.setting_switch_on);
+                stockWarnToggle.setImageResource(R.drawable.setting_switch_on);
             }
         } else if (v == publicMessageToggle) {//公共资讯
             if (settingManager.isPublishMsgPush()) {
                 settingManager.setPublishMsgPush(false);
-                publicMessageToggle.setImageResource(ResourceIds.DrawableRes.setting_switch_off);
+                publicMessageToggle.setImageResource(R.drawable.setting_switch_off);
             } else {
                 settingManager.setPublishMsgPush(true);
-                publicMessageToggle.setImageResource(ResourceIds.DrawableRes.setting_switch_on);
+                publicMessageToggle.setImageResource(R.drawable.setting_switch_on);
             }
         } else if (v == lotteryToggle) {
             if (settingManager.isLotteryPush()) {
                 settingManager.setLotteryPush(false);
-                lotteryToggle.setImageResource(ResourceIds.DrawableRes.setting_switch_off);
+                lotteryToggle.setImageResource(R.drawable.setting_switch_off);
             } else {
                 settingManager.setLotteryPush(true);
-                lotteryToggle.setImageResource(ResourceIds.DrawableRes.setting_switch_on);
+                lotteryToggle.setImageResource(R.drawable.setting_switch_on);
             }
         } else if(v == cloudStrategyToggle) {
             if(settingManager.isCloudStrategyPush()) {
                 settingManager.setCloudStrategyPush(false);
-                cloudStrategyToggle.setImageResource(ResourceIds.DrawableRes.setting_switch_off);
+                cloudStrategyToggle.setImageResource(R.drawable.setting_switch_off);
             } else {
                 settingManager.setCloudStrategyPush(true);
-                cloudStrategyToggle.setImageResource(ResourceIds.DrawableRes.setting_switch_on);
+                cloudStrategyToggle.setImageResource(R.drawable.setting_switch_on);
             }
         }
 
@@ -271,11 +271,11 @@ public class MessageCenterSettingScreen extends BaseActivity implements
     public void showWarnDialog(String content) {
         // A new dialog is built on every call and stored in the field that both button handlers
         // dismiss.
-        warnDialog = new Dialog(this, ResourceIds.StyleRes.dialog_zixuan_warn);
-        warnDialog.setContentView(ResourceIds.LayoutRes.warn_zixuan_dialog);
-        Button cancel = (Button) warnDialog.findViewById(ResourceIds.IdRes.btn_exit_cancel);
-        Button login = (Button) warnDialog.findViewById(ResourceIds.IdRes.btn_exit_login);
-        TextView text = (TextView) warnDialog.findViewById(ResourceIds.IdRes.message);
+        warnDialog = new Dialog(this, R.style.dialog_zixuan_warn);
+        warnDialog.setContentView(R.layout.warn_zixuan_dialog);
+        Button cancel = (Button) warnDialog.findViewById(R.id.btn_exit_cancel);
+        Button login = (Button) warnDialog.findViewById(R.id.btn_exit_login);
+        TextView text = (TextView) warnDialog.findViewById(R.id.message);
         text.setText(content);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override

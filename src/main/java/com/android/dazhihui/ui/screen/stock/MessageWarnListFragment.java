@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.SettingManager;
 import com.android.dazhihui.UserManager;
 import com.android.dazhihui.network.packet.NetRequest;
@@ -55,19 +55,19 @@ public class MessageWarnListFragment extends AdvertBaseFragment implements View.
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(ResourceIds.LayoutRes.message_warn_fragment, null);
+        rootView = inflater.inflate(R.layout.message_warn_fragment, null);
         initViews(rootView, inflater);
         return rootView;
     }
 
     public void initViews(View view, LayoutInflater inflater) {
-        editButton = (Button) view.findViewById(ResourceIds.IdRes.edit);
-        listView = (ListView) view.findViewById(ResourceIds.IdRes.message_warn_listview);
-        addWarnView = view.findViewById(ResourceIds.IdRes.add_warn_set);
+        editButton = (Button) view.findViewById(R.id.edit);
+        listView = (ListView) view.findViewById(R.id.message_warn_listview);
+        addWarnView = view.findViewById(R.id.add_warn_set);
 
         warnManager = AppConfig.getInstance();
 
-        warnTitles = this.getResources().getStringArray(ResourceIds.ArrayRes.message_warning_set);
+        warnTitles = this.getResources().getStringArray(R.array.message_warning_set);
         //列表未初始化时创建空列表
         if (AppConfig.getInstance().getWarningList() == null)
             AppConfig.getInstance().setWarningList(new ArrayList<WarningItem>());
@@ -135,9 +135,9 @@ public class MessageWarnListFragment extends AdvertBaseFragment implements View.
     protected void showDeleteConfirm(int flag) {
         if (flag == 101) {
             new AlertDialog.Builder(getActivity())
-                    .setIcon(ResourceIds.DrawableRes.alert_dialog_icon)
-                    .setTitle(ResourceIds.StringRes2.delete_all_warnsets)
-                    .setPositiveButton(ResourceIds.StringRes2.confirm, new DialogInterface.OnClickListener() {
+                    .setIcon(R.drawable.alert_dialog_icon)
+                    .setTitle(R.string.delete_all_warnsets)
+                    .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             // Cleared after sending, and on cancel, so a later confirm cannot
                             // resend codes from an earlier dialog.
@@ -146,23 +146,23 @@ public class MessageWarnListFragment extends AdvertBaseFragment implements View.
                                 pendingDeleteCodes = null;
                             }
                         }
-                    }).setNegativeButton(ResourceIds.StringRes2.cancel, new DialogInterface.OnClickListener() {
+                    }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     pendingDeleteCodes = null;
                 }
             }).create().show();
         } else if (flag == 102) {
             new AlertDialog.Builder(getActivity())
-                    .setIcon(ResourceIds.DrawableRes.alert_dialog_icon)
-                    .setTitle(ResourceIds.StringRes2.delete_this_warnset)
-                    .setPositiveButton(ResourceIds.StringRes2.confirm, new DialogInterface.OnClickListener() {
+                    .setIcon(R.drawable.alert_dialog_icon)
+                    .setTitle(R.string.delete_this_warnset)
+                    .setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
                             if (pendingDeleteCodes != null) {
                                 sendDeleteRequest(pendingDeleteCodes);
                                 pendingDeleteCodes = null;
                             }
                         }
-                    }).setNegativeButton(ResourceIds.StringRes2.cancel, new DialogInterface.OnClickListener() {
+                    }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int whichButton) {
                     pendingDeleteCodes = null;
                 }
@@ -223,7 +223,7 @@ public class MessageWarnListFragment extends AdvertBaseFragment implements View.
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ResourceIds.IdRes.add_warn_set) {
+        if (id == R.id.add_warn_set) {
             Intent intent1 = new Intent();
             intent1.setClass(getActivity(), SearchStockScreen.class);
             Bundle bundle = new Bundle();
@@ -231,8 +231,8 @@ public class MessageWarnListFragment extends AdvertBaseFragment implements View.
             intent1.putExtras(bundle);
             startActivity(intent1);
             getActivity().overridePendingTransition(
-                    ResourceIds.AnimRes.push_left_in, ResourceIds.AnimRes.push_left_out);
-        } else if (id == ResourceIds.IdRes.edit) {
+                    R.anim.push_left_in, R.anim.push_left_out);
+        } else if (id == R.id.edit) {
             toggleEditMode();
         }
     }
@@ -254,7 +254,7 @@ public class MessageWarnListFragment extends AdvertBaseFragment implements View.
             intent.putExtras(bundle);
             startActivity(intent);
             getActivity().overridePendingTransition(
-                    ResourceIds.AnimRes.push_left_in, ResourceIds.AnimRes.push_left_out);
+                    R.anim.push_left_in, R.anim.push_left_out);
         } else if (getActivity() instanceof MessageWarnScreen) {
             // Extras go into the host's own intent and the host moves to tab 0, which reads the
             // chosen item from there and from the current warning item.
@@ -418,10 +418,10 @@ public class MessageWarnListFragment extends AdvertBaseFragment implements View.
             ViewHolder viewHolder;
             if (convertView == null) {
                 convertView = LayoutInflater.from(getContext()).inflate(
-                        ResourceIds.LayoutRes.message_warn_listitem, null);
+                        R.layout.message_warn_listitem, null);
                 viewHolder = new ViewHolder();
-                viewHolder.nameView = (TextView) convertView.findViewById(ResourceIds.IdRes.name);
-                viewHolder.codeView = (TextView) convertView.findViewById(ResourceIds.IdRes.code);
+                viewHolder.nameView = (TextView) convertView.findViewById(R.id.name);
+                viewHolder.codeView = (TextView) convertView.findViewById(R.id.code);
 
                 // The eight condition slots are found by name, from message_warn_listitem_tv0 to
                 // message_warn_listitem_tv7, so the row layout must define all eight ids.
@@ -429,7 +429,7 @@ public class MessageWarnListFragment extends AdvertBaseFragment implements View.
                     int id = getResources().getIdentifier("message_warn_listitem_tv" + i, "id", getActivity().getPackageName());
                     viewHolder.priceViews[i] = ((TextView) convertView.findViewById(id));
                 }
-                viewHolder.deleteButton = (ImageView) convertView.findViewById(ResourceIds.IdRes.message_warnlist_btn);
+                viewHolder.deleteButton = (ImageView) convertView.findViewById(R.id.message_warnlist_btn);
                 convertView.setTag(viewHolder);
             } else {
                 viewHolder = (ViewHolder) convertView.getTag();

@@ -8,7 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.screen.AdvertBaseActivity;
 import com.android.dazhihui.ui.screen.AdvertBaseFragment;
 import com.android.dazhihui.ui.screen.BaseFragment;
@@ -32,13 +32,13 @@ public class MessageWarnScreen extends AdvertBaseActivity
     @Override
     public void init(Bundle savedInstanceState) {
         getIntent().getExtras();
-        setContentView(ResourceIds.LayoutRes.message_warn_screen);
+        setContentView(R.layout.message_warn_screen);
         initHeader();
         changeLookFace(mLookFace);
     }
 
     protected void initHeader() {
-        header = (DzhHeader) findViewById(ResourceIds.IdRes.dzhHeader);
+        header = (DzhHeader) findViewById(R.id.dzhHeader);
         List<String> lst = new ArrayList<String>();
         lst.add("添加预警");
         lst.add("我的预警");
@@ -98,7 +98,7 @@ public class MessageWarnScreen extends AdvertBaseActivity
                 // Only tabs 0 and 1 have fragments; createFragment returns null for any other
                 // index.
                 showFragment = createFragment(newTab);
-                fragmentManager.beginTransaction().add(ResourceIds.IdRes.frame, showFragment, fragmentTag(newTab)).commitAllowingStateLoss();
+                fragmentManager.beginTransaction().add(R.id.frame, showFragment, fragmentTag(newTab)).commitAllowingStateLoss();
             }
         }
         currentTab = newTab;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.ui.screen.LookFace;
 
@@ -23,22 +23,22 @@ public class MessageWarnScreenActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void init(Bundle savedInstanceState) {
-        setContentView(ResourceIds.LayoutRes.message_warn_activity);
-        titleBar = findViewById(ResourceIds.IdRes.title_layout);
+        setContentView(R.layout.message_warn_activity);
+        titleBar = findViewById(R.id.title_layout);
         //返回按钮
-        View backButton = findViewById(ResourceIds.IdRes.title_back);
+        View backButton = findViewById(R.id.title_back);
         //标题
-        TextView title = (TextView) findViewById(ResourceIds.IdRes.title_str);
+        TextView title = (TextView) findViewById(R.id.title_str);
 
-        title.setText(getString(ResourceIds.StringRes2.gjyj));
+        title.setText(getString(R.string.gjyj));
         backButton.setOnClickListener(this);
 
-        frameLayout = (FrameLayout) findViewById(ResourceIds.IdRes.frame);
+        frameLayout = (FrameLayout) findViewById(R.id.frame);
         // The fragment is added once under a fixed tag. commitAllowingStateLoss keeps the commit
         // from throwing if state is already saved.
         listFragment = new MessageWarnListFragment();
         getSupportFragmentManager().beginTransaction()
-                .add(ResourceIds.IdRes.frame, listFragment, "mMessageWarnListFragment")
+                .add(R.id.frame, listFragment, "mMessageWarnListFragment")
                 .commitAllowingStateLoss();
         changeLookFace(mLookFace);
     }
@@ -50,7 +50,7 @@ public class MessageWarnScreenActivity extends BaseActivity implements View.OnCl
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == ResourceIds.IdRes.title_back) {//点击返回
+        if (v.getId() == R.id.title_back) {//点击返回
             finish();
         }
     }
@@ -72,11 +72,11 @@ public class MessageWarnScreenActivity extends BaseActivity implements View.OnCl
                 case BLACK:
                     // The title bar is null until init has run.
                     if (titleBar != null)
-                        titleBar.setBackgroundColor(getResources().getColor(ResourceIds.ColorRes.theme_black_head_bg_color));
+                        titleBar.setBackgroundColor(getResources().getColor(R.color.theme_black_head_bg_color));
                     break;
                 case WHITE:
                     if (titleBar != null)
-                        titleBar.setBackgroundColor(getResources().getColor(ResourceIds.ColorRes.theme_white_head_bg_color));
+                        titleBar.setBackgroundColor(getResources().getColor(R.color.theme_white_head_bg_color));
                     break;
             }
     }

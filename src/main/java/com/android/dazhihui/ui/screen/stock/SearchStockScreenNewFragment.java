@@ -44,12 +44,6 @@ import android.widget.Toast;
 
 import com.android.dazhihui.AppConfig3;
 import com.android.dazhihui.DzhApplication;
-import com.android.dazhihui.ResourceIds.ColorRes;
-import com.android.dazhihui.ResourceIds.DimenRes;
-import com.android.dazhihui.ResourceIds.DrawableRes;
-import com.android.dazhihui.ResourceIds.IdRes;
-import com.android.dazhihui.ResourceIds.LayoutRes;
-import com.android.dazhihui.ResourceIds.StringRes2;
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.network.packet.HttpRequest;
 import com.android.dazhihui.network.packet.HttpResponse;
@@ -172,7 +166,7 @@ public class SearchStockScreenNewFragment extends BaseFragment implements View.O
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		rootView = inflater.inflate(LayoutRes.search_stock_screen_new_fragment, null);
+		rootView = inflater.inflate(R.layout.search_stock_screen_new_fragment, null);
 		setupFragment();
 		return rootView;
 	}
@@ -196,7 +190,7 @@ public class SearchStockScreenNewFragment extends BaseFragment implements View.O
 			pageType = bundle.getInt("type");
 		}
 
-		themeLabelColor = getResources().getColor(ColorRes.theme_white_self_stock_label_name);
+		themeLabelColor = getResources().getColor(R.color.theme_white_self_stock_label_name);
 		selfStockManager = AppConfig.getInstance().getSelfStockManager();
 		// Damps the display density to a third of its excess over 1. A density of 3 gives 1 + 2/3
 		// ≈ 1.67, so the speech icon bounds become 33 x 53 px; a density of 1 gives 1.
@@ -222,20 +216,20 @@ public class SearchStockScreenNewFragment extends BaseFragment implements View.O
 		if (rootView == null) {
 			return;
 		}
-		labelGroup = rootView.findViewById(IdRes.label_group);
-		labelMenu = (LabelMenu) rootView.findViewById(IdRes.label_menu_view);
-		searchResultText = (TextView) rootView.findViewById(IdRes.label_search_result);
+		labelGroup = rootView.findViewById(R.id.label_group);
+		labelMenu = (LabelMenu) rootView.findViewById(R.id.label_menu_view);
+		searchResultText = (TextView) rootView.findViewById(R.id.label_search_result);
 
-		AdvertView advertView = (AdvertView) rootView.findViewById(IdRes.myAdvView);
-		advertView.setColors(ColorRes.theme_advert_yellow, ColorRes.theme_advert_yellow, 0);
+		AdvertView advertView = (AdvertView) rootView.findViewById(R.id.myAdvView);
+		advertView.setColors(R.color.theme_advert_yellow, R.color.theme_advert_yellow, 0);
 		advertView.setAdvCode(104);
 		if (getActivity() != null && getActivity() instanceof AdvertBaseActivity) {
 			((AdvertBaseActivity) getActivity()).addAdvert(advertView);
 		}
-		searchInput = (EditText) rootView.findViewById(IdRes.edit);
-		searchInputBar = rootView.findViewById(IdRes.searchstock_input);
-		inputViewGroup = rootView.findViewById(IdRes.input_viewgroup);
-		recentStockLabel = (TextView) rootView.findViewById(IdRes.label_recent_stock);
+		searchInput = (EditText) rootView.findViewById(R.id.edit);
+		searchInputBar = rootView.findViewById(R.id.searchstock_input);
+		inputViewGroup = rootView.findViewById(R.id.input_viewgroup);
+		recentStockLabel = (TextView) rootView.findViewById(R.id.label_recent_stock);
 
 		if (searchType != 0) {
 			recentStockLabel.setVisibility(View.GONE);
@@ -245,13 +239,13 @@ public class SearchStockScreenNewFragment extends BaseFragment implements View.O
 			labelMenu.setVisibility(View.GONE);
 		}
 
-		keyboardTitle = rootView.findViewById(IdRes.keyboard_title);
-		keyboardNumeral = (TextView) rootView.findViewById(IdRes.keyboard_numeral);
-		keyboardLetter = (TextView) rootView.findViewById(IdRes.keyboard_letter);
-		keyboardChinese = (TextView) rootView.findViewById(IdRes.keyboard_chinese);
-		keyboardClose = (ImageView) rootView.findViewById(IdRes.keyboard_close);
-		keyboardSpeech = (TextView) rootView.findViewById(IdRes.keyboard_speech);
-		Drawable drawable = getResources().getDrawable(DrawableRes.speech_img);
+		keyboardTitle = rootView.findViewById(R.id.keyboard_title);
+		keyboardNumeral = (TextView) rootView.findViewById(R.id.keyboard_numeral);
+		keyboardLetter = (TextView) rootView.findViewById(R.id.keyboard_letter);
+		keyboardChinese = (TextView) rootView.findViewById(R.id.keyboard_chinese);
+		keyboardClose = (ImageView) rootView.findViewById(R.id.keyboard_close);
+		keyboardSpeech = (TextView) rootView.findViewById(R.id.keyboard_speech);
+		Drawable drawable = getResources().getDrawable(R.drawable.speech_img);
 		drawable.setBounds(5, 0, (int)(20 * screenDensityScale), (int)(32 * screenDensityScale));
 		keyboardSpeech.setCompoundDrawables(drawable, null, null, null);
 
@@ -279,8 +273,8 @@ public class SearchStockScreenNewFragment extends BaseFragment implements View.O
 			}
 		});
 
-		resultListView = (ListView) rootView.findViewById(IdRes.searchstock_listview);
-		cancelButton = (ImageView) rootView.findViewById(IdRes.searchstock_cancel);
+		resultListView = (ListView) rootView.findViewById(R.id.searchstock_listview);
+		cancelButton = (ImageView) rootView.findViewById(R.id.searchstock_cancel);
 		cancelButton.setVisibility(View.GONE);
 	}
 
@@ -551,19 +545,19 @@ public class SearchStockScreenNewFragment extends BaseFragment implements View.O
 		int id = v.getId();
 		// Clearing the text goes through the TextWatcher, so the debounced refresh restores the
 		// recent or self list.
-		if (id == IdRes.searchstock_cancel) {
+		if (id == R.id.searchstock_cancel) {
 			currentText = "";
 			searchInput.setText(currentText);
-		} else if (id == IdRes.keyboard_numeral) {
+		} else if (id == R.id.keyboard_numeral) {
 			Functions.reportEvent("", 20364);
 			keyboardView.setShowType(0);
-		} else if (id == IdRes.keyboard_letter) {
+		} else if (id == R.id.keyboard_letter) {
 			Functions.reportEvent("", 20365);
 			keyboardView.setShowType(1);
-		} else if (id == IdRes.keyboard_chinese) {
+		} else if (id == R.id.keyboard_chinese) {
 			Functions.reportEvent("", 20366);
 			keyboardView.setShowType(2);
-		} else if (id == IdRes.keyboard_close) {
+		} else if (id == R.id.keyboard_close) {
 			keyboardView.close();
 		}
 	}
@@ -996,7 +990,7 @@ public class SearchStockScreenNewFragment extends BaseFragment implements View.O
 				bundle.putString("name", stock.getName());
 				// The currency flag is set only when the row's tag equals the money-fund label
 				// that describeStockType produces for type 23.
-				if (searchResult.docs.get(position).tag.equals(getResources().getString(StringRes2.MONEYFUND))) {
+				if (searchResult.docs.get(position).tag.equals(getResources().getString(R.string.MONEYFUND))) {
 					bundle.putBoolean("is_currency", true);
 				}
 				intent.putExtras(bundle);
@@ -1078,7 +1072,7 @@ public class SearchStockScreenNewFragment extends BaseFragment implements View.O
 	// 根据类型和代码前缀得到股票类型标签
 	private String describeStockType(int type, String ucode, long extendedStatus) {
 		if (Functions.isBjStock(extendedStatus)) {
-			return getResources().getString(StringRes2.bjs);
+			return getResources().getString(R.string.bjs);
 		}
 		int resId = 0;
 		switch (type) {
@@ -1086,102 +1080,102 @@ public class SearchStockScreenNewFragment extends BaseFragment implements View.O
 			case 1:
 				if (!TextUtils.isEmpty(ucode)) {
 					if (ucode.startsWith("SH")) {
-						resId = StringRes2.huA;
+						resId = R.string.huA;
 					} else if (ucode.startsWith("SZ")) {
-						resId = StringRes2.shenA;
+						resId = R.string.shenA;
 					} else if (ucode.startsWith("ZH")) {
-						resId = StringRes2.shenH;
+						resId = R.string.shenH;
 					} else if (ucode.startsWith("HK")) {
-						resId = StringRes2.ganggu;
+						resId = R.string.ganggu;
 					} else if (ucode.startsWith("HH")) {
-						resId = StringRes2.hugangtong;
+						resId = R.string.hugangtong;
 					} else if (ucode.startsWith("NS") || ucode.startsWith("NY")) {
-						resId = StringRes2.meigu;
+						resId = R.string.meigu;
 					} else if (ucode.startsWith("HZ")) {
-						resId = StringRes2.shengangtong;
+						resId = R.string.shengangtong;
 					} else if (ucode.startsWith("SO")) {
-						resId = StringRes2.xinsanban;
+						resId = R.string.xinsanban;
 					} else if (ucode.startsWith("BI")) {
-						resId = StringRes2.bankuai;
+						resId = R.string.bankuai;
 					} else if (ucode.startsWith("LS")) {
-						resId = StringRes2.yinggu;
+						resId = R.string.yinggu;
 					} else if (ucode.startsWith("LT")) {
-						resId = StringRes2.gdr;
+						resId = R.string.gdr;
 					} else if (ucode.startsWith("IX")) {
-						resId = StringRes2.zhishu;
+						resId = R.string.zhishu;
 					} else if (ucode.startsWith("BJ")) {
-						resId = StringRes2.bjs;
+						resId = R.string.bjs;
 					}
 				}
 				break;
 			case 2:
-				resId = StringRes2.jijin;
+				resId = R.string.jijin;
 				break;
 			case 3:
-				resId = StringRes2.zhaiquan;
+				resId = R.string.zhaiquan;
 				break;
 			case 4:
 				break;
 			case 5:
-				resId = StringRes2.xzq;
+				resId = R.string.xzq;
 				break;
 			case 6:
-				resId = StringRes2.waihui;
+				resId = R.string.waihui;
 				break;
 			case 7:
-				resId = StringRes2.qihuo;
+				resId = R.string.qihuo;
 				break;
 			case 8:
-				resId = StringRes2.qizhi;
+				resId = R.string.qizhi;
 				break;
 			case 9:
-				resId = StringRes2.rgz;
+				resId = R.string.rgz;
 				break;
 			case 10:
 				return "ETF";
 			case 11:
 				return "LOF";
 			case 12:
-				resId = StringRes2.zhuanzhai;
+				resId = R.string.zhuanzhai;
 				break;
 			case 13:
-				resId = StringRes2.xintuo;
+				resId = R.string.xintuo;
 				break;
 			case 14:
-				resId = StringRes2.quanzheng;
+				resId = R.string.quanzheng;
 				break;
 			case 15:
-				resId = StringRes2.huigou;
+				resId = R.string.huigou;
 				break;
 			case 16:
 				if (!TextUtils.isEmpty(ucode)) {
 					if (ucode.startsWith("SH")) {
-						resId = StringRes2.huB;
+						resId = R.string.huB;
 					} else if (ucode.startsWith("SZ")) {
-						resId = StringRes2.shenB;
+						resId = R.string.shenB;
 					}
 				}
 				break;
 			case 17:
-				resId = StringRes2.shangpin;
+				resId = R.string.shangpin;
 				break;
 			case 19:
-				resId = StringRes2.STOCKFUND;
+				resId = R.string.STOCKFUND;
 				break;
 			case 20:
-				resId = StringRes2.BONDFUND;
+				resId = R.string.BONDFUND;
 				break;
 			case 21:
-				resId = StringRes2.HYBRIDFUND;
+				resId = R.string.HYBRIDFUND;
 				break;
 			case 22:
-				resId = StringRes2.CPTPSVFUND;
+				resId = R.string.CPTPSVFUND;
 				break;
 			case 23:
-				resId = StringRes2.MONEYFUND;
+				resId = R.string.MONEYFUND;
 				break;
 			case 42:
-				resId = StringRes2.REITs;
+				resId = R.string.REITs;
 				break;
 			default:
 				break;
@@ -1239,17 +1233,17 @@ public class SearchStockScreenNewFragment extends BaseFragment implements View.O
 			ItemViewHolder holder = null;
 			if (view == null) {
 				LayoutInflater inflater = LayoutInflater.from(getContext());
-				view = inflater.inflate(LayoutRes.search_stock_list_item, null);
+				view = inflater.inflate(R.layout.search_stock_list_item, null);
 				holder = new ItemViewHolder();
-				holder.codeText = (TextView) view.findViewById(IdRes.searchListStockCode);
-				holder.nameText = (TextView) view.findViewById(IdRes.searchListStockName);
-				holder.addedText = (TextView) view.findViewById(IdRes.searchListAdded);
-				holder.addIcon = (ImageView) view.findViewById(IdRes.searchListAddIcon);
-				holder.deleteIcon = (ImageView) view.findViewById(IdRes.searchListDelIcon);
-				holder.rightIcon = (ImageView) view.findViewById(IdRes.searchSouRightIcon);
+				holder.codeText = (TextView) view.findViewById(R.id.searchListStockCode);
+				holder.nameText = (TextView) view.findViewById(R.id.searchListStockName);
+				holder.addedText = (TextView) view.findViewById(R.id.searchListAdded);
+				holder.addIcon = (ImageView) view.findViewById(R.id.searchListAddIcon);
+				holder.deleteIcon = (ImageView) view.findViewById(R.id.searchListDelIcon);
+				holder.rightIcon = (ImageView) view.findViewById(R.id.searchSouRightIcon);
 
-				holder.typeText = (TextView) view.findViewById(IdRes.stockType);
-				holder.addLayout = (LinearLayout) view.findViewById(IdRes.right_add_ll);
+				holder.typeText = (TextView) view.findViewById(R.id.stockType);
+				holder.addLayout = (LinearLayout) view.findViewById(R.id.right_add_ll);
 
 				view.setTag(holder);
 			} else {
@@ -1258,24 +1252,24 @@ public class SearchStockScreenNewFragment extends BaseFragment implements View.O
 
 			// The theme is applied on every bind because recycled rows may carry the other theme.
 			if(mLookFace == LookFace.WHITE){
-				view.setBackgroundResource(DrawableRes.theme_white_selfstock_item_bg);
-				holder.codeText.setTextColor(getResources().getColor(ColorRes.theme_white_market_list_item_stock_name));
-				holder.nameText.setTextColor(getResources().getColor(ColorRes.theme_white_market_list_item_stock_name));
+				view.setBackgroundResource(R.drawable.theme_white_selfstock_item_bg);
+				holder.codeText.setTextColor(getResources().getColor(R.color.theme_white_market_list_item_stock_name));
+				holder.nameText.setTextColor(getResources().getColor(R.color.theme_white_market_list_item_stock_name));
 				holder.typeText.setTextColor(0xff666666);
 				holder.typeText.setBackgroundColor(0xffEDEDF1);
-				holder.addIcon.setImageDrawable(DrawableUtil.getTintedDrawable(getContext(), DrawableRes.search_add_stock,themeLabelColor));
-				holder.deleteIcon.setImageDrawable(DrawableUtil.getTintedDrawable(getContext(), DrawableRes.search_delete_stock,themeLabelColor));
-				holder.rightIcon.setImageDrawable(DrawableUtil.getTintedDrawable(getContext(), DrawableRes.search_right_sou,themeLabelColor));
+				holder.addIcon.setImageDrawable(DrawableUtil.getTintedDrawable(getContext(), R.drawable.search_add_stock,themeLabelColor));
+				holder.deleteIcon.setImageDrawable(DrawableUtil.getTintedDrawable(getContext(), R.drawable.search_delete_stock,themeLabelColor));
+				holder.rightIcon.setImageDrawable(DrawableUtil.getTintedDrawable(getContext(), R.drawable.search_right_sou,themeLabelColor));
 
 			}else {
-				view.setBackgroundResource(DrawableRes.theme_black_selfstock_item_bg);
-				holder.codeText.setTextColor(getResources().getColor(ColorRes.theme_black_market_list_item_stock_name));
-				holder.nameText.setTextColor(getResources().getColor(ColorRes.theme_black_market_list_item_stock_name));
+				view.setBackgroundResource(R.drawable.theme_black_selfstock_item_bg);
+				holder.codeText.setTextColor(getResources().getColor(R.color.theme_black_market_list_item_stock_name));
+				holder.nameText.setTextColor(getResources().getColor(R.color.theme_black_market_list_item_stock_name));
 				holder.typeText.setTextColor(Color.WHITE);
 				holder.typeText.setBackgroundColor(0xFF303940);
-				holder.addIcon.setImageDrawable(DrawableUtil.getDrawable(getContext(), DrawableRes.search_add_stock));
-				holder.deleteIcon.setImageDrawable(DrawableUtil.getDrawable(getContext(), DrawableRes.search_delete_stock));
-				holder.rightIcon.setImageDrawable(DrawableUtil.getDrawable(getContext(), DrawableRes.search_right_sou));
+				holder.addIcon.setImageDrawable(DrawableUtil.getDrawable(getContext(), R.drawable.search_add_stock));
+				holder.deleteIcon.setImageDrawable(DrawableUtil.getDrawable(getContext(), R.drawable.search_delete_stock));
+				holder.rightIcon.setImageDrawable(DrawableUtil.getDrawable(getContext(), R.drawable.search_right_sou));
 			}
 			holder.codeText.setText(items.get(position).code);
 			holder.nameText.setText(items.get(position).name);
@@ -1308,7 +1302,7 @@ public class SearchStockScreenNewFragment extends BaseFragment implements View.O
 					holder.addIcon.setVisibility(View.GONE);
 					holder.deleteIcon.setVisibility(View.VISIBLE);
 					holder.addedText.setVisibility(View.VISIBLE);
-					holder.addedText.setText(getString(StringRes2.alreadyadd));
+					holder.addedText.setText(getString(R.string.alreadyadd));
 				} else {
 					holder.addIcon.setVisibility(View.VISIBLE);
 					holder.deleteIcon.setVisibility(View.GONE);
@@ -1344,7 +1338,7 @@ public class SearchStockScreenNewFragment extends BaseFragment implements View.O
 								if (AppFeatureConfig.isSelfGrouping()) {
 									if (SelfGroupManager.getInstance().hasOnlyDefaultGroup()) {
 										if (SelfGroupManager.getInstance().isFirstGroupFull()) {
-											showShortToast(StringRes2.self_group_first_max_tip);
+											showShortToast(R.string.self_group_first_max_tip);
 										} else {
 											SelfGroupManager.getInstance().addStock(items.get(position).ucode, items.get(position).name);
 											AppConfig.getInstance().getSelfStockManager().sendSelfStockAddOrDelBroadCast();
@@ -1743,8 +1737,8 @@ public class SearchStockScreenNewFragment extends BaseFragment implements View.O
 		if (tipPopup == null) {
 			createTipPopup();
 		}
-		int padding10 =  getResources().getDimensionPixelOffset(DimenRes.dip10);
-		int padding8 = getResources().getDimensionPixelOffset(DimenRes.dip8);
+		int padding10 =  getResources().getDimensionPixelOffset(R.dimen.dip10);
+		int padding8 = getResources().getDimensionPixelOffset(R.dimen.dip8);
 		TextView textView = new TextView(getActivity());
 		// Ids are taken from hashCode so the RelativeLayout rules below can refer to the text
 		// view.
@@ -1755,19 +1749,19 @@ public class SearchStockScreenNewFragment extends BaseFragment implements View.O
 		textView.setSingleLine();
 		textView.setGravity(Gravity.CENTER);
 		textView.setPadding(padding10, padding8, padding10, padding8);
-		textView.setBackgroundResource(DrawableRes.tip_popuwindow_bg);
+		textView.setBackgroundResource(R.drawable.tip_popuwindow_bg);
 		rl.addView(textView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT));
 
 
 		ImageView arrowView = new ImageView(getActivity());
 		arrowView.setId(arrowView.hashCode());
-		arrowView.setImageDrawable(getResources().getDrawable(DrawableRes.icon_tip_arrow_down));
-		RelativeLayout.LayoutParams arrowLp = new RelativeLayout.LayoutParams(getResources().getDimensionPixelOffset(DimenRes.dip19)
-				, getResources().getDimensionPixelOffset(DimenRes.dip9));
+		arrowView.setImageDrawable(getResources().getDrawable(R.drawable.icon_tip_arrow_down));
+		RelativeLayout.LayoutParams arrowLp = new RelativeLayout.LayoutParams(getResources().getDimensionPixelOffset(R.dimen.dip19)
+				, getResources().getDimensionPixelOffset(R.dimen.dip9));
 		arrowLp.addRule(RelativeLayout.BELOW, textView.getId());
 		arrowLp.addRule(RelativeLayout.CENTER_HORIZONTAL, textView.getId());
 		// A negative 1 dp margin makes the arrow overlap the bubble's edge.
-		arrowLp.topMargin = -getResources().getDimensionPixelOffset(DimenRes.dip1);
+		arrowLp.topMargin = -getResources().getDimensionPixelOffset(R.dimen.dip1);
 		rl.addView(arrowView,arrowLp);
 		rl.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		rl.measure(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -1805,28 +1799,28 @@ public class SearchStockScreenNewFragment extends BaseFragment implements View.O
 		switch (lookface){
 			case WHITE:
 				if(rootView !=null){
-					rootView.setBackgroundColor(getResources().getColor(ColorRes.theme_white_market_list_bg));
-					labelGroup.setBackgroundResource(DrawableRes.theme_white_market_label_bg);
-					recentStockLabel.setTextColor(getResources().getColor(ColorRes.theme_white_market_list_label_name));
-					searchResultText.setTextColor(getResources().getColor(ColorRes.theme_white_market_list_label_name));
-					labelMenu.setBackgroundResource(DrawableRes.theme_white_market_label_bg);
-					searchInput.setTextColor(getResources().getColor(ColorRes.theme_white_market_list_item_stock_name));
+					rootView.setBackgroundColor(getResources().getColor(R.color.theme_white_market_list_bg));
+					labelGroup.setBackgroundResource(R.drawable.theme_white_market_label_bg);
+					recentStockLabel.setTextColor(getResources().getColor(R.color.theme_white_market_list_label_name));
+					searchResultText.setTextColor(getResources().getColor(R.color.theme_white_market_list_label_name));
+					labelMenu.setBackgroundResource(R.drawable.theme_white_market_label_bg);
+					searchInput.setTextColor(getResources().getColor(R.color.theme_white_market_list_item_stock_name));
 					labelMenu.setLabelTextColor(lookface);
-					searchInputBar.setBackgroundColor(getResources().getColor(ColorRes.theme_white_market_list_label_bg));
-					inputViewGroup.setBackgroundResource(DrawableRes.theme_white_search_input_bg);
+					searchInputBar.setBackgroundColor(getResources().getColor(R.color.theme_white_market_list_label_bg));
+					inputViewGroup.setBackgroundResource(R.drawable.theme_white_search_input_bg);
 				}
 				break;
 			case BLACK:
 				if(rootView !=null){
-					rootView.setBackgroundColor(getResources().getColor(ColorRes.theme_black_market_list_bg));
-					labelGroup.setBackgroundColor(getResources().getColor(ColorRes.theme_black_market_list_label_bg));
-					recentStockLabel.setTextColor(getResources().getColor(ColorRes.theme_black_market_list_label_name));
-					searchResultText.setTextColor(getResources().getColor(ColorRes.theme_black_market_list_label_name));
-					labelMenu.setBackgroundColor(getResources().getColor(ColorRes.theme_black_market_list_label_bg));
-					searchInput.setTextColor(getResources().getColor(ColorRes.theme_black_market_list_item_stock_name));
+					rootView.setBackgroundColor(getResources().getColor(R.color.theme_black_market_list_bg));
+					labelGroup.setBackgroundColor(getResources().getColor(R.color.theme_black_market_list_label_bg));
+					recentStockLabel.setTextColor(getResources().getColor(R.color.theme_black_market_list_label_name));
+					searchResultText.setTextColor(getResources().getColor(R.color.theme_black_market_list_label_name));
+					labelMenu.setBackgroundColor(getResources().getColor(R.color.theme_black_market_list_label_bg));
+					searchInput.setTextColor(getResources().getColor(R.color.theme_black_market_list_item_stock_name));
 					labelMenu.setLabelTextColor(lookface);
 					searchInputBar.setBackgroundColor(Color.TRANSPARENT);
-					inputViewGroup.setBackgroundResource(DrawableRes.theme_black_search_input_bg);
+					inputViewGroup.setBackgroundResource(R.drawable.theme_black_search_input_bg);
 				}
 				break;
 		}

@@ -12,7 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.model.stock.MarketManager;
 import com.android.dazhihui.ui.model.stock.MarketVo;
 import com.android.dazhihui.ui.screen.AdvertBaseFragment;
@@ -62,7 +62,7 @@ public class SelfStockMoneyParentFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LayoutInflater binder = inflater.cloneInContext(new ContextThemeWrapper(getActivity(), ResourceIds.StyleRes.MarketPageIndicator));
+        LayoutInflater binder = inflater.cloneInContext(new ContextThemeWrapper(getActivity(), R.style.MarketPageIndicator));
         // The title count decides the page count. 1006 gets two pages; every other type gets four.
         if (AppFeatureConfig.isSelfGrouping()){
             if (firstMenuType == 1006){
@@ -77,11 +77,11 @@ public class SelfStockMoneyParentFragment extends BaseFragment {
                 titles = new String[]{"自选", "沪深", "行业", "概念"};
             }
         }
-        rootView = binder.inflate(ResourceIds.LayoutRes.money_parent_layout, container, false);
-        viewPager = (MyViewPager) rootView.findViewById(ResourceIds.IdRes.market_money_pager);
+        rootView = binder.inflate(R.layout.money_parent_layout, container, false);
+        viewPager = (MyViewPager) rootView.findViewById(R.id.market_money_pager);
         // Swiping between pages is off, so only the tab indicator changes pages.
         viewPager.setIsCanScroll(false);
-        tabIndicator = (TabPageIndicator) rootView.findViewById(ResourceIds.IdRes.market_tab);
+        tabIndicator = (TabPageIndicator) rootView.findViewById(R.id.market_tab);
         tabIndicator.setTabDisplayNumber(4);
 
         changeLookFace(mLookFace);
@@ -229,13 +229,13 @@ public class SelfStockMoneyParentFragment extends BaseFragment {
             case BLACK:
                 mLookFace = LookFace.BLACK;
                 if (rootView != null) {
-                    rootView.setBackgroundColor(getActivity().getResources().getColor(ResourceIds.ColorRes.theme_black_market_bg));
+                    rootView.setBackgroundColor(getActivity().getResources().getColor(R.color.theme_black_market_bg));
                 }
                 break;
             case WHITE:
                 mLookFace = LookFace.WHITE;
                 if (rootView != null) {
-                    rootView.setBackgroundColor(getActivity().getResources().getColor(ResourceIds.ColorRes.theme_white_market_bg));
+                    rootView.setBackgroundColor(getActivity().getResources().getColor(R.color.theme_white_market_bg));
                 }
                 break;
         }

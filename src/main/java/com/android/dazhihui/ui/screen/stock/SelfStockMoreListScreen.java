@@ -8,7 +8,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.android.dazhihui.DzhApplication;
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.ui.screen.BaseFragment;
 import com.android.dazhihui.ui.screen.LookFace;
@@ -31,9 +31,9 @@ public class SelfStockMoreListScreen extends BaseActivity implements TabIndicato
 
     @Override
     protected void init(Bundle savedInstanceState) {
-        setContentView(ResourceIds.LayoutRes.self_stock_money_activity);
-        tabIndicator = (TabIndicatorLayout) findViewById(ResourceIds.IdRes.tab_indicator);
-        rootView = findViewById(ResourceIds.IdRes.root);
+        setContentView(R.layout.self_stock_money_activity);
+        tabIndicator = (TabIndicatorLayout) findViewById(R.id.tab_indicator);
+        rootView = findViewById(R.id.root);
         tabIndicator.setOnCheckedChangeListener(this);
         Intent intent = getIntent();
         // Falls back to 1004 when there is no intent or no "mode" extra.
@@ -132,7 +132,7 @@ public class SelfStockMoreListScreen extends BaseActivity implements TabIndicato
                 FragmentTransaction ft = fm.beginTransaction();
                 // The tag lets later switches find this fragment again instead of creating another
                 // one.
-                ft.add(ResourceIds.IdRes.frame, fr2, tabTag(mode)).commitAllowingStateLoss();
+                ft.add(R.id.frame, fr2, tabTag(mode)).commitAllowingStateLoss();
             }
         }
         // Updated even when show is false.
@@ -167,7 +167,7 @@ public class SelfStockMoreListScreen extends BaseActivity implements TabIndicato
             }
             break;
             case 1005: {
-                fragment = NewsListFragment.newInstance(2, String.valueOf(1), getResources().getString(ResourceIds.StringRes2.stock_self_news), false, true);
+                fragment = NewsListFragment.newInstance(2, String.valueOf(1), getResources().getString(R.string.stock_self_news), false, true);
             }
             break;
             case 1006:

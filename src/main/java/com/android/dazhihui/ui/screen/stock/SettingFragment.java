@@ -23,10 +23,7 @@ import android.widget.TextView;
 import com.android.dazhihui.AppCache;
 import com.android.dazhihui.DispatchManager;
 import com.android.dazhihui.DzhApplication;
-import com.android.dazhihui.ResourceIds;
-import com.android.dazhihui.ResourceIds.ColorRes;
-import com.android.dazhihui.ResourceIds.IdRes;
-import com.android.dazhihui.ResourceIds.StringRes2;
+import com.android.dazhihui.R;
 import com.android.dazhihui.SettingManager;
 import com.android.dazhihui.network.packet.HttpRequest;
 import com.android.dazhihui.network.packet.HttpResponse2;
@@ -105,17 +102,17 @@ public class SettingFragment extends AdvertBaseFragment implements View.OnClickL
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		this.inflater = inflater;
 		// Inflated without a parent. The fragment system attaches the returned view.
-		rootView = inflater.inflate(ResourceIds.LayoutRes.home_menu, null);
-		logoImage = (ImageView) rootView.findViewById(ResourceIds.IdRes.imgText);
-        versionText= (TextView)rootView.findViewById(ResourceIds.IdRes.tv_version);
-        versionText1 = (TextView)rootView.findViewById(ResourceIds.IdRes.tv_version1);
-		menuList = (ListView) rootView.findViewById(ResourceIds.IdRes.listview_func);
-        phoneText= (TextView)rootView.findViewById(ResourceIds.IdRes.tv_phone);
-        phoneText1 = (TextView)rootView.findViewById(ResourceIds.IdRes.tv_phone1);
-        divider1 = rootView.findViewById(ResourceIds.IdRes.deliver1);
-        divider2 = rootView.findViewById(ResourceIds.IdRes.deliver2);
-        titleLayout = (LinearLayout)rootView.findViewById(ResourceIds.IdRes.layTitle);
-        titleLayout1 = (LinearLayout)rootView.findViewById(ResourceIds.IdRes.layTitle1);
+		rootView = inflater.inflate(R.layout.home_menu, null);
+		logoImage = (ImageView) rootView.findViewById(R.id.imgText);
+        versionText= (TextView)rootView.findViewById(R.id.tv_version);
+        versionText1 = (TextView)rootView.findViewById(R.id.tv_version1);
+		menuList = (ListView) rootView.findViewById(R.id.listview_func);
+        phoneText= (TextView)rootView.findViewById(R.id.tv_phone);
+        phoneText1 = (TextView)rootView.findViewById(R.id.tv_phone1);
+        divider1 = rootView.findViewById(R.id.deliver1);
+        divider2 = rootView.findViewById(R.id.deliver2);
+        titleLayout = (LinearLayout)rootView.findViewById(R.id.layTitle);
+        titleLayout1 = (LinearLayout)rootView.findViewById(R.id.layTitle1);
 		initMenu();
         refresh();
 		return rootView;
@@ -175,7 +172,7 @@ public class SettingFragment extends AdvertBaseFragment implements View.OnClickL
 		versionText1.setText("V"+SettingManager.getInstance().getVersion());
 		menuAdapter = new MenuAdapter();
 		menuList.setDivider(null);
-		menuList.setSelector(ResourceIds.DrawableRes.main_left_item_bg_white);
+		menuList.setSelector(R.drawable.main_left_item_bg_white);
 		menuList.setAdapter(menuAdapter);
 
 		menuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -184,11 +181,11 @@ public class SettingFragment extends AdvertBaseFragment implements View.OnClickL
                 // Menu actions are chosen by comparing the tapped row's displayed text with string
                 // resources, so every entry in the DrawerSettingMenu array must match its
                 // StringRes2 string exactly, or the tap does nothing except close the side menu.
-                String check = ((TextView) view.findViewById(IdRes.tv)).getText().toString();
+                String check = ((TextView) view.findViewById(R.id.tv)).getText().toString();
 
                 Resources res = getResources();
                 //客服热线
-                if (check.equals(res.getString(StringRes2.DrawerSettingMenu_CustomeServiceHotline))) {
+                if (check.equals(res.getString(R.string.DrawerSettingMenu_CustomeServiceHotline))) {
                     // With no cached number, the request's reply does the dialing in
                     // handleResponse. Timeouts and network errors are ignored, so nothing happens
                     // until the user taps again.
@@ -197,7 +194,7 @@ public class SettingFragment extends AdvertBaseFragment implements View.OnClickL
                     } else {
                         if (AppFeatureConfig.getAppFlag() == 8647 || AppFeatureConfig.getAppFlag() == 8680 || AppFeatureConfig.getAppFlag() == 8627) {//弹出对话框后直接拨打电话
                             BaseDialog dialog = new BaseDialog();
-                            dialog.setTitle(res.getString(StringRes2.DrawerSettingMenu_CustomeServiceHotline));
+                            dialog.setTitle(res.getString(R.string.DrawerSettingMenu_CustomeServiceHotline));
                             dialog.setContent("欢迎拨打" + AppFeatureConfig.getBrokerName() + "客服热线 电话:" + servicePhone);
                             dialog.setPositiveButton("拨打电话", new BaseDialog.OnDialogListener() {
                                 @Override
@@ -218,7 +215,7 @@ public class SettingFragment extends AdvertBaseFragment implements View.OnClickL
                 }
 
                 //预警设置
-                else if (check.equals(res.getString(StringRes2.DrawerSettingMenu_EarlyWarningSettings))) { //预警设置
+                else if (check.equals(res.getString(R.string.DrawerSettingMenu_EarlyWarningSettings))) { //预警设置
                     {
                         Intent newActivity = new Intent(getActivity(), MessageCenterList.class);
                         Bundle b = new Bundle();
@@ -231,11 +228,11 @@ public class SettingFragment extends AdvertBaseFragment implements View.OnClickL
 
 
                     //开户
-                } else if (check.equals(res.getString(StringRes2.DrawerSettingMenu_OpenAccount))) { //开户
+                } else if (check.equals(res.getString(R.string.DrawerSettingMenu_OpenAccount))) { //开户
                     Intent intent = IntentFactory.create(new ActionRequest(getActivity(), null, 5000));
                     getActivity().startActivity(intent);
                     //我的消息
-                } else if (check.equals(res.getString(StringRes2.DrawerSettingMenu_MyMessage))) {
+                } else if (check.equals(res.getString(R.string.DrawerSettingMenu_MyMessage))) {
                     {
                         Intent newActivity = new Intent(getActivity(), MessageCenterList.class);
                         Bundle b = new Bundle();
@@ -244,10 +241,10 @@ public class SettingFragment extends AdvertBaseFragment implements View.OnClickL
                         startActivity(newActivity);
                     }
                     //营业网点
-                } else if (check.equals(res.getString(StringRes2.DrawerSettingMenu_BusinessOutlets))) {
+                } else if (check.equals(res.getString(R.string.DrawerSettingMenu_BusinessOutlets))) {
                     openBusinessOutlets();
                     //换肤
-                } else if (check.equals(res.getString(StringRes2.DrawerSettingMenu_ChangeLook))) {
+                } else if (check.equals(res.getString(R.string.DrawerSettingMenu_ChangeLook))) {
                     LocalDatabase instance = LocalDatabase.getInstance();
                     if (mLookFace == LookFace.BLACK) {
                         settingManager.setLookFace(LookFace.WHITE);
@@ -273,28 +270,28 @@ public class SettingFragment extends AdvertBaseFragment implements View.OnClickL
                     changeLookFace(mLookFace);
 
                     if (mLookFace == LookFace.BLACK) {
-                        StatusBarTinter.setStatusBarColor(getActivity(), getResources().getColor(ColorRes.theme_black_head_bg_color), 0);
+                        StatusBarTinter.setStatusBarColor(getActivity(), getResources().getColor(R.color.theme_black_head_bg_color), 0);
                     } else {
-                        StatusBarTinter.setStatusBarColor(getActivity(), getResources().getColor(ColorRes.theme_white_head_bg_color), 0);
+                        StatusBarTinter.setStatusBarColor(getActivity(), getResources().getColor(R.color.theme_white_head_bg_color), 0);
                     }
 
                     //系统设置
-                } else if (check.equals(res.getString(StringRes2.DrawerSettingMenu_SystemSetting))) { //系统设置
+                } else if (check.equals(res.getString(R.string.DrawerSettingMenu_SystemSetting))) { //系统设置
                     Intent intent = new Intent(getActivity(), SystemSetingScreen.class);
                     startActivity(intent);
                     //公司概况
-                } else if (check.equals(res.getString(StringRes2.DrawerSettingMenu_CompanyProfile))) { //公司概况
-                    StockNavigator.openUrl(getActivity(), res.getString(StringRes2.CompanyProfileUrl), check);
+                } else if (check.equals(res.getString(R.string.DrawerSettingMenu_CompanyProfile))) { //公司概况
+                    StockNavigator.openUrl(getActivity(), res.getString(R.string.CompanyProfileUrl), check);
                     //重要公告
-                } else if (check.equals(res.getString(StringRes2.DrawerSettingMenu_ImportantNotice))) { //重要公告
-                    StockNavigator.openUrl(getActivity(), res.getString(StringRes2.ImportantNoticeUrl), check);
+                } else if (check.equals(res.getString(R.string.DrawerSettingMenu_ImportantNotice))) { //重要公告
+                    StockNavigator.openUrl(getActivity(), res.getString(R.string.ImportantNoticeUrl), check);
                     //常见问题
-                } else if (check.equals(res.getString(StringRes2.DrawerSettingMenu_CommonProblem))) { //常见问题
-                    StockNavigator.openUrl(getActivity(), res.getString(StringRes2.CommonProblemUrl), check);
+                } else if (check.equals(res.getString(R.string.DrawerSettingMenu_CommonProblem))) { //常见问题
+                    StockNavigator.openUrl(getActivity(), res.getString(R.string.CommonProblemUrl), check);
                     //风险提示
-                } else if (check.equals(res.getString(StringRes2.DrawerSettingMenu_RiskWarning))) { //风险提示
+                } else if (check.equals(res.getString(R.string.DrawerSettingMenu_RiskWarning))) { //风险提示
                     if (AppFeatureConfig.getAppFlag() == 8646) {
-                        StockNavigator.openUrl(getActivity(), res.getString(StringRes2.RiskWarningUrl), check);
+                        StockNavigator.openUrl(getActivity(), res.getString(R.string.RiskWarningUrl), check);
                     } else {
                         Intent intent2 = new Intent(getActivity(), SettingThirdScreen.class);
                         // screenType 3 is the same screen the Disclaimer entry opens. Flag 8646
@@ -303,28 +300,28 @@ public class SettingFragment extends AdvertBaseFragment implements View.OnClickL
                         startActivity(intent2);
                     }
                     //在线客服
-                } else if (check.equals(res.getString(StringRes2.DrawerSettingMenu_OnlineService))) { //在线客服
-                    StockNavigator.openUrl(getActivity(), res.getString(StringRes2.OnlineServiceUrl), check);
+                } else if (check.equals(res.getString(R.string.DrawerSettingMenu_OnlineService))) { //在线客服
+                    StockNavigator.openUrl(getActivity(), res.getString(R.string.OnlineServiceUrl), check);
                     //附近营业厅
-                } else if (check.equals(res.getString(StringRes2.DrawerSettingMenu_NearbyBusinessOutlets))) {
+                } else if (check.equals(res.getString(R.string.DrawerSettingMenu_NearbyBusinessOutlets))) {
                     openBusinessOutlets();
                     //免责申明
-                } else if (check.equals(res.getString(StringRes2.DrawerSettingMenu_Disclaimer))) {
+                } else if (check.equals(res.getString(R.string.DrawerSettingMenu_Disclaimer))) {
                     Intent intent2 = new Intent(getActivity(), SettingThirdScreen.class);
                     intent2.putExtra("screenType", 3);
                     startActivity(intent2);
                     //在线办理
-                } else if (check.equals(res.getString(StringRes2.DrawerSettingMenu_OnlineBusinessHall))) {//在线办理
+                } else if (check.equals(res.getString(R.string.DrawerSettingMenu_OnlineBusinessHall))) {//在线办理
 
                     TradeSession.open(getActivity(), 1, null, null, 33);
                     //账户管理
-                } else if (check.equals(res.getString(StringRes2.DrawerSettingMenu_AccountManagement))) { //账户管理
+                } else if (check.equals(res.getString(R.string.DrawerSettingMenu_AccountManagement))) { //账户管理
                     IntentFactory.create(new ActionRequest(getActivity(), 5005));
                     //商城
-                } else if (check.equals(res.getString(StringRes2.DrawerSettingMenu_Shopping_Mall))) {
+                } else if (check.equals(res.getString(R.string.DrawerSettingMenu_Shopping_Mall))) {
                     StockNavigator.openUrl(getActivity(), "http://203.0.113.16:8081/mpay-trader/jsp/pay/product/index.jsp", "", 1);
                     //意见反馈
-                } else if (check.equals(res.getString(StringRes2.DrawerSettingMenu_SuggesttionFeedback))) { //意见反馈
+                } else if (check.equals(res.getString(R.string.DrawerSettingMenu_SuggesttionFeedback))) { //意见反馈
 
                     String feedbackUrl = DispatchManager.getInstance().getFeedbackUrl();
                     // With no configured feedback URL, the tap only closes the menu.
@@ -332,7 +329,7 @@ public class SettingFragment extends AdvertBaseFragment implements View.OnClickL
                         StockNavigator.openUrl(getActivity(), feedbackUrl, "", 1);
                     }
                     //大字版切换
-                } else if (check.equals(res.getString(StringRes2.DrawerSettingMenu_LargeSwitch))) {
+                } else if (check.equals(res.getString(R.string.DrawerSettingMenu_LargeSwitch))) {
                     LocalDatabase instance = LocalDatabase.getInstance();
                     if (mDzhTypeFace == DisplayMode.NORMAL) {
                         settingManager.setDzhTypeFace(DisplayMode.LARGE);
@@ -353,7 +350,7 @@ public class SettingFragment extends AdvertBaseFragment implements View.OnClickL
                     }
                     changeDzhTypeFace(mDzhTypeFace);
                     //短线精灵
-                } else if (check.equals(res.getString(StringRes2.DrawerSettingMenu_ShortWizard))) {//短线精灵
+                } else if (check.equals(res.getString(R.string.DrawerSettingMenu_ShortWizard))) {//短线精灵
                     // Statistic 20378 is sent when turning it on and 20374 when turning it off.
                     boolean newIsShort = !AppCache.getUserConfig().isShortWizard();
                     if (newIsShort) {
@@ -366,7 +363,7 @@ public class SettingFragment extends AdvertBaseFragment implements View.OnClickL
                     // shortWizardListener is not called on this path.
                     UserDataStorageManager.getInstance().dataStoragePush();
                     //成本价
-                } else if (check.equals(res.getString(StringRes2.DrawerSettingMenu_CostPrice))) {
+                } else if (check.equals(res.getString(R.string.DrawerSettingMenu_CostPrice))) {
                     // Only flag 8635 has an action for this entry. For other flags, tapping it
                     // just closes the menu.
                     if (AppFeatureConfig.getAppFlag() == 8635) {
@@ -375,19 +372,19 @@ public class SettingFragment extends AdvertBaseFragment implements View.OnClickL
                     }
 
                     //联系我们
-                } else if (check.equals(res.getString(StringRes2.DrawerSettingMenu_ContactUs))) {
+                } else if (check.equals(res.getString(R.string.DrawerSettingMenu_ContactUs))) {
                     // The page name is the app flag followed by ".html".
                     String contactUrl = "https://mnews.example/wap/news/intro/qsxx/lxwm/" + AppFeatureConfig.getAppFlag() + ".html";
                     StockNavigator.openUrl(getActivity(), contactUrl, check);
 
                     //更多委托方式
-                } else if (check.equals(res.getString(StringRes2.DrawerSettingMenu_MoreEntrustWay))) {
-                    String url = getResources().getString(StringRes2.SystemSettingMenu_MoreEntrustWays_Url);
+                } else if (check.equals(res.getString(R.string.DrawerSettingMenu_MoreEntrustWay))) {
+                    String url = getResources().getString(R.string.SystemSettingMenu_MoreEntrustWays_Url);
                     StockNavigator.openUrl(getActivity(), url, check);
                 }
 
                 // 切换主界面的时候
-                if (getActivity() instanceof MainScreen && !check.equals(res.getString(StringRes2.DrawerSettingMenu_ChangeLook))) {
+                if (getActivity() instanceof MainScreen && !check.equals(res.getString(R.string.DrawerSettingMenu_ChangeLook))) {
                     ((MainScreen) getActivity()).closeSideMenu(1);
                 }
 			}
@@ -398,7 +395,7 @@ public class SettingFragment extends AdvertBaseFragment implements View.OnClickL
         // Flags 8661 and 8635 open outlets as a web page. All other flags need coarse and fine
         // location granted first.
         if (AppFeatureConfig.getAppFlag() == 8661 || AppFeatureConfig.getAppFlag() == 8635) {//这两个平台用网页打开营业网点，其他平台需要验证定位权限
-            StockNavigator.openUrl(getActivity(), getResources().getString(StringRes2.BusinessOutletsUrl), getActivity().getString(ResourceIds.StringRes2.DrawerSettingMenu_BusinessOutlets));
+            StockNavigator.openUrl(getActivity(), getResources().getString(R.string.BusinessOutletsUrl), getActivity().getString(R.string.DrawerSettingMenu_BusinessOutlets));
         } else {
            permissionUtil = new PermissionRequester(getActivity(),
                    new String[]{"android.permission.ACCESS_COARSE_LOCATION","android.permission.ACCESS_FINE_LOCATION"}, new PermissionRequester.PermissionCallback() {
@@ -474,7 +471,7 @@ public class SettingFragment extends AdvertBaseFragment implements View.OnClickL
 
                 if (AppFeatureConfig.getAppFlag() == 8647 || AppFeatureConfig.getAppFlag() == 8680 || AppFeatureConfig.getAppFlag() == 8627) { //弹出对话框后直接拨打电话
                     BaseDialog dialog = new BaseDialog();
-                    dialog.setTitle(getResources().getString(StringRes2.DrawerSettingMenu_CustomeServiceHotline));
+                    dialog.setTitle(getResources().getString(R.string.DrawerSettingMenu_CustomeServiceHotline));
                     dialog.setContent("欢迎拨打" + AppFeatureConfig.getBrokerName() + "客服热线 电话:" + servicePhone);
                     dialog.setPositiveButton("拨打电话", new BaseDialog.OnDialogListener() {
                         @Override
@@ -564,13 +561,13 @@ public class SettingFragment extends AdvertBaseFragment implements View.OnClickL
 			// View-holder reuse. Every visual property is set again below because a recycled row
 			// keeps the state of whatever it showed before.
 			if (view == null) {
-				view = inflater.inflate(ResourceIds.LayoutRes.homemenu_func_layout, null);
+				view = inflater.inflate(R.layout.homemenu_func_layout, null);
 				holder = new MenuItemHolder();
-				holder.title = (TextView) view.findViewById(ResourceIds.IdRes.tv);
-				holder.icon = (ImageView) view.findViewById(ResourceIds.IdRes.img);
-				holder.arrow = (ImageView) view.findViewById(ResourceIds.IdRes.img_arrow);
-				holder.checkBox = (CheckBox) view.findViewById(ResourceIds.IdRes.checkbox);
-				holder.divider = view.findViewById(ResourceIds.IdRes.deliver3);
+				holder.title = (TextView) view.findViewById(R.id.tv);
+				holder.icon = (ImageView) view.findViewById(R.id.img);
+				holder.arrow = (ImageView) view.findViewById(R.id.img_arrow);
+				holder.checkBox = (CheckBox) view.findViewById(R.id.checkbox);
+				holder.divider = view.findViewById(R.id.deliver3);
 				view.setTag(holder);
 			} else {
 				holder = (MenuItemHolder) view.getTag();
@@ -586,19 +583,19 @@ public class SettingFragment extends AdvertBaseFragment implements View.OnClickL
 			case BLACK:
 				holder.divider.setBackgroundColor(0xFF243348);
 				holder.title.setTextColor(0xFF989798);
-				view.setBackgroundResource(ResourceIds.DrawableRes.left_selector_black);
+				view.setBackgroundResource(R.drawable.left_selector_black);
 				break;
 			case WHITE:
 				holder.divider.setBackgroundColor(0xFF345580);
 				holder.title.setTextColor(0xFF333333);
-				view.setBackgroundResource(ResourceIds.DrawableRes.bg_white);
+				view.setBackgroundResource(R.drawable.bg_white);
 				break;
 			default:
 				break;
 			}
 			// The skin checkbox is checked for BLACK. It is set before the new listener is
 			// attached, but a recycled row's old listener may still fire here.
-			if(getMenuTitles()[position].equals(getResources().getString(StringRes2.DrawerSettingMenu_ChangeLook))){
+			if(getMenuTitles()[position].equals(getResources().getString(R.string.DrawerSettingMenu_ChangeLook))){
 				holder.checkBox.setVisibility(View.VISIBLE);
 				if(settingManager.getLookFace() == LookFace.BLACK){
 					holder.checkBox.setChecked(true);
@@ -633,13 +630,13 @@ public class SettingFragment extends AdvertBaseFragment implements View.OnClickL
 
                         // The status bar follows the skin's header color.
                         if(mLookFace == LookFace.BLACK){
-                            StatusBarTinter.setStatusBarColor(getActivity(), getResources().getColor(ColorRes.theme_black_head_bg_color),0);
+                            StatusBarTinter.setStatusBarColor(getActivity(), getResources().getColor(R.color.theme_black_head_bg_color),0);
                         }else{
-                            StatusBarTinter.setStatusBarColor(getActivity(), getResources().getColor(ColorRes.theme_white_head_bg_color),0);
+                            StatusBarTinter.setStatusBarColor(getActivity(), getResources().getColor(R.color.theme_white_head_bg_color),0);
                         }
 					}
 				});
-			}else if(getMenuTitles()[position].equals(getResources().getString(StringRes2.DrawerSettingMenu_LargeSwitch))){
+			}else if(getMenuTitles()[position].equals(getResources().getString(R.string.DrawerSettingMenu_LargeSwitch))){
 				holder.checkBox.setVisibility(View.VISIBLE);
 				// The checkbox is checked for any mode other than NORMAL.
 				if(settingManager.getDzhTypeFace() == DisplayMode.NORMAL){
@@ -673,7 +670,7 @@ public class SettingFragment extends AdvertBaseFragment implements View.OnClickL
 						changeDzhTypeFace(mDzhTypeFace);
 					}
 				});
-			}else if(getMenuTitles()[position].equals(getResources().getString(StringRes2.DrawerSettingMenu_ShortWizard))){
+			}else if(getMenuTitles()[position].equals(getResources().getString(R.string.DrawerSettingMenu_ShortWizard))){
 				holder.checkBox.setVisibility(View.VISIBLE);
 				if(AppCache.getUserConfig().isShortWizard()){
 					holder.checkBox.setChecked(true);
@@ -758,7 +755,7 @@ public class SettingFragment extends AdvertBaseFragment implements View.OnClickL
 	 */
 	private String[] getMenuTitles() {
 		if (menuTitles == null) {
-			menuTitles = getResources().getStringArray(ResourceIds.ArrayRes.DrawerSettingMenu);
+			menuTitles = getResources().getStringArray(R.array.DrawerSettingMenu);
 		}
 		return menuTitles;
 	}
@@ -775,107 +772,107 @@ public class SettingFragment extends AdvertBaseFragment implements View.OnClickL
 			// A null skin is treated as black.
 			if (mLookFace == null || mLookFace != LookFace.WHITE) { // 默认黑色皮肤
 				for (int i = 0; i < menuTitles.length; i++) {
-					if (menuTitles[i].equals(getResources().getString(StringRes2.DrawerSettingMenu_CustomeServiceHotline))) {
-						menuIcons[i] = ResourceIds.DrawableRes.kfrx;
-					} else if (menuTitles[i].equals(getResources().getString(StringRes2.DrawerSettingMenu_EarlyWarningSettings))) {
-						menuIcons[i] = ResourceIds.DrawableRes.yjsz;
-					} else if (menuTitles[i].equals(getResources().getString(StringRes2.DrawerSettingMenu_MyMessage))) {
-						menuIcons[i] = ResourceIds.DrawableRes.wdxx;
-					} else if (menuTitles[i].equals(getResources().getString(StringRes2.DrawerSettingMenu_BusinessOutlets))) {
-						menuIcons[i] = ResourceIds.DrawableRes.yywd;
-					} else if (menuTitles[i].equals(getResources().getString(StringRes2.DrawerSettingMenu_SystemSetting))) {
-						menuIcons[i] = ResourceIds.DrawableRes.xtsz;
-					} else if (menuTitles[i].equals(getResources().getString(StringRes2.DrawerSettingMenu_ChangeLook))) {
-						menuIcons[i] = ResourceIds.DrawableRes.hf;
-					} else if (menuTitles[i].equals(getResources().getString(StringRes2.DrawerSettingMenu_OpenAccount))) {
-						menuIcons[i] = ResourceIds.DrawableRes.open_account;
-					} else if (menuTitles[i].equals(getResources().getString(StringRes2.DrawerSettingMenu_OnlineService))) {
-						menuIcons[i] = ResourceIds.DrawableRes.zxkf;
-					} else if (menuTitles[i].equals(getResources().getString(StringRes2.DrawerSettingMenu_CompanyProfile))) {
-						menuIcons[i] = ResourceIds.DrawableRes.ow_black;
-					} else if (menuTitles[i].equals(getResources().getString(StringRes2.DrawerSettingMenu_NearbyBusinessOutlets))) {
-						menuIcons[i] = ResourceIds.DrawableRes.fjyyb;
-					} else if (menuTitles[i].equals(getResources().getString(StringRes2.DrawerSettingMenu_ImportantNotice))) {
-						menuIcons[i] = ResourceIds.DrawableRes.zygg;
-					} else if (menuTitles[i].equals(getResources().getString(StringRes2.DrawerSettingMenu_CommonProblem))) {
-						menuIcons[i] = ResourceIds.DrawableRes.cjwt;
-					} else if (menuTitles[i].equals(getResources().getString(StringRes2.DrawerSettingMenu_RiskWarning))) {
-						menuIcons[i] = ResourceIds.DrawableRes.fxts;
-					} else if (menuTitles[i].equals(getResources().getString(StringRes2.DrawerSettingMenu_Disclaimer))) {
-						menuIcons[i] = ResourceIds.DrawableRes.mzsm;
-					} else if (menuTitles[i].equals(getResources().getString(StringRes2.DrawerSettingMenu_OnlineBusinessHall))) {
-						menuIcons[i] = ResourceIds.DrawableRes.wt;
-					}else if (menuTitles[i].equals(getResources().getString(StringRes2.DrawerSettingMenu_AccountManagement))) {
-						menuIcons[i] = ResourceIds.DrawableRes.am;
-					}else if (menuTitles[i].equals(getResources().getString(StringRes2.DrawerSettingMenu_Shopping_Mall))) {
-						menuIcons[i]=ResourceIds.DrawableRes.sc;
-					}else if (menuTitles[i].equals(getResources().getString(StringRes2.DrawerSettingMenu_SuggesttionFeedback))) {
-						menuIcons[i]=ResourceIds.DrawableRes.yjfk_black;
-					}else if (menuTitles[i].equals(getResources().getString(StringRes2.DrawerSettingMenu_LargeSwitch))) {
-						menuIcons[i]=ResourceIds.DrawableRes.dazi_black;
-					} else if(menuTitles[i].equals(getResources().getString(StringRes2.DrawerSettingMenu_ShortWizard))){
-						menuIcons[i] = ResourceIds.DrawableRes.dxjl_black;
-					} else if (menuTitles[i].equals(getResources().getString(StringRes2.DrawerSettingMenu_CostPrice))) {
-						menuIcons[i] = ResourceIds.DrawableRes.costprice_black;
-					}else if (menuTitles[i].equals(getResources().getString(StringRes2.DrawerSettingMenu_ContactUs))) {
-						menuIcons[i] = ResourceIds.DrawableRes.contact_us;
-					}  else if (menuTitles[i].equals(getResources().getString(StringRes2.DrawerSettingMenu_MoreEntrustWay))) {
-						menuIcons[i] = ResourceIds.DrawableRes.more_wt_way;
+					if (menuTitles[i].equals(getResources().getString(R.string.DrawerSettingMenu_CustomeServiceHotline))) {
+						menuIcons[i] = R.drawable.kfrx;
+					} else if (menuTitles[i].equals(getResources().getString(R.string.DrawerSettingMenu_EarlyWarningSettings))) {
+						menuIcons[i] = R.drawable.yjsz;
+					} else if (menuTitles[i].equals(getResources().getString(R.string.DrawerSettingMenu_MyMessage))) {
+						menuIcons[i] = R.drawable.wdxx;
+					} else if (menuTitles[i].equals(getResources().getString(R.string.DrawerSettingMenu_BusinessOutlets))) {
+						menuIcons[i] = R.drawable.yywd;
+					} else if (menuTitles[i].equals(getResources().getString(R.string.DrawerSettingMenu_SystemSetting))) {
+						menuIcons[i] = R.drawable.xtsz;
+					} else if (menuTitles[i].equals(getResources().getString(R.string.DrawerSettingMenu_ChangeLook))) {
+						menuIcons[i] = R.drawable.hf;
+					} else if (menuTitles[i].equals(getResources().getString(R.string.DrawerSettingMenu_OpenAccount))) {
+						menuIcons[i] = R.drawable.open_account;
+					} else if (menuTitles[i].equals(getResources().getString(R.string.DrawerSettingMenu_OnlineService))) {
+						menuIcons[i] = R.drawable.zxkf;
+					} else if (menuTitles[i].equals(getResources().getString(R.string.DrawerSettingMenu_CompanyProfile))) {
+						menuIcons[i] = R.drawable.ow_black;
+					} else if (menuTitles[i].equals(getResources().getString(R.string.DrawerSettingMenu_NearbyBusinessOutlets))) {
+						menuIcons[i] = R.drawable.fjyyb;
+					} else if (menuTitles[i].equals(getResources().getString(R.string.DrawerSettingMenu_ImportantNotice))) {
+						menuIcons[i] = R.drawable.zygg;
+					} else if (menuTitles[i].equals(getResources().getString(R.string.DrawerSettingMenu_CommonProblem))) {
+						menuIcons[i] = R.drawable.cjwt;
+					} else if (menuTitles[i].equals(getResources().getString(R.string.DrawerSettingMenu_RiskWarning))) {
+						menuIcons[i] = R.drawable.fxts;
+					} else if (menuTitles[i].equals(getResources().getString(R.string.DrawerSettingMenu_Disclaimer))) {
+						menuIcons[i] = R.drawable.mzsm;
+					} else if (menuTitles[i].equals(getResources().getString(R.string.DrawerSettingMenu_OnlineBusinessHall))) {
+						menuIcons[i] = R.drawable.wt;
+					}else if (menuTitles[i].equals(getResources().getString(R.string.DrawerSettingMenu_AccountManagement))) {
+						menuIcons[i] = R.drawable.am;
+					}else if (menuTitles[i].equals(getResources().getString(R.string.DrawerSettingMenu_Shopping_Mall))) {
+						menuIcons[i]=R.drawable.sc;
+					}else if (menuTitles[i].equals(getResources().getString(R.string.DrawerSettingMenu_SuggesttionFeedback))) {
+						menuIcons[i]=R.drawable.yjfk_black;
+					}else if (menuTitles[i].equals(getResources().getString(R.string.DrawerSettingMenu_LargeSwitch))) {
+						menuIcons[i]=R.drawable.dazi_black;
+					} else if(menuTitles[i].equals(getResources().getString(R.string.DrawerSettingMenu_ShortWizard))){
+						menuIcons[i] = R.drawable.dxjl_black;
+					} else if (menuTitles[i].equals(getResources().getString(R.string.DrawerSettingMenu_CostPrice))) {
+						menuIcons[i] = R.drawable.costprice_black;
+					}else if (menuTitles[i].equals(getResources().getString(R.string.DrawerSettingMenu_ContactUs))) {
+						menuIcons[i] = R.drawable.contact_us;
+					}  else if (menuTitles[i].equals(getResources().getString(R.string.DrawerSettingMenu_MoreEntrustWay))) {
+						menuIcons[i] = R.drawable.more_wt_way;
 					}
 				}
 			}else {
 				for (int i = 0; i < menuTitles.length; i++) {
-					if (menuTitles[i].equals(getResources().getString(StringRes2.DrawerSettingMenu_CustomeServiceHotline))) {
-						menuIcons[i] = ResourceIds.DrawableRes.kfrx_white;
-					} else if (menuTitles[i].equals(getResources().getString(StringRes2.DrawerSettingMenu_EarlyWarningSettings))) {
-						menuIcons[i] = ResourceIds.DrawableRes.yjsz_white;
-					} else if (menuTitles[i].equals(getResources().getString(StringRes2.DrawerSettingMenu_MyMessage))) {
-						menuIcons[i] = ResourceIds.DrawableRes.wdxx_white;
-					} else if (menuTitles[i].equals(getResources().getString(StringRes2.DrawerSettingMenu_BusinessOutlets))) {
-						menuIcons[i] = ResourceIds.DrawableRes.yywd_white;
-					} else if (menuTitles[i].equals(getResources().getString(StringRes2.DrawerSettingMenu_SystemSetting))) {
-						menuIcons[i] = ResourceIds.DrawableRes.xtsz_white;
-					} else if (menuTitles[i].equals(getResources().getString(StringRes2.DrawerSettingMenu_ChangeLook))) {
-						menuIcons[i] = ResourceIds.DrawableRes.hf_white;
-					} else if (menuTitles[i].equals(getResources().getString(StringRes2.DrawerSettingMenu_OpenAccount))) {
-						menuIcons[i] = ResourceIds.DrawableRes.open_account_white;
-					} else if (menuTitles[i].equals(getResources().getString(StringRes2.DrawerSettingMenu_OnlineService))) {
-						menuIcons[i] = ResourceIds.DrawableRes.zxkf_white;
-					} else if (menuTitles[i].equals(getResources().getString(StringRes2.DrawerSettingMenu_CompanyProfile))) {
-						menuIcons[i] = ResourceIds.DrawableRes.ow_white;
-					} else if (menuTitles[i].equals(getResources().getString(StringRes2.DrawerSettingMenu_NearbyBusinessOutlets))) {
-						menuIcons[i] = ResourceIds.DrawableRes.fjyyb_white;
-					} else if (menuTitles[i].equals(getResources().getString(StringRes2.DrawerSettingMenu_ImportantNotice))) {
-						menuIcons[i] = ResourceIds.DrawableRes.zygg_white;
-					} else if (menuTitles[i].equals(getResources().getString(StringRes2.DrawerSettingMenu_CommonProblem))) {
-						menuIcons[i] = ResourceIds.DrawableRes.cjwt_white;
-					} else if (menuTitles[i].equals(getResources().getString(StringRes2.DrawerSettingMenu_RiskWarning))) {
-						menuIcons[i] = ResourceIds.DrawableRes.fxts_white;
-					} else if (menuTitles[i].equals(getResources().getString(StringRes2.DrawerSettingMenu_Disclaimer))) {
-						menuIcons[i] = ResourceIds.DrawableRes.mzsm_white;
-					} else if (menuTitles[i].equals(getResources().getString(StringRes2.DrawerSettingMenu_OnlineBusinessHall))) {
-						menuIcons[i] = ResourceIds.DrawableRes.wt_white;
-					}else if (menuTitles[i].equals(getResources().getString(StringRes2.DrawerSettingMenu_AccountManagement))) {
-						menuIcons[i] = ResourceIds.DrawableRes.am_white;
-					}else if (menuTitles[i].equals(getResources().getString(StringRes2.DrawerSettingMenu_Shopping_Mall))) {
-						menuIcons[i]=ResourceIds.DrawableRes.sc_white;
-					}else if (menuTitles[i].equals(getResources().getString(StringRes2.DrawerSettingMenu_SuggesttionFeedback))) {
-						menuIcons[i]=ResourceIds.DrawableRes.yjfk_white;
-					}else if (menuTitles[i].equals(getResources().getString(StringRes2.DrawerSettingMenu_LargeSwitch))) {
-						menuIcons[i]=ResourceIds.DrawableRes.dazi_white;
-					} else if(menuTitles[i].equals(getResources().getString(StringRes2.DrawerSettingMenu_ShortWizard))){
-						menuIcons[i] = ResourceIds.DrawableRes.dxjl_white;
-					} else if (menuTitles[i].equals(getResources().getString(StringRes2.DrawerSettingMenu_CostPrice))) {
-						menuIcons[i] = ResourceIds.DrawableRes.costprice_white;
-					}else if (menuTitles[i].equals(getResources().getString(StringRes2.DrawerSettingMenu_ContactUs))) {
-						menuIcons[i] = ResourceIds.DrawableRes.contact_us_white;
-					} else if (menuTitles[i].equals(getResources().getString(StringRes2.DrawerSettingMenu_MoreEntrustWay))) {
-						menuIcons[i] = ResourceIds.DrawableRes.more_wt_way_white;
+					if (menuTitles[i].equals(getResources().getString(R.string.DrawerSettingMenu_CustomeServiceHotline))) {
+						menuIcons[i] = R.drawable.kfrx_white;
+					} else if (menuTitles[i].equals(getResources().getString(R.string.DrawerSettingMenu_EarlyWarningSettings))) {
+						menuIcons[i] = R.drawable.yjsz_white;
+					} else if (menuTitles[i].equals(getResources().getString(R.string.DrawerSettingMenu_MyMessage))) {
+						menuIcons[i] = R.drawable.wdxx_white;
+					} else if (menuTitles[i].equals(getResources().getString(R.string.DrawerSettingMenu_BusinessOutlets))) {
+						menuIcons[i] = R.drawable.yywd_white;
+					} else if (menuTitles[i].equals(getResources().getString(R.string.DrawerSettingMenu_SystemSetting))) {
+						menuIcons[i] = R.drawable.xtsz_white;
+					} else if (menuTitles[i].equals(getResources().getString(R.string.DrawerSettingMenu_ChangeLook))) {
+						menuIcons[i] = R.drawable.hf_white;
+					} else if (menuTitles[i].equals(getResources().getString(R.string.DrawerSettingMenu_OpenAccount))) {
+						menuIcons[i] = R.drawable.open_account_white;
+					} else if (menuTitles[i].equals(getResources().getString(R.string.DrawerSettingMenu_OnlineService))) {
+						menuIcons[i] = R.drawable.zxkf_white;
+					} else if (menuTitles[i].equals(getResources().getString(R.string.DrawerSettingMenu_CompanyProfile))) {
+						menuIcons[i] = R.drawable.ow_white;
+					} else if (menuTitles[i].equals(getResources().getString(R.string.DrawerSettingMenu_NearbyBusinessOutlets))) {
+						menuIcons[i] = R.drawable.fjyyb_white;
+					} else if (menuTitles[i].equals(getResources().getString(R.string.DrawerSettingMenu_ImportantNotice))) {
+						menuIcons[i] = R.drawable.zygg_white;
+					} else if (menuTitles[i].equals(getResources().getString(R.string.DrawerSettingMenu_CommonProblem))) {
+						menuIcons[i] = R.drawable.cjwt_white;
+					} else if (menuTitles[i].equals(getResources().getString(R.string.DrawerSettingMenu_RiskWarning))) {
+						menuIcons[i] = R.drawable.fxts_white;
+					} else if (menuTitles[i].equals(getResources().getString(R.string.DrawerSettingMenu_Disclaimer))) {
+						menuIcons[i] = R.drawable.mzsm_white;
+					} else if (menuTitles[i].equals(getResources().getString(R.string.DrawerSettingMenu_OnlineBusinessHall))) {
+						menuIcons[i] = R.drawable.wt_white;
+					}else if (menuTitles[i].equals(getResources().getString(R.string.DrawerSettingMenu_AccountManagement))) {
+						menuIcons[i] = R.drawable.am_white;
+					}else if (menuTitles[i].equals(getResources().getString(R.string.DrawerSettingMenu_Shopping_Mall))) {
+						menuIcons[i]=R.drawable.sc_white;
+					}else if (menuTitles[i].equals(getResources().getString(R.string.DrawerSettingMenu_SuggesttionFeedback))) {
+						menuIcons[i]=R.drawable.yjfk_white;
+					}else if (menuTitles[i].equals(getResources().getString(R.string.DrawerSettingMenu_LargeSwitch))) {
+						menuIcons[i]=R.drawable.dazi_white;
+					} else if(menuTitles[i].equals(getResources().getString(R.string.DrawerSettingMenu_ShortWizard))){
+						menuIcons[i] = R.drawable.dxjl_white;
+					} else if (menuTitles[i].equals(getResources().getString(R.string.DrawerSettingMenu_CostPrice))) {
+						menuIcons[i] = R.drawable.costprice_white;
+					}else if (menuTitles[i].equals(getResources().getString(R.string.DrawerSettingMenu_ContactUs))) {
+						menuIcons[i] = R.drawable.contact_us_white;
+					} else if (menuTitles[i].equals(getResources().getString(R.string.DrawerSettingMenu_MoreEntrustWay))) {
+						menuIcons[i] = R.drawable.more_wt_way_white;
 					}
 				}
 			}
 		}
-		int icon = ResourceIds.DrawableRes.icon;
+		int icon = R.drawable.icon;
 		if (position >= 0 && position < menuIcons.length) {
 			icon = menuIcons[position];
 		}
@@ -898,14 +895,14 @@ public class SettingFragment extends AdvertBaseFragment implements View.OnClickL
 	public void changeLookFace(LookFace lookFace) {
 		switch(lookFace){
 		case BLACK:
-			titleLayout.setBackgroundResource(ResourceIds.DrawableRes.menu_bg_black);
-			titleLayout1.setBackgroundResource(ResourceIds.DrawableRes.menu_bg_black);
+			titleLayout.setBackgroundResource(R.drawable.menu_bg_black);
+			titleLayout1.setBackgroundResource(R.drawable.menu_bg_black);
 			// Fixed dark background color for the black skin.
 			rootView.setBackgroundColor(0xFF1A2430);
-			logoImage.setImageResource(ResourceIds.DrawableRes.left_menu_black);
-            menuList.setSelector(ResourceIds.DrawableRes.main_left_item_bg_white);
-            divider1.setBackgroundResource(ResourceIds.ColorRes.theme_black_main_screen_left_deliver1);
-            divider2.setBackgroundResource(ResourceIds.ColorRes.theme_black_main_screen_left_deliver2);
+			logoImage.setImageResource(R.drawable.left_menu_black);
+            menuList.setSelector(R.drawable.main_left_item_bg_white);
+            divider1.setBackgroundResource(R.color.theme_black_main_screen_left_deliver1);
+            divider2.setBackgroundResource(R.color.theme_black_main_screen_left_deliver2);
             versionText.setTextColor(Color.parseColor("#a4a4a4"));
 			versionText1.setTextColor(Color.parseColor("#a4a4a4"));
 			// Dropping the cache makes getMenuIcon rebuild it for the current mLookFace. Without
@@ -916,13 +913,13 @@ public class SettingFragment extends AdvertBaseFragment implements View.OnClickL
 			menuAdapter.notifyDataSetChanged();
 			break;
 		case WHITE:
-			titleLayout.setBackgroundResource(ResourceIds.DrawableRes.menu_bg);
-			titleLayout1.setBackgroundResource(ResourceIds.DrawableRes.menu_bg);
-			rootView.setBackgroundColor(getResources().getColor(ColorRes.white));
-			logoImage.setImageResource(ResourceIds.DrawableRes.left_menu_white);
-            menuList.setSelector(ResourceIds.DrawableRes.main_left_item_bg_white);
-            divider1.setBackgroundResource(ResourceIds.ColorRes.theme_white_main_screen_left_deliver1);
-            divider2.setBackgroundResource(ResourceIds.ColorRes.theme_white_main_screen_left_deliver2);
+			titleLayout.setBackgroundResource(R.drawable.menu_bg);
+			titleLayout1.setBackgroundResource(R.drawable.menu_bg);
+			rootView.setBackgroundColor(getResources().getColor(R.color.white));
+			logoImage.setImageResource(R.drawable.left_menu_white);
+            menuList.setSelector(R.drawable.main_left_item_bg_white);
+            divider1.setBackgroundResource(R.color.theme_white_main_screen_left_deliver1);
+            divider2.setBackgroundResource(R.color.theme_white_main_screen_left_deliver2);
 			versionText.setTextColor(Color.parseColor("#f9f9f9"));
 			versionText1.setTextColor(Color.parseColor("#f9f9f9"));
 			menuIcons = null;

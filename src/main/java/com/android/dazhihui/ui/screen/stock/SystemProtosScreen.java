@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.e.localdb.AccountCache;
 import com.android.dazhihui.e.localdb.LocalDatabase;
 import com.android.dazhihui.ui.delegate.TradeManager;
@@ -59,15 +59,15 @@ public class SystemProtosScreen extends BaseActivity implements DzhHeader.ChildC
 
     @Override
     protected void init(Bundle savedInstanceState) {
-        this.setContentView(ResourceIds.LayoutRes.system_protocol_layout);
+        this.setContentView(R.layout.system_protocol_layout);
         // This has to run before setTitleListener and before the adapter is made. createTitleObj
         // reads this.title, and the adapter reads items and the inflater, and all three are set
         // here.
         this.loadAgreements();
-        this.header = (DzhHeader) this.findViewById(ResourceIds.IdRes.mainmenu_upbar);
+        this.header = (DzhHeader) this.findViewById(R.id.mainmenu_upbar);
         this.header.setTitleListener(this, this);
         this.adapter = new SystemProtosScreen.AgreementAdapter();
-        ((ListView) this.findViewById(ResourceIds.IdRes.listview)).setAdapter(this.adapter);
+        ((ListView) this.findViewById(R.id.listview)).setAdapter(this.adapter);
     }
 
     /**
@@ -153,8 +153,8 @@ public class SystemProtosScreen extends BaseActivity implements DzhHeader.ChildC
         BaseDialog dialog = new BaseDialog();
         dialog.setTitle("温馨提示");
         dialog.setContent("撤销同意隐私政策后，将无法使用委托交易、自选股云同步功能，否要撤销隐私？");
-        dialog.setCancelButton(this.getResources().getString(ResourceIds.StringRes.cancel), null);
-        dialog.setConfirmButton(this.getResources().getString(ResourceIds.StringRes.confirm), new BaseDialog.OnDialogListener() {
+        dialog.setCancelButton(this.getResources().getString(R.string.cancel), null);
+        dialog.setConfirmButton(this.getResources().getString(R.string.confirm), new BaseDialog.OnDialogListener() {
             @Override
             public void onListener() {
                 // Withdrawing consent ends any trade login and clears the account cache before the
@@ -241,8 +241,8 @@ public class SystemProtosScreen extends BaseActivity implements DzhHeader.ChildC
         // When tysm has rb "1", tysmInfo is loaded as a URL in a web view. No options or checkbox
         // are shown, and no reading is required.
         if (readMarks.get(tysmFlag) != null && readMarks.get(tysmFlag).equals("1")) {
-            LinearLayout viewContainer = (LinearLayout) LayoutInflater.from(this).inflate(ResourceIds.LayoutRes.dialog_webview, (ViewGroup) null);
-            MyWebVeiw myWebVeiw = (MyWebVeiw) viewContainer.findViewById(ResourceIds.IdRes.webview);
+            LinearLayout viewContainer = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.dialog_webview, (ViewGroup) null);
+            MyWebVeiw myWebVeiw = (MyWebVeiw) viewContainer.findViewById(R.id.webview);
             if (8635 == AppFeatureConfig.getAppFlag()) {
                 myWebVeiw.getSettings().setDefaultTextEncodingName("GBK");
             }
@@ -360,9 +360,9 @@ public class SystemProtosScreen extends BaseActivity implements DzhHeader.ChildC
         public View getView(int position, View convertView, ViewGroup parent) {
             SystemProtosScreen.ViewHolder holder;
             if (convertView == null) {
-                convertView = SystemProtosScreen.this.inflater.inflate(ResourceIds.LayoutRes.system_protocol_item, (ViewGroup) null);
+                convertView = SystemProtosScreen.this.inflater.inflate(R.layout.system_protocol_item, (ViewGroup) null);
                 holder = SystemProtosScreen.this.new ViewHolder();
-                holder.label = (TextView) convertView.findViewById(ResourceIds.IdRes.tv);
+                holder.label = (TextView) convertView.findViewById(R.id.tv);
                 convertView.setTag(holder);
             } else {
                 holder = (SystemProtosScreen.ViewHolder) convertView.getTag();

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.ui.screen.BaseFragment;
 import com.android.dazhihui.ui.widget.DzhHeader;
@@ -27,7 +27,7 @@ public class TemplateActivity extends BaseActivity {
         // Header and fragment container are built in code instead of from a layout, so any
         // fragment can be hosted.
         DzhHeader header = new DzhHeader(this, null);
-        header.setBackgroundResource(ResourceIds.DrawableRes.title_bg);
+        header.setBackgroundResource(R.drawable.title_bg);
         header.setTitleListener(this, new DzhHeader.TitleListener() {
             @Override
             public void createTitleObj(Context context, DzhHeader.TitleConfig config) {
@@ -51,7 +51,7 @@ public class TemplateActivity extends BaseActivity {
             }
         });
         viewContainer.addView(header, ViewGroup.LayoutParams.MATCH_PARENT,
-                getResources().getDimensionPixelSize(ResourceIds.DimenRes.title_height));
+                getResources().getDimensionPixelSize(R.dimen.title_height));
 
         //fragment容器
         FrameLayout fragmentContainer = new FrameLayout(this);

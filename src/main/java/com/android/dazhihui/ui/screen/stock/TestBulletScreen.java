@@ -12,7 +12,7 @@ import android.widget.CheckBox;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.SettingManager;
 import com.android.dazhihui.e.localdb.LocalDatabase;
 import com.android.dazhihui.ui.delegate.action.ActionRequest;
@@ -35,7 +35,7 @@ public class TestBulletScreen extends BaseActivity {
 
     @Override
     protected void init(Bundle savedInstanceState) {
-        this.setContentView(ResourceIds.LayoutRes.bullet_layout);
+        this.setContentView(R.layout.bullet_layout);
         Intent intent = this.getIntent();
         Bundle extras = intent.getExtras();
         // Without extras, nothing is shown and the activity stays open on the empty bullet layout.
@@ -46,7 +46,7 @@ public class TestBulletScreen extends BaseActivity {
         this.title = extras.getString("title");
         this.nextUrl = extras.getString("nexturl", "");
         if (this.title == null) {
-            this.title = this.getString(ResourceIds.StringRes.gonggao);
+            this.title = this.getString(R.string.gonggao);
         }
         // When the activity is restored, no bulletin or dialog is shown again.
         if (savedInstanceState == null) {
@@ -75,7 +75,7 @@ public class TestBulletScreen extends BaseActivity {
             SettingManager.getInstance().setBulletinWords((String) null);
             dialog.setTitle(this.title);
             dialog.setContent("风险提醒");
-            dialog.setConfirmButton(this.getString(ResourceIds.StringRes.agree), new BaseDialog.OnDialogListener() {
+            dialog.setConfirmButton(this.getString(R.string.agree), new BaseDialog.OnDialogListener() {
                 @Override
                 public void onListener() {
                     LocalDatabase localDatabase = LocalDatabase.getInstance();
@@ -84,7 +84,7 @@ public class TestBulletScreen extends BaseActivity {
                     TestBulletScreen.this.handleChoice(true);
                 }
             });
-            dialog.setCancelButton(this.getString(ResourceIds.StringRes.quit), new BaseDialog.OnDialogListener() {
+            dialog.setCancelButton(this.getString(R.string.quit), new BaseDialog.OnDialogListener() {
                 @Override
                 public void onListener() {
                     TestBulletScreen.this.handleChoice(false);
@@ -106,7 +106,7 @@ public class TestBulletScreen extends BaseActivity {
         } else {
             dialog.setTitle(this.title);
             dialog.setContent(SettingManager.getInstance().getBulletinWords());
-            dialog.setConfirmButton(this.getString(ResourceIds.StringRes.confirm), new BaseDialog.OnDialogListener() {
+            dialog.setConfirmButton(this.getString(R.string.confirm), new BaseDialog.OnDialogListener() {
                 @Override
                 public void onListener() {
                     TestBulletScreen.this.handleChoice(true);
@@ -133,9 +133,9 @@ public class TestBulletScreen extends BaseActivity {
         switch (id) {
             case 1:
             case 2:
-                this.title = this.getString(ResourceIds.StringRes.xtsjts);
-                this.getString(ResourceIds.StringRes.xzsj);
-                this.getString(ResourceIds.StringRes.xczs);
+                this.title = this.getString(R.string.xtsjts);
+                this.getString(R.string.xzsj);
+                this.getString(R.string.xczs);
                 break;
             default:
                 break;
@@ -144,18 +144,18 @@ public class TestBulletScreen extends BaseActivity {
         if (id != 1 && id != 2) {
             return null;
         }
-        ScrollView updateView = (ScrollView) LayoutInflater.from(this).inflate(ResourceIds.LayoutRes.update_layout, null);
-        TextView nowVersionText = (TextView) updateView.findViewById(ResourceIds.IdRes.update_tx01);
-        TextView newVersionText = (TextView) updateView.findViewById(ResourceIds.IdRes.update_tx02);
-        TextView bulletinText = (TextView) updateView.findViewById(ResourceIds.IdRes.update_tx03);
-        View cancelMenu = updateView.findViewById(ResourceIds.IdRes.update_cancel_menu);
-        View okMenu = updateView.findViewById(ResourceIds.IdRes.update_ok_menu);
-        CheckBox checkBox = (CheckBox) updateView.findViewById(ResourceIds.IdRes.update_cb);
-        View checkBoxGroup = updateView.findViewById(ResourceIds.IdRes.update_cb_group);
+        ScrollView updateView = (ScrollView) LayoutInflater.from(this).inflate(R.layout.update_layout, null);
+        TextView nowVersionText = (TextView) updateView.findViewById(R.id.update_tx01);
+        TextView newVersionText = (TextView) updateView.findViewById(R.id.update_tx02);
+        TextView bulletinText = (TextView) updateView.findViewById(R.id.update_tx03);
+        View cancelMenu = updateView.findViewById(R.id.update_cancel_menu);
+        View okMenu = updateView.findViewById(R.id.update_ok_menu);
+        CheckBox checkBox = (CheckBox) updateView.findViewById(R.id.update_cb);
+        View checkBoxGroup = updateView.findViewById(R.id.update_cb_group);
         checkBox.setChecked(false);
         checkBoxGroup.setVisibility(View.GONE);
-        nowVersionText.setText(this.getString(ResourceIds.StringRes.nowversion) + SettingManager.getInstance().getVersion());
-        newVersionText.setText(this.getString(ResourceIds.StringRes.newversion) + SettingManager.getInstance().getNewVersion());
+        nowVersionText.setText(this.getString(R.string.nowversion) + SettingManager.getInstance().getVersion());
+        newVersionText.setText(this.getString(R.string.newversion) + SettingManager.getInstance().getNewVersion());
         bulletinText.setText(SettingManager.getInstance().getBulletinWords());
         cancelMenu.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -180,7 +180,7 @@ public class TestBulletScreen extends BaseActivity {
         if (this.updateDialog != null) {
             this.updateDialog.dismiss();
         }
-        this.updateDialog = new AlertDialog.Builder(new ContextThemeWrapper(this, ResourceIds.StyleRes.Theme_dialog_Transparent))
+        this.updateDialog = new AlertDialog.Builder(new ContextThemeWrapper(this, R.style.Theme_dialog_Transparent))
                 .setView(updateView).setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialogInterface) {

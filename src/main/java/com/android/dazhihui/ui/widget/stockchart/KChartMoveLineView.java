@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.android.dazhihui.AppConfig;
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.SettingManager;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.LookFace;
@@ -62,12 +62,12 @@ public class KChartMoveLineView extends View {
         this.paint.setColor(-1);
         this.paint.setStyle(Style.FILL);
         this.paint.setStrokeWidth(2.0f);
-        this.averageViewHeight = getResources().getDimensionPixelSize(ResourceIds.DimenRes.dip20);
-        this.smallPadding = getResources().getDimensionPixelSize(ResourceIds.DimenRes.dip5);
+        this.averageViewHeight = getResources().getDimensionPixelSize(R.dimen.dip20);
+        this.smallPadding = getResources().getDimensionPixelSize(R.dimen.dip5);
         this.bottomPadding = this.smallPadding;
-        this.mediumPadding = getResources().getDimensionPixelSize(ResourceIds.DimenRes.dip10);
-        this.rightDistance = getResources().getDimensionPixelSize(ResourceIds.DimenRes.dip80);
-        this.textSize = getResources().getDimensionPixelSize(ResourceIds.DimenRes.font11);
+        this.mediumPadding = getResources().getDimensionPixelSize(R.dimen.dip10);
+        this.rightDistance = getResources().getDimensionPixelSize(R.dimen.dip80);
+        this.textSize = getResources().getDimensionPixelSize(R.dimen.font11);
         setBackgroundColor(0);
         applyLookFace(SettingManager.getInstance().getLookFace());
     }

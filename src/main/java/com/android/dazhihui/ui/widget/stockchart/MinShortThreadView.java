@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.dazhihui.AppCache;
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.SettingManager;
 import com.android.dazhihui.ui.model.stock.ShortThreadVo;
 import com.android.dazhihui.ui.model.stock.StockVo;
@@ -149,7 +149,7 @@ public class MinShortThreadView extends RelativeLayout implements View.OnClickLi
     private void init(Context context) {
         this.context = context;
         LayoutInflater inflater = LayoutInflater.from(context);
-        View view = inflater.inflate(ResourceIds.LayoutRes.short_thread_min_view, null);
+        View view = inflater.inflate(R.layout.short_thread_min_view, null);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         addView(view, params);
 
@@ -163,25 +163,25 @@ public class MinShortThreadView extends RelativeLayout implements View.OnClickLi
      * 初始化视图
      */
     private void bindViews() {
-        openImage = findViewById(ResourceIds.IdRes.open_iv);
-        shortThreadImage = findViewById(ResourceIds.IdRes.short_thread_iv);
-        moreImage = findViewById(ResourceIds.IdRes.min_more);
+        openImage = findViewById(R.id.open_iv);
+        shortThreadImage = findViewById(R.id.short_thread_iv);
+        moreImage = findViewById(R.id.min_more);
 
-        tabLayout = findViewById(ResourceIds.IdRes.tab_ll);
-        marqueeLayout = findViewById(ResourceIds.IdRes.vmLayout);
+        tabLayout = findViewById(R.id.tab_ll);
+        marqueeLayout = findViewById(R.id.vmLayout);
 
-        allTextView = findViewById(ResourceIds.IdRes.all_tv);
-        selfStockTextView = findViewById(ResourceIds.IdRes.self_stock_tv);
-        currentTextView = findViewById(ResourceIds.IdRes.current_tv);
+        allTextView = findViewById(R.id.all_tv);
+        selfStockTextView = findViewById(R.id.self_stock_tv);
+        currentTextView = findViewById(R.id.current_tv);
 
-        listLayout = findViewById(ResourceIds.IdRes.listView_ll);
+        listLayout = findViewById(R.id.listView_ll);
 
-        headView = findViewById(ResourceIds.IdRes.head);
-        divider = findViewById(ResourceIds.IdRes.div);
-        divLine1 = findViewById(ResourceIds.IdRes.div_line1);
-        divLine2 = findViewById(ResourceIds.IdRes.div_line2);
-        emptyTextOne = findViewById(ResourceIds.IdRes.empty_tv_one);
-        emptyTextTwo = findViewById(ResourceIds.IdRes.empty_tv_two);
+        headView = findViewById(R.id.head);
+        divider = findViewById(R.id.div);
+        divLine1 = findViewById(R.id.div_line1);
+        divLine2 = findViewById(R.id.div_line2);
+        emptyTextOne = findViewById(R.id.empty_tv_one);
+        emptyTextTwo = findViewById(R.id.empty_tv_two);
 
         openImage.setOnClickListener(this);
         shortThreadImage.setOnClickListener(this);
@@ -239,7 +239,7 @@ public class MinShortThreadView extends RelativeLayout implements View.OnClickLi
     public void updateExpanded(boolean slide) {
         if (expanded) {
             listLayout.setVisibility(VISIBLE);
-            openImage.setImageResource(ResourceIds.DrawableRes.short_thread_min_open);
+            openImage.setImageResource(R.drawable.short_thread_min_open);
             // Either the list or the marquee is shown, never both. The marquee is stopped while
             // hidden.
             marqueeLayout.setVisibility(GONE);
@@ -261,7 +261,7 @@ public class MinShortThreadView extends RelativeLayout implements View.OnClickLi
                 }, 10);
             }
         } else {
-            openImage.setImageResource(ResourceIds.DrawableRes.short_thread_min_close);
+            openImage.setImageResource(R.drawable.short_thread_min_close);
             tabLayout.setVisibility(GONE);
             marqueeLayout.setVisibility(VISIBLE);
             marqueeLayout.startMarquee();
@@ -317,12 +317,12 @@ public class MinShortThreadView extends RelativeLayout implements View.OnClickLi
         if (itemList != null && itemList.size() >= 1) {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             for (int i = 0; i < itemList.size(); i++) {
-                View mView = LayoutInflater.from(context).inflate(ResourceIds.LayoutRes.short_thread_min_list_item, null);
-                TextView titleItemTime = (TextView) mView.findViewById(ResourceIds.IdRes.title_item_time);
-                TextView titleItemName = (TextView) mView.findViewById(ResourceIds.IdRes.title_item_name);
-                TextView titleItemType = (TextView) mView.findViewById(ResourceIds.IdRes.title_item_type);
-                TextView titleItemAmount = (TextView) mView.findViewById(ResourceIds.IdRes.title_item_amount);
-                View view = mView.findViewById(ResourceIds.IdRes.div);
+                View mView = LayoutInflater.from(context).inflate(R.layout.short_thread_min_list_item, null);
+                TextView titleItemTime = (TextView) mView.findViewById(R.id.title_item_time);
+                TextView titleItemName = (TextView) mView.findViewById(R.id.title_item_name);
+                TextView titleItemType = (TextView) mView.findViewById(R.id.title_item_type);
+                TextView titleItemAmount = (TextView) mView.findViewById(R.id.title_item_amount);
+                View view = mView.findViewById(R.id.div);
                 titleItemTime.setText(itemList.get(i).time);
                 titleItemName.setText(itemList.get(i).name);
                 titleItemType.setText(AppCache.getInstance().getTypeName(itemList.get(i).type));
@@ -375,10 +375,10 @@ public class MinShortThreadView extends RelativeLayout implements View.OnClickLi
     public void onClick(View v) {
         int id = v.getId();
         // Both images toggle the module. The toggle is user-driven, so it may scroll.
-        if (id == ResourceIds.IdRes.short_thread_iv || id == ResourceIds.IdRes.open_iv) {
+        if (id == R.id.short_thread_iv || id == R.id.open_iv) {
             expanded = !expanded;
             updateExpanded(true);
-        } else if (id == ResourceIds.IdRes.min_more) {
+        } else if (id == R.id.min_more) {
             Intent intent = new Intent();
             // Name and code are passed only for a single stock; otherwise the list opens with no
             // extras.
@@ -393,19 +393,19 @@ public class MinShortThreadView extends RelativeLayout implements View.OnClickLi
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             getRootView().getContext().startActivity(intent);
-        } else if (id == ResourceIds.IdRes.all_tv) {
+        } else if (id == R.id.all_tv) {
             // Re-clicking the active tab does nothing. A change rebuilds the list and may scroll
             // as well.
             if (tabType != 0) {
                 tabType = 0;
                 updateExpanded(true);
             }
-        } else if (id == ResourceIds.IdRes.self_stock_tv) {
+        } else if (id == R.id.self_stock_tv) {
             if (tabType != 1) {
                 tabType = 1;
                 updateExpanded(true);
             }
-        } else if (id == ResourceIds.IdRes.current_tv) {
+        } else if (id == R.id.current_tv) {
             if (tabType != 2) {
                 tabType = 2;
                 updateExpanded(true);
@@ -442,12 +442,12 @@ public class MinShortThreadView extends RelativeLayout implements View.OnClickLi
             divLine1.setBackgroundColor(0xffeaeaea);
             divLine2.setBackgroundColor(0xffeaeaea);
             listLayout.setBackgroundColor(0xffffffff);
-            allTextView.setBackgroundResource(ResourceIds.DrawableRes.short_thread_tab_bg_white);
-            allTextView.setTextColor(context.getResources().getColorStateList(ResourceIds.DrawableRes.short_thread_tab_text_color_white));
-            selfStockTextView.setBackgroundResource(ResourceIds.DrawableRes.short_thread_tab_bg_white);
-            selfStockTextView.setTextColor(context.getResources().getColorStateList(ResourceIds.DrawableRes.short_thread_tab_text_color_white));
-            currentTextView.setBackgroundResource(ResourceIds.DrawableRes.short_thread_tab_bg_white);
-            currentTextView.setTextColor(context.getResources().getColorStateList(ResourceIds.DrawableRes.short_thread_tab_text_color_white));
+            allTextView.setBackgroundResource(R.drawable.short_thread_tab_bg_white);
+            allTextView.setTextColor(context.getResources().getColorStateList(R.drawable.short_thread_tab_text_color_white));
+            selfStockTextView.setBackgroundResource(R.drawable.short_thread_tab_bg_white);
+            selfStockTextView.setTextColor(context.getResources().getColorStateList(R.drawable.short_thread_tab_text_color_white));
+            currentTextView.setBackgroundResource(R.drawable.short_thread_tab_bg_white);
+            currentTextView.setTextColor(context.getResources().getColorStateList(R.drawable.short_thread_tab_text_color_white));
             emptyTextOne.setTextColor(0xff666666);
             emptyTextTwo.setTextColor(0xff666666);
             emptyTextTwo.setBackgroundColor(0xffffffff);
@@ -457,12 +457,12 @@ public class MinShortThreadView extends RelativeLayout implements View.OnClickLi
             divLine1.setBackgroundColor(0xff24262a);
             divLine2.setBackgroundColor(0xff24262a);
             listLayout.setBackgroundColor(0xff11141a);
-            allTextView.setBackgroundResource(ResourceIds.DrawableRes.short_thread_tab_bg_black);
-            allTextView.setTextColor(context.getResources().getColorStateList(ResourceIds.DrawableRes.short_thread_tab_text_color_black));
-            selfStockTextView.setBackgroundResource(ResourceIds.DrawableRes.short_thread_tab_bg_black);
-            selfStockTextView.setTextColor(context.getResources().getColorStateList(ResourceIds.DrawableRes.short_thread_tab_text_color_black));
-            currentTextView.setBackgroundResource(ResourceIds.DrawableRes.short_thread_tab_bg_black);
-            currentTextView.setTextColor(context.getResources().getColorStateList(ResourceIds.DrawableRes.short_thread_tab_text_color_black));
+            allTextView.setBackgroundResource(R.drawable.short_thread_tab_bg_black);
+            allTextView.setTextColor(context.getResources().getColorStateList(R.drawable.short_thread_tab_text_color_black));
+            selfStockTextView.setBackgroundResource(R.drawable.short_thread_tab_bg_black);
+            selfStockTextView.setTextColor(context.getResources().getColorStateList(R.drawable.short_thread_tab_text_color_black));
+            currentTextView.setBackgroundResource(R.drawable.short_thread_tab_bg_black);
+            currentTextView.setTextColor(context.getResources().getColorStateList(R.drawable.short_thread_tab_text_color_black));
             emptyTextOne.setTextColor(0xff7c8794);
             emptyTextTwo.setTextColor(0xff7c8794);
             emptyTextTwo.setBackgroundColor(0xff11141a);

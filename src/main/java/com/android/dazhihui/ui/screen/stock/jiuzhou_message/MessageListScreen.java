@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.SettingManager;
 import com.android.dazhihui.net.NetworkManager;
 import com.android.dazhihui.net.packet.NetRequest;
@@ -158,7 +158,7 @@ public class MessageListScreen extends BaseActivity implements PushManager.PushL
     @Override
     protected void init(Bundle savedInstanceState) {
         readArguments();
-        setContentView(ResourceIds.LayoutRes.message_list_layout);
+        setContentView(R.layout.message_list_layout);
         bindViews();
         setupList();
     }
@@ -166,7 +166,7 @@ public class MessageListScreen extends BaseActivity implements PushManager.PushL
     private void readArguments() {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            title = extras.getString("name", getResources().getString(ResourceIds.StringRes2.message));
+            title = extras.getString("name", getResources().getString(R.string.message));
             // If extras exist but have no "type", the value is -1. That matches no case in
             // applyPushTypeAction, so nothing is cleared. If there are no extras at all, the
             // default of 5 is kept.
@@ -186,9 +186,9 @@ public class MessageListScreen extends BaseActivity implements PushManager.PushL
     }
 
     private void bindViews() {
-        header = (DzhHeader) findViewById(ResourceIds.IdRes.dzhHeader);
-        emptyImage = (ImageView) findViewById(ResourceIds.IdRes.norecord_iv);
-        recyclerView = (RecyclerView) findViewById(ResourceIds.IdRes.recyclerView);
+        header = (DzhHeader) findViewById(R.id.dzhHeader);
+        emptyImage = (ImageView) findViewById(R.id.norecord_iv);
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
     }
 
     private void setupList() {
@@ -197,8 +197,8 @@ public class MessageListScreen extends BaseActivity implements PushManager.PushL
         LinearLayoutManager manager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(manager);
         recyclerView.addItemDecoration(new ListDivider(this, 0,
-                getResources().getDimensionPixelOffset(ResourceIds.DimenRes.dip1),
-                getResources().getColor(ResourceIds.ColorRes.color_E0E1E3)));
+                getResources().getDimensionPixelOffset(R.dimen.dip1),
+                getResources().getColor(R.color.color_E0E1E3)));
         adapter = new MessageAdapter();
         recyclerView.setAdapter(adapter);
 
@@ -784,7 +784,7 @@ public class MessageListScreen extends BaseActivity implements PushManager.PushL
             finish();
         } else if (tag == 3) {
             Bundle extras = new Bundle();
-            extras.putString("name", getResources().getString(ResourceIds.StringRes2.push_setting));
+            extras.putString("name", getResources().getString(R.string.push_setting));
             startActivity(MessageSettingScreen.class, extras);
         }
         return false;
@@ -793,7 +793,7 @@ public class MessageListScreen extends BaseActivity implements PushManager.PushL
     @Override
     public void createTitleObj(Context context, DzhHeader.TitleConfig config) {
         config.style = 16424;
-        config.rightText = getResources().getString(ResourceIds.StringRes2.push_setting);
+        config.rightText = getResources().getString(R.string.push_setting);
         config.title = title;
         config.clickListener = this;
     }
@@ -820,7 +820,7 @@ public class MessageListScreen extends BaseActivity implements PushManager.PushL
         @NonNull
         @Override
         public MessageViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View view = inflater.inflate(ResourceIds.LayoutRes.message_list_item, parent, false);
+            View view = inflater.inflate(R.layout.message_list_item, parent, false);
             return new MessageViewHolder(view);
         }
 
@@ -931,11 +931,11 @@ public class MessageListScreen extends BaseActivity implements PushManager.PushL
 
         private MessageViewHolder(View itemView) {
             super(itemView);
-            iconView = (ImageView) itemView.findViewById(ResourceIds.IdRes.icon_iv);
-            redDot = (ImageView) itemView.findViewById(ResourceIds.IdRes.news_red);
-            nameView = (TextView) itemView.findViewById(ResourceIds.IdRes.name_tv);
-            infoView = (TextView) itemView.findViewById(ResourceIds.IdRes.info_tv);
-            timeView = (TextView) itemView.findViewById(ResourceIds.IdRes.time_tv);
+            iconView = (ImageView) itemView.findViewById(R.id.icon_iv);
+            redDot = (ImageView) itemView.findViewById(R.id.news_red);
+            nameView = (TextView) itemView.findViewById(R.id.name_tv);
+            infoView = (TextView) itemView.findViewById(R.id.info_tv);
+            timeView = (TextView) itemView.findViewById(R.id.time_tv);
         }
     }
 

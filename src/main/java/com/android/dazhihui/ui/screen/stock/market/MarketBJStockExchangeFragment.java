@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.support.annotation.NonNull;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.SettingManager;
 import com.android.dazhihui.network.packet.NetRequest;
 import com.android.dazhihui.network.packet.NetResponse;
@@ -255,7 +255,7 @@ public class MarketBJStockExchangeFragment extends MarketBaseFragment{
 			// The toast appears only while the tag is still TRUE, which is the state refresh sets
 			// before the first reply.
 			if(commonRequest.getTag() == Boolean.TRUE){
-				showShortToast(ResourceIds.StringRes2.request_data_exception);
+				showShortToast(R.string.request_data_exception);
 			}
 			commonRequest.setTag(Boolean.FALSE);
 		}

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.android.dazhihui.DzhApplication;
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.network.packet.NetRequest;
 import com.android.dazhihui.network.packet.NetResponse;
 import com.android.dazhihui.network.packet.PacketReader;
@@ -483,7 +483,7 @@ public class MarketIndexFragment extends MarketBaseFragment {
       // A toast appears only while the request is still marked TRUE, meaning no reply has arrived
       // since it was sent.
       if (request.getExtraData() == Boolean.TRUE) {
-        showShortToast(ResourceIds.StringRes2.request_data_exception);
+        showShortToast(R.string.request_data_exception);
       }
       request.setExtraData(Boolean.FALSE);
     }
@@ -575,12 +575,12 @@ public class MarketIndexFragment extends MarketBaseFragment {
       switch (face) {
         case BLACK:
           if (rootView != null) {
-            rootView.setBackgroundColor( getActivity().getResources().getColor(ResourceIds.ColorRes.theme_black_market_bg));
+            rootView.setBackgroundColor( getActivity().getResources().getColor(R.color.theme_black_market_bg));
           }
           break;
         case WHITE:
           if (rootView != null) {
-            rootView.setBackgroundColor( getActivity().getResources().getColor(ResourceIds.ColorRes.theme_white_market_bg));
+            rootView.setBackgroundColor( getActivity().getResources().getColor(R.color.theme_white_market_bg));
           }
           break;
         default:
@@ -599,72 +599,72 @@ public class MarketIndexFragment extends MarketBaseFragment {
   // 市场_股指图标
   private void initIconMap() {
     /* A股指数 */
-    codeIconMap.put("SH000001", ResourceIds.DrawableRes.sh000001);// sh000001 sz399001
-    codeIconMap.put("SZ399001", ResourceIds.DrawableRes.sh000001);// sh000001 sz399001
-    codeIconMap.put("SZ399005", ResourceIds.DrawableRes.sh000001);// sh000001 sz399001
-    codeIconMap.put("SZ399006", ResourceIds.DrawableRes.sh000001);// sh000001 sz399001
-    codeIconMap.put("SH000300", ResourceIds.DrawableRes.sh000001);// sh000001 sz399001
-    codeIconMap.put("SZ399300", ResourceIds.DrawableRes.sh000001);// sh000001 sz399001
+    codeIconMap.put("SH000001", R.drawable.sh000001);// sh000001 sz399001
+    codeIconMap.put("SZ399001", R.drawable.sh000001);// sh000001 sz399001
+    codeIconMap.put("SZ399005", R.drawable.sh000001);// sh000001 sz399001
+    codeIconMap.put("SZ399006", R.drawable.sh000001);// sh000001 sz399001
+    codeIconMap.put("SH000300", R.drawable.sh000001);// sh000001 sz399001
+    codeIconMap.put("SZ399300", R.drawable.sh000001);// sh000001 sz399001
     //期权
-    codeIconMap.put("SH510050", ResourceIds.DrawableRes.index_hu);//index_hu
-    codeIconMap.put("SH510300", ResourceIds.DrawableRes.index_hu);//index_hu
-    codeIconMap.put("SZ159919", ResourceIds.DrawableRes.index_shen);//index_shen
+    codeIconMap.put("SH510050", R.drawable.index_hu);//index_hu
+    codeIconMap.put("SH510300", R.drawable.index_hu);//index_hu
+    codeIconMap.put("SZ159919", R.drawable.index_shen);//index_shen
     /* 股指期货 */
-    codeIconMap.put("SFIF0001", ResourceIds.DrawableRes.sh000001);// sh000001 sz399001
-    codeIconMap.put("SFIC0001", ResourceIds.DrawableRes.sh000001);// sh000001 sz399001
-    codeIconMap.put("SFIH0001", ResourceIds.DrawableRes.sh000001);// sh000001 sz399001
-    codeIconMap.put("SMCNY0", ResourceIds.DrawableRes.sh000001);// sh000001 sz399001
+    codeIconMap.put("SFIF0001", R.drawable.sh000001);// sh000001 sz399001
+    codeIconMap.put("SFIC0001", R.drawable.sh000001);// sh000001 sz399001
+    codeIconMap.put("SFIH0001", R.drawable.sh000001);// sh000001 sz399001
+    codeIconMap.put("SMCNY0", R.drawable.sh000001);// sh000001 sz399001
     /* 亚太指数 */
-    codeIconMap.put("HKHSI", ResourceIds.DrawableRes.hkhsi);// hkhsi hihsi ixn225 ixxin9
+    codeIconMap.put("HKHSI", R.drawable.hkhsi);// hkhsi hihsi ixn225 ixxin9
                                              // ixsx5e ixaex
-    codeIconMap.put("HIHSI", ResourceIds.DrawableRes.hkhsi);// hkhsi hihsi ixn225 ixxin9
-    codeIconMap.put("IXN225", ResourceIds.DrawableRes.ixn225);// hkhsi hihsi ixn225 ixxin9
-    codeIconMap.put("IXXIN9", ResourceIds.DrawableRes.sh000001);// hkhsi hihsi ixn225 ixxin9
+    codeIconMap.put("HIHSI", R.drawable.hkhsi);// hkhsi hihsi ixn225 ixxin9
+    codeIconMap.put("IXN225", R.drawable.ixn225);// hkhsi hihsi ixn225 ixxin9
+    codeIconMap.put("IXXIN9", R.drawable.sh000001);// hkhsi hihsi ixn225 ixxin9
 
     /* 美国市场 */
-    codeIconMap.put("IXSPX", ResourceIds.DrawableRes.ixndx);// ixspx ixdjia ixndx
-    codeIconMap.put("IXDJIA", ResourceIds.DrawableRes.ixndx);// ixspx ixdjia ixndx
-    codeIconMap.put("IXNDX", ResourceIds.DrawableRes.ixndx);// ixspx ixdjia ixndx
+    codeIconMap.put("IXSPX", R.drawable.ixndx);// ixspx ixdjia ixndx
+    codeIconMap.put("IXDJIA", R.drawable.ixndx);// ixspx ixdjia ixndx
+    codeIconMap.put("IXNDX", R.drawable.ixndx);// ixspx ixdjia ixndx
     /* 欧洲市场 */
-    codeIconMap.put("IXFTSE", ResourceIds.DrawableRes.ixftse);// ixftse ixgdaxi ixfchi ixs30
+    codeIconMap.put("IXFTSE", R.drawable.ixftse);// ixftse ixgdaxi ixfchi ixs30
                                                // ixsx5e ixaex
-    codeIconMap.put("IXGDAXI", ResourceIds.DrawableRes.ixgdaxi);// ixftse ixgdaxi ixfchi ixs30
+    codeIconMap.put("IXGDAXI", R.drawable.ixgdaxi);// ixftse ixgdaxi ixfchi ixs30
                                                  // ixsx5e ixaex
-    codeIconMap.put("IXFCHI", ResourceIds.DrawableRes.ixfchi);// ixftse ixgdaxi ixfchi ixs30
+    codeIconMap.put("IXFCHI", R.drawable.ixfchi);// ixftse ixgdaxi ixfchi ixs30
                                                // ixsx5e ixaex
-    codeIconMap.put("IXSX5E", ResourceIds.DrawableRes.ixsx5e);// ixftse ixgdaxi ixfchi ixs30
+    codeIconMap.put("IXSX5E", R.drawable.ixsx5e);// ixftse ixgdaxi ixfchi ixs30
                                                // ixsx5e ixaex
-    codeIconMap.put("IXAEX", ResourceIds.DrawableRes.ixaex);// ixftse ixgdaxi ixfchi ixs30
+    codeIconMap.put("IXAEX", R.drawable.ixaex);// ixftse ixgdaxi ixfchi ixs30
                                              // ixsx5e ixaex
-    codeIconMap.put("IXS30", ResourceIds.DrawableRes.ixs30);// ixftse ixgdaxi ixfchi ixs30
+    codeIconMap.put("IXS30", R.drawable.ixs30);// ixftse ixgdaxi ixfchi ixs30
                                              // ixsx5e ixaex
     /* 外汇 */
-    codeIconMap.put("IBUSDCNYC", ResourceIds.DrawableRes.ibusdcnyh);// ibusdcnyh ibusdcnyc
+    codeIconMap.put("IBUSDCNYC", R.drawable.ibusdcnyh);// ibusdcnyh ibusdcnyc
                                                  // ibhkdcnyc fexeurusd fegbpusd fexusdjpy
                                                  // feusdhkd
-    codeIconMap.put("IBUSDCNYH", ResourceIds.DrawableRes.ibusdcnyh);// ibusdcnyh ibusdcnyc
+    codeIconMap.put("IBUSDCNYH", R.drawable.ibusdcnyh);// ibusdcnyh ibusdcnyc
                                                  // ibhkdcnyc fexeurusd fegbpusd fexusdjpy
                                                  // feusdhkd
-    codeIconMap.put("IBHKDCNYC", ResourceIds.DrawableRes.ibhkdcnyc);// ibusdcnyh ibusdcnyc
+    codeIconMap.put("IBHKDCNYC", R.drawable.ibhkdcnyc);// ibusdcnyh ibusdcnyc
                                                  // ibhkdcnyc fexeurusd fegbpusd fexusdjpy
                                                  // feusdhkd
-    codeIconMap.put("FEEURUSD", ResourceIds.DrawableRes.fxeurusd);// ibusdcnyh ibusdcnyc
+    codeIconMap.put("FEEURUSD", R.drawable.fxeurusd);// ibusdcnyh ibusdcnyc
                                                // ibhkdcnyc fexeurusd fegbpusd fexusdjpy
                                                // feusdhkd
-    codeIconMap.put("FEGBPUSD", ResourceIds.DrawableRes.fxgbpusd);// ibusdcnyh ibusdcnyc
+    codeIconMap.put("FEGBPUSD", R.drawable.fxgbpusd);// ibusdcnyh ibusdcnyc
                                                // ibhkdcnyc fexeurusd fegbpusd fexusdjpy
                                                // feusdhkd
-    codeIconMap.put("FEUSDJPY", ResourceIds.DrawableRes.fxusdjpy);// ibusdcnyh ibusdcnyc
+    codeIconMap.put("FEUSDJPY", R.drawable.fxusdjpy);// ibusdcnyh ibusdcnyc
                                                // ibhkdcnyc fexeurusd fegbpusd fexusdjpy
                                                // feusdhkd
-    codeIconMap.put("FEUSDHKD", ResourceIds.DrawableRes.fxusdhkd);// ibusdcnyh ibusdcnyc
+    codeIconMap.put("FEUSDHKD", R.drawable.fxusdhkd);// ibusdcnyh ibusdcnyc
                                                // ibhkdcnyc fexeurusd fegbpusd fexusdjpy
                                                // feusdhkd
 
-    codeIconMap.put("IXUDI", ResourceIds.DrawableRes.ixndx);// ixudi fexauusd
-    codeIconMap.put("FEXAUUSD", ResourceIds.DrawableRes.ixndx);// ixudi fexauusd
+    codeIconMap.put("IXUDI", R.drawable.ixndx);// ixudi fexauusd
+    codeIconMap.put("FEXAUUSD", R.drawable.ixndx);// ixudi fexauusd
 
-    codeIconMap.put("IPBY0", ResourceIds.DrawableRes.ixsx5e);// ipby0
+    codeIconMap.put("IPBY0", R.drawable.ixsx5e);// ipby0
   }
 
 }

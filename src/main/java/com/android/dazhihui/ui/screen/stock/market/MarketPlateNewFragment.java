@@ -1,5 +1,7 @@
 package com.android.dazhihui.ui.screen.stock.market;
 
+import com.android.dazhihui.R;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -18,10 +20,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.dazhihui.DzhApplication;
-import com.android.dazhihui.ResourceIds.ColorRes;
-import com.android.dazhihui.ResourceIds.DrawableRes;
-import com.android.dazhihui.ResourceIds.IdRes;
-import com.android.dazhihui.ResourceIds.LayoutRes;
 import com.android.dazhihui.SettingManager;
 import com.android.dazhihui.UserManager;
 import com.android.dazhihui.network.packet.NetRequest;
@@ -238,7 +236,7 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
 
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      this.rootView = inflater.inflate(LayoutRes.market_plate_new_layout, (ViewGroup)null);
+      this.rootView = inflater.inflate(R.layout.market_plate_new_layout, (ViewGroup)null);
       // initRefreshList adds the header and footer before initAdapters calls setAdapter, because
       // older Android versions reject addHeaderView after setAdapter. changeLookFace runs last
       // because it restyles the views and adapters these two calls create.
@@ -250,7 +248,7 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
 
    @Override
    protected void initRefreshList() {
-      this.refreshListView = (DzhRefreshListView)this.rootView.findViewById(IdRes.dzh_listview);
+      this.refreshListView = (DzhRefreshListView)this.rootView.findViewById(R.id.dzh_listview);
       this.refreshListView.setScrollingWhileRefreshingEnabled(true);
       this.refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
          @Override
@@ -260,47 +258,47 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
       });
       this.listView = (ListView)this.refreshListView.getRefreshableView();
 
-      this.headerView = LayoutInflater.from(this.getActivity()).inflate(LayoutRes.market_plate_list_header_layout, (ViewGroup)null);
+      this.headerView = LayoutInflater.from(this.getActivity()).inflate(R.layout.market_plate_list_header_layout, (ViewGroup)null);
       this.listView.addHeaderView(this.headerView);
       initHeaderViews();
-      this.footerView = LayoutInflater.from(this.getActivity()).inflate(LayoutRes.market_plate_list_bottom_layout, (ViewGroup)null);
+      this.footerView = LayoutInflater.from(this.getActivity()).inflate(R.layout.market_plate_list_bottom_layout, (ViewGroup)null);
       this.listView.addFooterView(this.footerView);
       initFooterViews();
    }
 
    private void initHeaderViews() {
-      this.abnormalGrid = (NoScrollGridView)this.headerView.findViewById(IdRes.abnormal_gridview);
-      this.abnormalMoreIcon = (ImageView)this.headerView.findViewById(IdRes.abnormal_moreTv);
-      this.abnormalTitle = (TextView)this.headerView.findViewById(IdRes.abnormal_label_title);
-      this.abnormalDividerTop = this.headerView.findViewById(IdRes.div_line1);
-      this.abnormalDividerBottom = this.headerView.findViewById(IdRes.div_line2);
-      this.abnormalLabel = this.headerView.findViewById(IdRes.abnormal_label);
-      this.plateAllLayout = (RelativeLayout)this.headerView.findViewById(IdRes.rl_plate_all);
-      this.plateAllLine = this.headerView.findViewById(IdRes.view_line_all);
-      this.plateTradeLayout = (RelativeLayout)this.headerView.findViewById(IdRes.rl_plate_trade);
-      this.plateTradeLine = this.headerView.findViewById(IdRes.view_line_trade);
-      this.plateConceptLayout = (RelativeLayout)this.headerView.findViewById(IdRes.rl_plate_concept);
-      this.plateConceptLine = this.headerView.findViewById(IdRes.view_line_concept);
-      this.conceptText = (TextView)this.headerView.findViewById(IdRes.tv_concept);
-      this.zfText = (TextView)this.headerView.findViewById(IdRes.tv_zf);
-      this.zfIcon = (ImageView)this.headerView.findViewById(IdRes.iv_zf);
-      this.zjText = (TextView)this.headerView.findViewById(IdRes.tv_zj);
-      this.zjIcon = (ImageView)this.headerView.findViewById(IdRes.iv_zj);
-      this.zsText = (TextView)this.headerView.findViewById(IdRes.tv_zs);
-      this.zsIcon = (ImageView)this.headerView.findViewById(IdRes.iv_zs);
-      this.moreLayout = (RelativeLayout)this.headerView.findViewById(IdRes.rl_more);
-      this.plateAllText = (TextView)this.headerView.findViewById(IdRes.tv_plate_all);
-      this.plateTradeText = (TextView)this.headerView.findViewById(IdRes.tv_plate_trade);
-      this.zfLayout = (RelativeLayout)this.headerView.findViewById(IdRes.rl_zf);
-      this.zjLayout = (RelativeLayout)this.headerView.findViewById(IdRes.rl_zj);
-      this.zsLayout = (RelativeLayout)this.headerView.findViewById(IdRes.rl_zs);
-      this.sortLabelLayout = (LinearLayout)this.headerView.findViewById(IdRes.ll_sort_label);
-      this.plateTypeLayout = (LinearLayout)this.headerView.findViewById(IdRes.ll_plate_type);
-      this.headerLine = this.headerView.findViewById(IdRes.view_line1);
-      this.orderByText = (TextView)this.headerView.findViewById(IdRes.tv_order_by);
-      this.moreText = (TextView)this.headerView.findViewById(IdRes.tv_more);
-      this.rightArrowIcon = (ImageView)this.headerView.findViewById(IdRes.iv_right_arrow);
-      this.abnormalContainer = (LinearLayout)this.headerView.findViewById(IdRes.abnormal_view);
+      this.abnormalGrid = (NoScrollGridView)this.headerView.findViewById(R.id.abnormal_gridview);
+      this.abnormalMoreIcon = (ImageView)this.headerView.findViewById(R.id.abnormal_moreTv);
+      this.abnormalTitle = (TextView)this.headerView.findViewById(R.id.abnormal_label_title);
+      this.abnormalDividerTop = this.headerView.findViewById(R.id.div_line1);
+      this.abnormalDividerBottom = this.headerView.findViewById(R.id.div_line2);
+      this.abnormalLabel = this.headerView.findViewById(R.id.abnormal_label);
+      this.plateAllLayout = (RelativeLayout)this.headerView.findViewById(R.id.rl_plate_all);
+      this.plateAllLine = this.headerView.findViewById(R.id.view_line_all);
+      this.plateTradeLayout = (RelativeLayout)this.headerView.findViewById(R.id.rl_plate_trade);
+      this.plateTradeLine = this.headerView.findViewById(R.id.view_line_trade);
+      this.plateConceptLayout = (RelativeLayout)this.headerView.findViewById(R.id.rl_plate_concept);
+      this.plateConceptLine = this.headerView.findViewById(R.id.view_line_concept);
+      this.conceptText = (TextView)this.headerView.findViewById(R.id.tv_concept);
+      this.zfText = (TextView)this.headerView.findViewById(R.id.tv_zf);
+      this.zfIcon = (ImageView)this.headerView.findViewById(R.id.iv_zf);
+      this.zjText = (TextView)this.headerView.findViewById(R.id.tv_zj);
+      this.zjIcon = (ImageView)this.headerView.findViewById(R.id.iv_zj);
+      this.zsText = (TextView)this.headerView.findViewById(R.id.tv_zs);
+      this.zsIcon = (ImageView)this.headerView.findViewById(R.id.iv_zs);
+      this.moreLayout = (RelativeLayout)this.headerView.findViewById(R.id.rl_more);
+      this.plateAllText = (TextView)this.headerView.findViewById(R.id.tv_plate_all);
+      this.plateTradeText = (TextView)this.headerView.findViewById(R.id.tv_plate_trade);
+      this.zfLayout = (RelativeLayout)this.headerView.findViewById(R.id.rl_zf);
+      this.zjLayout = (RelativeLayout)this.headerView.findViewById(R.id.rl_zj);
+      this.zsLayout = (RelativeLayout)this.headerView.findViewById(R.id.rl_zs);
+      this.sortLabelLayout = (LinearLayout)this.headerView.findViewById(R.id.ll_sort_label);
+      this.plateTypeLayout = (LinearLayout)this.headerView.findViewById(R.id.ll_plate_type);
+      this.headerLine = this.headerView.findViewById(R.id.view_line1);
+      this.orderByText = (TextView)this.headerView.findViewById(R.id.tv_order_by);
+      this.moreText = (TextView)this.headerView.findViewById(R.id.tv_more);
+      this.rightArrowIcon = (ImageView)this.headerView.findViewById(R.id.iv_right_arrow);
+      this.abnormalContainer = (LinearLayout)this.headerView.findViewById(R.id.abnormal_view);
       // The abnormal section and its divider line are shown only when service push is supported.
       // Otherwise they are GONE (8) and take no space.
       if(AppFeatureConfig.isSupportServicePush()) {
@@ -340,10 +338,10 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
    }
 
    private void initFooterViews() {
-      this.bottomGrid = (NoScrollGridView)this.footerView.findViewById(IdRes.ranking_gridview_two);
-      this.showAllText = (TextView)this.footerView.findViewById(IdRes.show_all);
-      this.emptyLayout = (RelativeLayout)this.footerView.findViewById(IdRes.rl_empty);
-      this.emptyIcon = (ImageView)this.footerView.findViewById(IdRes.iv_empty);
+      this.bottomGrid = (NoScrollGridView)this.footerView.findViewById(R.id.ranking_gridview_two);
+      this.showAllText = (TextView)this.footerView.findViewById(R.id.show_all);
+      this.emptyLayout = (RelativeLayout)this.footerView.findViewById(R.id.rl_empty);
+      this.emptyIcon = (ImageView)this.footerView.findViewById(R.id.iv_empty);
       this.bottomAdapter = new MarketPlateNewFragment.PlateGridAdapter(1);
       this.bottomGrid.setAdapter(this.bottomAdapter);
       this.bottomGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -383,20 +381,20 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
       // This does nothing until the header views are bound. All tab backgrounds are reset first,
       // so only the selected tab keeps a highlight.
       if(this.plateAllLayout != null) {
-         this.plateAllLayout.setBackgroundResource(ColorRes.transparent);
-         this.plateConceptLayout.setBackgroundResource(ColorRes.transparent);
-         this.plateTradeLayout.setBackgroundResource(ColorRes.transparent);
+         this.plateAllLayout.setBackgroundResource(R.color.transparent);
+         this.plateConceptLayout.setBackgroundResource(R.color.transparent);
+         this.plateTradeLayout.setBackgroundResource(R.color.transparent);
          if(this.plateType == 105) {
             if(this.mLookFace == LookFace.BLACK) {
                this.plateAllLayout.setBackgroundColor(-15789799);
-               this.plateAllText.setTextColor(this.getResources().getColor(ColorRes.theme_black_blue_3));
-               this.plateTradeText.setTextColor(this.getResources().getColor(ColorRes.theme_black_white_3));
-               this.conceptText.setTextColor(this.getResources().getColor(ColorRes.theme_black_white_3));
+               this.plateAllText.setTextColor(this.getResources().getColor(R.color.theme_black_blue_3));
+               this.plateTradeText.setTextColor(this.getResources().getColor(R.color.theme_black_white_3));
+               this.conceptText.setTextColor(this.getResources().getColor(R.color.theme_black_white_3));
             } else {
-               this.plateAllLayout.setBackgroundResource(ColorRes.white);
-               this.plateAllText.setTextColor(this.getResources().getColor(ColorRes.theme_white_blue_2));
-               this.plateTradeText.setTextColor(this.getResources().getColor(ColorRes.profit_stock_name_text));
-               this.conceptText.setTextColor(this.getResources().getColor(ColorRes.profit_stock_name_text));
+               this.plateAllLayout.setBackgroundResource(R.color.white);
+               this.plateAllText.setTextColor(this.getResources().getColor(R.color.theme_white_blue_2));
+               this.plateTradeText.setTextColor(this.getResources().getColor(R.color.profit_stock_name_text));
+               this.conceptText.setTextColor(this.getResources().getColor(R.color.profit_stock_name_text));
             }
 
             // Unselected underlines are INVISIBLE (4) rather than GONE, so the tab layouts keep
@@ -407,14 +405,14 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
          } else if(this.plateType == 113) {
             if(this.mLookFace == LookFace.BLACK) {
                this.plateTradeLayout.setBackgroundColor(-15789799);
-               this.plateAllText.setTextColor(this.getResources().getColor(ColorRes.theme_black_white_3));
-               this.plateTradeText.setTextColor(this.getResources().getColor(ColorRes.theme_black_blue_3));
-               this.conceptText.setTextColor(this.getResources().getColor(ColorRes.theme_black_white_3));
+               this.plateAllText.setTextColor(this.getResources().getColor(R.color.theme_black_white_3));
+               this.plateTradeText.setTextColor(this.getResources().getColor(R.color.theme_black_blue_3));
+               this.conceptText.setTextColor(this.getResources().getColor(R.color.theme_black_white_3));
             } else {
-               this.plateTradeLayout.setBackgroundResource(ColorRes.white);
-               this.plateAllText.setTextColor(this.getResources().getColor(ColorRes.profit_stock_name_text));
-               this.plateTradeText.setTextColor(this.getResources().getColor(ColorRes.theme_white_blue_2));
-               this.conceptText.setTextColor(this.getResources().getColor(ColorRes.profit_stock_name_text));
+               this.plateTradeLayout.setBackgroundResource(R.color.white);
+               this.plateAllText.setTextColor(this.getResources().getColor(R.color.profit_stock_name_text));
+               this.plateTradeText.setTextColor(this.getResources().getColor(R.color.theme_white_blue_2));
+               this.conceptText.setTextColor(this.getResources().getColor(R.color.profit_stock_name_text));
             }
 
             this.plateAllLine.setVisibility(4);
@@ -423,14 +421,14 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
          } else if(this.plateType == 114) {
             if(this.mLookFace == LookFace.BLACK) {
                this.plateConceptLayout.setBackgroundColor(-15789799);
-               this.plateAllText.setTextColor(this.getResources().getColor(ColorRes.theme_black_white_3));
-               this.plateTradeText.setTextColor(this.getResources().getColor(ColorRes.theme_black_white_3));
-               this.conceptText.setTextColor(this.getResources().getColor(ColorRes.theme_black_blue_3));
+               this.plateAllText.setTextColor(this.getResources().getColor(R.color.theme_black_white_3));
+               this.plateTradeText.setTextColor(this.getResources().getColor(R.color.theme_black_white_3));
+               this.conceptText.setTextColor(this.getResources().getColor(R.color.theme_black_blue_3));
             } else {
-               this.plateConceptLayout.setBackgroundResource(ColorRes.white);
-               this.plateAllText.setTextColor(this.getResources().getColor(ColorRes.profit_stock_name_text));
-               this.plateTradeText.setTextColor(this.getResources().getColor(ColorRes.profit_stock_name_text));
-               this.conceptText.setTextColor(this.getResources().getColor(ColorRes.theme_white_blue_2));
+               this.plateConceptLayout.setBackgroundResource(R.color.white);
+               this.plateAllText.setTextColor(this.getResources().getColor(R.color.profit_stock_name_text));
+               this.plateTradeText.setTextColor(this.getResources().getColor(R.color.profit_stock_name_text));
+               this.conceptText.setTextColor(this.getResources().getColor(R.color.theme_white_blue_2));
             }
 
             this.plateAllLine.setVisibility(4);
@@ -442,46 +440,46 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
          // header styling as it was.
          if(this.sortType == 1) {
             if(this.mLookFace == LookFace.BLACK) {
-               this.zfText.setTextColor(this.getResources().getColor(ColorRes.theme_black_blue_3));
-               this.zjText.setTextColor(this.getResources().getColor(ColorRes.theme_black_white_3));
-               this.zsText.setTextColor(this.getResources().getColor(ColorRes.theme_black_white_3));
+               this.zfText.setTextColor(this.getResources().getColor(R.color.theme_black_blue_3));
+               this.zjText.setTextColor(this.getResources().getColor(R.color.theme_black_white_3));
+               this.zsText.setTextColor(this.getResources().getColor(R.color.theme_black_white_3));
             } else {
-               this.zfText.setTextColor(this.getResources().getColor(ColorRes.theme_white_blue_2));
-               this.zjText.setTextColor(this.getResources().getColor(ColorRes.theme_white_black_1));
-               this.zsText.setTextColor(this.getResources().getColor(ColorRes.theme_white_black_1));
+               this.zfText.setTextColor(this.getResources().getColor(R.color.theme_white_blue_2));
+               this.zjText.setTextColor(this.getResources().getColor(R.color.theme_white_black_1));
+               this.zsText.setTextColor(this.getResources().getColor(R.color.theme_white_black_1));
             }
 
-            this.zfIcon.setImageResource(DrawableRes.plate_lower_triangle_selected);
-            this.zjIcon.setImageResource(DrawableRes.plate_lower_triangle_normal);
-            this.zsIcon.setImageResource(DrawableRes.plate_lower_triangle_normal);
+            this.zfIcon.setImageResource(R.drawable.plate_lower_triangle_selected);
+            this.zjIcon.setImageResource(R.drawable.plate_lower_triangle_normal);
+            this.zsIcon.setImageResource(R.drawable.plate_lower_triangle_normal);
          } else if(this.sortType == 17) {
             if(this.mLookFace == LookFace.BLACK) {
-               this.zfText.setTextColor(this.getResources().getColor(ColorRes.theme_black_white_3));
-               this.zjText.setTextColor(this.getResources().getColor(ColorRes.theme_black_blue_3));
-               this.zsText.setTextColor(this.getResources().getColor(ColorRes.theme_black_white_3));
+               this.zfText.setTextColor(this.getResources().getColor(R.color.theme_black_white_3));
+               this.zjText.setTextColor(this.getResources().getColor(R.color.theme_black_blue_3));
+               this.zsText.setTextColor(this.getResources().getColor(R.color.theme_black_white_3));
             } else {
-               this.zfText.setTextColor(this.getResources().getColor(ColorRes.theme_white_black_1));
-               this.zjText.setTextColor(this.getResources().getColor(ColorRes.theme_white_blue_2));
-               this.zsText.setTextColor(this.getResources().getColor(ColorRes.theme_white_black_1));
+               this.zfText.setTextColor(this.getResources().getColor(R.color.theme_white_black_1));
+               this.zjText.setTextColor(this.getResources().getColor(R.color.theme_white_blue_2));
+               this.zsText.setTextColor(this.getResources().getColor(R.color.theme_white_black_1));
             }
 
-            this.zfIcon.setImageResource(DrawableRes.plate_lower_triangle_normal);
-            this.zjIcon.setImageResource(DrawableRes.plate_lower_triangle_selected);
-            this.zsIcon.setImageResource(DrawableRes.plate_lower_triangle_normal);
+            this.zfIcon.setImageResource(R.drawable.plate_lower_triangle_normal);
+            this.zjIcon.setImageResource(R.drawable.plate_lower_triangle_selected);
+            this.zsIcon.setImageResource(R.drawable.plate_lower_triangle_normal);
          } else if(this.sortType == 25) {
             if(this.mLookFace == LookFace.BLACK) {
-               this.zfText.setTextColor(this.getResources().getColor(ColorRes.theme_black_white_3));
-               this.zjText.setTextColor(this.getResources().getColor(ColorRes.theme_black_white_3));
-               this.zsText.setTextColor(this.getResources().getColor(ColorRes.theme_black_blue_3));
+               this.zfText.setTextColor(this.getResources().getColor(R.color.theme_black_white_3));
+               this.zjText.setTextColor(this.getResources().getColor(R.color.theme_black_white_3));
+               this.zsText.setTextColor(this.getResources().getColor(R.color.theme_black_blue_3));
             } else {
-               this.zfText.setTextColor(this.getResources().getColor(ColorRes.theme_white_black_1));
-               this.zjText.setTextColor(this.getResources().getColor(ColorRes.theme_white_black_1));
-               this.zsText.setTextColor(this.getResources().getColor(ColorRes.theme_white_blue_2));
+               this.zfText.setTextColor(this.getResources().getColor(R.color.theme_white_black_1));
+               this.zjText.setTextColor(this.getResources().getColor(R.color.theme_white_black_1));
+               this.zsText.setTextColor(this.getResources().getColor(R.color.theme_white_blue_2));
             }
 
-            this.zfIcon.setImageResource(DrawableRes.plate_lower_triangle_normal);
-            this.zjIcon.setImageResource(DrawableRes.plate_lower_triangle_normal);
-            this.zsIcon.setImageResource(DrawableRes.plate_lower_triangle_selected);
+            this.zfIcon.setImageResource(R.drawable.plate_lower_triangle_normal);
+            this.zjIcon.setImageResource(R.drawable.plate_lower_triangle_normal);
+            this.zsIcon.setImageResource(R.drawable.plate_lower_triangle_selected);
          }
 
       }
@@ -1226,13 +1224,13 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
    @Override
    public void onClick(View v) {
       int id = v.getId();
-      if(id == IdRes.abnormal_moreTv) {
+      if(id == R.id.abnormal_moreTv) {
          Functions.statisticsUserAction("", 20457);
          this.openMore(2);
-      } else if(id == IdRes.show_all) {
+      } else if(id == R.id.show_all) {
          Functions.statisticsUserAction("", 20462);
          this.openMore(0);
-      } else if(id == IdRes.rl_plate_all) {
+      } else if(id == R.id.rl_plate_all) {
          Functions.statisticsUserAction("", 20458);
          // Every tab or sort change restyles the header and then refreshes. Replies still in
          // flight for the old choice are dropped by the sortType and plateType checks in
@@ -1240,32 +1238,32 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
          this.plateType = 105;
          this.updateTabStyles();
          this.refresh();
-      } else if(id == IdRes.rl_plate_trade) {
+      } else if(id == R.id.rl_plate_trade) {
          Functions.statisticsUserAction("", 20459);
          this.plateType = 113;
          this.updateTabStyles();
          this.refresh();
-      } else if(id == IdRes.rl_plate_concept) {
+      } else if(id == R.id.rl_plate_concept) {
          Functions.statisticsUserAction("", 20460);
          this.plateType = 114;
          this.updateTabStyles();
          this.refresh();
-      } else if(id == IdRes.rl_zf) {
+      } else if(id == R.id.rl_zf) {
          Functions.statisticsUserAction("", 20475);
          this.sortType = 1;
          this.updateTabStyles();
          this.refresh();
-      } else if(id == IdRes.rl_zj) {
+      } else if(id == R.id.rl_zj) {
          Functions.statisticsUserAction("", 20476);
          this.sortType = 17;
          this.updateTabStyles();
          this.refresh();
-      } else if(id == IdRes.rl_zs) {
+      } else if(id == R.id.rl_zs) {
          Functions.statisticsUserAction("", 20477);
          this.sortType = 25;
          this.updateTabStyles();
          this.refresh();
-      } else if(id == IdRes.rl_more) {
+      } else if(id == R.id.rl_more) {
          Functions.statisticsUserAction("", 20461);
          this.openMore(0);
       }
@@ -1369,61 +1367,61 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
 
             if(this.headerView != null) {
                this.abnormalContainer.setBackgroundColor(-1);
-               this.abnormalLabel.setBackgroundResource(DrawableRes.theme_white_market_label_bg_2);
-               this.sortLabelLayout.setBackgroundColor(this.getResources().getColor(ColorRes.theme_white_gray_5));
+               this.abnormalLabel.setBackgroundResource(R.drawable.theme_white_market_label_bg_2);
+               this.sortLabelLayout.setBackgroundColor(this.getResources().getColor(R.color.theme_white_gray_5));
                this.plateTypeLayout.setBackgroundColor(-1051138);
                this.headerLine.setBackgroundColor(-2697514);
                this.orderByText.setTextColor(-14540254);
                this.moreText.setTextColor(-13408564);
-               this.plateAllText.setTextColor(this.getResources().getColor(ColorRes.profit_stock_name_text));
-               this.plateTradeText.setTextColor(this.getResources().getColor(ColorRes.profit_stock_name_text));
-               this.conceptText.setTextColor(this.getResources().getColor(ColorRes.profit_stock_name_text));
-               this.rightArrowIcon.setImageResource(DrawableRes.plate_white_right_arrow);
-               this.abnormalMoreIcon.setColorFilter(this.getResources().getColor(ColorRes.theme_white_more_filter));
+               this.plateAllText.setTextColor(this.getResources().getColor(R.color.profit_stock_name_text));
+               this.plateTradeText.setTextColor(this.getResources().getColor(R.color.profit_stock_name_text));
+               this.conceptText.setTextColor(this.getResources().getColor(R.color.profit_stock_name_text));
+               this.rightArrowIcon.setImageResource(R.drawable.plate_white_right_arrow);
+               this.abnormalMoreIcon.setColorFilter(this.getResources().getColor(R.color.theme_white_more_filter));
                this.abnormalTitle.setTextColor(-13421773);
-               this.abnormalDividerTop.setBackgroundResource(ColorRes.theme_white_market_divider_block);
-               this.abnormalDividerBottom.setBackgroundResource(ColorRes.theme_white_market_divider_block);
+               this.abnormalDividerTop.setBackgroundResource(R.color.theme_white_market_divider_block);
+               this.abnormalDividerBottom.setBackgroundResource(R.color.theme_white_market_divider_block);
             }
 
             if(this.footerView != null) {
                this.showAllText.setBackgroundColor(-657931);
                this.showAllText.setTextColor(-10066330);
-               this.emptyIcon.setImageResource(DrawableRes.plate_white_empty);
+               this.emptyIcon.setImageResource(R.drawable.plate_white_empty);
             }
 
             if(this.listView != null) {
                this.listView.setDivider(null);
                this.listView.setDividerHeight(0);
-               this.listView.setBackgroundColor(this.getActivity().getResources().getColor(ColorRes.theme_white_market_bg));
+               this.listView.setBackgroundColor(this.getActivity().getResources().getColor(R.color.theme_white_market_bg));
             }
             break;
          case BLACK:
             if(this.rootView != null) {
-               this.rootView.setBackgroundColor(this.getActivity().getResources().getColor(ColorRes.theme_black_market_bg_color));
+               this.rootView.setBackgroundColor(this.getActivity().getResources().getColor(R.color.theme_black_market_bg_color));
             }
 
             if(this.headerView != null) {
                this.abnormalContainer.setBackgroundColor(-15197404);
-               this.abnormalLabel.setBackgroundResource(DrawableRes.theme_black_market_label_bg_2);
+               this.abnormalLabel.setBackgroundResource(R.drawable.theme_black_market_label_bg_2);
                this.sortLabelLayout.setBackgroundColor(-15394008);
                this.plateTypeLayout.setBackgroundColor(-15130837);
                this.headerLine.setBackgroundColor(-13879735);
                this.orderByText.setTextColor(-1);
                this.moreText.setTextColor(-12153345);
-               this.plateAllText.setTextColor(this.getResources().getColor(ColorRes.theme_black_white_3));
-               this.plateTradeText.setTextColor(this.getResources().getColor(ColorRes.theme_black_white_3));
-               this.conceptText.setTextColor(this.getResources().getColor(ColorRes.theme_black_white_3));
-               this.rightArrowIcon.setImageResource(DrawableRes.plate_right_arrow);
-               this.abnormalMoreIcon.setColorFilter(this.getResources().getColor(ColorRes.theme_black_more_filter));
-               this.abnormalTitle.setTextColor(this.getActivity().getResources().getColor(ColorRes.theme_black_market_list_label_name));
-               this.abnormalDividerTop.setBackgroundResource(ColorRes.theme_black_market_divider_block);
-               this.abnormalDividerBottom.setBackgroundResource(ColorRes.theme_black_market_divider_block);
+               this.plateAllText.setTextColor(this.getResources().getColor(R.color.theme_black_white_3));
+               this.plateTradeText.setTextColor(this.getResources().getColor(R.color.theme_black_white_3));
+               this.conceptText.setTextColor(this.getResources().getColor(R.color.theme_black_white_3));
+               this.rightArrowIcon.setImageResource(R.drawable.plate_right_arrow);
+               this.abnormalMoreIcon.setColorFilter(this.getResources().getColor(R.color.theme_black_more_filter));
+               this.abnormalTitle.setTextColor(this.getActivity().getResources().getColor(R.color.theme_black_market_list_label_name));
+               this.abnormalDividerTop.setBackgroundResource(R.color.theme_black_market_divider_block);
+               this.abnormalDividerBottom.setBackgroundResource(R.color.theme_black_market_divider_block);
             }
 
             if(this.footerView != null) {
                this.showAllText.setBackgroundColor(-14736851);
                this.showAllText.setTextColor(-8616031);
-               this.emptyIcon.setImageResource(DrawableRes.plate_black_empty);
+               this.emptyIcon.setImageResource(R.drawable.plate_black_empty);
             }
 
             if(this.listView != null) {
@@ -1432,9 +1430,9 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
                this.listView.setBackgroundColor(-15789799);
             }
 
-            this.plateAllText.setTextColor(this.getResources().getColorStateList(ColorRes.theme_black_white_3));
-            this.plateTradeText.setTextColor(this.getResources().getColorStateList(ColorRes.theme_black_white_3));
-            this.conceptText.setTextColor(this.getResources().getColorStateList(ColorRes.theme_black_white_3));
+            this.plateAllText.setTextColor(this.getResources().getColorStateList(R.color.theme_black_white_3));
+            this.plateTradeText.setTextColor(this.getResources().getColorStateList(R.color.theme_black_white_3));
+            this.conceptText.setTextColor(this.getResources().getColorStateList(R.color.theme_black_white_3));
             break;
          default:
             break;
@@ -1491,27 +1489,27 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
          PlateRowHolder holder;
          if(convertView == null) {
             holder = new PlateRowHolder();
-            convertView = LayoutInflater.from(MarketPlateNewFragment.this.getActivity()).inflate(LayoutRes.market_plate_new_list_item_view, (ViewGroup)null);
-            holder.rowItem1 = convertView.findViewById(IdRes.plate_item1);
-            holder.plateName1 = (TextView)convertView.findViewById(IdRes.plate_name1);
-            holder.plateValue1 = (TextView)convertView.findViewById(IdRes.plate_value1);
-            holder.stockName1 = (TextView)convertView.findViewById(IdRes.stock_name1);
-            holder.stockValue1 = (TextView)convertView.findViewById(IdRes.stock_value1);
-            holder.rowItem2 = convertView.findViewById(IdRes.plate_item2);
-            holder.plateName2 = (TextView)convertView.findViewById(IdRes.plate_name2);
-            holder.plateValue2 = (TextView)convertView.findViewById(IdRes.plate_value2);
-            holder.stockName2 = (TextView)convertView.findViewById(IdRes.stock_name2);
-            holder.stockValue2 = (TextView)convertView.findViewById(IdRes.stock_value2);
-            holder.rowItem3 = convertView.findViewById(IdRes.plate_item3);
-            holder.plateName3 = (TextView)convertView.findViewById(IdRes.plate_name3);
-            holder.plateValue3 = (TextView)convertView.findViewById(IdRes.plate_value3);
-            holder.stockName3 = (TextView)convertView.findViewById(IdRes.stock_name3);
-            holder.stockValue3 = (TextView)convertView.findViewById(IdRes.stock_value3);
-            holder.rowItem4 = convertView.findViewById(IdRes.plate_item4);
-            holder.plateName4 = (TextView)convertView.findViewById(IdRes.plate_name4);
-            holder.plateValue4 = (TextView)convertView.findViewById(IdRes.plate_value4);
-            holder.stockName4 = (TextView)convertView.findViewById(IdRes.stock_name4);
-            holder.stockValue4 = (TextView)convertView.findViewById(IdRes.stock_value4);
+            convertView = LayoutInflater.from(MarketPlateNewFragment.this.getActivity()).inflate(R.layout.market_plate_new_list_item_view, (ViewGroup)null);
+            holder.rowItem1 = convertView.findViewById(R.id.plate_item1);
+            holder.plateName1 = (TextView)convertView.findViewById(R.id.plate_name1);
+            holder.plateValue1 = (TextView)convertView.findViewById(R.id.plate_value1);
+            holder.stockName1 = (TextView)convertView.findViewById(R.id.stock_name1);
+            holder.stockValue1 = (TextView)convertView.findViewById(R.id.stock_value1);
+            holder.rowItem2 = convertView.findViewById(R.id.plate_item2);
+            holder.plateName2 = (TextView)convertView.findViewById(R.id.plate_name2);
+            holder.plateValue2 = (TextView)convertView.findViewById(R.id.plate_value2);
+            holder.stockName2 = (TextView)convertView.findViewById(R.id.stock_name2);
+            holder.stockValue2 = (TextView)convertView.findViewById(R.id.stock_value2);
+            holder.rowItem3 = convertView.findViewById(R.id.plate_item3);
+            holder.plateName3 = (TextView)convertView.findViewById(R.id.plate_name3);
+            holder.plateValue3 = (TextView)convertView.findViewById(R.id.plate_value3);
+            holder.stockName3 = (TextView)convertView.findViewById(R.id.stock_name3);
+            holder.stockValue3 = (TextView)convertView.findViewById(R.id.stock_value3);
+            holder.rowItem4 = convertView.findViewById(R.id.plate_item4);
+            holder.plateName4 = (TextView)convertView.findViewById(R.id.plate_name4);
+            holder.plateValue4 = (TextView)convertView.findViewById(R.id.plate_value4);
+            holder.stockName4 = (TextView)convertView.findViewById(R.id.stock_name4);
+            holder.stockValue4 = (TextView)convertView.findViewById(R.id.stock_value4);
             convertView.setTag(holder);
          } else {
             holder = (PlateRowHolder)convertView.getTag();
@@ -1712,18 +1710,18 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
          if(convertView == null) {
             holder = new PlateCellHolder();
             if(this.gridType == 2) {
-               convertView = LayoutInflater.from(MarketPlateNewFragment.this.getActivity()).inflate(LayoutRes.market_plate_abnormal_grid, (ViewGroup)null);
-               holder.contentLayout = (LinearLayout)convertView.findViewById(IdRes.content_ll);
-               holder.plateNameView = (CustomTextView)convertView.findViewById(IdRes.plate_name);
-               holder.plateValueView = (TextView)convertView.findViewById(IdRes.plate_value);
-               holder.timeValueView = (TextView)convertView.findViewById(IdRes.time_value);
+               convertView = LayoutInflater.from(MarketPlateNewFragment.this.getActivity()).inflate(R.layout.market_plate_abnormal_grid, (ViewGroup)null);
+               holder.contentLayout = (LinearLayout)convertView.findViewById(R.id.content_ll);
+               holder.plateNameView = (CustomTextView)convertView.findViewById(R.id.plate_name);
+               holder.plateValueView = (TextView)convertView.findViewById(R.id.plate_value);
+               holder.timeValueView = (TextView)convertView.findViewById(R.id.time_value);
             } else {
-               convertView = LayoutInflater.from(MarketPlateNewFragment.this.getActivity()).inflate(LayoutRes.market_plate_grid, (ViewGroup)null);
-               holder.plateItemLayout = (LinearLayout)convertView.findViewById(IdRes.plate_item);
-               holder.plateNameView = (CustomTextView)convertView.findViewById(IdRes.plate_name);
-               holder.plateValueView = (TextView)convertView.findViewById(IdRes.plate_value);
-               holder.stockNameView = (TextView)convertView.findViewById(IdRes.stock_name);
-               holder.stockValueView = (TextView)convertView.findViewById(IdRes.stock_value);
+               convertView = LayoutInflater.from(MarketPlateNewFragment.this.getActivity()).inflate(R.layout.market_plate_grid, (ViewGroup)null);
+               holder.plateItemLayout = (LinearLayout)convertView.findViewById(R.id.plate_item);
+               holder.plateNameView = (CustomTextView)convertView.findViewById(R.id.plate_name);
+               holder.plateValueView = (TextView)convertView.findViewById(R.id.plate_value);
+               holder.stockNameView = (TextView)convertView.findViewById(R.id.stock_name);
+               holder.stockValueView = (TextView)convertView.findViewById(R.id.stock_value);
             }
 
             convertView.setTag(holder);
@@ -1744,7 +1742,7 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
             }
 
             if(MarketPlateNewFragment.this.mLookFace == LookFace.WHITE) {
-               holder.contentLayout.setBackgroundResource(DrawableRes.theme_white_plate_abnormal_grid_item_bg);
+               holder.contentLayout.setBackgroundResource(R.drawable.theme_white_plate_abnormal_grid_item_bg);
                holder.plateNameView.setTextColor(-14540254);
                // "--" must be tested before "-", because the placeholder also starts with a minus
                // sign. A leading "-" gets the falling colour and anything else the rising colour.
@@ -1756,7 +1754,7 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
                   holder.plateValueView.setTextColor(-1099463);
                }
             } else {
-               holder.contentLayout.setBackgroundResource(DrawableRes.theme_black_plate_abnormal_grid_item_bg);
+               holder.contentLayout.setBackgroundResource(R.drawable.theme_black_plate_abnormal_grid_item_bg);
                holder.plateNameView.setTextColor(-1);
                if(holder.plateValueView.getText().toString().startsWith("--")) {
                   holder.plateValueView.setTextColor(-1);

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.push.PushManager;
 import com.android.dazhihui.ui.screen.stock.jiuzhou_message.util.PushHelper;
 
@@ -47,8 +47,8 @@ public class InvestSecretaryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
     public InvestSecretaryAdapter(Context context, List<PushManager.PushMessage> messages){
         this.inflater = LayoutInflater.from(context);
-        this.selectedColor = context.getResources().getColor(ResourceIds.ColorRes.theme_black_home_view_self_group_selected);
-        this.transparentColor = context.getResources().getColor(ResourceIds.ColorRes.transparent);
+        this.selectedColor = context.getResources().getColor(R.color.theme_black_home_view_self_group_selected);
+        this.transparentColor = context.getResources().getColor(R.color.transparent);
         setMessages(messages);
     }
     /**
@@ -61,7 +61,7 @@ public class InvestSecretaryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
     @NonNull
     public InvestSecretaryViewHolder createItemViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new InvestSecretaryViewHolder(inflater.inflate(ResourceIds.LayoutRes.investment_secretary_item, parent, false));
+        return new InvestSecretaryViewHolder(inflater.inflate(R.layout.investment_secretary_item, parent, false));
     }
 
     public void bindItem(@NonNull InvestSecretaryViewHolder holder, int position) {
@@ -135,11 +135,11 @@ public class InvestSecretaryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         private InvestSecretaryViewHolder(View itemView) {
             super(itemView);
-            dividerText = itemView.findViewById(ResourceIds.IdRes.divide_info_tv);
-            timeText = itemView.findViewById(ResourceIds.IdRes.time_tv);
-            iconView = itemView.findViewById(ResourceIds.IdRes.icon_iv);
-            showText = itemView.findViewById(ResourceIds.IdRes.show_tv);
-            warnTipText = itemView.findViewById(ResourceIds.IdRes.warn_tip_tv);
+            dividerText = itemView.findViewById(R.id.divide_info_tv);
+            timeText = itemView.findViewById(R.id.time_tv);
+            iconView = itemView.findViewById(R.id.icon_iv);
+            showText = itemView.findViewById(R.id.show_tv);
+            warnTipText = itemView.findViewById(R.id.warn_tip_tv);
         }
     }
 }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.dazhihui.SettingManager;
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.e.localdb.AccountCache;
 import com.android.dazhihui.ui.screen.stock.jiuzhou_message.listener.MessageSetListener;
 import com.android.dazhihui.ui.screen.stock.jiuzhou_message.model.MessageSetItem;
@@ -52,7 +52,7 @@ public class MessageSetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
     @NonNull
     public MessageSetViewHolder createItemViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new MessageSetViewHolder(inflater.inflate(ResourceIds.LayoutRes.message_set_item, parent, false));
+        return new MessageSetViewHolder(inflater.inflate(R.layout.message_set_item, parent, false));
     }
 
     public void bindItem(@NonNull MessageSetViewHolder holder, int position) {
@@ -88,19 +88,19 @@ public class MessageSetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 item.setOpen(!item.isOpen());
                 setToggleState(holder, item.isOpen());
                 // 按设置项名称保存开关状态
-                if (item.getName().equals(context.getResources().getString(ResourceIds.StringRes2.PushSettingMenu_System))) { //-----系统公告--------
+                if (item.getName().equals(context.getResources().getString(R.string.PushSettingMenu_System))) { //-----系统公告--------
                     PreferenceStore.getInstance(context).putBoolean(MessageSettingScreen.systemPrefix + AccountCache.accountIds[0], item.isOpen());
-                } else if (item.getName().equals(context.getResources().getString(ResourceIds.StringRes2.PushSettingMenu_InvestMent))) { //--投资秘书----
+                } else if (item.getName().equals(context.getResources().getString(R.string.PushSettingMenu_InvestMent))) { //--投资秘书----
                     PreferenceStore.getInstance(context).putBoolean(MessageSettingScreen.investmentPrefix + AccountCache.accountIds[0], item.isOpen());
-                } else if (item.getName().equals(context.getResources().getString(ResourceIds.StringRes2.PushSettingMenu_TradeAssist))) { //--交易助手---
+                } else if (item.getName().equals(context.getResources().getString(R.string.PushSettingMenu_TradeAssist))) { //--交易助手---
                     PreferenceStore.getInstance(context).putBoolean(MessageSettingScreen.tradingAssistantPrefix + AccountCache.accountIds[0], item.isOpen());
-                } else if (item.getName().equals(context.getResources().getString(ResourceIds.StringRes2.PushSettingMenu_NewTips))) { //----最新提醒--
+                } else if (item.getName().equals(context.getResources().getString(R.string.PushSettingMenu_NewTips))) { //----最新提醒--
                     PreferenceStore.getInstance(context).putBoolean(MessageSettingScreen.newTipsPrefix + AccountCache.accountIds[0], item.isOpen());
-                } else if (item.getName().equals(context.getResources().getString(ResourceIds.StringRes2.PushSettingMenu_StockWarn))) { //--自选股票预警--
+                } else if (item.getName().equals(context.getResources().getString(R.string.PushSettingMenu_StockWarn))) { //--自选股票预警--
                     PreferenceStore.getInstance(context).putBoolean(MessageSettingScreen.stockWarnPrefix + AccountCache.accountIds[0], item.isOpen());
-                } else if (item.getName().equals(context.getResources().getString(ResourceIds.StringRes2.PushSettingMenu_SelfStock))) { //--自选股票消息--
+                } else if (item.getName().equals(context.getResources().getString(R.string.PushSettingMenu_SelfStock))) { //--自选股票消息--
                     PreferenceStore.getInstance(context).putBoolean(MessageSettingScreen.selfStockPrefix + AccountCache.accountIds[0], item.isOpen());
-                }else if(item.getName().equals(context.getResources().getString(ResourceIds.StringRes2.PushSettingMenu_NewStock))){ //------新股提醒----
+                }else if(item.getName().equals(context.getResources().getString(R.string.PushSettingMenu_NewStock))){ //------新股提醒----
                     PreferenceStore.getInstance(context).putBoolean(MessageSettingScreen.newStockPrefix + AccountCache.accountIds[0], item.isOpen());
                 }
 
@@ -134,9 +134,9 @@ public class MessageSetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     private void setToggleState(MessageSetViewHolder holder, boolean open){
         if(open){
-            holder.toggleView.setImageResource(ResourceIds.DrawableRes.setting_switch_on);
+            holder.toggleView.setImageResource(R.drawable.setting_switch_on);
         }else{
-            holder.toggleView.setImageResource(ResourceIds.DrawableRes.setting_switch_off);
+            holder.toggleView.setImageResource(R.drawable.setting_switch_off);
         }
     }
     @Override
@@ -162,10 +162,10 @@ public class MessageSetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         private MessageSetViewHolder(View itemView) {
             super(itemView);
-            iconView = itemView.findViewById(ResourceIds.IdRes.icon_iv);
-            nameText = itemView.findViewById(ResourceIds.IdRes.name_tv);
-            toggleView = itemView.findViewById(ResourceIds.IdRes.set_toggle_iv);
-            infoText = itemView.findViewById(ResourceIds.IdRes.info_tv);
+            iconView = itemView.findViewById(R.id.icon_iv);
+            nameText = itemView.findViewById(R.id.name_tv);
+            toggleView = itemView.findViewById(R.id.set_toggle_iv);
+            infoText = itemView.findViewById(R.id.info_tv);
         }
     }
 }

@@ -14,7 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.push.PushManager;
 import com.android.dazhihui.ui.screen.stock.jiuzhou_message.util.PushHelper;
 
@@ -46,8 +46,8 @@ public class NewTipsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
     public NewTipsAdapter(Context context, List<PushManager.PushMessage> messages){
         this.inflater = LayoutInflater.from(context);
-        this.selectedColor = context.getResources().getColor(ResourceIds.ColorRes.theme_black_home_view_self_group_selected);
-        this.transparentColor = context.getResources().getColor(ResourceIds.ColorRes.transparent);
+        this.selectedColor = context.getResources().getColor(R.color.theme_black_home_view_self_group_selected);
+        this.transparentColor = context.getResources().getColor(R.color.transparent);
         setMessages(messages);
     }
     /**
@@ -59,7 +59,7 @@ public class NewTipsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
     @NonNull
     public NewTipsViewHolder createItemViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new NewTipsViewHolder(inflater.inflate(ResourceIds.LayoutRes.new_tips_item, parent, false));
+        return new NewTipsViewHolder(inflater.inflate(R.layout.new_tips_item, parent, false));
     }
 
     public void bindItem(@NonNull NewTipsViewHolder holder, int position) {
@@ -135,10 +135,10 @@ public class NewTipsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         private NewTipsViewHolder(View itemView) {
             super(itemView);
-            dateText = (TextView) itemView.findViewById(ResourceIds.IdRes.date_tv);
-            titleText = (TextView) itemView.findViewById(ResourceIds.IdRes.title_tv);
-            messageText = (TextView) itemView.findViewById(ResourceIds.IdRes.message_tv);
-            dividerText = (TextView) itemView.findViewById(ResourceIds.IdRes.divide_info_tv);
+            dateText = (TextView) itemView.findViewById(R.id.date_tv);
+            titleText = (TextView) itemView.findViewById(R.id.title_tv);
+            messageText = (TextView) itemView.findViewById(R.id.message_tv);
+            dividerText = (TextView) itemView.findViewById(R.id.divide_info_tv);
         }
     }
 }

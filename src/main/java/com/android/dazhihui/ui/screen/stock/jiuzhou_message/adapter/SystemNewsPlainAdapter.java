@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.push.PushManager;
 import com.android.dazhihui.ui.screen.stock.jiuzhou_message.util.PushHelper;
 
@@ -68,7 +68,7 @@ public class SystemNewsPlainAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @NonNull
     public SystemNewsPlainViewHolder createItemViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new SystemNewsPlainViewHolder(inflater.inflate(ResourceIds.LayoutRes.system_news_item, parent, false));
+        return new SystemNewsPlainViewHolder(inflater.inflate(R.layout.system_news_item, parent, false));
     }
 
     public void bindItem(@NonNull SystemNewsPlainViewHolder holder, int position) {
@@ -124,12 +124,12 @@ public class SystemNewsPlainAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         private SystemNewsPlainViewHolder(View itemView) {
             super(itemView);
-            contentLayout = itemView.findViewById(ResourceIds.IdRes.content_rl);
-            dateText = itemView.findViewById(ResourceIds.IdRes.date_tv);
-            titleText = itemView.findViewById(ResourceIds.IdRes.title_tv);
-            messageText = itemView.findViewById(ResourceIds.IdRes.message_tv);
-            detailsLayout = itemView.findViewById(ResourceIds.IdRes.details_rl);
-            dividerText = itemView.findViewById(ResourceIds.IdRes.divide_info_tv);
+            contentLayout = itemView.findViewById(R.id.content_rl);
+            dateText = itemView.findViewById(R.id.date_tv);
+            titleText = itemView.findViewById(R.id.title_tv);
+            messageText = itemView.findViewById(R.id.message_tv);
+            detailsLayout = itemView.findViewById(R.id.details_rl);
+            dividerText = itemView.findViewById(R.id.divide_info_tv);
         }
     }
 }

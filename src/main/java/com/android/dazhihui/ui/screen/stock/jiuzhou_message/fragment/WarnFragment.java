@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.SettingManager;
 import com.android.dazhihui.UserManager;
 import com.android.dazhihui.net.packet.NetRequest;
@@ -70,7 +70,7 @@ public class WarnFragment extends TradeTabViewBaseFragment {
 		// msgType. Without arguments msgType stays 0.
 		readArguments(getArguments());
 
-		View mView = inflater.inflate(ResourceIds.LayoutRes.warn_fragment_layout, null);
+		View mView = inflater.inflate(R.layout.warn_fragment_layout, null);
 		bindViews(mView);
 		setupList();
 
@@ -85,8 +85,8 @@ public class WarnFragment extends TradeTabViewBaseFragment {
 	}
 
 	private void bindViews(View view) {
-		listView = (MessageListView) view.findViewById(ResourceIds.IdRes.message_list_view);
-		emptyImage = (ImageView) view.findViewById(ResourceIds.IdRes.msg_empty_img);
+		listView = (MessageListView) view.findViewById(R.id.message_list_view);
+		emptyImage = (ImageView) view.findViewById(R.id.msg_empty_img);
 	}
 
 	private void setupList() {
@@ -484,15 +484,15 @@ public class WarnFragment extends TradeTabViewBaseFragment {
 		public View getView(int po, View arg1, ViewGroup arg2) {
 			if (arg1 == null) {
 				holder = new WarnViewHolder();
-				arg1 = inflater.inflate(ResourceIds.LayoutRes.warn_fragment_item, null);
-				holder.dateView = (TextView) arg1.findViewById(ResourceIds.IdRes.date_tv);
-				holder.iconView = (ImageView) arg1.findViewById(ResourceIds.IdRes.icon_iv);
-				holder.timeView = (TextView) arg1.findViewById(ResourceIds.IdRes.time_tv);
-				holder.titleView = (TextView) arg1.findViewById(ResourceIds.IdRes.title_tv);
-				holder.warnLayout = (LinearLayout) arg1.findViewById(ResourceIds.IdRes.warn_ll);
-				holder.messageView = (TextView) arg1.findViewById(ResourceIds.IdRes.message_tv);
-				holder.detailLayout = (RelativeLayout) arg1.findViewById(ResourceIds.IdRes.details_rl);
-				holder.detailView = (TextView) arg1.findViewById(ResourceIds.IdRes.detail_tv);
+				arg1 = inflater.inflate(R.layout.warn_fragment_item, null);
+				holder.dateView = (TextView) arg1.findViewById(R.id.date_tv);
+				holder.iconView = (ImageView) arg1.findViewById(R.id.icon_iv);
+				holder.timeView = (TextView) arg1.findViewById(R.id.time_tv);
+				holder.titleView = (TextView) arg1.findViewById(R.id.title_tv);
+				holder.warnLayout = (LinearLayout) arg1.findViewById(R.id.warn_ll);
+				holder.messageView = (TextView) arg1.findViewById(R.id.message_tv);
+				holder.detailLayout = (RelativeLayout) arg1.findViewById(R.id.details_rl);
+				holder.detailView = (TextView) arg1.findViewById(R.id.detail_tv);
 				arg1.setTag(holder);
 			} else {
 				holder = (WarnViewHolder) arg1.getTag();
@@ -509,7 +509,7 @@ public class WarnFragment extends TradeTabViewBaseFragment {
 					holder.dateView.setText(dateFormat.format(new Date(mNewStockMessage.time)));
 					holder.timeView.setText(timeFormat.format(new Date(mNewStockMessage.time)));
 					holder.messageView.setText(mNewStockMessage.content);
-					holder.iconView.setImageResource(ResourceIds.DrawableRes.gujiayujing);
+					holder.iconView.setImageResource(R.drawable.gujiayujing);
 					// The warning link row belongs to type 0 only, so other types hide it on every
 					// bind.
 					if (holder.warnLayout.getVisibility() != View.GONE) {
@@ -523,7 +523,7 @@ public class WarnFragment extends TradeTabViewBaseFragment {
 					holder.dateView.setText(dateFormat.format(new Date(mMessage.time)));
 					holder.timeView.setText(timeFormat.format(new Date(mMessage.time)));
 					holder.messageView.setText(mMessage.content);
-					holder.iconView.setImageResource(ResourceIds.DrawableRes.zixuanguxiaoxi);
+					holder.iconView.setImageResource(R.drawable.zixuanguxiaoxi);
 					if (holder.warnLayout.getVisibility() != View.GONE) {
 						holder.warnLayout.setVisibility(View.GONE);
 					}
@@ -535,7 +535,7 @@ public class WarnFragment extends TradeTabViewBaseFragment {
 					holder.dateView.setText(dateFormat.format(new Date(mWarnPushMessage.time)));
 					holder.timeView.setText(timeFormat.format(new Date(mWarnPushMessage.time)));
 					holder.messageView.setText(mWarnPushMessage.content);
-					holder.iconView.setImageResource(ResourceIds.DrawableRes.gujiayujing);
+					holder.iconView.setImageResource(R.drawable.gujiayujing);
 					if (holder.warnLayout.getVisibility() != View.VISIBLE) {
 						holder.warnLayout.setVisibility(View.VISIBLE);
 					}

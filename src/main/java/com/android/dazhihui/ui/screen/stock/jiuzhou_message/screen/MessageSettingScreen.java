@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.SettingManager;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
 import com.android.dazhihui.ui.screen.BaseActivity;
@@ -64,7 +64,7 @@ public class MessageSettingScreen extends BaseActivity implements DzhHeader.Chil
      */
     @Override
     protected void init(Bundle savedInstanceState) {
-        setContentView(ResourceIds.LayoutRes.system_news_layout);
+        setContentView(R.layout.system_news_layout);
 
         findViews();
         setupRecycler();
@@ -94,7 +94,7 @@ public class MessageSettingScreen extends BaseActivity implements DzhHeader.Chil
     private void initHeader() {
         Bundle savedInstanceState = getIntent().getExtras();
         if (savedInstanceState != null) {
-            title = savedInstanceState.getString("name", getResources().getString(ResourceIds.StringRes2.push_setting));
+            title = savedInstanceState.getString("name", getResources().getString(R.string.push_setting));
         }
         header.setListeners(this, this);
 
@@ -102,9 +102,9 @@ public class MessageSettingScreen extends BaseActivity implements DzhHeader.Chil
     }
 
     private void findViews() {
-        header = (DzhHeader) findViewById(ResourceIds.IdRes.dzhHeader);
-        warnTipView = (TextView) findViewById(ResourceIds.IdRes.warn_tip_tv);
-        recyclerView = (RecyclerView) findViewById(ResourceIds.IdRes.recyclerView);
+        header = (DzhHeader) findViewById(R.id.dzhHeader);
+        warnTipView = (TextView) findViewById(R.id.warn_tip_tv);
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
     }
 
     /**
@@ -119,7 +119,7 @@ public class MessageSettingScreen extends BaseActivity implements DzhHeader.Chil
         if (AppFeatureConfig.isSupportSystemNewsPush()) {
             item = new MessageSetItem();
             item.setIconRes(PushHelper.getIconRes(14));
-            item.setTitle(getResources().getString(ResourceIds.StringRes2.PushSettingMenu_System));
+            item.setTitle(getResources().getString(R.string.PushSettingMenu_System));
 
             if (sm.ismSystemNewsPush()) {
                 item.setChecked(true);
@@ -136,7 +136,7 @@ public class MessageSettingScreen extends BaseActivity implements DzhHeader.Chil
         if (AppFeatureConfig.isSupportInvestmentSecretaryPush()) {
             item = new MessageSetItem();
             item.setIconRes(PushHelper.getIconRes(11));
-            item.setTitle(getResources().getString(ResourceIds.StringRes2.PushSettingMenu_InvestMent));
+            item.setTitle(getResources().getString(R.string.PushSettingMenu_InvestMent));
 
             if (sm.ismInvestmentSecretaryPush()) {
                 item.setChecked(true);
@@ -154,7 +154,7 @@ public class MessageSettingScreen extends BaseActivity implements DzhHeader.Chil
         if (AppFeatureConfig.isSupportTradingAssistantPush()) {
             item = new MessageSetItem();
             item.setIconRes(PushHelper.getIconRes(12));
-            item.setTitle(getResources().getString(ResourceIds.StringRes2.PushSettingMenu_TradeAssist));
+            item.setTitle(getResources().getString(R.string.PushSettingMenu_TradeAssist));
 
             if (sm.ismTradingAssistantPush()) {
                 item.setChecked(true);
@@ -172,7 +172,7 @@ public class MessageSettingScreen extends BaseActivity implements DzhHeader.Chil
         if (AppFeatureConfig.isSupportNewTipsPush()) {
             item = new MessageSetItem();
             item.setIconRes(PushHelper.getIconRes(13));
-            item.setTitle(getResources().getString(ResourceIds.StringRes2.PushSettingMenu_NewTips));
+            item.setTitle(getResources().getString(R.string.PushSettingMenu_NewTips));
 
             if (sm.ismNewTipsPush()) {
                 item.setChecked(true);
@@ -190,7 +190,7 @@ public class MessageSettingScreen extends BaseActivity implements DzhHeader.Chil
         if (AppFeatureConfig.isSupportStockWarnPush()) {
             item = new MessageSetItem();
             item.setIconRes(PushHelper.getIconRes(0));
-            item.setTitle(getResources().getString(ResourceIds.StringRes2.PushSettingMenu_StockWarn));
+            item.setTitle(getResources().getString(R.string.PushSettingMenu_StockWarn));
 
             if (sm.isStockWarnPush()) {
                 item.setChecked(true);
@@ -208,7 +208,7 @@ public class MessageSettingScreen extends BaseActivity implements DzhHeader.Chil
         if (AppFeatureConfig.isSupportSelfTransactionPush()) {
             item = new MessageSetItem();
             item.setIconRes(PushHelper.getIconRes(1));
-            item.setTitle(getResources().getString(ResourceIds.StringRes2.PushSettingMenu_SelfStock));
+            item.setTitle(getResources().getString(R.string.PushSettingMenu_SelfStock));
 
             // 自选股要求必须登录手机号
             if (sm.ismZiXuanStockWarnPush() && TradeSession.isPhoneLoggedIn()) {
@@ -229,7 +229,7 @@ public class MessageSettingScreen extends BaseActivity implements DzhHeader.Chil
         if (AppFeatureConfig.isSupportNewStockFirstOpenPush()) {
             item = new MessageSetItem();
             item.setIconRes(PushHelper.getIconRes(10));
-            item.setTitle(getResources().getString(ResourceIds.StringRes2.PushSettingMenu_NewStock));
+            item.setTitle(getResources().getString(R.string.PushSettingMenu_NewStock));
 
             if (sm.ismNewStockPush()) {
                 item.setChecked(true);
@@ -246,7 +246,7 @@ public class MessageSettingScreen extends BaseActivity implements DzhHeader.Chil
     }
 
     private void setupRecycler() {
-        recyclerView.setBackgroundColor(getResources().getColor(ResourceIds.ColorRes.white));
+        recyclerView.setBackgroundColor(getResources().getColor(R.color.white));
         LinearLayoutManager llm = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(llm);
 
@@ -272,8 +272,8 @@ public class MessageSettingScreen extends BaseActivity implements DzhHeader.Chil
 
         // 添加分割线
         recyclerView.addItemDecoration(new ListDivider(this,
-                0, getResources().getDimensionPixelOffset(ResourceIds.DimenRes.dip1),
-                getResources().getColor(ResourceIds.ColorRes.color_E0E1E3)));
+                0, getResources().getDimensionPixelOffset(R.dimen.dip1),
+                getResources().getColor(R.color.color_E0E1E3)));
     }
 
     /**
@@ -281,11 +281,11 @@ public class MessageSettingScreen extends BaseActivity implements DzhHeader.Chil
      * argument 3 and then dismisses.
      */
     public void showLoginDialog(final String msg) {
-        final Dialog dialog = new Dialog(MessageSettingScreen.this, ResourceIds.StyleRes.dialog_zixuan_warn);
-        dialog.setContentView(ResourceIds.LayoutRes.warn_zixuan_dialog);
-        Button btn_exit_cancel = (Button) dialog.findViewById(ResourceIds.IdRes.btn_exit_cancel);
-        Button btn_exit_login = (Button) dialog.findViewById(ResourceIds.IdRes.btn_exit_login);
-        TextView message = (TextView) dialog.findViewById(ResourceIds.IdRes.message);
+        final Dialog dialog = new Dialog(MessageSettingScreen.this, R.style.dialog_zixuan_warn);
+        dialog.setContentView(R.layout.warn_zixuan_dialog);
+        Button btn_exit_cancel = (Button) dialog.findViewById(R.id.btn_exit_cancel);
+        Button btn_exit_login = (Button) dialog.findViewById(R.id.btn_exit_login);
+        TextView message = (TextView) dialog.findViewById(R.id.message);
         message.setText(msg);
         btn_exit_cancel.setOnClickListener(new View.OnClickListener() {
             @Override

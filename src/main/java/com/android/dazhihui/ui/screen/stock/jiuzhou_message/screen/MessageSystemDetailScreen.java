@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.widget.DzhHeader;
@@ -29,7 +29,7 @@ public class MessageSystemDetailScreen extends BaseActivity implements DzhHeader
      */
     @Override
     protected void init(Bundle savedInstanceState) {
-        setContentView(ResourceIds.LayoutRes.system_detail_layout);
+        setContentView(R.layout.system_detail_layout);
         readExtras();
         findViews();
         setupViews();
@@ -50,10 +50,10 @@ public class MessageSystemDetailScreen extends BaseActivity implements DzhHeader
     }
 
     private void findViews() {
-        header = (DzhHeader) findViewById(ResourceIds.IdRes.dzhHeader);
-        titleView = (TextView) findViewById(ResourceIds.IdRes.title_tv);
-        timeView = (TextView) findViewById(ResourceIds.IdRes.time_tv);
-        detailView = (TextView) findViewById(ResourceIds.IdRes.detail_tv);
+        header = (DzhHeader) findViewById(R.id.dzhHeader);
+        titleView = (TextView) findViewById(R.id.title_tv);
+        timeView = (TextView) findViewById(R.id.time_tv);
+        detailView = (TextView) findViewById(R.id.detail_tv);
     }
 
     private void setupViews() {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.model.screen.TradeTabBaseActivity;
 import com.android.dazhihui.ui.screen.stock.jiuzhou_message.fragment.WarnFragment;
 
@@ -17,13 +17,13 @@ import java.util.ArrayList;
 public class MessageWarnNewsScreen extends TradeTabBaseActivity {
     @Override
     public int getTabMenuResId() {
-        return ResourceIds.ArrayRes.msg_warn_news;
+        return R.array.msg_warn_news;
     }
 
     @Override
     protected void init(Bundle savedInstanceState) {
         super.init(savedInstanceState);
-        findViewById(ResourceIds.IdRes.divide_line1).setVisibility(View.GONE);
+        findViewById(R.id.divide_line1).setVisibility(View.GONE);
     }
 
     /**
@@ -37,13 +37,13 @@ public class MessageWarnNewsScreen extends TradeTabBaseActivity {
             return;
         }
         for (String item : titles) {
-            if (item.equals(getResources().getString(ResourceIds.StringRes2.gjyj))) {
+            if (item.equals(getResources().getString(R.string.gjyj))) {
                 Fragment f1 = new WarnFragment();
                 Bundle b1 = new Bundle();
                 b1.putInt("type", 0);
                 f1.setArguments(b1);
                 fragments.add(f1);
-            } else if (item.equals(getResources().getString(ResourceIds.StringRes2.xgztdk))) {
+            } else if (item.equals(getResources().getString(R.string.xgztdk))) {
                 Fragment f4 = new WarnFragment();
                 Bundle b4 = new Bundle();
                 b4.putInt("type", 10);
@@ -55,7 +55,7 @@ public class MessageWarnNewsScreen extends TradeTabBaseActivity {
 
     @Override
     public String getHeaderTitle() {
-        return getResources().getString(ResourceIds.StringRes2.xxzx);
+        return getResources().getString(R.string.xxzx);
     }
 
     /**

@@ -10,7 +10,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.SettingManager;
 import com.android.dazhihui.UserManager;
 import com.android.dazhihui.e.localdb.AccountCache;
@@ -84,7 +84,7 @@ public class PushNewsScreen extends BaseActivity implements DzhHeader.ChildClick
 
     @Override
     protected void init(Bundle savedInstanceState) {
-        setContentView(ResourceIds.LayoutRes.system_news_layout);
+        setContentView(R.layout.system_news_layout);
 
         readExtras();
         findViews();
@@ -94,7 +94,7 @@ public class PushNewsScreen extends BaseActivity implements DzhHeader.ChildClick
     private void readExtras() {
         Bundle savedInstanceState = getIntent().getExtras();
         if (savedInstanceState != null) {
-            title = savedInstanceState.getString("name", getResources().getString(ResourceIds.StringRes2.message));
+            title = savedInstanceState.getString("name", getResources().getString(R.string.message));
             // Without extras, type stays 0. That matches no case, so setupRecycler sets no
             // adapter.
             type = savedInstanceState.getInt("type");
@@ -102,9 +102,9 @@ public class PushNewsScreen extends BaseActivity implements DzhHeader.ChildClick
     }
 
     private void findViews() {
-        header = (DzhHeader) findViewById(ResourceIds.IdRes.dzhHeader);
-        noNewsLayout = (RelativeLayout) findViewById(ResourceIds.IdRes.no_news_rl);
-        recyclerView = (RecyclerView) findViewById(ResourceIds.IdRes.recyclerView);
+        header = (DzhHeader) findViewById(R.id.dzhHeader);
+        noNewsLayout = (RelativeLayout) findViewById(R.id.no_news_rl);
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
     }
 
     private void setupViews() {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.push.PushManager;
 import com.android.dazhihui.ui.delegate.action.ActionRequest;
 import com.android.dazhihui.ui.delegate.action.IntentFactory;
@@ -60,23 +60,23 @@ public class PushHelper {
     public static int getIconRes(int mt) {
         switch (mt) {
             case 0:
-                return ResourceIds.DrawableRes.stock_price_warn_icon;
+                return R.drawable.stock_price_warn_icon;
             case 1:
-                return ResourceIds.DrawableRes.stock_price_warn_icon;
+                return R.drawable.stock_price_warn_icon;
             case 2:
-                return ResourceIds.DrawableRes.stock_price_warn_icon;
+                return R.drawable.stock_price_warn_icon;
             case 10:
-                return ResourceIds.DrawableRes.stock_price_warn_icon;
+                return R.drawable.stock_price_warn_icon;
             case 11:
-                return ResourceIds.DrawableRes.investmentsecretary_icon;
+                return R.drawable.investmentsecretary_icon;
             case 12:
-                return ResourceIds.DrawableRes.tradingassistant_icon;
+                return R.drawable.tradingassistant_icon;
             case 13:
-                return ResourceIds.DrawableRes.new_tips_icon;
+                return R.drawable.new_tips_icon;
             case 14:
-                return ResourceIds.DrawableRes.system_news_icon;
+                return R.drawable.system_news_icon;
             default:
-                return ResourceIds.DrawableRes.stock_price_warn_icon;
+                return R.drawable.stock_price_warn_icon;
         }
     }
 

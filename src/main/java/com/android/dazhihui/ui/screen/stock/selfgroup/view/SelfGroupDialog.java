@@ -25,7 +25,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.dazhihui.SettingManager;
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.push.PushManager;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
 import com.android.dazhihui.ui.screen.LookFace;
@@ -74,15 +74,15 @@ public class SelfGroupDialog extends Dialog {
         lookFace = SettingManager.getInstance().getLookFace();
 
         View rootView = LayoutInflater.from(context).inflate(
-                ResourceIds.LayoutRes.home_group_dialog_layout, null);
+                R.layout.home_group_dialog_layout, null);
         setContentView(rootView);
 
-        groupList = (ListView) rootView.findViewById(ResourceIds.IdRes.lvGroup);
-        addGroupLayout = (LinearLayout) rootView.findViewById(ResourceIds.IdRes.llAddGroup);
-        addGroupIcon = (ImageView) rootView.findViewById(ResourceIds.IdRes.ivAddGroup);
-        groupManageIcon = (ImageView) rootView.findViewById(ResourceIds.IdRes.ivGroupManage);
-        addGroupText = (TextView) rootView.findViewById(ResourceIds.IdRes.tvAddGroup);
-        groupManageText = (TextView) rootView.findViewById(ResourceIds.IdRes.tvGroupManage);
+        groupList = (ListView) rootView.findViewById(R.id.lvGroup);
+        addGroupLayout = (LinearLayout) rootView.findViewById(R.id.llAddGroup);
+        addGroupIcon = (ImageView) rootView.findViewById(R.id.ivAddGroup);
+        groupManageIcon = (ImageView) rootView.findViewById(R.id.ivGroupManage);
+        addGroupText = (TextView) rootView.findViewById(R.id.tvAddGroup);
+        groupManageText = (TextView) rootView.findViewById(R.id.tvGroupManage);
 
         addGroupLayout.setOnClickListener(v -> {
             // Once there are 8 or more groups, adding is refused before any login check. Otherwise
@@ -115,9 +115,9 @@ public class SelfGroupDialog extends Dialog {
                     // With no groups yet, the user must sync first. A successful sync opens the
                     // same screen with type 0 as the direct path does.
                     BaseDialog dialog = new BaseDialog();
-                    dialog.setTitle(getContext().getResources().getString(ResourceIds.StringRes2.warn));
+                    dialog.setTitle(getContext().getResources().getString(R.string.warn));
                     dialog.setContent("添加分组前至少需要先进行一次自选股分组同步，是否同步？");
-                    dialog.setConfirmButton(getContext().getResources().getString(ResourceIds.StringRes2.confirm), () -> {
+                    dialog.setConfirmButton(getContext().getResources().getString(R.string.confirm), () -> {
                         Toast.makeText(getContext(), "自选股分组同步中，请稍候！", Toast.LENGTH_LONG).show();
                         SelfGroupManager.getInstance().syncGroups(new SelfGroupCallback() {
                             @Override
@@ -136,7 +136,7 @@ public class SelfGroupDialog extends Dialog {
                             }
                         });
                     });
-                    dialog.setCancelButton(getContext().getString(ResourceIds.StringRes2.cancel), null);
+                    dialog.setCancelButton(getContext().getString(R.string.cancel), null);
                     dialog.showFrom(PushManager.getInstance().getCurrentActivity());
                 }
 
@@ -147,7 +147,7 @@ public class SelfGroupDialog extends Dialog {
                 dismiss();
             }
         });
-        groupManageLayout = (LinearLayout) rootView.findViewById(ResourceIds.IdRes.llGroupManage);
+        groupManageLayout = (LinearLayout) rootView.findViewById(R.id.llGroupManage);
         groupManageLayout.setOnClickListener(v -> {
             // Unlike the add action, managing always closes this dialog first, whatever happens
             // next.
@@ -158,9 +158,9 @@ public class SelfGroupDialog extends Dialog {
                     context.startActivity(intent);
                 } else {
                     BaseDialog dialog = new BaseDialog();
-                    dialog.setTitle(getContext().getResources().getString(ResourceIds.StringRes2.warn));
+                    dialog.setTitle(getContext().getResources().getString(R.string.warn));
                     dialog.setContent("管理分组前至少需要先进行一次自选股分组同步，是否同步？");
-                    dialog.setConfirmButton(getContext().getResources().getString(ResourceIds.StringRes2.confirm), () -> {
+                    dialog.setConfirmButton(getContext().getResources().getString(R.string.confirm), () -> {
                         Toast.makeText(getContext(), "自选股分组同步中，请稍候！", Toast.LENGTH_LONG).show();
                         SelfGroupManager.getInstance().syncGroups(new SelfGroupCallback() {
                             @Override
@@ -176,7 +176,7 @@ public class SelfGroupDialog extends Dialog {
                             }
                         });
                     });
-                    dialog.setCancelButton(getContext().getString(ResourceIds.StringRes2.cancel), null);
+                    dialog.setCancelButton(getContext().getString(R.string.cancel), null);
                     dialog.showFrom(PushManager.getInstance().getCurrentActivity());
                 }
             } else {
@@ -221,9 +221,9 @@ public class SelfGroupDialog extends Dialog {
 
     private void showLoginHint() {
         BaseDialog dialog = new BaseDialog();
-        dialog.setTitle(getContext().getResources().getString(ResourceIds.StringRes2.warn));
+        dialog.setTitle(getContext().getResources().getString(R.string.warn));
         dialog.setContent("请先登录手机号！");
-        dialog.setCancelButton(getContext().getResources().getString(ResourceIds.StringRes2.cancel), null);
+        dialog.setCancelButton(getContext().getResources().getString(R.string.cancel), null);
         dialog.setConfirmButton("去登录", () -> {
             TradeSession.gotoLogin(0);
         });
@@ -253,16 +253,16 @@ public class SelfGroupDialog extends Dialog {
             // The divider colour, icons and text colours follow the look face. Every look face
             // other than WHITE gets the dark set.
             groupList.setDivider(new ColorDrawable(0xFFE0E0E0));
-            groupManageIcon.setImageResource(ResourceIds.DrawableRes.home_group_manage);
-            groupManageText.setTextColor(getContext().getResources().getColor(ResourceIds.ColorRes.theme_white_home_view_self_group_selected));
-            addGroupIcon.setImageResource(ResourceIds.DrawableRes.home_add_group);
-            addGroupText.setTextColor(getContext().getResources().getColor(ResourceIds.ColorRes.theme_white_home_view_self_group_selected));
+            groupManageIcon.setImageResource(R.drawable.home_group_manage);
+            groupManageText.setTextColor(getContext().getResources().getColor(R.color.theme_white_home_view_self_group_selected));
+            addGroupIcon.setImageResource(R.drawable.home_add_group);
+            addGroupText.setTextColor(getContext().getResources().getColor(R.color.theme_white_home_view_self_group_selected));
         } else {
             groupList.setDivider(new ColorDrawable(0xFF14161D));
-            groupManageIcon.setImageResource(ResourceIds.DrawableRes.home_group_manage_black);
-            groupManageText.setTextColor(getContext().getResources().getColor(ResourceIds.ColorRes.theme_black_home_view_self_group_selected));
-            addGroupIcon.setImageResource(ResourceIds.DrawableRes.home_group_add_black);
-            addGroupText.setTextColor(getContext().getResources().getColor(ResourceIds.ColorRes.theme_black_home_view_self_group_selected));
+            groupManageIcon.setImageResource(R.drawable.home_group_manage_black);
+            groupManageText.setTextColor(getContext().getResources().getColor(R.color.theme_black_home_view_self_group_selected));
+            addGroupIcon.setImageResource(R.drawable.home_group_add_black);
+            addGroupText.setTextColor(getContext().getResources().getColor(R.color.theme_black_home_view_self_group_selected));
         }
     }
 
@@ -351,18 +351,18 @@ public class SelfGroupDialog extends Dialog {
             this.context = context;
             this.groups = groups;
             inflater = LayoutInflater.from(context);
-            unselectedLineColor = context.getResources().getColor(ResourceIds.ColorRes.transparent);
-            unselectedBgColor = context.getResources().getColor(ResourceIds.ColorRes.transparent);
+            unselectedLineColor = context.getResources().getColor(R.color.transparent);
+            unselectedBgColor = context.getResources().getColor(R.color.transparent);
             if (SettingManager.getInstance().getLookFace() == LookFace.WHITE) {
-                selectedLineColor = context.getResources().getColor(ResourceIds.ColorRes.theme_white_home_view_self_group_selected);
-                selectedBgColor = context.getResources().getColor(ResourceIds.ColorRes.theme_white_home_view_self_group_item_bg_selected);
-                selectedTextColor = context.getResources().getColor(ResourceIds.ColorRes.theme_white_home_view_self_group_selected);
-                unselectedTextColor = context.getResources().getColor(ResourceIds.ColorRes.theme_white_stock_bottom_account_name_text);
+                selectedLineColor = context.getResources().getColor(R.color.theme_white_home_view_self_group_selected);
+                selectedBgColor = context.getResources().getColor(R.color.theme_white_home_view_self_group_item_bg_selected);
+                selectedTextColor = context.getResources().getColor(R.color.theme_white_home_view_self_group_selected);
+                unselectedTextColor = context.getResources().getColor(R.color.theme_white_stock_bottom_account_name_text);
             } else {
-                selectedLineColor = context.getResources().getColor(ResourceIds.ColorRes.theme_black_home_view_self_group_selected);
-                selectedBgColor = context.getResources().getColor(ResourceIds.ColorRes.theme_black_self_group_selected);
-                selectedTextColor = context.getResources().getColor(ResourceIds.ColorRes.theme_black_home_view_self_group_selected);
-                unselectedTextColor = context.getResources().getColor(ResourceIds.ColorRes.theme_black_home_view_self_group_text_unselected);
+                selectedLineColor = context.getResources().getColor(R.color.theme_black_home_view_self_group_selected);
+                selectedBgColor = context.getResources().getColor(R.color.theme_black_self_group_selected);
+                selectedTextColor = context.getResources().getColor(R.color.theme_black_home_view_self_group_selected);
+                unselectedTextColor = context.getResources().getColor(R.color.theme_black_home_view_self_group_text_unselected);
             }
         }
 
@@ -396,11 +396,11 @@ public class SelfGroupDialog extends Dialog {
             // Rows are reused through the holder stored in the view tag, so every field set below
             // must be reset for each row.
             if (convertView == null) {
-                convertView = inflater.inflate(ResourceIds.LayoutRes.home_self_group_item, null);
+                convertView = inflater.inflate(R.layout.home_self_group_item, null);
                 holder = new GroupItemHolder();
                 holder.itemView = convertView;
-                holder.lineView = convertView.findViewById(ResourceIds.IdRes.vLine);
-                holder.nameText = (TextView) convertView.findViewById(ResourceIds.IdRes.tvGroupName);
+                holder.lineView = convertView.findViewById(R.id.vLine);
+                holder.nameText = (TextView) convertView.findViewById(R.id.tvGroupName);
                 convertView.setTag(holder);
 
             } else {

@@ -1,0 +1,136 @@
+package com.android.dazhihui.util;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.android.dazhihui.DzhApplication;
+
+import java.io.IOException;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 日期和数字的转换、视图边距、读 assets 文本、请求参数的排序与签名。
+ */
+public class DateUtil {
+
+    /**
+     * yyyyMMdd 转为日期选择框的 yyyy-MM-dd，长度不对时原样返回。
+     */
+    public static String formatDate(String date) {
+        if (date == null || date.length() != 8) {
+            return date;
+        }
+        return date.substring(0, 4) + "-" + date.substring(4, 6) + "-" + date.substring(6, 8);
+    }
+
+    /**
+     * 日期选择框的 yyyy-MM-dd 转为 yyyyMMdd。
+     */
+    public static String fromPickerDate(String date) {
+        return date == null ? null : date.replace("-", "");
+    }
+
+    /**
+     * 转成整数，不是数字时为 0。
+     */
+    public static int parseInt(String s) {
+        return Functions.toInt(s);
+    }
+
+    /**
+     * 转成长整数，不是数字时为 0。
+     */
+    public static long parseLong(String s) {
+        try {
+            return Long.parseLong(s.trim());
+        } catch (Exception e) {
+            return (long) toDouble(s);
+        }
+    }
+
+    /**
+     * 转成 double，不是数字时为 0。
+     */
+    public static double toDouble(String s) {
+        if (s == null) {
+            return 0;
+        }
+        try {
+            return Double.parseDouble(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /**
+     * 空串时返回 def。
+     */
+    public static String getOrDefault(String s, String def) {
+        return s == null || s.length() == 0 ? def : s;
+    }
+
+    /**
+     * 设置视图的外边距（像素）。
+     */
+    public static void setMargins(View view, int left, int top, int right, int bottom) {
+        if (view != null && view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+            p.setMargins(left, top, right, bottom);
+            view.requestLayout();
+        }
+    }
+
+    /**
+     * 读 assets 里的文本文件，读不到时为 null。
+     */
+    public static String readTextFile(String fileName) {
+        try {
+            return Functions.readStream(DzhApplication.getInstance().getAssets().open(fileName));
+        } catch (IOException e) {
+            Functions.logException(e);
+            return null;
+        }
+    }
+
+    /**
+     * 请求参数按名字排序。
+     */
+    public static List<Map.Entry<String, String>> sortParams(Map<String, String> map) {
+        List<Map.Entry<String, String>> list = new ArrayList<>(map.entrySet());
+        Collections.sort(list, new Comparator<Map.Entry<String, String>>() {
+            @Override
+            public int compare(Map.Entry<String, String> a, Map.Entry<String, String> b) {
+                return a.getKey().compareTo(b.getKey());
+            }
+        });
+        return list;
+    }
+
+    /**
+     * 排好序的参数 k1=v1&k2=v2... 的 MD5（小写十六进制），放在请求头 sign 里。
+     */
+    public static String sign(List<Map.Entry<String, String>> params) {
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, String> e : params) {
+            if (sb.length() > 0) {
+                sb.append('&');
+            }
+            sb.append(e.getKey()).append('=').append(e.getValue() == null ? "" : e.getValue());
+        }
+        try {
+            byte[] d = MessageDigest.getInstance("MD5").digest(sb.toString().getBytes("UTF-8"));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : d) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            return "";
+        }
+    }
+}
