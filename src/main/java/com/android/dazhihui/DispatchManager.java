@@ -17,11 +17,11 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.android.dazhihui.network.NetworkManager;
-import com.android.dazhihui.network.http.HttpRequest;
-import com.android.dazhihui.network.http.HttpResponse2;
-import com.android.dazhihui.network.http.NetRequest;
-import com.android.dazhihui.network.http.NetResponse;
-import com.android.dazhihui.network.http.ResponseListener;
+import com.android.dazhihui.network.packet.HttpRequest;
+import com.android.dazhihui.network.packet.HttpResponse2;
+import com.android.dazhihui.network.packet.NetRequest;
+import com.android.dazhihui.network.packet.NetResponse;
+import com.android.dazhihui.network.packet.ResponseListener;
 import com.android.dazhihui.push.PushManager;
 import com.android.dazhihui.e.localdb.LocalDatabase;
 import com.android.dazhihui.ui.delegate.domain.DispatchBean;

@@ -9,12 +9,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.dazhihui.R;
-import com.android.dazhihui.net.packet.NetRequest;
-import com.android.dazhihui.net.packet.NetResponse;
-import com.android.dazhihui.net.packet.PacketReader;
-import com.android.dazhihui.net.packet.PacketResponse;
-import com.android.dazhihui.net.packet.RequestPacket;
-import com.android.dazhihui.net.packet.StockRequest;
+import com.android.dazhihui.network.packet.NetRequest;
+import com.android.dazhihui.network.packet.NetResponse;
+import com.android.dazhihui.network.packet.PacketReader;
+import com.android.dazhihui.network.packet.PacketResponse;
+import com.android.dazhihui.network.packet.RequestPacket;
+import com.android.dazhihui.network.packet.StockRequest;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.AdvertBaseActivity;
 import com.android.dazhihui.ui.screen.LookFace;

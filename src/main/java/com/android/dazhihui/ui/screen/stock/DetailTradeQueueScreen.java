@@ -15,12 +15,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.dazhihui.R;
-import com.android.dazhihui.d.b.NetRequest;
-import com.android.dazhihui.d.b.NetResponse;
-import com.android.dazhihui.d.b.PacketReader;
-import com.android.dazhihui.d.b.PacketResponse;
-import com.android.dazhihui.d.b.RequestPacket;
-import com.android.dazhihui.d.b.StockRequest;
+import com.android.dazhihui.network.packet.NetRequest;
+import com.android.dazhihui.network.packet.NetResponse;
+import com.android.dazhihui.network.packet.PacketReader;
+import com.android.dazhihui.network.packet.PacketResponse;
+import com.android.dazhihui.network.packet.RequestPacket;
+import com.android.dazhihui.network.packet.StockRequest;
 import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.ui.widget.stockchart.PriceFormat;
 import com.android.dazhihui.ui.widget.stockchart.StockChartHeaderTitleView;

@@ -21,10 +21,10 @@ import android.widget.TextView;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.e.localdb.AccountCache;
-import com.android.dazhihui.net.http.HttpRequest;
-import com.android.dazhihui.net.http.HttpResponse2;
-import com.android.dazhihui.net.http.NetRequest;
-import com.android.dazhihui.net.http.NetResponse;
+import com.android.dazhihui.network.packet.HttpRequest;
+import com.android.dazhihui.network.packet.HttpResponse2;
+import com.android.dazhihui.network.packet.NetRequest;
+import com.android.dazhihui.network.packet.NetResponse;
 import com.android.dazhihui.ui.minchart.ActivityNavigator;
 import com.android.dazhihui.ui.delegate.core.ActionRequest;
 import com.android.dazhihui.ui.delegate.core.IntentFactory;

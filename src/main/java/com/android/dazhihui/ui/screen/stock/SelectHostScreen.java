@@ -23,12 +23,12 @@ import android.widget.TextView;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.SettingManager;
-import com.android.dazhihui.d.NetworkManager;
+import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.d.SocketClient;
-import com.android.dazhihui.d.b.NetRequest;
-import com.android.dazhihui.d.b.NetResponse;
-import com.android.dazhihui.d.b.ResponseListener;
-import com.android.dazhihui.d.b.StockRequest;
+import com.android.dazhihui.network.packet.NetRequest;
+import com.android.dazhihui.network.packet.NetResponse;
+import com.android.dazhihui.network.packet.ResponseListener;
+import com.android.dazhihui.network.packet.StockRequest;
 import com.android.dazhihui.ui.delegate.TradeManager;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
 import com.android.dazhihui.ui.screen.BaseActivity;

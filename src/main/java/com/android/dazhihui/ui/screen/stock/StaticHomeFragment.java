@@ -20,7 +20,7 @@ import com.android.dazhihui.AdManager;
 import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.R;
 import com.android.dazhihui.SettingManager;
-import com.android.dazhihui.net.http.HttpRequest;
+import com.android.dazhihui.network.packet.HttpRequest;
 import com.android.dazhihui.net.http.HttpResponse;
 import com.android.dazhihui.net.http.Request;
 import com.android.dazhihui.net.http.Response;

@@ -14,9 +14,9 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 
 import com.android.dazhihui.R;
-import com.android.dazhihui.network.base.NetRequest;
-import com.android.dazhihui.network.base.NetResponse;
-import com.android.dazhihui.network.base.ResponseListener;
+import com.android.dazhihui.network.packet.NetRequest;
+import com.android.dazhihui.network.packet.NetResponse;
+import com.android.dazhihui.network.packet.ResponseListener;
 import com.android.dazhihui.ui.widget.ToastMaker;
 
 /**

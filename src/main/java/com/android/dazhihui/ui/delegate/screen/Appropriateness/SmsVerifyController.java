@@ -6,12 +6,12 @@ import android.widget.Toast;
 
 import com.android.dazhihui.ResourceIds;
 import com.android.dazhihui.SettingManager;
-import com.android.dazhihui.net.NetworkManager;
-import com.android.dazhihui.net.packet.NetRequest;
-import com.android.dazhihui.net.packet.NetResponse;
-import com.android.dazhihui.net.packet.ResponseListener;
-import com.android.dazhihui.net.packet.TradeRequest;
-import com.android.dazhihui.net.packet.TradeResponse;
+import com.android.dazhihui.network.NetworkManager;
+import com.android.dazhihui.network.packet.NetRequest;
+import com.android.dazhihui.network.packet.NetResponse;
+import com.android.dazhihui.network.packet.ResponseListener;
+import com.android.dazhihui.network.packet.TradeRequest;
+import com.android.dazhihui.network.packet.TradeResponse;
 import com.android.dazhihui.push.PushManager;
 import com.android.dazhihui.ui.delegate.helper.TipHelper;
 import com.android.dazhihui.ui.delegate.model.QueryResult;

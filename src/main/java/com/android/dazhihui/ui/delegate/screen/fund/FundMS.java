@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.dazhihui.R;
-import com.android.dazhihui.net.trade.request.TradeRequest;
+import com.android.dazhihui.network.packet.TradeRequest;
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
 import com.android.dazhihui.ui.delegate.screen.DelegateBaseFragment;

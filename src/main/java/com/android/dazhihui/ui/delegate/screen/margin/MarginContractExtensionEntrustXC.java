@@ -25,10 +25,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.dazhihui.R;
-import com.android.dazhihui.net.packet.NetRequest;
-import com.android.dazhihui.net.packet.NetResponse;
-import com.android.dazhihui.net.packet.TradeRequest;
-import com.android.dazhihui.net.packet.TradeResponse;
+import com.android.dazhihui.network.packet.NetRequest;
+import com.android.dazhihui.network.packet.NetResponse;
+import com.android.dazhihui.network.packet.TradeRequest;
+import com.android.dazhihui.network.packet.TradeResponse;
 import com.android.dazhihui.push.PushManager;
 import com.android.dazhihui.ui.delegate.data.TradeFieldConfig;
 import com.android.dazhihui.ui.delegate.domain.TipJson;

@@ -11,10 +11,10 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.android.dazhihui.ResourceIds;
-import com.android.dazhihui.net.request.NetRequest;
-import com.android.dazhihui.net.request.NetResponse;
-import com.android.dazhihui.net.request.TradeRequest;
-import com.android.dazhihui.net.request.TradeResponse;
+import com.android.dazhihui.network.packet.NetRequest;
+import com.android.dazhihui.network.packet.NetResponse;
+import com.android.dazhihui.network.packet.TradeRequest;
+import com.android.dazhihui.network.packet.TradeResponse;
 import com.android.dazhihui.ui.delegate.model.QueryResult;
 import com.android.dazhihui.ui.delegate.model.RequestItem;
 import com.android.dazhihui.ui.delegate.model.TradeSession;

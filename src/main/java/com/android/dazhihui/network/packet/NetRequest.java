@@ -1,0 +1,63 @@
+package com.android.dazhihui.network.packet;
+
+/**
+ * A request that {@link com.android.dazhihui.network.NetworkManager} sends: a quote request
+ * ({@link StockRequest}), a trade request ({@link TradeRequest}) or an HTTP call
+ * ({@link HttpRequest}). The reply goes to its {@link ResponseListener}.
+ */
+public abstract class NetRequest {
+    private ResponseListener listener;
+    private Object extraData;
+    private String description;
+    private Object tag;
+    private long timeout = 15000L;
+    private boolean needResponse = true;
+
+    public void setResponseListener(ResponseListener listener) {
+        this.listener = listener;
+    }
+
+    public ResponseListener getResponseListener() {
+        return listener;
+    }
+
+    public void setExtraData(Object extraData) {
+        this.extraData = extraData;
+    }
+
+    public Object getExtraData() {
+        return extraData;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setTag(Object tag) {
+        this.tag = tag;
+    }
+
+    public Object getTag() {
+        return tag;
+    }
+
+    public void setTimeout(long timeout) {
+        this.timeout = timeout;
+    }
+
+    public long getTimeout() {
+        return timeout;
+    }
+
+    public void setNeedResponse(boolean needResponse) {
+        this.needResponse = needResponse;
+    }
+
+    public boolean isNeedResponse() {
+        return needResponse;
+    }
+}
