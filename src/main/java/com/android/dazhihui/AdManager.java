@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.network.packet.HttpRequest;
 import com.android.dazhihui.network.packet.HttpResponse2;
-import com.android.dazhihui.net.request.NetHandler;
+import com.android.dazhihui.network.packet.NetHandler;
 import com.android.dazhihui.network.packet.NetRequest;
 import com.android.dazhihui.network.packet.NetResponse;
 import com.android.dazhihui.network.packet.ResponseListener;

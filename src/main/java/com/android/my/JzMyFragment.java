@@ -296,7 +296,7 @@ public class JzMyFragment extends DelegateBaseFragment<AccountContract.AccountPr
         }
         // A hidden fragment returns here without refreshing. show() performs the same refresh when
         // it becomes visible.
-        if (TradeSession.isLogined()) {
+        if (TradeSession.isLoggedIn()) {
             if (!isVisible())
                 return;
             sendPersonalInfo();
@@ -318,7 +318,7 @@ public class JzMyFragment extends DelegateBaseFragment<AccountContract.AccountPr
                 mTvCategory.setText(RiskAbilityQuery.riskAbility);
             }
             // The presenter's capital refresh is what eventually calls showCapital.
-            if (mRootView != null && TradeSession.isLogined()) {
+            if (mRootView != null && TradeSession.isLoggedIn()) {
                 presenter.refresh(false);
             }
         } else if (TradeSession.isMobileLogged()) {
@@ -381,7 +381,7 @@ public class JzMyFragment extends DelegateBaseFragment<AccountContract.AccountPr
     private void sendNewsJsonRequest() {
         newsRequest = new HttpRequest();
         newsRequest.setUrl(AppFeatureConfig.getNewsTitleUrl());
-        newsRequest.setListener(this);
+        newsRequest.setResponseListener(this);
         sendRequest(newsRequest);
     }
 
@@ -397,7 +397,7 @@ public class JzMyFragment extends DelegateBaseFragment<AccountContract.AccountPr
         } else {
             mNewsRed.setVisibility(View.GONE);
         }
-        if (TradeSession.isLogined()) {
+        if (TradeSession.isLoggedIn()) {
             sendPersonalInfo();
             mRlStockCapital.setVisibility(View.VISIBLE);
             mRlPersonal.setVisibility(View.VISIBLE);
@@ -416,7 +416,7 @@ public class JzMyFragment extends DelegateBaseFragment<AccountContract.AccountPr
                 mTvCategory.setVisibility(View.VISIBLE);
                 mTvCategory.setText(RiskAbilityQuery.riskAbility);
             }
-            if (mRootView != null && TradeSession.isLogined()) {
+            if (mRootView != null && TradeSession.isLoggedIn()) {
                 presenter.refresh(false);
             }
         } else if (TradeSession.isMobileLogged()) {
@@ -469,13 +469,13 @@ public class JzMyFragment extends DelegateBaseFragment<AccountContract.AccountPr
     private void send13118() {
         QueryResult params = new QueryResult("13118");
         params.addField("2002", AccountCache.accountIds[0]);
-        params.addField("1205", "13");
-        params.addField("3904", TradeSession.getAccountId());
-        params.addField("1750", TradeSession.getToken());
+        params.put("1205", "13");
+        params.put("3904", TradeSession.getAccountId());
+        params.put("1750", TradeSession.getToken());
 
         RequestItem[] items = new RequestItem[]{
                 new RequestItem(172, params
-                        .toRequestString())
+                        .build())
         };
         // Kept in a field so handleResponse can recognise this response by identity.
         request_13118 = new TradeRequest(items);
@@ -727,7 +727,7 @@ public class JzMyFragment extends DelegateBaseFragment<AccountContract.AccountPr
         mTvOpenResult.setText("--");
         // After clearLogin, isAllRead returns true, so the dot stays hidden on the next resume.
         mNewsRed.setVisibility(View.GONE);
-        TradeSession.clearLogin();
+        TradeSession.logout();
     }
 
 
@@ -750,13 +750,13 @@ public class JzMyFragment extends DelegateBaseFragment<AccountContract.AccountPr
                     }
                 }
                 dataHolder = responses.getDataHolder();
-                allCapital = Functions.safeString(dataHolder.getValue(index, "1087"));//总资产
+                allCapital = Functions.safeString(dataHolder.getString(index, "1087"));//总资产
                 allCapital = Functions.formatAmount(allCapital);
-                stockCapital = Functions.safeString(dataHolder.getValue(index, "1065"));//股票市值
+                stockCapital = Functions.safeString(dataHolder.getString(index, "1065"));//股票市值
                 stockCapital = Functions.formatAmount(stockCapital);
-                fundCapital = Functions.safeString(dataHolder.getValue(index, "1266"));//基金市值
+                fundCapital = Functions.safeString(dataHolder.getString(index, "1266"));//基金市值
                 fundCapital = Functions.formatAmount(fundCapital);
-                canCapital = Functions.safeString(dataHolder.getValue(index, "1078"));//可用金额
+                canCapital = Functions.safeString(dataHolder.getString(index, "1078"));//可用金额
                 canCapital = Functions.formatAmount(canCapital);
                 showCapitalNum();
             }
@@ -856,12 +856,12 @@ public class JzMyFragment extends DelegateBaseFragment<AccountContract.AccountPr
         super.handleResponse(response, resp);
         if (response == request_13118) {
             TradeResponse getResp = (TradeResponse) resp;
-            RequestItem rei = getResp.getResponseItem();
+            RequestItem rei = getResp.getRequestItem();
             if (RequestItem.isValid(rei, getActivity())) {
                 QueryResult dataHolder = QueryResult.parse(rei.getData());
                 if (dataHolder.isSuccess()) {
-                    String message = Functions.safeString(dataHolder.getValue(0, "1208"));
-                    String str = Functions.safeString(dataHolder.getValue(0, "6274"));
+                    String message = Functions.safeString(dataHolder.getString(0, "1208"));
+                    String str = Functions.safeString(dataHolder.getString(0, "6274"));
                     // A trimmed 6274 value of "3" shows a dialog that cannot be cancelled. Its
                     // only button ends the mobile login and reopens MobileLoginJz, and none of the
                     // account fields below are stored.
@@ -880,17 +880,17 @@ public class JzMyFragment extends DelegateBaseFragment<AccountContract.AccountPr
                         dialog.showFrom(getActivity());
                     } else {
                         //分支机构代码
-                        String branchNo = Functions.safeString(dataHolder.getValue(0, "9030"));
+                        String branchNo = Functions.safeString(dataHolder.getString(0, "9030"));
                         //营业部代码
-                        String deptno = Functions.safeString(dataHolder.getValue(0, "1016"));
+                        String deptno = Functions.safeString(dataHolder.getString(0, "1016"));
                         //查询座位号
-                        String seteNo = Functions.safeString(dataHolder.getValue(0, "9032"));
+                        String seteNo = Functions.safeString(dataHolder.getString(0, "9032"));
                         //客户账号集合
-                        String accounts = Functions.safeString(dataHolder.getValue(0, "9033"));
+                        String accounts = Functions.safeString(dataHolder.getString(0, "9033"));
                         //股东代码
-                        String marketNo = Functions.safeString(dataHolder.getValue(0, "9034"));
+                        String marketNo = Functions.safeString(dataHolder.getString(0, "9034"));
                         //操作员号
-                        String operatorno = Functions.safeString(dataHolder.getValue(0, "6257"));
+                        String operatorno = Functions.safeString(dataHolder.getString(0, "6257"));
                         ActivityNavigator.getInstance().setBranchNo(branchNo);
                         ActivityNavigator.getInstance().setDeptNo(deptno);
                         ActivityNavigator.getInstance().setSeatNo(seteNo);
@@ -914,7 +914,7 @@ public class JzMyFragment extends DelegateBaseFragment<AccountContract.AccountPr
                     // On a failed query the session's query result is cleared and the server's
                     // error message is toasted.
                     TradeSession.setQueryResult(null);
-                    Toast.makeText(getActivity(), dataHolder.getErrorMessage(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), dataHolder.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
         } else if (response == mKfrxRequest) {
@@ -984,7 +984,7 @@ public class JzMyFragment extends DelegateBaseFragment<AccountContract.AccountPr
                     public void run() {
                         // Holdings are requested before this response is parsed, so they are
                         // fetched for a trade login even when the parsing below throws.
-                        if (TradeSession.isLogined()) {
+                        if (TradeSession.isLoggedIn()) {
                             sendProfitHold();
                         }
                         try {
@@ -1087,7 +1087,7 @@ public class JzMyFragment extends DelegateBaseFragment<AccountContract.AccountPr
                                 }
                                 // A trade login fills mTvName and mTvPhone. A mobile-only login
                                 // fills the mTvPhoneName and mTvPhonePhone row instead.
-                                if (TradeSession.isLogined()) {
+                                if (TradeSession.isLoggedIn()) {
                                     String trueName = mTrueName;
                                     String trueName1 = "";
                                     if (!TextUtils.isEmpty(mTrueName)) {

@@ -355,7 +355,7 @@ public class JzSystemSetingScreen extends BaseActivity implements View.OnClickLi
 		tipVersionRequest1 = new HttpRequest();
 		String newTipVersionUrl = "http://tips.provider.example:8411/api/getLastVersionByName/"+AppFeatureConfig.getClientId()+".json";
 		tipVersionRequest1.setUrl(newTipVersionUrl);
-		tipVersionRequest1.setHandler(this);
+		tipVersionRequest1.setResponseListener(this);
 		tipVersionRequest1.setTimeout(3000L);
 		NetworkManager.getInstance().sendRequest(tipVersionRequest1);
 	}
@@ -363,7 +363,7 @@ public class JzSystemSetingScreen extends BaseActivity implements View.OnClickLi
 	public void requestDialogTip(String url) {
 		downloadJsonTipRequest = new HttpRequest();
 		downloadJsonTipRequest.setUrl(url);
-		downloadJsonTipRequest.setHandler(this);
+		downloadJsonTipRequest.setResponseListener(this);
 		downloadJsonTipRequest.setTimeout(3000L);
 		NetworkManager.getInstance().sendRequest(downloadJsonTipRequest);
 	}
@@ -376,7 +376,7 @@ public class JzSystemSetingScreen extends BaseActivity implements View.OnClickLi
 				return;
 			}
 			try {
-				byte[] zip = r1.getBody();
+				byte[] zip = r1.getData();
 				String strResult=new String(zip, "UTF-8");
 				PreferenceStore.setContext(JzSystemSetingScreen.this).putString("TIP_JSON", strResult);
 				parsePrivateProtocols(strResult);
@@ -388,7 +388,7 @@ public class JzSystemSetingScreen extends BaseActivity implements View.OnClickLi
 			if (r1 == null) {
 				return;
 			}
-			byte[] zip = r1.getBody();
+			byte[] zip = r1.getData();
 			try {
 				String strResult=new String(zip, "UTF-8");
 				PreferenceStore.setContext(JzSystemSetingScreen.this);

@@ -166,7 +166,7 @@ public class RedirectHandler {
     }
 
     private static boolean needsMobileLogin(int loginRequire) {
-        return loginRequire == 1 && !TradeSession.isMobileLogin();
+        return loginRequire == 1 && !TradeSession.isMobileLogged();
     }
 
     // 2/3 需要对应的交易账户已登录，否则先去登录
@@ -180,11 +180,11 @@ public class RedirectHandler {
         // A logged-in session of the other loginType still counts as not logged in, so the user is
         // sent to login.
         if (loginRequire == 2
-                && TradeSession.isLoggedIn() && TradeSession.loginType == 0) {
+                && TradeSession.isLoggedIn() && TradeSession.loginMode == 0) {
             return false;
         }
         if (loginRequire == 3
-                && TradeSession.isLoggedIn() && TradeSession.loginType == 1) {
+                && TradeSession.isLoggedIn() && TradeSession.loginMode == 1) {
             return false;
         }
         return true;

@@ -12,6 +12,7 @@ public abstract class NetRequest {
     private Object tag;
     private long timeout = 15000L;
     private boolean needResponse = true;
+    private NetHandler handler;
 
     public void setResponseListener(ResponseListener listener) {
         this.listener = listener;
@@ -59,5 +60,14 @@ public abstract class NetRequest {
 
     public boolean isNeedResponse() {
         return needResponse;
+    }
+
+    /** The step to run after this request is answered. */
+    public void setHandler(NetHandler handler) {
+        this.handler = handler;
+    }
+
+    public NetHandler getHandler() {
+        return handler;
     }
 }

@@ -204,7 +204,7 @@ public class StockDataLoader implements ResponseListener
             packet.writeInt(bit0);
             packet.writeInt(bit0);
             packet.writeStringVector(codes, 0, codes.size());
-            pushRequest.addRequestPacket(packet);
+            pushRequest.addPacket(packet);
             pushRequest.setResponseListener(this);
             PushManager.getInstance().addPushRequest(pushRequest);
             NetworkManager.getInstance().sendRequest(pushRequest);

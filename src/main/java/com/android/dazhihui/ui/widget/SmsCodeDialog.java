@@ -19,7 +19,7 @@ import android.widget.Toast;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.e.localdb.AccountCache;
-import com.android.dazhihui.network.RequestDispatcher;
+import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.network.packet.NetRequest;
 import com.android.dazhihui.network.packet.NetResponse;
 import com.android.dazhihui.network.packet.ResponseListener;
@@ -193,9 +193,9 @@ public class SmsCodeDialog extends DialogFragment implements ResponseListener {
         // The activity check skips responses arriving after detach.
         if (netRequest == request && getActivity() != null) {
             RequestItem item = ((TradeResponse) netResponse).getRequestItem();
-            if (RequestItem.checkResponse(item, getActivity())) {
+            if (RequestItem.isValid(item, getActivity())) {
                 QueryResult result = QueryResult.parse(item.getData());
-                if (result.isOk()) {
+                if (result.isSuccess()) {
                     AccountCache cache = AccountCache.getInstance();
                     // mobileInfo is grown to two slots if missing or short. Slot 0 gets the phone
                     // number, slot 1 is cleared.
@@ -240,7 +240,7 @@ public class SmsCodeDialog extends DialogFragment implements ResponseListener {
         items[0] = new RequestItem(172, query.build());
         request = new TradeRequest(items);
         request.setResponseListener(this);
-        RequestDispatcher.getInstance().send(request);
+        NetworkManager.getInstance().sendRequest(request);
     }
 
     /**

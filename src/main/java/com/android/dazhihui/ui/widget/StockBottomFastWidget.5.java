@@ -17,9 +17,9 @@ import android.widget.Toast;
 
 import com.android.dazhihui.ResourceIds;
 import com.android.dazhihui.SettingManager;
-import com.android.dazhihui.network.NetworkManager.QuoteListener;
-import com.android.dazhihui.network.packet.NetRequest;
-import com.android.dazhihui.network.packet.ResponseListener;
+import com.android.dazhihui.network.quote.QuoteListener;
+import com.android.dazhihui.network.request.NetRequest;
+import com.android.dazhihui.network.request.ResponseListener;
 import com.android.dazhihui.push.PushManager;
 import com.android.dazhihui.e.localdb.LocalDatabase;
 import com.android.dazhihui.ui.minchart.ActivityNavigator;

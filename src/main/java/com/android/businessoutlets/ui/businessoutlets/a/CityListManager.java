@@ -125,8 +125,8 @@ public class CityListManager implements ResponseListener {
         request = new StockRequest(packet);
         request.setResponseListener(this);
         // Carries the name to resolve; null means the caller wants the whole map.
-        request.setExtra(city);
-        NetworkManager.getInstance().send(request);
+        request.setExtraData(city);
+        NetworkManager.getInstance().sendRequest(request);
     }
 
     @Override
@@ -137,7 +137,7 @@ public class CityListManager implements ResponseListener {
             if (resp == null) {
                 notifyError();
             } else {
-                PacketResponse.ResponseBody body = resp.getBody();
+                PacketResponse.ResponseBody body = resp.getResponseBody();
                 if (body != null) {
                     PacketReader reader = new PacketReader(body.data);
                     String[] citeNames = reader.readStringArray();
@@ -150,8 +150,8 @@ public class CityListManager implements ResponseListener {
                         cityCodes.put(citeNames[i], i + 1);
                     }
 
-                    if (request.getExtra() != null) {
-                        notifyCityId(findCityId((String) request.getExtra()));
+                    if (request.getExtraData() != null) {
+                        notifyCityId(findCityId((String) request.getExtraData()));
                     } else {
                         notifyCities(cityCodes);
                     }

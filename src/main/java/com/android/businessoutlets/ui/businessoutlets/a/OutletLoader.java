@@ -72,7 +72,7 @@ public class OutletLoader implements ResponseListener {
             if (resp == null) {
                 notifyFailure();
             } else {
-                PacketResponse.ResponseBody body = resp.getBody();
+                PacketResponse.ResponseBody body = resp.getResponseBody();
                 if (body != null) {
                     PacketReader reader = new PacketReader(body.data);
                     // Record layout: a count, then six strings per outlet in this order: address,
@@ -112,7 +112,7 @@ public class OutletLoader implements ResponseListener {
         packet.writeInt(cityId);
         request = new StockRequest(packet);
         request.setResponseListener(this);
-        NetworkManager.getInstance().send(request);
+        NetworkManager.getInstance().sendRequest(request);
     }
 
     private void notifyFailure() {

@@ -59,7 +59,7 @@ public class TradeCategoryAdapter extends BaseAdapter {
 
     private void initState() {
         largeTextEnabled = true;
-        compactMode = TradeSession.tradeMode == 0;
+        compactMode = TradeSession.tradeType == 0;
     }
 
     /**

@@ -295,19 +295,19 @@ public class TradeMenuAdapter extends RecyclerView.Adapter {
             if (showNewStockPoint && (functionIds[position].equals(resources.getString(R.string.trade_function_id_80008)) || functionIds[position].equals(resources.getString(R.string.trade_function_id_90009)))) {
                 return R.drawable.trade_function_xgxzsg_point;
             } else {
-                return TradeSession.getFunctionIconRes(functionIds[position]);
+                return TradeSession.getFunctionIcon(functionIds[position]);
             }
         } else if (menuType == 0) {
             if (showNewStockPoint && labels[position].equals(resources.getString(R.string.TradeMenuCommon_NewStockBond))) {
                 return R.drawable.trade_function_xgxzsg_point;
             } else {
-                return TradeSession.getMenuIconRes(labels[position]);
+                return TradeSession.getFunctionIcon(labels[position]);
             }
         } else if (menuType == 1) {
             if (showNewStockPoint && labels[position].equals(resources.getString(R.string.TradeMenuCommon_NewStockBond))) {
                 return R.drawable.trade_function_xgxzsg_point;
             } else {
-                return TradeSession.getMenuIconRes(labels[position]);
+                return TradeSession.getFunctionIcon(labels[position]);
             }
         }
 

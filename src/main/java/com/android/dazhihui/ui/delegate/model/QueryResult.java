@@ -2,6 +2,7 @@ package com.android.dazhihui.ui.delegate.model;
 
 import java.nio.charset.Charset;
 import java.util.ArrayList;
+import java.util.Hashtable;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,8 +25,8 @@ public class QueryResult {
     private static final Charset UTF8 = Charset.forName("UTF-8");
 
     private final Map<String, String> header = new LinkedHashMap<String, String>();
-    private final List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-    private Map<String, String> currentRow;
+    private final List<Hashtable<String, String>> rows = new ArrayList<Hashtable<String, String>>();
+    private Hashtable<String, String> currentRow;
 
     public QueryResult(String functionId) {
         header.put(KEY_FUNCTION, functionId);
@@ -45,7 +46,7 @@ public class QueryResult {
         return this;
     }
 
-    public QueryResult putInt(String key, int value) {
+    public QueryResult put(String key, int value) {
         return put(key, String.valueOf(value));
     }
 
@@ -56,7 +57,7 @@ public class QueryResult {
     }
 
     public QueryResult beginRow(int index) {
-        currentRow = new LinkedHashMap<String, String>();
+        currentRow = new Hashtable<String, String>();
         return this;
     }
 
@@ -95,7 +96,7 @@ public class QueryResult {
             if (end < 0) {
                 end = text.length();
             }
-            Map<String, String> record = first ? result.header : new LinkedHashMap<String, String>();
+            Map<String, String> record = first ? result.header : new Hashtable<String, String>();
             for (String field : text.substring(start, end).split(String.valueOf(FIELD_SEPARATOR))) {
                 int eq = field.indexOf('=');
                 if (eq > 0) {
@@ -103,7 +104,7 @@ public class QueryResult {
                 }
             }
             if (!first) {
-                result.rows.add(record);
+                result.rows.add((Hashtable<String, String>) record);
             }
             first = false;
             start = end + 1;
@@ -142,6 +143,15 @@ public class QueryResult {
         return value == null ? defaultValue : value;
     }
 
+    /** A header field as a number (1289: the total row count of a paged query), 0 if absent. */
+    public int getHeaderInt(String key) {
+        try {
+            return Integer.parseInt(header.get(key).trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
     public int getInt(int row, String key) {
         try {
             return Integer.parseInt(getString(row, key, "").trim());
@@ -150,9 +160,22 @@ public class QueryResult {
         }
     }
 
-    /** The fields of one row, in the order the server gave them. */
-    public Map<String, String> getRow(int row) {
-        return rows.get(row);
+    @SuppressWarnings("unchecked")
+    public Hashtable<String, String>[] getRows() {
+        return rows.toArray(new Hashtable[rows.size()]);
+    }
+
+    /** Replaces the rows (a screen that reorders them). */
+    public void setRows(Hashtable<String, String>[] newRows) {
+        rows.clear();
+        for (Hashtable<String, String> r : newRows) {
+            rows.add(r);
+        }
+    }
+
+    /** The field ids of one row. */
+    public String[] getKeys(int row) {
+        return row < rows.size() ? rows.get(row).keySet().toArray(new String[0]) : new String[0];
     }
 
     @Override

@@ -530,11 +530,11 @@ public class FundActivityNew extends DelegateBaseActivity implements View.OnClic
 
 		// The same parameters are sent as in the holdings request; only the function id differs.
 		QueryResult data = TradeSession.createRequest("11104").put("1028", "0").put("1234", "1").put("6098", "1");
-		RequestItem parseItem = new RequestItem(data.encode());
+		RequestItem parseItem = new RequestItem(data.build());
 		summaryRequest = new TradeRequest(new RequestItem[] {parseItem});
 		// Read back and unboxed as a Boolean in handleResponse, netException and handleTimeout, so
 		// it must be set on every summary request.
-		summaryRequest.setExtra(isPopup);
+		summaryRequest.setExtraData(isPopup);
 		registRequestListener(summaryRequest);
 		sendRequest(summaryRequest, !quietRequest);
 	}
@@ -544,7 +544,7 @@ public class FundActivityNew extends DelegateBaseActivity implements View.OnClic
 			return;
 		}
 		QueryResult data = TradeSession.createRequest("12710").put("1028", "0").put("1234", "1").put("6098", "1");
-		RequestItem parseItem = new RequestItem(data.encode());
+		RequestItem parseItem = new RequestItem(data.build());
 		holdingsRequest = new TradeRequest(new RequestItem[] {parseItem});
 		registRequestListener(holdingsRequest);
 		sendRequest(holdingsRequest, !quietRequest);
@@ -556,7 +556,7 @@ public class FundActivityNew extends DelegateBaseActivity implements View.OnClic
 		}
 		// Offset 1206 and page size 1277 come from the paging state that handleFundList updates.
 		QueryResult data = TradeSession.createRequest("11906").put("1206", loadedCount).put("1277", pageSize);
-		RequestItem parseItem = new RequestItem(data.encode());
+		RequestItem parseItem = new RequestItem(data.build());
 		detailRequest = new TradeRequest(new RequestItem[] {parseItem});
 		registRequestListener(detailRequest);
 		// The loading dialog is shown only for the first page; follow-up pages load without it.
@@ -568,7 +568,7 @@ public class FundActivityNew extends DelegateBaseActivity implements View.OnClic
 			return;
 		}
 		QueryResult data = TradeSession.createRequest("12696").put("1206", loadedCount).put("1277", pageSize).put("2315", "2");
-		RequestItem parseItem = new RequestItem(data.encode());
+		RequestItem parseItem = new RequestItem(data.build());
 		listRequest = new TradeRequest(new RequestItem[] {parseItem});
 		registRequestListener(listRequest);
 		sendRequest(listRequest, !quietRequest && first);
@@ -578,7 +578,7 @@ public class FundActivityNew extends DelegateBaseActivity implements View.OnClic
 	public void handleResponse(NetRequest request, NetResponse response) {
 		super.handleResponse(request, response);
 		TradeResponse result = (TradeResponse) response;
-		RequestItem resultHeader = result.getTradeData();
+		RequestItem resultHeader = result.getRequestItem();
 		if (resultHeader == null || resultHeader.getData() == null || resultHeader.getData().length == 0) {
 			return;
 		}
@@ -663,7 +663,7 @@ public class FundActivityNew extends DelegateBaseActivity implements View.OnClic
 			// A tap on the totals asks for the popup and leaves the list alone. The automatic load
 			// instead fills the popup fields without opening it and reloads the list from the
 			// current offset.
-			boolean isNeedPopup = (Boolean) request.getExtra();
+			boolean isNeedPopup = (Boolean) request.getExtraData();
 			showFundDetail(latestData, isNeedPopup);
 			if (!isNeedPopup) {
 				requestFundList(true);
@@ -1024,7 +1024,7 @@ public class FundActivityNew extends DelegateBaseActivity implements View.OnClic
 
 		if (request == summaryRequest) {
 			requestReady = true;
-			boolean isNeedPopup = (Boolean) request.getExtra();
+			boolean isNeedPopup = (Boolean) request.getExtraData();
 			// After a failed summary request, a requested popup still opens with the last data. If
 			// it was never built, showFundDetail prompts when latestData is null.
 			if (isNeedPopup) {
@@ -1044,7 +1044,7 @@ public class FundActivityNew extends DelegateBaseActivity implements View.OnClic
 
 		if (request == summaryRequest) {
 			requestReady = true;
-			boolean isNeedPopup = (Boolean) request.getExtra();
+			boolean isNeedPopup = (Boolean) request.getExtraData();
 			if (isNeedPopup) {
 				if (fundDetailPopup == null) {
 					showFundDetail(latestData, true);

@@ -753,16 +753,16 @@ public class MyFragment extends DelegateBaseFragment<AccountContract.AccountPres
                 capitalData = data.getDataHolder();
 
                 //属性值转换
-                totalCapital = Functions.toDisplay(capitalData.getValue(index,"1087"));//总资产
+                totalCapital = Functions.toDisplay(capitalData.getString(index,"1087"));//总资产
                 totalCapital = Functions.toFormatted(totalCapital);
 
-                stockCapital = Functions.toDisplay(capitalData.getValue(index,"1065"));//股票
+                stockCapital = Functions.toDisplay(capitalData.getString(index,"1065"));//股票
                 stockCapital = Functions.toFormatted(stockCapital);
 
-                fundCapital = Functions.toDisplay(capitalData.getValue(index,"1266"));//基金
+                fundCapital = Functions.toDisplay(capitalData.getString(index,"1266"));//基金
                 fundCapital = Functions.toFormatted(fundCapital);
 
-                manageMoney = Functions.toDisplay(capitalData.getValue(index,"3199"));
+                manageMoney = Functions.toDisplay(capitalData.getString(index,"3199"));
                 manageMoney = Functions.toFormatted(manageMoney);
 
                 refreshAssetVisibility();
@@ -919,7 +919,7 @@ public class MyFragment extends DelegateBaseFragment<AccountContract.AccountPres
                     // The base url already contains "?", so the value is appended with "&". For
                     // example "...index.html?channel=app" becomes
                     // "...index.html?channel=app&value=<mall value>".
-                    String appendUrl = beforeUrl.contains("?") ? beforeUrl + "&value=" + TradeSession.getMallValue() : beforeUrl + "?value=" + TradeSession.getMallValue();
+                    String appendUrl = beforeUrl.contains("?") ? beforeUrl + "&value=" + TradeSession.getAccountValue() : beforeUrl + "?value=" + TradeSession.getAccountValue();
 
 
                     bundle.putString("url", appendUrl);

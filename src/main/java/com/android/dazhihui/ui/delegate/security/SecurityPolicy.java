@@ -223,7 +223,7 @@ public class SecurityPolicy implements ResponseListener {
             @Override
             public void onListener() {
                 TradeSession.loggedIn = false;
-                TradeSession.clear();
+                TradeSession.logout();
                 TradeManager.getInstance().reset();
                 TradeSession.exit(PushManager.getInstance().getContext());
             }
@@ -404,8 +404,8 @@ public class SecurityPolicy implements ResponseListener {
 
         QueryResult result = TradeSession
                 .createRequest("40030");
-        result.set("7023", appPlatform).set("7025", bigVersion);
-        RequestItem[] workList = new RequestItem[]{new RequestItem(result.getBytes())};
+        result.put("7023", appPlatform).put("7025", bigVersion);
+        RequestItem[] workList = new RequestItem[]{new RequestItem(result.build())};
         fileListRequest = new TradeRequest(workList);
         fileListRequest.setResponseListener(this);
         NetworkManager.getInstance().sendRequest(fileListRequest);
@@ -424,8 +424,8 @@ public class SecurityPolicy implements ResponseListener {
 
         QueryResult result = TradeSession
                 .createRequest("40032");
-        result.set("7023", appPlatform).set("7025", bigVersion).set("7008", accountType).set("7049", md5);
-        RequestItem[] workList = new RequestItem[]{new RequestItem(result.getBytes())};
+        result.put("7023", appPlatform).put("7025", bigVersion).put("7008", accountType).put("7049", md5);
+        RequestItem[] workList = new RequestItem[]{new RequestItem(result.build())};
         fileMd5Request = new TradeRequest(workList);
         fileMd5Request.setResponseListener(this);
         NetworkManager.getInstance().sendRequest(fileMd5Request);
@@ -435,9 +435,9 @@ public class SecurityPolicy implements ResponseListener {
     private void requestSettings() {
         QueryResult result = TradeSession
                 .createRequest("40008");
-        result.set("7005", "").set("7000", appVersion).set("7001", TradeConstants.channelName)
+        result.put("7005", "").put("7000", appVersion).put("7001", TradeConstants.channelName)
                 .set("7002", TradeConstants.channelVersion).set("7023", appPlatform);
-        RequestItem[] workList = new RequestItem[]{new RequestItem(result.getBytes())};
+        RequestItem[] workList = new RequestItem[]{new RequestItem(result.build())};
         policyRequest = new TradeRequest(workList);
         policyRequest.setResponseListener(this);
         NetworkManager.getInstance().sendRequest(policyRequest);
@@ -453,17 +453,17 @@ public class SecurityPolicy implements ResponseListener {
                 .createRequest("40026");
         // The request holds one row per file entry, and placeholder entries go out with their
         // missing size and md5.
-        result.setRowCount(fileEntries.size());
+        result.beginBatch(fileEntries.size());
         for (int i = 0; i < fileEntries.size(); i++) {
             Log.e("sercritypolicy", fileEntries.get(i).fileName);
             result.beginRow(i);
-            result.setRowValue("7032", pagesOne).setRowValue("7023", appPlatform).setRowValue("7025", bigVersion).setRowValue("7008", accountType).setRowValue("7018", fileEntries.get(i).fileName).setRowValue("7020", fileEntries.get(i).fileSize + "")
+            result.putRowField("7032", pagesOne).putRowField("7023", appPlatform).putRowField("7025", bigVersion).putRowField("7008", accountType).putRowField("7018", fileEntries.get(i).fileName).putRowField("7020", fileEntries.get(i).fileSize + "")
                     .setRowValue("7021", Functions.formatValue(fileEntries.get(i).md5)).setRowValue("7039", pagesOne).setRowValue("1203", TradeSession.getUserCode())
-                    .setRowValue("1016", TradeConstants.clientTag).setRowValue("1552", TradeSession.loginType == 0 ? "0" : "1");
+                    .setRowValue("1016", TradeConstants.clientTag).setRowValue("1552", TradeSession.loginMode == 0 ? "0" : "1");
             result.endRow(i);
         }
-        result.finishRows(fileEntries.size());
-        RequestItem[] workList = new RequestItem[]{new RequestItem(result.getTableBytes())};
+        result.endBatch(fileEntries.size());
+        RequestItem[] workList = new RequestItem[]{new RequestItem(result.build())};
         uploadRequest = new TradeRequest(workList);
         uploadRequest.setResponseListener(this);
         NetworkManager.getInstance().sendRequest(uploadRequest);
@@ -472,10 +472,10 @@ public class SecurityPolicy implements ResponseListener {
     private void reportTime(boolean success, String typeSuffix) {
         QueryResult result = TradeSession
                 .createRequest("40002");
-        result.set("7005", "").set("7000", appVersion).set("7001", TradeConstants.channelName)
+        result.put("7005", "").put("7000", appVersion).put("7001", TradeConstants.channelName)
                 .set("7002", TradeConstants.channelVersion).set("7006", maxTimeout).set("7008", TradeSession.getCurrentAccountType()).set("7011", typeThree)
                 .set("7012", success ? "1" : "0").set("7015", typeSuffix);
-        RequestItem[] workList = new RequestItem[]{new RequestItem(result.getBytes())};
+        RequestItem[] workList = new RequestItem[]{new RequestItem(result.build())};
         timeConfigRequest = new TradeRequest(workList);
         timeConfigRequest.setResponseListener(this);
         NetworkManager.getInstance().sendRequest(timeConfigRequest);
@@ -495,7 +495,7 @@ public class SecurityPolicy implements ResponseListener {
             // reply to a request that has since been replaced is ignored. Upload and time-report
             // replies are only logged.
             if (request == policyRequest) {
-                if (result.isOk()) {
+                if (result.isSuccess()) {
                     if (result.getRowCount() > 0) {
                         int itemCount = result.getRowCount();
                         // Each value has the form "<seconds>|<message>"
@@ -533,7 +533,7 @@ public class SecurityPolicy implements ResponseListener {
                     }
                 }
             } else if (request == fileListRequest) {
-                if (result.isOk()) {
+                if (result.isSuccess()) {
                     if (result.getRowCount() > 0) {
                         // Only the first row's file name is used for the md5 request.
                         final String fileName = result.getString(0, "7050");

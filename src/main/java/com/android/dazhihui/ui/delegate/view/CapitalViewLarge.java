@@ -181,11 +181,11 @@ public class CapitalViewLarge extends RelativeLayout implements View.OnClickList
             return;
         }
         // Each value goes through TradeSession.formatValue before formatAmount shortens it.
-        String totalAssets = TradeSession.formatValue("1087", this.data.getValue(this.position, "1087"));
+        String totalAssets = TradeSession.formatValue("1087", this.data.getString(this.position, "1087"));
         this.refreshValues.setText(formatAmount(totalAssets));
-        String shz = TradeSession.formatValue("1065", this.data.getValue(this.position, "1065"));
+        String shz = TradeSession.formatValue("1065", this.data.getString(this.position, "1065"));
         this.marketValueView.setText(formatAmount(shz));
-        String income = TradeSession.formatValue("1064", this.data.getValue(this.position, "1064"));
+        String income = TradeSession.formatValue("1064", this.data.getString(this.position, "1064"));
         // Positive profit is red, negative profit is green, and empty or zero profit stays white.
         if (!income.equals("") && Double.parseDouble(income) > 0.0d) {
             this.profitView.setTextColor(getResources().getColor(R.color.capital_red));
@@ -195,9 +195,9 @@ public class CapitalViewLarge extends RelativeLayout implements View.OnClickList
             this.profitView.setTextColor(-1);
         }
         this.profitView.setText(formatAmount(income));
-        String available = TradeSession.formatValue("1078", this.data.getValue(this.position, "1078"));
+        String available = TradeSession.formatValue("1078", this.data.getString(this.position, "1078"));
         this.availableView.setText(formatAmount(available));
-        String kq = TradeSession.formatValue("1079", this.data.getValue(this.position, "1079"));
+        String kq = TradeSession.formatValue("1079", this.data.getString(this.position, "1079"));
         this.withdrawableView.setText(formatAmount(kq));
     }
 

@@ -149,17 +149,17 @@ public class GgtCapitalView extends RelativeLayout implements View.OnClickListen
             // Only market value is shortened. Profit and available are shown as received, and
             // field 6029 supplies available in both modes.
             if(this.mode == 0) {
-                this.marketValueView.setText(this.formatAmount(this.data.getValue(this.position, "6030")));
-                profit = this.data.getValue(this.position, "6031");
+                this.marketValueView.setText(this.formatAmount(this.data.getString(this.position, "6030")));
+                profit = this.data.getString(this.position, "6031");
                 this.profitView.setText(profit);
                 this.setTextColor(profit);
-                this.availableView.setText(this.data.getValue(this.position, "6029"));
+                this.availableView.setText(this.data.getString(this.position, "6029"));
             } else {
-                this.marketValueView.setText(this.formatAmount(this.data.getValue(this.position, "6194")));
-                profit = this.data.getValue(this.position, "6195");
+                this.marketValueView.setText(this.formatAmount(this.data.getString(this.position, "6194")));
+                profit = this.data.getString(this.position, "6195");
                 this.profitView.setText(profit);
                 this.setTextColor(profit);
-                this.availableView.setText(this.data.getValue(this.position, "6029"));
+                this.availableView.setText(this.data.getString(this.position, "6029"));
             }
         }
 

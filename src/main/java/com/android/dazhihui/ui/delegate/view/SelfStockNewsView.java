@@ -205,7 +205,7 @@ public class SelfStockNewsView extends LinearLayout implements ResponseListener{
         params.add(requestMap);
         String requestJson = requestgGson.toJson(params);
         RequestPacket packet = new RequestPacket(3005);
-        packet.setProtocolType(2);
+        packet.writeByte(2);
         Log.i("GUH", "3005自选新闻="+requestJson);
         packet.writeBytes(requestJson.getBytes());
 
@@ -224,7 +224,7 @@ public class SelfStockNewsView extends LinearLayout implements ResponseListener{
         // Responses are routed by identity. A response to an earlier, already replaced request
         // matches neither field and is dropped.
         if(request == newsRequest){
-            byte[] newsData = ((PacketResponse) response).getBody().data;
+            byte[] newsData = ((PacketResponse) response).getResponseBody().data;
             if(newsData == null || newsData.length <= 0){
                 return;
             }
@@ -264,7 +264,7 @@ public class SelfStockNewsView extends LinearLayout implements ResponseListener{
                 e.printStackTrace();
             }
         }else if (request == autoRequest) {
-            PacketResponse.ResponseBody body = ((PacketResponse) response).getBody();
+            PacketResponse.ResponseBody body = ((PacketResponse) response).getResponseBody();
             if (body == null) return;
             parseQuotes(body);
         }

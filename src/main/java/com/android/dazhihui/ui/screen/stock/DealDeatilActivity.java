@@ -239,7 +239,7 @@ public class DealDeatilActivity extends AdvertBaseActivity implements View.OnCli
     @Override
     public void handleResponse(NetRequest request, NetResponse response) {
         super.handleResponse(request, response);
-        PacketResponse.ResponseBody body = ((PacketResponse) response).getBody();
+        PacketResponse.ResponseBody body = ((PacketResponse) response).getResponseBody();
         if (body == null || body.data == null) {
             return;
         }

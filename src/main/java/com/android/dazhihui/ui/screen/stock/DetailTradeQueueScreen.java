@@ -75,20 +75,20 @@ public class DetailTradeQueueScreen extends BaseActivity {
 
     private void requestStaticData() {
         this.staticRequest = new StockRequest();
-        this.staticRequest.a("千档买卖队列——2939静态数据");
+        this.staticRequest.setDescription("千档买卖队列——2939静态数据");
         RequestPacket requestPacket = new RequestPacket(2939);
-        requestPacket.a(this.stockCode);
-        this.staticRequest.a(requestPacket);
+        requestPacket.writeString(this.stockCode);
+        this.staticRequest.addPacket(requestPacket);
         registRequestListener(this.staticRequest);
         sendRequest(this.staticRequest);
     }
 
     private void requestDynamicData() {
         this.dynamicRequest = new StockRequest();
-        this.dynamicRequest.a("千档买卖队列——2940动态数据");
+        this.dynamicRequest.setDescription("千档买卖队列——2940动态数据");
         RequestPacket requestPacket = new RequestPacket(2940);
-        requestPacket.a(this.stockCode);
-        this.dynamicRequest.a(requestPacket);
+        requestPacket.writeString(this.stockCode);
+        this.dynamicRequest.addPacket(requestPacket);
         registRequestListener(this.dynamicRequest);
         setAutoRequest(this.dynamicRequest);
         sendRequest(this.dynamicRequest);
@@ -119,11 +119,11 @@ public class DetailTradeQueueScreen extends BaseActivity {
         if (netResponse instanceof PacketResponse) {
             PacketResponse packetResponse = (PacketResponse) netResponse;
             if (packetResponse != null) {
-                PacketResponse.ResponseBody responseBody = packetResponse.g();
-                if (responseBody == null || responseBody.b == null) {
+                PacketResponse.ResponseBody responseBody = packetResponse.getResponseBody();
+                if (responseBody == null || responseBody.data == null) {
                     return;
                 }
-                byte[] data = responseBody.b;
+                byte[] data = responseBody.data;
                 if (data != null && data.length > 0) {
                     int i = 0;
                     // Responses are matched by reference, so a reply to a request that a resend
@@ -131,60 +131,60 @@ public class DetailTradeQueueScreen extends BaseActivity {
                     if (netRequest == this.staticRequest) {
                         int[] staticFields;
                         PacketReader packetReader = new PacketReader(data);
-                        packetReader.p();
-                        packetReader.p();
+                        packetReader.readString();
+                        packetReader.readString();
                         // Index 0 selects the reference-price rule below, index 1 gives the
                         // decimal digits for formatting, and indexes 3 and 7 are the two candidate
                         // reference prices.
-                        staticFields = new int[]{packetReader.c(), packetReader.c(), packetReader.f(), packetReader.k(), packetReader.k(), packetReader.k(), packetReader.k(), packetReader.k()};
+                        staticFields = new int[]{packetReader.readByte(), packetReader.readByte(), packetReader.readShort(), packetReader.readInt(), packetReader.readInt(), packetReader.readInt(), packetReader.readInt(), packetReader.readInt()};
                         this.decimalDigits = staticFields[1];
                         // These results are unused, but the reads stay so that later fields keep
                         // their positions in the packet.
-                        packetReader.c();
-                        packetReader.k();
-                        packetReader.c();
-                        packetReader.f();
+                        packetReader.readByte();
+                        packetReader.readInt();
+                        packetReader.readByte();
+                        packetReader.readShort();
                         this.preClose = staticFields[3];
                         // For these stock types the reference price comes from the last field when present
                         if ((staticFields[0] == 7 || staticFields[0] == 8 || staticFields[0] == 17 || staticFields[0] == 5) && staticFields[7] != 0) {
                             this.preClose = staticFields[7];
                         }
-                        packetReader.t();
+                        packetReader.close();
                         // Chained here so that preClose and decimalDigits are already set when
                         // dynamic replies start updating the header.
                         requestDynamicData();
                     } else if (netRequest == this.dynamicRequest) {
                         PacketReader packetReader2 = new PacketReader(data);
-                        int dataType = packetReader2.c();
-                        this.latestPrice = packetReader2.k();
+                        int dataType = packetReader2.readByte();
+                        this.latestPrice = packetReader2.readInt();
                         // Discarded reads that keep the later fields aligned.
-                        packetReader2.k();
-                        packetReader2.k();
-                        packetReader2.k();
-                        packetReader2.k();
-                        packetReader2.k();
-                        packetReader2.k();
-                        packetReader2.k();
-                        packetReader2.k();
+                        packetReader2.readInt();
+                        packetReader2.readInt();
+                        packetReader2.readInt();
+                        packetReader2.readInt();
+                        packetReader2.readInt();
+                        packetReader2.readInt();
+                        packetReader2.readInt();
+                        packetReader2.readInt();
                         // Type 1 carries three extra fields before the tail, and skipping them
                         // keeps the queue count aligned.
                         if (dataType == 1) {
-                            packetReader2.k();
-                            packetReader2.k();
-                            packetReader2.k();
+                            packetReader2.readInt();
+                            packetReader2.readInt();
+                            packetReader2.readInt();
                         }
-                        packetReader2.f();
-                        int queueCount = packetReader2.f();
+                        packetReader2.readShort();
+                        int queueCount = packetReader2.readShort();
                         // Two values per entry at [2i] and [2i+1]. For example, a count of 3 gives
                         // 6 ints, and a count of 0 gives an empty array.
                         int[] queue = new int[(queueCount * 2)];
                         while (i < queueCount) {
                             int i2 = i * 2;
-                            queue[i2] = packetReader2.k();
-                            queue[i2 + 1] = packetReader2.k();
+                            queue[i2] = packetReader2.readInt();
+                            queue[i2 + 1] = packetReader2.readInt();
                             i++;
                         }
-                        packetReader2.t();
+                        packetReader2.close();
                         updateHeader();
                     }
                 }

@@ -299,7 +299,7 @@ public class FundStockChartScreen extends BaseActivity implements DzhHeader.Chil
         }
         PacketResponse.ResponseBody body = resp.getResponseBody();
         if (body != null) {
-            if (body.id == 2310) {
+            if (body.type == 2310) {
                 PacketReader reader = new PacketReader(body.data);
                 reader.readString();
                 reader.readString();
@@ -321,7 +321,7 @@ public class FundStockChartScreen extends BaseActivity implements DzhHeader.Chil
                     fundTitle.setFundData(values);
                 }
                 reader.close();
-            } else if (body.id == 2311) {
+            } else if (body.type == 2311) {
                 // A 2311 reply is skipped until a 2310 reply has set decimalDigits, which starts
                 // at -1. requestData puts 2310 ahead of 2311 in the same request.
                 if (body.data == null || decimalDigits <= -1) return;

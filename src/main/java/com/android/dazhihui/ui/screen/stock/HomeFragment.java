@@ -44,7 +44,7 @@ import com.android.dazhihui.SettingManager;
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.network.packet.HttpRequest;
 import com.android.dazhihui.network.packet.HttpResponse2;
-import com.android.dazhihui.network.base.NetHandler;
+import com.android.dazhihui.network.packet.NetHandler;
 import com.android.dazhihui.network.packet.NetRequest;
 import com.android.dazhihui.network.packet.NetResponse;
 import com.android.dazhihui.network.packet.PacketReader;
@@ -752,7 +752,7 @@ public class HomeFragment extends AdvertBaseFragment implements View.OnClickList
 		super.onResume();
 		if (!isHidden()) {
 			if (AppFeatureConfig.isPopupMessageEnabled()) {
-				if (AppFeatureConfig.isPushEnabled() && TradeSession.isMobileLoggedIn()) {
+				if (AppFeatureConfig.isPushEnabled() && TradeSession.isMobileLogged()) {
 					updateHeaderStatus();
 					registerPush();
 				}
@@ -885,8 +885,8 @@ public class HomeFragment extends AdvertBaseFragment implements View.OnClickList
 		req.writeIntArray(data);
 		outer.addSubPacket(req, 1, AppConfig.getInstance().getSessionId());
 		StockRequest stockRequest = new StockRequest(outer, StockRequest.RequestType.BEFRORE_LOGIN);
-		stockRequest.setResponseHandler(this);
-		NetworkManager.getInstance().send(stockRequest);
+		stockRequest.setResponseListener(this);
+		NetworkManager.getInstance().sendRequest(stockRequest);
 	}
 
 	// 拉取弹窗
@@ -895,7 +895,7 @@ public class HomeFragment extends AdvertBaseFragment implements View.OnClickList
 		Map<String, String> map = DateUtil.createParamMap();
 		map.put("userAcct", AccountCache.userAccount == null ? "" : AccountCache.userAccount);
 		map.put("userType", "1");
-		if (TradeSession.isMobileVerified()) {
+		if (TradeSession.isMobileLogged()) {
 			map.put("phone", AccountCache.mobileNumbers[0]);
 		} else {
 			map.put("phone", "");
@@ -937,7 +937,7 @@ public class HomeFragment extends AdvertBaseFragment implements View.OnClickList
 	private void requestMessageHistory() {
 		Map<String, String> map = DateUtil.createParamMap();
 		map.put("userAcct", AccountCache.userAccount == null ? "" : AccountCache.userAccount);
-		if (TradeSession.isMobileVerified()) {
+		if (TradeSession.isMobileLogged()) {
 			map.put("phone", AccountCache.mobileNumbers[0]);
 		} else {
 			map.put("phone", "");
@@ -1303,7 +1303,7 @@ public class HomeFragment extends AdvertBaseFragment implements View.OnClickList
 			}
 			if (item.getFunid().equals(getResources().getString(R.string.HOME_FUNC_WHITE_LIST_SPECIAL_30004))
 					&& AppFeatureConfig.getAppFlag() == 8628) {
-				if (!TradeSession.isTradeLoggedIn()) {
+				if (!TradeSession.isLoggedIn()) {
 					TradeSession.pendingFunction = item;
 					Bundle bundle = new Bundle();
 					bundle.putString("gotoFlag", "service_center_for_datong");
@@ -1322,9 +1322,9 @@ public class HomeFragment extends AdvertBaseFragment implements View.OnClickList
 			} else if (item.getFunid().equals("40021") && AppFeatureConfig.getAppFlag() == 8642) {
 				Bundle b = new Bundle();
 				if (linkurl.contains("?")) {
-					linkurl += ("&value=" + TradeSession.getValueParam());
+					linkurl += ("&value=" + TradeSession.getAccountValue());
 				} else {
-					linkurl += ("?value=" + TradeSession.getValueParam());
+					linkurl += ("?value=" + TradeSession.getAccountValue());
 				}
 				b.putString("url", linkurl);
 				IntentFactory.dispatch(new ActionRequest(getActivity(), null, b, 0, 5001));
@@ -1336,7 +1336,7 @@ public class HomeFragment extends AdvertBaseFragment implements View.OnClickList
 				return;
 			} else if (item.getFunid().equals("40025") && AppFeatureConfig.getAppFlag() == 8642) {
 				Bundle b = new Bundle();
-				if (TradeSession.isTradeLoggedIn()) {
+				if (TradeSession.isLoggedIn()) {
 					b.putString("url", linkurl);
 					IntentFactory.dispatch(new ActionRequest(getActivity(), null, b, 0, 5016));
 				} else {
@@ -1353,9 +1353,9 @@ public class HomeFragment extends AdvertBaseFragment implements View.OnClickList
 				return;
 			}
 			else if (item.getFunid().equals("40030") && AppFeatureConfig.getAppFlag() == 8642) {
-				if (TradeSession.isTradeLoggedIn()) {
+				if (TradeSession.isLoggedIn()) {
 					linkurl = linkurl.replace("mobilecode", AccountCache.mobileNumbers[0]).replace("khh", TradeConstants.customerId);
-				} else if (TradeSession.isMobileLoggedIn()) {
+				} else if (TradeSession.isMobileLogged()) {
 					linkurl = linkurl.replace("mobilecode", AccountCache.mobileNumbers[0]).replace("khh", "-1");
 				} else {
 					linkurl = linkurl.replace("mobilecode", "-1").replace("khh", "-1");
@@ -1415,7 +1415,7 @@ public class HomeFragment extends AdvertBaseFragment implements View.OnClickList
 			refreshLayout.onRefreshComplete(1);
 		}
 		if (response instanceof PacketResponse) {
-			PacketResponse.ResponseBody body = ((PacketResponse) response).getBody();
+			PacketResponse.ResponseBody body = ((PacketResponse) response).getResponseBody();
 			if (body != null && body.data != null) {
 				if (body.type == 3001) {
 					PacketReader reader = new PacketReader(body.data);
@@ -1595,7 +1595,7 @@ public class HomeFragment extends AdvertBaseFragment implements View.OnClickList
 				JSONObject exp = new JSONObject(m.extra);
 				String bct = exp.optString("bct");
 				String bcv = exp.optString("bcv");
-				if (TradeSession.matchesAccount(bct, bcv)) {
+				if (TradeSession.isClientMatched(bct, bcv)) {
 					boolean flag = true;
 					List<PushManager.PushMessage> list = db.getPushMessages();
 					for (int i = 0; i < list.size(); i++) {
@@ -1606,7 +1606,7 @@ public class HomeFragment extends AdvertBaseFragment implements View.OnClickList
 					}
 					if (flag) {
 						m.state = 1;
-						if (TradeSession.isMobileLoggedIn()) {
+						if (TradeSession.isMobileLogged()) {
 							m.account = AccountCache.mobileNumbers[0];
 						} else {
 							m.account = "";
@@ -1627,7 +1627,7 @@ public class HomeFragment extends AdvertBaseFragment implements View.OnClickList
 	 */
 	private boolean isPushListEmpty() {
 
-		if (!TradeSession.isMobileLoggedIn()) {
+		if (!TradeSession.isMobileLogged()) {
 			return true;
 		}
 
@@ -1964,7 +1964,7 @@ public class HomeFragment extends AdvertBaseFragment implements View.OnClickList
 		((View) item.findViewById(R.id.btnBuy)).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (TradeSession.isTradeLoggedIn()) {
+				if (TradeSession.isLoggedIn()) {
 					Bundle bundle = new Bundle();
 					bundle.putString("url", product.getH5_detail_url());
 					Intent intent = IntentFactory.dispatch(new ActionRequest(getActivity(), null, bundle, 0,
@@ -2104,7 +2104,7 @@ public class HomeFragment extends AdvertBaseFragment implements View.OnClickList
 	public static String appendTradeParams(String url) {
 		String loginType = "1";
 		String account = "";
-		if (TradeSession.isTradeLoggedIn()) {
+		if (TradeSession.isLoggedIn()) {
 			loginType = "3";
 			account = TradeSession.getTradeAccount();
 		} else if (AccountCache.mobileNumbers != null && AccountCache.mobileNumbers.length > 0

@@ -571,11 +571,11 @@ public class MoreFunctionFragment extends BaseActivity implements DzhHeader.Chil
             }
             if (info.getFunid().equals(getResources().getString(R.string.HOME_FUNC_WHITE_LIST_SPECIAL_30004))
                     && AppFeatureConfig.getAppFlag() == 8628) {
-                // When not logged in, the item is kept in TradeSession.pendingFunctionItem and the
+                // When not logged in, the item is kept in TradeSession.pendingFunction and the
                 // goto bundle is set before login starts. The method then returns without opening
                 // anything.
                 if (!TradeSession.isLoggedIn()) {
-                    TradeSession.pendingFunctionItem = info;
+                    TradeSession.pendingFunction = info;
                     Bundle bundle = new Bundle();
                     bundle.putString("gotoFlag", "service_center_for_datong");
                     ActivityNavigator navigator = ActivityNavigator.getInstance();
@@ -632,7 +632,7 @@ public class MoreFunctionFragment extends BaseActivity implements DzhHeader.Chil
                 // exists, they become the mobile info and "-1". Otherwise both become "-1".
                 nextUrl = TradeSession.isLoggedIn() ? nextUrl.replace("mobilecode",
                         AccountCache.mobileInfo[0]).replace("khh", TradeConstants.customerNo) :
-                        (TradeSession.isMobileLoggedIn()) ? nextUrl.replace("mobilecode",
+                        (TradeSession.isMobileLogged()) ? nextUrl.replace("mobilecode",
                                 AccountCache.mobileInfo[0]).replace("khh", "-1") :
                                 nextUrl.replace("mobilecode", "-1").replace("khh", "-1");
                 Bundle bundle = new Bundle();

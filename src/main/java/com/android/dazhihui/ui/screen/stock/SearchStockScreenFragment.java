@@ -399,7 +399,7 @@ public class SearchStockScreenFragment extends BaseFragment {
         packet.writeByte(sourceId);
         packet.writeStringVector(selfStockManager.getBrowseStockCodeVector());
         StockRequest request = new StockRequest(packet);
-        request.setListener(this);
+        request.setResponseListener(this);
         NetworkManager.getInstance().sendRequest(request);
     }
 
@@ -410,7 +410,7 @@ public class SearchStockScreenFragment extends BaseFragment {
         lastQuery = searchQuery.toUpperCase();
         packet.writeString(lastQuery);
         StockRequest request = new StockRequest(packet);
-        request.setListener(this);
+        request.setResponseListener(this);
         NetworkManager.getInstance().sendRequest(request);
     }
 
@@ -886,7 +886,7 @@ public class SearchStockScreenFragment extends BaseFragment {
         packet.writeByte(sourceId);
         packet.writeStringVector(selfStockManager.getSelfStockCodeVector());
         StockRequest request = new StockRequest(packet);
-        request.setListener(this);
+        request.setResponseListener(this);
         NetworkManager.getInstance().sendRequest(request);
     }
 

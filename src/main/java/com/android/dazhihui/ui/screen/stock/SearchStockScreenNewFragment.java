@@ -52,7 +52,7 @@ import com.android.dazhihui.ResourceIds.LayoutRes;
 import com.android.dazhihui.ResourceIds.StringRes2;
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.network.packet.HttpRequest;
-import com.android.dazhihui.network.packet.HttpResponse;
+import com.android.dazhihui.network.packet.HttpResponse2;
 import com.android.dazhihui.network.packet.NetRequest;
 import com.android.dazhihui.network.packet.NetResponse;
 import com.android.dazhihui.network.packet.PacketReader;
@@ -1413,21 +1413,21 @@ public class SearchStockScreenNewFragment extends BaseFragment implements View.O
 		requesting = false;
 		if (request == searchRequest) {
 			try {
-				HttpResponse httpResponse = (HttpResponse) response;
+				HttpResponse2 httpResponse = (HttpResponse2) response;
 				parseSearchJson(new String(httpResponse.getData()));
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
 		}else if(request == webSearchRequest){
 			try {
-				HttpResponse httpResponse = (HttpResponse) response;
+				HttpResponse2 httpResponse = (HttpResponse2) response;
 				parseHuiSouJson(new String(httpResponse.getData()));
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}
 		} else {
 			if (response instanceof PacketResponse) {
-				parseStockResponse(((PacketResponse) response).getBody());
+				parseStockResponse(((PacketResponse) response).getResponseBody());
 			}
 		}
 	}

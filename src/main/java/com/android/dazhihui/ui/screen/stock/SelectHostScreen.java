@@ -387,7 +387,7 @@ public class SelectHostScreen extends BaseActivity implements ResponseListener, 
         // 发送请求.
         for (int i = 0; i < address.size(); i++) {
             StockRequest request = settingManager.getProtocol1000Request(address.get(i));
-            request.setListener(this);
+            request.setResponseListener(this);
             // 设置tag,写入当前主站的ip和端口.
             request.setTag(address.get(i).address.trim());
             // Each request is queued on its client before the client connects.

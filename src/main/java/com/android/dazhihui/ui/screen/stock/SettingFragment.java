@@ -438,7 +438,7 @@ public class SettingFragment extends AdvertBaseFragment implements View.OnClickL
 
     private void requestServicePhone(String url) {
         pendingPhoneRequest = new HttpRequest();
-        pendingPhoneRequest.setParams(url);
+        pendingPhoneRequest.setUrl(url);
         registRequestListener(pendingPhoneRequest);
         sendRequest(pendingPhoneRequest);
     }
@@ -460,7 +460,7 @@ public class SettingFragment extends AdvertBaseFragment implements View.OnClickL
             }
 
             try {
-                byte[] bResult = httpResponse.getBytes();
+                byte[] bResult = httpResponse.getData();
                 String result = new String(bResult, "UTF-8");
                 // The body must be a JSON array whose first object has a "phone" array, and the
                 // first entry is used. An empty array or a missing key throws JSONException, which

@@ -281,38 +281,38 @@ public class ShortThreadListActivity extends BaseActivity implements View.OnClic
         int reqPrdd = AppCache.getInstance().getUserKey(false);
         if (tabType == 2) {
             RequestPacket packet2976 = new RequestPacket(2976);
-            packet2976.setCode(stockCode);
-            packet2976.setPosition(-1);
-            packet2976.setCount(pageSize);
+            packet2976.writeString(stockCode);
+            packet2976.writeInt(-1);
+            packet2976.writeShort(pageSize);
             packet2976.setPosition(AppCache.getInstance().getUserKey(false));
             autoRequest = new StockRequest(packet2976);
         }else if (tabType==1){
             RequestPacket request2905 = new RequestPacket(3205);
-            request2905.setMarket(0);
-            request2905.setPosition(-1);
-            request2905.setCount(pageSize);
-            request2905.setPosition(reqPrdd);
-            request2905.setStockCodes(selfStockCodes);
+            request2905.writeShort(0);
+            request2905.writeInt(-1);
+            request2905.writeShort(pageSize);
+            request2905.writeInt(reqPrdd);
+            request2905.writeStringVector(selfStockCodes);
             autoRequest = new StockRequest(request2905);
         }else if (tabType == 3 || tabType == 4) {
             // Tab 4 asks for SZ and tab 3 for SH.
             String market = tabType == 4 ? "SZ" : "SH";
             RequestPacket packet0077 = new RequestPacket(2977);
-            packet0077.setCode(market);
-            packet0077.setPosition(-1);
-            packet0077.setCount(pageSize);
-            packet0077.setPosition(reqPrdd);
+            packet0077.writeString(market);
+            packet0077.writeInt(-1);
+            packet0077.writeShort(pageSize);
+            packet0077.writeInt(reqPrdd);
             autoRequest = new StockRequest(packet0077);
         }else {
             RequestPacket request0007 = new RequestPacket(3205);
-            request0007.setMarket(3);
-            request0007.setPosition(-1);
-            request0007.setCount(pageSize);
-            request0007.setPosition(reqPrdd);
+            request0007.writeShort(3);
+            request0007.writeInt(-1);
+            request0007.writeShort(pageSize);
+            request0007.writeInt(reqPrdd);
             autoRequest = new StockRequest(request0007);
         }
 
-        autoRequest.setDebugInfo("3205 or 2976----自动包  mAutoRequest");
+        autoRequest.setDescription("3205 or 2976----自动包  mAutoRequest");
         registRequestListener(autoRequest);
         setAutoRequestPeriod(refreshPeriod);
         sendRequest(autoRequest);
@@ -332,37 +332,37 @@ public class ShortThreadListActivity extends BaseActivity implements View.OnClic
         int reqPrdd = AppCache.getInstance().getUserKey(false);
         if (tabType == 2) {
             RequestPacket packet2976 = new RequestPacket(2976);
-            packet2976.setCode(stockCode);
-            packet2976.setPosition(pagingKey - 1);
-            packet2976.setCount(50);
+            packet2976.writeString(stockCode);
+            packet2976.writeInt(pagingKey - 1);
+            packet2976.writeShort(50);
             packet2976.setPosition(AppCache.getInstance().getUserKey(false));
             manualRequest = new StockRequest(packet2976);
         }else if (tabType == 1){
             RequestPacket request2905 = new RequestPacket(3205);
-            request2905.setMarket(0);
-            request2905.setPosition(pagingKey - 1);
-            request2905.setCount(50);
-            request2905.setPosition(reqPrdd);
-            request2905.setStockCodes(selfStockCodes);
+            request2905.writeShort(0);
+            request2905.writeInt(pagingKey - 1);
+            request2905.writeShort(50);
+            request2905.writeInt(reqPrdd);
+            request2905.writeStringVector(selfStockCodes);
             manualRequest = new StockRequest(request2905);
         }else if (tabType == 3 || tabType == 4) {
             String market = tabType == 4 ? "SZ" : "SH";
             RequestPacket packet0077 = new RequestPacket(2977);
-            packet0077.setCode(market);
-            packet0077.setPosition(pagingKey - 1);
-            packet0077.setCount(50);
-            packet0077.setPosition(reqPrdd);
+            packet0077.writeString(market);
+            packet0077.writeInt(pagingKey - 1);
+            packet0077.writeShort(50);
+            packet0077.writeInt(reqPrdd);
             manualRequest = new StockRequest(packet0077);
         }
         else {
             RequestPacket request0007 = new RequestPacket(3205);
-            request0007.setMarket(3);
-            request0007.setPosition(pagingKey - 1);
-            request0007.setCount(50);
-            request0007.setPosition(reqPrdd);
+            request0007.writeShort(3);
+            request0007.writeInt(pagingKey - 1);
+            request0007.writeShort(50);
+            request0007.writeInt(reqPrdd);
             manualRequest = new StockRequest(request0007);
         }
-        manualRequest.setDebugInfo("3205 or 2976----非自动包  mReq");
+        manualRequest.setDescription("3205 or 2976----非自动包  mReq");
         registRequestListener(manualRequest);
         sendRequest(manualRequest);
     }
@@ -379,8 +379,8 @@ public class ShortThreadListActivity extends BaseActivity implements View.OnClic
                 return;
             }
 
-            PacketResponse.ResponseBody body = pr.getBody();
-            if (body.functionId == 2977) {
+            PacketResponse.ResponseBody body = pr.getResponseBody();
+            if (body.type == 2977) {
                 byte[] data = body.data;
                 // A periodic reply replaces the whole list and pagingKey, so pages added by
                 // scrolling are dropped on the next refresh.
@@ -409,7 +409,7 @@ public class ShortThreadListActivity extends BaseActivity implements View.OnClic
                 }
                 adapter.refresh();
 
-            } else if (body.functionId == 3205) {
+            } else if (body.type == 3205) {
                 byte[] data = body.data;
                 threadList.clear();
                 if (data != null && data.length != 0) {
@@ -434,7 +434,7 @@ public class ShortThreadListActivity extends BaseActivity implements View.OnClic
                 }
                 adapter.refresh();
 
-            } else if (body.functionId == 2976) {
+            } else if (body.type == 2976) {
 
                 byte[] data = body.data;
                 threadList.clear();
@@ -491,8 +491,8 @@ public class ShortThreadListActivity extends BaseActivity implements View.OnClic
                 return;
             }
 
-            PacketResponse.ResponseBody body = pr.getBody();
-            if (body.functionId == 2977) {
+            PacketResponse.ResponseBody body = pr.getResponseBody();
+            if (body.type == 2977) {
                 byte[] data = body.data;
                 if (data != null && data.length != 0) {
                     PacketReader reader = new PacketReader(data);
@@ -518,7 +518,7 @@ public class ShortThreadListActivity extends BaseActivity implements View.OnClic
                 }
                 adapter.refresh();
 
-            } else if (body.functionId == 3205) {
+            } else if (body.type == 3205) {
                 byte[] data = body.data;
                 if (data != null && data.length != 0) {
                     PacketReader reader = new PacketReader(data);
@@ -543,7 +543,7 @@ public class ShortThreadListActivity extends BaseActivity implements View.OnClic
                 }
                 adapter.refresh();
 
-            } else if (body.functionId == 2976) {
+            } else if (body.type == 2976) {
                 byte[] data = body.data;
 
                 if (data != null) {

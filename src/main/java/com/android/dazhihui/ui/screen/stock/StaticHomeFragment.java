@@ -21,9 +21,9 @@ import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.R;
 import com.android.dazhihui.SettingManager;
 import com.android.dazhihui.network.packet.HttpRequest;
-import com.android.dazhihui.net.http.HttpResponse;
-import com.android.dazhihui.net.http.Request;
-import com.android.dazhihui.net.http.Response;
+import com.android.dazhihui.network.packet.HttpResponse2;
+import com.android.dazhihui.network.packet.NetRequest;
+import com.android.dazhihui.network.packet.NetResponse;
 import com.android.dazhihui.ui.delegate.action.ActionRequest;
 import com.android.dazhihui.ui.delegate.action.IntentFactory;
 import com.android.dazhihui.ui.delegate.view.FunctionsView;
@@ -156,14 +156,14 @@ public class StaticHomeFragment extends AdvertBaseFragment implements FunctionsV
     }
 
     @Override
-    public void handleResponse(Request request, Response response) {
+    public void handleResponse(NetRequest request, NetResponse response) {
         super.handleResponse(request, response);
         byte[] bytes;
         String version;
         String remoteVersion;
         String newVersion;
         if (request == this.versionRequest) {
-            HttpResponse httpResponse = (HttpResponse)response;
+            HttpResponse2 httpResponse = (HttpResponse2)response;
             if (httpResponse == null) {
                 return;
             }
@@ -197,7 +197,7 @@ public class StaticHomeFragment extends AdvertBaseFragment implements FunctionsV
                 Functions.logException(e);
             }
         } else if (request == this.dataRequest) {
-            HttpResponse httpResponse = (HttpResponse)response;
+            HttpResponse2 httpResponse = (HttpResponse2)response;
             if (httpResponse == null) {
                 return;
             }

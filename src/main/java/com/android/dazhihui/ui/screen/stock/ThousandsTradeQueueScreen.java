@@ -808,7 +808,7 @@ public class ThousandsTradeQueueScreen extends BaseActivity{
 			if (rp == null) {
 				return;
 			}
-			PacketResponse.ResponseBody resp = rp.getData();
+			PacketResponse.ResponseBody resp = rp.getResponseBody();
 			if (resp == null || resp.data == null) {
 				return;
 			}

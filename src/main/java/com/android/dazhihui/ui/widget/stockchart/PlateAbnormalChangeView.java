@@ -636,7 +636,7 @@ public class PlateAbnormalChangeView extends FrameLayout implements View.OnClick
         requestPacket.setDescription("2985历史分时-SH000001;position=" + this.dayOffset);
         this.minuteRequest = new StockRequest(requestPacket);
         this.minuteRequest.setRequestType(StockRequest.RequestType.PROTOCOL_SPECIAL);
-        this.minuteRequest.setExtra(Integer.valueOf(this.dayOffset));
+        this.minuteRequest.setExtraData(Integer.valueOf(this.dayOffset));
         this.minuteRequest.setResponseListener(this);
         NetworkManager.getInstance().sendRequest(this.minuteRequest);
     }
@@ -648,13 +648,13 @@ public class PlateAbnormalChangeView extends FrameLayout implements View.OnClick
         }
         if (response instanceof PacketResponse) {
             PacketResponse packetResponse = (PacketResponse) response;
-            PacketResponse.ResponseBody body = packetResponse.getBody();
+            PacketResponse.ResponseBody body = packetResponse.getResponseBody();
             if (body != null) {
                 try {
                     byte[] data = body.data;
                     if (data != null) {
                         if (body.type == 2985) {
-                            handleMinuteData(data, packetResponse.isSuccess());
+                            handleMinuteData(data, packetResponse.isFirstPacket());
                             // The change list is first requested after the minute data arrives.
                             // After that it reschedules itself.
                             if (this.changeList == null) {

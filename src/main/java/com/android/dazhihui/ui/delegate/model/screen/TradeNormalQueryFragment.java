@@ -149,8 +149,8 @@ public class TradeNormalQueryFragment extends TradeTableBaseFragment {
                 // Without the bank flag, type 18 hides the date strip (see buildSearchLayout) and
                 // always queries today only.
                 if (config.queryType == 18 && !BankSettings.flag.equals("1")) {
-                    startDate = TradeSession.getCurrentDate();
-                    endDate = TradeSession.getCurrentDate();
+                    startDate = TradeSession.getDate(0);
+                    endDate = TradeSession.getDate(0);
                     showDateRangeAndHighlight();
                     startQuery();
                     return;
@@ -194,11 +194,11 @@ public class TradeNormalQueryFragment extends TradeTableBaseFragment {
                 // 0, that spans seven days counting today. A configured offset of exactly 0
                 // therefore cannot be expressed.
                 if (weekOffset != 0) {
-                    startDate = TradeSession.getDateByOffset(weekOffset);
+                    startDate = TradeSession.getDate(weekOffset);
                 } else {
-                    startDate = TradeSession.getDateByOffset(-6);
+                    startDate = TradeSession.getDate(-6);
                 }
-                endDate = TradeSession.getDateByOffset(0);
+                endDate = TradeSession.getDate(0);
                 updateDateRangeText();
                 weekView.setBackgroundResource(ResourceIds.DrawableRes.card_item_history_date_left);
                 weekView.setTextColor(-1);
@@ -212,11 +212,11 @@ public class TradeNormalQueryFragment extends TradeTableBaseFragment {
                 if (selectedRangeIndex == 1)
                     return;
                 if (monthOffset != 0) {
-                    startDate = TradeSession.getDateByOffset(monthOffset);
+                    startDate = TradeSession.getDate(monthOffset);
                 } else {
-                    startDate = TradeSession.getDateByOffset(-30);
+                    startDate = TradeSession.getDate(-30);
                 }
-                endDate = TradeSession.getDateByOffset(0);
+                endDate = TradeSession.getDate(0);
                 updateDateRangeText();
                 oneMonthView.setBackgroundResource(ResourceIds.DrawableRes.card_item_history_date_selector);
                 oneMonthView.setTextColor(-1);
@@ -230,11 +230,11 @@ public class TradeNormalQueryFragment extends TradeTableBaseFragment {
                 if (selectedRangeIndex == 2)
                     return;
                 if (threeMonthOffset != 0) {
-                    startDate = TradeSession.getDateByOffset(threeMonthOffset);
+                    startDate = TradeSession.getDate(threeMonthOffset);
                 } else {
-                    startDate = TradeSession.getDateByOffset(-90);
+                    startDate = TradeSession.getDate(-90);
                 }
-                endDate = TradeSession.getDateByOffset(0);
+                endDate = TradeSession.getDate(0);
                 updateDateRangeText();
                 threeMonthView.setBackgroundResource(ResourceIds.DrawableRes.card_item_history_date_right);
                 threeMonthView.setTextColor(-1);
@@ -401,7 +401,7 @@ public class TradeNormalQueryFragment extends TradeTableBaseFragment {
         setHeaderView(layout);
         startDateView = (TextView) layout.findViewById(ResourceIds.IdRes.tv_startDate);
         endDateView = (TextView) layout.findViewById(ResourceIds.IdRes.tv_endDate);
-        startDate = TradeSession.getDateByOffset(config.startDateKey);
+        startDate = TradeSession.getDate(config.startDateKey);
         // Assumes getDateByOffset returns eight-digit yyyyMMdd. The parsed month and day lose
         // their leading zero in the display, so "03" is shown as 3.
         startYear = Integer.parseInt(startDate.substring(0, 4));
@@ -409,7 +409,7 @@ public class TradeNormalQueryFragment extends TradeTableBaseFragment {
         startDay = Integer.parseInt(startDate.substring(6, 8));
         startDateView.setText(startYear + "年" + startMonth + "月" + startDay + "日");
 
-        endDate = TradeSession.getDateByOffset(config.endDateKey);
+        endDate = TradeSession.getDate(config.endDateKey);
         endYear = Integer.parseInt(endDate.substring(0, 4));
         endMonth = Integer.parseInt(endDate.substring(4, 6));
         endDay = Integer.parseInt(endDate.substring(6, 8));
@@ -480,8 +480,8 @@ public class TradeNormalQueryFragment extends TradeTableBaseFragment {
         dateShowView = (TextView) layout.findViewById(ResourceIds.IdRes.date_show_tv);
         // Starts on the last seven days with the week shortcut drawn as selected.
         // selectedRangeIndex stays -1, so the first refresh or tap on week still queries.
-        startDate = TradeSession.getDateByOffset(-6);
-        endDate = TradeSession.getDateByOffset(0);
+        startDate = TradeSession.getDate(-6);
+        endDate = TradeSession.getDate(0);
         weekView.setBackgroundResource(ResourceIds.DrawableRes.card_item_history_date_left);
         weekView.setTextColor(-1);
         // Must match the condition in refreshData. Type 18 without the bank flag keeps the date
@@ -717,13 +717,13 @@ public class TradeNormalQueryFragment extends TradeTableBaseFragment {
         queryButton = (Button) layout.findViewById(ResourceIds.IdRes.btn_query);
         startDateView = (TextView) layout.findViewById(ResourceIds.IdRes.tv_start_date);
         endDateView = (TextView) layout.findViewById(ResourceIds.IdRes.tv_end_date);
-        startDate = TradeSession.getDateByOffset(config.startDateKey);
+        startDate = TradeSession.getDate(config.startDateKey);
         startYear = Integer.parseInt(startDate.substring(0, 4));
         startMonth = Integer.parseInt(startDate.substring(4, 6));
         startDay = Integer.parseInt(startDate.substring(6, 8));
         startDateView.setText(startYear + "-" + startMonth + '-' + startDay);
 
-        endDate = TradeSession.getDateByOffset(config.endDateKey);
+        endDate = TradeSession.getDate(config.endDateKey);
         endYear = Integer.parseInt(endDate.substring(0, 4));
         endMonth = Integer.parseInt(endDate.substring(4, 6));
         endDay = Integer.parseInt(endDate.substring(6, 8));
@@ -836,12 +836,12 @@ public class TradeNormalQueryFragment extends TradeTableBaseFragment {
     public void refreshDateDisplay() {
         // Does nothing for layouts without a start date view. Only types 1, 5, 8 and 9 set one.
         if (null == startDateView) return;
-        startDate = TradeSession.getDateByOffset(config.startDateKey);
+        startDate = TradeSession.getDate(config.startDateKey);
         startYear = Integer.parseInt(startDate.substring(0, 4));
         startMonth = Integer.parseInt(startDate.substring(4, 6));
         startDay = Integer.parseInt(startDate.substring(6, 8));
         startDateView.setText(startYear + "-" + startMonth + '-' + startDay);
-        endDate = TradeSession.getDateByOffset(config.endDateKey);
+        endDate = TradeSession.getDate(config.endDateKey);
         endYear = Integer.parseInt(endDate.substring(0, 4));
         endMonth = Integer.parseInt(endDate.substring(4, 6));
         endDay = Integer.parseInt(endDate.substring(6, 8));
@@ -935,7 +935,7 @@ public class TradeNormalQueryFragment extends TradeTableBaseFragment {
             // A missing or blank field is shown as "--". nullToEmpty covers keys absent from the
             // row.
             if (!TextUtils.isEmpty(Functions.nullToEmpty(h.get(fieldNames[i])).trim())) {
-                detailValueViews[i].setText(TradeSession.formatField(fieldNames[i], h.get(fieldNames[i])));
+                detailValueViews[i].setText(TradeSession.formatValue(fieldNames[i], h.get(fieldNames[i])));
             } else {
                 detailValueViews[i].setText("--");
             }

@@ -172,7 +172,7 @@ public abstract class TradeTabBaseActivity extends DelegateBaseActivity implemen
                 for (int i = 0; i < tabCount; i++) {
                     if (index == i && getTabTitles()[i].equals(getResources().getString(R.string.ConvertibleBondMenu_KZZSG))) {
                         if (fragments.get(index) instanceof ConBondEntrustOneKey) {
-                            if (TradeSession.getIntValue("" + TradeSession.accountId, TradeConstants.BOND_BADGE_KEY) == 1) {
+                            if (TradeSession.queryFlag("" + TradeSession.accountId, TradeConstants.BOND_BADGE_KEY) == 1) {
                                 //可转债需要添加红点
                                 ((ConBondEntrustOneKey) fragments.get(index)).setCallback(new ConBondEntrustOneKey.EntrustCallback() {
                                     @Override
@@ -250,7 +250,7 @@ public abstract class TradeTabBaseActivity extends DelegateBaseActivity implemen
                         if ((navigatorAdapter.getTitleView(TradeTabBaseActivity.this, i) instanceof BadgePagerTitleView)) {
                             ((BadgePagerTitleView) navigatorAdapter.getTitleView(TradeTabBaseActivity.this, i)).setBadgeView(null);
                         }
-                        TradeSession.saveValue("" + TradeSession.accountId, TradeConstants.BOND_BADGE_KEY, "0");
+                        TradeSession.setFlag("" + TradeSession.accountId, TradeConstants.BOND_BADGE_KEY, "0");
                         navigatorAdapter.notifyDataSetChanged();
                     }
                 }

@@ -476,7 +476,7 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
         RequestItem[] items = new RequestItem[]{new RequestItem(qr.build())};
         this.initRequest = new TradeRequest(items);
         this.initRequest.setResponseListener(this);
-        NetworkManager.getInstance().send(this.initRequest);
+        NetworkManager.getInstance().sendRequest(this.initRequest);
         if (this.listener != null && this.activity != null && !this.activity.isFinishing()) {
             showLoading();
         }
@@ -503,8 +503,8 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
         RequestItem[] items = new RequestItem[]{new RequestItem(qr.build())};
         this.submitRequest = new TradeRequest(items);
         this.submitRequest.setResponseListener(this);
-        this.submitRequest.setExtra(Boolean.valueOf(true));
-        NetworkManager.getInstance().send(this.submitRequest);
+        this.submitRequest.setExtraData(Boolean.valueOf(true));
+        NetworkManager.getInstance().sendRequest(this.submitRequest);
     }
 
     private void requestRecheck(String entrytype1, String tradetype, String classno) {
@@ -522,8 +522,8 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
         RequestItem[] items = new RequestItem[]{new RequestItem(qr.build())};
         this.submitRequest = new TradeRequest(items);
         this.submitRequest.setResponseListener(this);
-        this.submitRequest.setExtra(Boolean.valueOf(true));
-        NetworkManager.getInstance().send(this.submitRequest);
+        this.submitRequest.setExtraData(Boolean.valueOf(true));
+        NetworkManager.getInstance().sendRequest(this.submitRequest);
     }
 
     public void setSubmitCode(String code) {
@@ -554,8 +554,8 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
         RequestItem[] items = new RequestItem[]{new RequestItem(qr.build())};
         this.submitRequest = new TradeRequest(items);
         this.submitRequest.setResponseListener(this);
-        this.submitRequest.setExtra(Boolean.valueOf(isInit));
-        NetworkManager.getInstance().send(this.submitRequest);
+        this.submitRequest.setExtraData(Boolean.valueOf(isInit));
+        NetworkManager.getInstance().sendRequest(this.submitRequest);
         if (this.listener != null && this.activity != null && !this.activity.isFinishing()) {
             showLoading();
         }
@@ -604,7 +604,7 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
     @Override
     public void handleResponse(NetRequest request, NetResponse response) {
         TradeResponse tr = (TradeResponse) response;
-        RequestItem r = tr.getItem();
+        RequestItem r = tr.getRequestItem();
         if (!RequestItem.isValid(r, PushManager.getInstance().getCurrentActivity())) {
             return;
         }
@@ -783,7 +783,7 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
                 reset();
             }
         } else if (request == this.submitRequest) {
-            if (((Boolean) this.submitRequest.getExtra()).booleanValue()) {
+            if (((Boolean) this.submitRequest.getExtraData()).booleanValue()) {
                 if (this.entryType != null && this.entryType.equals("8") && PushManager.getInstance().getCurrentActivity() != null && !PushManager.getInstance().getCurrentActivity().isFinishing()) {
                     String message;
                     if (qr.isSuccess()) {

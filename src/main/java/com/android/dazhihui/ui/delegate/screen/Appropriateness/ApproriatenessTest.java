@@ -342,7 +342,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
         } else {
             queryResult.put("1671", "2");
         }
-        RequestItem[] requestItems = new RequestItem[] { new RequestItem(queryResult.toBytes()) };
+        RequestItem[] requestItems = new RequestItem[] { new RequestItem(queryResult.build()) };
         queryRequest = new TradeRequest(requestItems);
         registRequestListener(queryRequest);
         sendRequest(queryRequest, true);
@@ -362,7 +362,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
         } else {
             queryResult.put("2315", "0");
         }
-        RequestItem[] requestItems = new RequestItem[] { new RequestItem(queryResult.toBytes()) };
+        RequestItem[] requestItems = new RequestItem[] { new RequestItem(queryResult.build()) };
         questionRequest = new TradeRequest(requestItems);
         registRequestListener(questionRequest);
         sendRequest(questionRequest, true);
@@ -393,7 +393,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
         } else {
             queryResult.put("2315", "0");
         }
-        RequestItem[] requestItems = new RequestItem[] { new RequestItem(queryResult.toBytes()) };
+        RequestItem[] requestItems = new RequestItem[] { new RequestItem(queryResult.build()) };
         submitRequest = new TradeRequest(requestItems);
         registRequestListener(submitRequest);
         sendRequest(submitRequest, true);
@@ -419,7 +419,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
         if (authCode != null) {
             queryResult.put("6225", authCode);
         }
-        RequestItem[] requestItems = new RequestItem[] { new RequestItem(queryResult.toBytes()) };
+        RequestItem[] requestItems = new RequestItem[] { new RequestItem(queryResult.build()) };
         resultRequest = new TradeRequest(requestItems);
         registRequestListener(resultRequest);
         sendRequest(resultRequest, true);
@@ -435,7 +435,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
         queryResult.put("1026", applyno).put("1800", localCode).put("9006", "")
                 .put("2315", "0");
         RequestItem[] requestItems = new RequestItem[]{
-                new RequestItem(queryResult.toBytes())
+                new RequestItem(queryResult.build())
         };
         signRequest = new TradeRequest(requestItems);
         registRequestListener(signRequest);
@@ -452,7 +452,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
 
         TradeResponse tradeResponse = (TradeResponse) response;
         RequestItem responseItem = tradeResponse.getRequestItem();
-        if (!RequestItem.checkResponse(responseItem, this)) {
+        if (!RequestItem.isValid(responseItem, this)) {
             return;
         }
         QueryResult queryResult = QueryResult.parse(responseItem.getData());
@@ -463,7 +463,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
         if (request == queryRequest) { // 查询回访结果
             // No rows is treated like a failure: the server message is toasted centred and the
             // questions are not requested.
-            if (!queryResult.isOk() || queryResult.getRowCount() == 0) {
+            if (!queryResult.isSuccess() || queryResult.getRowCount() == 0) {
                 Toast toast = Toast.makeText(ApproriatenessTest.this, queryResult.getMessage(), Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
@@ -487,7 +487,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
                 }, false);
             }
         } else if (request == questionRequest) { // 请求题目
-            if (queryResult.isOk()) {
+            if (queryResult.isSuccess()) {
                 int count = queryResult.getRowCount();
                 if (count == 0) return;
                 for (int i = 0; i < count; i++) {
@@ -575,14 +575,14 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
                 promptTrade(queryResult.getMessage(), true);
             }
         } else if (request == resultRequest) {
-            if (queryResult.isOk()) {
+            if (queryResult.isSuccess()) {
                 // A successful reply with no rows shows nothing, leaving the user on the question
                 // list.
                 if (queryResult.getRowCount() > 0) {
                     if(AppFeatureConfig.getAppFlag()==8650) {
                         showRiskTips(queryResult);
                     }else {
-                        String signatureMessage = queryResult.getStringWithDefault(0, "1208", "");
+                        String signatureMessage = queryResult.getString(0, "1208", "");
                         String localCode = queryResult.getString(0, "1800");
                         BaseDialog dialog = new BaseDialog();
                         dialog.setTitle("提示信息");
@@ -595,7 +595,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
                 promptTrade(queryResult.getMessage());
             }
         } else if(request == submitRequest) {
-            if(queryResult.isOk()) {
+            if(queryResult.isSuccess()) {
                 // Cleared on any successful submit, before the branches below, so back navigation
                 // and the title style stop treating the test as required.
                 TradeLoginInfoScreen.needRiskTest = false;
@@ -613,11 +613,11 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
                     riskLevel = Functions.nonNull(queryResult.getString(0, "6191"));
                     riskResult = Functions.nonNull(queryResult.getString(0, "1010"));
                 } else {
-                    submitMessage = Functions.nonNull(queryResult.getValue("1208"));
-                    outPut = Functions.nonNull(queryResult.getValue("6224"));
-                    signatureMessage = Functions.nonNull(queryResult.getValue("6220"));
-                    riskLevel = Functions.nonNull(queryResult.getValue("6191"));
-                    riskResult = Functions.nonNull(queryResult.getValue("1010"));
+                    submitMessage = Functions.nonNull(queryResult.getString("1208"));
+                    outPut = Functions.nonNull(queryResult.getString("6224"));
+                    signatureMessage = Functions.nonNull(queryResult.getString("6220"));
+                    riskLevel = Functions.nonNull(queryResult.getString("6191"));
+                    riskResult = Functions.nonNull(queryResult.getString("1010"));
                 }
                 // Branch order matters: category 8 is checked before any flag, and a flag-specific
                 // branch wins over the category 11 and HK-connect branch.
@@ -647,7 +647,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
                     String confirm = getResources().getString(R.string.confirm);
                     String dialogMessage = submitMessage;
                     if (AppFeatureConfig.getAppFlag() == 8638) {
-                        tishixinxi = Functions.nonNull(queryResult.getValue("6219"));
+                        tishixinxi = Functions.nonNull(queryResult.getString("6219"));
                         // In login mode 1, only the text before the first "|" is shown. The full
                         // message is passed on as the signature's local code.
                         if (TradeSession.loginMode == 1) {
@@ -679,7 +679,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
                 promptTrade(queryResult.getMessage());
             }
         } else if (request == signRequest) { // 签字
-            if (queryResult.isOk()) {
+            if (queryResult.isSuccess()) {
                 String signMsgType = Functions.nonNull(queryResult.getString(0, "1799"));
                 String signMsg = Functions.nonNull(queryResult.getString(0, "1292"));
                 if ("8".equals(signMsgType)) {
@@ -723,7 +723,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
     }
 
     private void showRiskTips(QueryResult queryResult){
-        String message = queryResult.getStringWithDefault(0, "1208", "");
+        String message = queryResult.getString(0, "1208", "");
         String applyno = queryResult.getString(0, "1800");
         byte[] separatorBytes = {2};
         // Fields are separated by the byte 2 character. As a one-character string it has no regex
@@ -1066,7 +1066,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
         dialog.setNegativeButton("取消", new BaseDialog.OnDialogListener() {
             @Override
             public void onListener() {
-                TradeSession.clearSession();
+                TradeSession.logout();
                 TradeManager.getInstance().logout();
                 TradeSession.backToLogin(ApproriatenessTest.this);
             }

@@ -166,7 +166,7 @@ public class SmsVerifyController implements ResponseListener {
       token = null;
       serialNo = null;
     }
-    final QueryResult query = TradeSession.createQuery("22014").put("1026", flag)
+    final QueryResult query = TradeSession.createRequest("22014").put("1026", flag)
       .put("2315", "0").put("9006", "")
       .put("1800", Functions.nullToEmpty(account));
 
@@ -175,9 +175,9 @@ public class SmsVerifyController implements ResponseListener {
       query.put("6225", dialog.getPassword());
       isVerifyRequest = true;
     }
-    RequestItem[] requests = {new RequestItem(query.toBytes())};
+    RequestItem[] requests = {new RequestItem(query.build())};
     request = new TradeRequest(requests);
-    request.setExtra(isVerifyRequest);
+    request.setExtraData(isVerifyRequest);
 
     request.setResponseListener(this);
     NetworkManager.getInstance().sendRequest(request);
@@ -199,7 +199,7 @@ public class SmsVerifyController implements ResponseListener {
       final QueryResult queryResult = QueryResult.parse(responseQueryData.getData());
 
       if (req == request) {
-        boolean isVerifyRequest = (Boolean) req.getExtra();
+        boolean isVerifyRequest = (Boolean) req.getExtraData();
         if (queryResult.isSuccess()) {
           if (isVerifyRequest) {
             if (callback != null) {

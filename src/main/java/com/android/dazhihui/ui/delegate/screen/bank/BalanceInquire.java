@@ -15,13 +15,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.dazhihui.R;
-import com.android.dazhihui.network.packet.Response;
-import com.android.dazhihui.network.packet.Request;
+import com.android.dazhihui.network.packet.NetResponse;
+import com.android.dazhihui.network.packet.NetRequest;
 import com.android.dazhihui.network.packet.TradeRequest;
 import com.android.dazhihui.network.packet.TradeResponse;
-import com.android.dazhihui.ui.delegate.model.TradeData;
-import com.android.dazhihui.ui.delegate.model.TradeHelper;
-import com.android.dazhihui.ui.delegate.model.TradePacket;
+import com.android.dazhihui.ui.delegate.model.QueryResult;
+import com.android.dazhihui.ui.delegate.model.TradeSession;
+import com.android.dazhihui.ui.delegate.model.RequestItem;
 import com.android.dazhihui.ui.delegate.screen.DelegateBaseActivity;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.widget.DropDownEditTextView;
@@ -46,7 +46,7 @@ public class BalanceInquire extends DelegateBaseActivity implements
 	/** 资金密码 */
 	private EditText capitalPasswordEdit;
 	/** 银行列表数据 */
-	private TradeData bankList;
+	private QueryResult bankList;
 	/** 银行数量 */
 	private int bankCount;
 
@@ -282,11 +282,11 @@ public class BalanceInquire extends DelegateBaseActivity implements
 	/** 查询银行列表 */
 	public void requestBankList() {
 		// When TradeHelper is not ready, no request is sent and nothing is shown to the user.
-		if (!TradeHelper.isReady()) {
+		if (!TradeSession.isLoggedIn()) {
 			return;
 		}
-		TradeData req = TradeHelper.createData("11130");
-		TradePacket[] nodes = new TradePacket[] { new TradePacket(req.toBytes()), };
+		QueryResult req = TradeSession.createRequest("11130");
+		RequestItem[] nodes = new RequestItem[] { new RequestItem(req.build()), };
 		bankListRequest = new TradeRequest(nodes);
 		registRequestListener(bankListRequest);
 		sendRequest(bankListRequest, true);
@@ -300,12 +300,12 @@ public class BalanceInquire extends DelegateBaseActivity implements
 			showMessage("此功能已经关闭.");
 			return;
 		}
-		if (!TradeHelper.isReady()) {
+		if (!TradeSession.isLoggedIn()) {
 			return;
 		}
 		String bankName = bankCodes[bankSpinner.getSelectedItemPosition()];
 		int captialstype = currencyTypes[bankSpinner.getSelectedItemPosition()];
-		TradeData sreq = TradeHelper.createData("11126").put("1186", bankName)
+		QueryResult sreq = TradeSession.createRequest("11126").put("1186", bankName)
 				.put("1189", bankPasswordEdit.getText().toString())
 				.put("1031", capitalPasswordEdit.getText().toString()).put("1028", captialstype);
 		// The account field 1017 is sent only for broker id 8647, matching the visible account
@@ -313,7 +313,7 @@ public class BalanceInquire extends DelegateBaseActivity implements
 		if (AppConfig.getBrokerId() == 8647) {
 			sreq.put("1017", accountEdit.getText().toString());
 		}
-		TradePacket[] nodes = new TradePacket[] { new TradePacket(sreq.toBytes()) };
+		RequestItem[] nodes = new RequestItem[] { new RequestItem(sreq.build()) };
 
 		balanceRequest = new TradeRequest(nodes);
 		registRequestListener(balanceRequest);
@@ -321,11 +321,11 @@ public class BalanceInquire extends DelegateBaseActivity implements
 	}
 
 	@Override
-	public void handleResponse(Request request,
-			Response response) {
+	public void handleResponse(NetRequest request,
+			NetResponse response) {
 		super.handleResponse(request, response);
 		TradeResponse r = (TradeResponse) response;
-		TradePacket node = r.getTradePacket();
+		RequestItem node = r.getRequestItem();
 		// An empty reply is reported only for the bank list. A balance query with no packet ends
 		// silently.
 		if (node == null) {
@@ -334,11 +334,11 @@ public class BalanceInquire extends DelegateBaseActivity implements
 			}
 			return;
 		}
-		if (!TradePacket.checkResult(node, this)) {
+		if (!RequestItem.isValid(node, this)) {
 			return;
 		}
 		if (request == bankListRequest) {
-			TradeData res = TradeData.parse(node.getData());
+			QueryResult res = QueryResult.parse(node.getData());
 			if (res.isOk()) {
 				bankList = res;
 				bankCount = res.getRowCount();
@@ -391,7 +391,7 @@ public class BalanceInquire extends DelegateBaseActivity implements
 				showMessage(res.getMessage());
 			}
 		} else if (request == balanceRequest) {
-			TradeData res = TradeData.parse(node.getData());
+			QueryResult res = QueryResult.parse(node.getData());
 			if (res.isOk()) {
 				// The balance is read from row 0 only. An empty value leaves the balance label
 				// hidden.
@@ -410,7 +410,7 @@ public class BalanceInquire extends DelegateBaseActivity implements
 	}
 
 	@Override
-	public void handleTimeout(Request request) {
+	public void handleTimeout(NetRequest request) {
 		super.handleTimeout(request);
 		Toast.makeText(this, "请求超时......", Toast.LENGTH_SHORT).show();
 	}

@@ -206,9 +206,9 @@ public class BankAccountCardAdapter extends CardStackAdapter<BankAccountCardAdap
                        // Field 1188 is converted by TradeSession.getValue only. Every other field
                        // is also passed through the amount formatting.
                        if(columnKeys[i].equals("1188"))
-                       { value2 = TradeSession.getValue(columnKeys[i], (String) obj.getFields().get(columnKeys[i]));}
+                       { value2 = TradeSession.formatValue(columnKeys[i], (String) obj.getFields().get(columnKeys[i]));}
                        else {
-                           value2 = formatAmount(Functions.nullToEmpty(TradeSession.getValue(columnKeys[i], (String) obj.getFields().get(columnKeys[i]))));
+                           value2 = formatAmount(Functions.nullToEmpty(TradeSession.formatValue(columnKeys[i], (String) obj.getFields().get(columnKeys[i]))));
 
                        }
                        // Blank values are shown as "--".

@@ -10,13 +10,13 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.android.dazhihui.R;
-import com.android.dazhihui.network.packet.Request;
-import com.android.dazhihui.network.packet.Response;
+import com.android.dazhihui.network.packet.NetRequest;
+import com.android.dazhihui.network.packet.NetResponse;
 import com.android.dazhihui.network.packet.TradeRequest;
 import com.android.dazhihui.network.packet.TradeResponse;
-import com.android.dazhihui.ui.delegate.model.TradeData;
-import com.android.dazhihui.ui.delegate.model.TradeHelper;
-import com.android.dazhihui.ui.delegate.model.TradePacket;
+import com.android.dazhihui.ui.delegate.model.QueryResult;
+import com.android.dazhihui.ui.delegate.model.TradeSession;
+import com.android.dazhihui.ui.delegate.model.RequestItem;
 import com.android.dazhihui.ui.delegate.screen.DelegateBaseActivity;
 import com.android.dazhihui.ui.model.DialogModel;
 import com.android.dazhihui.ui.screen.LookFace;
@@ -104,8 +104,8 @@ public class BankCapitalMerge extends DelegateBaseActivity implements DzhHeader.
 	private void requestAccountList() {
 		// requestId marks the request awaiting a reply. onKeyDown only reacts to 12100.
 		requestId = 12092;
-		TradeData sreq = TradeHelper.createData("12092");
-		TradePacket[] nodes = { new TradePacket(sreq.toBytes()) };
+		QueryResult sreq = TradeSession.createRequest("12092");
+		RequestItem[] nodes = { new RequestItem(sreq.build()) };
 		accountListRequest = new TradeRequest(nodes);
 		registRequestListener(accountListRequest);
 		sendRequest(accountListRequest, true);
@@ -116,10 +116,10 @@ public class BankCapitalMerge extends DelegateBaseActivity implements DzhHeader.
 		// Nothing is sent until the account list reply has set accountId.
 		if (accountId != null) {
 			requestId = 12100;
-			TradeData sreq = TradeHelper.createData("12100").put("1406", accountId)
+			QueryResult sreq = TradeSession.createRequest("12100").put("1406", accountId)
 					.put("1028", currencyCode)
 					.put("1031", passwordEdit.getText().toString());
-			TradePacket[] nodes = { new TradePacket(sreq.toBytes()) };
+			RequestItem[] nodes = { new RequestItem(sreq.build()) };
 			mergeRequest = new TradeRequest(nodes);
 			registRequestListener(mergeRequest);
 			sendRequest(mergeRequest, true);
@@ -159,20 +159,20 @@ public class BankCapitalMerge extends DelegateBaseActivity implements DzhHeader.
 	}
 
 	@Override
-	public void handleResponse(Request request,
-			Response response) {
+	public void handleResponse(NetRequest request,
+			NetResponse response) {
 		super.handleResponse(request, response);
 		// Any reply clears the pending mark, including the account list reply, so back works
 		// normally again.
 		requestId = -1;
 		TradeResponse r = (TradeResponse) response;
-		TradePacket node = r.getTradePacket();
+		RequestItem node = r.getRequestItem();
 		if (node == null) {
 			return;
 		}
 
 		if (request == accountListRequest) {
-			TradeData res = TradeData.parse(node.getData());
+			QueryResult res = QueryResult.parse(node.getData());
 			if (!res.isOk()) {
 				promptTrade(res.getMessage());
 				return;
@@ -214,7 +214,7 @@ public class BankCapitalMerge extends DelegateBaseActivity implements DzhHeader.
 							accountId = accountObject.accountId;
 							bankName = accountObject.bankName;
 							currencyCode = accountObject.currencyCode;
-							currencyName = TradeHelper.getCurrencyName(accountObject.currencyCode); // 1028 换算为币种名称
+							currencyName = TradeSession.getCurrencyName(accountObject.currencyCode); // 1028 换算为币种名称
 						}
 					}
 				}
@@ -260,7 +260,7 @@ public class BankCapitalMerge extends DelegateBaseActivity implements DzhHeader.
 					bankName = accountObject.bankName;
 					accountEdit.setText(accountId + "(" + bankName + ")");
 					currencyCode = accountObject.currencyCode;
-					currencyName = TradeHelper.getCurrencyName(accountObject.currencyCode);
+					currencyName = TradeSession.getCurrencyName(accountObject.currencyCode);
 					currencyList.add(currencyName);
 					currencySpinner.setItems(currencyList, 0, true);
 					currencySpinner.setClickable(false);
@@ -288,7 +288,7 @@ public class BankCapitalMerge extends DelegateBaseActivity implements DzhHeader.
 			}
 		}
 		if (request == mergeRequest) {
-			TradeData res = TradeData.parse(
+			QueryResult res = QueryResult.parse(
 					node.getData());
 			if (!res.isOk()) {
 				promptTrade(res.getMessage());

@@ -260,7 +260,7 @@ public class BankToStockFragment extends DelegateBaseFragment implements View.On
                 .getSelectedItemPosition()];
 
         // The amount goes exactly as typed, without parsing.
-        QueryResult result = TradeSession.newRequest("11122")
+        QueryResult result = TradeSession.createRequest("11122")
                 .put("1193", 0)
                 .put("1186", secuAccount)
                 .put("1189", bankPwd)
@@ -394,7 +394,7 @@ public class BankToStockFragment extends DelegateBaseFragment implements View.On
     @Override
     public void handleResponse(NetRequest request, NetResponse response) {
         super.handleResponse(request, response);
-        RequestItem responseItem = ((TradeResponse) response).getResponseItem();
+        RequestItem responseItem = ((TradeResponse) response).getRequestItem();
         if (responseItem == null) {
             if (request == bankListRequest) {
                 showMessage("获取可转账银行列表失败，请返回重试。");

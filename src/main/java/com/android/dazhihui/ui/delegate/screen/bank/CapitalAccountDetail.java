@@ -80,7 +80,7 @@ public class CapitalAccountDetail extends DelegateBaseActivity implements
         result.put("1972", "");
         // When the request carries no "1277" value, pageSize is raised to 10000. That affects only
         // the full-page check in handleResponse.
-        if (TextUtils.isEmpty(result.getValue("1277"))) {
+        if (TextUtils.isEmpty(result.getString("1277"))) {
             pageSize = 10000;
         }
         RequestItem[] requestItems = new RequestItem[]{new RequestItem(
@@ -93,7 +93,7 @@ public class CapitalAccountDetail extends DelegateBaseActivity implements
     @Override
     public void handleResponse(NetRequest request, NetResponse response) {
         super.handleResponse(request, response);
-        RequestItem responseItem = ((TradeResponse) response).getResponseItem();
+        RequestItem responseItem = ((TradeResponse) response).getRequestItem();
         if (responseItem == null) {
             Toast toast = Toast.makeText(this,
                     "　　连接失败，请重试!", Toast.LENGTH_SHORT);
@@ -102,7 +102,7 @@ public class CapitalAccountDetail extends DelegateBaseActivity implements
             return;
         }
 
-        if (RequestItem.checkResponse(responseItem, this)) {
+        if (RequestItem.isValid(responseItem, this)) {
             if (request == detailRequest) {
                 QueryResult result = QueryResult
                         .parse(responseItem.getData());

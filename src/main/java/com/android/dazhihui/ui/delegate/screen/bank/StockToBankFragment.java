@@ -28,10 +28,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.dazhihui.R;
-import com.android.dazhihui.network.packet.BaseRequest;
-import com.android.dazhihui.network.packet.BaseResponse;
+import com.android.dazhihui.network.packet.NetRequest;
+import com.android.dazhihui.network.packet.NetResponse;
 import com.android.dazhihui.network.packet.HttpRequest;
-import com.android.dazhihui.network.packet.HttpResponse;
+import com.android.dazhihui.network.packet.HttpResponse2;
 import com.android.dazhihui.network.packet.TradeRequest;
 import com.android.dazhihui.network.packet.TradeResponse;
 import com.android.dazhihui.ui.delegate.model.QueryResult;
@@ -591,7 +591,7 @@ public class StockToBankFragment extends DelegateBaseFragment implements View.On
 		}
 
 		QueryResult request ;
-		request = TradeSession.build(TradeSession.tradeType == 1 ? "12132" : "11104")
+		request = TradeSession.createRequest(TradeSession.tradeType == 1 ? "12132" : "11104")
 				.put("1028", "0").put("1026", "0").put("1234", "1");
 		// "1026" defaults to "0" and is set to "1" for these flags.
 		if(AppFeatureConfig.getAppFlag() == 8647 || AppFeatureConfig.getAppFlag() == 8624 || AppFeatureConfig.getAppFlag() == 8661
@@ -614,7 +614,7 @@ public class StockToBankFragment extends DelegateBaseFragment implements View.On
 
 		RequestItem[] param =
 				{
-						new RequestItem(request.getData())
+						new RequestItem(request.build())
 				};
 		bankListRequest = new TradeRequest(param);
 		// Read back in handleResponse: -1 picks the default bank, and any other value restores
@@ -663,7 +663,7 @@ public class StockToBankFragment extends DelegateBaseFragment implements View.On
 		//证券账号
 		String secuAccount = ((TransferMenuNew) getActivity()).secuAccounts[bankSpinner.getSelectedItemPosition()];
 		QueryResult request ;//服务代码为11122
-		request = TradeSession.build("11122").put("1193", 1)
+		request = TradeSession.createRequest("11122").put("1193", 1)
 				.put("1186", secuAccount)//证券账户
 				.put("1189", bankPwd).put("1031", fundPassword).put("1192", moneyNum)//转账金额
 				.put("1028", transferType);//货币类型
@@ -673,7 +673,7 @@ public class StockToBankFragment extends DelegateBaseFragment implements View.On
 			// bank.
 			request.put("1017", accountNameEdit.getText().toString());
 		}
-		RequestItem stuff = new RequestItem(request.getData());
+		RequestItem stuff = new RequestItem(request.build());
 		RequestItem[] param =
 				{
 						stuff
@@ -685,13 +685,13 @@ public class StockToBankFragment extends DelegateBaseFragment implements View.On
 
 	//处理服务器响应数据
 	@Override
-	public void handleResponse(BaseRequest request, BaseResponse response)
+	public void handleResponse(NetRequest request, NetResponse response)
 	{
 		super.handleResponse(request, response);
 
 		if(request == phoneRequest)
 		{
-			HttpResponse hResponse = (HttpResponse) response;
+			HttpResponse2 hResponse = (HttpResponse2) response;
 
 			if(hResponse == null)
 			{
@@ -752,7 +752,7 @@ public class StockToBankFragment extends DelegateBaseFragment implements View.On
 			{
 				queryResult = QueryResult.parse(item.getData());
 
-				if(queryResult.isOk())
+				if(queryResult.isSuccess())
 				{
 
 					showMessage(queryResult.getString(0, "1208") + (AppFeatureConfig.getAppFlag() == 8704?"\n请在转账流水查询菜单查询结果。":""));
@@ -787,7 +787,7 @@ public class StockToBankFragment extends DelegateBaseFragment implements View.On
 				}
 				QueryResult qr = QueryResult.parse(item.getData());
 
-				if(!qr.isOk())
+				if(!qr.isSuccess())
 				{
 					Toast toast = Toast.makeText(getActivity(), qr.getMessage(), Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0);
@@ -932,7 +932,7 @@ public class StockToBankFragment extends DelegateBaseFragment implements View.On
 
 	//超时时弹吐司
 	@Override
-	public void handleTimeout(BaseRequest request)
+	public void handleTimeout(NetRequest request)
 	{
 		super.handleTimeout(request);
 

@@ -111,7 +111,7 @@ public class TransferMenuNew extends DelegateBaseActivity implements DzhHeader.C
         rzrqVisible=getResources().getBoolean(R.bool.TradeYZZZ_RZRQ_PlusVisiblity);
         // This condition must stay identical to the one in setupViewPager. Otherwise the number of
         // titles no longer matches the number of pages.
-        if((ptVisible&&TradeSession.tradeMode==0)||(rzrqVisible&&TradeSession.tradeMode==1))
+        if((ptVisible&&TradeSession.tradeType==0)||(rzrqVisible&&TradeSession.tradeType==1))
         {
             fragments.add(new BankMoreMenu());
         }
@@ -119,7 +119,7 @@ public class TransferMenuNew extends DelegateBaseActivity implements DzhHeader.C
 	
 	private void setupViewPager(){
 		//显示更多页面时使用带更多的菜单标题
-        if((ptVisible&&TradeSession.tradeMode==0)||(rzrqVisible&&TradeSession.tradeMode==1)){
+        if((ptVisible&&TradeSession.tradeType==0)||(rzrqVisible&&TradeSession.tradeType==1)){
             menuTitles = getResources().getStringArray(R.array.TradeYZZZ_MORE_Menu);
         }else if(AppFeatureConfig.getAppFlag() == 8704){
             menuTitles = new String[]{"银行转证券","证券转银行","转账流水查询"};
@@ -286,10 +286,10 @@ public class TransferMenuNew extends DelegateBaseActivity implements DzhHeader.C
 	 * the latest request is treated as the bank list.
 	 */
 	public void requestBankList() {
-		if (TradeSession.isLogin() == false) {
+		if (TradeSession.isLoggedIn() == false) {
 			return;
 		}
-		QueryResult temp = TradeSession.newQuery("11130");
+		QueryResult temp = TradeSession.createRequest("11130");
 		RequestItem[] requestList = new RequestItem[1];
 		requestList[0] = new RequestItem(temp.build());
 		bankListRequest = new TradeRequest(requestList);
@@ -351,7 +351,7 @@ public class TransferMenuNew extends DelegateBaseActivity implements DzhHeader.C
 		if (item == null && response == bankListRequest) {
 			showMessage("获取可转账银行列表失败，请返回重试。");
 		}
-		if (RequestItem.checkResult(item, TransferMenuNew.this)) {
+		if (RequestItem.isValid(item, TransferMenuNew.this)) {
 			if (response == bankListRequest) {
 				bankListResponse = QueryResult.parse(item.getData());
 				if (bankListResponse.isSuccess()) {

@@ -80,10 +80,10 @@ public class BlockTradeActivity extends DelegateBaseActivity implements DzhHeade
 
     private void requestSeatData() {
         // The request is kept in a field so handleResponse can pick out its own reply by identity.
-        QueryResult queryResult = TradeSession.createQuery("11154");
+        QueryResult queryResult = TradeSession.createRequest("11154");
         RequestItem[] items = new RequestItem[1];
 
-        items[0] = new RequestItem(queryResult.getData());
+        items[0] = new RequestItem(queryResult.build());
         this.request = new TradeRequest(items);
         // The request is registered before sending so its reply is delivered to handleResponse.
         this.registRequestListener(this.request);
@@ -101,7 +101,7 @@ public class BlockTradeActivity extends DelegateBaseActivity implements DzhHeade
         if (request == this.request) {
             this.getLoadingDialog().dismiss();
             QueryResult queryResult = QueryResult.parse(((TradeResponse) response)
-                    .getResponseItem().getData());
+                    .getRequestItem().getData());
 
             // On failure the server message is shown and the seat views keep whatever text they
             // had.

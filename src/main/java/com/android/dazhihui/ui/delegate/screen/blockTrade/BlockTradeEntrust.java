@@ -532,7 +532,7 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 	/**
 	 * This does nothing until the code has 6 characters and the stock-info reply has picked a
 	 * shareholder account. The buy request sends the current price text. The sell request sends no
-	 * price, and its function number depends on TradeSession.protocolVersion.
+	 * price, and its function number depends on TradeSession.accountType.
 	 */
 	private void requestValidation()
 	{
@@ -545,17 +545,17 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 			QueryResult queryResult;
 			if (this.isBuyMode())
 			{
-				queryResult = TradeSession.buildRequest("12124").put("1021", this.marketCode).put("1019", this.shareholderAccount)
+				queryResult = TradeSession.createRequest("12124").put("1021", this.marketCode).put("1019", this.shareholderAccount)
 						.put("1036", this.stockCode).put("1041", this.priceInput.getText().toString()).put("1026", "85").put("1221", "")
 						.put("1028", "");
 			}
 			else
 			{
-				queryResult = TradeSession.buildRequest((TradeSession.protocolVersion == 1) ? "12130" : "11146").put("1019", this.shareholderAccount)
+				queryResult = TradeSession.createRequest((TradeSession.accountType == 1) ? "12130" : "11146").put("1019", this.shareholderAccount)
 						.put("1036", this.stockCode).put("1206", "0").put("1277", "1");
 			}
 			RequestItem[] item_arr = new RequestItem[1];
-			item_arr[0] = new RequestItem(queryResult.getData());
+			item_arr[0] = new RequestItem(queryResult.build());
 			this.validateRequest = new TradeRequest(item_arr);
 			this.registRequestListener(this.validateRequest);
 			this.sendRequest(this.validateRequest, false);
@@ -582,10 +582,10 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 			{
 				return;
 			}
-			QueryResult queryResult = TradeSession.buildRequest("22028").put("1021", this.marketCode).put("1036", this.stockCode).put("1026", "1")
+			QueryResult queryResult = TradeSession.createRequest("22028").put("1021", this.marketCode).put("1036", this.stockCode).put("1026", "1")
 					.put("2315", "");
 			RequestItem[] item_arr = new RequestItem[1];
-			item_arr[0] = new RequestItem(queryResult.getData());
+			item_arr[0] = new RequestItem(queryResult.build());
 			this.shareholderRequest = new TradeRequest(item_arr);
 			this.registRequestListener(this.shareholderRequest);
 			this.sendRequest(this.shareholderRequest, false);
@@ -600,7 +600,7 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 		}
 		// Types 2 and 3 send the contact and phone fields under different keys from the other
 		// types.
-		QueryResult queryResult = TradeSession.buildRequest(String.valueOf(22152)).put("1026", this.businessCode).put("1021", this.marketCode)
+		QueryResult queryResult = TradeSession.createRequest(String.valueOf(22152)).put("1026", this.businessCode).put("1021", this.marketCode)
 				.put("1019", this.shareholderAccount).put("1036", this.stockCode).put("1041", this.priceInput.getText().toString())
 				.put("1040", this.numInput.getText().toString());
 		switch (this.entrustType)
@@ -615,7 +615,7 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 			break;
 		}
 		RequestItem[] item_arr = new RequestItem[1];
-		item_arr[0] = new RequestItem(queryResult.getData());
+		item_arr[0] = new RequestItem(queryResult.build());
 		this.submitRequest = new TradeRequest(item_arr);
 		this.registRequestListener(this.submitRequest);
 		this.sendRequest(this.submitRequest, true);
@@ -623,9 +623,9 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 
 	public void requestLastTradeInfo()
 	{
-		QueryResult queryResult = TradeSession.buildRequest("12364");
+		QueryResult queryResult = TradeSession.createRequest("12364");
 		RequestItem[] item_arr = new RequestItem[1];
-		item_arr[0] = new RequestItem(queryResult.getData());
+		item_arr[0] = new RequestItem(queryResult.build());
 		this.lastInfoRequest = new TradeRequest(item_arr);
 		this.registRequestListener(this.lastInfoRequest);
 		this.sendRequest(this.lastInfoRequest, true);
@@ -747,10 +747,10 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 		{
 			return;
 		}
-		QueryResult queryResult = TradeSession.buildRequest("11102")
+		QueryResult queryResult = TradeSession.createRequest("11102")
 				.put("1003", (TextUtils.isEmpty((CharSequence) this.exchangePrefix) ? "" : this.exchangePrefix)).put("1036", queryStock);
 		RequestItem[] items = new RequestItem[1];
-		items[0] = new RequestItem(queryResult.getData());
+		items[0] = new RequestItem(queryResult.build());
 		this.stockInfoRequest = new TradeRequest(items);
 		this.registRequestListener(this.stockInfoRequest);
 		this.sendRequest(this.stockInfoRequest, true);
@@ -781,10 +781,10 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 		if (request == this.stockInfoRequest)
 		{
 			TradeResponse tradeResponse = (TradeResponse) response;
-			RequestItem result = tradeResponse.getItem();
-			if (RequestItem.checkResult(result, this))
+			RequestItem result = tradeResponse.getRequestItem();
+			if (RequestItem.isValid(result, this))
 			{
-				String content = result.getContent();
+				String content = result.getData();
 				QueryResult queryContent = QueryResult.parse(content);
 				String body = ResponseHelper.getBody(content);
 				if (!queryContent.isSuccess())
@@ -910,10 +910,10 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 			// The shareholder query is sent for every validation reply, even a failed one.
 			this.requestShareholder();
 			TradeResponse tresponse = (TradeResponse) response;
-			RequestItem result = tresponse.getItem();
-			if (RequestItem.checkResult(result, this))
+			RequestItem result = tresponse.getRequestItem();
+			if (RequestItem.isValid(result, this))
 			{
-				String content = result.getContent();
+				String content = result.getData();
 				QueryResult queryContent = QueryResult.parse(content);
 				if (!queryContent.isSuccess())
 				{
@@ -958,10 +958,10 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 		else if (request == this.shareholderRequest)
 		{
 			TradeResponse tresponse = (TradeResponse) response;
-			RequestItem result = tresponse.getItem();
-			if (RequestItem.checkResult(result, this))
+			RequestItem result = tresponse.getRequestItem();
+			if (RequestItem.isValid(result, this))
 			{
-				String content = result.getContent();
+				String content = result.getData();
 				QueryResult queryContent = QueryResult.parse(content);
 				// The text from 6203 is appended straight after the maximum quantity. When it is
 				// empty, "股" is used instead, and "_" stands in when no maximum is known yet.
@@ -1035,10 +1035,10 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 		else if (request == this.submitRequest)
 		{
 			TradeResponse tresponse = (TradeResponse) response;
-			RequestItem result = tresponse.getItem();
-			if (RequestItem.checkResult(result, this))
+			RequestItem result = tresponse.getRequestItem();
+			if (RequestItem.isValid(result, this))
 			{
-				String content = result.getContent();
+				String content = result.getData();
 				QueryResult queryContent = QueryResult.parse(content);
 				if (!queryContent.isSuccess())
 				{
@@ -1066,10 +1066,10 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 		else if (request == this.lastInfoRequest)
 		{
 			TradeResponse tresponse = (TradeResponse) response;
-			RequestItem result = tresponse.getItem();
-			if (RequestItem.checkResult(result, this))
+			RequestItem result = tresponse.getRequestItem();
+			if (RequestItem.isValid(result, this))
 			{
-				String content = result.getContent();
+				String content = result.getData();
 				QueryResult queryContent = QueryResult.parse(content);
 				if (!queryContent.isSuccess())
 				{

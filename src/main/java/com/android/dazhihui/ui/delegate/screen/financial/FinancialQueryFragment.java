@@ -172,17 +172,17 @@ public class FinancialQueryFragment extends TradeNormalQueryFragment {
     public void handleResponse(NetRequest request, NetResponse response) {
         super.handleResponse(request, response);
         // Casts every response to TradeResponse before checking which request it answers.
-        RequestItem itemResponse = ((TradeResponse) response).getResponseItem();
+        RequestItem itemResponse = ((TradeResponse) response).getRequestItem();
         // 撤单请求的应答
         if (request == queryRequest) {
             QueryResult queryResult = QueryResult.parse(itemResponse.getData());
             if (queryResult.isSuccess()) {
                 // On success it shows field 1208 of the first result row, then reloads so the list
                 // reflects the cancel.
-                promptTrade(queryResult.getValue(0, "1208"));
+                promptTrade(queryResult.getString(0, "1208"));
                 refreshData();
             } else {
-                promptTrade(queryResult.getErrorMessage());
+                promptTrade(queryResult.getMessage());
             }
             return;
         }

@@ -402,8 +402,8 @@ public class FundAutoDetailActivity extends DelegateBaseActivity implements View
     public void handleResponse(NetRequest request, NetResponse response) {
         super.handleResponse(request, response);
         TradeResponse reponse = (TradeResponse) response;
-        RequestItem requestitem = reponse.getItem();
-        if (RequestItem.check(requestitem, this)) {
+        RequestItem requestitem = reponse.getRequestItem();
+        if (RequestItem.isValid(requestitem, this)) {
             QueryResult result = QueryResult.parse(requestitem.getData());
             if (request == stopRequest) {//终止计划
                 if (result.isSuccess()) {

@@ -117,8 +117,8 @@ public class FundAutoInvestmentActivity extends DelegateBaseActivity implements 
         // The default range is offset -6 to today, which is seven days counting today, and the
         // week tab is highlighted to match. selectedTab stays -1, so the first tap on week still
         // sends a request.
-        startDate = TradeSession.getDateString(-6);
-        endDate = TradeSession.getDateString(0);
+        startDate = TradeSession.getDate(-6);
+        endDate = TradeSession.getDate(0);
         week.setBackgroundResource(R.drawable.card_item_history_date_left);
         week.setTextColor(Color.WHITE);
         showDateRange();
@@ -382,11 +382,11 @@ public class FundAutoInvestmentActivity extends DelegateBaseActivity implements 
                 // When weekDays is zero, the range falls back to the last seven days (offset -6
                 // through today).
                 if (weekDays != 0) {
-                    startDate = TradeSession.getDateString(weekDays);
+                    startDate = TradeSession.getDate(weekDays);
                 } else {
-                    startDate = TradeSession.getDateString(-6);
+                    startDate = TradeSession.getDate(-6);
                 }
-                endDate = TradeSession.getDateString(0);
+                endDate = TradeSession.getDate(0);
                 showDateRange();
                 week.setBackgroundResource(R.drawable.card_item_history_date_left);
                 week.setTextColor(Color.WHITE);
@@ -402,11 +402,11 @@ public class FundAutoInvestmentActivity extends DelegateBaseActivity implements 
                 }
                 // When oneMonthDays is zero, the start falls back to 30 days before today.
                 if (oneMonthDays != 0) {
-                    startDate = TradeSession.getDateString(oneMonthDays);
+                    startDate = TradeSession.getDate(oneMonthDays);
                 } else {
-                    startDate = TradeSession.getDateString(-30);
+                    startDate = TradeSession.getDate(-30);
                 }
-                endDate = TradeSession.getDateString(0);
+                endDate = TradeSession.getDate(0);
                 showDateRange();
                 oneMonth.setBackgroundResource(R.drawable.card_item_history_date_selector);
                 oneMonth.setTextColor(Color.WHITE);
@@ -422,11 +422,11 @@ public class FundAutoInvestmentActivity extends DelegateBaseActivity implements 
                 }
                 // When threeMonthDays is zero, the start falls back to 90 days before today.
                 if (threeMonthDays != 0) {
-                    startDate = TradeSession.getDateString(threeMonthDays);
+                    startDate = TradeSession.getDate(threeMonthDays);
                 } else {
-                    startDate = TradeSession.getDateString(-90);
+                    startDate = TradeSession.getDate(-90);
                 }
-                endDate = TradeSession.getDateString(0);
+                endDate = TradeSession.getDate(0);
                 showDateRange();
                 threeMonth.setBackgroundResource(R.drawable.card_item_history_date_right);
                 threeMonth.setTextColor(Color.WHITE);
@@ -523,22 +523,22 @@ public class FundAutoInvestmentActivity extends DelegateBaseActivity implements 
                         fundList.clear();
                         for (int i = 0; i < nRecord; i++) {
                             AutoInvestRecord invest = new AutoInvestRecord();
-                            invest.setFundCode(Functions.nonNull(result.get(i, "1090")));
-                            invest.setFundName(Functions.nonNull(result.get(i, "1091")));
-                            invest.setCompanyCode(Functions.nonNull(result.get(i, "1115")));
-                            invest.setEntrustNo(Functions.nonNull(result.get(i, "1042")));
-                            invest.setEntrustDate(Functions.nonNull(result.get(i, "1038")));
-                            invest.setStartDate(Functions.nonNull(result.get(i, "1022")));
-                            invest.setEndDate(Functions.nonNull(result.get(i, "1023")));
-                            invest.setInvestAmount(Functions.nonNull(result.get(i, "2282")));
-                            invest.setInvestedAmount(Functions.nonNull(result.get(i, "6315")));
-                            invest.setUnitNav(Functions.nonNull(result.get(i, "1397")));
-                            invest.setTotalNav(Functions.nonNull(result.get(i, "1398")));
-                            invest.setSubscriberCount(Functions.nonNull(result.get(i, "1093")));
-                            invest.setTotalIncomeRate(Functions.nonNull(result.get(i, "6317")));
-                            invest.setAvailableShare(Functions.nonNull(result.get(i, "6318")));
-                            invest.setNextInvestDate(Functions.nonNull(result.get(i, "6319")));
-                            invest.setAvailableAmount(Functions.nonNull(result.get(i, "1208")));
+                            invest.setFundCode(Functions.nonNull(result.getString(i, "1090")));
+                            invest.setFundName(Functions.nonNull(result.getString(i, "1091")));
+                            invest.setCompanyCode(Functions.nonNull(result.getString(i, "1115")));
+                            invest.setEntrustNo(Functions.nonNull(result.getString(i, "1042")));
+                            invest.setEntrustDate(Functions.nonNull(result.getString(i, "1038")));
+                            invest.setStartDate(Functions.nonNull(result.getString(i, "1022")));
+                            invest.setEndDate(Functions.nonNull(result.getString(i, "1023")));
+                            invest.setInvestAmount(Functions.nonNull(result.getString(i, "2282")));
+                            invest.setInvestedAmount(Functions.nonNull(result.getString(i, "6315")));
+                            invest.setUnitNav(Functions.nonNull(result.getString(i, "1397")));
+                            invest.setTotalNav(Functions.nonNull(result.getString(i, "1398")));
+                            invest.setSubscriberCount(Functions.nonNull(result.getString(i, "1093")));
+                            invest.setTotalIncomeRate(Functions.nonNull(result.getString(i, "6317")));
+                            invest.setAvailableShare(Functions.nonNull(result.getString(i, "6318")));
+                            invest.setNextInvestDate(Functions.nonNull(result.getString(i, "6319")));
+                            invest.setAvailableAmount(Functions.nonNull(result.getString(i, "1208")));
                             fundList.add(invest);
                         }
                         adapter.notifyDataSetChanged();

@@ -8,13 +8,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.dazhihui.R;
-import com.android.dazhihui.network.packet.Request;
-import com.android.dazhihui.network.packet.Response;
+import com.android.dazhihui.network.packet.NetRequest;
+import com.android.dazhihui.network.packet.NetResponse;
 import com.android.dazhihui.network.packet.TradeRequest;
 import com.android.dazhihui.network.packet.TradeResponse;
-import com.android.dazhihui.ui.delegate.model.TradeData;
-import com.android.dazhihui.ui.delegate.model.TradeDataFactory;
-import com.android.dazhihui.ui.delegate.model.TradePacket;
+import com.android.dazhihui.ui.delegate.model.QueryResult;
+import com.android.dazhihui.ui.delegate.model.TradeSession;
+import com.android.dazhihui.ui.delegate.model.RequestItem;
 import com.android.dazhihui.ui.delegate.screen.DelegateBaseActivity;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.widget.DzhHeader;
@@ -118,14 +118,14 @@ public class RecordDetailActivity extends DelegateBaseActivity implements DzhHea
      * handleResponse.
      */
     private void requestTradeDate() {
-        TradeData fundRequestData = TradeDataFactory.create("22162")
+        QueryResult fundRequestData = TradeSession.createRequest("22162")
                 .put("1042", detail.getSerialNumber()).put("1115", record.getAccountId())
                 .put("1090", record.getFundCode()).put("1022", record.getDate())
                 .put("1023", tradeDate).put("1206", "").put("1277", "").put("1972", "");
 
 
-        TradePacket[] qs = new TradePacket[1];
-        qs[0] = new TradePacket(fundRequestData.toBytes());
+        RequestItem[] qs = new RequestItem[1];
+        qs[0] = new RequestItem(fundRequestData.build());
         queryRequest = new TradeRequest(qs);
         registRequestListener(queryRequest);
         sendRequest(queryRequest,true);
@@ -205,12 +205,12 @@ public class RecordDetailActivity extends DelegateBaseActivity implements DzhHea
 
 
     @Override
-    public void handleResponse(Request request, Response response) {
+    public void handleResponse(NetRequest request, NetResponse response) {
         super.handleResponse(request, response);
         TradeResponse dzhResponse = (TradeResponse)response;
-        TradePacket resp = dzhResponse.getTradePacket();
-        if (TradePacket.isValid(resp, this)) {
-            TradeData fundResponse = TradeData.parse(resp.getData());
+        RequestItem resp = dzhResponse.getRequestItem();
+        if (RequestItem.isValid(resp, this)) {
+            QueryResult fundResponse = QueryResult.parse(resp.getData());
 
             // Reacts only to the query sent from requestTradeDate.
             if (request == queryRequest) {
@@ -247,7 +247,7 @@ public class RecordDetailActivity extends DelegateBaseActivity implements DzhHea
     }
 
     @Override
-    public void handleTimeout(Request request) {
+    public void handleTimeout(NetRequest request) {
         super.handleTimeout(request);
     }
 

@@ -131,7 +131,7 @@ public class FundNormalQueryFragment extends DelegateBaseFragment {
         // resetQuery.
         query.put("1972", this.nextKey == null ? "" : this.nextKey);
         QueryResult decorated = decorateRequest(query);
-        RequestItem[] items = {new RequestItem(decorated.getData())};
+        RequestItem[] items = {new RequestItem(decorated.build())};
         this.queryRequest = new TradeRequest(items);
         // The tag tells the response handler whether to clear the list first
         this.queryRequest.setTag(Boolean.valueOf(clear));

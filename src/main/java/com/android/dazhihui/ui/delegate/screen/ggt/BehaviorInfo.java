@@ -777,7 +777,7 @@ public class BehaviorInfo extends DelegateBaseActivity implements DzhHeader.Chil
         // The pull-to-refresh indicator is stopped before any check. This way it also ends on
         // failed, foreign or empty responses.
         refreshListView.onRefreshComplete(true);//滑动加载
-        if (!RequestItem.checkResponse(items, this)) {
+        if (!RequestItem.isValid(items, this)) {
             return;
         }
         // Only responses to the two requests this screen sent are handled. Anything else received
@@ -836,7 +836,7 @@ public class BehaviorInfo extends DelegateBaseActivity implements DzhHeader.Chil
                     } catch (Exception e) {
                         texts[j] = "-";
                     }
-                    texts[j] = TradeSession.formatField(fields[j], texts[j]);
+                    texts[j] = TradeSession.formatValue(fields[j], texts[j]);
                     rowColors[j] = getResources().getColor(R.color.list_header_text_color);
                 }
                 rowData.values = texts;

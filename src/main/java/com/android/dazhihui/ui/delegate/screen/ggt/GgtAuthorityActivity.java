@@ -144,13 +144,13 @@ public class GgtAuthorityActivity extends DelegateBaseActivity implements View.O
         } else if (type == 1) {
             envType = "9";
         }
-        QueryResult queryResult = TradeSession.createQuery("12376")
+        QueryResult queryResult = TradeSession.createRequest("12376")
                 .put("1026", envType);
         RequestItem[] items = new RequestItem[1];
-        items[0] = new RequestItem(queryResult.getData());
+        items[0] = new RequestItem(queryResult.build());
         signRequest = new TradeRequest(items);
         registRequestListener(signRequest);
-        signRequest.setExtra(Boolean.valueOf(sign));
+        signRequest.setExtraData(Boolean.valueOf(sign));
         signRequest.setTag(Boolean.valueOf(requestCA));
         sendRequest(signRequest, true);
     }
@@ -159,14 +159,14 @@ public class GgtAuthorityActivity extends DelegateBaseActivity implements View.O
      * Uses only the first account item, so accountItems must already hold one entry.
      */
     private void requestOpenAccount(String agreeId, String callARG) {
-        QueryResult queryResult = TradeSession.createQuery("12380")
+        QueryResult queryResult = TradeSession.createRequest("12380")
                 .put("1026", 1)
                 .put("1864", agreeId)
                 .put("1021", accountItems.get(0).accountType)
                 .put("1019", accountItems.get(0).accountNo)
                 .put("1800", callARG);
         RequestItem[] items = new RequestItem[1];
-        items[0] = new RequestItem(queryResult.getData());
+        items[0] = new RequestItem(queryResult.build());
         openRequest = new TradeRequest(items);
         registRequestListener(openRequest);
         sendRequest(openRequest, true);
@@ -310,11 +310,11 @@ public class GgtAuthorityActivity extends DelegateBaseActivity implements View.O
      * the condition records.
      */
     private void requestAuthority() {
-        QueryResult queryResult = TradeSession.createQuery("12876")
+        QueryResult queryResult = TradeSession.createRequest("12876")
                 .put("6738", type)
                 .put("2315", "3");
         RequestItem[] items = new RequestItem[1];
-        items[0] = new RequestItem(queryResult.getData());
+        items[0] = new RequestItem(queryResult.build());
         authorityRequest = new TradeRequest(items);
         registRequestListener(authorityRequest);
         sendRequest(authorityRequest, true);
@@ -323,7 +323,7 @@ public class GgtAuthorityActivity extends DelegateBaseActivity implements View.O
     @Override
     public void handleResponse(NetRequest request, NetResponse response) {
         super.handleResponse(request, response);
-        RequestItem resultItem = ((TradeResponse) response).getResultItem();
+        RequestItem resultItem = ((TradeResponse) response).getRequestItem();
         if (RequestItem.isValid(resultItem, this)) {
             QueryResult queryResult = QueryResult.parse(resultItem.getData());
             if (!queryResult.isSuccess()) {
@@ -332,18 +332,18 @@ public class GgtAuthorityActivity extends DelegateBaseActivity implements View.O
             }
             if (request == authorityRequest) {
                 // Anything other than "1", including an empty value, counts as not opened ("0").
-                String openStatus = Functions.nonNull(queryResult.get(0, "6069"));
+                String openStatus = Functions.nonNull(queryResult.getString(0, "6069"));
                 // The account list is rebuilt only when session accounts exist. Otherwise
                 // accountItems keeps its earlier value and the content stays as it was.
-                if (TradeSession.accounts != null) {
+                if (TradeSession.shareholderAccounts != null) {
                     accountItems = new ArrayList<>();
                     AccountItem item = new AccountItem();
                     if (type == 0) {
                         item.accountType = "3";
-                        item.accountNo = TradeSession.getAccount("3");
+                        item.accountNo = TradeSession.getHolderAccount("3");
                     } else {
                         item.accountType = "2";
-                        item.accountNo = TradeSession.getAccount("2");
+                        item.accountNo = TradeSession.getHolderAccount("2");
                     }
                     if (openStatus.equals("1")) {
                         item.openStatus = "1";
@@ -354,7 +354,7 @@ public class GgtAuthorityActivity extends DelegateBaseActivity implements View.O
                     showAccounts(accountItems);
                 }
 
-                tradeInfo = Functions.nonNull(queryResult.get(0, "6202"));
+                tradeInfo = Functions.nonNull(queryResult.getString(0, "6202"));
                 // Each record is [flagId, status, optional detail]. Status "0" means the condition
                 // is unmet.
                 String[][] status = TradeSession.splitRecords(tradeInfo);
@@ -419,12 +419,12 @@ public class GgtAuthorityActivity extends DelegateBaseActivity implements View.O
                     }
                     // Unboxes the Boolean values that requestSignInfo stored in the extra and the
                     // tag.
-                    boolean cas = (boolean) request.getExtra();
+                    boolean cas = (boolean) request.getExtraData();
                     boolean ca = (boolean) request.getTag();
                     if (cas) {
                         startElectronSign(signInfo, true);
                     } else if (!ca) {
-                        requestOpenAccount(Functions.nonNull(queryResult.get(0, "1864")), Functions.nonNull(queryResult.get(0, "1800")));
+                        requestOpenAccount(Functions.nonNull(queryResult.getString(0, "1864")), Functions.nonNull(queryResult.getString(0, "1800")));
                     } else {
                         startElectronSign(signInfo, false);
                     }
@@ -437,7 +437,7 @@ public class GgtAuthorityActivity extends DelegateBaseActivity implements View.O
                 }
                 // Shows the "1208" message. Dismissing it reloads the authority query so the new
                 // open status appears.
-                promptTrade(Functions.nonNull(queryResult.get(0, "1208")), new BaseDialog.OnDialogListener() {
+                promptTrade(Functions.nonNull(queryResult.getString(0, "1208")), new BaseDialog.OnDialogListener() {
                     @Override
                     public void onListener() {
                         requestAuthority();

@@ -667,7 +667,7 @@ public class GgtQueryFragment extends TradeNormalQueryFragment {
 
 		RequestItem[] items = new RequestItem[]{new RequestItem(result.build())};
 		request = new TradeRequest(items);
-		request.setExtra(Boolean.valueOf(next));
+		request.setExtraData(Boolean.valueOf(next));
 		registRequestListener(request);
 		sendRequest(request, true);
 
@@ -687,7 +687,7 @@ public class GgtQueryFragment extends TradeNormalQueryFragment {
 			final QueryResult result = QueryResult.parse(requestItem.getData());
 			// The extra is the Boolean set in sendCancelRequest: true when the user chose
 			// cancel-and-buy or cancel-and-sell, so the trade screen opens after confirmation.
-			final boolean next = (Boolean) request.getExtra();
+			final boolean next = (Boolean) request.getExtraData();
 			if (result.isSuccess()) {
 				BaseDialog bDialog = new BaseDialog();
 				bDialog.setTitle(getResources().getString(R.string.warn));

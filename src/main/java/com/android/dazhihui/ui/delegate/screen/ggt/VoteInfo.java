@@ -209,7 +209,7 @@ public class VoteInfo extends DelegateBaseActivity implements DzhHeader.ChildCli
         if (this.stockCode == null || this.stockCode.length() != 5) {
             this.stockCode = "";
         }
-        QueryResult sv = TradeSession.createQuery("12988");
+        QueryResult sv = TradeSession.createRequest("12988");
         QueryResult query = sv.put("1021", this.accountType).put("1019", this.accountCode).put("1036", this.stockCode).put("1206", this.queryStart).put("1277", this.pageSize).put("1022", this.startDate).put("1023", this.endDate).put("2315", "3");
         checkSgtData(this.shSzType, query);
         RequestItem[] requestList = {new RequestItem(query.build())};
@@ -228,12 +228,12 @@ public class VoteInfo extends DelegateBaseActivity implements DzhHeader.ChildCli
         this.queryButton = (Button) view.findViewById(ResourceIds.IdRes.btn_query);
         // Start and end dates are parsed with fixed substrings, so getDateByOffset must return
         // eight-digit yyyyMMdd.
-        this.startDate = TradeSession.getDateByOffset(this.startDayOffset);
+        this.startDate = TradeSession.getDate(this.startDayOffset);
         this.startYear = Integer.parseInt(this.startDate.substring(0, 4));
         this.startMonth = Integer.parseInt(this.startDate.substring(4, 6));
         this.startDay = Integer.parseInt(this.startDate.substring(6, 8));
         this.startDateView.setText(this.startYear + "-" + this.startMonth + "-" + this.startDay);
-        this.endDate = TradeSession.getDateByOffset(0);
+        this.endDate = TradeSession.getDate(0);
         this.endYear = Integer.parseInt(this.endDate.substring(0, 4));
         this.endMonth = Integer.parseInt(this.endDate.substring(4, 6));
         this.endDay = Integer.parseInt(this.endDate.substring(6, 8));
@@ -258,8 +258,8 @@ public class VoteInfo extends DelegateBaseActivity implements DzhHeader.ChildCli
         this.dateShowView = (TextView) view.findViewById(ResourceIds.IdRes.date_show_tv);
         // The tabs start with one month selected. selectedRange 1 makes a tap on that tab a no-op
         // until another range is chosen.
-        this.startDate = TradeSession.getDateByOffset(-31);
-        this.endDate = TradeSession.getDateByOffset(0);
+        this.startDate = TradeSession.getDate(-31);
+        this.endDate = TradeSession.getDate(0);
         this.selectedRange = 1;
         this.oneMonthView.setBackgroundResource(ResourceIds.DrawableRes.card_item_history_date_selector);
         // -1 is the ARGB value for opaque white.
@@ -605,7 +605,7 @@ public class VoteInfo extends DelegateBaseActivity implements DzhHeader.ChildCli
     @Override
     public void handleResponse(NetRequest aRequest, NetResponse aResponse) {
         super.handleResponse(aRequest, aResponse);
-        RequestItem mTradeData = ((TradeResponse) aResponse).getResponseData();
+        RequestItem mTradeData = ((TradeResponse) aResponse).getRequestItem();
         this.refreshListView.finishRefresh(true);
         // Only a response to the latest request is processed; replies to earlier requests are
         // dropped. The refresh indicator above is closed for any response.
@@ -813,11 +813,11 @@ public class VoteInfo extends DelegateBaseActivity implements DzhHeader.ChildCli
                 // A nonzero offset field replaces the default start offset. The same pattern
                 // repeats for the month and three-month tabs.
                 if (VoteInfo.this.weekOffset != 0) {
-                    VoteInfo.this.startDate = TradeSession.getDateByOffset(VoteInfo.this.weekOffset);
+                    VoteInfo.this.startDate = TradeSession.getDate(VoteInfo.this.weekOffset);
                 } else {
-                    VoteInfo.this.startDate = TradeSession.getDateByOffset(-6);
+                    VoteInfo.this.startDate = TradeSession.getDate(-6);
                 }
-                VoteInfo.this.endDate = TradeSession.getDateByOffset(0);
+                VoteInfo.this.endDate = TradeSession.getDate(0);
                 VoteInfo.this.updateDateText();
                 VoteInfo.this.weekView.setBackgroundResource(ResourceIds.DrawableRes.card_item_history_date_left);
                 VoteInfo.this.weekView.setTextColor(-1);
@@ -832,11 +832,11 @@ public class VoteInfo extends DelegateBaseActivity implements DzhHeader.ChildCli
                     return;
                 }
                 if (VoteInfo.this.monthOffset != 0) {
-                    VoteInfo.this.startDate = TradeSession.getDateByOffset(VoteInfo.this.monthOffset);
+                    VoteInfo.this.startDate = TradeSession.getDate(VoteInfo.this.monthOffset);
                 } else {
-                    VoteInfo.this.startDate = TradeSession.getDateByOffset(-30);
+                    VoteInfo.this.startDate = TradeSession.getDate(-30);
                 }
-                VoteInfo.this.endDate = TradeSession.getDateByOffset(0);
+                VoteInfo.this.endDate = TradeSession.getDate(0);
                 VoteInfo.this.updateDateText();
                 VoteInfo.this.oneMonthView.setBackgroundResource(ResourceIds.DrawableRes.card_item_history_date_selector);
                 VoteInfo.this.oneMonthView.setTextColor(-1);
@@ -851,11 +851,11 @@ public class VoteInfo extends DelegateBaseActivity implements DzhHeader.ChildCli
                     return;
                 }
                 if (VoteInfo.this.quarterOffset != 0) {
-                    VoteInfo.this.startDate = TradeSession.getDateByOffset(VoteInfo.this.quarterOffset);
+                    VoteInfo.this.startDate = TradeSession.getDate(VoteInfo.this.quarterOffset);
                 } else {
-                    VoteInfo.this.startDate = TradeSession.getDateByOffset(-90);
+                    VoteInfo.this.startDate = TradeSession.getDate(-90);
                 }
-                VoteInfo.this.endDate = TradeSession.getDateByOffset(0);
+                VoteInfo.this.endDate = TradeSession.getDate(0);
                 VoteInfo.this.updateDateText();
                 VoteInfo.this.threeMonthView.setBackgroundResource(ResourceIds.DrawableRes.card_item_history_date_right);
                 VoteInfo.this.threeMonthView.setTextColor(-1);

@@ -480,7 +480,7 @@ public class MarginContractExtensionEntrustXC extends TradeTabViewBaseFragment i
             request.putInt("1010", 1);
         }
         // Kept so handleResponse can match responses to this query by identity.
-        queryRequest = new TradeRequest(new RequestItem[]{new RequestItem(request.getData())});
+        queryRequest = new TradeRequest(new RequestItem[]{new RequestItem(request.build())});
         registRequestListener(queryRequest);
         sendRequest(queryRequest, true);
     }
@@ -495,7 +495,7 @@ public class MarginContractExtensionEntrustXC extends TradeTabViewBaseFragment i
         if (extraFlag != null) {
             request.put("6225", extraFlag);
         }
-        request.beginRows(selectedCount);
+        request.beginBatch(selectedCount);
         for (int i = 0; i < selectedCount; i++) {
             request.beginRow(i);
             request.putRowField("1800", selectedIds.get(i));
@@ -503,8 +503,8 @@ public class MarginContractExtensionEntrustXC extends TradeTabViewBaseFragment i
             request.putRowField("2315", "0");
             request.endRow(i);
         }
-        request.endRows(selectedCount);
-        extensionRequest = new TradeRequest(new RequestItem[]{new RequestItem(request.getBatchData())});
+        request.endBatch(selectedCount);
+        extensionRequest = new TradeRequest(new RequestItem[]{new RequestItem(request.build())});
         Functions.log("18404dh = " + request.toString());
         registRequestListener(extensionRequest);
         sendRequest(extensionRequest, true);
@@ -588,7 +588,7 @@ public class MarginContractExtensionEntrustXC extends TradeTabViewBaseFragment i
             String str = result.getString(0, "1273", "") + "\n";
             for (int i = 0; i < result.getRowCount(); i++) {
                 if (result.getInt(i, "6146") == 0) {
-                    str += result.getValue(i, "6147") + "\n";
+                    str += result.getString(i, "6147") + "\n";
                 }
             }
             promptTrade(str);

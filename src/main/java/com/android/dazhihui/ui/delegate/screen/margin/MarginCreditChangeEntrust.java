@@ -281,7 +281,7 @@ public class MarginCreditChangeEntrust extends TradeTabViewBaseFragment {
         QueryResult queryResult = TradeSession.createRequest("12326").putInt("1028", 0);
         RequestItem items[] = {new RequestItem(queryResult.build())};
         limitRequest = new TradeRequest(items);
-        limitRequest.setResponseHandler(this);
+        limitRequest.setResponseListener(this);
         sendRequest(limitRequest, true);
     }
 
@@ -293,7 +293,7 @@ public class MarginCreditChangeEntrust extends TradeTabViewBaseFragment {
         RequestItem items[] = {new RequestItem(queryResult.build())};
 
         infoRequest = new TradeRequest(items);
-        infoRequest.setResponseHandler(this);
+        infoRequest.setResponseListener(this);
         sendRequest(infoRequest, true);
     }
 
@@ -336,15 +336,15 @@ public class MarginCreditChangeEntrust extends TradeTabViewBaseFragment {
                 break;
         }
 
-        QueryResult queryResult = TradeSession.createRequest("12420").putInt("1026", priceType).putString("1475",
+        QueryResult queryResult = TradeSession.createRequest("12420").putInt("1026", priceType).put("1475",
                 ptValue).putString("1485", xyValue).putString("1876", zhValue);
         // Field 6225 is added only when the sdxjym extra was present.
-        if (extension != null) queryResult.putString("6225", extension);
+        if (extension != null) queryResult.put("6225", extension);
 
         RequestItem items[] = {new RequestItem(queryResult.build())};
 
         submitRequest = new TradeRequest(items);
-        submitRequest.setResponseHandler(this);
+        submitRequest.setResponseListener(this);
         sendRequest(submitRequest, true);
         // Inputs clear as soon as the request is sent, before any reply. The submit response then
         // reloads the data.
@@ -356,7 +356,7 @@ public class MarginCreditChangeEntrust extends TradeTabViewBaseFragment {
     public void handleResponse(NetRequest aRequest, NetResponse aResponse) {
         super.handleResponse(aRequest, aResponse);
         TradeResponse response = (TradeResponse) aResponse;
-        RequestItem item = response.getResultItem();
+        RequestItem item = response.getRequestItem();
         // A response without a result item is dropped, including a submit reply, so no reload
         // follows.
         if (item == null) {
@@ -437,7 +437,7 @@ public class MarginCreditChangeEntrust extends TradeTabViewBaseFragment {
             } else {
                 // Field 1042 is shown as the entrust number; when it is empty, only the success
                 // line appears.
-                String errorStr = result.getField(0, "1042");
+                String errorStr = result.getString(0, "1042");
                 promptTrade((TextUtils.isEmpty(errorStr) ? "　　委托请求提交成功。" : "　　委托请求提交成功。\n委托编号为：" + errorStr),
                         true);
             }

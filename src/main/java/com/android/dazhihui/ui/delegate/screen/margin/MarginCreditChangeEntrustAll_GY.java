@@ -195,7 +195,7 @@ public class MarginCreditChangeEntrustAll_GY extends TradeTabViewBaseFragment {
 	// 查询额度信息
 	public void requestQuota() {
 		QueryResult que = TradeSession.createRequest("12352");
-		RequestItem[] reqItems = { new RequestItem(que.encode()) };
+		RequestItem[] reqItems = { new RequestItem(que.build()) };
 		queryRequest = new TradeRequest(reqItems);
 		queryRequest.setResponseListener(this);
 		sendRequest(queryRequest, true);
@@ -212,7 +212,7 @@ public class MarginCreditChangeEntrustAll_GY extends TradeTabViewBaseFragment {
 		if (serialNo != null) {
 			que.put("6225", serialNo);
 		}
-		RequestItem[] reqItems = { new RequestItem(que.encode()) };
+		RequestItem[] reqItems = { new RequestItem(que.build()) };
 		submitRequest = new TradeRequest(reqItems);
 	
 		submitRequest.setResponseListener(this);
@@ -225,7 +225,7 @@ public class MarginCreditChangeEntrustAll_GY extends TradeTabViewBaseFragment {
 	@Override
 	public void handleResponse(NetRequest request, NetResponse response) {
 		super.handleResponse(request, response);
-		RequestItem resultCur = ((TradeResponse) response).getResult();
+		RequestItem resultCur = ((TradeResponse) response).getRequestItem();
 		if (resultCur == null) {
 			return;
 		}
@@ -253,7 +253,7 @@ public class MarginCreditChangeEntrustAll_GY extends TradeTabViewBaseFragment {
 		else if (request == submitRequest) {
 			// 提交信息后的回报数据
 			if (result.isSuccess()) { // 判断是否成功
-				String errinfo = result.getField(0, "1042");
+				String errinfo = result.getString(0, "1042");
 				// A successful reply may still carry a message in 1042; it is shown only when
 				// non-empty.
 				if(errinfo != null && !TextUtils.isEmpty(errinfo))

@@ -333,7 +333,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
         }
         // Intent extras are read only until a jump has been handled, so a delivered jump is not
         // replayed on a later resume.
-        if (!TradeSession.jumpHandled) {
+        if (!TradeSession.gotoHandled) {
             readIntentExtras();
         }
         gotoPendingPage();
@@ -374,7 +374,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
                                     // The session is cleared and a password change is prompted
                                     // instead of advancing.
                                     if (singleLoginInfoRow.length > 2 && singleLoginInfoRow[2].trim().equals("1")) {
-                                        TradeSession.clearSession();
+                                        TradeSession.logout();
                                         TradeManager.getInstance().reset();
                                         TradeSession.promptPasswordChange(getActivity());
                                         return;
@@ -408,7 +408,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
 
     private void gotoPendingPage() {
         if (!TextUtils.isEmpty(gotoFlag)) {
-            if (!TradeSession.jumpHandled) {
+            if (!TradeSession.gotoHandled) {
                 // The jump waits until the sequence has run past its last step or is idle.
                 // Otherwise it is deferred to the next advanceLoginQueue call.
                 if (StepSequencer.currentStep > StepSequencer.stepCount || !loginQueue.isBusy()) {
@@ -417,7 +417,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
                     // once, even across later resumes.
                     gotoFlag = null;
                     dynaMenu = "";
-                    TradeSession.jumpHandled = true;
+                    TradeSession.gotoHandled = true;
                 }
             }
         }
@@ -446,7 +446,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
     private void showFundDetail(QueryResult result, boolean isSelected) {
         // An empty or missing result prompts an error only when the user asked for the details. A
         // background refresh stays silent.
-        if (result == null || result.getCount() == 0) {
+        if (result == null || result.getRowCount() == 0) {
             if (isSelected) {
                 promptTrade("数据异常，请稍候再试...");
             }
@@ -490,7 +490,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
             // row 0.
             String value = Functions.nullToEmpty(result.getString(selectedIndex, detailFieldCodes[i]));
             if (detailFieldCodes[i].equals("1028")) {
-                value = TradeSession.formatAmount(value);
+                value = TradeSession.formatValue("1028", value);
             }
             if (detailFieldCodes[i].equals("1064")
                     || detailFieldCodes[i].equals("2223")
@@ -507,7 +507,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
         }
     }
     private void showFundDetailLarge(QueryResult result, boolean isSelected) {
-        if (result == null || result.getCount() == 0) {
+        if (result == null || result.getRowCount() == 0) {
             if (isSelected) {
                 promptTrade("数据异常，请稍候再试...");
             }
@@ -550,7 +550,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
         for (int i = 0; i < detailCount; i++) {
             String value = Functions.nullToEmpty(result.getString(selectedIndex, detailFieldCodes[i]));
             if (detailFieldCodes[i].equals("1028")) {
-                value = TradeSession.formatAmount(value);
+                value = TradeSession.formatValue("1028", value);
             }
             if (detailFieldCodes[i].equals("1064")
                     || detailFieldCodes[i].equals("2223")
@@ -995,7 +995,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
                     public void onListener() {
                         tradeReady = false;
                         resetView();
-                        TradeSession.clearSession();
+                        TradeSession.logout();
                         TradeManager.getInstance().reset();
                         hasLoginOut();
                     }
@@ -1008,11 +1008,11 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
         if (!TradeSession.isLoggedIn() || TradeSession.loginMode != 1) {
             return;
         }
-        QueryResult query = TradeSession.newRequest("12132").setParam("1028", "0").setParam("1234", "1");
+        QueryResult query = TradeSession.createRequest("12132").setParam("1028", "0").setParam("1234", "1");
         RequestItem[] requestItems = new RequestItem[]{
-                new RequestItem(query.toPayload())};
+                new RequestItem(query.build())};
         capitalRequest = new TradeRequest(requestItems);
-        capitalRequest.setAttachment(isSelected);
+        capitalRequest.setExtraData(isSelected);
         registRequestListener(capitalRequest);
         sendRequest(capitalRequest, true);
     }
@@ -1022,11 +1022,11 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
         if (!TradeSession.isLoggedIn()) {
             return;
         }
-        QueryResult query = TradeSession.newRequest(String.valueOf("12938"))
+        QueryResult query = TradeSession.createRequest(String.valueOf("12938"))
                 .setParam("1206", 0).setParam("1022", "").setParam("1023", "")
                 .setParam("1277", 20).setParam("1026", "").setParam("2315", "4").setParam("1972", "");
         RequestItem[] requestItems = new RequestItem[]{
-                new RequestItem(query.toPayload())};
+                new RequestItem(query.build())};
         newStockListRequest = new TradeRequest(requestItems);
         registRequestListener(newStockListRequest);
         sendRequest(newStockListRequest, true);
@@ -1046,14 +1046,14 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
         if (!TradeSession.isLoggedIn()) {
             return;
         }
-        QueryResult query = TradeSession.newRequest(String.valueOf("12522")).setParam("1206", 0)
-                .setParam("1277", 20).setParam("1022", TradeSession.getRangeValue(0)).setParam("1023", TradeSession.getRangeValue(0))
+        QueryResult query = TradeSession.createRequest(String.valueOf("12522")).setParam("1206", 0)
+                .setParam("1277", 20).setParam("1022", TradeSession.getDate(0)).setParam("1023", TradeSession.getDate(0))
                 .setParam("6306","1");
         RequestItem[] requestItems = new RequestItem[]{
-                new RequestItem(query.toPayload())};
+                new RequestItem(query.build())};
         winningRequest = new TradeRequest(requestItems);
         registRequestListener(winningRequest);
-        winningRequest.setAttachment(isSelected);
+        winningRequest.setExtraData(isSelected);
         sendRequest(winningRequest, true);
     }
 
@@ -1064,14 +1064,14 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
         }
         // The request id and parameter 1552 both follow the login mode. Mode 1 uses "18418" with
         // "1", and mode 0 uses "18416" with "0".
-        QueryResult query = TradeSession.newRequest((TradeSession.loginMode == 1) ? "18418" : "18416");
+        QueryResult query = TradeSession.createRequest((TradeSession.loginMode == 1) ? "18418" : "18416");
         if (TradeSession.loginMode == 0) {
-            query.setParam("1552", "0");
+            query.put("1552", "0");
         } else if (TradeSession.loginMode == 1) {
-            query.setParam("1552", "1");
+            query.put("1552", "1");
         }
         RequestItem[] requestItems = new RequestItem[]{
-                new RequestItem(query.toPayload())};
+                new RequestItem(query.build())};
         ipoResultRequest = new TradeRequest(requestItems);
         registRequestListener(ipoResultRequest);
         sendRequest(ipoResultRequest, false);
@@ -1079,9 +1079,9 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
 
     private TradeRequest appropriatenessRequest = null;
     public void requestAppropriateness() {
-        QueryResult query = TradeSession.newRequest("12282").setParam("1671", "1");
+        QueryResult query = TradeSession.createRequest("12282").setParam("1671", "1");
         RequestItem[] requestItems = new RequestItem[]{
-                new RequestItem(query.toPayload())};
+                new RequestItem(query.build())};
         appropriatenessRequest = new TradeRequest(requestItems);
         registRequestListener(appropriatenessRequest);
         sendRequest(appropriatenessRequest, true);
@@ -1113,11 +1113,11 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
 
     private TradeRequest loginInfoRequest;
     private void requestLoginInfo() {
-        QueryResult requestResult = TradeSession.newRequest("22036").setParam("1026", 0);
+        QueryResult requestResult = TradeSession.createRequest("22036").setParam("1026", 0);
         RequestItem[] requestItems = new RequestItem[]{
-                new RequestItem(requestResult.toPayload())};
+                new RequestItem(requestResult.build())};
         loginInfoRequest = new TradeRequest(requestItems);
-        loginInfoRequest.setListener(this);
+        loginInfoRequest.setResponseListener(this);
         sendRequest(loginInfoRequest);
     }
 
@@ -1128,17 +1128,17 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
             return;
         }
         if (request == capitalRequest) {
-            RequestItem requestItem = ((TradeResponse) result).getItem();
+            RequestItem requestItem = ((TradeResponse) result).getRequestItem();
             if (RequestItem.checkResult(requestItem, getActivity())) {
-                QueryResult queryResult = QueryResult.parse(requestItem.getContent());
+                QueryResult queryResult = QueryResult.parse(requestItem.getData());
                 if (!queryResult.isSuccess()) {
-                    Toast toast = Toast.makeText(getActivity(), queryResult.getErrorMessage(),
+                    Toast toast = Toast.makeText(getActivity(), queryResult.getMessage(),
                             Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                     return;
                 }
-                int count = queryResult.getCount();
+                int count = queryResult.getRowCount();
                 int selected = 0;
                 // The row whose column 1415 equals "1" is used, and the first match wins. With no
                 // flagged row, row 0 is used.
@@ -1164,7 +1164,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
                 // The attachment is the Boolean set in requestAccountDetail. True means the user
                 // tapped for details, so the popup opens. False means a background refresh, which
                 // then chains the new-stock and convertible-bond checks.
-                boolean attachment = (Boolean) request.getAttachment();
+                boolean attachment = (Boolean) request.getExtraData();
                 if (mDzhTypeFace == DisplayMode.NORMAL) {
                     showFundDetail(lastResult, attachment);
                 } else {
@@ -1180,7 +1180,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
             }
         } else if (request == newStockRequest) {
             HttpResponse2 hr = (HttpResponse2) result;
-            String content = new String(hr.getBody());
+            String content = new String(hr.getData());
             JSONObject jsonObject;
             try {
                 jsonObject = new JSONObject(content);
@@ -1214,13 +1214,13 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
                     }
                 }
             }
-            RequestItem requestItem = ((TradeResponse) result).getItem();
+            RequestItem requestItem = ((TradeResponse) result).getRequestItem();
             if (RequestItem.checkResult(requestItem, getActivity())) {
-                QueryResult queryResult = QueryResult.parse(requestItem.getContent());
+                QueryResult queryResult = QueryResult.parse(requestItem.getData());
                 if (!queryResult.isSuccess()) {
                     return;
                 }
-                int count = queryResult.getCount();
+                int count = queryResult.getRowCount();
                 List<String> list1 = new ArrayList<String>();
                 if(AppFeatureConfig.getAppFlag() == 8621) {
                     // With no new stocks, 8621 may still query winnings, but it returns before
@@ -1237,7 +1237,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
                     }
                     // The notice dialog is built only when updateFlag returns 1. Otherwise the
                     // code goes straight to the winning or IPO-result query.
-                    if (TradeSession.updateFlag(TradeSession.loginMode+"", TradeConstants.accountKey, "0") == 1) {
+                    if (TradeSession.queryFlag(TradeSession.loginMode+"", TradeConstants.accountKey, "0") == 1) {
                         String[][] detailArray = TradeFieldConfig.queryFields("12939");
                         String[] detailLabels = detailArray[0];
                         String[] detailFieldCodes = detailArray[1];
@@ -1258,15 +1258,15 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
                                 String value = queryResult.getString(m, detailFieldCodes[n]);
                                 value = (value == null) ? "" : value;
                                 if (detailFieldCodes[n].equals("1026")) {
-                                    value = TradeSession.formatField1026(value);
+                                    value = TradeSession.formatValue("1026", value);
                                 } else if (detailFieldCodes[n].equals("1028")) {
-                                    value = TradeSession.formatAmount(value);
+                                    value = TradeSession.formatValue("1028", value);
                                 } else if (detailFieldCodes[n].equals("1214")) {
-                                    value = TradeSession.formatStatus1214(value);
+                                    value = TradeSession.formatValue("1214", value);
                                 } else if (detailFieldCodes[n].equals("1193")) {
-                                    value = TradeSession.formatField1193(value);
+                                    value = TradeSession.formatValue("1193", value);
                                 } else if (detailFieldCodes[n].equals("1021")) {
-                                    value = TradeSession.formatField1021(value);
+                                    value = TradeSession.formatValue("1021", value);
                                 }
                                 str += (value + "    ");
                             }
@@ -1298,7 +1298,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
                                     }
                                 }
                                 com.android.dazhihui.ui.delegate.screen.newstocktwo.NewStockTwoHelper.open(getActivity(), null);
-                                TradeSession.saveFlag(TradeSession.loginMode+"", TradeConstants.accountKey, "0", "0");
+                                TradeSession.setFlag(TradeSession.loginMode+"", TradeConstants.accountKey, "0", "0");
                             }
                         });
                         noticeDialog.setCancelButton("取消", new BaseDialog.OnDialogListener() {
@@ -1311,7 +1311,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
                                         requestWinning(false);
                                     }
                                 }
-                                TradeSession.saveFlag(TradeSession.loginMode +"", TradeConstants.accountKey, "0", "0");
+                                TradeSession.setFlag(TradeSession.loginMode +"", TradeConstants.accountKey, "0", "0");
                             }
                         });
                         // The dialog cannot be cancelled, so one of the two buttons always runs,
@@ -1341,13 +1341,13 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
                 }
             }
         } else if (request == winningRequest) {
-            RequestItem requestItem = ((TradeResponse) result).getItem();
+            RequestItem requestItem = ((TradeResponse) result).getRequestItem();
             if (RequestItem.checkResult(requestItem, getActivity())) {
-                QueryResult queryResult = QueryResult.parse(requestItem.getContent());
+                QueryResult queryResult = QueryResult.parse(requestItem.getData());
                 if (!queryResult.isSuccess()) {
                     return;
                 }
-                int count = queryResult.getCount();
+                int count = queryResult.getRowCount();
                 if (count > 0) {
                     StringBuffer topBarBuffer = new StringBuffer();
                     topBarBuffer.append("恭喜！您本次新股申购已中签,中签情况如下：\n");
@@ -1381,7 +1381,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
                             // A user-triggered query gets a blocking dialog and clears the flag at
                             // once. A background query shows the banner instead, whose close
                             // button clears the flag at 1722.
-                            if ((Boolean) winningRequest.getAttachment()) {
+                            if ((Boolean) winningRequest.getExtraData()) {
                                 BaseDialog dialog = new BaseDialog();
                                 dialog.setTitle("中签提醒");
                                 dialog.setContent(topBarBuffer.toString());
@@ -1389,7 +1389,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
                                 // 设置弹窗不可取消
                                 dialog.setCancelable(false);
                                 dialog.showFrom(getActivity());
-                                TradeSession.saveFlag(TradeSession.loginMode+"", TradeConstants.accountKey, "0");
+                                TradeSession.setFlag(TradeSession.loginMode+"", TradeConstants.accountKey, "0");
                             } else {
                                 showRemind(congratulationStr);
                             }
@@ -1399,12 +1399,12 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
                 }
             }
         } else if (request == ipoResultRequest) {
-            RequestItem requestItem = ((TradeResponse) result).getItem();
-            QueryResult queryResult = QueryResult.parse(requestItem.getContent());
+            RequestItem requestItem = ((TradeResponse) result).getRequestItem();
+            QueryResult queryResult = QueryResult.parse(requestItem.getData());
             if (!queryResult.isSuccess()) {
                 return;
             }
-            int count = queryResult.getCount();
+            int count = queryResult.getRowCount();
             if (count <= 0) {
                 return;
             }
@@ -1445,14 +1445,14 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
             ssb.append("请于今日16点前确保您的可用资金。\n");
             if (hasWinning) {
                 showWinningDialog(ssb);
-                TradeSession.saveFlag(TradeSession.loginMode+"", TradeConstants.accountKey, "0");
+                TradeSession.setFlag(TradeSession.loginMode+"", TradeConstants.accountKey, "0");
             }
         } else if (request == appropriatenessRequest) {
-            RequestItem requestItem = ((TradeResponse) result).getItem();
+            RequestItem requestItem = ((TradeResponse) result).getRequestItem();
             if (RequestItem.checkResult(requestItem, getActivity())) {
-                QueryResult queryResult = QueryResult.parse(requestItem.getContent());
+                QueryResult queryResult = QueryResult.parse(requestItem.getData());
                 if (!queryResult.isSuccess()) {
-                    Toast toast = Toast.makeText(getActivity(), queryResult.getErrorMessage(), Toast.LENGTH_SHORT);
+                    Toast toast = Toast.makeText(getActivity(), queryResult.getMessage(), Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                     return;
@@ -1475,7 +1475,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
                 }
                 // The date is compared as a value against today. A date before today is reported
                 // as expired, and a null date adds neither sentence.
-                if (AppropriatenessMenu.expireDate != null && Functions.toDateValue(AppropriatenessMenu.expireDate) < Functions.toDateValue(TradeSession.getToday())) {
+                if (AppropriatenessMenu.expireDate != null && Functions.toDateValue(AppropriatenessMenu.expireDate) < Functions.toDateValue(TradeSession.getDate(0))) {
                     sb.append("您的风险测评已过期，请再次参加测评。");
                 } else if (AppropriatenessMenu.expireDate != null) {
                     sb.append("请于此日期前再次参加测评。");
@@ -1483,11 +1483,11 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
                 promptTrade(sb.toString());
             }
         } else if (request == loginInfoRequest) {
-            RequestItem requestItem = ((TradeResponse) result).getItem();
+            RequestItem requestItem = ((TradeResponse) result).getRequestItem();
             if (RequestItem.checkResult(requestItem, getActivity())) {
-                QueryResult queryResult = QueryResult.parse(requestItem.getContent());
+                QueryResult queryResult = QueryResult.parse(requestItem.getData());
                 if (queryResult.isSuccess()) {
-                    int rowCount = queryResult.getCount();
+                    int rowCount = queryResult.getRowCount();
                     // No login messages means trading is ready right away and no sequence is run.
                     if (rowCount <= 0) {
                         tradeReady = true;
@@ -1638,7 +1638,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
         // When a user-requested detail fails, the last known values are shown. The existing popup
         // is reopened if there is one, or one is built from lastResult.
         if (request == capitalRequest) {
-            if ((Boolean) request.getAttachment()) {
+            if ((Boolean) request.getExtraData()) {
                 if (mDzhTypeFace == DisplayMode.NORMAL) {
                     if (detailPopwin == null) {
                         showFundDetail(lastResult, true);
@@ -1662,7 +1662,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
     public void handleTimeout(NetRequest request) {
         super.handleTimeout(request);
         if (request == capitalRequest) {
-            if ((Boolean) request.getAttachment()) {
+            if ((Boolean) request.getExtraData()) {
                 if (mDzhTypeFace == DisplayMode.NORMAL) {
                     if (detailPopwin == null) {
                         showFundDetail(lastResult, true);
@@ -1813,7 +1813,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
                 menuItemViewHolder.explain.setVisibility(View.VISIBLE);
                 menuItemViewHolder.largeTitle.setVisibility(View.GONE);
                 menuItemViewHolder.title.setText(labels[position]);
-                String explain= TradeSession.getMenuHint(getActivity(),labels[position]);
+                String explain= TradeSession.getMenuDescription(getActivity(),labels[position]);
                 if(TextUtils.isEmpty(explain)){
                     menuItemViewHolder.explain.setVisibility(View.GONE);
                 }else{
@@ -1824,13 +1824,13 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
             // Both new-stock labels show one subtitle. Bonds count only when isNewStockAvailable
             // allows, and new stocks alone still show.
             if (labels[position].equals(getResources().getString(R.string.NewStockMenu_XGSG)) || labels[position].equals(getResources().getString(R.string.MarginMenuMain_XGSG))) {
-                if (hasNewStock && hasConvertibleBond && TradeSession.isNewStockAvailable(getActivity(), 0)) {
+                if (hasNewStock && hasConvertibleBond && TradeSession.hasNewBondToday(getActivity(), 0)) {
                     menuItemViewHolder.subtitle.setVisibility(View.VISIBLE);
                     menuItemViewHolder.subtitle.setText("今日有新股新债");
                 } else if (hasNewStock) {
                     menuItemViewHolder.subtitle.setVisibility(View.VISIBLE);
                     menuItemViewHolder.subtitle.setText("今日有新股");
-                } else if (hasConvertibleBond && TradeSession.isNewStockAvailable(getActivity(), 0)) {
+                } else if (hasConvertibleBond && TradeSession.hasNewBondToday(getActivity(), 0)) {
                     menuItemViewHolder.subtitle.setVisibility(View.VISIBLE);
                     menuItemViewHolder.subtitle.setText("今日有新债");
                 } else {
@@ -1899,7 +1899,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
                 remindLayout.setVisibility(View.GONE);
                 // Closing the winning banner clears the stored flag so it is not shown again for
                 // this account.
-                TradeSession.saveFlag(TradeSession.loginMode+"", TradeConstants.accountKey, "0");
+                TradeSession.setFlag(TradeSession.loginMode+"", TradeConstants.accountKey, "0");
             }
         }
 

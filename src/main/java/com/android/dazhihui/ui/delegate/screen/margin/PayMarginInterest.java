@@ -269,7 +269,7 @@ public class PayMarginInterest extends DelegateBaseActivity implements DzhHeader
         String fee = this.accountETPrincipal.getText().toString();
         // The amount goes in "1041" exactly as typed, the type code in "1558", and "1026" is fixed
         // at "7". The remaining fields are sent empty.
-        QueryResult session = TradeSession.newRequest("12026").put("1026", "7").put("1019", "").put("1021", "").put("1036", "").put("1041", fee).put("1040", "").put("1558", type);
+        QueryResult session = TradeSession.createRequest("12026").put("1026", "7").put("1019", "").put("1021", "").put("1036", "").put("1041", fee).put("1040", "").put("1558", type);
         RequestItem[] items = {new RequestItem(session.build())};
         this.repayRequest = new TradeRequest(items);
         registRequestListener(this.repayRequest);
@@ -279,7 +279,7 @@ public class PayMarginInterest extends DelegateBaseActivity implements DzhHeader
     private void getdata() {
         // Repeated after each successful repayment, so the amounts and the table are refreshed
         // from the server.
-        QueryResult session = TradeSession.newRequest("12472").put("1552", "1");
+        QueryResult session = TradeSession.createRequest("12472").put("1552", "1");
         RequestItem[] items = {new RequestItem(session.build())};
         this.tradeRequest = new TradeRequest(items);
         registRequestListener(this.tradeRequest);
@@ -302,11 +302,11 @@ public class PayMarginInterest extends DelegateBaseActivity implements DzhHeader
                 } else {
                     // Only row 0 feeds the summary fields. Each value passes through
                     // Functions.toSafeString before display.
-                    String total = Functions.toSafeString(result.getValue(0, "1017"));
-                    String fee = Functions.toSafeString(result.getValue(0, "1078"));
-                    String inte = Functions.toSafeString(result.getValue(0, "1986"));
-                    String cost = Functions.toSafeString(result.getValue(0, "1987"));
-                    String pay = Functions.toSafeString(result.getValue(0, "1988"));
+                    String total = Functions.toSafeString(result.getString(0, "1017"));
+                    String fee = Functions.toSafeString(result.getString(0, "1078"));
+                    String inte = Functions.toSafeString(result.getString(0, "1986"));
+                    String cost = Functions.toSafeString(result.getString(0, "1987"));
+                    String pay = Functions.toSafeString(result.getString(0, "1988"));
                     // Order inte, cost, pay corresponds to spinner positions 0, 1, 2.
                     this.strAvailable = new String[]{inte, cost, pay};
                     this.TVTotal.setText(total);
@@ -335,7 +335,7 @@ public class PayMarginInterest extends DelegateBaseActivity implements DzhHeader
                                     // A key that fails to read gives "--" for that cell instead of
                                     // aborting the row.
                                     try {
-                                        content[j] = result.getValue(i, this.strKey[j]).trim();
+                                        content[j] = result.getString(i, this.strKey[j]).trim();
                                         if (content[j] == null) {
                                             content[j] = "--";
                                         }
@@ -345,7 +345,7 @@ public class PayMarginInterest extends DelegateBaseActivity implements DzhHeader
                                     // The colour depends on field "1026". Absent gives opaque
                                     // black (0xFF000000), "0" gives opaque red (0xFFFF0000), and
                                     // any other value gives the bule_color resource.
-                                    String strWt = result.getValue(i, "1026");
+                                    String strWt = result.getString(i, "1026");
                                     int mColor = -16777216;
                                     if (strWt != null) {
                                         if (strWt.equals("0")) {
@@ -356,7 +356,7 @@ public class PayMarginInterest extends DelegateBaseActivity implements DzhHeader
                                     }
                                     // Formatting runs after the "--" fallback, so every cell
                                     // passes through formatField with its own key.
-                                    content[j] = TradeSession.formatField(this.strKey[j], content[j]);
+                                    content[j] = TradeSession.formatValue(this.strKey[j], content[j]);
                                     color[j] = mColor;
                                 }
                                 row.data = content;
@@ -378,7 +378,7 @@ public class PayMarginInterest extends DelegateBaseActivity implements DzhHeader
                     promptTrade("数据异常");
                 } else {
                     // Shows field "1042" from the reply, then reloads the amounts due.
-                    promptTrade("操作结果：" + result2.getValue(0, "1042"));
+                    promptTrade("操作结果：" + result2.getString(0, "1042"));
                     getdata();
                 }
             }

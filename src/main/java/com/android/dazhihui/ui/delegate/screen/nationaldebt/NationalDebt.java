@@ -124,7 +124,7 @@ public class NationalDebt extends DelegateBaseFragment implements OnClickListene
     	if(!TradeSession.isLoggedIn()){
     		return;
     	}
-    	QueryResult un = TradeSession.newRequest("11104").put("1028", "0").put("1234", "1");
+    	QueryResult un = TradeSession.createRequest("11104").put("1028", "0").put("1234", "1");
     	final int appFlag = AppFeatureConfig.getAppFlag();
     	// The app flag decides field 6098: flag 8682 leaves it out, flag 8627 sends "0", and every
     	// other flag sends "1".
@@ -135,7 +135,7 @@ public class NationalDebt extends DelegateBaseFragment implements OnClickListene
     			un.put("6098", "1");
     		}
     	}
-    	RequestItem[] items = new RequestItem[] { new RequestItem(un.getData()) };
+    	RequestItem[] items = new RequestItem[] { new RequestItem(un.build()) };
 		// The request is kept so handleResponse can match it by identity. A newer call replaces
 		// it, so replies to earlier queries fall through unhandled.
 		queryRequest = new TradeRequest(items);
@@ -156,7 +156,7 @@ public class NationalDebt extends DelegateBaseFragment implements OnClickListene
 				return;
 			}
 			QueryResult result = QueryResult.parse(item.getData());
-			if (!result.isOk()) {
+			if (!result.isSuccess()) {
 				Toast toast = Toast.makeText(getActivity(), result.getMessage(), Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();

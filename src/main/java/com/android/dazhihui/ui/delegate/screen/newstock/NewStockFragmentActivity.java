@@ -102,7 +102,7 @@ public class NewStockFragmentActivity extends TradeBaseFragmentActivity
               fragment = new NewStockZqcx();
               break;
             }
-            if (TradeSession.tradeMode == 0) {
+            if (TradeSession.tradeType == 0) {
               fragment = new NewStockQueryFragment();
               category = new Bundle();
               category.putInt("category", 12024);
@@ -115,7 +115,7 @@ public class NewStockFragmentActivity extends TradeBaseFragmentActivity
             fragment.setArguments(category);
             break;
           case 4664:
-            if (TradeSession.tradeMode == 0) {
+            if (TradeSession.tradeType == 0) {
               fragment = new NewStockQueryFragment();
               category = new Bundle();
               category.putInt("type", 8192);
@@ -278,7 +278,7 @@ public class NewStockFragmentActivity extends TradeBaseFragmentActivity
                 // Exactly one account checked: clear=true first drops every cached row for this
                 // trade mode and fund account, so this account becomes the only saved one.
                 NewStockFragmentActivity.saveAccountRecord(
-                    TradeSession.tradeMode + "",
+                    TradeSession.tradeType + "",
                     TradeConstants.fundAccount,
                     NewStockFragmentActivity.this.accountRows[i][0],
                     NewStockFragmentActivity.this.accountRows[i][1],
@@ -308,7 +308,7 @@ public class NewStockFragmentActivity extends TradeBaseFragmentActivity
             for (j = 0; j < NewStockFragmentActivity.this.accountChecks.length; j++) {
               if (NewStockFragmentActivity.this.accountChecks[j].isChecked()) {
                 NewStockFragmentActivity.saveAccountRecord(
-                    TradeSession.tradeMode + "",
+                    TradeSession.tradeType + "",
                     TradeConstants.fundAccount,
                     NewStockFragmentActivity.this.accountRows[j][0],
                     NewStockFragmentActivity.this.accountRows[j][1],
@@ -490,7 +490,7 @@ public class NewStockFragmentActivity extends TradeBaseFragmentActivity
       for (int i = 0; i < AccountCache.cachedRows.length; i++) {
         // If any cached row matches the current trade mode and fund account, column 3 of every
         // cached row is returned.
-        if (AccountCache.cachedRows[i][0].equals(TradeSession.tradeMode + "")
+        if (AccountCache.cachedRows[i][0].equals(TradeSession.tradeType + "")
             && AccountCache.getInstance().cachedRows[i][1].equals(TradeConstants.fundAccount)) {
           found = true;
           break;
@@ -502,11 +502,11 @@ public class NewStockFragmentActivity extends TradeBaseFragmentActivity
         result.add(AccountCache.cachedRows[i2][3]);
       }
     } else {
-      String account = TradeSession.getShareholderAccount("3");
+      String account = TradeSession.getHolderAccount("3");
       if (account != null) {
         result.add(account);
       }
-      account = TradeSession.getShareholderAccount("2");
+      account = TradeSession.getHolderAccount("2");
       if (account != null) {
         result.add(account);
       }

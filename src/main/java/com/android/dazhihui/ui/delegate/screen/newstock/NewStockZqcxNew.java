@@ -183,8 +183,8 @@ public class NewStockZqcxNew extends DelegateBaseFragment implements
         tipText = (TextView) rootView.findViewById(ResourceIds.IdRes.phTip);
         // The default range is the week preset; the same offsets are used when the week button is
         // clicked.
-        startDate = TradeSession.getOffsetDate(-6);
-        endDate = TradeSession.getOffsetDate(0);
+        startDate = TradeSession.getDate(-6);
+        endDate = TradeSession.getDate(0);
         weekButton = (TextView) rootView.findViewById(ResourceIds.IdRes.week);
         oneMonthButton = (TextView) rootView.findViewById(ResourceIds.IdRes.one_month);
         threeMonthButton = (TextView) rootView
@@ -221,7 +221,7 @@ public class NewStockZqcxNew extends DelegateBaseFragment implements
         String[][] xgzqName;
         // Trade mode 1 uses a different header set. requestStockList switches its function number
         // on the same condition, so the two must stay paired.
-        if (TradeSession.tradeMode == 1) {
+        if (TradeSession.tradeType == 1) {
             xgzqName = TradeFieldConfig.getHeaders("12523");
         } else {
             xgzqName = TradeFieldConfig.getHeaders("12025");
@@ -475,8 +475,8 @@ public class NewStockZqcxNew extends DelegateBaseFragment implements
         if (!TradeSession.isLoggedIn()) {
             return;
         }
-        String funcno = TradeSession.tradeMode == 1 ? "12522" : "12024";
-        QueryResult queryResult = TradeSession.createQuery(funcno + "");
+        String funcno = TradeSession.tradeType == 1 ? "12522" : "12024";
+        QueryResult queryResult = TradeSession.createRequest(funcno + "");
         // The start and end dates, the page offset and the page size go under these keys. The last
         // key is always sent with "2".
         queryResult.put("1022", startDate).put("1023",
@@ -595,8 +595,8 @@ public class NewStockZqcxNew extends DelegateBaseFragment implements
                 if (selectedRange == 0) {
                     return;
                 }
-                startDate = TradeSession.getOffsetDate(-6);
-                endDate = TradeSession.getOffsetDate(0);
+                startDate = TradeSession.getDate(-6);
+                endDate = TradeSession.getDate(0);
                 updateDateRangeText();
                 weekButton
                         .setBackgroundResource(ResourceIds.DrawableRes.card_item_history_date_left);
@@ -615,12 +615,12 @@ public class NewStockZqcxNew extends DelegateBaseFragment implements
                     return;
                 }
                 if (AppFeatureConfig.getAppFlag() == 8661) {
-                    startDate = TradeSession.getOffsetDate(-15);
+                    startDate = TradeSession.getDate(-15);
                 } else {
-                    startDate = TradeSession.getOffsetDate(-30);
+                    startDate = TradeSession.getDate(-30);
                 }
 
-                endDate = TradeSession.getOffsetDate(0);
+                endDate = TradeSession.getDate(0);
                 updateDateRangeText();
                 oneMonthButton
                         .setBackgroundResource(ResourceIds.DrawableRes.card_item_history_date_selector);
@@ -637,11 +637,11 @@ public class NewStockZqcxNew extends DelegateBaseFragment implements
                     return;
                 }
                 if (AppFeatureConfig.getAppFlag() == 8661) {
-                    startDate = TradeSession.getOffsetDate(-30);
+                    startDate = TradeSession.getDate(-30);
                 } else {
-                    startDate = TradeSession.getOffsetDate(-90);
+                    startDate = TradeSession.getDate(-90);
                 }
-                endDate = TradeSession.getOffsetDate(0);
+                endDate = TradeSession.getDate(0);
                 updateDateRangeText();
                 threeMonthButton
                         .setBackgroundResource(ResourceIds.DrawableRes.card_item_history_date_right);

@@ -267,7 +267,7 @@ public class NewStockPhcx extends DelegateBaseFragment implements QueryStyleList
         } else {
             functionId = "11148";
         }
-        QueryResult topResult = TradeSession.createQuery(functionId + "");
+        QueryResult topResult = TradeSession.createRequest(functionId + "");
         topResult.put("1022", startDate).put("1023", endDate)
                 .putInt("1206", requestOffset)
                 .putInt("1277", pageSize);
@@ -295,12 +295,12 @@ public class NewStockPhcx extends DelegateBaseFragment implements QueryStyleList
         // Only the latest request is handled. A reply to a request that a newer one replaced is
         // ignored.
         if (r == pendingRequest) {
-            RequestItem requestItem = ((TradeResponse) response).getItem();
+            RequestItem requestItem = ((TradeResponse) response).getRequestItem();
             if (RequestItem.isValid(requestItem, getActivity())) {
                 QueryResult queryResultUtils = QueryResult.parse(requestItem.getData());
                 // On an error, the lists keep their rows and only the empty view and the message
                 // are shown.
-                if (!queryResultUtils.isOk()) {
+                if (!queryResultUtils.isSuccess()) {
                     emptyView.setVisibility(View.VISIBLE);
                     newStyleAdapter.notifyDataSetChanged();
                     Toast toast = Toast.makeText(getActivity(), queryResultUtils.getMessage(), Toast.LENGTH_SHORT);

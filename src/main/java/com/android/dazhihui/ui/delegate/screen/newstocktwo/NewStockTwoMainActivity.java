@@ -43,10 +43,10 @@ public class NewStockTwoMainActivity extends TradeTabBaseActivity {
     public int getTabMenuResId() {
         // Only businessType 1 can use the margin tab list, and only when that array is non-empty.
         // Every other value falls back to the plain list.
-        if (TradeSession.businessType == 0) {
+        if (TradeSession.loginMode == 0) {
             return ResourceIds.array.newstock_two;
         }
-        if (TradeSession.businessType != 1) {
+        if (TradeSession.loginMode != 1) {
             return ResourceIds.array.newstock_two;
         }
         String[] fs = getResources().getStringArray(ResourceIds.array.newstock_two_margin);
@@ -83,7 +83,7 @@ public class NewStockTwoMainActivity extends TradeTabBaseActivity {
                 NewStockQueryFragment fragment = new NewStockQueryFragment();
                 // The launching intent's extras bundle itself becomes this fragment's arguments,
                 // with category chosen by businessType.
-                if (TradeSession.businessType == 0) {
+                if (TradeSession.loginMode == 0) {
                     b.putInt("category", 12926);
                 } else {
                     b.putInt("category", 12940);
@@ -126,7 +126,7 @@ public class NewStockTwoMainActivity extends TradeTabBaseActivity {
                     } else if (checkedCount == 1) {
                         for (int i2 = 0; i2 < NewStockTwoMainActivity.this.checkBoxes.length; i2++) {
                             if (NewStockTwoMainActivity.this.checkBoxes[i2].isChecked()) {
-                                NewStockTwoMainActivity.saveSelectedAccount(TradeSession.businessType+"", TradeConstants.accountTypeKey, NewStockTwoMainActivity.this.accountInfos[i2][0], NewStockTwoMainActivity.this.accountInfos[i2][1], true);
+                                NewStockTwoMainActivity.saveSelectedAccount(TradeSession.loginMode+"", TradeConstants.accountTypeKey, NewStockTwoMainActivity.this.accountInfos[i2][0], NewStockTwoMainActivity.this.accountInfos[i2][1], true);
                                 return;
                             }
                         }
@@ -148,7 +148,7 @@ public class NewStockTwoMainActivity extends TradeTabBaseActivity {
                         }
                         for (int i4 = 0; i4 < NewStockTwoMainActivity.this.checkBoxes.length; i4++) {
                             if (NewStockTwoMainActivity.this.checkBoxes[i4].isChecked()) {
-                                NewStockTwoMainActivity.saveSelectedAccount(TradeSession.businessType+"", TradeConstants.accountTypeKey, NewStockTwoMainActivity.this.accountInfos[i4][0], NewStockTwoMainActivity.this.accountInfos[i4][1], false);
+                                NewStockTwoMainActivity.saveSelectedAccount(TradeSession.loginMode+"", TradeConstants.accountTypeKey, NewStockTwoMainActivity.this.accountInfos[i4][0], NewStockTwoMainActivity.this.accountInfos[i4][1], false);
                             }
                         }
                     } else {
@@ -324,16 +324,16 @@ public class NewStockTwoMainActivity extends TradeTabBaseActivity {
     private void loadAccounts() {
         int num = 0;
         int index = 0;
-        for (int i = 0; i < TradeSession.accountList.length; i++) {
-            if (TradeSession.accountList[i][0].equals("2") || TradeSession.accountList[i][0].equals("3")) {
+        for (int i = 0; i < TradeSession.shareholderAccounts.length; i++) {
+            if (TradeSession.shareholderAccounts[i][0].equals("2") || TradeSession.shareholderAccounts[i][0].equals("3")) {
                 num++;
             }
         }
         if (num != 0) {
             this.accountInfos = (String[][]) Array.newInstance(String.class, num, 3);
-            for (int i2 = 0; i2 < TradeSession.accountList.length; i2++) {
-                if (TradeSession.accountList[i2][0].equals("2") || TradeSession.accountList[i2][0].equals("3")) {
-                    this.accountInfos[index] = TradeSession.accountList[i2];
+            for (int i2 = 0; i2 < TradeSession.shareholderAccounts.length; i2++) {
+                if (TradeSession.shareholderAccounts[i2][0].equals("2") || TradeSession.shareholderAccounts[i2][0].equals("3")) {
+                    this.accountInfos[index] = TradeSession.shareholderAccounts[i2];
                     index++;
                 }
             }
@@ -352,7 +352,7 @@ public class NewStockTwoMainActivity extends TradeTabBaseActivity {
             int i = 0;
             while (true) {
                 if (i < AccountCache.savedAccounts.length) {
-                    if (AccountCache.savedAccounts[i][0].equals(TradeSession.businessType+"") && AccountCache.getInstance().savedAccounts[i][1].equals(TradeConstants.accountTypeKey)) {
+                    if (AccountCache.savedAccounts[i][0].equals(TradeSession.loginMode+"") && AccountCache.getInstance().savedAccounts[i][1].equals(TradeConstants.accountTypeKey)) {
                         init = true;
                         break;
                     }
@@ -363,11 +363,11 @@ public class NewStockTwoMainActivity extends TradeTabBaseActivity {
             }
         }
         if (!init) {
-            String string = TradeSession.getAccountCode("3");
+            String string = TradeSession.getHolderAccount("3");
             if (string != null) {
                 accounts.add(string);
             }
-            String account = TradeSession.getAccountCode("2");
+            String account = TradeSession.getHolderAccount("2");
             if (account != null) {
                 accounts.add(account);
             }

@@ -199,8 +199,8 @@ public class NewStockZqcx extends DelegateBaseFragment implements
 		tipText = (TextView) rootView.findViewById(R.id.phTip);
 
 		/******** 日期控件 ********/
-		startDate = TradeSession.getDateString(-6);
-		endDate = TradeSession.getDateString(0);
+		startDate = TradeSession.getDate(-6);
+		endDate = TradeSession.getDate(0);
 		weekButton = (TextView) rootView.findViewById(R.id.week);
 		oneMonthButton = (TextView) rootView.findViewById(R.id.one_month);
 		threeMonthButton = (TextView) rootView.findViewById(R.id.three_month);
@@ -423,18 +423,18 @@ public class NewStockZqcx extends DelegateBaseFragment implements
 		if (TradeSession.tradeType == 1) {
 			funcno = "12522";
 		}
-		qr = TradeSession.createQuery(funcno + "");
-		qr.putString("1022", startDate); // 起始日期
-		qr.putString("1023", endDate); // 截止日期
+		qr = TradeSession.createRequest(funcno + "");
+		qr.put("1022", startDate); // 起始日期
+		qr.put("1023", endDate); // 截止日期
 		qr.putInt("1206", startIndex); // 开始索引
 		qr.putInt("1277", pageSize); // 读取个数
 		// The first page sends an empty page key; later pages send the key taken from the previous
 		// response.
-		qr.putString("1972", nextPageKey == null ? "" : nextPageKey);
+		qr.put("1972", nextPageKey == null ? "" : nextPageKey);
 		if (filterMode) {
-			qr.putString("1026", "");
+			qr.put("1026", "");
 		}
-		RequestItem[] items = new RequestItem[] { new RequestItem(qr.buildData()) };
+		RequestItem[] items = new RequestItem[] { new RequestItem(qr.build()) };
 		TradeRequest request = new TradeRequest(items);
 		// Only the response to this latest request is processed; replies to older queries are
 		// ignored in handleResponse.
@@ -597,8 +597,8 @@ public class NewStockZqcx extends DelegateBaseFragment implements
 				if (dateRangeIndex == 0) {
 					return;
 				}
-				startDate = TradeSession.getDateString(-6);
-				endDate = TradeSession.getDateString(0);
+				startDate = TradeSession.getDate(-6);
+				endDate = TradeSession.getDate(0);
 				updateDateText();
 				weekButton
 						.setBackgroundResource(R.drawable.card_item_history_date_left);
@@ -614,11 +614,11 @@ public class NewStockZqcx extends DelegateBaseFragment implements
 					return;
 				}
 				if (AppFeatureConfig.getAppFlag() == 8661) {
-					startDate = TradeSession.getDateString(-15);
+					startDate = TradeSession.getDate(-15);
 				} else {
-					startDate = TradeSession.getDateString(-30);
+					startDate = TradeSession.getDate(-30);
 				}
-				endDate = TradeSession.getDateString(0);
+				endDate = TradeSession.getDate(0);
 				updateDateText();
 				oneMonthButton
 						.setBackgroundResource(R.drawable.card_item_history_date_selector);
@@ -635,11 +635,11 @@ public class NewStockZqcx extends DelegateBaseFragment implements
 					return;
 				}
 				if (AppFeatureConfig.getAppFlag() == 8661) {
-					startDate = TradeSession.getDateString(-30);
+					startDate = TradeSession.getDate(-30);
 				} else {
-					startDate = TradeSession.getDateString(-90);
+					startDate = TradeSession.getDate(-90);
 				}
-				endDate = TradeSession.getDateString(0);
+				endDate = TradeSession.getDate(0);
 				updateDateText();
 				threeMonthButton
 						.setBackgroundResource(R.drawable.card_item_history_date_right);

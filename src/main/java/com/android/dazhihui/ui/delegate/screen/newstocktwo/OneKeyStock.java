@@ -390,7 +390,7 @@ public class OneKeyStock extends TradeTabViewBaseFragment implements View.OnClic
 			funcNo = "12558";
 		}
 		QueryResult result = TradeSession.createRequest(funcNo);
-		RequestItem[] items = new RequestItem[] { new RequestItem(result.getRequestData()) };
+		RequestItem[] items = new RequestItem[] { new RequestItem(result.build()) };
 		queryRequest = new TradeRequest(items);
 		registRequestListener(queryRequest);
 		sendRequest(queryRequest, true);
@@ -407,7 +407,7 @@ public class OneKeyStock extends TradeTabViewBaseFragment implements View.OnClic
 		QueryResult result = TradeSession.createRequest(funcNo);
 		result.put("1036", "").put("1022", "").put("1023", "").put("1206", "").put("1277", "")
 				.put("2315", "4").put("1972", "");
-		RequestItem[] items = new RequestItem[] { new RequestItem(result.getRequestData()) };
+		RequestItem[] items = new RequestItem[] { new RequestItem(result.build()) };
 		quotaRequest = new TradeRequest(items);
 		registRequestListener(quotaRequest);
 		sendRequest(quotaRequest, true);
@@ -450,7 +450,7 @@ public class OneKeyStock extends TradeTabViewBaseFragment implements View.OnClic
 			}
 
 			result.beginRow(i);
-			result.putBatchItem("1021", accountCode)
+			result.putRowField("1021", accountCode)
 					.putBatchItem("1019", ownerAccountCode)
 					.putBatchItem("1036", orderList.get(i).getCode())
 					.putBatchItem("1041", orderList.get(i).getPrice())
@@ -458,11 +458,11 @@ public class OneKeyStock extends TradeTabViewBaseFragment implements View.OnClic
 			// Only this configuration adds the appropriateness result code to each batch row.
 			if (AppFeatureConfig.isNewAppropriateness() && AppFeatureConfig.getAppFlag() == 8650)
 			result
-			.putBatchItem("6225", resultCode);
+			.putRowField("6225", resultCode);
 			result.endRow(i);
 		}
 		result.endBatch(orderList.size());
-		RequestItem[] items = new RequestItem[] { new RequestItem(result.getBatchRequestData()) };
+		RequestItem[] items = new RequestItem[] { new RequestItem(result.build()) };
 		submitRequest = new TradeRequest(items);
 		registRequestListener(submitRequest);
 		sendRequest(submitRequest, true);
@@ -559,7 +559,7 @@ public class OneKeyStock extends TradeTabViewBaseFragment implements View.OnClic
 			return;
 		}
 		TradeResponse data = (TradeResponse) response;
-		QueryResult result = QueryResult.parse(data.getTradeData().getData());
+		QueryResult result = QueryResult.parse(data.getRequestItem().getData());
 		if (request == quotaRequest) {
 			if(result.isSuccess()){
 				int size = result.getRowCount();

@@ -366,9 +366,9 @@ public class StockOptionsMenu extends DelegateBaseFragment implements AccountMan
 		}
 		// bind values from current selected index
 		for (i = 0; i < fieldCount; i++) {
-			String value = Functions.nonNull(result.getValue(selectedIndex, fieldCodes[i]));
+			String value = Functions.nonNull(result.getString(selectedIndex, fieldCodes[i]));
 			if (fieldCodes[i].equals("1028")) {
-				value = TradeSession.formatValue(value);
+				value = TradeSession.formatValue("1028", value);
 			}
 			// The colour is set before empty values turn into "--", so an empty value shows in
 			// black. Non-empty values of these fields must parse as numbers.
@@ -764,8 +764,8 @@ public class StockOptionsMenu extends DelegateBaseFragment implements AccountMan
 		if (!TradeSession.isLoggedIn() || TradeSession.loginMode != 2) {
 			return;
 		}
-		QueryResult request = TradeSession.createQuery("12578").setParam("1028", "0");
-		RequestItem[] items = new RequestItem[]{new RequestItem(request.toParam())};
+		QueryResult request = TradeSession.createRequest("12578").setParam("1028", "0");
+		RequestItem[] items = new RequestItem[]{new RequestItem(request.build())};
 		this.fundRequest = new TradeRequest(items);
 		registRequestListener(this.fundRequest);
 		sendRequest(this.fundRequest,true);
@@ -779,7 +779,7 @@ public class StockOptionsMenu extends DelegateBaseFragment implements AccountMan
 			return;
 		}
 		if (request == fundRequest) {
-			RequestItem item = ((TradeResponse) response).getItem();
+			RequestItem item = ((TradeResponse) response).getRequestItem();
 			if (RequestItem.isValid(item, getActivity())) {
 				QueryResult result = QueryResult.parse(item.getData());
 				if (!result.isSuccess()) {
@@ -797,7 +797,7 @@ public class StockOptionsMenu extends DelegateBaseFragment implements AccountMan
 					// use the first row whose 1415 field is "1", else the first row
 					int i = 0;
 					while (i < count) {
-						String value = result.getValue(i, "1415");
+						String value = result.getString(i, "1415");
 						if (value == null || !value.equals("1")) {
 							i++;
 						} else {
@@ -811,7 +811,7 @@ public class StockOptionsMenu extends DelegateBaseFragment implements AccountMan
 				}
 				// The request's extra decides whether the detail popup opens, and it must be a
 				// Boolean.
-				boolean showPopup = (Boolean) request.getExtra();
+				boolean showPopup = (Boolean) request.getExtraData();
 				updateFundDetail(fundDetail, showPopup);
 			}
 		}

@@ -425,7 +425,7 @@ public class StructuredFundMain extends TradeTableBaseFragment implements View.O
 		// No request is sent while logged out, so the balance fields keep their last values.
 		if (!TradeSession.isLoggedIn())
 			return;
-		QueryResult result = TradeSession.createQuery("11104");
+		QueryResult result = TradeSession.createRequest("11104");
 		result.put("1028", "0");
 		result.put("1234", "0");
 		RequestItem[] requestItems = new RequestItem[1];
@@ -440,7 +440,7 @@ public class StructuredFundMain extends TradeTableBaseFragment implements View.O
 	public void handleResponse(NetRequest aRequest, NetResponse aResponse) {
 		super.handleResponse(aRequest, aResponse);
 
-		RequestItem tResp = ((TradeResponse) aResponse).getResponseItem();
+		RequestItem tResp = ((TradeResponse) aResponse).getRequestItem();
 		if (tResp == null) {
 			return;
 		}
@@ -458,14 +458,14 @@ public class StructuredFundMain extends TradeTableBaseFragment implements View.O
 					for (int i = 0; i < count; i++) {
 						// The row flagged "1" in "1415" supplies the balances. If none is flagged,
 						// the first row is used.
-						String selectFlag = tResult.getValue(i, "1415");
+						String selectFlag = tResult.getString(i, "1415");
 						if (selectFlag != null && selectFlag.equals("1")) {
 							selectedIndex = i;
 							break;
 						}
 					}
-					String canUsedValue = tResult.getValue(selectedIndex, "1078");
-					String canGetValue = tResult.getValue(selectedIndex, "1079");
+					String canUsedValue = tResult.getString(selectedIndex, "1078");
+					String canGetValue = tResult.getString(selectedIndex, "1079");
 					canUsedMoney.setText(canUsedValue != null ? canUsedValue : "");
 					canGetMoney.setText(canGetValue != null ? canGetValue : "");
 				}
@@ -537,7 +537,7 @@ public class StructuredFundMain extends TradeTableBaseFragment implements View.O
 				try {
 					// A key with no value makes trim() throw, so that column holds "-" rather than
 					// null.
-					rowPicked[col] = o.getValue(row, columnKeys[col]).trim();
+					rowPicked[col] = o.getString(row, columnKeys[col]).trim();
 				} catch (Exception e) {
 					rowPicked[col] = "-";
 				}
@@ -656,7 +656,7 @@ public class StructuredFundMain extends TradeTableBaseFragment implements View.O
 		// Row color follows the sign of "1064": positive is red, negative is bule_color, and zero
 		// or empty is black.
 		int color = 0;
-       String value= mResult.getValue(row, "1064");
+       String value= mResult.getString(row, "1064");
        value = TextUtils.isEmpty(value)?"0":value;
 		double ch = Double.parseDouble(value);
 		if (ch == 0.00||ch==0)

@@ -740,8 +740,8 @@ public class NewThreeMarketCaptialHoldActivity extends DelegateBaseActivity impl
         // request of its kind.
         super.handleResponse(request, response);
         if (request == capitalRequest) {
-            RequestItem result = ((TradeResponse) response).getResult();
-            if (!RequestItem.checkResult(result, this)) {
+            RequestItem result = ((TradeResponse) response).getRequestItem();
+            if (!RequestItem.isValid(result, this)) {
                 return;
             }
             // This runs after checkResult passes but before the success check. Holdings therefore
@@ -828,11 +828,11 @@ public class NewThreeMarketCaptialHoldActivity extends DelegateBaseActivity impl
         }
 
         if (request == holdRequest) {
-            RequestItem result = ((TradeResponse) response).getResult();
+            RequestItem result = ((TradeResponse) response).getRequestItem();
             // Stops the pull-to-refresh indicator on every reply, before any check can return.
             // netException and handleTimeout do the same.
             refreshListView.refreshComplete(true);
-            if (!RequestItem.checkResult(result, this)) {
+            if (!RequestItem.isValid(result, this)) {
                 return;
             }
             QueryResult queryResult = QueryResult.parse(result.getData());

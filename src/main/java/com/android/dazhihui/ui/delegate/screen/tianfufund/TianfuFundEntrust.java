@@ -441,21 +441,21 @@ public class TianfuFundEntrust extends DelegateBaseFragment implements Appropria
     public void handleResponse(NetRequest request, NetResponse response) {
         super.handleResponse(request, response);
         TradeResponse tradeResponse = (TradeResponse) response;
-        RequestItem responseItem = tradeResponse.getItem();
+        RequestItem responseItem = tradeResponse.getRequestItem();
         if (responseItem == null) {
             return;
         }
 
-        QueryResult queryResult = QueryResult.parse(responseItem.getContent());
+        QueryResult queryResult = QueryResult.parse(responseItem.getData());
         // Responses are matched by request identity. Each send replaces its field, so a late reply
         // to an older request of the same kind matches nothing and is dropped.
         if (request == codeQueryRequest) {
             // 基金代码查询响应
-            if (queryResult.isSuccess() && queryResult.getCount() > 0) {
+            if (queryResult.isSuccess() && queryResult.getRowCount() > 0) {
                 // Selects the spinner row whose account matches the fund's account. A match marked
                 // "1" in column 2 wins and stops the search. Otherwise the second pass settles on
                 // the first match.
-                String fundAccount = queryResult.get(0, "1021");
+                String fundAccount = queryResult.getString(0, "1021");
                 boolean isRecommended = false;
                 for (int i = 0, length = TradeSession.fundList.length; i < length; i++) {
                     if (TradeSession.fundList[i][0].equals(fundAccount)) {
@@ -476,42 +476,42 @@ public class TianfuFundEntrust extends DelegateBaseFragment implements Appropria
                         }
                     }
                 }
-                nameText.setText(queryResult.get(0, "1037"));
+                nameText.setText(queryResult.getString(0, "1037"));
                 // Must follow the account selection, because the funds request reads the currently
                 // selected account.
                 refreshAvailable();
             }
         } else if (request == availableRequest) {
             // 可用资金响应
-            if (queryResult.isSuccess() && queryResult.getCount() > 0) {
+            if (queryResult.isSuccess() && queryResult.getRowCount() > 0) {
                 // Field 1462 fills the limit field. In redeem mode it is also the redeemable
                 // amount; otherwise the available figure is field 1078.
-                availableEdit.setText(Functions.formatValue(queryResult.get(0, "1462")));
+                availableEdit.setText(Functions.formatValue(queryResult.getString(0, "1462")));
                 if (markId == 1) {
-                    canText.setText(Functions.formatValue(queryResult.get(0, "1462")));
+                    canText.setText(Functions.formatValue(queryResult.getString(0, "1462")));
                 } else {
-                    canText.setText(Functions.formatValue(queryResult.get(0, "1078")));
+                    canText.setText(Functions.formatValue(queryResult.getString(0, "1078")));
                 }
             }
         } else if (request == submitRequest) {
             // 委托提交响应
             if (queryResult.isSuccess()) {
                 // The contract number shown comes from row 0 of the response.
-                promptTrade("委托请求提交成功。合同号为：" + queryResult.get(0, "1042"),
+                promptTrade("委托请求提交成功。合同号为：" + queryResult.getString(0, "1042"),
                         true);
             } else {
                 promptTrade(queryResult.getMessage());
             }
         } else if (request == holdingsRequest) {
             // 优先取 1415 为 "1" 的记录
-            int count = queryResult.getCount();
+            int count = queryResult.getRowCount();
             // If no row has 1415 equal to "1", row 0 is used. An empty or failed result leaves
             // canText unchanged.
             int targetIndex = 0;
             if (count > 0) {
                 boolean found = false;
                 for (int i = 0; i < count; i++) {
-                    String holdingType = queryResult.get(i, "1415");
+                    String holdingType = queryResult.getString(i, "1415");
                     if (holdingType != null && holdingType.equals("1")) {
                         targetIndex = i;
                         found = true;
@@ -522,12 +522,12 @@ public class TianfuFundEntrust extends DelegateBaseFragment implements Appropria
                     targetIndex = 0;
                 }
             }
-            if (queryResult.isSuccess() && queryResult.getCount() > 0) {
-                canText.setText(queryResult.get(targetIndex, "1078"));
+            if (queryResult.isSuccess() && queryResult.getRowCount() > 0) {
+                canText.setText(queryResult.getString(targetIndex, "1078"));
             }
         } else if (request == quoteRequest) {
-            if (queryResult.isSuccess() && queryResult.getCount() > 0) {
-                availableEdit.setText(queryResult.get(0, "1061"));
+            if (queryResult.isSuccess() && queryResult.getRowCount() > 0) {
+                availableEdit.setText(queryResult.getString(0, "1061"));
             }
         }
     }

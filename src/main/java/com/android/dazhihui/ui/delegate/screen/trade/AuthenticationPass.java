@@ -107,7 +107,7 @@ public class AuthenticationPass extends DelegateBaseActivity implements DzhHeade
 		String newPass = newPassEdit.getText().toString();
 		String oldPass = oldPassEdit.getText().toString();
 		// The old password goes under "1324" and the new one under "1208".
-		QueryResult result = TradeSession.createRequest("13070").set("1324", oldPass).set("1208", newPass);
+		QueryResult result = TradeSession.createRequest("13070").put("1324", oldPass).put("1208", newPass);
 		RequestItem[] items = new RequestItem[1];
 		items[0] = new RequestItem(result.build());
 		request = new TradeRequest(items);
@@ -119,7 +119,7 @@ public class AuthenticationPass extends DelegateBaseActivity implements DzhHeade
 	public void handleResponse(NetRequest req, NetResponse response) {
 		super.handleResponse(req, response);
 		TradeResponse ret = (TradeResponse) response;
-		RequestItem item = ret.getItem();
+		RequestItem item = ret.getRequestItem();
 		// A null item means no usable reply; the inputs are kept so the user can retry.
 		if (item == null) {
 			showMessage("　　连接失败，请重试!");
@@ -133,7 +133,7 @@ public class AuthenticationPass extends DelegateBaseActivity implements DzhHeade
 				// failed.
 				clearInputs();
 				if (result.isSuccess()) {
-					promptTrade(result.get("1208"));
+					promptTrade(result.getString("1208"));
 					currentState = STATE_NONE;
 				} else {
 					promptTrade(result.getMessage());
@@ -167,7 +167,7 @@ public class AuthenticationPass extends DelegateBaseActivity implements DzhHeade
 		// If forced and not yet back to STATE_NONE, the session is cleared and login restarted;
 		// finish() runs in every case.
 		if (forceUpdate && !(currentState == STATE_NONE)) {
-			TradeSession.clearSession();
+			TradeSession.logout();
 			TradeManager.getInstance().logout();
 			TradeSession.startLogin(this);
 		}

@@ -55,7 +55,7 @@ public class TradeMainIconFunctionEditScreen extends DelegateBaseActivity implem
      * This is fixed when the screen is created. It picks both the cached array and the category
      * list, and which of the two arrays a save replaces.
      */
-    private boolean isTradeMenu = (TradeSession.tradeMode == 0);
+    private boolean isTradeMenu = (TradeSession.tradeType == 0);
 
     @Override
     protected void init(Bundle savedInstanceState) {

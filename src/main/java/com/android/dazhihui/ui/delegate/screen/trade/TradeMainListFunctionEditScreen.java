@@ -47,7 +47,7 @@ public class TradeMainListFunctionEditScreen extends DelegateBaseActivity implem
      * Chosen once when the screen is created; it decides whether the trade or the margin function
      * lists are read and saved.
      */
-    private boolean tradeMode = TradeSession.mode == 0;
+    private boolean tradeMode = TradeSession.tradeType == 0;
     private SelectedFunctionsAdapter selectedAdapter;
 
 

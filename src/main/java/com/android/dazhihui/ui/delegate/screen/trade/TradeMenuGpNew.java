@@ -396,7 +396,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
                 String[] typeFro = TradeLoginInfoScreen.loginInfoRows[StepSequencer.currentStep][0].split("\\" + String.valueOf('\u0002'), -1);
                 if (!type.equals("2") || !TradeLoginInfoScreen.loginInfoLoaded) {
                     if (type.equals("8") && typeFro.length > 2 && typeFro[2].trim().equals("1")) {
-                        TradeSession.clearSession();
+                        TradeSession.logout();
                         TradeManager.getInstance().clearSession();
                         TradeSession.openLoginScreen(getActivity());
                         return;
@@ -619,9 +619,9 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
         }
         for (int i2 = 0; i2 < this.detailCount; i2++) {
             if (AppFeatureConfig.getAppFlag() != 8678 || !this.detailCodes[i2].equals("1415")) {
-                String value = Functions.nullToEmpty(data.getValue(this.capitalIndex, this.detailCodes[i2]));
+                String value = Functions.nullToEmpty(data.getString(this.capitalIndex, this.detailCodes[i2]));
                 if (this.detailCodes[i2].equals("1028")) {
-                    value = TradeSession.formatRate(value);
+                    value = TradeSession.formatValue("1028", value);
                 }
                 if (this.detailCodes[i2].equals("1064") || this.detailCodes[i2].equals("2223") || this.detailCodes[i2].equals("6099")) {
                     setSignColor(value, this.detailValueViews[i2]);
@@ -682,9 +682,9 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
         }
         for (int i2 = 0; i2 < this.detailCount; i2++) {
             if (AppFeatureConfig.getAppFlag() != 8678 || !this.detailCodes[i2].equals("1415")) {
-                String value = Functions.nullToEmpty(data.getValue(this.capitalIndex, this.detailCodes[i2]));
+                String value = Functions.nullToEmpty(data.getString(this.capitalIndex, this.detailCodes[i2]));
                 if (this.detailCodes[i2].equals("1028")) {
-                    value = TradeSession.formatRate(value);
+                    value = TradeSession.formatValue("1028", value);
                 }
                 if (this.detailCodes[i2].equals("1064") || this.detailCodes[i2].equals("2223") || this.detailCodes[i2].equals("6099")) {
                     setSignColor(value, this.detailValueViewsLarge[i2]);
@@ -1179,7 +1179,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
             public void onListener() {
                 TradeMenuGpNew.this.tradeReady = false;
                 TradeMenuGpNew.this.resetState();
-                TradeSession.clearSession();
+                TradeSession.logout();
                 TradeManager.getInstance().clearSession();
                 TradeMenuGpNew.this.hasLoginOut();
             }
@@ -1206,14 +1206,14 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
         if (!TradeSession.isLoggedIn()) {
             return;
         }
-        QueryResult request = TradeSession.newRequest("12924");
+        QueryResult request = TradeSession.createRequest("12924");
         request.putInt("1206", 0);
         request.put("1022", "");
         request.put("1023", "");
         request.putInt("1277", 20);
         request.put("2315", "4");
         request.put("1972", "");
-        RequestItem[] requestItems = {new RequestItem(request.buildRequest())};
+        RequestItem[] requestItems = {new RequestItem(request.build())};
         this.newStockListRequest = new TradeRequest(requestItems);
         registRequestListener(this.newStockListRequest);
         sendRequest(this.newStockListRequest, true);
@@ -1222,7 +1222,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
     private void requestNewBondStatus() {
         this.newBondStatusRequest = new HttpRequest();
         this.newBondStatusRequest.setUrl(AppFeatureConfig.getKzzsgJsonUrl());
-        this.newBondStatusRequest.setListener(this);
+        this.newBondStatusRequest.setResponseListener(this);
         sendRequest(this.newBondStatusRequest);
     }
 
@@ -1234,13 +1234,13 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
         if (TradeSession.accountType == 1) {
             functionNo = "18418";
         }
-        QueryResult request = TradeSession.newRequest(functionNo);
+        QueryResult request = TradeSession.createRequest(functionNo);
         if (TradeSession.accountType == 0) {
             request.put("1552", "0");
         } else if (TradeSession.accountType == 1) {
             request.put("1552", "1");
         }
-        RequestItem[] requestItems = {new RequestItem(request.buildRequest())};
+        RequestItem[] requestItems = {new RequestItem(request.build())};
         this.newStockWinRequest = new TradeRequest(requestItems);
         registRequestListener(this.newStockWinRequest);
         sendRequest(this.newStockWinRequest, false);
@@ -1250,17 +1250,17 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
         if (!TradeSession.isLoggedIn()) {
             return;
         }
-        QueryResult request = TradeSession.newRequest("12024");
+        QueryResult request = TradeSession.createRequest("12024");
         request.putInt("1206", 0);
         request.putInt("1277", 20);
         request.put("1026", "");
-        request.put("1022", TradeSession.getStockAccount(0));
-        request.put("1023", TradeSession.getStockAccount(0));
+        request.put("1022", TradeSession.getDate(0));
+        request.put("1023", TradeSession.getDate(0));
         request.put("6306", "1");
-        RequestItem[] requestItems = {new RequestItem(request.buildRequest())};
+        RequestItem[] requestItems = {new RequestItem(request.build())};
         this.winResultRequest = new TradeRequest(requestItems);
         registRequestListener(this.winResultRequest);
-        this.winResultRequest.setExtra(Boolean.valueOf(progress));
+        this.winResultRequest.setExtraData(Boolean.valueOf(progress));
         sendRequest(this.winResultRequest, true);
     }
 
@@ -1268,11 +1268,11 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
         if (!TradeSession.isLoggedIn()) {
             return;
         }
-        QueryResult request = TradeSession.newRequest("12376");
+        QueryResult request = TradeSession.createRequest("12376");
         request.put("1026", idType);
-        RequestItem[] requestItems = {new RequestItem(request.buildRequest())};
+        RequestItem[] requestItems = {new RequestItem(request.build())};
         this.otcRequest = new TradeRequest(requestItems);
-        this.otcRequest.setExtra(idType);
+        this.otcRequest.setExtraData(idType);
         registRequestListener(this.otcRequest);
         sendRequest(this.otcRequest, true);
     }
@@ -1285,21 +1285,21 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
         if (!TradeSession.isLoggedIn()) {
             return;
         }
-        QueryResult request = TradeSession.newRequest("12298");
+        QueryResult request = TradeSession.createRequest("12298");
         request.put("1552", "");
-        RequestItem[] requestItems = {new RequestItem(request.buildRequest())};
+        RequestItem[] requestItems = {new RequestItem(request.build())};
         this.dailyEarningRequest = new TradeRequest(requestItems);
         registRequestListener(this.dailyEarningRequest);
         sendRequest(this.dailyEarningRequest, showProgress);
     }
 
     public void queryRiskLevel(boolean showResult) {
-        QueryResult request = TradeSession.newRequest("12282");
+        QueryResult request = TradeSession.createRequest("12282");
         request.put("1671", "1");
-        RequestItem[] requestItems = {new RequestItem(request.buildRequest())};
+        RequestItem[] requestItems = {new RequestItem(request.build())};
         this.appropriatenessRequest = new TradeRequest(requestItems);
         registRequestListener(this.appropriatenessRequest);
-        this.appropriatenessRequest.setExtra(Boolean.valueOf(showResult));
+        this.appropriatenessRequest.setExtraData(Boolean.valueOf(showResult));
         sendRequest(this.appropriatenessRequest, true);
     }
 
@@ -1315,9 +1315,9 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
                         TradeMenuGpNew.this.refreshCategoryList();
                         if (TradeMenuGpNew.this.getResources().getBoolean(R.bool.SUPPORT_THREEMARKET_NEWSTOCK_BATCH_ENTRUST)
                                 && TradeLogin.firstLoginFlag == 1
-                                && TradeSession.getRemindFlag("" + TradeSession.accountType, TradeConstants.accountKey, "1") == 1) {
+                                && TradeSession.queryFlag("" + TradeSession.accountType, TradeConstants.accountKey, "1") == 1) {
                             TradeMenuGpNew.this.showThreeTradeNewStockDialog(list);
-                            TradeSession.setRemindFlag("" + TradeSession.accountType, TradeConstants.accountKey, "0", "1");
+                            TradeSession.setFlag("" + TradeSession.accountType, TradeConstants.accountKey, "0", "1");
                         }
                     } else {
                         TradeMenuGpNew.this.hasThreeTradeStock = false;
@@ -1344,11 +1344,11 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
     }
 
     private void requestLoginInfo() {
-        QueryResult request = TradeSession.newRequest("22036");
+        QueryResult request = TradeSession.createRequest("22036");
         request.putInt("1026", 0);
-        RequestItem[] requestItems = {new RequestItem(request.buildRequest())};
+        RequestItem[] requestItems = {new RequestItem(request.build())};
         this.loginInfoRequest = new TradeRequest(requestItems);
-        this.loginInfoRequest.setListener(this);
+        this.loginInfoRequest.setResponseListener(this);
         sendRequest(this.loginInfoRequest);
     }
 
@@ -1388,7 +1388,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
                 int rowCount = data.getRowCount();
                 if (rowCount > 0) {
                     for (int i = 0; i < rowCount; i++) {
-                        String flag = data.getValue(i, "1415");
+                        String flag = data.getString(i, "1415");
                         if (flag != null && flag.equals("1")) {
                             index = i;
                             break;
@@ -1402,7 +1402,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
                     this.capitalData = data;
                     this.capitalIndex = index;
                 }
-                boolean toShow = (Boolean) request.getExtra();
+                boolean toShow = (Boolean) request.getExtraData();
                 if (this.mDzhTypeFace == DisplayMode.NORMAL) {
                     showCapitalDetail(this.capitalData, toShow);
                 } else {
@@ -1421,7 +1421,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
                         TradeSession.lastWinAccount = TradeConstants.accountKey;
                         queryWinningResult(true);
                     }
-                } else if (TradeSession.getWinRemindFlag("" + TradeSession.accountType, TradeConstants.accountKey) == 1) {
+                } else if (TradeSession.queryFlag("" + TradeSession.accountType, TradeConstants.accountKey) == 1) {
                     queryWinningResult(true);
                 }
             }
@@ -1435,7 +1435,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
                 int rowCount = data.getRowCount();
                 if (AppFeatureConfig.getAppFlag() == 8621) {
                     if (rowCount == 0) {
-                        if (TradeSession.getWinRemindFlag("" + TradeSession.accountType, TradeConstants.accountKey) == 1) {
+                        if (TradeSession.queryFlag("" + TradeSession.accountType, TradeConstants.accountKey) == 1) {
                             if (getActivity().getResources().getBoolean(R.bool.SUPPORT_NEW_NEWSTOCK)) {
                                 requestNewStockWin();
                             } else {
@@ -1444,7 +1444,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
                         }
                         return;
                     }
-                    if (TradeSession.getRemindFlag("" + TradeSession.accountType, TradeConstants.accountKey, "0") == 1) {
+                    if (TradeSession.queryFlag("" + TradeSession.accountType, TradeConstants.accountKey, "0") == 1) {
                         String[][] fields = TradeFieldConfig.getFields("12925");
                         String[] names = fields[0];
                         String[] codes = fields[1];
@@ -1459,20 +1459,20 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
                             String line = "";
                             for (int col = 0; col < columns; col++) {
                                 headers[col] = names[col];
-                                String value = data.getValue(row, codes[col]);
+                                String value = data.getString(row, codes[col]);
                                 if (value == null) {
                                     value = "";
                                 }
                                 if (codes[col].equals("1026")) {
-                                    value = TradeSession.translateCategory(value);
+                                    value = TradeSession.formatValue("1026", value);
                                 } else if (codes[col].equals("1028")) {
-                                    value = TradeSession.formatRate(value);
+                                    value = TradeSession.formatValue("1028", value);
                                 } else if (codes[col].equals("1214")) {
-                                    value = TradeSession.translateState(value);
+                                    value = TradeSession.formatValue("1214", value);
                                 } else if (codes[col].equals("1193")) {
-                                    value = TradeSession.translateExchange(value);
+                                    value = TradeSession.formatValue("1193", value);
                                 } else if (codes[col].equals("1021")) {
-                                    value = TradeSession.translateAccountType(value);
+                                    value = TradeSession.formatValue("1021", value);
                                 }
                                 line = line + value + "    ";
                             }
@@ -1494,7 +1494,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
                         this.promptDialog.setConfirmButton("申购新股", new BaseDialog.OnDialogListener() {
                             @Override
                             public void onListener() {
-                                if (TradeSession.getWinRemindFlag("" + TradeSession.accountType, TradeConstants.accountKey) == 1) {
+                                if (TradeSession.queryFlag("" + TradeSession.accountType, TradeConstants.accountKey) == 1) {
                                     if (TradeMenuGpNew.this.getActivity().getResources().getBoolean(R.bool.SUPPORT_NEW_NEWSTOCK)) {
                                         TradeMenuGpNew.this.requestNewStockWin();
                                     } else {
@@ -1502,25 +1502,25 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
                                     }
                                 }
                                 NewStockTwoLauncher.open(TradeMenuGpNew.this.getActivity(), null);
-                                TradeSession.setRemindFlag("" + TradeSession.accountType, TradeConstants.accountKey, "0", "0");
+                                TradeSession.setFlag("" + TradeSession.accountType, TradeConstants.accountKey, "0", "0");
                             }
                         });
                         this.promptDialog.setCancelButton("取消", new BaseDialog.OnDialogListener() {
                             @Override
                             public void onListener() {
-                                if (TradeSession.getWinRemindFlag("" + TradeSession.accountType, TradeConstants.accountKey) == 1) {
+                                if (TradeSession.queryFlag("" + TradeSession.accountType, TradeConstants.accountKey) == 1) {
                                     if (TradeMenuGpNew.this.getActivity().getResources().getBoolean(R.bool.SUPPORT_NEW_NEWSTOCK)) {
                                         TradeMenuGpNew.this.requestNewStockWin();
                                     } else {
                                         TradeMenuGpNew.this.queryWinningResult(false);
                                     }
                                 }
-                                TradeSession.setRemindFlag("" + TradeSession.accountType, TradeConstants.accountKey, "0", "0");
+                                TradeSession.setFlag("" + TradeSession.accountType, TradeConstants.accountKey, "0", "0");
                             }
                         });
                         this.promptDialog.setCancelable(false);
                         this.promptDialog.showFrom(getActivity());
-                    } else if (TradeSession.getWinRemindFlag("" + TradeSession.accountType, TradeConstants.accountKey) == 1) {
+                    } else if (TradeSession.queryFlag("" + TradeSession.accountType, TradeConstants.accountKey) == 1) {
                         if (getActivity().getResources().getBoolean(R.bool.SUPPORT_NEW_NEWSTOCK)) {
                             requestNewStockWin();
                         } else {
@@ -1548,12 +1548,12 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
                     String detail = "恭喜！您本次新股申购已中签,中签情况如下：\n";
                     String summary = "恭喜您中签啦！";
                     for (int row = 0; row < rowCount; row++) {
-                        String code = Functions.nullToEmpty(data.getValue(row, "1036"));
-                        String name = Functions.nullToEmpty(data.getValue(row, "1037"));
+                        String code = Functions.nullToEmpty(data.getString(row, "1036"));
+                        String name = Functions.nullToEmpty(data.getString(row, "1037"));
                         String prefix = summary + name + " (" + code + " )";
-                        String amount = Functions.nullToEmpty(data.getValue(row, "1219"));
+                        String amount = Functions.nullToEmpty(data.getString(row, "1219"));
                         if (TextUtils.isEmpty(amount)) {
-                            amount = Functions.nullToEmpty(data.getValue(row, "1047"));
+                            amount = Functions.nullToEmpty(data.getString(row, "1047"));
                         }
                         summary = prefix + amount + "股  ";
                         detail = detail + name + " (" + code + " )中签" + amount + "股\n";
@@ -1566,8 +1566,8 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
                         winDialog.setConfirmButton("恩，我知道了", (BaseDialog.OnDialogListener) null);
                         winDialog.setCancelable(false);
                         winDialog.showFrom(getActivity());
-                    } else if (TradeSession.getWinRemindFlag("" + TradeSession.accountType, TradeConstants.accountKey) == 1) {
-                        if ((Boolean) this.winResultRequest.getExtra()) {
+                    } else if (TradeSession.queryFlag("" + TradeSession.accountType, TradeConstants.accountKey) == 1) {
+                        if ((Boolean) this.winResultRequest.getExtraData()) {
                             BaseDialog winDialog = new BaseDialog();
                             winDialog.setTitle("中签提醒");
                             winDialog.setContent(detail);
@@ -1593,10 +1593,10 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
                 int searchFrom = 0;
                 boolean hasWin = false;
                 for (int row = 0; row < rowCount; row++) {
-                    String code = Functions.nullToEmpty(data.getValue(row, "1036"));
-                    String name = Functions.nullToEmpty(data.getValue(row, "1037"));
-                    String count = "" + FormatUtil.format(Functions.nullToEmpty(data.getValue(row, "1060")));
-                    String money = Functions.nullToEmpty(data.getValue(row, "6134"));
+                    String code = Functions.nullToEmpty(data.getString(row, "1036"));
+                    String name = Functions.nullToEmpty(data.getString(row, "1037"));
+                    String count = "" + FormatUtil.format(Functions.nullToEmpty(data.getString(row, "1060")));
+                    String money = Functions.nullToEmpty(data.getString(row, "6134"));
                     if (Functions.toFloat(count) > 0.0F) {
                         String line = name + "\t" + code + "\n中签" + count + "股,所需资金" + money + "元\n";
                         text = text + line;
@@ -1631,7 +1631,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
                     toast.show();
                     return;
                 }
-                String state = data.getValue(0, "1011");
+                String state = data.getString(0, "1011");
                 if (state.equals("0")) {
                     Intent intent = new Intent();
                     intent.setClass(getActivity(), DailyEarningsCanYu.class);
@@ -1653,15 +1653,15 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
                     showShortToast(data.getMessage());
                     return;
                 }
-                String idType = this.otcRequest.getExtra().toString();
+                String idType = this.otcRequest.getExtraData().toString();
                 if ("6".equals(idType)) {
-                    OtcConfig.accountStatus = data.getValue(0, "1863");
+                    OtcConfig.accountStatus = data.getString(0, "1863");
                     if (OtcConfig.accountStatus == null) {
                         OtcConfig.accountStatus = "0";
                     }
                     openOtc();
                 } else if ("20".equals(idType)) {
-                    String[] permissions = Functions.nullToEmpty(data.getValue(0, "1326")).split("\\|");
+                    String[] permissions = Functions.nullToEmpty(data.getString(0, "1326")).split("\\|");
                     if (permissions.length == 0) {
                         blockTradeFlag = "0";
                     }
@@ -1681,7 +1681,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
                 promptTrade(data.getMessage());
                 return;
             }
-            String permission = data.getValue(0, "1739");
+            String permission = data.getString(0, "1739");
             if (permission == null) {
                 return;
             }
@@ -1696,13 +1696,13 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
                     toast.show();
                     return;
                 }
-                AppropriatenessMenu.riskType = data.getValue(0, "1393");
-                AppropriatenessMenu.riskLevelName = data.getValue(0, "1336");
-                AppropriatenessMenu.riskLevel = data.getValue(0, "1322");
-                AppropriatenessMenu.riskInfo = data.getValue(0, "1351");
-                AppropriatenessMenu.riskExpireDate = data.getValue(0, "1337");
+                AppropriatenessMenu.riskType = data.getString(0, "1393");
+                AppropriatenessMenu.riskLevelName = data.getString(0, "1336");
+                AppropriatenessMenu.riskLevel = data.getString(0, "1322");
+                AppropriatenessMenu.riskInfo = data.getString(0, "1351");
+                AppropriatenessMenu.riskExpireDate = data.getString(0, "1337");
                 TradeSession.riskLevel = AppropriatenessMenu.riskLevelName;
-                if (request.getExtra() != null && request.getExtra() instanceof Boolean && !(Boolean) request.getExtra()) {
+                if (request.getExtraData() != null && request.getExtraData() instanceof Boolean && !(Boolean) request.getExtraData()) {
                     return;
                 }
                 if (TextUtils.isEmpty(AppropriatenessMenu.riskLevelName) || TextUtils.isEmpty(AppropriatenessMenu.riskLevel)) {
@@ -1714,7 +1714,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
                 if (AppropriatenessMenu.riskExpireDate != null) {
                     sb.append("\n风险测评到期日为：" + AppropriatenessMenu.riskExpireDate + ",");
                 }
-                if (AppropriatenessMenu.riskExpireDate != null && Functions.toNumber(AppropriatenessMenu.riskExpireDate) < Functions.toNumber(TradeSession.getCurrentDate())) {
+                if (AppropriatenessMenu.riskExpireDate != null && Functions.toNumber(AppropriatenessMenu.riskExpireDate) < Functions.toNumber(TradeSession.getDate(0))) {
                     sb.append("您的风险测评已过期，请再次参加测评。");
                 } else if (AppropriatenessMenu.riskExpireDate != null) {
                     sb.append("请于此日期前再次参加测评。");
@@ -1734,9 +1734,9 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
                     TradeLoginInfoScreen.loginInfoRows = (String[][]) Array.newInstance(String.class, new int[]{rowCount, 2});
                     StepSequencer.stepFlags = new String[rowCount];
                     for (int i = 0; i < rowCount; i++) {
-                        TradeLoginInfoScreen.loginInfoRows[i][0] = data.getValueOrDefault(i, "1292", "");
-                        TradeLoginInfoScreen.loginInfoRows[i][1] = data.getValueOrDefault(i, "1799", "");
-                        StepSequencer.stepFlags[i] = data.getValueOrDefault(i, "6249", "0");
+                        TradeLoginInfoScreen.loginInfoRows[i][0] = data.getString(i, "1292", "");
+                        TradeLoginInfoScreen.loginInfoRows[i][1] = data.getString(i, "1799", "");
+                        StepSequencer.stepFlags[i] = data.getString(i, "6249", "0");
                     }
                     this.tradeReady = true;
                     processLoginStep();
@@ -1876,7 +1876,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
         super.netException(request, exception);
         if (request == this.capitalRequest) {
             this.capitalDone = true;
-            if ((Boolean) request.getExtra()) {
+            if ((Boolean) request.getExtraData()) {
                 if (this.mDzhTypeFace == DisplayMode.NORMAL) {
                     if (this.detailPopwin == null) {
                         showCapitalDetail(this.capitalData, true);
@@ -1899,7 +1899,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
         super.handleTimeout(request);
         if (request == this.capitalRequest) {
             this.capitalDone = true;
-            if ((Boolean) request.getExtra()) {
+            if ((Boolean) request.getExtraData()) {
                 if (this.mDzhTypeFace == DisplayMode.NORMAL) {
                     if (this.detailPopwin == null) {
                         showCapitalDetail(this.capitalData, true);

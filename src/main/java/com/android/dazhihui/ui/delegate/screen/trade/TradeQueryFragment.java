@@ -334,8 +334,8 @@ public class TradeQueryFragment extends TradeNormalQueryFragment {
 				// Without the date flag the query is limited to the current date, matching the
 				// 0..0 range set in initConfig.
 				if (!BankSettings.dateQueryFlag.equals("1")) {
-					result.put("1022", TradeSession.getCurrentDate()).put("1023",
-							TradeSession.getCurrentDate());
+					result.put("1022", TradeSession.getDate(0)).put("1023",
+							TradeSession.getDate(0));
 				}
 				if (getActivity() instanceof TransferMenuNew) {
 					TransferMenuNew activity = (TransferMenuNew) getActivity();
@@ -464,11 +464,11 @@ public class TradeQueryFragment extends TradeNormalQueryFragment {
 		// Only the reply to the latest sendQuery request is handled here. Each send replaces
 		// tradeRequest, so a reply to an earlier request is ignored.
 		if (request == tradeRequest) {
-			QueryResult queryResult = QueryResult.fromData(item.getData());
+			QueryResult queryResult = QueryResult.parse(item.getData());
 			// The extra is the boolean set in sendQuery. It is true only when a "cancel and
 			// buy/sell" middle button sent the request.
-			final boolean refreshAfter = (boolean) tradeRequest.getExtra();
-			if (queryResult.isOk()) {
+			final boolean refreshAfter = (boolean) tradeRequest.getExtraData();
+			if (queryResult.isSuccess()) {
 				BaseDialog dialog = new BaseDialog();
 				dialog.setTitle(getResources().getString(StringRes2.warn));
 				dialog.setContent(queryResult.getString(0, "1208"));
@@ -536,10 +536,10 @@ public class TradeQueryFragment extends TradeNormalQueryFragment {
 					put("1800", date5 == null ? "" : date5);
 		}
 		// 刷新标志
-		RequestItem[] requestItems = new RequestItem[] { new RequestItem(queryResult.getBytes()), };
+		RequestItem[] requestItems = new RequestItem[] { new RequestItem(queryResult.build()), };
 		// Kept in a field so handleResponse can recognise its reply.
 		tradeRequest = new TradeRequest(requestItems);
-		tradeRequest.setExtra(refreshAfter);
+		tradeRequest.setExtraData(refreshAfter);
 		registRequestListener(tradeRequest);
 		sendRequest(tradeRequest, true);
 	}

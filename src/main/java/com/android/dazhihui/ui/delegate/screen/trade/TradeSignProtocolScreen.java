@@ -71,8 +71,8 @@ public class TradeSignProtocolScreen extends DelegateBaseActivity implements
 	 * 请求协议
 	 */
 	private void requestProtocols() {
-		QueryResult result = TradeSession.newQuery("12474");
-		RequestItem item = new RequestItem(result.getBytes());
+		QueryResult result = TradeSession.createRequest("12474");
+		RequestItem item = new RequestItem(result.build());
 		RequestItem[] req = new RequestItem[] { item };
 		protocolRequest = new TradeRequest(req);
 		registRequestListener(protocolRequest);
@@ -109,14 +109,14 @@ public class TradeSignProtocolScreen extends DelegateBaseActivity implements
     public void handleResponse(NetRequest request, NetResponse response) {
 		super.handleResponse(request, response);
 		// A null result is dropped silently before the request is checked.
-		RequestItem result = ((TradeResponse) response).getResult();
+		RequestItem result = ((TradeResponse) response).getRequestItem();
 		if (result == null) {
 			return;
 		}
-		QueryResult resultSet = QueryResult.parse(result.getBytes());
+		QueryResult resultSet = QueryResult.parse(result.getData());
 		// Only the protocol request is handled here.
 		if (request == protocolRequest) {
-			if (!resultSet.isOk()) {
+			if (!resultSet.isSuccess()) {
 				promptTrade(resultSet.getMessage());
 				return;
 			}

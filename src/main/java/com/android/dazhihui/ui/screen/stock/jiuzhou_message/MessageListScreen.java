@@ -438,7 +438,7 @@ public class MessageListScreen extends BaseActivity implements PushManager.PushL
     public void handleResponse(NetRequest request, NetResponse response) {
         super.handleResponse(request, response);
         if (response instanceof PacketResponse) {
-            PacketResponse.ResponseBody body = ((PacketResponse) response).getBody();
+            PacketResponse.ResponseBody body = ((PacketResponse) response).getResponseBody();
             if (body != null && body.data != null && body.type == 3001) {
                 PacketReader reader = new PacketReader(body.data);
                 int errCode;

@@ -308,70 +308,70 @@ public class MarketIndexFragment extends MarketBaseFragment {
     for(String code:shCodes){
       requestCodes.add(code);
     }
-    plist[0].addParam(107);
-    plist[0].addParam(0);
-    plist[0].addCodes(requestCodes);
-    plist[0].setLabel("市场-股指-沪深指数");
+    plist[0].writeShort(107);
+    plist[0].writeShort(0);
+    plist[0].writeStringVector(requestCodes);
+    plist[0].setDescription("市场-股指-沪深指数");
     // 股指期货
     plist[1] = new RequestPacket(0x0B8B);
     requestCodes.clear();
     for(String code:futuresCodes){
       requestCodes.add(code);
     }
-    plist[1].addParam(107);
-    plist[1].addParam(0);
-    plist[1].addCodes(requestCodes);
-    plist[1].setLabel("市场-股指-股指期货");
+    plist[1].writeShort(107);
+    plist[1].writeShort(0);
+    plist[1].writeStringVector(requestCodes);
+    plist[1].setDescription("市场-股指-股指期货");
     // 亚太
     plist[2] = new RequestPacket(0x0B8B);
     requestCodes.clear();
     for(String code:asiaCodes){
       requestCodes.add(code);
     }
-    plist[2].addParam(107);
-    plist[2].addParam(0);
-    plist[2].addCodes(requestCodes);
-    plist[2].setLabel("市场-股指-亚太");
+    plist[2].writeShort(107);
+    plist[2].writeShort(0);
+    plist[2].writeStringVector(requestCodes);
+    plist[2].setDescription("市场-股指-亚太");
     // 美国市场
     plist[3] = new RequestPacket(0x0B8B);
     requestCodes.clear();
     for(String code:usCodes){
       requestCodes.add(code);
     }
-    plist[3].addParam(107);
-    plist[3].addParam(0);
-    plist[3].addCodes(requestCodes);
-    plist[3].setLabel("市场-股指-美国市场");
+    plist[3].writeShort(107);
+    plist[3].writeShort(0);
+    plist[3].writeStringVector(requestCodes);
+    plist[3].setDescription("市场-股指-美国市场");
     // 欧洲市场
     plist[4] = new RequestPacket(0x0B8B);
     requestCodes.clear();
     for(String code:europeCodes){
       requestCodes.add(code);
     }
-    plist[4].addParam(107);
-    plist[4].addParam(0);
-    plist[4].addCodes(requestCodes);
-    plist[4].setLabel("市场-股指-欧洲市场");
+    plist[4].writeShort(107);
+    plist[4].writeShort(0);
+    plist[4].writeStringVector(requestCodes);
+    plist[4].setDescription("市场-股指-欧洲市场");
     // 外汇
     plist[5] = new RequestPacket(0x0B8B);
     requestCodes.clear();
     for(String code:forexCodes){
       requestCodes.add(code);
     }
-    plist[5].addParam(107);
-    plist[5].addParam(0);
-    plist[5].addCodes(requestCodes);
-    plist[5].setLabel("市场-股指-外汇");
+    plist[5].writeShort(107);
+    plist[5].writeShort(0);
+    plist[5].writeStringVector(requestCodes);
+    plist[5].setDescription("市场-股指-外汇");
     // 其它市场
     plist[6] = new RequestPacket(0x0B8B);
     requestCodes.clear();
     for(String code:otherCodes){
       requestCodes.add(code);
     }
-    plist[6].addParam(107);
-    plist[6].addParam(0);
-    plist[6].addCodes(requestCodes);
-    plist[6].setLabel("市场-股指-其它");
+    plist[6].writeShort(107);
+    plist[6].writeShort(0);
+    plist[6].writeStringVector(requestCodes);
+    plist[6].setDescription("市场-股指-其它");
 
     //期权
     requestCodes.clear();
@@ -379,10 +379,10 @@ public class MarketIndexFragment extends MarketBaseFragment {
     for(String code:optionCodes){
       requestCodes.add(code);
     }
-    plist[7].addParam(107);
-    plist[7].addParam(0);
-    plist[7].addCodes(requestCodes);
-    plist[7].setLabel("市场-股指-期权");
+    plist[7].writeShort(107);
+    plist[7].writeShort(0);
+    plist[7].writeStringVector(requestCodes);
+    plist[7].setDescription("市场-股指-期权");
     return new StockRequest(plist);
   }
 
@@ -459,7 +459,7 @@ public class MarketIndexFragment extends MarketBaseFragment {
               baseStockItem.setLoanable(false);
               listA.add(baseStockItem);
             }
-            reader.finish();
+            reader.close();
             // A packet whose codes match no list is parsed and then dropped, though onDataReceived
             // still runs.
             if(type != -1){

@@ -1080,7 +1080,7 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
 
    public void requestPlateList(int allLen) {
       this.plateListRequest = this.buildPagedRequest(50, allLen);
-      this.plateListRequest.setRequestName("板块市场----单次包 NioRequest");
+      this.plateListRequest.setDescription("板块市场----单次包 NioRequest");
       this.plateListRequest.setExtraData(Integer.valueOf(this.sortType));
       this.registRequestListener(this.plateListRequest);
       this.sendRequest(this.plateListRequest);
@@ -1119,7 +1119,7 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
       // the periodic one. Both carry the current sortType, so handleResponse can drop replies for
       // an older sort.
       this.refreshRequest = this.buildSortRequest();
-      this.refreshRequest.setRequestName("板块市场----单次包 NioRequest");
+      this.refreshRequest.setDescription("板块市场----单次包 NioRequest");
       this.refreshRequest.setExtraData(Integer.valueOf(this.sortType));
       this.registRequestListener(this.refreshRequest);
       this.sendRequest(this.refreshRequest);
@@ -1132,7 +1132,7 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
 
       this.setAutoRequestPeriod(second * 1000);
       this.autoRefreshRequest = this.buildSortRequest();
-      this.autoRefreshRequest.setRequestName("板块市场----自动包  NioRequest");
+      this.autoRefreshRequest.setDescription("板块市场----自动包  NioRequest");
       this.autoRefreshRequest.setExtraData(Integer.valueOf(this.sortType));
       this.registRequestListener(this.autoRefreshRequest);
       this.setAutoRequest(this.autoRefreshRequest);
@@ -1145,7 +1145,7 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
 
    private void requestAbnormalList() {
       this.abnormalListRequest = new StockRequest(this.buildAbnormalListRequest());
-      this.abnormalListRequest.setRequestName("板块市场----异动板块 3001数据 NioRequest");
+      this.abnormalListRequest.setDescription("板块市场----异动板块 3001数据 NioRequest");
       this.abnormalListRequest.setExtraData(Integer.valueOf(this.sortType));
       this.registRequestListener(this.abnormalListRequest);
       this.sendRequest(this.abnormalListRequest);
@@ -1153,7 +1153,7 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
 
    private void requestAbnormalChange() {
       this.abnormalChangeRequest = this.buildAbnormalChangeRequest();
-      this.abnormalChangeRequest.setRequestName("板块市场----异动板块最新涨幅 NioRequest");
+      this.abnormalChangeRequest.setDescription("板块市场----异动板块最新涨幅 NioRequest");
       this.abnormalChangeRequest.setExtraData(Integer.valueOf(this.sortType));
       this.registRequestListener(this.abnormalChangeRequest);
       this.sendRequest(this.abnormalChangeRequest);

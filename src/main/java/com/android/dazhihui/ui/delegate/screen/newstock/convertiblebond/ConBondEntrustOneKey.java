@@ -281,7 +281,7 @@ public class ConBondEntrustOneKey extends TradeTabViewBaseFragment implements Tr
      */
     private void sendEntrustRequest(List<StockBatchEntrust> list, String resultCode) {
         String action = "18400";
-        if (TradeSession.loginType == 1) {
+        if (TradeSession.loginMode == 1) {
             action = "18402";
         }
         // flag becomes 1 when a cached config entry for the current login type names the current
@@ -289,7 +289,7 @@ public class ConBondEntrustOneKey extends TradeTabViewBaseFragment implements Tr
         int flag = 0;
         if (AccountCache.accountConfigs != null) {
             for (int i = 0; i < AccountCache.accountConfigs.length; i++) {
-                if (AccountCache.accountConfigs[i][0].equals("" + TradeSession.loginType)) {
+                if (AccountCache.accountConfigs[i][0].equals("" + TradeSession.loginMode)) {
                     AccountCache.load();
                     if (AccountCache.accountConfigs[i][1].equals(TradeConstants.currentAccount)) {
                         flag = 1;
@@ -305,12 +305,12 @@ public class ConBondEntrustOneKey extends TradeTabViewBaseFragment implements Tr
             String exchangeType = list.get(i).getAccountType();
             String bizType = "";
             if (flag != 0) {
-                bizType = TradeSession.getSharedAccountByType(exchangeType);
+                bizType = TradeSession.getHolderAccount(exchangeType);
             } else {
-                bizType = TradeSession.getAccountByType(exchangeType);
+                bizType = TradeSession.getHolderAccount(exchangeType);
             }
             result.beginRow(i);
-            result.putRowValue("1021", exchangeType) // 帐户标识
+            result.putRowField("1021", exchangeType) // 帐户标识
                     .putRowValue("1019", bizType)
                     .putRowValue("1036", list.get(i).getCode())// 证券代码
                     .putRowValue("1041", list.get(i).getPrice())// 证券价格
@@ -320,7 +320,7 @@ public class ConBondEntrustOneKey extends TradeTabViewBaseFragment implements Tr
             // On the direct path resultCode is null and the field is not sent.
             if (AppFeatureConfig.isNewAppropriateness()
                     && AppFeatureConfig.getAppFlag() == 8650){
-                result.putRowValue("6225", resultCode);
+                result.putRowField("6225", resultCode);
             }
             result.endRow(i);
         }
@@ -328,7 +328,7 @@ public class ConBondEntrustOneKey extends TradeTabViewBaseFragment implements Tr
 
         // Kept so the order response can name each result row by bond name and code.
         submittedEntrusts = list;// 暂存委托的信息,委托返回信息时备用
-        RequestItem[] requestItems = new RequestItem[]{new RequestItem(result.getBatchBytes())};
+        RequestItem[] requestItems = new RequestItem[]{new RequestItem(result.build())};
         orderRequest = new TradeRequest(requestItems);
         registRequestListener(orderRequest);
         this.sendRequest(orderRequest, true);
@@ -383,7 +383,7 @@ public class ConBondEntrustOneKey extends TradeTabViewBaseFragment implements Tr
             return;
         }
         String action = "12924";
-        if (TradeSession.loginType == 1) {
+        if (TradeSession.loginMode == 1) {
             action = "12938";
         }
 
@@ -395,7 +395,7 @@ public class ConBondEntrustOneKey extends TradeTabViewBaseFragment implements Tr
                 .put("2315", "4")
                 .put("1972", "")
                 .put("1026", "2");
-        RequestItem[] requestItems = new RequestItem[]{new RequestItem(m.getBytes())};
+        RequestItem[] requestItems = new RequestItem[]{new RequestItem(m.build())};
         queryRequest = new TradeRequest(requestItems);
         registRequestListener(queryRequest);
         this.sendRequest(queryRequest, true);
@@ -426,7 +426,7 @@ public class ConBondEntrustOneKey extends TradeTabViewBaseFragment implements Tr
                 .put("1021", stocktype). // 账号标识
                         put("1036", stockcodes)
                 .put("1026", "1");
-        RequestItem[] requestItems = new RequestItem[]{new RequestItem(result.getBytes())};
+        RequestItem[] requestItems = new RequestItem[]{new RequestItem(result.build())};
         statusRequest = new TradeRequest(requestItems);
         registRequestListener(statusRequest);
         this.sendRequest(statusRequest, false);
@@ -440,7 +440,7 @@ public class ConBondEntrustOneKey extends TradeTabViewBaseFragment implements Tr
         }
         // Every response handled here is assumed to be a TradeResponse.
         TradeResponse tradeResponse = (TradeResponse) response;
-        QueryResult result = QueryResult.parse(tradeResponse.getTradeData().getData());
+        QueryResult result = QueryResult.parse(tradeResponse.getRequestItem().getData());
         // 申购额度
         if (request == queryRequest) {
             if (result.isSuccess()) {
@@ -454,7 +454,7 @@ public class ConBondEntrustOneKey extends TradeTabViewBaseFragment implements Tr
                 // onLoaded fires only when the quota query returns rows and the config flag for
                 // the current account is 1.
                 if (callback != null) {
-                    int botton = TradeSession.getConfigFlag("" + TradeSession.loginType, TradeConstants.currentAccount);
+                    int botton = TradeSession.queryFlag("" + TradeSession.loginMode, TradeConstants.currentAccount);
                     if (botton == 1) {
                         callback.onLoaded();
                     }

@@ -49,7 +49,7 @@ public class ReSaleEntrust extends TradeTableBaseFragment implements View.OnClic
     private ArrayList<String> shareTypeItems;
 
     // 股东账户表
-    private String[][] stockTable = TradeSession.accounts;
+    private String[][] stockTable = TradeSession.shareholderAccounts;
     private String shareholderCode = "";
     private String marketCode = "";
 
@@ -125,11 +125,11 @@ public class ReSaleEntrust extends TradeTableBaseFragment implements View.OnClic
             @Override
             public void onItemChange(String item, final int index) {
                 if (item == null) return;
-                // index is the spinner position. It matches the row of TradeSession.accounts
+                // index is the spinner position. It matches the row of TradeSession.shareholderAccounts
                 // because loadAccounts adds one label per row, in order. Setting stockType here
                 // stops the next stock reply from picking the account again.
-                marketCode = TradeSession.accounts[index][0];
-                shareholderCode = TradeSession.accounts[index][1];
+                marketCode = TradeSession.shareholderAccounts[index][0];
+                shareholderCode = TradeSession.shareholderAccounts[index][1];
                 updateShareType();
                 stockType = TradeSession.getStockType(marketCode);
                 queryStockInfo(codeEdit.getText().toString());
@@ -236,13 +236,13 @@ public class ReSaleEntrust extends TradeTableBaseFragment implements View.OnClic
         // With no accounts the spinner gets an empty list. Each label is the market name, a space
         // and the shareholder code; fillFromRow and handleResponse find accounts by matching those
         // parts.
-        if (TradeSession.accounts != null) {
-            for (int i = 0; i < TradeSession.accounts.length; i++) {
-                String text = TradeSession.getMarketName(TradeSession.accounts[i][0]);
+        if (TradeSession.shareholderAccounts != null) {
+            for (int i = 0; i < TradeSession.shareholderAccounts.length; i++) {
+                String text = TradeSession.getMarketName(TradeSession.shareholderAccounts[i][0]);
                 if (AppFeatureConfig.isBeijingMarketEnabled() && !TradeSession.usesBeijingMarketName()) {
                     text = text.replace(AppFeatureConfig.getBrokerId() == 8650 || AppFeatureConfig.getBrokerId() == 8677 ? "股转A" : "特A", "京A");
                 }
-                accounts.add(text + " " + TradeSession.accounts[i][1]);
+                accounts.add(text + " " + TradeSession.shareholderAccounts[i][1]);
             }
         }
         accountSpinner.setDataList(accounts, 0, true);
@@ -339,7 +339,7 @@ public class ReSaleEntrust extends TradeTableBaseFragment implements View.OnClic
                     // Then the market comes from the reply and an account is picked here. After a
                     // spinner choice stockType is set, so the chosen account stays.
                     if (this.stockType == null) {
-                        marketCode = Functions.safeString(entrust.getValue(0, "1021"));
+                        marketCode = Functions.safeString(entrust.getString(0, "1021"));
                         updateShareType();
                         if (stockTable != null) {
                             // Walks the accounts from last to first. An account of this market
@@ -368,7 +368,7 @@ public class ReSaleEntrust extends TradeTableBaseFragment implements View.OnClic
                             }
                         }
                     }
-                    this.nameText.setText(Functions.safeString(entrust.getValue(0, "1037")));
+                    this.nameText.setText(Functions.safeString(entrust.getString(0, "1037")));
                     // The available count is asked for only after the name reply, so it uses the
                     // account settled above.
                     queryAvailableCount(shareholderCode, codeEdit.getText().toString());
@@ -380,7 +380,7 @@ public class ReSaleEntrust extends TradeTableBaseFragment implements View.OnClic
                     return;
                 }
                 if (entrust.getRowCount() > 0) {// 总记录数
-                    String availableCount = Functions.safeString(entrust.getValue(0, "1462"));//转股数/回售数；
+                    String availableCount = Functions.safeString(entrust.getString(0, "1462"));//转股数/回售数；
                     availableCount = TextUtils.isEmpty(availableCount) ? "--" : availableCount;
                     availableCountText.setText(availableCount);
                 }
@@ -389,7 +389,7 @@ public class ReSaleEntrust extends TradeTableBaseFragment implements View.OnClic
                     promptTrade(entrust.getMessage());
                     return;
                 }
-                promptTrade("委托请求提交成功。合同号为：" + entrust.getValue(0, "1042"));
+                promptTrade("委托请求提交成功。合同号为：" + entrust.getString(0, "1042"));
             }
         }
     }

@@ -356,7 +356,7 @@ public class OfferRepurchaseEntrustActivity extends DelegateBaseActivity impleme
         // When getGtFlag() returns 20 the fuller query is stored in productRequest, otherwise in
         // queryRequest. handleResponse sends both replies to refreshBalance.
         if (AppFeatureConfig.getGtFlag() == 20) {
-            QueryResult queryData = TradeSession.createQuery("12124");
+            QueryResult queryData = TradeSession.createRequest("12124");
             queryData.put("1026", "9").put("1021", account[0]).put("1019", account[1]).put("1036", shareholderCode)
                     .put("1041", "");
             RequestItem[] items = new RequestItem[1];
@@ -365,7 +365,7 @@ public class OfferRepurchaseEntrustActivity extends DelegateBaseActivity impleme
             registRequestListener(productRequest);
             sendRequest(productRequest, true);
         } else {
-            QueryResult queryData = TradeSession.createQuery(String.valueOf(12328));
+            QueryResult queryData = TradeSession.createRequest(String.valueOf(12328));
             queryData.put("1021", account[0]);
             RequestItem[] items = new RequestItem[1];
             items[0] = new RequestItem(queryData.build());
@@ -401,7 +401,7 @@ public class OfferRepurchaseEntrustActivity extends DelegateBaseActivity impleme
             isContinue = "0";
         }
         // 组装委托请求
-        QueryResult queryResult = TradeSession.createQuery(String.valueOf(12192));
+        QueryResult queryResult = TradeSession.createRequest(String.valueOf(12192));
         queryResult.put("1021", account[0])
                 .put("1019", account[1])
                 .put("1036", shareholderCode)
@@ -432,15 +432,15 @@ public class OfferRepurchaseEntrustActivity extends DelegateBaseActivity impleme
     @Override
     public void handleResponse(NetRequest base, NetResponse response) {
         super.handleResponse(base, response);
-        RequestItem result = ((TradeResponse) response).getItem();
-        if (!RequestItem.validate(result, this)) {
+        RequestItem result = ((TradeResponse) response).getRequestItem();
+        if (!RequestItem.isValid(result, this)) {
             return;
         }
         QueryResult replyData = QueryResult.parse(result.getData());
         // A failed reply of any kind, the balance queries included, shows the error and clears the
         // entered amount and expected profit once the dialog closes.
         if (!replyData.isSuccess()) {
-            promptTrade(replyData.getErrorMessage(), new BaseDialog.OnDialogListener() {
+            promptTrade(replyData.getMessage(), new BaseDialog.OnDialogListener() {
                 @Override
                 public void onListener() {
                     resetInput();
@@ -454,7 +454,7 @@ public class OfferRepurchaseEntrustActivity extends DelegateBaseActivity impleme
         if (base == submitRequest) {
             // The contract number comes from row 0, field 1042. The input is cleared after the
             // dialog closes.
-            promptTrade("委托请求提交成功。合同号为：" + replyData.getValue(0, "1042"), new BaseDialog.OnDialogListener() {
+            promptTrade("委托请求提交成功。合同号为：" + replyData.getString(0, "1042"), new BaseDialog.OnDialogListener() {
                 @Override
                 public void onListener() {
                     resetInput();
@@ -564,7 +564,7 @@ public class OfferRepurchaseEntrustActivity extends DelegateBaseActivity impleme
                 stepView.setVisibility(View.VISIBLE);
                 String cycleDay = Functions.nullToEmpty(productData.get("6208"));
                 dayText.setText((TextUtils.isEmpty(cycleDay) ? "--" : cycleDay) + "天");
-                loanDayText.setText(formatDate(TradeSession.getDateString(0)));
+                loanDayText.setText(formatDate(TradeSession.getDate(0)));
                 availableDayText.setText(formatDate(avaDate));
                 desirableDayText.setText(formatDate(desirableDate));
             } else {
@@ -600,7 +600,7 @@ public class OfferRepurchaseEntrustActivity extends DelegateBaseActivity impleme
         // Only the first row is read. An empty result leaves the previous balance on screen, and a
         // missing 1078 shows as blank.
         if (replyData.getRowCount() > 0) {
-            String balance = replyData.getValue(0, "1078");
+            String balance = replyData.getString(0, "1078");
             balance = Functions.nullToEmpty(balance);
             balanceText.setText(balance);
         }

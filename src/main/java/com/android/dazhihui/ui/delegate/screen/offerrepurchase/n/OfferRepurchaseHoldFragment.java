@@ -277,16 +277,16 @@ public class OfferRepurchaseHoldFragment extends TradeTableBaseFragment {
         for (int i = 0; i < count; i++) {
             // The amount is read from 1044 for every channel, and any fraction is dropped by the
             // int cast.
-            int amount = (int) Functions.toDouble(queryResult.getValue(i, "1044"));
+            int amount = (int) Functions.toDouble(queryResult.getString(i, "1044"));
             proportion += amount;
             // Profit values are appended to extraColumn only here, so that column gets nothing
             // when profit is off.
             if (isSpecialChannel) {
-                String finishDate = queryResult.getValue(i, "1598"); // 回购到期日期
-                String constractDate = queryResult.getValue(i, "1038"); // 回购起始日期
-                String expectedDate = queryResult.getValue(i, "1287");
-                String mIntrest = queryResult.getValue(i, "1683");// 到期利率
-                String candiblecnly = queryResult.getValue(i, "1696");
+                String finishDate = queryResult.getString(i, "1598"); // 回购到期日期
+                String constractDate = queryResult.getString(i, "1038"); // 回购起始日期
+                String expectedDate = queryResult.getString(i, "1287");
+                String mIntrest = queryResult.getString(i, "1683");// 到期利率
+                String candiblecnly = queryResult.getString(i, "1696");
                 try {
                     Date start = dateFormat.parse(constractDate); // 回购起始日期
                     int regulated; // 计息天数

@@ -176,7 +176,7 @@ public class OfferRepurchaseMainFragment extends TradeTableBaseFragment {
         // Opaque black (0xFF000000). Only the 1683 column gets color_fd8e67, and only when that
         // row has a value there.
         int color = -0x1000000;
-        if (tableKeys[index].equals("1683") && result.getValue(row, "1683") != null) {
+        if (tableKeys[index].equals("1683") && result.getString(row, "1683") != null) {
             color = getResources().getColor(ResourceIds.ColorRes.color_fd8e67);
         }
         return color;
@@ -205,10 +205,10 @@ public class OfferRepurchaseMainFragment extends TradeTableBaseFragment {
         for (int j = 0; j < len; j++) {
             Hashtable<String, String> map = new Hashtable<String, String>();
             for (int i = 0; i < headers.length; i++) {
-                String value = queryResult.getValueOrDefault(j, headers[i], "");
+                String value = queryResult.getString(j, headers[i], "");
                 map.put(headers[i], value);
             }
-            holdRecord.put(queryResult.getValueOrDefault(j, "1036", ""), map);
+            holdRecord.put(queryResult.getString(j, "1036", ""), map);
         }
     }
 

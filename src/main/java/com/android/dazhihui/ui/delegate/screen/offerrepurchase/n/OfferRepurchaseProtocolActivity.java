@@ -73,7 +73,7 @@ public class OfferRepurchaseProtocolActivity extends DelegateBaseActivity
     private void requestProtocol(boolean showProgress) {
         // Query 12376 with field 1026 set to "1". The request is kept so handleResponse can match
         // its reply.
-        QueryResult entrustProtocol = TradeSession.createQuery("12376").put("1026", "1");
+        QueryResult entrustProtocol = TradeSession.createRequest("12376").put("1026", "1");
         RequestItem[] requests = {new RequestItem(entrustProtocol.build())};
         m_ProtocolRequest = new TradeRequest(requests);
         registRequestListener(m_ProtocolRequest);
@@ -86,7 +86,7 @@ public class OfferRepurchaseProtocolActivity extends DelegateBaseActivity
         RequestItem item = ((TradeResponse) netResponse).getRequestItem();
         // Replies to any other request get only the base handling.
         if (RequestItem.isValid(item, this) && netRequest == m_ProtocolRequest) {
-            QueryResult protocolResult = QueryResult.parse(item.getResponseData());
+            QueryResult protocolResult = QueryResult.parse(item.getData());
             if (!protocolResult.isSuccess()) {
                 promptTrade(protocolResult.getMessage());
             } else {

@@ -93,7 +93,7 @@ public class OfferRepurchaseQueryFragment extends TradeNormalQueryFragment {
     private void showCancelDialog(final Hashtable<String, String> data, String[] headers, String[] keys){
         DialogModel dialogModel = DialogModel.create();
         for(int i=0;i<keys.length;i++){
-            dialogModel.add(headers[i] + ":", data.get(keys[i]) == null ? "" : TradeSession.formatField(keys[i], data.get(keys[i])));
+            dialogModel.add(headers[i] + ":", data.get(keys[i]) == null ? "" : TradeSession.formatValue(keys[i], data.get(keys[i])));
         }
         BaseDialog dialog = new BaseDialog();
         dialog.setTitle(getString(ResourceIds.StringRes2.confirmcancel));
@@ -113,7 +113,7 @@ public class OfferRepurchaseQueryFragment extends TradeNormalQueryFragment {
 	private void showRevokeDialog(final Hashtable<String, String> data, String[] headers, String[] keys){
 		DialogModel dialogModel = DialogModel.create();
         for(int i=0;i<keys.length;i++){
-            dialogModel.add(headers[i] + ":", data.get(keys[i]) == null ? "" : TradeSession.formatField(keys[i], data.get(keys[i])));
+            dialogModel.add(headers[i] + ":", data.get(keys[i]) == null ? "" : TradeSession.formatValue(keys[i], data.get(keys[i])));
         }
         BaseDialog dialog = new BaseDialog();
         dialog.setTitle(getString(ResourceIds.StringRes2.confirmcancel));
@@ -167,7 +167,7 @@ public class OfferRepurchaseQueryFragment extends TradeNormalQueryFragment {
  		// Runs before the casts below, so the base handling sees every response. The cast assumes
  		// every response arriving here is a TradeResponse.
  		super.handleResponse(request, response);
- 		RequestItem item = ((TradeResponse)response).getItem();
+ 		RequestItem item = ((TradeResponse)response).getRequestItem();
          if(RequestItem.checkResponse(item, getActivity())){
          	QueryResult queryResult = QueryResult.parse(item.getData());
          	// Replies for requests other than the two stored ones are left to the base class.
@@ -177,14 +177,14 @@ public class OfferRepurchaseQueryFragment extends TradeNormalQueryFragment {
                  } else {
                      // Shows "1208" from the first row, or nothing after the colon if it is
                      // absent. The list is then refreshed so it reflects the change.
-                     promptTrade("赎回成功,委托编号为:" + queryResult.getValueOrDefault(0, "1208", ""));
+                     promptTrade("赎回成功,委托编号为:" + queryResult.getString(0, "1208", ""));
                      refreshData();
                  }
            	}else if (request == reserveCancelRequest){
            		if (!queryResult.isSuccess()) {
                     promptTrade(queryResult.getMessage());
                 } else {
-                   promptTrade("预约赎回成功,委托编号为:" + queryResult.getValueOrDefault(0, "1208", ""));
+                   promptTrade("预约赎回成功,委托编号为:" + queryResult.getString(0, "1208", ""));
                    refreshData();
                 }
            	}

@@ -131,10 +131,10 @@ public class OfferRepurchaseQueryMenu extends DelegateBaseActivity implements Dz
     @Override
     public void handleResponse(NetRequest request, NetResponse response) {
     	super.handleResponse(request, response);
-    	RequestItem item = ((TradeResponse)response).getItem();
+    	RequestItem item = ((TradeResponse)response).getRequestItem();
         // Only the reply to the latest documentRequest is handled; other replies get only the base
         // handling.
-        if(RequestItem.checkResponse(item, this) && request == documentRequest) {
+        if(RequestItem.isValid(item, this) && request == documentRequest) {
             QueryResult queryResult = QueryResult.parse(item.getData());
             if(!queryResult.isSuccess()) {
                 promptTrade(queryResult.getMessage());
@@ -142,7 +142,7 @@ public class OfferRepurchaseQueryMenu extends DelegateBaseActivity implements Dz
             	if(queryResult.getRowCount() > 0){
             		// Only the first row's "1867" is read. A null value becomes "", which yields
             		// no documents and the same message as an empty result.
-            		String result = Functions.nullToEmpty(queryResult.getValue(0, "1867"));
+            		String result = Functions.nullToEmpty(queryResult.getString(0, "1867"));
             		ArrayList<Document> documents = parseDocuments(result);
             		if(documents.size() > 0){
 	                	Bundle mBundle = new Bundle();

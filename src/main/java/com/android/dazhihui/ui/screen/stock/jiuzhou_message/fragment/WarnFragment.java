@@ -184,7 +184,7 @@ public class WarnFragment extends TradeTabViewBaseFragment {
 	public void handleResponse(NetRequest request, NetResponse response) {
 		if (response instanceof PacketResponse) {
 			PacketResponse packetResponse = (PacketResponse) response;
-			PacketResponse.ResponseBody r = packetResponse.getBody();
+			PacketResponse.ResponseBody r = packetResponse.getResponseBody();
 			if (r != null && r.data != null) {
 				if (r.type == 3001) {
 					PacketReader reader = new PacketReader(r.data);

@@ -211,7 +211,7 @@ public class MessageSettingScreen extends BaseActivity implements DzhHeader.Chil
             item.setTitle(getResources().getString(ResourceIds.StringRes2.PushSettingMenu_SelfStock));
 
             // 自选股要求必须登录手机号
-            if (sm.ismZiXuanStockWarnPush() && TradeSession.isPhoneLoggedIn()) {
+            if (sm.ismZiXuanStockWarnPush() && TradeSession.isMobileLogged()) {
                 item.setChecked(true);
             } else {
                 item.setChecked(false);
@@ -262,7 +262,7 @@ public class MessageSettingScreen extends BaseActivity implements DzhHeader.Chil
                 }
 
                 MessageSetItem setItem = settingItems.get(position);
-                if (!TradeSession.isPhoneLoggedIn()) {
+                if (!TradeSession.isMobileLogged()) {
                     showLoginDialog("消息推送需要登录手机号后才能收到通知哦！");
                     return false;
                 }

@@ -255,7 +255,7 @@ public class PushNewsScreen extends BaseActivity implements DzhHeader.ChildClick
         // An outer 3001 packet wraps a 518 sub-packet. handleResponse checks both ids in the
         // reply.
         RequestPacket requestData = new RequestPacket(3001);
-        requestData.putByte(2);
+        requestData.writeByte(2);
 
         RequestPacket packet = new RequestPacket(518);
 
@@ -265,10 +265,10 @@ public class PushNewsScreen extends BaseActivity implements DzhHeader.ChildClick
         packet.putUTFString(SettingManager.getInstance().getVersion());
 
         // The message type, then 0 and 100 as sent, then a byte of 1.
-        packet.putInt(type);
-        packet.putInt(0);
-        packet.putInt(100);
-        packet.putByte(1);
+        packet.writeInt(type);
+        packet.writeInt(0);
+        packet.writeInt(100);
+        packet.writeByte(1);
 
         requestData.addSubPacket(packet, 1, AppConfig.getInstance().getSessionKey());
 
@@ -281,11 +281,11 @@ public class PushNewsScreen extends BaseActivity implements DzhHeader.ChildClick
     @Override
     public void handleResponse(NetRequest request, NetResponse response) {
         if (response instanceof PacketResponse) {
-            PacketResponse.ResponseBody body = ((PacketResponse) response).getBody();
+            PacketResponse.ResponseBody body = ((PacketResponse) response).getResponseBody();
             if (body == null) return;
             if (body.data == null) return;
 
-            if (body.functionId == 3001) {
+            if (body.type == 3001) {
                 PacketReader reader = new PacketReader(body.data);
 
                 // 读取返回状态
@@ -364,7 +364,7 @@ public class PushNewsScreen extends BaseActivity implements DzhHeader.ChildClick
                         // A message is kept only for a valid business pair, and only once per id.
                         // A new message is added to memory, to the key sequence and to the
                         // database.
-                        if (TradeSession.isValidBusiness(bct, bcv)) {
+                        if (TradeSession.isClientMatched(bct, bcv)) {
                             if (!isKnown(msg)) {
                                 newsList.add(msg);
                                 shownIds.append(shownIds.size(), msg.id);
