@@ -1,11 +1,11 @@
 package com.android.dazhihui.ui.delegate.screen.Appropriateness;
 
-import com.android.dazhihui.net.NetworkManager;
-import com.android.dazhihui.net.packet.NetRequest;
-import com.android.dazhihui.net.packet.NetResponse;
-import com.android.dazhihui.net.packet.ResponseListener;
-import com.android.dazhihui.net.packet.TradeRequest;
-import com.android.dazhihui.net.packet.TradeResponse;
+import com.android.dazhihui.network.NetworkManager;
+import com.android.dazhihui.network.packet.NetRequest;
+import com.android.dazhihui.network.packet.NetResponse;
+import com.android.dazhihui.network.packet.ResponseListener;
+import com.android.dazhihui.network.packet.TradeRequest;
+import com.android.dazhihui.network.packet.TradeResponse;
 import com.android.dazhihui.push.PushManager;
 import com.android.dazhihui.ui.delegate.model.QueryResult;
 import com.android.dazhihui.ui.delegate.model.RequestItem;
@@ -29,12 +29,12 @@ public class AppropriatenessQuery implements ResponseListener {
   }
 
   private void sendRequest(String s, boolean force) {
-    final QueryResult query = TradeSession.createQuery("22010")
+    final QueryResult query = TradeSession.createRequest("22010")
       .put("1026", s)
       .put("9006", "")
       .put("2315", "0");
     query.put("1800", "");
-    RequestItem[] requests = {new RequestItem(query.toBytes())};
+    RequestItem[] requests = {new RequestItem(query.build())};
     request = new TradeRequest(requests);
 
     request.setResponseListener(this);
