@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.Toast;
 
-import com.obdatro.res.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.mine.LoginCapitalActivity;
 import com.obdatro.imaster.mine.LoginMarginTradeActivity;
 import com.obdatro.imaster.mine.LoginMasterActivity;
@@ -26,171 +26,171 @@ public class TestActivity extends SupportActivity implements View.OnClickListene
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.act_test);
+        setContentView(R.layout.act_test);
         // Each id registered here needs a matching branch in onClick, or its click does nothing.
         // If the layout lacks an id, findViewById returns null and onCreate throws.
-        this.findViewById(AppResources.Id.btn_app_clear).setOnClickListener(this);
-        this.findViewById(AppResources.Id.btn_app_lognin_phone).setOnClickListener(this);
-        this.findViewById(AppResources.Id.btn_app_logout_trade).setOnClickListener(this);
-        this.findViewById(AppResources.Id.btn_app_login_trade).setOnClickListener(this);
-        this.findViewById(AppResources.Id.btn_app_logout_mtrade).setOnClickListener(this);
-        this.findViewById(AppResources.Id.btn_app_login_mtrade).setOnClickListener(this);
-        this.findViewById(AppResources.Id.btn_app_is_login_trade).setOnClickListener(this);
-        this.findViewById(AppResources.Id.btn_app_is_login_mtrade).setOnClickListener(this);
-        this.findViewById(AppResources.Id.btn_app_mine).setOnClickListener(this);
-        this.findViewById(AppResources.Id.btn_app_search_stock).setOnClickListener(this);
-        this.findViewById(AppResources.Id.btn_app_stock_info).setOnClickListener(this);
-        this.findViewById(AppResources.Id.btn_app_stock_detail).setOnClickListener(this);
-        this.findViewById(AppResources.Id.btn_app_amout).setOnClickListener(this);
-        this.findViewById(AppResources.Id.btn_app_op_station).setOnClickListener(this);
-        this.findViewById(AppResources.Id.btn_app_self_stock).setOnClickListener(this);
-        this.findViewById(AppResources.Id.btn_app_bank_transfer).setOnClickListener(this);
-        this.findViewById(AppResources.Id.btn_app_risk_test).setOnClickListener(this);
-        this.findViewById(AppResources.Id.btn_app_fund_detail).setOnClickListener(this);
-        findViewById(AppResources.Id.btn_mine).setOnClickListener(this);
-        findViewById(AppResources.Id.btn_login_master).setOnClickListener(this);
-        findViewById(AppResources.Id.btn_login_capital).setOnClickListener(this);
-        findViewById(AppResources.Id.btn_login_margin).setOnClickListener(this);
+        this.findViewById(R.id.btn_app_clear).setOnClickListener(this);
+        this.findViewById(R.id.btn_app_lognin_phone).setOnClickListener(this);
+        this.findViewById(R.id.btn_app_logout_trade).setOnClickListener(this);
+        this.findViewById(R.id.btn_app_login_trade).setOnClickListener(this);
+        this.findViewById(R.id.btn_app_logout_mtrade).setOnClickListener(this);
+        this.findViewById(R.id.btn_app_login_mtrade).setOnClickListener(this);
+        this.findViewById(R.id.btn_app_is_login_trade).setOnClickListener(this);
+        this.findViewById(R.id.btn_app_is_login_mtrade).setOnClickListener(this);
+        this.findViewById(R.id.btn_app_mine).setOnClickListener(this);
+        this.findViewById(R.id.btn_app_search_stock).setOnClickListener(this);
+        this.findViewById(R.id.btn_app_stock_info).setOnClickListener(this);
+        this.findViewById(R.id.btn_app_stock_detail).setOnClickListener(this);
+        this.findViewById(R.id.btn_app_amout).setOnClickListener(this);
+        this.findViewById(R.id.btn_app_op_station).setOnClickListener(this);
+        this.findViewById(R.id.btn_app_self_stock).setOnClickListener(this);
+        this.findViewById(R.id.btn_app_bank_transfer).setOnClickListener(this);
+        this.findViewById(R.id.btn_app_risk_test).setOnClickListener(this);
+        this.findViewById(R.id.btn_app_fund_detail).setOnClickListener(this);
+        findViewById(R.id.btn_mine).setOnClickListener(this);
+        findViewById(R.id.btn_login_master).setOnClickListener(this);
+        findViewById(R.id.btn_login_capital).setOnClickListener(this);
+        findViewById(R.id.btn_login_margin).setOnClickListener(this);
 
-        findViewById(AppResources.Id.btn_forget_common).setOnClickListener(this);
-        findViewById(AppResources.Id.btn_forget_credit).setOnClickListener(this);
-        findViewById(AppResources.Id.btn_open).setOnClickListener(this);
-        findViewById(AppResources.Id.btn_xiaohu).setOnClickListener(this);
-        findViewById(AppResources.Id.btn_updateIdCard).setOnClickListener(this);
-        findViewById(AppResources.Id.btn_zuhe).setOnClickListener(this);
-        findViewById(AppResources.Id.btn_ywbl).setOnClickListener(this);
-        findViewById(AppResources.Id.btn_yysg).setOnClickListener(this);
-        findViewById(AppResources.Id.btn_tggd).setOnClickListener(this);
-        findViewById(AppResources.Id.btn_jcsc).setOnClickListener(this);
-        findViewById(AppResources.Id.btn_ycxg).setOnClickListener(this);
-        findViewById(AppResources.Id.btn_tjxg).setOnClickListener(this);
-        findViewById(AppResources.Id.btn_sypzlb).setOnClickListener(this);
-        findViewById(AppResources.Id.btn_sypzgm).setOnClickListener(this);
-        findViewById(AppResources.Id.btn_sypzcc).setOnClickListener(this);
-        findViewById(AppResources.Id.btn_gpxq).setOnClickListener(this);
+        findViewById(R.id.btn_forget_common).setOnClickListener(this);
+        findViewById(R.id.btn_forget_credit).setOnClickListener(this);
+        findViewById(R.id.btn_open).setOnClickListener(this);
+        findViewById(R.id.btn_xiaohu).setOnClickListener(this);
+        findViewById(R.id.btn_updateIdCard).setOnClickListener(this);
+        findViewById(R.id.btn_zuhe).setOnClickListener(this);
+        findViewById(R.id.btn_ywbl).setOnClickListener(this);
+        findViewById(R.id.btn_yysg).setOnClickListener(this);
+        findViewById(R.id.btn_tggd).setOnClickListener(this);
+        findViewById(R.id.btn_jcsc).setOnClickListener(this);
+        findViewById(R.id.btn_ycxg).setOnClickListener(this);
+        findViewById(R.id.btn_tjxg).setOnClickListener(this);
+        findViewById(R.id.btn_sypzlb).setOnClickListener(this);
+        findViewById(R.id.btn_sypzgm).setOnClickListener(this);
+        findViewById(R.id.btn_sypzcc).setOnClickListener(this);
+        findViewById(R.id.btn_gpxq).setOnClickListener(this);
     }
 
     @Override
     public void onClick(View v) {
         // Branches are separate ifs, not else-if. A click runs one branch only while the resource
         // ids stay distinct.
-        if (v.getId() == AppResources.Id.btn_app_clear) {
+        if (v.getId() == R.id.btn_app_clear) {
             HelperBridge.clearCache(this);
         }
-        if (v.getId() == AppResources.Id.btn_app_lognin_phone) {
+        if (v.getId() == R.id.btn_app_lognin_phone) {
             HelperBridge.loginPhone(this);
         }
-        if (v.getId() == AppResources.Id.btn_app_logout_trade) {
+        if (v.getId() == R.id.btn_app_logout_trade) {
             HelperBridge.logoutTrade(this);
         }
-        if (v.getId() == AppResources.Id.btn_app_login_trade) {
+        if (v.getId() == R.id.btn_app_login_trade) {
             HelperBridge.loginTrade(this);
         }
-        if (v.getId() == AppResources.Id.btn_app_logout_mtrade) {
+        if (v.getId() == R.id.btn_app_logout_mtrade) {
             HelperBridge.logoutMTrade(this);
         }
-        if (v.getId() == AppResources.Id.btn_app_login_mtrade) {
+        if (v.getId() == R.id.btn_app_login_mtrade) {
             HelperBridge.loginMTrade(this);
         }
-        if (v.getId() == AppResources.Id.btn_app_is_login_trade) {
+        if (v.getId() == R.id.btn_app_is_login_trade) {
             // The returned boolean is discarded here. The raw result shows only in the bridge's
             // "dzh_test" log.
             HelperBridge.isTradeLogin(this);
         }
-        if (v.getId() == AppResources.Id.btn_app_is_login_mtrade) {
+        if (v.getId() == R.id.btn_app_is_login_mtrade) {
             HelperBridge.isMTradeLogin(this);
         }
-        if (v.getId() == AppResources.Id.btn_app_mine) {
+        if (v.getId() == R.id.btn_app_mine) {
             HelperBridge.showMine(this);
         }
-        if (v.getId() == AppResources.Id.btn_app_search_stock) {
+        if (v.getId() == R.id.btn_app_search_stock) {
             // Asynchronous call with no return value. The result reaches the user only as a long
             // toast from ToastCallback.
             HelperBridge.searchStock("600", new ToastCallback());
         }
-        if (v.getId() == AppResources.Id.btn_app_stock_info) {
+        if (v.getId() == R.id.btn_app_stock_info) {
             HelperBridge.stockInfo("SH605136", new ToastCallback());
         }
-        if (v.getId() == AppResources.Id.btn_app_stock_detail) {
+        if (v.getId() == R.id.btn_app_stock_detail) {
             HelperBridge.showStockDetail(this, "SH605136");
         }
-        if (v.getId() == AppResources.Id.btn_app_amout) {
+        if (v.getId() == R.id.btn_app_amout) {
             HelperBridge.queryAmount(new ToastCallback());
         }
-        if (v.getId() == AppResources.Id.btn_app_op_station) {
+        if (v.getId() == R.id.btn_app_op_station) {
             HelperBridge.queryInfo(this);
         }
-        if (v.getId() == AppResources.Id.btn_app_self_stock) {
+        if (v.getId() == R.id.btn_app_self_stock) {
             // The returned string, which may be null, is ignored. The raw result shows only in the
             // log.
             HelperBridge.getSelfStock(this);
         }
-        if (v.getId() == AppResources.Id.btn_app_bank_transfer) {
+        if (v.getId() == R.id.btn_app_bank_transfer) {
             HelperBridge.bankTransfer(this);
         }
-        if (v.getId() == AppResources.Id.btn_app_risk_test) {
+        if (v.getId() == R.id.btn_app_risk_test) {
             HelperBridge.riskTest(this);
         }
-        if (v.getId() == AppResources.Id.btn_app_fund_detail) {
+        if (v.getId() == R.id.btn_app_fund_detail) {
             // The code goes in as the request and 1 as the extra int argument of the bridge call.
             HelperBridge.fundDetail(this, "001475", 1);
         }
-        if (v.getId() == AppResources.Id.btn_mine) {
+        if (v.getId() == R.id.btn_mine) {
             startActivity(new Intent(this, MineActivity.class));
         }
-        if (v.getId() == AppResources.Id.btn_login_master) {
+        if (v.getId() == R.id.btn_login_master) {
             startActivity(new Intent(this, LoginMasterActivity.class));
         }
-        if (v.getId() == AppResources.Id.btn_login_capital) {
+        if (v.getId() == R.id.btn_login_capital) {
             startActivity(new Intent(this, LoginCapitalActivity.class));
         }
-        if (v.getId() == AppResources.Id.btn_login_margin) {
+        if (v.getId() == R.id.btn_login_margin) {
             startActivity(new Intent(this, LoginMarginTradeActivity.class));
         }
-        if (v.getId() == AppResources.Id.btn_forget_common) {
+        if (v.getId() == R.id.btn_forget_common) {
             InvestSdk.getInstance().bindCustCode(this, "");
         }
-        if (v.getId() == AppResources.Id.btn_forget_credit) {
+        if (v.getId() == R.id.btn_forget_credit) {
             InvestSdk.getInstance().bindCreditCode(this, "");
         }
-        if (v.getId() == AppResources.Id.btn_open) {
+        if (v.getId() == R.id.btn_open) {
             InvestSdk.getInstance().openPrepare(this);
         }
-        if (v.getId() == AppResources.Id.btn_xiaohu) {
+        if (v.getId() == R.id.btn_xiaohu) {
             InvestSdk.getInstance().openCancelRedirect(this);
         }
-        if (v.getId() == AppResources.Id.btn_updateIdCard) {
+        if (v.getId() == R.id.btn_updateIdCard) {
             InvestSdk.getInstance().openIdCardUpdate(this);
         }
-        if (v.getId() == AppResources.Id.btn_zuhe) {
+        if (v.getId() == R.id.btn_zuhe) {
             InvestSdk.getInstance().openPortfolio(this);
         }
-        if (v.getId() == AppResources.Id.btn_ywbl) {
+        if (v.getId() == R.id.btn_ywbl) {
             InvestSdk.getInstance().openSecondaryEntries(this);
         }
-        if (v.getId() == AppResources.Id.btn_yysg) {
+        if (v.getId() == R.id.btn_yysg) {
             InvestSdk.getInstance().openBusinessIndex(this);
         }
-        if (v.getId() == AppResources.Id.btn_tggd) {
+        if (v.getId() == R.id.btn_tggd) {
             InvestSdk.getInstance().openNewsViewpoint(this);
         }
-        if (v.getId() == AppResources.Id.btn_jcsc) {
+        if (v.getId() == R.id.btn_jcsc) {
             InvestSdk.getInstance().openJuecePlatform(this);
         }
-        if (v.getId() == AppResources.Id.btn_ycxg) {
+        if (v.getId() == R.id.btn_ycxg) {
             InvestSdk.getInstance().openYuncanXuangu(this);
         }
-        if (v.getId() == AppResources.Id.btn_tjxg) {
+        if (v.getId() == R.id.btn_tjxg) {
             InvestSdk.getInstance().openYuncanXuanguPage(this);
         }
         // Same bridge call as btn_app_stock_detail, only with a different code string.
-        if (v.getId() == AppResources.Id.btn_gpxq) {
+        if (v.getId() == R.id.btn_gpxq) {
             HelperBridge.showStockDetail(this, "SH600001");
         }
-        if (v.getId() == AppResources.Id.btn_sypzlb) {
+        if (v.getId() == R.id.btn_sypzlb) {
             InvestSdk.getInstance().openIncomeReceiptProducts(this);
         }
-        if (v.getId() == AppResources.Id.btn_sypzgm) {
+        if (v.getId() == R.id.btn_sypzgm) {
             // The activity is named by string, so it needs no compile-time import. If that class
             // is not in the app, startActivity throws ActivityNotFoundException.
             Intent i = new Intent();
@@ -209,7 +209,7 @@ public class TestActivity extends SupportActivity implements View.OnClickListene
             i.putExtra("data", data.toString());
             this.startActivity(i);
         }
-        if (v.getId() == AppResources.Id.btn_sypzcc) {
+        if (v.getId() == R.id.btn_sypzcc) {
             InvestSdk.getInstance().openOtcHolding(this);
         }
     }

@@ -2,7 +2,7 @@ package com.torvotra.util;
 
 import android.content.Context;
 
-import com.obdatro.resources.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.event.ProfileStub;
 import com.obdatro.imaster.net.NetUtils;
 import com.obdatro.imaster.net.ResponseCallback;
@@ -109,7 +109,7 @@ public class LoginHelper {
             @Override
             public void onRequestFail(String errorMsg) {
                 long reqTime = System.currentTimeMillis() - startTime;
-                PerfReporter.reportRequest("cust/login", reqTime, context.getString(AppResources.String.network_internet_error), url, reportParams, "");
+                PerfReporter.reportRequest("cust/login", reqTime, context.getString(R.string.network_internet_error), url, reportParams, "");
                 // The ProfileStub goes to the event bus only when the device reports a connection.
                 if (NetUtils.isNetworkConnected(NetUtils.getContext())) {
                     EventBus.getDefault().d(new ProfileStub());

@@ -3,7 +3,7 @@ package com.jalvirex.adf.logger;
 import android.util.Log;
 
 import com.obdatro.imaster.config.ConfigCache;
-import com.obdatro.imaster.utils.StringUtils;
+import com.torvotra.util.StringUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;

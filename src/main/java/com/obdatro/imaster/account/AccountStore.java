@@ -9,7 +9,7 @@ import com.obdatro.imaster.account.db.DatabaseHelper;
 import com.obdatro.imaster.exception.DbNullException;
 import com.obdatro.imaster.exception.InvalidArgumentException;
 import com.obdatro.imaster.utils.DbStateUtils;
-import com.obdatro.imaster.utils.StringUtils;
+import com.torvotra.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -108,13 +108,13 @@ public class SecuredDebtBean2 extends BaseBean {
 
     public int getCompactType() {
         // Falls back to 0, the financing type, when creditdirect cannot be converted.
-        return FormatUtils.toInt(this.creditdirect, 0);
+        return FormatUtils.parseInt(this.creditdirect, 0);
     }
 
     public String getCompactTypeStr() {
         // Uses -1 as the fallback, unlike getCompactType, so an unknown type gives an empty label
         // instead of "融资".
-        int type = FormatUtils.toInt(this.creditdirect, -1);
+        int type = FormatUtils.parseInt(this.creditdirect, -1);
         if (type == 0) {
             return "融资";
         } else if (type == 1) {

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.obdatro.app.R;
-import com.obdatro.imaster.utils.StringUtils;
+import com.torvotra.util.StringUtils;
 import com.torvotra.util.FormatUtils;
 
 public class LendAmountEdittext extends LinearLayout implements

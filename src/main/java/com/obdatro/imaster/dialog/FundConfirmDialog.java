@@ -9,10 +9,10 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obdatro.app.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.utils.DebouncedClickListener;
-import com.obdatro.imaster.utils.DimenUtils;
-import com.obdatro.imaster.utils.StringUtils;
+import com.obdatro.imaster.trade.updateIdCard.util.DensityUtil;
+import com.torvotra.util.StringUtils;
 
 public class FundConfirmDialog extends Dialog{
 
@@ -36,7 +36,7 @@ public class FundConfirmDialog extends Dialog{
     private String fundNameValue;
     private String fundCodeValue;
     public FundConfirmDialog(Context context) {
-        super(context, AppResources.Style.trade_full_screen_dialog);
+        super(context, R.style.trade_full_screen_dialog);
         bindViews();
     }
 
@@ -47,7 +47,7 @@ public class FundConfirmDialog extends Dialog{
         tip1.setTextColor(Color.parseColor("#3d444d"));
         line1.setVisibility(View.VISIBLE);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        lp.setMargins(0,DimenUtils.dp2px(getContext(),10),0,0);
+        lp.setMargins(0,DensityUtil.dpToPx(getContext(),10),0,0);
         line1.setLayoutParams(lp);
         line2.setVisibility(View.GONE);
         return this;
@@ -85,18 +85,18 @@ public class FundConfirmDialog extends Dialog{
     }
     
     private void bindViews(){
-        setContentView(AppResources.Layout.fund_confirm_dialog_view);
-        title=(TextView)findViewById(AppResources.Id.fund_title_tv);
-        name=(TextView)findViewById(AppResources.Id.fund_name_tv);
-        code=(TextView)findViewById(AppResources.Id.fund_code_tv);
-        amount1=(TextView)findViewById(AppResources.Id.fund_amount1_tv);
-        amount2=(TextView)findViewById(AppResources.Id.fund_amount2_tv);
-        tip1=(TextView)findViewById(AppResources.Id.fund_tip1_tv);
-        tip2=(TextView)findViewById(AppResources.Id.fund_tip2_tv);
-        leftButton=(Button)findViewById(AppResources.Id.dialog_left_btn);
-        rightButton=(Button)findViewById(AppResources.Id.dialog_right_btn);
-        line1=(LinearLayout)findViewById(AppResources.Id.fund_line1_ll);
-        line2=(LinearLayout)findViewById(AppResources.Id.fund_line2_ll);
+        setContentView(R.layout.fund_confirm_dialog_view);
+        title=(TextView)findViewById(R.id.fund_title_tv);
+        name=(TextView)findViewById(R.id.fund_name_tv);
+        code=(TextView)findViewById(R.id.fund_code_tv);
+        amount1=(TextView)findViewById(R.id.fund_amount1_tv);
+        amount2=(TextView)findViewById(R.id.fund_amount2_tv);
+        tip1=(TextView)findViewById(R.id.fund_tip1_tv);
+        tip2=(TextView)findViewById(R.id.fund_tip2_tv);
+        leftButton=(Button)findViewById(R.id.dialog_left_btn);
+        rightButton=(Button)findViewById(R.id.dialog_right_btn);
+        line1=(LinearLayout)findViewById(R.id.fund_line1_ll);
+        line2=(LinearLayout)findViewById(R.id.fund_line2_ll);
         leftButton.setOnClickListener(clickListener);
         rightButton.setOnClickListener(clickListener);
     }
@@ -110,7 +110,7 @@ public class FundConfirmDialog extends Dialog{
         @Override
         public void onSingleClick(View view) {
             int i=view.getId();
-            if(i==AppResources.Id.dialog_left_btn){
+            if(i==R.id.dialog_left_btn){
                 leftButton.setEnabled(false);
                 leftButton.setOnClickListener(null);
                 FundConfirmDialog.this.cancel();
@@ -118,7 +118,7 @@ public class FundConfirmDialog extends Dialog{
                     callback.onConfirm();
                 }
 
-            }else if(i==AppResources.Id.dialog_right_btn){
+            }else if(i==R.id.dialog_right_btn){
                 rightButton.setEnabled(false);
                 rightButton.setOnClickListener(null);
                 FundConfirmDialog.this.cancel();

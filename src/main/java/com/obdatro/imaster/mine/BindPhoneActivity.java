@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.jalvirex.framework.ThreadPoolManager;
-import com.obdatro.app.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.beans.account.CreditInfo;
 import com.obdatro.imaster.account.AccountStore;
 import com.obdatro.imaster.event.MessageStub;
@@ -27,6 +27,7 @@ import com.obdatro.imaster.net.NetUtils;
 import com.obdatro.imaster.utils.ToastUtils;
 import com.obdatro.imaster.utils.FullScreenDialog;
 import com.obdatro.imaster.utils.LoginNavigator;
+import com.obdatro.imaster.utils.LoginInfoSaver;
 import com.obdatro.imaster.utils.LoginSessionManager;
 import com.obdatro.imaster.utils.PerfReporter;
 import com.obdatro.imaster.utils.PrefsHelper;
@@ -73,15 +74,15 @@ public class BindPhoneActivity extends CaptchaActivity implements View.OnClickLi
 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.act_bind_phone);
-        closeButton = (ImageView) findViewById(AppResources.Id.iv_finish);
-        phoneEdit = (EditText) findViewById(AppResources.Id.et_bind_phone);
-        clearPhoneLayout = (LinearLayout) findViewById(AppResources.Id.ll_clear_phone);
-        clearCodeButton = (ImageView) findViewById(AppResources.Id.btn_clear_code);
-        codeEdit = (EditText) findViewById(AppResources.Id.et_bind_code);
-        sendCodeView = (TextView) findViewById(AppResources.Id.tv_send_code);
-        loginButton = (Button) findViewById(AppResources.Id.btn_bind_login);
-        agreementView = (TextView) findViewById(AppResources.Id.tv_agree_btn);
+        setContentView(R.layout.act_bind_phone);
+        closeButton = (ImageView) findViewById(R.id.iv_finish);
+        phoneEdit = (EditText) findViewById(R.id.et_bind_phone);
+        clearPhoneLayout = (LinearLayout) findViewById(R.id.ll_clear_phone);
+        clearCodeButton = (ImageView) findViewById(R.id.btn_clear_code);
+        codeEdit = (EditText) findViewById(R.id.et_bind_code);
+        sendCodeView = (TextView) findViewById(R.id.tv_send_code);
+        loginButton = (Button) findViewById(R.id.btn_bind_login);
+        agreementView = (TextView) findViewById(R.id.tv_agree_btn);
 
         setListeners();
         Intent intent = getIntent();
@@ -125,7 +126,7 @@ public class BindPhoneActivity extends CaptchaActivity implements View.OnClickLi
         agreementView.setOnClickListener(this);
         sendCodeView.setOnClickListener(this);
         loginButton.setOnClickListener(this);
-        findViewById(AppResources.Id.tv_msg_code_info).setOnClickListener(this);
+        findViewById(R.id.tv_msg_code_info).setOnClickListener(this);
 
         phoneEdit.addTextChangedListener(new TextWatcher() {
             @Override
@@ -172,16 +173,16 @@ public class BindPhoneActivity extends CaptchaActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.Id.iv_finish) {
+        if (id == R.id.iv_finish) {
             finish();
-        } else if (id == AppResources.Id.ll_clear_phone) {
+        } else if (id == R.id.ll_clear_phone) {
             phoneEdit.setText("");
-        } else if (id == AppResources.Id.btn_clear_code) {
+        } else if (id == R.id.btn_clear_code) {
             codeEdit.setText("");
-        } else if (id == AppResources.Id.tv_agree_btn) {//跳转协议
+        } else if (id == R.id.tv_agree_btn) {//跳转协议
             Intent intent = new Intent(BindPhoneActivity.this, MasterProtocolActivity.class);
             startActivity(intent);
-        } else if (id == AppResources.Id.tv_send_code) {//收取验证码
+        } else if (id == R.id.tv_send_code) {//收取验证码
             if (!codeSending) {
                 if (bindCredit) {
                     requestVerifyCode(0);
@@ -189,13 +190,13 @@ public class BindPhoneActivity extends CaptchaActivity implements View.OnClickLi
                     checkPhoneAvailable();
                 }
             }
-        } else if (id == AppResources.Id.btn_bind_login) {//绑定并登录
+        } else if (id == R.id.btn_bind_login) {//绑定并登录
             if (bindCredit) {
                 checkMarginUser();
             } else {
                 bindPhoneWithCode();
             }
-        } else if (id == AppResources.Id.tv_msg_code_info) {
+        } else if (id == R.id.tv_msg_code_info) {
             WebViewActivity.start(this, NetUtils.getBaseUrl() + "/sysstatic/sms-info", "");
         }
     }
@@ -228,7 +229,7 @@ public class BindPhoneActivity extends CaptchaActivity implements View.OnClickLi
 
                 @Override
                 public void onVerifyRequired(String userName, String errorMsg) {
-                    LoginNavigator.showError(BindPhoneActivity.this, errorMsg);
+                    LoginNavigator.showLoginError(BindPhoneActivity.this, errorMsg);
                 }
 
                 @Override
@@ -238,7 +239,7 @@ public class BindPhoneActivity extends CaptchaActivity implements View.OnClickLi
 
                 @Override
                 public void onFailure(String message) {
-                    LoginNavigator.showError(BindPhoneActivity.this, message);
+                    LoginNavigator.showLoginError(BindPhoneActivity.this, message);
                 }
 
                 @Override
@@ -253,7 +254,7 @@ public class BindPhoneActivity extends CaptchaActivity implements View.OnClickLi
         if (data != null) {
             JSONObject cuserInfo = data.optJSONObject("cuserInfo");
             if (cuserInfo != null) {
-                LoginNavigator.saveBroker(this, cuserInfo);
+                LoginSessionManager.saveBrokerJson(this, cuserInfo);
             } else {
                 LoginSessionManager.logout(this);
             }
@@ -320,9 +321,9 @@ public class BindPhoneActivity extends CaptchaActivity implements View.OnClickLi
                     dismissLoading();
                     final long costTime = System.currentTimeMillis() - startTime;
                     PerfReporter.reportRequest("cuser/checkmarginuser", costTime,
-                            getString(AppResources.String.network_internet_error), url, params.toString(), "");
+                            getString(R.string.network_internet_error), url, params.toString(), "");
                     if (error == null || "".equals(error)) {
-                        ToastUtils.show(BindPhoneActivity.this, getString(AppResources.String.network_server_error));
+                        ToastUtils.show(BindPhoneActivity.this, getString(R.string.network_server_error));
                     } else {
                         ToastUtils.show(BindPhoneActivity.this, error);
                     }
@@ -333,17 +334,17 @@ public class BindPhoneActivity extends CaptchaActivity implements View.OnClickLi
 
     //在用户信息拿到后,处理登录信息
     private void afterUserInfoLoad(JSONObject data) {
-        if (LoginNavigator.checkLoginResult(BindPhoneActivity.this, data)) {
+        if (LoginInfoSaver.saveCapitalAccounts(BindPhoneActivity.this, data, capitalPassword, rawCapitalPassword)) {
             recordAccountLogin();
             finishWithSuccess();
         } else {
-            LoginNavigator.showError(this, "");
+            LoginNavigator.showLoginError(this, "");
         }
     }
 
     //融资融券账户新增绑定信息后，返回
     private void bindCreditAccount(JSONObject data) {
-        LoginNavigator.saveBroker(this, data);
+        LoginSessionManager.saveBrokerJson(this, data);
         com.obdatro.imaster.beans.account.CreditInfo creditInfo = LoginSessionManager.getCreditInfo();
         if (creditInfo == null) {
             creditInfo = new CreditInfo();
@@ -409,7 +410,7 @@ public class BindPhoneActivity extends CaptchaActivity implements View.OnClickLi
             webviewUrlCallback = NetUtils.appendTokenToUrl(BindPhoneActivity.this, webviewUrlCallback);
             WebViewActivity.start(BindPhoneActivity.this, webviewUrlCallback, webviewTitleCallback);
         } else {
-            LoginNavigator.navigateTo(this, pageParams, extras);
+            LoginNavigator.navigateAfterLogin(this, pageParams, false, extras);
         }
         finish();
     }
@@ -456,7 +457,7 @@ public class BindPhoneActivity extends CaptchaActivity implements View.OnClickLi
                         if (StringUtils.isNotEmpty(errorInfo)) {
                             ToastUtils.show(BindPhoneActivity.this, errorInfo);
                         } else {
-                            ToastUtils.show(BindPhoneActivity.this, getString(AppResources.String.get_validate_fail));
+                            ToastUtils.show(BindPhoneActivity.this, getString(R.string.get_validate_fail));
                         }
                     } else {
                         requestVerifyCode(0);
@@ -505,7 +506,7 @@ public class BindPhoneActivity extends CaptchaActivity implements View.OnClickLi
                         countDownTimer.start();
                         codeSending = true;
                     } else if (errorNo == -7) {//弹框确认后以 useVoice=1 重新请求
-                        verifyDialog = new FullScreenDialog(BindPhoneActivity.this, AppResources.Style.full_screen_dialog_dark_bg, new FullScreenDialog.DialogActionListener() {
+                        verifyDialog = new FullScreenDialog(BindPhoneActivity.this, R.style.full_screen_dialog_dark_bg, new FullScreenDialog.DialogActionListener() {
                             @Override
                             public void onConfirm() {
                                 requestVerifyCode(1);
@@ -521,7 +522,7 @@ public class BindPhoneActivity extends CaptchaActivity implements View.OnClickLi
                         if (StringUtils.isNotEmpty(errorInfo)) {
                             ToastUtils.show(BindPhoneActivity.this, errorInfo);
                         } else {
-                            ToastUtils.show(BindPhoneActivity.this, getString(AppResources.String.get_validate_fail));
+                            ToastUtils.show(BindPhoneActivity.this, getString(R.string.get_validate_fail));
                         }
                     }
                 }
@@ -532,7 +533,7 @@ public class BindPhoneActivity extends CaptchaActivity implements View.OnClickLi
                     if (StringUtils.isNotEmpty(error)) {
                         ToastUtils.show(BindPhoneActivity.this, error);
                     } else {
-                        ToastUtils.show(BindPhoneActivity.this, getString(AppResources.String.get_validate_fail));
+                        ToastUtils.show(BindPhoneActivity.this, getString(R.string.get_validate_fail));
                     }
                 }
             });
@@ -556,7 +557,7 @@ public class BindPhoneActivity extends CaptchaActivity implements View.OnClickLi
 
         @Override
         public void onTick(long millisUntilFinished) {
-            codeView.setText((millisUntilFinished / 1000) + getResources().getString(AppResources.String.r_captcha));
+            codeView.setText((millisUntilFinished / 1000) + getResources().getString(R.string.r_captcha));
         }
 
         @Override

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.jalvirex.framework.ThreadPoolManager;
-import com.obdatro.app.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.account.AccountStore;
 import com.obdatro.imaster.event.MessageStub;
 import com.obdatro.imaster.event.TradeStub;
@@ -99,20 +99,20 @@ public class CaptchaLoginActivity extends CaptchaActivity implements View.OnClic
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.act_captcha_login);
+        setContentView(R.layout.act_captcha_login);
         instance = this;
         // 找到控件
-        finishIcon = findViewById(AppResources.Id.iv_finish);
-        phoneInput = findViewById(AppResources.Id.et_captcha_phone);
-        clearPhoneLayout = findViewById(AppResources.Id.ll_clear_phone);
-        clearCaptchaButton = (ImageView) findViewById(AppResources.Id.btn_clear_captcha);
-        captchaInput = findViewById(AppResources.Id.et_captcha_code);
-        sendCaptchaButton = findViewById(AppResources.Id.tv_send_captcha);
-        privacyPolicyButton = findViewById(AppResources.Id.privacy_policy_btn);
-        privacyPolicyLayout = findViewById(AppResources.Id.privacy_policy_ll);
-        loginButton = findViewById(AppResources.Id.btn_captcha_login);
-        agreeButton = findViewById(AppResources.Id.tv_agree_btn);
-        msgCodeInfo = findViewById(AppResources.Id.tv_msg_code_info);
+        finishIcon = findViewById(R.id.iv_finish);
+        phoneInput = findViewById(R.id.et_captcha_phone);
+        clearPhoneLayout = findViewById(R.id.ll_clear_phone);
+        clearCaptchaButton = (ImageView) findViewById(R.id.btn_clear_captcha);
+        captchaInput = findViewById(R.id.et_captcha_code);
+        sendCaptchaButton = findViewById(R.id.tv_send_captcha);
+        privacyPolicyButton = findViewById(R.id.privacy_policy_btn);
+        privacyPolicyLayout = findViewById(R.id.privacy_policy_ll);
+        loginButton = findViewById(R.id.btn_captcha_login);
+        agreeButton = findViewById(R.id.tv_agree_btn);
+        msgCodeInfo = findViewById(R.id.tv_msg_code_info);
 
         // 如果有传过来用户名，直接设置用户名
         if (getIntent() != null && getIntent().getExtras() != null) {
@@ -174,7 +174,7 @@ public class CaptchaLoginActivity extends CaptchaActivity implements View.OnClic
         // 提示退出信息
         if (PrefsHelper.getBoolean2(this, "is_logout_device")) {
             PrefsHelper.putBoolean(this, "is_logout_device", false);
-            ToastUtils.show(this, getString(AppResources.String.login_logout_device_hint));
+            ToastUtils.show(this, getString(R.string.login_logout_device_hint));
         }
 
         phoneInput.addTextChangedListener(new TextWatcher() {
@@ -289,7 +289,7 @@ public class CaptchaLoginActivity extends CaptchaActivity implements View.OnClic
 
     public void goBack() {
         if ("home-page".equals(pageParams)) {
-            if (LoginNavigator.isHomePageEntry(getIntent())) {
+            if (LoginNavigator.isHomePageIntent(getIntent())) {
                 finish();
                 return;
             }
@@ -338,7 +338,7 @@ public class CaptchaLoginActivity extends CaptchaActivity implements View.OnClic
         @Override
         public void onTick(long millisUntilFinished) {
             // Shows whole seconds left, rounded down. For example, 59400 ms remaining displays 59.
-            textView.setText(millisUntilFinished / 1000 + getResources().getString(AppResources.String.r_captcha));
+            textView.setText(millisUntilFinished / 1000 + getResources().getString(R.string.r_captcha));
         }
         @Override
         public void onFinish() {
@@ -357,7 +357,7 @@ public class CaptchaLoginActivity extends CaptchaActivity implements View.OnClic
             ToastUtils.show(CaptchaLoginActivity.this, "请输入手机号");
             return;
         }
-        if (!StringUtils.isMobilePhone(phone)) {
+        if (!StringUtils.isValidPhone(phone)) {
             ToastUtils.show(CaptchaLoginActivity.this, "请输入合法的手机号");
             return;
         }
@@ -395,7 +395,7 @@ public class CaptchaLoginActivity extends CaptchaActivity implements View.OnClic
                 } else if (retCode == -7) {
                     // On -7, the server message appears in a dialog whose confirm button repeats
                     // the request with a voice code.
-                    dialog = new FullScreenDialog(CaptchaLoginActivity.this, AppResources.Style.full_screen_dialog_dark_bg, new FullScreenDialog.DialogActionListener() {
+                    dialog = new FullScreenDialog(CaptchaLoginActivity.this, R.style.full_screen_dialog_dark_bg, new FullScreenDialog.DialogActionListener() {
                         @Override
                         public void onConfirm() {
                             requestCaptcha(1);
@@ -416,7 +416,7 @@ public class CaptchaLoginActivity extends CaptchaActivity implements View.OnClic
                     if (StringUtils.isNotEmpty(msg)) {
                         ToastUtils.show(CaptchaLoginActivity.this, msg);
                     } else {
-                        ToastUtils.show(CaptchaLoginActivity.this, getString(AppResources.String.get_validate_fail));
+                        ToastUtils.show(CaptchaLoginActivity.this, getString(R.string.get_validate_fail));
                     }
                 }
             }
@@ -426,7 +426,7 @@ public class CaptchaLoginActivity extends CaptchaActivity implements View.OnClic
                 if (StringUtils.isNotEmpty(errorMsg)) {
                     ToastUtils.show(CaptchaLoginActivity.this, errorMsg);
                 } else {
-                    ToastUtils.show(CaptchaLoginActivity.this, getString(AppResources.String.get_validate_fail));
+                    ToastUtils.show(CaptchaLoginActivity.this, getString(R.string.get_validate_fail));
                 }
             }
         });
@@ -439,7 +439,7 @@ public class CaptchaLoginActivity extends CaptchaActivity implements View.OnClic
             ToastUtils.show(CaptchaLoginActivity.this, "请输入手机号");
             return;
         }
-        if (!com.torvotra.util.StringUtils.isMobilePhone(phone)) {
+        if (!com.torvotra.util.StringUtils.isValidPhone(phone)) {
             ToastUtils.show(CaptchaLoginActivity.this, "请输入合法的手机号");
             return;
         }
@@ -472,7 +472,7 @@ public class CaptchaLoginActivity extends CaptchaActivity implements View.OnClic
                         // Runs before saveLoginData, so the cust_id comparison reads whatever was
                         // stored before this login's data is saved.
                         handleAccountMismatch(dataObj);
-                        LoginNavigator.saveLoginData(CaptchaLoginActivity.this, data);
+                        LoginNavigator.saveLoginResult(CaptchaLoginActivity.this, data);
                         // Runs off the main thread and checks against accountList, which is filled
                         // by the query started in onCreate. A number already in the list gets its
                         // timestamp refreshed; a new one is added.
@@ -506,7 +506,7 @@ public class CaptchaLoginActivity extends CaptchaActivity implements View.OnClic
                         // entry, WebView callback, then jumpAfterLogin. Each branch finishes this
                         // screen.
                         if ("home-page".equals(pageParams)) {
-                            if (LoginNavigator.isHomePageEntry(getIntent())) {
+                            if (LoginNavigator.isHomePageIntent(getIntent())) {
                                 finish();
                                 return;
                             }
@@ -519,7 +519,7 @@ public class CaptchaLoginActivity extends CaptchaActivity implements View.OnClic
                             }
                             WebViewActivity.start(CaptchaLoginActivity.this, webviewUrl, webviewTitle);
                         } else {
-                            LoginNavigator.jumpAfterLogin(CaptchaLoginActivity.this, pageParams, jumpOpenPage, extras);
+                            LoginNavigator.navigateAfterLogin(CaptchaLoginActivity.this, pageParams, jumpOpenPage, extras);
                         }
                         finish();
                     } else {
@@ -559,7 +559,7 @@ public class CaptchaLoginActivity extends CaptchaActivity implements View.OnClic
             public void onRequestFail(String errorMsg) {
                 dismissLoading();
                 if (errorMsg == null || "".equals(errorMsg)) {
-                    ToastUtils.show(CaptchaLoginActivity.this, getString(AppResources.String.network_server_error));
+                    ToastUtils.show(CaptchaLoginActivity.this, getString(R.string.network_server_error));
                 } else {
                     ToastUtils.show(CaptchaLoginActivity.this, errorMsg);
                 }

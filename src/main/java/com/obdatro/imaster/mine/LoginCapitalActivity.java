@@ -293,7 +293,7 @@ public class LoginCapitalActivity extends BaseSetActivity implements View.OnClic
 	@Override
 	protected void initViewState() {
 		// Masked for display only; this.custId keeps the real value.
-		String showCustId = StringUtils.mask(this.custId);
+		String showCustId = StringUtils.maskAccount(this.custId);
 		// Order of precedence: a locked account first, then a bind code from the intent, then the
 		// stored customer id.
 		if (!canChangeAccount) {
@@ -494,7 +494,7 @@ public class LoginCapitalActivity extends BaseSetActivity implements View.OnClic
 	 * 填充客户号信息
 	 */
 	private void fillAccount(String account){
-		String accountShow = StringUtils.mask(account);
+		String accountShow = StringUtils.maskAccount(account);
 		accountEdit.setText(accountShow);
 		accountEdit.setTag(account);
 		loadPrivacyPolicy(account);//加载隐私权政策
@@ -590,7 +590,7 @@ public class LoginCapitalActivity extends BaseSetActivity implements View.OnClic
 		} else if (i == R.id.tv_account_switch) {
 			// Switching clears the login state and the field and lists history without prefilling.
 			loadHistoryAccounts(false);
-			LoginNavigator.clearLoginState(this);
+			LoginNavigator.clearCustLogin(this);
 			accountEdit.setText("");
 		} else if (i == R.id.btn_open_entry) {
 			if (LoginSessionManager.isLoggedIn(this)) {
@@ -601,7 +601,7 @@ public class LoginCapitalActivity extends BaseSetActivity implements View.OnClic
 				// 未登陆进入适当转发页面...
 				Intent targetIntent = new Intent(this, LoginMasterActivity.class);
 				targetIntent.putExtra("jump_open_page", true);
-				LoginNavigator.startLoginActivity((Context) this, targetIntent);
+				startActivity(targetIntent);
 			}
 		} else if (i == R.id.ll_cust_clear_phone) {
 			accountEdit.setText("");
@@ -695,7 +695,7 @@ public class LoginCapitalActivity extends BaseSetActivity implements View.OnClic
 			webviewUrlCallback = NetUtils.buildUrl(this, webviewUrlCallback);
 			WebViewActivity.start(this, webviewUrlCallback, webviewTitleCallback);
 		} else {
-			LoginNavigator.openPage(this, pageParams, extras);
+			LoginNavigator.navigateAfterLogin(this, pageParams, false, extras);
 		}
 		// This screen closes once the next page has been started.
 		finish();
@@ -869,7 +869,7 @@ public class LoginCapitalActivity extends BaseSetActivity implements View.OnClic
 				// The divider is 1 pixel high and full width, inset by the two margin dimensions.
 				param.setMargins(getResources().getDimensionPixelSize(R.dimen.sixmargin_large),0,getResources().getDimensionPixelSize(R.dimen.xxxmargin_large),0);
 				divider.setLayoutParams(param);
-				final String text = StringUtils.mask(account);
+				final String text = StringUtils.maskAccount(account);
 				accountText.setText(text);
 				accountText.setOnClickListener(new View.OnClickListener() {
 					@Override

@@ -259,7 +259,7 @@ public class LoginMarginTradeActivity extends BaseSetActivity implements
             public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
                 if (checked) {
                     listContainer.setVisibility(View.VISIBLE);
-                    ListViewUtils.adjustHeight(historyListView);
+                    ListViewUtils.setListViewHeight(historyListView);
                 } else {
                     listContainer.setVisibility(View.GONE);
                 }
@@ -453,7 +453,7 @@ public class LoginMarginTradeActivity extends BaseSetActivity implements
 
         } else if (id == R.id.tv_account_switch) {
             getFrameworkController();
-            LoginNavigator.openAccountSwitch(this);
+            LoginNavigator.clearMarginLogin(this);
             accountEdit.setText("");
 
 
@@ -824,7 +824,7 @@ public class LoginMarginTradeActivity extends BaseSetActivity implements
                                 //登录成功
                                 JSONObject logininfo = data.optJSONObject("logininfo");
                                 if (logininfo != null) {
-                                    LoginNavigator.applyLoginResult(LoginMarginTradeActivity.this, logininfo);
+                                    LoginNavigator.savePhoneLogin(LoginMarginTradeActivity.this, logininfo);
                                     CreditInfo creditInfo = LoginSessionManager.getCreditInfo();
                                     if (creditInfo == null) {
                                         creditInfo = new CreditInfo();
@@ -1047,7 +1047,7 @@ public class LoginMarginTradeActivity extends BaseSetActivity implements
                             arrowCheck.setVisibility(View.INVISIBLE);
                         }
                         historyAdapter.notifyDataSetChanged();
-                        ListViewUtils.adjustHeight(historyListView);
+                        ListViewUtils.setListViewHeight(historyListView);
                         AccountStore.getInstance().removeCreditAccount(account);
                     }
                 });

@@ -27,7 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.jalvirex.framework.ThreadPoolManager;
-import com.obdatro.app.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.account.AccountStore;
 import com.obdatro.imaster.event.MessageStub;
 import com.obdatro.imaster.event.TradeStub;
@@ -126,37 +126,37 @@ public class LoginMasterActivity extends BaseSetActivity implements OnClickListe
     @Override
     public void onCreate(Bundle arg0) {
         super.onCreate(arg0);
-        setContentView(AppResources.Layout.act_master_login);
+        setContentView(R.layout.act_master_login);
 
         // 注册eventBus
         EventBus.getDefault().register(this);
 
-        scrollView = findViewById(AppResources.Id.sv_main_layout);
-        mobileEdit = findViewById(AppResources.Id.act_master_login_et_mobile);
-        historyContainer = findViewById(AppResources.Id.ll_listview_container);
-        historyListView = findViewById(AppResources.Id.act_history_account_lv);
-        arrowCheck = findViewById(AppResources.Id.act_master_login_arrow);
-        passwordEdit = findViewById(AppResources.Id.act_master_login_password_edit);
+        scrollView = findViewById(R.id.sv_main_layout);
+        mobileEdit = findViewById(R.id.act_master_login_et_mobile);
+        historyContainer = findViewById(R.id.ll_listview_container);
+        historyListView = findViewById(R.id.act_history_account_lv);
+        arrowCheck = findViewById(R.id.act_master_login_arrow);
+        passwordEdit = findViewById(R.id.act_master_login_password_edit);
         passwordEdit.setHint("请输入登录密码");
-        checkCodeLayout = findViewById(AppResources.Id.check_code_layout);
-        checkCodeEdit = findViewById(AppResources.Id.act_master_login_check_edit);
+        checkCodeLayout = findViewById(R.id.check_code_layout);
+        checkCodeEdit = findViewById(R.id.act_master_login_check_edit);
         checkCodeEdit.setHint("请输入验证码");
 
-        clearPhoneLayout = findViewById(AppResources.Id.ll_master_clear_phone);
-        loginButton = findViewById(AppResources.Id.act_master_btn_login);
-        registerView = findViewById(AppResources.Id.act_master_tv_register);
-        forgetPasswordView = findViewById(AppResources.Id.act_master_tv_forget_password);
-        privacyPolicyButton = findViewById(AppResources.Id.privacy_policy_btn);
-        privacyPolicyLayout = findViewById(AppResources.Id.privacy_policy_ll);
-        finishLayout = findViewById(AppResources.Id.ll_finish);
-        messageLoginButton = findViewById(AppResources.Id.btn_message_login);
-        custEntry = findViewById(AppResources.Id.tv_cust_entry);
-        custLoginContainer = findViewById(AppResources.Id.cust_login_container_ll);
+        clearPhoneLayout = findViewById(R.id.ll_master_clear_phone);
+        loginButton = findViewById(R.id.act_master_btn_login);
+        registerView = findViewById(R.id.act_master_tv_register);
+        forgetPasswordView = findViewById(R.id.act_master_tv_forget_password);
+        privacyPolicyButton = findViewById(R.id.privacy_policy_btn);
+        privacyPolicyLayout = findViewById(R.id.privacy_policy_ll);
+        finishLayout = findViewById(R.id.ll_finish);
+        messageLoginButton = findViewById(R.id.btn_message_login);
+        custEntry = findViewById(R.id.tv_cust_entry);
+        custLoginContainer = findViewById(R.id.cust_login_container_ll);
         custEntry.setOnClickListener(this);
         readIntentExtras();
         if (PrefsHelper.getBoolean2(LoginMasterActivity.this, "is_logout_device")) {
             PrefsHelper.putBoolean(this, "is_logout_device", false);
-            ToastUtils.show(this, getString(AppResources.String.login_logout_device_hint));
+            ToastUtils.show(this, getString(R.string.login_logout_device_hint));
         }
 
         mobileEdit.addTextChangedListener(new TextWatcher() {
@@ -223,7 +223,7 @@ public class LoginMasterActivity extends BaseSetActivity implements OnClickListe
             protected ViewHolder createViewHolder(ViewGroup parent) {
                 LayoutInflater inflate = LayoutInflater.from(LoginMasterActivity.this);
                 View itemView = inflate
-                        .inflate(AppResources.Layout.item_history_account, parent, false);
+                        .inflate(R.layout.item_history_account, parent, false);
                 return new AccountViewHolder(itemView);
             }
         };
@@ -236,7 +236,7 @@ public class LoginMasterActivity extends BaseSetActivity implements OnClickListe
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     historyContainer.setVisibility(View.VISIBLE);
-                    ListViewUtils.adjustHeight(historyListView);
+                    ListViewUtils.setListViewHeight(historyListView);
                 } else {
                     // 隐藏，历史
                     historyContainer.setVisibility(View.GONE);
@@ -434,7 +434,7 @@ public class LoginMasterActivity extends BaseSetActivity implements OnClickListe
             }
             String mobilephone = mobileEdit.getText().toString();
             if (mobilephone != null && !mobilephone.contains("*")
-                    && StringUtils.isValidMobile(mobilephone)) {
+                    && StringUtils.isValidPhone(mobilephone)) {
                 intent.putExtra("user_name", mobilephone);
             }
             startActivityForResult(intent, 100);
@@ -495,7 +495,7 @@ public class LoginMasterActivity extends BaseSetActivity implements OnClickListe
             ToastUtils.show(this, "请输入手机号");
             return;
         }
-        if (!StringUtils.isValidMobile(mobilephone)) {
+        if (!StringUtils.isValidPhone(mobilephone)) {
             ToastUtils.show(this, "请输入合法的手机号");
             return;
         }
@@ -604,7 +604,7 @@ public class LoginMasterActivity extends BaseSetActivity implements OnClickListe
             public void onRequestFail(String data) {
                 dismissLoading();
                 if (data == null || "".equals(data)) {
-                    ToastUtils.show(LoginMasterActivity.this, getString(AppResources.String.network_server_error));
+                    ToastUtils.show(LoginMasterActivity.this, getString(R.string.network_server_error));
                 } else {
                     ToastUtils.show(LoginMasterActivity.this, data);
                 }
@@ -650,7 +650,7 @@ public class LoginMasterActivity extends BaseSetActivity implements OnClickListe
             return;
         }
 
-        if (StringUtils.isUrl(webViewUrl)) {
+        if (StringUtils.isValidUrl(webViewUrl)) {
             if (isBaseUrlHost(webViewUrl)) {
                 webViewUrl = NetUtils.appendTokenToUrl(LoginMasterActivity.this, webViewUrl);
             }
@@ -675,9 +675,9 @@ public class LoginMasterActivity extends BaseSetActivity implements OnClickListe
 
         AccountViewHolder(View itemView) {
             super(itemView);
-            accountText = itemView.findViewById(AppResources.Id.tv_login_account);
-            deleteIcon = itemView.findViewById(AppResources.Id.iv_delete_account);
-            divider = itemView.findViewById(AppResources.Id.history_divider);
+            accountText = itemView.findViewById(R.id.tv_login_account);
+            deleteIcon = itemView.findViewById(R.id.iv_delete_account);
+            divider = itemView.findViewById(R.id.history_divider);
         }
 
         @Override
@@ -686,8 +686,8 @@ public class LoginMasterActivity extends BaseSetActivity implements OnClickListe
                 // 设置分割线的左右边距
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
                 layoutParams.setMargins(
-                        getResources().getDimensionPixelSize(AppResources.Dimen.sixmargin_large), 0,
-                        getResources().getDimensionPixelSize(AppResources.Dimen.xxxmargin_large), 0);
+                        getResources().getDimensionPixelSize(R.dimen.sixmargin_large), 0,
+                        getResources().getDimensionPixelSize(R.dimen.xxxmargin_large), 0);
                 divider.setLayoutParams(layoutParams);
 
                 final String text = StringUtils.formatMobile(item);
@@ -714,7 +714,7 @@ public class LoginMasterActivity extends BaseSetActivity implements OnClickListe
                         }
 
                         historyAdapter.notifyDataSetChanged();
-                        ListViewUtils.adjustHeight(historyListView);
+                        ListViewUtils.setListViewHeight(historyListView);
 
                         AccountStore.getInstance().removeAccount(item);
                     }

@@ -1,5 +1,6 @@
 package com.obdatro.imaster.mine;
 
+import com.obdatro.imaster.HelperBridge;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -9,8 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.obdatro.app.AppResources;
-import com.obdatro.imaster.JiuzhouBridge;
+import com.obdatro.app.R;
 import com.obdatro.imaster.LogoutHelper;
 import com.obdatro.imaster.im.contacts.QrCodePopupWindow;
 import com.obdatro.imaster.im.group.views.PhotoPickPopup;
@@ -19,7 +19,7 @@ import com.obdatro.imaster.net.ResponseCallback;
 import com.obdatro.imaster.ui.ImagePicker;
 import com.obdatro.imaster.utils.LoginSessionManager;
 import com.obdatro.imaster.utils.PrefsHelper;
-import com.obdatro.imaster.utils.ToastUtil;
+import com.obdatro.imaster.utils.ToastUtils;
 import com.torvotra.ui.commission.PreviewPhotoActivity;
 import com.torvotra.util.StringUtils;
 import com.jalvirex.android.jiuzhou_invest.ui.activitys.BaseSetActivity;
@@ -70,7 +70,7 @@ public class MasterAccountDetailActivity extends BaseSetActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.Layout.act_master_account);
+        setContentView(R.layout.act_master_account);
         showBackButton();
         setTitleText("账户详情");
 
@@ -78,15 +78,15 @@ public class MasterAccountDetailActivity extends BaseSetActivity {
         // the picker. A successful upload replaces it.
         avatarUrl=LoginSessionManager.getAvatar(this);
 
-        photoItem = findViewById(AppResources.Id.act_master_account_photo_item);
-        avatarView =photoItem.findViewById(AppResources.Id.set_item_img_photo);
-        photoItem.setIcon(AppResources.DrawableRes.me_phone);
+        photoItem = findViewById(R.id.act_master_account_photo_item);
+        avatarView =photoItem.findViewById(R.id.set_item_img_photo);
+        photoItem.setIcon(R.drawable.me_phone);
         photoItem.setIconVisibility(View.GONE);
         photoItem.setName("头像");
         if(StringUtils.isNotEmpty(avatarUrl)) {
             photoItem.setPic(avatarUrl);
         }else {
-            photoItem.setPic(AppResources.DrawableRes.default_avatar);
+            photoItem.setPic(R.drawable.default_avatar);
         }
         // Both the image and its row listen. onClick tells them apart by view identity, so tapping
         // the image previews the photo while tapping the row opens the picker.
@@ -95,8 +95,8 @@ public class MasterAccountDetailActivity extends BaseSetActivity {
         photoItem.setOnClickListener(this);
 
         String nickname= LoginSessionManager.getNickname(this);
-        nicknameItem = findViewById(AppResources.Id.act_master_account_nickname_item);
-        nicknameItem.setIcon(AppResources.DrawableRes.me_phone);
+        nicknameItem = findViewById(R.id.act_master_account_nickname_item);
+        nicknameItem.setIcon(R.drawable.me_phone);
         nicknameItem.setIconVisibility(View.GONE);
         nicknameItem.setName("昵称");
         if(StringUtils.isNotEmpty(nickname)) {
@@ -106,17 +106,17 @@ public class MasterAccountDetailActivity extends BaseSetActivity {
         }
         nicknameItem.setOnClickListener(this);
 
-        qrcodeItem = findViewById(AppResources.Id.act_master_account_my_qrcode);
-        qrcodeItem.setIcon(AppResources.DrawableRes.me_phone);
+        qrcodeItem = findViewById(R.id.act_master_account_my_qrcode);
+        qrcodeItem.setIcon(R.drawable.me_phone);
         qrcodeItem.setIconVisibility(View.GONE);
         qrcodeItem.setName("二维码名片");
-        qrcodeItem.setRightIcon(AppResources.DrawableRes.rq_code_gray);
+        qrcodeItem.setRightIcon(R.drawable.rq_code_gray);
         qrcodeItem.setRightArrowVisbility(View.GONE);
         qrcodeItem.setOnClickListener(this);
 
         String mobilephone= LoginSessionManager.getMobilephone(this);
-        mobileItem = findViewById(AppResources.Id.act_master_account_mobile_item);
-        mobileItem.setIcon(AppResources.DrawableRes.me_phone);
+        mobileItem = findViewById(R.id.act_master_account_mobile_item);
+        mobileItem.setIcon(R.drawable.me_phone);
         mobileItem.setIconVisibility(View.GONE);
         mobileItem.setName("登录手机号");
         // Display-only row with no listener and no arrow. The cached number is shown as is, even
@@ -124,14 +124,14 @@ public class MasterAccountDetailActivity extends BaseSetActivity {
         mobileItem.setState(mobilephone);
         mobileItem.setRightArrowVisbility(View.GONE);
 
-        changePasswordItem = findViewById(AppResources.Id.act_master_change_password_item);
-        changePasswordItem.setIcon(AppResources.DrawableRes.me_change_password);
+        changePasswordItem = findViewById(R.id.act_master_change_password_item);
+        changePasswordItem.setIcon(R.drawable.me_change_password);
         changePasswordItem.setIconVisibility(View.GONE);
         changePasswordItem.setName("修改密码");
         changePasswordItem.setStateVisibility(View.GONE);
         changePasswordItem.setOnClickListener(this);
 
-        logoutButton = findViewById(AppResources.Id.act_master_account_btn_logout);
+        logoutButton = findViewById(R.id.act_master_account_btn_logout);
         logoutButton.setOnClickListener(this);
 
         // Created after the rows because the upload callbacks write into photoItem.
@@ -208,10 +208,10 @@ public class MasterAccountDetailActivity extends BaseSetActivity {
             // The common logout always runs. Each trade logout runs only when the bridge reports
             // that session as logged in.
             LogoutHelper.logoutCommon(this);
-            if (JiuzhouBridge.isTradeLogin(this)) {
+            if (HelperBridge.isTradeLogin(this)) {
                 LogoutHelper.logoutTrade(this);
             }
-            if (JiuzhouBridge.isMTradeLogin(this)) {
+            if (HelperBridge.isMTradeLogin(this)) {
                 LogoutHelper.logoutMTrade(this);
             }
             finish();
@@ -220,7 +220,7 @@ public class MasterAccountDetailActivity extends BaseSetActivity {
 
     private void showAvatarPopup() {
         View contentView = LayoutInflater.from(this).inflate(
-                AppResources.Layout.act_master_account, null);
+                R.layout.act_master_account, null);
 
             PhotoPickPopup popupWindow = new PhotoPickPopup(this,1);
             popupWindow.showAtLocation(contentView,
@@ -258,7 +258,7 @@ public class MasterAccountDetailActivity extends BaseSetActivity {
 
     private void showQrCodePopup() {
         View contentView = LayoutInflater.from(this).inflate(
-                AppResources.Layout.act_banking_transfer, null);
+                R.layout.act_banking_transfer, null);
         QrCodePopupWindow popupWindow = new QrCodePopupWindow(this);
 
         popupWindow.showAtLocation(contentView,
@@ -325,7 +325,7 @@ public class MasterAccountDetailActivity extends BaseSetActivity {
             public void onRequestFail(String msg) {
                 // On failure only a toast is shown and no popup opens.
                 dismissLoading();
-                ToastUtil.showToast(MasterAccountDetailActivity.this, msg);
+                ToastUtils.showToast(MasterAccountDetailActivity.this, msg);
             }
         });
     }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obdatro.app.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.InvestSdk;
 import com.obdatro.imaster.beans.account.Broker;
 import com.obdatro.imaster.event.HistoryStub;
@@ -78,7 +78,7 @@ public class MineActivity extends BaseSetActivity implements View.OnClickListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.mine_activity);
+        setContentView(R.layout.mine_activity);
 
         showBackButton();
         setTitleText("个人中心");
@@ -89,7 +89,7 @@ public class MineActivity extends BaseSetActivity implements View.OnClickListene
             @Override
             public void onClick(View v) {
                 View contentView = LayoutInflater.from(MineActivity.this).inflate(
-                        AppResources.Layout.mine_activity, null);
+                        R.layout.mine_activity, null);
                 CallPhonePopupWindow popupWindow = new CallPhonePopupWindow(MineActivity.this);
                 popupWindow.showAtLocation(contentView,
                         Gravity.BOTTOM, 0, 0);
@@ -100,48 +100,48 @@ public class MineActivity extends BaseSetActivity implements View.OnClickListene
         });
 
 
-        loginLayout = findViewById(AppResources.Id.act_mine_login_layout);
-        loginStateText = findViewById(AppResources.Id.act_mine_login_state);
-        qrcodeImage = findViewById(AppResources.Id.iv_qrcode_display);
-        avatarImage = findViewById(AppResources.Id.act_mine_img_icon);
-        nicknameText = findViewById(AppResources.Id.act_mine_login_nickname);
-        usernameText = findViewById(AppResources.Id.act_mine_login_name);
-        stockAccountItem = findViewById(AppResources.Id.act_mine_stock_item);
-        brokerItem = findViewById(AppResources.Id.act_mine_broker_item);
-        serviceStaffItem = findViewById(AppResources.Id.act_mine_server_item);
-        settingsItem = findViewById(AppResources.Id.act_mine_set_item);
-        feedbackItem = findViewById(AppResources.Id.act_mine_feedback);
-        complaintItem = findViewById(AppResources.Id.act_mine_complaint);
-        reviewItem = findViewById(AppResources.Id.act_mine_review);
-        blockContainer = findViewById(AppResources.Id.act_mine_block_container1);
-        blockDivider = findViewById(AppResources.Id.act_mine_block_divider);
-        complaintDivider = findViewById(AppResources.Id.act_mine_complaint_divider);
+        loginLayout = findViewById(R.id.act_mine_login_layout);
+        loginStateText = findViewById(R.id.act_mine_login_state);
+        qrcodeImage = findViewById(R.id.iv_qrcode_display);
+        avatarImage = findViewById(R.id.act_mine_img_icon);
+        nicknameText = findViewById(R.id.act_mine_login_nickname);
+        usernameText = findViewById(R.id.act_mine_login_name);
+        stockAccountItem = findViewById(R.id.act_mine_stock_item);
+        brokerItem = findViewById(R.id.act_mine_broker_item);
+        serviceStaffItem = findViewById(R.id.act_mine_server_item);
+        settingsItem = findViewById(R.id.act_mine_set_item);
+        feedbackItem = findViewById(R.id.act_mine_feedback);
+        complaintItem = findViewById(R.id.act_mine_complaint);
+        reviewItem = findViewById(R.id.act_mine_review);
+        blockContainer = findViewById(R.id.act_mine_block_container1);
+        blockDivider = findViewById(R.id.act_mine_block_divider);
+        complaintDivider = findViewById(R.id.act_mine_complaint_divider);
 
-        stockAccountItem.setIcon(AppResources.DrawableRes.me_account);
+        stockAccountItem.setIcon(R.drawable.me_account);
         stockAccountItem.setName("股票账户");
-        stockAccountItem.setState(getString(AppResources.String.unopen_status));
+        stockAccountItem.setState(getString(R.string.unopen_status));
 
-        brokerItem.setIcon(AppResources.DrawableRes.me_brokers);
+        brokerItem.setIcon(R.drawable.me_brokers);
         brokerItem.setName("我的客户经理");
         brokerItem.setState("未添加");
 
-        serviceStaffItem.setIcon(AppResources.DrawableRes.me_brokers);
+        serviceStaffItem.setIcon(R.drawable.me_brokers);
         serviceStaffItem.setName("服务人员");
         serviceStaffItem.setStateVisibility(View.INVISIBLE);
 
-        settingsItem.setIcon(AppResources.DrawableRes.me_news);
+        settingsItem.setIcon(R.drawable.me_news);
         settingsItem.setName("设置");
         settingsItem.setStateVisibility(View.INVISIBLE);
 
-        feedbackItem.setIcon(AppResources.DrawableRes.me_feedback);
+        feedbackItem.setIcon(R.drawable.me_feedback);
         feedbackItem.setName("问题反馈");
         feedbackItem.setStateVisibility(View.INVISIBLE);
 
-        complaintItem.setIcon(AppResources.DrawableRes.icon_me_complaints);
+        complaintItem.setIcon(R.drawable.icon_me_complaints);
         complaintItem.setName("有奖投诉");
         complaintItem.setStateVisibility(View.INVISIBLE);
 
-        reviewItem.setIcon(AppResources.DrawableRes.review);
+        reviewItem.setIcon(R.drawable.review);
         reviewItem.setName("客户回访");
         reviewItem.setStateVisibility(View.INVISIBLE);
         // The review row is forced visible whatever the layout default is.
@@ -180,7 +180,7 @@ public class MineActivity extends BaseSetActivity implements View.OnClickListene
                     startActivity(new Intent(this, MasterAccountDetailActivity.class));
                 }
             } else {
-                LoginNavigator.openLogin((Context) this, (Intent) null);
+                LoginNavigator.navigate((Context) this, (Intent) null);
             }
         } else if (v == stockAccountItem) {
             // A stored customer id sends users to the account detail page, and no id sends them to
@@ -198,26 +198,26 @@ public class MineActivity extends BaseSetActivity implements View.OnClickListene
                 if (StringUtils.isNotEmpty(custId)) {
                     Intent intent = new Intent(this, LoginMasterActivity.class);
                     intent.putExtra("page_params", StockAccountDetailActivity.class.getName());
-                    LoginNavigator.openLogin(this, intent, false);
+                    LoginNavigator.navigate(this, intent, false);
                 } else {
                     Intent intent = new Intent(this, LoginMasterActivity.class);
                     intent.putExtra("jump_open_page", true);
-                    LoginNavigator.openLogin(this, intent, false);
+                    LoginNavigator.navigate(this, intent, false);
                 }
             }
         } else if (v == brokerItem) {
             // Only level 0, shown as opened in refreshUserInfo, may open the broker. brokerInfo
             // and servicePerson stay null until getpersoninfo succeeds.
             if (LoginSessionManager.getLoginLevel(this) == 0) {
-                LoginNavigator.openBroker(this, brokerInfo);
+                InvestSdk.getInstance().openBrokerFromJson(this, brokerInfo);
             } else {
-                LoginNavigator.openLogin((Activity) this, (Intent) null);
+                LoginNavigator.navigate((Activity) this, (Intent) null);
             }
         } else if (v == serviceStaffItem) {
             if (LoginSessionManager.getLoginLevel(this) == 0) {
                 InvestSdk.getInstance().openBrokerSimple(this, servicePerson);
             } else {
-                LoginNavigator.openLogin((Activity) this, (Intent) null);
+                LoginNavigator.navigate((Activity) this, (Intent) null);
             }
         } else if (v == settingsItem) {
             startActivity(new Intent(this, SetActivity.class));
@@ -232,7 +232,7 @@ public class MineActivity extends BaseSetActivity implements View.OnClickListene
                 String url = NetUtils.getBaseUrl() + "customerreview/getreviewquestions";
                 WebViewActivity.start(this, url, "");
             } else {
-                LoginNavigator.openLogin(this, null, true);
+                LoginNavigator.navigate(this, null, true);
             }
         }
     }
@@ -342,21 +342,21 @@ public class MineActivity extends BaseSetActivity implements View.OnClickListene
     private void refreshUserInfo() {
         if (LoginSessionManager.isLoggedIn(MineActivity.this)) {
             String mobilephone = LoginSessionManager.getMobilephone(this);
-            usernameText.setText(StringUtils.maskPhone(mobilephone));
+            usernameText.setText(StringUtils.maskAccount(mobilephone));
             loginStateText.setText("");
             qrcodeImage.setVisibility(View.VISIBLE);
             String nickname = PrefsHelper.getString(this, "login_nickname");
             if (StringUtils.isNotEmpty(nickname)) {
                 nicknameText.setText(nickname);
             } else {
-                nicknameText.setText(getString(AppResources.String.no_nickname));
+                nicknameText.setText(getString(R.string.no_nickname));
             }
 
             String avatar = LoginSessionManager.getAvatar(this);
             if (StringUtils.isNotEmpty(avatar)) {
                 ImageLoader.getInstance().displayImage(avatar, avatarImage, StringUtils.defaultOptions);
             } else {
-                avatarImage.setImageResource(AppResources.DrawableRes.default_avatar);
+                avatarImage.setImageResource(R.drawable.default_avatar);
             }
 
             blockContainer.setVisibility(View.VISIBLE);
@@ -369,13 +369,13 @@ public class MineActivity extends BaseSetActivity implements View.OnClickListene
             // previous state text.
             switch (LoginSessionManager.getLoginLevel(this)) {
                 case 0:
-                    stockAccountItem.setState(getString(AppResources.String.opened_status));
+                    stockAccountItem.setState(getString(R.string.opened_status));
                     break;
                 case 1:
-                    stockAccountItem.setState(getString(AppResources.String.opening_status));
+                    stockAccountItem.setState(getString(R.string.opening_status));
                     break;
                 case 2:
-                    stockAccountItem.setState(getString(AppResources.String.unopen_status));
+                    stockAccountItem.setState(getString(R.string.unopen_status));
                     break;
             }
         } else {
@@ -391,8 +391,8 @@ public class MineActivity extends BaseSetActivity implements View.OnClickListene
             qrcodeImage.setVisibility(View.GONE);
             usernameText.setText("");
             nicknameText.setText("");
-            avatarImage.setImageResource(AppResources.DrawableRes.default_avatar);
-            stockAccountItem.setState(getString(AppResources.String.unopen_status));
+            avatarImage.setImageResource(R.drawable.default_avatar);
+            stockAccountItem.setState(getString(R.string.unopen_status));
         }
     }
 

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.obdatro.res.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.net.NetUtils;
 import com.obdatro.imaster.net.ResponseCallback;
 import com.obdatro.imaster.ui.views.BaseTitle;
@@ -36,14 +36,14 @@ public class NickNameActivity extends BaseActivity implements TextWatcher {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        setContentView(AppResources.Layout.activity_personal_nickname);
+        setContentView(R.layout.activity_personal_nickname);
         super.onCreate(savedInstanceState);
     }
 
     @Override
     public void initViews() {
-        nicknameEdit = (EditText) findView(AppResources.Id.et_nickname);
-        lengthText = (TextView) findView(AppResources.Id.tv_nickname_length);
+        nicknameEdit = (EditText) findView(R.id.et_nickname);
+        lengthText = (TextView) findView(R.id.tv_nickname_length);
         nicknameEdit.addTextChangedListener(this);
 
         String nickname = PrefsHelper.getString(this, "login_nickname");
@@ -59,7 +59,7 @@ public class NickNameActivity extends BaseActivity implements TextWatcher {
 
     @Override
     public void getFrameworkController() {
-        BaseTitle titleBar = (BaseTitle) findView(AppResources.Id.group_remark_title);
+        BaseTitle titleBar = (BaseTitle) findView(R.id.group_remark_title);
         titleBar.setTitleContent("设置昵称");
         setBackListener(new View.OnClickListener() {
             @Override
@@ -148,7 +148,7 @@ public class NickNameActivity extends BaseActivity implements TextWatcher {
                     if (StringUtils.isNotEmpty(errorMessage)) {
                         ToastUtils.show(NickNameActivity.this, errorMessage);
                     } else {
-                        ToastUtils.show(NickNameActivity.this, NickNameActivity.this.getString(AppResources.String.network_server_error));
+                        ToastUtils.show(NickNameActivity.this, NickNameActivity.this.getString(R.string.network_server_error));
                     }
                 }
             }
@@ -156,7 +156,7 @@ public class NickNameActivity extends BaseActivity implements TextWatcher {
             @Override
             public void onRequestFail(String error) {
                 dismissLoading();
-                ToastUtils.show(NickNameActivity.this, NickNameActivity.this.getString(AppResources.String.network_server_error));
+                ToastUtils.show(NickNameActivity.this, NickNameActivity.this.getString(R.string.network_server_error));
             }
         });
     }

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obdatro.res.AppResources;
+import com.obdatro.app.R;
 import com.torvotra.util.StringUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -46,15 +46,15 @@ public class SetItem extends RelativeLayout {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// The layout is inflated with this as the root, so its children attach directly to this
 		// view.
-		inflater.inflate(AppResources.Layout.set_item, this);
+		inflater.inflate(R.layout.set_item, this);
 
-		itemLayout = (RelativeLayout) findViewById(AppResources.Id.stock_item_layout);
-		iconView = (ImageView) findViewById(AppResources.Id.set_item_img_icon);
-		nameView = (TextView) findViewById(AppResources.Id.set_item_tv_name);
-		stateView = (TextView) findViewById(AppResources.Id.set_item_tv_state);
-		arrowView = (ImageView) findViewById(AppResources.Id.set_item_img_arrow);
-		photoView = (ImageView) findViewById(AppResources.Id.set_item_img_photo);
-		rightIconView = (ImageView) findViewById(AppResources.Id.set_item_img);
+		itemLayout = (RelativeLayout) findViewById(R.id.stock_item_layout);
+		iconView = (ImageView) findViewById(R.id.set_item_img_icon);
+		nameView = (TextView) findViewById(R.id.set_item_tv_name);
+		stateView = (TextView) findViewById(R.id.set_item_tv_state);
+		arrowView = (ImageView) findViewById(R.id.set_item_img_arrow);
+		photoView = (ImageView) findViewById(R.id.set_item_img_photo);
+		rightIconView = (ImageView) findViewById(R.id.set_item_img);
 	}
 
 	public void setViewMinHeight (int minHeight){

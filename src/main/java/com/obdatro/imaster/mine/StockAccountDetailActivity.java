@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obdatro.res.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.net.NetUtils;
 import com.obdatro.imaster.net.ResponseCallback;
 import com.obdatro.imaster.utils.LoginSessionManager;
@@ -44,17 +44,17 @@ public class StockAccountDetailActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);        
-        setContentView(AppResources.Layout.act_stock_account_detail);
+        setContentView(R.layout.act_stock_account_detail);
         
         showBackButton();
         setTitleText("交易账户信息");
         
-        listLayout = (ListContainerLayout) findViewById(AppResources.Id.list_view_layout);
+        listLayout = (ListContainerLayout) findViewById(R.id.list_view_layout);
         
-        openLayout = (LinearLayout) findViewById(AppResources.Id.ll_open_layout);
-        contentText = (TextView) findViewById(AppResources.Id.tv_account_content);
-        backButton = (Button) findViewById(AppResources.Id.tv_account_back);
-        openButton = (Button) findViewById(AppResources.Id.tv_account_open);
+        openLayout = (LinearLayout) findViewById(R.id.ll_open_layout);
+        contentText = (TextView) findViewById(R.id.tv_account_content);
+        backButton = (Button) findViewById(R.id.tv_account_back);
+        openButton = (Button) findViewById(R.id.tv_account_open);
         
     
         normalAdapter = new NormalAccountAdapter();
@@ -94,17 +94,17 @@ public class StockAccountDetailActivity extends BaseActivity {
         case 1:
             //正在开户
             openLayout.setVisibility(View.VISIBLE);
-            String status = getString(AppResources.String.opening_status);
+            String status = getString(R.string.opening_status);
             // The status word is formatted into the shared account_open_status_text template.
-            String noOpenTip = getString(AppResources.String.account_open_status_text, status);
+            String noOpenTip = getString(R.string.account_open_status_text, status);
             contentText.setText(noOpenTip);
             break;
             
         case 2:{
             //未开户
             openLayout.setVisibility(View.VISIBLE);
-            String statusStr = getString(AppResources.String.unopen_status);
-            String openingStatus = getString(AppResources.String.account_open_status_text, statusStr);
+            String statusStr = getString(R.string.unopen_status);
+            String openingStatus = getString(R.string.account_open_status_text, statusStr);
             contentText.setText(openingStatus);
             break;
         }
@@ -178,7 +178,7 @@ public class StockAccountDetailActivity extends BaseActivity {
                 if (error != null && !"".equals(error)) {
                     ToastUtils.show(StockAccountDetailActivity.this, error);
                 } else {
-                    ToastUtils.show(StockAccountDetailActivity.this, getString(AppResources.String.network_server_error));
+                    ToastUtils.show(StockAccountDetailActivity.this, getString(R.string.network_server_error));
                 }
             }
         });
@@ -228,14 +228,14 @@ public class StockAccountDetailActivity extends BaseActivity {
 
         @Override
         protected View createView(LayoutInflater inflater, ViewGroup parent) {
-            return inflater.inflate(AppResources.Layout.view_stock_account_item, parent, false);
+            return inflater.inflate(R.layout.view_stock_account_item, parent, false);
         }
 
         @Override
         protected void bindItem(AccountItem item) {
             // The check skips items of the other row type.
             if(item != null && item.type == 0) {
-                setText(AppResources.Id.normal_account_tip_warn, item.title);
+                setText(R.id.normal_account_tip_warn, item.title);
             }
         }
     }
@@ -244,15 +244,15 @@ public class StockAccountDetailActivity extends BaseActivity {
 
         @Override
         protected View createView(LayoutInflater inflater, ViewGroup parent) {
-            return inflater.inflate(AppResources.Layout.view_stock_account_title, parent, false);   
+            return inflater.inflate(R.layout.view_stock_account_title, parent, false);   
         }
 
         @Override
         protected void bindItem(AccountItem item) {
             // Detail rows bind both the label and its value.
             if(item != null && item.type == 1) {
-                setText(AppResources.Id.normal_cust_code_tip_tv, item.title);
-                setText(AppResources.Id.normal_cust_code_tv, item.content);
+                setText(R.id.normal_cust_code_tip_tv, item.title);
+                setText(R.id.normal_cust_code_tv, item.content);
                 
             }
         }

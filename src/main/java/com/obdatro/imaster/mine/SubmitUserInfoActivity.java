@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.obdatro.res.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.event.MessageStub;
 import com.obdatro.imaster.event.TradeStub;
 import com.obdatro.imaster.im.group.views.PhotoPickPopup;
@@ -71,17 +71,17 @@ public class SubmitUserInfoActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        setContentView(AppResources.Layout.act_submit_info);
+        setContentView(R.layout.act_submit_info);
         super.onCreate(savedInstanceState);
     }
 
     @Override
     public void initViews() {
-        avatarView = (ImageView) findView(AppResources.Id.iv_user_avatar);
-        nicknameEdit = (EditText) findView(AppResources.Id.et_nickname);
-        clearButton = (ImageView) findView(AppResources.Id.btn_clear);
-        submitButton = (Button) findView(AppResources.Id.btn_submit);
-        skipView = (TextView) findView(AppResources.Id.tv_jump);
+        avatarView = (ImageView) findView(R.id.iv_user_avatar);
+        nicknameEdit = (EditText) findView(R.id.et_nickname);
+        clearButton = (ImageView) findView(R.id.btn_clear);
+        submitButton = (Button) findView(R.id.btn_submit);
+        skipView = (TextView) findView(R.id.tv_jump);
         photoHelper = new PickerConfig(this);
 
         String nickname = LoginSessionManager.getNickname(this);
@@ -180,20 +180,20 @@ public class SubmitUserInfoActivity extends BaseActivity implements View.OnClick
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.Id.iv_user_avatar) {
+        if (id == R.id.iv_user_avatar) {
             // The keyboard is hidden first so it does not stay over the bottom popup.
             hideKeyboard(nicknameEdit);
             showAvatarMenu();
-        } else if (id == AppResources.Id.btn_clear) {
+        } else if (id == R.id.btn_clear) {
             nicknameEdit.setText("");
-        } else if (id == AppResources.Id.btn_submit) {
+        } else if (id == R.id.btn_submit) {
             final String nickname = nicknameEdit.getText().toString().trim();
             if (!TextUtils.isEmpty(nickname) && !TextUtils.isEmpty(nickname.trim())) {
                 submitNickname(nickname);
             } else {
                 ToastUtils.show(this, "请输入昵称");
             }
-        } else if (id == AppResources.Id.tv_jump) {
+        } else if (id == R.id.tv_jump) {
             goNext();
         }
     }
@@ -211,7 +211,7 @@ public class SubmitUserInfoActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void getFrameworkController() {
-        BaseTitle titleBar = (BaseTitle) findView(AppResources.Id.group_remark_title);
+        BaseTitle titleBar = (BaseTitle) findView(R.id.group_remark_title);
         titleBar.setTitleContent("设置个人信息");
         setBackListener(new View.OnClickListener() {
             @Override
@@ -225,7 +225,7 @@ public class SubmitUserInfoActivity extends BaseActivity implements View.OnClick
      * 弹出头像菜单
      */
     private void showAvatarMenu() {
-        View rootView = LayoutInflater.from(this).inflate(AppResources.Layout.act_submit_info, null);
+        View rootView = LayoutInflater.from(this).inflate(R.layout.act_submit_info, null);
         PhotoPickPopup photoPopupWindow = new PhotoPickPopup(this, 2);
         photoPopupWindow.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
         // These are set after the popup is shown, so update() is needed to apply them.
@@ -309,7 +309,7 @@ public class SubmitUserInfoActivity extends BaseActivity implements View.OnClick
                     if (StringUtils.isNotEmpty(errorMessage)) {
                         ToastUtils.show(SubmitUserInfoActivity.this, errorMessage);
                     } else {
-                        ToastUtils.show(SubmitUserInfoActivity.this, getString(AppResources.String.network_server_error));
+                        ToastUtils.show(SubmitUserInfoActivity.this, getString(R.string.network_server_error));
                     }
                 }
             }
@@ -317,7 +317,7 @@ public class SubmitUserInfoActivity extends BaseActivity implements View.OnClick
             @Override
             public void onRequestFail(String error) {
                 dismissLoading();
-                ToastUtils.show(SubmitUserInfoActivity.this, getString(AppResources.String.network_server_error));
+                ToastUtils.show(SubmitUserInfoActivity.this, getString(R.string.network_server_error));
             }
         });
     }
@@ -328,7 +328,7 @@ public class SubmitUserInfoActivity extends BaseActivity implements View.OnClick
      * every case.
      */
     public void goNext() {
-        LoginNavigator.navigate(this, pageParams, openJumpPage, extras);
+        LoginNavigator.navigateAfterLogin(this, pageParams, openJumpPage, extras);
         EventBus.getDefault().post(new TradeStub());
         EventBus.getDefault().post(new MessageStub());
         finish();

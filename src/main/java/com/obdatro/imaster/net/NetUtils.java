@@ -1,5 +1,6 @@
 package com.obdatro.imaster.net;
 
+import com.obdatro.imaster.HelperBridge;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -20,7 +21,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.obdatro.imaster.LoginBridge;
 import com.obdatro.imaster.LogoutHelper;
 import com.obdatro.imaster.beans.account.AccountInfo;
 import com.obdatro.imaster.beans.account.CreditInfo;
@@ -36,7 +36,7 @@ import com.obdatro.imaster.utils.AppVersionUtils;
 import com.obdatro.imaster.utils.DeviceUtils;
 import com.obdatro.imaster.utils.LoginSessionManager;
 import com.obdatro.imaster.utils.PrefsHelper;
-import com.obdatro.resources.AppResources;
+import com.obdatro.app.R;
 import com.jalvirex.adf.core.UpdateAppActivity;
 
 import java.io.IOException;
@@ -1150,7 +1150,7 @@ public class NetUtils {
                 if (error != null) {
                     com.jalvirex.adf.ui.c_2.b(error.getMessage());
                 }
-                callback.onRequestFail(appContext.getString(AppResources.String.server_fail));
+                callback.onRequestFail(appContext.getString(R.string.server_fail));
                 // 首次请求失败时打开网络检测页
                 if (!debugFlag) {
                     debugFlag = true;
@@ -1225,24 +1225,24 @@ public class NetUtils {
     private static void clearAllSessions() {
         LogoutHelper.logoutCommon(appContext);
 
-        if (LoginBridge.isTradeLogin(appContext)) {
+        if (HelperBridge.isTradeLogin(appContext)) {
             LogoutHelper.logoutTrade(appContext);
         }
-        if (LoginBridge.isMTradeLogin(appContext)) {
+        if (HelperBridge.isMTradeLogin(appContext)) {
             LogoutHelper.logoutMTrade(appContext);
         }
         // 重登陆
-        LoginBridge.loginPhone(appContext);
+        HelperBridge.loginPhone(appContext);
     }
 
     private static void resetTradeSession(String errorMsg, boolean autoLogin) {
         LogoutHelper.logoutTrade(appContext);
-        LoginBridge.loginTrade(appContext);
+        HelperBridge.loginTrade(appContext);
     }
 
     private static void resetMarginSession(String errorMsg, boolean autoLogin) {
         LogoutHelper.logoutMTrade(appContext);
-        LoginBridge.loginMTrade(appContext);
+        HelperBridge.loginMTrade(appContext);
     }
 
     private static void openNetCheck() {

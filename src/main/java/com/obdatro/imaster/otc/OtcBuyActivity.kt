@@ -1,5 +1,6 @@
 package com.obdatro.imaster.otc
 
+import com.obdatro.imaster.HelperBridge
 import android.content.Intent
 import android.os.Bundle
 import android.text.SpannableString
@@ -14,8 +15,7 @@ import android.widget.TextView
 
 import cn.qqtheme.framework.f.d_2
 
-import com.obdatro.res.AppResources
-import com.obdatro.imaster.TradeBridge
+import com.obdatro.app.R
 import com.obdatro.imaster.dialog.FundConfirmDialog
 import com.obdatro.imaster.net.NetUtils
 import com.obdatro.imaster.net.ResponseCallback
@@ -36,24 +36,24 @@ class OtcBuyActivity : BaseTradeActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(AppResources.Layout.fm_otc_buy)
+        setContentView(R.layout.fm_otc_buy)
         // Reads the product id once, before any request needs it.
         readInstId()
-        val titleName = findViewById<TextView>(AppResources.Id.title_name)
+        val titleName = findViewById<TextView>(R.id.title_name)
         titleName?.text = "购买产品"
-        findViewById<TextView>(AppResources.Id.title_back)?.setOnClickListener {
+        findViewById<TextView>(R.id.title_back)?.setOnClickListener {
             // The title back button, system back and a confirmed purchase all report result code
             // 100 before closing.
             setResult(100)
             finish()
         }
-        findViewById<TextView>(AppResources.Id.queryBankTv)?.setOnClickListener {
+        findViewById<TextView>(R.id.queryBankTv)?.setOnClickListener {
             launchBankQuery()
         }
-        val submitBtn = findViewById<Button>(AppResources.Id.otcSubmitBtn)
+        val submitBtn = findViewById<Button>(R.id.otcSubmitBtn)
         submitBtn?.setOnClickListener {
             // The entered text is read when the button is pressed, not when the page loads.
-            val buyEt = findViewById<EditText>(AppResources.Id.otcAmountEt)
+            val buyEt = findViewById<EditText>(R.id.otcAmountEt)
             val moneyStr = buyEt?.text?.toString()
             if (checkAmount(moneyStr)) {
                 // Name and id come from the loaded product, not the intent extra. Both are null
@@ -135,7 +135,7 @@ class OtcBuyActivity : BaseTradeActivity() {
                     if (StringUtils.isNotEmpty(msgStr)) {
                         ToastUtils.show(this@OtcBuyActivity, msgStr)
                     } else {
-                        ToastUtils.show(this@OtcBuyActivity, getString(AppResources.String.network_server_error))
+                        ToastUtils.show(this@OtcBuyActivity, getString(R.string.network_server_error))
                     }
                     bindInfo(null, null)
                 }
@@ -146,7 +146,7 @@ class OtcBuyActivity : BaseTradeActivity() {
                 if (StringUtils.isNotEmpty(errorMsg)) {
                     ToastUtils.show(this@OtcBuyActivity, errorMsg)
                 } else {
-                    ToastUtils.show(this@OtcBuyActivity, getString(AppResources.String.network_server_error))
+                    ToastUtils.show(this@OtcBuyActivity, getString(R.string.network_server_error))
                 }
                 bindInfo(null, null)
             }
@@ -159,18 +159,18 @@ class OtcBuyActivity : BaseTradeActivity() {
      * half, in whichever order they return.
      */
     private fun bindInfo(bean: OtcInfoBean?, accountMoney: String?) {
-        val viewContainerLayout = findViewById<LinearLayout>(AppResources.Id.otcBuyViewContainerll)
+        val viewContainerLayout = findViewById<LinearLayout>(R.id.otcBuyViewContainerll)
         viewContainerLayout?.visibility = View.VISIBLE
         if (bean != null) {
-            val stockName = findViewById<TextView>(AppResources.Id.otcStockNameTv)
+            val stockName = findViewById<TextView>(R.id.otcStockNameTv)
             stockName?.text = bean.getInstSName() + " " + bean.getInstCode()
-            val maskLevelTv = findViewById<TextView>(AppResources.Id.maskLevelTv)
+            val maskLevelTv = findViewById<TextView>(R.id.maskLevelTv)
             maskLevelTv?.visibility = View.VISIBLE
             maskLevelTv?.text = bean.getRiskLBL() + "风险"
-            val otcTypeTv = findViewById<TextView>(AppResources.Id.otcTypeTv)
+            val otcTypeTv = findViewById<TextView>(R.id.otcTypeTv)
             otcTypeTv?.visibility = View.VISIBLE
             otcTypeTv?.text = "${bean.getInstTypeName()}"
-            val otcTermTv = findViewById<TextView>(AppResources.Id.otcTermTv)
+            val otcTermTv = findViewById<TextView>(R.id.otcTermTv)
             otcTermTv?.visibility = View.VISIBLE
             otcTermTv?.text = bean.getPeriod() + "天期限"
             // With FIRST_MIN_BUY "1000" and APPEND_MIN_BUY "100" this builds
@@ -181,16 +181,16 @@ class OtcBuyActivity : BaseTradeActivity() {
                 // The second argument true makes 15 a dp size. The span covers the whole hint.
                 val ass = AbsoluteSizeSpan(15, true)
                 ss.setSpan(ass, 0, ss.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-                val buyEt = findViewById<EditText>(AppResources.Id.otcAmountEt)
+                val buyEt = findViewById<EditText>(R.id.otcAmountEt)
                 buyEt?.hint = ss
             } catch (e: Exception) {
-                val buyEt = findViewById<EditText>(AppResources.Id.otcAmountEt)
+                val buyEt = findViewById<EditText>(R.id.otcAmountEt)
                 // If building the sized hint fails, the same text is set without sizing.
                 buyEt?.hint = hintStr
             }
         }
         if (!TextUtils.isEmpty(accountMoney)) {
-            val remainMoneyTv = findViewById<TextView>(AppResources.Id.accountEnableTv)
+            val remainMoneyTv = findViewById<TextView>(R.id.accountEnableTv)
             remainMoneyTv?.text = FormatUtils.formatAmount(accountMoney) + "元"
         }
     }
@@ -220,7 +220,7 @@ class OtcBuyActivity : BaseTradeActivity() {
                     if (StringUtils.isNotEmpty(msgStr)) {
                         ToastUtils.show(this@OtcBuyActivity, msgStr)
                     } else {
-                        ToastUtils.show(this@OtcBuyActivity, getString(AppResources.String.network_server_error))
+                        ToastUtils.show(this@OtcBuyActivity, getString(R.string.network_server_error))
                     }
                 }
             }
@@ -230,7 +230,7 @@ class OtcBuyActivity : BaseTradeActivity() {
                 if (StringUtils.isNotEmpty(errorMsg)) {
                     ToastUtils.show(this@OtcBuyActivity, errorMsg)
                 } else {
-                    ToastUtils.show(this@OtcBuyActivity, getString(AppResources.String.network_server_error))
+                    ToastUtils.show(this@OtcBuyActivity, getString(R.string.network_server_error))
                 }
             }
         })
@@ -245,7 +245,7 @@ class OtcBuyActivity : BaseTradeActivity() {
     }
 
     private fun loadBalance(accountId: String?) {
-        TradeBridge.queryAmount(object : TradeBridge.ResultCallback {
+        HelperBridge.queryAmount(object : HelperBridge.ResultCallback {
             override fun onResult(jObj: String) {
                 d_2.c("jzsdk", "getUsefulMoney" + jObj)
                 val data = JSONObject(jObj).optJSONObject("data")
@@ -283,7 +283,7 @@ class OtcBuyActivity : BaseTradeActivity() {
     }
 
     private fun launchBankQuery() {
-        TradeBridge.bankTransfer(this)
+        HelperBridge.bankTransfer(this)
     }
 
     companion object

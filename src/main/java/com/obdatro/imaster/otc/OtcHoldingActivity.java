@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obdatro.app.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.net.NetUtils;
 import com.obdatro.imaster.net.ResponseCallback;
 import com.obdatro.imaster.otc.bean.OtcDataBean;
@@ -47,18 +47,18 @@ public class OtcHoldingActivity extends BaseFragmentActivity implements View.OnC
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.fm_otc_holding);
-        title = (BaseTitle)findViewById(AppResources.Id.title);
-        sumCapital = (TextView)findViewById(AppResources.Id.tv_sum_capital);
-        listContainer = (LinearLayout)findViewById(AppResources.Id.list_container);
-        list = (InScrollListView)findViewById(AppResources.Id.list);
-        noRecordLayout = (LinearLayout)findViewById(AppResources.Id.no_record_lay);
-        noRecordDesc = (TextView)findViewById(AppResources.Id.no_record_lay_desc);
-        problemLayout = (LinearLayout)findViewById(AppResources.Id.ll_otc_problem);
-        remindLayout = (LinearLayout)findViewById(AppResources.Id.ll_otc_remind);
-        recordEntrance = (LinearLayout)findViewById(AppResources.Id.ll_record_entrance);
-        arrowImage = (ImageView)findViewById(AppResources.Id.iv_otc_arrow);
-        remindText =(TextView)findViewById(AppResources.Id.tv_otc_remind);
+        setContentView(R.layout.fm_otc_holding);
+        title = (BaseTitle)findViewById(R.id.title);
+        sumCapital = (TextView)findViewById(R.id.tv_sum_capital);
+        listContainer = (LinearLayout)findViewById(R.id.list_container);
+        list = (InScrollListView)findViewById(R.id.list);
+        noRecordLayout = (LinearLayout)findViewById(R.id.no_record_lay);
+        noRecordDesc = (TextView)findViewById(R.id.no_record_lay_desc);
+        problemLayout = (LinearLayout)findViewById(R.id.ll_otc_problem);
+        remindLayout = (LinearLayout)findViewById(R.id.ll_otc_remind);
+        recordEntrance = (LinearLayout)findViewById(R.id.ll_record_entrance);
+        arrowImage = (ImageView)findViewById(R.id.iv_otc_arrow);
+        remindText =(TextView)findViewById(R.id.tv_otc_remind);
         // This runs last because it reads every view bound above.
         initData();
     }
@@ -76,7 +76,7 @@ public class OtcHoldingActivity extends BaseFragmentActivity implements View.OnC
             protected ViewHolder createViewHolder(ViewGroup parent) {
                 // Inflated against the parent without attaching, so the row's root layout params
                 // take effect and the list adds the view itself.
-                View root = LayoutInflater.from(OtcHoldingActivity.this).inflate(AppResources.Layout.item_otc_holding, parent, false);
+                View root = LayoutInflater.from(OtcHoldingActivity.this).inflate(R.layout.item_otc_holding, parent, false);
                 return new OtcItemHolder(root, this);
             }
         };
@@ -180,7 +180,7 @@ public class OtcHoldingActivity extends BaseFragmentActivity implements View.OnC
                     if (StringUtils.isNotEmpty(msg)) {
                         ToastUtils.showToast(OtcHoldingActivity.this, msg);
                     } else {
-                        ToastUtils.showToast(OtcHoldingActivity.this, getString(AppResources.String.network_server_error));
+                        ToastUtils.showToast(OtcHoldingActivity.this, getString(R.string.network_server_error));
                     }
                 }
             }
@@ -193,7 +193,7 @@ public class OtcHoldingActivity extends BaseFragmentActivity implements View.OnC
                 if (StringUtils.isNotEmpty(msg)) {
                     ToastUtils.showToast(OtcHoldingActivity.this, msg);
                 } else {
-                    ToastUtils.showToast(OtcHoldingActivity.this, getString(AppResources.String.network_server_error));
+                    ToastUtils.showToast(OtcHoldingActivity.this, getString(R.string.network_server_error));
                 }
             }
         });
@@ -202,21 +202,21 @@ public class OtcHoldingActivity extends BaseFragmentActivity implements View.OnC
     @Override
     public void onClick(View v) {
         // These are independent checks rather than else-if, so each id is tested on every click.
-        if (v.getId() == AppResources.Id.ll_record_entrance) {
+        if (v.getId() == R.id.ll_record_entrance) {
             Intent intent = new Intent(OtcHoldingActivity.this, OtcRecordActivity.class);
             startActivity(intent);
         }
-        if (v.getId() == AppResources.Id.ll_otc_problem) {
+        if (v.getId() == R.id.ll_otc_problem) {
             WebViewActivity.start(OtcHoldingActivity.this, NetUtils.getBaseUrl() + "income-receipt/fqa", "");
         }
-        if (v.getId() == AppResources.Id.ll_otc_remind) {
+        if (v.getId() == R.id.ll_otc_remind) {
             // Toggles the reminder text, with the arrow pointing up while it is open. The starting
             // state comes from the layout.
             if (remindText.getVisibility() == View.GONE) {
-                arrowImage.setImageResource(AppResources.DrawableRes.arrow_list_up);
+                arrowImage.setImageResource(R.drawable.arrow_list_up);
                 remindText.setVisibility(View.VISIBLE);
             } else {
-                arrowImage.setImageResource(AppResources.DrawableRes.arrow_list_down);
+                arrowImage.setImageResource(R.drawable.arrow_list_down);
                 remindText.setVisibility(View.GONE);
             }
         }
@@ -232,11 +232,11 @@ public class OtcHoldingActivity extends BaseFragmentActivity implements View.OnC
 
         public OtcItemHolder(View view, BaseListAdapter<OtcDataBean> adapter) {
             super(view, adapter);
-            nameText = (TextView)findView(AppResources.Id.tv_otc_name);
-            codeText = (TextView)findView(AppResources.Id.tv_otc_code);
-            priceText = (TextView)findView(AppResources.Id.tv_otc_price);
-            rateText = (TextView)findView(AppResources.Id.tv_otc_rate);
-            descText = (TextView)findView(AppResources.Id.tv_otc_desc);
+            nameText = (TextView)findView(R.id.tv_otc_name);
+            codeText = (TextView)findView(R.id.tv_otc_code);
+            priceText = (TextView)findView(R.id.tv_otc_price);
+            rateText = (TextView)findView(R.id.tv_otc_rate);
+            descText = (TextView)findView(R.id.tv_otc_desc);
         }
 
         @Override

@@ -24,9 +24,9 @@ import com.obdatro.imaster.ui.BaseFragmentActivity;
 import com.obdatro.imaster.ui.views.BaseTitle;
 import com.obdatro.imaster.utils.DateFormatter;
 import com.obdatro.imaster.utils.DisplayUtils;
-import com.obdatro.imaster.utils.ToastUtil;
 import com.obdatro.imaster.utils.ToastUtils;
-import com.obdatro.res.AppResources;
+import com.obdatro.imaster.utils.ToastUtils;
+import com.obdatro.app.R;
 import com.torvotra.ui.common.BaseListAdapter;
 import com.torvotra.ui.common.CommonDialog;
 import com.torvotra.util.FormatUtils;
@@ -67,15 +67,15 @@ public class OtcRecordActivity extends BaseFragmentActivity {
  @Override
  public void onCreate(Bundle savedInstanceState) {
  super.onCreate(savedInstanceState);
- setContentView(AppResources.Layout.fm_otc_record);
+ setContentView(R.layout.fm_otc_record);
 
- titleBar = (BaseTitle) findViewById(AppResources.Id.title);
- typeSortView = (TextView) findViewById(AppResources.Id.tv_type_sort);
- timeSortView = (TextView) findViewById(AppResources.Id.tv_time_sort);
- listContainer = (LinearLayout) findViewById(AppResources.Id.list_container);
- listView = (JZPullToRefreshListView) findViewById(AppResources.Id.list);
- noRecordLayout = (LinearLayout) findViewById(AppResources.Id.no_record_lay);
- noRecordDesc = (TextView) findViewById(AppResources.Id.no_record_lay_desc);
+ titleBar = (BaseTitle) findViewById(R.id.title);
+ typeSortView = (TextView) findViewById(R.id.tv_type_sort);
+ timeSortView = (TextView) findViewById(R.id.tv_time_sort);
+ listContainer = (LinearLayout) findViewById(R.id.list_container);
+ listView = (JZPullToRefreshListView) findViewById(R.id.list);
+ noRecordLayout = (LinearLayout) findViewById(R.id.no_record_lay);
+ noRecordDesc = (TextView) findViewById(R.id.no_record_lay_desc);
 
  initView();
  }
@@ -91,7 +91,7 @@ public class OtcRecordActivity extends BaseFragmentActivity {
  adapter = new BaseListAdapter<OtcDataBean>() {
  @Override
  protected ViewHolder createViewHolder(ViewGroup parent) {
- View view = LayoutInflater.from(OtcRecordActivity.this).inflate(AppResources.Layout.item_otc_record, parent, false);
+ View view = LayoutInflater.from(OtcRecordActivity.this).inflate(R.layout.item_otc_record, parent, false);
  RecordViewHolder viewHolder = new RecordViewHolder(view, this);
  return viewHolder;
  }
@@ -117,7 +117,7 @@ public class OtcRecordActivity extends BaseFragmentActivity {
  if (pageOffset == 0 || hasMore) {
  loadOrders(false, false);
  } else {
- ToastUtil.showToast(OtcRecordActivity.this, "没有更多了");
+ ToastUtils.showToast(OtcRecordActivity.this, "没有更多了");
  Handler handler = new Handler();
  handler.postDelayed(new Runnable() {
  @Override
@@ -143,10 +143,10 @@ public class OtcRecordActivity extends BaseFragmentActivity {
  }
  });
 
- noRecordLayout.setBackgroundColor(getResources().getColor(AppResources.Color2.bg_color));
+ noRecordLayout.setBackgroundColor(getResources().getColor(R.color.bg_color));
  noRecordDesc.setText("暂无任何记录");
  noRecordDesc.setTextSize(16);
- noRecordDesc.setTextColor(getResources().getColor(AppResources.Color2.text_color_gray_9));
+ noRecordDesc.setTextColor(getResources().getColor(R.color.text_color_gray_9));
  // Removes any drawable the shared empty-state layout carries, leaving text only.
  noRecordDesc.setCompoundDrawables(null, null, null, null);
 
@@ -177,7 +177,7 @@ public class OtcRecordActivity extends BaseFragmentActivity {
  typeFilterWindow.showAsDropDown(typeSortView);
  }
 
- Drawable upDrawable = getResources().getDrawable(AppResources.DrawableRes.img_up_black_arrow);
+ Drawable upDrawable = getResources().getDrawable(R.drawable.img_up_black_arrow);
  typeSortView.setCompoundDrawablePadding((int) DisplayUtils.dpToPx(this, 8));
  typeSortView.setCompoundDrawablesWithIntrinsicBounds(null, null, upDrawable, null);
 
@@ -188,7 +188,7 @@ public class OtcRecordActivity extends BaseFragmentActivity {
  typeFilterWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
  @Override
  public void onDismiss() {
- Drawable downDrawable = getResources().getDrawable(AppResources.DrawableRes.img_down_black_arrow);
+ Drawable downDrawable = getResources().getDrawable(R.drawable.img_down_black_arrow);
  typeSortView.setCompoundDrawablePadding((int) DisplayUtils.dpToPx(OtcRecordActivity.this, 8));
  typeSortView.setCompoundDrawablesWithIntrinsicBounds(null, null, downDrawable, null);
  }
@@ -227,7 +227,7 @@ public class OtcRecordActivity extends BaseFragmentActivity {
  timeFilterWindow.showAsDropDown(timeSortView);
  }
 
- Drawable upDrawable = getResources().getDrawable(AppResources.DrawableRes.img_up_black_arrow);
+ Drawable upDrawable = getResources().getDrawable(R.drawable.img_up_black_arrow);
  timeSortView.setCompoundDrawablePadding((int) DisplayUtils.dpToPx(this, 8));
  timeSortView.setCompoundDrawablesWithIntrinsicBounds(null, null, upDrawable, null);
 
@@ -236,7 +236,7 @@ public class OtcRecordActivity extends BaseFragmentActivity {
  timeFilterWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
  @Override
  public void onDismiss() {
- Drawable downDrawable = getResources().getDrawable(AppResources.DrawableRes.img_down_black_arrow);
+ Drawable downDrawable = getResources().getDrawable(R.drawable.img_down_black_arrow);
  timeSortView.setCompoundDrawablePadding((int) DisplayUtils.dpToPx(OtcRecordActivity.this, 8));
  timeSortView.setCompoundDrawablesWithIntrinsicBounds(null, null, downDrawable, null);
  }
@@ -369,7 +369,7 @@ public class OtcRecordActivity extends BaseFragmentActivity {
  if (StringUtils.isNotEmpty(msg)) {
  ToastUtils.showToast(OtcRecordActivity.this, msg);
  } else {
- ToastUtils.showToast(OtcRecordActivity.this, getString(AppResources.String.network_server_error));
+ ToastUtils.showToast(OtcRecordActivity.this, getString(R.string.network_server_error));
  }
  }
  }
@@ -382,7 +382,7 @@ public class OtcRecordActivity extends BaseFragmentActivity {
  if (StringUtils.isNotEmpty(fail)) {
  ToastUtils.showToast(OtcRecordActivity.this, fail);
  } else {
- ToastUtils.showToast(OtcRecordActivity.this, getString(AppResources.String.network_server_error));
+ ToastUtils.showToast(OtcRecordActivity.this, getString(R.string.network_server_error));
  }
  }
  });
@@ -429,7 +429,7 @@ public class OtcRecordActivity extends BaseFragmentActivity {
  if (StringUtils.isNotEmpty(msg)) {
  ToastUtils.showToast(OtcRecordActivity.this, msg);
  } else {
- ToastUtils.showToast(OtcRecordActivity.this, getString(AppResources.String.network_server_error));
+ ToastUtils.showToast(OtcRecordActivity.this, getString(R.string.network_server_error));
  }
  }
  }
@@ -440,7 +440,7 @@ public class OtcRecordActivity extends BaseFragmentActivity {
  if (StringUtils.isNotEmpty(fail)) {
  ToastUtils.showToast(OtcRecordActivity.this, fail);
  } else {
- ToastUtils.showToast(OtcRecordActivity.this, getString(AppResources.String.network_server_error));
+ ToastUtils.showToast(OtcRecordActivity.this, getString(R.string.network_server_error));
  }
  }
  });
@@ -457,13 +457,13 @@ public class OtcRecordActivity extends BaseFragmentActivity {
 
  public RecordViewHolder(View itemView, BaseListAdapter<OtcDataBean> adapter) {
  super(itemView, adapter);
- signView = (TextView) findView(AppResources.Id.tv_otc_sign);
- nameView = (TextView) findView(AppResources.Id.tv_otc_name);
- statusView = (TextView) findView(AppResources.Id.tv_otc_status);
- moneyView = (TextView) findView(AppResources.Id.tv_otc_money);
- timeView = (TextView) findView(AppResources.Id.tv_otc_time);
- cancelView = (TextView) findView(AppResources.Id.tv_otc_cancel);
- cancelDividerView = findView(AppResources.Id.cancel_divider);
+ signView = (TextView) findView(R.id.tv_otc_sign);
+ nameView = (TextView) findView(R.id.tv_otc_name);
+ statusView = (TextView) findView(R.id.tv_otc_status);
+ moneyView = (TextView) findView(R.id.tv_otc_money);
+ timeView = (TextView) findView(R.id.tv_otc_time);
+ cancelView = (TextView) findView(R.id.tv_otc_cancel);
+ cancelDividerView = findView(R.id.cancel_divider);
  }
 
  @Override

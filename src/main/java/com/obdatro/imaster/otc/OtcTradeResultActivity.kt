@@ -2,7 +2,7 @@ package com.obdatro.imaster.otc
 
 import android.content.Intent
 import android.os.Bundle
-import com.obdatro.resources.AppResources
+import com.obdatro.app.R
 import com.jalvirex.android.app_engine.basic.BaseTradeActivity
 import kotlinx.android.synthetic.main.fm_otc_trade_result.*
 
@@ -10,7 +10,7 @@ class OtcTradeResultActivity : BaseTradeActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(AppResources.Layout.fm_otc_trade_result)
+        setContentView(R.layout.fm_otc_trade_result)
         title_name.text = "操作成功"
 
         title_back.setOnClickListener { finish() }

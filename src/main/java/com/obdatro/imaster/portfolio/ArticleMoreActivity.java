@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.github.library.a_2;
 import com.github.library.b_2;
 import com.github.library.b.c_2;
-import com.obdatro.app.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.base.BaseActivity;
 import com.obdatro.imaster.net.NetUtils;
 import com.obdatro.imaster.net.ResponseCallback;
@@ -61,7 +61,7 @@ public class ArticleMoreActivity extends BaseActivity implements c_2{
     }
     @Override
     protected int getLayoutId() {
-        return AppResources.Layout.more_article_activity;
+        return R.layout.more_article_activity;
     }
 
     @Override
@@ -71,16 +71,16 @@ public class ArticleMoreActivity extends BaseActivity implements c_2{
         if (intent != null) {
             symbol = intent.getStringExtra("intent_extra_portfolio_symbol");
         }
-        titleBar = (BaseTitle) findViewById(AppResources.Id.title);
-        recyclerView = (RecyclerView) findViewById(AppResources.Id.article_list_view);
-        refreshLayout = (SwipeRefreshLayout) findViewById(AppResources.Id.btn_load_type);
-        loadingView = (LinearLayout) findViewById(AppResources.Id.list_more_loading);
+        titleBar = (BaseTitle) findViewById(R.id.title);
+        recyclerView = (RecyclerView) findViewById(R.id.article_list_view);
+        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.btn_load_type);
+        loadingView = (LinearLayout) findViewById(R.id.list_more_loading);
 
         articles = new ArrayList<>();
-        adapter = new a_2<ArticleBean>(ArticleMoreActivity.this, articles, AppResources.Layout.item_article) {
+        adapter = new a_2<ArticleBean>(ArticleMoreActivity.this, articles, R.layout.item_article) {
             @Override
             protected void a(b_2 holder, final ArticleBean article) {
-                holder.a(AppResources.Id.item_article_ll, new View.OnClickListener() {
+                holder.a(R.id.item_article_ll, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Opening the detail page requires a login. Otherwise the login screen
@@ -90,17 +90,17 @@ public class ArticleMoreActivity extends BaseActivity implements c_2{
                                 WebViewActivity2.start(ArticleMoreActivity.this, NetUtils
                                         .getBaseUrl() + "detail/index?id=" + article.getId(), "");
                             } else {
-                                LoginNavigator.startLogin((Context) ArticleMoreActivity.this, (Intent) null);
+                                LoginNavigator.navigate((Context) ArticleMoreActivity.this, (Intent) null);
                             }
                         }
                     }
                 });
 
-                holder.a(AppResources.Id.item_article_title_tv, article.getPostTitle());
-                holder.a(AppResources.Id.item_article_time_tv, article.getTimeText());
+                holder.a(R.id.item_article_title_tv, article.getPostTitle());
+                holder.a(R.id.item_article_time_tv, article.getTimeText());
 
-                TextView articleTypeTv = (TextView) holder.a(AppResources.Id.item_article_type_text_tv);
-                ImageView articleTypeIcon = (ImageView) holder.a(AppResources.Id.item_article_money_icon_iv);
+                TextView articleTypeTv = (TextView) holder.a(R.id.item_article_type_text_tv);
+                ImageView articleTypeIcon = (ImageView) holder.a(R.id.item_article_money_icon_iv);
                 String typeText = article.getTypeText();
                 String type = article.getType();
                 // The label is styled only for types "0", "1" and "2" with non-empty text. Any
@@ -110,16 +110,16 @@ public class ArticleMoreActivity extends BaseActivity implements c_2{
                     // loadArticles never carry null here.
                     if (type.equals("2")) {
                         articleTypeTv.setText(article.getTypeText());
-                        articleTypeTv.setTextColor(getResources().getColor(AppResources.Color2.text_color_orange_attentive));
-                        articleTypeTv.setBackgroundResource(AppResources.DrawableRes.shape_oval_orange);
+                        articleTypeTv.setTextColor(getResources().getColor(R.color.text_color_orange_attentive));
+                        articleTypeTv.setBackgroundResource(R.drawable.shape_oval_orange);
                     } else if (type.equals("1")) {
                         articleTypeTv.setText(article.getTypeText());
-                        articleTypeTv.setTextColor(getResources().getColor(AppResources.Color2.color_blue_main));
-                        articleTypeTv.setBackgroundResource(AppResources.DrawableRes.shape_oval_blue);
+                        articleTypeTv.setTextColor(getResources().getColor(R.color.color_blue_main));
+                        articleTypeTv.setBackgroundResource(R.drawable.shape_oval_blue);
                     } else if (type.equals("0")) {
                         articleTypeTv.setText(article.getTypeText());
-                        articleTypeTv.setTextColor(getResources().getColor(AppResources.Color2.text_color_red));
-                        articleTypeTv.setBackgroundResource(AppResources.DrawableRes.shape_oval_red);
+                        articleTypeTv.setTextColor(getResources().getColor(R.color.text_color_red));
+                        articleTypeTv.setBackgroundResource(R.drawable.shape_oval_red);
                     }
                 }
                 String price = article.getPrice();
@@ -135,7 +135,7 @@ public class ArticleMoreActivity extends BaseActivity implements c_2{
                 }
             }
         };
-        titleBar.setTitleContent(AppResources.String.article_relation1);
+        titleBar.setTitleContent(R.string.article_relation1);
         titleBar.setLeftOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

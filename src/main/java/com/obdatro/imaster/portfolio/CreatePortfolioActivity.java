@@ -1,5 +1,6 @@
 package com.obdatro.imaster.portfolio;
 
+import com.obdatro.imaster.HelperBridge;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -15,8 +16,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.obdatro.res.AppResources;
-import com.obdatro.imaster.StockInfoLoader;
+import com.obdatro.app.R;
 import com.obdatro.imaster.net.NetUtils;
 import com.obdatro.imaster.net.ResponseCallback;
 import com.obdatro.imaster.portfolio.beans.Portfolio;
@@ -64,7 +64,7 @@ public class CreatePortfolioActivity extends BaseActivity {
 
     @Override
     public void getFrameworkController() {
-        BaseTitle titleView = (BaseTitle) findView(AppResources.Id.title);
+        BaseTitle titleView = (BaseTitle) findView(R.id.title);
         titleView.setTitleContent("新建组合");
         titleView.setLeftOnClickListener(new View.OnClickListener() {
 
@@ -86,8 +86,8 @@ public class CreatePortfolioActivity extends BaseActivity {
                         })
                         .setLeftButtonText("取消")
                         .setRightButtonText("确定")
-                        .setButtonsColor(AppResources.Color2.color_blue_main)
-                        .setRightButtonColor(AppResources.Color2.white)
+                        .setButtonsColor(R.color.color_blue_main)
+                        .setRightButtonColor(R.color.white)
                         .show();
             }
         });
@@ -111,8 +111,8 @@ public class CreatePortfolioActivity extends BaseActivity {
                             })
                             .setLeftButtonText("返回修改")
                             .setRightButtonText("继续")
-                            .setButtonsColor(AppResources.Color2.color_blue_main)
-                            .setRightButtonColor(AppResources.Color2.white)
+                            .setButtonsColor(R.color.color_blue_main)
+                            .setRightButtonColor(R.color.white)
                             .show();
                 } else {
                     submitPortfolio();
@@ -123,22 +123,22 @@ public class CreatePortfolioActivity extends BaseActivity {
 
     @Override
     public void initViews2() {
-        setContentView(AppResources.Layout.act_create_portfolio);
-        portfolioNameInput = (EditText) findView(AppResources.Id.et_portfolio_name);
-        addStockButton = (TextView) findView(AppResources.Id.tv_add_stock);
-        holdingsList = (ListContainerLayout) findView(AppResources.Id.holdings_stock_list);
-        progress = (LifeProgress) findView(AppResources.Id.life_progressbar);
+        setContentView(R.layout.act_create_portfolio);
+        portfolioNameInput = (EditText) findView(R.id.et_portfolio_name);
+        addStockButton = (TextView) findView(R.id.tv_add_stock);
+        holdingsList = (ListContainerLayout) findView(R.id.holdings_stock_list);
+        progress = (LifeProgress) findView(R.id.life_progressbar);
         // With no holdings yet, the bar starts full.
         progress.setProgress(100);
 
         //adviser
-        layoutAdviser = (LinearLayout) findView(AppResources.Id.layout_adviser);
+        layoutAdviser = (LinearLayout) findView(R.id.layout_adviser);
         // The adviser-only tag section is hidden for other accounts. loadFlagTags also returns
         // early for them.
         layoutAdviser.setVisibility(isAdviser() ? View.VISIBLE : View.GONE);
-        flagList = (ListContainerLayout) findView(AppResources.Id.layout_flag_list);
-        flagLabel = (TextView) findView(AppResources.Id.tv_flag_label);
-        flagInput = (EditText) findView(AppResources.Id.et_input_flag);
+        flagList = (ListContainerLayout) findView(R.id.layout_flag_list);
+        flagLabel = (TextView) findView(R.id.tv_flag_label);
+        flagInput = (EditText) findView(R.id.et_input_flag);
         flagInput.setFocusable(true);
         flagInput.setFocusableInTouchMode(true);
         flagAdapter = new FlagAdapter();
@@ -298,7 +298,7 @@ public class CreatePortfolioActivity extends BaseActivity {
                     // Otherwise a cause set by an earlier -5 would carry into a later 0.
                     StatusAndShareFriendActivity.OperateStatus operateStatus = StatusAndShareFriendActivity.OperateStatus.CreateSuccess;
                     if (status == -5) {
-                        operateStatus.setCause(StringUtils.getString(AppResources.String.portfolio_holdings_changed_cause_when_not_trade));
+                        operateStatus.setCause(getString(R.string.portfolio_holdings_changed_cause_when_not_trade));
                     } else {
                         operateStatus.setCause("");
                     }
@@ -364,7 +364,7 @@ public class CreatePortfolioActivity extends BaseActivity {
                 ArrayList<PortfolioStockBean> stocks = data.getParcelableArrayListExtra("intent_extra_stock_bean");
                 String params = buildStockCodes(stocks);
                 Log.e("CreatePortfolioActivity", "===>3 params:" + params);
-                StockInfoLoader.stockInfo(params, new StockInfoLoader.ResultCallback() {
+                HelperBridge.stockInfo(params, new HelperBridge.ResultCallback() {
                     @Override
                     public void onResult(String data) {
                         Log.e("CreatePortfolioActivity", "===>5 onResponse str:" + data);
@@ -400,13 +400,13 @@ public class CreatePortfolioActivity extends BaseActivity {
 
     private boolean updateAddButton() {
         if (holdingsManager.isFull()) {
-            addStockButton.setCompoundDrawablesWithIntrinsicBounds(AppResources.DrawableRes.add_gray, 0, 0, 0);
-            addStockButton.setTextColor(getResources().getColor(AppResources.Color2.text_color_gray_9));
+            addStockButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.add_gray, 0, 0, 0);
+            addStockButton.setTextColor(getResources().getColor(R.color.text_color_gray_9));
             addStockButton.setClickable(false);
             return false;
         } else {
-            addStockButton.setCompoundDrawablesWithIntrinsicBounds(AppResources.DrawableRes.add_blue, 0, 0, 0);
-            addStockButton.setTextColor(getResources().getColor(AppResources.Color2.color_blue_main));
+            addStockButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.add_blue, 0, 0, 0);
+            addStockButton.setTextColor(getResources().getColor(R.color.color_blue_main));
             addStockButton.setClickable(true);
             return true;
         }
@@ -416,12 +416,12 @@ public class CreatePortfolioActivity extends BaseActivity {
         // Two or more selected flags grey out and disable the custom-tag input. Below two, the
         // input is re-enabled and given focus.
         if (selectedFlags.size() >= 2) {
-            flagLabel.setTextColor(getResources().getColor(AppResources.Color2.text_color_gray_9));
-            flagInput.setTextColor(getResources().getColor(AppResources.Color2.text_color_gray_9));
+            flagLabel.setTextColor(getResources().getColor(R.color.text_color_gray_9));
+            flagInput.setTextColor(getResources().getColor(R.color.text_color_gray_9));
             flagInput.setEnabled(false);
         } else {
-            flagLabel.setTextColor(getResources().getColor(AppResources.Color2.text_color_gray_3));
-            flagInput.setTextColor(getResources().getColor(AppResources.Color2.text_color_gray_3));
+            flagLabel.setTextColor(getResources().getColor(R.color.text_color_gray_3));
+            flagInput.setTextColor(getResources().getColor(R.color.text_color_gray_3));
             flagInput.setEnabled(true);
             flagInput.requestFocus();
         }
@@ -435,7 +435,7 @@ public class CreatePortfolioActivity extends BaseActivity {
 
         @Override
         protected View createView(LayoutInflater inflater, ViewGroup parent) {
-            View view = inflater.inflate(AppResources.Layout.item_portfolio_flag_list, parent, false);
+            View view = inflater.inflate(R.layout.item_portfolio_flag_list, parent, false);
             return view;
         }
 
@@ -445,9 +445,9 @@ public class CreatePortfolioActivity extends BaseActivity {
             // fewer than three flags. Such a row gets no bound buttons.
             if (data != null && data.size() >= 3) {
                 final RadioGroup group = (RadioGroup) getContentView();
-                final RadioButton button1 = (RadioButton) findItemView(AppResources.Id.rb_flag_1);
-                final RadioButton button2 = (RadioButton) findItemView(AppResources.Id.rb_flag_2);
-                final RadioButton button3 = (RadioButton) findItemView(AppResources.Id.rb_flag_3);
+                final RadioButton button1 = (RadioButton) findItemView(R.id.rb_flag_1);
+                final RadioButton button2 = (RadioButton) findItemView(R.id.rb_flag_2);
+                final RadioButton button3 = (RadioButton) findItemView(R.id.rb_flag_3);
 
                 bindButton(group, button1, data.get(0));
                 bindButton(group, button2, data.get(1));
@@ -458,11 +458,11 @@ public class CreatePortfolioActivity extends BaseActivity {
                     public void onCheckedChanged(RadioGroup group, int checkedId) {
                         //粗暴一点, 先重置全部按钮状态
                         updateButtonStyle(false, button1, button2, button3);
-                        if (checkedId == AppResources.Id.rb_flag_1) {
+                        if (checkedId == R.id.rb_flag_1) {
                             updateButtonStyle(true, button1);
-                        } else if (checkedId == AppResources.Id.rb_flag_2) {
+                        } else if (checkedId == R.id.rb_flag_2) {
                             updateButtonStyle(true, button2);
-                        } else if (checkedId == AppResources.Id.rb_flag_3) {
+                        } else if (checkedId == R.id.rb_flag_3) {
                             updateButtonStyle(true, button3);
                         } else {
                             // This is reached with checkedId -1 after clearCheck. Passing null
@@ -490,7 +490,7 @@ public class CreatePortfolioActivity extends BaseActivity {
                         button.setTextColor(Color.parseColor(flag.getColor2()));
                         button.setBackgroundDrawable(flag.createBackground());
                     } else {
-                        button.setTextColor(getResources().getColor(AppResources.Color2.text_color_gray_3));
+                        button.setTextColor(getResources().getColor(R.color.text_color_gray_3));
                         button.setBackgroundDrawable(PortfolioFlag.getDefaultBackground());
                     }
                 }

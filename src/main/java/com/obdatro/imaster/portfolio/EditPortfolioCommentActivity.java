@@ -10,10 +10,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.obdatro.resources.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.net.NetUtils;
 import com.obdatro.imaster.net.ResponseCallback;
-import com.obdatro.imaster.utils.ToastUtil;
+import com.obdatro.imaster.utils.ToastUtils;
 import com.obdatro.imaster.utils.ToastUtils;
 import com.torvotra.ui.base.BaseActivity;
 import com.torvotra.ui.common.CommonDialog;
@@ -44,7 +44,7 @@ public class EditPortfolioCommentActivity extends BaseActivity {
             ownerId = intent.getExtras().getString("KEY_OWNER_ID");
         }
 
-        setContentView(AppResources.Layout.act_edit_portfolio_blog);
+        setContentView(R.layout.act_edit_portfolio_blog);
         setBackButton("取消", false, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -52,8 +52,8 @@ public class EditPortfolioCommentActivity extends BaseActivity {
             }
         });
         setTitleText("写观点");
-        publishButton = (TextView) findViewById(AppResources.Id.title_right_btn);
-        contentEdit = (EditText) findViewById(AppResources.Id.et_blog_content);
+        publishButton = (TextView) findViewById(R.id.title_right_btn);
+        contentEdit = (EditText) findViewById(R.id.et_blog_content);
         setRightButton("发表", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -90,7 +90,7 @@ public class EditPortfolioCommentActivity extends BaseActivity {
                     publishButton.setTextColor(0xffafb6bc);
                 } else {
                     publishButton.setEnabled(true);
-                    publishButton.setTextColor(getResources().getColor(AppResources.Color2.text_color_white));
+                    publishButton.setTextColor(getResources().getColor(R.color.text_color_white));
                 }
             }
         });
@@ -119,7 +119,7 @@ public class EditPortfolioCommentActivity extends BaseActivity {
                 // its comments.
                 if (resultCode == 0) {
                     setResult(RESULT_OK);
-                    ToastUtil.show(EditPortfolioCommentActivity.this, resultMsg);
+                    ToastUtils.show(EditPortfolioCommentActivity.this, resultMsg);
                     finish();
                 } else {
                     ToastUtils.show(EditPortfolioCommentActivity.this, resultMsg);
@@ -130,7 +130,7 @@ public class EditPortfolioCommentActivity extends BaseActivity {
             public void onRequestFail(String enMsg) {
                 dismissLoading();
                 publishButton.setEnabled(true);
-                ToastUtil.show(EditPortfolioCommentActivity.this, enMsg);
+                ToastUtils.show(EditPortfolioCommentActivity.this, enMsg);
             }
         });
     }

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.obdatro.resources.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.portfolio.beans.Portfolio;
 import com.obdatro.imaster.portfolio.beans.PortfolioStockBean;
 import com.obdatro.imaster.portfolio.views.HoldingsStockAdapter;
@@ -57,7 +57,7 @@ public class HoldingsDetailListActivity extends BaseActivity {
                 } else {
                     // The reallocation history needs a login. Without one, this opens login with
                     // no follow-up intent.
-                    LoginNavigator.navigateToLogin(HoldingsDetailListActivity.this, (Intent) null);
+                    LoginNavigator.navigate(HoldingsDetailListActivity.this, (Intent) null);
                 }
 
             }
@@ -73,9 +73,9 @@ public class HoldingsDetailListActivity extends BaseActivity {
         // This is null when start() got no stocks, and sumWeight() treats null as a total of 0.
         stockList = (ArrayList<PortfolioStockBean>) getIntent().getExtras().getSerializable("intent_extra_param_holdings_stocklist");
 
-        setContentView(AppResources.Layout.act_holding_detail_list);
-        listContainer = (ListContainerLayout) findView(AppResources.Id.list_container_latest_holdings);
-        progressBar = (LifeProgress) findView(AppResources.Id.life_progressbar);
+        setContentView(R.layout.act_holding_detail_list);
+        listContainer = (ListContainerLayout) findView(R.id.list_container_latest_holdings);
+        progressBar = (LifeProgress) findView(R.id.life_progressbar);
 
         listContainer.setItemViewCreator(new HoldingsStockAdapter(this));
         listContainer.setDataList(stockList);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.gson.Gson;
-import com.obdatro.resources.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.net.NetUtils;
 import com.obdatro.imaster.net.ResponseCallback;
 import com.obdatro.imaster.portfolio.beans.PortfilioCommentBean;
@@ -38,14 +38,14 @@ public class PortfolioCommentsActivity extends BaseActivity {
     private ListContainerLayout.ItemAdapter itemCreator = new ListContainerLayout.ItemAdapter<PortfilioCommentBean>() {
         @Override
         protected View createView(LayoutInflater inflater, ViewGroup parentRoot) {
-            return inflater.inflate(AppResources.Layout.blog_item, parentRoot, false);
+            return inflater.inflate(R.layout.blog_item, parentRoot, false);
         }
 
         @Override
         protected void bindItem(PortfilioCommentBean item) {
-            setText(AppResources.Id.tv_blog_content, item.content);
+            setText(R.id.tv_blog_content, item.content);
             // create_time is shown as year-month-day hour:minute.
-            setText(AppResources.Id.tv_blog_date, DateUtils.formatDate(item.create_time, DateUtils.DatePattern.YYYY_MM_DD_HH_MM));
+            setText(R.id.tv_blog_date, DateUtils.formatDate(item.create_time, DateUtils.DatePattern.YYYY_MM_DD_HH_MM));
         }
     };
 
@@ -61,15 +61,15 @@ public class PortfolioCommentsActivity extends BaseActivity {
             ownerId = intent.getExtras().getString("KEY_OWNER_ID");
         }
 
-        setContentView(AppResources.Layout.act_portfolio_blog_list);
+        setContentView(R.layout.act_portfolio_blog_list);
 
         showBackButton();
         setTitleText("博主观点");
 
-        commentList = (ListContainerLayout) findView(AppResources.Id.list_blog);
+        commentList = (ListContainerLayout) findView(R.id.list_blog);
         commentList.setItemViewCreator(itemCreator);
 
-        editButton = findView(AppResources.Id.btn_edit);
+        editButton = findView(R.id.btn_edit);
         // The edit button stays visible only when the owner id matches the logged-in user's chat
         // id.
         if (!ownerId.equals(LoginSessionManager.getLeancloudChatId(this))) {

@@ -338,7 +338,7 @@ public class PortfolioDetailActivity extends BaseActivity {
                     // article URL.
                     WebViewActivity2.start(PortfolioDetailActivity.this, NetUtils.getBaseUrl() + "detail/index?id=" + id, "");
                 } else {
-                    LoginNavigator.navigateToLogin(PortfolioDetailActivity.this, null);
+                    LoginNavigator.navigate(PortfolioDetailActivity.this, null);
                 }
             }
         });
@@ -350,7 +350,7 @@ public class PortfolioDetailActivity extends BaseActivity {
                     WebViewActivity2.start(PortfolioDetailActivity.this, NetUtils.getBaseUrl() +
                             "mallorderpay/subscribportfoliopage?symbol=" + portfolioSymbol, "");
                 } else {
-                    LoginNavigator.navigateToLogin(PortfolioDetailActivity.this, null);
+                    LoginNavigator.navigate(PortfolioDetailActivity.this, null);
                 }
             }
         });
@@ -386,7 +386,7 @@ public class PortfolioDetailActivity extends BaseActivity {
 
                     }
                 } else {
-                    LoginNavigator.navigateToLogin(PortfolioDetailActivity.this, null);
+                    LoginNavigator.navigate(PortfolioDetailActivity.this, null);
                 }
 
             }
@@ -415,7 +415,7 @@ public class PortfolioDetailActivity extends BaseActivity {
                                             ToastUtils.showToast(PortfolioDetailActivity.this, "请设置组合名称");
                                         } else if (nameText.length() > 8) {
                                             ToastUtils.showToast(PortfolioDetailActivity.this, "组合名字过长");
-                                        } else if (!StringUtils.isLegalName(nameText)) {
+                                        } else if (!StringUtils.isValidName(nameText)) {
                                             ToastUtils.showToast(PortfolioDetailActivity.this, "组合名称仅可使用中英文字、数值和_、-");
                                         } else {
                                             PortfolioService.getInstance().updatePortfolio(
@@ -432,7 +432,7 @@ public class PortfolioDetailActivity extends BaseActivity {
                                 }).create().show();
                     }
                 } else {
-                    LoginNavigator.navigateToLogin(PortfolioDetailActivity.this, null);
+                    LoginNavigator.navigate(PortfolioDetailActivity.this, null);
                 }
             }
         };
@@ -455,7 +455,7 @@ public class PortfolioDetailActivity extends BaseActivity {
                         startActivity(intent);
                     }
                 } else {
-                    LoginNavigator.navigateToLogin(PortfolioDetailActivity.this, null);
+                    LoginNavigator.navigate(PortfolioDetailActivity.this, null);
                 }
             }
         };
@@ -476,7 +476,7 @@ public class PortfolioDetailActivity extends BaseActivity {
                     intent.putExtra("KEY_OWNER_ID", portfolio.owner);
                     startActivity(intent);
                 } else {
-                    LoginNavigator.navigateToLogin(PortfolioDetailActivity.this, null);
+                    LoginNavigator.navigate(PortfolioDetailActivity.this, null);
                 }
             }
         });
@@ -494,7 +494,7 @@ public class PortfolioDetailActivity extends BaseActivity {
                                 !portfolio.favourited, portfolio);
                     }
                 } else {
-                    LoginNavigator.navigateToLogin(PortfolioDetailActivity.this, null);
+                    LoginNavigator.navigate(PortfolioDetailActivity.this, null);
                 }
             }
         });
@@ -558,7 +558,7 @@ public class PortfolioDetailActivity extends BaseActivity {
                 if (isLoggedIn()) {
                     ReallocateHoldingsActivity.start(PortfolioDetailActivity.this, portfolio);
                 } else {
-                    LoginNavigator.navigateToLogin(PortfolioDetailActivity.this, null);
+                    LoginNavigator.navigate(PortfolioDetailActivity.this, null);
                 }
             }
         });
@@ -1034,9 +1034,9 @@ public class PortfolioDetailActivity extends BaseActivity {
         List<TextView> viewList = new ArrayList<TextView>();
         if (tagBeen != null) {
             int len = tagBeen.size();
-            int paddingVerticalPx = DensityUtil.dipToPx(this, 1);
-            int paddingHorizontalPx = DensityUtil.dipToPx(this, 3);
-            int cornerRadiusPx = DensityUtil.dipToPx(this, 4);
+            int paddingVerticalPx = DensityUtil.dpToPx(this, 1);
+            int paddingHorizontalPx = DensityUtil.dpToPx(this, 3);
+            int cornerRadiusPx = DensityUtil.dpToPx(this, 4);
             for (int i = 0; i < len; i++) {
                 TextView mTextView = new TextView(this);
                 PorfolioTagBean bean = tagBeen.get(i);

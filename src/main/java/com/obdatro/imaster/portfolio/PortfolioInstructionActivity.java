@@ -3,7 +3,7 @@ package com.obdatro.imaster.portfolio;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.obdatro.resources.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.net.NetUtils;
 import com.obdatro.imaster.ui.BaseFragmentActivity;
 import com.obdatro.imaster.ui.webview.ImasterWebView;
@@ -18,8 +18,8 @@ public class PortfolioInstructionActivity extends BaseFragmentActivity{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.Layout.webview_loan_instruction_protocol);
-		webView = (ImasterWebView) findViewById(AppResources.Id.master_protocol_webview);
+		setContentView(R.layout.webview_loan_instruction_protocol);
+		webView = (ImasterWebView) findViewById(R.id.master_protocol_webview);
 		showBackButton();
         setTitleText("组合说明");
 		String pageName ="portfolio_introduction";

@@ -30,7 +30,7 @@ import com.obdatro.imaster.trade.updateIdCard.util.DensityUtil;
 import com.obdatro.imaster.utils.DateFormatter;
 import com.obdatro.imaster.utils.LoginSessionManager;
 import com.obdatro.imaster.utils.PrefsHelper;
-import com.obdatro.imaster.utils.ToastUtil;
+import com.obdatro.imaster.utils.ToastUtils;
 import com.torvotra.ui.common.BaseListAdapter;
 import com.torvotra.ui.common.InScrollListView;
 
@@ -224,7 +224,7 @@ public class PortfolioListFragment extends BasePortfolioFragment {
                     public void onFailure(PortfolioListResponse response) {
                         if (canUpdateUi()) {
                             setEmptyState(true);
-                            ToastUtil.show(getActivity(), response.getMsg());
+                            ToastUtils.show(getActivity(), response.getMsg());
                             finishRefresh();
                         }
                     }

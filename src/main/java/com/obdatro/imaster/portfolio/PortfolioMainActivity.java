@@ -65,7 +65,7 @@ public class PortfolioMainActivity extends BaseActivity {
                     popupMenu.bindData(null);
                     popupMenu.showBelow(rightImage);
                 } else {
-                    LoginNavigator.startLogin(PortfolioMainActivity.this, null, false);
+                    LoginNavigator.navigate(PortfolioMainActivity.this, null, false);
                 }
             }
         });

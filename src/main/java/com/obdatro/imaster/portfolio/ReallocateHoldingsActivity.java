@@ -1,5 +1,6 @@
 package com.obdatro.imaster.portfolio;
 
+import com.obdatro.imaster.HelperBridge;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
@@ -8,7 +9,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obdatro.app.R;
-import com.obdatro.imaster.QuoteBridge;
 import com.obdatro.imaster.net.NetUtils;
 import com.obdatro.imaster.net.ResponseCallback;
 import com.obdatro.imaster.portfolio.beans.Portfolio;
@@ -222,7 +222,7 @@ public class ReallocateHoldingsActivity extends BaseActivity {
                     // than the one chosen here.
                     StatusAndShareFriendActivity.OperateStatus status = StatusAndShareFriendActivity.OperateStatus.ReallocateSuccess;
                     if (code == -5) {
-                        status.setCause(StringUtils.getString(R.string.portfolio_holdings_changed_cause_when_not_trade));
+                        status.setCause(getString(R.string.portfolio_holdings_changed_cause_when_not_trade));
                     } else {
                         status.setCause("");
                     }
@@ -280,7 +280,7 @@ public class ReallocateHoldingsActivity extends BaseActivity {
                     Log.e("ReallocateHoldingsAc", "===>2");
                     String selectedStocks = joinStockCodes(data.<PortfolioStockBean>getParcelableArrayListExtra("intent_extra_stock_bean"));
                     Log.e("ReallocateHoldingsAc", "===>3 params:" + selectedStocks);
-                    QuoteBridge.stockInfo(selectedStocks, new QuoteBridge.ResultCallback() {
+                    HelperBridge.stockInfo(selectedStocks, new HelperBridge.ResultCallback() {
                         @Override public void onResult(String data) {
                             Log.e("ReallocateHoldingsAc", "===>5 onResponse str:" + data);
 

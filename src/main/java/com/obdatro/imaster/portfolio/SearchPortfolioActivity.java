@@ -23,7 +23,7 @@ import com.obdatro.imaster.net.ResponseCallback;
 import com.obdatro.imaster.portfolio.beans.Portfolio;
 import com.obdatro.imaster.utils.LoginNavigator;
 import com.obdatro.imaster.utils.LoginSessionManager;
-import com.obdatro.res.AppResources;
+import com.obdatro.app.R;
 import com.torvotra.ui.base.BaseActivity;
 import com.torvotra.ui.common.BaseListAdapter;
 import com.torvotra.ui.common.IOSSearchView;
@@ -56,7 +56,7 @@ public class SearchPortfolioActivity extends BaseActivity {
             Intent intent = new Intent(context, SearchPortfolioActivity.class);
             context.startActivity(intent);
         } else {
-            LoginNavigator.toLogin(context, null);
+            LoginNavigator.navigate(context, null);
         }
     }
 
@@ -64,13 +64,13 @@ public class SearchPortfolioActivity extends BaseActivity {
     public void initData(Bundle savedInstanceState) {
         // This is the only place the views and the current user id are bound. Every other method
         // here assumes initData has already run.
-        setContentView(AppResources.Layout.act_search_portfolio);
-        headerView = LayoutInflater.from(this).inflate(AppResources.Layout.view_search_portfolio_list_header, null);
+        setContentView(R.layout.act_search_portfolio);
+        headerView = LayoutInflater.from(this).inflate(R.layout.view_search_portfolio_list_header, null);
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        cancelButton = (TextView) findView(AppResources.Id.tv_cancel);
-        resultList = (ListView) findView(AppResources.Id.list_search_result);
-        emptyView = (LinearLayout) findView(AppResources.Id.no_search_result);
-        searchView = (IOSSearchView) findView(AppResources.Id.search_portfolio);
+        cancelButton = (TextView) findView(R.id.tv_cancel);
+        resultList = (ListView) findView(R.id.list_search_result);
+        emptyView = (LinearLayout) findView(R.id.no_search_result);
+        searchView = (IOSSearchView) findView(R.id.search_portfolio);
         // This id is compared with each portfolio's owner in isOwnPortfolio. If it is empty, no
         // result counts as the user's own, so every row shows a star.
         currentUserId = LoginSessionManager.getLeancloudChatId(this);
@@ -113,7 +113,7 @@ public class SearchPortfolioActivity extends BaseActivity {
         adapter = new BaseListAdapter<Portfolio>() {
             @Override
             protected ViewHolder createViewHolder(ViewGroup parent) {
-                View view = LayoutInflater.from(SearchPortfolioActivity.this).inflate(AppResources.Layout.item_search_portfolio, parent, false);
+                View view = LayoutInflater.from(SearchPortfolioActivity.this).inflate(R.layout.item_search_portfolio, parent, false);
                 return new PortfolioViewHolder(view);
             }
         };
@@ -239,11 +239,11 @@ public class SearchPortfolioActivity extends BaseActivity {
     }
 
     private class PortfolioViewHolder extends BaseListAdapter.ViewHolder<Portfolio> {
-        TextView nameView = (TextView) findView(AppResources.Id.tv_portfolio_name);
-        TextView symbolView = (TextView) findView(AppResources.Id.tv_portfolio_symbol);
-        TextView nicknameView = (TextView) findView(AppResources.Id.tv_owner_nickname);
-        TextView earningView = (TextView) findView(AppResources.Id.tv_earning_ratio);
-        ImageView starView = (ImageView) findView(AppResources.Id.img_star_or_unstar);
+        TextView nameView = (TextView) findView(R.id.tv_portfolio_name);
+        TextView symbolView = (TextView) findView(R.id.tv_portfolio_symbol);
+        TextView nicknameView = (TextView) findView(R.id.tv_owner_nickname);
+        TextView earningView = (TextView) findView(R.id.tv_earning_ratio);
+        ImageView starView = (ImageView) findView(R.id.img_star_or_unstar);
 
         public PortfolioViewHolder(View itemView) {
             super(itemView);
@@ -260,9 +260,9 @@ public class SearchPortfolioActivity extends BaseActivity {
             if (!isOwnPortfolio(item.owner)) {
                 starView.setVisibility(View.VISIBLE);
                 if (item.favourited) {
-                    starView.setImageResource(AppResources.DrawableRes.list_remove_stock);
+                    starView.setImageResource(R.drawable.list_remove_stock);
                 } else {
-                    starView.setImageResource(AppResources.DrawableRes.plus_blue);
+                    starView.setImageResource(R.drawable.plus_blue);
                 }
                 starView.setOnClickListener(new View.OnClickListener() {
                     @Override

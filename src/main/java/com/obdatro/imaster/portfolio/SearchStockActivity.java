@@ -1,5 +1,6 @@
 package com.obdatro.imaster.portfolio;
 
+import com.obdatro.imaster.HelperBridge;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -19,11 +20,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.obdatro.imaster.StockDataBridge;
 import com.obdatro.imaster.portfolio.beans.PortfolioStockBean;
 import com.obdatro.imaster.ui.views.BaseTitle;
 import com.obdatro.imaster.utils.ToastUtils;
-import com.obdatro.res.AppResources;
+import com.obdatro.app.R;
 import com.torvotra.ui.base.LoadingDialog;
 import com.torvotra.ui.common.BaseListAdapter;
 import com.torvotra.ui.common.IOSSearchView;
@@ -104,7 +104,7 @@ public class SearchStockActivity extends BaseTradeActivity {
     }
 
     public void setupTitleBar() {
-        BaseTitle baseTitle = (BaseTitle) findViewById(AppResources.Id.title);
+        BaseTitle baseTitle = (BaseTitle) findViewById(R.id.title);
         if (baseTitle != null) {
             baseTitle.setTitleContent("添加股票");
             baseTitle.getBackBtn().setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
@@ -168,9 +168,9 @@ public class SearchStockActivity extends BaseTradeActivity {
         }
 
         mode = getIntent().getIntExtra(INTENT_EXTRA_ADDED_STOCK_OPTIONAL, 0);
-        setContentView(AppResources.Layout.act_choose_stock);
-        searchView = (IOSSearchView) findViewById(AppResources.Id.stock_search);
-        listView = (ListView) findViewById(AppResources.Id.stock_list);
+        setContentView(R.layout.act_choose_stock);
+        searchView = (IOSSearchView) findViewById(R.id.stock_search);
+        listView = (ListView) findViewById(R.id.stock_list);
         searchView.addTextChangedListener(new TextWatcher() {
             Pattern pattern = Pattern.compile("\\w+");
             private Runnable pendingSearch;
@@ -215,7 +215,7 @@ public class SearchStockActivity extends BaseTradeActivity {
 
             @Override
             protected ViewHolder createViewHolder(ViewGroup parent) {
-                View v = LayoutInflater.from(SearchStockActivity.this).inflate(AppResources.Layout.item_choose_stock, parent, false);
+                View v = LayoutInflater.from(SearchStockActivity.this).inflate(R.layout.item_choose_stock, parent, false);
                 return new StockViewHolder(v);
             }
         };
@@ -228,7 +228,7 @@ public class SearchStockActivity extends BaseTradeActivity {
      * applied after onCreate finishes.
      */
     private void loadLocalStocks() {
-        String jsonStr = StockDataBridge.getLocalStockJson(this);
+        String jsonStr = HelperBridge.getSelfStock(this);
         Log.e("SearchStockActivity", "===>1 arrayStr:" + jsonStr);
         ArrayList<PortfolioStockBean> stockBeanArrayList = parseStockJson(jsonStr);
         Message message = handler.obtainMessage(1002);
@@ -292,7 +292,7 @@ public class SearchStockActivity extends BaseTradeActivity {
             showLocalStocks = false;
             // The previous items are cleared while the remote search is running.
             showStocks((List<PortfolioStockBean>) null);
-            StockDataBridge.searchStock(keyword, new StockDataBridge.ResultCallback() {
+            HelperBridge.searchStock(keyword, new HelperBridge.ResultCallback() {
                 @Override
                 public void onResult(String result) {
                     JSONArray jsonArray = null;
@@ -346,9 +346,9 @@ public class SearchStockActivity extends BaseTradeActivity {
     }
 
     private class StockViewHolder extends BaseListAdapter.ViewHolder<PortfolioStockBean> {
-        TextView stockNameView = (TextView) findView(AppResources.Id.tv_stock_name);
-        TextView stockNoView = (TextView) findView(AppResources.Id.tv_stock_no);
-        TextView addButton = (TextView) findView(AppResources.Id.tv_add_stock);
+        TextView stockNameView = (TextView) findView(R.id.tv_stock_name);
+        TextView stockNoView = (TextView) findView(R.id.tv_stock_no);
+        TextView addButton = (TextView) findView(R.id.tv_add_stock);
 
         public StockViewHolder(View itemView) {
             super(itemView);
@@ -404,10 +404,10 @@ public class SearchStockActivity extends BaseTradeActivity {
                             ToastUtils.showToast(SearchStockActivity.this, "一个组合最多可添加20只股票");
                             return;
                         }
-                        addButton.setBackgroundResource(AppResources.DrawableRes.select_blue);
+                        addButton.setBackgroundResource(R.drawable.select_blue);
                         selectedStocks.add(item);
                     } else {
-                        addButton.setBackgroundResource(AppResources.DrawableRes.select_gray);
+                        addButton.setBackgroundResource(R.drawable.select_gray);
                         selectedStocks.remove(item);
                     }
                 }
@@ -415,9 +415,9 @@ public class SearchStockActivity extends BaseTradeActivity {
             // The background is set on every bind, not only on click, because recycled row views
             // keep the previous stock's state.
             if (selectedStocks.contains(item)) {
-                addButton.setBackgroundResource(AppResources.DrawableRes.select_blue);
+                addButton.setBackgroundResource(R.drawable.select_blue);
             } else {
-                addButton.setBackgroundResource(AppResources.DrawableRes.select_gray);
+                addButton.setBackgroundResource(R.drawable.select_gray);
             }
         }
     }

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obdatro.app.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.portfolio.beans.Portfolio;
 import com.obdatro.imaster.portfolio.beans.PortfolioStockBean;
 import com.obdatro.imaster.share.ObdatroShareActivity;
@@ -127,7 +127,7 @@ public class StatusAndShareFriendActivity extends BaseActivity {
 
     @Override
     public void getFrameworkController() {
-        BaseTitle title = (BaseTitle) findViewById(AppResources.Id.title);
+        BaseTitle title = (BaseTitle) findViewById(R.id.title);
         if (title != null) {
             setTitleText(status.label);
             TextView backBtn = title.getBackBtn();
@@ -169,13 +169,13 @@ public class StatusAndShareFriendActivity extends BaseActivity {
             return;
         }
 
-        setContentView(AppResources.Layout.act_operate_portfolio_status);
+        setContentView(R.layout.act_operate_portfolio_status);
 
-        statusIcon = (ImageView)findView(AppResources.Id.img_status_icon);
-        statusInfo = (TextView)findView(AppResources.Id.tv_status_info);
-        statusCause = (TextView)findView(AppResources.Id.tv_status_cause);
-        shareFriendButton = (Button)findView(AppResources.Id.btn_share_friend);
-        notShareButton = (Button)findView(AppResources.Id.btn_not_share);
+        statusIcon = (ImageView)findView(R.id.img_status_icon);
+        statusInfo = (TextView)findView(R.id.tv_status_info);
+        statusCause = (TextView)findView(R.id.tv_status_cause);
+        shareFriendButton = (Button)findView(R.id.btn_share_friend);
+        notShareButton = (Button)findView(R.id.btn_not_share);
 
         statusIcon.setImageResource(status.iconRes);
         statusInfo.setText(status.describe(portfolio));
@@ -256,22 +256,22 @@ public class StatusAndShareFriendActivity extends BaseActivity {
         /**
          * 创建成功
          */
-        CreateSuccess(0, "创建成功", AppResources.Drawable.complete),
+        CreateSuccess(0, "创建成功", R.drawable.complete),
 
         /**
          * 创建失败
          */
-        CreateFail(1, "创建失败", AppResources.Drawable.complete),
+        CreateFail(1, "创建失败", R.drawable.complete),
 
         /**
          * 调仓成功
          */
-        ReallocateSuccess(2, "调仓结果", AppResources.Drawable.complete),
+        ReallocateSuccess(2, "调仓结果", R.drawable.complete),
 
         /**
          * 调仓失败
          */
-        ReallocateFail(3, "调仓结果", AppResources.Drawable.complete)
+        ReallocateFail(3, "调仓结果", R.drawable.complete)
         ;
         private int code;   // 状态码
         private String label;

@@ -1,6 +1,6 @@
 package com.obdatro.imaster.share;
 
-import com.obdatro.res.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.share.callback.LifecycleCallback;
 
 import android.app.Activity;
@@ -54,7 +54,7 @@ public class ObdatroShareActivity extends Activity implements View.OnClickListen
         shareData.callback = callback;
         activity.startActivity(new Intent(activity, ObdatroShareActivity.class));
         // Slides in from the bottom. finish reverses this with bottom_out.
-        activity.overridePendingTransition(AppResources.AnimRes.bottom_in,AppResources.AnimRes.bottom_silent);
+        activity.overridePendingTransition(R.anim.bottom_in,R.anim.bottom_silent);
     }
 
 
@@ -70,18 +70,18 @@ public class ObdatroShareActivity extends Activity implements View.OnClickListen
         shareData.imageUrl = imageUrl;
         shareData.callback = callback;
         activity.startActivity(new Intent(activity, ObdatroShareActivity.class));
-        activity.overridePendingTransition(AppResources.AnimRes.bottom_in,AppResources.AnimRes.bottom_silent);
+        activity.overridePendingTransition(R.anim.bottom_in,R.anim.bottom_silent);
     }
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.act_share);
+        setContentView(R.layout.act_share);
 
-        wechatButton = findViewById(AppResources.Id.btn_wechat);
-        momentsButton = findViewById(AppResources.Id.btn_wechatmoments);
-        copyButton= findViewById(AppResources.Id.btn_copy);
-        cancelButton = findViewById(AppResources.Id.btn_cancel);
+        wechatButton = findViewById(R.id.btn_wechat);
+        momentsButton = findViewById(R.id.btn_wechatmoments);
+        copyButton= findViewById(R.id.btn_copy);
+        cancelButton = findViewById(R.id.btn_cancel);
         wechatButton.setOnClickListener(this);
         momentsButton.setOnClickListener(this);
         copyButton.setOnClickListener(this);
@@ -120,7 +120,7 @@ public class ObdatroShareActivity extends Activity implements View.OnClickListen
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(AppResources.AnimRes.bottom_silent,AppResources.AnimRes.bottom_out);
+        overridePendingTransition(R.anim.bottom_silent,R.anim.bottom_out);
     }
 
     @Override
@@ -136,17 +136,17 @@ public class ObdatroShareActivity extends Activity implements View.OnClickListen
     @Override
     public void onClick(View v) {
         // shareScene must be set before shareToWeChat reads it.
-        if (v.getId() == AppResources.Id.btn_wechat) {
+        if (v.getId() == R.id.btn_wechat) {
             shareScene = SendMessageToWX.Req.WXSceneSession;
             shareToWeChat();
-        } else if (v.getId() == AppResources.Id.btn_wechatmoments) {
+        } else if (v.getId() == R.id.btn_wechatmoments) {
             shareScene = SendMessageToWX.Req.WXSceneTimeline;
             shareToWeChat();
-        }  else if (v.getId() ==  AppResources.Id.btn_copy) {
+        }  else if (v.getId() ==  R.id.btn_copy) {
             ShareUtils.copyToClipboard(shareData.url,this);
             Toast.makeText(this, "复制成功", Toast.LENGTH_SHORT).show();
             finish();
-        }  else if (v.getId() == AppResources.Id.btn_cancel) {
+        }  else if (v.getId() == R.id.btn_cancel) {
             // Cancelling reports onFailure to the caller.
             if(shareData.callback!=null){
                 shareData.callback.onFailure();

@@ -8,14 +8,14 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.obdatro.resources.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.net.NetUtils;
 import com.obdatro.imaster.net.callback.ResponseListener;
 import com.obdatro.imaster.net.callback.Response2;
 import com.obdatro.imaster.ui.BaseFragmentActivity;
 import com.obdatro.imaster.ui.views.BaseTitle;
 import com.obdatro.imaster.utils.PrefsHelper;
-import com.obdatro.imaster.utils.ToastUtil;
+import com.obdatro.imaster.utils.ToastUtils;
 import com.obdatro.imaster.utils.ToastUtils;
 import com.torvotra.util.DateUtils;
 import com.torvotra.util.StringUtils;
@@ -37,7 +37,7 @@ public class ReserveInfoActivity extends BaseFragmentActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.Layout.act_edit_reserve_info);
+		setContentView(R.layout.act_edit_reserve_info);
 		initViews();
 	}
 
@@ -46,15 +46,15 @@ public class ReserveInfoActivity extends BaseFragmentActivity implements
 	 * leaves the existing text.
 	 */
 	protected void initViews() {
-		BaseTitle baseTitle = (BaseTitle) findViewById(AppResources.Id.title);
+		BaseTitle baseTitle = (BaseTitle) findViewById(R.id.title);
 		baseTitle.setTitleContent("预留信息修改");
 		showBackButton();
 
-		loginTimeText = (TextView) findViewById(AppResources.Id.tv_login_time);
-		ipAddressText = (TextView) findViewById(AppResources.Id.tv_ip_address);
-		reserveText = (TextView) findViewById(AppResources.Id.tv_reserve_text);
-		reserveEdit = (EditText) findViewById(AppResources.Id.et_reserve_text);
-		commitButton = (Button) findViewById(AppResources.Id.btn_reserve_commit);
+		loginTimeText = (TextView) findViewById(R.id.tv_login_time);
+		ipAddressText = (TextView) findViewById(R.id.tv_ip_address);
+		reserveText = (TextView) findViewById(R.id.tv_reserve_text);
+		reserveEdit = (EditText) findViewById(R.id.et_reserve_text);
+		commitButton = (Button) findViewById(R.id.btn_reserve_commit);
 		commitButton.setOnClickListener(this);
 
 		Intent intent = getIntent();
@@ -94,7 +94,7 @@ public class ReserveInfoActivity extends BaseFragmentActivity implements
 
 	@Override
 	public void onClick(View view) {
-		if (view.getId() == AppResources.Id.btn_reserve_commit) {
+		if (view.getId() == R.id.btn_reserve_commit) {
 			commitReserve();
 		}
 	}
@@ -126,11 +126,11 @@ public class ReserveInfoActivity extends BaseFragmentActivity implements
 							ReserveInfoActivity.this.finish();
 						} else {
 							if (response != null && response.getMsg() != null) {
-								ToastUtil.show(ReserveInfoActivity.this,
+								ToastUtils.show(ReserveInfoActivity.this,
 										response.getMsg());
 							} else {
-								ToastUtil.show(ReserveInfoActivity.this,
-										getString(AppResources.String.network_net_error));
+								ToastUtils.show(ReserveInfoActivity.this,
+										getString(R.string.network_net_error));
 							}
 						}
 					}
@@ -138,8 +138,8 @@ public class ReserveInfoActivity extends BaseFragmentActivity implements
 					@Override
 					public void onFailure(ReserveResponse response) {
 						dismissLoading();
-						ToastUtil.show(ReserveInfoActivity.this,
-								getString(AppResources.String.network_net_error));
+						ToastUtils.show(ReserveInfoActivity.this,
+								getString(R.string.network_net_error));
 					}
 				}, new ReserveResponse());
 	}

@@ -6,7 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.obdatro.app.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.ui.views.BaseTitle;
 import com.obdatro.imaster.utils.LoginSessionManager;
 import com.obdatro.imaster.utils.ProgressDialog2;
@@ -62,13 +62,13 @@ public class BaseFragmentActivity extends SupportActivity{
 
     protected void setTitleText(String text){
         // Screens whose layout has no title view are skipped silently.
-        BaseTitle title = (BaseTitle) findViewById(AppResources.Id.title);
+        BaseTitle title = (BaseTitle) findViewById(R.id.title);
         if(title != null)
             title.setTitleContent(text);
     }
 
     protected void setRightButton(String text,View.OnClickListener l){
-        BaseTitle title = (BaseTitle) findViewById(AppResources.Id.title);
+        BaseTitle title = (BaseTitle) findViewById(R.id.title);
         if(title != null) {
             title.setRightText(text);
             // A null listener keeps whatever listener the right button already has.
@@ -78,7 +78,7 @@ public class BaseFragmentActivity extends SupportActivity{
     }
 
     protected void showBackButton(){
-        View view = findViewById(AppResources.Id.title_back);
+        View view = findViewById(R.id.title_back);
         if(view != null){
             view.setVisibility(View.VISIBLE);
             // The back view defaults to normal back handling; setBackListener replaces this.
@@ -92,7 +92,7 @@ public class BaseFragmentActivity extends SupportActivity{
     }
 
     protected void setBackListener(View.OnClickListener l){
-        View view = findViewById(AppResources.Id.title_back);
+        View view = findViewById(R.id.title_back);
         if(view == null)
             return;
         view.setVisibility(View.VISIBLE);

@@ -9,7 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.obdatro.resources.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.ui.widget.OnWheelChangedListener;
 import com.obdatro.imaster.ui.widget.WheelView;
 import com.obdatro.imaster.ui.widget.adapters.ArrayWheelAdapter2;
@@ -45,7 +45,7 @@ public class DateWheelDialog {
    */
   public DateWheelDialog(Context ctx) {
       context = ctx;
-      dialog = new Dialog(context, AppResources.Style.Button_Anim_Dialog);
+      dialog = new Dialog(context, R.style.Button_Anim_Dialog);
       Window win = dialog.getWindow();
       // Zero decor padding lets the content reach both screen edges under MATCH_PARENT.
       win.getDecorView().setPadding(0, 0, 0, 0);
@@ -54,14 +54,14 @@ public class DateWheelDialog {
       attrs.width = WindowManager.LayoutParams.MATCH_PARENT;
       attrs.height = WindowManager.LayoutParams.WRAP_CONTENT;
       win.setAttributes(attrs);
-      dialog.setContentView(AppResources.Layout.view_whell_date_dialog);
+      dialog.setContentView(R.layout.view_whell_date_dialog);
 
       // init view
-      yearWheel = (WheelView) dialog.findViewById(AppResources.Id.wv_choose_year);
-      monthWheel = (WheelView) dialog.findViewById(AppResources.Id.wv_choose_month);
-      dayWheel = (WheelView) dialog.findViewById(AppResources.Id.wv_choose_day);
-      cancelButton = (TextView) dialog.findViewById(AppResources.Id.tv_cancel);
-      submitButton = (TextView) dialog.findViewById(AppResources.Id.tv_submit);
+      yearWheel = (WheelView) dialog.findViewById(R.id.wv_choose_year);
+      monthWheel = (WheelView) dialog.findViewById(R.id.wv_choose_month);
+      dayWheel = (WheelView) dialog.findViewById(R.id.wv_choose_day);
+      cancelButton = (TextView) dialog.findViewById(R.id.tv_cancel);
+      submitButton = (TextView) dialog.findViewById(R.id.tv_submit);
 
       // init year
       int currentYear = DateUtils.getYear(new Date());

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.obdatro.app.AppResources;
+import com.obdatro.app.R;
 
 public class NetCheckActivity extends BaseFragmentActivity {
 
@@ -20,13 +20,13 @@ public class NetCheckActivity extends BaseFragmentActivity {
         // Must come before setContentView; requesting a window feature after content is set
         // throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(AppResources.Layout.act_net_check);
+        setContentView(R.layout.act_net_check);
         initViews();
     }
 
     protected void initViews(){
-        settingButton = (TextView)findViewById(AppResources.Id.tv_to_setting);
-        cancelButton = (TextView)findViewById(AppResources.Id.tv_cancel);
+        settingButton = (TextView)findViewById(R.id.tv_to_setting);
+        cancelButton = (TextView)findViewById(R.id.tv_cancel);
         toSettings = getIntent().getBooleanExtra("to_set",true);
         settingButton.setOnClickListener(new View.OnClickListener() {
             @Override

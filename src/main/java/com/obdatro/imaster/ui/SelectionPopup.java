@@ -12,7 +12,7 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.obdatro.app.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.ui.widget.WheelView;
 import com.obdatro.imaster.ui.widget.adapters.ArrayWheelAdapter;
 
@@ -32,11 +32,11 @@ public class SelectionPopup extends PopupWindow {
 
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        contentView = inflater.inflate(AppResources.Layout.open_selection_popwindow, null);
-        cancelView = (TextView) contentView.findViewById(AppResources.Id.tv_cancel);
-        submitView = (TextView) contentView.findViewById(AppResources.Id.tv_submit);
+        contentView = inflater.inflate(R.layout.open_selection_popwindow, null);
+        cancelView = (TextView) contentView.findViewById(R.id.tv_cancel);
+        submitView = (TextView) contentView.findViewById(R.id.tv_submit);
 
-        wheelView = (WheelView) contentView.findViewById(AppResources.Id.wv_choose_owner);
+        wheelView = (WheelView) contentView.findViewById(R.id.wv_choose_owner);
         // With null items no adapter is set and the wheel stays empty.
         if(items != null) {
             adapter = new ItemWheelAdapter(context, items);
@@ -87,7 +87,7 @@ public class SelectionPopup extends PopupWindow {
             public boolean onTouch(View view, MotionEvent event) {
                 // top is in pop_layout's parent coordinates and y is in contentView's, so the
                 // check holds while pop_layout sits directly in contentView.
-                int top =  contentView.findViewById(AppResources.Id.pop_layout).getTop();// 点击弹出布局上方区域时关闭
+                int top =  contentView.findViewById(R.id.pop_layout).getTop();// 点击弹出布局上方区域时关闭
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (y < top) {

@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 
-import com.obdatro.resources.AppResources;
+import com.obdatro.app.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
@@ -18,9 +18,9 @@ public class ImageUtils {
 
 
     public static DisplayImageOptions avatarOptions = new DisplayImageOptions.Builder()
-        .showImageOnLoading(AppResources.DrawableRes.default_avatar)
-        .showImageForEmptyUri(AppResources.DrawableRes.default_avatar)
-        .showImageOnFail(AppResources.DrawableRes.default_avatar)
+        .showImageOnLoading(R.drawable.default_avatar)
+        .showImageForEmptyUri(R.drawable.default_avatar)
+        .showImageOnFail(R.drawable.default_avatar)
         .cacheInMemory(true)
         .cacheOnDisc(true)
         .considerExifParams(true)
@@ -29,9 +29,9 @@ public class ImageUtils {
 
     public static DisplayImageOptions chatImageOptions =
         new DisplayImageOptions.Builder()
-            .showImageOnLoading(AppResources.DrawableRes.chat_common_empty_photo)
-            .showImageForEmptyUri(AppResources.DrawableRes.chat_common_empty_photo)
-            .showImageOnFail(AppResources.DrawableRes.chat_common_image_load_fail)
+            .showImageOnLoading(R.drawable.chat_common_empty_photo)
+            .showImageForEmptyUri(R.drawable.chat_common_empty_photo)
+            .showImageOnFail(R.drawable.chat_common_image_load_fail)
             .cacheInMemory(true)
             .cacheOnDisc(true)
             .considerExifParams(true)

@@ -1,5 +1,6 @@
 package com.obdatro.imaster.utils;
 
+import com.obdatro.imaster.HelperBridge;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -7,7 +8,6 @@ import android.text.TextUtils;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
-import com.obdatro.imaster.TradeLoginState;
 import com.obdatro.imaster.beans.account.AccountInfo;
 import com.obdatro.imaster.beans.account.Broker;
 import com.obdatro.imaster.beans.account.BrokerDepartment;
@@ -145,7 +145,7 @@ public class LoginSessionManager {
      */
     public static boolean isFundLoggedIn(Context context) {
         // 已登录session是否为有效
-        if (TradeLoginState.isTradeLogin(context)) {
+        if (HelperBridge.isTradeLogin(context)) {
             return true;
         } else {
             return false;
@@ -167,7 +167,7 @@ public class LoginSessionManager {
      */
     public static boolean isMarginLoggedIn(Context context) {
         // 已登录session是否为有效
-        if (TradeLoginState.isMTradeLogin(context)) {
+        if (HelperBridge.isMTradeLogin(context)) {
             return true;
         } else {
             return false;

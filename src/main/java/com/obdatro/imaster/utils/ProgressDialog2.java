@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.obdatro.resources.AppResources;
+import com.obdatro.app.R;
 
 /**
  * 系统自定义的加载进度框
@@ -20,12 +20,12 @@ public class ProgressDialog2 extends Dialog {
     }
 
     public ProgressDialog2(Activity activity, String message) {
-        super(activity, AppResources.Style.input_dialog);
+        super(activity, R.style.input_dialog);
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(AppResources.Layout.widget_progress_dlg);
+        setContentView(R.layout.widget_progress_dlg);
 
-        messageView = (TextView) findViewById(AppResources.Id.msg);
+        messageView = (TextView) findViewById(R.id.msg);
         if (message != null && !message.equals("")) {
             messageView.setText(message);
         }

@@ -1,11 +1,11 @@
 package com.obdatro.imaster.utils;
 
+import com.obdatro.imaster.HelperBridge;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.obdatro.imaster.AppBridge;
 import com.obdatro.imaster.beans.RouteBean;
 
 import java.util.HashMap;
@@ -66,17 +66,17 @@ public class RouteManager {
         if (route.getLoginType() == RouteBean.LoginType.MASTER){
             String loginToken = PrefsHelper.getStringOrDefault(context, "login_token", "");
             if (StringUtils.isEmpty(loginToken)) {
-                AppBridge.loginPhone(context);
+                HelperBridge.loginPhone(context);
                 return;
             }
         } else if (route.getLoginType() == RouteBean.LoginType.TRADE){
-            if (!AppBridge.isTradeLogin(context)){
-                AppBridge.loginTrade(context);
+            if (!HelperBridge.isTradeLogin(context)){
+                HelperBridge.loginTrade(context);
                 return;
             }
         } else if (route.getLoginType() == RouteBean.LoginType.MARGIN){
-            if (!AppBridge.isMTradeLogin(context)){
-                AppBridge.loginMTrade(context);
+            if (!HelperBridge.isMTradeLogin(context)){
+                HelperBridge.loginMTrade(context);
                 return;
             }
         }

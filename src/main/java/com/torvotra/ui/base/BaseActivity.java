@@ -8,7 +8,7 @@ import android.view.View.OnClickListener;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.obdatro.app.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.ui.views.BaseTitle;
 import com.jalvirex.adf.ui.BrokerLog;
 import com.jalvirex.android.app_engine.engine.TKActivity;
@@ -213,9 +213,9 @@ public class BaseActivity extends TKActivity implements OnClickListener {
 
     @Override
     protected void setTitleText(String titleContent) {
-        // Needs a BaseTitle with AppResources.Id.title in the current layout. Called before
+        // Needs a BaseTitle with R.id.title in the current layout. Called before
         // setContentView it only logs.
-        BaseTitle title = (BaseTitle) findViewById(AppResources.Id.title);
+        BaseTitle title = (BaseTitle) findViewById(R.id.title);
         if (title != null) {
             title.setTitleContent(titleContent);
         } else {
@@ -225,7 +225,7 @@ public class BaseActivity extends TKActivity implements OnClickListener {
 
     @Override
     protected void setRightButton(String rightTvStr, OnClickListener l) {
-        BaseTitle title = (BaseTitle) findViewById(AppResources.Id.title);
+        BaseTitle title = (BaseTitle) findViewById(R.id.title);
         if (title != null) {
             title.setRightText(rightTvStr);
             // The button is shown even when l is null. Any earlier listener then stays.
@@ -243,7 +243,7 @@ public class BaseActivity extends TKActivity implements OnClickListener {
      */
     @Override
     protected void showBackButton() {
-        View backBtn = findViewById(AppResources.Id.title_back);
+        View backBtn = findViewById(R.id.title_back);
         if (backBtn != null) {
             backBtn.setVisibility(View.VISIBLE);
             backBtn.setOnClickListener(new OnClickListener() {
@@ -257,7 +257,7 @@ public class BaseActivity extends TKActivity implements OnClickListener {
     }
 
     protected void bindLeftTextBack() {
-        View backBtn = findViewById(AppResources.Id.title_left_text);
+        View backBtn = findViewById(R.id.title_left_text);
         if (backBtn != null) {
             backBtn.setVisibility(View.VISIBLE);
             backBtn.setOnClickListener(new OnClickListener() {
@@ -271,11 +271,11 @@ public class BaseActivity extends TKActivity implements OnClickListener {
     }
 
     protected void setRightButtonListener(OnClickListener l) {
-        TextView rightBtn = (TextView) findViewById(AppResources.Id.title_right_btn);
+        TextView rightBtn = (TextView) findViewById(R.id.title_right_btn);
         if (rightBtn != null) {
             rightBtn.setVisibility(View.VISIBLE);
             // Always swaps the background to the phone drawable.
-            rightBtn.setBackgroundResource(AppResources.Drawable.phone);
+            rightBtn.setBackgroundResource(R.drawable.phone);
             rightBtn.setOnClickListener(l);
         }
     }
@@ -283,7 +283,7 @@ public class BaseActivity extends TKActivity implements OnClickListener {
     @Override
     protected void setBackListener(OnClickListener l) {
         // Replaces the default onBackPressed behaviour set by showBackButton.
-        View backBtn = findViewById(AppResources.Id.title_back);
+        View backBtn = findViewById(R.id.title_back);
         if (backBtn != null) {
             backBtn.setVisibility(View.VISIBLE);
             backBtn.setOnClickListener(l);
@@ -291,13 +291,13 @@ public class BaseActivity extends TKActivity implements OnClickListener {
     }
 
     protected void setBackButton(String backTvStr, boolean hasStyle, OnClickListener l) {
-        BaseTitle title = (BaseTitle) findViewById(AppResources.Id.title);
+        BaseTitle title = (BaseTitle) findViewById(R.id.title);
         if (title != null) {
             // Without style, the button's icon is removed and margin_normal is used as left
             // padding. Unlike the other title helpers, a missing title is silently ignored.
             if (!hasStyle) {
                 title.getBackBtn().setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-                title.getBackBtn().setPadding((int) getResources().getDimension(AppResources.Dimen.margin_normal), 0, 0, 0);
+                title.getBackBtn().setPadding((int) getResources().getDimension(R.dimen.margin_normal), 0, 0, 0);
             }
             title.getBackBtn().setText(backTvStr);
             title.getBackBtn().setOnClickListener(l);

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.obdatro.app.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.net.response.callback.ResultCallback;
 import com.obdatro.imaster.utils.image.ImageDownloader;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -64,7 +64,7 @@ public class CheckCodeEdit extends LinearLayout {
         this.context = context;
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(AppResources.Layout.layout_check_edit, this);
+        inflater.inflate(R.layout.layout_check_edit, this);
 
         // Memory and disk caching are on, so getCheckCodeImg must evict the URL before each
         // reload.
@@ -74,8 +74,8 @@ public class CheckCodeEdit extends LinearLayout {
                 true).cacheOnDisk(true).considerExifParams(
                 true).build();
 
-        editText = (EditText) findViewById(AppResources.Id.check_edit_edit_et_check_code);
-        imageView = (ImageView) findViewById(AppResources.Id.check_edit_img_check_code);
+        editText = (EditText) findViewById(R.id.check_edit_edit_et_check_code);
+        imageView = (ImageView) findViewById(R.id.check_edit_img_check_code);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -6,7 +6,7 @@ import android.view.KeyEvent;
 import android.view.Window;
 import android.widget.TextView;
 
-import com.obdatro.app.AppResources;
+import com.obdatro.app.R;
 
 public class LoadingDialog extends Dialog {
 
@@ -22,11 +22,11 @@ public class LoadingDialog extends Dialog {
     SearchKeyListener listener = null;
 
     public LoadingDialog(Context context, String message) {
-        super(context, AppResources.Style.input_dialog);
+        super(context, R.style.input_dialog);
         // Must come before setContentView, or the window rejects the feature request.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(AppResources.Layout.widget_progress_dlg);
-        messageView = (TextView) findViewById(AppResources.Id.msg);
+        setContentView(R.layout.widget_progress_dlg);
+        messageView = (TextView) findViewById(R.id.msg);
         // A null or empty message keeps the layout's default text.
         if (message != null && !message.equals("")) {
             messageView.setText(message);

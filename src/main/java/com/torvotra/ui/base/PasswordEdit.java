@@ -21,7 +21,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.obdatro.app.AppResources;
+import com.obdatro.app.R;
 
 public class PasswordEdit extends LinearLayout {
 
@@ -47,11 +47,11 @@ public class PasswordEdit extends LinearLayout {
     private void initView(Context context) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(
                 Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(AppResources.Layout.layout_password_edit, this);
+        inflater.inflate(R.layout.layout_password_edit, this);
 
-        editText = (EditText) findViewById(AppResources.Id.password_edit_et_password);
-        checkBox = (CheckBox) findViewById(AppResources.Id.password_edit_checkbox_password);
-        clearButton = (ImageView) findViewById(AppResources.Id.password_edit_clear_btn);
+        editText = (EditText) findViewById(R.id.password_edit_et_password);
+        checkBox = (CheckBox) findViewById(R.id.password_edit_checkbox_password);
+        clearButton = (ImageView) findViewById(R.id.password_edit_clear_btn);
 
         // Starts masked.
         editText.setTransformationMethod(PasswordTransformationMethod.getInstance());

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.obdatro.res.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.beans.account.Broker;
 import com.obdatro.imaster.beans.account.BrokerDepartment;
 import com.obdatro.imaster.event.AssetStub;
@@ -25,7 +25,7 @@ import com.obdatro.imaster.ui.callback.JsonItem;
 import com.obdatro.imaster.ui.views.CallPhonePopupWindow;
 import com.obdatro.imaster.utils.LoginSessionManager;
 import com.obdatro.imaster.utils.PrefsHelper;
-import com.obdatro.imaster.utils.ToastUtil;
+import com.obdatro.imaster.utils.ToastUtils;
 import com.obdatro.imaster.utils.ToastUtils;
 import com.torvotra.ui.common.CommonDialog;
 import com.torvotra.util.DialogFactory;
@@ -175,52 +175,52 @@ public class BrokerAreaActivity extends BaseSetActivity implements View.OnClickL
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.a().a(this);
-        setContentView(AppResources.Layout.act_broker_area_detail);
+        setContentView(R.layout.act_broker_area_detail);
 
         setTitleText("选择营业部");
         setBackListener(this);
         setRightButtonListener(this);
-        provinceLayout = (RelativeLayout) findViewById(AppResources.Id.rl_choose_province);
+        provinceLayout = (RelativeLayout) findViewById(R.id.rl_choose_province);
         provinceLayout.setOnClickListener(this);
-        provinceText = (TextView) findViewById(AppResources.Id.tv_choose_province);
-        provinceArrow = (ImageView) findViewById(AppResources.Id.iv_choose_province_redirect);
+        provinceText = (TextView) findViewById(R.id.tv_choose_province);
+        provinceArrow = (ImageView) findViewById(R.id.iv_choose_province_redirect);
 
-        cityLayout = (RelativeLayout) findViewById(AppResources.Id.rl_choose_city);
+        cityLayout = (RelativeLayout) findViewById(R.id.rl_choose_city);
         cityLayout.setOnClickListener(this);
-        cityText = (TextView) findViewById(AppResources.Id.tv_choose_city);
-        cityArrow = (ImageView) findViewById(AppResources.Id.iv_choose_city_redirect);
+        cityText = (TextView) findViewById(R.id.tv_choose_city);
+        cityArrow = (ImageView) findViewById(R.id.iv_choose_city_redirect);
 
-        departmentLayout = (RelativeLayout) findViewById(AppResources.Id.rl_choose_department);
+        departmentLayout = (RelativeLayout) findViewById(R.id.rl_choose_department);
         departmentLayout.setOnClickListener(this);
-        departmentText = (TextView) findViewById(AppResources.Id.tv_choose_department);
-        departmentArrow = (ImageView) findViewById(AppResources.Id.iv_choose_department_redirect);
-        customerTitleLayout = (RelativeLayout) findViewById(AppResources.Id.rl_choose_customer_title);
-        customerLayout = (LinearLayout) findViewById(AppResources.Id.ll_choose_customer);
-        chooseBrokerTitle = (TextView)findViewById(AppResources.Id.tv_choose_broker_title);
-        addBrokerLayout = (LinearLayout) findViewById(AppResources.Id.ll_add_broker);
+        departmentText = (TextView) findViewById(R.id.tv_choose_department);
+        departmentArrow = (ImageView) findViewById(R.id.iv_choose_department_redirect);
+        customerTitleLayout = (RelativeLayout) findViewById(R.id.rl_choose_customer_title);
+        customerLayout = (LinearLayout) findViewById(R.id.ll_choose_customer);
+        chooseBrokerTitle = (TextView)findViewById(R.id.tv_choose_broker_title);
+        addBrokerLayout = (LinearLayout) findViewById(R.id.ll_add_broker);
         addBrokerLayout.setOnClickListener(this);
-        changeBrokerLayout = (LinearLayout) findViewById(AppResources.Id.ll_change_broker);
+        changeBrokerLayout = (LinearLayout) findViewById(R.id.ll_change_broker);
 
-        customerPhoto = (ImageView) findViewById(AppResources.Id.iv_customer_photo);
-        customerNamePhone = (TextView) findViewById(AppResources.Id.tv_customer_name_phone);
-        customerSacid = (TextView) findViewById(AppResources.Id.tv_customer_sacid);
-        businessScopeText = (TextView) findViewById(AppResources.Id.tv_customer_business_scope);
-        businessScopeLayout = (LinearLayout) findViewById(AppResources.Id.tv_customer_business_scope_layout);
-        contractDateText = (TextView) findViewById(AppResources.Id.tv_customer_contract_date);
-        contractDateLayout = (LinearLayout) findViewById(AppResources.Id.tv_customer_contract_date_layout);
-        agentRootText = (TextView) findViewById(AppResources.Id.tv_customer_agent_root);
-        agentRootLayout = (LinearLayout) findViewById(AppResources.Id.tv_customer_agent_root_layout);
-        deleteText = (TextView) findViewById(AppResources.Id.text_choose_del);
+        customerPhoto = (ImageView) findViewById(R.id.iv_customer_photo);
+        customerNamePhone = (TextView) findViewById(R.id.tv_customer_name_phone);
+        customerSacid = (TextView) findViewById(R.id.tv_customer_sacid);
+        businessScopeText = (TextView) findViewById(R.id.tv_customer_business_scope);
+        businessScopeLayout = (LinearLayout) findViewById(R.id.tv_customer_business_scope_layout);
+        contractDateText = (TextView) findViewById(R.id.tv_customer_contract_date);
+        contractDateLayout = (LinearLayout) findViewById(R.id.tv_customer_contract_date_layout);
+        agentRootText = (TextView) findViewById(R.id.tv_customer_agent_root);
+        agentRootLayout = (LinearLayout) findViewById(R.id.tv_customer_agent_root_layout);
+        deleteText = (TextView) findViewById(R.id.text_choose_del);
         deleteText.setOnClickListener(this);
-        changeText = (TextView) findViewById(AppResources.Id.text_choose_change);
+        changeText = (TextView) findViewById(R.id.text_choose_change);
         changeText.setOnClickListener(this);
 
-        channelWarnLayout = (LinearLayout) findViewById(AppResources.Id.ll_channel_warn);
-        channelWarnText = (TextView) findViewById(AppResources.Id.tv_channel_warn);
+        channelWarnLayout = (LinearLayout) findViewById(R.id.ll_channel_warn);
+        channelWarnText = (TextView) findViewById(R.id.tv_channel_warn);
         channelWarnText.setOnClickListener(this);
-        openWarnLayout = (LinearLayout) findViewById(AppResources.Id.ll_open_warn);
+        openWarnLayout = (LinearLayout) findViewById(R.id.ll_open_warn);
 
-        nextStepText = (TextView) findViewById(AppResources.Id.tv_next_step);
+        nextStepText = (TextView) findViewById(R.id.tv_next_step);
         nextStepText.setOnClickListener(this);
 
         if(getIntent() != null) {
@@ -237,7 +237,7 @@ public class BrokerAreaActivity extends BaseSetActivity implements View.OnClickL
     private void initBrokerState(){
         if(isFromOpen){
             nextStepText.setVisibility(View.VISIBLE);
-            chooseBrokerTitle.setText(getString(AppResources.String.choose_option_broker));
+            chooseBrokerTitle.setText(getString(R.string.choose_option_broker));
             if(department != null){
                 // The -2 value stops onBackPressed from sending its message for this entry path.
                 channelType = -2;
@@ -250,7 +250,7 @@ public class BrokerAreaActivity extends BaseSetActivity implements View.OnClickL
             }
         }else {
             nextStepText.setVisibility(View.GONE);
-                chooseBrokerTitle.setText(getString(AppResources.String.choose_need_broker));
+                chooseBrokerTitle.setText(getString(R.string.choose_need_broker));
 
                 broker = LoginSessionManager.getMyBroker(this);
                 showBroker(broker);
@@ -425,7 +425,7 @@ public class BrokerAreaActivity extends BaseSetActivity implements View.OnClickL
                 if(tag == -3){
                     //错误
                     if(TextUtils.isEmpty(message)){
-                        ToastUtils.show(BrokerAreaActivity.this,getString(AppResources.String.network_server_error));
+                        ToastUtils.show(BrokerAreaActivity.this,getString(R.string.network_server_error));
                     }else {
                         ToastUtils.show(BrokerAreaActivity.this,message);
                     }
@@ -437,7 +437,7 @@ public class BrokerAreaActivity extends BaseSetActivity implements View.OnClickL
                         }
                         JSONObject data = json.optJSONObject("data");
                         if (data == null) {
-                            ToastUtils.show(BrokerAreaActivity.this, getString(AppResources.String.network_server_error));
+                            ToastUtils.show(BrokerAreaActivity.this, getString(R.string.network_server_error));
                             return;
                         }
 
@@ -478,7 +478,7 @@ public class BrokerAreaActivity extends BaseSetActivity implements View.OnClickL
 
                     }else{
                         if(TextUtils.isEmpty(message)){
-                            ToastUtils.show(BrokerAreaActivity.this,getString(AppResources.String.network_server_error));
+                            ToastUtils.show(BrokerAreaActivity.this,getString(R.string.network_server_error));
                         }else {
                             ToastUtils.show(BrokerAreaActivity.this,message);
                         }
@@ -489,7 +489,7 @@ public class BrokerAreaActivity extends BaseSetActivity implements View.OnClickL
             @Override
             public void onRequestFail(String message) {
                 dismissLoading();
-                ToastUtils.show(BrokerAreaActivity.this,getString(AppResources.String.network_server_error));
+                ToastUtils.show(BrokerAreaActivity.this,getString(R.string.network_server_error));
             }
         });
     }
@@ -551,12 +551,12 @@ public class BrokerAreaActivity extends BaseSetActivity implements View.OnClickL
     private void refreshSelection() {
         if(isFromOpen){
             nextStepText.setVisibility(View.VISIBLE);
-            chooseBrokerTitle.setText(getString(AppResources.String.choose_option_broker));
+            chooseBrokerTitle.setText(getString(R.string.choose_option_broker));
             broker = LoginSessionManager.getOpenBroker(this);
             showBroker(broker);
         }else {
             nextStepText.setVisibility(View.GONE);
-            chooseBrokerTitle.setText(getString(AppResources.String.choose_need_broker));
+            chooseBrokerTitle.setText(getString(R.string.choose_need_broker));
             broker = LoginSessionManager.getMyBroker(this);
             showBroker(broker);
         }
@@ -594,14 +594,14 @@ public class BrokerAreaActivity extends BaseSetActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == AppResources.Id.title_back) {
+        if (i == R.id.title_back) {
             onBackPressed();
 
-        } else if (i == AppResources.Id.title_right_btn) {
+        } else if (i == R.id.title_right_btn) {
             // The inflated view is only used as the anchor for placing the popup at the bottom of
             // the screen.
             View rootView = LayoutInflater.from(BrokerAreaActivity.this).inflate(
-                    AppResources.Layout.act_open_prepare, null);
+                    R.layout.act_open_prepare, null);
             CallPhonePopupWindow popupWindow = new CallPhonePopupWindow(BrokerAreaActivity.this);
             popupWindow.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
 
@@ -609,7 +609,7 @@ public class BrokerAreaActivity extends BaseSetActivity implements View.OnClickL
             popupWindow.setOutsideTouchable(true);
             popupWindow.update();
 
-        } else if (i == AppResources.Id.text_choose_del) {
+        } else if (i == R.id.text_choose_del) {
             // Only the on-screen broker is cleared. Nothing saved changes until a submit sends an
             // empty bid.
             addBrokerLayout.setVisibility(View.VISIBLE);
@@ -618,7 +618,7 @@ public class BrokerAreaActivity extends BaseSetActivity implements View.OnClickL
             changeText.setVisibility(View.GONE);
             broker = null;
 
-        } else if (i == AppResources.Id.ll_add_broker) {
+        } else if (i == R.id.ll_add_broker) {
             Intent intent = new Intent(BrokerAreaActivity.this, ChooseCustomerActivity.class);
             // If a province has been shown, the role id comes from the picker indices. Otherwise
             // it falls back to the value stored under DEFAULT_BROKER_ROLES. Request code 100 is
@@ -632,7 +632,7 @@ public class BrokerAreaActivity extends BaseSetActivity implements View.OnClickL
             startActivityForResult(intent, 100);
 
 
-        } else if (i == AppResources.Id.text_choose_change) {
+        } else if (i == R.id.text_choose_change) {
             // Clearing the department makes submitBroker take role and roleCode from the picker
             // indices instead of the earlier department object.
             department = null;
@@ -647,7 +647,7 @@ public class BrokerAreaActivity extends BaseSetActivity implements View.OnClickL
             intent.putExtra("isFromOpen", true);
             startActivityForResult(intent, 100);
 
-        } else if(i == AppResources.Id.tv_next_step){
+        } else if(i == R.id.tv_next_step){
             // Checks the displayed texts rather than the indices, so text that came from a saved
             // or passed-in department passes this check too.
             String provinceStr = provinceText.getText().toString();
@@ -667,7 +667,7 @@ public class BrokerAreaActivity extends BaseSetActivity implements View.OnClickL
             }
             submitBroker();
 
-        } else if (i == AppResources.Id.rl_choose_province) {
+        } else if (i == R.id.rl_choose_province) {
             // Level 0 asks for the province names. The same picker and listener are shared by all
             // three rows, so these flags tell onItemClick which index the tapped position belongs
             // to.
@@ -682,10 +682,10 @@ public class BrokerAreaActivity extends BaseSetActivity implements View.OnClickL
                 }
                 areaPicker.showChoices("选择省/市/区", provinceLists, provinceIndex, this);
             } else {
-                ToastUtils.show(BrokerAreaActivity.this, getString(AppResources.String.choose_no_area));
+                ToastUtils.show(BrokerAreaActivity.this, getString(R.string.choose_no_area));
             }
 
-        } else if (i == AppResources.Id.rl_choose_city) {
+        } else if (i == R.id.rl_choose_city) {
             // The list is built with the current cityIndex before it is reset. The picker then
             // always opens on the first city.
             String[] cityLists = areaHelper.getChoices(departmentList, 1, cityIndex, provinceIndex);
@@ -699,10 +699,10 @@ public class BrokerAreaActivity extends BaseSetActivity implements View.OnClickL
                 }
                 areaPicker.showChoices("选择城市", cityLists, cityIndex, this);
             } else {
-                ToastUtils.show(BrokerAreaActivity.this, getString(AppResources.String.choose_no_area));
+                ToastUtils.show(BrokerAreaActivity.this, getString(R.string.choose_no_area));
             }
 
-        } else if (i == AppResources.Id.rl_choose_department) {
+        } else if (i == R.id.rl_choose_department) {
             // This local array shadows the departmentList field, which is reached through
             // this.departmentList.
             String[] departmentList = areaHelper.getChoices(this.departmentList, 2, cityIndex, provinceIndex);
@@ -716,9 +716,9 @@ public class BrokerAreaActivity extends BaseSetActivity implements View.OnClickL
                 }
                 areaPicker.showChoices("选择营业部", departmentList, departmentIndex, this);
             } else {
-                ToastUtils.show(BrokerAreaActivity.this, getString(AppResources.String.choose_no_area));
+                ToastUtils.show(BrokerAreaActivity.this, getString(R.string.choose_no_area));
             }
-        } else if(i == AppResources.Id.tv_channel_warn){
+        } else if(i == R.id.tv_channel_warn){
             // Passes the service-person department built in loadCustomerInfo, or null if none was
             // received.
             Intent intent = new Intent(this, BusinessProtocolActivity.class);
@@ -746,10 +746,10 @@ public class BrokerAreaActivity extends BaseSetActivity implements View.OnClickL
      * 保存选择的经纪人
      */
     private void submitBroker(){
-        final CommonDialog dialog = DialogFactory.createConfirmDialog((Context) this,getString(AppResources.String.choose_broker_success_toast), (CommonDialog.ButtonListener) null);
+        final CommonDialog dialog = DialogFactory.createConfirmDialog((Context) this,getString(R.string.choose_broker_success_toast), (CommonDialog.ButtonListener) null);
         dialog.setCancelVisible(true);
-        dialog.setCancelText(getString(AppResources.String.choose_broker_pull_back));
-        dialog.setConfirmText(getString(AppResources.String.confirm_submit));
+        dialog.setCancelText(getString(R.string.choose_broker_pull_back));
+        dialog.setConfirmText(getString(R.string.confirm_submit));
         dialog.show();
         dialog.setButtonListener(new CommonDialog.ButtonListener() {
             @Override
@@ -808,7 +808,7 @@ public class BrokerAreaActivity extends BaseSetActivity implements View.OnClickL
                     e.printStackTrace();
                 }
                 String url = NetUtils.getBaseUrl() + "cuser/regsavebroker";
-                ToastUtil.show(BrokerAreaActivity.this, "正在提交，请稍后...");
+                ToastUtils.show(BrokerAreaActivity.this, "正在提交，请稍后...");
                 NetUtils.postJsonRequest(url, json, new ResponseCallback() {
                     @Override
                     public void onRequestSuc(int tag, String message, JSONObject json) {

@@ -11,7 +11,7 @@ import com.obdatro.imaster.net.NetUtils;
 import com.obdatro.imaster.net.ResponseCallback;
 import com.obdatro.imaster.utils.LoginSessionManager;
 import com.obdatro.imaster.utils.ProgressDialog2;
-import com.obdatro.imaster.utils.ToastUtil;
+import com.obdatro.imaster.utils.ToastUtils;
 import com.torvotra.ui.common.CommonDialog;
 import com.torvotra.ui.common.PromptDialog;
 import com.torvotra.util.DialogFactory;
@@ -89,16 +89,16 @@ public class BrokerChooser {
                     if (json != null){
                         LoginSessionManager.saveBrokerJson(activity, json);
                     }
-                    ToastUtil.showToast(activity, "选择成功");
+                    ToastUtils.showToast(activity, "选择成功");
                     Broker broker = LoginSessionManager.loadBroker(activity);
                     BrokerDetailActivity.start(activity, broker,false, false);
                     activity.finish();
                 } else {
                     // The server's message is preferred over the generic failure text.
                     if (StringUtils.hasText(msg)){
-                        ToastUtil.showToast(activity, msg);
+                        ToastUtils.showToast(activity, msg);
                     } else {
-                        ToastUtil.showToast(activity, "选择失败");
+                        ToastUtils.showToast(activity, "选择失败");
                     }
                 }
             }
@@ -106,7 +106,7 @@ public class BrokerChooser {
             @Override
             public void onRequestFail(String msg) {
                 hideLoading();
-                ToastUtil.showToast(activity, "选择失败");
+                ToastUtils.showToast(activity, "选择失败");
             }
         });
     }
@@ -121,7 +121,7 @@ public class BrokerChooser {
     public void chooseBroker(final Activity activity,final boolean isFromOpen, final Broker broker, String roleName){
         // A null broker only shows a toast; no dialog opens and nothing is saved.
         if (broker == null){
-            ToastUtil.showToast(activity,"客户经理信息为空");
+            ToastUtils.showToast(activity,"客户经理信息为空");
             return;
         }
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.obdatro.app.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.beans.account.Broker;
 import com.obdatro.imaster.beans.account.BrokerDepartment;
 import com.obdatro.imaster.net.NetUtils;
@@ -24,7 +24,7 @@ import com.obdatro.imaster.ui.views.BaseTitle;
 import com.obdatro.imaster.utils.LoginSessionManager;
 import com.obdatro.imaster.utils.PermissionHelper;
 import com.obdatro.imaster.utils.PrefsHelper;
-import com.obdatro.imaster.utils.ToastUtil;
+import com.obdatro.imaster.utils.ToastUtils;
 import com.torvotra.ui.commission.ChangeCommissionActivity;
 import com.torvotra.ui.commission.ItemData;
 import com.torvotra.ui.common.WebViewActivity2;
@@ -90,31 +90,31 @@ public class BrokerDetailActivity extends BaseFragmentActivity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.act_broker_detail);
+        setContentView(R.layout.act_broker_detail);
         chooser = new BrokerChooser();
         setBackListener(this);
-        rightButton = ((BaseTitle) findViewById(AppResources.Id.title))
+        rightButton = ((BaseTitle) findViewById(R.id.title))
                 .getRightBtn();
         rightButton.setText("佣金");
         rightButton.setOnClickListener(this);
 
-        notificationView = (TextView) findViewById(AppResources.Id.tv_broker_notification);
-        logoView = (ImageView) this.findViewById(AppResources.Id.iv_logo);
-        nameView = (TextView) findViewById(AppResources.Id.tv_broker_name);
-        certificateView = (TextView) findViewById(AppResources.Id.tv_broker_certificate);
-        provinceView = (TextView) findViewById(AppResources.Id.tv_broker_province);
-        regionView = (TextView) findViewById(AppResources.Id.tv_broker_region);
-        phoneView = (TextView) findViewById(AppResources.Id.tv_broker_phone);
-        endTimeView = (TextView) findViewById(AppResources.Id.tv_broker_end_time);
-        authorityTitleView=(TextView) findViewById(AppResources.Id.tv_broker_title_authority);
-        authorityView=(TextView) findViewById(AppResources.Id.tv_broker_authority);
-        chooseView = (TextView) findViewById(AppResources.Id.tv_broker_choose);
-        rootScrollView = (ScrollView) findViewById(AppResources.Id.sv_root);
-        emptyLayout = (LinearLayout) findViewById(AppResources.Id.ll_broker_empty);
-        aboutLayout = (LinearLayout) findViewById(AppResources.Id.ll_about_jzzq);
-        endTimeLayout = (LinearLayout) findViewById(AppResources.Id.ll_end_time);
-        callPhoneLayout = (LinearLayout) findViewById(AppResources.Id.img_call_phone);
-        toChooseView = (TextView) findViewById(AppResources.Id.tv_to_broker_choose);
+        notificationView = (TextView) findViewById(R.id.tv_broker_notification);
+        logoView = (ImageView) this.findViewById(R.id.iv_logo);
+        nameView = (TextView) findViewById(R.id.tv_broker_name);
+        certificateView = (TextView) findViewById(R.id.tv_broker_certificate);
+        provinceView = (TextView) findViewById(R.id.tv_broker_province);
+        regionView = (TextView) findViewById(R.id.tv_broker_region);
+        phoneView = (TextView) findViewById(R.id.tv_broker_phone);
+        endTimeView = (TextView) findViewById(R.id.tv_broker_end_time);
+        authorityTitleView=(TextView) findViewById(R.id.tv_broker_title_authority);
+        authorityView=(TextView) findViewById(R.id.tv_broker_authority);
+        chooseView = (TextView) findViewById(R.id.tv_broker_choose);
+        rootScrollView = (ScrollView) findViewById(R.id.sv_root);
+        emptyLayout = (LinearLayout) findViewById(R.id.ll_broker_empty);
+        aboutLayout = (LinearLayout) findViewById(R.id.ll_about_jzzq);
+        endTimeLayout = (LinearLayout) findViewById(R.id.ll_end_time);
+        callPhoneLayout = (LinearLayout) findViewById(R.id.img_call_phone);
+        toChooseView = (TextView) findViewById(R.id.tv_to_broker_choose);
 
         notificationView.setOnClickListener(this);
         callPhoneLayout.setOnClickListener(this);
@@ -200,9 +200,9 @@ public class BrokerDetailActivity extends BaseFragmentActivity implements
         // This runs after both branches, so it overrides them. A service person never gets the
         // description, region, contract period or commission button.
         if (isServerPerson) {
-            findViewById(AppResources.Id.tv_broker_desc).setVisibility(View.GONE);
-            findViewById(AppResources.Id.tv_broker_region).setVisibility(View.GONE);
-            findViewById(AppResources.Id.ll_end_time).setVisibility(View.GONE);
+            findViewById(R.id.tv_broker_desc).setVisibility(View.GONE);
+            findViewById(R.id.tv_broker_region).setVisibility(View.GONE);
+            findViewById(R.id.ll_end_time).setVisibility(View.GONE);
             rightButton.setVisibility(View.GONE);
             setTitleText("个人名片");
         }
@@ -307,20 +307,20 @@ public class BrokerDetailActivity extends BaseFragmentActivity implements
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == AppResources.Id.tv_broker_notification) {
+        if (id == R.id.tv_broker_notification) {
             Intent intent = new Intent(this, ChangeCommissionActivity.class);
             intent.putExtra("id", commissionId);
             startActivity(intent);
-        } else if (id == AppResources.Id.iv_logo || id == AppResources.Id.ll_about_jzzq) {
+        } else if (id == R.id.iv_logo || id == R.id.ll_about_jzzq) {
             // Nothing opens when no company URL has been stored.
             String companyUrl = PrefsHelper.getString2(this, "company_url");
             if (!TextUtils.isEmpty(companyUrl)) {
                 WebViewActivity2.start(this, companyUrl, "关于示例公司");
             }
-        } else if (id == AppResources.Id.img_call_phone) {
+        } else if (id == R.id.img_call_phone) {
             // ACTION_CALL dials straight away without the dialer, so the call goes out only once
             // CALL_PHONE is granted. Numbers that fail isPhoneNumber are not dialled at all.
-            if (StringUtils.isPhoneNumber(broker.mobilephone)) {
+            if (StringUtils.isValidPhone(broker.mobilephone)) {
                 PermissionHelper.requestPermissions(BrokerDetailActivity.this, new PermissionHelper.ResultCallback<Boolean>() {
                     @Override
                     public void onResult(Boolean result) {
@@ -338,7 +338,7 @@ public class BrokerDetailActivity extends BaseFragmentActivity implements
                     }
                 }, Manifest.permission.CALL_PHONE);
             }
-        } else if (id == AppResources.Id.tv_broker_certificate) {
+        } else if (id == R.id.tv_broker_certificate) {
             // The certificate page opens for every level except 10 and 20. It also opens when
             // there is no level, and for a level that does not parse, because that becomes -1.
             if (null != broker && null != broker.broker_level && !TextUtils.isEmpty(broker.broker_level)) {
@@ -349,20 +349,20 @@ public class BrokerDetailActivity extends BaseFragmentActivity implements
             } else {
                 openCertificate();
             }
-        } else if (id == AppResources.Id.title_right_btn) {
+        } else if (id == R.id.title_right_btn) {
             WebViewActivity2.start(this, NetUtils.getBaseUrl()
                     + "trade/tradebrokerageindex", "交易佣金");
-        } else if (id == AppResources.Id.tv_broker_choose) {
+        } else if (id == R.id.tv_broker_choose) {
                 // The chooser gets fromOpen and roleName so it can carry on the flow that opened
                 // this screen.
                 chooser.chooseBroker(this,fromOpen,broker,roleName);
-        } else if (id == AppResources.Id.tv_to_broker_choose) {
+        } else if (id == R.id.tv_to_broker_choose) {
                 // This screen is closed so Back from the chooser list does not return to it.
                 Intent gotoChoose = new Intent(this, ChooseCustomerActivity.class);
                 gotoChoose.putExtra("isFromOpen", false);
                 startActivity(gotoChoose);
                 finish();
-        } else if (id == AppResources.Id.title_back) {
+        } else if (id == R.id.title_back) {
             onBackPressed();
         }
     }
@@ -417,7 +417,7 @@ public class BrokerDetailActivity extends BaseFragmentActivity implements
                         LoginSessionManager.saveBrokerJson(BrokerDetailActivity.this, b);
                         broker = LoginSessionManager.loadBroker(BrokerDetailActivity.this);
                     }
-                    ToastUtil.show(BrokerDetailActivity.this, "选择成功");
+                    ToastUtils.show(BrokerDetailActivity.this, "选择成功");
                     // Only the commission button, region and contract period are updated here.
                     // Level 10 does not hide authority on this path.
                     if(null != broker.broker_level && !TextUtils.isEmpty(broker.broker_level)) {
@@ -438,9 +438,9 @@ public class BrokerDetailActivity extends BaseFragmentActivity implements
                     // The server's message is preferred; the generic failure text is used only
                     // when the message is empty.
                     if (StringUtils.isNotEmpty(msg)) {
-                        ToastUtil.show(BrokerDetailActivity.this, msg);
+                        ToastUtils.show(BrokerDetailActivity.this, msg);
                     } else {
-                        ToastUtil.show(BrokerDetailActivity.this, "选择失败");
+                        ToastUtils.show(BrokerDetailActivity.this, "选择失败");
                     }
                 }
             }
@@ -448,7 +448,7 @@ public class BrokerDetailActivity extends BaseFragmentActivity implements
             @Override
             public void onRequestFail(String msg) {
                 dismissLoading();
-                ToastUtil.show(BrokerDetailActivity.this, "选择失败");
+                ToastUtils.show(BrokerDetailActivity.this, "选择失败");
 
             }
         });

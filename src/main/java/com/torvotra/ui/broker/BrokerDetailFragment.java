@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.obdatro.app.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.beans.account.Broker;
 import com.obdatro.imaster.utils.PermissionHelper;
 import com.torvotra.ui.common.RoundImageView;
@@ -52,16 +52,16 @@ public class BrokerDetailFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(AppResources.Layout.fragment_broker_detail, container, false);
-        TextView nameView = (TextView) rootView.findViewById(AppResources.Id.act_broker_detail_tv_name);
-        TextView phoneView = (TextView) rootView.findViewById(AppResources.Id.act_broker_detail_tv_phone);
-        ImageView iconPhone = (ImageView) rootView.findViewById(AppResources.Id.icon_phone);
-        RoundImageView brokerImg = (RoundImageView) rootView.findViewById(AppResources.Id.act_broker_detail_img);
+        View rootView = inflater.inflate(R.layout.fragment_broker_detail, container, false);
+        TextView nameView = (TextView) rootView.findViewById(R.id.act_broker_detail_tv_name);
+        TextView phoneView = (TextView) rootView.findViewById(R.id.act_broker_detail_tv_phone);
+        ImageView iconPhone = (ImageView) rootView.findViewById(R.id.icon_phone);
+        RoundImageView brokerImg = (RoundImageView) rootView.findViewById(R.id.act_broker_detail_img);
         brokerImg.setType(1);
         // With no avatar URL no load starts, and the layout's own image stays.
         if (!TextUtils.isEmpty(broker.avater)) {
             ImageLoader.getInstance().displayImage(broker.avater, brokerImg,
-                    buildDisplayOptions(AppResources.DrawableRes.myagent_head_small));
+                    buildDisplayOptions(R.drawable.myagent_head_small));
         }
         nameView.setText(broker.name);
         phoneView.setText(broker.mobilephone);
@@ -87,7 +87,7 @@ public class BrokerDetailFragment extends Fragment {
                 }, Manifest.permission.CALL_PHONE);
             }
         });
-        infoView = (BrokerInfoView) rootView.findViewById(AppResources.Id.act_broker_detail_broker_info);
+        infoView = (BrokerInfoView) rootView.findViewById(R.id.act_broker_detail_broker_info);
         // setBroker overwrites broker.commission on this same object with the stored login
         // commission.
         infoView.setBroker(broker);

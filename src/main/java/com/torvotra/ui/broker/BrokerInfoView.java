@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obdatro.app.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.beans.account.Broker;
 import com.obdatro.imaster.utils.PrefsHelper;
 import com.torvotra.ui.commission.RateFormatter;
@@ -68,9 +68,9 @@ public class BrokerInfoView extends LinearLayout {
     private void addRow(String key, String value) {
         // Inflating with a null parent ignores the item root's layout_* attributes. addView then
         // gives the row default LinearLayout params.
-        View view = inflater.inflate(AppResources.Layout.item_act, null);
-        ((TextView) view.findViewById(AppResources.Id.item_act_add_customer_extend_key_textView)).setText(key);
-        ((TextView) view.findViewById(AppResources.Id.item_act_add_customer_extend_value_tabEditText)).setText(value);
+        View view = inflater.inflate(R.layout.item_act, null);
+        ((TextView) view.findViewById(R.id.item_act_add_customer_extend_key_textView)).setText(key);
+        ((TextView) view.findViewById(R.id.item_act_add_customer_extend_value_tabEditText)).setText(value);
         addView(view);
     }
 
@@ -79,7 +79,7 @@ public class BrokerInfoView extends LinearLayout {
         int maxWidth = 0;
         for (int i = 0; i < getChildCount(); i++) {
             View view = getChildAt(i);
-            TextView keyView = (TextView) view.findViewById(AppResources.Id.item_act_add_customer_extend_key_textView);
+            TextView keyView = (TextView) view.findViewById(R.id.item_act_add_customer_extend_key_textView);
             // UNSPECIFIED measures the label's natural text width, whatever width it has now.
             // Every label is then set to the largest width so the values line up in one column.
             keyView.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
@@ -87,7 +87,7 @@ public class BrokerInfoView extends LinearLayout {
         }
         for (int i = 0; i < getChildCount(); i++) {
             View view = getChildAt(i);
-            TextView keyView = (TextView) view.findViewById(AppResources.Id.item_act_add_customer_extend_key_textView);
+            TextView keyView = (TextView) view.findViewById(R.id.item_act_add_customer_extend_key_textView);
             keyView.setWidth(maxWidth);
         }
     }

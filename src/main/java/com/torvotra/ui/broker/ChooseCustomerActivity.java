@@ -25,7 +25,7 @@ import com.obdatro.imaster.ui.views.CallPhonePopupWindow;
 import com.obdatro.imaster.utils.DateFormatter;
 import com.obdatro.imaster.utils.LoginSessionManager;
 import com.obdatro.imaster.utils.PrefsHelper;
-import com.obdatro.imaster.utils.ToastUtil;
+import com.obdatro.imaster.utils.ToastUtils;
 import com.torvotra.ui.base.BaseActivity;
 import com.torvotra.util.StringUtils;
 import com.jalvirex.android.jiuzhou_invest.utils.RequestParamUtils;
@@ -122,7 +122,7 @@ public class ChooseCustomerActivity extends BaseActivity implements View.OnClick
                 currentPage++;
 
                 if (currentPage > totalPage) {
-                    ToastUtil.show(getApplicationContext(), "没有更多了");
+                    ToastUtils.show(getApplicationContext(), "没有更多了");
                     // No request is made here, so the pull state is ended by hand after 200 ms.
                     handler2.postDelayed(new Runnable() {
 

@@ -1,5 +1,7 @@
 package com.torvotra.ui.broker;
 
+import com.obdatro.app.R;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,9 +18,6 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.obdatro.imaster.net.NetUtils;
 import com.obdatro.imaster.net.ResponseCallback;
-import com.obdatro.res.R.DrawableRes;
-import com.obdatro.res.R.Id;
-import com.obdatro.res.R.Layout;
 import com.torvotra.ui.commission.ChangeCommissionActivity;
 import com.torvotra.ui.commission.ItemData;
 import com.jalvirex.android.jiuzhou_invest.utils.RequestParamUtils;
@@ -58,11 +57,11 @@ public class CommissionHistoryFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		rootView = inflater.inflate(Layout.fragment_commission_history, null);
+		rootView = inflater.inflate(R.layout.fragment_commission_history, null);
 		listView = (ListView) rootView
-				.findViewById(Id.fragment_commission_history_list);
+				.findViewById(R.id.fragment_commission_history_list);
 		noDataTip = (TextView) rootView
-				.findViewById(Id.fragment_commission_history_no_data_tip);
+				.findViewById(R.id.fragment_commission_history_no_data_tip);
 		return rootView;
 	}
 
@@ -229,33 +228,33 @@ public class CommissionHistoryFragment extends Fragment {
 			// Rows are recycled; a view is inflated only when none is passed in.
 			if (convertView == null) {
 				convertView = this.activity.getLayoutInflater().inflate(
-						Layout.fragment_commission_history_list_item, null);
+						R.layout.fragment_commission_history_list_item, null);
 			}
 			final ItemData item = this.items.get(position);
 			TextView time = (TextView) convertView
-					.findViewById(Id.fragment_commission_history_list_item_time);
+					.findViewById(R.id.fragment_commission_history_list_item_time);
 			TextView commission = (TextView) convertView
-					.findViewById(Id.fragment_commission_history_list_item_commission);
+					.findViewById(R.id.fragment_commission_history_list_item_commission);
 			TextView status = (TextView) convertView
-					.findViewById(Id.fragment_commission_history_list_item_status);
+					.findViewById(R.id.fragment_commission_history_list_item_status);
 			commission.setText(item.dsp_commission);
 			// Any status not matched below is labelled "待确认" with the button background, the same
 			// as STATUS_NEW.
 			if (item.status == ItemData.STATUS_NEW) {
 				status.setText("待确认");
-				status.setBackgroundResource(DrawableRes.button);
+				status.setBackgroundResource(R.drawable.button);
 			} else if (item.status == ItemData.STATUS_BROKER_CANCEL) {
 				status.setText("已取消");
-				status.setBackgroundResource(DrawableRes.transparent);
+				status.setBackgroundResource(R.drawable.transparent);
 			} else if (item.status == ItemData.STATUS_USER_AGREE_SERVICE_NOT_PROCESS) {
 				status.setText("处理中");
-				status.setBackgroundResource(DrawableRes.button);
+				status.setBackgroundResource(R.drawable.button);
 			} else if (item.status == ItemData.STATUS_END) {
 				status.setText("已完成");
-				status.setBackgroundResource(DrawableRes.transparent);
+				status.setBackgroundResource(R.drawable.transparent);
 			} else {
 				status.setText("待确认");
-				status.setBackgroundResource(DrawableRes.button);
+				status.setBackgroundResource(R.drawable.button);
 			}
 			time.setText(item.request_time);
 			// The listener is set on every bind so a recycled row opens the item now shown in it.

@@ -24,7 +24,7 @@ import android.widget.Toast;
 import cn.qqtheme.framework.d.a_2;
 import cn.qqtheme.framework.f.f_2;
 
-import com.obdatro.res.R;
+import com.obdatro.app.R;
 import com.obdatro.imaster.im.group.views.PhotoPickPopup;
 import com.obdatro.imaster.mine.PhotoPicker;
 import com.obdatro.imaster.net.NetUtils;
@@ -33,7 +33,7 @@ import com.obdatro.imaster.ui.BaseFragmentActivity;
 import com.obdatro.imaster.utils.LoginSessionManager;
 import com.obdatro.imaster.utils.PermissionHelper;
 import com.obdatro.imaster.utils.PrefsHelper;
-import com.obdatro.imaster.utils.ToastUtil;
+import com.obdatro.imaster.utils.ToastUtils;
 import com.obdatro.imaster.utils.ToastUtils;
 import com.torvotra.ui.common.CommonDialog;
 import com.torvotra.ui.common.UploadImageListener;
@@ -646,14 +646,14 @@ public class ComplaintBrokerActivity extends BaseFragmentActivity implements Vie
                             "提交完成");
                     finish();
                 } else {
-                    ToastUtil.show(ComplaintBrokerActivity.this, message);
+                    ToastUtils.show(ComplaintBrokerActivity.this, message);
                 }
             }
 
             @Override
             public void onRequestFail(String errInfo) {
                 dismissLoading();
-                ToastUtil.show(ComplaintBrokerActivity.this, errInfo);
+                ToastUtils.show(ComplaintBrokerActivity.this, errInfo);
             }
         });
     }
@@ -740,7 +740,7 @@ public class ComplaintBrokerActivity extends BaseFragmentActivity implements Vie
                             tempImageView.setShowStatus(UploadImageView.ShowStatus.UPLOAD_FAIL);
                         }
                     }
-                    ToastUtil.show(ComplaintBrokerActivity.this, "文件上传失败");
+                    ToastUtils.show(ComplaintBrokerActivity.this, "文件上传失败");
                 }
             });
             filePutTask.execute(upload.toString());

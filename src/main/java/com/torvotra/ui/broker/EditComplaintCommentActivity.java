@@ -1,5 +1,7 @@
 package com.torvotra.ui.broker;
 
+import com.obdatro.app.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,10 +15,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.obdatro.imaster.utils.ToastUtil;
-import com.obdatro.res.R.Color2;
-import com.obdatro.res.R.Id;
-import com.obdatro.res.R.Layout;
+import com.obdatro.imaster.utils.ToastUtils;
 import com.torvotra.ui.base.BaseActivity;
 import com.torvotra.ui.common.CommonDialog;
 
@@ -31,7 +30,7 @@ public class EditComplaintCommentActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(Layout.act_edit_complaint);
+		setContentView(R.layout.act_edit_complaint);
 		setBackButton("取消", false, new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -39,8 +38,8 @@ public class EditComplaintCommentActivity extends BaseActivity {
 			}
 		});
 		setTitleText("投诉内容");
-		rightBtn = (TextView) findViewById(Id.title_right_btn);
-		contentEdit = (EditText) findViewById(Id.et_blog_content);
+		rightBtn = (TextView) findViewById(R.id.title_right_btn);
+		contentEdit = (EditText) findViewById(R.id.et_blog_content);
 		Intent intent = getIntent();
 		if (intent.getExtras() != null
 				&& intent.getExtras().containsKey("complaint_content")) {
@@ -56,7 +55,7 @@ public class EditComplaintCommentActivity extends BaseActivity {
 				// The check uses the trimmed text, while the Save button enables on any non-empty
 				// text. Three spaces therefore enable Save but only show this toast.
 				if (content.length() < 15) {
-					ToastUtil.show(EditComplaintCommentActivity.this,"输入内容小于15个字");
+					ToastUtils.show(EditComplaintCommentActivity.this,"输入内容小于15个字");
 					return;
 				}
 				InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE); 
@@ -99,7 +98,7 @@ public class EditComplaintCommentActivity extends BaseActivity {
 				} else {
 					rightBtn.setEnabled(true);
 					rightBtn.setTextColor(getResources().getColor(
-							Color2.text_color_white));
+							R.color.text_color_white));
 				}
 			}
 		});

@@ -1,5 +1,7 @@
 package com.torvotra.ui.broker;
 
+import com.obdatro.app.R;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -25,9 +27,7 @@ import com.obdatro.imaster.ui.BaseFragmentActivity;
 import com.obdatro.imaster.utils.DateFormatter;
 import com.obdatro.imaster.utils.LoginSessionManager;
 import com.obdatro.imaster.utils.PrefsHelper;
-import com.obdatro.imaster.utils.ToastUtil;
-import com.obdatro.res.R.Id;
-import com.obdatro.res.R.Layout;
+import com.obdatro.imaster.utils.ToastUtils;
 import com.torvotra.ui.common.IOSSearchView;
 import com.torvotra.util.StringUtils;
 import com.jalvirex.android.jiuzhou_invest.utils.RequestParamUtils;
@@ -106,15 +106,15 @@ public class SearchCustomerActivity extends BaseFragmentActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(Layout.act_search_customer);
+		setContentView(R.layout.act_search_customer);
 		brokers = new ArrayList<>();
-		searchView = (IOSSearchView) findViewById(Id.et_search_customer);
+		searchView = (IOSSearchView) findViewById(R.id.et_search_customer);
 		searchView.addTextChangedListener(searchWatcher);
-		cancelView = (TextView) findViewById(Id.tv_cancel);
+		cancelView = (TextView) findViewById(R.id.tv_cancel);
 		cancelView.setOnClickListener(this);
-		emptyTipView = (TextView) findViewById(Id.tv_search_empty);
-		listView = (JZPullToRefreshListView) findViewById(Id.act_search_customer_listview);
-		recommendLayout = (LinearLayout) findViewById(Id.ll_recommend_layout);
+		emptyTipView = (TextView) findViewById(R.id.tv_search_empty);
+		listView = (JZPullToRefreshListView) findViewById(R.id.act_search_customer_listview);
+		recommendLayout = (LinearLayout) findViewById(R.id.ll_recommend_layout);
 		if(getIntent()!= null){
 			roleId = getIntent().getStringExtra("roleID");
 			roleName = getIntent().getStringExtra("roleName");
@@ -140,7 +140,7 @@ public class SearchCustomerActivity extends BaseFragmentActivity implements
 				// 上拉刷新
 				++page;
 				if (page > totalPages) {
-					ToastUtil.show(getApplicationContext(), "没有更多了");
+					ToastUtils.show(getApplicationContext(), "没有更多了");
 					handler.postDelayed(new Runnable() {
 						@Override
 						public void run() {
@@ -401,7 +401,7 @@ public class SearchCustomerActivity extends BaseFragmentActivity implements
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == Id.tv_cancel) {
+		if (v.getId() == R.id.tv_cancel) {
 			finish();
 		}
 	}

@@ -18,7 +18,7 @@ import com.obdatro.imaster.net.ResponseCallback;
 import com.obdatro.imaster.utils.EncryptUtils;
 import com.obdatro.imaster.utils.LoginSessionManager;
 import com.obdatro.imaster.utils.PrefsHelper;
-import com.obdatro.imaster.utils.ToastUtil;
+import com.obdatro.imaster.utils.ToastUtils;
 import com.obdatro.imaster.utils.ToastUtils;
 import com.torvotra.ui.base.BaseActivity;
 import com.torvotra.ui.common.WebViewActivity2;
@@ -114,7 +114,7 @@ public class ChangeCommissionActivity extends BaseActivity {
                     }
                 }
                 else {
-                    ToastUtil.show(ChangeCommissionActivity.this, msg);
+                    ToastUtils.show(ChangeCommissionActivity.this, msg);
                 }
             }
 
@@ -145,7 +145,7 @@ public class ChangeCommissionActivity extends BaseActivity {
                 item.status == ItemData.STATUS_AUDIT_PASS) {
             statusView.setTextColor(getResources().getColor(R.color.text_color_blue));
             infoView.setText(Html.fromHtml("<html>同意后, 新的佣金率预计下一交易日生效。调佣结果将以短信形式发送到" +
-                    "<font color='#4377bf'>"+ StringUtils.maskMobile(mobilePhone) +"</font>，请注意查收</html>"));
+                    "<font color='#4377bf'>"+ StringUtils.maskAccount(mobilePhone) +"</font>，请注意查收</html>"));
             agreeButton.setText("已同意");
             agreeButton.setEnabled(false);
         }
@@ -211,7 +211,7 @@ public class ChangeCommissionActivity extends BaseActivity {
         try{
             param.put("id", itemData.id);
             param.put("cust_id", PrefsHelper.getString2(this,"KEY_SP_CUST_ID"));
-            param.put("password", EncryptUtils.encrypt(password));
+            param.put("password", EncryptUtils.encode(password));
         } catch (Exception e) {
             e.printStackTrace();
         }

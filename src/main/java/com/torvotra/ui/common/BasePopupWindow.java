@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.obdatro.app.AppResources;
+import com.obdatro.app.R;
 
 /**
  * Base popup for one data type. createContentView runs inside this constructor, before subclass
@@ -31,7 +31,7 @@ public abstract class BasePopupWindow<Data> extends PopupWindow {
         setFocusable(false);
         setOutsideTouchable(false);
         update();
-        setAnimationStyle(AppResources.Style.AnimationPreview);
+        setAnimationStyle(R.style.AnimationPreview);
         // Hook that runs after all popup settings are applied.
         afterInit();
     }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obdatro.app.AppResources;
+import com.obdatro.app.R;
 
 /**
  * 通用弹出框，以中央的<code>TextView</code>为核心部件，带有
@@ -60,19 +60,19 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
      * setters can reach the views before show().
      */
     public CommonDialog(Context context) {
-        super(context, AppResources.Style.full_screen_dialog);
+        super(context, R.style.full_screen_dialog);
         // With false, the title and message keep the gravity set in the layout.
         initViews(false);
     }
 
     private void initViews(boolean flag) {
-        setContentView(AppResources.Layout.comm_dialog_view);
-        titleView = (TextView) findViewById(AppResources.Id.dialog_title);
-        messageView = (TextView) findViewById(AppResources.Id.dialog_msg);
-        titleDivider = findViewById(AppResources.Id.dialog_title_divider);
-        buttonContainer = (LinearLayout) findViewById(AppResources.Id.dialog_btn_container);
-        leftButton = (TextView) findViewById(AppResources.Id.dialog_left_btn);
-        rightButton = (TextView) findViewById(AppResources.Id.dialog_right_btn);
+        setContentView(R.layout.comm_dialog_view);
+        titleView = (TextView) findViewById(R.id.dialog_title);
+        messageView = (TextView) findViewById(R.id.dialog_msg);
+        titleDivider = findViewById(R.id.dialog_title_divider);
+        buttonContainer = (LinearLayout) findViewById(R.id.dialog_btn_container);
+        leftButton = (TextView) findViewById(R.id.dialog_left_btn);
+        rightButton = (TextView) findViewById(R.id.dialog_right_btn);
         if(flag){
             titleView.setGravity(Gravity.CENTER_HORIZONTAL);
             messageView.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -93,13 +93,13 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
         int id = clickView.getId();
         // Each button is disabled before its callback so a second tap can't fire it twice.
         // cancel() then closes the dialog whether or not a listener is set.
-        if (id == AppResources.Id.dialog_left_btn) {
+        if (id == R.id.dialog_left_btn) {
             leftButton.setEnabled(false);
             if (listener != null) {
                 listener.onLeftClick();
             }
             cancel();
-        } else if (id == AppResources.Id.dialog_right_btn) {
+        } else if (id == R.id.dialog_right_btn) {
             // clickView is rightButton itself here.
             clickView.setEnabled(false);
             if (listener != null) {

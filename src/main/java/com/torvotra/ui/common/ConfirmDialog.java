@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.obdatro.app.AppResources;
+import com.obdatro.app.R;
 
 /**
  * A single-button dialog. Tapping confirm disables the button, notifies the listener, then cancels
@@ -28,18 +28,18 @@ public class ConfirmDialog extends Dialog implements
     private View bottomDivider;
     
     public ConfirmDialog(Context context) {
-        super(context, AppResources.Style.full_screen_dialog);
+        super(context, R.style.full_screen_dialog);
         this.context = context;
         initViews();
     }
     
     private void initViews() {
-        setContentView(AppResources.Layout.comm_dialog_confirm_view);
-        titleView = (TextView) findViewById(AppResources.Id.dialog_title);
-        messageView = (TextView) findViewById(AppResources.Id.dialog_msg);
-        titleDivider = findViewById(AppResources.Id.dialog_title_divider);
-        bottomDivider = findViewById(AppResources.Id.dialog_divider);
-        confirmButton = (Button)findViewById(AppResources.Id.dialog_confirm_btn);
+        setContentView(R.layout.comm_dialog_confirm_view);
+        titleView = (TextView) findViewById(R.id.dialog_title);
+        messageView = (TextView) findViewById(R.id.dialog_msg);
+        titleDivider = findViewById(R.id.dialog_title_divider);
+        bottomDivider = findViewById(R.id.dialog_divider);
+        confirmButton = (Button)findViewById(R.id.dialog_confirm_btn);
         confirmButton.setOnClickListener(this);
 
     }
@@ -61,7 +61,7 @@ public class ConfirmDialog extends Dialog implements
 
     @Override
     public void onClick(View clickView) {
-        if (clickView.getId() == AppResources.Id.dialog_confirm_btn) {
+        if (clickView.getId() == R.id.dialog_confirm_btn) {
             // The button is disabled before the callback so repeated taps can't reach onConfirm
             // again before the dialog closes.
             clickView.setEnabled(false);

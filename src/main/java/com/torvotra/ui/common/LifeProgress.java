@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.obdatro.res.AppResources;
+import com.obdatro.app.R;
 import com.torvotra.util.FormatUtils;
 
 /**
@@ -42,10 +42,10 @@ public class LifeProgress extends LinearLayout {
      */
     private void initView() {
         mInflater = LayoutInflater.from(getContext());
-        View view = mInflater.inflate(AppResources.Layout.view_life_progress, this);
-        progressBar = (ProgressBar) view.findViewById(AppResources.Id.progressbar_life);
-        tvLeft = (TextView) view.findViewById(AppResources.Id.tv_left);
-        tvRight = (TextView) view.findViewById(AppResources.Id.tv_right);
+        View view = mInflater.inflate(R.layout.view_life_progress, this);
+        progressBar = (ProgressBar) view.findViewById(R.id.progressbar_life);
+        tvLeft = (TextView) view.findViewById(R.id.tv_left);
+        tvRight = (TextView) view.findViewById(R.id.tv_right);
         // The bar starts full (100) until setProgress is first called.
         progressBar.setProgress(100);
     }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obdatro.res.AppResources;
+import com.obdatro.app.R;
 
 /**
  * Placeholder with up to three prompt lines (top, center, bottom), selected by bit flags.
@@ -38,10 +38,10 @@ public class NoLoadDataView extends RelativeLayout {
 	 */
 	private void initView() {
 		mInflater = LayoutInflater.from(getContext());
-		View view = mInflater.inflate(AppResources.Layout.view_no_load_data, this);
-		tvTopPrompt = (TextView) view.findViewById(AppResources.Id.tv_top_prompt_info);
-		tvCenterPrompt = (TextView) view.findViewById(AppResources.Id.tv_center_prompt_info);
-		tvBottomPrompt = (TextView) view.findViewById(AppResources.Id.tv_bottom_prompt_info);
+		View view = mInflater.inflate(R.layout.view_no_load_data, this);
+		tvTopPrompt = (TextView) view.findViewById(R.id.tv_top_prompt_info);
+		tvCenterPrompt = (TextView) view.findViewById(R.id.tv_center_prompt_info);
+		tvBottomPrompt = (TextView) view.findViewById(R.id.tv_bottom_prompt_info);
 		// INVISIBLE keeps each line's layout space. The flags say top is enabled, but nothing is
 		// shown until setVisibilityFlags runs.
 		tvTopPrompt.setVisibility(View.INVISIBLE);
@@ -234,7 +234,7 @@ public class NoLoadDataView extends RelativeLayout {
 				break;
 			}
 			// The same padding applies to whichever side received the drawable.
-			view.setCompoundDrawablePadding(getResources().getDimensionPixelSize(AppResources.Dimen.margin_mall));
+			view.setCompoundDrawablePadding(getResources().getDimensionPixelSize(R.dimen.margin_mall));
 		}
 	}
 

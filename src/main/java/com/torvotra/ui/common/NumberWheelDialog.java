@@ -9,7 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.obdatro.app.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.ui.widget.WheelView;
 import com.obdatro.imaster.ui.widget.adapters.ArrayWheelAdapter2;
 import com.torvotra.util.FormatUtils;
@@ -34,7 +34,7 @@ public class NumberWheelDialog {
 
     public NumberWheelDialog(Context context) {
         this.context = context;
-        dialog = new Dialog(context, AppResources.Style.Button_Anim_Dialog);
+        dialog = new Dialog(context, R.style.Button_Anim_Dialog);
         Window window = dialog.getWindow();
         // Clearing the decor padding lets the MATCH_PARENT width reach the screen edges.
         window.getDecorView().setPadding(0, 0, 0, 0);
@@ -43,10 +43,10 @@ public class NumberWheelDialog {
         wl.width = ViewGroup.LayoutParams.MATCH_PARENT;
         wl.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         window.setAttributes(wl);
-        dialog.setContentView(AppResources.Layout.view_wheel_select_dialog);
-        wheelView = (WheelView) dialog.findViewById(AppResources.Id.wheel_view);
-        cancelButton = (TextView) dialog.findViewById(AppResources.Id.tv_cancel);
-        submitButton = (TextView) dialog.findViewById(AppResources.Id.tv_submit);
+        dialog.setContentView(R.layout.view_wheel_select_dialog);
+        wheelView = (WheelView) dialog.findViewById(R.id.wheel_view);
+        cancelButton = (TextView) dialog.findViewById(R.id.tv_cancel);
+        submitButton = (TextView) dialog.findViewById(R.id.tv_submit);
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -65,7 +65,7 @@ public class NumberWheelDialog {
                     // The adapter's item text is preferred. The computed value is used as text
                     // only when the adapter returns null.
                     String sVal = selection == null ? value + "" : selection.toString();
-                    int ret = FormatUtils.formatValue(sVal, value);
+                    int ret = FormatUtils.parseInt(sVal, value);
                     listener.onSelected(ret);
                     dismiss();
                 }

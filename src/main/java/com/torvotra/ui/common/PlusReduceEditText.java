@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.obdatro.res.AppResources;
+import com.obdatro.app.R;
 
 import java.math.BigDecimal;
 
@@ -39,10 +39,10 @@ public class PlusReduceEditText extends LinearLayout implements View.OnClickList
 
     private void initView(Context context, AttributeSet attrs) {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View root = inflater.inflate(AppResources.Layout.view_plus_reduce_edittext, this, true);
-        plusButton = (ImageView) root.findViewById(AppResources.Id.btn_plus);
-        reduceButton = (ImageView) root.findViewById(AppResources.Id.btn_reduce);
-        editText = (EditText) root.findViewById(AppResources.Id.plus_reduce_et);
+        View root = inflater.inflate(R.layout.view_plus_reduce_edittext, this, true);
+        plusButton = (ImageView) root.findViewById(R.id.btn_plus);
+        reduceButton = (ImageView) root.findViewById(R.id.btn_reduce);
+        editText = (EditText) root.findViewById(R.id.plus_reduce_et);
         plusButton.setOnClickListener(this);
         reduceButton.setOnClickListener(this);
         // The tag holds a Boolean (false), not a string.
@@ -52,11 +52,11 @@ public class PlusReduceEditText extends LinearLayout implements View.OnClickList
     @Override
     public void onClick(View v) {
         final int id = v.getId();
-        if (id == AppResources.Id.btn_plus) {
+        if (id == R.id.btn_plus) {
             if (editText != null) {
                 applyStep(editText, minTradePrice);
             }
-        } else if (id == AppResources.Id.btn_reduce) {
+        } else if (id == R.id.btn_reduce) {
             if (editText != null) {
                 applyStep(editText, -minTradePrice);
             }

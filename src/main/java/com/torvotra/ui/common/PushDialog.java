@@ -22,7 +22,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
-import com.obdatro.app.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.trade.StockPushMsgBean;
 import com.obdatro.imaster.trade.updateIdCard.util.DensityUtil;
 import com.torvotra.util.StringUtils;
@@ -70,47 +70,47 @@ public class PushDialog extends Dialog implements View.OnClickListener {
      * resets the visibility the other branches change.
      */
     public PushDialog(Context context) {
-        super(context, AppResources.Style.full_screen_dialog);
+        super(context, R.style.full_screen_dialog);
         this.context = context;
         initViews();
     }
 
     private void initViews() {
-        setContentView(AppResources.Layout.custom_home_dialog_view);
+        setContentView(R.layout.custom_home_dialog_view);
         // 新UI,起始
-        dialogBg1 = (LinearLayout) findViewById(AppResources.Id.dlg_bg_ll1);
-        titleView = (TextView) findViewById(AppResources.Id.dialog_title);//标题
-        topImage = (ImageView) findViewById(AppResources.Id.iv_top_view);//顶部切图
-        contentView = (TextView) findViewById(AppResources.Id.dialog_content);//内容
-        middleImage = (ImageView) findViewById(AppResources.Id.iv_middle_view);//中间切图
-        closeIcon = (ImageView) findViewById(AppResources.Id.iv_dialog_close);//关闭按钮
+        dialogBg1 = (LinearLayout) findViewById(R.id.dlg_bg_ll1);
+        titleView = (TextView) findViewById(R.id.dialog_title);//标题
+        topImage = (ImageView) findViewById(R.id.iv_top_view);//顶部切图
+        contentView = (TextView) findViewById(R.id.dialog_content);//内容
+        middleImage = (ImageView) findViewById(R.id.iv_middle_view);//中间切图
+        closeIcon = (ImageView) findViewById(R.id.iv_dialog_close);//关闭按钮
         closeIcon.setOnClickListener(this);
-        layoutImage = (ImageView) findViewById(AppResources.Id.iv_layout_img);//纯图片弹框的图片
-        backgroundLayout = (LinearLayout) findViewById(AppResources.Id.ll_bg);//弹窗背景
-        scrollView = (ScrollView) findViewById(AppResources.Id.sv_view);
-        oneButtonLayout = (LinearLayout) findViewById(AppResources.Id.ll_one_button_layout);//一个按钮
-        commitButton = (Button) findViewById(AppResources.Id.btn_commit);//确定按钮
+        layoutImage = (ImageView) findViewById(R.id.iv_layout_img);//纯图片弹框的图片
+        backgroundLayout = (LinearLayout) findViewById(R.id.ll_bg);//弹窗背景
+        scrollView = (ScrollView) findViewById(R.id.sv_view);
+        oneButtonLayout = (LinearLayout) findViewById(R.id.ll_one_button_layout);//一个按钮
+        commitButton = (Button) findViewById(R.id.btn_commit);//确定按钮
         commitButton.setOnClickListener(this);
-        twoButtonLayout = (LinearLayout) findViewById(AppResources.Id.ll_two_button_layout);//两个按钮
-        leftButton = (TextView) findViewById(AppResources.Id.dialog_left_btn);
+        twoButtonLayout = (LinearLayout) findViewById(R.id.ll_two_button_layout);//两个按钮
+        leftButton = (TextView) findViewById(R.id.dialog_left_btn);
         leftButton.setOnClickListener(this);
-        rightButton = (TextView) findViewById(AppResources.Id.dialog_right_btn);
+        rightButton = (TextView) findViewById(R.id.dialog_right_btn);
         rightButton.setOnClickListener(this);
         // 新UI,结束
         // 旧UI,起始
-        dialogBg2 = (LinearLayout) findViewById(AppResources.Id.dlg_bg_ll2);
-        oldTitleView = (TextView) findViewById(AppResources.Id.old_dialog_title);//标题
-        oldTitleDivider = findViewById(AppResources.Id.dialog_title_divider);
-        oldContentView = (TextView) findViewById(AppResources.Id.dialog_old_content);//内容
-        oldCommitButton = (Button) findViewById(AppResources.Id.btn_old_commit);//确定按钮
+        dialogBg2 = (LinearLayout) findViewById(R.id.dlg_bg_ll2);
+        oldTitleView = (TextView) findViewById(R.id.old_dialog_title);//标题
+        oldTitleDivider = findViewById(R.id.dialog_title_divider);
+        oldContentView = (TextView) findViewById(R.id.dialog_old_content);//内容
+        oldCommitButton = (Button) findViewById(R.id.btn_old_commit);//确定按钮
         oldCommitButton.setOnClickListener(this);
-        oldCloseIcon = (ImageView) findViewById(AppResources.Id.iv_old_dialog_close);//关闭按钮
+        oldCloseIcon = (ImageView) findViewById(R.id.iv_old_dialog_close);//关闭按钮
         oldCloseIcon.setOnClickListener(this);
-        oldOneButtonLayout = (LinearLayout) findViewById(AppResources.Id.ll_old_one_button_layout);//一个按钮
-        oldTwoButtonLayout = (LinearLayout) findViewById(AppResources.Id.ll_old_two_button_layout);//两个按钮
-        oldLeftButton = (TextView) findViewById(AppResources.Id.dialog_old_left_btn);
+        oldOneButtonLayout = (LinearLayout) findViewById(R.id.ll_old_one_button_layout);//一个按钮
+        oldTwoButtonLayout = (LinearLayout) findViewById(R.id.ll_old_two_button_layout);//两个按钮
+        oldLeftButton = (TextView) findViewById(R.id.dialog_old_left_btn);
         oldLeftButton.setOnClickListener(this);
-        oldRightButton = (TextView) findViewById(AppResources.Id.dialog_old_right_btn);
+        oldRightButton = (TextView) findViewById(R.id.dialog_old_right_btn);
         oldRightButton.setOnClickListener(this);
         // 旧UI,结束
     }
@@ -129,25 +129,25 @@ public class PushDialog extends Dialog implements View.OnClickListener {
         // is false no tap closes the dialog, not even the close icon, until the caller dismisses
         // it.
         int id = clickView.getId();
-        if(id == AppResources.Id.btn_commit || id == AppResources.Id.btn_old_commit){
+        if(id == R.id.btn_commit || id == R.id.btn_old_commit){
             if (listener != null) {
                 listener.onConfirm();
             }
             if(autoDismiss)
                 cancel();
-        }else if(id == AppResources.Id.iv_dialog_close || id == AppResources.Id.iv_old_dialog_close){
+        }else if(id == R.id.iv_dialog_close || id == R.id.iv_old_dialog_close){
             if (listener != null) {
                 listener.onClose();
             }
             if(autoDismiss)
                 cancel();
-        }else if(id == AppResources.Id.dialog_left_btn || id == AppResources.Id.dialog_old_left_btn){
+        }else if(id == R.id.dialog_left_btn || id == R.id.dialog_old_left_btn){
             if (listener != null) {
                 listener.onLeftClick();
             }
             if(autoDismiss)
                 cancel();
-        }else if(id == AppResources.Id.dialog_right_btn || id == AppResources.Id.dialog_old_right_btn){
+        }else if(id == R.id.dialog_right_btn || id == R.id.dialog_old_right_btn){
             if (listener != null) {
                 listener.onRightClick();
             }
@@ -190,7 +190,7 @@ public class PushDialog extends Dialog implements View.OnClickListener {
                 if(layoutImage.getVisibility() == View.VISIBLE){
                     layoutImage.setVisibility(View.GONE);
                 }
-                backgroundLayout.setBackgroundResource(AppResources.DrawableRes.shape_dialog_bg);//设置背景
+                backgroundLayout.setBackgroundResource(R.drawable.shape_dialog_bg);//设置背景
                 String title = msg.getTitle();
                 if(StringUtils.isNotEmpty(title)){
                     if(titleView.getVisibility() != View.VISIBLE){
@@ -272,7 +272,7 @@ public class PushDialog extends Dialog implements View.OnClickListener {
                 }
                 // Type 3 uses the cut background variant. The top image is made visible before the
                 // load starts.
-                backgroundLayout.setBackgroundResource(AppResources.DrawableRes.shape_cut_dialog_bg);//设置背景
+                backgroundLayout.setBackgroundResource(R.drawable.shape_cut_dialog_bg);//设置背景
                 if(topImage.getVisibility() != View.VISIBLE){
                     topImage.setVisibility(View.VISIBLE);
                 }
@@ -321,7 +321,7 @@ public class PushDialog extends Dialog implements View.OnClickListener {
                 if(layoutImage.getVisibility() == View.VISIBLE){
                     layoutImage.setVisibility(View.GONE);
                 }
-                backgroundLayout.setBackgroundResource(AppResources.DrawableRes.shape_dialog_bg);//设置背景
+                backgroundLayout.setBackgroundResource(R.drawable.shape_dialog_bg);//设置背景
                 if(middleImage.getVisibility() != View.VISIBLE){
                     middleImage.setVisibility(View.VISIBLE);
                 }
@@ -466,7 +466,7 @@ public class PushDialog extends Dialog implements View.OnClickListener {
                     if(StringUtils.isNotEmpty(button_color)){
                         backgroundDrawable.setColor(Color.parseColor(button_color));
                     }else{
-                        backgroundDrawable.setColor(context.getResources().getColor(AppResources.Color2.color_blue_main_click));
+                        backgroundDrawable.setColor(context.getResources().getColor(R.color.color_blue_main_click));
                     }
                     commitButton.setTextColor(Color.WHITE);
                     commitButton.setBackground(backgroundDrawable);
@@ -501,7 +501,7 @@ public class PushDialog extends Dialog implements View.OnClickListener {
                     if(StringUtils.isNotEmpty(button_color)){
                         backgroundDrawable.setColor(Color.parseColor(button_color));
                     }else{
-                        backgroundDrawable.setColor(context.getResources().getColor(AppResources.Color2.color_blue_main_click));
+                        backgroundDrawable.setColor(context.getResources().getColor(R.color.color_blue_main_click));
                     }
                     if(isLeft) {
                         leftButton.setTextColor(Color.WHITE);

@@ -9,7 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.obdatro.app.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.ui.widget.OnWheelChangedListener;
 import com.obdatro.imaster.ui.widget.WheelView;
 import com.obdatro.imaster.ui.widget.adapters.ArrayWheelAdapter;
@@ -37,7 +37,7 @@ public class SexWheelDialog {
 
     public SexWheelDialog(Context context) {
         this.context = context;
-        dialog = new Dialog(context, AppResources.Style.Button_Anim_Dialog);
+        dialog = new Dialog(context, R.style.Button_Anim_Dialog);
         Window window = dialog.getWindow();
         window.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams wl = window.getAttributes();
@@ -45,10 +45,10 @@ public class SexWheelDialog {
         wl.width = ViewGroup.LayoutParams.MATCH_PARENT;
         wl.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         window.setAttributes(wl);
-        dialog.setContentView(AppResources.Layout.view_whell_sex_dialog);
-        wheelView = (WheelView) dialog.findViewById(AppResources.Id.wv_choose_sex);
-        cancelButton = (TextView) dialog.findViewById(AppResources.Id.tv_cancel);
-        submitButton = (TextView) dialog.findViewById(AppResources.Id.tv_submit);
+        dialog.setContentView(R.layout.view_whell_sex_dialog);
+        wheelView = (WheelView) dialog.findViewById(R.id.wv_choose_sex);
+        cancelButton = (TextView) dialog.findViewById(R.id.tv_cancel);
+        submitButton = (TextView) dialog.findViewById(R.id.tv_submit);
         wheelAdapter = new ArrayWheelAdapter(this.context, sexOptions);
 
         wheelView.setViewAdapter(wheelAdapter);

@@ -17,7 +17,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.obdatro.app.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.trade.newStock.NewStockProtocolActivity;
 import com.obdatro.imaster.trade.newStock.beans.NewStockBean;
 import com.torvotra.util.StringUtils;
@@ -44,22 +44,22 @@ public class StockBottomHelper extends Dialog implements View.OnClickListener {
     private Context context;
 
     public StockBottomHelper(Context context) {
-        super(context, AppResources.Style.full_screen_dialog);
+        super(context, R.style.full_screen_dialog);
         this.context = context;
         initViews();
     }
 
     private void initViews() {
-        setContentView(AppResources.Layout.stock_dialog_check_view);
-        stockListView = (ListView) findViewById(AppResources.Id.list_stock_listview);
-        checkBox = (ImageView) findViewById(AppResources.Id.iv_check_protocol);
+        setContentView(R.layout.stock_dialog_check_view);
+        stockListView = (ListView) findViewById(R.id.list_stock_listview);
+        checkBox = (ImageView) findViewById(R.id.iv_check_protocol);
         checkBox.setOnClickListener(this);
-        protocolTitle = (TextView) findViewById(AppResources.Id.tv_protocol_title);
+        protocolTitle = (TextView) findViewById(R.id.tv_protocol_title);
         protocolTitle.setOnClickListener(this);
-        protocolLayout = (LinearLayout) findViewById(AppResources.Id.ll_protocol_layout);
-        leftButton = (TextView) findViewById(AppResources.Id.dialog_left_btn);
+        protocolLayout = (LinearLayout) findViewById(R.id.ll_protocol_layout);
+        leftButton = (TextView) findViewById(R.id.dialog_left_btn);
         leftButton.setOnClickListener(this);
-        rightButton = (TextView) findViewById(AppResources.Id.dialog_right_btn);
+        rightButton = (TextView) findViewById(R.id.dialog_right_btn);
         rightButton.setOnClickListener(this);
 
 
@@ -69,7 +69,7 @@ public class StockBottomHelper extends Dialog implements View.OnClickListener {
             @Override
             protected ViewHolder<NewStockBean> createViewHolder(ViewGroup parent) {
                 View view =
-                        LayoutInflater.from(context).inflate(AppResources.Layout.item_stock_dialog_subview, parent, false);
+                        LayoutInflater.from(context).inflate(R.layout.item_stock_dialog_subview, parent, false);
                 return new StockItemHolder(view, this);
             }
         };
@@ -86,25 +86,25 @@ public class StockBottomHelper extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == AppResources.Id.dialog_left_btn) {
+        if (view.getId() == R.id.dialog_left_btn) {
             if (callback != null) {
                 callback.onCancel();
             }
             // The listener runs before cancel(), so it sees the dialog still open.
             cancel();
-        } else if (view.getId() == AppResources.Id.dialog_right_btn) {
+        } else if (view.getId() == R.id.dialog_right_btn) {
             if (callback != null) {
                 callback.onConfirm();
             }
-        } else if (view.getId() == AppResources.Id.iv_check_protocol) {
+        } else if (view.getId() == R.id.iv_check_protocol) {
             if (agreed) {
                 agreed = false;
-                checkBox.setImageResource(AppResources.DrawableRes.ic_blue_checkbox_normal);
+                checkBox.setImageResource(R.drawable.ic_blue_checkbox_normal);
             } else {
                 agreed = true;
-                checkBox.setImageResource(AppResources.DrawableRes.ic_blue_checkbox_checked);
+                checkBox.setImageResource(R.drawable.ic_blue_checkbox_checked);
             }
-        } else if (view.getId() == AppResources.Id.tv_protocol_title) {
+        } else if (view.getId() == R.id.tv_protocol_title) {
             // The constructor context must be an Activity. adjustDialogSize casts it to one, and
             // it is also used here to start an activity.
             Intent protocolIntent = new Intent(context, NewStockProtocolActivity.class);
@@ -122,9 +122,9 @@ public class StockBottomHelper extends Dialog implements View.OnClickListener {
 
         public StockItemHolder(View view, BaseListAdapter<NewStockBean> adapter) {
             super(view, adapter);
-            nameText = (TextView) findView(AppResources.Id.tv_stock_dialog_name);
-            codeText = (TextView) findView(AppResources.Id.tv_stock_dialog_code);
-            priceText = (TextView) findView(AppResources.Id.tv_stock_dialog_price);
+            nameText = (TextView) findView(R.id.tv_stock_dialog_name);
+            codeText = (TextView) findView(R.id.tv_stock_dialog_code);
+            priceText = (TextView) findView(R.id.tv_stock_dialog_price);
         }
 
         @Override

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.obdatro.app.AppResources;
+import com.obdatro.app.R;
 
 /**
  * Tip bubble with a pointer triangle above or below the text. Tapping either blank side area
@@ -40,13 +40,13 @@ public class TipPopupWindow extends PopupWindow implements View.OnClickListener 
 
     public void initContent(Context context) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
-        contentView = inflater.inflate(AppResources.Layout.dialog_tip_notice, null);
-        topTriangle = (ImageView) contentView.findViewById(AppResources.Id.tip_triangle);
-        bottomTriangle = (ImageView) contentView.findViewById(AppResources.Id.tip_triangle_reverse);
-        contentText = (TextView) contentView.findViewById(AppResources.Id.tip_content);
-        leftBlank = contentView.findViewById(AppResources.Id.tip_left_blank);
+        contentView = inflater.inflate(R.layout.dialog_tip_notice, null);
+        topTriangle = (ImageView) contentView.findViewById(R.id.tip_triangle);
+        bottomTriangle = (ImageView) contentView.findViewById(R.id.tip_triangle_reverse);
+        contentText = (TextView) contentView.findViewById(R.id.tip_content);
+        leftBlank = contentView.findViewById(R.id.tip_left_blank);
         leftBlank.setOnClickListener(this);
-        rightBlank = contentView.findViewById(AppResources.Id.tip_right_blank);
+        rightBlank = contentView.findViewById(R.id.tip_right_blank);
         rightBlank.setOnClickListener(this);
     }
 
@@ -143,7 +143,7 @@ public class TipPopupWindow extends PopupWindow implements View.OnClickListener 
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == AppResources.Id.tip_left_blank || id == AppResources.Id.tip_right_blank) {
+        if (id == R.id.tip_left_blank || id == R.id.tip_right_blank) {
             dismiss();
         }
     }

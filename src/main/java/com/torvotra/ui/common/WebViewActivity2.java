@@ -13,7 +13,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.Toast;
 
-import com.obdatro.res.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.LoginRouter;
 import com.obdatro.imaster.LogoutHelper;
 import com.obdatro.imaster.dialog.FundConfirmDialog;
@@ -126,10 +126,10 @@ public class WebViewActivity2 extends BaseActivity {
 
     @Override
     public void onPostCreate() {
-        this.setContentView(AppResources.Layout.activity_web_view2);
+        this.setContentView(R.layout.activity_web_view2);
 
-        webView = (ImasterWebView2) findViewById(AppResources.Id.webview);
-        titleBar = (WebTitle) findViewById(AppResources.Id.title);
+        webView = (ImasterWebView2) findViewById(R.id.webview);
+        titleBar = (WebTitle) findViewById(R.id.title);
 
         titleBar.setTitleContent(title);
         titleBar.setBackClickListener(new View.OnClickListener() {
@@ -146,7 +146,7 @@ public class WebViewActivity2 extends BaseActivity {
         });
 
         if (needShare) {
-            titleBar.setRightBg(AppResources.DrawableRes.share);
+            titleBar.setRightBg(R.drawable.share);
             titleBar.setRightOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -159,7 +159,7 @@ public class WebViewActivity2 extends BaseActivity {
                         }
                     }
                     if(TextUtils.isEmpty(shareIcon)){
-                        ObdatroShareActivity.startWithImageResId(WebViewActivity2.this, shareTitle, shareContent, shareUrl, AppResources.DrawableRes.ic_launcher, null);
+                        ObdatroShareActivity.startWithImageResId(WebViewActivity2.this, shareTitle, shareContent, shareUrl, R.drawable.ic_launcher, null);
                     }else{
                         ObdatroShareActivity.startWithImageUrl(WebViewActivity2.this, shareTitle, shareContent, shareUrl, shareIcon,null);
                     }

@@ -2,7 +2,7 @@ package com.android.jalvirex.framework.bean;
 
 import android.os.Parcelable;
 
-import com.obdatro.imaster.utils.StringUtils;
+import com.torvotra.util.StringUtils;
 
 import java.io.Serializable;
 

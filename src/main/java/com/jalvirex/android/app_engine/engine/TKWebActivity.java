@@ -16,7 +16,7 @@ import com.obdatro.imaster.logger.Logger;
 import com.obdatro.imaster.ui.callback.JsonItem;
 import com.obdatro.imaster.utils.DisplayUtils;
 import com.obdatro.imaster.utils.ExclusionFilter;
-import com.obdatro.imaster.utils.StringUtils;
+import com.torvotra.util.StringUtils;
 import com.jalvirex.android.app_engine.basic.JsBridge;
 import com.jalvirex.android.app_engine.basic.TKWebView;
 import com.jalvirex.android.base.views.IMELinearLayoutForWeb;

@@ -6,8 +6,8 @@ import android.os.Parcelable;
 import android.text.Html;
 import android.text.TextUtils;
 
-import com.obdatro.resources.AppResources;
-import com.obdatro.imaster.utils.StringUtils;
+import com.obdatro.app.R;
+import com.torvotra.util.StringUtils;
 
 import java.io.Serializable;
 import java.util.HashSet;
@@ -589,16 +589,16 @@ public class StockBean implements Parcelable, Serializable {
 		if(!StringUtils.isEmpty(transferType)){
 			switch (transferType) {
 				case "T":
-					type = context.getString(AppResources.String.xsb_trans_t);
+					type = context.getString(R.string.xsb_trans_t);
 					break;
 				case "M":
-					type = context.getString(AppResources.String.xsb_trans_m);
+					type = context.getString(R.string.xsb_trans_m);
 					break;
 				case "B":
-					type = context.getString(AppResources.String.xsb_trans_b);
+					type = context.getString(R.string.xsb_trans_b);
 					break;
 				case "C":
-					type = context.getString(AppResources.String.xsb_trans_c);
+					type = context.getString(R.string.xsb_trans_c);
 					break;
 				case "O":
 					type = "其他类型";

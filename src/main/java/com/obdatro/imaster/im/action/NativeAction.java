@@ -1,10 +1,10 @@
 package com.obdatro.imaster.im.action;
 
+import com.obdatro.imaster.HelperBridge;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.obdatro.imaster.AppBridge;
 import com.obdatro.imaster.im.chat.activity.ChatSysMsgDetailActivity;
 import com.obdatro.imaster.trade.newStock.NewShareCollectActivity;
 import com.obdatro.imaster.trade.newStock.NewShareQueryActivity;
@@ -57,7 +57,7 @@ public class NativeAction extends ActionHandler {
                 if (LoginSessionManager.isFundLoggedIn(context)) {
                     context.startActivity(new Intent(context, NewShareQueryActivity.class));
                 } else {
-                    LoginNavigator.toFundLogin(context, null, true);
+                    LoginNavigator.navigate(context, null, true);
                 }
                 break;
             }
@@ -68,7 +68,7 @@ public class NativeAction extends ActionHandler {
                 if (LoginSessionManager.isFundLoggedIn(context)) {
                     context.startActivity(new Intent(context, IDCardInfoActivity.class));
                 } else {
-                    LoginNavigator.toFundLogin(context, null, true);
+                    LoginNavigator.navigate(context, null, true);
                 }
                 break;
             }
@@ -76,7 +76,7 @@ public class NativeAction extends ActionHandler {
                 if (LoginSessionManager.isFundLoggedIn(context)) {
                     context.startActivity(new Intent(context, NewStockPreApplyRecordActivity.class));
                 } else {
-                    LoginNavigator.toFundLogin(context, null, true);
+                    LoginNavigator.navigate(context, null, true);
                 }
                 break;
             }
@@ -95,7 +95,7 @@ public class NativeAction extends ActionHandler {
                 if (LoginSessionManager.isFundLoggedIn(context)) {
                     context.startActivity(new Intent(context, NewShareQueryActivity.class));
                 } else {
-                    LoginNavigator.toFundLogin(context, null, true);
+                    LoginNavigator.navigate(context, null, true);
                 }
                 break;
             }
@@ -103,7 +103,7 @@ public class NativeAction extends ActionHandler {
                 if (LoginSessionManager.isFundLoggedIn(context)) {
                     context.startActivity(new Intent(context, NewStockKeepCapitalActivity.class));
                 } else {
-                    LoginNavigator.toFundLogin(context, null, true);
+                    LoginNavigator.navigate(context, null, true);
                 }
                 break;
             }
@@ -118,7 +118,7 @@ public class NativeAction extends ActionHandler {
                 if (LoginSessionManager.isFundLoggedIn(context)) {
                     context.startActivity(new Intent(context, NewStockAchieveActivity.class));
                 } else {
-                    LoginNavigator.toFundLogin(context, null, true);
+                    LoginNavigator.navigate(context, null, true);
                 }
                 break;
             }
@@ -147,15 +147,15 @@ public class NativeAction extends ActionHandler {
 
     private static void openNativeAction(Context context, int loginrequire, String url) {
         if (loginrequire == 1 && !LoginSessionManager.isLoggedIn(context)) {
-            LoginNavigator.toLogin(context, (Intent) null);
+            LoginNavigator.navigate(context, (Intent) null);
             return;
         }
         if (loginrequire == 2 && !LoginSessionManager.isFundLoggedIn(context)) {
-            LoginNavigator.toFundLogin(context, null, true);
+            LoginNavigator.navigate(context, null, true);
             return;
         }
         if (loginrequire == 3 && !LoginSessionManager.isMarginLoggedIn(context)) {
-            AppBridge.loginMTrade(context);
+            HelperBridge.loginMTrade(context);
             return;
         }
 
@@ -171,15 +171,15 @@ public class NativeAction extends ActionHandler {
             case 1:
                 String savedAccessToken = PrefsHelper.getStringOrDefault(context, "login_token", "");
                 if (StringUtils.isEmpty(savedAccessToken)) {
-                    AppBridge.loginPhone(context);
+                    HelperBridge.loginPhone(context);
                 } else {
                     openInvestPage(context, url);
                 }
                 break;
             case 2:
-                boolean isTradeLogin = AppBridge.isTradeLogin(context);
+                boolean isTradeLogin = HelperBridge.isTradeLogin(context);
                 if (!isTradeLogin) {
-                    AppBridge.loginTrade(context);
+                    HelperBridge.loginTrade(context);
                 } else {
                     openInvestPage(context, url);
                 }

@@ -17,13 +17,13 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.obdatro.resources.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.im.contacts.beans.Contact;
 import com.obdatro.imaster.net.NetUtils;
 import com.obdatro.imaster.net.ResponseCallback;
 import com.obdatro.imaster.ui.BaseFragmentActivity;
 import com.obdatro.imaster.utils.PrefsHelper;
-import com.obdatro.imaster.utils.ToastUtil;
+import com.obdatro.imaster.utils.ToastUtils;
 import com.torvotra.ui.common.BaseListAdapter;
 import com.torvotra.util.StringUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -82,14 +82,14 @@ public class PhoneContactActivity extends BaseFragmentActivity implements View.O
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.act_import_phone_contacts);
+        setContentView(R.layout.act_import_phone_contacts);
         showBackButton();
-        setTitleText(getString(AppResources.String.phone_contact));
-        listView = (ListView) findViewById(AppResources.Id.list_import_contact_listview);
-        searchEdit = (EditText) findViewById(AppResources.Id.act_choose_broker_et_search);
-        emptyLayout = (LinearLayout) findViewById(AppResources.Id.no_contact_layout);
-        emptyTitle = (TextView) findViewById(AppResources.Id.no_contact_title);
-        emptySubtitle = (TextView) findViewById(AppResources.Id.no_contact_subtitle);
+        setTitleText(getString(R.string.phone_contact));
+        listView = (ListView) findViewById(R.id.list_import_contact_listview);
+        searchEdit = (EditText) findViewById(R.id.act_choose_broker_et_search);
+        emptyLayout = (LinearLayout) findViewById(R.id.no_contact_layout);
+        emptyTitle = (TextView) findViewById(R.id.no_contact_title);
+        emptySubtitle = (TextView) findViewById(R.id.no_contact_subtitle);
         initSearch();
         initAdapter();
     }
@@ -165,14 +165,14 @@ public class PhoneContactActivity extends BaseFragmentActivity implements View.O
      * initialize listView UI
      */
     private void initAdapter() {
-        emptyTitle.setText(getString(AppResources.String.no_contact));
+        emptyTitle.setText(getString(R.string.no_contact));
         emptySubtitle.setVisibility(View.GONE);
         contactManager = ContactManager.getInstance(this);
         adapter = new BaseListAdapter<Contact>() {
             @Override
             protected ViewHolder createViewHolder(ViewGroup parent) {
                 View view = LayoutInflater.from(PhoneContactActivity.this)
-                        .inflate(AppResources.Layout.item_act_import_contact_list, parent, false);
+                        .inflate(R.layout.item_act_import_contact_list, parent, false);
                 return new ContactViewHolder(view, this);
             }
         };
@@ -200,7 +200,7 @@ public class PhoneContactActivity extends BaseFragmentActivity implements View.O
         } else {
             // With no device contacts no request follows, so loading is dismissed here.
             dismissLoading();
-            emptyTitle.setText(getString(AppResources.String.no_contact));
+            emptyTitle.setText(getString(R.string.no_contact));
             emptySubtitle.setVisibility(View.GONE);
         }
     }
@@ -320,9 +320,9 @@ public class PhoneContactActivity extends BaseFragmentActivity implements View.O
                             listView.setVisibility(View.GONE);
                             emptyLayout.setVisibility(View.VISIBLE);
                             if (StringUtils.isNotEmpty(message)) {
-                                ToastUtil.show(PhoneContactActivity.this, message);
+                                ToastUtils.show(PhoneContactActivity.this, message);
                             } else {
-                                ToastUtil.show(PhoneContactActivity.this, getString(AppResources.String.network_net_error));
+                                ToastUtils.show(PhoneContactActivity.this, getString(R.string.network_net_error));
                             }
                         }
                     }
@@ -332,9 +332,9 @@ public class PhoneContactActivity extends BaseFragmentActivity implements View.O
                         listView.setVisibility(View.GONE);
                         emptyLayout.setVisibility(View.VISIBLE);
                         if (StringUtils.isNotEmpty(message)) {
-                            ToastUtil.show(PhoneContactActivity.this, message);
+                            ToastUtils.show(PhoneContactActivity.this, message);
                         } else {
-                            ToastUtil.show(PhoneContactActivity.this, getString(AppResources.String.network_net_error));
+                            ToastUtils.show(PhoneContactActivity.this, getString(R.string.network_net_error));
                         }
 
                         dismissLoading();
@@ -354,15 +354,15 @@ public class PhoneContactActivity extends BaseFragmentActivity implements View.O
      * item view that it set up.
      */
     private class ContactViewHolder extends BaseListAdapter.ViewHolder<Contact> {
-        View itemRoot = findView(AppResources.Id.item_root);
-        ImageView avatarView = (ImageView) findView(AppResources.Id.iv_contact_avatar);
-        TextView nameView = (TextView) findView(AppResources.Id.tv_contact_name);
-        TextView actionButton = (TextView) findView(AppResources.Id.btn_contact_operation);
-        TextView statusView = (TextView) findView(AppResources.Id.text_contact_status);
-        TextView phoneView = (TextView) findView(AppResources.Id.tv_contact_phone);
-        TextView brokerTagView = (TextView) findView(AppResources.Id.tv_broker_user);
-        View divider = findView(AppResources.Id.view_divider);
-        TextView nickNameView = (TextView) findView(AppResources.Id.tv_contact_nickname);
+        View itemRoot = findView(R.id.item_root);
+        ImageView avatarView = (ImageView) findView(R.id.iv_contact_avatar);
+        TextView nameView = (TextView) findView(R.id.tv_contact_name);
+        TextView actionButton = (TextView) findView(R.id.btn_contact_operation);
+        TextView statusView = (TextView) findView(R.id.text_contact_status);
+        TextView phoneView = (TextView) findView(R.id.tv_contact_phone);
+        TextView brokerTagView = (TextView) findView(R.id.tv_broker_user);
+        View divider = findView(R.id.view_divider);
+        TextView nickNameView = (TextView) findView(R.id.tv_contact_nickname);
 
         public ContactViewHolder(View itemView, BaseListAdapter<Contact> adapter) {
             super(itemView, adapter);
@@ -408,7 +408,7 @@ public class PhoneContactActivity extends BaseFragmentActivity implements View.O
                 if (StringUtils.isNotEmpty(avater)) {
                     ImageLoader.getInstance().displayImage(avater, avatarView, StringUtils.avatarImageOptions);
                 } else {
-                    avatarView.setImageResource(AppResources.DrawableRes.default_avatar);
+                    avatarView.setImageResource(R.drawable.default_avatar);
                 }
             } else {
                 avatarView.setVisibility(View.GONE);
@@ -426,24 +426,24 @@ public class PhoneContactActivity extends BaseFragmentActivity implements View.O
                     }
                     statusView.setVisibility(View.GONE);
                     actionButton.setVisibility(View.VISIBLE);
-                    actionButton.setText(getString(AppResources.String.invite));
+                    actionButton.setText(getString(R.string.invite));
                     break;
                 case -1:
                     break;
                 case 0:
                     statusView.setVisibility(View.GONE);
                     actionButton.setVisibility(View.VISIBLE);
-                    actionButton.setText(getString(AppResources.String.add));
+                    actionButton.setText(getString(R.string.add));
                     break;
                 case 1:
                     statusView.setVisibility(View.VISIBLE);
                     actionButton.setVisibility(View.GONE);
-                    statusView.setText(getString(AppResources.String.wait_accept));
+                    statusView.setText(getString(R.string.wait_accept));
                     break;
                 case 2:
                     statusView.setVisibility(View.VISIBLE);
                     actionButton.setVisibility(View.GONE);
-                    statusView.setText(getString(AppResources.String.added));
+                    statusView.setText(getString(R.string.added));
                     break;
                 default:
                     statusView.setVisibility(View.GONE);
@@ -478,7 +478,7 @@ public class PhoneContactActivity extends BaseFragmentActivity implements View.O
             it.setType("vnd.android-dir/mms-sms");
             // The smsto: URI fills in the recipient and sms_body fills in the invitation text.
             it.setData(Uri.parse("smsto:" + phoneNum));
-            it.putExtra("sms_body", getString(AppResources.String.contact_message));
+            it.putExtra("sms_body", getString(R.string.contact_message));
             startActivity(it);
         }
     }

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.obdatro.resources.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.utils.PrefsHelper;
 import com.torvotra.util.StringUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -28,15 +28,15 @@ public class QrCodePopupWindow extends PopupWindow{
         super(context);
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        contentView = inflater.inflate(AppResources.Layout.contact_qr_code_popwindow, null);
-        avatarView = (ImageView)contentView.findViewById(AppResources.Id.iv_personal_avater);
-        nameView = (TextView)contentView.findViewById(AppResources.Id.tv_personal_name);
-        qrCodeView = (ImageView)contentView.findViewById(AppResources.Id.iv_personal_qrcode);
+        contentView = inflater.inflate(R.layout.contact_qr_code_popwindow, null);
+        avatarView = (ImageView)contentView.findViewById(R.id.iv_personal_avater);
+        nameView = (TextView)contentView.findViewById(R.id.tv_personal_name);
+        qrCodeView = (ImageView)contentView.findViewById(R.id.iv_personal_qrcode);
         String avaterUrl = PrefsHelper.getString2(context, "login_avater");
         if (StringUtils.isNotEmpty(avaterUrl)) {
             ImageLoader.getInstance().displayImage(avaterUrl, avatarView, StringUtils.avatarImageOptions);
         } else {
-            avatarView.setImageResource(AppResources.DrawableRes.default_avatar);
+            avatarView.setImageResource(R.drawable.default_avatar);
         }
         String nickName = PrefsHelper.getString2(context, "login_nickname");
         String mobilephone = PrefsHelper.getString2(context, "login_mobilephone");
@@ -50,7 +50,7 @@ public class QrCodePopupWindow extends PopupWindow{
         if (StringUtils.isNotEmpty(qrCodeUrl)) {
             ImageLoader.getInstance().displayImage(qrCodeUrl, qrCodeView, StringUtils.qrCodeImageOptions);
         }else {
-            qrCodeView.setImageResource(AppResources.DrawableRes.code_icon);
+            qrCodeView.setImageResource(R.drawable.code_icon);
         }
 
         setContentView(contentView);
@@ -69,10 +69,10 @@ public class QrCodePopupWindow extends PopupWindow{
                 // pop_layout bounds are in contentView coordinates, and so are the event's x and y
                 // because the listener sits on contentView. Only a release outside these bounds
                 // dismisses; a release on the edge does not. Returning true consumes every touch.
-                int height = contentView.findViewById(AppResources.Id.pop_layout).getTop();
-                int y = contentView.findViewById(AppResources.Id.pop_layout).getBottom();
-                int left = contentView.findViewById(AppResources.Id.pop_layout).getLeft();
-                int right = contentView.findViewById(AppResources.Id.pop_layout).getRight();
+                int height = contentView.findViewById(R.id.pop_layout).getTop();
+                int y = contentView.findViewById(R.id.pop_layout).getBottom();
+                int left = contentView.findViewById(R.id.pop_layout).getLeft();
+                int right = contentView.findViewById(R.id.pop_layout).getRight();
                 int eventY = (int) event.getY();
                 int eventX = (int) event.getX();
                 if (event.getAction() == MotionEvent.ACTION_UP) {

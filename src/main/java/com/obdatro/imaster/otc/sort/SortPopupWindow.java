@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.obdatro.app.AppResources;
-import com.obdatro.imaster.utils.DimenUtils;
+import com.obdatro.app.R;
+import com.obdatro.imaster.trade.updateIdCard.util.DensityUtil;
 
 /**
  * Full-screen selector popup with five tab views, used in two modes. The listener gets 0-based
@@ -48,14 +48,14 @@ public class SortPopupWindow extends PopupWindow  implements View.OnClickListene
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(context.LAYOUT_INFLATER_SERVICE);
 
-        contentView = inflater.inflate(AppResources.Layout.pop_otc_sort, null);
+        contentView = inflater.inflate(R.layout.pop_otc_sort, null);
 
-        tabOne = (TextView) contentView.findViewById(AppResources.Id.tv_one_view);
-        tabTwo = (TextView) contentView.findViewById(AppResources.Id.tv_two_view);
-        tabThree = (TextView) contentView.findViewById(AppResources.Id.tv_three_view);
-        tabFour = (TextView) contentView.findViewById(AppResources.Id.tv_four_view);
-        tabFive = (TextView) contentView.findViewById(AppResources.Id.tv_five_view);
-        backgroundView = contentView.findViewById(AppResources.Id.bg_view);
+        tabOne = (TextView) contentView.findViewById(R.id.tv_one_view);
+        tabTwo = (TextView) contentView.findViewById(R.id.tv_two_view);
+        tabThree = (TextView) contentView.findViewById(R.id.tv_three_view);
+        tabFour = (TextView) contentView.findViewById(R.id.tv_four_view);
+        tabFive = (TextView) contentView.findViewById(R.id.tv_five_view);
+        backgroundView = contentView.findViewById(R.id.bg_view);
 
         tabOne.setOnClickListener(this);
         tabTwo.setOnClickListener(this);
@@ -99,14 +99,14 @@ public class SortPopupWindow extends PopupWindow  implements View.OnClickListene
             tabFour.setText("近三个月");
             // INVISIBLE rather than GONE keeps the tab's space in the layout.
             tabFive.setVisibility(View.INVISIBLE);
-            tabOne.setPadding(DimenUtils.dp2px(context,0f),DimenUtils.dp2px(context,5f),DimenUtils.dp2px(context,0f),DimenUtils.dp2px(context,5f));
-            tabOne.setWidth(DimenUtils.dp2px(context,100f));
-            tabTwo.setPadding(DimenUtils.dp2px(context,0f),DimenUtils.dp2px(context,5f),DimenUtils.dp2px(context,0f),DimenUtils.dp2px(context,5f));
-            tabTwo.setWidth(DimenUtils.dp2px(context,100f));
-            tabThree.setPadding(DimenUtils.dp2px(context,0f),DimenUtils.dp2px(context,5f),DimenUtils.dp2px(context,0f),DimenUtils.dp2px(context,5f));
-            tabThree.setWidth(DimenUtils.dp2px(context,100f));
-            tabFour.setPadding(DimenUtils.dp2px(context,0f),DimenUtils.dp2px(context,5f),DimenUtils.dp2px(context,0f),DimenUtils.dp2px(context,5f));
-            tabFour.setWidth(DimenUtils.dp2px(context,100f));
+            tabOne.setPadding(DensityUtil.dpToPx(context,0f),DensityUtil.dpToPx(context,5f),DensityUtil.dpToPx(context,0f),DensityUtil.dpToPx(context,5f));
+            tabOne.setWidth(DensityUtil.dpToPx(context,100f));
+            tabTwo.setPadding(DensityUtil.dpToPx(context,0f),DensityUtil.dpToPx(context,5f),DensityUtil.dpToPx(context,0f),DensityUtil.dpToPx(context,5f));
+            tabTwo.setWidth(DensityUtil.dpToPx(context,100f));
+            tabThree.setPadding(DensityUtil.dpToPx(context,0f),DensityUtil.dpToPx(context,5f),DensityUtil.dpToPx(context,0f),DensityUtil.dpToPx(context,5f));
+            tabThree.setWidth(DensityUtil.dpToPx(context,100f));
+            tabFour.setPadding(DensityUtil.dpToPx(context,0f),DensityUtil.dpToPx(context,5f),DensityUtil.dpToPx(context,0f),DensityUtil.dpToPx(context,5f));
+            tabFour.setWidth(DensityUtil.dpToPx(context,100f));
             selectTab(sortIndex);
         }
     }
@@ -115,22 +115,22 @@ public class SortPopupWindow extends PopupWindow  implements View.OnClickListene
     public void onClick(View v) {
         // Tabs report 0-based indices to the listener, in on-screen order.
         int i = v.getId();
-        if (i == AppResources.Id.tv_one_view) {
+        if (i == R.id.tv_one_view) {
             notifySelected(0, tabOne.getText().toString());
 
-        } else if (i == AppResources.Id.tv_two_view) {
+        } else if (i == R.id.tv_two_view) {
             notifySelected(1, tabTwo.getText().toString());
 
-        } else if (i == AppResources.Id.tv_three_view) {
+        } else if (i == R.id.tv_three_view) {
             notifySelected(2, tabThree.getText().toString());
 
-        } else if (i == AppResources.Id.tv_four_view) {
+        } else if (i == R.id.tv_four_view) {
             notifySelected(3, tabFour.getText().toString());
 
-        }else if (i == AppResources.Id.tv_five_view) {
+        }else if (i == R.id.tv_five_view) {
             notifySelected(4, tabFive.getText().toString());
 
-        }else if (i == AppResources.Id.bg_view) {
+        }else if (i == R.id.bg_view) {
             dismiss();
         }
     }
@@ -184,47 +184,47 @@ public class SortPopupWindow extends PopupWindow  implements View.OnClickListene
         switch (index) {
             case 1:
                 if (on) {
-                    tabOne.setBackgroundResource(AppResources.DrawableRes.bg_blue_border_shape_5dp);
-                    tabOne.setTextColor(context.getResources().getColor(AppResources.Color2.text_color_blue));
+                    tabOne.setBackgroundResource(R.drawable.bg_blue_border_shape_5dp);
+                    tabOne.setTextColor(context.getResources().getColor(R.color.text_color_blue));
                 } else {
-                    tabOne.setBackgroundResource(AppResources.DrawableRes.bg_color_solid_shape_5dp);
-                    tabOne.setTextColor(context.getResources().getColor(AppResources.Color2.dlg_color_gray_6));
+                    tabOne.setBackgroundResource(R.drawable.bg_color_solid_shape_5dp);
+                    tabOne.setTextColor(context.getResources().getColor(R.color.dlg_color_gray_6));
                 }
                 break;
             case 2:
                 if (on) {
-                    tabTwo.setBackgroundResource(AppResources.DrawableRes.bg_blue_border_shape_5dp);
-                    tabTwo.setTextColor(context.getResources().getColor(AppResources.Color2.text_color_blue));
+                    tabTwo.setBackgroundResource(R.drawable.bg_blue_border_shape_5dp);
+                    tabTwo.setTextColor(context.getResources().getColor(R.color.text_color_blue));
                 } else {
-                    tabTwo.setBackgroundResource(AppResources.DrawableRes.bg_color_solid_shape_5dp);
-                    tabTwo.setTextColor(context.getResources().getColor(AppResources.Color2.dlg_color_gray_6));
+                    tabTwo.setBackgroundResource(R.drawable.bg_color_solid_shape_5dp);
+                    tabTwo.setTextColor(context.getResources().getColor(R.color.dlg_color_gray_6));
                 }
                 break;
             case 3:
                 if (on) {
-                    tabThree.setBackgroundResource(AppResources.DrawableRes.bg_blue_border_shape_5dp);
-                    tabThree.setTextColor(context.getResources().getColor(AppResources.Color2.text_color_blue));
+                    tabThree.setBackgroundResource(R.drawable.bg_blue_border_shape_5dp);
+                    tabThree.setTextColor(context.getResources().getColor(R.color.text_color_blue));
                 } else {
-                    tabThree.setBackgroundResource(AppResources.DrawableRes.bg_color_solid_shape_5dp);
-                    tabThree.setTextColor(context.getResources().getColor(AppResources.Color2.dlg_color_gray_6));
+                    tabThree.setBackgroundResource(R.drawable.bg_color_solid_shape_5dp);
+                    tabThree.setTextColor(context.getResources().getColor(R.color.dlg_color_gray_6));
                 }
                 break;
             case 4:
                 if (on) {
-                    tabFour.setBackgroundResource(AppResources.DrawableRes.bg_blue_border_shape_5dp);
-                    tabFour.setTextColor(context.getResources().getColor(AppResources.Color2.text_color_blue));
+                    tabFour.setBackgroundResource(R.drawable.bg_blue_border_shape_5dp);
+                    tabFour.setTextColor(context.getResources().getColor(R.color.text_color_blue));
                 } else {
-                    tabFour.setBackgroundResource(AppResources.DrawableRes.bg_color_solid_shape_5dp);
-                    tabFour.setTextColor(context.getResources().getColor(AppResources.Color2.dlg_color_gray_6));
+                    tabFour.setBackgroundResource(R.drawable.bg_color_solid_shape_5dp);
+                    tabFour.setTextColor(context.getResources().getColor(R.color.dlg_color_gray_6));
                 }
                 break;
             case 5:
                 if (on) {
-                    tabFive.setBackgroundResource(AppResources.DrawableRes.bg_blue_border_shape_5dp);
-                    tabFive.setTextColor(context.getResources().getColor(AppResources.Color2.text_color_blue));
+                    tabFive.setBackgroundResource(R.drawable.bg_blue_border_shape_5dp);
+                    tabFive.setTextColor(context.getResources().getColor(R.color.text_color_blue));
                 } else {
-                    tabFive.setBackgroundResource(AppResources.DrawableRes.bg_color_solid_shape_5dp);
-                    tabFive.setTextColor(context.getResources().getColor(AppResources.Color2.dlg_color_gray_6));
+                    tabFive.setBackgroundResource(R.drawable.bg_color_solid_shape_5dp);
+                    tabFive.setTextColor(context.getResources().getColor(R.color.dlg_color_gray_6));
                 }
                 break;
             default:

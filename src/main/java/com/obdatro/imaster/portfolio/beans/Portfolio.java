@@ -74,13 +74,13 @@ public class Portfolio implements Serializable {
 
         if (euqPrice > 0) {
             //上 >0
-            result = StringUtils.toStyled(StringUtils.wrapRiseColor("+" + FormatUtils.formatPercent(curPrice)));
+            result = StringUtils.toSpannable(StringUtils.markRed("+" + FormatUtils.formatPercent(curPrice)));
         } else if (euqPrice == 0) {
             //不动 ==0
             result = FormatUtils.formatPercent(curPrice);
         } else {
             //下 <0
-             result = StringUtils.toStyled(StringUtils.wrapFallColor(FormatUtils.formatPercent(curPrice)));
+             result = StringUtils.toSpannable(StringUtils.markGreen(FormatUtils.formatPercent(curPrice)));
         }
         return result;
     }

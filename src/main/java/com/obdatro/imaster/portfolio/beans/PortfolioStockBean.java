@@ -179,7 +179,7 @@ public class PortfolioStockBean extends StockBean implements Parcelable, Seriali
             PortfolioStockBean bean = new PortfolioStockBean();
             // An empty or unparsable price becomes 0, which disables the limit checks in
             // isLimitUp() and isLimitDown().
-            bean.now = FormatUtils.parseOrDefault(now, 0D);
+            bean.now = FormatUtils.parseDouble(now, 0D);
             bean.lastprice = bean.now;
             bean.stkMarket = market;
             bean.stkCode = code;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obdatro.imaster.portfolio.beans.ArticleBean;
-import com.obdatro.res.AppResources;
+import com.obdatro.app.R;
 import com.torvotra.util.NumberUtils;
 
 import java.util.List;
@@ -89,11 +89,11 @@ public class ArticleAdapter extends BaseAdapter {
 
         if (view == null) {
             holder = new ViewHolder();
-            view = inflater.inflate(AppResources.Layout.item_article, null);
-            holder.titleView = (TextView)view.findViewById(AppResources.Id.item_article_title_tv);
-            holder.timeView = (TextView)view.findViewById(AppResources.Id.item_article_time_tv);
-            holder.typeView = (TextView)view.findViewById(AppResources.Id.item_article_type_text_tv);
-            holder.moneyIcon = (ImageView)view.findViewById(AppResources.Id.item_article_money_icon_iv);
+            view = inflater.inflate(R.layout.item_article, null);
+            holder.titleView = (TextView)view.findViewById(R.id.item_article_title_tv);
+            holder.timeView = (TextView)view.findViewById(R.id.item_article_time_tv);
+            holder.typeView = (TextView)view.findViewById(R.id.item_article_type_text_tv);
+            holder.moneyIcon = (ImageView)view.findViewById(R.id.item_article_money_icon_iv);
             view.setTag(holder);
         }
         else {
@@ -121,20 +121,20 @@ public class ArticleAdapter extends BaseAdapter {
                 if (!TextUtils.isEmpty(typeText)) {
                     if (type.equals("2")) {
                         holder.typeView.setText(typeText);
-                        holder.typeView.setTextColor(context.getResources().getColor(AppResources.Color2.text_color_orange_attentive));
-                        holder.typeView.setBackgroundResource(AppResources.DrawableRes.shape_oval_orange);
+                        holder.typeView.setTextColor(context.getResources().getColor(R.color.text_color_orange_attentive));
+                        holder.typeView.setBackgroundResource(R.drawable.shape_oval_orange);
                         holder.typeView.setVisibility(View.VISIBLE);
                     }
                     else if (type.equals("1")) {
                         holder.typeView.setText(typeText);
-                        holder.typeView.setTextColor(context.getResources().getColor(AppResources.Color2.color_blue_main));
-                        holder.typeView.setBackgroundResource(AppResources.DrawableRes.shape_oval_blue);
+                        holder.typeView.setTextColor(context.getResources().getColor(R.color.color_blue_main));
+                        holder.typeView.setBackgroundResource(R.drawable.shape_oval_blue);
                         holder.typeView.setVisibility(View.VISIBLE);
                     }
                     else if (type.equals("0")) {
                         holder.typeView.setText(typeText);
-                        holder.typeView.setTextColor(context.getResources().getColor(AppResources.Color2.text_color_red));
-                        holder.typeView.setBackgroundResource(AppResources.DrawableRes.shape_oval_red);
+                        holder.typeView.setTextColor(context.getResources().getColor(R.color.text_color_red));
+                        holder.typeView.setBackgroundResource(R.drawable.shape_oval_red);
                         holder.typeView.setVisibility(View.VISIBLE);
                     }
                 }

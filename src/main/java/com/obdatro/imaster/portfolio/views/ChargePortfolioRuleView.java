@@ -12,7 +12,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 
-import com.obdatro.resources.AppResources;
+import com.obdatro.app.R;
 import com.torvotra.util.StringUtils;
 
 import java.util.HashMap;
@@ -49,9 +49,9 @@ public class ChargePortfolioRuleView extends FrameLayout {
     }
 
     private void initView(final Context context) {
-        View view = LayoutInflater.from(context).inflate(AppResources.Layout.view_charge_portfolio_rule, null, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.view_charge_portfolio_rule, null, false);
         addView(view);
-        CheckBox cbFreeExperience = (CheckBox) view.findViewById(AppResources.Id.cb_free_experience);
+        CheckBox cbFreeExperience = (CheckBox) view.findViewById(R.id.cb_free_experience);
         cbFreeExperience.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -60,13 +60,13 @@ public class ChargePortfolioRuleView extends FrameLayout {
         });
 
         // Searches this view's children, so it must run after addView().
-        scavengerPriceEdit = (EditText) findViewById(AppResources.Id.et_scavenger);
+        scavengerPriceEdit = (EditText) findViewById(R.id.et_scavenger);
 
-        bindPlanOption(view, AppResources.Id.cb_1month, AppResources.Id.et_1month_price, "month_1");
-        bindPlanOption(view, AppResources.Id.cb_3month, AppResources.Id.et_3month_price, "month_3");
-        bindPlanOption(view, AppResources.Id.cb_6month, AppResources.Id.et_6month_price, "month_6");
-        bindPlanOption(view, AppResources.Id.cb_12month, AppResources.Id.et_12month_price, "month_12");
-        bindPlanOption(view, AppResources.Id.cb_commission, AppResources.Id.et_commission, "commission");
+        bindPlanOption(view, R.id.cb_1month, R.id.et_1month_price, "month_1");
+        bindPlanOption(view, R.id.cb_3month, R.id.et_3month_price, "month_3");
+        bindPlanOption(view, R.id.cb_6month, R.id.et_6month_price, "month_6");
+        bindPlanOption(view, R.id.cb_12month, R.id.et_12month_price, "month_12");
+        bindPlanOption(view, R.id.cb_commission, R.id.et_commission, "commission");
     }
 
 
@@ -191,7 +191,7 @@ public class ChargePortfolioRuleView extends FrameLayout {
             if (isChecked) {
                 // Takes the existing text, so a prefilled price counts as entered.
                 selectedPlanPrices.put(planName, priceEdit.getText().toString());
-                priceEdit.setTextColor(getResources().getColor(AppResources.Color.text_color_gray_3));
+                priceEdit.setTextColor(getResources().getColor(R.color.text_color_gray_3));
             } else {
                 // Removal must come before setText(""). Otherwise afterTextChanged would store the
                 // empty text back under this plan.
@@ -202,7 +202,7 @@ public class ChargePortfolioRuleView extends FrameLayout {
                 // cursor.
                 scavengerPriceEdit.requestFocus();
                 hideKeyboard(scavengerPriceEdit, getContext());
-                priceEdit.setTextColor(getResources().getColor(AppResources.Color.text_color_gray_9));
+                priceEdit.setTextColor(getResources().getColor(R.color.text_color_gray_9));
             }
         }
     }

@@ -1,14 +1,14 @@
 package com.obdatro.imaster.portfolio.views;
 
+import com.obdatro.imaster.HelperBridge;
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.obdatro.imaster.StockLauncher;
 import com.obdatro.imaster.portfolio.beans.PortfolioStockBean;
-import com.obdatro.res.AppResources;
+import com.obdatro.app.R;
 import com.torvotra.ui.common.ListContainerLayout;
 
 /**
@@ -25,29 +25,29 @@ public class HoldingsStockAdapter extends ListContainerLayout.ItemAdapter<Portfo
 
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup parent) {
-        return inflater.inflate(AppResources.Layout.view_holdings_stock_item, parent, false);
+        return inflater.inflate(R.layout.view_holdings_stock_item, parent, false);
     }
 
     @Override
     protected void bindView(final PortfolioStockBean bean) {
 
-        setText(AppResources.Id.tv_stock_name, bean.stkName);
-        setText(AppResources.Id.tv_stock_no, bean.getStockMkCode() + "  " + bean.getCreateDate());
+        setText(R.id.tv_stock_name, bean.stkName);
+        setText(R.id.tv_stock_no, bean.getStockMkCode() + "  " + bean.getCreateDate());
 
-        setText(AppResources.Id.tv_stock_profit_loss, bean.getProfitLossStr());
-        setText(AppResources.Id.tv_stock_holdings, bean.getHoldings());
+        setText(R.id.tv_stock_profit_loss, bean.getProfitLossStr());
+        setText(R.id.tv_stock_holdings, bean.getHoldings());
 
         // 持仓收益显示区域
-        TextView profitLossTextView = (TextView) findView(AppResources.Id.tv_stock_profit_loss);
+        TextView profitLossTextView = (TextView) findView(R.id.tv_stock_profit_loss);
         // Red background for a profit, green for a loss, gray when total_profit is exactly 0.
         if (bean.total_profit > 0) {
-            profitLossTextView.setBackgroundResource(AppResources.DrawableRes.btn_red_bg_shape_radius_2dp);
+            profitLossTextView.setBackgroundResource(R.drawable.btn_red_bg_shape_radius_2dp);
         }
         else if (bean.total_profit < 0) {
-            profitLossTextView.setBackgroundResource(AppResources.DrawableRes.btn_green_bg_shape_radius_2dp);
+            profitLossTextView.setBackgroundResource(R.drawable.btn_green_bg_shape_radius_2dp);
         }
         else {
-            profitLossTextView.setBackgroundResource(AppResources.DrawableRes.btn_gray_bg_shape_radius_2dp);
+            profitLossTextView.setBackgroundResource(R.drawable.btn_gray_bg_shape_radius_2dp);
         }
 
         getItemView().setOnClickListener(new View.OnClickListener() {
@@ -64,7 +64,7 @@ public class HoldingsStockAdapter extends ListContainerLayout.ItemAdapter<Portfo
      */
     private void openDetail(PortfolioStockBean bean) {
         if (bean.isValid()) {
-            StockLauncher.openStock(activity, bean.stkMarket + bean.stkCode);
+            HelperBridge.showStockDetail(activity, bean.stkMarket + bean.stkCode);
         }
     }
 }

@@ -14,7 +14,7 @@ import com.github.mikephil.charting.components.c_2;
 import com.github.mikephil.charting.components.e_2;
 import com.github.mikephil.charting.components.f_2;
 import com.github.mikephil.charting.d.h;
-import com.obdatro.res.AppResources;
+import com.obdatro.app.R;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -109,7 +109,7 @@ public class PortfolioChartView extends LineChart {
         e_2 xAxis = getXAxis();
         xAxis.d(11f);
         xAxis.a(false);
-        xAxis.b(getContext().getResources().getColor(AppResources.Color2.line_color_item_divider));
+        xAxis.b(getContext().getResources().getColor(R.color.line_color_item_divider));
         xAxis.a(0.5f);
         xAxis.b(true);
         xAxis.e(true);
@@ -125,7 +125,7 @@ public class PortfolioChartView extends LineChart {
         rightAxis.e(false);
         rightAxis.a(true);
         rightAxis.b(0.5f);
-        rightAxis.a(getContext().getResources().getColor(AppResources.Color2.line_color_item_divider));
+        rightAxis.a(getContext().getResources().getColor(R.color.line_color_item_divider));
         rightAxis.a(f_2.b_2.OUTSIDE_CHART);
         rightAxis.b(false);
         rightAxis.c(-5f);

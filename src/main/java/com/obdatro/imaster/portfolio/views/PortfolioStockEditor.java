@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obdatro.imaster.portfolio.beans.PortfolioStockBean;
-import com.obdatro.res.AppResources;
+import com.obdatro.app.R;
 import com.torvotra.ui.common.CommonDialog;
 import com.torvotra.ui.common.ListContainerLayout;
 import com.torvotra.ui.common.NumberWheelDialog;
@@ -181,32 +181,32 @@ public class PortfolioStockEditor extends ListContainerLayout.ItemAdapter<Portfo
 
     @Override
     public View createView(LayoutInflater inflater, ViewGroup parent) {
-        return inflater.inflate(AppResources.Layout.view_stock_list_item, parent, false);
+        return inflater.inflate(R.layout.view_stock_list_item, parent, false);
     }
 
     @Override
     public void bindView(final PortfolioStockBean bean) {
 
-        setText(AppResources.Id.tv_stock_name, bean.stkName);
-        setText(AppResources.Id.tv_stock_no, bean.getStockTradeInfo());
+        setText(R.id.tv_stock_name, bean.stkName);
+        setText(R.id.tv_stock_no, bean.getStockTradeInfo());
 
-        final TextView holdingsView = (TextView) findView(AppResources.Id.tv_stock_holdings);
+        final TextView holdingsView = (TextView) findView(R.id.tv_stock_holdings);
         // The tag carries the bean to onSelected through selectedView.
         holdingsView.setTag(bean);
         holdingsView.setText(bean.getHoldings());
 
-        TextView statusView = (TextView) findView(AppResources.Id.tv_stock_status);
+        TextView statusView = (TextView) findView(R.id.tv_stock_status);
         if (bean.isLimitUp()) {
             statusView.setText("涨停");
-            statusView.setBackgroundResource(AppResources.DrawableRes.btn_radius_red_bg_shape);
+            statusView.setBackgroundResource(R.drawable.btn_radius_red_bg_shape);
         }
         else if (bean.isSuspend()) {
             statusView.setText("停牌");
-            statusView.setBackgroundResource(AppResources.DrawableRes.btn_gray_bg_shape);
+            statusView.setBackgroundResource(R.drawable.btn_gray_bg_shape);
         }
         else if (bean.isLimitDown()) {
             statusView.setText("跌停");
-            statusView.setBackgroundResource(AppResources.DrawableRes.btn_gray_bg_shape);
+            statusView.setBackgroundResource(R.drawable.btn_gray_bg_shape);
         }
 
         getItemView().setOnClickListener(new View.OnClickListener() {
@@ -230,7 +230,7 @@ public class PortfolioStockEditor extends ListContainerLayout.ItemAdapter<Portfo
             }
         });
 
-        setClickListener(AppResources.Id.tv_del_stock_item, new View.OnClickListener() {
+        setClickListener(R.id.tv_del_stock_item, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 confirmRemove(bean);

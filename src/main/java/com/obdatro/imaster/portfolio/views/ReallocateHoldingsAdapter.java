@@ -1,5 +1,6 @@
 package com.obdatro.imaster.portfolio.views;
 
+import com.obdatro.imaster.HelperBridge;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -9,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obdatro.app.R;
-import com.obdatro.imaster.StockNavigator;
 import com.torvotra.ui.common.ListContainerLayout;
 import com.torvotra.util.FormatUtils;
 
@@ -124,7 +124,7 @@ public class ReallocateHoldingsAdapter extends ListContainerLayout.ItemAdapter<J
             String stockMarket = jsonObject.optString("stock_market");
             String stockSymbol = jsonObject.optString("stock_symbol");
 
-            StockNavigator.showStockDetail(context, stockMarket + stockSymbol);
+            HelperBridge.showStockDetail(context, stockMarket + stockSymbol);
         }
     }
 }

@@ -142,7 +142,7 @@ public class OptionalMainFragment extends BaseTabInnerFragment implements View.O
             if (isLoggedIn()) {
                 selectTab2();
             } else {
-                LoginNavigator.startLogin(activity, null, false);
+                LoginNavigator.navigate(activity, null, false);
             }
         }else if(id ==R.id.title_left_edit_tv){
         }else if(id==R.id.title_right_img){
@@ -152,7 +152,7 @@ public class OptionalMainFragment extends BaseTabInnerFragment implements View.O
                     popupMenu.bindData(null);
                     popupMenu.showBelow(rightImage);
                 } else {
-                    LoginNavigator.startLogin(getActivity(), null, false);
+                    LoginNavigator.navigate(getActivity(), null, false);
                 }
             }
         }

@@ -12,7 +12,7 @@ import com.obdatro.imaster.net.NetUtils;
 import com.obdatro.imaster.net.callback.ResponseListener;
 import com.obdatro.imaster.trade.BaseTradeFragment;
 import com.obdatro.imaster.ui.views.BaseTitle;
-import com.obdatro.imaster.utils.ToastUtil;
+import com.obdatro.imaster.utils.ToastUtils;
 import com.torvotra.ui.base.LoadingDialog;
 import com.torvotra.util.StringUtils;
 
@@ -99,9 +99,9 @@ public class BankFlowingTradeFragment extends BaseTradeFragment {
                     listView.setVisibility(View.GONE);
                     emptyLayout.setVisibility(View.VISIBLE);
                     if (StringUtils.isNotEmpty(response.getMsg())) {
-                        ToastUtil.showToast(getActivity(), response.getMsg());
+                        ToastUtils.showToast(getActivity(), response.getMsg());
                     } else {
-                        ToastUtil.showToast(getActivity(), getString(R.string.network_internet_error));
+                        ToastUtils.showToast(getActivity(), getString(R.string.network_internet_error));
                     }
                 }
             }
@@ -113,9 +113,9 @@ public class BankFlowingTradeFragment extends BaseTradeFragment {
                 }
                 dismissLoading();
                 if (StringUtils.isNotEmpty(response.getMsg())) {
-                    ToastUtil.showToast(getActivity(), response.getMsg());
+                    ToastUtils.showToast(getActivity(), response.getMsg());
                 } else {
-                    ToastUtil.showToast(getActivity(), getString(R.string.network_internet_error));
+                    ToastUtils.showToast(getActivity(), getString(R.string.network_internet_error));
                 }
             }
         }, new BankFlowResponse());

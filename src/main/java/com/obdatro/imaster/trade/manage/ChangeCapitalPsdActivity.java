@@ -14,7 +14,7 @@ import com.obdatro.imaster.net.callback.ResponseListener;
 import com.obdatro.imaster.utils.DialogHelper;
 import com.obdatro.imaster.utils.RsaEncryptor;
 import com.obdatro.imaster.utils.ToastUtils;
-import com.obdatro.resources.AppResources;
+import com.obdatro.app.R;
 import com.torvotra.ui.base.PasswordEdit;
 import com.torvotra.util.StringUtils;
 import com.jalvirex.adf.core.RequestParams;
@@ -50,20 +50,20 @@ public class ChangeCapitalPsdActivity extends BaseSetActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.Layout.act_change_capital_psd);
+		setContentView(R.layout.act_change_capital_psd);
 		showBackButton();
 		setTitleText("修改资金密码");
-		oldPasswordEdit = (PasswordEdit)findViewById(AppResources.Id.old_password);
+		oldPasswordEdit = (PasswordEdit)findViewById(R.id.old_password);
 		oldPasswordEdit.setHint("请输入原资金密码");
-		newPasswordEdit = (PasswordEdit)findViewById(AppResources.Id.register_password_find_et1);
+		newPasswordEdit = (PasswordEdit)findViewById(R.id.register_password_find_et1);
 		newPasswordEdit.setHint("请输入新资金密码");
 		newPasswordEdit.setNumericInput();
 		newPasswordEdit.setMaxLength(6, true);
-		confirmPasswordEdit = (PasswordEdit)findViewById(AppResources.Id.register_password_find_et2);
+		confirmPasswordEdit = (PasswordEdit)findViewById(R.id.register_password_find_et2);
 		confirmPasswordEdit.setHint("请再次输入新资金密码");
 		confirmPasswordEdit.setNumericInput();
 		confirmPasswordEdit.setMaxLength(6, true);
-		confirmButton = (Button)findViewById(AppResources.Id.find_confirm);
+		confirmButton = (Button)findViewById(R.id.find_confirm);
 		confirmButton.setEnabled(false);
 		onPostCreate();
 		onSetupLayout();
@@ -154,7 +154,7 @@ public class ChangeCapitalPsdActivity extends BaseSetActivity implements
 				} else if(StringUtils.isNotEmpty(response.getMsg())){
 					ToastUtils.showToast(ChangeCapitalPsdActivity.this, response.getMsg());
 				} else {
-					ToastUtils.showToast(ChangeCapitalPsdActivity.this, getString(AppResources.Strings.network_net_error));
+					ToastUtils.showToast(ChangeCapitalPsdActivity.this, getString(R.string.network_net_error));
 				}
 				confirmButton.setEnabled(true);
 			}
@@ -164,7 +164,7 @@ public class ChangeCapitalPsdActivity extends BaseSetActivity implements
 				if(StringUtils.isNotEmpty(response.getMsg())){
 					ToastUtils.showToast(ChangeCapitalPsdActivity.this, response.getMsg());
 				} else {
-					ToastUtils.showToast(ChangeCapitalPsdActivity.this, getString(AppResources.Strings.network_net_error));
+					ToastUtils.showToast(ChangeCapitalPsdActivity.this, getString(R.string.network_net_error));
 				}
 			}
 		}, new CapitalPsdResponse());
@@ -174,16 +174,16 @@ public class ChangeCapitalPsdActivity extends BaseSetActivity implements
 	public void onIndexChanged(int index) {
 		switch (index) {
 		case 0:
-			ToastUtils.showToast(this, getString(AppResources.Strings.network_server_error));
+			ToastUtils.showToast(this, getString(R.string.network_server_error));
 			break;
 		case 1:
-			ToastUtils.showToast(this, getString(AppResources.Strings.network_net_error));
+			ToastUtils.showToast(this, getString(R.string.network_net_error));
 			break;
 		case 2:
-			ToastUtils.showToast(this, getString(AppResources.Strings.network_internet_error));
+			ToastUtils.showToast(this, getString(R.string.network_internet_error));
 			break;
 		default:
-			ToastUtils.showToast(this, getString(AppResources.Strings.network_server_error));
+			ToastUtils.showToast(this, getString(R.string.network_server_error));
 			break;
 		}
 	}
@@ -203,7 +203,7 @@ public class ChangeCapitalPsdActivity extends BaseSetActivity implements
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == AppResources.Id.find_confirm) {
+		if (v.getId() == R.id.find_confirm) {
 			submitChange();
 		}
 	}

@@ -18,7 +18,7 @@ import com.obdatro.imaster.utils.DialogHelper;
 import com.obdatro.imaster.utils.LoginSessionManager;
 import com.obdatro.imaster.utils.RsaEncryptor;
 import com.obdatro.imaster.utils.ToastUtils;
-import com.obdatro.resources.AppResources;
+import com.obdatro.app.R;
 import com.torvotra.ui.base.PasswordEdit;
 import com.torvotra.util.StringUtils;
 import com.jalvirex.adf.core.RequestParams;
@@ -59,17 +59,17 @@ public class ChangeMarginPsdActivity extends BaseSetActivity implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.Layout.act_change_capital_psd);
+		setContentView(R.layout.act_change_capital_psd);
 		Intent intent = getIntent();
 		if (intent !=null && intent.hasExtra("page_type")) {
 			pageType = intent.getIntExtra("page_type", typeCapital);
 		}
 		showBackButton();
-		oldPasswordEdit = (PasswordEdit)findViewById(AppResources.Id.old_password);
-		newPasswordEdit = (PasswordEdit)findViewById(AppResources.Id.register_password_find_et1);
-		confirmPasswordEdit = (PasswordEdit)findViewById(AppResources.Id.register_password_find_et2);
-		tipView = (TextView)findViewById(AppResources.Id.psd_use_tip_tv);
-		confirmButton = (Button)findViewById(AppResources.Id.find_confirm);
+		oldPasswordEdit = (PasswordEdit)findViewById(R.id.old_password);
+		newPasswordEdit = (PasswordEdit)findViewById(R.id.register_password_find_et1);
+		confirmPasswordEdit = (PasswordEdit)findViewById(R.id.register_password_find_et2);
+		tipView = (TextView)findViewById(R.id.psd_use_tip_tv);
+		confirmButton = (Button)findViewById(R.id.find_confirm);
 		if (pageType == typeTrade) {
 			setTitleText("修改交易密码");
 			oldPasswordEdit.setHint("请输入原交易密码");
@@ -191,7 +191,7 @@ public class ChangeMarginPsdActivity extends BaseSetActivity implements
 				} else if(StringUtils.isNotEmpty(response.getMsg())){
 					ToastUtils.showToast(ChangeMarginPsdActivity.this, response.getMsg());
 				} else {
-					ToastUtils.showToast(ChangeMarginPsdActivity.this, getString(AppResources.Strings.network_net_error));
+					ToastUtils.showToast(ChangeMarginPsdActivity.this, getString(R.string.network_net_error));
 				}
 				confirmButton.setEnabled(true);
 			}
@@ -201,7 +201,7 @@ public class ChangeMarginPsdActivity extends BaseSetActivity implements
 				if(StringUtils.isNotEmpty(response.getMsg())){
 					ToastUtils.showToast(ChangeMarginPsdActivity.this, response.getMsg());
 				} else {
-					ToastUtils.showToast(ChangeMarginPsdActivity.this, getString(AppResources.Strings.network_net_error));
+					ToastUtils.showToast(ChangeMarginPsdActivity.this, getString(R.string.network_net_error));
 				}
 			}
 		}, new MarginPsdResponse());
@@ -211,16 +211,16 @@ public class ChangeMarginPsdActivity extends BaseSetActivity implements
 	public void onIndexChanged(int index) {
 		switch (index) {
 		case 0:
-			ToastUtils.showToast(this, getString(AppResources.Strings.network_server_error));
+			ToastUtils.showToast(this, getString(R.string.network_server_error));
 			break;
 		case 1:
-			ToastUtils.showToast(this, getString(AppResources.Strings.network_net_error));
+			ToastUtils.showToast(this, getString(R.string.network_net_error));
 			break;
 		case 2:
-			ToastUtils.showToast(this, getString(AppResources.Strings.network_internet_error));
+			ToastUtils.showToast(this, getString(R.string.network_internet_error));
 			break;
 		default:
-			ToastUtils.showToast(this, getString(AppResources.Strings.network_server_error));
+			ToastUtils.showToast(this, getString(R.string.network_server_error));
 			break;
 		}
 	}
@@ -240,7 +240,7 @@ public class ChangeMarginPsdActivity extends BaseSetActivity implements
 
 	@Override
 	public void onClick(View v) {
-		if (v.getId() == AppResources.Id.find_confirm) {
+		if (v.getId() == R.id.find_confirm) {
 			submitChange();
 		}
 	}

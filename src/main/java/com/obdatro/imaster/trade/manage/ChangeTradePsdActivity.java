@@ -7,7 +7,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 
-import com.obdatro.res.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.net.NetUtils;
 import com.obdatro.imaster.net.callback.Response2;
 import com.obdatro.imaster.net.callback.ResponseListener;
@@ -46,20 +46,20 @@ public class ChangeTradePsdActivity extends BaseSetActivity implements TextWatch
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.act_change_trade_psd);
+        setContentView(R.layout.act_change_trade_psd);
         showBackButton();
         setTitleText("修改交易密码");
-        oldPasswordEdit = (PasswordEdit) findViewById(AppResources.Id.old_password);
+        oldPasswordEdit = (PasswordEdit) findViewById(R.id.old_password);
         oldPasswordEdit.setHint("请输入原交易密码");
-        newPasswordEdit = (PasswordEdit) findViewById(AppResources.Id.register_password_find_et1);
+        newPasswordEdit = (PasswordEdit) findViewById(R.id.register_password_find_et1);
         newPasswordEdit.setHint("请输入新交易密码");
         newPasswordEdit.setNumericInput();
         newPasswordEdit.setMaxLength(6, true);
-        confirmPasswordEdit = (PasswordEdit) findViewById(AppResources.Id.register_password_find_et2);
+        confirmPasswordEdit = (PasswordEdit) findViewById(R.id.register_password_find_et2);
         confirmPasswordEdit.setHint("请再次输入新交易密码");
         confirmPasswordEdit.setNumericInput();
         confirmPasswordEdit.setMaxLength(6, true);
-        confirmButton = (Button) findViewById(AppResources.Id.find_confirm);
+        confirmButton = (Button) findViewById(R.id.find_confirm);
         // Starts disabled. onTextChanged enables it only when all three fields hold non-blank
         // text.
         confirmButton.setEnabled(false);
@@ -123,16 +123,16 @@ public class ChangeTradePsdActivity extends BaseSetActivity implements TextWatch
         } else {
             switch (index) {
                 case 0:
-                    ToastUtils.show(this, getString(AppResources.String.network_server_error));
+                    ToastUtils.show(this, getString(R.string.network_server_error));
                     break;
                 case 1:
-                    ToastUtils.show(this, getString(AppResources.String.network_net_error));
+                    ToastUtils.show(this, getString(R.string.network_net_error));
                     break;
                 case 2:
-                    ToastUtils.show(this, getString(AppResources.String.network_internet_error));
+                    ToastUtils.show(this, getString(R.string.network_internet_error));
                     break;
                 default:
-                    ToastUtils.show(this, getString(AppResources.String.network_server_error));
+                    ToastUtils.show(this, getString(R.string.network_server_error));
                     break;
             }
         }
@@ -140,7 +140,7 @@ public class ChangeTradePsdActivity extends BaseSetActivity implements TextWatch
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.Id.find_confirm) {
+        if (v.getId() == R.id.find_confirm) {
             submitPasswordChange();
         }
     }
@@ -156,12 +156,12 @@ public class ChangeTradePsdActivity extends BaseSetActivity implements TextWatch
         }
 
         // 长度必须为6
-        if (!StringUtils.isSixDigitNumber(password)) {
+        if (!StringUtils.isSixDigits(password)) {
             ToastUtils.show(this, "密码必须为6位数字");
             return false;
         }
 
-        if (StringUtils.isTooSimple(password)) {
+        if (StringUtils.isSimplePattern(password)) {
             ToastUtils.show(this, "密码过于简单");
             return false;
         }
@@ -178,7 +178,7 @@ public class ChangeTradePsdActivity extends BaseSetActivity implements TextWatch
             return false;
         }
 
-        if (StringUtils.isEasyToGuess(password)) {
+        if (StringUtils.isWeakPassword(password)) {
             ToastUtils.show(this, "您的密码过于简单");
             return false;
         }
@@ -247,8 +247,8 @@ public class ChangeTradePsdActivity extends BaseSetActivity implements TextWatch
                 if (response.getCode() == 0) {
                     // 加密新的交易密码并保存
                     PrefsHelper.putString(ChangeTradePsdActivity.this, "login_capital_password",
-                            EncryptUtils.encrypt(newPassword));
-                    ToastUtils.showWithCallback(ChangeTradePsdActivity.this, "交易密码修改成功",
+                            EncryptUtils.encode(newPassword));
+                    ToastUtils.show(ChangeTradePsdActivity.this, "交易密码修改成功",
                             new DialogHelper.DialogCallback() {
                         @Override
                         public void onClose() {
@@ -258,7 +258,7 @@ public class ChangeTradePsdActivity extends BaseSetActivity implements TextWatch
                 } else if (StringUtils.isNotEmpty(response.getMsg())) {
                     ToastUtils.show(ChangeTradePsdActivity.this, response.getMsg());
                 } else {
-                    ToastUtils.show(ChangeTradePsdActivity.this, getString(AppResources.String.network_net_error));
+                    ToastUtils.show(ChangeTradePsdActivity.this, getString(R.string.network_net_error));
                 }
                 confirmButton.setEnabled(true);
             }
@@ -268,7 +268,7 @@ public class ChangeTradePsdActivity extends BaseSetActivity implements TextWatch
                 if (StringUtils.isNotEmpty(response.getMsg())) {
                     ToastUtils.show(ChangeTradePsdActivity.this, response.getMsg());
                 } else {
-                    ToastUtils.show(ChangeTradePsdActivity.this, getString(AppResources.String.network_net_error));
+                    ToastUtils.show(ChangeTradePsdActivity.this, getString(R.string.network_net_error));
                 }
             }
         }, new PasswordChangeResponse());

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.JZPullToRefreshBase;
-import com.obdatro.res.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.net.NetUtils;
 import com.obdatro.imaster.net.callback.Response2;
 import com.obdatro.imaster.net.callback.ResponseListener;
@@ -49,20 +49,20 @@ public class AchieveHistoryActivity extends BaseFragmentActivity implements View
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.act_achieve_history);
+        setContentView(R.layout.act_achieve_history);
         initViews();
     }
 
     protected void initViews() {
-        BaseTitle titleView = (BaseTitle) findViewById(AppResources.Id.title);
-        titleView.setTitleContent(getString(AppResources.String.achieve_history));
+        BaseTitle titleView = (BaseTitle) findViewById(R.id.title);
+        titleView.setTitleContent(getString(R.string.achieve_history));
         showBackButton();
-        beginDateView = (TextView) findViewById(AppResources.Id.tv_begin_date);
-        endDateView = (TextView) findViewById(AppResources.Id.tv_end_date);
-        confirmDateView = (TextView) findViewById(AppResources.Id.tv_confirm_date);
-        historyList = (MyPullToRefreshListView) findViewById(AppResources.Id.history_data_list);
-        noDataView = (NoLoadDataView) findViewById(AppResources.Id.view_no_data);
-        noDataView.setVisibilityFlags(1).setTopText(AppResources.String.query_only_3_month);
+        beginDateView = (TextView) findViewById(R.id.tv_begin_date);
+        endDateView = (TextView) findViewById(R.id.tv_end_date);
+        confirmDateView = (TextView) findViewById(R.id.tv_confirm_date);
+        historyList = (MyPullToRefreshListView) findViewById(R.id.history_data_list);
+        noDataView = (NoLoadDataView) findViewById(R.id.view_no_data);
+        noDataView.setVisibilityFlags(1).setTopText(R.string.query_only_3_month);
         datePicker = new DateWheelDialog(this);
         datePicker.setDateListener(new DateWheelDialog.OnDateSelectedListener() {
             @Override
@@ -85,7 +85,7 @@ public class AchieveHistoryActivity extends BaseFragmentActivity implements View
 
             @Override
             protected ViewHolder createViewHolder(ViewGroup parent) {
-                View view = LayoutInflater.from(AchieveHistoryActivity.this).inflate(AppResources.Layout.achieve_history_item, parent, false);
+                View view = LayoutInflater.from(AchieveHistoryActivity.this).inflate(R.layout.achieve_history_item, parent, false);
                 return new HistoryItemHolder(view);
             }
         };
@@ -153,13 +153,13 @@ public class AchieveHistoryActivity extends BaseFragmentActivity implements View
         }
         if (DateUtils.dayDifferenceOfText(endDate, beginDate) < 0) {
             Toast.makeText(this, "查询起始日期应小于结束日期", Toast.LENGTH_SHORT).show();
-            noDataView.showInsteadOf(historyList).setVisibilityFlags(1).setTopText(AppResources.String.query_only_3_month);
+            noDataView.showInsteadOf(historyList).setVisibilityFlags(1).setTopText(R.string.query_only_3_month);
             return;
         }
 
         if (!isDateRangeValid(beginDate, endDate)) {
             Toast.makeText(this, "暂时只能查询最近3个月内的记录", Toast.LENGTH_SHORT).show();
-            noDataView.showInsteadOf(historyList).setVisibilityFlags(1).setTopText(AppResources.String.query_only_3_month);
+            noDataView.showInsteadOf(historyList).setVisibilityFlags(1).setTopText(R.string.query_only_3_month);
             return;
         }
         showLoading();
@@ -217,13 +217,13 @@ public class AchieveHistoryActivity extends BaseFragmentActivity implements View
         // Tapping a date field only preloads the picker with that field's current text. Only
         // tv_confirm_date runs the query.
         int id = v.getId();
-        if (id == AppResources.Id.tv_begin_date) {
+        if (id == R.id.tv_begin_date) {
             currentDateView = beginDateView;
             datePicker.setDate(currentDateView.getText().toString());
-        } else if (id == AppResources.Id.tv_end_date) {
+        } else if (id == R.id.tv_end_date) {
             currentDateView = endDateView;
             datePicker.setDate(currentDateView.getText().toString());
-        } else if (id == AppResources.Id.tv_confirm_date) {
+        } else if (id == R.id.tv_confirm_date) {
             queryHistory();
         }
     }
@@ -237,11 +237,11 @@ public class AchieveHistoryActivity extends BaseFragmentActivity implements View
 
         public HistoryItemHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) findView(AppResources.Id.tv_record_name);
-            idView = (TextView) findView(AppResources.Id.tv_record_id);
-            countView = (TextView) findView(AppResources.Id.tv_record_count);
-            giveView = (TextView) findView(AppResources.Id.tv_give_count);
-            dateView = (TextView) findView(AppResources.Id.tv_record_date);
+            nameView = (TextView) findView(R.id.tv_record_name);
+            idView = (TextView) findView(R.id.tv_record_id);
+            countView = (TextView) findView(R.id.tv_record_count);
+            giveView = (TextView) findView(R.id.tv_give_count);
+            dateView = (TextView) findView(R.id.tv_record_date);
         }
 
         @Override

@@ -10,13 +10,13 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.obdatro.res.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.net.NetUtils;
 import com.obdatro.imaster.net.ResponseCallback;
 import com.obdatro.imaster.trade.newStock.beans.NewStockBean;
 import com.obdatro.imaster.ui.BaseFragmentActivity;
 import com.obdatro.imaster.ui.views.BaseTitle;
-import com.obdatro.imaster.utils.ToastUtil;
+import com.obdatro.imaster.utils.ToastUtils;
 import com.torvotra.ui.common.BaseListAdapter;
 import com.torvotra.util.FormatUtils;
 import com.torvotra.util.StringUtils;
@@ -44,22 +44,22 @@ public class MarketRedirectActivity extends BaseFragmentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_market_redirect);
+        setContentView(R.layout.activity_market_redirect);
 
         showBackButton();
 
-        ((BaseTitle) findViewById(AppResources.Id.title))
-                .setTitleContent(getString(AppResources.String.marketing_redirect));
+        ((BaseTitle) findViewById(R.id.title))
+                .setTitleContent(getString(R.string.marketing_redirect));
 
-        listContainer = findViewById(AppResources.Id.ll_lv_container);
-        emptyLayout = findViewById(AppResources.Id.ll_empty_stock_layout);
-        listView = findViewById(AppResources.Id.lv_market_redirect);
+        listContainer = findViewById(R.id.ll_lv_container);
+        emptyLayout = findViewById(R.id.ll_empty_stock_layout);
+        listView = findViewById(R.id.lv_market_redirect);
 
         adapter = new BaseListAdapter<NewStockBean>() {
             @Override
             protected ViewHolder createViewHolder(ViewGroup parent) {
                 View itemView = LayoutInflater.from(MarketRedirectActivity.this)
-                        .inflate(AppResources.Layout.item_acheive_stock_layout, parent, false);
+                        .inflate(R.layout.item_acheive_stock_layout, parent, false);
                 return new StockViewHolder(itemView, this);
             }
         };
@@ -137,7 +137,7 @@ public class MarketRedirectActivity extends BaseFragmentActivity {
             @Override
             public void onRequestFail(String s) {
                 // A failed request shows a toast plus the empty layout, and nothing retries it.
-                ToastUtil.showToast(MarketRedirectActivity.this, getString(AppResources.String.network_server_error));
+                ToastUtils.showToast(MarketRedirectActivity.this, getString(R.string.network_server_error));
                 listContainer.setVisibility(View.GONE);
                 emptyLayout.setVisibility(View.VISIBLE);
             }
@@ -156,12 +156,12 @@ public class MarketRedirectActivity extends BaseFragmentActivity {
 
         public StockViewHolder(View itemView, BaseListAdapter<NewStockBean> adapter) {
             super(itemView, adapter);
-            nameView = (TextView) findView(AppResources.Id.tv_stock_name);
-            codeView = (TextView) findView(AppResources.Id.tv_stock_code);
-            priceView = (TextView) findView(AppResources.Id.tv_stock_price);
-            numView = (TextView) findView(AppResources.Id.tv_stock_num);
-            weekView = (TextView) findView(AppResources.Id.tv_stock_week);
-            dateView = (TextView) findView(AppResources.Id.tv_stock_date);
+            nameView = (TextView) findView(R.id.tv_stock_name);
+            codeView = (TextView) findView(R.id.tv_stock_code);
+            priceView = (TextView) findView(R.id.tv_stock_price);
+            numView = (TextView) findView(R.id.tv_stock_num);
+            weekView = (TextView) findView(R.id.tv_stock_week);
+            dateView = (TextView) findView(R.id.tv_stock_date);
         }
 
         @Override

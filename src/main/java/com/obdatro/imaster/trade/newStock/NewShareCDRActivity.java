@@ -25,7 +25,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.obdatro.app.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.adequacy.AdequacyManager;
 import com.obdatro.imaster.event.ConfigStub;
 import com.obdatro.imaster.net.NetUtils;
@@ -93,33 +93,33 @@ public class NewShareCDRActivity extends BaseFragmentActivity implements View.On
         if(!EventBus.a().b(this)) {
             EventBus.a().a(this);
         }
-        setContentView(AppResources.Layout.activity_cdr_stock_apply);
+        setContentView(R.layout.activity_cdr_stock_apply);
         showBackButton();
         setTitleText("存托凭证（CDR）");
-        todayLimitText = (TextView) findViewById(AppResources.Id.tv_today_limit);
-        stockListView = (ListView) findViewById(AppResources.Id.list_stock_listview);
-        selectItemLayout = (FrameLayout) findViewById(AppResources.Id.fl_select_item);
-        selectItemIcon = (ImageView) findViewById(AppResources.Id.img_select_item);
+        todayLimitText = (TextView) findViewById(R.id.tv_today_limit);
+        stockListView = (ListView) findViewById(R.id.list_stock_listview);
+        selectItemLayout = (FrameLayout) findViewById(R.id.fl_select_item);
+        selectItemIcon = (ImageView) findViewById(R.id.img_select_item);
         selectItemIcon.setTag(false);
-        selectItemIcon.setImageResource(AppResources.DrawableRes.customer_icon_off);
-        selectLayout = (LinearLayout) findViewById(AppResources.Id.ll_select_layout);
+        selectItemIcon.setImageResource(R.drawable.customer_icon_off);
+        selectLayout = (LinearLayout) findViewById(R.id.ll_select_layout);
         selectLayout.setOnClickListener(this);
-        operationArea = (LinearLayout) findViewById(AppResources.Id.ll_operation_area);
-        dataListLayout = (LinearLayout) findViewById(AppResources.Id.ll_data_list);
-        noStockLayout = (LinearLayout) findViewById(AppResources.Id.no_stock_layout);
-        oneKeyApplyLayout = (FrameLayout) findViewById(AppResources.Id.fl_onekey_apply);
-        oneKeyApplyButton = (Button) findViewById(AppResources.Id.btn_onekey_apply);
+        operationArea = (LinearLayout) findViewById(R.id.ll_operation_area);
+        dataListLayout = (LinearLayout) findViewById(R.id.ll_data_list);
+        noStockLayout = (LinearLayout) findViewById(R.id.no_stock_layout);
+        oneKeyApplyLayout = (FrameLayout) findViewById(R.id.fl_onekey_apply);
+        oneKeyApplyButton = (Button) findViewById(R.id.btn_onekey_apply);
         oneKeyApplyButton.setOnClickListener(this);
         stockAdapter = new BaseListAdapter<NewStockBean>() {
             @Override
             protected ViewHolder createViewHolder(ViewGroup parent) {
-                View v = LayoutInflater.from(NewShareCDRActivity.this).inflate(AppResources.Layout.item_stock_apply, parent, false);
+                View v = LayoutInflater.from(NewShareCDRActivity.this).inflate(R.layout.item_stock_apply, parent, false);
                 return new StockItemViewHolder(v, stockAdapter);
             }
         };
         stockListView.setAdapter(stockAdapter);
-        View footerView = LayoutInflater.from(this).inflate(AppResources.Layout.footer_stock_apply, null);
-        remindText = (TextView) footerView.findViewById(AppResources.Id.tv_new_stock_remind);
+        View footerView = LayoutInflater.from(this).inflate(R.layout.footer_stock_apply, null);
+        remindText = (TextView) footerView.findViewById(R.id.tv_new_stock_remind);
         stockListView.addFooterView(footerView);
         stockListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
@@ -167,11 +167,11 @@ public class NewShareCDRActivity extends BaseFragmentActivity implements View.On
      */
     private void setLimitHighlight(String all, String szMax, String shMax) {
         SpannableString ss = new SpannableString(all);
-        ss.setSpan(new ForegroundColorSpan(this.getResources().getColor(AppResources.Color2.text_color_gray_9)), 0, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss.setSpan(new ForegroundColorSpan(this.getResources().getColor(AppResources.Color2.text_color_red)), 7, 7 + szMax.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss.setSpan(new ForegroundColorSpan(this.getResources().getColor(AppResources.Color2.text_color_gray_9)), 7 + szMax.length(), 11 + szMax.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss.setSpan(new ForegroundColorSpan(this.getResources().getColor(AppResources.Color2.text_color_red)), 11 + szMax.length(), 11 + szMax.length() + shMax.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss.setSpan(new ForegroundColorSpan(this.getResources().getColor(AppResources.Color2.text_color_gray_9)), 11 + szMax.length() + shMax.length(), 12 + szMax.length() + shMax.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new ForegroundColorSpan(this.getResources().getColor(R.color.text_color_gray_9)), 0, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new ForegroundColorSpan(this.getResources().getColor(R.color.text_color_red)), 7, 7 + szMax.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new ForegroundColorSpan(this.getResources().getColor(R.color.text_color_gray_9)), 7 + szMax.length(), 11 + szMax.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new ForegroundColorSpan(this.getResources().getColor(R.color.text_color_red)), 11 + szMax.length(), 11 + szMax.length() + shMax.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new ForegroundColorSpan(this.getResources().getColor(R.color.text_color_gray_9)), 11 + szMax.length() + shMax.length(), 12 + szMax.length() + shMax.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         todayLimitText.setText(ss);
     }
 
@@ -181,15 +181,15 @@ public class NewShareCDRActivity extends BaseFragmentActivity implements View.On
      * length throws.
      */
     private void setRemindText() {
-        String remindStr = this.getString(AppResources.String.new_stock_apply_remind);
+        String remindStr = this.getString(R.string.new_stock_apply_remind);
         SpannableString ss = new SpannableString(remindStr);
-        ss.setSpan(new ForegroundColorSpan(this.getResources().getColor(AppResources.Color2.text_color_gray_9)), 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss.setSpan(new ForegroundColorSpan(this.getResources().getColor(AppResources.Color2.text_color_blue)), 2, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss.setSpan(new ForegroundColorSpan(this.getResources().getColor(AppResources.Color2.text_color_gray_9)), 7, 10, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss.setSpan(new ForegroundColorSpan(this.getResources().getColor(AppResources.Color2.text_color_blue)), 10, 15, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss.setSpan(new ForegroundColorSpan(this.getResources().getColor(AppResources.Color2.text_color_gray_9)), 15, 23, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss.setSpan(new ForegroundColorSpan(this.getResources().getColor(AppResources.Color2.text_color_blue)), 23, 34, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss.setSpan(new ForegroundColorSpan(this.getResources().getColor(AppResources.Color2.text_color_gray_9)), 34, 48, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new ForegroundColorSpan(this.getResources().getColor(R.color.text_color_gray_9)), 0, 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new ForegroundColorSpan(this.getResources().getColor(R.color.text_color_blue)), 2, 7, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new ForegroundColorSpan(this.getResources().getColor(R.color.text_color_gray_9)), 7, 10, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new ForegroundColorSpan(this.getResources().getColor(R.color.text_color_blue)), 10, 15, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new ForegroundColorSpan(this.getResources().getColor(R.color.text_color_gray_9)), 15, 23, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new ForegroundColorSpan(this.getResources().getColor(R.color.text_color_blue)), 23, 34, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new ForegroundColorSpan(this.getResources().getColor(R.color.text_color_gray_9)), 34, 48, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         remindText.setText(ss);
     }
 
@@ -210,20 +210,20 @@ public class NewShareCDRActivity extends BaseFragmentActivity implements View.On
 
         public StockItemViewHolder(View itemView, BaseListAdapter<NewStockBean> adapter) {
             super(itemView, adapter);
-            rootLayout = (LinearLayout) findView(AppResources.Id.root_layout);
-            nameTv = (TextView) findView(AppResources.Id.tv_stock_name);
-            codeTv = (TextView) findView(AppResources.Id.tv_stock_code);
-            selectIcon = (ImageView) findView(AppResources.Id.img_select_item);
-            priceTv = (TextView) findView(AppResources.Id.tv_stock_price);
-            arrowIcon = (ImageView) findView(AppResources.Id.img_stock_arrow);
-            rightsLayout = (LinearLayout) findView(AppResources.Id.ll_rights_layout);
-            instructionTv = (TextView) findView(AppResources.Id.tv_info_instruction);
-            editLayout = (LinearLayout) findView(AppResources.Id.ll_edit_stock_layout);
-            plusReduceLayout = (LinearLayout) findView(AppResources.Id.ll_plus_reduce_blue_edittext);
-            reduceBtn = (ImageView) findView(AppResources.Id.btn_reduce);
-            plusBtn = (ImageView) findView(AppResources.Id.btn_plus);
-            plusReduceEt = (EditText) findView(AppResources.Id.plus_reduce_et);
-            shMaxNumTv = (TextView) findView(AppResources.Id.tv_stock_max_num);
+            rootLayout = (LinearLayout) findView(R.id.root_layout);
+            nameTv = (TextView) findView(R.id.tv_stock_name);
+            codeTv = (TextView) findView(R.id.tv_stock_code);
+            selectIcon = (ImageView) findView(R.id.img_select_item);
+            priceTv = (TextView) findView(R.id.tv_stock_price);
+            arrowIcon = (ImageView) findView(R.id.img_stock_arrow);
+            rightsLayout = (LinearLayout) findView(R.id.ll_rights_layout);
+            instructionTv = (TextView) findView(R.id.tv_info_instruction);
+            editLayout = (LinearLayout) findView(R.id.ll_edit_stock_layout);
+            plusReduceLayout = (LinearLayout) findView(R.id.ll_plus_reduce_blue_edittext);
+            reduceBtn = (ImageView) findView(R.id.btn_reduce);
+            plusBtn = (ImageView) findView(R.id.btn_plus);
+            plusReduceEt = (EditText) findView(R.id.plus_reduce_et);
+            shMaxNumTv = (TextView) findView(R.id.tv_stock_max_num);
         }
 
         @Override
@@ -248,20 +248,20 @@ public class NewShareCDRActivity extends BaseFragmentActivity implements View.On
             // get the quantity editor and an active select icon.
             if (rights == 0) {
                 rightsLayout.setVisibility(View.VISIBLE);
-                instructionTv.setText(getString(AppResources.String.new_cdr_new_rights));
+                instructionTv.setText(getString(R.string.new_cdr_new_rights));
                 editLayout.setVisibility(View.GONE);
-                selectIcon.setImageResource(AppResources.DrawableRes.customer_icon_invalid);
+                selectIcon.setImageResource(R.drawable.customer_icon_invalid);
                 selectIcon.setEnabled(false);
             } else {
                 if (applyNum > 0) {
-                    selectIcon.setImageResource(AppResources.DrawableRes.customer_icon_invalid);
+                    selectIcon.setImageResource(R.drawable.customer_icon_invalid);
                     selectIcon.setEnabled(false);
                     rightsLayout.setVisibility(View.VISIBLE);
                     instructionTv.setText(buildApplyCountText(1, String.valueOf(applyNum)));
                     editLayout.setVisibility(View.GONE);
                 } else {
                     if (Long.parseLong(topLimitStr) <= 0) {
-                        selectIcon.setImageResource(AppResources.DrawableRes.customer_icon_invalid);
+                        selectIcon.setImageResource(R.drawable.customer_icon_invalid);
                         selectIcon.setEnabled(false);
                         rightsLayout.setVisibility(View.VISIBLE);
                         instructionTv.setText(buildApplyCountText(0, "0"));
@@ -272,9 +272,9 @@ public class NewShareCDRActivity extends BaseFragmentActivity implements View.On
                         plusReduceLayout.setVisibility(View.VISIBLE);
                         selectIcon.setEnabled(true);
                         if (bean.isSelected()) {
-                            selectIcon.setImageResource(AppResources.DrawableRes.customer_icon_on);
+                            selectIcon.setImageResource(R.drawable.customer_icon_on);
                         } else {
-                            selectIcon.setImageResource(AppResources.DrawableRes.customer_icon_off);
+                            selectIcon.setImageResource(R.drawable.customer_icon_off);
                         }
                         shMaxNumTv.setText(buildApplyCountText(0, String.valueOf(topLimitStr)));
                         // -2 marks a box left empty. It is shown as an empty field, and
@@ -313,22 +313,22 @@ public class NewShareCDRActivity extends BaseFragmentActivity implements View.On
                     if (bean.isSelected()) {
                         --selectedCount;
                         bean.setSelected(false);
-                        selectIcon.setImageResource(AppResources.DrawableRes.customer_icon_off);
+                        selectIcon.setImageResource(R.drawable.customer_icon_off);
                         updateApplyButtonText(selectedCount);
                     } else {
                         ++selectedCount;
                         bean.setSelected(true);
-                        selectIcon.setImageResource(AppResources.DrawableRes.customer_icon_on);
+                        selectIcon.setImageResource(R.drawable.customer_icon_on);
                         updateApplyButtonText(selectedCount);
                     }
                     // The header select-all icon is on only when every selectable row is selected.
                     // totalCount excludes rows that cannot be applied for.
                     if (selectedCount == totalCount) {
                         selectItemIcon.setTag(true);
-                        selectItemIcon.setImageResource(AppResources.DrawableRes.customer_icon_on);
+                        selectItemIcon.setImageResource(R.drawable.customer_icon_on);
                     } else {
                         selectItemIcon.setTag(false);
-                        selectItemIcon.setImageResource(AppResources.DrawableRes.customer_icon_off);
+                        selectItemIcon.setImageResource(R.drawable.customer_icon_off);
                     }
                 }
             });
@@ -411,10 +411,10 @@ public class NewShareCDRActivity extends BaseFragmentActivity implements View.On
             // also change them.
             if (selectedCount == totalCount) {
                 selectItemIcon.setTag(true);
-                selectItemIcon.setImageResource(AppResources.DrawableRes.customer_icon_on);
+                selectItemIcon.setImageResource(R.drawable.customer_icon_on);
             } else {
                 selectItemIcon.setTag(false);
-                selectItemIcon.setImageResource(AppResources.DrawableRes.customer_icon_off);
+                selectItemIcon.setImageResource(R.drawable.customer_icon_off);
             }
         }
 
@@ -506,16 +506,16 @@ public class NewShareCDRActivity extends BaseFragmentActivity implements View.On
         if (type == 0) {
             String str = "可申购" + line + "份";
             SpannableString ss = new SpannableString(str);
-            ss.setSpan(new ForegroundColorSpan(this.getResources().getColor(AppResources.Color2.text_color_gray_9)), 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ss.setSpan(new ForegroundColorSpan(this.getResources().getColor(AppResources.Color2.text_color_blue)), 3, line.length() + 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ss.setSpan(new ForegroundColorSpan(this.getResources().getColor(AppResources.Color2.text_color_gray_9)), 3 + line.length(), 4 + line.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(new ForegroundColorSpan(this.getResources().getColor(R.color.text_color_gray_9)), 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(new ForegroundColorSpan(this.getResources().getColor(R.color.text_color_blue)), 3, line.length() + 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(new ForegroundColorSpan(this.getResources().getColor(R.color.text_color_gray_9)), 3 + line.length(), 4 + line.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             return ss;
         } else {
             String str = "您已申购" + line + "份";
             SpannableString ss = new SpannableString(str);
-            ss.setSpan(new ForegroundColorSpan(this.getResources().getColor(AppResources.Color2.text_color_gray_9)), 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ss.setSpan(new ForegroundColorSpan(this.getResources().getColor(AppResources.Color2.text_color_blue)), 4, line.length() + 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ss.setSpan(new ForegroundColorSpan(this.getResources().getColor(AppResources.Color2.text_color_gray_9)), 4 + line.length(), 5 + line.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(new ForegroundColorSpan(this.getResources().getColor(R.color.text_color_gray_9)), 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(new ForegroundColorSpan(this.getResources().getColor(R.color.text_color_blue)), 4, line.length() + 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ss.setSpan(new ForegroundColorSpan(this.getResources().getColor(R.color.text_color_gray_9)), 4 + line.length(), 5 + line.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             return ss;
         }
     }
@@ -644,7 +644,7 @@ public class NewShareCDRActivity extends BaseFragmentActivity implements View.On
             public void onRequestFail(String msg) {
                 dismissLoading();
                 setApplyButtonEnabled(false);
-                ToastUtils.showToast(NewShareCDRActivity.this, getString(AppResources.String.network_server_error));
+                ToastUtils.showToast(NewShareCDRActivity.this, getString(R.string.network_server_error));
             }
         });
 
@@ -670,7 +670,7 @@ public class NewShareCDRActivity extends BaseFragmentActivity implements View.On
         // The resource receives sz first, then sh, matching the order setLimitHighlight colors
         // them. An unparseable value still appears in the text as received, while the stored limit
         // becomes 0.
-        String limitStr = getString(AppResources.String.cdr_limit_content, sz, sh);
+        String limitStr = getString(R.string.cdr_limit_content, sz, sh);
         setLimitHighlight(limitStr, sz, sh);
     }
 
@@ -680,11 +680,11 @@ public class NewShareCDRActivity extends BaseFragmentActivity implements View.On
      */
     private void setApplyButtonEnabled(boolean bl) {
         if (bl) {
-            ColorDrawable toggleLayoutCd = new ColorDrawable(getResources().getColor(AppResources.Color2.transparent));
+            ColorDrawable toggleLayoutCd = new ColorDrawable(getResources().getColor(R.color.transparent));
             oneKeyApplyLayout.setForeground(toggleLayoutCd);
             oneKeyApplyButton.setClickable(true);
         } else {
-            ColorDrawable toggleLayoutCd = new ColorDrawable(getResources().getColor(AppResources.Color2.color_transparent70_white));
+            ColorDrawable toggleLayoutCd = new ColorDrawable(getResources().getColor(R.color.color_transparent70_white));
             oneKeyApplyLayout.setForeground(toggleLayoutCd);
             oneKeyApplyButton.setClickable(false);
         }
@@ -747,7 +747,7 @@ public class NewShareCDRActivity extends BaseFragmentActivity implements View.On
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.Id.ll_select_layout) {
+        if (id == R.id.ll_select_layout) {
             Object tag = selectItemIcon.getTag();
             boolean isSelected = false;
             if (tag != null) {
@@ -757,14 +757,14 @@ public class NewShareCDRActivity extends BaseFragmentActivity implements View.On
             }
             if (isSelected) {
                 selectItemIcon.setTag(false);
-                selectItemIcon.setImageResource(AppResources.DrawableRes.customer_icon_off);
+                selectItemIcon.setImageResource(R.drawable.customer_icon_off);
                 selectAll(false);
             } else {
                 selectItemIcon.setTag(true);
-                selectItemIcon.setImageResource(AppResources.DrawableRes.customer_icon_on);
+                selectItemIcon.setImageResource(R.drawable.customer_icon_on);
                 selectAll(true);
             }
-        } else if (id == AppResources.Id.btn_onekey_apply) {
+        } else if (id == R.id.btn_onekey_apply) {
             List<NewStockBean> selected = null;
             selected = collectSelectedStocks();
             // collectSelectedStocks has already shown a toast when it returns an empty list.
@@ -992,7 +992,7 @@ public class NewShareCDRActivity extends BaseFragmentActivity implements View.On
             @Override
             public void onRequestFail(String msg) {
                 dismissLoading();
-                ToastUtils.showToast(NewShareCDRActivity.this, getString(AppResources.String.network_server_error));
+                ToastUtils.showToast(NewShareCDRActivity.this, getString(R.string.network_server_error));
             }
         });
     }
@@ -1004,7 +1004,7 @@ public class NewShareCDRActivity extends BaseFragmentActivity implements View.On
         TextView tv = new TextView(NewShareCDRActivity.this);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         tv.setLayoutParams(lp);
-        tv.setBackgroundResource(AppResources.DrawableRes.img_stock_toast);
+        tv.setBackgroundResource(R.drawable.img_stock_toast);
         tv.setTextColor(Color.WHITE);
         tv.setText(str);
         tv.setTextSize(12);

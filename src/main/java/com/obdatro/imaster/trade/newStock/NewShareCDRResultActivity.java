@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obdatro.res.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.event.ConfigStub;
 import com.obdatro.imaster.event.SettingStub;
 import com.obdatro.imaster.trade.newStock.beans.NewStockSubBean;
@@ -56,20 +56,20 @@ public class NewShareCDRResultActivity extends BaseFragmentActivity implements V
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_share_cdr_result);
+        setContentView(R.layout.activity_share_cdr_result);
 
         // Title back clicks come to onClick and then go through onBackPressed. This way both the
         // title back and the system back post ConfigStub.
         setBackListener(this);
         setTitleText("申购结果");
-        resultListView = findViewById(AppResources.Id.list_new_stock_result);
-        queryRecordButton = findViewById(AppResources.Id.btn_query_record);
+        resultListView = findViewById(R.id.list_new_stock_result);
+        queryRecordButton = findViewById(R.id.btn_query_record);
         queryRecordButton.setOnClickListener(this);
         adapter = new BaseListAdapter<NewStockSubBean>() {
             @Override
             protected ViewHolder createViewHolder(ViewGroup parent) {
                 View view = LayoutInflater.from(NewShareCDRResultActivity.this)
-                        .inflate(AppResources.Layout.item_stock_result, parent, false);
+                        .inflate(R.layout.item_stock_result, parent, false);
                 return new ResultViewHolder(view, this);
             }
         };
@@ -90,14 +90,14 @@ public class NewShareCDRResultActivity extends BaseFragmentActivity implements V
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.Id.btn_query_record) {
+        if (id == R.id.btn_query_record) {
             // The query button posts SettingStub, while leaving by back posts ConfigStub.
             // Receivers can tell the two exits apart by the event type. This screen finishes
             // before the query screen is started.
             finish();
             EventBus.getDefault().d(new SettingStub());
             startActivity(new Intent(this, NewShareQueryActivity.class));
-        } else if (id == AppResources.Id.title_back) {
+        } else if (id == R.id.title_back) {
             onBackPressed();
         }
     }
@@ -117,9 +117,9 @@ public class NewShareCDRResultActivity extends BaseFragmentActivity implements V
 
         public ResultViewHolder(View itemView, BaseListAdapter<NewStockSubBean> adapter) {
             super(itemView, adapter);
-            resultNameView = (TextView) findView(AppResources.Id.tv_stock_result_name);
-            resultInfoView = (TextView) findView(AppResources.Id.tv_stock_result_info);
-            statusImage = (ImageView) findView(AppResources.Id.iv_stock_status);
+            resultNameView = (TextView) findView(R.id.tv_stock_result_name);
+            resultInfoView = (TextView) findView(R.id.tv_stock_result_info);
+            statusImage = (ImageView) findView(R.id.iv_stock_status);
         }
 
         @Override
@@ -138,7 +138,7 @@ public class NewShareCDRResultActivity extends BaseFragmentActivity implements V
             // isCdrResult.
             long stockApplyNum = data.getStockApplyNum();
             if (success) {
-                statusImage.setImageResource(AppResources.DrawableRes.img_stock_success_sign);
+                statusImage.setImageResource(R.drawable.img_stock_success_sign);
                 String contractNo = data.getContractNo();
                 if (isCdrResult) {
                     resultInfoView.setText("申购" + stockApplyNum + "份委托完成，合同号：" + contractNo);
@@ -147,16 +147,16 @@ public class NewShareCDRResultActivity extends BaseFragmentActivity implements V
                 }
                 // The text colour is set in both branches, so a recycled row never keeps the other
                 // state's colour.
-                resultInfoView.setTextColor(getResources().getColor(AppResources.Color2.text_color_green));
+                resultInfoView.setTextColor(getResources().getColor(R.color.text_color_green));
             } else {
-                statusImage.setImageResource(AppResources.DrawableRes.img_stock_fail_sign);
+                statusImage.setImageResource(R.drawable.img_stock_fail_sign);
                 String msg = data.getApplyFailMsg();
                 if (isCdrResult) {
                     resultInfoView.setText("申购" + stockApplyNum + "份委托失败，原因：" + msg);
                 } else {
                     resultInfoView.setText("申购" + stockApplyNum + "股委托失败，原因：" + msg);
                 }
-                resultInfoView.setTextColor(getResources().getColor(AppResources.Color2.text_color_red));
+                resultInfoView.setTextColor(getResources().getColor(R.color.text_color_red));
             }
         }
     }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.obdatro.res.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.mine.LoginCapitalActivity;
 import com.obdatro.imaster.net.NetUtils;
 import com.obdatro.imaster.ui.BaseFragmentActivity;
@@ -30,26 +30,26 @@ public class NewShareCollectActivity extends BaseFragmentActivity implements Vie
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_newshare_collection);
+        setContentView(R.layout.activity_newshare_collection);
 
         showBackButton();
         setTitleText("打新神器");
 
-        newStockApplyLayout = findViewById(AppResources.Id.rl_new_stock_apply);
+        newStockApplyLayout = findViewById(R.id.rl_new_stock_apply);
         newStockApplyLayout.setOnClickListener(this);
-        techApplyLayout = findViewById(AppResources.Id.rl_tech_apply);
+        techApplyLayout = findViewById(R.id.rl_tech_apply);
         techApplyLayout.setOnClickListener(this);
-        creditApplyLayout = findViewById(AppResources.Id.rl_credit_stock_apply);
+        creditApplyLayout = findViewById(R.id.rl_credit_stock_apply);
         creditApplyLayout.setOnClickListener(this);
-        cdrApplyLayout = findViewById(AppResources.Id.rl_cdr_apply);
+        cdrApplyLayout = findViewById(R.id.rl_cdr_apply);
         cdrApplyLayout.setOnClickListener(this);
-        allotQueryLayout = findViewById(AppResources.Id.rl_allot_query);
+        allotQueryLayout = findViewById(R.id.rl_allot_query);
         allotQueryLayout.setOnClickListener(this);
-        achieveSettingsLayout = findViewById(AppResources.Id.rl_achieve_settings);
+        achieveSettingsLayout = findViewById(R.id.rl_achieve_settings);
         achieveSettingsLayout.setOnClickListener(this);
-        newStockCalendarLayout = findViewById(AppResources.Id.rl_new_stock_calendar);
+        newStockCalendarLayout = findViewById(R.id.rl_new_stock_calendar);
         newStockCalendarLayout.setOnClickListener(this);
-        newBondsCalendarLayout = findViewById(AppResources.Id.rl_new_bonds_calendar);
+        newBondsCalendarLayout = findViewById(R.id.rl_new_bonds_calendar);
         newBondsCalendarLayout.setOnClickListener(this);
 
     }
@@ -59,22 +59,22 @@ public class NewShareCollectActivity extends BaseFragmentActivity implements Vie
         int id = v.getId();
         // Every entry except the two calendars goes through navigateWithLogin. The calendars open
         // as web pages with no login check.
-        if (id == AppResources.Id.rl_new_stock_apply) {
+        if (id == R.id.rl_new_stock_apply) {
             navigateWithLogin(NewStockHomeActivity.class);
-        } else if (id == AppResources.Id.rl_tech_apply) {
+        } else if (id == R.id.rl_tech_apply) {
             navigateWithLogin(NewShareTechActivity.class);
-        } else if (id == AppResources.Id.rl_credit_stock_apply) {
+        } else if (id == R.id.rl_credit_stock_apply) {
 
-        } else if (id == AppResources.Id.rl_cdr_apply) {
+        } else if (id == R.id.rl_cdr_apply) {
             navigateWithLogin(NewShareCDRActivity.class);
-        } else if (id == AppResources.Id.rl_allot_query) {
+        } else if (id == R.id.rl_allot_query) {
             navigateWithLogin(NewShareQueryActivity.class);
-        } else if (id == AppResources.Id.rl_achieve_settings) {
+        } else if (id == R.id.rl_achieve_settings) {
             navigateWithLogin(NewStockSettingActivity.class);
-        } else if (id == AppResources.Id.rl_new_stock_calendar) {
+        } else if (id == R.id.rl_new_stock_calendar) {
             // Each calendar uses the base URL joined with a path that starts with "/".
             WebViewActivity2.start(this, NetUtils.getBaseUrl() + "/newshare/newstkmain", "新股日历");
-        } else if (id == AppResources.Id.rl_new_bonds_calendar) {
+        } else if (id == R.id.rl_new_bonds_calendar) {
             WebViewActivity2.start(this, NetUtils.getBaseUrl() + "/newshare/newdebtmain", "新债日历");
         }
     }

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.obdatro.res.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.net.NetUtils;
 import com.obdatro.imaster.net.ResponseCallback;
 import com.obdatro.imaster.trade.newStock.beans.NewStockSubBean;
@@ -59,33 +59,33 @@ public class NewShareQueryActivity extends BaseFragmentActivity implements View.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_stock_query);
+        setContentView(R.layout.activity_stock_query);
         showBackButton();
         setTitleText("配号中签查询");
 
-        scrollView = (ScrollView) findViewById(AppResources.Id.sv_scroll_data);
+        scrollView = (ScrollView) findViewById(R.id.sv_scroll_data);
 
-        instructionText = (TextView) findViewById(AppResources.Id.tv_stock_instruction);
-        divider = findViewById(AppResources.Id.view_divider);
-        tipText = (TextView) findViewById(AppResources.Id.tv_stock_tip);
+        instructionText = (TextView) findViewById(R.id.tv_stock_instruction);
+        divider = findViewById(R.id.view_divider);
+        tipText = (TextView) findViewById(R.id.tv_stock_tip);
 
-        achieveRecordLayout = (LinearLayout) findViewById(AppResources.Id.ll_achieve_record_layout);
-        statusText = (TextView) findViewById(AppResources.Id.tv_stock_status);
-        capitalStatusIcon = (ImageView) findViewById(AppResources.Id.iv_capital_status);
-        capitalStatusText = (TextView) findViewById(AppResources.Id.tv_capital_status);
-        statusDetailLayout = (LinearLayout) findViewById(AppResources.Id.ll_status_detail);
+        achieveRecordLayout = (LinearLayout) findViewById(R.id.ll_achieve_record_layout);
+        statusText = (TextView) findViewById(R.id.tv_stock_status);
+        capitalStatusIcon = (ImageView) findViewById(R.id.iv_capital_status);
+        capitalStatusText = (TextView) findViewById(R.id.tv_capital_status);
+        statusDetailLayout = (LinearLayout) findViewById(R.id.ll_status_detail);
 
-        specifyStockText = (TextView) findViewById(AppResources.Id.tv_specify_stock);
+        specifyStockText = (TextView) findViewById(R.id.tv_specify_stock);
         specifyStockText.setOnClickListener(this);
-        entranceText = (TextView) findViewById(AppResources.Id.tv_stock_entrance);
+        entranceText = (TextView) findViewById(R.id.tv_stock_entrance);
         entranceText.setOnClickListener(this);
 
-        stockList = (InScrollListView) findViewById(AppResources.Id.list_query_stock);
+        stockList = (InScrollListView) findViewById(R.id.list_query_stock);
         adapter = new BaseListAdapter<NewStockSubBean>() {
             @Override
             protected ViewHolder createViewHolder(ViewGroup parent) {
                 View view = LayoutInflater.from(NewShareQueryActivity.this)
-                        .inflate(AppResources.Layout.item_stock_query, parent, false);
+                        .inflate(R.layout.item_stock_query, parent, false);
                 return new StockItemHolder(view, this);
             }
         };
@@ -102,9 +102,9 @@ public class NewShareQueryActivity extends BaseFragmentActivity implements View.
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.Id.tv_specify_stock) {
+        if (id == R.id.tv_specify_stock) {
             startActivity(new Intent(this, NewStockAchieveActivity.class));
-        } else if (id == AppResources.Id.tv_stock_entrance) {
+        } else if (id == R.id.tv_stock_entrance) {
             // The action follows the label that updateCapitalStatus wrote. "银证转账" is set only when
             // funds are short, so the two literals must stay identical; every other label opens
             // NewStockKeepCapitalActivity.
@@ -272,7 +272,7 @@ public class NewShareQueryActivity extends BaseFragmentActivity implements View.
             public void onRequestFail(String msg) {
                 dismissLoading();
                 ToastUtils.showToast(NewShareQueryActivity.this,
-                        getString(AppResources.String.network_server_error));
+                        getString(R.string.network_server_error));
             }
         });
     }
@@ -316,7 +316,7 @@ public class NewShareQueryActivity extends BaseFragmentActivity implements View.
 
         // Arguments go total, frozen, balance. setStatusSummary expects that order and these same
         // strings, or its offsets shift.
-        String instructionInfo = getString(AppResources.String.new_share_achieve_instruction,
+        String instructionInfo = getString(R.string.new_share_achieve_instruction,
                 theTotalPrice, theFrozenBalance, theBalance);
         // Funds count as short when the balance is zero or below, even if frozen funds cover the
         // total. They are also short when balance plus frozen is below the total. Example: total
@@ -325,11 +325,11 @@ public class NewShareQueryActivity extends BaseFragmentActivity implements View.
         if (balance <= 0 || (balance + frozenBalance < totalPrice)) {
             statusDetailLayout.setVisibility(View.VISIBLE);
             capitalStatusText.setText("资金不足");
-            capitalStatusText.setTextColor(getResources().getColor(AppResources.Color2.text_color_red));
-            capitalStatusIcon.setImageResource(AppResources.DrawableRes.icon_stock_lack_pay_sign);
+            capitalStatusText.setTextColor(getResources().getColor(R.color.text_color_red));
+            capitalStatusIcon.setImageResource(R.drawable.icon_stock_lack_pay_sign);
 
             setStatusSummary(instructionInfo, theTotalPrice, theFrozenBalance, theBalance, 1);
-            String info = getString(AppResources.String.new_stock_lack_capital_instruction, theTodayPrice);
+            String info = getString(R.string.new_stock_lack_capital_instruction, theTodayPrice);
             showLackCapitalTip(info, theTodayPrice);
 
             // The link to NewStockAchieveActivity shows only when todaycount is greater than 1.
@@ -346,15 +346,15 @@ public class NewShareQueryActivity extends BaseFragmentActivity implements View.
                 specifyStockText.setVisibility(View.GONE);
                 entranceText.setText("立即开启预留");
 
-                String info2 = getString(AppResources.String.new_stock_keep_capital_instruction);
+                String info2 = getString(R.string.new_stock_keep_capital_instruction);
                 showKeepCapitalTip(info2);
             } else {
                 statusDetailLayout.setVisibility(View.GONE);
             }
 
             capitalStatusText.setText("资金充足");
-            capitalStatusText.setTextColor(getResources().getColor(AppResources.Color2.text_color_orange));
-            capitalStatusIcon.setImageResource(AppResources.DrawableRes.icon_stock_pay_sign);
+            capitalStatusText.setTextColor(getResources().getColor(R.color.text_color_orange));
+            capitalStatusIcon.setImageResource(R.drawable.icon_stock_pay_sign);
 
             setStatusSummary(instructionInfo, theTotalPrice, theFrozenBalance, theBalance, 0);
         }
@@ -370,31 +370,31 @@ public class NewShareQueryActivity extends BaseFragmentActivity implements View.
     private void setStatusSummary(String instructionInfo, String theTotalPrice, String theFrozenBalance,
                                   String theBalance, int balanceStatus) {
         SpannableString info = new SpannableString(instructionInfo);
-        info.setSpan(new ForegroundColorSpan(getResources().getColor(AppResources.Color2.text_color_blue)),
+        info.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_color_blue)),
                 0, 9, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        info.setSpan(new ForegroundColorSpan(getResources().getColor(AppResources.Color2.text_color_gray_3)),
+        info.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_color_gray_3)),
                 9, 17, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        info.setSpan(new ForegroundColorSpan(getResources().getColor(AppResources.Color2.text_color_blue)),
+        info.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_color_blue)),
                 17, 17 + theTotalPrice.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        info.setSpan(new ForegroundColorSpan(getResources().getColor(AppResources.Color2.text_color_gray_3)),
+        info.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_color_gray_3)),
                 17 + theTotalPrice.length(), 17 + theTotalPrice.length() + 10, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // 27 is 17 plus the 10 gray characters that follow the total amount.
-        info.setSpan(new ForegroundColorSpan(getResources().getColor(AppResources.Color2.text_color_blue)),
+        info.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_color_blue)),
                 27 + theTotalPrice.length(), 27 + theTotalPrice.length() + theFrozenBalance.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        info.setSpan(new ForegroundColorSpan(getResources().getColor(AppResources.Color2.text_color_gray_3)),
+        info.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_color_gray_3)),
                 27 + theTotalPrice.length() + theFrozenBalance.length(), 37 + theTotalPrice.length() + theFrozenBalance.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // A balanceStatus of 0 shows the balance in blue; any other value shows it in red.
         if (balanceStatus == 0) {
-            info.setSpan(new ForegroundColorSpan(getResources().getColor(AppResources.Color2.text_color_blue)),
+            info.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_color_blue)),
                     37 + theTotalPrice.length() + theFrozenBalance.length(),
                     37 + theTotalPrice.length() + theFrozenBalance.length() + theBalance.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
-            info.setSpan(new ForegroundColorSpan(getResources().getColor(AppResources.Color2.text_color_red)),
+            info.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_color_red)),
                     37 + theTotalPrice.length() + theFrozenBalance.length(),
                     37 + theTotalPrice.length() + theFrozenBalance.length() + theBalance.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
-        info.setSpan(new ForegroundColorSpan(getResources().getColor(AppResources.Color2.text_color_gray_3)),
+        info.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_color_gray_3)),
                 37 + theTotalPrice.length() + theFrozenBalance.length() + theBalance.length(),
                 instructionInfo.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         statusText.setText(info);
@@ -406,11 +406,11 @@ public class NewShareQueryActivity extends BaseFragmentActivity implements View.
      */
     private void showLackCapitalTip(String info, String theTodayPrice) {
         SpannableString content = new SpannableString(info);
-        content.setSpan(new ForegroundColorSpan(getResources().getColor(AppResources.Color2.text_color_gray_3)),
+        content.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_color_gray_3)),
                 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        content.setSpan(new ForegroundColorSpan(getResources().getColor(AppResources.Color2.text_color_red)),
+        content.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_color_red)),
                 3, 3 + theTodayPrice.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        content.setSpan(new ForegroundColorSpan(getResources().getColor(AppResources.Color2.text_color_gray_3)),
+        content.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_color_gray_3)),
                 3 + theTodayPrice.length(), info.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tipText.setText(content);
     }
@@ -421,9 +421,9 @@ public class NewShareQueryActivity extends BaseFragmentActivity implements View.
      */
     private void showKeepCapitalTip(String info) {
         SpannableString content = new SpannableString(info);
-        content.setSpan(new ForegroundColorSpan(getResources().getColor(AppResources.Color2.text_color_red)),
+        content.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_color_red)),
                 0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        content.setSpan(new ForegroundColorSpan(getResources().getColor(AppResources.Color2.text_color_gray_3)),
+        content.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_color_gray_3)),
                 5, info.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         tipText.setText(content);
     }
@@ -440,13 +440,13 @@ public class NewShareQueryActivity extends BaseFragmentActivity implements View.
 
         public StockItemHolder(View itemView, BaseListAdapter<NewStockSubBean> adapter) {
             super(itemView, adapter);
-            nameText = (TextView) findView(AppResources.Id.tv_stock_query_name);
-            codeText = (TextView) findView(AppResources.Id.tv_stock_query_code);
-            priceText = (TextView) findView(AppResources.Id.tv_stock_query_price);
-            applyText = (TextView) findView(AppResources.Id.tv_apply_info);
-            allotText = (TextView) findView(AppResources.Id.tv_allot_info);
-            achieveText = (TextView) findView(AppResources.Id.tv_achieve_info);
-            achieveImage = (TextView) findView(AppResources.Id.tv_achieve_img);
+            nameText = (TextView) findView(R.id.tv_stock_query_name);
+            codeText = (TextView) findView(R.id.tv_stock_query_code);
+            priceText = (TextView) findView(R.id.tv_stock_query_price);
+            applyText = (TextView) findView(R.id.tv_apply_info);
+            allotText = (TextView) findView(R.id.tv_allot_info);
+            achieveText = (TextView) findView(R.id.tv_achieve_info);
+            achieveImage = (TextView) findView(R.id.tv_achieve_img);
         }
 
         @Override
@@ -478,16 +478,16 @@ public class NewShareQueryActivity extends BaseFragmentActivity implements View.
             // already had.
             switch (itemBean.getAchieveStatus()) {
                 case 0:
-                    achieveText.setTextColor(getResources().getColor(AppResources.Color2.text_color_blue));
+                    achieveText.setTextColor(getResources().getColor(R.color.text_color_blue));
                     achieveText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                     break;
                 case 1:
-                    achieveText.setTextColor(getResources().getColor(AppResources.Color2.text_color_red));
+                    achieveText.setTextColor(getResources().getColor(R.color.text_color_red));
                     // For code 1 the failure icon shows only when the row is not achieved; an
                     // achieved row gets red text with no icon.
                     if (!itemBean.isAchieve()) {
                         Drawable drawable = getResources().getDrawable(
-                                AppResources.DrawableRes.icon_stock_status_fail);
+                                R.drawable.icon_stock_status_fail);
                         achieveText.setCompoundDrawablePadding((int) DisplayUtils.dpToPx(NewShareQueryActivity.this, 2.0F));
                         achieveText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
                     } else {
@@ -495,7 +495,7 @@ public class NewShareQueryActivity extends BaseFragmentActivity implements View.
                     }
                     break;
                 case 2:
-                    achieveText.setTextColor(getResources().getColor(AppResources.Color2.text_color_gray_3));
+                    achieveText.setTextColor(getResources().getColor(R.color.text_color_gray_3));
                     achieveText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                     break;
             }
@@ -513,17 +513,17 @@ public class NewShareQueryActivity extends BaseFragmentActivity implements View.
             // Code 1 always adds the failure icon here, unlike the achieve column.
             switch (itemBean.getApplyStatus()) {
                 case 0:
-                    applyText.setTextColor(getResources().getColor(AppResources.Color2.text_color_blue));
+                    applyText.setTextColor(getResources().getColor(R.color.text_color_blue));
                     applyText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                     break;
                 case 1:
-                    applyText.setTextColor(getResources().getColor(AppResources.Color2.text_color_red));
-                    Drawable drawable = getResources().getDrawable(AppResources.DrawableRes.icon_stock_status_fail);
+                    applyText.setTextColor(getResources().getColor(R.color.text_color_red));
+                    Drawable drawable = getResources().getDrawable(R.drawable.icon_stock_status_fail);
                     applyText.setCompoundDrawablePadding((int) DisplayUtils.dpToPx(NewShareQueryActivity.this, 2.0F));
                     applyText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
                     break;
                 case 2:
-                    applyText.setTextColor(getResources().getColor(AppResources.Color2.text_color_gray_3));
+                    applyText.setTextColor(getResources().getColor(R.color.text_color_gray_3));
                     applyText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                     break;
             }
@@ -532,17 +532,17 @@ public class NewShareQueryActivity extends BaseFragmentActivity implements View.
             allotText.setText(theAllotInfo);
             switch (itemBean.getAllotStatus()) {
                 case 0:
-                    allotText.setTextColor(getResources().getColor(AppResources.Color2.text_color_blue));
+                    allotText.setTextColor(getResources().getColor(R.color.text_color_blue));
                     allotText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                     break;
                 case 1:
-                    allotText.setTextColor(getResources().getColor(AppResources.Color2.text_color_red));
-                    Drawable drawable = getResources().getDrawable(AppResources.DrawableRes.icon_stock_status_fail);
+                    allotText.setTextColor(getResources().getColor(R.color.text_color_red));
+                    Drawable drawable = getResources().getDrawable(R.drawable.icon_stock_status_fail);
                     allotText.setCompoundDrawablePadding((int) DisplayUtils.dpToPx(NewShareQueryActivity.this, 2.0F));
                     allotText.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
                     break;
                 case 2:
-                    allotText.setTextColor(getResources().getColor(AppResources.Color2.text_color_gray_3));
+                    allotText.setTextColor(getResources().getColor(R.color.text_color_gray_3));
                     allotText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
                     break;
             }

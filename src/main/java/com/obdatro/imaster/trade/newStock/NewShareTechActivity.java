@@ -25,7 +25,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.obdatro.resources.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.adequacy.AdequacyManager;
 import com.obdatro.imaster.event.ConfigStub;
 import com.obdatro.imaster.net.NetUtils;
@@ -104,41 +104,41 @@ public class NewShareTechActivity extends BaseFragmentActivity implements View.O
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        setContentView(AppResources.Layout2.activity_tech_stock_apply);
+        setContentView(R.layout.activity_tech_stock_apply);
 
         showBackButton();
         setTitleText("科创板");
 
-        todayLimitText = (TextView) findViewById(AppResources.Id2.tv_today_limit);
-        stockListView = (ListView) findViewById(AppResources.Id2.list_stock_listview);
+        todayLimitText = (TextView) findViewById(R.id.tv_today_limit);
+        stockListView = (ListView) findViewById(R.id.list_stock_listview);
 
-        selectItemContainer = (FrameLayout) findViewById(AppResources.Id2.fl_select_item);
-        selectItemIcon = (ImageView) findViewById(AppResources.Id2.img_select_item);
+        selectItemContainer = (FrameLayout) findViewById(R.id.fl_select_item);
+        selectItemIcon = (ImageView) findViewById(R.id.img_select_item);
         selectItemIcon.setTag(false);
         //新股申购功能全选按钮
-        selectItemIcon.setImageResource(AppResources.DrawableRes2.customer_icon_off);
-        selectLayout = (LinearLayout) findViewById(AppResources.Id2.ll_select_layout);
+        selectItemIcon.setImageResource(R.drawable.customer_icon_off);
+        selectLayout = (LinearLayout) findViewById(R.id.ll_select_layout);
         selectLayout.setOnClickListener(this);
 
-        operationArea = (LinearLayout) findViewById(AppResources.Id2.ll_operation_area);
-        dataListLayout = (LinearLayout) findViewById(AppResources.Id2.ll_data_list);
-        noStockLayout = (LinearLayout) findViewById(AppResources.Id2.no_stock_layout);
+        operationArea = (LinearLayout) findViewById(R.id.ll_operation_area);
+        dataListLayout = (LinearLayout) findViewById(R.id.ll_data_list);
+        noStockLayout = (LinearLayout) findViewById(R.id.no_stock_layout);
 
-        onekeyApplyContainer = (FrameLayout) findViewById(AppResources.Id2.fl_onekey_apply);
-        onekeyApplyButton = (Button) findViewById(AppResources.Id2.btn_onekey_apply);
+        onekeyApplyContainer = (FrameLayout) findViewById(R.id.fl_onekey_apply);
+        onekeyApplyButton = (Button) findViewById(R.id.btn_onekey_apply);
         onekeyApplyButton.setOnClickListener(this);
 
         stockAdapter = new BaseListAdapter<NewStockBean>() {
             @Override
             protected ViewHolder createViewHolder(ViewGroup parent) {
-                View inflate = LayoutInflater.from(NewShareTechActivity.this).inflate(AppResources.Layout2.item_stock_apply, parent, false);
+                View inflate = LayoutInflater.from(NewShareTechActivity.this).inflate(R.layout.item_stock_apply, parent, false);
                 return new StockItemHolder(inflate, this);
             }
         };
         stockListView.setAdapter(stockAdapter);
 
-        View inflate = LayoutInflater.from(this).inflate(AppResources.Layout2.footer_stock_apply, null);
-        newStockRemindText = (TextView) inflate.findViewById(AppResources.Id2.tv_new_stock_remind);
+        View inflate = LayoutInflater.from(this).inflate(R.layout.footer_stock_apply, null);
+        newStockRemindText = (TextView) inflate.findViewById(R.id.tv_new_stock_remind);
         stockListView.addFooterView(inflate);
 
         stockListView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -181,22 +181,22 @@ public class NewShareTechActivity extends BaseFragmentActivity implements View.O
         // The formatted string must therefore be at least limit.length() + 6 characters, or
         // setSpan throws. Example: limit "1000" colors characters 5 to 9 red and 9 to 10 gray.
         SpannableString sp = new SpannableString(text);
-        sp.setSpan(new ForegroundColorSpan(getResources().getColor(AppResources.Color2.text_color_gray_9)), 0, 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        sp.setSpan(new ForegroundColorSpan(getResources().getColor(AppResources.Color2.text_color_red)), 5, limit.length() + 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        sp.setSpan(new ForegroundColorSpan(getResources().getColor(AppResources.Color2.text_color_gray_9)), 5 + limit.length(), 6 + limit.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sp.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_color_gray_9)), 0, 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sp.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_color_red)), 5, limit.length() + 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sp.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_color_gray_9)), 5 + limit.length(), 6 + limit.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         todayLimitText.setText(sp);
     }
 
     private void showKcbRemind() {
-        String string = getString(AppResources.String2.kcb_apply_remind);
+        String string = getString(R.string.kcb_apply_remind);
         SpannableString sp = new SpannableString(string);
         // These offsets are fixed to the wording of kcb_apply_remind, which must be at least 40
         // characters long. Changing the text means changing these offsets.
-        sp.setSpan(new ForegroundColorSpan(getResources().getColor(AppResources.Color2.text_color_gray_9)), 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        sp.setSpan(new ForegroundColorSpan(getResources().getColor(AppResources.Color2.text_color_blue)), 2, 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        sp.setSpan(new ForegroundColorSpan(getResources().getColor(AppResources.Color2.text_color_gray_9)), 7, 15, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        sp.setSpan(new ForegroundColorSpan(getResources().getColor(AppResources.Color2.text_color_blue)), 15, 26, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        sp.setSpan(new ForegroundColorSpan(getResources().getColor(AppResources.Color2.text_color_gray_9)), 26, 40, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sp.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_color_gray_9)), 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sp.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_color_blue)), 2, 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sp.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_color_gray_9)), 7, 15, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sp.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_color_blue)), 15, 26, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sp.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_color_gray_9)), 26, 40, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         newStockRemindText.setText(sp);
     }
 
@@ -214,16 +214,16 @@ public class NewShareTechActivity extends BaseFragmentActivity implements View.O
         if (status == 0) {
             String string = "可申购" + number +numberSuffix;
             SpannableString sp = new SpannableString(string);
-            sp.setSpan(new ForegroundColorSpan(getResources().getColor(AppResources.Color2.text_color_gray_9)), 0, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            sp.setSpan(new ForegroundColorSpan(getResources().getColor(AppResources.Color2.text_color_blue)), 3, number.length() + 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            sp.setSpan(new ForegroundColorSpan(getResources().getColor(AppResources.Color2.text_color_gray_9)), 3 + number.length(), 4 + number.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            sp.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_color_gray_9)), 0, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            sp.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_color_blue)), 3, number.length() + 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            sp.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_color_gray_9)), 3 + number.length(), 4 + number.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             return sp;
         } else {
             String string = "您已申购" + number +numberSuffix;
             SpannableString sp = new SpannableString(string);
-            sp.setSpan(new ForegroundColorSpan(getResources().getColor(AppResources.Color2.text_color_gray_9)), 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            sp.setSpan(new ForegroundColorSpan(getResources().getColor(AppResources.Color2.text_color_blue)), 4, number.length() + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            sp.setSpan(new ForegroundColorSpan(getResources().getColor(AppResources.Color2.text_color_gray_9)), 4 + number.length(), 5 + number.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            sp.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_color_gray_9)), 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            sp.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_color_blue)), 4, number.length() + 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            sp.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_color_gray_9)), 4 + number.length(), 5 + number.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             return sp;
         }
     }
@@ -362,7 +362,7 @@ public class NewShareTechActivity extends BaseFragmentActivity implements View.O
             public void onRequestFail(String msg) {
                 dismissLoading();
                 setApplyButtonEnabled(false);
-                ToastUtils.show(NewShareTechActivity.this, getString(AppResources.String2.network_server_error));
+                ToastUtils.show(NewShareTechActivity.this, getString(R.string.network_server_error));
             }
         });
     }
@@ -378,18 +378,18 @@ public class NewShareTechActivity extends BaseFragmentActivity implements View.O
         } catch (Exception e) {
             kcbLimit = 0;
         }
-        showTodayLimit(getString(AppResources.String2.kcb_limit_content, s), s);
+        showTodayLimit(getString(R.string.kcb_limit_content, s), s);
     }
 
     private void setApplyButtonEnabled(boolean enabled) {
         if (enabled) {
             // The button is greyed by a translucent overlay on its container and made
             // non-clickable, so its own text and background stay unchanged underneath.
-            ColorDrawable drawable = new ColorDrawable(getResources().getColor(AppResources.Color2.transparent));
+            ColorDrawable drawable = new ColorDrawable(getResources().getColor(R.color.transparent));
             onekeyApplyContainer.setForeground(drawable);
             onekeyApplyButton.setClickable(true);
         } else {
-            ColorDrawable drawable = new ColorDrawable(getResources().getColor(AppResources.Color2.color_transparent70_white));
+            ColorDrawable drawable = new ColorDrawable(getResources().getColor(R.color.color_transparent70_white));
             onekeyApplyContainer.setForeground(drawable);
             onekeyApplyButton.setClickable(false);
         }
@@ -446,20 +446,20 @@ public class NewShareTechActivity extends BaseFragmentActivity implements View.O
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.Id2.ll_select_layout) {
+        if (id == R.id.ll_select_layout) {
             // The tag holds the select-all state, and a missing tag counts as not selected.
             boolean selectTag = selectItemIcon.getTag() == null ? false : ((boolean) selectItemIcon.getTag());
             if (selectTag) {
                 selectItemIcon.setTag(false);
                 //新股申购功能全部选择按钮，去掉对号
-                selectItemIcon.setImageResource(AppResources.DrawableRes2.customer_icon_off);
+                selectItemIcon.setImageResource(R.drawable.customer_icon_off);
                 selectAll(false);
             } else {
                 selectItemIcon.setTag(true);
-                selectItemIcon.setImageResource(AppResources.DrawableRes2.customer_icon_on);
+                selectItemIcon.setImageResource(R.drawable.customer_icon_on);
                 selectAll(true);
             }
-        } else if (id == AppResources.Id2.btn_onekey_apply) {
+        } else if (id == R.id.btn_onekey_apply) {
             // The list is taken once and captured by the dialog, so confirming submits exactly the
             // rows the dialog shows.
             final List<NewStockBean> stocks = getSelectedBeans();
@@ -703,7 +703,7 @@ public class NewShareTechActivity extends BaseFragmentActivity implements View.O
             @Override
             public void onRequestFail(String msg) {
                 dismissLoading();
-                ToastUtils.show(NewShareTechActivity.this, getString(AppResources.String2.network_server_error));
+                ToastUtils.show(NewShareTechActivity.this, getString(R.string.network_server_error));
             }
         });
     }
@@ -718,7 +718,7 @@ public class NewShareTechActivity extends BaseFragmentActivity implements View.O
         TextView textView = new TextView(this);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         textView.setLayoutParams(layoutParams);
-        textView.setBackgroundResource(AppResources.DrawableRes2.img_stock_toast);
+        textView.setBackgroundResource(R.drawable.img_stock_toast);
         textView.setTextColor(Color.WHITE);
         textView.setText(data);
         textView.setTextSize(12);
@@ -766,21 +766,21 @@ public class NewShareTechActivity extends BaseFragmentActivity implements View.O
          * Field initializers run after the ViewHolder constructor returns, so findView already has
          * the item view stored by super.
          */
-        LinearLayout rootLayout = ((LinearLayout) findView(AppResources.Id2.root_layout));
-        TextView stockNameText = (TextView) findView(AppResources.Id2.tv_stock_name);
-        TextView stockCodeText = (TextView) findView(AppResources.Id2.tv_stock_code);
-        ImageView selectIcon = (ImageView) findView(AppResources.Id2.img_select_item);
-        TextView priceText = (TextView) findView(AppResources.Id2.tv_stock_price);
-        ImageView arrowIcon = (ImageView) findView(AppResources.Id2.img_stock_arrow);
-        LinearLayout rightsLayout = (LinearLayout) findView(AppResources.Id2.ll_rights_layout);
-        TextView instructionText = (TextView) findView(AppResources.Id2.tv_info_instruction);
-        LinearLayout editLayout = (LinearLayout) findView(AppResources.Id2.ll_edit_stock_layout);
-        LinearLayout plusReduceLayout = (LinearLayout) findView(AppResources.Id2.ll_plus_reduce_blue_edittext);
-        ImageView reduceButton = (ImageView) findView(AppResources.Id2.btn_reduce);
-        ImageView plusButton = (ImageView) findView(AppResources.Id2.btn_plus);
-        EditText numberEditText = (EditText) findView(AppResources.Id2.plus_reduce_et);
-        TextView maxNumText = (TextView) findView(AppResources.Id2.tv_stock_max_num);
-        ImageView arrow = (ImageView) findView(AppResources.Id2.img_stock_arrow);
+        LinearLayout rootLayout = ((LinearLayout) findView(R.id.root_layout));
+        TextView stockNameText = (TextView) findView(R.id.tv_stock_name);
+        TextView stockCodeText = (TextView) findView(R.id.tv_stock_code);
+        ImageView selectIcon = (ImageView) findView(R.id.img_select_item);
+        TextView priceText = (TextView) findView(R.id.tv_stock_price);
+        ImageView arrowIcon = (ImageView) findView(R.id.img_stock_arrow);
+        LinearLayout rightsLayout = (LinearLayout) findView(R.id.ll_rights_layout);
+        TextView instructionText = (TextView) findView(R.id.tv_info_instruction);
+        LinearLayout editLayout = (LinearLayout) findView(R.id.ll_edit_stock_layout);
+        LinearLayout plusReduceLayout = (LinearLayout) findView(R.id.ll_plus_reduce_blue_edittext);
+        ImageView reduceButton = (ImageView) findView(R.id.btn_reduce);
+        ImageView plusButton = (ImageView) findView(R.id.btn_plus);
+        EditText numberEditText = (EditText) findView(R.id.plus_reduce_et);
+        TextView maxNumText = (TextView) findView(R.id.tv_stock_max_num);
+        ImageView arrow = (ImageView) findView(R.id.img_stock_arrow);
 
 
         public StockItemHolder(View itemView, BaseListAdapter<NewStockBean> adapter) {
@@ -807,18 +807,18 @@ public class NewShareTechActivity extends BaseFragmentActivity implements View.O
             // loader and getSelectedBeans.
             if (rightValue == 0) {
                 rightsLayout.setVisibility(View.VISIBLE);
-                instructionText.setText(getString(AppResources.String2.kcb_new_rights));
+                instructionText.setText(getString(R.string.kcb_new_rights));
                 editLayout.setVisibility(View.GONE);
-                selectIcon.setImageResource(AppResources.DrawableRes2.customer_icon_invalid);
+                selectIcon.setImageResource(R.drawable.customer_icon_invalid);
                 selectIcon.setEnabled(false);
             } else if (stockApplyNum > 0) {
-                selectIcon.setImageResource(AppResources.DrawableRes2.customer_icon_invalid);
+                selectIcon.setImageResource(R.drawable.customer_icon_invalid);
                 selectIcon.setEnabled(false);
                 rightsLayout.setVisibility(View.VISIBLE);
                 instructionText.setText(buildApplyStatusText(1, String.valueOf(stockApplyNum),isWarrant));
                 editLayout.setVisibility(View.GONE);
             } else if (Long.parseLong(topLimit) <= 0) {
-                selectIcon.setImageResource(AppResources.DrawableRes2.customer_icon_invalid);
+                selectIcon.setImageResource(R.drawable.customer_icon_invalid);
                 selectIcon.setEnabled(false);
                 rightsLayout.setVisibility(View.VISIBLE);
                 instructionText.setText(buildApplyStatusText(0, "0",isWarrant));
@@ -829,9 +829,9 @@ public class NewShareTechActivity extends BaseFragmentActivity implements View.O
                 plusReduceLayout.setVisibility(View.VISIBLE);
                 selectIcon.setEnabled(true);
                 if (bean.isSelected()) {
-                    selectIcon.setImageResource(AppResources.DrawableRes2.customer_icon_on);
+                    selectIcon.setImageResource(R.drawable.customer_icon_on);
                 } else {
-                    selectIcon.setImageResource(AppResources.DrawableRes2.customer_icon_off);
+                    selectIcon.setImageResource(R.drawable.customer_icon_off);
                 }
                 maxNumText.setText(buildApplyStatusText(0, String.valueOf(topLimit),isWarrant));
                 // -2 marks a field the user emptied, so it is shown empty rather than as a number.
@@ -872,20 +872,20 @@ public class NewShareTechActivity extends BaseFragmentActivity implements View.O
                         // turns on only when the count equals maxSelectableCount.
                         selectedCount--;
                         bean.setSelected(false);
-                        selectIcon.setImageResource(AppResources.DrawableRes2.customer_icon_off);
+                        selectIcon.setImageResource(R.drawable.customer_icon_off);
                         updateApplyButton(selectedCount);
                     } else {
                         selectedCount++;
                         bean.setSelected(true);
-                        selectIcon.setImageResource(AppResources.DrawableRes2.customer_icon_on);
+                        selectIcon.setImageResource(R.drawable.customer_icon_on);
                         updateApplyButton(selectedCount);
                     }
                     if (selectedCount == maxSelectableCount) {
                         selectItemIcon.setTag(true);
-                        selectItemIcon.setImageResource(AppResources.DrawableRes2.customer_icon_on);
+                        selectItemIcon.setImageResource(R.drawable.customer_icon_on);
                     } else {
                         selectItemIcon.setTag(false);
-                        selectItemIcon.setImageResource(AppResources.DrawableRes2.customer_icon_off);
+                        selectItemIcon.setImageResource(R.drawable.customer_icon_off);
                     }
                 }
             });
@@ -983,10 +983,10 @@ public class NewShareTechActivity extends BaseFragmentActivity implements View.O
             // Each bind also re-syncs the header select-all icon with the counts.
             if (selectedCount == maxSelectableCount) {
                 selectItemIcon.setTag(true);
-                selectItemIcon.setImageResource(AppResources.DrawableRes2.customer_icon_on);
+                selectItemIcon.setImageResource(R.drawable.customer_icon_on);
             } else {
                 selectItemIcon.setTag(false);
-                selectItemIcon.setImageResource(AppResources.DrawableRes2.customer_icon_off);
+                selectItemIcon.setImageResource(R.drawable.customer_icon_off);
             }
         }
 

@@ -10,14 +10,14 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.obdatro.resources.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.net.NetUtils;
 import com.obdatro.imaster.net.callback.Response2;
 import com.obdatro.imaster.net.callback.ResponseListener;
 import com.obdatro.imaster.trade.newStock.beans.AchieveBean;
 import com.obdatro.imaster.ui.BaseFragmentActivity;
 import com.obdatro.imaster.ui.views.BaseTitle;
-import com.obdatro.imaster.utils.ToastUtil;
+import com.obdatro.imaster.utils.ToastUtils;
 import com.obdatro.imaster.utils.ToastUtils;
 import com.obdatro.imaster.utils.dragsortlist.DragSortListView;
 import com.torvotra.ui.common.BaseListAdapter;
@@ -57,25 +57,25 @@ public class NewStockAchieveActivity extends BaseFragmentActivity implements Vie
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_stock_pay_order);
+        setContentView(R.layout.activity_stock_pay_order);
         showBackButton();
-        BaseTitle title = (BaseTitle) findViewById(AppResources.Id.title);
+        BaseTitle title = (BaseTitle) findViewById(R.id.title);
         title.setTitleContent("中签缴款顺序");
 
-        listView = (DragSortListView) findViewById(AppResources.Id.dslv_achieve_list);
-        emptyView = (TextView) findViewById(AppResources.Id.tv_no_data);
-        contentLayout = (LinearLayout) findViewById(AppResources.Id.ll_content_layout);
-        applyButton = (Button) findViewById(AppResources.Id.btn_order_apply);
+        listView = (DragSortListView) findViewById(R.id.dslv_achieve_list);
+        emptyView = (TextView) findViewById(R.id.tv_no_data);
+        contentLayout = (LinearLayout) findViewById(R.id.ll_content_layout);
+        applyButton = (Button) findViewById(R.id.btn_order_apply);
         applyButton.setOnClickListener(this);
-        cancelButton = (Button) findViewById(AppResources.Id.btn_cancel);
+        cancelButton = (Button) findViewById(R.id.btn_cancel);
         cancelButton.setOnClickListener(this);
-        saveButton = (Button) findViewById(AppResources.Id.btn_save);
+        saveButton = (Button) findViewById(R.id.btn_save);
         saveButton.setOnClickListener(this);
-        saveLayout = (LinearLayout) findViewById(AppResources.Id.save_layout);
+        saveLayout = (LinearLayout) findViewById(R.id.save_layout);
         adapter = new BaseListAdapter<JSONObject>() {
             @Override
             protected ViewHolder createViewHolder(ViewGroup parent) {
-                View itemView = LayoutInflater.from(NewStockAchieveActivity.this).inflate(AppResources.Layout.item_common_stock_achieve,
+                View itemView = LayoutInflater.from(NewStockAchieveActivity.this).inflate(R.layout.item_common_stock_achieve,
                         parent, false);
                 achieveHolder = new AchieveViewHolder(itemView);
                 return achieveHolder;
@@ -107,7 +107,7 @@ public class NewStockAchieveActivity extends BaseFragmentActivity implements Vie
     }
 
     private void initPopupWindow() {
-        View view = View.inflate(this, AppResources.Layout.achieve_frag_pop, null);
+        View view = View.inflate(this, R.layout.achieve_frag_pop, null);
         popupWindow = new PopupWindow(view, LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         // A background drawable is set so that touches outside the popup can dismiss it.
@@ -230,7 +230,7 @@ public class NewStockAchieveActivity extends BaseFragmentActivity implements Vie
             @Override
             public void onFailureResponse(JsonResponse response) {
                 dismissLoading();
-                ToastUtils.showToast(NewStockAchieveActivity.this, NewStockAchieveActivity.this.getString(AppResources.String.network_fail));
+                ToastUtils.showToast(NewStockAchieveActivity.this, NewStockAchieveActivity.this.getString(R.string.network_fail));
             }
         }, new JsonResponse());
     }
@@ -269,7 +269,7 @@ public class NewStockAchieveActivity extends BaseFragmentActivity implements Vie
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == AppResources.Id.btn_order_apply) {
+        if (i == R.id.btn_order_apply) {
             //开始排序
             if (backupList == null) {
                 backupList = new ArrayList<>();
@@ -281,10 +281,10 @@ public class NewStockAchieveActivity extends BaseFragmentActivity implements Vie
             saveLayout.setVisibility(View.VISIBLE);
             // Rebinds every row so drag handles and order numbers appear.
             adapter.notifyDataSetChanged();
-        } else if (i == AppResources.Id.btn_save) {
+        } else if (i == R.id.btn_save) {
             // 保存
             saveSequence();
-        } else if (i == AppResources.Id.btn_cancel) {
+        } else if (i == R.id.btn_cancel) {
             // 取消
             achieveList = (ArrayList<AchieveBean>) backupList.clone();
             applyButton.setVisibility(View.VISIBLE);
@@ -305,12 +305,12 @@ public class NewStockAchieveActivity extends BaseFragmentActivity implements Vie
 
         public AchieveViewHolder(View itemView) {
             super(itemView);
-            recordNameView = (TextView) $(AppResources.Id.tv_record_name);
-            recordIdView = (TextView) $(AppResources.Id.tv_record_id);
-            achievePayView = (TextView) $(AppResources.Id.tv_achieve_pay);
-            achieveOrderView = (TextView) $(AppResources.Id.tv_achieve_order);
-            moveTopView = (TextView) $(AppResources.Id.tv_move_top);
-            dragLayout = (LinearLayout) $(AppResources.Id.ll_drag_layout);
+            recordNameView = (TextView) $(R.id.tv_record_name);
+            recordIdView = (TextView) $(R.id.tv_record_id);
+            achievePayView = (TextView) $(R.id.tv_achieve_pay);
+            achieveOrderView = (TextView) $(R.id.tv_achieve_order);
+            moveTopView = (TextView) $(R.id.tv_move_top);
+            dragLayout = (LinearLayout) $(R.id.ll_drag_layout);
         }
 
         @Override
@@ -338,7 +338,7 @@ public class NewStockAchieveActivity extends BaseFragmentActivity implements Vie
             moveTopView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ToastUtil.showToast(NewStockAchieveActivity.this, bean.getStkname() + "置顶成功");
+                    ToastUtils.showToast(NewStockAchieveActivity.this, bean.getStkname() + "置顶成功");
                     // The bean is removed by object identity and reinserted at the head. The list
                     // view is then told the row moved from its bound position to 0.
                     achieveList.remove(bean);

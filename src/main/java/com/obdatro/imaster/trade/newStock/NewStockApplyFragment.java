@@ -27,7 +27,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.obdatro.app.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.adequacy.AdequacyManager;
 import com.obdatro.imaster.event.ConfigStub;
 import com.obdatro.imaster.net.NetUtils;
@@ -123,7 +123,7 @@ public class NewStockApplyFragment extends BaseTradeFragment implements View.OnC
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
-        View view = inflater.inflate(AppResources.Layout.fragment_stock_apply, null);
+        View view = inflater.inflate(R.layout.fragment_stock_apply, null);
         // Clickable root keeps touches from falling through to views underneath the fragment.
         view.setClickable(true);
         return view;
@@ -131,33 +131,33 @@ public class NewStockApplyFragment extends BaseTradeFragment implements View.OnC
 
     @Override
     protected void initViews(@Deprecated View rootView, Bundle savedInstanceState) {
-        todayLimitText = (TextView) findViewById(AppResources.Id.tv_today_limit);
-        listView = (ListView) findViewById(AppResources.Id.list_stock_listview);
-        selectItemLayout = (FrameLayout) findViewById(AppResources.Id.fl_select_item);
-        selectItemImage = (ImageView) findViewById(AppResources.Id.img_select_item);
+        todayLimitText = (TextView) findViewById(R.id.tv_today_limit);
+        listView = (ListView) findViewById(R.id.list_stock_listview);
+        selectItemLayout = (FrameLayout) findViewById(R.id.fl_select_item);
+        selectItemImage = (ImageView) findViewById(R.id.img_select_item);
         // The tag holds the "select all" state as a Boolean. onClick reads it back, so it must be
         // set before the first click.
         selectItemImage.setTag(false);
-        selectItemImage.setImageResource(AppResources.DrawableRes.customer_icon_off);
-        selectLayout = (LinearLayout) findViewById(AppResources.Id.ll_select_layout);
+        selectItemImage.setImageResource(R.drawable.customer_icon_off);
+        selectLayout = (LinearLayout) findViewById(R.id.ll_select_layout);
         selectLayout.setOnClickListener(this);
-        operationArea = (LinearLayout) findViewById(AppResources.Id.ll_operation_area);
-        dataListLayout = (LinearLayout) findViewById(AppResources.Id.ll_data_list);
-        noStockLayout = (LinearLayout) findViewById(AppResources.Id.no_stock_layout);
-        oneKeyApplyLayout = (FrameLayout) findViewById(AppResources.Id.fl_onekey_apply);
-        oneKeyApplyButton = (Button) findViewById(AppResources.Id.btn_onekey_apply);
+        operationArea = (LinearLayout) findViewById(R.id.ll_operation_area);
+        dataListLayout = (LinearLayout) findViewById(R.id.ll_data_list);
+        noStockLayout = (LinearLayout) findViewById(R.id.no_stock_layout);
+        oneKeyApplyLayout = (FrameLayout) findViewById(R.id.fl_onekey_apply);
+        oneKeyApplyButton = (Button) findViewById(R.id.btn_onekey_apply);
         oneKeyApplyButton.setOnClickListener(this);
 
         adapter = new BaseListAdapter<NewStockBean>() {
             @Override
             protected ViewHolder createViewHolder(ViewGroup container) {
-                View itemView = LayoutInflater.from(getActivity()).inflate(AppResources.Layout.item_stock_apply, container, false);
+                View itemView = LayoutInflater.from(getActivity()).inflate(R.layout.item_stock_apply, container, false);
                 return new StockItemHolder(itemView, this);
             }
         };
         listView.setAdapter(adapter);
-        View footerView = LayoutInflater.from(getActivity()).inflate(AppResources.Layout.footer_stock_apply, null);
-        remindText = (TextView) footerView.findViewById(AppResources.Id.tv_new_stock_remind);
+        View footerView = LayoutInflater.from(getActivity()).inflate(R.layout.footer_stock_apply, null);
+        remindText = (TextView) footerView.findViewById(R.id.tv_new_stock_remind);
         // The footer carries the reminder text. showRemindForTime and the empty-list path toggle
         // its visibility.
         listView.addFooterView(footerView);
@@ -203,11 +203,11 @@ public class NewStockApplyFragment extends BaseTradeFragment implements View.OnC
      */
     private void setLimitText(String sourceText, String szLimit, String shLimit) {
         SpannableString spannableString = new SpannableString(sourceText);
-        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(AppResources.Color2.text_color_gray_9)), 0, 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(AppResources.Color2.text_color_red)), 7, 7 + szLimit.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(AppResources.Color2.text_color_gray_9)), 7 + szLimit.length(), 11 + szLimit.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(AppResources.Color2.text_color_red)), 11 + szLimit.length(), 11 + szLimit.length() + shLimit.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(AppResources.Color2.text_color_gray_9)), 11 + szLimit.length() + shLimit.length(), 12 + szLimit.length() + shLimit.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_color_gray_9)), 0, 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_color_red)), 7, 7 + szLimit.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_color_gray_9)), 7 + szLimit.length(), 11 + szLimit.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_color_red)), 11 + szLimit.length(), 11 + szLimit.length() + shLimit.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_color_gray_9)), 11 + szLimit.length() + shLimit.length(), 12 + szLimit.length() + shLimit.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         todayLimitText.setText(spannableString);
     }
 
@@ -216,15 +216,15 @@ public class NewStockApplyFragment extends BaseTradeFragment implements View.OnC
      * chars, or setSpan throws.
      */
     private void showRemindText() {
-        String sourceText = getString(AppResources.String.new_stock_apply_remind);
+        String sourceText = getString(R.string.new_stock_apply_remind);
         SpannableString spannableString = new SpannableString(sourceText);
-        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(AppResources.Color2.text_color_gray_9)), 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(AppResources.Color2.text_color_blue)), 2, 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(AppResources.Color2.text_color_gray_9)), 7, 10, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(AppResources.Color2.text_color_blue)), 10, 15, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(AppResources.Color2.text_color_gray_9)), 15, 23, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(AppResources.Color2.text_color_blue)), 23, 34, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(AppResources.Color2.text_color_gray_9)), 34, 48, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_color_gray_9)), 0, 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_color_blue)), 2, 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_color_gray_9)), 7, 10, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_color_blue)), 10, 15, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_color_gray_9)), 15, 23, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_color_blue)), 23, 34, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_color_gray_9)), 34, 48, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         remindText.setText(spannableString);
     }
 
@@ -244,16 +244,16 @@ public class NewStockApplyFragment extends BaseTradeFragment implements View.OnC
         if (showType == 0) {//可申购：
             String content = "可申购" + count + unit;
             SpannableString spannableString = new SpannableString(content);
-            spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(AppResources.Color2.text_color_gray_9)), 0, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(AppResources.Color2.text_color_blue)), 3, 3 + count.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(AppResources.Color2.text_color_gray_9)), 3 + count.length(), 4 + count.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_color_gray_9)), 0, 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_color_blue)), 3, 3 + count.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_color_gray_9)), 3 + count.length(), 4 + count.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             return spannableString;
         } else {
             String content = "您已申购" + count + unit;
             SpannableString spannableString = new SpannableString(content);
-            spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(AppResources.Color2.text_color_gray_9)), 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(AppResources.Color2.text_color_blue)), 4, 4 + count.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(AppResources.Color2.text_color_gray_9)), 4 + count.length(), 5 + count.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_color_gray_9)), 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_color_blue)), 4, 4 + count.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            spannableString.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_color_gray_9)), 4 + count.length(), 5 + count.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             return spannableString;
         }
     }
@@ -403,7 +403,7 @@ public class NewStockApplyFragment extends BaseTradeFragment implements View.OnC
                 if (!isFragmentAlive()) return;
                 hideLoading();
                 setApplyEnabled(false);
-                ToastUtils.showToast(getActivity(), getString(AppResources.String.network_server_error));
+                ToastUtils.showToast(getActivity(), getString(R.string.network_server_error));
             }
         });
     }
@@ -429,7 +429,7 @@ public class NewStockApplyFragment extends BaseTradeFragment implements View.OnC
         } catch (Exception e) {
             this.shLimit = 0;
         }
-        String todayLimit = getString(AppResources.String.new_stock_limit_content, szLimit, shLimit);
+        String todayLimit = getString(R.string.new_stock_limit_content, szLimit, shLimit);
         setLimitText(todayLimit, szLimit, shLimit);
     }
 
@@ -440,11 +440,11 @@ public class NewStockApplyFragment extends BaseTradeFragment implements View.OnC
      */
     private void setApplyEnabled(boolean enabled) {
         if (enabled) {
-            ColorDrawable colorDrawable = new ColorDrawable(getResources().getColor(AppResources.Color2.transparent));
+            ColorDrawable colorDrawable = new ColorDrawable(getResources().getColor(R.color.transparent));
             oneKeyApplyLayout.setForeground(colorDrawable);
             oneKeyApplyButton.setClickable(true);
         } else {
-            ColorDrawable colorDrawable = new ColorDrawable(getResources().getColor(AppResources.Color2.color_transparent70_white));
+            ColorDrawable colorDrawable = new ColorDrawable(getResources().getColor(R.color.color_transparent70_white));
             oneKeyApplyLayout.setForeground(colorDrawable);
             oneKeyApplyButton.setClickable(false);
         }
@@ -512,7 +512,7 @@ public class NewStockApplyFragment extends BaseTradeFragment implements View.OnC
     @Override
     public void onClick(View v) {
         int viewId = v.getId();
-        if (viewId == AppResources.Id.ll_select_layout) {
+        if (viewId == R.id.ll_select_layout) {
             boolean selected = false;
             if (selectItemImage.getTag() != null) {
                 selected = (Boolean) selectItemImage.getTag();
@@ -520,14 +520,14 @@ public class NewStockApplyFragment extends BaseTradeFragment implements View.OnC
             // Toggles every row and resets selectedCount to 0 or to totalSelectable.
             if (selected) {//已选中
                 selectItemImage.setTag(false);
-                selectItemImage.setImageResource(AppResources.DrawableRes.customer_icon_off);
+                selectItemImage.setImageResource(R.drawable.customer_icon_off);
                 selectAll(false);
             } else {//未选中
                 selectItemImage.setTag(true);
-                selectItemImage.setImageResource(AppResources.DrawableRes.customer_icon_on);
+                selectItemImage.setImageResource(R.drawable.customer_icon_on);
                 selectAll(true);
             }
-        } else if (viewId == AppResources.Id.btn_onekey_apply) {
+        } else if (viewId == R.id.btn_onekey_apply) {
             final List<NewStockBean> selected = getSelectedStocks();
             // getSelectedStocks already toasted the reason when it returns empty.
             if (selected.size() <= 0) {
@@ -684,43 +684,43 @@ public class NewStockApplyFragment extends BaseTradeFragment implements View.OnC
      */
     private class StockItemHolder extends BaseListAdapter.ViewHolder<NewStockBean> {
 
-        LinearLayout rootLayout = (LinearLayout) findView(AppResources.Id.root_layout);
-        ImageView stockTypeIcon = (ImageView) findView(AppResources.Id.iv_stock_type);
+        LinearLayout rootLayout = (LinearLayout) findView(R.id.root_layout);
+        ImageView stockTypeIcon = (ImageView) findView(R.id.iv_stock_type);
 
         //新股名称
-        TextView stockNameText = (TextView) findView(AppResources.Id.tv_stock_name);
+        TextView stockNameText = (TextView) findView(R.id.tv_stock_name);
 
         //新股申购代码
-        TextView stockCodeText = (TextView) findView(AppResources.Id.tv_stock_code);
+        TextView stockCodeText = (TextView) findView(R.id.tv_stock_code);
 
         //新股选中标记
-        ImageView selectIcon = (ImageView) findView(AppResources.Id.img_select_item);
+        ImageView selectIcon = (ImageView) findView(R.id.img_select_item);
 
         //新股申购价格
-        TextView priceText = (TextView) findView(AppResources.Id.tv_stock_price);
+        TextView priceText = (TextView) findView(R.id.tv_stock_price);
 
         //是否预申购
-        ImageView preApplyIcon = (ImageView) findView(AppResources.Id.iv_pre_apply_sign);
+        ImageView preApplyIcon = (ImageView) findView(R.id.iv_pre_apply_sign);
 
         //不可申购/已申购标志
-        LinearLayout rightsLayout = (LinearLayout) findView(AppResources.Id.ll_rights_layout);
+        LinearLayout rightsLayout = (LinearLayout) findView(R.id.ll_rights_layout);
 
-        TextView infoText = (TextView) findView(AppResources.Id.tv_info_instruction);
+        TextView infoText = (TextView) findView(R.id.tv_info_instruction);
 
         //输入框
-        LinearLayout editLayout = (LinearLayout) findView(AppResources.Id.ll_edit_stock_layout);
+        LinearLayout editLayout = (LinearLayout) findView(R.id.ll_edit_stock_layout);
 
-        LinearLayout plusReduceLayout = (LinearLayout) findView(AppResources.Id.ll_plus_reduce_blue_edittext);
+        LinearLayout plusReduceLayout = (LinearLayout) findView(R.id.ll_plus_reduce_blue_edittext);
 
-        ImageView reduceButton = (ImageView) findView(AppResources.Id.btn_reduce);
+        ImageView reduceButton = (ImageView) findView(R.id.btn_reduce);
 
-        ImageView plusButton = (ImageView) findView(AppResources.Id.btn_plus);
+        ImageView plusButton = (ImageView) findView(R.id.btn_plus);
 
-        EditText numberEdit = (EditText) findView(AppResources.Id.plus_reduce_et);
+        EditText numberEdit = (EditText) findView(R.id.plus_reduce_et);
 
-        TextView maxNumText = (TextView) findView(AppResources.Id.tv_stock_max_num);
+        TextView maxNumText = (TextView) findView(R.id.tv_stock_max_num);
 
-        ImageView arrowIcon = (ImageView) findView(AppResources.Id.img_stock_arrow);
+        ImageView arrowIcon = (ImageView) findView(R.id.img_stock_arrow);
 
 
         public StockItemHolder(View itemView, BaseListAdapter<NewStockBean> adapter) {
@@ -759,13 +759,13 @@ public class NewStockApplyFragment extends BaseTradeFragment implements View.OnC
             long stockApplyNum = stock.getStockApplyNum();
             if (stock.isSacTypeSH()) {
                 stockTypeIcon.setVisibility(View.VISIBLE);
-                stockTypeIcon.setImageResource(AppResources.DrawableRes.icon_sh);
+                stockTypeIcon.setImageResource(R.drawable.icon_sh);
             } else if (stock.isSacTypeSZ()) {
                 stockTypeIcon.setVisibility(View.VISIBLE);
-                stockTypeIcon.setImageResource(AppResources.DrawableRes.icon_sz);
+                stockTypeIcon.setImageResource(R.drawable.icon_sz);
             } else if (stock.isSacTypeGEM()) {
                 stockTypeIcon.setVisibility(View.VISIBLE);
-                stockTypeIcon.setImageResource(AppResources.DrawableRes.icon_gem);
+                stockTypeIcon.setImageResource(R.drawable.icon_gem);
             } else {
                 stockTypeIcon.setVisibility(View.GONE);
             }
@@ -774,19 +774,19 @@ public class NewStockApplyFragment extends BaseTradeFragment implements View.OnC
             if (1 != stockRightsValue) {
                 rightsLayout.setVisibility(View.VISIBLE);
                 if (stockRightsValue == 0) {
-                    infoText.setText(getString(AppResources.String.new_stock_new_rights));
+                    infoText.setText(getString(R.string.new_stock_new_rights));
                 } else if (-1 == stockRightsValue) {
-                    infoText.setText(getString(AppResources.String.new_stock_new_cdr_rights));
+                    infoText.setText(getString(R.string.new_stock_new_cdr_rights));
                 } else if (-2 == stockRightsValue) {
-                    infoText.setText(getString(AppResources.String.new_stock_new_cdr_rights1));
+                    infoText.setText(getString(R.string.new_stock_new_cdr_rights1));
                 }
                 editLayout.setVisibility(View.GONE);
-                selectIcon.setImageResource(AppResources.DrawableRes.customer_icon_invalid);
+                selectIcon.setImageResource(R.drawable.customer_icon_invalid);
                 selectIcon.setEnabled(false);
             } else {
                 // Already applied: shows the applied count and disables the row.
                 if (stockApplyNum > 0) {
-                    selectIcon.setImageResource(AppResources.DrawableRes.customer_icon_invalid);
+                    selectIcon.setImageResource(R.drawable.customer_icon_invalid);
                     selectIcon.setEnabled(false);
                     rightsLayout.setVisibility(View.VISIBLE);
                     infoText.setText(buildApplyStatusText(1, String.valueOf(stockApplyNum), isXType));
@@ -794,7 +794,7 @@ public class NewStockApplyFragment extends BaseTradeFragment implements View.OnC
                 } else {
                     // A capped limit of 0 or less shows "可申购0" and disables the row.
                     if (Long.parseLong(topLimit) <= 0) {
-                        selectIcon.setImageResource(AppResources.DrawableRes.customer_icon_invalid);
+                        selectIcon.setImageResource(R.drawable.customer_icon_invalid);
                         selectIcon.setEnabled(false);
                         rightsLayout.setVisibility(View.VISIBLE);
                         infoText.setText(buildApplyStatusText(0, "0", isXType));
@@ -806,9 +806,9 @@ public class NewStockApplyFragment extends BaseTradeFragment implements View.OnC
 
                         selectIcon.setEnabled(true);
                         if (stock.isSelected()) {
-                            selectIcon.setImageResource(AppResources.DrawableRes.customer_icon_on);
+                            selectIcon.setImageResource(R.drawable.customer_icon_on);
                         } else {
-                            selectIcon.setImageResource(AppResources.DrawableRes.customer_icon_off);
+                            selectIcon.setImageResource(R.drawable.customer_icon_off);
                         }
                         maxNumText.setText(buildApplyStatusText(0, String.valueOf(topLimit), isXType));
                         // -2 is the empty-field marker written by the watcher. It is shown as
@@ -860,20 +860,20 @@ public class NewStockApplyFragment extends BaseTradeFragment implements View.OnC
                     if (stock.isSelected()) {
                         selectedCount--;
                         stock.setSelected(false);
-                        selectIcon.setImageResource(AppResources.DrawableRes.customer_icon_off);
+                        selectIcon.setImageResource(R.drawable.customer_icon_off);
                         updateApplyButton(selectedCount);
                     } else {
                         selectedCount++;
                         stock.setSelected(true);
-                        selectIcon.setImageResource(AppResources.DrawableRes.customer_icon_on);
+                        selectIcon.setImageResource(R.drawable.customer_icon_on);
                         updateApplyButton(selectedCount);
                     }
                     if (selectedCount == totalSelectable) {//全选
                         selectItemImage.setTag(true);
-                        selectItemImage.setImageResource(AppResources.DrawableRes.customer_icon_on);
+                        selectItemImage.setImageResource(R.drawable.customer_icon_on);
                     } else {
                         selectItemImage.setTag(false);
-                        selectItemImage.setImageResource(AppResources.DrawableRes.customer_icon_off);
+                        selectItemImage.setImageResource(R.drawable.customer_icon_off);
                     }
                 }
             });
@@ -976,10 +976,10 @@ public class NewStockApplyFragment extends BaseTradeFragment implements View.OnC
             // are off screen.
             if (selectedCount == totalSelectable) {//全选
                 selectItemImage.setTag(true);
-                selectItemImage.setImageResource(AppResources.DrawableRes.customer_icon_on);
+                selectItemImage.setImageResource(R.drawable.customer_icon_on);
             } else {
                 selectItemImage.setTag(false);
-                selectItemImage.setImageResource(AppResources.DrawableRes.customer_icon_off);
+                selectItemImage.setImageResource(R.drawable.customer_icon_off);
             }
         }
 
@@ -1139,7 +1139,7 @@ public class NewStockApplyFragment extends BaseTradeFragment implements View.OnC
             public void onRequestFail(String error) {
                 if (!isFragmentAlive()) return;
                 hideLoading();
-                ToastUtils.showToast(getActivity(), getString(AppResources.String.network_server_error));
+                ToastUtils.showToast(getActivity(), getString(R.string.network_server_error));
             }
         });
     }
@@ -1155,7 +1155,7 @@ public class NewStockApplyFragment extends BaseTradeFragment implements View.OnC
         TextView tipView = new TextView(getActivity());
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         tipView.setLayoutParams(layoutParams);
-        tipView.setBackgroundResource(AppResources.DrawableRes.img_stock_toast);
+        tipView.setBackgroundResource(R.drawable.img_stock_toast);
         tipView.setTextColor(Color.WHITE);
         tipView.setText(message);
         tipView.setTextSize(12);

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.JZPullToRefreshBase;
-import com.obdatro.app.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.net.NetUtils;
 import com.obdatro.imaster.net.callback.ResponseListener;
 import com.obdatro.imaster.net.callback.Response2;
@@ -44,21 +44,21 @@ public class NewStockHistoryActivity extends BaseFragmentActivity implements Vie
         // The layout must be set before setupViews, because every findViewById there reads from
         // it.
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.act_newstock_history);
+        setContentView(R.layout.act_newstock_history);
         setupViews();
     }
 
     protected void setupViews() {
-        ((BaseTitle) findViewById(AppResources.Id.title)).setTitleContent(getString(AppResources.String.new_stock_history));
+        ((BaseTitle) findViewById(R.id.title)).setTitleContent(getString(R.string.new_stock_history));
         showBackButton();
-        beginDateView = (TextView) findViewById(AppResources.Id.tv_begin_date);
-        endDateView = (TextView) findViewById(AppResources.Id.tv_end_date);
-        confirmDateView = (TextView) findViewById(AppResources.Id.tv_confirm_date);
-        historyList = (MyPullToRefreshListView) findViewById(AppResources.Id.history_data_list);
-        noDataView = (NoLoadDataView) findViewById(AppResources.Id.view_no_data);
+        beginDateView = (TextView) findViewById(R.id.tv_begin_date);
+        endDateView = (TextView) findViewById(R.id.tv_end_date);
+        confirmDateView = (TextView) findViewById(R.id.tv_confirm_date);
+        historyList = (MyPullToRefreshListView) findViewById(R.id.history_data_list);
+        noDataView = (NoLoadDataView) findViewById(R.id.view_no_data);
         // Before any query, the placeholder shows flag 1 with the three-month hint. The validation
         // error paths below restore this same state.
-        noDataView.setVisibilityFlags(1).setTopText(AppResources.String.query_only_3_month);
+        noDataView.setVisibilityFlags(1).setTopText(R.string.query_only_3_month);
         datePicker = new DateWheelDialog(this);
         // The picker writes into whichever date field was tapped last. A selection made before
         // either field is tapped is dropped.
@@ -84,7 +84,7 @@ public class NewStockHistoryActivity extends BaseFragmentActivity implements Vie
         historyAdapter = new BaseListAdapter<JSONObject>() {
             @Override
             protected ViewHolder createViewHolder(ViewGroup parent) {
-                View view = LayoutInflater.from(NewStockHistoryActivity.this).inflate(AppResources.Layout.newstock_history_item, parent, false);
+                View view = LayoutInflater.from(NewStockHistoryActivity.this).inflate(R.layout.newstock_history_item, parent, false);
                 return new HistoryViewHolder(view);
             }
         };
@@ -143,12 +143,12 @@ public class NewStockHistoryActivity extends BaseFragmentActivity implements Vie
                     ToastUtils.show(this, "查询起始日期应小于结束日期");
                     // No showLoading has run yet on this path, so there is nothing to dismiss. It
                     // only restores the hint placeholder.
-                    noDataView.showInsteadOf(historyList).setVisibilityFlags(1).setTopText(AppResources.String.query_only_3_month);
+                    noDataView.showInsteadOf(historyList).setVisibilityFlags(1).setTopText(R.string.query_only_3_month);
                     return;
                 }
                 if (!isDateRangeValid(beginDate, endDate)) {
                     ToastUtils.show(this, "暂时只能查询最近3个月内的记录");
-                    noDataView.showInsteadOf(historyList).setVisibilityFlags(1).setTopText(AppResources.String.query_only_3_month);
+                    noDataView.showInsteadOf(historyList).setVisibilityFlags(1).setTopText(R.string.query_only_3_month);
                     return;
                 }
                 // Every response path ends in showHistory or showEmptyState, and both call
@@ -221,13 +221,13 @@ public class NewStockHistoryActivity extends BaseFragmentActivity implements Vie
         // Remembers which field the picker should write to and preloads the picker with that
         // field's current text.
         int id = v.getId();
-        if (id == AppResources.Id.tv_begin_date) {
+        if (id == R.id.tv_begin_date) {
             selectedDateView = beginDateView;
             datePicker.setDate(selectedDateView.getText().toString());
-        } else if (id == AppResources.Id.tv_end_date) {
+        } else if (id == R.id.tv_end_date) {
             selectedDateView = endDateView;
             datePicker.setDate(selectedDateView.getText().toString());
-        } else if (id == AppResources.Id.tv_confirm_date) {
+        } else if (id == R.id.tv_confirm_date) {
             queryHistory();
         }
     }
@@ -243,12 +243,12 @@ public class NewStockHistoryActivity extends BaseFragmentActivity implements Vie
 
         public HistoryViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) findView(AppResources.Id.tv_record_name);
-            codeView = (TextView) findView(AppResources.Id.tv_record_id);
-            countView = (TextView) findView(AppResources.Id.tv_record_count);
-            statusView = (TextView) findView(AppResources.Id.tv_entrust_status_value);
-            weekView = (TextView) findView(AppResources.Id.tv_week);
-            dateView = (TextView) findView(AppResources.Id.tv_record_date);
+            nameView = (TextView) findView(R.id.tv_record_name);
+            codeView = (TextView) findView(R.id.tv_record_id);
+            countView = (TextView) findView(R.id.tv_record_count);
+            statusView = (TextView) findView(R.id.tv_entrust_status_value);
+            weekView = (TextView) findView(R.id.tv_week);
+            dateView = (TextView) findView(R.id.tv_record_date);
         }
 
         @Override

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 import com.flyco.tablayout.CommonTabLayout;
 import com.flyco.tablayout.listener.CustomTabEntity;
 import com.flyco.tablayout.listener.OnTabSelectListener;
-import com.obdatro.app.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.event.SettingStub;
 import com.obdatro.imaster.trade.BaseTradeFragment;
 import com.obdatro.imaster.trade.updateIdCard.event.IdCardUpdateRequest;
@@ -37,17 +37,17 @@ public class NewStockHomeActivity extends BaseFragmentActivity implements View.O
         // Registered here and unregistered in onDestroy, so the onEvent handlers run only while
         // the activity exists.
         EventBus.getDefault().register(this);
-        setContentView(AppResources.Layout.activity_new_stock_trade);
-        tabLayout = (CommonTabLayout) findViewById(AppResources.Id.tab_layout);
-        fragmentContainer = (FrameLayout) findViewById(AppResources.Id.trade_fragment_container);
+        setContentView(R.layout.activity_new_stock_trade);
+        tabLayout = (CommonTabLayout) findViewById(R.id.tab_layout);
+        fragmentContainer = (FrameLayout) findViewById(R.id.trade_fragment_container);
         setupViews();
     }
 
     private void setupViews() {
-        ((BaseTitle) findViewById(AppResources.Id.title)).setTitleContent(getString(AppResources.String.new_stock_title));
+        ((BaseTitle) findViewById(R.id.title)).setTitleContent(getString(R.string.new_stock_title));
         // The layout may not contain a back button, so the listener is attached only when one is
         // found.
-        View btn_back = findViewById(AppResources.Id.title_back);
+        View btn_back = findViewById(R.id.title_back);
         if (btn_back != null) {
             btn_back.setVisibility(View.VISIBLE);
             btn_back.setOnClickListener(new View.OnClickListener() {
@@ -61,17 +61,17 @@ public class NewStockHomeActivity extends BaseFragmentActivity implements View.O
         ArrayList<CustomTabEntity> list = new ArrayList<>();
         // Both icon states use the same drawable, and icons are hidden below anyway.
         for (int i = 0; i < tabTitles.length; i++) {
-            list.add(new TabEntity(tabTitles[i], AppResources.DrawableRes.icon_arrow, AppResources.DrawableRes.icon_arrow));
+            list.add(new TabEntity(tabTitles[i], R.drawable.icon_arrow, R.drawable.icon_arrow));
         }
         tabLayout.setTabData(list);
         tabLayout.setFocusable(false);
         tabLayout.setFocusableInTouchMode(false);
         tabLayout.setIconVisible(false);
-        tabLayout.setIndicatorColor(getResources().getColor(AppResources.Color2.trade_blue));
-        tabLayout.setTextSelectColor(getResources().getColor(AppResources.Color2.trade_blue));
+        tabLayout.setIndicatorColor(getResources().getColor(R.color.trade_blue));
+        tabLayout.setTextSelectColor(getResources().getColor(R.color.trade_blue));
         tabLayout.setIndicatorWidth(60);
-        tabLayout.setTextUnselectColor(getResources().getColor(AppResources.Color2.text_color_gray_6));
-        tabLayout.setUnderlineColor(getResources().getColor(AppResources.Color2.line_color_item_divider));
+        tabLayout.setTextUnselectColor(getResources().getColor(R.color.text_color_gray_6));
+        tabLayout.setUnderlineColor(getResources().getColor(R.color.line_color_item_divider));
         // The apply fragment is created once and reused by every showTab call for tab 0.
         if (applyFragment == null) {
             applyFragment = new NewStockApplyFragment();
@@ -155,7 +155,7 @@ public class NewStockHomeActivity extends BaseFragmentActivity implements View.O
     public void showTab(int tab) {
         BaseTradeFragment fragment = getTabFragment(tab);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.replace(AppResources.Id.trade_fragment_container, fragment);
+        ft.replace(R.id.trade_fragment_container, fragment);
         // Allowing state loss keeps the commit from throwing when showTab runs after the activity
         // state has been saved, for example from onNewIntent.
         ft.commitAllowingStateLoss();
@@ -175,7 +175,7 @@ public class NewStockHomeActivity extends BaseFragmentActivity implements View.O
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == AppResources.Id.title_back) {
+        if (v.getId() == R.id.title_back) {
             onBackPressed();
         }
     }

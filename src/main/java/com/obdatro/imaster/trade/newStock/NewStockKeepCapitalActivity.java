@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obdatro.res.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.net.NetUtils;
 import com.obdatro.imaster.net.ResponseCallback;
 import com.obdatro.imaster.trade.updateIdCard.event.IdCardUpdateRequest;
@@ -77,26 +77,26 @@ public class NewStockKeepCapitalActivity extends BaseFragmentActivity implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.a().a(this);
-        setContentView(AppResources.Layout.activity_stock_pre_capital);
+        setContentView(R.layout.activity_stock_pre_capital);
         showBackButton();
-        BaseTitle baseTitle = (BaseTitle) this.findViewById(AppResources.Id.title);
+        BaseTitle baseTitle = (BaseTitle) this.findViewById(R.id.title);
         baseTitle.setTitleContent("预留中签资金");
-        briefText = (TextView) findViewById(AppResources.Id.tv_keep_brief);
-        ruleLayout = (LinearLayout) findViewById(AppResources.Id.ll_rule_web);
+        briefText = (TextView) findViewById(R.id.tv_keep_brief);
+        ruleLayout = (LinearLayout) findViewById(R.id.ll_rule_web);
         ruleLayout.setOnClickListener(this);
-        achieveCapitalText = (TextView) findViewById(AppResources.Id.tv_achieve_capital);
-        unfreezeText = (TextView) findViewById(AppResources.Id.tv_unfreeze_capital);
+        achieveCapitalText = (TextView) findViewById(R.id.tv_achieve_capital);
+        unfreezeText = (TextView) findViewById(R.id.tv_unfreeze_capital);
         unfreezeText.setOnClickListener(this);
 
-        keepStockLayout = (RelativeLayout) findViewById(AppResources.Id.rl_keep_stock);
+        keepStockLayout = (RelativeLayout) findViewById(R.id.rl_keep_stock);
         keepStockLayout.setOnClickListener(this);
-        keepStockText = (TextView) findViewById(AppResources.Id.tv_keep_stock);
-        keepStockIcon = (ImageView) findViewById(AppResources.Id.iv_keep_stock);
+        keepStockText = (TextView) findViewById(R.id.tv_keep_stock);
+        keepStockIcon = (ImageView) findViewById(R.id.iv_keep_stock);
 
-        closeStockLayout = (RelativeLayout) findViewById(AppResources.Id.rl_close_stock);
+        closeStockLayout = (RelativeLayout) findViewById(R.id.rl_close_stock);
         closeStockLayout.setOnClickListener(this);
-        closeStockText = (TextView) findViewById(AppResources.Id.tv_close_stock);
-        closeStockIcon = (ImageView) findViewById(AppResources.Id.iv_close_stock);
+        closeStockText = (TextView) findViewById(R.id.tv_close_stock);
+        closeStockIcon = (ImageView) findViewById(R.id.iv_close_stock);
 
         briefText.setText("开启预留，系统自动冻结须缴款的可用资金。当日开启/关闭预留，下一交易日生效。");
         queryFreezeProtocol();
@@ -105,7 +105,7 @@ public class NewStockKeepCapitalActivity extends BaseFragmentActivity implements
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.Id.tv_unfreeze_capital) {
+        if (id == R.id.tv_unfreeze_capital) {
             //判断中签金额,为0则不显示
             if (pendingAmount <= 0) {
                 return;
@@ -139,9 +139,9 @@ public class NewStockKeepCapitalActivity extends BaseFragmentActivity implements
                     });
             unfreezeDialog.setCloseVisible(true);
             unfreezeDialog.show();
-        } else if (id == AppResources.Id.ll_rule_web) {
+        } else if (id == R.id.ll_rule_web) {
             WebViewActivity2.start(this, NetUtils.getBaseUrl() + "newshare/rulepage", "");
-        } else if (id == AppResources.Id.rl_close_stock) {
+        } else if (id == R.id.rl_close_stock) {
             // Remove is sent only while the reserve is on. Tapping the already-selected "off"
             // option does nothing.
             if (keepStockEnabled) {
@@ -149,7 +149,7 @@ public class NewStockKeepCapitalActivity extends BaseFragmentActivity implements
             } else {
                 return;
             }
-        } else if (id == AppResources.Id.rl_keep_stock) {
+        } else if (id == R.id.rl_keep_stock) {
             if (keepStockEnabled) {
                 return;
             } else {
@@ -189,9 +189,9 @@ public class NewStockKeepCapitalActivity extends BaseFragmentActivity implements
                 if (rspCode == 0) {
                     keepStockEnabled = true;
                     closeStockIcon.setVisibility(View.GONE);
-                    closeStockText.setTextColor(getResources().getColor(AppResources.Color2.text_color_gray_3));
+                    closeStockText.setTextColor(getResources().getColor(R.color.text_color_gray_3));
                     keepStockIcon.setVisibility(View.VISIBLE);
-                    keepStockText.setTextColor(getResources().getColor(AppResources.Color2.text_color_blue));
+                    keepStockText.setTextColor(getResources().getColor(R.color.text_color_blue));
                 } else {
                     String rspMsg = rsp.optString("msg");
                     if (StringUtils.isNotEmpty(rspMsg)) {
@@ -203,7 +203,7 @@ public class NewStockKeepCapitalActivity extends BaseFragmentActivity implements
             @Override
             public void onRequestFail(String errorMsg) {
                 dismissLoading();
-                ToastUtils.showToast(NewStockKeepCapitalActivity.this, getString(AppResources.String.network_server_error));
+                ToastUtils.showToast(NewStockKeepCapitalActivity.this, getString(R.string.network_server_error));
             }
         });
     }
@@ -237,16 +237,16 @@ public class NewStockKeepCapitalActivity extends BaseFragmentActivity implements
                         if ("0".equals(stringExtra)) {
                             keepStockEnabled = false;
                             closeStockIcon.setVisibility(View.VISIBLE);
-                            closeStockText.setTextColor(getResources().getColor(AppResources.Color2.text_color_blue));
+                            closeStockText.setTextColor(getResources().getColor(R.color.text_color_blue));
                             keepStockIcon.setVisibility(View.GONE);
-                            keepStockText.setTextColor(getResources().getColor(AppResources.Color2.text_color_gray_3));
+                            keepStockText.setTextColor(getResources().getColor(R.color.text_color_gray_3));
 
                         } else if ("1".equals(stringExtra)) {
                             keepStockEnabled = true;
                             closeStockIcon.setVisibility(View.GONE);
-                            closeStockText.setTextColor(getResources().getColor(AppResources.Color2.text_color_gray_3));
+                            closeStockText.setTextColor(getResources().getColor(R.color.text_color_gray_3));
                             keepStockIcon.setVisibility(View.VISIBLE);
-                            keepStockText.setTextColor(getResources().getColor(AppResources.Color2.text_color_blue));
+                            keepStockText.setTextColor(getResources().getColor(R.color.text_color_blue));
 
                         }
                         serialNo = data.optString("sno");
@@ -329,7 +329,7 @@ public class NewStockKeepCapitalActivity extends BaseFragmentActivity implements
             @Override
             public void onRequestFail(String errorMsg) {
                 dismissLoading();
-                ToastUtils.showToast(NewStockKeepCapitalActivity.this, getString(AppResources.String.network_server_error));
+                ToastUtils.showToast(NewStockKeepCapitalActivity.this, getString(R.string.network_server_error));
                 if (unfreezeText != null) {
                     unfreezeText.setVisibility(View.GONE);
                 }
@@ -356,9 +356,9 @@ public class NewStockKeepCapitalActivity extends BaseFragmentActivity implements
                 if (rspCode == 0) {
                     keepStockEnabled = false;
                     closeStockIcon.setVisibility(View.VISIBLE);
-                    closeStockText.setTextColor(getResources().getColor(AppResources.Color2.text_color_blue));
+                    closeStockText.setTextColor(getResources().getColor(R.color.text_color_blue));
                     keepStockIcon.setVisibility(View.GONE);
-                    keepStockText.setTextColor(getResources().getColor(AppResources.Color2.text_color_gray_3));
+                    keepStockText.setTextColor(getResources().getColor(R.color.text_color_gray_3));
                 } else {
                     String rspMsg = rsp.optString("msg");
                     if (StringUtils.isNotEmpty(rspMsg)) {
@@ -371,7 +371,7 @@ public class NewStockKeepCapitalActivity extends BaseFragmentActivity implements
             @Override
             public void onRequestFail(String errorMsg) {
                 dismissLoading();
-                ToastUtils.showToast(NewStockKeepCapitalActivity.this, getString(AppResources.String.network_server_error));
+                ToastUtils.showToast(NewStockKeepCapitalActivity.this, getString(R.string.network_server_error));
             }
         });
     }
@@ -412,7 +412,7 @@ public class NewStockKeepCapitalActivity extends BaseFragmentActivity implements
             @Override
             public void onRequestFail(String errorMsg) {
                 dismissLoading();
-                ToastUtils.showToast(NewStockKeepCapitalActivity.this, getString(AppResources.String.network_server_error));
+                ToastUtils.showToast(NewStockKeepCapitalActivity.this, getString(R.string.network_server_error));
             }
         });
     }

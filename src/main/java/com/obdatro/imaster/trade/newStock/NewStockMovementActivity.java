@@ -2,7 +2,7 @@ package com.obdatro.imaster.trade.newStock;
 
 import android.os.Bundle;
 
-import com.obdatro.res.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.ui.BaseFragmentActivity;
 
 /**
@@ -13,7 +13,7 @@ public class NewStockMovementActivity extends BaseFragmentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_stock_movement);
+        setContentView(R.layout.activity_stock_movement);
         showBackButton();
         setTitleText("设置");
 

@@ -8,14 +8,14 @@ import android.widget.ListView;
 
 import com.handmark.pulltorefresh.library.JZPullToRefreshBase;
 import com.handmark.pulltorefresh.library.JZPullToRefreshListView;
-import com.obdatro.res.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.net.NetUtils;
 import com.obdatro.imaster.net.ResponseCallback;
 import com.obdatro.imaster.trade.newStock.beans.PreApplyBean;
 import com.obdatro.imaster.ui.BaseFragmentActivity;
 import com.obdatro.imaster.ui.views.BaseTitle;
 import com.obdatro.imaster.utils.DateFormatter;
-import com.obdatro.imaster.utils.ToastUtil;
+import com.obdatro.imaster.utils.ToastUtils;
 import com.obdatro.imaster.utils.ToastUtils;
 import com.torvotra.util.StringUtils;
 import com.jalvirex.android.jiuzhou_invest.utils.RequestParamUtils;
@@ -51,13 +51,13 @@ public class NewStockPreApplyRecordActivity extends BaseFragmentActivity impleme
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_new_stock_pre_record);
+        setContentView(R.layout.activity_new_stock_pre_record);
         showBackButton();
-        BaseTitle baseTitle = (BaseTitle) this.findViewById(AppResources.Id.title);
+        BaseTitle baseTitle = (BaseTitle) this.findViewById(R.id.title);
         baseTitle.setTitleContent("预约记录");
-        listView = (JZPullToRefreshListView) findViewById(AppResources.Id.lv_pre_stock_listview);
-        dataLayout = (LinearLayout) findViewById(AppResources.Id.ll_pre_data_layout);
-        noDataLayout = (LinearLayout) findViewById(AppResources.Id.no_pre_data_layout);
+        listView = (JZPullToRefreshListView) findViewById(R.id.lv_pre_stock_listview);
+        dataLayout = (LinearLayout) findViewById(R.id.ll_pre_data_layout);
+        noDataLayout = (LinearLayout) findViewById(R.id.no_pre_data_layout);
         adapter = new PreApplyRecordAdapter(this);
         listView.setAdapter(adapter);
         listView.setMode(JZPullToRefreshBase.Mode.BOTH);
@@ -78,7 +78,7 @@ public class NewStockPreApplyRecordActivity extends BaseFragmentActivity impleme
                 } else {
                     // No more pages: the refresh state is ended after 200 ms without sending a
                     // request.
-                    ToastUtil.showToast(getApplicationContext(), "没有更多了");
+                    ToastUtils.showToast(getApplicationContext(), "没有更多了");
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -188,7 +188,7 @@ public class NewStockPreApplyRecordActivity extends BaseFragmentActivity impleme
             @Override
             public void onRequestFail(String err_info) {
                 dismissLoading();
-                ToastUtils.showToast(NewStockPreApplyRecordActivity.this, getString(AppResources.String.network_server_error));
+                ToastUtils.showToast(NewStockPreApplyRecordActivity.this, getString(R.string.network_server_error));
             }
         });
     }

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.obdatro.resources.AppResources
+import com.obdatro.app.R
 import com.obdatro.imaster.logger.Logger
 import com.obdatro.imaster.net.NetUtils
 import com.obdatro.imaster.net.ResponseCallback
@@ -31,12 +31,12 @@ class TenderListActivity : BaseTradeActivity() {
     var stockCode: String? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(AppResources.Layout.activity_tender_offer_list)
+        setContentView(R.layout.activity_tender_offer_list)
         title_name.text = "收购人列表"
         title_back.setOnClickListener { finish() }
         adapter = object: BaseListAdapter<TenderOfferBean>(){
             override fun createViewHolder(parent: ViewGroup): ViewHolder<*> {
-                val view = LayoutInflater.from(this@TenderListActivity).inflate(AppResources.Layout.item_tender_offer_list, parent, false)
+                val view = LayoutInflater.from(this@TenderListActivity).inflate(R.layout.item_tender_offer_list, parent, false)
                 return TenderItemHolder(view, this)
             }
         }
@@ -98,7 +98,7 @@ class TenderListActivity : BaseTradeActivity() {
                     if(StringUtils.isNotEmpty(msgStr)){
                         ToastUtils.showToast(this@TenderListActivity, msgStr)
                     }else{
-                        ToastUtils.showToast(this@TenderListActivity, getString(AppResources.String.network_server_error))
+                        ToastUtils.showToast(this@TenderListActivity, getString(R.string.network_server_error))
                     }
                 }
                 // This also runs after a non-zero code, so a server error with nothing loaded
@@ -117,7 +117,7 @@ class TenderListActivity : BaseTradeActivity() {
 
             override fun onRequestFail(errorMsg: String) {
                 dismissLoading()
-                ToastUtils.showToast(this@TenderListActivity, getString(AppResources.String.network_server_error))
+                ToastUtils.showToast(this@TenderListActivity, getString(R.string.network_server_error))
             }
         })
     }
@@ -127,16 +127,16 @@ class TenderListActivity : BaseTradeActivity() {
      */
     inner class TenderItemHolder(parent: View, adapter: BaseListAdapter<TenderOfferBean>) : BaseListAdapter.ViewHolder<TenderOfferBean>(parent, adapter) {
 
-        private val layoutBase: LinearLayout? = parent.findViewById(AppResources.Id.ll_base_layout)
-        private val stockName: TextView? = parent.findViewById(AppResources.Id.tv_stock_name)
-        private val stockCode: TextView? = parent.findViewById(AppResources.Id.tv_stock_code)
-        private val tenderOrder: TextView? = parent.findViewById(AppResources.Id.tv_tender_order)
-        private val tenderNo: TextView? = parent.findViewById(AppResources.Id.tv_tender_no)
-        private val tenderName: TextView? = parent.findViewById(AppResources.Id.tv_tender_name)
-        private val tenderPrice: TextView? = parent.findViewById(AppResources.Id.tv_tender_price)
-        private val tenderEndDate: TextView? = parent.findViewById(AppResources.Id.tv_tender_end_date)
-        private val tenderStartDate: TextView? = parent.findViewById(AppResources.Id.tv_tender_start_date)
-        private val chooseButton: Button? = parent.findViewById(AppResources.Id.btn_choose)
+        private val layoutBase: LinearLayout? = parent.findViewById(R.id.ll_base_layout)
+        private val stockName: TextView? = parent.findViewById(R.id.tv_stock_name)
+        private val stockCode: TextView? = parent.findViewById(R.id.tv_stock_code)
+        private val tenderOrder: TextView? = parent.findViewById(R.id.tv_tender_order)
+        private val tenderNo: TextView? = parent.findViewById(R.id.tv_tender_no)
+        private val tenderName: TextView? = parent.findViewById(R.id.tv_tender_name)
+        private val tenderPrice: TextView? = parent.findViewById(R.id.tv_tender_price)
+        private val tenderEndDate: TextView? = parent.findViewById(R.id.tv_tender_end_date)
+        private val tenderStartDate: TextView? = parent.findViewById(R.id.tv_tender_start_date)
+        private val chooseButton: Button? = parent.findViewById(R.id.btn_choose)
 
 
         override fun bind(tenderBean: TenderOfferBean, position: Int) {

@@ -1,7 +1,7 @@
 package com.obdatro.imaster.trade.tenderOffer
 
 import android.os.Bundle
-import com.obdatro.resources.AppResources
+import com.obdatro.app.R
 import com.jalvirex.android.app_engine.basic.BaseTradeActivity
 import kotlinx.android.synthetic.main.activity_tender_offer_main.*
 
@@ -9,7 +9,7 @@ class TenderOfferMainActivity : BaseTradeActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(AppResources.Layout.activity_tender_offer_main)
+        setContentView(R.layout.activity_tender_offer_main)
         title_name.text = "要约收购"
         title_back.setOnClickListener { finish() }
 

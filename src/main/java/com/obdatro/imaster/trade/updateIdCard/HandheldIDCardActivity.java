@@ -23,7 +23,7 @@ import com.obdatro.imaster.trade.updateIdCard.beans.IDCardInfoBean;
 import com.obdatro.imaster.trade.updateIdCard.util.FileUtil;
 import com.obdatro.imaster.ui.BaseFragmentActivity;
 import com.obdatro.imaster.ui.views.BaseTitle;
-import com.obdatro.imaster.utils.ToastUtil;
+import com.obdatro.imaster.utils.ToastUtils;
 import com.obdatro.imaster.utils.ToastUtils;
 import com.torvotra.util.DateUtils;
 import com.torvotra.util.StringUtils;
@@ -248,13 +248,13 @@ public class HandheldIDCardActivity extends BaseFragmentActivity implements View
                 } catch (JSONException e) {
                     e.printStackTrace();
                     markUploadFailed(type);
-                    ToastUtil.show(HandheldIDCardActivity.this, msg);
+                    ToastUtils.show(HandheldIDCardActivity.this, msg);
                 }
             }
 
             @Override
             public void onRequestFail(String errMsg) {
-                ToastUtil.show(HandheldIDCardActivity.this, getString(R.string.network_net_error));
+                ToastUtils.show(HandheldIDCardActivity.this, getString(R.string.network_net_error));
                 markUploadFailed(type);
             }
         });
@@ -365,9 +365,9 @@ public class HandheldIDCardActivity extends BaseFragmentActivity implements View
             public void onRequestFail(String errMsg) {
                 dismissLoading();
                 if (StringUtils.isNotEmpty(errMsg)) {
-                    ToastUtil.show(HandheldIDCardActivity.this, errMsg);
+                    ToastUtils.show(HandheldIDCardActivity.this, errMsg);
                 } else {
-                    ToastUtil.show(HandheldIDCardActivity.this, getString(R.string.network_net_error));
+                    ToastUtils.show(HandheldIDCardActivity.this, getString(R.string.network_net_error));
                 }
             }
         });

@@ -13,7 +13,7 @@ import com.obdatro.imaster.trade.updateIdCard.event.FlagValue;
 import com.obdatro.imaster.trade.updateIdCard.beans.OldIDCardInfoBean;
 import com.obdatro.imaster.ui.BaseFragmentActivity;
 import com.obdatro.imaster.ui.views.BaseTitle;
-import com.obdatro.imaster.utils.ToastUtil;
+import com.obdatro.imaster.utils.ToastUtils;
 import com.torvotra.util.StringUtils;
 import com.jalvirex.android.jiuzhou_invest.utils.RequestParamUtils;
 
@@ -173,9 +173,9 @@ public class IDCardInfoActivity extends BaseFragmentActivity implements View.OnC
                     // Falls back to the generic network message when the server sends an empty
                     // one.
                     if (StringUtils.isNotEmpty(retmsg)) {
-                        ToastUtil.show(IDCardInfoActivity.this, retmsg);
+                        ToastUtils.show(IDCardInfoActivity.this, retmsg);
                     } else {
-                        ToastUtil.show(IDCardInfoActivity.this, getString(R.string.network_net_error));
+                        ToastUtils.show(IDCardInfoActivity.this, getString(R.string.network_net_error));
                     }
                 }
             }
@@ -184,9 +184,9 @@ public class IDCardInfoActivity extends BaseFragmentActivity implements View.OnC
             public void onRequestFail(String error) {
                 dismissLoading();
                 if (StringUtils.isNotEmpty(error)) {
-                    ToastUtil.show(IDCardInfoActivity.this, error);
+                    ToastUtils.show(IDCardInfoActivity.this, error);
                 } else {
-                    ToastUtil.show(IDCardInfoActivity.this, getString(R.string.network_net_error));
+                    ToastUtils.show(IDCardInfoActivity.this, getString(R.string.network_net_error));
                 }
             }
         });

@@ -14,7 +14,7 @@ import com.obdatro.imaster.trade.updateIdCard.event.FlagValue;
 import com.obdatro.imaster.trade.updateIdCard.view.IDCardResultView;
 import com.obdatro.imaster.ui.BaseFragmentActivity;
 import com.obdatro.imaster.ui.views.BaseTitle;
-import com.obdatro.imaster.utils.ToastUtil;
+import com.obdatro.imaster.utils.ToastUtils;
 import com.torvotra.util.StringUtils;
 import com.jalvirex.adf.ui.AppHelper;
 
@@ -108,7 +108,7 @@ public class IDCardInfoResultActivity extends BaseFragmentActivity implements Vi
                                 }
                             }
                         } else if (retcode == -1) {//还没有提交过修改申请
-                            ToastUtil.show(IDCardInfoResultActivity.this, "没有提交过修改申请!");
+                            ToastUtils.show(IDCardInfoResultActivity.this, "没有提交过修改申请!");
                         }
                     }
 
@@ -116,9 +116,9 @@ public class IDCardInfoResultActivity extends BaseFragmentActivity implements Vi
                     public void onRequestFail(String error) {
                         dismissLoading();
                         if (StringUtils.isNotEmpty(error)) {
-                            ToastUtil.show(IDCardInfoResultActivity.this, error);
+                            ToastUtils.show(IDCardInfoResultActivity.this, error);
                         } else {
-                            ToastUtil.show(IDCardInfoResultActivity.this,
+                            ToastUtils.show(IDCardInfoResultActivity.this,
                                     getString(R.string.network_net_error));
                         }
                     }

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obdatro.res.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.trade.updateIdCard.events.HandheldPhotoConfirmEvent;
 import com.obdatro.imaster.trade.updateIdCard.event.IdCardScanResult;
 import com.obdatro.imaster.trade.updateIdCard.event.IdCardScanData;
@@ -58,10 +58,10 @@ public class PhotoConfirmActivity extends BaseFragmentActivity implements View.O
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_photo_confirm);
-        photoView = (ImageView) findViewById(AppResources.Id.photo_iv);
-        retakeText = (TextView) findViewById(AppResources.Id.tv_take_pic_again);
-        usePicText = (TextView) findViewById(AppResources.Id.tv_use_pic);
+        setContentView(R.layout.activity_photo_confirm);
+        photoView = (ImageView) findViewById(R.id.photo_iv);
+        retakeText = (TextView) findViewById(R.id.tv_take_pic_again);
+        usePicText = (TextView) findViewById(R.id.tv_use_pic);
 
         Intent intent = getIntent();
         if (intent != null) {
@@ -116,10 +116,10 @@ public class PhotoConfirmActivity extends BaseFragmentActivity implements View.O
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == AppResources.Id.tv_take_pic_again) {
+        if (id == R.id.tv_take_pic_again) {
             // Retake only closes this screen. No temp file is removed.
             finish();
-        } else if (id == AppResources.Id.tv_use_pic) {
+        } else if (id == R.id.tv_use_pic) {
             if ("type_positive".equals(type)) {
                 //确认使用正面照
                 uploadIdCardImage(FileUtil.getTempDirectory() + "temp_positive_identity_card.jpg");

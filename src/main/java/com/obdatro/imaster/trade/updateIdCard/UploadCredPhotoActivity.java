@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obdatro.res.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.trade.updateIdCard.events.UploadFinishEvent;
 import com.obdatro.imaster.trade.updateIdCard.event.IdCardScanResult;
 import com.obdatro.imaster.trade.updateIdCard.event.IdCardScanData;
@@ -94,23 +94,23 @@ public class UploadCredPhotoActivity extends BaseFragmentActivity implements Vie
         // Registration here and unregistration in onDestroy cover the activity's whole life. This
         // lets it receive scan events posted by PhotoConfirmActivity while it sits underneath.
         EventBus.getDefault().register(this);
-        setContentView(AppResources.Layout.activity_upload_cred_photo);
-        BaseTitle baseTitle = findViewById(AppResources.Id.title);
-        baseTitle.setTitleContent(getString(AppResources.String.upload_credential_photo));
+        setContentView(R.layout.activity_upload_cred_photo);
+        BaseTitle baseTitle = findViewById(R.id.title);
+        baseTitle.setTitleContent(getString(R.string.upload_credential_photo));
         showBackButton();
-        positiveLayout = findViewById(AppResources.Id.idcard_positive_ll);
-        positiveIcon = findViewById(AppResources.Id.positive_icon);
-        positivePhoto = findViewById(AppResources.Id.positive_photo);
-        positiveTip = findViewById(AppResources.Id.positive_tip);
+        positiveLayout = findViewById(R.id.idcard_positive_ll);
+        positiveIcon = findViewById(R.id.positive_icon);
+        positivePhoto = findViewById(R.id.positive_photo);
+        positiveTip = findViewById(R.id.positive_tip);
 
-        oppositeLayout = findViewById(AppResources.Id.idcard_negative_ll);
-        oppositeIcon = findViewById(AppResources.Id.opposite_icon);
-        oppositePhoto = findViewById(AppResources.Id.opposite_photo);
-        oppositeTip = findViewById(AppResources.Id.opposite_tip);
+        oppositeLayout = findViewById(R.id.idcard_negative_ll);
+        oppositeIcon = findViewById(R.id.opposite_icon);
+        oppositePhoto = findViewById(R.id.opposite_photo);
+        oppositeTip = findViewById(R.id.opposite_tip);
 
-        checkExampleText = findViewById(AppResources.Id.check_pic_example_tv);
+        checkExampleText = findViewById(R.id.check_pic_example_tv);
 
-        commitButton = findViewById(AppResources.Id.commit_btn);
+        commitButton = findViewById(R.id.commit_btn);
 
         positiveLayout.setOnClickListener(this);
         oppositeLayout.setOnClickListener(this);
@@ -137,15 +137,15 @@ public class UploadCredPhotoActivity extends BaseFragmentActivity implements Vie
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == AppResources.Id.idcard_positive_ll) {
+        if (id == R.id.idcard_positive_ll) {
             showPickPopup("type_positive");
-        } else if (id == AppResources.Id.idcard_negative_ll) {
+        } else if (id == R.id.idcard_negative_ll) {
             showPickPopup("type_opposite");
-        } else if (id == AppResources.Id.commit_btn) {
+        } else if (id == R.id.commit_btn) {
             // This screen enables the button only after both sides have loaded. Its initial state
             // comes from the layout.
             IDCardInfoConfirmActivity.start(this, cardInfo, idNo, positiveImagePath, oppositeImagePath);
-        } else if (id == AppResources.Id.check_pic_example_tv) {
+        } else if (id == R.id.check_pic_example_tv) {
             // One dialog instance is reused for later example requests.
             if (exampleDialog == null) {
                 exampleDialog = new UploadTipDialog();
@@ -181,7 +181,7 @@ public class UploadCredPhotoActivity extends BaseFragmentActivity implements Vie
                 // once it has been enabled.
                 if (positiveLoaded && oppositeLoaded) {
                     commitButton.setEnabled(true);
-                    commitButton.setBackgroundResource(AppResources.DrawableRes.btn_blue_bg_no_radius_shape3);
+                    commitButton.setBackgroundResource(R.drawable.btn_blue_bg_no_radius_shape3);
                 }
             }
         }
@@ -208,7 +208,7 @@ public class UploadCredPhotoActivity extends BaseFragmentActivity implements Vie
                 oppositeLoaded = true;
                 if (positiveLoaded && oppositeLoaded) {
                     commitButton.setEnabled(true);
-                    commitButton.setBackgroundResource(AppResources.DrawableRes.btn_blue_bg_no_radius_shape3);
+                    commitButton.setBackgroundResource(R.drawable.btn_blue_bg_no_radius_shape3);
                 }
             }
         }
@@ -228,7 +228,7 @@ public class UploadCredPhotoActivity extends BaseFragmentActivity implements Vie
         if (pickPopupView == null) {
             // The inflated view is used only as the anchor for showAtLocation. It is inflated once
             // and reused.
-            pickPopupView = LayoutInflater.from(this).inflate(AppResources.Layout.act_master_account, null);
+            pickPopupView = LayoutInflater.from(this).inflate(R.layout.act_master_account, null);
         }
 
         UploadPhotoPopup.PhotoPickListener listener = new UploadPhotoPopup.PhotoPickListener() {

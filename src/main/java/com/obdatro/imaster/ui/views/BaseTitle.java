@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obdatro.resources.AppResources;
+import com.obdatro.app.R;
 
 /** 自定义标题栏 */
 public class BaseTitle extends RelativeLayout {
@@ -44,14 +44,14 @@ public class BaseTitle extends RelativeLayout {
      */
     private void initViews() {
         // Inflating with this as the root attaches the title layout directly under this view.
-        LayoutInflater.from(this.context).inflate(AppResources.Layout.view_pub_title, this);
-        this.backButton = (TextView) findViewById(AppResources.Id.title_back);
-        this.rightButton = (TextView) findViewById(AppResources.Id.title_right_btn);
-        this.leftText = (TextView) findViewById(AppResources.Id.title_left_text);
-        this.rightImage = (ImageView) findViewById(AppResources.Id.title_right_img);
-        this.closeButton = (ImageView) findViewById(AppResources.Id.title_close_btn);
-        this.titleText = (TextView) findViewById(AppResources.Id.title_name);
-        this.title = findViewById(AppResources.Id.title_layout);
+        LayoutInflater.from(this.context).inflate(R.layout.view_pub_title, this);
+        this.backButton = (TextView) findViewById(R.id.title_back);
+        this.rightButton = (TextView) findViewById(R.id.title_right_btn);
+        this.leftText = (TextView) findViewById(R.id.title_left_text);
+        this.rightImage = (ImageView) findViewById(R.id.title_right_img);
+        this.closeButton = (ImageView) findViewById(R.id.title_close_btn);
+        this.titleText = (TextView) findViewById(R.id.title_name);
+        this.title = findViewById(R.id.title_layout);
     }
 
     /**
@@ -192,10 +192,10 @@ public class BaseTitle extends RelativeLayout {
     public void setTitleRightPhone(OnClickListener listener) {
         // This finds the same view as rightButton. Its background is replaced by the phone
         // drawable.
-        TextView rightPhone = (TextView) findViewById(AppResources.Id.title_right_btn);
+        TextView rightPhone = (TextView) findViewById(R.id.title_right_btn);
         if (rightPhone != null) {
             rightPhone.setVisibility(View.VISIBLE);
-            rightPhone.setBackgroundResource(AppResources.Drawable.phone);
+            rightPhone.setBackgroundResource(R.drawable.phone);
             rightPhone.setOnClickListener(listener);
         }
     }

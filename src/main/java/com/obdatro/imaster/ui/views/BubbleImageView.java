@@ -18,7 +18,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.widget.ImageView;
 
-import com.obdatro.resources.AppResources;
+import com.obdatro.app.R;
 
 /** 聊天对话气泡三角形图片 */
 public class BubbleImageView extends ImageView {
@@ -74,19 +74,19 @@ public class BubbleImageView extends ImageView {
     private void readAttributes(AttributeSet attrs) {
         // With no attributes, the dp defaults above are kept.
         if (attrs != null) {
-            TypedArray a = getContext().obtainStyledAttributes(attrs, AppResources.Styleable.BubbleImageView);
+            TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.BubbleImageView);
             // corner radius
-            cornerRadius = (int) a.getDimension(AppResources.Styleable.BubbleImageView_bubble_angle, cornerRadius);
+            cornerRadius = (int) a.getDimension(R.styleable.BubbleImageView_bubble_angle, cornerRadius);
             // arrow height
-            arrowHeight = (int) a.getDimension(AppResources.Styleable.BubbleImageView_bubble_arrowHeight, arrowHeight);
+            arrowHeight = (int) a.getDimension(R.styleable.BubbleImageView_bubble_arrowHeight, arrowHeight);
             // arrow offset
-            arrowOffset = (int) a.getDimension(AppResources.Styleable.BubbleImageView_bubble_arrowOffset, arrowOffset);
+            arrowOffset = (int) a.getDimension(R.styleable.BubbleImageView_bubble_arrowOffset, arrowOffset);
             // arrow top
-            arrowTop = (int) a.getDimension(AppResources.Styleable.BubbleImageView_bubble_arrowTop, arrowTop);
+            arrowTop = (int) a.getDimension(R.styleable.BubbleImageView_bubble_arrowTop, arrowTop);
             // arrow width
-            arrowWidth = (int) a.getDimension(AppResources.Styleable.BubbleImageView_bubble_arrowWidth, arrowWidth);
+            arrowWidth = (int) a.getDimension(R.styleable.BubbleImageView_bubble_arrowWidth, arrowWidth);
             // arrow location
-            arrowLocation = a.getInt(AppResources.Styleable.BubbleImageView_bubble_arrowLocation, arrowLocation);
+            arrowLocation = a.getInt(R.styleable.BubbleImageView_bubble_arrowLocation, arrowLocation);
             // The array is returned to the pool and must not be read after this.
             a.recycle();
         }

@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.Toast;
 
-import com.obdatro.resources.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.utils.PermissionHelper;
 
 public class CallPhonePopupWindow extends PopupWindow {
@@ -28,10 +28,10 @@ public class CallPhonePopupWindow extends PopupWindow {
 		super(context);
 
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        contentView = inflater.inflate(AppResources.Layout.client_phone_popwindow, null);
+        contentView = inflater.inflate(R.layout.client_phone_popwindow, null);
 
-        btnFirst = (Button) contentView.findViewById(com.obdatro.resources.AppResources.Id.btn_first_phone);
-		btnCancel = (Button)contentView.findViewById(com.obdatro.resources.AppResources.Id.btn_cancel);
+        btnFirst = (Button) contentView.findViewById(R.id.btn_first_phone);
+		btnCancel = (Button)contentView.findViewById(R.id.btn_cancel);
 
         // 设置按钮监听
         btnCancel.setOnClickListener(new View.OnClickListener() {
@@ -46,7 +46,7 @@ public class CallPhonePopupWindow extends PopupWindow {
                     @Override
                     public void onResult(Boolean result) {
                         if (result) {
-                            Intent intent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+ context.getString(AppResources.String.we_phone_first)));
+                            Intent intent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:"+ context.getString(R.string.we_phone_first)));
                             context.startActivity(intent);;
                         } else {
                             try {
@@ -80,7 +80,7 @@ public class CallPhonePopupWindow extends PopupWindow {
 
             public boolean onTouch(View v, MotionEvent event) {
 
-                int height = contentView.findViewById(AppResources.Id.pop_layout).getTop();
+                int height = contentView.findViewById(R.id.pop_layout).getTop();
                 int y=(int) event.getY();
                 if(event.getAction()== MotionEvent.ACTION_UP){
                     if(y<height){

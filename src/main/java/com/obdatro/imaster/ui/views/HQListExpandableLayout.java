@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.obdatro.resources.AppResources;
+import com.obdatro.app.R;
 
 /**
  * Puts a handle layout in the header area and a content layout below it. Both are named by XML
@@ -36,16 +36,16 @@ public class HQListExpandableLayout extends LinearLayout {
 	private void initLayout(AttributeSet attrs) {
 		// Inflating with this as the root attaches the header and content holders to this view.
 		View view = View.inflate(context,
-				AppResources.Layout.hq_list_view_expandable, this);
-		headerLayout = (RelativeLayout) view.findViewById(AppResources.Id.view_expandable_headerlayout);
-		contentLayout = (RelativeLayout) view.findViewById(AppResources.Id.view_expandable_contentLayout);
+				R.layout.hq_list_view_expandable, this);
+		headerLayout = (RelativeLayout) view.findViewById(R.id.view_expandable_headerlayout);
+		contentLayout = (RelativeLayout) view.findViewById(R.id.view_expandable_contentLayout);
 
-		TypedArray typedArray = context.obtainStyledAttributes(attrs, AppResources.Styleable.HQListExpandableLayout);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.HQListExpandableLayout);
 		// -1 is returned when the attribute is absent.
 		handleViewId = typedArray.getResourceId(
-				AppResources.Styleable.HQListExpandableLayout_hqHandleViewId, -1);
+				R.styleable.HQListExpandableLayout_hqHandleViewId, -1);
 		contentViewId = typedArray.getResourceId(
-				AppResources.Styleable.HQListExpandableLayout_hqContentViewId, -1);
+				R.styleable.HQListExpandableLayout_hqContentViewId, -1);
 		// Inflated with no parent, so the root's XML layout params are dropped; params are set
 		// explicitly below.
 		handleView = (ViewGroup) View.inflate(context, handleViewId, null);

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obdatro.resources.AppResources;
+import com.obdatro.app.R;
 
 public class WebTitle extends RelativeLayout {
 
@@ -36,12 +36,12 @@ public class WebTitle extends RelativeLayout {
     }
 
     private void initViews() {
-        LayoutInflater.from(context).inflate(AppResources.Layout.view_pub_title2, this);
-        backButton = (TextView) findViewById(AppResources.Id.title_back);
-        titleText = (TextView) findViewById(AppResources.Id.title_name);
-        titleLayout = findViewById(AppResources.Id.title_layout);
-        closeButton = (ImageView) findViewById(AppResources.Id.title_close_btn);
-        rightButton = (TextView) findViewById(AppResources.Id.title_right_btn);
+        LayoutInflater.from(context).inflate(R.layout.view_pub_title2, this);
+        backButton = (TextView) findViewById(R.id.title_back);
+        titleText = (TextView) findViewById(R.id.title_name);
+        titleLayout = findViewById(R.id.title_layout);
+        closeButton = (ImageView) findViewById(R.id.title_close_btn);
+        rightButton = (TextView) findViewById(R.id.title_right_btn);
 
     }
 

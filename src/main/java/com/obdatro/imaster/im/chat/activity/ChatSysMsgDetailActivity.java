@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.obdatro.resources.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.ui.views.BaseTitle;
 import com.torvotra.ui.base.BaseActivity;
 
@@ -24,10 +24,10 @@ public class ChatSysMsgDetailActivity extends BaseActivity {
 
     @Override
     public void initViews2() {
-        setContentView(AppResources.Layout.activity_chat_sysmsg_detail);
-        TextView titleTv = (TextView) findView(AppResources.Id.message_title);
-        TextView contentTv = (TextView) findView(AppResources.Id.message_content);
-        TextView timeTv = (TextView) findView(AppResources.Id.message_time);
+        setContentView(R.layout.activity_chat_sysmsg_detail);
+        TextView titleTv = (TextView) findView(R.id.message_title);
+        TextView contentTv = (TextView) findView(R.id.message_content);
+        TextView timeTv = (TextView) findView(R.id.message_time);
         // If there is no intent, the text views keep their layout defaults. The title bar and back
         // button are set up either way.
         if (getIntent() != null) {
@@ -40,7 +40,7 @@ public class ChatSysMsgDetailActivity extends BaseActivity {
             contentTv.setText(content);
             timeTv.setText(time);
         }
-        BaseTitle titleBar = (BaseTitle) findView(AppResources.Id.title);
+        BaseTitle titleBar = (BaseTitle) findView(R.id.title);
         titleBar.setTitleContent("消息详情");
         showBackButton();
     }

@@ -127,7 +127,7 @@ public class Contact implements Parcelable, SortKey, Comparable<Contact> {
 	public void addPhoneNumber(String calledNumber) {
 		// Input that fails isPhoneNumber is dropped without notice. Nothing checks for duplicates,
 		// so "1" then "2" gives "1,2", and adding "1" again gives "1,2,1".
-		if (StringUtils.isPhoneNumber(calledNumber)) {
+		if (StringUtils.isValidPhone(calledNumber)) {
 			calledNumber = StringUtils.formatPhoneNumber(calledNumber);
 			this.phoneNumbers += (StringUtils.isEmpty(this.phoneNumbers) ? ""
 					: DEFAULT_DATA_SEPARATOR) + calledNumber;

@@ -13,7 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.obdatro.res.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.mine.MasterAccountDetailActivity;
 import com.obdatro.imaster.mine.SubmitUserInfoActivity;
 import com.obdatro.imaster.utils.PermissionHelper;
@@ -40,13 +40,13 @@ public class PhotoPickPopup extends PopupWindow{
 
         // 加载布局
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        int id = AppResources.Layout.photo_popwindow;
+        int id = R.layout.photo_popwindow;
         contentView = inflater.inflate(id, null);
 
         // 获取控件实例，并设置监听器
-        photoTextView = (TextView) contentView.findViewById(AppResources.Id.tv_photo);
-        albumTextView = (TextView) contentView.findViewById(AppResources.Id.tv_album);
-        cancelButton = (Button) contentView.findViewById(AppResources.Id.btn_cancel);
+        photoTextView = (TextView) contentView.findViewById(R.id.tv_photo);
+        albumTextView = (TextView) contentView.findViewById(R.id.tv_album);
+        cancelButton = (Button) contentView.findViewById(R.id.btn_cancel);
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -166,7 +166,7 @@ public class PhotoPickPopup extends PopupWindow{
             @Override
             public boolean onTouch(View view, MotionEvent event) {
                 // 获取内容区域顶部的Y坐标
-                int height = contentView.findViewById(AppResources.Id.pop_layout).getTop();
+                int height = contentView.findViewById(R.id.pop_layout).getTop();
                 // 获取触摸点的Y坐标
                 int y = (int) event.getY();
 

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.obdatro.res.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.trade.updateIdCard.IDCardCameraActivity;
 
 /**
@@ -32,12 +32,12 @@ public class UploadPhotoPopup extends PopupWindow {
         // 加载布局
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        int id = AppResources.Layout.upload_photo_pop_window;
+        int id = R.layout.upload_photo_pop_window;
         contentView = inflater.inflate(id, null);
         // 获取控件实例，并设置监听器
-        photoTextView = (TextView) contentView.findViewById(AppResources.Id.tv_photo);
-        takePicTextView = (TextView) contentView.findViewById(AppResources.Id.tv_take_pic);
-        cancelButton = (Button) contentView.findViewById(AppResources.Id.btn_cancel);
+        photoTextView = (TextView) contentView.findViewById(R.id.tv_photo);
+        takePicTextView = (TextView) contentView.findViewById(R.id.tv_take_pic);
+        cancelButton = (Button) contentView.findViewById(R.id.btn_cancel);
 
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -85,7 +85,7 @@ public class UploadPhotoPopup extends PopupWindow {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // 获取内容区域顶部的Y坐标
-                int height = contentView.findViewById(AppResources.Id.pop_layout).getTop();
+                int height = contentView.findViewById(R.id.pop_layout).getTop();
                 // 获取触摸点的Y坐标
                 int y = (int) event.getY();
                 // 是否为弹起操作

@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.android.thinkive.framework.compatible.c_2;
-import com.obdatro.resources.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.beans.trade.StockBean;
 import com.obdatro.imaster.event.BoolHolder;
 import com.obdatro.imaster.trade.StockCodeEditText;
@@ -58,9 +58,9 @@ public class StockCodeInputView extends StockCodeEditText {
 		this.type = type;
 		// 0 gives the red box; any other value gives the blue one.
 		if(type==0){
-			setBackgroundResource(AppResources.DrawableRes.trade_inputbox_red);
+			setBackgroundResource(R.drawable.trade_inputbox_red);
 		}else{
-			setBackgroundResource(AppResources.DrawableRes.trade_inputbox_blue);
+			setBackgroundResource(R.drawable.trade_inputbox_blue);
 		}
 	}
 	
@@ -68,8 +68,8 @@ public class StockCodeInputView extends StockCodeEditText {
 		setFocusable(true);
 		setFocusableInTouchMode(true);
 		setSingleLine();
-		setHintTextColor(getResources().getColor(AppResources.Color2.text_color_gray_9));
-		setTextColor(getResources().getColor(AppResources.Color2.text_color_black_new));
+		setHintTextColor(getResources().getColor(R.color.text_color_gray_9));
+		setTextColor(getResources().getColor(R.color.text_color_black_new));
 		popupSelectListener = new PopupSelectListener();
 		stockListPopup = new StockListPopup(getContext());
 		stockListPopup.setSelectListener(popupSelectListener);

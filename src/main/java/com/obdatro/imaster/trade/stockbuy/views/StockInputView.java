@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obdatro.resources.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.trade.updateIdCard.util.DensityUtil;
 import com.torvotra.util.FormatUtils;
 
@@ -58,30 +58,30 @@ public class StockInputView extends LinearLayout implements View.OnClickListener
 		this.type = type;
 		switch (type) {
 		case TYPE_BUY:
-			subButton.setBackgroundResource(AppResources.Color2.trade_red);
-			addButton.setBackgroundResource(AppResources.Color2.trade_red);
-			priceEdit.setBackgroundResource(AppResources.DrawableRes.trade_inputbox_red);
+			subButton.setBackgroundResource(R.color.trade_red);
+			addButton.setBackgroundResource(R.color.trade_red);
+			priceEdit.setBackgroundResource(R.drawable.trade_inputbox_red);
 			break;
 		case TYPE_SELL:
-			subButton.setBackgroundResource(AppResources.Color2.color_blue_main);
-			addButton.setBackgroundResource(AppResources.Color2.color_blue_main);
-			priceEdit.setBackgroundResource(AppResources.DrawableRes.trade_inputbox_blue);
+			subButton.setBackgroundResource(R.color.color_blue_main);
+			addButton.setBackgroundResource(R.color.color_blue_main);
+			priceEdit.setBackgroundResource(R.drawable.trade_inputbox_blue);
 			break;
 		}
 	}
 
 	private void init(Context context, AttributeSet attrs) {
 		LayoutInflater mInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		mInflater.inflate(AppResources.Layout.stock_input_view, this, true);
-		priceEdit = (EditText) findViewById(AppResources.Id.et_price);
+		mInflater.inflate(R.layout.stock_input_view, this, true);
+		priceEdit = (EditText) findViewById(R.id.et_price);
 		priceEdit.setSingleLine();
-		priceEdit.setHintTextColor(getResources().getColor(AppResources.Color2.text_color_gray_9));
-		priceEdit.setTextColor(getResources().getColor(AppResources.Color2.text_color_black_new));
+		priceEdit.setHintTextColor(getResources().getColor(R.color.text_color_gray_9));
+		priceEdit.setTextColor(getResources().getColor(R.color.text_color_black_new));
 		priceEdit.addTextChangedListener(new PriceTextWatcher());
-		leftLabel = (TextView) findViewById(AppResources.Id.tv_left);
-		rightLabel = (TextView) findViewById(AppResources.Id.tv_right);
-		subButton = findViewById(AppResources.Id.sub_layout);
-		addButton = findViewById(AppResources.Id.add_layout);
+		leftLabel = (TextView) findViewById(R.id.tv_left);
+		rightLabel = (TextView) findViewById(R.id.tv_right);
+		subButton = findViewById(R.id.sub_layout);
+		addButton = findViewById(R.id.add_layout);
 		subButton.setOnClickListener(this);
 		addButton.setOnClickListener(this);
 	}

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.obdatro.resources.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.beans.trade.StockBean;
 
 import java.util.ArrayList;
@@ -32,12 +32,12 @@ public class StockListPopup extends PopupWindow {
 	public StockListPopup(Context context) {
 		super(context);
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View view = inflater.inflate(AppResources.Layout.win_stock_list, null);
+		View view = inflater.inflate(R.layout.win_stock_list, null);
 		// These input modes let the popup sit alongside the soft keyboard, so typing can go on
 		// while the list is open.
 		setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 		setInputMethodMode(PopupWindow.INPUT_METHOD_NEEDED);
-		listView = (ListView) view.findViewById(AppResources.Id.stock_list);
+		listView = (ListView) view.findViewById(R.id.stock_list);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -100,10 +100,10 @@ public class StockListPopup extends PopupWindow {
 				// popup must be assigned before the first row is drawn, because its context is
 				// used to inflate rows.
 				LayoutInflater inflater = (LayoutInflater) popup.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-				convertView = inflater.inflate(AppResources.Layout.win_stock_list_item, null);
-				holder.nameView = (TextView) convertView.findViewById(AppResources.Id.tv_stk_name);
-				holder.codeView = (TextView) convertView.findViewById(AppResources.Id.tv_stk_code);
-				holder.shortView = (TextView) convertView.findViewById(AppResources.Id.tv_stk_short);
+				convertView = inflater.inflate(R.layout.win_stock_list_item, null);
+				holder.nameView = (TextView) convertView.findViewById(R.id.tv_stk_name);
+				holder.codeView = (TextView) convertView.findViewById(R.id.tv_stk_code);
+				holder.shortView = (TextView) convertView.findViewById(R.id.tv_stk_short);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
@@ -116,9 +116,9 @@ public class StockListPopup extends PopupWindow {
 			// Both branches set a colour, since recycled rows keep their old background. Even rows
 			// are blue and odd rows are white.
 			if (position % 2 == 0) {
-				convertView.setBackgroundResource(AppResources.Color2.trade_stock_list_blue);
+				convertView.setBackgroundResource(R.color.trade_stock_list_blue);
 			} else {
-				convertView.setBackgroundResource(AppResources.Color2.color_white);
+				convertView.setBackgroundResource(R.color.color_white);
 			}
 			return convertView;
 		}

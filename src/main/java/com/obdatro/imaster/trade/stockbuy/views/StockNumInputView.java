@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obdatro.resources.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.beans.trade.StockBean;
 import com.obdatro.imaster.trade.zhuanqian.StockAmountEditText;
 
@@ -43,32 +43,32 @@ public class StockNumInputView extends LinearLayout {
 		switch (this.type) {
 		case TYPE_BUY_NUM:
 			amountEdit.setHint("买入股数");
-			amountEdit.setBackgroundResource(AppResources.DrawableRes.trade_inputbox_red);
+			amountEdit.setBackgroundResource(R.drawable.trade_inputbox_red);
 			break;
 		case TYPE_SELL_NUM:
 			amountEdit.setHint("卖出股数");
-			amountEdit.setBackgroundResource(AppResources.DrawableRes.trade_inputbox_blue);
+			amountEdit.setBackgroundResource(R.drawable.trade_inputbox_blue);
 			break;
 		case TYPE_REPAY_BUY:
 			amountEdit.setHint("卖出数量");
-			amountEdit.setBackgroundResource(AppResources.DrawableRes.trade_inputbox_blue);
+			amountEdit.setBackgroundResource(R.drawable.trade_inputbox_blue);
 			break;
 		case TYPE_REPAY_SELL:
 			amountEdit.setHint("卖出数量");
-			amountEdit.setBackgroundResource(AppResources.DrawableRes.trade_inputbox_blue);
+			amountEdit.setBackgroundResource(R.drawable.trade_inputbox_blue);
 			break;
 		}
 	}
 
 	private void init(Context context, AttributeSet attrs) {
 		LayoutInflater mInflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		mInflater.inflate(AppResources.Layout.stock_num_input_view, this, true);
-		amountEdit = (StockAmountEditText) findViewById(AppResources.Id.et_stock_num);
-		totalPriceView = (TextView) findViewById(AppResources.Id.tv_total_price);
-		maxNumView = (TextView) findViewById(AppResources.Id.tv_max_num);
-		referPriceLimitView = (TextView) findViewById(AppResources.Id.tv_refer_price_limit);
-		amountEdit.setHintTextColor(getResources().getColor(AppResources.Color2.text_color_gray_9));
-		amountEdit.setTextColor(getResources().getColor(AppResources.Color2.text_color_black_new));
+		mInflater.inflate(R.layout.stock_num_input_view, this, true);
+		amountEdit = (StockAmountEditText) findViewById(R.id.et_stock_num);
+		totalPriceView = (TextView) findViewById(R.id.tv_total_price);
+		maxNumView = (TextView) findViewById(R.id.tv_max_num);
+		referPriceLimitView = (TextView) findViewById(R.id.tv_refer_price_limit);
+		amountEdit.setHintTextColor(getResources().getColor(R.color.text_color_gray_9));
+		amountEdit.setTextColor(getResources().getColor(R.color.text_color_black_new));
 	}
 
 	public void setEditTextKeyBoard(boolean canUseKeyBoard){

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obdatro.app.AppResources;
+import com.obdatro.app.R;
 
 /**
  * 证件更新结果显示页面
@@ -39,12 +39,12 @@ public class IDCardResultView extends RelativeLayout {
         this.context = context;
         // Inflating with this as root attaches the layout's children directly to this view, so the
         // lookups below search this view's own tree.
-        View view = LayoutInflater.from(context).inflate(AppResources.Layout.item_id_card_result_view, this);
-        container = view.findViewById(AppResources.Id.ll_views_container);
-        msg1Text = view.findViewById(AppResources.Id.msg1_tv);
-        msg2Text = view.findViewById(AppResources.Id.msg2_tv);
-        icon = view.findViewById(AppResources.Id.icon2_iv);
-        tipText = (TextView) view.findViewById(AppResources.Id.tip_message_tv);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_id_card_result_view, this);
+        container = view.findViewById(R.id.ll_views_container);
+        msg1Text = view.findViewById(R.id.msg1_tv);
+        msg2Text = view.findViewById(R.id.msg2_tv);
+        icon = view.findViewById(R.id.icon2_iv);
+        tipText = (TextView) view.findViewById(R.id.tip_message_tv);
 
     }
 
@@ -57,15 +57,15 @@ public class IDCardResultView extends RelativeLayout {
         switch (status){
             case 0://待审核
                 msg1Text.setText("提交申请"+msg);
-                icon.setImageResource(AppResources.Drawable.pledge_submit_wait);
-                msg2Text.setTextColor(getResources().getColor(AppResources.Color2.text_color_gray_9));
-                tipText.setText(getResources().getText(AppResources.String.information_audit_tip1));
+                icon.setImageResource(R.drawable.pledge_submit_wait);
+                msg2Text.setTextColor(getResources().getColor(R.color.text_color_gray_9));
+                tipText.setText(getResources().getText(R.string.information_audit_tip1));
                 break;
             case 1://审核成功
                 msg1Text.setText("提交申请"+msg);
-                icon.setImageResource(AppResources.Drawable.pledge_submit_ok);
-                msg2Text.setTextColor(getResources().getColor(AppResources.Color2.color_blue_main));
-                tipText.setText(getResources().getText(AppResources.String.information_audit_tip2));
+                icon.setImageResource(R.drawable.pledge_submit_ok);
+                msg2Text.setTextColor(getResources().getColor(R.color.color_blue_main));
+                tipText.setText(getResources().getText(R.string.information_audit_tip2));
                 break;
             default:
                 break;

@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 import android.util.Log;
 import android.widget.ImageView;
 
-import com.obdatro.app.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.trade.updateIdCard.util.DensityUtil;
 
 /**
@@ -48,7 +48,7 @@ public class MaskView extends ImageView {
         this.screenHeight = point.y;
 
         // The front-find locator is used until setMaskType picks front or back.
-        this.locatorDrawable = ResourcesCompat.getDrawable(getResources(), AppResources.Drawable.id_card_locator_front_find, null);
+        this.locatorDrawable = ResourcesCompat.getDrawable(getResources(), R.drawable.id_card_locator_front_find, null);
     }
 
     private void initPaints(){
@@ -84,9 +84,9 @@ public class MaskView extends ImageView {
         this.maskType = maskType;
         // Null or any value other than "type_positive" selects the back locator.
         if ("type_positive".equals(this.maskType))
-            this.locatorDrawable = ResourcesCompat.getDrawable(getResources(), AppResources.Drawable.id_card_locator_front, null);
+            this.locatorDrawable = ResourcesCompat.getDrawable(getResources(), R.drawable.id_card_locator_front, null);
         else
-            this.locatorDrawable = ResourcesCompat.getDrawable(getResources(), AppResources.Drawable.id_card_locator_back, null);
+            this.locatorDrawable = ResourcesCompat.getDrawable(getResources(), R.drawable.id_card_locator_back, null);
     }
 
 

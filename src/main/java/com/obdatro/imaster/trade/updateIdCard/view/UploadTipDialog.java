@@ -10,14 +10,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
-import com.obdatro.app.AppResources;
+import com.obdatro.app.R;
 
 public class UploadTipDialog extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The style must be set before the dialog is created, which is why it happens in onCreate.
-        setStyle(STYLE_NO_FRAME, AppResources.Style.ThreeIndexWindowStyle);
+        setStyle(STYLE_NO_FRAME, R.style.ThreeIndexWindowStyle);
     }
 
     @Nullable
@@ -26,13 +26,13 @@ public class UploadTipDialog extends DialogFragment {
         Window window = getDialog().getWindow();
         // The parent is passed only for layout params; false leaves attaching the view to the
         // fragment.
-        View view = inflater.inflate(AppResources.Layout.view_upload_tip_dialog, (ViewGroup) window.findViewById(android.R.id.content), false);
+        View view = inflater.inflate(R.layout.view_upload_tip_dialog, (ViewGroup) window.findViewById(android.R.id.content), false);
         // Transparent background, full width, wrapped height and dimAmount 0, so the screen behind
         // is not darkened.
         window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         window.getAttributes().dimAmount=0.0F;
-        view.findViewById(AppResources.Id.upload_tip_close_btn).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.upload_tip_close_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
