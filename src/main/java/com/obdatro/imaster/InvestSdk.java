@@ -23,7 +23,7 @@ import com.obdatro.imaster.otc.OtcHoldingActivity;
 import com.obdatro.imaster.portfolio.PortfolioMainActivity;
 import com.obdatro.imaster.share.WechatAuthHandler;
 import com.obdatro.imaster.trade.newStock.NewStockPreApplyActivity;
-import com.obdatro.imaster.ui.webview.bridge.WebActionDispatcher;
+import com.obdatro.imaster.ui.webview.action.WebActionRegistry;
 import com.obdatro.imaster.utils.DeviceIdManager;
 import com.obdatro.imaster.utils.EncryptUtils;
 import com.obdatro.imaster.utils.LoginNavigator;
@@ -34,7 +34,7 @@ import com.obdatro.imaster.utils.ToastUtils;
 import com.torvotra.ui.broker.BrokerDetailActivity;
 import com.torvotra.ui.common.WebViewActivity;
 import com.torvotra.ui.common.WebViewActivity2;
-import com.liulishuo.filedownloader.q;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
@@ -107,7 +107,7 @@ public class InvestSdk {
         NetUtils.setAppFlavor(NetUtils.getAppVersionName(appContext));
         NetUtils.setRequestQueue(getRequestQueue());
 
-        q.b(context);
+        FileDownloader.setup(context);
     }
 
     /**
@@ -292,7 +292,7 @@ public class InvestSdk {
      */
     public void handleWebCall(Context context, WebView webView, String action) {
         Log.e("jzsdk", "handleWebCall=" + action);
-        WebActionDispatcher.dispatch(context, webView, action);
+        WebActionRegistry.dispatch(context, webView, action);
     }
 
     /**

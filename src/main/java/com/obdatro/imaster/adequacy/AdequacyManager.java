@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.obdatro.imaster.net.JsonResponse;
 import com.obdatro.imaster.net.NetUtils;
-import com.obdatro.imaster.net.callback.Response;
+import com.obdatro.imaster.net.callback.Response2;
 import com.obdatro.imaster.net.callback.ResponseListener;
 
 import java.util.HashMap;
@@ -42,12 +42,12 @@ public class AdequacyManager{
 	 	NetUtils.sendFormRequest(NetUtils.getBaseUrl() + "openauth/issignedprotocol", params, new ResponseListener() {
 	 		
 	 		@Override
-	 		public void onSuccess(Response response) {
+	 		public void onSuccess(Response2 response) {
 	 			onFailure((JsonResponse) response);
 	 		}
 	 
 	 		@Override
-	 		public void onFailure(Response response) {
+	 		public void onFailure(Response2 response) {
 	 			onSuccess((JsonResponse) response);
 	 		}
 	 

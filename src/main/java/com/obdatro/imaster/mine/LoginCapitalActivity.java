@@ -692,7 +692,7 @@ public class LoginCapitalActivity extends BaseSetActivity implements View.OnClic
 		dismissLoading();
 		if (StringUtils.isNotEmpty(webviewUrlCallback)) {
 			// The callback URL is rebuilt through NetUtils before it is opened.
-			webviewUrlCallback = NetUtils.buildUrl(this, webviewUrlCallback);
+			webviewUrlCallback = NetUtils.appendTokenToUrl(this, webviewUrlCallback);
 			WebViewActivity.start(this, webviewUrlCallback, webviewTitleCallback);
 		} else {
 			LoginNavigator.navigateAfterLogin(this, pageParams, false, extras);

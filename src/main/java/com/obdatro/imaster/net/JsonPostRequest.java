@@ -17,11 +17,16 @@ public class JsonPostRequest<T extends Response2> extends BaseRequest {
     private static final String JSON_CONTENT_TYPE =
             String.format("application/json; charset=%s", "utf-8");
     private final String body;
+    private boolean recordResponseFail;
 
     public JsonPostRequest(String url, JSONObject param,
             ResponseListener<T> l, Response.ErrorListener elisner) {
         super(url, l, elisner);
         body = param == null ? "" : param.toString();
+    }
+
+    public void setRecordResponseFail(boolean recordResponseFail) {
+        this.recordResponseFail = recordResponseFail;
     }
 
     @Override

@@ -28,7 +28,6 @@ import com.obdatro.imaster.config.ConfigCache;
 import com.obdatro.imaster.config.ConfigItem;
 import com.obdatro.imaster.event.IndexHolder;
 import com.obdatro.imaster.event.ProfileStub;
-import com.obdatro.imaster.net.callback.RequestCallback;
 import com.obdatro.imaster.net.callback.Response2;
 import com.obdatro.imaster.net.callback.ResponseValidator;
 import com.obdatro.imaster.ui.NetCheckActivity;
@@ -222,7 +221,7 @@ public class NetUtils {
     /**
      * 发送极速交易请求
      */
-    public static void sendFormRequest(final String url, final HashMap<String, String> params, final RequestCallback callback, final Response2 response) {
+    public static void sendFormRequest(final String url, final HashMap<String, String> params, final com.obdatro.imaster.net.callback.ResponseListener callback, final Response2 response) {
         String paramsStr = "";
 
         if(params != null){
@@ -263,7 +262,7 @@ public class NetUtils {
                 if (NetUtils.isNetworkConnected(NetUtils.getContext())) {
                     // 连接成功
                     if (isTradeUrl(url)) {
-                        EventBus.a().d(new ProfileStub());
+                        EventBus.getDefault().post(new ProfileStub());
                     }
                 }
             }
@@ -290,7 +289,7 @@ public class NetUtils {
     private static String extraParam;
 
     public static void sendJsonRequest(String url,JSONObject params,boolean recordFail,
-                                       final RequestCallback callback, final Response2 response) {
+                                       final com.obdatro.imaster.net.callback.ResponseListener callback, final Response2 response) {
         String GonUrl;
         if(url != null && url.contains("?")){
             GonUrl=url + "&time=" + System.currentTimeMillis();
@@ -339,7 +338,7 @@ public class NetUtils {
         requestQueue.add(request);
     }
     public static void sendJsonRequest(String url, JSONObject params,
-                                       final RequestCallback callback, Response2 response) {
+                                       final com.obdatro.imaster.net.callback.ResponseListener callback, Response2 response) {
         sendJsonRequest(url,params,true,callback,response);
     }
 
@@ -613,7 +612,7 @@ public class NetUtils {
         String ver = " ";
         if (TextUtils.isEmpty(cachedMac)) {
             try {
-                mac = "mac:" + DeviceUtils.getMacAddress(context);
+                mac = "mac:" + getMacFromInterface();
                 cachedMac = mac;
             } catch (Exception e) {
                 cachedMac = "";
@@ -1117,7 +1116,7 @@ public class NetUtils {
                 e.printStackTrace();
             }
         }
-        com.jalvirex.adf.ui.c_2.c("request @" + url + " : " + params.toString());
+        com.jalvirex.adf.ui.BrokerLog.logHttp("request @" + url + " : " + params.toString());
         final String volleyUrl = url + "?time=" + System.currentTimeMillis() + "&request_id=" + UUID.randomUUID().toString();
 
         Response.Listener listener = new Response.Listener() {
@@ -1127,7 +1126,7 @@ public class NetUtils {
             }
 
             public void handleResult(JSONObject response) {
-                com.jalvirex.adf.ui.c_2.c("result @" + volleyUrl + " : " + response.toString());
+                com.jalvirex.adf.ui.BrokerLog.logHttp("result @" + volleyUrl + " : " + response.toString());
                 if (checkResponseCode(response, url + " : " + params.toString())) {
                     int code = response.optInt("code", -1);
                     String result = response.optString("msg", "");
@@ -1148,7 +1147,7 @@ public class NetUtils {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (error != null) {
-                    com.jalvirex.adf.ui.c_2.b(error.getMessage());
+                    com.jalvirex.adf.ui.BrokerLog.logError(error.getMessage());
                 }
                 callback.onRequestFail(appContext.getString(R.string.server_fail));
                 // 首次请求失败时打开网络检测页
@@ -1162,9 +1161,16 @@ public class NetUtils {
                 }
             }
         };
-        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, volleyUrl, params, listener, errorListener);
+        final String userAgent = getUserAgent();
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, volleyUrl, params, listener, errorListener) {
+            @Override
+            public Map<String, String> getHeaders() {
+                Map<String, String> headers = new HashMap<>();
+                headers.put("User-Agent", userAgent);
+                return headers;
+            }
+        };
         request.setShouldCache(false);
-        request.setUserAgent(getUserAgent());
         request.setRetryPolicy(new DefaultRetryPolicy(40 * 1000, 1, 1.0f));
 
         if (NetUtils.isDebug()) {
@@ -1175,11 +1181,11 @@ public class NetUtils {
     private static boolean checkResponseCode(JSONObject response, String params) {
         int code = response.optInt("code", -1);
         String result = response.optString("msg", "");
-        EventBus.a().d(new IndexHolder(code));
+        EventBus.getDefault().post(new IndexHolder(code));
         switch (code) {
             case -3000:
             case -2000:
-                com.jalvirex.adf.ui.c_2.b("code:" + code + " " + result);
+                com.jalvirex.adf.ui.BrokerLog.logError("code:" + code + " " + result);
                 clearAllSessions();
                 return false;
             case -1100:
@@ -1189,7 +1195,7 @@ public class NetUtils {
                 clearAllSessions();
                 return false;
             case -1000:
-                com.jalvirex.adf.ui.c_2.b("code:" + code + " " + result);
+                com.jalvirex.adf.ui.BrokerLog.logError("code:" + code + " " + result);
                 clearAllSessions();
                 return false;
             case -900: // 强制更新
@@ -1198,8 +1204,8 @@ public class NetUtils {
                     if (jsonObject != null) {
                         String updateUrl = jsonObject.optString("updateUrl");
                         String desc = jsonObject.optString("ver_desc");
-                        UpdateAppActivity.a(appContext, true, updateUrl, desc);
-                        com.jalvirex.adf.ui.c_2.b("@-900 url:" + updateUrl);
+                        UpdateAppActivity.start(appContext, true, updateUrl, desc);
+                        com.jalvirex.adf.ui.BrokerLog.logError("@-900 url:" + updateUrl);
                     }
                     return false;
                 } catch (Exception e) {
@@ -1210,7 +1216,7 @@ public class NetUtils {
                 return false;
             case -999:
                 String name = "code:" + code + " " + result;
-                com.jalvirex.adf.ui.c_2.b(name);
+                com.jalvirex.adf.ui.BrokerLog.logError(name);
                 String message2 = "errorCode:" + code + " " + params;
                 return false;
             case 101:
@@ -1247,7 +1253,7 @@ public class NetUtils {
 
     private static void openNetCheck() {
         Intent intent = new Intent(appContext, NetCheckActivity.class);
-        intent.putExtra("to_set", !com.jalvirex.adf.ui.b_2.a());
+        intent.putExtra("to_set", !com.jalvirex.adf.ui.AppHelper.isNetworkAvailable());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         appContext.startActivity(intent);
     }

@@ -3,7 +3,6 @@ package com.obdatro.imaster.net;
 import com.android.volley.Response;
 import com.obdatro.imaster.net.callback.Response2;
 import com.obdatro.imaster.net.callback.ResponseValidator;
-import com.obdatro.imaster.net.base.ResultCallback;
 
 /**
  * Passes parsed responses to the callback after validation.
@@ -14,12 +13,12 @@ public class ResponseListener<T extends Response2>
 
     public T response;
 
-    public ResultCallback callback;
+    public com.obdatro.imaster.net.callback.ResponseListener callback;
     private ResponseValidator validator;
     private String tag;
     private String extra;
 
-    public ResponseListener(ResultCallback cb, T response) {
+    public ResponseListener(com.obdatro.imaster.net.callback.ResponseListener cb, T response) {
         this.callback = cb;
         this.response = response;
     }

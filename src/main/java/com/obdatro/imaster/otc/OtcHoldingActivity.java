@@ -120,9 +120,9 @@ public class OtcHoldingActivity extends BaseFragmentActivity implements View.OnC
         showLoading();
         String url = NetUtils.getBaseUrl() + "income-receipt/holdings";
         JSONObject params = new JSONObject();
-        NetUtils.addCommonParams(params, this);
+        NetUtils.putCommonParams(params, this);
         b_2.b(params);
-        NetUtils.request(url, params, new ResponseCallback() {
+        NetUtils.postJsonRequest(url, params, new ResponseCallback() {
             @Override
             public void onRequestSuc(int result, String msg, JSONObject resultData) {
                 dismissLoading();

@@ -115,7 +115,7 @@ public class ReserveInfoActivity extends BaseFragmentActivity implements
 		params.put("funcNo", "410305");
 		params.put("presetinfo", reserveT);
 		params.put("remark", "");
-		NetUtils.sendFormRequest(NetUtils.getTradeUrlWithSession(), params,
+		NetUtils.sendFormRequest(NetUtils.getTradeServletUrl(), params,
 				new ResponseListener<ReserveResponse>() {
 					@Override
 					public void onSuccess(ReserveResponse response) {

@@ -66,7 +66,7 @@ public class BankFlowingTradeActivity extends BaseTradeActivity {
         params.put("end_time", "");
         params.put("money_type", "");
         params.put("transfer_direction", "");
-        NetUtils.sendFormRequest(NetUtils.getTradeUrlWithSession(), params, new ResponseListener<BankFlowResponse>() {
+        NetUtils.sendFormRequest(NetUtils.getTradeServletUrl(), params, new ResponseListener<BankFlowResponse>() {
             @Override
             public void onSuccess(BankFlowResponse response) {
                 onLoadFailure(response);

@@ -65,7 +65,7 @@ public class BankFlowingTradeFragment extends BaseTradeFragment {
         params.put("end_time", "");
         params.put("money_type", "");
         params.put("transfer_direction", "");
-        NetUtils.sendFormRequest(NetUtils.getTradeUrlWithSession(), params, new ResponseListener<BankFlowResponse>() {
+        NetUtils.sendFormRequest(NetUtils.getTradeServletUrl(), params, new ResponseListener<BankFlowResponse>() {
             @Override
             public void onSuccess(BankFlowResponse response) {
                 onLoadFailure(response);

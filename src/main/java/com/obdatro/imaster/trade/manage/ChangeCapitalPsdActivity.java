@@ -9,7 +9,7 @@ import android.view.View.OnClickListener;
 import android.widget.Button;
 
 import com.obdatro.imaster.net.NetUtils;
-import com.obdatro.imaster.net.callback.ApiResponse;
+import com.obdatro.imaster.net.callback.Response2;
 import com.obdatro.imaster.net.callback.ResponseListener;
 import com.obdatro.imaster.utils.DialogHelper;
 import com.obdatro.imaster.utils.RsaEncryptor;
@@ -86,7 +86,7 @@ public class ChangeCapitalPsdActivity extends BaseSetActivity implements
 			sendRequest(task);
 	}
 	
-	class CapitalPsdResponse  implements ApiResponse {
+	class CapitalPsdResponse  implements Response2 {
 		private int errorCode = -1;
 		private String errorInfo = "";
 		protected JSONObject json = null;
@@ -132,14 +132,14 @@ public class ChangeCapitalPsdActivity extends BaseSetActivity implements
 		params.put("password_type", "0");
 		params.put("password_old", oldPassword);
 		params.put("password_new", newPassword);
-		NetUtils.sendFormRequest(NetUtils.getTradeUrlWithSession(), params, new ResponseListener() {
+		NetUtils.sendFormRequest(NetUtils.getTradeServletUrl(), params, new ResponseListener() {
 			@Override
-			public void onSuccess(ApiResponse response) {
+			public void onSuccess(Response2 response) {
 				handleSuccess((CapitalPsdResponse) response);
 			}
 
 			@Override
-			public void onFailure(ApiResponse response) {
+			public void onFailure(Response2 response) {
 				handleFailure((CapitalPsdResponse) response);
 			}
 

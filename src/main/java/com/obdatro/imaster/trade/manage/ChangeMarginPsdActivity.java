@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.obdatro.imaster.beans.account.CreditInfo;
 import com.obdatro.imaster.net.NetUtils;
-import com.obdatro.imaster.net.callback.ApiResponse;
+import com.obdatro.imaster.net.callback.Response2;
 import com.obdatro.imaster.net.callback.ResponseListener;
 import com.obdatro.imaster.utils.DialogHelper;
 import com.obdatro.imaster.utils.LoginSessionManager;
@@ -109,7 +109,7 @@ public class ChangeMarginPsdActivity extends BaseSetActivity implements
 			sendRequest(task);
 	}
 	
-	class MarginPsdResponse  implements ApiResponse {
+	class MarginPsdResponse  implements Response2 {
 		private int errorCode = -1;
 		private String errorInfo = "";
 		protected JSONObject json = null;
@@ -155,14 +155,14 @@ public class ChangeMarginPsdActivity extends BaseSetActivity implements
 		params.put("password_type", pageType==typeCapital?typeCapital+"":typeTrade+"");
 		params.put("password_old", oldPassword);
 		params.put("password_new", newPasswordEncrypted);
-		NetUtils.sendFormRequest(NetUtils.getMarginTradeUrl(), params, new ResponseListener() {
+		NetUtils.sendFormRequest(NetUtils.getMarginServletUrl(), params, new ResponseListener() {
 			@Override
-			public void onSuccess(ApiResponse response) {
+			public void onSuccess(Response2 response) {
 				handleSuccess((MarginPsdResponse) response);
 			}
 
 			@Override
-			public void onFailure(ApiResponse response) {
+			public void onFailure(Response2 response) {
 				handleFailure((MarginPsdResponse) response);
 			}
 

@@ -230,7 +230,7 @@ public class ChangeTradePsdActivity extends BaseSetActivity implements TextWatch
         oldPswdForm.put("password_type", "1");
         oldPswdForm.put("password_old", password);
         oldPswdForm.put("password_new", encryptedNewPassword);
-        NetUtils.sendFormRequest(NetUtils.getTradeUrlWithSession(), oldPswdForm, new ResponseListener() {
+        NetUtils.sendFormRequest(NetUtils.getTradeServletUrl(), oldPswdForm, new ResponseListener() {
             @Override
             public void onSuccess(Response2 response) {
                 handleError(((PasswordChangeResponse)response));

@@ -234,7 +234,7 @@ public class NewShareTechActivity extends BaseFragmentActivity implements View.O
         JSONObject obj = new JSONObject();
         try {
             obj.put("type", "kcb");
-            com.jalvirex.adf.ui.b_2.b(obj);
+            com.jalvirex.adf.ui.AppHelper.putCommonParams(obj);
             NetUtils.putCreditParams(obj, this);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -646,7 +646,7 @@ public class NewShareTechActivity extends BaseFragmentActivity implements View.O
         } catch (Exception e) {
             e.printStackTrace();
         }
-        com.jalvirex.adf.ui.b_2.b(object);
+        com.jalvirex.adf.ui.AppHelper.putCommonParams(object);
         NetUtils.putCreditParams(object, this);
         NetUtils.postJsonRequest(url, object, new ResponseCallback() {
             @Override

@@ -155,7 +155,7 @@ public class NewStockHistoryActivity extends BaseFragmentActivity implements Vie
                 // dismissLoading.
                 showLoading();
                 JSONObject json = new JSONObject();
-                com.jalvirex.adf.ui.b_2.b(json);
+                com.jalvirex.adf.ui.AppHelper.putCommonParams(json);
                 NetUtils.putCreditParams(json, this);
                 // Dates are converted from the display pattern to the request pattern. If a put
                 // fails, the request is still sent without the remaining fields.

@@ -410,7 +410,7 @@ class MainOfferActivity : BaseTradeActivity() {
         params["exchange_type"] = commitBean?.exchange_type
         params["entrust_amount"] = number
         params["stock_account"] = commitBean?.stock_account
-        NetUtils.sendFormRequest(NetUtils.getTradeUrlWithSession(), params,
+        NetUtils.sendFormRequest(NetUtils.getTradeServletUrl(), params,
                 object : ResponseListener<FundAccountResponse> {
                     override fun onSuccess(result: FundAccountResponse?) {
                         if (this@MainOfferActivity == null) return
@@ -440,7 +440,7 @@ class MainOfferActivity : BaseTradeActivity() {
         params["funcNo"] = "400000"
         params["stock_code"] = code
         params["market"] = market
-        NetUtils.sendFormRequest(NetUtils.getTradeUrlWithSession(), params,
+        NetUtils.sendFormRequest(NetUtils.getTradeServletUrl(), params,
                 object : ResponseListener<CommitResponse> {
                     override fun onSuccess(result: CommitResponse) {
                         if (this == null) return

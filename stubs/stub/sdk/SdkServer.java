@@ -1,0 +1,526 @@
+package stub.sdk;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.math.BigInteger;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.MessageDigest;
+import java.security.interfaces.RSAPublicKey;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * Stand-in for the investment SDK's servers, in-process on 127.0.0.1:
+ * the JSON APIs under BASE_URL, PORTFOLIO_URL and IM_URL ({code,msg,data}), the trade servlet
+ * ({error_no,error_info,results} by funcNo), file upload by PUT (the cloud bucket) and ID-card
+ * OCR. Users, accounts, new-share lots, portfolios and income-receipt orders come from
+ * sdk-data.json beside this file and live in memory; write calls change them.
+ */
+public class SdkServer {
+    public static final String DATA_FILE = "stubs/stub/sdk/sdk-data.json";
+
+    private final HttpServer server;
+    private final JsonObject db;
+    private final Map<String, String> tokens = new HashMap<>();     // token -> mobilephone
+    private final Map<String, String> smsCodes = new HashMap<>();   // mobilephone -> code
+    private final Map<String, String> sessions = new HashMap<>();   // jsessionid -> fund_account
+    private final Map<String, byte[]> files = new LinkedHashMap<>(); // uploaded key -> bytes
+    private final JsonArray shareOrders = new JsonArray();
+    private final JsonArray receiptOrders = new JsonArray();
+    private final KeyPair rsa;
+    private int seq = 1000;
+
+    public SdkServer(int port) throws Exception {
+        db = new JsonParser().parse(new String(Files.readAllBytes(new File(DATA_FILE).toPath()),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
+        gen.initialize(1024);
+        rsa = gen.generateKeyPair();
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", this::handle);
+    }
+
+    public SdkServer start() {
+        server.start();
+        return this;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    /** The bytes last uploaded under the key, or null. */
+    public synchronized byte[] getUploaded(String key) {
+        return files.get(key);
+    }
+
+    private synchronized void handle(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath();
+            byte[] body = readAll(ex.getRequestBody());
+            if ("PUT".equals(ex.getRequestMethod())) {
+                files.put(path.substring(1), body);
+                send(ex, 200, "text/plain", new byte[0]);
+            } else if (path.startsWith("/servlet/json")) {
+                Map<String, String> form = parseQuery(new String(body, StandardCharsets.UTF_8));
+                form.putAll(parseQuery(ex.getRequestURI().getRawQuery()));
+                int semi = path.indexOf(";jsessionid=");
+                String session = semi < 0 ? "" : path.substring(semi + ";jsessionid=".length());
+                sendJson(ex, servlet(form, session));
+            } else if (path.endsWith("cuser/getverifypic")) {
+                send(ex, 200, "image/png", captchaPng());
+            } else if (path.contains("/icr/")) {
+                sendJson(ex, ocr(parseQuery(ex.getRequestURI().getRawQuery())));
+            } else {
+                JsonObject req = new JsonObject();
+                String text = new String(body, StandardCharsets.UTF_8).trim();
+                if (text.startsWith("{")) {
+                    req = new JsonParser().parse(text).getAsJsonObject();
+                } else {
+                    for (Map.Entry<String, String> e : parseQuery(text).entrySet()) req.addProperty(e.getKey(), e.getValue());
+                }
+                for (Map.Entry<String, String> e : parseQuery(ex.getRequestURI().getRawQuery()).entrySet()) {
+                    if (!req.has(e.getKey())) req.addProperty(e.getKey(), e.getValue());
+                }
+                sendJson(ex, api(path.replaceAll("^/+", ""), req));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            sendJson(ex, reply(-1, "server error: " + e, null));
+        }
+    }
+
+    // ---------------------------------------------------------------- JSON APIs
+
+    private JsonObject api(String path, JsonObject req) {
+        switch (path) {
+            case "cuser/login": return login(req);
+            case "cuser/checkuserprivacypotocol": return reply(0, "", obj("sign", "1", "url", ""));
+            case "cuser/sendquickverifycode": {
+                String mobile = str(req, "mobilephone");
+                String code = String.format("%06d", Math.abs(mobile.hashCode() + seq++) % 1000000);
+                smsCodes.put(mobile, code);
+                return reply(0, "验证码已发送", obj("code_length", "6"));
+            }
+            case "cuser/quicklogin": {
+                String mobile = str(req, "mobilephone");
+                String code = smsCodes.get(mobile);
+                if (code == null || !code.equals(str(req, "verifyCode"))) return reply(-1002, "验证码错误", null);
+                JsonObject user = user(mobile);
+                if (user == null) return reply(-1003, "该手机号尚未注册，请先注册", null);
+                smsCodes.remove(mobile);
+                return reply(0, "", loginData(user));
+            }
+            case "cuser/getpersoninfo": {
+                JsonObject user = byToken(req);
+                if (user == null) return reply(-1000, "登录已失效，请重新登录", null);
+                JsonObject data = loginData(user);
+                data.remove("token");
+                return reply(0, "", data);
+            }
+            case "cuser/changeinfo": {
+                JsonObject user = byToken(req);
+                if (user == null) return reply(-1000, "登录已失效，请重新登录", null);
+                for (String k : new String[]{"nickname", "sex", "avater_url"}) {
+                    if (req.has(k)) user.addProperty(k, str(req, k));
+                }
+                if (req.has("nickname")) user.addProperty("is_default_nickname", 0);
+                return reply(0, "修改成功", null);
+            }
+            case "cuser/getidentity": {
+                JsonObject user = byToken(req);
+                return user == null ? reply(-1000, "登录已失效，请重新登录", null) : reply(0, "", user.getAsJsonObject("idcard"));
+            }
+            case "openauth/issignedprotocol": {
+                JsonObject user = byToken(req);
+                JsonArray signed = user == null ? null : user.getAsJsonArray("signed");
+                boolean is = signed != null && signed.contains(req.get("protocol"));
+                return reply(0, "", obj("isSigned", is ? "1" : "0"));
+            }
+            case "newshare/todaynewshare": {
+                JsonObject ns = db.getAsJsonObject("newshare");
+                JsonObject data = new JsonObject();
+                data.add("limit", ns.get("limit"));
+                data.add("today_share", ns.get("today_share"));
+                return reply(0, "", data);
+            }
+            case "newshare/applypurchase": return applyPurchase(req);
+            case "newshare/applyhistory": return reply(0, "", shareOrders);
+            case "income-receipt/product-list": return reply(0, "", db.getAsJsonArray("income_receipts"));
+            case "income-receipt/info": {
+                JsonObject p = find(db.getAsJsonArray("income_receipts"), "INST_ID", str(req, "instId"));
+                return p == null ? reply(-1, "产品不存在", null) : reply(0, "", p);
+            }
+            case "income-receipt/buy": return buyReceipt(req);
+            case "income-receipt/orders": return reply(0, "", receiptOrders);
+            case "income-receipt/holdings": {
+                JsonArray list = new JsonArray();
+                for (JsonElement e : receiptOrders) {
+                    if ("2".equals(str(e.getAsJsonObject(), "ORD_STAT"))) continue;
+                    list.add(e);
+                }
+                return reply(0, "", list);
+            }
+            case "income-receipt/cancel-order": {
+                JsonObject o = find(receiptOrders, "APP_SNO", str(req, "sno"));
+                if (o == null || !"1".equals(str(o, "CAN_CANCEL"))) return reply(-1, "该委托不可撤单", null);
+                o.addProperty("ORD_STAT", "2");
+                o.addProperty("CAN_CANCEL", "0");
+                JsonObject account = db.getAsJsonArray("accounts").get(0).getAsJsonObject();
+                account.addProperty("balance", account.get("balance").getAsDouble() + o.get("APP_AMT").getAsDouble());
+                return reply(0, "撤单成功", null);
+            }
+            case "portfolio/gettags": return reply(0, "", db.get("tags"));
+            case "portfolio/listallv310": {
+                JsonObject user = byToken(req);
+                String uid = user == null ? "" : str(user, "userId");
+                JsonArray mine = new JsonArray(), fav = new JsonArray();
+                for (JsonElement e : db.getAsJsonArray("portfolios")) {
+                    JsonObject p = e.getAsJsonObject();
+                    if (uid.equals(str(p, "owner"))) mine.add(p);
+                    else if (p.getAsJsonArray("followers").contains(new com.google.gson.JsonPrimitive(uid))) fav.add(p);
+                }
+                JsonObject data = new JsonObject();
+                data.add("my_portfolios", mine);
+                data.add("my_favourites", fav);
+                return reply(0, "", data);
+            }
+            case "portfolio/detailsv310": case "portfolio/listholdings": {
+                JsonObject p = find(db.getAsJsonArray("portfolios"), "symbol", str(req, "symbol"));
+                if (p == null) return reply(-1, "组合不存在", null);
+                return path.endsWith("listholdings") ? reply(0, "", obj2("holdings", p.get("holdings"))) : reply(0, "", p);
+            }
+            case "portfolio/createv320": {
+                JsonObject user = byToken(req);
+                if (user == null) return reply(-1000, "登录已失效，请重新登录", null);
+                JsonObject p = new JsonObject();
+                p.addProperty("symbol", "ZH" + (seq++));
+                p.addProperty("name", str(req, "name"));
+                p.addProperty("desc", str(req, "desc"));
+                p.addProperty("owner", str(user, "userId"));
+                p.add("tags", req.has("tags") ? req.get("tags") : new JsonArray());
+                p.add("holdings", req.has("holdings") ? req.get("holdings") : new JsonArray());
+                p.addProperty("daily_gain", 0);
+                p.addProperty("total_gain", 0);
+                p.add("followers", new JsonArray());
+                db.getAsJsonArray("portfolios").add(p);
+                return reply(0, "创建成功", p);
+            }
+            case "portfolio/addfavourite": case "portfolio/deletefavourite": {
+                JsonObject user = byToken(req);
+                JsonObject p = find(db.getAsJsonArray("portfolios"), "symbol", str(req, "symbol"));
+                if (user == null || p == null) return reply(-1, "操作失败", null);
+                com.google.gson.JsonPrimitive uid = new com.google.gson.JsonPrimitive(str(user, "userId"));
+                JsonArray followers = p.getAsJsonArray("followers");
+                followers.remove(uid);
+                if (path.endsWith("addfavourite")) followers.add(uid);
+                return reply(0, "", null);
+            }
+            case "trade/tenderers": {
+                JsonArray outer = new JsonArray();
+                outer.add(db.get("tenderers"));
+                return reply(0, "", outer);
+            }
+            case "ucloud/token": {
+                String key = "upload/" + UUID.randomUUID() + ".jpg";
+                return reply(0, "", obj("bucket", "sdk", "key", key, "token", md5(key)));
+            }
+            case "message/getdailymessage": return reply(0, "", obj2("msg_list", db.get("daily_messages")));
+            default:
+                return reply(-1, "unknown api " + path, null);
+        }
+    }
+
+    private JsonObject login(JsonObject req) {
+        String mobile = str(req, "mobilephone");
+        JsonObject user = user(mobile);
+        if (user == null) return reply(-1003, "该手机号尚未注册，请先注册", null);
+        if (!md5(str(user, "password")).equalsIgnoreCase(str(req, "password"))) {
+            return reply(-1001, "手机号或密码错误，请重新输入", null);
+        }
+        return reply(0, "", loginData(user));
+    }
+
+    private JsonObject loginData(JsonObject user) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, str(user, "mobilephone"));
+        JsonObject d = new JsonObject();
+        d.addProperty("token", token);
+        d.addProperty("loginmobile", str(user, "mobilephone"));
+        for (String k : new String[]{"userId", "truename", "nickname", "sex", "client_id", "role_type"}) {
+            d.addProperty(k, str(user, k));
+        }
+        d.addProperty("status", user.get("status").getAsInt());
+        d.addProperty("avater_url", str(user, "avater_url"));
+        d.addProperty("is_default_nickname", user.has("is_default_nickname") ? user.get("is_default_nickname").getAsInt() : 0);
+        d.add("funds", user.get("funds"));
+        d.add("buser", user.get("buser"));
+        return d;
+    }
+
+    private JsonObject applyPurchase(JsonObject req) {
+        JsonObject user = byToken(req);
+        if (user == null) return reply(-1000, "登录已失效，请重新登录", null);
+        JsonObject stock = find(db.getAsJsonObject("newshare").getAsJsonArray("today_share"), "stkcode", str(req, "stkcode"));
+        if (stock == null) return reply(-1, "该新股今日不可申购", null);
+        long qty = parseLong(str(req, "qty"));
+        long top = parseLong(str(stock, "top_limit"));
+        long unit = parseLong(str(stock, "buyunit"));
+        if (qty <= 0 || qty > top || (unit > 0 && qty % unit != 0)) {
+            return reply(-1, "申购数量须为" + unit + "的整数倍且不超过" + top, null);
+        }
+        JsonObject order = new JsonObject();
+        order.addProperty("orderid", String.valueOf(seq++));
+        order.addProperty("stkcode", str(stock, "stkcode"));
+        order.addProperty("stkname", str(stock, "stkname"));
+        order.addProperty("qty", String.valueOf(qty));
+        order.addProperty("date", new SimpleDateFormat("yyyyMMdd").format(new Date()));
+        order.addProperty("msg", "委托已提交");
+        shareOrders.add(order);
+        stock.addProperty("finished_number", String.valueOf(parseLong(str(stock, "finished_number")) + 1));
+        return reply(0, "申购委托已提交", order);
+    }
+
+    private JsonObject buyReceipt(JsonObject req) {
+        JsonObject p = find(db.getAsJsonArray("income_receipts"), "INST_ID", str(req, "instId"));
+        if (p == null) return reply(-1, "产品不存在", null);
+        double amount = Double.parseDouble(str(req, "amount").isEmpty() ? "0" : str(req, "amount"));
+        double min = Double.parseDouble(str(p, "FIRST_MIN_BUY"));
+        double left = Double.parseDouble(str(p, "INST_BLN"));
+        JsonObject account = db.getAsJsonArray("accounts").get(0).getAsJsonObject();
+        double balance = account.get("balance").getAsDouble();
+        if (amount < min) return reply(-1, "认购金额不能低于起购金额" + str(p, "FIRST_MIN_BUY") + "元", null);
+        if (amount > left) return reply(-1, "产品剩余额度不足", null);
+        if (amount > balance) return reply(-1, "可用资金不足", null);
+        account.addProperty("balance", balance - amount);
+        p.addProperty("INST_BLN", String.valueOf(left - amount));
+        JsonObject o = new JsonObject();
+        o.addProperty("APP_SNO", String.valueOf(seq++));
+        o.addProperty("INST_ID", str(p, "INST_ID"));
+        o.addProperty("INST_SNAME", str(p, "INST_SNAME"));
+        o.addProperty("INST_CODE", str(p, "INST_CODE"));
+        o.addProperty("APP_AMT", amount);
+        o.addProperty("ORD_STAT", "1");
+        o.addProperty("CAN_CANCEL", "1");
+        o.addProperty("TRANS_ACCT", str(account, "fund_account"));
+        o.addProperty("SUBMIT_DATE", new SimpleDateFormat("yyyyMMdd").format(new Date()));
+        receiptOrders.add(o);
+        return reply(0, "购买成功", o);
+    }
+
+    // ---------------------------------------------------------------- trade servlet
+
+    private JsonObject servlet(Map<String, String> form, String session) throws Exception {
+        String funcNo = form.getOrDefault("funcNo", "");
+        if ("1000000".equals(funcNo)) {
+            RSAPublicKey pub = (RSAPublicKey) rsa.getPublic();
+            return trade(0, "", row("publicExponent", pub.getPublicExponent().toString(16),
+                    "modulus", pub.getModulus().toString(16)));
+        }
+        JsonObject account = session.isEmpty() ? null : find(db.getAsJsonArray("accounts"), "fund_account", sessions.get(session));
+        if ("300100".equals(funcNo) || "1000010".equals(funcNo)) {
+            JsonObject a = find(db.getAsJsonArray("accounts"), "fund_account", form.getOrDefault("account", ""));
+            if (a == null || !str(a, "password").equals(form.getOrDefault("password", "").replace("encrypt_rsa:", ""))) {
+                return trade(-1, "资金账号或密码错误", null);
+            }
+            String id = UUID.randomUUID().toString().replace("-", "");
+            sessions.put(id, str(a, "fund_account"));
+            return trade(0, "", row("jsessionid", id, "fund_account", str(a, "fund_account"), "cust_code", str(a, "cust_code")));
+        }
+        if (account == null) return trade(-999, "会话已过期，请重新登录", null);
+        switch (funcNo) {
+            case "400000": {
+                JsonArray rows = new JsonArray();
+                for (JsonElement e : account.getAsJsonArray("stock_accounts")) rows.add(e);
+                return trade(0, "", rows);
+            }
+            case "300203": return trade(0, "", account.getAsJsonArray("bank_flows"));
+            case "410305":
+                return trade(0, "", row("fund_account", str(account, "fund_account"), "branch_no", str(account, "branch_no"),
+                        "enable_balance", String.valueOf(account.get("balance").getAsDouble())));
+            case "300101": case "303042": {
+                String old = form.getOrDefault("password_old", "").replace("encrypt_rsa:", "");
+                if (!old.isEmpty() && !old.equals(str(account, "password"))) return trade(-1, "原密码错误", null);
+                account.addProperty("password", form.getOrDefault("password_new", "").replace("encrypt_rsa:", ""));
+                return trade(0, "密码修改成功", new JsonArray());
+            }
+            case "301501": {
+                JsonObject t = find(db.getAsJsonArray("tenderers"), "tendererid", form.getOrDefault("tenderer_id", ""));
+                if (t == null) return trade(-1, "要约收购不存在", null);
+                return trade(0, "", row("entrust_no", String.valueOf(seq++)));
+            }
+            default:
+                return trade(-1, "unknown funcNo " + funcNo, null);
+        }
+    }
+
+    // ---------------------------------------------------------------- OCR
+
+    private JsonObject ocr(Map<String, String> query) {
+        JsonObject user = null;
+        for (JsonElement e : db.getAsJsonArray("users")) user = e.getAsJsonObject();
+        String key = query.getOrDefault("key", "");
+        if (!key.isEmpty() && !files.containsKey(key)) return obj("code", "-1", "msg", "image not found");
+        JsonObject r = user.getAsJsonObject("idcard").deepCopy();
+        r.addProperty("code", "0");
+        return r;
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private JsonObject user(String mobile) {
+        return find(db.getAsJsonArray("users"), "mobilephone", mobile);
+    }
+
+    private JsonObject byToken(JsonObject req) {
+        String mobile = tokens.get(str(req, "token"));
+        return mobile == null ? null : user(mobile);
+    }
+
+    private static JsonObject find(JsonArray list, String key, String value) {
+        for (JsonElement e : list) {
+            if (value != null && value.equals(str(e.getAsJsonObject(), key))) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private static String str(JsonObject o, String key) {
+        JsonElement e = o == null ? null : o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    private static long parseLong(String s) {
+        try {
+            return Long.parseLong(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    private static JsonObject obj(String... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) o.addProperty(kv[i], kv[i + 1]);
+        return o;
+    }
+
+    private static JsonObject obj2(String key, JsonElement value) {
+        JsonObject o = new JsonObject();
+        o.add(key, value);
+        return o;
+    }
+
+    private static JsonArray row(String... kv) {
+        JsonArray a = new JsonArray();
+        a.add(obj(kv));
+        return a;
+    }
+
+    private static JsonObject reply(int code, String msg, JsonElement data) {
+        JsonObject r = new JsonObject();
+        r.addProperty("code", code);
+        r.addProperty("msg", msg);
+        if (data != null) r.add("data", data);
+        return r;
+    }
+
+    private static JsonObject trade(int no, String info, JsonArray results) {
+        JsonObject r = new JsonObject();
+        r.addProperty("error_no", no);
+        r.addProperty("error_info", info);
+        r.add("results", results == null ? new JsonArray() : results);
+        return r;
+    }
+
+    static String md5(String s) {
+        try {
+            byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, d));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Map<String, String> parseQuery(String q) throws IOException {
+        Map<String, String> m = new HashMap<>();
+        if (q == null || q.isEmpty()) return m;
+        for (String kv : q.split("&")) {
+            int i = kv.indexOf('=');
+            if (i > 0) m.put(URLDecoder.decode(kv.substring(0, i), "UTF-8"), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
+        }
+        return m;
+    }
+
+    /** The picture captcha: a plain grey 60x24 PNG. */
+    private static byte[] captchaPng() throws IOException {
+        int w = 60, h = 24;
+        byte[] raw = new byte[(w + 1) * h];
+        for (int y = 0; y < h; y++) {
+            for (int x = 1; x <= w; x++) raw[y * (w + 1) + x] = (byte) 0xc0;
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+        java.nio.ByteBuffer ihdr = java.nio.ByteBuffer.allocate(13).putInt(w).putInt(h);
+        ihdr.put((byte) 8).put((byte) 0).put((byte) 0).put((byte) 0).put((byte) 0);
+        chunk(out, "IHDR", ihdr.array());
+        ByteArrayOutputStream z = new ByteArrayOutputStream();
+        try (java.util.zip.DeflaterOutputStream d = new java.util.zip.DeflaterOutputStream(z)) {
+            d.write(raw);
+        }
+        chunk(out, "IDAT", z.toByteArray());
+        chunk(out, "IEND", new byte[0]);
+        return out.toByteArray();
+    }
+
+    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
+        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+        crc.update(type.getBytes(StandardCharsets.US_ASCII));
+        crc.update(data);
+        out.write(java.nio.ByteBuffer.allocate(4).putInt(data.length).array());
+        out.write(type.getBytes(StandardCharsets.US_ASCII));
+        out.write(data);
+        out.write(java.nio.ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toByteArray();
+    }
+
+    private static void sendJson(HttpExchange ex, JsonObject json) throws IOException {
+        send(ex, 200, "application/json; charset=utf-8", new Gson().toJson(json).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(body);
+        }
+    }
+}
