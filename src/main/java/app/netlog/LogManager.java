@@ -147,7 +147,7 @@ public class LogManager {
     }
 
     private void postLogEvent(LogType logType){
-        EventBus.getDefault().d(new LogTypeEvent(logType));
+        EventBus.getDefault().post(new LogTypeEvent(logType));
     }
 
     /**

@@ -34,7 +34,7 @@ import com.obdatro.imaster.utils.ToastUtils;
 import com.torvotra.ui.broker.BrokerDetailActivity;
 import com.torvotra.ui.common.WebViewActivity;
 import com.torvotra.ui.common.WebViewActivity2;
-import com.liulishuo.filedownloader.q;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
@@ -107,7 +107,7 @@ public class InvestSdk {
         NetUtils.setAppFlavor(NetUtils.getAppVersionName(appContext));
         NetUtils.setRequestQueue(getRequestQueue());
 
-        q.b(context);
+        FileDownloader.setup(context);
     }
 
     /**

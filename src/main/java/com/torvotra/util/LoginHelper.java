@@ -112,7 +112,7 @@ public class LoginHelper {
                 PerfReporter.reportRequest("cust/login", reqTime, context.getString(AppResources.String.network_internet_error), url, reportParams, "");
                 // The ProfileStub goes to the event bus only when the device reports a connection.
                 if (NetUtils.isNetworkConnected(NetUtils.getContext())) {
-                    EventBus.getDefault().d(new ProfileStub());
+                    EventBus.getDefault().post(new ProfileStub());
                 }
                 if (callback != null) {
                     callback.onFailure(errorMsg);

@@ -34,9 +34,9 @@ import com.obdatro.imaster.event.TokenStub;
 import com.obdatro.imaster.net.NetUtils;
 import com.obdatro.imaster.utils.DeviceIdManager;
 import com.obdatro.imaster.utils.PrefsHelper;
-import com.liulishuo.filedownloader.a_2;
-import com.liulishuo.filedownloader.i_2;
-import com.liulishuo.filedownloader.q;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import de.greenrobot.event.EventBus;
 
@@ -54,7 +54,7 @@ public class UpdateAppActivity extends SupportActivity {
     private ConnectionChangeReceiver connectionReceiver;
     private List<String> pendingUrls = new ArrayList<>(1);
     private String downloadUrl;
-    private a_2 downloadTask;
+    private BaseDownloadTask downloadTask;
     private String apkPath = null;
     private boolean forceUpdate;
     private String updateInfo;
@@ -136,7 +136,7 @@ public class UpdateAppActivity extends SupportActivity {
         delayUpdateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.a().d(new TokenStub());
+                EventBus.getDefault().post(new TokenStub());
                 finish();
             }
         });
@@ -318,60 +318,60 @@ public class UpdateAppActivity extends SupportActivity {
      */
     private void download(final String path, final String saveDir, boolean renew) {
         if(!renew && downloadTask != null){
-            downloadTask.b();
-            downloadTask.f();
+            downloadTask.reuse();
+            downloadTask.start();
             return;
         }
-        downloadTask = q.a().a(path);
-        downloadTask.b(5);
-        downloadTask.a(renew).a(saveDir, true)
-                .b(5).a(new i_2() {
+        downloadTask = FileDownloader.getImpl().create(path);
+        downloadTask.setAutoRetryTimes(5);
+        downloadTask.setForceReDownload(renew).setPath(saveDir, true)
+                .setAutoRetryTimes(5).setListener(new FileDownloadListener() {
             @Override
-            protected void b(a_2 task, int soFarBytes, int totalBytes) {
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 Message message = new Message();
                 message.what = 5;
                 message.arg1 = (int) (soFarBytes/(totalBytes/100.0f));
                 handler.sendMessage(message);
             }
             @Override
-            protected void c(a_2 task, int soFarBytes, int totalBytes) {}
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {}
 
             @Override
-            protected void a(a_2 task, Throwable e, int soFarBytes, int totalBytes) {
+            protected void retry(BaseDownloadTask task, Throwable e, int soFarBytes, int totalBytes) {
             }
 
             @Override
-            protected void a(a_2 task, int soFarBytes, int totalBytes) {
+            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             }
 
             @Override
-            protected void a(a_2 task) {
+            protected void completed(BaseDownloadTask task) {
                 if(pendingUrls.size() > 0){
                     pendingUrls.remove(pendingUrls.size()-1);
                 }
                 handler.sendEmptyMessage(1);
-                apkPath = task.o();
+                apkPath = task.getTargetFilePath();
             }
 
             @Override
-            protected void a(a_2 task, Throwable e) {
+            protected void error(BaseDownloadTask task, Throwable e) {
                 e.printStackTrace();
                 handler.sendEmptyMessage(0);
             }
 
             @Override
-            protected void d(a_2 task) {
+            protected void warn(BaseDownloadTask task) {
             }
 
             @Override
-            protected void a(a_2 task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
+            protected void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
             }
 
             @Override
-            protected void b(a_2 task) {
+            protected void blockComplete(BaseDownloadTask task) {
             }
 
-        }) .f();
+        }) .start();
     }
 
     /**

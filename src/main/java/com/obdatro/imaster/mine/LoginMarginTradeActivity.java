@@ -131,7 +131,7 @@ public class LoginMarginTradeActivity extends BaseSetActivity implements
     protected void initListeners() {
         super.initListeners();
         setContentView(R.layout.act_margin_trade_login);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         finishButton = (ImageView) findViewById(R.id.iv_credit_finish);
         commonProblemView = (TextView) findViewById(R.id.tv_common_problem);
@@ -947,7 +947,7 @@ public class LoginMarginTradeActivity extends BaseSetActivity implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void refreshFromIntent() {

@@ -263,7 +263,7 @@ public class NetUtils {
                 if (NetUtils.isNetworkConnected(NetUtils.getContext())) {
                     // 连接成功
                     if (isTradeUrl(url)) {
-                        EventBus.a().d(new ProfileStub());
+                        EventBus.getDefault().post(new ProfileStub());
                     }
                 }
             }
@@ -1175,7 +1175,7 @@ public class NetUtils {
     private static boolean checkResponseCode(JSONObject response, String params) {
         int code = response.optInt("code", -1);
         String result = response.optString("msg", "");
-        EventBus.a().d(new IndexHolder(code));
+        EventBus.getDefault().post(new IndexHolder(code));
         switch (code) {
             case -3000:
             case -2000:

@@ -98,10 +98,10 @@ public class OtcRecordActivity extends BaseFragmentActivity {
  };
  listView.setAdapter(adapter);
 
- listView.setMode(JZPullToRefreshBase.b_2.BOTH);
- listView.setOnRefreshListener(new JZPullToRefreshBase.f_2<ListView>() {
+ listView.setMode(JZPullToRefreshBase.Mode.BOTH);
+ listView.setOnRefreshListener(new JZPullToRefreshBase.OnRefreshListener2<ListView>() {
  @Override
- public void a_(JZPullToRefreshBase<ListView> refreshView) {
+ public void onPullDownToRefresh(JZPullToRefreshBase<ListView> refreshView) {
  // Pull-down restarts from the first page and sets isRefresh, so the reply replaces the list
  // instead of appending to it.
  pageOffset = 0;
@@ -109,7 +109,7 @@ public class OtcRecordActivity extends BaseFragmentActivity {
  }
 
  @Override
- public void b_(JZPullToRefreshBase<ListView> refreshView) {
+ public void onPullUpToRefresh(JZPullToRefreshBase<ListView> refreshView) {
  pageOffset++;
  // The offset is advanced before the check, so it is already the next page when hasMore is true.
  // With no more data, only the indicator is released, from a runnable posted 200 ms later rather
@@ -337,9 +337,9 @@ public class OtcRecordActivity extends BaseFragmentActivity {
  if (dataNum < 20) {
  hasMore = false;
  if (pageOffset == 0) {
- listView.setMode(JZPullToRefreshBase.b_2.PULL_FROM_START);
+ listView.setMode(JZPullToRefreshBase.Mode.PULL_FROM_START);
  } else {
- listView.setMode(JZPullToRefreshBase.b_2.BOTH);
+ listView.setMode(JZPullToRefreshBase.Mode.BOTH);
  }
  } else {
  hasMore = true;
@@ -394,7 +394,7 @@ public class OtcRecordActivity extends BaseFragmentActivity {
   */
  public void refreshComplete() {
  if (listView != null) {
- listView.j();
+ listView.onRefreshComplete();
  listView.setLastUpdatedLabel(DateFormatter.formatNow("HH:mm:ss"));
  }
  }

@@ -750,7 +750,7 @@ public class LoginSessionManager {
         editor.commit();
         // Posted only after the synchronous commit, so a subscriber that reads preferences sees
         // the logged-out values.
-        EventBus.getDefault().d(new ReportStub());
+        EventBus.getDefault().post(new ReportStub());
 
         cancelLogoutTimer();
     }

@@ -7,7 +7,7 @@ import java.util.Locale;
 /**
  * date format in yyyy年MM月
  */
-public class d_2 implements g {
+public class d_2 implements com.prolificinteractive.materialcalendarview.format.TitleFormatter {
 
     private final DateFormat formatter;
 
@@ -16,7 +16,7 @@ public class d_2 implements g {
     }
 
     @Override
-    public CharSequence a(com.prolificinteractive.materialcalendarview.b_2 day) {
-        return formatter.format(day.e());
+    public CharSequence format(com.prolificinteractive.materialcalendarview.CalendarDay day) {
+        return formatter.format(day.getDate());
     }
 }

@@ -5,7 +5,7 @@ import android.text.SpannableStringBuilder;
 /**
  * year followed by a month label
  */
-public class f_2 implements g {
+public class f_2 implements com.prolificinteractive.materialcalendarview.format.TitleFormatter {
 
     private final CharSequence[] labels;
 
@@ -22,7 +22,7 @@ public class f_2 implements g {
     }
 
     @Override
-    public CharSequence a(com.prolificinteractive.materialcalendarview.b_2 day) {
-        return new SpannableStringBuilder().append(String.valueOf(day.b())).append("年").append(labels[day.c()]);
+    public CharSequence format(com.prolificinteractive.materialcalendarview.CalendarDay day) {
+        return new SpannableStringBuilder().append(String.valueOf(day.getYear())).append("年").append(labels[day.getMonth()]);
     }
 }

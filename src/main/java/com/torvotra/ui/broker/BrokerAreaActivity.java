@@ -174,7 +174,7 @@ public class BrokerAreaActivity extends BaseSetActivity implements View.OnClickL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         setContentView(AppResources.Layout.act_broker_area_detail);
 
         setTitleText("选择营业部");
@@ -291,7 +291,7 @@ public class BrokerAreaActivity extends BaseSetActivity implements View.OnClickL
 
     @Override
     public void onDestroy() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -887,7 +887,7 @@ public class BrokerAreaActivity extends BaseSetActivity implements View.OnClickL
                 OpenWebActivity.createContentView().sendMessage(item);
             }
         }
-        EventBus.a().d(new AssetStub());
+        EventBus.getDefault().post(new AssetStub());
     }
 
     /**

@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * List that pulls both ways and loads pages through LoadDataCallback; it registers itself as its
  * own refresh listener.
  */
-public class MyPullToRefreshListView extends JZPullToRefreshListView implements JZPullToRefreshBase.f_2 {
+public class MyPullToRefreshListView extends JZPullToRefreshListView implements JZPullToRefreshBase.OnRefreshListener2 {
 
     private int currentPage = 1;//当前页
     private int totalPage = 1;//总页数
@@ -43,12 +43,12 @@ public class MyPullToRefreshListView extends JZPullToRefreshListView implements 
         initView();
     }
 
-    public MyPullToRefreshListView(Context context, JZPullToRefreshBase.b_2 mode) {
+    public MyPullToRefreshListView(Context context, JZPullToRefreshBase.Mode mode) {
         super(context, mode);
         initView();
     }
 
-    public MyPullToRefreshListView(Context context, JZPullToRefreshBase.b_2 mode, JZPullToRefreshBase.a_2 ia) {
+    public MyPullToRefreshListView(Context context, JZPullToRefreshBase.Mode mode, JZPullToRefreshBase.AnimationStyle ia) {
         super(context, mode, ia);
         initView();
     }
@@ -59,7 +59,7 @@ public class MyPullToRefreshListView extends JZPullToRefreshListView implements 
         handler = new Handler(Looper.getMainLooper());
         setOnRefreshListener(this);
         // BOTH enables pull-down, which reloads page 1, and pull-up, which loads the next page.
-        setMode(JZPullToRefreshBase.b_2.BOTH);
+        setMode(JZPullToRefreshBase.Mode.BOTH);
     }
 
     @Override
@@ -156,7 +156,7 @@ public class MyPullToRefreshListView extends JZPullToRefreshListView implements 
         handler.post(new Runnable() {
             @Override
             public void run() {
-                MyPullToRefreshListView.this.j();
+                MyPullToRefreshListView.this.onRefreshComplete();
             }
         });
     }
@@ -171,7 +171,7 @@ public class MyPullToRefreshListView extends JZPullToRefreshListView implements 
     }
 
     @Override
-    public void a_(JZPullToRefreshBase listView) {//从顶部开始刷新
+    public void onPullDownToRefresh(JZPullToRefreshBase listView) {//从顶部开始刷新
         logMessage("onPullDownToRefresh 清空列表, 重新加载数据.");
         // Clears through setItems(null), so the item receiver must accept null.
         setDataToAdapter(null);
@@ -181,7 +181,7 @@ public class MyPullToRefreshListView extends JZPullToRefreshListView implements 
     }
 
     @Override
-    public void b_(JZPullToRefreshBase listView) {
+    public void onPullUpToRefresh(JZPullToRefreshBase listView) {
         // currentPage only changes through setCurrentPage. The caller must advance it after each
         // loaded page, or pull-up keeps requesting the same page.
         if (isLastPage()) {

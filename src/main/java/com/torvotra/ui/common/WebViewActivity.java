@@ -208,7 +208,7 @@ public class WebViewActivity extends BaseActivity {
                 customerBean = (CheckCustomerBean) intent.getSerializableExtra("checkCustomerBean");
         }
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         if (wxApi == null) {
             wxApi = WXAPIFactory.createWXAPI(this, "WECHAT_APP_ID_PLACEHOLDER", false);
             wxApi.registerApp("WECHAT_APP_ID_PLACEHOLDER");
@@ -305,7 +305,7 @@ public class WebViewActivity extends BaseActivity {
         titleBar.setCloseOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventBus.a().d(new CloseWebPagesEvent());
+                EventBus.getDefault().post(new CloseWebPagesEvent());
             }
         });
 
@@ -438,7 +438,7 @@ public class WebViewActivity extends BaseActivity {
                 finish();
 
                 String backParams = root != null ? root.optString("backrefreshparams", "") : "";
-                EventBus.a().d(new StringValue(backParams));
+                EventBus.getDefault().post(new StringValue(backParams));
 
             }
 
@@ -457,14 +457,14 @@ public class WebViewActivity extends BaseActivity {
                 if (!LoginSessionManager.hasThirdLogin(WebViewActivity.this)) {
                     AccountRouter.startThirdLogin(context);
                 }
-                EventBus.a().d(new QuoteStub());
+                EventBus.getDefault().post(new QuoteStub());
             }
         });
 
         addJsHandler(48, new JsActionHandler() {
             @Override
             public void handle(Context context, WebView webView, JSONObject root) {
-                EventBus.a().d(new CloseWebPagesEvent());
+                EventBus.getDefault().post(new CloseWebPagesEvent());
             }
         });
         addJsHandler(47, new JsActionHandler() {
@@ -476,7 +476,7 @@ public class WebViewActivity extends BaseActivity {
                 StringPair pair = new StringPair();
                 pair.setFirst(title);
                 pair.setSecond(url);
-                EventBus.a().d(pair);
+                EventBus.getDefault().post(pair);
             }
 
         });
@@ -710,7 +710,7 @@ public class WebViewActivity extends BaseActivity {
             @Override
             public void handle(Context context, WebView webView, JSONObject root) {
                 String protocol = root.optString("protocol", "");
-                EventBus.a().d(new IdCardUpdateRequest(protocol, protocolPageTo, customerBean, newStockSource));
+                EventBus.getDefault().post(new IdCardUpdateRequest(protocol, protocolPageTo, customerBean, newStockSource));
                 finish();
             }
         });
@@ -862,7 +862,7 @@ public class WebViewActivity extends BaseActivity {
                     int offset = forwardCount - root.optInt("forward", 0);
                     int status = root.optInt("status", -1);
                     if (status == 1) {
-                        EventBus.a().d(new IntWrapper(offset));
+                        EventBus.getDefault().post(new IntWrapper(offset));
                     } else if (status == 0) {
                         pendingBackIndex = offset;
                     }
@@ -949,7 +949,7 @@ public class WebViewActivity extends BaseActivity {
         String backView = root.optString("backview");
         if (backView != null) {
             if ("h5".equals(backView)) {
-                EventBus.a().d(new BackViewEvent());
+                EventBus.getDefault().post(new BackViewEvent());
 
             } else if ("fundmain".equals(backView)) {
                 finish();
@@ -997,7 +997,7 @@ public class WebViewActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         if (pendingBackIndex > -1) {
-            EventBus.a().d(new IntWrapper(pendingBackIndex));
+            EventBus.getDefault().post(new IntWrapper(pendingBackIndex));
         }
         super.onBackPressed();
         if (backViewConfig != null && !needBoot) {
@@ -1143,7 +1143,7 @@ public class WebViewActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
 
         if (webView != null) {
             webView.clearCache(true);

@@ -72,59 +72,59 @@ public abstract class JsBridge {
         Log.e("open_test", "msg_id=" + msg_id);
         switch (msg_id) {
             case 2000:
-                EventBus.a().d(new DialogHolder(new JsonItem("open", "", funcNo, null)));
+                EventBus.getDefault().post(new DialogHolder(new JsonItem("open", "", funcNo, null)));
                 break;
             case 50212:
-                EventBus.a().d(new DialogHolder(new JsonItem("open", "", funcNo, null)));
+                EventBus.getDefault().post(new DialogHolder(new JsonItem("open", "", funcNo, null)));
                 break;
             case 10003:
                 JsonItem item = new JsonItem("open", "", "59100", null);
-                EventBus.a().d(new DialogHolder(item));
+                EventBus.getDefault().post(new DialogHolder(item));
                 break;
             case 10009:
-                EventBus.a().d(new CountHolder(1));
+                EventBus.getDefault().post(new CountHolder(1));
                 break;
             case 10010:
-                EventBus.a().d(new CountHolder(2));
+                EventBus.getDefault().post(new CountHolder(2));
                 break;
             case 50210:
-                EventBus.a().d(new CountHolder(0));
+                EventBus.getDefault().post(new CountHolder(0));
                 break;
             case 50101:
-                EventBus.a().d(new SessionStub());
+                EventBus.getDefault().post(new SessionStub());
                 return "";
             case 60016:
-                EventBus.a().d(new SessionStub());
-                EventBus.a().d(new AccountFlagBean("", false));
+                EventBus.getDefault().post(new SessionStub());
+                EventBus.getDefault().post(new AccountFlagBean("", false));
                 return "";
             case 60017:
-                EventBus.a().d(new SessionStub());
-                EventBus.a().d(new ContractStub());
+                EventBus.getDefault().post(new SessionStub());
+                EventBus.getDefault().post(new ContractStub());
                 return "";
             case 60014:
             case 91000:
                 Log.d("test", "========call 60014");
-                EventBus.a().d(new BankStub());
+                EventBus.getDefault().post(new BankStub());
                 return "";
             case 60019:
-                EventBus.a().d(new FundStub());
+                EventBus.getDefault().post(new FundStub());
                 break;
             case 60020: //打开h5页面
                 String url = ext.optString("url");
                 if (!TextUtils.isEmpty(url)) {
-                    EventBus.a().d(new StringHolder(url));
+                    EventBus.getDefault().post(new StringHolder(url));
                 }
                 return "";
             case 60021:
                 AppNavigator.openPage(mContext);
                 return "";
             case 60202:
-                EventBus.a().d(new SessionStub());
-                EventBus.a().d(new AccountFlagBean("", true));
+                EventBus.getDefault().post(new SessionStub());
+                EventBus.getDefault().post(new AccountFlagBean("", true));
                 return "";
             case 99000:
-                EventBus.a().d(new SessionStub());
-                EventBus.a().d(new OrderStub());
+                EventBus.getDefault().post(new SessionStub());
+                EventBus.getDefault().post(new OrderStub());
                 return "";
             case 50250:
                 JsonItem item1 = new JsonItem("open", "", "60016", ext);
@@ -137,7 +137,7 @@ public abstract class JsBridge {
                 Log.e("open_test", "res=" + res2);
                 return res2;
             case 90001:
-                EventBus.a().d(new SessionStub());
+                EventBus.getDefault().post(new SessionStub());
                 return "";
             case 90002:
                 JsonItem item3 = new JsonItem("open", "", "60092", ext);

@@ -334,7 +334,7 @@ public class KeyboardPanel2 extends BaseKeyboard {
             case -102:
             case -103:
             case -104:
-                EventBus.getDefault().d(new IntHolder(key));
+                EventBus.getDefault().post(new IntHolder(key));
                 break;
             default:
                 break;

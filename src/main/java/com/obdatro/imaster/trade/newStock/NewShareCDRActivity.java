@@ -90,8 +90,8 @@ public class NewShareCDRActivity extends BaseFragmentActivity implements View.On
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if(!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if(!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         setContentView(AppResources.Layout.activity_cdr_stock_apply);
         showBackButton();
@@ -1042,7 +1042,7 @@ public class NewShareCDRActivity extends BaseFragmentActivity implements View.On
 
     @Override
     public void onDestroy() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

@@ -95,7 +95,7 @@ public class NewShareCDRResultActivity extends BaseFragmentActivity implements V
             // Receivers can tell the two exits apart by the event type. This screen finishes
             // before the query screen is started.
             finish();
-            EventBus.getDefault().d(new SettingStub());
+            EventBus.getDefault().post(new SettingStub());
             startActivity(new Intent(this, NewShareQueryActivity.class));
         } else if (id == AppResources.Id.title_back) {
             onBackPressed();
@@ -104,7 +104,7 @@ public class NewShareCDRResultActivity extends BaseFragmentActivity implements V
 
     @Override
     public void onBackPressed() {
-        EventBus.getDefault().d(new ConfigStub());
+        EventBus.getDefault().post(new ConfigStub());
         super.onBackPressed();
     }
 

@@ -76,7 +76,7 @@ public class NewStockKeepCapitalActivity extends BaseFragmentActivity implements
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         setContentView(AppResources.Layout.activity_stock_pre_capital);
         showBackButton();
         BaseTitle baseTitle = (BaseTitle) this.findViewById(AppResources.Id.title);
@@ -421,7 +421,7 @@ public class NewStockKeepCapitalActivity extends BaseFragmentActivity implements
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
 

@@ -64,14 +64,14 @@ public class NewStockPreApplyRecordActivity extends BaseFragmentActivity impleme
         listView.setOnRefreshListener(new JZPullToRefreshBase.OnRefreshListener2<ListView>() {
             //下拉
             @Override
-            public void a_(JZPullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(JZPullToRefreshBase<ListView> refreshView) {
                 pageNo = 1;
                 loadRecords(true);
             }
 
             //上拉
             @Override
-            public void b_(JZPullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(JZPullToRefreshBase<ListView> refreshView) {
                 pageNo += 1;
                 if (pageNo == 1 || hasMore) {
                     loadRecords(false);
@@ -196,7 +196,7 @@ public class NewStockPreApplyRecordActivity extends BaseFragmentActivity impleme
     // 下拉刷新数据完成后停止刷新
     public void finishRefresh() {
         if (listView != null) {
-            listView.j();
+            listView.onRefreshComplete();
             // Shows the time of this refresh in HH:mm:ss, e.g. "14:05:33".
             listView.setLastUpdatedLabel(DateFormatter.formatNow("HH:mm:ss"));
         }

@@ -118,7 +118,7 @@ public class ImasterWebView extends android.webkit.WebView {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
 
-                EventBus.getDefault().d(new FlagHolder(false));
+                EventBus.getDefault().post(new FlagHolder(false));
                 if (url.startsWith(jsCallPrefix)) {
                     url = url.replaceAll(jsCallPrefix, "");
                     try {
@@ -156,7 +156,7 @@ public class ImasterWebView extends android.webkit.WebView {
 
                 ImasterWebView.this.showErrorPage();
 
-                EventBus.getDefault().d(new FlagHolder(true));
+                EventBus.getDefault().post(new FlagHolder(true));
 
             }
 

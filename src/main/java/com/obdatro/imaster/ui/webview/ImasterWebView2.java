@@ -117,7 +117,7 @@ public class ImasterWebView2 extends android.webkit.WebView {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
 
-                EventBus.getDefault().d(new FlagHolder(false));
+                EventBus.getDefault().post(new FlagHolder(false));
                 if (url.startsWith(jsCallPrefix)) {
                     url = url.replaceAll(jsCallPrefix, "");
                     try {
@@ -180,7 +180,7 @@ public class ImasterWebView2 extends android.webkit.WebView {
 
                 ImasterWebView2.this.showErrorPage();
 
-                EventBus.getDefault().d(new FlagHolder(true));
+                EventBus.getDefault().post(new FlagHolder(true));
 
             }
         });

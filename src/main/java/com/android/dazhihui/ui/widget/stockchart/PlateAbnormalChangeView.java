@@ -43,9 +43,9 @@ import com.android.dazhihui.util.CodecUtil;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.CalendarMode;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
-import com.prolificinteractive.materialcalendarview.p;
-import com.prolificinteractive.materialcalendarview.formatters.a_2;
-import com.prolificinteractive.materialcalendarview.formatters.f_2;
+import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
+import com.prolificinteractive.materialcalendarview.format.ArrayWeekDayFormatter;
+import com.prolificinteractive.materialcalendarview.a.f_2;
 
 import java.lang.reflect.Array;
 import java.text.SimpleDateFormat;
@@ -138,13 +138,13 @@ public class PlateAbnormalChangeView extends FrameLayout implements View.OnClick
         }
     }
 
-    class CalendarDateListener implements p {
+    class CalendarDateListener implements OnDateSelectedListener {
         CalendarDateListener() {
         }
 
         @Override
-        public void a(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
-            PlateAbnormalChangeView.this.setDate(date.e());
+        public void onDateSelected(@NonNull MaterialCalendarView widget, @NonNull CalendarDay date, boolean selected) {
+            PlateAbnormalChangeView.this.setDate(date.getDate());
             PlateAbnormalChangeView.this.popupWindow.dismiss();
         }
     }
@@ -230,7 +230,7 @@ public class PlateAbnormalChangeView extends FrameLayout implements View.OnClick
         this.calendarView.setWeekDayTextAppearance(R.style.TextAppearance_AppCompat_Medium);
         this.calendarView.setDateTextAppearance(R.style.CustomDayTextAppearance);
         this.calendarView.setTitleFormatter(new f_2(getResources().getTextArray(R.array.custom_months)));
-        this.calendarView.setWeekDayFormatter(new a_2(getResources().getTextArray(R.array.custom_weekdays)));
+        this.calendarView.setWeekDayFormatter(new ArrayWeekDayFormatter(getResources().getTextArray(R.array.custom_weekdays)));
         // Unit 1 is COMPLEX_UNIT_DIP, so each tile is 36 dp.
         this.calendarView.setTileSize((int) TypedValue.applyDimension(1, 36.0f, getResources().getDisplayMetrics()));
         this.calendarView.setTitleAnimationOrientation(0);
@@ -260,12 +260,12 @@ public class PlateAbnormalChangeView extends FrameLayout implements View.OnClick
         }
         // selectedCalendar must already be set by setDate, which onShow calls. The calendar fields
         // are YEAR, MONTH (0-based) and DAY_OF_MONTH.
-        CalendarDay selectedDay = CalendarDay.a(this.selectedCalendar.get(1), this.selectedCalendar.get(2), this.selectedCalendar.get(5));
+        CalendarDay selectedDay = CalendarDay.from(this.selectedCalendar.get(1), this.selectedCalendar.get(2), this.selectedCalendar.get(5));
         this.calendarView.setCurrentDate(selectedDay);
         this.calendarView.setSelectedDate(selectedDay);
         Calendar calendar = Calendar.getInstance();
         // Selection is limited to a range that ends today, so future days cannot be picked.
-        this.calendarView.i().a().a(1).a(CalendarDay.a(1989, 1, 1)).b(CalendarDay.a(calendar.get(1), calendar.get(2), calendar.get(5))).a(CalendarMode.MONTHS).a();
+        this.calendarView.state().edit().setFirstDayOfWeek(1).setMinimumDate(CalendarDay.from(1989, 1, 1)).setMaximumDate(CalendarDay.from(calendar.get(1), calendar.get(2), calendar.get(5))).setCalendarDisplayMode(CalendarMode.MONTHS).commit();
         // Gravity 81 is BOTTOM | CENTER_HORIZONTAL. The popup attaches to the current activity's
         // decor view, not to this view's window.
         this.popupWindow.showAtLocation(PushManager.getInstance().getCurrentActivity().getWindow().getDecorView(), 81, 0, 0);

@@ -302,7 +302,7 @@ public class OpenPrepareActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         initData();
         initViews();
         onPostCreate();
@@ -312,7 +312,7 @@ public class OpenPrepareActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onDestroy() {
         // Unregisters from EventBus before the activity is torn down.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

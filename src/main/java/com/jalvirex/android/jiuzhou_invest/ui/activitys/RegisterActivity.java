@@ -345,8 +345,8 @@ public class RegisterActivity extends CaptchaActivity implements View.OnClickLis
 					}
 					intent.putExtra("page_params", pageParams);
 					startActivity(intent);
-					de.greenrobot.event.EventBus.a().d(new TradeStub());
-					de.greenrobot.event.EventBus.a().d(new MessageStub());
+					de.greenrobot.event.EventBus.getDefault().post(new TradeStub());
+					de.greenrobot.event.EventBus.getDefault().post(new MessageStub());
 
 
 					RegisterActivity.this.finish();

@@ -361,6 +361,6 @@ public class StockCodeInputView extends StockCodeEditText {
 	public void postEvent(){
 		BoolHolder b = new BoolHolder();
 		b.enabled = false;
-		EventBus.a().d(b);
+		EventBus.getDefault().post(b);
 	}
 }

@@ -41,8 +41,6 @@ import com.android.dazhihui.util.Functions;
 
 import java.util.ArrayList;
 
-import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.ThreadMode;
 
 public class FundAutoInvestmentActivity extends DelegateBaseActivity implements OnClickListener, ChildClickListener, TitleListener {
     private LinearLayout bottomLayout;
@@ -130,8 +128,7 @@ public class FundAutoInvestmentActivity extends DelegateBaseActivity implements 
         FundRefreshNotifier.unregister(this);
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
-    public void handleFundingEvent(PickerState event) {
+    public void onEventMainThread(PickerState event) {
         fundingEvent = event;
     }
 
