@@ -93,7 +93,7 @@ import com.android.dazhihui.util.StockNavigator;
 import com.android.dazhihui.util.StockValueUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.thirdparty.codec.text.encoder.ByteEncoder;
+import com.thirdparty.codec.base.util.ByteEncoder;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;

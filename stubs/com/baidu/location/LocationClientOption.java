@@ -1,0 +1,26 @@
+/* Stand-in for the Baidu location SDK, which is not rebuilt (a device service): the client finds no position and reports a fix without coordinates or address. */
+package com.baidu.location;
+
+public class LocationClientOption {
+
+    boolean openGps;
+    String coorType;
+    int scanSpan;
+    boolean needAddress;
+
+    public void setOpenGps(boolean openGps) {
+        this.openGps = openGps;
+    }
+
+    public void setCoorType(String coorType) {
+        this.coorType = coorType;
+    }
+
+    public void setScanSpan(int scanSpan) {
+        this.scanSpan = scanSpan;
+    }
+
+    public void setIsNeedAddress(boolean needAddress) {
+        this.needAddress = needAddress;
+    }
+}
