@@ -48,11 +48,11 @@ public class BaseFragment extends SupportFragment{
     }
 
     protected void lazyLoad() {
-        t();
+        onSupportVisible();
     }
 
     protected void showLoading(){
-        if(A()){
+        if(isSupportVisible()){
             if(loadingDialog == null){
                 loadingDialog = new ProgressDialog2(getActivity());
                 loadingDialog.setMessage("加载中...");

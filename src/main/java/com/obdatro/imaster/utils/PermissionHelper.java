@@ -24,9 +24,9 @@ public class PermissionHelper {
         }
         RxPermissions rxPermissions = RxPermissions.getInstance(context);
 
-        rxPermissions.request(permissions).a(new f.b.b_2<Boolean>() {
+        rxPermissions.request(permissions).subscribe(new rx.functions.Action1<Boolean>() {
             @Override
-            public void a(Boolean granted) {
+            public void call(Boolean granted) {
                 callback.onResult(granted);
             }
         });
