@@ -12,7 +12,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import cn.qqtheme.framework.f.d_2
+import cn.qqtheme.framework.util.LogUtils
 
 import com.obdatro.res.AppResources
 import com.obdatro.imaster.TradeBridge
@@ -247,7 +247,7 @@ class OtcBuyActivity : BaseTradeActivity() {
     private fun loadBalance(accountId: String?) {
         TradeBridge.queryAmount(object : TradeBridge.ResultCallback {
             override fun onResult(jObj: String) {
-                d_2.c("jzsdk", "getUsefulMoney" + jObj)
+                LogUtils.debug("jzsdk", "getUsefulMoney" + jObj)
                 val data = JSONObject(jObj).optJSONObject("data")
                 var enableBalance: String? = null
                 if (data != null) {
@@ -255,7 +255,7 @@ class OtcBuyActivity : BaseTradeActivity() {
                     // this skips the balance update in bindInfo.
                     enableBalance = data.optString("enable_balance")
                 }
-                d_2.c("jzsdk", "enable_balance=" + jObj)
+                LogUtils.debug("jzsdk", "enable_balance=" + jObj)
                 bindInfo(null, enableBalance)
             }
         })

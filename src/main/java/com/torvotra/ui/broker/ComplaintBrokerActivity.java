@@ -21,8 +21,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.qqtheme.framework.d.a_2;
-import cn.qqtheme.framework.f.f_2;
+import cn.qqtheme.framework.picker.FilePicker;
+import cn.qqtheme.framework.util.StorageUtils;
 
 import com.obdatro.res.R;
 import com.obdatro.imaster.im.group.views.PhotoPickPopup;
@@ -454,13 +454,13 @@ public class ComplaintBrokerActivity extends BaseFragmentActivity implements Vie
                     @Override
                     public void onResult(Boolean result) {
                         if (result) {   //选择文件
-                            a_2 fileChooser = new a_2(ComplaintBrokerActivity.this, 1);
-                            fileChooser.a(false);
-                            fileChooser.a(f_2.a(ComplaintBrokerActivity.this));
-                            fileChooser.a(new String[]{".mp3", ".wav", ".WMA", ".amr", ".avi", ".MID", ".aiff", ".rmvb", ".mp4", ".mkv"}); //设置文件类型
-                            fileChooser.a(new a_2.a_3() {
+                            FilePicker fileChooser = new FilePicker(ComplaintBrokerActivity.this, 1);
+                            fileChooser.setShowHideDir(false);
+                            fileChooser.setRootPath(StorageUtils.getRootPath(ComplaintBrokerActivity.this));
+                            fileChooser.setAllowExtensions(new String[]{".mp3", ".wav", ".WMA", ".amr", ".avi", ".MID", ".aiff", ".rmvb", ".mp4", ".mkv"}); //设置文件类型
+                            fileChooser.setOnFilePickListener(new FilePicker.OnFilePickListener() {
                                 @Override
-                                public void a(String currentPath) {
+                                public void onFilePicked(String currentPath) {
                                     if (!TextUtils.isEmpty(currentPath)) {
                                         File file = new File(currentPath);
                                         audioFileName = file.getName();
@@ -495,7 +495,7 @@ public class ComplaintBrokerActivity extends BaseFragmentActivity implements Vie
                                     }
                                 }
                             });
-                            fileChooser.g();
+                            fileChooser.show();
                         } else {
                             try {
                                 Toast.makeText(ComplaintBrokerActivity.this, "请打开存储卡权限", Toast.LENGTH_SHORT).show();
