@@ -1191,23 +1191,23 @@ public class PortfolioDetailActivity extends BaseActivity {
     }
 
     private void setupTabs(String[] tabStrings) {
-        final List<com.flyco.tablayout.a.a_2> mTabentities = new ArrayList<com.flyco.tablayout.a.a_2>();
+        final List<com.flyco.tablayout.listener.CustomTabEntity> mTabentities = new ArrayList<com.flyco.tablayout.listener.CustomTabEntity>();
         for (int i = 0; i < tabStrings.length; i++) {
             final int index = i;
-            com.flyco.tablayout.a.a_2 item = new com.flyco.tablayout.a.a_2() {
+            com.flyco.tablayout.listener.CustomTabEntity item = new com.flyco.tablayout.listener.CustomTabEntity() {
 
                 @Override
-                public int c() {
+                public int getTabSelectedIcon() {
                     return 0;
                 }
 
                 @Override
-                public String a() {
+                public String getTabTitle() {
                     return tabStrings[index];
                 }
 
                 @Override
-                public int b() {
+                public int getTabUnselectedIcon() {
                     return 0;
                 }
             };

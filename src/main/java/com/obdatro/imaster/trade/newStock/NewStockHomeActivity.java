@@ -94,12 +94,12 @@ public class NewStockHomeActivity extends BaseFragmentActivity implements View.O
         }
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void a(int position) {
+            public void onTabSelect(int position) {
                 showTab(position);
             }
 
             @Override
-            public void b(int position) {
+            public void onTabReselect(int position) {
 
             }
         });
@@ -197,17 +197,17 @@ public class NewStockHomeActivity extends BaseFragmentActivity implements View.O
         }
 
         @Override
-        public String a() {
+        public String getTabTitle() {
             return title;
         }
 
         @Override
-        public int b() {
+        public int getTabUnselectedIcon() {
             return iconResId;
         }
 
         @Override
-        public int c() {
+        public int getTabSelectedIcon() {
             return selectedIconResId;
         }
     }
