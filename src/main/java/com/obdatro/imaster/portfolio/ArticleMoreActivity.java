@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.github.library.a_2;
-import com.github.library.b_2;
-import com.github.library.b.c_2;
+import com.github.library.BaseRecyclerAdapter;
+import com.github.library.BaseViewHolder;
+import com.github.library.listener.OnLoadMoreListener;
 import com.obdatro.app.AppResources;
 import com.obdatro.imaster.base.BaseActivity;
 import com.obdatro.imaster.net.NetUtils;
@@ -37,13 +37,13 @@ import org.json.JSONObject;
  * Paged list of articles related to one symbol. Each successful load appends one page of up to ten
  * items, and the adapter callback below asks for the next page.
  */
-public class ArticleMoreActivity extends BaseActivity implements c_2{
+public class ArticleMoreActivity extends BaseActivity implements OnLoadMoreListener{
     private BaseTitle titleBar;
     private RecyclerView recyclerView;
     private SwipeRefreshLayout refreshLayout;
     private LinearLayout loadingView;
 
-    private a_2<ArticleBean> adapter;
+    private BaseRecyclerAdapter<ArticleBean> adapter;
     private String symbol;
     private List<ArticleBean> articles;
     private int page = 1;
@@ -77,10 +77,10 @@ public class ArticleMoreActivity extends BaseActivity implements c_2{
         loadingView = (LinearLayout) findViewById(AppResources.Id.list_more_loading);
 
         articles = new ArrayList<>();
-        adapter = new a_2<ArticleBean>(ArticleMoreActivity.this, articles, AppResources.Layout.item_article) {
+        adapter = new BaseRecyclerAdapter<ArticleBean>(ArticleMoreActivity.this, articles, AppResources.Layout.item_article) {
             @Override
-            protected void a(b_2 holder, final ArticleBean article) {
-                holder.a(AppResources.Id.item_article_ll, new View.OnClickListener() {
+            protected void convert(BaseViewHolder holder, final ArticleBean article) {
+                holder.setOnClickListener(AppResources.Id.item_article_ll, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Opening the detail page requires a login. Otherwise the login screen
@@ -96,11 +96,11 @@ public class ArticleMoreActivity extends BaseActivity implements c_2{
                     }
                 });
 
-                holder.a(AppResources.Id.item_article_title_tv, article.getPostTitle());
-                holder.a(AppResources.Id.item_article_time_tv, article.getTimeText());
+                holder.setText(AppResources.Id.item_article_title_tv, article.getPostTitle());
+                holder.setText(AppResources.Id.item_article_time_tv, article.getTimeText());
 
-                TextView articleTypeTv = (TextView) holder.a(AppResources.Id.item_article_type_text_tv);
-                ImageView articleTypeIcon = (ImageView) holder.a(AppResources.Id.item_article_money_icon_iv);
+                TextView articleTypeTv = (TextView) holder.getView(AppResources.Id.item_article_type_text_tv);
+                ImageView articleTypeIcon = (ImageView) holder.getView(AppResources.Id.item_article_money_icon_iv);
                 String typeText = article.getTypeText();
                 String type = article.getType();
                 // The label is styled only for types "0", "1" and "2" with non-empty text. Any
@@ -142,15 +142,15 @@ public class ArticleMoreActivity extends BaseActivity implements c_2{
                 finish();
             }
         });
-        adapter.a(false);
+        adapter.openLoadAnimation(false);
         // Pull-to-refresh is off; this layout only serves as the container that showLoading and
         // hideLoading toggle.
         refreshLayout.setEnabled(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(ArticleMoreActivity.this));
         recyclerView.setAdapter(adapter);
-        adapter.b(com.github.library.view.a_2.CUSTOM);
-        adapter.b(true);
-        adapter.a(ArticleMoreActivity.this);
+        adapter.setLoadMoreType(com.github.library.view.LoadType.CUSTOM);
+        adapter.openLoadMore(true);
+        adapter.setOnLoadMoreListener(ArticleMoreActivity.this);
         // The first request goes out right away with page = 1.
         showLoading();
         loadArticles();
@@ -160,7 +160,7 @@ public class ArticleMoreActivity extends BaseActivity implements c_2{
      * Loads the next page; the last successful response has already advanced page.
      */
     @Override
-    public void a() {
+    public void onLoadMore() {
         loadArticles();
     }
 
@@ -214,14 +214,14 @@ public class ArticleMoreActivity extends BaseActivity implements c_2{
                                             articleBean.setTimeText(object.optString("time_text", ""));
                                             newData.add(articleBean);
                                         }
-                                        adapter.a(newData, true);
+                                        adapter.addData(newData, true);
                                     }
                                     // Advances even when the returned list is empty, as long as
                                     // the page was within totalpage.
                                     page ++;
                                     hideLoading();
                                 } else {
-                                    adapter.e();
+                                    adapter.loadEnd();
                                     hideLoading();
                                 }
                             }
