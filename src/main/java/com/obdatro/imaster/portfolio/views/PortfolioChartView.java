@@ -6,14 +6,14 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.util.Log;
 
-import com.github.mikephil.charting.c.o;
-import com.github.mikephil.charting.c.p;
-import com.github.mikephil.charting.c.q;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.charts.LineChart;
-import com.github.mikephil.charting.components.c_2;
-import com.github.mikephil.charting.components.e_2;
-import com.github.mikephil.charting.components.f_2;
-import com.github.mikephil.charting.d.h;
+import com.github.mikephil.charting.components.Legend;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.formatter.YAxisValueFormatter;
 import com.obdatro.res.AppResources;
 
 import java.text.DecimalFormat;
@@ -85,7 +85,7 @@ public class PortfolioChartView extends LineChart {
     private void initChart() {
         setDescription("");
         setNoDataTextDescription("暂无数据");
-        Paint p = a(7);
+        Paint p = getPaint(LineChart.PAINT_INFO);
         if (p != null) {
             p.setColor(Color.rgb(0x9d,0xa1,0xa6));
         }
@@ -99,49 +99,49 @@ public class PortfolioChartView extends LineChart {
         setHighlightPerDragEnabled(false);
         setPinchZoom(false);
         setBackgroundColor(Color.WHITE);
-        c_2 l = getLegend();
-        l.a(c_2.b_2.LINE);
-        l.d(11f);
-        l.c(Color.BLACK);
-        l.a(c_2.c_3.ABOVE_CHART_RIGHT);
-        l.c(-10f);
-        l.d(false);
-        e_2 xAxis = getXAxis();
-        xAxis.d(11f);
-        xAxis.a(false);
-        xAxis.b(getContext().getResources().getColor(AppResources.Color2.line_color_item_divider));
-        xAxis.a(0.5f);
-        xAxis.b(true);
-        xAxis.e(true);
-        xAxis.a(e_2.a_2.BOTTOM);
-        xAxis.c(false);
+        Legend l = getLegend();
+        l.setForm(Legend.LegendForm.LINE);
+        l.setTextSize(11f);
+        l.setTextColor(Color.BLACK);
+        l.setPosition(Legend.LegendPosition.ABOVE_CHART_RIGHT);
+        l.setXOffset(-10f);
+        l.setEnabled(false);
+        XAxis xAxis = getXAxis();
+        xAxis.setTextSize(11f);
+        xAxis.setDrawGridLines(false);
+        xAxis.setAxisLineColor(getContext().getResources().getColor(AppResources.Color2.line_color_item_divider));
+        xAxis.setAxisLineWidth(0.5f);
+        xAxis.setDrawAxisLine(true);
+        xAxis.setAvoidFirstLastClipping(true);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawLabels(false);
 
-        f_2 leftAxis = getAxisLeft(); // left axis
-        leftAxis.d(false);
+        YAxis leftAxis = getAxisLeft(); // left axis
+        leftAxis.setEnabled(false);
 
-        f_2 rightAxis = getAxisRight(); // right axis
-        rightAxis.c(Color.rgb(0x9d, 0xa1, 0xa6));
-        rightAxis.d(12f);
-        rightAxis.e(false);
-        rightAxis.a(true);
-        rightAxis.b(0.5f);
-        rightAxis.a(getContext().getResources().getColor(AppResources.Color2.line_color_item_divider));
-        rightAxis.a(f_2.b_2.OUTSIDE_CHART);
-        rightAxis.b(false);
-        rightAxis.c(-5f);
-        rightAxis.a(5, true);
-        rightAxis.a(new PercentFormatter());
+        YAxis rightAxis = getAxisRight(); // right axis
+        rightAxis.setTextColor(Color.rgb(0x9d, 0xa1, 0xa6));
+        rightAxis.setTextSize(12f);
+        rightAxis.setStartAtZero(false);
+        rightAxis.setDrawGridLines(true);
+        rightAxis.setGridLineWidth(0.5f);
+        rightAxis.setGridColor(getContext().getResources().getColor(AppResources.Color2.line_color_item_divider));
+        rightAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        rightAxis.setDrawAxisLine(false);
+        rightAxis.setXOffset(-5f);
+        rightAxis.setLabelCount(5, true);
+        rightAxis.setValueFormatter(new PercentFormatter());
 
-        getRenderer().e().setStrokeWidth(1F);
-        getRenderer().c().setStrokeWidth(1F);
-        getRenderer().d().setStrokeWidth(1F);
+        getRenderer().getPaintRender().setStrokeWidth(1F);
+        getRenderer().getPaintHighlight().setStrokeWidth(1F);
+        getRenderer().getPaintValues().setStrokeWidth(1F);
     }
 
     public void clearChart() {
         setDescription("");
         setNoDataTextDescription("暂无数据");
         setNoDataText("");
-        u();
+        clear();
     }
 
     /**
@@ -150,10 +150,10 @@ public class PortfolioChartView extends LineChart {
      */
     public void setChartData(List<String> xValsParams, List<Float> combYVals, List<Float> stockYVals) {
         ArrayList<String> xVals = null;
-        ArrayList<o> combYValsList = null;
-        ArrayList<o> stockYValsList = null;
+        ArrayList<Entry> combYValsList = null;
+        ArrayList<Entry> stockYValsList = null;
 
-        f();
+        fitScreen();
 
         // compute steps & range
         ValueRange combRange = computeRange(combYVals);
@@ -170,8 +170,8 @@ public class PortfolioChartView extends LineChart {
 
         // Both data sets below are attached to the right axis, whose bounds come from the combined
         // range of both series.
-        getAxisRight().e(axisRange.min);
-        getAxisRight().f(axisRange.max);
+        getAxisRight().setAxisMinValue(axisRange.min);
+        getAxisRight().setAxisMaxValue(axisRange.max);
 
         xVals = new ArrayList<String>();
         int xValSize = xValsParams.size();
@@ -179,59 +179,59 @@ public class PortfolioChartView extends LineChart {
             xVals.add(i, xValsParams.get(i));
         }
 
-        combYValsList = new ArrayList<o>();
+        combYValsList = new ArrayList<Entry>();
         int yvalSize1 = combYVals.size();
         for (int i = 0; i < yvalSize1; i++) {
-            combYValsList.add(new o(combYVals.get(i), i));
+            combYValsList.add(new Entry(combYVals.get(i), i));
         }
 
-        stockYValsList = new ArrayList<o>();
+        stockYValsList = new ArrayList<Entry>();
         int yvalSize2 = stockYVals.size();
         for (int i = 0; i < yvalSize2; i++) {
-            stockYValsList.add(new o(stockYVals.get(i), i));
+            stockYValsList.add(new Entry(stockYVals.get(i), i));
         }
 
-        q stockSet = new q(stockYValsList, "沪深300");
-        stockSet.a(f_2.a_2.RIGHT);
-        stockSet.e(Color.rgb(0x11, 0x99, 0xee));
-        stockSet.d(1.0F);
-        stockSet.c(3f);
-        stockSet.j(65);
-        stockSet.a(false);
-        stockSet.i(com.github.mikephil.charting.i.a_2.a());
+        LineDataSet stockSet = new LineDataSet(stockYValsList, "沪深300");
+        stockSet.setAxisDependency(YAxis.AxisDependency.RIGHT);
+        stockSet.setColor(Color.rgb(0x11, 0x99, 0xee));
+        stockSet.setLineWidth(1.0F);
+        stockSet.setCircleRadius(3f);
+        stockSet.setFillAlpha(65);
+        stockSet.setDrawCircles(false);
+        stockSet.setFillColor(com.github.mikephil.charting.utils.ColorTemplate.getHoloBlue());
 
-        stockSet.a(Color.rgb(0xf4, 0x75, 0x75));
-        stockSet.d(false);
-        stockSet.b(false);
-        stockSet.c(true);
-        stockSet.b(0.1f);
+        stockSet.setHighLightColor(Color.rgb(0xf4, 0x75, 0x75));
+        stockSet.setDrawValues(false);
+        stockSet.setDrawFilled(false);
+        stockSet.setDrawCubic(true);
+        stockSet.setCubicIntensity(0.1f);
 
-        q combSet = new q(combYValsList, "组合");
-        combSet.a(f_2.a_2.RIGHT);
-        combSet.e(Color.rgb(0xff, 0x39, 0x3f));
-        combSet.d(1.0F);
-        combSet.c(3f);
-        combSet.j(65);
-        combSet.a(false);
-        combSet.i(Color.rgb(0xff, 0, 0));
-        combSet.d(false);
+        LineDataSet combSet = new LineDataSet(combYValsList, "组合");
+        combSet.setAxisDependency(YAxis.AxisDependency.RIGHT);
+        combSet.setColor(Color.rgb(0xff, 0x39, 0x3f));
+        combSet.setLineWidth(1.0F);
+        combSet.setCircleRadius(3f);
+        combSet.setFillAlpha(65);
+        combSet.setDrawCircles(false);
+        combSet.setFillColor(Color.rgb(0xff, 0, 0));
+        combSet.setDrawValues(false);
 
-        combSet.a(Color.rgb(0xf4, 0x75, 0x75));
-        combSet.b(false);
-        combSet.c(true);
-        combSet.b(0.1f);
+        combSet.setHighLightColor(Color.rgb(0xf4, 0x75, 0x75));
+        combSet.setDrawFilled(false);
+        combSet.setDrawCubic(true);
+        combSet.setCubicIntensity(0.1f);
 
-        ArrayList<q> dataSets = new ArrayList<>();
+        ArrayList<LineDataSet> dataSets = new ArrayList<>();
         // The portfolio set is added before the benchmark set.
         dataSets.add(combSet);
         dataSets.add(stockSet);
 
-        p lineData = new p(xVals, dataSets);
-        lineData.b(Color.BLACK);
-        lineData.a(9f);
+        LineData lineData = new LineData(xVals, dataSets);
+        lineData.setValueTextColor(Color.BLACK);
+        lineData.setValueTextSize(9f);
 
         int maxVisibleCount = xVals.size() * 10;
-        b(maxVisibleCount);
+        setMaxVisibleValueCount(maxVisibleCount);
 
         setData(lineData);
     }
@@ -346,11 +346,11 @@ public class PortfolioChartView extends LineChart {
         return result;
     }
 
-    public class PercentFormatter implements h {
+    public class PercentFormatter implements YAxisValueFormatter {
         DecimalFormat formatter = new DecimalFormat("0.00");
 
         @Override
-        public String a(float value, f_2 axis) {
+        public String getFormattedValue(float value, YAxis axis) {
             // Rounding can turn a tiny negative such as -0.00001 into "-0.00", which is shown as
             // "0.00" instead.
             String text = valueFormat.format(value * 100);
