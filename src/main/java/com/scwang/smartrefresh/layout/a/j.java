@@ -6,17 +6,17 @@ import android.view.ViewGroup;
 
 public interface j {
 
-    j b(boolean enabled);
+    j setEnableRefresh(boolean enabled);
 
-    j c(boolean enabled);
+    j setEnableLoadMore(boolean enabled);
 
-    j d(@FloatRange(from = 1, to = 10) float rate);
+    j setHeaderMaxDragRate(@FloatRange(from = 1, to = 10) float rate);
 
-    j f();
+    j finishRefresh();
 
     @NonNull
     ViewGroup getLayout();
 
     @NonNull
-    com.scwang.smartrefresh.layout.b.b_2 getState();
+    com.scwang.smartrefresh.layout.constant.RefreshState getState();
 }
