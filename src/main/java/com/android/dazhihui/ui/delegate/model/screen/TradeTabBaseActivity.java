@@ -28,6 +28,9 @@ import com.android.dazhihui.ui.screen.stock.jiuzhou_message.fragment.WarnFragmen
 import com.android.dazhihui.ui.widget.DzhHeader;
 import com.android.dazhihui.ui.widget.magicIndicator.util.DensityUtil;
 import com.android.dazhihui.ui.widget.magicIndicator.util.ViewPagerHelper;
+import com.android.dazhihui.ui.widget.magicIndicator.view.BadgeAnchor;
+import com.android.dazhihui.ui.widget.magicIndicator.view.BadgePagerTitleView;
+import com.android.dazhihui.ui.widget.magicIndicator.view.BadgeRule;
 import com.android.dazhihui.ui.widget.magicIndicator.view.ColorTransitionPagerTitleView;
 import com.android.dazhihui.ui.widget.magicIndicator.view.CommonNavigator;
 import com.android.dazhihui.ui.widget.magicIndicator.view.IndicatorView;
