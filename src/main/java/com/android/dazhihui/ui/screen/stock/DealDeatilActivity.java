@@ -9,12 +9,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.dazhihui.R;
-import com.android.dazhihui.net.packet.NetRequest;
-import com.android.dazhihui.net.packet.NetResponse;
-import com.android.dazhihui.net.packet.PacketReader;
-import com.android.dazhihui.net.packet.PacketResponse;
-import com.android.dazhihui.net.packet.RequestPacket;
-import com.android.dazhihui.net.packet.StockRequest;
+import com.android.dazhihui.network.packet.NetRequest;
+import com.android.dazhihui.network.packet.NetResponse;
+import com.android.dazhihui.network.packet.PacketReader;
+import com.android.dazhihui.network.packet.PacketResponse;
+import com.android.dazhihui.network.packet.RequestPacket;
+import com.android.dazhihui.network.packet.StockRequest;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.AdvertBaseActivity;
 import com.android.dazhihui.ui.screen.LookFace;
@@ -239,7 +239,7 @@ public class DealDeatilActivity extends AdvertBaseActivity implements View.OnCli
     @Override
     public void handleResponse(NetRequest request, NetResponse response) {
         super.handleResponse(request, response);
-        PacketResponse.ResponseBody body = ((PacketResponse) response).getBody();
+        PacketResponse.ResponseBody body = ((PacketResponse) response).getResponseBody();
         if (body == null || body.data == null) {
             return;
         }

@@ -11,12 +11,12 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 
 import com.android.dazhihui.R;
-import com.android.dazhihui.net.packet.NetRequest;
-import com.android.dazhihui.net.packet.NetResponse;
-import com.android.dazhihui.net.packet.PacketReader;
-import com.android.dazhihui.net.packet.PacketResponse;
-import com.android.dazhihui.net.packet.RequestPacket;
-import com.android.dazhihui.net.packet.StockRequest;
+import com.android.dazhihui.network.packet.NetRequest;
+import com.android.dazhihui.network.packet.NetResponse;
+import com.android.dazhihui.network.packet.PacketReader;
+import com.android.dazhihui.network.packet.PacketResponse;
+import com.android.dazhihui.network.packet.RequestPacket;
+import com.android.dazhihui.network.packet.StockRequest;
 import com.android.dazhihui.ui.minchart.AppConfig;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
 import com.android.dazhihui.ui.model.stock.adapter.MinuteTitleGridAdpter;
@@ -299,7 +299,7 @@ public class FundStockChartScreen extends BaseActivity implements DzhHeader.Chil
         }
         PacketResponse.ResponseBody body = resp.getResponseBody();
         if (body != null) {
-            if (body.id == 2310) {
+            if (body.type == 2310) {
                 PacketReader reader = new PacketReader(body.data);
                 reader.readString();
                 reader.readString();
@@ -321,7 +321,7 @@ public class FundStockChartScreen extends BaseActivity implements DzhHeader.Chil
                     fundTitle.setFundData(values);
                 }
                 reader.close();
-            } else if (body.id == 2311) {
+            } else if (body.type == 2311) {
                 // A 2311 reply is skipped until a 2310 reply has set decimalDigits, which starts
                 // at -1. requestData puts 2310 ahead of 2311 in the same request.
                 if (body.data == null || decimalDigits <= -1) return;

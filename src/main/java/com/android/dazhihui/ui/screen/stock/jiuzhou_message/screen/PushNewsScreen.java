@@ -10,7 +10,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.SettingManager;
 import com.android.dazhihui.UserManager;
 import com.android.dazhihui.e.localdb.AccountCache;
@@ -84,7 +84,7 @@ public class PushNewsScreen extends BaseActivity implements DzhHeader.ChildClick
 
     @Override
     protected void init(Bundle savedInstanceState) {
-        setContentView(ResourceIds.LayoutRes.system_news_layout);
+        setContentView(R.layout.system_news_layout);
 
         readExtras();
         findViews();
@@ -94,7 +94,7 @@ public class PushNewsScreen extends BaseActivity implements DzhHeader.ChildClick
     private void readExtras() {
         Bundle savedInstanceState = getIntent().getExtras();
         if (savedInstanceState != null) {
-            title = savedInstanceState.getString("name", getResources().getString(ResourceIds.StringRes2.message));
+            title = savedInstanceState.getString("name", getResources().getString(R.string.message));
             // Without extras, type stays 0. That matches no case, so setupRecycler sets no
             // adapter.
             type = savedInstanceState.getInt("type");
@@ -102,9 +102,9 @@ public class PushNewsScreen extends BaseActivity implements DzhHeader.ChildClick
     }
 
     private void findViews() {
-        header = (DzhHeader) findViewById(ResourceIds.IdRes.dzhHeader);
-        noNewsLayout = (RelativeLayout) findViewById(ResourceIds.IdRes.no_news_rl);
-        recyclerView = (RecyclerView) findViewById(ResourceIds.IdRes.recyclerView);
+        header = (DzhHeader) findViewById(R.id.dzhHeader);
+        noNewsLayout = (RelativeLayout) findViewById(R.id.no_news_rl);
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
     }
 
     private void setupViews() {
@@ -255,7 +255,7 @@ public class PushNewsScreen extends BaseActivity implements DzhHeader.ChildClick
         // An outer 3001 packet wraps a 518 sub-packet. handleResponse checks both ids in the
         // reply.
         RequestPacket requestData = new RequestPacket(3001);
-        requestData.putByte(2);
+        requestData.writeByte(2);
 
         RequestPacket packet = new RequestPacket(518);
 
@@ -265,10 +265,10 @@ public class PushNewsScreen extends BaseActivity implements DzhHeader.ChildClick
         packet.putUTFString(SettingManager.getInstance().getVersion());
 
         // The message type, then 0 and 100 as sent, then a byte of 1.
-        packet.putInt(type);
-        packet.putInt(0);
-        packet.putInt(100);
-        packet.putByte(1);
+        packet.writeInt(type);
+        packet.writeInt(0);
+        packet.writeInt(100);
+        packet.writeByte(1);
 
         requestData.addSubPacket(packet, 1, AppConfig.getInstance().getSessionKey());
 
@@ -281,11 +281,11 @@ public class PushNewsScreen extends BaseActivity implements DzhHeader.ChildClick
     @Override
     public void handleResponse(NetRequest request, NetResponse response) {
         if (response instanceof PacketResponse) {
-            PacketResponse.ResponseBody body = ((PacketResponse) response).getBody();
+            PacketResponse.ResponseBody body = ((PacketResponse) response).getResponseBody();
             if (body == null) return;
             if (body.data == null) return;
 
-            if (body.functionId == 3001) {
+            if (body.type == 3001) {
                 PacketReader reader = new PacketReader(body.data);
 
                 // 读取返回状态
@@ -364,7 +364,7 @@ public class PushNewsScreen extends BaseActivity implements DzhHeader.ChildClick
                         // A message is kept only for a valid business pair, and only once per id.
                         // A new message is added to memory, to the key sequence and to the
                         // database.
-                        if (TradeSession.isValidBusiness(bct, bcv)) {
+                        if (TradeSession.isClientMatched(bct, bcv)) {
                             if (!isKnown(msg)) {
                                 newsList.add(msg);
                                 shownIds.append(shownIds.size(), msg.id);
