@@ -1941,9 +1941,9 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 		BaseDialog dialog = new BaseDialog();
 		dialog.setTitle("提示信息");
 		dialog.setContent("当前为信用账号，下单可能不成功。");
-		dialog.setConfirmButton("继续", new BaseDialog.OnDialogClickListener() {
+		dialog.setConfirmButton("继续", new BaseDialog.OnDialogListener() {
 			@Override
-			public void onDialogClick() {
+			public void onListener() {
 				if (bid == R.id.btn_buy) {
 					showTradeMenu();
 				} else if (bid == R.id.btn_sell) {
@@ -1951,9 +1951,9 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 				}
 			}
 		});
-		dialog.setCancelButton("取消", (BaseDialog.OnDialogClickListener) null);
+		dialog.setCancelButton("取消", (BaseDialog.OnDialogListener) null);
 		// The dialog is attached to the top activity from PushManager, not to this view's context.
-		dialog.show(PushManager.getInstance().getTopActivity());
+		dialog.showFrom(PushManager.getInstance().getTopActivity());
 	}
 
     public void toggleLookFace() {
@@ -4000,7 +4000,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 					});
 			dialog.setCancelable(false);
 			// The dialog is shown on the activity held by PushManager, not on this view's context.
-			dialog.showSafely(PushManager.getInstance().getActivity());
+			dialog.showFrom(PushManager.getInstance().getActivity());
 		} else if (!TextUtils.isEmpty(tip)) {
 			BaseDialog baseDialog = new BaseDialog();
 			baseDialog.setTitle(getResources().getString(R.string.tishixinxi));
@@ -4022,7 +4022,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 						}
 					});
 			baseDialog.setCancelable(false);
-			baseDialog.showSafely(PushManager.getInstance().getActivity());
+			baseDialog.showFrom(PushManager.getInstance().getActivity());
 		} else {
 			String contractNo = result.getValue(0, "1042");// 合同号
 			BaseDialog baseDialog = new BaseDialog();
@@ -4030,7 +4030,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 			baseDialog.setConfirmButton(context.getString(R.string.confirm),
 					null);
 			baseDialog.setCancelable(false);
-			baseDialog.showSafely(PushManager.getInstance().getActivity());
+			baseDialog.showFrom(PushManager.getInstance().getActivity());
 
 		}
 	}
