@@ -10,8 +10,8 @@ import android.text.TextUtils;
 import com.android.thinkive.framework.compatible.CompatAction;
 import com.android.thinkive.framework.store.ModelStore;
 import com.android.thinkive.framework.model.Registry;
-import com.android.thinkive.framework.network.NetworkManager;
-import com.android.thinkive.framework.util.Logger;
+import com.android.jalvirex.framework.network.NetworkManager;
+import com.android.jalvirex.framework.util.Logger;
 import com.android.volley.RequestQueue;
 import com.obdatro.imaster.InvestSdk;
 
@@ -51,7 +51,7 @@ public class FrameworkManager {
                 long now = System.currentTimeMillis();
                 if (action != null) {
                     try {
-                        action.execute(appContext, new Integer(msg.what), msg.getData());
+                        action.onResult(appContext, new Integer(msg.what), msg.getData());
                     } catch (Throwable e) {
                         Logger.warn("线程回调Action发生错误：" + e.getLocalizedMessage());
                     }

@@ -4,7 +4,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
 import com.android.thinkive.framework.model.Registry;
-import com.android.thinkive.framework.util.Logger;
+import com.android.jalvirex.framework.util.Logger;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
-import com.android.thinkive.framework.compatible.CompatAction;
+import com.android.thinkive.framework.compatible.TaskListeners;
 import com.android.thinkive.framework.compatible.Session;
 import com.obdatro.imaster.SingletonExecutor;
 import com.jalvirex.adf.base.ComponentBinder;
@@ -26,10 +26,10 @@ public abstract class BasicActivity extends Activity {
 	}
 
 	private Session getSession() {
-		return SingletonExecutor.INSTANCE.getRunner().getSession();
+		return SingletonExecutor.INSTANCE.getRunner().getExecutor().getSession();
 	}
 
-	public void registerListener(CompatAction.Listener l) {
+	public void registerListener(TaskListeners.RequestListener l) {
 		getSession().addListener(l);
 	}
 

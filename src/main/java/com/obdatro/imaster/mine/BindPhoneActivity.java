@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.jalvirex.framework.ThreadPoolManager;
+import com.android.thinkive.framework.ThreadPoolManager;
 import com.obdatro.app.AppResources;
 import com.obdatro.imaster.beans.account.CreditInfo;
 import com.obdatro.imaster.account.AccountStore;

@@ -54,7 +54,7 @@ import com.jalvirex.android.jiuzhou_invest.ui.activitys.BaseSetActivity;
 import com.jalvirex.android.jiuzhou_invest.ui.activitys.OpenPrepareActivity;
 import com.jalvirex.open.app_engine.ui.OpenWebActivity;
 import com.jalvirex.adf.ui.BrokerLog;
-import com.android.jalvirex.framework.ThreadPoolManager;
+import com.android.thinkive.framework.ThreadPoolManager;
 import com.obdatro.imaster.ui.widget.adapters.ArrayWheelAdapter;
 
 import de.greenrobot.event.EventBus;

@@ -47,7 +47,7 @@ import com.torvotra.ui.common.BaseListAdapter;
 import com.torvotra.ui.common.WebViewActivity;
 import com.torvotra.util.StringUtils;
 import com.jalvirex.adf.ui.BrokerLog;
-import com.android.jalvirex.framework.ThreadPoolManager;
+import com.android.thinkive.framework.ThreadPoolManager;
 import com.jalvirex.android.jiuzhou_invest.request.PrivacyPolicyChecker;
 import com.jalvirex.android.jiuzhou_invest.utils.KeyboardUtils;
 import com.jalvirex.android.jiuzhou_invest.utils.RequestParamUtils;

@@ -1,5 +1,8 @@
 package com.android.jalvirex.framework.model;
 
+import com.android.thinkive.framework.model.ConfigInfo;
+import com.android.thinkive.framework.model.HeaderInfo;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 

@@ -2,19 +2,19 @@ package com.android.jalvirex.framework.module;
 
 import android.content.Context;
 
-import com.android.jalvirex.framework.message.AppMessage;
-import com.android.jalvirex.framework.message.MessageHandler;
-import com.android.jalvirex.framework.message.action.CallPhoneHandler;
-import com.android.jalvirex.framework.message.action.DatePickerHandler;
-import com.android.jalvirex.framework.message.action.ForwardMessageHandler;
-import com.android.jalvirex.framework.message.action.ForwardMessageHandlerB;
-import com.android.jalvirex.framework.message.action.ForwardMessageHandlerC;
-import com.android.jalvirex.framework.message.action.ForwardMessageHandlerD;
-import com.android.jalvirex.framework.message.action.HideKeyboardHandler;
-import com.android.jalvirex.framework.message.action.MessageAction50212;
-import com.android.jalvirex.framework.message.action.MessageAction60301;
-import com.android.jalvirex.framework.message.action.PhoneNumberHandler;
-import com.android.jalvirex.framework.message.action.PostToWebViewHandler;
+import com.android.thinkive.framework.message.AppMessage;
+import com.android.thinkive.framework.message.MessageHandler;
+import com.android.thinkive.framework.message.action.CallPhoneHandler;
+import com.android.thinkive.framework.message.action.DatePickerHandler;
+import com.android.thinkive.framework.message.action.ForwardMessageHandler;
+import com.android.thinkive.framework.message.action.ForwardMessageHandler50232;
+import com.android.thinkive.framework.message.action.ForwardMessageHandler50262;
+import com.android.thinkive.framework.message.action.ForwardMessageHandler50272;
+import com.android.thinkive.framework.message.action.HideKeyboardHandler;
+import com.android.thinkive.framework.message.action.MessageAction50212;
+import com.android.thinkive.framework.message.action.MessageAction60301;
+import com.android.thinkive.framework.message.action.PhoneNumberHandler;
+import com.android.thinkive.framework.message.action.PostToWebViewHandler;
 import com.android.jalvirex.framework.util.Logger;
 
 /**
@@ -60,13 +60,13 @@ public class CommonModule implements Module{
                 handler = new ForwardMessageHandler();
                 break;
             case 50224:
-                handler = new ForwardMessageHandlerB();
+                handler = new ForwardMessageHandler50232();
                 break;
             case 50232:
-                handler = new ForwardMessageHandlerC();
+                handler = new ForwardMessageHandler50262();
                 break;
             case 50262:
-                handler = new ForwardMessageHandlerD();
+                handler = new ForwardMessageHandler50272();
                 break;
 
             case 50272:

@@ -1,6 +1,6 @@
 package com.android.jalvirex.framework.module;
 
-import com.android.jalvirex.framework.message.AppMessage;
+import com.android.thinkive.framework.message.AppMessage;
 
 public interface EventModule extends Module {
 

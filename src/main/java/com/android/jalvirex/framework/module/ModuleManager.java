@@ -1,8 +1,8 @@
 package com.android.jalvirex.framework.module;
 
-import com.android.jalvirex.framework.FrameworkManager;
-import com.android.jalvirex.framework.message.AppMessage;
-import com.android.jalvirex.framework.model.ModuleInfo;
+import com.android.thinkive.framework.FrameworkManager;
+import com.android.thinkive.framework.message.AppMessage;
+
 import com.android.jalvirex.framework.util.Logger;
 
 import java.util.ArrayList;
@@ -15,19 +15,19 @@ public class ModuleManager {
     private LinkedHashMap<String, Module> modules = new LinkedHashMap<>() ;
     private HashMap<String, EventModule> eventModules = new HashMap<>() ;
     private static ModuleManager instance ;
-    private ArrayList<ModuleInfo> moduleInfos = new ArrayList<>() ;
+    private ArrayList<com.android.jalvirex.framework.model.Module> moduleInfos = new ArrayList<>() ;
     private CommonModule commonModule ;
-    private ModuleInfo commonInfo ;
+    private com.android.jalvirex.framework.model.Module commonInfo ;
 
-    private ArrayList<ModuleInfo> legacyInfos = new ArrayList<>();
+    private ArrayList<com.android.jalvirex.framework.model.Module> legacyInfos = new ArrayList<>();
     /**
      * Copies the given entries. Null just empties the list.
      */
     @Deprecated
-    public void replaceLegacyInfos(ArrayList<ModuleInfo> infos) {
+    public void replaceLegacyInfos(ArrayList<com.android.jalvirex.framework.model.Module> infos) {
         legacyInfos.clear();
         if (infos != null) {
-            for (ModuleInfo info : infos) {
+            for (com.android.jalvirex.framework.model.Module info : infos) {
                 legacyInfos.add(info);
             }
         }
@@ -51,7 +51,7 @@ public class ModuleManager {
     }
 
     private void initCommonModule() {
-        commonInfo = new ModuleInfo() ;
+        commonInfo = new com.android.jalvirex.framework.model.Module() ;
         commonInfo.setName("common");
         commonInfo.setClassName(CommonModule.class.getName());
         commonModule = new CommonModule(FrameworkManager.getInstance().getContext()) ;
@@ -75,12 +75,12 @@ public class ModuleManager {
     /**
      * @param infos 可用模块的信息
      * */
-    public void setModuleInfos(CopyOnWriteArrayList<ModuleInfo> infos) {
+    public void setModuleInfos(CopyOnWriteArrayList<com.android.jalvirex.framework.model.Module> infos) {
         // The new list replaces commonInfo too, unless infos lists it again. Modules already
         // registered stay registered.
         moduleInfos.clear();
         if (infos != null) {
-            for (ModuleInfo info : infos) {
+            for (com.android.jalvirex.framework.model.Module info : infos) {
                 moduleInfos.add(info);
             }
         }
@@ -95,7 +95,7 @@ public class ModuleManager {
         // A module is registered under every configured name whose class name equals its class, so
         // one instance may sit under several names. A module with no matching entry is left
         // unregistered without any warning.
-        for (ModuleInfo info : moduleInfos) {
+        for (com.android.jalvirex.framework.model.Module info : moduleInfos) {
             if (info.getClassName().equals(module.getClass().getName())) {
                 //属于已配置的模块
                 registerModule(info.getName(), module) ;

@@ -2,9 +2,9 @@ package com.android.jalvirex.framework.network;
 
 import android.content.Context;
 
-import com.android.jalvirex.framework.FrameworkManager;
-import com.android.jalvirex.framework.cache.DiskCache;
-import com.android.jalvirex.framework.cache.MemoryCache;
+import com.android.thinkive.framework.FrameworkManager;
+import com.android.thinkive.framework.cache.DiskCache;
+import com.android.thinkive.framework.cache.MemoryCache;
 import com.android.jalvirex.framework.network.cache.RequestCache;
 import com.android.jalvirex.framework.network.store.ConfigStore;
 

@@ -3,13 +3,13 @@ package com.android.jalvirex.framework.xmlparser;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.android.jalvirex.framework.model.ConfigInfo;
-import com.android.jalvirex.framework.model.ConfigInfo.Item;
-import com.android.jalvirex.framework.model.ConfigInfo.Link;
-import com.android.jalvirex.framework.model.ConfigInfo.Tag;
-import com.android.jalvirex.framework.model.HeaderInfo;
+import com.android.thinkive.framework.model.ConfigInfo;
+import com.android.thinkive.framework.model.ConfigInfo.Item;
+import com.android.thinkive.framework.model.ConfigInfo.Link;
+import com.android.thinkive.framework.model.ConfigInfo.Tag;
+import com.android.thinkive.framework.model.HeaderInfo;
 import com.android.jalvirex.framework.util.Logger;
-import com.android.jalvirex.framework.util.ResourceUtil;
+import com.obdatro.imaster.config.StringUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class FunctionLoader extends BaseLoader {
         XmlPullParser xmlPullParser;
         // str is the resource name under res/xml; a non-positive id means it was not found, and
         // the catalog is left unchanged.
-        int identifier = ResourceUtil.getIdentifier(this.context, "xml", str);
+        int identifier = StringUtils.getResourceId(this.context, "xml", str);
         if (identifier <= 0) {
             Logger.debug("can't find hkquotefunction.xml file in xml dir!!!,return");
             return;

@@ -3,11 +3,11 @@ package com.android.jalvirex.framework.xmlparser;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.android.jalvirex.framework.model.ConfigInfo;
+import com.android.thinkive.framework.model.ConfigInfo;
 import com.android.jalvirex.framework.model.ConfigType;
-import com.android.jalvirex.framework.model.HeaderInfo;
+import com.android.thinkive.framework.model.HeaderInfo;
 import com.android.jalvirex.framework.util.Logger;
-import com.android.jalvirex.framework.util.ResourceUtil;
+import com.obdatro.imaster.config.StringUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class FunctionXmlParser extends BaseLoader {
     public void load(String fileName) {
         // The name is looked up among the XML resources. A result of zero or less means there is
         // no such resource, and the method returns without loading anything.
-        int arrayId = ResourceUtil.getResourceId(context, "xml", fileName);
+        int arrayId = StringUtils.getResourceId(context, "xml", fileName);
         if (arrayId <= 0) {
             Logger.debug("can't find quotefunction.xml file in xml dir!!!,return");
             return;
@@ -78,13 +78,13 @@ public class FunctionXmlParser extends BaseLoader {
                                 //响应头中的参数名称
                                 field.setName(xmlResourceParser.getAttributeValue(null, "name"));
                                 //参数的类型
-                                field.setType(xmlResourceParser.getAttributeValue(null, "type"));
+                                field.setExtra(xmlResourceParser.getAttributeValue(null, "type"));
                                 //参数序号
-                                field.setSerno(xmlResourceParser.getAttributeValue(null, "serno"));
+                                field.setValue(xmlResourceParser.getAttributeValue(null, "serno"));
                                 //描述
-                                field.setDescription(xmlResourceParser.getAttributeValue(null, "description"));
+                                field.setLabel(xmlResourceParser.getAttributeValue(null, "description"));
                                 //参数长度
-                                field.setLength(Integer.parseInt(xmlResourceParser.getAttributeValue(null, "length")));
+                                field.setType(Integer.parseInt(xmlResourceParser.getAttributeValue(null, "length")));
                             }
                             break;
 
@@ -93,13 +93,13 @@ public class FunctionXmlParser extends BaseLoader {
                                 //响应头中的参数名称
                                 field.setName(xmlResourceParser.getAttributeValue(null, "name"));
                                 //参数的类型
-                                field.setType(xmlResourceParser.getAttributeValue(null, "type"));
+                                field.setExtra(xmlResourceParser.getAttributeValue(null, "type"));
                                 //参数序号
-                                field.setSerno(xmlResourceParser.getAttributeValue(null, "serno"));
+                                field.setValue(xmlResourceParser.getAttributeValue(null, "serno"));
                                 //描述
-                                field.setDescription(xmlResourceParser.getAttributeValue(null, "description"));
+                                field.setLabel(xmlResourceParser.getAttributeValue(null, "description"));
                                 //参数长度
-                                field.setLength(Integer.parseInt(xmlResourceParser.getAttributeValue(null, "length")));
+                                field.setType(Integer.parseInt(xmlResourceParser.getAttributeValue(null, "length")));
                             }
                             break;
 
@@ -108,13 +108,13 @@ public class FunctionXmlParser extends BaseLoader {
                                 //响应头中的参数名称
                                 field.setName(xmlResourceParser.getAttributeValue(null, "name"));
                                 //参数的类型
-                                field.setType(xmlResourceParser.getAttributeValue(null, "type"));
+                                field.setExtra(xmlResourceParser.getAttributeValue(null, "type"));
                                 //参数序号
-                                field.setSerno(xmlResourceParser.getAttributeValue(null, "serno"));
+                                field.setValue(xmlResourceParser.getAttributeValue(null, "serno"));
                                 //描述
-                                field.setDescription(xmlResourceParser.getAttributeValue(null, "description"));
+                                field.setLabel(xmlResourceParser.getAttributeValue(null, "description"));
                                 //参数长度
-                                field.setLength(Integer.parseInt(xmlResourceParser.getAttributeValue(null, "length")));
+                                field.setType(Integer.parseInt(xmlResourceParser.getAttributeValue(null, "length")));
                             }
                             break;
 
@@ -125,13 +125,13 @@ public class FunctionXmlParser extends BaseLoader {
                                 //读取key
                                 kfield.setName(xmlResourceParser.getAttributeValue(null, "name"));
                                 //参数的类型
-                                kfield.setType(xmlResourceParser.getAttributeValue(null, "type"));
+                                kfield.setExtra(xmlResourceParser.getAttributeValue(null, "type"));
                                 //参数序号
-                                kfield.setSerno(xmlResourceParser.getAttributeValue(null, "serno"));
+                                kfield.setValue(xmlResourceParser.getAttributeValue(null, "serno"));
                                 //描述
-                                kfield.setDescription(xmlResourceParser.getAttributeValue(null, "description"));
+                                kfield.setLabel(xmlResourceParser.getAttributeValue(null, "description"));
                                 //参数长度
-                                kfield.setLength(Integer.parseInt(xmlResourceParser.getAttributeValue(null, "length")));
+                                kfield.setType(Integer.parseInt(xmlResourceParser.getAttributeValue(null, "length")));
 
                             }
                             break;
@@ -139,28 +139,28 @@ public class FunctionXmlParser extends BaseLoader {
                             case "function":
                                 function = new ConfigInfo();
                                 //读取交易码
-                                function.setByteFuncNo(xmlResourceParser.getAttributeValue(null, "byteFuncNo"));
+                                function.setName(xmlResourceParser.getAttributeValue(null, "byteFuncNo"));
                                 //获取json协议的交易号
-                                function.setJsonFuncNo(xmlResourceParser.getAttributeValue(null, "jsonFuncNo"));
+                                function.setVersion(xmlResourceParser.getAttributeValue(null, "jsonFuncNo"));
                                 //重复列个数
-                                function.setRepeatRowNum(xmlResourceParser.getAttributeValue(null, "repeatRowNum"));
+                                function.setDesc(xmlResourceParser.getAttributeValue(null, "repeatRowNum"));
                                 //读取mode
                                 String mode = xmlResourceParser.getAttributeValue(null, "mode");
                                 // A missing or empty mode gives 0. Any other value must be a
                                 // decimal integer, or parsing throws.
                                 if (TextUtils.isEmpty(mode)) {
-                                    function.setMode(Integer.parseInt("0"));
+                                    function.setCode(Integer.parseInt("0"));
                                 } else {
-                                    function.setMode(Integer.parseInt(mode));
+                                    function.setCode(Integer.parseInt(mode));
                                 }
                                 String isStockIndex = xmlResourceParser.getAttributeValue(null, "isStockIndex");
                                 // Boolean.parseBoolean returns true only for "true" in any letter
                                 // case. Values such as "1" or "yes" give false, the same as a
                                 // missing attribute.
                                 if (!TextUtils.isEmpty(isStockIndex)) {
-                                    function.setStockIndex(Boolean.parseBoolean(isStockIndex));
+                                    function.setEnabled(Boolean.parseBoolean(isStockIndex));
                                 } else {
-                                    function.setStockIndex(false);
+                                    function.setEnabled(false);
                                 }
                                 break;
                             case "inputs":
@@ -172,17 +172,17 @@ public class FunctionXmlParser extends BaseLoader {
                                 item = new ConfigInfo.Item();
 
                                 //获取byteName
-                                item.setByteName(xmlResourceParser.getAttributeValue(null, "byteName"));
+                                item.setKey(xmlResourceParser.getAttributeValue(null, "byteName"));
                                 //获取json的参数名称
-                                item.setJsonName(xmlResourceParser.getAttributeValue(null, "jsonName"));
+                                item.setLabel(xmlResourceParser.getAttributeValue(null, "jsonName"));
                                 //获取默认值
-                                item.setDefaultValue(xmlResourceParser.getAttributeValue(null, "defaultValue"));
+                                item.setHint(xmlResourceParser.getAttributeValue(null, "defaultValue"));
                                 //获取长度
-                                item.setLength(Integer.parseInt(xmlResourceParser.getAttributeValue(null, "length")));
+                                item.setPosition(Integer.parseInt(xmlResourceParser.getAttributeValue(null, "length")));
 
-                                item.setType(xmlResourceParser.getAttributeValue(null, "type"));
+                                item.setImage(xmlResourceParser.getAttributeValue(null, "type"));
                                 //描述
-                                item.setDescription(xmlResourceParser.getAttributeValue(null, "description"));
+                                item.setAction(xmlResourceParser.getAttributeValue(null, "description"));
 
                                 break;
                             case "outsets":
@@ -190,11 +190,11 @@ public class FunctionXmlParser extends BaseLoader {
                                 break;
                             case "outset":
                                 outset = new ConfigInfo.Link();
-                                outset.setName(xmlResourceParser.getAttributeValue(null, "name"));
-                                outset.setLength(Integer.parseInt(xmlResourceParser.getAttributeValue(null, "length")));
-                                outset.setType(xmlResourceParser.getAttributeValue(null, "type"));
+                                outset.setUrl(xmlResourceParser.getAttributeValue(null, "name"));
+                                outset.setSort(Integer.parseInt(xmlResourceParser.getAttributeValue(null, "length")));
+                                outset.setTitle(xmlResourceParser.getAttributeValue(null, "type"));
 
-                                outset.setDescription(xmlResourceParser.getAttributeValue(null, "description"));
+                                outset.setIcon(xmlResourceParser.getAttributeValue(null, "description"));
                                 break;
                             case "outputs":
                                 tags = new ArrayList<>();
@@ -203,18 +203,18 @@ public class FunctionXmlParser extends BaseLoader {
                                 output = new ConfigInfo.Tag();
                                 //获取json的标签
                                 String jsonTag = xmlResourceParser.getAttributeValue(null, "jsonName");
-                                output.setJsonName(jsonTag);
+                                output.setKey(jsonTag);
                                 String byteName = xmlResourceParser.getAttributeValue(null, "byteName");
-                                output.setByteName(byteName);
-                                output.setType(xmlResourceParser.getAttributeValue(null, "type"));
-                                output.setLength(Integer.parseInt(xmlResourceParser.getAttributeValue(null, "length")));
-                                output.setDescription(xmlResourceParser.getAttributeValue(null, "description"));
+                                output.setId(byteName);
+                                output.setValue(xmlResourceParser.getAttributeValue(null, "type"));
+                                output.setLevel(Integer.parseInt(xmlResourceParser.getAttributeValue(null, "length")));
+                                output.setHint(xmlResourceParser.getAttributeValue(null, "description"));
 
                                 // unsign is applied only when present. An output without it keeps
                                 // the Tag's initial value.
                                 String unsign = xmlResourceParser.getAttributeValue(null, "unsign");
                                 if (!TextUtils.isEmpty(unsign)) {
-                                    output.setUnsign(Boolean.parseBoolean(unsign));
+                                    output.setVisible(Boolean.parseBoolean(unsign));
                                 }
 
                                 break;
@@ -232,13 +232,13 @@ public class FunctionXmlParser extends BaseLoader {
                             //往参数表中添加数据(key,value)对
                             catalog.putField(field.getValue(), field);
                         } else if ("kfield".equals(endNodeName)) {
-                            catalog.putKField(kfield.getValue(), kfield);
+                            catalog.putFieldByTag(kfield.getValue(), kfield);
                         } else if ("sfield".equals(endNodeName)) {
                             //往参数表中添加数据(key,value)对
-                            catalog.putSField(field.getValue(), field);
+                            catalog.putFieldByName(field.getValue(), field);
                         } else if ("hfield".equals(endNodeName)) {
                             //往参数表中添加数据(key,value)对
-                            catalog.putHField(field.getValue(), field);
+                            catalog.putFieldByAlias(field.getValue(), field);
                         } else if ("input".equals(endNodeName)) {
                             items.add(item);
                         } else if ("outset".equals(endNodeName)) {

@@ -2,7 +2,7 @@ package com.android.thinkive.framework.cache;
 
 import com.android.thinkive.framework.FrameworkManager;
 import com.android.thinkive.framework.storage.DiskStore;
-import com.android.thinkive.framework.util.Logger;
+import com.android.jalvirex.framework.util.Logger;
 
 import java.io.File;
 import java.util.LinkedHashMap;

@@ -3,8 +3,8 @@ package com.android.thinkive.framework.message;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.android.thinkive.framework.module.Module;
-import com.android.thinkive.framework.module.ModuleManager;
+import com.android.jalvirex.framework.module.Module;
+import com.android.jalvirex.framework.module.ModuleManager;
 
 import java.util.ArrayList;
 

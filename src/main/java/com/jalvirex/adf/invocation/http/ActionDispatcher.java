@@ -11,7 +11,7 @@ import com.android.thinkive.framework.compatible.CompatAction;
 public abstract class ActionDispatcher implements CompatAction.Action {
 
     @Override
-    public void onEvent(Context context, int eventId, Bundle state) {
+    public void onResult(Context context, int eventId, Bundle state) {
         switch (eventId) {
             case 1:
                 this.onFirstEvent(context, state);

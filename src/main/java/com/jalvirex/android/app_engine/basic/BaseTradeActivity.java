@@ -28,7 +28,6 @@ public class BaseTradeActivity extends BaseFragmentActivity {
     }
 
     protected void showKeyboard(EditText editText, short type) {
-        KeyboardPanel2.handleKey((short) 1);
         //输入状态不同，先隐藏之前的键盘
         if (keyboard == null || (keyboard != null && keyboard.getType() != type)) {
             if (keyboard != null) {

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.android.thinkive.framework.compatible.CompatAction;
-import com.android.thinkive.framework.compatible.FrameworkController;
+import com.android.thinkive.framework.compatible.Session;
 import com.obdatro.imaster.SingletonExecutor;
 import com.obdatro.imaster.ui.BaseFragmentActivity;
 import com.jalvirex.adf.base.ComponentBinder;
@@ -22,11 +22,11 @@ public abstract class TKActivity extends BaseFragmentActivity {
     }
 
 
-    private FrameworkController getFrameworkController() {
-        return SingletonExecutor.INSTANCE.getRunner().getController();
+    private Session getFrameworkController() {
+        return SingletonExecutor.INSTANCE.getRunner().getExecutor().getSession();
     }
 
-    public void sendRequest(CompatAction.Request action) {
+    public void sendRequest(CompatAction.Task action) {
         getFrameworkController().execute(action);
     }
 

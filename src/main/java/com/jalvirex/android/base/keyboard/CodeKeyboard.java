@@ -75,7 +75,7 @@ public class CodeKeyboard extends BaseKeyboard implements View.OnClickListener {
         rootLayout.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, dpToPx(250)));
         rootLayout.setOrientation(LinearLayout.HORIZONTAL);
-        rootLayout.setBackgroundColor(KEYBOARD_BG_COLOR);
+        rootLayout.setBackgroundColor(keyboardBgColor);
         rootLayout.setPadding(2, 2, 2, 2);
 
         rightColumn = new LinearLayout(context);
@@ -274,7 +274,7 @@ public class CodeKeyboard extends BaseKeyboard implements View.OnClickListener {
 
     private void setupDeleteButton(final RoundedCornerImageView imageView) {
 
-        imageView.setImageResource(StringUtils.getResourceId(context, "drawable", DELETE_ICON_NAME));
+        imageView.setImageResource(StringUtils.getResourceId(context, "drawable", deleteIconName));
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -283,7 +283,7 @@ public class CodeKeyboard extends BaseKeyboard implements View.OnClickListener {
         });
 
         imageView.setCornerRadius(dpToPx(1));
-        imageView.setRoundedCornerBgColor(FUNCTION_KEY_BG_COLOR);
+        imageView.setRoundedCornerBgColor(functionKeyBgColor);
         imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         imageView.setLongClickable(true);
 
@@ -292,14 +292,14 @@ public class CodeKeyboard extends BaseKeyboard implements View.OnClickListener {
             public boolean onTouch(View v, MotionEvent event) {
 
                 if (MotionEvent.ACTION_DOWN == event.getAction()) {
-                    imageView.setRoundedCornerBgColor(PRESSED_BG_COLOR);
+                    imageView.setRoundedCornerBgColor(pressedBgColor);
                     // While pressed, the icon switches to a white variant so it shows on the
                     // pressed background.
                     imageView.setImageResource(StringUtils.getResourceId(context, "drawable",
                             "btn_keyboard_delete_small_white"));
                 } else if (2 != event.getAction()) {
-                    imageView.setImageResource(StringUtils.getResourceId(context, "drawable", DELETE_ICON_NAME));
-                    imageView.setRoundedCornerBgColor(FUNCTION_KEY_BG_COLOR);
+                    imageView.setImageResource(StringUtils.getResourceId(context, "drawable", deleteIconName));
+                    imageView.setRoundedCornerBgColor(functionKeyBgColor);
                 }
                 if (MotionEvent.ACTION_UP == event.getAction()) {
                     onClick(v);
@@ -316,7 +316,7 @@ public class CodeKeyboard extends BaseKeyboard implements View.OnClickListener {
         tv.setGravity(Gravity.CENTER);
         // The size is in sp, so it scales with the user's font setting.
         tv.setTextSize(20); 
-        tv.setTextColor(KEY_TEXT_COLOR);
+        tv.setTextColor(keyTextColor);
         tv.setCornerRadius(dpToPx(1));
 
         updateKeyColors(tv, false);
@@ -349,17 +349,17 @@ public class CodeKeyboard extends BaseKeyboard implements View.OnClickListener {
         // NullPointerException.
         int tag = (Integer) tv.getTag();
         if (down) {
-            tv.setRoundedCornerBgColor(PRESSED_BG_COLOR);
-            tv.setTextColor(PRESSED_TEXT_COLOR);
+            tv.setRoundedCornerBgColor(pressedBgColor);
+            tv.setTextColor(pressedTextColor);
         } else {
             // Tags -1 to -10 are function keys and get the function colour; the prefix keys (-11
             // to -15) and the digit keys (48 to 57) get the normal key colour.
             if (tag < 0 && tag > -11) {
-                tv.setRoundedCornerBgColor(FUNCTION_KEY_BG_COLOR);
+                tv.setRoundedCornerBgColor(functionKeyBgColor);
             } else {
-                tv.setRoundedCornerBgColor(KEY_BG_COLOR);
+                tv.setRoundedCornerBgColor(keyBgColor);
             }
-            tv.setTextColor(KEY_TEXT_COLOR);
+            tv.setTextColor(keyTextColor);
         }
     }
 

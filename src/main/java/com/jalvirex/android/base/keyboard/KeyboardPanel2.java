@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.android.thinkive.framework.keyboard.KeyboardManager;
 import com.obdatro.imaster.event.IntHolder;
 import com.obdatro.imaster.ui.callback.ItemHandler;
 import com.obdatro.imaster.ui.callback.JsonItem;
@@ -217,6 +218,7 @@ public class KeyboardPanel2 extends BaseKeyboard {
             notifyVisibility(View.GONE);
             windowManager.addView(keyboardView, layoutParams);
             visible = true;
+            KeyboardManager.getInstance().setShowing(this);
 
         }
 

@@ -89,7 +89,7 @@ public class NumericKeypad extends BaseKeyboard implements
         rootLayout.setLayoutParams(new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, (int) DisplayUtils.dpToPx(context, 250)));
         rootLayout.setOrientation(LinearLayout.VERTICAL);
-        rootLayout.setBackgroundColor(backgroundColor);
+        rootLayout.setBackgroundColor(keyboardBgColor);
         // This padding is raw pixels, unlike the dp gaps between keys.
         rootLayout.setPadding(2, 2, 2, 2);
         // Height 0 with weight 1 splits the 250dp equally among the three rows.
@@ -194,7 +194,7 @@ public class NumericKeypad extends BaseKeyboard implements
             }
         });
         button.setCornerRadius(toPixels(1));
-        button.setRoundedCornerBgColor(functionKeyColor);
+        button.setRoundedCornerBgColor(functionKeyBgColor);
         button.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         button.setLongClickable(true);
         button.setOnTouchListener(new View.OnTouchListener() {
@@ -203,11 +203,11 @@ public class NumericKeypad extends BaseKeyboard implements
                 // Swaps to the white icon while pressed and restores the normal icon and colour on
                 // release.
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    button.setRoundedCornerBgColor(pressedKeyColor);
+                    button.setRoundedCornerBgColor(pressedBgColor);
                     button.setImageResource(StringUtils.getResourceId(context, "drawable", "btn_keyboard_delete_big_white"));
                 } else if (MotionEvent.ACTION_MOVE != event.getAction()) {
                     button.setImageResource(StringUtils.getResourceId(context, "drawable", deleteIconName));
-                    button.setRoundedCornerBgColor(functionKeyColor);
+                    button.setRoundedCornerBgColor(functionKeyBgColor);
                 }
 
                 if (MotionEvent.ACTION_UP == event.getAction()) {
@@ -231,16 +231,16 @@ public class NumericKeypad extends BaseKeyboard implements
         // Is the button down?
         if (pressedIn) {
             // Set color
-            button.setRoundedCornerBgColor(pressedKeyColor);
-            button.setTextColor(pressedKeyTextColor);
+            button.setRoundedCornerBgColor(pressedBgColor);
+            button.setTextColor(pressedTextColor);
         } else {
             // A negative value indicates a special button
             if (tag < 0) {
                 // Tags are Integer because assignTags autoboxes them. On release, done returns to
                 // the function colour and digits to the normal colour.
-                button.setRoundedCornerBgColor(functionKeyColor);
+                button.setRoundedCornerBgColor(functionKeyBgColor);
             } else {
-                button.setRoundedCornerBgColor(normalKeyColor);
+                button.setRoundedCornerBgColor(keyBgColor);
             }
             button.setTextColor(keyTextColor);
 

@@ -236,7 +236,7 @@ public class RandomKeyboardLayout extends BaseKeyboard implements View.OnClickLi
         v.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View view, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    v.setRoundedCornerBgColor(pressedKeyBgColor);
+                    v.setRoundedCornerBgColor(pressedBgColor);
                     v.setImageResource(StringUtils.getResourceId(RandomKeyboardLayout.this.context, "drawable", "btn_keyboard_delete_small_white"));
                 } else if (2 != event.getAction()) {
                     v.setImageResource(StringUtils.getResourceId(RandomKeyboardLayout.this.context, "drawable", BaseKeyboard.deleteIconName));
@@ -286,8 +286,8 @@ public class RandomKeyboardLayout extends BaseKeyboard implements View.OnClickLi
     private void setKeyPressed(RoundedCornerTextView keyView, boolean pressed) {
         int tag = (int) keyView.getTag();
         if (pressed) {
-            keyView.setRoundedCornerBgColor(pressedKeyBgColor);
-            keyView.setTextColor(pressedKeyTextColor);
+            keyView.setRoundedCornerBgColor(pressedBgColor);
+            keyView.setTextColor(pressedTextColor);
         } else {
             if (tag < 0) {
                 keyView.setRoundedCornerBgColor(functionKeyBgColor);

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.RadioGroup.OnCheckedChangeListener;
 
-import com.android.thinkive.framework.util.GlobalConfig;
+import com.android.jalvirex.framework.util.GlobalConfig;
 import com.obdatro.imaster.utils.PrefsHelper;
 import com.obdatro.resources.AppResources;
 import com.jalvirex.adf.base.BaseComponent;

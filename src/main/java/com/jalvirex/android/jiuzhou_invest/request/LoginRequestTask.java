@@ -3,7 +3,7 @@ package com.jalvirex.android.jiuzhou_invest.request;
 import android.os.Bundle;
 
 import com.android.thinkive.framework.compatible.CompatAction;
-import com.android.thinkive.framework.compatible.Responder;
+import com.android.thinkive.framework.compatible.CompatResponse;
 import com.obdatro.imaster.logger.Logger;
 import com.obdatro.imaster.utils.PerfReporter;
 import com.jalvirex.adf.core.RequestParams;
@@ -12,7 +12,7 @@ import com.jalvirex.adf.invocation.http.SyncHttpInvoker;
 import com.jalvirex.android.jiuzhou_invest.callback.ActionResultDispatcher;
 import com.jalvirex.android.jiuzhou_invest.callback.ActionResultListener;
 
-public class LoginRequestTask implements CompatAction.ActionHandler {
+public class LoginRequestTask implements CompatAction.Task {
 	private RequestParams requestConfig;
 	
 	private String serviceName;
@@ -34,7 +34,7 @@ public class LoginRequestTask implements CompatAction.ActionHandler {
 	 * Runs the request synchronously, so it must not be called on the UI thread.
 	 */
 	@Override
-	public void handle(Responder responder) {
+	public void execute(CompatResponse responder) {
 		SyncHttpInvoker invoker = new SyncHttpInvoker();
 
 		// The elapsed time covers only the blocking invoke, and it is reported for both success
@@ -57,19 +57,19 @@ public class LoginRequestTask implements CompatAction.ActionHandler {
 				data.putString("login_modulus", resultData.getString("modulus"));
 				data.putString("login_public_exponent", resultData.getString("publicExponent"));
 
-				responder.sendMessage(1, data,new ActionResultDispatcher(resultListener));
+				responder.sendResult(1, data,new ActionResultDispatcher(resultListener));
 			} else {
 				// A server-side error returns its own code and message under message 3.
 				data.putInt("errorCode", errorCode);
 				data.putString("errorInfo", resultData.errorMessage());
-				responder.sendMessage(3, data, new ActionResultDispatcher(resultListener));
+				responder.sendResult(3, data, new ActionResultDispatcher(resultListener));
 			}
 		} else {
 			PerfReporter.reportRequest("1000000",currentTime-time, "您的网络暂时不通",
 					serviceName, requestConfig.toString(), "");
 			data.putInt("errorCode", 404);
 			data.putString("errorInfo", "network error");
-			responder.sendMessage(2, data, new ActionResultDispatcher(
+			responder.sendResult(2, data, new ActionResultDispatcher(
 					resultListener));
 		}
 	}

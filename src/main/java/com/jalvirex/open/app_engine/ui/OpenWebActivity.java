@@ -14,7 +14,9 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.android.jalvirex.framework.ThreadPoolManager;
+import com.android.thinkive.framework.ThreadPoolManager;
+import com.android.thinkive.framework.message.AppMessage;
+import com.android.thinkive.framework.message.MessageManager;
 import com.obdatro.imaster.event.BankStub;
 import com.obdatro.imaster.event.CountHolder;
 import com.obdatro.imaster.event.DialogHolder;
@@ -95,7 +97,7 @@ public class OpenWebActivity extends TKWebActivity {
 
     public void onEvent(DialogHolder holder) {
         if (holder.dialog != null) {
-            applySoftInputMode(holder.dialog);
+            applySoftInputMode(holder.dialog.getExtras());
         }
     }
 
@@ -169,8 +171,21 @@ public class OpenWebActivity extends TKWebActivity {
                 }
             });
 
-            getFrameworkController();
-            webView.registerCallback(1001, new JsCallbackAction());
+            appControl = new ItemHandler() {
+                // Items the page sends to other modules go through the framework's message bus.
+                @Override
+                public String formatItem(JsonItem item) {
+                    JSONObject content = item.getExtras() == null ? new JSONObject() : item.getExtras();
+                    AppMessage message = new AppMessage(item.getLabel(), Integer.parseInt(item.getValue()), content);
+                    return MessageManager.getInstance(OpenWebActivity.this).dispatch(message);
+                }
+
+                @Override
+                public void onItemSelected(JsonItem item) {
+                    formatItem(item);
+                }
+            };
+            webView.registerJsAction(1001, new JsCallbackAction());
             dispatchMessage(new JavascriptInterface(this, appControl));
             addJsInterface(new JavascriptInterface(this, appControl), "openExternal");
             this.webView.removeJavascriptInterface("searchBoxJavaBridge_");
@@ -207,7 +222,7 @@ public class OpenWebActivity extends TKWebActivity {
             if(backBlocked)
                 return super.onKeyDown(keyCode, event);
             JsonItem item = new JsonItem("open", "", "59100", null);
-            this.sendMessage(item);
+            this.sendCallMessage(item);
             needsReload = true;
             return true;
         }

@@ -2,7 +2,7 @@ package com.android.jalvirex.framework.network.store;
 
 import android.content.Context;
 
-import com.android.jalvirex.framework.FrameworkManager;
+import com.android.thinkive.framework.FrameworkManager;
 
 import java.util.HashMap;
 

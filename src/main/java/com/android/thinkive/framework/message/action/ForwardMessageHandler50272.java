@@ -8,8 +8,8 @@ import com.android.thinkive.framework.FrameworkManager;
 import com.android.thinkive.framework.message.AppMessage;
 import com.android.thinkive.framework.message.MessageHandler;
 import com.android.thinkive.framework.message.MessageManager;
-import com.android.thinkive.framework.module.ModuleManager;
-import com.android.thinkive.framework.util.Logger;
+import com.android.jalvirex.framework.module.ModuleManager;
+import com.android.jalvirex.framework.util.Logger;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.android.jalvirex.framework.FrameworkManager;
+import com.android.thinkive.framework.FrameworkManager;
 import com.obdatro.imaster.ui.DateWheelDialog;
 import com.obdatro.imaster.ui.callback.JsonItem;
 import com.jalvirex.android.app_engine.function.JsFunction;

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.jalvirex.framework.ThreadPoolManager;
+import com.android.thinkive.framework.ThreadPoolManager;
 import com.obdatro.app.R;
 import com.obdatro.imaster.account.AccountStore;
 import com.obdatro.imaster.event.MessageStub;

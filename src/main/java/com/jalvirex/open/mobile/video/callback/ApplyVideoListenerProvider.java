@@ -16,7 +16,7 @@ public class ApplyVideoListenerProvider {
     public CompatAction.Action getApplyVideoListener() {
         return new CompatAction.Action() {
             @Override
-            public void onCallback(Context context, int event, Bundle extras) {
+            public void onResult(Context context, int event, Bundle extras) {
                 ApplyVideoActivity activity = ApplyVideoActivity.getInstance();
 
                 // The response can arrive after the activity is gone. Without an instance the

@@ -15,7 +15,7 @@ public class OfflineVideoListenerProvider {
     public CompatAction.Action getOfflineVideoListener() {
         return new CompatAction.Action() {
             @Override
-            public void onCallback(Context context, int event, Bundle extras) {
+            public void onResult(Context context, int event, Bundle extras) {
                 OfflineVideoActivity activity = OfflineVideoActivity.getInstance();
                 if (activity == null) {
                     return;

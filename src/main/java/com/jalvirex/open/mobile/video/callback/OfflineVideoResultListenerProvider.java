@@ -22,7 +22,7 @@ public class OfflineVideoResultListenerProvider {
     public CompatAction.Action getOfflineVideoResultListener() {
         return new CompatAction.Action() {
             @Override
-            public void onCallback(Context context, int event, Bundle extras) {
+            public void onResult(Context context, int event, Bundle extras) {
                 // The progress dialog is dismissed first, for every event code, unknown ones
                 // included.
                 DialogHelper dh = new DialogHelper(context);

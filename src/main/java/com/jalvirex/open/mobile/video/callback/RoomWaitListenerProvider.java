@@ -16,7 +16,7 @@ public class RoomWaitListenerProvider {
     public CompatAction.Action getRoomWaitListener() {
         return new CompatAction.Action() {
             @Override
-            public void onCallback(Context context, int event, Bundle extras) {
+            public void onResult(Context context, int event, Bundle extras) {
                 ApplyVideoActivity activity = ApplyVideoActivity.getInstance();
 
                 if(activity == null) { return; }

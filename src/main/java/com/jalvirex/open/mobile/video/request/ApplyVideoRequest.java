@@ -2,8 +2,8 @@ package com.jalvirex.open.mobile.video.request;
 
 import android.os.Bundle;
 
-import com.android.thinkive.framework.compatible.CompatCallback;
-import com.android.thinkive.framework.compatible.CompatTask;
+import com.android.thinkive.framework.compatible.CompatResponse;
+import com.android.thinkive.framework.compatible.CompatAction;
 import com.obdatro.imaster.config.ConfigCache;
 import com.obdatro.imaster.logger.Logger;
 import com.obdatro.imaster.utils.PerfReporter;
@@ -17,7 +17,7 @@ import org.json.JSONObject;
 /**
  * 申请视频请求的Response
  */
-public class ApplyVideoRequest implements CompatTask.Request {
+public class ApplyVideoRequest implements CompatAction.Task {
 	private CaseInsensitiveMap session;
 	private RequestParams params;
 	private String url = null;
@@ -32,7 +32,7 @@ public class ApplyVideoRequest implements CompatTask.Request {
 	}
 
 	@Override
-	public void execute(final CompatCallback listener) {
+	public void execute(final CompatResponse listener) {
 		// 测试性能工具位置1
 		long beginStartTime = System.currentTimeMillis();
 		url = this.params.getString("url");
@@ -64,24 +64,24 @@ public class ApplyVideoRequest implements CompatTask.Request {
 				if (errorNo == 0) {
 					// The elapsed time covers the whole request, starting before the url is built.
 					PerfReporter.reportStat("501570", System.currentTimeMillis() - beginStartTime, "");
-					listener.onResult(0, null, provider.getApplyVideoListener());
+					listener.sendResult(0, null, provider.getApplyVideoListener());
 				} else if (-110 == errorNo || -111 == errorNo) {
 					PerfReporter.reportStat("501570", System.currentTimeMillis() - beginStartTime, "获取数据失败");
 					Logger.log(VideoCountRequest.class, "获取数据失败");
-					listener.onResult(2, null, provider.getApplyVideoListener());
+					listener.sendResult(2, null, provider.getApplyVideoListener());
 				} else {
 					// 测试性能工具位置2
 					PerfReporter.reportStat("501570", System.currentTimeMillis() - beginStartTime, "errorMessage");
 					Bundle ErrorInfoValues = new Bundle();
 					ErrorInfoValues.putString("error_code", String.valueOf(errorNo));
 					ErrorInfoValues.putString("msg", errorInfo);
-					listener.onResult(1, ErrorInfoValues, provider.getApplyVideoListener());
+					listener.sendResult(1, ErrorInfoValues, provider.getApplyVideoListener());
 				}
 			} else {
 				// 测试性能工具位置3
 				PerfReporter.reportStat("501570", System.currentTimeMillis() - beginStartTime, "获取数据失败");
 				Logger.log(ApplyVideoRequest.class, "获取数据失败");
-				listener.onResult(2, null, provider.getApplyVideoListener());
+				listener.sendResult(2, null, provider.getApplyVideoListener());
 				return;
 			}
 		} catch (Exception localException) {
@@ -89,7 +89,7 @@ public class ApplyVideoRequest implements CompatTask.Request {
 			// 测试性能工具位置4
 			PerfReporter.reportStat("501570", System.currentTimeMillis() - beginStartTime, "异常");
 			Logger.log(ApplyVideoRequest.class, "异常", localException);
-			listener.onResult(2, null, provider.getApplyVideoListener());
+			listener.sendResult(2, null, provider.getApplyVideoListener());
 			return;
 		}
 

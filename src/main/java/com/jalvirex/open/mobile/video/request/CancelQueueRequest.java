@@ -2,8 +2,8 @@ package com.jalvirex.open.mobile.video.request;
 
 import android.util.Log;
 
-import com.android.thinkive.framework.compatible.CompatCallback;
-import com.android.thinkive.framework.compatible.CompatTask;
+import com.android.thinkive.framework.compatible.CompatResponse;
+import com.android.thinkive.framework.compatible.CompatAction;
 import com.obdatro.imaster.config.ConfigCache;
 import com.obdatro.imaster.logger.Logger;
 import com.obdatro.imaster.utils.PerfReporter;
@@ -14,7 +14,7 @@ import com.jalvirex.open.mobile.video.callback.ApplyVideoListenerProvider;
 
 import org.json.JSONObject;
 
-public class CancelQueueRequest implements CompatTask.Request {
+public class CancelQueueRequest implements CompatAction.Task {
 	private CaseInsensitiveMap session;
 	private RequestParams params;
 	private String url = null;
@@ -33,7 +33,7 @@ public class CancelQueueRequest implements CompatTask.Request {
 	}
 
 	@Override
-	public void execute(final CompatCallback listener) {
+	public void execute(final CompatResponse listener) {
 		// 测试性能工具位置1
 		long beginStartTime = System.currentTimeMillis();
 		Log.e("CancelQueueRequest", "CancelQueueRequest被请求");

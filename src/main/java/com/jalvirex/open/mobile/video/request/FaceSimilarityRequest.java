@@ -2,8 +2,8 @@ package com.jalvirex.open.mobile.video.request;
 
 import android.os.Bundle;
 
-import com.android.thinkive.framework.compatible.CompatCallback;
-import com.android.thinkive.framework.compatible.CompatTask;
+import com.android.thinkive.framework.compatible.CompatResponse;
+import com.android.thinkive.framework.compatible.CompatAction;
 import com.obdatro.imaster.config.ConfigCache;
 import com.obdatro.imaster.logger.Logger;
 import com.jalvirex.adf.core.RequestParams;
@@ -13,7 +13,7 @@ import com.jalvirex.open.mobile.video.provider.FaceSimilarityListenerProvider;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class FaceSimilarityRequest implements CompatTask.Request {
+public class FaceSimilarityRequest implements CompatAction.Task {
 
     private RequestParams params;
     private String url = null;
@@ -39,7 +39,7 @@ public class FaceSimilarityRequest implements CompatTask.Request {
      * exception.
      */
     @Override
-    public void execute(CompatCallback listener) {
+    public void execute(CompatResponse listener) {
         url = this.params.getString("url");
         // Every "?" is removed before the session id is appended, so "s?" becomes
         // "s;jsessionid=J?".
@@ -74,23 +74,23 @@ public class FaceSimilarityRequest implements CompatTask.Request {
                     results.putString("similarity", jsonObject.getString("similarity"));
                     results.putString("pass_similarity", jsonObject.getString("pass_similarity"));
                     results.putString("pass_flag", jsonObject.getString("pass_flag"));
-                    listener.onResult(0, results, provider.getFaceSimilarityListener());
+                    listener.sendResult(0, results, provider.getFaceSimilarityListener());
                 } else if (-110 == errorNo || -111 == errorNo) {
                     Logger.log(VideoCountRequest.class, "获取数据失败");
-                    listener.onResult(2, null, provider.getFaceSimilarityListener());
+                    listener.sendResult(2, null, provider.getFaceSimilarityListener());
                 } else {
                     Bundle ErrorInfoValues = new Bundle();
                     ErrorInfoValues.putString("error_code", String.valueOf(errorNo));
                     ErrorInfoValues.putString("msg", errorInfo);
-                    listener.onResult(1, ErrorInfoValues, provider.getFaceSimilarityListener());
+                    listener.sendResult(1, ErrorInfoValues, provider.getFaceSimilarityListener());
                 }
             } else {
                 Logger.log(FaceSimilarityRequest.class, "获取数据失败");
-                listener.onResult(2, null, provider.getFaceSimilarityListener());
+                listener.sendResult(2, null, provider.getFaceSimilarityListener());
             }
         } catch (Exception localException) {
             Logger.log(FaceSimilarityRequest.class, "异常", localException);
-            listener.onResult(2, null, provider.getFaceSimilarityListener());
+            listener.sendResult(2, null, provider.getFaceSimilarityListener());
         }
     }
 }

@@ -2,8 +2,8 @@ package com.jalvirex.open.mobile.video.request;
 
 import android.os.Bundle;
 
-import com.android.thinkive.framework.compatible.CompatCallback;
-import com.android.thinkive.framework.compatible.CompatTask;
+import com.android.thinkive.framework.compatible.CompatResponse;
+import com.android.thinkive.framework.compatible.CompatAction;
 import com.obdatro.imaster.config.ConfigCache;
 import com.obdatro.imaster.logger.Logger;
 import com.obdatro.imaster.utils.PerfReporter;
@@ -18,7 +18,7 @@ import org.json.JSONObject;
 /**
  * 是否可以开始录制
  */
-public class VideoFlagRequest implements CompatTask.Request {
+public class VideoFlagRequest implements CompatAction.Task {
 
 	private CaseInsensitiveMap session;
 	private RequestParams params;
@@ -38,7 +38,7 @@ public class VideoFlagRequest implements CompatTask.Request {
 	 * covers -110 or -111, an empty response and any exception.
 	 */
 	@Override
-	public void execute(final CompatCallback listener) {
+	public void execute(final CompatResponse listener) {
 		// 测试性能工具位置1
 		long beginStartTime = System.currentTimeMillis();
 		url = this.params.getString("url");
@@ -73,31 +73,31 @@ public class VideoFlagRequest implements CompatTask.Request {
 					JSONArray dataArray = dataSource.getJSONArray("results");
 					JSONObject jsonObject = dataArray.getJSONObject(0);
 					results.putString("flag", jsonObject.getString("flag"));
-					listener.onResult(0, results, provider.getRoomWaitListener());
+					listener.sendResult(0, results, provider.getRoomWaitListener());
 				} else if (-110 == errorNo || -111 == errorNo) {
 					PerfReporter.reportStat("501575", System.currentTimeMillis() - beginStartTime, "获取数据失败");
 					Logger.log(VideoCountRequest.class, "获取数据失败");
-					listener.onResult(2, null, provider.getRoomWaitListener());
+					listener.sendResult(2, null, provider.getRoomWaitListener());
 				} else {
 					// 测试性能工具位置2
 					PerfReporter.reportStat("501575", System.currentTimeMillis() - beginStartTime, "errorMessage");
 					Bundle ErrorInfoValues = new Bundle();
 					ErrorInfoValues.putString("error_code", String.valueOf(errorNo));
 					ErrorInfoValues.putString("msg", errorInfo);
-					listener.onResult(1, ErrorInfoValues, provider.getRoomWaitListener());
+					listener.sendResult(1, ErrorInfoValues, provider.getRoomWaitListener());
 				}
 			} else {
 				// 测试性能工具位置3
 				PerfReporter.reportStat("501575", System.currentTimeMillis() - beginStartTime, "获取数据失败");
 				Logger.log(VideoFlagRequest.class, "获取数据失败");
-				listener.onResult(2, null, provider.getRoomWaitListener());
+				listener.sendResult(2, null, provider.getRoomWaitListener());
 				return;
 			}
 		} catch (Exception localException) {
 			// 测试性能工具位置4
 			PerfReporter.reportStat("501575", System.currentTimeMillis() - beginStartTime, "异常");
 			Logger.log(VideoFlagRequest.class, "异常", localException);
-			listener.onResult(2, null, provider.getRoomWaitListener());
+			listener.sendResult(2, null, provider.getRoomWaitListener());
 			return;
 		}
 	}

@@ -7,7 +7,7 @@ import java.io.UnsupportedEncodingException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import com.android.thinkive.framework.compatible.ActionResponder;
+import com.android.thinkive.framework.compatible.CompatResponse;
 import com.android.thinkive.framework.compatible.CompatAction;
 import com.jalvirex.adf.core.RequestParams;
 import com.jalvirex.adf.invocation.http.Callback;
@@ -18,7 +18,7 @@ import com.jalvirex.open.mobile.video.callback.OfflineVideoResultListenerProvide
  * or -111, 1 for any other error, 4 when the body can't be decoded or parsed, and 5 when the
  * request itself fails.
  */
-public class VideoFuncRequest implements CompatAction.Executable {
+public class VideoFuncRequest implements CompatAction.Task {
 
     private int errorNo;
     private String errorInfo;
@@ -31,7 +31,7 @@ public class VideoFuncRequest implements CompatAction.Executable {
     }
 
     @Override
-    public void execute(ActionResponder responder) {
+    public void execute(final CompatResponse responder) {
         AsyncRequester requester = new AsyncRequester();
         final OfflineVideoResultListenerProvider provider = new OfflineVideoResultListenerProvider();
         // This writes into the caller's params object, so funcNo stays set after the call.
@@ -60,27 +60,27 @@ public class VideoFuncRequest implements CompatAction.Executable {
                         Bundle bundle = new Bundle();
                         String errorInfo = rs.getString("error_info");
                         bundle.putString("info", errorInfo);
-                        responder.respond(0, bundle, provider.getOfflineVideoResultListener());
+                        responder.sendResult(0, bundle, provider.getOfflineVideoResultListener());
                     }else if(-110 == errorNo ||  -111 == errorNo){
-                        responder.respond(2, null, provider.getOfflineVideoResultListener());
+                        responder.sendResult(2, null, provider.getOfflineVideoResultListener());
                     } else {
                         Bundle bundle = new Bundle();
                         bundle.putString("error_code", String.valueOf(errorNo));
                         bundle.putString("msg", errorInfo);
-                        responder.respond(1, bundle, provider.getOfflineVideoResultListener());
+                        responder.sendResult(1, bundle, provider.getOfflineVideoResultListener());
                     }
                 } catch (UnsupportedEncodingException e) {
-                    responder.respond(4, null, provider.getOfflineVideoResultListener());
+                    responder.sendResult(4, null, provider.getOfflineVideoResultListener());
                     e.printStackTrace();
                 } catch (JSONException e) {
-                    responder.respond(4, null, provider.getOfflineVideoResultListener());
+                    responder.sendResult(4, null, provider.getOfflineVideoResultListener());
                     e.printStackTrace();
                 }
             }
 
             @Override
             public boolean handle(int i, Object[] objects) {
-                responder.respond(5, null, provider.getOfflineVideoResultListener());
+                responder.sendResult(5, null, provider.getOfflineVideoResultListener());
                 return false;
             }
         });
