@@ -111,4 +111,101 @@ public class PushManager implements Application.ActivityLifecycleCallbacks {
             currentActivity = null;
         }
     }
+
+    /**
+     * 消息中心的一条消息（push_all_table 及分类消息表）。
+     */
+    public static class PushMessage {
+        public int messageId;
+        public int messageType;
+        public int sonType;
+        public String res;
+        public String ct;
+        public long pushTime;
+        public String des;
+        public String exp;
+        public int isRead;
+        public String title;
+        public String phone;
+    }
+
+    /**
+     * 模板推送（新股、公告等），redirect 为跳转参数。
+     */
+    public static class TemplatePushMessage {
+        public int messageId;
+        public String redirect;
+        public int type;
+        public String url;
+        public String code;
+        public String message;
+        public int messageType;
+        public long time;
+        public String phone;
+    }
+
+    /**
+     * 股价预警推送。
+     */
+    public static class WarnPushMessage {
+        public int messageId;
+        public String name;
+        public String code;
+        public String message;
+        public long time;
+        public String phone;
+    }
+
+    /**
+     * 公众消息推送。
+     */
+    public static class PublicPushMessage {
+        public int messageId;
+        public String name;
+        public String code;
+        public byte type;
+        public String param;
+        public String message;
+        public long pushTime;
+        public String phone;
+    }
+
+    /**
+     * 消息附带的跳转数据（JSON）：跳转分组、电话、跳转说明、风险提示和跳转参数。
+     */
+    public static class RedirectMsgModel {
+        private int GroupSubType;
+        private String PhoneNum;
+        private String RedirectDesc;
+        private String RiskAlert;
+        private Object RedirectParam;
+
+        public static RedirectMsgModel objectFromData(String json) {
+            try {
+                return new com.google.gson.Gson().fromJson(json, RedirectMsgModel.class);
+            } catch (RuntimeException e) {
+                return null;
+            }
+        }
+
+        public int getGroupSubType() {
+            return GroupSubType;
+        }
+
+        public String getPhoneNum() {
+            return PhoneNum;
+        }
+
+        public String getRedirectDesc() {
+            return RedirectDesc;
+        }
+
+        public String getRiskAlert() {
+            return RiskAlert;
+        }
+
+        public Object getRedirectParam() {
+            return RedirectParam;
+        }
+    }
 }

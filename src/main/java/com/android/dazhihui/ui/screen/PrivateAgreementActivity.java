@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 
 import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.R;
-import com.android.dazhihui.ui.delegate.action.ActionRequest;
-import com.android.dazhihui.ui.delegate.action.IntentFactory;
+import com.android.dazhihui.ui.delegate.route.ActionRequest;
+import com.android.dazhihui.ui.delegate.route.IntentFactory;
 import com.android.dazhihui.ui.delegate.domain.TipJson;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
 import com.android.dazhihui.ui.widget.AgreementDialog;
@@ -76,7 +76,7 @@ public class PrivateAgreementActivity extends Activity {
         } else {
             try {//读取assets中的TIP_JSON
                 InputStream inputStream = getAssets().open("TIP_JSON.txt");
-                tipJson = Functions.readString(inputStream);
+                tipJson = Functions.readStream(inputStream);
                 // Saved before parsing because buildAgreementTitles reads the text back from the
                 // preference store, not from this variable.
                 preferenceStore.putString("TIP_JSON", tipJson);
@@ -97,7 +97,7 @@ public class PrivateAgreementActivity extends Activity {
         BaseDialog dialog = new BaseDialog();
         dialog.setTitle("温馨提示");
         dialog.setContent("隐私政策内容有更新，请重新阅读并接受协议！");
-        dialog.setRightButton(getResources().getString(R.string.confirm), new BaseDialog.OnDialogListener() {
+        dialog.setConfirmButton(getResources().getString(R.string.confirm), new BaseDialog.OnDialogListener() {
             @Override
             public void onListener() {
                 parseAndShowKjxy(tipJson);
@@ -105,7 +105,7 @@ public class PrivateAgreementActivity extends Activity {
 
         });
         dialog.setCancelable(false);
-        dialog.show(this);
+        dialog.showFrom(this);
     }
 
     private void showAgreementDialog() {
@@ -126,19 +126,19 @@ public class PrivateAgreementActivity extends Activity {
 
             String[] nameArray = flags.toArray(new String[flags.size()]);
             String[] titleArray = infos.toArray(new String[infos.size()]);
-            dialog.setAgreements(this, nameArray, titleArray, new boolean[nameArray.length]);
+            dialog.showOptions(this, nameArray, titleArray, new boolean[nameArray.length]);
         }
 
         dialog.setCancelable(false);
-        dialog.setCheckBoxVisible(false);
-        dialog.setLeftButton("拒绝", new BaseDialog.OnDialogListener() {
+        dialog.setCheckVisible(false);
+        dialog.setCancelButton("拒绝", new BaseDialog.OnDialogListener() {
             @Override
             public void onListener() {//拒绝隐私政策
                 DzhApplication.getInstance().exitApp();
                 finish();
             }
         });
-        dialog.setRightButton("同意", new BaseDialog.OnDialogListener() {
+        dialog.setConfirmButton("同意", new BaseDialog.OnDialogListener() {
             @Override
             public void onListener() {//同意隐私政策
                 LocalDatabase localDatabase = LocalDatabase.getInstance();
@@ -150,7 +150,7 @@ public class PrivateAgreementActivity extends Activity {
             }
         });
 
-        dialog.show(this);
+        dialog.showFrom(this);
     }
 
     private void addContentTexts(ArrayList<String> flags, ArrayList<String> infos, TipJson.Content item) {
@@ -182,7 +182,7 @@ public class PrivateAgreementActivity extends Activity {
         }
 
         ActionRequest request = new ActionRequest(null, null, new Bundle(), 0, 5029);
-        IntentFactory.createIntent(request);
+        IntentFactory.dispatch(request);
 
         // The launching intent is reused, with its extras, and is given MAIN/LAUNCHER so the
         // target screen treats it as a normal launcher start.
@@ -195,7 +195,7 @@ public class PrivateAgreementActivity extends Activity {
 
         request = new ActionRequest(this, portalIn, 1);
 
-        Intent intent = IntentFactory.createIntent(request);
+        Intent intent = IntentFactory.dispatch(request);
         startActivity(intent);
         finish();
     }
@@ -291,8 +291,7 @@ public class PrivateAgreementActivity extends Activity {
         AgreementDialog dialog = new AgreementDialog();
         // Neither button closes the dialog by itself. Each path finishes the activity instead,
         // through enterMainScreen or exitApp.
-        dialog.setLeftAutoDismiss(false);
-        dialog.setRightAutoDismiss(false);
+        dialog.setKeepOpen(true);
         dialog.setCancelable(false);
         // When "tysm" has rb "1", its info is loaded into a web view as a URL rather than shown as
         // text.
@@ -307,12 +306,12 @@ public class PrivateAgreementActivity extends Activity {
             }
             myWebVeiw.loadUrl(tysmInfo);
             dialog.setCustomView(ll);
-            dialog.setCheckBoxVisible(false);
+            dialog.setCheckVisible(false);
             dialog.setReadRequired(false);
         } else {
             dialog.setTitle(zckyxyValue);
             if (valuesList.size() > 0) {
-                dialog.setSubtitle(tysmInfo);
+                dialog.setTipText(tysmInfo);
                 String[] titles = valuesList.toArray(new String[valuesList.size()]);
                 String[] names = infoList.toArray(new String[infoList.size()]);
                 boolean[] flags = new boolean[titles.length];
@@ -322,25 +321,25 @@ public class PrivateAgreementActivity extends Activity {
                     flags[i] = rbMap.get(flagList.get(i)) != null && !rbMap.get(flagList.get(i)).equals("0") ? true : false;
                 }
                 if (AppFeatureConfig.getAppFlag() == 8606) {
-                    dialog.setAgreementsExtended(this, titles, names, flags, true);
+                    dialog.showOptions(this, titles, names, flags, true);
                 }else {
-                    dialog.setAgreements(this, titles, names, flags);
+                    dialog.showOptions(this, titles, names, flags);
                 }
                 // "0" means no checkbox and no reading requirement. "10" means reading is required
                 // without a checkbox. Any other value, including an empty one, means both.
                 if (lbStr.equals("0")) {
-                    dialog.setCheckBoxVisible(false);
+                    dialog.setCheckVisible(false);
                     dialog.setReadRequired(false);
                 } else if (lbStr.equals("10")) {
-                    dialog.setCheckBoxVisible(false);
+                    dialog.setCheckVisible(false);
                     dialog.setReadRequired(true);
                 } else {
-                    dialog.setCheckBoxVisible(true);
+                    dialog.setCheckVisible(true);
                     dialog.setReadRequired(true);
                 }
             } else {
                 dialog.setContent(tysmInfo);
-                dialog.setCheckBoxVisible(false);
+                dialog.setCheckVisible(false);
                 dialog.setReadRequired(false);
             }
         }
@@ -359,11 +358,11 @@ public class PrivateAgreementActivity extends Activity {
             a = "同意并继续";
             b = "不同意";
             String title = buildAgreementTitles();
-            dialog.setCheckBoxText("我已阅读并同意" + title + "中所有条款");
-            dialog.setUncheckedTip("请勾选\"我已阅读并同意" + title + "中所有条款\"");
+            dialog.setHintText("我已阅读并同意" + title + "中所有条款");
+            dialog.setConfirmTip("请勾选\"我已阅读并同意" + title + "中所有条款\"");
             dialog.setUnreadTip("经检测您还未阅读相关协议，请点击打开" + title + "完成阅读");
         }
-        dialog.setLeftButton(b, new BaseDialog.OnDialogListener() {
+        dialog.setCancelButton(b, new BaseDialog.OnDialogListener() {
             @Override
             public void onListener() {
                 // Outside app flag 8618, declining still saves the version and enters the main
@@ -377,7 +376,7 @@ public class PrivateAgreementActivity extends Activity {
                 }
             }
         });
-        dialog.setRightButton(a, new BaseDialog.OnDialogListener() {
+        dialog.setConfirmButton(a, new BaseDialog.OnDialogListener() {
             @Override
             public void onListener() {
                 acceptAgreement(config);
@@ -385,10 +384,10 @@ public class PrivateAgreementActivity extends Activity {
             }
         });
         if (AppFeatureConfig.getAppFlag() == 8661) {
-            dialog.setLeftButtonColor(getResources().getColor(R.color.dialog_gray));
-            dialog.setRightButtonColor(getResources().getColor(R.color.orangered));
+            dialog.setCancelTextColor(getResources().getColor(R.color.dialog_gray));
+            dialog.setConfirmTextColor(getResources().getColor(R.color.orangered));
         }
-        dialog.show(this);
+        dialog.showFrom(this);
     }
 
     private String buildAgreementTitles() {
