@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.android.thinkive.framework.keyboard.KeyboardManager;
 import com.obdatro.imaster.event.IntHolder;
 import com.obdatro.imaster.ui.callback.ItemHandler;
 import com.obdatro.imaster.ui.callback.JsonItem;
@@ -217,6 +218,7 @@ public class KeyboardPanel2 extends BaseKeyboard {
             notifyVisibility(View.GONE);
             windowManager.addView(keyboardView, layoutParams);
             visible = true;
+            KeyboardManager.getInstance().setShowing(this);
 
         }
 
@@ -334,7 +336,7 @@ public class KeyboardPanel2 extends BaseKeyboard {
             case -102:
             case -103:
             case -104:
-                EventBus.getDefault().d(new IntHolder(key));
+                EventBus.getDefault().post(new IntHolder(key));
                 break;
             default:
                 break;

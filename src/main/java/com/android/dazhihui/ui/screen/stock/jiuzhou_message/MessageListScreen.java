@@ -19,13 +19,13 @@ import android.widget.TextView;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.SettingManager;
-import com.android.dazhihui.net.NetworkManager;
-import com.android.dazhihui.net.packet.NetRequest;
-import com.android.dazhihui.net.packet.NetResponse;
-import com.android.dazhihui.net.packet.PacketReader;
-import com.android.dazhihui.net.packet.PacketResponse;
-import com.android.dazhihui.net.packet.RequestPacket;
-import com.android.dazhihui.net.packet.StockRequest;
+import com.android.dazhihui.network.NetworkManager;
+import com.android.dazhihui.network.packet.NetRequest;
+import com.android.dazhihui.network.packet.NetResponse;
+import com.android.dazhihui.network.packet.PacketReader;
+import com.android.dazhihui.network.packet.PacketResponse;
+import com.android.dazhihui.network.packet.RequestPacket;
+import com.android.dazhihui.network.packet.StockRequest;
 import com.android.dazhihui.e.localdb.AccountCache;
 import com.android.dazhihui.e.localdb.LocalDatabase;
 import com.android.dazhihui.push.PushManager;
@@ -438,7 +438,7 @@ public class MessageListScreen extends BaseActivity implements PushManager.PushL
     public void handleResponse(NetRequest request, NetResponse response) {
         super.handleResponse(request, response);
         if (response instanceof PacketResponse) {
-            PacketResponse.ResponseBody body = ((PacketResponse) response).getBody();
+            PacketResponse.ResponseBody body = ((PacketResponse) response).getResponseBody();
             if (body != null && body.data != null && body.type == 3001) {
                 PacketReader reader = new PacketReader(body.data);
                 int errCode;

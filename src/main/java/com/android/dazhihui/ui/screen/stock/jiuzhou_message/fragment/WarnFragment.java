@@ -17,12 +17,12 @@ import android.widget.TextView;
 import com.android.dazhihui.R;
 import com.android.dazhihui.SettingManager;
 import com.android.dazhihui.UserManager;
-import com.android.dazhihui.net.packet.NetRequest;
-import com.android.dazhihui.net.packet.NetResponse;
-import com.android.dazhihui.net.packet.PacketReader;
-import com.android.dazhihui.net.packet.PacketResponse;
-import com.android.dazhihui.net.packet.RequestPacket;
-import com.android.dazhihui.net.packet.StockRequest;
+import com.android.dazhihui.network.packet.NetRequest;
+import com.android.dazhihui.network.packet.NetResponse;
+import com.android.dazhihui.network.packet.PacketReader;
+import com.android.dazhihui.network.packet.PacketResponse;
+import com.android.dazhihui.network.packet.RequestPacket;
+import com.android.dazhihui.network.packet.StockRequest;
 import com.android.dazhihui.e.localdb.AccountCache;
 import com.android.dazhihui.e.localdb.LocalDatabase;
 import com.android.dazhihui.push.PushManager;
@@ -184,7 +184,7 @@ public class WarnFragment extends TradeTabViewBaseFragment {
 	public void handleResponse(NetRequest request, NetResponse response) {
 		if (response instanceof PacketResponse) {
 			PacketResponse packetResponse = (PacketResponse) response;
-			PacketResponse.ResponseBody r = packetResponse.getBody();
+			PacketResponse.ResponseBody r = packetResponse.getResponseBody();
 			if (r != null && r.data != null) {
 				if (r.type == 3001) {
 					PacketReader reader = new PacketReader(r.data);
