@@ -308,9 +308,9 @@ public class DispatchManager implements ResponseListener {
                 Log.e(this.tag, "是否需要重连调度:" + String.valueOf(isNeedReschedule));
                 if (isNeedReschedule) {
                     setNeedReschedule(true);
-                    NetworkManager.getInstance().setNeedReconnect(true);
+                    NetworkManager.getInstance().reset();
                 }
-                db.close();
+                db.closeCursorAndDatabase();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -324,7 +324,7 @@ public class DispatchManager implements ResponseListener {
                 LocalDatabase db2 = LocalDatabase.getInstance();
                 // The picture bytes are stored as received, replacing any earlier blob.
                 db2.putBlob("OPEN_ADS_PICTURE", buffer2);
-                db2.close();
+                db2.closeCursorAndDatabase();
             }
         } else if (request == this.newStockRequest) {
             httpResponse2 = (HttpResponse2) response;
@@ -390,7 +390,7 @@ public class DispatchManager implements ResponseListener {
             Log.e(this.tag, "Dispatch requestError获取本地资源MARKET_SERVER");
             loadDefaultServers();
         }
-        db.close();
+        db.closeCursorAndDatabase();
     }
 
     /**
@@ -398,7 +398,7 @@ public class DispatchManager implements ResponseListener {
      * come from the same list either way.
      */
     private void loadDefaultServers() {
-        if (AppFeatureConfig.isTestServer()) {
+        if (AppFeatureConfig.isTestMode()) {
             this.serverAddrs = DzhApplication.getInstance().getResources().getString(R.string.MARKET_SERVER_TEST).split(",");
         } else {
             this.serverAddrs = DzhApplication.getInstance().getResources().getString(R.string.MARKET_SERVER).split(",");
@@ -595,7 +595,7 @@ public class DispatchManager implements ResponseListener {
         LocalDatabase db2 = LocalDatabase.getInstance();
         // Show time and ad link are stored as one string joined by ",,,".
         db2.putString("OPEN_ADS_PICTURE_TIME_AND_LINK", topImgBean.getShowtime() + ",,," + topImgBean.getAdlink());
-        db2.close();
+        db2.closeCursorAndDatabase();
         return new Gson().toJson(quanshang);
     }
 

@@ -20,6 +20,8 @@ public class SettingManager {
     private String deviceId = "";
     private boolean appRunning;
     private boolean debug;
+    private String newVersion = "";
+    private String updateWords = "";
 
     public static synchronized SettingManager getInstance() {
         if (instance == null) {
@@ -87,5 +89,19 @@ public class SettingManager {
 
     public void setAppRunning(boolean appRunning) {
         this.appRunning = appRunning;
+    }
+
+    /**
+     * 服务器上的新版本号（没有时为空串）。
+     */
+    public String getNewVersion() {
+        return newVersion;
+    }
+
+    /**
+     * 新版本的升级说明。
+     */
+    public String getUpdateWords() {
+        return updateWords;
     }
 }

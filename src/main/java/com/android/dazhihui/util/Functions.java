@@ -94,4 +94,20 @@ public class Functions {
             in.close();
         }
     }
+
+    /**
+     * 按点分的数字比较版本号：remote 比 local 新时为 true。
+     */
+    public static boolean isNewerVersion(String local, String remote) {
+        String[] a = nonNull(local).split("\\.");
+        String[] b = nonNull(remote).split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int x = i < a.length ? toInt(a[i]) : 0;
+            int y = i < b.length ? toInt(b[i]) : 0;
+            if (x != y) {
+                return y > x;
+            }
+        }
+        return false;
+    }
 }
