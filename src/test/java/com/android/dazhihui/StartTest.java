@@ -1,0 +1,108 @@
+package com.android.dazhihui;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.app.Fragment;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.dazhihui.ui.screen.PrivateAgreementActivity;
+import com.android.dazhihui.ui.screen.stock.MainScreen;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * The start: runs the launcher (privacy consent) under Robolectric, agrees, follows route code 1
+ * to the main screen, prints the texts each screen shows and writes target/start/*.png.
+ * Run with: mvn -q test -Dtest=StartTest
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartTest {
+
+    @Test
+    public void launcherToMainScreen() throws IOException {
+        PrivateAgreementActivity launcher = Robolectric.buildActivity(PrivateAgreementActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        ShadowLooper.idleMainLooper();
+        DialogFragment consent = null;
+        for (Fragment f : launcher.getFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment) {
+                consent = (DialogFragment) f;
+            }
+        }
+        assertNotNull(consent);
+        View dialogView = consent.getDialog().getWindow().getDecorView();
+        print("consent", dialogView);
+        write("consent", dialogView, 720, 1280);
+
+        dialogView.findViewById(R.id.confirm).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent next = shadowOf(launcher).getNextStartedActivity();
+        assertNotNull(next);
+
+        Activity main = Robolectric.buildActivity(MainScreen.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        View root = main.getWindow().getDecorView();
+        print("main", root);
+        write("main", root, 720, 1280);
+    }
+
+    private static void print(String screen, View root) {
+        StringBuilder sb = new StringBuilder();
+        collect(root, sb);
+        System.out.println("[" + screen + "]" + sb);
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.length() > 0) {
+                sb.append("\n  ").append(t);
+            }
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), sb);
+            }
+        }
+    }
+
+    private static void write(String name, View v, int w, int h) throws IOException {
+        v.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.AT_MOST));
+        v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, v.getMeasuredWidth()), Math.max(1, v.getMeasuredHeight()),
+                Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(bitmap));
+        File dir = new File("target/start");
+        dir.mkdirs();
+        FileOutputStream out = new FileOutputStream(new File(dir, name + ".png"));
+        try {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } finally {
+            out.close();
+        }
+        System.out.println("wrote target/start/" + name + ".png");
+    }
+}
