@@ -676,7 +676,7 @@ public class DispatchManager implements ResponseListener {
                     popupWindow.dismiss();
                 }
                 // Dismisses the popup before starting the trade screen.
-                TradeSession.startTrade(DispatchManager.this.context, 1, null, null, 9);
+                TradeSession.startTradeScreen(DispatchManager.this.context, 1, null, null, 9);
             }
         });
     }

@@ -558,7 +558,7 @@ public class JzMyFragment extends DelegateBaseFragment<AccountContract.AccountPr
                 break;
             //国债逆回购
             case R.id.tv_national_debt:
-                TradeSession.startModule(getActivity(), 1, null, null, 37);
+                TradeSession.startTradeScreen(getActivity(), 1, null, null, 37);
                 break;
             //决策商城
             case R.id.tv_decision_mall:
@@ -646,7 +646,7 @@ public class JzMyFragment extends DelegateBaseFragment<AccountContract.AccountPr
                 break;
             //银证转账
             case R.id.btn_transfer:
-                TradeSession.startModule(getActivity(), 1, null, null, 42);
+                TradeSession.startTradeScreen(getActivity(), 1, null, null, 42);
                 break;
             //显示隐藏资产
             case R.id.img_eye:

@@ -42,18 +42,18 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Frame layout, both ways: int byte count of the rest, int sequence number, short item count,
  * then per item: short type, int byte count, bytes. A quote item is a {@link RequestPacket}
  * (type = packet type); a trade item is a {@link RequestItem}. A reply carries its request's
- * sequence number; the quote server sends push data (2978) with sequence number 0 to the
- * {@link QuoteListener}s.
+ * sequence number. A push subscription (a {@link StockRequest.RequestType#NO_SCREEN} request)
+ * stays registered: the quote server's later push frames (2978) carry its sequence number.
  */
 public class NetworkManager {
-    /** Receives quote push packets that answer no request. */
+    /** Told when the quote connection is made or lost. */
     public interface QuoteListener {
-        void onQuotePush(PacketResponse response);
+        void onNetStatusChange(boolean connected);
     }
 
-    /** Told when a server connection is made or lost. */
+    /** Told when the quote connection is made. */
     public interface ConnectionListener {
-        void onConnectionChanged(boolean connected);
+        void onConnected();
     }
 
     private static NetworkManager instance;
@@ -108,10 +108,19 @@ public class NetworkManager {
         return quoteChannel.isOpen();
     }
 
-    /** Closes both connections; the next request connects again. */
-    public void reset() {
-        quoteChannel.close();
+    /** Closes the trade connection; the next trade request connects again. */
+    public void resetTrade() {
         tradeChannel.close();
+    }
+
+    /** Opens the trade connection now (blocking); false when the server can't be reached. */
+    public boolean openTrade() {
+        try {
+            tradeChannel.open();
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     public void sendRequest(final NetRequest request) {
@@ -149,7 +158,9 @@ public class NetworkManager {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        if (request.isNeedResponse()) {
+        if (isPush(request)) {
+            channel.pending.put(seq, request);
+        } else if (request.isNeedResponse()) {
             channel.pending.put(seq, request);
             mainHandler.postDelayed(new Runnable() {
                 @Override
@@ -173,6 +184,12 @@ public class NetworkManager {
                 }
             }
         });
+    }
+
+    private static boolean isPush(NetRequest request) {
+        return request instanceof StockRequest
+                && ((StockRequest) request).getRequestType() == StockRequest.RequestType.NO_SCREEN
+                && request.isNeedResponse();
     }
 
     private static void writeItem(DataOutputStream out, int type, byte[] data) throws IOException {
@@ -243,12 +260,20 @@ public class NetworkManager {
         });
     }
 
-    private void fireConnection(final boolean connected) {
+    private void fireConnection(boolean quote, final boolean connected) {
+        if (!quote) {
+            return;
+        }
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
-                for (ConnectionListener l : connectionListeners) {
-                    l.onConnectionChanged(connected);
+                for (QuoteListener l : quoteListeners) {
+                    l.onNetStatusChange(connected);
+                }
+                if (connected) {
+                    for (ConnectionListener l : connectionListeners) {
+                        l.onConnected();
+                    }
                 }
             }
         });
@@ -256,25 +281,18 @@ public class NetworkManager {
 
     /** Dispatches one frame read from a server. */
     private void onFrame(boolean quote, int seq, List<int[]> types, List<byte[]> datas) {
-        final NetRequest request = seq == 0 ? null : (quote ? quoteChannel : tradeChannel).pending.remove(seq);
+        Map<Integer, NetRequest> pending = (quote ? quoteChannel : tradeChannel).pending;
+        NetRequest registered = pending.get(seq);
+        final NetRequest request = registered != null && isPush(registered) ? registered : pending.remove(seq);
+        if (request == null) {
+            return;
+        }
         if (quote) {
             for (int i = 0; i < types.size(); i++) {
-                final PacketResponse response = new PacketResponse(
-                        new PacketResponse.ResponseBody(types.get(i)[0], datas.get(i)), i == 0);
-                if (request != null) {
-                    deliver(request, response);
-                } else if (seq == 0) {
-                    mainHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            for (QuoteListener l : quoteListeners) {
-                                l.onQuotePush(response);
-                            }
-                        }
-                    });
-                }
+                deliver(request, new PacketResponse(
+                        new PacketResponse.ResponseBody(types.get(i)[0], datas.get(i)), i == 0));
             }
-        } else if (request != null) {
+        } else {
             RequestItem[] items = new RequestItem[types.size()];
             for (int i = 0; i < items.length; i++) {
                 items[i] = new RequestItem(types.get(i)[0], datas.get(i));
@@ -309,6 +327,14 @@ public class NetworkManager {
         }
 
         synchronized void write(int seq, byte[] items) throws IOException {
+            open();
+            out.writeInt(4 + items.length);
+            out.writeInt(seq);
+            out.write(items);
+            out.flush();
+        }
+
+        synchronized void open() throws IOException {
             if (!isOpen()) {
                 if (host == null) {
                     throw new IOException("no server address");
@@ -317,7 +343,7 @@ public class NetworkManager {
                 s.connect(new InetSocketAddress(host, port), 10000);
                 socket = s;
                 out = new DataOutputStream(s.getOutputStream());
-                fireConnection(true);
+                fireConnection(quote, true);
                 Thread reader = new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -327,10 +353,6 @@ public class NetworkManager {
                 reader.setDaemon(true);
                 reader.start();
             }
-            out.writeInt(4 + items.length);
-            out.writeInt(seq);
-            out.write(items);
-            out.flush();
         }
 
         private void readLoop(Socket s) {
@@ -366,7 +388,7 @@ public class NetworkManager {
                 } catch (IOException ignored) {
                 }
                 socket = null;
-                fireConnection(false);
+                fireConnection(quote, false);
                 for (Integer seq : new ArrayList<Integer>(pending.keySet())) {
                     NetRequest r = pending.remove(seq);
                     if (r != null) {

@@ -500,7 +500,7 @@ public class PushNotifier {
 
                         pushDialog.clickListener = new View.OnClickListener() {
                             public void onClick(View v) {
-                                TradeSession.startTrade(activity, 1, null, null, 49);
+                                TradeSession.startTradeScreen(activity, 1, null, null, 49);
                             }
                         };
                         activity.showPushDialog(pushDialog);

@@ -103,9 +103,9 @@ public class RedirectHandler {
                     // Value 2 maps to trade login 0 and value 3 to trade login 1, matching the
                     // loginType that needsLoginFirst checks for each.
                     if (loginRequire == 2) {
-                        TradeSession.gotoTradeLogin(0);
+                        TradeSession.openLogin(0);
                     } else {
-                        TradeSession.gotoTradeLogin(1);
+                        TradeSession.openLogin(1);
                     }
                 } else {
                     //直接跳转

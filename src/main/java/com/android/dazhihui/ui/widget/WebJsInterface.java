@@ -76,7 +76,7 @@ public class WebJsInterface implements View.OnClickListener, ActivityNavigator.L
             bundle.putString("gotoFlag", "login_deal_close");
             ActivityNavigator.getInstance().setLoginBundle(bundle);
             ActivityNavigator.getInstance().setLoginListener(this);
-            TradeSession.startLogin(0);
+            TradeSession.openLogin(0);
             return;
         }
         requestLoginAccount(type);

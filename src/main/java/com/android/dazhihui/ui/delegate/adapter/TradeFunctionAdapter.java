@@ -70,7 +70,7 @@ public class TradeFunctionAdapter extends RecyclerView.Adapter {
                 // holder is recycled and shows different items over its life.
                 int position = holder.getAdapterPosition();
                 TradeFunction function = functions.get(position);
-                TradeSession.startFunction(PushManager.getInstance().getCurrentActivity(), function.getFunctionId());
+                TradeSession.openFunction(PushManager.getInstance().getCurrentActivity(), function.getFunctionId());
             }
         });
         return holder;

@@ -351,7 +351,7 @@ public class MyFragment extends DelegateBaseFragment<AccountContract.AccountPres
             if (isSpecialBuild){
                 IntentFactory.createIntent(new ActionRequest(getActivity(),5005));
             }else {
-                TradeSession.startLogin(0, 1);
+                TradeSession.openLogin(0);
             }
         } else if (id == R.id.my_eye_iv2) {
             phoneVisible = !phoneVisible;
@@ -408,7 +408,7 @@ public class MyFragment extends DelegateBaseFragment<AccountContract.AccountPres
         } else if (id == R.id.am_before_trade_login) {
             IntentFactory.createIntent(new ActionRequest(getActivity(),5005));
         } else if (id == R.id.img_login) {
-            TradeSession.startLogin(0, 1);
+            TradeSession.openLogin(0);
         }
     }
 
@@ -417,7 +417,7 @@ public class MyFragment extends DelegateBaseFragment<AccountContract.AccountPres
      *
      * */
     private void refreshAccountText(boolean visible) {
-        AccountInfo2 info = TradeManager.getInstance().getAccountInfo();
+        AccountInfo2 info = TradeManager.getInstance().getCurrentAccount();
 
         String account = TradeConstants.accountNo;
 
@@ -822,12 +822,12 @@ public class MyFragment extends DelegateBaseFragment<AccountContract.AccountPres
                 // The account-opening entry opens a different screen for each app flag. Any flag
                 // not listed falls back to the generic 5003 action.
                 if (AppFeatureConfig.getAppFlag() == 8610){
-                    TradeSession.openTradeLogin(getActivity(), 1, null, null, 33);
+                    TradeSession.startTradeScreen(getActivity(), 1, null, null, 33);
                 }else if (AppFeatureConfig.getAppFlag() == 8661){
                     Bundle bundle = new Bundle();
                     IntentFactory.createIntent(new ActionRequest(getActivity(),null,bundle,0,5025));
                 }else if (AppFeatureConfig.getAppFlag() == 8660){
-                    TradeSession.openTradeLogin(getActivity(), 1, null, null, 33);
+                    TradeSession.startTradeScreen(getActivity(), 1, null, null, 33);
                 }else if (AppFeatureConfig.getAppFlag() == 8642){
                     Bundle bundle = new Bundle();
                     bundle.putString("url", "https://mzt.broker.example/m/ygt/index.html");
@@ -909,7 +909,7 @@ public class MyFragment extends DelegateBaseFragment<AccountContract.AccountPres
                         Bundle bundle = new Bundle();
                         bundle.putString("gotoFlag","bussiness_mall_for_guoyuan");
                         ActivityNavigator.getInstance().navigate(bundle);
-                        TradeSession.openLoginActivity(getActivity());
+                        TradeSession.openLogin(getActivity());
                     }
                 }else if (AppFeatureConfig.getAppFlag() == 8642){
 
@@ -939,7 +939,7 @@ public class MyFragment extends DelegateBaseFragment<AccountContract.AccountPres
                     bundle.putString("gotoFlag", "customer_check");
                     TradeSession.redirectUrl = "https://msc.broker.example/lcsm/bill/index";
                     ActivityNavigator.getInstance().navigate(bundle);
-                    TradeSession.openLoginActivity(getActivity());
+                    TradeSession.openLogin(getActivity());
                 }
 
 

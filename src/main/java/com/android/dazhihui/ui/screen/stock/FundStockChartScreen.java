@@ -86,10 +86,10 @@ public class FundStockChartScreen extends BaseActivity implements DzhHeader.Chil
                 Bundle bundle = new Bundle();
                 switch (position) {
                     case 0:
-                        TradeSession.openTradeScreen(FundStockChartScreen.this, 1, fundCode, null, 11);
+                        TradeSession.startTradeScreen(FundStockChartScreen.this, 1, fundCode, null, 11);
                         break;
                     case 1:
-                        TradeSession.openTradeScreen(FundStockChartScreen.this, 1, fundCode, null, 13);
+                        TradeSession.startTradeScreen(FundStockChartScreen.this, 1, fundCode, null, 13);
                         break;
                 }
             }

@@ -1308,7 +1308,7 @@ public class HomeFragment extends AdvertBaseFragment implements View.OnClickList
 					Bundle bundle = new Bundle();
 					bundle.putString("gotoFlag", "service_center_for_datong");
 					ActivityNavigator.getInstance().setGotoBundle(bundle);
-					TradeSession.startTradeLogin(getActivity());
+					TradeSession.openLogin(getActivity());
 					return;
 				} else {
 					String specialParam = TradeConstants.specialParam;
@@ -1343,7 +1343,7 @@ public class HomeFragment extends AdvertBaseFragment implements View.OnClickList
 					b.putString("gotoFlag", "customer_check");
 					TradeSession.pendingUrl = linkurl;
 					ActivityNavigator.getInstance().setGotoBundle(b);
-					TradeSession.startTradeLogin(getActivity());
+					TradeSession.openLogin(getActivity());
 				}
 				return;
 			} else if (item.getFunid().equals("22017") && AppFeatureConfig.getAppFlag() == 8653) {
@@ -1975,7 +1975,7 @@ public class HomeFragment extends AdvertBaseFragment implements View.OnClickList
 					Bundle bundle = new Bundle();
 					bundle.putString("gotoFlag", "bussiness_mall_for_guoyuan");
 					ActivityNavigator.getInstance().setGotoBundle(bundle);
-					TradeSession.startTradeLogin(PushManager.getInstance().getTopActivity());
+					TradeSession.openLogin(PushManager.getInstance().getTopActivity());
 				}
 			}
 		});

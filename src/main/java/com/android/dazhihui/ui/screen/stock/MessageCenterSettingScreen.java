@@ -288,7 +288,7 @@ public class MessageCenterSettingScreen extends BaseActivity implements
             public void onClick(View v) {
                 // The dialog is dismissed after login is started. On return, onResume redraws the
                 // self-select warning toggle from the login state.
-                TradeSession.gotoLogin(MessageCenterSettingScreen.this, 3);
+                TradeSession.openLogin(MessageCenterSettingScreen.this, 3);
                 warnDialog.dismiss();
             }
         });

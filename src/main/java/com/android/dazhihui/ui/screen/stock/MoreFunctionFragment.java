@@ -580,7 +580,7 @@ public class MoreFunctionFragment extends BaseActivity implements DzhHeader.Chil
                     bundle.putString("gotoFlag", "service_center_for_datong");
                     ActivityNavigator navigator = ActivityNavigator.getInstance();
                     navigator.setGotoBundle(bundle);
-                    TradeSession.login(this);
+                    TradeSession.openLogin(this);
                     return;
                 } else {
                     linkUrl = linkUrl.replace("DZHSPECIAL=274", TradeConstants.specialParam);
@@ -616,7 +616,7 @@ public class MoreFunctionFragment extends BaseActivity implements DzhHeader.Chil
                     TradeSession.pendingUrl = linkUrl;
                     ActivityNavigator navigator = ActivityNavigator.getInstance();
                     navigator.setGotoBundle(result);
-                    TradeSession.login(this);
+                    TradeSession.openLogin(this);
                 }
                 return;
 

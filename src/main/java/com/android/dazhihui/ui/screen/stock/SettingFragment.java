@@ -313,7 +313,7 @@ public class SettingFragment extends AdvertBaseFragment implements View.OnClickL
                     //在线办理
                 } else if (check.equals(res.getString(R.string.DrawerSettingMenu_OnlineBusinessHall))) {//在线办理
 
-                    TradeSession.open(getActivity(), 1, null, null, 33);
+                    TradeSession.startTradeScreen(getActivity(), 1, null, null, 33);
                     //账户管理
                 } else if (check.equals(res.getString(R.string.DrawerSettingMenu_AccountManagement))) { //账户管理
                     IntentFactory.create(new ActionRequest(getActivity(), 5005));

@@ -1068,7 +1068,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
             public void onListener() {
                 TradeSession.logout();
                 TradeManager.getInstance().logout();
-                TradeSession.backToLogin(ApproriatenessTest.this);
+                TradeSession.openLogin(ApproriatenessTest.this);
             }
         });
         dialog.setCancelable(false);

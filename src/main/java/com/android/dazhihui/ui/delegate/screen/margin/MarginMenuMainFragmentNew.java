@@ -412,7 +412,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
                 // The jump waits until the sequence has run past its last step or is idle.
                 // Otherwise it is deferred to the next advanceLoginQueue call.
                 if (StepSequencer.currentStep > StepSequencer.stepCount || !loginQueue.isBusy()) {
-                    TradeSession.openPage(getActivity(), gotoFlag, dynaMenu);
+                    TradeSession.openGoto(getActivity(), gotoFlag, dynaMenu);
                     // Clearing gotoFlag and setting jumpHandled makes the jump happen at most
                     // once, even across later resumes.
                     gotoFlag = null;
@@ -679,7 +679,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
         rootView.findViewById(R.id.btnLogin).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TradeSession.requireLogin(1);
+                TradeSession.openLogin(1);
             }
         });
         capitalView.setMode(1);
@@ -719,7 +719,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int index, long l) {
                 if (!TradeSession.isLoggedIn() || TradeSession.loginMode != 1) {
-                    TradeSession.requireLogin(1);
+                    TradeSession.openLogin(1);
                     return;
                 }
                 // With separate login messages, clicks are ignored until tradeReady is set.
@@ -739,7 +739,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
                         TradeSession.openFunction((BaseActivity) getActivity(), menuAdapter.getFunctionIds()[index]);
                     }
                 }else{
-                    TradeSession.openMenu((BaseActivity) getActivity(), menuAdapter.getLabels()[index]);
+                    TradeSession.openMenuTarget((BaseActivity) getActivity(), menuAdapter.getLabels()[index]);
                 }
 
             }
@@ -821,7 +821,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
                 @Override
                 public void onCategoryClick(int position, String functionText) {
                     if (!TradeSession.isLoggedIn() || TradeSession.loginMode != 1) {
-                        TradeSession.requireLogin(1);
+                        TradeSession.openLogin(1);
                         return;
                     }
                     openFunction(functionText);
@@ -1614,7 +1614,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
             AppropriatenessManager.getInstance().reset();
             AppropriatenessManager.getInstance().startFlow(getActivity(), this, null, null, null, "9","7", "0");
         } else {
-            TradeSession.openMenu((BaseActivity) getActivity(), title);
+            TradeSession.openMenuTarget((BaseActivity) getActivity(), title);
         }
     }
 
@@ -1733,7 +1733,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             if (!TradeSession.isLoggedIn() || TradeSession.loginMode != 1) {
-                TradeSession.requireLogin(1);
+                TradeSession.openLogin(1);
                 return;
             }
             if (AppFeatureConfig.isSupportLoginMsgSeparate()) {
@@ -1872,7 +1872,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
         @Override
         public void onClick(View v) {
             if (!TradeSession.isLoggedIn() || TradeSession.loginMode != 1) {
-                TradeSession.requireLogin(1);
+                TradeSession.openLogin(1);
                 return;
             }
             // Like the menu clicks, these buttons do nothing until login messages are done.

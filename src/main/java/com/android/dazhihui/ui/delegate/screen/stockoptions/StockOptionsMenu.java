@@ -233,7 +233,7 @@ public class StockOptionsMenu extends DelegateBaseFragment implements AccountMan
 					if (currentType.equals("8") && parts.length > 2 && parts[2].trim().equals("1")) {
 						TradeSession.logout();
 						TradeManager.getInstance().reset();
-						TradeSession.restartLogin(getActivity());
+						TradeSession.openLogin(getActivity());
 						return;
 					}
 					// skipCurrent makes the same step run again once, then clears itself.

@@ -169,7 +169,7 @@ public class AuthenticationPass extends DelegateBaseActivity implements DzhHeade
 		if (forceUpdate && !(currentState == STATE_NONE)) {
 			TradeSession.logout();
 			TradeManager.getInstance().logout();
-			TradeSession.startLogin(this);
+			TradeSession.openLogin(this);
 		}
 		finish();
 	}

@@ -397,8 +397,8 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
                 if (!type.equals("2") || !TradeLoginInfoScreen.loginInfoLoaded) {
                     if (type.equals("8") && typeFro.length > 2 && typeFro[2].trim().equals("1")) {
                         TradeSession.logout();
-                        TradeManager.getInstance().clearSession();
-                        TradeSession.openLoginScreen(getActivity());
+                        TradeManager.getInstance().logout();
+                        TradeSession.openLogin(getActivity());
                         return;
                     } else if (StepSequencer.skipAdvance) {
                         StepSequencer.skipAdvance = false;
@@ -763,7 +763,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
         this.rootView.findViewById(R.id.btnLogin).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TradeSession.promptLogin(0);
+                TradeSession.openLogin(0);
             }
         });
         this.capitalView.setMode(0);
@@ -904,7 +904,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
             this.needDetailInfo = true;
         }
         this.loginFlow = new StepSequencer(this.loginFlowListener);
-        AccountManager.getInstance(getActivity()).addLoginStateListener(this);
+        AccountManager.getInstance(getActivity()).addListener(this);
         this.inflater = LayoutInflater.from(getActivity());
         String[] ids = loadTradeMenuIds();
         if (AppFeatureConfig.isSupportTradeMainFunctionsEditable()) {
@@ -935,7 +935,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
                         TradeSession.openMenuTarget((BaseActivity) TradeMenuGpNew.this.getActivity(), TradeMenuGpNew.this.gridAdapter.getLabels()[position]);
                     }
                 } else {
-                    TradeSession.promptLogin(0);
+                    TradeSession.openLogin(0);
                 }
             }
         });
@@ -997,7 +997,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
                     if (TradeSession.isLoggedIn() && TradeSession.accountType == 0) {
                         TradeMenuGpNew.this.handleFunctionClick(text);
                     } else {
-                        TradeSession.promptLogin(0);
+                        TradeSession.openLogin(0);
                     }
                 }
             });
@@ -1180,7 +1180,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
                 TradeMenuGpNew.this.tradeReady = false;
                 TradeMenuGpNew.this.resetState();
                 TradeSession.logout();
-                TradeManager.getInstance().clearSession();
+                TradeManager.getInstance().logout();
                 TradeMenuGpNew.this.hasLoginOut();
             }
         });
@@ -2034,7 +2034,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
                 TradeMenuGpNew.this.handleMenuClick(text.getText().toString());
                 return;
             }
-            TradeSession.promptLogin(0);
+            TradeSession.openLogin(0);
         }
     }
 
@@ -2072,7 +2072,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
                     }
                 }
             } else {
-                TradeSession.promptLogin(0);
+                TradeSession.openLogin(0);
             }
         }
     }

@@ -298,7 +298,7 @@ public class MessageSettingScreen extends BaseActivity implements DzhHeader.Chil
             @Override
             public void onClick(View v) {
                 // 立即登陆
-                TradeSession.startLogin(MessageSettingScreen.this, 3);
+                TradeSession.openLogin(MessageSettingScreen.this, 3);
                 dialog.dismiss();
             }
         });

@@ -225,7 +225,7 @@ public class SelfGroupDialog extends Dialog {
         dialog.setContent("请先登录手机号！");
         dialog.setCancelButton(getContext().getResources().getString(R.string.cancel), null);
         dialog.setConfirmButton("去登录", () -> {
-            TradeSession.gotoLogin(0);
+            TradeSession.openLogin(0);
         });
         dialog.showFrom(PushManager.getInstance().getCurrentActivity());
     }

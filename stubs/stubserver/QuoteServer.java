@@ -1,0 +1,453 @@
+/*
+ * Stand-in for the market-data (quote) server (not rebuilt here): a small in-process TCP server
+ * on 127.0.0.1 that speaks the app's quote frames (see NetworkManager and RequestPacket) and
+ * answers the packet types of the quote screens (2939 static, 2940 dynamic, 2942 minute chart,
+ * 2943 search, 2955/2990 lists, 2978 push, 3639/3640 multi-code data, 3001/3013 wrappers, 1004
+ * outlets) from a market data file (stubs/data/quote.txt): a dozen stocks and indices.
+ */
+package stubserver;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.ByteBuffer;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class QuoteServer {
+    private static final Charset UTF8 = Charset.forName("UTF-8");
+
+    /** stock|code|name|type|decimals|prev close|open|last|high|low|volume|amount (prices scaled by 10^decimals) */
+    private static final class Stock {
+        String code;
+        String name;
+        int type;
+        int decimals;
+        int prevClose;
+        int open;
+        int last;
+        int high;
+        int low;
+        int volume;
+        int amount;
+    }
+
+    private final Map<String, Stock> stocks = new LinkedHashMap<String, Stock>();
+    private final Map<String, List<String[]>> outlets = new LinkedHashMap<String, List<String[]>>();
+    private final ServerSocket server;
+
+    /** Loads the data file and listens on 127.0.0.1:port (0: a free port). */
+    public QuoteServer(String dataFile, int port) throws IOException {
+        for (String line : Files.readAllLines(Paths.get(dataFile), UTF8)) {
+            line = line.trim();
+            if (line.length() == 0 || line.startsWith("#")) {
+                continue;
+            }
+            String[] p = line.split("\\|", -1);
+            if ("stock".equals(p[0])) {
+                Stock s = new Stock();
+                s.code = p[1];
+                s.name = p[2];
+                s.type = Integer.parseInt(p[3]);
+                s.decimals = Integer.parseInt(p[4]);
+                s.prevClose = Integer.parseInt(p[5]);
+                s.open = Integer.parseInt(p[6]);
+                s.last = Integer.parseInt(p[7]);
+                s.high = Integer.parseInt(p[8]);
+                s.low = Integer.parseInt(p[9]);
+                s.volume = Integer.parseInt(p[10]);
+                s.amount = Integer.parseInt(p[11]);
+                stocks.put(s.code, s);
+            } else if ("outlet".equals(p[0])) {
+                // outlet|city|address|name|phone|postcode|longitude|latitude
+                List<String[]> l = outlets.get(p[1]);
+                if (l == null) {
+                    l = new ArrayList<String[]>();
+                    outlets.put(p[1], l);
+                }
+                l.add(new String[]{p[2], p[3], p[4], p[5], p[6], p[7]});
+            }
+        }
+        server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        Thread t = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                while (!server.isClosed()) {
+                    try {
+                        final Socket s = server.accept();
+                        Thread c = new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                serve(s);
+                            }
+                        }, "stub-quote-conn");
+                        c.setDaemon(true);
+                        c.start();
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            }
+        }, "stub-quote-server");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    public int getPort() {
+        return server.getLocalPort();
+    }
+
+    public void close() throws IOException {
+        server.close();
+    }
+
+    /** Frames: int length, int sequence, short count, then (short type, int length, bytes) packets. */
+    private void serve(Socket s) {
+        try {
+            DataInputStream in = new DataInputStream(s.getInputStream());
+            DataOutputStream out = new DataOutputStream(s.getOutputStream());
+            while (true) {
+                in.readInt();
+                int seq = in.readInt();
+                int count = in.readShort();
+                List<int[]> types = new ArrayList<int[]>();
+                List<byte[]> replies = new ArrayList<byte[]>();
+                for (int i = 0; i < count; i++) {
+                    int type = in.readShort() & 0xFFFF;
+                    byte[] d = new byte[in.readInt()];
+                    in.readFully(d);
+                    byte[] r = answer(type, ByteBuffer.wrap(d));
+                    if (r != null) {
+                        types.add(new int[]{type});
+                        replies.add(r);
+                    }
+                }
+                if (replies.isEmpty()) {
+                    continue;
+                }
+                int len = 6;
+                for (byte[] r : replies) {
+                    len += 6 + r.length;
+                }
+                out.writeInt(len);
+                out.writeInt(seq);
+                out.writeShort(replies.size());
+                for (int i = 0; i < replies.size(); i++) {
+                    out.writeShort(types.get(i)[0]);
+                    out.writeInt(replies.get(i).length);
+                    out.write(replies.get(i));
+                }
+                out.flush();
+            }
+        } catch (IOException e) {
+            try {
+                s.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    // ------------------------------------------------------------------ values
+
+    private static String readString(ByteBuffer b) {
+        byte[] d = new byte[b.getShort() & 0xFFFF];
+        b.get(d);
+        return new String(d, UTF8);
+    }
+
+    private static List<String> readStrings(ByteBuffer b) {
+        List<String> l = new ArrayList<String>();
+        int n = b.getShort();
+        for (int i = 0; i < n; i++) {
+            l.add(readString(b));
+        }
+        return l;
+    }
+
+    /** A packet body being written: big-endian values, strings as short length and UTF-8. */
+    private static final class Out {
+        final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        final DataOutputStream d = new DataOutputStream(bytes);
+
+        Out b(int v) throws IOException {
+            d.writeByte(v);
+            return this;
+        }
+
+        Out s(int v) throws IOException {
+            d.writeShort(v);
+            return this;
+        }
+
+        Out i(int v) throws IOException {
+            d.writeInt(v);
+            return this;
+        }
+
+        Out l(long v) throws IOException {
+            d.writeLong(v);
+            return this;
+        }
+
+        Out str(String v) throws IOException {
+            byte[] x = v.getBytes(UTF8);
+            d.writeShort(x.length);
+            d.write(x);
+            return this;
+        }
+
+        byte[] done() {
+            return bytes.toByteArray();
+        }
+    }
+
+    private Stock stock(String code) {
+        return stocks.get(code);
+    }
+
+    private static int limit(Stock s, int percent) {
+        return s.prevClose + s.prevClose * percent / 100;
+    }
+
+    // ------------------------------------------------------------------ packets
+
+    byte[] answer(int type, ByteBuffer in) throws IOException {
+        switch (type) {
+            case 2939: {
+                Stock s = stock(readString(in));
+                return s == null ? null : staticData(new Out(), s, false).done();
+            }
+            case 2940: {
+                Stock s = stock(readString(in));
+                return s == null ? null : dynamicData(new Out(), s).done();
+            }
+            case 2942:
+                return minute(in);
+            case 2943:
+            case 3346:
+                return search(readString(in), type == 3346);
+            case 2955:
+            case 2990:
+                return list(type, in);
+            case 2978:
+                return push(in);
+            case 3639:
+            case 3640: {
+                List<String> codes = readStrings(in);
+                Out o = new Out();
+                List<Stock> found = new ArrayList<Stock>();
+                for (String c : codes) {
+                    if (stock(c) != null) {
+                        found.add(stock(c));
+                    }
+                }
+                o.s(found.size());
+                for (Stock s : found) {
+                    if (type == 3639) {
+                        staticData(o, s, true);
+                    } else {
+                        dynamicData(o, s);
+                    }
+                }
+                return o.done();
+            }
+            case 1004:
+                return outlets(in.getInt());
+            case 3001:
+            case 3013:
+                return wrapper(type, in);
+            default:
+                return null;
+        }
+    }
+
+    /** 2939 (single) or a 3639 record: code, name, type, decimals, close, limits, extended fields. */
+    private Out staticData(Out o, Stock s, boolean multi) throws IOException {
+        o.str(s.code).str(s.name).b(s.type).b(s.decimals).s(0).i(s.prevClose)
+                .i(limit(s, 10)).i(limit(s, -10)).i(0).i(0);
+        if (multi) {
+            o.b(1).i(100).b(0);
+        } else {
+            o.b(0).i(0).b(0);
+        }
+        o.s(0).i(0).str("").s(0).b(0).l(0);
+        if (multi) {
+            o.s(0);
+        }
+        return o;
+    }
+
+    /** 2940 or a 3640 record: prices, volumes and five bid and ask levels. */
+    private Out dynamicData(Out o, Stock s) throws IOException {
+        o.b(0).i(s.last).i(s.open).i(s.high).i(s.low).i(s.volume).i(s.amount)
+                .i(s.volume / 2).i(s.volume / 100).i(s.amount / Math.max(1, s.volume)).s(100);
+        int tick = Math.max(1, s.last / 1000);
+        o.s(10);
+        for (int j = 0; j < 5; j++) {
+            o.i(s.last + (j + 1) * tick).i(100 * (j + 1));
+        }
+        for (int j = 0; j < 5; j++) {
+            o.i(s.last - (j + 1) * tick).i(100 * (j + 1));
+        }
+        return o;
+    }
+
+    /** 2942: code and start index; the minute line from the open to the last price. */
+    private byte[] minute(ByteBuffer in) throws IOException {
+        Stock s = stock(readString(in));
+        if (s == null) {
+            return null;
+        }
+        int start = in.remaining() >= 2 ? in.getShort() : 0;
+        int points = 121;
+        Out o = new Out();
+        o.b(0).b(0).b(0).s(start).s(Math.max(0, points - start));
+        if (start == 0) {
+            o.b(1).s(2).s(930).s(1130).s(1300).s(1500);
+        }
+        for (int i = start; i < points; i++) {
+            int price = s.open + (s.last - s.open) * i / (points - 1);
+            int time = i <= 120 ? 930 + (i / 60) * 100 + i % 60 : 1300;
+            o.i(time).i(price).i(s.volume / points).i((s.open + price) / 2);
+        }
+        return o.done();
+    }
+
+    private byte[] search(String key, boolean extended) throws IOException {
+        List<Stock> found = new ArrayList<Stock>();
+        for (Stock s : stocks.values()) {
+            if (s.code.contains(key) || s.name.contains(key)) {
+                found.add(s);
+            }
+        }
+        Out o = new Out();
+        o.s(found.size());
+        for (Stock s : found) {
+            o.str(s.code).str(s.name).b(s.type);
+            if (extended) {
+                o.b(s.decimals).i(0).i(0).l(0);
+            }
+        }
+        return o.done();
+    }
+
+    /**
+     * 2955/2990: sub-type, flag (short / int), codes. Reply: sub-type, flag, total, count, then
+     * per code: code, name, decimals, type, rise speed, prev close, last, high, low, amount.
+     */
+    private byte[] list(int type, ByteBuffer in) throws IOException {
+        int sub = in.getShort();
+        int flag = type == 2990 ? in.getInt() : in.getShort();
+        List<Stock> found = new ArrayList<Stock>();
+        if (in.remaining() >= 2) {
+            for (String c : readStrings(in)) {
+                if (stock(c) != null) {
+                    found.add(stock(c));
+                }
+            }
+        } else {
+            found.addAll(stocks.values());
+        }
+        Out o = new Out();
+        o.s(sub);
+        if (type == 2990) {
+            o.i(flag);
+        } else {
+            o.s(flag);
+        }
+        o.s(found.size()).s(found.size());
+        for (Stock s : found) {
+            o.str(s.code).str(s.name).b(s.decimals).b(s.type)
+                    .i(s.last - s.open).i(s.prevClose).i(s.last).i(s.high).i(s.low).i(s.amount);
+            if (type == 2990 && ((flag >>> 29) & 1) != 0) {
+                o.l(0);
+            }
+        }
+        return o.done();
+    }
+
+    /** 2978: short 1 subscribes (two masks, codes) and gets the current data; short 0 cancels. */
+    private byte[] push(ByteBuffer in) throws IOException {
+        if (in.getShort() == 0) {
+            return null;
+        }
+        in.getInt();
+        in.getInt();
+        List<String> codes = readStrings(in);
+        Stock s = codes.isEmpty() ? null : stock(codes.get(0));
+        if (s == null) {
+            return null;
+        }
+        Out o = new Out();
+        o.i(0).s(1).s(0).str(s.code).str(s.name).b(s.type).b(s.decimals)
+                .i(s.prevClose).i(s.prevClose).i(s.last).i(s.volume).i(0).i(s.volume / 2).i(s.last);
+        int tick = Math.max(1, s.last / 1000);
+        for (int j = 0; j < 5; j++) {
+            o.i(s.last - (j + 1) * tick).i(s.last + (j + 1) * tick).i(100).i(100);
+        }
+        return o.done();
+    }
+
+    /** 1004: city 0 gives the city names, a city number its outlets. */
+    private byte[] outlets(int city) throws IOException {
+        Out o = new Out();
+        List<String> cities = new ArrayList<String>(outlets.keySet());
+        if (city == 0) {
+            o.s(cities.size());
+            for (String c : cities) {
+                o.str(c);
+            }
+            return o.done();
+        }
+        List<String[]> l = city <= cities.size() ? outlets.get(cities.get(city - 1)) : new ArrayList<String[]>();
+        o.i(l.size());
+        for (String[] x : l) {
+            for (String v : x) {
+                o.str(v);
+            }
+        }
+        return o.done();
+    }
+
+    /**
+     * 3001/3013 wrapper: a protocol byte, then a child (short type, short version, short 0, int
+     * session, data). Reply: byte 2, child type, two shorts, session, the child's answer: an
+     * empty list for 518/521/347, a settings echo for 101.
+     */
+    private byte[] wrapper(int type, ByteBuffer in) throws IOException {
+        in.get();
+        if (in.remaining() < 10) {
+            return null;
+        }
+        int child = in.getShort();
+        in.getShort();
+        in.getShort();
+        int session = in.getInt();
+        Out o = new Out();
+        o.b(2).s(child).s(0).s(0).i(session == 0 ? 1 : session);
+        if (child == 101) {
+            byte[] rest = new byte[in.remaining()];
+            in.get(rest);
+            o.d.write(rest);
+        } else {
+            o.s(0).i(0).str("");
+        }
+        return o.done();
+    }
+
+    /** Runs on its own: java stubserver.QuoteServer data-file port */
+    public static void main(String[] args) throws Exception {
+        QuoteServer s = new QuoteServer(args.length > 0 ? args[0] : "stubs/data/quote.txt", args.length > 1 ? Integer.parseInt(args[1]) : 0);
+        System.out.println("quote server on 127.0.0.1:" + s.getPort());
+        Thread.sleep(Long.MAX_VALUE);
+    }
+}

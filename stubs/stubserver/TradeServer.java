@@ -1,0 +1,643 @@
+/*
+ * Stand-in for the broker's trade server (not rebuilt here): a small in-process TCP server on
+ * 127.0.0.1 that speaks the app's trade frames (see NetworkManager) and answers the trade
+ * functions of the app's screens from accounts, holdings, orders, bank balances and new issues
+ * loaded from a data file (stubs/data/trade.txt). Orders, cancels, transfers and subscriptions
+ * change that state; every query reads it.
+ */
+package stubserver;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.math.BigDecimal;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+public class TradeServer {
+    private static final Charset UTF8 = Charset.forName("UTF-8");
+    private static final char FS = '\u0001';
+    private static final char RS = '\u0004';
+
+    /** One line of the data file: a kind and its fields, kept as a mutable row. */
+    private static final class Rec {
+        final String kind;
+        final String[] f;
+
+        Rec(String kind, String[] f) {
+            this.kind = kind;
+            this.f = f;
+        }
+    }
+
+    private final List<Rec> recs = new ArrayList<Rec>();
+    private final Map<String, String> sessions = new HashMap<String, String>();
+    private final ServerSocket server;
+    private int nextContract = 1000;
+
+    /** Loads the data file and listens on 127.0.0.1:port (0: a free port). */
+    public TradeServer(String dataFile, int port) throws IOException {
+        for (String line : Files.readAllLines(Paths.get(dataFile), UTF8)) {
+            line = line.trim();
+            if (line.length() == 0 || line.startsWith("#")) {
+                continue;
+            }
+            String[] p = line.split("\\|", -1);
+            String[] f = new String[p.length - 1];
+            System.arraycopy(p, 1, f, 0, f.length);
+            recs.add(new Rec(p[0], f));
+        }
+        server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        Thread t = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                acceptLoop();
+            }
+        }, "stub-trade-server");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    public int getPort() {
+        return server.getLocalPort();
+    }
+
+    public void close() throws IOException {
+        server.close();
+    }
+
+    private void acceptLoop() {
+        while (!server.isClosed()) {
+            try {
+                final Socket s = server.accept();
+                Thread t = new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        serve(s);
+                    }
+                }, "stub-trade-conn");
+                t.setDaemon(true);
+                t.start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    /** Frames: int length, int sequence, short count, then (short type, int length, bytes) items. */
+    private void serve(Socket s) {
+        try {
+            DataInputStream in = new DataInputStream(s.getInputStream());
+            DataOutputStream out = new DataOutputStream(s.getOutputStream());
+            while (true) {
+                in.readInt();
+                int seq = in.readInt();
+                int count = in.readShort();
+                List<byte[]> replies = new ArrayList<byte[]>();
+                List<Integer> types = new ArrayList<Integer>();
+                for (int i = 0; i < count; i++) {
+                    int type = in.readShort();
+                    byte[] d = new byte[in.readInt()];
+                    in.readFully(d);
+                    String reply;
+                    synchronized (this) {
+                        reply = answer(new String(d, UTF8));
+                    }
+                    types.add(type);
+                    replies.add(reply.getBytes(UTF8));
+                }
+                int len = 6;
+                for (byte[] r : replies) {
+                    len += 6 + r.length;
+                }
+                synchronized (out) {
+                    out.writeInt(len);
+                    out.writeInt(seq);
+                    out.writeShort(replies.size());
+                    for (int i = 0; i < replies.size(); i++) {
+                        out.writeShort(types.get(i));
+                        out.writeInt(replies.get(i).length);
+                        out.write(replies.get(i));
+                    }
+                    out.flush();
+                }
+            }
+        } catch (IOException e) {
+            try {
+                s.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    // ------------------------------------------------------------------ text layout
+
+    private static List<Map<String, String>> parse(String text) {
+        List<Map<String, String>> records = new ArrayList<Map<String, String>>();
+        for (String rec : text.split(String.valueOf(RS), -1)) {
+            Map<String, String> m = new LinkedHashMap<String, String>();
+            for (String field : rec.split(String.valueOf(FS))) {
+                int eq = field.indexOf('=');
+                if (eq > 0) {
+                    m.put(field.substring(0, eq), field.substring(eq + 1));
+                }
+            }
+            records.add(m);
+        }
+        return records;
+    }
+
+    private static String reply(String fid, String status, String message, List<Map<String, String>> rows) {
+        StringBuilder sb = new StringBuilder();
+        sb.append(FS).append("21000=").append(Integer.parseInt(fid) + 1);
+        sb.append(FS).append("21004=").append(status);
+        sb.append(FS).append("21008=").append(message);
+        sb.append(FS).append("1289=").append(rows.size());
+        for (Map<String, String> row : rows) {
+            sb.append(RS);
+            for (Map.Entry<String, String> e : row.entrySet()) {
+                sb.append(FS).append(e.getKey()).append('=').append(e.getValue());
+            }
+        }
+        return sb.toString();
+    }
+
+    private static String ok(String fid, List<Map<String, String>> rows) {
+        return reply(fid, "0", "", rows);
+    }
+
+    private static String error(String fid, String status, String message) {
+        return reply(fid, status, message, new ArrayList<Map<String, String>>());
+    }
+
+    private static Map<String, String> row(String... kv) {
+        Map<String, String> m = new LinkedHashMap<String, String>();
+        for (int i = 0; i + 1 < kv.length; i += 2) {
+            m.put(kv[i], kv[i + 1]);
+        }
+        return m;
+    }
+
+    private static List<Map<String, String>> rows(Map<String, String> r) {
+        List<Map<String, String>> l = new ArrayList<Map<String, String>>();
+        l.add(r);
+        return l;
+    }
+
+    // ------------------------------------------------------------------ state
+
+    private List<Rec> all(String kind, String account) {
+        List<Rec> l = new ArrayList<Rec>();
+        for (Rec r : recs) {
+            if (r.kind.equals(kind) && (account == null || r.f[0].equals(account))) {
+                l.add(r);
+            }
+        }
+        return l;
+    }
+
+    private Rec find(String kind, int col, String value) {
+        for (Rec r : recs) {
+            if (r.kind.equals(kind) && r.f.length > col && r.f[col].equals(value)) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    private Rec findOf(String kind, String account, int col, String value) {
+        for (Rec r : all(kind, account)) {
+            if (r.f[col].equals(value)) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    private static BigDecimal num(String s) {
+        try {
+            return new BigDecimal(s.trim());
+        } catch (RuntimeException e) {
+            return BigDecimal.ZERO;
+        }
+    }
+
+    private static String money(BigDecimal v) {
+        return v.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
+    }
+
+    private String price(String code) {
+        Rec p = find("price", 0, code);
+        return p == null ? "0" : p.f[3];
+    }
+
+    private BigDecimal marketValue(String account) {
+        BigDecimal mv = BigDecimal.ZERO;
+        for (Rec pos : all("position", account)) {
+            mv = mv.add(num(pos.f[4]).multiply(num(price(pos.f[1]))));
+        }
+        return mv;
+    }
+
+    // capital: account|currency|balance|available|withdrawable
+    private Rec capital(String account, String currency) {
+        for (Rec c : all("capital", account)) {
+            if (currency == null || c.f[1].equals(currency)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    private static String today() {
+        return new SimpleDateFormat("yyyyMMdd").format(new Date());
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("HHmmss").format(new Date());
+    }
+
+    // ------------------------------------------------------------------ functions
+
+    /** Answers one request text. */
+    String answer(String text) {
+        List<Map<String, String>> records = parse(text);
+        Map<String, String> q = records.get(0);
+        String fid = q.get("21000");
+        if (fid == null) {
+            return error("0", "-1", "无效请求");
+        }
+        if ("11100".equals(fid)) {
+            return login(fid, q);
+        }
+        if ("13100".equals(fid)) {
+            Rec m = find("mobile", 0, q.get("2002"));
+            if (m == null || !m.f[1].equals(q.get("1031"))) {
+                return error(fid, "-2", "手机号或密码错误");
+            }
+            String token = UUID.randomUUID().toString();
+            sessions.put(token, "mobile:" + m.f[0]);
+            return withToken(ok(fid, new ArrayList<Map<String, String>>()), token);
+        }
+        String account = sessions.get(q.get("21010"));
+        if (account == null || account.startsWith("mobile:")) {
+            return error(fid, "-100", "请重新登录");
+        }
+        switch (Integer.parseInt(fid)) {
+            case 11104:
+            case 12132:
+                return capitalQuery(fid, account, q);
+            case 11146:
+            case 12130:
+                return holdings(fid, account, q);
+            case 11102:
+                return securityInfo(fid, q);
+            case 11110:
+            case 12124:
+                return maxQuantity(fid, account, q);
+            case 11116:
+            case 12134:
+                return order(fid, account, q);
+            case 11132:
+                return orders(fid, account, true, false);
+            case 11134:
+                return orders(fid, account, false, false);
+            case 11140:
+                return orders(fid, account, false, true);
+            case 11114:
+                return cancel(fid, account, q);
+            case 11130:
+                return bankList(fid, account);
+            case 11122:
+                return transfer(fid, account, q);
+            case 11126:
+                return bankBalance(fid, account, q);
+            case 11124:
+                return transferLog(fid, account);
+            case 12924:
+            case 12938:
+                return newIssues(fid);
+            case 12556:
+            case 12558:
+                return issueLimits(fid, account);
+            case 18400:
+            case 18402:
+                return subscribe(fid, account, records);
+            case 11148:
+            case 12510:
+                return lots(fid, account, "lot");
+            case 12024:
+            case 12522:
+                return lots(fid, account, "win");
+            default:
+                return error(fid, "-1", "不支持的功能" + fid);
+        }
+    }
+
+    // account|id|password|name|mode
+    private String login(String fid, Map<String, String> q) {
+        Rec a = find("account", 0, q.get("2002"));
+        if (a == null) {
+            return error(fid, "-1", "账号不存在");
+        }
+        if (!a.f[1].equals(q.get("1031"))) {
+            return error(fid, "-2", "交易密码错误");
+        }
+        String token = UUID.randomUUID().toString();
+        sessions.put(token, a.f[0]);
+        List<Map<String, String>> holders = new ArrayList<Map<String, String>>();
+        // holder|account|market|holder account|default
+        for (Rec h : all("holder", a.f[0])) {
+            holders.add(row("1021", h.f[1], "1019", h.f[2], "1415", h.f[3]));
+        }
+        return withToken(reply(fid, "0", a.f[2], holders), token);
+    }
+
+    /** Adds the session token to a reply's header record. */
+    private static String withToken(String reply, String token) {
+        int cut = reply.indexOf(RS);
+        String field = FS + "21010=" + token;
+        return cut < 0 ? reply + field : reply.substring(0, cut) + field + reply.substring(cut);
+    }
+
+    private String capitalQuery(String fid, String account, Map<String, String> q) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        BigDecimal mv = marketValue(account);
+        for (Rec c : all("capital", account)) {
+            if (q.get("1028") != null && q.get("1028").length() > 0 && !q.get("1028").equals(c.f[1])) {
+                continue;
+            }
+            BigDecimal cmv = "0".equals(c.f[1]) ? mv : BigDecimal.ZERO;
+            out.add(row("1028", c.f[1], "1077", money(num(c.f[2])), "1078", money(num(c.f[3])),
+                    "1079", money(num(c.f[4])), "1065", money(cmv), "1266", "0.00",
+                    "1087", money(num(c.f[2]).add(cmv)), "1064", money(profit(account))));
+        }
+        return ok(fid, out);
+    }
+
+    private BigDecimal profit(String account) {
+        BigDecimal p = BigDecimal.ZERO;
+        for (Rec pos : all("position", account)) {
+            p = p.add(num(price(pos.f[1])).subtract(num(pos.f[6])).multiply(num(pos.f[4])));
+        }
+        return p;
+    }
+
+    // position|account|code|name|market|amount|available|cost
+    private String holdings(String fid, String account, Map<String, String> q) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Rec p : all("position", account)) {
+            if (q.get("1036") != null && q.get("1036").length() > 0 && !q.get("1036").equals(p.f[1])) {
+                continue;
+            }
+            BigDecimal last = num(price(p.f[1]));
+            out.add(row("1036", p.f[1], "1037", p.f[2], "1021", p.f[3], "1019", holderOf(account, p.f[3]),
+                    "1060", p.f[4], "1061", p.f[5], "1062", p.f[6], "1181", last.toPlainString(),
+                    "1065", money(last.multiply(num(p.f[4]))),
+                    "1064", money(last.subtract(num(p.f[6])).multiply(num(p.f[4])))));
+        }
+        return ok(fid, out);
+    }
+
+    private String holderOf(String account, String market) {
+        for (Rec h : all("holder", account)) {
+            if (h.f[1].equals(market)) {
+                return h.f[2];
+            }
+        }
+        return "";
+    }
+
+    // price|code|name|market|price|upper|lower
+    private String securityInfo(String fid, Map<String, String> q) {
+        Rec p = find("price", 0, q.get("1036"));
+        if (p == null) {
+            return error(fid, "-1", "证券代码不存在");
+        }
+        return ok(fid, rows(row("1036", p.f[0], "1037", p.f[1], "1021", p.f[2], "1181", p.f[3],
+                "1178", p.f[3], "1172", p.f[4], "1173", p.f[5], "3801", "2")));
+    }
+
+    private String maxQuantity(String fid, String account, Map<String, String> q) {
+        String code = q.get("1036");
+        boolean sell = "1".equals(q.get("1026"));
+        long n;
+        if (sell) {
+            Rec pos = findOf("position", account, 1, code);
+            n = pos == null ? 0 : num(pos.f[5]).longValue();
+        } else {
+            BigDecimal pr = num(q.get("1041") == null || q.get("1041").length() == 0 ? price(code) : q.get("1041"));
+            Rec c = capital(account, "0");
+            n = c == null || pr.signum() == 0 ? 0 : num(c.f[3]).divide(pr, 0, BigDecimal.ROUND_DOWN).longValue() / 100 * 100;
+        }
+        return ok(fid, rows(row("1036", code, "1462", String.valueOf(n))));
+    }
+
+    // order|account|contract|code|name|market|direction|price|qty|filled|state|date|time
+    private String order(String fid, String account, Map<String, String> q) {
+        String code = q.get("1036");
+        Rec p = find("price", 0, code);
+        if (p == null) {
+            return error(fid, "-1", "证券代码不存在");
+        }
+        BigDecimal pr = num(q.get("1041"));
+        long qty = num(q.get("1040")).longValue();
+        boolean sell = "1".equals(q.get("1026"));
+        if (qty <= 0 || pr.signum() <= 0) {
+            return error(fid, "-1", "委托价格或数量无效");
+        }
+        if (pr.compareTo(num(p.f[4])) > 0 || pr.compareTo(num(p.f[5])) < 0) {
+            return error(fid, "-1", "委托价格超出涨跌停范围");
+        }
+        BigDecimal amount = pr.multiply(BigDecimal.valueOf(qty));
+        Rec c = capital(account, "0");
+        if (sell) {
+            Rec pos = findOf("position", account, 1, code);
+            if (pos == null || num(pos.f[5]).longValue() < qty) {
+                return error(fid, "-1", "可卖股份不足");
+            }
+            pos.f[5] = String.valueOf(num(pos.f[5]).longValue() - qty);
+        } else {
+            if (c == null || num(c.f[3]).compareTo(amount) < 0) {
+                return error(fid, "-1", "可用资金不足");
+            }
+            c.f[3] = money(num(c.f[3]).subtract(amount));
+        }
+        String contract = String.valueOf(nextContract++);
+        recs.add(new Rec("order", new String[]{account, contract, code, p.f[1], p.f[2], sell ? "1" : "0",
+                pr.toPlainString(), String.valueOf(qty), "0", "1", today(), now()}));
+        return ok(fid, rows(row("1042", contract, "1208", "委托已提交，合同号" + contract)));
+    }
+
+    private String orders(String fid, String account, boolean cancellable, boolean deals) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Rec o : all("order", account)) {
+            String state = o.f[9];
+            if (cancellable && !("1".equals(state) || "2".equals(state))) {
+                continue;
+            }
+            if (deals && num(o.f[8]).signum() == 0) {
+                continue;
+            }
+            out.add(row("1042", o.f[1], "1036", o.f[2], "1037", o.f[3], "1021", o.f[4], "1019", holderOf(account, o.f[4]),
+                    "1026", o.f[5], "1041", o.f[6], "1040", o.f[7], "1047", o.f[8], "1214", state,
+                    "1038", o.f[10], "1039", o.f[11]));
+        }
+        return ok(fid, out);
+    }
+
+    private String cancel(String fid, String account, Map<String, String> q) {
+        Rec o = findOf("order", account, 1, q.get("1042"));
+        if (o == null || !("1".equals(o.f[9]) || "2".equals(o.f[9]))) {
+            return error(fid, "-1", "该委托不能撤单");
+        }
+        long open = num(o.f[7]).longValue() - num(o.f[8]).longValue();
+        if ("1".equals(o.f[5])) {
+            Rec pos = findOf("position", account, 1, o.f[2]);
+            if (pos != null) {
+                pos.f[5] = String.valueOf(num(pos.f[5]).longValue() + open);
+            }
+        } else {
+            Rec c = capital(account, "0");
+            c.f[3] = money(num(c.f[3]).add(num(o.f[6]).multiply(BigDecimal.valueOf(open))));
+        }
+        o.f[9] = "4";
+        return ok(fid, rows(row("1042", o.f[1], "1208", "撤单已提交")));
+    }
+
+    // bank|account|bank code|bank name|currency|bank balance|bank password
+    private String bankList(String fid, String account) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Rec b : all("bank", account)) {
+            out.add(row("1186", b.f[1], "1187", b.f[2], "1028", b.f[3]));
+        }
+        return ok(fid, out);
+    }
+
+    private String transfer(String fid, String account, Map<String, String> q) {
+        Rec b = findOf("bank", account, 1, q.get("1186"));
+        if (b == null) {
+            return error(fid, "-1", "未找到存管银行");
+        }
+        if (q.get("1189") != null && q.get("1189").length() > 0 && !b.f[5].equals(q.get("1189"))) {
+            return error(fid, "-1", "银行密码错误");
+        }
+        Rec acc = find("account", 0, account);
+        boolean toBank = "1".equals(q.get("1193"));
+        if (toBank && !acc.f[1].equals(q.get("1031"))) {
+            return error(fid, "-1", "资金密码错误");
+        }
+        BigDecimal amount = num(q.get("1192"));
+        if (amount.signum() <= 0) {
+            return error(fid, "-1", "转账金额无效");
+        }
+        Rec c = capital(account, b.f[3]);
+        if (toBank) {
+            if (num(c.f[4]).compareTo(amount) < 0) {
+                return error(fid, "-1", "可取资金不足");
+            }
+            c.f[2] = money(num(c.f[2]).subtract(amount));
+            c.f[3] = money(num(c.f[3]).subtract(amount));
+            c.f[4] = money(num(c.f[4]).subtract(amount));
+            b.f[4] = money(num(b.f[4]).add(amount));
+        } else {
+            if (num(b.f[4]).compareTo(amount) < 0) {
+                return error(fid, "-1", "银行余额不足");
+            }
+            b.f[4] = money(num(b.f[4]).subtract(amount));
+            c.f[2] = money(num(c.f[2]).add(amount));
+            c.f[3] = money(num(c.f[3]).add(amount));
+            c.f[4] = money(num(c.f[4]).add(amount));
+        }
+        recs.add(new Rec("transfer", new String[]{account, b.f[1], b.f[2], toBank ? "1" : "0", money(amount), today(), now()}));
+        return ok(fid, rows(row("1208", "转账成功")));
+    }
+
+    private String bankBalance(String fid, String account, Map<String, String> q) {
+        Rec b = findOf("bank", account, 1, q.get("1186"));
+        if (b == null) {
+            return error(fid, "-1", "未找到存管银行");
+        }
+        if (!b.f[5].equals(q.get("1189"))) {
+            return error(fid, "-1", "银行密码错误");
+        }
+        return ok(fid, rows(row("1186", b.f[1], "1187", b.f[2], "1028", b.f[3], "1194", b.f[4])));
+    }
+
+    // transfer|account|bank code|bank name|direction|amount|date|time
+    private String transferLog(String fid, String account) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Rec t : all("transfer", account)) {
+            out.add(row("1186", t.f[1], "1187", t.f[2], "1193", t.f[3], "1192", t.f[4], "1038", t.f[5], "1039", t.f[6]));
+        }
+        return ok(fid, out);
+    }
+
+    // issue|code|name|market|price|limit
+    private String newIssues(String fid) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Rec i : all("issue", null)) {
+            out.add(row("1036", i.f[0], "1037", i.f[1], "1021", i.f[2], "1116", i.f[3], "1040", i.f[4]));
+        }
+        return ok(fid, out);
+    }
+
+    private String issueLimits(String fid, String account) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Rec h : all("holder", account)) {
+            out.add(row("1021", h.f[1], "1019", h.f[2], "1060", "10000"));
+        }
+        return ok(fid, out);
+    }
+
+    /** Batch subscription: each row (1021, 1019, 1036, 1041, 1040) becomes an order and a lot range. */
+    private String subscribe(String fid, String account, List<Map<String, String>> records) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (int i = 1; i < records.size(); i++) {
+            Map<String, String> r = records.get(i);
+            Rec issue = find("issue", 0, r.get("1036"));
+            if (issue == null) {
+                out.add(row("1036", r.get("1036"), "1208", "无此新股"));
+                continue;
+            }
+            String contract = String.valueOf(nextContract++);
+            recs.add(new Rec("order", new String[]{account, contract, issue.f[0], issue.f[1], issue.f[2], "0",
+                    issue.f[3], r.get("1040"), "0", "1", today(), now()}));
+            recs.add(new Rec("lot", new String[]{account, issue.f[0], issue.f[1], today(), String.valueOf(100000 + nextContract), r.get("1040")}));
+            out.add(row("1036", issue.f[0], "1042", contract, "1208", "申购已提交"));
+        }
+        return ok(fid, out);
+    }
+
+    // lot|account|code|name|date|first number|count ; win|account|code|name|date|quantity|price
+    private String lots(String fid, String account, String kind) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Rec l : all(kind, account)) {
+            if ("lot".equals(kind)) {
+                out.add(row("1036", l.f[1], "1037", l.f[2], "1038", l.f[3], "1084", l.f[4], "1040", l.f[5]));
+            } else {
+                out.add(row("1036", l.f[1], "1037", l.f[2], "1038", l.f[3], "1047", l.f[4], "1048", l.f[5]));
+            }
+        }
+        return ok(fid, out);
+    }
+
+    /** Runs on its own: java stubserver.TradeServer data-file port */
+    public static void main(String[] args) throws Exception {
+        TradeServer s = new TradeServer(args.length > 0 ? args[0] : "stubs/data/trade.txt", args.length > 1 ? Integer.parseInt(args[1]) : 0);
+        System.out.println("trade server on 127.0.0.1:" + s.getPort());
+        Thread.sleep(Long.MAX_VALUE);
+    }
+}
