@@ -237,7 +237,7 @@ public class MasterAccountDetailActivity extends BaseSetActivity {
         // The nickname is re-read from prefs whatever the resultCode is, so a cancelled edit just
         // shows the stored value again.
         if (requestCode == 48) {
-            String nickname=PrefsHelper.getString(this,"login_nickname");
+            String nickname=PrefsHelper.getString2(this,"login_nickname");
             if(StringUtils.isNotEmpty(nickname)) {
                 nicknameItem.setState(nickname);
             }else {

@@ -186,7 +186,7 @@ public class MineActivity extends BaseSetActivity implements View.OnClickListene
             // A stored customer id sends users to the account detail page, and no id sends them to
             // the open-account flow. When logged out, login is opened with page_params or
             // jump_open_page so it can continue to the matching page.
-            String custId = PrefsHelper.getString(this, "KEY_SP_CUST_ID");
+            String custId = PrefsHelper.getString2(this, "KEY_SP_CUST_ID");
 
             if (LoginSessionManager.isLoggedIn(this)) {
                 if (StringUtils.isNotEmpty(custId)) {
@@ -345,7 +345,7 @@ public class MineActivity extends BaseSetActivity implements View.OnClickListene
             usernameText.setText(StringUtils.maskAccount(mobilephone));
             loginStateText.setText("");
             qrcodeImage.setVisibility(View.VISIBLE);
-            String nickname = PrefsHelper.getString(this, "login_nickname");
+            String nickname = PrefsHelper.getString2(this, "login_nickname");
             if (StringUtils.isNotEmpty(nickname)) {
                 nicknameText.setText(nickname);
             } else {

@@ -46,7 +46,7 @@ public class NickNameActivity extends BaseActivity implements TextWatcher {
         lengthText = (TextView) findView(R.id.tv_nickname_length);
         nicknameEdit.addTextChangedListener(this);
 
-        String nickname = PrefsHelper.getString(this, "login_nickname");
+        String nickname = PrefsHelper.getString2(this, "login_nickname");
         if (!TextUtils.isEmpty(nickname)) {
             nicknameEdit.setText(nickname);
             // The cursor moves to the end only for names within the 15-character limit shown by

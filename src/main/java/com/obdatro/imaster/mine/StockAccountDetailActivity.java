@@ -227,12 +227,12 @@ public class StockAccountDetailActivity extends BaseActivity {
     class NormalAccountAdapter extends ListContainerLayout.ItemAdapter<AccountItem> {
 
         @Override
-        protected View createView(LayoutInflater inflater, ViewGroup parent) {
+        protected View createItemView(LayoutInflater inflater, ViewGroup parent) {
             return inflater.inflate(R.layout.view_stock_account_item, parent, false);
         }
 
         @Override
-        protected void bindItem(AccountItem item) {
+        protected void bindItemView(AccountItem item) {
             // The check skips items of the other row type.
             if(item != null && item.type == 0) {
                 setText(R.id.normal_account_tip_warn, item.title);
@@ -243,12 +243,12 @@ public class StockAccountDetailActivity extends BaseActivity {
     class TitleAccountAdapter extends ListContainerLayout.ItemAdapter<AccountItem> {
 
         @Override
-        protected View createView(LayoutInflater inflater, ViewGroup parent) {
+        protected View createItemView(LayoutInflater inflater, ViewGroup parent) {
             return inflater.inflate(R.layout.view_stock_account_title, parent, false);   
         }
 
         @Override
-        protected void bindItem(AccountItem item) {
+        protected void bindItemView(AccountItem item) {
             // Detail rows bind both the label and its value.
             if(item != null && item.type == 1) {
                 setText(R.id.normal_cust_code_tip_tv, item.title);

@@ -56,7 +56,7 @@ public class ServerListParser {
     }
 
     public ArrayList<ConfigItem> loadServerList(Context context) {
-        String jsonStr = PrefsHelper.getString(context, "server_list", "");
+        String jsonStr = PrefsHelper.getStringOrDefault(context, "server_list", "");
         if (!TextUtils.isEmpty(jsonStr)) {
             try {
                 JSONArray jo = new JSONArray(jsonStr);

@@ -434,7 +434,7 @@ public class CreatePortfolioActivity extends BaseActivity {
     private class FlagAdapter extends ListContainerLayout.ItemAdapter<List<PortfolioFlag>> {
 
         @Override
-        protected View createView(LayoutInflater inflater, ViewGroup parent) {
+        protected View createItemView(LayoutInflater inflater, ViewGroup parent) {
             View view = inflater.inflate(R.layout.item_portfolio_flag_list, parent, false);
             return view;
         }
@@ -444,10 +444,10 @@ public class CreatePortfolioActivity extends BaseActivity {
             // parseList drops entries that are not JSON objects, so a row can still end up with
             // fewer than three flags. Such a row gets no bound buttons.
             if (data != null && data.size() >= 3) {
-                final RadioGroup group = (RadioGroup) getContentView();
-                final RadioButton button1 = (RadioButton) findItemView(R.id.rb_flag_1);
-                final RadioButton button2 = (RadioButton) findItemView(R.id.rb_flag_2);
-                final RadioButton button3 = (RadioButton) findItemView(R.id.rb_flag_3);
+                final RadioGroup group = (RadioGroup) getItemView();
+                final RadioButton button1 = (RadioButton) findView(R.id.rb_flag_1);
+                final RadioButton button2 = (RadioButton) findView(R.id.rb_flag_2);
+                final RadioButton button3 = (RadioButton) findView(R.id.rb_flag_3);
 
                 bindButton(group, button1, data.get(0));
                 bindButton(group, button2, data.get(1));

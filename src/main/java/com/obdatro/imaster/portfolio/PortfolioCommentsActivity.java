@@ -37,12 +37,12 @@ public class PortfolioCommentsActivity extends BaseActivity {
      */
     private ListContainerLayout.ItemAdapter itemCreator = new ListContainerLayout.ItemAdapter<PortfilioCommentBean>() {
         @Override
-        protected View createView(LayoutInflater inflater, ViewGroup parentRoot) {
+        protected View createItemView(LayoutInflater inflater, ViewGroup parentRoot) {
             return inflater.inflate(R.layout.blog_item, parentRoot, false);
         }
 
         @Override
-        protected void bindItem(PortfilioCommentBean item) {
+        protected void bindItemView(PortfilioCommentBean item) {
             setText(R.id.tv_blog_content, item.content);
             // create_time is shown as year-month-day hour:minute.
             setText(R.id.tv_blog_date, DateUtils.formatDate(item.create_time, DateUtils.DatePattern.YYYY_MM_DD_HH_MM));

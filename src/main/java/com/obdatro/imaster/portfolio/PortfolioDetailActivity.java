@@ -1082,7 +1082,7 @@ public class PortfolioDetailActivity extends BaseActivity {
      */
     private void refreshHoldings() {
         if (latestReallocateList != null) {
-            latestReallocateList.clear();
+            latestReallocateList.removeAllItems();
             //是否有最新调仓内容
             if (latestReallocateRecords != null && latestReallocateRecords.has("details")) {
                 if (latestReallocateTimeTv != null) {
@@ -1140,7 +1140,7 @@ public class PortfolioDetailActivity extends BaseActivity {
             }
         }
         if (stockHoldingsList != null) {
-            stockHoldingsList.clear();
+            stockHoldingsList.removeAllItems();
             int len = 0;
             if (holdingStocks != null && !holdingStocks.isEmpty()) {
                 len = holdingStocks.size();

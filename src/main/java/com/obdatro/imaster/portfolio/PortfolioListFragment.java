@@ -324,12 +324,12 @@ public class PortfolioListFragment extends BasePortfolioFragment {
                     // the icon would have zero size.
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                     nameView.setCompoundDrawables(null, null, drawable, null);
-                    nameView.setCompoundDrawablePadding(DensityUtil.dip2px(getContext(), 3.0f));
+                    nameView.setCompoundDrawablePadding(DensityUtil.dpToPx(getContext(), 3.0f));
                 } else if ("2".equals(ownerType)) {
                     Drawable drawable = getResources().getDrawable(R.drawable.group_tougu);
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                     nameView.setCompoundDrawables(null, null, drawable, null);
-                    nameView.setCompoundDrawablePadding(DensityUtil.dip2px(getContext(), 3.0f));
+                    nameView.setCompoundDrawablePadding(DensityUtil.dpToPx(getContext(), 3.0f));
                 } else {
                     nameView.setCompoundDrawables(null, null, null, null);
                 }

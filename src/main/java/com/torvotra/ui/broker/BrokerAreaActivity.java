@@ -771,7 +771,7 @@ public class BrokerAreaActivity extends BaseSetActivity implements View.OnClickL
                     json.put("city", city);
                     // Reads the mobile number through the NetUtils context, with "" as the default
                     // when none is saved.
-                    json.put("openMobile", PrefsHelper.getString(NetUtils.getContext(),"login_mobilephone",""));
+                    json.put("openMobile", PrefsHelper.getStringOrDefault(NetUtils.getContext(),"login_mobilephone",""));
 
                     if(broker != null && broker.id != null && !"gggggggggggggggggggggggggggggggg".equals(broker.id))
                         json.put("bid",broker.id);

@@ -52,7 +52,7 @@ public class SexWheelDialog {
         wheelAdapter = new ArrayWheelAdapter(this.context, sexOptions);
 
         wheelView.setViewAdapter(wheelAdapter);
-        wheelView.addChangedListener(new OnWheelChangedListener() {
+        wheelView.addChangingListener(new OnWheelChangedListener() {
             @Override
             public void onChanged(WheelView wheel, int oldValue, int newValue) {
                 setCurrentIndex(newValue);

@@ -24,12 +24,12 @@ public class HoldingsStockAdapter extends ListContainerLayout.ItemAdapter<Portfo
     }
 
     @Override
-    protected View createView(LayoutInflater inflater, ViewGroup parent) {
+    protected View createItemView(LayoutInflater inflater, ViewGroup parent) {
         return inflater.inflate(R.layout.view_holdings_stock_item, parent, false);
     }
 
     @Override
-    protected void bindView(final PortfolioStockBean bean) {
+    protected void bindItemView(final PortfolioStockBean bean) {
 
         setText(R.id.tv_stock_name, bean.stkName);
         setText(R.id.tv_stock_no, bean.getStockMkCode() + "  " + bean.getCreateDate());

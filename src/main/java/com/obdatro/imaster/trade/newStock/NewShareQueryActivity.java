@@ -126,7 +126,7 @@ public class NewShareQueryActivity extends BaseFragmentActivity implements View.
         JSONObject json = new JSONObject();
         NetUtils.putCommonParams(json, this);
         try {
-            String custId = PrefsHelper.getString(this, "KEY_SP_CUST_ID");
+            String custId = PrefsHelper.getString2(this, "KEY_SP_CUST_ID");
             json.put("cust_id", custId);
         } catch (Exception e) {
             e.printStackTrace();

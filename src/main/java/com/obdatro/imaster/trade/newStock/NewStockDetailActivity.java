@@ -193,9 +193,9 @@ public class NewStockDetailActivity extends BaseFragmentActivity implements View
             applyInfoList.addItem(new DetailItem("发行价格", detail.issue_price));
             // Only the ballot rate gets its value in red. The next rows pass itemCreator
             // explicitly, so the red creator does not carry over.
-            applyInfoList.addItemWithCreator(redValueCreator, new DetailItem("中签率", detail.ballot_rate));
-            applyInfoList.addItemWithCreator(itemCreator, new DetailItem("中签公布", detail.ballot_date));
-            applyInfoList.addItemWithCreator(itemCreator, new DetailItem("上市日期", detail.list_date));
+            applyInfoList.addItem(redValueCreator, new DetailItem("中签率", detail.ballot_rate));
+            applyInfoList.addItem(itemCreator, new DetailItem("中签公布", detail.ballot_date));
+            applyInfoList.addItem(itemCreator, new DetailItem("上市日期", detail.list_date));
 
             marketInfoList.addItem(new DetailItem("行业板块", detail.sector));
             marketInfoList.addItem(new DetailItem("总发行股数", detail.issuevol));
@@ -300,12 +300,12 @@ public class NewStockDetailActivity extends BaseFragmentActivity implements View
     class ItemCreator extends ListContainerLayout.ItemAdapter<DetailItem> {
 
         @Override
-        protected View createView(LayoutInflater inflater, ViewGroup parent) {
+        protected View createItemView(LayoutInflater inflater, ViewGroup parent) {
             return inflater.inflate(R.layout.item_new_stock_detail, parent, false);
         }
 
         @Override
-        protected void bindItem(DetailItem item) {
+        protected void bindItemView(DetailItem item) {
             setText(R.id.tv_name, item.label);
             setText(R.id.tv_value, item.value);
         }
@@ -318,7 +318,7 @@ public class NewStockDetailActivity extends BaseFragmentActivity implements View
     class RedValueItemCreator extends ListContainerLayout.ItemAdapter<DetailItem> {
 
         @Override
-        protected View createView(LayoutInflater inflater, ViewGroup parent) {
+        protected View createItemView(LayoutInflater inflater, ViewGroup parent) {
             View view = inflater.inflate(R.layout.item_new_stock_detail, parent, false);
             TextView tv_value = (TextView) view.findViewById(R.id.tv_value);
             tv_value.setTextColor(getResources().getColor(R.color.color_red_main));
@@ -326,7 +326,7 @@ public class NewStockDetailActivity extends BaseFragmentActivity implements View
         }
 
         @Override
-        protected void bindItem(DetailItem item) {
+        protected void bindItemView(DetailItem item) {
             setText(R.id.tv_name, item.label);
             setText(R.id.tv_value, item.value);
         }

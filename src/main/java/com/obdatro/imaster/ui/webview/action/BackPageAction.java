@@ -18,7 +18,7 @@ public class BackPageAction implements JsActionHandler {
         if (context == null) {
             return;
         }
-        String token = PrefsHelper.getString(context, "login_token", "");
+        String token = PrefsHelper.getStringOrDefault(context, "login_token", "");
         if (StringUtils.isEmpty(token)) {
             AppNavigator.toLogin(context);
             return;

@@ -19,7 +19,7 @@ public class ComplaintAction implements JsActionHandler {
         if (context == null) {
             return;
         }
-        String token = PrefsHelper.getString(context, "login_token", "");
+        String token = PrefsHelper.getStringOrDefault(context, "login_token", "");
         if (!StringUtils.isEmpty(token)) {
             context.startActivity(new Intent(context, ComplaintBrokerActivity.class));
         } else {

@@ -1,5 +1,6 @@
 package com.obdatro.imaster.ui.webview.action;
 
+import com.obdatro.imaster.HelperBridge;
 import android.content.Context;
 import android.webkit.WebView;
 
@@ -22,7 +23,7 @@ public class ConditionalNavAction implements JsActionHandler {
             return;
         }
         String type = param.optString("type");
-        String loginToken = PrefsHelper.getString(context, "login_token", "");
+        String loginToken = PrefsHelper.getStringOrDefault(context, "login_token", "");
         if ("1".equals(type) && StringUtils.isEmpty(loginToken)) {
             AppNavigator.toLogin(context);
             return;
@@ -31,6 +32,6 @@ public class ConditionalNavAction implements JsActionHandler {
             AppNavigator.bindCustCode(context);
             return;
         }
-        InvestSdk.getInstance().openTrade(context);
+        HelperBridge.loginTrade(context);
     }
 }

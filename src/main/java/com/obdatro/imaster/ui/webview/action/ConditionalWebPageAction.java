@@ -23,7 +23,7 @@ public class ConditionalWebPageAction implements JsActionHandler {
         }
         // Each type gates the page on a precondition; an unmet one is handled instead
         String type = param.optString("type");
-        String loginToken = PrefsHelper.getString(context, "login_token", "");
+        String loginToken = PrefsHelper.getStringOrDefault(context, "login_token", "");
         if ("1".equals(type) && StringUtils.isEmpty(loginToken)) {
             AppNavigator.toLogin(context);
             return;

@@ -19,7 +19,7 @@ public class LogoutAction implements JsActionHandler {
         if (context == null) {
             return;
         }
-        InvestSdk.getInstance().logout();
+        InvestSdk.getInstance().clearPhoneLogin();
         AppNavigator.relogin(context);
     }
 }

@@ -16,6 +16,6 @@ public class OpenUrlAction implements JsActionHandler {
             return;
         }
         String url = param.optString("url");
-        InvestSdk.getInstance().openUrl(context, url);
+        InvestSdk.getInstance().openWebPage(context, url);
     }
 }

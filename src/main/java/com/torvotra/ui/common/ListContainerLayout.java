@@ -1,0 +1,94 @@
+package com.torvotra.ui.common;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import java.util.Collection;
+
+/**
+ * 竖排的条目容器：不回收的简单列表，每个条目由 ItemAdapter 创建并绑定数据。
+ */
+public class ListContainerLayout extends LinearLayout {
+
+    private ItemAdapter itemViewCreator;
+
+    public ListContainerLayout(Context context) {
+        this(context, null);
+    }
+
+    public ListContainerLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOrientation(VERTICAL);
+    }
+
+    public void setItemViewCreator(ItemAdapter creator) {
+        itemViewCreator = creator;
+    }
+
+    /** 用默认的 ItemAdapter 重建全部条目 */
+    public void setDataList(Collection<?> list) {
+        removeAllItems();
+        if (list == null) return;
+        for (Object data : list) addItem(data);
+    }
+
+    public View addItem(Object data) {
+        return addItem(itemViewCreator, data);
+    }
+
+    @SuppressWarnings("unchecked")
+    public View addItem(ItemAdapter adapter, Object data) {
+        View view = adapter.createItemView(LayoutInflater.from(getContext()), this);
+        view.setTag(new Object[]{adapter, data});
+        adapter.itemView = view;
+        adapter.bindItemView(data);
+        addView(view);
+        return view;
+    }
+
+    /** 由该 adapter 以 data 创建的条目，没有时返回 null */
+    public View findItemView(ItemAdapter adapter, Object data) {
+        for (int i = 0; i < getChildCount(); i++) {
+            View child = getChildAt(i);
+            Object[] tag = (Object[]) child.getTag();
+            if (tag != null && tag[0] == adapter && tag[1] != null && tag[1].equals(data)) return child;
+        }
+        return null;
+    }
+
+    public void removeAllItems() {
+        removeAllViews();
+    }
+
+    /**
+     * 条目的创建与绑定。bindItemView 期间 findView/setText 作用于当前条目。
+     */
+    public abstract static class ItemAdapter<T> {
+        View itemView;
+
+        protected abstract View createItemView(LayoutInflater inflater, ViewGroup parent);
+
+        protected abstract void bindItemView(T data);
+
+        public View getItemView() {
+            return itemView;
+        }
+
+        public Context getContext() {
+            return itemView.getContext();
+        }
+
+        public View findView(int id) {
+            return itemView.findViewById(id);
+        }
+
+        public void setText(int id, CharSequence text) {
+            ((TextView) findView(id)).setText(text);
+        }
+    }
+}
