@@ -772,7 +772,7 @@ public class NewShareCDRActivity extends BaseFragmentActivity implements View.On
             // The dialog submits the list captured at this click, not the rows as they stand when
             // confirm is pressed.
             final List<NewStockBean> finalSelected = selected;
-            confirmDialog = DialogFactory.createPopupDialog(this, new NewStockCheckDialog.StockCheckListener() {
+            confirmDialog = DialogFactory.createMenuDialog(this, new NewStockCheckDialog.StockCheckListener() {
                 @Override
                 public void onCancel() {
                 }

@@ -467,7 +467,7 @@ public class NewShareTechActivity extends BaseFragmentActivity implements View.O
             if (stocks.size() <= 0){
                 return;
             }
-            confirmDialog = DialogFactory.createPopupDialog(this, new NewStockCheckDialog.StockCheckListener() {
+            confirmDialog = DialogFactory.createMenuDialog(this, new NewStockCheckDialog.StockCheckListener() {
                 @Override
                 public void onConfirm() {
                     confirmDialog.dismiss();
