@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.jalvirex.framework.ThreadPoolManager;
 import com.obdatro.app.R;
+import com.android.thinkive.framework.ThreadPoolManager;
 import com.obdatro.imaster.beans.account.CreditInfo;
 import com.obdatro.imaster.account.AccountStore;
 import com.obdatro.imaster.event.MessageStub;

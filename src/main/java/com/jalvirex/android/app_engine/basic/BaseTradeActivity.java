@@ -24,11 +24,10 @@ public class BaseTradeActivity extends BaseFragmentActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     protected void showKeyboard(EditText editText, short type) {
-        KeyboardPanel2.handleKey((short) 1);
         //输入状态不同，先隐藏之前的键盘
         if (keyboard == null || (keyboard != null && keyboard.getType() != type)) {
             if (keyboard != null) {
@@ -92,6 +91,6 @@ public class BaseTradeActivity extends BaseFragmentActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

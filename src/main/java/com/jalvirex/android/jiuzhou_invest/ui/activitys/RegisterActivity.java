@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.jalvirex.framework.ThreadPoolManager;
+import com.android.thinkive.framework.ThreadPoolManager;
 import com.obdatro.app.R;
 import com.obdatro.imaster.account.AccountStore;
 import com.obdatro.imaster.event.MessageStub;
@@ -345,8 +345,8 @@ public class RegisterActivity extends CaptchaActivity implements View.OnClickLis
 					}
 					intent.putExtra("page_params", pageParams);
 					startActivity(intent);
-					de.greenrobot.event.EventBus.a().d(new TradeStub());
-					de.greenrobot.event.EventBus.a().d(new MessageStub());
+					de.greenrobot.event.EventBus.getDefault().post(new TradeStub());
+					de.greenrobot.event.EventBus.getDefault().post(new MessageStub());
 
 
 					RegisterActivity.this.finish();
