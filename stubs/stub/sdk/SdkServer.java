@@ -145,10 +145,13 @@ public class SdkServer {
             case "cuser/changeinfo": {
                 JsonObject user = byToken(req);
                 if (user == null) return reply(-1000, "登录已失效，请重新登录", null);
-                for (String k : new String[]{"nickname", "sex", "avater_url"}) {
-                    if (req.has(k)) user.addProperty(k, str(req, k));
+                String key = str(req, "key");
+                if (key.equals("avater")) key = "avater_url";
+                if (!key.equals("nickname") && !key.equals("sex") && !key.equals("avater_url")) {
+                    return reply(-1, "不支持修改的字段", null);
                 }
-                if (req.has("nickname")) user.addProperty("is_default_nickname", 0);
+                user.addProperty(key, str(req, "value"));
+                if (key.equals("nickname")) user.addProperty("is_default_nickname", 0);
                 return reply(0, "修改成功", null);
             }
             case "cuser/getidentity": {

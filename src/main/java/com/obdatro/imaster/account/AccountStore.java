@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.obdatro.imaster.account.db.DatabaseHelper;
 import com.obdatro.imaster.exception.DbNullException;
 import com.obdatro.imaster.exception.InvalidArgumentException;
+import com.obdatro.imaster.net.NetUtils;
 import com.obdatro.imaster.utils.DbStateUtils;
 import com.torvotra.util.StringUtils;
 
@@ -22,7 +23,7 @@ public class AccountStore
 	
 	private AccountStore() 
 	{
-		DatabaseHelper helper = dbHelper;
+		dbHelper = new DatabaseHelper(NetUtils.getContext());
 	}
 
 	public static AccountStore getInstance() 

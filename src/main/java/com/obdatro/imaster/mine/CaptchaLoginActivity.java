@@ -164,7 +164,7 @@ public class CaptchaLoginActivity extends CaptchaActivity implements View.OnClic
             webviewTitle = extras.getString("webview_title_callback");
         }
 
-        setBackClickListener(new View.OnClickListener() {
+        setBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 goBack();
@@ -250,7 +250,7 @@ public class CaptchaLoginActivity extends CaptchaActivity implements View.OnClic
         Runnable getAccountListRunnable = new Runnable() {
             @Override
             public void run() {
-                AccountStore.getInstance().queryAccounts(new AccountStore.AccountIdsListener() {
+                AccountStore.getInstance().getAllAccountIds(new AccountStore.AccountIdsListener() {
                     @Override
                     public void onAccountsLoaded(List<String> accounts) {
                         accountList = accounts;
@@ -480,7 +480,7 @@ public class CaptchaLoginActivity extends CaptchaActivity implements View.OnClic
                             @Override
                             public void run() {
                                 if (accountList.contains(phone)) {
-                                    AccountStore.getInstance().updateAccount(phone, String.valueOf(System.currentTimeMillis()));
+                                    AccountStore.getInstance().updateAccountLoginTime(phone, String.valueOf(System.currentTimeMillis()));
                                 } else {
                                     AccountStore.getInstance().addAccount(phone, String.valueOf(System.currentTimeMillis()));
                                 }

@@ -413,7 +413,7 @@ public class LoginCapitalActivity extends BaseSetActivity implements View.OnClic
 			@Override
 			public void run()
 			{
-				AccountStore.getInstance().loadAccounts(new AccountStore.AccountIdsCallback()
+				AccountStore.getInstance().getCustAccountIds(new AccountStore.AccountIdsCallback()
 				{
 					@Override
 					public void onAccountsLoaded(List<String> accountIds)
@@ -443,7 +443,7 @@ public class LoginCapitalActivity extends BaseSetActivity implements View.OnClic
 			@Override
 			public void run()
 			{
-				AccountStore.getInstance().loadAccounts(new AccountStore.AccountIdsCallback()
+				AccountStore.getInstance().getCustAccountIds(new AccountStore.AccountIdsCallback()
 				{
 					@Override
 					public void onAccountsLoaded(List<String> accountIds)
@@ -674,7 +674,7 @@ public class LoginCapitalActivity extends BaseSetActivity implements View.OnClic
 					// A known account gets its login time refreshed and an unknown one is added.
 					// Times are epoch milliseconds as strings.
 					if (historyAccounts.contains(custId)) {
-						AccountStore.getInstance().updateLoginTime(custId, String.valueOf(System.currentTimeMillis()));
+						AccountStore.getInstance().updateCustAccountLoginTime(custId, String.valueOf(System.currentTimeMillis()));
 					} else {
 						AccountStore.getInstance().addAccount(custId, String.valueOf(System.currentTimeMillis()));
 					}

@@ -317,7 +317,7 @@ public class LoginMarginTradeActivity extends BaseSetActivity implements
         Runnable loadRunnable = new Runnable() {
             @Override
             public void run() {
-                AccountStore.getInstance().loadAccountIds(new AccountStore.AccountIdsCallback() {
+                AccountStore.getInstance().getCreditAccountIds(new AccountStore.AccountIdsCallback() {
                     @Override
                     public void onAccountsLoaded(List<String> accounts) {
                         historyAccounts = (ArrayList<String>) accounts;

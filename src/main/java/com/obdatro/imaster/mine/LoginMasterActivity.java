@@ -184,7 +184,7 @@ public class LoginMasterActivity extends BaseSetActivity implements OnClickListe
                 final String phone = s.toString().trim();
                 mobileEdit.setTag(phone);
                 if (!TextUtils.isEmpty(phone) && phone.length() == 11 && !phone.contains("*")) {
-                    PrivacyPolicyChecker.requestPrivacyPolicy(LoginMasterActivity.this, phone,
+                    PrivacyPolicyChecker.checkPrivacyPolicyType0(LoginMasterActivity.this, phone,
                             new PrivacyPolicyChecker.PrivacyCallback() {
                                 @Override
                                 public void onPrivacyResult(boolean isPrivacy, final String url) {
@@ -274,7 +274,7 @@ public class LoginMasterActivity extends BaseSetActivity implements OnClickListe
         Runnable task = new Runnable() {
             @Override
             public void run() {
-                AccountStore.getInstance().loadAccounts(new AccountStore.AccountIdsListener() {
+                AccountStore.getInstance().getAllAccountIds(new AccountStore.AccountIdsListener() {
                     @Override
                     public void onAccountsLoaded(List<String> list) {
                         historyAccounts = list;
@@ -305,7 +305,7 @@ public class LoginMasterActivity extends BaseSetActivity implements OnClickListe
         mobileEdit.setSelection(account.length());
         if (!TextUtils.isEmpty(account) && account.length() == 11) {
             PrivacyPolicyChecker
-                    .requestPrivacyPolicy(LoginMasterActivity.this, account, new PrivacyPolicyChecker.PrivacyCallback() {
+                    .checkPrivacyPolicyType0(LoginMasterActivity.this, account, new PrivacyPolicyChecker.PrivacyCallback() {
                         @Override
                         public void onPrivacyResult(boolean isPrivacy, final String url) {
                             if (isPrivacy && LoginMasterActivity.this!=null && privacyPolicyButton != null) {

@@ -21,6 +21,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.JZPullToRefreshBase;
 import com.handmark.pulltorefresh.library.JZPullToRefreshScrollView;
+import com.obdatro.imaster.ui.BaseFragment;
 import com.obdatro.app.R;
 import com.obdatro.imaster.net.LegacyResponse;
 import com.obdatro.imaster.net.NetUtils;
@@ -44,7 +45,7 @@ import org.json.JSONObject;
  * Shows the user's portfolios (own and followed) with a filter popup for all, mine or followed,
  * pull-to-refresh, and an empty-state view.
  */
-public class PortfolioListFragment extends BasePortfolioFragment {
+public class PortfolioListFragment extends BaseFragment {
 
     private JZPullToRefreshScrollView pullRefreshScrollView;//下拉刷新
     private InScrollListView portfolioListView;//listView

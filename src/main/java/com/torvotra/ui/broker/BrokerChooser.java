@@ -13,7 +13,7 @@ import com.obdatro.imaster.utils.LoginSessionManager;
 import com.obdatro.imaster.utils.ProgressDialog2;
 import com.obdatro.imaster.utils.ToastUtils;
 import com.torvotra.ui.common.CommonDialog;
-import com.torvotra.ui.common.PromptDialog;
+import com.torvotra.ui.common.ChooseDialog;
 import com.torvotra.util.DialogFactory;
 import com.torvotra.util.StringUtils;
 import com.jalvirex.android.jiuzhou_invest.utils.RequestParamUtils;
@@ -198,9 +198,9 @@ public class BrokerChooser {
 
     //观察页面任务完成确认提示
     private void showSimpleConfirm(final Activity activity, final Broker broker, final boolean isFromOpen) {
-        final PromptDialog dialog = DialogFactory.createPopupDialog((Context) activity, (PromptDialog.ChooseListener) null);
+        final ChooseDialog dialog = DialogFactory.createPopupDialog((Context) activity, (ChooseDialog.ChooseListener) null);
         dialog.show();
-        dialog.setListener(new PromptDialog.ChooseListener() {
+        dialog.setListener(new ChooseDialog.ChooseListener() {
             @Override
             public void onLater() {
                 dialog.dismiss();

@@ -919,7 +919,7 @@ public class WebViewActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 openingAlbum = false;
-                PhotoPicker.openAlbum(WebViewActivity.this, true);
+                PhotoPicker.openGallery(WebViewActivity.this, true);
             }
         }));
         Dialog dialog = selector.build();

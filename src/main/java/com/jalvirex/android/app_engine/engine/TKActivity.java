@@ -36,11 +36,18 @@ public abstract class TKActivity extends BaseFragmentActivity {
         observer.bindContext(this);
     }
 
-    protected abstract void initViews();
+    protected void initViews() {
+    }
 
-    protected abstract void initListeners();
+    protected void initData() {
+    }
 
-    protected abstract void onSetupLayout();
+    protected void initListeners() {
+    }
 
-    protected abstract void onPostCreate();
+    protected void onSetupLayout() {
+    }
+
+    protected void onPostCreate() {
+    }
 }

@@ -25,7 +25,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("create table credit_account(_id text primary key,_login_time integer)");
     }
 
-    protected DatabaseHelper() {
-        super((Context) null, (String) null, 0, (SQLiteDatabase.OpenParams) null);
+    public DatabaseHelper(Context context) {
+        super(context, "imaster.db", null, 1);
     }
 }

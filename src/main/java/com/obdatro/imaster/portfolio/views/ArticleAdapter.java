@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.obdatro.imaster.portfolio.beans.ArticleBean;
 import com.obdatro.app.R;
-import com.torvotra.util.NumberUtils;
+import com.torvotra.util.FormatUtils;
 
 import java.util.List;
 
@@ -143,7 +143,7 @@ public class ArticleAdapter extends BaseAdapter {
                 // ignored.
                 String price = bean.getPrice();
                 try {
-                    double p = NumberUtils.toDouble(price);
+                    double p = FormatUtils.toDouble(price);
                     if (p > 0) {
                         holder.moneyIcon.setVisibility(View.VISIBLE);
                     }

@@ -56,7 +56,7 @@ public class NewStockResultActivity extends BaseFragmentActivity implements View
         setContentView(R.layout.activity_new_stock_result);
         // The title back button is routed to this listener so that it also goes through
         // onBackPressed and posts the event.
-        setBackClickListener(this);
+        setBackListener(this);
         setTitleText("申购结果");
         limitTextView = (TextView) findViewById(R.id.tv_today_limit);
         resultListView = (InScrollListView) findViewById(R.id.list_new_stock_result);
