@@ -395,7 +395,7 @@ public class UpdateAppActivity extends SupportActivity {
                 }
                 if(shouldStartDownload){
                     //有网络链接时，重启失败的任务
-                    if(pendingUrls.size() > 0 && !downloadTask.d()){
+                    if(pendingUrls.size() > 0 && !downloadTask.isRunning()){
                         download(pendingUrls.get(0), apkPath, false);
                     }
                 }
