@@ -88,13 +88,13 @@ public class BankAccountCardAdapter extends CardStackAdapter<BankAccountCardAdap
         setData(items2);
     }
     @Override
-    public void bindView(AccountItem data, int position, CardStackView.e_2 holder) {
+    public void bindView(AccountItem data, int position, CardStackView.CardViewHolder holder) {
         if (holder instanceof CardViewHolder)
             ((CardViewHolder) holder).bind(data, position);
     }
 
     @Override
-    protected CardStackView.e_2 createViewHolder(ViewGroup parent, int viewType)
+    protected CardStackView.CardViewHolder createViewHolder(ViewGroup parent, int viewType)
     {
         if (viewType == R.layout.capital_account_detail_item)
         {
@@ -134,7 +134,7 @@ public class BankAccountCardAdapter extends CardStackAdapter<BankAccountCardAdap
         }
         return value;
     }
-    class CardViewHolder extends CardStackView.e_2{
+    class CardViewHolder extends CardStackView.CardViewHolder{
         LinearLayout leftLayout;
         LinearLayout rightLayout;
         SCardView card;

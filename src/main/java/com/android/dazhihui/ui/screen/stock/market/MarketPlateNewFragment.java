@@ -40,7 +40,7 @@ import com.android.dazhihui.ui.screen.stock.MarketListScreenActivity;
 import com.android.dazhihui.ui.screen.stock.PlateAbnormalChangeActivity;
 import com.android.dazhihui.ui.widget.CustomTextView;
 import com.android.dazhihui.ui.widget.NoScrollGridView;
-import com.android.dazhihui.ui.widget.dzhrefresh.DzhRefreshListView;
+import com.android.dazhihui.ui.widget.refreshView.DzhRefreshListView;
 import com.android.dazhihui.util.AppFeatureConfig;
 import com.android.dazhihui.util.ColorUtil;
 import com.android.dazhihui.util.Functions;
