@@ -19,7 +19,7 @@ public abstract class BaseLazyFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         // Kept so a load deferred to onHiddenChanged still gets the restored state.
         this.savedState = savedInstanceState;
-        a(false);
+        setSwipeBackEnable(false);
     }
 
     @Override
@@ -32,7 +32,7 @@ public abstract class BaseLazyFragment extends BaseFragment {
                 loadData(null);
             }
         } else {
-            if (!m()) {
+            if (!isHidden()) {
                 dataLoaded = true;
                 loadData(savedInstanceState);
             }
@@ -50,7 +50,7 @@ public abstract class BaseLazyFragment extends BaseFragment {
     }
 
     @Override
-    public boolean a() {
-        return super.a();
+    public boolean onBackPressedSupport() {
+        return super.onBackPressedSupport();
     }
 }
