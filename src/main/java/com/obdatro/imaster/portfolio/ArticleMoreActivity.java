@@ -12,10 +12,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.obdatro.app.R;
 import com.github.library.BaseRecyclerAdapter;
 import com.github.library.BaseViewHolder;
 import com.github.library.listener.OnLoadMoreListener;
-import com.obdatro.app.AppResources;
 import com.obdatro.imaster.base.BaseActivity;
 import com.obdatro.imaster.net.NetUtils;
 import com.obdatro.imaster.net.ResponseCallback;
@@ -61,7 +61,7 @@ public class ArticleMoreActivity extends BaseActivity implements OnLoadMoreListe
     }
     @Override
     protected int getLayoutId() {
-        return AppResources.Layout.more_article_activity;
+        return R.layout.more_article_activity;
     }
 
     @Override
@@ -71,16 +71,16 @@ public class ArticleMoreActivity extends BaseActivity implements OnLoadMoreListe
         if (intent != null) {
             symbol = intent.getStringExtra("intent_extra_portfolio_symbol");
         }
-        titleBar = (BaseTitle) findViewById(AppResources.Id.title);
-        recyclerView = (RecyclerView) findViewById(AppResources.Id.article_list_view);
-        refreshLayout = (SwipeRefreshLayout) findViewById(AppResources.Id.btn_load_type);
-        loadingView = (LinearLayout) findViewById(AppResources.Id.list_more_loading);
+        titleBar = (BaseTitle) findViewById(R.id.title);
+        recyclerView = (RecyclerView) findViewById(R.id.article_list_view);
+        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.btn_load_type);
+        loadingView = (LinearLayout) findViewById(R.id.list_more_loading);
 
         articles = new ArrayList<>();
-        adapter = new BaseRecyclerAdapter<ArticleBean>(ArticleMoreActivity.this, articles, AppResources.Layout.item_article) {
+        adapter = new BaseRecyclerAdapter<ArticleBean>(ArticleMoreActivity.this, articles, R.layout.item_article) {
             @Override
             protected void convert(BaseViewHolder holder, final ArticleBean article) {
-                holder.setOnClickListener(AppResources.Id.item_article_ll, new View.OnClickListener() {
+                holder.setOnClickListener(R.id.item_article_ll, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Opening the detail page requires a login. Otherwise the login screen
@@ -90,17 +90,17 @@ public class ArticleMoreActivity extends BaseActivity implements OnLoadMoreListe
                                 WebViewActivity2.start(ArticleMoreActivity.this, NetUtils
                                         .getBaseUrl() + "detail/index?id=" + article.getId(), "");
                             } else {
-                                LoginNavigator.startLogin((Context) ArticleMoreActivity.this, (Intent) null);
+                                LoginNavigator.navigate((Context) ArticleMoreActivity.this, (Intent) null);
                             }
                         }
                     }
                 });
 
-                holder.setText(AppResources.Id.item_article_title_tv, article.getPostTitle());
-                holder.setText(AppResources.Id.item_article_time_tv, article.getTimeText());
+                holder.setText(R.id.item_article_title_tv, article.getPostTitle());
+                holder.setText(R.id.item_article_time_tv, article.getTimeText());
 
-                TextView articleTypeTv = (TextView) holder.getView(AppResources.Id.item_article_type_text_tv);
-                ImageView articleTypeIcon = (ImageView) holder.getView(AppResources.Id.item_article_money_icon_iv);
+                TextView articleTypeTv = (TextView) holder.getView(R.id.item_article_type_text_tv);
+                ImageView articleTypeIcon = (ImageView) holder.getView(R.id.item_article_money_icon_iv);
                 String typeText = article.getTypeText();
                 String type = article.getType();
                 // The label is styled only for types "0", "1" and "2" with non-empty text. Any
@@ -110,16 +110,16 @@ public class ArticleMoreActivity extends BaseActivity implements OnLoadMoreListe
                     // loadArticles never carry null here.
                     if (type.equals("2")) {
                         articleTypeTv.setText(article.getTypeText());
-                        articleTypeTv.setTextColor(getResources().getColor(AppResources.Color2.text_color_orange_attentive));
-                        articleTypeTv.setBackgroundResource(AppResources.DrawableRes.shape_oval_orange);
+                        articleTypeTv.setTextColor(getResources().getColor(R.color.text_color_orange_attentive));
+                        articleTypeTv.setBackgroundResource(R.drawable.shape_oval_orange);
                     } else if (type.equals("1")) {
                         articleTypeTv.setText(article.getTypeText());
-                        articleTypeTv.setTextColor(getResources().getColor(AppResources.Color2.color_blue_main));
-                        articleTypeTv.setBackgroundResource(AppResources.DrawableRes.shape_oval_blue);
+                        articleTypeTv.setTextColor(getResources().getColor(R.color.color_blue_main));
+                        articleTypeTv.setBackgroundResource(R.drawable.shape_oval_blue);
                     } else if (type.equals("0")) {
                         articleTypeTv.setText(article.getTypeText());
-                        articleTypeTv.setTextColor(getResources().getColor(AppResources.Color2.text_color_red));
-                        articleTypeTv.setBackgroundResource(AppResources.DrawableRes.shape_oval_red);
+                        articleTypeTv.setTextColor(getResources().getColor(R.color.text_color_red));
+                        articleTypeTv.setBackgroundResource(R.drawable.shape_oval_red);
                     }
                 }
                 String price = article.getPrice();
@@ -135,7 +135,7 @@ public class ArticleMoreActivity extends BaseActivity implements OnLoadMoreListe
                 }
             }
         };
-        titleBar.setTitleContent(AppResources.String.article_relation1);
+        titleBar.setTitleContent(R.string.article_relation1);
         titleBar.setLeftOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

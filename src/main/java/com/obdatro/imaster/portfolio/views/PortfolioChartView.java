@@ -10,11 +10,11 @@ import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.charts.LineChart;
+import com.obdatro.app.R;
 import com.github.mikephil.charting.components.Legend;
 import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.formatter.YAxisValueFormatter;
-import com.obdatro.res.AppResources;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -109,7 +109,7 @@ public class PortfolioChartView extends LineChart {
         XAxis xAxis = getXAxis();
         xAxis.setTextSize(11f);
         xAxis.setDrawGridLines(false);
-        xAxis.setAxisLineColor(getContext().getResources().getColor(AppResources.Color2.line_color_item_divider));
+        xAxis.setAxisLineColor(getContext().getResources().getColor(R.color.line_color_item_divider));
         xAxis.setAxisLineWidth(0.5f);
         xAxis.setDrawAxisLine(true);
         xAxis.setAvoidFirstLastClipping(true);
@@ -125,7 +125,7 @@ public class PortfolioChartView extends LineChart {
         rightAxis.setStartAtZero(false);
         rightAxis.setDrawGridLines(true);
         rightAxis.setGridLineWidth(0.5f);
-        rightAxis.setGridColor(getContext().getResources().getColor(AppResources.Color2.line_color_item_divider));
+        rightAxis.setGridColor(getContext().getResources().getColor(R.color.line_color_item_divider));
         rightAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
         rightAxis.setDrawAxisLine(false);
         rightAxis.setXOffset(-5f);
