@@ -78,9 +78,14 @@ public class CardStackView extends ViewGroup {
     private void performItemClick(CardViewHolder holder, int position) {
         if (selectPosition == position) {
             selectPosition = -1;
+            holder.onItemExpand(false);
             animator.unselect(holder);
         } else {
+            if (selectPosition >= 0 && selectPosition < holders.size()) {
+                holders.get(selectPosition).onItemExpand(false);
+            }
             selectPosition = position;
+            holder.onItemExpand(true);
             animator.select(holder, position);
         }
     }
@@ -226,6 +231,10 @@ public class CardStackView extends ViewGroup {
 
         public CardViewHolder(View itemView) {
             this.itemView = itemView;
+        }
+
+        /** The card was brought up whole (true) or put back in the stack (false). */
+        public void onItemExpand(boolean expand) {
         }
     }
 

@@ -224,7 +224,7 @@ public class BankAccountCardAdapter extends CardStackAdapter<BankAccountCardAdap
         }
 
         @Override
-        public void a(boolean active) {
+        public void onItemExpand(boolean active) {
 
         }
     }
