@@ -72,6 +72,7 @@ import com.android.dazhihui.ui.model.IRequestAdapterListener;
 import com.android.dazhihui.ui.model.RequestAdapter;
 import com.android.dazhihui.ui.model.stock.SelfSelectedStockManager;
 import com.android.dazhihui.ui.model.stock.StockVo;
+import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.ui.screen.DisplayMode;
 import com.android.dazhihui.ui.screen.FullScreenDialogActivity;
 import com.android.dazhihui.ui.screen.LookFace;
@@ -94,7 +95,7 @@ import java.util.ArrayList;
 
 /** 分时走势图下方交易+快捷键紧凑控件 */
 public class StockBottomFastWidget extends RelativeLayout implements View.OnClickListener,
-        ResponseListener, NetworkManager.QuoteListener, TradeManager.DelegateListener,
+        ResponseListener, NetworkManager.ConnectionListener, TradeManager.DelegateListener,
         AccountManager.AccountListener, AppropriatenessManager.TradeListener, IRequestAdapterListener,
         DpIndexFrameWidget.DpIndexDataListener, StockBottomHelper.FuncKeyListener,
 		MinChartDetailSwitchView.SwitchListener {
@@ -554,9 +555,9 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 		addView(rootLayout, params);
 		bindIndexViews(rootLayout);
 		indexFrame.setDpIndexDataReceiverListener(this);
-	    // Every instance registers itself as a quote listener and a broadcast receiver, so
+	    // Every instance registers itself as a connection listener and a broadcast receiver, so
 	    // creating the widget twice registers twice.
-	    NetworkManager.getInstance().addQuoteListener(this);
+	    NetworkManager.getInstance().addConnectionListener(this);
 	    IntentFilter filter = new IntentFilter();
 		filter.addAction("com.android.dazhihui.action.SELF_STOCK_ADD_OR_DEL");
 		this.context.registerReceiver(receiver, filter);
@@ -1265,7 +1266,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
         }
         mBundle.putString("name", name);
         mBundle.putString("code", code);
-        PushManager.getInstance().getTopActivity().startActivity(MessageWarnScreen.class, mBundle);
+        ((BaseActivity) PushManager.getInstance().getCurrentActivity()).startActivity(MessageWarnScreen.class, mBundle);
     }
 
     /**
@@ -1462,7 +1463,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 	 * this once per registration.
 	 */
 	public void release() {
-		NetworkManager.getInstance().removeListener(this);
+		NetworkManager.getInstance().removeConnectionListener(this);
 		if (this.indexFrame != null) {
 			this.indexFrame.destroy();
 		}
@@ -1953,7 +1954,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 		});
 		dialog.setCancelButton("取消", (BaseDialog.OnDialogListener) null);
 		// The dialog is attached to the top activity from PushManager, not to this view's context.
-		dialog.showFrom(PushManager.getInstance().getTopActivity());
+		dialog.showFrom(PushManager.getInstance().getCurrentActivity());
 	}
 
     public void toggleLookFace() {
@@ -1980,9 +1981,9 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
         }
 
         if (theme == LookFace.BLACK) {
-            StatusBarTinter.tint(PushManager.getInstance().getActivity(), getResources().getColor(R.color.theme_black_head_bg_color), 0);
+            StatusBarTinter.tint(PushManager.getInstance().getCurrentActivity(), getResources().getColor(R.color.theme_black_head_bg_color), 0);
         } else {
-            StatusBarTinter.tint(PushManager.getInstance().getActivity(), getResources().getColor(R.color.theme_white_head_bg_color), 0);
+            StatusBarTinter.tint(PushManager.getInstance().getCurrentActivity(), getResources().getColor(R.color.theme_white_head_bg_color), 0);
         }
     }
 
@@ -2684,12 +2685,12 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 		dialog.setTitle(title);
 		dialog.setContent(content);
 		dialog.setConfirmButton("确认", null);
-		dialog.showFrom(PushManager.getInstance().getContext());
+		dialog.showFrom(PushManager.getInstance().getCurrentActivity());
 	}
 
 	private void showProtocol(FrameLayout fl) {
 		fl.setVisibility(View.VISIBLE);
-		View lay = LayoutInflater.from(PushManager.getInstance().getContext())
+		View lay = LayoutInflater.from(PushManager.getInstance().getCurrentActivity())
 				.inflate(R.layout.protocol_check_item, null);
 		fl.addView(lay);
 		if (!TextUtils.isEmpty(protocolTitle) && !TextUtils.isEmpty(label)
@@ -2724,7 +2725,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 							bundle.putString("encode_type", "GBK");
 						}
 						intent.putExtras(bundle);
-						PushManager.getInstance().getContext()
+						PushManager.getInstance().getCurrentActivity()
 								.startActivity(intent);
 					} else {
 						Intent intent = new Intent(PushManager.getInstance()
@@ -2737,7 +2738,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 							bundle.putString("encode_type", "GBK");
 						}
 						intent.putExtras(bundle);
-						PushManager.getInstance().getContext()
+						PushManager.getInstance().getCurrentActivity()
 								.startActivity(intent);
 
 					}
@@ -2798,10 +2799,10 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 				.put("1021", type)
 				.put("1036", this.stockVo.getCode().substring(2))
 				.put("1026", "1").put("2315", "");
-		RequestItem[] items = { new RequestItem(request.toBytes()) };
+		RequestItem[] items = { new RequestItem(request.build()) };
 		this.checkRequest = new TradeRequest(items);
 		registRequestListener(this.checkRequest);
-		NetworkManager.getInstance().send(this.checkRequest);
+		NetworkManager.getInstance().sendRequest(this.checkRequest);
 	}
 
 	private void startAppropriatenessCheck(String cuFlag) {
@@ -2813,12 +2814,12 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 			// Only app flag 8646 with cuFlag "1" uses "12" in place of the market-based value.
 			if ("1".equals(cuFlag) && AppFeatureConfig.getAppFlag() == 8646) {
 				AppropriatenessManager.getInstance().startFlow(
-						PushManager.getInstance().getContext(), this,
+						PushManager.getInstance().getCurrentActivity(), this,
 						this.stockVo.getCode().substring(2), this.accountType,
 						this.accountCode, "12", "1", "0");
 			} else {
 				AppropriatenessManager.getInstance().startFlow(
-						PushManager.getInstance().getContext(), this,
+						PushManager.getInstance().getCurrentActivity(), this,
 						this.stockVo.getCode().substring(2), this.accountType,
 						this.accountCode, isSpecialMarket() ? "32" : "1", "1",
 						"0");
@@ -2829,7 +2830,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 				&& this.entrustType == 5) {// 担保品买入
 			AppropriatenessManager.getInstance().reset();
 			AppropriatenessManager.getInstance().startFlow(
-					PushManager.getInstance().getContext(), this,
+					PushManager.getInstance().getCurrentActivity(), this,
 					this.stockVo.getCode().substring(2), this.accountType,
 					this.accountCode, isSpecialMarket() ? "32" : "22", "1", "0");
 		} else if (AppFeatureConfig.isNewAppropriateness()
@@ -2837,7 +2838,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 																		// 融券卖出
 			AppropriatenessManager.getInstance().reset();
 			AppropriatenessManager.getInstance().startFlow(
-					PushManager.getInstance().getContext(), this,
+					PushManager.getInstance().getCurrentActivity(), this,
 					this.stockVo.getCode().substring(2), this.accountType,
 					this.accountCode, "21", this.entrustType == 7 ? "10" : "11",
 					"0");
@@ -2845,7 +2846,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 				&& this.entrustType == 9) {
 			AppropriatenessManager.getInstance().reset();
 			AppropriatenessManager.getInstance().startFlow(
-					PushManager.getInstance().getContext(), this,
+					PushManager.getInstance().getCurrentActivity(), this,
 					this.stockVo.getCode().substring(2), this.accountType,
 					this.accountCode, "11", "21", "0");
 		} else {
@@ -2871,13 +2872,13 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 		QueryResult request = TradeSession.createRequest("11102")
 				.put("1003", this.stockVo.getCode().substring(0, 2))
 				.put("1036", bstrStockCode);
-		RequestItem[] items = { new RequestItem(request.toBytes()) };
+		RequestItem[] items = { new RequestItem(request.build()) };
 		this.stockInfoRequest = new TradeRequest(items);
 		registRequestListener(this.stockInfoRequest);
 		// Only account state 5 sends the request. Any other state routes it into netException, so
 		// the failure path runs instead of a send.
 		if (AccountManager.getInstance().getState() == 5) {
-			NetworkManager.getInstance().send(this.stockInfoRequest);
+			NetworkManager.getInstance().sendRequest(this.stockInfoRequest);
 		} else {
 			netException(this.stockInfoRequest, null);
 		}
@@ -2945,11 +2946,11 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 			// Any other entrustType returns without sending anything.
 			return;
 		}
-		RequestItem[] items = { new RequestItem(request.toBytes()) };
+		RequestItem[] items = { new RequestItem(request.build()) };
 		this.balanceRequest = new TradeRequest(items);
 		registRequestListener(this.balanceRequest);
 		if (AccountManager.getInstance().getState() == 5) {
-			NetworkManager.getInstance().send(this.balanceRequest);
+			NetworkManager.getInstance().sendRequest(this.balanceRequest);
 		} else {
 			netException(this.balanceRequest, null);
 		}
@@ -2983,7 +2984,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
                     }
                     // substring(2) drops the first two characters of the stock code, so the code
                     // must be at least two characters long.
-                    request = TradeSession.createRequest("11116").set("1026", strCid).set("1021", this.accountType).set("1019", this.accountCode).set("1003", this.bizCode == null ? "0" : this.bizCode).set("1036", this.stockVo.getCode().substring(2)).set("1041", this.priceEdit.getText().toString()).set("1029", "1").set("1040", this.quantityEdit.getText().toString()).set("1396", "1").set("1515", "0");
+                    request = TradeSession.createRequest("11116").put("1026", strCid).put("1021", this.accountType).put("1019", this.accountCode).put("1003", this.bizCode == null ? "0" : this.bizCode).put("1036", this.stockVo.getCode().substring(2)).put("1041", this.priceEdit.getText().toString()).put("1029", "1").put("1040", this.quantityEdit.getText().toString()).put("1396", "1").put("1515", "0");
                 } else if (this.entrustType == 5 || this.entrustType == 6) {
                     String strCid = "0";
                     if (this.entrustType == 5) {
@@ -2991,7 +2992,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
                     } else if (this.entrustType == 6) {
                         strCid = "1";
                     }
-                    request = TradeSession.createRequest("12134").set("1026", strCid).set("1021", this.accountType).set("1019", this.accountCode).set("1003", this.bizCode == null ? "0" : this.bizCode).set("1036", this.stockVo.getCode().substring(2)).set("1041", this.priceEdit.getText().toString()).set("1029", "1").set("1040", this.quantityEdit.getText().toString()).set("1396", "1").set("1515", "0");
+                    request = TradeSession.createRequest("12134").put("1026", strCid).put("1021", this.accountType).put("1019", this.accountCode).put("1003", this.bizCode == null ? "0" : this.bizCode).put("1036", this.stockVo.getCode().substring(2)).put("1041", this.priceEdit.getText().toString()).put("1029", "1").put("1040", this.quantityEdit.getText().toString()).put("1396", "1").put("1515", "0");
                 } else if (this.entrustType == 7 || this.entrustType == 8) {
                     String strCid = "0";
                     if (this.entrustType == 7) {
@@ -3000,7 +3001,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
                         strCid = "2";
                     }
                     // Unlike the pairs above, this request carries no 1029 field.
-                    request = TradeSession.createRequest("12026").set("1026", strCid).set("1021", this.accountType).set("1019", this.accountCode).set("1003", this.bizCode == null ? "0" : this.bizCode).set("1036", this.stockVo.getCode().substring(2)).set("1041", this.priceEdit.getText().toString()).set("1040", this.quantityEdit.getText().toString()).set("1396", "1").set("1515", "0");
+                    request = TradeSession.createRequest("12026").put("1026", strCid).put("1021", this.accountType).put("1019", this.accountCode).put("1003", this.bizCode == null ? "0" : this.bizCode).put("1036", this.stockVo.getCode().substring(2)).put("1041", this.priceEdit.getText().toString()).put("1040", this.quantityEdit.getText().toString()).put("1396", "1").put("1515", "0");
                 } else if (this.entrustType == 9 || this.entrustType == 10) {
                     String strCid = "0";
                     if (this.entrustType == 9) {
@@ -3010,27 +3011,27 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
                     }
                     // This family sends no bizCode, and it sends the extra fields as empty
                     // strings.
-                    request = TradeSession.createRequest("12526").set("1026", strCid).set("1021", this.accountType).set("1019", this.accountCode).set("1036", this.stockVo.getCode().substring(2)).set("1041", this.priceEdit.getText().toString()).set("1040", this.quantityEdit.getText().toString()).set("1059", "").set("1347", "").set("2324", "").set("2325", "").set("1024", "");
+                    request = TradeSession.createRequest("12526").put("1026", strCid).put("1021", this.accountType).put("1019", this.accountCode).put("1036", this.stockVo.getCode().substring(2)).put("1041", this.priceEdit.getText().toString()).put("1040", this.quantityEdit.getText().toString()).put("1059", "").put("1347", "").put("2324", "").put("2325", "").put("1024", "");
                 }
             } else {
-                result.set("1396", "0").set("1515", "1");
+                result.put("1396", "0").put("1515", "1");
                 request = result;
             }
             if (hintInfo != null) {
-                request.set("6225", hintInfo);
+                request.put("6225", hintInfo);
             }
             // Under this app flag 1515 is cleared. On a resend, 1396 is read back from the
             // result's row 0 instead of keeping the "0" set above.
             if (AppFeatureConfig.getAppFlag() == 8677) {
-                request.set("1515", "");
+                request.put("1515", "");
                 if (result != null) {
-                    request.set("1396", result.getStringOrDefault(0, "1396", ""));
+                    request.put("1396", result.getString(0, "1396", ""));
                 }
             }
             // The QueryResult is kept as the extra so the back-info dialog's confirm button can
             // resend exactly this request.
             this.orderRequest = new TradeRequest(new RequestItem[]{new RequestItem(request.build())});
-            this.orderRequest.setExtra(request);
+            this.orderRequest.setExtraData(request);
             registRequestListener(this.orderRequest);
             // The request is registered before this check, but it is only sent in state 5. Inputs
             // are cleared only after a real send, so a failed send keeps what the user typed.
@@ -3052,7 +3053,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
         // The first three branches are chained with else-if. The order branch is a separate if,
         // and it alone reaches onPacketReceived.
         if (request == this.stockInfoRequest) {
-            RequestItem item = ((TradeResponse) response).getItem();
+            RequestItem item = ((TradeResponse) response).getRequestItem();
             if (RequestItem.isValid(item, this.context)) {
                 QueryResult result = QueryResult.parse(item.getData());
                 if (!result.isSuccess()) {
@@ -3201,7 +3202,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
                 this.handler.sendEmptyMessage(2);
             }
         } else if (request == this.balanceRequest) {
-            RequestItem item = ((TradeResponse) response).getItem();
+            RequestItem item = ((TradeResponse) response).getRequestItem();
             if (RequestItem.isValid(item, this.context)) {
                 QueryResult result = QueryResult.parse(item.getData());
                 if (!result.isSuccess()) {
@@ -3234,7 +3235,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
                 }
             }
         } else if (request == this.checkRequest) {
-            RequestItem item = ((TradeResponse) response).getItem();
+            RequestItem item = ((TradeResponse) response).getRequestItem();
             if (RequestItem.isValid(item, this.context)) {
                 QueryResult result = QueryResult.parse(item.getData());
                 // This response is not checked with isSuccess. marketStatus feeds isSpecialMarket,
@@ -3249,7 +3250,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
             }
         }
         if (request == this.orderRequest) {
-            RequestItem item = ((TradeResponse) response).getItem();
+            RequestItem item = ((TradeResponse) response).getRequestItem();
             if (RequestItem.isValid(item, this.context)) {
                 QueryResult result = QueryResult.parse(item.getData());
                 if (result.isSuccess()) {
@@ -3276,7 +3277,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
                                 public void onClick(View view) {
                                     // Resends the stored QueryResult with no hint, so
                                     // sendOrderRequest sets 1396 to "0" and 1515 to "1" on it.
-                                    StockBottomFastWidget.this.sendOrderRequest((QueryResult) request.getExtra(), null);
+                                    StockBottomFastWidget.this.sendOrderRequest((QueryResult) request.getExtraData(), null);
                                     if (StockBottomFastWidget.this.backInfoDialog.isShowing()) {
                                         StockBottomFastWidget.this.backInfoDialog.dismiss();
                                     }
@@ -3335,7 +3336,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
                 } else if (this.entrustType == 1 || this.entrustType == 2) {
                     // Types 1 and 2 hand errors to TradeSession, which needs the widget's context
                     // to be an Activity or the cast throws. Other types only show a toast.
-                    TradeSession.handleEntrustError(result.getField("6274"), (Activity) this.context, result);
+                    TradeSession.handleEntrustError(result.getString("6274"), (Activity) this.context, result);
                 } else {
                     showToast(result.getMessage());
                 }
@@ -3363,7 +3364,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
     }
 
     @Override
-    public void onNetStatusChange(boolean connected) {
+    public void onConnectionChanged(boolean connected) {
         // Reconnects trading only when the network comes back and a session is logged in.
         if (connected && TradeSession.isLoggedIn()) {
             TradeManager.getInstance().connect(this);
@@ -3896,7 +3897,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 		}
 		// Row 0 of queryResult supplies two of the fields, and a missing value becomes "".
 		// queryResult must not be null here.
-		QueryResult result = TradeSession.createData("22010")
+		QueryResult result = TradeSession.createRequest("22010")
 				.put("1026", code)
 				.put("1864", queryResult.getString(0, "1864", ""))
 				.put("1800", queryResult.getString(0, "1800", ""))
@@ -3904,7 +3905,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 		// Kept in pendingB so the response and timeout handlers can tell this order apart from
 		// other requests. A new call replaces it, so only the latest order is matched.
 		this.pendingB = new TradeRequest(new RequestItem[] { new RequestItem(
-				result.getData()) });
+				result.build()) });
 		this.registRequestListener(this.pendingB);
 		// The originating query result travels with the request and can be read back when the
 		// response arrives.
@@ -3941,11 +3942,11 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 	 * contract number is shown only when neither is present.
 	 */
 	public void showOrderResult(final QueryResult result) {
-		final String warnMsg = result.getValue(0, "6220");
-		final String tip = result.getValue(0, "1208");
-		result.getValue(0, "1396");
+		final String warnMsg = result.getString(0, "6220");
+		final String tip = result.getString(0, "1208");
+		result.getString(0, "1396");
 		if (!TextUtils.isEmpty(warnMsg)) {
-			final String codeType = result.getValue(0, "6224");// 1=URL，2=HTML，其余按文本显示
+			final String codeType = result.getString(0, "6224");// 1=URL，2=HTML，其余按文本显示
 
 			AgreementDialog dialog = new AgreementDialog();
 			dialog.setCheckVisible(false);
@@ -3971,7 +3972,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 			dialog.setConfirmButton("确定", new OnDialogListener() {
 				@Override
 				public void onListener() {
-					String tipCode = result.getValue(0, "6221");// 提示编码
+					String tipCode = result.getString(0, "6221");// 提示编码
 					// Maps the tip code to the request type for the resubmission: 1→"3", 2→"4",
 					// 3→"5", 4→"7", 5→"9". Any other code resends with a null argument.
 					if (tipCode.equals("1")) {
@@ -4000,7 +4001,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 					});
 			dialog.setCancelable(false);
 			// The dialog is shown on the activity held by PushManager, not on this view's context.
-			dialog.showFrom(PushManager.getInstance().getActivity());
+			dialog.showFrom(PushManager.getInstance().getCurrentActivity());
 		} else if (!TextUtils.isEmpty(tip)) {
 			BaseDialog baseDialog = new BaseDialog();
 			baseDialog.setTitle(getResources().getString(R.string.tishixinxi));
@@ -4022,15 +4023,15 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 						}
 					});
 			baseDialog.setCancelable(false);
-			baseDialog.showFrom(PushManager.getInstance().getActivity());
+			baseDialog.showFrom(PushManager.getInstance().getCurrentActivity());
 		} else {
-			String contractNo = result.getValue(0, "1042");// 合同号
+			String contractNo = result.getString(0, "1042");// 合同号
 			BaseDialog baseDialog = new BaseDialog();
 			baseDialog.setContent("委托请求提交成功。合同号为：" + contractNo);
 			baseDialog.setConfirmButton(context.getString(R.string.confirm),
 					null);
 			baseDialog.setCancelable(false);
-			baseDialog.showFrom(PushManager.getInstance().getActivity());
+			baseDialog.showFrom(PushManager.getInstance().getCurrentActivity());
 
 		}
 	}
@@ -4043,8 +4044,8 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 		// Only the reply to pendingB is handled, matched by reference, so any other request's
 		// reply is ignored here.
 		if (request == pendingB) {
-			RequestItem item = ((TradeResponse) response).getItem();
-			if (RequestItem.checkResult(item, context)) {
+			RequestItem item = ((TradeResponse) response).getRequestItem();
+			if (RequestItem.isValid(item, context)) {
 				QueryResult result = QueryResult.parse(item.getData());
 				// A failed parse result ends handling silently, with no dialog and no
 				// resubmission.
@@ -4053,9 +4054,9 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 				}
 				// An empty result sends nothing. Otherwise the original query result stored on the
 				// request is resubmitted. The code from the first row defaults to "" when absent.
-				if (result.getCount() > 0) {
-					String exchangeNo = result.getValue(0, "6225", "");
-					sendOrderRequest((QueryResult) request.getResult(),
+				if (result.getRowCount() > 0) {
+					String exchangeNo = result.getString(0, "6225", "");
+					sendOrderRequest((QueryResult) request.getExtraData(),
 							exchangeNo);
 				}
 			}
