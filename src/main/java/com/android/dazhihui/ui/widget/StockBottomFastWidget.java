@@ -2077,12 +2077,12 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
             if (hasQuotes && entrustType == 2) {
                 if (price > 0) {
                     if (bizCode.equals("3")) {
-                        float decremented = Functions.toFloat(CanvasUtil.formatDecimal(price - 0.005, "0.000"));
+                        float decremented = Functions.parseFloat(CanvasUtil.formatDecimal(price - 0.005, "0.000"));
                         // A result of zero or below is written as "0", so the field never shows a
                         // negative price.
                         priceEdit.setText(decremented <= 0 ? "0" : String.valueOf(decremented));
                     } else {
-                        float decremented = Functions.toFloat(CanvasUtil.formatDecimal(price - 0.001, "0.000"));
+                        float decremented = Functions.parseFloat(CanvasUtil.formatDecimal(price - 0.001, "0.000"));
                         priceEdit.setText(decremented <= 0 ? "0" : String.valueOf(decremented));
                     }
                 } else {
@@ -2161,7 +2161,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
             if (availableQuantity == null || availableQuantity.equals("")) {
                 return;
             }
-            int max = DateUtil.toInt(availableQuantity);
+            int max = DateUtil.parseInt(availableQuantity);
             // Limit-price orders take their amount from capAt200 with divisor 2, and return before
             // the hundred-lot rounding below.
             if (isLimitPrice()) {
@@ -2183,7 +2183,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
             if (availableQuantity == null || availableQuantity.equals("")) {
                 return;
             }
-            int max = DateUtil.toInt(availableQuantity);
+            int max = DateUtil.parseInt(availableQuantity);
             if (isLimitPrice()) {
                 max = capAt200(max, 3);
                 quantityEdit.setText(max + "");
@@ -2314,7 +2314,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
             } else {
                 Bundle data = new Bundle();
                 data.putString("account", entrust_account);
-                data.putInt("entrust_mode", Functions.toEntrustMode(entrust_mode));
+                data.putInt("entrust_mode", Functions.toInt(entrust_mode));
                 ActivityNavigator.getInstance().setParams(data);
                 TradeSession.openLogin(context, 0);
             }
@@ -2346,7 +2346,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
         loadHoldings();
         Bundle data = new Bundle();
         data.putString("account", account);
-        data.putInt("entrust_mode", Functions.toEntrustMode(entrust_mode));
+        data.putInt("entrust_mode", Functions.toInt(entrust_mode));
         ActivityNavigator.getInstance().setParams(data);
         TradeSession.openLogin(context, 0);
     }
@@ -4226,7 +4226,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 			// When formatAmount is set, the account name passes through DateUtil.format before
 			// display. Otherwise it is shown unchanged.
 			if (formatAmount) {
-				holder.accountView.setText(DateUtil.format(accountItems.get(
+				holder.accountView.setText(DateUtil.formatText(accountItems.get(
 						position).getName()));
 			} else {
 				holder.accountView.setText(accountItems.get(position).getName());
