@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.android.thinkive.framework.compatible.TaskListeners;
+import com.android.thinkive.framework.compatible.CompatAction;
 import com.android.thinkive.framework.compatible.Session;
 import com.obdatro.imaster.SingletonExecutor;
 import com.jalvirex.adf.base.ComponentBinder;
@@ -31,6 +32,10 @@ public abstract class BasicActivity extends Activity {
 
 	public void registerListener(TaskListeners.RequestListener l) {
 		getSession().addListener(l);
+	}
+
+	public void startRequest(CompatAction.Task task) {
+		getSession().execute(task);
 	}
 
 	public void bindComponent(int layoutView, View View, ComponentBinder binder) {

@@ -28,7 +28,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.obdatro.app.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.beans.MasterNotifyChannel;
 import com.obdatro.imaster.event.TokenStub;
 import com.obdatro.imaster.net.NetUtils;
@@ -108,12 +108,12 @@ public class UpdateAppActivity extends SupportActivity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         DeviceIdManager.requestStoragePermissions(this);
-        setContentView(AppResources.Layout.act_update_app);
-        statusText = findViewById(AppResources.Id.tv_update_info);
-        delayUpdateButton = findViewById(AppResources.Id.tv_delay_update);
-        immediateUpdateText = findViewById(AppResources.Id.tv_immediately_update);
-        immediateUpdateLayout = findViewById(AppResources.Id.layout_immediately_update);
-        progressBar = findViewById(AppResources.Id.pg_updating);
+        setContentView(R.layout.act_update_app);
+        statusText = findViewById(R.id.tv_update_info);
+        delayUpdateButton = findViewById(R.id.tv_delay_update);
+        immediateUpdateText = findViewById(R.id.tv_immediately_update);
+        immediateUpdateLayout = findViewById(R.id.layout_immediately_update);
+        progressBar = findViewById(R.id.pg_updating);
         progressBar.setVisibility(View.GONE);
         apkPath = Environment.getExternalStorageDirectory() + File.separator + "imaster";
         downloadUrl = getIntent().getExtras().getString("KEY_URL");
@@ -176,9 +176,9 @@ public class UpdateAppActivity extends SupportActivity {
         delayUpdateButton.setText("后台更新");
         progressBar.setVisibility(View.VISIBLE);
         immediateUpdateLayout.setEnabled(false);
-        immediateUpdateLayout.setBackground(getResources().getDrawable(AppResources.DrawableRes.bg_shape_white_5dp_grey));
+        immediateUpdateLayout.setBackground(getResources().getDrawable(R.drawable.bg_shape_white_5dp_grey));
         immediateUpdateText.setText(" 0%");
-        immediateUpdateText.setTextColor(getResources().getColor(AppResources.Color2.text_color_gray_3));
+        immediateUpdateText.setTextColor(getResources().getColor(R.color.text_color_gray_3));
         showDownloadingNotification();
         pendingUrls.add(downloadUrl);
         download(downloadUrl, apkPath, true);
@@ -255,7 +255,7 @@ public class UpdateAppActivity extends SupportActivity {
             } else {
                 builder.setProgress(0, number, false);
             }
-            builder.setContentTitle(title).setSmallIcon(AppResources.DrawableRes.icon_notification_small).setLargeIcon(BitmapFactory.decodeResource(getResources(), AppResources.DrawableRes.ic_launcher)).setContentText(text).setAutoCancel(true);
+            builder.setContentTitle(title).setSmallIcon(R.drawable.icon_notification_small).setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher)).setContentText(text).setAutoCancel(true);
             Notification notify = builder.build();
             notifyManager.notify(channel.getId(), notify);
         }

@@ -30,7 +30,8 @@ import com.torvotra.ui.commission.ItemData;
 import com.torvotra.ui.common.WebViewActivity2;
 import com.torvotra.util.FormatUtils;
 import com.torvotra.util.StringUtils;
-import com.jalvirex.android.jiuzhou_invest.request.ParamsHelper;
+import com.jalvirex.adf.ui.AppHelper;
+import com.jalvirex.android.jiuzhou_invest.utils.RequestParamUtils;
 
 import java.io.Serializable;
 import java.net.URLDecoder;
@@ -216,7 +217,7 @@ public class BrokerDetailActivity extends BaseFragmentActivity implements
         // ChangeCommissionActivity. A failed request or a nonzero code leaves the notification
         // hidden.
         JSONObject obj = new JSONObject();
-        ParamsHelper.addCommonParams(obj);
+        RequestParamUtils.putCommonParams(obj);
         NetUtils.post(NetUtils.getBaseUrl()
                 + "trade/getbrokerage", obj, new ResponseCallback() {
             @Override
@@ -383,7 +384,7 @@ public class BrokerDetailActivity extends BaseFragmentActivity implements
      */
     public void selectBroker() {
         JSONObject json = new JSONObject();
-        ParamsHelper.addUserParams(json);
+        AppHelper.putCommonParams(json);
         try {
             BrokerDepartment bd = LoginSessionManager.loadBrokerDepartment(this);
             json.put("roleName", bd.roleName);

@@ -63,7 +63,7 @@ import com.obdatro.imaster.utils.LoginSessionManager;
 import com.obdatro.imaster.utils.PermissionHelper;
 import com.obdatro.imaster.utils.PrefsHelper;
 import com.obdatro.imaster.utils.TrustedDomainChecker;
-import com.obdatro.res.AppResources;
+import com.obdatro.app.R;
 import com.torvotra.ui.base.BaseActivity;
 import com.torvotra.ui.broker.CommissionHistoryActivity;
 import com.torvotra.ui.commission.ChangeCommissionActivity;
@@ -252,10 +252,10 @@ public class WebViewActivity extends BaseActivity {
     @Override
     public void initViews2() {
 
-        setContentView(AppResources.Layout.activity_web_view);
+        setContentView(R.layout.activity_web_view);
 
-        webView = (ImasterWebView) findViewById(AppResources.Id.webview);
-        titleBar = (BaseTitle) findView(AppResources.Id.title);
+        webView = (ImasterWebView) findViewById(R.id.webview);
+        titleBar = (BaseTitle) findView(R.id.title);
     }
 
     @Override
@@ -269,7 +269,7 @@ public class WebViewActivity extends BaseActivity {
             titleBar.showCloseButton();
         }
         if (needShare) {
-            titleBar.setRightBg(AppResources.DrawableRes.share);
+            titleBar.setRightBg(R.drawable.share);
             titleBar.setRightOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -281,7 +281,7 @@ public class WebViewActivity extends BaseActivity {
                     }
                     if (TextUtils.isEmpty(WebViewActivity.this.shareIcon)) {
                         ObdatroShareActivity.startWithImageResId(WebViewActivity.this
-                                , shareTitle, shareContent, shareUrl, AppResources.DrawableRes.ic_launcher, null);
+                                , shareTitle, shareContent, shareUrl, R.drawable.ic_launcher, null);
                     } else {
                         ObdatroShareActivity.startWithImageUrl(WebViewActivity.this
                                 , shareTitle, shareContent, shareUrl, shareIcon, null);
@@ -292,7 +292,7 @@ public class WebViewActivity extends BaseActivity {
         } else if (needPhone) {
             setRightButtonListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    View parentHome = LayoutInflater.from(WebViewActivity.this).inflate(AppResources.Layout.mine_activity, null);
+                    View parentHome = LayoutInflater.from(WebViewActivity.this).inflate(R.layout.mine_activity, null);
                     CallPhonePopupWindow callPhone = new CallPhonePopupWindow(WebViewActivity.this);
                     callPhone.showAtLocation(parentHome, Gravity.BOTTOM, 0, 0);// 设置layout在PopupWindow中显示的位置
                     callPhone.setFocusable(true);// 使其聚集

@@ -13,7 +13,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.Toast;
 
-import com.obdatro.res.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.LoginRouter;
 import com.obdatro.imaster.LogoutHelper;
 import com.obdatro.imaster.dialog.FundConfirmDialog;
@@ -54,7 +54,7 @@ import com.torvotra.util.StringUtils;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
-import com.jalvirex.android.jiuzhou_invest.pay.SignHelper;
+import com.jalvirex.android.jiuzhou_invest.pay.PaySignUtil;
 import com.jalvirex.open.app_engine.ui.OpenWebActivity;
 
 import java.net.MalformedURLException;
@@ -126,10 +126,10 @@ public class WebViewActivity2 extends BaseActivity {
 
     @Override
     public void onPostCreate() {
-        this.setContentView(AppResources.Layout.activity_web_view2);
+        this.setContentView(R.layout.activity_web_view2);
 
-        webView = (ImasterWebView2) findViewById(AppResources.Id.webview);
-        titleBar = (WebTitle) findViewById(AppResources.Id.title);
+        webView = (ImasterWebView2) findViewById(R.id.webview);
+        titleBar = (WebTitle) findViewById(R.id.title);
 
         titleBar.setTitleContent(title);
         titleBar.setBackClickListener(new View.OnClickListener() {
@@ -146,7 +146,7 @@ public class WebViewActivity2 extends BaseActivity {
         });
 
         if (needShare) {
-            titleBar.setRightBg(AppResources.DrawableRes.share);
+            titleBar.setRightBg(R.drawable.share);
             titleBar.setRightOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -159,7 +159,7 @@ public class WebViewActivity2 extends BaseActivity {
                         }
                     }
                     if(TextUtils.isEmpty(shareIcon)){
-                        ObdatroShareActivity.startWithImageResId(WebViewActivity2.this, shareTitle, shareContent, shareUrl, AppResources.DrawableRes.ic_launcher, null);
+                        ObdatroShareActivity.startWithImageResId(WebViewActivity2.this, shareTitle, shareContent, shareUrl, R.drawable.ic_launcher, null);
                     }else{
                         ObdatroShareActivity.startWithImageUrl(WebViewActivity2.this, shareTitle, shareContent, shareUrl, shareIcon,null);
                     }
@@ -494,7 +494,7 @@ public class WebViewActivity2 extends BaseActivity {
                 request.prepayId = prepayId;
                 request.packageValue = "Sign=WXPay";
                 request.nonceStr = nonceStr;
-                request.timeStamp = String.valueOf(SignHelper.getTimestamp());
+                request.timeStamp = String.valueOf(PaySignUtil.timestamp());
 
                 List<NameValuePair> signParams = new LinkedList<NameValuePair>();
                 signParams.add(new BasicNameValuePair("appid", request.appId));
@@ -504,7 +504,7 @@ public class WebViewActivity2 extends BaseActivity {
                 signParams.add(new BasicNameValuePair("prepayid", request.prepayId));
                 signParams.add(new BasicNameValuePair("timestamp", request.timeStamp));
 
-                request.sign = SignHelper.createSign(signParams);
+                request.sign = PaySignUtil.sign(signParams);
                 wxApi.sendReq(request);
 
 

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import com.obdatro.resource.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.logger.Logger;
 import com.obdatro.imaster.ui.callback.JsonItem;
 import com.obdatro.imaster.utils.DisplayUtils;
@@ -97,7 +97,7 @@ public abstract class TKWebActivity extends TKActivity {
                 contentLayout.removeView(maskLayer);
             }
             maskLayer = new FrameLayout(this);
-            Drawable foreground = getResources().getDrawable(AppResources.DrawableRes.img_open_foreground);
+            Drawable foreground = getResources().getDrawable(R.drawable.img_open_foreground);
             maskLayer.setForeground(foreground);
             maskLayer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             contentLayout.addView(maskLayer);

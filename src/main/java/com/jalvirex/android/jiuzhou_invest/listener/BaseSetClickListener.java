@@ -3,7 +3,7 @@ package com.jalvirex.android.jiuzhou_invest.listener;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.obdatro.resources.AppResources;
+import com.obdatro.app.R;
 import com.jalvirex.adf.base.BaseComponent;
 import com.jalvirex.android.jiuzhou_invest.ui.activitys.BaseSetActivity;
 
@@ -36,7 +36,7 @@ public class BaseSetClickListener extends BaseComponent implements OnClickListen
 	public void onClick(View v) {
 		int viewId = v.getId();
 		// Any other clicked view is ignored.
-		if (viewId == AppResources.Id.iv_backToMe) {
+		if (viewId == R.id.iv_backToMe) {
 			baseSetActivity.finish();
 		}
 	}

@@ -6,7 +6,7 @@ import android.widget.RadioGroup.OnCheckedChangeListener;
 
 import com.android.jalvirex.framework.util.GlobalConfig;
 import com.obdatro.imaster.utils.PrefsHelper;
-import com.obdatro.resources.AppResources;
+import com.obdatro.app.R;
 import com.jalvirex.adf.base.BaseComponent;
 import com.jalvirex.android.jiuzhou_invest.utils.RequestParamUtils;
 import com.jalvirex.android.jiuzhou_invest.ui.activitys.RefreshIntervalSetActivity;
@@ -40,37 +40,37 @@ public class RefreshIntervalListener extends BaseComponent implements
 		// Handles two groups: one for mobile data and one for Wi-Fi. The Wi-Fi group only reacts
 		// to "never" and 5 seconds.
 		int id = group.getId();
-		if (id == AppResources.Id.rg_refreshInterval) {
-			if (checkedId == AppResources.Id.rb_refresh_never) {
+		if (id == R.id.rg_refreshInterval) {
+			if (checkedId == R.id.rb_refresh_never) {
 				// 不刷新
 				setRefreshInterval(999999999, false);
 				// This saves GlobalConfig.timeout as it stands after the call, so it holds the new
 				// interval only when the network check in setRefreshInterval passed.
 				PrefsHelper.putInt(refreshActivity, "PriceRefreshInterval", GlobalConfig.timeout);
-			} else if (checkedId == AppResources.Id.rb_refresh_5_second) {
+			} else if (checkedId == R.id.rb_refresh_5_second) {
 				// 5秒
 				setRefreshInterval(5000, false);
 				PrefsHelper.putInt(refreshActivity, "PriceRefreshInterval", GlobalConfig.timeout);
-			} else if (checkedId == AppResources.Id.rb_refresh_15_second) {
+			} else if (checkedId == R.id.rb_refresh_15_second) {
 				// 15秒
 				setRefreshInterval(15000, false);
 				PrefsHelper.putInt(refreshActivity, "PriceRefreshInterval", GlobalConfig.timeout);
-			} else if (checkedId == AppResources.Id.rb_refresh_30_second) {
+			} else if (checkedId == R.id.rb_refresh_30_second) {
 				// 30秒
 				setRefreshInterval(30000, false);
 				PrefsHelper.putInt(refreshActivity, "PriceRefreshInterval", GlobalConfig.timeout);
-			} else if (checkedId == AppResources.Id.rb_refresh_60_second) {
+			} else if (checkedId == R.id.rb_refresh_60_second) {
 				// 60秒
 				setRefreshInterval(60000, false);
 				PrefsHelper.putInt(refreshActivity, "PriceRefreshInterval", GlobalConfig.timeout);
 			}
 		}
-		if (id == AppResources.Id.rg_refreshInterval_wifi) {
-			if (checkedId == AppResources.Id.rb_refresh_never_wifi) {
+		if (id == R.id.rg_refreshInterval_wifi) {
+			if (checkedId == R.id.rb_refresh_never_wifi) {
 				// 不刷新
 				setRefreshInterval(999999999,true);
 				PrefsHelper.putInt(refreshActivity, "PriceRefreshIntervalWifi", GlobalConfig.timeout);
-			} else if (checkedId == AppResources.Id.rb_refresh_5_second_wifi) {
+			} else if (checkedId == R.id.rb_refresh_5_second_wifi) {
 				// 5秒
 				setRefreshInterval(5000,true);
 				PrefsHelper.putInt(refreshActivity, "PriceRefreshIntervalWifi", GlobalConfig.timeout);

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.View.OnClickListener;
 
-import com.obdatro.resources.AppResources;
+import com.obdatro.app.R;
 import com.jalvirex.adf.base.BaseComponent;
 import com.jalvirex.android.jiuzhou_invest.ui.activitys.AboutActivity;
 import com.jalvirex.android.jiuzhou_invest.ui.activitys.DisplaySetActivity;
@@ -45,17 +45,17 @@ public class SetActivityClickListener extends BaseComponent implements
         int viewId = v.getId();
         Intent intent = null;
 
-        if (viewId == AppResources.Id.ll_priceRefresh) {
+        if (viewId == R.id.ll_priceRefresh) {
             intent = new Intent(setActivity, RefreshIntervalSetActivity.class);
             setActivity.startActivity(intent);
-        } else if (viewId == AppResources.Id.ll_displaySetting) {
+        } else if (viewId == R.id.ll_displaySetting) {
             intent = new Intent(setActivity, DisplaySetActivity.class);
             setActivity.startActivity(intent);
 
-        } else if (viewId == AppResources.Id.ll_clearCache) {
+        } else if (viewId == R.id.ll_clearCache) {
             setActivity.clearCache();
 
-        } else if (viewId == AppResources.Id.ll_about) {
+        } else if (viewId == R.id.ll_about) {
             intent = new Intent(setActivity, AboutActivity.class);
             setActivity.startActivity(intent);
         }

@@ -10,8 +10,8 @@ import com.obdatro.imaster.ui.DateWheelDialog;
 import com.obdatro.imaster.ui.callback.JsonItem;
 import com.jalvirex.android.app_engine.function.JsFunction;
 import com.jalvirex.open.app_engine.ui.OpenWebActivity;
-import com.jalvirex.open.mobile.account.common.utils.StringHelper;
-import com.jalvirex.open.mobile.upload.DateUtils;
+import com.jalvirex.open.mobile.account.data.util.StringUtils;
+import com.torvotra.util.DateUtils;
 
 import java.util.Date;
 
@@ -34,7 +34,7 @@ public class Function60016 implements JsFunction {
             String selector = data.getString("selector");
             // A blank selector is only logged. Execution continues and the value is passed on
             // unchanged.
-            if (StringHelper.isBlank(selector)) {
+            if (StringUtils.isBlank(selector)) {
                 Log.e("", "________________selector不能为空");
             }
             String year = data.getString("year");
@@ -47,14 +47,14 @@ public class Function60016 implements JsFunction {
             Date date = null;
             // If any part is empty, the picker starts at today in YYYY_MM_DD form instead.
             if (TextUtils.isEmpty(year)||TextUtils.isEmpty(month)||TextUtils.isEmpty(day)){
-                currentDate = DateUtils.formatDate(new Date(), DateUtils.Format.YYYY_MM_DD);
+                currentDate = DateUtils.formatWithDatePattern(new Date(), DateUtils.DatePattern.YYYY_MM_DD);
             }
 
             // Only the exact triple 3000/11/31 is handled here: the picker then starts 100 days
             // after today.
             if ("3000".equalsIgnoreCase(year) && "11".equalsIgnoreCase(month) && "31".equalsIgnoreCase(day)) {
                 date = DateUtils.addDays(new Date(),100);
-                currentDate = DateUtils.formatDate(date, DateUtils.Format.YYYY_MM_DD);
+                currentDate = DateUtils.formatWithDatePattern(date, DateUtils.DatePattern.YYYY_MM_DD);
             }
             // 弹出日期选择窗
             if (activity != null) {
@@ -92,6 +92,7 @@ public class Function60016 implements JsFunction {
             final OpenWebActivity activity = OpenWebActivity.getInstance();
             if (activity == null) {
                 Log.e("", "--------Function60016------- 获取  --OpenWebActivity.getInstance() 为null-------------");
+                return;
             }
             JSONObject json = new JSONObject();
             json.put("date", date);
@@ -103,7 +104,7 @@ public class Function60016 implements JsFunction {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    activity.sendItem(jsonItem);
+                    activity.sendCallMessage(jsonItem);
                 }
             });
         } catch (JSONException e) {

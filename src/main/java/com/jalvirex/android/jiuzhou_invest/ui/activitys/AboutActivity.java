@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obdatro.resources.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.net.NetUtils;
 import com.obdatro.imaster.utils.DeviceUtils;
 import com.obdatro.imaster.utils.ToastUtil;
@@ -77,18 +77,18 @@ public class AboutActivity extends BaseSetActivity{
     @Override
     protected void initListeners() {
         super.initListeners();
-        contentView = LayoutInflater.from(this).inflate(AppResources.Layout.activity_set_about, null);
-        versionView = (TextView) contentView.findViewById(AppResources.Id.tv_setitem_version);
+        contentView = LayoutInflater.from(this).inflate(R.layout.activity_set_about, null);
+        versionView = (TextView) contentView.findViewById(R.id.tv_setitem_version);
 
-        toMarketLayout = (LinearLayout) contentView.findViewById(AppResources.Id.ll_tomarket);
-        displaySettingLayout = (LinearLayout) contentView.findViewById(AppResources.Id.ll_display_setting);
-        privacyClauseLayout = (LinearLayout) contentView.findViewById(AppResources.Id.ll_privacy_clause);
+        toMarketLayout = (LinearLayout) contentView.findViewById(R.id.ll_tomarket);
+        displaySettingLayout = (LinearLayout) contentView.findViewById(R.id.ll_display_setting);
+        privacyClauseLayout = (LinearLayout) contentView.findViewById(R.id.ll_privacy_clause);
 
-        updateLayout = (LinearLayout) contentView.findViewById(AppResources.Id.ll_update);
-        clientInfoLayout = (LinearLayout) contentView.findViewById(AppResources.Id.ll_client_info);
+        updateLayout = (LinearLayout) contentView.findViewById(R.id.ll_update);
+        clientInfoLayout = (LinearLayout) contentView.findViewById(R.id.ll_client_info);
 
-        hasNewView = (ImageView) contentView.findViewById(AppResources.Id.iv_has_new);
-        newVersionView = (TextView) contentView.findViewById(AppResources.Id.tv_setitem_newversion);
+        hasNewView = (ImageView) contentView.findViewById(R.id.iv_has_new);
+        newVersionView = (TextView) contentView.findViewById(R.id.tv_setitem_newversion);
     }
 
     /**
@@ -123,19 +123,19 @@ public class AboutActivity extends BaseSetActivity{
     @Override
     public void onClick(View v) {
         int resId = v.getId();
-        if(resId == AppResources.Id.ll_tomarket){
+        if(resId == R.id.ll_tomarket){
             getFrameworkController();
-        }else if(resId == AppResources.Id.ll_display_setting){
+        }else if(resId == R.id.ll_display_setting){
             AboutActivity.this.startActivity(new Intent(this,RiskAndnoticeActivity.class));
-        }else if(resId == AppResources.Id.ll_privacy_clause){
+        }else if(resId == R.id.ll_privacy_clause){
             WebViewActivity.start(this,NetUtils.getBaseUrl()+"sysstatic/getonepage?title=capp_privacy", "");
-        }else if(resId == AppResources.Id.ll_update){
+        }else if(resId == R.id.ll_update){
             if (!TextUtils.isEmpty(NetUtils.newVersionUrl)) {
                 UpdateAppActivity.start(this, false, NetUtils.newVersionUrl, NetUtils.newVersionInfo);
             }else{
                 ToastUtil.showToast(this,"已是最新版本");
             }
-        }else if(resId == AppResources.Id.ll_client_info){
+        }else if(resId == R.id.ll_client_info){
             WebViewActivity.start(this,NetUtils.getBaseUrl()+"sysstatic/getonepage?title=capp_trade_client_info","");
         }
     }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
 
-import com.obdatro.resources.AppResources;
+import com.obdatro.app.R;
 
 import me.yokeyword.fragmentation.SupportActivity;
 
@@ -13,10 +13,10 @@ public class AccountTransferActivity extends SupportActivity {
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.Layout.act_account_transfer);
+		setContentView(R.layout.act_account_transfer);
 
 		// 退　出
-		findViewById(AppResources.Id.btn_close).setOnClickListener(new View.OnClickListener() {
+		findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				AccountTransferActivity.this.finish();

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.obdatro.resources.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.ui.views.BaseTitle;
 import com.jalvirex.adf.ui.BrokerLog;
 import com.jalvirex.android.app_engine.engine.TKActivity;
@@ -28,15 +28,15 @@ public abstract class BaseSetActivity extends TKActivity  implements View.OnClic
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(AppResources.Layout.activity_set_base);
+        setContentView(R.layout.activity_set_base);
         initListeners();
     }
 
     @Override
     protected void initListeners() {
-        contentLayout = (FrameLayout) findViewById(AppResources.Id.fl_subContent);
-        backButton = (ImageView) findViewById(AppResources.Id.iv_backToMe);
-        titleView = (TextView) findViewById(AppResources.Id.tv_setTitle);
+        contentLayout = (FrameLayout) findViewById(R.id.fl_subContent);
+        backButton = (ImageView) findViewById(R.id.iv_backToMe);
+        titleView = (TextView) findViewById(R.id.tv_setTitle);
     }
 
     public void attachContent() {
@@ -53,7 +53,7 @@ public abstract class BaseSetActivity extends TKActivity  implements View.OnClic
 
     @Override
     protected void setTitleText(String titleText) {
-        BaseTitle title = (BaseTitle) findViewById(AppResources.Id.title);
+        BaseTitle title = (BaseTitle) findViewById(R.id.title);
         if (title != null) {
             title.setTitleContent(titleText);
         } else {
@@ -63,7 +63,7 @@ public abstract class BaseSetActivity extends TKActivity  implements View.OnClic
 
     @Override
     protected void setRightButton(String rightText, View.OnClickListener onClickListener) {
-        BaseTitle baseTitle = (BaseTitle) findViewById(AppResources.Id.title);
+        BaseTitle baseTitle = (BaseTitle) findViewById(R.id.title);
         if (baseTitle != null) {
             baseTitle.setRightText(rightText);
             if (onClickListener != null) {
@@ -76,7 +76,7 @@ public abstract class BaseSetActivity extends TKActivity  implements View.OnClic
 
     @Override
     protected void showBackButton() {
-        View viewb = findViewById(AppResources.Id.title_back);
+        View viewb = findViewById(R.id.title_back);
         if (viewb != null) {
             viewb.setVisibility(View.VISIBLE);
             viewb.setOnClickListener(new View.OnClickListener() {
@@ -90,7 +90,7 @@ public abstract class BaseSetActivity extends TKActivity  implements View.OnClic
 
     @Override
     protected void setBackListener(View.OnClickListener onClickListener) {
-        View viewb = findViewById(AppResources.Id.title_back);
+        View viewb = findViewById(R.id.title_back);
         if (viewb != null) {
             viewb.setVisibility(View.VISIBLE);
             viewb.setOnClickListener(onClickListener);
@@ -101,10 +101,10 @@ public abstract class BaseSetActivity extends TKActivity  implements View.OnClic
      * 设置TopRight的button
      */
     protected void setRightButtonListener(View.OnClickListener onClickListener) {
-        TextView titleRightButton = (TextView) findViewById(AppResources.Id.title_right_btn);
+        TextView titleRightButton = (TextView) findViewById(R.id.title_right_btn);
         if (titleRightButton != null) {
             titleRightButton.setVisibility(View.VISIBLE);
-            titleRightButton.setBackgroundResource(AppResources.DrawableRes.phone);
+            titleRightButton.setBackgroundResource(R.drawable.phone);
             titleRightButton.setOnClickListener(onClickListener);
         }
     }

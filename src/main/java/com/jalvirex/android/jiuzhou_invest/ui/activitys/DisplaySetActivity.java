@@ -6,7 +6,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.android.jalvirex.framework.util.GlobalConfig;
-import com.obdatro.resources.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.utils.PrefsHelper;
 
 public class DisplaySetActivity extends BaseSetActivity{
@@ -44,15 +44,15 @@ public class DisplaySetActivity extends BaseSetActivity{
     @Override
     protected void initListeners() {
         super.initListeners();
-        contentView = LayoutInflater.from(this).inflate(AppResources.Layout.activity_set_display_set, null);
-        displayRadioGroup = (RadioGroup) contentView.findViewById(AppResources.Id.rg_displaySet);
-        redUpButton = (RadioButton) contentView.findViewById(AppResources.Id.rb_red_up);
-        greenUpButton = (RadioButton) contentView.findViewById(AppResources.Id.rb_green_up);
+        contentView = LayoutInflater.from(this).inflate(R.layout.activity_set_display_set, null);
+        displayRadioGroup = (RadioGroup) contentView.findViewById(R.id.rg_displaySet);
+        redUpButton = (RadioButton) contentView.findViewById(R.id.rb_red_up);
+        greenUpButton = (RadioButton) contentView.findViewById(R.id.rb_green_up);
     }
     @Override
     protected void onPostCreate() {
         attachContent();
-        titleView.setText(AppResources.String.set_item_displaySetting);
+        titleView.setText(R.string.set_item_displaySetting);
     }
 
     @Override

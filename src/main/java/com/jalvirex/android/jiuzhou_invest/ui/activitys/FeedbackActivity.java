@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.obdatro.resources.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.net.NetUtils;
 import com.obdatro.imaster.net.ResponseCallback;
 import com.obdatro.imaster.ui.views.BaseTitle;
@@ -42,16 +42,16 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void initViews2() {
-        setContentView(AppResources.Layout.activity_feedback);
-        contentEdit = (EditText) findViewById(AppResources.Id.content);
-        commitButton = (Button) findViewById(AppResources.Id.btn_commit);
+        setContentView(R.layout.activity_feedback);
+        contentEdit = (EditText) findViewById(R.id.content);
+        commitButton = (Button) findViewById(R.id.btn_commit);
         commitButton.setOnClickListener(this);
     }
 
     @Override
     public void getFrameworkController() {
-        BaseTitle bt = (BaseTitle) findViewById(AppResources.Id.title);
-        bt.setTitleContent(getString(AppResources.String.set_item_feedback));
+        BaseTitle bt = (BaseTitle) findViewById(R.id.title);
+        bt.setTitleContent(getString(R.string.set_item_feedback));
         showBackButton();
     }
 

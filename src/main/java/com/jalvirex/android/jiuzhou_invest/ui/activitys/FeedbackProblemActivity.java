@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.jalvirex.framework.util.NetworkHelper;
-import com.obdatro.res.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.im.group.UploadTask;
 import com.obdatro.imaster.im.group.views.PhotoPickPopup;
 import com.obdatro.imaster.mine.PhotoPicker;
@@ -107,20 +107,20 @@ public class FeedbackProblemActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void initViews2() {
-        setContentView(AppResources.Layout.act_feedback_advice);
+        setContentView(R.layout.act_feedback_advice);
 
-        contentInput = (EditText) findViewById(AppResources.Id.et_enter_content);
-        titleInput = (EditText) findViewById(AppResources.Id.et_title_content);
-        submitButton = (Button) findViewById(AppResources.Id.btn_commit);
-        quotationView = (TextView) findViewById(AppResources.Id.tv_feedback_quotation);
-        transactionView = (TextView) findViewById(AppResources.Id.tv_feedback_transaction);
-        optionView = (TextView) findViewById(AppResources.Id.tv_feedback_option);
-        operationView = (TextView) findViewById(AppResources.Id.tv_feedback_opration);
-        accountView = (TextView) findViewById(AppResources.Id.tv_feedback_account);
-        upgradeView = (TextView) findViewById(AppResources.Id.tv_feedback_upgrade);
-        otherView = (TextView) findViewById(AppResources.Id.tv_feedback_other);
-        picContainer = (LinearLayout) findViewById(AppResources.Id.ll_pics);
-        pickImageButton = (ImageView) findViewById(AppResources.Id.iv_choose_pic);
+        contentInput = (EditText) findViewById(R.id.et_enter_content);
+        titleInput = (EditText) findViewById(R.id.et_title_content);
+        submitButton = (Button) findViewById(R.id.btn_commit);
+        quotationView = (TextView) findViewById(R.id.tv_feedback_quotation);
+        transactionView = (TextView) findViewById(R.id.tv_feedback_transaction);
+        optionView = (TextView) findViewById(R.id.tv_feedback_option);
+        operationView = (TextView) findViewById(R.id.tv_feedback_opration);
+        accountView = (TextView) findViewById(R.id.tv_feedback_account);
+        upgradeView = (TextView) findViewById(R.id.tv_feedback_upgrade);
+        otherView = (TextView) findViewById(R.id.tv_feedback_other);
+        picContainer = (LinearLayout) findViewById(R.id.ll_pics);
+        pickImageButton = (ImageView) findViewById(R.id.iv_choose_pic);
 
         quotationView.setOnClickListener(this);
         transactionView.setOnClickListener(this);
@@ -154,11 +154,11 @@ public class FeedbackProblemActivity extends BaseActivity implements View.OnClic
                 return false;
             }
         });
-        selectedIcon = getResources().getDrawable(AppResources.DrawableRes.customer_icon_on);
+        selectedIcon = getResources().getDrawable(R.drawable.customer_icon_on);
         // setCompoundDrawables uses each drawable's own bounds, so both icons are sized here to
         // 15dp square before use.
         selectedIcon.setBounds(0, 0, DensityUtil.dip2px(this, 15), DensityUtil.dip2px(this, 15));
-        unselectedIcon = getResources().getDrawable(AppResources.DrawableRes.customer_icon_off);
+        unselectedIcon = getResources().getDrawable(R.drawable.customer_icon_off);
         unselectedIcon.setBounds(0, 0, DensityUtil.dip2px(this, 15), DensityUtil.dip2px(this, 15));
 
         // All seven type views start with the unselected icon, and indices 0..6 match the cases in
@@ -240,30 +240,30 @@ public class FeedbackProblemActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void getFrameworkController() {
-        ((BaseTitle) findViewById(AppResources.Id.title)).setTitleContent("问题反馈");
+        ((BaseTitle) findViewById(R.id.title)).setTitleContent("问题反馈");
         initTitleBar();
     }
 
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.Id.btn_commit) {
+        if (id == R.id.btn_commit) {
             submitFeedback();
-        } else if (id == AppResources.Id.tv_feedback_quotation) {
+        } else if (id == R.id.tv_feedback_quotation) {
             selectType(0);
-        } else if (id == AppResources.Id.tv_feedback_transaction) {
+        } else if (id == R.id.tv_feedback_transaction) {
             selectType(1);
-        } else if (id == AppResources.Id.tv_feedback_option) {
+        } else if (id == R.id.tv_feedback_option) {
             selectType(2);
-        } else if (id == AppResources.Id.tv_feedback_opration) {
+        } else if (id == R.id.tv_feedback_opration) {
             selectType(3);
-        } else if (id == AppResources.Id.tv_feedback_account) {
+        } else if (id == R.id.tv_feedback_account) {
             selectType(4);
-        } else if (id == AppResources.Id.tv_feedback_upgrade) {
+        } else if (id == R.id.tv_feedback_upgrade) {
             selectType(5);
-        } else if (id == AppResources.Id.tv_feedback_other) {
+        } else if (id == R.id.tv_feedback_other) {
             selectType(6);
-        } else if (id == AppResources.Id.iv_choose_pic) {
+        } else if (id == R.id.iv_choose_pic) {
             // The add button always starts a new attachment, so it clears replace mode.
             replacingImage = false;
             showPhotoPopup();
@@ -273,7 +273,7 @@ public class FeedbackProblemActivity extends BaseActivity implements View.OnClic
     private void showPhotoPopup() {
         // The soft keyboard is hidden before the popup is shown at the bottom of the screen.
         hideKeyboard(pickImageButton);
-        View parentView = LayoutInflater.from(this).inflate(AppResources.Layout.act_group_detail, null);
+        View parentView = LayoutInflater.from(this).inflate(R.layout.act_group_detail, null);
         PhotoPickPopup photoPickPopup = new PhotoPickPopup(this, 4);
         photoPickPopup.showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
         photoPickPopup.setFocusable(true);
@@ -536,7 +536,7 @@ public class FeedbackProblemActivity extends BaseActivity implements View.OnClic
                     });
                 } else {
                     if (StringUtils.isEmpty(message)) {
-                        ToastUtils.showToast(FeedbackProblemActivity.this, getString(AppResources.String.network_server_error));
+                        ToastUtils.showToast(FeedbackProblemActivity.this, getString(R.string.network_server_error));
                     } else {
                         ToastUtils.showToast(FeedbackProblemActivity.this, message);
                     }
@@ -547,7 +547,7 @@ public class FeedbackProblemActivity extends BaseActivity implements View.OnClic
             public void onRequestFail(String errorMessage) {
                 dismissLoading();
                 if (StringUtils.isEmpty(errorMessage)) {
-                    ToastUtils.showToast(FeedbackProblemActivity.this, getString(AppResources.String.network_server_error));
+                    ToastUtils.showToast(FeedbackProblemActivity.this, getString(R.string.network_server_error));
                 } else {
                     ToastUtils.showToast(FeedbackProblemActivity.this, errorMessage);
                 }

@@ -16,7 +16,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obdatro.resources.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.net.NetUtils;
 import com.obdatro.imaster.net.ResponseCallback;
 import com.obdatro.imaster.utils.DialogHelper;
@@ -104,7 +104,7 @@ public class FindPasswordActivity extends BaseSetActivity implements View.OnClic
         if (i != null) {
             if (i.getExtras() != null) {
                 if (openType == 2) {
-                    titleView.setText(AppResources.String.update_title);
+                    titleView.setText(R.string.update_title);
                     phoneNumber = PrefsHelper.getStringOrDefault(this, "login_mobilephone", "");
                     if (phoneNumber == null || "".equals(phoneNumber)) {
                         return;
@@ -112,11 +112,11 @@ public class FindPasswordActivity extends BaseSetActivity implements View.OnClic
                     phoneLayout.setVisibility(View.GONE);
                     infoText.setVisibility(View.VISIBLE);
                     oldPasswordLayout.setVisibility(View.VISIBLE);
-                    infoText.setText(String.format(getString(AppResources.String.alter_password_phone), StringUtils.maskPhone(phoneNumber)));
+                    infoText.setText(String.format(getString(R.string.alter_password_phone), StringUtils.maskPhone(phoneNumber)));
                 } else if (openType == 3) {
-                    findViewById(AppResources.Id.iv_backToMe).setVisibility(View.GONE); // 去掉返回按钮
+                    findViewById(R.id.iv_backToMe).setVisibility(View.GONE); // 去掉返回按钮
                     backAllowed = false;
-                    titleView.setText(AppResources.String.update_title);
+                    titleView.setText(R.string.update_title);
                     phoneNumber = PrefsHelper.getStringOrDefault(this, "login_mobilephone", "");
                     if (phoneNumber == null || "".equals(phoneNumber)) {
                         return;
@@ -124,7 +124,7 @@ public class FindPasswordActivity extends BaseSetActivity implements View.OnClic
                     phoneLayout.setVisibility(View.GONE);
                     oldPasswordLayout.setVisibility(View.GONE);
                     infoText.setVisibility(View.VISIBLE);
-                    infoText.setText(getString(AppResources.String.password_easy));
+                    infoText.setText(getString(R.string.password_easy));
                 }
             }
         }
@@ -133,22 +133,22 @@ public class FindPasswordActivity extends BaseSetActivity implements View.OnClic
     @Override
     protected void initListeners() {
         super.initListeners();
-        contentView = LayoutInflater.from(this).inflate(AppResources.Layout.act_find_password, null);
-        captchaSendView = (TextView) contentView.findViewById(AppResources.Id.reg_send_find_captcha);
-        phoneLayout = (LinearLayout) contentView.findViewById(AppResources.Id.ll_phone_edit);
-        oldPasswordLayout = (LinearLayout) contentView.findViewById(AppResources.Id.ll_old_password);
-        infoText = (TextView) contentView.findViewById(AppResources.Id.tv_info);
-        captchaEdit = (EditText) contentView.findViewById(AppResources.Id.find_captcha_et);
-        phoneEdit = (EditText) contentView.findViewById(AppResources.Id.find_number);
-        oldPasswordEdit = (PasswordEdit) contentView.findViewById(AppResources.Id.old_password);
+        contentView = LayoutInflater.from(this).inflate(R.layout.act_find_password, null);
+        captchaSendView = (TextView) contentView.findViewById(R.id.reg_send_find_captcha);
+        phoneLayout = (LinearLayout) contentView.findViewById(R.id.ll_phone_edit);
+        oldPasswordLayout = (LinearLayout) contentView.findViewById(R.id.ll_old_password);
+        infoText = (TextView) contentView.findViewById(R.id.tv_info);
+        captchaEdit = (EditText) contentView.findViewById(R.id.find_captcha_et);
+        phoneEdit = (EditText) contentView.findViewById(R.id.find_number);
+        oldPasswordEdit = (PasswordEdit) contentView.findViewById(R.id.old_password);
         oldPasswordEdit.setHint("请输入原密码");
         oldPasswordEdit.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        newPasswordEdit = (PasswordEdit) contentView.findViewById(AppResources.Id.register_password_find_et1);
+        newPasswordEdit = (PasswordEdit) contentView.findViewById(R.id.register_password_find_et1);
         newPasswordEdit.setHint("请输入新密码");
         newPasswordEdit.setMaxLength(0, false);
         newPasswordEdit.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        confirmButton = (Button) contentView.findViewById(AppResources.Id.find_confirm);
-        contentView.findViewById(AppResources.Id.tv_msg_code_info).setOnClickListener(this);
+        confirmButton = (Button) contentView.findViewById(R.id.find_confirm);
+        contentView.findViewById(R.id.tv_msg_code_info).setOnClickListener(this);
     }
 
     @Override
@@ -168,9 +168,9 @@ public class FindPasswordActivity extends BaseSetActivity implements View.OnClic
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == AppResources.Id.reg_send_find_captcha) {
+        if (i == R.id.reg_send_find_captcha) {
             sendCaptcha(USE_VOICE_DEFAULT);
-        } else if (i == AppResources.Id.find_confirm) {
+        } else if (i == R.id.find_confirm) {
             if (openType == 2) {
                 changePasswordByOld("");
             } else if (openType == 3) {
@@ -178,7 +178,7 @@ public class FindPasswordActivity extends BaseSetActivity implements View.OnClic
             } else {
                 resetPassword();
             }
-        } else if (i == AppResources.Id.tv_msg_code_info) {
+        } else if (i == R.id.tv_msg_code_info) {
             WebViewActivity.start(this, NetUtils.getBaseUrl() + "/sysstatic/sms-info", "");
         }
     }
@@ -227,7 +227,7 @@ public class FindPasswordActivity extends BaseSetActivity implements View.OnClic
                     }
                 } else {
                     if (err == -7) {
-                        captchaDialog = new FullScreenDialog(FindPasswordActivity.this, AppResources.Style.full_screen_dialog_dark_bg,
+                        captchaDialog = new FullScreenDialog(FindPasswordActivity.this, R.style.full_screen_dialog_dark_bg,
                                 new FullScreenDialog.DialogActionListener() {
                                     @Override
                                     public void onAction() {
@@ -245,7 +245,7 @@ public class FindPasswordActivity extends BaseSetActivity implements View.OnClic
                     if (StringUtils.isNotEmpty(msg)) {
                         ToastUtils.show(FindPasswordActivity.this, msg);
                     } else {
-                        ToastUtils.show(FindPasswordActivity.this, getString(AppResources.String.get_validate_fail));
+                        ToastUtils.show(FindPasswordActivity.this, getString(R.string.get_validate_fail));
                     }
                 }
             }
@@ -256,7 +256,7 @@ public class FindPasswordActivity extends BaseSetActivity implements View.OnClic
                 if (StringUtils.isNotEmpty(msg)) {
                     ToastUtils.show(FindPasswordActivity.this, msg);
                 } else {
-                    ToastUtils.show(FindPasswordActivity.this, getString(AppResources.String.get_validate_fail));
+                    ToastUtils.show(FindPasswordActivity.this, getString(R.string.get_validate_fail));
                 }
             }
         });
@@ -301,7 +301,7 @@ public class FindPasswordActivity extends BaseSetActivity implements View.OnClic
                     if (StringUtils.isNotEmpty(msg)) {
                         ToastUtils.show(FindPasswordActivity.this, msg);
                     } else {
-                        ToastUtils.show(FindPasswordActivity.this, getString(AppResources.String.network_server_error));
+                        ToastUtils.show(FindPasswordActivity.this, getString(R.string.network_server_error));
                     }
                 }
             }
@@ -311,7 +311,7 @@ public class FindPasswordActivity extends BaseSetActivity implements View.OnClic
                 if (StringUtils.isNotEmpty(msg)) {
                     ToastUtils.show(FindPasswordActivity.this, msg);
                 } else {
-                    ToastUtils.show(FindPasswordActivity.this, getString(AppResources.String.network_server_error));
+                    ToastUtils.show(FindPasswordActivity.this, getString(R.string.network_server_error));
                 }
             }
         });
@@ -351,7 +351,7 @@ public class FindPasswordActivity extends BaseSetActivity implements View.OnClic
                 } else if (StringUtils.isNotEmpty(msg)) {
                     ToastUtils.show(FindPasswordActivity.this, msg);
                 } else {
-                    ToastUtils.show(FindPasswordActivity.this, getString(AppResources.String.network_server_error));
+                    ToastUtils.show(FindPasswordActivity.this, getString(R.string.network_server_error));
                 }
             }
 
@@ -360,7 +360,7 @@ public class FindPasswordActivity extends BaseSetActivity implements View.OnClic
                 if (StringUtils.isNotEmpty(msg)) {
                     ToastUtils.show(FindPasswordActivity.this, msg);
                 } else {
-                    ToastUtils.show(FindPasswordActivity.this, getString(AppResources.String.network_server_error));
+                    ToastUtils.show(FindPasswordActivity.this, getString(R.string.network_server_error));
                 }
             }
         });
@@ -369,10 +369,10 @@ public class FindPasswordActivity extends BaseSetActivity implements View.OnClic
     private void showOldPasswordDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        LinearLayout layout = (LinearLayout) inflater.inflate(AppResources.Layout.alter_password_dialog, null);
+        LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.alter_password_dialog, null);
         builder.setView(layout);
-        dialogOldPasswordEdit = (EditText) layout.findViewById(AppResources.Id.ed_old_password);
-        builder.setPositiveButton(getString(AppResources.String.confirm), new DialogInterface.OnClickListener() {
+        dialogOldPasswordEdit = (EditText) layout.findViewById(R.id.ed_old_password);
+        builder.setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 String dialog_pwd = dialogOldPasswordEdit.getText().toString().trim();
@@ -383,7 +383,7 @@ public class FindPasswordActivity extends BaseSetActivity implements View.OnClic
                 }
             }
         });
-        builder.setNegativeButton(getString(AppResources.String.cancel), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -432,7 +432,7 @@ public class FindPasswordActivity extends BaseSetActivity implements View.OnClic
                 if (err == 0) {
                     if (captchaTimer != null) {
                         captchaTimer.cancel();
-                        captchaSendView.setText(getResources().getString(AppResources.String.send_captcha));
+                        captchaSendView.setText(getResources().getString(R.string.send_captcha));
                         counting = false;
                     }
                     if (openType == 1) {
@@ -465,7 +465,7 @@ public class FindPasswordActivity extends BaseSetActivity implements View.OnClic
                     if (StringUtils.isNotEmpty(msg)) {
                         ToastUtils.show(FindPasswordActivity.this, msg);
                     } else {
-                        ToastUtils.show(FindPasswordActivity.this, getString(AppResources.String.network_server_error));
+                        ToastUtils.show(FindPasswordActivity.this, getString(R.string.network_server_error));
                     }
                 }
             }
@@ -475,7 +475,7 @@ public class FindPasswordActivity extends BaseSetActivity implements View.OnClic
                 if (StringUtils.isNotEmpty(msg)) {
                     ToastUtils.show(FindPasswordActivity.this, msg);
                 } else {
-                    ToastUtils.show(FindPasswordActivity.this, getString(AppResources.String.network_server_error));
+                    ToastUtils.show(FindPasswordActivity.this, getString(R.string.network_server_error));
                 }
             }
         });
@@ -494,12 +494,12 @@ public class FindPasswordActivity extends BaseSetActivity implements View.OnClic
         @Override
         public void onTick(long millisUntilFinished) {
             long t = millisUntilFinished / 1000;
-            captchaView.setText(t + getResources().getString(AppResources.String.r_captcha));
+            captchaView.setText(t + getResources().getString(R.string.r_captcha));
         }
 
         @Override
         public void onFinish() {
-            captchaView.setText(getResources().getString(AppResources.String.send_captcha));
+            captchaView.setText(getResources().getString(R.string.send_captcha));
             counting = false;
         }
     }

@@ -3,7 +3,7 @@ package com.jalvirex.android.jiuzhou_invest.ui.activitys;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import com.obdatro.resources.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.logger.Logger;
 import com.obdatro.imaster.net.NetUtils;
 import com.obdatro.imaster.ui.webview.ImasterWebView;
@@ -34,14 +34,14 @@ public class MasterProtocolActivity extends BaseSetActivity {
     @Override
     protected void onPostCreate() {
         attachContent();
-        titleView.setText(AppResources.String.master_protocol);
+        titleView.setText(R.string.master_protocol);
     }
 
     @Override
     protected void initListeners() {
         super.initListeners();
-        contentView = LayoutInflater.from(this).inflate(AppResources.Layout.webview_master_protocol, null);
-        webView = (ImasterWebView) contentView.findViewById(AppResources.Id.master_protocol_webview);
+        contentView = LayoutInflater.from(this).inflate(R.layout.webview_master_protocol, null);
+        webView = (ImasterWebView) contentView.findViewById(R.id.master_protocol_webview);
         String postData = getFrameworkController();
 
         Logger.log("postData:" + postData);

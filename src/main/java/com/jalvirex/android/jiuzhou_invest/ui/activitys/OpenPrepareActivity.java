@@ -12,7 +12,7 @@ import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obdatro.res.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.JiuzhouBridge;
 import com.obdatro.imaster.LogoutHelper;
 import com.obdatro.imaster.event.OrderStub;
@@ -55,18 +55,18 @@ public class OpenPrepareActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onPostCreate() {
         super.initViews();
-        setContentView(AppResources.Layout.act_open_prepare);
+        setContentView(R.layout.act_open_prepare);
         setTitleText("开户前准备");
         setRightButtonListener(this);
         setBackListener(this);
-        webView = (ImasterWebView) findViewById(AppResources.Id.webview);
-        llRedirectQuestion = (LinearLayout) findViewById(AppResources.Id.ll_redirect_question);
+        webView = (ImasterWebView) findViewById(R.id.webview);
+        llRedirectQuestion = (LinearLayout) findViewById(R.id.ll_redirect_question);
         llRedirectQuestion.setOnClickListener(this);
-        tvRedirectOpen = (TextView) findViewById(AppResources.Id.tv_redirect_open);
+        tvRedirectOpen = (TextView) findViewById(R.id.tv_redirect_open);
         tvRedirectOpen.setOnClickListener(this);
-        tvNewOpen = (TextView) findViewById(AppResources.Id.tv_new_open);
+        tvNewOpen = (TextView) findViewById(R.id.tv_new_open);
         tvNewOpen.setOnClickListener(this);
-        bottomBar = (LinearLayout) findViewById(AppResources.Id.bottom_bar);
+        bottomBar = (LinearLayout) findViewById(R.id.bottom_bar);
 
         // The home page is requested with the session token appended, so the page is served for
         // the current user.
@@ -124,20 +124,20 @@ public class OpenPrepareActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == AppResources.Id.title_right_btn) {
-            View rootView = LayoutInflater.from(this).inflate(AppResources.Layout.act_open_prepare, null);
+        if (id == R.id.title_right_btn) {
+            View rootView = LayoutInflater.from(this).inflate(R.layout.act_open_prepare, null);
             CallPhonePopupWindow window = new CallPhonePopupWindow(this);
             window.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
             window.setFocusable(true);
             window.setOutsideTouchable(true);
             window.update();
-        } else if (id == AppResources.Id.title_back) {
+        } else if (id == R.id.title_back) {
             this.onBackPressed();
-        } else if (id == AppResources.Id.ll_redirect_question) {
+        } else if (id == R.id.ll_redirect_question) {
             startActivity(new Intent(this, AccountTransferActivity.class));
-        } else if (id == AppResources.Id.tv_redirect_open) {
+        } else if (id == R.id.tv_redirect_open) {
             checkOpenLimit(true);
-        } else if (id == AppResources.Id.tv_new_open) {
+        } else if (id == R.id.tv_new_open) {
             checkOpenLimit(false);
         }
     }
@@ -205,7 +205,7 @@ public class OpenPrepareActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onRequestFail(String errorMsg) {
                 OpenPrepareActivity.this.dismissLoading();
-                ToastUtils.show(OpenPrepareActivity.this, getString(AppResources.String.network_server_error));
+                ToastUtils.show(OpenPrepareActivity.this, getString(R.string.network_server_error));
             }
 
             @Override
@@ -250,7 +250,7 @@ public class OpenPrepareActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onRequestFail(String errorMessage) {
                 OpenPrepareActivity.this.dismissLoading();
-                ToastUtils.show(OpenPrepareActivity.this, getString(AppResources.String.network_server_error));
+                ToastUtils.show(OpenPrepareActivity.this, getString(R.string.network_server_error));
             }
 
             @Override
@@ -258,7 +258,7 @@ public class OpenPrepareActivity extends BaseActivity implements View.OnClickLis
                 OpenPrepareActivity.this.dismissLoading();
                 if (retCode == -3) {
                     if (TextUtils.isEmpty(retMsg)){
-                        ToastUtils.show(OpenPrepareActivity.this, getString(AppResources.String.network_server_error));
+                        ToastUtils.show(OpenPrepareActivity.this, getString(R.string.network_server_error));
                     } else {
                         ToastUtils.show(OpenPrepareActivity.this, retMsg);
                     }
@@ -269,7 +269,7 @@ public class OpenPrepareActivity extends BaseActivity implements View.OnClickLis
                         // before navigating, even for retCode 0. If the outer data is null, the
                         // code check below still runs.
                         if (jsonObject == null) {
-                            ToastUtils.show(OpenPrepareActivity.this, getString(AppResources.String.network_server_error));
+                            ToastUtils.show(OpenPrepareActivity.this, getString(R.string.network_server_error));
                             return;
                         }
                         int status = jsonObject.optInt("status");
@@ -282,7 +282,7 @@ public class OpenPrepareActivity extends BaseActivity implements View.OnClickLis
                     if (retCode == 0 || retCode == -1 || retCode == -2) {
                         OpenPrepareActivity.this.startActivity(new Intent(OpenPrepareActivity.this, OpenWebActivity.class));
                     } else if (TextUtils.isEmpty(retMsg)){
-                        ToastUtils.show(OpenPrepareActivity.this, getString(AppResources.String.network_server_error));
+                        ToastUtils.show(OpenPrepareActivity.this, getString(R.string.network_server_error));
                     } else {
                         ToastUtils.show(OpenPrepareActivity.this, retMsg);
                     }

@@ -3,7 +3,7 @@ package com.jalvirex.android.jiuzhou_invest.ui.activitys;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.obdatro.res.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.net.NetUtils;
 import com.obdatro.imaster.ui.BaseFragmentActivity;
 import com.obdatro.imaster.ui.webview.ImasterWebView;
@@ -18,9 +18,9 @@ public class PledgeUserNoticeActivity extends BaseFragmentActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(AppResources.Layout.webview_loan_instruction_protocol);
+        setContentView(R.layout.webview_loan_instruction_protocol);
 
-        protocolWebView = (ImasterWebView) findViewById(AppResources.Id.master_protocol_webview);
+        protocolWebView = (ImasterWebView) findViewById(R.id.master_protocol_webview);
         showBackButton();
         setTitleText("极融e交易客户须知");
         // The argument is a literal, so the check always passes and the page is always posted.

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import com.obdatro.res.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.utils.PrefsHelper;
 import com.jalvirex.android.jiuzhou_invest.listener.RefreshIntervalListener;
 
@@ -41,23 +41,23 @@ public class RefreshIntervalSetActivity extends BaseSetActivity {
     @Override
     protected void initViews() {
         super.initViews();
-        contentView = LayoutInflater.from(this).inflate(AppResources.Layout.activity_set_refresh_rate,
+        contentView = LayoutInflater.from(this).inflate(R.layout.activity_set_refresh_rate,
                 null);
-        rbRefreshNever = (RadioButton) contentView.findViewById(AppResources.Id.rb_refresh_never);
+        rbRefreshNever = (RadioButton) contentView.findViewById(R.id.rb_refresh_never);
         rbRefresh5Second = (RadioButton) contentView
-                .findViewById(AppResources.Id.rb_refresh_5_second);
+                .findViewById(R.id.rb_refresh_5_second);
         rbRefresh15Second = (RadioButton) contentView
-                .findViewById(AppResources.Id.rb_refresh_15_second);
+                .findViewById(R.id.rb_refresh_15_second);
         rbRefresh30Second = (RadioButton) contentView
-                .findViewById(AppResources.Id.rb_refresh_30_second);
+                .findViewById(R.id.rb_refresh_30_second);
         rbRefresh60Second = (RadioButton) contentView
-                .findViewById(AppResources.Id.rb_refresh_60_second);
+                .findViewById(R.id.rb_refresh_60_second);
         rgRefreshInterval = (RadioGroup) contentView
-                .findViewById(AppResources.Id.rg_refreshInterval);
+                .findViewById(R.id.rg_refreshInterval);
         //wifi
-        rbRefreshNeverWifi = (RadioButton) contentView.findViewById(AppResources.Id.rb_refresh_never_wifi);
-        rbRefresh5SecondWifi = (RadioButton) contentView.findViewById(AppResources.Id.rb_refresh_5_second_wifi);
-        rgRefreshIntervalWifi = (RadioGroup) contentView.findViewById(AppResources.Id.rg_refreshInterval_wifi);
+        rbRefreshNeverWifi = (RadioButton) contentView.findViewById(R.id.rb_refresh_never_wifi);
+        rbRefresh5SecondWifi = (RadioButton) contentView.findViewById(R.id.rb_refresh_5_second_wifi);
+        rgRefreshIntervalWifi = (RadioGroup) contentView.findViewById(R.id.rg_refreshInterval_wifi);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class RefreshIntervalSetActivity extends BaseSetActivity {
     @Override
     protected void onPostCreate() {
         attachContent();
-        titleView.setText(AppResources.String.set_item_priceRefresh);
+        titleView.setText(R.string.set_item_priceRefresh);
     }
 
     private void getFrameworkController() {

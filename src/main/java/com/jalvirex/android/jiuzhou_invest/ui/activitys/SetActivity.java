@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obdatro.app.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.im.group.views.toggle.ToggleButton;
 import com.obdatro.imaster.net.NetUtils;
 import com.obdatro.imaster.net.ResponseCallback;
@@ -73,39 +73,39 @@ public class SetActivity extends BaseSetActivity {
 	protected void initViews() {
 		super.initViews();
 		// Inflated with no parent, so this screen supplies its own layout params after inflation.
-		contentView = LayoutInflater.from(this).inflate(AppResources.Layout.activity_set, null);
+		contentView = LayoutInflater.from(this).inflate(R.layout.activity_set, null);
 
-		priceRefreshLayout = (LinearLayout) contentView.findViewById(AppResources.Id.ll_priceRefresh);
-		displaySettingLayout = (LinearLayout) contentView.findViewById(AppResources.Id.ll_displaySetting);
-		changeSkinLayout = (LinearLayout) contentView.findViewById(AppResources.Id.ll_changeSkin);
-		showHoldingsLayout = (LinearLayout) contentView.findViewById(AppResources.Id.ll_switch_show_holdings_to_broker);
-		msgNoDisturbingLayout = (LinearLayout) contentView.findViewById(AppResources.Id.ll_msgNoDisturbing);
-		shareLayout = (LinearLayout) contentView.findViewById(AppResources.Id.ll_share);
+		priceRefreshLayout = (LinearLayout) contentView.findViewById(R.id.ll_priceRefresh);
+		displaySettingLayout = (LinearLayout) contentView.findViewById(R.id.ll_displaySetting);
+		changeSkinLayout = (LinearLayout) contentView.findViewById(R.id.ll_changeSkin);
+		showHoldingsLayout = (LinearLayout) contentView.findViewById(R.id.ll_switch_show_holdings_to_broker);
+		msgNoDisturbingLayout = (LinearLayout) contentView.findViewById(R.id.ll_msgNoDisturbing);
+		shareLayout = (LinearLayout) contentView.findViewById(R.id.ll_share);
 		// The share row is hidden up front, but it is still bound in initListeners.
 		shareLayout.setVisibility(View.GONE);
-		serverLayout = (LinearLayout) contentView.findViewById(AppResources.Id.ll_server);
-		clearCacheLayout = (LinearLayout) contentView.findViewById(AppResources.Id.ll_clearCache);
-		clearCacheText = (TextView) contentView.findViewById(AppResources.Id.tv_clear_cache);
-		priceRefreshText = (TextView) contentView.findViewById(AppResources.Id.tv_price_refresh);
-		noticeImage = (ImageView) contentView.findViewById(AppResources.Id.img_notice);
-		displaySettingText = (TextView) contentView.findViewById(AppResources.Id.tv_display_setting);
-		shareText = (TextView) contentView.findViewById(AppResources.Id.tv_share);
-		aboutLayout = (LinearLayout) contentView.findViewById(AppResources.Id.ll_about);
-		newVersionImage = (ImageView) contentView.findViewById(AppResources.Id.iv_new_version);
-		serverNameText = (TextView) contentView.findViewById(AppResources.Id.tv_server_name);
-		holdingsToggle = (ToggleButton) contentView.findViewById(AppResources.Id.tog_holdings);
-		msgNoDisturbingToggle = (ToggleButton) contentView.findViewById(AppResources.Id.tog_toMsgNoDisturbing);
-		serverSpeedLayout = (LinearLayout) contentView.findViewById(AppResources.Id.ll_server_speed);
+		serverLayout = (LinearLayout) contentView.findViewById(R.id.ll_server);
+		clearCacheLayout = (LinearLayout) contentView.findViewById(R.id.ll_clearCache);
+		clearCacheText = (TextView) contentView.findViewById(R.id.tv_clear_cache);
+		priceRefreshText = (TextView) contentView.findViewById(R.id.tv_price_refresh);
+		noticeImage = (ImageView) contentView.findViewById(R.id.img_notice);
+		displaySettingText = (TextView) contentView.findViewById(R.id.tv_display_setting);
+		shareText = (TextView) contentView.findViewById(R.id.tv_share);
+		aboutLayout = (LinearLayout) contentView.findViewById(R.id.ll_about);
+		newVersionImage = (ImageView) contentView.findViewById(R.id.iv_new_version);
+		serverNameText = (TextView) contentView.findViewById(R.id.tv_server_name);
+		holdingsToggle = (ToggleButton) contentView.findViewById(R.id.tog_holdings);
+		msgNoDisturbingToggle = (ToggleButton) contentView.findViewById(R.id.tog_toMsgNoDisturbing);
+		serverSpeedLayout = (LinearLayout) contentView.findViewById(R.id.ll_server_speed);
 
 	}
 	
 	@Override
 	public void onClick(View v) {
 		// The row and its toggle both land here, so a tap on either flips the switch once.
-		if (v.getId() == AppResources.Id.ll_server) {
+		if (v.getId() == R.id.ll_server) {
 
-		} else if (v.getId() == AppResources.Id.ll_switch_show_holdings_to_broker ||
-				v.getId() == AppResources.Id.tog_holdings) {
+		} else if (v.getId() == R.id.ll_switch_show_holdings_to_broker ||
+				v.getId() == R.id.tog_holdings) {
 			// The toggle flips locally first, then the new state is sent: off sends 0, on sends 1.
 			if (holdingsToggle.getToggle()) {
 				holdingsToggle.setToggleOff(true);
@@ -114,10 +114,10 @@ public class SetActivity extends BaseSetActivity {
 				holdingsToggle.setToggleOn(true);
 				changeStockPositionSwitch(1);
 			}
-		} else if (v.getId() == AppResources.Id.img_notice) {
+		} else if (v.getId() == R.id.img_notice) {
 			// The line break in the message is placed by hand for the popup width.
 			showNoticePopup(v, "打开开关，客户经理可以看到你前\n天收盘的持仓情况，帮你评估风险");
-		} else if (v.getId() == AppResources.Id.ll_server_speed) {
+		} else if (v.getId() == R.id.ll_server_speed) {
 
 		}
 	}
@@ -154,7 +154,7 @@ public class SetActivity extends BaseSetActivity {
 	@Override
 	protected void setupViews() {
 		attachContent();
-		titleView.setText(AppResources.String.set_title_systemSet);
+		titleView.setText(R.string.set_title_systemSet);
 		// Logged-out users never see the holdings and do-not-disturb rows.
 		if (!loggedIn) {
 			showHoldingsLayout.setVisibility(View.GONE);
@@ -383,11 +383,11 @@ public class SetActivity extends BaseSetActivity {
 		BasePopupWindow<String> popup = new BasePopupWindow<String>(SetActivity.this) {
 			@Override
 			protected View createContentView(LayoutInflater inflater) {
-				return inflater.inflate(AppResources.Layout.popup_toast_set_switch_notice, null);
+				return inflater.inflate(R.layout.popup_toast_set_switch_notice, null);
 			}
 			@Override
 			public void bindData(String msg) {
-				setViewText(AppResources.Id.tv_toast_msg, msg);
+				setViewText(R.id.tv_toast_msg, msg);
 			}
 			@Override
 			protected void afterInit() {

@@ -3,7 +3,7 @@ package com.jalvirex.android.jiuzhou_invest.ui.activitys;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import com.obdatro.app.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.logger.Logger;
 import com.obdatro.imaster.net.NetUtils;
 import com.obdatro.imaster.ui.webview.ImasterWebView;
@@ -32,14 +32,14 @@ public class StockServiceProtocolActivity extends BaseSetActivity {
     @Override
     protected void setupViews() {
         attachContent();
-        titleView.setText(AppResources.String.stock_service_protocol);
+        titleView.setText(R.string.stock_service_protocol);
     }
 
     @Override
     protected void initViews() {
         super.initViews();
-        contentView = LayoutInflater.from(this).inflate(AppResources.Layout.webview_master_protocol, null);
-        webView = (ImasterWebView) contentView.findViewById(AppResources.Id.master_protocol_webview);
+        contentView = LayoutInflater.from(this).inflate(R.layout.webview_master_protocol, null);
+        webView = (ImasterWebView) contentView.findViewById(R.id.master_protocol_webview);
         // The page loads through a form-style POST rather than a GET query, e.g.
         // "title=capp_service&appType=21&appVer=…&deviceType=Android&envType=…".
         String postData = buildPostData();

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.android.thinkive.framework.compatible.TaskContext;
 import com.android.thinkive.framework.compatible.TaskListeners;
-import com.obdatro.app.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.config.ConfigCache;
 import com.obdatro.imaster.logger.Logger;
 import com.obdatro.imaster.ui.callback.JsonItem;
@@ -234,10 +234,10 @@ public class CameraActivity extends BasicActivity {
     private void showPreview(Bitmap b) {
 
         LayoutInflater inflater = LayoutInflater.from(CameraActivity.this);
-        View previewView = inflater.inflate(AppResources.Layout.uploadcard, null);
-        TextView tvCancel = (TextView) previewView.findViewById(AppResources.Id.tv_cancel);
-        TextView tvUpload = (TextView) previewView.findViewById(AppResources.Id.tv_upload);
-        ImageView image = (ImageView) previewView.findViewById(AppResources.Id.image_photo);
+        View previewView = inflater.inflate(R.layout.uploadcard, null);
+        TextView tvCancel = (TextView) previewView.findViewById(R.id.tv_cancel);
+        TextView tvUpload = (TextView) previewView.findViewById(R.id.tv_upload);
+        ImageView image = (ImageView) previewView.findViewById(R.id.image_photo);
         if (b != null) {
             image.setImageBitmap(b);
         }
@@ -349,7 +349,7 @@ public class CameraActivity extends BasicActivity {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            web.dispatchMessage(new JsonItem("main", "",
+                            web.sendCallMessage(new JsonItem("main", "",
                                     "60050", data));
                             finish();
                         } else if (res.has("issue_authority") || res.has("validity")) {
@@ -392,7 +392,7 @@ public class CameraActivity extends BasicActivity {
                             }
                             // The web page receives the fields under message 60050, and this
                             // activity then closes.
-                            web.dispatchMessage(new JsonItem("main", "",
+                            web.sendCallMessage(new JsonItem("main", "",
                                     "60050", data));
                             finish();
                         } else {

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obdatro.app.AppResources;
+import com.obdatro.app.R;
 import com.jalvirex.open.mobile.account.tools.CanvasView;
 import com.jalvirex.open.mobile.account.tools.EditPhotoView;
 import com.jalvirex.open.mobile.account.tools.MaskViewForOpen;
@@ -32,17 +32,17 @@ public class PhotographActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(AppResources.Layout.photograph);
-		editPhotoView = (EditPhotoView) findViewById(AppResources.Id.pv_view);
-		okButton = (Button) findViewById(AppResources.Id.btn_photo_ok);
-		cancelView = (TextView) findViewById(AppResources.Id.btn_photo_cancel);
-		getPhotoButton = (Button) findViewById(AppResources.Id.btn_get_photo);
-		canvasView = (CanvasView) findViewById(AppResources.Id.canvas_view);
-		frontPhotoButton = (Button) findViewById(AppResources.Id.btn_getfront_photo);
-		behindPhotoButton = (Button) findViewById(AppResources.Id.btn_getbehind_photo);
-		maskView = (MaskViewForOpen) findViewById(AppResources.Id.mask_view);
+		setContentView(R.layout.photograph);
+		editPhotoView = (EditPhotoView) findViewById(R.id.pv_view);
+		okButton = (Button) findViewById(R.id.btn_photo_ok);
+		cancelView = (TextView) findViewById(R.id.btn_photo_cancel);
+		getPhotoButton = (Button) findViewById(R.id.btn_get_photo);
+		canvasView = (CanvasView) findViewById(R.id.canvas_view);
+		frontPhotoButton = (Button) findViewById(R.id.btn_getfront_photo);
+		behindPhotoButton = (Button) findViewById(R.id.btn_getbehind_photo);
+		maskView = (MaskViewForOpen) findViewById(R.id.mask_view);
 		canvasView.setEditPhotoView(editPhotoView);
-		topLayout=(RelativeLayout) findViewById(AppResources.Id.rela_top);
+		topLayout=(RelativeLayout) findViewById(R.id.rela_top);
 
 		// Static, so every new instance overwrites it. The "img_type" extra must be present. Only
 		// "3" changes the starting layout here.

@@ -25,7 +25,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.obdatro.app.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.logger.Logger;
 import com.jalvirex.open.mobile.account.activitys.PhotographActivity;
 import com.jalvirex.open.mobile.account.data.AccountDataStore;
@@ -82,11 +82,11 @@ public class EditPhotoView extends FrameLayout {
 
     	   // The context must be a PhotographActivity that holds these buttons. Otherwise the cast
     	   // throws ClassCastException, or a missing view throws NullPointerException.
-    	   final Button okBtn = (Button) ((Activity)context).findViewById(AppResources.Id.btn_photo_ok);
-    	   final TextView cancelBtn = (TextView) ((Activity)context).findViewById(AppResources.Id.btn_photo_cancel);
-    	   final Button btnGetPhoto = (Button) ((Activity)context).findViewById(AppResources.Id.btn_get_photo);
-    	   final Button btnGetFrontPhoto = (Button) ((Activity)context).findViewById(AppResources.Id.btn_getfront_photo);
-       	   final Button btnGetBehindPhoto = (Button) ((Activity)context).findViewById(AppResources.Id.btn_getbehind_photo);
+    	   final Button okBtn = (Button) ((Activity)context).findViewById(R.id.btn_photo_ok);
+    	   final TextView cancelBtn = (TextView) ((Activity)context).findViewById(R.id.btn_photo_cancel);
+    	   final Button btnGetPhoto = (Button) ((Activity)context).findViewById(R.id.btn_get_photo);
+    	   final Button btnGetFrontPhoto = (Button) ((Activity)context).findViewById(R.id.btn_getfront_photo);
+       	   final Button btnGetBehindPhoto = (Button) ((Activity)context).findViewById(R.id.btn_getbehind_photo);
        	   
     	   btnGetPhoto.setVisibility(View.INVISIBLE);
     	   btnGetPhoto.setEnabled(true);
@@ -118,8 +118,8 @@ public class EditPhotoView extends FrameLayout {
         super(context, attrs);
         this.context=context;
         LayoutInflater inflater = LayoutInflater.from(context);
-        View view = inflater.inflate(AppResources.Layout.control_photo_view, this, true);
-        previewSurface = (SurfaceView) view.findViewById(AppResources.Id.photo_view);
+        View view = inflater.inflate(R.layout.control_photo_view, this, true);
+        previewSurface = (SurfaceView) view.findViewById(R.id.photo_view);
         previewSurface.setOnTouchListener(new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {

@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.obdatro.a.AppResources;
+import com.obdatro.app.R;
 import com.jalvirex.open.mobile.account.activitys.FacePhotographActivity;
 import com.jalvirex.open.mobile.account.data.AccountDataStore;
 
@@ -68,9 +68,9 @@ public class FaceEditPhotoView extends FrameLayout {
         
         LayoutInflater li = LayoutInflater.from(context);
         FrameLayout rootView = (FrameLayout)li.inflate(
-                AppResources.Layout.control_photo_view, this, true);
+                R.layout.control_photo_view, this, true);
         previewView = (SurfaceView) rootView.findViewById(
-                AppResources.Id.photo_view);
+                R.id.photo_view);
         previewView.setOnTouchListener(new OnTouchListener() {
             
             @Override
@@ -267,12 +267,12 @@ public class FaceEditPhotoView extends FrameLayout {
             
         @Override
         public void onPictureTaken(byte[] data, Camera camera)
-        {	TextView okView = (TextView)((Activity)context).findViewById(AppResources.Id.btn_photo_ok);
-			TextView cancelView = (TextView)((Activity)context).findViewById(AppResources.Id.btn_photo_cancel);
+        {	TextView okView = (TextView)((Activity)context).findViewById(R.id.btn_photo_ok);
+			TextView cancelView = (TextView)((Activity)context).findViewById(R.id.btn_photo_cancel);
 
-            Button getPhotoButton = (Button)((Activity)context).findViewById(AppResources.Id.btn_get_photo);
-            Button getfrontPhotoButton = (Button)((Activity)context).findViewById(AppResources.Id.btn_getfront_photo);
-            Button getbehindPhotoButton = (Button)((Activity)context).findViewById(AppResources.Id.btn_getbehind_photo);
+            Button getPhotoButton = (Button)((Activity)context).findViewById(R.id.btn_get_photo);
+            Button getfrontPhotoButton = (Button)((Activity)context).findViewById(R.id.btn_getfront_photo);
+            Button getbehindPhotoButton = (Button)((Activity)context).findViewById(R.id.btn_getbehind_photo);
 
             getPhotoButton.setVisibility(View.INVISIBLE);
             getPhotoButton.setEnabled(true);
@@ -288,8 +288,8 @@ public class FaceEditPhotoView extends FrameLayout {
             // Modes other than "3" use the landscape button backgrounds.
             if(!FacePhotographActivity.photoType.equals("3")){
 
-                okView.setBackgroundResource(AppResources.DrawableRes.ok_land_draw);
-                cancelView.setBackgroundResource(AppResources.DrawableRes.cancel_land_draw);
+                okView.setBackgroundResource(R.drawable.ok_land_draw);
+                cancelView.setBackgroundResource(R.drawable.cancel_land_draw);
             
             }
 

@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.android.jalvirex.framework.util.DensityUtils;
-import com.obdatro.a.AppResources;
+import com.obdatro.app.R;
 
 /**
  * Overlay that shades everything outside an ID-card frame and draws rotated labels. It draws
@@ -167,7 +167,7 @@ public class MaskViewForOpen extends View {
 
        if("4".equals(imageType)){
            // The bitmap is decoded again on every draw.
-           Bitmap holdBitmap = BitmapFactory.decodeResource(this.getResources(), AppResources.DrawableRes.id_card_locator_front_find);
+           Bitmap holdBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.id_card_locator_front_find);
            if(null != holdBitmap) {
                int holdBitmapWidth = holdBitmap.getWidth();
                int holdBitmapHeight = holdBitmap.getHeight();
@@ -175,7 +175,7 @@ public class MaskViewForOpen extends View {
                canvas.drawBitmap(holdBitmap, frameRect.right - holdBitmapWidth - DensityUtils.dpToPx(getContext(),30), frameRect.top + holdBitmapHeight / 2, null);
            }
        }else if ("5".equals(imageType)){
-           Bitmap flushBitmap = BitmapFactory.decodeResource(this.getResources(), AppResources.DrawableRes.id_card_locator_back_find);
+           Bitmap flushBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.id_card_locator_back_find);
            if(null != flushBitmap) {
                canvas.drawBitmap(flushBitmap, frameRect.left + DensityUtils.dpToPx(getContext(),20),frameRect.top + DensityUtils.dpToPx(getContext(),20) , null);
            }

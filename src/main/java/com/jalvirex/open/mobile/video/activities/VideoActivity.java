@@ -27,7 +27,7 @@ import com.bairuitech.anychat.AnyChatCoreSDK;
 import com.bairuitech.anychat.AnyChatTextMsgEvent;
 import com.bairuitech.anychat.AnyChatTransDataEvent;
 import com.bairuitech.config.ConfigService;
-import com.obdatro.resources.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.config.ConfigCache;
 import com.obdatro.imaster.utils.PerfReporter;
 import com.jalvirex.adf.activitys.BasicActivity;
@@ -87,7 +87,7 @@ public class VideoActivity extends BasicActivity implements View.OnClickListener
 		instance = this;
 		super.onCreate(savedInstanceState);
 		PerfReporter.markStart();
-		setContentView(AppResources.Layout.video_chat);
+		setContentView(R.layout.video_chat);
 		PowerManager pm = (PowerManager) this
 				.getSystemService(Context.POWER_SERVICE);
 		// ON_AFTER_RELEASE keeps the screen on a little longer after the lock is released.
@@ -102,9 +102,9 @@ public class VideoActivity extends BasicActivity implements View.OnClickListener
 		psJsessionid = getIntent().getStringExtra("jsessionid");
 		psUrl = getIntent().getStringExtra("url");
 		psNetworkStatus = getIntent().getStringExtra("netWorkStatus");
-		msgText = (TextView)findViewById(AppResources.Id.tv_text_msg);
-		btnLeave = (Button) findViewById(AppResources.Id.btn_leave);
-		custIdTv = (TextView) findViewById(AppResources.Id.tv_custId);
+		msgText = (TextView)findViewById(R.id.tv_text_msg);
+		btnLeave = (Button) findViewById(R.id.btn_leave);
+		custIdTv = (TextView) findViewById(R.id.tv_custId);
 		custIdTv.setText("客服号："+custId);
 		btnLeave.setOnClickListener(this);
 		handler = new Handler(){
@@ -269,8 +269,8 @@ public class VideoActivity extends BasicActivity implements View.OnClickListener
 		 anyChat.TransBuffer(-1,message.getBytes(),message.getBytes().length);
 		}
 		 
-		svLocal = (SurfaceView) findViewById(AppResources.Id.sv_local);
-		svRemote = (SurfaceView) findViewById(AppResources.Id.sv_remote);
+		svLocal = (SurfaceView) findViewById(R.id.sv_local);
+		svRemote = (SurfaceView) findViewById(R.id.sv_remote);
 		
 		// 如果需要使用Java采集- 在Activity里面添加SurfaceHolder回调接口
 		if(AnyChatCoreSDK.GetSDKOptionInt(95) == 3){
@@ -318,8 +318,8 @@ public class VideoActivity extends BasicActivity implements View.OnClickListener
 		// KB/S.
 		up_Speed = anyChat.QueryUserStateInt(-1, 9) / 1000;
 		down_Speed = anyChat.QueryUserStateInt(psUserId, 9) / 1000;
-		userup_text = (TextView)findViewById(AppResources.Id.userup_text);
-		userdown_text = (TextView)findViewById(AppResources.Id.userdown_text);
+		userup_text = (TextView)findViewById(R.id.userup_text);
+		userdown_text = (TextView)findViewById(R.id.userdown_text);
 		try {
 			userup_text.setText("上行："+up_Speed+"KB/S");
 			userdown_text.setText("下行："+down_Speed+"KB/S");
@@ -452,7 +452,7 @@ public class VideoActivity extends BasicActivity implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case AppResources.Id.btn_leave:
+		case R.id.btn_leave:
 			// The byte count, not the character count, is passed as the length.
 			String message = ConfigCache.getValue("business", "USER_LEAVE_ROOM");
 			anyChat.TransBuffer(-1,message.getBytes(),message.getBytes().length);

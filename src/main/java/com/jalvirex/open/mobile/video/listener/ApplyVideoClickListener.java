@@ -2,7 +2,7 @@ package com.jalvirex.open.mobile.video.listener;
 
 import android.view.View;
 
-import com.obdatro.res.AppResources;
+import com.obdatro.app.R;
 import com.jalvirex.adf.base.BaseComponent;
 import com.jalvirex.adf.core.data.CaseInsensitiveMap;
 import com.jalvirex.adf.core.data.DataManager;
@@ -36,7 +36,7 @@ public class ApplyVideoClickListener extends BaseComponent implements View.OnCli
 	public void onClick(View v) {
 		// The component's context must be an ApplyVideoActivity, or the cast throws.
 		activity = (ApplyVideoActivity) getContext();
-		if (v.getId() == AppResources.Id.btn_apply_video) {
+		if (v.getId() == R.id.btn_apply_video) {
 			// The application is sent before finish closes the screen.
 			activity.applyVideo();
 			activity.finish();

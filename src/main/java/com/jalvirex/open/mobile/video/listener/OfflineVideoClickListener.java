@@ -3,7 +3,7 @@ package com.jalvirex.open.mobile.video.listener;
 import android.view.View;
 import android.widget.Toast;
 
-import com.obdatro.res.AppResources;
+import com.obdatro.app.R;
 import com.jalvirex.adf.base.BaseComponent;
 import com.jalvirex.adf.core.data.CaseInsensitiveMap;
 import com.jalvirex.adf.core.data.DataManager;
@@ -40,7 +40,7 @@ public class OfflineVideoClickListener extends BaseComponent implements View.OnC
 		// Takes the activity's static instance rather than the view's context.
 		activity = OfflineVideoActivity.getInstance();
 		// 录制按钮
-		if (v.getId() == AppResources.Id.btn_video) {
+		if (v.getId() == R.id.btn_video) {
 			// videoFlag "1" starts recording and "2" discards the previous take before recording
 			// again; any other value ignores the tap.
 			if (activity.videoFlag.equals("1")) {
@@ -50,10 +50,10 @@ public class OfflineVideoClickListener extends BaseComponent implements View.OnC
 				activity.recordVideo();
 			}
 		// 取消按钮
-		} else if (v.getId() == AppResources.Id.btn_video_cancel) {
+		} else if (v.getId() == R.id.btn_video_cancel) {
 			activity.cancelVideo();
 		// 删除按钮
-		} else if (v.getId() == AppResources.Id.btn_delete) {
+		} else if (v.getId() == R.id.btn_delete) {
 			// Taps within 1500 ms of the last accepted delete are dropped. The time is stored only
 			// for accepted taps, so a burst of taps runs once.
 			if (System.currentTimeMillis() - lastDeleteClickTime < 1500) {return;}
@@ -68,7 +68,7 @@ public class OfflineVideoClickListener extends BaseComponent implements View.OnC
 				Toast.makeText(activity, "亲，视频正在录制，请视频录制完成在进行删除操作", Toast.LENGTH_SHORT).show();
 			}
 		// 上传按钮
-		} else if (v.getId() == AppResources.Id.btn_upload) {
+		} else if (v.getId() == R.id.btn_upload) {
 			// Upload has its own 1500 ms window, so a recent delete does not block an upload.
 			if (System.currentTimeMillis() - lastUploadClickTime < 1500) {return;}
 			lastUploadClickTime = System.currentTimeMillis();
@@ -80,7 +80,7 @@ public class OfflineVideoClickListener extends BaseComponent implements View.OnC
 				Toast.makeText(activity, "亲，视频正在录制，请视频录制完成在进行上传操作", Toast.LENGTH_SHORT).show();
 			}
 		// 播放按钮
-		} else if (v.getId() == AppResources.Id.btn_play) {
+		} else if (v.getId() == R.id.btn_play) {
 			activity.playVideo();
 		}
 	}

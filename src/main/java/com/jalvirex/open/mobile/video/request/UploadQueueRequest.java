@@ -43,7 +43,7 @@ public class UploadQueueRequest implements CompatAction.Task {
         String urlt = requestParams.getString("url").replace("?", "") + ";jsessionid=" + requestParams.getString("jsessionid") + "?";
         target.post(urlt, requestParams, new Callback() {
             @Override
-            public void handle(Object... args) {
+            public void onSuccess(Object... args) {
                 byte[] bytes = (byte[]) args[0];
                 String result;
                 try {
@@ -79,13 +79,13 @@ public class UploadQueueRequest implements CompatAction.Task {
                         listener.onQueueResult(bundle);
                     } else if (-110 == errorNo || -111 == errorNo) {
                         listener.onError("无网络");
-                        response.sendResult(2, null, listenerProvider.getListener());
+                        response.sendResult(2, null, listenerProvider.getOfflineVideoResultListener());
                     } else {
                         Bundle bundle = new Bundle();
                         bundle.putString("error_code", String.valueOf(errorNo));
                         bundle.putString("msg", errorInfo);
                         listener.onError("接口异常");
-                        response.sendResult(1, bundle, listenerProvider.getListener());
+                        response.sendResult(1, bundle, listenerProvider.getOfflineVideoResultListener());
                     }
                 } catch (UnsupportedEncodingException e) {
                     // Decoding and JSON errors are only printed, and the listener is not told.

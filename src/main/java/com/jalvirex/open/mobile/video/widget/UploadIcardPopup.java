@@ -14,7 +14,7 @@ import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.obdatro.app.AppResources;
+import com.obdatro.app.R;
 import com.obdatro.imaster.utils.PermissionHelper;
 import com.obdatro.imaster.utils.ToastUtil;
 import com.jalvirex.adf.core.RequestParams;
@@ -38,11 +38,11 @@ public class UploadIcardPopup extends PopupWindow {
 	public UploadIcardPopup(final Context context, final RequestParams params) {
 		super(context);
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		contentView =  inflater.inflate(AppResources.Layout.upload_icard_window, null);
+		contentView =  inflater.inflate(R.layout.upload_icard_window, null);
 
-		photoText = (TextView) contentView.findViewById(AppResources.Id.tv_photo);
-		takePicText = (TextView) contentView.findViewById(AppResources.Id.tv_take_pic);
-		cancelButton = (Button) contentView.findViewById(AppResources.Id.btn_cancel);
+		photoText = (TextView) contentView.findViewById(R.id.tv_photo);
+		takePicText = (TextView) contentView.findViewById(R.id.tv_take_pic);
+		cancelButton = (Button) contentView.findViewById(R.id.btn_cancel);
 		
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 			
@@ -120,7 +120,7 @@ public class UploadIcardPopup extends PopupWindow {
 				// Top edge of pop_layout in contentView coordinates. Lifting a finger above it
 				// counts as a tap outside the menu and closes it, and returning true consumes
 				// every touch on the backdrop.
-				int height = contentView.findViewById(AppResources.Id.pop_layout).getTop();
+				int height = contentView.findViewById(R.id.pop_layout).getTop();
 				int y = (int) event.getY();
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					if (y < height) {
