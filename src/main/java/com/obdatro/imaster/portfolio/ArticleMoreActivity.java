@@ -12,10 +12,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.github.library.a_2;
-import com.github.library.b_2;
-import com.github.library.b.c_2;
-import com.obdatro.app.AppResources;
+import com.obdatro.app.R;
+import com.github.library.BaseRecyclerAdapter;
+import com.github.library.BaseViewHolder;
+import com.github.library.listener.OnLoadMoreListener;
 import com.obdatro.imaster.base.BaseActivity;
 import com.obdatro.imaster.net.NetUtils;
 import com.obdatro.imaster.net.ResponseCallback;
@@ -37,13 +37,13 @@ import org.json.JSONObject;
  * Paged list of articles related to one symbol. Each successful load appends one page of up to ten
  * items, and the adapter callback below asks for the next page.
  */
-public class ArticleMoreActivity extends BaseActivity implements c_2{
+public class ArticleMoreActivity extends BaseActivity implements OnLoadMoreListener{
     private BaseTitle titleBar;
     private RecyclerView recyclerView;
     private SwipeRefreshLayout refreshLayout;
     private LinearLayout loadingView;
 
-    private a_2<ArticleBean> adapter;
+    private BaseRecyclerAdapter<ArticleBean> adapter;
     private String symbol;
     private List<ArticleBean> articles;
     private int page = 1;
@@ -61,7 +61,7 @@ public class ArticleMoreActivity extends BaseActivity implements c_2{
     }
     @Override
     protected int getLayoutId() {
-        return AppResources.Layout.more_article_activity;
+        return R.layout.more_article_activity;
     }
 
     @Override
@@ -71,16 +71,16 @@ public class ArticleMoreActivity extends BaseActivity implements c_2{
         if (intent != null) {
             symbol = intent.getStringExtra("intent_extra_portfolio_symbol");
         }
-        titleBar = (BaseTitle) findViewById(AppResources.Id.title);
-        recyclerView = (RecyclerView) findViewById(AppResources.Id.article_list_view);
-        refreshLayout = (SwipeRefreshLayout) findViewById(AppResources.Id.btn_load_type);
-        loadingView = (LinearLayout) findViewById(AppResources.Id.list_more_loading);
+        titleBar = (BaseTitle) findViewById(R.id.title);
+        recyclerView = (RecyclerView) findViewById(R.id.article_list_view);
+        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.btn_load_type);
+        loadingView = (LinearLayout) findViewById(R.id.list_more_loading);
 
         articles = new ArrayList<>();
-        adapter = new a_2<ArticleBean>(ArticleMoreActivity.this, articles, AppResources.Layout.item_article) {
+        adapter = new BaseRecyclerAdapter<ArticleBean>(ArticleMoreActivity.this, articles, R.layout.item_article) {
             @Override
-            protected void a(b_2 holder, final ArticleBean article) {
-                holder.a(AppResources.Id.item_article_ll, new View.OnClickListener() {
+            protected void convert(BaseViewHolder holder, final ArticleBean article) {
+                holder.setOnClickListener(R.id.item_article_ll, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Opening the detail page requires a login. Otherwise the login screen
@@ -90,17 +90,17 @@ public class ArticleMoreActivity extends BaseActivity implements c_2{
                                 WebViewActivity2.start(ArticleMoreActivity.this, NetUtils
                                         .getBaseUrl() + "detail/index?id=" + article.getId(), "");
                             } else {
-                                LoginNavigator.startLogin((Context) ArticleMoreActivity.this, (Intent) null);
+                                LoginNavigator.navigate((Context) ArticleMoreActivity.this, (Intent) null);
                             }
                         }
                     }
                 });
 
-                holder.a(AppResources.Id.item_article_title_tv, article.getPostTitle());
-                holder.a(AppResources.Id.item_article_time_tv, article.getTimeText());
+                holder.setText(R.id.item_article_title_tv, article.getPostTitle());
+                holder.setText(R.id.item_article_time_tv, article.getTimeText());
 
-                TextView articleTypeTv = (TextView) holder.a(AppResources.Id.item_article_type_text_tv);
-                ImageView articleTypeIcon = (ImageView) holder.a(AppResources.Id.item_article_money_icon_iv);
+                TextView articleTypeTv = (TextView) holder.getView(R.id.item_article_type_text_tv);
+                ImageView articleTypeIcon = (ImageView) holder.getView(R.id.item_article_money_icon_iv);
                 String typeText = article.getTypeText();
                 String type = article.getType();
                 // The label is styled only for types "0", "1" and "2" with non-empty text. Any
@@ -110,16 +110,16 @@ public class ArticleMoreActivity extends BaseActivity implements c_2{
                     // loadArticles never carry null here.
                     if (type.equals("2")) {
                         articleTypeTv.setText(article.getTypeText());
-                        articleTypeTv.setTextColor(getResources().getColor(AppResources.Color2.text_color_orange_attentive));
-                        articleTypeTv.setBackgroundResource(AppResources.DrawableRes.shape_oval_orange);
+                        articleTypeTv.setTextColor(getResources().getColor(R.color.text_color_orange_attentive));
+                        articleTypeTv.setBackgroundResource(R.drawable.shape_oval_orange);
                     } else if (type.equals("1")) {
                         articleTypeTv.setText(article.getTypeText());
-                        articleTypeTv.setTextColor(getResources().getColor(AppResources.Color2.color_blue_main));
-                        articleTypeTv.setBackgroundResource(AppResources.DrawableRes.shape_oval_blue);
+                        articleTypeTv.setTextColor(getResources().getColor(R.color.color_blue_main));
+                        articleTypeTv.setBackgroundResource(R.drawable.shape_oval_blue);
                     } else if (type.equals("0")) {
                         articleTypeTv.setText(article.getTypeText());
-                        articleTypeTv.setTextColor(getResources().getColor(AppResources.Color2.text_color_red));
-                        articleTypeTv.setBackgroundResource(AppResources.DrawableRes.shape_oval_red);
+                        articleTypeTv.setTextColor(getResources().getColor(R.color.text_color_red));
+                        articleTypeTv.setBackgroundResource(R.drawable.shape_oval_red);
                     }
                 }
                 String price = article.getPrice();
@@ -135,22 +135,22 @@ public class ArticleMoreActivity extends BaseActivity implements c_2{
                 }
             }
         };
-        titleBar.setTitleContent(AppResources.String.article_relation1);
+        titleBar.setTitleContent(R.string.article_relation1);
         titleBar.setLeftOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
-        adapter.a(false);
+        adapter.openLoadAnimation(false);
         // Pull-to-refresh is off; this layout only serves as the container that showLoading and
         // hideLoading toggle.
         refreshLayout.setEnabled(false);
         recyclerView.setLayoutManager(new LinearLayoutManager(ArticleMoreActivity.this));
         recyclerView.setAdapter(adapter);
-        adapter.b(com.github.library.view.a_2.CUSTOM);
-        adapter.b(true);
-        adapter.a(ArticleMoreActivity.this);
+        adapter.setLoadMoreType(com.github.library.view.LoadType.CUSTOM);
+        adapter.openLoadMore(true);
+        adapter.setOnLoadMoreListener(ArticleMoreActivity.this);
         // The first request goes out right away with page = 1.
         showLoading();
         loadArticles();
@@ -160,7 +160,7 @@ public class ArticleMoreActivity extends BaseActivity implements c_2{
      * Loads the next page; the last successful response has already advanced page.
      */
     @Override
-    public void a() {
+    public void onLoadMore() {
         loadArticles();
     }
 
@@ -214,14 +214,14 @@ public class ArticleMoreActivity extends BaseActivity implements c_2{
                                             articleBean.setTimeText(object.optString("time_text", ""));
                                             newData.add(articleBean);
                                         }
-                                        adapter.a(newData, true);
+                                        adapter.addData(newData, true);
                                     }
                                     // Advances even when the returned list is empty, as long as
                                     // the page was within totalpage.
                                     page ++;
                                     hideLoading();
                                 } else {
-                                    adapter.e();
+                                    adapter.loadEnd();
                                     hideLoading();
                                 }
                             }
