@@ -24,7 +24,7 @@ import com.obdatro.imaster.utils.DialogHelper
 import com.obdatro.imaster.utils.ToastUtils
 import com.torvotra.util.FormatUtils
 import com.torvotra.util.StringUtils
-import com.jalvirex.adf.ui.b_2
+import com.jalvirex.adf.ui.AppHelper
 import com.jalvirex.android.app_engine.basic.BaseTradeActivity
 
 import org.json.JSONObject
@@ -97,7 +97,7 @@ class OtcBuyActivity : BaseTradeActivity() {
         val url = NetUtils.getBaseUrl() + procode
         val jData = JSONObject()
         jData.put("instId", instId)
-        b_2.b(jData)
+        AppHelper.putCommonParams(jData)
         NetUtils.putCreditParams(jData, this)
         NetUtils.postJsonRequest(url, jData, object : ResponseCallback {
             override fun onRequestSuc(resultStatus: Int, msgStr: String, resultJObj: JSONObject) {
@@ -202,7 +202,7 @@ class OtcBuyActivity : BaseTradeActivity() {
         val jData = JSONObject()
         jData.put("instId", instId)
         jData.put("amount", amount)
-        b_2.b(jData)
+        AppHelper.putCommonParams(jData)
         NetUtils.putCreditParams(jData, this)
         NetUtils.postJsonRequest(url, jData, object : ResponseCallback {
             override fun onRequestSuc(resultStatus: Int, msgStr: String, resultJObj: JSONObject) {

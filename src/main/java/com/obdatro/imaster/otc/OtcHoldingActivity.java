@@ -21,7 +21,7 @@ import com.torvotra.ui.common.InScrollListView;
 import com.torvotra.ui.common.WebViewActivity;
 import com.torvotra.util.FormatUtils;
 import com.torvotra.util.StringUtils;
-import com.jalvirex.adf.ui.b_2;
+import com.jalvirex.adf.ui.AppHelper;
 
 import java.util.ArrayList;
 
@@ -121,7 +121,7 @@ public class OtcHoldingActivity extends BaseFragmentActivity implements View.OnC
         String url = NetUtils.getBaseUrl() + "income-receipt/holdings";
         JSONObject params = new JSONObject();
         NetUtils.putCommonParams(params, this);
-        b_2.b(params);
+        AppHelper.putCommonParams(params);
         NetUtils.postJsonRequest(url, params, new ResponseCallback() {
             @Override
             public void onRequestSuc(int result, String msg, JSONObject resultData) {

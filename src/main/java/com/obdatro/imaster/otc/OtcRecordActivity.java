@@ -31,7 +31,7 @@ import com.torvotra.ui.common.BaseListAdapter;
 import com.torvotra.ui.common.CommonDialog;
 import com.torvotra.util.FormatUtils;
 import com.torvotra.util.StringUtils;
-import com.jalvirex.adf.ui.b_2;
+import com.jalvirex.adf.ui.AppHelper;
 
 import java.util.ArrayList;
 
@@ -263,7 +263,7 @@ public class OtcRecordActivity extends BaseFragmentActivity {
  String url = NetUtils.getBaseUrl() + "income-receipt/orders";
  JSONObject jsonObject = new JSONObject();
  NetUtils.putTradeParams(jsonObject, this);
- b_2.b(jsonObject);
+ AppHelper.putCommonParams(jsonObject);
  try {
  jsonObject.put("tradeType", "" + tradeType);
 
@@ -403,7 +403,7 @@ public class OtcRecordActivity extends BaseFragmentActivity {
  showLoading();
  JSONObject jsonObject = new JSONObject();
  NetUtils.putTradeParams(jsonObject, this);
- b_2.b(jsonObject);
+ AppHelper.putCommonParams(jsonObject);
  // With a null bean the cancel request is still posted, only without the date, sno and transAcct
  // keys.
  if (otcDataBean != null) {

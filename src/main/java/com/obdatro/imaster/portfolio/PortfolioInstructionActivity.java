@@ -8,7 +8,7 @@ import com.obdatro.imaster.net.NetUtils;
 import com.obdatro.imaster.ui.BaseFragmentActivity;
 import com.obdatro.imaster.ui.webview.ImasterWebView;
 import com.obdatro.imaster.utils.PrefsHelper;
-import com.jalvirex.android.jiuzhou_invest.utils.CommonUtils;
+import com.jalvirex.android.jiuzhou_invest.utils.RequestParamUtils;
 
 public class PortfolioInstructionActivity extends BaseFragmentActivity{
 
@@ -39,7 +39,7 @@ public class PortfolioInstructionActivity extends BaseFragmentActivity{
 		// empty strings, so every key is always present.
 		String params ="title="+pageName;
 		params+="&appType="+ String.valueOf(21);
-		params+="&appVer="+ CommonUtils.getVersionCode(this);
+		params+="&appVer="+ RequestParamUtils.getVersionCode(this);
 		params+="&deviceCode="+NetUtils.deviceUdid;
 		params+="&deviceType=Android";
 		params+="&envType="+ NetUtils.getEnvType();

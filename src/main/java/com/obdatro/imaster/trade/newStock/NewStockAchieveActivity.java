@@ -22,7 +22,7 @@ import com.obdatro.imaster.utils.ToastUtils;
 import com.obdatro.imaster.utils.dragsortlist.DragSortListView;
 import com.torvotra.ui.common.BaseListAdapter;
 import com.torvotra.util.StringUtils;
-import com.jalvirex.adf.ui.b_2;
+import com.jalvirex.adf.ui.AppHelper;
 
 import java.util.ArrayList;
 
@@ -118,7 +118,7 @@ public class NewStockAchieveActivity extends BaseFragmentActivity implements Vie
 
     private void loadPaySequence(){
         JSONObject request = new JSONObject();
-        b_2.b(request);
+        AppHelper.putCommonParams(request);
         NetUtils.putCreditParams(request, this);
         String url = NetUtils.getBaseUrl() + "newshare/getpaysequence";
         NetUtils.sendJsonRequest(url, request, new ResponseListener<JsonResponse>() {
@@ -184,7 +184,7 @@ public class NewStockAchieveActivity extends BaseFragmentActivity implements Vie
     private void saveSequence() {
         showLoading();
         JSONObject request = new JSONObject();
-        b_2.b(request);
+        AppHelper.putCommonParams(request);
         NetUtils.putCreditParams(request, this);
 
         try {

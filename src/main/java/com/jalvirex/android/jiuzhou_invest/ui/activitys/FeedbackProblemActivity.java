@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.jalvirex.framework.util.NetworkHelper;
 import com.obdatro.app.R;
 import com.obdatro.imaster.im.group.UploadTask;
 import com.obdatro.imaster.im.group.views.PhotoPickPopup;
@@ -490,7 +489,7 @@ public class FeedbackProblemActivity extends BaseActivity implements View.OnClic
             param.put("content", content);
             param.put("parent_adv_id", "0");
             param.put("model", Build.MODEL);
-            param.put("network", NetworkHelper.getNetworkType(this));
+            param.put("network", NetUtils.getNetworkType(this));
             if (attachments.size() > 0) {
                 JSONArray jsonArray = new JSONArray();
                 for (BrokerOption option : attachments) {
