@@ -102,9 +102,9 @@ public class AppHelper {
 
     public static void putCustomerParams(JSONObject json) {
         try {
-            json.put("custid", PrefsHelper.getString(NetUtils.getContext(), "KEY_SP_CUST_ID"));
+            json.put("custid", PrefsHelper.getString2(NetUtils.getContext(), "KEY_SP_CUST_ID"));
             AppHelper.putCommonParams(json);
-            json.put("trdpwd", PrefsHelper.getString(NetUtils.getContext(), "KEY_SP_CUST_PWD"));
+            json.put("trdpwd", PrefsHelper.getString2(NetUtils.getContext(), "KEY_SP_CUST_PWD"));
             json.put("branch_no", LoginSessionManager.getBranchNo());
         } catch (Exception e) {
             e.printStackTrace();
