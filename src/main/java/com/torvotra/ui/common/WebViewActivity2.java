@@ -14,7 +14,7 @@ import android.webkit.WebView;
 import android.widget.Toast;
 
 import com.obdatro.app.R;
-import com.obdatro.imaster.LoginRouter;
+import com.obdatro.imaster.HelperBridge;
 import com.obdatro.imaster.LogoutHelper;
 import com.obdatro.imaster.dialog.FundConfirmDialog;
 import com.obdatro.imaster.logger.Logger;
@@ -254,12 +254,12 @@ public class WebViewActivity2 extends BaseActivity {
 
 
                 if ("1".equals(jsPrarm) && StringUtils.isValidToken(username)) {
-                    LoginRouter.loginPhone(WebViewActivity2.this);
-                } else if ("2".equals(jsPrarm) && !LoginRouter.isTradeLogin(WebViewActivity2.this)) {
-                    LoginRouter.loginTrade(WebViewActivity2.this);
+                    HelperBridge.loginPhone(WebViewActivity2.this);
+                } else if ("2".equals(jsPrarm) && !HelperBridge.isTradeLogin(WebViewActivity2.this)) {
+                    HelperBridge.loginTrade(WebViewActivity2.this);
 
-                } else if ("3".equals(jsPrarm) && !LoginRouter.isMTradeLogin(WebViewActivity2.this)) {
-                    LoginRouter.loginMTrade(WebViewActivity2.this);
+                } else if ("3".equals(jsPrarm) && !HelperBridge.isMTradeLogin(WebViewActivity2.this)) {
+                    HelperBridge.loginMTrade(WebViewActivity2.this);
                 } else {
                     url = jsonObject.optString("backUrl");
                     title = jsonObject.optString("backTitle");
@@ -397,15 +397,15 @@ public class WebViewActivity2 extends BaseActivity {
                     String username = PrefsHelper.getStringOrDefault(WebViewActivity2.this, "login_token", "");
                     if ("1".equals(loginType) && StringUtils.isValidToken(username)) {
                         //手机登录
-                        LoginRouter.loginPhone(WebViewActivity2.this);
+                        HelperBridge.loginPhone(WebViewActivity2.this);
                         return;
-                    } else if ("2".equals(loginType) && !LoginRouter.isTradeLogin(WebViewActivity2.this)) {
+                    } else if ("2".equals(loginType) && !HelperBridge.isTradeLogin(WebViewActivity2.this)) {
                         //交易登录
-                        LoginRouter.loginTrade(WebViewActivity2.this);
+                        HelperBridge.loginTrade(WebViewActivity2.this);
                         return;
-                    } else if ("3".equals(loginType) && !LoginRouter.isMTradeLogin(WebViewActivity2.this)) {
+                    } else if ("3".equals(loginType) && !HelperBridge.isMTradeLogin(WebViewActivity2.this)) {
                         //恒生登录
-                        LoginRouter.loginMTrade(WebViewActivity2.this);
+                        HelperBridge.loginMTrade(WebViewActivity2.this);
                         return;
                     }
                 }
@@ -549,7 +549,7 @@ public class WebViewActivity2 extends BaseActivity {
             @Override
             public void handle(Context context, WebView webView, JSONObject jsonObject) {
                 String sGpdm = jsonObject.optString("symbol");
-                PortfolioDetailActivity.startWithSymbol(WebViewActivity2.this, sGpdm);
+                PortfolioDetailActivity.launchBySymbol(WebViewActivity2.this, sGpdm);
             }
         });
 
@@ -644,7 +644,7 @@ public class WebViewActivity2 extends BaseActivity {
                 if (LoginSessionManager.isLoggedIn(WebViewActivity2.this)) {
                     LoginNavigator.navigate(WebViewActivity2.this, (Intent) null);
                 } else {
-                    LoginRouter.loginPhone(context);
+                    HelperBridge.loginPhone(context);
                 }
             }
         });
@@ -692,16 +692,16 @@ public class WebViewActivity2 extends BaseActivity {
         LogoutHelper.logoutCommon(this);
 
         //退出交易
-        if (LoginRouter.isTradeLogin(this)) {
+        if (HelperBridge.isTradeLogin(this)) {
             LogoutHelper.logoutTrade(this);
         }
 
         //退出恒生
-        if (LoginRouter.isMTradeLogin(this)) {
+        if (HelperBridge.isMTradeLogin(this)) {
             LogoutHelper.logoutMTrade(this);
         }
         //跳转登录页面
-        LoginRouter.loginPhone(this);
+        HelperBridge.loginPhone(this);
 
         //关闭页面
         finish();

@@ -36,11 +36,15 @@ public abstract class TKActivity extends BaseFragmentActivity {
         observer.bindContext(this);
     }
 
-    protected abstract void initViews();
+    protected void initViews() {
+    }
 
-    protected abstract void initListeners();
+    protected void initListeners() {
+    }
 
-    protected abstract void onSetupLayout();
+    protected void onSetupLayout() {
+    }
 
-    protected abstract void onPostCreate();
+    protected void onPostCreate() {
+    }
 }

@@ -2,7 +2,7 @@ package com.jalvirex.android.app_engine.function.impl;
 
 import android.app.Activity;
 
-import com.obdatro.imaster.common.config.StringUtils;
+import com.obdatro.imaster.config.StringUtils;
 import com.obdatro.imaster.logger.Logger;
 import com.jalvirex.android.app_engine.function.JsFunction;
 import com.jalvirex.open.mobile.account.receivers.VerifyReceiver;

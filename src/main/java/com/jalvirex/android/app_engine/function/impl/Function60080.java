@@ -3,7 +3,7 @@ package com.jalvirex.android.app_engine.function.impl;
 import android.app.Activity;
 import android.view.Gravity;
 
-import com.obdatro.imaster.common.config.StringUtils;
+import com.obdatro.imaster.config.StringUtils;
 import com.obdatro.imaster.logger.Logger;
 import com.jalvirex.adf.core.RequestParams;
 import com.jalvirex.android.app_engine.function.JsFunction;

@@ -2,7 +2,7 @@ package com.jalvirex.android.app_engine.function.impl;
 
 import android.app.Activity;
 
-import com.obdatro.imaster.AppBridge;
+import com.obdatro.imaster.HelperBridge;
 import com.jalvirex.android.app_engine.function.JsFunction;
 
 import org.json.JSONObject;
@@ -18,9 +18,9 @@ public class Function60093 implements JsFunction{
             public void run() {
                 int resetpwdtype = jsonObject.optInt("resetpwdtype");
                 if(resetpwdtype == 0) {
-                    AppBridge.loginTrade(activity);
+                    HelperBridge.loginTrade(activity);
                 }else{
-                    AppBridge.loginMTrade(activity);
+                    HelperBridge.loginMTrade(activity);
                 }
             }
         });

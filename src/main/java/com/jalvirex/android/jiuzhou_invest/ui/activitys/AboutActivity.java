@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.obdatro.app.R;
 import com.obdatro.imaster.net.NetUtils;
 import com.obdatro.imaster.utils.DeviceUtils;
-import com.obdatro.imaster.utils.ToastUtil;
+import com.obdatro.imaster.utils.ToastUtils;
 import com.torvotra.ui.common.WebViewActivity;
 import com.jalvirex.adf.core.UpdateAppActivity;
 
@@ -133,7 +133,7 @@ public class AboutActivity extends BaseSetActivity{
             if (!TextUtils.isEmpty(NetUtils.newVersionUrl)) {
                 UpdateAppActivity.start(this, false, NetUtils.newVersionUrl, NetUtils.newVersionInfo);
             }else{
-                ToastUtil.showToast(this,"已是最新版本");
+                ToastUtils.showToast(this,"已是最新版本");
             }
         }else if(resId == R.id.ll_client_info){
             WebViewActivity.start(this,NetUtils.getBaseUrl()+"sysstatic/getonepage?title=capp_trade_client_info","");
@@ -151,7 +151,7 @@ public class AboutActivity extends BaseSetActivity{
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            ToastUtil.showToast(this, "您还没有安装应用市场软件");
+            ToastUtils.showToast(this, "您还没有安装应用市场软件");
         }
     }
 

@@ -26,7 +26,7 @@ import com.obdatro.imaster.net.ResponseCallback;
 import com.obdatro.imaster.trade.updateIdCard.util.DensityUtil;
 import com.obdatro.imaster.ui.views.BaseTitle;
 import com.obdatro.imaster.utils.DialogHelper;
-import com.obdatro.imaster.utils.ToastUtil;
+import com.obdatro.imaster.utils.ToastUtils;
 import com.obdatro.imaster.utils.ToastUtils;
 import com.torvotra.ui.base.BaseActivity;
 import com.torvotra.ui.broker.BrokerOption;
@@ -156,9 +156,9 @@ public class FeedbackProblemActivity extends BaseActivity implements View.OnClic
         selectedIcon = getResources().getDrawable(R.drawable.customer_icon_on);
         // setCompoundDrawables uses each drawable's own bounds, so both icons are sized here to
         // 15dp square before use.
-        selectedIcon.setBounds(0, 0, DensityUtil.dip2px(this, 15), DensityUtil.dip2px(this, 15));
+        selectedIcon.setBounds(0, 0, DensityUtil.dpToPx(this, 15), DensityUtil.dpToPx(this, 15));
         unselectedIcon = getResources().getDrawable(R.drawable.customer_icon_off);
-        unselectedIcon.setBounds(0, 0, DensityUtil.dip2px(this, 15), DensityUtil.dip2px(this, 15));
+        unselectedIcon.setBounds(0, 0, DensityUtil.dpToPx(this, 15), DensityUtil.dpToPx(this, 15));
 
         // All seven type views start with the unselected icon, and indices 0..6 match the cases in
         // updateTypeIcon.
@@ -305,7 +305,7 @@ public class FeedbackProblemActivity extends BaseActivity implements View.OnClic
                 } else {
                     quotationView.setCompoundDrawables(unselectedIcon, null, null, null);
                 }
-                quotationView.setCompoundDrawablePadding(DensityUtil.dip2px(this, 5));
+                quotationView.setCompoundDrawablePadding(DensityUtil.dpToPx(this, 5));
                 break;
             case 1:
                 if (bSelected) {
@@ -313,7 +313,7 @@ public class FeedbackProblemActivity extends BaseActivity implements View.OnClic
                 } else {
                     transactionView.setCompoundDrawables(unselectedIcon, null, null, null);
                 }
-                transactionView.setCompoundDrawablePadding(DensityUtil.dip2px(this, 5));
+                transactionView.setCompoundDrawablePadding(DensityUtil.dpToPx(this, 5));
                 break;
             case 2:
                 if (bSelected) {
@@ -321,7 +321,7 @@ public class FeedbackProblemActivity extends BaseActivity implements View.OnClic
                 } else {
                     optionView.setCompoundDrawables(unselectedIcon, null, null, null);
                 }
-                optionView.setCompoundDrawablePadding(DensityUtil.dip2px(this, 5));
+                optionView.setCompoundDrawablePadding(DensityUtil.dpToPx(this, 5));
                 break;
             case 3:
                 if (bSelected) {
@@ -329,7 +329,7 @@ public class FeedbackProblemActivity extends BaseActivity implements View.OnClic
                 } else {
                     operationView.setCompoundDrawables(unselectedIcon, null, null, null);
                 }
-                operationView.setCompoundDrawablePadding(DensityUtil.dip2px(this, 5));
+                operationView.setCompoundDrawablePadding(DensityUtil.dpToPx(this, 5));
                 break;
             case 4:
                 if (bSelected) {
@@ -337,7 +337,7 @@ public class FeedbackProblemActivity extends BaseActivity implements View.OnClic
                 } else {
                     accountView.setCompoundDrawables(unselectedIcon, null, null, null);
                 }
-                accountView.setCompoundDrawablePadding(DensityUtil.dip2px(this, 5));
+                accountView.setCompoundDrawablePadding(DensityUtil.dpToPx(this, 5));
                 break;
             case 5:
                 if (bSelected) {
@@ -345,7 +345,7 @@ public class FeedbackProblemActivity extends BaseActivity implements View.OnClic
                 } else {
                     upgradeView.setCompoundDrawables(unselectedIcon, null, null, null);
                 }
-                upgradeView.setCompoundDrawablePadding(DensityUtil.dip2px(this, 5));
+                upgradeView.setCompoundDrawablePadding(DensityUtil.dpToPx(this, 5));
                 break;
             case 6:
                 if (bSelected) {
@@ -353,7 +353,7 @@ public class FeedbackProblemActivity extends BaseActivity implements View.OnClic
                 } else {
                     otherView.setCompoundDrawables(unselectedIcon, null, null, null);
                 }
-                otherView.setCompoundDrawablePadding(DensityUtil.dip2px(this, 5));
+                otherView.setCompoundDrawablePadding(DensityUtil.dpToPx(this, 5));
                 break;
         }
     }
@@ -426,7 +426,7 @@ public class FeedbackProblemActivity extends BaseActivity implements View.OnClic
                     } else {
                         lastUploadView.setShowStatus(UploadImageView.ShowStatus.UPLOAD_FAIL);
                     }
-                    ToastUtil.showToast(FeedbackProblemActivity.this, "文件上传失败");
+                    ToastUtils.showToast(FeedbackProblemActivity.this, "文件上传失败");
                 }
 
             }).execute(json.toString());

@@ -291,7 +291,7 @@ public class FindPasswordActivity extends BaseSetActivity implements View.OnClic
             @Override
             public void onRequestSuc(int err, String msg, JSONObject js) {
                 if (err == 0) {
-                    ToastUtils.showWithCallback(FindPasswordActivity.this, "密码修改成功", new DialogHelper.DialogCallback() {
+                    ToastUtils.show(FindPasswordActivity.this, "密码修改成功", new DialogHelper.DialogCallback() {
                         @Override
                         public void onConfirm() {
                             finish();
@@ -340,7 +340,7 @@ public class FindPasswordActivity extends BaseSetActivity implements View.OnClic
                 if (err == 0) {
                     LoginSessionManager.logout(FindPasswordActivity.this);
                     LoginNavigator.openLogin(FindPasswordActivity.this, getIntent(), false);
-                    ToastUtils.showWithCallback(FindPasswordActivity.this, "密码设置成功", new DialogHelper.DialogCallback() {
+                    ToastUtils.show(FindPasswordActivity.this, "密码设置成功", new DialogHelper.DialogCallback() {
                         @Override
                         public void onConfirm() {
                             finish();
@@ -436,7 +436,7 @@ public class FindPasswordActivity extends BaseSetActivity implements View.OnClic
                         counting = false;
                     }
                     if (openType == 1) {
-                        ToastUtils.showWithCallback(FindPasswordActivity.this, "密码修改成功", new DialogHelper.DialogCallback() {
+                        ToastUtils.show(FindPasswordActivity.this, "密码修改成功", new DialogHelper.DialogCallback() {
                             @Override
                             public void onConfirm() {
                                 finish();
@@ -444,7 +444,7 @@ public class FindPasswordActivity extends BaseSetActivity implements View.OnClic
                         });
                     } else {
                         setResult(5);
-                        ToastUtils.showWithCallback(FindPasswordActivity.this, "密码设置成功", new DialogHelper.DialogCallback() {
+                        ToastUtils.show(FindPasswordActivity.this, "密码设置成功", new DialogHelper.DialogCallback() {
                             @Override
                             public void onConfirm() {
                                 finish();

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obdatro.app.R;
-import com.obdatro.imaster.JiuzhouBridge;
+import com.obdatro.imaster.HelperBridge;
 import com.obdatro.imaster.LogoutHelper;
 import com.obdatro.imaster.event.OrderStub;
 import com.obdatro.imaster.net.NetUtils;
@@ -162,10 +162,10 @@ public class OpenPrepareActivity extends BaseActivity implements View.OnClickLis
                     public void onLeftClick() {
                         //退出登录后，关闭当前界面
                         LogoutHelper.logoutCommon(OpenPrepareActivity.this);
-                        if (JiuzhouBridge.isTradeLogin(OpenPrepareActivity.this)) {
+                        if (HelperBridge.isTradeLogin(OpenPrepareActivity.this)) {
                             LogoutHelper.logoutTrade(OpenPrepareActivity.this);
                         }
-                        if (JiuzhouBridge.isMTradeLogin(OpenPrepareActivity.this)) {
+                        if (HelperBridge.isMTradeLogin(OpenPrepareActivity.this)) {
                             //退出移动平台交易系统
                             LogoutHelper.logoutMTrade(OpenPrepareActivity.this);
                         }

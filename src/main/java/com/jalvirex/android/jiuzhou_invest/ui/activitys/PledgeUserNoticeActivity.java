@@ -37,7 +37,7 @@ public class PledgeUserNoticeActivity extends BaseFragmentActivity {
     private String buildRequestBody(String title) {
         String tmp = "title=" + title;
         tmp = tmp + ("&appType=" + String.valueOf(21));
-        tmp = tmp + ("&appVer=" + String.valueOf(RequestParamUtils.getAppVersion(this)));
+        tmp = tmp + ("&appVer=" + String.valueOf(RequestParamUtils.getVersionCode(this)));
         tmp = tmp + ("&deviceCode=" + NetUtils.deviceUdid);
         tmp = tmp + "&deviceType=Android";
         tmp = tmp + ("&envType=" + String.valueOf(NetUtils.getEnvType()));

@@ -82,7 +82,7 @@ public class RefreshIntervalSetActivity extends BaseSetActivity {
 
     private void getFrameworkController() {
         // Values are in milliseconds, e.g. 15000 checks the 15 s button.
-        int rate = PrefsHelper.getInt(this, "PriceRefreshInterval");
+        int rate = PrefsHelper.getInt2(this, "PriceRefreshInterval");
         switch (rate) {
             case 5000:
                 rbRefresh5Second.setChecked(true);
@@ -106,7 +106,7 @@ public class RefreshIntervalSetActivity extends BaseSetActivity {
         }
 
         // Wi-Fi offers only 5 s or never; any other stored value, 15000 included, shows as never.
-        int wifiInterval = PrefsHelper.getInt(this, "PriceRefreshIntervalWifi");
+        int wifiInterval = PrefsHelper.getInt2(this, "PriceRefreshIntervalWifi");
         switch (wifiInterval) {
             case 5000:
                 rbRefresh5SecondWifi.setChecked(true);

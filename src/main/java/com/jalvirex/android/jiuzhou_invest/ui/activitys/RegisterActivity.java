@@ -25,7 +25,7 @@ import com.obdatro.imaster.utils.FullScreenDialog;
 import com.obdatro.imaster.utils.LoginNavigator;
 import com.obdatro.imaster.utils.LoginSessionManager;
 import com.obdatro.imaster.utils.PrefsHelper;
-import com.obdatro.imaster.utils.ToastUtil;
+import com.obdatro.imaster.utils.ToastUtils;
 import com.obdatro.imaster.utils.ToastUtils;
 import com.torvotra.ui.base.PasswordEdit;
 import com.torvotra.ui.common.WebViewActivity;
@@ -195,7 +195,7 @@ public class RegisterActivity extends CaptchaActivity implements View.OnClickLis
 			return;
 		}
 		
-		if(!StringUtils.isMobileNumber(phone)){
+		if(!StringUtils.isValidPhone(phone)){
 			ToastUtils.showToast(this, "请输入合法的手机号");
 			return;
 		}
@@ -209,7 +209,7 @@ public class RegisterActivity extends CaptchaActivity implements View.OnClickLis
 		try {
 			object.put("mobilephone",phone);
 			object.put("useVoice", ""+useVoice);
-			RequestParamUtils.addCommonParams(object);
+			RequestParamUtils.putCommonParams(object);
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -277,7 +277,7 @@ public class RegisterActivity extends CaptchaActivity implements View.OnClickLis
 			ToastUtils.showToast(RegisterActivity.this, "请输入手机号");
 			return;
 		}
-		if(!StringUtils.isMobileNumber(phone)){
+		if(!StringUtils.isValidPhone(phone)){
 			ToastUtils.showToast(RegisterActivity.this, "请输入合法的手机号");
 			return;
 		}
@@ -302,7 +302,7 @@ public class RegisterActivity extends CaptchaActivity implements View.OnClickLis
 			object.put("verifyPassword",NetUtils.md5Hex(password));
 			object.put("verifyCode",captcha);
 			object.put("agree","1");
-			RequestParamUtils.addCommonParams(object);
+			RequestParamUtils.putCommonParams(object);
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -338,7 +338,7 @@ public class RegisterActivity extends CaptchaActivity implements View.OnClickLis
 					};
 					ThreadPoolManager.getInstance().execute(task);
 					editor.commit();
-					ToastUtil.show(RegisterActivity.this, "注册成功");
+					ToastUtils.show(RegisterActivity.this, "注册成功");
 					Intent intent = new Intent(RegisterActivity.this, SubmitUserInfoActivity.class);
 					if(jumpOpenPage) {
 						intent.putExtra("jump_open_page", true);

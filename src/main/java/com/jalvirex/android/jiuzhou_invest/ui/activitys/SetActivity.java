@@ -16,7 +16,7 @@ import com.obdatro.imaster.net.NetUtils;
 import com.obdatro.imaster.net.ResponseCallback;
 import com.obdatro.imaster.utils.LoginSessionManager;
 import com.obdatro.imaster.utils.PrefsHelper;
-import com.obdatro.imaster.utils.ToastUtil;
+import com.obdatro.imaster.utils.ToastUtils;
 import com.torvotra.ui.common.BasePopupWindow;
 import com.torvotra.ui.common.CommonDialog;
 import com.torvotra.util.DialogFactory;
@@ -371,7 +371,7 @@ public class SetActivity extends BaseSetActivity {
 				// clearing.
 				String[] remainCacheFolder = { "OptionalShare.db", leanchatDbName };
 				CacheUtils.clearAppData(SetActivity.this, remainCacheFolder);
-				ToastUtil.showToast(SetActivity.this, "正在清除缓存，请稍后...");
+				ToastUtils.showToast(SetActivity.this, "正在清除缓存，请稍后...");
 				updateCacheSize();
 			}
 			@Override

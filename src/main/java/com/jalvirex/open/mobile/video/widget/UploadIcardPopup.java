@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.obdatro.app.R;
 import com.obdatro.imaster.utils.PermissionHelper;
-import com.obdatro.imaster.utils.ToastUtil;
+import com.obdatro.imaster.utils.ToastUtils;
 import com.jalvirex.adf.core.RequestParams;
 import com.jalvirex.open.mobile.account.activitys.CameraActivity;
 
@@ -75,7 +75,7 @@ public class UploadIcardPopup extends PopupWindow {
 						if (result) {
 							startCamera(context,params,8437760);
 						} else {
-							ToastUtil.show(context,"请打开摄像头和存储卡权限");
+							ToastUtils.show(context,"请打开摄像头和存储卡权限");
 						}
 					}
 				}, Manifest.permission.CAMERA,Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -96,7 +96,7 @@ public class UploadIcardPopup extends PopupWindow {
 						if (result) {
 							startCamera(context,params,8437761);
 						} else {
-							ToastUtil.show(context,"请打开存储卡权限");
+							ToastUtils.show(context,"请打开存储卡权限");
 						}
 					}
 				}, Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.READ_EXTERNAL_STORAGE);
