@@ -30,7 +30,6 @@ import com.torvotra.ui.commission.ItemData;
 import com.torvotra.ui.common.WebViewActivity2;
 import com.torvotra.util.FormatUtils;
 import com.torvotra.util.StringUtils;
-import com.jalvirex.adf.ui.AppHelper;
 import com.jalvirex.android.jiuzhou_invest.utils.RequestParamUtils;
 
 import java.io.Serializable;
@@ -384,7 +383,7 @@ public class BrokerDetailActivity extends BaseFragmentActivity implements
      */
     public void selectBroker() {
         JSONObject json = new JSONObject();
-        AppHelper.putCommonParams(json);
+        RequestParamUtils.putBrokerParams(json);
         try {
             BrokerDepartment bd = LoginSessionManager.loadBrokerDepartment(this);
             json.put("roleName", bd.roleName);

@@ -39,6 +39,9 @@ public abstract class TKActivity extends BaseFragmentActivity {
     protected void initViews() {
     }
 
+    protected void initData() {
+    }
+
     protected void initListeners() {
     }
 
