@@ -11,7 +11,7 @@ import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.push.PushManager;
 import com.android.dazhihui.ui.delegate.route.IntentFactory;
 import com.android.dazhihui.ui.delegate.route.ActionRequest;
-import com.android.dazhihui.ui.delegate.route.TradeConstants;
+import com.android.dazhihui.ui.delegate.data.TradeConstants;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
 import com.android.dazhihui.ui.delegate.screen.jzlogin.MobileLoginJz;
 import com.android.dazhihui.ui.screen.BaseActivity;
@@ -199,7 +199,7 @@ public class TradeApplication extends DzhApplication {
                 JSONObject params = new JSONObject();
                 try {
                     JSONObject jsonObject = new JSONObject(paramStr);
-                    String trdpwd = InvestSdk.getInstance().decodeString(TradeConstants.TRADE_PWD_KEY);
+                    String trdpwd = InvestSdk.getInstance().decodeString(TradeConstants.tradePwd);
                     jsonObject.put("trdpwd", trdpwd);
                     params.put("data", jsonObject);
                     InvestSdk.getInstance().onCustLogin(params);

@@ -32,7 +32,7 @@ import com.android.dazhihui.push.PushManager;
 import com.android.dazhihui.ui.delegate.TradeManager;
 import com.android.dazhihui.ui.delegate.control.ActionRequest;
 import com.android.dazhihui.ui.delegate.control.IntentFactory;
-import com.android.dazhihui.ui.delegate.control.TradeConstants;
+import com.android.dazhihui.ui.delegate.data.TradeConstants;
 import com.android.dazhihui.ui.delegate.model.QueryResult;
 import com.android.dazhihui.ui.delegate.model.RequestItem;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
@@ -1095,8 +1095,8 @@ public class JzMyFragment extends DelegateBaseFragment<AccountContract.AccountPr
                                     } else {
                                         // The fallback name is also written back to mTrueName, so
                                         // the account detail page receives it.
-                                        trueName1 = TradeConstants.trueName;
-                                        mTrueName = TradeConstants.trueName;
+                                        trueName1 = TradeConstants.userName;
+                                        mTrueName = TradeConstants.userName;
                                     }
                                     if (TextUtils.isEmpty(trueName1)) {
                                         mTvName.setText("--");
@@ -1190,7 +1190,7 @@ public class JzMyFragment extends DelegateBaseFragment<AccountContract.AccountPr
         JSONObject obj = JiuzhouHelper.getInstance().getBasicObject(getActivity());
         try {
             // If either put throws, the request is still sent without custid or trdpwd.
-            obj.put("custid", TradeConstants.custId);
+            obj.put("custid", TradeConstants.customerId);
             obj.put("trdpwd", InvestSdk.getInstance().decodeString(TradeConstants.tradePwd));
         } catch (Exception e) {
         }

@@ -414,7 +414,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 				}
 
 				// 当前账户不展示
-				if (AppFeatureConfig.isRestrictAccountSwitch() && TradeConstants.accountCode.equals(account)) {
+				if (AppFeatureConfig.isRestrictAccountSwitch() && TradeConstants.accountKey.equals(account)) {
 					continue;
 				}
 
@@ -440,23 +440,23 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 			// With app 8606 and login type 1, the account code is shown. Otherwise the account
 			// number is shown. formatAmount sends either one through DateUtil.formatText.
 			if (AppFeatureConfig.getAppFlag() == 8606 && TradeSession.loginType == 1) {
-				this.accountNameText.setText(TradeConstants.accountName);
+				this.accountNameText.setText(TradeConstants.userName);
 				if (formatAmount) {
-					this.accountText.setText(DateUtil.formatText(TradeConstants.accountCode));
+					this.accountText.setText(DateUtil.formatText(TradeConstants.accountKey));
 				} else {
-					this.accountText.setText(TradeConstants.accountCode);
+					this.accountText.setText(TradeConstants.accountKey);
 				}
 			} else {
 				if (pos.getAccountType() == 1) {
-					this.accountNameText.setText(TradeConstants.accountName + "\u3010\u878d\u3011");
+					this.accountNameText.setText(TradeConstants.userName + "\u3010\u878d\u3011");
 				} else {
-					this.accountNameText.setText(TradeConstants.accountName);
+					this.accountNameText.setText(TradeConstants.userName);
 				}
 
 				if (formatAmount) {
-					this.accountText.setText(DateUtil.formatText(TradeConstants.accountNumber));
+					this.accountText.setText(DateUtil.formatText(TradeConstants.accountKey));
 				} else {
-					this.accountText.setText(TradeConstants.accountNumber);
+					this.accountText.setText(TradeConstants.accountKey);
 				}
 			}
 		}

@@ -548,7 +548,7 @@ public class StockBottomFastWidget extends RelativeLayout implements
         if (accounts != null && accounts.size() > 0) {
             for (AccountInfo2 ac : accounts) {
                 // A match needs the same account and the same entrust mode, compared as text.
-                if (ac.getAccount().equals(account) && ac.getAccount().equals(account) && (ac.getEntrustMode() + "").equals(entrust_mode)) {
+                if (ac.getAccountId().equals(account) && ac.getAccountId().equals(account) && (ac.getEntrustMode() + "").equals(entrust_mode)) {
                     // The dialog is shown before the switch starts. It is closed by
                     // onSwitchSucceeded, onSwitchFailed or connectFailed.
                     getChangingAccountDialog().show();

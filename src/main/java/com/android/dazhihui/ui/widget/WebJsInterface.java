@@ -17,7 +17,7 @@ import com.android.dazhihui.R;
 import com.android.dazhihui.e.localdb.AccountCache;
 import com.android.dazhihui.ui.delegate.domain.ActionRequest;
 import com.android.dazhihui.ui.delegate.domain.IntentFactory;
-import com.android.dazhihui.ui.delegate.domain.TradeConstants;
+import com.android.dazhihui.ui.delegate.data.TradeConstants;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
 import com.android.dazhihui.ui.delegate.screen.Appropriateness.AppropriatenessMenu;
 import com.android.dazhihui.ui.delegate.screen.trade.EarmarkedEitor;
@@ -378,15 +378,15 @@ public class WebJsInterface implements View.OnClickListener, ActivityNavigator.L
         try {
             if (this.requestType == 0) {
                 requestObject.put("MPN", phone);
-                requestObject.put("ACCOUNT", TradeConstants.account == null ? "" : TradeConstants.account);
+                requestObject.put("ACCOUNT", TradeConstants.accountKey == null ? "" : TradeConstants.accountKey);
                 requestObject.put("PASSWORD", TradeConstants.password == null ? "" : TradeConstants.password);
             } else {
                 requestObject.put("accessToken", "");
-                requestObject.put("fundAccount", TradeConstants.account == null ? "" : TradeConstants.account);
+                requestObject.put("fundAccount", TradeConstants.accountKey == null ? "" : TradeConstants.accountKey);
                 requestObject.put("branchNo", AccountCache.accountEntries == null ? "" : AccountCache.accountEntries[0][1]);
                 requestObject.put("opStation", phone);
                 requestObject.put("clientId", EarmarkedEitor.clientId);
-                requestObject.put("purchaser", TradeConstants.purchaserName == null ? "" : TradeConstants.purchaserName);
+                requestObject.put("purchaser", TradeConstants.userName == null ? "" : TradeConstants.userName);
                 requestObject.put("purchaserId", "");
                 requestObject.put("purchaserMobile", phone);
                 requestObject.put("opEntrustWay", "8");

@@ -25,10 +25,10 @@ import com.android.dazhihui.UserManager;
 import com.android.dazhihui.e.localdb.AccountCache;
 import com.android.dazhihui.e.localdb.LocalDatabase;
 import com.android.dazhihui.ui.delegate.TradeManager;
-import com.android.dazhihui.ui.delegate.core.AccountInfo2;
+import com.android.dazhihui.ui.delegate.data.AccountInfo2;
 import com.android.dazhihui.ui.delegate.core.ActionRequest;
 import com.android.dazhihui.ui.delegate.core.IntentFactory;
-import com.android.dazhihui.ui.delegate.core.TradeConstants;
+import com.android.dazhihui.ui.delegate.data.TradeConstants;
 import com.android.dazhihui.ui.delegate.model.QueryResult;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
 import com.android.dazhihui.ui.delegate.screen.bank.TransferMenuNew;
@@ -419,11 +419,11 @@ public class MyFragment extends DelegateBaseFragment<AccountContract.AccountPres
     private void refreshAccountText(boolean visible) {
         AccountInfo2 info = TradeManager.getInstance().getAccountInfo();
 
-        String account = TradeConstants.accountNo;
+        String account = TradeConstants.accountKey;
 
         StringBuffer buffer = new StringBuffer();
 
-        // When hidden, only the first character of TradeConstants.accountNo is kept and every
+        // When hidden, only the first character of TradeConstants.accountKey is kept and every
         // later character becomes '*', so "123456" shows as "1*****". Accounts of 0 or 1
         // characters are shown unchanged even when hidden.
         if (account.length() >= 2 && !visible){
@@ -452,7 +452,7 @@ public class MyFragment extends DelegateBaseFragment<AccountContract.AccountPres
             //显示全号
             phoneText.setText("手机 " + phoneNumber);
 
-            accountText.setText("账号 " + info.getAccountNo());
+            accountText.setText("账号 " + info.getAccountId());
 
             accountEyeImage.setImageResource(R.drawable.myeye_open);
         }else {
@@ -468,7 +468,7 @@ public class MyFragment extends DelegateBaseFragment<AccountContract.AccountPres
 
             }
 
-            accountText.setText("账号 " + DateUtil.maskAccount(info.getAccountNo()));
+            accountText.setText("账号 " + DateUtil.maskAccount(info.getAccountId()));
         }
     }
 

@@ -57,7 +57,7 @@ import com.android.dazhihui.push.PushManager;
 import com.android.dazhihui.ui.delegate.control.ActionRequest;
 import com.android.dazhihui.ui.delegate.control.IntentFactory;
 import com.android.dazhihui.ui.delegate.control.PendingTaskManager;
-import com.android.dazhihui.ui.delegate.control.TradeConstants;
+import com.android.dazhihui.ui.delegate.data.TradeConstants;
 import com.android.dazhihui.ui.delegate.domain.DispatchBean;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
 import com.android.dazhihui.ui.delegate.view.FunctionsView;

@@ -28,7 +28,7 @@ import com.android.dazhihui.net.http.NetResponse;
 import com.android.dazhihui.ui.minchart.ActivityNavigator;
 import com.android.dazhihui.ui.delegate.core.ActionRequest;
 import com.android.dazhihui.ui.delegate.core.IntentFactory;
-import com.android.dazhihui.ui.delegate.core.TradeConstants;
+import com.android.dazhihui.ui.delegate.data.TradeConstants;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
 import com.android.dazhihui.ui.model.stock.FunctionItemInfo;
 import com.android.dazhihui.ui.screen.BaseActivity;
@@ -631,7 +631,7 @@ public class MoreFunctionFragment extends BaseActivity implements DzhHeader.Chil
                 // they become the mobile info and the customer number. When only the mobile login
                 // exists, they become the mobile info and "-1". Otherwise both become "-1".
                 nextUrl = TradeSession.isLoggedIn() ? nextUrl.replace("mobilecode",
-                        AccountCache.mobileInfo[0]).replace("khh", TradeConstants.customerNo) :
+                        AccountCache.mobileInfo[0]).replace("khh", TradeConstants.customerId) :
                         (TradeSession.isMobileLoggedIn()) ? nextUrl.replace("mobilecode",
                                 AccountCache.mobileInfo[0]).replace("khh", "-1") :
                                 nextUrl.replace("mobilecode", "-1").replace("khh", "-1");

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.SettingManager;
-import com.android.dazhihui.ui.delegate.common.TradeConstants;
+import com.android.dazhihui.ui.delegate.data.TradeConstants;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
 import com.android.dazhihui.ui.delegate.screen.DelegateBaseActivity;
 import com.android.dazhihui.ui.delegate.screen.fundnew.FundAccountQueryFragment;

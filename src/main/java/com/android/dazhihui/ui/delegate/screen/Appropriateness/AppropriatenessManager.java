@@ -28,7 +28,7 @@ import com.android.dazhihui.network.packet.TradeResponse;
 import com.android.dazhihui.push.PushManager;
 import com.android.dazhihui.ui.delegate.control.ActionRequest;
 import com.android.dazhihui.ui.delegate.control.IntentFactory;
-import com.android.dazhihui.ui.delegate.control.TradeConstants;
+import com.android.dazhihui.ui.delegate.data.TradeConstants;
 import com.android.dazhihui.ui.delegate.domain.GGTOpenDialogTip;
 import com.android.dazhihui.ui.delegate.model.QueryResult;
 import com.android.dazhihui.ui.delegate.model.RequestItem;

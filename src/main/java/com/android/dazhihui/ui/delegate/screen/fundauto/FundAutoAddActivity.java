@@ -18,7 +18,7 @@ import com.android.dazhihui.network.packet.TradeResponse;
 import com.android.dazhihui.ui.delegate.util.FundRefreshNotifier;
 import com.android.dazhihui.ui.delegate.util.OptionPicker;
 import com.android.dazhihui.ui.delegate.util.RiskCheckDialog;
-import com.android.dazhihui.ui.delegate.util.TradeConstants;
+import com.android.dazhihui.ui.delegate.data.TradeConstants;
 import com.android.dazhihui.ui.delegate.util.TradeDayUtil;
 import com.android.dazhihui.ui.delegate.model.QueryResult;
 import com.android.dazhihui.ui.delegate.model.RequestItem;
@@ -626,7 +626,7 @@ public class FundAutoAddActivity extends DelegateBaseActivity implements View.On
                             riskDialog.show(fundNameView.getText().toString(), fundCode, () -> {
                                 AppropriatenessManager.getInstance().requestTrade(fundCode,
                                         fundNameView.getText().toString(), "2", "31",
-                                        fundCompanyId, TradeConstants.ACCOUNT_TYPE, TradeConstants.ACCOUNT_NO);
+                                        fundCompanyId, TradeConstants.accountTypeKey, TradeConstants.accountKey);
                                 checkSuitability("1");
                             });
                         } else {

@@ -37,7 +37,7 @@ import com.android.dazhihui.e.localdb.AccountCache;
 import com.android.dazhihui.ui.delegate.TradeManager;
 import com.android.dazhihui.ui.delegate.adapter.TradeCategoryAdapter;
 import com.android.dazhihui.ui.delegate.adapter.TradeMenuAdapter;
-import com.android.dazhihui.ui.delegate.config.TradeConstants;
+import com.android.dazhihui.ui.delegate.data.TradeConstants;
 import com.android.dazhihui.ui.delegate.config.TradeFieldConfig;
 import com.android.dazhihui.ui.delegate.domain.TradeFunction;
 import com.android.dazhihui.ui.delegate.domain.TradeFunctionCategory;

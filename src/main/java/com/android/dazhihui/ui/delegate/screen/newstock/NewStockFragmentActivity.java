@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.android.dazhihui.SettingManager;
 import com.android.dazhihui.ResourceIds;
-import com.android.dazhihui.ui.delegate.trade.TradeConstants;
+import com.android.dazhihui.ui.delegate.data.TradeConstants;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
 import com.android.dazhihui.ui.delegate.model.screen.TradeBaseFragmentActivity;
 import com.android.dazhihui.ui.delegate.model.screen.TradeScreenCallbacks;
@@ -279,7 +279,7 @@ public class NewStockFragmentActivity extends TradeBaseFragmentActivity
                 // trade mode and fund account, so this account becomes the only saved one.
                 NewStockFragmentActivity.saveAccountRecord(
                     TradeSession.tradeMode + "",
-                    TradeConstants.fundAccount,
+                    TradeConstants.accountKey,
                     NewStockFragmentActivity.this.accountRows[i][0],
                     NewStockFragmentActivity.this.accountRows[i][1],
                     true);
@@ -309,7 +309,7 @@ public class NewStockFragmentActivity extends TradeBaseFragmentActivity
               if (NewStockFragmentActivity.this.accountChecks[j].isChecked()) {
                 NewStockFragmentActivity.saveAccountRecord(
                     TradeSession.tradeMode + "",
-                    TradeConstants.fundAccount,
+                    TradeConstants.accountKey,
                     NewStockFragmentActivity.this.accountRows[j][0],
                     NewStockFragmentActivity.this.accountRows[j][1],
                     false);
@@ -491,7 +491,7 @@ public class NewStockFragmentActivity extends TradeBaseFragmentActivity
         // If any cached row matches the current trade mode and fund account, column 3 of every
         // cached row is returned.
         if (AccountCache.cachedRows[i][0].equals(TradeSession.tradeMode + "")
-            && AccountCache.getInstance().cachedRows[i][1].equals(TradeConstants.fundAccount)) {
+            && AccountCache.getInstance().cachedRows[i][1].equals(TradeConstants.accountKey)) {
           found = true;
           break;
         }

@@ -65,7 +65,7 @@ public class AuthenticationPass extends DelegateBaseActivity implements DzhHeade
 		newPassEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		confirmPassEdit = (EditText) findViewById(R.id.et_confirm);
 		confirmPassEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-		accountEdit.setText(TradeSession.formatAccount(TradeConstants.account));
+		accountEdit.setText(TradeSession.formatAccount(TradeConstants.accountKey));
 		accountEdit.setFocusable(false);
 		Button btn = (Button) findViewById(R.id.btn);
 		header = (DzhHeader) findViewById(R.id.header);

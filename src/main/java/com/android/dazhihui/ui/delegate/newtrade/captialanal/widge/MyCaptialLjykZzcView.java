@@ -57,10 +57,10 @@ public class MyCaptialLjykZzcView extends LinearLayout {
         // Longer numbers are masked to their last three characters, so label "A" with number
         // "12345678" shows "A*678". Numbers of three characters or fewer are shown in full after a
         // dash, for example "A-123".
-        if (info.getAccountNumber().length() > 3) {
-            accountText.setText(info.getAccountLabel() + "*" + info.getAccountNumber().substring(info.getAccountNumber().length() - 3));
+        if (info.getAccountId().length() > 3) {
+            accountText.setText(info.getAccountLabel() + "*" + info.getAccountId().substring(info.getAccountId().length() - 3));
         } else {
-            accountText.setText(info.getAccountLabel() + "-" + info.getAccountNumber());
+            accountText.setText(info.getAccountLabel() + "-" + info.getAccountId());
         }
     }
 

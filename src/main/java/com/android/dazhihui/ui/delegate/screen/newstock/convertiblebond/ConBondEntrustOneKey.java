@@ -28,7 +28,7 @@ import com.android.dazhihui.network.packet.NetResponse;
 import com.android.dazhihui.network.packet.TradeRequest;
 import com.android.dazhihui.network.packet.TradeResponse;
 import com.android.dazhihui.e.localdb.AccountCache;
-import com.android.dazhihui.ui.delegate.constant.TradeConstants;
+import com.android.dazhihui.ui.delegate.data.TradeConstants;
 import com.android.dazhihui.ui.delegate.model.QueryResult;
 import com.android.dazhihui.ui.delegate.model.RequestItem;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
@@ -291,7 +291,7 @@ public class ConBondEntrustOneKey extends TradeTabViewBaseFragment implements Tr
             for (int i = 0; i < AccountCache.accountConfigs.length; i++) {
                 if (AccountCache.accountConfigs[i][0].equals("" + TradeSession.loginType)) {
                     AccountCache.load();
-                    if (AccountCache.accountConfigs[i][1].equals(TradeConstants.currentAccount)) {
+                    if (AccountCache.accountConfigs[i][1].equals(TradeConstants.accountKey)) {
                         flag = 1;
                     }
                 }
@@ -454,7 +454,7 @@ public class ConBondEntrustOneKey extends TradeTabViewBaseFragment implements Tr
                 // onLoaded fires only when the quota query returns rows and the config flag for
                 // the current account is 1.
                 if (callback != null) {
-                    int botton = TradeSession.getConfigFlag("" + TradeSession.loginType, TradeConstants.currentAccount);
+                    int botton = TradeSession.getConfigFlag("" + TradeSession.loginType, TradeConstants.accountKey);
                     if (botton == 1) {
                         callback.onLoaded();
                     }
