@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.CompoundButton;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.push.PushManager;
 import com.android.dazhihui.e.localdb.AccountCache;
 import com.android.dazhihui.ui.minchart.ActivityNavigator;
@@ -75,7 +75,7 @@ public class DelegateMainFragment extends BaseFragment implements TradeManager.D
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
 
-        rootView = inflater.inflate(ResourceIds.LayoutRes.delegate_main_fragment, null);
+        rootView = inflater.inflate(R.layout.delegate_main_fragment, null);
         initView();
         show();
         return rootView;
@@ -84,7 +84,7 @@ public class DelegateMainFragment extends BaseFragment implements TradeManager.D
     private void initView() {
         initTabNames();
         childFragmentManager = getChildFragmentManager();
-        header = (DzhHeader) rootView.findViewById(ResourceIds.IdRes.dzhHeader);
+        header = (DzhHeader) rootView.findViewById(R.id.dzhHeader);
         header.setOnCheckedChangeListener(this);
         if (AppFeatureConfig.isLockAccountMode()) {
             TradeSession.prepareLockAccount();
@@ -373,7 +373,7 @@ public class DelegateMainFragment extends BaseFragment implements TradeManager.D
     private Dialog getReloginDialog() {
         if (reloginDialog == null) {
             reloginDialog = new Dialog(getActivity(), android.R.style.Theme_DeviceDefault_Light_Dialog_NoActionBar);
-            reloginDialog.setContentView(ResourceIds.LayoutRes.trade_relogin_dialog);
+            reloginDialog.setContentView(R.layout.trade_relogin_dialog);
             WindowManager.LayoutParams wl = reloginDialog.getWindow().getAttributes();
             wl.gravity = Gravity.CENTER;
             reloginDialog.setCancelable(false);
@@ -449,7 +449,7 @@ public class DelegateMainFragment extends BaseFragment implements TradeManager.D
         if (!targetFragment.isAdded()) {
             // The tag is the tab index as text, e.g. "1", which findOrCreateFragment looks up to
             // reuse the child.
-            ft.add(ResourceIds.IdRes.flContent, targetFragment, "" + targetTabIndex);
+            ft.add(R.id.flContent, targetFragment, "" + targetTabIndex);
         } else {
             ft.show(targetFragment);
         }

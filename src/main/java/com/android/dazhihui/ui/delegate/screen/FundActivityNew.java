@@ -346,8 +346,8 @@ public class FundActivityNew extends DelegateBaseActivity implements View.OnClic
 			}
 
 			detailPopup = new SelfPopwindow(this);
-			detailPopup.setBodyView(view);
-			detailPopup.setTitleText("详情");
+			detailPopup.setContent(view);
+			detailPopup.setTitle("详情");
 		}
 		// 显示详细信息
 		for (int i = 0; i < idsLength; i++) {
@@ -360,7 +360,7 @@ public class FundActivityNew extends DelegateBaseActivity implements View.OnClic
 
 		}
 
-		detailPopup.showPopup(getWindow().getDecorView());
+		detailPopup.show(getWindow().getDecorView());
 	}
 
 	private void showFundDetail(QueryResult result, boolean isPopup) {
@@ -414,8 +414,8 @@ public class FundActivityNew extends DelegateBaseActivity implements View.OnClic
 			}
 
 			fundDetailPopup = new SelfPopwindow(this);
-			fundDetailPopup.setBodyView(view);
-			fundDetailPopup.setTitleText("资金详情");
+			fundDetailPopup.setContent(view);
+			fundDetailPopup.setTitle("资金详情");
 		}
 		String text;
 
@@ -434,7 +434,7 @@ public class FundActivityNew extends DelegateBaseActivity implements View.OnClic
 			}
 		}
 		if (isPopup)
-			fundDetailPopup.showPopup(rootView);
+			fundDetailPopup.show(rootView);
 	}
 
 	/**
@@ -530,7 +530,7 @@ public class FundActivityNew extends DelegateBaseActivity implements View.OnClic
 
 		// The same parameters are sent as in the holdings request; only the function id differs.
 		QueryResult data = TradeSession.createRequest("11104").put("1028", "0").put("1234", "1").put("6098", "1");
-		RequestItem parseItem = new RequestItem(data.encode());
+		RequestItem parseItem = new RequestItem(data.build());
 		summaryRequest = new TradeRequest(new RequestItem[] {parseItem});
 		// Read back and unboxed as a Boolean in handleResponse, netException and handleTimeout, so
 		// it must be set on every summary request.
@@ -544,7 +544,7 @@ public class FundActivityNew extends DelegateBaseActivity implements View.OnClic
 			return;
 		}
 		QueryResult data = TradeSession.createRequest("12710").put("1028", "0").put("1234", "1").put("6098", "1");
-		RequestItem parseItem = new RequestItem(data.encode());
+		RequestItem parseItem = new RequestItem(data.build());
 		holdingsRequest = new TradeRequest(new RequestItem[] {parseItem});
 		registRequestListener(holdingsRequest);
 		sendRequest(holdingsRequest, !quietRequest);
@@ -556,7 +556,7 @@ public class FundActivityNew extends DelegateBaseActivity implements View.OnClic
 		}
 		// Offset 1206 and page size 1277 come from the paging state that handleFundList updates.
 		QueryResult data = TradeSession.createRequest("11906").put("1206", loadedCount).put("1277", pageSize);
-		RequestItem parseItem = new RequestItem(data.encode());
+		RequestItem parseItem = new RequestItem(data.build());
 		detailRequest = new TradeRequest(new RequestItem[] {parseItem});
 		registRequestListener(detailRequest);
 		// The loading dialog is shown only for the first page; follow-up pages load without it.
@@ -568,7 +568,7 @@ public class FundActivityNew extends DelegateBaseActivity implements View.OnClic
 			return;
 		}
 		QueryResult data = TradeSession.createRequest("12696").put("1206", loadedCount).put("1277", pageSize).put("2315", "2");
-		RequestItem parseItem = new RequestItem(data.encode());
+		RequestItem parseItem = new RequestItem(data.build());
 		listRequest = new TradeRequest(new RequestItem[] {parseItem});
 		registRequestListener(listRequest);
 		sendRequest(listRequest, !quietRequest && first);
@@ -778,18 +778,18 @@ public class FundActivityNew extends DelegateBaseActivity implements View.OnClic
 	// 显示确认对话框
 	public void showConfirmDialog(String strRisk) {
 		BaseDialog dialog = new BaseDialog();
-		dialog.setTitleText(getString(R.string.warn));
-		dialog.setMessageText(strRisk);
-		dialog.setPositiveButton(getResources().getString(R.string.confirm), new BaseDialog.OnDialogListener() {
+		dialog.setTitle(getString(R.string.warn));
+		dialog.setContent(strRisk);
+		dialog.setConfirmButton(getResources().getString(R.string.confirm), new BaseDialog.OnDialogListener() {
 
 			@Override
 			public void onListener() {
 				TradeSession.openScreen((Activity) FundActivityNew.this, 2);
 			}
 		});
-		dialog.setNegativeButton(getResources().getString(R.string.cancel), null);
+		dialog.setCancelButton(getResources().getString(R.string.cancel), null);
 		dialog.setCancelable(false);
-		dialog.showDialog(this);
+		dialog.showFrom(this);
 	}
 
 	public class FundItem {
@@ -1031,7 +1031,7 @@ public class FundActivityNew extends DelegateBaseActivity implements View.OnClic
 				if (fundDetailPopup == null) {
 					showFundDetail(latestData, true);
 				} else {
-					fundDetailPopup.showPopup(rootView);
+					fundDetailPopup.show(rootView);
 				}
 			}
 		}
@@ -1049,7 +1049,7 @@ public class FundActivityNew extends DelegateBaseActivity implements View.OnClic
 				if (fundDetailPopup == null) {
 					showFundDetail(latestData, true);
 				} else {
-					fundDetailPopup.showPopup(rootView);
+					fundDetailPopup.show(rootView);
 				}
 			}
 		}

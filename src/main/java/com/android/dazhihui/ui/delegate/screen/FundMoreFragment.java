@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.adapter.MenuAdapter;
 import com.android.dazhihui.ui.delegate.screen.fund.FundFragmentActivity;
 import com.android.dazhihui.ui.delegate.screen.tianfufund.TianfuFundMenu;
@@ -39,10 +39,10 @@ public class FundMoreFragment extends DelegateBaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // attachToRoot is false because the fragment host adds the returned view to the container
         // itself.
-        View view = inflater.inflate(ResourceIds.LayoutRes.trade_fundmenu, container, false);
-        listView = (ListView) view.findViewById(ResourceIds.IdRes.FundMenu_ListView);
+        View view = inflater.inflate(R.layout.trade_fundmenu, container, false);
+        listView = (ListView) view.findViewById(R.id.FundMenu_ListView);
         // The up bar in the shared menu layout is hidden in this fragment.
-        view.findViewById(ResourceIds.IdRes.mainmenu_upbar).setVisibility(View.GONE);
+        view.findViewById(R.id.mainmenu_upbar).setVisibility(View.GONE);
         loadMenuItems();
         return view;
     }
@@ -77,7 +77,7 @@ public class FundMoreFragment extends DelegateBaseFragment {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // The label is read from the row's child_tv view, not from menuItems[position], so
             // dispatch follows whatever text the adapter shows.
-            String itemName = ((TextView) view.findViewById(ResourceIds.IdRes.child_tv)).getText().toString();
+            String itemName = ((TextView) view.findViewById(R.id.child_tv)).getText().toString();
             // Drops everything up to and including the first "." (e.g. "3.委托查询" becomes "委托查询").
             // With no ".", indexOf gives -1, so the whole text is kept.
             itemName = itemName.substring(itemName.indexOf(".") + 1);
@@ -96,55 +96,55 @@ public class FundMoreFragment extends DelegateBaseFragment {
         Resources mRes = getResources();
         // The fundType 2 branches come before the generic ones, so any of these labels shown under
         // another fund type falls through to the later checks.
-        if (2 == fundType && name.equals(mRes.getString(ResourceIds.StringRes2.LOFFundMenu_WTCX))) {
+        if (2 == fundType && name.equals(mRes.getString(R.string.LOFFundMenu_WTCX))) {
             mBundle.putString("name_Mark", name);
             mBundle.putInt("mark_type", 1);
             mBundle.putInt("id_Mark", 12912);// 委托查询
             startActivity(FundFragmentActivity.class, mBundle);
-        } else if (2 == fundType && name.equals(mRes.getString(ResourceIds.StringRes2.LOFFundMenu_CJCX))) {
+        } else if (2 == fundType && name.equals(mRes.getString(R.string.LOFFundMenu_CJCX))) {
             mBundle.putString("name_Mark", name);
             mBundle.putInt("mark_type", 1);
             mBundle.putInt("id_Mark", 12914);// 成交查询
             startActivity(FundFragmentActivity.class, mBundle);
-        } else if (2 == fundType && name.equals(mRes.getString(ResourceIds.StringRes2.LOFFundMenu_LSCJCX))) {
+        } else if (2 == fundType && name.equals(mRes.getString(R.string.LOFFundMenu_LSCJCX))) {
             mBundle.putString("name_Mark", name);
             mBundle.putInt("mark_type", 1);
             mBundle.putInt("id_Mark", 12920);// 历史成交查询
             startActivity(FundFragmentActivity.class, mBundle);
-        } else if (1 == fundType && name.equals(mRes.getString(ResourceIds.StringRes2.ETFFundMenu_DRWT))) {
+        } else if (1 == fundType && name.equals(mRes.getString(R.string.ETFFundMenu_DRWT))) {
             mBundle.putString("name_Mark", name);
             mBundle.putInt("mark_type", 1);
             mBundle.putInt("id_Mark", 2);// 当日委托
             startActivity(FundFragmentActivity.class, mBundle);
-        } else if (1 == fundType && name.equals(mRes.getString(ResourceIds.StringRes2.ETFFundMenu_CashRG))) {
+        } else if (1 == fundType && name.equals(mRes.getString(R.string.ETFFundMenu_CashRG))) {
             mBundle.putInt("id_Mark", 9);//现金认购
             mBundle.putString("name_Mark", name);
             mBundle.putInt("mark_type", 51);
             startActivity(FundFragmentActivity.class, mBundle);
-        } else if (1 == fundType && name.equals(mRes.getString(ResourceIds.StringRes2.ETFFundMenu_CashRgCd))) {
+        } else if (1 == fundType && name.equals(mRes.getString(R.string.ETFFundMenu_CashRgCd))) {
             mBundle.putInt("id_Mark", 12800);//现金认购撤单
-            mBundle.putString("name_Mark", getString(ResourceIds.StringRes2.ETFFundMenu_CashRgCd));
+            mBundle.putString("name_Mark", getString(R.string.ETFFundMenu_CashRgCd));
             mBundle.putInt("mark_type", 1);
             startActivity(FundFragmentActivity.class, mBundle);
-        } else if (name.equals(mRes.getString(ResourceIds.StringRes2.HZ_DRWTCX))) {
+        } else if (name.equals(mRes.getString(R.string.HZ_DRWTCX))) {
             mBundle.putInt("id_Mark", 12344);
             mBundle.putInt("mark_type", 1);
             mBundle.putString("name_Mark", name);
             startActivity(TradeQueryActivity.class, mBundle);
-        } else if (name.equals(mRes.getString(ResourceIds.StringRes2.HZ_LSWTCX))) {
+        } else if (name.equals(mRes.getString(R.string.HZ_LSWTCX))) {
             mBundle.putInt("id_Mark", 12346);
             mBundle.putInt("mark_type", 1);
             mBundle.putString("name_Mark", name);
             startActivity(TradeQueryActivity.class, mBundle);
-        } else if (name.equals(mRes.getString(ResourceIds.StringRes2.HZ_HBJJSG))) {
+        } else if (name.equals(mRes.getString(R.string.HZ_HBJJSG))) {
             // The TianfuFundMenu screen gets its title under the key "name", not "name_Mark".
-            mBundle.putString("name", mRes.getString(ResourceIds.StringRes2.HZ_HBJJSG));
+            mBundle.putString("name", mRes.getString(R.string.HZ_HBJJSG));
             startActivity(TianfuFundMenu.class, mBundle);
-        } else if (name.equals(mRes.getString(ResourceIds.StringRes2.HZ_HBJJSH))) {
-            mBundle.putString("name", mRes.getString(ResourceIds.StringRes2.HZ_HBJJSH));
+        } else if (name.equals(mRes.getString(R.string.HZ_HBJJSH))) {
+            mBundle.putString("name", mRes.getString(R.string.HZ_HBJJSH));
             startActivity(TianfuFundMenu.class, mBundle);
             //委托查询
-        } else if (name.equals(mRes.getString(ResourceIds.StringRes2.HZ_WTCX))) {
+        } else if (name.equals(mRes.getString(R.string.HZ_WTCX))) {
             // In list show mode 0 the query opens TradeQueryActivity with the code in "id_Mark".
             // In any other mode it opens TradeQuery with the same code in "category".
             if (AppFeatureConfig.getListShowMode() == 0) {
@@ -157,7 +157,7 @@ public class FundMoreFragment extends DelegateBaseFragment {
                 startActivity(TradeQuery.class, mBundle);
             }
             //基金撤单
-        } else if (name.equals(mRes.getString(ResourceIds.StringRes2.HZ_JJCD))) {
+        } else if (name.equals(mRes.getString(R.string.HZ_JJCD))) {
             if (AppFeatureConfig.getListShowMode() == 0) {
                 mBundle.putInt("id_Mark", 11132);
                 mBundle.putInt("mark_type", 1);
@@ -167,54 +167,54 @@ public class FundMoreFragment extends DelegateBaseFragment {
                 mBundle.putInt("category", 11132);
                 startActivity(TradeQuery.class, mBundle);
             }
-        } else if (name.equals(mRes.getString(ResourceIds.StringRes2.ETFFundMenu_SingleMarketBuy))) {
+        } else if (name.equals(mRes.getString(R.string.ETFFundMenu_SingleMarketBuy))) {
             mBundle.putInt("id_Mark", 0);
             mBundle.putString("name_Mark", name);
             mBundle.putInt("mark_type", 37);
             startActivity(FundFragmentActivity.class, mBundle);
-        } else if (name.equals(mRes.getString(ResourceIds.StringRes2.ETFFundMenu_SingleMarketSell))) {
+        } else if (name.equals(mRes.getString(R.string.ETFFundMenu_SingleMarketSell))) {
             mBundle.putInt("id_Mark", 1);
             mBundle.putString("name_Mark", name);
             mBundle.putInt("mark_type", 38);
             startActivity(FundFragmentActivity.class, mBundle);
-        } else if (name.equals(mRes.getString(ResourceIds.StringRes2.ETFFundMenu_CurrencyBuy))) {
+        } else if (name.equals(mRes.getString(R.string.ETFFundMenu_CurrencyBuy))) {
             mBundle.putInt("id_Mark", 7);
             mBundle.putString("name_Mark", name);
             mBundle.putInt("mark_type", 39);
             startActivity(FundFragmentActivity.class, mBundle);
-        } else if (name.equals(mRes.getString(ResourceIds.StringRes2.ETFFundMenu_CurrencySell))) {
+        } else if (name.equals(mRes.getString(R.string.ETFFundMenu_CurrencySell))) {
             mBundle.putInt("id_Mark", 8);
             mBundle.putString("name_Mark", name);
             mBundle.putInt("mark_type", 40);
             startActivity(FundFragmentActivity.class, mBundle);
-        } else if (name.equals(mRes.getString(ResourceIds.StringRes2.ETFFundMenu_CrossMarketBuy))) {
+        } else if (name.equals(mRes.getString(R.string.ETFFundMenu_CrossMarketBuy))) {
             mBundle.putInt("id_Mark", 2);
             mBundle.putString("name_Mark", name);
             mBundle.putInt("mark_type", 41);
             startActivity(FundFragmentActivity.class, mBundle);
-        } else if (name.equals(mRes.getString(ResourceIds.StringRes2.ETFFundMenu_CrossMarketSell))) {
+        } else if (name.equals(mRes.getString(R.string.ETFFundMenu_CrossMarketSell))) {
             mBundle.putInt("id_Mark", 3);
             mBundle.putString("name_Mark", name);
             mBundle.putInt("mark_type", 48);
             startActivity(FundFragmentActivity.class, mBundle);
-        } else if (name.equals(mRes.getString(ResourceIds.StringRes2.ETFFundMenu_CrossBorderBuy))) {
+        } else if (name.equals(mRes.getString(R.string.ETFFundMenu_CrossBorderBuy))) {
             mBundle.putInt("id_Mark", 4);
             mBundle.putString("name_Mark", name);
             mBundle.putInt("mark_type", 49);
             startActivity(FundFragmentActivity.class, mBundle);
-        } else if (name.equals(mRes.getString(ResourceIds.StringRes2.ETFFundMenu_CrossBorderSell))) {
+        } else if (name.equals(mRes.getString(R.string.ETFFundMenu_CrossBorderSell))) {
             mBundle.putInt("id_Mark", 5);
             mBundle.putString("name_Mark", name);
             mBundle.putInt("mark_type", 50);
             startActivity(FundFragmentActivity.class, mBundle);
-        } else if (name.equals(mRes.getString(ResourceIds.StringRes2.HZ_CNCF))
-                || name.equals(mRes.getString(ResourceIds.StringRes2.LOFFundMenu_JJFC))) {
+        } else if (name.equals(mRes.getString(R.string.HZ_CNCF))
+                || name.equals(mRes.getString(R.string.LOFFundMenu_JJFC))) {
             // No "id_Mark" is put here, so the receiving screen gets no value for that key.
             mBundle.putString("name_Mark", name);
             mBundle.putInt("mark_type", 35);
             startActivity(FundFragmentActivity.class, mBundle);
-        } else if (name.equals(mRes.getString(ResourceIds.StringRes2.HZ_CNHB))
-                || name.equals(mRes.getString(ResourceIds.StringRes2.LOFFundMenu_JJHB))) {
+        } else if (name.equals(mRes.getString(R.string.HZ_CNHB))
+                || name.equals(mRes.getString(R.string.LOFFundMenu_JJHB))) {
             mBundle.putString("name_Mark", name);
             mBundle.putInt("mark_type", 36);
             startActivity(FundFragmentActivity.class, mBundle);

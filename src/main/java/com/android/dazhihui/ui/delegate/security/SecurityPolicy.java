@@ -404,8 +404,8 @@ public class SecurityPolicy implements ResponseListener {
 
         QueryResult result = TradeSession
                 .createRequest("40030");
-        result.set("7023", appPlatform).set("7025", bigVersion);
-        RequestItem[] workList = new RequestItem[]{new RequestItem(result.getBytes())};
+        result.put("7023", appPlatform).put("7025", bigVersion);
+        RequestItem[] workList = new RequestItem[]{new RequestItem(result.build())};
         fileListRequest = new TradeRequest(workList);
         fileListRequest.setResponseListener(this);
         NetworkManager.getInstance().sendRequest(fileListRequest);
@@ -424,8 +424,8 @@ public class SecurityPolicy implements ResponseListener {
 
         QueryResult result = TradeSession
                 .createRequest("40032");
-        result.set("7023", appPlatform).set("7025", bigVersion).set("7008", accountType).set("7049", md5);
-        RequestItem[] workList = new RequestItem[]{new RequestItem(result.getBytes())};
+        result.put("7023", appPlatform).put("7025", bigVersion).put("7008", accountType).put("7049", md5);
+        RequestItem[] workList = new RequestItem[]{new RequestItem(result.build())};
         fileMd5Request = new TradeRequest(workList);
         fileMd5Request.setResponseListener(this);
         NetworkManager.getInstance().sendRequest(fileMd5Request);
@@ -435,9 +435,9 @@ public class SecurityPolicy implements ResponseListener {
     private void requestSettings() {
         QueryResult result = TradeSession
                 .createRequest("40008");
-        result.set("7005", "").set("7000", appVersion).set("7001", TradeConstants.channelName)
-                .set("7002", TradeConstants.channelVersion).set("7023", appPlatform);
-        RequestItem[] workList = new RequestItem[]{new RequestItem(result.getBytes())};
+        result.put("7005", "").put("7000", appVersion).put("7001", TradeConstants.channelName)
+                .put("7002", TradeConstants.channelVersion).put("7023", appPlatform);
+        RequestItem[] workList = new RequestItem[]{new RequestItem(result.build())};
         policyRequest = new TradeRequest(workList);
         policyRequest.setResponseListener(this);
         NetworkManager.getInstance().sendRequest(policyRequest);
@@ -472,10 +472,10 @@ public class SecurityPolicy implements ResponseListener {
     private void reportTime(boolean success, String typeSuffix) {
         QueryResult result = TradeSession
                 .createRequest("40002");
-        result.set("7005", "").set("7000", appVersion).set("7001", TradeConstants.channelName)
-                .set("7002", TradeConstants.channelVersion).set("7006", maxTimeout).set("7008", TradeSession.getCurrentAccountType()).set("7011", typeThree)
-                .set("7012", success ? "1" : "0").set("7015", typeSuffix);
-        RequestItem[] workList = new RequestItem[]{new RequestItem(result.getBytes())};
+        result.put("7005", "").put("7000", appVersion).put("7001", TradeConstants.channelName)
+                .put("7002", TradeConstants.channelVersion).put("7006", maxTimeout).put("7008", TradeSession.getCurrentAccountType()).put("7011", typeThree)
+                .put("7012", success ? "1" : "0").put("7015", typeSuffix);
+        RequestItem[] workList = new RequestItem[]{new RequestItem(result.build())};
         timeConfigRequest = new TradeRequest(workList);
         timeConfigRequest.setResponseListener(this);
         NetworkManager.getInstance().sendRequest(timeConfigRequest);
@@ -495,7 +495,7 @@ public class SecurityPolicy implements ResponseListener {
             // reply to a request that has since been replaced is ignored. Upload and time-report
             // replies are only logged.
             if (request == policyRequest) {
-                if (result.isOk()) {
+                if (result.isSuccess()) {
                     if (result.getRowCount() > 0) {
                         int itemCount = result.getRowCount();
                         // Each value has the form "<seconds>|<message>"
@@ -533,7 +533,7 @@ public class SecurityPolicy implements ResponseListener {
                     }
                 }
             } else if (request == fileListRequest) {
-                if (result.isOk()) {
+                if (result.isSuccess()) {
                     if (result.getRowCount() > 0) {
                         // Only the first row's file name is used for the md5 request.
                         final String fileName = result.getString(0, "7050");

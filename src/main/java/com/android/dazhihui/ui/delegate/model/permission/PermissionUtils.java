@@ -7,7 +7,7 @@ import android.os.Build;
 import android.support.annotation.NonNull;
 import android.view.Gravity;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.ui.widget.BaseDialog;
 import com.android.dazhihui.util.PermissionRequester;
@@ -96,7 +96,7 @@ public class PermissionUtils {
         dialog.setTitle("提示");
         dialog.setContent(sensitivePermission);
         dialog.setContentGravity(Gravity.CENTER);
-        dialog.setConfirm("设置", new BaseDialog.OnDialogListener() {
+        dialog.setConfirmButton("设置", new BaseDialog.OnDialogListener() {
             @Override
             public void onListener() {
                 Intent intent = new Intent();
@@ -106,7 +106,7 @@ public class PermissionUtils {
                 dialog.dismiss();
             }
         });
-        dialog.setCancel("取消", new BaseDialog.OnDialogListener() {
+        dialog.setCancelButton("取消", new BaseDialog.OnDialogListener() {
             @Override
             public void onListener() {
                 dialog.dismiss();
@@ -115,7 +115,7 @@ public class PermissionUtils {
                 }
             }
         });
-        dialog.show(activity);
+        dialog.showFrom(activity);
     }
 
     public static void showSettingsDialog(final Activity activity, @NonNull String sensitivePermission) {
@@ -153,7 +153,7 @@ public class PermissionUtils {
             @Override
             public void onDenied(List<String> deniedPermission) {
                 PermissionUtils.showSettingsDialog(activity,
-                        activity.getString(ResourceIds.StringRes2.permission_check,PermissionRequester.getPermissionNames(deniedPermission)));
+                        activity.getString(R.string.permission_check,PermissionRequester.getPermissionNames(deniedPermission)));
             }
         });
     }

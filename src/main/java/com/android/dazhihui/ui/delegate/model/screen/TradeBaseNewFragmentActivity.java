@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.CompoundButton;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.SettingManager;
 import com.android.dazhihui.ui.screen.QueryStyle;
 import com.android.dazhihui.ui.widget.DzhHeader;
@@ -32,7 +32,7 @@ public abstract class TradeBaseNewFragmentActivity extends TradeBaseFragmentActi
         // must set tabNames before the header reads them.
         loadArguments();
         initContent();
-        header = (DzhHeader) findViewById(ResourceIds.IdRes.mainmenu_upbar);
+        header = (DzhHeader) findViewById(R.id.mainmenu_upbar);
         // Header tabs are built only when at least one name exists.
         if (tabNames != null && tabNames.length > 0) {
             ArrayList<String> names = new ArrayList<String>(tabNames.length);
@@ -94,18 +94,18 @@ public abstract class TradeBaseNewFragmentActivity extends TradeBaseFragmentActi
         // The card icon means ORIGINAL and the list icon means the other style. refreshRightImage
         // must stay in step with this.
         if (queryStyle == QueryStyle.ORIGINAL) {
-            titleConfig.rightImage = getResources().getDrawable(ResourceIds.DrawableRes.card);
+            titleConfig.rightImage = getResources().getDrawable(R.drawable.card);
         } else {
-            titleConfig.rightImage = getResources().getDrawable(ResourceIds.DrawableRes.list);
+            titleConfig.rightImage = getResources().getDrawable(R.drawable.list);
         }
         titleConfig.childClickListener = this;
     }
 
     private void refreshRightImage() {
         if (queryStyle == QueryStyle.ORIGINAL) {
-            header.setRightImage(getResources().getDrawable(ResourceIds.DrawableRes.card));
+            header.setRightImage(getResources().getDrawable(R.drawable.card));
         } else {
-            header.setRightImage(getResources().getDrawable(ResourceIds.DrawableRes.list));
+            header.setRightImage(getResources().getDrawable(R.drawable.list));
         }
     }
 

@@ -3,7 +3,7 @@ package com.android.dazhihui.ui.delegate.model.screen;
 import android.content.Context;
 import android.view.View;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.SettingManager;
 import com.android.dazhihui.ui.screen.QueryStyle;
 import com.android.dazhihui.ui.widget.DzhHeader;
@@ -31,18 +31,18 @@ public abstract class TradeBaseNormalFragmentActivity extends TradeBaseFragmentA
 
         titleConfig.title = titleName;
         if (queryStyle == QueryStyle.ORIGINAL) {
-            titleConfig.rightImage = getResources().getDrawable(ResourceIds.DrawableRes.card);
+            titleConfig.rightImage = getResources().getDrawable(R.drawable.card);
         } else {
-            titleConfig.rightImage = getResources().getDrawable(ResourceIds.DrawableRes.list);
+            titleConfig.rightImage = getResources().getDrawable(R.drawable.list);
         }
         titleConfig.childClickListener = this;
     }
 
     private void refreshRightImage() {
         if (queryStyle == QueryStyle.ORIGINAL) {
-            header.setRightImage(getResources().getDrawable(ResourceIds.DrawableRes.card));
+            header.setRightImage(getResources().getDrawable(R.drawable.card));
         } else {
-            header.setRightImage(getResources().getDrawable(ResourceIds.DrawableRes.list));
+            header.setRightImage(getResources().getDrawable(R.drawable.list));
         }
     }
 

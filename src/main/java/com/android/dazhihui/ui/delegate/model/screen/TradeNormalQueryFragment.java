@@ -30,7 +30,7 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.push.PushManager;
 import com.android.dazhihui.ui.delegate.model.QueryResult;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
@@ -184,7 +184,7 @@ public class TradeNormalQueryFragment extends TradeTableBaseFragment {
         @Override
         public void onClick(View v) {
             int id = v.getId();
-            if (id == ResourceIds.IdRes.week) {
+            if (id == R.id.week) {
                 // Tapping the shortcut that is already selected does nothing, so no duplicate
                 // query is sent. A refresh or a custom range sets selectedRangeIndex back to -1,
                 // which re-enables all three shortcuts.
@@ -194,54 +194,54 @@ public class TradeNormalQueryFragment extends TradeTableBaseFragment {
                 // 0, that spans seven days counting today. A configured offset of exactly 0
                 // therefore cannot be expressed.
                 if (weekOffset != 0) {
-                    startDate = TradeSession.getDateByOffset(weekOffset);
+                    startDate = TradeSession.getDate(weekOffset);
                 } else {
-                    startDate = TradeSession.getDateByOffset(-6);
+                    startDate = TradeSession.getDate(-6);
                 }
-                endDate = TradeSession.getDateByOffset(0);
+                endDate = TradeSession.getDate(0);
                 updateDateRangeText();
-                weekView.setBackgroundResource(ResourceIds.DrawableRes.card_item_history_date_left);
+                weekView.setBackgroundResource(R.drawable.card_item_history_date_left);
                 weekView.setTextColor(-1);
                 oneMonthView.setBackgroundResource(0);
-                oneMonthView.setTextColor(ResourceIds.ColorRes.card_item_date_bg);
+                oneMonthView.setTextColor(R.color.card_item_date_bg);
                 threeMonthView.setBackgroundResource(0);
-                threeMonthView.setTextColor(ResourceIds.ColorRes.card_item_date_bg);
+                threeMonthView.setTextColor(R.color.card_item_date_bg);
                 selectedRangeIndex = 0;
                 startQuery();
-            } else if (id == ResourceIds.IdRes.one_month) {
+            } else if (id == R.id.one_month) {
                 if (selectedRangeIndex == 1)
                     return;
                 if (monthOffset != 0) {
-                    startDate = TradeSession.getDateByOffset(monthOffset);
+                    startDate = TradeSession.getDate(monthOffset);
                 } else {
-                    startDate = TradeSession.getDateByOffset(-30);
+                    startDate = TradeSession.getDate(-30);
                 }
-                endDate = TradeSession.getDateByOffset(0);
+                endDate = TradeSession.getDate(0);
                 updateDateRangeText();
-                oneMonthView.setBackgroundResource(ResourceIds.DrawableRes.card_item_history_date_selector);
+                oneMonthView.setBackgroundResource(R.drawable.card_item_history_date_selector);
                 oneMonthView.setTextColor(-1);
                 weekView.setBackgroundResource(0);
-                weekView.setTextColor(ResourceIds.ColorRes.card_item_date_bg);
+                weekView.setTextColor(R.color.card_item_date_bg);
                 threeMonthView.setBackgroundResource(0);
-                threeMonthView.setTextColor(ResourceIds.ColorRes.card_item_date_bg);
+                threeMonthView.setTextColor(R.color.card_item_date_bg);
                 selectedRangeIndex = 1;
                 startQuery();
-            } else if (id == ResourceIds.IdRes.three_month) {
+            } else if (id == R.id.three_month) {
                 if (selectedRangeIndex == 2)
                     return;
                 if (threeMonthOffset != 0) {
-                    startDate = TradeSession.getDateByOffset(threeMonthOffset);
+                    startDate = TradeSession.getDate(threeMonthOffset);
                 } else {
-                    startDate = TradeSession.getDateByOffset(-90);
+                    startDate = TradeSession.getDate(-90);
                 }
-                endDate = TradeSession.getDateByOffset(0);
+                endDate = TradeSession.getDate(0);
                 updateDateRangeText();
-                threeMonthView.setBackgroundResource(ResourceIds.DrawableRes.card_item_history_date_right);
+                threeMonthView.setBackgroundResource(R.drawable.card_item_history_date_right);
                 threeMonthView.setTextColor(-1);
                 weekView.setBackgroundResource(0);
-                weekView.setTextColor(ResourceIds.ColorRes.card_item_date_bg);
+                weekView.setTextColor(R.color.card_item_date_bg);
                 oneMonthView.setBackgroundResource(0);
-                oneMonthView.setTextColor(ResourceIds.ColorRes.card_item_date_bg);
+                oneMonthView.setTextColor(R.color.card_item_date_bg);
                 selectedRangeIndex = 2;
                 startQuery();
             }
@@ -257,7 +257,7 @@ public class TradeNormalQueryFragment extends TradeTableBaseFragment {
         @Override
         public void onClick(View view) {
             int id = view.getId();
-            if (id == ResourceIds.IdRes.del_iv) {
+            if (id == R.id.del_iv) {
                 codeEdit.setText("");
                 codeEdit.clearFocus();
                 // setText("") also fires the text watcher, which hides the icon and re-runs the
@@ -267,7 +267,7 @@ public class TradeNormalQueryFragment extends TradeTableBaseFragment {
                 deleteIcon.setVisibility(View.GONE);
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(getActivity().getWindow().getDecorView().getWindowToken(), 0);
-            } else if (id == ResourceIds.IdRes.btn_query) {
+            } else if (id == R.id.btn_query) {
                 // A plain string comparison orders the dates correctly only because both sides are
                 // eight-digit yyyyMMdd strings of equal length.
                 if (startDate.compareTo(endDate) > 0) {
@@ -291,8 +291,8 @@ public class TradeNormalQueryFragment extends TradeTableBaseFragment {
                     // start is not before 20070101. The comparison is again string-wise on
                     // yyyyMMdd.
                     if (startDate.compareTo("20070101") < 0) {
-                        promptTrade("提示", "查询起始时间过早，记录不存在可能导致查询不成功！", getString(ResourceIds.StringRes2.confirm),
-                                getString(ResourceIds.StringRes2.cancel), new BaseDialog.OnDialogListener() {
+                        promptTrade("提示", "查询起始时间过早，记录不存在可能导致查询不成功！", getString(R.string.confirm),
+                                getString(R.string.cancel), new BaseDialog.OnDialogListener() {
                                     @Override
                                     public void onListener() {
                                         startQuery();
@@ -300,8 +300,8 @@ public class TradeNormalQueryFragment extends TradeTableBaseFragment {
                                 }, null, null);
                         return;
                     } else if (Functions.getDaysBetween(startDate, endDate) > 100) {
-                        promptTrade("提示", "查询的日期间隔超过100天，结果可能显示不全！", getString(ResourceIds.StringRes2.confirm),
-                                getString(ResourceIds.StringRes2.cancel), new BaseDialog.OnDialogListener() {
+                        promptTrade("提示", "查询的日期间隔超过100天，结果可能显示不全！", getString(R.string.confirm),
+                                getString(R.string.cancel), new BaseDialog.OnDialogListener() {
                                     @Override
                                     public void onListener() {
                                         startQuery();
@@ -311,13 +311,13 @@ public class TradeNormalQueryFragment extends TradeTableBaseFragment {
                     }
                 }
                 startQuery();
-            } else if (id == ResourceIds.IdRes.ll_start_date) {
+            } else if (id == R.id.ll_start_date) {
                 // DatePickerDialog takes a zero-based month, while startMonth holds 1 to 12, hence
                 // the -1. onDateSet adds the 1 back.
                 new DatePickerDialog(getActivity(), AlertDialog.THEME_HOLO_LIGHT, startDateSetListener, startYear, startMonth - 1, startDay).show();
-            } else if (id == ResourceIds.IdRes.ll_end_date) {
+            } else if (id == R.id.ll_end_date) {
                 new DatePickerDialog(getActivity(), AlertDialog.THEME_HOLO_LIGHT, endDateSetListener, endYear, endMonth - 1, endDay).show();
-            } else if (id == ResourceIds.IdRes.btn_codesearch) {
+            } else if (id == R.id.btn_codesearch) {
                 // The minimum code length matches the auto-query length in the text watcher: 5 for
                 // type 6 and 6 for all other types.
                 if (config.queryType == 6) {
@@ -336,13 +336,13 @@ public class TradeNormalQueryFragment extends TradeTableBaseFragment {
                 code = codeEdit.getText().toString();
                 pageIndex = 1;
                 sendRequest(true);
-            } else if (id == ResourceIds.IdRes.img_calendar) {
+            } else if (id == R.id.img_calendar) {
                 Intent i = new Intent();
                 i.putExtra("parm_sDate", DateUtil.formatDate(startDate));
                 i.putExtra("parm_eDate", DateUtil.formatDate(endDate));
                 i.setClass(getActivity(), HistoryDateSelecteActivity.class);
                 startActivityForResult(i, 1);
-            } else if (id == ResourceIds.IdRes.img_date) {
+            } else if (id == R.id.img_date) {
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), HistoryDateSelecteActivity.class);
                 intent.putExtra("parm_sDate", DateUtil.formatDate(startDate));
@@ -393,15 +393,15 @@ public class TradeNormalQueryFragment extends TradeTableBaseFragment {
     }
 
     private void buildDirectQueryLayout() {
-        setHeaderView((RelativeLayout) inflater.inflate(ResourceIds.LayoutRes.trade_base_direct_query_layout, null));
+        setHeaderView((RelativeLayout) inflater.inflate(R.layout.trade_base_direct_query_layout, null));
     }
 
     private void buildHistoricInvestmentLayout() {
-        LinearLayout layout = (LinearLayout) inflater.inflate(ResourceIds.LayoutRes.fund_auto_historic_investment, null);
+        LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.fund_auto_historic_investment, null);
         setHeaderView(layout);
-        startDateView = (TextView) layout.findViewById(ResourceIds.IdRes.tv_startDate);
-        endDateView = (TextView) layout.findViewById(ResourceIds.IdRes.tv_endDate);
-        startDate = TradeSession.getDateByOffset(config.startDateKey);
+        startDateView = (TextView) layout.findViewById(R.id.tv_startDate);
+        endDateView = (TextView) layout.findViewById(R.id.tv_endDate);
+        startDate = TradeSession.getDate(config.startDateKey);
         // Assumes getDateByOffset returns eight-digit yyyyMMdd. The parsed month and day lose
         // their leading zero in the display, so "03" is shown as 3.
         startYear = Integer.parseInt(startDate.substring(0, 4));
@@ -409,22 +409,22 @@ public class TradeNormalQueryFragment extends TradeTableBaseFragment {
         startDay = Integer.parseInt(startDate.substring(6, 8));
         startDateView.setText(startYear + "年" + startMonth + "月" + startDay + "日");
 
-        endDate = TradeSession.getDateByOffset(config.endDateKey);
+        endDate = TradeSession.getDate(config.endDateKey);
         endYear = Integer.parseInt(endDate.substring(0, 4));
         endMonth = Integer.parseInt(endDate.substring(4, 6));
         endDay = Integer.parseInt(endDate.substring(6, 8));
         endDateView.setText(endYear + "年" + endMonth + "月" + endDay + "日");
-        calendarIcon = (ImageView) layout.findViewById(ResourceIds.IdRes.img_calendar);
+        calendarIcon = (ImageView) layout.findViewById(R.id.img_calendar);
         calendarIcon.setOnClickListener(clickListener);
     }
 
     private void buildSearchLayout() {
         RelativeLayout layout = (RelativeLayout) LayoutInflater.from(getActivity())
-                .inflate(ResourceIds.LayoutRes.fund_trade_search_layout, null);
+                .inflate(R.layout.fund_trade_search_layout, null);
         setHeaderView(layout);
-        currencyLayout = (LinearLayout) layout.findViewById(ResourceIds.IdRes.ll_bz);
+        currencyLayout = (LinearLayout) layout.findViewById(R.id.ll_bz);
         if (config.queryType == 17) {
-            currencySpinner = (DropDownEditTextView) layout.findViewById(ResourceIds.IdRes.sp_bz);
+            currencySpinner = (DropDownEditTextView) layout.findViewById(R.id.sp_bz);
             currencyLayout.setVisibility(View.VISIBLE);
             currencySpinner.setEditable(false);
             ArrayList<String> list = new ArrayList<String>();
@@ -443,17 +443,17 @@ public class TradeNormalQueryFragment extends TradeTableBaseFragment {
                 }
             });
         } else if (config.queryType == 18) {
-            pageTwoLayout = (LinearLayout) layout.findViewById(ResourceIds.IdRes.page_two_ll);
+            pageTwoLayout = (LinearLayout) layout.findViewById(R.id.page_two_ll);
             pageTwoLayout.setVisibility(View.VISIBLE);
-            RelativeLayout selectDateLayout = (RelativeLayout) layout.findViewById(ResourceIds.IdRes.rl_selectDate);
+            RelativeLayout selectDateLayout = (RelativeLayout) layout.findViewById(R.id.rl_selectDate);
             if (BankSettings.flag.equals("1")) {
                 selectDateLayout.setVisibility(View.VISIBLE);
             } else {
                 selectDateLayout.setVisibility(View.GONE);
             }
-            bankSpinner = (DropDownEditTextView) layout.findViewById(ResourceIds.IdRes.page_three_bankname);
+            bankSpinner = (DropDownEditTextView) layout.findViewById(R.id.page_three_bankname);
             bankSpinner.setEditable(false);
-            bankSpinner.initData();
+            bankSpinner.initView();
             bankSpinner.setOnItemChangeListener(new DropDownEditTextView.OnItemChangeListener() {
                 @Override
                 public void onItemChange(String text, int position) {
@@ -467,22 +467,22 @@ public class TradeNormalQueryFragment extends TradeTableBaseFragment {
         } else {
             currencyLayout.setVisibility(View.GONE);
         }
-        weekView = (TextView) layout.findViewById(ResourceIds.IdRes.week);
-        oneMonthView = (TextView) layout.findViewById(ResourceIds.IdRes.one_month);
-        threeMonthView = (TextView) layout.findViewById(ResourceIds.IdRes.three_month);
+        weekView = (TextView) layout.findViewById(R.id.week);
+        oneMonthView = (TextView) layout.findViewById(R.id.one_month);
+        threeMonthView = (TextView) layout.findViewById(R.id.three_month);
         DateShortcutListener shortcutListener = new DateShortcutListener();
         weekView.setOnClickListener(shortcutListener);
         oneMonthView.setOnClickListener(shortcutListener);
         threeMonthView.setOnClickListener(shortcutListener);
-        dateIcon = (ImageView) layout.findViewById(ResourceIds.IdRes.img_date);
+        dateIcon = (ImageView) layout.findViewById(R.id.img_date);
         dateIcon.setOnClickListener(clickListener);
-        dateRangeLayout = (LinearLayout) layout.findViewById(ResourceIds.IdRes.ll_date);
-        dateShowView = (TextView) layout.findViewById(ResourceIds.IdRes.date_show_tv);
+        dateRangeLayout = (LinearLayout) layout.findViewById(R.id.ll_date);
+        dateShowView = (TextView) layout.findViewById(R.id.date_show_tv);
         // Starts on the last seven days with the week shortcut drawn as selected.
         // selectedRangeIndex stays -1, so the first refresh or tap on week still queries.
-        startDate = TradeSession.getDateByOffset(-6);
-        endDate = TradeSession.getDateByOffset(0);
-        weekView.setBackgroundResource(ResourceIds.DrawableRes.card_item_history_date_left);
+        startDate = TradeSession.getDate(-6);
+        endDate = TradeSession.getDate(0);
+        weekView.setBackgroundResource(R.drawable.card_item_history_date_left);
         weekView.setTextColor(-1);
         // Must match the condition in refreshData. Type 18 without the bank flag keeps the date
         // strip hidden.
@@ -502,21 +502,21 @@ public class TradeNormalQueryFragment extends TradeTableBaseFragment {
 
     private void buildMarginContractLayout() {
         buildDirectQueryLayout();
-        LinearLayout layout = (LinearLayout) inflater.inflate(ResourceIds.LayoutRes.margin_contract_choice, null);
+        LinearLayout layout = (LinearLayout) inflater.inflate(R.layout.margin_contract_choice, null);
         setFooterView(layout);
-        layout.findViewById(ResourceIds.IdRes.chooseAll).setOnClickListener(new View.OnClickListener() {
+        layout.findViewById(R.id.chooseAll).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 tableLayoutGroup.setAllChecked(true);
             }
         });
-        layout.findViewById(ResourceIds.IdRes.reverseAll).setOnClickListener(new View.OnClickListener() {
+        layout.findViewById(R.id.reverseAll).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 tableLayoutGroup.setAllChecked(false);
             }
         });
-        layout.findViewById(ResourceIds.IdRes.confirmButton).setOnClickListener(new View.OnClickListener() {
+        layout.findViewById(R.id.confirmButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 onConfirmSelected();
@@ -563,12 +563,12 @@ public class TradeNormalQueryFragment extends TradeTableBaseFragment {
     }
 
     private void buildSubjectQueryLayout() {
-        RelativeLayout layout = (RelativeLayout) inflater.inflate(ResourceIds.LayoutRes.trade_base_subject_query_layout, null);
+        RelativeLayout layout = (RelativeLayout) inflater.inflate(R.layout.trade_base_subject_query_layout, null);
         setHeaderView(layout);
-        searchLayout = (RelativeLayout) layout.findViewById(ResourceIds.IdRes.search_rl);
-        codeEdit = (EditText) layout.findViewById(ResourceIds.IdRes.et_code);
-        deleteIcon = (ImageView) layout.findViewById(ResourceIds.IdRes.del_iv);
-        codeSearchButton = (Button) layout.findViewById(ResourceIds.IdRes.btn_codesearch);
+        searchLayout = (RelativeLayout) layout.findViewById(R.id.search_rl);
+        codeEdit = (EditText) layout.findViewById(R.id.et_code);
+        deleteIcon = (ImageView) layout.findViewById(R.id.del_iv);
+        codeSearchButton = (Button) layout.findViewById(R.id.btn_codesearch);
         deleteIcon.setOnClickListener(clickListener);
         codeSearchButton.setOnClickListener(clickListener);
         bindCodeEditListeners();
@@ -697,11 +697,11 @@ public class TradeNormalQueryFragment extends TradeTableBaseFragment {
     }
 
     private void buildHistoryQueryLayout() {
-        RelativeLayout layout = (RelativeLayout) inflater.inflate(ResourceIds.LayoutRes.trade_base_history_query_layout, null);
+        RelativeLayout layout = (RelativeLayout) inflater.inflate(R.layout.trade_base_history_query_layout, null);
         setHeaderView(layout);
-        currencyLayout = (LinearLayout) layout.findViewById(ResourceIds.IdRes.ll_bz);
+        currencyLayout = (LinearLayout) layout.findViewById(R.id.ll_bz);
         if (config.queryType == 5) {
-            currencySpinner = (DropDownEditTextView) layout.findViewById(ResourceIds.IdRes.sp_bz);
+            currencySpinner = (DropDownEditTextView) layout.findViewById(R.id.sp_bz);
             currencyLayout.setVisibility(View.VISIBLE);
             currencySpinner.setEditable(false);
             ArrayList<String> list = new ArrayList<String>();
@@ -712,18 +712,18 @@ public class TradeNormalQueryFragment extends TradeTableBaseFragment {
         } else {
             currencyLayout.setVisibility(View.GONE);
         }
-        startDateLayout = (LinearLayout) layout.findViewById(ResourceIds.IdRes.ll_start_date);
-        endDateLayout = (LinearLayout) layout.findViewById(ResourceIds.IdRes.ll_end_date);
-        queryButton = (Button) layout.findViewById(ResourceIds.IdRes.btn_query);
-        startDateView = (TextView) layout.findViewById(ResourceIds.IdRes.tv_start_date);
-        endDateView = (TextView) layout.findViewById(ResourceIds.IdRes.tv_end_date);
-        startDate = TradeSession.getDateByOffset(config.startDateKey);
+        startDateLayout = (LinearLayout) layout.findViewById(R.id.ll_start_date);
+        endDateLayout = (LinearLayout) layout.findViewById(R.id.ll_end_date);
+        queryButton = (Button) layout.findViewById(R.id.btn_query);
+        startDateView = (TextView) layout.findViewById(R.id.tv_start_date);
+        endDateView = (TextView) layout.findViewById(R.id.tv_end_date);
+        startDate = TradeSession.getDate(config.startDateKey);
         startYear = Integer.parseInt(startDate.substring(0, 4));
         startMonth = Integer.parseInt(startDate.substring(4, 6));
         startDay = Integer.parseInt(startDate.substring(6, 8));
         startDateView.setText(startYear + "-" + startMonth + '-' + startDay);
 
-        endDate = TradeSession.getDateByOffset(config.endDateKey);
+        endDate = TradeSession.getDate(config.endDateKey);
         endYear = Integer.parseInt(endDate.substring(0, 4));
         endMonth = Integer.parseInt(endDate.substring(4, 6));
         endDay = Integer.parseInt(endDate.substring(6, 8));
@@ -791,11 +791,11 @@ public class TradeNormalQueryFragment extends TradeTableBaseFragment {
         dateRangeLayout.setVisibility(View.VISIBLE);
 
         weekView.setBackgroundResource(0);
-        weekView.setTextColor(ResourceIds.ColorRes.fundtxtcolor);
+        weekView.setTextColor(R.color.fundtxtcolor);
         oneMonthView.setBackgroundResource(0);
-        oneMonthView.setTextColor(ResourceIds.ColorRes.fundtxtcolor);
+        oneMonthView.setTextColor(R.color.fundtxtcolor);
         threeMonthView.setBackgroundResource(0);
-        threeMonthView.setTextColor(ResourceIds.ColorRes.fundtxtcolor);
+        threeMonthView.setTextColor(R.color.fundtxtcolor);
 
         if (getActivity() instanceof FundNewFragmentActivity) {
             ((FundNewFragmentActivity) getActivity()).k = -1;
@@ -836,12 +836,12 @@ public class TradeNormalQueryFragment extends TradeTableBaseFragment {
     public void refreshDateDisplay() {
         // Does nothing for layouts without a start date view. Only types 1, 5, 8 and 9 set one.
         if (null == startDateView) return;
-        startDate = TradeSession.getDateByOffset(config.startDateKey);
+        startDate = TradeSession.getDate(config.startDateKey);
         startYear = Integer.parseInt(startDate.substring(0, 4));
         startMonth = Integer.parseInt(startDate.substring(4, 6));
         startDay = Integer.parseInt(startDate.substring(6, 8));
         startDateView.setText(startYear + "-" + startMonth + '-' + startDay);
-        endDate = TradeSession.getDateByOffset(config.endDateKey);
+        endDate = TradeSession.getDate(config.endDateKey);
         endYear = Integer.parseInt(endDate.substring(0, 4));
         endMonth = Integer.parseInt(endDate.substring(4, 6));
         endDay = Integer.parseInt(endDate.substring(6, 8));
@@ -894,8 +894,8 @@ public class TradeNormalQueryFragment extends TradeTableBaseFragment {
             return;
         int szLent = sz.length;
         if (detailPopwindow == null) {
-            LinearLayout v = (LinearLayout) LayoutInflater.from(getActivity()).inflate(ResourceIds.LayoutRes.fund_detail_popwin, null);
-            TableLayout tableLayout = (TableLayout) v.findViewById(ResourceIds.IdRes.auto_table);
+            LinearLayout v = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.fund_detail_popwin, null);
+            TableLayout tableLayout = (TableLayout) v.findViewById(R.id.auto_table);
             TableRow[] tableRows = new TableRow[szLent];
             CustomTextView[] tableKeyViews = new CustomTextView[szLent];
             detailValueViews = new CustomTextView[szLent];
@@ -917,7 +917,7 @@ public class TradeNormalQueryFragment extends TradeTableBaseFragment {
                 detailValueViews[i].setWidth(0);
                 detailValueViews[i].setLayoutParams(new TableRow.LayoutParams(
                         TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.WRAP_CONTENT, 1));
-                detailValueViews[i].setTextColor(getActivity().getResources().getColor(ResourceIds.ColorRes.black));
+                detailValueViews[i].setTextColor(getActivity().getResources().getColor(R.color.black));
                 detailValueViews[i].setGravity(Gravity.LEFT);
                 detailValueViews[i].setMaxSize(50);
                 detailValueViews[i].setPadding(50, 5, 50, 5);
@@ -934,13 +934,13 @@ public class TradeNormalQueryFragment extends TradeTableBaseFragment {
         for (int i = 0; i < szLent; i++) {
             // A missing or blank field is shown as "--". nullToEmpty covers keys absent from the
             // row.
-            if (!TextUtils.isEmpty(Functions.nullToEmpty(h.get(fieldNames[i])).trim())) {
-                detailValueViews[i].setText(TradeSession.formatField(fieldNames[i], h.get(fieldNames[i])));
+            if (!TextUtils.isEmpty(Functions.nonNull(h.get(fieldNames[i])).trim())) {
+                detailValueViews[i].setText(TradeSession.formatValue(fieldNames[i], h.get(fieldNames[i])));
             } else {
                 detailValueViews[i].setText("--");
             }
         }
-        detailPopwindow.showAtView(getActivity().getWindow().getDecorView());
+        detailPopwindow.show(getActivity().getWindow().getDecorView());
     }
 
     /**

@@ -216,12 +216,12 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
             }
             this.activity = activity;
             this.listener = listener;
-            this.codeMark = Functions.nullToEmpty(codemark);
-            this.customerName = Functions.nullToEmpty(name);
-            this.fundAccount = Functions.nullToEmpty(fundaccount);
-            this.businessCode = Functions.nullToEmpty(businesscode);
-            this.entryType = Functions.nullToEmpty(entrytype);
-            this.tradeMode = Functions.nullToEmpty(modecode);
+            this.codeMark = Functions.nonNull(codemark);
+            this.customerName = Functions.nonNull(name);
+            this.fundAccount = Functions.nonNull(fundaccount);
+            this.businessCode = Functions.nonNull(businesscode);
+            this.entryType = Functions.nonNull(entrytype);
+            this.tradeMode = Functions.nonNull(modecode);
             if (this.stage == null) {
                 requestRiskInfo();
             } else {
@@ -621,37 +621,37 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
                 reset();
                 return;
             }
-            this.riskCode = Functions.nullToEmpty(qr.getString(0, "1396")).trim();
-            this.stage = Functions.nullToEmpty(qr.getString(0, "1796")).trim();
-            this.tradeAllowed = Functions.nullToEmpty(qr.getString(0, "6226")).trim();
-            this.riskType = Functions.nullToEmpty(qr.getString(0, "6221", "0")).trim();
+            this.riskCode = Functions.nonNull(qr.getString(0, "1396")).trim();
+            this.stage = Functions.nonNull(qr.getString(0, "1796")).trim();
+            this.tradeAllowed = Functions.nonNull(qr.getString(0, "6226")).trim();
+            this.riskType = Functions.nonNull(qr.getString(0, "6221", "0")).trim();
             this.serialNo = qr.getString(0, "1800");
-            this.dialogMessage = Functions.nullToEmpty(qr.getString(0, "1208"));
+            this.dialogMessage = Functions.nonNull(qr.getString(0, "1208"));
             this.capacityFlag = qr.getString(0, "6212");
             this.allocationFlag = qr.getString(0, "6214");
             this.horizonFlag = qr.getString(0, "6215");
             this.maxLossFlag = qr.getString(0, "6216");
             this.yieldFlag = qr.getString(0, "6223");
-            this.allocationText = Functions.nullToEmpty(qr.getString(0, "6080"));
-            this.horizonText = Functions.nullToEmpty(qr.getString(0, "6079"));
-            this.capacityText = Functions.nullToEmpty(qr.getString(0, "1336"));
-            this.maxLossText = Functions.nullToEmpty(qr.getString(0, "6217"));
-            this.productYieldText = Functions.nullToEmpty(qr.getString(0, "6222"));
-            this.customerLabel = Functions.nullToEmpty(qr.getString(0, "1018"));
-            this.customerAccount = Functions.nullToEmpty(qr.getString(0, "1017"));
-            this.productCategory = Functions.nullToEmpty(qr.getString(0, "1322"));
-            this.yieldText = Functions.nullToEmpty(qr.getString(0, "6231"));
-            this.productName = Functions.nullToEmpty(qr.getString(0, "2363"));
-            this.productCode = Functions.nullToEmpty(qr.getString(0, "6002"));
-            this.otcInstitutionCode = Functions.nullToEmpty(qr.getString(0, "6110"));
-            this.productRiskLevel = Functions.nullToEmpty(qr.getString(0, "6213"));
-            this.productVariety = Functions.nullToEmpty(qr.getString(0, "6229"));
-            this.productInvestTerm = Functions.nullToEmpty(qr.getString(0, "6230"));
-            this.protocolTitles = Functions.nullToEmpty(qr.getString(0, "6219"));
-            this.protocolContents = Functions.nullToEmpty(qr.getString(0, "6220"));
-            this.protocolTypes = Functions.nullToEmpty(qr.getString(0, "6224"));
-            this.dialogTitle = Functions.nullToEmpty(qr.getString(0, "1358"));
-            this.servicePhone = Functions.nullToEmpty(qr.getString(0, "1290"));
+            this.allocationText = Functions.nonNull(qr.getString(0, "6080"));
+            this.horizonText = Functions.nonNull(qr.getString(0, "6079"));
+            this.capacityText = Functions.nonNull(qr.getString(0, "1336"));
+            this.maxLossText = Functions.nonNull(qr.getString(0, "6217"));
+            this.productYieldText = Functions.nonNull(qr.getString(0, "6222"));
+            this.customerLabel = Functions.nonNull(qr.getString(0, "1018"));
+            this.customerAccount = Functions.nonNull(qr.getString(0, "1017"));
+            this.productCategory = Functions.nonNull(qr.getString(0, "1322"));
+            this.yieldText = Functions.nonNull(qr.getString(0, "6231"));
+            this.productName = Functions.nonNull(qr.getString(0, "2363"));
+            this.productCode = Functions.nonNull(qr.getString(0, "6002"));
+            this.otcInstitutionCode = Functions.nonNull(qr.getString(0, "6110"));
+            this.productRiskLevel = Functions.nonNull(qr.getString(0, "6213"));
+            this.productVariety = Functions.nonNull(qr.getString(0, "6229"));
+            this.productInvestTerm = Functions.nonNull(qr.getString(0, "6230"));
+            this.protocolTitles = Functions.nonNull(qr.getString(0, "6219"));
+            this.protocolContents = Functions.nonNull(qr.getString(0, "6220"));
+            this.protocolTypes = Functions.nonNull(qr.getString(0, "6224"));
+            this.dialogTitle = Functions.nonNull(qr.getString(0, "1358"));
+            this.servicePhone = Functions.nonNull(qr.getString(0, "1290"));
             this.confirmFlag = qr.getInt(0, "1010");
             this.dialogType = qr.getInt(0, "6040");
             this.retestUrl = qr.getString(0, "6227");
@@ -710,7 +710,7 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
             } else if (this.dialogType == 19) {
                 showGoSignDialog(TextUtils.isEmpty(this.dialogTitle) ? "提示" : this.dialogTitle, this.dialogMessage);
             } else if (this.dialogType == 20) {
-                showProtocolDialog(TextUtils.isEmpty(this.dialogTitle) ? "提示" : this.dialogTitle, this.protocolContents, Functions.nullToEmpty(this.protocolTitles), this.protocolTypes, parseTipIndex(0));
+                showProtocolDialog(TextUtils.isEmpty(this.dialogTitle) ? "提示" : this.dialogTitle, this.protocolContents, Functions.nonNull(this.protocolTitles), this.protocolTypes, parseTipIndex(0));
             } else if (this.dialogType == 21) {
                 showCallDialog(true);
             } else if (this.dialogType == 22) {
@@ -856,7 +856,7 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
     }
 
     private void proceedTrade() {
-        if (Functions.nullToEmpty(this.tradeAllowed).equals("1")) {
+        if (Functions.nonNull(this.tradeAllowed).equals("1")) {
             if (this.listener != null && this.activity != null && !this.activity.isFinishing()) {
                 if (isListenerSigned(this.listener) && !"28".equals(this.businessCode)) {
                     openAssessment();
@@ -866,7 +866,7 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
                     this.listener.onResultCode(this.resultCode);
                 }
             }
-        } else if (Functions.nullToEmpty(this.tradeAllowed).equals("0")) {
+        } else if (Functions.nonNull(this.tradeAllowed).equals("0")) {
             if (this.listener != null && this.activity != null && !this.activity.isFinishing()) {
                 this.listener.onMessage("该产品暂不支持交易");
             }
@@ -942,67 +942,67 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
                 tv_yqsy_name_bohai.setText(ss);
             }
             tip.setText(this.dialogMessage);
-            if (Functions.nullToEmpty(this.capacityText).length() == 0 || Functions.nullToEmpty(this.capacityFlag).equals("")) {
+            if (Functions.nonNull(this.capacityText).length() == 0 || Functions.nonNull(this.capacityFlag).equals("")) {
                 ll_fxcsnl.setVisibility(8);
             } else {
                 ll_fxcsnl.setVisibility(0);
                 tv_fxcslx.setText(this.capacityText);
-                if (Functions.nullToEmpty(this.capacityFlag).equals("0")) {
+                if (Functions.nonNull(this.capacityFlag).equals("0")) {
                     img_fxcslx.setImageDrawable(customView.getResources().getDrawable(R.drawable.not_adapt));
                     tv_fxcslx.setTextColor(customView.getResources().getColor(R.color.not_adapt));
-                } else if (Functions.nullToEmpty(this.capacityFlag).equals("1")) {
+                } else if (Functions.nonNull(this.capacityFlag).equals("1")) {
                     img_fxcslx.setImageDrawable(customView.getResources().getDrawable(R.drawable.adapt));
                     tv_fxcslx.setTextColor(customView.getResources().getColor(R.color.adapt));
                 } else {
                     img_fxcslx.setVisibility(8);
                 }
             }
-            if (Functions.nullToEmpty(this.allocationText).length() == 0 || Functions.nullToEmpty(this.allocationFlag).equals("")) {
+            if (Functions.nonNull(this.allocationText).length() == 0 || Functions.nonNull(this.allocationFlag).equals("")) {
                 ll_tzpz.setVisibility(8);
             } else {
                 ll_tzpz.setVisibility(0);
                 tv_tzpz.setText(this.allocationText);
-                if (Functions.nullToEmpty(this.allocationFlag).equals("0")) {
+                if (Functions.nonNull(this.allocationFlag).equals("0")) {
                     tv_tzpz_img.setImageDrawable(customView.getResources().getDrawable(R.drawable.not_adapt));
                     tv_tzpz.setTextColor(customView.getResources().getColor(R.color.not_adapt));
-                } else if (Functions.nullToEmpty(this.allocationFlag).equals("1")) {
+                } else if (Functions.nonNull(this.allocationFlag).equals("1")) {
                     tv_tzpz_img.setImageDrawable(customView.getResources().getDrawable(R.drawable.adapt));
                     tv_tzpz.setTextColor(customView.getResources().getColor(R.color.adapt));
                 } else {
                     tv_tzpz_img.setVisibility(8);
                 }
             }
-            if (Functions.nullToEmpty(this.horizonText).length() == 0 || Functions.nullToEmpty(this.horizonFlag).equals("")) {
+            if (Functions.nonNull(this.horizonText).length() == 0 || Functions.nonNull(this.horizonFlag).equals("")) {
                 ll_tzqx.setVisibility(8);
             } else {
                 ll_tzqx.setVisibility(0);
                 tv_tzqx.setText(this.horizonText);
-                if (Functions.nullToEmpty(this.horizonFlag).equals("0")) {
+                if (Functions.nonNull(this.horizonFlag).equals("0")) {
                     img_tzqx.setImageDrawable(customView.getResources().getDrawable(R.drawable.not_adapt));
                     tv_tzqx.setTextColor(customView.getResources().getColor(R.color.not_adapt));
-                } else if (Functions.nullToEmpty(this.horizonFlag).equals("1")) {
+                } else if (Functions.nonNull(this.horizonFlag).equals("1")) {
                     img_tzqx.setImageDrawable(customView.getResources().getDrawable(R.drawable.adapt));
                     tv_tzqx.setTextColor(customView.getResources().getColor(R.color.adapt));
                 } else {
                     img_tzqx.setVisibility(8);
                 }
             }
-            if (Functions.nullToEmpty(this.yieldText).length() == 0 || Functions.nullToEmpty(this.yieldFlag).equals("")) {
+            if (Functions.nonNull(this.yieldText).length() == 0 || Functions.nonNull(this.yieldFlag).equals("")) {
                 ll_yqsy.setVisibility(8);
             } else {
                 ll_yqsy.setVisibility(0);
-                tv_yqsy.setText(Functions.nullToEmpty(this.yieldText));
-                if (Functions.nullToEmpty(this.yieldFlag).equals("0")) {
+                tv_yqsy.setText(Functions.nonNull(this.yieldText));
+                if (Functions.nonNull(this.yieldFlag).equals("0")) {
                     img_yqsy.setImageDrawable(customView.getResources().getDrawable(R.drawable.not_adapt));
                     tv_yqsy.setTextColor(customView.getResources().getColor(R.color.not_adapt));
-                } else if (Functions.nullToEmpty(this.yieldFlag).equals("1")) {
+                } else if (Functions.nonNull(this.yieldFlag).equals("1")) {
                     img_yqsy.setImageDrawable(customView.getResources().getDrawable(R.drawable.adapt));
                     tv_yqsy.setTextColor(customView.getResources().getColor(R.color.adapt));
                 } else {
                     img_yqsy.setVisibility(8);
                 }
             }
-            if (Functions.nullToEmpty(this.maxLossText).length() == 0 || Functions.nullToEmpty(this.maxLossFlag).equals("")) {
+            if (Functions.nonNull(this.maxLossText).length() == 0 || Functions.nonNull(this.maxLossFlag).equals("")) {
                 ll_zdksl.setVisibility(8);
             } else {
                 if (AppFeatureConfig.getChannelId() == 8634) {
@@ -1011,11 +1011,11 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
                 ll_zdksl.setVisibility(0);
                 NumberFormat percentFormat = NumberFormat.getPercentInstance();
                 percentFormat.setMaximumFractionDigits(2);
-                tv_zdksl.setText(Functions.nullToEmpty(this.maxLossText));
-                if (Functions.nullToEmpty(this.maxLossFlag).equals("0")) {
+                tv_zdksl.setText(Functions.nonNull(this.maxLossText));
+                if (Functions.nonNull(this.maxLossFlag).equals("0")) {
                     img_zdksl.setImageDrawable(customView.getResources().getDrawable(R.drawable.not_adapt));
                     tv_zdksl.setTextColor(customView.getResources().getColor(R.color.not_adapt));
-                } else if (Functions.nullToEmpty(this.maxLossFlag).equals("1")) {
+                } else if (Functions.nonNull(this.maxLossFlag).equals("1")) {
                     img_zdksl.setImageDrawable(customView.getResources().getDrawable(R.drawable.adapt));
                     tv_zdksl.setTextColor(customView.getResources().getColor(R.color.adapt));
                 } else {
@@ -1026,13 +1026,13 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
             d.setTitle("风险警示");
             d.setContentView(customView);
             if (this.dialogType == 3) {
-                if (needsExtraCheck() || Functions.nullToEmpty(this.retestUrl).trim().length() != 0) {
+                if (needsExtraCheck() || Functions.nonNull(this.retestUrl).trim().length() != 0) {
                     d.setConfirmButton("重新测评", new OnDialogListener() {
                         @Override
                         public void onListener() {
                             Bundle extra = new Bundle();
                             Intent intent = new Intent();
-                            if (Functions.nullToEmpty(AppropriatenessManager.this.retestUrl).trim().length() <= 0 || AppropriatenessManager.this.activity == null) {
+                            if (Functions.nonNull(AppropriatenessManager.this.retestUrl).trim().length() <= 0 || AppropriatenessManager.this.activity == null) {
                                 AppropriatenessManager.this.started = true;
                                 AppropriatenessManager.this.openRiskEvaluation();
                                 return;
@@ -1065,13 +1065,13 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
                     });
                 }
             } else if (this.dialogType == 13) {
-                if (needsExtraCheck() || Functions.nullToEmpty(this.retestUrl).trim().length() != 0) {
+                if (needsExtraCheck() || Functions.nonNull(this.retestUrl).trim().length() != 0) {
                     d.setConfirmButton("重新测评", new OnDialogListener() {
                         @Override
                         public void onListener() {
                             Bundle extra = new Bundle();
                             Intent intent = new Intent();
-                            if (Functions.nullToEmpty(AppropriatenessManager.this.retestUrl).trim().length() <= 0 || AppropriatenessManager.this.activity == null) {
+                            if (Functions.nonNull(AppropriatenessManager.this.retestUrl).trim().length() <= 0 || AppropriatenessManager.this.activity == null) {
                                 AppropriatenessManager.this.started = true;
                                 AppropriatenessManager.this.openRiskEvaluation();
                                 return;
@@ -1086,7 +1086,7 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
                     d.setCancelButton("继续交易", new OnDialogListener() {
                         @Override
                         public void onListener() {
-                            if (Functions.nullToEmpty(AppropriatenessManager.this.tradeAllowed).equals("1")) {
+                            if (Functions.nonNull(AppropriatenessManager.this.tradeAllowed).equals("1")) {
                                 AppropriatenessManager.this.submitWithFlag("5", false);
                             } else {
                                 if (AppropriatenessManager.this.listener != null && AppropriatenessManager.this.activity != null && !AppropriatenessManager.this.activity.isFinishing()) {
@@ -1100,7 +1100,7 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
                     d.setConfirmButton("继续交易", new OnDialogListener() {
                         @Override
                         public void onListener() {
-                            if (Functions.nullToEmpty(AppropriatenessManager.this.tradeAllowed).equals("1")) {
+                            if (Functions.nonNull(AppropriatenessManager.this.tradeAllowed).equals("1")) {
                                 AppropriatenessManager.this.submitWithFlag("5", false);
                             } else {
                                 if (AppropriatenessManager.this.listener != null && AppropriatenessManager.this.activity != null && !AppropriatenessManager.this.activity.isFinishing()) {
@@ -1159,9 +1159,9 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
     private void showProtocolDialog(String title, String message, String titles, String types, final int vt) {
         if (this.activity != null && this.listener != null && !TextUtils.isEmpty(message) && !TextUtils.isEmpty(titles) && !TextUtils.isEmpty(types)) {
             String sp = String.valueOf('\u0002');
-            String[] infos = Functions.nullToEmpty(titles).split("\\" + sp, -1);
-            String[] ktype = Functions.nullToEmpty(types).split("\\" + sp, -1);
-            String kmsg = Functions.nullToEmpty(message).split("\\" + sp, -1)[0];
+            String[] infos = Functions.nonNull(titles).split("\\" + sp, -1);
+            String[] ktype = Functions.nonNull(types).split("\\" + sp, -1);
+            String kmsg = Functions.nonNull(message).split("\\" + sp, -1)[0];
             String title1 = infos[0];
             String ttype = ktype[0];
             final AgreementDialog2 dialog = new AgreementDialog2();
@@ -1275,7 +1275,7 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
             for (int s = 0; s < this.cis.size(); s++) {
                 final ConfirmItem ci = this.cis.get(s);
                 TextView tv2 = new TextView(this.activity);
-                tv2.setText(Functions.nullToEmpty(this.cis.get(s).title));
+                tv2.setText(Functions.nonNull(this.cis.get(s).title));
                 tv2.setTextSize(2, 16.0f);
                 tv2.setTextColor(view.getResources().getColor(R.color.approriateness_blue));
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
@@ -1436,50 +1436,50 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
             if ("8".equals(this.businessCode) && "3".equals(this.entryType) || "23".equals(this.businessCode)) {
                 tv_product.setText("业务简称：");
             }
-            if (Functions.nullToEmpty(this.customerLabel).trim().length() == 0) {
+            if (Functions.nonNull(this.customerLabel).trim().length() == 0) {
                 ll_customer_name.setVisibility(8);
             } else {
-                tv_customer_name.setText(Functions.nullToEmpty(this.customerLabel));
+                tv_customer_name.setText(Functions.nonNull(this.customerLabel));
             }
-            if (Functions.nullToEmpty(this.customerAccount).trim().length() == 0) {
+            if (Functions.nonNull(this.customerAccount).trim().length() == 0) {
                 ll_customer_account.setVisibility(8);
             } else {
-                tv_customer_account.setText(Functions.nullToEmpty(this.customerAccount));
+                tv_customer_account.setText(Functions.nonNull(this.customerAccount));
             }
-            if (Functions.nullToEmpty(this.capacityText).trim().length() == 0) {
+            if (Functions.nonNull(this.capacityText).trim().length() == 0) {
                 ll_customer_risklevel.setVisibility(8);
             } else {
-                tv_customer_risklevel.setText(Functions.nullToEmpty(this.capacityText));
+                tv_customer_risklevel.setText(Functions.nonNull(this.capacityText));
             }
-            if (Functions.nullToEmpty(this.productName).trim().length() == 0) {
+            if (Functions.nonNull(this.productName).trim().length() == 0) {
                 ll_product_name.setVisibility(8);
             } else {
-                tv_product_name.setText(Functions.nullToEmpty(this.productName));
+                tv_product_name.setText(Functions.nonNull(this.productName));
             }
-            if (Functions.nullToEmpty(this.productCode).trim().length() == 0) {
+            if (Functions.nonNull(this.productCode).trim().length() == 0) {
                 ll_product_code.setVisibility(8);
             } else {
-                tv_product_code.setText(Functions.nullToEmpty(this.productCode));
+                tv_product_code.setText(Functions.nonNull(this.productCode));
             }
-            if (Functions.nullToEmpty(this.productVariety).trim().length() == 0) {
+            if (Functions.nonNull(this.productVariety).trim().length() == 0) {
                 ll_product_variety.setVisibility(8);
             } else {
-                tv_product_variety.setText(Functions.nullToEmpty(this.productVariety));
+                tv_product_variety.setText(Functions.nonNull(this.productVariety));
             }
-            if (Functions.nullToEmpty(this.productRiskLevel).trim().length() == 0) {
+            if (Functions.nonNull(this.productRiskLevel).trim().length() == 0) {
                 ll_product_risklevel.setVisibility(8);
             } else {
-                tv_product_risklevel.setText(Functions.nullToEmpty(this.productRiskLevel));
+                tv_product_risklevel.setText(Functions.nonNull(this.productRiskLevel));
             }
-            if (Functions.nullToEmpty(this.productInvestTerm).trim().length() == 0) {
+            if (Functions.nonNull(this.productInvestTerm).trim().length() == 0) {
                 ll_product_invest_term.setVisibility(8);
             } else {
-                tv_product_invest_term.setText(Functions.nullToEmpty(this.productInvestTerm));
+                tv_product_invest_term.setText(Functions.nonNull(this.productInvestTerm));
             }
-            if (Functions.nullToEmpty(this.productYieldText).trim().length() == 0) {
+            if (Functions.nonNull(this.productYieldText).trim().length() == 0) {
                 ll_product_yqsy.setVisibility(8);
             } else {
-                tv_product_yqsy.setText(Functions.nullToEmpty(this.productYieldText));
+                tv_product_yqsy.setText(Functions.nonNull(this.productYieldText));
             }
             if (TextUtils.isEmpty("" + this.dialogType)) {
                 ll_approriateness.setVisibility(8);
@@ -1520,7 +1520,7 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
             for (int s = 0; s < this.cis.size(); s++) {
                 final ConfirmItem ci = this.cis.get(s);
                 TextView tv2 = new TextView(this.activity);
-                tv2.setText(Functions.nullToEmpty(this.cis.get(s).title));
+                tv2.setText(Functions.nonNull(this.cis.get(s).title));
                 tv2.setTextSize(2, 18.0f);
                 tv2.setTextColor(view.getResources().getColor(R.color.approriateness_blue));
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
@@ -1595,8 +1595,8 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
 
     private void showConfirmItem(final View view, final ImageView img_checkbox, String title, String content, final int index, final int vt) {
         this.bd = new BaseDialog();
-        this.bd.setTitle(Functions.nullToEmpty(title));
-        this.bd.setContent(Functions.nullToEmpty(content));
+        this.bd.setTitle(Functions.nonNull(title));
+        this.bd.setContent(Functions.nonNull(content));
         this.bd.setCancelable(false);
         this.bd.setConfirmButton("确认", new OnDialogListener() {
             @Override
@@ -1643,7 +1643,7 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
         LinearLayout view1 = (LinearLayout) this.activity.getLayoutInflater().inflate(R.layout.dialog_pdfview, null);
         ((PDFView) view1.findViewById(R.id.mypdfview)).setPdfUrl(pdfUrl);
         this.bd = new BaseDialog();
-        this.bd.setTitle(Functions.nullToEmpty(title));
+        this.bd.setTitle(Functions.nonNull(title));
         this.bd.setContentView(view1);
         this.bd.setCancelable(false);
         this.bd.setConfirmButton("确认", new OnDialogListener() {
@@ -1696,7 +1696,7 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
             myWebVeiw.loadUrl(msg);
         }
         this.bd = new BaseDialog();
-        this.bd.setTitle(Functions.nullToEmpty(title));
+        this.bd.setTitle(Functions.nonNull(title));
         this.bd.setContentView(view1);
         this.bd.setCancelable(false);
         this.bd.setConfirmButton("确认", new OnDialogListener() {
@@ -1742,8 +1742,8 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
 
     private void showRechooseAuthDialog(String title, String msg) {
         BaseDialog d = new BaseDialog();
-        d.setTitle(Functions.nullToEmpty(title));
-        d.setContent(Functions.nullToEmpty(msg));
+        d.setTitle(Functions.nonNull(title));
+        d.setContent(Functions.nonNull(msg));
         d.setConfirmButton("重新授信", new OnDialogListener() {
             @Override
             public void onListener() {
@@ -1769,8 +1769,8 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
 
     private void showGoSignDialog(String title, String msg) {
         BaseDialog d = new BaseDialog();
-        d.setTitle(Functions.nullToEmpty(title));
-        d.setContent(Functions.nullToEmpty(msg));
+        d.setTitle(Functions.nonNull(title));
+        d.setContent(Functions.nonNull(msg));
         d.setConfirmButton("现在就去", new OnDialogListener() {
             @Override
             public void onListener() {
@@ -1792,8 +1792,8 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
 
     private void showNoticeDialog(String title, String msg, boolean number) {
         BaseDialog d = new BaseDialog();
-        d.setTitle(Functions.nullToEmpty(title));
-        d.setContent(Functions.nullToEmpty(msg));
+        d.setTitle(Functions.nonNull(title));
+        d.setContent(Functions.nonNull(msg));
         d.setConfirmButton("确定", new OnDialogListener() {
             @Override
             public void onListener() {
@@ -1818,8 +1818,8 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
     private void showSignDialog() {
         BaseDialog d = new BaseDialog();
         d.setTitle("提示信息");
-        d.setContent(Functions.nullToEmpty(this.dialogMessage));
-        if (Functions.nullToEmpty(this.retestUrl).trim().length() == 0 && (this.dialogType == 5 && !AppFeatureConfig.isProtocolSignSupported()
+        d.setContent(Functions.nonNull(this.dialogMessage));
+        if (Functions.nonNull(this.retestUrl).trim().length() == 0 && (this.dialogType == 5 && !AppFeatureConfig.isProtocolSignSupported()
                 || this.dialogType == 7 && !AppFeatureConfig.isSecondProtocolSignSupported() || (this.dialogType == 0 || this.dialogType == 10) && !needsExtraCheck()
                 || this.dialogType == 12 && !AppFeatureConfig.isContractSignSupported())) {
             d.setConfirmButton("确定", new OnDialogListener() {
@@ -1841,7 +1841,7 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
                 public void onListener() {
                     Bundle bundle = new Bundle();
                     Intent intent = new Intent();
-                    if (Functions.nullToEmpty(AppropriatenessManager.this.retestUrl).trim().length() > 0 && AppropriatenessManager.this.activity != null) {
+                    if (Functions.nonNull(AppropriatenessManager.this.retestUrl).trim().length() > 0 && AppropriatenessManager.this.activity != null) {
                         bundle.putString("nexturl", AppropriatenessManager.this.retestUrl);
                         intent.setClass(AppropriatenessManager.this.activity, BrowserActivity.class);
                         intent.putExtras(bundle);
@@ -1943,7 +1943,7 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
                     }
                     AppropriatenessManager.this.stage = "2";
                     AppropriatenessManager.this.tradeAllowed = "1";
-                    AppropriatenessManager.this.showProtocolDialog(TextUtils.isEmpty(AppropriatenessManager.this.dialogTitle) ? "提示" : AppropriatenessManager.this.dialogTitle, AppropriatenessManager.this.protocolContents, Functions.nullToEmpty(AppropriatenessManager.this.protocolTitles), AppropriatenessManager.this.protocolTypes, AppropriatenessManager.this.parseTipIndex(0));
+                    AppropriatenessManager.this.showProtocolDialog(TextUtils.isEmpty(AppropriatenessManager.this.dialogTitle) ? "提示" : AppropriatenessManager.this.dialogTitle, AppropriatenessManager.this.protocolContents, Functions.nonNull(AppropriatenessManager.this.protocolTitles), AppropriatenessManager.this.protocolTypes, AppropriatenessManager.this.parseTipIndex(0));
                 }
             });
         }
@@ -2051,9 +2051,9 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
                 if (this.protocolTitles.endsWith(sp)) {
                     this.protocolTitles = this.protocolTitles.substring(0, this.protocolTitles.length() - 1);
                 }
-                String[] titles = Functions.nullToEmpty(this.protocolTitles).split("\\" + sp, -1);
-                String[] ktype = Functions.nullToEmpty(this.protocolTypes).split("\\" + sp, -1);
-                String[] kmsg = Functions.nullToEmpty(this.protocolContents).split("\\" + sp, -1);
+                String[] titles = Functions.nonNull(this.protocolTitles).split("\\" + sp, -1);
+                String[] ktype = Functions.nonNull(this.protocolTypes).split("\\" + sp, -1);
+                String[] kmsg = Functions.nonNull(this.protocolContents).split("\\" + sp, -1);
                 this.agreedItems = new boolean[titles.length];
                 for (int j = 0; j < titles.length; j++) {
                     this.agreedItems[j] = false;

@@ -29,12 +29,12 @@ public class AppropriatenessQuery implements ResponseListener {
   }
 
   private void sendRequest(String s, boolean force) {
-    final QueryResult query = TradeSession.createQuery("22010")
+    final QueryResult query = TradeSession.createRequest("22010")
       .put("1026", s)
       .put("9006", "")
       .put("2315", "0");
     query.put("1800", "");
-    RequestItem[] requests = {new RequestItem(query.toBytes())};
+    RequestItem[] requests = {new RequestItem(query.build())};
     request = new TradeRequest(requests);
 
     request.setResponseListener(this);
@@ -45,7 +45,7 @@ public class AppropriatenessQuery implements ResponseListener {
   public void handleResponse(final NetRequest req, final NetResponse res) {
 
     RequestItem responseQueryData = ((TradeResponse) res).getRequestItem();
-    if (RequestItem.checkValid(responseQueryData, PushManager.getInstance().getCurrentActivity())) {
+    if (RequestItem.isValid(responseQueryData, PushManager.getInstance().getCurrentActivity())) {
       final QueryResult queryResult = QueryResult.parse(responseQueryData.getData());
       if (req == request && result.getListener() != null) {
         result.getListener().setResult(queryResult);

@@ -314,13 +314,13 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
                         BaseDialog dialog = new BaseDialog();
                         dialog.setTitle("信息提示");
                         dialog.setContent(message);
-                        dialog.setPositiveButton("确认", new BaseDialog.OnDialogListener() {
+                        dialog.setConfirmButton("确认", new BaseDialog.OnDialogListener() {
                             @Override
                             public void onListener() {
                                 submitAnswers();
                             }
                         });
-                        dialog.setNegativeButton("取消",null);
+                        dialog.setCancelButton("取消",null);
                         dialog.showFrom(ApproriatenessTest.this);
                     }
                 }
@@ -342,7 +342,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
         } else {
             queryResult.put("1671", "2");
         }
-        RequestItem[] requestItems = new RequestItem[] { new RequestItem(queryResult.toBytes()) };
+        RequestItem[] requestItems = new RequestItem[] { new RequestItem(queryResult.build()) };
         queryRequest = new TradeRequest(requestItems);
         registRequestListener(queryRequest);
         sendRequest(queryRequest, true);
@@ -362,7 +362,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
         } else {
             queryResult.put("2315", "0");
         }
-        RequestItem[] requestItems = new RequestItem[] { new RequestItem(queryResult.toBytes()) };
+        RequestItem[] requestItems = new RequestItem[] { new RequestItem(queryResult.build()) };
         questionRequest = new TradeRequest(requestItems);
         registRequestListener(questionRequest);
         sendRequest(questionRequest, true);
@@ -393,7 +393,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
         } else {
             queryResult.put("2315", "0");
         }
-        RequestItem[] requestItems = new RequestItem[] { new RequestItem(queryResult.toBytes()) };
+        RequestItem[] requestItems = new RequestItem[] { new RequestItem(queryResult.build()) };
         submitRequest = new TradeRequest(requestItems);
         registRequestListener(submitRequest);
         sendRequest(submitRequest, true);
@@ -419,7 +419,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
         if (authCode != null) {
             queryResult.put("6225", authCode);
         }
-        RequestItem[] requestItems = new RequestItem[] { new RequestItem(queryResult.toBytes()) };
+        RequestItem[] requestItems = new RequestItem[] { new RequestItem(queryResult.build()) };
         resultRequest = new TradeRequest(requestItems);
         registRequestListener(resultRequest);
         sendRequest(resultRequest, true);
@@ -435,7 +435,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
         queryResult.put("1026", applyno).put("1800", localCode).put("9006", "")
                 .put("2315", "0");
         RequestItem[] requestItems = new RequestItem[]{
-                new RequestItem(queryResult.toBytes())
+                new RequestItem(queryResult.build())
         };
         signRequest = new TradeRequest(requestItems);
         registRequestListener(signRequest);
@@ -452,7 +452,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
 
         TradeResponse tradeResponse = (TradeResponse) response;
         RequestItem responseItem = tradeResponse.getRequestItem();
-        if (!RequestItem.checkResponse(responseItem, this)) {
+        if (!RequestItem.isValid(responseItem, this)) {
             return;
         }
         QueryResult queryResult = QueryResult.parse(responseItem.getData());
@@ -463,7 +463,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
         if (request == queryRequest) { // 查询回访结果
             // No rows is treated like a failure: the server message is toasted centred and the
             // questions are not requested.
-            if (!queryResult.isOk() || queryResult.getRowCount() == 0) {
+            if (!queryResult.isSuccess() || queryResult.getRowCount() == 0) {
                 Toast toast = Toast.makeText(ApproriatenessTest.this, queryResult.getMessage(), Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
@@ -487,7 +487,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
                 }, false);
             }
         } else if (request == questionRequest) { // 请求题目
-            if (queryResult.isOk()) {
+            if (queryResult.isSuccess()) {
                 int count = queryResult.getRowCount();
                 if (count == 0) return;
                 for (int i = 0; i < count; i++) {
@@ -575,7 +575,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
                 promptTrade(queryResult.getMessage(), true);
             }
         } else if (request == resultRequest) {
-            if (queryResult.isOk()) {
+            if (queryResult.isSuccess()) {
                 // A successful reply with no rows shows nothing, leaving the user on the question
                 // list.
                 if (queryResult.getRowCount() > 0) {
@@ -595,7 +595,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
                 promptTrade(queryResult.getMessage());
             }
         } else if(request == submitRequest) {
-            if(queryResult.isOk()) {
+            if(queryResult.isSuccess()) {
                 // Cleared on any successful submit, before the branches below, so back navigation
                 // and the title style stop treating the test as required.
                 TradeLoginInfoScreen.needRiskTest = false;
@@ -659,7 +659,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
                     BaseDialog dialog = new BaseDialog();
                     dialog.setTitle(tishixinxi);
                     dialog.setContent(dialogMessage);
-                    dialog.setPositiveButton(confirm, new BaseDialog.OnDialogListener() {
+                    dialog.setConfirmButton(confirm, new BaseDialog.OnDialogListener() {
                         @Override
                         public void onListener() {
                             if (AppFeatureConfig.getAppFlag() == 8638 && TradeSession.loginMode == 1) {
@@ -679,7 +679,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
                 promptTrade(queryResult.getMessage());
             }
         } else if (request == signRequest) { // 签字
-            if (queryResult.isOk()) {
+            if (queryResult.isSuccess()) {
                 String signMsgType = Functions.nonNull(queryResult.getString(0, "1799"));
                 String signMsg = Functions.nonNull(queryResult.getString(0, "1292"));
                 if ("8".equals(signMsgType)) {
@@ -695,14 +695,14 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
                     BaseDialog dialog = new BaseDialog();
                     dialog.setCustomView(contentView);
                     dialog.setTitle("信息提示");
-                    dialog.setPositiveButton("马上重新评估", new BaseDialog.OnDialogListener() {
+                    dialog.setConfirmButton("马上重新评估", new BaseDialog.OnDialogListener() {
 
                         @Override
                         public void onListener() {
                             resetTest();
                         }
                     });
-                    dialog.setNegativeButton("已知并确认", new BaseDialog.OnDialogListener() {
+                    dialog.setCancelButton("已知并确认", new BaseDialog.OnDialogListener() {
 
                         @Override
                         public void onListener() {
@@ -762,8 +762,8 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
             } else {
                 dialog.setContent(contents[0]);
             }
-            dialog.setNegativeButton("取消", null);
-            dialog.setPositiveButton("确定", new BaseDialog.OnDialogListener() {
+            dialog.setCancelButton("取消", null);
+            dialog.setConfirmButton("确定", new BaseDialog.OnDialogListener() {
                 @Override
                 public void onListener() {
                     // Origin "1" reports stage "7" with the apply number before answers are
@@ -794,8 +794,8 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
             } else {
                 dialog.setContent(contents[0]);
             }
-            dialog.setNegativeButton("取消", null);
-            dialog.setPositiveButton("确定", new BaseDialog.OnDialogListener() {
+            dialog.setCancelButton("取消", null);
+            dialog.setConfirmButton("确定", new BaseDialog.OnDialogListener() {
                 @Override
                 public void onListener() {
                     if(TextUtils.isEmpty(message)) {
@@ -820,8 +820,8 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
         BaseDialog dialog = new BaseDialog();
         dialog.setTitle("提示信息");
         dialog.setContent(submitMessage);
-        dialog.setNegativeButton("取消", null);
-        dialog.setPositiveButton("确定", new BaseDialog.OnDialogListener() {
+        dialog.setCancelButton("取消", null);
+        dialog.setConfirmButton("确定", new BaseDialog.OnDialogListener() {
             @Override
             public void onListener() {
                 // The next dialog appears only when both its title and body are non-empty.
@@ -851,8 +851,8 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
         } else {
             dialog.setContent(next_message);
         }
-        dialog.setNegativeButton("取消", null);
-        dialog.setPositiveButton("确定", new BaseDialog.OnDialogListener() {
+        dialog.setCancelButton("取消", null);
+        dialog.setConfirmButton("确定", new BaseDialog.OnDialogListener() {
             @Override
             public void onListener() {
                 if (origin.equals("1")) {
@@ -880,7 +880,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
             dialog.setContent(message);
         }
         dialog.setTitle(title);
-        dialog.setPositiveButton("确定", new BaseDialog.OnDialogListener() {
+        dialog.setConfirmButton("确定", new BaseDialog.OnDialogListener() {
             @Override
             public void onListener() {
                 openQueryActivity();
@@ -924,7 +924,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
         // Only these two flags add buttons here. For other flags the dialog keeps whatever
         // BaseDialog provides by default.
         if (AppFeatureConfig.getAppFlag() == 8635) {
-            dialog.setPositiveButton("确定", new BaseDialog.OnDialogListener() {
+            dialog.setConfirmButton("确定", new BaseDialog.OnDialogListener() {
                 @Override
                 public void onListener() {
                     if (AppropriatenessManager.getInstance()
@@ -946,7 +946,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
             dialog.setCancelable(false);
         } else if (AppFeatureConfig.getAppFlag() == 8684) {
             dialog.setButtonLayout(2);
-            dialog.setPositiveButton("客户与产品风险等级对照表", new BaseDialog.OnDialogListener() {
+            dialog.setConfirmButton("客户与产品风险等级对照表", new BaseDialog.OnDialogListener() {
                 @Override
                 public void onListener() {
                     Bundle b = new Bundle();
@@ -955,7 +955,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
                     startActivity(BrowserActivity.class, b);
                 }
             });
-            dialog.setNeutralButton("重新测评", new BaseDialog.OnDialogListener() {
+            dialog.setConfirm2Button("重新测评", new BaseDialog.OnDialogListener() {
                 @Override
                 public void onListener() {
                     for (AppropriatenessItem item : questions) {
@@ -971,7 +971,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
                     adapter.notifyDataSetChanged();
                 }
             });
-            dialog.setNegativeButton("确认评估结果", new BaseDialog.OnDialogListener() {
+            dialog.setCancelButton("确认评估结果", new BaseDialog.OnDialogListener() {
                 @Override
                 public void onListener() {
                     submitAnswers();
@@ -1060,10 +1060,10 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
         BaseDialog dialog = new BaseDialog();
         dialog.setTitle(getResources().getString(R.string.warn));
         dialog.setContent("尊敬的客户，您当前尚有题目还未完成，请继续答题！点击取消，则会直接退出登录");
-        dialog.setPositiveButton("继续答题", null);
+        dialog.setConfirmButton("继续答题", null);
         // Choosing cancel ends the trade session and returns to login. The dialog is not
         // cancelable, so one of the two buttons must be chosen.
-        dialog.setNegativeButton("取消", new BaseDialog.OnDialogListener() {
+        dialog.setCancelButton("取消", new BaseDialog.OnDialogListener() {
             @Override
             public void onListener() {
                 TradeSession.clearSession();

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.SettingManager;
 import com.android.dazhihui.net.NetworkManager;
 import com.android.dazhihui.net.packet.NetRequest;
@@ -59,7 +59,7 @@ public class SmsVerifyController implements ResponseListener {
         @Override
         public void run() {
           if (remainingMs > 0) {
-            dialog.setSendPasswordButton(ResourceIds.DrawableRes.btn_gray_gray, 0xffa9a9a9, false, "请稍候" + remainingMs / 1000 + "'");
+            dialog.setSendPasswordButton(R.drawable.btn_gray_gray, 0xffa9a9a9, false, "请稍候" + remainingMs / 1000 + "'");
             handler.postDelayed(this, tickMs);
             remainingMs -= tickMs;
           } else {
@@ -155,7 +155,7 @@ public class SmsVerifyController implements ResponseListener {
   public void onCountdownFinished() {
     handler.removeCallbacks(countdownTask);
     remainingMs = timeoutMs;
-    dialog.setSendPasswordButton(ResourceIds.DrawableRes.btn_white_white, 0xff404a7d, true, "重新发送");
+    dialog.setSendPasswordButton(R.drawable.btn_white_white, 0xff404a7d, true, "重新发送");
   }
 
   // 1向手机发送短信，2进行校验
@@ -166,16 +166,16 @@ public class SmsVerifyController implements ResponseListener {
       token = null;
       serialNo = null;
     }
-    final QueryResult query = TradeSession.createQuery("22014").put("1026", flag)
+    final QueryResult query = TradeSession.createRequest("22014").put("1026", flag)
       .put("2315", "0").put("9006", "")
-      .put("1800", Functions.nullToEmpty(account));
+      .put("1800", Functions.nonNull(account));
 
     // 校验时，加上短信验证码。
     if (flag.equals("2")) {
       query.put("6225", dialog.getPassword());
       isVerifyRequest = true;
     }
-    RequestItem[] requests = {new RequestItem(query.toBytes())};
+    RequestItem[] requests = {new RequestItem(query.build())};
     request = new TradeRequest(requests);
     request.setExtra(isVerifyRequest);
 
@@ -195,7 +195,7 @@ public class SmsVerifyController implements ResponseListener {
       PushManager.getInstance().getCurrentActivity().getLoadingDialog().dismiss();
     }
     RequestItem responseQueryData = ((TradeResponse) res).getRequestItem();
-    if (RequestItem.checkValid(responseQueryData, PushManager.getInstance().getCurrentActivity())) {
+    if (RequestItem.isValid(responseQueryData, PushManager.getInstance().getCurrentActivity())) {
       final QueryResult queryResult = QueryResult.parse(responseQueryData.getData());
 
       if (req == request) {
@@ -209,8 +209,8 @@ public class SmsVerifyController implements ResponseListener {
           } else {
 
             // 提示短信验证码已发送
-            if (!TextUtils.isEmpty(Functions.nullToEmpty(queryResult.getString(0, "1208")))) {
-              PushManager.getInstance().getCurrentActivity().showShortToast(Functions.nullToEmpty(queryResult.getString(0, "1208")));
+            if (!TextUtils.isEmpty(Functions.nonNull(queryResult.getString(0, "1208")))) {
+              PushManager.getInstance().getCurrentActivity().showShortToast(Functions.nonNull(queryResult.getString(0, "1208")));
             } else {
               PushManager.getInstance().getCurrentActivity().showShortToast("验证码已发指定手机");
             }

@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.adapter.MenuAdapter;
 import com.android.dazhihui.ui.delegate.screen.DelegateBaseActivity;
 import com.android.dazhihui.ui.screen.LookFace;
@@ -22,11 +22,11 @@ public class AgreedRepurchaseMenu extends DelegateBaseActivity
   @Override
   public void init(Bundle bundle) {
     super.init(bundle);
-    setContentView(ResourceIds.LayoutRes.trade_fundmenu);
-    header = (DzhHeader) findViewById(ResourceIds.IdRes.mainmenu_upbar);
+    setContentView(R.layout.trade_fundmenu);
+    header = (DzhHeader) findViewById(R.id.mainmenu_upbar);
     header.create(this, this);
 
-    ListView listView = (ListView) findViewById(ResourceIds.IdRes.FundMenu_ListView);
+    ListView listView = (ListView) findViewById(R.id.FundMenu_ListView);
     // 为菜单项加上序号
     for (int i = 0; i < menuItems.length; i++) {
       menuItems[i] = (i + 1) + "." + menuItems[i];
@@ -74,7 +74,7 @@ public class AgreedRepurchaseMenu extends DelegateBaseActivity
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-      TextView tv = (TextView) view.findViewById(ResourceIds.IdRes.child_tv);
+      TextView tv = (TextView) view.findViewById(R.id.child_tv);
       String str = tv.getText().toString();
       str = str.substring(str.indexOf(".") + 1);
       openQueryByName(str);

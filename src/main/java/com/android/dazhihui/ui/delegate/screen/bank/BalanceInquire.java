@@ -339,7 +339,7 @@ public class BalanceInquire extends DelegateBaseActivity implements
 		}
 		if (request == bankListRequest) {
 			TradeData res = TradeData.parse(node.getData());
-			if (res.isOk()) {
+			if (res.isSuccess()) {
 				bankList = res;
 				bankCount = res.getRowCount();
 				if (bankCount > 0) {
@@ -383,7 +383,7 @@ public class BalanceInquire extends DelegateBaseActivity implements
 									+ ")");
 						}
 					}
-					bankSpinner.setItems(bankItems, 0, true);
+					bankSpinner.setData(bankItems, 0, true);
 				} else {
 					bankSpinner.setText("");
 				}
@@ -392,7 +392,7 @@ public class BalanceInquire extends DelegateBaseActivity implements
 			}
 		} else if (request == balanceRequest) {
 			TradeData res = TradeData.parse(node.getData());
-			if (res.isOk()) {
+			if (res.isSuccess()) {
 				// The balance is read from row 0 only. An empty value leaves the balance label
 				// hidden.
 				String balance = res.getString(0, "1194");

@@ -152,9 +152,9 @@ public class BankAccountCardAdapter extends CardStackAdapter<BankAccountCardAdap
             bzIcon=root.findViewById(R.id.img_bz);
         }
        public void  bind(BankAccountCardAdapter.AccountItem obj, int position) {
-           accountView.setText(Functions.nullToEmpty(obj.fields.get("1017")));
+           accountView.setText(Functions.nonNull(obj.fields.get("1017")));
            String bzfor="人民币";
-           String bzkey =Functions.nullToEmpty(obj.fields.get("1028"));
+           String bzkey =Functions.nonNull(obj.fields.get("1028"));
            // Only codes 0, 1 and 2 set the icon and card colour. Any other code shows "人民币" and
            // leaves the icon and colour as they were.
            if(bzkey.equals("0"))
@@ -206,9 +206,9 @@ public class BankAccountCardAdapter extends CardStackAdapter<BankAccountCardAdap
                        // Field 1188 is converted by TradeSession.getValue only. Every other field
                        // is also passed through the amount formatting.
                        if(columnKeys[i].equals("1188"))
-                       { value2 = TradeSession.getValue(columnKeys[i], (String) obj.getFields().get(columnKeys[i]));}
+                       { value2 = TradeSession.formatValue(columnKeys[i], (String) obj.getFields().get(columnKeys[i]));}
                        else {
-                           value2 = formatAmount(Functions.nullToEmpty(TradeSession.getValue(columnKeys[i], (String) obj.getFields().get(columnKeys[i]))));
+                           value2 = formatAmount(Functions.nonNull(TradeSession.formatValue(columnKeys[i], (String) obj.getFields().get(columnKeys[i]))));
 
                        }
                        // Blank values are shown as "--".

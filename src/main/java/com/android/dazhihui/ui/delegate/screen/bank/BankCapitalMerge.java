@@ -142,7 +142,7 @@ public class BankCapitalMerge extends DelegateBaseActivity implements DzhHeader.
 			model.add("可转资金:", amountEdit.getText().toString());
 			BaseDialog dialog = new BaseDialog();
 			dialog.setTitle("资金归集");
-			dialog.setTableList(model.getTableList());
+			dialog.setRows(model.getTableList());
 			dialog.setConfirmButton(getString(R.string.confirm), new BaseDialog.OnDialogListener() {
 				@Override
 				public void onListener() {
@@ -154,7 +154,7 @@ public class BankCapitalMerge extends DelegateBaseActivity implements DzhHeader.
 			});
 			dialog.setCancelButton(getResources().getString(R.string.cancel),
 					null);
-			dialog.show(this);
+			dialog.showFrom(this);
 		}
 	}
 
@@ -173,7 +173,7 @@ public class BankCapitalMerge extends DelegateBaseActivity implements DzhHeader.
 
 		if (request == accountListRequest) {
 			TradeData res = TradeData.parse(node.getData());
-			if (!res.isOk()) {
+			if (!res.isSuccess()) {
 				promptTrade(res.getMessage());
 				return;
 			}
@@ -225,7 +225,7 @@ public class BankCapitalMerge extends DelegateBaseActivity implements DzhHeader.
 				if (hasMainAccount) {// 如果有主资金账号
 					accountEdit.setText(accountId + "(" + bankName + ")");
 					currencyList.add(currencyName);
-					currencySpinner.setItems(currencyList, 0, true);
+					currencySpinner.setData(currencyList, 0, true);
 					// The currency list always has exactly one entry, the target's, so the spinner
 					// is locked.
 					currencySpinner.setClickable(false);
@@ -262,7 +262,7 @@ public class BankCapitalMerge extends DelegateBaseActivity implements DzhHeader.
 					currencyCode = accountObject.currencyCode;
 					currencyName = TradeHelper.getCurrencyName(accountObject.currencyCode);
 					currencyList.add(currencyName);
-					currencySpinner.setItems(currencyList, 0, true);
+					currencySpinner.setData(currencyList, 0, true);
 					currencySpinner.setClickable(false);
 
 					DecimalFormat df1 = new DecimalFormat("###0.00");
@@ -290,7 +290,7 @@ public class BankCapitalMerge extends DelegateBaseActivity implements DzhHeader.
 		if (request == mergeRequest) {
 			TradeData res = TradeData.parse(
 					node.getData());
-			if (!res.isOk()) {
+			if (!res.isSuccess()) {
 				promptTrade(res.getMessage());
 				return;
 			}

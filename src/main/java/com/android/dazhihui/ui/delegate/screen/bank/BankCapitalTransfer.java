@@ -423,7 +423,7 @@ public class BankCapitalTransfer extends DelegateBaseActivity implements DzhHead
                     displayAccounts.addAll(typeZeroLabels);
                 }
                 // Selects position 0, which the reordering above made the type of the shown group.
-                moneyTypeSpinner.setItems(moneyTypeNames, 0, true);
+                moneyTypeSpinner.setData(moneyTypeNames, 0, true);
 
                 // Out and in both start at the first account of the shown group.
                 if (displayAccounts.size() > 0) {

@@ -24,7 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.network.packet.NetRequest;
 import com.android.dazhihui.network.packet.NetResponse;
 import com.android.dazhihui.network.packet.TradeRequest;
@@ -66,15 +66,15 @@ public class BankToStockFragment extends DelegateBaseFragment implements View.On
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        rootView = inflater.inflate(ResourceIds.LayoutRes.transfer_layout_one , container , false);
-        accountLayout = (LinearLayout) rootView.findViewById(ResourceIds.IdRes.page_one_ll_accout);
-        bankNameView = (DropDownEditTextView) rootView.findViewById(ResourceIds.IdRes.page_one_bankname);
-        moneyEdit = (EditText) rootView.findViewById(ResourceIds.IdRes.page_one_money);
-        passwordEdit = (EditText) rootView.findViewById(ResourceIds.IdRes.page_one_pw);
-        fundPasswordEdit = (EditText) rootView.findViewById(ResourceIds.IdRes.page_one_pw2);
+        rootView = inflater.inflate(R.layout.transfer_layout_one , container , false);
+        accountLayout = (LinearLayout) rootView.findViewById(R.id.page_one_ll_accout);
+        bankNameView = (DropDownEditTextView) rootView.findViewById(R.id.page_one_bankname);
+        moneyEdit = (EditText) rootView.findViewById(R.id.page_one_money);
+        passwordEdit = (EditText) rootView.findViewById(R.id.page_one_pw);
+        fundPasswordEdit = (EditText) rootView.findViewById(R.id.page_one_pw2);
 
-        balanceView = (TextView) rootView.findViewById(ResourceIds.IdRes.tv_inquiryBalance);
-        transferButton = (Button) rootView.findViewById(ResourceIds.IdRes.tf_btn_one);
+        balanceView = (TextView) rootView.findViewById(R.id.tv_inquiryBalance);
+        transferButton = (Button) rootView.findViewById(R.id.tf_btn_one);
 
         setupListeners();
         setupViews();
@@ -98,7 +98,7 @@ public class BankToStockFragment extends DelegateBaseFragment implements View.On
         bankNameView.initView();
         if (AppFeatureConfig.getAppFlag() == 8647) {
             accountLayout.setVisibility(View.VISIBLE);
-            accountNameEdit = (EditText) rootView.findViewById(ResourceIds.IdRes.page_one_accoutname);
+            accountNameEdit = (EditText) rootView.findViewById(R.id.page_one_accoutname);
             accountNameEdit.setText("资金账号");
             accountNameEdit.setEnabled(false);
         } else {
@@ -157,7 +157,7 @@ public class BankToStockFragment extends DelegateBaseFragment implements View.On
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (bankNameView != null) {
-                bankNameView.setDataList(
+                bankNameView.setData(
                         bankNameView.getDataList(),
                         bankNameView.getSelectedItemPosition(),
                         false);
@@ -260,7 +260,7 @@ public class BankToStockFragment extends DelegateBaseFragment implements View.On
                 .getSelectedItemPosition()];
 
         // The amount goes exactly as typed, without parsing.
-        QueryResult result = TradeSession.newRequest("11122")
+        QueryResult result = TradeSession.createRequest("11122")
                 .put("1193", 0)
                 .put("1186", secuAccount)
                 .put("1189", bankPwd)
@@ -288,14 +288,14 @@ public class BankToStockFragment extends DelegateBaseFragment implements View.On
 
         final Dialog dialog = new Dialog(getActivity());
         View confirmView = LayoutInflater.from(getActivity()).inflate(
-                ResourceIds.LayoutRes.transfer_dialog, null);
+                R.layout.transfer_dialog, null);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setContentView(confirmView);
         dialog.setTitle("提示信息");
 
-        TextView bankerNameView = (TextView) confirmView.findViewById(ResourceIds.IdRes.transfer_banker_name);
-        TextView bankerNumber = (TextView) confirmView.findViewById(ResourceIds.IdRes.transfer_banker_number);
-        TextView bankerTips = (TextView) confirmView.findViewById(ResourceIds.IdRes.transfer_banker_tips);
+        TextView bankerNameView = (TextView) confirmView.findViewById(R.id.transfer_banker_name);
+        TextView bankerNumber = (TextView) confirmView.findViewById(R.id.transfer_banker_number);
+        TextView bankerTips = (TextView) confirmView.findViewById(R.id.transfer_banker_tips);
         String bankPwd = passwordEdit.getText().toString();
         String fundPwd = fundPasswordEdit.getText().toString();
         String amount = "转账金额：" + moneyEdit.getText().toString();
@@ -319,9 +319,9 @@ public class BankToStockFragment extends DelegateBaseFragment implements View.On
         bankerNameView.setText("银行名称：" + bankName);
 
         Button negativeButton = (Button) confirmView
-                .findViewById(ResourceIds.IdRes.transfer_negativeButton);
+                .findViewById(R.id.transfer_negativeButton);
         Button positiveButton = (Button) confirmView
-                .findViewById(ResourceIds.IdRes.transfer_positiveButton);
+                .findViewById(R.id.transfer_positiveButton);
 
         negativeButton.setOnClickListener(new View.OnClickListener() {
 
@@ -354,7 +354,7 @@ public class BankToStockFragment extends DelegateBaseFragment implements View.On
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ResourceIds.IdRes.tf_btn_one) {
+        if (id == R.id.tf_btn_one) {
             // The bank list counts as loaded once the host's bankNames is non-null.
             if(!hasBankList()){
                 Toast t = Toast.makeText(getActivity(), "　　没能获取可用的银行列表信息，请重试。", Toast.LENGTH_SHORT);
@@ -370,7 +370,7 @@ public class BankToStockFragment extends DelegateBaseFragment implements View.On
                 return;
             }
             showConfirmDialog();
-        } else if (id == ResourceIds.IdRes.tv_inquiryBalance) {//查询余额
+        } else if (id == R.id.tv_inquiryBalance) {//查询余额
             startActivity(BalanceInquire.class);
         }
     }
@@ -394,7 +394,7 @@ public class BankToStockFragment extends DelegateBaseFragment implements View.On
     @Override
     public void handleResponse(NetRequest request, NetResponse response) {
         super.handleResponse(request, response);
-        RequestItem responseItem = ((TradeResponse) response).getResponseItem();
+        RequestItem responseItem = ((TradeResponse) response).getRequestItem();
         if (responseItem == null) {
             if (request == bankListRequest) {
                 showMessage("获取可转账银行列表失败，请返回重试。");
@@ -402,7 +402,7 @@ public class BankToStockFragment extends DelegateBaseFragment implements View.On
                 showMessage("　　网络连接异常，未收到转账请求的返回信息。");
             }
         }
-        if (RequestItem.checkResponse(responseItem, getActivity())) {
+        if (RequestItem.isValid(responseItem, getActivity())) {
             if (request == transferRequest) {
                 bankListResult = QueryResult.parse(responseItem.getData());
                 if (bankListResult.isSuccess()) {

@@ -7,7 +7,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.network.packet.NetRequest;
 import com.android.dazhihui.network.packet.NetResponse;
 import com.android.dazhihui.network.packet.TradeRequest;
@@ -45,7 +45,7 @@ public class CapitalAccountDetail extends DelegateBaseActivity implements
     @Override
     protected void init(Bundle bundle) {
         super.init(bundle);
-        setContentView(ResourceIds.LayoutRes.capital_account_detail);
+        setContentView(R.layout.capital_account_detail);
         initHeader();
         initAdapter();
         requestDetails(true);
@@ -63,9 +63,9 @@ public class CapitalAccountDetail extends DelegateBaseActivity implements
 
 
     private void initHeader() {
-        header = (DzhHeader) findViewById(ResourceIds.IdRes.header);
+        header = (DzhHeader) findViewById(R.id.header);
         header.create(this, this);
-        stackView = (CardStackView) findViewById(ResourceIds.IdRes.stackview_main);
+        stackView = (CardStackView) findViewById(R.id.stackview_main);
     }
 
     public void requestDetails(boolean showRequestDialog) {
@@ -93,7 +93,7 @@ public class CapitalAccountDetail extends DelegateBaseActivity implements
     @Override
     public void handleResponse(NetRequest request, NetResponse response) {
         super.handleResponse(request, response);
-        RequestItem responseItem = ((TradeResponse) response).getResponseItem();
+        RequestItem responseItem = ((TradeResponse) response).getRequestItem();
         if (responseItem == null) {
             Toast toast = Toast.makeText(this,
                     "　　连接失败，请重试!", Toast.LENGTH_SHORT);
@@ -102,7 +102,7 @@ public class CapitalAccountDetail extends DelegateBaseActivity implements
             return;
         }
 
-        if (RequestItem.checkResponse(responseItem, this)) {
+        if (RequestItem.isValid(responseItem, this)) {
             if (request == detailRequest) {
                 QueryResult result = QueryResult
                         .parse(responseItem.getData());
@@ -144,7 +144,7 @@ public class CapitalAccountDetail extends DelegateBaseActivity implements
 
     @Override
     public void createTitleObj(Context context, DzhHeader.TitleConfig config) {
-        String title = getResources().getString(ResourceIds.StringRes2.HZ_ZJZHMX);
+        String title = getResources().getString(R.string.HZ_ZJZHMX);
         config.style = 40;
         config.title = title;
         config.listener = this;

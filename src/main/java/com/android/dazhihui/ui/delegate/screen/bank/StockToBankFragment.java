@@ -591,7 +591,7 @@ public class StockToBankFragment extends DelegateBaseFragment implements View.On
 		}
 
 		QueryResult request ;
-		request = TradeSession.build(TradeSession.tradeType == 1 ? "12132" : "11104")
+		request = TradeSession.createRequest(TradeSession.tradeType == 1 ? "12132" : "11104")
 				.put("1028", "0").put("1026", "0").put("1234", "1");
 		// "1026" defaults to "0" and is set to "1" for these flags.
 		if(AppFeatureConfig.getAppFlag() == 8647 || AppFeatureConfig.getAppFlag() == 8624 || AppFeatureConfig.getAppFlag() == 8661
@@ -614,7 +614,7 @@ public class StockToBankFragment extends DelegateBaseFragment implements View.On
 
 		RequestItem[] param =
 				{
-						new RequestItem(request.getData())
+						new RequestItem(request.build())
 				};
 		bankListRequest = new TradeRequest(param);
 		// Read back in handleResponse: -1 picks the default bank, and any other value restores
@@ -663,7 +663,7 @@ public class StockToBankFragment extends DelegateBaseFragment implements View.On
 		//证券账号
 		String secuAccount = ((TransferMenuNew) getActivity()).secuAccounts[bankSpinner.getSelectedItemPosition()];
 		QueryResult request ;//服务代码为11122
-		request = TradeSession.build("11122").put("1193", 1)
+		request = TradeSession.createRequest("11122").put("1193", 1)
 				.put("1186", secuAccount)//证券账户
 				.put("1189", bankPwd).put("1031", fundPassword).put("1192", moneyNum)//转账金额
 				.put("1028", transferType);//货币类型
@@ -673,7 +673,7 @@ public class StockToBankFragment extends DelegateBaseFragment implements View.On
 			// bank.
 			request.put("1017", accountNameEdit.getText().toString());
 		}
-		RequestItem stuff = new RequestItem(request.getData());
+		RequestItem stuff = new RequestItem(request.build());
 		RequestItem[] param =
 				{
 						stuff
@@ -752,7 +752,7 @@ public class StockToBankFragment extends DelegateBaseFragment implements View.On
 			{
 				queryResult = QueryResult.parse(item.getData());
 
-				if(queryResult.isOk())
+				if(queryResult.isSuccess())
 				{
 
 					showMessage(queryResult.getString(0, "1208") + (AppFeatureConfig.getAppFlag() == 8704?"\n请在转账流水查询菜单查询结果。":""));
@@ -787,7 +787,7 @@ public class StockToBankFragment extends DelegateBaseFragment implements View.On
 				}
 				QueryResult qr = QueryResult.parse(item.getData());
 
-				if(!qr.isOk())
+				if(!qr.isSuccess())
 				{
 					Toast toast = Toast.makeText(getActivity(), qr.getMessage(), Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0);

@@ -286,10 +286,10 @@ public class TransferMenuNew extends DelegateBaseActivity implements DzhHeader.C
 	 * the latest request is treated as the bank list.
 	 */
 	public void requestBankList() {
-		if (TradeSession.isLogin() == false) {
+		if (TradeSession.isLoggedIn() == false) {
 			return;
 		}
-		QueryResult temp = TradeSession.newQuery("11130");
+		QueryResult temp = TradeSession.createRequest("11130");
 		RequestItem[] requestList = new RequestItem[1];
 		requestList[0] = new RequestItem(temp.build());
 		bankListRequest = new TradeRequest(requestList);
@@ -351,7 +351,7 @@ public class TransferMenuNew extends DelegateBaseActivity implements DzhHeader.C
 		if (item == null && response == bankListRequest) {
 			showMessage("获取可转账银行列表失败，请返回重试。");
 		}
-		if (RequestItem.checkResult(item, TransferMenuNew.this)) {
+		if (RequestItem.isValid(item, TransferMenuNew.this)) {
 			if (response == bankListRequest) {
 				bankListResponse = QueryResult.parse(item.getData());
 				if (bankListResponse.isSuccess()) {
@@ -378,8 +378,8 @@ public class TransferMenuNew extends DelegateBaseActivity implements DzhHeader.C
 							String accountId = bankListResponse.getString(index, "1017");
 							String name = bankListResponse.getString(index, "1187");
 							String tip = bankListResponse.getString(index, "1415");
-							name = Functions.nullToEmpty(name).trim();
-							tip = Functions.nullToEmpty(tip);
+							name = Functions.nonNull(name).trim();
+							tip = Functions.nonNull(tip);
 							secuAccounts[index] = bankListResponse.getString(index, "1186");
 							currencyTypes[index] = bankListResponse.getInt(index, "1028");
 							// Any currency code outside 0..2 falls back to 0 and is logged, so

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.network.packet.NetRequest;
 import com.android.dazhihui.network.packet.NetResponse;
 import com.android.dazhihui.network.packet.TradeRequest;
@@ -45,7 +45,7 @@ public class BlockTradeActivity extends DelegateBaseActivity implements DzhHeade
     protected void init(Bundle savedInstanceState) {
         super.init(savedInstanceState);
         // The layout must be set before bindViews, or every findViewById there returns null.
-        this.setContentView(ResourceIds.LayoutRes.block_trade_activity);
+        this.setContentView(R.layout.block_trade_activity);
         this.bindViews();
         this.setupMenu();
         // The seat query goes last because its reply writes into views that bindViews sets up.
@@ -53,21 +53,21 @@ public class BlockTradeActivity extends DelegateBaseActivity implements DzhHeade
     }
 
     private void bindViews() {
-        this.header = (DzhHeader) this.findViewById(ResourceIds.IdRes.dzh_header);
-        this.shSeatLabel = (TextView) this.findViewById(ResourceIds.IdRes.tv_sh_seat);
-        this.shSeatNumView = (TextView) this.findViewById(ResourceIds.IdRes.tv_sh_seat_num);
-        this.shIcon = (ImageView) this.findViewById(ResourceIds.IdRes.img_sh_icon);
-        this.szSeatLabel = (TextView) this.findViewById(ResourceIds.IdRes.tv_sz_seat);
-        this.szSeatNumView = (TextView) this.findViewById(ResourceIds.IdRes.tv_sz_seat_num);
-        this.szIcon = (ImageView) this.findViewById(ResourceIds.IdRes.img_sz_icon);
-        this.blockTradeList = (ListView) this.findViewById(ResourceIds.IdRes.list_block_trade);
+        this.header = (DzhHeader) this.findViewById(R.id.dzh_header);
+        this.shSeatLabel = (TextView) this.findViewById(R.id.tv_sh_seat);
+        this.shSeatNumView = (TextView) this.findViewById(R.id.tv_sh_seat_num);
+        this.shIcon = (ImageView) this.findViewById(R.id.img_sh_icon);
+        this.szSeatLabel = (TextView) this.findViewById(R.id.tv_sz_seat);
+        this.szSeatNumView = (TextView) this.findViewById(R.id.tv_sz_seat_num);
+        this.szIcon = (ImageView) this.findViewById(R.id.img_sz_icon);
+        this.blockTradeList = (ListView) this.findViewById(R.id.list_block_trade);
     }
 
     private void setupMenu() {
         // Passing this as the title listener makes the header call createTitleObj and then
         // getTitle, which may replace the header field.
         this.header.create(this, this);
-        String[] menuItems = this.getResources().getStringArray(ResourceIds.ArrayRes.BlockTradeMenu);
+        String[] menuItems = this.getResources().getStringArray(R.array.BlockTradeMenu);
 
         for (int i = 0; i < menuItems.length; ++i) {
             menuItems[i] = menuItems[i];
@@ -80,10 +80,10 @@ public class BlockTradeActivity extends DelegateBaseActivity implements DzhHeade
 
     private void requestSeatData() {
         // The request is kept in a field so handleResponse can pick out its own reply by identity.
-        QueryResult queryResult = TradeSession.createQuery("11154");
+        QueryResult queryResult = TradeSession.createRequest("11154");
         RequestItem[] items = new RequestItem[1];
 
-        items[0] = new RequestItem(queryResult.getData());
+        items[0] = new RequestItem(queryResult.build());
         this.request = new TradeRequest(items);
         // The request is registered before sending so its reply is delivered to handleResponse.
         this.registRequestListener(this.request);
@@ -156,7 +156,7 @@ public class BlockTradeActivity extends DelegateBaseActivity implements DzhHeade
     @Override
     public void createTitleObj(Context context, DzhHeader.TitleConfig titleConfig) {
         titleConfig.style = 8232;
-        titleConfig.rightDrawable = this.getResources().getDrawable(ResourceIds.DrawableRes.block_trade_tip);
+        titleConfig.rightDrawable = this.getResources().getDrawable(R.drawable.block_trade_tip);
         titleConfig.title = "大宗交易";
         // This routes header child clicks to OnChildClick.
         titleConfig.listener = this;
@@ -183,23 +183,23 @@ public class BlockTradeActivity extends DelegateBaseActivity implements DzhHeade
     class MenuItemListener implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> AdapterView, View view, int position, long Long) {
-            String title = ((TextView) view.findViewById(ResourceIds.IdRes.child_tv)).getText().toString();
+            String title = ((TextView) view.findViewById(R.id.child_tv)).getText().toString();
             Bundle bundle = new Bundle();
 
-            if (title.equals(BlockTradeActivity.this.getResources().getString(ResourceIds.StringRes2.TradeQueryMenu_IntentionPurchase))) {
+            if (title.equals(BlockTradeActivity.this.getResources().getString(R.string.TradeQueryMenu_IntentionPurchase))) {
                 bundle.putInt("type", 0);
-            } else if (title.equals(BlockTradeActivity.this.getResources().getString(ResourceIds.StringRes2.TradeQueryMenu_IntentionSell))) {
+            } else if (title.equals(BlockTradeActivity.this.getResources().getString(R.string.TradeQueryMenu_IntentionSell))) {
                 bundle.putInt("type", 1);
-            } else if (title.equals(BlockTradeActivity.this.getResources().getString(ResourceIds.StringRes2.TradeQueryMenu_DealPurchase))) {
+            } else if (title.equals(BlockTradeActivity.this.getResources().getString(R.string.TradeQueryMenu_DealPurchase))) {
                 bundle.putInt("type", 2);
-            } else if (title.equals(BlockTradeActivity.this.getResources().getString(ResourceIds.StringRes2.TradeQueryMenu_DealSell))) {
+            } else if (title.equals(BlockTradeActivity.this.getResources().getString(R.string.TradeQueryMenu_DealSell))) {
                 bundle.putInt("type", 3);
-            } else if (title.equals(BlockTradeActivity.this.getResources().getString(ResourceIds.StringRes2.TradeQueryMenu_FixedPurchase))) {
+            } else if (title.equals(BlockTradeActivity.this.getResources().getString(R.string.TradeQueryMenu_FixedPurchase))) {
                 bundle.putInt("type", 4);
-            } else if (title.equals(BlockTradeActivity.this.getResources().getString(ResourceIds.StringRes2.TradeQueryMenu_FixedSell))) {
+            } else if (title.equals(BlockTradeActivity.this.getResources().getString(R.string.TradeQueryMenu_FixedSell))) {
                 bundle.putInt("type", 5);
-            } else if (title.equals(BlockTradeActivity.this.getResources().getString(ResourceIds.StringRes2.TradeQueryMenu_OpenPermission))) {
-                bundle.putString("name_Mark", BlockTradeActivity.this.getString(ResourceIds.StringRes2.BlockTradePermission));
+            } else if (title.equals(BlockTradeActivity.this.getResources().getString(R.string.TradeQueryMenu_OpenPermission))) {
+                bundle.putString("name_Mark", BlockTradeActivity.this.getString(R.string.BlockTradePermission));
                 bundle.putInt("type", 4101);
                 bundle.putInt("mark_type", 2);
                 BlockTradeActivity.this.startActivity(CDRFragmentActivity.class, bundle);

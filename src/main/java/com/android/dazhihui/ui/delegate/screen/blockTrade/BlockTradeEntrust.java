@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.network.packet.NetRequest;
 import com.android.dazhihui.network.packet.NetResponse;
 import com.android.dazhihui.network.packet.TradeRequest;
@@ -194,7 +194,7 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 		// initViews must run before readIntent, because applyEntrustType writes to the views it
 		// looks up.
 		super.init(savedInstanceState);
-		this.setContentView(ResourceIds.LayoutRes.block_trade_entrust_activity);
+		this.setContentView(R.layout.block_trade_entrust_activity);
 		this.initViews();
 		this.readIntent();
 		this.bindListeners();
@@ -204,27 +204,27 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 
 	private void initViews()
 	{
-		blockLayout = findViewById(ResourceIds.IdRes.rl_block_entrust);
-		entrustLayout = findViewById(ResourceIds.IdRes.ll_trade_entrust);
+		blockLayout = findViewById(R.id.rl_block_entrust);
+		entrustLayout = findViewById(R.id.ll_trade_entrust);
 
-		this.header = (DzhHeader) findViewById(ResourceIds.IdRes.dzh_header);
-		this.codeLabel = (TextView) findViewById(ResourceIds.IdRes.tv_code);
-		this.stockQuery = (TradeStockFuzzyQueryView) findViewById(ResourceIds.IdRes.tradestock_fuzzyquery);
-		stockQuery.setEtFrame(ResourceIds.ColorRes.transparent);
-		this.priceLabel = (TextView) findViewById(ResourceIds.IdRes.tv_price);
-		this.priceInput = (EditText) findViewById(ResourceIds.IdRes.et_price);
-		this.priceUpButton = (ImageView) findViewById(ResourceIds.IdRes.img_price_up);
-		this.priceDownButton = (ImageView) findViewById(ResourceIds.IdRes.img_price_down);
-		this.suddenStopView = (CustomTextView) findViewById(ResourceIds.IdRes.tv_suddenStop);
-		this.suddenRiseView = (CustomTextView) findViewById(ResourceIds.IdRes.tv_suddenRise);
-		this.canTradeView = (CustomTextView) findViewById(ResourceIds.IdRes.tv_can);
-		this.numLabel = (TextView) findViewById(ResourceIds.IdRes.tv_num);
-		this.numInput = (EditText) findViewById(ResourceIds.IdRes.et_num);
-		this.contactLabel = (TextView) findViewById(ResourceIds.IdRes.tv_contactName);
-		this.contactInput = (EditText) findViewById(ResourceIds.IdRes.et_contactName);
-		this.phoneLabel = (TextView) findViewById(ResourceIds.IdRes.tv_phone);
-		this.phoneInput = (EditText) findViewById(ResourceIds.IdRes.et_phone);
-		this.confirmButton = (Button) findViewById(ResourceIds.IdRes.btn_confirm);
+		this.header = (DzhHeader) findViewById(R.id.dzh_header);
+		this.codeLabel = (TextView) findViewById(R.id.tv_code);
+		this.stockQuery = (TradeStockFuzzyQueryView) findViewById(R.id.tradestock_fuzzyquery);
+		stockQuery.setEtFrame(R.color.transparent);
+		this.priceLabel = (TextView) findViewById(R.id.tv_price);
+		this.priceInput = (EditText) findViewById(R.id.et_price);
+		this.priceUpButton = (ImageView) findViewById(R.id.img_price_up);
+		this.priceDownButton = (ImageView) findViewById(R.id.img_price_down);
+		this.suddenStopView = (CustomTextView) findViewById(R.id.tv_suddenStop);
+		this.suddenRiseView = (CustomTextView) findViewById(R.id.tv_suddenRise);
+		this.canTradeView = (CustomTextView) findViewById(R.id.tv_can);
+		this.numLabel = (TextView) findViewById(R.id.tv_num);
+		this.numInput = (EditText) findViewById(R.id.et_num);
+		this.contactLabel = (TextView) findViewById(R.id.tv_contactName);
+		this.contactInput = (EditText) findViewById(R.id.et_contactName);
+		this.phoneLabel = (TextView) findViewById(R.id.tv_phone);
+		this.phoneInput = (EditText) findViewById(R.id.et_phone);
+		this.confirmButton = (Button) findViewById(R.id.btn_confirm);
 	}
 
 	private void readIntent()
@@ -319,10 +319,10 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 		switch (type)
 		{
 		case 0:
-			this.confirmButton.setBackgroundResource(ResourceIds.DrawableRes.btn_new_red_selector);
+			this.confirmButton.setBackgroundResource(R.drawable.btn_new_red_selector);
 			this.confirmButton.setText((CharSequence) "买入");
-			this.priceDownButton.setBackgroundResource(ResourceIds.DrawableRes.wt_price_down_red);
-			this.priceUpButton.setBackgroundResource(ResourceIds.DrawableRes.wt_price_up_red);
+			this.priceDownButton.setBackgroundResource(R.drawable.wt_price_down_red);
+			this.priceUpButton.setBackgroundResource(R.drawable.wt_price_up_red);
 			this.priceLabel.setText((CharSequence) "买入价");
 			this.businessCode = "113";
 			this.restoreLastInfo();
@@ -332,12 +332,12 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 			applyInputFilters(contactInput);
 			break;
 		case 1:
-			this.confirmButton.setBackgroundResource(ResourceIds.DrawableRes.btn_new_blue_selector);
+			this.confirmButton.setBackgroundResource(R.drawable.btn_new_blue_selector);
 			this.confirmButton.setText((CharSequence) "卖出");
 			this.numLabel.setText((CharSequence) "卖出数量");
 			this.numInput.setHint((CharSequence) "请输入卖出数量");
-			this.priceDownButton.setBackgroundResource(ResourceIds.DrawableRes.wt_price_down_blue);
-			this.priceUpButton.setBackgroundResource(ResourceIds.DrawableRes.wt_price_up_blue);
+			this.priceDownButton.setBackgroundResource(R.drawable.wt_price_down_blue);
+			this.priceUpButton.setBackgroundResource(R.drawable.wt_price_up_blue);
 			this.priceLabel.setText((CharSequence) "卖出价");
 			this.businessCode = "114";
 			this.canTradeView.setText((CharSequence) "可卖 --");
@@ -348,11 +348,11 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 			applyInputFilters(contactInput);
 			break;
 		case 2:
-			this.confirmButton.setBackgroundResource(ResourceIds.DrawableRes.btn_new_red_selector);
+			this.confirmButton.setBackgroundResource(R.drawable.btn_new_red_selector);
 			this.confirmButton.setText((CharSequence) "买入");
 			this.priceLabel.setText((CharSequence) "买入价");
-			this.priceDownButton.setBackgroundResource(ResourceIds.DrawableRes.wt_price_down_red);
-			this.priceUpButton.setBackgroundResource(ResourceIds.DrawableRes.wt_price_up_red);
+			this.priceDownButton.setBackgroundResource(R.drawable.wt_price_down_red);
+			this.priceUpButton.setBackgroundResource(R.drawable.wt_price_up_red);
 			this.businessCode = "117";
 			this.confirmTitle = "成交买入确认";
 			this.contactLabel.setText((CharSequence) "对方席位");
@@ -367,13 +367,13 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 			{ new InputFilter.LengthFilter(8) });
 			break;
 		case 3:
-			this.confirmButton.setBackgroundResource(ResourceIds.DrawableRes.btn_new_blue_selector);
+			this.confirmButton.setBackgroundResource(R.drawable.btn_new_blue_selector);
 			this.confirmButton.setText((CharSequence) "卖出");
 			this.priceLabel.setText((CharSequence) "卖出价");
 			this.numLabel.setText((CharSequence) "卖出数量");
 			this.numInput.setHint((CharSequence) "请输入卖出数量");
-			this.priceDownButton.setBackgroundResource(ResourceIds.DrawableRes.wt_price_down_blue);
-			this.priceUpButton.setBackgroundResource(ResourceIds.DrawableRes.wt_price_up_blue);
+			this.priceDownButton.setBackgroundResource(R.drawable.wt_price_down_blue);
+			this.priceUpButton.setBackgroundResource(R.drawable.wt_price_up_blue);
 			this.businessCode = "118";
 			this.confirmTitle = "成交卖出确认";
 			this.canTradeView.setText((CharSequence) "可卖 --");
@@ -388,11 +388,11 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 			{ new InputFilter.LengthFilter(8) });
 			break;
 		case 4:
-			this.confirmButton.setBackgroundResource(ResourceIds.DrawableRes.btn_new_red_selector);
+			this.confirmButton.setBackgroundResource(R.drawable.btn_new_red_selector);
 			this.confirmButton.setText((CharSequence) "买入");
 			this.priceLabel.setText((CharSequence) "买入价");
-			this.priceDownButton.setBackgroundResource(ResourceIds.DrawableRes.wt_price_down_red);
-			this.priceUpButton.setBackgroundResource(ResourceIds.DrawableRes.wt_price_up_red);
+			this.priceDownButton.setBackgroundResource(R.drawable.wt_price_down_red);
+			this.priceUpButton.setBackgroundResource(R.drawable.wt_price_up_red);
 			this.businessCode = "115";
 			this.restoreLastInfo();
 			this.confirmTitle = "定价买入确认";
@@ -401,13 +401,13 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 			applyInputFilters(contactInput);
 			break;
 		case 5:
-			this.confirmButton.setBackgroundResource(ResourceIds.DrawableRes.btn_new_blue_selector);
+			this.confirmButton.setBackgroundResource(R.drawable.btn_new_blue_selector);
 			this.confirmButton.setText((CharSequence) "卖出");
 			this.priceLabel.setText((CharSequence) "卖出价");
 			this.numLabel.setText((CharSequence) "卖出数量");
 			this.numInput.setHint((CharSequence) "请输入卖出数量");
-			this.priceDownButton.setBackgroundResource(ResourceIds.DrawableRes.wt_price_down_blue);
-			this.priceUpButton.setBackgroundResource(ResourceIds.DrawableRes.wt_price_up_blue);
+			this.priceDownButton.setBackgroundResource(R.drawable.wt_price_down_blue);
+			this.priceUpButton.setBackgroundResource(R.drawable.wt_price_up_blue);
 			this.businessCode = "116";
 			this.canTradeView.setText((CharSequence) "可卖 --");
 			this.restoreLastInfo();
@@ -545,17 +545,17 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 			QueryResult queryResult;
 			if (this.isBuyMode())
 			{
-				queryResult = TradeSession.buildRequest("12124").put("1021", this.marketCode).put("1019", this.shareholderAccount)
+				queryResult = TradeSession.createRequest("12124").put("1021", this.marketCode).put("1019", this.shareholderAccount)
 						.put("1036", this.stockCode).put("1041", this.priceInput.getText().toString()).put("1026", "85").put("1221", "")
 						.put("1028", "");
 			}
 			else
 			{
-				queryResult = TradeSession.buildRequest((TradeSession.protocolVersion == 1) ? "12130" : "11146").put("1019", this.shareholderAccount)
+				queryResult = TradeSession.createRequest((TradeSession.protocolVersion == 1) ? "12130" : "11146").put("1019", this.shareholderAccount)
 						.put("1036", this.stockCode).put("1206", "0").put("1277", "1");
 			}
 			RequestItem[] item_arr = new RequestItem[1];
-			item_arr[0] = new RequestItem(queryResult.getData());
+			item_arr[0] = new RequestItem(queryResult.build());
 			this.validateRequest = new TradeRequest(item_arr);
 			this.registRequestListener(this.validateRequest);
 			this.sendRequest(this.validateRequest, false);
@@ -582,10 +582,10 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 			{
 				return;
 			}
-			QueryResult queryResult = TradeSession.buildRequest("22028").put("1021", this.marketCode).put("1036", this.stockCode).put("1026", "1")
+			QueryResult queryResult = TradeSession.createRequest("22028").put("1021", this.marketCode).put("1036", this.stockCode).put("1026", "1")
 					.put("2315", "");
 			RequestItem[] item_arr = new RequestItem[1];
-			item_arr[0] = new RequestItem(queryResult.getData());
+			item_arr[0] = new RequestItem(queryResult.build());
 			this.shareholderRequest = new TradeRequest(item_arr);
 			this.registRequestListener(this.shareholderRequest);
 			this.sendRequest(this.shareholderRequest, false);
@@ -600,7 +600,7 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 		}
 		// Types 2 and 3 send the contact and phone fields under different keys from the other
 		// types.
-		QueryResult queryResult = TradeSession.buildRequest(String.valueOf(22152)).put("1026", this.businessCode).put("1021", this.marketCode)
+		QueryResult queryResult = TradeSession.createRequest(String.valueOf(22152)).put("1026", this.businessCode).put("1021", this.marketCode)
 				.put("1019", this.shareholderAccount).put("1036", this.stockCode).put("1041", this.priceInput.getText().toString())
 				.put("1040", this.numInput.getText().toString());
 		switch (this.entrustType)
@@ -615,7 +615,7 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 			break;
 		}
 		RequestItem[] item_arr = new RequestItem[1];
-		item_arr[0] = new RequestItem(queryResult.getData());
+		item_arr[0] = new RequestItem(queryResult.build());
 		this.submitRequest = new TradeRequest(item_arr);
 		this.registRequestListener(this.submitRequest);
 		this.sendRequest(this.submitRequest, true);
@@ -623,9 +623,9 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 
 	public void requestLastTradeInfo()
 	{
-		QueryResult queryResult = TradeSession.buildRequest("12364");
+		QueryResult queryResult = TradeSession.createRequest("12364");
 		RequestItem[] item_arr = new RequestItem[1];
-		item_arr[0] = new RequestItem(queryResult.getData());
+		item_arr[0] = new RequestItem(queryResult.build());
 		this.lastInfoRequest = new TradeRequest(item_arr);
 		this.registRequestListener(this.lastInfoRequest);
 		this.sendRequest(this.lastInfoRequest, true);
@@ -747,10 +747,10 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 		{
 			return;
 		}
-		QueryResult queryResult = TradeSession.buildRequest("11102")
+		QueryResult queryResult = TradeSession.createRequest("11102")
 				.put("1003", (TextUtils.isEmpty((CharSequence) this.exchangePrefix) ? "" : this.exchangePrefix)).put("1036", queryStock);
 		RequestItem[] items = new RequestItem[1];
-		items[0] = new RequestItem(queryResult.getData());
+		items[0] = new RequestItem(queryResult.build());
 		this.stockInfoRequest = new TradeRequest(items);
 		this.registRequestListener(this.stockInfoRequest);
 		this.sendRequest(this.stockInfoRequest, true);
@@ -782,7 +782,7 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 		{
 			TradeResponse tradeResponse = (TradeResponse) response;
 			RequestItem result = tradeResponse.getItem();
-			if (RequestItem.checkResult(result, this))
+			if (RequestItem.isValid(result, this))
 			{
 				String content = result.getContent();
 				QueryResult queryContent = QueryResult.parse(content);
@@ -859,24 +859,24 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 				{
 					if (this.priceDecimals == 3)
 					{
-						this.priceUpButton.setBackgroundResource(ResourceIds.DrawableRes.wt_price_up_red2);
-						this.priceDownButton.setBackgroundResource(ResourceIds.DrawableRes.wt_price_down_red2);
+						this.priceUpButton.setBackgroundResource(R.drawable.wt_price_up_red2);
+						this.priceDownButton.setBackgroundResource(R.drawable.wt_price_down_red2);
 					}
 					else
 					{
-						this.priceUpButton.setBackgroundResource(ResourceIds.DrawableRes.wt_price_up_red);
-						this.priceDownButton.setBackgroundResource(ResourceIds.DrawableRes.wt_price_down_red);
+						this.priceUpButton.setBackgroundResource(R.drawable.wt_price_up_red);
+						this.priceDownButton.setBackgroundResource(R.drawable.wt_price_down_red);
 					}
 				}
 				else if (this.priceDecimals == 3)
 				{
-					this.priceUpButton.setBackgroundResource(ResourceIds.DrawableRes.wt_price_up_blue2);
-					this.priceDownButton.setBackgroundResource(ResourceIds.DrawableRes.wt_price_down_blue2);
+					this.priceUpButton.setBackgroundResource(R.drawable.wt_price_up_blue2);
+					this.priceDownButton.setBackgroundResource(R.drawable.wt_price_down_blue2);
 				}
 				else
 				{
-					this.priceUpButton.setBackgroundResource(ResourceIds.DrawableRes.wt_price_up_blue);
-					this.priceDownButton.setBackgroundResource(ResourceIds.DrawableRes.wt_price_down_blue);
+					this.priceUpButton.setBackgroundResource(R.drawable.wt_price_up_blue);
+					this.priceDownButton.setBackgroundResource(R.drawable.wt_price_down_blue);
 				}
 				String closePrice1 = queryContent.getString(0, "1181");
 				String closePrice2 = queryContent.getString(0, "1178");
@@ -911,7 +911,7 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 			this.requestShareholder();
 			TradeResponse tresponse = (TradeResponse) response;
 			RequestItem result = tresponse.getItem();
-			if (RequestItem.checkResult(result, this))
+			if (RequestItem.isValid(result, this))
 			{
 				String content = result.getContent();
 				QueryResult queryContent = QueryResult.parse(content);
@@ -959,14 +959,14 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 		{
 			TradeResponse tresponse = (TradeResponse) response;
 			RequestItem result = tresponse.getItem();
-			if (RequestItem.checkResult(result, this))
+			if (RequestItem.isValid(result, this))
 			{
 				String content = result.getContent();
 				QueryResult queryContent = QueryResult.parse(content);
 				// The text from 6203 is appended straight after the maximum quantity. When it is
 				// empty, "股" is used instead, and "_" stands in when no maximum is known yet.
 				this.availableQuantity = queryContent.getString(0, "6203");
-				this.availableQuantity = Functions.nullToEmpty(this.availableQuantity);
+				this.availableQuantity = Functions.nonNull(this.availableQuantity);
 				if (!this.isBuyMode())
 				{
 					if (this.maxQuantity != null)
@@ -1036,7 +1036,7 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 		{
 			TradeResponse tresponse = (TradeResponse) response;
 			RequestItem result = tresponse.getItem();
-			if (RequestItem.checkResult(result, this))
+			if (RequestItem.isValid(result, this))
 			{
 				String content = result.getContent();
 				QueryResult queryContent = QueryResult.parse(content);
@@ -1067,7 +1067,7 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 		{
 			TradeResponse tresponse = (TradeResponse) response;
 			RequestItem result = tresponse.getItem();
-			if (RequestItem.checkResult(result, this))
+			if (RequestItem.isValid(result, this))
 			{
 				String content = result.getContent();
 				QueryResult queryContent = QueryResult.parse(content);
@@ -1170,10 +1170,10 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 		}
 		BaseDialog dialog = new BaseDialog();
 		dialog.setTitle(this.confirmTitle);
-		dialog.setTableList(model.getTableList());
+		dialog.setRows(model.getTableList());
 		dialog.setContent(text);
 		dialog.setCancelable(true);
-		dialog.setPositiveButton(this.getString(ResourceIds.StringRes2.confirm), new BaseDialog.OnDialogListener()
+		dialog.setConfirmButton(this.getString(R.string.confirm), new BaseDialog.OnDialogListener()
 		{
 			@Override
 			public void onListener()
@@ -1181,14 +1181,14 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 				submitEntrust();
 			}
 		});
-		dialog.setNegativeButton(this.getString(ResourceIds.StringRes2.cancel), new BaseDialog.OnDialogListener()
+		dialog.setCancelButton(this.getString(R.string.cancel), new BaseDialog.OnDialogListener()
 		{
 			@Override
 			public void onListener()
 			{
 			}
 		});
-		dialog.show(this);
+		dialog.showFrom(this);
 	}
 
 	/**
@@ -1267,7 +1267,7 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 	public void onClick(View v)
 	{
 		int id = v.getId();
-		if (id == ResourceIds.IdRes.btn_confirm)
+		if (id == R.id.btn_confirm)
 		{
 			if (this.keyboard.isShowing())
 			{
@@ -1275,7 +1275,7 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 			}
 			this.validateAndConfirm();
 		}
-		else if (id == ResourceIds.IdRes.img_price_down)
+		else if (id == R.id.img_price_down)
 		{
 			// Stepping needs a stock name, or a stock code when the app flag is 8663.
 			if ((this.stockCode != null && AppFeatureConfig.getAppFlag() == 8663) || !this.stockQuery.getStockName().equals((Object) ""))
@@ -1301,7 +1301,7 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 				}
 			}
 		}
-		else if (id == ResourceIds.IdRes.img_price_up)
+		else if (id == R.id.img_price_up)
 		{
 			if ((this.stockCode == null || AppFeatureConfig.getAppFlag() != 8663) && this.stockQuery.getStockName().equals((Object) ""))
 			{
@@ -1329,12 +1329,12 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 				this.priceInput.setText((CharSequence) "0.01");
 			}
 		}
-		else if (id == ResourceIds.IdRes.tv_suddenRise)
+		else if (id == R.id.tv_suddenRise)
 		{
 			// upperLimit and lowerLimit are only set by the stock-info reply.
 			this.priceInput.setText((CharSequence) this.upperLimit);
 		}
-		else if (id == ResourceIds.IdRes.tv_suddenStop)
+		else if (id == R.id.tv_suddenStop)
 		{
 			this.priceInput.setText((CharSequence) this.lowerLimit);
 		}

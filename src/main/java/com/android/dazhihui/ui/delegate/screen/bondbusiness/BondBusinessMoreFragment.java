@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.adapter.MenuAdapter;
 import com.android.dazhihui.ui.delegate.screen.DelegateBaseFragment;
 
@@ -26,11 +26,11 @@ public class BondBusinessMoreFragment extends DelegateBaseFragment {
     @Override
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(ResourceIds.LayoutRes.trade_fundmenu, container, false);
+        View view = inflater.inflate(R.layout.trade_fundmenu, container, false);
 
-        this.menuList = (ListView) view.findViewById(ResourceIds.IdRes.FundMenu_ListView);
+        this.menuList = (ListView) view.findViewById(R.id.FundMenu_ListView);
         // 8 is View.GONE, which hides the upper bar.
-        view.findViewById(ResourceIds.IdRes.mainmenu_upbar).setVisibility(8);
+        view.findViewById(R.id.mainmenu_upbar).setVisibility(8);
         this.loadMenu();
         return view;
     }
@@ -62,7 +62,7 @@ public class BondBusinessMoreFragment extends DelegateBaseFragment {
     class MenuItemListener implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> AdapterView, View view, int position, long Long) {
-            String menuItem = ((TextView) view.findViewById(ResourceIds.IdRes.child_tv))
+            String menuItem = ((TextView) view.findViewById(R.id.child_tv))
                     .getText().toString();
             // Keeps the text after the first "."; for example "2.Abc" gives "Abc". Without a ".",
             // indexOf returns -1, so the whole text is kept.
@@ -80,11 +80,11 @@ public class BondBusinessMoreFragment extends DelegateBaseFragment {
         // name_Mark is set before branching so both destinations receive it. A title matching
         // neither resource starts nothing.
         bundle.putString("name_Mark", menuNum);
-        if (menuNum.equals(resources.getString(ResourceIds.StringRes2.BondBusinessMenu_ZYNHG))) {
+        if (menuNum.equals(resources.getString(R.string.BondBusinessMenu_ZYNHG))) {
             bundle.putInt("type", 3);
             bundle.putInt("mark_type", 2);
             this.startActivity(BondBusinessFragmentActivity.class, bundle);
-        } else if (menuNum.equals(resources.getString(ResourceIds.StringRes2.BondBusinessMenu_ZYKCX))) {
+        } else if (menuNum.equals(resources.getString(R.string.BondBusinessMenu_ZYKCX))) {
             // This entry sends mark_type 1 and the same category as the tab activity's query tab,
             // with no "type".
             bundle.putInt("mark_type", 1);

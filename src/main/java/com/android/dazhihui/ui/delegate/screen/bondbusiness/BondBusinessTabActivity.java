@@ -4,7 +4,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.model.screen.TradeTabBaseActivity;
 
 import java.util.ArrayList;
@@ -36,12 +36,12 @@ public class BondBusinessTabActivity extends TradeTabBaseActivity {
 
     @Override
     public String getHeaderTitle() {
-        return this.getString(ResourceIds.StringRes2.TradeMenu_BondBusiness);
+        return this.getString(R.string.TradeMenu_BondBusiness);
     }
 
     @Override
     public int getTabMenuResId() {
-        return ResourceIds.ArrayRes.BondBusinessMenu;
+        return R.array.BondBusinessMenu;
     }
 
     @Override
@@ -58,29 +58,29 @@ public class BondBusinessTabActivity extends TradeTabBaseActivity {
             Fragment fragment = null;
 
             bundle.putString("name_Mark", title);
-            if (title.equals(resources.getString(ResourceIds.StringRes2.BondBusinessMenu_ZQHG))) {
+            if (title.equals(resources.getString(R.string.BondBusinessMenu_ZQHG))) {
                 // Only this tab receives id_Mark; the next three tabs receive "type" 1, 2 and 3
                 // instead.
                 bundle.putInt("id_Mark", 0);
                 fragment = new BondEntrust();
                 fragment.setArguments(bundle);
                 arrayList.add(fragment);
-            } else if (title.equals(resources.getString(ResourceIds.StringRes2.BondBusinessMenu_ZYRK))) {
+            } else if (title.equals(resources.getString(R.string.BondBusinessMenu_ZYRK))) {
                 bundle.putInt("type", 1);
                 fragment = new BondEntrust();
                 fragment.setArguments(bundle);
                 arrayList.add(fragment);
-            } else if (title.equals(resources.getString(ResourceIds.StringRes2.BondBusinessMenu_ZYCK))) {
+            } else if (title.equals(resources.getString(R.string.BondBusinessMenu_ZYCK))) {
                 bundle.putInt("type", 2);
                 fragment = new BondEntrust();
                 fragment.setArguments(bundle);
                 arrayList.add(fragment);
-            } else if (title.equals(resources.getString(ResourceIds.StringRes2.BondBusinessMenu_ZYNHG))) {
+            } else if (title.equals(resources.getString(R.string.BondBusinessMenu_ZYNHG))) {
                 bundle.putInt("type", 3);
                 fragment = new BondEntrust();
                 fragment.setArguments(bundle);
                 arrayList.add(fragment);
-            } else if (title.equals(resources.getString(ResourceIds.StringRes2.BondBusinessMenu_ZYKCX))) {
+            } else if (title.equals(resources.getString(R.string.BondBusinessMenu_ZYKCX))) {
                 // The same category 12458 is sent by BondBusinessMoreFragment for this entry.
                 bundle.putInt("category", 12458);
                 fragment = new BondQueryFragment();

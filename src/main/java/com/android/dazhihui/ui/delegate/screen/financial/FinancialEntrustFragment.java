@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.network.packet.TradeRequest;
 import com.android.dazhihui.network.packet.NetRequest;
 import com.android.dazhihui.network.packet.NetResponse;
@@ -84,7 +84,7 @@ public class FinancialEntrustFragment extends TradeTableBaseFragment implements 
 	
 	@Override
 	public void createContentView() {
-		LinearLayout mainLayout = (LinearLayout) inflater.inflate(ResourceIds.LayoutRes.fianacial_product_entrust_layout, null);
+		LinearLayout mainLayout = (LinearLayout) inflater.inflate(R.layout.fianacial_product_entrust_layout, null);
 		bindViews(mainLayout);
 		readEntrustType();
 		setupInputs();
@@ -121,18 +121,18 @@ public class FinancialEntrustFragment extends TradeTableBaseFragment implements 
 	}
 
 	private void bindViews(View root) {
-		codeInput = (EditText) root.findViewById(ResourceIds.IdRes.et_code);
-		nameText = (TextView) root.findViewById(ResourceIds.IdRes.et_name);
-		increaseMoneyInput = (EditText) root.findViewById(ResourceIds.IdRes.et_increasing_money);
-		downLimitText = (TextView) root.findViewById(ResourceIds.IdRes.tv_down_limited);
-		upLimitText = (TextView) root.findViewById(ResourceIds.IdRes.tv_up_limited);
-		moneyLabel = (TextView) root.findViewById(ResourceIds.IdRes.txt_money);
-		availableMoneyInput = (EditText) root.findViewById(ResourceIds.IdRes.et_ava_money);
-		entrustMoneyInput = (EditText) root.findViewById(ResourceIds.IdRes.et_entrust_money);
-		clearButton = (Button) root.findViewById(ResourceIds.IdRes.btn_clear);
-		confirmButton = (Button) root.findViewById(ResourceIds.IdRes.btn_confirm);
-		bookLayout = (LinearLayout)root.findViewById(ResourceIds.IdRes.ll_book);
-		agreeCheckBox = (CheckBox) root.findViewById(ResourceIds.IdRes.checkbox);
+		codeInput = (EditText) root.findViewById(R.id.et_code);
+		nameText = (TextView) root.findViewById(R.id.et_name);
+		increaseMoneyInput = (EditText) root.findViewById(R.id.et_increasing_money);
+		downLimitText = (TextView) root.findViewById(R.id.tv_down_limited);
+		upLimitText = (TextView) root.findViewById(R.id.tv_up_limited);
+		moneyLabel = (TextView) root.findViewById(R.id.txt_money);
+		availableMoneyInput = (EditText) root.findViewById(R.id.et_ava_money);
+		entrustMoneyInput = (EditText) root.findViewById(R.id.et_entrust_money);
+		clearButton = (Button) root.findViewById(R.id.btn_clear);
+		confirmButton = (Button) root.findViewById(R.id.btn_confirm);
+		bookLayout = (LinearLayout)root.findViewById(R.id.ll_book);
+		agreeCheckBox = (CheckBox) root.findViewById(R.id.checkbox);
 	}
 
 	private void setupInputs() {
@@ -365,8 +365,8 @@ public class FinancialEntrustFragment extends TradeTableBaseFragment implements 
 				BaseDialog dialog = new BaseDialog();
 				dialog.setTitle("温馨提示");
 				dialog.setContent("本业务需要用户阅读并确认业务规则后方可继续。");
-				dialog.setPositiveButton(getString(ResourceIds.StringRes2.confirm),null);
-				dialog.show(getActivity());
+				dialog.setConfirmButton(getString(R.string.confirm),null);
+				dialog.showFrom(getActivity());
 				return;
 			}
 		}
@@ -376,9 +376,9 @@ public class FinancialEntrustFragment extends TradeTableBaseFragment implements 
 		dialogModel.add(moneyLabel.getText() + ":",entrustMoneyInput.getText().toString());
 		BaseDialog dialog = new BaseDialog();
 		dialog.setTitle("交易确认");
-		dialog.setTableList(dialogModel.getTableList());
+		dialog.setRows(dialogModel.getTableList());
 		dialog.setContent("是否继续交易?");
-		dialog.setPositiveButton("确认", new BaseDialog.OnDialogListener() {
+		dialog.setConfirmButton("确认", new BaseDialog.OnDialogListener() {
 			@Override
 			public void onListener() {
 				// Under 8626, when 1863 did not require qualified-customer confirmation, 12386 is
@@ -402,8 +402,8 @@ public class FinancialEntrustFragment extends TradeTableBaseFragment implements 
 				}
 			}
 		});
-		dialog.setNegativeButton("取消", null);
-		dialog.show(getActivity());
+		dialog.setCancelButton("取消", null);
+		dialog.showFrom(getActivity());
 	}
 	
 	private void showInputError(int code){
@@ -480,14 +480,14 @@ public class FinancialEntrustFragment extends TradeTableBaseFragment implements 
                         BaseDialog accountDialog = new BaseDialog();
                         accountDialog.setContent("您当前还未开通银行理财，是否立即开户");
                         accountDialog.setCancelable(false);
-                        accountDialog.setNegativeButton("取消", new BaseDialog.OnDialogListener() {
+                        accountDialog.setCancelButton("取消", new BaseDialog.OnDialogListener() {
 
                             @Override
                             public void onListener() {
                                 getActivity().finish();
                             }
                         });
-                        accountDialog.setPositiveButton("立即开户", new BaseDialog.OnDialogListener() {
+                        accountDialog.setConfirmButton("立即开户", new BaseDialog.OnDialogListener() {
 
                             @Override
                             public void onListener() {
@@ -497,7 +497,7 @@ public class FinancialEntrustFragment extends TradeTableBaseFragment implements 
                                 startActivity(OtcInstitutionGuoSheng.class, bundle);
                             }
                         });
-                        accountDialog.show(getActivity());
+                        accountDialog.showFrom(getActivity());
                     } else {
                         /*到可用资金查询里去查询*/
                         queryAvailableFunds();
@@ -533,7 +533,7 @@ public class FinancialEntrustFragment extends TradeTableBaseFragment implements 
 						final BaseDialog errorDialog = new BaseDialog();
 						errorDialog.setTitle("交易提示");
 						errorDialog.setContent(error);
-						errorDialog.setPositiveButton("确定", new BaseDialog.OnDialogListener() {
+						errorDialog.setConfirmButton("确定", new BaseDialog.OnDialogListener() {
 
 							@Override
 							public void onListener() {
@@ -541,13 +541,13 @@ public class FinancialEntrustFragment extends TradeTableBaseFragment implements 
 								sendEntrust((QueryResult) request.getExtraData(), null);
 							}
 						});
-						errorDialog.setNegativeButton("取消", new BaseDialog.OnDialogListener() {
+						errorDialog.setCancelButton("取消", new BaseDialog.OnDialogListener() {
 							@Override
 							public void onListener() {
 								clearAllFields();
 							}
 						});
-						errorDialog.show(getActivity());
+						errorDialog.showFrom(getActivity());
 			    	}
 			    } else {
 					clearAllFields();
@@ -616,7 +616,7 @@ public class FinancialEntrustFragment extends TradeTableBaseFragment implements 
 			for (int i = 0; i < length; i++) {
 				TextView textView = new TextView(getActivity());
 				textView.setTextSize(18f);
-				textView.setTextColor(getResources().getColor(ResourceIds.ColorRes.contract_color));
+				textView.setTextColor(getResources().getColor(R.color.contract_color));
 				textView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 				textView.setClickable(true);
 				textView.setText(bookItems.get(i).name);

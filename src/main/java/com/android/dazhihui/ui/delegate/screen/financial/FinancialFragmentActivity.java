@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.SettingManager;
 import com.android.dazhihui.ui.delegate.model.screen.TradeBaseFragmentActivity;
 import com.android.dazhihui.ui.delegate.model.screen.TradeTableBaseFragment;
@@ -72,9 +72,9 @@ public class FinancialFragmentActivity extends TradeBaseFragmentActivity {
 	}
 	private void updateRightImage(){
 		if(queryStyle == QueryStyle.ORIGINAL){
-			header.setRightImage(getResources().getDrawable(ResourceIds.DrawableRes.card));
+			header.setRightImage(getResources().getDrawable(R.drawable.card));
 		} else {
-			header.setRightImage(getResources().getDrawable(ResourceIds.DrawableRes.list));
+			header.setRightImage(getResources().getDrawable(R.drawable.list));
 		}
 	}
 	@Override
@@ -91,9 +91,9 @@ public class FinancialFragmentActivity extends TradeBaseFragmentActivity {
 			}
 			queryStyle = SettingManager.getInstance().getQueryStyle();
 			if(queryStyle == QueryStyle.ORIGINAL){
-				config.rightImage = getResources().getDrawable(ResourceIds.DrawableRes.card);
+				config.rightImage = getResources().getDrawable(R.drawable.card);
 			} else if(queryStyle == QueryStyle.NEW){
-				config.rightImage = getResources().getDrawable(ResourceIds.DrawableRes.list);
+				config.rightImage = getResources().getDrawable(R.drawable.list);
 			}
 			
 		} else {

@@ -172,7 +172,7 @@ public class FinancialQueryFragment extends TradeNormalQueryFragment {
     public void handleResponse(NetRequest request, NetResponse response) {
         super.handleResponse(request, response);
         // Casts every response to TradeResponse before checking which request it answers.
-        RequestItem itemResponse = ((TradeResponse) response).getResponseItem();
+        RequestItem itemResponse = ((TradeResponse) response).getRequestItem();
         // 撤单请求的应答
         if (request == queryRequest) {
             QueryResult queryResult = QueryResult.parse(itemResponse.getData());

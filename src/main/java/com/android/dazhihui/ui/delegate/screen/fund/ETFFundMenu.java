@@ -1,5 +1,6 @@
 package com.android.dazhihui.ui.delegate.screen.fund;
 
+import com.android.dazhihui.R;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -7,9 +8,6 @@ import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.android.dazhihui.ResourceIds.ArrayRes;
-import com.android.dazhihui.ResourceIds.DrawableRes;
-import com.android.dazhihui.ResourceIds.StringRes2;
 import com.android.dazhihui.SettingManager;
 import com.android.dazhihui.ui.delegate.model.screen.TradeTabBaseActivity;
 import com.android.dazhihui.ui.delegate.screen.FundMoreFragment;
@@ -46,12 +44,12 @@ public class ETFFundMenu extends TradeTabBaseActivity {
 		super.init(savedInstanceState);
 		// The right icon shows only on the cancel tab: card for ORIGINAL, list for NEW. Any other
 		// style leaves the previous icon in place.
-		if(getTabTitles()[getCurrentPosition()].equals(getResources().getString(StringRes2.ETFFundMenu_Cancel))){
+		if(getTabTitles()[getCurrentPosition()].equals(getResources().getString(R.string.ETFFundMenu_Cancel))){
 			queryStyle = SettingManager.getInstance().getQueryStyle();
 			if (queryStyle == QueryStyle.ORIGINAL) {
-				getHeader().setRightImage(getResources().getDrawable(DrawableRes.card));
+				getHeader().setRightImage(getResources().getDrawable(R.drawable.card));
 			}else if(queryStyle == QueryStyle.NEW){
-				getHeader().setRightImage(getResources().getDrawable(DrawableRes.list));
+				getHeader().setRightImage(getResources().getDrawable(R.drawable.list));
 			}
 		} else{
 			getHeader().setRightImage(null);
@@ -75,12 +73,12 @@ public class ETFFundMenu extends TradeTabBaseActivity {
 	@Override
 	public String getHeaderTitle() {
 		// A null or empty title falls back to the ETF fund title.
-		return TextUtils.isEmpty(titleText) ? getResources().getString(StringRes2.TradeMenu_ETFFund) : titleText;
+		return TextUtils.isEmpty(titleText) ? getResources().getString(R.string.TradeMenu_ETFFund) : titleText;
 	}
 
 	@Override
 	public int getTabMenuResId() {
-		return ArrayRes.ETFFundMenu;
+		return R.array.ETFFundMenu;
 	}
 
 	@Override
@@ -91,60 +89,60 @@ public class ETFFundMenu extends TradeTabBaseActivity {
 			// Every fragment gets its own tab title. For ETFFundEntrust, id_Mark 0 to 9 picks the
 			// trade kind in the order of these branches.
 			bundle.putString("name_Mark", menu);
-			if (menu.equals(res.getString(StringRes2.ETFFundMenu_SingleMarketBuy))) {
+			if (menu.equals(res.getString(R.string.ETFFundMenu_SingleMarketBuy))) {
 				bundle.putInt("id_Mark", 0);
 				Fragment f = new ETFFundEntrust();
 				f.setArguments(bundle);
 				tabItems.add(f);
-			} else if (menu.equals(res.getString(StringRes2.ETFFundMenu_SingleMarketSell))) {
+			} else if (menu.equals(res.getString(R.string.ETFFundMenu_SingleMarketSell))) {
 				bundle.putInt("id_Mark", 1);
 				Fragment f = new ETFFundEntrust();
 				f.setArguments(bundle);
 				tabItems.add(f);
-			} else if (menu.equals(res.getString(StringRes2.ETFFundMenu_CrossMarketBuy))) {
+			} else if (menu.equals(res.getString(R.string.ETFFundMenu_CrossMarketBuy))) {
 				bundle.putInt("id_Mark", 2);
 				Fragment f = new ETFFundEntrust();
 				f.setArguments(bundle);
 				tabItems.add(f);
-			} else if (menu.equals(res.getString(StringRes2.ETFFundMenu_CrossMarketSell))) {
+			} else if (menu.equals(res.getString(R.string.ETFFundMenu_CrossMarketSell))) {
 				bundle.putInt("id_Mark", 3);
 				Fragment f = new ETFFundEntrust();
 				f.setArguments(bundle);
 				tabItems.add(f);
-			} else if (menu.equals(res.getString(StringRes2.ETFFundMenu_CrossBorderBuy))) {
+			} else if (menu.equals(res.getString(R.string.ETFFundMenu_CrossBorderBuy))) {
 				bundle.putInt("id_Mark", 4);
 				Fragment f = new ETFFundEntrust();
 				f.setArguments(bundle);
 				tabItems.add(f);
-			} else if (menu.equals(res.getString(StringRes2.ETFFundMenu_CrossBorderSell))) {
+			} else if (menu.equals(res.getString(R.string.ETFFundMenu_CrossBorderSell))) {
 				bundle.putInt("id_Mark", 5);
 				Fragment f = new ETFFundEntrust();
 				f.setArguments(bundle);
 				tabItems.add(f);
-			} else if (menu.equals(res.getString(StringRes2.ETFFundMenu_SingleMarketRG))) {
+			} else if (menu.equals(res.getString(R.string.ETFFundMenu_SingleMarketRG))) {
 				bundle.putInt("id_Mark", 6);
 				Fragment f = new ETFFundEntrust();
 				f.setArguments(bundle);
 				tabItems.add(f);
 			} 
-			else if (menu.equals(res.getString(StringRes2.ETFFundMenu_CurrencyBuy))) {
+			else if (menu.equals(res.getString(R.string.ETFFundMenu_CurrencyBuy))) {
 				bundle.putInt("id_Mark", 7);
 				Fragment f = new ETFFundEntrust();
 				f.setArguments(bundle);
 				tabItems.add(f);
-			} else if (menu.equals(res.getString(StringRes2.ETFFundMenu_CurrencySell))) {
+			} else if (menu.equals(res.getString(R.string.ETFFundMenu_CurrencySell))) {
 				bundle.putInt("id_Mark", 8);
 				Fragment f = new ETFFundEntrust();
 				f.setArguments(bundle);
 				tabItems.add(f);
 			} 
-			else if (menu.equals(res.getString(StringRes2.ETFFundMenu_CashRG))) {
+			else if (menu.equals(res.getString(R.string.ETFFundMenu_CashRG))) {
 				bundle.putInt("id_Mark", 9);
 				Fragment f = new ETFFundEntrust();
 				f.setArguments(bundle);
 				tabItems.add(f);
 			} 
-			else if (menu.equals(res.getString(StringRes2.ETFFundMenu_Cancel))) {
+			else if (menu.equals(res.getString(R.string.ETFFundMenu_Cancel))) {
 				bundle.putInt("category", 12426);
 				Fragment f = new FundTableFragment();
 				f.setArguments(bundle);
@@ -169,12 +167,12 @@ public class ETFFundMenu extends TradeTabBaseActivity {
 		super.onTabPageChanged();
 		// This repeats the icon rule from init on each page change, so the icon follows the
 		// current tab.
-		if(getTabTitles()[getCurrentPosition()].equals(getResources().getString(StringRes2.ETFFundMenu_Cancel))){
+		if(getTabTitles()[getCurrentPosition()].equals(getResources().getString(R.string.ETFFundMenu_Cancel))){
 			queryStyle = SettingManager.getInstance().getQueryStyle();
 			if (queryStyle == QueryStyle.ORIGINAL) {
-				getHeader().setRightImage(getResources().getDrawable(DrawableRes.card));
+				getHeader().setRightImage(getResources().getDrawable(R.drawable.card));
 			}else if(queryStyle == QueryStyle.NEW){
-				getHeader().setRightImage(getResources().getDrawable(DrawableRes.list));
+				getHeader().setRightImage(getResources().getDrawable(R.drawable.list));
 			}
 		} else{
 			getHeader().setRightImage(null);
@@ -196,9 +194,9 @@ public class ETFFundMenu extends TradeTabBaseActivity {
 		// This sets the initial icon from the stored style before any page is shown.
 		queryStyle = SettingManager.getInstance().getQueryStyle();
 		if (queryStyle == QueryStyle.ORIGINAL) {
-			t.rightImage = getResources().getDrawable(DrawableRes.card);
+			t.rightImage = getResources().getDrawable(R.drawable.card);
 		} else if (queryStyle == QueryStyle.NEW) {
-			t.rightImage = getResources().getDrawable(DrawableRes.list);
+			t.rightImage = getResources().getDrawable(R.drawable.list);
 		}
     }
 
@@ -213,9 +211,9 @@ public class ETFFundMenu extends TradeTabBaseActivity {
 			SettingManager.getInstance().setQueryStyle(1 - queryStyle.getValue());
 			queryStyle = SettingManager.getInstance().getQueryStyle();
 			if (queryStyle == QueryStyle.ORIGINAL) {
-				getHeader().setRightImage(getResources().getDrawable(DrawableRes.card));
+				getHeader().setRightImage(getResources().getDrawable(R.drawable.card));
 			}else if(queryStyle == QueryStyle.NEW){
-				getHeader().setRightImage(getResources().getDrawable(DrawableRes.list));
+				getHeader().setRightImage(getResources().getDrawable(R.drawable.list));
 			}
 			
 			// Only a FundTableFragment on screen is told the new style; other pages read it when

@@ -388,14 +388,14 @@ public class FundAutoDetailActivity extends DelegateBaseActivity implements View
         BaseDialog dialog = new BaseDialog();
         dialog.setTitle("确认终止计划");
         dialog.setContent("基金定投贵在坚持，您是否确定终止投资？");
-        dialog.setCancel("继续投资", null);
-        dialog.setConfirm("确认终止", new BaseDialog.OnDialogListener() {
+        dialog.setCancelButton("继续投资", null);
+        dialog.setConfirmButton("确认终止", new BaseDialog.OnDialogListener() {
             @Override
             public void onListener() {
                 requestStopPlan();
             }
         });
-        dialog.show(this);
+        dialog.showFrom(this);
     }
 
     @Override

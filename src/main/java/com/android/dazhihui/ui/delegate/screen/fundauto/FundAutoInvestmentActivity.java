@@ -117,8 +117,8 @@ public class FundAutoInvestmentActivity extends DelegateBaseActivity implements 
         // The default range is offset -6 to today, which is seven days counting today, and the
         // week tab is highlighted to match. selectedTab stays -1, so the first tap on week still
         // sends a request.
-        startDate = TradeSession.getDateString(-6);
-        endDate = TradeSession.getDateString(0);
+        startDate = TradeSession.getDate(-6);
+        endDate = TradeSession.getDate(0);
         week.setBackgroundResource(R.drawable.card_item_history_date_left);
         week.setTextColor(Color.WHITE);
         showDateRange();
@@ -382,11 +382,11 @@ public class FundAutoInvestmentActivity extends DelegateBaseActivity implements 
                 // When weekDays is zero, the range falls back to the last seven days (offset -6
                 // through today).
                 if (weekDays != 0) {
-                    startDate = TradeSession.getDateString(weekDays);
+                    startDate = TradeSession.getDate(weekDays);
                 } else {
-                    startDate = TradeSession.getDateString(-6);
+                    startDate = TradeSession.getDate(-6);
                 }
-                endDate = TradeSession.getDateString(0);
+                endDate = TradeSession.getDate(0);
                 showDateRange();
                 week.setBackgroundResource(R.drawable.card_item_history_date_left);
                 week.setTextColor(Color.WHITE);
@@ -402,11 +402,11 @@ public class FundAutoInvestmentActivity extends DelegateBaseActivity implements 
                 }
                 // When oneMonthDays is zero, the start falls back to 30 days before today.
                 if (oneMonthDays != 0) {
-                    startDate = TradeSession.getDateString(oneMonthDays);
+                    startDate = TradeSession.getDate(oneMonthDays);
                 } else {
-                    startDate = TradeSession.getDateString(-30);
+                    startDate = TradeSession.getDate(-30);
                 }
-                endDate = TradeSession.getDateString(0);
+                endDate = TradeSession.getDate(0);
                 showDateRange();
                 oneMonth.setBackgroundResource(R.drawable.card_item_history_date_selector);
                 oneMonth.setTextColor(Color.WHITE);
@@ -422,11 +422,11 @@ public class FundAutoInvestmentActivity extends DelegateBaseActivity implements 
                 }
                 // When threeMonthDays is zero, the start falls back to 90 days before today.
                 if (threeMonthDays != 0) {
-                    startDate = TradeSession.getDateString(threeMonthDays);
+                    startDate = TradeSession.getDate(threeMonthDays);
                 } else {
-                    startDate = TradeSession.getDateString(-90);
+                    startDate = TradeSession.getDate(-90);
                 }
-                endDate = TradeSession.getDateString(0);
+                endDate = TradeSession.getDate(0);
                 showDateRange();
                 threeMonth.setBackgroundResource(R.drawable.card_item_history_date_right);
                 threeMonth.setTextColor(Color.WHITE);

@@ -131,7 +131,7 @@ public class FundNormalQueryFragment extends DelegateBaseFragment {
         // resetQuery.
         query.put("1972", this.nextKey == null ? "" : this.nextKey);
         QueryResult decorated = decorateRequest(query);
-        RequestItem[] items = {new RequestItem(decorated.getData())};
+        RequestItem[] items = {new RequestItem(decorated.build())};
         this.queryRequest = new TradeRequest(items);
         // The tag tells the response handler whether to clear the list first
         this.queryRequest.setTag(Boolean.valueOf(clear));
@@ -232,7 +232,7 @@ public class FundNormalQueryFragment extends DelegateBaseFragment {
     private void setupAdapter() {
         // Columns are keyed by category plus one, so category 11908 reads the columns stored under
         // "11909".
-        String[][] cols = TradeFieldConfig.getColumns("" + (this.category + 1));
+        String[][] cols = TradeFieldConfig.getFields("" + (this.category + 1));
         this.dictTitles = cols[0];
         this.dictKeys = cols[1];
         // childTitles/childKeys start out as the very same arrays as dictTitles/dictKeys.

@@ -777,7 +777,7 @@ public class BehaviorInfo extends DelegateBaseActivity implements DzhHeader.Chil
         // The pull-to-refresh indicator is stopped before any check. This way it also ends on
         // failed, foreign or empty responses.
         refreshListView.onRefreshComplete(true);//滑动加载
-        if (!RequestItem.checkResponse(items, this)) {
+        if (!RequestItem.isValid(items, this)) {
             return;
         }
         // Only responses to the two requests this screen sent are handled. Anything else received
@@ -836,7 +836,7 @@ public class BehaviorInfo extends DelegateBaseActivity implements DzhHeader.Chil
                     } catch (Exception e) {
                         texts[j] = "-";
                     }
-                    texts[j] = TradeSession.formatField(fields[j], texts[j]);
+                    texts[j] = TradeSession.formatValue(fields[j], texts[j]);
                     rowColors[j] = getResources().getColor(R.color.list_header_text_color);
                 }
                 rowData.values = texts;
@@ -931,7 +931,7 @@ public class BehaviorInfo extends DelegateBaseActivity implements DzhHeader.Chil
      * card list and table use the same columns as the custody query.
      */
     private void loadCustodyHeaders() {
-        String[][] fields = TradeFieldConfig.getColumns("12817");
+        String[][] fields = TradeFieldConfig.getFields("12817");
         headers = fields[0];
         this.fields = fields[1];
         tableLayout.setHeaderColumn(headers);
@@ -944,7 +944,7 @@ public class BehaviorInfo extends DelegateBaseActivity implements DzhHeader.Chil
      * except "H63".
      */
     private void loadBehaviorHeaders() {
-        String[][] fields = TradeFieldConfig.getColumns("12819");
+        String[][] fields = TradeFieldConfig.getFields("12819");
         headers = fields[0];
         this.fields = fields[1];
         tableLayout.setHeaderColumn(headers);

@@ -144,10 +144,10 @@ public class GgtAuthorityActivity extends DelegateBaseActivity implements View.O
         } else if (type == 1) {
             envType = "9";
         }
-        QueryResult queryResult = TradeSession.createQuery("12376")
+        QueryResult queryResult = TradeSession.createRequest("12376")
                 .put("1026", envType);
         RequestItem[] items = new RequestItem[1];
-        items[0] = new RequestItem(queryResult.getData());
+        items[0] = new RequestItem(queryResult.build());
         signRequest = new TradeRequest(items);
         registRequestListener(signRequest);
         signRequest.setExtra(Boolean.valueOf(sign));
@@ -159,14 +159,14 @@ public class GgtAuthorityActivity extends DelegateBaseActivity implements View.O
      * Uses only the first account item, so accountItems must already hold one entry.
      */
     private void requestOpenAccount(String agreeId, String callARG) {
-        QueryResult queryResult = TradeSession.createQuery("12380")
+        QueryResult queryResult = TradeSession.createRequest("12380")
                 .put("1026", 1)
                 .put("1864", agreeId)
                 .put("1021", accountItems.get(0).accountType)
                 .put("1019", accountItems.get(0).accountNo)
                 .put("1800", callARG);
         RequestItem[] items = new RequestItem[1];
-        items[0] = new RequestItem(queryResult.getData());
+        items[0] = new RequestItem(queryResult.build());
         openRequest = new TradeRequest(items);
         registRequestListener(openRequest);
         sendRequest(openRequest, true);
@@ -310,11 +310,11 @@ public class GgtAuthorityActivity extends DelegateBaseActivity implements View.O
      * the condition records.
      */
     private void requestAuthority() {
-        QueryResult queryResult = TradeSession.createQuery("12876")
+        QueryResult queryResult = TradeSession.createRequest("12876")
                 .put("6738", type)
                 .put("2315", "3");
         RequestItem[] items = new RequestItem[1];
-        items[0] = new RequestItem(queryResult.getData());
+        items[0] = new RequestItem(queryResult.build());
         authorityRequest = new TradeRequest(items);
         registRequestListener(authorityRequest);
         sendRequest(authorityRequest, true);

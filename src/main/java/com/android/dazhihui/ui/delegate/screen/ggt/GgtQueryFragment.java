@@ -159,12 +159,12 @@ public class GgtQueryFragment extends TradeNormalQueryFragment {
 			// to formatValue.
 			create.add(tableTitles[i] + ":", Functions.nonNull((String) data.get(tableKeys[i])).trim().length() > 0 ? TradeSession.formatValue(tableKeys[i], (String) data.get(tableKeys[i])) : "--");
 		}
-		baseDialog.setTableList(create.getTableList());
+		baseDialog.setRows(create.getTableList());
 
 		// The trade button appears only in the new version. It opens the trade screen with stock
 		// code 1036, type 0 and the current sh/sz type.
 		if (AppFeatureConfig.isSupportGgtVersionNew()) {
-			baseDialog.setPositiveButton("去交易", new OnDialogListener() {
+			baseDialog.setConfirmButton("去交易", new OnDialogListener() {
 				@Override
 				public void onListener() {
 					Bundle bundle = new Bundle();
@@ -175,9 +175,9 @@ public class GgtQueryFragment extends TradeNormalQueryFragment {
 				}
 			});
 		}
-		baseDialog.setNegativeButton("确定", null);
+		baseDialog.setCancelButton("确定", null);
 
-		baseDialog.showDialog(GgtQueryFragment.this.getActivity());
+		baseDialog.showFrom(GgtQueryFragment.this.getActivity());
 	}
 
 	@Override
@@ -487,8 +487,8 @@ public class GgtQueryFragment extends TradeNormalQueryFragment {
 
 		BaseDialog bDialog = new BaseDialog();
 		bDialog.setTitle("详情");
-		bDialog.setTableList(create.getTableList());
-		bDialog.setPositiveButton("去交易", new OnDialogListener() {
+		bDialog.setRows(create.getTableList());
+		bDialog.setConfirmButton("去交易", new OnDialogListener() {
 			@Override
 			public void onListener() {
 				Bundle bundle = new Bundle();
@@ -498,9 +498,9 @@ public class GgtQueryFragment extends TradeNormalQueryFragment {
 				startActivity(TradeCommonStock2.class, bundle);
 			}
 		});
-		bDialog.setNegativeButton("确定", null);
+		bDialog.setCancelButton("确定", null);
 
-		bDialog.showDialog(getActivity());
+		bDialog.showFrom(getActivity());
 	}
 
 	/**
@@ -510,7 +510,7 @@ public class GgtQueryFragment extends TradeNormalQueryFragment {
 
 		BaseDialog bDialog = new BaseDialog();
 		bDialog.setTitle(getString(R.string.ifwantcancel));
-		bDialog.setTableList(create);
+		bDialog.setRows(create);
 
 		// A cancel-and-trade middle button is offered only when 1026 is non-empty: "0" cancels
 		// then buys, "1" cancels then sells.
@@ -518,7 +518,7 @@ public class GgtQueryFragment extends TradeNormalQueryFragment {
 			bDialog.setButtonMode(2);
 
 			if (data.get("1026").equals("0")) {
-				bDialog.setMiddleButton(
+				bDialog.setConfirm2Button(
 						getString(R.string.cancelandbuy),
 						new OnDialogListener() {
 							@Override
@@ -532,7 +532,7 @@ public class GgtQueryFragment extends TradeNormalQueryFragment {
 							}
 						});
 			} else if (data.get("1026").equals("1")) {
-				bDialog.setMiddleButton(
+				bDialog.setConfirm2Button(
 						getString(R.string.cancelandsell),
 						new OnDialogListener() {
 							@Override
@@ -549,7 +549,7 @@ public class GgtQueryFragment extends TradeNormalQueryFragment {
 			bDialog.setButtonMode(1);
 		}
 
-		bDialog.setPositiveButton(
+		bDialog.setConfirmButton(
 				getString(R.string.confirm),
 				new OnDialogListener() {
 					@Override
@@ -558,9 +558,9 @@ public class GgtQueryFragment extends TradeNormalQueryFragment {
 					}
 				});
 
-		bDialog.setNegativeButton(getString(R.string.cancel), null);
+		bDialog.setCancelButton(getString(R.string.cancel), null);
 
-		bDialog.showDialog(getActivity());
+		bDialog.showFrom(getActivity());
 	}
 
 	private void showCancelOrderResponseDialog(DelegateItem item,
@@ -576,7 +576,7 @@ public class GgtQueryFragment extends TradeNormalQueryFragment {
 
 		BaseDialog bDialog = new BaseDialog();
 		bDialog.setTitle(getString(R.string.confirmcancel));
-		bDialog.setTableList(create.getTableList());
+		bDialog.setRows(create.getTableList());
 		bDialog.setContent(getString(R.string.ifwantcancel));
 
 		// Same button rule as showCancelOrderDialog, but keyed on the item's direction instead of
@@ -585,7 +585,7 @@ public class GgtQueryFragment extends TradeNormalQueryFragment {
 			bDialog.setButtonMode(2);
 
 			if (item.getDirection().equals("0")) {
-				bDialog.setMiddleButton(
+				bDialog.setConfirm2Button(
 						getString(R.string.cancelandbuy),
 						new OnDialogListener() {
 							@Override
@@ -597,7 +597,7 @@ public class GgtQueryFragment extends TradeNormalQueryFragment {
 
 						});
 			} else if (item.getDirection().equals("1")) {
-				bDialog.setMiddleButton(
+				bDialog.setConfirm2Button(
 						getString(R.string.cancelandsell),
 						new OnDialogListener() {
 							@Override
@@ -614,7 +614,7 @@ public class GgtQueryFragment extends TradeNormalQueryFragment {
 			bDialog.setButtonMode(1);
 		}
 
-		bDialog.setPositiveButton(
+		bDialog.setConfirmButton(
 				getString(R.string.confirm),
 				new OnDialogListener() {
 					@Override
@@ -623,9 +623,9 @@ public class GgtQueryFragment extends TradeNormalQueryFragment {
 					}
 				});
 
-		bDialog.setNegativeButton(getString(R.string.cancel), null);
+		bDialog.setCancelButton(getString(R.string.cancel), null);
 
-		bDialog.showDialog(getActivity());
+		bDialog.showFrom(getActivity());
 	}
 
 	/**
@@ -692,7 +692,7 @@ public class GgtQueryFragment extends TradeNormalQueryFragment {
 				BaseDialog bDialog = new BaseDialog();
 				bDialog.setTitle(getResources().getString(R.string.warn));
 				bDialog.setContent(result.getString(0, "1208"));
-				bDialog.setPositiveButton(
+				bDialog.setConfirmButton(
 						getResources().getString(R.string.confirm),
 						new OnDialogListener() {
 							@Override
@@ -718,7 +718,7 @@ public class GgtQueryFragment extends TradeNormalQueryFragment {
 				// The dialog cannot be dismissed, so the follow-on trade screen can only be
 				// reached through its confirm button.
 				bDialog.setCancelable(false);
-				bDialog.showDialog(getActivity());
+				bDialog.showFrom(getActivity());
 				// The list refreshes as soon as the cancel succeeds, and again when the dialog is
 				// confirmed.
 				doQuery();// 自动查询一次

@@ -2,7 +2,7 @@ package com.android.dazhihui.ui.delegate.screen.ggt;
 
 import android.os.Bundle;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.model.screen.TradeBaseNewFragmentActivity;
 import com.android.dazhihui.ui.screen.BaseFragment;
 
@@ -21,10 +21,10 @@ public class GgtTabFragmentActivity extends TradeBaseNewFragmentActivity {
     protected void initContent() {
         // Tab names set before this call are kept; only a null array is filled from the menu name.
         if (this.tabNames == null) {
-            if (this.name.equals(this.resources.getString(ResourceIds.StringRes2.TradeQueryMenu_DRCX))) {
-                this.tabNames = this.resources.getStringArray(ResourceIds.ArrayRes.TradeQueryMenu_DRCX_Menu);
-            } else if (this.name.equals(this.resources.getString(ResourceIds.StringRes2.TradeQueryMenu_LSCX))) {
-                this.tabNames = this.resources.getStringArray(ResourceIds.ArrayRes.TradeQueryMenu_LSCX_Menu);
+            if (this.name.equals(this.resources.getString(R.string.TradeQueryMenu_DRCX))) {
+                this.tabNames = this.resources.getStringArray(R.array.TradeQueryMenu_DRCX_Menu);
+            } else if (this.name.equals(this.resources.getString(R.string.TradeQueryMenu_LSCX))) {
+                this.tabNames = this.resources.getStringArray(R.array.TradeQueryMenu_LSCX_Menu);
             }
         }
     }
@@ -39,13 +39,13 @@ public class GgtTabFragmentActivity extends TradeBaseNewFragmentActivity {
         GgtQueryFragment queryFragment = new GgtQueryFragment();
         Bundle arguments = new Bundle();
         // Query category code chosen by the selected tab's title
-        if (this.tabNames[this.checkedIndex].equals(this.resources.getString(ResourceIds.StringRes2.TradeQueryMenu_DRCJ))) {
+        if (this.tabNames[this.checkedIndex].equals(this.resources.getString(R.string.TradeQueryMenu_DRCJ))) {
             arguments.putInt("category", 12660);
-        } else if (this.tabNames[this.checkedIndex].equals(this.resources.getString(ResourceIds.StringRes2.TradeQueryMenu_DRWT))) {
+        } else if (this.tabNames[this.checkedIndex].equals(this.resources.getString(R.string.TradeQueryMenu_DRWT))) {
             arguments.putInt("category", 12658);
-        } else if (this.tabNames[this.checkedIndex].equals(this.resources.getString(ResourceIds.StringRes2.TradeQueryMenu_LSCJ))) {
+        } else if (this.tabNames[this.checkedIndex].equals(this.resources.getString(R.string.TradeQueryMenu_LSCJ))) {
             arguments.putInt("category", 12664);
-        } else if (this.tabNames[this.checkedIndex].equals(this.resources.getString(ResourceIds.StringRes2.TradeQueryMenu_LSWT))) {
+        } else if (this.tabNames[this.checkedIndex].equals(this.resources.getString(R.string.TradeQueryMenu_LSWT))) {
             // A title that matches none of these four leaves "category" unset in the arguments.
             arguments.putInt("category", 12662);
         }

@@ -23,7 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.SettingManager;
 import com.android.dazhihui.network.packet.NetRequest;
 import com.android.dazhihui.network.packet.NetResponse;
@@ -124,24 +124,24 @@ public class VoteInfo extends DelegateBaseActivity implements DzhHeader.ChildCli
         public void onClick(View v) {
             int proposalButtonId;
             int dateRangeImageId;
-            proposalButtonId = ResourceIds.IdRes.btn_query;
+            proposalButtonId = R.id.btn_query;
             if (v.getId() == proposalButtonId) {
                 // A query button press always starts from the first page.
                 VoteInfo.this.resetPaging();
                 VoteInfo.this.sendQuery();
                 return;
             }
-            dateRangeImageId = ResourceIds.IdRes.ll_start_date;
+            dateRangeImageId = R.id.ll_start_date;
             if (v.getId() == dateRangeImageId) {
                 new DatePickerDialog(VoteInfo.this, 3, VoteInfo.this.startDateListener, VoteInfo.this.startYear, VoteInfo.this.startMonth - 1, VoteInfo.this.startDay).show();
                 return;
             }
-            dateRangeImageId = ResourceIds.IdRes.ll_end_date;
+            dateRangeImageId = R.id.ll_end_date;
             if (v.getId() == dateRangeImageId) {
                 new DatePickerDialog(VoteInfo.this, 3, VoteInfo.this.endDateListener, VoteInfo.this.endYear, VoteInfo.this.endMonth - 1, VoteInfo.this.endDay).show();
                 return;
             }
-            dateRangeImageId = ResourceIds.IdRes.img_date;
+            dateRangeImageId = R.id.img_date;
             if (v.getId() == dateRangeImageId) {
                 Intent intent = new Intent();
                 intent.setClass(VoteInfo.this, HistoryDateSelecteActivity.class);
@@ -180,7 +180,7 @@ public class VoteInfo extends DelegateBaseActivity implements DzhHeader.ChildCli
 
     @Override
     public void init(Bundle savedInstanceState) {
-        setContentView(ResourceIds.LayoutRes.hgt_voteinfo_layout);
+        setContentView(R.layout.hgt_voteinfo_layout);
         initViews();
         initEditorAction();
     }
@@ -209,7 +209,7 @@ public class VoteInfo extends DelegateBaseActivity implements DzhHeader.ChildCli
         if (this.stockCode == null || this.stockCode.length() != 5) {
             this.stockCode = "";
         }
-        QueryResult sv = TradeSession.createQuery("12988");
+        QueryResult sv = TradeSession.createRequest("12988");
         QueryResult query = sv.put("1021", this.accountType).put("1019", this.accountCode).put("1036", this.stockCode).put("1206", this.queryStart).put("1277", this.pageSize).put("1022", this.startDate).put("1023", this.endDate).put("2315", "3");
         checkSgtData(this.shSzType, query);
         RequestItem[] requestList = {new RequestItem(query.build())};
@@ -220,20 +220,20 @@ public class VoteInfo extends DelegateBaseActivity implements DzhHeader.ChildCli
     }
 
     private void initDateRangeViews() {
-        View view = LayoutInflater.from(this).inflate(ResourceIds.LayoutRes.trade_base_history_query_layout, this.timePickerLayout);
-        this.startDateLayout = (LinearLayout) view.findViewById(ResourceIds.IdRes.ll_start_date);
-        this.endDateLayout = (LinearLayout) view.findViewById(ResourceIds.IdRes.ll_end_date);
-        this.startDateView = (TextView) view.findViewById(ResourceIds.IdRes.tv_start_date);
-        this.endDateView = (TextView) view.findViewById(ResourceIds.IdRes.tv_end_date);
-        this.queryButton = (Button) view.findViewById(ResourceIds.IdRes.btn_query);
+        View view = LayoutInflater.from(this).inflate(R.layout.trade_base_history_query_layout, this.timePickerLayout);
+        this.startDateLayout = (LinearLayout) view.findViewById(R.id.ll_start_date);
+        this.endDateLayout = (LinearLayout) view.findViewById(R.id.ll_end_date);
+        this.startDateView = (TextView) view.findViewById(R.id.tv_start_date);
+        this.endDateView = (TextView) view.findViewById(R.id.tv_end_date);
+        this.queryButton = (Button) view.findViewById(R.id.btn_query);
         // Start and end dates are parsed with fixed substrings, so getDateByOffset must return
         // eight-digit yyyyMMdd.
-        this.startDate = TradeSession.getDateByOffset(this.startDayOffset);
+        this.startDate = TradeSession.getDate(this.startDayOffset);
         this.startYear = Integer.parseInt(this.startDate.substring(0, 4));
         this.startMonth = Integer.parseInt(this.startDate.substring(4, 6));
         this.startDay = Integer.parseInt(this.startDate.substring(6, 8));
         this.startDateView.setText(this.startYear + "-" + this.startMonth + "-" + this.startDay);
-        this.endDate = TradeSession.getDateByOffset(0);
+        this.endDate = TradeSession.getDate(0);
         this.endYear = Integer.parseInt(this.endDate.substring(0, 4));
         this.endMonth = Integer.parseInt(this.endDate.substring(4, 6));
         this.endDay = Integer.parseInt(this.endDate.substring(6, 8));
@@ -244,24 +244,24 @@ public class VoteInfo extends DelegateBaseActivity implements DzhHeader.ChildCli
     }
 
     private void initWeekMonthViews() {
-        View view = LayoutInflater.from(this).inflate(ResourceIds.LayoutRes.fund_trade_search_layout, this.timePickerLayout);
-        this.weekView = (TextView) view.findViewById(ResourceIds.IdRes.week);
-        this.oneMonthView = (TextView) view.findViewById(ResourceIds.IdRes.one_month);
-        this.threeMonthView = (TextView) view.findViewById(ResourceIds.IdRes.three_month);
+        View view = LayoutInflater.from(this).inflate(R.layout.fund_trade_search_layout, this.timePickerLayout);
+        this.weekView = (TextView) view.findViewById(R.id.week);
+        this.oneMonthView = (TextView) view.findViewById(R.id.one_month);
+        this.threeMonthView = (TextView) view.findViewById(R.id.three_month);
         DateRangeClickListener l = new DateRangeClickListener();
         this.weekView.setOnClickListener(l);
         this.oneMonthView.setOnClickListener(l);
         this.threeMonthView.setOnClickListener(l);
-        this.calendarImage = (ImageView) view.findViewById(ResourceIds.IdRes.img_date);
+        this.calendarImage = (ImageView) view.findViewById(R.id.img_date);
         this.calendarImage.setOnClickListener(this.clickListener);
-        this.dateLayout = (LinearLayout) view.findViewById(ResourceIds.IdRes.ll_date);
-        this.dateShowView = (TextView) view.findViewById(ResourceIds.IdRes.date_show_tv);
+        this.dateLayout = (LinearLayout) view.findViewById(R.id.ll_date);
+        this.dateShowView = (TextView) view.findViewById(R.id.date_show_tv);
         // The tabs start with one month selected. selectedRange 1 makes a tap on that tab a no-op
         // until another range is chosen.
-        this.startDate = TradeSession.getDateByOffset(-31);
-        this.endDate = TradeSession.getDateByOffset(0);
+        this.startDate = TradeSession.getDate(-31);
+        this.endDate = TradeSession.getDate(0);
         this.selectedRange = 1;
-        this.oneMonthView.setBackgroundResource(ResourceIds.DrawableRes.card_item_history_date_selector);
+        this.oneMonthView.setBackgroundResource(R.drawable.card_item_history_date_selector);
         // -1 is the ARGB value for opaque white.
         this.oneMonthView.setTextColor(-1);
         updateDateText();
@@ -293,11 +293,11 @@ public class VoteInfo extends DelegateBaseActivity implements DzhHeader.ChildCli
         this.dateShowView.setText(y1 + "年" + m1 + "月" + d1 + "日——" + y2 + "年" + m2 + "月" + d2 + "日");
         this.dateLayout.setVisibility(0);
         this.weekView.setBackgroundResource(0);
-        this.weekView.setTextColor(ResourceIds.ColorRes.fundtxtcolor);
+        this.weekView.setTextColor(R.color.fundtxtcolor);
         this.oneMonthView.setBackgroundResource(0);
-        this.oneMonthView.setTextColor(ResourceIds.ColorRes.fundtxtcolor);
+        this.oneMonthView.setTextColor(R.color.fundtxtcolor);
         this.threeMonthView.setBackgroundResource(0);
-        this.threeMonthView.setTextColor(ResourceIds.ColorRes.fundtxtcolor);
+        this.threeMonthView.setTextColor(R.color.fundtxtcolor);
     }
 
     /**
@@ -309,10 +309,10 @@ public class VoteInfo extends DelegateBaseActivity implements DzhHeader.ChildCli
     }
 
     private void initViews() {
-        this.header = (DzhHeader) findViewById(ResourceIds.IdRes.voteinfo_mainmenu_upbar);
+        this.header = (DzhHeader) findViewById(R.id.voteinfo_mainmenu_upbar);
         this.header.init(this, this);
-        this.codeInput = (EditText) findViewById(ResourceIds.IdRes.voteInfo_inputCodeEdt);
-        this.timePickerLayout = (LinearLayout) findViewById(ResourceIds.IdRes.timePickerLayout);
+        this.codeInput = (EditText) findViewById(R.id.voteInfo_inputCodeEdt);
+        this.timePickerLayout = (LinearLayout) findViewById(R.id.timePickerLayout);
         // The app flag decides which date controls exist. 8661 shows the start and end pickers
         // with a query button. 8615 shows the same pickers without the button, so new dates take
         // effect only on the next search. 8677 and 8606 show the week/month tabs. Any other flag
@@ -332,24 +332,24 @@ public class VoteInfo extends DelegateBaseActivity implements DzhHeader.ChildCli
         this.codeInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(5)});
         this.codeInput.setHint("请输入证券代码");
         this.codeInput.setHintTextColor(-7829368);
-        this.refreshListView = (DzhRefreshListView) findViewById(ResourceIds.IdRes.cardlist_listview);
-        this.tableGroup = (TableLayoutGroup) findViewById(ResourceIds.IdRes.voteInfo_framelayout);
-        String[][] tmp = TradeFieldConfig.getFieldConfig("12989");
+        this.refreshListView = (DzhRefreshListView) findViewById(R.id.cardlist_listview);
+        this.tableGroup = (TableLayoutGroup) findViewById(R.id.voteInfo_framelayout);
+        String[][] tmp = TradeFieldConfig.getFields("12989");
         this.headerNames = tmp[0];
         this.fieldKeys = tmp[1];
         this.tableGroup.setHeaderColumn(this.headerNames);
         this.tableGroup.setPullDownLoading(false);
         this.tableGroup.setColumnClickable(null);
         this.tableGroup.setContinuousLoading(true);
-        this.tableGroup.setHeaderBackgroundColor(getResources().getColor(ResourceIds.ColorRes.white));
+        this.tableGroup.setHeaderBackgroundColor(getResources().getColor(R.color.white));
         this.tableGroup.setDrawHeaderSeparateLine(false);
-        this.tableGroup.setHeaderTextColor(getResources().getColor(ResourceIds.ColorRes.gray));
-        this.tableGroup.setHeaderFontSize(getResources().getDimension(ResourceIds.DimenRes.font_smaller));
-        this.tableGroup.setHeaderHeight((int) getResources().getDimension(ResourceIds.DimenRes.dip30));
+        this.tableGroup.setHeaderTextColor(getResources().getColor(R.color.gray));
+        this.tableGroup.setHeaderFontSize(getResources().getDimension(R.dimen.font_smaller));
+        this.tableGroup.setHeaderHeight((int) getResources().getDimension(R.dimen.dip30));
         this.tableGroup.setLeftPadding(25);
-        this.tableGroup.setHeaderDivideDrawable(getResources().getDrawable(ResourceIds.DrawableRes.list_trade_division));
-        this.tableGroup.setListDivideDrawable(getResources().getDrawable(ResourceIds.DrawableRes.list_trade_division));
-        this.tableGroup.setStockNameColor(getResources().getColor(ResourceIds.ColorRes.list_header_text_color));
+        this.tableGroup.setHeaderDivideDrawable(getResources().getDrawable(R.drawable.list_trade_division));
+        this.tableGroup.setListDivideDrawable(getResources().getDrawable(R.drawable.list_trade_division));
+        this.tableGroup.setStockNameColor(getResources().getColor(R.color.list_header_text_color));
         this.tableGroup.setOnLoadingListener(new TableLayoutGroup.LoadingListener() {
             @Override
             public void onLoadMore(int mRow) {
@@ -508,7 +508,7 @@ public class VoteInfo extends DelegateBaseActivity implements DzhHeader.ChildCli
         this.adapter = new BehaviorAdapter(this);
         this.adapter.setHeaders(this.headerNames, this.fieldKeys);
         this.adapter.setDisplayMode(9);
-        this.adapter.setActionIcon(ResourceIds.DrawableRes.gotovote);
+        this.adapter.setActionIcon(R.drawable.gotovote);
         this.listView.setAdapter(this.adapter);
         this.adapter.setOnItemActionListener(new BehaviorAdapter.AdapterItemListener() {
             @Override
@@ -580,9 +580,9 @@ public class VoteInfo extends DelegateBaseActivity implements DzhHeader.ChildCli
 
     private void returnResult(Hashtable<String, String> dataModel) {
         // Missing fields come through toSafeString instead of being passed on as null.
-        String stockCode = Functions.toSafeString(dataModel.get("1036"));
-        String proposalCode = Functions.toSafeString(dataModel.get("6020"));
-        String announceCode = Functions.toSafeString(dataModel.get("6021"));
+        String stockCode = Functions.nonNull(dataModel.get("1036"));
+        String proposalCode = Functions.nonNull(dataModel.get("6020"));
+        String announceCode = Functions.nonNull(dataModel.get("6021"));
         // With the newer flow, the declare screen opens and this screen stays. Otherwise the
         // chosen codes go back to the caller with result code 100 and this screen closes.
         if (AppFeatureConfig.isSupportGgtVersionNew()) {
@@ -605,7 +605,7 @@ public class VoteInfo extends DelegateBaseActivity implements DzhHeader.ChildCli
     @Override
     public void handleResponse(NetRequest aRequest, NetResponse aResponse) {
         super.handleResponse(aRequest, aResponse);
-        RequestItem mTradeData = ((TradeResponse) aResponse).getResponseData();
+        RequestItem mTradeData = ((TradeResponse) aResponse).getRequestItem();
         this.refreshListView.finishRefresh(true);
         // Only a response to the latest request is processed; replies to earlier requests are
         // dropped. The refresh indicator above is closed for any response.
@@ -620,8 +620,8 @@ public class VoteInfo extends DelegateBaseActivity implements DzhHeader.ChildCli
             // keeps the existing rows. The no-record background appears only when nothing has been
             // loaded at all.
             if (this.totalCount != 0 || this.tableGroup.getDataModel().size() > 0) {
-                this.tableGroup.setBackgroundResource(ResourceIds.DrawableRes.white_shadow_bg);
-                this.listView.setBackgroundColor(getResources().getColor(ResourceIds.ColorRes.white));
+                this.tableGroup.setBackgroundResource(R.drawable.white_shadow_bg);
+                this.listView.setBackgroundColor(getResources().getColor(R.color.white));
                 List<TableLayoutGroup.RowData> rowDataset = new ArrayList<>();
                 int[][] cellColors = new int[this.totalCount][];
                 StringBuilder reqNo = new StringBuilder();
@@ -651,7 +651,7 @@ public class VoteInfo extends DelegateBaseActivity implements DzhHeader.ChildCli
                                 rdata[j] = "-";
                             }
                             rdata[j] = TradeSession.formatValue(this.fieldKeys[j], rdata[j]);
-                            rcolor[j] = getResources().getColor(ResourceIds.ColorRes.list_header_text_color);
+                            rcolor[j] = getResources().getColor(R.color.list_header_text_color);
                         }
                         rd.values = rdata;
                         rd.colors = rcolor;
@@ -668,8 +668,8 @@ public class VoteInfo extends DelegateBaseActivity implements DzhHeader.ChildCli
                 }
                 return;
             }
-            this.tableGroup.setBackgroundResource(ResourceIds.DrawableRes.norecord);
-            this.listView.setBackgroundResource(ResourceIds.DrawableRes.norecord);
+            this.tableGroup.setBackgroundResource(R.drawable.norecord);
+            this.listView.setBackgroundResource(R.drawable.norecord);
         }
     }
 
@@ -714,9 +714,9 @@ public class VoteInfo extends DelegateBaseActivity implements DzhHeader.ChildCli
                 manager.setQueryStyle(1 - this.viewMode.getValue());
                 this.viewMode = SettingManager.getInstance().getQueryStyle();
                 if (this.viewMode == QueryStyle.ORIGINAL) {
-                    this.header.setMoreImage(getResources().getDrawable(ResourceIds.DrawableRes.card));
+                    this.header.setMoreImage(getResources().getDrawable(R.drawable.card));
                 } else {
-                    this.header.setMoreImage(getResources().getDrawable(ResourceIds.DrawableRes.list));
+                    this.header.setMoreImage(getResources().getDrawable(R.drawable.list));
                 }
                 applyViewMode(this.viewMode);
                 return false;
@@ -806,63 +806,63 @@ public class VoteInfo extends DelegateBaseActivity implements DzhHeader.ChildCli
         @SuppressLint({"ResourceAsColor"})
         public void onClick(View view) {
             int id = view.getId();
-            if (id == ResourceIds.IdRes.week) {
+            if (id == R.id.week) {
                 if (VoteInfo.this.selectedRange == 0) {
                     return;
                 }
                 // A nonzero offset field replaces the default start offset. The same pattern
                 // repeats for the month and three-month tabs.
                 if (VoteInfo.this.weekOffset != 0) {
-                    VoteInfo.this.startDate = TradeSession.getDateByOffset(VoteInfo.this.weekOffset);
+                    VoteInfo.this.startDate = TradeSession.getDate(VoteInfo.this.weekOffset);
                 } else {
-                    VoteInfo.this.startDate = TradeSession.getDateByOffset(-6);
+                    VoteInfo.this.startDate = TradeSession.getDate(-6);
                 }
-                VoteInfo.this.endDate = TradeSession.getDateByOffset(0);
+                VoteInfo.this.endDate = TradeSession.getDate(0);
                 VoteInfo.this.updateDateText();
-                VoteInfo.this.weekView.setBackgroundResource(ResourceIds.DrawableRes.card_item_history_date_left);
+                VoteInfo.this.weekView.setBackgroundResource(R.drawable.card_item_history_date_left);
                 VoteInfo.this.weekView.setTextColor(-1);
                 VoteInfo.this.oneMonthView.setBackgroundResource(0);
-                VoteInfo.this.oneMonthView.setTextColor(ResourceIds.ColorRes.card_item_date_bg);
+                VoteInfo.this.oneMonthView.setTextColor(R.color.card_item_date_bg);
                 VoteInfo.this.threeMonthView.setBackgroundResource(0);
-                VoteInfo.this.threeMonthView.setTextColor(ResourceIds.ColorRes.card_item_date_bg);
+                VoteInfo.this.threeMonthView.setTextColor(R.color.card_item_date_bg);
                 VoteInfo.this.selectedRange = 0;
                 VoteInfo.this.reload();
-            } else if (id == ResourceIds.IdRes.one_month) {
+            } else if (id == R.id.one_month) {
                 if (VoteInfo.this.selectedRange == 1) {
                     return;
                 }
                 if (VoteInfo.this.monthOffset != 0) {
-                    VoteInfo.this.startDate = TradeSession.getDateByOffset(VoteInfo.this.monthOffset);
+                    VoteInfo.this.startDate = TradeSession.getDate(VoteInfo.this.monthOffset);
                 } else {
-                    VoteInfo.this.startDate = TradeSession.getDateByOffset(-30);
+                    VoteInfo.this.startDate = TradeSession.getDate(-30);
                 }
-                VoteInfo.this.endDate = TradeSession.getDateByOffset(0);
+                VoteInfo.this.endDate = TradeSession.getDate(0);
                 VoteInfo.this.updateDateText();
-                VoteInfo.this.oneMonthView.setBackgroundResource(ResourceIds.DrawableRes.card_item_history_date_selector);
+                VoteInfo.this.oneMonthView.setBackgroundResource(R.drawable.card_item_history_date_selector);
                 VoteInfo.this.oneMonthView.setTextColor(-1);
                 VoteInfo.this.weekView.setBackgroundResource(0);
-                VoteInfo.this.weekView.setTextColor(ResourceIds.ColorRes.card_item_date_bg);
+                VoteInfo.this.weekView.setTextColor(R.color.card_item_date_bg);
                 VoteInfo.this.threeMonthView.setBackgroundResource(0);
-                VoteInfo.this.threeMonthView.setTextColor(ResourceIds.ColorRes.card_item_date_bg);
+                VoteInfo.this.threeMonthView.setTextColor(R.color.card_item_date_bg);
                 VoteInfo.this.selectedRange = 1;
                 VoteInfo.this.reload();
-            } else if (id == ResourceIds.IdRes.three_month) {
+            } else if (id == R.id.three_month) {
                 if (VoteInfo.this.selectedRange == 2) {
                     return;
                 }
                 if (VoteInfo.this.quarterOffset != 0) {
-                    VoteInfo.this.startDate = TradeSession.getDateByOffset(VoteInfo.this.quarterOffset);
+                    VoteInfo.this.startDate = TradeSession.getDate(VoteInfo.this.quarterOffset);
                 } else {
-                    VoteInfo.this.startDate = TradeSession.getDateByOffset(-90);
+                    VoteInfo.this.startDate = TradeSession.getDate(-90);
                 }
-                VoteInfo.this.endDate = TradeSession.getDateByOffset(0);
+                VoteInfo.this.endDate = TradeSession.getDate(0);
                 VoteInfo.this.updateDateText();
-                VoteInfo.this.threeMonthView.setBackgroundResource(ResourceIds.DrawableRes.card_item_history_date_right);
+                VoteInfo.this.threeMonthView.setBackgroundResource(R.drawable.card_item_history_date_right);
                 VoteInfo.this.threeMonthView.setTextColor(-1);
                 VoteInfo.this.weekView.setBackgroundResource(0);
-                VoteInfo.this.weekView.setTextColor(ResourceIds.ColorRes.card_item_date_bg);
+                VoteInfo.this.weekView.setTextColor(R.color.card_item_date_bg);
                 VoteInfo.this.oneMonthView.setBackgroundResource(0);
-                VoteInfo.this.oneMonthView.setTextColor(ResourceIds.ColorRes.card_item_date_bg);
+                VoteInfo.this.oneMonthView.setTextColor(R.color.card_item_date_bg);
                 VoteInfo.this.selectedRange = 2;
                 VoteInfo.this.reload();
             }

@@ -270,9 +270,9 @@ public class GgtTradeMain extends DelegateBaseActivity implements DzhHeader.Chil
 
     private void requestRiskTip() {
         // The reply is handled in the riskRequest branch of handleResponse.
-        QueryResult result = TradeSession.buildPacket("12876");
+        QueryResult result = TradeSession.createRequest("12876");
         result = result.putInt("6738", marketType).put("2315", "3");
-        RequestItem[] requests = new RequestItem[]{new RequestItem(result.getData())};
+        RequestItem[] requests = new RequestItem[]{new RequestItem(result.build())};
         riskRequest = new TradeRequest(requests);
         registRequestListener(riskRequest);
         sendRequest(riskRequest, true);
@@ -282,10 +282,10 @@ public class GgtTradeMain extends DelegateBaseActivity implements DzhHeader.Chil
         if (!TradeSession.isLoggedIn()) return;
         // marketType 1 uses function 12994, and every other value uses 12666.
         String funcId = marketType == 1 ? "12994" : "12666";
-        QueryResult result = TradeSession.buildPacket(funcId);
+        QueryResult result = TradeSession.createRequest(funcId);
         result = result.put("1028", "0");
         result = result.put("2315", "3");
-        RequestItem[] requests = new RequestItem[]{new RequestItem(result.getData())};
+        RequestItem[] requests = new RequestItem[]{new RequestItem(result.build())};
         capitalRequest = new TradeRequest(requests);
         registRequestListener(capitalRequest);
         sendRequest(capitalRequest, true);
@@ -294,12 +294,12 @@ public class GgtTradeMain extends DelegateBaseActivity implements DzhHeader.Chil
     public void handleResponse(NetRequest request, NetResponse response) {
         super.handleResponse(request, response);
         RequestItem responseItem = ((TradeResponse) response).getRequestItem();
-        if (RequestItem.checkResult(responseItem, this)) {
+        if (RequestItem.isValid(responseItem, this)) {
             // Requests are matched by identity. A later requestCapital or requestRiskTip replaces
             // the field, so a reply to an earlier request matches neither branch and is ignored.
             if (request == capitalRequest) {
                 QueryResult result = QueryResult.parse(responseItem.getData());
-                if (result.isOk()) {
+                if (result.isSuccess()) {
                     int size = result.getRowCount();
                     if (size > 0) {
                         int index = 0;
@@ -321,7 +321,7 @@ public class GgtTradeMain extends DelegateBaseActivity implements DzhHeader.Chil
                 }
             } else if (request == riskRequest) {
                 QueryResult result = QueryResult.parse(responseItem.getData());
-                if (result.isOk()) {
+                if (result.isSuccess()) {
                     GgtTradeMenu.riskTipConfig = PreferenceStore.getInstance(this).get("RISK_TIP");
                     String isRisk = Functions.nonNull(result.getString(0, "6069"));
                     GgtTradeMenu.controlStr = Functions.nonNull(result.getString(0, "6202"));

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.adapter.ExpandableChildAdapter;
 import com.android.dazhihui.ui.delegate.screen.DelegateBaseFragment;
 import com.android.dazhihui.ui.delegate.screen.newstocktwo.NewStockFragmentActivity2;
@@ -30,7 +30,7 @@ public class MarginCommonQueryMenu extends DelegateBaseFragment {
      */
     private String[] getMenuNames() {
         if (menuNames == null) {
-            menuNames = getResources().getStringArray(ResourceIds.ArrayRes.MarginCommonQueryMenu);
+            menuNames = getResources().getStringArray(R.array.MarginCommonQueryMenu);
         }
         return menuNames;
     }
@@ -41,8 +41,8 @@ public class MarginCommonQueryMenu extends DelegateBaseFragment {
                              Bundle savedInstanceState) {
         // attachToRoot is false because the fragment's container adds the returned view itself.
         // Attaching here as well would add it twice.
-        rootView = inflater.inflate(ResourceIds.LayoutRes.trade_query_menu_layout, container, false);
-        this.listView = (ListView) rootView.findViewById(ResourceIds.IdRes.lv);
+        rootView = inflater.inflate(R.layout.trade_query_menu_layout, container, false);
+        this.listView = (ListView) rootView.findViewById(R.id.lv);
         // The adapter is rebuilt on every view creation but reuses the cached names, so a
         // recreated view shows the same entries.
         this.adapter = new ExpandableChildAdapter(getActivity(), getMenuNames());
@@ -60,20 +60,20 @@ public class MarginCommonQueryMenu extends DelegateBaseFragment {
             // Routing keys on the label shown in the row, not on its position. Each menu array
             // entry must match one of the string resources below exactly, or the tap does nothing
             // because no branch matches.
-            String name = ((TextView) view.findViewById(ResourceIds.IdRes.child_tv)).getText().toString();
+            String name = ((TextView) view.findViewById(R.id.child_tv)).getText().toString();
             Bundle bundle = new Bundle();
             // Every target gets the tapped label under "name_Mark". The later puts of the same key
             // in some branches only overwrite it with an equal value.
             bundle.putString("name_Mark", name);
             // Branches are tried in order and the first equal label wins. A label that appears in
             // two branches only ever reaches the earlier one.
-            if (name.equals(getString(ResourceIds.StringRes2.MarginCommonQueryMenu_DRCX))) {
+            if (name.equals(getString(R.string.MarginCommonQueryMenu_DRCX))) {
                 bundle.putString("name_Mark", name);
                 startActivity(MarginTabFragmentActivity.class, bundle);
-            } else if (name.equals(getString(ResourceIds.StringRes2.MarginCommonQueryMenu_LSCX))) {
+            } else if (name.equals(getString(R.string.MarginCommonQueryMenu_LSCX))) {
                 bundle.putString("name_Mark", name);
                 startActivity(MarginTabFragmentActivity.class, bundle);
-            } else if (name.equals(getString(ResourceIds.StringRes2.MarginCommonQueryMenu_DRCJ))) {
+            } else if (name.equals(getString(R.string.MarginCommonQueryMenu_DRCJ))) {
                 // List show mode 0 opens MarginQueryActivity with "id_Mark" and "mark_type" 1. Any
                 // other mode opens MarginQuery with the same number under "category". Both forms
                 // must carry the same number for a given entry.
@@ -85,7 +85,7 @@ public class MarginCommonQueryMenu extends DelegateBaseFragment {
                     bundle.putInt("category", 12142);
                     startActivity(MarginQuery.class, bundle);
                 }
-            } else if (name.equals(getString(ResourceIds.StringRes2.MarginCommonQueryMenu_DRWT))) {
+            } else if (name.equals(getString(R.string.MarginCommonQueryMenu_DRWT))) {
                 if (AppFeatureConfig.getListShowMode() == 0) {
                     bundle.putInt("id_Mark", 12138);
                     bundle.putInt("mark_type", 1);
@@ -94,9 +94,9 @@ public class MarginCommonQueryMenu extends DelegateBaseFragment {
                     bundle.putInt("category", 12138);
                     startActivity(MarginQuery.class, bundle);
                 }
-            } else if (name.equals(getString(ResourceIds.StringRes2.MarginMenuMain_ZCFZCX))) {
+            } else if (name.equals(getString(R.string.MarginMenuMain_ZCFZCX))) {
                 startActivity(MarginCaptialDebtQuiry.class);
-            } else if (name.equals(getString(ResourceIds.StringRes2.MarginCommonQueryMenu_LSCJ))) {
+            } else if (name.equals(getString(R.string.MarginCommonQueryMenu_LSCJ))) {
                 if (AppFeatureConfig.getListShowMode() == 0) {
                     bundle.putInt("id_Mark", 12146);
                     bundle.putInt("mark_type", 1);
@@ -105,7 +105,7 @@ public class MarginCommonQueryMenu extends DelegateBaseFragment {
                     bundle.putInt("category", 12146);
                     startActivity(MarginQuery.class, bundle);
                 }
-            } else if (name.equals(getString(ResourceIds.StringRes2.MarginCommonQueryMenu_LSWT))) {
+            } else if (name.equals(getString(R.string.MarginCommonQueryMenu_LSWT))) {
                 if (AppFeatureConfig.getListShowMode() == 0) {
                     bundle.putInt("id_Mark", 12144);
                     bundle.putInt("mark_type", 1);
@@ -114,14 +114,14 @@ public class MarginCommonQueryMenu extends DelegateBaseFragment {
                     bundle.putInt("category", 12144);
                     startActivity(MarginQuery.class, bundle);
                 }
-            } else if (name.equals(getString(ResourceIds.StringRes2.MarginCommonQueryMenu_XGPH))) {
+            } else if (name.equals(getString(R.string.MarginCommonQueryMenu_XGPH))) {
                 // The new-stock screen takes precedence over the list show mode. When
                 // SUPPORT_NEW_NEWSTOCK is set, the mode check below is never consulted for this
                 // entry.
-                if (getResources().getBoolean(ResourceIds.BoolRes.SUPPORT_NEW_NEWSTOCK)) {
+                if (getResources().getBoolean(R.bool.SUPPORT_NEW_NEWSTOCK)) {
                     // This branch only runs when the label equals this resource, so this value is
                     // the same as the tapped label.
-                    bundle.putString("name_Mark", getString(ResourceIds.StringRes2.MarginCommonQueryMenu_XGPH));
+                    bundle.putString("name_Mark", getString(R.string.MarginCommonQueryMenu_XGPH));
                     bundle.putBoolean("filter", true);
                     // Here "mark_type" is not 1. The new-stock screen gets its own type value plus
                     // "filter" set to true.
@@ -135,9 +135,9 @@ public class MarginCommonQueryMenu extends DelegateBaseFragment {
                     bundle.putInt("category", 12510);
                     startActivity(MarginQuery.class, bundle);
                 }
-            } else if (name.equals(getString(ResourceIds.StringRes2.MarginCommonQueryMenu_XGZQ))) {
-                if (getResources().getBoolean(ResourceIds.BoolRes.SUPPORT_NEW_NEWSTOCK)) {
-                    bundle.putString("name_Mark", getString(ResourceIds.StringRes2.MarginCommonQueryMenu_XGZQ));
+            } else if (name.equals(getString(R.string.MarginCommonQueryMenu_XGZQ))) {
+                if (getResources().getBoolean(R.bool.SUPPORT_NEW_NEWSTOCK)) {
+                    bundle.putString("name_Mark", getString(R.string.MarginCommonQueryMenu_XGZQ));
                     bundle.putBoolean("filter", true);
                     bundle.putInt("mark_type", 4354);
                     startActivity(NewStockFragmentActivity2.class, bundle);
@@ -150,11 +150,11 @@ public class MarginCommonQueryMenu extends DelegateBaseFragment {
                     bundle.putInt("category", 12522);
                     startActivity(MarginQuery.class, bundle);
                 }
-            } else if (name.equals(getString(ResourceIds.StringRes2.MarginCommonQueryMenu_ZJLS))) {
+            } else if (name.equals(getString(R.string.MarginCommonQueryMenu_ZJLS))) {
                 bundle.putInt("id_Mark", 12148);
                 bundle.putInt("mark_type", 1);
                 startActivity(MarginQueryActivity.class, bundle);
-            } else if (name.equals(getString(ResourceIds.StringRes2.MarginCommonQueryMenu_JGD))) {
+            } else if (name.equals(getString(R.string.MarginCommonQueryMenu_JGD))) {
                 if (AppFeatureConfig.getListShowMode() == 0) {
                     bundle.putInt("id_Mark", 12412);
                     bundle.putInt("mark_type", 1);
@@ -164,61 +164,61 @@ public class MarginCommonQueryMenu extends DelegateBaseFragment {
                     bundle.putInt("category", 12412);
                     startActivity(MarginQuery.class, bundle);
                 }
-            } else if (name.equals(getString(ResourceIds.StringRes2.MarginCommonQueryMenu_HYCX))) {
+            } else if (name.equals(getString(R.string.MarginCommonQueryMenu_HYCX))) {
                 // Opens the sub-menu without a bundle, so "name_Mark" is not passed on.
                 startActivity(MarginDebtQueryMenu.class);
-            } else if (name.equals(getString(ResourceIds.StringRes2.MarginDebtQueryMenu_WLJRZFZ))) {
+            } else if (name.equals(getString(R.string.MarginDebtQueryMenu_WLJRZFZ))) {
                 bundle.putInt("id_Mark", 12126);
                 bundle.putInt("mark_type", 1);
                 startActivity(MarginQueryActivity.class, bundle);
-            } else if (name.equals(getString(ResourceIds.StringRes2.MarginDebtQueryMenu_WLJRQFZ))) {
+            } else if (name.equals(getString(R.string.MarginDebtQueryMenu_WLJRQFZ))) {
                 bundle.putInt("id_Mark", 12028);
                 bundle.putInt("mark_type", 1);
                 startActivity(MarginQueryActivity.class, bundle);
-            } else if (name.equals(getString(ResourceIds.StringRes2.MarginDebtQueryMenu_YLJRZFZ))) {
+            } else if (name.equals(getString(R.string.MarginDebtQueryMenu_YLJRZFZ))) {
                 bundle.putInt("id_Mark", 12322);
                 bundle.putInt("mark_type", 1);
                 startActivity(MarginQueryActivity.class, bundle);
-            } else if (name.equals(getString(ResourceIds.StringRes2.MarginDebtQueryMenu_YLJRQFZ))) {
+            } else if (name.equals(getString(R.string.MarginDebtQueryMenu_YLJRQFZ))) {
                 bundle.putInt("id_Mark", 12324);
                 bundle.putInt("mark_type", 1);
                 startActivity(MarginQueryActivity.class, bundle);
-            } else if (name.equals(getString(ResourceIds.StringRes2.MarginCommonQueryMenu_DBPZQCX))) {
+            } else if (name.equals(getString(R.string.MarginCommonQueryMenu_DBPZQCX))) {
                 bundle.putInt("id_Mark", 12152);
                 bundle.putInt("mark_type", 1);
                 startActivity(MarginQueryActivity.class, bundle);
-            } else if (name.equals(getString(ResourceIds.StringRes2.MarginCommonQueryMenu_RQQYCX))) {
+            } else if (name.equals(getString(R.string.MarginCommonQueryMenu_RQQYCX))) {
                 bundle.putInt("id_Mark", 12154);
                 bundle.putInt("mark_type", 1);
                 startActivity(MarginQueryActivity.class, bundle);
-            } else if (name.equals(getString(ResourceIds.StringRes2.MarginCommonQueryMenu_KRQBD))) {
+            } else if (name.equals(getString(R.string.MarginCommonQueryMenu_KRQBD))) {
                 bundle.putInt("id_Mark", 12254);
                 bundle.putInt("mark_type", 1);
                 startActivity(MarginQueryActivity.class, bundle);
-            } else if (name.equals(getString(ResourceIds.StringRes2.MarginCommonQueryMenu_KRZBD))) {
+            } else if (name.equals(getString(R.string.MarginCommonQueryMenu_KRZBD))) {
                 bundle.putInt("id_Mark", 12252);
                 bundle.putInt("mark_type", 1);
                 startActivity(MarginQueryActivity.class, bundle);
-            } else if (name.equals(getString(ResourceIds.StringRes2.MarginCommonQueryMenu_FZBDLS))) {
+            } else if (name.equals(getString(R.string.MarginCommonQueryMenu_FZBDLS))) {
                 bundle.putInt("id_Mark", 12320);
                 bundle.putInt("mark_type", 1);
                 startActivity(MarginQueryActivity.class, bundle);
-            } else if (name.equals(getString(ResourceIds.StringRes2.MarginCommonQueryMenu_PTGFCX))) {
+            } else if (name.equals(getString(R.string.MarginCommonQueryMenu_PTGFCX))) {
                 bundle.putInt("id_Mark", 12972);
                 bundle.putInt("mark_type", 1);
                 startActivity(MarginQueryActivity.class, bundle);
-            } else if (name.equals(getString(ResourceIds.StringRes2.MarginCommonQueryMenu_XYGFCX))) {
+            } else if (name.equals(getString(R.string.MarginCommonQueryMenu_XYGFCX))) {
                 bundle.putInt("id_Mark", 12974);
                 bundle.putInt("mark_type", 1);
                 startActivity(MarginQueryActivity.class, bundle);
-            } else if (name.equals(getString(ResourceIds.StringRes2.MarginCommonQueryMenu_XYSXCX))) {
+            } else if (name.equals(getString(R.string.MarginCommonQueryMenu_XYSXCX))) {
                 startActivity(CreditLimitQuiry.class);
-            } else if (name.equals(getString(ResourceIds.StringRes2.MarginCommonQueryMenu_BDZQCX))) {
+            } else if (name.equals(getString(R.string.MarginCommonQueryMenu_BDZQCX))) {
                 bundle.putString("name_Mark", name);
                 startActivity(MarginBdzqQuery.class, bundle);
-            } else if (name.equals(getString(ResourceIds.StringRes2.MarginMenuMain_ZCFZCX))) {
+            } else if (name.equals(getString(R.string.MarginMenuMain_ZCFZCX))) {
                 startActivity(MarginCaptialDebtQuiry.class);
-            } else if (name.equals(getString(ResourceIds.StringRes2.MarginCommonQueryMenu_HTCX))) {
+            } else if (name.equals(getString(R.string.MarginCommonQueryMenu_HTCX))) {
                 bundle.putInt("id_Mark", 12242);
                 bundle.putInt("mark_type", 1);
                 startActivity(MarginQueryActivity.class, bundle);

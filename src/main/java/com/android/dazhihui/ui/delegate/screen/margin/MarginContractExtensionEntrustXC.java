@@ -30,7 +30,7 @@ import com.android.dazhihui.net.packet.NetResponse;
 import com.android.dazhihui.net.packet.TradeRequest;
 import com.android.dazhihui.net.packet.TradeResponse;
 import com.android.dazhihui.push.PushManager;
-import com.android.dazhihui.ui.delegate.data.TradeFieldConfig;
+import com.android.dazhihui.ui.delegate.config.TradeFieldConfig;
 import com.android.dazhihui.ui.delegate.domain.TipJson;
 import com.android.dazhihui.ui.delegate.listener.FunctionClickListener;
 import com.android.dazhihui.ui.delegate.model.DelegateItem;
@@ -314,7 +314,7 @@ public class MarginContractExtensionEntrustXC extends TradeTabViewBaseFragment i
             // appropriateness flow.
             extraFlag = bundle.getString("sdxjym");
         }
-        String[][] config = TradeFieldConfig.getTitlesAndKeys("12953");
+        String[][] config = TradeFieldConfig.getFields("12953");
         titles = config[0];
         // titles and fieldKeys are read by the same index everywhere, so they must be the same
         // length. If either is null, both fall back to one blank column.
@@ -480,7 +480,7 @@ public class MarginContractExtensionEntrustXC extends TradeTabViewBaseFragment i
             request.putInt("1010", 1);
         }
         // Kept so handleResponse can match responses to this query by identity.
-        queryRequest = new TradeRequest(new RequestItem[]{new RequestItem(request.getData())});
+        queryRequest = new TradeRequest(new RequestItem[]{new RequestItem(request.build())});
         registRequestListener(queryRequest);
         sendRequest(queryRequest, true);
     }
@@ -976,7 +976,7 @@ public class MarginContractExtensionEntrustXC extends TradeTabViewBaseFragment i
                 tableLayout.addView(tableRows[i]);
             }
             detailPopup = new SelfPopwindow(getActivity());
-            detailPopup.setContentLayout(layout);
+            detailPopup.setContent(layout);
             detailPopup.setTitle("详情");
         }
         String data;
@@ -990,7 +990,7 @@ public class MarginContractExtensionEntrustXC extends TradeTabViewBaseFragment i
                 detailValueViews[i].setText("--");
             }
         }
-        detailPopup.showAtView(getActivity().getWindow().getDecorView());
+        detailPopup.show(getActivity().getWindow().getDecorView());
     }
 
 }

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.SettingManager;
 import com.android.dazhihui.ui.delegate.model.screen.TradeTabBaseActivity;
 import com.android.dazhihui.ui.screen.QueryStyle;
@@ -41,7 +41,7 @@ public class MarginContractExtensionMain extends TradeTabBaseActivity {
             initTabs();
             ps.putBoolean("ContractExtensionMain",false);
         }
-        divideLine = findViewById(ResourceIds.IdRes.divide_line1);
+        divideLine = findViewById(R.id.divide_line1);
     }
 
     /**
@@ -52,27 +52,27 @@ public class MarginContractExtensionMain extends TradeTabBaseActivity {
         BaseDialog bd = new BaseDialog();
         bd.setTitle("合约展期结息扣款规则");
         if (AppFeatureConfig.getAppFlag() == 8628) {
-            bd.setContent(getString(ResourceIds.StringRes2.margin_contract_tip1));
+            bd.setContent(getString(R.string.margin_contract_tip1));
         } else if (AppFeatureConfig.getAppFlag() == 8624) {
-            bd.setContent(getString(ResourceIds.StringRes2.nanjing_margin_contract_tip1));
+            bd.setContent(getString(R.string.nanjing_margin_contract_tip1));
         } else if (AppFeatureConfig.getAppFlag() == 8627) {
-            bd.setContent(getResources().getString(ResourceIds.StringRes2.extension_tips_xiangcai));
+            bd.setContent(getResources().getString(R.string.extension_tips_xiangcai));
         } else {
-            bd.setContent(getResources().getString(ResourceIds.StringRes2.margin_contract_tip));
+            bd.setContent(getResources().getString(R.string.margin_contract_tip));
         }
         bd.setConfirmButton("知道了", null);
         bd.setCancelable(false);
-        bd.show(this);
+        bd.showFrom(this);
     }
 
     @Override
     public String getHeaderTitle() {
-        return getResources().getString(ResourceIds.StringRes2.MarginMenuMain_HYZQ);
+        return getResources().getString(R.string.MarginMenuMain_HYZQ);
     }
 
     @Override
     public int getTabMenuResId() {
-        return ResourceIds.ArrayRes.MarginContractExtensionMenu;
+        return R.array.MarginContractExtensionMenu;
     }
 
     @Override
@@ -81,9 +81,9 @@ public class MarginContractExtensionMain extends TradeTabBaseActivity {
         String[] tabTitles = getTabTitles();
         for (String tabTitle : tabTitles) {
             // A title that matches neither string resource adds no fragment.
-            if (tabTitle.equals(resources.getString(ResourceIds.StringRes2.MarginContractExtensionMenu_Extension))) {
+            if (tabTitle.equals(resources.getString(R.string.MarginContractExtensionMenu_Extension))) {
                 fragmentsList.add(new MarginContractExtensionEntrustXC());
-            } else if (tabTitle.equals(resources.getString(ResourceIds.StringRes2.MarginContractExtensionMenu_Query))) {
+            } else if (tabTitle.equals(resources.getString(R.string.MarginContractExtensionMenu_Query))) {
                 MarginQueryFragment queryFragment = new MarginQueryFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt("category", 12958);
@@ -116,9 +116,9 @@ public class MarginContractExtensionMain extends TradeTabBaseActivity {
                 // before reassigning it.
                 queryStyle = SettingManager.getInstance().getQueryStyle();
                 if (queryStyle == QueryStyle.ORIGINAL) {
-                    myTitle.rightIcon = getResources().getDrawable(ResourceIds.DrawableRes.card);
+                    myTitle.rightIcon = getResources().getDrawable(R.drawable.card);
                 } else if(queryStyle == QueryStyle.NEW) {
-                    myTitle.rightIcon = getResources().getDrawable(ResourceIds.DrawableRes.list);
+                    myTitle.rightIcon = getResources().getDrawable(R.drawable.list);
                 }
             } else {
                 myTitle.type = 40;
@@ -140,9 +140,9 @@ public class MarginContractExtensionMain extends TradeTabBaseActivity {
             // stored value.
             queryStyle = SettingManager.getInstance().getQueryStyle();
             if (queryStyle == QueryStyle.ORIGINAL) {
-                getHeader().setMoreImage(getResources().getDrawable(ResourceIds.DrawableRes.card));
+                getHeader().setMoreImage(getResources().getDrawable(R.drawable.card));
             } else if (queryStyle == QueryStyle.NEW) {
-                getHeader().setMoreImage(getResources().getDrawable(ResourceIds.DrawableRes.list));
+                getHeader().setMoreImage(getResources().getDrawable(R.drawable.list));
             }
             // Only a MarginQueryFragment page is told about the new style.
             if (getCurrentFragment() instanceof MarginQueryFragment) {

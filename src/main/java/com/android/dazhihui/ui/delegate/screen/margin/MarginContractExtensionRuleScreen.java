@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.domain.TipJson;
 import com.android.dazhihui.ui.delegate.screen.DelegateBaseActivity;
 import com.android.dazhihui.ui.screen.LookFace;
@@ -33,7 +33,7 @@ public class MarginContractExtensionRuleScreen extends DelegateBaseActivity impl
     @Override
     protected void init(Bundle savedInstanceState) {
         super.init(savedInstanceState);
-        setContentView(ResourceIds.LayoutRes.margin_contractextension_rule_layout);
+        setContentView(R.layout.margin_contractextension_rule_layout);
         bindViews();
 
         loadTip();
@@ -42,9 +42,9 @@ public class MarginContractExtensionRuleScreen extends DelegateBaseActivity impl
     }
 
     private void bindViews() {
-        header = (DzhHeader) findViewById(ResourceIds.IdRes.mainmenu_upbar);
-        tipText = (TextView) findViewById(ResourceIds.IdRes.tv_tip);
-        confirmButton = (Button) findViewById(ResourceIds.IdRes.btn);
+        header = (DzhHeader) findViewById(R.id.mainmenu_upbar);
+        tipText = (TextView) findViewById(R.id.tv_tip);
+        confirmButton = (Button) findViewById(R.id.btn);
     }
 
     /**

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.net.request.NetRequest;
 import com.android.dazhihui.net.request.NetResponse;
 import com.android.dazhihui.net.request.TradeRequest;
@@ -59,7 +59,7 @@ public class MarginCreditChangeEntrust extends TradeTabViewBaseFragment {
         // Must run before setupView, which branches on entrustType. Without arguments the type
         // stays 0.
         readArguments(getArguments());
-        View view = inflater.inflate(ResourceIds.LayoutRes.margin_credit_change_entrust, null);
+        View view = inflater.inflate(R.layout.margin_credit_change_entrust, null);
         bindViews(view);
         setupView();
         super.onViewReady();
@@ -78,27 +78,27 @@ public class MarginCreditChangeEntrust extends TradeTabViewBaseFragment {
     }
 
     private void bindViews(View view) {
-        ptLabel =  (TextView) view.findViewById(ResourceIds.IdRes.tv_ptzhzc);
-        ptInput = (EditText) view.findViewById(ResourceIds.IdRes.et_ptzhzc);
-        ptRow = (TableRow) view.findViewById(ResourceIds.IdRes.tr_ptzhzc);
-        xyLabel =  (TextView) view.findViewById(ResourceIds.IdRes.tv_xyzhzc);
-        xyInput = (EditText) view.findViewById(ResourceIds.IdRes.et_xyzhzc);
-        xyRow = (TableRow) view.findViewById(ResourceIds.IdRes.tr_xyzhzc);
-        currentQuotaLabel =  (TextView) view.findViewById(ResourceIds.IdRes.tv_dqed);
-        currentQuotaInput = (EditText) view.findViewById(ResourceIds.IdRes.et_dqed);
-        currentQuotaRow = (TableRow) view.findViewById(ResourceIds.IdRes.tr_dqed);
-        usedQuotaInput = (EditText) view.findViewById(ResourceIds.IdRes.et_yyed);
-        usedQuotaLabel = (TextView) view.findViewById(ResourceIds.IdRes.tv_yyed);
-        usedQuotaRow = (TableRow) view.findViewById(ResourceIds.IdRes.tr_yyed);
-        cashRatioRow = (TableRow) view.findViewById(ResourceIds.IdRes.tr_sxckxs);
-        cashRatioInput = (EditText) view.findViewById(ResourceIds.IdRes.et_sxckxs);
-        cashRatioLabel = (TextView) view.findViewById(ResourceIds.IdRes.tv_sxckxs);
-        availQuotaRow = (TableRow) view.findViewById(ResourceIds.IdRes.tr_ksqedsx);
-        availQuotaInput = (EditText) view.findViewById(ResourceIds.IdRes.et_ksqedsx);
-        availQuotaLabel = (TextView) view.findViewById(ResourceIds.IdRes.tv_ksqedsx);
-        changeInput = (EditText) view.findViewById(ResourceIds.IdRes.et_edbg);
-        changeLabel = (TextView) view.findViewById(ResourceIds.IdRes.tv_edbg);
-        submitButton = (Button) view.findViewById(ResourceIds.IdRes.btn);
+        ptLabel =  (TextView) view.findViewById(R.id.tv_ptzhzc);
+        ptInput = (EditText) view.findViewById(R.id.et_ptzhzc);
+        ptRow = (TableRow) view.findViewById(R.id.tr_ptzhzc);
+        xyLabel =  (TextView) view.findViewById(R.id.tv_xyzhzc);
+        xyInput = (EditText) view.findViewById(R.id.et_xyzhzc);
+        xyRow = (TableRow) view.findViewById(R.id.tr_xyzhzc);
+        currentQuotaLabel =  (TextView) view.findViewById(R.id.tv_dqed);
+        currentQuotaInput = (EditText) view.findViewById(R.id.et_dqed);
+        currentQuotaRow = (TableRow) view.findViewById(R.id.tr_dqed);
+        usedQuotaInput = (EditText) view.findViewById(R.id.et_yyed);
+        usedQuotaLabel = (TextView) view.findViewById(R.id.tv_yyed);
+        usedQuotaRow = (TableRow) view.findViewById(R.id.tr_yyed);
+        cashRatioRow = (TableRow) view.findViewById(R.id.tr_sxckxs);
+        cashRatioInput = (EditText) view.findViewById(R.id.et_sxckxs);
+        cashRatioLabel = (TextView) view.findViewById(R.id.tv_sxckxs);
+        availQuotaRow = (TableRow) view.findViewById(R.id.tr_ksqedsx);
+        availQuotaInput = (EditText) view.findViewById(R.id.et_ksqedsx);
+        availQuotaLabel = (TextView) view.findViewById(R.id.tv_ksqedsx);
+        changeInput = (EditText) view.findViewById(R.id.et_edbg);
+        changeLabel = (TextView) view.findViewById(R.id.tv_edbg);
+        submitButton = (Button) view.findViewById(R.id.btn);
     }
 
     private void setupView() {
@@ -251,15 +251,15 @@ public class MarginCreditChangeEntrust extends TradeTabViewBaseFragment {
 
         BaseDialog bd = new BaseDialog();
         bd.setTitle("授信变更");
-        bd.setTableContent(model.getTableList());
+        bd.setRows(model.getTableList());
         bd.setConfirmButton("申请", new BaseDialog.OnDialogListener() {
             @Override
             public void onListener() {
                 submitEntrust(extraCode);
             }
         });
-        bd.setCancelButton(getString(ResourceIds.StringRes2.cancel), null);
-        bd.show(getActivity());
+        bd.setCancelButton(getString(R.string.cancel), null);
+        bd.showFrom(getActivity());
     }
 
     private void requestData() {

@@ -98,7 +98,7 @@ public class MarginCreditChangeEntrustAll_GY extends TradeTabViewBaseFragment {
 				}
 				// edxs stays unset until a quota reply with flag "1" arrives, so no total can be
 				// derived before then.
-				if (Functions.nullToEmpty(edxs).length() == 0) {
+				if (Functions.nonNull(edxs).length() == 0) {
 					return;
 				}
 				// Example: 10000 deposited with coefficient 1.5 gives 15000.0, and each new quota
@@ -127,7 +127,7 @@ public class MarginCreditChangeEntrustAll_GY extends TradeTabViewBaseFragment {
 	private void confirmSubmit() {
 		// With any other flag the click does nothing; every check and dialog sits inside this
 		// branch.
-		if(Functions.nullToEmpty(creditFlag).equals("1")){
+		if(Functions.nonNull(creditFlag).equals("1")){
 		if (et_drcrzj.getText().length() == 0 || et_drcrzj.getText().toString().equals(".")) {
 			Toast toast = Toast.makeText(getActivity(),
 					"　　当日存入资金、新增融资额度、新增融券额度都必须填写。", Toast.LENGTH_SHORT);
@@ -161,8 +161,8 @@ public class MarginCreditChangeEntrustAll_GY extends TradeTabViewBaseFragment {
 		BaseDialog dialog = new BaseDialog();
 		dialog.setTitle(getResources().getString(R.string.warn));
 		dialog.setContent("  您申请的融资额度+融券额度≠融资融券调整总额度，请重新调整！");
-		dialog.setPositiveButton(getResources().getString(R.string.confirm), null);
-		dialog.show(getActivity());
+		dialog.setConfirmButton(getResources().getString(R.string.confirm), null);
+		dialog.showFrom(getActivity());
 		return;
 		}
 		BaseDialog dialog = new BaseDialog();
@@ -171,14 +171,14 @@ public class MarginCreditChangeEntrustAll_GY extends TradeTabViewBaseFragment {
 				+ "\n　　　调整总额度: " + et_tzzed.getText().toString()				
 				+ "\n本次申请融资额度: " + et_xzrzed.getText().toString()
 				+ "\n本次申请融券额度: " + et_xzrqed.getText().toString() +"\n");
-		dialog.setPositiveButton(getResources().getString(R.string.confirm), new BaseDialog.OnDialogListener() {
+		dialog.setConfirmButton(getResources().getString(R.string.confirm), new BaseDialog.OnDialogListener() {
 			@Override
 			public void onListener() {
 				submitChange(sdxjym);
 			}
 		});
-		dialog.setNegativeButton(getResources().getString(R.string.cancel), null);
-		dialog.show(getActivity());
+		dialog.setCancelButton(getResources().getString(R.string.cancel), null);
+		dialog.showFrom(getActivity());
 		}
 	}
 
@@ -195,7 +195,7 @@ public class MarginCreditChangeEntrustAll_GY extends TradeTabViewBaseFragment {
 	// 查询额度信息
 	public void requestQuota() {
 		QueryResult que = TradeSession.createRequest("12352");
-		RequestItem[] reqItems = { new RequestItem(que.encode()) };
+		RequestItem[] reqItems = { new RequestItem(que.build()) };
 		queryRequest = new TradeRequest(reqItems);
 		queryRequest.setResponseListener(this);
 		sendRequest(queryRequest, true);
@@ -212,7 +212,7 @@ public class MarginCreditChangeEntrustAll_GY extends TradeTabViewBaseFragment {
 		if (serialNo != null) {
 			que.put("6225", serialNo);
 		}
-		RequestItem[] reqItems = { new RequestItem(que.encode()) };
+		RequestItem[] reqItems = { new RequestItem(que.build()) };
 		submitRequest = new TradeRequest(reqItems);
 	
 		submitRequest.setResponseListener(this);
@@ -225,7 +225,7 @@ public class MarginCreditChangeEntrustAll_GY extends TradeTabViewBaseFragment {
 	@Override
 	public void handleResponse(NetRequest request, NetResponse response) {
 		super.handleResponse(request, response);
-		RequestItem resultCur = ((TradeResponse) response).getResult();
+		RequestItem resultCur = ((TradeResponse) response).getRequestItem();
 		if (resultCur == null) {
 			return;
 		}

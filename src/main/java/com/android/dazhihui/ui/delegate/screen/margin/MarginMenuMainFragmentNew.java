@@ -488,7 +488,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
         for (int i = 0; i < detailCount; i++) {
             // Values come from selectedIndex, the row chosen in the capital response, not always
             // row 0.
-            String value = Functions.nullToEmpty(result.getString(selectedIndex, detailFieldCodes[i]));
+            String value = Functions.nonNull(result.getString(selectedIndex, detailFieldCodes[i]));
             if (detailFieldCodes[i].equals("1028")) {
                 value = TradeSession.formatAmount(value);
             }
@@ -548,7 +548,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
             detailPopwinLarge.setTitleSize(16);
         }
         for (int i = 0; i < detailCount; i++) {
-            String value = Functions.nullToEmpty(result.getString(selectedIndex, detailFieldCodes[i]));
+            String value = Functions.nonNull(result.getString(selectedIndex, detailFieldCodes[i]));
             if (detailFieldCodes[i].equals("1028")) {
                 value = TradeSession.formatAmount(value);
             }
@@ -903,7 +903,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
     }
 
     private void loadDetailFields() {
-        String[][] detailArray = TradeFieldConfig.queryFields("12133");
+        String[][] detailArray = TradeFieldConfig.getFields("12133");
         detailLabels = detailArray[0];
         detailFieldCodes = detailArray[1];
         // If the field config is missing, one empty label and code keep the popup at one row,
@@ -1008,9 +1008,9 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
         if (!TradeSession.isLoggedIn() || TradeSession.loginMode != 1) {
             return;
         }
-        QueryResult query = TradeSession.newRequest("12132").setParam("1028", "0").setParam("1234", "1");
+        QueryResult query = TradeSession.createRequest("12132").put("1028", "0").put("1234", "1");
         RequestItem[] requestItems = new RequestItem[]{
-                new RequestItem(query.toPayload())};
+                new RequestItem(query.build())};
         capitalRequest = new TradeRequest(requestItems);
         capitalRequest.setAttachment(isSelected);
         registRequestListener(capitalRequest);
@@ -1022,11 +1022,11 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
         if (!TradeSession.isLoggedIn()) {
             return;
         }
-        QueryResult query = TradeSession.newRequest(String.valueOf("12938"))
-                .setParam("1206", 0).setParam("1022", "").setParam("1023", "")
-                .setParam("1277", 20).setParam("1026", "").setParam("2315", "4").setParam("1972", "");
+        QueryResult query = TradeSession.createRequest(String.valueOf("12938"))
+                .put("1206", 0).put("1022", "").put("1023", "")
+                .put("1277", 20).put("1026", "").put("2315", "4").put("1972", "");
         RequestItem[] requestItems = new RequestItem[]{
-                new RequestItem(query.toPayload())};
+                new RequestItem(query.build())};
         newStockListRequest = new TradeRequest(requestItems);
         registRequestListener(newStockListRequest);
         sendRequest(newStockListRequest, true);
@@ -1046,11 +1046,11 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
         if (!TradeSession.isLoggedIn()) {
             return;
         }
-        QueryResult query = TradeSession.newRequest(String.valueOf("12522")).setParam("1206", 0)
-                .setParam("1277", 20).setParam("1022", TradeSession.getRangeValue(0)).setParam("1023", TradeSession.getRangeValue(0))
-                .setParam("6306","1");
+        QueryResult query = TradeSession.createRequest(String.valueOf("12522")).put("1206", 0)
+                .put("1277", 20).put("1022", TradeSession.getDate(0)).put("1023", TradeSession.getDate(0))
+                .put("6306","1");
         RequestItem[] requestItems = new RequestItem[]{
-                new RequestItem(query.toPayload())};
+                new RequestItem(query.build())};
         winningRequest = new TradeRequest(requestItems);
         registRequestListener(winningRequest);
         winningRequest.setAttachment(isSelected);
@@ -1064,14 +1064,14 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
         }
         // The request id and parameter 1552 both follow the login mode. Mode 1 uses "18418" with
         // "1", and mode 0 uses "18416" with "0".
-        QueryResult query = TradeSession.newRequest((TradeSession.loginMode == 1) ? "18418" : "18416");
+        QueryResult query = TradeSession.createRequest((TradeSession.loginMode == 1) ? "18418" : "18416");
         if (TradeSession.loginMode == 0) {
-            query.setParam("1552", "0");
+            query.put("1552", "0");
         } else if (TradeSession.loginMode == 1) {
-            query.setParam("1552", "1");
+            query.put("1552", "1");
         }
         RequestItem[] requestItems = new RequestItem[]{
-                new RequestItem(query.toPayload())};
+                new RequestItem(query.build())};
         ipoResultRequest = new TradeRequest(requestItems);
         registRequestListener(ipoResultRequest);
         sendRequest(ipoResultRequest, false);
@@ -1079,9 +1079,9 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
 
     private TradeRequest appropriatenessRequest = null;
     public void requestAppropriateness() {
-        QueryResult query = TradeSession.newRequest("12282").setParam("1671", "1");
+        QueryResult query = TradeSession.createRequest("12282").put("1671", "1");
         RequestItem[] requestItems = new RequestItem[]{
-                new RequestItem(query.toPayload())};
+                new RequestItem(query.build())};
         appropriatenessRequest = new TradeRequest(requestItems);
         registRequestListener(appropriatenessRequest);
         sendRequest(appropriatenessRequest, true);
@@ -1113,9 +1113,9 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
 
     private TradeRequest loginInfoRequest;
     private void requestLoginInfo() {
-        QueryResult requestResult = TradeSession.newRequest("22036").setParam("1026", 0);
+        QueryResult requestResult = TradeSession.createRequest("22036").put("1026", 0);
         RequestItem[] requestItems = new RequestItem[]{
-                new RequestItem(requestResult.toPayload())};
+                new RequestItem(requestResult.build())};
         loginInfoRequest = new TradeRequest(requestItems);
         loginInfoRequest.setListener(this);
         sendRequest(loginInfoRequest);
@@ -1128,8 +1128,8 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
             return;
         }
         if (request == capitalRequest) {
-            RequestItem requestItem = ((TradeResponse) result).getItem();
-            if (RequestItem.checkResult(requestItem, getActivity())) {
+            RequestItem requestItem = ((TradeResponse) result).getRequestItem();
+            if (RequestItem.isValid(requestItem, getActivity())) {
                 QueryResult queryResult = QueryResult.parse(requestItem.getContent());
                 if (!queryResult.isSuccess()) {
                     Toast toast = Toast.makeText(getActivity(), queryResult.getErrorMessage(),
@@ -1204,7 +1204,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
             // is 1, and 8621 decides further down.
             if(AppFeatureConfig.getAppFlag() != 8621){
                 if(AppFeatureConfig.getAppFlag() == 8635){
-                    if (!Functions.nullToEmpty(TradeSession.savedAccountKey).equals(TradeConstants.accountKey)) {
+                    if (!Functions.nonNull(TradeSession.savedAccountKey).equals(TradeConstants.accountKey)) {
                         TradeSession.savedAccountKey = TradeConstants.accountKey;
                         requestWinning(true);
                     }
@@ -1214,8 +1214,8 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
                     }
                 }
             }
-            RequestItem requestItem = ((TradeResponse) result).getItem();
-            if (RequestItem.checkResult(requestItem, getActivity())) {
+            RequestItem requestItem = ((TradeResponse) result).getRequestItem();
+            if (RequestItem.isValid(requestItem, getActivity())) {
                 QueryResult queryResult = QueryResult.parse(requestItem.getContent());
                 if (!queryResult.isSuccess()) {
                     return;
@@ -1238,7 +1238,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
                     // The notice dialog is built only when updateFlag returns 1. Otherwise the
                     // code goes straight to the winning or IPO-result query.
                     if (TradeSession.updateFlag(TradeSession.loginMode+"", TradeConstants.accountKey, "0") == 1) {
-                        String[][] detailArray = TradeFieldConfig.queryFields("12939");
+                        String[][] detailArray = TradeFieldConfig.getFields("12939");
                         String[] detailLabels = detailArray[0];
                         String[] detailFieldCodes = detailArray[1];
                         String[] tags = {""};
@@ -1341,8 +1341,8 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
                 }
             }
         } else if (request == winningRequest) {
-            RequestItem requestItem = ((TradeResponse) result).getItem();
-            if (RequestItem.checkResult(requestItem, getActivity())) {
+            RequestItem requestItem = ((TradeResponse) result).getRequestItem();
+            if (RequestItem.isValid(requestItem, getActivity())) {
                 QueryResult queryResult = QueryResult.parse(requestItem.getContent());
                 if (!queryResult.isSuccess()) {
                     return;
@@ -1353,13 +1353,13 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
                     topBarBuffer.append("恭喜！您本次新股申购已中签,中签情况如下：\n");
                     String congratulationStr = "恭喜您中签啦！";
                     for (int k = 0; k < count; k++) {
-                        String securityName = Functions.nullToEmpty(queryResult.getString(k, "1036"));
-                        String securityCode = Functions.nullToEmpty(queryResult.getString(k, "1037"));
+                        String securityName = Functions.nonNull(queryResult.getString(k, "1036"));
+                        String securityCode = Functions.nonNull(queryResult.getString(k, "1037"));
                         congratulationStr += securityCode + " (" + securityName + " )";
-                        String winningNumber = Functions.nullToEmpty(queryResult.getString(k, "1219"));
+                        String winningNumber = Functions.nonNull(queryResult.getString(k, "1219"));
                         // When the count in field 1219 is empty, field 1047 is used instead.
                         if (TextUtils.isEmpty(winningNumber)) {
-                            winningNumber = Functions.nullToEmpty(queryResult.getString(k, "1047"));
+                            winningNumber = Functions.nonNull(queryResult.getString(k, "1047"));
                         }
                         congratulationStr += winningNumber + "股  ";
                         topBarBuffer.append(securityCode + " (" + securityName + " )中签" + winningNumber + "股\n");
@@ -1399,7 +1399,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
                 }
             }
         } else if (request == ipoResultRequest) {
-            RequestItem requestItem = ((TradeResponse) result).getItem();
+            RequestItem requestItem = ((TradeResponse) result).getRequestItem();
             QueryResult queryResult = QueryResult.parse(requestItem.getContent());
             if (!queryResult.isSuccess()) {
                 return;
@@ -1417,10 +1417,10 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
             int start = 0;
             boolean hasWinning = false;
             for (int i = 0; i < count; i++) {
-                String name = Functions.nullToEmpty(queryResult.getString(i, "1036"));
-                String code = Functions.nullToEmpty(queryResult.getString(i, "1037"));
-                String wonCount = "" + DateUtil.parseShares(Functions.nullToEmpty(queryResult.getString(i, "1060"))); // 中签数量
-                String need = Functions.nullToEmpty(queryResult.getString(i, "6134")); // 预缴款
+                String name = Functions.nonNull(queryResult.getString(i, "1036"));
+                String code = Functions.nonNull(queryResult.getString(i, "1037"));
+                String wonCount = "" + DateUtil.parseShares(Functions.nonNull(queryResult.getString(i, "1060"))); // 中签数量
+                String need = Functions.nonNull(queryResult.getString(i, "6134")); // 预缴款
                 // Only rows with a positive won count get a line. If none qualify, hasWinning
                 // stays false and no dialog is shown, even though the closing reminder was already
                 // appended.
@@ -1448,8 +1448,8 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
                 TradeSession.saveFlag(TradeSession.loginMode+"", TradeConstants.accountKey, "0");
             }
         } else if (request == appropriatenessRequest) {
-            RequestItem requestItem = ((TradeResponse) result).getItem();
-            if (RequestItem.checkResult(requestItem, getActivity())) {
+            RequestItem requestItem = ((TradeResponse) result).getRequestItem();
+            if (RequestItem.isValid(requestItem, getActivity())) {
                 QueryResult queryResult = QueryResult.parse(requestItem.getContent());
                 if (!queryResult.isSuccess()) {
                     Toast toast = Toast.makeText(getActivity(), queryResult.getErrorMessage(), Toast.LENGTH_SHORT);
@@ -1483,8 +1483,8 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
                 promptTrade(sb.toString());
             }
         } else if (request == loginInfoRequest) {
-            RequestItem requestItem = ((TradeResponse) result).getItem();
-            if (RequestItem.checkResult(requestItem, getActivity())) {
+            RequestItem requestItem = ((TradeResponse) result).getRequestItem();
+            if (RequestItem.isValid(requestItem, getActivity())) {
                 QueryResult queryResult = QueryResult.parse(requestItem.getContent());
                 if (queryResult.isSuccess()) {
                     int rowCount = queryResult.getCount();

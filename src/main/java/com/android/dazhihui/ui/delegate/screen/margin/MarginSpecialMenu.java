@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.adapter.ExpandableChildAdapter;
 import com.android.dazhihui.ui.delegate.screen.DelegateBaseActivity;
 import com.android.dazhihui.ui.screen.LookFace;
@@ -25,21 +25,21 @@ public class MarginSpecialMenu extends DelegateBaseActivity implements DzhHeader
     @Override
     protected void init(Bundle bundle) {
         super.init(bundle);
-        setContentView(ResourceIds.LayoutRes.trade_margin_special_menu);
+        setContentView(R.layout.trade_margin_special_menu);
         bindViews();
         setupList();
     }
 
     private void bindViews() {
-        this.header = (DzhHeader) findViewById(ResourceIds.IdRes.header);
-        this.listView = (ListView) findViewById(ResourceIds.IdRes.listview);
+        this.header = (DzhHeader) findViewById(R.id.header);
+        this.listView = (ListView) findViewById(R.id.listview);
     }
 
     private void setupList() {
         this.header.create(this, this);
         // The array is loaded only when none is set yet, so an array assigned earlier is kept.
         if (this.menuItems == null) {
-            this.menuItems = getResources().getStringArray(ResourceIds.ArrayRes.MarginSprcialMenu);
+            this.menuItems = getResources().getStringArray(R.array.MarginSprcialMenu);
         }
         this.listView.setAdapter(new ExpandableChildAdapter(this, this.menuItems));
         this.listView.setOnItemClickListener(new MarginSpecialMenu.MenuItemClickListener());
@@ -84,43 +84,43 @@ public class MarginSpecialMenu extends DelegateBaseActivity implements DzhHeader
             // Dispatch compares the row's displayed text with string resources, not the position.
             // Reordering the menu array is harmless, but a label that matches none of the strings
             // makes the tap do nothing.
-            String item_name = ((TextView) view.findViewById(ResourceIds.IdRes.child_tv)).getText().toString();
+            String item_name = ((TextView) view.findViewById(R.id.child_tv)).getText().toString();
             // Set before the branching, so every screen opened from this menu receives
             // special_flag = true.
             bundle.putBoolean("special_flag", true);
             // The mode/type pairs per entry are RZMR 0/0, RQMC 1/0, MQHQ 3/1, XQHQ 3/0, XJHK 2/0
             // and MQHK 2/1. The same mode with a different type opens a different variant.
-            if (item_name.equals(MarginSpecialMenu.this.getResources().getString(ResourceIds.StringRes2.MarginSprcialMenu_RZMR))) {
+            if (item_name.equals(MarginSpecialMenu.this.getResources().getString(R.string.MarginSprcialMenu_RZMR))) {
                 bundle.putInt("mode", 0);
                 bundle.putInt("type", 0);
                 MarginSpecialMenu.this.startActivity(MarginCommonScreen2.class, bundle);
                 return;
-            } else if (item_name.equals(MarginSpecialMenu.this.getResources().getString(ResourceIds.StringRes2.MarginSprcialMenu_RQMC))) {
+            } else if (item_name.equals(MarginSpecialMenu.this.getResources().getString(R.string.MarginSprcialMenu_RQMC))) {
                 bundle.putInt("mode", 1);
                 bundle.putInt("type", 0);
                 MarginSpecialMenu.this.startActivity(MarginCommonScreen2.class, bundle);
                 return;
-            } else if (item_name.equals(MarginSpecialMenu.this.getResources().getString(ResourceIds.StringRes2.MarginSprcialMenu_MQHQ))) {
+            } else if (item_name.equals(MarginSpecialMenu.this.getResources().getString(R.string.MarginSprcialMenu_MQHQ))) {
                 bundle.putInt("mode", 3);
                 bundle.putInt("type", 1);
                 MarginSpecialMenu.this.startActivity(MarginCommonScreen2.class, bundle);
                 return;
-            } else if (item_name.equals(MarginSpecialMenu.this.getResources().getString(ResourceIds.StringRes2.MarginSprcialMenu_XQHQ))) {
+            } else if (item_name.equals(MarginSpecialMenu.this.getResources().getString(R.string.MarginSprcialMenu_XQHQ))) {
                 bundle.putInt("mode", 3);
                 bundle.putInt("type", 0);
                 MarginSpecialMenu.this.startActivity(MarginCommonScreen2.class, bundle);
                 return;
-            } else if (item_name.equals(MarginSpecialMenu.this.getResources().getString(ResourceIds.StringRes2.MarginSprcialMenu_XJHK))) {
+            } else if (item_name.equals(MarginSpecialMenu.this.getResources().getString(R.string.MarginSprcialMenu_XJHK))) {
                 bundle.putInt("mode", 2);
                 bundle.putInt("type", 0);
                 MarginSpecialMenu.this.startActivity(MarginCommonScreen2.class, bundle);
                 return;
-            } else if (item_name.equals(MarginSpecialMenu.this.getResources().getString(ResourceIds.StringRes2.MarginSprcialMenu_MQHK))) {
+            } else if (item_name.equals(MarginSpecialMenu.this.getResources().getString(R.string.MarginSprcialMenu_MQHK))) {
                 bundle.putInt("mode", 2);
                 bundle.putInt("type", 1);
                 MarginSpecialMenu.this.startActivity(MarginCommonScreen2.class, bundle);
                 return;
-            } else if (item_name.equals(MarginSpecialMenu.this.getResources().getString(ResourceIds.StringRes2.MarginSprcialMenu_GFCX))) {
+            } else if (item_name.equals(MarginSpecialMenu.this.getResources().getString(R.string.MarginSprcialMenu_GFCX))) {
                 // Query entries pass the label itself as name_Mark, plus a fixed id_Mark and
                 // mark_type 1.
                 bundle.putString("name_Mark", item_name);
@@ -128,7 +128,7 @@ public class MarginSpecialMenu extends DelegateBaseActivity implements DzhHeader
                 bundle.putInt("mark_type", 1);
                 MarginSpecialMenu.this.startActivity(MarginQueryActivity.class, bundle);
                 return;
-            } else if (item_name.equals(MarginSpecialMenu.this.getResources().getString(ResourceIds.StringRes2.MarginSprcialMenu_ZJCX))) {
+            } else if (item_name.equals(MarginSpecialMenu.this.getResources().getString(R.string.MarginSprcialMenu_ZJCX))) {
                 bundle.putString("name_Mark", item_name);
                 bundle.putInt("id_Mark", 22018);
                 bundle.putInt("mark_type", 1);

@@ -2,7 +2,7 @@ package com.android.dazhihui.ui.delegate.screen.margin;
 
 import android.os.Bundle;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.model.screen.TradeBaseNewFragmentActivity;
 import com.android.dazhihui.ui.screen.BaseFragment;
 
@@ -16,10 +16,10 @@ public class MarginTabFragmentActivity extends TradeBaseNewFragmentActivity {
         // tabNames is chosen only if not already set. A menuName matching neither label leaves it
         // null, and getFragment then returns null.
         if (this.tabNames == null) {
-            if (this.menuName.equals(this.resources.getString(ResourceIds.StringRes2.MarginCommonQueryMenu_DRCX))) {
-                this.tabNames = this.resources.getStringArray(ResourceIds.ArrayRes.MarginQueryMenu_DRCX_Menu);
-            } else if (this.menuName.equals(this.resources.getString(ResourceIds.StringRes2.MarginCommonQueryMenu_LSCX))) {
-                this.tabNames = this.resources.getStringArray(ResourceIds.ArrayRes.MarginQueryMenu_LSCX_Menu);
+            if (this.menuName.equals(this.resources.getString(R.string.MarginCommonQueryMenu_DRCX))) {
+                this.tabNames = this.resources.getStringArray(R.array.MarginQueryMenu_DRCX_Menu);
+            } else if (this.menuName.equals(this.resources.getString(R.string.MarginCommonQueryMenu_LSCX))) {
+                this.tabNames = this.resources.getStringArray(R.array.MarginQueryMenu_LSCX_Menu);
             }
         }
     }
@@ -33,7 +33,7 @@ public class MarginTabFragmentActivity extends TradeBaseNewFragmentActivity {
         Bundle arg = new Bundle();
         // The category is picked from the tab name at checkedIndex, not from the index argument. A
         // name matching none of the four gives a fragment with an empty bundle.
-        if (this.tabNames[this.checkedIndex].equals(getString(ResourceIds.StringRes2.MarginCommonQueryMenu_DRCJ))) {
+        if (this.tabNames[this.checkedIndex].equals(getString(R.string.MarginCommonQueryMenu_DRCJ))) {
             arg.putInt("category", 12142);
             // Both flags are copied from the activity arguments and default to false when absent.
             // Without arguments neither key is put.
@@ -41,19 +41,19 @@ public class MarginTabFragmentActivity extends TradeBaseNewFragmentActivity {
                 arg.putBoolean("special_flag", this.arguments.getBoolean("special_flag", false));
                 arg.putBoolean("CHOICE_TYPE", this.arguments.getBoolean("CHOICE_TYPE", false));
             }
-        } else if (this.tabNames[this.checkedIndex].equals(getString(ResourceIds.StringRes2.MarginCommonQueryMenu_DRWT))) {
+        } else if (this.tabNames[this.checkedIndex].equals(getString(R.string.MarginCommonQueryMenu_DRWT))) {
             arg.putInt("category", 12138);
             if (this.arguments != null) {
                 arg.putBoolean("special_flag", this.arguments.getBoolean("special_flag", false));
                 arg.putBoolean("CHOICE_TYPE", this.arguments.getBoolean("CHOICE_TYPE", false));
             }
-        } else if (this.tabNames[this.checkedIndex].equals(getString(ResourceIds.StringRes2.MarginCommonQueryMenu_LSCJ))) {
+        } else if (this.tabNames[this.checkedIndex].equals(getString(R.string.MarginCommonQueryMenu_LSCJ))) {
             arg.putInt("category", 12146);
             if (this.arguments != null) {
                 arg.putBoolean("special_flag", this.arguments.getBoolean("special_flag", false));
                 arg.putBoolean("CHOICE_TYPE", this.arguments.getBoolean("CHOICE_TYPE", false));
             }
-        } else if (this.tabNames[this.checkedIndex].equals(getString(ResourceIds.StringRes2.MarginCommonQueryMenu_LSWT))) {
+        } else if (this.tabNames[this.checkedIndex].equals(getString(R.string.MarginCommonQueryMenu_LSWT))) {
             arg.putInt("category", 12144);
             if (this.arguments != null) {
                 arg.putBoolean("special_flag", this.arguments.getBoolean("special_flag", false));

@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.network.packet.NetRequest;
 import com.android.dazhihui.network.packet.NetResponse;
 import com.android.dazhihui.network.packet.TradeRequest;
@@ -71,7 +71,7 @@ public class PayMarginInterest extends DelegateBaseActivity implements DzhHeader
     @Override
     protected void init(Bundle savedInstanceState) {
         super.init(savedInstanceState);
-        setContentView(ResourceIds.LayoutRes.paymargininterest_layout);
+        setContentView(R.layout.paymargininterest_layout);
         // Views must be bound before listeners are attached. The data request goes last because
         // its response writes into those views.
         initViews();
@@ -80,23 +80,23 @@ public class PayMarginInterest extends DelegateBaseActivity implements DzhHeader
     }
 
     private void initViews() {
-        this.header = (DzhHeader) super.findViewById(ResourceIds.IdRes.trade_header);
+        this.header = (DzhHeader) super.findViewById(R.id.trade_header);
         this.header.setVisibility(View.VISIBLE);
         this.header.create(this, this);
-        this.TVLabel = (TextView) super.findViewById(ResourceIds.IdRes.TextView4);
-        this.TVTotal = (TextView) super.findViewById(ResourceIds.IdRes.list_value1);
-        this.TVPayableInterest = (TextView) super.findViewById(ResourceIds.IdRes.list_value2);
-        this.TVPayableCost = (TextView) super.findViewById(ResourceIds.IdRes.list_value3);
-        this.TVPayable = (TextView) super.findViewById(ResourceIds.IdRes.list_value4);
-        this.accountETTotalFee = (EditText) super.findViewById(ResourceIds.IdRes.EditText1);
-        this.accountETPrincipal = (EditText) super.findViewById(ResourceIds.IdRes.EditText3);
-        this.ETInterest = (EditText) super.findViewById(ResourceIds.IdRes.EditText4);
-        this.ETFee = (EditText) super.findViewById(ResourceIds.IdRes.EditText5);
-        this.sure = (Button) super.findViewById(ResourceIds.IdRes.sure);
-        this.cancel = (Button) super.findViewById(ResourceIds.IdRes.cancel);
-        this.mTypeSpinner = (DropDownEditTextView) super.findViewById(ResourceIds.IdRes.Spinner2);
+        this.TVLabel = (TextView) super.findViewById(R.id.TextView4);
+        this.TVTotal = (TextView) super.findViewById(R.id.list_value1);
+        this.TVPayableInterest = (TextView) super.findViewById(R.id.list_value2);
+        this.TVPayableCost = (TextView) super.findViewById(R.id.list_value3);
+        this.TVPayable = (TextView) super.findViewById(R.id.list_value4);
+        this.accountETTotalFee = (EditText) super.findViewById(R.id.EditText1);
+        this.accountETPrincipal = (EditText) super.findViewById(R.id.EditText3);
+        this.ETInterest = (EditText) super.findViewById(R.id.EditText4);
+        this.ETFee = (EditText) super.findViewById(R.id.EditText5);
+        this.sure = (Button) super.findViewById(R.id.sure);
+        this.cancel = (Button) super.findViewById(R.id.cancel);
+        this.mTypeSpinner = (DropDownEditTextView) super.findViewById(R.id.Spinner2);
         this.mTypeSpinner.setEditable(false);
-        String[][] value = TradeFieldConfig.getTableConfig("12473");
+        String[][] value = TradeFieldConfig.getFields("12473");
         this.strTitle = value[0];
         this.strKey = value[1];
         // If the config for "12473" lacks titles or keys, a single empty column is used. This
@@ -105,21 +105,21 @@ public class PayMarginInterest extends DelegateBaseActivity implements DzhHeader
             this.strTitle = new String[]{""};
             this.strKey = new String[]{""};
         }
-        this.mTableLayout = (TableLayoutGroup) super.findViewById(ResourceIds.IdRes.tableLayout);
+        this.mTableLayout = (TableLayoutGroup) super.findViewById(R.id.tableLayout);
         this.mTableLayout.setHeaderColumn(this.strTitle);
         this.mTableLayout.setPullDownLoading(false);
         this.mTableLayout.setColumnClickable(null);
         this.mTableLayout.setContinuousLoading(false);
-        this.mTableLayout.setHeaderBackgroundColor(super.getResources().getColor(ResourceIds.ColorRes.white));
-        this.mTableLayout.setHeaderDivideDrawable(super.getResources().getDrawable(ResourceIds.DrawableRes.list_trade_division));
+        this.mTableLayout.setHeaderBackgroundColor(super.getResources().getColor(R.color.white));
+        this.mTableLayout.setHeaderDivideDrawable(super.getResources().getDrawable(R.drawable.list_trade_division));
         this.mTableLayout.setDrawHeaderSeparateLine(false);
-        this.mTableLayout.setHeaderTextColor(super.getResources().getColor(ResourceIds.ColorRes.gray));
-        this.mTableLayout.setHeaderFontSize(super.getResources().getDimension(ResourceIds.DimenRes.font_smaller));
-        this.mTableLayout.setHeaderHeight((int) super.getResources().getDimension(ResourceIds.DimenRes.dip30));
+        this.mTableLayout.setHeaderTextColor(super.getResources().getColor(R.color.gray));
+        this.mTableLayout.setHeaderFontSize(super.getResources().getDimension(R.dimen.font_smaller));
+        this.mTableLayout.setHeaderHeight((int) super.getResources().getDimension(R.dimen.dip30));
         this.mTableLayout.setLeftPadding(25);
-        this.mTableLayout.setListDivideDrawable(super.getResources().getDrawable(ResourceIds.DrawableRes.list_trade_division));
-        this.mTableLayout.setRowHighLightBackgroudDrawable(super.getResources().getDrawable(ResourceIds.DrawableRes.highlight_pressed_trade));
-        this.mTableLayout.setStockNameColor(super.getResources().getColor(ResourceIds.ColorRes.list_header_text_color));
+        this.mTableLayout.setListDivideDrawable(super.getResources().getDrawable(R.drawable.list_trade_division));
+        this.mTableLayout.setRowHighLightBackgroudDrawable(super.getResources().getDrawable(R.drawable.highlight_pressed_trade));
+        this.mTableLayout.setStockNameColor(super.getResources().getColor(R.color.list_header_text_color));
         this.mTableLayout.setFirstColumnColorDifferent(true);
         this.mTableLayout.setOnTableLayoutClickListener(new TableLayoutGroup.TableClickListener() {
             @Override
@@ -228,7 +228,7 @@ public class PayMarginInterest extends DelegateBaseActivity implements DzhHeader
                 PayMarginInterest.this.accountETPrincipal.setText("");
             }
         });
-        this.mTypeSpinner.setItems(list, 0, true);
+        this.mTypeSpinner.setData(list, 0, true);
     }
 
     public void showConfirmDialog() {
@@ -269,7 +269,7 @@ public class PayMarginInterest extends DelegateBaseActivity implements DzhHeader
         String fee = this.accountETPrincipal.getText().toString();
         // The amount goes in "1041" exactly as typed, the type code in "1558", and "1026" is fixed
         // at "7". The remaining fields are sent empty.
-        QueryResult session = TradeSession.newRequest("12026").put("1026", "7").put("1019", "").put("1021", "").put("1036", "").put("1041", fee).put("1040", "").put("1558", type);
+        QueryResult session = TradeSession.createRequest("12026").put("1026", "7").put("1019", "").put("1021", "").put("1036", "").put("1041", fee).put("1040", "").put("1558", type);
         RequestItem[] items = {new RequestItem(session.build())};
         this.repayRequest = new TradeRequest(items);
         registRequestListener(this.repayRequest);
@@ -279,7 +279,7 @@ public class PayMarginInterest extends DelegateBaseActivity implements DzhHeader
     private void getdata() {
         // Repeated after each successful repayment, so the amounts and the table are refreshed
         // from the server.
-        QueryResult session = TradeSession.newRequest("12472").put("1552", "1");
+        QueryResult session = TradeSession.createRequest("12472").put("1552", "1");
         RequestItem[] items = {new RequestItem(session.build())};
         this.tradeRequest = new TradeRequest(items);
         registRequestListener(this.tradeRequest);
@@ -302,11 +302,11 @@ public class PayMarginInterest extends DelegateBaseActivity implements DzhHeader
                 } else {
                     // Only row 0 feeds the summary fields. Each value passes through
                     // Functions.toSafeString before display.
-                    String total = Functions.toSafeString(result.getValue(0, "1017"));
-                    String fee = Functions.toSafeString(result.getValue(0, "1078"));
-                    String inte = Functions.toSafeString(result.getValue(0, "1986"));
-                    String cost = Functions.toSafeString(result.getValue(0, "1987"));
-                    String pay = Functions.toSafeString(result.getValue(0, "1988"));
+                    String total = Functions.nonNull(result.getValue(0, "1017"));
+                    String fee = Functions.nonNull(result.getValue(0, "1078"));
+                    String inte = Functions.nonNull(result.getValue(0, "1986"));
+                    String cost = Functions.nonNull(result.getValue(0, "1987"));
+                    String pay = Functions.nonNull(result.getValue(0, "1988"));
                     // Order inte, cost, pay corresponds to spinner positions 0, 1, 2.
                     this.strAvailable = new String[]{inte, cost, pay};
                     this.TVTotal.setText(total);
@@ -321,9 +321,9 @@ public class PayMarginInterest extends DelegateBaseActivity implements DzhHeader
                     if (AppFeatureConfig.getListShowMode() == 0) {
                         int count = result.getRowCount();
                         if (count == 0 && this.mTableLayout.getDataModel().size() == 0) {
-                            this.mTableLayout.setBackgroundResource(ResourceIds.DrawableRes.norecord);
+                            this.mTableLayout.setBackgroundResource(R.drawable.norecord);
                         } else {
-                            this.mTableLayout.setBackgroundColor(super.getResources().getColor(ResourceIds.ColorRes.white));
+                            this.mTableLayout.setBackgroundColor(super.getResources().getColor(R.color.white));
                         }
                         if (count > 0) {
                             List<TableLayoutGroup.RowData> dataModel = new ArrayList<>();
@@ -351,12 +351,12 @@ public class PayMarginInterest extends DelegateBaseActivity implements DzhHeader
                                         if (strWt.equals("0")) {
                                             mColor = -65536;
                                         } else {
-                                            mColor = super.getResources().getColor(ResourceIds.ColorRes.bule_color);
+                                            mColor = super.getResources().getColor(R.color.bule_color);
                                         }
                                     }
                                     // Formatting runs after the "--" fallback, so every cell
                                     // passes through formatField with its own key.
-                                    content[j] = TradeSession.formatField(this.strKey[j], content[j]);
+                                    content[j] = TradeSession.formatValue(this.strKey[j], content[j]);
                                     color[j] = mColor;
                                 }
                                 row.data = content;
@@ -399,7 +399,7 @@ public class PayMarginInterest extends DelegateBaseActivity implements DzhHeader
     public void createTitleObj(Context mContext, DzhHeader.TitleConfig titleConfig) {
         titleConfig.style = 40;
         titleConfig.listener = this;
-        titleConfig.title = getResources().getString(ResourceIds.StringRes2.MarginMenuMain_GHRQLX);
+        titleConfig.title = getResources().getString(R.string.MarginMenuMain_GHRQLX);
     }
 
     @Override

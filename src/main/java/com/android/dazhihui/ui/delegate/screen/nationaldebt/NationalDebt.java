@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.network.packet.NetRequest;
 import com.android.dazhihui.network.packet.NetResponse;
 import com.android.dazhihui.network.packet.TradeRequest;
@@ -86,7 +86,7 @@ public class NationalDebt extends DelegateBaseFragment implements OnClickListene
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         // Inflating with a null parent means the root's layout params in the XML are not applied.
-        rootView = inflater.inflate(ResourceIds.LayoutRes.trade_nationaldebt, null);
+        rootView = inflater.inflate(R.layout.trade_nationaldebt, null);
         initViews();
         bindListeners();
         // The balance is queried each time the view is created; the host also asks for it on
@@ -96,13 +96,13 @@ public class NationalDebt extends DelegateBaseFragment implements OnClickListene
     }
 
     private void initViews(){
-        tvHelp = (TextView) rootView.findViewById(ResourceIds.IdRes.tv_help);
-        tvIntroduce = (TextView) rootView.findViewById(ResourceIds.IdRes.tv_introduce);
-        tvMoney = (TextView) rootView.findViewById(ResourceIds.IdRes.tv_money);
-        btnCancel = (Button) rootView.findViewById(ResourceIds.IdRes.btn_cancel);
-        btnQuery = (Button) rootView.findViewById(ResourceIds.IdRes.btn_query);
-        btnVariety = (Button) rootView.findViewById(ResourceIds.IdRes.btn_variety);
-        btnTransactions = (Button) rootView.findViewById(ResourceIds.IdRes.btn_transactions);
+        tvHelp = (TextView) rootView.findViewById(R.id.tv_help);
+        tvIntroduce = (TextView) rootView.findViewById(R.id.tv_introduce);
+        tvMoney = (TextView) rootView.findViewById(R.id.tv_money);
+        btnCancel = (Button) rootView.findViewById(R.id.btn_cancel);
+        btnQuery = (Button) rootView.findViewById(R.id.btn_query);
+        btnVariety = (Button) rootView.findViewById(R.id.btn_variety);
+        btnTransactions = (Button) rootView.findViewById(R.id.btn_transactions);
     }
 
     private void bindListeners(){
@@ -124,7 +124,7 @@ public class NationalDebt extends DelegateBaseFragment implements OnClickListene
     	if(!TradeSession.isLoggedIn()){
     		return;
     	}
-    	QueryResult un = TradeSession.newRequest("11104").put("1028", "0").put("1234", "1");
+    	QueryResult un = TradeSession.createRequest("11104").put("1028", "0").put("1234", "1");
     	final int appFlag = AppFeatureConfig.getAppFlag();
     	// The app flag decides field 6098: flag 8682 leaves it out, flag 8627 sends "0", and every
     	// other flag sends "1".
@@ -135,7 +135,7 @@ public class NationalDebt extends DelegateBaseFragment implements OnClickListene
     			un.put("6098", "1");
     		}
     	}
-    	RequestItem[] items = new RequestItem[] { new RequestItem(un.getData()) };
+    	RequestItem[] items = new RequestItem[] { new RequestItem(un.build()) };
 		// The request is kept so handleResponse can match it by identity. A newer call replaces
 		// it, so replies to earlier queries fall through unhandled.
 		queryRequest = new TradeRequest(items);
@@ -152,11 +152,11 @@ public class NationalDebt extends DelegateBaseFragment implements OnClickListene
         }
         if(request == queryRequest) {
         	RequestItem item = ((TradeResponse) response).getRequestItem();
-			if(!RequestItem.checkResult(item, getActivity())) {
+			if(!RequestItem.isValid(item, getActivity())) {
 				return;
 			}
 			QueryResult result = QueryResult.parse(item.getData());
-			if (!result.isOk()) {
+			if (!result.isSuccess()) {
 				Toast toast = Toast.makeText(getActivity(), result.getMessage(), Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
@@ -187,27 +187,27 @@ public class NationalDebt extends DelegateBaseFragment implements OnClickListene
     public void onClick(View v) {
         int id = v.getId();
 
-        if(id == ResourceIds.IdRes.btn_transactions){
+        if(id == R.id.btn_transactions){
             //逆回购交易
             Bundle bundle = new Bundle();
             bundle.putInt("inletType", 0);
             startActivity(TransactionLending.class);
-        }else if(id == ResourceIds.IdRes.btn_cancel){
+        }else if(id == R.id.btn_cancel){
         	// Tab indices belong to the host; NationalDebtMain maps 1 to the cancel list and 2 to
         	// the query menu.
         	callback.switchTab(1);
-        }else if(id == ResourceIds.IdRes.btn_query){
+        }else if(id == R.id.btn_query){
             //逆回购查询
             callback.switchTab(2);
-        }else if(id == ResourceIds.IdRes.btn_variety){
+        }else if(id == R.id.btn_variety){
             //交易品种
             startActivity(NationalDebtTradingVariety.class);
-        }else if(id == ResourceIds.IdRes.tv_introduce){
+        }else if(id == R.id.tv_introduce){
         	Bundle bundle = new Bundle();
         	// The page address goes to BrowserActivity under the "nexturl" key.
         	bundle.putString("nexturl", introUrl);
         	startActivity(BrowserActivity.class, bundle);
-        }else if(id == ResourceIds.IdRes.tv_help){
+        }else if(id == R.id.tv_help){
         	Bundle bundle = new Bundle();
         	bundle.putString("nexturl", rulesUrl);
         	startActivity(BrowserActivity.class, bundle);

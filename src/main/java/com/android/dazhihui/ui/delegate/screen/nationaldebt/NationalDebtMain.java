@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.View;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.SettingManager;
 import com.android.dazhihui.ui.delegate.screen.DelegateBaseActivity;
 import com.android.dazhihui.ui.delegate.screen.trade.TradeQueryFragment;
@@ -44,7 +44,7 @@ public class NationalDebtMain extends DelegateBaseActivity implements NationalDe
     @Override
     protected void init(Bundle savedInstanceState) {
         super.init(savedInstanceState);
-        setContentView(ResourceIds.LayoutRes.trade_nationaldebt_main);
+        setContentView(R.layout.trade_nationaldebt_main);
         extras = getIntent().getExtras();
         findViews();
         // findViews must run first because setupTabs uses header.
@@ -61,14 +61,14 @@ public class NationalDebtMain extends DelegateBaseActivity implements NationalDe
     }
 
     private void findViews() {
-        header = (DzhHeader) findViewById(ResourceIds.IdRes.trade_header);
+        header = (DzhHeader) findViewById(R.id.trade_header);
     }
 
     public void updateHeader() {
         // An index outside 0..2 leaves the header as it was.
         switch (tabIndex) {
             case 0:
-                header.setTitle(getResources().getString(ResourceIds.StringRes2.TradeMenu_NationalDebtReverseRepurchase));
+                header.setTitle(getResources().getString(R.string.TradeMenu_NationalDebtReverseRepurchase));
                 header.setRightImage(null);
                 break;
             case 1:
@@ -77,9 +77,9 @@ public class NationalDebtMain extends DelegateBaseActivity implements NationalDe
                 // tab 1.
                 queryStyle = SettingManager.getInstance().getQueryStyle();
                 if (queryStyle == QueryStyle.ORIGINAL) {
-                    header.setRightImage(getResources().getDrawable(ResourceIds.DrawableRes.card));
+                    header.setRightImage(getResources().getDrawable(R.drawable.card));
                 } else if (queryStyle == QueryStyle.NEW) {
-                    header.setRightImage(getResources().getDrawable(ResourceIds.DrawableRes.list));
+                    header.setRightImage(getResources().getDrawable(R.drawable.list));
                 }
                 break;
             case 2:
@@ -151,9 +151,9 @@ public class NationalDebtMain extends DelegateBaseActivity implements NationalDe
             // Slide direction depends on where the target index sits relative to the previous one.
             // For example, going from 2 to 0 uses the right-slide pair.
             if (currentIndex > index) {
-                ft.setCustomAnimations(ResourceIds.AnimRes.slide_right_enter, ResourceIds.AnimRes.slide_right_exit);
+                ft.setCustomAnimations(R.anim.slide_right_enter, R.anim.slide_right_exit);
             } else {
-                ft.setCustomAnimations(ResourceIds.AnimRes.slide_left_enter, ResourceIds.AnimRes.slide_left_exit);
+                ft.setCustomAnimations(R.anim.slide_left_enter, R.anim.slide_left_exit);
             }
         }
         // The previous fragment is only hidden, so its state survives and its tag can find it
@@ -165,7 +165,7 @@ public class NationalDebtMain extends DelegateBaseActivity implements NationalDe
         if (!fragment.isAdded()) {
             // The tag is the index as text, for example "1". findOrCreateFragment looks it up to
             // reuse the instance.
-            ft.add(ResourceIds.IdRes.trade_content, fragment, "" + index);
+            ft.add(R.id.trade_content, fragment, "" + index);
         } else {
             ft.show(fragment);
         }
@@ -238,9 +238,9 @@ public class NationalDebtMain extends DelegateBaseActivity implements NationalDe
                     }
                     SettingManager.getInstance().setQueryStyle(queryStyle);
                     if (queryStyle == QueryStyle.ORIGINAL) {
-                        header.setRightImage(getResources().getDrawable(ResourceIds.DrawableRes.card));
+                        header.setRightImage(getResources().getDrawable(R.drawable.card));
                     } else if (queryStyle == QueryStyle.NEW) {
-                        header.setRightImage(getResources().getDrawable(ResourceIds.DrawableRes.list));
+                        header.setRightImage(getResources().getDrawable(R.drawable.list));
                     }
                     ((TradeQueryFragment) currentFragment).changeQueryStyle(queryStyle);
                 }
@@ -258,12 +258,12 @@ public class NationalDebtMain extends DelegateBaseActivity implements NationalDe
         }
 
         title.childClickListener = this;
-        title.titleText = getResources().getString(ResourceIds.StringRes2.TradeMenu_NationalDebtReverseRepurchase);
+        title.titleText = getResources().getString(R.string.TradeMenu_NationalDebtReverseRepurchase);
         // Uses the style read in setupTabs; updateHeader clears the image for tabs 0 and 2.
         if (queryStyle == QueryStyle.ORIGINAL) {
-            title.rightImage = getResources().getDrawable(ResourceIds.DrawableRes.card);
+            title.rightImage = getResources().getDrawable(R.drawable.card);
         } else if (queryStyle == QueryStyle.NEW) {
-            title.rightImage = getResources().getDrawable(ResourceIds.DrawableRes.list);
+            title.rightImage = getResources().getDrawable(R.drawable.list);
         }
     }
 

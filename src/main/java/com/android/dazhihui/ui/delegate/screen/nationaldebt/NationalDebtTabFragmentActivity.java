@@ -2,7 +2,7 @@ package com.android.dazhihui.ui.delegate.screen.nationaldebt;
 
 import android.os.Bundle;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.model.screen.TradeBaseNewFragmentActivity;
 import com.android.dazhihui.ui.delegate.screen.trade.TradeQueryFragment;
 import com.android.dazhihui.ui.screen.BaseFragment;
@@ -19,10 +19,10 @@ public class NationalDebtTabFragmentActivity extends TradeBaseNewFragmentActivit
 		// Tab names already set are kept. A menu name matching neither string leaves them null.
 		if (tabNames == null) {
 			// menuName must not be null, since equals is called on it.
-			if (menuName.equals(resources.getString(ResourceIds.StringRes2.TradeQueryMenu_DRCX))) {
-				tabNames = resources.getStringArray(ResourceIds.ArrayRes.TradeQueryMenu_DRCX_Menu);
-			} else if (menuName.equals(resources.getString(ResourceIds.StringRes2.TradeQueryMenu_LSCX))) {
-				tabNames = resources.getStringArray(ResourceIds.ArrayRes.TradeQueryMenu_LSCX_Menu);
+			if (menuName.equals(resources.getString(R.string.TradeQueryMenu_DRCX))) {
+				tabNames = resources.getStringArray(R.array.TradeQueryMenu_DRCX_Menu);
+			} else if (menuName.equals(resources.getString(R.string.TradeQueryMenu_LSCX))) {
+				tabNames = resources.getStringArray(R.array.TradeQueryMenu_LSCX_Menu);
 			}
 		}
 
@@ -38,7 +38,7 @@ public class NationalDebtTabFragmentActivity extends TradeBaseNewFragmentActivit
 		}
 		BaseFragment baseFragment = null;
 		// The fragment is chosen by the title at checkedIndex; the index argument is not read.
-		if (tabNames[checkedIndex].equals(resources.getString(ResourceIds.StringRes2.TradeQueryMenu_DRCJ))) {
+		if (tabNames[checkedIndex].equals(resources.getString(R.string.TradeQueryMenu_DRCJ))) {
 			if (AppFeatureConfig.getListShowMode() == 0) {
 				baseFragment = new TradeQueryFragment();
 				Bundle args = new Bundle();
@@ -57,7 +57,7 @@ public class NationalDebtTabFragmentActivity extends TradeBaseNewFragmentActivit
 				args.putInt("showstyle", queryStyle.getValue());
 				baseFragment.setArguments(args);
 			}
-		} else if (tabNames[checkedIndex].equals(resources.getString(ResourceIds.StringRes2.TradeQueryMenu_DRWT))) {
+		} else if (tabNames[checkedIndex].equals(resources.getString(R.string.TradeQueryMenu_DRWT))) {
 			if (AppFeatureConfig.getListShowMode() == 0) {
 				baseFragment = new TradeQueryFragment();
 				Bundle args = new Bundle();
@@ -73,7 +73,7 @@ public class NationalDebtTabFragmentActivity extends TradeBaseNewFragmentActivit
 				args.putInt("showstyle", queryStyle.getValue());
 				baseFragment.setArguments(args);
 			}
-		} else if (tabNames[checkedIndex].equals(resources.getString(ResourceIds.StringRes2.TradeQueryMenu_LSCJ))) {
+		} else if (tabNames[checkedIndex].equals(resources.getString(R.string.TradeQueryMenu_LSCJ))) {
 			if (AppFeatureConfig.getListShowMode() == 0) {
 				baseFragment = new TradeQueryFragment();
 				Bundle args = new Bundle();
@@ -89,7 +89,7 @@ public class NationalDebtTabFragmentActivity extends TradeBaseNewFragmentActivit
 				args.putInt("showstyle", queryStyle.getValue());
 				baseFragment.setArguments(args);
 			}
-		} else if (tabNames[checkedIndex].equals(resources.getString(ResourceIds.StringRes2.TradeQueryMenu_LSWT))) {
+		} else if (tabNames[checkedIndex].equals(resources.getString(R.string.TradeQueryMenu_LSWT))) {
 			if (AppFeatureConfig.getListShowMode() == 0) {
 				baseFragment = new TradeQueryFragment();
 				Bundle args = new Bundle();

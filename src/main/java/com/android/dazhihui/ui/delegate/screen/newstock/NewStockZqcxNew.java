@@ -23,7 +23,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.SettingManager;
 import com.android.dazhihui.network.packet.NetRequest;
 import com.android.dazhihui.network.packet.NetResponse;
@@ -118,7 +118,7 @@ public class NewStockZqcxNew extends DelegateBaseFragment implements
                              @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
         rootView = inflater.inflate(
-                ResourceIds.LayoutRes.trade_stock_xgzq, null);
+                R.layout.trade_stock_xgzq, null);
         initViews();
         initListeners();
         initTradeData();
@@ -126,16 +126,16 @@ public class NewStockZqcxNew extends DelegateBaseFragment implements
     }
 
     private void initViews() {
-        header = (DzhHeader) rootView.findViewById(ResourceIds.IdRes.header);
+        header = (DzhHeader) rootView.findViewById(R.id.header);
         if (header != null) {
             header.setVisibility(View.GONE);
         }
 
-        rootView.findViewById(ResourceIds.IdRes.fund_trade_search_layout)
+        rootView.findViewById(R.id.fund_trade_search_layout)
                 .setVisibility(View.VISIBLE);
-        ((LinearLayout) rootView.findViewById(ResourceIds.IdRes.ll_main_date))
+        ((LinearLayout) rootView.findViewById(R.id.ll_main_date))
                 .setVisibility(View.GONE);
-        refreshListView = (DzhRefreshListView) rootView.findViewById(ResourceIds.IdRes.listView);
+        refreshListView = (DzhRefreshListView) rootView.findViewById(R.id.listView);
         // Only pulling from the end is enabled, so a pull always means "load the next page".
         refreshListView.setScrollingWhileRefreshingEnabled(true);
         refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
@@ -179,27 +179,27 @@ public class NewStockZqcxNew extends DelegateBaseFragment implements
         });
         listView = (ListView) refreshListView.getRefreshableView();
 
-        headerLayout = (LinearLayout) rootView.findViewById(ResourceIds.IdRes.llHeader);
-        tipText = (TextView) rootView.findViewById(ResourceIds.IdRes.phTip);
+        headerLayout = (LinearLayout) rootView.findViewById(R.id.llHeader);
+        tipText = (TextView) rootView.findViewById(R.id.phTip);
         // The default range is the week preset; the same offsets are used when the week button is
         // clicked.
-        startDate = TradeSession.getOffsetDate(-6);
-        endDate = TradeSession.getOffsetDate(0);
-        weekButton = (TextView) rootView.findViewById(ResourceIds.IdRes.week);
-        oneMonthButton = (TextView) rootView.findViewById(ResourceIds.IdRes.one_month);
+        startDate = TradeSession.getDate(-6);
+        endDate = TradeSession.getDate(0);
+        weekButton = (TextView) rootView.findViewById(R.id.week);
+        oneMonthButton = (TextView) rootView.findViewById(R.id.one_month);
         threeMonthButton = (TextView) rootView
-                .findViewById(ResourceIds.IdRes.three_month);
-        dateImage = (ImageView) rootView.findViewById(ResourceIds.IdRes.img_date);
+                .findViewById(R.id.three_month);
+        dateImage = (ImageView) rootView.findViewById(R.id.img_date);
 
-        dateLayout = (LinearLayout) rootView.findViewById(ResourceIds.IdRes.ll_date);
-        dateShowText = (TextView) rootView.findViewById(ResourceIds.IdRes.date_show_tv);
+        dateLayout = (LinearLayout) rootView.findViewById(R.id.ll_date);
+        dateShowText = (TextView) rootView.findViewById(R.id.date_show_tv);
 
-        zqDateText = (TextView) rootView.findViewById(ResourceIds.IdRes.zqDate);
-        stockNameText = (TextView) rootView.findViewById(ResourceIds.IdRes.stockNameAndCode);
-        dealPriceText = (TextView) rootView.findViewById(ResourceIds.IdRes.dealPriceAndNum);
+        zqDateText = (TextView) rootView.findViewById(R.id.zqDate);
+        stockNameText = (TextView) rootView.findViewById(R.id.stockNameAndCode);
+        dealPriceText = (TextView) rootView.findViewById(R.id.dealPriceAndNum);
 
-        noRecordImage = (ImageView) rootView.findViewById(ResourceIds.IdRes.norecord);
-        bottomLayout = rootView.findViewById(ResourceIds.IdRes.bottomLinear);
+        noRecordImage = (ImageView) rootView.findViewById(R.id.norecord);
+        bottomLayout = rootView.findViewById(R.id.bottomLinear);
 
     }
     private void initListeners() {
@@ -222,9 +222,9 @@ public class NewStockZqcxNew extends DelegateBaseFragment implements
         // Trade mode 1 uses a different header set. requestStockList switches its function number
         // on the same condition, so the two must stay paired.
         if (TradeSession.tradeMode == 1) {
-            xgzqName = TradeFieldConfig.getHeaders("12523");
+            xgzqName = TradeFieldConfig.getFields("12523");
         } else {
-            xgzqName = TradeFieldConfig.getHeaders("12025");
+            xgzqName = TradeFieldConfig.getFields("12025");
         }
         // Row 0 holds display labels and row 1 holds the response field keys. At least five
         // entries are needed, because indices 0 through 4 are used here and in handleResponse.
@@ -237,7 +237,7 @@ public class NewStockZqcxNew extends DelegateBaseFragment implements
 
         // 适配器初始化
         dividerHeight = getResources().getDimensionPixelSize(
-                ResourceIds.DimenRes.dip10);
+                R.dimen.dip10);
 
         queryAdapter = new QueryAdapter();
 
@@ -320,9 +320,9 @@ public class NewStockZqcxNew extends DelegateBaseFragment implements
 
             LinearLayout sv = (LinearLayout) LayoutInflater
                     .from(getActivity()).inflate(
-                            ResourceIds.LayoutRes.fund_detail_popwin, null);
+                            R.layout.fund_detail_popwin, null);
             TableLayout layout = (TableLayout) sv
-                    .findViewById(ResourceIds.IdRes.auto_table);
+                    .findViewById(R.id.auto_table);
             TableRow[] tr;
             CustomTextView[] hdtv;
             tr = new TableRow[lstLen];
@@ -353,7 +353,7 @@ public class NewStockZqcxNew extends DelegateBaseFragment implements
                         TableRow.LayoutParams.WRAP_CONTENT, 1.0f);
                 detailValueViews[i].setLayoutParams(lp1);
                 detailValueViews[i].setTextColor(getActivity()
-                        .getResources().getColor(ResourceIds.ColorRes.black));
+                        .getResources().getColor(R.color.black));
                 detailValueViews[i].setGravity(Gravity.LEFT);
                 detailValueViews[i].setMaxSize(50);
                 detailValueViews[i].setPadding(50, 5, 50, 5);
@@ -379,7 +379,7 @@ public class NewStockZqcxNew extends DelegateBaseFragment implements
                 detailValueViews[idx].setText("--");
             }
         }
-        detailPopup.showAt(getActivity().getWindow().getDecorView());
+        detailPopup.show(getActivity().getWindow().getDecorView());
     }
 
     @Override
@@ -463,11 +463,11 @@ public class NewStockZqcxNew extends DelegateBaseFragment implements
         dateLayout.setVisibility(View.VISIBLE);
         // A custom range matches no preset, so all three buttons lose their highlight.
         weekButton.setBackgroundResource(0);
-        weekButton.setTextColor(ResourceIds.ColorRes.fundtxtcolor);
+        weekButton.setTextColor(R.color.fundtxtcolor);
         oneMonthButton.setBackgroundResource(0);
-        oneMonthButton.setTextColor(ResourceIds.ColorRes.fundtxtcolor);
+        oneMonthButton.setTextColor(R.color.fundtxtcolor);
         threeMonthButton.setBackgroundResource(0);
-        threeMonthButton.setTextColor(ResourceIds.ColorRes.fundtxtcolor);
+        threeMonthButton.setTextColor(R.color.fundtxtcolor);
     }
 
     private void requestStockList() {
@@ -476,7 +476,7 @@ public class NewStockZqcxNew extends DelegateBaseFragment implements
             return;
         }
         String funcno = TradeSession.tradeMode == 1 ? "12522" : "12024";
-        QueryResult queryResult = TradeSession.createQuery(funcno + "");
+        QueryResult queryResult = TradeSession.createRequest(funcno + "");
         // The start and end dates, the page offset and the page size go under these keys. The last
         // key is always sent with "2".
         queryResult.put("1022", startDate).put("1023",
@@ -504,7 +504,7 @@ public class NewStockZqcxNew extends DelegateBaseFragment implements
         if (request == pendingRequest) {
             TradeResponse wtResponse = (TradeResponse) response;
             RequestItem requestItem = wtResponse.getRequestItem();
-            if (RequestItem.checkResponse(requestItem, getActivity())) {
+            if (RequestItem.isValid(requestItem, getActivity())) {
                 QueryResult queryResult = QueryResult.parse(requestItem
                         .getData());
                 if (queryResult.isSuccess()) {
@@ -591,66 +591,66 @@ public class NewStockZqcxNew extends DelegateBaseFragment implements
         @Override
         public void onClick(View v) {
             int id = v.getId();
-            if (id == ResourceIds.IdRes.week) {
+            if (id == R.id.week) {
                 if (selectedRange == 0) {
                     return;
                 }
-                startDate = TradeSession.getOffsetDate(-6);
-                endDate = TradeSession.getOffsetDate(0);
+                startDate = TradeSession.getDate(-6);
+                endDate = TradeSession.getDate(0);
                 updateDateRangeText();
                 weekButton
-                        .setBackgroundResource(ResourceIds.DrawableRes.card_item_history_date_left);
+                        .setBackgroundResource(R.drawable.card_item_history_date_left);
                 weekButton.setTextColor(Color.WHITE);
 
                 oneMonthButton.setBackgroundResource(0);
                 oneMonthButton
-                        .setTextColor(ResourceIds.ColorRes.fundtxtcolor);
+                        .setTextColor(R.color.fundtxtcolor);
                 threeMonthButton.setBackgroundResource(0);
                 threeMonthButton
-                        .setTextColor(ResourceIds.ColorRes.fundtxtcolor);
+                        .setTextColor(R.color.fundtxtcolor);
                 selectedRange = 0;
                 reloadList();
-            } else if (id == ResourceIds.IdRes.one_month) {
+            } else if (id == R.id.one_month) {
                 if (selectedRange == 1) {
                     return;
                 }
                 if (AppFeatureConfig.getAppFlag() == 8661) {
-                    startDate = TradeSession.getOffsetDate(-15);
+                    startDate = TradeSession.getDate(-15);
                 } else {
-                    startDate = TradeSession.getOffsetDate(-30);
+                    startDate = TradeSession.getDate(-30);
                 }
 
-                endDate = TradeSession.getOffsetDate(0);
+                endDate = TradeSession.getDate(0);
                 updateDateRangeText();
                 oneMonthButton
-                        .setBackgroundResource(ResourceIds.DrawableRes.card_item_history_date_selector);
+                        .setBackgroundResource(R.drawable.card_item_history_date_selector);
                 oneMonthButton.setTextColor(Color.WHITE);
                 weekButton.setBackgroundResource(0);
-                weekButton.setTextColor(ResourceIds.ColorRes.fundtxtcolor);
+                weekButton.setTextColor(R.color.fundtxtcolor);
                 threeMonthButton.setBackgroundResource(0);
                 threeMonthButton
-                        .setTextColor(ResourceIds.ColorRes.fundtxtcolor);
+                        .setTextColor(R.color.fundtxtcolor);
                 selectedRange = 1;
                 reloadList();
-            } else if (id == ResourceIds.IdRes.three_month) {
+            } else if (id == R.id.three_month) {
                 if (selectedRange == 2) {
                     return;
                 }
                 if (AppFeatureConfig.getAppFlag() == 8661) {
-                    startDate = TradeSession.getOffsetDate(-30);
+                    startDate = TradeSession.getDate(-30);
                 } else {
-                    startDate = TradeSession.getOffsetDate(-90);
+                    startDate = TradeSession.getDate(-90);
                 }
-                endDate = TradeSession.getOffsetDate(0);
+                endDate = TradeSession.getDate(0);
                 updateDateRangeText();
                 threeMonthButton
-                        .setBackgroundResource(ResourceIds.DrawableRes.card_item_history_date_right);
+                        .setBackgroundResource(R.drawable.card_item_history_date_right);
                 threeMonthButton.setTextColor(Color.WHITE);
                 weekButton.setBackgroundResource(0);
-                weekButton.setTextColor(ResourceIds.ColorRes.fundtxtcolor);
+                weekButton.setTextColor(R.color.fundtxtcolor);
                 oneMonthButton.setBackgroundResource(0);
                 oneMonthButton
-                        .setTextColor(ResourceIds.ColorRes.fundtxtcolor);
+                        .setTextColor(R.color.fundtxtcolor);
                 selectedRange = 2;
                 reloadList();
             }
@@ -660,7 +660,7 @@ public class NewStockZqcxNew extends DelegateBaseFragment implements
         @Override
         public void onClick(View v) {
             int id = v.getId();
-            if (id == ResourceIds.IdRes.btn_query) {
+            if (id == R.id.btn_query) {
                 // Dates of equal yyyyMMdd length compare as strings in date order.
                 if (startDate.compareTo(endDate) > 0) {
                     promptTrade("\u3000\u3000起始日期不能比结束日期晚。");
@@ -668,7 +668,7 @@ public class NewStockZqcxNew extends DelegateBaseFragment implements
                 }
                 queryList.clear();
                 requestStockList();
-            } else if (id == ResourceIds.IdRes.img_date) {
+            } else if (id == R.id.img_date) {
                 Intent intent = new Intent();
                 intent.setClass(getActivity(),
                         HistoryDateSelecteActivity.class);
@@ -728,18 +728,18 @@ public class NewStockZqcxNew extends DelegateBaseFragment implements
             LayoutInflater inflater = getActivity().getLayoutInflater();
             if (convertView == null) {
                 convertView = inflater.inflate(
-                        ResourceIds.LayoutRes.stock_xgph_item, null);
+                        R.layout.stock_xgph_item, null);
                 holder = new ViewHolder();
                 holder.finishDateText = (TextView) convertView
-                        .findViewById(ResourceIds.IdRes.finishDate);
+                        .findViewById(R.id.finishDate);
                 holder.nameText = (TextView) convertView
-                        .findViewById(ResourceIds.IdRes.tv_name);
+                        .findViewById(R.id.tv_name);
                 holder.codeText = (TextView) convertView
-                        .findViewById(ResourceIds.IdRes.tv_code);
+                        .findViewById(R.id.tv_code);
                 holder.beginPhText = (TextView) convertView
-                        .findViewById(ResourceIds.IdRes.beginPh);
+                        .findViewById(R.id.beginPh);
                 holder.numText = (TextView) convertView
-                        .findViewById(ResourceIds.IdRes.num);
+                        .findViewById(R.id.num);
 
                 convertView.setTag(holder);
             } else {

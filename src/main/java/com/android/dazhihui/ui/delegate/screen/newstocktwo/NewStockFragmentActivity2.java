@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.SettingManager;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
 import com.android.dazhihui.ui.delegate.model.screen.TradeBaseFragmentActivity;
@@ -85,16 +85,16 @@ public class NewStockFragmentActivity2 extends TradeBaseFragmentActivity {
         } else {
             titleConfig.style = 8232;
         }
-        titleConfig.rightImage = getResources().getDrawable(ResourceIds.DrawableRes.icon_refresh);
+        titleConfig.rightImage = getResources().getDrawable(R.drawable.icon_refresh);
         queryStyle = SettingManager.getInstance().getQueryStyle();
         if (queryStyle == QueryStyle.ORIGINAL) {
-            titleConfig.moreImage = getResources().getDrawable(ResourceIds.DrawableRes.card);
+            titleConfig.moreImage = getResources().getDrawable(R.drawable.card);
         } else {
-            titleConfig.moreImage = getResources().getDrawable(ResourceIds.DrawableRes.list);
+            titleConfig.moreImage = getResources().getDrawable(R.drawable.list);
         }
         // The fixed title replaces the menu title only when both the menu string and flag 8661
         // match.
-        if (menuTitle.equals(getResources().getString(ResourceIds.StringRes2.TradeQueryMenu_ZQ)) && AppFeatureConfig.getAppFlag() == 8661) {
+        if (menuTitle.equals(getResources().getString(R.string.TradeQueryMenu_ZQ)) && AppFeatureConfig.getAppFlag() == 8661) {
             titleConfig.title = "中签及缴款查询";
         } else {
             titleConfig.title = menuTitle;
@@ -117,9 +117,9 @@ public class NewStockFragmentActivity2 extends TradeBaseFragmentActivity {
             // value.
             queryStyle = SettingManager.getInstance().getQueryStyle();
             if (queryStyle == QueryStyle.ORIGINAL) {
-                header.setMoreImage(getResources().getDrawable(ResourceIds.DrawableRes.card));
+                header.setMoreImage(getResources().getDrawable(R.drawable.card));
             } else {
-                header.setMoreImage(getResources().getDrawable(ResourceIds.DrawableRes.list));
+                header.setMoreImage(getResources().getDrawable(R.drawable.list));
             }
             if(currentFragment != null && currentFragment instanceof QueryStyleListener){
                 QueryStyleListener listener = (QueryStyleListener) currentFragment;

@@ -20,7 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.SettingManager;
 import com.android.dazhihui.network.packet.NetRequest;
 import com.android.dazhihui.network.packet.NetResponse;
@@ -87,7 +87,7 @@ public class NewStockPhcx extends DelegateBaseFragment implements QueryStyleList
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        rootView = inflater.inflate(ResourceIds.LayoutRes.trade_stock_xgph, container, false);
+        rootView = inflater.inflate(R.layout.trade_stock_xgph, container, false);
         initViews();
         initListeners();
         initData();
@@ -96,7 +96,7 @@ public class NewStockPhcx extends DelegateBaseFragment implements QueryStyleList
     }
 
     private void initViews() {
-        refreshListView = (DzhRefreshListView) rootView.findViewById(ResourceIds.IdRes.listView);
+        refreshListView = (DzhRefreshListView) rootView.findViewById(R.id.listView);
         refreshListView.setScrollingWhileRefreshingEnabled(true);
         refreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         refreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
@@ -142,23 +142,23 @@ public class NewStockPhcx extends DelegateBaseFragment implements QueryStyleList
             }
         });
         listView = (ListView) refreshListView.getRefreshableView();
-        headerLayout = (LinearLayout) rootView.findViewById(ResourceIds.IdRes.llHeader);
-        tipView = (TextView) rootView.findViewById(ResourceIds.IdRes.phTip);
+        headerLayout = (LinearLayout) rootView.findViewById(R.id.llHeader);
+        tipView = (TextView) rootView.findViewById(R.id.phTip);
         // The default range runs from six days back to today. showDateRangeChinese parses these,
         // so they must be set first.
         startDate = TradeSession.getDate(-6);
         endDate = TradeSession.getDate(0);
 
-        weekButton = (TextView) rootView.findViewById(ResourceIds.IdRes.week);
-        oneMonthButton = (TextView) rootView.findViewById(ResourceIds.IdRes.one_month);
-        threeMonthButton = (TextView) rootView.findViewById(ResourceIds.IdRes.three_month);
-        dateIcon = (ImageView) rootView.findViewById(ResourceIds.IdRes.img_date);
-        dateRowView = (LinearLayout) rootView.findViewById(ResourceIds.IdRes.ll_date);
-        dateShowView = (TextView) rootView.findViewById(ResourceIds.IdRes.date_show_tv);
-        dealDateView = (TextView) rootView.findViewById(ResourceIds.IdRes.dealDate);
-        stockNameCodeView = (TextView) rootView.findViewById(ResourceIds.IdRes.stockNameAndCode);
-        startAndNumView = (TextView) rootView.findViewById(ResourceIds.IdRes.startAndNum);
-        emptyView = (ImageView) rootView.findViewById(ResourceIds.IdRes.norecord);
+        weekButton = (TextView) rootView.findViewById(R.id.week);
+        oneMonthButton = (TextView) rootView.findViewById(R.id.one_month);
+        threeMonthButton = (TextView) rootView.findViewById(R.id.three_month);
+        dateIcon = (ImageView) rootView.findViewById(R.id.img_date);
+        dateRowView = (LinearLayout) rootView.findViewById(R.id.ll_date);
+        dateShowView = (TextView) rootView.findViewById(R.id.date_show_tv);
+        dealDateView = (TextView) rootView.findViewById(R.id.dealDate);
+        stockNameCodeView = (TextView) rootView.findViewById(R.id.stockNameAndCode);
+        startAndNumView = (TextView) rootView.findViewById(R.id.startAndNum);
+        emptyView = (ImageView) rootView.findViewById(R.id.norecord);
         // Flag 8661 relabels the buttons, and its day offsets in DateRangeClickListener are 15 and
         // 30 instead of 30 and 90.
         if (AppFeatureConfig.getAppFlag() == 8661) {
@@ -168,7 +168,7 @@ public class NewStockPhcx extends DelegateBaseFragment implements QueryStyleList
         }
         // The week button looks selected, but dateRangeIndex stays -1, so the first tap on it
         // still runs a query.
-        weekButton.setBackgroundResource(ResourceIds.DrawableRes.card_item_history_date_left);
+        weekButton.setBackgroundResource(R.drawable.card_item_history_date_left);
         weekButton.setTextColor(Color.WHITE);
         showDateRangeChinese();
     }
@@ -208,7 +208,7 @@ public class NewStockPhcx extends DelegateBaseFragment implements QueryStyleList
         stockNameCodeView.setText(headerValues[1] + "/" + headerValues[2]);
         startAndNumView.setText(headerValues[3] + "/" + headerValues[4]);
         // The new style uses a divider one tenth of this size.
-        dividerSize = getResources().getDimensionPixelSize(ResourceIds.DimenRes.dip10);
+        dividerSize = getResources().getDimensionPixelSize(R.dimen.dip10);
         newStyleAdapter = new StockListAdapter();
         originalStyleAdapter = new BehaviorAdapter((BaseActivity) getActivity());
         originalStyleAdapter.setHeaders(fields[0], fields[1]);
@@ -267,7 +267,7 @@ public class NewStockPhcx extends DelegateBaseFragment implements QueryStyleList
         } else {
             functionId = "11148";
         }
-        QueryResult topResult = TradeSession.createQuery(functionId + "");
+        QueryResult topResult = TradeSession.createRequest(functionId + "");
         topResult.put("1022", startDate).put("1023", endDate)
                 .putInt("1206", requestOffset)
                 .putInt("1277", pageSize);
@@ -295,12 +295,12 @@ public class NewStockPhcx extends DelegateBaseFragment implements QueryStyleList
         // Only the latest request is handled. A reply to a request that a newer one replaced is
         // ignored.
         if (r == pendingRequest) {
-            RequestItem requestItem = ((TradeResponse) response).getItem();
+            RequestItem requestItem = ((TradeResponse) response).getRequestItem();
             if (RequestItem.isValid(requestItem, getActivity())) {
                 QueryResult queryResultUtils = QueryResult.parse(requestItem.getData());
                 // On an error, the lists keep their rows and only the empty view and the message
                 // are shown.
-                if (!queryResultUtils.isOk()) {
+                if (!queryResultUtils.isSuccess()) {
                     emptyView.setVisibility(View.VISIBLE);
                     newStyleAdapter.notifyDataSetChanged();
                     Toast toast = Toast.makeText(getActivity(), queryResultUtils.getMessage(), Toast.LENGTH_SHORT);
@@ -401,13 +401,13 @@ public class NewStockPhcx extends DelegateBaseFragment implements QueryStyleList
             LayoutInflater flater = getActivity().getLayoutInflater();
             ViewHolder holder = null;
             if (convertView == null) {
-                convertView = flater.inflate(ResourceIds.LayoutRes.stock_xgph_item, null);
+                convertView = flater.inflate(R.layout.stock_xgph_item, null);
                 holder = new ViewHolder();
-                holder.finishDateView = (TextView) convertView.findViewById(ResourceIds.IdRes.finishDate);
-                holder.stockNameView = (TextView) convertView.findViewById(ResourceIds.IdRes.tv_name);
-                holder.stockCodeView = (TextView) convertView.findViewById(ResourceIds.IdRes.tv_code);
-                holder.beginPhView = (TextView) convertView.findViewById(ResourceIds.IdRes.beginPh);
-                holder.phNumView = (TextView) convertView.findViewById(ResourceIds.IdRes.num);
+                holder.finishDateView = (TextView) convertView.findViewById(R.id.finishDate);
+                holder.stockNameView = (TextView) convertView.findViewById(R.id.tv_name);
+                holder.stockCodeView = (TextView) convertView.findViewById(R.id.tv_code);
+                holder.beginPhView = (TextView) convertView.findViewById(R.id.beginPh);
+                holder.phNumView = (TextView) convertView.findViewById(R.id.num);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
@@ -452,22 +452,22 @@ public class NewStockPhcx extends DelegateBaseFragment implements QueryStyleList
         @Override
         public void onClick(View v) {
             int id = v.getId();
-            if (id == ResourceIds.IdRes.week) {
+            if (id == R.id.week) {
                 if (dateRangeIndex == 0) {
                     return;
                 }
                 startDate = TradeSession.getDate(-6);
                 endDate = TradeSession.getDate(0);
                 showDateRangeChinese();
-                weekButton.setBackgroundResource(ResourceIds.DrawableRes.card_item_history_date_left);
+                weekButton.setBackgroundResource(R.drawable.card_item_history_date_left);
                 weekButton.setTextColor(Color.WHITE);
                 oneMonthButton.setBackgroundResource(0);
-                oneMonthButton.setTextColor(getResources().getColor(ResourceIds.ColorRes.fundtxtcolor));
+                oneMonthButton.setTextColor(getResources().getColor(R.color.fundtxtcolor));
                 threeMonthButton.setBackgroundResource(0);
-                threeMonthButton.setTextColor(getResources().getColor(ResourceIds.ColorRes.fundtxtcolor));
+                threeMonthButton.setTextColor(getResources().getColor(R.color.fundtxtcolor));
                 dateRangeIndex = 0;
                 resetAndQuery();
-            } else if (id == ResourceIds.IdRes.one_month) {
+            } else if (id == R.id.one_month) {
                 if (dateRangeIndex == 1) {
                     return;
                 }
@@ -479,15 +479,15 @@ public class NewStockPhcx extends DelegateBaseFragment implements QueryStyleList
                 }
                 endDate = TradeSession.getDate(0);
                 showDateRangeChinese();
-                oneMonthButton.setBackgroundResource(ResourceIds.DrawableRes.card_item_history_date_selector);
+                oneMonthButton.setBackgroundResource(R.drawable.card_item_history_date_selector);
                 oneMonthButton.setTextColor(Color.WHITE);
                 weekButton.setBackgroundResource(0);
-                weekButton.setTextColor(getResources().getColor(ResourceIds.ColorRes.fundtxtcolor));
+                weekButton.setTextColor(getResources().getColor(R.color.fundtxtcolor));
                 threeMonthButton.setBackgroundResource(0);
-                threeMonthButton.setTextColor(getResources().getColor(ResourceIds.ColorRes.fundtxtcolor));
+                threeMonthButton.setTextColor(getResources().getColor(R.color.fundtxtcolor));
                 dateRangeIndex = 1;
                 resetAndQuery();
-            } else if (id == ResourceIds.IdRes.three_month) {
+            } else if (id == R.id.three_month) {
                 if (dateRangeIndex == 2) {
                     return;
                 }
@@ -499,12 +499,12 @@ public class NewStockPhcx extends DelegateBaseFragment implements QueryStyleList
                 }
                 endDate = TradeSession.getDate(0);
                 showDateRangeChinese();
-                threeMonthButton.setBackgroundResource(ResourceIds.DrawableRes.card_item_history_date_right);
+                threeMonthButton.setBackgroundResource(R.drawable.card_item_history_date_right);
                 threeMonthButton.setTextColor(Color.WHITE);
                 weekButton.setBackgroundResource(0);
-                weekButton.setTextColor(getResources().getColor(ResourceIds.ColorRes.fundtxtcolor));
+                weekButton.setTextColor(getResources().getColor(R.color.fundtxtcolor));
                 oneMonthButton.setBackgroundResource(0);
-                oneMonthButton.setTextColor(getResources().getColor(ResourceIds.ColorRes.fundtxtcolor));
+                oneMonthButton.setTextColor(getResources().getColor(R.color.fundtxtcolor));
                 dateRangeIndex = 2;
                 resetAndQuery();
             }
@@ -561,11 +561,11 @@ public class NewStockPhcx extends DelegateBaseFragment implements QueryStyleList
                 + "——" + ye + "-" + me + "-" + de + "");
         dateRowView.setVisibility(View.VISIBLE);
         weekButton.setBackgroundResource(0);
-        weekButton.setTextColor(getResources().getColor(ResourceIds.ColorRes.fundtxtcolor));
+        weekButton.setTextColor(getResources().getColor(R.color.fundtxtcolor));
         oneMonthButton.setBackgroundResource(0);
-        oneMonthButton.setTextColor(getResources().getColor(ResourceIds.ColorRes.fundtxtcolor));
+        oneMonthButton.setTextColor(getResources().getColor(R.color.fundtxtcolor));
         threeMonthButton.setBackgroundResource(0);
-        threeMonthButton.setTextColor(getResources().getColor(ResourceIds.ColorRes.fundtxtcolor));
+        threeMonthButton.setTextColor(getResources().getColor(R.color.fundtxtcolor));
         dateRangeIndex = -1;
     }
 
@@ -585,7 +585,7 @@ public class NewStockPhcx extends DelegateBaseFragment implements QueryStyleList
         @Override
         public void onClick(View v) {
             int i = v.getId();
-            if (i == ResourceIds.IdRes.btn_query) {
+            if (i == R.id.btn_query) {
                 // String order matches date order only while both dates have the same eight-digit
                 // form.
                 if (startDate.compareTo(endDate) > 0) {
@@ -594,7 +594,7 @@ public class NewStockPhcx extends DelegateBaseFragment implements QueryStyleList
                 } else {
                     resetAndQuery();
                 }
-            } else if (i == ResourceIds.IdRes.img_date) {
+            } else if (i == R.id.img_date) {
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), HistoryDateSelecteActivity.class);
                 // The picker gets both dates converted to its format, and its result arrives in

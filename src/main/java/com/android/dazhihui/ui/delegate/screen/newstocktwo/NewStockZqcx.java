@@ -199,8 +199,8 @@ public class NewStockZqcx extends DelegateBaseFragment implements
 		tipText = (TextView) rootView.findViewById(R.id.phTip);
 
 		/******** 日期控件 ********/
-		startDate = TradeSession.getDateString(-6);
-		endDate = TradeSession.getDateString(0);
+		startDate = TradeSession.getDate(-6);
+		endDate = TradeSession.getDate(0);
 		weekButton = (TextView) rootView.findViewById(R.id.week);
 		oneMonthButton = (TextView) rootView.findViewById(R.id.one_month);
 		threeMonthButton = (TextView) rootView.findViewById(R.id.three_month);
@@ -246,9 +246,9 @@ public class NewStockZqcx extends DelegateBaseFragment implements
 		// The column config and the query function number in sendQuery are chosen by the same
 		// tradeType test, so titles and keys match the rows returned.
 		if (TradeSession.tradeType == 1) {
-			headers = TradeFieldConfig.getColumns("12523");
+			headers = TradeFieldConfig.getFields("12523");
 		} else {
-			headers = TradeFieldConfig.getColumns("12025");
+			headers = TradeFieldConfig.getFields("12025");
 		}
 		// Row 0 holds display titles and row 1 the response field keys, index for index. The new
 		// style needs at least five columns: date, name, code, and the two value columns read in
@@ -387,14 +387,14 @@ public class NewStockZqcx extends DelegateBaseFragment implements
 				table.addView(rows[i]);
 			}
 			detailPopup = new SelfPopwindow(getActivity());
-			detailPopup.setContentLayout(popupView);
-			detailPopup.setTitleText("详情");
+			detailPopup.setContent(popupView);
+			detailPopup.setTitle("详情");
 		}
 
 		// Values that are null, empty or only whitespace show "--"; others are formatted per field
 		// key.
 		for (int i = 0; i < len; i++) {
-				if (!TextUtils.isEmpty(Functions.safeString(
+				if (!TextUtils.isEmpty(Functions.nonNull(
 						dataMap.get(keys[i])).trim())) {
 					detailValueViews[i].setText(TradeSession.formatValue(keys[i],
 							dataMap.get(keys[i])));
@@ -402,7 +402,7 @@ public class NewStockZqcx extends DelegateBaseFragment implements
 					detailValueViews[i].setText("--");
 				}
 		}
-		detailPopup.showAtView(getActivity().getWindow().getDecorView());
+		detailPopup.show(getActivity().getWindow().getDecorView());
 	}
 
 	@Override
@@ -423,7 +423,7 @@ public class NewStockZqcx extends DelegateBaseFragment implements
 		if (TradeSession.tradeType == 1) {
 			funcno = "12522";
 		}
-		qr = TradeSession.createQuery(funcno + "");
+		qr = TradeSession.createRequest(funcno + "");
 		qr.putString("1022", startDate); // 起始日期
 		qr.putString("1023", endDate); // 截止日期
 		qr.putInt("1206", startIndex); // 开始索引
@@ -455,7 +455,7 @@ public class NewStockZqcx extends DelegateBaseFragment implements
 		if (request == currentRequest) {
 			TradeResponse firstResponse = (TradeResponse) response;
 			RequestItem item = firstResponse.getRequestItem();
-			if (RequestItem.checkResult(item, getActivity())) {
+			if (RequestItem.isValid(item, getActivity())) {
 				QueryResult qr = QueryResult.parse(item.getData());
 				if (!qr.isSuccess()) {
 					noRecordImage.setVisibility(View.VISIBLE);
@@ -597,8 +597,8 @@ public class NewStockZqcx extends DelegateBaseFragment implements
 				if (dateRangeIndex == 0) {
 					return;
 				}
-				startDate = TradeSession.getDateString(-6);
-				endDate = TradeSession.getDateString(0);
+				startDate = TradeSession.getDate(-6);
+				endDate = TradeSession.getDate(0);
 				updateDateText();
 				weekButton
 						.setBackgroundResource(R.drawable.card_item_history_date_left);
@@ -614,11 +614,11 @@ public class NewStockZqcx extends DelegateBaseFragment implements
 					return;
 				}
 				if (AppFeatureConfig.getAppFlag() == 8661) {
-					startDate = TradeSession.getDateString(-15);
+					startDate = TradeSession.getDate(-15);
 				} else {
-					startDate = TradeSession.getDateString(-30);
+					startDate = TradeSession.getDate(-30);
 				}
-				endDate = TradeSession.getDateString(0);
+				endDate = TradeSession.getDate(0);
 				updateDateText();
 				oneMonthButton
 						.setBackgroundResource(R.drawable.card_item_history_date_selector);
@@ -635,11 +635,11 @@ public class NewStockZqcx extends DelegateBaseFragment implements
 					return;
 				}
 				if (AppFeatureConfig.getAppFlag() == 8661) {
-					startDate = TradeSession.getDateString(-30);
+					startDate = TradeSession.getDate(-30);
 				} else {
-					startDate = TradeSession.getDateString(-90);
+					startDate = TradeSession.getDate(-90);
 				}
-				endDate = TradeSession.getDateString(0);
+				endDate = TradeSession.getDate(0);
 				updateDateText();
 				threeMonthButton
 						.setBackgroundResource(R.drawable.card_item_history_date_right);

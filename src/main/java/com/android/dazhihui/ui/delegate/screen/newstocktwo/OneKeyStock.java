@@ -1,5 +1,6 @@
 package com.android.dazhihui.ui.delegate.screen.newstocktwo;
 
+import com.android.dazhihui.R;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Color;
@@ -28,10 +29,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.dazhihui.R.DrawableRes;
-import com.android.dazhihui.R.IdRes;
-import com.android.dazhihui.R.LayoutRes;
-import com.android.dazhihui.R.StringRes2;
 import com.android.dazhihui.network.packet.NetRequest;
 import com.android.dazhihui.network.packet.NetResponse;
 import com.android.dazhihui.network.packet.TradeRequest;
@@ -100,7 +97,7 @@ public class OneKeyStock extends TradeTabViewBaseFragment implements View.OnClic
 		// Views must be bound before listeners and data use them. afterViewCreated runs last, once
 		// the layout is fully set up.
 		View view = inflater.inflate(
-				LayoutRes.trade_new_stock_onekey, null);
+				R.layout.trade_new_stock_onekey, null);
 		initViews(view);
 		initListeners();
 		initData();
@@ -109,28 +106,28 @@ public class OneKeyStock extends TradeTabViewBaseFragment implements View.OnClic
 	}
 
 	private void initViews(View view) {
-		tipView = (TextView) view.findViewById(IdRes.tv_tip_for_guoyuan);
-		shValue = (TextView) view.findViewById(IdRes.shStockValue);
-		szValue = (TextView) view.findViewById(IdRes.szStockValue);
-		techValue = (TextView) view.findViewById(IdRes.techStockValue);
+		tipView = (TextView) view.findViewById(R.id.tv_tip_for_guoyuan);
+		shValue = (TextView) view.findViewById(R.id.shStockValue);
+		szValue = (TextView) view.findViewById(R.id.szStockValue);
+		techValue = (TextView) view.findViewById(R.id.techStockValue);
 
-		listView = (ListView) view.findViewById(IdRes.listview);
-		allLayout = (RelativeLayout) view.findViewById(IdRes.all_rl);
-		allCheckIcon = (ImageView) view.findViewById(IdRes.all_iv);
-		sendButton = (Button) view.findViewById(IdRes.sendEntrust);
-		buyHelpView = (TextView) view.findViewById(IdRes.buyHelp);
-		questionIcon = (ImageView) view.findViewById(IdRes.question);
-		emptyLayout = (LinearLayout) view.findViewById(IdRes.linear_no);
-		checkView = (TextView) view.findViewById(IdRes.check);
-		entrustTimeTip = (TextView) view.findViewById(IdRes.entrustTimeTip);
-		remindView = (TextView) view.findViewById(IdRes.tv_remind);
+		listView = (ListView) view.findViewById(R.id.listview);
+		allLayout = (RelativeLayout) view.findViewById(R.id.all_rl);
+		allCheckIcon = (ImageView) view.findViewById(R.id.all_iv);
+		sendButton = (Button) view.findViewById(R.id.sendEntrust);
+		buyHelpView = (TextView) view.findViewById(R.id.buyHelp);
+		questionIcon = (ImageView) view.findViewById(R.id.question);
+		emptyLayout = (LinearLayout) view.findViewById(R.id.linear_no);
+		checkView = (TextView) view.findViewById(R.id.check);
+		entrustTimeTip = (TextView) view.findViewById(R.id.entrustTimeTip);
+		remindView = (TextView) view.findViewById(R.id.tv_remind);
 
 		if (AppFeatureConfig.isSupportTechnology()) {
-			view.findViewById(IdRes.vLine).setVisibility(View.VISIBLE);
-			view.findViewById(IdRes.llTech).setVisibility(View.VISIBLE);
+			view.findViewById(R.id.vLine).setVisibility(View.VISIBLE);
+			view.findViewById(R.id.llTech).setVisibility(View.VISIBLE);
 		} else {
-			view.findViewById(IdRes.vLine).setVisibility(View.GONE);
-			view.findViewById(IdRes.llTech).setVisibility(View.GONE);
+			view.findViewById(R.id.vLine).setVisibility(View.GONE);
+			view.findViewById(R.id.llTech).setVisibility(View.GONE);
 		}
 	}
 
@@ -142,7 +139,7 @@ public class OneKeyStock extends TradeTabViewBaseFragment implements View.OnClic
 		checkView.setOnClickListener(this);
 		allChecked = false;
 		allCheckIcon
-				.setImageResource(DrawableRes.check_unselect);
+				.setImageResource(R.drawable.check_unselect);
 
 	}
 
@@ -182,7 +179,7 @@ public class OneKeyStock extends TradeTabViewBaseFragment implements View.OnClic
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == IdRes.buyHelp) {
+		if (id == R.id.buyHelp) {
 			Bundle bundle = new Bundle();
 			Intent intent = new Intent();
 			String buyHelpUrl = "";
@@ -192,20 +189,20 @@ public class OneKeyStock extends TradeTabViewBaseFragment implements View.OnClic
 			// view opens the same page.
 			if (TextUtils.isEmpty(buyHelpUrl)) {
 				buyHelpUrl = getResources().getString(
-						StringRes2.TRADE_NEW_STOCK_ANALYSE_URL);
+						R.string.TRADE_NEW_STOCK_ANALYSE_URL);
 			}
 			bundle.putString("nexturl", buyHelpUrl);
 			bundle.putString("names",
-					getResources().getString(StringRes2.new_stock_analyse));
+					getResources().getString(R.string.new_stock_analyse));
 			intent.putExtras(bundle);
 			intent.setClass(getActivity(), BrowserActivity.class);
 			startActivity(intent);
-		} else if (id == IdRes.question) {
+		} else if (id == R.id.question) {
 			BaseDialog questionDialog = new BaseDialog();
 			questionDialog.setContent("申购额度由您同一个身份证名下的账户在申购前第22个交易日至申购前2个交易日的平均持仓市值计算所得：一万元市值=沪市1个申购单位=深市2个申购单位=1000股（科创板1万市值=2个申购单位=1000股）");
 			questionDialog.setConfirmButton("确定", null);
 			questionDialog.showFrom(getActivity());
-		} else if (id == IdRes.all_rl) {
+		} else if (id == R.id.all_rl) {
 			// Toggling does nothing until the quota list has loaded at least one item.
 			if (entrustList != null && entrustList.size() > 0) {
 				allChecked = !allChecked;
@@ -214,9 +211,9 @@ public class OneKeyStock extends TradeTabViewBaseFragment implements View.OnClic
 				else
 					clearSelection();
 			}
-		} else if (id == IdRes.sendEntrust) {
+		} else if (id == R.id.sendEntrust) {
 			sendOrder();
-		} else if (id == IdRes.check) {
+		} else if (id == R.id.check) {
 			Bundle bd = new Bundle();
 			Intent intent1 = new Intent();
 			String buyHelpUrl1 = "";
@@ -224,10 +221,10 @@ public class OneKeyStock extends TradeTabViewBaseFragment implements View.OnClic
 					.getString("NEW_STOCK_URL");
 			if (TextUtils.isEmpty(buyHelpUrl1)) {
 				buyHelpUrl1 = getResources().getString(
-						StringRes2.TRADE_NEW_STOCK_ANALYSE_URL);
+						R.string.TRADE_NEW_STOCK_ANALYSE_URL);
 			}
 			bd.putString("nexturl", buyHelpUrl1);
-			bd.putString("names", getResources().getString(StringRes2.new_stock_analyse));
+			bd.putString("names", getResources().getString(R.string.new_stock_analyse));
 			intent1.putExtras(bd);
 			intent1.setClass(getActivity(), BrowserActivity.class);
 			startActivity(intent1);
@@ -259,7 +256,7 @@ public class OneKeyStock extends TradeTabViewBaseFragment implements View.OnClic
 					}
 				});
 		orderConfirmDialog.setCancelButton(
-				getString(StringRes2.cancel), null);
+				getString(R.string.cancel), null);
 		// Not cancelable, so the order is sent only through the explicit confirm button.
 		orderConfirmDialog.setCancelable(false);
 		orderConfirmDialog.showFrom(getActivity());
@@ -298,7 +295,7 @@ public class OneKeyStock extends TradeTabViewBaseFragment implements View.OnClic
 		}
 		String tip = "";
 		if (AppFeatureConfig.getAppFlag() == 8659) {
-			tip += getString(StringRes2.trade_newstock_special_tip);
+			tip += getString(R.string.trade_newstock_special_tip);
 		}
 		tip += "确认是否申购?";
 		final List<StockBatchEntrust> entrustList = orderList;
@@ -390,7 +387,7 @@ public class OneKeyStock extends TradeTabViewBaseFragment implements View.OnClic
 			funcNo = "12558";
 		}
 		QueryResult result = TradeSession.createRequest(funcNo);
-		RequestItem[] items = new RequestItem[] { new RequestItem(result.getRequestData()) };
+		RequestItem[] items = new RequestItem[] { new RequestItem(result.build()) };
 		queryRequest = new TradeRequest(items);
 		registRequestListener(queryRequest);
 		sendRequest(queryRequest, true);
@@ -407,7 +404,7 @@ public class OneKeyStock extends TradeTabViewBaseFragment implements View.OnClic
 		QueryResult result = TradeSession.createRequest(funcNo);
 		result.put("1036", "").put("1022", "").put("1023", "").put("1206", "").put("1277", "")
 				.put("2315", "4").put("1972", "");
-		RequestItem[] items = new RequestItem[] { new RequestItem(result.getRequestData()) };
+		RequestItem[] items = new RequestItem[] { new RequestItem(result.build()) };
 		quotaRequest = new TradeRequest(items);
 		registRequestListener(quotaRequest);
 		sendRequest(quotaRequest, true);
@@ -501,11 +498,11 @@ public class OneKeyStock extends TradeTabViewBaseFragment implements View.OnClic
 			if ("251240".equals(cdrCode)) {
 				cdrTip = getResources()
 						.getString(
-								StringRes2.trade_cdr_sign_depository_voucher_tip);
+								R.string.trade_cdr_sign_depository_voucher_tip);
 				break;
 			} else if ("251241".equals(cdrCode)) {
 				cdrTip = getResources().getString(
-						StringRes2.trade_cdr_sign_innovate_stock_tip);
+						R.string.trade_cdr_sign_innovate_stock_tip);
 				break;
 			}
 		}
@@ -513,7 +510,7 @@ public class OneKeyStock extends TradeTabViewBaseFragment implements View.OnClic
 			BaseDialog cdrDialog = new BaseDialog();
 			cdrDialog.setContent(cdrTip);
 			cdrDialog.setConfirmButton(
-					getResources().getString(StringRes2.confirm),
+					getResources().getString(R.string.confirm),
 					new BaseDialog.OnDialogListener() {
 
 						@Override
@@ -584,7 +581,7 @@ public class OneKeyStock extends TradeTabViewBaseFragment implements View.OnClic
 					stockBatchEntrust.setAccountType(result.getString(i, "1021") == null ? "" : result.getString(i, "1021").trim());
 					String max = result.getString(i, "2323") == null ? "0" : result.getString(i,"2323").trim();
 					String applyLimit = result.getString(i, "6138") == null ? "0" : result.getString(i, "6138").trim();
-					String ipoLimit = Functions.toSafeString(result.getString(i,"6281"));
+					String ipoLimit = Functions.nonNull(result.getString(i,"6281"));
 					// Missing fields already default to "0", so this is null only when a value is
 					// empty or not numeric. In that case the item shows 0 available.
 					String availableStr = getSmaller(max, applyLimit);
@@ -700,7 +697,7 @@ public class OneKeyStock extends TradeTabViewBaseFragment implements View.OnClic
 							sh = result.getString(i, "1060");
 							if (!TextUtils.isEmpty(sh))
 								sh = sh.trim();
-							tech = Functions.toSafeString(result
+							tech = Functions.nonNull(result
 									.getString(i, "6288")).trim();// 科创板
 						} else if ("2".equals(assetProp)) {
 							sz = result.getString(i, "1060");
@@ -717,13 +714,13 @@ public class OneKeyStock extends TradeTabViewBaseFragment implements View.OnClic
 				// "0".
 				if (AppFeatureConfig.isSupportTechnology()) {
 					maxHint = getResources().getString(
-							StringRes2.new_stock_apply_max_hint_with_technology,
+							R.string.new_stock_apply_max_hint_with_technology,
 							TextUtils.isEmpty(sh) ? "0" : sh,
 							TextUtils.isEmpty(sz) ? "0" : sz,
 							TextUtils.isEmpty(tech) ? "0" : tech);
 				} else {
 					maxHint = getResources().getString(
-							StringRes2.new_stock_apply_max_hint,
+							R.string.new_stock_apply_max_hint,
 							TextUtils.isEmpty(sh) ? "0" : sh,
 							TextUtils.isEmpty(sz) ? "0" : sz);
 				}
@@ -757,7 +754,7 @@ public class OneKeyStock extends TradeTabViewBaseFragment implements View.OnClic
 			}
 			allChecked = true;
 			allCheckIcon
-					.setImageResource(DrawableRes.check_select);
+					.setImageResource(R.drawable.check_select);
 			adapter.notifyDataSetChanged();
 		}
 	}
@@ -831,20 +828,20 @@ public class OneKeyStock extends TradeTabViewBaseFragment implements View.OnClic
 			NumTextWatcher numTextWatcher;
 			if (view == null) {
 				view = inflater.inflate(
-						LayoutRes.onekey_item, null);
+						R.layout.onekey_item, null);
 				holder = new ViewHolder();
 				holder.checkBox = (CheckBox) view
-						.findViewById(IdRes.checkItem);
+						.findViewById(R.id.checkItem);
 				holder.nameView = (TextView) view
-						.findViewById(IdRes.tv_name);
+						.findViewById(R.id.tv_name);
 				holder.codeView = (TextView) view
-						.findViewById(IdRes.tv_code);
+						.findViewById(R.id.tv_code);
 				holder.priceView = (TextView) view
-						.findViewById(IdRes.tv_price);
+						.findViewById(R.id.tv_price);
 				holder.avaNumView = (TextView) view
-						.findViewById(IdRes.tv_avanum);
+						.findViewById(R.id.tv_avanum);
 				holder.numInput = (EditText) view
-						.findViewById(IdRes.et_num);
+						.findViewById(R.id.et_num);
 				checkChangeListener = new CheckChangeListener();
 				holder.checkBox
 						.setOnCheckedChangeListener(checkChangeListener);
@@ -932,10 +929,10 @@ public class OneKeyStock extends TradeTabViewBaseFragment implements View.OnClic
 			}
 			if (allChecked) {
 				OneKeyStock.this.allChecked = true;
-				allCheckIcon.setImageResource(DrawableRes.check_select);
+				allCheckIcon.setImageResource(R.drawable.check_select);
 			} else {
 				OneKeyStock.this.allChecked = false;
-				allCheckIcon.setImageResource(DrawableRes.check_unselect);
+				allCheckIcon.setImageResource(R.drawable.check_unselect);
 			}
 			// Rebinding calls setChecked again with the same value. The listener fires only on a
 			// change, so this does not loop.

@@ -1,5 +1,6 @@
 package com.android.dazhihui.ui.delegate.screen.stockoptions;
 
+import com.android.dazhihui.R;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -20,12 +21,6 @@ import android.widget.TableRow;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.dazhihui.ResourceIds.ArrayRes;
-import com.android.dazhihui.ResourceIds.ColorRes;
-import com.android.dazhihui.ResourceIds.DimenRes;
-import com.android.dazhihui.ResourceIds.IdRes;
-import com.android.dazhihui.ResourceIds.LayoutRes;
-import com.android.dazhihui.ResourceIds.StringRes2;
 import com.android.dazhihui.network.packet.NetRequest;
 import com.android.dazhihui.network.packet.NetResponse;
 import com.android.dazhihui.network.packet.TradeRequest;
@@ -147,7 +142,7 @@ public class StockOptionsMenu extends DelegateBaseFragment implements AccountMan
 		// The order matters here. initViews finds listContainer and capitalPanel. initListViews
 		// needs listContainer and creates the sequencer that onResume uses. bindListeners needs
 		// the listViews array.
-		rootView = inflater.inflate(LayoutRes.stockoptions_menu_main_gp, container, false);
+		rootView = inflater.inflate(R.layout.stockoptions_menu_main_gp, container, false);
 		initViews();
 		loadFieldNames();
 		initListViews();
@@ -333,12 +328,12 @@ public class StockOptionsMenu extends DelegateBaseFragment implements AccountMan
 		if (popWindow == null) {
 			// This replaces fieldLabels and fieldCodes, which loadFieldNames also sets, so these
 			// fields describe whichever config was loaded last.
-			String[][] fieldConfig = TradeFieldConfig.getFieldConfig("11105");
+			String[][] fieldConfig = TradeFieldConfig.getFields("11105");
 			fieldLabels = fieldConfig[0];
 			fieldCodes = fieldConfig[1];
 			fieldCount = fieldCodes.length;
-			LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(getActivity()).inflate(LayoutRes.fund_detail_popwin, null);
-			TableLayout tableLayout = (TableLayout) linearLayout.findViewById(IdRes.auto_table);
+			LinearLayout linearLayout = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.fund_detail_popwin, null);
+			TableLayout tableLayout = (TableLayout) linearLayout.findViewById(R.id.auto_table);
 			TableRow[] tableRows = new TableRow[fieldCount];
 			TextView[] titles = new TextView[fieldCount];
 			valueViews = new TextView[fieldCount];
@@ -347,13 +342,13 @@ public class StockOptionsMenu extends DelegateBaseFragment implements AccountMan
 				tableRows[i] = new TableRow(getActivity());
 				tableRows[i].setGravity(0x11);
 				titles[i] = new TextView(getActivity());
-				titles[i].setTextColor(getResources().getColor(ColorRes.black));
+				titles[i].setTextColor(getResources().getColor(R.color.black));
 				titles[i].setGravity(3);
 				titles[i].setPadding(10, 5, 10, 5);
 				tableRows[i].addView(titles[i]);
 				titles[i].setText(fieldLabels[i]);
 				valueViews[i] = new TextView(getActivity());
-				valueViews[i].setTextColor(getResources().getColor(ColorRes.black));
+				valueViews[i].setTextColor(getResources().getColor(R.color.black));
 				valueViews[i].setGravity(3);
 				valueViews[i].setPadding(70, 5, 10, 5);
 				tableRows[i].addView(valueViews[i]);
@@ -361,7 +356,7 @@ public class StockOptionsMenu extends DelegateBaseFragment implements AccountMan
 				tableLayout.addView(tableRows[i]);
 			}
 			popWindow = new SelfPopwindow(getActivity());
-			popWindow.setContentLayout(linearLayout);
+			popWindow.setContent(linearLayout);
 			popWindow.setTitle("资金详情");
 		}
 		// bind values from current selected index
@@ -381,7 +376,7 @@ public class StockOptionsMenu extends DelegateBaseFragment implements AccountMan
 			valueViews[i].setText(value);
 		}
 		if (showPopup) {
-			popWindow.showAt(this.rootView);
+			popWindow.show(this.rootView);
 		}
 	}
 
@@ -475,12 +470,12 @@ public class StockOptionsMenu extends DelegateBaseFragment implements AccountMan
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ItemHolder holder;
 			if (convertView == null) {
-				convertView = inflater.inflate(LayoutRes.margin_main_listitem_layout_test, null);
+				convertView = inflater.inflate(R.layout.margin_main_listitem_layout_test, null);
 				holder = new ItemHolder();
 				holder.titleView =
-						(TextView)convertView.findViewById(IdRes.tv);
+						(TextView)convertView.findViewById(R.id.tv);
 				holder.extraView =
-						(TextView)convertView.findViewById(IdRes.tv1);
+						(TextView)convertView.findViewById(R.id.tv1);
 				convertView.setTag(holder);
 			} else {
 				holder = (ItemHolder)convertView.getTag();
@@ -493,20 +488,20 @@ public class StockOptionsMenu extends DelegateBaseFragment implements AccountMan
 	}
 
 	private void initViews() {
-		accountLayout = (AccountLayout) rootView.findViewById(IdRes.layAccountView);
-		capitalPanel = (CapitalView) rootView.findViewById(IdRes.capitalView);
-		loginLayout = (LinearLayout) rootView.findViewById(IdRes.layLogin);
-		zykLayout = (LinearLayout) rootView.findViewById(IdRes.ll_zyk);
-		buyLayout = (LinearLayout) rootView.findViewById(IdRes.ll_buy);
-		sellLayout = (LinearLayout) rootView.findViewById(IdRes.ll_sell);
-		cancelLayout = (LinearLayout) rootView.findViewById(IdRes.ll_cancel);
-		searchLayout = (LinearLayout) rootView.findViewById(IdRes.ll_search);
-		contentLayout = (RelativeLayout) rootView.findViewById(IdRes.rl);
-		holdingLayout = (LinearLayout) rootView.findViewById(IdRes.ll_holding);
-		listContainer = (LinearLayout) rootView.findViewById(IdRes.ll_listview);
-		exitButton = (Button) rootView.findViewById(IdRes.btnExit);
+		accountLayout = (AccountLayout) rootView.findViewById(R.id.layAccountView);
+		capitalPanel = (CapitalView) rootView.findViewById(R.id.capitalView);
+		loginLayout = (LinearLayout) rootView.findViewById(R.id.layLogin);
+		zykLayout = (LinearLayout) rootView.findViewById(R.id.ll_zyk);
+		buyLayout = (LinearLayout) rootView.findViewById(R.id.ll_buy);
+		sellLayout = (LinearLayout) rootView.findViewById(R.id.ll_sell);
+		cancelLayout = (LinearLayout) rootView.findViewById(R.id.ll_cancel);
+		searchLayout = (LinearLayout) rootView.findViewById(R.id.ll_search);
+		contentLayout = (RelativeLayout) rootView.findViewById(R.id.rl);
+		holdingLayout = (LinearLayout) rootView.findViewById(R.id.ll_holding);
+		listContainer = (LinearLayout) rootView.findViewById(R.id.ll_listview);
+		exitButton = (Button) rootView.findViewById(R.id.btnExit);
 		updateCapitalVisibility();
-		rootView.findViewById(IdRes.btnLogin).setOnClickListener(new View.OnClickListener() {
+		rootView.findViewById(R.id.btnLogin).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				TradeSession.openLogin(2);
@@ -518,7 +513,7 @@ public class StockOptionsMenu extends DelegateBaseFragment implements AccountMan
 	}
 
 	private void loadFieldNames() {
-		String[][] fieldConfig = TradeFieldConfig.getFieldConfig("12579");
+		String[][] fieldConfig = TradeFieldConfig.getFields("12579");
 		fieldLabels = fieldConfig[0];
 		fieldCodes = fieldConfig[1];
 		// An empty single-entry fallback keeps both arrays non-null and of equal length.
@@ -546,35 +541,35 @@ public class StockOptionsMenu extends DelegateBaseFragment implements AccountMan
 				int id=v.getId();
 				Resources res=getResources();
 
-				if(id==IdRes.btn_yzzz2 || id==IdRes.btn_yzzz){
+				if(id==R.id.btn_yzzz2 || id==R.id.btn_yzzz){
 					((BaseActivity)getActivity()).startActivity(TransferMenuNew.class);
-				}else if(id==IdRes.img_refresh){
+				}else if(id==R.id.img_refresh){
 					requestFundDetail();
 				}
-				else if(id==IdRes.ll_buy){
+				else if(id==R.id.ll_buy){
 					bundle.putInt("type", 0);
 					bundle.putInt("postype", 0);
 					((BaseActivity) getActivity()).startActivity(StockOptionsPosActivity.class,bundle);
-				}else if(id==IdRes.ll_sell){
+				}else if(id==R.id.ll_sell){
 					bundle.putInt("type", 0);
 					bundle.putInt("postype", 1);
 					((BaseActivity) getActivity()).startActivity(StockOptionsPosActivity.class,bundle);
-				}else if(id==IdRes.ll_cancel){
+				}else if(id==R.id.ll_cancel){
 					bundle.putInt("id_Mark", 12574);
 					bundle.putString("name_Mark", "撤单");
 					bundle.putInt("mark_type", 4097);
 					((BaseActivity) getActivity()).startActivity(StockOptionsQuiryNew.class,bundle);
 				}
-				else if(id==IdRes.ll_search){
+				else if(id==R.id.ll_search){
 					bundle.putInt("id_Mark", 12580);
 					bundle.putString("name_Mark", "行权");
 					bundle.putInt("mark_type", 4098);
 					((BaseActivity) getActivity()).startActivity(StockOptionsQuiryNew.class,bundle);
 				}
-				else if(id==IdRes.ll_more){
+				else if(id==R.id.ll_more){
 					bundle.putInt("type", 0);
 					((BaseActivity) getActivity()).startActivity(TradeChecklistMenu.class,bundle);
-				}else if(id==IdRes.ll_holding){
+				}else if(id==R.id.ll_holding){
 					bundle.putInt("id_Mark", 12580);
 					bundle.putString("name_Mark", "期权财产持仓");
 					bundle.putInt("mark_type", 4100);
@@ -595,29 +590,29 @@ public class StockOptionsMenu extends DelegateBaseFragment implements AccountMan
 			if(TradeSession.isLoggedIn()&& TradeSession.loginMode==2){
 				// Items are matched by their displayed text, so the labels in the array resources
 				// must equal these strings exactly. Text that matches nothing is ignored.
-				String text=((TextView)view.findViewById(IdRes.tv)).getText().toString();
+				String text=((TextView)view.findViewById(R.id.tv)).getText().toString();
 				Bundle bundle = new Bundle();
-				if(text.equals(getString(StringRes2.StockOptionsMenu_DRWT))){
+				if(text.equals(getString(R.string.StockOptionsMenu_DRWT))){
 					bundle.putInt("id_Mark", 12572);
 					bundle.putInt("mark_type", 4097);
-					bundle.putString("name_Mark", getString(StringRes2.StockOptionsMenu_DRWT));
+					bundle.putString("name_Mark", getString(R.string.StockOptionsMenu_DRWT));
 					startActivity(StockOptionsQuiryNew.class,bundle);
-				}else if(text.equals(getString(StringRes2.StockOptionsMenu_DRCJ))){
+				}else if(text.equals(getString(R.string.StockOptionsMenu_DRCJ))){
 					bundle.putInt("id_Mark", 12576);
 					bundle.putInt("mark_type", 4097);
-					bundle.putString("name_Mark", getString(StringRes2.StockOptionsMenu_DRCJ));
+					bundle.putString("name_Mark", getString(R.string.StockOptionsMenu_DRCJ));
 					startActivity(StockOptionsQuiryNew.class,bundle);
-				}else if(text.equals(getString(StringRes2.StockOptionsMenu_LSWT))){
+				}else if(text.equals(getString(R.string.StockOptionsMenu_LSWT))){
 					bundle.putInt("id_Mark", 12588);
 					bundle.putInt("mark_type", 4097);
-					bundle.putString("name_Mark", getString(StringRes2.StockOptionsMenu_LSWT));
+					bundle.putString("name_Mark", getString(R.string.StockOptionsMenu_LSWT));
 					startActivity(StockOptionsQuiryNew.class,bundle);
-				}else if(text.equals(getString(StringRes2.StockOptionsMenu_LSCJ))){
+				}else if(text.equals(getString(R.string.StockOptionsMenu_LSCJ))){
 					bundle.putInt("id_Mark", 12590);
 					bundle.putInt("mark_type", 4097);
-					bundle.putString("name_Mark", getString(StringRes2.StockOptionsMenu_LSCJ));
+					bundle.putString("name_Mark", getString(R.string.StockOptionsMenu_LSCJ));
 					startActivity(StockOptionsQuiryNew.class,bundle);
-				}else if(text.equals(getString(StringRes2.StockOptionsMenu_ZQSD))){
+				}else if(text.equals(getString(R.string.StockOptionsMenu_ZQSD))){
 					Bundle b= new Bundle();
 					b.putString("category", "证券锁定");
 					// Lock and unlock send the same category key. When secondVerifyEnabled is set,
@@ -627,7 +622,7 @@ public class StockOptionsMenu extends DelegateBaseFragment implements AccountMan
 					}else{
 						startActivity(StockOptionsLockActivity.class, b);
 					}
-				}else if(text.equals(getString(StringRes2.StockOptionsMenu_ZQJS))){
+				}else if(text.equals(getString(R.string.StockOptionsMenu_ZQJS))){
 					Bundle b= new Bundle();
 					b.putString("category", "证券解锁");
 					if (StockOptionsConfig.secondVerifyEnabled) {
@@ -635,7 +630,7 @@ public class StockOptionsMenu extends DelegateBaseFragment implements AccountMan
 					}else{
 						startActivity(StockOptionsLockActivity.class, b);
 					}
-				}else if(text.equals(getString(StringRes2.StockOptionsMenu_XGMM))){
+				}else if(text.equals(getString(R.string.StockOptionsMenu_XGMM))){
 					bundle.putInt("type", 0);
 					startActivity(AccountPass.class,bundle);
 				}
@@ -650,7 +645,7 @@ public class StockOptionsMenu extends DelegateBaseFragment implements AccountMan
 		inflater=LayoutInflater.from(getActivity());
 		// Each entry names another string array resource, looked up by name at runtime. Each array
 		// becomes its own list, and every list after the first gets a top margin.
-		String[] idArray = getResources().getStringArray(ArrayRes.StockOptionsMenuMainIds);
+		String[] idArray = getResources().getStringArray(R.array.StockOptionsMenuMainIds);
 		int listCount = idArray.length;
 		listViews=new NoScrollListView[listCount];
 		itemLabels=new String[listCount][];
@@ -676,12 +671,12 @@ public class StockOptionsMenu extends DelegateBaseFragment implements AccountMan
 			listViews[index] = new NoScrollListView(getActivity());
 			listViews[index].setAdapter(adapters[index]);
 			listViews[index].setBackgroundColor(Color.WHITE);
-			listViews[index].setDivider(getResources().getDrawable(ColorRes.margin_main_menu_divider));
-			listViews[index].setDividerHeight((int)(getResources().getDimension(DimenRes.dip1)));
-			listViews[index].setPadding((int)(getResources().getDimension(DimenRes.dip15)), 0, 0, 0);
+			listViews[index].setDivider(getResources().getDrawable(R.color.margin_main_menu_divider));
+			listViews[index].setDividerHeight((int)(getResources().getDimension(R.dimen.dip1)));
+			listViews[index].setPadding((int)(getResources().getDimension(R.dimen.dip15)), 0, 0, 0);
 			itemParams[index] = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			if (index != 0) {
-				itemParams[index].setMargins(0, (int)(getResources().getDimension(DimenRes.dip10)), 0, 0);
+				itemParams[index].setMargins(0, (int)(getResources().getDimension(R.dimen.dip10)), 0, 0);
 			}
 			listContainer.addView(listViews[index], itemParams[index]);
 			index++;
@@ -724,7 +719,7 @@ public class StockOptionsMenu extends DelegateBaseFragment implements AccountMan
 		} else {
 			dialog.setContent("你确定退出？");
 		}
-		dialog.setConfirmButton(getString(StringRes2.confirm), new BaseDialog.OnDialogListener() {
+		dialog.setConfirmButton(getString(R.string.confirm), new BaseDialog.OnDialogListener() {
 			@Override
 			public void onListener() {
 				TradeSession.logout();
@@ -732,7 +727,7 @@ public class StockOptionsMenu extends DelegateBaseFragment implements AccountMan
 				hasLoginOut();
 			}
 		});
-		dialog.setCancelButton(getString(StringRes2.cancel), null);
+		dialog.setCancelButton(getString(R.string.cancel), null);
 		dialog.showFrom(getActivity());
 	}
 
@@ -764,7 +759,7 @@ public class StockOptionsMenu extends DelegateBaseFragment implements AccountMan
 		if (!TradeSession.isLoggedIn() || TradeSession.loginMode != 2) {
 			return;
 		}
-		QueryResult request = TradeSession.createQuery("12578").setParam("1028", "0");
+		QueryResult request = TradeSession.createRequest("12578").put("1028", "0");
 		RequestItem[] items = new RequestItem[]{new RequestItem(request.toParam())};
 		this.fundRequest = new TradeRequest(items);
 		registRequestListener(this.fundRequest);
@@ -779,7 +774,7 @@ public class StockOptionsMenu extends DelegateBaseFragment implements AccountMan
 			return;
 		}
 		if (request == fundRequest) {
-			RequestItem item = ((TradeResponse) response).getItem();
+			RequestItem item = ((TradeResponse) response).getRequestItem();
 			if (RequestItem.isValid(item, getActivity())) {
 				QueryResult result = QueryResult.parse(item.getData());
 				if (!result.isSuccess()) {
@@ -832,10 +827,10 @@ public class StockOptionsMenu extends DelegateBaseFragment implements AccountMan
 	@Override
 	public void onCapitalClick(int i) {
 		// A tap on tvDetail fetches the fund data again. Any other id does nothing.
-		if (i == IdRes.imgYzzz) {
+		if (i == R.id.imgYzzz) {
 			((BaseActivity) getActivity()).startActivity(TransferMenuNew.class);
 		} else {
-			if(i == IdRes.tvDetail){
+			if(i == R.id.tvDetail){
 				requestFundDetail();
 			}
 		}
@@ -859,7 +854,7 @@ public class StockOptionsMenu extends DelegateBaseFragment implements AccountMan
 		if (!TextUtils.isEmpty(value) && Double.parseDouble(value) > 0) {
 			v.setTextColor(Color.RED);
 		} else if (!TextUtils.isEmpty(value) && Double.parseDouble(value) < 0) {
-			v.setTextColor(getResources().getColor(ColorRes.bule_color));
+			v.setTextColor(getResources().getColor(R.color.bule_color));
 		} else {
 			v.setTextColor(Color.BLACK);
 		}

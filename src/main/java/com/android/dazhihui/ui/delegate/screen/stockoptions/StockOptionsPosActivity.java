@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.TextView;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.screen.DelegateBaseActivity;
 import com.android.dazhihui.ui.screen.BaseFragment;
 import com.android.dazhihui.ui.screen.LookFace;
@@ -28,21 +28,21 @@ public class StockOptionsPosActivity extends DelegateBaseActivity
         super.init(savedInstanceState);
         // Layout must be set before initViews looks up views, and tabViews must exist before
         // listeners are bound.
-        setContentView(ResourceIds.LayoutRes.stockoptions_pos_layout);
+        setContentView(R.layout.stockoptions_pos_layout);
         initViews();
         bindClickListeners();
         initData();
     }
 
     private void initViews() {
-        this.header = (DzhHeader) findViewById(ResourceIds.IdRes.trade_header);
+        this.header = (DzhHeader) findViewById(R.id.trade_header);
         // Array index equals the type value used by refreshTabs, the click listener and the
         // fragment tags, so the order must not change.
         this.tabViews = new TextView[4];
-        this.tabViews[0] = (TextView) findViewById(ResourceIds.IdRes.tv_buy);
-        this.tabViews[1] = (TextView) findViewById(ResourceIds.IdRes.tv_sell);
-        this.tabViews[2] = (TextView) findViewById(ResourceIds.IdRes.tv_bd);
-        this.tabViews[3] = (TextView) findViewById(ResourceIds.IdRes.tv_cancel);
+        this.tabViews[0] = (TextView) findViewById(R.id.tv_buy);
+        this.tabViews[1] = (TextView) findViewById(R.id.tv_sell);
+        this.tabViews[2] = (TextView) findViewById(R.id.tv_bd);
+        this.tabViews[3] = (TextView) findViewById(R.id.tv_cancel);
         this.tabViews[3].setVisibility(View.VISIBLE);
     }
 
@@ -93,7 +93,7 @@ public class StockOptionsPosActivity extends DelegateBaseActivity
             this.tabViews[i].setTextColor(-16777216);
             this.tabViews[i].setTextSize(15.0f);
             if (this.type == i) {
-                this.tabViews[i].setTextColor(getResources().getColor(ResourceIds.ColorRes.bule_color));
+                this.tabViews[i].setTextColor(getResources().getColor(R.color.bule_color));
                 this.tabViews[i].setTextSize(18.0f);
             }
         }
@@ -123,24 +123,24 @@ public class StockOptionsPosActivity extends DelegateBaseActivity
         @Override
         public void onClick(View v) {
             int id = v.getId();
-            if (id == ResourceIds.IdRes.tv_buy) {
+            if (id == R.id.tv_buy) {
                 // Tapping the already selected tab returns early, so its fragment is not hidden
                 // and shown again.
                 if (StockOptionsPosActivity.this.type == 0) {
                     return;
                 }
                 StockOptionsPosActivity.this.type = 0;
-            } else if (id == ResourceIds.IdRes.tv_sell) {
+            } else if (id == R.id.tv_sell) {
                 if (StockOptionsPosActivity.this.type == 1) {
                     return;
                 }
                 StockOptionsPosActivity.this.type = 1;
-            } else if (id == ResourceIds.IdRes.tv_cancel) {
+            } else if (id == R.id.tv_cancel) {
                 if (StockOptionsPosActivity.this.type == 3) {
                     return;
                 }
                 StockOptionsPosActivity.this.type = 3;
-            } else if (id == ResourceIds.IdRes.tv_bd) {
+            } else if (id == R.id.tv_bd) {
                 if (StockOptionsPosActivity.this.type == 2) {
                     return;
                 }
@@ -218,9 +218,9 @@ public class StockOptionsPosActivity extends DelegateBaseActivity
         if (needAnimator) {
             // lastType drives direction: moving to a lower index slides right, otherwise left.
             if (this.lastType > type) {
-                mFragmentTransaction.setCustomAnimations(ResourceIds.AnimRes.slide_right_enter, ResourceIds.AnimRes.slide_right_exit);
+                mFragmentTransaction.setCustomAnimations(R.anim.slide_right_enter, R.anim.slide_right_exit);
             } else {
-                mFragmentTransaction.setCustomAnimations(ResourceIds.AnimRes.slide_left_enter, ResourceIds.AnimRes.slide_left_exit);
+                mFragmentTransaction.setCustomAnimations(R.anim.slide_left_enter, R.anim.slide_left_exit);
             }
         }
         if (lastFragment != null) {
@@ -230,7 +230,7 @@ public class StockOptionsPosActivity extends DelegateBaseActivity
         if (this.currentFragment.isAdded()) {
             mFragmentTransaction.show(this.currentFragment);
         } else {
-            mFragmentTransaction.add(ResourceIds.IdRes.trade_content, this.currentFragment, "" + type);
+            mFragmentTransaction.add(R.id.trade_content, this.currentFragment, "" + type);
         }
         this.lastType = type;
         if (this.currentFragment != null) {
@@ -275,7 +275,7 @@ public class StockOptionsPosActivity extends DelegateBaseActivity
         config.flags = 8232;
         config.listener = this;
         config.title = "撤单";
-        config.icon = getResources().getDrawable(ResourceIds.DrawableRes.icon_refresh);
+        config.icon = getResources().getDrawable(R.drawable.icon_refresh);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.model.screen.TradeTabBaseActivity;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class StructuredFundEntrustTabMain extends TradeTabBaseActivity {
 
     @Override
     public int getTabMenuResId() {
-        return ResourceIds.ArrayRes.StructuredFundEntrustMenu;
+        return R.array.StructuredFundEntrustMenu;
     }
 
     @Override
@@ -56,7 +56,7 @@ public class StructuredFundEntrustTabMain extends TradeTabBaseActivity {
         // Only titles equal to HZ_CNSG or HZ_CNRG get a fragment, so the fragment list can be
         // shorter than the title array.
         for (String tabName : tabNames) {
-            if (tabName.equals(resources.getString(ResourceIds.StringRes2.HZ_CNSG))) {
+            if (tabName.equals(resources.getString(R.string.HZ_CNSG))) {
                 StructuredFundShengouOrRengou fragment = new StructuredFundShengouOrRengou();
                 Bundle bundle = new Bundle();
                 // Both tabs use the same fragment class, and the "tag" argument selects
@@ -64,7 +64,7 @@ public class StructuredFundEntrustTabMain extends TradeTabBaseActivity {
                 bundle.putString("tag", "shengou");
                 fragment.setArguments(bundle);
                 fragments.add(fragment);
-            } else if (tabName.equals(resources.getString(ResourceIds.StringRes2.HZ_CNRG))) {
+            } else if (tabName.equals(resources.getString(R.string.HZ_CNRG))) {
                 StructuredFundShengouOrRengou fragment = new StructuredFundShengouOrRengou();
                 Bundle bundle = new Bundle();
                 bundle.putString("tag", "rengou");

@@ -425,7 +425,7 @@ public class StructuredFundMain extends TradeTableBaseFragment implements View.O
 		// No request is sent while logged out, so the balance fields keep their last values.
 		if (!TradeSession.isLoggedIn())
 			return;
-		QueryResult result = TradeSession.createQuery("11104");
+		QueryResult result = TradeSession.createRequest("11104");
 		result.put("1028", "0");
 		result.put("1234", "0");
 		RequestItem[] requestItems = new RequestItem[1];
@@ -440,13 +440,13 @@ public class StructuredFundMain extends TradeTableBaseFragment implements View.O
 	public void handleResponse(NetRequest aRequest, NetResponse aResponse) {
 		super.handleResponse(aRequest, aResponse);
 
-		RequestItem tResp = ((TradeResponse) aResponse).getResponseItem();
+		RequestItem tResp = ((TradeResponse) aResponse).getRequestItem();
 		if (tResp == null) {
 			return;
 		}
 		// Comparing by identity ignores responses to any request other than the latest balance
 		// request.
-		if (aRequest == fundRequest && RequestItem.checkResponse(tResp, getActivity())) {
+		if (aRequest == fundRequest && RequestItem.isValid(tResp, getActivity())) {
 			QueryResult tResult = QueryResult.parse(tResp.getData());
 		
 			setLoadFinished(true);

@@ -8,7 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.adapter.MenuAdapter;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
 import com.android.dazhihui.ui.delegate.screen.DelegateBaseActivity;
@@ -27,7 +27,7 @@ public class StructuredFundMenu extends DelegateBaseActivity implements DzhHeade
     // 从资源文件中获取功能列表
     private String[] loadMenuItems() {
         if (menuItems == null)
-            menuItems = getResources().getStringArray(ResourceIds.ArrayRes.StructuredFundMenu);
+            menuItems = getResources().getStringArray(R.array.StructuredFundMenu);
         return menuItems;
     }
 
@@ -37,11 +37,11 @@ public class StructuredFundMenu extends DelegateBaseActivity implements DzhHeade
     }
 
     public void initViews() {
-        setContentView(ResourceIds.LayoutRes.trade_fundmenu);
-        header = (DzhHeader) findViewById(ResourceIds.IdRes.mainmenu_upbar);
+        setContentView(R.layout.trade_fundmenu);
+        header = (DzhHeader) findViewById(R.id.mainmenu_upbar);
         header.setup(this, this);
 
-        ListView listView = (ListView) findViewById(ResourceIds.IdRes.FundMenu_ListView);// 功能列表
+        ListView listView = (ListView) findViewById(R.id.FundMenu_ListView);// 功能列表
         menuItems = loadMenuItems();
         // 给每一项加上序号
         for (int i = 0; i < menuItems.length; i++)
@@ -58,43 +58,43 @@ public class StructuredFundMenu extends DelegateBaseActivity implements DzhHeade
             // row is read.
             if (!TradeSession.hasShareholderAccount()) {// 没有股东账号时提示
                 BaseDialog dialog = new BaseDialog();
-                dialog.setTitle(getString(ResourceIds.StringRes2.warn));
+                dialog.setTitle(getString(R.string.warn));
                 dialog.setContent("没有股东账号不能交易。");
-                dialog.setConfirmButton(getString(ResourceIds.StringRes2.confirm), new BaseDialog.OnDialogListener() {
+                dialog.setConfirmButton(getString(R.string.confirm), new BaseDialog.OnDialogListener() {
                     @Override
                     public void onListener() {
                         dialog.dismiss();
                     }
                 });
-                dialog.show(StructuredFundMenu.this);
+                dialog.showFrom(StructuredFundMenu.this);
                 return;
             }
 
             Resources resources = getResources();
             // The action is chosen from the row's displayed text, not from position, so the text
             // must equal one of the menu strings.
-            TextView textView = (TextView) view.findViewById(ResourceIds.IdRes.child_tv);
+            TextView textView = (TextView) view.findViewById(R.id.child_tv);
             String item = textView.getText().toString();
             // 去掉序号
             item = item.substring(item.indexOf(".") + 1);
 
-            if (item.equals(resources.getString(ResourceIds.StringRes2.StructuredFundMenu_JJFC))) {// 基金分拆
+            if (item.equals(resources.getString(R.string.StructuredFundMenu_JJFC))) {// 基金分拆
                 Bundle bundle = new Bundle();
-                bundle.putString("name_Mark", getString(ResourceIds.StringRes2.StructuredFundMenu_JJFC));
+                bundle.putString("name_Mark", getString(R.string.StructuredFundMenu_JJFC));
                 bundle.putInt("mark_type", 35);
                 startActivity(FundFragmentActivity.class, bundle);
-            } else if (item.equals(resources.getString(ResourceIds.StringRes2.StructuredFundMenu_JJHB))) {// 基金合并
+            } else if (item.equals(resources.getString(R.string.StructuredFundMenu_JJHB))) {// 基金合并
                 Bundle bundle = new Bundle();
-                bundle.putString("name_Mark", getString(ResourceIds.StringRes2.StructuredFundMenu_JJHB));
+                bundle.putString("name_Mark", getString(R.string.StructuredFundMenu_JJHB));
                 bundle.putInt("mark_type", 36);
                 startActivity(FundFragmentActivity.class, bundle);
-            } else if (item.equals(resources.getString(ResourceIds.StringRes2.StructuredFundMenu_WTCD))) {// 委托撤单
+            } else if (item.equals(resources.getString(R.string.StructuredFundMenu_WTCD))) {// 委托撤单
                 Bundle bundle = new Bundle();
                 bundle.putInt("type", 2);
                 bundle.putBoolean("typefund", true);
                 bundle.putBoolean("issinglepage", true);
                 startActivity(StructuredFundCommonActivity.class, bundle);
-            } else if (item.equals(resources.getString(ResourceIds.StringRes2.StructuredFundMenu_DRWT))) {
+            } else if (item.equals(resources.getString(R.string.StructuredFundMenu_DRWT))) {
                 Bundle bundle = new Bundle();
                 bundle.putString("name_Mark", item);
                 bundle.putInt("mark_type", 1);

@@ -1,5 +1,6 @@
 package com.android.dazhihui.ui.delegate.screen.technology;
 
+import com.android.dazhihui.R;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -12,11 +13,6 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.android.dazhihui.ResourceIds.ArrayRes;
-import com.android.dazhihui.ResourceIds.DrawableRes;
-import com.android.dazhihui.ResourceIds.IdRes;
-import com.android.dazhihui.ResourceIds.LayoutRes;
-import com.android.dazhihui.ResourceIds.StringRes;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
 import com.android.dazhihui.ui.delegate.model.screen.TradeTabFragmentActivity;
 import com.android.dazhihui.ui.delegate.screen.DelegateBaseActivity;
@@ -45,16 +41,16 @@ public class TechnologyTradeMenu extends DelegateBaseActivity implements DzhHead
         // Names are loaded only once per instance, so the menus can be refilled without reading
         // the arrays again.
         if (tradeMenuNames == null)
-            tradeMenuNames = getResources().getStringArray(ArrayRes.TechnologyBoardTradeMenu);
+            tradeMenuNames = getResources().getStringArray(R.array.TechnologyBoardTradeMenu);
         if (searchMenuNames == null)
-            searchMenuNames = getResources().getStringArray(ArrayRes.TechnologyBoardSearchMenu);
+            searchMenuNames = getResources().getStringArray(R.array.TechnologyBoardSearchMenu);
     }
 
     
     @Override
     public void init(Bundle savedInstanceState) {
         super.init(savedInstanceState);
-        setContentView(LayoutRes.trade_three_ban_menu);
+        setContentView(R.layout.trade_three_ban_menu);
         // The inflater and menu names must be ready before initViews, because both fill methods
         // use them straight away.
         initInflater();
@@ -67,10 +63,10 @@ public class TechnologyTradeMenu extends DelegateBaseActivity implements DzhHead
     }
     
     private void initViews() {
-        header = (DzhHeader) findViewById(IdRes.mainmenu_upbar);
+        header = (DzhHeader) findViewById(R.id.mainmenu_upbar);
         header.create(this, this);
-        menuTable = (TableLayout) findViewById(IdRes.tl_menu);
-        menuList = (LinearLayout) findViewById(IdRes.ll_menu);
+        menuTable = (TableLayout) findViewById(R.id.tl_menu);
+        menuList = (LinearLayout) findViewById(R.id.ll_menu);
         fillTradeMenuTable(); 
         fillSearchMenuList();
     }
@@ -81,18 +77,18 @@ public class TechnologyTradeMenu extends DelegateBaseActivity implements DzhHead
         menuList.removeAllViews();
         LinearLayout itemView;
         for (int menuIndex = 0; menuIndex < searchMenuNames.length; menuIndex++) {
-            itemView = (LinearLayout) inflater.inflate(LayoutRes.trade_three_ban_menu_ll_item, null);
+            itemView = (LinearLayout) inflater.inflate(R.layout.trade_three_ban_menu_ll_item, null);
             menuList.addView(itemView);
-            TextView menuLabel = (TextView) itemView.findViewById(IdRes.tv_text);
-            ImageView menuIcon = (ImageView) itemView.findViewById(IdRes.iv_icon);
+            TextView menuLabel = (TextView) itemView.findViewById(R.id.tv_text);
+            ImageView menuIcon = (ImageView) itemView.findViewById(R.id.iv_icon);
             menuLabel.setText(searchMenuNames[menuIndex]);
             menuIcon.setImageResource(getMenuIcon(searchMenuNames[menuIndex]));
             // The listener sits on the inner ll view, but the handler looks up tv_text under the
             // clicked view, so tv_text must stay inside ll.
-            itemView.findViewById(IdRes.ll).setOnClickListener(searchMenuClickListener);
+            itemView.findViewById(R.id.ll).setOnClickListener(searchMenuClickListener);
             // Only the last item hides its iv view; every earlier item keeps it.
             if(menuIndex == searchMenuNames.length - 1){
-                itemView.findViewById(IdRes.iv).setVisibility(View.GONE);
+                itemView.findViewById(R.id.iv).setVisibility(View.GONE);
             }
         }
         
@@ -103,14 +99,14 @@ public class TechnologyTradeMenu extends DelegateBaseActivity implements DzhHead
      * every query entry, returns -1.
      */
     private int getMenuIcon(String presentMenuName){
-        if(presentMenuName.equals(getResources().getString(StringRes.TechnologyBoardTradeMenu_PTMR))){
-            return DrawableRes.kc_mairu;
-        }else if(presentMenuName.equals(getResources().getString(StringRes.TechnologyBoardTradeMenu_PTMC))){
-            return DrawableRes.kc_maichu;
-        }else if(presentMenuName.equals(getResources().getString(StringRes.TechnologyBoardTradeMenu_BUY))){
-            return DrawableRes.dingjiamai;
-        }else if(presentMenuName.equals(getResources().getString(StringRes.TechnologyBoardTradeMenu_SELL))){
-            return DrawableRes.dingjiasale;
+        if(presentMenuName.equals(getResources().getString(R.string.TechnologyBoardTradeMenu_PTMR))){
+            return R.drawable.kc_mairu;
+        }else if(presentMenuName.equals(getResources().getString(R.string.TechnologyBoardTradeMenu_PTMC))){
+            return R.drawable.kc_maichu;
+        }else if(presentMenuName.equals(getResources().getString(R.string.TechnologyBoardTradeMenu_BUY))){
+            return R.drawable.dingjiamai;
+        }else if(presentMenuName.equals(getResources().getString(R.string.TechnologyBoardTradeMenu_SELL))){
+            return R.drawable.dingjiasale;
         }else{
             return -1;
         }
@@ -129,7 +125,7 @@ public class TechnologyTradeMenu extends DelegateBaseActivity implements DzhHead
             menuTable.addView(row);
             for (int i = 0; i < TradeMenuItemsPerRow; i++) {
                 int menuIndex = rowIndex * TradeMenuItemsPerRow + i;
-                LinearLayout itemView = (LinearLayout) inflater.inflate(LayoutRes.trade_three_ban_menu_table_item, null);
+                LinearLayout itemView = (LinearLayout) inflater.inflate(R.layout.trade_three_ban_menu_table_item, null);
                 // Width 0 with weight 1 splits each row into equal slots, whatever the label
                 // lengths.
                 TableRow.LayoutParams params = new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 1);
@@ -142,8 +138,8 @@ public class TechnologyTradeMenu extends DelegateBaseActivity implements DzhHead
                     itemView.setVisibility(View.INVISIBLE);
                     continue;
                 }
-                TextView menuLabel = (TextView) itemView.findViewById(IdRes.tv_text);
-                ImageView menuIcon = (ImageView) itemView.findViewById(IdRes.iv_icon);
+                TextView menuLabel = (TextView) itemView.findViewById(R.id.tv_text);
+                ImageView menuIcon = (ImageView) itemView.findViewById(R.id.iv_icon);
                 menuLabel.setText(tradeMenuNames[menuIndex]);
                 menuIcon.setBackgroundResource(getMenuIcon(tradeMenuNames[menuIndex]));
                 // The whole cell is clickable, and the handler reads tv_text from it to decide
@@ -170,41 +166,41 @@ public class TechnologyTradeMenu extends DelegateBaseActivity implements DzhHead
             // Without a shareholder account, only a warning is shown and nothing is opened.
             if(!TradeSession.hasShareholderAccount()){
                 final BaseDialog dialog = new BaseDialog();
-                dialog.setTitle(getString(StringRes.warn));
+                dialog.setTitle(getString(R.string.warn));
                 dialog.setContent("没有股东账号不能交易。");
-                dialog.setConfirmButton(getString(StringRes.confirm), new BaseDialog.OnDialogListener() {
+                dialog.setConfirmButton(getString(R.string.confirm), new BaseDialog.OnDialogListener() {
                     
                     @Override
                     public void onListener() {
                         dialog.dismiss();
                     }
                 });
-                dialog.show(TechnologyTradeMenu.this);
+                dialog.showFrom(TechnologyTradeMenu.this);
                 return;
             }
             // 在这里进行菜单点击事件的处理
-            TextView menuLabel = (TextView) v.findViewById(IdRes.tv_text);
+            TextView menuLabel = (TextView) v.findViewById(R.id.tv_text);
             // Routing depends on the trimmed label equalling a string resource exactly. A label
             // that matches none of them does nothing.
             String name = menuLabel.getText().toString().trim();
             Resources r = getResources();
             Bundle extras = new Bundle();
             extras.putString("name", name);
-            if(name.equals(r.getString(StringRes.TechnologyBoardTradeMenu_PTMR))){
+            if(name.equals(r.getString(R.string.TechnologyBoardTradeMenu_PTMR))){
                 // Both plain entries open TradeCommonStock, told apart by type and marked as
                 // coming from this menu.
                 extras.putInt("type", 0);
                 extras.putBoolean("isFromTechnologyMenu", true);
                 startActivity(TradeCommonStock.class, extras);
-            }else if(name.equals(r.getString(StringRes.TechnologyBoardTradeMenu_PTMC))){
+            }else if(name.equals(r.getString(R.string.TechnologyBoardTradeMenu_PTMC))){
                 extras.putInt("type", 1);
                 extras.putBoolean("isFromTechnologyMenu", true);
                 startActivity(TradeCommonStock.class, extras);
-            }else if(name.equals(r.getString(StringRes.TechnologyBoardTradeMenu_BUY))){
+            }else if(name.equals(r.getString(R.string.TechnologyBoardTradeMenu_BUY))){
                 // BUY and SELL send identical extras except "name", so the target can only tell
                 // them apart by name.
                 startActivity(TechnologyCommonStock.class, extras);
-            }else if(name.equals(r.getString(StringRes.TechnologyBoardTradeMenu_SELL))){
+            }else if(name.equals(r.getString(R.string.TechnologyBoardTradeMenu_SELL))){
                 startActivity(TechnologyCommonStock.class, extras);
             }
         }
@@ -217,25 +213,25 @@ public class TechnologyTradeMenu extends DelegateBaseActivity implements DzhHead
         public void onClick(View v) {
             if(!TradeSession.hasShareholderAccount()){
                 final BaseDialog dialog = new BaseDialog();
-                dialog.setTitle(getString(StringRes.warn));
+                dialog.setTitle(getString(R.string.warn));
                 dialog.setContent("没有股东号不能查询。");
-                dialog.setConfirmButton(getString(StringRes.confirm), new BaseDialog.OnDialogListener() {
+                dialog.setConfirmButton(getString(R.string.confirm), new BaseDialog.OnDialogListener() {
                     
                     @Override
                     public void onListener() {
                         dialog.dismiss();
                     }
                 });
-                dialog.show(TechnologyTradeMenu.this);
+                dialog.showFrom(TechnologyTradeMenu.this);
                 return;
             }
             // 在这里进行菜单点击事件的处理
-            TextView menuLabel = (TextView) v.findViewById(IdRes.tv_text);
+            TextView menuLabel = (TextView) v.findViewById(R.id.tv_text);
             String name = menuLabel.getText().toString().trim();
             Resources r = getResources();
             Bundle extras = new Bundle();
             extras.putString("name", name);
-            if(name.equals(r.getString(StringRes.TechnologyBoardSearchMenu_DRWT))){
+            if(name.equals(r.getString(R.string.TechnologyBoardSearchMenu_DRWT))){
                 // The list show mode picks the target. Mode 0 passes the query id as id_Mark
                 // together with mark_type and name_Mark; any other mode passes the same id as
                 // category.
@@ -248,7 +244,7 @@ public class TechnologyTradeMenu extends DelegateBaseActivity implements DzhHead
                     extras.putInt("category", 11134);
                     startActivity(TradeQuery.class, extras);
                 }
-            }else if(name.equals(r.getString(StringRes.TechnologyBoardSearchMenu_DRCJ))){
+            }else if(name.equals(r.getString(R.string.TechnologyBoardSearchMenu_DRCJ))){
                 if(AppFeatureConfig.getListShowMode() == 0){
                     extras.putInt("id_Mark", 11140);
                     extras.putInt("mark_type", 1);
@@ -258,7 +254,7 @@ public class TechnologyTradeMenu extends DelegateBaseActivity implements DzhHead
                     extras.putInt("category", 11140);
                     startActivity(TradeQuery.class, extras);
                 }
-            }else if(name.equals(r.getString(StringRes.TechnologyBoardSearchMenu_LSWT))){
+            }else if(name.equals(r.getString(R.string.TechnologyBoardSearchMenu_LSWT))){
                 if(AppFeatureConfig.getListShowMode() == 0){
                     extras.putInt("id_Mark", 11136);
                     extras.putInt("mark_type", 1);
@@ -268,7 +264,7 @@ public class TechnologyTradeMenu extends DelegateBaseActivity implements DzhHead
                     extras.putInt("category", 11136);
                     startActivity(TradeQuery.class, extras);
                 }
-            }else if(name.equals(r.getString(StringRes.TechnologyBoardSearchMenu_LSCJ))){
+            }else if(name.equals(r.getString(R.string.TechnologyBoardSearchMenu_LSCJ))){
                 if(AppFeatureConfig.getListShowMode() == 0){
                     extras.putInt("id_Mark", 11142);
                     extras.putInt("mark_type", 1);
@@ -278,18 +274,18 @@ public class TechnologyTradeMenu extends DelegateBaseActivity implements DzhHead
                     extras.putInt("category", 11142);
                     startActivity(TradeQuery.class, extras);
                 }
-            }else if(name.equals(r.getString(StringRes.TradeQueryMenu_DRCX))){
+            }else if(name.equals(r.getString(R.string.TradeQueryMenu_DRCX))){
                 // Both the today and history entries open the same tab activity and differ only in
                 // name_Mark.
                 extras.putString("name_Mark", name);
                 startActivity(TradeTabFragmentActivity.class, extras);
-            }else if(name.equals(r.getString(StringRes.TradeQueryMenu_LSCX))){
+            }else if(name.equals(r.getString(R.string.TradeQueryMenu_LSCX))){
                 extras.putString("name_Mark", name);
                 startActivity(TradeTabFragmentActivity.class, extras);
-            }else if(name.equals(r.getString(StringRes.TechnologyBoardSearchMenu_CHICANG))){
+            }else if(name.equals(r.getString(R.string.TechnologyBoardSearchMenu_CHICANG))){
                 extras.putInt("type", 3);
                 startActivity(TradeCommonStock.class, extras);
-            }else if(name.equals(r.getString(StringRes.TechnologyBoardSearchMenu_CHEDAN))){
+            }else if(name.equals(r.getString(R.string.TechnologyBoardSearchMenu_CHEDAN))){
                 extras.putInt("type", 2);
                 startActivity(TradeCommonStock.class, extras);
             }
@@ -313,7 +309,7 @@ public class TechnologyTradeMenu extends DelegateBaseActivity implements DzhHead
 
     @Override
     public void createTitleObj(Context context, DzhHeader.TitleConfig config) {
-        config.title = this.getResources().getString(StringRes.TradeMenu_TechnologyBoard);
+        config.title = this.getResources().getString(R.string.TradeMenu_TechnologyBoard);
         config.style = 40;
         config.listener = this;
     }

@@ -133,7 +133,7 @@ public class NewThreeMarketCaptialHoldActivity extends DelegateBaseActivity impl
         updateTimeText = (TextView) findViewById(R.id.tv_updateTime);
 
         // 从列配置中读取表头和字段（优先配置，未配置时使用默认值）
-        String[][] cols = TradeFieldConfig.getColumns("22033");
+        String[][] cols = TradeFieldConfig.getFields("22033");
         // cols[0] holds the header titles and cols[1] the matching field codes. They are
         // index-aligned, and every later loop indexes fieldCodes by header position.
         headerNames = cols[0];
@@ -321,7 +321,7 @@ public class NewThreeMarketCaptialHoldActivity extends DelegateBaseActivity impl
             }
             detailPopup = new SelfPopwindow(this);
             detailPopup.setContent(popContent);
-            detailPopup.setTitleText("详情");
+            detailPopup.setTitle("详情");
         }
 
         // 填充详情数据
@@ -740,8 +740,8 @@ public class NewThreeMarketCaptialHoldActivity extends DelegateBaseActivity impl
         // request of its kind.
         super.handleResponse(request, response);
         if (request == capitalRequest) {
-            RequestItem result = ((TradeResponse) response).getResult();
-            if (!RequestItem.checkResult(result, this)) {
+            RequestItem result = ((TradeResponse) response).getRequestItem();
+            if (!RequestItem.isValid(result, this)) {
                 return;
             }
             // This runs after checkResult passes but before the success check. Holdings therefore
@@ -828,11 +828,11 @@ public class NewThreeMarketCaptialHoldActivity extends DelegateBaseActivity impl
         }
 
         if (request == holdRequest) {
-            RequestItem result = ((TradeResponse) response).getResult();
+            RequestItem result = ((TradeResponse) response).getRequestItem();
             // Stops the pull-to-refresh indicator on every reply, before any check can return.
             // netException and handleTimeout do the same.
             refreshListView.refreshComplete(true);
-            if (!RequestItem.checkResult(result, this)) {
+            if (!RequestItem.isValid(result, this)) {
                 return;
             }
             QueryResult queryResult = QueryResult.parse(result.getData());

@@ -257,7 +257,7 @@ public class ThreeMarketTableNew extends DelegateBaseActivity implements DzhHead
 		if (inputCode == null || inputCode.equals("")) {
 			return;
 		}
-		QueryResult qr = TradeSession.newRequest("12518").put("1206", startIndex).put("1277", pageSize).put("1036", inputCode);
+		QueryResult qr = TradeSession.createRequest("12518").put("1206", startIndex).put("1277", pageSize).put("1036", inputCode);
 		RequestItem[] requestItems = new RequestItem[] { new RequestItem(qr.build()) };
 		// The latest request is kept so handleResponse can drop replies to older requests.
 		pendingRequest = new TradeRequest(requestItems);
@@ -315,7 +315,7 @@ public class ThreeMarketTableNew extends DelegateBaseActivity implements DzhHead
 									doubleContents[j] = "-";
 								}
 								// 对返回的数据数值内容进行设置
-								doubleContents[j] = TradeSession.formatField(fieldKeys[j], doubleContents[j]);
+								doubleContents[j] = TradeSession.formatValue(fieldKeys[j], doubleContents[j]);
 								colors[j] = getResources().getColor(R.color.list_header_text_color);
 							}
 							// 对象RowData中存储对象存储相关的数据属性值

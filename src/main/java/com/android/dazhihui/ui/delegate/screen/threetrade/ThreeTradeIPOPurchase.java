@@ -1,13 +1,11 @@
 package com.android.dazhihui.ui.delegate.screen.threetrade;
 
+import com.android.dazhihui.R;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
-import com.android.dazhihui.ResourceIds.ArrayRes;
-import com.android.dazhihui.ResourceIds.IdRes;
-import com.android.dazhihui.ResourceIds.StringRes2;
 import com.android.dazhihui.ui.delegate.domain.ThreeTradeNewStock;
 import com.android.dazhihui.ui.delegate.model.screen.TradeTabBaseActivity;
 
@@ -26,7 +24,7 @@ public class ThreeTradeIPOPurchase extends TradeTabBaseActivity implements View.
 	protected void initViews() {
 		super.initViews();
 		
-		findViewById(IdRes.divide_line1).setVisibility(View.GONE);
+		findViewById(R.id.divide_line1).setVisibility(View.GONE);
 		
 		// Without extras the first tab shows and no stock is handed on; Bundle.getInt also yields
 		// 0 when "first_show_position" is absent.
@@ -44,7 +42,7 @@ public class ThreeTradeIPOPurchase extends TradeTabBaseActivity implements View.
 
 	@Override
 	public int getTabMenuResId() {
-		return ArrayRes.ThreeTradeSharePurchaseMenu;
+		return R.array.ThreeTradeSharePurchaseMenu;
 	}
 	
 	@Override
@@ -56,7 +54,7 @@ public class ThreeTradeIPOPurchase extends TradeTabBaseActivity implements View.
 		for(int i=0; i<tabs.length; i++) {
 			String str = tabs[i];
 			Fragment fragment;
-			if (str.equals(resources.getString(StringRes2.ThreeTradeSharePurchaseMenu_SG))){
+			if (str.equals(resources.getString(R.string.ThreeTradeSharePurchaseMenu_SG))){
 				fragment = new ThreeTradeIPOPurchaseFragment();
 				Bundle bundle = new Bundle();
 				bundle.putInt("category", 0x563C);
@@ -68,7 +66,7 @@ public class ThreeTradeIPOPurchase extends TradeTabBaseActivity implements View.
 				}
 				fragment.setArguments(bundle);
 				fragments.add(fragment);
-			}else if (str.equals(resources.getString(StringRes2.ThreeTradeSharePurchaseMenu_XJ))){
+			}else if (str.equals(resources.getString(R.string.ThreeTradeSharePurchaseMenu_XJ))){
 				fragment = new ThreeTradeIPOPurchaseFragment();
 				Bundle bundle = new Bundle();
 				bundle.putInt("category", 0x563C);
@@ -80,7 +78,7 @@ public class ThreeTradeIPOPurchase extends TradeTabBaseActivity implements View.
 				}
 				fragment.setArguments(bundle);
 				fragments.add(fragment);
-			}else if (str.equals(resources.getString(StringRes2.ThreeTradeSharePurchaseMenu_CX))){
+			}else if (str.equals(resources.getString(R.string.ThreeTradeSharePurchaseMenu_CX))){
 				fragment = new ThreeTradeQueryMenu();
 				
 				Bundle bundle = new Bundle();

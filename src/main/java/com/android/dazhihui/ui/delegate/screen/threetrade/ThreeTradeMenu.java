@@ -12,9 +12,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.android.dazhihui.ResourceIds;
-import com.android.dazhihui.ResourceIds.DrawableRes;
-import com.android.dazhihui.ResourceIds.StringRes2;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.domain.ThreeTradeNewStock;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
 import com.android.dazhihui.ui.delegate.screen.DelegateBaseActivity;
@@ -50,26 +48,26 @@ public class ThreeTradeMenu extends DelegateBaseActivity implements DzhHeader.On
         if (menuItems == null) {
             if (bjsMode) {
                 // 北交所的交易菜单
-                menuItems = getResources().getStringArray(ResourceIds.ArrayRes.BjsTradeNewMenu);
+                menuItems = getResources().getStringArray(R.array.BjsTradeNewMenu);
             } else if (AppFeatureConfig.isSupportNewThreeMarketAfterRuleChange()) {
                 //三板新规的交易菜单
-                menuItems = getResources().getStringArray(ResourceIds.ArrayRes.ThreeTradeNewMenu);
+                menuItems = getResources().getStringArray(R.array.ThreeTradeNewMenu);
             } else {
                 //三板原有交易菜单
-                menuItems = getResources().getStringArray(ResourceIds.ArrayRes.ThreeTradeMenu);
+                menuItems = getResources().getStringArray(R.array.ThreeTradeMenu);
             }
         }
 
         if (searchMenuItems == null) {
             if (bjsMode) {
                 // 北交所的查询菜单
-                searchMenuItems = getResources().getStringArray(ResourceIds.ArrayRes.BjsTradeSearchNewMenu);
+                searchMenuItems = getResources().getStringArray(R.array.BjsTradeSearchNewMenu);
             } else if (AppFeatureConfig.isSupportNewThreeMarketAfterRuleChange()) {
                  //三板新规的查询菜单
-                searchMenuItems = getResources().getStringArray(ResourceIds.ArrayRes.ThreeTradeSearchNewMenu);
+                searchMenuItems = getResources().getStringArray(R.array.ThreeTradeSearchNewMenu);
             } else {
                 //三板原有查询菜单
-                searchMenuItems = getResources().getStringArray(ResourceIds.ArrayRes.ThreeTradeSearchMenu);
+                searchMenuItems = getResources().getStringArray(R.array.ThreeTradeSearchMenu);
             }
         }
     }
@@ -77,7 +75,7 @@ public class ThreeTradeMenu extends DelegateBaseActivity implements DzhHeader.On
     @Override
     public void init(Bundle savedInstanceState) {
         super.init(savedInstanceState);
-        setContentView(ResourceIds.LayoutRes.trade_three_ban_menu);
+        setContentView(R.layout.trade_three_ban_menu);
         // This fills the inflater, bjsMode and the menu arrays, which initViews needs to build
         // both menus.
         initExtrasAndStock();
@@ -134,11 +132,11 @@ public class ThreeTradeMenu extends DelegateBaseActivity implements DzhHeader.On
     }
 
     private void initViews() {
-        header = (DzhHeader) findViewById(ResourceIds.IdRes.mainmenu_upbar);
+        header = (DzhHeader) findViewById(R.id.mainmenu_upbar);
         header.setListeners(this, this);
 
-        menuTable = (TableLayout) findViewById(ResourceIds.IdRes.tl_menu);
-        menuContainer = (LinearLayout) findViewById(ResourceIds.IdRes.ll_menu);
+        menuTable = (TableLayout) findViewById(R.id.tl_menu);
+        menuContainer = (LinearLayout) findViewById(R.id.ll_menu);
         populateTableMenu();
         populateListMenu();
     }
@@ -153,25 +151,25 @@ public class ThreeTradeMenu extends DelegateBaseActivity implements DzhHeader.On
         menuContainer.removeAllViews();
         for (int i = 0; i < searchMenuItems.length; i++) {
             // The new-stock entry is skipped entirely when BJ exchange trading is on.
-            if(AppFeatureConfig.isSupportBjStockExchange() && searchMenuItems[i].equals(getResources().getString(StringRes2.ThreeTradeMenu_XGSGXJ))) {
+            if(AppFeatureConfig.isSupportBjStockExchange() && searchMenuItems[i].equals(getResources().getString(R.string.ThreeTradeMenu_XGSGXJ))) {
                 //在设置中开启了北交所交易时，不显示新股申购菜单
             } else {
                 //其余菜单，依次入表显示
-                LinearLayout listItem = (LinearLayout) inflater.inflate(ResourceIds.LayoutRes.trade_three_ban_menu_ll_item, null);
+                LinearLayout listItem = (LinearLayout) inflater.inflate(R.layout.trade_three_ban_menu_ll_item, null);
                 menuContainer.addView(listItem);
-                TextView tv_text = (TextView) listItem.findViewById(ResourceIds.IdRes.tv_text);
+                TextView tv_text = (TextView) listItem.findViewById(R.id.tv_text);
                 tv_text.setText(searchMenuItems[i]);
-                ImageView iv_icon = (ImageView) listItem.findViewById(ResourceIds.IdRes.iv_icon);
+                ImageView iv_icon = (ImageView) listItem.findViewById(R.id.iv_icon);
                 iv_icon.setImageResource(getIconRes(searchMenuItems[i]));
-                View ll = listItem.findViewById(ResourceIds.IdRes.ll);
+                View ll = listItem.findViewById(R.id.ll);
                 ll.setOnClickListener(listItemClickListener);
                 // The divider test uses the array index, so only the item at the last array
                 // position loses its divider.
                 if (i == searchMenuItems.length - 1)// 最后一行无分割线
-                    listItem.findViewById(ResourceIds.IdRes.iv).setVisibility(View.GONE);
+                    listItem.findViewById(R.id.iv).setVisibility(View.GONE);
                 // 新股申购菜单，有新股时显示提示标识
-                if (searchMenuItems[i].equals(getString(StringRes2.ThreeTradeMenu_XGSGXJ)) && hasNewStock) {
-                    listItem.findViewById(ResourceIds.IdRes.tv_tip).setVisibility(View.VISIBLE);
+                if (searchMenuItems[i].equals(getString(R.string.ThreeTradeMenu_XGSGXJ)) && hasNewStock) {
+                    listItem.findViewById(R.id.tv_tip).setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -183,70 +181,70 @@ public class ThreeTradeMenu extends DelegateBaseActivity implements DzhHeader.On
      */
     private int getIconRes(String menuName) {
         Resources res = getResources();
-        if (menuName.equals(res.getString(StringRes2.ThreeTradeMenu_XJMR))) {
+        if (menuName.equals(res.getString(R.string.ThreeTradeMenu_XJMR))) {
             // App flag 8661 gets the red buy icon; every other flag gets the default one.
             if (AppFeatureConfig.getAppFlag() == 8661)
-                return DrawableRes.trade_three_ban_xjmr_red;
-            return DrawableRes.trade_three_ban_xjmr;
-        } else if (menuName.equals(res.getString(StringRes2.ThreeTradeMenu_XJMC))) {
-            return DrawableRes.trade_three_ban_xjmc;
-        } else if (menuName.equals(res.getString(StringRes2.ThreeTradeMenu_DJMR))) {
-            return DrawableRes.trade_three_ban_djmr;
-        } else if (menuName.equals(res.getString(StringRes2.ThreeTradeMenu_DJMC))) {
-            return DrawableRes.trade_three_ban_djmc;
-        } else if (menuName.equals(res.getString(StringRes2.ThreeTradeMenu_CJQRMR))) {
-            return DrawableRes.trade_three_ban_cjqrm;
-        } else if (menuName.equals(res.getString(StringRes2.ThreeTradeMenu_CJQRMC))) {
-            return DrawableRes.trade_three_ban_cjqrmc;
-        } else if (menuName.equals(res.getString(StringRes2.ThreeTradeMenu_HBCJQRMR))) {
-            return DrawableRes.trade_three_ban_hbqrmr;
-        } else if (menuName.equals(res.getString(StringRes2.ThreeTradeMenu_HBCJQRMC))) {
-            return DrawableRes.trade_three_ban_hbqrmc;
-        } else if (menuName.equals(res.getString(StringRes2.ThreeTradeMenu_DZMR))) {
+                return R.drawable.trade_three_ban_xjmr_red;
+            return R.drawable.trade_three_ban_xjmr;
+        } else if (menuName.equals(res.getString(R.string.ThreeTradeMenu_XJMC))) {
+            return R.drawable.trade_three_ban_xjmc;
+        } else if (menuName.equals(res.getString(R.string.ThreeTradeMenu_DJMR))) {
+            return R.drawable.trade_three_ban_djmr;
+        } else if (menuName.equals(res.getString(R.string.ThreeTradeMenu_DJMC))) {
+            return R.drawable.trade_three_ban_djmc;
+        } else if (menuName.equals(res.getString(R.string.ThreeTradeMenu_CJQRMR))) {
+            return R.drawable.trade_three_ban_cjqrm;
+        } else if (menuName.equals(res.getString(R.string.ThreeTradeMenu_CJQRMC))) {
+            return R.drawable.trade_three_ban_cjqrmc;
+        } else if (menuName.equals(res.getString(R.string.ThreeTradeMenu_HBCJQRMR))) {
+            return R.drawable.trade_three_ban_hbqrmr;
+        } else if (menuName.equals(res.getString(R.string.ThreeTradeMenu_HBCJQRMC))) {
+            return R.drawable.trade_three_ban_hbqrmc;
+        } else if (menuName.equals(res.getString(R.string.ThreeTradeMenu_DZMR))) {
             // Under the 2018-05-01 rule flag this entry has its own icons. Without the flag it
             // reuses the fixed-price buy and sell icons.
             if (AppFeatureConfig.isSupportNewThreeMarketAfterRuleChange20180501()) {
                 //三板新规的买入图标
                 if (AppFeatureConfig.getAppFlag() == 8661)
-                    return DrawableRes.trade_three_ban_xymr_red;
-                return DrawableRes.trade_three_ban_xymr;
+                    return R.drawable.trade_three_ban_xymr_red;
+                return R.drawable.trade_three_ban_xymr;
             }
-            return DrawableRes.trade_three_ban_djmr;
-        } else if (menuName.equals(res.getString(StringRes2.ThreeTradeMenu_DZMC))) {
+            return R.drawable.trade_three_ban_djmr;
+        } else if (menuName.equals(res.getString(R.string.ThreeTradeMenu_DZMC))) {
             if (AppFeatureConfig.isSupportNewThreeMarketAfterRuleChange20180501()) {
                 //三板新规的卖出图标
-                return DrawableRes.trade_three_ban_xymc;
+                return R.drawable.trade_three_ban_xymc;
             }
-            return DrawableRes.trade_three_ban_djmc;
-        } else if (menuName.equals(res.getString(StringRes2.ThreeTradeMenu_DJSBHQ))) {
+            return R.drawable.trade_three_ban_djmc;
+        } else if (menuName.equals(res.getString(R.string.ThreeTradeMenu_DJSBHQ))) {
             // This entry shares its icon with the deal query entry.
-            return DrawableRes.trade_three_ban_cjcx;
-        } else if (menuName.equals(res.getString(StringRes2.ThreeTradeMenu_DRWT))) {
-            return DrawableRes.trade_three_ban_wtcx;
-        } else if (menuName.equals(res.getString(StringRes2.ThreeTradeMenu_WTCD))) {
-            return DrawableRes.trade_three_ban_wtcd;
-        } else if (menuName.equals(res.getString(StringRes2.ThreeTradeMenu_CJCX))) {
-            return DrawableRes.trade_three_ban_cjcx;
-        } else if (menuName.equals(res.getString(StringRes2.ThreeTradeMenu_KJYZQCX))) {
-            return DrawableRes.trade_three_ban_kjyzqcx;
-        } else if (menuName.equals(res.getString(StringRes2.ThreeTradeMenu_YXGBJZR))) {
-            return DrawableRes.trade_three_ban_yxgbjzr;
-        } else if (menuName.equals(res.getString(StringRes2.ThreeTradeMenu_CCCX))) {
-            return DrawableRes.trade_three_ban_cccx;
-        } else if (menuName.equals(res.getString(StringRes2.ThreeTradeMenu_XGSGXJ))) {
-            return DrawableRes.trade_three_ban_xgsg;
-        } else if (menuName.equals(res.getString(StringRes2.ThreeTradeMenu_TZZXXCX))) {
-            return DrawableRes.trade_three_ban_tzzxxcx;
-        } else if (menuName.equals(res.getString(StringRes2.ThreeTradeMenu_TZZKJYSX))) {
-            return DrawableRes.trade_three_ban_tzzkjysx;
-        } else if(menuName.equals(res.getString(StringRes2.ThreeTradeMenu_YYSG))){
-            return DrawableRes.trade_three_ban_yysb;
-        } else if(menuName.equals(res.getString(StringRes2.ThreeTradeMenu_DRCX))){
-            return DrawableRes.three_trade_ban_drcx;
-        } else if(menuName.equals(res.getString(StringRes2.ThreeTradeMenu_LSCX))){
-            return DrawableRes.three_trade_ban_lscx;
-        } else if(menuName.equals(res.getString(StringRes2.ThreeTradeMenu_JGD))){
-            return DrawableRes.three_trade_ban_jgd;
+            return R.drawable.trade_three_ban_cjcx;
+        } else if (menuName.equals(res.getString(R.string.ThreeTradeMenu_DRWT))) {
+            return R.drawable.trade_three_ban_wtcx;
+        } else if (menuName.equals(res.getString(R.string.ThreeTradeMenu_WTCD))) {
+            return R.drawable.trade_three_ban_wtcd;
+        } else if (menuName.equals(res.getString(R.string.ThreeTradeMenu_CJCX))) {
+            return R.drawable.trade_three_ban_cjcx;
+        } else if (menuName.equals(res.getString(R.string.ThreeTradeMenu_KJYZQCX))) {
+            return R.drawable.trade_three_ban_kjyzqcx;
+        } else if (menuName.equals(res.getString(R.string.ThreeTradeMenu_YXGBJZR))) {
+            return R.drawable.trade_three_ban_yxgbjzr;
+        } else if (menuName.equals(res.getString(R.string.ThreeTradeMenu_CCCX))) {
+            return R.drawable.trade_three_ban_cccx;
+        } else if (menuName.equals(res.getString(R.string.ThreeTradeMenu_XGSGXJ))) {
+            return R.drawable.trade_three_ban_xgsg;
+        } else if (menuName.equals(res.getString(R.string.ThreeTradeMenu_TZZXXCX))) {
+            return R.drawable.trade_three_ban_tzzxxcx;
+        } else if (menuName.equals(res.getString(R.string.ThreeTradeMenu_TZZKJYSX))) {
+            return R.drawable.trade_three_ban_tzzkjysx;
+        } else if(menuName.equals(res.getString(R.string.ThreeTradeMenu_YYSG))){
+            return R.drawable.trade_three_ban_yysb;
+        } else if(menuName.equals(res.getString(R.string.ThreeTradeMenu_DRCX))){
+            return R.drawable.three_trade_ban_drcx;
+        } else if(menuName.equals(res.getString(R.string.ThreeTradeMenu_LSCX))){
+            return R.drawable.three_trade_ban_lscx;
+        } else if(menuName.equals(res.getString(R.string.ThreeTradeMenu_JGD))){
+            return R.drawable.three_trade_ban_jgd;
         }
         return -1;
     }
@@ -268,7 +266,7 @@ public class ThreeTradeMenu extends DelegateBaseActivity implements DzhHeader.On
             menuTable.addView(tr);
             for (int j = 0; j < cellCount; j++) {
                 int index = i * cellCount + j;
-                final LinearLayout tableItem = (LinearLayout) inflater.inflate(ResourceIds.LayoutRes.trade_three_ban_menu_table_item, null);
+                final LinearLayout tableItem = (LinearLayout) inflater.inflate(R.layout.trade_three_ban_menu_table_item, null);
                 //在表格中每行平分宽度
                 TableRow.LayoutParams p = new TableRow.LayoutParams(0, TableRow.LayoutParams.WRAP_CONTENT, 1);
                 // Width 0 with weight 1 splits each row evenly across cellCount cells.
@@ -279,8 +277,8 @@ public class ThreeTradeMenu extends DelegateBaseActivity implements DzhHeader.On
                     // its share of width and the last row lines up with the rows above.
                     tableItem.setVisibility(View.INVISIBLE);
                 } else {
-                    TextView tv_text = (TextView) tableItem.findViewById(ResourceIds.IdRes.tv_text);
-                    ImageView iv_icon = (ImageView) tableItem.findViewById(ResourceIds.IdRes.iv_icon);
+                    TextView tv_text = (TextView) tableItem.findViewById(R.id.tv_text);
+                    ImageView iv_icon = (ImageView) tableItem.findViewById(R.id.iv_icon);
                     tv_text.setText(menuItems[index]);
                     iv_icon.setBackgroundResource(getIconRes(menuItems[index]));
                     // 表格菜单项点击行为
@@ -300,9 +298,9 @@ public class ThreeTradeMenu extends DelegateBaseActivity implements DzhHeader.On
             // Without a shareholder account, every trade entry shows a warning and opens nothing.
             if (!TradeSession.hasShareholderAccount()) {
                 final BaseDialog dialog = new BaseDialog();
-                dialog.setTitle(getString(ResourceIds.StringRes2.warn));
+                dialog.setTitle(getString(R.string.warn));
                 dialog.setContent("没有股东账号不能交易。");
-                dialog.setConfirmButton(getString(ResourceIds.StringRes2.confirm), new BaseDialog.OnDialogListener() {
+                dialog.setConfirmButton(getString(R.string.confirm), new BaseDialog.OnDialogListener() {
 
                     @Override
                     public void onListener() {
@@ -314,14 +312,14 @@ public class ThreeTradeMenu extends DelegateBaseActivity implements DzhHeader.On
             }
             // The label is trimmed and compared with the resource strings. A label that matches no
             // branch does nothing.
-            String name = ((TextView) v.findViewById(ResourceIds.IdRes.tv_text)).getText().toString().trim();
+            String name = ((TextView) v.findViewById(R.id.tv_text)).getText().toString().trim();
 
             Resources res = getResources();
             Bundle bundle = new Bundle();
             // Every trade screen started below receives the clicked label under "name".
             bundle.putString("name", name);
 
-            if (name.equals(res.getString(StringRes2.ThreeTradeMenu_XJMR))) {
+            if (name.equals(res.getString(R.string.ThreeTradeMenu_XJMR))) {
                 // The rule flag picks the id_Mark and mark_type pair. screenId stays 0 for buy,
                 // and 1 for sell below, either way.
                 if (AppFeatureConfig.isSupportNewThreeMarketAfterRuleChange20180501()) {
@@ -339,7 +337,7 @@ public class ThreeTradeMenu extends DelegateBaseActivity implements DzhHeader.On
                     bundle.putString("name_Mark", name);
                     startActivity(ThreeTradeFragmentActivity.class, bundle);
                 }
-            } else if (name.equals(res.getString(StringRes2.ThreeTradeMenu_XJMC))) {
+            } else if (name.equals(res.getString(R.string.ThreeTradeMenu_XJMC))) {
                 if (AppFeatureConfig.isSupportNewThreeMarketAfterRuleChange20180501()) {
                     //三板新规
                     bundle.putInt("screenId", 1);
@@ -355,7 +353,7 @@ public class ThreeTradeMenu extends DelegateBaseActivity implements DzhHeader.On
                     bundle.putString("name_Mark", name);
                     startActivity(ThreeTradeFragmentActivity.class, bundle);
                 }
-            } else if (name.equals(res.getString(StringRes2.ThreeTradeMenu_DZMR))) {
+            } else if (name.equals(res.getString(R.string.ThreeTradeMenu_DZMR))) {
                 // Either the rule flag or BJ mode opens the new negotiated-order screen, which
                 // gets bjs_type to tell the two cases apart.
                 if(AppFeatureConfig.isSupportNewThreeMarketAfterRuleChange20180501() || bjsMode) {
@@ -368,7 +366,7 @@ public class ThreeTradeMenu extends DelegateBaseActivity implements DzhHeader.On
                     bundle.putInt("screenId", 8);//买入
                     startActivity(OrderWithEachOtherEntrust.class, bundle);
                 }
-            } else if (name.equals(res.getString(StringRes2.ThreeTradeMenu_DZMC))) {
+            } else if (name.equals(res.getString(R.string.ThreeTradeMenu_DZMC))) {
                 if(AppFeatureConfig.isSupportNewThreeMarketAfterRuleChange20180501() || bjsMode) {
                     //三板新规的卖出；北交所的卖出
                     bundle.putInt("screenId", 9);//卖出
@@ -378,33 +376,33 @@ public class ThreeTradeMenu extends DelegateBaseActivity implements DzhHeader.On
                     bundle.putInt("screenId", 9);//卖出
                     startActivity(OrderWithEachOtherEntrust.class, bundle);
                 }
-            } else if (name.equals(res.getString(StringRes2.ThreeTradeMenu_DJMR))) {
+            } else if (name.equals(res.getString(R.string.ThreeTradeMenu_DJMR))) {
                 //定价买入
                 bundle.putInt("screenId", 2);//定价买入
                 bundle.putInt("id_Mark", 11146);
                 bundle.putInt("mark_type", 2);
                 bundle.putString("name_Mark", name);
                 startActivity(ThreeTradeFragmentActivity.class, bundle);
-            } else if (name.equals(res.getString(StringRes2.ThreeTradeMenu_DJMC))) {
+            } else if (name.equals(res.getString(R.string.ThreeTradeMenu_DJMC))) {
                 //定价卖出
                 bundle.putInt("screenId", 3);//定价卖出
                 bundle.putInt("id_Mark", 11146);
                 bundle.putInt("mark_type", 2);
                 bundle.putString("name_Mark", name);
                 startActivity(ThreeTradeFragmentActivity.class, bundle);
-            } else if (name.equals(res.getString(StringRes2.ThreeTradeMenu_CJQRMR))) {
+            } else if (name.equals(res.getString(R.string.ThreeTradeMenu_CJQRMR))) {
                 //成交确认买入
                 bundle.putInt("screenId", 4);//成交确认买入
                 startActivity(OrderConfirmEntrust.class, bundle);
-            } else if (name.equals(res.getString(StringRes2.ThreeTradeMenu_CJQRMC))) {
+            } else if (name.equals(res.getString(R.string.ThreeTradeMenu_CJQRMC))) {
                 //成交确认卖出
                 bundle.putInt("screenId", 5);//成交确认卖出
                 startActivity(OrderConfirmEntrust.class, bundle);
-            } else if (name.equals(res.getString(StringRes2.ThreeTradeMenu_HBCJQRMR))) {
+            } else if (name.equals(res.getString(R.string.ThreeTradeMenu_HBCJQRMR))) {
                 //对盘买入确认
                 bundle.putInt("screenId", 6);//对盘买入确认
                 startActivity(OrderWithEachOtherEntrust.class, bundle);
-            } else if (name.equals(res.getString(StringRes2.ThreeTradeMenu_HBCJQRMC))) {
+            } else if (name.equals(res.getString(R.string.ThreeTradeMenu_HBCJQRMC))) {
                 //对盘卖出确认
                 bundle.putInt("screenId", 7);//对盘卖出确认
                 startActivity(OrderWithEachOtherEntrust.class, bundle);
@@ -421,9 +419,9 @@ public class ThreeTradeMenu extends DelegateBaseActivity implements DzhHeader.On
             // Without a shareholder account, every query entry shows a warning and opens nothing.
             if (!TradeSession.hasShareholderAccount()) {
                 final BaseDialog dialog = new BaseDialog();
-                dialog.setTitle(getString(StringRes2.warn));
+                dialog.setTitle(getString(R.string.warn));
                 dialog.setContent("没有股东号不能查询。");
-                dialog.setConfirmButton(getString(StringRes2.confirm), new BaseDialog.OnDialogListener() {
+                dialog.setConfirmButton(getString(R.string.confirm), new BaseDialog.OnDialogListener() {
 
                     @Override
                     public void onListener() {
@@ -433,77 +431,77 @@ public class ThreeTradeMenu extends DelegateBaseActivity implements DzhHeader.On
                 dialog.showFrom(ThreeTradeMenu.this);
                 return;
             }
-            String name = ((TextView) v.findViewById(ResourceIds.IdRes.tv_text)).getText().toString().trim();
+            String name = ((TextView) v.findViewById(R.id.tv_text)).getText().toString().trim();
 
             Resources res = getResources();
             Bundle bundle = new Bundle();
 
-            if (name.equals(res.getString(StringRes2.ThreeTradeMenu_DRWT))) {
+            if (name.equals(res.getString(R.string.ThreeTradeMenu_DRWT))) {
                 //当日委托-点击跳转
                 Bundle data = new Bundle();
                 data.putInt("id_Mark", 12598);
                 data.putInt("mark_type", 1);
                 data.putString("name_Mark", name);
                 startActivity(ThreeTradeFragmentActivity.class, data);
-            } else if (name.equals(res.getString(StringRes2.ThreeTradeMenu_WTCD))) {
+            } else if (name.equals(res.getString(R.string.ThreeTradeMenu_WTCD))) {
                 //委托撤单-点击跳转
                 Bundle data = new Bundle();
                 data.putInt("id_Mark", 12600);
                 data.putInt("mark_type", 1);
                 data.putString("name_Mark", name);
                 startActivity(ThreeTradeFragmentActivity.class, data);
-            } else if (name.equals(res.getString(StringRes2.ThreeTradeMenu_CJCX))) {
+            } else if (name.equals(res.getString(R.string.ThreeTradeMenu_CJCX))) {
                 //成交查询-点击跳转
                 Bundle data = new Bundle();
                 data.putInt("id_Mark", 12622);
                 data.putInt("mark_type", 1);
                 data.putString("name_Mark", name);
                 startActivity(ThreeTradeFragmentActivity.class, data);
-            } else if (name.equals(res.getString(StringRes2.ThreeTradeMenu_DJSBHQ))) {
+            } else if (name.equals(res.getString(R.string.ThreeTradeMenu_DJSBHQ))) {
                 bundle.putString("name", name);
                 startActivity(ThreeMarketTableNew.class, bundle);
-            } else if (name.equals(res.getString(StringRes2.ThreeTradeMenu_KJYZQCX))) {
+            } else if (name.equals(res.getString(R.string.ThreeTradeMenu_KJYZQCX))) {
                 Bundle data = new Bundle();
                 data.putInt("id_Mark", 22026);
                 data.putInt("mark_type", 1);
                 data.putString("name_Mark", name);
                 startActivity(ThreeTradeFragmentActivity.class, data);
-            } else if (name.equals(res.getString(StringRes2.ThreeTradeMenu_YXGBJZR))) {
+            } else if (name.equals(res.getString(R.string.ThreeTradeMenu_YXGBJZR))) {
                 //优先股转让跳转
                 bundle.putBoolean("bjs_type", bjsMode);
                 startActivity(OrderTransferMenu.class, bundle);
-            } else if (name.equals(res.getString(StringRes2.ThreeTradeMenu_CCCX))) {
+            } else if (name.equals(res.getString(R.string.ThreeTradeMenu_CCCX))) {
                 //持仓查询-点击跳转
                 startActivity(NewThreeMarketCaptialHoldActivity.class);
-            } else if (name.equals(res.getString(StringRes2.ThreeTradeMenu_XGSGXJ))) {
+            } else if (name.equals(res.getString(R.string.ThreeTradeMenu_XGSGXJ))) {
                 //新股申购跳转
                 startActivity(ThreeTradeSharePurchase.class);
-            } else if (name.equals(res.getString(StringRes2.ThreeTradeMenu_YYSG))) {
+            } else if (name.equals(res.getString(R.string.ThreeTradeMenu_YYSG))) {
                 //要约申报跳转
                 bundle.putBoolean("bjs_type", bjsMode);
                 // Position 0 is passed as the tab to show first.
                 bundle.putInt("first_show_position", 0);
                 startActivity(ThreeTradeTenderOfferActivity.class, bundle);
-            } else if (name.equals(res.getString(StringRes2.ThreeTradeMenu_TZZXXCX))) {
+            } else if (name.equals(res.getString(R.string.ThreeTradeMenu_TZZXXCX))) {
                 //投资者信息查询
                 Bundle data = new Bundle();
                 data.putInt("id_Mark", 22084);
                 data.putInt("mark_type", 1);
                 data.putString("name_Mark", name);
                 startActivity(ThreeTradeFragmentActivity.class, data);
-            } else if (name.equals(res.getString(StringRes2.ThreeTradeMenu_TZZKJYSX))) {
+            } else if (name.equals(res.getString(R.string.ThreeTradeMenu_TZZKJYSX))) {
                 //投资者可交易查询
                 Bundle data = new Bundle();
                 data.putInt("id_Mark", 22086);
                 data.putInt("mark_type", 1);
                 data.putString("name_Mark", name);
                 startActivity(ThreeTradeFragmentActivity.class, data);
-            } else if (name.equals(res.getString(StringRes2.ThreeTradeMenu_DRCX)) || name.equals(res.getString(StringRes2.ThreeTradeMenu_LSCX))){
+            } else if (name.equals(res.getString(R.string.ThreeTradeMenu_DRCX)) || name.equals(res.getString(R.string.ThreeTradeMenu_LSCX))){
                 //当日查询and历史查询
                 Bundle data = new Bundle();
                 data.putString("name_Mark", name);
                 startActivity(ThreeTradeTabFragmentActivity.class, data);
-            } else if(name.equals(res.getString(StringRes2.ThreeTradeMenu_JGD))){
+            } else if(name.equals(res.getString(R.string.ThreeTradeMenu_JGD))){
                 Bundle data = new Bundle();
                 data.putInt("id_Mark", 22094);
                 data.putInt("mark_type", 1);
@@ -544,9 +542,9 @@ public class ThreeTradeMenu extends DelegateBaseActivity implements DzhHeader.On
     public void createTitleObj(Context ctx, DzhHeader.TitleConfig titleCfg) {
         // The title follows bjsMode.
         if (bjsMode) {
-            titleCfg.title = getResources().getString(StringRes2.TradeMenu_BjsOtherTrade);
+            titleCfg.title = getResources().getString(R.string.TradeMenu_BjsOtherTrade);
         } else {
-            titleCfg.title = getResources().getString(StringRes2.TradeMenu_ThreeTrade);
+            titleCfg.title = getResources().getString(R.string.TradeMenu_ThreeTrade);
         }
 
         titleCfg.type = 0x28;

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.adapter.ExpandableChildAdapter;
 import com.android.dazhihui.ui.delegate.screen.DelegateBaseFragment;
 
@@ -27,7 +27,7 @@ public class ThreeTradeQueryMenu extends DelegateBaseFragment {
         if (menuNames == null) {
             // Only type 0 has a name array; for any other type this returns null.
             if (menuType == 0) {
-                menuNames = getResources().getStringArray(ResourceIds.ArrayRes.ThreeTradePurchaseQuery);
+                menuNames = getResources().getStringArray(R.array.ThreeTradePurchaseQuery);
             }
         }
         return menuNames;
@@ -45,8 +45,8 @@ public class ThreeTradeQueryMenu extends DelegateBaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(ResourceIds.LayoutRes.trade_query_menu_layout, container, false);
-        listView = (ListView) rootView.findViewById(ResourceIds.IdRes.lv);
+        rootView = inflater.inflate(R.layout.trade_query_menu_layout, container, false);
+        listView = (ListView) rootView.findViewById(R.id.lv);
         adapter = new ExpandableChildAdapter(getActivity(), getMenuNames());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new MenuItemClickListener());
@@ -58,18 +58,18 @@ public class ThreeTradeQueryMenu extends DelegateBaseFragment {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Routing depends on the row text exactly matching a resource string.
-            String name = ((TextView) view.findViewById(ResourceIds.IdRes.child_tv)).getText().toString();
+            String name = ((TextView) view.findViewById(R.id.child_tv)).getText().toString();
 
             Bundle bundle = new Bundle();
             Resources res = getResources();
-            if (name.equals(res.getString(ResourceIds.StringRes2.ThreeTradeMenu_XJJG))) {
+            if (name.equals(res.getString(R.string.ThreeTradeMenu_XJJG))) {
                 bundle = new Bundle();
                 bundle.putString("name_Mark", name);
                 // The two mark_type values are what tell the target tab screen which query to
                 // show.
                 bundle.putInt("mark_type", 4101);
                 startActivity(ThreeTradeTabFragmentActivity.class, bundle);
-            } else if (name.equals(res.getString(ResourceIds.StringRes2.ThreeTradeMenu_ZQCX))) {
+            } else if (name.equals(res.getString(R.string.ThreeTradeMenu_ZQCX))) {
                 // 证券查询
                 bundle = new Bundle();
                 bundle.putString("name_Mark", name);

@@ -92,10 +92,10 @@ public class ThreeTradeSharePurchase extends TradeTabBaseActivity implements Vie
 
     private void initTabs() {
         // Without an active session nothing is sent, and the label keeps its previous text.
-        if(!TradeSession.isActive()) {
+        if(!TradeSession.isLoggedIn()) {
             return;
         }
-        QueryResult queryResult = TradeSession.createQuery("11104").put("1028", "0");
+        QueryResult queryResult = TradeSession.createRequest("11104").put("1028", "0");
         RequestItem[] request = new RequestItem[] {new RequestItem(queryResult.build())};
         // Kept in a field so handleResponse can match the reply by identity. A newer request
         // replaces it, and replies to older ones are ignored.
@@ -109,7 +109,7 @@ public class ThreeTradeSharePurchase extends TradeTabBaseActivity implements Vie
         super.handleResponse(request, response);
 
         // Assumes every reply routed here is a TradeResponse.
-        RequestItem resultItemSet = ((TradeResponse) response).getResponseItem();
+        RequestItem resultItemSet = ((TradeResponse) response).getRequestItem();
         if (RequestItem.isValid(resultItemSet, this)) {
             QueryResult result = QueryResult.parse(resultItemSet.getData());
             if (request == fundsRequest) {

@@ -172,8 +172,8 @@ public class ThreeTradeTableFragment extends TradeNormalQueryFragment {
                     accountInfo = toDateInt(exchangeType);
                 }
                 result.put("1021", exchangeType).put("1019", accountInfo[1])
-                        .put("1022", TradeSession.numberParam(0))
-                        .put("1023", TradeSession.numberParam(0));
+                        .put("1022", TradeSession.getDate(0))
+                        .put("1023", TradeSession.getDate(0));
                 break;
             }
             case 22079: {
@@ -190,8 +190,8 @@ public class ThreeTradeTableFragment extends TradeNormalQueryFragment {
                 break;
             }
             case 22096:
-                result.put("1022", TradeSession.numberParam(0))
-                        .put("1023", TradeSession.numberParam(0));
+                result.put("1022", TradeSession.getDate(0))
+                        .put("1023", TradeSession.getDate(0));
                 break;
             case 22094:
                 // "1028" is added only when marketFlag is not "1", the same case in which
@@ -272,7 +272,7 @@ public class ThreeTradeTableFragment extends TradeNormalQueryFragment {
     public void handleResponse(NetRequest request, NetResponse response) {
         super.handleResponse(request, response);
 
-        RequestItem resultItemSet = ((TradeResponse) response).getResponseItem();
+        RequestItem resultItemSet = ((TradeResponse) response).getRequestItem();
         // Only cancel replies are handled here; everything else is left to the base class. On
         // success the text of "1208" in row 0 is shown and the table reloads. On failure the
         // server message is shown.
@@ -295,7 +295,7 @@ public class ThreeTradeTableFragment extends TradeNormalQueryFragment {
     public void sendCancelRequest(Hashtable<String, String> entrustDetailInfo) {
 
         // Nothing is sent without an active session.
-        if (!TradeSession.isActive()) {
+        if (!TradeSession.isLoggedIn()) {
             return;
         }
         // A missing order number is sent as "" rather than omitted.

@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.network.packet.NetRequest;
 import com.android.dazhihui.network.packet.NetResponse;
 import com.android.dazhihui.network.packet.TradeRequest;
@@ -68,7 +68,7 @@ public class TianfuFundEntrust extends DelegateBaseFragment implements Appropria
     @Nullable @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
             @Nullable Bundle savedInstanceState) {
-        rootView = inflater.inflate(ResourceIds.LayoutRes.trade_tianfufund_entrust, null, false);
+        rootView = inflater.inflate(R.layout.trade_tianfufund_entrust, null, false);
         findViews();
         bindListeners();
         // initData must run after bindListeners. Setting the preset code fires the text watcher,
@@ -98,18 +98,18 @@ public class TianfuFundEntrust extends DelegateBaseFragment implements Appropria
     // ==================== 视图初始化 ====================
 
     private void findViews() {
-        accountSpinner = (DropDownEditTextView) rootView.findViewById(ResourceIds.IdRes.sp_account);
-        codeEdit = (EditText) rootView.findViewById(ResourceIds.IdRes.et_code);
-        nameText = (TextView) rootView.findViewById(ResourceIds.IdRes.tv_name);
-        availableRow = (TableRow) rootView.findViewById(ResourceIds.IdRes.tr_ava_count);
-        availableEdit = (EditText) rootView.findViewById(ResourceIds.IdRes.et_ava_count);
-        availableText = (TextView) rootView.findViewById(ResourceIds.IdRes.tv_ava_count);
-        countEdit = (EditText) rootView.findViewById(ResourceIds.IdRes.et_count);
-        countText = (TextView) rootView.findViewById(ResourceIds.IdRes.tv_count);
-        canText = (TextView) rootView.findViewById(ResourceIds.IdRes.tv_can);
-        canNameText = (TextView) rootView.findViewById(ResourceIds.IdRes.tv_canName);
-        allBackButton = (Button) rootView.findViewById(ResourceIds.IdRes.btn_allBack);
-        confirmButton = (Button) rootView.findViewById(ResourceIds.IdRes.btn_confirm);
+        accountSpinner = (DropDownEditTextView) rootView.findViewById(R.id.sp_account);
+        codeEdit = (EditText) rootView.findViewById(R.id.et_code);
+        nameText = (TextView) rootView.findViewById(R.id.tv_name);
+        availableRow = (TableRow) rootView.findViewById(R.id.tr_ava_count);
+        availableEdit = (EditText) rootView.findViewById(R.id.et_ava_count);
+        availableText = (TextView) rootView.findViewById(R.id.tv_ava_count);
+        countEdit = (EditText) rootView.findViewById(R.id.et_count);
+        countText = (TextView) rootView.findViewById(R.id.tv_count);
+        canText = (TextView) rootView.findViewById(R.id.tv_can);
+        canNameText = (TextView) rootView.findViewById(R.id.tv_canName);
+        allBackButton = (Button) rootView.findViewById(R.id.btn_allBack);
+        confirmButton = (Button) rootView.findViewById(R.id.btn_confirm);
     }
 
     private void initData() {
@@ -143,7 +143,7 @@ public class TianfuFundEntrust extends DelegateBaseFragment implements Appropria
             }
         });
         // Index 0 is passed as the initial selection.
-        accountSpinner.setDataList(accountDisplayList, 0, true);
+        accountSpinner.setData(accountDisplayList, 0, true);
 
         if (!TextUtils.isEmpty(codes)) {
             codeEdit.setText(codes);
@@ -228,7 +228,7 @@ public class TianfuFundEntrust extends DelegateBaseFragment implements Appropria
         confirmButton.setText("申购");
         countEdit.setHint("请输入申购金额");
         canNameText.setText("可用资金");
-        confirmButton.setBackgroundResource(ResourceIds.DrawableRes.btn_new_red_selector);
+        confirmButton.setBackgroundResource(R.drawable.btn_new_red_selector);
         allBackButton.setVisibility(View.GONE);
     }
 
@@ -239,7 +239,7 @@ public class TianfuFundEntrust extends DelegateBaseFragment implements Appropria
         confirmButton.setText("赎回");
         canNameText.setText("可赎份额");
         countEdit.setHint("请输入赎回份额");
-        confirmButton.setBackgroundResource(ResourceIds.DrawableRes.btn_new_blue_selector);
+        confirmButton.setBackgroundResource(R.drawable.btn_new_blue_selector);
         allBackButton.setVisibility(View.VISIBLE);
     }
 
@@ -255,7 +255,7 @@ public class TianfuFundEntrust extends DelegateBaseFragment implements Appropria
         confirmButton.setText("认购");
         countEdit.setHint("请输入认购金额");
         canNameText.setText("可用资金");
-        confirmButton.setBackgroundResource(ResourceIds.DrawableRes.btn_new_red_selector);
+        confirmButton.setBackgroundResource(R.drawable.btn_new_red_selector);
         allBackButton.setVisibility(View.GONE);
     }
 
@@ -285,7 +285,7 @@ public class TianfuFundEntrust extends DelegateBaseFragment implements Appropria
         BaseDialog dialog = new BaseDialog();
         dialog.setTitle(markName);
         dialog.setRows(confirmRows);
-        dialog.setConfirmButton(getString(ResourceIds.StringRes2.confirm), new BaseDialog.OnDialogListener() {
+        dialog.setConfirmButton(getString(R.string.confirm), new BaseDialog.OnDialogListener() {
             @Override
             public void onListener() {
                 // Redeem skips the appropriateness flow and submits directly. The flow reports
@@ -305,7 +305,7 @@ public class TianfuFundEntrust extends DelegateBaseFragment implements Appropria
                 }
             }
         });
-        dialog.setCancelButton(getString(ResourceIds.StringRes2.cancel), null);
+        dialog.setCancelButton(getString(R.string.cancel), null);
         dialog.showFrom(getActivity());
     }
 
@@ -461,17 +461,17 @@ public class TianfuFundEntrust extends DelegateBaseFragment implements Appropria
                     if (TradeSession.fundList[i][0].equals(fundAccount)) {
                         String recommended = TradeSession.fundList[i][2];
                         if (recommended != null && recommended.equals("1")) {
-                            accountSpinner.setDataList(accountSpinner.getDataList(), i, true);
+                            accountSpinner.setData(accountSpinner.getDataList(), i, true);
                             isRecommended = true;
                             break;
                         }
-                        accountSpinner.setDataList(accountSpinner.getDataList(), i, true);
+                        accountSpinner.setData(accountSpinner.getDataList(), i, true);
                     }
                 }
                 if (!isRecommended) {
                     for (int i = 0, length = TradeSession.fundList.length; i < length; i++) {
                         if (TradeSession.fundList[i][0].equals(fundAccount)) {
-                            accountSpinner.setDataList(accountSpinner.getDataList(), i, true);
+                            accountSpinner.setData(accountSpinner.getDataList(), i, true);
                             break;
                         }
                     }

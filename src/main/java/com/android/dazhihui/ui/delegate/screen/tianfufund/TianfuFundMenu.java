@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.SettingManager;
 import com.android.dazhihui.ui.delegate.model.screen.TradeTabBaseActivity;
 import com.android.dazhihui.ui.delegate.screen.FundMoreFragment;
@@ -57,12 +57,12 @@ public class TianfuFundMenu extends TradeTabBaseActivity {
 
     @Override
     public String getHeaderTitle() {
-        return getResources().getString(ResourceIds.StringRes2.TradeMenu_MoneyFund);
+        return getResources().getString(R.string.TradeMenu_MoneyFund);
     }
 
     @Override
     public int getTabMenuResId() {
-        return ResourceIds.ArrayRes.TradeExFundMenu;
+        return R.array.TradeExFundMenu;
     }
 
     @Override
@@ -73,33 +73,33 @@ public class TianfuFundMenu extends TradeTabBaseActivity {
         for (String title : tabTitles) {
             // Each tab gets its own Bundle. Titles matching no branch add no fragment.
             Bundle args = new Bundle();
-            if (title.equals(res.getString(ResourceIds.StringRes2.HZ_HBJJRG))) {
+            if (title.equals(res.getString(R.string.HZ_HBJJRG))) {
                 // 货币基金认购
                 TianfuFundEntrust fragment = new TianfuFundEntrust();
                 // mark_id values must agree with TianfuFundEntrust: 0 buy, 1 redeem, 2 subscribe.
                 args.putInt("mark_id", 2);
-                args.putString("mark_name", res.getString(ResourceIds.StringRes2.HZ_HBJJRG));
+                args.putString("mark_name", res.getString(R.string.HZ_HBJJRG));
                 fragment.setArguments(args);
                 fragments.add(fragment);
-            } else if (title.equals(res.getString(ResourceIds.StringRes2.HZ_HBJJSG))) {
+            } else if (title.equals(res.getString(R.string.HZ_HBJJSG))) {
                 // 货币基金申购
                 TianfuFundEntrust fragment = new TianfuFundEntrust();
                 args.putInt("mark_id", 0);
-                args.putString("mark_name", res.getString(ResourceIds.StringRes2.HZ_HBJJSG));
+                args.putString("mark_name", res.getString(R.string.HZ_HBJJSG));
                 fragment.setArguments(args);
                 fragments.add(fragment);
-            } else if (title.equals(res.getString(ResourceIds.StringRes2.HZ_HBJJSH))) {
+            } else if (title.equals(res.getString(R.string.HZ_HBJJSH))) {
                 // 货币基金赎回
                 TianfuFundEntrust fragment = new TianfuFundEntrust();
                 args.putInt("mark_id", 1);
-                args.putString("mark_name", res.getString(ResourceIds.StringRes2.HZ_HBJJSH));
+                args.putString("mark_name", res.getString(R.string.HZ_HBJJSH));
                 fragment.setArguments(args);
                 fragments.add(fragment);
-            } else if (title.equals(res.getString(ResourceIds.StringRes2.HZ_CD))) {
+            } else if (title.equals(res.getString(R.string.HZ_CD))) {
                 // 查询
                 TradeQueryFragment fragment = new TradeQueryFragment();
                 args.putInt("category", 12344);
-                args.putString("title", getResources().getString(ResourceIds.StringRes2.HZ_CD));
+                args.putString("title", getResources().getString(R.string.HZ_CD));
                 fragment.setArguments(args);
                 fragments.add(fragment);
             } else if (title.equals(getMoreTabTitle())) {
@@ -114,7 +114,7 @@ public class TianfuFundMenu extends TradeTabBaseActivity {
     @Override
     public void createTitleObj(Context context, DzhHeader.TitleConfig config) {
         super.createTitleObj(context, config);
-        String queryTitle = getString(ResourceIds.StringRes2.HZ_CD);
+        String queryTitle = getString(R.string.HZ_CD);
         // The list/card switch icon appears only on the query tab, and only when list switching is
         // supported. Other tabs get title id 40.
         if (getTabTitles()[getCurrentPosition()].equals(queryTitle)) {
@@ -122,9 +122,9 @@ public class TianfuFundMenu extends TradeTabBaseActivity {
                 config.titleId = 2088;
                 queryStyle = SettingManager.getInstance().getQueryStyle();
                 if (queryStyle == QueryStyle.ORIGINAL) {
-                    config.rightImage = getResources().getDrawable(ResourceIds.DrawableRes.card);
+                    config.rightImage = getResources().getDrawable(R.drawable.card);
                 } else if (queryStyle == QueryStyle.NEW) {
-                    config.rightImage = getResources().getDrawable(ResourceIds.DrawableRes.list);
+                    config.rightImage = getResources().getDrawable(R.drawable.list);
                 }
             }
         } else {
@@ -143,9 +143,9 @@ public class TianfuFundMenu extends TradeTabBaseActivity {
                 SettingManager.getInstance().setQueryStyle(1 - queryStyle.getValue());
                 queryStyle = SettingManager.getInstance().getQueryStyle();
                 if (queryStyle == QueryStyle.ORIGINAL) {
-                    getHeader().setMoreImage(getResources().getDrawable(ResourceIds.DrawableRes.card));
+                    getHeader().setMoreImage(getResources().getDrawable(R.drawable.card));
                 } else if (queryStyle == QueryStyle.NEW) {
-                    getHeader().setMoreImage(getResources().getDrawable(ResourceIds.DrawableRes.list));
+                    getHeader().setMoreImage(getResources().getDrawable(R.drawable.list));
                 }
                 // Only an open query fragment needs its empty view redrawn in the new style.
                 if (getCurrentFragment() instanceof TradeQueryFragment) {

@@ -107,7 +107,7 @@ public class AuthenticationPass extends DelegateBaseActivity implements DzhHeade
 		String newPass = newPassEdit.getText().toString();
 		String oldPass = oldPassEdit.getText().toString();
 		// The old password goes under "1324" and the new one under "1208".
-		QueryResult result = TradeSession.createRequest("13070").set("1324", oldPass).set("1208", newPass);
+		QueryResult result = TradeSession.createRequest("13070").put("1324", oldPass).put("1208", newPass);
 		RequestItem[] items = new RequestItem[1];
 		items[0] = new RequestItem(result.build());
 		request = new TradeRequest(items);
@@ -127,7 +127,7 @@ public class AuthenticationPass extends DelegateBaseActivity implements DzhHeade
 		} else {
 			// A reply that fails verification with the push key is dropped with no message, and
 			// the inputs stay filled.
-			if (RequestItem.verify(item, PushManager.getInstance().getVerifyKey())) {
+			if (RequestItem.isValid(item, PushManager.getInstance().getVerifyKey())) {
 				QueryResult result = QueryResult.parse(item.getData());
 				// The inputs are cleared on every verified reply, whether the change succeeded or
 				// failed.

@@ -370,7 +370,7 @@ public class TradeChecklistMenu extends DelegateBaseActivity implements DzhHeade
         } else {
             dialog.setContent("你确定退出？");
         }
-        dialog.setConfirm(getString(R.string.confirm), new BaseDialog.OnDialogListener() {
+        dialog.setConfirmButton(getString(R.string.confirm), new BaseDialog.OnDialogListener() {
             @Override
             public void onListener() {
                 // The session is cleared before logout, then this screen closes, and also the
@@ -383,8 +383,8 @@ public class TradeChecklistMenu extends DelegateBaseActivity implements DzhHeade
                 }
             }
         });
-        dialog.setCancel(getString(R.string.cancel), null);
-        dialog.show(this);
+        dialog.setCancelButton(getString(R.string.cancel), null);
+        dialog.showFrom(this);
     }
 
     /**
@@ -393,10 +393,10 @@ public class TradeChecklistMenu extends DelegateBaseActivity implements DzhHeade
     public void requestRiskLevel() {
         // The request is kept in a field so handleResponse can recognise its own reply by
         // identity.
-        QueryResult queryResult = TradeSession.createQuery("12282");
+        QueryResult queryResult = TradeSession.createRequest("12282");
         queryResult.put("1671", "2");
         RequestItem req[] = new RequestItem[1];
-        req[0] = new RequestItem(queryResult.getRequestData());
+        req[0] = new RequestItem(queryResult.build());
         request = new TradeRequest(req);
         registRequestListener(request);
         // The true argument is passed on to sendRequest as shown.
@@ -412,7 +412,7 @@ public class TradeChecklistMenu extends DelegateBaseActivity implements DzhHeade
         // to the super call above.
         if (request == this.request) {
             // 风险等级查询
-            RequestItem item = ((TradeResponse) response).getResponseItem();
+            RequestItem item = ((TradeResponse) response).getRequestItem();
             // 数据有效
             if (RequestItem.isValid(item, TradeChecklistMenu.this)) {
                 // Items that fail the validity check are dropped here without any further message.

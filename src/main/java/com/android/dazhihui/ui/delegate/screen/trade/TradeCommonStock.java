@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.SettingManager;
 import com.android.dazhihui.ui.delegate.screen.DelegateBaseActivity;
 import com.android.dazhihui.ui.delegate.screen.trade.entrust.TradeEntrustMain;
@@ -35,21 +35,21 @@ public class TradeCommonStock extends DelegateBaseActivity  implements DzhHeader
         @Override
         public void onClick(View v) {
             int id = v.getId();
-            if(id == ResourceIds.IdRes.tv_buy) {
+            if(id == R.id.tv_buy) {
                 if(currentTab == 0) {
                     return;
                 }
                 currentTab = 0;
                 header.setMoreImage(null);
                 Functions.statisticsUserAction("", 1350);
-            } else if(id  == ResourceIds.IdRes.tv_sell) {
+            } else if(id  == R.id.tv_sell) {
                 if(currentTab == 1) {
                     return;
                 }
                 currentTab = 1;
                 header.setMoreImage(null);
                 Functions.statisticsUserAction("", 1351);
-            } else if(id  == ResourceIds.IdRes.tv_cancel) {
+            } else if(id  == R.id.tv_cancel) {
                 if(currentTab == 2) {
                     return;
                 }
@@ -58,23 +58,23 @@ public class TradeCommonStock extends DelegateBaseActivity  implements DzhHeader
                 if(queryStyle == QueryStyle.ORIGINAL) {
                     // Only the cancel and holdings tabs get a header icon, and it reflects the
                     // current query style.
-                    header.setMoreImage(getResources().getDrawable(ResourceIds.DrawableRes.card));
+                    header.setMoreImage(getResources().getDrawable(R.drawable.card));
                 } else if(queryStyle == QueryStyle.NEW) {
-                    header.setMoreImage(getResources().getDrawable(ResourceIds.DrawableRes.list));
+                    header.setMoreImage(getResources().getDrawable(R.drawable.list));
                 }
                 Functions.statisticsUserAction("", 1352);
-            } else if(id  == ResourceIds.IdRes.tv_cc) {
+            } else if(id  == R.id.tv_cc) {
                 if(currentTab == 3) {
                     return;
                 }
                 currentTab = 3;
                 queryStyle = SettingManager.getInstance().getQueryStyle();
                 if(queryStyle == QueryStyle.ORIGINAL) {
-                    header.setMoreImage(getResources().getDrawable(ResourceIds.DrawableRes.card));
+                    header.setMoreImage(getResources().getDrawable(R.drawable.card));
                 } else if(queryStyle == QueryStyle.NEW) {
-                    header.setMoreImage(getResources().getDrawable(ResourceIds.DrawableRes.list));
+                    header.setMoreImage(getResources().getDrawable(R.drawable.list));
                 }
-            } else if (id == ResourceIds.IdRes.tv_search) {
+            } else if (id == R.id.tv_search) {
                 if(currentTab == 4) {
                     return;
                 }
@@ -137,7 +137,7 @@ public class TradeCommonStock extends DelegateBaseActivity  implements DzhHeader
     @Override
     protected void init(Bundle savedInstanceState) {
         super.init(savedInstanceState);
-        setContentView(ResourceIds.LayoutRes.trade_common_layout);
+        setContentView(R.layout.trade_common_layout);
         // Assumes the launching intent carries extras; readArguments reads them without a null
         // check.
         arguments = getIntent().getExtras();
@@ -149,24 +149,24 @@ public class TradeCommonStock extends DelegateBaseActivity  implements DzhHeader
     }
 
     private void initViews() {
-        header = (DzhHeader) findViewById(ResourceIds.IdRes.trade_header);
+        header = (DzhHeader) findViewById(R.id.trade_header);
         tabTextViews = new TextView[5];
         tabIndicators = new View[5];
 
-        tabTextViews[0] = (TextView) findViewById(ResourceIds.IdRes.tv_buy);
-        tabIndicators[0] = findViewById(ResourceIds.IdRes.vBuy);
+        tabTextViews[0] = (TextView) findViewById(R.id.tv_buy);
+        tabIndicators[0] = findViewById(R.id.vBuy);
 
-        tabTextViews[1] = (TextView) findViewById(ResourceIds.IdRes.tv_sell);
-        tabIndicators[1] = findViewById(ResourceIds.IdRes.vSell);
+        tabTextViews[1] = (TextView) findViewById(R.id.tv_sell);
+        tabIndicators[1] = findViewById(R.id.vSell);
 
-        tabTextViews[2] = (TextView) findViewById(ResourceIds.IdRes.tv_cancel);
-        tabIndicators[2] = findViewById(ResourceIds.IdRes.vCancel);
+        tabTextViews[2] = (TextView) findViewById(R.id.tv_cancel);
+        tabIndicators[2] = findViewById(R.id.vCancel);
 
-        tabTextViews[3] = (TextView) findViewById(ResourceIds.IdRes.tv_cc);
-        tabIndicators[3] = findViewById(ResourceIds.IdRes.vCc);
+        tabTextViews[3] = (TextView) findViewById(R.id.tv_cc);
+        tabIndicators[3] = findViewById(R.id.vCc);
 
-        tabTextViews[4] = (TextView) findViewById(ResourceIds.IdRes.tv_search);
-        tabIndicators[4] = findViewById(ResourceIds.IdRes.vSearch);
+        tabTextViews[4] = (TextView) findViewById(R.id.tv_search);
+        tabIndicators[4] = findViewById(R.id.vSearch);
 
         // Forces the holdings tab visible whatever the layout sets.
         tabTextViews[3].setVisibility(View.VISIBLE);
@@ -187,7 +187,7 @@ public class TradeCommonStock extends DelegateBaseActivity  implements DzhHeader
             tabTextViews[i].setTextSize(15);
             tabIndicators[i].setVisibility(View.INVISIBLE);
             if (currentTab == i) {
-                tabTextViews[i].setTextColor(getResources().getColor(ResourceIds.ColorRes.bule_color));
+                tabTextViews[i].setTextColor(getResources().getColor(R.color.bule_color));
                 tabTextViews[i].setTextSize(18);
                 tabIndicators[i].setVisibility(View.VISIBLE);
             }
@@ -208,18 +208,18 @@ public class TradeCommonStock extends DelegateBaseActivity  implements DzhHeader
                 header.setTitle("\u64a4\u5355");
                 queryStyle = SettingManager.getInstance().getQueryStyle();
                 if(queryStyle == QueryStyle.ORIGINAL) {
-                    header.setMoreImage(getResources().getDrawable(ResourceIds.DrawableRes.card));
+                    header.setMoreImage(getResources().getDrawable(R.drawable.card));
                 } else if(queryStyle == QueryStyle.NEW) {
-                    header.setMoreImage(getResources().getDrawable(ResourceIds.DrawableRes.list));
+                    header.setMoreImage(getResources().getDrawable(R.drawable.list));
                 }
                 break;
             case Tab.CC:
                 header.setTitle("\u6301\u4ed3");
                 queryStyle = SettingManager.getInstance().getQueryStyle();
                 if(queryStyle == QueryStyle.ORIGINAL) {
-                    header.setMoreImage(getResources().getDrawable(ResourceIds.DrawableRes.card));
+                    header.setMoreImage(getResources().getDrawable(R.drawable.card));
                 } else if(queryStyle == QueryStyle.NEW) {
-                    header.setMoreImage(getResources().getDrawable(ResourceIds.DrawableRes.list));
+                    header.setMoreImage(getResources().getDrawable(R.drawable.list));
                 }
                 break;
             case Tab.SEARCH:
@@ -347,10 +347,10 @@ public class TradeCommonStock extends DelegateBaseActivity  implements DzhHeader
             // from the left.
             if (lastTab > tab) {
                 transaction.setCustomAnimations(
-                        ResourceIds.AnimRes.slide_right_enter, ResourceIds.AnimRes.slide_right_exit);
+                        R.anim.slide_right_enter, R.anim.slide_right_exit);
             } else {
                 transaction.setCustomAnimations(
-                        ResourceIds.AnimRes.slide_left_enter, ResourceIds.AnimRes.slide_left_exit);
+                        R.anim.slide_left_enter, R.anim.slide_left_exit);
             }
         }
 
@@ -361,7 +361,7 @@ public class TradeCommonStock extends DelegateBaseActivity  implements DzhHeader
         }
         // Tagged with the tab number so findOrCreateFragment can find it later.
         if (!newFragment.isAdded()) {
-            transaction.add(ResourceIds.IdRes.trade_content, newFragment, tab + "");
+            transaction.add(R.id.trade_content, newFragment, tab + "");
         } else {
             transaction.show(newFragment);
         }
@@ -403,9 +403,9 @@ public class TradeCommonStock extends DelegateBaseActivity  implements DzhHeader
                     SettingManager.getInstance().setQueryStyle(1 - queryStyle.getValue());
                     queryStyle = SettingManager.getInstance().getQueryStyle();
                     if(queryStyle == QueryStyle.ORIGINAL) {
-                        header.setMoreImage(getResources().getDrawable(ResourceIds.DrawableRes.card));
+                        header.setMoreImage(getResources().getDrawable(R.drawable.card));
                     } else if(queryStyle == QueryStyle.NEW) {
-                        header.setMoreImage(getResources().getDrawable(ResourceIds.DrawableRes.list));
+                        header.setMoreImage(getResources().getDrawable(R.drawable.list));
                     }
 
                     if(currentTab == Tab.CHE_DAN) {
@@ -458,13 +458,13 @@ public class TradeCommonStock extends DelegateBaseActivity  implements DzhHeader
         }
         config.listener = this;
         config.title = "\u64a4\u5355";//标题
-        Drawable drawable = getResources().getDrawable(ResourceIds.DrawableRes.icon_refresh);
+        Drawable drawable = getResources().getDrawable(R.drawable.icon_refresh);
         config.refreshImage = drawable;
         queryStyle = SettingManager.getInstance().getQueryStyle();
         if(queryStyle == QueryStyle.ORIGINAL) {
-            config.moreImage = getResources().getDrawable(ResourceIds.DrawableRes.card);
+            config.moreImage = getResources().getDrawable(R.drawable.card);
         } else if(queryStyle == QueryStyle.NEW) {
-            config.moreImage = getResources().getDrawable(ResourceIds.DrawableRes.list);
+            config.moreImage = getResources().getDrawable(R.drawable.list);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.android.dazhihui.ui.delegate.screen.trade;
 
+import com.android.dazhihui.R;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -15,12 +16,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.dazhihui.ResourceIds.ArrayRes;
-import com.android.dazhihui.ResourceIds.DimenRes;
-import com.android.dazhihui.ResourceIds.DrawableRes;
-import com.android.dazhihui.ResourceIds.IdRes;
-import com.android.dazhihui.ResourceIds.LayoutRes;
-import com.android.dazhihui.ResourceIds.StringRes2;
 import com.android.dazhihui.e.localdb.AccountCache;
 import com.android.dazhihui.ui.delegate.domain.TradeFunction;
 import com.android.dazhihui.ui.delegate.domain.TradeFunctionCategory;
@@ -60,15 +55,15 @@ public class TradeMainIconFunctionEditScreen extends DelegateBaseActivity implem
     @Override
     protected void init(Bundle savedInstanceState) {
         super.init(savedInstanceState);
-        setContentView(LayoutRes.trademain_iconfunction_edit_layout);
+        setContentView(R.layout.trademain_iconfunction_edit_layout);
         initViews();
         setupLists();
     }
 
     private void initViews() {
-        header = findViewById(IdRes.dzhheader);
-        selectedRecycler = findViewById(IdRes.recyclerview_selected_functions);
-        allFunctionsLayout = findViewById(IdRes.ll_all_functions);
+        header = findViewById(R.id.dzhheader);
+        selectedRecycler = findViewById(R.id.recyclerview_selected_functions);
+        allFunctionsLayout = findViewById(R.id.ll_all_functions);
     }
 
     private void setupLists() {
@@ -78,7 +73,7 @@ public class TradeMainIconFunctionEditScreen extends DelegateBaseActivity implem
         for (int i = 0; i < ids.length; i++) {
             // IDs equal to this resource string are left out of the editable list. Because
             // saveFunctions writes only selectedFunctions, a save stores the array without them.
-            if(!ids[i].equals(getResources().getString(StringRes2.trade_function_id_11))){
+            if(!ids[i].equals(getResources().getString(R.string.trade_function_id_11))){
                 selectedFunctions.add(new TradeFunction(ids[i], TradeSession.getFunctionName(ids[i])));
             }
         }
@@ -90,7 +85,7 @@ public class TradeMainIconFunctionEditScreen extends DelegateBaseActivity implem
         // 初始化所有功能
         categories = new ArrayList<>();
         categoryAdapters = new ArrayList<>();
-        String[] categoryNames = isTradeMenu ? getResources().getStringArray(ArrayRes.TradeMenuCommonCategoryList) : getResources().getStringArray(ArrayRes.MarginMenuCommonCategoryList);
+        String[] categoryNames = isTradeMenu ? getResources().getStringArray(R.array.TradeMenuCommonCategoryList) : getResources().getStringArray(R.array.MarginMenuCommonCategoryList);
         for (int i = 0; i < categoryNames.length; i++) {
             String categoryName = categoryNames[i];
             ArrayList<TradeFunction> functions = new ArrayList<>();
@@ -121,11 +116,11 @@ public class TradeMainIconFunctionEditScreen extends DelegateBaseActivity implem
         helper.attachToRecyclerView(selectedRecycler);
 
         for (int i = 0; i < categories.size(); i++) {
-            LinearLayout layout = (LinearLayout) getLayoutInflater().inflate(LayoutRes.trademain_iconfunction_edit_item_layout, null);
-            TextView titleTextView = layout.findViewById(IdRes.tv_category_name);
+            LinearLayout layout = (LinearLayout) getLayoutInflater().inflate(R.layout.trademain_iconfunction_edit_item_layout, null);
+            TextView titleTextView = layout.findViewById(R.id.tv_category_name);
             titleTextView.setText(categories.get(i).getFunctionCategoryName());
 
-            RecyclerView recyclerView = layout.findViewById(IdRes.recycelview);
+            RecyclerView recyclerView = layout.findViewById(R.id.recycelview);
             recyclerView.setLayoutManager(new GridLayoutManager(this, 4));
             FunctionAdapter adapter = new FunctionAdapter(categories.get(i).getFunctions(), false);
             recyclerView.setAdapter(adapter);
@@ -246,9 +241,9 @@ public class TradeMainIconFunctionEditScreen extends DelegateBaseActivity implem
         // saves and re-snapshots first, so hasChanges is false after it.
         if(editMode && hasChanges()){
             BaseDialog dialog = new BaseDialog();
-            dialog.setTitle(getResources().getString(StringRes2.tishixinxi));
+            dialog.setTitle(getResources().getString(R.string.tishixinxi));
             dialog.setContent("已添加功能有变动，是否保存设置？");
-            dialog.setConfirm(getResources().getString(StringRes2.confirm), new BaseDialog.OnDialogListener() {
+            dialog.setConfirmButton(getResources().getString(R.string.confirm), new BaseDialog.OnDialogListener() {
                 @Override
                 public void onListener() {
                     saveFunctions();
@@ -260,7 +255,7 @@ public class TradeMainIconFunctionEditScreen extends DelegateBaseActivity implem
                     finish();
                 }
             });
-            dialog.setCancel(getResources().getString(StringRes2.cancel), new BaseDialog.OnDialogListener() {
+            dialog.setCancelButton(getResources().getString(R.string.cancel), new BaseDialog.OnDialogListener() {
                 @Override
                 public void onListener() {
                     if(saved) {
@@ -271,7 +266,7 @@ public class TradeMainIconFunctionEditScreen extends DelegateBaseActivity implem
             });
             // The dialog cannot be dismissed without choosing, and both choices finish the screen.
             dialog.setCancelable(false);
-            dialog.show(this);
+            dialog.showFrom(this);
         }else{
             if(saved) {
                 setResult(17);
@@ -364,15 +359,15 @@ public class TradeMainIconFunctionEditScreen extends DelegateBaseActivity implem
             TextView nameText;
             public FunctionViewHolder(View itemView) {
                 super(itemView);
-                icon = itemView.findViewById(IdRes.img_function);
-                stateIcon = itemView.findViewById(IdRes.img_function_state);
-                nameText = itemView.findViewById(IdRes.tv_function_name);
+                icon = itemView.findViewById(R.id.img_function);
+                stateIcon = itemView.findViewById(R.id.img_function_state);
+                nameText = itemView.findViewById(R.id.tv_function_name);
             }
         }
 
         public FunctionViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.trademain_iconfunction_edit_gridview_item_layout, parent, false);
-            view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int)getResources().getDimension(DimenRes.dip85)));
+            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.trademain_iconfunction_edit_gridview_item_layout, parent, false);
+            view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int)getResources().getDimension(R.dimen.dip85)));
             final FunctionViewHolder viewHolder = new FunctionViewHolder(view);
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -413,13 +408,13 @@ public class TradeMainIconFunctionEditScreen extends DelegateBaseActivity implem
             // or unadd depending on isSelected.
             if(editMode){
                 if(editable) {
-                    holder.stateIcon.setImageResource(DrawableRes.item_edit_del);
+                    holder.stateIcon.setImageResource(R.drawable.item_edit_del);
                     holder.stateIcon.setVisibility(View.VISIBLE);
                 }else{
                     if(!model.isIsSelected()){
-                        holder.stateIcon.setImageResource(DrawableRes.item_edit_add);
+                        holder.stateIcon.setImageResource(R.drawable.item_edit_add);
                     }else{
-                        holder.stateIcon.setImageResource(DrawableRes.item_edit_unadd);
+                        holder.stateIcon.setImageResource(R.drawable.item_edit_unadd);
                     }
                     holder.stateIcon.setVisibility(View.VISIBLE);
                 }

@@ -40,7 +40,7 @@ import com.android.dazhihui.ui.delegate.TradeManager;
 import com.android.dazhihui.ui.delegate.adapter.TradeCategoryAdapter;
 import com.android.dazhihui.ui.delegate.adapter.TradeMenuGridAdapter;
 import com.android.dazhihui.ui.delegate.data.TradeConstants;
-import com.android.dazhihui.ui.delegate.data.TradeFieldConfig;
+import com.android.dazhihui.ui.delegate.config.TradeFieldConfig;
 import com.android.dazhihui.ui.delegate.domain.ThreeTradeNewStock;
 import com.android.dazhihui.ui.delegate.domain.TradeFunctionCategory;
 import com.android.dazhihui.ui.delegate.model.AccountManager;
@@ -614,12 +614,12 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
                 }
             }
             this.detailPopwin = new SelfPopwindow(getActivity());
-            this.detailPopwin.setContentView(layout);
+            this.detailPopwin.setContent(layout);
             this.detailPopwin.setTitle("资金详情");
         }
         for (int i2 = 0; i2 < this.detailCount; i2++) {
             if (AppFeatureConfig.getAppFlag() != 8678 || !this.detailCodes[i2].equals("1415")) {
-                String value = Functions.nullToEmpty(data.getValue(this.capitalIndex, this.detailCodes[i2]));
+                String value = Functions.nonNull(data.getValue(this.capitalIndex, this.detailCodes[i2]));
                 if (this.detailCodes[i2].equals("1028")) {
                     value = TradeSession.formatRate(value);
                 }
@@ -676,13 +676,13 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
                 }
             }
             this.detailPopwinLarge = new SelfPopwindow(getActivity());
-            this.detailPopwinLarge.setContentView(layout);
+            this.detailPopwinLarge.setContent(layout);
             this.detailPopwinLarge.setTitle("资金详情");
             this.detailPopwinLarge.setTitleSize(16.0f);
         }
         for (int i2 = 0; i2 < this.detailCount; i2++) {
             if (AppFeatureConfig.getAppFlag() != 8678 || !this.detailCodes[i2].equals("1415")) {
-                String value = Functions.nullToEmpty(data.getValue(this.capitalIndex, this.detailCodes[i2]));
+                String value = Functions.nonNull(data.getValue(this.capitalIndex, this.detailCodes[i2]));
                 if (this.detailCodes[i2].equals("1028")) {
                     value = TradeSession.formatRate(value);
                 }
@@ -1206,14 +1206,14 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
         if (!TradeSession.isLoggedIn()) {
             return;
         }
-        QueryResult request = TradeSession.newRequest("12924");
+        QueryResult request = TradeSession.createRequest("12924");
         request.putInt("1206", 0);
         request.put("1022", "");
         request.put("1023", "");
         request.putInt("1277", 20);
         request.put("2315", "4");
         request.put("1972", "");
-        RequestItem[] requestItems = {new RequestItem(request.buildRequest())};
+        RequestItem[] requestItems = {new RequestItem(request.build())};
         this.newStockListRequest = new TradeRequest(requestItems);
         registRequestListener(this.newStockListRequest);
         sendRequest(this.newStockListRequest, true);
@@ -1234,13 +1234,13 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
         if (TradeSession.accountType == 1) {
             functionNo = "18418";
         }
-        QueryResult request = TradeSession.newRequest(functionNo);
+        QueryResult request = TradeSession.createRequest(functionNo);
         if (TradeSession.accountType == 0) {
             request.put("1552", "0");
         } else if (TradeSession.accountType == 1) {
             request.put("1552", "1");
         }
-        RequestItem[] requestItems = {new RequestItem(request.buildRequest())};
+        RequestItem[] requestItems = {new RequestItem(request.build())};
         this.newStockWinRequest = new TradeRequest(requestItems);
         registRequestListener(this.newStockWinRequest);
         sendRequest(this.newStockWinRequest, false);
@@ -1250,14 +1250,14 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
         if (!TradeSession.isLoggedIn()) {
             return;
         }
-        QueryResult request = TradeSession.newRequest("12024");
+        QueryResult request = TradeSession.createRequest("12024");
         request.putInt("1206", 0);
         request.putInt("1277", 20);
         request.put("1026", "");
-        request.put("1022", TradeSession.getStockAccount(0));
-        request.put("1023", TradeSession.getStockAccount(0));
+        request.put("1022", TradeSession.getDate(0));
+        request.put("1023", TradeSession.getDate(0));
         request.put("6306", "1");
-        RequestItem[] requestItems = {new RequestItem(request.buildRequest())};
+        RequestItem[] requestItems = {new RequestItem(request.build())};
         this.winResultRequest = new TradeRequest(requestItems);
         registRequestListener(this.winResultRequest);
         this.winResultRequest.setExtra(Boolean.valueOf(progress));
@@ -1268,9 +1268,9 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
         if (!TradeSession.isLoggedIn()) {
             return;
         }
-        QueryResult request = TradeSession.newRequest("12376");
+        QueryResult request = TradeSession.createRequest("12376");
         request.put("1026", idType);
-        RequestItem[] requestItems = {new RequestItem(request.buildRequest())};
+        RequestItem[] requestItems = {new RequestItem(request.build())};
         this.otcRequest = new TradeRequest(requestItems);
         this.otcRequest.setExtra(idType);
         registRequestListener(this.otcRequest);
@@ -1285,18 +1285,18 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
         if (!TradeSession.isLoggedIn()) {
             return;
         }
-        QueryResult request = TradeSession.newRequest("12298");
+        QueryResult request = TradeSession.createRequest("12298");
         request.put("1552", "");
-        RequestItem[] requestItems = {new RequestItem(request.buildRequest())};
+        RequestItem[] requestItems = {new RequestItem(request.build())};
         this.dailyEarningRequest = new TradeRequest(requestItems);
         registRequestListener(this.dailyEarningRequest);
         sendRequest(this.dailyEarningRequest, showProgress);
     }
 
     public void queryRiskLevel(boolean showResult) {
-        QueryResult request = TradeSession.newRequest("12282");
+        QueryResult request = TradeSession.createRequest("12282");
         request.put("1671", "1");
-        RequestItem[] requestItems = {new RequestItem(request.buildRequest())};
+        RequestItem[] requestItems = {new RequestItem(request.build())};
         this.appropriatenessRequest = new TradeRequest(requestItems);
         registRequestListener(this.appropriatenessRequest);
         this.appropriatenessRequest.setExtra(Boolean.valueOf(showResult));
@@ -1344,9 +1344,9 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
     }
 
     private void requestLoginInfo() {
-        QueryResult request = TradeSession.newRequest("22036");
+        QueryResult request = TradeSession.createRequest("22036");
         request.putInt("1026", 0);
-        RequestItem[] requestItems = {new RequestItem(request.buildRequest())};
+        RequestItem[] requestItems = {new RequestItem(request.build())};
         this.loginInfoRequest = new TradeRequest(requestItems);
         this.loginInfoRequest.setListener(this);
         sendRequest(this.loginInfoRequest);
@@ -1377,7 +1377,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
         } else if (request == this.capitalRequest) {
             this.capitalDone = true;
             RequestItem item = ((TradeResponse) response).getRequestItem();
-            if (RequestItem.checkValid(item, getActivity())) {
+            if (RequestItem.isValid(item, getActivity())) {
                 QueryResult data = QueryResult.parse(item.getData());
                 if (!data.isSuccess()) {
                     Toast toast = Toast.makeText(getActivity(), data.getMessage(), 0);
@@ -1417,7 +1417,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
         } else if (request == this.newStockListRequest) {
             if (AppFeatureConfig.getAppFlag() != 8621) {
                 if (AppFeatureConfig.getAppFlag() == 8635) {
-                    if (!Functions.nullToEmpty(TradeSession.lastWinAccount).equals(TradeConstants.accountKey)) {
+                    if (!Functions.nonNull(TradeSession.lastWinAccount).equals(TradeConstants.accountKey)) {
                         TradeSession.lastWinAccount = TradeConstants.accountKey;
                         queryWinningResult(true);
                     }
@@ -1426,7 +1426,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
                 }
             }
             RequestItem item = ((TradeResponse) response).getRequestItem();
-            if (RequestItem.checkValid(item, getActivity())) {
+            if (RequestItem.isValid(item, getActivity())) {
                 QueryResult data = QueryResult.parse(item.getData());
                 if (!data.isSuccess()) {
                     this.hasNewStock = false;
@@ -1538,7 +1538,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
             }
         } else if (request == this.winResultRequest) {
             RequestItem item = ((TradeResponse) response).getRequestItem();
-            if (RequestItem.checkValid(item, getActivity())) {
+            if (RequestItem.isValid(item, getActivity())) {
                 QueryResult data = QueryResult.parse(item.getData());
                 if (!data.isSuccess()) {
                     return;
@@ -1548,12 +1548,12 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
                     String detail = "恭喜！您本次新股申购已中签,中签情况如下：\n";
                     String summary = "恭喜您中签啦！";
                     for (int row = 0; row < rowCount; row++) {
-                        String code = Functions.nullToEmpty(data.getValue(row, "1036"));
-                        String name = Functions.nullToEmpty(data.getValue(row, "1037"));
+                        String code = Functions.nonNull(data.getValue(row, "1036"));
+                        String name = Functions.nonNull(data.getValue(row, "1037"));
                         String prefix = summary + name + " (" + code + " )";
-                        String amount = Functions.nullToEmpty(data.getValue(row, "1219"));
+                        String amount = Functions.nonNull(data.getValue(row, "1219"));
                         if (TextUtils.isEmpty(amount)) {
-                            amount = Functions.nullToEmpty(data.getValue(row, "1047"));
+                            amount = Functions.nonNull(data.getValue(row, "1047"));
                         }
                         summary = prefix + amount + "股  ";
                         detail = detail + name + " (" + code + " )中签" + amount + "股\n";
@@ -1593,10 +1593,10 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
                 int searchFrom = 0;
                 boolean hasWin = false;
                 for (int row = 0; row < rowCount; row++) {
-                    String code = Functions.nullToEmpty(data.getValue(row, "1036"));
-                    String name = Functions.nullToEmpty(data.getValue(row, "1037"));
-                    String count = "" + FormatUtil.format(Functions.nullToEmpty(data.getValue(row, "1060")));
-                    String money = Functions.nullToEmpty(data.getValue(row, "6134"));
+                    String code = Functions.nonNull(data.getValue(row, "1036"));
+                    String name = Functions.nonNull(data.getValue(row, "1037"));
+                    String count = "" + FormatUtil.format(Functions.nonNull(data.getValue(row, "1060")));
+                    String money = Functions.nonNull(data.getValue(row, "6134"));
                     if (Functions.toFloat(count) > 0.0F) {
                         String line = name + "\t" + code + "\n中签" + count + "股,所需资金" + money + "元\n";
                         text = text + line;
@@ -1623,7 +1623,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
             }
         } else if (request == this.dailyEarningRequest) {
             RequestItem item = ((TradeResponse) response).getRequestItem();
-            if (RequestItem.checkValid(item, getActivity())) {
+            if (RequestItem.isValid(item, getActivity())) {
                 QueryResult data = QueryResult.parse(item.getData());
                 if (!data.isSuccess()) {
                     Toast toast = Toast.makeText(getActivity(), data.getMessage(), 0);
@@ -1647,7 +1647,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
             }
         } else if (request == this.otcRequest) {
             RequestItem item = ((TradeResponse) response).getRequestItem();
-            if (RequestItem.checkValid(item, getActivity())) {
+            if (RequestItem.isValid(item, getActivity())) {
                 QueryResult data = QueryResult.parse(item.getData());
                 if (!data.isSuccess()) {
                     showShortToast(data.getMessage());
@@ -1661,7 +1661,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
                     }
                     openOtc();
                 } else if ("20".equals(idType)) {
-                    String[] permissions = Functions.nullToEmpty(data.getValue(0, "1326")).split("\\|");
+                    String[] permissions = Functions.nonNull(data.getValue(0, "1326")).split("\\|");
                     if (permissions.length == 0) {
                         blockTradeFlag = "0";
                     }
@@ -1688,7 +1688,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
             XwrLauncher.launch(getActivity(), permission.toCharArray());
         } else if (request == this.appropriatenessRequest) {
             RequestItem item = ((TradeResponse) response).getRequestItem();
-            if (RequestItem.checkValid(item, getActivity())) {
+            if (RequestItem.isValid(item, getActivity())) {
                 QueryResult data = QueryResult.parse(item.getData());
                 if (!data.isSuccess()) {
                     Toast toast = Toast.makeText(getActivity(), data.getMessage(), 0);
@@ -1723,7 +1723,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
             }
         } else if (request == this.loginInfoRequest) {
             RequestItem item = ((TradeResponse) response).getRequestItem();
-            if (RequestItem.checkValid(item, getActivity())) {
+            if (RequestItem.isValid(item, getActivity())) {
                 QueryResult data = QueryResult.parse(item.getData());
                 if (data.isSuccess()) {
                     int rowCount = data.getRowCount();

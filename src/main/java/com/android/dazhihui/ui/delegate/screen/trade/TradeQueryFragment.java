@@ -1,5 +1,6 @@
 package com.android.dazhihui.ui.delegate.screen.trade;
 
+import com.android.dazhihui.R;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -7,11 +8,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.dazhihui.ResourceIds.ColorRes;
-import com.android.dazhihui.ResourceIds.DrawableRes;
-import com.android.dazhihui.ResourceIds.IdRes;
-import com.android.dazhihui.ResourceIds.LayoutRes;
-import com.android.dazhihui.ResourceIds.StringRes2;
 import com.android.dazhihui.SettingManager;
 import com.android.dazhihui.network.packet.NetRequest;
 import com.android.dazhihui.network.packet.NetResponse;
@@ -75,9 +71,9 @@ public class TradeQueryFragment extends TradeNormalQueryFragment {
 	private void buildHistoricInvestmentLayout() {
 		// The fee tip appears only under flag 8661 on category 11150, added as a header layout.
 		if (AppFeatureConfig.getAppFlag() == 8661 && category == 11150) {//历史投资中当前持仓查询添加提示
-			View layout = inflater.inflate(LayoutRes.zjls_tip_layout, null);
+			View layout = inflater.inflate(R.layout.zjls_tip_layout, null);
 			addHeaderLayout((LinearLayout) layout);
-			( (TextView) layout.findViewById(IdRes.tip_tv)).setText("“手续费”="+
+			( (TextView) layout.findViewById(R.id.tip_tv)).setText("“手续费”="+
 					"“佣金”+“交易所规费”，客户实际支付的手续费以“佣金”+“交易所规费”之和为准");
 		}
 	}
@@ -133,8 +129,8 @@ public class TradeQueryFragment extends TradeNormalQueryFragment {
 			}
 			// Only the HZ_CD screen under 12344 gets the cancel icon and an item listener. Every
 			// other category in this branch colours rows by a flag key instead.
-			if (title.equals(getResources().getString(StringRes2.HZ_CD))&&category==12344) {
-				adapter.setOperationIcon(DrawableRes.fund_chedan);
+			if (title.equals(getResources().getString(R.string.HZ_CD))&&category==12344) {
+				adapter.setOperationIcon(R.drawable.fund_chedan);
 				adapter.setItemListener(new BehaviorAdapter.AdapterItemListener() {
 					@Override
 					public void onItemClick(DelegateItem item, String[] titles, String[] keys) {
@@ -264,7 +260,7 @@ public class TradeQueryFragment extends TradeNormalQueryFragment {
 			case 12410:
 				// The two cancel screens reuse these categories but need query type 3, the same
 				// type as categories 1, 2 and 11132. All other categories here use type 2.
-				if(title.equals("分级基金撤单")||title.equals(getResources().getString(StringRes2.HZ_CD))){
+				if(title.equals("分级基金撤单")||title.equals(getResources().getString(R.string.HZ_CD))){
 					config.queryType = 3;
 				}else{
 					config.queryType = 2;
@@ -354,7 +350,7 @@ public class TradeQueryFragment extends TradeNormalQueryFragment {
 			case 12912:
 				// 1214 is "1" on the two cancel screens and "0" on every other 12912 screen.
 				result.put("1972", "");
-				if (title.equals("分级基金撤单")||title.equals(getResources().getString(StringRes2.HZ_CD))) {
+				if (title.equals("分级基金撤单")||title.equals(getResources().getString(R.string.HZ_CD))) {
 					result.put("1214", "1");
 				} else {
 					result.put("1214", "0");
@@ -362,7 +358,7 @@ public class TradeQueryFragment extends TradeNormalQueryFragment {
 				break;
 			case 12344:
 				result.put("1206", "").put("1277", "");
-				if (title.equals(getResources().getString(StringRes2.HZ_CD))) {
+				if (title.equals(getResources().getString(R.string.HZ_CD))) {
 					result.put("1214", "1");
 				}
 				break;
@@ -428,13 +424,13 @@ public class TradeQueryFragment extends TradeNormalQueryFragment {
 				showDetailDialog(position, titles, keys);
 				break;
 			case 12344:
-				 if(title.equals(getResources().getString(StringRes2.HZ_CD))){
+				 if(title.equals(getResources().getString(R.string.HZ_CD))){
 					showDetailDialog(position, titles, keys);
 				 }else
 					showDetailPopup(rowData, position, titles, keys);
 				break;
 			case 12912:
-				if (title.equals("分级基金撤单")||title.equals(getResources().getString(StringRes2.HZ_CD))) {
+				if (title.equals("分级基金撤单")||title.equals(getResources().getString(R.string.HZ_CD))) {
 					showDetailDialog(position, titles, keys);
 				} else {
 					showDetailPopup(rowData, position, titles, keys);
@@ -468,11 +464,11 @@ public class TradeQueryFragment extends TradeNormalQueryFragment {
 			// The extra is the boolean set in sendQuery. It is true only when a "cancel and
 			// buy/sell" middle button sent the request.
 			final boolean refreshAfter = (boolean) tradeRequest.getExtra();
-			if (queryResult.isOk()) {
+			if (queryResult.isSuccess()) {
 				BaseDialog dialog = new BaseDialog();
-				dialog.setTitle(getResources().getString(StringRes2.warn));
+				dialog.setTitle(getResources().getString(R.string.warn));
 				dialog.setContent(queryResult.getString(0, "1208"));
-				dialog.setConfirm(getResources().getString(StringRes2.confirm),
+				dialog.setConfirmButton(getResources().getString(R.string.confirm),
 						new BaseDialog.OnDialogListener() {
 							@Override
 							public void onListener() {
@@ -490,7 +486,7 @@ public class TradeQueryFragment extends TradeNormalQueryFragment {
 						});
 				// Not cancelable, so the confirm button is the only way to close the notice.
 				dialog.setCancelable(false);
-				dialog.show(getActivity());
+				dialog.showFrom(getActivity());
 				reloadData();
 			} else {
 				promptTrade(queryResult.getMessage());
@@ -507,23 +503,23 @@ public class TradeQueryFragment extends TradeNormalQueryFragment {
 		}
 		// Category 2 sends request 22068 carrying only the row's 1800 value.
 		if (2 == category) {
-			queryResult = TradeSession.createRequest("22068").put("1800", Functions.safeString(hashtable.get("1800") ));
+			queryResult = TradeSession.createRequest("22068").put("1800", Functions.nonNull(hashtable.get("1800") ));
 		} else if (category == 11132 || category == 1) {// "交割查询"特殊处理理由：调用11114的功能
-			String date1 = Functions.safeString(hashtable.get("1036") );
-			String date2 = Functions.safeString(hashtable.get("1037") );
-			String date3 = Functions.safeString(hashtable.get("1026") );
-			String date4 = Functions.safeString(hashtable.get("1042") );
-			String date5 = Functions.safeString(hashtable.get("1019") );
-			String date6 = Functions.safeString(hashtable.get("1003") );
-			String date7 = Functions.safeString(hashtable.get("1800") );
+			String date1 = Functions.nonNull(hashtable.get("1036") );
+			String date2 = Functions.nonNull(hashtable.get("1037") );
+			String date3 = Functions.nonNull(hashtable.get("1026") );
+			String date4 = Functions.nonNull(hashtable.get("1042") );
+			String date5 = Functions.nonNull(hashtable.get("1019") );
+			String date6 = Functions.nonNull(hashtable.get("1003") );
+			String date7 = Functions.nonNull(hashtable.get("1800") );
 			queryResult = TradeSession.createRequest("11114").put("1212", "1").put("1036", date1).put("1037", date2).
 					put("1026", date3).put("1042", date4).put("1019", date5).put("1003", date6).put("1800", date7);
 		} else if (title.equals("分级基金撤单") && category == 12912) {//"分级基金撤单"特殊处理
-			String date1=Functions.safeString(hashtable.get("1042") );
-			String date2 = Functions.safeString(hashtable.get("1800") );
+			String date1=Functions.nonNull(hashtable.get("1042") );
+			String date2 = Functions.nonNull(hashtable.get("1800") );
 			// The structured-fund cancel screen sends 12910 with 2315 fixed to "0".
 			queryResult = TradeSession.createRequest("12910").put("1042", date1).put("1800", date2).put("2315", "0");
-		}else if (title.equals(getResources().getString(StringRes2.HZ_CD)) && category == 12344) {
+		}else if (title.equals(getResources().getString(R.string.HZ_CD)) && category == 12344) {
 			String date1 =hashtable.get("1036")==null?"":hashtable.get("1036");
 			String date2 = hashtable.get("1042")==null?"":hashtable.get("1042");
 			String date3 = hashtable.get("1019")==null?"":hashtable.get("1019");
@@ -536,7 +532,7 @@ public class TradeQueryFragment extends TradeNormalQueryFragment {
 					put("1800", date5 == null ? "" : date5);
 		}
 		// 刷新标志
-		RequestItem[] requestItems = new RequestItem[] { new RequestItem(queryResult.getBytes()), };
+		RequestItem[] requestItems = new RequestItem[] { new RequestItem(queryResult.build()), };
 		// Kept in a field so handleResponse can recognise its reply.
 		tradeRequest = new TradeRequest(requestItems);
 		tradeRequest.setExtra(refreshAfter);
@@ -569,10 +565,10 @@ public class TradeQueryFragment extends TradeNormalQueryFragment {
 
 	private void showCancelDialog(ArrayList<String[]> data, final Hashtable<String, String> newData) {
 		BaseDialog dialog = new BaseDialog();
-		dialog.setTitle(getString(StringRes2.ifwantcancel));
-		dialog.setTableList(data);
+		dialog.setTitle(getString(R.string.ifwantcancel));
+		dialog.setRows(data);
 		dialog.setTableGravity(2);
-		dialog.setConfirm(getString(StringRes2.confirm), new BaseDialog.OnDialogListener() {
+		dialog.setConfirmButton(getString(R.string.confirm), new BaseDialog.OnDialogListener() {
 			@Override
 			public void onListener() {
 				// A plain confirm only cancels. It never opens a buy or sell page afterwards.
@@ -584,34 +580,34 @@ public class TradeQueryFragment extends TradeNormalQueryFragment {
 			bsFlag = newData.get("1026" );
 			if(!TextUtils.isEmpty(bsFlag)){
 				if (bsFlag.equals("0")) {// 买入
-					dialog.setMiddleButton(getString(StringRes2.cancelandbuy), new BaseDialog.OnDialogListener() {
+					dialog.setConfirm2Button(getString(R.string.cancelandbuy), new BaseDialog.OnDialogListener() {
 						@Override
 						public void onListener() {
 							// These fields are stored before sending because handleResponse reads
 							// them to open the trade page when the reply arrives.
-							stockCode = Functions.safeString(newData.get("1036"));
-							accountCode = Functions.safeString(newData.get("1041") );
-							specialFlag= Functions.safeString(newData.get("1021") );
-							shareholderCode=Functions.safeString(newData.get("1019") );
+							stockCode = Functions.nonNull(newData.get("1036"));
+							accountCode = Functions.nonNull(newData.get("1041") );
+							specialFlag= Functions.nonNull(newData.get("1021") );
+							shareholderCode=Functions.nonNull(newData.get("1019") );
 							sendQuery(newData, true);
 						}
 					});
 				} else if (bsFlag.equals("1")) {
-					dialog.setMiddleButton(getString(StringRes2.cancelandsell), new BaseDialog.OnDialogListener() {
+					dialog.setConfirm2Button(getString(R.string.cancelandsell), new BaseDialog.OnDialogListener() {
 						@Override
 						public void onListener() {
-							stockCode = Functions.safeString(newData.get("1036") );
-							accountCode = Functions.safeString(newData.get("1041") );
-							specialFlag= Functions.safeString(newData.get("1021") );
-							shareholderCode=Functions.safeString(newData.get("1019") );
+							stockCode = Functions.nonNull(newData.get("1036") );
+							accountCode = Functions.nonNull(newData.get("1041") );
+							specialFlag= Functions.nonNull(newData.get("1021") );
+							shareholderCode=Functions.nonNull(newData.get("1019") );
 							sendQuery(newData, true);
 						}
 					});
 				}
 			}
 		}
-		dialog.setCancel(getString(StringRes2.cancel), null);
-		dialog.show(getActivity());
+		dialog.setCancelButton(getString(R.string.cancel), null);
+		dialog.showFrom(getActivity());
 	}
 
 	/**
@@ -626,11 +622,11 @@ public class TradeQueryFragment extends TradeNormalQueryFragment {
 		}
 
 		BaseDialog dialog = new BaseDialog();
-		dialog.setTitle(getString(StringRes2.confirmcancel));
-		dialog.setTableList(dialogModel.getTableList());
-		dialog.setContent(getString(StringRes2.ifwantcancel));
+		dialog.setTitle(getString(R.string.confirmcancel));
+		dialog.setRows(dialogModel.getTableList());
+		dialog.setContent(getString(R.string.ifwantcancel));
 		dialog.setTableGravity(2);
-		dialog.setConfirm(getString(StringRes2.confirm), new BaseDialog.OnDialogListener() {
+		dialog.setConfirmButton(getString(R.string.confirm), new BaseDialog.OnDialogListener() {
 			@Override
 			public void onListener() {
 				sendQuery(tableKV, false);
@@ -641,45 +637,45 @@ public class TradeQueryFragment extends TradeNormalQueryFragment {
 		bsFlag = j1.getBsFlag();
 		if (!TextUtils.isEmpty(bsFlag)) {
 			if (bsFlag.equals("0")) {// 买入
-				dialog.setMiddleButton(getString(StringRes2.cancelandbuy),
+				dialog.setConfirm2Button(getString(R.string.cancelandbuy),
 						new BaseDialog.OnDialogListener() {
 							@Override
 							public void onListener() {
 								Hashtable<String, String> item = j1.getData();
-								stockCode = Functions.safeString(item.get("1036"));
+								stockCode = Functions.nonNull(item.get("1036"));
 								// Rows with an empty 1036 value fall back to key 1090. If that is
 								// empty too, an empty code is passed on.
 								if (TextUtils.isEmpty(stockCode)) {
-									stockCode = Functions.safeString(item.get("1090"));
+									stockCode = Functions.nonNull(item.get("1090"));
 								}
-								accountCode = Functions.safeString(item.get("1041") );
-								specialFlag = Functions.safeString(item.get("1021") );
-								shareholderCode = Functions.safeString(item.get("1019"));
+								accountCode = Functions.nonNull(item.get("1041") );
+								specialFlag = Functions.nonNull(item.get("1021") );
+								shareholderCode = Functions.nonNull(item.get("1019"));
 								sendQuery(item, true);
 							}
 						});
 			} else if (bsFlag.equals("1")) {// 卖出
-				dialog.setMiddleButton(getString(StringRes2.cancelandsell),
+				dialog.setConfirm2Button(getString(R.string.cancelandsell),
 						new BaseDialog.OnDialogListener() {
 							@Override
 							public void onListener() {
 								Hashtable<String, String> item = j1.getData();
-								stockCode = Functions.safeString(item.get("1036") );
+								stockCode = Functions.nonNull(item.get("1036") );
 								if (TextUtils.isEmpty(stockCode)) {
-									stockCode = Functions.safeString(item.get("1090") );
+									stockCode = Functions.nonNull(item.get("1090") );
 								}
-								accountCode = Functions.safeString(item.get("1041") );
-								specialFlag = Functions.safeString(item.get("1021") );
-								shareholderCode = Functions.safeString(item.get("1019"));
+								accountCode = Functions.nonNull(item.get("1041") );
+								specialFlag = Functions.nonNull(item.get("1021") );
+								shareholderCode = Functions.nonNull(item.get("1019"));
 								sendQuery(item, true);
 							}
 						});
 			}
 		}
 
-		dialog.setCancel(getString(StringRes2.cancel), null);
-		dialog.setConfirmColor(getActivity().getResources().getColor(ColorRes.dialog_blue));
-		dialog.show(getActivity());
+		dialog.setCancelButton(getString(R.string.cancel), null);
+		dialog.setConfirmColor(getActivity().getResources().getColor(R.color.dialog_blue));
+		dialog.showFrom(getActivity());
 	}
 
 	/**
@@ -744,7 +740,7 @@ public class TradeQueryFragment extends TradeNormalQueryFragment {
 						arg.putInt("screenId", 0);//买入
 						arg.putInt("id_Mark", 22032);
 						arg.putInt("mark_type", 9);
-						arg.putString("name_Mark", resources.getString(StringRes2.ThreeTradeMenu_XJMR));//标题
+						arg.putString("name_Mark", resources.getString(R.string.ThreeTradeMenu_XJMR));//标题
 						arg.putString("scode",code);
 						arg.putString("saccount",account);
 						startActivity(ThreeTradeFragmentActivity.class, arg);
@@ -752,7 +748,7 @@ public class TradeQueryFragment extends TradeNormalQueryFragment {
 						arg.putInt("screenId", 0);//买入
 						arg.putInt("id_Mark", 11146);
 						arg.putInt("mark_type", 2);
-						arg.putString("name_Mark", resources.getString(StringRes2.ThreeTradeMenu_XJMR));//标题
+						arg.putString("name_Mark", resources.getString(R.string.ThreeTradeMenu_XJMR));//标题
 						arg.putString("scode",code);
 						arg.putString("saccount",account);
 						startActivity(ThreeTradeFragmentActivity.class, arg);
@@ -840,7 +836,7 @@ public class TradeQueryFragment extends TradeNormalQueryFragment {
 						arg.putInt("screenId", 1);//卖出
 						arg.putInt("id_Mark", 22032);
 						arg.putInt("mark_type", 9);
-						arg.putString("name_Mark", resources.getString(StringRes2.ThreeTradeMenu_XJMC));
+						arg.putString("name_Mark", resources.getString(R.string.ThreeTradeMenu_XJMC));
 						arg.putString("scode",code);
 						arg.putString("saccount",account);
 						startActivity(ThreeTradeFragmentActivity.class, arg);
@@ -850,7 +846,7 @@ public class TradeQueryFragment extends TradeNormalQueryFragment {
 						arg.putInt("mark_type", 2);
 						arg.putString("scode",code);
 						arg.putString("saccount",account);
-						arg.putString("name_Mark", resources.getString(StringRes2.ThreeTradeMenu_XJMC));
+						arg.putString("name_Mark", resources.getString(R.string.ThreeTradeMenu_XJMC));
 						startActivity(ThreeTradeFragmentActivity.class, arg);
 					}
 				} else {
@@ -895,7 +891,7 @@ public class TradeQueryFragment extends TradeNormalQueryFragment {
 		}
 		// With no match, the table shows the no-record background and an empty list is returned.
 		if (fitList.isEmpty()) {
-			tableGroup.setBackgroundResource(DrawableRes.norecord);
+			tableGroup.setBackgroundResource(R.drawable.norecord);
 			return nList;
 		}
 		for (int j = 0; j < list.size(); j++) {

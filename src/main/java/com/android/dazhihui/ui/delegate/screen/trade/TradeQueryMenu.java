@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.adapter.ExpandableChildAdapter;
 import com.android.dazhihui.ui.delegate.model.screen.TradeTabFragmentActivity;
 import com.android.dazhihui.ui.delegate.screen.DelegateBaseFragment;
@@ -43,11 +43,11 @@ public class TradeQueryMenu extends DelegateBaseFragment {
 	private String[] resolveMenuItems() {
 		if (menuItems == null) {
             if (menuType == 0) {
-                menuItems = getResources().getStringArray(ResourceIds.ArrayRes.TradeQueryMenu);
+                menuItems = getResources().getStringArray(R.array.TradeQueryMenu);
             } else if (menuType == 1) {
-                menuItems = getResources().getStringArray(ResourceIds.ArrayRes.TradeQueryMenu_NationalDebt);
+                menuItems = getResources().getStringArray(R.array.TradeQueryMenu_NationalDebt);
             } else if (menuType == 2 || menuType == 3) {
-                menuItems = getResources().getStringArray(ResourceIds.ArrayRes.tradeTechnology_queryMenu);
+                menuItems = getResources().getStringArray(R.array.tradeTechnology_queryMenu);
             }
 		}
 		return menuItems;
@@ -66,8 +66,8 @@ public class TradeQueryMenu extends DelegateBaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		rootView = inflater.inflate(ResourceIds.LayoutRes.trade_query_menu_layout, container, false);
-		menuList = (ListView) rootView.findViewById(ResourceIds.IdRes.lv);
+		rootView = inflater.inflate(R.layout.trade_query_menu_layout, container, false);
+		menuList = (ListView) rootView.findViewById(R.id.lv);
 		// The adapter shows exactly the labels that onItemClick later compares against string
 		// resources.
 		menuAdapter = new ExpandableChildAdapter(getActivity(),
@@ -93,13 +93,13 @@ public class TradeQueryMenu extends DelegateBaseFragment {
             String id_Mark = "id_Mark";
             String mark_type = "mark_type";
             String name_Mark = "name_Mark";
-            String nameMark = ((TextView) view.findViewById(ResourceIds.IdRes.child_tv)).getText()
+            String nameMark = ((TextView) view.findViewById(R.id.child_tv)).getText()
 					.toString();
 			Bundle b = new Bundle();
 			Resources res = getResources();
             // For menuType 2 without technology query support, this branch starts nothing. Type 3
             // always opens the technology screen.
-            if (nameMark.equals(res.getString(ResourceIds.StringRes2.TradeQueryMenu_DRCX))) {
+            if (nameMark.equals(res.getString(R.string.TradeQueryMenu_DRCX))) {
 				b.putString(name_Mark, nameMark);
                 if (menuType == 0) {
                     startActivity(TradeTabFragmentActivity.class, b);
@@ -111,7 +111,7 @@ public class TradeQueryMenu extends DelegateBaseFragment {
                     b.putInt("special_flag", menuType);
                     startActivity(TechnologyTabFragmentActivity.class, b);
                 }
-            } else if (nameMark.equals(res.getString(ResourceIds.StringRes2.TradeQueryMenu_LSCX))) {
+            } else if (nameMark.equals(res.getString(R.string.TradeQueryMenu_LSCX))) {
 				b.putString(name_Mark, nameMark);
                 if (menuType == 0) {
                     startActivity(TradeTabFragmentActivity.class, b);
@@ -121,7 +121,7 @@ public class TradeQueryMenu extends DelegateBaseFragment {
                     b.putInt("special_flag", menuType);
                     startActivity(TechnologyTabFragmentActivity.class, b);
                 }
-            } else if (nameMark.equals(res.getString(ResourceIds.StringRes2.TradeQueryMenu_DRCJ))) {
+            } else if (nameMark.equals(res.getString(R.string.TradeQueryMenu_DRCJ))) {
                 // List mode 0 opens TradeQueryActivity with id_Mark, mark_type 1 and the title.
                 // Any other mode opens TradeQuery with only "category", which always holds the
                 // non-technology code.
@@ -139,7 +139,7 @@ public class TradeQueryMenu extends DelegateBaseFragment {
                     b.putInt("category", PARAMETER[0]);
                     startActivity(TradeQuery.class, b);
                 }
-            } else if (nameMark.equals(res.getString(ResourceIds.StringRes2.TradeQueryMenu_DRWT))) {
+            } else if (nameMark.equals(res.getString(R.string.TradeQueryMenu_DRWT))) {
                 if (AppFeatureConfig.getListShowMode() == 0) {
                     if ((menuType == 2 && AppFeatureConfig.isSupportTechnologyQuery()) || menuType == 3) {
                         b.putInt(id_Mark, PARAMETER[13]);
@@ -154,7 +154,7 @@ public class TradeQueryMenu extends DelegateBaseFragment {
                     b.putInt("category", PARAMETER[1]);
                     startActivity(TradeQuery.class, b);
                 }
-            } else if (nameMark.equals(res.getString(ResourceIds.StringRes2.TradeQueryMenu_LSCJ))) {
+            } else if (nameMark.equals(res.getString(R.string.TradeQueryMenu_LSCJ))) {
                 if (AppFeatureConfig.getListShowMode() == 0) {
                     if ((menuType == 2 && AppFeatureConfig.isSupportTechnologyQuery()) || menuType == 3) {
                         b.putInt(id_Mark, PARAMETER[14]);
@@ -169,7 +169,7 @@ public class TradeQueryMenu extends DelegateBaseFragment {
                     b.putInt("category", PARAMETER[2]);
                     startActivity(TradeQuery.class, b);
                 }
-            } else if (nameMark.equals(res.getString(ResourceIds.StringRes2.TradeQueryMenu_LSWT))) {
+            } else if (nameMark.equals(res.getString(R.string.TradeQueryMenu_LSWT))) {
                 if (AppFeatureConfig.getListShowMode() == 0) {
                     if ((menuType == 2 && AppFeatureConfig.isSupportTechnologyQuery()) || menuType == 3) {
                         b.putInt(id_Mark, PARAMETER[15]);
@@ -183,12 +183,12 @@ public class TradeQueryMenu extends DelegateBaseFragment {
                     b.putInt("category", PARAMETER[4]);
                     startActivity(TradeQuery.class, b);
                 }
-            } else if (nameMark.equals(res.getString(ResourceIds.StringRes2.TradeQueryMenu_PH))) {
+            } else if (nameMark.equals(res.getString(R.string.TradeQueryMenu_PH))) {
                 // When SUPPORT_NEW_NEWSTOCK is set, the new-stock screen takes precedence over the
                 // list mode. It gets a fixed title, the filter flag and a literal "mark_type",
                 // which is the same key as the mark_type variable.
-                if (getResources().getBoolean(ResourceIds.BoolRes.SUPPORT_NEW_NEWSTOCK)) {
-                    b.putString(name_Mark, getString(ResourceIds.StringRes2.TradeQueryMenu_PH));
+                if (getResources().getBoolean(R.bool.SUPPORT_NEW_NEWSTOCK)) {
+                    b.putString(name_Mark, getString(R.string.TradeQueryMenu_PH));
                     b.putBoolean("filter", true);
                     b.putInt("mark_type", 4353);
                     startActivity(NewStockFragmentActivity2.class, b);
@@ -201,9 +201,9 @@ public class TradeQueryMenu extends DelegateBaseFragment {
                     b.putInt("category", PARAMETER[3]);
                     startActivity(TradeQuery.class, b);
                 }
-            } else if (nameMark.equals(res.getString(ResourceIds.StringRes2.TradeQueryMenu_ZQ))) {
-                if (getResources().getBoolean(ResourceIds.BoolRes.SUPPORT_NEW_NEWSTOCK)) {
-                    b.putString(name_Mark, getString(ResourceIds.StringRes2.TradeQueryMenu_ZQ));
+            } else if (nameMark.equals(res.getString(R.string.TradeQueryMenu_ZQ))) {
+                if (getResources().getBoolean(R.bool.SUPPORT_NEW_NEWSTOCK)) {
+                    b.putString(name_Mark, getString(R.string.TradeQueryMenu_ZQ));
                     b.putBoolean("filter", true);
                     b.putInt("mark_type", 4354);
                     startActivity(NewStockFragmentActivity2.class, b);
@@ -213,7 +213,7 @@ public class TradeQueryMenu extends DelegateBaseFragment {
                     // For app flag 8661 the title comes from NewStockMenu_ZQCX instead of the
                     // tapped label.
                     if (AppFeatureConfig.getAppFlag() == 8661) {
-                        b.putString(name_Mark, res.getString(ResourceIds.StringRes2.NewStockMenu_ZQCX));
+                        b.putString(name_Mark, res.getString(R.string.NewStockMenu_ZQCX));
                     } else {
                         b.putString(name_Mark, nameMark);
                     }
@@ -222,29 +222,29 @@ public class TradeQueryMenu extends DelegateBaseFragment {
                     b.putInt("category", PARAMETER[5]);
                     startActivity(TradeQuery.class, b);
                 }
-            } else if (nameMark.equals(res.getString(ResourceIds.StringRes2.TradeQueryMenu_ZJLS))) {
+            } else if (nameMark.equals(res.getString(R.string.TradeQueryMenu_ZJLS))) {
                 // This entry and the next three always open TradeQueryActivity, whatever the list
                 // mode or menu type.
                 b.putInt(id_Mark, PARAMETER[9]);
                 b.putInt(mark_type, 1);
                 b.putString(name_Mark, nameMark);
                 startActivity(TradeQueryActivity.class, b);
-            } else if (nameMark.equals(res.getString(ResourceIds.StringRes2.TradeQueryMenu_JGD))) {
+            } else if (nameMark.equals(res.getString(R.string.TradeQueryMenu_JGD))) {
                 b.putInt(id_Mark, PARAMETER[8]);
                 b.putInt(mark_type, 1);
                 b.putString(name_Mark, nameMark);
                 startActivity(TradeQueryActivity.class, b);
-            } else if (nameMark.equals(res.getString(ResourceIds.StringRes2.TradeQueryMenu_WDQHGCX))) {
+            } else if (nameMark.equals(res.getString(R.string.TradeQueryMenu_WDQHGCX))) {
                 b.putInt(id_Mark, PARAMETER[10]);
                 b.putInt(mark_type, 1);
                 b.putString(name_Mark, nameMark);
                 startActivity(TradeQueryActivity.class, b);
-            } else if (nameMark.equals(res.getString(ResourceIds.StringRes2.TradeQueryMenu_DZD))) {
+            } else if (nameMark.equals(res.getString(R.string.TradeQueryMenu_DZD))) {
                 b.putInt(id_Mark, PARAMETER[7]);
                 b.putInt(mark_type, 1);
                 b.putString(name_Mark, nameMark);
                 startActivity(TradeQueryActivity.class, b);
-            } else if (nameMark.equals(res.getString(ResourceIds.StringRes2.TradeQueryMenu_GDZL))) {
+            } else if (nameMark.equals(res.getString(R.string.TradeQueryMenu_GDZL))) {
                 // Opens with no extras.
                 startActivity(ShareholderInfo.class);
             }

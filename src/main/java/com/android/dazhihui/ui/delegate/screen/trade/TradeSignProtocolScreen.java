@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.network.packet.NetRequest;
 import com.android.dazhihui.network.packet.NetResponse;
 import com.android.dazhihui.network.packet.TradeRequest;
@@ -51,11 +51,11 @@ public class TradeSignProtocolScreen extends DelegateBaseActivity implements
 	@Override
 	public void init(Bundle icicle) {
 		super.init(icicle);
-		setContentView(ResourceIds.LayoutRes.trade_signprotocol);
-        screenTitle = getString(ResourceIds.StringRes2.TradeRightSet);
-		header = (DzhHeader) findViewById(ResourceIds.IdRes.mainmenu_upbar);
+		setContentView(R.layout.trade_signprotocol);
+        screenTitle = getString(R.string.TradeRightSet);
+		header = (DzhHeader) findViewById(R.id.mainmenu_upbar);
 		header.create(this, this);
-		protocolList = (ListView) findViewById(ResourceIds.IdRes.TradeMenu_ListView);
+		protocolList = (ListView) findViewById(R.id.TradeMenu_ListView);
 		// The request is sent as soon as the layout is set. The list stays empty until
 		// handleResponse binds it.
 		requestProtocols();
@@ -71,8 +71,8 @@ public class TradeSignProtocolScreen extends DelegateBaseActivity implements
 	 * 请求协议
 	 */
 	private void requestProtocols() {
-		QueryResult result = TradeSession.newQuery("12474");
-		RequestItem item = new RequestItem(result.getBytes());
+		QueryResult result = TradeSession.createRequest("12474");
+		RequestItem item = new RequestItem(result.build());
 		RequestItem[] req = new RequestItem[] { item };
 		protocolRequest = new TradeRequest(req);
 		registRequestListener(protocolRequest);
@@ -98,7 +98,7 @@ public class TradeSignProtocolScreen extends DelegateBaseActivity implements
 				Bundle bundle = new Bundle();
                 // The whole row is passed under the localized TradeRightSet string as the key, so
                 // the detail screen must read it with that same string.
-                bundle.putStringArray(getString(ResourceIds.StringRes2.TradeRightSet), clickItem);
+                bundle.putStringArray(getString(R.string.TradeRightSet), clickItem);
 				startActivity(ProtocolDetailScreen.class, bundle);
 			}
 
@@ -109,14 +109,14 @@ public class TradeSignProtocolScreen extends DelegateBaseActivity implements
     public void handleResponse(NetRequest request, NetResponse response) {
 		super.handleResponse(request, response);
 		// A null result is dropped silently before the request is checked.
-		RequestItem result = ((TradeResponse) response).getResult();
+		RequestItem result = ((TradeResponse) response).getRequestItem();
 		if (result == null) {
 			return;
 		}
 		QueryResult resultSet = QueryResult.parse(result.getBytes());
 		// Only the protocol request is handled here.
 		if (request == protocolRequest) {
-			if (!resultSet.isOk()) {
+			if (!resultSet.isSuccess()) {
 				promptTrade(resultSet.getMessage());
 				return;
 			}

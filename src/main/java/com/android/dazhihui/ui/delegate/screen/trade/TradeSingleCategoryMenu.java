@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.adapter.TradeFunctionAdapter;
 import com.android.dazhihui.ui.delegate.domain.TradeFunction;
 import com.android.dazhihui.ui.delegate.domain.TradeFunctionCategory;
@@ -39,15 +39,15 @@ public class TradeSingleCategoryMenu extends DelegateBaseActivity implements
     @Override
     protected void init(Bundle savedInstanceState) {
         super.init(savedInstanceState);
-        setContentView(ResourceIds.LayoutRes.tradesinglecategorymenu);
+        setContentView(R.layout.tradesinglecategorymenu);
         // Views are bound before setupContent, which fills the container and creates the header.
         bindViews();
         setupContent();
     }
 
 	private void bindViews() {
-        header = (DzhHeader) findViewById(ResourceIds.IdRes.addTitle);
-        container = (LinearLayout) findViewById(ResourceIds.IdRes.ll_main);
+        header = (DzhHeader) findViewById(R.id.addTitle);
+        container = (LinearLayout) findViewById(R.id.ll_main);
 	}
 
 	private void setupContent() {
@@ -63,9 +63,9 @@ public class TradeSingleCategoryMenu extends DelegateBaseActivity implements
 		ArrayList<TradeFunction> functionList = new ArrayList<TradeFunction>();
         // Each entry of this array becomes one grid cell, and its icon is looked up by the entry's
         // label.
-        String[] singleMenuName = getResources().getStringArray(ResourceIds.ArrayRes.TradeCategory_Menu_90100);
+        String[] singleMenuName = getResources().getStringArray(R.array.TradeCategory_Menu_90100);
 		if (type == 0 && TradeSession.accountType != 0) {
-            singleMenuName = getResources().getStringArray(ResourceIds.ArrayRes.TradeCategory_Menu_90100);
+            singleMenuName = getResources().getStringArray(R.array.TradeCategory_Menu_90100);
 		}
         for (int i = 0; i < singleMenuName.length; i++) {
             String functionName = singleMenuName[i];
@@ -75,11 +75,11 @@ public class TradeSingleCategoryMenu extends DelegateBaseActivity implements
         category = new TradeFunctionCategory(name, functionList);
         // 加载布局
         LinearLayout mLinFunLayoutView = (LinearLayout) getLayoutInflater().inflate(
-                ResourceIds.LayoutRes.trademain_iconfunction_edit_item_layout, null);
-        ((LinearLayout) mLinFunLayoutView.findViewById(ResourceIds.IdRes.ll_category)).setVisibility(View.GONE);
+                R.layout.trademain_iconfunction_edit_item_layout, null);
+        ((LinearLayout) mLinFunLayoutView.findViewById(R.id.ll_category)).setVisibility(View.GONE);
         // The category row of the reused item layout is hidden above, so only its grid is used,
         // four columns wide.
-        RecyclerView mGridView = (RecyclerView) mLinFunLayoutView.findViewById(ResourceIds.IdRes.recycelview);
+        RecyclerView mGridView = (RecyclerView) mLinFunLayoutView.findViewById(R.id.recycelview);
         mGridView.setLayoutManager(new GridLayoutManager(TradeSingleCategoryMenu.this, 4));
         functionAdapter = new TradeFunctionAdapter(category.getFunctions());
         mGridView.setAdapter(functionAdapter);
@@ -107,7 +107,7 @@ public class TradeSingleCategoryMenu extends DelegateBaseActivity implements
         titleConfig.listener = this;
         // name is null when the intent carries no "name" extra, and it passes through safeString
         // before it becomes the title.
-        titleConfig.title = Functions.safeString(name);
+        titleConfig.title = Functions.nonNull(name);
 	}
 
 	@Override

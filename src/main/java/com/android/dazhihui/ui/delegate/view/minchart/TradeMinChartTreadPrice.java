@@ -12,7 +12,7 @@ import android.graphics.Shader;
 import android.util.AttributeSet;
 
 import com.android.dazhihui.AppConfig;
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.SettingManager;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.LookFace;
@@ -88,15 +88,15 @@ public class TradeMinChartTreadPrice extends MinStockChartBaseView {
         super.initPaint();
 
         setLookFace(SettingManager.getInstance().getLookFace());
-        textSize = getResources().getDimensionPixelSize(ResourceIds.DimenRes.subMenuFontWidth);
-        lineWidth = getResources().getDimension(ResourceIds.DimenRes.dipOneHalf);
-        bitmapOneTu = BitmapFactory.decodeResource(getResources(), ResourceIds.DrawableRes.minute_one_tu_img);
-        bitmapTwoTu = BitmapFactory.decodeResource(getResources(), ResourceIds.DrawableRes.minute_two_tu_img);
+        textSize = getResources().getDimensionPixelSize(R.dimen.subMenuFontWidth);
+        lineWidth = getResources().getDimension(R.dimen.dipOneHalf);
+        bitmapOneTu = BitmapFactory.decodeResource(getResources(), R.drawable.minute_one_tu_img);
+        bitmapTwoTu = BitmapFactory.decodeResource(getResources(), R.drawable.minute_two_tu_img);
 
-        bitmapOneTu2 = BitmapFactory.decodeResource(getResources(), ResourceIds.DrawableRes.minute_one_tu_img2);
-        bitmapTwoTu2 = BitmapFactory.decodeResource(getResources(), ResourceIds.DrawableRes.minute_two_tu_img2);
+        bitmapOneTu2 = BitmapFactory.decodeResource(getResources(), R.drawable.minute_one_tu_img2);
+        bitmapTwoTu2 = BitmapFactory.decodeResource(getResources(), R.drawable.minute_two_tu_img2);
 
-        iconOffset = getResources().getDimensionPixelOffset(ResourceIds.DimenRes.dip10);
+        iconOffset = getResources().getDimensionPixelOffset(R.dimen.dip10);
         // A screen width of 0 keeps the width from the dipOneHalf dimension. Other widths pick a
         // fixed tier, and any look other than WHITE gets a thinner line.
         if (SettingManager.getInstance().getScreenWidth() >= 1080) {
@@ -121,15 +121,15 @@ public class TradeMinChartTreadPrice extends MinStockChartBaseView {
     public void setLookFace(LookFace lookFace) {
         this.lookFace = lookFace;
         if (lookFace == LookFace.BLACK) {
-            bgLineColor = getResources().getColor(ResourceIds.ColorRes.minute_bg_line_color);
-            topTextColor = getResources().getColor(ResourceIds.ColorRes.white);
-            jjColor = getResources().getColor(ResourceIds.ColorRes.minute_default_jj_color);
-            xjColor = getResources().getColor(ResourceIds.ColorRes.minute_white_xj_color);
+            bgLineColor = getResources().getColor(R.color.minute_bg_line_color);
+            topTextColor = getResources().getColor(R.color.white);
+            jjColor = getResources().getColor(R.color.minute_default_jj_color);
+            xjColor = getResources().getColor(R.color.minute_white_xj_color);
         } else {
-            topTextColor = getResources().getColor(ResourceIds.ColorRes.minute_white_top_text);
-            jjColor = getResources().getColor(ResourceIds.ColorRes.minute_white_jj_color);
-            xjColor = getResources().getColor(ResourceIds.ColorRes.minute_white_xj_color);
-            bgLineColor = getResources().getColor(ResourceIds.ColorRes.minute_bg_line_color_white);
+            topTextColor = getResources().getColor(R.color.minute_white_top_text);
+            jjColor = getResources().getColor(R.color.minute_white_jj_color);
+            xjColor = getResources().getColor(R.color.minute_white_xj_color);
+            bgLineColor = getResources().getColor(R.color.minute_bg_line_color_white);
         }
         // The tiers read the look from SettingManager, not the argument, so the width follows the
         // global setting.
@@ -176,7 +176,7 @@ public class TradeMinChartTreadPrice extends MinStockChartBaseView {
             paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setAntiAlias(true);
             paint.setTextSize(Functions.dpToPx(getContext(), 16));
-            paint.setColor(getResources().getColor(ResourceIds.ColorRes.black));
+            paint.setColor(getResources().getColor(R.color.black));
             String text = "没有行情数据";
             int w = (int) (mWidth - paint.measureText(text)) / 2;
             canvas.drawText(text, w, mHeight / 2, paint);
@@ -296,7 +296,7 @@ public class TradeMinChartTreadPrice extends MinStockChartBaseView {
             if (stockVo.mApiDoubleVol.firstTpPosition != 0) {
                 float x = leftPadding + (viewWidth - 2 - leftPadding) * 1f * stockVo.mApiDoubleVol.firstTpPosition / stockVo.getMinTotalPoint();
                 float y = priceToHeight(currentPrices[stockVo.mApiDoubleVol.firstTpPosition] - minShowPrice, viewHeight);
-                markerPaint.setColor(getResources().getColor(ResourceIds.ColorRes.stock_min_one_tu));
+                markerPaint.setColor(getResources().getColor(R.color.stock_min_one_tu));
                 markerPaint.setStyle(Paint.Style.FILL);
                 canvas.drawCircle(x, y, 6, markerPaint);
                 int px = (int) (x - bitmapOneTu.getWidth() / 2);
@@ -313,7 +313,7 @@ public class TradeMinChartTreadPrice extends MinStockChartBaseView {
             if (stockVo.mApiDoubleVol.secondTpPosition != 0) {
                 float x = leftPadding + (viewWidth - 2 - leftPadding) * 1f * stockVo.mApiDoubleVol.secondTpPosition / stockVo.getMinTotalPoint();
                 float y = priceToHeight(currentPrices[stockVo.mApiDoubleVol.secondTpPosition] - minShowPrice, viewHeight);
-                markerPaint.setColor(getResources().getColor(ResourceIds.ColorRes.stock_min_two_tu));
+                markerPaint.setColor(getResources().getColor(R.color.stock_min_two_tu));
                 markerPaint.setStyle(Paint.Style.FILL);
                 canvas.drawCircle(x, y, 6, markerPaint);
                 int px = (int) (x - bitmapTwoTu.getWidth() / 2);
@@ -450,7 +450,7 @@ public class TradeMinChartTreadPrice extends MinStockChartBaseView {
         paint.setColor(bgLineColor);
         paint.setStyle(Paint.Style.STROKE);
         float strokeWidth = paint.getStrokeWidth();
-        paint.setStrokeWidth(getResources().getDimensionPixelSize(ResourceIds.DimenRes.dip1));
+        paint.setStrokeWidth(getResources().getDimensionPixelSize(R.dimen.dip1));
         canvas.drawLine(mStartFormPosition, mEndToBottom, mEndToPosition, mEndToBottom, paint);
         int bottom = mEndToTop - mEndFToTop;
         canvas.drawLine(mStartFormPosition, bottom, mEndToPosition, bottom, paint);

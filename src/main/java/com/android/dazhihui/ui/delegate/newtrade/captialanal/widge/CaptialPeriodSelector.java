@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 
 /**
  * Row of five period buttons that works as a single choice: index 0 to 4 stands for month, two
@@ -23,11 +23,11 @@ public class CaptialPeriodSelector extends LinearLayout implements View.OnClickL
 
     public CaptialPeriodSelector(Context context, AttributeSet attrs) {
         super(context, attrs);
-        LayoutInflater.from(context).inflate(ResourceIds.LayoutRes.captial_analsis_period_selector_layout, this);
-        TypedArray  typedArray = context.obtainStyledAttributes(attrs, ResourceIds.StyleableRes.CaptialPeriodSelector);
+        LayoutInflater.from(context).inflate(R.layout.captial_analsis_period_selector_layout, this);
+        TypedArray  typedArray = context.obtainStyledAttributes(attrs, R.styleable.CaptialPeriodSelector);
         // If the attribute is missing, the value is 0, which means the segmented style. Values
         // other than 0 or 1 leave the buttons unstyled by setSelected.
-        periodType = typedArray.getInteger(ResourceIds.StyleableRes.CaptialPeriodSelector_period_selector_type, 0);
+        periodType = typedArray.getInteger(R.styleable.CaptialPeriodSelector_period_selector_type, 0);
         // Order matters here. The buttons must be found before initDefaultSelection, because
         // setSelected uses all five of them.
         findViews();
@@ -36,11 +36,11 @@ public class CaptialPeriodSelector extends LinearLayout implements View.OnClickL
     }
 
     public void findViews() {
-        monthButton= (Button) findViewById(ResourceIds.IdRes.btn_month);
-        twoMonthsButton= (Button) findViewById(ResourceIds.IdRes.btn_2months);
-        threeMonthsButton= (Button) findViewById(ResourceIds.IdRes.btn_3months);
-        halfYearButton= (Button) findViewById(ResourceIds.IdRes.btn_halfyear);
-        yearButton= (Button) findViewById(ResourceIds.IdRes.btn_year);
+        monthButton= (Button) findViewById(R.id.btn_month);
+        twoMonthsButton= (Button) findViewById(R.id.btn_2months);
+        threeMonthsButton= (Button) findViewById(R.id.btn_3months);
+        halfYearButton= (Button) findViewById(R.id.btn_halfyear);
+        yearButton= (Button) findViewById(R.id.btn_year);
     }
 
     public void initDefaultSelection() {
@@ -68,134 +68,134 @@ public class CaptialPeriodSelector extends LinearLayout implements View.OnClickL
                     // Style 0 uses a segmented group. The first and last buttons keep their left
                     // and right end shapes, and the chosen one gets the pressed variant of its
                     // position's shape.
-                    monthButton.setBackgroundResource(ResourceIds.DrawableRes.
+                    monthButton.setBackgroundResource(R.drawable.
                             captial_analysis_data_selector_shape_left_pressed);
-                    twoMonthsButton.setBackgroundResource(ResourceIds.DrawableRes.
+                    twoMonthsButton.setBackgroundResource(R.drawable.
                             captial_analysis_data_selector_middle_selector);
-                    threeMonthsButton.setBackgroundResource(ResourceIds.DrawableRes.
+                    threeMonthsButton.setBackgroundResource(R.drawable.
                             captial_analysis_data_selector_middle_selector);
-                    halfYearButton.setBackgroundResource(ResourceIds.DrawableRes.
+                    halfYearButton.setBackgroundResource(R.drawable.
                             captial_analysis_data_selector_middle_selector);
-                    yearButton.setBackgroundResource(ResourceIds.DrawableRes.
+                    yearButton.setBackgroundResource(R.drawable.
                             captial_analysis_data_selector_right_selector);
                 }else if(periodType==1){
                     // Style 1 gives the chosen button blue text with a bottom line. The rest get
                     // gray text on the plain background color.
-                    monthButton.setTextColor(getResources().getColor(ResourceIds.ColorRes.captial_stock_blue));
-                    monthButton.setBackgroundResource(ResourceIds.DrawableRes.blue_frame_bottom_line_shape);
-                    twoMonthsButton.setTextColor(getResources().getColor(ResourceIds.ColorRes.captial_stock_gray));
-                    twoMonthsButton.setBackgroundResource(ResourceIds.ColorRes.captial_analysis_bg);
-                    threeMonthsButton.setTextColor(getResources().getColor(ResourceIds.ColorRes.captial_stock_gray));
-                    threeMonthsButton.setBackgroundResource(ResourceIds.ColorRes.captial_analysis_bg);
-                    halfYearButton.setBackgroundResource(ResourceIds.ColorRes.captial_analysis_bg);
-                    halfYearButton.setTextColor(getResources().getColor(ResourceIds.ColorRes.captial_stock_gray));
-                    yearButton.setBackgroundResource(ResourceIds.ColorRes.captial_analysis_bg);
-                    yearButton.setTextColor(getResources().getColor(ResourceIds.ColorRes.captial_stock_gray));
+                    monthButton.setTextColor(getResources().getColor(R.color.captial_stock_blue));
+                    monthButton.setBackgroundResource(R.drawable.blue_frame_bottom_line_shape);
+                    twoMonthsButton.setTextColor(getResources().getColor(R.color.captial_stock_gray));
+                    twoMonthsButton.setBackgroundResource(R.color.captial_analysis_bg);
+                    threeMonthsButton.setTextColor(getResources().getColor(R.color.captial_stock_gray));
+                    threeMonthsButton.setBackgroundResource(R.color.captial_analysis_bg);
+                    halfYearButton.setBackgroundResource(R.color.captial_analysis_bg);
+                    halfYearButton.setTextColor(getResources().getColor(R.color.captial_stock_gray));
+                    yearButton.setBackgroundResource(R.color.captial_analysis_bg);
+                    yearButton.setTextColor(getResources().getColor(R.color.captial_stock_gray));
                 }
                 break;
             case 1:
                 if(periodType==0){
                     // With the first button not chosen, it goes back to its normal left shape and
                     // the chosen middle one shows pressed.
-                    monthButton.setBackgroundResource(ResourceIds.DrawableRes.
+                    monthButton.setBackgroundResource(R.drawable.
                             captial_analysis_data_selector_left_selector);
-                    twoMonthsButton.setBackgroundResource(ResourceIds.DrawableRes.
+                    twoMonthsButton.setBackgroundResource(R.drawable.
                             captial_analysis_data_selector_shape_middle_pressed);
-                    threeMonthsButton.setBackgroundResource(ResourceIds.DrawableRes.
+                    threeMonthsButton.setBackgroundResource(R.drawable.
                             captial_analysis_data_selector_middle_selector);
-                    halfYearButton.setBackgroundResource(ResourceIds.DrawableRes.
+                    halfYearButton.setBackgroundResource(R.drawable.
                             captial_analysis_data_selector_middle_selector);
-                    yearButton.setBackgroundResource(ResourceIds.DrawableRes.
+                    yearButton.setBackgroundResource(R.drawable.
                             captial_analysis_data_selector_right_selector);
                 }else if(periodType==1){
-                    twoMonthsButton.setTextColor(getResources().getColor(ResourceIds.ColorRes.captial_stock_blue));
-                    twoMonthsButton.setBackgroundResource(ResourceIds.DrawableRes.blue_frame_bottom_line_shape);
-                    monthButton.setTextColor(getResources().getColor(ResourceIds.ColorRes.captial_stock_gray));
-                    monthButton.setBackgroundResource(ResourceIds.ColorRes.captial_analysis_bg);
-                    threeMonthsButton.setTextColor(getResources().getColor(ResourceIds.ColorRes.captial_stock_gray));
-                    threeMonthsButton.setBackgroundResource(ResourceIds.ColorRes.captial_analysis_bg);
-                    halfYearButton.setBackgroundResource(ResourceIds.ColorRes.captial_analysis_bg);
-                    halfYearButton.setTextColor(getResources().getColor(ResourceIds.ColorRes.captial_stock_gray));
-                    yearButton.setBackgroundResource(ResourceIds.ColorRes.captial_analysis_bg);
-                    yearButton.setTextColor(getResources().getColor(ResourceIds.ColorRes.captial_stock_gray));
+                    twoMonthsButton.setTextColor(getResources().getColor(R.color.captial_stock_blue));
+                    twoMonthsButton.setBackgroundResource(R.drawable.blue_frame_bottom_line_shape);
+                    monthButton.setTextColor(getResources().getColor(R.color.captial_stock_gray));
+                    monthButton.setBackgroundResource(R.color.captial_analysis_bg);
+                    threeMonthsButton.setTextColor(getResources().getColor(R.color.captial_stock_gray));
+                    threeMonthsButton.setBackgroundResource(R.color.captial_analysis_bg);
+                    halfYearButton.setBackgroundResource(R.color.captial_analysis_bg);
+                    halfYearButton.setTextColor(getResources().getColor(R.color.captial_stock_gray));
+                    yearButton.setBackgroundResource(R.color.captial_analysis_bg);
+                    yearButton.setTextColor(getResources().getColor(R.color.captial_stock_gray));
                 }
                 break;
             case 2:
                 if(periodType==0){
-                    monthButton.setBackgroundResource(ResourceIds.DrawableRes.
+                    monthButton.setBackgroundResource(R.drawable.
                             captial_analysis_data_selector_left_selector);
-                    twoMonthsButton.setBackgroundResource(ResourceIds.DrawableRes.
+                    twoMonthsButton.setBackgroundResource(R.drawable.
                             captial_analysis_data_selector_middle_selector);
-                    threeMonthsButton.setBackgroundResource(ResourceIds.DrawableRes.
+                    threeMonthsButton.setBackgroundResource(R.drawable.
                             captial_analysis_data_selector_shape_middle_pressed);
-                    halfYearButton.setBackgroundResource(ResourceIds.DrawableRes.
+                    halfYearButton.setBackgroundResource(R.drawable.
                             captial_analysis_data_selector_middle_selector);
-                    yearButton.setBackgroundResource(ResourceIds.DrawableRes.
+                    yearButton.setBackgroundResource(R.drawable.
                             captial_analysis_data_selector_right_selector);
                 }else if(periodType==1){
-                    threeMonthsButton.setTextColor(getResources().getColor(ResourceIds.ColorRes.captial_stock_blue));
-                    threeMonthsButton.setBackgroundResource(ResourceIds.DrawableRes.blue_frame_bottom_line_shape);
-                    monthButton.setTextColor(getResources().getColor(ResourceIds.ColorRes.captial_stock_gray));
-                    monthButton.setBackgroundResource(ResourceIds.ColorRes.captial_analysis_bg);
-                    twoMonthsButton.setTextColor(getResources().getColor(ResourceIds.ColorRes.captial_stock_gray));
-                    twoMonthsButton.setBackgroundResource(ResourceIds.ColorRes.captial_analysis_bg);
-                    halfYearButton.setBackgroundResource(ResourceIds.ColorRes.captial_analysis_bg);
-                    halfYearButton.setTextColor(getResources().getColor(ResourceIds.ColorRes.captial_stock_gray));
-                    yearButton.setBackgroundResource(ResourceIds.ColorRes.captial_analysis_bg);
-                    yearButton.setTextColor(getResources().getColor(ResourceIds.ColorRes.captial_stock_gray));
+                    threeMonthsButton.setTextColor(getResources().getColor(R.color.captial_stock_blue));
+                    threeMonthsButton.setBackgroundResource(R.drawable.blue_frame_bottom_line_shape);
+                    monthButton.setTextColor(getResources().getColor(R.color.captial_stock_gray));
+                    monthButton.setBackgroundResource(R.color.captial_analysis_bg);
+                    twoMonthsButton.setTextColor(getResources().getColor(R.color.captial_stock_gray));
+                    twoMonthsButton.setBackgroundResource(R.color.captial_analysis_bg);
+                    halfYearButton.setBackgroundResource(R.color.captial_analysis_bg);
+                    halfYearButton.setTextColor(getResources().getColor(R.color.captial_stock_gray));
+                    yearButton.setBackgroundResource(R.color.captial_analysis_bg);
+                    yearButton.setTextColor(getResources().getColor(R.color.captial_stock_gray));
                 }
                 break;
             case 3:
                 if(periodType==0){
-                    monthButton.setBackgroundResource(ResourceIds.DrawableRes.
+                    monthButton.setBackgroundResource(R.drawable.
                             captial_analysis_data_selector_left_selector);
-                    twoMonthsButton.setBackgroundResource(ResourceIds.DrawableRes.
+                    twoMonthsButton.setBackgroundResource(R.drawable.
                             captial_analysis_data_selector_middle_selector);
-                    threeMonthsButton.setBackgroundResource(ResourceIds.DrawableRes.
+                    threeMonthsButton.setBackgroundResource(R.drawable.
                             captial_analysis_data_selector_middle_selector);
-                    halfYearButton.setBackgroundResource(ResourceIds.DrawableRes.
+                    halfYearButton.setBackgroundResource(R.drawable.
                             captial_analysis_data_selector_shape_middle_pressed);
-                    yearButton.setBackgroundResource(ResourceIds.DrawableRes.
+                    yearButton.setBackgroundResource(R.drawable.
                             captial_analysis_data_selector_right_selector);
                 }else if(periodType==1){
-                    halfYearButton.setTextColor(getResources().getColor(ResourceIds.ColorRes.captial_stock_blue));
-                    halfYearButton.setBackgroundResource(ResourceIds.DrawableRes.blue_frame_bottom_line_shape);
-                    monthButton.setTextColor(getResources().getColor(ResourceIds.ColorRes.captial_stock_gray));
-                    monthButton.setBackgroundResource(ResourceIds.ColorRes.captial_analysis_bg);
-                    twoMonthsButton.setTextColor(getResources().getColor(ResourceIds.ColorRes.captial_stock_gray));
-                    twoMonthsButton.setBackgroundResource(ResourceIds.ColorRes.captial_analysis_bg);
-                    threeMonthsButton.setBackgroundResource(ResourceIds.ColorRes.captial_analysis_bg);
-                    threeMonthsButton.setTextColor(getResources().getColor(ResourceIds.ColorRes.captial_stock_gray));
-                    yearButton.setBackgroundResource(ResourceIds.ColorRes.captial_analysis_bg);
-                    yearButton.setTextColor(getResources().getColor(ResourceIds.ColorRes.captial_stock_gray));
+                    halfYearButton.setTextColor(getResources().getColor(R.color.captial_stock_blue));
+                    halfYearButton.setBackgroundResource(R.drawable.blue_frame_bottom_line_shape);
+                    monthButton.setTextColor(getResources().getColor(R.color.captial_stock_gray));
+                    monthButton.setBackgroundResource(R.color.captial_analysis_bg);
+                    twoMonthsButton.setTextColor(getResources().getColor(R.color.captial_stock_gray));
+                    twoMonthsButton.setBackgroundResource(R.color.captial_analysis_bg);
+                    threeMonthsButton.setBackgroundResource(R.color.captial_analysis_bg);
+                    threeMonthsButton.setTextColor(getResources().getColor(R.color.captial_stock_gray));
+                    yearButton.setBackgroundResource(R.color.captial_analysis_bg);
+                    yearButton.setTextColor(getResources().getColor(R.color.captial_stock_gray));
                 }
                 break;
             case 4:
                 if(periodType==0){
-                    monthButton.setBackgroundResource(ResourceIds.DrawableRes.
+                    monthButton.setBackgroundResource(R.drawable.
                             captial_analysis_data_selector_left_selector);
-                    twoMonthsButton.setBackgroundResource(ResourceIds.DrawableRes.
+                    twoMonthsButton.setBackgroundResource(R.drawable.
                             captial_analysis_data_selector_middle_selector);
-                    threeMonthsButton.setBackgroundResource(ResourceIds.DrawableRes.
+                    threeMonthsButton.setBackgroundResource(R.drawable.
                             captial_analysis_data_selector_middle_selector);
-                    halfYearButton.setBackgroundResource(ResourceIds.DrawableRes.
+                    halfYearButton.setBackgroundResource(R.drawable.
                             captial_analysis_data_selector_middle_selector);
                     // The last button uses the right-end pressed shape so the group's rounded edge
                     // is kept.
-                    yearButton.setBackgroundResource(ResourceIds.DrawableRes.
+                    yearButton.setBackgroundResource(R.drawable.
                             captial_analysis_data_selector_shape_right_pressed);
                 }else if(periodType==1){
-                    yearButton.setTextColor(getResources().getColor(ResourceIds.ColorRes.captial_stock_blue));
-                    yearButton.setBackgroundResource(ResourceIds.DrawableRes.blue_frame_bottom_line_shape);
-                    monthButton.setTextColor(getResources().getColor(ResourceIds.ColorRes.captial_stock_gray));
-                    monthButton.setBackgroundResource(ResourceIds.ColorRes.captial_analysis_bg);
-                    twoMonthsButton.setTextColor(getResources().getColor(ResourceIds.ColorRes.captial_stock_gray));
-                    twoMonthsButton.setBackgroundResource(ResourceIds.ColorRes.captial_analysis_bg);
-                    twoMonthsButton.setTextColor(getResources().getColor(ResourceIds.ColorRes.captial_stock_gray));
-                    threeMonthsButton.setBackgroundResource(ResourceIds.ColorRes.captial_analysis_bg);
-                    threeMonthsButton.setTextColor(getResources().getColor(ResourceIds.ColorRes.captial_stock_gray));
-                    halfYearButton.setBackgroundResource(ResourceIds.ColorRes.captial_analysis_bg);
-                    halfYearButton.setTextColor(getResources().getColor(ResourceIds.ColorRes.captial_stock_gray));
+                    yearButton.setTextColor(getResources().getColor(R.color.captial_stock_blue));
+                    yearButton.setBackgroundResource(R.drawable.blue_frame_bottom_line_shape);
+                    monthButton.setTextColor(getResources().getColor(R.color.captial_stock_gray));
+                    monthButton.setBackgroundResource(R.color.captial_analysis_bg);
+                    twoMonthsButton.setTextColor(getResources().getColor(R.color.captial_stock_gray));
+                    twoMonthsButton.setBackgroundResource(R.color.captial_analysis_bg);
+                    twoMonthsButton.setTextColor(getResources().getColor(R.color.captial_stock_gray));
+                    threeMonthsButton.setBackgroundResource(R.color.captial_analysis_bg);
+                    threeMonthsButton.setTextColor(getResources().getColor(R.color.captial_stock_gray));
+                    halfYearButton.setBackgroundResource(R.color.captial_analysis_bg);
+                    halfYearButton.setTextColor(getResources().getColor(R.color.captial_stock_gray));
                 }
                 break;
             default:
@@ -216,27 +216,27 @@ public class CaptialPeriodSelector extends LinearLayout implements View.OnClickL
         // The listener hears about the choice before the highlight moves. Tapping the button that
         // is already chosen notifies it again. Clicks from views with other ids are ignored.
         int id = v.getId();
-        if (id == ResourceIds.IdRes.btn_month) {
+        if (id == R.id.btn_month) {
             if (listener != null) {
                 listener.onPeriodSelected(0);
             }
             setSelected(0);
-        } else if (id == ResourceIds.IdRes.btn_2months) {
+        } else if (id == R.id.btn_2months) {
             if (listener != null) {
                 listener.onPeriodSelected(1);
             }
             setSelected(1);
-        } else if (id == ResourceIds.IdRes.btn_3months) {
+        } else if (id == R.id.btn_3months) {
             if (listener != null) {
                 listener.onPeriodSelected(2);
             }
             setSelected(2);
-        } else if (id == ResourceIds.IdRes.btn_halfyear) {
+        } else if (id == R.id.btn_halfyear) {
             if (listener != null) {
                 listener.onPeriodSelected(3);
             }
             setSelected(3);
-        } else if (id == ResourceIds.IdRes.btn_year) {
+        } else if (id == R.id.btn_year) {
             if (listener != null) {
                 listener.onPeriodSelected(4);
             }

@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.newtrade.screen.NewTradeBaseFragment;
 
 /**
@@ -21,7 +21,7 @@ public class MonthlyBillFragment extends NewTradeBaseFragment{
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // attachToRoot is false because the fragment manager adds the returned view to the
         // container itself.
-        rootView = inflater.inflate(ResourceIds.LayoutRes.captial_analysis_monthly_bill,container,false);
+        rootView = inflater.inflate(R.layout.captial_analysis_monthly_bill,container,false);
         return rootView;
     }
 }

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.TradeManager;
 import com.android.dazhihui.ui.delegate.data.AccountInfo2;
 import com.android.dazhihui.ui.delegate.newtrade.captialanal.model.CaptialTrendItem;
@@ -39,14 +39,14 @@ public class MyCaptialLjykZzcView extends LinearLayout {
      * refreshed later.
      */
     public void initView(Context context) {
-        LayoutInflater.from(context).inflate(ResourceIds.LayoutRes.captial_analysis_mycaptial_ljyk_zzc, this);
+        LayoutInflater.from(context).inflate(R.layout.captial_analysis_mycaptial_ljyk_zzc, this);
         findViews();
         setAccountText();
     }
 
     private void findViews() {
-        accountText = (TextView) findViewById(ResourceIds.IdRes.tv_account);
-        trendView = (MyCaptialTrendView) findViewById(ResourceIds.IdRes.myCaptialTrendView);
+        accountText = (TextView) findViewById(R.id.tv_account);
+        trendView = (MyCaptialTrendView) findViewById(R.id.myCaptialTrendView);
     }
 
     /*账号展示*/

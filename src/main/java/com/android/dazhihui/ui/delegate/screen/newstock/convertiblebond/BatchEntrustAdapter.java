@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.model.StockBatchEntrust;
 import com.android.dazhihui.util.CanvasUtil;
 import com.android.dazhihui.util.DateUtil;
@@ -86,21 +86,21 @@ public class BatchEntrustAdapter extends BaseAdapter {
         CheckListener checkListener;
         QuantityWatcher quantityWatcher;
         if (convertView == null) {
-            convertView = inflater.inflate(ResourceIds.LayoutRes.trade_con_onekey_item, null);
+            convertView = inflater.inflate(R.layout.trade_con_onekey_item, null);
             wrapper = new ViewHolder();
-            wrapper.cb = (CheckBox) convertView.findViewById(ResourceIds.IdRes.cb);
-            wrapper.tv_name = (TextView) convertView.findViewById(ResourceIds.IdRes.name);
-            wrapper.tv_code = (TextView) convertView.findViewById(ResourceIds.IdRes.code);
-            wrapper.tv_price = (TextView) convertView.findViewById(ResourceIds.IdRes.price);
-            wrapper.tv_upperLimit = (TextView) convertView.findViewById(ResourceIds.IdRes.upperLimit);
-            wrapper.tv_lowerLimit = (TextView) convertView.findViewById(ResourceIds.IdRes.lowerLimit);
-            wrapper.tv_ava_num = (TextView) convertView.findViewById(ResourceIds.IdRes.ava_num);
-            wrapper.tv_quantity = (TextView) convertView.findViewById(ResourceIds.IdRes.quantity);
-            wrapper.numberEdit = (EditText) convertView.findViewById(ResourceIds.IdRes.et_num);
-            wrapper.reduce = (Button) convertView.findViewById(ResourceIds.IdRes.reduce);
-            wrapper.plus = (Button) convertView.findViewById(ResourceIds.IdRes.plus);
-            wrapper.clear = (ImageView) convertView.findViewById(ResourceIds.IdRes.clear);
-            wrapper.new_bound = (LinearLayout) convertView.findViewById(ResourceIds.IdRes.ll_bound);
+            wrapper.cb = (CheckBox) convertView.findViewById(R.id.cb);
+            wrapper.tv_name = (TextView) convertView.findViewById(R.id.name);
+            wrapper.tv_code = (TextView) convertView.findViewById(R.id.code);
+            wrapper.tv_price = (TextView) convertView.findViewById(R.id.price);
+            wrapper.tv_upperLimit = (TextView) convertView.findViewById(R.id.upperLimit);
+            wrapper.tv_lowerLimit = (TextView) convertView.findViewById(R.id.lowerLimit);
+            wrapper.tv_ava_num = (TextView) convertView.findViewById(R.id.ava_num);
+            wrapper.tv_quantity = (TextView) convertView.findViewById(R.id.quantity);
+            wrapper.numberEdit = (EditText) convertView.findViewById(R.id.et_num);
+            wrapper.reduce = (Button) convertView.findViewById(R.id.reduce);
+            wrapper.plus = (Button) convertView.findViewById(R.id.plus);
+            wrapper.clear = (ImageView) convertView.findViewById(R.id.clear);
+            wrapper.new_bound = (LinearLayout) convertView.findViewById(R.id.ll_bound);
 
             checkListener = new CheckListener();
             wrapper.cb.setOnCheckedChangeListener(checkListener);

@@ -19,10 +19,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.android.dazhihui.ResourceIds;
-import com.android.dazhihui.ResourceIds.DrawableRes;
-import com.android.dazhihui.ResourceIds.IdRes;
-import com.android.dazhihui.ResourceIds.StringRes;
+import com.android.dazhihui.R;
 import com.android.dazhihui.network.packet.NetRequest;
 import com.android.dazhihui.network.packet.NetResponse;
 import com.android.dazhihui.network.packet.TradeRequest;
@@ -95,7 +92,7 @@ public class ConBondEntrustOneKey extends TradeTabViewBaseFragment implements Tr
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        rootView = inflater.inflate(ResourceIds.LayoutRes.trade_con_entrust_onekey, null);
+        rootView = inflater.inflate(R.layout.trade_con_entrust_onekey, null);
         // Views must be bound before the listeners and the trade-type layout use them.
         bindViews(rootView);
         initListeners();
@@ -119,10 +116,10 @@ public class ConBondEntrustOneKey extends TradeTabViewBaseFragment implements Tr
                 // Does nothing until the first status response has created the adapter.
                 allChecked = !allChecked;
                 if (allChecked) {
-                    selectAllIcon.setImageResource(DrawableRes.check_select);
+                    selectAllIcon.setImageResource(R.drawable.check_select);
                     adapter.selectAll();
                 } else {
-                    selectAllIcon.setImageResource(DrawableRes.check_unselect);
+                    selectAllIcon.setImageResource(R.drawable.check_unselect);
                     adapter.deselectAll();
                 }
             }
@@ -143,7 +140,7 @@ public class ConBondEntrustOneKey extends TradeTabViewBaseFragment implements Tr
 
         // The select-all state always starts unticked; the first status response ticks it.
         allChecked = false;
-        selectAllIcon.setImageResource(DrawableRes.check_unselect);
+        selectAllIcon.setImageResource(R.drawable.check_unselect);
     }
 
     /**
@@ -183,15 +180,15 @@ public class ConBondEntrustOneKey extends TradeTabViewBaseFragment implements Tr
         dialog.setTitle("提示信息");
         dialog.setContent(tip);
         dialog.setCenter(true);
-        dialog.setPositiveButton(getString(StringRes.confirm), new OnDialogListener() {
+        dialog.setConfirmButton(getString(R.string.confirm), new OnDialogListener() {
             @Override
             public void onListener() {
                 submitEntrust();
             }
         });
-        dialog.setNegativeButton(getString(StringRes.cancel), null);
+        dialog.setCancelButton(getString(R.string.cancel), null);
         dialog.setCancelable(false);
-        dialog.show(getActivity());
+        dialog.showFrom(getActivity());
     }
 
     /**
@@ -237,7 +234,7 @@ public class ConBondEntrustOneKey extends TradeTabViewBaseFragment implements Tr
         }
         // This app flag puts an extra notice above the final question.
         if (AppFeatureConfig.getAppFlag() == 8659) {
-            sb.append(getString(StringRes.trade_newstock_special_tip));
+            sb.append(getString(R.string.trade_newstock_special_tip));
             sb.append("\n");
         }
         sb.append("\n是否确认申购?");
@@ -250,9 +247,9 @@ public class ConBondEntrustOneKey extends TradeTabViewBaseFragment implements Tr
     private void showEntrustConfirm(ArrayList<String[]> arrayList, String jsString, final List<StockBatchEntrust> list) {
         BaseDialog dialog = new BaseDialog();
         dialog.setTitle("可转债申购信息确认");
-        dialog.setTableList(arrayList);
+        dialog.setRows(arrayList);
         dialog.setContent(jsString);
-        dialog.setPositiveButton("申购", new OnDialogListener() {
+        dialog.setConfirmButton("申购", new OnDialogListener() {
             @Override
             public void onListener() {
                 // The appropriateness flow answers asynchronously, so the list waits in
@@ -271,9 +268,9 @@ public class ConBondEntrustOneKey extends TradeTabViewBaseFragment implements Tr
                 }
             }
         });
-        dialog.setNegativeButton(getString(StringRes.cancel), null);
+        dialog.setCancelButton(getString(R.string.cancel), null);
         dialog.setCancelable(false);
-        dialog.show(getActivity());
+        dialog.showFrom(getActivity());
     }
 
     /**
@@ -360,18 +357,18 @@ public class ConBondEntrustOneKey extends TradeTabViewBaseFragment implements Tr
      * 绑定控件
      */
     private void bindViews(View root) {
-        tipTextView = (TextView) root.findViewById(IdRes.tv_tip_for_guoyuan);
-        contentLayout = (LinearLayout) root.findViewById(IdRes.llContent);
-        emptyLayout = (LinearLayout) root.findViewById(IdRes.ll_none);
-        listView = (ListView) root.findViewById(IdRes.listview);
-        selectAllLayout = (RelativeLayout) root.findViewById(IdRes.all_rl);
-        selectAllIcon = (ImageView) root.findViewById(IdRes.all_iv);
-        confirmButton = (Button) root.findViewById(IdRes.btn_confirm);
+        tipTextView = (TextView) root.findViewById(R.id.tv_tip_for_guoyuan);
+        contentLayout = (LinearLayout) root.findViewById(R.id.llContent);
+        emptyLayout = (LinearLayout) root.findViewById(R.id.ll_none);
+        listView = (ListView) root.findViewById(R.id.listview);
+        selectAllLayout = (RelativeLayout) root.findViewById(R.id.all_rl);
+        selectAllIcon = (ImageView) root.findViewById(R.id.all_iv);
+        confirmButton = (Button) root.findViewById(R.id.btn_confirm);
 
-        kcbzzTipLayout = (LinearLayout) root.findViewById(IdRes.ll_kcbzztip);
-        kcbzzHintIcon = (ImageView) root.findViewById(IdRes.img_kcbzz_hint);
-        kcbzzHintText = (TextView) root.findViewById(IdRes.tv_kcbzz_hint);
-        remindText = (TextView) root.findViewById(IdRes.tv_remind);
+        kcbzzTipLayout = (LinearLayout) root.findViewById(R.id.ll_kcbzztip);
+        kcbzzHintIcon = (ImageView) root.findViewById(R.id.img_kcbzz_hint);
+        kcbzzHintText = (TextView) root.findViewById(R.id.tv_kcbzz_hint);
+        remindText = (TextView) root.findViewById(R.id.tv_remind);
     }
 
     /**
@@ -395,7 +392,7 @@ public class ConBondEntrustOneKey extends TradeTabViewBaseFragment implements Tr
                 .put("2315", "4")
                 .put("1972", "")
                 .put("1026", "2");
-        RequestItem[] requestItems = new RequestItem[]{new RequestItem(m.getBytes())};
+        RequestItem[] requestItems = new RequestItem[]{new RequestItem(m.build())};
         queryRequest = new TradeRequest(requestItems);
         registRequestListener(queryRequest);
         this.sendRequest(queryRequest, true);
@@ -426,7 +423,7 @@ public class ConBondEntrustOneKey extends TradeTabViewBaseFragment implements Tr
                 .put("1021", stocktype). // 账号标识
                         put("1036", stockcodes)
                 .put("1026", "1");
-        RequestItem[] requestItems = new RequestItem[]{new RequestItem(result.getBytes())};
+        RequestItem[] requestItems = new RequestItem[]{new RequestItem(result.build())};
         statusRequest = new TradeRequest(requestItems);
         registRequestListener(statusRequest);
         this.sendRequest(statusRequest, false);
@@ -499,10 +496,10 @@ public class ConBondEntrustOneKey extends TradeTabViewBaseFragment implements Tr
                     public void onAllChecked(boolean checked) {
                         allChecked = checked;
                         if (allChecked) {
-                            selectAllIcon.setImageResource(DrawableRes.check_select);
+                            selectAllIcon.setImageResource(R.drawable.check_select);
                             adapter.selectAll();
                         } else {
-                            selectAllIcon.setImageResource(DrawableRes.check_unselect);
+                            selectAllIcon.setImageResource(R.drawable.check_unselect);
                         }
                     }
                 });
@@ -573,8 +570,8 @@ public class ConBondEntrustOneKey extends TradeTabViewBaseFragment implements Tr
         dialog.setTitle("申购结果");
         dialog.setSpannableContent(builder);
         dialog.setCancelable(false);
-        dialog.setPositiveButton("好的", null);
-        dialog.show(getActivity());
+        dialog.setConfirmButton("好的", null);
+        dialog.showFrom(getActivity());
     }
 
     /**
@@ -604,8 +601,8 @@ public class ConBondEntrustOneKey extends TradeTabViewBaseFragment implements Tr
         // the same defaults.
         String tipJsonStr = PreferenceStore.getInstance(getActivity()).getString("TIP_JSON");
         if (TextUtils.isEmpty(tipJsonStr)) {
-            tipInfo = getResources().getString(StringRes.kcbkzz_sg_tip);
-            tipTitle = getResources().getString(StringRes.kcbkzz_title);
+            tipInfo = getResources().getString(R.string.kcbkzz_sg_tip);
+            tipTitle = getResources().getString(R.string.kcbkzz_title);
             tipConfigEnabled = false;
             tipRadioChecked = false;
         }
@@ -624,8 +621,8 @@ public class ConBondEntrustOneKey extends TradeTabViewBaseFragment implements Tr
                 }
             }
         } catch (Exception e) {
-            tipInfo = getResources().getString(StringRes.kcbkzz_sg_tip);
-            tipTitle = getResources().getString(StringRes.kcbkzz_title);
+            tipInfo = getResources().getString(R.string.kcbkzz_sg_tip);
+            tipTitle = getResources().getString(R.string.kcbkzz_title);
             tipConfigEnabled = false;
             tipRadioChecked = false;
             Functions.logException(e);
@@ -636,28 +633,28 @@ public class ConBondEntrustOneKey extends TradeTabViewBaseFragment implements Tr
         // When rb is "1", the agreement is reset to unticked every time content is shown. The user
         // must tick it or open the text before submitting.
         if (tipRadioChecked) {
-            kcbzzHintIcon.setBackgroundResource(DrawableRes.check_unselect);
+            kcbzzHintIcon.setBackgroundResource(R.drawable.check_unselect);
             agreementChecked = false;
             if (agreementChecked) {
-                kcbzzHintIcon.setImageDrawable(getResources().getDrawable(DrawableRes.check_select));
+                kcbzzHintIcon.setImageDrawable(getResources().getDrawable(R.drawable.check_select));
             } else {
-                kcbzzHintIcon.setImageDrawable(getResources().getDrawable(DrawableRes.check_unselect));
+                kcbzzHintIcon.setImageDrawable(getResources().getDrawable(R.drawable.check_unselect));
             }
             kcbzzHintIcon.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (agreementChecked) {
                         agreementChecked = false;
-                        kcbzzHintIcon.setImageDrawable(getResources().getDrawable(DrawableRes.check_unselect));
+                        kcbzzHintIcon.setImageDrawable(getResources().getDrawable(R.drawable.check_unselect));
                     } else {
                         agreementChecked = true;
-                        kcbzzHintIcon.setImageDrawable(getResources().getDrawable(DrawableRes.check_select));
+                        kcbzzHintIcon.setImageDrawable(getResources().getDrawable(R.drawable.check_select));
                     }
                 }
             });
         } else {
             agreementChecked = true;
-            kcbzzHintIcon.setBackgroundResource(DrawableRes.gantanhao);
+            kcbzzHintIcon.setBackgroundResource(R.drawable.gantanhao);
         }
 
         kcbzzHintText.setText(tipTitle);
@@ -687,7 +684,7 @@ public class ConBondEntrustOneKey extends TradeTabViewBaseFragment implements Tr
                 // use.
                 if (tipRadioChecked) {
                     agreementChecked = true;
-                    kcbzzHintIcon.setImageDrawable(getResources().getDrawable(DrawableRes.check_select));
+                    kcbzzHintIcon.setImageDrawable(getResources().getDrawable(R.drawable.check_select));
                 }
             }
         });
@@ -697,8 +694,8 @@ public class ConBondEntrustOneKey extends TradeTabViewBaseFragment implements Tr
         BaseDialog dialog = new BaseDialog();
         dialog.setTitle(title);
         dialog.setContent(msg);
-        dialog.setPositiveButton("确认", null);
-        dialog.show(getActivity());
+        dialog.setConfirmButton("确认", null);
+        dialog.showFrom(getActivity());
     }
 
     /**

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.network.packet.NetRequest;
 import com.android.dazhihui.network.packet.NetResponse;
 import com.android.dazhihui.network.packet.TradeRequest;
@@ -59,7 +59,7 @@ public class ReSaleEntrust extends TradeTableBaseFragment implements View.OnClic
 
     @Override
     public void initView() {
-        View view = inflater.inflate(ResourceIds.LayoutRes.trade_resale_entrust, null);
+        View view = inflater.inflate(R.layout.trade_resale_entrust, null);
         initTableView(view);
 
         Bundle bundle = getArguments();
@@ -68,27 +68,27 @@ public class ReSaleEntrust extends TradeTableBaseFragment implements View.OnClic
             tradeMode = bundle.getInt("type", 0);
         }
 
-        accountSpinner = (DropDownEditTextView) view.findViewById(ResourceIds.IdRes.sp_account);
+        accountSpinner = (DropDownEditTextView) view.findViewById(R.id.sp_account);
         accountSpinner.setEditable(false);
         loadAccounts();
 
-        shareTypeLayout = (LinearLayout) view.findViewById(ResourceIds.IdRes.ll_gfxz);
-        shareTypeSpinner = (DropDownEditTextView) view.findViewById(ResourceIds.IdRes.spinner_gfxz);
-        codeEdit = (EditText) view.findViewById(ResourceIds.IdRes.et_code);
-        nameText = (TextView) view.findViewById(ResourceIds.IdRes.tv_name);
-        quantityEdit = (EditText) view.findViewById(ResourceIds.IdRes.et_number);
+        shareTypeLayout = (LinearLayout) view.findViewById(R.id.ll_gfxz);
+        shareTypeSpinner = (DropDownEditTextView) view.findViewById(R.id.spinner_gfxz);
+        codeEdit = (EditText) view.findViewById(R.id.et_code);
+        nameText = (TextView) view.findViewById(R.id.tv_name);
+        quantityEdit = (EditText) view.findViewById(R.id.et_number);
         quantityEdit.setFocusable(true);
         quantityEdit.setFocusableInTouchMode(true);
 
-        availableNameText = (TextView) view.findViewById(ResourceIds.IdRes.tv_ava_name);
-        guideText = (TextView) view.findViewById(ResourceIds.IdRes.tv_guide);
-        availableCountText = (TextView) view.findViewById(ResourceIds.IdRes.tv_ava_count);
-        allButton = (ImageView) view.findViewById(ResourceIds.IdRes.btn_all);
-        halfButton = (ImageView) view.findViewById(ResourceIds.IdRes.btn_half);
-        thirdButton = (ImageView) view.findViewById(ResourceIds.IdRes.btn_third);
-        addImage = (ImageView) view.findViewById(ResourceIds.IdRes.img_add);
-        decreaseImage = (ImageView) view.findViewById(ResourceIds.IdRes.img_decrease);
-        confirmButton = (Button) view.findViewById(ResourceIds.IdRes.btn_confirm);
+        availableNameText = (TextView) view.findViewById(R.id.tv_ava_name);
+        guideText = (TextView) view.findViewById(R.id.tv_guide);
+        availableCountText = (TextView) view.findViewById(R.id.tv_ava_count);
+        allButton = (ImageView) view.findViewById(R.id.btn_all);
+        halfButton = (ImageView) view.findViewById(R.id.btn_half);
+        thirdButton = (ImageView) view.findViewById(R.id.btn_third);
+        addImage = (ImageView) view.findViewById(R.id.img_add);
+        decreaseImage = (ImageView) view.findViewById(R.id.img_decrease);
+        confirmButton = (Button) view.findViewById(R.id.btn_confirm);
 
         if (tradeMode == 1) {// 回售
             availableNameText.setText("可售");
@@ -339,7 +339,7 @@ public class ReSaleEntrust extends TradeTableBaseFragment implements View.OnClic
                     // Then the market comes from the reply and an account is picked here. After a
                     // spinner choice stockType is set, so the chosen account stays.
                     if (this.stockType == null) {
-                        marketCode = Functions.safeString(entrust.getValue(0, "1021"));
+                        marketCode = Functions.nonNull(entrust.getValue(0, "1021"));
                         updateShareType();
                         if (stockTable != null) {
                             // Walks the accounts from last to first. An account of this market
@@ -368,7 +368,7 @@ public class ReSaleEntrust extends TradeTableBaseFragment implements View.OnClic
                             }
                         }
                     }
-                    this.nameText.setText(Functions.safeString(entrust.getValue(0, "1037")));
+                    this.nameText.setText(Functions.nonNull(entrust.getValue(0, "1037")));
                     // The available count is asked for only after the name reply, so it uses the
                     // account settled above.
                     queryAvailableCount(shareholderCode, codeEdit.getText().toString());
@@ -380,7 +380,7 @@ public class ReSaleEntrust extends TradeTableBaseFragment implements View.OnClic
                     return;
                 }
                 if (entrust.getRowCount() > 0) {// 总记录数
-                    String availableCount = Functions.safeString(entrust.getValue(0, "1462"));//转股数/回售数；
+                    String availableCount = Functions.nonNull(entrust.getValue(0, "1462"));//转股数/回售数；
                     availableCount = TextUtils.isEmpty(availableCount) ? "--" : availableCount;
                     availableCountText.setText(availableCount);
                 }
@@ -409,7 +409,7 @@ public class ReSaleEntrust extends TradeTableBaseFragment implements View.OnClic
     @Override
     public void onClick(View view) {
         String count = "";
-        if (view.getId() == ResourceIds.IdRes.btn_all) {
+        if (view.getId() == R.id.btn_all) {
             count = availableCountText.getText().toString();
             quantityEdit.requestFocus();
             // An empty or "--" count, the placeholder that resetForm and fillFromRow use, puts 0
@@ -421,7 +421,7 @@ public class ReSaleEntrust extends TradeTableBaseFragment implements View.OnClic
             }
             quantityEdit.setText(count);
             quantityEdit.setSelection(count.length());
-        } else if (view.getId() == ResourceIds.IdRes.btn_half) {
+        } else if (view.getId() == R.id.btn_half) {
             count = availableCountText.getText().toString();
             quantityEdit.requestFocus();
             if (count.isEmpty() || "--".equals(count)) {
@@ -435,7 +435,7 @@ public class ReSaleEntrust extends TradeTableBaseFragment implements View.OnClic
             long number = new Double(count).longValue() / 2 / 100 * 100;
             quantityEdit.setText(String.valueOf(number));
             quantityEdit.setSelection(String.valueOf(number).length());
-        } else if (view.getId() == ResourceIds.IdRes.btn_third) {
+        } else if (view.getId() == R.id.btn_third) {
             count = availableCountText.getText().toString();
             quantityEdit.requestFocus();
             if (count.isEmpty() || "--".equals(count)) {
@@ -448,7 +448,7 @@ public class ReSaleEntrust extends TradeTableBaseFragment implements View.OnClic
             long number = new Double(count).longValue() / 3 / 100 * 100;
             quantityEdit.setText(String.valueOf(number));
             quantityEdit.setSelection(String.valueOf(number).length());
-        } else if (view.getId() == ResourceIds.IdRes.btn_confirm) {
+        } else if (view.getId() == R.id.btn_confirm) {
             // 委托信息确认
             String code = codeEdit.getText().toString();
             if (TextUtils.isEmpty(code)) {
@@ -467,19 +467,19 @@ public class ReSaleEntrust extends TradeTableBaseFragment implements View.OnClic
             b.append("委托数量:").append(numberString).append("\n");
             // The order is sent only when the dialog's confirm button is pressed.
             promptTrade(tradeMode == 0 ? "转股确认" : "回售确认", b.toString(),
-                    getString(ResourceIds.StringRes2.confirm), getString(ResourceIds.StringRes2.cancel), new BaseDialog.OnDialogListener() {
+                    getString(R.string.confirm), getString(R.string.cancel), new BaseDialog.OnDialogListener() {
                         @Override
                         public void onListener() {
                             submitEntrust();
                         }
                     }, null, null);
-        } else if (view.getId() == ResourceIds.IdRes.tv_guide) {
+        } else if (view.getId() == R.id.tv_guide) {
             Intent mIntent = new Intent(getActivity(), BrowserActivity.class);
             Bundle bundle = new Bundle();
             bundle.putString("nexturl", "http://guide.example:8901/zg/index.html");
             mIntent.putExtras(bundle);
             startActivity(mIntent);
-        } else if (view.getId() == ResourceIds.IdRes.img_add) {
+        } else if (view.getId() == R.id.img_add) {
             String texts = TextUtils.isEmpty(quantityEdit.getText().toString()) ? "0" : quantityEdit.getText().toString();
             double editnum = CanvasUtil.parseDouble(texts);
             // Steps up by 10. An empty field counts as 0, so it becomes 10.
@@ -487,7 +487,7 @@ public class ReSaleEntrust extends TradeTableBaseFragment implements View.OnClic
             String number = CanvasUtil.formatNumber(num, "0");
             quantityEdit.setText(number);
             quantityEdit.setSelection(number.length());
-        } else if (view.getId() == ResourceIds.IdRes.img_decrease) {
+        } else if (view.getId() == R.id.img_decrease) {
             String texts = TextUtils.isEmpty(quantityEdit.getText().toString()) ? "0" : quantityEdit.getText().toString();
             double editnum = CanvasUtil.parseDouble(texts);
             // Steps down by 10 and stops at 0, so 7 becomes 0 rather than -3.

@@ -356,7 +356,7 @@ public class OfferRepurchaseEntrustActivity extends DelegateBaseActivity impleme
         // When getGtFlag() returns 20 the fuller query is stored in productRequest, otherwise in
         // queryRequest. handleResponse sends both replies to refreshBalance.
         if (AppFeatureConfig.getGtFlag() == 20) {
-            QueryResult queryData = TradeSession.createQuery("12124");
+            QueryResult queryData = TradeSession.createRequest("12124");
             queryData.put("1026", "9").put("1021", account[0]).put("1019", account[1]).put("1036", shareholderCode)
                     .put("1041", "");
             RequestItem[] items = new RequestItem[1];
@@ -365,7 +365,7 @@ public class OfferRepurchaseEntrustActivity extends DelegateBaseActivity impleme
             registRequestListener(productRequest);
             sendRequest(productRequest, true);
         } else {
-            QueryResult queryData = TradeSession.createQuery(String.valueOf(12328));
+            QueryResult queryData = TradeSession.createRequest(String.valueOf(12328));
             queryData.put("1021", account[0]);
             RequestItem[] items = new RequestItem[1];
             items[0] = new RequestItem(queryData.build());
@@ -401,7 +401,7 @@ public class OfferRepurchaseEntrustActivity extends DelegateBaseActivity impleme
             isContinue = "0";
         }
         // 组装委托请求
-        QueryResult queryResult = TradeSession.createQuery(String.valueOf(12192));
+        QueryResult queryResult = TradeSession.createRequest(String.valueOf(12192));
         queryResult.put("1021", account[0])
                 .put("1019", account[1])
                 .put("1036", shareholderCode)
@@ -422,7 +422,7 @@ public class OfferRepurchaseEntrustActivity extends DelegateBaseActivity impleme
     }
 
     private void setEntrustFlag(QueryResult request, String endDate, String isContinue) {
-        if (Functions.nullToEmpty(isContinue).equals("1") && !TextUtils.isEmpty(endDate)) {
+        if (Functions.nonNull(isContinue).equals("1") && !TextUtils.isEmpty(endDate)) {
             request.put("1023", endDate);
         } else {
             request.put("1023", "");
@@ -432,8 +432,8 @@ public class OfferRepurchaseEntrustActivity extends DelegateBaseActivity impleme
     @Override
     public void handleResponse(NetRequest base, NetResponse response) {
         super.handleResponse(base, response);
-        RequestItem result = ((TradeResponse) response).getItem();
-        if (!RequestItem.validate(result, this)) {
+        RequestItem result = ((TradeResponse) response).getRequestItem();
+        if (!RequestItem.isValid(result, this)) {
             return;
         }
         QueryResult replyData = QueryResult.parse(result.getData());
@@ -487,10 +487,10 @@ public class OfferRepurchaseEntrustActivity extends DelegateBaseActivity impleme
             if (accountList.get(i)[0] != null && accountList.get(i)[0].equals(accountNo)) {
                 String accountType = accountList.get(i)[2];
                 if (accountType != null && accountType.equals("1")) {
-                    accountSpinner.setList(accountDisplay, i, true);
+                    accountSpinner.setData(accountDisplay, i, true);
                     break;
                 } else {
-                    accountSpinner.setList(accountDisplay, i, true);
+                    accountSpinner.setData(accountDisplay, i, true);
                 }
             }
         }
@@ -502,27 +502,27 @@ public class OfferRepurchaseEntrustActivity extends DelegateBaseActivity impleme
      */
     private void bindProductInfo(Map<String, String> productData) {
         if (productData != null) {
-            shareholderCode = Functions.nullToEmpty(productData.get("1036"));
-            continueFlag = Functions.nullToEmpty(productData.get("1688"));
-            stockCode = Functions.nullToEmpty(productData.get("1004"));
-            productName = Functions.nullToEmpty(productData.get("1037"));
-            maturityRate = Functions.nullToEmpty(productData.get("1683"));
-            productCode = Functions.nullToEmpty(productData.get("1684"));
-            termDays = Functions.nullToEmpty(productData.get("1686"));
+            shareholderCode = Functions.nonNull(productData.get("1036"));
+            continueFlag = Functions.nonNull(productData.get("1688"));
+            stockCode = Functions.nonNull(productData.get("1004"));
+            productName = Functions.nonNull(productData.get("1037"));
+            maturityRate = Functions.nonNull(productData.get("1683"));
+            productCode = Functions.nonNull(productData.get("1684"));
+            termDays = Functions.nonNull(productData.get("1686"));
             if (TextUtils.isEmpty(termDays))
                 termDays = "0";
-            availableCredit = Functions.nullToEmpty(productData.get("1687"));
-            entrustMode = Functions.nullToEmpty(productData.get("1688"));
-            minAmount = Functions.nullToEmpty(productData.get("1869"));
+            availableCredit = Functions.nonNull(productData.get("1687"));
+            entrustMode = Functions.nonNull(productData.get("1688"));
+            minAmount = Functions.nonNull(productData.get("1869"));
             if (AppFeatureConfig.getGtFlag() == 20) {
                 // The per-unit key depends on the same flag-20 check used in requestProductInfo.
-                unitAmount = Functions.nullToEmpty(productData.get("1870"));
+                unitAmount = Functions.nonNull(productData.get("1870"));
             } else {
-                unitAmount = Functions.nullToEmpty(productData.get("1383"));
+                unitAmount = Functions.nonNull(productData.get("1383"));
             }
-            interestAmount = Functions.nullToEmpty(productData.get("1996"));
-            expectedProfit = Functions.nullToEmpty(productData.get("6174"));
-            branchCode = Functions.nullToEmpty(productData.get("6002"));
+            interestAmount = Functions.nonNull(productData.get("1996"));
+            expectedProfit = Functions.nonNull(productData.get("6174"));
+            branchCode = Functions.nonNull(productData.get("6002"));
             // 顶部显示
             tradeNameText.setText(stockCode);
             productText.setText(productName + "(" + shareholderCode + ")");
@@ -556,15 +556,15 @@ public class OfferRepurchaseEntrustActivity extends DelegateBaseActivity impleme
             tipText.setText(String.format(finalHint, minAmount, minAmount));
 
             // 资金时间轴数据
-            String avaDate = Functions.nullToEmpty(productData.get("6210"));
-            String desirableDate = Functions.nullToEmpty(productData.get("6209"));
+            String avaDate = Functions.nonNull(productData.get("6210"));
+            String desirableDate = Functions.nonNull(productData.get("6209"));
             // The timeline is shown only when both the available and desirable dates are present.
             // A missing cycle length shows as "--天".
             if (!TextUtils.isEmpty(avaDate) && !TextUtils.isEmpty(desirableDate)) {
                 stepView.setVisibility(View.VISIBLE);
-                String cycleDay = Functions.nullToEmpty(productData.get("6208"));
+                String cycleDay = Functions.nonNull(productData.get("6208"));
                 dayText.setText((TextUtils.isEmpty(cycleDay) ? "--" : cycleDay) + "天");
-                loanDayText.setText(formatDate(TradeSession.getDateString(0)));
+                loanDayText.setText(formatDate(TradeSession.getDate(0)));
                 availableDayText.setText(formatDate(avaDate));
                 desirableDayText.setText(formatDate(desirableDate));
             } else {
@@ -601,7 +601,7 @@ public class OfferRepurchaseEntrustActivity extends DelegateBaseActivity impleme
         // missing 1078 shows as blank.
         if (replyData.getRowCount() > 0) {
             String balance = replyData.getValue(0, "1078");
-            balance = Functions.nullToEmpty(balance);
+            balance = Functions.nonNull(balance);
             balanceText.setText(balance);
         }
     }

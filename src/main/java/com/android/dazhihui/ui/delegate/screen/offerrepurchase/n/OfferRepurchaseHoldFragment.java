@@ -10,7 +10,7 @@ import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.network.packet.NetRequest;
 import com.android.dazhihui.ui.delegate.adapter.BehaviorAdapter;
 import com.android.dazhihui.ui.delegate.listener.FunctionClickListener;
@@ -68,7 +68,7 @@ public class OfferRepurchaseHoldFragment extends TradeTableBaseFragment {
     @Override
     public void initContent() {
         LinearLayout contentView = (LinearLayout) this.inflater
-                .inflate(ResourceIds.LayoutRes.offerrepurchase_hold_layout, null);
+                .inflate(R.layout.offerrepurchase_hold_layout, null);
         setContentLayout(contentView);
         initViews(contentView);
         setQueryStyle(QueryStyle.ORIGINAL);
@@ -78,10 +78,10 @@ public class OfferRepurchaseHoldFragment extends TradeTableBaseFragment {
         if (contentView == null) {
             return;
         }
-        tvCurNum0 = (TextView) contentView.findViewById(ResourceIds.IdRes.cur_num_tv0);
-        tvCurNum = (TextView) contentView.findViewById(ResourceIds.IdRes.cur_num_tv);
-        yqsyLayout = (LinearLayout) contentView.findViewById(ResourceIds.IdRes.yqsy_ll);
-        tvTotalNum = (TextView) contentView.findViewById(ResourceIds.IdRes.total_num_tv);
+        tvCurNum0 = (TextView) contentView.findViewById(R.id.cur_num_tv0);
+        tvCurNum = (TextView) contentView.findViewById(R.id.cur_num_tv);
+        yqsyLayout = (LinearLayout) contentView.findViewById(R.id.yqsy_ll);
+        tvTotalNum = (TextView) contentView.findViewById(R.id.total_num_tv);
         // The profit layout keeps its inflated visibility for other channels; only the two flags
         // set in the constructor hide it.
         if (!isSpecialChannel) {
@@ -98,19 +98,19 @@ public class OfferRepurchaseHoldFragment extends TradeTableBaseFragment {
         if (AppFeatureConfig.getAppFlag() != 8661) {
             behaviorAdapter.setShowFlag(true);
             behaviorAdapter.setFlagKey("1048");
-            behaviorAdapter.setFlagColor(getResources().getColor(ResourceIds.ColorRes.bjhg_right));
-            behaviorAdapter.setFlagIcon(ResourceIds.DrawableRes.advance_value);
+            behaviorAdapter.setFlagColor(getResources().getColor(R.color.bjhg_right));
+            behaviorAdapter.setFlagIcon(R.drawable.advance_value);
         }
         FunctionClickListener childClickListener = new FunctionClickListener() {
             @Override
             public void onClick(DelegateItem delegateItem, int mFunctionId) {
                 // These ids must match the three ids passed to setExtraView below, or the click
                 // matches no branch.
-                if (mFunctionId == ResourceIds.IdRes.tv_advance) {
+                if (mFunctionId == R.id.tv_advance) {
                     openAdvanceTab(delegateItem);
-                } else if (mFunctionId == ResourceIds.IdRes.tv_continue) {
+                } else if (mFunctionId == R.id.tv_continue) {
                     openContinueTab(delegateItem);
-                } else if (mFunctionId == ResourceIds.IdRes.tv_detail) {
+                } else if (mFunctionId == R.id.tv_detail) {
                     showDetailPopup(delegateItem);
                 }
             }
@@ -121,14 +121,14 @@ public class OfferRepurchaseHoldFragment extends TradeTableBaseFragment {
                 // Continue stays visible only when field 1688 is "1" or "3"; any other state hides
                 // it.
                 if (!state.equals("1") && !state.equals("3")) {
-                    View continueTv = view.findViewById(ResourceIds.IdRes.tv_continue);
+                    View continueTv = view.findViewById(R.id.tv_continue);
                     continueTv.setVisibility(View.GONE);
                 }
             }
         };
-        behaviorAdapter.setExtraView(ResourceIds.LayoutRes.offerrepurchase_hold_extra_view,
-                childClickListener, ResourceIds.IdRes.tv_advance, ResourceIds.IdRes.tv_continue,
-                ResourceIds.IdRes.tv_detail);
+        behaviorAdapter.setExtraView(R.layout.offerrepurchase_hold_extra_view,
+                childClickListener, R.id.tv_advance, R.id.tv_continue,
+                R.id.tv_detail);
     }
 
     /**
@@ -137,7 +137,7 @@ public class OfferRepurchaseHoldFragment extends TradeTableBaseFragment {
     private void openAdvanceTab(DelegateItem item) {
         Hashtable<String, String> data = item.getData();
         Bundle bundle = new Bundle();
-        bundle.putString("title", getResources().getString(ResourceIds.StringRes.OfferRepurchaseMenu_TQGH));
+        bundle.putString("title", getResources().getString(R.string.OfferRepurchaseMenu_TQGH));
         bundle.putString("name_Mark", data.get("1037"));// 名称
         bundle.putString("code_mark", data.get("1036"));// 代码
         // The rate comes from 1684 when that key is present, otherwise from 1696.
@@ -195,9 +195,9 @@ public class OfferRepurchaseHoldFragment extends TradeTableBaseFragment {
         if (this.popWindow == null) {
             LayoutInflater inflater = LayoutInflater.from(getActivity());
             LinearLayout mLayout = (LinearLayout) inflater
-                    .inflate(ResourceIds.LayoutRes.fund_detail_popwin, null);
+                    .inflate(R.layout.fund_detail_popwin, null);
             TableLayout table = (TableLayout) mLayout
-                    .findViewById(ResourceIds.IdRes.auto_table);
+                    .findViewById(R.id.auto_table);
             TableRow[] rows = new TableRow[length];
             CustomTextView[] keyViews = new CustomTextView[length];
             this.detailValueViews = new CustomTextView[length];
@@ -223,7 +223,7 @@ public class OfferRepurchaseHoldFragment extends TradeTableBaseFragment {
                                 LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
                 this.detailValueViews[i]
                         .setTextColor(getActivity().getResources().getColor(
-                                ResourceIds.ColorRes.black));
+                                R.color.black));
                 this.detailValueViews[i].setGravity(Gravity.LEFT);
                 this.detailValueViews[i].setMaxSize(50);
                 this.detailValueViews[i].setPadding(50, 5, 50, 5);
@@ -331,10 +331,10 @@ public class OfferRepurchaseHoldFragment extends TradeTableBaseFragment {
             // A zero or negative total shows "0.00" in black. Only a positive total gets red and a
             // "+" sign.
             if (dProfile > 0) {
-                tvTotalNum.setTextColor(getResources().getColor(ResourceIds.ColorRes.red));
+                tvTotalNum.setTextColor(getResources().getColor(R.color.red));
                 tvTotalNum.setText("+" + dProfile);
             } else {
-                tvTotalNum.setTextColor(getResources().getColor(ResourceIds.ColorRes.black));
+                tvTotalNum.setTextColor(getResources().getColor(R.color.black));
                 tvTotalNum.setText("0.00");
             }
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.model.screen.TradeBaseFragmentActivity;
 import com.android.dazhihui.ui.screen.BaseFragment;
 import com.android.dazhihui.ui.screen.BrowserActivity;
@@ -37,10 +37,10 @@ public class OfferRepurchaseMain extends TradeBaseFragmentActivity {
         // for the same flag. Change both checks together.
         if (AppFeatureConfig.getAppFlag() == 8635) {
             config.rightDrawable = getResources().getDrawable(
-                    ResourceIds.DrawableRes.push_setting);
+                    R.drawable.push_setting);
         } else {
             config.rightDrawable = getResources().getDrawable(
-                    ResourceIds.DrawableRes.offer_question);
+                    R.drawable.offer_question);
         }
 
     }

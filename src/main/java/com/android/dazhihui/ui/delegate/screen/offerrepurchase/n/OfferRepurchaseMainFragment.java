@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.model.QueryResult;
 import com.android.dazhihui.ui.delegate.model.screen.TradeTableBaseFragment;
 import com.android.dazhihui.ui.widget.TableLayoutGroup;
@@ -41,7 +41,7 @@ public class OfferRepurchaseMainFragment extends TradeTableBaseFragment {
     @Override
     public void initContent() {
         LinearLayout contentView = (LinearLayout) this.inflater
-                .inflate(ResourceIds.LayoutRes.offerrepurchase_main_layout, null);
+                .inflate(R.layout.offerrepurchase_main_layout, null);
         setContentLayout(contentView);
         initViews(contentView);
         bindClickListeners();
@@ -49,7 +49,7 @@ public class OfferRepurchaseMainFragment extends TradeTableBaseFragment {
         if (AppFeatureConfig.getAppFlag() == 8635) {
             // Flag 8635 also adds a tip footer below the list.
             setFirstColumn("6002", "1037", "产品/代码");
-            View tipView = inflater.inflate(ResourceIds.LayoutRes.offerrepurchase_main_tip_layout, null);
+            View tipView = inflater.inflate(R.layout.offerrepurchase_main_tip_layout, null);
             addFooterView(tipView);
         }
 
@@ -59,12 +59,12 @@ public class OfferRepurchaseMainFragment extends TradeTableBaseFragment {
         if (contentView == null) {
             return;
         }
-        llHolding = (LinearLayout) contentView.findViewById(ResourceIds.IdRes.ll_holding);
-        llAdvance = (LinearLayout) contentView.findViewById(ResourceIds.IdRes.ll_advance);
-        llCancel = (LinearLayout) contentView.findViewById(ResourceIds.IdRes.ll_cancel);
-        llSequel = (LinearLayout) contentView.findViewById(ResourceIds.IdRes.ll_sequel);
-        llSearch = (LinearLayout) contentView.findViewById(ResourceIds.IdRes.ll_search);
-        tvSequel = (TextView) contentView.findViewById(ResourceIds.IdRes.tv_sequel);
+        llHolding = (LinearLayout) contentView.findViewById(R.id.ll_holding);
+        llAdvance = (LinearLayout) contentView.findViewById(R.id.ll_advance);
+        llCancel = (LinearLayout) contentView.findViewById(R.id.ll_cancel);
+        llSequel = (LinearLayout) contentView.findViewById(R.id.ll_sequel);
+        llSearch = (LinearLayout) contentView.findViewById(R.id.ll_search);
+        tvSequel = (TextView) contentView.findViewById(R.id.tv_sequel);
     }
 
     private void bindClickListeners() {
@@ -84,15 +84,15 @@ public class OfferRepurchaseMainFragment extends TradeTableBaseFragment {
         public void onClick(View view) {
             int id = view.getId();
             Bundle bundle = new Bundle();
-            if (id == ResourceIds.IdRes.ll_holding) {
+            if (id == R.id.ll_holding) {
                 bundle.putString("name_Mark", getResources().getString(
-                        ResourceIds.StringRes.OfferRepurchaseMenu_CC));
+                        R.string.OfferRepurchaseMenu_CC));
                 startActivity(OfferRepurchaseFragmentActivity.class, bundle);
-            } else if (id == ResourceIds.IdRes.ll_advance) {
+            } else if (id == R.id.ll_advance) {
                 bundle.putString("title", getResources().getString(
-                        ResourceIds.StringRes.OfferRepurchaseMenu_TQGH));
+                        R.string.OfferRepurchaseMenu_TQGH));
                 startActivity(OfferRepurchaseAdvanceActivity.class, bundle);
-            } else if (id == ResourceIds.IdRes.ll_cancel) {
+            } else if (id == R.id.ll_cancel) {
 
                 // For 8635, cancel opens a tabbed screen. For 8660 it opens the shared fragment
                 // activity, and for other flags a separate cancel screen. Under 8661 the entry is
@@ -101,21 +101,21 @@ public class OfferRepurchaseMainFragment extends TradeTableBaseFragment {
                     startActivity(OfferRepurchaseTabCancelActivity.class);
                 } else if (AppFeatureConfig.getAppFlag() == 8660) {
                     bundle.putString("name_Mark", getResources().getString(
-                            ResourceIds.StringRes.OfferRepurchaseMenu_CD));
+                            R.string.OfferRepurchaseMenu_CD));
                     startActivity(OfferRepurchaseFragmentActivity.class, bundle);
                 } else {
                     bundle.putString("title", getResources().getString(
-                            ResourceIds.StringRes.OfferRepurchaseMenu_CD));
+                            R.string.OfferRepurchaseMenu_CD));
                     startActivity(OfferRepurchaseCancelActivity.class, bundle);
                 }
 
-            } else if (id == ResourceIds.IdRes.ll_sequel) {
+            } else if (id == R.id.ll_sequel) {
                 // The continue title is whatever text the tv_sequel label currently shows.
                 bundle.putString("title", tvSequel.getText().toString());
                 startActivity(OfferrepurchaseContinueActivity.class, bundle);
-            } else if (id == ResourceIds.IdRes.ll_search) {
+            } else if (id == R.id.ll_search) {
                 bundle.putString("title", getResources().getString(
-                        ResourceIds.StringRes.OfferRepurchaseMenu_CX));
+                        R.string.OfferRepurchaseMenu_CX));
                 startActivity(OfferRepurchaseQueryMenu.class, bundle);
             }
         }
@@ -134,9 +134,9 @@ public class OfferRepurchaseMainFragment extends TradeTableBaseFragment {
 
     @Override
     public void configTable(TableLayoutGroup group) {
-        tableGroup.setStockCodeColor(getResources().getColor(ResourceIds.ColorRes.captial_stock_gray));
+        tableGroup.setStockCodeColor(getResources().getColor(R.color.captial_stock_gray));
         tableGroup.setFirstColumnColorDifferent(false);
-        tableGroup.setHeaderBackgroundColor(getResources().getColor(ResourceIds.ColorRes.white));
+        tableGroup.setHeaderBackgroundColor(getResources().getColor(R.color.white));
     }
 
     @Override
@@ -146,7 +146,7 @@ public class OfferRepurchaseMainFragment extends TradeTableBaseFragment {
         Hashtable<String, String> currentData = getmTradeData(rowIndex);
         Bundle bundle = new Bundle();
         bundle.putString("title", getResources().getString(
-                ResourceIds.StringRes.OfferRepurchaseMenu_HGSB));
+                R.string.OfferRepurchaseMenu_HGSB));
         bundle.putSerializable("product", currentData);
         startActivity(OfferRepurchaseEntrustActivity.class, bundle);
     }
@@ -177,7 +177,7 @@ public class OfferRepurchaseMainFragment extends TradeTableBaseFragment {
         // row has a value there.
         int color = -0x1000000;
         if (tableKeys[index].equals("1683") && result.getValue(row, "1683") != null) {
-            color = getResources().getColor(ResourceIds.ColorRes.color_fd8e67);
+            color = getResources().getColor(R.color.color_fd8e67);
         }
         return color;
     }

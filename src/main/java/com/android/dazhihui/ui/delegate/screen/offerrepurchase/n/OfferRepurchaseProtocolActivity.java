@@ -9,7 +9,7 @@ import com.android.dazhihui.network.packet.NetRequest;
 import com.android.dazhihui.network.packet.NetResponse;
 import com.android.dazhihui.network.packet.TradeRequest;
 import com.android.dazhihui.network.packet.TradeResponse;
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.model.QueryResult;
 import com.android.dazhihui.ui.delegate.model.RequestItem;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
@@ -37,7 +37,7 @@ public class OfferRepurchaseProtocolActivity extends DelegateBaseActivity
     @Override
     protected void init(Bundle savedBundle) {
         super.init(savedBundle);
-        setContentView(ResourceIds.LayoutRes.trade_fundmenu);
+        setContentView(R.layout.trade_fundmenu);
         initData();
         initView();
         requestProtocol(true);
@@ -61,9 +61,9 @@ public class OfferRepurchaseProtocolActivity extends DelegateBaseActivity
      * 初始化View
      */
     private void initView() {
-        header = (DzhHeader) findViewById(ResourceIds.IdRes.mainmenu_upbar);
+        header = (DzhHeader) findViewById(R.id.mainmenu_upbar);
         header.setup(this, this);
-        ListView listView = (ListView) findViewById(ResourceIds.IdRes.FundMenu_ListView);
+        ListView listView = (ListView) findViewById(R.id.FundMenu_ListView);
 
     }
 
@@ -73,7 +73,7 @@ public class OfferRepurchaseProtocolActivity extends DelegateBaseActivity
     private void requestProtocol(boolean showProgress) {
         // Query 12376 with field 1026 set to "1". The request is kept so handleResponse can match
         // its reply.
-        QueryResult entrustProtocol = TradeSession.createQuery("12376").put("1026", "1");
+        QueryResult entrustProtocol = TradeSession.createRequest("12376").put("1026", "1");
         RequestItem[] requests = {new RequestItem(entrustProtocol.build())};
         m_ProtocolRequest = new TradeRequest(requests);
         registRequestListener(m_ProtocolRequest);
@@ -182,7 +182,7 @@ public class OfferRepurchaseProtocolActivity extends DelegateBaseActivity
         config.title = this.markName;
         config.style = 8232;
         config.rightDrawable = getResources().getDrawable(
-                ResourceIds.DrawableRes.icon_refresh);
+                R.drawable.icon_refresh);
         config.listener = this;
     }
 

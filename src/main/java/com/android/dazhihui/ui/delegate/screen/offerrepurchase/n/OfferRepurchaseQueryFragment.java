@@ -2,7 +2,7 @@ package com.android.dazhihui.ui.delegate.screen.offerrepurchase.n;
 
 import android.os.Bundle;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.SettingManager;
 import com.android.dazhihui.network.packet.NetRequest;
 import com.android.dazhihui.network.packet.NetResponse;
@@ -93,40 +93,40 @@ public class OfferRepurchaseQueryFragment extends TradeNormalQueryFragment {
     private void showCancelDialog(final Hashtable<String, String> data, String[] headers, String[] keys){
         DialogModel dialogModel = DialogModel.create();
         for(int i=0;i<keys.length;i++){
-            dialogModel.add(headers[i] + ":", data.get(keys[i]) == null ? "" : TradeSession.formatField(keys[i], data.get(keys[i])));
+            dialogModel.add(headers[i] + ":", data.get(keys[i]) == null ? "" : TradeSession.formatValue(keys[i], data.get(keys[i])));
         }
         BaseDialog dialog = new BaseDialog();
-        dialog.setTitle(getString(ResourceIds.StringRes2.confirmcancel));
-        dialog.setTable(dialogModel.getTableList());
-        dialog.setMessage(getString(ResourceIds.StringRes2.ifwantcancel));
-        dialog.setPositiveButton(getString(ResourceIds.StringRes2.confirm), new BaseDialog.OnDialogListener() {
+        dialog.setTitle(getString(R.string.confirmcancel));
+        dialog.setRows(dialogModel.getTableList());
+        dialog.setContent(getString(R.string.ifwantcancel));
+        dialog.setConfirmButton(getString(R.string.confirm), new BaseDialog.OnDialogListener() {
             @Override
             public void onListener() {
             	// This is the only caller, so the request tag is always false here.
             	sendCancelRequest(data, false);
             }
         });
-        dialog.setNegativeButton(getString(ResourceIds.StringRes2.cancel), null);
-        dialog.show(getActivity());
+        dialog.setCancelButton(getString(R.string.cancel), null);
+        dialog.showFrom(getActivity());
     }
     
 	private void showRevokeDialog(final Hashtable<String, String> data, String[] headers, String[] keys){
 		DialogModel dialogModel = DialogModel.create();
         for(int i=0;i<keys.length;i++){
-            dialogModel.add(headers[i] + ":", data.get(keys[i]) == null ? "" : TradeSession.formatField(keys[i], data.get(keys[i])));
+            dialogModel.add(headers[i] + ":", data.get(keys[i]) == null ? "" : TradeSession.formatValue(keys[i], data.get(keys[i])));
         }
         BaseDialog dialog = new BaseDialog();
-        dialog.setTitle(getString(ResourceIds.StringRes2.confirmcancel));
-        dialog.setTable(dialogModel.getTableList());
-        dialog.setMessage("您确认预约撤单吗?");
-        dialog.setPositiveButton(getString(ResourceIds.StringRes2.confirm), new BaseDialog.OnDialogListener() {
+        dialog.setTitle(getString(R.string.confirmcancel));
+        dialog.setRows(dialogModel.getTableList());
+        dialog.setContent("您确认预约撤单吗?");
+        dialog.setConfirmButton(getString(R.string.confirm), new BaseDialog.OnDialogListener() {
             @Override
             public void onListener() {
             	sendReserveCancelRequest(data);
             }
         });
-        dialog.setNegativeButton(getString(ResourceIds.StringRes2.cancel), null);
-        dialog.show(getActivity());
+        dialog.setCancelButton(getString(R.string.cancel), null);
+        dialog.showFrom(getActivity());
 	}
     
     /**
@@ -137,8 +137,8 @@ public class OfferRepurchaseQueryFragment extends TradeNormalQueryFragment {
     private void sendCancelRequest(Hashtable<String, String> data, boolean tag){
         // Absent fields are sent as empty strings. If the session is not logged in, nothing is
         // sent and no message is shown.
-        String wtbh = Functions.nullToEmpty(data.get("1042"));
-        String gddm = Functions.nullToEmpty(data.get("1800"));
+        String wtbh = Functions.nonNull(data.get("1042"));
+        String gddm = Functions.nonNull(data.get("1800"));
         if (!TradeSession.isLoggedIn()) {
             return;
         }
@@ -153,7 +153,7 @@ public class OfferRepurchaseQueryFragment extends TradeNormalQueryFragment {
  	private TradeRequest reserveCancelRequest;
  	private void sendReserveCancelRequest(Hashtable<String, String> data) {
  		String functionId = String.valueOf(12408);
- 		String gddm = Functions.nullToEmpty(data.get("1800"));
+ 		String gddm = Functions.nonNull(data.get("1800"));
  		// Only field "1800" goes with this request.
  		QueryResult queryResult = TradeSession.createRequest(functionId).put("1800", gddm);
         RequestItem[] items = { new RequestItem(queryResult.build())};
@@ -167,8 +167,8 @@ public class OfferRepurchaseQueryFragment extends TradeNormalQueryFragment {
  		// Runs before the casts below, so the base handling sees every response. The cast assumes
  		// every response arriving here is a TradeResponse.
  		super.handleResponse(request, response);
- 		RequestItem item = ((TradeResponse)response).getItem();
-         if(RequestItem.checkResponse(item, getActivity())){
+ 		RequestItem item = ((TradeResponse)response).getRequestItem();
+         if(RequestItem.isValid(item, getActivity())){
          	QueryResult queryResult = QueryResult.parse(item.getData());
          	// Replies for requests other than the two stored ones are left to the base class.
          	if (request == cancelRequest) {
@@ -241,10 +241,10 @@ public class OfferRepurchaseQueryFragment extends TradeNormalQueryFragment {
         }else if(category == 12290){
         	// Query type depends on which menu entry opened the fragment. If nameMark matches none
         	// of the three entries, queryType keeps the value passed in.
-        	if (nameMark.equals(getResources().getString(ResourceIds.StringRes2.OfferRepurchaseMenu_DRCJ))) {
+        	if (nameMark.equals(getResources().getString(R.string.OfferRepurchaseMenu_DRCJ))) {
         		queryConfig.queryType = 3; 
-			}else if (nameMark.equals(getResources().getString(ResourceIds.StringRes2.OfferRepurchaseMenu_LSCJ)) || 
-					nameMark.equals(getResources().getString(ResourceIds.StringRes2.OfferRepurchaseMenu_LSCX))) {
+			}else if (nameMark.equals(getResources().getString(R.string.OfferRepurchaseMenu_LSCJ)) || 
+					nameMark.equals(getResources().getString(R.string.OfferRepurchaseMenu_LSCX))) {
 				queryConfig.queryType = 16;
             	queryConfig.startDateKey = -6;
             	queryConfig.endDateKey = 0;
@@ -263,7 +263,7 @@ public class OfferRepurchaseQueryFragment extends TradeNormalQueryFragment {
 	public QueryResult finishRequest(QueryResult queryResult) {
 		// For the DRCJ entry, "1022" and "1023" are both set to the current session date, so start
 		// and end are the same day.
-		if (nameMark.equals(getResources().getString(ResourceIds.StringRes2.OfferRepurchaseMenu_DRCJ))) {
+		if (nameMark.equals(getResources().getString(R.string.OfferRepurchaseMenu_DRCJ))) {
 			queryResult.put("1022", TradeSession.getDate(0)).put("1023", TradeSession.getDate(0));
 		}
 		return queryResult;

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.network.packet.NetRequest;
 import com.android.dazhihui.network.packet.NetResponse;
 import com.android.dazhihui.network.packet.TradeRequest;
@@ -39,35 +39,35 @@ public class OfferRepurchaseQueryMenu extends DelegateBaseActivity implements Dz
 	 */
 	private void loadMenuItems(){
 		if (menuItems == null) {
-			menuItems = getResources().getStringArray(ResourceIds.ArrayRes.OfferRepurchaseQueryMenu);
+			menuItems = getResources().getStringArray(R.array.OfferRepurchaseQueryMenu);
 		}
 		if (menuItems2 == null) {
-			menuItems2 = getResources().getStringArray(ResourceIds.ArrayRes.OfferRepurchaseQueryMenu2);
+			menuItems2 = getResources().getStringArray(R.array.OfferRepurchaseQueryMenu2);
 		}
 	}
 	
 	@Override
     public void init(Bundle savedInstanceState) {
         super.init(savedInstanceState);
-        setContentView(ResourceIds.LayoutRes.offerrepurchase_query_layout);
+        setContentView(R.layout.offerrepurchase_query_layout);
 
         initViews();
     }
 
     private void initViews(){
-        header = (DzhHeader) this.findViewById(ResourceIds.IdRes.mainmenu_upbar);
+        header = (DzhHeader) this.findViewById(R.id.mainmenu_upbar);
         header.setup(this, this);
 
         loadMenuItems();
         MenuItemClickListener listener = new MenuItemClickListener();
-        ListView applicationListView = (ListView) this.findViewById(ResourceIds.IdRes.list);
+        ListView applicationListView = (ListView) this.findViewById(R.id.list);
         // Both lists share one listener, so an entry is handled the same way whichever list it is
         // in.
         applicationListView.setAdapter(new MenuAdapter(this, menuItems));
         applicationListView.setOnItemClickListener(listener);
         // The second list is bound only when its array has entries.
         if(menuItems2 != null && menuItems2.length > 0){
-        	applicationListView = (ListView) this.findViewById(ResourceIds.IdRes.list2);
+        	applicationListView = (ListView) this.findViewById(R.id.list2);
         	applicationListView.setAdapter(new MenuAdapter(this, menuItems2));
             applicationListView.setOnItemClickListener(listener);
         }
@@ -81,23 +81,23 @@ public class OfferRepurchaseQueryMenu extends DelegateBaseActivity implements Dz
     	Bundle bundle = new Bundle();
     	bundle.putString("name_Mark", itemName);
     	
-    	if (itemName.equals(getResources().getString(ResourceIds.StringRes2.OfferRepurchaseMenu_DRCX))) {
+    	if (itemName.equals(getResources().getString(R.string.OfferRepurchaseMenu_DRCX))) {
     		startActivity(OfferRepurchaseTabFragmentActivity.class, bundle);
-		}else if (itemName.equals(getResources().getString(ResourceIds.StringRes2.OfferRepurchaseMenu_LSCX))) {
+		}else if (itemName.equals(getResources().getString(R.string.OfferRepurchaseMenu_LSCX))) {
 			startActivity(OfferRepurchaseTabFragmentActivity.class, bundle);
-		}else if (itemName.equals(getResources().getString(ResourceIds.StringRes2.OfferRepurchaseMenu_LSCJ))) {
+		}else if (itemName.equals(getResources().getString(R.string.OfferRepurchaseMenu_LSCJ))) {
 			startActivity(OfferRepurchaseFragmentActivity.class, bundle);
-		}else if (itemName.equals(getResources().getString(ResourceIds.StringRes2.OfferRepurchaseMenu_ZYQMXCX))) {
+		}else if (itemName.equals(getResources().getString(R.string.OfferRepurchaseMenu_ZYQMXCX))) {
 			startActivity(OfferRepurchaseFragmentActivity.class, bundle);
-		}else if (itemName.equals(getResources().getString(ResourceIds.StringRes2.OfferRepurchaseMenu_XGXYCX))) {
+		}else if (itemName.equals(getResources().getString(R.string.OfferRepurchaseMenu_XGXYCX))) {
 			startActivity(OfferRepurchaseProtocolActivity.class, bundle);
-		}else if (itemName.equals(getResources().getString(ResourceIds.StringRes2.OfferRepurchaseMenu_BJHGDZQY))) {
+		}else if (itemName.equals(getResources().getString(R.string.OfferRepurchaseMenu_BJHGDZQY))) {
 			requestDocuments();
-		}else if (itemName.equals(getResources().getString(ResourceIds.StringRes2.OfferRepurchaseMenu_ZDZQHYCX))) {
+		}else if (itemName.equals(getResources().getString(R.string.OfferRepurchaseMenu_ZDZQHYCX))) {
 			startActivity(OfferRepurchaseFragmentActivity.class, bundle);
-		}else if (itemName.equals(getResources().getString(ResourceIds.StringRes2.OfferRepurchaseMenu_YYTQZZCX))) {
+		}else if (itemName.equals(getResources().getString(R.string.OfferRepurchaseMenu_YYTQZZCX))) {
 			startActivity(OfferRepurchaseFragmentActivity.class, bundle);
-		}else if (itemName.equals(getResources().getString(ResourceIds.StringRes2.OfferRepurchaseMenu_HYCX))) {
+		}else if (itemName.equals(getResources().getString(R.string.OfferRepurchaseMenu_HYCX))) {
 			requestDocuments();
 		}
 	}
@@ -105,7 +105,7 @@ public class OfferRepurchaseQueryMenu extends DelegateBaseActivity implements Dz
     class MenuItemClickListener implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
-            TextView child = (TextView) view.findViewById(ResourceIds.IdRes.child_tv);
+            TextView child = (TextView) view.findViewById(R.id.child_tv);
             String childText = child.getText().toString();
             // Drops the text up to the first ".", so "3.Name" becomes "Name". Text without a "."
             // is used whole, because indexOf gives -1 and -1 + 1 is 0.
@@ -131,10 +131,10 @@ public class OfferRepurchaseQueryMenu extends DelegateBaseActivity implements Dz
     @Override
     public void handleResponse(NetRequest request, NetResponse response) {
     	super.handleResponse(request, response);
-    	RequestItem item = ((TradeResponse)response).getItem();
+    	RequestItem item = ((TradeResponse)response).getRequestItem();
         // Only the reply to the latest documentRequest is handled; other replies get only the base
         // handling.
-        if(RequestItem.checkResponse(item, this) && request == documentRequest) {
+        if(RequestItem.isValid(item, this) && request == documentRequest) {
             QueryResult queryResult = QueryResult.parse(item.getData());
             if(!queryResult.isSuccess()) {
                 promptTrade(queryResult.getMessage());
@@ -142,7 +142,7 @@ public class OfferRepurchaseQueryMenu extends DelegateBaseActivity implements Dz
             	if(queryResult.getRowCount() > 0){
             		// Only the first row's "1867" is read. A null value becomes "", which yields
             		// no documents and the same message as an empty result.
-            		String result = Functions.nullToEmpty(queryResult.getValue(0, "1867"));
+            		String result = Functions.nonNull(queryResult.getValue(0, "1867"));
             		ArrayList<Document> documents = parseDocuments(result);
             		if(documents.size() > 0){
 	                	Bundle mBundle = new Bundle();

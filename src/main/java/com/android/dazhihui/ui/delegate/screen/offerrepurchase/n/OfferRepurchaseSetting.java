@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.screen.DelegateBaseActivity;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.widget.DzhHeader;
@@ -22,18 +22,18 @@ public class OfferRepurchaseSetting extends DelegateBaseActivity implements View
 	@Override
 	protected void init(Bundle savedInstanceState) {
 		super.init(savedInstanceState);
-		setContentView(ResourceIds.LayoutRes.offerrepurchase_setting_layout);
+		setContentView(R.layout.offerrepurchase_setting_layout);
 		
 		initViews();
 	}
 
 	private void initViews(){
-		header = (DzhHeader) findViewById(ResourceIds.IdRes.mainmenu_upbar);
+		header = (DzhHeader) findViewById(R.id.mainmenu_upbar);
         header.setup(this, this);
 		
-        rlAgreementSign = (RelativeLayout) findViewById(ResourceIds.IdRes.rlAgreementSign);
-        rlAutoBalance = (RelativeLayout) findViewById(ResourceIds.IdRes.rlAutoBalance);
-        rlAgreementCancel = (RelativeLayout) findViewById(ResourceIds.IdRes.rlAgreementCancel);
+        rlAgreementSign = (RelativeLayout) findViewById(R.id.rlAgreementSign);
+        rlAutoBalance = (RelativeLayout) findViewById(R.id.rlAutoBalance);
+        rlAgreementCancel = (RelativeLayout) findViewById(R.id.rlAgreementCancel);
         
         rlAgreementSign.setOnClickListener(this);
         rlAutoBalance.setOnClickListener(this);
@@ -43,11 +43,11 @@ public class OfferRepurchaseSetting extends DelegateBaseActivity implements View
 	@Override
 	public void onClick(View v) {
 		// Rows are matched by view id, so a click from any other view does nothing.
-		if (v.getId() == ResourceIds.IdRes.rlAgreementSign) {
+		if (v.getId() == R.id.rlAgreementSign) {
 			startActivity(OfferRepurchaseAgreementSign.class);
-		}else if (v.getId() == ResourceIds.IdRes.rlAutoBalance) {
+		}else if (v.getId() == R.id.rlAutoBalance) {
 			startActivity(OfferRepurchaseAutoBalanceSetting.class);
-		}else if (v.getId() == ResourceIds.IdRes.rlAgreementCancel) {
+		}else if (v.getId() == R.id.rlAgreementCancel) {
 			startActivity(OfferRepurchaseAuthorityLogoff.class);
 		}
 	}

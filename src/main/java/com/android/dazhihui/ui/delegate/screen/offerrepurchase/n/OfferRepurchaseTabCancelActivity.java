@@ -4,7 +4,7 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.model.screen.TradeTabBaseActivity;
 
 import java.util.ArrayList;
@@ -16,12 +16,12 @@ import java.util.ArrayList;
 public class OfferRepurchaseTabCancelActivity extends TradeTabBaseActivity{
 	@Override
 	public String getHeaderTitle() {
-		return getResources().getString(ResourceIds.StringRes2.OfferRepurchaseMenu_CD);
+		return getResources().getString(R.string.OfferRepurchaseMenu_CD);
 	}
 
 	@Override
 	public int getTabMenuResId() {
-		return ResourceIds.ArrayRes.OfferRepurchaseMenuCancelMenu;
+		return R.array.OfferRepurchaseMenuCancelMenu;
 	}
 
 	@Override
@@ -30,13 +30,13 @@ public class OfferRepurchaseTabCancelActivity extends TradeTabBaseActivity{
 		// Fragments are added in tab-title order. A title that matches neither resource adds no
 		// fragment, so the list can be shorter than the tab count.
 		for(String tab : getTabTitles()){
-			if(tab.equals(resources.getString(ResourceIds.StringRes2.OfferRepurchaseMenu_SBCD))){
+			if(tab.equals(resources.getString(R.string.OfferRepurchaseMenu_SBCD))){
 				Bundle bundle = new Bundle();
 	            bundle.putInt("category", 12286);
 	            Fragment qFragment_1 = new OfferRepurchaseQueryFragment();
 				qFragment_1.setArguments(bundle);
 	            list.add(qFragment_1);
-			}else if(tab.equals(resources.getString(ResourceIds.StringRes2.OfferRepurchaseMenu_YYCX))){
+			}else if(tab.equals(resources.getString(R.string.OfferRepurchaseMenu_YYCX))){
 				Bundle bundle = new Bundle();
 	            bundle.putInt("category", 12406);
 	            Fragment qFragment_1 = new OfferRepurchaseQueryFragment();

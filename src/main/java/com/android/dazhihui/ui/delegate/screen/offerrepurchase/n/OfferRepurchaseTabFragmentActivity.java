@@ -2,7 +2,7 @@ package com.android.dazhihui.ui.delegate.screen.offerrepurchase.n;
 
 import android.os.Bundle;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.model.screen.TradeBaseNewFragmentActivity;
 import com.android.dazhihui.ui.screen.BaseFragment;
 
@@ -16,10 +16,10 @@ public class OfferRepurchaseTabFragmentActivity extends TradeBaseNewFragmentActi
         // Tabs are built only once. DRCX and LSCX get their preset tab arrays; any other name
         // becomes a single tab titled with that name.
         if (this.tabNames == null) {
-        	if (nameMark.equals(resources.getString(ResourceIds.StringRes2.OfferRepurchaseMenu_DRCX))) {
-        		this.tabNames = resources.getStringArray(ResourceIds.ArrayRes.OfferRepurchaseEntrustQueryMenu);
-			}else if (nameMark.equals(resources.getString(ResourceIds.StringRes2.OfferRepurchaseMenu_LSCX))) {
-    			this.tabNames = resources.getStringArray(ResourceIds.ArrayRes.OfferRepurchaseDealQueryMenu);
+        	if (nameMark.equals(resources.getString(R.string.OfferRepurchaseMenu_DRCX))) {
+        		this.tabNames = resources.getStringArray(R.array.OfferRepurchaseEntrustQueryMenu);
+			}else if (nameMark.equals(resources.getString(R.string.OfferRepurchaseMenu_LSCX))) {
+    			this.tabNames = resources.getStringArray(R.array.OfferRepurchaseDealQueryMenu);
 			}else {
 				this.tabNames = new String[] {nameMark};
 			}
@@ -31,28 +31,28 @@ public class OfferRepurchaseTabFragmentActivity extends TradeBaseNewFragmentActi
         // pos is not used; the fragment is chosen by the tab at checkedIndex.
         if(this.tabNames == null || this.tabNames.length == 0) {
             return null;
-        } else if (this.tabNames[this.checkedIndex].equals(resources.getString(ResourceIds.StringRes2.OfferRepurchaseMenu_DRWT))) {
+        } else if (this.tabNames[this.checkedIndex].equals(resources.getString(R.string.OfferRepurchaseMenu_DRWT))) {
         	OfferRepurchaseQueryFragment qFragment = new OfferRepurchaseQueryFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("category", 12284);
             bundle.putString("name_Mark", this.tabNames[this.checkedIndex]);
             qFragment.setArguments(bundle);
             return qFragment;
-        } else if (this.tabNames[this.checkedIndex].equals(resources.getString(ResourceIds.StringRes2.OfferRepurchaseMenu_LSWT))) {
+        } else if (this.tabNames[this.checkedIndex].equals(resources.getString(R.string.OfferRepurchaseMenu_LSWT))) {
         	OfferRepurchaseQueryFragment qFragment = new OfferRepurchaseQueryFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("category", 12340);
             bundle.putString("name_Mark", this.tabNames[this.checkedIndex]);
             qFragment.setArguments(bundle);
             return qFragment;
-        } else if (this.tabNames[this.checkedIndex].equals(resources.getString(ResourceIds.StringRes2.OfferRepurchaseMenu_DRCJ))) {
+        } else if (this.tabNames[this.checkedIndex].equals(resources.getString(R.string.OfferRepurchaseMenu_DRCJ))) {
         	OfferRepurchaseQueryFragment qFragment = new OfferRepurchaseQueryFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("category", 12290);
             bundle.putString("name_Mark", this.tabNames[this.checkedIndex]);
             qFragment.setArguments(bundle);
             return qFragment;
-        } else if (this.tabNames[this.checkedIndex].equals(resources.getString(ResourceIds.StringRes2.OfferRepurchaseMenu_LSCJ))) {
+        } else if (this.tabNames[this.checkedIndex].equals(resources.getString(R.string.OfferRepurchaseMenu_LSCJ))) {
         	OfferRepurchaseQueryFragment qFragment = new OfferRepurchaseQueryFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("category", 12290);
