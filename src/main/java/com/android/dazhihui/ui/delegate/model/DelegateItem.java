@@ -15,4 +15,9 @@ public class DelegateItem {
     public void setData(Hashtable<String, String> data) {
         this.data = data;
     }
+
+    /** The row's buy/sell flag (1026): "0" buy, "1" sell. */
+    public String getBsFlag() {
+        return data.get("1026");
+    }
 }

@@ -1087,7 +1087,7 @@ public class FundActivityNew extends DelegateBaseActivity implements View.OnClic
 	@Override
 	public void createTitleObj(Context context, DzhHeader.TitleConfig initializeObj) {
 		initializeObj.style = 40;
-		initializeObj.childClickListener = this;
+		initializeObj.listener = this;
 		initializeObj.title = "基金";
 	}
 

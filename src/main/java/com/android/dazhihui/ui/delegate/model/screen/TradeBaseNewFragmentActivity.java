@@ -98,7 +98,7 @@ public abstract class TradeBaseNewFragmentActivity extends TradeBaseFragmentActi
         } else {
             titleConfig.rightImage = getResources().getDrawable(R.drawable.list);
         }
-        titleConfig.childClickListener = this;
+        titleConfig.listener = this;
     }
 
     private void refreshRightImage() {

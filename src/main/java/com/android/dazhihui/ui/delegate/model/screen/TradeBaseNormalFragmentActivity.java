@@ -35,7 +35,7 @@ public abstract class TradeBaseNormalFragmentActivity extends TradeBaseFragmentA
         } else {
             titleConfig.rightImage = getResources().getDrawable(R.drawable.list);
         }
-        titleConfig.childClickListener = this;
+        titleConfig.listener = this;
     }
 
     private void refreshRightImage() {

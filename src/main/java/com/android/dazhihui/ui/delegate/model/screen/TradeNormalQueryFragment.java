@@ -248,7 +248,7 @@ public class TradeNormalQueryFragment extends TradeTableBaseFragment {
             // Mirrors the selected shortcut into the host activity. On an early return above,
             // nothing is written.
             if (getActivity() instanceof FundNewFragmentActivity) {
-                ((FundNewFragmentActivity) getActivity()).k = selectedRangeIndex;
+                ((FundNewFragmentActivity) getActivity()).fundTabPosition = selectedRangeIndex;
             }
         }
     }
@@ -798,9 +798,9 @@ public class TradeNormalQueryFragment extends TradeTableBaseFragment {
         threeMonthView.setTextColor(R.color.fundtxtcolor);
 
         if (getActivity() instanceof FundNewFragmentActivity) {
-            ((FundNewFragmentActivity) getActivity()).k = -1;
-            ((FundNewFragmentActivity) getActivity()).l = startDate;
-            ((FundNewFragmentActivity) getActivity()).m = endDate;
+            ((FundNewFragmentActivity) getActivity()).fundTabPosition = -1;
+            ((FundNewFragmentActivity) getActivity()).queryStartDate = startDate;
+            ((FundNewFragmentActivity) getActivity()).queryEndDate = endDate;
         }
     }
 

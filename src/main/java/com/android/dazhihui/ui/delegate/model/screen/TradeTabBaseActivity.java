@@ -390,13 +390,13 @@ public abstract class TradeTabBaseActivity extends DelegateBaseActivity implemen
         // Header style and right-side action depend on the current tab's title and the app flag.
         if (tabs[currentIndex].equals(getString(R.string.MarginContractExtensionMenu_Extension)) && AppFeatureConfig.getAppFlag() == 8624) {//展期
             titleConfig.style = 8232;
-            titleConfig.rightDrawable = getResources().getDrawable(R.drawable.question_mark);
+            titleConfig.rightImage = getResources().getDrawable(R.drawable.question_mark);
         } else if (AppFeatureConfig.getAppFlag() == 8627 && tabs[currentIndex].equals(getString(R.string.MarginContractExtensionMenu_Extension))) {//展期
             titleConfig.style = 16424;
             titleConfig.rightText = getResources().getString(R.string.extension_select_time_right);
         } else if (tabs[currentIndex].equals(getString(R.string.one_key_stock)) || tabs[currentIndex].equals(getString(R.string.ConvertibleBondMenu_KZZSG))) {//新股申购
             titleConfig.style = 8232;
-            titleConfig.rightDrawable = getResources().getDrawable(R.drawable.zhanghu);
+            titleConfig.rightImage = getResources().getDrawable(R.drawable.zhanghu);
         } else {
             titleConfig.style = 40;
         }

@@ -92,7 +92,7 @@ public class AgreedRepurchaseMenu extends DelegateBaseActivity
 
   @Override
   public void createTitleObj(Context mContext, DzhHeader.TitleConfig tConfig) {
-    tConfig.flags = 40;
+    tConfig.style = 40;
     tConfig.title = "约定购回";
     tConfig.clickListener = this;
   }

@@ -670,7 +670,7 @@ public class BankCapitalTransfer extends DelegateBaseActivity implements DzhHead
     @Override
     public void createTitleObj(Context arg0, DzhHeader.TitleConfig cfg) {
         String title = getString(R.string.HZ_ZJDB);
-        cfg.flags = 40;
+        cfg.style = 40;
         cfg.title = title;
         cfg.callback = this;
     }

@@ -156,7 +156,7 @@ public class BlockTradeActivity extends DelegateBaseActivity implements DzhHeade
     @Override
     public void createTitleObj(Context context, DzhHeader.TitleConfig titleConfig) {
         titleConfig.style = 8232;
-        titleConfig.rightDrawable = this.getResources().getDrawable(R.drawable.block_trade_tip);
+        titleConfig.rightImage = this.getResources().getDrawable(R.drawable.block_trade_tip);
         titleConfig.title = "大宗交易";
         // This routes header child clicks to OnChildClick.
         titleConfig.listener = this;

@@ -667,7 +667,7 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 	public void createTitleObj(Context context, DzhHeader.TitleConfig titleConfig)
 	{
 		String title = this.presetName;
-		titleConfig.flags = 40;
+		titleConfig.style = 40;
 		titleConfig.title = title;
 		titleConfig.listener = this;
 	}

@@ -85,9 +85,9 @@ public class FinancialFragmentActivity extends TradeBaseFragmentActivity {
 		if (fragmentType == 1) {
 			super.createTitleObj(context, config);
 			if(AppFeatureConfig.isSupportListSwitch()){
-				config.flags = 8232;
+				config.style = 8232;
 			}else {
-				config.flags = 40;
+				config.style = 40;
 			}
 			queryStyle = SettingManager.getInstance().getQueryStyle();
 			if(queryStyle == QueryStyle.ORIGINAL){

@@ -338,7 +338,7 @@ public class FundAutoDetailActivity extends DelegateBaseActivity implements View
 
     @Override
     public void createTitleObj(Context context, DzhHeader.TitleConfig config) {
-        config.flags = 40;
+        config.style = 40;
         config.title = "定投详情";
         config.listener = this;
     }

@@ -175,7 +175,7 @@ public class RecordDetailActivity extends DelegateBaseActivity implements DzhHea
     public void createTitleObj(Context context, DzhHeader.TitleConfig titleConfig) {
         titleConfig.type = 40;
         titleConfig.title = "记录详情";
-        titleConfig.childClickListener = this;
+        titleConfig.listener = this;
 
     }
 

@@ -91,7 +91,7 @@ public class SettingReachActivity extends DelegateBaseActivity
     public void createTitleObj(Context context, DzhHeader.TitleConfig titleConfig) {
         titleConfig.type = 40;
         titleConfig.title = "期满设置";
-        titleConfig.childClickListener = this;
+        titleConfig.listener = this;
 
     }
 

@@ -678,7 +678,7 @@ public class GgtAuthorityActivity extends DelegateBaseActivity implements View.O
     public void createTitleObj(Context context, DzhHeader.TitleConfig config) {
         config.style = 40;
         config.title = type == 0 ? "沪港通权限" : "深港通权限";
-        config.childClickListener = this;
+        config.listener = this;
     }
 
     @Override

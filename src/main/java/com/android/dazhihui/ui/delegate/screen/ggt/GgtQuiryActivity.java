@@ -132,9 +132,9 @@ public class GgtQuiryActivity extends TradeBaseFragmentActivity {
             // Only TradeTableBaseFragment and CapitalHoldNewFragment are switched here; other
             // fragment types are not notified.
             if (currentFragment != null && currentFragment instanceof TradeTableBaseFragment) {
-                ((TradeTableBaseFragment) currentFragment).switchQueryStyle(queryStyle);
+                ((TradeTableBaseFragment) currentFragment).setQueryStyle(queryStyle);
             } else if (currentFragment != null && currentFragment instanceof CapitalHoldNewFragment) {
-                ((CapitalHoldNewFragment) currentFragment).switchQueryStyle(queryStyle);
+                ((CapitalHoldNewFragment) currentFragment).setQueryStyle(queryStyle);
             }
         }
         return false;

@@ -729,7 +729,7 @@ public class VoteInfo extends DelegateBaseActivity implements DzhHeader.ChildCli
         if (AppFeatureConfig.getAppFlag() == 8615) {
             title = "投票议案信息";
         }
-        titleConfig.flags = 40;
+        titleConfig.style = 40;
         titleConfig.title = title;
         titleConfig.listener = this;
     }

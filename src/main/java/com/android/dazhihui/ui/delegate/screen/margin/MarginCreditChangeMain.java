@@ -140,9 +140,9 @@ public class MarginCreditChangeMain extends TradeTabBaseActivity {
 		if (AppFeatureConfig.isSupportListSwitch()) {
 			// The larger flag set is used only when list switching is supported; the image still
 			// follows the saved query style.
-			title.flags = 8232;
+			title.style = 8232;
 		} else {
-			title.flags = 40;
+			title.style = 40;
 		}
 		queryStyle = SettingManager.getInstance().getQueryStyle();
 		if (queryStyle == QueryStyle.ORIGINAL) {

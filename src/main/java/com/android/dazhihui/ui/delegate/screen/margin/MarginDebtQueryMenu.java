@@ -116,9 +116,9 @@ public class MarginDebtQueryMenu extends DelegateBaseActivity implements DzhHead
 	@Override
 	public void createTitleObj(Context context, DzhHeader.TitleConfig title) {
 		String titleBarString=getString(R.string.MarginCommonQueryMenu_HYCX);
-		title.flags=40;
-		title.titleText=titleBarString;
-		title.childClickListener=MarginDebtQueryMenu.this;
+		title.style=40;
+		title.title=titleBarString;
+		title.listener=MarginDebtQueryMenu.this;
 	}
 
 	@Override

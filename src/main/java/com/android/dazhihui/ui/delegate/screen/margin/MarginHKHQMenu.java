@@ -92,9 +92,9 @@ public class MarginHKHQMenu extends DelegateBaseActivity implements DzhHeader.Ch
 
 	@Override
 	public void createTitleObj(Context context, DzhHeader.TitleConfig title) {
-		title.flags = 40;
-		title.titleText = this.title;
-		title.childClickListener = MarginHKHQMenu.this;
+		title.style = 40;
+		title.title = this.title;
+		title.listener = MarginHKHQMenu.this;
 	}
 
 	@Override

@@ -59,12 +59,12 @@ public class MarginQueryActivity extends TradeBaseFragmentActivity {
 		// These categories, and 12416 only with hkType 2, get the plain flags and no style image.
 		if (categoryId == 12152 || categoryId == 12154 || categoryId == 12368 || categoryId == 12892 || categoryId == 12370
 				|| (categoryId == 12416 && hkType == 2)) {// 这些查询不提供查询样式切换
-			title.flags = 40;
+			title.style = 40;
 		} else {
 			if (AppFeatureConfig.isSupportListSwitch()) {
-				title.flags = 8232;
+				title.style = 8232;
 			} else {
-				title.flags = 40;
+				title.style = 40;
 			}
 			queryStyle = SettingManager.getInstance().getQueryStyle();
 			if (queryStyle == QueryStyle.ORIGINAL) {
@@ -73,8 +73,8 @@ public class MarginQueryActivity extends TradeBaseFragmentActivity {
 				title.rightImage = getResources().getDrawable(R.drawable.list);
 			}
 		}
-		title.titleText = headerTitle;
-		title.childClickListener = this;
+		title.title = headerTitle;
+		title.listener = this;
 	}
 
 	@Override

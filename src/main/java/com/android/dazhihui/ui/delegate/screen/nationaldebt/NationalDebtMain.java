@@ -257,8 +257,8 @@ public class NationalDebtMain extends DelegateBaseActivity implements NationalDe
             title.style = 40;
         }
 
-        title.childClickListener = this;
-        title.titleText = getResources().getString(R.string.TradeMenu_NationalDebtReverseRepurchase);
+        title.listener = this;
+        title.title = getResources().getString(R.string.TradeMenu_NationalDebtReverseRepurchase);
         // Uses the style read in setupTabs; updateHeader clears the image for tabs 0 and 2.
         if (queryStyle == QueryStyle.ORIGINAL) {
             title.rightImage = getResources().getDrawable(R.drawable.card);

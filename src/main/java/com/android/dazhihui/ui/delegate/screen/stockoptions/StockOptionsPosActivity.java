@@ -272,7 +272,7 @@ public class StockOptionsPosActivity extends DelegateBaseActivity
 
     @Override
     public void createTitleObj(Context context, DzhHeader.TitleConfig config) {
-        config.flags = 8232;
+        config.style = 8232;
         config.listener = this;
         config.title = "撤单";
         config.icon = getResources().getDrawable(R.drawable.icon_refresh);

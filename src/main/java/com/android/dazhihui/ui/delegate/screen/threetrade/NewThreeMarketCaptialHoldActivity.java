@@ -720,7 +720,7 @@ public class NewThreeMarketCaptialHoldActivity extends DelegateBaseActivity impl
         }
         titleConfig.refreshImage = getResources().getDrawable(R.drawable.icon_refresh);
         titleConfig.title = title;
-        titleConfig.childClickListener = this;
+        titleConfig.listener = this;
     }
 
     @Override

@@ -87,9 +87,9 @@ public class ThreeTradeFragmentActivity extends TradeBaseFragmentActivity {
 				titleConfig.style = 40;
 			}
 			if (queryStyle == QueryStyle.ORIGINAL) {
-				titleConfig.rightDrawable = getResources().getDrawable(R.drawable.card);
+				titleConfig.rightImage = getResources().getDrawable(R.drawable.card);
 			} else {
-				titleConfig.rightDrawable = getResources().getDrawable(R.drawable.list);
+				titleConfig.rightImage = getResources().getDrawable(R.drawable.list);
 			}
 		} else {
 			titleConfig.style = 40;
@@ -115,7 +115,7 @@ public class ThreeTradeFragmentActivity extends TradeBaseFragmentActivity {
 			// Only table fragments are told about the style change. Other fragments keep their
 			// layout.
 			if (currentFragment != null && currentFragment instanceof TradeTableBaseFragment) {
-				((TradeTableBaseFragment) currentFragment).onQueryStyleChanged(queryStyle);
+				((TradeTableBaseFragment) currentFragment).setQueryStyle(queryStyle);
 			}
 
 		}

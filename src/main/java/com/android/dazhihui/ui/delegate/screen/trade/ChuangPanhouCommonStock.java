@@ -293,9 +293,9 @@ public class ChuangPanhouCommonStock extends DelegateBaseActivity implements Dzh
 		// queryStyle is set only by clicks, so when the title is built before any click it is null
 		// and no more icon is set.
 		if (queryStyle == QueryStyle.ORIGINAL) {
-			config.moreIcon = getResources().getDrawable(R.drawable.card);
+			config.moreImage = getResources().getDrawable(R.drawable.card);
 		} else if (queryStyle == QueryStyle.NEW) {
-			config.moreIcon = getResources().getDrawable(R.drawable.list);
+			config.moreImage = getResources().getDrawable(R.drawable.list);
 		}
 	}
 

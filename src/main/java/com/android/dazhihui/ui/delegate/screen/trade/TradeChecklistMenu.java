@@ -490,7 +490,7 @@ public class TradeChecklistMenu extends DelegateBaseActivity implements DzhHeade
     public void createTitleObj(Context paramContext, DzhHeader.TitleConfig paramTitleConfig) {
         // Type -1 gives an empty title.
         String title = getMenuTitle(type);
-        paramTitleConfig.flags = 40;
+        paramTitleConfig.style = 40;
         paramTitleConfig.title = title;
         paramTitleConfig.listener = this;
     }

@@ -409,9 +409,9 @@ public class TradeCommonStock extends DelegateBaseActivity  implements DzhHeader
                     }
 
                     if(currentTab == Tab.CHE_DAN) {
-                        ((TradeQueryFragment)currentFragment).changeQueryStyle(queryStyle);
+                        ((TradeQueryFragment) currentFragment).setQueryStyle(queryStyle);
                     } else if(currentTab == Tab.CC) {
-                        ((CapitalHoldNewFragment)currentFragment).changeQueryStyle(queryStyle);
+                        ((CapitalHoldNewFragment) currentFragment).setQueryStyle(queryStyle);
                     }
                 }
                 break;
@@ -428,7 +428,7 @@ public class TradeCommonStock extends DelegateBaseActivity  implements DzhHeader
                         break;
                     case Tab.CC:
                         if(currentFragment instanceof CapitalHoldNewFragment) {
-                            ((CapitalHoldNewFragment)currentFragment).refreshData(false);
+                            ((CapitalHoldNewFragment) currentFragment).reloadData();
                         }
                         break;
                     case Tab.CHE_DAN:

@@ -203,7 +203,7 @@ public class TradeCommonStock2 extends DelegateBaseActivity implements DzhHeader
             }
             // The outgoing TradeEntrustMain is told before showTab hides it.
             if (currentFragment instanceof TradeEntrustMain) {
-                ((TradeEntrustMain) currentFragment).onTabChanged();
+                ((TradeEntrustMain) currentFragment).beforeTabSwitch();
             }
             showTab(currentTab, false);
         }
@@ -352,12 +352,12 @@ public class TradeCommonStock2 extends DelegateBaseActivity implements DzhHeader
                 // 2 is a GgtQueryFragment only when getListShowMode() is 0, and the class on tab 3
                 // follows isSupportGgtVersionNew().
                 if (currentTab == 2) {
-                    ((GgtQueryFragment) currentFragment).changeQueryStyle(queryStyle);
+                    ((GgtQueryFragment) currentFragment).setQueryStyle(queryStyle);
                 } else if (currentTab == 3) {
                     if (AppFeatureConfig.isSupportGgtVersionNew()) {
-                        ((CapitalHoldNewFragment) currentFragment).changeQueryStyle(queryStyle);
+                        ((CapitalHoldNewFragment) currentFragment).setQueryStyle(queryStyle);
                     } else {
-                        ((CaptialHoldingFragment) currentFragment).changeQueryStyle(queryStyle);
+                        ((CaptialHoldingFragment) currentFragment).setQueryStyle(queryStyle);
                     }
                 }
                 break;
@@ -380,7 +380,7 @@ public class TradeCommonStock2 extends DelegateBaseActivity implements DzhHeader
                         break;
                     case 3: // 持仓
                         if(AppFeatureConfig.isSupportGgtVersionNew()) {
-                            ((CapitalHoldNewFragment) currentFragment).reload(true);
+                            ((CapitalHoldNewFragment) currentFragment).reloadData();
                         }else {
                             ((CaptialHoldingFragment) currentFragment).refreshData();
                         }

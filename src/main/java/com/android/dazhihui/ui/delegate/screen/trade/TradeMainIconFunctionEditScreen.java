@@ -199,7 +199,7 @@ public class TradeMainIconFunctionEditScreen extends DelegateBaseActivity implem
 
     @Override
     public void createTitleObj(Context context, DzhHeader.TitleConfig titleConfig) {
-        titleConfig.flags = 16424;
+        titleConfig.style = 16424;
         titleConfig.listener = this;
         titleConfig.title = "更多";
         titleConfig.rightText = "编辑";

@@ -285,7 +285,7 @@ public class TradeMainListFunctionEditScreen extends DelegateBaseActivity implem
 
     @Override
     public void createTitleObj(Context context, DzhHeader.TitleConfig config) {
-        config.flags = 16424;
+        config.style = 16424;
         config.listener = this;
         config.title = "更多交易";
         config.rightText = "编辑";

@@ -35,9 +35,9 @@ public class TradeQueryActivity extends TradeBaseFragmentActivity {
     public void createTitleObj(Context context, DzhHeader.TitleConfig config){
         // The header flags depend on whether switching the list style is supported.
         if(AppFeatureConfig.isSupportListSwitch()){
-            config.flags = 8232;
+            config.style = 8232;
         }else{
-            config.flags = 40;
+            config.style = 40;
         }
         config.title = title;
         // The right-hand image is the card icon in ORIGINAL style and the list icon otherwise.
@@ -59,7 +59,7 @@ public class TradeQueryActivity extends TradeBaseFragmentActivity {
             case 3:
                 // 1 minus the code flips between codes 0 and 1; for example, 0 becomes 1. The
                 // value is read back from settings so queryStyle matches what was stored.
-                SettingManager.getInstance().setQueryStyle(1-queryStyle.getCode());
+                SettingManager.getInstance().setQueryStyle(1-queryStyle.getValue());
                 queryStyle = SettingManager.getInstance().getQueryStyle();
                 if(queryStyle == QueryStyle.ORIGINAL){
                     header.setRightImage(getResources().getDrawable(R.drawable.card));
@@ -68,7 +68,7 @@ public class TradeQueryActivity extends TradeBaseFragmentActivity {
                 }
                 // Only table fragments are restyled right away.
                 if(currentFragment != null && currentFragment instanceof TradeTableBaseFragment){
-                    ((TradeTableBaseFragment)currentFragment).setStyle(queryStyle);
+                    ((TradeTableBaseFragment)currentFragment).setQueryStyle(queryStyle);
                 }
                 break;
         }

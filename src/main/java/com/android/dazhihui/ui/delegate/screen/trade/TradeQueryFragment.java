@@ -175,7 +175,7 @@ public class TradeQueryFragment extends TradeNormalQueryFragment {
 	public void show() {
 		super.show();
 		// Before the table exists there is nothing to reload, so show() stops after the base call.
-		if(tableGroup==null)
+		if(tableLayoutGroup==null)
 			return;
 		reloadData();
 		queryStyle = SettingManager.getInstance().getQueryStyle();
@@ -891,7 +891,7 @@ public class TradeQueryFragment extends TradeNormalQueryFragment {
 		}
 		// With no match, the table shows the no-record background and an empty list is returned.
 		if (fitList.isEmpty()) {
-			tableGroup.setBackgroundResource(R.drawable.norecord);
+			tableLayoutGroup.setBackgroundResource(R.drawable.norecord);
 			return nList;
 		}
 		for (int j = 0; j < list.size(); j++) {
@@ -925,8 +925,8 @@ public class TradeQueryFragment extends TradeNormalQueryFragment {
 		// For 11124 the table always stays hidden and the placeholder stays shown, whatever the
 		// query style.
 		if (category == 11124) {
-			if (tableGroup != null) {
-				tableGroup.setVisibility(View.GONE);
+			if (tableLayoutGroup != null) {
+				tableLayoutGroup.setVisibility(View.GONE);
 			}
 			if (placeholderView != null) {
 				placeholderView.setVisibility(View.VISIBLE);

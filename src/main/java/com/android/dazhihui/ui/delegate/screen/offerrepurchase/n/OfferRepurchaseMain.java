@@ -36,10 +36,10 @@ public class OfferRepurchaseMain extends TradeBaseFragmentActivity {
         // Flag 8635 shows a settings icon on the right, and OnChildClick opens the settings screen
         // for the same flag. Change both checks together.
         if (AppFeatureConfig.getAppFlag() == 8635) {
-            config.rightDrawable = getResources().getDrawable(
+            config.rightImage = getResources().getDrawable(
                     R.drawable.push_setting);
         } else {
-            config.rightDrawable = getResources().getDrawable(
+            config.rightImage = getResources().getDrawable(
                     R.drawable.offer_question);
         }
 

@@ -181,7 +181,7 @@ public class OfferRepurchaseProtocolActivity extends DelegateBaseActivity
     public void createTitleObj(Context context, DzhHeader.TitleConfig config) {
         config.title = this.markName;
         config.style = 8232;
-        config.rightDrawable = getResources().getDrawable(
+        config.rightImage = getResources().getDrawable(
                 R.drawable.icon_refresh);
         config.listener = this;
     }

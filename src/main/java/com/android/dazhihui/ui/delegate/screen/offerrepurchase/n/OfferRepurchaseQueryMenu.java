@@ -228,7 +228,7 @@ public class OfferRepurchaseQueryMenu extends DelegateBaseActivity implements Dz
 	@Override
 	public void createTitleObj(Context context, DzhHeader.TitleConfig config) {
 		config.title = "查询";
-		config.flags = 40;
+		config.style = 40;
 		config.listener = this;
 	}
 	@Override

@@ -65,7 +65,7 @@ public class OfferRepurchaseSetting extends DelegateBaseActivity implements View
 	@Override
 	public void createTitleObj(Context context, DzhHeader.TitleConfig config) {
 		config.title = "设置";
-		config.flags = 40;
+		config.style = 40;
 		config.listener = this;
 	}
 
