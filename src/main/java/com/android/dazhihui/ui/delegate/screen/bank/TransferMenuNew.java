@@ -202,7 +202,7 @@ public class TransferMenuNew extends DelegateBaseActivity implements DzhHeader.C
 			
 			@Override
 			public void onPageSelected(int arg0) {
-				magicIndicator.a(arg0);
+				magicIndicator.onPageSelected(arg0);
 				// The query tab refreshes only once the bank list has filled currencyTypes and
 				// secuAccounts. Until then, selecting it asks for the list again.
 				if (arg0 == 2) {
