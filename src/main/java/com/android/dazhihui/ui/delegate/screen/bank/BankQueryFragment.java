@@ -40,13 +40,13 @@ public class BankQueryFragment extends TradeNormalQueryFragment {
     }
 
     @Override
-    public void configureBehavior(BehaviorAdapter behavior) {
+    public void setupQueryOptions(BehaviorAdapter behavior) {
         // Only 12098 results are sortable, keyed on field 1046.
         if (requestId == 12098) {
             behavior.setSortEnabled(true);
             behavior.setSortKey("1046");
         }
-        super.configureBehavior(behavior);
+        super.setupQueryOptions(behavior);
     }
 
     @Override
