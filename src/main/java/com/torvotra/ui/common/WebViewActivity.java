@@ -63,7 +63,7 @@ import com.obdatro.imaster.utils.LoginSessionManager;
 import com.obdatro.imaster.utils.PermissionHelper;
 import com.obdatro.imaster.utils.PrefsHelper;
 import com.obdatro.imaster.utils.TrustedDomainChecker;
-import com.obdatro.res.AppResources;
+import com.obdatro.app.R;
 import com.torvotra.ui.base.BaseActivity;
 import com.torvotra.ui.broker.CommissionHistoryActivity;
 import com.torvotra.ui.commission.ChangeCommissionActivity;
@@ -208,7 +208,7 @@ public class WebViewActivity extends BaseActivity {
                 customerBean = (CheckCustomerBean) intent.getSerializableExtra("checkCustomerBean");
         }
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         if (wxApi == null) {
             wxApi = WXAPIFactory.createWXAPI(this, "WECHAT_APP_ID_PLACEHOLDER", false);
             wxApi.registerApp("WECHAT_APP_ID_PLACEHOLDER");
@@ -252,10 +252,10 @@ public class WebViewActivity extends BaseActivity {
     @Override
     public void initViews2() {
 
-        setContentView(AppResources.Layout.activity_web_view);
+        setContentView(R.layout.activity_web_view);
 
-        webView = (ImasterWebView) findViewById(AppResources.Id.webview);
-        titleBar = (BaseTitle) findView(AppResources.Id.title);
+        webView = (ImasterWebView) findViewById(R.id.webview);
+        titleBar = (BaseTitle) findView(R.id.title);
     }
 
     @Override
@@ -269,7 +269,7 @@ public class WebViewActivity extends BaseActivity {
             titleBar.showCloseButton();
         }
         if (needShare) {
-            titleBar.setRightBg(AppResources.DrawableRes.share);
+            titleBar.setRightBg(R.drawable.share);
             titleBar.setRightOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -281,7 +281,7 @@ public class WebViewActivity extends BaseActivity {
                     }
                     if (TextUtils.isEmpty(WebViewActivity.this.shareIcon)) {
                         ObdatroShareActivity.startWithImageResId(WebViewActivity.this
-                                , shareTitle, shareContent, shareUrl, AppResources.DrawableRes.ic_launcher, null);
+                                , shareTitle, shareContent, shareUrl, R.drawable.ic_launcher, null);
                     } else {
                         ObdatroShareActivity.startWithImageUrl(WebViewActivity.this
                                 , shareTitle, shareContent, shareUrl, shareIcon, null);
@@ -292,7 +292,7 @@ public class WebViewActivity extends BaseActivity {
         } else if (needPhone) {
             setRightButtonListener(new View.OnClickListener() {
                 public void onClick(View view) {
-                    View parentHome = LayoutInflater.from(WebViewActivity.this).inflate(AppResources.Layout.mine_activity, null);
+                    View parentHome = LayoutInflater.from(WebViewActivity.this).inflate(R.layout.mine_activity, null);
                     CallPhonePopupWindow callPhone = new CallPhonePopupWindow(WebViewActivity.this);
                     callPhone.showAtLocation(parentHome, Gravity.BOTTOM, 0, 0);// 设置layout在PopupWindow中显示的位置
                     callPhone.setFocusable(true);// 使其聚集
@@ -305,7 +305,7 @@ public class WebViewActivity extends BaseActivity {
         titleBar.setCloseOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventBus.a().d(new CloseWebPagesEvent());
+                EventBus.getDefault().post(new CloseWebPagesEvent());
             }
         });
 
@@ -370,7 +370,7 @@ public class WebViewActivity extends BaseActivity {
                 String jsMethodReturn = root.optString("fundNav");
                 if (!LoginSessionManager.isLoggedIn(WebViewActivity.this)) {
                     // 登录跳转
-                    LoginNavigator.toLogin(WebViewActivity.this, null, true);
+                    LoginNavigator.navigate(WebViewActivity.this, null, true);
                 }
             }
         });
@@ -438,7 +438,7 @@ public class WebViewActivity extends BaseActivity {
                 finish();
 
                 String backParams = root != null ? root.optString("backrefreshparams", "") : "";
-                EventBus.a().d(new StringValue(backParams));
+                EventBus.getDefault().post(new StringValue(backParams));
 
             }
 
@@ -457,14 +457,14 @@ public class WebViewActivity extends BaseActivity {
                 if (!LoginSessionManager.hasThirdLogin(WebViewActivity.this)) {
                     AccountRouter.startThirdLogin(context);
                 }
-                EventBus.a().d(new QuoteStub());
+                EventBus.getDefault().post(new QuoteStub());
             }
         });
 
         addJsHandler(48, new JsActionHandler() {
             @Override
             public void handle(Context context, WebView webView, JSONObject root) {
-                EventBus.a().d(new CloseWebPagesEvent());
+                EventBus.getDefault().post(new CloseWebPagesEvent());
             }
         });
         addJsHandler(47, new JsActionHandler() {
@@ -476,7 +476,7 @@ public class WebViewActivity extends BaseActivity {
                 StringPair pair = new StringPair();
                 pair.setFirst(title);
                 pair.setSecond(url);
-                EventBus.a().d(pair);
+                EventBus.getDefault().post(pair);
             }
 
         });
@@ -694,7 +694,7 @@ public class WebViewActivity extends BaseActivity {
 
                 } else {
                     // 登录跳转
-                    LoginNavigator.toLogin(WebViewActivity.this, null, true);
+                    LoginNavigator.navigate(WebViewActivity.this, null, true);
                 }
             }
         });
@@ -710,7 +710,7 @@ public class WebViewActivity extends BaseActivity {
             @Override
             public void handle(Context context, WebView webView, JSONObject root) {
                 String protocol = root.optString("protocol", "");
-                EventBus.a().d(new IdCardUpdateRequest(protocol, protocolPageTo, customerBean, newStockSource));
+                EventBus.getDefault().post(new IdCardUpdateRequest(protocol, protocolPageTo, customerBean, newStockSource));
                 finish();
             }
         });
@@ -764,7 +764,7 @@ public class WebViewActivity extends BaseActivity {
             @Override
             public void handle(Context context, WebView webView, JSONObject root) {
                 if (!LoginSessionManager.isLoggedIn(WebViewActivity.this)) {
-                    LoginNavigator.toLogin(WebViewActivity.this, null, true);
+                    LoginNavigator.navigate(WebViewActivity.this, null, true);
                 }
             }
         });
@@ -814,7 +814,7 @@ public class WebViewActivity extends BaseActivity {
                     Intent intent = new Intent();
                     intent.putExtra("page_params", StockAccountDetailActivity.class.getName());
                     // 跳转登录
-                    LoginNavigator.toLogin(WebViewActivity.this, intent, false);
+                    LoginNavigator.navigate(WebViewActivity.this, intent, false);
                 }
             }
         });
@@ -838,7 +838,7 @@ public class WebViewActivity extends BaseActivity {
             @Override
             public void handle(Context context, WebView webView, JSONObject root) {
                 if (LoginSessionManager.isAccountLoggedIn(WebViewActivity.this)) {
-                    LoginNavigator.proceedLoggedIn((Activity) WebViewActivity.this, (Intent) null);
+                    LoginNavigator.navigate((Activity) WebViewActivity.this, (Intent) null);
                 } else {
                     // 登录跳转
                     AccountRouter.startLogin(context);
@@ -862,7 +862,7 @@ public class WebViewActivity extends BaseActivity {
                     int offset = forwardCount - root.optInt("forward", 0);
                     int status = root.optInt("status", -1);
                     if (status == 1) {
-                        EventBus.a().d(new IntWrapper(offset));
+                        EventBus.getDefault().post(new IntWrapper(offset));
                     } else if (status == 0) {
                         pendingBackIndex = offset;
                     }
@@ -949,7 +949,7 @@ public class WebViewActivity extends BaseActivity {
         String backView = root.optString("backview");
         if (backView != null) {
             if ("h5".equals(backView)) {
-                EventBus.a().d(new BackViewEvent());
+                EventBus.getDefault().post(new BackViewEvent());
 
             } else if ("fundmain".equals(backView)) {
                 finish();
@@ -997,7 +997,7 @@ public class WebViewActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         if (pendingBackIndex > -1) {
-            EventBus.a().d(new IntWrapper(pendingBackIndex));
+            EventBus.getDefault().post(new IntWrapper(pendingBackIndex));
         }
         super.onBackPressed();
         if (backViewConfig != null && !needBoot) {
@@ -1143,7 +1143,7 @@ public class WebViewActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
 
         if (webView != null) {
             webView.clearCache(true);

@@ -534,7 +534,7 @@ public class FundActivityNew extends DelegateBaseActivity implements View.OnClic
 		summaryRequest = new TradeRequest(new RequestItem[] {parseItem});
 		// Read back and unboxed as a Boolean in handleResponse, netException and handleTimeout, so
 		// it must be set on every summary request.
-		summaryRequest.setExtra(isPopup);
+		summaryRequest.setExtraData(isPopup);
 		registRequestListener(summaryRequest);
 		sendRequest(summaryRequest, !quietRequest);
 	}
@@ -578,7 +578,7 @@ public class FundActivityNew extends DelegateBaseActivity implements View.OnClic
 	public void handleResponse(NetRequest request, NetResponse response) {
 		super.handleResponse(request, response);
 		TradeResponse result = (TradeResponse) response;
-		RequestItem resultHeader = result.getTradeData();
+		RequestItem resultHeader = result.getRequestItem();
 		if (resultHeader == null || resultHeader.getData() == null || resultHeader.getData().length == 0) {
 			return;
 		}
@@ -663,7 +663,7 @@ public class FundActivityNew extends DelegateBaseActivity implements View.OnClic
 			// A tap on the totals asks for the popup and leaves the list alone. The automatic load
 			// instead fills the popup fields without opening it and reloads the list from the
 			// current offset.
-			boolean isNeedPopup = (Boolean) request.getExtra();
+			boolean isNeedPopup = (Boolean) request.getExtraData();
 			showFundDetail(latestData, isNeedPopup);
 			if (!isNeedPopup) {
 				requestFundList(true);
@@ -1024,7 +1024,7 @@ public class FundActivityNew extends DelegateBaseActivity implements View.OnClic
 
 		if (request == summaryRequest) {
 			requestReady = true;
-			boolean isNeedPopup = (Boolean) request.getExtra();
+			boolean isNeedPopup = (Boolean) request.getExtraData();
 			// After a failed summary request, a requested popup still opens with the last data. If
 			// it was never built, showFundDetail prompts when latestData is null.
 			if (isNeedPopup) {
@@ -1044,7 +1044,7 @@ public class FundActivityNew extends DelegateBaseActivity implements View.OnClic
 
 		if (request == summaryRequest) {
 			requestReady = true;
-			boolean isNeedPopup = (Boolean) request.getExtra();
+			boolean isNeedPopup = (Boolean) request.getExtraData();
 			if (isNeedPopup) {
 				if (fundDetailPopup == null) {
 					showFundDetail(latestData, true);

@@ -223,7 +223,7 @@ public class SecurityPolicy implements ResponseListener {
             @Override
             public void onListener() {
                 TradeSession.loggedIn = false;
-                TradeSession.clear();
+                TradeSession.logout();
                 TradeManager.getInstance().reset();
                 TradeSession.exit(PushManager.getInstance().getContext());
             }
@@ -453,17 +453,17 @@ public class SecurityPolicy implements ResponseListener {
                 .createRequest("40026");
         // The request holds one row per file entry, and placeholder entries go out with their
         // missing size and md5.
-        result.setRowCount(fileEntries.size());
+        result.beginBatch(fileEntries.size());
         for (int i = 0; i < fileEntries.size(); i++) {
             Log.e("sercritypolicy", fileEntries.get(i).fileName);
             result.beginRow(i);
-            result.setRowValue("7032", pagesOne).setRowValue("7023", appPlatform).setRowValue("7025", bigVersion).setRowValue("7008", accountType).setRowValue("7018", fileEntries.get(i).fileName).setRowValue("7020", fileEntries.get(i).fileSize + "")
+            result.putRowField("7032", pagesOne).putRowField("7023", appPlatform).putRowField("7025", bigVersion).putRowField("7008", accountType).putRowField("7018", fileEntries.get(i).fileName).putRowField("7020", fileEntries.get(i).fileSize + "")
                     .setRowValue("7021", Functions.formatValue(fileEntries.get(i).md5)).setRowValue("7039", pagesOne).setRowValue("1203", TradeSession.getUserCode())
-                    .setRowValue("1016", TradeConstants.clientTag).setRowValue("1552", TradeSession.loginType == 0 ? "0" : "1");
+                    .setRowValue("1016", TradeConstants.clientTag).setRowValue("1552", TradeSession.loginMode == 0 ? "0" : "1");
             result.endRow(i);
         }
-        result.finishRows(fileEntries.size());
-        RequestItem[] workList = new RequestItem[]{new RequestItem(result.getTableBytes())};
+        result.endBatch(fileEntries.size());
+        RequestItem[] workList = new RequestItem[]{new RequestItem(result.build())};
         uploadRequest = new TradeRequest(workList);
         uploadRequest.setResponseListener(this);
         NetworkManager.getInstance().sendRequest(uploadRequest);

@@ -149,8 +149,8 @@ public class TradeNormalQueryFragment extends TradeTableBaseFragment {
                 // Without the bank flag, type 18 hides the date strip (see buildSearchLayout) and
                 // always queries today only.
                 if (config.queryType == 18 && !BankSettings.flag.equals("1")) {
-                    startDate = TradeSession.getCurrentDate();
-                    endDate = TradeSession.getCurrentDate();
+                    startDate = TradeSession.getDate(0);
+                    endDate = TradeSession.getDate(0);
                     showDateRangeAndHighlight();
                     startQuery();
                     return;

@@ -582,7 +582,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
                     if(AppFeatureConfig.getAppFlag()==8650) {
                         showRiskTips(queryResult);
                     }else {
-                        String signatureMessage = queryResult.getStringWithDefault(0, "1208", "");
+                        String signatureMessage = queryResult.getString(0, "1208", "");
                         String localCode = queryResult.getString(0, "1800");
                         BaseDialog dialog = new BaseDialog();
                         dialog.setTitle("提示信息");
@@ -613,11 +613,11 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
                     riskLevel = Functions.nonNull(queryResult.getString(0, "6191"));
                     riskResult = Functions.nonNull(queryResult.getString(0, "1010"));
                 } else {
-                    submitMessage = Functions.nonNull(queryResult.getValue("1208"));
-                    outPut = Functions.nonNull(queryResult.getValue("6224"));
-                    signatureMessage = Functions.nonNull(queryResult.getValue("6220"));
-                    riskLevel = Functions.nonNull(queryResult.getValue("6191"));
-                    riskResult = Functions.nonNull(queryResult.getValue("1010"));
+                    submitMessage = Functions.nonNull(queryResult.getString("1208"));
+                    outPut = Functions.nonNull(queryResult.getString("6224"));
+                    signatureMessage = Functions.nonNull(queryResult.getString("6220"));
+                    riskLevel = Functions.nonNull(queryResult.getString("6191"));
+                    riskResult = Functions.nonNull(queryResult.getString("1010"));
                 }
                 // Branch order matters: category 8 is checked before any flag, and a flag-specific
                 // branch wins over the category 11 and HK-connect branch.
@@ -647,7 +647,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
                     String confirm = getResources().getString(R.string.confirm);
                     String dialogMessage = submitMessage;
                     if (AppFeatureConfig.getAppFlag() == 8638) {
-                        tishixinxi = Functions.nonNull(queryResult.getValue("6219"));
+                        tishixinxi = Functions.nonNull(queryResult.getString("6219"));
                         // In login mode 1, only the text before the first "|" is shown. The full
                         // message is passed on as the signature's local code.
                         if (TradeSession.loginMode == 1) {
@@ -723,7 +723,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
     }
 
     private void showRiskTips(QueryResult queryResult){
-        String message = queryResult.getStringWithDefault(0, "1208", "");
+        String message = queryResult.getString(0, "1208", "");
         String applyno = queryResult.getString(0, "1800");
         byte[] separatorBytes = {2};
         // Fields are separated by the byte 2 character. As a one-character string it has no regex
@@ -1066,7 +1066,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
         dialog.setCancelButton("取消", new BaseDialog.OnDialogListener() {
             @Override
             public void onListener() {
-                TradeSession.clearSession();
+                TradeSession.logout();
                 TradeManager.getInstance().logout();
                 TradeSession.backToLogin(ApproriatenessTest.this);
             }

@@ -80,7 +80,7 @@ public class CapitalAccountDetail extends DelegateBaseActivity implements
         result.put("1972", "");
         // When the request carries no "1277" value, pageSize is raised to 10000. That affects only
         // the full-page check in handleResponse.
-        if (TextUtils.isEmpty(result.getValue("1277"))) {
+        if (TextUtils.isEmpty(result.getString("1277"))) {
             pageSize = 10000;
         }
         RequestItem[] requestItems = new RequestItem[]{new RequestItem(

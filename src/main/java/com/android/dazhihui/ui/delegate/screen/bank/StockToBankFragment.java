@@ -28,10 +28,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.dazhihui.R;
-import com.android.dazhihui.network.packet.BaseRequest;
-import com.android.dazhihui.network.packet.BaseResponse;
+import com.android.dazhihui.network.packet.NetRequest;
+import com.android.dazhihui.network.packet.NetResponse;
 import com.android.dazhihui.network.packet.HttpRequest;
-import com.android.dazhihui.network.packet.HttpResponse;
+import com.android.dazhihui.network.packet.HttpResponse2;
 import com.android.dazhihui.network.packet.TradeRequest;
 import com.android.dazhihui.network.packet.TradeResponse;
 import com.android.dazhihui.ui.delegate.model.QueryResult;
@@ -685,13 +685,13 @@ public class StockToBankFragment extends DelegateBaseFragment implements View.On
 
 	//处理服务器响应数据
 	@Override
-	public void handleResponse(BaseRequest request, BaseResponse response)
+	public void handleResponse(NetRequest request, NetResponse response)
 	{
 		super.handleResponse(request, response);
 
 		if(request == phoneRequest)
 		{
-			HttpResponse hResponse = (HttpResponse) response;
+			HttpResponse2 hResponse = (HttpResponse2) response;
 
 			if(hResponse == null)
 			{
@@ -932,7 +932,7 @@ public class StockToBankFragment extends DelegateBaseFragment implements View.On
 
 	//超时时弹吐司
 	@Override
-	public void handleTimeout(BaseRequest request)
+	public void handleTimeout(NetRequest request)
 	{
 		super.handleTimeout(request);
 

@@ -101,7 +101,7 @@ public class BlockTradeActivity extends DelegateBaseActivity implements DzhHeade
         if (request == this.request) {
             this.getLoadingDialog().dismiss();
             QueryResult queryResult = QueryResult.parse(((TradeResponse) response)
-                    .getResponseItem().getData());
+                    .getRequestItem().getData());
 
             // On failure the server message is shown and the seat views keep whatever text they
             // had.

@@ -532,7 +532,7 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 	/**
 	 * This does nothing until the code has 6 characters and the stock-info reply has picked a
 	 * shareholder account. The buy request sends the current price text. The sell request sends no
-	 * price, and its function number depends on TradeSession.protocolVersion.
+	 * price, and its function number depends on TradeSession.accountType.
 	 */
 	private void requestValidation()
 	{
@@ -551,7 +551,7 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 			}
 			else
 			{
-				queryResult = TradeSession.createRequest((TradeSession.protocolVersion == 1) ? "12130" : "11146").put("1019", this.shareholderAccount)
+				queryResult = TradeSession.createRequest((TradeSession.accountType == 1) ? "12130" : "11146").put("1019", this.shareholderAccount)
 						.put("1036", this.stockCode).put("1206", "0").put("1277", "1");
 			}
 			RequestItem[] item_arr = new RequestItem[1];
@@ -781,10 +781,10 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 		if (request == this.stockInfoRequest)
 		{
 			TradeResponse tradeResponse = (TradeResponse) response;
-			RequestItem result = tradeResponse.getItem();
+			RequestItem result = tradeResponse.getRequestItem();
 			if (RequestItem.isValid(result, this))
 			{
-				String content = result.getContent();
+				String content = result.getData();
 				QueryResult queryContent = QueryResult.parse(content);
 				String body = ResponseHelper.getBody(content);
 				if (!queryContent.isSuccess())
@@ -910,10 +910,10 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 			// The shareholder query is sent for every validation reply, even a failed one.
 			this.requestShareholder();
 			TradeResponse tresponse = (TradeResponse) response;
-			RequestItem result = tresponse.getItem();
+			RequestItem result = tresponse.getRequestItem();
 			if (RequestItem.isValid(result, this))
 			{
-				String content = result.getContent();
+				String content = result.getData();
 				QueryResult queryContent = QueryResult.parse(content);
 				if (!queryContent.isSuccess())
 				{
@@ -958,10 +958,10 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 		else if (request == this.shareholderRequest)
 		{
 			TradeResponse tresponse = (TradeResponse) response;
-			RequestItem result = tresponse.getItem();
+			RequestItem result = tresponse.getRequestItem();
 			if (RequestItem.isValid(result, this))
 			{
-				String content = result.getContent();
+				String content = result.getData();
 				QueryResult queryContent = QueryResult.parse(content);
 				// The text from 6203 is appended straight after the maximum quantity. When it is
 				// empty, "股" is used instead, and "_" stands in when no maximum is known yet.
@@ -1035,10 +1035,10 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 		else if (request == this.submitRequest)
 		{
 			TradeResponse tresponse = (TradeResponse) response;
-			RequestItem result = tresponse.getItem();
+			RequestItem result = tresponse.getRequestItem();
 			if (RequestItem.isValid(result, this))
 			{
-				String content = result.getContent();
+				String content = result.getData();
 				QueryResult queryContent = QueryResult.parse(content);
 				if (!queryContent.isSuccess())
 				{
@@ -1066,10 +1066,10 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 		else if (request == this.lastInfoRequest)
 		{
 			TradeResponse tresponse = (TradeResponse) response;
-			RequestItem result = tresponse.getItem();
+			RequestItem result = tresponse.getRequestItem();
 			if (RequestItem.isValid(result, this))
 			{
-				String content = result.getContent();
+				String content = result.getData();
 				QueryResult queryContent = QueryResult.parse(content);
 				if (!queryContent.isSuccess())
 				{

@@ -179,10 +179,10 @@ public class FinancialQueryFragment extends TradeNormalQueryFragment {
             if (queryResult.isSuccess()) {
                 // On success it shows field 1208 of the first result row, then reloads so the list
                 // reflects the cancel.
-                promptTrade(queryResult.getValue(0, "1208"));
+                promptTrade(queryResult.getString(0, "1208"));
                 refreshData();
             } else {
-                promptTrade(queryResult.getErrorMessage());
+                promptTrade(queryResult.getMessage());
             }
             return;
         }

@@ -523,22 +523,22 @@ public class FundAutoInvestmentActivity extends DelegateBaseActivity implements 
                         fundList.clear();
                         for (int i = 0; i < nRecord; i++) {
                             AutoInvestRecord invest = new AutoInvestRecord();
-                            invest.setFundCode(Functions.nonNull(result.get(i, "1090")));
-                            invest.setFundName(Functions.nonNull(result.get(i, "1091")));
-                            invest.setCompanyCode(Functions.nonNull(result.get(i, "1115")));
-                            invest.setEntrustNo(Functions.nonNull(result.get(i, "1042")));
-                            invest.setEntrustDate(Functions.nonNull(result.get(i, "1038")));
-                            invest.setStartDate(Functions.nonNull(result.get(i, "1022")));
-                            invest.setEndDate(Functions.nonNull(result.get(i, "1023")));
-                            invest.setInvestAmount(Functions.nonNull(result.get(i, "2282")));
-                            invest.setInvestedAmount(Functions.nonNull(result.get(i, "6315")));
-                            invest.setUnitNav(Functions.nonNull(result.get(i, "1397")));
-                            invest.setTotalNav(Functions.nonNull(result.get(i, "1398")));
-                            invest.setSubscriberCount(Functions.nonNull(result.get(i, "1093")));
-                            invest.setTotalIncomeRate(Functions.nonNull(result.get(i, "6317")));
-                            invest.setAvailableShare(Functions.nonNull(result.get(i, "6318")));
-                            invest.setNextInvestDate(Functions.nonNull(result.get(i, "6319")));
-                            invest.setAvailableAmount(Functions.nonNull(result.get(i, "1208")));
+                            invest.setFundCode(Functions.nonNull(result.getString(i, "1090")));
+                            invest.setFundName(Functions.nonNull(result.getString(i, "1091")));
+                            invest.setCompanyCode(Functions.nonNull(result.getString(i, "1115")));
+                            invest.setEntrustNo(Functions.nonNull(result.getString(i, "1042")));
+                            invest.setEntrustDate(Functions.nonNull(result.getString(i, "1038")));
+                            invest.setStartDate(Functions.nonNull(result.getString(i, "1022")));
+                            invest.setEndDate(Functions.nonNull(result.getString(i, "1023")));
+                            invest.setInvestAmount(Functions.nonNull(result.getString(i, "2282")));
+                            invest.setInvestedAmount(Functions.nonNull(result.getString(i, "6315")));
+                            invest.setUnitNav(Functions.nonNull(result.getString(i, "1397")));
+                            invest.setTotalNav(Functions.nonNull(result.getString(i, "1398")));
+                            invest.setSubscriberCount(Functions.nonNull(result.getString(i, "1093")));
+                            invest.setTotalIncomeRate(Functions.nonNull(result.getString(i, "6317")));
+                            invest.setAvailableShare(Functions.nonNull(result.getString(i, "6318")));
+                            invest.setNextInvestDate(Functions.nonNull(result.getString(i, "6319")));
+                            invest.setAvailableAmount(Functions.nonNull(result.getString(i, "1208")));
                             fundList.add(invest);
                         }
                         adapter.notifyDataSetChanged();

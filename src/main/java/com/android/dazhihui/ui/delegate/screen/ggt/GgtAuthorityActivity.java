@@ -150,7 +150,7 @@ public class GgtAuthorityActivity extends DelegateBaseActivity implements View.O
         items[0] = new RequestItem(queryResult.build());
         signRequest = new TradeRequest(items);
         registRequestListener(signRequest);
-        signRequest.setExtra(Boolean.valueOf(sign));
+        signRequest.setExtraData(Boolean.valueOf(sign));
         signRequest.setTag(Boolean.valueOf(requestCA));
         sendRequest(signRequest, true);
     }
@@ -323,7 +323,7 @@ public class GgtAuthorityActivity extends DelegateBaseActivity implements View.O
     @Override
     public void handleResponse(NetRequest request, NetResponse response) {
         super.handleResponse(request, response);
-        RequestItem resultItem = ((TradeResponse) response).getResultItem();
+        RequestItem resultItem = ((TradeResponse) response).getRequestItem();
         if (RequestItem.isValid(resultItem, this)) {
             QueryResult queryResult = QueryResult.parse(resultItem.getData());
             if (!queryResult.isSuccess()) {
@@ -332,18 +332,18 @@ public class GgtAuthorityActivity extends DelegateBaseActivity implements View.O
             }
             if (request == authorityRequest) {
                 // Anything other than "1", including an empty value, counts as not opened ("0").
-                String openStatus = Functions.nonNull(queryResult.get(0, "6069"));
+                String openStatus = Functions.nonNull(queryResult.getString(0, "6069"));
                 // The account list is rebuilt only when session accounts exist. Otherwise
                 // accountItems keeps its earlier value and the content stays as it was.
-                if (TradeSession.accounts != null) {
+                if (TradeSession.shareholderAccounts != null) {
                     accountItems = new ArrayList<>();
                     AccountItem item = new AccountItem();
                     if (type == 0) {
                         item.accountType = "3";
-                        item.accountNo = TradeSession.getAccount("3");
+                        item.accountNo = TradeSession.getHolderAccount("3");
                     } else {
                         item.accountType = "2";
-                        item.accountNo = TradeSession.getAccount("2");
+                        item.accountNo = TradeSession.getHolderAccount("2");
                     }
                     if (openStatus.equals("1")) {
                         item.openStatus = "1";
@@ -354,7 +354,7 @@ public class GgtAuthorityActivity extends DelegateBaseActivity implements View.O
                     showAccounts(accountItems);
                 }
 
-                tradeInfo = Functions.nonNull(queryResult.get(0, "6202"));
+                tradeInfo = Functions.nonNull(queryResult.getString(0, "6202"));
                 // Each record is [flagId, status, optional detail]. Status "0" means the condition
                 // is unmet.
                 String[][] status = TradeSession.splitRecords(tradeInfo);
@@ -419,12 +419,12 @@ public class GgtAuthorityActivity extends DelegateBaseActivity implements View.O
                     }
                     // Unboxes the Boolean values that requestSignInfo stored in the extra and the
                     // tag.
-                    boolean cas = (boolean) request.getExtra();
+                    boolean cas = (boolean) request.getExtraData();
                     boolean ca = (boolean) request.getTag();
                     if (cas) {
                         startElectronSign(signInfo, true);
                     } else if (!ca) {
-                        requestOpenAccount(Functions.nonNull(queryResult.get(0, "1864")), Functions.nonNull(queryResult.get(0, "1800")));
+                        requestOpenAccount(Functions.nonNull(queryResult.getString(0, "1864")), Functions.nonNull(queryResult.getString(0, "1800")));
                     } else {
                         startElectronSign(signInfo, false);
                     }
@@ -437,7 +437,7 @@ public class GgtAuthorityActivity extends DelegateBaseActivity implements View.O
                 }
                 // Shows the "1208" message. Dismissing it reloads the authority query so the new
                 // open status appears.
-                promptTrade(Functions.nonNull(queryResult.get(0, "1208")), new BaseDialog.OnDialogListener() {
+                promptTrade(Functions.nonNull(queryResult.getString(0, "1208")), new BaseDialog.OnDialogListener() {
                     @Override
                     public void onListener() {
                         requestAuthority();

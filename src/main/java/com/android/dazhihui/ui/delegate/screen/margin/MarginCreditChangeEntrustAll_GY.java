@@ -253,7 +253,7 @@ public class MarginCreditChangeEntrustAll_GY extends TradeTabViewBaseFragment {
 		else if (request == submitRequest) {
 			// 提交信息后的回报数据
 			if (result.isSuccess()) { // 判断是否成功
-				String errinfo = result.getField(0, "1042");
+				String errinfo = result.getString(0, "1042");
 				// A successful reply may still carry a message in 1042; it is shown only when
 				// non-empty.
 				if(errinfo != null && !TextUtils.isEmpty(errinfo))

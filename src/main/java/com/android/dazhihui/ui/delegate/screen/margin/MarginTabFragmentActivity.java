@@ -13,12 +13,12 @@ import com.android.dazhihui.ui.screen.BaseFragment;
 public class MarginTabFragmentActivity extends TradeBaseNewFragmentActivity {
     @Override
     protected void initContent() {
-        // tabNames is chosen only if not already set. A menuName matching neither label leaves it
+        // tabNames is chosen only if not already set. A titleName matching neither label leaves it
         // null, and getFragment then returns null.
         if (this.tabNames == null) {
-            if (this.menuName.equals(this.resources.getString(R.string.MarginCommonQueryMenu_DRCX))) {
+            if (this.titleName.equals(this.resources.getString(R.string.MarginCommonQueryMenu_DRCX))) {
                 this.tabNames = this.resources.getStringArray(R.array.MarginQueryMenu_DRCX_Menu);
-            } else if (this.menuName.equals(this.resources.getString(R.string.MarginCommonQueryMenu_LSCX))) {
+            } else if (this.titleName.equals(this.resources.getString(R.string.MarginCommonQueryMenu_LSCX))) {
                 this.tabNames = this.resources.getStringArray(R.array.MarginQueryMenu_LSCX_Menu);
             }
         }

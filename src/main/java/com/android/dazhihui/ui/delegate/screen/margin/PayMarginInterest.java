@@ -302,11 +302,11 @@ public class PayMarginInterest extends DelegateBaseActivity implements DzhHeader
                 } else {
                     // Only row 0 feeds the summary fields. Each value passes through
                     // Functions.toSafeString before display.
-                    String total = Functions.nonNull(result.getValue(0, "1017"));
-                    String fee = Functions.nonNull(result.getValue(0, "1078"));
-                    String inte = Functions.nonNull(result.getValue(0, "1986"));
-                    String cost = Functions.nonNull(result.getValue(0, "1987"));
-                    String pay = Functions.nonNull(result.getValue(0, "1988"));
+                    String total = Functions.nonNull(result.getString(0, "1017"));
+                    String fee = Functions.nonNull(result.getString(0, "1078"));
+                    String inte = Functions.nonNull(result.getString(0, "1986"));
+                    String cost = Functions.nonNull(result.getString(0, "1987"));
+                    String pay = Functions.nonNull(result.getString(0, "1988"));
                     // Order inte, cost, pay corresponds to spinner positions 0, 1, 2.
                     this.strAvailable = new String[]{inte, cost, pay};
                     this.TVTotal.setText(total);
@@ -335,7 +335,7 @@ public class PayMarginInterest extends DelegateBaseActivity implements DzhHeader
                                     // A key that fails to read gives "--" for that cell instead of
                                     // aborting the row.
                                     try {
-                                        content[j] = result.getValue(i, this.strKey[j]).trim();
+                                        content[j] = result.getString(i, this.strKey[j]).trim();
                                         if (content[j] == null) {
                                             content[j] = "--";
                                         }
@@ -345,7 +345,7 @@ public class PayMarginInterest extends DelegateBaseActivity implements DzhHeader
                                     // The colour depends on field "1026". Absent gives opaque
                                     // black (0xFF000000), "0" gives opaque red (0xFFFF0000), and
                                     // any other value gives the bule_color resource.
-                                    String strWt = result.getValue(i, "1026");
+                                    String strWt = result.getString(i, "1026");
                                     int mColor = -16777216;
                                     if (strWt != null) {
                                         if (strWt.equals("0")) {
@@ -378,7 +378,7 @@ public class PayMarginInterest extends DelegateBaseActivity implements DzhHeader
                     promptTrade("数据异常");
                 } else {
                     // Shows field "1042" from the reply, then reloads the amounts due.
-                    promptTrade("操作结果：" + result2.getValue(0, "1042"));
+                    promptTrade("操作结果：" + result2.getString(0, "1042"));
                     getdata();
                 }
             }

@@ -18,10 +18,10 @@ public class NationalDebtTabFragmentActivity extends TradeBaseNewFragmentActivit
 	protected void initContent() {
 		// Tab names already set are kept. A menu name matching neither string leaves them null.
 		if (tabNames == null) {
-			// menuName must not be null, since equals is called on it.
-			if (menuName.equals(resources.getString(R.string.TradeQueryMenu_DRCX))) {
+			// titleName must not be null, since equals is called on it.
+			if (titleName.equals(resources.getString(R.string.TradeQueryMenu_DRCX))) {
 				tabNames = resources.getStringArray(R.array.TradeQueryMenu_DRCX_Menu);
-			} else if (menuName.equals(resources.getString(R.string.TradeQueryMenu_LSCX))) {
+			} else if (titleName.equals(resources.getString(R.string.TradeQueryMenu_LSCX))) {
 				tabNames = resources.getStringArray(R.array.TradeQueryMenu_LSCX_Menu);
 			}
 		}
@@ -44,7 +44,7 @@ public class NationalDebtTabFragmentActivity extends TradeBaseNewFragmentActivit
 				Bundle args = new Bundle();
 				// Each title maps to its own category: 11140, 11134, 11142 or 11136.
 				args.putInt("category", 11140);
-				args.putString("name_Mark", menuName);
+				args.putString("name_Mark", titleName);
 				// showstyle captures the query style at creation, so a style change later does not
 				// reach fragments already built.
 				args.putInt("showstyle", queryStyle.getValue());
@@ -53,7 +53,7 @@ public class NationalDebtTabFragmentActivity extends TradeBaseNewFragmentActivit
 				baseFragment = new TradeQueryFragment();
 				Bundle args = new Bundle();
 				args.putInt("category", 11140);
-				args.putString("name_Mark", menuName);
+				args.putString("name_Mark", titleName);
 				args.putInt("showstyle", queryStyle.getValue());
 				baseFragment.setArguments(args);
 			}
@@ -62,14 +62,14 @@ public class NationalDebtTabFragmentActivity extends TradeBaseNewFragmentActivit
 				baseFragment = new TradeQueryFragment();
 				Bundle args = new Bundle();
 				args.putInt("category", 11134);
-				args.putString("name_Mark", menuName);
+				args.putString("name_Mark", titleName);
 				args.putInt("showstyle", queryStyle.getValue());
 				baseFragment.setArguments(args);
 			} else {
 				baseFragment = new TradeQueryFragment();
 				Bundle args = new Bundle();
 				args.putInt("category", 11134);
-				args.putString("name_Mark", menuName);
+				args.putString("name_Mark", titleName);
 				args.putInt("showstyle", queryStyle.getValue());
 				baseFragment.setArguments(args);
 			}
@@ -78,14 +78,14 @@ public class NationalDebtTabFragmentActivity extends TradeBaseNewFragmentActivit
 				baseFragment = new TradeQueryFragment();
 				Bundle args = new Bundle();
 				args.putInt("category", 11142);
-				args.putString("name_Mark", menuName);
+				args.putString("name_Mark", titleName);
 				args.putInt("showstyle", queryStyle.getValue());
 				baseFragment.setArguments(args);
 			} else {
 				baseFragment = new TradeQueryFragment();
 				Bundle args = new Bundle();
 				args.putInt("category", 11142);
-				args.putString("name_Mark", menuName);
+				args.putString("name_Mark", titleName);
 				args.putInt("showstyle", queryStyle.getValue());
 				baseFragment.setArguments(args);
 			}
@@ -94,14 +94,14 @@ public class NationalDebtTabFragmentActivity extends TradeBaseNewFragmentActivit
 				baseFragment = new TradeQueryFragment();
 				Bundle args = new Bundle();
 				args.putInt("category", 11136);
-				args.putString("name_Mark", menuName);
+				args.putString("name_Mark", titleName);
 				args.putInt("showstyle", queryStyle.getValue());
 				baseFragment.setArguments(args);
 			} else {
 				baseFragment = new TradeQueryFragment();
 				Bundle args = new Bundle();
 				args.putInt("category", 11136);
-				args.putString("name_Mark", menuName);
+				args.putString("name_Mark", titleName);
 				args.putInt("showstyle", queryStyle.getValue());
 				baseFragment.setArguments(args);
 			}

@@ -221,7 +221,7 @@ public class NewStockZqcxNew extends DelegateBaseFragment implements
         String[][] xgzqName;
         // Trade mode 1 uses a different header set. requestStockList switches its function number
         // on the same condition, so the two must stay paired.
-        if (TradeSession.tradeMode == 1) {
+        if (TradeSession.tradeType == 1) {
             xgzqName = TradeFieldConfig.getFields("12523");
         } else {
             xgzqName = TradeFieldConfig.getFields("12025");
@@ -475,7 +475,7 @@ public class NewStockZqcxNew extends DelegateBaseFragment implements
         if (!TradeSession.isLoggedIn()) {
             return;
         }
-        String funcno = TradeSession.tradeMode == 1 ? "12522" : "12024";
+        String funcno = TradeSession.tradeType == 1 ? "12522" : "12024";
         QueryResult queryResult = TradeSession.createRequest(funcno + "");
         // The start and end dates, the page offset and the page size go under these keys. The last
         // key is always sent with "2".

@@ -424,17 +424,17 @@ public class NewStockZqcx extends DelegateBaseFragment implements
 			funcno = "12522";
 		}
 		qr = TradeSession.createRequest(funcno + "");
-		qr.putString("1022", startDate); // 起始日期
-		qr.putString("1023", endDate); // 截止日期
+		qr.put("1022", startDate); // 起始日期
+		qr.put("1023", endDate); // 截止日期
 		qr.putInt("1206", startIndex); // 开始索引
 		qr.putInt("1277", pageSize); // 读取个数
 		// The first page sends an empty page key; later pages send the key taken from the previous
 		// response.
-		qr.putString("1972", nextPageKey == null ? "" : nextPageKey);
+		qr.put("1972", nextPageKey == null ? "" : nextPageKey);
 		if (filterMode) {
-			qr.putString("1026", "");
+			qr.put("1026", "");
 		}
-		RequestItem[] items = new RequestItem[] { new RequestItem(qr.buildData()) };
+		RequestItem[] items = new RequestItem[] { new RequestItem(qr.build()) };
 		TradeRequest request = new TradeRequest(items);
 		// Only the response to this latest request is processed; replies to older queries are
 		// ignored in handleResponse.

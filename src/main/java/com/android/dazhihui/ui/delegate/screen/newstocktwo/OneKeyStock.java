@@ -447,7 +447,7 @@ public class OneKeyStock extends TradeTabViewBaseFragment implements View.OnClic
 			}
 
 			result.beginRow(i);
-			result.putBatchItem("1021", accountCode)
+			result.putRowField("1021", accountCode)
 					.putBatchItem("1019", ownerAccountCode)
 					.putBatchItem("1036", orderList.get(i).getCode())
 					.putBatchItem("1041", orderList.get(i).getPrice())
@@ -455,11 +455,11 @@ public class OneKeyStock extends TradeTabViewBaseFragment implements View.OnClic
 			// Only this configuration adds the appropriateness result code to each batch row.
 			if (AppFeatureConfig.isNewAppropriateness() && AppFeatureConfig.getAppFlag() == 8650)
 			result
-			.putBatchItem("6225", resultCode);
+			.putRowField("6225", resultCode);
 			result.endRow(i);
 		}
 		result.endBatch(orderList.size());
-		RequestItem[] items = new RequestItem[] { new RequestItem(result.getBatchRequestData()) };
+		RequestItem[] items = new RequestItem[] { new RequestItem(result.build()) };
 		submitRequest = new TradeRequest(items);
 		registRequestListener(submitRequest);
 		sendRequest(submitRequest, true);
@@ -556,7 +556,7 @@ public class OneKeyStock extends TradeTabViewBaseFragment implements View.OnClic
 			return;
 		}
 		TradeResponse data = (TradeResponse) response;
-		QueryResult result = QueryResult.parse(data.getTradeData().getData());
+		QueryResult result = QueryResult.parse(data.getRequestItem().getData());
 		if (request == quotaRequest) {
 			if(result.isSuccess()){
 				int size = result.getRowCount();

@@ -222,8 +222,8 @@ public class ThreeTradeTableFragment extends TradeNormalQueryFragment {
      */
     private String[] toDateInt(String stockType) {
         String[] result = null;
-        if (TradeSession.stockAccounts != null && !TextUtils.isEmpty(stockType)) {
-            for (String[] j : TradeSession.stockAccounts) {
+        if (TradeSession.shareholderAccounts != null && !TextUtils.isEmpty(stockType)) {
+            for (String[] j : TradeSession.shareholderAccounts) {
                 if (stockType.equals(j[0])) {
                     result = j;
                     break;
@@ -352,7 +352,7 @@ public class ThreeTradeTableFragment extends TradeNormalQueryFragment {
         String orderNumber;
         for (int i = 0; i < keys.length; i++) {
             // Missing values show as "" and are not passed to translateValue.
-            orderNumber = entrustInfo.get(keys[i]) == null ? "" : TradeSession.translateValue(keys[i],entrustInfo.get(keys[i]));
+            orderNumber = entrustInfo.get(keys[i]) == null ? "" : TradeSession.formatValue(keys[i],entrustInfo.get(keys[i]));
             model.add(titles[i]+":" , orderNumber);
        }
 

@@ -282,7 +282,7 @@ public class TradeChecklistMenu extends DelegateBaseActivity implements DzhHeade
                     } else if (item.equals(res.getString(R.string.TradeMenu_MoneyFund))) {
                         startActivity(TianfuFundMenu.class);
                     } else if (item.equals(getString(R.string.HZ_JJFXCF))) {
-                        TradeSession.startRiskAssessment((Activity) TradeChecklistMenu.this, 2);
+                        TradeSession.startRiskEvaluation((Activity) TradeChecklistMenu.this, 2);
                     } else if (item.equals(getString(R.string.HZ_JJJBCX))) {
                         if (AppFeatureConfig.isNewAppropriateness()) {
                             startActivity(RiskAbilityQuery.class);
@@ -375,7 +375,7 @@ public class TradeChecklistMenu extends DelegateBaseActivity implements DzhHeade
             public void onListener() {
                 // The session is cleared before logout, then this screen closes, and also the
                 // static sActivity when one is set.
-                TradeSession.clearSession();
+                TradeSession.logout();
                 TradeManager.getInstance().logout();
                 finish();
                 if (sActivity != null) {

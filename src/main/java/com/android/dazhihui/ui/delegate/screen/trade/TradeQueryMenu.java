@@ -137,7 +137,7 @@ public class TradeQueryMenu extends DelegateBaseFragment {
                     startActivity(TradeQueryActivity.class, b);
                 } else {
                     b.putInt("category", PARAMETER[0]);
-                    startActivity(TradeQuery.class, b);
+                    startActivity(TradeQueryActivity.class, b);
                 }
             } else if (nameMark.equals(res.getString(R.string.TradeQueryMenu_DRWT))) {
                 if (AppFeatureConfig.getListShowMode() == 0) {
@@ -152,7 +152,7 @@ public class TradeQueryMenu extends DelegateBaseFragment {
                     startActivity(TradeQueryActivity.class, b);
                 } else {
                     b.putInt("category", PARAMETER[1]);
-                    startActivity(TradeQuery.class, b);
+                    startActivity(TradeQueryActivity.class, b);
                 }
             } else if (nameMark.equals(res.getString(R.string.TradeQueryMenu_LSCJ))) {
                 if (AppFeatureConfig.getListShowMode() == 0) {
@@ -167,7 +167,7 @@ public class TradeQueryMenu extends DelegateBaseFragment {
                     startActivity(TradeQueryActivity.class, b);
                 } else {
                     b.putInt("category", PARAMETER[2]);
-                    startActivity(TradeQuery.class, b);
+                    startActivity(TradeQueryActivity.class, b);
                 }
             } else if (nameMark.equals(res.getString(R.string.TradeQueryMenu_LSWT))) {
                 if (AppFeatureConfig.getListShowMode() == 0) {
@@ -181,7 +181,7 @@ public class TradeQueryMenu extends DelegateBaseFragment {
                     startActivity(TradeQueryActivity.class, b);
                 } else {
                     b.putInt("category", PARAMETER[4]);
-                    startActivity(TradeQuery.class, b);
+                    startActivity(TradeQueryActivity.class, b);
                 }
             } else if (nameMark.equals(res.getString(R.string.TradeQueryMenu_PH))) {
                 // When SUPPORT_NEW_NEWSTOCK is set, the new-stock screen takes precedence over the
@@ -199,7 +199,7 @@ public class TradeQueryMenu extends DelegateBaseFragment {
                     startActivity(TradeQueryActivity.class, b);
                 } else {
                     b.putInt("category", PARAMETER[3]);
-                    startActivity(TradeQuery.class, b);
+                    startActivity(TradeQueryActivity.class, b);
                 }
             } else if (nameMark.equals(res.getString(R.string.TradeQueryMenu_ZQ))) {
                 if (getResources().getBoolean(R.bool.SUPPORT_NEW_NEWSTOCK)) {
@@ -220,7 +220,7 @@ public class TradeQueryMenu extends DelegateBaseFragment {
                     startActivity(TradeQueryActivity.class, b);
                 } else {
                     b.putInt("category", PARAMETER[5]);
-                    startActivity(TradeQuery.class, b);
+                    startActivity(TradeQueryActivity.class, b);
                 }
             } else if (nameMark.equals(res.getString(R.string.TradeQueryMenu_ZJLS))) {
                 // This entry and the next three always open TradeQueryActivity, whatever the list

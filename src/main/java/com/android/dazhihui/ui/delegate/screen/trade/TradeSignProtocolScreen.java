@@ -113,7 +113,7 @@ public class TradeSignProtocolScreen extends DelegateBaseActivity implements
 		if (result == null) {
 			return;
 		}
-		QueryResult resultSet = QueryResult.parse(result.getBytes());
+		QueryResult resultSet = QueryResult.parse(result.getData());
 		// Only the protocol request is handled here.
 		if (request == protocolRequest) {
 			if (!resultSet.isSuccess()) {

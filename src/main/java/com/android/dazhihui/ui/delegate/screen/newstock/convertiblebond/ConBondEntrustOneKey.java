@@ -278,7 +278,7 @@ public class ConBondEntrustOneKey extends TradeTabViewBaseFragment implements Tr
      */
     private void sendEntrustRequest(List<StockBatchEntrust> list, String resultCode) {
         String action = "18400";
-        if (TradeSession.loginType == 1) {
+        if (TradeSession.loginMode == 1) {
             action = "18402";
         }
         // flag becomes 1 when a cached config entry for the current login type names the current
@@ -286,7 +286,7 @@ public class ConBondEntrustOneKey extends TradeTabViewBaseFragment implements Tr
         int flag = 0;
         if (AccountCache.accountConfigs != null) {
             for (int i = 0; i < AccountCache.accountConfigs.length; i++) {
-                if (AccountCache.accountConfigs[i][0].equals("" + TradeSession.loginType)) {
+                if (AccountCache.accountConfigs[i][0].equals("" + TradeSession.loginMode)) {
                     AccountCache.load();
                     if (AccountCache.accountConfigs[i][1].equals(TradeConstants.accountKey)) {
                         flag = 1;
@@ -302,12 +302,12 @@ public class ConBondEntrustOneKey extends TradeTabViewBaseFragment implements Tr
             String exchangeType = list.get(i).getAccountType();
             String bizType = "";
             if (flag != 0) {
-                bizType = TradeSession.getSharedAccountByType(exchangeType);
+                bizType = TradeSession.getHolderAccount(exchangeType);
             } else {
-                bizType = TradeSession.getAccountByType(exchangeType);
+                bizType = TradeSession.getHolderAccount(exchangeType);
             }
             result.beginRow(i);
-            result.putRowValue("1021", exchangeType) // 帐户标识
+            result.putRowField("1021", exchangeType) // 帐户标识
                     .putRowValue("1019", bizType)
                     .putRowValue("1036", list.get(i).getCode())// 证券代码
                     .putRowValue("1041", list.get(i).getPrice())// 证券价格
@@ -317,7 +317,7 @@ public class ConBondEntrustOneKey extends TradeTabViewBaseFragment implements Tr
             // On the direct path resultCode is null and the field is not sent.
             if (AppFeatureConfig.isNewAppropriateness()
                     && AppFeatureConfig.getAppFlag() == 8650){
-                result.putRowValue("6225", resultCode);
+                result.putRowField("6225", resultCode);
             }
             result.endRow(i);
         }
@@ -325,7 +325,7 @@ public class ConBondEntrustOneKey extends TradeTabViewBaseFragment implements Tr
 
         // Kept so the order response can name each result row by bond name and code.
         submittedEntrusts = list;// 暂存委托的信息,委托返回信息时备用
-        RequestItem[] requestItems = new RequestItem[]{new RequestItem(result.getBatchBytes())};
+        RequestItem[] requestItems = new RequestItem[]{new RequestItem(result.build())};
         orderRequest = new TradeRequest(requestItems);
         registRequestListener(orderRequest);
         this.sendRequest(orderRequest, true);
@@ -380,7 +380,7 @@ public class ConBondEntrustOneKey extends TradeTabViewBaseFragment implements Tr
             return;
         }
         String action = "12924";
-        if (TradeSession.loginType == 1) {
+        if (TradeSession.loginMode == 1) {
             action = "12938";
         }
 
@@ -437,7 +437,7 @@ public class ConBondEntrustOneKey extends TradeTabViewBaseFragment implements Tr
         }
         // Every response handled here is assumed to be a TradeResponse.
         TradeResponse tradeResponse = (TradeResponse) response;
-        QueryResult result = QueryResult.parse(tradeResponse.getTradeData().getData());
+        QueryResult result = QueryResult.parse(tradeResponse.getRequestItem().getData());
         // 申购额度
         if (request == queryRequest) {
             if (result.isSuccess()) {
@@ -451,7 +451,7 @@ public class ConBondEntrustOneKey extends TradeTabViewBaseFragment implements Tr
                 // onLoaded fires only when the quota query returns rows and the config flag for
                 // the current account is 1.
                 if (callback != null) {
-                    int botton = TradeSession.getConfigFlag("" + TradeSession.loginType, TradeConstants.accountKey);
+                    int botton = TradeSession.queryFlag("" + TradeSession.loginMode, TradeConstants.accountKey);
                     if (botton == 1) {
                         callback.onLoaded();
                     }

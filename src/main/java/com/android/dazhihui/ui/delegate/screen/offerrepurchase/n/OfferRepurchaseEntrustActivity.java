@@ -15,10 +15,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.dazhihui.R;
-import com.android.dazhihui.d.b.NetRequest;
-import com.android.dazhihui.d.b.NetResponse;
-import com.android.dazhihui.d.b.TradeRequest;
-import com.android.dazhihui.d.b.TradeResponse;
+import com.android.dazhihui.network.packet.NetRequest;
+import com.android.dazhihui.network.packet.NetResponse;
+import com.android.dazhihui.network.packet.TradeRequest;
+import com.android.dazhihui.network.packet.TradeResponse;
 import com.android.dazhihui.ui.delegate.d.DateSelectDialog;
 import com.android.dazhihui.ui.delegate.model.QueryResult;
 import com.android.dazhihui.ui.delegate.model.RequestItem;
@@ -440,7 +440,7 @@ public class OfferRepurchaseEntrustActivity extends DelegateBaseActivity impleme
         // A failed reply of any kind, the balance queries included, shows the error and clears the
         // entered amount and expected profit once the dialog closes.
         if (!replyData.isSuccess()) {
-            promptTrade(replyData.getErrorMessage(), new BaseDialog.OnDialogListener() {
+            promptTrade(replyData.getMessage(), new BaseDialog.OnDialogListener() {
                 @Override
                 public void onListener() {
                     resetInput();
@@ -454,7 +454,7 @@ public class OfferRepurchaseEntrustActivity extends DelegateBaseActivity impleme
         if (base == submitRequest) {
             // The contract number comes from row 0, field 1042. The input is cleared after the
             // dialog closes.
-            promptTrade("委托请求提交成功。合同号为：" + replyData.getValue(0, "1042"), new BaseDialog.OnDialogListener() {
+            promptTrade("委托请求提交成功。合同号为：" + replyData.getString(0, "1042"), new BaseDialog.OnDialogListener() {
                 @Override
                 public void onListener() {
                     resetInput();
@@ -600,7 +600,7 @@ public class OfferRepurchaseEntrustActivity extends DelegateBaseActivity impleme
         // Only the first row is read. An empty result leaves the previous balance on screen, and a
         // missing 1078 shows as blank.
         if (replyData.getRowCount() > 0) {
-            String balance = replyData.getValue(0, "1078");
+            String balance = replyData.getString(0, "1078");
             balance = Functions.nonNull(balance);
             balanceText.setText(balance);
         }

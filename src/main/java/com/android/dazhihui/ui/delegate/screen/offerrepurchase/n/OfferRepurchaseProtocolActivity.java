@@ -86,7 +86,7 @@ public class OfferRepurchaseProtocolActivity extends DelegateBaseActivity
         RequestItem item = ((TradeResponse) netResponse).getRequestItem();
         // Replies to any other request get only the base handling.
         if (RequestItem.isValid(item, this) && netRequest == m_ProtocolRequest) {
-            QueryResult protocolResult = QueryResult.parse(item.getResponseData());
+            QueryResult protocolResult = QueryResult.parse(item.getData());
             if (!protocolResult.isSuccess()) {
                 promptTrade(protocolResult.getMessage());
             } else {

@@ -177,14 +177,14 @@ public class OfferRepurchaseQueryFragment extends TradeNormalQueryFragment {
                  } else {
                      // Shows "1208" from the first row, or nothing after the colon if it is
                      // absent. The list is then refreshed so it reflects the change.
-                     promptTrade("赎回成功,委托编号为:" + queryResult.getValueOrDefault(0, "1208", ""));
+                     promptTrade("赎回成功,委托编号为:" + queryResult.getString(0, "1208", ""));
                      refreshData();
                  }
            	}else if (request == reserveCancelRequest){
            		if (!queryResult.isSuccess()) {
                     promptTrade(queryResult.getMessage());
                 } else {
-                   promptTrade("预约赎回成功,委托编号为:" + queryResult.getValueOrDefault(0, "1208", ""));
+                   promptTrade("预约赎回成功,委托编号为:" + queryResult.getString(0, "1208", ""));
                    refreshData();
                 }
            	}

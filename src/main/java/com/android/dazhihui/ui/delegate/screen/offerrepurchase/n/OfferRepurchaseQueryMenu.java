@@ -142,7 +142,7 @@ public class OfferRepurchaseQueryMenu extends DelegateBaseActivity implements Dz
             	if(queryResult.getRowCount() > 0){
             		// Only the first row's "1867" is read. A null value becomes "", which yields
             		// no documents and the same message as an empty result.
-            		String result = Functions.nonNull(queryResult.getValue(0, "1867"));
+            		String result = Functions.nonNull(queryResult.getString(0, "1867"));
             		ArrayList<Document> documents = parseDocuments(result);
             		if(documents.size() > 0){
 	                	Bundle mBundle = new Bundle();
