@@ -26,8 +26,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.jalvirex.framework.ThreadPoolManager;
 import com.obdatro.app.R;
+import com.android.thinkive.framework.ThreadPoolManager;
 import com.obdatro.imaster.account.AccountStore;
 import com.obdatro.imaster.event.MessageStub;
 import com.obdatro.imaster.event.TradeStub;
