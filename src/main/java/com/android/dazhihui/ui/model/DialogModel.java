@@ -1,12 +1,11 @@
 package com.android.dazhihui.ui.model;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /** The label and value rows that a confirm dialog shows as a table. */
 public class DialogModel {
 
-    private final List<String[]> tableList = new ArrayList<String[]>();
+    private final ArrayList<String[]> tableList = new ArrayList<String[]>();
 
     public static DialogModel create() {
         return new DialogModel();
@@ -17,7 +16,7 @@ public class DialogModel {
         return this;
     }
 
-    public List<String[]> getTableList() {
+    public ArrayList<String[]> getTableList() {
         return tableList;
     }
 }

@@ -61,7 +61,7 @@ public abstract class TradeBaseNewFragmentActivity extends TradeBaseFragmentActi
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton buttonView, int index, boolean isChecked) {
+    public void beforeCheckedChanged(CompoundButton buttonView, int index, boolean isChecked) {
         checkedIndex = index;
         changeFragment(-1);
     }

@@ -427,7 +427,7 @@ public abstract class TradeTabBaseActivity extends DelegateBaseActivity implemen
     @Override
     protected void changeLookFace(LookFace lookFace) {
         super.changeLookFace(lookFace);
-        header.changeLookFace();
+        header.refreshLookFace();
     }
 
     public DzhHeader getHeader() {

@@ -119,7 +119,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
             otcInstitutionCode = bundle.getString("otcinstitutioncode");
             isNewGgTopen = bundle.getBoolean("isnewggtopen", false);
         }
-        header.setup(this, this);
+        header.create(this, this);
         inflater = LayoutInflater.from(this);
         questions = new ArrayList<AppropriatenessItem>();
         listView.setDivider(null);

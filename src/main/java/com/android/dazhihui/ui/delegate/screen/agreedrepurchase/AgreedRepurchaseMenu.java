@@ -105,7 +105,7 @@ public class AgreedRepurchaseMenu extends DelegateBaseActivity
   @Override
   protected void changeLookFace(LookFace face) {
     super.changeLookFace(face);
-    header.changeLookFace();
+    header.refreshLookFace();
 
   }
 }

@@ -36,7 +36,7 @@ import java.util.ArrayList;
  * 
  * */
 public class BalanceInquire extends DelegateBaseActivity implements
-		DzhHeader.OnChildClickListener, DzhHeader.TitleCreator {
+		DzhHeader.ChildClickListener, DzhHeader.TitleListener {
 	/** 标题栏头部布局控件 */
 	private DzhHeader header;
 	/** 银行下拉列表 */
@@ -431,7 +431,7 @@ public class BalanceInquire extends DelegateBaseActivity implements
 
 	@Override
 	public void createTitleObj(Context context,
-			DzhHeader.TitleObject titleObject) {
+			DzhHeader.TitleConfig titleObject) {
 		String tilte = context.getResources().getString(R.string.balanceinquiry);
 		titleObject.style = 40;
 		titleObject.title = tilte;

@@ -30,8 +30,8 @@ import java.util.ArrayList;
 /**
  * 资金归集
  * */
-public class BankCapitalMerge extends DelegateBaseActivity implements DzhHeader.OnChildClickListener,
-		DzhHeader.TitleCreator {
+public class BankCapitalMerge extends DelegateBaseActivity implements DzhHeader.ChildClickListener,
+		DzhHeader.TitleListener {
 	// 标题栏
 	private DzhHeader header;
 
@@ -332,7 +332,7 @@ public class BankCapitalMerge extends DelegateBaseActivity implements DzhHeader.
 
 	@Override
 	public void createTitleObj(Context context,
-			DzhHeader.TitleObject titleObject) {
+			DzhHeader.TitleConfig titleObject) {
 		String tilte = "资金归集";
 		titleObject.style = 40;
 		titleObject.title = tilte;

@@ -113,7 +113,7 @@ public class BankCapitalTransfer extends DelegateBaseActivity implements DzhHead
 
         rootLayout = (LinearLayout) findViewById(R.id.linear_layout);
         header = (DzhHeader) findViewById(R.id.mainmenu_upbar);
-        header.setup(this, this);
+        header.create(this, this);
 
         ButtonClickListener listener = new ButtonClickListener();
 
@@ -672,7 +672,7 @@ public class BankCapitalTransfer extends DelegateBaseActivity implements DzhHead
         String title = getString(R.string.HZ_ZJDB);
         cfg.style = 40;
         cfg.title = title;
-        cfg.callback = this;
+        cfg.listener = this;
     }
 
     @Override
@@ -683,6 +683,6 @@ public class BankCapitalTransfer extends DelegateBaseActivity implements DzhHead
     @Override
     protected void changeLookFace(LookFace skin) {
         super.changeLookFace(skin); // 调用父类执行父类的换肤操作
-        header.refreshSkin();
+        header.refreshLookFace();
     }
 }

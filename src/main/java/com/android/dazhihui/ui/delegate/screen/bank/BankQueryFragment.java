@@ -60,14 +60,14 @@ public class BankQueryFragment extends TradeNormalQueryFragment {
         // Query style is re-read on resume and on show, so a changed setting applies when the page
         // returns.
         queryStyle = SettingManager.getInstance().getQueryStyle();
-        applyQueryStyle(queryStyle);
+        updateEmptyView(queryStyle);
     }
 
     @Override
     public void show() {
         super.show();
         queryStyle = SettingManager.getInstance().getQueryStyle();
-        applyQueryStyle(queryStyle);
+        updateEmptyView(queryStyle);
     }
 
     @Override

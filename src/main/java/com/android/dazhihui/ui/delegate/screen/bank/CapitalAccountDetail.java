@@ -159,6 +159,6 @@ public class CapitalAccountDetail extends DelegateBaseActivity implements
     @Override
     protected void changeLookFace(LookFace skin) {
         super.changeLookFace(skin);
-        header.changeLookFace();
+        header.refreshLookFace();
     }
 }

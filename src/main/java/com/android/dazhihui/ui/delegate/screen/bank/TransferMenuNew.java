@@ -432,11 +432,11 @@ public class TransferMenuNew extends DelegateBaseActivity implements DzhHeader.C
 						
 						((BankToStockFragment) fragments.get(0)).bankNameView.setItems(bankNames, 0, true);
 						((StockToBankFragment) fragments.get(1)).bankSpinner.setItems(bankNames, 0, true);
-						((TradeQueryFragment) fragments.get(2)).accountSpinner.setItems(bankNames, 0, true);
+						((TradeQueryFragment) fragments.get(2)).bankSpinner.setData(bankNames, 0, true);
 					} else {
 						((BankToStockFragment) fragments.get(0)).bankNameView.setText("");
 						((StockToBankFragment) fragments.get(1)).bankSpinner.setText("");
-						((TradeQueryFragment) fragments.get(2)).accountSpinner.setText("");
+						((TradeQueryFragment) fragments.get(2)).bankSpinner.setText("");
 					}
 				} else {
 					showMessage(bankListResponse.getMessage());
@@ -448,6 +448,6 @@ public class TransferMenuNew extends DelegateBaseActivity implements DzhHeader.C
 	@Override
 	protected void changeLookFace(LookFace skin) {
 		super.changeLookFace(skin);
-		header.changeLookFace();
+		header.refreshLookFace();
 	}
 }

@@ -682,7 +682,7 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 	protected void changeLookFace(LookFace skin)
 	{
 		super.changeLookFace(skin);
-		this.header.changeLookFace();
+		this.header.refreshLookFace();
 	}
 
 	@Override

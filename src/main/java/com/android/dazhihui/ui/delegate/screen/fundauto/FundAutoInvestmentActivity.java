@@ -484,7 +484,7 @@ public class FundAutoInvestmentActivity extends DelegateBaseActivity implements 
     @Override
     protected void changeLookFace(LookFace lookFace) {
         super.changeLookFace(lookFace);
-        this.header.changeLookFace();
+        this.header.refreshLookFace();
     }
 
     @Override

@@ -96,7 +96,7 @@ public class GgtAuthorityActivity extends DelegateBaseActivity implements View.O
 
     private void initViews() {
         header = (DzhHeader) findViewById(R.id.header);
-        header.setup(this, this);
+        header.create(this, this);
         llContent = (LinearLayout) findViewById(R.id.llContent);
         llAccount = (LinearLayout) findViewById(R.id.llAccount);
         llTips = (LinearLayout) findViewById(R.id.llTips);
@@ -120,7 +120,7 @@ public class GgtAuthorityActivity extends DelegateBaseActivity implements View.O
 
     private void initHeader() {
         header = (DzhHeader) findViewById(R.id.header);
-        header.setup(this, this);
+        header.create(this, this);
         // For this app flag the revoke button is hidden, so only opening is offered.
         if (AppFeatureConfig.getAppFlag() == 8650) {
             btnCancel.setVisibility(View.GONE);

@@ -76,7 +76,7 @@ public class GgtTradeMain extends DelegateBaseActivity implements DzhHeader.Chil
         }
 
         header = (DzhHeader) findViewById(R.id.addTitle);
-        header.setup(this, this);
+        header.create(this, this);
 
         // 从 XML array 资源加载菜单项
         listContainer = (LinearLayout) findViewById(R.id.ll_listview);

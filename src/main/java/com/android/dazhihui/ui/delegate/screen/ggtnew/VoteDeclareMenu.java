@@ -26,7 +26,7 @@ public class VoteDeclareMenu extends DelegateBaseActivity implements View.OnClic
 
     private void initViews() {
         header = (DzhHeader) findViewById(R.id.addTitle);
-        header.setup(this, this);
+        header.create(this, this);
         declareButton = (ImageView) findViewById(R.id.iv_vote_declare);
         declareInfoButton = (ImageView) findViewById(R.id.iv_vote_declare_info);
     }

@@ -52,7 +52,7 @@ public class MarginContractExtensionRuleScreen extends DelegateBaseActivity impl
      * TIP_JSON.
      */
     private void loadTip() {
-        header.setup(this, this);
+        header.create(this, this);
         String tipJson = PreferenceStore.getInstance(this).getString("TIP_JSON");
         String tip="";
         try {

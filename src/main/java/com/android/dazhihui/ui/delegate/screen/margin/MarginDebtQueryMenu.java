@@ -40,7 +40,7 @@ public class MarginDebtQueryMenu extends DelegateBaseActivity implements DzhHead
 	public void initViews() {
 		setContentView(R.layout.trade_margin_debt_menu);
 		header=(DzhHeader) findViewById(R.id.mainmenu_upbar);
-		header.setup(this, this);
+		header.create(this, this);
 		ListView lv=(ListView) findViewById(R.id.lv);
 		lv.setAdapter(new ExpandableChildAdapter(MarginDebtQueryMenu.this,getMenuItems()));
 		lv.setOnItemClickListener(new ItemClickListener());

@@ -43,7 +43,7 @@ public class MarginHKHQMenu extends DelegateBaseActivity implements DzhHeader.Ch
 			title = bundle.getString("name_Mark", getString(R.string.MarginMenuMain_HKHQ));
 		}
 		// Header setup needs bindViews to have run, since header is found by id there.
-		this.header.setup(MarginHKHQMenu.this, MarginHKHQMenu.this);
+		this.header.create(MarginHKHQMenu.this, MarginHKHQMenu.this);
 		if (menuItems == null) {
 			menuItems = getResources().getStringArray(R.array.MarginHKHQMenu);
 		}

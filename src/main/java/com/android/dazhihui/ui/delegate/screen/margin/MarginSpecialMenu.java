@@ -71,7 +71,7 @@ public class MarginSpecialMenu extends DelegateBaseActivity implements DzhHeader
     @Override // com.android.dazhihui.ui.delegate.screen.DelegateBaseActivity
     protected void changeLookFace(LookFace lookFace) {
         super.changeLookFace(lookFace);
-        this.header.changeLookFace();
+        this.header.refreshLookFace();
     }
 
     class MenuItemClickListener implements AdapterView.OnItemClickListener {

@@ -410,6 +410,6 @@ public class PayMarginInterest extends DelegateBaseActivity implements DzhHeader
     @Override
     protected void changeLookFace(LookFace lookFace) {
         super.changeLookFace(lookFace);
-        this.header.changeLookFace();
+        this.header.refreshLookFace();
     }
 }

@@ -276,6 +276,6 @@ public class NationalDebtMain extends DelegateBaseActivity implements NationalDe
 	@Override
 	protected void changeLookFace(LookFace face) {
 		super.changeLookFace(face);
-		header.changeLookFace();
+		header.refreshLookFace();
 	}
 }

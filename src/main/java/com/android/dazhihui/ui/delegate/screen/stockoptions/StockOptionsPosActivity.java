@@ -287,6 +287,6 @@ public class StockOptionsPosActivity extends DelegateBaseActivity
     @Override
     protected void changeLookFace(LookFace face) {
         super.changeLookFace(face);
-        this.header.applyLookFace();
+        this.header.refreshLookFace();
     }
 }

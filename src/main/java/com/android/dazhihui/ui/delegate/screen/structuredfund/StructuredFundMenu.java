@@ -39,7 +39,7 @@ public class StructuredFundMenu extends DelegateBaseActivity implements DzhHeade
     public void initViews() {
         setContentView(R.layout.trade_fundmenu);
         header = (DzhHeader) findViewById(R.id.mainmenu_upbar);
-        header.setup(this, this);
+        header.create(this, this);
 
         ListView listView = (ListView) findViewById(R.id.FundMenu_ListView);// 功能列表
         menuItems = loadMenuItems();
@@ -108,7 +108,7 @@ public class StructuredFundMenu extends DelegateBaseActivity implements DzhHeade
     @Override
     protected void changeLookFace(LookFace lookface) {
         super.changeLookFace(lookface);
-        header.applyLookFace();
+        header.refreshLookFace();
     }
 
     @Override

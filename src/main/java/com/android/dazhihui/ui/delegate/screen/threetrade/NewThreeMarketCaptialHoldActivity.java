@@ -731,7 +731,7 @@ public class NewThreeMarketCaptialHoldActivity extends DelegateBaseActivity impl
     @Override
     protected void changeLookFace(LookFace lookFace) {
         super.changeLookFace(lookFace);
-        header.changeLookFace();
+        header.refreshLookFace();
     }
 
     @Override

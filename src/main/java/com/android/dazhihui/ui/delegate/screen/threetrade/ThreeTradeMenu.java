@@ -28,7 +28,7 @@ import java.util.List;
  * Clicks are routed by comparing the shown label with string resources, so the menu arrays and
  * those strings must stay in step.
  */
-public class ThreeTradeMenu extends DelegateBaseActivity implements DzhHeader.OnChildClickListener, DzhHeader.TitleListener {
+public class ThreeTradeMenu extends DelegateBaseActivity implements DzhHeader.ChildClickListener, DzhHeader.TitleListener {
 
     private DzhHeader header;
     private String[] menuItems;// 交易表格菜单项

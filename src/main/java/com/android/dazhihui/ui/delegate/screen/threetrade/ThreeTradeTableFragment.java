@@ -92,7 +92,7 @@ public class ThreeTradeTableFragment extends TradeNormalQueryFragment {
 
     //历史指令部分界面上使用的不是一个category，但是最终请求的是同一个category,所以使用此方法
     @Override
-    public int getRequestCategory(int category) {
+    public int getQueryCategory(int category) {
         if (this.category == 22079) {
             return 22078;
         } else if (this.category == 22097) {
@@ -121,32 +121,32 @@ public class ThreeTradeTableFragment extends TradeNormalQueryFragment {
     }
 
     @Override
-    public void initBehavior(BehaviorAdapter behaviorAdapter) {
-        super.initBehavior(behaviorAdapter);
-        behaviorAdapter.setClickable(true);
+    public void setupQueryOptions(BehaviorAdapter behaviorAdapter) {
+        super.setupQueryOptions(behaviorAdapter);
+        behaviorAdapter.setItemClickable(true);
         // Only 12600 rows are actionable, and a click opens the cancel confirmation. 12598 and
         // 12622 enable a column keyed by "1039" and "1046" respectively.
         if (this.category == 12600) {
-            behaviorAdapter.setActionType(3);
+            behaviorAdapter.setOperationMode(3);
             behaviorAdapter.setRowClickListener(new BehaviorAdapter.RowClickListener() {
                 @Override
-                public void onRowClick(DelegateItem entrustItem, String[] titles, String[] keys) {
+                public void onItemClick(DelegateItem entrustItem, String[] titles, String[] keys) {
                     showCancelDialog(entrustItem, titles, keys);
                 }
             });
         } else if (this.category == 12622 ||
                 this.category == 12598) {
-            behaviorAdapter.setActionType(0);
+            behaviorAdapter.setOperationMode(0);
 
-            behaviorAdapter.setColumnEnabled(true);
+            behaviorAdapter.setShowFlagColor(true);
             if (this.category == 12598) {
-                behaviorAdapter.setColumnKey("1039");
+                behaviorAdapter.setFlagKey("1039");
             } else {
-                behaviorAdapter.setColumnKey("1046");
+                behaviorAdapter.setFlagKey("1046");
             }
 
         } else {
-            behaviorAdapter.setActionType(0);
+            behaviorAdapter.setOperationMode(0);
         }
     }
 
@@ -375,7 +375,7 @@ public class ThreeTradeTableFragment extends TradeNormalQueryFragment {
         super.onResume();
         // Reads the query style again so a change made in settings applies on return.
         queryStyle = SettingManager.getInstance().getQueryStyle();
-        applyQueryStyle(queryStyle);
+        updateEmptyView(queryStyle);
     }
 
     @Override
@@ -386,7 +386,7 @@ public class ThreeTradeTableFragment extends TradeNormalQueryFragment {
         // Before the table exists there is nothing to restyle.
         if (tableGroup == null) return;
         queryStyle = SettingManager.getInstance().getQueryStyle();
-        applyQueryStyle(queryStyle);
+        updateEmptyView(queryStyle);
     }
 
 }

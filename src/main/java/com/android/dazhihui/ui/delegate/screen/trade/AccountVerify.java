@@ -118,7 +118,7 @@ public class AccountVerify extends DelegateBaseActivity implements DzhHeader.Chi
 	@Override
 	protected void changeLookFace(LookFace look) {
 		super.changeLookFace(look);
-		header.applyLookFace();
+		header.refreshLookFace();
 	}
 
 	@Override

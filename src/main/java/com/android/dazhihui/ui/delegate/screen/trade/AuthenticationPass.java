@@ -184,7 +184,7 @@ public class AuthenticationPass extends DelegateBaseActivity implements DzhHeade
 	@Override
 	protected void changeLookFace(LookFace look) {
 		super.changeLookFace(look);
-		header.applyLookFace();
+		header.refreshLookFace();
 	}
 
 	@Override

@@ -308,6 +308,6 @@ public class ChuangPanhouCommonStock extends DelegateBaseActivity implements Dzh
 	@Override
 	protected void changeLookFace(LookFace look) {
 		super.changeLookFace(look);
-		header.applyLookFace();
+		header.refreshLookFace();
 	}
 }

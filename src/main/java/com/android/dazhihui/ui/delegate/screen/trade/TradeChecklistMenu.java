@@ -83,7 +83,7 @@ public class TradeChecklistMenu extends DelegateBaseActivity implements DzhHeade
         setContentView(R.layout.trademenu_layout);
         ListView menu = (ListView) findViewById(R.id.TradeMenu_ListView);
         header = (DzhHeader) findViewById(R.id.addTitle);
-        header.setup(this, this);
+        header.create(this, this);
         // The numbering below is written into the array that loadMenuItems caches, so menuItems
         // holds the prefixed labels afterwards.
         String[] arrs = loadMenuItems(type);
@@ -536,6 +536,6 @@ public class TradeChecklistMenu extends DelegateBaseActivity implements DzhHeade
     @Override
     protected void changeLookFace(LookFace face) {
         super.changeLookFace(face);
-        header.changeLookFace();
+        header.refreshLookFace();
     }
 }

@@ -478,6 +478,6 @@ public class TradeCommonStock extends DelegateBaseActivity  implements DzhHeader
     @Override
     protected void changeLookFace(LookFace lookFace) {
         super.changeLookFace(lookFace);
-        header.applyLookFace();
+        header.refreshLookFace();
     }
 }

@@ -146,7 +146,7 @@ public class TradeCommonStock2 extends DelegateBaseActivity implements DzhHeader
         price = bundle.getString("sprice");
         amount = bundle.getString("amount");
         shSzType = bundle.getInt("sh_sz_type");
-        header.setup(this, this);
+        header.create(this, this);
         // fragmentManager must be set before showTab, which otherwise only refreshes the tabs and
         // returns.
         fragmentManager = getSupportFragmentManager();
@@ -419,7 +419,7 @@ public class TradeCommonStock2 extends DelegateBaseActivity implements DzhHeader
     @Override
     protected void changeLookFace(LookFace lookFace) {
         super.changeLookFace(lookFace);
-        header.changeLookFace();
+        header.refreshLookFace();
     }
 
 }

@@ -67,7 +67,7 @@ public class TradeMainIconFunctionEditScreen extends DelegateBaseActivity implem
     }
 
     private void setupLists() {
-        header.setup(this, this);
+        header.create(this, this);
         selectedFunctions = new ArrayList<TradeFunction>();
         String[] ids = this.isTradeMenu ? AccountCache.tradeMenuFunctions : AccountCache.marginMenuFunctions;
         for (int i = 0; i < ids.length; i++) {

@@ -64,7 +64,7 @@ public class TradeSignProtocolScreen extends DelegateBaseActivity implements
 	@Override
 	protected void changeLookFace(LookFace lookFace) {
 		super.changeLookFace(lookFace);
-		header.changeLookFace();
+		header.refreshLookFace();
 	}
 
 	/**

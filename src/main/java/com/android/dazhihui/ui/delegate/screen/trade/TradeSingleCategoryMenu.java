@@ -118,6 +118,6 @@ public class TradeSingleCategoryMenu extends DelegateBaseActivity implements
 	@Override
 	protected void changeLookFace(LookFace lookFace) {
 		super.changeLookFace(lookFace);
-        header.changeLookFace();
+        header.refreshLookFace();
 	}
 }

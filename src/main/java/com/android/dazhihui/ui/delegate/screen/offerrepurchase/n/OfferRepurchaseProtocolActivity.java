@@ -62,7 +62,7 @@ public class OfferRepurchaseProtocolActivity extends DelegateBaseActivity
      */
     private void initView() {
         header = (DzhHeader) findViewById(R.id.mainmenu_upbar);
-        header.setup(this, this);
+        header.create(this, this);
         ListView listView = (ListView) findViewById(R.id.FundMenu_ListView);
 
     }

@@ -56,7 +56,7 @@ public class OfferRepurchaseQueryMenu extends DelegateBaseActivity implements Dz
 
     private void initViews(){
         header = (DzhHeader) this.findViewById(R.id.mainmenu_upbar);
-        header.setup(this, this);
+        header.create(this, this);
 
         loadMenuItems();
         MenuItemClickListener listener = new MenuItemClickListener();
@@ -239,6 +239,6 @@ public class OfferRepurchaseQueryMenu extends DelegateBaseActivity implements Dz
 	@Override
 	protected void changeLookFace(LookFace which) {
 		super.changeLookFace(which);
-		header.applyLookFace();
+		header.refreshLookFace();
 	}
 }

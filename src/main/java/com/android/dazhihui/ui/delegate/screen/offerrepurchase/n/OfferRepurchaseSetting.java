@@ -29,7 +29,7 @@ public class OfferRepurchaseSetting extends DelegateBaseActivity implements View
 
 	private void initViews(){
 		header = (DzhHeader) findViewById(R.id.mainmenu_upbar);
-        header.setup(this, this);
+        header.create(this, this);
 		
         rlAgreementSign = (RelativeLayout) findViewById(R.id.rlAgreementSign);
         rlAutoBalance = (RelativeLayout) findViewById(R.id.rlAutoBalance);
@@ -82,6 +82,6 @@ public class OfferRepurchaseSetting extends DelegateBaseActivity implements View
 	protected void changeLookFace(LookFace which) {
 		// The header is re-skinned after the base class so it matches the new face.
 		super.changeLookFace(which);
-		header.applyLookFace();
+		header.refreshLookFace();
 	}
 }
