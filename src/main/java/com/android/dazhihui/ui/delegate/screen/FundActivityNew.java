@@ -476,7 +476,7 @@ public class FundActivityNew extends DelegateBaseActivity implements View.OnClic
 			bundle.putString("name_Mark", res.getString(R.string.HZ_JJSH));
 			bundle.putInt("mark_type", 18);
 			startActivity(FundFragmentActivity.class, bundle);
-			Functions.statisticsUserAction("", 20051);
+			Functions.recordUserAction("", 20051);
 		} else if (id == R.id.jijingoumai) { // 基金购买跳转到产品列表
 			startActivity(FundProductInfoActivity.class);
 		} else if (id == R.id.chedan) {

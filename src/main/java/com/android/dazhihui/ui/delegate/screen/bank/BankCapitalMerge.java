@@ -36,7 +36,7 @@ public class BankCapitalMerge extends DelegateBaseActivity implements DzhHeader.
 	private DzhHeader header;
 
 	// 资金账号列表
-	private ArrayList<BankTransferInfo.Account> accounts;
+	private ArrayList<BankSettings.AccountItem> accounts;
 	// 币种货币下拉列表的显示的货币类型
 	private ArrayList<String> currencyList;
 	// 可转账资金
@@ -87,7 +87,7 @@ public class BankCapitalMerge extends DelegateBaseActivity implements DzhHeader.
 		detailButton.setOnClickListener(new ButtonClickListener());
 
 		// 资金密码hint
-		if (!BankTransferInfo.needCapitalPassword) {
+		if (!BankSettings.passwordRequired) {
 			// When no capital password is needed, the field cannot take focus, and
 			// showConfirmDialog skips the empty-password check.
 			passwordEdit.setHint("无需填写");
@@ -95,7 +95,7 @@ public class BankCapitalMerge extends DelegateBaseActivity implements DzhHeader.
 		}
 
 		currencyList = new ArrayList<String>();
-		accounts = new ArrayList<BankTransferInfo.Account>();
+		accounts = new ArrayList<BankSettings.AccountItem>();
 
 		requestAccountList(); // 查询资金账号列表
 	}
@@ -133,7 +133,7 @@ public class BankCapitalMerge extends DelegateBaseActivity implements DzhHeader.
 	// 归集提示弹框
 	private void showConfirmDialog() {
 		String pwd = passwordEdit.getText().toString();
-		if (BankTransferInfo.needCapitalPassword && pwd.length() == 0) {
+		if (BankSettings.passwordRequired && pwd.length() == 0) {
 			promptTrade("　　请输入资金密码。");
 		} else {
 			DialogModel model = DialogModel.create();
@@ -188,33 +188,33 @@ public class BankCapitalMerge extends DelegateBaseActivity implements DzhHeader.
 					// Only rows whose field 1028 is "0" are kept. Rows in other currencies are
 					// never added to accounts.
 					if (res.getString(i, "1028").equals("0")) {
-						BankTransferInfo.Account accountObject = new BankTransferInfo.Account();
-						accountObject.accountId = res.getString(i, "1017");// 投资账号
-						accountObject.userName = res.getString(i, "1077");// 用户姓名
-						accountObject.bankCode = res.getString(i, "1186");// 银行代码
-						accountObject.bankName = res.getString(i, "1187");// 银行名称
-						if (!TextUtils.isEmpty(accountObject.bankName)) {
-							accountObject.bankName = accountObject.bankName.trim();
+						BankSettings.AccountItem accountObject = new BankSettings.AccountItem();
+						accountObject.accountNo = res.getString(i, "1017");// 投资账号
+						accountObject.accountAlias = res.getString(i, "1077");// 用户姓名
+						accountObject.accountBalance = res.getString(i, "1186");// 银行代码
+						accountObject.name = res.getString(i, "1187");// 银行名称
+						if (!TextUtils.isEmpty(accountObject.name)) {
+							accountObject.name = accountObject.name.trim();
 						}
-						accountObject.passwordFlag = res.getString(i, "1303");// 密码
-						accountObject.withdrawableAmount = res.getString(i, "1079");// 可取金额
-						accountObject.availableAmount = res.getString(i, "1078");// 可用金额
-						accountObject.currencyCode = res.getString(i, "1028");// 货币代码
-						accountObject.idNumber = res.getString(i, "1413");// 证件号码
-						accountObject.accountName = res.getString(i, "1415");// 账户名称
-						accountObject.bankPasswordType = res.getString(i, "1340");// 银行密码类型
-						accountObject.queryPasswordType = res.getString(i, "1339");// 查询密码类型
+						accountObject.currencyType = res.getString(i, "1303");// 密码
+						accountObject.displayBalance = res.getString(i, "1079");// 可取金额
+						accountObject.displayAmount = res.getString(i, "1078");// 可用金额
+						accountObject.type = res.getString(i, "1028");// 货币代码
+						accountObject.bankName = res.getString(i, "1413");// 证件号码
+						accountObject.bankCode = res.getString(i, "1415");// 账户名称
+						accountObject.upperLimit = res.getString(i, "1340");// 银行密码类型
+						accountObject.lowerLimit = res.getString(i, "1339");// 查询密码类型
 
 						accounts.add(accountObject);
 						// 找到主资金账号
-						if (accountObject.isMainAccount()) {
+						if (accountObject.isDefault()) {
 							// If several rows are main accounts, the last one overwrites the
 							// earlier ones as the target.
 							hasMainAccount = true;
-							accountId = accountObject.accountId;
-							bankName = accountObject.bankName;
-							currencyCode = accountObject.currencyCode;
-							currencyName = TradeSession.getCurrencyName(accountObject.currencyCode); // 1028 换算为币种名称
+							accountId = accountObject.accountNo;
+							bankName = accountObject.name;
+							currencyCode = accountObject.type;
+							currencyName = TradeSession.getCurrencyName(accountObject.type); // 1028 换算为币种名称
 						}
 					}
 				}
@@ -235,15 +235,15 @@ public class BankCapitalMerge extends DelegateBaseActivity implements DzhHeader.
 					DecimalFormat df1 = new DecimalFormat("###0.00");
 					int count = accounts.size();
 					for (int i = 0; i < count; i++) {
-						BankTransferInfo.Account accountObject = accounts.get(i);
-						if (!accountObject.isMainAccount()
-								&& accountObject.currencyCode.equals(currencyCode)) {// 非主资金账号并且与主资金是一种币种
-							if (BankTransferInfo.amountMode.intValue() == 0) {// 按可取金额
-								double cashTrue = Double.parseDouble(accountObject.withdrawableAmount); // 可取金额
+						BankSettings.AccountItem accountObject = accounts.get(i);
+						if (!accountObject.isDefault()
+								&& accountObject.type.equals(currencyCode)) {// 非主资金账号并且与主资金是一种币种
+							if (BankSettings.balanceType.intValue() == 0) {// 按可取金额
+								double cashTrue = Double.parseDouble(accountObject.displayBalance); // 可取金额
 								transferableAmount += cashTrue;
 								transferableAmount = Double.parseDouble(df1.format(transferableAmount));
-							} else if (BankTransferInfo.amountMode.intValue() == 1) {// 按可用金额
-								double cashTrue = Double.parseDouble(accountObject.availableAmount);// 可用金额
+							} else if (BankSettings.balanceType.intValue() == 1) {// 按可用金额
+								double cashTrue = Double.parseDouble(accountObject.displayAmount);// 可用金额
 								transferableAmount += cashTrue;
 								transferableAmount = Double.parseDouble(df1.format(transferableAmount));
 							}
@@ -255,12 +255,12 @@ public class BankCapitalMerge extends DelegateBaseActivity implements DzhHeader.
 					// Without a main account, the first kept row becomes the target. The sum
 					// starts at index 1 so the target's own balance is never counted.
 					transferableAmount = 0;
-					BankTransferInfo.Account accountObject = accounts.get(0);
-					accountId = accountObject.accountId;
-					bankName = accountObject.bankName;
+					BankSettings.AccountItem accountObject = accounts.get(0);
+					accountId = accountObject.accountNo;
+					bankName = accountObject.name;
 					accountEdit.setText(accountId + "(" + bankName + ")");
-					currencyCode = accountObject.currencyCode;
-					currencyName = TradeSession.getCurrencyName(accountObject.currencyCode);
+					currencyCode = accountObject.type;
+					currencyName = TradeSession.getCurrencyName(accountObject.type);
 					currencyList.add(currencyName);
 					currencySpinner.setData(currencyList, 0, true);
 					currencySpinner.setClickable(false);
@@ -268,15 +268,15 @@ public class BankCapitalMerge extends DelegateBaseActivity implements DzhHeader.
 					DecimalFormat df1 = new DecimalFormat("###0.00");
 					int count = accounts.size();
 					for (int i = 1; i < count; i++) {
-						BankTransferInfo.Account subAccount = accounts.get(i);
-						if (!subAccount.isMainAccount()
-								&& subAccount.currencyCode.equals(currencyCode)) {// 非主资金账号并且与主资金是一种币种
-							if (BankTransferInfo.amountMode.intValue() == 0) {// 按可取金额
-								double cashTrue = Double.parseDouble(subAccount.withdrawableAmount); // 可取金额
+						BankSettings.AccountItem subAccount = accounts.get(i);
+						if (!subAccount.isDefault()
+								&& subAccount.type.equals(currencyCode)) {// 非主资金账号并且与主资金是一种币种
+							if (BankSettings.balanceType.intValue() == 0) {// 按可取金额
+								double cashTrue = Double.parseDouble(subAccount.displayBalance); // 可取金额
 								transferableAmount += cashTrue;
 								transferableAmount = Double.parseDouble(df1.format(transferableAmount));
-							} else if (BankTransferInfo.amountMode.intValue() == 1) {// 按可用金额
-								double cashTrue = Double.parseDouble(subAccount.availableAmount);// 可用金额
+							} else if (BankSettings.balanceType.intValue() == 1) {// 按可用金额
+								double cashTrue = Double.parseDouble(subAccount.displayAmount);// 可用金额
 								transferableAmount += cashTrue;
 								transferableAmount = Double.parseDouble(df1.format(transferableAmount));
 							}

@@ -363,7 +363,7 @@ public class BankToStockFragment extends DelegateBaseFragment implements View.On
                 return;
             }
             if ( AppFeatureConfig.getAppFlag() == 8678
-                    && moneyEdit.getText().length() == 0|| moneyEdit.getText().toString().equals(".") || DateUtil.parseDouble(moneyEdit.getText().toString()) == 0) {
+                    && moneyEdit.getText().length() == 0|| moneyEdit.getText().toString().equals(".") || DateUtil.toDouble(moneyEdit.getText().toString()) == 0) {
                 Toast t = Toast.makeText(getActivity(), "　　您输入的金额错误，必须大于0", Toast.LENGTH_SHORT);
                 t.setGravity(Gravity.CENTER, 0, 0);
                 t.show();

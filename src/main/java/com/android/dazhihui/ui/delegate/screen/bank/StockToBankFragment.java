@@ -357,7 +357,7 @@ public class StockToBankFragment extends DelegateBaseFragment implements View.On
 			// Only 8678 rejects an empty amount here. showConfirmDialog rejects an empty amount
 			// for every flag.
 			if((AppFeatureConfig.getAppFlag() == 8678 && moneyEdit.getText().length() == 0)
-					|| moneyEdit.getText().toString().equals(".") || DateUtil.parseDouble(moneyEdit.getText().toString()) == 0)//金额
+					|| moneyEdit.getText().toString().equals(".") || DateUtil.toDouble(moneyEdit.getText().toString()) == 0)//金额
 			{
 				Toast toast = Toast.makeText(getActivity(), "　　您输入的金额错误，必须大于0", Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);

@@ -889,12 +889,12 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 				// Prefill the price from 1181, falling back to 1178. Empty and "--" values are
 				// skipped, and when neither qualifies the price field is left as it is.
 				if (!TextUtils.isEmpty((CharSequence) closePrice1) && !"--".equals((Object) closePrice1)
-						&& DateUtil.compare(DateUtil.parseDouble(closePrice1), 0.0) == 1)
+						&& DateUtil.compare(DateUtil.toDouble(closePrice1), 0.0) == 1)
 				{
 					this.priceInput.setText((CharSequence) closePrice1);
 				}
 				else if (!TextUtils.isEmpty((CharSequence) closePrice2) && !"--".equals((Object) closePrice2)
-						&& DateUtil.compare(DateUtil.parseDouble(closePrice2), 0.0) == 1)
+						&& DateUtil.compare(DateUtil.toDouble(closePrice2), 0.0) == 1)
 				{
 					this.priceInput.setText((CharSequence) closePrice2);
 				}

@@ -16,7 +16,7 @@ import com.android.dazhihui.network.packet.NetResponse;
 import com.android.dazhihui.network.packet.TradeRequest;
 import com.android.dazhihui.network.packet.TradeResponse;
 import com.android.dazhihui.ui.delegate.util.FundRefreshNotifier;
-import com.android.dazhihui.ui.delegate.util.OptionPicker;
+import com.android.dazhihui.ui.delegate.popup.OptionPicker;
 import com.android.dazhihui.ui.delegate.util.RiskCheckDialog;
 import com.android.dazhihui.ui.delegate.data.TradeConstants;
 import com.android.dazhihui.ui.delegate.util.TradeDayUtil;
@@ -211,7 +211,7 @@ public class FundAutoAddActivity extends DelegateBaseActivity implements View.On
             dayPicker.setSelection(i - 1);
             // Swaps the week list for the 28-day list, because dayPicker was built while
             // periodType was 0.
-            dayPicker.setData(buildDayList());// 设置DayPicker的数据
+            dayPicker.setItems(buildDayList());// 设置DayPicker的数据
             periodIndex = i - 1;
             dateView.setText(dayValue + "日");
         }
@@ -388,7 +388,7 @@ public class FundAutoAddActivity extends DelegateBaseActivity implements View.On
     private void initPickers() {
         if (null == periodPicker) {
             periodPicker = new OptionPicker(FundAutoAddActivity.this);
-            periodPicker.setData(buildPeriodList());// 周期类型数据（周/月）
+            periodPicker.setItems(buildPeriodList());// 周期类型数据（周/月）
             periodPicker.setOnItemSelectListener(new OptionPicker.OnItemSelectListener() {
                 @Override
                 public void onItemSelected(String s, int i) {
@@ -419,7 +419,7 @@ public class FundAutoAddActivity extends DelegateBaseActivity implements View.On
         }
         if (null == dayPicker) {
             dayPicker = new OptionPicker(FundAutoAddActivity.this);
-            dayPicker.setData(dayList);
+            dayPicker.setItems(dayList);
             dayPicker.setOnItemSelectListener(new OptionPicker.OnItemSelectListener() {
                 @Override
                 public void onItemSelected(String s, int i) {
@@ -459,7 +459,7 @@ public class FundAutoAddActivity extends DelegateBaseActivity implements View.On
             // After a period change, the list must be replaced so that week and month entries are
             // not mixed. Otherwise the previous choice is restored.
             if (pickerChanged) {
-                dayPicker.setData(dayList);
+                dayPicker.setItems(dayList);
             } else {
                 dayPicker.setSelection(periodIndex);
             }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.picker.DateSelectPicker;
-import com.android.dazhihui.ui.delegate.picker.OptionPicker;
+import com.android.dazhihui.ui.delegate.popup.OptionPicker;
 import com.android.dazhihui.ui.delegate.screen.DelegateBaseActivity;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.widget.DzhHeader;
@@ -127,7 +127,7 @@ public class SettingReachActivity extends DelegateBaseActivity
                 typePicker.setItems(buildTypeList());
                 // Re-picking the current type does nothing, so a typed value survives. Switching
                 // clears it, so a number is never sent as a date or the other way round.
-                typePicker.setOnItemSelectedListener((String item, int position) -> {
+                typePicker.setOnItemSelectListener((String item, int position) -> {
                     if (conditionType != position) {
                         conditionType = position;
                         valueEdit.setText("");

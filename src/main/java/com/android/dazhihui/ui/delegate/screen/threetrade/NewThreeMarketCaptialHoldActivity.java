@@ -889,7 +889,7 @@ public class NewThreeMarketCaptialHoldActivity extends DelegateBaseActivity impl
                         if (pl == null || pl.equals("--")) {
                             pl = "0";
                         }
-                        double d = DateUtil.parseDouble(pl);
+                        double d = DateUtil.toDouble(pl);
                         int color = d == 0.0d ? Color.BLACK :
                                 (d > 0.0d ? Color.RED : getResources().getColor(R.color.market_down_color));
                         // The raw value is formatted here, so the sort compares these display

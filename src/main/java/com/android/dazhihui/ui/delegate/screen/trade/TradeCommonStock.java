@@ -41,14 +41,14 @@ public class TradeCommonStock extends DelegateBaseActivity  implements DzhHeader
                 }
                 currentTab = 0;
                 header.setMoreImage(null);
-                Functions.statisticsUserAction("", 1350);
+                Functions.recordUserAction("", 1350);
             } else if(id  == R.id.tv_sell) {
                 if(currentTab == 1) {
                     return;
                 }
                 currentTab = 1;
                 header.setMoreImage(null);
-                Functions.statisticsUserAction("", 1351);
+                Functions.recordUserAction("", 1351);
             } else if(id  == R.id.tv_cancel) {
                 if(currentTab == 2) {
                     return;
@@ -62,7 +62,7 @@ public class TradeCommonStock extends DelegateBaseActivity  implements DzhHeader
                 } else if(queryStyle == QueryStyle.NEW) {
                     header.setMoreImage(getResources().getDrawable(R.drawable.list));
                 }
-                Functions.statisticsUserAction("", 1352);
+                Functions.recordUserAction("", 1352);
             } else if(id  == R.id.tv_cc) {
                 if(currentTab == 3) {
                     return;

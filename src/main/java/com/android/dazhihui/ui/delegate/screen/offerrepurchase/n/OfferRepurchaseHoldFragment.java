@@ -327,7 +327,7 @@ public class OfferRepurchaseHoldFragment extends TradeTableBaseFragment {
         // The holding count sums 1044 over every row, whatever the profit flag.
         tvCurNum.setText(String.valueOf(proportion));
         if (isSpecialChannel) {
-            double dProfile = DateUtil.parseDouble(_bgYqsy.toString());
+            double dProfile = DateUtil.toDouble(_bgYqsy.toString());
             // A zero or negative total shows "0.00" in black. Only a positive total gets red and a
             // "+" sign.
             if (dProfile > 0) {
