@@ -94,10 +94,10 @@ public class NewStockFragmentActivity2 extends TradeBaseFragmentActivity {
         }
         // The fixed title replaces the menu title only when both the menu string and flag 8661
         // match.
-        if (menuTitle.equals(getResources().getString(R.string.TradeQueryMenu_ZQ)) && AppFeatureConfig.getAppFlag() == 8661) {
+        if (title.equals(getResources().getString(R.string.TradeQueryMenu_ZQ)) && AppFeatureConfig.getAppFlag() == 8661) {
             titleConfig.title = "中签及缴款查询";
         } else {
-            titleConfig.title = menuTitle;
+            titleConfig.title = title;
         }
         titleConfig.listener = this;
     }
