@@ -548,7 +548,7 @@ public class TradeNormalQueryFragment extends TradeTableBaseFragment {
         // currencySpinner exists only for types 5 and 17, which are exactly the types that build
         // it.
         if (config.queryType == 5 || config.queryType == 17) {
-            baseRequest.put("1028", TradeSession.getCurrencyCode(currencySpinner.getCurrentItem()));
+            baseRequest.put("1028", TradeSession.getCurrencyCode(currencySpinner.getSelectedItemPosition()));
         }
         if (config.queryType == 7) {
             // Type 7 always sends these two keys with empty values.

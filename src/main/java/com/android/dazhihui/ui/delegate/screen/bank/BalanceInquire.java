@@ -26,7 +26,7 @@ import com.android.dazhihui.ui.delegate.screen.DelegateBaseActivity;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.widget.DropDownEditTextView;
 import com.android.dazhihui.ui.widget.DzhHeader;
-import com.android.dazhihui.util.AppConfig;
+import com.android.dazhihui.util.AppFeatureConfig;
 import com.android.dazhihui.util.Functions;
 
 import java.util.ArrayList;
@@ -131,7 +131,7 @@ public class BalanceInquire extends DelegateBaseActivity implements
 		// For broker id 8647 the account list is created here, before the bank list response
 		// appends to it and before the item listener reads from it.
 		header.create(this, this);
-		if (AppConfig.getBrokerId() == 8647) {
+		if (AppFeatureConfig.getAppFlag() == 8647) {
 			if (accountIds == null) {
 				accountIds = new ArrayList<String>();
 			}
@@ -212,7 +212,7 @@ public class BalanceInquire extends DelegateBaseActivity implements
 			bankSpinner.setCurrentPositon(selectedPos);
 			updatePasswordFields(selectedPos);
 			balanceText.setVisibility(View.GONE);
-			if (AppConfig.getBrokerId() == 8647) {
+			if (AppFeatureConfig.getAppFlag() == 8647) {
 				accountEdit.setText(accountIds.get(selectedPos));
 			}
 		}
@@ -310,7 +310,7 @@ public class BalanceInquire extends DelegateBaseActivity implements
 				.put("1031", capitalPasswordEdit.getText().toString()).put("1028", captialstype);
 		// The account field 1017 is sent only for broker id 8647, matching the visible account
 		// row.
-		if (AppConfig.getBrokerId() == 8647) {
+		if (AppFeatureConfig.getAppFlag() == 8647) {
 			sreq.put("1017", accountEdit.getText().toString());
 		}
 		RequestItem[] nodes = new RequestItem[] { new RequestItem(sreq.build()) };
@@ -368,7 +368,7 @@ public class BalanceInquire extends DelegateBaseActivity implements
 						// The label uses the last two characters of field 1017, so that field
 						// needs at least two characters. For example, "1234567890", 工行 and type 1
 						// give "工行 (90美元)".
-						if (AppConfig.getBrokerId() == 8647) {
+						if (AppFeatureConfig.getAppFlag() == 8647) {
 							String str = accountId.substring(
 									accountId.length() - 2,
 									accountId.length());

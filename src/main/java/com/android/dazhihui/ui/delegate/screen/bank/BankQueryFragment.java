@@ -76,7 +76,7 @@ public class BankQueryFragment extends TradeNormalQueryFragment {
         // 12098, unchanged otherwise.
         switch (requestId) {
             case 12096:
-                result.putInt("1028", 9);
+                result.put("1028", 9);
                 break;
             case 12098:
                 result.put("1028", "");

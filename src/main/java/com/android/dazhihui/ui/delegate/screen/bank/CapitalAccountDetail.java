@@ -73,7 +73,7 @@ public class CapitalAccountDetail extends DelegateBaseActivity implements
             return;
         }
         QueryResult result = TradeSession
-                .newRequest("12092")
+                .createRequest("12092")
                 .put("1206", queryStart)
                 .put("1277", pageSize);
 
@@ -111,7 +111,7 @@ public class CapitalAccountDetail extends DelegateBaseActivity implements
                 // stops it. With a known total of 45, paging stops once queryStart reaches 45. An
                 // empty page always stops. Follow-up pages pass false, so no request dialog is
                 // shown.
-                int maxCount = result.getInt("1289");
+                int maxCount = result.getHeaderInt("1289");
                 int addCount = result.getRowCount();
 
                 if (addCount == 0) {

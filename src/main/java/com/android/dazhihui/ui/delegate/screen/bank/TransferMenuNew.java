@@ -430,8 +430,8 @@ public class TransferMenuNew extends DelegateBaseActivity implements DzhHeader.C
 							}
 						}
 						
-						((BankToStockFragment) fragments.get(0)).bankNameView.setItems(bankNames, 0, true);
-						((StockToBankFragment) fragments.get(1)).bankSpinner.setItems(bankNames, 0, true);
+						((BankToStockFragment) fragments.get(0)).bankNameView.setData(bankNames, 0, true);
+						((StockToBankFragment) fragments.get(1)).bankSpinner.setData(bankNames, 0, true);
 						((TradeQueryFragment) fragments.get(2)).bankSpinner.setData(bankNames, 0, true);
 					} else {
 						((BankToStockFragment) fragments.get(0)).bankNameView.setText("");

@@ -236,13 +236,13 @@ public class NationalDebtMain extends DelegateBaseActivity implements NationalDe
                     } else if (t == 1) {
                         queryStyle = QueryStyle.NEW;
                     }
-                    SettingManager.getInstance().setQueryStyle(queryStyle);
+                    SettingManager.getInstance().setQueryStyle(queryStyle.getValue());
                     if (queryStyle == QueryStyle.ORIGINAL) {
                         header.setRightImage(getResources().getDrawable(R.drawable.card));
                     } else if (queryStyle == QueryStyle.NEW) {
                         header.setRightImage(getResources().getDrawable(R.drawable.list));
                     }
-                    ((TradeQueryFragment) currentFragment).changeQueryStyle(queryStyle);
+                    ((TradeQueryFragment) currentFragment).setQueryStyle(queryStyle);
                 }
                 break;
         }

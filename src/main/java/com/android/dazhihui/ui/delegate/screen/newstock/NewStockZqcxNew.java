@@ -509,7 +509,7 @@ public class NewStockZqcxNew extends DelegateBaseFragment implements
                         .getData());
                 if (queryResult.isSuccess()) {
                     // 总记录数
-                    totalCount = queryResult.getInt("1289");
+                    totalCount = queryResult.getHeaderInt("1289");
                     // 当前分页的行数
                     int rows = queryResult.getRowCount();
                     // Without a total, a page as large as the one requested suggests more rows may
@@ -674,8 +674,8 @@ public class NewStockZqcxNew extends DelegateBaseFragment implements
                         HistoryDateSelecteActivity.class);
                 // Dates are passed in picker format; onActivityResult converts the returned ones
                 // back.
-                intent.putExtra("parm_sDate", DateUtil.toPickerDate(startDate));
-                intent.putExtra("parm_eDate", DateUtil.toPickerDate(endDate));
+                intent.putExtra("parm_sDate", DateUtil.formatDate(startDate));
+                intent.putExtra("parm_eDate", DateUtil.formatDate(endDate));
                 startActivityForResult(intent, 1);
             }
         }

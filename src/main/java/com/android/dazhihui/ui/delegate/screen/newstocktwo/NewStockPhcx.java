@@ -269,8 +269,8 @@ public class NewStockPhcx extends DelegateBaseFragment implements QueryStyleList
         }
         QueryResult topResult = TradeSession.createRequest(functionId + "");
         topResult.put("1022", startDate).put("1023", endDate)
-                .putInt("1206", requestOffset)
-                .putInt("1277", pageSize);
+                .put("1206", requestOffset)
+                .put("1277", pageSize);
         // After a reset nextKey is null, so the first page sends an empty position key.
         topResult.put("1972", nextKey == null ? "" : nextKey);
         // Key 1026 is sent, as an empty string, only when the filter flag is set.
@@ -321,7 +321,7 @@ public class NewStockPhcx extends DelegateBaseFragment implements QueryStyleList
                 }
                 // With no total, a full page means more may follow. For example, pageSize 20 and
                 // 20 rows gives true, and 13 rows gives false.
-                totalCount = queryResultUtils.getInt("1289");
+                totalCount = queryResultUtils.getHeaderInt("1289");
                 if (totalCount == -1) {
                     if (size == pageSize) {
                         hasMore = true;
@@ -518,7 +518,7 @@ public class NewStockPhcx extends DelegateBaseFragment implements QueryStyleList
     private void resetAndQuery() {
         stockList.clear();
         newStyleAdapter.setItems(stockList);
-        originalStyleAdapter.clear();
+        originalStyleAdapter.clearData();
         requestOffset = 0;
         pageSize = 20;
         nextKey = null;
@@ -599,8 +599,8 @@ public class NewStockPhcx extends DelegateBaseFragment implements QueryStyleList
                 intent.setClass(getActivity(), HistoryDateSelecteActivity.class);
                 // The picker gets both dates converted to its format, and its result arrives in
                 // onActivityResult with code 1.
-                intent.putExtra("parm_sDate", DateUtil.toPickerDate(startDate));
-                intent.putExtra("parm_eDate", DateUtil.toPickerDate(endDate));
+                intent.putExtra("parm_sDate", DateUtil.formatDate(startDate));
+                intent.putExtra("parm_eDate", DateUtil.formatDate(endDate));
                 startActivityForResult(intent, 1);
             }
         }

@@ -111,8 +111,8 @@ public class NewStockZqcx extends DelegateBaseFragment implements
 			} else if (id == R.id.img_date) {
 				Intent intent = new Intent();
 				intent.setClass(getActivity(), HistoryDateSelecteActivity.class);
-				intent.putExtra("parm_sDate", DateUtil.toPickerDate(startDate));
-				intent.putExtra("parm_eDate", DateUtil.toPickerDate(endDate));
+				intent.putExtra("parm_sDate", DateUtil.formatDate(startDate));
+				intent.putExtra("parm_eDate", DateUtil.formatDate(endDate));
 				startActivityForResult(intent, 1);
 			}
 		}
@@ -426,8 +426,8 @@ public class NewStockZqcx extends DelegateBaseFragment implements
 		qr = TradeSession.createRequest(funcno + "");
 		qr.put("1022", startDate); // 起始日期
 		qr.put("1023", endDate); // 截止日期
-		qr.putInt("1206", startIndex); // 开始索引
-		qr.putInt("1277", pageSize); // 读取个数
+		qr.put("1206", startIndex); // 开始索引
+		qr.put("1277", pageSize); // 读取个数
 		// The first page sends an empty page key; later pages send the key taken from the previous
 		// response.
 		qr.put("1972", nextPageKey == null ? "" : nextPageKey);
@@ -470,7 +470,7 @@ public class NewStockZqcx extends DelegateBaseFragment implements
 				}
 				// The total is read again on every response; -1 switches paging to the hasMore
 				// logic.
-				totalCount = qr.getInt("1289");
+				totalCount = qr.getHeaderInt("1289");
 				int count = qr.getRowCount();
 				// A pull that was expected to find more rows but got none ends paging and tells
 				// the user.

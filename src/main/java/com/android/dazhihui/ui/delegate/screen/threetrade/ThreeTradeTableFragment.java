@@ -301,7 +301,7 @@ public class ThreeTradeTableFragment extends TradeNormalQueryFragment {
         // A missing order number is sent as "" rather than omitted.
         String orderNumber = entrustDetailInfo.get("1800") == null ? "" : entrustDetailInfo.get("1800");
         QueryResult result = TradeSession
-                .createQuery("12602")
+                .createRequest("12602")
                 .put("1800", orderNumber);
         RequestItem[] request = new RequestItem[]{new RequestItem(result.build())};
         cancelRequest = new TradeRequest(request);
