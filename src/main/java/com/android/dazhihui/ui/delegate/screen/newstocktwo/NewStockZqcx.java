@@ -313,7 +313,7 @@ public class NewStockZqcx extends DelegateBaseFragment implements
 	 * the one in initData.
 	 */
 	@Override
-	public void setQueryStyle(QueryStyle newStyle) {
+	public void onQueryStyleChanged(QueryStyle newStyle) {
 		if (queryStyle != newStyle) {
 			if (newStyle == QueryStyle.ORIGINAL) {
 				listView.setAdapter(originalAdapter);

@@ -98,7 +98,7 @@ public class ThreeTradeTableFragment extends TradeNormalQueryFragment {
         } else if (this.category == 22097) {
             return 22096;
         } else {
-            return super.getRequestCategory(category);
+            return super.getQueryCategory(category);
         }
     }
 
@@ -108,15 +108,15 @@ public class ThreeTradeTableFragment extends TradeNormalQueryFragment {
     @Override
     public void initQueryFlags() {
         if (this.category == 12600) {
-            singleDayQuery = true;
+            isNormalQuery = true;
         } else if (this.category == 12598 ||
                 this.category == 12622 ||
                 this.category == 22090 ||
                 this.category == 22092) {
-            dateRangeQuery = true;
+            isEntrustQuery = true;
         } else if (this.category == 22086
                 || this.category == 22094) {
-            currencyQuery = true;
+            isFlowQuery = true;
         }
     }
 
@@ -384,7 +384,7 @@ public class ThreeTradeTableFragment extends TradeNormalQueryFragment {
         super.show();
 
         // Before the table exists there is nothing to restyle.
-        if (tableGroup == null) return;
+        if (tableLayoutGroup == null) return;
         queryStyle = SettingManager.getInstance().getQueryStyle();
         updateEmptyView(queryStyle);
     }
