@@ -265,7 +265,7 @@ public class NewStockZqcx extends DelegateBaseFragment implements
 		// 设置适配器
 		newStyleAdapter = new QueryResultAdapter();
 		originalAdapter = new BehaviorAdapter((BaseActivity) getActivity());
-		originalAdapter.setColumns(headers[0], headers[1]);
+		originalAdapter.setHeaders(headers[0], headers[1]);
 		queryStyle = SettingManager.getInstance().getQueryStyle();
 		if (queryStyle == QueryStyle.NEW) {
 			listView.setAdapter(newStyleAdapter);
