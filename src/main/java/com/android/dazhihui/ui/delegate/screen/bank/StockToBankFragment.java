@@ -40,7 +40,7 @@ import com.android.dazhihui.ui.delegate.model.TradeSession;
 import com.android.dazhihui.ui.delegate.screen.DelegateBaseFragment;
 import com.android.dazhihui.ui.widget.BaseDialog;
 import com.android.dazhihui.ui.widget.DropDownEditTextView;
-import com.android.dazhihui.ui.widget.TradeKeyboard;
+import com.android.dazhihui.ui.widget.SecureKeyboardHelper;
 import com.android.dazhihui.util.AppFeatureConfig;
 import com.android.dazhihui.util.DateUtil;
 import com.android.dazhihui.util.Functions;
@@ -84,7 +84,7 @@ public class StockToBankFragment extends DelegateBaseFragment implements View.On
 	private String[][] bankList;
 	private QueryResult queryResult;
 	private int bankCount;
-	private TradeKeyboard keyboard;//交易自定义键盘
+	private SecureKeyboardHelper keyboard;//交易自定义键盘
 	/**
 	 * Keeps the password fields and the shown balance in step with the selected bank. position
 	 * indexes the activity's parallel lists (accountIds, accountExtras, currencyTypes). Flags
@@ -946,8 +946,8 @@ public class StockToBankFragment extends DelegateBaseFragment implements View.On
 		disableSoftInput(fundPasswordEdit);
 		// One keyboard is shared by both password fields and is retargeted with setEditText on
 		// touch or focus.
-		keyboard = new TradeKeyboard(getActivity(), getActivity(), fundPasswordEdit, null);
-		keyboard.hide();
+		keyboard = new SecureKeyboardHelper(getActivity(), getActivity(), fundPasswordEdit, null);
+		keyboard.hidePanel();
 		fundPasswordEdit.setOnTouchListener(new View.OnTouchListener()
 		{
 			@Override
@@ -955,10 +955,10 @@ public class StockToBankFragment extends DelegateBaseFragment implements View.On
 			{
 				// Returning true consumes the touch, so the EditText's own touch handling does not
 				// run. Focus is therefore requested by hand.
-				keyboard.show();
-				keyboard.setEditText(fundPasswordEdit);
+				keyboard.showKeyboardPanel();
+				keyboard.attachEditText(fundPasswordEdit);
 				fundPasswordEdit.requestFocus();
-				keyboard.onTouchAt(event.getX());
+				keyboard.moveCursorToX(event.getX());
 				return true;
 			}
 		});
@@ -969,20 +969,20 @@ public class StockToBankFragment extends DelegateBaseFragment implements View.On
 			{
 				if(hasFocus)
 				{
-					keyboard.setEditText(fundPasswordEdit);
-					keyboard.show();
-					keyboard.setOnActionListener(new TradeKeyboard.OnActionListener()
+					keyboard.attachEditText(fundPasswordEdit);
+					keyboard.showKeyboardPanel();
+					keyboard.setActionListener(new SecureKeyboardHelper.ActionListener()
 					{
 						@Override
 						public void onAction()
 						{
-							keyboard.hide();
+							keyboard.hidePanel();
 						}
 					});
 				}
 				else
 				{
-					keyboard.hide();
+					keyboard.hidePanel();
 				}
 			}
 		});
@@ -992,10 +992,10 @@ public class StockToBankFragment extends DelegateBaseFragment implements View.On
 			@Override
 			public boolean onTouch(View v, MotionEvent event)
 			{
-				keyboard.show();
-				keyboard.setEditText(bankPasswordEdit);
+				keyboard.showKeyboardPanel();
+				keyboard.attachEditText(bankPasswordEdit);
 				bankPasswordEdit.requestFocus();
-				keyboard.onTouchAt(event.getX());
+				keyboard.moveCursorToX(event.getX());
 				return true;
 			}
 		});
@@ -1006,20 +1006,20 @@ public class StockToBankFragment extends DelegateBaseFragment implements View.On
 			{
 				if(hasFocus)
 				{
-					keyboard.setEditText(bankPasswordEdit);
-					keyboard.show();
-					keyboard.setOnActionListener(new TradeKeyboard.OnActionListener()
+					keyboard.attachEditText(bankPasswordEdit);
+					keyboard.showKeyboardPanel();
+					keyboard.setActionListener(new SecureKeyboardHelper.ActionListener()
 					{
 						@Override
 						public void onAction()
 						{
-							keyboard.hide();
+							keyboard.hidePanel();
 						}
 					});
 				}
 				else
 				{
-					keyboard.hide();
+					keyboard.hidePanel();
 				}
 			}
 		});
