@@ -486,14 +486,14 @@ public class VoteInfo extends DelegateBaseActivity implements DzhHeader.ChildCli
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            VoteInfo.this.refreshListView.finishRefresh(true);
+                            VoteInfo.this.refreshListView.completeRefresh(true);
                         }
                     }, 100L);
                 } else if (VoteInfo.this.startRow >= VoteInfo.this.totalRows) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            VoteInfo.this.refreshListView.finishRefresh(true);
+                            VoteInfo.this.refreshListView.completeRefresh(true);
                         }
                     }, 100L);
                 } else {
@@ -606,7 +606,7 @@ public class VoteInfo extends DelegateBaseActivity implements DzhHeader.ChildCli
     public void handleResponse(NetRequest aRequest, NetResponse aResponse) {
         super.handleResponse(aRequest, aResponse);
         RequestItem mTradeData = ((TradeResponse) aResponse).getRequestItem();
-        this.refreshListView.finishRefresh(true);
+        this.refreshListView.completeRefresh(true);
         // Only a response to the latest request is processed; replies to earlier requests are
         // dropped. The refresh indicator above is closed for any response.
         if (RequestItem.isValid(mTradeData, this) && aRequest == this.pendingRequest) {
@@ -751,7 +751,7 @@ public class VoteInfo extends DelegateBaseActivity implements DzhHeader.ChildCli
         if (aRequest == this.pendingRequest) {
             // Only the pending request closes the pull indicator here; stale failures are left to
             // the base class.
-            this.refreshListView.finishRefresh(true);
+            this.refreshListView.completeRefresh(true);
         }
     }
 
@@ -759,7 +759,7 @@ public class VoteInfo extends DelegateBaseActivity implements DzhHeader.ChildCli
     public void handleTimeout(NetRequest aRequest) {
         super.handleTimeout(aRequest);
         if (aRequest == this.pendingRequest) {
-            this.refreshListView.finishRefresh(true);
+            this.refreshListView.completeRefresh(true);
         }
     }
 

@@ -171,7 +171,7 @@ public class NewStockZqcx extends DelegateBaseFragment implements
 								new Handler().postDelayed(new Runnable() {
 									@Override
 									public void run() {
-										refreshListView.refreshComplete(true);
+										refreshListView.completeRefresh(true);
 									}
 
 								}, 100);
@@ -185,7 +185,7 @@ public class NewStockZqcx extends DelegateBaseFragment implements
 							new Handler().postDelayed(new Runnable() {
 								@Override
 								public void run() {
-									refreshListView.refreshComplete(true);
+									refreshListView.completeRefresh(true);
 								}
 
 							}, 100);
@@ -448,7 +448,7 @@ public class NewStockZqcx extends DelegateBaseFragment implements
 		super.handleResponse(request, response);
 		// The refresh indicator is stopped before any early return, so a null or stale response
 		// cannot leave it spinning.
-		refreshListView.refreshComplete(true);
+		refreshListView.completeRefresh(true);
 		if (response == null) {
 			return;
 		}
@@ -524,7 +524,7 @@ public class NewStockZqcx extends DelegateBaseFragment implements
 	@Override
 	public void handleTimeout(NetRequest request) {
 		super.handleTimeout(request);
-		refreshListView.refreshComplete(true);
+		refreshListView.completeRefresh(true);
 	}
 
 	/**

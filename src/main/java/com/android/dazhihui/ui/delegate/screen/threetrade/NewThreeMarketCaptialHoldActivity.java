@@ -831,7 +831,7 @@ public class NewThreeMarketCaptialHoldActivity extends DelegateBaseActivity impl
             RequestItem result = ((TradeResponse) response).getRequestItem();
             // Stops the pull-to-refresh indicator on every reply, before any check can return.
             // netException and handleTimeout do the same.
-            refreshListView.refreshComplete(true);
+            refreshListView.completeRefresh(true);
             if (!RequestItem.isValid(result, this)) {
                 return;
             }
@@ -951,7 +951,7 @@ public class NewThreeMarketCaptialHoldActivity extends DelegateBaseActivity impl
     public void netException(NetRequest request, Exception exception) {
         super.netException(request, exception);
         if (request == holdRequest) {
-            refreshListView.refreshComplete(true);
+            refreshListView.completeRefresh(true);
         }
     }
 
@@ -959,7 +959,7 @@ public class NewThreeMarketCaptialHoldActivity extends DelegateBaseActivity impl
     public void handleTimeout(NetRequest request) {
         super.handleTimeout(request);
         if (request == holdRequest) {
-            refreshListView.refreshComplete(true);
+            refreshListView.completeRefresh(true);
         }
     }
 
