@@ -459,7 +459,7 @@ public class TradeCommonStock extends DelegateBaseActivity  implements DzhHeader
         config.listener = this;
         config.title = "\u64a4\u5355";//标题
         Drawable drawable = getResources().getDrawable(R.drawable.icon_refresh);
-        config.refreshImage = drawable;
+        config.rightImage = drawable;
         queryStyle = SettingManager.getInstance().getQueryStyle();
         if(queryStyle == QueryStyle.ORIGINAL) {
             config.moreImage = getResources().getDrawable(R.drawable.card);
