@@ -1745,7 +1745,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 				}
 
 				// 当前账户不展示
-				if (AppFeatureConfig.isRestrictAccountSwitch() && TradeConstants.accountCode.equals(account)) {
+				if (AppFeatureConfig.isRestrictAccountSwitch() && TradeConstants.accountKey.equals(account)) {
 					continue;
 				}
 
@@ -1771,23 +1771,23 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 			// With app 8606 and login type 1, the account code is shown. Otherwise the account
 			// number is shown. formatAmount sends either one through DateUtil.formatText.
 			if (AppFeatureConfig.getAppFlag() == 8606 && TradeSession.loginType == 1) {
-				this.accountNameText2.setText(TradeConstants.accountName);
+				this.accountNameText2.setText(TradeConstants.userName);
 				if (formatAmount) {
-					this.accountText.setText(DateUtil.formatText(TradeConstants.accountCode));
+					this.accountText.setText(DateUtil.formatText(TradeConstants.accountKey));
 				} else {
-					this.accountText.setText(TradeConstants.accountCode);
+					this.accountText.setText(TradeConstants.accountKey);
 				}
 			} else {
 				if (pos.getAccountType() == 1) {
-					this.accountNameText2.setText(TradeConstants.accountName + "\u3010\u878d\u3011");
+					this.accountNameText2.setText(TradeConstants.userName + "\u3010\u878d\u3011");
 				} else {
-					this.accountNameText2.setText(TradeConstants.accountName);
+					this.accountNameText2.setText(TradeConstants.userName);
 				}
 
 				if (formatAmount) {
-					this.accountText.setText(DateUtil.formatText(TradeConstants.accountNumber));
+					this.accountText.setText(DateUtil.formatText(TradeConstants.accountKey));
 				} else {
-					this.accountText.setText(TradeConstants.accountNumber);
+					this.accountText.setText(TradeConstants.accountKey);
 				}
 			}
 		}
@@ -2332,7 +2332,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
         if (accounts != null && accounts.size() > 0) {
             for (AccountInfo2 ac : accounts) {
                 // A match needs the same account and the same entrust mode, compared as text.
-                if (ac.getAccount().equals(account) && ac.getAccount().equals(account) && (ac.getEntrustMode() + "").equals(entrust_mode)) {
+                if (ac.getAccountId().equals(account) && ac.getAccountId().equals(account) && (ac.getEntrustMode() + "").equals(entrust_mode)) {
                     // The dialog is shown before the switch starts. It is closed by
                     // onSwitchSucceeded, onSwitchFailed or connectFailed.
                     getChangingAccountDialog().show();

@@ -40,13 +40,13 @@ public class BankQueryFragment extends TradeNormalQueryFragment {
     }
 
     @Override
-    public void configureBehavior(BehaviorAdapter behavior) {
+    public void setupQueryOptions(BehaviorAdapter behavior) {
         // Only 12098 results are sortable, keyed on field 1046.
         if (requestId == 12098) {
             behavior.setSortEnabled(true);
             behavior.setSortKey("1046");
         }
-        super.configureBehavior(behavior);
+        super.setupQueryOptions(behavior);
     }
 
     @Override
@@ -60,14 +60,14 @@ public class BankQueryFragment extends TradeNormalQueryFragment {
         // Query style is re-read on resume and on show, so a changed setting applies when the page
         // returns.
         queryStyle = SettingManager.getInstance().getQueryStyle();
-        applyQueryStyle(queryStyle);
+        updateEmptyView(queryStyle);
     }
 
     @Override
     public void show() {
         super.show();
         queryStyle = SettingManager.getInstance().getQueryStyle();
-        applyQueryStyle(queryStyle);
+        updateEmptyView(queryStyle);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class BankQueryFragment extends TradeNormalQueryFragment {
         // 12098, unchanged otherwise.
         switch (requestId) {
             case 12096:
-                result.putInt("1028", 9);
+                result.put("1028", 9);
                 break;
             case 12098:
                 result.put("1028", "");

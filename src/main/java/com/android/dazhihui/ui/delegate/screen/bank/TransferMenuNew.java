@@ -378,8 +378,8 @@ public class TransferMenuNew extends DelegateBaseActivity implements DzhHeader.C
 							String accountId = bankListResponse.getString(index, "1017");
 							String name = bankListResponse.getString(index, "1187");
 							String tip = bankListResponse.getString(index, "1415");
-							name = Functions.nullToEmpty(name).trim();
-							tip = Functions.nullToEmpty(tip);
+							name = Functions.nonNull(name).trim();
+							tip = Functions.nonNull(tip);
 							secuAccounts[index] = bankListResponse.getString(index, "1186");
 							currencyTypes[index] = bankListResponse.getInt(index, "1028");
 							// Any currency code outside 0..2 falls back to 0 and is logged, so
@@ -430,13 +430,13 @@ public class TransferMenuNew extends DelegateBaseActivity implements DzhHeader.C
 							}
 						}
 						
-						((BankToStockFragment) fragments.get(0)).bankNameView.setItems(bankNames, 0, true);
-						((StockToBankFragment) fragments.get(1)).bankSpinner.setItems(bankNames, 0, true);
-						((TradeQueryFragment) fragments.get(2)).accountSpinner.setItems(bankNames, 0, true);
+						((BankToStockFragment) fragments.get(0)).bankNameView.setData(bankNames, 0, true);
+						((StockToBankFragment) fragments.get(1)).bankSpinner.setData(bankNames, 0, true);
+						((TradeQueryFragment) fragments.get(2)).bankSpinner.setData(bankNames, 0, true);
 					} else {
 						((BankToStockFragment) fragments.get(0)).bankNameView.setText("");
 						((StockToBankFragment) fragments.get(1)).bankSpinner.setText("");
-						((TradeQueryFragment) fragments.get(2)).accountSpinner.setText("");
+						((TradeQueryFragment) fragments.get(2)).bankSpinner.setText("");
 					}
 				} else {
 					showMessage(bankListResponse.getMessage());
@@ -448,6 +448,6 @@ public class TransferMenuNew extends DelegateBaseActivity implements DzhHeader.C
 	@Override
 	protected void changeLookFace(LookFace skin) {
 		super.changeLookFace(skin);
-		header.changeLookFace();
+		header.refreshLookFace();
 	}
 }

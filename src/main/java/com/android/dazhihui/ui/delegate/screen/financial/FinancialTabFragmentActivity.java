@@ -13,13 +13,13 @@ public class FinancialTabFragmentActivity extends TradeBaseNewFragmentActivity {
 
 	@Override
 	protected void initContent() {
-		// tabNames is filled only when still null. If menuName matches neither entry it stays
+		// tabNames is filled only when still null. If titleName matches neither entry it stays
 		// null, and createFragment then returns null.
 		if (tabNames == null) {
-			if (menuName.equals(resources.getString(R.string.Financial_DRCX))) {
+			if (titleName.equals(resources.getString(R.string.Financial_DRCX))) {
 				// 当日查询
 				tabNames = resources.getStringArray(R.array.TradeQueryMenu_DRCX_Menu);
-			} else if (menuName.equals(resources.getString(R.string.Financial_LSCX))) {
+			} else if (titleName.equals(resources.getString(R.string.Financial_LSCX))) {
 				// 历史查询
 				tabNames = resources.getStringArray(R.array.TradeQueryMenu_LSCX_Menu);
 			}

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.TradeManager;
 import com.android.dazhihui.ui.delegate.data.AccountInfo2;
 import com.android.dazhihui.ui.delegate.newtrade.captialanal.model.CaptialTrendItem;
@@ -39,14 +39,14 @@ public class MyCaptialLjykZzcView extends LinearLayout {
      * refreshed later.
      */
     public void initView(Context context) {
-        LayoutInflater.from(context).inflate(ResourceIds.LayoutRes.captial_analysis_mycaptial_ljyk_zzc, this);
+        LayoutInflater.from(context).inflate(R.layout.captial_analysis_mycaptial_ljyk_zzc, this);
         findViews();
         setAccountText();
     }
 
     private void findViews() {
-        accountText = (TextView) findViewById(ResourceIds.IdRes.tv_account);
-        trendView = (MyCaptialTrendView) findViewById(ResourceIds.IdRes.myCaptialTrendView);
+        accountText = (TextView) findViewById(R.id.tv_account);
+        trendView = (MyCaptialTrendView) findViewById(R.id.myCaptialTrendView);
     }
 
     /*账号展示*/
@@ -57,10 +57,10 @@ public class MyCaptialLjykZzcView extends LinearLayout {
         // Longer numbers are masked to their last three characters, so label "A" with number
         // "12345678" shows "A*678". Numbers of three characters or fewer are shown in full after a
         // dash, for example "A-123".
-        if (info.getAccountNumber().length() > 3) {
-            accountText.setText(info.getAccountLabel() + "*" + info.getAccountNumber().substring(info.getAccountNumber().length() - 3));
+        if (info.getAccountId().length() > 3) {
+            accountText.setText(info.getAccountLabel() + "*" + info.getAccountId().substring(info.getAccountId().length() - 3));
         } else {
-            accountText.setText(info.getAccountLabel() + "-" + info.getAccountNumber());
+            accountText.setText(info.getAccountLabel() + "-" + info.getAccountId());
         }
     }
 
