@@ -760,37 +760,6 @@ public class TradeSession {
         return null;
     }
 
-    // Members called by the host's start, consent and database code (host part).
-
-    /**
-     * Called by the consent screen before it opens the main screen. The session takes over the
-     * launch only when it is logged in and a trade screen is already open above the launcher;
-     * then that screen is shown again and the launcher only finishes.
-     */
-    public static boolean interceptLaunch(android.app.Activity launcher) {
-        return loggedIn && !launcher.isTaskRoot();
-    }
-
-    /** The privacy consent changed: a trade login made under the other state ends. */
-    public static void onAgreementChanged() {
-        logout();
-    }
-
-    /** Whether a table of the local database has the given column (schema upgrades). */
-    public static boolean columnExists(android.database.sqlite.SQLiteDatabase db, String table, String column) {
-        android.database.Cursor c = db.rawQuery("PRAGMA table_info(" + table + ")", null);
-        try {
-            while (c.moveToNext()) {
-                if (column.equalsIgnoreCase(c.getString(c.getColumnIndex("name")))) {
-                    return true;
-                }
-            }
-            return false;
-        } finally {
-            c.close();
-        }
-    }
-
     /**
      * Opens the trade tab of the main screen for a stock: type is the stock's market type, code
      * its code (may be null), price a preset price (may be null), screenId the trade screen
