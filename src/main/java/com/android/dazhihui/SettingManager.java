@@ -1,5 +1,7 @@
 package com.android.dazhihui;
 
+import com.android.dazhihui.ui.screen.QueryStyle;
+
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.provider.Settings;
@@ -103,5 +105,22 @@ public class SettingManager {
      */
     public String getUpdateWords() {
         return updateWords;
+    }
+
+    private QueryStyle queryStyle;
+
+    /** How the trade queries show their rows: table (ORIGINAL) or cards (NEW); stored. */
+    public QueryStyle getQueryStyle() {
+        if (queryStyle == null) {
+            queryStyle = QueryStyle.fromValue(DzhApplication.getInstance()
+                    .getSharedPreferences("trade_query", 0).getInt("query_style", 0));
+        }
+        return queryStyle;
+    }
+
+    public void setQueryStyle(int value) {
+        queryStyle = QueryStyle.fromValue(value);
+        DzhApplication.getInstance().getSharedPreferences("trade_query", 0).edit()
+                .putInt("query_style", queryStyle.getValue()).apply();
     }
 }

@@ -208,4 +208,9 @@ public class PushManager implements Application.ActivityLifecycleCallbacks {
             return RedirectParam;
         }
     }
+
+    /** Makes {@code activity} the current one (a screen coming back from a picker). */
+    public void attachActivity(Activity activity) {
+        currentActivity = activity;
+    }
 }

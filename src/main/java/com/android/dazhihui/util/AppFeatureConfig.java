@@ -1177,4 +1177,9 @@ public class AppFeatureConfig {
 	public static boolean isSupportHuiSou() {
 		return DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_HUI_SOU);
 	}
+
+    /** Whether paged trade queries send the last row's position string as the next page key. */
+    public static boolean isPageKeyFromLastRow() {
+        return false;
+    }
 }

@@ -133,4 +133,13 @@ public class DateUtil {
             return "";
         }
     }
+
+    /** The market type number of a 1021 code (2 SZ A, 3 SH A, 17/21 HK Connect, 9/10 three-board), -1 if none. */
+    public static int getMarketType(String marketCode) {
+        try {
+            return Integer.parseInt(marketCode.trim());
+        } catch (Exception e) {
+            return -1;
+        }
+    }
 }

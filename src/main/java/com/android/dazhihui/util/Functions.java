@@ -110,4 +110,24 @@ public class Functions {
         }
         return false;
     }
+
+    /** Days from {@code start} to {@code end}, both yyyyMMdd; 0 when either is unreadable. */
+    public static int getDaysBetween(String start, String end) {
+        try {
+            java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US);
+            long ms = f.parse(end).getTime() - f.parse(start).getTime();
+            return (int) (ms / (24L * 60 * 60 * 1000));
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /** An amount with two decimals ("1234.5" shows "1234.50"); other text unchanged. */
+    public static String formatNumber(String value) {
+        try {
+            return new java.math.BigDecimal(value.trim()).setScale(2, java.math.BigDecimal.ROUND_HALF_UP).toPlainString();
+        } catch (Exception e) {
+            return nonNull(value);
+        }
+    }
 }

@@ -58,4 +58,11 @@ public class BaseFragment extends Fragment {
         }
         startActivity(intent);
     }
+
+    /** Back pressed while this page is shown; a page that takes it overrides this. */
+    public void onBackPressed() {
+        if (getActivity() != null) {
+            getActivity().finish();
+        }
+    }
 }

@@ -1121,4 +1121,11 @@ public class BaseDialog extends DialogFragment {
 
     public void onReady() {
     }
+
+    /** Alignment of the table rows' values: 1 left, 2 right, else centre. */
+    public void setTableGravity(int tableGravity) {
+        this.tableGravity = tableGravity;
+    }
+
+    private int tableGravity;
 }

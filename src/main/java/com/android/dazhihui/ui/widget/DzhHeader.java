@@ -57,6 +57,10 @@ public class DzhHeader extends LinearLayout implements View.OnClickListener {
         void createTitleObj(Context context, TitleConfig config);
 
         void getTitle(DzhHeader header);
+
+        /** An item of the header's option menu was chosen. */
+        default void onOptionMenuSelect(int index) {
+        }
     }
 
     public interface ChildClickListener {
@@ -199,6 +203,48 @@ public class DzhHeader extends LinearLayout implements View.OnClickListener {
     public void onClick(View v) {
         if (config.listener != null) {
             config.listener.OnChildClick(v);
+        }
+    }
+
+    private LinearLayout tabLayout;
+
+    /** Binds the screen like create, with tabs of the given names in place of the title. */
+    public void init(Context context, TitleListener listener, java.util.ArrayList<String> names) {
+        create(context, listener);
+        if (tabLayout == null) {
+            tabLayout = new LinearLayout(getContext());
+            addView(tabLayout, indexOfChild(titleView), new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+        }
+        tabLayout.removeAllViews();
+        for (int i = 0; i < names.size(); i++) {
+            final int position = i;
+            TextView tab = new TextView(getContext());
+            tab.setText(names.get(i));
+            tab.setGravity(Gravity.CENTER);
+            tab.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    setCheckedTab(position, -1);
+                }
+            });
+            tabLayout.addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+        }
+        titleView.setVisibility(names.size() > 1 ? GONE : VISIBLE);
+        tabLayout.setVisibility(names.size() > 1 ? VISIBLE : GONE);
+    }
+
+    /** Who hears a tab being left and chosen. */
+    public void setOnCheckedChangeListener(BeforeCheckedChangeListener listener) {
+        config.checkedChangeListener = listener;
+    }
+
+    /** Chooses tab {@code position} and marks it. */
+    public void setCheckedTab(int position, int subIndex) {
+        selectTab(position, subIndex);
+        if (tabLayout != null) {
+            for (int i = 0; i < tabLayout.getChildCount(); i++) {
+                ((TextView) tabLayout.getChildAt(i)).setTypeface(null, i == position ? android.graphics.Typeface.BOLD : android.graphics.Typeface.NORMAL);
+            }
         }
     }
 }

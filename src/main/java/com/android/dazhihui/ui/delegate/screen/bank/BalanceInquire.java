@@ -353,9 +353,9 @@ public class BalanceInquire extends DelegateBaseActivity implements
 					}
 					for (int j = 0; j < bankCount; j++) {
 						String accountId = res.getString(j, "1017");
-						String bankName = Functions.formatText(res
+						String bankName = Functions.nonNull(res
 								.getString(j, "1187")).trim();
-						Functions.formatText(res.getString(j, "1415"));
+						Functions.nonNull(res.getString(j, "1415"));
 						bankCodes[j] = res.getString(j, "1186");
 						currencyTypes[j] = res.getInt(j, "1028");
 						// Clamping keeps the currencyNames lookup in range. For example, type 5

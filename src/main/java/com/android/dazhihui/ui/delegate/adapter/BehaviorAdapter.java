@@ -1,0 +1,182 @@
+package com.android.dazhihui.ui.delegate.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.android.dazhihui.ui.delegate.model.DelegateItem;
+import com.android.dazhihui.ui.delegate.model.QueryResult;
+import com.android.dazhihui.ui.delegate.model.TradeSession;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The card list of a trade query (QueryStyle.NEW): each reply row as a card of title and value
+ * lines. In operation mode 3 (cancellable orders) a tap on a card asks the row-click listener to
+ * cancel it; otherwise the item listener hears the tap. The flag key colours the card's first
+ * line by buy (red) or sell (blue).
+ */
+public class BehaviorAdapter extends BaseAdapter {
+
+    public interface RowClickListener {
+        void onItemClick(DelegateItem item, String[] titles, String[] keys);
+    }
+
+    public interface AdapterItemListener {
+        void onItemClick(DelegateItem item, String[] titles, String[] keys);
+    }
+
+    private final Context context;
+    private final List<DelegateItem> items = new ArrayList<DelegateItem>();
+    private String[] titles = new String[0];
+    private String[] keys = new String[0];
+    private int operationMode;
+    private int operationIcon;
+    private boolean itemClickable;
+    private boolean showFlagColor;
+    private String flagKey;
+    private boolean sortEnabled;
+    private String sortKey;
+    private RowClickListener rowClickListener;
+    private AdapterItemListener itemListener;
+
+    public BehaviorAdapter(Context context) {
+        this.context = context;
+    }
+
+    public void setHeaders(String[] titles, String[] keys) {
+        this.titles = titles;
+        this.keys = keys;
+    }
+
+    public void setOperationMode(int mode) {
+        this.operationMode = mode;
+    }
+
+    public void setOperationIcon(int drawableRes) {
+        this.operationIcon = drawableRes;
+    }
+
+    public void setItemClickable(boolean clickable) {
+        this.itemClickable = clickable;
+    }
+
+    public void setShowFlagColor(boolean show) {
+        this.showFlagColor = show;
+    }
+
+    public void setFlagKey(String key) {
+        this.flagKey = key;
+    }
+
+    /** With a sort key, the cards are kept in descending order of that field (latest first). */
+    public void setSortEnabled(boolean enabled) {
+        this.sortEnabled = enabled;
+    }
+
+    public void setSortKey(String key) {
+        this.sortKey = key;
+    }
+
+    public void setRowClickListener(RowClickListener listener) {
+        this.rowClickListener = listener;
+    }
+
+    public void setItemListener(AdapterItemListener listener) {
+        this.itemListener = listener;
+    }
+
+    /** Puts the rows of {@code result} at {@code start}: the cards from there on are replaced. */
+    public void setData(QueryResult result, int start) {
+        while (items.size() > Math.max(0, start)) {
+            items.remove(items.size() - 1);
+        }
+        java.util.Hashtable<String, String>[] rows = result.getRows();
+        for (int i = 0; i < result.getRowCount(); i++) {
+            DelegateItem item = new DelegateItem();
+            item.setData(new java.util.Hashtable<String, String>(rows[i]));
+            items.add(item);
+        }
+        if (sortEnabled && sortKey != null) {
+            java.util.Collections.sort(items, new java.util.Comparator<DelegateItem>() {
+                @Override
+                public int compare(DelegateItem a, DelegateItem b) {
+                    String x = a.getData().get(sortKey);
+                    String y = b.getData().get(sortKey);
+                    return (y == null ? "" : y).compareTo(x == null ? "" : x);
+                }
+            });
+        }
+        notifyDataSetChanged();
+    }
+
+    public void clearData() {
+        items.clear();
+        notifyDataSetChanged();
+    }
+
+    public void performItemClick(int position) {
+        if (position < 0 || position >= items.size()) {
+            return;
+        }
+        DelegateItem item = items.get(position);
+        if (operationMode == 3 || operationMode == 5) {
+            if (rowClickListener != null) {
+                rowClickListener.onItemClick(item, titles, keys);
+            }
+        } else if (itemClickable && itemListener != null) {
+            itemListener.onItemClick(item, titles, keys);
+        }
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return items.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        DelegateItem item = items.get(position);
+        LinearLayout card = new LinearLayout(context);
+        card.setOrientation(LinearLayout.VERTICAL);
+        card.setPadding(24, 16, 24, 16);
+        int flagColor = Color.BLACK;
+        if (showFlagColor && flagKey != null) {
+            String flag = item.getData().get(flagKey);
+            if (flag != null && flag.contains("买")) {
+                flagColor = Color.RED;
+            } else if (flag != null && flag.contains("卖")) {
+                flagColor = Color.BLUE;
+            }
+        }
+        for (int i = 0; i < keys.length; i++) {
+            String value = item.getData().get(keys[i]);
+            TextView line = new TextView(context);
+            line.setText(titles[i] + "：" + (value == null ? "--" : TradeSession.formatValue(keys[i], value)));
+            line.setTextColor(i == 0 ? flagColor : Color.DKGRAY);
+            card.addView(line);
+        }
+        if (operationIcon != 0) {
+            ImageView icon = new ImageView(context);
+            icon.setImageResource(operationIcon);
+            card.addView(icon);
+        }
+        return card;
+    }
+}

@@ -1,0 +1,354 @@
+package com.android.dazhihui.ui.delegate.model.screen;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.dazhihui.SettingManager;
+import com.android.dazhihui.network.packet.NetRequest;
+import com.android.dazhihui.network.packet.NetResponse;
+import com.android.dazhihui.network.packet.TradeRequest;
+import com.android.dazhihui.network.packet.TradeResponse;
+import com.android.dazhihui.ui.delegate.adapter.BehaviorAdapter;
+import com.android.dazhihui.ui.delegate.config.TradeFieldConfig;
+import com.android.dazhihui.ui.delegate.model.DelegateItem;
+import com.android.dazhihui.ui.delegate.model.QueryResult;
+import com.android.dazhihui.ui.delegate.model.RequestItem;
+import com.android.dazhihui.ui.delegate.model.TradeSession;
+import com.android.dazhihui.ui.delegate.screen.DelegateBaseFragment;
+import com.android.dazhihui.ui.screen.QueryStyle;
+import com.android.dazhihui.ui.widget.TableLayoutGroup;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+
+/**
+ * Base of the trade query pages: sends the query of its function id (the category, or what
+ * {@link #getQueryCategory} maps it to) a page at a time, keeps the reply rows, and shows them
+ * in a table (QueryStyle.ORIGINAL) or as cards (QueryStyle.NEW) with the column layout of the
+ * reply id in {@link TradeFieldConfig}. Subclasses add header views, request fields and row
+ * actions through the hooks.
+ */
+public class TradeTableBaseFragment extends DelegateBaseFragment {
+
+    public static final int PAGE_SIZE = 20;
+
+    protected LayoutInflater inflater;
+    protected TableLayoutGroup tableLayoutGroup;
+    protected View placeholderView;
+    protected int category;
+    protected String filter;
+    protected int requestId;
+    protected int pageIndex = 1;
+    protected String[] headers;
+    protected String[] fields;
+    protected String defaultCodeKey;
+    protected boolean isEntrustQuery;
+    protected boolean isFlowQuery;
+    protected boolean isNormalQuery;
+    /** Which date shortcut a search header starts on: 0 week, 1 month, 2 three months, -1 the defaults. */
+    protected int dateRangeType;
+    protected String defaultStartDate;
+    protected String defaultEndDate;
+
+    private LinearLayout headerContainer;
+    private LinearLayout footerContainer;
+    private ListView cardList;
+    private BehaviorAdapter behaviorAdapter;
+    private TradeRequest queryRequest;
+    private int queryStart;
+    private int totalCount = -1;
+    private boolean loaded;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.inflater = inflater;
+        LinearLayout root = new LinearLayout(getActivity());
+        root.setOrientation(LinearLayout.VERTICAL);
+        root.setBackgroundColor(Color.WHITE);
+        headerContainer = new LinearLayout(getActivity());
+        headerContainer.setOrientation(LinearLayout.VERTICAL);
+        root.addView(headerContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+
+        requestId = getQueryCategory(category);
+        initQueryFlags();
+        applyDefaultCode();
+        queryStyle = SettingManager.getInstance().getQueryStyle();
+
+        String[][] config = TradeFieldConfig.getFields(String.valueOf(requestId + 1));
+        headers = config[0];
+        fields = config[1];
+        if (headers == null || fields == null || headers.length != fields.length) {
+            headers = new String[]{""};
+            fields = new String[]{""};
+        }
+
+        tableLayoutGroup = new TableLayoutGroup(getActivity());
+        tableLayoutGroup.setHeaderColumn(headers);
+        tableLayoutGroup.setContinuousLoading(true);
+        tableLayoutGroup.setOnLoadingListener(new TableLayoutGroup.LoadingListener() {
+            @Override
+            public void onRefresh() {
+                startQuery();
+            }
+
+            @Override
+            public void onLoadMore(int startPosition) {
+                loadMore(startPosition);
+            }
+        });
+        tableLayoutGroup.setOnTableLayoutClickListener(new TableLayoutGroup.TableClickListener() {
+            @Override
+            public void onRowClick(TableLayoutGroup.RowData rowData, int position) {
+                onTableRowClick(rowData, position, headers, fields);
+            }
+
+            @Override
+            public void onRowLongClick(TableLayoutGroup.RowData rowData) {
+            }
+
+            @Override
+            public void onCellClick(TableLayoutGroup.RowData rowData, int column, int row) {
+            }
+
+            @Override
+            public void onColumnClick(int column) {
+            }
+        });
+        root.addView(tableLayoutGroup, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+
+        behaviorAdapter = new BehaviorAdapter(getActivity());
+        behaviorAdapter.setHeaders(headers, fields);
+        setupQueryOptions(behaviorAdapter);
+        cardList = new ListView(getActivity());
+        cardList.setAdapter(behaviorAdapter);
+        cardList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                behaviorAdapter.performItemClick(position);
+            }
+        });
+        root.addView(cardList, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+
+        TextView empty = new TextView(getActivity());
+        empty.setText("暂无记录");
+        empty.setGravity(Gravity.CENTER);
+        empty.setPadding(0, 60, 0, 60);
+        placeholderView = empty;
+        root.addView(placeholderView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+
+        footerContainer = new LinearLayout(getActivity());
+        footerContainer.setOrientation(LinearLayout.VERTICAL);
+        root.addView(footerContainer, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+
+        initLayout();
+        onTableGroupReady(tableLayoutGroup);
+        setQueryStyle(queryStyle);
+        return root;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!loaded && !isHidden()) {
+            loaded = true;
+            refreshData();
+        }
+    }
+
+    // ---- hooks ----
+
+    /** Reads the category (and filter) from the arguments. */
+    @Override
+    public void initCategory() {
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            category = arguments.getInt("category", 0);
+            filter = arguments.getString("filter");
+        }
+    }
+
+    public int getQueryCategory(int category) {
+        return category;
+    }
+
+    public void initQueryFlags() {
+    }
+
+    public void applyDefaultCode() {
+    }
+
+    public void initLayout() {
+    }
+
+    public void onTableGroupReady(TableLayoutGroup group) {
+    }
+
+    public void setupQueryOptions(BehaviorAdapter adapter) {
+    }
+
+    /** Adds the fields of this page's query (dates, code ...). */
+    public QueryResult addRequestParams(QueryResult request) {
+        return finishRequest(request);
+    }
+
+    /** Adds the fields of one category's query, last. */
+    public QueryResult finishRequest(QueryResult request) {
+        return request;
+    }
+
+    public void onTableRowClick(TableLayoutGroup.RowData rowData, int row, String[] titles, String[] keys) {
+    }
+
+    public List<TableLayoutGroup.RowData> filterRecordsByCode(List<TableLayoutGroup.RowData> list, QueryResult result) {
+        return list;
+    }
+
+    public void clearCodeInput() {
+    }
+
+    /** First load and refresh: the first page. */
+    public void refreshData() {
+        sendRequest(true);
+    }
+
+    public void doRefresh() {
+        startQuery();
+    }
+
+    // ---- views ----
+
+    public void setHeaderView(View view) {
+        headerContainer.removeAllViews();
+        headerContainer.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+    }
+
+    public void addHeaderLayout(LinearLayout layout) {
+        headerContainer.addView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+    }
+
+    public void setFooterView(View view) {
+        footerContainer.removeAllViews();
+        footerContainer.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+    }
+
+    /** Table (ORIGINAL) or cards (NEW). */
+    public void setQueryStyle(QueryStyle style) {
+        queryStyle = style;
+        if (tableLayoutGroup == null) {
+            return;
+        }
+        updateEmptyView(style);
+    }
+
+    public void updateEmptyView(QueryStyle style) {
+        boolean empty = getDataHolderSize() == 0;
+        tableLayoutGroup.setVisibility(style == QueryStyle.ORIGINAL ? View.VISIBLE : View.GONE);
+        cardList.setVisibility(style == QueryStyle.NEW && !empty ? View.VISIBLE : View.GONE);
+        placeholderView.setVisibility(empty ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void show() {
+        super.show();
+        if (tableLayoutGroup != null && !loaded) {
+            loaded = true;
+            refreshData();
+        }
+    }
+
+    // ---- queries ----
+
+    /** A new query from the first row. */
+    public void startQuery() {
+        clearData();
+        pageIndex = 1;
+        sendRequest(true);
+    }
+
+    public void reloadData() {
+        startQuery();
+    }
+
+    public void clearData() {
+        clearDataHolder();
+        totalCount = -1;
+        if (tableLayoutGroup != null) {
+            tableLayoutGroup.clearData();
+            behaviorAdapter.clearData();
+            updateEmptyView(queryStyle);
+        }
+    }
+
+    private void loadMore(int startPosition) {
+        if (totalCount >= 0 && startPosition >= totalCount || startPosition < getDataHolderSize()) {
+            tableLayoutGroup.finishLoading();
+            return;
+        }
+        pageIndex++;
+        sendQuery(startPosition, false);
+    }
+
+    public void sendRequest(boolean showProgress) {
+        sendQuery(getDataHolderSize(), showProgress);
+    }
+
+    private void sendQuery(int start, boolean showProgress) {
+        if (!TradeSession.isLoggedIn()) {
+            return;
+        }
+        QueryResult request = TradeSession.createRequest(String.valueOf(requestId));
+        request.put("1206", String.valueOf(start)).put("1277", String.valueOf(PAGE_SIZE));
+        request = addRequestParams(request);
+        queryStart = start;
+        queryRequest = new TradeRequest(new RequestItem[]{new RequestItem(request.build())});
+        registRequestListener(queryRequest);
+        sendRequest(queryRequest, showProgress);
+    }
+
+    @Override
+    public void handleResponse(NetRequest request, NetResponse response) {
+        super.handleResponse(request, response);
+        if (request != queryRequest) {
+            return;
+        }
+        tableLayoutGroup.finishLoading();
+        RequestItem item = ((TradeResponse) response).getRequestItem();
+        if (!RequestItem.isValid(item, getActivity())) {
+            return;
+        }
+        QueryResult result = QueryResult.parse(item.getData());
+        if (!result.isSuccess()) {
+            promptTrade(result.getMessage());
+            return;
+        }
+        String total = result.getString(0, "1289");
+        totalCount = total == null || total.length() == 0 ? -1 : Integer.parseInt(total.trim());
+        refreshDataHolder(result, queryStart);
+        List<TableLayoutGroup.RowData> rows = new ArrayList<TableLayoutGroup.RowData>();
+        for (int i = 0; i < result.getRowCount(); i++) {
+            TableLayoutGroup.RowData row = new TableLayoutGroup.RowData();
+            row.values = new String[fields.length];
+            row.colors = new int[fields.length];
+            for (int j = 0; j < fields.length; j++) {
+                String value = result.getString(i, fields[j]);
+                row.values[j] = value == null || value.trim().length() == 0 ? "--" : TradeSession.formatValue(fields[j], value.trim());
+                row.colors[j] = Color.BLACK;
+            }
+            row.data = getmTradeData(queryStart + i);
+            rows.add(row);
+        }
+        rows = filterRecordsByCode(rows, result);
+        tableLayoutGroup.refreshData(rows, queryStart);
+        behaviorAdapter.setData(result, queryStart);
+        updateEmptyView(queryStyle);
+    }
+}
