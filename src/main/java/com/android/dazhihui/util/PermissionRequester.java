@@ -1,0 +1,59 @@
+package com.android.dazhihui.util;
+
+import android.content.pm.PackageManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.content.ContextCompat;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Asks for runtime permissions on behalf of a page: those already granted go straight to the
+ * callback's onGranted; the others are requested from the system and, when refused, reported
+ * through onDenied.
+ */
+public class PermissionRequester {
+
+    public interface PermissionCallback {
+        /** All permissions are granted; {@code fromRequest} when the user was just asked. */
+        void onGranted(boolean fromRequest, int requestCode);
+
+        void onDenied(List<String> deniedList);
+    }
+
+    private static final int REQUEST_CODE = 0x5e;
+    private final Fragment fragment;
+    private final String[] permissions;
+    private final PermissionCallback callback;
+
+    public PermissionRequester(Fragment fragment, String[] permissions, PermissionCallback callback) {
+        this.fragment = fragment;
+        this.permissions = permissions;
+        this.callback = callback;
+    }
+
+    /** Grants at once what is granted, else asks the system for the rest. */
+    public void request() {
+        List<String> missing = new ArrayList<String>();
+        for (String p : permissions) {
+            if (ContextCompat.checkSelfPermission(fragment.getActivity(), p) != PackageManager.PERMISSION_GRANTED) {
+                missing.add(p);
+            }
+        }
+        if (missing.isEmpty()) {
+            if (callback != null) {
+                callback.onGranted(false, REQUEST_CODE);
+            }
+        } else {
+            fragment.requestPermissions(missing.toArray(new String[missing.size()]), REQUEST_CODE);
+        }
+    }
+
+    /** Tells the user which permissions were refused (and so which action cannot run). */
+    public void handleDenied(List<String> deniedList, boolean explain) {
+        if (fragment.getActivity() == null) {
+            return;
+        }
+        android.widget.Toast.makeText(fragment.getActivity(), "未授予权限：" + deniedList, android.widget.Toast.LENGTH_SHORT).show();
+    }
+}
