@@ -85,6 +85,7 @@ public class StockToBankFragment extends DelegateBaseFragment implements View.On
 	private QueryResult queryResult;
 	private int bankCount;
 	private SecureKeyboardHelper keyboard;//交易自定义键盘
+	private PermissionRequester permissionUtil;
 	/**
 	 * Keeps the password fields and the shown balance in step with the selected bank. position
 	 * indexes the activity's parallel lists (accountIds, accountExtras, currencyTypes). Flags
