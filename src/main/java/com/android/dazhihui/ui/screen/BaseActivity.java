@@ -1,16 +1,23 @@
 package com.android.dazhihui.ui.screen;
 
 import android.content.Intent;
+import android.app.ProgressDialog;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.Toast;
 
 import com.android.dazhihui.SettingManager;
+import com.android.dazhihui.network.NetworkManager;
+import com.android.dazhihui.network.packet.NetRequest;
+import com.android.dazhihui.network.packet.NetResponse;
+import com.android.dazhihui.network.packet.ResponseListener;
 
 /**
  * 界面基类：onCreate 里调用 init，皮肤变化时调用 changeLookFace。
  */
-public abstract class BaseActivity extends FragmentActivity {
+public abstract class BaseActivity extends FragmentActivity implements ResponseListener {
     protected LookFace mLookFace;
 
     @Override
@@ -58,5 +65,75 @@ public abstract class BaseActivity extends FragmentActivity {
 
     public void showShortToast(String text) {
         Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
+    }
+
+    /** 自动刷新的周期（毫秒） */
+    private long autoRequestPeriod = 5000;
+    private NetRequest autoRequest;
+    private ProgressDialog loadingDialog;
+    private final Handler autoHandler = new Handler(Looper.getMainLooper());
+    private final Runnable autoTask = new Runnable() {
+        @Override
+        public void run() {
+            if (autoRequest != null) {
+                sendRequest(autoRequest);
+                autoHandler.postDelayed(this, autoRequestPeriod);
+            }
+        }
+    };
+
+    /**
+     * 请求的应答交给本界面的 handleResponse / handleTimeout / netException。
+     */
+    public void registRequestListener(NetRequest request) {
+        request.setResponseListener(this);
+    }
+
+    public void sendRequest(NetRequest request) {
+        NetworkManager.getInstance().sendRequest(request);
+    }
+
+    /**
+     * 按周期重复发送的请求（行情刷新），显示时开始，隐藏后停止。
+     */
+    public void setAutoRequest(NetRequest request) {
+        autoRequest = request;
+        autoHandler.removeCallbacks(autoTask);
+        if (request != null) {
+            autoHandler.postDelayed(autoTask, autoRequestPeriod);
+        }
+    }
+
+    public void setAutoRequestPeriod(long period) {
+        autoRequestPeriod = period;
+    }
+
+    /**
+     * 加载中的提示框。
+     */
+    public ProgressDialog getLoadingDialog() {
+        if (loadingDialog == null) {
+            loadingDialog = new ProgressDialog(this);
+            loadingDialog.setMessage("加载中...");
+        }
+        return loadingDialog;
+    }
+
+    @Override
+    public void handleResponse(NetRequest request, NetResponse response) {
+    }
+
+    @Override
+    public void handleTimeout(NetRequest request) {
+    }
+
+    @Override
+    public void netException(NetRequest request, Exception exception) {
+    }
+
+    @Override
+    protected void onDestroy() {
+        autoHandler.removeCallbacks(autoTask);
+        super.onDestroy();
     }
 }
