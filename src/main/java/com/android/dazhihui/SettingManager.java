@@ -5,7 +5,10 @@ import android.content.pm.PackageInfo;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 
+import com.android.dazhihui.ui.model.stock.FunctionItemInfo;
 import com.android.dazhihui.ui.screen.LookFace;
+
+import java.util.LinkedHashMap;
 
 /**
  * 程序的设置：皮肤、屏幕大小、版本、设备号等。
@@ -22,6 +25,7 @@ public class SettingManager {
     private boolean debug;
     private String newVersion = "";
     private String updateWords = "";
+    private final LinkedHashMap<String, FunctionItemInfo> functionData = new LinkedHashMap<>();
 
     public static synchronized SettingManager getInstance() {
         if (instance == null) {
@@ -64,6 +68,13 @@ public class SettingManager {
         return screenHeight;
     }
 
+    /**
+     * 屏幕的全部高度（含状态栏）。
+     */
+    public int getScreenFullHeight() {
+        return screenHeight;
+    }
+
     public String getVersion() {
         return version;
     }
@@ -103,5 +114,20 @@ public class SettingManager {
      */
     public String getUpdateWords() {
         return updateWords;
+    }
+
+    /**
+     * 首页功能项，键为功能号加名称，按加入的次序。
+     */
+    public LinkedHashMap<String, FunctionItemInfo> getFunctionData() {
+        return functionData;
+    }
+
+    public void putFunctionData(String key, FunctionItemInfo info) {
+        functionData.put(key, info);
+    }
+
+    public void clearFunctionData() {
+        functionData.clear();
     }
 }

@@ -110,4 +110,11 @@ public class Functions {
         }
         return false;
     }
+
+    /**
+     * 功能号是数字时有效。
+     */
+    public static boolean isValidFunId(String funId) {
+        return funId != null && funId.trim().matches("\\d+");
+    }
 }

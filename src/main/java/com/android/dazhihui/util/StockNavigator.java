@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import android.widget.Toast;
+
+import com.android.dazhihui.ui.model.stock.FunctionItemInfo;
 import com.android.dazhihui.ui.screen.BrowserActivity;
 
 /**
@@ -36,5 +39,23 @@ public class StockNavigator {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
+    }
+
+    /**
+     * 打开首页功能项自己的页面：带链接的功能打开链接。没有可打开的页面时返回 false。
+     */
+    public static boolean openFunction(Context context, int funId, FunctionItemInfo info) {
+        if (info != null && !TextUtils.isEmpty(info.getLinkurl())) {
+            openUrl(context, info.getLinkurl(), info.getFunname());
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * 打开功能号 funId 的内置界面；本版本没有的功能给出提示。
+     */
+    public static void openScreen(Context context, Bundle bundle, int funId) {
+        Toast.makeText(context, "该功能暂未开放(" + funId + ")", Toast.LENGTH_SHORT).show();
     }
 }

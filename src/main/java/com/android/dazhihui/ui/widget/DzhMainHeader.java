@@ -21,7 +21,6 @@ public class DzhMainHeader extends LinearLayout {
     private final TextView titleView;
     private final TextView messageView;
     private final View messageTip;
-    private Activity activity;
 
     public DzhMainHeader(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -58,7 +57,6 @@ public class DzhMainHeader extends LinearLayout {
      * 绑定所在界面。type 为标题栏样式，listener 处理消息按钮的点击（null 时不响应）。
      */
     public void init(Activity activity, int type, View.OnClickListener listener) {
-        this.activity = activity;
         messageView.setOnClickListener(listener);
     }
 

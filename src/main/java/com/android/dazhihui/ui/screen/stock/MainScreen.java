@@ -18,6 +18,7 @@ import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.ui.screen.BaseFragment;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.screen.TabIds;
+import com.android.dazhihui.util.AppFeatureConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -130,6 +131,8 @@ public class MainScreen extends BaseActivity {
          */
         private Fragment createTabFragment(int index) {
             switch (index) {
+                case TAB_HOME:
+                    return AppFeatureConfig.isStaticHomePage() ? new StaticHomeFragment() : null;
                 case TAB_MY:
                     return IntentFactory.createFragment(new ActionRequest(getActivity(), 10006));
                 default:

@@ -24,8 +24,8 @@ import com.android.dazhihui.network.packet.HttpRequest;
 import com.android.dazhihui.network.packet.HttpResponse2;
 import com.android.dazhihui.network.packet.NetRequest;
 import com.android.dazhihui.network.packet.NetResponse;
-import com.android.dazhihui.ui.delegate.action.ActionRequest;
-import com.android.dazhihui.ui.delegate.action.IntentFactory;
+import com.android.dazhihui.ui.delegate.route.ActionRequest;
+import com.android.dazhihui.ui.delegate.route.IntentFactory;
 import com.android.dazhihui.ui.delegate.view.FunctionsView;
 import com.android.dazhihui.ui.model.stock.FunctionItemInfo;
 import com.android.dazhihui.ui.model.stock.JpNewsVo;
@@ -90,7 +90,7 @@ public class StaticHomeFragment extends AdvertBaseFragment implements FunctionsV
     }
 
     private void initData() {
-        String disclaimer = DateUtil.readAsset("home_function_default.txt");
+        String disclaimer = DateUtil.readTextFile("home_function_default.txt");
 
         try {
             JSONObject jsonObject = new JSONObject(disclaimer);
@@ -168,7 +168,7 @@ public class StaticHomeFragment extends AdvertBaseFragment implements FunctionsV
                 return;
             }
 
-            bytes = httpResponse.getBytes();
+            bytes = httpResponse.getData();
 
             try {
                 int type = ((Integer)request.getTag()).intValue();
@@ -202,7 +202,7 @@ public class StaticHomeFragment extends AdvertBaseFragment implements FunctionsV
                 return;
             }
 
-            bytes = httpResponse.getBytes();
+            bytes = httpResponse.getData();
 
             try {
                 version = new String(bytes, "UTF-8");
@@ -325,9 +325,9 @@ public class StaticHomeFragment extends AdvertBaseFragment implements FunctionsV
         this.fixModule.setVisibility(View.VISIBLE);
         this.rootView.findViewById(R.id.tvOpenAccount).setVisibility(View.GONE);
         LinearLayout openAccount = (LinearLayout)this.rootView.findViewById(R.id.linear_openAccount);
-        openAccount.setOnClickListener(view -> IntentFactory.open(new ActionRequest(this.getActivity(), 5000)));
+        openAccount.setOnClickListener(view -> IntentFactory.dispatch(new ActionRequest(this.getActivity(), 5000)));
         LinearLayout myPalmRoom = (LinearLayout)this.rootView.findViewById(R.id.linear_myPalmRoom);
-        myPalmRoom.setOnClickListener(view -> IntentFactory.open(new ActionRequest(this.getActivity(), 5003)));
+        myPalmRoom.setOnClickListener(view -> IntentFactory.dispatch(new ActionRequest(this.getActivity(), 5003)));
         if(AppFeatureConfig.getAppFlag() == 8671) {
             openAccount.setVisibility(View.VISIBLE);
             myPalmRoom.setVisibility(View.GONE);
@@ -380,7 +380,7 @@ public class StaticHomeFragment extends AdvertBaseFragment implements FunctionsV
             } else {
                 String url = (String)this.adItems.get(position).url;
                 if(!TextUtils.isEmpty(url)) {
-                    StockNavigator.navigateToUrl(this.getActivity(), null, url, null);
+                    StockNavigator.openUrl(this.getActivity(), url, null);
                 }
 
             }
@@ -436,7 +436,7 @@ public class StaticHomeFragment extends AdvertBaseFragment implements FunctionsV
             return;
         } else {
             if(this.adLayout.getVisibility() == 0) {
-                this.functionsView.setPadding(0, Functions.dp2px(this.getActivity(), 10.0F), 0, 20);
+                this.functionsView.setPadding(0, Functions.dip2px(this.getActivity(), 10.0F), 0, 20);
             } else {
                 this.functionsView.setPadding(0, 70, 0, 0);
             }
@@ -448,7 +448,7 @@ public class StaticHomeFragment extends AdvertBaseFragment implements FunctionsV
     public void onItemClick2(FunctionItemInfo itemInfo) {
         if(itemInfo.getLinktype().equals("BS")) {
             if(itemInfo.getFunid().equals("30001") && AppFeatureConfig.getAppFlag() == 8704) {
-                IntentFactory.open(new ActionRequest(this.getActivity(), null, 5000));
+                IntentFactory.dispatch(new ActionRequest(this.getActivity(), null, 5000));
                 return;
             }
 
@@ -457,9 +457,9 @@ public class StaticHomeFragment extends AdvertBaseFragment implements FunctionsV
                 data = "http://" + data;
             }
 
-            StockNavigator.navigateToUrl(this.getActivity(), data, itemInfo.getFunname());
-        } else if(!StockNavigator.navigateToFunction(this.getActivity(), Integer.parseInt(itemInfo.getFunid()), itemInfo)) {
-            StockNavigator.navigateToFunction(this.getActivity(), null, Integer.parseInt(itemInfo.getFunid()));
+            StockNavigator.openUrl(this.getActivity(), data, itemInfo.getFunname());
+        } else if(!StockNavigator.openFunction(this.getActivity(), Integer.parseInt(itemInfo.getFunid()), itemInfo)) {
+            StockNavigator.openScreen(this.getActivity(), null, Integer.parseInt(itemInfo.getFunid()));
         }
 
     }
@@ -478,7 +478,7 @@ public class StaticHomeFragment extends AdvertBaseFragment implements FunctionsV
         super.onResume();
         this.startAdFlip();
         if(!this.isHidden()) {
-            DzhApplication.getInstance().recordPage("首页", 0);
+            DzhApplication.getInstance().statPage("首页", 0);
         }
 
     }
@@ -509,9 +509,9 @@ public class StaticHomeFragment extends AdvertBaseFragment implements FunctionsV
         }
 
         if(hidden) {
-            DzhApplication.getInstance().recordPage("首页", 1);
+            DzhApplication.getInstance().statPage("首页", 1);
         } else {
-            DzhApplication.getInstance().recordPage("首页", 0);
+            DzhApplication.getInstance().statPage("首页", 0);
         }
 
     }
@@ -544,7 +544,7 @@ public class StaticHomeFragment extends AdvertBaseFragment implements FunctionsV
             }
 
             if(StaticHomeFragment.this.adLayout.getVisibility() == 0) {
-                StaticHomeFragment.this.functionsView.setPadding(0, Functions.dp2px(StaticHomeFragment.this.getActivity(), 10.0F), 0, 20);
+                StaticHomeFragment.this.functionsView.setPadding(0, Functions.dip2px(StaticHomeFragment.this.getActivity(), 10.0F), 0, 20);
             } else {
                 StaticHomeFragment.this.functionsView.setPadding(0, 70, 0, 0);
             }

@@ -1,0 +1,51 @@
+package com.android.dazhihui.ui.screen.stock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.dazhihui.ui.screen.BrowserActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    private static View findText(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = findText(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void opensOnHomeTabWhoseWebFunctionOpensBrowser() {
+        MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(main.getTabController().getCurrentFragment() instanceof StaticHomeFragment);
+
+        View news = findText(main.getWindow().getDecorView(), "资讯");
+        ((View) news.getParent()).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(BrowserActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:18880/news/index.html", next.getStringExtra("nexturl"));
+        assertEquals("资讯", next.getStringExtra("names"));
+    }
+}
