@@ -265,6 +265,8 @@ public class QuoteServer {
             case 3001:
             case 3013:
                 return wrapper(type, in);
+            case 3012:
+                return queue(in);
             default:
                 return null;
         }
@@ -441,6 +443,44 @@ public class QuoteServer {
         } else {
             o.s(0).i(0).str("");
         }
+        return o.done();
+    }
+
+    /**
+     * 3012 wrapper of 1000 (buy/sell queue head) and 1001 (the orders queued at a price: code,
+     * price, side). The order volumes are packed for the app's native decoder: short count, then
+     * each volume as a short.
+     */
+    private byte[] queue(ByteBuffer in) throws IOException {
+        in.get();
+        int child = in.getShort();
+        in.getShort();
+        in.getShort();
+        in.getInt();
+        Stock s = stock(readString(in));
+        Out o = new Out();
+        o.b(2).s(child).s(0).s(0).i(1);
+        if (s == null) {
+            return o.i(0).done();
+        }
+        o.i(1).str(s.code).b(s.decimals);
+        if (child == 1000) {
+            byte[] head = new byte[13];
+            head[12] = (byte) s.decimals;
+            o.d.write(head);
+            return o.done();
+        }
+        int price = in.getInt();
+        int orders = 1 + Math.abs(price - s.last) % 5 + s.volume % 7;
+        o.i(price).b(in.get()).i(orders + 1).s(1);
+        Out packed = new Out();
+        packed.s(orders);
+        for (int i = 0; i < orders; i++) {
+            packed.s(100 * (1 + (s.volume / (i + 1)) % 50));
+        }
+        byte[] p = packed.done();
+        o.i(p.length);
+        o.d.write(p);
         return o.done();
     }
 

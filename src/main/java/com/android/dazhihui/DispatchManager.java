@@ -308,7 +308,7 @@ public class DispatchManager implements ResponseListener {
                 Log.e(this.tag, "是否需要重连调度:" + String.valueOf(isNeedReschedule));
                 if (isNeedReschedule) {
                     setNeedReschedule(true);
-                    NetworkManager.getInstance().reset();
+                    NetworkManager.getInstance().setNeedReconnect(true);
                 }
                 db.closeCursorAndDatabase();
             } catch (Exception e) {

@@ -1,8 +1,13 @@
 package com.android.dazhihui.network;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.android.dazhihui.DzhApplication;
+import com.android.dazhihui.R;
 import com.android.dazhihui.network.packet.HttpRequest;
 import com.android.dazhihui.network.packet.HttpResponse2;
 import com.android.dazhihui.network.packet.NetRequest;
@@ -32,7 +37,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Sends quote requests ({@link StockRequest}) and trade requests ({@link TradeRequest}) over one
@@ -56,11 +60,16 @@ public class NetworkManager {
         void onConnected();
     }
 
+    /** The kind of network the device is on. */
+    public enum NetworkType {
+        NETWORK_NONE, NETWORK_WIFI, NETWORK_MOBILE
+    }
+
     private static NetworkManager instance;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private long sessionId;
     private final ExecutorService executor = Executors.newCachedThreadPool();
-    private final AtomicInteger sequence = new AtomicInteger(1);
     private final List<QuoteListener> quoteListeners = new CopyOnWriteArrayList<QuoteListener>();
     private final List<ConnectionListener> connectionListeners = new CopyOnWriteArrayList<ConnectionListener>();
     private final Channel quoteChannel = new Channel(true);
@@ -73,12 +82,18 @@ public class NetworkManager {
         return instance;
     }
 
-    /** Points the quote connection at host:port (an open connection elsewhere is closed). */
+    /**
+     * Points the quote connection at host:port (an open connection elsewhere is closed). Until
+     * then it goes to the first address of the resource string MARKET_SERVER.
+     */
     public void setMarketServer(String host, int port) {
         quoteChannel.setAddress(host, port);
     }
 
-    /** Points the trade connection at host:port (an open connection elsewhere is closed). */
+    /**
+     * Points the trade connection at host:port (an open connection elsewhere is closed). Until
+     * then it goes to the address of the resource string DELEGATE_SERVER.
+     */
     public void setDelegateServer(String host, int port) {
         tradeChannel.setAddress(host, port);
     }
@@ -101,6 +116,41 @@ public class NetworkManager {
 
     public void removeConnectionListener(ConnectionListener listener) {
         connectionListeners.remove(listener);
+    }
+
+    /** True when the device has a network connection. */
+    public boolean isNetworkAvailable() {
+        return getNetworkType() != NetworkType.NETWORK_NONE;
+    }
+
+    public NetworkType getNetworkType() {
+        ConnectivityManager cm = (ConnectivityManager) DzhApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            return NetworkType.NETWORK_NONE;
+        }
+        return info.getType() == ConnectivityManager.TYPE_WIFI ? NetworkType.NETWORK_WIFI : NetworkType.NETWORK_MOBILE;
+    }
+
+    /** True while the quote connection is open. */
+    public boolean getNetStatus() {
+        return isConnected();
+    }
+
+    /** The quote servers changed (dispatch): the quote connection is closed and made again. */
+    public void setNeedReconnect(boolean reconnect) {
+        if (reconnect) {
+            quoteChannel.close();
+        }
+    }
+
+    /** The session id of the quote login (0: none, after the account data is cleared). */
+    public void setSessionId(long sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    public long getSessionId() {
+        return sessionId;
     }
 
     /** True while the quote connection is open. */
@@ -133,31 +183,9 @@ public class NetworkManager {
             });
             return;
         }
-        final int seq = sequence.getAndIncrement();
-        final ByteArrayOutputStream items = new ByteArrayOutputStream();
-        final Channel channel;
-        try {
-            DataOutputStream out = new DataOutputStream(items);
-            if (request instanceof StockRequest) {
-                channel = quoteChannel;
-                List<RequestPacket> packets = ((StockRequest) request).getPackets();
-                out.writeShort(packets.size());
-                for (RequestPacket p : packets) {
-                    writeItem(out, p.getType(), p.getData());
-                }
-            } else if (request instanceof TradeRequest) {
-                channel = tradeChannel;
-                RequestItem[] list = ((TradeRequest) request).getRequestItems();
-                out.writeShort(list.length);
-                for (RequestItem item : list) {
-                    writeItem(out, item.getType(), item.getData());
-                }
-            } else {
-                throw new IllegalArgumentException("unknown request " + request);
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        final int seq = request.getRequestId();
+        final Channel channel = request instanceof StockRequest ? quoteChannel : tradeChannel;
+        final byte[] items = encode(request);
         if (isPush(request)) {
             channel.pending.put(seq, request);
         } else if (request.isNeedResponse()) {
@@ -175,7 +203,7 @@ public class NetworkManager {
             @Override
             public void run() {
                 try {
-                    channel.write(seq, items.toByteArray());
+                    channel.write(seq, items);
                 } catch (final IOException e) {
                     channel.close();
                     if (channel.pending.remove(seq) != null) {
@@ -184,6 +212,30 @@ public class NetworkManager {
                 }
             }
         });
+    }
+
+    /** The items of a quote or trade request: short count, then (short type, int length, bytes). */
+    public static byte[] encode(NetRequest request) {
+        ByteArrayOutputStream items = new ByteArrayOutputStream();
+        try {
+            DataOutputStream out = new DataOutputStream(items);
+            if (request instanceof StockRequest) {
+                List<RequestPacket> packets = ((StockRequest) request).getPackets();
+                out.writeShort(packets.size());
+                for (RequestPacket p : packets) {
+                    writeItem(out, p.getType(), p.getData());
+                }
+            } else {
+                RequestItem[] list = ((TradeRequest) request).getRequestItems();
+                out.writeShort(list.length);
+                for (RequestItem item : list) {
+                    writeItem(out, item.getType(), item.getData());
+                }
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return items.toByteArray();
     }
 
     private static boolean isPush(NetRequest request) {
@@ -337,7 +389,11 @@ public class NetworkManager {
         synchronized void open() throws IOException {
             if (!isOpen()) {
                 if (host == null) {
-                    throw new IOException("no server address");
+                    String address = DzhApplication.getInstance().getString(
+                            quote ? R.string.MARKET_SERVER : R.string.DELEGATE_SERVER).split(",")[0];
+                    int colon = address.lastIndexOf(':');
+                    host = address.substring(0, colon);
+                    port = Integer.parseInt(address.substring(colon + 1).trim());
                 }
                 final Socket s = new Socket();
                 s.connect(new InetSocketAddress(host, port), 10000);

@@ -1,11 +1,16 @@
 package com.android.dazhihui.network.packet;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 /**
  * A request that {@link com.android.dazhihui.network.NetworkManager} sends: a quote request
  * ({@link StockRequest}), a trade request ({@link TradeRequest}) or an HTTP call
  * ({@link HttpRequest}). The reply goes to its {@link ResponseListener}.
  */
 public abstract class NetRequest {
+    private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
+
+    private final int requestId = NEXT_ID.getAndIncrement();
     private ResponseListener listener;
     private Object extraData;
     private String description;
@@ -13,6 +18,11 @@ public abstract class NetRequest {
     private long timeout = 15000L;
     private boolean needResponse = true;
     private NetHandler handler;
+
+    /** The number of this request; its reply frame carries it. */
+    public int getRequestId() {
+        return requestId;
+    }
 
     public void setResponseListener(ResponseListener listener) {
         this.listener = listener;

@@ -36,6 +36,20 @@ public class PacketReader {
         return b;
     }
 
+    /** A byte array with an int byte count. */
+    public byte[] readByteArray() {
+        return readBytes(buffer.getInt());
+    }
+
+    /** A status byte (0 success). */
+    public int readStatus() {
+        return readByte();
+    }
+
+    public void skip(int count) {
+        buffer.position(buffer.position() + count);
+    }
+
     public String readString() {
         return new String(readBytes(buffer.getShort() & 0xFFFF), RequestPacket.UTF8);
     }

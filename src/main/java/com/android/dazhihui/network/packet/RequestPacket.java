@@ -15,6 +15,7 @@ public class RequestPacket {
     static final Charset UTF8 = Charset.forName("UTF-8");
 
     private final int type;
+    private String description;
     private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
     private final DataOutputStream out = new DataOutputStream(bytes);
 
@@ -24,6 +25,15 @@ public class RequestPacket {
 
     public int getType() {
         return type;
+    }
+
+    /** A text for logs saying what the packet asks for. */
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getDescription() {
+        return description;
     }
 
     public byte[] getData() {

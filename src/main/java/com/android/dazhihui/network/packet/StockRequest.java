@@ -1,5 +1,7 @@
 package com.android.dazhihui.network.packet;
 
+import android.os.Message;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,6 +20,7 @@ public class StockRequest extends NetRequest {
 
     private final List<RequestPacket> packets = new ArrayList<RequestPacket>();
     private RequestType requestType = RequestType.NORMAL;
+    private Message message;
 
     public StockRequest() {
     }
@@ -45,6 +48,17 @@ public class StockRequest extends NetRequest {
 
     public List<RequestPacket> getPackets() {
         return packets;
+    }
+
+    /** A message that is sent to its target when the reply of this request (its id) arrives. */
+    public void setMessage(Message message, int requestId) {
+        if (requestId == getRequestId()) {
+            this.message = message;
+        }
+    }
+
+    public Message getMessage() {
+        return message;
     }
 
     public void setRequestType(RequestType type) {

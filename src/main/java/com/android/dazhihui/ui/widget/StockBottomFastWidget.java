@@ -1041,9 +1041,9 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
                     } else if (position == 0) {
                         // substring(2) drops the first two characters of the code, so getCode()
                         // must return at least two characters or this throws.
-                        TradeSession.startTrade(StockBottomFastWidget.this.context, StockBottomFastWidget.this.stockVo.getType(), StockBottomFastWidget.this.stockVo.getCode().substring(2), null, 17);
+                        TradeSession.startTradeScreen(StockBottomFastWidget.this.context, StockBottomFastWidget.this.stockVo.getType(), StockBottomFastWidget.this.stockVo.getCode().substring(2), null, 17);
                     } else if (position == 1) {
-                        TradeSession.startTrade(StockBottomFastWidget.this.context, StockBottomFastWidget.this.stockVo.getType(), StockBottomFastWidget.this.stockVo.getCode().substring(2), null, 3);
+                        TradeSession.startTradeScreen(StockBottomFastWidget.this.context, StockBottomFastWidget.this.stockVo.getType(), StockBottomFastWidget.this.stockVo.getCode().substring(2), null, 3);
                     }
                     if (StockBottomFastWidget.this.popupR.isShowing()) {
                         StockBottomFastWidget.this.popupR.dismiss();
@@ -1108,9 +1108,9 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
                             StockBottomFastWidget.this.switchToTradeMode(8);
                         }
                     } else if (position == 0) {
-                        TradeSession.startTrade(StockBottomFastWidget.this.context, StockBottomFastWidget.this.stockVo.getType(), StockBottomFastWidget.this.stockVo.getCode().substring(2), null, 18);
+                        TradeSession.startTradeScreen(StockBottomFastWidget.this.context, StockBottomFastWidget.this.stockVo.getType(), StockBottomFastWidget.this.stockVo.getCode().substring(2), null, 18);
                     } else if (position == 1) {
-                        TradeSession.startTrade(StockBottomFastWidget.this.context, StockBottomFastWidget.this.stockVo.getType(), StockBottomFastWidget.this.stockVo.getCode().substring(2), null, 4);
+                        TradeSession.startTradeScreen(StockBottomFastWidget.this.context, StockBottomFastWidget.this.stockVo.getType(), StockBottomFastWidget.this.stockVo.getCode().substring(2), null, 4);
                     }
                     if (StockBottomFastWidget.this.marginPopup.isShowing()) {
                         StockBottomFastWidget.this.marginPopup.dismiss();

@@ -10,6 +10,7 @@ public class AccountInfo2 implements Cloneable {
     private int entrustMode;
     private String accountLabel = "";
     private String name = "";
+    private String password = "";
 
     public AccountInfo2() {
     }
@@ -17,6 +18,15 @@ public class AccountInfo2 implements Cloneable {
     public AccountInfo2(String accountId, int entrustMode) {
         this.accountId = accountId;
         this.entrustMode = entrustMode;
+    }
+
+    /** The trade password the account logs in with. */
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
     }
 
     public String getAccountId() {

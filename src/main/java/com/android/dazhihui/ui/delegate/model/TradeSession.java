@@ -15,6 +15,9 @@ import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.R;
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.push.PushManager;
+import com.android.dazhihui.ui.delegate.route.ActionRequest;
+import com.android.dazhihui.ui.delegate.route.IntentFactory;
+import com.android.dazhihui.ui.screen.TabIds;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
@@ -72,7 +75,6 @@ public class TradeSession {
     private static int accountStatus;
     private static String currentMarket;
     private static QueryResult queryResult;
-    private static String[] states;
 
     // ---------------------------------------------------------------- login state
 
@@ -197,9 +199,13 @@ public class TradeSession {
         return accountStatus == 401;
     }
 
-    /** The account-opening states the backend returned for the user. */
-    public static void setState(String[] values) {
-        states = values;
+    /** The account-opening status the user backend returned ("201" not opened, "401" opened). */
+    public static void setState(String status) {
+        try {
+            accountStatus = Integer.parseInt(status.trim());
+        } catch (RuntimeException e) {
+            accountStatus = 0;
+        }
     }
 
     /** The last query result of the "my" page; null clears it. */
@@ -207,9 +213,13 @@ public class TradeSession {
         queryResult = result;
     }
 
-    /** Nothing of the trade session needs to stop the start; the launch goes on. */
-    public static boolean interceptLaunch(Activity activity) {
-        return false;
+    /**
+     * Called by the consent screen before it opens the main screen: when logged in with a trade
+     * screen already open above the launcher, that screen shows again and the launcher only
+     * finishes.
+     */
+    public static boolean interceptLaunch(Activity launcher) {
+        return loggedIn && !launcher.isTaskRoot();
     }
 
     /** The privacy agreement was withdrawn or given again: the logins end. */
@@ -493,6 +503,16 @@ public class TradeSession {
         prefs().edit().putBoolean("new_issue_" + kind + "_" + getDate(0), any).apply();
     }
 
+    /** True for a dotted IPv4 address (four numbers 0-255). */
+    public static boolean isIpv4Address(String address) {
+        return address != null && address.matches("((25[0-5]|2[0-4]\\d|1?\\d?\\d)\\.){3}(25[0-5]|2[0-4]\\d|1?\\d?\\d)");
+    }
+
+    /** True for an IPv6 address (hex groups with colons). */
+    public static boolean isIpv6Address(String address) {
+        return address != null && address.contains(":") && address.matches("[0-9A-Fa-f:.]+");
+    }
+
     // ---------------------------------------------------------------- per-account flags
 
     public static int queryFlag(String type, String account) {
@@ -519,7 +539,7 @@ public class TradeSession {
         try {
             c = db.rawQuery("PRAGMA table_info(" + table + ")", null);
             while (c.moveToNext()) {
-                if (column.equals(c.getString(c.getColumnIndex("name")))) {
+                if (column.equalsIgnoreCase(c.getString(c.getColumnIndex("name")))) {
                     return true;
                 }
             }
@@ -557,11 +577,24 @@ public class TradeSession {
 
     /**
      * Opens a trade screen by its number (0 buy, 1 sell, 2 cancel, 9/49 new stock, 42 bank
-     * transfer, ...): at once when logged in, else after the login screen.
+     * transfer, ...): at once when logged in, else after the login screen. A number without a
+     * screen of its own opens the main screen's trade tab, which reads type, code, price and
+     * screenId from the extras.
      */
     public static void startTradeScreen(Context context, int mode, String code, String name, int screenId) {
         String[] target = findRow(R.array.trade_screens, String.valueOf(screenId), 0);
         if (target == null) {
+            Intent intent = new Intent();
+            intent.putExtra("TAB_ID", TabIds.DELEGATE);
+            intent.putExtra("type", mode);
+            intent.putExtra("code", code);
+            intent.putExtra("price", name);
+            intent.putExtra("screenId", screenId);
+            intent = IntentFactory.dispatch(new ActionRequest(context, intent, 2));
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(intent);
             return;
         }
         Bundle extras = new Bundle();
@@ -758,56 +791,5 @@ public class TradeSession {
             }
         }
         return null;
-    }
-
-    // Members called by the host's start, consent and database code (host part).
-
-    /**
-     * Called by the consent screen before it opens the main screen. The session takes over the
-     * launch only when it is logged in and a trade screen is already open above the launcher;
-     * then that screen is shown again and the launcher only finishes.
-     */
-    public static boolean interceptLaunch(android.app.Activity launcher) {
-        return loggedIn && !launcher.isTaskRoot();
-    }
-
-    /** The privacy consent changed: a trade login made under the other state ends. */
-    public static void onAgreementChanged() {
-        logout();
-    }
-
-    /** Whether a table of the local database has the given column (schema upgrades). */
-    public static boolean columnExists(android.database.sqlite.SQLiteDatabase db, String table, String column) {
-        android.database.Cursor c = db.rawQuery("PRAGMA table_info(" + table + ")", null);
-        try {
-            while (c.moveToNext()) {
-                if (column.equalsIgnoreCase(c.getString(c.getColumnIndex("name")))) {
-                    return true;
-                }
-            }
-            return false;
-        } finally {
-            c.close();
-        }
-    }
-
-    /**
-     * Opens the trade tab of the main screen for a stock: type is the stock's market type, code
-     * its code (may be null), price a preset price (may be null), screenId the trade screen
-     * (0 buy, 1 sell, 9 new-share subscription ...). The tab reads them from the extras.
-     */
-    public static void startTrade(android.content.Context context, int type, String code, String price, int screenId) {
-        android.content.Intent intent = new android.content.Intent();
-        intent.putExtra("TAB_ID", com.android.dazhihui.ui.screen.TabIds.DELEGATE);
-        intent.putExtra("type", type);
-        intent.putExtra("code", code);
-        intent.putExtra("price", price);
-        intent.putExtra("screenId", screenId);
-        intent = com.android.dazhihui.ui.delegate.route.IntentFactory.dispatch(
-                new com.android.dazhihui.ui.delegate.route.ActionRequest(context, intent, 2));
-        if (!(context instanceof android.app.Activity)) {
-            intent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
     }
 }

@@ -168,7 +168,7 @@ public class StaticHomeFragment extends AdvertBaseFragment implements FunctionsV
                 return;
             }
 
-            bytes = httpResponse.getBytes();
+            bytes = httpResponse.getData();
 
             try {
                 int type = ((Integer)request.getTag()).intValue();
@@ -202,7 +202,7 @@ public class StaticHomeFragment extends AdvertBaseFragment implements FunctionsV
                 return;
             }
 
-            bytes = httpResponse.getBytes();
+            bytes = httpResponse.getData();
 
             try {
                 version = new String(bytes, "UTF-8");

@@ -382,7 +382,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
             stringBuffer.append(";");
         }
         QueryResult queryResult = TradeSession.createRequest("12186");
-        queryResult.putInt("1671", category);
+        queryResult.put("1671", category);
         queryResult.put("1333", stringBuffer.toString());
         queryResult.putInt("1350", RiskEvaluationNew.clientType);
         if (authCode != null) {
@@ -412,7 +412,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
             stringBuffer.append(";");
         }
         QueryResult queryResult = TradeSession.createRequest("12186");
-        queryResult.putInt("1671", 9);
+        queryResult.put("1671", 9);
         queryResult.put("1333", stringBuffer.toString());
         queryResult.putInt("1350", RiskEvaluationNew.clientType);
         queryResult.put("2315", "0");

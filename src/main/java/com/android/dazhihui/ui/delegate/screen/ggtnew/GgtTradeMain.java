@@ -271,7 +271,7 @@ public class GgtTradeMain extends DelegateBaseActivity implements DzhHeader.Chil
     private void requestRiskTip() {
         // The reply is handled in the riskRequest branch of handleResponse.
         QueryResult result = TradeSession.createRequest("12876");
-        result = result.putInt("6738", marketType).put("2315", "3");
+        result = result.put("6738", marketType).put("2315", "3");
         RequestItem[] requests = new RequestItem[]{new RequestItem(result.build())};
         riskRequest = new TradeRequest(requests);
         registRequestListener(riskRequest);

@@ -477,7 +477,7 @@ public class MarginContractExtensionEntrustXC extends TradeTabViewBaseFragment i
         // resetState clears positionKey, so a query after a reset sends an empty 1972.
         request.put("1972", positionKey == null ? "" : positionKey);
         if (AppFeatureConfig.getAppFlag() == 8628 || AppFeatureConfig.getAppFlag() == 8662 || AppFeatureConfig.getAppFlag() == 8650) {
-            request.putInt("1010", 1);
+            request.put("1010", 1);
         }
         // Kept so handleResponse can match responses to this query by identity.
         queryRequest = new TradeRequest(new RequestItem[]{new RequestItem(request.build())});

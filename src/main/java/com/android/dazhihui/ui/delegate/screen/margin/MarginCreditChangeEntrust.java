@@ -278,7 +278,7 @@ public class MarginCreditChangeEntrust extends TradeTabViewBaseFragment {
      * 请求当前授信额度
      */
     public void requestLimitInfo() {
-        QueryResult queryResult = TradeSession.createRequest("12326").putInt("1028", 0);
+        QueryResult queryResult = TradeSession.createRequest("12326").put("1028", 0);
         RequestItem items[] = {new RequestItem(queryResult.build())};
         limitRequest = new TradeRequest(items);
         limitRequest.setResponseListener(this);
@@ -336,7 +336,7 @@ public class MarginCreditChangeEntrust extends TradeTabViewBaseFragment {
                 break;
         }
 
-        QueryResult queryResult = TradeSession.createRequest("12420").putInt("1026", priceType).put("1475",
+        QueryResult queryResult = TradeSession.createRequest("12420").put("1026", priceType).put("1475",
                 ptValue).putString("1485", xyValue).putString("1876", zhValue);
         // Field 6225 is added only when the sdxjym extra was present.
         if (extension != null) queryResult.put("6225", extension);

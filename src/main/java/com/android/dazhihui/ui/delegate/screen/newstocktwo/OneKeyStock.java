@@ -448,7 +448,7 @@ public class OneKeyStock extends TradeTabViewBaseFragment implements View.OnClic
 
 			result.beginRow(i);
 			result.putRowField("1021", accountCode)
-					.putBatchItem("1019", ownerAccountCode)
+					.putRowField("1019", ownerAccountCode)
 					.putBatchItem("1036", orderList.get(i).getCode())
 					.putBatchItem("1041", orderList.get(i).getPrice())
 					.putBatchItem("1040", orderList.get(i).getNum()).putBatchItem("2315", "4");

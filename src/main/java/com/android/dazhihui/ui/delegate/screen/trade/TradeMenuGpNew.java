@@ -1207,10 +1207,10 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
             return;
         }
         QueryResult request = TradeSession.createRequest("12924");
-        request.putInt("1206", 0);
+        request.put("1206", 0);
         request.put("1022", "");
         request.put("1023", "");
-        request.putInt("1277", 20);
+        request.put("1277", 20);
         request.put("2315", "4");
         request.put("1972", "");
         RequestItem[] requestItems = {new RequestItem(request.build())};
@@ -1251,8 +1251,8 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
             return;
         }
         QueryResult request = TradeSession.createRequest("12024");
-        request.putInt("1206", 0);
-        request.putInt("1277", 20);
+        request.put("1206", 0);
+        request.put("1277", 20);
         request.put("1026", "");
         request.put("1022", TradeSession.getDate(0));
         request.put("1023", TradeSession.getDate(0));
@@ -1345,7 +1345,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
 
     private void requestLoginInfo() {
         QueryResult request = TradeSession.createRequest("22036");
-        request.putInt("1026", 0);
+        request.put("1026", 0);
         RequestItem[] requestItems = {new RequestItem(request.build())};
         this.loginInfoRequest = new TradeRequest(requestItems);
         this.loginInfoRequest.setResponseListener(this);

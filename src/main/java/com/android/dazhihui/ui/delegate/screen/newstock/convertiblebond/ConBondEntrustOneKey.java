@@ -308,7 +308,7 @@ public class ConBondEntrustOneKey extends TradeTabViewBaseFragment implements Tr
             }
             result.beginRow(i);
             result.putRowField("1021", exchangeType) // 帐户标识
-                    .putRowValue("1019", bizType)
+                    .putRowField("1019", bizType)
                     .putRowValue("1036", list.get(i).getCode())// 证券代码
                     .putRowValue("1041", list.get(i).getPrice())// 证券价格
                     .putRowValue("1040", list.get(i).getNum())// 证券数量

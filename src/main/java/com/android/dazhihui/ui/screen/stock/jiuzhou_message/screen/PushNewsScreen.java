@@ -260,9 +260,9 @@ public class PushNewsScreen extends BaseActivity implements DzhHeader.ChildClick
         RequestPacket packet = new RequestPacket(518);
 
         packet.putUTFString(UserManager.getInstance().getUserName());
-        packet.putUTFString(SettingManager.getInstance().getDeviceId());
-        packet.putByte(SettingManager.getInstance().getPlatformType());
-        packet.putUTFString(SettingManager.getInstance().getVersion());
+        packet.writeString(SettingManager.getInstance().getDeviceId());
+        packet.writeByte(SettingManager.getInstance().getPlatformType());
+        packet.writeString(SettingManager.getInstance().getVersion());
 
         // The message type, then 0 and 100 as sent, then a byte of 1.
         packet.writeInt(type);

@@ -1,0 +1,83 @@
+package com.android.dazhihui.ui.delegate.screen;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.dazhihui.R;
+import com.android.dazhihui.ui.delegate.TradeManager;
+import com.android.dazhihui.ui.delegate.data.AccountInfo2;
+import com.android.dazhihui.ui.delegate.model.TradeSession;
+import com.android.dazhihui.ui.screen.BaseActivity;
+
+/**
+ * The trade login screen: account and trade password of a login mode (general, credit or
+ * options, extra {@link TradeSession#EXTRA_LOGIN_MODE}) against the trade server. After the
+ * login it opens the screen that waited for it and closes; a failed login shows the server's
+ * message.
+ */
+public class TradeLogin extends BaseActivity implements TradeManager.DelegateListener {
+    /** Set by a credit login: the credit home shows its security notice once. */
+    public static boolean showSecurityFlag;
+    /** Set by an options login: the options home loads its data once. */
+    public static boolean autoLoginPending;
+    /** Set when this screen ended with a login. */
+    public static boolean loginFinished;
+
+    private int mode;
+    private EditText accountEdit;
+    private EditText passwordEdit;
+    private TextView messageText;
+
+    @Override
+    protected void init(Bundle savedInstanceState) {
+        setContentView(R.layout.trade_login);
+        mode = getIntent().getIntExtra(TradeSession.EXTRA_LOGIN_MODE, TradeSession.loginMode);
+        String[] titles = getResources().getStringArray(R.array.trade_login_titles);
+        ((TextView) findViewById(R.id.trade_login_title)).setText(titles[Math.min(Math.max(mode, 0), titles.length - 1)]);
+        accountEdit = (EditText) findViewById(R.id.trade_login_account);
+        passwordEdit = (EditText) findViewById(R.id.trade_login_password);
+        messageText = (TextView) findViewById(R.id.trade_login_message);
+        String account = getIntent().getStringExtra("account");
+        if (account != null) {
+            accountEdit.setText(account);
+        }
+        findViewById(R.id.trade_login_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                login();
+            }
+        });
+    }
+
+    private void login() {
+        String account = accountEdit.getText().toString().trim();
+        String password = passwordEdit.getText().toString();
+        if (account.length() == 0 || password.length() == 0) {
+            messageText.setText(R.string.trade_login_empty);
+            return;
+        }
+        loginFinished = false;
+        messageText.setText("");
+        AccountInfo2 info = new AccountInfo2(account, mode);
+        info.setPassword(password);
+        TradeManager.getInstance().login(this, info);
+    }
+
+    @Override
+    public void onTradeReady() {
+        loginFinished = true;
+        showSecurityFlag = mode == 1;
+        autoLoginPending = mode == 2;
+        setResult(RESULT_OK);
+        TradeSession.openPending(this, getIntent());
+        finish();
+    }
+
+    @Override
+    public void onLoginFailed(TradeManager.DelegateItem item) {
+        String message = TradeManager.getInstance().getLastMessage();
+        messageText.setText(message == null || message.length() == 0 ? getString(R.string.trade_login_failed) : message);
+    }
+}

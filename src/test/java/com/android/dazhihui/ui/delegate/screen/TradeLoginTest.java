@@ -1,0 +1,75 @@
+package com.android.dazhihui.ui.delegate.screen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.dazhihui.R;
+import com.android.dazhihui.network.NetworkManager;
+import com.android.dazhihui.network.StandIns;
+import com.android.dazhihui.ui.delegate.model.TradeSession;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import stubserver.TradeServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class TradeLoginTest {
+    private TradeServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIns.trade();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TradeSession.logout();
+        NetworkManager.getInstance().resetTrade();
+        server.close();
+    }
+
+    private TradeLogin login(String account, String password) throws Exception {
+        Intent intent = new Intent().putExtra(TradeSession.EXTRA_LOGIN_MODE, 0);
+        final TradeLogin screen = Robolectric.buildActivity(TradeLogin.class, intent).setup().get();
+        ((EditText) screen.findViewById(R.id.trade_login_account)).setText(account);
+        ((EditText) screen.findViewById(R.id.trade_login_password)).setText(password);
+        screen.findViewById(R.id.trade_login_button).performClick();
+        final TextView message = (TextView) screen.findViewById(R.id.trade_login_message);
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.isFinishing() || message.getText().length() > 0;
+            }
+        });
+        return screen;
+    }
+
+    @Test
+    public void accountAndPasswordLogInWithTheServersAccounts() throws Exception {
+        TradeLogin screen = login("10001234", "888888");
+        assertTrue(screen.isFinishing());
+        assertTrue(TradeSession.isLoggedIn());
+        assertEquals("A123456789", TradeSession.getHolderAccount("3"));
+        assertEquals(2, TradeSession.shareholderAccounts.length);
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersError() throws Exception {
+        TradeLogin screen = login("10001234", "000000");
+        assertFalse(screen.isFinishing());
+        assertFalse(TradeSession.isLoggedIn());
+        assertEquals("交易密码错误", ((TextView) screen.findViewById(R.id.trade_login_message)).getText().toString());
+    }
+}

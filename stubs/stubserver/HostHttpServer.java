@@ -1,0 +1,229 @@
+/*
+ * Stand-in for the host app's HTTP backends (not rebuilt here): the dispatch station, the
+ * ads/notice/version/config JSON files and the user backend (cuser/..., group/querystatus,
+ * credit/accountinfo, income-receipt/holdings, ucloud/token). A small in-process HTTP server on
+ * 127.0.0.1. The dispatch reply lists the quote server it is given; the user backend keeps user
+ * profiles loaded from stubs/data/http/users.txt (a change request changes them); other paths
+ * are answered from the files under stubs/data/http/ (the path with '/' as '_', or that and
+ * ".json": /ads/ is ads.json).
+ */
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class HostHttpServer {
+    private static final Charset UTF8 = Charset.forName("UTF-8");
+    /** Profile fields of users.txt, in file order. */
+    private static final String[] FIELDS = {"client_id", "loginmobile", "nickname", "truename", "status",
+            "avater_url", "stk_position_switch", "income_total"};
+
+    private final File dir;
+    private final String quoteAddress;
+    private final List<Map<String, String>> users = new ArrayList<Map<String, String>>();
+    private final HttpServer server;
+
+    /**
+     * @param dataDir      stubs/data/http
+     * @param quoteAddress "host:port" of the quote server that the dispatch reply lists
+     * @param port         the port on 127.0.0.1 (0: a free port)
+     */
+    public HostHttpServer(String dataDir, String quoteAddress, int port) throws IOException {
+        this.dir = new File(dataDir);
+        this.quoteAddress = quoteAddress;
+        for (String line : Files.readAllLines(new File(dir, "users.txt").toPath(), UTF8)) {
+            line = line.trim();
+            if (line.length() == 0 || line.startsWith("#")) {
+                continue;
+            }
+            String[] p = line.split("\\|", -1);
+            Map<String, String> u = new LinkedHashMap<String, String>();
+            for (int i = 0; i < FIELDS.length && i < p.length; i++) {
+                u.put(FIELDS[i], p[i]);
+            }
+            users.add(u);
+        }
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                serve(ex);
+            }
+        });
+        server.start();
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    public void close() {
+        server.stop(0);
+    }
+
+    private void serve(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        String body = read(ex.getRequestBody());
+        String query = ex.getRequestURI().getRawQuery();
+        Map<String, String> params = params(body + "&" + (query == null ? "" : query));
+        String reply;
+        int code = 200;
+        synchronized (this) {
+            reply = answer(path, params);
+        }
+        if (reply == null) {
+            String name = path.replaceAll("^/+|/+$", "").replace('/', '_');
+            File f = new File(dir, name);
+            if (!f.isFile()) {
+                f = new File(dir, name + ".json");
+            }
+            if (f.isFile()) {
+                reply = new String(Files.readAllBytes(f.toPath()), UTF8);
+            } else {
+                code = 404;
+                reply = "{\"code\":\"-1\",\"msg\":\"not found\"}";
+            }
+        }
+        byte[] out = reply.getBytes(UTF8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(code, out.length);
+        OutputStream os = ex.getResponseBody();
+        os.write(out);
+        os.close();
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            b.write(buf, 0, n);
+        }
+        return new String(b.toByteArray(), UTF8);
+    }
+
+    /** The string fields of a JSON body ("key":"value") and of a form body (key=value&...). */
+    private static Map<String, String> params(String body) throws IOException {
+        Map<String, String> m = new LinkedHashMap<String, String>();
+        Matcher j = Pattern.compile("\"([A-Za-z_0-9]+)\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(body);
+        while (j.find()) {
+            m.put(j.group(1), j.group(2));
+        }
+        if (m.isEmpty()) {
+            for (String kv : body.split("&")) {
+                int eq = kv.indexOf('=');
+                if (eq > 0) {
+                    m.put(URLDecoder.decode(kv.substring(0, eq), "UTF-8"), URLDecoder.decode(kv.substring(eq + 1), "UTF-8"));
+                }
+            }
+        }
+        return m;
+    }
+
+    private static String quote(String s) {
+        return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+    }
+
+    private static String object(Map<String, String> m) {
+        StringBuilder sb = new StringBuilder("{");
+        for (Map.Entry<String, String> e : m.entrySet()) {
+            if (sb.length() > 1) {
+                sb.append(',');
+            }
+            sb.append(quote(e.getKey())).append(':').append(quote(e.getValue()));
+        }
+        return sb.append('}').toString();
+    }
+
+    /** The {code, msg, data} envelope; data is a JSON text carried as a string. */
+    private static String envelope(String code, String msg, String data) {
+        return "{\"code\":" + quote(code) + ",\"msg\":" + quote(msg) + ",\"data\":" + quote(data) + "}";
+    }
+
+    /** The user of a request: by client id, else by mobile number, else the first one. */
+    private Map<String, String> user(Map<String, String> p) {
+        for (Map<String, String> u : users) {
+            if (u.get("client_id").equals(p.get("client_id")) || u.get("loginmobile").equals(p.get("mobile"))
+                    || u.get("loginmobile").equals(p.get("loginmobile"))) {
+                return u;
+            }
+        }
+        return users.get(0);
+    }
+
+    private String answer(String path, Map<String, String> p) {
+        if (path.endsWith("/dispatch.json")) {
+            int colon = quoteAddress.lastIndexOf(':');
+            String server = "{\"dspip\":" + quote(quoteAddress.substring(0, colon)) + ",\"dspport\":"
+                    + quote(quoteAddress.substring(colon + 1)) + ",\"dspname\":\"本机行情\"}";
+            return "[{\"dddz\":[" + server + "],\"xdddz\":[" + server + "],\"feedbackurl\":\"\"}]";
+        }
+        Map<String, String> u = user(p);
+        if (path.endsWith("cuser/getpersoninfo")) {
+            Map<String, String> d = new LinkedHashMap<String, String>(u);
+            d.put("cancel_redirect_url", "");
+            d.put("is_entry_forbidden", "0");
+            d.put("roleName", "");
+            d.put("address", "");
+            d.put("contact", "");
+            d.put("buser", "");
+            d.put("service_person", "");
+            d.put("is_channel", "0");
+            return envelope("0", "成功", object(d));
+        }
+        if (path.endsWith("cuser/changeinfo")) {
+            String key = p.get("key");
+            if (key == null || !u.containsKey(key)) {
+                return envelope("-1", "不能修改此项", "");
+            }
+            u.put(key, p.get("value") == null ? "" : p.get("value"));
+            return envelope("0", "修改成功", "");
+        }
+        if (path.endsWith("cuser/changestkpstswt")) {
+            u.put("stk_position_switch", p.get("value") == null ? "0" : p.get("value"));
+            return envelope("0", "设置成功", "");
+        }
+        if (path.endsWith("cuser/updateavater")) {
+            u.put("avater_url", p.get("avater_url") == null ? p.get("url") == null ? "" : p.get("url") : p.get("avater_url"));
+            return envelope("0", "上传成功", "");
+        }
+        if (path.endsWith("group/querystatus")) {
+            return envelope("0", "成功", "{\"status\":" + quote(u.get("status")) + "}");
+        }
+        if (path.endsWith("income-receipt/holdings")) {
+            return envelope("0", "成功", "{\"total\":" + quote(u.get("income_total")) + "}");
+        }
+        if (path.endsWith("credit/accountinfo")) {
+            return envelope("0", "成功", "[]");
+        }
+        if (path.endsWith("ucloud/token")) {
+            return "{\"code\":0,\"msg\":\"成功\",\"data\":{\"bucket\":\"avatar\",\"key\":" + quote(u.get("client_id") + ".jpg") + "}}";
+        }
+        return null;
+    }
+
+    /** Runs on its own: java stubserver.HostHttpServer data-dir quote-host:port port */
+    public static void main(String[] args) throws Exception {
+        HostHttpServer s = new HostHttpServer(args.length > 0 ? args[0] : "stubs/data/http",
+                args.length > 1 ? args[1] : "127.0.0.1:18881", args.length > 2 ? Integer.parseInt(args[2]) : 18880);
+        System.out.println("http server on 127.0.0.1:" + s.getPort());
+        Thread.sleep(Long.MAX_VALUE);
+    }
+}
