@@ -14,6 +14,7 @@ import com.android.dazhihui.ui.delegate.model.AccountManager;
 import com.android.dazhihui.ui.delegate.model.QueryResult;
 import com.android.dazhihui.ui.delegate.model.RequestItem;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
+import com.android.dazhihui.ui.delegate.screen.TradeLogin;
 
 import java.util.ArrayList;
 
@@ -55,6 +56,9 @@ public class TradeManager {
     public interface AccountChangeListener {
         void onAccountChanged(AccountInfo2 account);
     }
+
+    /** Set when a login of a saved account (a relogin or switch, not the login screen) finished. */
+    public static boolean switchLoginFinished;
 
     private static TradeManager instance;
 
@@ -108,6 +112,7 @@ public class TradeManager {
                     return;
                 }
                 if (item == DelegateItem.SUCCESS) {
+                    switchLoginFinished = !(listener instanceof TradeLogin);
                     listener.onTradeReady();
                 } else {
                     listener.onLoginFailed(item);

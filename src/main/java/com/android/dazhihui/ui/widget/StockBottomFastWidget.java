@@ -1187,7 +1187,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
                             intent.putExtras(bundle);
                             IntentFactory.send(new ActionRequest(StockBottomFastWidget.this.context, intent, 5019));
                         } else {
-                            TradeSession.requestLogin(0);
+                            TradeSession.openLogin(0);
                         }
                     }
                     if (StockBottomFastWidget.this.altPopup.isShowing()) {
@@ -1770,7 +1770,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 		} else {
 			// With app 8606 and login type 1, the account code is shown. Otherwise the account
 			// number is shown. formatAmount sends either one through DateUtil.formatText.
-			if (AppFeatureConfig.getAppFlag() == 8606 && TradeSession.loginType == 1) {
+			if (AppFeatureConfig.getAppFlag() == 8606 && TradeSession.loginMode == 1) {
 				this.accountNameText2.setText(TradeConstants.userName);
 				if (formatAmount) {
 					this.accountText.setText(DateUtil.formatText(TradeConstants.accountKey));
@@ -2010,13 +2010,13 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
         } else if (id == R.id.btn_buy) {
             // A logged-in session of type 1 goes to the credit warning or the menus. Type 0
             // switches the panel's trade mode in place.
-            if (TradeSession.isLoggedIn() && TradeSession.type == 1) {
+            if (TradeSession.isLoggedIn() && TradeSession.loginMode == 1) {
                 if (isModeTen() || isModeEleven()) {
                     showCreditWarning(id);
                 } else {
                     showTradeMenu();
                 }
-            } else if (TradeSession.isLoggedIn() && TradeSession.type == 0) {
+            } else if (TradeSession.isLoggedIn() && TradeSession.loginMode == 0) {
                 if (isModeTen() || isModeEleven()) {
                     switchToTradeMode(9);
                 } else {
@@ -2035,13 +2035,13 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
                 }
             }
         } else if (id == R.id.btn_sell) {
-            if (TradeSession.isLoggedIn() && TradeSession.type == 1) {
+            if (TradeSession.isLoggedIn() && TradeSession.loginMode == 1) {
                 if (isModeTen() || isModeEleven()) {
                     showCreditWarning(id);
                 } else {
                     showMarginMenu();
                 }
-            } else if (TradeSession.isLoggedIn() && TradeSession.type == 0) {
+            } else if (TradeSession.isLoggedIn() && TradeSession.loginMode == 0) {
                 if (isModeTen() || isModeEleven()) {
                     switchToTradeMode(10);
                 } else {
@@ -2293,7 +2293,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
                 ActivityNavigator.getInstance().setClearAccount(true);
                 Bundle data = new Bundle();
                 data.putBoolean("clearaccount", true);
-                data.putInt("type", TradeSession.type);
+                data.putInt("type", TradeSession.loginMode);
                 ActivityNavigator.getInstance().setParams(data);
                 Intent intent = new Intent(context, TradeLogin.class);
                 intent.putExtras(data);
@@ -2328,7 +2328,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
         // The session is reset before the account lookup. Even when no stored account matches, the
         // previous session is already gone before the login screen opens.
         TradeSession.reset();
-        ArrayList<AccountInfo2> accounts = TradeManager.getInstance().getAccounts();
+        ArrayList<AccountInfo2> accounts = TradeManager.getInstance().getAccountList();
         if (accounts != null && accounts.size() > 0) {
             for (AccountInfo2 ac : accounts) {
                 // A match needs the same account and the same entrust mode, compared as text.
@@ -3075,23 +3075,23 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
                         this.iconTab2.setBackgroundResource(R.drawable.wt_price_down_blue2);
                     }
                 }
-                if (TradeSession.accounts != null) {
+                if (TradeSession.shareholderAccounts != null) {
                     // Pick the account of this market, preferring the one flagged "1"
                     boolean found = false;
-                    int length = TradeSession.accounts.length - 1;
+                    int length = TradeSession.shareholderAccounts.length - 1;
                     // The scan runs from the last row to the first. A match flagged "1" stops it
                     // at once. Otherwise it keeps overwriting, so the lowest-index match wins. For
                     // example, rows 0 and 3 match and neither is flagged, so row 0 is used.
                     while (length >= 0) {
-                        if (TradeSession.accounts[length][0].equals(strCid)) {
-                            String str = TradeSession.accounts[length][2];
+                        if (TradeSession.shareholderAccounts[length][0].equals(strCid)) {
+                            String str = TradeSession.shareholderAccounts[length][2];
                             if (str == null || !str.equals("1")) {
-                                this.accountType = TradeSession.accounts[length][0];
-                                this.accountCode = TradeSession.accounts[length][1];
+                                this.accountType = TradeSession.shareholderAccounts[length][0];
+                                this.accountCode = TradeSession.shareholderAccounts[length][1];
                                 found = true;
                             } else {
-                                this.accountType = TradeSession.accounts[length][0];
-                                this.accountCode = TradeSession.accounts[length][1];
+                                this.accountType = TradeSession.shareholderAccounts[length][0];
+                                this.accountCode = TradeSession.shareholderAccounts[length][1];
                                 found = true;
                                 break;
                             }
@@ -3099,17 +3099,17 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
                         length--;
                     }
                     // Market "22" falls back to an account of market "3"
-                    if (!found && "22".equals(this.bizCode) && TradeSession.accounts != null) {
-                        length = TradeSession.accounts.length - 1;
+                    if (!found && "22".equals(this.bizCode) && TradeSession.shareholderAccounts != null) {
+                        length = TradeSession.shareholderAccounts.length - 1;
                         while (length >= 0) {
-                            if ("3".equals(TradeSession.accounts[length][0])) {
-                                String str2 = TradeSession.accounts[length][2];
+                            if ("3".equals(TradeSession.shareholderAccounts[length][0])) {
+                                String str2 = TradeSession.shareholderAccounts[length][2];
                                 if (str2 == null || !str2.equals("1")) {
-                                    this.accountType = TradeSession.accounts[length][0];
-                                    this.accountCode = TradeSession.accounts[length][1];
+                                    this.accountType = TradeSession.shareholderAccounts[length][0];
+                                    this.accountCode = TradeSession.shareholderAccounts[length][1];
                                 } else {
-                                    this.accountType = TradeSession.accounts[length][0];
-                                    this.accountCode = TradeSession.accounts[length][1];
+                                    this.accountType = TradeSession.shareholderAccounts[length][0];
+                                    this.accountCode = TradeSession.shareholderAccounts[length][1];
                                     break;
                                 }
                             }
@@ -3191,12 +3191,12 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
                 // becomes "" and the market becomes strCid, so sendOrderRequest's null check
                 // passes.
                 if (this.accountCode == null) {
-                    if (TradeSession.accounts == null || TradeSession.accounts.length == 0) {
+                    if (TradeSession.shareholderAccounts == null || TradeSession.shareholderAccounts.length == 0) {
                         this.accountCode = "";
                         this.accountType = strCid;
                     } else {
-                        this.accountCode = TradeSession.accounts[0][1];
-                        this.accountType = TradeSession.accounts[0][0];
+                        this.accountCode = TradeSession.shareholderAccounts[0][1];
+                        this.accountType = TradeSession.shareholderAccounts[0][0];
                     }
                 }
                 this.handler.sendEmptyMessage(2);
@@ -3912,7 +3912,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 		this.pendingB.setExtraData(queryResult);
 		// The request goes out only when the trade status is 5. In any other state it goes
 		// straight to the network-exception path and is never sent.
-		if (TradeManager.getInstance().getStatus() == 5) {
+		if (TradeManager.getInstance().getState() == 5) {
 			NetworkManager.getInstance().sendRequest(this.pendingB);
 		} else {
 			this.netException(this.pendingB, null);

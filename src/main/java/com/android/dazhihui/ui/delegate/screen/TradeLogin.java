@@ -18,8 +18,12 @@ import com.android.dazhihui.ui.screen.BaseActivity;
  * message.
  */
 public class TradeLogin extends BaseActivity implements TradeManager.DelegateListener {
-    /** Set by a credit login: the credit home shows its security notice once. */
+    /** Set by a login: the home of its account type shows the security notice once. */
     public static boolean showSecurityFlag;
+    /** 1 after this screen's login, until the next login starts: first-login prompts show. */
+    public static int firstLoginFlag;
+    /** True while a login of this screen or of a relogin waits for the server. */
+    public static boolean loginInProgress;
     /** Set by an options login: the options home loads its data once. */
     public static boolean autoLoginPending;
     /** Set when this screen ended with a login. */
@@ -59,6 +63,8 @@ public class TradeLogin extends BaseActivity implements TradeManager.DelegateLis
             return;
         }
         loginFinished = false;
+        loginInProgress = true;
+        firstLoginFlag = 0;
         messageText.setText("");
         AccountInfo2 info = new AccountInfo2(account, mode);
         info.setPassword(password);
@@ -68,7 +74,9 @@ public class TradeLogin extends BaseActivity implements TradeManager.DelegateLis
     @Override
     public void onTradeReady() {
         loginFinished = true;
-        showSecurityFlag = mode == 1;
+        loginInProgress = false;
+        firstLoginFlag = 1;
+        showSecurityFlag = true;
         autoLoginPending = mode == 2;
         setResult(RESULT_OK);
         TradeSession.openPending(this, getIntent());
@@ -77,6 +85,7 @@ public class TradeLogin extends BaseActivity implements TradeManager.DelegateLis
 
     @Override
     public void onLoginFailed(TradeManager.DelegateItem item) {
+        loginInProgress = false;
         String message = TradeManager.getInstance().getLastMessage();
         messageText.setText(message == null || message.length() == 0 ? getString(R.string.trade_login_failed) : message);
     }

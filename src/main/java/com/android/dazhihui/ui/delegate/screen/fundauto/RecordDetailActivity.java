@@ -221,22 +221,22 @@ public class RecordDetailActivity extends DelegateBaseActivity implements DzhHea
                     // toPlainString prints "10.00" as "10" rather than "1E+1".
                     if (fundResponse.getRowCount()>0) {
                         //成交金额
-                        confirmMoneyText.setText(Functions.nonNull(fundResponse.get(0, "1049"))+"元");
+                        confirmMoneyText.setText(Functions.nonNull(fundResponse.getString(0, "1049"))+"元");
                         //成交份额
-                        confirmShareText.setText(Functions.nonNull(fundResponse.get(0, "1047")));
+                        confirmShareText.setText(Functions.nonNull(fundResponse.getString(0, "1047")));
                         //参考净值
-                        if (!TextUtils.isEmpty(fundResponse.get(0, "1094")))
-                        confirmNetValText.setText(new BigDecimal(Functions.nonNull(fundResponse.get(0, "1094")))
+                        if (!TextUtils.isEmpty(fundResponse.getString(0, "1094")))
+                        confirmNetValText.setText(new BigDecimal(Functions.nonNull(fundResponse.getString(0, "1094")))
                                 .stripTrailingZeros()
                                 .toPlainString());
                         //手续费
-                        confirmFeeText.setText(Functions.nonNull(fundResponse.get(0, "1137"))+"元");
+                        confirmFeeText.setText(Functions.nonNull(fundResponse.getString(0, "1137"))+"元");
                         //委托时间
-                        buyTimeText.setText(formatDateTime(Functions.nonNull(fundResponse.get(0, "1038")),
-                                Functions.nonNull(fundResponse.get(0, "1039"))));
+                        buyTimeText.setText(formatDateTime(Functions.nonNull(fundResponse.getString(0, "1038")),
+                                Functions.nonNull(fundResponse.getString(0, "1039"))));
                         //成交时间
-                        confirmTimeText.setText(formatDateTime(Functions.nonNull(fundResponse.get(0, "1045")),
-                                Functions.nonNull(fundResponse.get(0, "1046"))));
+                        confirmTimeText.setText(formatDateTime(Functions.nonNull(fundResponse.getString(0, "1045")),
+                                Functions.nonNull(fundResponse.getString(0, "1046"))));
                     }
                 } else {
                     // The server's message is shown as a prompt, and the fields stay unchanged.

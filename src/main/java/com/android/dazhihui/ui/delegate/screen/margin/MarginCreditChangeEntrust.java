@@ -337,7 +337,7 @@ public class MarginCreditChangeEntrust extends TradeTabViewBaseFragment {
         }
 
         QueryResult queryResult = TradeSession.createRequest("12420").put("1026", priceType).put("1475",
-                ptValue).putString("1485", xyValue).putString("1876", zhValue);
+                ptValue).put("1485", xyValue).put("1876", zhValue);
         // Field 6225 is added only when the sdxjym extra was present.
         if (extension != null) queryResult.put("6225", extension);
 

@@ -361,8 +361,8 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
             this.loginLayout.setVisibility(8);
             loadData(false);
         }
-        if (TradeLogin.pendingSecurityNotice && !isHidden() && !this.hiddenFlag && TradeSession.accountType == 0) {
-            TradeLogin.pendingSecurityNotice = false;
+        if (TradeLogin.showSecurityFlag && !isHidden() && !this.hiddenFlag && TradeSession.accountType == 0) {
+            TradeLogin.showSecurityFlag = false;
             showSecurityInfo();
         }
         this.viewCreated = false;
