@@ -11,7 +11,15 @@ import android.widget.TextView;
 import com.android.dazhihui.R;
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.network.StandIns;
+import com.android.dazhihui.network.packet.NetRequest;
+import com.android.dazhihui.network.packet.NetResponse;
+import com.android.dazhihui.network.packet.ResponseListener;
+import com.android.dazhihui.network.packet.TradeRequest;
+import com.android.dazhihui.network.packet.TradeResponse;
+import com.android.dazhihui.ui.delegate.model.QueryResult;
+import com.android.dazhihui.ui.delegate.model.RequestItem;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
+import com.android.dazhihui.ui.delegate.view.CapitalViewLarge;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -63,6 +72,40 @@ public class TradeLoginTest {
         assertTrue(TradeSession.isLoggedIn());
         assertEquals("A123456789", TradeSession.getHolderAccount("3"));
         assertEquals(2, TradeSession.shareholderAccounts.length);
+    }
+
+    @Test
+    public void capitalQueryShowsTheServersBalanceOnTheCapitalCard() throws Exception {
+        login("10001234", "888888");
+        QueryResult query = TradeSession.createRequest("11104").put("1028", "0");
+        final TradeRequest request = new TradeRequest(new RequestItem[]{new RequestItem(query.build())});
+        final QueryResult[] reply = new QueryResult[1];
+        request.setResponseListener(new ResponseListener() {
+            @Override
+            public void handleResponse(NetRequest r, NetResponse response) {
+                reply[0] = QueryResult.parse(((TradeResponse) response).getRequestItem().getData());
+            }
+
+            @Override
+            public void handleTimeout(NetRequest r) {
+            }
+
+            @Override
+            public void netException(NetRequest r, Exception e) {
+            }
+        });
+        NetworkManager.getInstance().sendRequest(request);
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return reply[0] != null;
+            }
+        });
+        assertTrue(reply[0].getMessage(), reply[0].isSuccess());
+        CapitalViewLarge card = new CapitalViewLarge(RuntimeEnvironment.getApplication());
+        card.updateData(reply[0], 0);
+        assertEquals("100000.00", ((TextView) card.findViewById(R.id.tvKy)).getText().toString());
+        assertEquals("142450.50", ((TextView) card.findViewById(R.id.tvZc)).getText().toString());
     }
 
     @Test
