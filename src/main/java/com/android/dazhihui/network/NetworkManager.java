@@ -158,13 +158,6 @@ public class NetworkManager {
         return quoteChannel.isOpen();
     }
 
-    /** The server list changed: the quote connection closes, and the next request connects again. */
-    public void setNeedReconnect(boolean needReconnect) {
-        if (needReconnect) {
-            quoteChannel.close();
-        }
-    }
-
     /** Closes the trade connection; the next trade request connects again. */
     public void resetTrade() {
         tradeChannel.close();
