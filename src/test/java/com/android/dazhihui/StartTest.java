@@ -28,7 +28,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * The start: runs the launcher (privacy consent) under Robolectric, agrees, follows route code 1
+ * The start: with the stand-in servers up (stubserver.Servers, on the ports of the app's address
+ * settings), runs the launcher (privacy consent) under Robolectric, agrees, follows route code 1
  * to the main screen, prints the texts each screen shows and writes target/start/*.png.
  * Run with: mvn -q test -Dtest=StartTest
  */
@@ -38,6 +39,7 @@ public class StartTest {
 
     @Test
     public void launcherToMainScreen() throws IOException {
+        stubserver.Servers.start();
         PrivateAgreementActivity launcher = Robolectric.buildActivity(PrivateAgreementActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         ShadowLooper.idleMainLooper();

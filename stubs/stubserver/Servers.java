@@ -1,0 +1,39 @@
+/*
+ * Starts the stand-in servers of the host app together, on the loopback ports that the app's
+ * own address settings name (strings MARKET_SERVER 127.0.0.1:18881, DELEGATE_SERVER
+ * 127.0.0.1:18882, the HTTP URLs http://127.0.0.1:18880/...), for the start.
+ */
+package stubserver;
+
+import java.io.IOException;
+
+public final class Servers {
+    public static final int HTTP_PORT = 18880;
+    public static final int QUOTE_PORT = 18881;
+    public static final int TRADE_PORT = 18882;
+
+    private static QuoteServer quote;
+    private static TradeServer trade;
+    private static HostHttpServer http;
+
+    private Servers() {
+    }
+
+    /** Starts the three servers once (data under stubs/data). */
+    public static synchronized void start() throws IOException {
+        if (quote == null) {
+            quote = new QuoteServer("stubs/data/quote.txt", QUOTE_PORT);
+            trade = new TradeServer("stubs/data/trade.txt", TRADE_PORT);
+            http = new HostHttpServer("stubs/data/http", "127.0.0.1:" + QUOTE_PORT, HTTP_PORT);
+        }
+    }
+
+    public static synchronized void stop() throws IOException {
+        if (quote != null) {
+            quote.close();
+            trade.close();
+            http.close();
+            quote = null;
+        }
+    }
+}
