@@ -45,7 +45,7 @@ public class PortfolioCommentsActivity extends BaseActivity {
         protected void bindItemView(PortfilioCommentBean item) {
             setText(R.id.tv_blog_content, item.content);
             // create_time is shown as year-month-day hour:minute.
-            setText(R.id.tv_blog_date, DateUtils.formatDate(item.create_time, DateUtils.DatePattern.YYYY_MM_DD_HH_MM));
+            setText(R.id.tv_blog_date, DateUtils.convertToDatePattern(item.create_time, DateUtils.DatePattern.YYYY_MM_DD_HH_MM));
         }
     };
 

@@ -911,7 +911,7 @@ public class PortfolioDetailActivity extends BaseActivity {
             subscribeEndTimeTv.setText(getString(R.string.subscription_validity, parser.getExpireAt()));
         }
 
-        String createDateText = DateUtils.formatDateText(portfolio.created_at, DateUtils.DatePattern.YYYY_MM_DD);
+        String createDateText = DateUtils.convertToDatePattern(portfolio.created_at, DateUtils.DatePattern.YYYY_MM_DD);
         // A date that cannot be formatted still shows "创建于" followed by nothing.
         if (TextUtils.isEmpty(createDateText)) {
             createDateText = "";
@@ -927,7 +927,7 @@ public class PortfolioDetailActivity extends BaseActivity {
         if (parser.getComment() != null && !StringUtils.isEmpty(parser.getComment().content)) {
             hasComment = true;
             //有评论
-            blogDateTv.setText(DateUtils.formatDateText(parser.getComment().create_time, DateUtils.DatePattern.YYYY_MM_DD_HH_MM));
+            blogDateTv.setText(DateUtils.convertToDatePattern(parser.getComment().create_time, DateUtils.DatePattern.YYYY_MM_DD_HH_MM));
             blogDateTv.setTextColor(getResources().getColor(R.color.text_color_gray_9));
             blogContentTv.setText(parser.getComment().content);
             blogContentTv.setVisibility(View.VISIBLE);
@@ -1266,7 +1266,7 @@ public class PortfolioDetailActivity extends BaseActivity {
             protected void bindItemView(JSONObject data) {
                 String createDateText = data.optString("created_at");
 
-                setText(R.id.tv_reallocate_date, DateUtils.formatDateText(createDateText, DateUtils.DatePattern.YYYY_MM_DD_HH_MM_SS));
+                setText(R.id.tv_reallocate_date, DateUtils.convertToDatePattern(createDateText, DateUtils.DatePattern.YYYY_MM_DD_HH_MM_SS));
                 TextView statusTv = (TextView) findView(R.id.tv_reallocate_status);
                 // optInt returns 0 when "status" is missing or not numeric, so such a record shows
                 // as 待成交. Any value other than 0, 1 or 2 shows as 失败.

@@ -162,8 +162,8 @@ public class ReallocateHoldingsHistoryActivity2 extends BaseActivity {
 
         @Override protected void bind(JSONObject rootData, int position) {
             String text = rootData.optString("created_at");
-            dateText.setText(DateUtils.format(text, DateUtils.DatePattern.YYYY_MM_DD));
-            timeText.setText(DateUtils.format(text, DateUtils.DatePattern.HH_MM_SS));
+            dateText.setText(DateUtils.convertToDatePattern(text, DateUtils.DatePattern.YYYY_MM_DD));
+            timeText.setText(DateUtils.convertToDatePattern(text, DateUtils.DatePattern.HH_MM_SS));
             // 0 is pending, 1 is filled, 2 is cancelled, and any other value shows as failed.
             // Filled records show matched_at instead of created_at.
             switch (rootData.optInt("status")) {
@@ -173,8 +173,8 @@ public class ReallocateHoldingsHistoryActivity2 extends BaseActivity {
                     break;
                 case 1:
                     String text2 = rootData.optString("matched_at");
-                    dateText.setText(DateUtils.format(text2, DateUtils.DatePattern.YYYY_MM_DD));
-                    timeText.setText(DateUtils.format(text2, DateUtils.DatePattern.HH_MM_SS));
+                    dateText.setText(DateUtils.convertToDatePattern(text2, DateUtils.DatePattern.YYYY_MM_DD));
+                    timeText.setText(DateUtils.convertToDatePattern(text2, DateUtils.DatePattern.HH_MM_SS));
                     statusText.setText("已成交");
                     statusText.setTextColor(getResources().getColor(R.color.text_color_green));
                     break;

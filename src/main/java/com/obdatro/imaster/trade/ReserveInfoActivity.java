@@ -84,7 +84,7 @@ public class ReserveInfoActivity extends BaseFragmentActivity implements
 			// Date and time are joined with no separator before formatting, for example "20240101"
 			// + "093015". A null result leaves the login-time text unchanged.
 			String loginTime = lastLoginDate + lastLoginTime;
-			String time = DateUtils.convertWithPattern(loginTime,
+			String time = DateUtils.convertToDatePattern(loginTime,
 					DateUtils.DatePattern.YYYY_MM_DD_HH_MM_SS_DOT);
 			if (time != null) {
 				loginTimeText.setText(time);

@@ -2,6 +2,8 @@ package com.obdatro.imaster.utils;
 
 import android.util.Log;
 
+import com.torvotra.util.StringUtils;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;

@@ -8,7 +8,7 @@ import android.widget.ListAdapter;
 
 import com.handmark.pulltorefresh.library.JZPullToRefreshBase;
 import com.handmark.pulltorefresh.library.JZPullToRefreshListView;
-import com.torvotra.util.Logger;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -245,7 +245,7 @@ public class MyPullToRefreshListView extends JZPullToRefreshListView implements 
     }
 
     private static void logMessage(String message) {
-        Logger.log("MyPullToRefreshListView", message);
+        Log.d("MyPullToRefreshListView", message);
     }
 
     /***

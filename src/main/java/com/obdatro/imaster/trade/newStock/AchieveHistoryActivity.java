@@ -76,8 +76,8 @@ public class AchieveHistoryActivity extends BaseFragmentActivity implements View
         // shows day 4 to day 10.
         Date curDate = DateUtils.addDays(new Date(), 0);
         Date earlyDate = DateUtils.addDays(curDate, -6);
-        beginDateView.setText(DateUtils.formatWithPattern(earlyDate, DateUtils.DatePattern.YYYY_MM_DD));
-        endDateView.setText(DateUtils.formatWithPattern(curDate, DateUtils.DatePattern.YYYY_MM_DD));
+        beginDateView.setText(DateUtils.formatWithDatePattern(earlyDate, DateUtils.DatePattern.YYYY_MM_DD));
+        endDateView.setText(DateUtils.formatWithDatePattern(curDate, DateUtils.DatePattern.YYYY_MM_DD));
         beginDateView.setOnClickListener(this);
         endDateView.setOnClickListener(this);
         confirmDateView.setOnClickListener(this);
@@ -169,8 +169,8 @@ public class AchieveHistoryActivity extends BaseFragmentActivity implements View
         try {
             // Converts the displayed date pattern to the pattern the request uses. If put throws,
             // the request goes out without the date fields.
-            params.put("enddate", DateUtils.formatText(endDate, DateUtils.DatePattern.YYYY_MM_DD_MY1));
-            params.put("begindate", DateUtils.formatText(beginDate, DateUtils.DatePattern.YYYY_MM_DD_MY1));
+            params.put("enddate", DateUtils.convertToDatePattern(endDate, DateUtils.DatePattern.YYYY_MM_DD_MY1));
+            params.put("begindate", DateUtils.convertToDatePattern(beginDate, DateUtils.DatePattern.YYYY_MM_DD_MY1));
         } catch (JSONException e) {
             e.printStackTrace();
         }

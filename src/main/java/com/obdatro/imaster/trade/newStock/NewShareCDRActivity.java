@@ -716,7 +716,7 @@ public class NewShareCDRActivity extends BaseFragmentActivity implements View.On
     }
 
     private void updateRemindVisibility(String time) {
-        Date date = DateUtils.parseWithPattern(time, DateUtils.DatePattern.HH_MM_SS);
+        Date date = DateUtils.parseWithDatePattern(time, DateUtils.DatePattern.HH_MM_SS);
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         // Minutes since midnight; 570 is 9 × 60 + 30, i.e. 09:30. The reminder shows only for

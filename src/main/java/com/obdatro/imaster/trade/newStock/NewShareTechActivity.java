@@ -146,7 +146,7 @@ public class NewShareTechActivity extends BaseFragmentActivity implements View.O
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 switch (scrollState) {
                     case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
-                        com.jalvirex.android.jiuzhou_invest.d.b_2.a(stockListView);
+                        com.jalvirex.android.jiuzhou_invest.utils.KeyboardUtils.hideKeyboard(stockListView);
                         scrolling = true;
                         break;
                     case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
@@ -418,7 +418,7 @@ public class NewShareTechActivity extends BaseFragmentActivity implements View.O
     }
 
     private void updateRemindVisibility(String timeStr) {
-        Date date = DateUtils.parseWithPattern(timeStr, DateUtils.DatePattern.HH_MM_SS);
+        Date date = DateUtils.parseWithDatePattern(timeStr, DateUtils.DatePattern.HH_MM_SS);
         Calendar c = Calendar.getInstance();
         c.setTime(date);
         // Minutes since midnight. The notice shows only strictly between 00:00 and 09:30. Example:
@@ -866,7 +866,7 @@ public class NewShareTechActivity extends BaseFragmentActivity implements View.O
                 @Override
                 public void onClick(View v) {
                     dismissToast();
-                    com.jalvirex.android.jiuzhou_invest.d.b_2.a(numberEditText);
+                    com.jalvirex.android.jiuzhou_invest.utils.KeyboardUtils.hideKeyboard(numberEditText);
                     if (bean.isSelected()) {
                         // Toggling keeps selectedCount in step by hand. The header select-all icon
                         // turns on only when the count equals maxSelectableCount.
@@ -894,7 +894,7 @@ public class NewShareTechActivity extends BaseFragmentActivity implements View.O
                 @Override
                 public void onClick(View v) {
                     dismissToast();
-                    com.jalvirex.android.jiuzhou_invest.d.b_2.a(numberEditText);
+                    com.jalvirex.android.jiuzhou_invest.utils.KeyboardUtils.hideKeyboard(numberEditText);
                     String value = numberEditText.getText().toString();
                     if (StringUtils.isEmpty(value)) {
                         value = "0";
@@ -931,7 +931,7 @@ public class NewShareTechActivity extends BaseFragmentActivity implements View.O
                 @Override
                 public void onClick(View v) {
                     dismissToast();
-                    com.jalvirex.android.jiuzhou_invest.d.b_2.a(numberEditText);
+                    com.jalvirex.android.jiuzhou_invest.utils.KeyboardUtils.hideKeyboard(numberEditText);
                     String value = numberEditText.getText().toString();
                     if (StringUtils.isEmpty(value)) {
                         value = "0";

@@ -22,7 +22,7 @@ import com.obdatro.imaster.utils.ToastUtils;
 import com.obdatro.imaster.utils.dragsortlist.DragSortListView;
 import com.torvotra.ui.common.BaseListAdapter;
 import com.torvotra.util.StringUtils;
-import com.jalvirex.adf.ui.b_2;
+import com.jalvirex.adf.ui.AppHelper;
 
 import java.util.ArrayList;
 
@@ -86,10 +86,10 @@ public class NewStockAchieveActivity extends BaseFragmentActivity implements Vie
         initPopupWindow();
         showLoading();
         loadPaySequence();
-        listView.setDropListener(new DragSortListView.h() {
+        listView.setDropListener(new DragSortListView.DropListener() {
 
             @Override
-            public void a_(int from, int to) {
+            public void drop(int from, int to) {
                 if (from != to) {
                     // The item is removed before it is inserted, so `to` is its final index. For
                     // example, dragging index 3 to 0 in five items puts it first and shifts the
@@ -100,7 +100,7 @@ public class NewStockAchieveActivity extends BaseFragmentActivity implements Vie
                     // Renumber before notifying so the redrawn rows show the new clearsno values.
                     renumberList();
                     adapter.notifyDataSetChanged();
-                    listView.a(from, to);
+                    listView.moveCheckState(from, to);
                 }
             }
         });
@@ -118,12 +118,12 @@ public class NewStockAchieveActivity extends BaseFragmentActivity implements Vie
 
     private void loadPaySequence(){
         JSONObject request = new JSONObject();
-        b_2.b(request);
+        AppHelper.putCommonParams(request);
         NetUtils.putCreditParams(request, this);
         String url = NetUtils.getBaseUrl() + "newshare/getpaysequence";
         NetUtils.sendJsonRequest(url, request, new ResponseListener<JsonResponse>() {
             @Override
-            public void onSuccessResponse(JsonResponse response) {
+            public void onSuccess(JsonResponse response) {
                 dismissLoading();
                 // Only a non-empty list is shown. A missing body, a non-zero code, missing data or
                 // an empty list all end in the empty state.
@@ -149,7 +149,7 @@ public class NewStockAchieveActivity extends BaseFragmentActivity implements Vie
             }
 
             @Override
-            public void onFailureResponse(JsonResponse response) {
+            public void onFailure(JsonResponse response) {
                 dismissLoading();
                 showEmptyState(true);
             }
@@ -184,7 +184,7 @@ public class NewStockAchieveActivity extends BaseFragmentActivity implements Vie
     private void saveSequence() {
         showLoading();
         JSONObject request = new JSONObject();
-        b_2.b(request);
+        AppHelper.putCommonParams(request);
         NetUtils.putCreditParams(request, this);
 
         try {
@@ -211,7 +211,7 @@ public class NewStockAchieveActivity extends BaseFragmentActivity implements Vie
         String url = NetUtils.getBaseUrl() + "newshare/setpaysequencev42";
         NetUtils.sendJsonRequest(url, request, new ResponseListener<JsonResponse>() {
             @Override
-            public void onSuccessResponse(JsonResponse response) {
+            public void onSuccess(JsonResponse response) {
                 dismissLoading();
                 // On success the screen leaves sorting mode. sequenceUnsaved becomes false, so the
                 // saved numbers stay visible in view mode.
@@ -228,7 +228,7 @@ public class NewStockAchieveActivity extends BaseFragmentActivity implements Vie
             }
 
             @Override
-            public void onFailureResponse(JsonResponse response) {
+            public void onFailure(JsonResponse response) {
                 dismissLoading();
                 ToastUtils.showToast(NewStockAchieveActivity.this, NewStockAchieveActivity.this.getString(R.string.network_fail));
             }
@@ -305,12 +305,12 @@ public class NewStockAchieveActivity extends BaseFragmentActivity implements Vie
 
         public AchieveViewHolder(View itemView) {
             super(itemView);
-            recordNameView = (TextView) $(R.id.tv_record_name);
-            recordIdView = (TextView) $(R.id.tv_record_id);
-            achievePayView = (TextView) $(R.id.tv_achieve_pay);
-            achieveOrderView = (TextView) $(R.id.tv_achieve_order);
-            moveTopView = (TextView) $(R.id.tv_move_top);
-            dragLayout = (LinearLayout) $(R.id.ll_drag_layout);
+            recordNameView = (TextView) findView(R.id.tv_record_name);
+            recordIdView = (TextView) findView(R.id.tv_record_id);
+            achievePayView = (TextView) findView(R.id.tv_achieve_pay);
+            achieveOrderView = (TextView) findView(R.id.tv_achieve_order);
+            moveTopView = (TextView) findView(R.id.tv_move_top);
+            dragLayout = (LinearLayout) findView(R.id.ll_drag_layout);
         }
 
         @Override
@@ -345,7 +345,7 @@ public class NewStockAchieveActivity extends BaseFragmentActivity implements Vie
                     achieveList.add(0, bean);
                     renumberList();
                     adapter.notifyDataSetChanged();
-                    listView.a(position, 0);
+                    listView.moveCheckState(position, 0);
                 }
             });
 

@@ -20,9 +20,9 @@ import com.obdatro.imaster.trade.updateIdCard.event.IdCardUpdateRequest;
 import com.obdatro.imaster.ui.BaseFragmentActivity;
 import com.obdatro.imaster.ui.views.BaseTitle;
 import com.obdatro.imaster.utils.ToastUtils;
-import com.torvotra.ui.common.StockCheckDialog;
+import com.torvotra.ui.common.NewStockCheckDialog;
 import com.torvotra.ui.common.WebViewActivity;
-import com.torvotra.util.DialogUtils;
+import com.torvotra.util.DialogFactory;
 import com.torvotra.util.StringUtils;
 import com.jalvirex.android.jiuzhou_invest.utils.RequestParamUtils;
 
@@ -59,7 +59,7 @@ public class NewStockApplyActivity extends BaseFragmentActivity implements View.
     private String topLimit;                //单只新股申购限量（上限）
     private String szLimit;                 //深市限量
     private String shLimit;                 //沪市限量
-    private StockCheckDialog dialog;
+    private NewStockCheckDialog dialog;
     private long applyNum;
     private boolean isShenzhen;             //用户当前要申购股票的市场
 
@@ -111,7 +111,7 @@ public class NewStockApplyActivity extends BaseFragmentActivity implements View.
         showLoading();
         String url = NetUtils.getBaseUrl() + "newshare/newshareinput";
         JSONObject params = new JSONObject();
-        RequestParamUtils.addCommonParams(params);
+        RequestParamUtils.putCommonParams(params);
         NetUtils.putCreditParams(params, this);
         try {
             params.put("stkcode", stockCode);
@@ -390,8 +390,8 @@ public class NewStockApplyActivity extends BaseFragmentActivity implements View.
 
         //申购确认框
         if (newStockBean == null) return;
-        dialog = DialogUtils.createStockCheckDialog(this,
-                new StockCheckDialog.StockCheckListener() {
+        dialog = DialogFactory.createMenuDialog(this,
+                new NewStockCheckDialog.StockCheckListener() {
                     @Override
                     public void onConfirm() {
                         // dialog is assigned before the dialog can be shown, so the field is set
@@ -476,7 +476,7 @@ public class NewStockApplyActivity extends BaseFragmentActivity implements View.
         } catch (Exception e) {
             e.printStackTrace();
         }
-        RequestParamUtils.addCommonParams(params);
+        RequestParamUtils.putCommonParams(params);
         NetUtils.putCreditParams(params, this);
 
         NetUtils.postJsonRequest(url, params, new ResponseCallback() {

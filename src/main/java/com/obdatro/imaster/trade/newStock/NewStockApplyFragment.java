@@ -271,7 +271,7 @@ public class NewStockApplyFragment extends BaseTradeFragment implements View.OnC
                 // The callback can arrive after the fragment is gone. All view work below needs it
                 // alive.
                 if (!isFragmentAlive()) return;
-                hideLoading();
+                dismissLoading();
                 if (code == 0 && jsonObject != null) {
                     JSONObject data = jsonObject.optJSONObject("data");
                     if (data != null) {
@@ -401,7 +401,7 @@ public class NewStockApplyFragment extends BaseTradeFragment implements View.OnC
             @Override
             public void onRequestFail(String error) {
                 if (!isFragmentAlive()) return;
-                hideLoading();
+                dismissLoading();
                 setApplyEnabled(false);
                 ToastUtils.showToast(getActivity(), getString(R.string.network_server_error));
             }
@@ -481,7 +481,7 @@ public class NewStockApplyFragment extends BaseTradeFragment implements View.OnC
      * is 495 minutes and shows it, while "00:00:00" and "09:30:00" hide it.
      */
     private void showRemindForTime(String timeStr) {
-        Date time = DateUtils.parseWithPattern(timeStr, DateUtils.DatePattern.HH_MM_SS);
+        Date time = DateUtils.parseWithDatePattern(timeStr, DateUtils.DatePattern.HH_MM_SS);
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(time);
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
@@ -566,7 +566,7 @@ public class NewStockApplyFragment extends BaseTradeFragment implements View.OnC
         AdequacyManager.getInstance().queryProtocolSigned(getActivity(), "ns_lottery", new AdequacyManager.SuccessCallback<String>() {
             @Override
             public void onSuccess(String data) {
-                hideLoading();
+                dismissLoading();
                 if ("1".equals(data)) {
                     submitApply(selected, false);
                 } else {
@@ -1088,7 +1088,7 @@ public class NewStockApplyFragment extends BaseTradeFragment implements View.OnC
             @Override
             public void onRequestSuc(int code, String message, JSONObject jsonObject) {
                 if (!isFragmentAlive()) return;
-                hideLoading();
+                dismissLoading();
                 if (code == 0 && jsonObject != null) {
                     // The response may carry updated limits. They are stored before the result
                     // screen receives them.
@@ -1138,7 +1138,7 @@ public class NewStockApplyFragment extends BaseTradeFragment implements View.OnC
             @Override
             public void onRequestFail(String error) {
                 if (!isFragmentAlive()) return;
-                hideLoading();
+                dismissLoading();
                 ToastUtils.showToast(getActivity(), getString(R.string.network_server_error));
             }
         });

@@ -125,7 +125,7 @@ public class NewStockDetailActivity extends BaseFragmentActivity implements View
         showLoading();
         JSONObject requestParam = new JSONObject();
 
-        RequestParamUtils.addBaseParams(requestParam);
+        RequestParamUtils.putCommonParams(requestParam);
         NetUtils.putCreditParams(requestParam, this);
         try {
             requestParam.put("stock_code", code);

@@ -74,8 +74,8 @@ public class NewStockHistoryActivity extends BaseFragmentActivity implements Vie
         // minus 6 days.
         Date date = DateUtils.addDays(new Date(), 0);//today
         Date monthBefore = DateUtils.addDays(date, -6);
-        beginDateView.setText(DateUtils.formatWithPattern(monthBefore, DateUtils.DatePattern.YYYY_MM_DD));
-        endDateView.setText(DateUtils.formatWithPattern(date, DateUtils.DatePattern.YYYY_MM_DD));
+        beginDateView.setText(DateUtils.formatWithDatePattern(monthBefore, DateUtils.DatePattern.YYYY_MM_DD));
+        endDateView.setText(DateUtils.formatWithDatePattern(date, DateUtils.DatePattern.YYYY_MM_DD));
         beginDateView.setOnClickListener(this);
         endDateView.setOnClickListener(this);
         confirmDateView.setOnClickListener(this);
@@ -160,13 +160,13 @@ public class NewStockHistoryActivity extends BaseFragmentActivity implements Vie
                 // Dates are converted from the display pattern to the request pattern. If a put
                 // fails, the request is still sent without the remaining fields.
                 try {
-                    json.put("strdate", DateUtils.reformatDate(beginDate, DateUtils.DatePattern.YYYY_MM_DD_MY1));
-                    json.put("enddate", DateUtils.reformatDate(endDate, DateUtils.DatePattern.YYYY_MM_DD_MY1));
+                    json.put("strdate", DateUtils.convertToDatePattern(beginDate, DateUtils.DatePattern.YYYY_MM_DD_MY1));
+                    json.put("enddate", DateUtils.convertToDatePattern(endDate, DateUtils.DatePattern.YYYY_MM_DD_MY1));
                     json.put("stkcode", "");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                NetUtils.postJsonRequest(NetUtils.getBaseUrl() + "newshare/applyhistory",
+                NetUtils.sendJsonRequest(NetUtils.getBaseUrl() + "newshare/applyhistory",
                         json,
                         new ResponseListener() {
                             @Override

@@ -112,7 +112,7 @@ public class NewStockKeepCapitalActivity extends BaseFragmentActivity implements
             }
             // pendingPrice goes into HTML markup so the amount shows in red. The raw server string
             // is used, not the parsed number.
-            unfreezeDialog = DialogFactory.createConfirmDialog(NewStockKeepCapitalActivity.this, "解冻中签资金",
+            unfreezeDialog = DialogFactory.createRedirectDialog(NewStockKeepCapitalActivity.this, "解冻中签资金",
                     "您将解冻用于中签缴款的资金<font color='#FF0000'>" + pendingPrice + "</font>元，" +
                             "是否继续此操作？", "取消", "继续解冻", "", false, new RedirectDialog.DialogListener() {
                         @Override
@@ -280,7 +280,7 @@ public class NewStockKeepCapitalActivity extends BaseFragmentActivity implements
                         String rightBtn = data.optString("ok_btn");
                         // The title, text and both button labels come from the server. Left
                         // declines and removes the protocol; right opens the signing page.
-                        protocolDialog = DialogFactory.createConfirmDialog(NewStockKeepCapitalActivity.this,
+                        protocolDialog = DialogFactory.createRedirectDialog(NewStockKeepCapitalActivity.this,
                                 dialogTitle,
                                 dialogContent, leftBtn, rightBtn,
                                 "", true, new RedirectDialog.DialogListener() {

@@ -80,7 +80,7 @@ public class NewStockReserveHelper {
                         // Button texts come from the server. The left button turns the reserve
                         // off; the right button opens the ns_reserve signing page. Both start
                         // their action, then close the dialog.
-                        protocolDialog = DialogFactory.createConfirmDialog(activity, title, content, cancel_btn, ok_btn, "", true, new RedirectDialog.DialogListener() {
+                        protocolDialog = DialogFactory.createRedirectDialog(activity, title, content, cancel_btn, ok_btn, "", true, new RedirectDialog.DialogListener() {
                             @Override
                             public void onLeftClick() {
                                 removeFreezeProtocol(activity);

@@ -318,10 +318,10 @@ public class HandheldIDCardActivity extends BaseFragmentActivity implements View
         JSONObject json = new JSONObject();
         try {
             json.put("id_code", idCardInfo.identity_no); //证件号码
-            json.put("id_begain_date", DateUtils.convertPatternText(idCardInfo.start_time, DateUtils.DatePattern.YYYY_MM_DD_CN, DateUtils.DatePattern.YYYY_MM_DD)); //证件起始日期
+            json.put("id_begain_date", DateUtils.convertBetweenPatterns(idCardInfo.start_time, DateUtils.DatePattern.YYYY_MM_DD_CN, DateUtils.DatePattern.YYYY_MM_DD)); //证件起始日期
             // A long-term card ("长期") has no end date, so 3000-12-31 is sent instead.
             if (idCardInfo != null && !"长期".equals(idCardInfo.end_time)) {
-                json.put("id_end_date", DateUtils.convertPatternText(idCardInfo.end_time, DateUtils.DatePattern.YYYY_MM_DD_CN, DateUtils.DatePattern.YYYY_MM_DD)); //证件截止日期
+                json.put("id_end_date", DateUtils.convertBetweenPatterns(idCardInfo.end_time, DateUtils.DatePattern.YYYY_MM_DD_CN, DateUtils.DatePattern.YYYY_MM_DD)); //证件截止日期
             } else {
                 json.put("id_end_date", "3000-12-31");
             }
@@ -329,7 +329,7 @@ public class HandheldIDCardActivity extends BaseFragmentActivity implements View
             json.put("id_addr", idCardInfo.idcard_address); //证件地址
             json.put("id_iss_agcy", idCardInfo.issue_authority); //证件签发机关
             json.put("id_sex", idCardInfo.sex); //性别
-            json.put("id_birthday", DateUtils.convertPatternText(idCardInfo.birthday, DateUtils.DatePattern.YYYY_MM_DD_CN, DateUtils.DatePattern.YYYY_MM_DD)); //出生日期
+            json.put("id_birthday", DateUtils.convertBetweenPatterns(idCardInfo.birthday, DateUtils.DatePattern.YYYY_MM_DD_CN, DateUtils.DatePattern.YYYY_MM_DD)); //出生日期
             json.put("id_front_key", positiveKey); //身份证正面照片key(通过【上传凭证】接口得到)
             json.put("id_front_bucket", positiveBucket); //身份证正面照片bucket
             json.put("id_back_key", oppositeKey); //身份证背面照片key

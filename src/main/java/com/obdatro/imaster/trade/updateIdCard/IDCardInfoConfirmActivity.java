@@ -113,14 +113,14 @@ public class IDCardInfoConfirmActivity extends BaseFragmentActivity implements V
         // One picker serves the start, end and birthday fields. onClick must set currentDateTv
         // before calling show, because the selection is written to that field.
         dateDialog = new DateWheelDialog(this);
-        dateDialog.setOnDateSelectedListener(new DateWheelDialog.OnDateSelectedListener() {
+        dateDialog.setDateListener(new DateWheelDialog.OnDateSelectedListener() {
             @Override
             public void onDateSelected(String selectedDate) {
                 if (IDCardInfoConfirmActivity.this.currentDateTv != null) {
                     // The picker returns the YYYY_MM_DD pattern. The text is stored in the
                     // YYYY_MM_DD_CN pattern (yyyy年MM月dd日) because the date checks parse that
                     // pattern.
-                    String dateText = DateUtils.convert(selectedDate,
+                    String dateText = DateUtils.convertBetweenPatterns(selectedDate,
                             DateUtils.DatePattern.YYYY_MM_DD, DateUtils.DatePattern.YYYY_MM_DD_CN);
                     IDCardInfoConfirmActivity.this.currentDateTv.setText(dateText);
 
@@ -137,7 +137,7 @@ public class IDCardInfoConfirmActivity extends BaseFragmentActivity implements V
             }
         });
         sexDialog = new SexWheelDialog(this);
-        sexDialog.setOnSexSelectedListener(new SexWheelDialog.OnSexSelectedListener() {
+        sexDialog.setListener(new SexWheelDialog.OnSexSelectedListener() {
             @Override
             public void onSexSelected(String selectedSex) {
                 sexTv.setText(selectedSex);
@@ -180,13 +180,13 @@ public class IDCardInfoConfirmActivity extends BaseFragmentActivity implements V
             if (StringUtils.isEmpty(infoBean.start_time)) {
                 // Empty dates default to today. If both default, start equals end, and submit
                 // shows the date warning until the end date is changed.
-                startTimeTv.setText(DateUtils.format(new Date(), DateUtils.DatePattern.YYYY_MM_DD_CN));
+                startTimeTv.setText(DateUtils.formatWithDatePattern(new Date(), DateUtils.DatePattern.YYYY_MM_DD_CN));
             } else {
                 startTimeTv.setText(infoBean.start_time);
             }
             // 终止日
             if (StringUtils.isEmpty(infoBean.end_time)) {
-                endTimeTv.setText(DateUtils.format(new Date(), DateUtils.DatePattern.YYYY_MM_DD_CN));
+                endTimeTv.setText(DateUtils.formatWithDatePattern(new Date(), DateUtils.DatePattern.YYYY_MM_DD_CN));
             } else {
                 endTimeTv.setText(infoBean.end_time);
             }
@@ -205,7 +205,7 @@ public class IDCardInfoConfirmActivity extends BaseFragmentActivity implements V
         int id = view.getId();
         if (id == R.id.start_time_tv) {
             currentDateTv = startTimeTv;
-            dateDialog.show(currentDateTv.getText().toString());
+            dateDialog.setDate(currentDateTv.getText().toString());
         } else if (id == R.id.end_time_tv) {
             currentDateTv = endTimeTv;
             String currentTime = currentDateTv.getText().toString();
@@ -215,16 +215,16 @@ public class IDCardInfoConfirmActivity extends BaseFragmentActivity implements V
                 Date defaultDate = DateUtils.addYears(new Date(), 100);
                 //默认的初始值
                 if (defaultDate != null) {
-                    dateDialog.show(defaultDate);
+                    dateDialog.setDate(defaultDate);
                 } else {
-                    dateDialog.show(new Date());
+                    dateDialog.setDate(new Date());
                 }
             } else {
-                dateDialog.show(currentTime);
+                dateDialog.setDate(currentTime);
             }
         } else if (id == R.id.birthday_tv) {
             currentDateTv = birthdayTv;
-            dateDialog.show(currentDateTv.getText().toString());
+            dateDialog.setDate(currentDateTv.getText().toString());
         } else if (id == R.id.update_info_btn) {
             submit();
         } else if (id == R.id.sex_tv) {
@@ -236,17 +236,17 @@ public class IDCardInfoConfirmActivity extends BaseFragmentActivity implements V
     private boolean isStartNotBeforeEnd(String start, String end) {
         // Both arguments use yyyy年MM月dd日. The result is true when start is on or after end, so
         // equal dates are rejected.
-        Date startDate = DateUtils.parse(start, DateUtils.DatePattern.YYYY_MM_DD_CN);
-        Date endDate = DateUtils.parse(end, DateUtils.DatePattern.YYYY_MM_DD_CN);
-        return DateUtils.compare(startDate, endDate) >= 0;
+        Date startDate = DateUtils.parseWithDatePattern(start, DateUtils.DatePattern.YYYY_MM_DD_CN);
+        Date endDate = DateUtils.parseWithDatePattern(end, DateUtils.DatePattern.YYYY_MM_DD_CN);
+        return startDate.compareTo(endDate) >= 0;
     }
 
     // 当前日期 之后的三个月
     private boolean isEndWithinThreeMonths(String end) {
-        Date endDate = DateUtils.parse(end, DateUtils.DatePattern.YYYY_MM_DD_CN);
+        Date endDate = DateUtils.parseWithDatePattern(end, DateUtils.DatePattern.YYYY_MM_DD_CN);
         Date currentDate = new Date();
         Date threeMonthsLater = DateUtils.addMonths(currentDate, 3);
-        return DateUtils.compare(endDate, threeMonthsLater) < 0;
+        return endDate.compareTo(threeMonthsLater) < 0;
     }
 
     /**
@@ -328,7 +328,7 @@ public class IDCardInfoConfirmActivity extends BaseFragmentActivity implements V
                         @Override
                         public void onConfirm() {
                         }
-                    }).setMessageTextSize(14).show();
+                    }).setMessageSize(14).show();
             return;
         }
 

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obdatro.app.R;
-import com.obdatro.imaster.trade.updateIdCard.events.HandheldPhotoConfirmEvent;
+import com.obdatro.imaster.trade.updateIdCard.event.EmptyEventA;
 import com.obdatro.imaster.trade.updateIdCard.event.IdCardScanResult;
 import com.obdatro.imaster.trade.updateIdCard.event.IdCardScanData;
 import com.obdatro.imaster.trade.updateIdCard.util.DensityUtil;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 /**
  * Shows a captured ID card photo for one of three types. Confirming sends a front or back photo
- * for recognition; for the handheld type it only posts HandheldPhotoConfirmEvent.
+ * for recognition; for the handheld type it only posts EmptyEventA.
  */
 public class PhotoConfirmActivity extends BaseFragmentActivity implements View.OnClickListener {
     private ImageView photoView;
@@ -128,7 +128,7 @@ public class PhotoConfirmActivity extends BaseFragmentActivity implements View.O
             } else if ("type_handheld".equals(type)) {
                 // Handheld photos are not sent for recognition here. This event is their only
                 // result.
-                EventBus.getDefault().post(new HandheldPhotoConfirmEvent());
+                EventBus.getDefault().post(new EmptyEventA());
                 finish();
             }
         }
@@ -173,7 +173,7 @@ public class PhotoConfirmActivity extends BaseFragmentActivity implements View.O
                             cardInfo.birthday = jsonObject.optString("birthday");
                             // The copy always comes from the front temp file, not from imagePath.
                             // The event carries the copy's path, not the temp file's.
-                            FileUtils.copyFile(FileUtil.getTempDirectory() + "temp_positive_identity_card.jpg", FileUtil.ensureTempDirectory() + "positive_identity_card.jpg");
+                            FileUtils.readJsonLinesCopy(FileUtil.getTempDirectory() + "temp_positive_identity_card.jpg", FileUtil.ensureTempDirectory() + "positive_identity_card.jpg");
                             EventBus.getDefault().post(new IdCardScanData(cardInfo, FileUtil.ensureTempDirectory() + "positive_identity_card.jpg"));
                             finish();
                         } else if (jsonObject.has("issue_authority") || jsonObject.has("validity")) {
@@ -194,8 +194,8 @@ public class PhotoConfirmActivity extends BaseFragmentActivity implements View.O
                                 if (splitCount == 2) {
                                     for (int i = 0; i < splitCount; i++) {
                                         if (i == 0) {
-                                            Date date = DateUtils.parseWithPattern(daters[0].replaceAll("\\.", "-"), DateUtils.DatePattern.YYYY_MM_DD);
-                                            cardInfo.start_time = DateUtils.formatWithPattern(date, DateUtils.DatePattern.YYYY_MM_DD_CN);
+                                            Date date = DateUtils.parseWithDatePattern(daters[0].replaceAll("\\.", "-"), DateUtils.DatePattern.YYYY_MM_DD);
+                                            cardInfo.start_time = DateUtils.formatWithDatePattern(date, DateUtils.DatePattern.YYYY_MM_DD_CN);
                                         } else {
                                             String endDate = daters[1].replaceAll("\\.", "-");
                                             // A "长期" end date is stored as that literal text and
@@ -203,8 +203,8 @@ public class PhotoConfirmActivity extends BaseFragmentActivity implements View.O
                                             if ("长期".equals(endDate)) {
                                                 cardInfo.end_time = "长期";
                                             } else {
-                                                Date date = DateUtils.parseWithPattern(endDate, DateUtils.DatePattern.YYYY_MM_DD);
-                                                cardInfo.end_time = DateUtils.formatWithPattern(date, DateUtils.DatePattern.YYYY_MM_DD_CN);
+                                                Date date = DateUtils.parseWithDatePattern(endDate, DateUtils.DatePattern.YYYY_MM_DD);
+                                                cardInfo.end_time = DateUtils.formatWithDatePattern(date, DateUtils.DatePattern.YYYY_MM_DD_CN);
                                             }
                                         }
                                     }
@@ -212,7 +212,7 @@ public class PhotoConfirmActivity extends BaseFragmentActivity implements View.O
                             }
                             // As on the front side, the back temp file is copied and the event
                             // carries the copy's path.
-                            FileUtils.copyFile(FileUtil.getTempDirectory() + "temp_opposite_identity_card.jpg", FileUtil.ensureTempDirectory() + "opposite_identity_card.jpg");
+                            FileUtils.readJsonLinesCopy(FileUtil.getTempDirectory() + "temp_opposite_identity_card.jpg", FileUtil.ensureTempDirectory() + "opposite_identity_card.jpg");
                             EventBus.getDefault().post(new IdCardScanResult(cardInfo, FileUtil.ensureTempDirectory() + "opposite_identity_card.jpg"));
                             finish();
                         } else {

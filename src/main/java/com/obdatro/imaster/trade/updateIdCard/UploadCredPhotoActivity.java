@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obdatro.app.R;
-import com.obdatro.imaster.trade.updateIdCard.events.UploadFinishEvent;
+import com.obdatro.imaster.trade.updateIdCard.event.EmptyEventB;
 import com.obdatro.imaster.trade.updateIdCard.event.IdCardScanResult;
 import com.obdatro.imaster.trade.updateIdCard.event.IdCardScanData;
 import com.obdatro.imaster.trade.updateIdCard.beans.IDCardInfoBean;
@@ -215,9 +215,9 @@ public class UploadCredPhotoActivity extends BaseFragmentActivity implements Vie
     }
 
     /**
-     * Any UploadFinishEvent closes this screen, wherever it was posted from.
+     * Any EmptyEventB closes this screen, wherever it was posted from.
      */
-    public void onEvent(UploadFinishEvent data) {
+    public void onEvent(EmptyEventB data) {
         finish();
     }
 
@@ -301,15 +301,15 @@ public class UploadCredPhotoActivity extends BaseFragmentActivity implements Vie
                                 if (splitCount == 2) {
                                     for (int i = 0; i < splitCount; i++) {
                                         if (i == 0) {
-                                            Date date = DateUtils.parseWithPattern(daters[0].replaceAll("\\.", "-"), DateUtils.DatePattern.YYYY_MM_DD);
-                                            cardInfo.start_time = DateUtils.formatWithPattern(date, DateUtils.DatePattern.YYYY_MM_DD_CN);
+                                            Date date = DateUtils.parseWithDatePattern(daters[0].replaceAll("\\.", "-"), DateUtils.DatePattern.YYYY_MM_DD);
+                                            cardInfo.start_time = DateUtils.formatWithDatePattern(date, DateUtils.DatePattern.YYYY_MM_DD_CN);
                                         } else {
                                             String endDate = daters[1].replaceAll("\\.", "-");
                                             if ("长期".equals(endDate)) {
                                                 cardInfo.end_time = "长期";
                                             } else {
-                                                Date date = DateUtils.parseWithPattern(endDate, DateUtils.DatePattern.YYYY_MM_DD);
-                                                cardInfo.end_time = DateUtils.formatWithPattern(date, DateUtils.DatePattern.YYYY_MM_DD_CN);
+                                                Date date = DateUtils.parseWithDatePattern(endDate, DateUtils.DatePattern.YYYY_MM_DD);
+                                                cardInfo.end_time = DateUtils.formatWithDatePattern(date, DateUtils.DatePattern.YYYY_MM_DD_CN);
                                             }
                                         }
                                     }
