@@ -14,7 +14,7 @@ import com.android.dazhihui.network.packet.TradeRequest;
 import com.android.dazhihui.network.packet.TradeResponse;
 import com.android.dazhihui.push.PushManager;
 import com.android.dazhihui.ui.delegate.TradeManager;
-import com.android.dazhihui.ui.delegate.config.TradeConstants;
+import com.android.dazhihui.ui.delegate.data.TradeConstants;
 import com.android.dazhihui.ui.delegate.model.DataFormatter;
 import com.android.dazhihui.ui.delegate.model.QueryResult;
 import com.android.dazhihui.ui.delegate.model.RequestItem;
@@ -436,7 +436,7 @@ public class SecurityPolicy implements ResponseListener {
         QueryResult result = TradeSession
                 .createRequest("40008");
         result.put("7005", "").put("7000", appVersion).put("7001", TradeConstants.channelName)
-                .set("7002", TradeConstants.channelVersion).set("7023", appPlatform);
+                .put("7002", TradeConstants.channelVersion).put("7023", appPlatform);
         RequestItem[] workList = new RequestItem[]{new RequestItem(result.build())};
         policyRequest = new TradeRequest(workList);
         policyRequest.setResponseListener(this);
@@ -473,8 +473,8 @@ public class SecurityPolicy implements ResponseListener {
         QueryResult result = TradeSession
                 .createRequest("40002");
         result.put("7005", "").put("7000", appVersion).put("7001", TradeConstants.channelName)
-                .set("7002", TradeConstants.channelVersion).set("7006", maxTimeout).set("7008", TradeSession.getCurrentAccountType()).set("7011", typeThree)
-                .set("7012", success ? "1" : "0").set("7015", typeSuffix);
+                .put("7002", TradeConstants.channelVersion).put("7006", maxTimeout).put("7008", TradeSession.getCurrentAccountType()).put("7011", typeThree)
+                .put("7012", success ? "1" : "0").put("7015", typeSuffix);
         RequestItem[] workList = new RequestItem[]{new RequestItem(result.build())};
         timeConfigRequest = new TradeRequest(workList);
         timeConfigRequest.setResponseListener(this);

@@ -19,10 +19,10 @@ public class TradeTabFragmentActivity extends TradeBaseNewFragmentActivity {
         // Fills tabNames only if not already set. Menu names other than the two query menus leave
         // it null.
         if (tabNames == null) {
-            if (menuName.equals(resources.getString(R.string.TradeQueryMenu_DRCX))) {
+            if (titleName.equals(resources.getString(R.string.TradeQueryMenu_DRCX))) {
                 tabNames = resources
                         .getStringArray(R.array.TradeQueryMenu_DRCX_Menu);
-            } else if (menuName.equals(resources.getString(R.string.TradeQueryMenu_LSCX))) {
+            } else if (titleName.equals(resources.getString(R.string.TradeQueryMenu_LSCX))) {
                 tabNames = resources
                         .getStringArray(R.array.TradeQueryMenu_LSCX_Menu);
             }
@@ -47,13 +47,13 @@ public class TradeTabFragmentActivity extends TradeBaseNewFragmentActivity {
                 // Both list modes build the same fragment. Only the category code differs per tab,
                 // and name_Mark carries the menu name.
                 bundle.putInt("category", 11140);
-                bundle.putString("name_Mark", menuName);
+                bundle.putString("name_Mark", titleName);
                 fragment.setArguments(bundle);
             } else {
                 fragment = new TradeQueryFragment();
                 bundle = new Bundle();
                 bundle.putInt("category", 11140);
-                bundle.putString("name_Mark", menuName);
+                bundle.putString("name_Mark", titleName);
                 fragment.setArguments(bundle);
             }
         } else if (tabNames[checkedIndex]
@@ -62,13 +62,13 @@ public class TradeTabFragmentActivity extends TradeBaseNewFragmentActivity {
                 fragment = new TradeQueryFragment();
                 bundle = new Bundle();
                 bundle.putInt("category", 11134);
-                bundle.putString("name_Mark", menuName);
+                bundle.putString("name_Mark", titleName);
                 fragment.setArguments(bundle);
             } else {
                 fragment = new TradeQueryFragment();
                 bundle = new Bundle();
                 bundle.putInt("category", 11134);
-                bundle.putString("name_Mark", menuName);
+                bundle.putString("name_Mark", titleName);
                 fragment.setArguments(bundle);
             }
         } else if (tabNames[checkedIndex]
@@ -78,13 +78,13 @@ public class TradeTabFragmentActivity extends TradeBaseNewFragmentActivity {
                 fragment = new TradeQueryFragment();
                 bundle = new Bundle();
                 bundle.putInt("category", 11142);
-                bundle.putString("name_Mark", menuName);
+                bundle.putString("name_Mark", titleName);
                 fragment.setArguments(bundle);
             } else {
                 fragment = new TradeQueryFragment();
                 bundle = new Bundle();
                 bundle.putInt("category", 11142);
-                bundle.putString("name_Mark", menuName);
+                bundle.putString("name_Mark", titleName);
                 fragment.setArguments(bundle);
             }
         } else if (tabNames[checkedIndex]
@@ -93,13 +93,13 @@ public class TradeTabFragmentActivity extends TradeBaseNewFragmentActivity {
                 fragment = new TradeQueryFragment();
                 bundle = new Bundle();
                 bundle.putInt("category", 11136);
-                bundle.putString("name_Mark", menuName);
+                bundle.putString("name_Mark", titleName);
                 fragment.setArguments(bundle);
             } else {
                 fragment = new TradeQueryFragment();
                 bundle = new Bundle();
                 bundle.putInt("category", 11136);
-                bundle.putString("name_Mark", menuName);
+                bundle.putString("name_Mark", titleName);
                 fragment.setArguments(bundle);
             }
         }

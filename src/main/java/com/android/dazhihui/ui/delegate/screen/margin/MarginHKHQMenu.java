@@ -43,7 +43,7 @@ public class MarginHKHQMenu extends DelegateBaseActivity implements DzhHeader.Ch
 			title = bundle.getString("name_Mark", getString(R.string.MarginMenuMain_HKHQ));
 		}
 		// Header setup needs bindViews to have run, since header is found by id there.
-		this.header.setup(MarginHKHQMenu.this, MarginHKHQMenu.this);
+		this.header.create(MarginHKHQMenu.this, MarginHKHQMenu.this);
 		if (menuItems == null) {
 			menuItems = getResources().getStringArray(R.array.MarginHKHQMenu);
 		}
@@ -92,9 +92,9 @@ public class MarginHKHQMenu extends DelegateBaseActivity implements DzhHeader.Ch
 
 	@Override
 	public void createTitleObj(Context context, DzhHeader.TitleConfig title) {
-		title.flags = 40;
-		title.titleText = this.title;
-		title.childClickListener = MarginHKHQMenu.this;
+		title.style = 40;
+		title.title = this.title;
+		title.listener = MarginHKHQMenu.this;
 	}
 
 	@Override

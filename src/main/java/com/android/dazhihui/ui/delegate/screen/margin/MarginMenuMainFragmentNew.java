@@ -37,7 +37,7 @@ import com.android.dazhihui.e.localdb.AccountCache;
 import com.android.dazhihui.ui.delegate.TradeManager;
 import com.android.dazhihui.ui.delegate.adapter.TradeCategoryAdapter;
 import com.android.dazhihui.ui.delegate.adapter.TradeMenuAdapter;
-import com.android.dazhihui.ui.delegate.config.TradeConstants;
+import com.android.dazhihui.ui.delegate.data.TradeConstants;
 import com.android.dazhihui.ui.delegate.config.TradeFieldConfig;
 import com.android.dazhihui.ui.delegate.domain.TradeFunction;
 import com.android.dazhihui.ui.delegate.domain.TradeFunctionCategory;
@@ -412,7 +412,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
                 // The jump waits until the sequence has run past its last step or is idle.
                 // Otherwise it is deferred to the next advanceLoginQueue call.
                 if (StepSequencer.currentStep > StepSequencer.stepCount || !loginQueue.isBusy()) {
-                    TradeSession.openPage(getActivity(), gotoFlag, dynaMenu);
+                    TradeSession.openGoto(getActivity(), gotoFlag, dynaMenu);
                     // Clearing gotoFlag and setting jumpHandled makes the jump happen at most
                     // once, even across later resumes.
                     gotoFlag = null;
@@ -488,7 +488,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
         for (int i = 0; i < detailCount; i++) {
             // Values come from selectedIndex, the row chosen in the capital response, not always
             // row 0.
-            String value = Functions.nullToEmpty(result.getString(selectedIndex, detailFieldCodes[i]));
+            String value = Functions.nonNull(result.getString(selectedIndex, detailFieldCodes[i]));
             if (detailFieldCodes[i].equals("1028")) {
                 value = TradeSession.formatValue("1028", value);
             }
@@ -548,7 +548,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
             detailPopwinLarge.setTitleSize(16);
         }
         for (int i = 0; i < detailCount; i++) {
-            String value = Functions.nullToEmpty(result.getString(selectedIndex, detailFieldCodes[i]));
+            String value = Functions.nonNull(result.getString(selectedIndex, detailFieldCodes[i]));
             if (detailFieldCodes[i].equals("1028")) {
                 value = TradeSession.formatValue("1028", value);
             }
@@ -679,7 +679,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
         rootView.findViewById(R.id.btnLogin).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TradeSession.requireLogin(1);
+                TradeSession.openLogin(1);
             }
         });
         capitalView.setMode(1);
@@ -719,7 +719,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int index, long l) {
                 if (!TradeSession.isLoggedIn() || TradeSession.loginMode != 1) {
-                    TradeSession.requireLogin(1);
+                    TradeSession.openLogin(1);
                     return;
                 }
                 // With separate login messages, clicks are ignored until tradeReady is set.
@@ -739,7 +739,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
                         TradeSession.openFunction((BaseActivity) getActivity(), menuAdapter.getFunctionIds()[index]);
                     }
                 }else{
-                    TradeSession.openMenu((BaseActivity) getActivity(), menuAdapter.getLabels()[index]);
+                    TradeSession.openMenuTarget((BaseActivity) getActivity(), menuAdapter.getLabels()[index]);
                 }
 
             }
@@ -821,7 +821,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
                 @Override
                 public void onCategoryClick(int position, String functionText) {
                     if (!TradeSession.isLoggedIn() || TradeSession.loginMode != 1) {
-                        TradeSession.requireLogin(1);
+                        TradeSession.openLogin(1);
                         return;
                     }
                     openFunction(functionText);
@@ -903,7 +903,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
     }
 
     private void loadDetailFields() {
-        String[][] detailArray = TradeFieldConfig.queryFields("12133");
+        String[][] detailArray = TradeFieldConfig.getFields("12133");
         detailLabels = detailArray[0];
         detailFieldCodes = detailArray[1];
         // If the field config is missing, one empty label and code keep the popup at one row,
@@ -1008,7 +1008,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
         if (!TradeSession.isLoggedIn() || TradeSession.loginMode != 1) {
             return;
         }
-        QueryResult query = TradeSession.createRequest("12132").setParam("1028", "0").setParam("1234", "1");
+        QueryResult query = TradeSession.createRequest("12132").put("1028", "0").put("1234", "1");
         RequestItem[] requestItems = new RequestItem[]{
                 new RequestItem(query.build())};
         capitalRequest = new TradeRequest(requestItems);
@@ -1023,8 +1023,8 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
             return;
         }
         QueryResult query = TradeSession.createRequest(String.valueOf("12938"))
-                .setParam("1206", 0).setParam("1022", "").setParam("1023", "")
-                .setParam("1277", 20).setParam("1026", "").setParam("2315", "4").setParam("1972", "");
+                .put("1206", 0).put("1022", "").put("1023", "")
+                .put("1277", 20).put("1026", "").put("2315", "4").put("1972", "");
         RequestItem[] requestItems = new RequestItem[]{
                 new RequestItem(query.build())};
         newStockListRequest = new TradeRequest(requestItems);
@@ -1046,9 +1046,9 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
         if (!TradeSession.isLoggedIn()) {
             return;
         }
-        QueryResult query = TradeSession.createRequest(String.valueOf("12522")).setParam("1206", 0)
-                .setParam("1277", 20).setParam("1022", TradeSession.getDate(0)).setParam("1023", TradeSession.getDate(0))
-                .setParam("6306","1");
+        QueryResult query = TradeSession.createRequest(String.valueOf("12522")).put("1206", 0)
+                .put("1277", 20).put("1022", TradeSession.getDate(0)).put("1023", TradeSession.getDate(0))
+                .put("6306","1");
         RequestItem[] requestItems = new RequestItem[]{
                 new RequestItem(query.build())};
         winningRequest = new TradeRequest(requestItems);
@@ -1079,7 +1079,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
 
     private TradeRequest appropriatenessRequest = null;
     public void requestAppropriateness() {
-        QueryResult query = TradeSession.createRequest("12282").setParam("1671", "1");
+        QueryResult query = TradeSession.createRequest("12282").put("1671", "1");
         RequestItem[] requestItems = new RequestItem[]{
                 new RequestItem(query.build())};
         appropriatenessRequest = new TradeRequest(requestItems);
@@ -1113,7 +1113,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
 
     private TradeRequest loginInfoRequest;
     private void requestLoginInfo() {
-        QueryResult requestResult = TradeSession.createRequest("22036").setParam("1026", 0);
+        QueryResult requestResult = TradeSession.createRequest("22036").put("1026", 0);
         RequestItem[] requestItems = new RequestItem[]{
                 new RequestItem(requestResult.build())};
         loginInfoRequest = new TradeRequest(requestItems);
@@ -1129,7 +1129,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
         }
         if (request == capitalRequest) {
             RequestItem requestItem = ((TradeResponse) result).getRequestItem();
-            if (RequestItem.checkResult(requestItem, getActivity())) {
+            if (RequestItem.isValid(requestItem, getActivity())) {
                 QueryResult queryResult = QueryResult.parse(requestItem.getData());
                 if (!queryResult.isSuccess()) {
                     Toast toast = Toast.makeText(getActivity(), queryResult.getMessage(),
@@ -1204,7 +1204,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
             // is 1, and 8621 decides further down.
             if(AppFeatureConfig.getAppFlag() != 8621){
                 if(AppFeatureConfig.getAppFlag() == 8635){
-                    if (!Functions.nullToEmpty(TradeSession.savedAccountKey).equals(TradeConstants.accountKey)) {
+                    if (!Functions.nonNull(TradeSession.savedAccountKey).equals(TradeConstants.accountKey)) {
                         TradeSession.savedAccountKey = TradeConstants.accountKey;
                         requestWinning(true);
                     }
@@ -1215,7 +1215,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
                 }
             }
             RequestItem requestItem = ((TradeResponse) result).getRequestItem();
-            if (RequestItem.checkResult(requestItem, getActivity())) {
+            if (RequestItem.isValid(requestItem, getActivity())) {
                 QueryResult queryResult = QueryResult.parse(requestItem.getData());
                 if (!queryResult.isSuccess()) {
                     return;
@@ -1238,7 +1238,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
                     // The notice dialog is built only when updateFlag returns 1. Otherwise the
                     // code goes straight to the winning or IPO-result query.
                     if (TradeSession.queryFlag(TradeSession.loginMode+"", TradeConstants.accountKey, "0") == 1) {
-                        String[][] detailArray = TradeFieldConfig.queryFields("12939");
+                        String[][] detailArray = TradeFieldConfig.getFields("12939");
                         String[] detailLabels = detailArray[0];
                         String[] detailFieldCodes = detailArray[1];
                         String[] tags = {""};
@@ -1342,7 +1342,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
             }
         } else if (request == winningRequest) {
             RequestItem requestItem = ((TradeResponse) result).getRequestItem();
-            if (RequestItem.checkResult(requestItem, getActivity())) {
+            if (RequestItem.isValid(requestItem, getActivity())) {
                 QueryResult queryResult = QueryResult.parse(requestItem.getData());
                 if (!queryResult.isSuccess()) {
                     return;
@@ -1353,13 +1353,13 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
                     topBarBuffer.append("恭喜！您本次新股申购已中签,中签情况如下：\n");
                     String congratulationStr = "恭喜您中签啦！";
                     for (int k = 0; k < count; k++) {
-                        String securityName = Functions.nullToEmpty(queryResult.getString(k, "1036"));
-                        String securityCode = Functions.nullToEmpty(queryResult.getString(k, "1037"));
+                        String securityName = Functions.nonNull(queryResult.getString(k, "1036"));
+                        String securityCode = Functions.nonNull(queryResult.getString(k, "1037"));
                         congratulationStr += securityCode + " (" + securityName + " )";
-                        String winningNumber = Functions.nullToEmpty(queryResult.getString(k, "1219"));
+                        String winningNumber = Functions.nonNull(queryResult.getString(k, "1219"));
                         // When the count in field 1219 is empty, field 1047 is used instead.
                         if (TextUtils.isEmpty(winningNumber)) {
-                            winningNumber = Functions.nullToEmpty(queryResult.getString(k, "1047"));
+                            winningNumber = Functions.nonNull(queryResult.getString(k, "1047"));
                         }
                         congratulationStr += winningNumber + "股  ";
                         topBarBuffer.append(securityCode + " (" + securityName + " )中签" + winningNumber + "股\n");
@@ -1417,10 +1417,10 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
             int start = 0;
             boolean hasWinning = false;
             for (int i = 0; i < count; i++) {
-                String name = Functions.nullToEmpty(queryResult.getString(i, "1036"));
-                String code = Functions.nullToEmpty(queryResult.getString(i, "1037"));
-                String wonCount = "" + DateUtil.parseShares(Functions.nullToEmpty(queryResult.getString(i, "1060"))); // 中签数量
-                String need = Functions.nullToEmpty(queryResult.getString(i, "6134")); // 预缴款
+                String name = Functions.nonNull(queryResult.getString(i, "1036"));
+                String code = Functions.nonNull(queryResult.getString(i, "1037"));
+                String wonCount = "" + DateUtil.parseShares(Functions.nonNull(queryResult.getString(i, "1060"))); // 中签数量
+                String need = Functions.nonNull(queryResult.getString(i, "6134")); // 预缴款
                 // Only rows with a positive won count get a line. If none qualify, hasWinning
                 // stays false and no dialog is shown, even though the closing reminder was already
                 // appended.
@@ -1449,7 +1449,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
             }
         } else if (request == appropriatenessRequest) {
             RequestItem requestItem = ((TradeResponse) result).getRequestItem();
-            if (RequestItem.checkResult(requestItem, getActivity())) {
+            if (RequestItem.isValid(requestItem, getActivity())) {
                 QueryResult queryResult = QueryResult.parse(requestItem.getData());
                 if (!queryResult.isSuccess()) {
                     Toast toast = Toast.makeText(getActivity(), queryResult.getMessage(), Toast.LENGTH_SHORT);
@@ -1484,7 +1484,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
             }
         } else if (request == loginInfoRequest) {
             RequestItem requestItem = ((TradeResponse) result).getRequestItem();
-            if (RequestItem.checkResult(requestItem, getActivity())) {
+            if (RequestItem.isValid(requestItem, getActivity())) {
                 QueryResult queryResult = QueryResult.parse(requestItem.getData());
                 if (queryResult.isSuccess()) {
                     int rowCount = queryResult.getRowCount();
@@ -1614,7 +1614,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
             AppropriatenessManager.getInstance().reset();
             AppropriatenessManager.getInstance().startFlow(getActivity(), this, null, null, null, "9","7", "0");
         } else {
-            TradeSession.openMenu((BaseActivity) getActivity(), title);
+            TradeSession.openMenuTarget((BaseActivity) getActivity(), title);
         }
     }
 
@@ -1733,7 +1733,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             if (!TradeSession.isLoggedIn() || TradeSession.loginMode != 1) {
-                TradeSession.requireLogin(1);
+                TradeSession.openLogin(1);
                 return;
             }
             if (AppFeatureConfig.isSupportLoginMsgSeparate()) {
@@ -1872,7 +1872,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
         @Override
         public void onClick(View v) {
             if (!TradeSession.isLoggedIn() || TradeSession.loginMode != 1) {
-                TradeSession.requireLogin(1);
+                TradeSession.openLogin(1);
                 return;
             }
             // Like the menu clicks, these buttons do nothing until login messages are done.

@@ -133,7 +133,7 @@ public class NewThreeMarketCaptialHoldActivity extends DelegateBaseActivity impl
         updateTimeText = (TextView) findViewById(R.id.tv_updateTime);
 
         // 从列配置中读取表头和字段（优先配置，未配置时使用默认值）
-        String[][] cols = TradeFieldConfig.getColumns("22033");
+        String[][] cols = TradeFieldConfig.getFields("22033");
         // cols[0] holds the header titles and cols[1] the matching field codes. They are
         // index-aligned, and every later loop indexes fieldCodes by header position.
         headerNames = cols[0];
@@ -321,7 +321,7 @@ public class NewThreeMarketCaptialHoldActivity extends DelegateBaseActivity impl
             }
             detailPopup = new SelfPopwindow(this);
             detailPopup.setContent(popContent);
-            detailPopup.setTitleText("详情");
+            detailPopup.setTitle("详情");
         }
 
         // 填充详情数据
@@ -720,7 +720,7 @@ public class NewThreeMarketCaptialHoldActivity extends DelegateBaseActivity impl
         }
         titleConfig.refreshImage = getResources().getDrawable(R.drawable.icon_refresh);
         titleConfig.title = title;
-        titleConfig.childClickListener = this;
+        titleConfig.listener = this;
     }
 
     @Override
@@ -731,7 +731,7 @@ public class NewThreeMarketCaptialHoldActivity extends DelegateBaseActivity impl
     @Override
     protected void changeLookFace(LookFace lookFace) {
         super.changeLookFace(lookFace);
-        header.changeLookFace();
+        header.refreshLookFace();
     }
 
     @Override
@@ -831,7 +831,7 @@ public class NewThreeMarketCaptialHoldActivity extends DelegateBaseActivity impl
             RequestItem result = ((TradeResponse) response).getRequestItem();
             // Stops the pull-to-refresh indicator on every reply, before any check can return.
             // netException and handleTimeout do the same.
-            refreshListView.refreshComplete(true);
+            refreshListView.completeRefresh(true);
             if (!RequestItem.isValid(result, this)) {
                 return;
             }
@@ -889,7 +889,7 @@ public class NewThreeMarketCaptialHoldActivity extends DelegateBaseActivity impl
                         if (pl == null || pl.equals("--")) {
                             pl = "0";
                         }
-                        double d = DateUtil.parseDouble(pl);
+                        double d = DateUtil.toDouble(pl);
                         int color = d == 0.0d ? Color.BLACK :
                                 (d > 0.0d ? Color.RED : getResources().getColor(R.color.market_down_color));
                         // The raw value is formatted here, so the sort compares these display
@@ -951,7 +951,7 @@ public class NewThreeMarketCaptialHoldActivity extends DelegateBaseActivity impl
     public void netException(NetRequest request, Exception exception) {
         super.netException(request, exception);
         if (request == holdRequest) {
-            refreshListView.refreshComplete(true);
+            refreshListView.completeRefresh(true);
         }
     }
 
@@ -959,7 +959,7 @@ public class NewThreeMarketCaptialHoldActivity extends DelegateBaseActivity impl
     public void handleTimeout(NetRequest request) {
         super.handleTimeout(request);
         if (request == holdRequest) {
-            refreshListView.refreshComplete(true);
+            refreshListView.completeRefresh(true);
         }
     }
 

@@ -65,7 +65,7 @@ public class AuthenticationPass extends DelegateBaseActivity implements DzhHeade
 		newPassEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		confirmPassEdit = (EditText) findViewById(R.id.et_confirm);
 		confirmPassEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-		accountEdit.setText(TradeSession.formatAccount(TradeConstants.account));
+		accountEdit.setText(TradeSession.formatAccount(TradeConstants.accountKey));
 		accountEdit.setFocusable(false);
 		Button btn = (Button) findViewById(R.id.btn);
 		header = (DzhHeader) findViewById(R.id.header);
@@ -127,7 +127,7 @@ public class AuthenticationPass extends DelegateBaseActivity implements DzhHeade
 		} else {
 			// A reply that fails verification with the push key is dropped with no message, and
 			// the inputs stay filled.
-			if (RequestItem.verify(item, PushManager.getInstance().getVerifyKey())) {
+			if (RequestItem.isValid(item, PushManager.getInstance().getVerifyKey())) {
 				QueryResult result = QueryResult.parse(item.getData());
 				// The inputs are cleared on every verified reply, whether the change succeeded or
 				// failed.
@@ -169,7 +169,7 @@ public class AuthenticationPass extends DelegateBaseActivity implements DzhHeade
 		if (forceUpdate && !(currentState == STATE_NONE)) {
 			TradeSession.logout();
 			TradeManager.getInstance().logout();
-			TradeSession.startLogin(this);
+			TradeSession.openLogin(this);
 		}
 		finish();
 	}
@@ -184,7 +184,7 @@ public class AuthenticationPass extends DelegateBaseActivity implements DzhHeade
 	@Override
 	protected void changeLookFace(LookFace look) {
 		super.changeLookFace(look);
-		header.applyLookFace();
+		header.refreshLookFace();
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.network.packet.NetRequest;
 import com.android.dazhihui.network.packet.NetResponse;
 import com.android.dazhihui.network.packet.TradeRequest;
@@ -51,11 +51,11 @@ public class TradeSignProtocolScreen extends DelegateBaseActivity implements
 	@Override
 	public void init(Bundle icicle) {
 		super.init(icicle);
-		setContentView(ResourceIds.LayoutRes.trade_signprotocol);
-        screenTitle = getString(ResourceIds.StringRes2.TradeRightSet);
-		header = (DzhHeader) findViewById(ResourceIds.IdRes.mainmenu_upbar);
+		setContentView(R.layout.trade_signprotocol);
+        screenTitle = getString(R.string.TradeRightSet);
+		header = (DzhHeader) findViewById(R.id.mainmenu_upbar);
 		header.create(this, this);
-		protocolList = (ListView) findViewById(ResourceIds.IdRes.TradeMenu_ListView);
+		protocolList = (ListView) findViewById(R.id.TradeMenu_ListView);
 		// The request is sent as soon as the layout is set. The list stays empty until
 		// handleResponse binds it.
 		requestProtocols();
@@ -64,7 +64,7 @@ public class TradeSignProtocolScreen extends DelegateBaseActivity implements
 	@Override
 	protected void changeLookFace(LookFace lookFace) {
 		super.changeLookFace(lookFace);
-		header.changeLookFace();
+		header.refreshLookFace();
 	}
 
 	/**
@@ -98,7 +98,7 @@ public class TradeSignProtocolScreen extends DelegateBaseActivity implements
 				Bundle bundle = new Bundle();
                 // The whole row is passed under the localized TradeRightSet string as the key, so
                 // the detail screen must read it with that same string.
-                bundle.putStringArray(getString(ResourceIds.StringRes2.TradeRightSet), clickItem);
+                bundle.putStringArray(getString(R.string.TradeRightSet), clickItem);
 				startActivity(ProtocolDetailScreen.class, bundle);
 			}
 
