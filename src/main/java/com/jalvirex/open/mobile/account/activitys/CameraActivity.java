@@ -87,7 +87,7 @@ public class CameraActivity extends BasicActivity {
         return fileBody;
     }
 
-    public RequestParams getParams() {
+    public RequestParams getRequestParams() {
         return params;
     }
 
@@ -294,7 +294,7 @@ public class CameraActivity extends BasicActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                RequestParams params = getParams();
+                RequestParams params = getRequestParams();
                 // img_data is the FileBody created in onActivityResult, which points at the JPEG
                 // written by saveBitmap.
                 params.put("img_data", getSession());
