@@ -5,9 +5,7 @@ import android.util.AttributeSet;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-/**
- * The app's pull-to-refresh list: a PullToRefreshListView that layouts can name.
- */
+/** The app's pull-to-refresh list: a PullToRefreshListView that ends a refresh in one call. */
 public class DzhRefreshListView extends PullToRefreshListView {
 
     public DzhRefreshListView(Context context) {
@@ -16,5 +14,10 @@ public class DzhRefreshListView extends PullToRefreshListView {
 
     public DzhRefreshListView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    /** Ends the pull or load in progress; {@code succeeded} false keeps the list as it was. */
+    public void completeRefresh(boolean succeeded) {
+        onRefreshComplete();
     }
 }

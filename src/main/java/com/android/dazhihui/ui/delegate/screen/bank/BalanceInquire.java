@@ -26,7 +26,7 @@ import com.android.dazhihui.ui.delegate.screen.DelegateBaseActivity;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.widget.DropDownEditTextView;
 import com.android.dazhihui.ui.widget.DzhHeader;
-import com.android.dazhihui.util.AppConfig;
+import com.android.dazhihui.util.AppFeatureConfig;
 import com.android.dazhihui.util.Functions;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ import java.util.ArrayList;
  * 
  * */
 public class BalanceInquire extends DelegateBaseActivity implements
-		DzhHeader.OnChildClickListener, DzhHeader.TitleCreator {
+		DzhHeader.ChildClickListener, DzhHeader.TitleListener {
 	/** 标题栏头部布局控件 */
 	private DzhHeader header;
 	/** 银行下拉列表 */
@@ -131,7 +131,7 @@ public class BalanceInquire extends DelegateBaseActivity implements
 		// For broker id 8647 the account list is created here, before the bank list response
 		// appends to it and before the item listener reads from it.
 		header.create(this, this);
-		if (AppConfig.getBrokerId() == 8647) {
+		if (AppFeatureConfig.getAppFlag() == 8647) {
 			if (accountIds == null) {
 				accountIds = new ArrayList<String>();
 			}
@@ -212,7 +212,7 @@ public class BalanceInquire extends DelegateBaseActivity implements
 			bankSpinner.setCurrentPositon(selectedPos);
 			updatePasswordFields(selectedPos);
 			balanceText.setVisibility(View.GONE);
-			if (AppConfig.getBrokerId() == 8647) {
+			if (AppFeatureConfig.getAppFlag() == 8647) {
 				accountEdit.setText(accountIds.get(selectedPos));
 			}
 		}
@@ -310,7 +310,7 @@ public class BalanceInquire extends DelegateBaseActivity implements
 				.put("1031", capitalPasswordEdit.getText().toString()).put("1028", captialstype);
 		// The account field 1017 is sent only for broker id 8647, matching the visible account
 		// row.
-		if (AppConfig.getBrokerId() == 8647) {
+		if (AppFeatureConfig.getAppFlag() == 8647) {
 			sreq.put("1017", accountEdit.getText().toString());
 		}
 		RequestItem[] nodes = new RequestItem[] { new RequestItem(sreq.build()) };
@@ -339,7 +339,7 @@ public class BalanceInquire extends DelegateBaseActivity implements
 		}
 		if (request == bankListRequest) {
 			QueryResult res = QueryResult.parse(node.getData());
-			if (res.isOk()) {
+			if (res.isSuccess()) {
 				bankList = res;
 				bankCount = res.getRowCount();
 				if (bankCount > 0) {
@@ -368,7 +368,7 @@ public class BalanceInquire extends DelegateBaseActivity implements
 						// The label uses the last two characters of field 1017, so that field
 						// needs at least two characters. For example, "1234567890", 工行 and type 1
 						// give "工行 (90美元)".
-						if (AppConfig.getBrokerId() == 8647) {
+						if (AppFeatureConfig.getAppFlag() == 8647) {
 							String str = accountId.substring(
 									accountId.length() - 2,
 									accountId.length());
@@ -383,7 +383,7 @@ public class BalanceInquire extends DelegateBaseActivity implements
 									+ ")");
 						}
 					}
-					bankSpinner.setItems(bankItems, 0, true);
+					bankSpinner.setData(bankItems, 0, true);
 				} else {
 					bankSpinner.setText("");
 				}
@@ -392,7 +392,7 @@ public class BalanceInquire extends DelegateBaseActivity implements
 			}
 		} else if (request == balanceRequest) {
 			QueryResult res = QueryResult.parse(node.getData());
-			if (res.isOk()) {
+			if (res.isSuccess()) {
 				// The balance is read from row 0 only. An empty value leaves the balance label
 				// hidden.
 				String balance = res.getString(0, "1194");
@@ -431,7 +431,7 @@ public class BalanceInquire extends DelegateBaseActivity implements
 
 	@Override
 	public void createTitleObj(Context context,
-			DzhHeader.TitleObject titleObject) {
+			DzhHeader.TitleConfig titleObject) {
 		String tilte = context.getResources().getString(R.string.balanceinquiry);
 		titleObject.style = 40;
 		titleObject.title = tilte;

@@ -113,7 +113,7 @@ public class BankCapitalTransfer extends DelegateBaseActivity implements DzhHead
 
         rootLayout = (LinearLayout) findViewById(R.id.linear_layout);
         header = (DzhHeader) findViewById(R.id.mainmenu_upbar);
-        header.setup(this, this);
+        header.create(this, this);
 
         ButtonClickListener listener = new ButtonClickListener();
 
@@ -423,7 +423,7 @@ public class BankCapitalTransfer extends DelegateBaseActivity implements DzhHead
                     displayAccounts.addAll(typeZeroLabels);
                 }
                 // Selects position 0, which the reordering above made the type of the shown group.
-                moneyTypeSpinner.setItems(moneyTypeNames, 0, true);
+                moneyTypeSpinner.setData(moneyTypeNames, 0, true);
 
                 // Out and in both start at the first account of the shown group.
                 if (displayAccounts.size() > 0) {
@@ -670,9 +670,9 @@ public class BankCapitalTransfer extends DelegateBaseActivity implements DzhHead
     @Override
     public void createTitleObj(Context arg0, DzhHeader.TitleConfig cfg) {
         String title = getString(R.string.HZ_ZJDB);
-        cfg.flags = 40;
+        cfg.style = 40;
         cfg.title = title;
-        cfg.callback = this;
+        cfg.listener = this;
     }
 
     @Override
@@ -683,6 +683,6 @@ public class BankCapitalTransfer extends DelegateBaseActivity implements DzhHead
     @Override
     protected void changeLookFace(LookFace skin) {
         super.changeLookFace(skin); // 调用父类执行父类的换肤操作
-        header.refreshSkin();
+        header.refreshLookFace();
     }
 }

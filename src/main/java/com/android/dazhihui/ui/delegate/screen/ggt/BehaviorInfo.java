@@ -931,7 +931,7 @@ public class BehaviorInfo extends DelegateBaseActivity implements DzhHeader.Chil
      * card list and table use the same columns as the custody query.
      */
     private void loadCustodyHeaders() {
-        String[][] fields = TradeFieldConfig.getColumns("12817");
+        String[][] fields = TradeFieldConfig.getFields("12817");
         headers = fields[0];
         this.fields = fields[1];
         tableLayout.setHeaderColumn(headers);
@@ -944,7 +944,7 @@ public class BehaviorInfo extends DelegateBaseActivity implements DzhHeader.Chil
      * except "H63".
      */
     private void loadBehaviorHeaders() {
-        String[][] fields = TradeFieldConfig.getColumns("12819");
+        String[][] fields = TradeFieldConfig.getFields("12819");
         headers = fields[0];
         this.fields = fields[1];
         tableLayout.setHeaderColumn(headers);

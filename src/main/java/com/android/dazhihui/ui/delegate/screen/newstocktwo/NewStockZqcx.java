@@ -111,8 +111,8 @@ public class NewStockZqcx extends DelegateBaseFragment implements
 			} else if (id == R.id.img_date) {
 				Intent intent = new Intent();
 				intent.setClass(getActivity(), HistoryDateSelecteActivity.class);
-				intent.putExtra("parm_sDate", DateUtil.toPickerDate(startDate));
-				intent.putExtra("parm_eDate", DateUtil.toPickerDate(endDate));
+				intent.putExtra("parm_sDate", DateUtil.formatDate(startDate));
+				intent.putExtra("parm_eDate", DateUtil.formatDate(endDate));
 				startActivityForResult(intent, 1);
 			}
 		}
@@ -171,7 +171,7 @@ public class NewStockZqcx extends DelegateBaseFragment implements
 								new Handler().postDelayed(new Runnable() {
 									@Override
 									public void run() {
-										refreshListView.refreshComplete(true);
+										refreshListView.completeRefresh(true);
 									}
 
 								}, 100);
@@ -185,7 +185,7 @@ public class NewStockZqcx extends DelegateBaseFragment implements
 							new Handler().postDelayed(new Runnable() {
 								@Override
 								public void run() {
-									refreshListView.refreshComplete(true);
+									refreshListView.completeRefresh(true);
 								}
 
 							}, 100);
@@ -246,9 +246,9 @@ public class NewStockZqcx extends DelegateBaseFragment implements
 		// The column config and the query function number in sendQuery are chosen by the same
 		// tradeType test, so titles and keys match the rows returned.
 		if (TradeSession.tradeType == 1) {
-			headers = TradeFieldConfig.getColumns("12523");
+			headers = TradeFieldConfig.getFields("12523");
 		} else {
-			headers = TradeFieldConfig.getColumns("12025");
+			headers = TradeFieldConfig.getFields("12025");
 		}
 		// Row 0 holds display titles and row 1 the response field keys, index for index. The new
 		// style needs at least five columns: date, name, code, and the two value columns read in
@@ -265,7 +265,7 @@ public class NewStockZqcx extends DelegateBaseFragment implements
 		// 设置适配器
 		newStyleAdapter = new QueryResultAdapter();
 		originalAdapter = new BehaviorAdapter((BaseActivity) getActivity());
-		originalAdapter.setColumns(headers[0], headers[1]);
+		originalAdapter.setHeaders(headers[0], headers[1]);
 		queryStyle = SettingManager.getInstance().getQueryStyle();
 		if (queryStyle == QueryStyle.NEW) {
 			listView.setAdapter(newStyleAdapter);
@@ -313,7 +313,7 @@ public class NewStockZqcx extends DelegateBaseFragment implements
 	 * the one in initData.
 	 */
 	@Override
-	public void setQueryStyle(QueryStyle newStyle) {
+	public void onQueryStyleChanged(QueryStyle newStyle) {
 		if (queryStyle != newStyle) {
 			if (newStyle == QueryStyle.ORIGINAL) {
 				listView.setAdapter(originalAdapter);
@@ -387,14 +387,14 @@ public class NewStockZqcx extends DelegateBaseFragment implements
 				table.addView(rows[i]);
 			}
 			detailPopup = new SelfPopwindow(getActivity());
-			detailPopup.setContentLayout(popupView);
-			detailPopup.setTitleText("详情");
+			detailPopup.setContent(popupView);
+			detailPopup.setTitle("详情");
 		}
 
 		// Values that are null, empty or only whitespace show "--"; others are formatted per field
 		// key.
 		for (int i = 0; i < len; i++) {
-				if (!TextUtils.isEmpty(Functions.safeString(
+				if (!TextUtils.isEmpty(Functions.nonNull(
 						dataMap.get(keys[i])).trim())) {
 					detailValueViews[i].setText(TradeSession.formatValue(keys[i],
 							dataMap.get(keys[i])));
@@ -402,7 +402,7 @@ public class NewStockZqcx extends DelegateBaseFragment implements
 					detailValueViews[i].setText("--");
 				}
 		}
-		detailPopup.showAtView(getActivity().getWindow().getDecorView());
+		detailPopup.show(getActivity().getWindow().getDecorView());
 	}
 
 	@Override
@@ -426,8 +426,8 @@ public class NewStockZqcx extends DelegateBaseFragment implements
 		qr = TradeSession.createRequest(funcno + "");
 		qr.put("1022", startDate); // 起始日期
 		qr.put("1023", endDate); // 截止日期
-		qr.putInt("1206", startIndex); // 开始索引
-		qr.putInt("1277", pageSize); // 读取个数
+		qr.put("1206", startIndex); // 开始索引
+		qr.put("1277", pageSize); // 读取个数
 		// The first page sends an empty page key; later pages send the key taken from the previous
 		// response.
 		qr.put("1972", nextPageKey == null ? "" : nextPageKey);
@@ -448,14 +448,14 @@ public class NewStockZqcx extends DelegateBaseFragment implements
 		super.handleResponse(request, response);
 		// The refresh indicator is stopped before any early return, so a null or stale response
 		// cannot leave it spinning.
-		refreshListView.refreshComplete(true);
+		refreshListView.completeRefresh(true);
 		if (response == null) {
 			return;
 		}
 		if (request == currentRequest) {
 			TradeResponse firstResponse = (TradeResponse) response;
 			RequestItem item = firstResponse.getRequestItem();
-			if (RequestItem.checkResult(item, getActivity())) {
+			if (RequestItem.isValid(item, getActivity())) {
 				QueryResult qr = QueryResult.parse(item.getData());
 				if (!qr.isSuccess()) {
 					noRecordImage.setVisibility(View.VISIBLE);
@@ -470,7 +470,7 @@ public class NewStockZqcx extends DelegateBaseFragment implements
 				}
 				// The total is read again on every response; -1 switches paging to the hasMore
 				// logic.
-				totalCount = qr.getInt("1289");
+				totalCount = qr.getHeaderInt("1289");
 				int count = qr.getRowCount();
 				// A pull that was expected to find more rows but got none ends paging and tells
 				// the user.
@@ -524,7 +524,7 @@ public class NewStockZqcx extends DelegateBaseFragment implements
 	@Override
 	public void handleTimeout(NetRequest request) {
 		super.handleTimeout(request);
-		refreshListView.refreshComplete(true);
+		refreshListView.completeRefresh(true);
 	}
 
 	/**

@@ -83,7 +83,7 @@ public class TradeChecklistMenu extends DelegateBaseActivity implements DzhHeade
         setContentView(R.layout.trademenu_layout);
         ListView menu = (ListView) findViewById(R.id.TradeMenu_ListView);
         header = (DzhHeader) findViewById(R.id.addTitle);
-        header.setup(this, this);
+        header.create(this, this);
         // The numbering below is written into the array that loadMenuItems caches, so menuItems
         // holds the prefixed labels afterwards.
         String[] arrs = loadMenuItems(type);
@@ -370,7 +370,7 @@ public class TradeChecklistMenu extends DelegateBaseActivity implements DzhHeade
         } else {
             dialog.setContent("你确定退出？");
         }
-        dialog.setConfirm(getString(R.string.confirm), new BaseDialog.OnDialogListener() {
+        dialog.setConfirmButton(getString(R.string.confirm), new BaseDialog.OnDialogListener() {
             @Override
             public void onListener() {
                 // The session is cleared before logout, then this screen closes, and also the
@@ -383,8 +383,8 @@ public class TradeChecklistMenu extends DelegateBaseActivity implements DzhHeade
                 }
             }
         });
-        dialog.setCancel(getString(R.string.cancel), null);
-        dialog.show(this);
+        dialog.setCancelButton(getString(R.string.cancel), null);
+        dialog.showFrom(this);
     }
 
     /**
@@ -490,7 +490,7 @@ public class TradeChecklistMenu extends DelegateBaseActivity implements DzhHeade
     public void createTitleObj(Context paramContext, DzhHeader.TitleConfig paramTitleConfig) {
         // Type -1 gives an empty title.
         String title = getMenuTitle(type);
-        paramTitleConfig.flags = 40;
+        paramTitleConfig.style = 40;
         paramTitleConfig.title = title;
         paramTitleConfig.listener = this;
     }
@@ -536,6 +536,6 @@ public class TradeChecklistMenu extends DelegateBaseActivity implements DzhHeade
     @Override
     protected void changeLookFace(LookFace face) {
         super.changeLookFace(face);
-        header.changeLookFace();
+        header.refreshLookFace();
     }
 }

@@ -40,7 +40,7 @@ import com.android.dazhihui.ui.delegate.TradeManager;
 import com.android.dazhihui.ui.delegate.adapter.TradeCategoryAdapter;
 import com.android.dazhihui.ui.delegate.adapter.TradeMenuGridAdapter;
 import com.android.dazhihui.ui.delegate.data.TradeConstants;
-import com.android.dazhihui.ui.delegate.data.TradeFieldConfig;
+import com.android.dazhihui.ui.delegate.config.TradeFieldConfig;
 import com.android.dazhihui.ui.delegate.domain.ThreeTradeNewStock;
 import com.android.dazhihui.ui.delegate.domain.TradeFunctionCategory;
 import com.android.dazhihui.ui.delegate.model.AccountManager;
@@ -397,8 +397,8 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
                 if (!type.equals("2") || !TradeLoginInfoScreen.loginInfoLoaded) {
                     if (type.equals("8") && typeFro.length > 2 && typeFro[2].trim().equals("1")) {
                         TradeSession.logout();
-                        TradeManager.getInstance().clearSession();
-                        TradeSession.openLoginScreen(getActivity());
+                        TradeManager.getInstance().logout();
+                        TradeSession.openLogin(getActivity());
                         return;
                     } else if (StepSequencer.skipAdvance) {
                         StepSequencer.skipAdvance = false;
@@ -614,12 +614,12 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
                 }
             }
             this.detailPopwin = new SelfPopwindow(getActivity());
-            this.detailPopwin.setContentView(layout);
+            this.detailPopwin.setContent(layout);
             this.detailPopwin.setTitle("资金详情");
         }
         for (int i2 = 0; i2 < this.detailCount; i2++) {
             if (AppFeatureConfig.getAppFlag() != 8678 || !this.detailCodes[i2].equals("1415")) {
-                String value = Functions.nullToEmpty(data.getString(this.capitalIndex, this.detailCodes[i2]));
+                String value = Functions.nonNull(data.getString(this.capitalIndex, this.detailCodes[i2]));
                 if (this.detailCodes[i2].equals("1028")) {
                     value = TradeSession.formatValue("1028", value);
                 }
@@ -676,13 +676,13 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
                 }
             }
             this.detailPopwinLarge = new SelfPopwindow(getActivity());
-            this.detailPopwinLarge.setContentView(layout);
+            this.detailPopwinLarge.setContent(layout);
             this.detailPopwinLarge.setTitle("资金详情");
             this.detailPopwinLarge.setTitleSize(16.0f);
         }
         for (int i2 = 0; i2 < this.detailCount; i2++) {
             if (AppFeatureConfig.getAppFlag() != 8678 || !this.detailCodes[i2].equals("1415")) {
-                String value = Functions.nullToEmpty(data.getString(this.capitalIndex, this.detailCodes[i2]));
+                String value = Functions.nonNull(data.getString(this.capitalIndex, this.detailCodes[i2]));
                 if (this.detailCodes[i2].equals("1028")) {
                     value = TradeSession.formatValue("1028", value);
                 }
@@ -763,7 +763,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
         this.rootView.findViewById(R.id.btnLogin).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TradeSession.promptLogin(0);
+                TradeSession.openLogin(0);
             }
         });
         this.capitalView.setMode(0);
@@ -904,7 +904,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
             this.needDetailInfo = true;
         }
         this.loginFlow = new StepSequencer(this.loginFlowListener);
-        AccountManager.getInstance(getActivity()).addLoginStateListener(this);
+        AccountManager.getInstance(getActivity()).addListener(this);
         this.inflater = LayoutInflater.from(getActivity());
         String[] ids = loadTradeMenuIds();
         if (AppFeatureConfig.isSupportTradeMainFunctionsEditable()) {
@@ -935,7 +935,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
                         TradeSession.openMenuTarget((BaseActivity) TradeMenuGpNew.this.getActivity(), TradeMenuGpNew.this.gridAdapter.getLabels()[position]);
                     }
                 } else {
-                    TradeSession.promptLogin(0);
+                    TradeSession.openLogin(0);
                 }
             }
         });
@@ -997,7 +997,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
                     if (TradeSession.isLoggedIn() && TradeSession.accountType == 0) {
                         TradeMenuGpNew.this.handleFunctionClick(text);
                     } else {
-                        TradeSession.promptLogin(0);
+                        TradeSession.openLogin(0);
                     }
                 }
             });
@@ -1180,7 +1180,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
                 TradeMenuGpNew.this.tradeReady = false;
                 TradeMenuGpNew.this.resetState();
                 TradeSession.logout();
-                TradeManager.getInstance().clearSession();
+                TradeManager.getInstance().logout();
                 TradeMenuGpNew.this.hasLoginOut();
             }
         });
@@ -1377,7 +1377,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
         } else if (request == this.capitalRequest) {
             this.capitalDone = true;
             RequestItem item = ((TradeResponse) response).getRequestItem();
-            if (RequestItem.checkValid(item, getActivity())) {
+            if (RequestItem.isValid(item, getActivity())) {
                 QueryResult data = QueryResult.parse(item.getData());
                 if (!data.isSuccess()) {
                     Toast toast = Toast.makeText(getActivity(), data.getMessage(), 0);
@@ -1417,7 +1417,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
         } else if (request == this.newStockListRequest) {
             if (AppFeatureConfig.getAppFlag() != 8621) {
                 if (AppFeatureConfig.getAppFlag() == 8635) {
-                    if (!Functions.nullToEmpty(TradeSession.lastWinAccount).equals(TradeConstants.accountKey)) {
+                    if (!Functions.nonNull(TradeSession.lastWinAccount).equals(TradeConstants.accountKey)) {
                         TradeSession.lastWinAccount = TradeConstants.accountKey;
                         queryWinningResult(true);
                     }
@@ -1426,7 +1426,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
                 }
             }
             RequestItem item = ((TradeResponse) response).getRequestItem();
-            if (RequestItem.checkValid(item, getActivity())) {
+            if (RequestItem.isValid(item, getActivity())) {
                 QueryResult data = QueryResult.parse(item.getData());
                 if (!data.isSuccess()) {
                     this.hasNewStock = false;
@@ -1538,7 +1538,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
             }
         } else if (request == this.winResultRequest) {
             RequestItem item = ((TradeResponse) response).getRequestItem();
-            if (RequestItem.checkValid(item, getActivity())) {
+            if (RequestItem.isValid(item, getActivity())) {
                 QueryResult data = QueryResult.parse(item.getData());
                 if (!data.isSuccess()) {
                     return;
@@ -1548,12 +1548,12 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
                     String detail = "恭喜！您本次新股申购已中签,中签情况如下：\n";
                     String summary = "恭喜您中签啦！";
                     for (int row = 0; row < rowCount; row++) {
-                        String code = Functions.nullToEmpty(data.getString(row, "1036"));
-                        String name = Functions.nullToEmpty(data.getString(row, "1037"));
+                        String code = Functions.nonNull(data.getString(row, "1036"));
+                        String name = Functions.nonNull(data.getString(row, "1037"));
                         String prefix = summary + name + " (" + code + " )";
-                        String amount = Functions.nullToEmpty(data.getString(row, "1219"));
+                        String amount = Functions.nonNull(data.getString(row, "1219"));
                         if (TextUtils.isEmpty(amount)) {
-                            amount = Functions.nullToEmpty(data.getString(row, "1047"));
+                            amount = Functions.nonNull(data.getString(row, "1047"));
                         }
                         summary = prefix + amount + "股  ";
                         detail = detail + name + " (" + code + " )中签" + amount + "股\n";
@@ -1593,10 +1593,10 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
                 int searchFrom = 0;
                 boolean hasWin = false;
                 for (int row = 0; row < rowCount; row++) {
-                    String code = Functions.nullToEmpty(data.getString(row, "1036"));
-                    String name = Functions.nullToEmpty(data.getString(row, "1037"));
-                    String count = "" + FormatUtil.format(Functions.nullToEmpty(data.getString(row, "1060")));
-                    String money = Functions.nullToEmpty(data.getString(row, "6134"));
+                    String code = Functions.nonNull(data.getString(row, "1036"));
+                    String name = Functions.nonNull(data.getString(row, "1037"));
+                    String count = "" + FormatUtil.format(Functions.nonNull(data.getString(row, "1060")));
+                    String money = Functions.nonNull(data.getString(row, "6134"));
                     if (Functions.toFloat(count) > 0.0F) {
                         String line = name + "\t" + code + "\n中签" + count + "股,所需资金" + money + "元\n";
                         text = text + line;
@@ -1623,7 +1623,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
             }
         } else if (request == this.dailyEarningRequest) {
             RequestItem item = ((TradeResponse) response).getRequestItem();
-            if (RequestItem.checkValid(item, getActivity())) {
+            if (RequestItem.isValid(item, getActivity())) {
                 QueryResult data = QueryResult.parse(item.getData());
                 if (!data.isSuccess()) {
                     Toast toast = Toast.makeText(getActivity(), data.getMessage(), 0);
@@ -1647,7 +1647,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
             }
         } else if (request == this.otcRequest) {
             RequestItem item = ((TradeResponse) response).getRequestItem();
-            if (RequestItem.checkValid(item, getActivity())) {
+            if (RequestItem.isValid(item, getActivity())) {
                 QueryResult data = QueryResult.parse(item.getData());
                 if (!data.isSuccess()) {
                     showShortToast(data.getMessage());
@@ -1661,7 +1661,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
                     }
                     openOtc();
                 } else if ("20".equals(idType)) {
-                    String[] permissions = Functions.nullToEmpty(data.getString(0, "1326")).split("\\|");
+                    String[] permissions = Functions.nonNull(data.getString(0, "1326")).split("\\|");
                     if (permissions.length == 0) {
                         blockTradeFlag = "0";
                     }
@@ -1688,7 +1688,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
             XwrLauncher.launch(getActivity(), permission.toCharArray());
         } else if (request == this.appropriatenessRequest) {
             RequestItem item = ((TradeResponse) response).getRequestItem();
-            if (RequestItem.checkValid(item, getActivity())) {
+            if (RequestItem.isValid(item, getActivity())) {
                 QueryResult data = QueryResult.parse(item.getData());
                 if (!data.isSuccess()) {
                     Toast toast = Toast.makeText(getActivity(), data.getMessage(), 0);
@@ -1723,7 +1723,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
             }
         } else if (request == this.loginInfoRequest) {
             RequestItem item = ((TradeResponse) response).getRequestItem();
-            if (RequestItem.checkValid(item, getActivity())) {
+            if (RequestItem.isValid(item, getActivity())) {
                 QueryResult data = QueryResult.parse(item.getData());
                 if (data.isSuccess()) {
                     int rowCount = data.getRowCount();
@@ -2034,7 +2034,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
                 TradeMenuGpNew.this.handleMenuClick(text.getText().toString());
                 return;
             }
-            TradeSession.promptLogin(0);
+            TradeSession.openLogin(0);
         }
     }
 
@@ -2072,7 +2072,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
                     }
                 }
             } else {
-                TradeSession.promptLogin(0);
+                TradeSession.openLogin(0);
             }
         }
     }
