@@ -14,7 +14,7 @@ import com.jalvirex.android.base.views.RoundedCornerTextView;
  */
 public class PriceKeyboard extends BaseKeyboard {
 
-    private static final String[] LABELS = {"1", "2", "3", "删除", "4", "5", "6", "清空", "7", "8", "9", "隐藏", ".", "0", "00", "确定"};
+    private static final String[] LABELS = {"1", "2", "3", "删除", "4", "5", "6", "清空", "7", "8", "9", "隐藏", ".", "0", "000", "确定"};
     private static final int[] CODES = {'1', '2', '3', -5, '4', '5', '6', -2, '7', '8', '9', -4, '.', '0', -13, -3};
 
     private final Context context;
