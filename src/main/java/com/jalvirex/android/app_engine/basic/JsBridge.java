@@ -6,7 +6,7 @@ import android.util.Log;
 import android.webkit.JavascriptInterface;
 
 import com.obdatro.imaster.AppNavigator;
-import com.obdatro.imaster.config.StringUtils;
+import com.torvotra.util.StringUtils;
 import com.obdatro.imaster.event.AccountFlagBean;
 import com.obdatro.imaster.event.BankStub;
 import com.obdatro.imaster.event.ContractStub;
