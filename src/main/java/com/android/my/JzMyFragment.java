@@ -32,7 +32,7 @@ import com.android.dazhihui.push.PushManager;
 import com.android.dazhihui.ui.delegate.TradeManager;
 import com.android.dazhihui.ui.delegate.control.ActionRequest;
 import com.android.dazhihui.ui.delegate.control.IntentFactory;
-import com.android.dazhihui.ui.delegate.control.TradeConstants;
+import com.android.dazhihui.ui.delegate.data.TradeConstants;
 import com.android.dazhihui.ui.delegate.model.QueryResult;
 import com.android.dazhihui.ui.delegate.model.RequestItem;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
@@ -558,7 +558,7 @@ public class JzMyFragment extends DelegateBaseFragment<AccountContract.AccountPr
                 break;
             //国债逆回购
             case R.id.tv_national_debt:
-                TradeSession.startModule(getActivity(), 1, null, null, 37);
+                TradeSession.startTradeScreen(getActivity(), 1, null, null, 37);
                 break;
             //决策商城
             case R.id.tv_decision_mall:
@@ -646,7 +646,7 @@ public class JzMyFragment extends DelegateBaseFragment<AccountContract.AccountPr
                 break;
             //银证转账
             case R.id.btn_transfer:
-                TradeSession.startModule(getActivity(), 1, null, null, 42);
+                TradeSession.startTradeScreen(getActivity(), 1, null, null, 42);
                 break;
             //显示隐藏资产
             case R.id.img_eye:
@@ -1095,8 +1095,8 @@ public class JzMyFragment extends DelegateBaseFragment<AccountContract.AccountPr
                                     } else {
                                         // The fallback name is also written back to mTrueName, so
                                         // the account detail page receives it.
-                                        trueName1 = TradeConstants.trueName;
-                                        mTrueName = TradeConstants.trueName;
+                                        trueName1 = TradeConstants.userName;
+                                        mTrueName = TradeConstants.userName;
                                     }
                                     if (TextUtils.isEmpty(trueName1)) {
                                         mTvName.setText("--");
@@ -1190,7 +1190,7 @@ public class JzMyFragment extends DelegateBaseFragment<AccountContract.AccountPr
         JSONObject obj = JiuzhouHelper.getInstance().getBasicObject(getActivity());
         try {
             // If either put throws, the request is still sent without custid or trdpwd.
-            obj.put("custid", TradeConstants.custId);
+            obj.put("custid", TradeConstants.customerId);
             obj.put("trdpwd", InvestSdk.getInstance().decodeString(TradeConstants.tradePwd));
         } catch (Exception e) {
         }

@@ -346,8 +346,8 @@ public class FundActivityNew extends DelegateBaseActivity implements View.OnClic
 			}
 
 			detailPopup = new SelfPopwindow(this);
-			detailPopup.setBodyView(view);
-			detailPopup.setTitleText("详情");
+			detailPopup.setContent(view);
+			detailPopup.setTitle("详情");
 		}
 		// 显示详细信息
 		for (int i = 0; i < idsLength; i++) {
@@ -360,7 +360,7 @@ public class FundActivityNew extends DelegateBaseActivity implements View.OnClic
 
 		}
 
-		detailPopup.showPopup(getWindow().getDecorView());
+		detailPopup.show(getWindow().getDecorView());
 	}
 
 	private void showFundDetail(QueryResult result, boolean isPopup) {
@@ -414,8 +414,8 @@ public class FundActivityNew extends DelegateBaseActivity implements View.OnClic
 			}
 
 			fundDetailPopup = new SelfPopwindow(this);
-			fundDetailPopup.setBodyView(view);
-			fundDetailPopup.setTitleText("资金详情");
+			fundDetailPopup.setContent(view);
+			fundDetailPopup.setTitle("资金详情");
 		}
 		String text;
 
@@ -434,7 +434,7 @@ public class FundActivityNew extends DelegateBaseActivity implements View.OnClic
 			}
 		}
 		if (isPopup)
-			fundDetailPopup.showPopup(rootView);
+			fundDetailPopup.show(rootView);
 	}
 
 	/**
@@ -476,7 +476,7 @@ public class FundActivityNew extends DelegateBaseActivity implements View.OnClic
 			bundle.putString("name_Mark", res.getString(R.string.HZ_JJSH));
 			bundle.putInt("mark_type", 18);
 			startActivity(FundFragmentActivity.class, bundle);
-			Functions.statisticsUserAction("", 20051);
+			Functions.recordUserAction("", 20051);
 		} else if (id == R.id.jijingoumai) { // 基金购买跳转到产品列表
 			startActivity(FundProductInfoActivity.class);
 		} else if (id == R.id.chedan) {
@@ -778,18 +778,18 @@ public class FundActivityNew extends DelegateBaseActivity implements View.OnClic
 	// 显示确认对话框
 	public void showConfirmDialog(String strRisk) {
 		BaseDialog dialog = new BaseDialog();
-		dialog.setTitleText(getString(R.string.warn));
-		dialog.setMessageText(strRisk);
-		dialog.setPositiveButton(getResources().getString(R.string.confirm), new BaseDialog.OnDialogListener() {
+		dialog.setTitle(getString(R.string.warn));
+		dialog.setContent(strRisk);
+		dialog.setConfirmButton(getResources().getString(R.string.confirm), new BaseDialog.OnDialogListener() {
 
 			@Override
 			public void onListener() {
 				TradeSession.openScreen((Activity) FundActivityNew.this, 2);
 			}
 		});
-		dialog.setNegativeButton(getResources().getString(R.string.cancel), null);
+		dialog.setCancelButton(getResources().getString(R.string.cancel), null);
 		dialog.setCancelable(false);
-		dialog.showDialog(this);
+		dialog.showFrom(this);
 	}
 
 	public class FundItem {
@@ -1031,7 +1031,7 @@ public class FundActivityNew extends DelegateBaseActivity implements View.OnClic
 				if (fundDetailPopup == null) {
 					showFundDetail(latestData, true);
 				} else {
-					fundDetailPopup.showPopup(rootView);
+					fundDetailPopup.show(rootView);
 				}
 			}
 		}
@@ -1049,7 +1049,7 @@ public class FundActivityNew extends DelegateBaseActivity implements View.OnClic
 				if (fundDetailPopup == null) {
 					showFundDetail(latestData, true);
 				} else {
-					fundDetailPopup.showPopup(rootView);
+					fundDetailPopup.show(rootView);
 				}
 			}
 		}
@@ -1087,7 +1087,7 @@ public class FundActivityNew extends DelegateBaseActivity implements View.OnClic
 	@Override
 	public void createTitleObj(Context context, DzhHeader.TitleConfig initializeObj) {
 		initializeObj.style = 40;
-		initializeObj.childClickListener = this;
+		initializeObj.listener = this;
 		initializeObj.title = "基金";
 	}
 

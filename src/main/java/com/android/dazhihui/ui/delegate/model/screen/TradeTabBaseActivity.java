@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.SettingManager;
-import com.android.dazhihui.ui.delegate.common.TradeConstants;
+import com.android.dazhihui.ui.delegate.data.TradeConstants;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
 import com.android.dazhihui.ui.delegate.screen.DelegateBaseActivity;
 import com.android.dazhihui.ui.delegate.screen.fundnew.FundAccountQueryFragment;
@@ -393,13 +393,13 @@ public abstract class TradeTabBaseActivity extends DelegateBaseActivity implemen
         // Header style and right-side action depend on the current tab's title and the app flag.
         if (tabs[currentIndex].equals(getString(R.string.MarginContractExtensionMenu_Extension)) && AppFeatureConfig.getAppFlag() == 8624) {//展期
             titleConfig.style = 8232;
-            titleConfig.rightDrawable = getResources().getDrawable(R.drawable.question_mark);
+            titleConfig.rightImage = getResources().getDrawable(R.drawable.question_mark);
         } else if (AppFeatureConfig.getAppFlag() == 8627 && tabs[currentIndex].equals(getString(R.string.MarginContractExtensionMenu_Extension))) {//展期
             titleConfig.style = 16424;
             titleConfig.rightText = getResources().getString(R.string.extension_select_time_right);
         } else if (tabs[currentIndex].equals(getString(R.string.one_key_stock)) || tabs[currentIndex].equals(getString(R.string.ConvertibleBondMenu_KZZSG))) {//新股申购
             titleConfig.style = 8232;
-            titleConfig.rightDrawable = getResources().getDrawable(R.drawable.zhanghu);
+            titleConfig.rightImage = getResources().getDrawable(R.drawable.zhanghu);
         } else {
             titleConfig.style = 40;
         }
@@ -427,7 +427,7 @@ public abstract class TradeTabBaseActivity extends DelegateBaseActivity implemen
     @Override
     protected void changeLookFace(LookFace lookFace) {
         super.changeLookFace(lookFace);
-        header.changeLookFace();
+        header.refreshLookFace();
     }
 
     public DzhHeader getHeader() {

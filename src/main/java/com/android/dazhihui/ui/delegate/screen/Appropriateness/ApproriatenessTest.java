@@ -119,7 +119,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
             otcInstitutionCode = bundle.getString("otcinstitutioncode");
             isNewGgTopen = bundle.getBoolean("isnewggtopen", false);
         }
-        header.setup(this, this);
+        header.create(this, this);
         inflater = LayoutInflater.from(this);
         questions = new ArrayList<AppropriatenessItem>();
         listView.setDivider(null);
@@ -314,13 +314,13 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
                         BaseDialog dialog = new BaseDialog();
                         dialog.setTitle("信息提示");
                         dialog.setContent(message);
-                        dialog.setPositiveButton("确认", new BaseDialog.OnDialogListener() {
+                        dialog.setConfirmButton("确认", new BaseDialog.OnDialogListener() {
                             @Override
                             public void onListener() {
                                 submitAnswers();
                             }
                         });
-                        dialog.setNegativeButton("取消",null);
+                        dialog.setCancelButton("取消",null);
                         dialog.showFrom(ApproriatenessTest.this);
                     }
                 }
@@ -659,7 +659,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
                     BaseDialog dialog = new BaseDialog();
                     dialog.setTitle(tishixinxi);
                     dialog.setContent(dialogMessage);
-                    dialog.setPositiveButton(confirm, new BaseDialog.OnDialogListener() {
+                    dialog.setConfirmButton(confirm, new BaseDialog.OnDialogListener() {
                         @Override
                         public void onListener() {
                             if (AppFeatureConfig.getAppFlag() == 8638 && TradeSession.loginMode == 1) {
@@ -695,14 +695,14 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
                     BaseDialog dialog = new BaseDialog();
                     dialog.setCustomView(contentView);
                     dialog.setTitle("信息提示");
-                    dialog.setPositiveButton("马上重新评估", new BaseDialog.OnDialogListener() {
+                    dialog.setConfirmButton("马上重新评估", new BaseDialog.OnDialogListener() {
 
                         @Override
                         public void onListener() {
                             resetTest();
                         }
                     });
-                    dialog.setNegativeButton("已知并确认", new BaseDialog.OnDialogListener() {
+                    dialog.setCancelButton("已知并确认", new BaseDialog.OnDialogListener() {
 
                         @Override
                         public void onListener() {
@@ -762,8 +762,8 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
             } else {
                 dialog.setContent(contents[0]);
             }
-            dialog.setNegativeButton("取消", null);
-            dialog.setPositiveButton("确定", new BaseDialog.OnDialogListener() {
+            dialog.setCancelButton("取消", null);
+            dialog.setConfirmButton("确定", new BaseDialog.OnDialogListener() {
                 @Override
                 public void onListener() {
                     // Origin "1" reports stage "7" with the apply number before answers are
@@ -794,8 +794,8 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
             } else {
                 dialog.setContent(contents[0]);
             }
-            dialog.setNegativeButton("取消", null);
-            dialog.setPositiveButton("确定", new BaseDialog.OnDialogListener() {
+            dialog.setCancelButton("取消", null);
+            dialog.setConfirmButton("确定", new BaseDialog.OnDialogListener() {
                 @Override
                 public void onListener() {
                     if(TextUtils.isEmpty(message)) {
@@ -820,8 +820,8 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
         BaseDialog dialog = new BaseDialog();
         dialog.setTitle("提示信息");
         dialog.setContent(submitMessage);
-        dialog.setNegativeButton("取消", null);
-        dialog.setPositiveButton("确定", new BaseDialog.OnDialogListener() {
+        dialog.setCancelButton("取消", null);
+        dialog.setConfirmButton("确定", new BaseDialog.OnDialogListener() {
             @Override
             public void onListener() {
                 // The next dialog appears only when both its title and body are non-empty.
@@ -851,8 +851,8 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
         } else {
             dialog.setContent(next_message);
         }
-        dialog.setNegativeButton("取消", null);
-        dialog.setPositiveButton("确定", new BaseDialog.OnDialogListener() {
+        dialog.setCancelButton("取消", null);
+        dialog.setConfirmButton("确定", new BaseDialog.OnDialogListener() {
             @Override
             public void onListener() {
                 if (origin.equals("1")) {
@@ -880,7 +880,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
             dialog.setContent(message);
         }
         dialog.setTitle(title);
-        dialog.setPositiveButton("确定", new BaseDialog.OnDialogListener() {
+        dialog.setConfirmButton("确定", new BaseDialog.OnDialogListener() {
             @Override
             public void onListener() {
                 openQueryActivity();
@@ -924,7 +924,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
         // Only these two flags add buttons here. For other flags the dialog keeps whatever
         // BaseDialog provides by default.
         if (AppFeatureConfig.getAppFlag() == 8635) {
-            dialog.setPositiveButton("确定", new BaseDialog.OnDialogListener() {
+            dialog.setConfirmButton("确定", new BaseDialog.OnDialogListener() {
                 @Override
                 public void onListener() {
                     if (AppropriatenessManager.getInstance()
@@ -946,7 +946,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
             dialog.setCancelable(false);
         } else if (AppFeatureConfig.getAppFlag() == 8684) {
             dialog.setButtonLayout(2);
-            dialog.setPositiveButton("客户与产品风险等级对照表", new BaseDialog.OnDialogListener() {
+            dialog.setConfirmButton("客户与产品风险等级对照表", new BaseDialog.OnDialogListener() {
                 @Override
                 public void onListener() {
                     Bundle b = new Bundle();
@@ -955,7 +955,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
                     startActivity(BrowserActivity.class, b);
                 }
             });
-            dialog.setNeutralButton("重新测评", new BaseDialog.OnDialogListener() {
+            dialog.setConfirm2Button("重新测评", new BaseDialog.OnDialogListener() {
                 @Override
                 public void onListener() {
                     for (AppropriatenessItem item : questions) {
@@ -971,7 +971,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
                     adapter.notifyDataSetChanged();
                 }
             });
-            dialog.setNegativeButton("确认评估结果", new BaseDialog.OnDialogListener() {
+            dialog.setCancelButton("确认评估结果", new BaseDialog.OnDialogListener() {
                 @Override
                 public void onListener() {
                     submitAnswers();
@@ -1060,15 +1060,15 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
         BaseDialog dialog = new BaseDialog();
         dialog.setTitle(getResources().getString(R.string.warn));
         dialog.setContent("尊敬的客户，您当前尚有题目还未完成，请继续答题！点击取消，则会直接退出登录");
-        dialog.setPositiveButton("继续答题", null);
+        dialog.setConfirmButton("继续答题", null);
         // Choosing cancel ends the trade session and returns to login. The dialog is not
         // cancelable, so one of the two buttons must be chosen.
-        dialog.setNegativeButton("取消", new BaseDialog.OnDialogListener() {
+        dialog.setCancelButton("取消", new BaseDialog.OnDialogListener() {
             @Override
             public void onListener() {
                 TradeSession.logout();
                 TradeManager.getInstance().logout();
-                TradeSession.backToLogin(ApproriatenessTest.this);
+                TradeSession.openLogin(ApproriatenessTest.this);
             }
         });
         dialog.setCancelable(false);

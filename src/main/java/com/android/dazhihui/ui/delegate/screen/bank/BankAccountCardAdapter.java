@@ -88,13 +88,13 @@ public class BankAccountCardAdapter extends CardStackAdapter<BankAccountCardAdap
         setData(items2);
     }
     @Override
-    public void bindView(AccountItem data, int position, CardStackView.e_2 holder) {
+    public void bindView(AccountItem data, int position, CardStackView.CardViewHolder holder) {
         if (holder instanceof CardViewHolder)
             ((CardViewHolder) holder).bind(data, position);
     }
 
     @Override
-    protected CardStackView.e_2 createViewHolder(ViewGroup parent, int viewType)
+    protected CardStackView.CardViewHolder createViewHolder(ViewGroup parent, int viewType)
     {
         if (viewType == R.layout.capital_account_detail_item)
         {
@@ -134,7 +134,7 @@ public class BankAccountCardAdapter extends CardStackAdapter<BankAccountCardAdap
         }
         return value;
     }
-    class CardViewHolder extends CardStackView.e_2{
+    class CardViewHolder extends CardStackView.CardViewHolder{
         LinearLayout leftLayout;
         LinearLayout rightLayout;
         SCardView card;
@@ -152,9 +152,9 @@ public class BankAccountCardAdapter extends CardStackAdapter<BankAccountCardAdap
             bzIcon=root.findViewById(R.id.img_bz);
         }
        public void  bind(BankAccountCardAdapter.AccountItem obj, int position) {
-           accountView.setText(Functions.nullToEmpty(obj.fields.get("1017")));
+           accountView.setText(Functions.nonNull(obj.fields.get("1017")));
            String bzfor="人民币";
-           String bzkey =Functions.nullToEmpty(obj.fields.get("1028"));
+           String bzkey =Functions.nonNull(obj.fields.get("1028"));
            // Only codes 0, 1 and 2 set the icon and card colour. Any other code shows "人民币" and
            // leaves the icon and colour as they were.
            if(bzkey.equals("0"))
@@ -208,7 +208,7 @@ public class BankAccountCardAdapter extends CardStackAdapter<BankAccountCardAdap
                        if(columnKeys[i].equals("1188"))
                        { value2 = TradeSession.formatValue(columnKeys[i], (String) obj.getFields().get(columnKeys[i]));}
                        else {
-                           value2 = formatAmount(Functions.nullToEmpty(TradeSession.formatValue(columnKeys[i], (String) obj.getFields().get(columnKeys[i]))));
+                           value2 = formatAmount(Functions.nonNull(TradeSession.formatValue(columnKeys[i], (String) obj.getFields().get(columnKeys[i]))));
 
                        }
                        // Blank values are shown as "--".
@@ -224,7 +224,7 @@ public class BankAccountCardAdapter extends CardStackAdapter<BankAccountCardAdap
         }
 
         @Override
-        public void a(boolean active) {
+        public void onItemExpand(boolean active) {
 
         }
     }

@@ -7,7 +7,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
-import com.android.dazhihui.ResourceIds;
+import com.android.dazhihui.R;
 import com.android.dazhihui.network.packet.NetRequest;
 import com.android.dazhihui.network.packet.NetResponse;
 import com.android.dazhihui.network.packet.TradeRequest;
@@ -45,7 +45,7 @@ public class CapitalAccountDetail extends DelegateBaseActivity implements
     @Override
     protected void init(Bundle bundle) {
         super.init(bundle);
-        setContentView(ResourceIds.LayoutRes.capital_account_detail);
+        setContentView(R.layout.capital_account_detail);
         initHeader();
         initAdapter();
         requestDetails(true);
@@ -63,9 +63,9 @@ public class CapitalAccountDetail extends DelegateBaseActivity implements
 
 
     private void initHeader() {
-        header = (DzhHeader) findViewById(ResourceIds.IdRes.header);
+        header = (DzhHeader) findViewById(R.id.header);
         header.create(this, this);
-        stackView = (CardStackView) findViewById(ResourceIds.IdRes.stackview_main);
+        stackView = (CardStackView) findViewById(R.id.stackview_main);
     }
 
     public void requestDetails(boolean showRequestDialog) {
@@ -73,7 +73,7 @@ public class CapitalAccountDetail extends DelegateBaseActivity implements
             return;
         }
         QueryResult result = TradeSession
-                .newRequest("12092")
+                .createRequest("12092")
                 .put("1206", queryStart)
                 .put("1277", pageSize);
 
@@ -111,7 +111,7 @@ public class CapitalAccountDetail extends DelegateBaseActivity implements
                 // stops it. With a known total of 45, paging stops once queryStart reaches 45. An
                 // empty page always stops. Follow-up pages pass false, so no request dialog is
                 // shown.
-                int maxCount = result.getInt("1289");
+                int maxCount = result.getHeaderInt("1289");
                 int addCount = result.getRowCount();
 
                 if (addCount == 0) {
@@ -144,7 +144,7 @@ public class CapitalAccountDetail extends DelegateBaseActivity implements
 
     @Override
     public void createTitleObj(Context context, DzhHeader.TitleConfig config) {
-        String title = getResources().getString(ResourceIds.StringRes2.HZ_ZJZHMX);
+        String title = getResources().getString(R.string.HZ_ZJZHMX);
         config.style = 40;
         config.title = title;
         config.listener = this;
@@ -159,6 +159,6 @@ public class CapitalAccountDetail extends DelegateBaseActivity implements
     @Override
     protected void changeLookFace(LookFace skin) {
         super.changeLookFace(skin);
-        header.changeLookFace();
+        header.refreshLookFace();
     }
 }
