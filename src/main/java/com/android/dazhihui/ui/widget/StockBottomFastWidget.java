@@ -914,8 +914,8 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
                         String code1 = accountItems.get(position).getThird();
                         // When logged in, the account is switched only if the name or the code
                         // differs from the current one. The code is compared as a string, so "" +
-                        // info.getCode() turns it into text first.
-                        if (!name1.equals(info.getName()) || !code1.equals("" + info.getCode())) {
+                        // info.getEntrustMode() turns it into text first.
+                        if (!name1.equals(info.getAccountId()) || !code1.equals("" + info.getEntrustMode())) {
                             switchAccount(false, code1, name1);
                         }
                     } else {
@@ -1187,7 +1187,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
                             intent.putExtras(bundle);
                             IntentFactory.send(new ActionRequest(StockBottomFastWidget.this.context, intent, 5019));
                         } else {
-                            TradeSession.requestLogin(0);
+                            TradeSession.openLogin(0);
                         }
                     }
                     if (StockBottomFastWidget.this.altPopup.isShowing()) {
@@ -1753,7 +1753,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 				// skipped only when both account and type match the current account. Logged in
 				// with no current account, nothing is listed.
 				if (TradeSession.isLoggedIn() && pos != null &&
-						(!pos.getAccount().equals(account) || !(pos.getAccountType() + "").equals(market)) || !TradeSession.isLoggedIn()) {
+						(!pos.getAccountId().equals(account) || !(pos.getEntrustMode() + "").equals(market)) || !TradeSession.isLoggedIn()) {
 					StockBottomFastWidget.AccountItem item = this.new AccountItem();
 					item.setName(account);
 					item.setLabel(bank);
@@ -1770,7 +1770,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 		} else {
 			// With app 8606 and login type 1, the account code is shown. Otherwise the account
 			// number is shown. formatAmount sends either one through DateUtil.formatText.
-			if (AppFeatureConfig.getAppFlag() == 8606 && TradeSession.loginType == 1) {
+			if (AppFeatureConfig.getAppFlag() == 8606 && TradeSession.loginMode == 1) {
 				this.accountNameText2.setText(TradeConstants.userName);
 				if (formatAmount) {
 					this.accountText.setText(DateUtil.formatText(TradeConstants.accountKey));
@@ -1778,7 +1778,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 					this.accountText.setText(TradeConstants.accountKey);
 				}
 			} else {
-				if (pos.getAccountType() == 1) {
+				if (pos.getEntrustMode() == 1) {
 					this.accountNameText2.setText(TradeConstants.userName + "\u3010\u878d\u3011");
 				} else {
 					this.accountNameText2.setText(TradeConstants.userName);
@@ -2010,13 +2010,13 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
         } else if (id == R.id.btn_buy) {
             // A logged-in session of type 1 goes to the credit warning or the menus. Type 0
             // switches the panel's trade mode in place.
-            if (TradeSession.isLoggedIn() && TradeSession.type == 1) {
+            if (TradeSession.isLoggedIn() && TradeSession.loginMode == 1) {
                 if (isModeTen() || isModeEleven()) {
                     showCreditWarning(id);
                 } else {
                     showTradeMenu();
                 }
-            } else if (TradeSession.isLoggedIn() && TradeSession.type == 0) {
+            } else if (TradeSession.isLoggedIn() && TradeSession.loginMode == 0) {
                 if (isModeTen() || isModeEleven()) {
                     switchToTradeMode(9);
                 } else {
@@ -2027,21 +2027,21 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
                     // When not logged in, an order screen is opened with the stock code minus its
                     // first two characters. The code must therefore be at least two characters
                     // long.
-                    TradeSession.openOrder(context, 1, stockVo.getCode().substring(2), null, 0);
+                    TradeSession.startTrade(context, 1, stockVo.getCode().substring(2), null, 0);
                 } else if (isModeTen() || isModeEleven()) {
-                    TradeSession.openOrder(context, 1, stockVo.getCode().substring(2), null, 34);
+                    TradeSession.startTrade(context, 1, stockVo.getCode().substring(2), null, 34);
                 } else {
-                    TradeSession.openOrder(context, 1, stockVo.getCode().substring(2), null, 0);
+                    TradeSession.startTrade(context, 1, stockVo.getCode().substring(2), null, 0);
                 }
             }
         } else if (id == R.id.btn_sell) {
-            if (TradeSession.isLoggedIn() && TradeSession.type == 1) {
+            if (TradeSession.isLoggedIn() && TradeSession.loginMode == 1) {
                 if (isModeTen() || isModeEleven()) {
                     showCreditWarning(id);
                 } else {
                     showMarginMenu();
                 }
-            } else if (TradeSession.isLoggedIn() && TradeSession.type == 0) {
+            } else if (TradeSession.isLoggedIn() && TradeSession.loginMode == 0) {
                 if (isModeTen() || isModeEleven()) {
                     switchToTradeMode(10);
                 } else {
@@ -2049,20 +2049,20 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
                 }
             } else {
                 if (AppFeatureConfig.isSupportThreeTradeConvenient() && isModeTen() || isModeEleven()) {
-                    TradeSession.openOrder(context, 1, stockVo.getCode().substring(2), null, 1);
+                    TradeSession.startTrade(context, 1, stockVo.getCode().substring(2), null, 1);
                 } else if (isModeTen()) {
-                    TradeSession.openOrder(context, 1, stockVo.getCode().substring(2), null, 35);
+                    TradeSession.startTrade(context, 1, stockVo.getCode().substring(2), null, 35);
                 } else {
-                    TradeSession.openOrder(context, 1, stockVo.getCode().substring(2), null, 1);
+                    TradeSession.startTrade(context, 1, stockVo.getCode().substring(2), null, 1);
                 }
             }
         } else if (id == R.id.btn_cancel) {
             // Cancel uses order type 2 unless mode ten is active without the three-trade
             // convenience feature, in which case it uses 36.
             if (!isModeTen() || AppFeatureConfig.isSupportThreeTradeConvenient()) {
-                TradeSession.openOrder(context, 1, stockVo.getCode().substring(2), null, 2);
+                TradeSession.startTrade(context, 1, stockVo.getCode().substring(2), null, 2);
             } else {
-                TradeSession.openOrder(context, 1, stockVo.getCode().substring(2), null, 36);
+                TradeSession.startTrade(context, 1, stockVo.getCode().substring(2), null, 36);
             }
         } else if (id == R.id.img_close) {
             hideTradePanel();
@@ -2293,7 +2293,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
                 ActivityNavigator.getInstance().setClearAccount(true);
                 Bundle data = new Bundle();
                 data.putBoolean("clearaccount", true);
-                data.putInt("type", TradeSession.type);
+                data.putInt("type", TradeSession.loginMode);
                 ActivityNavigator.getInstance().setParams(data);
                 Intent intent = new Intent(context, TradeLogin.class);
                 intent.putExtras(data);
@@ -3075,23 +3075,23 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
                         this.iconTab2.setBackgroundResource(R.drawable.wt_price_down_blue2);
                     }
                 }
-                if (TradeSession.accounts != null) {
+                if (TradeSession.shareholderAccounts != null) {
                     // Pick the account of this market, preferring the one flagged "1"
                     boolean found = false;
-                    int length = TradeSession.accounts.length - 1;
+                    int length = TradeSession.shareholderAccounts.length - 1;
                     // The scan runs from the last row to the first. A match flagged "1" stops it
                     // at once. Otherwise it keeps overwriting, so the lowest-index match wins. For
                     // example, rows 0 and 3 match and neither is flagged, so row 0 is used.
                     while (length >= 0) {
-                        if (TradeSession.accounts[length][0].equals(strCid)) {
-                            String str = TradeSession.accounts[length][2];
+                        if (TradeSession.shareholderAccounts[length][0].equals(strCid)) {
+                            String str = TradeSession.shareholderAccounts[length][2];
                             if (str == null || !str.equals("1")) {
-                                this.accountType = TradeSession.accounts[length][0];
-                                this.accountCode = TradeSession.accounts[length][1];
+                                this.accountType = TradeSession.shareholderAccounts[length][0];
+                                this.accountCode = TradeSession.shareholderAccounts[length][1];
                                 found = true;
                             } else {
-                                this.accountType = TradeSession.accounts[length][0];
-                                this.accountCode = TradeSession.accounts[length][1];
+                                this.accountType = TradeSession.shareholderAccounts[length][0];
+                                this.accountCode = TradeSession.shareholderAccounts[length][1];
                                 found = true;
                                 break;
                             }
@@ -3099,17 +3099,17 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
                         length--;
                     }
                     // Market "22" falls back to an account of market "3"
-                    if (!found && "22".equals(this.bizCode) && TradeSession.accounts != null) {
-                        length = TradeSession.accounts.length - 1;
+                    if (!found && "22".equals(this.bizCode) && TradeSession.shareholderAccounts != null) {
+                        length = TradeSession.shareholderAccounts.length - 1;
                         while (length >= 0) {
-                            if ("3".equals(TradeSession.accounts[length][0])) {
-                                String str2 = TradeSession.accounts[length][2];
+                            if ("3".equals(TradeSession.shareholderAccounts[length][0])) {
+                                String str2 = TradeSession.shareholderAccounts[length][2];
                                 if (str2 == null || !str2.equals("1")) {
-                                    this.accountType = TradeSession.accounts[length][0];
-                                    this.accountCode = TradeSession.accounts[length][1];
+                                    this.accountType = TradeSession.shareholderAccounts[length][0];
+                                    this.accountCode = TradeSession.shareholderAccounts[length][1];
                                 } else {
-                                    this.accountType = TradeSession.accounts[length][0];
-                                    this.accountCode = TradeSession.accounts[length][1];
+                                    this.accountType = TradeSession.shareholderAccounts[length][0];
+                                    this.accountCode = TradeSession.shareholderAccounts[length][1];
                                     break;
                                 }
                             }
@@ -3191,12 +3191,12 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
                 // becomes "" and the market becomes strCid, so sendOrderRequest's null check
                 // passes.
                 if (this.accountCode == null) {
-                    if (TradeSession.accounts == null || TradeSession.accounts.length == 0) {
+                    if (TradeSession.shareholderAccounts == null || TradeSession.shareholderAccounts.length == 0) {
                         this.accountCode = "";
                         this.accountType = strCid;
                     } else {
-                        this.accountCode = TradeSession.accounts[0][1];
-                        this.accountType = TradeSession.accounts[0][0];
+                        this.accountCode = TradeSession.shareholderAccounts[0][1];
+                        this.accountType = TradeSession.shareholderAccounts[0][0];
                     }
                 }
                 this.handler.sendEmptyMessage(2);
