@@ -95,7 +95,7 @@ import java.util.ArrayList;
 
 /** 分时走势图下方交易+快捷键紧凑控件 */
 public class StockBottomFastWidget extends RelativeLayout implements View.OnClickListener,
-        ResponseListener, NetworkManager.ConnectionListener, TradeManager.DelegateListener,
+        ResponseListener, NetworkManager.QuoteListener, TradeManager.DelegateListener,
         AccountManager.AccountListener, AppropriatenessManager.TradeListener, IRequestAdapterListener,
         DpIndexFrameWidget.DpIndexDataListener, StockBottomHelper.FuncKeyListener,
 		MinChartDetailSwitchView.SwitchListener {
@@ -555,9 +555,9 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 		addView(rootLayout, params);
 		bindIndexViews(rootLayout);
 		indexFrame.setDpIndexDataReceiverListener(this);
-	    // Every instance registers itself as a connection listener and a broadcast receiver, so
+	    // Every instance registers itself as a quote listener and a broadcast receiver, so
 	    // creating the widget twice registers twice.
-	    NetworkManager.getInstance().addConnectionListener(this);
+	    NetworkManager.getInstance().addQuoteListener(this);
 	    IntentFilter filter = new IntentFilter();
 		filter.addAction("com.android.dazhihui.action.SELF_STOCK_ADD_OR_DEL");
 		this.context.registerReceiver(receiver, filter);
@@ -1185,7 +1185,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
                             bundle.putString("stockName", StockBottomFastWidget.this.stockVo.getName());
                             bundle.putString("stockMarket", StockBottomFastWidget.this.stockVo.getMarketType() + "");
                             intent.putExtras(bundle);
-                            IntentFactory.send(new ActionRequest(StockBottomFastWidget.this.context, intent, 5019));
+                            IntentFactory.dispatch(new ActionRequest(StockBottomFastWidget.this.context, intent, 5019));
                         } else {
                             TradeSession.openLogin(0);
                         }
@@ -1463,7 +1463,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 	 * this once per registration.
 	 */
 	public void release() {
-		NetworkManager.getInstance().removeConnectionListener(this);
+		NetworkManager.getInstance().removeListener(this);
 		if (this.indexFrame != null) {
 			this.indexFrame.destroy();
 		}
@@ -2596,7 +2596,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 			hintText.setVisibility(View.GONE);
 		} else {
 			Object extraValues = TradeSession.getExtraValues(PushManager
-					.getInstance().getContext());
+					.getInstance().getCurrentActivity());
 			if (extraValues instanceof String) {
 				String hint = (String) extraValues;
 				if (!TextUtils.isEmpty(hint)) {
@@ -2717,7 +2717,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 					// flag 8635 the page is also marked GBK.
 					if (isSelfStock) {
 						Intent intent = new Intent(PushManager.getInstance()
-								.getContext(), FullScreenDialogActivity.class);
+								.getCurrentActivity(), FullScreenDialogActivity.class);
 						Bundle bundle = new Bundle();
 						bundle.putString("type", "1");
 						bundle.putString("nexturl", label);
@@ -2729,7 +2729,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 								.startActivity(intent);
 					} else {
 						Intent intent = new Intent(PushManager.getInstance()
-								.getContext(), FullScreenDialogActivity.class);
+								.getCurrentActivity(), FullScreenDialogActivity.class);
 						Bundle bundle = new Bundle();
 						bundle.putString("type", "0");
 						bundle.putString("title", title);
@@ -3364,7 +3364,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
     }
 
     @Override
-    public void onConnectionChanged(boolean connected) {
+    public void onNetStatusChange(boolean connected) {
         // Reconnects trading only when the network comes back and a session is logged in.
         if (connected && TradeSession.isLoggedIn()) {
             TradeManager.getInstance().connect(this);
