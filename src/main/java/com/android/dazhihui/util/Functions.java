@@ -6,6 +6,7 @@ import android.util.Log;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigDecimal;
 
 /**
  * 公共小方法：日志、字符串与数字转换、统计。
@@ -68,6 +69,17 @@ public class Functions {
             return Float.parseFloat(s.trim());
         } catch (NumberFormatException e) {
             return 0f;
+        }
+    }
+
+    /**
+     * 两个数字串精确相乘，有一个不是数字时为 0。
+     */
+    public static BigDecimal multiply(String a, String b) {
+        try {
+            return new BigDecimal(a.trim()).multiply(new BigDecimal(b.trim()));
+        } catch (RuntimeException e) {
+            return BigDecimal.ZERO;
         }
     }
 

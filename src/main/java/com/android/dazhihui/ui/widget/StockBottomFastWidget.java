@@ -1773,7 +1773,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 			if (AppFeatureConfig.getAppFlag() == 8606 && TradeSession.loginMode == 1) {
 				this.accountNameText2.setText(TradeConstants.userName);
 				if (formatAmount) {
-					this.accountText.setText(DateUtil.formatText(TradeConstants.accountKey));
+					this.accountText.setText(TradeSession.formatAccount(TradeConstants.accountKey));
 				} else {
 					this.accountText.setText(TradeConstants.accountKey);
 				}
@@ -1785,7 +1785,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 				}
 
 				if (formatAmount) {
-					this.accountText.setText(DateUtil.formatText(TradeConstants.accountKey));
+					this.accountText.setText(TradeSession.formatAccount(TradeConstants.accountKey));
 				} else {
 					this.accountText.setText(TradeConstants.accountKey);
 				}
@@ -4226,7 +4226,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 			// When formatAmount is set, the account name passes through DateUtil.format before
 			// display. Otherwise it is shown unchanged.
 			if (formatAmount) {
-				holder.accountView.setText(DateUtil.formatText(accountItems.get(
+				holder.accountView.setText(TradeSession.formatAccount(accountItems.get(
 						position).getName()));
 			} else {
 				holder.accountView.setText(accountItems.get(position).getName());
