@@ -1069,6 +1069,13 @@ public class AppFeatureConfig {
 		return DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_CHUANGYEBAN_STOCK_20200616);
 	}
 
+	/**
+	 * 是否限制账号切换：不切换到信用账户，账号列表不列当前账户
+	 */
+	public static boolean isRestrictAccountSwitch() {
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.RESTRICT_ACCOUNT_SWITCH);
+	}
+
 
 
 	/**

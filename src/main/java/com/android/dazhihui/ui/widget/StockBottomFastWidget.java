@@ -1532,7 +1532,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 				this.mode = 8;
 			} else if (Functions.isBondStock(this.stockVo.getType(), this.stockVo.getMarketType())) {
 				this.mode = 9;
-			} else if (AppFeatureConfig.isSupportThreeMarketStock()
+			} else if (AppFeatureConfig.isSupportThreeMarketStock20200107()
 					&& isNotPlatform8682()
 					&& Functions.isThreeMarketStock(this.stockVo.getType(), this.stockVo.getMarketType(), this.stockVo.getTransferWay())) {
 				this.mode = 10;
