@@ -1,0 +1,61 @@
+package com.android.dazhihui.util;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import android.widget.Toast;
+
+import com.android.dazhihui.ui.model.stock.FunctionItemInfo;
+import com.android.dazhihui.ui.screen.BrowserActivity;
+
+/**
+ * 打开网页、个股等界面的入口。
+ */
+public class StockNavigator {
+
+    /**
+     * 在网页界面打开 url，title 为标题。
+     */
+    public static void openUrl(Context context, String url, String title) {
+        openUrl(context, url, title, 0);
+    }
+
+    /**
+     * 在网页界面打开 url，type 随参数交给网页界面。
+     */
+    public static void openUrl(Context context, String url, String title, int type) {
+        if (context == null || TextUtils.isEmpty(url)) {
+            return;
+        }
+        Bundle bundle = new Bundle();
+        bundle.putString("nexturl", url);
+        bundle.putString("names", title);
+        bundle.putInt("type", type);
+        Intent intent = new Intent(context, BrowserActivity.class);
+        intent.putExtras(bundle);
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /**
+     * 打开首页功能项自己的页面：带链接的功能打开链接。没有可打开的页面时返回 false。
+     */
+    public static boolean openFunction(Context context, int funId, FunctionItemInfo info) {
+        if (info != null && !TextUtils.isEmpty(info.getLinkurl())) {
+            openUrl(context, info.getLinkurl(), info.getFunname());
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * 打开功能号 funId 的内置界面；本版本没有的功能给出提示。
+     */
+    public static void openScreen(Context context, Bundle bundle, int funId) {
+        Toast.makeText(context, "该功能暂未开放(" + funId + ")", Toast.LENGTH_SHORT).show();
+    }
+}

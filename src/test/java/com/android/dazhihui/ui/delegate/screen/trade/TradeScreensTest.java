@@ -1,0 +1,216 @@
+package com.android.dazhihui.ui.delegate.screen.trade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.dazhihui.R;
+import com.android.dazhihui.network.NetworkManager;
+import com.android.dazhihui.network.StandIns;
+import com.android.dazhihui.ui.delegate.model.TradeSession;
+import com.android.dazhihui.ui.delegate.screen.TradeLogin;
+import com.android.dazhihui.ui.delegate.screen.bank.BankToStockFragment;
+import com.android.dazhihui.ui.delegate.screen.bank.StockToBankFragment;
+import com.android.dazhihui.ui.delegate.screen.bank.TransferMenuNew;
+import com.android.dazhihui.ui.delegate.screen.trade.entrust.TradeEntrustMain;
+import com.android.dazhihui.ui.widget.BaseDialog;
+import com.android.dazhihui.ui.widget.TableLayoutGroup;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+import stubserver.TradeServer;
+
+/**
+ * The trade jobs against the stand-in trade server, logged in through the trade login screen:
+ * holdings, a buy order and its cancel, and a bank-to-securities transfer with the capital it
+ * changes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TradeScreensTest {
+    private TradeServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIns.trade();
+        final TradeLogin login = Robolectric.buildActivity(TradeLogin.class,
+                new Intent().putExtra(TradeSession.EXTRA_LOGIN_MODE, 0)).setup().get();
+        ((EditText) login.findViewById(R.id.trade_login_account)).setText("10001234");
+        ((EditText) login.findViewById(R.id.trade_login_password)).setText("888888");
+        login.findViewById(R.id.trade_login_button).performClick();
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return TradeSession.isLoggedIn();
+            }
+        });
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TradeSession.logout();
+        NetworkManager.getInstance().resetTrade();
+        server.close();
+    }
+
+    /** The rows of the table page shown by a trade screen, once the query reply is in. */
+    private static TableLayoutGroup awaitRows(final android.app.Activity screen, final int atLeast) throws Exception {
+        final TableLayoutGroup[] table = new TableLayoutGroup[1];
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                table[0] = find(screen.getWindow().getDecorView(), TableLayoutGroup.class);
+                return table[0] != null && table[0].getDataModel().size() >= atLeast;
+            }
+        });
+        return table[0];
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T find(View view, Class<T> type) {
+        if (type.isInstance(view) && view.isShown()) {
+            return (T) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String rowText(TableLayoutGroup.RowData row) {
+        return android.text.TextUtils.join(" ", row.values);
+    }
+
+    /** Confirms the BaseDialog that the screen shows last. */
+    private static void confirmDialog(android.app.Activity screen) {
+        screen.getFragmentManager().executePendingTransactions();
+        DialogFragment dialog = (DialogFragment) screen.getFragmentManager().findFragmentByTag("");
+        dialog.getDialog().findViewById(R.id.confirm).performClick();
+    }
+
+    private TradeCommonStock openTab(int type) {
+        Bundle extras = new Bundle();
+        extras.putInt("type", type);
+        return Robolectric.buildActivity(TradeCommonStock.class, new Intent().putExtras(extras)).setup().get();
+    }
+
+    /** Fills the buy form with a code and quantity and sends it through the confirm dialog. */
+    private void buy(String code, String amount) throws Exception {
+        final TradeCommonStock screen = openTab(TradeCommonStock.Tab.BUY);
+        final TextView name = (TextView) screen.findViewById(R.id.tv_name);
+        ((EditText) screen.findViewById(R.id.et_code)).setText(code);
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return name.getText().length() > 0;
+            }
+        });
+        ((EditText) screen.findViewById(R.id.et_amount)).setText(amount);
+        screen.findViewById(R.id.btn_entrust).performClick();
+        confirmDialog(screen);
+        final TextView amountEdit = (TextView) screen.findViewById(R.id.et_amount);
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return amountEdit.getText().length() == 0;
+            }
+        });
+    }
+
+    @Test
+    public void holdingsQueryShowsTheServersPositions() throws Exception {
+        Bundle extras = new Bundle();
+        extras.putInt("id_Mark", 11146);
+        extras.putInt("mark_type", 1);
+        extras.putString("name_Mark", "持仓");
+        TradeQueryActivity screen = Robolectric.buildActivity(TradeQueryActivity.class,
+                new Intent().putExtras(extras)).setup().get();
+        TableLayoutGroup table = awaitRows(screen, 2);
+        assertEquals(2, table.getDataModel().size());
+        assertTrue(rowText(table.getDataModel().get(0)).contains("浦发银行"));
+        assertTrue(rowText(table.getDataModel().get(0)).contains("1000"));
+        assertTrue(rowText(table.getDataModel().get(1)).contains("平安银行"));
+    }
+
+    @Test
+    public void buyOrderShowsAmongTheCancellableOrders() throws Exception {
+        buy("600036", "100");
+        TradeCommonStock cancelTab = openTab(TradeCommonStock.Tab.CHE_DAN);
+        TableLayoutGroup table = awaitRows(cancelTab, 1);
+        String row = rowText(table.getDataModel().get(0));
+        assertTrue(row, row.contains("招商银行") && row.contains("买入") && row.contains("100"));
+    }
+
+    @Test
+    public void cancelTakesTheOrderOffTheCancellableOrders() throws Exception {
+        buy("600036", "100");
+        TradeCommonStock cancelTab = openTab(TradeCommonStock.Tab.CHE_DAN);
+        final TableLayoutGroup table = awaitRows(cancelTab, 1);
+        table.performRowClick(0);
+        confirmDialog(cancelTab);
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return table.getDataModel().isEmpty();
+            }
+        });
+        TableLayoutGroup reopened = awaitRows(openTab(TradeCommonStock.Tab.CHE_DAN), 0);
+        assertEquals(0, reopened.getDataModel().size());
+    }
+
+    @Test
+    public void bankToSecuritiesTransferRaisesTheWithdrawableCapital() throws Exception {
+        final TransferMenuNew screen = Robolectric.buildActivity(TransferMenuNew.class).setup().get();
+        final ViewPager pager = (ViewPager) screen.findViewById(R.id.transfer_content_page);
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.bankNames != null && !screen.bankNames.isEmpty();
+            }
+        });
+        BankToStockFragment in = (BankToStockFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        View page = in.getView();
+        ((EditText) page.findViewById(R.id.page_one_money)).setText("1000");
+        ((EditText) page.findViewById(R.id.page_one_pw)).setText("111111");
+        page.findViewById(R.id.tf_btn_one).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.transfer_positiveButton).performClick();
+        final TextView money = (TextView) page.findViewById(R.id.page_one_money);
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return money.getText().length() == 0;
+            }
+        });
+        pager.setCurrentItem(1);
+        StockToBankFragment out = (StockToBankFragment) screen.getSupportFragmentManager().getFragments().get(1);
+        final TextView withdrawable = (TextView) out.getView().findViewById(R.id.total_sum_id);
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "96000.00".equals(withdrawable.getText().toString());
+            }
+        });
+    }
+}
