@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -210,6 +211,28 @@ public class TradeScreensTest {
             @Override
             public Boolean call() {
                 return "96000.00".equals(withdrawable.getText().toString());
+            }
+        });
+    }
+
+    @Test
+    public void transferWithAWrongBankPasswordShowsTheServersError() throws Exception {
+        final TransferMenuNew screen = Robolectric.buildActivity(TransferMenuNew.class).setup().get();
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.bankNames != null && !screen.bankNames.isEmpty();
+            }
+        });
+        View page = ((BankToStockFragment) screen.getSupportFragmentManager().getFragments().get(0)).getView();
+        ((EditText) page.findViewById(R.id.page_one_money)).setText("1000");
+        ((EditText) page.findViewById(R.id.page_one_pw)).setText("000000");
+        page.findViewById(R.id.tf_btn_one).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.transfer_positiveButton).performClick();
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "银行密码错误".equals(ShadowToast.getTextOfLatestToast());
             }
         });
     }
