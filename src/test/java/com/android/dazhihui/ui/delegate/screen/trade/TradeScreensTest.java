@@ -110,10 +110,23 @@ public class TradeScreensTest {
         dialog.getDialog().findViewById(R.id.confirm).performClick();
     }
 
+    /** Opens a trade screen the way the menus do, through the session's router (screen numbers). */
+    private static Intent route(int screenId) {
+        android.app.Activity menu = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        TradeSession.startTradeScreen(menu, 0, null, null, screenId);
+        return org.robolectric.Shadows.shadowOf(menu).getNextStartedActivity();
+    }
+
     private TradeCommonStock openTab(int type) {
-        Bundle extras = new Bundle();
-        extras.putInt("type", type);
-        return Robolectric.buildActivity(TradeCommonStock.class, new Intent().putExtras(extras)).setup().get();
+        Intent intent = route(type);
+        assertEquals(TradeCommonStock.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(TradeCommonStock.class, intent).setup().get();
+    }
+
+    private TransferMenuNew openTransfer() {
+        Intent intent = route(42);
+        assertEquals(TransferMenuNew.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(TransferMenuNew.class, intent).setup().get();
     }
 
     /** Fills the buy form with a code and quantity and sends it through the confirm dialog. */
@@ -182,7 +195,7 @@ public class TradeScreensTest {
 
     @Test
     public void bankToSecuritiesTransferRaisesTheWithdrawableCapital() throws Exception {
-        final TransferMenuNew screen = Robolectric.buildActivity(TransferMenuNew.class).setup().get();
+        final TransferMenuNew screen = openTransfer();
         final ViewPager pager = (ViewPager) screen.findViewById(R.id.transfer_content_page);
         StandIns.await(new Callable<Boolean>() {
             @Override
@@ -217,7 +230,7 @@ public class TradeScreensTest {
 
     @Test
     public void transferWithAWrongBankPasswordShowsTheServersError() throws Exception {
-        final TransferMenuNew screen = Robolectric.buildActivity(TransferMenuNew.class).setup().get();
+        final TransferMenuNew screen = openTransfer();
         StandIns.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
