@@ -31,6 +31,23 @@ public class SettingManager {
     }
 
     /**
+     * 使用时长统计的界面。
+     */
+    public enum UsageKey {
+        SCREEN_STOCKCHART
+    }
+
+    private final java.util.EnumMap<UsageKey, Long> userTimes = new java.util.EnumMap<>(UsageKey.class);
+
+    /**
+     * 累计某界面的使用时长（毫秒）。
+     */
+    public void addUserTime(UsageKey key, long millis) {
+        Long old = userTimes.get(key);
+        userTimes.put(key, (old == null ? 0 : old) + millis);
+    }
+
+    /**
      * 读取屏幕大小、版本号和设备号。
      */
     public void init(Context context) {

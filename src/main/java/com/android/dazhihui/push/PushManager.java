@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.android.dazhihui.network.packet.StockRequest;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,6 +18,7 @@ public class PushManager implements Application.ActivityLifecycleCallbacks {
     private final List<Activity> activities = new ArrayList<>();
     private final List<PushListener> listeners = new ArrayList<>();
     private Activity currentActivity;
+    private final List<StockRequest> pushRequests = new ArrayList<>();
 
     /**
      * 推送监听：新推送到达和消息已读状态变化，参数为推送类型。
@@ -58,6 +61,19 @@ public class PushManager implements Application.ActivityLifecycleCallbacks {
 
     public void removeListener(PushListener listener) {
         listeners.remove(listener);
+    }
+
+    /**
+     * 行情推送订阅（2978），取消推送时一并清除。
+     */
+    public void addPushRequest(StockRequest request) {
+        if (request != null && !pushRequests.contains(request)) {
+            pushRequests.add(request);
+        }
+    }
+
+    public void clearPushRequests() {
+        pushRequests.clear();
     }
 
     /**

@@ -110,4 +110,11 @@ public class Functions {
         }
         return false;
     }
+
+    /**
+     * 股票扩展状态（2939 的扩展字段）第 2 位：处于盘后交易。
+     */
+    public static boolean isAfterHoursStatus(long extendedStatus) {
+        return (extendedStatus & 0x2L) != 0;
+    }
 }

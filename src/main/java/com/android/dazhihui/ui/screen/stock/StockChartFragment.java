@@ -1,0 +1,102 @@
+package com.android.dazhihui.ui.screen.stock;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.android.dazhihui.network.NetworkManager;
+import com.android.dazhihui.network.packet.RequestPacket;
+import com.android.dazhihui.network.packet.StockRequest;
+import com.android.dazhihui.ui.minchart.StockDataLoader;
+import com.android.dazhihui.ui.model.stock.StockVo;
+import com.android.dazhihui.ui.screen.BaseFragment;
+import com.android.dazhihui.ui.widget.stockchart.StockChartContainer;
+
+import java.util.ArrayList;
+
+/**
+ * 个股分时界面（StockChartScreen 承载）：按 bundle 的 "stock_vo" 加载静态、成交、分时数据与推送，
+ * 交给 StockChartContainer 显示。
+ */
+public class StockChartFragment extends BaseFragment implements StockDataLoader.StockDataListener {
+    /** 图表的股票类别：港股与其它。 */
+    public enum ChartStockType {
+        OTHERS, STOCKH
+    }
+
+    private StockChartContainer container;
+    private StockDataLoader loader;
+    private StockVo stock;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+        container = new StockChartContainer(getActivity());
+        loader = new StockDataLoader(this);
+        load(mBundle);
+        return container;
+    }
+
+    public StockChartContainer getStockChartContainer() {
+        return container;
+    }
+
+    /** 界面收到新的个股（onNewIntent）时重新加载。 */
+    public void refreshBundle(Bundle bundle) {
+        setBundle(bundle);
+        if (container != null) {
+            load(bundle);
+        }
+    }
+
+    private void load(Bundle bundle) {
+        StockVo vo = bundle == null ? null : (StockVo) bundle.getParcelable("stock_vo");
+        if (vo == null) {
+            return;
+        }
+        stock = vo;
+        container.setStockType(vo.getCode() != null && vo.getCode().startsWith("HK")
+                ? ChartStockType.STOCKH : ChartStockType.OTHERS);
+        container.setDataModel(stock);
+        loader.loadStock(stock, false);
+        if (stock.getCp() != 0) {
+            requestMinute();
+        }
+    }
+
+    /** 分时数据 2942：代码与起始点，应答由 loader 解析。 */
+    private void requestMinute() {
+        RequestPacket packet = new RequestPacket(2942);
+        packet.writeString(stock.getCode());
+        packet.writeShort(stock.getMinLength());
+        StockRequest request = new StockRequest(packet);
+        request.setResponseListener(loader);
+        NetworkManager.getInstance().sendRequest(request);
+    }
+
+    @Override
+    public void getStaticData(StockVo vo) {
+        container.setDataModel(vo);
+        requestMinute();
+    }
+
+    @Override
+    public void getMinChartData(boolean isFirst, StockVo vo) {
+        container.setDataModel(vo);
+    }
+
+    @Override
+    public void getMultiChartData(ArrayList<StockVo> stocks) {
+    }
+
+    @Override
+    public void getSearchData(ArrayList<StockVo> stocks) {
+    }
+
+    @Override
+    public void getException(String message) {
+        if (getActivity() != null) {
+            android.widget.Toast.makeText(getActivity(), message, android.widget.Toast.LENGTH_SHORT).show();
+        }
+    }
+}

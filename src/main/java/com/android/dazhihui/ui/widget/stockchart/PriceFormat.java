@@ -1,0 +1,51 @@
+package com.android.dazhihui.ui.widget.stockchart;
+
+import java.math.BigDecimal;
+
+/**
+ * Turns the quote server's scaled integers into text and colours: a price p with d decimals
+ * stands for p / 10^d.
+ */
+public class PriceFormat {
+    public static final int RED = 0xFFFF4040;
+    public static final int GREEN = 0xFF00B050;
+    public static final int GREY = 0xFF989898;
+
+    /** A scaled price as text with its decimals, e.g. (1050, 2) gives "10.50". */
+    public static String formatPrice(int price, int decimals) {
+        return BigDecimal.valueOf(price, Math.max(0, decimals)).toPlainString();
+    }
+
+    /** An unsigned volume or amount of the packet as a long. */
+    public static long parseLong(int value) {
+        return value & 0xFFFFFFFFL;
+    }
+
+    /** Red above the reference (close) price, green below, grey level or without reference. */
+    public static int getPriceColor(int price, int reference) {
+        if (price == 0 || reference == 0 || price == reference) {
+            return GREY;
+        }
+        return price > reference ? RED : GREEN;
+    }
+
+    /** The change of price against the close in percent, e.g. (1050, 1000) gives "+5.00%". */
+    public static String formatRate(int price, int close) {
+        if (close == 0) {
+            return "--";
+        }
+        BigDecimal rate = BigDecimal.valueOf((long) (price - close) * 10000 / close, 2);
+        return (price > close ? "+" : "") + rate.toPlainString() + "%";
+    }
+
+    /** A volume in hands, shortened to 万/亿 from ten thousand up. */
+    public static String formatVolume(long volume) {
+        if (Math.abs(volume) >= 100000000L) {
+            return BigDecimal.valueOf(volume / 1000000L, 2).toPlainString() + "亿";
+        }
+        if (Math.abs(volume) >= 10000L) {
+            return BigDecimal.valueOf(volume / 100L, 2).toPlainString() + "万";
+        }
+        return String.valueOf(volume);
+    }
+}
