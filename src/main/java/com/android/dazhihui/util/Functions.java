@@ -129,4 +129,11 @@ public class Functions {
     public static boolean isValidFunId(String funId) {
         return funId != null && funId.trim().matches("\\d+");
     }
+
+    /**
+     * 股票扩展状态（2939 的扩展字段）第 2 位：处于盘后交易。
+     */
+    public static boolean isAfterHoursStatus(long extendedStatus) {
+        return (extendedStatus & 0x2L) != 0;
+    }
 }
