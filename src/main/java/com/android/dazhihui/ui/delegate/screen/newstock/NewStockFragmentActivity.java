@@ -14,7 +14,7 @@ import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.data.TradeConstants;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
 import com.android.dazhihui.ui.delegate.model.screen.TradeBaseFragmentActivity;
-import com.android.dazhihui.ui.delegate.model.screen.TradeScreenCallbacks;
+import com.android.dazhihui.ui.delegate.model.screen.listener.QueryStyleListener;
 import com.android.dazhihui.ui.delegate.screen.newstock.convertiblebond.ConBondEntrust;
 import com.android.dazhihui.ui.delegate.screen.newstock.convertiblebond.ConBondEntrustOneKey;
 import com.android.dazhihui.ui.delegate.screen.newstock.convertiblebond.ConBondFragmentMain;
@@ -139,23 +139,23 @@ public class NewStockFragmentActivity extends TradeBaseFragmentActivity
 
   @Override
   public void onBackPressed() {
-    // If the entrust screen shown inside the main fragment returns true from c(), back calls its
-    // e() and the activity stays open; otherwise normal back handling runs.
+    // If the entrust screen shown inside the main fragment can go back (canGoBack), back goes back
+    // there (goBack) and the activity stays open; otherwise normal back handling runs.
     if (this.currentFragment instanceof NewStockFragmentMain) {
       NewStockFragmentMain fragment = (NewStockFragmentMain) this.currentFragment;
-      if (fragment.b() instanceof NewStockEntrust) {
-        NewStockEntrust entrust = (NewStockEntrust) fragment.b();
-        if (entrust.c()) {
-          entrust.e();
+      if (fragment.getCurrentFragment() instanceof NewStockEntrust) {
+        NewStockEntrust entrust = (NewStockEntrust) fragment.getCurrentFragment();
+        if (entrust.canGoBack()) {
+          entrust.goBack();
           return;
         }
       }
     } else if (this.currentFragment instanceof ConBondFragmentMain) {
       ConBondFragmentMain fragment2 = (ConBondFragmentMain) this.currentFragment;
-      if (fragment2.b() instanceof ConBondEntrust) {
-        ConBondEntrust entrust = (ConBondEntrust) fragment2.b();
-        if (entrust.c()) {
-          entrust.e();
+      if (fragment2.getCurrentFragment() instanceof ConBondEntrust) {
+        ConBondEntrust entrust = (ConBondEntrust) fragment2.getCurrentFragment();
+        if (entrust.canGoBack()) {
+          entrust.goBack();
           return;
         }
       }
@@ -165,10 +165,10 @@ public class NewStockFragmentActivity extends TradeBaseFragmentActivity
 
   @Override
   public void createTitleObj(Context ctx, DzhHeader.TitleConfig config) {
-    if (this.screenTitle.equals(getString(ResourceIds.string.NewStockMenu_RGXX))
+    if (this.screenTitle.equals(getString(R.string.NewStockMenu_RGXX))
         || this.screenId == 4660
-        || this.screenTitle.equals(getString(ResourceIds.string.ConvertibleBondMenu_PHCX))
-        || this.screenTitle.equals(getString(ResourceIds.string.ConvertibleBondMenu_ZQCX))) {
+        || this.screenTitle.equals(getString(R.string.ConvertibleBondMenu_PHCX))
+        || this.screenTitle.equals(getString(R.string.ConvertibleBondMenu_ZQCX))) {
       if (AppFeatureConfig.isSupportListSwitch()) {
         config.style = 8232;
       } else {
@@ -176,14 +176,14 @@ public class NewStockFragmentActivity extends TradeBaseFragmentActivity
       }
       this.queryStyle = SettingManager.getInstance().getQueryStyle();
       if (this.queryStyle == QueryStyle.ORIGINAL) {
-        config.rightImage = getResources().getDrawable(ResourceIds.drawable.card);
+        config.rightImage = getResources().getDrawable(R.drawable.card);
       } else {
-        config.rightImage = getResources().getDrawable(ResourceIds.drawable.list);
+        config.rightImage = getResources().getDrawable(R.drawable.list);
       }
-    } else if (this.screenTitle.equals(getString(ResourceIds.string.one_key_stock))
-        || this.screenTitle.equals(getString(ResourceIds.string.ConvertibleBondMenu_KZZSG))) {
+    } else if (this.screenTitle.equals(getString(R.string.one_key_stock))
+        || this.screenTitle.equals(getString(R.string.ConvertibleBondMenu_KZZSG))) {
       config.style = 2088;
-      config.secondRightImage = getResources().getDrawable(ResourceIds.drawable.zhanghu);
+      config.secondRightImage = getResources().getDrawable(R.drawable.zhanghu);
     } else {
       config.style = 40;
     }
@@ -203,27 +203,27 @@ public class NewStockFragmentActivity extends TradeBaseFragmentActivity
       SettingManager.getInstance().setQueryStyle(1 - this.queryStyle.getValue());
       this.queryStyle = SettingManager.getInstance().getQueryStyle();
       if (this.queryStyle == QueryStyle.ORIGINAL) {
-        this.header.setRightImage(getResources().getDrawable(ResourceIds.drawable.card));
+        this.header.setRightImage(getResources().getDrawable(R.drawable.card));
       } else {
-        this.header.setRightImage(getResources().getDrawable(ResourceIds.drawable.list));
+        this.header.setRightImage(getResources().getDrawable(R.drawable.list));
       }
       // The new style is pushed to the current child only if it implements QueryStyleListener.
       if (this.currentFragment != null
-          && (this.currentFragment instanceof TradeScreenCallbacks.QueryStyleListener)) {
-        ((TradeScreenCallbacks.QueryStyleListener) this.currentFragment).setQueryStyle(this.queryStyle);
+          && (this.currentFragment instanceof QueryStyleListener)) {
+        ((QueryStyleListener) this.currentFragment).onQueryStyleChanged(this.queryStyle);
       }
     } else if (title == 2) {
       if (this.currentFragment instanceof ConBondFragmentMain) {
         ConBondFragmentMain fragment2 = (ConBondFragmentMain) this.currentFragment;
         // The account dialog opens only while a one-key subscription screen is the current child.
-        if ((fragment2.b() instanceof OneKeyStock)
-            || (fragment2.b() instanceof ConBondEntrustOneKey)) {
+        if ((fragment2.getCurrentFragment() instanceof OneKeyStock)
+            || (fragment2.getCurrentFragment() instanceof ConBondEntrustOneKey)) {
           showAccountDialog();
         }
       } else if (this.currentFragment instanceof NewStockFragmentMain) {
         NewStockFragmentMain fragment = (NewStockFragmentMain) this.currentFragment;
-        if ((fragment.b() instanceof OneKeyStock)
-            || (fragment.b() instanceof ConBondEntrustOneKey)) {
+        if ((fragment.getCurrentFragment() instanceof OneKeyStock)
+            || (fragment.getCurrentFragment() instanceof ConBondEntrustOneKey)) {
           showAccountDialog();
         }
       }
@@ -238,10 +238,10 @@ public class NewStockFragmentActivity extends TradeBaseFragmentActivity
       if (visible) {
         this.queryStyle = SettingManager.getInstance().getQueryStyle();
         if (this.queryStyle == QueryStyle.ORIGINAL) {
-          this.header.setRightImage(getResources().getDrawable(ResourceIds.drawable.card));
+          this.header.setRightImage(getResources().getDrawable(R.drawable.card));
           return;
         } else if (this.queryStyle == QueryStyle.NEW) {
-          this.header.setRightImage(getResources().getDrawable(ResourceIds.drawable.list));
+          this.header.setRightImage(getResources().getDrawable(R.drawable.list));
           return;
         } else {
           return;
