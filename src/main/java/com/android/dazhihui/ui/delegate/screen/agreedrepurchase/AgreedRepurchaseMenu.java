@@ -94,7 +94,7 @@ public class AgreedRepurchaseMenu extends DelegateBaseActivity
   public void createTitleObj(Context mContext, DzhHeader.TitleConfig tConfig) {
     tConfig.style = 40;
     tConfig.title = "约定购回";
-    tConfig.clickListener = this;
+    tConfig.listener = this;
   }
 
   @Override

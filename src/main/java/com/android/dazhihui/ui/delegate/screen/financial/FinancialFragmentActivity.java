@@ -28,7 +28,7 @@ public class FinancialFragmentActivity extends TradeBaseFragmentActivity {
 
 	private void refreshQueryStyle() {
 		if (currentFragment instanceof TradeTableBaseFragment) {
-			((TradeTableBaseFragment) currentFragment).applyQueryStyle(queryStyle);
+			((TradeTableBaseFragment) currentFragment).setQueryStyle(queryStyle);
 		}
 		updateRightImage();
 	}
@@ -80,9 +80,9 @@ public class FinancialFragmentActivity extends TradeBaseFragmentActivity {
 	@Override
 	public void createTitleObj(Context context, DzhHeader.TitleConfig config) {
 
-		// Only fragmentType 1 gets the style-dependent flags and right image. A style that is
+		// Only screen 1 gets the style-dependent flags and right image. A style that is
 		// neither ORIGINAL nor NEW sets no image.
-		if (fragmentType == 1) {
+		if (screen == 1) {
 			super.createTitleObj(context, config);
 			if(AppFeatureConfig.isSupportListSwitch()){
 				config.style = 8232;

@@ -150,7 +150,7 @@ public class FinancialMenu extends DelegateBaseActivity implements DzhHeader.Chi
 
 	@Override
 	public void createTitleObj(Context context, DzhHeader.TitleConfig title) {
-		title.type = 40;
+		title.style = 40;
 		title.title = getString(R.string.TradeMenu_Financial);
 		title.listener = this;
 	}

@@ -33,19 +33,19 @@ public class FinancialQueryFragment extends TradeNormalQueryFragment {
         // The query style is read again on every resume, so a style changed in settings applies
         // when the user returns.
         queryStyle = SettingManager.getInstance().getQueryStyle();
-        applyQueryStyle(queryStyle);
+        updateEmptyView(queryStyle);
     }
 
     @Override
     public void show() {
         super.show();
         // show() may run before the view exists. In that case it neither refreshes nor restyles.
-        if (rootView == null) {
+        if (getView() == null) {
             return;
         }
         refreshData();
         queryStyle = SettingManager.getInstance().getQueryStyle();
-        applyQueryStyle(queryStyle);
+        updateEmptyView(queryStyle);
     }
 
     @Override

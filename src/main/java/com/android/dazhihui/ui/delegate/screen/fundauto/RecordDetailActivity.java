@@ -173,7 +173,7 @@ public class RecordDetailActivity extends DelegateBaseActivity implements DzhHea
 
     @Override
     public void createTitleObj(Context context, DzhHeader.TitleConfig titleConfig) {
-        titleConfig.type = 40;
+        titleConfig.style = 40;
         titleConfig.title = "记录详情";
         titleConfig.listener = this;
 

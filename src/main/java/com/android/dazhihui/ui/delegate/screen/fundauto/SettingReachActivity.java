@@ -89,7 +89,7 @@ public class SettingReachActivity extends DelegateBaseActivity
 
     @Override
     public void createTitleObj(Context context, DzhHeader.TitleConfig titleConfig) {
-        titleConfig.type = 40;
+        titleConfig.style = 40;
         titleConfig.title = "期满设置";
         titleConfig.listener = this;
 

@@ -10,7 +10,7 @@ public class GgtTabFragmentActivity extends TradeBaseNewFragmentActivity {
     private int marketType;
 
     @Override
-    public void loadArguments(Bundle bundle) {
+    public void readArguments(Bundle bundle) {
         if (bundle != null) {
             // A missing key or null bundle leaves marketType at 0.
             this.marketType = bundle.getInt("sh_sz_type");
@@ -21,9 +21,9 @@ public class GgtTabFragmentActivity extends TradeBaseNewFragmentActivity {
     protected void initContent() {
         // Tab names set before this call are kept; only a null array is filled from the menu name.
         if (this.tabNames == null) {
-            if (this.name.equals(this.resources.getString(R.string.TradeQueryMenu_DRCX))) {
+            if (this.titleName.equals(this.resources.getString(R.string.TradeQueryMenu_DRCX))) {
                 this.tabNames = this.resources.getStringArray(R.array.TradeQueryMenu_DRCX_Menu);
-            } else if (this.name.equals(this.resources.getString(R.string.TradeQueryMenu_LSCX))) {
+            } else if (this.titleName.equals(this.resources.getString(R.string.TradeQueryMenu_LSCX))) {
                 this.tabNames = this.resources.getStringArray(R.array.TradeQueryMenu_LSCX_Menu);
             }
         }
@@ -49,7 +49,7 @@ public class GgtTabFragmentActivity extends TradeBaseNewFragmentActivity {
             // A title that matches none of these four leaves "category" unset in the arguments.
             arguments.putInt("category", 12662);
         }
-        arguments.putString("name_Mark", this.name);
+        arguments.putString("name_Mark", this.titleName);
         arguments.putInt("sh_sz_type", this.marketType);
         queryFragment.setArguments(arguments);
         return queryFragment;

@@ -107,11 +107,11 @@ public class MarginContractExtensionMain extends TradeTabBaseActivity {
         // Page 0 gets a right-side text. Other pages get the list-style switch icon if switching
         // is supported, or a plain header if not.
         if (this.getCurrentPosition() == 0) {
-            myTitle.type = 16424;
+            myTitle.style = 16424;
             myTitle.rightText = "扣款规则";
         } else {
             if (AppFeatureConfig.isSupportListSwitch()) {
-                myTitle.type = 2088;
+                myTitle.style = 2088;
                 // queryStyle is assigned only here and in OnChildClick. The tag 2 branch reads it
                 // before reassigning it.
                 queryStyle = SettingManager.getInstance().getQueryStyle();
@@ -121,7 +121,7 @@ public class MarginContractExtensionMain extends TradeTabBaseActivity {
                     myTitle.rightIcon = getResources().getDrawable(R.drawable.list);
                 }
             } else {
-                myTitle.type = 40;
+                myTitle.style = 40;
             }
         }
     }

@@ -94,8 +94,8 @@ public class MarginContractExtensionRuleScreen extends DelegateBaseActivity impl
 
     @Override
     public void createTitleObj(Context context, DzhHeader.TitleConfig myTitle) {
-        myTitle.type = 40;
-        myTitle.clickListener = this;
+        myTitle.style = 40;
+        myTitle.listener = this;
         myTitle.title = "合约展期规则";
     }
 

@@ -115,7 +115,7 @@ public class StructuredFundMenu extends DelegateBaseActivity implements DzhHeade
     public void createTitleObj(Context ctx, DzhHeader.TitleConfig param) {
         param.style = 40;
         param.title = "分级基金";
-        param.clickListener = this;
+        param.listener = this;
     }
 
     @Override

@@ -547,7 +547,7 @@ public class ThreeTradeMenu extends DelegateBaseActivity implements DzhHeader.Ch
             titleCfg.title = getResources().getString(R.string.TradeMenu_ThreeTrade);
         }
 
-        titleCfg.type = 0x28;
+        titleCfg.style = 0x28;
         titleCfg.titleListener = this;
     }
 

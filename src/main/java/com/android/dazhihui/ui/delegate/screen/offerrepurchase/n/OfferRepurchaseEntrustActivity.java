@@ -638,7 +638,7 @@ public class OfferRepurchaseEntrustActivity extends DelegateBaseActivity impleme
     @Override
     public void createTitleObj(Context arg0, DzhHeader.TitleConfig arg1) {
         arg1.title = productTitle;
-        arg1.type = 40;
+        arg1.style = 40;
         arg1.listener = this;
     }
 

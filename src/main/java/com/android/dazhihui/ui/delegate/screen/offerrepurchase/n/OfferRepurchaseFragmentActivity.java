@@ -85,17 +85,17 @@ public class OfferRepurchaseFragmentActivity extends TradeBaseFragmentActivity {
         // without list switching, use type 40.
         if (AppFeatureConfig.isSupportListSwitch()) {
             if (!menuName.equals(getResources().getString(R.string.OfferRepurchaseMenu_CC))) {
-                arg1.type = 8232;
+                arg1.style = 8232;
                 if (queryStyle == QueryStyle.ORIGINAL) {
                     arg1.rightImage = getResources().getDrawable(R.drawable.card);
                 } else {
                     arg1.rightImage = getResources().getDrawable(R.drawable.list);
                 }
             } else {
-                arg1.type = 40;
+                arg1.style = 40;
             }
         } else {
-            arg1.type = 40;
+            arg1.style = 40;
         }
         arg1.title = menuName;
         arg1.listener = this;

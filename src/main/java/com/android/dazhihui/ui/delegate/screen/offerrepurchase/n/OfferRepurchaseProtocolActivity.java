@@ -194,6 +194,6 @@ public class OfferRepurchaseProtocolActivity extends DelegateBaseActivity
     @Override
     protected void changeLookFace(LookFace lookFace) {
         super.changeLookFace(lookFace);
-        header.updateLookFace();
+        header.refreshLookFace();
     }
 }
