@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.R;
+import com.android.dazhihui.ui.delegate.data.TradeConstants;
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.push.PushManager;
 import com.android.dazhihui.ui.delegate.route.ActionRequest;
@@ -118,6 +119,7 @@ public class TradeSession {
         fundList = funds;
         kicked = false;
         loggedIn = true;
+        TradeConstants.accountKey = account;
     }
 
     /** Records a mobile (phone number) login. */
@@ -132,6 +134,7 @@ public class TradeSession {
     /** Ends the trade login (the mobile login stays). */
     public static void logout() {
         loggedIn = false;
+        TradeConstants.clear();
         token = mobileLogged ? token : null;
         accountId = null;
         currentAccount = null;
