@@ -249,4 +249,25 @@ public class TradeScreensTest {
             }
         });
     }
+
+    @Test
+    public void queryMenuOpensTodaysOrders() throws Exception {
+        Intent intent = route(41);
+        assertEquals(TradeCommonStock.class.getName(), intent.getComponent().getClassName());
+        TradeCommonStock screen = Robolectric.buildActivity(TradeCommonStock.class, intent).setup().get();
+        android.widget.ListView menu = (android.widget.ListView) screen.findViewById(R.id.lv);
+        String label = screen.getString(R.string.TradeQueryMenu_DRWT);
+        int position = -1;
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (label.equals(menu.getAdapter().getItem(i))) {
+                position = i;
+            }
+        }
+        View row = menu.getAdapter().getView(position, null, menu);
+        menu.performItemClick(row, position, position);
+        Intent next = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(TradeQueryActivity.class.getName(), next.getComponent().getClassName());
+        TableLayoutGroup table = awaitRows(Robolectric.buildActivity(TradeQueryActivity.class, next).setup().get(), 1);
+        assertTrue(rowText(table.getDataModel().get(0)).contains("招商银行"));
+    }
 }
