@@ -4,6 +4,7 @@
  * answers the packet types of the quote screens (2939 static, 2940 dynamic, 2942 minute chart,
  * 2943 search, 2955/2990 lists, 2978 push, 3639/3640 multi-code data, 3001/3013 wrappers, 1004
  * outlets) from a market data file (stubs/data/quote.txt): a dozen stocks and indices.
+ * Price warnings (3001 children 340 set, 341 delete, 347 list) are kept in memory per user.
  */
 package stubserver;
 
@@ -44,6 +45,8 @@ public class QuoteServer {
     private final Map<String, Stock> stocks = new LinkedHashMap<String, Stock>();
     private final Map<String, List<String[]>> outlets = new LinkedHashMap<String, List<String[]>>();
     private final ServerSocket server;
+    /** Price warnings by user (name|device), each code to its JSON as the app sent it. */
+    private final Map<String, Map<String, String>> warnings = new LinkedHashMap<String, Map<String, String>>();
 
     /** Loads the data file and listens on 127.0.0.1:port (0: a free port). */
     public QuoteServer(String dataFile, int port) throws IOException {
@@ -432,6 +435,9 @@ public class QuoteServer {
         in.getShort();
         in.getShort();
         int session = in.getInt();
+        if (child == 340 || child == 341 || child == 347) {
+            return warning(child, in);
+        }
         Out o = new Out();
         o.b(2).s(child).s(0).s(0).i(session == 0 ? 1 : session);
         if (child == 101) {
@@ -440,6 +446,50 @@ public class QuoteServer {
             o.d.write(rest);
         } else {
             o.s(0).i(0).str("");
+        }
+        return o.done();
+    }
+
+    /**
+     * Warning children: user, device, platform byte, version, then for 340 the warning's JSON
+     * (keyed by its "SC" code) and for 341 the codes to delete. Reply: byte 2, child id, two
+     * shorts, the owner (user name), error byte 0, and for 347 the list as a long string
+     * {"StkLists":[...]}.
+     */
+    private synchronized byte[] warning(int child, ByteBuffer in) throws IOException {
+        String user = readString(in);
+        String owner = user + "|" + readString(in);
+        in.get();
+        readString(in);
+        Map<String, String> mine = warnings.get(owner);
+        if (mine == null) {
+            mine = new LinkedHashMap<String, String>();
+            warnings.put(owner, mine);
+        }
+        Out o = new Out();
+        o.b(2).s(child).s(0).s(0).str(user);
+        if (child == 340) {
+            String json = readString(in);
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"SC\"\\s*:\\s*\"([^\"]*)\"").matcher(json);
+            if (!m.find()) {
+                byte[] msg = "预警缺少股票代码".getBytes(UTF8);
+                o.b(1).str("").i(msg.length).d.write(msg);
+                return o.done();
+            }
+            mine.put(m.group(1), json);
+        } else if (child == 341) {
+            for (String code : readStrings(in)) {
+                mine.remove(code);
+            }
+        }
+        o.b(0);
+        if (child == 347) {
+            StringBuilder list = new StringBuilder("{\"StkLists\":[");
+            for (String json : mine.values()) {
+                list.append(list.charAt(list.length() - 1) == '[' ? "" : ",").append(json);
+            }
+            byte[] text = list.append("]}").toString().getBytes(UTF8);
+            o.i(text.length).d.write(text);
         }
         return o.done();
     }

@@ -1,0 +1,31 @@
+package com.android.dazhihui;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * 按文件名与键保存的小设置（SharedPreferences），例如预警提醒频率。
+ */
+public class AppConfig3 {
+    private static AppConfig3 instance;
+
+    public static synchronized AppConfig3 getInstance() {
+        if (instance == null) {
+            instance = new AppConfig3();
+        }
+        return instance;
+    }
+
+    private SharedPreferences prefs(String file) {
+        return DzhApplication.getInstance().getSharedPreferences(file, Context.MODE_PRIVATE);
+    }
+
+    /** 没有保存过时为 0。 */
+    public int getInt(String file, String key) {
+        return prefs(file).getInt(key, 0);
+    }
+
+    public void putInt(String file, String key, int value) {
+        prefs(file).edit().putInt(key, value).apply();
+    }
+}

@@ -1,0 +1,76 @@
+package com.android.dazhihui.ui.minchart;
+
+import com.android.dazhihui.ui.model.stock.SelfSelectedStockManager;
+import com.android.dazhihui.ui.model.stock.WarningItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 行情界面共用的运行时状态：自选股管理、预警列表与正在编辑的预警、3001 子包的会话号。
+ */
+public class AppConfig {
+    private static AppConfig instance;
+
+    private List<WarningItem> warningList;
+    private WarningItem currentWarningItem;
+    private String ownerId;
+    private int sessionId;
+
+    public static synchronized AppConfig getInstance() {
+        if (instance == null) {
+            instance = new AppConfig();
+        }
+        return instance;
+    }
+
+    public SelfSelectedStockManager getSelfStockManager() {
+        return SelfSelectedStockManager.getInstance();
+    }
+
+    public List<WarningItem> getWarningList() {
+        return warningList;
+    }
+
+    public void setWarningList(List<WarningItem> list) {
+        this.warningList = list;
+    }
+
+    public void clearWarningList() {
+        if (warningList != null) {
+            warningList.clear();
+        } else {
+            warningList = new ArrayList<WarningItem>();
+        }
+    }
+
+    public WarningItem getCurrentWarningItem() {
+        return currentWarningItem;
+    }
+
+    public void setCurrentWarningItem(WarningItem item) {
+        this.currentWarningItem = item;
+    }
+
+    /** 预警服务器应答里的用户标识。 */
+    public String getOwnerId() {
+        return ownerId;
+    }
+
+    public void setOwnerId(String ownerId) {
+        this.ownerId = ownerId;
+    }
+
+    public int getSessionId() {
+        return sessionId;
+    }
+
+    public void setSessionId(int sessionId) {
+        this.sessionId = sessionId;
+    }
+
+    /** 3001 子包带的会话号。 */
+    public int getRequestToken() {
+        return sessionId;
+    }
+}
