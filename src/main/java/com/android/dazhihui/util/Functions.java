@@ -6,6 +6,7 @@ import android.util.Log;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigDecimal;
 
 /**
  * 公共小方法：日志、字符串与数字转换、统计。
@@ -72,6 +73,17 @@ public class Functions {
     }
 
     /**
+     * 两个数字串精确相乘，有一个不是数字时为 0。
+     */
+    public static BigDecimal multiply(String a, String b) {
+        try {
+            return new BigDecimal(a.trim()).multiply(new BigDecimal(b.trim()));
+        } catch (RuntimeException e) {
+            return BigDecimal.ZERO;
+        }
+    }
+
+    /**
      * dp 转为像素。
      */
     public static int dip2px(Context context, float dp) {
@@ -109,6 +121,13 @@ public class Functions {
             }
         }
         return false;
+    }
+
+    /**
+     * 功能号是数字时有效。
+     */
+    public static boolean isValidFunId(String funId) {
+        return funId != null && funId.trim().matches("\\d+");
     }
 
     /**

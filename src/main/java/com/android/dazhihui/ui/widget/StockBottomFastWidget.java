@@ -95,7 +95,7 @@ import java.util.ArrayList;
 
 /** 分时走势图下方交易+快捷键紧凑控件 */
 public class StockBottomFastWidget extends RelativeLayout implements View.OnClickListener,
-        ResponseListener, NetworkManager.ConnectionListener, TradeManager.DelegateListener,
+        ResponseListener, NetworkManager.QuoteListener, TradeManager.DelegateListener,
         AccountManager.AccountListener, AppropriatenessManager.TradeListener, IRequestAdapterListener,
         DpIndexFrameWidget.DpIndexDataListener, StockBottomHelper.FuncKeyListener,
 		MinChartDetailSwitchView.SwitchListener {
@@ -555,9 +555,9 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 		addView(rootLayout, params);
 		bindIndexViews(rootLayout);
 		indexFrame.setDpIndexDataReceiverListener(this);
-	    // Every instance registers itself as a connection listener and a broadcast receiver, so
+	    // Every instance registers itself as a quote listener and a broadcast receiver, so
 	    // creating the widget twice registers twice.
-	    NetworkManager.getInstance().addConnectionListener(this);
+	    NetworkManager.getInstance().addQuoteListener(this);
 	    IntentFilter filter = new IntentFilter();
 		filter.addAction("com.android.dazhihui.action.SELF_STOCK_ADD_OR_DEL");
 		this.context.registerReceiver(receiver, filter);
@@ -914,8 +914,8 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
                         String code1 = accountItems.get(position).getThird();
                         // When logged in, the account is switched only if the name or the code
                         // differs from the current one. The code is compared as a string, so "" +
-                        // info.getCode() turns it into text first.
-                        if (!name1.equals(info.getName()) || !code1.equals("" + info.getCode())) {
+                        // info.getEntrustMode() turns it into text first.
+                        if (!name1.equals(info.getAccountId()) || !code1.equals("" + info.getEntrustMode())) {
                             switchAccount(false, code1, name1);
                         }
                     } else {
@@ -1041,9 +1041,9 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
                     } else if (position == 0) {
                         // substring(2) drops the first two characters of the code, so getCode()
                         // must return at least two characters or this throws.
-                        TradeSession.startTrade(StockBottomFastWidget.this.context, StockBottomFastWidget.this.stockVo.getType(), StockBottomFastWidget.this.stockVo.getCode().substring(2), null, 17);
+                        TradeSession.startTradeScreen(StockBottomFastWidget.this.context, StockBottomFastWidget.this.stockVo.getType(), StockBottomFastWidget.this.stockVo.getCode().substring(2), null, 17);
                     } else if (position == 1) {
-                        TradeSession.startTrade(StockBottomFastWidget.this.context, StockBottomFastWidget.this.stockVo.getType(), StockBottomFastWidget.this.stockVo.getCode().substring(2), null, 3);
+                        TradeSession.startTradeScreen(StockBottomFastWidget.this.context, StockBottomFastWidget.this.stockVo.getType(), StockBottomFastWidget.this.stockVo.getCode().substring(2), null, 3);
                     }
                     if (StockBottomFastWidget.this.popupR.isShowing()) {
                         StockBottomFastWidget.this.popupR.dismiss();
@@ -1108,9 +1108,9 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
                             StockBottomFastWidget.this.switchToTradeMode(8);
                         }
                     } else if (position == 0) {
-                        TradeSession.startTrade(StockBottomFastWidget.this.context, StockBottomFastWidget.this.stockVo.getType(), StockBottomFastWidget.this.stockVo.getCode().substring(2), null, 18);
+                        TradeSession.startTradeScreen(StockBottomFastWidget.this.context, StockBottomFastWidget.this.stockVo.getType(), StockBottomFastWidget.this.stockVo.getCode().substring(2), null, 18);
                     } else if (position == 1) {
-                        TradeSession.startTrade(StockBottomFastWidget.this.context, StockBottomFastWidget.this.stockVo.getType(), StockBottomFastWidget.this.stockVo.getCode().substring(2), null, 4);
+                        TradeSession.startTradeScreen(StockBottomFastWidget.this.context, StockBottomFastWidget.this.stockVo.getType(), StockBottomFastWidget.this.stockVo.getCode().substring(2), null, 4);
                     }
                     if (StockBottomFastWidget.this.marginPopup.isShowing()) {
                         StockBottomFastWidget.this.marginPopup.dismiss();
@@ -1185,9 +1185,9 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
                             bundle.putString("stockName", StockBottomFastWidget.this.stockVo.getName());
                             bundle.putString("stockMarket", StockBottomFastWidget.this.stockVo.getMarketType() + "");
                             intent.putExtras(bundle);
-                            IntentFactory.send(new ActionRequest(StockBottomFastWidget.this.context, intent, 5019));
+                            IntentFactory.dispatch(new ActionRequest(StockBottomFastWidget.this.context, intent, 5019));
                         } else {
-                            TradeSession.requestLogin(0);
+                            TradeSession.openLogin(0);
                         }
                     }
                     if (StockBottomFastWidget.this.altPopup.isShowing()) {
@@ -1463,7 +1463,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 	 * this once per registration.
 	 */
 	public void release() {
-		NetworkManager.getInstance().removeConnectionListener(this);
+		NetworkManager.getInstance().removeListener(this);
 		if (this.indexFrame != null) {
 			this.indexFrame.destroy();
 		}
@@ -1532,7 +1532,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 				this.mode = 8;
 			} else if (Functions.isBondStock(this.stockVo.getType(), this.stockVo.getMarketType())) {
 				this.mode = 9;
-			} else if (AppFeatureConfig.isSupportThreeMarketStock()
+			} else if (AppFeatureConfig.isSupportThreeMarketStock20200107()
 					&& isNotPlatform8682()
 					&& Functions.isThreeMarketStock(this.stockVo.getType(), this.stockVo.getMarketType(), this.stockVo.getTransferWay())) {
 				this.mode = 10;
@@ -1753,7 +1753,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 				// skipped only when both account and type match the current account. Logged in
 				// with no current account, nothing is listed.
 				if (TradeSession.isLoggedIn() && pos != null &&
-						(!pos.getAccount().equals(account) || !(pos.getAccountType() + "").equals(market)) || !TradeSession.isLoggedIn()) {
+						(!pos.getAccountId().equals(account) || !(pos.getEntrustMode() + "").equals(market)) || !TradeSession.isLoggedIn()) {
 					StockBottomFastWidget.AccountItem item = this.new AccountItem();
 					item.setName(account);
 					item.setLabel(bank);
@@ -1770,22 +1770,22 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 		} else {
 			// With app 8606 and login type 1, the account code is shown. Otherwise the account
 			// number is shown. formatAmount sends either one through DateUtil.formatText.
-			if (AppFeatureConfig.getAppFlag() == 8606 && TradeSession.loginType == 1) {
+			if (AppFeatureConfig.getAppFlag() == 8606 && TradeSession.loginMode == 1) {
 				this.accountNameText2.setText(TradeConstants.userName);
 				if (formatAmount) {
-					this.accountText.setText(DateUtil.formatText(TradeConstants.accountKey));
+					this.accountText.setText(TradeSession.formatAccount(TradeConstants.accountKey));
 				} else {
 					this.accountText.setText(TradeConstants.accountKey);
 				}
 			} else {
-				if (pos.getAccountType() == 1) {
+				if (pos.getEntrustMode() == 1) {
 					this.accountNameText2.setText(TradeConstants.userName + "\u3010\u878d\u3011");
 				} else {
 					this.accountNameText2.setText(TradeConstants.userName);
 				}
 
 				if (formatAmount) {
-					this.accountText.setText(DateUtil.formatText(TradeConstants.accountKey));
+					this.accountText.setText(TradeSession.formatAccount(TradeConstants.accountKey));
 				} else {
 					this.accountText.setText(TradeConstants.accountKey);
 				}
@@ -2010,13 +2010,13 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
         } else if (id == R.id.btn_buy) {
             // A logged-in session of type 1 goes to the credit warning or the menus. Type 0
             // switches the panel's trade mode in place.
-            if (TradeSession.isLoggedIn() && TradeSession.type == 1) {
+            if (TradeSession.isLoggedIn() && TradeSession.loginMode == 1) {
                 if (isModeTen() || isModeEleven()) {
                     showCreditWarning(id);
                 } else {
                     showTradeMenu();
                 }
-            } else if (TradeSession.isLoggedIn() && TradeSession.type == 0) {
+            } else if (TradeSession.isLoggedIn() && TradeSession.loginMode == 0) {
                 if (isModeTen() || isModeEleven()) {
                     switchToTradeMode(9);
                 } else {
@@ -2027,21 +2027,21 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
                     // When not logged in, an order screen is opened with the stock code minus its
                     // first two characters. The code must therefore be at least two characters
                     // long.
-                    TradeSession.openOrder(context, 1, stockVo.getCode().substring(2), null, 0);
+                    TradeSession.startTrade(context, 1, stockVo.getCode().substring(2), null, 0);
                 } else if (isModeTen() || isModeEleven()) {
-                    TradeSession.openOrder(context, 1, stockVo.getCode().substring(2), null, 34);
+                    TradeSession.startTrade(context, 1, stockVo.getCode().substring(2), null, 34);
                 } else {
-                    TradeSession.openOrder(context, 1, stockVo.getCode().substring(2), null, 0);
+                    TradeSession.startTrade(context, 1, stockVo.getCode().substring(2), null, 0);
                 }
             }
         } else if (id == R.id.btn_sell) {
-            if (TradeSession.isLoggedIn() && TradeSession.type == 1) {
+            if (TradeSession.isLoggedIn() && TradeSession.loginMode == 1) {
                 if (isModeTen() || isModeEleven()) {
                     showCreditWarning(id);
                 } else {
                     showMarginMenu();
                 }
-            } else if (TradeSession.isLoggedIn() && TradeSession.type == 0) {
+            } else if (TradeSession.isLoggedIn() && TradeSession.loginMode == 0) {
                 if (isModeTen() || isModeEleven()) {
                     switchToTradeMode(10);
                 } else {
@@ -2049,20 +2049,20 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
                 }
             } else {
                 if (AppFeatureConfig.isSupportThreeTradeConvenient() && isModeTen() || isModeEleven()) {
-                    TradeSession.openOrder(context, 1, stockVo.getCode().substring(2), null, 1);
+                    TradeSession.startTrade(context, 1, stockVo.getCode().substring(2), null, 1);
                 } else if (isModeTen()) {
-                    TradeSession.openOrder(context, 1, stockVo.getCode().substring(2), null, 35);
+                    TradeSession.startTrade(context, 1, stockVo.getCode().substring(2), null, 35);
                 } else {
-                    TradeSession.openOrder(context, 1, stockVo.getCode().substring(2), null, 1);
+                    TradeSession.startTrade(context, 1, stockVo.getCode().substring(2), null, 1);
                 }
             }
         } else if (id == R.id.btn_cancel) {
             // Cancel uses order type 2 unless mode ten is active without the three-trade
             // convenience feature, in which case it uses 36.
             if (!isModeTen() || AppFeatureConfig.isSupportThreeTradeConvenient()) {
-                TradeSession.openOrder(context, 1, stockVo.getCode().substring(2), null, 2);
+                TradeSession.startTrade(context, 1, stockVo.getCode().substring(2), null, 2);
             } else {
-                TradeSession.openOrder(context, 1, stockVo.getCode().substring(2), null, 36);
+                TradeSession.startTrade(context, 1, stockVo.getCode().substring(2), null, 36);
             }
         } else if (id == R.id.img_close) {
             hideTradePanel();
@@ -2293,7 +2293,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
                 ActivityNavigator.getInstance().setClearAccount(true);
                 Bundle data = new Bundle();
                 data.putBoolean("clearaccount", true);
-                data.putInt("type", TradeSession.type);
+                data.putInt("type", TradeSession.loginMode);
                 ActivityNavigator.getInstance().setParams(data);
                 Intent intent = new Intent(context, TradeLogin.class);
                 intent.putExtras(data);
@@ -2328,7 +2328,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
         // The session is reset before the account lookup. Even when no stored account matches, the
         // previous session is already gone before the login screen opens.
         TradeSession.reset();
-        ArrayList<AccountInfo2> accounts = TradeManager.getInstance().getAccounts();
+        ArrayList<AccountInfo2> accounts = TradeManager.getInstance().getAccountList();
         if (accounts != null && accounts.size() > 0) {
             for (AccountInfo2 ac : accounts) {
                 // A match needs the same account and the same entrust mode, compared as text.
@@ -2596,7 +2596,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 			hintText.setVisibility(View.GONE);
 		} else {
 			Object extraValues = TradeSession.getExtraValues(PushManager
-					.getInstance().getContext());
+					.getInstance().getCurrentActivity());
 			if (extraValues instanceof String) {
 				String hint = (String) extraValues;
 				if (!TextUtils.isEmpty(hint)) {
@@ -2717,7 +2717,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 					// flag 8635 the page is also marked GBK.
 					if (isSelfStock) {
 						Intent intent = new Intent(PushManager.getInstance()
-								.getContext(), FullScreenDialogActivity.class);
+								.getCurrentActivity(), FullScreenDialogActivity.class);
 						Bundle bundle = new Bundle();
 						bundle.putString("type", "1");
 						bundle.putString("nexturl", label);
@@ -2729,7 +2729,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 								.startActivity(intent);
 					} else {
 						Intent intent = new Intent(PushManager.getInstance()
-								.getContext(), FullScreenDialogActivity.class);
+								.getCurrentActivity(), FullScreenDialogActivity.class);
 						Bundle bundle = new Bundle();
 						bundle.putString("type", "0");
 						bundle.putString("title", title);
@@ -3075,23 +3075,23 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
                         this.iconTab2.setBackgroundResource(R.drawable.wt_price_down_blue2);
                     }
                 }
-                if (TradeSession.accounts != null) {
+                if (TradeSession.shareholderAccounts != null) {
                     // Pick the account of this market, preferring the one flagged "1"
                     boolean found = false;
-                    int length = TradeSession.accounts.length - 1;
+                    int length = TradeSession.shareholderAccounts.length - 1;
                     // The scan runs from the last row to the first. A match flagged "1" stops it
                     // at once. Otherwise it keeps overwriting, so the lowest-index match wins. For
                     // example, rows 0 and 3 match and neither is flagged, so row 0 is used.
                     while (length >= 0) {
-                        if (TradeSession.accounts[length][0].equals(strCid)) {
-                            String str = TradeSession.accounts[length][2];
+                        if (TradeSession.shareholderAccounts[length][0].equals(strCid)) {
+                            String str = TradeSession.shareholderAccounts[length][2];
                             if (str == null || !str.equals("1")) {
-                                this.accountType = TradeSession.accounts[length][0];
-                                this.accountCode = TradeSession.accounts[length][1];
+                                this.accountType = TradeSession.shareholderAccounts[length][0];
+                                this.accountCode = TradeSession.shareholderAccounts[length][1];
                                 found = true;
                             } else {
-                                this.accountType = TradeSession.accounts[length][0];
-                                this.accountCode = TradeSession.accounts[length][1];
+                                this.accountType = TradeSession.shareholderAccounts[length][0];
+                                this.accountCode = TradeSession.shareholderAccounts[length][1];
                                 found = true;
                                 break;
                             }
@@ -3099,17 +3099,17 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
                         length--;
                     }
                     // Market "22" falls back to an account of market "3"
-                    if (!found && "22".equals(this.bizCode) && TradeSession.accounts != null) {
-                        length = TradeSession.accounts.length - 1;
+                    if (!found && "22".equals(this.bizCode) && TradeSession.shareholderAccounts != null) {
+                        length = TradeSession.shareholderAccounts.length - 1;
                         while (length >= 0) {
-                            if ("3".equals(TradeSession.accounts[length][0])) {
-                                String str2 = TradeSession.accounts[length][2];
+                            if ("3".equals(TradeSession.shareholderAccounts[length][0])) {
+                                String str2 = TradeSession.shareholderAccounts[length][2];
                                 if (str2 == null || !str2.equals("1")) {
-                                    this.accountType = TradeSession.accounts[length][0];
-                                    this.accountCode = TradeSession.accounts[length][1];
+                                    this.accountType = TradeSession.shareholderAccounts[length][0];
+                                    this.accountCode = TradeSession.shareholderAccounts[length][1];
                                 } else {
-                                    this.accountType = TradeSession.accounts[length][0];
-                                    this.accountCode = TradeSession.accounts[length][1];
+                                    this.accountType = TradeSession.shareholderAccounts[length][0];
+                                    this.accountCode = TradeSession.shareholderAccounts[length][1];
                                     break;
                                 }
                             }
@@ -3191,12 +3191,12 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
                 // becomes "" and the market becomes strCid, so sendOrderRequest's null check
                 // passes.
                 if (this.accountCode == null) {
-                    if (TradeSession.accounts == null || TradeSession.accounts.length == 0) {
+                    if (TradeSession.shareholderAccounts == null || TradeSession.shareholderAccounts.length == 0) {
                         this.accountCode = "";
                         this.accountType = strCid;
                     } else {
-                        this.accountCode = TradeSession.accounts[0][1];
-                        this.accountType = TradeSession.accounts[0][0];
+                        this.accountCode = TradeSession.shareholderAccounts[0][1];
+                        this.accountType = TradeSession.shareholderAccounts[0][0];
                     }
                 }
                 this.handler.sendEmptyMessage(2);
@@ -3364,7 +3364,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
     }
 
     @Override
-    public void onConnectionChanged(boolean connected) {
+    public void onNetStatusChange(boolean connected) {
         // Reconnects trading only when the network comes back and a session is logged in.
         if (connected && TradeSession.isLoggedIn()) {
             TradeManager.getInstance().connect(this);
@@ -3912,7 +3912,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 		this.pendingB.setExtraData(queryResult);
 		// The request goes out only when the trade status is 5. In any other state it goes
 		// straight to the network-exception path and is never sent.
-		if (TradeManager.getInstance().getStatus() == 5) {
+		if (TradeManager.getInstance().getState() == 5) {
 			NetworkManager.getInstance().sendRequest(this.pendingB);
 		} else {
 			this.netException(this.pendingB, null);
@@ -4226,7 +4226,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 			// When formatAmount is set, the account name passes through DateUtil.format before
 			// display. Otherwise it is shown unchanged.
 			if (formatAmount) {
-				holder.accountView.setText(DateUtil.formatText(accountItems.get(
+				holder.accountView.setText(TradeSession.formatAccount(accountItems.get(
 						position).getName()));
 			} else {
 				holder.accountView.setText(accountItems.get(position).getName());

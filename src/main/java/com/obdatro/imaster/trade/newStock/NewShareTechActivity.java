@@ -418,7 +418,7 @@ public class NewShareTechActivity extends BaseFragmentActivity implements View.O
     }
 
     private void updateRemindVisibility(String timeStr) {
-        Date date = DateUtils.parseWithPattern(timeStr, DateUtils.DatePattern.HH_MM_SS);
+        Date date = DateUtils.parseWithDatePattern(timeStr, DateUtils.DatePattern.HH_MM_SS);
         Calendar c = Calendar.getInstance();
         c.setTime(date);
         // Minutes since midnight. The notice shows only strictly between 00:00 and 09:30. Example:
