@@ -136,4 +136,25 @@ public class Functions {
     public static boolean isAfterHoursStatus(long extendedStatus) {
         return (extendedStatus & 0x2L) != 0;
     }
+
+    public static void debugLog(String msg) {
+        log(msg);
+    }
+
+    /**
+     * 显示用的代码：去掉两位市场前缀，例如 SH600000 为 600000。
+     */
+    public static String formatStockCode(String code) {
+        if (code != null && code.length() > 2 && Character.isLetter(code.charAt(0)) && Character.isLetter(code.charAt(1))) {
+            return code.substring(2);
+        }
+        return code;
+    }
+
+    /**
+     * 保留 decimals 位小数，例如 (11.2f, 2) 为 "11.20"。
+     */
+    public static String formatFloat(float value, int decimals) {
+        return new BigDecimal(Float.toString(value)).setScale(Math.max(0, decimals), java.math.RoundingMode.HALF_UP).toPlainString();
+    }
 }

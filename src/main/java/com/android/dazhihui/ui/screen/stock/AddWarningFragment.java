@@ -29,7 +29,7 @@ import com.android.dazhihui.network.packet.StockRequest;
 import com.android.dazhihui.ui.minchart.AppConfig;
 import com.android.dazhihui.ui.model.stock.JsonWarnVo;
 import com.android.dazhihui.ui.model.stock.WarningItem;
-import com.android.dazhihui.ui.screen.BaseFragment;
+import com.android.dazhihui.ui.screen.AdvertBaseFragment;
 import com.android.dazhihui.ui.widget.stockchart.PriceFormat;
 import com.google.gson.Gson;
 
@@ -40,7 +40,7 @@ import java.util.ArrayList;
  * 填写股价上涨到、下跌到、日涨幅、日跌幅，保存时发 3001 子包 340（与 341/347 同样的用户头，
  * 后接这条预警的 JSON）。成功后预警放进 AppConfig 的预警列表并关闭界面。
  */
-public class AddWarningFragment extends BaseFragment implements View.OnClickListener, ResponseListener {
+public class AddWarningFragment extends AdvertBaseFragment implements View.OnClickListener, ResponseListener {
     public static final int SUB_ADD_WARNING = 340;
 
     private String code;
