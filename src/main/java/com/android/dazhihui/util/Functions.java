@@ -144,7 +144,7 @@ public class Functions {
     /**
      * 显示用的代码：去掉两位市场前缀，例如 SH600000 为 600000。
      */
-    public static String formatStockCode(String code) {
+    public static String getDisplayCode(String code) {
         if (code != null && code.length() > 2 && Character.isLetter(code.charAt(0)) && Character.isLetter(code.charAt(1))) {
             return code.substring(2);
         }
@@ -156,5 +156,19 @@ public class Functions {
      */
     public static String formatFloat(float value, int decimals) {
         return new BigDecimal(Float.toString(value)).setScale(Math.max(0, decimals), java.math.RoundingMode.HALF_UP).toPlainString();
+    }
+
+    private static final String[] INDEX_CODES = {"SH000001", "SZ399001", "SZ399006", "SH000300", "SH000016", "SH000905", "SZ399005"};
+
+    /**
+     * 代码在主要指数里的位置，不是这些指数时为 -1。
+     */
+    public static int getIndexPosition(String code) {
+        for (int i = 0; i < INDEX_CODES.length; i++) {
+            if (INDEX_CODES[i].equals(code)) {
+                return i;
+            }
+        }
+        return -1;
     }
 }

@@ -8,7 +8,12 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.android.dazhihui.ui.model.stock.FunctionItemInfo;
+import com.android.dazhihui.ui.model.stock.SelfSelectedStockManager;
+import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.BrowserActivity;
+import com.android.dazhihui.ui.screen.stock.StockChartScreen;
+
+import java.util.List;
 
 /**
  * 打开网页、个股等界面的入口。
@@ -57,5 +62,26 @@ public class StockNavigator {
      */
     public static void openScreen(Context context, Bundle bundle, int funId) {
         Toast.makeText(context, "该功能暂未开放(" + funId + ")", Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * 打开个股界面：list 的第 position 只（bundle 里已放 "stock_vo"），并记为最近浏览。
+     */
+    public static void openStock(Context context, List<StockVo> list, int position, Bundle bundle) {
+        if (context == null || list == null || position < 0 || position >= list.size()) {
+            return;
+        }
+        StockVo stock = list.get(position);
+        Bundle extras = bundle == null ? new Bundle() : bundle;
+        if (!extras.containsKey("stock_vo")) {
+            extras.putParcelable("stock_vo", stock);
+        }
+        SelfSelectedStockManager.getInstance().addBrowseStock(stock.getCode());
+        Intent intent = new Intent(context, StockChartScreen.class);
+        intent.putExtras(extras);
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 }

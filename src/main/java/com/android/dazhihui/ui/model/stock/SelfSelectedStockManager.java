@@ -1,15 +1,23 @@
 package com.android.dazhihui.ui.model.stock;
 
+import android.content.ContentValues;
+import android.content.Intent;
+
+import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.e.localdb.LocalDatabase;
 
 import java.util.Vector;
 
 /**
- * 自选股列表：从本地库（self_stock 表，默认分组 "0"）读入，供行情界面判断与显示。
+ * 自选股列表：从本地库（self_stock 表，默认分组 "0"）读入，加入、删除时写回本地并广播
+ * ACTION_SELF_STOCK_ADD_OR_DEL；另记最近浏览过的个股代码（最多 50 个，新的在前）。
  */
 public class SelfSelectedStockManager {
+    public static final String ACTION_SELF_STOCK_ADD_OR_DEL = "com.android.dazhihui.action.SELF_STOCK_ADD_OR_DEL";
+    private static final int MAX_BROWSE = 50;
     private static SelfSelectedStockManager instance;
     private Vector<SelfStock> selfStocks = new Vector<SelfStock>();
+    private final Vector<String> browseCodes = new Vector<String>();
 
     public static synchronized SelfSelectedStockManager getInstance() {
         if (instance == null) {
@@ -26,5 +34,72 @@ public class SelfSelectedStockManager {
     public void loadDataFromLocal() {
         Vector<SelfStock> local = LocalDatabase.getInstance().getSelfStocks(String.valueOf(0));
         selfStocks = local != null ? local : new Vector<SelfStock>();
+    }
+
+    /** 是否已是自选股。 */
+    public boolean exitSelfStock(String code) {
+        for (SelfStock s : selfStocks) {
+            if (s.getCode().equals(code)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public int getSelfStockVectorSize() {
+        return selfStocks.size();
+    }
+
+    public Vector<String> getSelfStockCodeVector() {
+        Vector<String> codes = new Vector<String>();
+        for (SelfStock s : selfStocks) {
+            codes.add(s.getCode());
+        }
+        return codes;
+    }
+
+    public Vector<String> getBrowseStockCodeVector() {
+        return browseCodes;
+    }
+
+    /** 记一次浏览：代码移到最前。 */
+    public void addBrowseStock(String code) {
+        if (code == null || code.length() == 0) {
+            return;
+        }
+        browseCodes.remove(code);
+        browseCodes.add(0, code);
+        if (browseCodes.size() > MAX_BROWSE) {
+            browseCodes.setSize(MAX_BROWSE);
+        }
+    }
+
+    /** 加入默认分组（排在最前）并保存，已有的不重复加入。 */
+    public void addSelfStock(String code, String name) {
+        if (code == null || exitSelfStock(code)) {
+            return;
+        }
+        selfStocks.add(0, new SelfStock(name, code, 0, 0, 0, 0, false, 0, 0, 0, 0, false));
+        ContentValues values = new ContentValues();
+        values.put("name", name);
+        values.put("code", code);
+        values.put("self_type", 0);
+        LocalDatabase.getInstance().getWritableDb().insert("self_stock", null, values);
+        sendSelfStockAddOrDelBroadCast();
+    }
+
+    public void removeSelfStock(String code) {
+        for (int i = selfStocks.size() - 1; i >= 0; i--) {
+            if (selfStocks.get(i).getCode().equals(code)) {
+                selfStocks.remove(i);
+            }
+        }
+        LocalDatabase.getInstance().getWritableDb().delete("self_stock", "code = ? and self_type = ?", new String[]{code, "0"});
+        sendSelfStockAddOrDelBroadCast();
+    }
+
+    /** 通知各界面自选股有增删。 */
+    public void sendSelfStockAddOrDelBroadCast() {
+        DzhApplication.getInstance().sendBroadcast(new Intent(ACTION_SELF_STOCK_ADD_OR_DEL));
     }
 }

@@ -438,7 +438,7 @@ public class MessageWarnListFragment extends AdvertBaseFragment implements View.
             if (position < warnManager.getWarningList().size()) {
                 WarningItem item = warnManager.getWarningList().get(position);
                 viewHolder.nameView.setText(item.getmWarningName());
-                viewHolder.codeView.setText(Functions.formatStockCode(item.getmWarningCode()));
+                viewHolder.codeView.setText(Functions.getDisplayCode(item.getmWarningCode()));
 
                 int precisionBit = item.getmDecimalNum();
                 // A negative value means that condition is not set. Set conditions are packed from

@@ -273,12 +273,12 @@ public class SearchStockScreenFragment extends BaseFragment {
                         localSettings.putString("LEFT_INDEX_CODE", stockCodes[position]);
                         localSettings.putString("LEFT_INDEX_NAME", stockNames[position]);
                         localSettings.putInt("LEFT_INDEX_TYPE", stockTypes[position]);
-                        localSettings.save();
+                        localSettings.closeCursorAndDatabase();
                     } else if (indexPosition == 2) {
                         localSettings.putString("RIGHT_INDEX_CODE", stockCodes[position]);
                         localSettings.putString("RIGHT_INDEX_NAME", stockNames[position]);
                         localSettings.putInt("RIGHT_INDEX_TYPE", stockTypes[position]);
-                        localSettings.save();
+                        localSettings.closeCursorAndDatabase();
                     }
                     getActivity().finish();
                 }
@@ -298,7 +298,7 @@ public class SearchStockScreenFragment extends BaseFragment {
 
         // 请求最近浏览股票的信息
         requestBrowseStocks();
-        Functions.recordEvent("", 1178);
+        Functions.recordUserAction("", 1178);
 
         Looper looper = Looper.myLooper();
         // Built from the looper of the thread running onCreateView, so handleMessage and the
@@ -616,7 +616,7 @@ public class SearchStockScreenFragment extends BaseFragment {
         String code = stock.getCode();
         if (code == null || !code.contains("BI")) {
             bundle.putParcelable("stock_vo", stockList.get(position));
-            StockNavigator.startStockDetail(getActivity(), stockList, position, bundle);
+            StockNavigator.openStock(getActivity(), stockList, position, bundle);
         } else {
             MarketVo market = new MarketVo(stock.getName(), false, false, -1);
             bundle.putString("code", stock.getCode());
