@@ -4,7 +4,8 @@
  * answers the packet types of the quote screens (2939 static, 2940 dynamic, 2942 minute chart,
  * 2943 search, 2955/2990 lists, 2978 push, 3639/3640 multi-code data, 3001/3013 wrappers, 1004
  * outlets) from a market data file (stubs/data/quote.txt): a dozen stocks and indices.
- * Price warnings (3001 children 340 set, 341 delete, 347 list) are kept in memory per user.
+ * Price warnings (3001 children 340 set, 341 delete, 347 list) are kept in memory per user;
+ * 2955/2990 sub-types other than 106/107 rank the stocks (sort key, order, offset, count).
  */
 package stubserver;
 
@@ -353,7 +354,9 @@ public class QuoteServer {
         int sub = in.getShort();
         int flag = type == 2990 ? in.getInt() : in.getShort();
         List<Stock> found = new ArrayList<Stock>();
-        if (in.remaining() >= 2) {
+        if (sub != 106 && sub != 107 && in.remaining() >= 6) {
+            found = ranking(in.get(), in.get(), in.getShort(), in.getShort());
+        } else if (in.remaining() >= 2) {
             for (String c : readStrings(in)) {
                 if (stock(c) != null) {
                     found.add(stock(c));
@@ -378,6 +381,30 @@ public class QuoteServer {
             }
         }
         return o.done();
+    }
+
+    /**
+     * A market ranking (sub-types other than 106/107 code lists): the stocks (not indices) sorted
+     * by sort key 1 change rate or 3 amount, order 0 descending or 1 ascending, from offset.
+     */
+    private List<Stock> ranking(int key, int order, int offset, int size) {
+        List<Stock> all = new ArrayList<Stock>();
+        for (Stock s : stocks.values()) {
+            if (s.type != 0) {
+                all.add(s);
+            }
+        }
+        final int k = key;
+        final int sign = order == 0 ? -1 : 1;
+        java.util.Collections.sort(all, new java.util.Comparator<Stock>() {
+            @Override
+            public int compare(Stock a, Stock b) {
+                double x = k == 3 ? a.amount : (a.last - a.prevClose) / (double) a.prevClose;
+                double y = k == 3 ? b.amount : (b.last - b.prevClose) / (double) b.prevClose;
+                return sign * Double.compare(x, y);
+            }
+        });
+        return all.subList(Math.min(offset, all.size()), Math.min(all.size(), offset + Math.max(0, size)));
     }
 
     /** 2978: short 1 subscribes (two masks, codes) and gets the current data; short 0 cancels. */

@@ -50,6 +50,8 @@ public class DzhHeader extends LinearLayout implements View.OnClickListener {
         public String rightText;
         public Drawable rightImage;
         public Drawable moreImage;
+        /** 右侧搜索图标（没有 rightImage 时显示在右侧，tag 3） */
+        public Drawable searchDrawable;
         public BeforeCheckedChangeListener checkedChangeListener;
     }
 
@@ -138,8 +140,9 @@ public class DzhHeader extends LinearLayout implements View.OnClickListener {
         boolean rightText = (style & STYLE_RIGHT_TEXT) != 0 || c.rightText != null;
         rightTextView.setText(c.rightText == null ? "" : c.rightText);
         rightTextView.setVisibility(rightText ? VISIBLE : GONE);
-        rightImageView.setImageDrawable(c.rightImage);
-        rightImageView.setVisibility(!rightText && c.rightImage != null ? VISIBLE : GONE);
+        Drawable right = c.rightImage != null ? c.rightImage : c.searchDrawable;
+        rightImageView.setImageDrawable(right);
+        rightImageView.setVisibility(!rightText && right != null ? VISIBLE : GONE);
     }
 
     public void setTitle(String title) {

@@ -133,6 +133,8 @@ public class MainScreen extends BaseActivity {
             switch (index) {
                 case TAB_HOME:
                     return AppFeatureConfig.isStaticHomePage() ? new StaticHomeFragment() : null;
+                case TAB_MARKET:
+                    return new MarketMainFragment();
                 case TAB_MY:
                     return IntentFactory.createFragment(new ActionRequest(getActivity(), 10006));
                 default:

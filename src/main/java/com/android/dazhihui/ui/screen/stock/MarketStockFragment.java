@@ -1,0 +1,166 @@
+package com.android.dazhihui.ui.screen.stock;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.android.dazhihui.R;
+import com.android.dazhihui.network.NetworkManager;
+import com.android.dazhihui.network.packet.NetRequest;
+import com.android.dazhihui.network.packet.NetResponse;
+import com.android.dazhihui.network.packet.PacketReader;
+import com.android.dazhihui.network.packet.PacketResponse;
+import com.android.dazhihui.network.packet.RequestPacket;
+import com.android.dazhihui.network.packet.StockRequest;
+import com.android.dazhihui.ui.model.stock.StockVo;
+import com.android.dazhihui.ui.screen.BaseFragment;
+import com.android.dazhihui.ui.screen.LookFace;
+import com.android.dazhihui.ui.widget.stockchart.PriceFormat;
+import com.android.dazhihui.util.Functions;
+import com.android.dazhihui.util.StockNavigator;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+/**
+ * 行情首页的“股票”页：涨幅榜、跌幅榜、成交额榜，各一个 2990 排行请求（市场号、字段、排序字段
+ * 1 涨幅 / 3 成交额、0 降序 / 1 升序、起始、条数），点一行打开个股。
+ */
+public class MarketStockFragment extends BaseFragment implements View.OnClickListener {
+    private static final String[] GROUP_NAMES = {"涨幅榜", "跌幅榜", "成交额榜"};
+    private static final int[][] GROUP_SORT = {{1, 0}, {1, 1}, {3, 0}};
+    private static final int PAGE_SIZE = 10;
+
+    private final StockRequest[] requests = new StockRequest[GROUP_NAMES.length];
+    private final LinearLayout[] groupViews = new LinearLayout[GROUP_NAMES.length];
+    private final List<List<StockVo>> groupStocks = new ArrayList<List<StockVo>>();
+    private View rootView;
+
+    /** 2990 的市场号。 */
+    protected int getMarketCode() {
+        return 47;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ScrollView scroll = new ScrollView(getActivity());
+        LinearLayout content = new LinearLayout(getActivity());
+        content.setOrientation(LinearLayout.VERTICAL);
+        scroll.addView(content);
+        for (int i = 0; i < GROUP_NAMES.length; i++) {
+            TextView title = (TextView) inflater.inflate(R.layout.market_stock_group_title, content, false);
+            title.setText(GROUP_NAMES[i]);
+            content.addView(title);
+            groupViews[i] = new LinearLayout(getActivity());
+            groupViews[i].setOrientation(LinearLayout.VERTICAL);
+            content.addView(groupViews[i]);
+            groupStocks.add(new ArrayList<StockVo>());
+        }
+        rootView = scroll;
+        changeLookFace(mLookFace);
+        return scroll;
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        refresh();
+    }
+
+    @Override
+    public void show() {
+        super.show();
+        refresh();
+    }
+
+    @Override
+    public void refresh() {
+        for (int i = 0; i < GROUP_NAMES.length; i++) {
+            RequestPacket packet = new RequestPacket(2990);
+            packet.writeShort(getMarketCode());
+            packet.writeInt(0);
+            packet.writeByte(GROUP_SORT[i][0]);
+            packet.writeByte(GROUP_SORT[i][1]);
+            packet.writeShort(0);
+            packet.writeShort(PAGE_SIZE);
+            requests[i] = new StockRequest(packet);
+            requests[i].setResponseListener(this);
+            NetworkManager.getInstance().sendRequest(requests[i]);
+        }
+    }
+
+    @Override
+    public void handleResponse(NetRequest request, NetResponse response) {
+        int group = -1;
+        for (int i = 0; i < requests.length; i++) {
+            if (requests[i] == request) {
+                group = i;
+            }
+        }
+        if (group < 0 || getActivity() == null || !(response instanceof PacketResponse)) {
+            return;
+        }
+        PacketResponse.ResponseBody body = ((PacketResponse) response).getResponseBody();
+        if (body == null || body.type != 2990 || body.data == null) {
+            return;
+        }
+        PacketReader reader = new PacketReader(body.data);
+        reader.readShort();
+        reader.readInt();
+        reader.readShort();
+        int count = reader.readShort();
+        List<StockVo> stocks = groupStocks.get(group);
+        stocks.clear();
+        groupViews[group].removeAllViews();
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
+        for (int i = 0; i < count; i++) {
+            String code = reader.readString();
+            String name = reader.readString();
+            int decimals = reader.readByte();
+            int type = reader.readByte();
+            reader.readInt();
+            int close = reader.readInt();
+            int last = reader.readInt();
+            reader.readInt();
+            reader.readInt();
+            int amount = reader.readInt();
+            stocks.add(new StockVo(name, code, type, false));
+            TextView row = (TextView) inflater.inflate(R.layout.market_stock_row, groupViews[group], false);
+            String value = group == 2 ? PriceFormat.formatVolume(PriceFormat.parseLong(amount)) : PriceFormat.formatRate(last, close);
+            row.setText(name + "  " + Functions.getDisplayCode(code) + "    " + PriceFormat.formatPrice(last, decimals) + "    " + value);
+            row.setTextColor(PriceFormat.getPriceColor(last, close));
+            row.setTag(new int[]{group, i});
+            row.setOnClickListener(this);
+            groupViews[group].addView(row);
+        }
+        reader.close();
+    }
+
+    /** 打开个股，同组的股票一起交给个股界面。 */
+    @Override
+    public void onClick(View v) {
+        int[] pos = (int[]) v.getTag();
+        Vector<StockVo> list = new Vector<StockVo>(groupStocks.get(pos[0]));
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("stock_vo", list.get(pos[1]));
+        StockNavigator.openStock(getActivity(), list, pos[1], bundle);
+    }
+
+    public LinearLayout getGroupView(int group) {
+        return groupViews[group];
+    }
+
+    @Override
+    public void changeLookFace(LookFace lookFace) {
+        super.changeLookFace(lookFace);
+        if (rootView != null && lookFace != null) {
+            rootView.setBackgroundColor(getResources().getColor(lookFace == LookFace.BLACK
+                    ? R.color.theme_black_market_list_bg : R.color.theme_white_market_list_bg));
+        }
+    }
+}

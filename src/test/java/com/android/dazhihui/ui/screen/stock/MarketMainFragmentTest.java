@@ -1,0 +1,71 @@
+package com.android.dazhihui.ui.screen.stock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.TextView;
+
+import com.android.dazhihui.network.NetworkManager;
+import com.android.dazhihui.ui.model.stock.StockVo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import stubserver.QuoteServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MarketMainFragmentTest {
+    private QuoteServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new QuoteServer("stubs/data/quote.txt", 0);
+        NetworkManager.getInstance().setMarketServer("127.0.0.1", server.getPort());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.close();
+        NetworkManager.getInstance().setNeedReconnect(true);
+    }
+
+    @Test
+    public void marketTabShowsRankingsFromTheQuoteServerAndOpensAStock() throws Exception {
+        MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
+        main.switchTab(MainScreen.TAB_MARKET);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment market = main.getTabController().getCurrentFragment();
+        assertTrue(market instanceof MarketMainFragment);
+        final MarketStockFragment stocks = (MarketStockFragment) market.getChildFragmentManager().findFragmentByTag("dzh:Tab:0");
+        AddWarningActivityTest.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return stocks.getGroupView(0).getChildCount() > 0 && stocks.getGroupView(1).getChildCount() > 0
+                        && stocks.getGroupView(2).getChildCount() > 0;
+            }
+        });
+
+        // 涨幅榜: 宁德时代 +1.56% first; 跌幅榜: 中国平安 -0.94% first; 成交额榜: 贵州茅台 first.
+        TextView top = (TextView) stocks.getGroupView(0).getChildAt(0);
+        assertEquals("宁德时代  300750    201.10    +1.56%", top.getText().toString());
+        assertTrue(((TextView) stocks.getGroupView(1).getChildAt(0)).getText().toString().startsWith("中国平安"));
+        assertTrue(((TextView) stocks.getGroupView(2).getChildAt(0)).getText().toString().startsWith("贵州茅台"));
+        assertEquals(8, stocks.getGroupView(0).getChildCount());
+
+        top.performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(StockChartScreen.class.getName(), next.getComponent().getClassName());
+        StockVo stock = next.getParcelableExtra("stock_vo");
+        assertEquals("SZ300750", stock.getCode());
+    }
+}
