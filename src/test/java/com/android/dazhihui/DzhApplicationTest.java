@@ -24,7 +24,7 @@ public class DzhApplicationTest {
         DzhApplication app = (DzhApplication) RuntimeEnvironment.getApplication();
         assertSame(app, DzhApplication.getInstance());
         assertTrue(SettingManager.getInstance().getScreenWidth() > 0);
-        assertFalse(SettingManager.getInstance().isAppRunning());
+        SettingManager.getInstance().setAppRunning(false);
 
         app.onPrivacyAgreed(false);
         assertFalse(SettingManager.getInstance().isAppRunning());

@@ -25,10 +25,10 @@ import com.android.dazhihui.UserManager;
 import com.android.dazhihui.e.localdb.AccountCache;
 import com.android.dazhihui.e.localdb.LocalDatabase;
 import com.android.dazhihui.ui.delegate.TradeManager;
-import com.android.dazhihui.ui.delegate.core.AccountInfo2;
+import com.android.dazhihui.ui.delegate.data.AccountInfo2;
 import com.android.dazhihui.ui.delegate.core.ActionRequest;
 import com.android.dazhihui.ui.delegate.core.IntentFactory;
-import com.android.dazhihui.ui.delegate.core.TradeConstants;
+import com.android.dazhihui.ui.delegate.data.TradeConstants;
 import com.android.dazhihui.ui.delegate.model.QueryResult;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
 import com.android.dazhihui.ui.delegate.screen.bank.TransferMenuNew;
@@ -351,7 +351,7 @@ public class MyFragment extends DelegateBaseFragment<AccountContract.AccountPres
             if (isSpecialBuild){
                 IntentFactory.createIntent(new ActionRequest(getActivity(),5005));
             }else {
-                TradeSession.startLogin(0, 1);
+                TradeSession.openLogin(0);
             }
         } else if (id == R.id.my_eye_iv2) {
             phoneVisible = !phoneVisible;
@@ -408,7 +408,7 @@ public class MyFragment extends DelegateBaseFragment<AccountContract.AccountPres
         } else if (id == R.id.am_before_trade_login) {
             IntentFactory.createIntent(new ActionRequest(getActivity(),5005));
         } else if (id == R.id.img_login) {
-            TradeSession.startLogin(0, 1);
+            TradeSession.openLogin(0);
         }
     }
 
@@ -417,13 +417,13 @@ public class MyFragment extends DelegateBaseFragment<AccountContract.AccountPres
      *
      * */
     private void refreshAccountText(boolean visible) {
-        AccountInfo2 info = TradeManager.getInstance().getAccountInfo();
+        AccountInfo2 info = TradeManager.getInstance().getCurrentAccount();
 
-        String account = TradeConstants.accountNo;
+        String account = TradeConstants.accountKey;
 
         StringBuffer buffer = new StringBuffer();
 
-        // When hidden, only the first character of TradeConstants.accountNo is kept and every
+        // When hidden, only the first character of TradeConstants.accountKey is kept and every
         // later character becomes '*', so "123456" shows as "1*****". Accounts of 0 or 1
         // characters are shown unchanged even when hidden.
         if (account.length() >= 2 && !visible){
@@ -452,7 +452,7 @@ public class MyFragment extends DelegateBaseFragment<AccountContract.AccountPres
             //显示全号
             phoneText.setText("手机 " + phoneNumber);
 
-            accountText.setText("账号 " + info.getAccountNo());
+            accountText.setText("账号 " + info.getAccountId());
 
             accountEyeImage.setImageResource(R.drawable.myeye_open);
         }else {
@@ -468,7 +468,7 @@ public class MyFragment extends DelegateBaseFragment<AccountContract.AccountPres
 
             }
 
-            accountText.setText("账号 " + DateUtil.maskAccount(info.getAccountNo()));
+            accountText.setText("账号 " + DateUtil.maskAccount(info.getAccountId()));
         }
     }
 
@@ -822,12 +822,12 @@ public class MyFragment extends DelegateBaseFragment<AccountContract.AccountPres
                 // The account-opening entry opens a different screen for each app flag. Any flag
                 // not listed falls back to the generic 5003 action.
                 if (AppFeatureConfig.getAppFlag() == 8610){
-                    TradeSession.openTradeLogin(getActivity(), 1, null, null, 33);
+                    TradeSession.startTradeScreen(getActivity(), 1, null, null, 33);
                 }else if (AppFeatureConfig.getAppFlag() == 8661){
                     Bundle bundle = new Bundle();
                     IntentFactory.createIntent(new ActionRequest(getActivity(),null,bundle,0,5025));
                 }else if (AppFeatureConfig.getAppFlag() == 8660){
-                    TradeSession.openTradeLogin(getActivity(), 1, null, null, 33);
+                    TradeSession.startTradeScreen(getActivity(), 1, null, null, 33);
                 }else if (AppFeatureConfig.getAppFlag() == 8642){
                     Bundle bundle = new Bundle();
                     bundle.putString("url", "https://mzt.broker.example/m/ygt/index.html");
@@ -909,7 +909,7 @@ public class MyFragment extends DelegateBaseFragment<AccountContract.AccountPres
                         Bundle bundle = new Bundle();
                         bundle.putString("gotoFlag","bussiness_mall_for_guoyuan");
                         ActivityNavigator.getInstance().navigate(bundle);
-                        TradeSession.openLoginActivity(getActivity());
+                        TradeSession.openLogin(getActivity());
                     }
                 }else if (AppFeatureConfig.getAppFlag() == 8642){
 
@@ -939,7 +939,7 @@ public class MyFragment extends DelegateBaseFragment<AccountContract.AccountPres
                     bundle.putString("gotoFlag", "customer_check");
                     TradeSession.redirectUrl = "https://msc.broker.example/lcsm/bill/index";
                     ActivityNavigator.getInstance().navigate(bundle);
-                    TradeSession.openLoginActivity(getActivity());
+                    TradeSession.openLogin(getActivity());
                 }
 
 

@@ -28,7 +28,7 @@ import com.android.dazhihui.network.packet.NetResponse;
 import com.android.dazhihui.ui.minchart.ActivityNavigator;
 import com.android.dazhihui.ui.delegate.core.ActionRequest;
 import com.android.dazhihui.ui.delegate.core.IntentFactory;
-import com.android.dazhihui.ui.delegate.core.TradeConstants;
+import com.android.dazhihui.ui.delegate.data.TradeConstants;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
 import com.android.dazhihui.ui.model.stock.FunctionItemInfo;
 import com.android.dazhihui.ui.screen.BaseActivity;
@@ -580,7 +580,7 @@ public class MoreFunctionFragment extends BaseActivity implements DzhHeader.Chil
                     bundle.putString("gotoFlag", "service_center_for_datong");
                     ActivityNavigator navigator = ActivityNavigator.getInstance();
                     navigator.setGotoBundle(bundle);
-                    TradeSession.login(this);
+                    TradeSession.openLogin(this);
                     return;
                 } else {
                     linkUrl = linkUrl.replace("DZHSPECIAL=274", TradeConstants.specialParam);
@@ -616,7 +616,7 @@ public class MoreFunctionFragment extends BaseActivity implements DzhHeader.Chil
                     TradeSession.pendingUrl = linkUrl;
                     ActivityNavigator navigator = ActivityNavigator.getInstance();
                     navigator.setGotoBundle(result);
-                    TradeSession.login(this);
+                    TradeSession.openLogin(this);
                 }
                 return;
 
@@ -631,7 +631,7 @@ public class MoreFunctionFragment extends BaseActivity implements DzhHeader.Chil
                 // they become the mobile info and the customer number. When only the mobile login
                 // exists, they become the mobile info and "-1". Otherwise both become "-1".
                 nextUrl = TradeSession.isLoggedIn() ? nextUrl.replace("mobilecode",
-                        AccountCache.mobileInfo[0]).replace("khh", TradeConstants.customerNo) :
+                        AccountCache.mobileInfo[0]).replace("khh", TradeConstants.customerId) :
                         (TradeSession.isMobileLogged()) ? nextUrl.replace("mobilecode",
                                 AccountCache.mobileInfo[0]).replace("khh", "-1") :
                                 nextUrl.replace("mobilecode", "-1").replace("khh", "-1");

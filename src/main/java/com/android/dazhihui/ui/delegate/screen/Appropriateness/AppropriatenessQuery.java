@@ -45,7 +45,7 @@ public class AppropriatenessQuery implements ResponseListener {
   public void handleResponse(final NetRequest req, final NetResponse res) {
 
     RequestItem responseQueryData = ((TradeResponse) res).getRequestItem();
-    if (RequestItem.checkValid(responseQueryData, PushManager.getInstance().getCurrentActivity())) {
+    if (RequestItem.isValid(responseQueryData, PushManager.getInstance().getCurrentActivity())) {
       final QueryResult queryResult = QueryResult.parse(responseQueryData.getData());
       if (req == request && result.getListener() != null) {
         result.getListener().setResult(queryResult);

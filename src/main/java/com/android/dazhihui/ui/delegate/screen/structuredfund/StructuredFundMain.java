@@ -446,7 +446,7 @@ public class StructuredFundMain extends TradeTableBaseFragment implements View.O
 		}
 		// Comparing by identity ignores responses to any request other than the latest balance
 		// request.
-		if (aRequest == fundRequest && RequestItem.checkResponse(tResp, getActivity())) {
+		if (aRequest == fundRequest && RequestItem.isValid(tResp, getActivity())) {
 			QueryResult tResult = QueryResult.parse(tResp.getData());
 		
 			setLoadFinished(true);
