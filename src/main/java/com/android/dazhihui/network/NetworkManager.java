@@ -19,6 +19,7 @@ import com.android.dazhihui.network.packet.StockRequest;
 import com.android.dazhihui.network.packet.TradeRequest;
 import com.android.dazhihui.network.packet.TradeResponse;
 import com.android.dazhihui.ui.delegate.model.RequestItem;
+import com.android.dazhihui.util.AppFeatureConfig;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -84,7 +85,8 @@ public class NetworkManager {
 
     /**
      * Points the quote connection at host:port (an open connection elsewhere is closed). Until
-     * then it goes to the first address of the resource string MARKET_SERVER.
+     * then it goes to the first market server of the settings (dispatch, or the string
+     * MARKET_SERVER).
      */
     public void setMarketServer(String host, int port) {
         quoteChannel.setAddress(host, port);
@@ -140,7 +142,7 @@ public class NetworkManager {
     /** The quote servers changed (dispatch): the quote connection is closed and made again. */
     public void setNeedReconnect(boolean reconnect) {
         if (reconnect) {
-            quoteChannel.close();
+            quoteChannel.reconnect();
         }
     }
 
@@ -359,6 +361,7 @@ public class NetworkManager {
         final Map<Integer, NetRequest> pending = new ConcurrentHashMap<Integer, NetRequest>();
         private String host;
         private int port;
+        private boolean pinned;
         private Socket socket;
         private DataOutputStream out;
 
@@ -372,6 +375,15 @@ public class NetworkManager {
             }
             this.host = host;
             this.port = port;
+            pinned = true;
+        }
+
+        /** Closes; an address taken from the settings is read again on the next connection. */
+        synchronized void reconnect() {
+            close();
+            if (!pinned) {
+                host = null;
+            }
         }
 
         synchronized boolean isOpen() {
@@ -389,11 +401,12 @@ public class NetworkManager {
         synchronized void open() throws IOException {
             if (!isOpen()) {
                 if (host == null) {
-                    String address = DzhApplication.getInstance().getString(
-                            quote ? R.string.MARKET_SERVER : R.string.DELEGATE_SERVER).split(",")[0];
-                    int colon = address.lastIndexOf(':');
-                    host = address.substring(0, colon);
-                    port = Integer.parseInt(address.substring(colon + 1).trim());
+                    // "host:port", or "host/port" for an IPv6 host
+                    String address = quote ? AppFeatureConfig.getServerAddresses()[0]
+                            : DzhApplication.getInstance().getString(R.string.DELEGATE_SERVER);
+                    int cut = address.indexOf('/') >= 0 ? address.indexOf('/') : address.lastIndexOf(':');
+                    host = address.substring(0, cut).trim();
+                    port = Integer.parseInt(address.substring(cut + 1).trim());
                 }
                 final Socket s = new Socket();
                 s.connect(new InetSocketAddress(host, port), 10000);

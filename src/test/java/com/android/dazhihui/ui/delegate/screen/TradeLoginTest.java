@@ -19,6 +19,8 @@ import com.android.dazhihui.network.packet.TradeResponse;
 import com.android.dazhihui.ui.delegate.model.QueryResult;
 import com.android.dazhihui.ui.delegate.model.RequestItem;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
+import com.android.dazhihui.e.localdb.AccountCache;
+import com.android.dazhihui.ui.delegate.screen.jzlogin.MobileLoginJz;
 import com.android.dazhihui.ui.delegate.view.CapitalViewLarge;
 
 import org.junit.After;
@@ -106,6 +108,22 @@ public class TradeLoginTest {
         card.updateData(reply[0], 0);
         assertEquals("100000.00", ((TextView) card.findViewById(R.id.tvKy)).getText().toString());
         assertEquals("142450.50", ((TextView) card.findViewById(R.id.tvZc)).getText().toString());
+    }
+
+    @Test
+    public void mobileLoginScreenLogsTheMobileNumberIn() throws Exception {
+        final MobileLoginJz screen = Robolectric.buildActivity(MobileLoginJz.class).setup().get();
+        ((EditText) screen.findViewById(R.id.trade_login_account)).setText("13800000000");
+        ((EditText) screen.findViewById(R.id.trade_login_password)).setText("123456");
+        screen.findViewById(R.id.trade_login_button).performClick();
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.isFinishing();
+            }
+        });
+        assertTrue(TradeSession.isMobileLogged());
+        assertEquals("13800000000", AccountCache.mobileNumbers[0]);
     }
 
     @Test
