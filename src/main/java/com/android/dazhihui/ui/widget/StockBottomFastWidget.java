@@ -95,7 +95,7 @@ import java.util.ArrayList;
 
 /** 分时走势图下方交易+快捷键紧凑控件 */
 public class StockBottomFastWidget extends RelativeLayout implements View.OnClickListener,
-        ResponseListener, NetworkManager.ConnectionListener, TradeManager.DelegateListener,
+        ResponseListener, NetworkManager.QuoteListener, TradeManager.DelegateListener,
         AccountManager.AccountListener, AppropriatenessManager.TradeListener, IRequestAdapterListener,
         DpIndexFrameWidget.DpIndexDataListener, StockBottomHelper.FuncKeyListener,
 		MinChartDetailSwitchView.SwitchListener {
@@ -555,9 +555,9 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 		addView(rootLayout, params);
 		bindIndexViews(rootLayout);
 		indexFrame.setDpIndexDataReceiverListener(this);
-	    // Every instance registers itself as a connection listener and a broadcast receiver, so
+	    // Every instance registers itself as a quote listener and a broadcast receiver, so
 	    // creating the widget twice registers twice.
-	    NetworkManager.getInstance().addConnectionListener(this);
+	    NetworkManager.getInstance().addQuoteListener(this);
 	    IntentFilter filter = new IntentFilter();
 		filter.addAction("com.android.dazhihui.action.SELF_STOCK_ADD_OR_DEL");
 		this.context.registerReceiver(receiver, filter);
@@ -914,8 +914,8 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
                         String code1 = accountItems.get(position).getThird();
                         // When logged in, the account is switched only if the name or the code
                         // differs from the current one. The code is compared as a string, so "" +
-                        // info.getCode() turns it into text first.
-                        if (!name1.equals(info.getName()) || !code1.equals("" + info.getCode())) {
+                        // info.getEntrustMode() turns it into text first.
+                        if (!name1.equals(info.getAccountId()) || !code1.equals("" + info.getEntrustMode())) {
                             switchAccount(false, code1, name1);
                         }
                     } else {
@@ -1185,7 +1185,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
                             bundle.putString("stockName", StockBottomFastWidget.this.stockVo.getName());
                             bundle.putString("stockMarket", StockBottomFastWidget.this.stockVo.getMarketType() + "");
                             intent.putExtras(bundle);
-                            IntentFactory.send(new ActionRequest(StockBottomFastWidget.this.context, intent, 5019));
+                            IntentFactory.dispatch(new ActionRequest(StockBottomFastWidget.this.context, intent, 5019));
                         } else {
                             TradeSession.openLogin(0);
                         }
@@ -1463,7 +1463,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 	 * this once per registration.
 	 */
 	public void release() {
-		NetworkManager.getInstance().removeConnectionListener(this);
+		NetworkManager.getInstance().removeListener(this);
 		if (this.indexFrame != null) {
 			this.indexFrame.destroy();
 		}
@@ -1532,7 +1532,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 				this.mode = 8;
 			} else if (Functions.isBondStock(this.stockVo.getType(), this.stockVo.getMarketType())) {
 				this.mode = 9;
-			} else if (AppFeatureConfig.isSupportThreeMarketStock()
+			} else if (AppFeatureConfig.isSupportThreeMarketStock20200107()
 					&& isNotPlatform8682()
 					&& Functions.isThreeMarketStock(this.stockVo.getType(), this.stockVo.getMarketType(), this.stockVo.getTransferWay())) {
 				this.mode = 10;
@@ -1753,7 +1753,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 				// skipped only when both account and type match the current account. Logged in
 				// with no current account, nothing is listed.
 				if (TradeSession.isLoggedIn() && pos != null &&
-						(!pos.getAccount().equals(account) || !(pos.getAccountType() + "").equals(market)) || !TradeSession.isLoggedIn()) {
+						(!pos.getAccountId().equals(account) || !(pos.getEntrustMode() + "").equals(market)) || !TradeSession.isLoggedIn()) {
 					StockBottomFastWidget.AccountItem item = this.new AccountItem();
 					item.setName(account);
 					item.setLabel(bank);
@@ -1773,19 +1773,19 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 			if (AppFeatureConfig.getAppFlag() == 8606 && TradeSession.loginMode == 1) {
 				this.accountNameText2.setText(TradeConstants.userName);
 				if (formatAmount) {
-					this.accountText.setText(DateUtil.formatText(TradeConstants.accountKey));
+					this.accountText.setText(TradeSession.formatAccount(TradeConstants.accountKey));
 				} else {
 					this.accountText.setText(TradeConstants.accountKey);
 				}
 			} else {
-				if (pos.getAccountType() == 1) {
+				if (pos.getEntrustMode() == 1) {
 					this.accountNameText2.setText(TradeConstants.userName + "\u3010\u878d\u3011");
 				} else {
 					this.accountNameText2.setText(TradeConstants.userName);
 				}
 
 				if (formatAmount) {
-					this.accountText.setText(DateUtil.formatText(TradeConstants.accountKey));
+					this.accountText.setText(TradeSession.formatAccount(TradeConstants.accountKey));
 				} else {
 					this.accountText.setText(TradeConstants.accountKey);
 				}
@@ -2027,11 +2027,11 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
                     // When not logged in, an order screen is opened with the stock code minus its
                     // first two characters. The code must therefore be at least two characters
                     // long.
-                    TradeSession.openOrder(context, 1, stockVo.getCode().substring(2), null, 0);
+                    TradeSession.startTrade(context, 1, stockVo.getCode().substring(2), null, 0);
                 } else if (isModeTen() || isModeEleven()) {
-                    TradeSession.openOrder(context, 1, stockVo.getCode().substring(2), null, 34);
+                    TradeSession.startTrade(context, 1, stockVo.getCode().substring(2), null, 34);
                 } else {
-                    TradeSession.openOrder(context, 1, stockVo.getCode().substring(2), null, 0);
+                    TradeSession.startTrade(context, 1, stockVo.getCode().substring(2), null, 0);
                 }
             }
         } else if (id == R.id.btn_sell) {
@@ -2049,20 +2049,20 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
                 }
             } else {
                 if (AppFeatureConfig.isSupportThreeTradeConvenient() && isModeTen() || isModeEleven()) {
-                    TradeSession.openOrder(context, 1, stockVo.getCode().substring(2), null, 1);
+                    TradeSession.startTrade(context, 1, stockVo.getCode().substring(2), null, 1);
                 } else if (isModeTen()) {
-                    TradeSession.openOrder(context, 1, stockVo.getCode().substring(2), null, 35);
+                    TradeSession.startTrade(context, 1, stockVo.getCode().substring(2), null, 35);
                 } else {
-                    TradeSession.openOrder(context, 1, stockVo.getCode().substring(2), null, 1);
+                    TradeSession.startTrade(context, 1, stockVo.getCode().substring(2), null, 1);
                 }
             }
         } else if (id == R.id.btn_cancel) {
             // Cancel uses order type 2 unless mode ten is active without the three-trade
             // convenience feature, in which case it uses 36.
             if (!isModeTen() || AppFeatureConfig.isSupportThreeTradeConvenient()) {
-                TradeSession.openOrder(context, 1, stockVo.getCode().substring(2), null, 2);
+                TradeSession.startTrade(context, 1, stockVo.getCode().substring(2), null, 2);
             } else {
-                TradeSession.openOrder(context, 1, stockVo.getCode().substring(2), null, 36);
+                TradeSession.startTrade(context, 1, stockVo.getCode().substring(2), null, 36);
             }
         } else if (id == R.id.img_close) {
             hideTradePanel();
@@ -2596,7 +2596,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 			hintText.setVisibility(View.GONE);
 		} else {
 			Object extraValues = TradeSession.getExtraValues(PushManager
-					.getInstance().getContext());
+					.getInstance().getCurrentActivity());
 			if (extraValues instanceof String) {
 				String hint = (String) extraValues;
 				if (!TextUtils.isEmpty(hint)) {
@@ -2717,7 +2717,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 					// flag 8635 the page is also marked GBK.
 					if (isSelfStock) {
 						Intent intent = new Intent(PushManager.getInstance()
-								.getContext(), FullScreenDialogActivity.class);
+								.getCurrentActivity(), FullScreenDialogActivity.class);
 						Bundle bundle = new Bundle();
 						bundle.putString("type", "1");
 						bundle.putString("nexturl", label);
@@ -2729,7 +2729,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 								.startActivity(intent);
 					} else {
 						Intent intent = new Intent(PushManager.getInstance()
-								.getContext(), FullScreenDialogActivity.class);
+								.getCurrentActivity(), FullScreenDialogActivity.class);
 						Bundle bundle = new Bundle();
 						bundle.putString("type", "0");
 						bundle.putString("title", title);
@@ -3364,7 +3364,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
     }
 
     @Override
-    public void onConnectionChanged(boolean connected) {
+    public void onNetStatusChange(boolean connected) {
         // Reconnects trading only when the network comes back and a session is logged in.
         if (connected && TradeSession.isLoggedIn()) {
             TradeManager.getInstance().connect(this);
@@ -4226,7 +4226,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 			// When formatAmount is set, the account name passes through DateUtil.format before
 			// display. Otherwise it is shown unchanged.
 			if (formatAmount) {
-				holder.accountView.setText(DateUtil.formatText(accountItems.get(
+				holder.accountView.setText(TradeSession.formatAccount(accountItems.get(
 						position).getName()));
 			} else {
 				holder.accountView.setText(accountItems.get(position).getName());
