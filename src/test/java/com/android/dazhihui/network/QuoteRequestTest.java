@@ -5,11 +5,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.android.dazhihui.network.packet.NetRequest;
 import com.android.dazhihui.network.packet.NetResponse;
-import com.android.dazhihui.network.packet.PacketReader;
 import com.android.dazhihui.network.packet.PacketResponse;
 import com.android.dazhihui.network.packet.RequestPacket;
 import com.android.dazhihui.network.packet.ResponseListener;
 import com.android.dazhihui.network.packet.StockRequest;
+import com.android.dazhihui.ui.minchart.StockDataLoader;
+import com.android.dazhihui.ui.model.stock.StockVo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,28 +67,44 @@ public class QuoteRequestTest {
     }
 
     @Test
-    public void twoCodesGetTheirNamesAndPricesInOneFrame() throws Exception {
-        String[] codes = {"SH600000", "SZ000001"};
-        RequestPacket info = new RequestPacket(3639);
-        info.writeStringArray(codes);
-        RequestPacket deals = new RequestPacket(3640);
-        deals.writeStringArray(codes);
-        StockRequest request = new StockRequest(new RequestPacket[]{info, deals});
-        request.setResponseListener(listener);
-        NetworkManager.getInstance().sendRequest(request);
-        StandIns.await(replied(2));
+    public void twoCodesGetTheirNamesAndPrices() throws Exception {
+        final List<StockVo> shown = new ArrayList<StockVo>();
+        StockDataLoader loader = new StockDataLoader(new StockDataLoader.StockDataListener() {
+            @Override
+            public void getException(String message) {
+                failures.add(message);
+            }
 
+            @Override
+            public void getMinChartData(boolean isFirst, StockVo stock) {
+            }
+
+            @Override
+            public void getMultiChartData(ArrayList<StockVo> stocks) {
+                shown.addAll(stocks);
+            }
+
+            @Override
+            public void getSearchData(ArrayList<StockVo> stocks) {
+            }
+
+            @Override
+            public void getStaticData(StockVo stock) {
+            }
+        });
+        loader.loadCodes(new String[]{"SH600000", "SZ000001"});
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !shown.isEmpty() || !failures.isEmpty();
+            }
+        });
         assertTrue(failures.toString(), failures.isEmpty());
-        assertEquals(3639, replies.get(0).getResponseBody().type);
-        assertTrue(replies.get(0).isFirstPacket());
-        PacketReader r = new PacketReader(replies.get(0).getResponseBody().data);
-        assertEquals(2, r.readShort());
-        assertEquals("SH600000", r.readString());
-        assertEquals("浦发银行", r.readString());
-        PacketReader d = new PacketReader(replies.get(1).getResponseBody().data);
-        assertEquals(2, d.readShort());
-        d.readByte();
-        assertEquals(1050, d.readInt());
+        assertEquals(2, shown.size());
+        assertEquals("浦发银行", shown.get(0).getName());
+        assertEquals(1050, shown.get(0).getZxj());
+        assertEquals("平安银行", shown.get(1).getName());
+        assertEquals(1230, shown.get(1).getZxj());
     }
 
     @Test
