@@ -57,6 +57,7 @@ import com.android.dazhihui.ui.delegate.TradeManager;
 import com.android.dazhihui.ui.delegate.data.AccountInfo2;
 import com.android.dazhihui.ui.delegate.data.TradeConstants;
 import com.android.dazhihui.ui.delegate.model.AccountManager;
+import com.android.dazhihui.ui.delegate.model.AccountManager.AccountListener;
 import com.android.dazhihui.ui.delegate.model.QueryResult;
 import com.android.dazhihui.ui.delegate.model.RequestItem;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
@@ -95,7 +96,7 @@ import java.util.ArrayList;
 
 /** 分时走势图下方交易+快捷键紧凑控件 */
 public class StockBottomFastWidget extends RelativeLayout implements View.OnClickListener,
-        ResponseListener, NetworkManager.QuoteListener, TradeManager.DelegateListener,
+        ResponseListener, NetworkManager.QuoteListener,
         AccountManager.AccountListener, AppropriatenessManager.TradeListener, IRequestAdapterListener,
         DpIndexFrameWidget.DpIndexDataListener, StockBottomHelper.FuncKeyListener,
 		MinChartDetailSwitchView.SwitchListener {
@@ -2027,11 +2028,11 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
                     // When not logged in, an order screen is opened with the stock code minus its
                     // first two characters. The code must therefore be at least two characters
                     // long.
-                    TradeSession.startTrade(context, 1, stockVo.getCode().substring(2), null, 0);
+                    TradeSession.startTradeScreen(context, 1, stockVo.getCode().substring(2), null, 0);
                 } else if (isModeTen() || isModeEleven()) {
-                    TradeSession.startTrade(context, 1, stockVo.getCode().substring(2), null, 34);
+                    TradeSession.startTradeScreen(context, 1, stockVo.getCode().substring(2), null, 34);
                 } else {
-                    TradeSession.startTrade(context, 1, stockVo.getCode().substring(2), null, 0);
+                    TradeSession.startTradeScreen(context, 1, stockVo.getCode().substring(2), null, 0);
                 }
             }
         } else if (id == R.id.btn_sell) {
@@ -2049,20 +2050,20 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
                 }
             } else {
                 if (AppFeatureConfig.isSupportThreeTradeConvenient() && isModeTen() || isModeEleven()) {
-                    TradeSession.startTrade(context, 1, stockVo.getCode().substring(2), null, 1);
+                    TradeSession.startTradeScreen(context, 1, stockVo.getCode().substring(2), null, 1);
                 } else if (isModeTen()) {
-                    TradeSession.startTrade(context, 1, stockVo.getCode().substring(2), null, 35);
+                    TradeSession.startTradeScreen(context, 1, stockVo.getCode().substring(2), null, 35);
                 } else {
-                    TradeSession.startTrade(context, 1, stockVo.getCode().substring(2), null, 1);
+                    TradeSession.startTradeScreen(context, 1, stockVo.getCode().substring(2), null, 1);
                 }
             }
         } else if (id == R.id.btn_cancel) {
             // Cancel uses order type 2 unless mode ten is active without the three-trade
             // convenience feature, in which case it uses 36.
             if (!isModeTen() || AppFeatureConfig.isSupportThreeTradeConvenient()) {
-                TradeSession.startTrade(context, 1, stockVo.getCode().substring(2), null, 2);
+                TradeSession.startTradeScreen(context, 1, stockVo.getCode().substring(2), null, 2);
             } else {
-                TradeSession.startTrade(context, 1, stockVo.getCode().substring(2), null, 36);
+                TradeSession.startTradeScreen(context, 1, stockVo.getCode().substring(2), null, 36);
             }
         } else if (id == R.id.img_close) {
             hideTradePanel();
@@ -2354,7 +2355,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
     /**
      * The listener receives the outcome of the switch. Here it is this widget.
      */
-    private void switchAccountAfterConnect(final TradeManager.DelegateListener listener, final AccountInfo2 account) {
+    private void switchAccountAfterConnect(final AccountManager.AccountListener listener, final AccountInfo2 account) {
         boolean flag = AppFeatureConfig.getFlagOverride();
         if (flag) {
             // 先建立连接，连接成功后再切换账号

@@ -17,7 +17,9 @@ public class AccountManager {
 
     /** Told when the login state changes and when the user logs out. */
     public interface LoginStateListener {
-        void onLoginStateChanged();
+        /** A login started or ended (a screen that only cares about logouts keeps this). */
+        default void onLoginStateChanged() {
+        }
 
         void hasLoginOut();
     }
