@@ -139,6 +139,17 @@ public class StringUtils {
         return s != null && (s.matches("\\d+") || s.matches("[A-Za-z]+"));
     }
 
+    /**
+     * 登录密码须为 6-16 位字母和数字的组合；不合规时提示并返回 true。
+     */
+    public static boolean isInvalidPassword(Context context, String password) {
+        if (password == null || !password.matches("(?=.*[0-9])(?=.*[A-Za-z])[0-9A-Za-z]{6,16}")) {
+            android.widget.Toast.makeText(context, "密码须为6-16位字母和数字的组合", android.widget.Toast.LENGTH_SHORT).show();
+            return true;
+        }
+        return false;
+    }
+
     public static String markRed(String s) {
         return "<font color='" + RED + "'>" + s + "</font>";
     }

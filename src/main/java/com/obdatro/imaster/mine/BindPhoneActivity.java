@@ -221,7 +221,7 @@ public class BindPhoneActivity extends CaptchaActivity implements View.OnClickLi
             ToastUtils.show(this, "请输入验证码");
         } else {
             showLoading();
-            LoginHelper.login(this, custId, loginCapitalPassword, bindCode, bindPhone, new LoginHelper.LoginCallback() {
+            LoginHelper.loginWithVerify(this, custId, loginCapitalPassword, bindCode, bindPhone, new LoginHelper.LoginCallback() {
                 @Override
                 public void onSuccess(JSONObject jsonObject) {
                     handleLoginResult(jsonObject);

@@ -147,13 +147,13 @@ public class LoginCapitalActivity extends BaseSetActivity implements View.OnClic
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// initData must run before initViewState, which picks a layout from custId,
+		// initData must run before onPostCreate, which picks a layout from custId,
 		// canChangeAccount and bindCustCode.
 		initData();
-		initViewState();
+		onPostCreate();
 		initListeners();
 		// The flag is cleared before the toast so the notice appears only once.
-		if (PrefsHelper.getBoolean(this, "is_logout_device")) {
+		if (PrefsHelper.getBoolean2(this, "is_logout_device")) {
 			PrefsHelper.putBoolean(this, "is_logout_device", false);
 			ToastUtils.showToast(this, "您的账户长时间未操作，请重新登录。");
 		}
@@ -162,8 +162,8 @@ public class LoginCapitalActivity extends BaseSetActivity implements View.OnClic
 	 * init layout
 	 */
 	@Override
-	protected void initContent() {
-		super.initContent();
+	protected void initViews() {
+		super.initViews();
 		setContentView(R.layout.act_capital_login);
 		// Registered here and unregistered in onDestroy; a TradeStub event finishes this screen.
 		EventBus.getDefault().register(this);
@@ -291,7 +291,7 @@ public class LoginCapitalActivity extends BaseSetActivity implements View.OnClic
 		openEntryLayout.setVisibility(View.GONE);
 	}
 	@Override
-	protected void initViewState() {
+	protected void onPostCreate() {
 		// Masked for display only; this.custId keeps the real value.
 		String showCustId = StringUtils.maskAccount(this.custId);
 		// Order of precedence: a locked account first, then a bind code from the intent, then the
@@ -614,7 +614,7 @@ public class LoginCapitalActivity extends BaseSetActivity implements View.OnClic
 		保存资金账户到本地
 	 */
 	private void saveCapitalAccount(){
-		SharedPreferences.Editor edit = getSharedPreferences(PrefsHelper.SP_NAME, Context.MODE_PRIVATE).edit();
+		SharedPreferences.Editor edit = getSharedPreferences(PrefsHelper.PREF_NAME, Context.MODE_PRIVATE).edit();
 		// Only the editable layout writes capital_hand_cust_code. Text with '*' came from history,
 		// so the real number is taken from the tag.
 		if(editCapitalLayout.getVisibility()==View.VISIBLE){ //只有输入客户号登录，才调用该保存资金号方法
@@ -784,7 +784,7 @@ public class LoginCapitalActivity extends BaseSetActivity implements View.OnClic
 		JSONObject cuserInfo = json.optJSONObject("cuserInfo");
 		// Stored user info is replaced, or cleared when the response has no cuserInfo.
 		if (cuserInfo != null) {
-			LoginInfoSaver.saveUserInfo(LoginCapitalActivity.this, cuserInfo);
+			LoginInfoSaver.saveLoginInfo(LoginCapitalActivity.this, cuserInfo);
 		} else {
 			LoginSessionManager.clearUserInfo(LoginCapitalActivity.this);
 		}
@@ -792,7 +792,7 @@ public class LoginCapitalActivity extends BaseSetActivity implements View.OnClic
 		EventBus.getDefault().post(new MessageStub());
 		// The keep time and the account history are written only when saving the login info
 		// succeeds.
-		if (LoginInfoSaver.saveLoginInfo(LoginCapitalActivity.this, json,
+		if (LoginInfoSaver.saveCapitalAccounts(LoginCapitalActivity.this, json,
 				loginPassword,
 				EncryptUtils.encode(rawPassword))) {
 			if (selectedMinuteIndex != -1) {

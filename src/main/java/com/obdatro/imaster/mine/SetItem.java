@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obdatro.app.R;
+import com.obdatro.imaster.utils.ImageUtils;
 import com.torvotra.util.StringUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -89,7 +90,7 @@ public class SetItem extends RelativeLayout {
 		photoView.setVisibility(VISIBLE);
 		stateView.setVisibility(GONE);
 		// The image loads asynchronously into photoView using the shared default options.
-		ImageLoader.getInstance().displayImage(url, photoView, StringUtils.defaultImageOptions);
+		ImageLoader.getInstance().displayImage(url, photoView, ImageUtils.avatarOptions);
 	}
 	
 	public void setPic(int iconId){

@@ -518,18 +518,18 @@ public class OtcRecordActivity extends BaseFragmentActivity {
  cancelView.setOnClickListener(new OnClickListener() {
  @Override
  public void onClick(View v) {
- CommonDialog.build(OtcRecordActivity.this, "您是否确认撤销此笔交易？", "撤单确认",
+ CommonDialog.showDialogWithTwoTexts(OtcRecordActivity.this, "您是否确认撤销此笔交易？", "撤单确认",
  new CommonDialog.ButtonListener() {
  @Override
- public void onCancelClick() {
+ public void onLeftClick() {
 
  }
 
  @Override
- public void onConfirmClick() {
+ public void onRightClick() {
  cancelOrder(bean);
  }
- }).setCancelText("取消").setConfirmText("确定").setBackCancelable(false).setAutoDismiss(true).show();
+ }).setLeftButtonText("取消").setRightButtonText("确定").setDismissable(false).show();
  }
  });
  }

@@ -24,10 +24,10 @@ import com.obdatro.imaster.portfolio.beans.PortfolioDetailParser;
 import com.obdatro.imaster.portfolio.beans.PortfolioStockBean;
 import com.obdatro.imaster.portfolio.views.PortfolioStockEditor;
 import com.obdatro.imaster.ui.views.BaseTitle;
-import com.obdatro.imaster.utils.AccountUtils;
 import com.obdatro.imaster.utils.ToastUtils;
 import com.torvotra.ui.common.CommonDialog;
-import com.torvotra.util.Logger;
+import com.obdatro.imaster.logger.Logger;
+import com.obdatro.imaster.utils.LoginSessionManager;
 import com.torvotra.util.StringUtils;
 import com.torvotra.ui.base.BaseActivity;
 import com.torvotra.ui.common.LifeProgress;
@@ -91,12 +91,12 @@ public class CreatePortfolioActivity extends BaseActivity {
                         .show();
             }
         });
-        setRightAction("创建", new View.OnClickListener() {
+        setRightButton("创建", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Stocks with a zero position need confirmation before submission. Choosing the
                 // left button leaves the form unchanged.
-                if (holdingsManager.hasZeroPositionStocks()) {
+                if (holdingsManager.hasEmptyHolding()) {
                     CommonDialog.showDialog(CreatePortfolioActivity.this,
                             "组合中仓位为0的股票将被移除, 是否继续?",
                             new CommonDialog.ButtonListener() {
@@ -145,13 +145,13 @@ public class CreatePortfolioActivity extends BaseActivity {
         loadFlagTags();
 
         holdingsManager = new PortfolioStockEditor(this);
-        holdingsManager.bind(holdingsList, null);
+        holdingsManager.setItems(holdingsList, null);
         holdingsManager.setHoldingsChangeListener(new PortfolioStockEditor.HoldingsChangeListener() {
             @Override
             public void onHoldingsChanged() {
                 // The progress bar shows remaining cash. It starts at 100 with no holdings and is
                 // updated on every holdings change.
-                progress.setProgress(holdingsManager.getCash());
+                progress.setProgress(holdingsManager.remainingWeight());
                 updateAddButton();
             }
         });
@@ -161,7 +161,7 @@ public class CreatePortfolioActivity extends BaseActivity {
                 // The editor caps a portfolio at 20 stocks, as the toast says. The current stocks
                 // are passed so the search screen knows what is already held.
                 if (!holdingsManager.isFull()) {
-                    SearchStockActivity.start(CreatePortfolioActivity.this, holdingsManager.getStocks(), 1);
+                    SearchStockActivity.start(CreatePortfolioActivity.this, holdingsManager.getHoldingsStocks(), 1);
                 } else {
                     ToastUtils.show(CreatePortfolioActivity.this, "一个组合最多可添加20只股票");
                 }
@@ -172,7 +172,7 @@ public class CreatePortfolioActivity extends BaseActivity {
 
     // user type "2" marks an adviser account
     private boolean isAdviser() {
-        String uid = AccountUtils.getUserType(this);
+        String uid = LoginSessionManager.getUserType(this);
         return "2".equals(uid);
     }
 
@@ -214,7 +214,7 @@ public class CreatePortfolioActivity extends BaseActivity {
 
             @Override
             public void onRequestFail(String msg) {
-                showError(msg);
+                showToast(msg);
             }
         });
     }
@@ -241,18 +241,18 @@ public class CreatePortfolioActivity extends BaseActivity {
         }
         // Holdings checks run after the name and tag checks, so only the first failing rule is
         // reported.
-        if (holdingsManager.hasNoValidHoldings()) {
+        if (holdingsManager.allNewStocksEmpty()) {
             ToastUtils.show(CreatePortfolioActivity.this, "请至少添加一只持仓数大于0的股票");
             return;
-        } else if (!holdingsManager.isAllTradable()) {
+        } else if (!holdingsManager.isTradable()) {
             ToastUtils.show(CreatePortfolioActivity.this, "涨跌停和停牌股票无法添加组合");
             return;
         }
         JSONObject js = new JSONObject();
         try {
-            js.put("owner", AccountUtils.getUserId(this));
+            js.put("owner", LoginSessionManager.getUserId(this));
             js.put("name", name.trim());
-            js.put("cash", holdingsManager.getCash());
+            js.put("cash", holdingsManager.remainingWeight());
             if (isAdviser()) {
                 JSONArray flags = PortfolioFlag.toJsonArray(selectedFlags);
                 if (!StringUtils.isEmpty(flagName)) {
@@ -267,7 +267,7 @@ public class CreatePortfolioActivity extends BaseActivity {
             }
             //持仓
             JSONArray stocks = new JSONArray();
-            List<PortfolioStockBean> holdingStocks = holdingsManager.getStocks();
+            List<PortfolioStockBean> holdingStocks = new ArrayList<>(holdingsManager.getHoldingsStocks());
             for (PortfolioStockBean stock : holdingStocks) {
                 stocks.put(stock.toReallocateHoldingsJSONObject());
             }
@@ -320,7 +320,7 @@ public class CreatePortfolioActivity extends BaseActivity {
             @Override
             public void onRequestFail(String msg) {
                 if (!isFinishing()) {
-                    showError(msg);
+                    showToast(msg);
                     dismissLoading();
                 }
             }
@@ -428,7 +428,7 @@ public class CreatePortfolioActivity extends BaseActivity {
     }
 
     private void logRequest(String requestJson) {
-        Logger.log("CreatePortfolioActivity", requestJson);
+        Logger.log("CreatePortfolioActivity@" + requestJson);
     }
 
     private class FlagAdapter extends ListContainerLayout.ItemAdapter<List<PortfolioFlag>> {
@@ -440,7 +440,7 @@ public class CreatePortfolioActivity extends BaseActivity {
         }
 
         @Override
-        protected void bindFlags(List<PortfolioFlag> data) {
+        protected void bindItemView(List<PortfolioFlag> data) {
             // parseList drops entries that are not JSON objects, so a row can still end up with
             // fewer than three flags. Such a row gets no bound buttons.
             if (data != null && data.size() >= 3) {

@@ -48,6 +48,7 @@ import com.torvotra.ui.common.InputDialog;
 import com.torvotra.ui.common.ListContainerLayout;
 import com.torvotra.ui.common.WebViewActivity2;
 import com.torvotra.util.DateUtils;
+import com.obdatro.imaster.utils.ImageUtils;
 import com.torvotra.util.StringUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -858,7 +859,7 @@ public class PortfolioDetailActivity extends BaseActivity {
                 // it was.
                 if (beans.size() > 0) {
                     if (articleAdapter != null) {
-                        articleAdapter.setData(beans);
+                        articleAdapter.setArticles(beans);
                         if (needScrollToTop) {
                             scrollView.smoothScrollTo(0, 0);
                             needScrollToTop = false;
@@ -920,7 +921,7 @@ public class PortfolioDetailActivity extends BaseActivity {
         focusNumTv.setText(getString(R.string.portfolio_focus_number, parser.getFocusCount()));
         //设置创建者
         //设置默认图片
-        ImageLoader.getInstance().displayImage(portfolio.creator_avatar, creatorAvatar, StringUtils.defaultDisplayOptions);
+        ImageLoader.getInstance().displayImage(portfolio.creator_avatar, creatorAvatar, ImageUtils.avatarOptions);
         creatorNicknameTv.setText(portfolio.creator_nickname);
 
         //设置博客

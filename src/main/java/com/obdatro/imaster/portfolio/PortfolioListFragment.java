@@ -21,7 +21,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.handmark.pulltorefresh.library.JZPullToRefreshBase;
 import com.handmark.pulltorefresh.library.JZPullToRefreshScrollView;
-import com.obdatro.imaster.ui.BaseFragment;
+import com.obdatro.imaster.ui.BaseNormalFragment;
 import com.obdatro.app.R;
 import com.obdatro.imaster.net.LegacyResponse;
 import com.obdatro.imaster.net.NetUtils;
@@ -45,7 +45,7 @@ import org.json.JSONObject;
  * Shows the user's portfolios (own and followed) with a filter popup for all, mine or followed,
  * pull-to-refresh, and an empty-state view.
  */
-public class PortfolioListFragment extends BaseFragment {
+public class PortfolioListFragment extends BaseNormalFragment {
 
     private JZPullToRefreshScrollView pullRefreshScrollView;//下拉刷新
     private InScrollListView portfolioListView;//listView
@@ -193,9 +193,9 @@ public class PortfolioListFragment extends BaseFragment {
                 jsonObject, new ResponseListener<PortfolioListResponse>() {
                     @Override
                     public void onSuccess(PortfolioListResponse response) {
-                        // Responses that arrive when canUpdateUi() is false are dropped, so no
+                        // Responses that arrive when isFragmentAlive() is false are dropped, so no
                         // views are touched.
-                        if (canUpdateUi()) {
+                        if (isFragmentAlive()) {
                             if (response.getCode() == 0) {
                                 allPortfolios = response.getCombinedPortfolios();
                                 minePortfolios = response.getMyPortfolios();
@@ -223,7 +223,7 @@ public class PortfolioListFragment extends BaseFragment {
 
                     @Override
                     public void onFailure(PortfolioListResponse response) {
-                        if (canUpdateUi()) {
+                        if (isFragmentAlive()) {
                             setEmptyState(true);
                             ToastUtils.show(getActivity(), response.getMsg());
                             finishRefresh();

@@ -48,7 +48,7 @@ public class PortfolioMainActivity extends BaseActivity {
     }
 
     private void initTitleBar() {
-        setupTitle();
+        showBackButton();
         setTitleText("组合");
         titleBar = (BaseTitle) findViewById(R.id.title);
         // The right image view is captured here as the anchor the menu drops below.

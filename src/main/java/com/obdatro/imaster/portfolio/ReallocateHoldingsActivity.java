@@ -22,7 +22,7 @@ import com.torvotra.ui.base.BaseActivity;
 import com.torvotra.ui.common.CommonDialog;
 import com.torvotra.ui.common.LifeProgress;
 import com.torvotra.ui.common.ListContainerLayout;
-import com.torvotra.util.Logger;
+import com.obdatro.imaster.logger.Logger;
 import com.torvotra.util.StringUtils;
 
 import java.util.ArrayList;
@@ -83,13 +83,13 @@ public class ReallocateHoldingsActivity extends BaseActivity {
         });
 
 
-        showToast2("确定", new View.OnClickListener() {
+        setRightButton("确定", new View.OnClickListener() {
             @Override public void onClick(View v) {
 
 
                 // Stocks whose position is 0 are dropped on submit, so the user confirms first.
                 // "返回修改" leaves everything unchanged.
-                if (presenter.hasEmptyPositions()) {
+                if (presenter.hasEmptyHolding()) {
                     CommonDialog.showDialog(ReallocateHoldingsActivity.this, "组合中仓位为0的股票将被移除, 是否继续?",
                             new CommonDialog.ButtonListener() {
                                 @Override public void onRightClick() {
@@ -133,19 +133,19 @@ public class ReallocateHoldingsActivity extends BaseActivity {
             @Override public void onClick(View v) {
                 // Taps are ignored while the editor is full.
                 if (!presenter.isFull())
-                    SearchStockActivity.start(ReallocateHoldingsActivity.this, presenter.getReduceHoldings(), 1);
+                    SearchStockActivity.start(ReallocateHoldingsActivity.this, presenter.getChangedStocks(), 1);
             }
         });
         presenter = new PortfolioStockEditor(this);
-        presenter.setOnHoldingsChangeListener(new PortfolioStockEditor.HoldingsChangeListener() {
+        presenter.setHoldingsChangeListener(new PortfolioStockEditor.HoldingsChangeListener() {
             @Override public void onHoldingsChanged() {
                 // The editor's remaining cash drives the progress bar on every change.
-                progressBar.setProgress(presenter.getCash());
+                progressBar.setProgress(presenter.remainingWeight());
                 refreshAddButton();
             }
         });
         // Start with an empty editor. updateHoldings rebinds it once the query result arrives.
-        presenter.bindHoldings(holdingsList, null);
+        presenter.setItems(holdingsList, null);
         refreshAddButton();
     }
 
@@ -165,7 +165,7 @@ public class ReallocateHoldingsActivity extends BaseActivity {
                     // the empty list from initViews2.
                     portfolio = targetPortfolio;
                     holdings = item.getValue();
-                    presenter.bindHoldings(holdingsList, holdings);
+                    presenter.setItems(holdingsList, holdings);
                 }
             }
         }
@@ -180,14 +180,14 @@ public class ReallocateHoldingsActivity extends BaseActivity {
             return;
         }
 
-        Set<PortfolioStockBean> mReduceHoldings = presenter.getReduceHoldings();
-        Set<PortfolioStockBean> mCreditHoldings = presenter.getCreditHoldings();
+        Set<PortfolioStockBean> mReduceHoldings = presenter.getChangedStocks();
+        Set<PortfolioStockBean> mCreditHoldings = presenter.getHoldingsStocks();
 
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("client_id", LoginSessionManager.getLeancloudChatId(this));
             jsonObject.put("symbol", portfolio.symbol);
-            jsonObject.put("cash", presenter.getCash());
+            jsonObject.put("cash", presenter.remainingWeight());
             JSONArray changedStocks = new JSONArray();
             // Reduced holdings go into "rbs" first, then credit holdings, in one array. A null or
             // empty set adds nothing.
@@ -234,13 +234,13 @@ public class ReallocateHoldingsActivity extends BaseActivity {
                 } else {
                     ToastUtils.show(ReallocateHoldingsActivity.this, msg);
                 }
-                hideLoading();
+                dismissLoading();
             }
 
             @Override public void onRequestFail(String errorMsg) {
                 // A failed request only hides the loading view. The user stays here with the edits
                 // intact.
-                hideLoading();
+                dismissLoading();
             }
         });
     }
@@ -332,6 +332,6 @@ public class ReallocateHoldingsActivity extends BaseActivity {
     }
 
     private void logRequest(String data) {
-        Logger.log("ReallocateHoldingsAc", data);
+        Logger.log("ReallocateHoldingsAc@" + data);
     }
 }

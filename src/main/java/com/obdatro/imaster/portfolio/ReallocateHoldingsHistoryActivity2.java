@@ -19,7 +19,7 @@ import com.torvotra.ui.common.BaseListAdapter;
 import com.torvotra.ui.common.ListContainerLayout;
 import com.torvotra.ui.common.MyPullToRefreshListView;
 import com.torvotra.util.DateUtils;
-import com.torvotra.util.Logger;
+import com.obdatro.imaster.logger.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,11 +112,11 @@ public class ReallocateHoldingsHistoryActivity2 extends BaseActivity {
                     JSONObject page = result.optJSONObject("data");
                     bindPage(page);
                 }
-                hideLoading();
+                dismissLoading();
             }
 
             @Override public void onRequestFail(String error) {
-                hideLoading();
+                dismissLoading();
             }
         });
     }
@@ -200,6 +200,6 @@ public class ReallocateHoldingsHistoryActivity2 extends BaseActivity {
 
 
     private void logResponse(String data) {
-        Logger.log("ReallocateHoldingsHistoryActivity2", data);
+        Logger.log("ReallocateHoldingsHistoryActivity2@" + data);
     }
 }

@@ -94,7 +94,7 @@ public class SearchStockActivity extends BaseTradeActivity {
         super.onCreate(savedInstanceState);
         // initViews must run first because it assigns searchView, which the next call uses.
         initViews(savedInstanceState);
-        a(searchView, (short) 2);
+        attachKeyboard(searchView, (short) 2);
         setupTitleBar();
         // loadLocalStocks only queues a message. searchStocks("") therefore runs first with an
         // empty list, and the local stocks appear once the handler processes 1002. showLocalStocks
@@ -279,7 +279,7 @@ public class SearchStockActivity extends BaseTradeActivity {
     public void showStocks(List<PortfolioStockBean> beans) {
         adapter.setItems(beans);
         // Every update of the list also dismisses the loading dialog.
-        c();
+        dismissLoading();
     }
 
     public void searchStocks(String keyword) {
@@ -423,7 +423,7 @@ public class SearchStockActivity extends BaseTradeActivity {
     }
 
     @Override
-    protected void h_() {
+    protected void showLoading() {
         // The dialog is created once and reused. It is shown only if it is not already visible.
         if (loadingDialog2 == null) {
             loadingDialog2 = new LoadingDialog(this);
@@ -435,7 +435,7 @@ public class SearchStockActivity extends BaseTradeActivity {
     }
 
     @Override
-    protected void c() {
+    protected void dismissLoading() {
         if (loadingDialog2 != null && loadingDialog2.isShowing()) {
             loadingDialog2.dismiss();
         }
@@ -474,7 +474,7 @@ public class SearchStockActivity extends BaseTradeActivity {
             if (x < ((float) left) || x >= ((float) right) || y < ((float) top) || y > ((float) bottom)) {
                 v.clearFocus();
                 if (v instanceof IOSSearchView) {
-                    f();
+                    hideKeyboard();
                 } else if (!(getWindow() == null || getWindow().getCurrentFocus() == null || getWindow().getCurrentFocus().getWindowToken() == null)) {
                     ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getWindow().getCurrentFocus().getWindowToken(), 0);
                 }
@@ -483,12 +483,12 @@ public class SearchStockActivity extends BaseTradeActivity {
             // or top edge matches neither branch.
             if (x > ((float) left) && x < ((float) right) && y > ((float) top) && y < ((float) bottom)) {
                 if (v instanceof IOSSearchView) {
-                    b((EditText) v, (short) 2);
+                    showKeyboard((EditText) v, (short) 2);
                     if (!(getWindow() == null || getWindow().getCurrentFocus() == null || getWindow().getCurrentFocus().getWindowToken() == null)) {
                         ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getWindow().getCurrentFocus().getWindowToken(), 0);
                     }
                 } else {
-                    f();
+                    hideKeyboard();
                 }
             }
         }

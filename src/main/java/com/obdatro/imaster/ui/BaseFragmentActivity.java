@@ -99,6 +99,11 @@ public class BaseFragmentActivity extends SupportActivity{
         view.setOnClickListener(l);
     }
 
+    /** 在 containerId 里显示该碎片，替换原有的 */
+    protected void showFragment(int containerId, android.support.v4.app.Fragment fragment) {
+        getSupportFragmentManager().beginTransaction().replace(containerId, fragment).commitAllowingStateLoss();
+    }
+
     protected void showLoading(){
         // One dialog is reused for the activity's lifetime, and show is skipped while it is
         // already visible.

@@ -123,7 +123,7 @@ public class DeviceIdManager {
         };
 
         // 判断是否有存储权限
-        PermissionRequester.requestPermissions(context, new PermissionRequester.ResultCallback<Boolean>() {
+        PermissionHelper.requestPermissions(context, new PermissionHelper.ResultCallback<Boolean>() {
             @Override
             public void onResult(Boolean isGranted) {
                 if (isGranted && !isLoadedFromFile()) {

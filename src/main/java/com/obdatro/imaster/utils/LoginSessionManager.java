@@ -1,5 +1,6 @@
 package com.obdatro.imaster.utils;
 
+import com.torvotra.util.StringUtils;
 import com.obdatro.imaster.HelperBridge;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -833,6 +834,29 @@ public class LoginSessionManager {
     /**
      * 保存登录返回的账号状态、资金账号及渠道信息
      */
+    /**
+     * 保持登录的分钟数（资金账号登录页选择），空闲超过该时长自动退出。
+     */
+    public static void saveKeepLoginTime(Context context, String minutes) {
+        defaultIdleTimeout = Long.parseLong(minutes) * 60 * 1000L;
+        PrefsHelper.putString(context, "keep_login_minutes", minutes);
+    }
+
+    /**
+     * 清除手机号登录保存的用户信息（LoginInfoSaver.saveLoginInfo 写入的各项）。
+     */
+    public static void clearUserInfo(Context context) {
+        SharedPreferences.Editor editor = context.getSharedPreferences(
+                PrefsHelper.PREF_NAME, Context.MODE_PRIVATE).edit();
+        for (String key : new String[]{"login_token", "login_truename", "login_mobilephone", "login_userID",
+                "leancloud_chat_id", "login_nickname", "login_avater", "login_sex", "login_qrcode_id", "login_qrcode"}) {
+            editor.remove(key);
+        }
+        editor.putBoolean("login_master_mark", false);
+        editor.commit();
+        loginMobilephone = "";
+    }
+
     public static void saveFundLoginInfo(Context context, JSONObject jsonObject) {
         // A null context returns early, but jsonObject must be non-null; missing numeric fields
         // are stored as 0 by optInt.

@@ -1,5 +1,6 @@
 package com.obdatro.imaster.utils;
 
+import com.torvotra.util.StringUtils;
 import com.obdatro.imaster.HelperBridge;
 import android.app.Activity;
 import android.content.Context;

@@ -217,7 +217,7 @@ public class BrokerDetailActivity extends BaseFragmentActivity implements
         // hidden.
         JSONObject obj = new JSONObject();
         RequestParamUtils.putCommonParams(obj);
-        NetUtils.post(NetUtils.getBaseUrl()
+        NetUtils.postJsonRequest(NetUtils.getBaseUrl()
                 + "trade/getbrokerage", obj, new ResponseCallback() {
             @Override
             public void onRequestSuc(int responseCode, String message, JSONObject response) {
@@ -398,7 +398,7 @@ public class BrokerDetailActivity extends BaseFragmentActivity implements
         String apiPath = NetUtils.getBaseUrl() + "cuser/regsavebroker";
         // Every response path calls dismissLoading, on success and on failure.
         showLoading();
-        NetUtils.post(apiPath, json, new ResponseCallback() {
+        NetUtils.postJsonRequest(apiPath, json, new ResponseCallback() {
             @Override
             public void onRequestSuc(int code, String msg, JSONObject body) {
                 dismissLoading();

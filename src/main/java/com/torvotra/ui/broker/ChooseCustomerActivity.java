@@ -94,10 +94,10 @@ public class ChooseCustomerActivity extends BaseActivity implements View.OnClick
         recommendLayout = (LinearLayout) findViewById(R.id.ll_recommend_layout);
         noGroupLayout = (LinearLayout) findViewById(R.id.no_group_layout);
 
-        setHeaderTitle(getString(R.string.choose_search_customer));
+        setTitleText(getString(R.string.choose_search_customer));
         this.setRightButtonListener(this);
 
-        enableBackButton();
+        showBackButton();
         if (null != getIntent()) {
             roleId = getIntent().getStringExtra("roleID");
             roleName = getIntent().getStringExtra("roleName");
@@ -148,13 +148,13 @@ public class ChooseCustomerActivity extends BaseActivity implements View.OnClick
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case 1:
-                        hideProgress();
+                        dismissLoading();
                         String keyword = (String) msg.obj;
                         requestBrokers(keyword, 0);
 
                         break;
                     case 2:
-                        hideProgress();
+                        dismissLoading();
                         Bundle bundle = msg.getData();
                         if (null != bundle) {
                             // -1 when the key is absent. Request failures also send -1, which

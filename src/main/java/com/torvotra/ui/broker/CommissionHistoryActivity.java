@@ -182,7 +182,7 @@ public class CommissionHistoryActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public void bind(ItemData data) {
+        public void bindItem(ItemData data) {
             if (null != data) {
                 commissionText.setText(data.dsp_commission);
                 timeText.setText(data.request_time);

@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import org.json.JSONArray;
+
 import java.util.Collection;
 
 /**
@@ -35,6 +37,13 @@ public class ListContainerLayout extends LinearLayout {
         removeAllItems();
         if (list == null) return;
         for (Object data : list) addItem(data);
+    }
+
+    /** JSON 数组的每一项一个条目 */
+    public void setDataList(JSONArray list) {
+        removeAllItems();
+        if (list == null) return;
+        for (int i = 0; i < list.length(); i++) addItem(list.opt(i));
     }
 
     public View addItem(Object data) {
@@ -89,6 +98,16 @@ public class ListContainerLayout extends LinearLayout {
 
         public void setText(int id, CharSequence text) {
             ((TextView) findView(id)).setText(text);
+        }
+
+        public void setClickListener(int id, View.OnClickListener listener) {
+            findView(id).setOnClickListener(listener);
+        }
+
+        /** 从容器里去掉本 adapter 以 data 创建的条目 */
+        public void removeItem(ListContainerLayout container, T data) {
+            View view = container.findItemView(this, data);
+            if (view != null) container.removeView(view);
         }
     }
 }

@@ -449,7 +449,7 @@ public class PushDialog extends Dialog implements View.OnClickListener {
                 }
                 GradientDrawable backgroundDrawable = new GradientDrawable();
                 backgroundDrawable.setShape(GradientDrawable.RECTANGLE);
-                backgroundDrawable.setCornerRadius(DensityUtil.dip2px(context,5.0F));
+                backgroundDrawable.setCornerRadius(DensityUtil.dpToPx(context,5.0F));
                 // Hollow buttons get a stroke and text in the given color over a transparent fill.
                 // Without a color there is no stroke, and the text color is left unchanged.
                 if(button_hollow){
@@ -481,7 +481,7 @@ public class PushDialog extends Dialog implements View.OnClickListener {
                 }
                 GradientDrawable backgroundDrawable = new GradientDrawable();
                 backgroundDrawable.setShape(GradientDrawable.RECTANGLE);
-                backgroundDrawable.setCornerRadius(DensityUtil.dip2px(context,5.0F));
+                backgroundDrawable.setCornerRadius(DensityUtil.dpToPx(context,5.0F));
                 if(button_hollow){
                     if(StringUtils.isNotEmpty(button_color)){
                         backgroundDrawable.setStroke(1, Color.parseColor(button_color));

@@ -20,7 +20,7 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.Toast;
 
-import com.obdatro.imaster.AccountRouter;
+import com.obdatro.imaster.HelperBridge;
 import com.obdatro.imaster.LogoutHelper;
 import com.obdatro.imaster.adequacy.CheckCustomerBean;
 import com.obdatro.imaster.dialog.FundConfirmDialog;
@@ -454,8 +454,8 @@ public class WebViewActivity extends BaseActivity {
         addJsHandler(27, new JsActionHandler() {
             @Override
             public void handle(Context context, WebView webView, JSONObject root) {
-                if (!LoginSessionManager.hasThirdLogin(WebViewActivity.this)) {
-                    AccountRouter.startThirdLogin(context);
+                if (!LoginSessionManager.isMarginLoggedIn(WebViewActivity.this)) {
+                    HelperBridge.loginMTrade(context);
                 }
                 EventBus.getDefault().post(new QuoteStub());
             }
@@ -487,13 +487,13 @@ public class WebViewActivity extends BaseActivity {
                 String type = root.optString("type");
                 String token = PrefsHelper.getStringOrDefault(WebViewActivity.this, "login_token", "");
                 if ("1".equals(type) && StringUtils.isEmpty(token)) {
-                    AccountRouter.startLogin(WebViewActivity.this);
+                    HelperBridge.loginPhone(WebViewActivity.this);
                     return;
-                } else if ("2".equals(type) && !AccountRouter.isSecondLoggedIn(WebViewActivity.this)) {
-                    AccountRouter.startSecondLogin(WebViewActivity.this);
+                } else if ("2".equals(type) && !HelperBridge.isTradeLogin(WebViewActivity.this)) {
+                    HelperBridge.loginTrade(WebViewActivity.this);
                     return;
-                } else if ("3".equals(type) && !AccountRouter.isThirdLoggedIn(WebViewActivity.this)) {
-                    AccountRouter.startThirdLogin(WebViewActivity.this);
+                } else if ("3".equals(type) && !HelperBridge.isMTradeLogin(WebViewActivity.this)) {
+                    HelperBridge.loginMTrade(WebViewActivity.this);
                     return;
                 }
                 String backurl = root.optString("backUrl");
@@ -547,13 +547,13 @@ public class WebViewActivity extends BaseActivity {
                 if (!type.isEmpty()) {
                     String token = PrefsHelper.getStringOrDefault(WebViewActivity.this, "login_token", "");
                     if ("1".equals(type) && StringUtils.isEmpty(token)) {
-                        AccountRouter.startLogin(WebViewActivity.this);
+                        HelperBridge.loginPhone(WebViewActivity.this);
                         return;
-                    } else if ("2".equals(type) && !AccountRouter.isSecondLoggedIn(WebViewActivity.this)) {
-                        AccountRouter.startSecondLogin(WebViewActivity.this);
+                    } else if ("2".equals(type) && !HelperBridge.isTradeLogin(WebViewActivity.this)) {
+                        HelperBridge.loginTrade(WebViewActivity.this);
                         return;
-                    } else if ("3".equals(type) && !AccountRouter.isThirdLoggedIn(WebViewActivity.this)) {
-                        AccountRouter.startThirdLogin(WebViewActivity.this);
+                    } else if ("3".equals(type) && !HelperBridge.isMTradeLogin(WebViewActivity.this)) {
+                        HelperBridge.loginMTrade(WebViewActivity.this);
                         return;
                     }
                 }
@@ -807,7 +807,7 @@ public class WebViewActivity extends BaseActivity {
         addJsHandler(83, new JsActionHandler() {
             @Override
             public void handle(Context context, WebView webView, JSONObject root) {
-                if (LoginSessionManager.isAccountLoggedIn(WebViewActivity.this)) {
+                if (LoginSessionManager.isLoggedIn(WebViewActivity.this)) {
                     Intent intent = new Intent(WebViewActivity.this, StockAccountDetailActivity.class);
                     WebViewActivity.this.startActivity(intent); // 跳转
                 } else {
@@ -837,11 +837,11 @@ public class WebViewActivity extends BaseActivity {
         addJsHandler(35, new JsActionHandler() {
             @Override
             public void handle(Context context, WebView webView, JSONObject root) {
-                if (LoginSessionManager.isAccountLoggedIn(WebViewActivity.this)) {
+                if (LoginSessionManager.isLoggedIn(WebViewActivity.this)) {
                     LoginNavigator.navigate((Activity) WebViewActivity.this, (Intent) null);
                 } else {
                     // 登录跳转
-                    AccountRouter.startLogin(context);
+                    HelperBridge.loginPhone(context);
                 }
             }
         });
@@ -888,16 +888,16 @@ public class WebViewActivity extends BaseActivity {
     }
 
     private void clearLoginAndExit() {
-        LogoutHelper.clearLogin(this);
+        LogoutHelper.logoutCommon(this);
 
-        if (AccountRouter.isSecondLoggedIn(this)) {
-            LogoutHelper.clearSecondLogin(this);
+        if (HelperBridge.isTradeLogin(this)) {
+            LogoutHelper.logoutTrade(this);
         }
-        if (AccountRouter.isThirdLoggedIn(this)) {
-            LogoutHelper.clearThirdLogin(this);
+        if (HelperBridge.isMTradeLogin(this)) {
+            LogoutHelper.logoutMTrade(this);
         }
 
-        AccountRouter.startLogin(this);
+        HelperBridge.loginPhone(this);
         finish();
     }
 

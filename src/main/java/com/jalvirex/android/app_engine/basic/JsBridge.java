@@ -6,7 +6,7 @@ import android.util.Log;
 import android.webkit.JavascriptInterface;
 
 import com.obdatro.imaster.AppNavigator;
-import com.obdatro.imaster.common.text.StringUtils;
+import com.torvotra.util.StringUtils;
 import com.obdatro.imaster.event.AccountFlagBean;
 import com.obdatro.imaster.event.BankStub;
 import com.obdatro.imaster.event.ContractStub;
@@ -116,7 +116,7 @@ public abstract class JsBridge {
                 }
                 return "";
             case 60021:
-                AppNavigator.openPage(mContext);
+                AppNavigator.openHome(mContext);
                 return "";
             case 60202:
                 EventBus.getDefault().post(new SessionStub());

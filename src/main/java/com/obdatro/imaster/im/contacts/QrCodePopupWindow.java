@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.obdatro.app.R;
 import com.obdatro.imaster.utils.PrefsHelper;
+import com.obdatro.imaster.utils.ImageUtils;
 import com.torvotra.util.StringUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -34,7 +35,7 @@ public class QrCodePopupWindow extends PopupWindow{
         qrCodeView = (ImageView)contentView.findViewById(R.id.iv_personal_qrcode);
         String avaterUrl = PrefsHelper.getString2(context, "login_avater");
         if (StringUtils.isNotEmpty(avaterUrl)) {
-            ImageLoader.getInstance().displayImage(avaterUrl, avatarView, StringUtils.avatarImageOptions);
+            ImageLoader.getInstance().displayImage(avaterUrl, avatarView, ImageUtils.avatarOptions);
         } else {
             avatarView.setImageResource(R.drawable.default_avatar);
         }
@@ -48,7 +49,7 @@ public class QrCodePopupWindow extends PopupWindow{
         }
         String qrCodeUrl = PrefsHelper.getString2(context, "login_qrcode");
         if (StringUtils.isNotEmpty(qrCodeUrl)) {
-            ImageLoader.getInstance().displayImage(qrCodeUrl, qrCodeView, StringUtils.qrCodeImageOptions);
+            ImageLoader.getInstance().displayImage(qrCodeUrl, qrCodeView, ImageUtils.chatImageOptions);
         }else {
             qrCodeView.setImageResource(R.drawable.code_icon);
         }

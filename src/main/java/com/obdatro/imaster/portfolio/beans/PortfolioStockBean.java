@@ -386,7 +386,7 @@ public class PortfolioStockBean extends StockBean implements Parcelable, Seriali
     }
 
     public String getCreateDate() {
-        return DateUtils.dayDifferenceOfText(created_at, DateUtils.DatePattern.YYYY_MM_DD);
+        return DateUtils.convertToDatePattern(created_at, DateUtils.DatePattern.YYYY_MM_DD);
     }
 
     public String getNow() {

@@ -45,7 +45,7 @@ public class PortfolioStockEditor extends ListContainerLayout.ItemAdapter<Portfo
     public PortfolioStockEditor(Activity activity) {
         this.context = activity;
         this.wheelDialog = new NumberWheelDialog(context);
-        this.wheelDialog.setOnNumberSelectedListener(this);
+        this.wheelDialog.setListener(this);
         this.holdingsStocks = new HashSet<>();
         this.changedStocks = new HashSet<>();
     }
@@ -180,12 +180,12 @@ public class PortfolioStockEditor extends ListContainerLayout.ItemAdapter<Portfo
     }
 
     @Override
-    public View createView(LayoutInflater inflater, ViewGroup parent) {
+    public View createItemView(LayoutInflater inflater, ViewGroup parent) {
         return inflater.inflate(R.layout.view_stock_list_item, parent, false);
     }
 
     @Override
-    public void bindView(final PortfolioStockBean bean) {
+    public void bindItemView(final PortfolioStockBean bean) {
 
         setText(R.id.tv_stock_name, bean.stkName);
         setText(R.id.tv_stock_no, bean.getStockTradeInfo());

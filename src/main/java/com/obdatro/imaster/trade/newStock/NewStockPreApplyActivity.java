@@ -554,7 +554,7 @@ public class NewStockPreApplyActivity extends BaseTradeActivity implements View
                                         }
 
                                     }
-                                    timeIntervalBean.setSubBeanList(timeSubBeans);
+                                    timeIntervalBean.setSubBeanList(new ArrayList<>(timeSubBeans));
                                 }
                                 timeIntervals.add(timeIntervalBean);
                             }
@@ -1037,7 +1037,7 @@ public class NewStockPreApplyActivity extends BaseTradeActivity implements View
                 @Override
                 public void onClick(View v) {
                     String instruction = getString(R.string.new_stock_pre_instruction);
-                    DialogFactory.createTextDialog(NewStockPreApplyActivity.this, instruction, new ConfirmDialog.ConfirmListener() {
+                    DialogFactory.createConfirmDialog(NewStockPreApplyActivity.this, instruction, new ConfirmDialog.ConfirmListener() {
                         @Override
                         public void onConfirm() {
                         }

@@ -112,7 +112,7 @@ public class FindPasswordActivity extends BaseSetActivity implements View.OnClic
                     phoneLayout.setVisibility(View.GONE);
                     infoText.setVisibility(View.VISIBLE);
                     oldPasswordLayout.setVisibility(View.VISIBLE);
-                    infoText.setText(String.format(getString(R.string.alter_password_phone), StringUtils.maskPhone(phoneNumber)));
+                    infoText.setText(String.format(getString(R.string.alter_password_phone), StringUtils.maskAccount(phoneNumber)));
                 } else if (openType == 3) {
                     findViewById(R.id.iv_backToMe).setVisibility(View.GONE); // 去掉返回按钮
                     backAllowed = false;
@@ -230,7 +230,7 @@ public class FindPasswordActivity extends BaseSetActivity implements View.OnClic
                         captchaDialog = new FullScreenDialog(FindPasswordActivity.this, R.style.full_screen_dialog_dark_bg,
                                 new FullScreenDialog.DialogActionListener() {
                                     @Override
-                                    public void onAction() {
+                                    public void onConfirm() {
                                         sendCaptcha(USE_VOICE_ALWAYS);
                                     }
                                 });
@@ -339,7 +339,7 @@ public class FindPasswordActivity extends BaseSetActivity implements View.OnClic
             public void onRequestSuc(int err, String msg, JSONObject js) {
                 if (err == 0) {
                     LoginSessionManager.logout(FindPasswordActivity.this);
-                    LoginNavigator.openLogin(FindPasswordActivity.this, getIntent(), false);
+                    LoginNavigator.navigate(FindPasswordActivity.this, null, false);
                     ToastUtils.show(FindPasswordActivity.this, "密码设置成功", new DialogHelper.DialogCallback() {
                         @Override
                         public void onConfirm() {

@@ -103,7 +103,7 @@ public class OpenPrepareActivity extends BaseActivity implements View.OnClickLis
                             JSONObject obj = new JSONObject(url);
                             int action = obj.optInt("action", -1);
                             if (action == 34) {
-                                WebViewActivity.launch(OpenPrepareActivity.this, NetUtils.getBaseUrl() + "/cuser/allbanks","开户支持银行", "关闭");
+                                WebViewActivity.startWithLeftText(OpenPrepareActivity.this, NetUtils.getBaseUrl() + "/cuser/allbanks","开户支持银行", "关闭");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

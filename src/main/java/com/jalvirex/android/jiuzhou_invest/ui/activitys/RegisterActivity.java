@@ -162,7 +162,7 @@ public class RegisterActivity extends CaptchaActivity implements View.OnClickLis
 	}
 	@Override
 	public void initViews() {
-		attachActivity(this);
+		setupBackHandler(this);
 	}
 
 	@Override
@@ -323,7 +323,7 @@ public class RegisterActivity extends CaptchaActivity implements View.OnClickLis
 					LoginSessionManager.logout(RegisterActivity.this);
 					if(jobj != null) {
 						JSONObject jsonObject = jobj.optJSONObject("data");
-						LoginNavigator.saveBrokerJson(RegisterActivity.this, jsonObject);
+						LoginSessionManager.saveBrokerJson(RegisterActivity.this, jsonObject);
 					}
 					SharedPreferences prefs = getSharedPreferences(PrefsHelper.PREF_NAME, MODE_PRIVATE);
 					SharedPreferences.Editor editor = prefs.edit();

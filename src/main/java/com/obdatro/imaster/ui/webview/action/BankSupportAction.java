@@ -16,6 +16,6 @@ public class BankSupportAction implements JsActionHandler {
         if (context == null) {
             return;
         }
-        WebViewActivity.startWithCloseText(context, NetUtils.getBaseUrl() + "/cuser/allbanks", "开户支持银行", "关闭");
+        WebViewActivity.startWithLeftText(context, NetUtils.getBaseUrl() + "/cuser/allbanks", "开户支持银行", "关闭");
     }
 }

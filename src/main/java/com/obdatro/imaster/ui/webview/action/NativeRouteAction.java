@@ -34,7 +34,7 @@ public class NativeRouteAction implements JsActionHandler {
         }
         int initTab = param.optInt("init_tab");
         RouteBean.RouteType routeType = RouteBean.RouteType.NATIVE;
-        String action = RouteManager.getInstance().getAction(page);
+        String action = RouteManager.getInstance().getActivityClassName(page);
         if (!TextUtils.isEmpty(action)) {
             // All parameters of the call are passed on as route extras
             HashMap<String, String> extras = new HashMap<String, String>();
@@ -51,7 +51,7 @@ public class NativeRouteAction implements JsActionHandler {
                     .setRouteType(routeType)
                     .setExtras(extras)
                     .build();
-            RouteManager.getInstance().route(context, routeBean);
+            RouteManager.getInstance().openRoute(context, routeBean);
         } else {
             Toast.makeText(context, "暂不支持此调用", Toast.LENGTH_LONG).show();
         }

@@ -18,7 +18,7 @@ public class OpenAccountWebAction implements JsActionHandler {
             return;
         }
         Intent intent = new Intent();
-        intent.setClassName(context, RouteManager.getInstance().getAction("KHweb"));
+        intent.setClassName(context, RouteManager.getInstance().getActivityClassName("KHweb"));
         String url = param.optString("url");
         if (!TextUtils.isEmpty(url)) {
             intent.putExtra("invest", true);

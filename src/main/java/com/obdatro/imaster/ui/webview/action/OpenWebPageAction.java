@@ -27,7 +27,7 @@ public class OpenWebPageAction implements JsActionHandler {
             String shareContent = param.optString("sharecontent");
             String shareIconUrl = param.optString("shareiconurl");
             String shareUrl = param.optString("shareurl");
-            WebViewActivity.startWithShare(context, url, title, shareUrl, shareTitle, shareContent, shareIconUrl);
+            WebViewActivity.start(context, url, title, shareUrl, shareTitle, shareContent, shareIconUrl);
         } else {
             WebViewActivity.start(context, url, title);
         }
