@@ -1,0 +1,94 @@
+package com.obdatro.imaster.mine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obdatro.app.R;
+import com.obdatro.imaster.InvestSdk;
+import com.obdatro.imaster.ServerEnv;
+import com.obdatro.imaster.net.NetUtils;
+import com.obdatro.imaster.utils.PrefsHelper;
+import com.torvotra.ui.base.PasswordEdit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.sdk.SdkServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginMasterActivityTest {
+    private SdkServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new SdkServer(18437).start();
+        InvestSdk.init2(RuntimeEnvironment.getApplication(), ServerEnv.DEV);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private LoginMasterActivity login(String mobile, String password) throws Exception {
+        LoginMasterActivity screen = Robolectric.buildActivity(LoginMasterActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.act_master_login_et_mobile)).setText(mobile);
+        ((PasswordEdit) screen.findViewById(R.id.act_master_login_password_edit)).getEditText().setText(password);
+        screen.findViewById(R.id.act_master_btn_login).performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && !screen.isFinishing() && messageDialog() == null
+                && ShadowToast.getLatestToast() == null) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return screen;
+    }
+
+    /** The dialog that shows a message (the loading dialog has none) */
+    private static Dialog messageDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.findViewById(R.id.dialog_msg) != null ? dialog : null;
+    }
+
+    @Test
+    public void init2ReadsTheEnvironmentsConfiguration() {
+        assertEquals("http://127.0.0.1:18437/", NetUtils.getBaseUrl());
+        assertEquals(0, NetUtils.getEnvType());
+    }
+
+    @Test
+    public void phoneAndPasswordLogInAndSaveTheSession() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LoginMasterActivity screen = login("13800138000", "abc12345");
+        assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.isFinishing());
+        assertFalse(PrefsHelper.getStringOrDefault(app, "login_token", "").isEmpty());
+        assertEquals("13800138000", PrefsHelper.getStringOrDefault(app, "login_mobilephone", ""));
+        assertEquals("880001", PrefsHelper.getStringOrDefault(app, "KEY_SP_CUST_ID", ""));
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheServersMessage() throws Exception {
+        LoginMasterActivity screen = login("13800138000", "wrong123");
+        assertFalse(screen.isFinishing());
+        Dialog dialog = messageDialog();
+        assertEquals("手机号或密码错误，请重新输入",
+                ((TextView) dialog.findViewById(R.id.dialog_msg)).getText().toString());
+        assertTrue(PrefsHelper.getStringOrDefault(RuntimeEnvironment.getApplication(), "login_token", "").isEmpty());
+    }
+}
