@@ -1,26 +1,7 @@
 package com.android.jalvirex.framework.bean;
 
 /**
- * The display data of one cell of a row (RowItemData).
+ * The display data of one cell of a row (RowItemData); nothing reads its fields yet.
  */
 public class ItemData {
-
-    private String text;
-    private int color;
-
-    public String getText() {
-        return text;
-    }
-
-    public void setText(String text) {
-        this.text = text;
-    }
-
-    public int getColor() {
-        return color;
-    }
-
-    public void setColor(int color) {
-        this.color = color;
-    }
 }
