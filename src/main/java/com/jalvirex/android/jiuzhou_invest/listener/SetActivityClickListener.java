@@ -53,7 +53,7 @@ public class SetActivityClickListener extends BaseComponent implements
             setActivity.startActivity(intent);
 
         } else if (viewId == R.id.ll_clearCache) {
-            setActivity.clearCache();
+            setActivity.showClearCacheDialog();
 
         } else if (viewId == R.id.ll_about) {
             intent = new Intent(setActivity, AboutActivity.class);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.obdatro.app.R;
 import com.obdatro.imaster.net.NetUtils;
-import com.obdatro.imaster.utils.DeviceUtils;
+import com.obdatro.imaster.utils.AppVersionUtils;
 import com.obdatro.imaster.utils.ToastUtils;
 import com.torvotra.ui.common.WebViewActivity;
 import com.jalvirex.adf.core.UpdateAppActivity;
@@ -99,7 +99,7 @@ public class AboutActivity extends BaseSetActivity{
         attachContent();
         titleView.setText("关于");
 
-        versionView.setText(DeviceUtils.getVersionName(this));
+        versionView.setText(AppVersionUtils.getVersionName(this));
 
         //更新提示
         if (!TextUtils.isEmpty(NetUtils.newVersionUrl)) {

@@ -240,7 +240,7 @@ public class FeedbackProblemActivity extends BaseActivity implements View.OnClic
     @Override
     public void getFrameworkController() {
         ((BaseTitle) findViewById(R.id.title)).setTitleContent("问题反馈");
-        initTitleBar();
+        showBackButton();
     }
 
     @Override

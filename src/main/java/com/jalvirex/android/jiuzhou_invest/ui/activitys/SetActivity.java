@@ -62,7 +62,7 @@ public class SetActivity extends BaseSetActivity {
 		// need contentView.
 		initData();
 		initViews();
-		setupViews();
+		onSetupLayout();
 		initListeners();
 	}
 
@@ -152,7 +152,7 @@ public class SetActivity extends BaseSetActivity {
 	}
 
 	@Override
-	protected void setupViews() {
+	protected void onSetupLayout() {
 		attachContent();
 		titleView.setText(R.string.set_title_systemSet);
 		// Logged-out users never see the holdings and do-not-disturb rows.
@@ -169,11 +169,11 @@ public class SetActivity extends BaseSetActivity {
 		// entry, e.g. index 4 with 3 servers shows entry 2. Both branches assume at least one
 		// server address exists.
 		if (PrefsHelper.getBooleanOrDefault(this, "select_auto", true)) {
-			String des = NetUtils.getServerAddresses().get(0).getDescription();
+			String des = NetUtils.getServerAddressList().get(0).getDescription();
 			serverNameText.setText(des);
 		} else {
-			int index = Math.min(NetUtils.getHqUrlIndex(), NetUtils.getServerAddresses().size() - 1);
-			String des = NetUtils.getServerAddresses().get(index).getDescription();
+			int index = Math.min(NetUtils.getHqUrlIndex(), NetUtils.getServerAddressList().size() - 1);
+			String des = NetUtils.getServerAddressList().get(index).getDescription();
 			serverNameText.setText(des);
 		}
 

@@ -20,7 +20,7 @@ public class StockServiceProtocolActivity extends BaseSetActivity {
         // because attachContent needs contentView.
         initData();
         initViews();
-        setupViews();
+        onSetupLayout();
         initListeners();
     }
 
@@ -30,7 +30,7 @@ public class StockServiceProtocolActivity extends BaseSetActivity {
     }
 
     @Override
-    protected void setupViews() {
+    protected void onSetupLayout() {
         attachContent();
         titleView.setText(R.string.stock_service_protocol);
     }
