@@ -1,11 +1,5 @@
 package com.android.dazhihui.e.localdb;
 
-/** The accounts of the logins kept in memory: the mobile numbers of the mobile login. */
-public class AccountCache {
-    public static String[] mobileNumbers;
-}
-package com.android.dazhihui.e.localdb;
-
 /**
  * 登录账户的缓存：手机号登录信息（mobileNumbers[0] 为手机号）、用户账号，以及交易界面保存的
  * 账户行。手机号登录信息保存在本地数据库里，下次启动时读回。
