@@ -66,6 +66,13 @@ public class BaseFragment extends Fragment implements ResponseListener {
         startActivity(intent);
     }
 
+    /** Back pressed while this page is shown; a page that takes it overrides this. */
+    public void onBackPressed() {
+        if (getActivity() != null) {
+            getActivity().finish();
+        }
+    }
+
     /** 自动刷新的周期（毫秒） */
     private long autoRequestPeriod = 5000;
     private NetRequest autoRequest;
