@@ -57,8 +57,12 @@ public class AddWarningActivityTest {
     }
 
     private AddWarningActivity open() throws Exception {
+        return open(8001);
+    }
+
+    private AddWarningActivity open(int screenId) throws Exception {
         Intent intent = new Intent();
-        intent.putExtra("screenId", 8001);
+        intent.putExtra("screenId", screenId);
         intent.putExtra("name", "浦发银行");
         intent.putExtra("code", "SH600000");
         final AddWarningActivity activity = Robolectric.buildActivity(AddWarningActivity.class, intent).setup().get();
@@ -99,5 +103,28 @@ public class AddWarningActivityTest {
         assertEquals("请至少设置一项提醒条件", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
         assertTrue(AppConfig.getInstance().getWarningList().isEmpty());
+    }
+
+    @Test
+    public void editingAWarningStartsFromItAndReplacesIt() throws Exception {
+        WarningItem old = new WarningItem();
+        old.setmWarningCode("SH600000");
+        old.setmWarningName("浦发银行");
+        old.setmBelowPrice(9.8f);
+        AppConfig.getInstance().getWarningList().add(old);
+        AppConfig.getInstance().setCurrentWarningItem(old);
+        final AddWarningActivity activity = open(8002);
+        assertEquals("9.8", ((EditText) activity.findViewById(R.id.add_warn_below_price)).getText().toString());
+        ((EditText) activity.findViewById(R.id.add_warn_below_price)).setText("9.5");
+        activity.findViewById(R.id.add_warn_save).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+
+        assertEquals(1, AppConfig.getInstance().getWarningList().size());
+        assertEquals(9.5f, AppConfig.getInstance().getWarningList().get(0).getmBelowPrice(), 0.001f);
     }
 }
