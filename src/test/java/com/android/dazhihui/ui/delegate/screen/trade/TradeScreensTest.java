@@ -270,4 +270,32 @@ public class TradeScreensTest {
         TableLayoutGroup table = awaitRows(Robolectric.buildActivity(TradeQueryActivity.class, next).setup().get(), 1);
         assertTrue(rowText(table.getDataModel().get(0)).contains("招商银行"));
     }
+
+    @Test
+    public void orderBeyondTheAvailableCashShowsTheServersError() throws Exception {
+        final TradeCommonStock screen = openTab(TradeCommonStock.Tab.BUY);
+        final TextView name = (TextView) screen.findViewById(R.id.tv_name);
+        ((EditText) screen.findViewById(R.id.et_code)).setText("600036");
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return name.getText().length() > 0;
+            }
+        });
+        ((EditText) screen.findViewById(R.id.et_amount)).setText("100000");
+        screen.findViewById(R.id.btn_entrust).performClick();
+        confirmDialog(screen);
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                screen.getFragmentManager().executePendingTransactions();
+                DialogFragment prompt = (DialogFragment) screen.getFragmentManager().findFragmentByTag("");
+                if (prompt == null || prompt.getDialog() == null) {
+                    return false;
+                }
+                TextView content = (TextView) prompt.getDialog().findViewById(R.id.content);
+                return content != null && "可用资金不足".equals(content.getText().toString());
+            }
+        });
+    }
 }
