@@ -47,7 +47,7 @@ public class AgreementDialog2 extends AgreementDialog {
 	@Override
 	public void handleButtonClick(View v) {
 		if (v.getId() == R.id.confirm) {
-			if (confirmListener != null) {
+			if (confirmButtonListener != null) {
 				// Confirm reaches the listener only when the box is checked or the check is
 				// disabled. Otherwise keepOpen holds the dialog open and a prompt quotes the hint
 				// text.
@@ -55,12 +55,12 @@ public class AgreementDialog2 extends AgreementDialog {
 					keepOpen = true;
 					showMessage("提示", "阅读完以上协议,请打钩“"+hintView.getText().toString()+"”");
 				}else{
-					confirmListener.onListener();
+					confirmButtonListener.onListener();
 				}
 			}
 		} else if (v.getId() == R.id.cancel) {
-			if (cancelListener != null) {
-				cancelListener.onListener();
+			if (cancelButtonListener != null) {
+				cancelButtonListener.onListener();
 			}
 		}
 

@@ -50,7 +50,7 @@ public class OutletLoader implements ResponseListener {
             }
 
             public int compareDistance(Outlet o1, Outlet o2) {
-                return Float.compare(distanceMeters(o1.getGeoPoint(), point), distanceMeters(o2.getGeoPoint(), point));
+                return Float.compare(distanceMeters(o1.getLocation(), point), distanceMeters(o2.getLocation(), point));
             }
         });
         return outlets;
@@ -86,7 +86,7 @@ public class OutletLoader implements ResponseListener {
                         outlet.setName(reader.readString());
                         outlet.setPhone(reader.readString());
                         outlet.setPostcode(reader.readString());
-                        outlet.setCoordinates(reader.readString(), reader.readString());
+                        outlet.setLocation(reader.readString(), reader.readString());
                         outlets.add(outlet);
                     }
                     // The listener runs before the reader is closed.

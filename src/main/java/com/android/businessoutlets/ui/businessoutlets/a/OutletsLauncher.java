@@ -23,13 +23,13 @@ public class OutletsLauncher {
             final BaseDialog dialog = new BaseDialog();
             dialog.setTitle("提示");
             dialog.setContent("您的手机尚未打开定位功能，是否设置？");
-            dialog.setNegativeButton("否", new BaseDialog.OnDialogListener() {
+            dialog.setCancelButton("否", new BaseDialog.OnDialogListener() {
                 @Override
                 public void onListener() {
                     dialog.dismiss();
                 }
             });
-            dialog.setPositiveButton("是", new BaseDialog.OnDialogListener() {
+            dialog.setConfirmButton("是", new BaseDialog.OnDialogListener() {
                 @Override
                 public void onListener() {
                     // 转到手机设置界面，用户设置GPS
@@ -39,7 +39,7 @@ public class OutletsLauncher {
                 }
             });
             // With location off, context must be an Activity, since the dialog is shown on it.
-            dialog.show((Activity) context);
+            dialog.showFrom((Activity) context);
         }
     }
 

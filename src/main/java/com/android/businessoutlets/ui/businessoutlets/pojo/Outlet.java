@@ -20,6 +20,9 @@ public class Outlet {
 	/**纬度和经度*/
 	private String latitude, longitude;
 
+	/** 邮编 */
+	private String postcode;
+
 	public String getAddress() {
 		return address;
 	}
@@ -76,5 +79,13 @@ public class Outlet {
 
 	public String getLongitude() {
 		return longitude;
+	}
+
+	public String getPostcode() {
+		return postcode;
+	}
+
+	public void setPostcode(String postcode) {
+		this.postcode = postcode;
 	}
 }

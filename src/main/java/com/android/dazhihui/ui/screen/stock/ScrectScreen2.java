@@ -70,7 +70,7 @@ public class ScrectScreen2 extends BaseActivity {
 		}
 		try {
 			if (checkFlagCache == null) {
-				Context ctx = PushManager.instance().getContext();
+				Context ctx = PushManager.getInstance().getCurrentActivity();
 				SharedPreferences sp = ctx.getSharedPreferences("CHECK_C_BY_WEB_FLAG", Context.MODE_PRIVATE);
 				checkFlagCache = sp.getString("CHECK_C_BY_WEB_FLAG", "0");
 			}

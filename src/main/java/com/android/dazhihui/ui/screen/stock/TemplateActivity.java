@@ -28,11 +28,11 @@ public class TemplateActivity extends BaseActivity {
         // fragment can be hosted.
         DzhHeader header = new DzhHeader(this, null);
         header.setBackgroundResource(R.drawable.title_bg);
-        header.setTitleListener(this, new DzhHeader.TitleListener() {
+        header.create(this, new DzhHeader.TitleListener() {
             @Override
             public void createTitleObj(Context context, DzhHeader.TitleConfig config) {
                 config.style = 4392;
-                config.childClickListener = new DzhHeader.ChildClickListener() {
+                config.listener = new DzhHeader.ChildClickListener() {
                     @Override
                     public boolean OnChildClick(View view) {
                         // Only the child tagged 0 closes the activity, and it reports the click as
