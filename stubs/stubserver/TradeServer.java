@@ -291,6 +291,9 @@ public class TradeServer {
             sessions.put(token, "mobile:" + m.f[0]);
             return withToken(ok(fid, new ArrayList<Map<String, String>>()), token);
         }
+        if ("13118".equals(fid)) {
+            return mobileAccounts(fid, q);
+        }
         String account = sessions.get(q.get("21010"));
         if (account == null || account.startsWith("mobile:")) {
             return error(fid, "-100", "请重新登录");
@@ -341,9 +344,51 @@ public class TradeServer {
             case 12024:
             case 12522:
                 return lots(fid, account, "win");
+            case 12282:
+                return risk(fid, account);
+            case 22036:
+                return loginNotices(fid, account);
             default:
                 return error(fid, "-1", "不支持的功能" + fid);
         }
+    }
+
+    /**
+     * 13118: the trade accounts of a mobile user (2002 mobile number or 3904 account): branch
+     * 9030, department 1016, seat 9032, accounts 9033 (comma list), shareholder 9034, operator 6257.
+     */
+    private String mobileAccounts(String fid, Map<String, String> q) {
+        Rec m = find("mobile", 0, q.get("2002"));
+        if (m == null && q.get("3904") != null) {
+            m = find("mobile", 2, q.get("3904"));
+        }
+        if (m == null || m.f.length < 3) {
+            return ok(fid, rows(row("9030", "-1", "1208", "该手机号未绑定资金账号")));
+        }
+        String holders = "";
+        for (Rec h : all("holder", m.f[2])) {
+            holders += (holders.length() == 0 ? "" : ",") + h.f[2];
+        }
+        return ok(fid, rows(row("9030", "001", "1016", "0001", "9032", "", "9033", m.f[2],
+                "9034", holders, "6257", "")));
+    }
+
+    // risk|account|type|level name|level|info|expiry date
+    private String risk(String fid, String account) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Rec r : all("risk", account)) {
+            out.add(row("1393", r.f[1], "1336", r.f[2], "1322", r.f[3], "1351", r.f[4], "1337", r.f[5]));
+        }
+        return ok(fid, out);
+    }
+
+    // notice|account|text|step type ; the messages shown one by one after a login
+    private String loginNotices(String fid, String account) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Rec n : all("notice", account)) {
+            out.add(row("1292", n.f[1], "1799", n.f[2], "6249", "0"));
+        }
+        return ok(fid, out);
     }
 
     // account|id|password|name|mode
