@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.R;
+import com.android.dazhihui.e.localdb.AccountCache;
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.push.PushManager;
 import com.android.dazhihui.ui.delegate.route.ActionRequest;
@@ -70,8 +71,6 @@ public class TradeSession {
     public static boolean gotoHandled;
 
     private static String token;
-    private static boolean mobileLogged;
-    private static String mobileNumber;
     private static int accountStatus;
     private static String currentMarket;
     private static QueryResult queryResult;
@@ -101,8 +100,11 @@ public class TradeSession {
         return loggedIn && loginMode == 1;
     }
 
+    /** True while a mobile login is kept (AccountCache holds its number, also after a restart). */
     public static boolean isMobileLogged() {
-        return mobileLogged;
+        AccountCache.getInstance();
+        return AccountCache.mobileNumbers != null && AccountCache.mobileNumbers.length > 0
+                && !TextUtils.isEmpty(AccountCache.mobileNumbers[0]);
     }
 
     /** Records a trade login reply: the account, its token and the account rows. */
@@ -120,10 +122,11 @@ public class TradeSession {
         loggedIn = true;
     }
 
-    /** Records a mobile (phone number) login. */
+    /** Records a mobile (phone number) login; null ends it. */
     public static void setMobileLogged(String mobile, String sessionToken) {
-        mobileNumber = mobile;
-        mobileLogged = mobile != null;
+        AccountCache.getInstance();
+        AccountCache.mobileNumbers = mobile == null ? null : new String[]{mobile, sessionToken};
+        AccountCache.getInstance().save();
         if (token == null) {
             token = sessionToken;
         }
@@ -132,7 +135,7 @@ public class TradeSession {
     /** Ends the trade login (the mobile login stays). */
     public static void logout() {
         loggedIn = false;
-        token = mobileLogged ? token : null;
+        token = isMobileLogged() ? token : null;
         accountId = null;
         currentAccount = null;
         shareholderAccounts = null;
@@ -149,8 +152,7 @@ public class TradeSession {
     /** Ends every login and returns to the first screen. */
     public static void exit(Context context) {
         logout();
-        mobileLogged = false;
-        mobileNumber = null;
+        setMobileLogged(null, null);
         token = null;
         NetworkManager.getInstance().resetTrade();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
@@ -225,7 +227,6 @@ public class TradeSession {
     /** The privacy agreement was withdrawn or given again: the logins end. */
     public static void onAgreementChanged() {
         logout();
-        mobileLogged = false;
     }
 
     /** Shows the server's message when the session was ended by the server. */
@@ -374,7 +375,7 @@ public class TradeSession {
             return value != null && value.equals(accountId);
         }
         if ("2".equals(type)) {
-            return value != null && value.equals(mobileNumber);
+            return value != null && isMobileLogged() && value.equals(AccountCache.mobileNumbers[0]);
         }
         return false;
     }

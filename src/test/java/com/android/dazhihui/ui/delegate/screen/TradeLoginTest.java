@@ -47,6 +47,7 @@ public class TradeLoginTest {
     @After
     public void tearDown() throws Exception {
         TradeSession.logout();
+        TradeSession.setMobileLogged(null, null);
         NetworkManager.getInstance().resetTrade();
         server.close();
     }

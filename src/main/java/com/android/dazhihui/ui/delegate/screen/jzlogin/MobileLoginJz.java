@@ -15,7 +15,6 @@ import com.android.dazhihui.network.packet.TradeResponse;
 import com.android.dazhihui.ui.delegate.model.QueryResult;
 import com.android.dazhihui.ui.delegate.model.RequestItem;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
-import com.android.dazhihui.e.localdb.AccountCache;
 import com.android.dazhihui.ui.screen.BaseActivity;
 
 /**
@@ -78,7 +77,6 @@ public class MobileLoginJz extends BaseActivity implements ResponseListener {
         }
         String mobile = mobileEdit.getText().toString().trim();
         TradeSession.setMobileLogged(mobile, result.getString(TradeSession.KEY_SESSION));
-        AccountCache.mobileNumbers = new String[]{mobile};
         setResult(RESULT_OK);
         finish();
     }
