@@ -9,7 +9,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.obdatro.imaster.LogoutHelper;
-import com.obdatro.imaster.TradeSession;
+import com.android.dazhihui.ui.delegate.model.TradeSession;
 import com.obdatro.imaster.mine.LoginCapitalActivity;
 import com.obdatro.imaster.mine.MineActivity;
 import com.obdatro.imaster.net.NetUtils;
