@@ -2,8 +2,9 @@
  * Stand-in for the market-data (quote) server (not rebuilt here): a small in-process TCP server
  * on 127.0.0.1 that speaks the app's quote frames (see NetworkManager and RequestPacket) and
  * answers the packet types of the quote screens (2939 static, 2940 dynamic, 2942 minute chart,
- * 2943 search, 2955/2990 lists, 2978 push, 3639/3640 multi-code data, 3001/3013 wrappers, 1004
- * outlets) from a market data file (stubs/data/quote.txt): a dozen stocks and indices.
+ * 2943 search, 2955/2990 lists, 2978 push, 3639/3640 multi-code data, 3001/3012/3013 wrappers,
+ * 1004 outlets) from a market data file (stubs/data/quote.txt): a dozen stocks and indices.
+ * The settings synced over 3013 are kept per user.
  * Price warnings (3001 children 340 set, 341 delete, 347 list) are kept in memory per user;
  * 2955/2990 sub-types other than 106/107 rank the stocks (sort key, order, offset, count).
  */
@@ -44,6 +45,8 @@ public class QuoteServer {
     }
 
     private final Map<String, Stock> stocks = new LinkedHashMap<String, Stock>();
+    /** Settings synced over 3013/101, per user name: {timestamp, JSON}. */
+    private final Map<String, Object[]> settings = new LinkedHashMap<String, Object[]>();
     private final Map<String, List<String[]>> outlets = new LinkedHashMap<String, List<String[]>>();
     private final ServerSocket server;
     /** Price warnings by user (name|device), each code to its JSON as the app sent it. */
@@ -267,8 +270,9 @@ public class QuoteServer {
             case 1004:
                 return outlets(in.getInt());
             case 3001:
-            case 3013:
                 return wrapper(type, in);
+            case 3013:
+                return settings(in);
             case 3012:
                 return queue(in);
             default:
@@ -451,7 +455,7 @@ public class QuoteServer {
     }
 
     /**
-     * 3001/3013 wrapper: a protocol byte, then a child (short type, short version, short 0, int
+     * 3001 wrapper: a protocol byte, then a child (short type, short version, short 0, int
      * session, data). Reply: byte 2, child type, two shorts, session, the child's answer: an
      * empty list for 518/521/347, a settings echo for 101.
      */
@@ -521,6 +525,34 @@ public class QuoteServer {
             o.i(text.length).d.write(text);
         }
         return o.done();
+    }
+
+    /**
+     * 3013 wrapper of 101 (settings sync): user, "", action (1 pull, 0 push), timestamp [, JSON].
+     * Reply: byte 2, 101, two shorts, error 0, version (1 pull, 0 push), timestamp [, JSON].
+     */
+    private synchronized byte[] settings(ByteBuffer in) throws IOException {
+        in.get();
+        int child = in.getShort();
+        in.getShort();
+        in.getShort();
+        in.getInt();
+        if (child != 101) {
+            return null;
+        }
+        String user = readString(in);
+        readString(in);
+        int action = in.get();
+        in.getLong();
+        Out o = new Out();
+        o.b(2).s(101).s(0).s(0).b(0);
+        if (action == 0) {
+            long now = System.currentTimeMillis();
+            settings.put(user, new Object[]{now, readString(in)});
+            return o.b(0).l(now).done();
+        }
+        Object[] kept = settings.get(user);
+        return o.b(1).l(kept == null ? 0L : (Long) kept[0]).str(kept == null ? "" : (String) kept[1]).done();
     }
 
     /**
