@@ -486,7 +486,7 @@ public class InvestSdk {
         openBusinessIndex(activity);
     }
 
-    private void openBusinessIndex(final Activity activity){
+    public void openBusinessIndex(final Activity activity){
         // The business page is opened only after camera permission is granted. A refusal shows a
         // toast instead.
         PermissionHelper.requestPermissions(activity, new PermissionHelper.ResultCallback<Boolean>() {

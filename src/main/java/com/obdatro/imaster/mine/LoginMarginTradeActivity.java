@@ -432,7 +432,7 @@ public class LoginMarginTradeActivity extends BaseSetActivity implements
         } else if (id == R.id.tv_reset_password) {
 
             PermissionHelper.requestPermissions(this,
-                    new PermissionHelper.PermissionCallback<Boolean>() {
+                    new PermissionHelper.ResultCallback<Boolean>() {
                         @Override
                         public void onResult(Boolean result) {
                             if (result) {
@@ -990,8 +990,8 @@ public class LoginMarginTradeActivity extends BaseSetActivity implements
         }
 
         @Override
-        protected void configureItemView(TextView itemView) {
-            super.configureItemView(itemView);
+        protected void configureTextView(TextView itemView) {
+            super.configureTextView(itemView);
             itemView.setTypeface(Typeface.SANS_SERIF);
         }
 

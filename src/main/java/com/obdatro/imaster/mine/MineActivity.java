@@ -25,6 +25,7 @@ import com.obdatro.imaster.utils.LoginSessionManager;
 import com.obdatro.imaster.utils.PrefsHelper;
 import com.torvotra.ui.broker.ComplaintBrokerActivity;
 import com.torvotra.ui.common.WebViewActivity;
+import com.obdatro.imaster.utils.ImageUtils;
 import com.torvotra.util.StringUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.jalvirex.android.jiuzhou_invest.utils.RequestParamUtils;
@@ -316,7 +317,7 @@ public class MineActivity extends BaseSetActivity implements View.OnClickListene
                     serviceStaffItem.setVisibility(View.GONE);
 
                     // For a non-channel user, the broker row shows only when the change flag is 0.
-                    int changeFlag = LoginSessionManager.getBuserChangeFlag(MineActivity.this);
+                    int changeFlag = LoginSessionManager.getBrokerChangeFlag(MineActivity.this);
                     if (changeFlag == 0) {
                         brokerItem.setVisibility(View.VISIBLE);
                         Broker broker = LoginSessionManager.loadBroker(MineActivity.this);
@@ -354,7 +355,7 @@ public class MineActivity extends BaseSetActivity implements View.OnClickListene
 
             String avatar = LoginSessionManager.getAvatar(this);
             if (StringUtils.isNotEmpty(avatar)) {
-                ImageLoader.getInstance().displayImage(avatar, avatarImage, StringUtils.defaultOptions);
+                ImageLoader.getInstance().displayImage(avatar, avatarImage, ImageUtils.avatarOptions);
             } else {
                 avatarImage.setImageResource(R.drawable.default_avatar);
             }

@@ -76,7 +76,7 @@ public class NetErrorLogFileUploadService extends Service {
                     String fileContent = null;
                     // If put throws, the request is still sent with an empty object.
                     try {
-                        fileContent = FileUtils.readJsonLines(path,"utf-8");
+                        fileContent = FileUtils.readJsonLines(path,"utf-8").toString();
                         jsonObject.put("data",fileContent);
                     } catch (JSONException e) {
                         e.printStackTrace();

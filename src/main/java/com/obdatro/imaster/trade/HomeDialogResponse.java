@@ -34,7 +34,7 @@ public class HomeDialogResponse extends LegacyResponse {
         if (data != null) {
             JSONObject data_data = data.optJSONObject("data");
             if (data_data != null) {
-                com.jalvirex.adf.b.a_2.a("testDialog home dialog :"+data_data.toString());
+                com.jalvirex.adf.ui.BrokerLog.logDebug("testDialog home dialog :"+data_data.toString());
                 JSONArray msg_list = data_data.optJSONArray("msg_list");
                 // A missing or empty array leaves msgList null rather than an empty list.
                 if (msg_list != null && msg_list.length() > 0) {

@@ -51,7 +51,7 @@ public class StockPushDispatcher {
 
     private static void showMessage(final Activity activity, final StockPushMsgBean bean){
         final PushDialog dialog = DialogFactory.createStockPushDialog(activity,bean);
-        dialog.setPushDialogListener(new PushDialog.PushDialogListener() {
+        dialog.setListener(new PushDialog.PushDialogListener() {
             @Override
             public void onConfirm() {
                 // The last argument identifies the button: 0 confirm, 1 left, 2 right. handleLinks

@@ -40,8 +40,8 @@ public class BusinessProtocolActivity extends BaseSetActivity implements View.On
         // unregister in onDestroy.
         EventBus.getDefault().register(this);
         setContentView(R.layout.activity_business_protocol);
-        setBackButtonListener(this);
-        setPageTitle("选择营业部");
+        setBackListener(this);
+        setTitleText("选择营业部");
         this.setRightButtonListener(this);
         // Order matters: onPostCreate looks up the views, onSetupLayout sets a listener on
         // redirectText, and initViews starts the request whose callback writes into both views.
@@ -76,7 +76,7 @@ public class BusinessProtocolActivity extends BaseSetActivity implements View.On
      * 请求营业部信息
      */
     private void getFrameworkController() {
-        showLoadingDialog();
+        showLoading();
         JSONObject requestParam = new JSONObject();
         AppHelper.putCommonParams(requestParam);
         NetUtils.postJsonRequest(NetUtils.getBaseUrl() + "cuser/depinfo",
@@ -84,7 +84,7 @@ public class BusinessProtocolActivity extends BaseSetActivity implements View.On
 
                     @Override
                     public void onRequestSuc(int errorNo, String errMsg, JSONObject resultObject) {
-                        dismissLoadingDialog();
+                        dismissLoading();
                         // Success is judged by "code" in the response body, not by errorNo. Any
                         // non-zero code goes to the toast branch.
                         if (resultObject.optInt("code") == 0) {
@@ -117,7 +117,7 @@ public class BusinessProtocolActivity extends BaseSetActivity implements View.On
 
                     @Override
                     public void onRequestFail(String errMsg) {
-                        dismissLoadingDialog();
+                        dismissLoading();
                         ToastUtils.showToast(BusinessProtocolActivity.this, getString(R.string.network_server_error));
                     }
                 });

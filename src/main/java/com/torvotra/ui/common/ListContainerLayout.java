@@ -24,7 +24,11 @@ public class ListContainerLayout extends LinearLayout {
     }
 
     public ListContainerLayout(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        this(context, attrs, 0);
+    }
+
+    public ListContainerLayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
         setOrientation(VERTICAL);
     }
 

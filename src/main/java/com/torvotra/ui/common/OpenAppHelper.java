@@ -9,7 +9,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.obdatro.imaster.LogoutHelper;
-import com.obdatro.imaster.TradeSession;
+import com.obdatro.imaster.HelperBridge;
 import com.obdatro.imaster.mine.LoginCapitalActivity;
 import com.obdatro.imaster.mine.MineActivity;
 import com.obdatro.imaster.net.NetUtils;
@@ -284,10 +284,10 @@ public class OpenAppHelper {
                         @Override
                         public void onRightClick() {
                             LogoutHelper.logoutCommon(currentActivity);
-                            if(TradeSession.isTradeLogin(currentActivity)) {
+                            if(HelperBridge.isTradeLogin(currentActivity)) {
                                 LogoutHelper.logoutTrade(currentActivity);
                             }
-                            if(TradeSession.isMTradeLogin(currentActivity)) {
+                            if(HelperBridge.isMTradeLogin(currentActivity)) {
                                 LogoutHelper.logoutMTrade(currentActivity);
                             }
                             loginByToken(data);

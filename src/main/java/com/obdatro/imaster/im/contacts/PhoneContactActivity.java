@@ -25,6 +25,7 @@ import com.obdatro.imaster.ui.BaseFragmentActivity;
 import com.obdatro.imaster.utils.PrefsHelper;
 import com.obdatro.imaster.utils.ToastUtils;
 import com.torvotra.ui.common.BaseListAdapter;
+import com.obdatro.imaster.utils.ImageUtils;
 import com.torvotra.util.StringUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.jalvirex.android.jiuzhou_invest.utils.RequestParamUtils;
@@ -406,7 +407,7 @@ public class PhoneContactActivity extends BaseFragmentActivity implements View.O
                 avatarView.setVisibility(View.VISIBLE);
                 String avater = contact.getPhotoData();
                 if (StringUtils.isNotEmpty(avater)) {
-                    ImageLoader.getInstance().displayImage(avater, avatarView, StringUtils.avatarImageOptions);
+                    ImageLoader.getInstance().displayImage(avater, avatarView, ImageUtils.avatarOptions);
                 } else {
                     avatarView.setImageResource(R.drawable.default_avatar);
                 }

@@ -59,7 +59,7 @@ public class BankFlowingTradeActivity extends BaseTradeActivity {
      * direction.
      */
     private void loadFlowData() {
-        h_();
+        showLoading();
         HashMap<String, String> params = NetUtils.buildTradeParams(BankFlowingTradeActivity.this);
         params.put("funcNo", "300203");
         params.put("begin_time", "");
@@ -81,7 +81,7 @@ public class BankFlowingTradeActivity extends BaseTradeActivity {
             // empty layout. A non-zero code also toasts the server message, or the generic network
             // error when it is empty.
             public void onLoadSuccess(BankFlowResponse response) {
-                c();
+                dismissLoading();
                 if (response.getCode() == 0) {
                     flowList = response.getBankFlowList();
                     if (flowList != null && flowList.size() > 0) {
@@ -109,7 +109,7 @@ public class BankFlowingTradeActivity extends BaseTradeActivity {
             // Only closes the dialog and shows a toast. List and empty layout visibility are left
             // as they were.
             public void onLoadFailure(BankFlowResponse response) {
-                c();
+                dismissLoading();
                 if (StringUtils.isNotEmpty(response.getMsg())) {
                     ToastUtils.showToast(BankFlowingTradeActivity.this, response.getMsg());
                 } else {
@@ -125,7 +125,7 @@ public class BankFlowingTradeActivity extends BaseTradeActivity {
      * calls.
      */
     @Override
-    protected void h_() {
+    protected void showLoading() {
         if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(BankFlowingTradeActivity.this);
             loadingDialog.setMessage("\u52a0\u8f7d\u4e2d...");
@@ -140,7 +140,7 @@ public class BankFlowingTradeActivity extends BaseTradeActivity {
      * Does nothing if the dialog was never created or is already hidden.
      */
     @Override
-    protected void c() {
+    protected void dismissLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Fragment form of BankFlowingTradeActivity. Its callbacks first check isAlive() before touching
+ * Fragment form of BankFlowingTradeActivity. Its callbacks first check isFragmentAlive() before touching
  * the UI.
  */
 public class BankFlowingTradeFragment extends BaseTradeFragment {
@@ -51,7 +51,7 @@ public class BankFlowingTradeFragment extends BaseTradeFragment {
         titleBar.setLeftOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                goBack();
+                getActivity().onBackPressed();
             }
         });
         titleBar.setLeftText("\u8f6c\u8d26");
@@ -80,7 +80,7 @@ public class BankFlowingTradeFragment extends BaseTradeFragment {
                 // The reply can arrive after the fragment has left its activity. Returning here
                 // keeps getActivity() and getString() from being used while detached, where
                 // getString() throws.
-                if (!isAlive()) {
+                if (!isFragmentAlive()) {
                     return;
                 }
                 dismissLoading();
@@ -108,7 +108,7 @@ public class BankFlowingTradeFragment extends BaseTradeFragment {
 
             public void onLoadFailure(BankFlowResponse response) {
                 // Same guard as onLoadSuccess: no UI work once the fragment is no longer alive.
-                if (!isAlive()) {
+                if (!isFragmentAlive()) {
                     return;
                 }
                 dismissLoading();

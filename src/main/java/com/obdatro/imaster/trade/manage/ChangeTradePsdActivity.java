@@ -251,7 +251,7 @@ public class ChangeTradePsdActivity extends BaseSetActivity implements TextWatch
                     ToastUtils.show(ChangeTradePsdActivity.this, "交易密码修改成功",
                             new DialogHelper.DialogCallback() {
                         @Override
-                        public void onClose() {
+                        public void onConfirm() {
                             finish();
                         }
                     });

@@ -162,7 +162,7 @@ public class NewStockCapitalNoticeActivity extends BaseFragmentActivity implemen
         showLoading();
         String url = NetUtils.getBaseUrl() + "newshare/setfreezeprotocol";
         JSONObject postData = new JSONObject();
-        AppHelper.addCommonParams(postData);
+        AppHelper.putCommonParams(postData);
         NetUtils.putCreditParams(postData, NewStockCapitalNoticeActivity.this);
 
         NetUtils.postJsonRequest(url, postData, new ResponseCallback() {
@@ -223,7 +223,7 @@ public class NewStockCapitalNoticeActivity extends BaseFragmentActivity implemen
             e.printStackTrace();
         }
 
-        AppHelper.addCommonParams(postData);
+        AppHelper.putCommonParams(postData);
         NetUtils.putCreditParams(postData, NewStockCapitalNoticeActivity.this);
 
         NetUtils.postJsonRequest(url, postData, new ResponseCallback() {
@@ -277,7 +277,7 @@ public class NewStockCapitalNoticeActivity extends BaseFragmentActivity implemen
         showLoading();
         final String url = NetUtils.getBaseUrl() + "newshare/getcustomerinformation";
         JSONObject postData = new JSONObject();
-        AppHelper.addCommonParams(postData);
+        AppHelper.putCommonParams(postData);
         NetUtils.putCreditParams(postData, NewStockCapitalNoticeActivity.this);
 
         try {
