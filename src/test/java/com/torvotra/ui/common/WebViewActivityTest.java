@@ -1,0 +1,55 @@
+package com.torvotra.ui.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.jalvirex.open.app_engine.ui.OpenWebActivity;
+import com.obdatro.app.R;
+import com.obdatro.imaster.InvestSdk;
+import com.obdatro.imaster.ServerEnv;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.net.URLEncoder;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebViewActivityTest {
+
+    private static void jsCall(WebView webView, String json) throws Exception {
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "js-call://" + URLEncoder.encode(json, "UTF-8"));
+    }
+
+    @Test
+    public void jsCallActionsOpenWhatTheCodeOpens() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        InvestSdk.init2(app, ServerEnv.DEV);
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent(app, WebViewActivity.class).putExtra("url", "http://127.0.0.1/page").putExtra("title", "Page"))
+                .setup().get();
+        WebView webView = (WebView) activity.findViewById(R.id.webview);
+        assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith("http://127.0.0.1/page"));
+
+        // action 0: a sub-page in a new web container
+        jsCall(webView, "{\"action\":0,\"url\":\"http://127.0.0.1/sub\",\"title\":\"Sub\"}");
+        Intent sub = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), sub.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/sub", sub.getStringExtra("url"));
+        assertEquals("Sub", sub.getStringExtra("title"));
+
+        // action 59: the account-opening container in invest mode
+        jsCall(webView, "{\"action\":59,\"url\":\"http://127.0.0.1/open\"}");
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(OpenWebActivity.class.getName(), open.getComponent().getClassName());
+        assertTrue(open.getBooleanExtra("invest", false));
+        assertTrue(open.getStringExtra("url").startsWith("http://127.0.0.1/open"));
+    }
+}
