@@ -5,7 +5,10 @@ import android.content.pm.PackageInfo;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 
+import com.android.dazhihui.ui.model.stock.FunctionItemInfo;
 import com.android.dazhihui.ui.screen.LookFace;
+
+import java.util.LinkedHashMap;
 
 /**
  * 程序的设置：皮肤、屏幕大小、版本、设备号等。
@@ -22,12 +25,30 @@ public class SettingManager {
     private boolean debug;
     private String newVersion = "";
     private String updateWords = "";
+    private final LinkedHashMap<String, FunctionItemInfo> functionData = new LinkedHashMap<>();
 
     public static synchronized SettingManager getInstance() {
         if (instance == null) {
             instance = new SettingManager();
         }
         return instance;
+    }
+
+    /**
+     * 使用时长统计的界面。
+     */
+    public enum UsageKey {
+        SCREEN_STOCKCHART
+    }
+
+    private final java.util.EnumMap<UsageKey, Long> userTimes = new java.util.EnumMap<>(UsageKey.class);
+
+    /**
+     * 累计某界面的使用时长（毫秒）。
+     */
+    public void addUserTime(UsageKey key, long millis) {
+        Long old = userTimes.get(key);
+        userTimes.put(key, (old == null ? 0 : old) + millis);
     }
 
     /**
@@ -61,6 +82,13 @@ public class SettingManager {
     }
 
     public int getScreenHeight() {
+        return screenHeight;
+    }
+
+    /**
+     * 屏幕的全部高度（含状态栏）。
+     */
+    public int getScreenFullHeight() {
         return screenHeight;
     }
 
@@ -103,5 +131,20 @@ public class SettingManager {
      */
     public String getUpdateWords() {
         return updateWords;
+    }
+
+    /**
+     * 首页功能项，键为功能号加名称，按加入的次序。
+     */
+    public LinkedHashMap<String, FunctionItemInfo> getFunctionData() {
+        return functionData;
+    }
+
+    public void putFunctionData(String key, FunctionItemInfo info) {
+        functionData.put(key, info);
+    }
+
+    public void clearFunctionData() {
+        functionData.clear();
     }
 }
