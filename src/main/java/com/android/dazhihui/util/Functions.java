@@ -123,6 +123,26 @@ public class Functions {
         return false;
     }
 
+    /** Days from {@code start} to {@code end}, both yyyyMMdd; 0 when either is unreadable. */
+    public static int getDaysBetween(String start, String end) {
+        try {
+            java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US);
+            long ms = f.parse(end).getTime() - f.parse(start).getTime();
+            return (int) (ms / (24L * 60 * 60 * 1000));
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /** An amount with two decimals ("1234.5" shows "1234.50"); other text unchanged. */
+    public static String formatNumber(String value) {
+        try {
+            return new java.math.BigDecimal(value.trim()).setScale(2, java.math.BigDecimal.ROUND_HALF_UP).toPlainString();
+        } catch (Exception e) {
+            return nonNull(value);
+        }
+    }
+
     /**
      * 功能号是数字时有效。
      */
@@ -135,5 +155,40 @@ public class Functions {
      */
     public static boolean isAfterHoursStatus(long extendedStatus) {
         return (extendedStatus & 0x2L) != 0;
+    }
+
+    public static void debugLog(String msg) {
+        log(msg);
+    }
+
+    /**
+     * 显示用的代码：去掉两位市场前缀，例如 SH600000 为 600000。
+     */
+    public static String getDisplayCode(String code) {
+        if (code != null && code.length() > 2 && Character.isLetter(code.charAt(0)) && Character.isLetter(code.charAt(1))) {
+            return code.substring(2);
+        }
+        return code;
+    }
+
+    /**
+     * 保留 decimals 位小数，例如 (11.2f, 2) 为 "11.20"。
+     */
+    public static String formatFloat(float value, int decimals) {
+        return new BigDecimal(Float.toString(value)).setScale(Math.max(0, decimals), java.math.RoundingMode.HALF_UP).toPlainString();
+    }
+
+    private static final String[] INDEX_CODES = {"SH000001", "SZ399001", "SZ399006", "SH000300", "SH000016", "SH000905", "SZ399005"};
+
+    /**
+     * 代码在主要指数里的位置，不是这些指数时为 -1。
+     */
+    public static int getIndexPosition(String code) {
+        for (int i = 0; i < INDEX_CODES.length; i++) {
+            if (INDEX_CODES[i].equals(code)) {
+                return i;
+            }
+        }
+        return -1;
     }
 }
