@@ -86,7 +86,7 @@ public class VideoActivity extends BasicActivity implements View.OnClickListener
 		// Set before super.onCreate so the static reference exists during the rest of creation.
 		instance = this;
 		super.onCreate(savedInstanceState);
-		PerfReporter.markStart();
+		PerfReporter.init();
 		setContentView(R.layout.video_chat);
 		PowerManager pm = (PowerManager) this
 				.getSystemService(Context.POWER_SERVICE);
