@@ -95,7 +95,7 @@ import java.util.ArrayList;
 
 /** 分时走势图下方交易+快捷键紧凑控件 */
 public class StockBottomFastWidget extends RelativeLayout implements View.OnClickListener,
-        ResponseListener, NetworkManager.QuoteListener, TradeManager.DelegateListener,
+        ResponseListener, NetworkManager.QuoteListener, TradeManager.ConnectCallback,
         AccountManager.AccountListener, AppropriatenessManager.TradeListener, IRequestAdapterListener,
         DpIndexFrameWidget.DpIndexDataListener, StockBottomHelper.FuncKeyListener,
 		MinChartDetailSwitchView.SwitchListener {
@@ -1167,7 +1167,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
                     } else if (StockBottomFastWidget.this.moreMenuItems[position].equals("\u9884\u8b66")) {
                         StockBottomFastWidget.this.openPriceWarn();
                     } else if (StockBottomFastWidget.this.moreMenuItems[position].equals("\u5c0f\u667a\u8bca\u80a1")) {
-                        StockNavigator.openUrl("http://aia.example/index.php?c=robot&DZHSPECIAL=36&a=index&stock=" + StockBottomFastWidget.this.stockVo.getCode(), StockBottomFastWidget.this.context, null, null);
+                        StockNavigator.openUrl(StockBottomFastWidget.this.context, "http://aia.example/index.php?c=robot&DZHSPECIAL=36&a=index&stock=" + StockBottomFastWidget.this.stockVo.getCode(), null);
                     } else if (StockBottomFastWidget.this.moreMenuItems[position].equals("\u6dfb\u81f3\u684c\u9762")) {
                         Functions.addShortcut(StockBottomFastWidget.this.context, StockBottomFastWidget.this.stockVo);
                     } else if (StockBottomFastWidget.this.moreMenuItems[position].equals("\u6362\u80a4")) {
@@ -1638,7 +1638,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 					}
 				}
 
-				AccountManager.getInstance(this.getContext()).setListener((AccountListener) null);
+				AccountManager.getInstance(this.getContext()).setListener((AccountManager.AccountListener) null);
 				this.bottomBar.setVisibility(0);
 				this.altLayout.setVisibility(8);
 				break;
@@ -1674,7 +1674,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 						this.headerUnitLayout.setVisibility(0);
 					}
 				}
-				AccountManager.getInstance(this.getContext()).setListener((AccountListener) null);
+				AccountManager.getInstance(this.getContext()).setListener((AccountManager.AccountListener) null);
 				this.bottomBar.setVisibility(0);
 				this.altLayout.setVisibility(8);
 				break;
@@ -1710,7 +1710,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 					}
 				}
 
-				AccountManager.getInstance(this.getContext()).setListener((AccountListener) null);
+				AccountManager.getInstance(this.getContext()).setListener((AccountManager.AccountListener) null);
 				this.bottomBar.setVisibility(0);
 				this.altLayout.setVisibility(8);
 				break;
@@ -1796,7 +1796,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		AccountManager.getInstance(getContext()).setListener((AccountListener) null);
+		AccountManager.getInstance(getContext()).setListener((AccountManager.AccountListener) null);
 	}
 
 	private void updateSelfSelectButton() {
@@ -2027,11 +2027,11 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
                     // When not logged in, an order screen is opened with the stock code minus its
                     // first two characters. The code must therefore be at least two characters
                     // long.
-                    TradeSession.startTrade(context, 1, stockVo.getCode().substring(2), null, 0);
+                    TradeSession.startTradeScreen(context, 1, stockVo.getCode().substring(2), null, 0);
                 } else if (isModeTen() || isModeEleven()) {
-                    TradeSession.startTrade(context, 1, stockVo.getCode().substring(2), null, 34);
+                    TradeSession.startTradeScreen(context, 1, stockVo.getCode().substring(2), null, 34);
                 } else {
-                    TradeSession.startTrade(context, 1, stockVo.getCode().substring(2), null, 0);
+                    TradeSession.startTradeScreen(context, 1, stockVo.getCode().substring(2), null, 0);
                 }
             }
         } else if (id == R.id.btn_sell) {
@@ -2049,20 +2049,20 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
                 }
             } else {
                 if (AppFeatureConfig.isSupportThreeTradeConvenient() && isModeTen() || isModeEleven()) {
-                    TradeSession.startTrade(context, 1, stockVo.getCode().substring(2), null, 1);
+                    TradeSession.startTradeScreen(context, 1, stockVo.getCode().substring(2), null, 1);
                 } else if (isModeTen()) {
-                    TradeSession.startTrade(context, 1, stockVo.getCode().substring(2), null, 35);
+                    TradeSession.startTradeScreen(context, 1, stockVo.getCode().substring(2), null, 35);
                 } else {
-                    TradeSession.startTrade(context, 1, stockVo.getCode().substring(2), null, 1);
+                    TradeSession.startTradeScreen(context, 1, stockVo.getCode().substring(2), null, 1);
                 }
             }
         } else if (id == R.id.btn_cancel) {
             // Cancel uses order type 2 unless mode ten is active without the three-trade
             // convenience feature, in which case it uses 36.
             if (!isModeTen() || AppFeatureConfig.isSupportThreeTradeConvenient()) {
-                TradeSession.startTrade(context, 1, stockVo.getCode().substring(2), null, 2);
+                TradeSession.startTradeScreen(context, 1, stockVo.getCode().substring(2), null, 2);
             } else {
-                TradeSession.startTrade(context, 1, stockVo.getCode().substring(2), null, 36);
+                TradeSession.startTradeScreen(context, 1, stockVo.getCode().substring(2), null, 36);
             }
         } else if (id == R.id.img_close) {
             hideTradePanel();
@@ -2354,7 +2354,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
     /**
      * The listener receives the outcome of the switch. Here it is this widget.
      */
-    private void switchAccountAfterConnect(final TradeManager.DelegateListener listener, final AccountInfo2 account) {
+    private void switchAccountAfterConnect(final AccountManager.AccountListener listener, final AccountInfo2 account) {
         boolean flag = AppFeatureConfig.getFlagOverride();
         if (flag) {
             // 先建立连接，连接成功后再切换账号
@@ -2396,12 +2396,17 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
     }
 
     @Override
-    public void loadIfNeeded() {
+    public void connectSuccess() {
         // accountType marks that stock info is already loaded. Requests are sent only while it is still
         // null.
         if (accountType == null) {
             requestStockInfo();
         }
+    }
+
+    @Override
+    public void connectFailed() {
+        // Nothing waits on a reconnect made after the network came back.
     }
 
     public void showToast(String message) {
