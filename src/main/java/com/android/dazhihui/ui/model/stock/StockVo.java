@@ -91,6 +91,11 @@ public class StockVo implements Parcelable {
         return code.startsWith("SH") ? 1 : code.startsWith("SZ") ? 2 : 0;
     }
 
+    /** A Shanghai or Shenzhen stock. */
+    public boolean isHS() {
+        return getMarketType() != 0;
+    }
+
     public int[] getmData2939() {
         return mData2939;
     }
@@ -140,6 +145,10 @@ public class StockVo implements Parcelable {
 
     public void setmCodeAH(String codeAH) {
         this.mCodeAH = codeAH;
+    }
+
+    public int getTransferWay() {
+        return transferWay;
     }
 
     public void setTransferWay(int way) {
@@ -225,6 +234,10 @@ public class StockVo implements Parcelable {
 
     public void setmLb(int lb) {
         this.mLb = lb;
+    }
+
+    public int[] get2940DealsData() {
+        return dealsData2940;
     }
 
     public void set2940DealsData(int[] data) {
