@@ -50,6 +50,8 @@ public class DzhHeader extends LinearLayout implements View.OnClickListener {
         public String rightText;
         public Drawable rightImage;
         public Drawable moreImage;
+        /** 右侧搜索图标（没有 rightImage 时显示在右侧，tag 3） */
+        public Drawable searchDrawable;
         public BeforeCheckedChangeListener checkedChangeListener;
     }
 
@@ -57,6 +59,10 @@ public class DzhHeader extends LinearLayout implements View.OnClickListener {
         void createTitleObj(Context context, TitleConfig config);
 
         void getTitle(DzhHeader header);
+
+        /** An item of the header's option menu was chosen. */
+        default void onOptionMenuSelect(int index) {
+        }
     }
 
     public interface ChildClickListener {
@@ -138,8 +144,9 @@ public class DzhHeader extends LinearLayout implements View.OnClickListener {
         boolean rightText = (style & STYLE_RIGHT_TEXT) != 0 || c.rightText != null;
         rightTextView.setText(c.rightText == null ? "" : c.rightText);
         rightTextView.setVisibility(rightText ? VISIBLE : GONE);
-        rightImageView.setImageDrawable(c.rightImage);
-        rightImageView.setVisibility(!rightText && c.rightImage != null ? VISIBLE : GONE);
+        Drawable right = c.rightImage != null ? c.rightImage : c.searchDrawable;
+        rightImageView.setImageDrawable(right);
+        rightImageView.setVisibility(!rightText && right != null ? VISIBLE : GONE);
     }
 
     public void setTitle(String title) {
@@ -199,6 +206,48 @@ public class DzhHeader extends LinearLayout implements View.OnClickListener {
     public void onClick(View v) {
         if (config.listener != null) {
             config.listener.OnChildClick(v);
+        }
+    }
+
+    private LinearLayout tabLayout;
+
+    /** Binds the screen like create, with tabs of the given names in place of the title. */
+    public void init(Context context, TitleListener listener, java.util.ArrayList<String> names) {
+        create(context, listener);
+        if (tabLayout == null) {
+            tabLayout = new LinearLayout(getContext());
+            addView(tabLayout, indexOfChild(titleView), new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+        }
+        tabLayout.removeAllViews();
+        for (int i = 0; i < names.size(); i++) {
+            final int position = i;
+            TextView tab = new TextView(getContext());
+            tab.setText(names.get(i));
+            tab.setGravity(Gravity.CENTER);
+            tab.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    setCheckedTab(position, -1);
+                }
+            });
+            tabLayout.addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+        }
+        titleView.setVisibility(names.size() > 1 ? GONE : VISIBLE);
+        tabLayout.setVisibility(names.size() > 1 ? VISIBLE : GONE);
+    }
+
+    /** Who hears a tab being left and chosen. */
+    public void setOnCheckedChangeListener(BeforeCheckedChangeListener listener) {
+        config.checkedChangeListener = listener;
+    }
+
+    /** Chooses tab {@code position} and marks it. */
+    public void setCheckedTab(int position, int subIndex) {
+        selectTab(position, subIndex);
+        if (tabLayout != null) {
+            for (int i = 0; i < tabLayout.getChildCount(); i++) {
+                ((TextView) tabLayout.getChildAt(i)).setTypeface(null, i == position ? android.graphics.Typeface.BOLD : android.graphics.Typeface.NORMAL);
+            }
         }
     }
 }

@@ -57,6 +57,7 @@ import com.android.dazhihui.ui.delegate.TradeManager;
 import com.android.dazhihui.ui.delegate.data.AccountInfo2;
 import com.android.dazhihui.ui.delegate.data.TradeConstants;
 import com.android.dazhihui.ui.delegate.model.AccountManager;
+import com.android.dazhihui.ui.delegate.model.AccountManager.AccountListener;
 import com.android.dazhihui.ui.delegate.model.QueryResult;
 import com.android.dazhihui.ui.delegate.model.RequestItem;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
