@@ -3,10 +3,14 @@ package com.android.dazhihui.util;
 import android.content.Context;
 import android.util.Log;
 
+import com.android.dazhihui.ui.minchart.AppConfig;
+import com.android.dazhihui.ui.model.stock.WarningItem;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.math.BigDecimal;
+import java.util.List;
 
 /**
  * 公共小方法：日志、字符串与数字转换、统计。
@@ -81,6 +85,19 @@ public class Functions {
         } catch (RuntimeException e) {
             return BigDecimal.ZERO;
         }
+    }
+
+    /**
+     * 预警列表中该代码的位置，没有时为 -1。
+     */
+    public static int getWarnIndex(String code) {
+        List<WarningItem> list = AppConfig.getInstance().getWarningList();
+        for (int i = 0; list != null && i < list.size(); i++) {
+            if (list.get(i).getmWarningCode() != null && list.get(i).getmWarningCode().equals(code)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /**

@@ -2222,12 +2222,13 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
                     SelfGroupStockManage.start(getContext(), stockVo.getCode(), stockVo.getName());
                 }
             } else {
-                if (AppConfig.getInstance().getSelfStockStore().exitSelfStock(stockVo.getCode())) {
-                    AppConfig.getInstance().getSelfStockStore().removeSelfStock(stockVo.getCode());
+                if (AppConfig.getInstance().getSelfStockManager().exitSelfStock(stockVo.getCode())) {
+                    AppConfig.getInstance().getSelfStockManager().removeSelfStock(stockVo.getCode());
                     showCenterToast("删除自选股成功");
                 } else {
                     // If adding fails, no toast is shown, but the button state is still refreshed.
-                    if (AppConfig.getInstance().getSelfStockStore().addSelfStock(stockVo.getCode(), stockVo.getName())) {
+                    AppConfig.getInstance().getSelfStockManager().addSelfStock(stockVo.getCode(), stockVo.getName());
+                    if (AppConfig.getInstance().getSelfStockManager().exitSelfStock(stockVo.getCode())) {
                         showCenterToast("加入自选股成功");
                     }
                 }
