@@ -1,7 +1,8 @@
 /*
  * Starts the stand-in servers of the host app together, on the loopback ports that the app's
  * own address settings name (strings MARKET_SERVER 127.0.0.1:18881, DELEGATE_SERVER
- * 127.0.0.1:18882, the HTTP URLs http://127.0.0.1:18880/...), for the start.
+ * 127.0.0.1:18882, the HTTP URLs http://127.0.0.1:18880/...), and the SDK's stand-in on the port
+ * that its configuration.xml names (127.0.0.1:18437), for the start.
  */
 package stubserver;
 
@@ -15,16 +16,18 @@ public final class Servers {
     private static QuoteServer quote;
     private static TradeServer trade;
     private static HostHttpServer http;
+    private static stub.sdk.SdkServer sdk;
 
     private Servers() {
     }
 
     /** Starts the three servers once (data under stubs/data). */
-    public static synchronized void start() throws IOException {
+    public static synchronized void start() throws Exception {
         if (quote == null) {
             quote = new QuoteServer("stubs/data/quote.txt", QUOTE_PORT);
             trade = new TradeServer("stubs/data/trade.txt", TRADE_PORT);
             http = new HostHttpServer("stubs/data/http", "127.0.0.1:" + QUOTE_PORT, HTTP_PORT);
+            sdk = new stub.sdk.SdkServer(18437).start();
         }
     }
 
@@ -33,6 +36,7 @@ public final class Servers {
             quote.close();
             trade.close();
             http.close();
+            sdk.stop();
             quote = null;
         }
     }

@@ -38,7 +38,7 @@ import java.io.IOException;
 public class StartTest {
 
     @Test
-    public void launcherToMainScreen() throws IOException {
+    public void launcherToMainScreen() throws Exception {
         stubserver.Servers.start();
         PrivateAgreementActivity launcher = Robolectric.buildActivity(PrivateAgreementActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
