@@ -1069,6 +1069,13 @@ public class AppFeatureConfig {
 		return DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_CHUANGYEBAN_STOCK_20200616);
 	}
 
+	/**
+	 * 是否限制账号切换：不切换到信用账户，账号列表不列当前账户
+	 */
+	public static boolean isRestrictAccountSwitch() {
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.RESTRICT_ACCOUNT_SWITCH);
+	}
+
 
 
 	/**
@@ -1177,4 +1184,9 @@ public class AppFeatureConfig {
 	public static boolean isSupportHuiSou() {
 		return DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_HUI_SOU);
 	}
+
+    /** Whether paged trade queries send the last row's position string as the next page key. */
+    public static boolean isPageKeyFromLastRow() {
+        return false;
+    }
 }

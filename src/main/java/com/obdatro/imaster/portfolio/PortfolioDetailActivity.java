@@ -48,6 +48,7 @@ import com.torvotra.ui.common.InputDialog;
 import com.torvotra.ui.common.ListContainerLayout;
 import com.torvotra.ui.common.WebViewActivity2;
 import com.torvotra.util.DateUtils;
+import com.obdatro.imaster.utils.ImageUtils;
 import com.torvotra.util.StringUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -858,7 +859,7 @@ public class PortfolioDetailActivity extends BaseActivity {
                 // it was.
                 if (beans.size() > 0) {
                     if (articleAdapter != null) {
-                        articleAdapter.setData(beans);
+                        articleAdapter.setArticles(beans);
                         if (needScrollToTop) {
                             scrollView.smoothScrollTo(0, 0);
                             needScrollToTop = false;
@@ -911,7 +912,7 @@ public class PortfolioDetailActivity extends BaseActivity {
             subscribeEndTimeTv.setText(getString(R.string.subscription_validity, parser.getExpireAt()));
         }
 
-        String createDateText = DateUtils.formatDateText(portfolio.created_at, DateUtils.DatePattern.YYYY_MM_DD);
+        String createDateText = DateUtils.convertToDatePattern(portfolio.created_at, DateUtils.DatePattern.YYYY_MM_DD);
         // A date that cannot be formatted still shows "创建于" followed by nothing.
         if (TextUtils.isEmpty(createDateText)) {
             createDateText = "";
@@ -920,14 +921,14 @@ public class PortfolioDetailActivity extends BaseActivity {
         focusNumTv.setText(getString(R.string.portfolio_focus_number, parser.getFocusCount()));
         //设置创建者
         //设置默认图片
-        ImageLoader.getInstance().displayImage(portfolio.creator_avatar, creatorAvatar, StringUtils.defaultDisplayOptions);
+        ImageLoader.getInstance().displayImage(portfolio.creator_avatar, creatorAvatar, ImageUtils.avatarOptions);
         creatorNicknameTv.setText(portfolio.creator_nickname);
 
         //设置博客
         if (parser.getComment() != null && !StringUtils.isEmpty(parser.getComment().content)) {
             hasComment = true;
             //有评论
-            blogDateTv.setText(DateUtils.formatDateText(parser.getComment().create_time, DateUtils.DatePattern.YYYY_MM_DD_HH_MM));
+            blogDateTv.setText(DateUtils.convertToDatePattern(parser.getComment().create_time, DateUtils.DatePattern.YYYY_MM_DD_HH_MM));
             blogDateTv.setTextColor(getResources().getColor(R.color.text_color_gray_9));
             blogContentTv.setText(parser.getComment().content);
             blogContentTv.setVisibility(View.VISIBLE);
@@ -1266,7 +1267,7 @@ public class PortfolioDetailActivity extends BaseActivity {
             protected void bindItemView(JSONObject data) {
                 String createDateText = data.optString("created_at");
 
-                setText(R.id.tv_reallocate_date, DateUtils.formatDateText(createDateText, DateUtils.DatePattern.YYYY_MM_DD_HH_MM_SS));
+                setText(R.id.tv_reallocate_date, DateUtils.convertToDatePattern(createDateText, DateUtils.DatePattern.YYYY_MM_DD_HH_MM_SS));
                 TextView statusTv = (TextView) findView(R.id.tv_reallocate_status);
                 // optInt returns 0 when "status" is missing or not numeric, so such a record shows
                 // as 待成交. Any value other than 0, 1 or 2 shows as 失败.

@@ -19,7 +19,7 @@ import com.torvotra.ui.common.BaseListAdapter;
 import com.torvotra.ui.common.ListContainerLayout;
 import com.torvotra.ui.common.MyPullToRefreshListView;
 import com.torvotra.util.DateUtils;
-import com.torvotra.util.Logger;
+import com.obdatro.imaster.logger.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,11 +112,11 @@ public class ReallocateHoldingsHistoryActivity2 extends BaseActivity {
                     JSONObject page = result.optJSONObject("data");
                     bindPage(page);
                 }
-                hideLoading();
+                dismissLoading();
             }
 
             @Override public void onRequestFail(String error) {
-                hideLoading();
+                dismissLoading();
             }
         });
     }
@@ -162,8 +162,8 @@ public class ReallocateHoldingsHistoryActivity2 extends BaseActivity {
 
         @Override protected void bind(JSONObject rootData, int position) {
             String text = rootData.optString("created_at");
-            dateText.setText(DateUtils.format(text, DateUtils.DatePattern.YYYY_MM_DD));
-            timeText.setText(DateUtils.format(text, DateUtils.DatePattern.HH_MM_SS));
+            dateText.setText(DateUtils.convertToDatePattern(text, DateUtils.DatePattern.YYYY_MM_DD));
+            timeText.setText(DateUtils.convertToDatePattern(text, DateUtils.DatePattern.HH_MM_SS));
             // 0 is pending, 1 is filled, 2 is cancelled, and any other value shows as failed.
             // Filled records show matched_at instead of created_at.
             switch (rootData.optInt("status")) {
@@ -173,8 +173,8 @@ public class ReallocateHoldingsHistoryActivity2 extends BaseActivity {
                     break;
                 case 1:
                     String text2 = rootData.optString("matched_at");
-                    dateText.setText(DateUtils.format(text2, DateUtils.DatePattern.YYYY_MM_DD));
-                    timeText.setText(DateUtils.format(text2, DateUtils.DatePattern.HH_MM_SS));
+                    dateText.setText(DateUtils.convertToDatePattern(text2, DateUtils.DatePattern.YYYY_MM_DD));
+                    timeText.setText(DateUtils.convertToDatePattern(text2, DateUtils.DatePattern.HH_MM_SS));
                     statusText.setText("已成交");
                     statusText.setTextColor(getResources().getColor(R.color.text_color_green));
                     break;
@@ -200,6 +200,6 @@ public class ReallocateHoldingsHistoryActivity2 extends BaseActivity {
 
 
     private void logResponse(String data) {
-        Logger.log("ReallocateHoldingsHistoryActivity2", data);
+        Logger.log("ReallocateHoldingsHistoryActivity2@" + data);
     }
 }
