@@ -19,6 +19,7 @@ import com.android.dazhihui.push.PushManager;
 import com.android.dazhihui.ui.delegate.route.ActionRequest;
 import com.android.dazhihui.ui.delegate.route.IntentFactory;
 import com.android.dazhihui.ui.screen.TabIds;
+import com.android.dazhihui.util.PreferenceStore;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
@@ -478,14 +479,17 @@ public class TradeSession {
         return tip;
     }
 
-    /** Keeps the trade tips of the start-up tip config (TIP_JSON) for the order screens. */
+    /**
+     * Keeps the trade tips of the start-up tip config (TIP_JSON: [{"data":{...}}]) for the order
+     * screens: the convertible-bond tip (kzztip) and the order tip (wttip).
+     */
     public static void applyTipConfig(Context context) {
-        String json = context.getSharedPreferences("PreferenceStore", Context.MODE_PRIVATE).getString("TIP_JSON", null);
+        String json = PreferenceStore.getInstance(context).getString("TIP_JSON");
         if (json == null) {
             return;
         }
         try {
-            org.json.JSONObject o = new org.json.JSONObject(json);
+            org.json.JSONObject o = new org.json.JSONArray(json).getJSONObject(0).getJSONObject("data");
             SharedPreferences.Editor e = prefs().edit();
             e.putString("special_bond_tip", o.optString("kzztip", null));
             e.putString("extra_values", o.optString("wttip", null));
