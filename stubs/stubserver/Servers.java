@@ -6,6 +6,7 @@
 package stubserver;
 
 import java.io.IOException;
+import java.net.BindException;
 
 public final class Servers {
     public static final int HTTP_PORT = 18880;
@@ -19,13 +20,38 @@ public final class Servers {
     private Servers() {
     }
 
-    /** Starts the three servers once (data under stubs/data). */
+    /**
+     * Starts the three servers once (data under stubs/data). A port that another run holds is
+     * replaced by a free one; the caller points the app at {@link #quotePort()} and
+     * {@link #tradePort()}.
+     */
     public static synchronized void start() throws IOException {
         if (quote == null) {
-            quote = new QuoteServer("stubs/data/quote.txt", QUOTE_PORT);
-            trade = new TradeServer("stubs/data/trade.txt", TRADE_PORT);
-            http = new HostHttpServer("stubs/data/http", "127.0.0.1:" + QUOTE_PORT, HTTP_PORT);
+            try {
+                quote = new QuoteServer("stubs/data/quote.txt", QUOTE_PORT);
+            } catch (BindException e) {
+                quote = new QuoteServer("stubs/data/quote.txt", 0);
+            }
+            try {
+                trade = new TradeServer("stubs/data/trade.txt", TRADE_PORT);
+            } catch (BindException e) {
+                trade = new TradeServer("stubs/data/trade.txt", 0);
+            }
+            String quoteAddress = "127.0.0.1:" + quote.getPort();
+            try {
+                http = new HostHttpServer("stubs/data/http", quoteAddress, HTTP_PORT);
+            } catch (BindException e) {
+                http = new HostHttpServer("stubs/data/http", quoteAddress, 0);
+            }
         }
+    }
+
+    public static int quotePort() {
+        return quote.getPort();
+    }
+
+    public static int tradePort() {
+        return trade.getPort();
     }
 
     public static synchronized void stop() throws IOException {

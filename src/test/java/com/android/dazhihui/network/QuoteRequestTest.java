@@ -131,7 +131,7 @@ public class QuoteRequestTest {
     @Test
     public void unreachableServerReportsTheFailure() throws Exception {
         server.close();
-        NetworkManager.getInstance().setMarketServer("127.0.0.1", server.getPort());
+        NetworkManager.getInstance().setNeedReconnect(true);
         RequestPacket p = new RequestPacket(2939);
         p.writeString("SH600000");
         StockRequest request = new StockRequest(p);
