@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.R;
+import com.android.dazhihui.ui.delegate.data.TradeConstants;
 import com.android.dazhihui.e.localdb.AccountCache;
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.push.PushManager;
@@ -121,6 +122,7 @@ public class TradeSession {
         fundList = funds;
         kicked = false;
         loggedIn = true;
+        TradeConstants.accountKey = account;
     }
 
     /** Records a mobile (phone number) login; null ends it. */
@@ -136,6 +138,7 @@ public class TradeSession {
     /** Ends the trade login (the mobile login stays). */
     public static void logout() {
         loggedIn = false;
+        TradeConstants.clear();
         token = isMobileLogged() ? token : null;
         accountId = null;
         currentAccount = null;
