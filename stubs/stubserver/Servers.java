@@ -1,12 +1,12 @@
 /*
  * Starts the stand-in servers of the host app together, on the loopback ports that the app's
  * own address settings name (strings MARKET_SERVER 127.0.0.1:18881, DELEGATE_SERVER
- * 127.0.0.1:18882, the HTTP URLs http://127.0.0.1:18880/...), and the SDK's stand-in on the port
- * that its configuration.xml names (127.0.0.1:18437), for the start.
+ * 127.0.0.1:18882, the HTTP URLs http://127.0.0.1:18880/...), for the start.
  */
 package stubserver;
 
 import java.io.IOException;
+import java.net.BindException;
 
 public final class Servers {
     public static final int HTTP_PORT = 18880;
@@ -21,14 +21,40 @@ public final class Servers {
     private Servers() {
     }
 
-    /** Starts the three servers once (data under stubs/data). */
+    /**
+     * Starts the three servers once (data under stubs/data). A port that another run holds is
+     * replaced by a free one; the caller points the app at {@link #quotePort()} and
+     * {@link #tradePort()}. The SDK's stand-in listens on the port that its configuration.xml
+     * names (127.0.0.1:18437).
+     */
     public static synchronized void start() throws Exception {
         if (quote == null) {
-            quote = new QuoteServer("stubs/data/quote.txt", QUOTE_PORT);
-            trade = new TradeServer("stubs/data/trade.txt", TRADE_PORT);
-            http = new HostHttpServer("stubs/data/http", "127.0.0.1:" + QUOTE_PORT, HTTP_PORT);
+            try {
+                quote = new QuoteServer("stubs/data/quote.txt", QUOTE_PORT);
+            } catch (BindException e) {
+                quote = new QuoteServer("stubs/data/quote.txt", 0);
+            }
+            try {
+                trade = new TradeServer("stubs/data/trade.txt", TRADE_PORT);
+            } catch (BindException e) {
+                trade = new TradeServer("stubs/data/trade.txt", 0);
+            }
+            String quoteAddress = "127.0.0.1:" + quote.getPort();
+            try {
+                http = new HostHttpServer("stubs/data/http", quoteAddress, HTTP_PORT);
+            } catch (BindException e) {
+                http = new HostHttpServer("stubs/data/http", quoteAddress, 0);
+            }
             sdk = new stub.sdk.SdkServer(18437).start();
         }
+    }
+
+    public static int quotePort() {
+        return quote.getPort();
+    }
+
+    public static int tradePort() {
+        return trade.getPort();
     }
 
     public static synchronized void stop() throws IOException {
