@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import com.obdatro.app.R;
 import com.obdatro.imaster.InvestSdk;
 import com.obdatro.imaster.ServerEnv;
 import com.obdatro.imaster.net.NetUtils;
+import com.obdatro.imaster.utils.LoginNavigator;
 import com.obdatro.imaster.utils.PrefsHelper;
 import com.torvotra.ui.base.PasswordEdit;
 
@@ -46,7 +49,11 @@ public class LoginMasterActivityTest {
     }
 
     private LoginMasterActivity login(String mobile, String password) throws Exception {
-        LoginMasterActivity screen = Robolectric.buildActivity(LoginMasterActivity.class).setup().get();
+        return login(new Intent(RuntimeEnvironment.getApplication(), LoginMasterActivity.class), mobile, password);
+    }
+
+    private LoginMasterActivity login(Intent intent, String mobile, String password) throws Exception {
+        LoginMasterActivity screen = Robolectric.buildActivity(LoginMasterActivity.class, intent).setup().get();
         ((EditText) screen.findViewById(R.id.act_master_login_et_mobile)).setText(mobile);
         ((PasswordEdit) screen.findViewById(R.id.act_master_login_password_edit)).getEditText().setText(password);
         screen.findViewById(R.id.act_master_btn_login).performClick();
@@ -80,6 +87,21 @@ public class LoginMasterActivityTest {
         assertFalse(PrefsHelper.getStringOrDefault(app, "login_token", "").isEmpty());
         assertEquals("13800138000", PrefsHelper.getStringOrDefault(app, "login_mobilephone", ""));
         assertEquals("880001", PrefsHelper.getStringOrDefault(app, "KEY_SP_CUST_ID", ""));
+    }
+
+    @Test
+    public void aPageThatNeedsLoginOpensAfterTheLogin() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        Intent target = new Intent(app, NickNameActivity.class);
+        LoginNavigator.navigate(from, target);
+        Intent loginIntent = shadowOf(from).getNextStartedActivity();
+        assertEquals(LoginMasterActivity.class.getName(), loginIntent.getComponent().getClassName());
+
+        LoginMasterActivity screen = login(loginIntent, "13800138000", "abc12345");
+        assertTrue(screen.isFinishing());
+        assertEquals(NickNameActivity.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
