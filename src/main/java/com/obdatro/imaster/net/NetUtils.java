@@ -71,6 +71,8 @@ public class NetUtils {
     private static String cachedMac = "";
     private static String cachedImei = "";
     private static String cachedAppVersion = "";
+    /** The newer app version that the about screen offers (address, name, description). */
+    public static String newVersionUrl, newVersionName, newVersionInfo;
 
     public static int envType = 0; // 环境类型
     public static String cachedWebToken = "";
