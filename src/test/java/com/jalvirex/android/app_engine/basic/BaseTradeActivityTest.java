@@ -97,4 +97,18 @@ public class BaseTradeActivityTest {
         tap(keyLabelled(panel, "隐藏"));
         assertFalse(windows(screen).contains(panel));
     }
+
+    @Test
+    public void message50211HidesTheShowingKeyboard() {
+        com.obdatro.imaster.InvestSdk.init2(org.robolectric.RuntimeEnvironment.getApplication(), com.obdatro.imaster.ServerEnv.DEV);
+        TradeScreen screen = Robolectric.buildActivity(TradeScreen.class).setup().get();
+        screen.attachKeyboard(screen.input, (short) 3);
+        View panel = windows(screen).get(windows(screen).size() - 1);
+
+        Context context = com.android.thinkive.framework.FrameworkManager.getInstance().getContext();
+        com.android.thinkive.framework.message.MessageManager.getInstance(context).dispatch(
+                new com.android.thinkive.framework.message.AppMessage("common", 50211, new org.json.JSONObject()));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertFalse(windows(screen).contains(panel));
+    }
 }
