@@ -28,6 +28,13 @@ public class SettingManager {
     private String newVersion = "";
     private String updateWords = "";
     private final LinkedHashMap<String, FunctionItemInfo> functionData = new LinkedHashMap<>();
+    private float density;
+    private String marketAddr;
+    private int marketPort;
+    private String delegateAddr;
+    private int delegatePort;
+    private String delegateAddrType;
+    private String systemId;
 
     public static synchronized SettingManager getInstance() {
         if (instance == null) {
@@ -60,6 +67,7 @@ public class SettingManager {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         screenWidth = Math.min(dm.widthPixels, dm.heightPixels);
         screenHeight = Math.max(dm.widthPixels, dm.heightPixels);
+        density = dm.density;
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             version = info.versionName == null ? "" : info.versionName;
@@ -107,6 +115,50 @@ public class SettingManager {
      */
     public int getPlatformType() {
         return 2;
+    }
+
+    public float getDensity() {
+        return density;
+    }
+
+    /**
+     * 当前连接的行情服务器地址（未连接过时为 null）。
+     */
+    public String getMarketAddr() {
+        return marketAddr;
+    }
+
+    public int getMarketPort() {
+        return marketPort;
+    }
+
+    public void setMarketAddr(String addr, int port) {
+        marketAddr = addr;
+        marketPort = port;
+    }
+
+    /**
+     * 当前连接的委托服务器地址（未连接过时为 null）。
+     */
+    public String getDelegateAddr() {
+        return delegateAddr;
+    }
+
+    public int getDelegatePort() {
+        return delegatePort;
+    }
+
+    public void setDelegateAddr(String addr, int port) {
+        delegateAddr = addr;
+        delegatePort = port;
+    }
+
+    public String getDelegateAddrType() {
+        return delegateAddrType;
+    }
+
+    public String getSystemId() {
+        return systemId;
     }
 
     public boolean isDebug() {

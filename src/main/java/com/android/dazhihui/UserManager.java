@@ -6,6 +6,7 @@ package com.android.dazhihui;
 public class UserManager {
     private static UserManager instance;
     private String userName = "";
+    private long limitRight;
 
     public static synchronized UserManager getInstance() {
         if (instance == null) {
@@ -20,5 +21,10 @@ public class UserManager {
 
     public void setUserName(String userName) {
         this.userName = userName == null ? "" : userName;
+    }
+
+    /** 权限位（服务器未下发时为 0）。 */
+    public long getLimitRight() {
+        return limitRight;
     }
 }

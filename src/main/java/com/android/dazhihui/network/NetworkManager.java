@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.R;
+import com.android.dazhihui.SettingManager;
 import com.android.dazhihui.network.packet.HttpRequest;
 import com.android.dazhihui.network.packet.HttpResponse2;
 import com.android.dazhihui.network.packet.NetRequest;
@@ -410,6 +411,11 @@ public class NetworkManager {
                 }
                 final Socket s = new Socket();
                 s.connect(new InetSocketAddress(host, port), 10000);
+                if (quote) {
+                    SettingManager.getInstance().setMarketAddr(host, port);
+                } else {
+                    SettingManager.getInstance().setDelegateAddr(host, port);
+                }
                 socket = s;
                 out = new DataOutputStream(s.getOutputStream());
                 fireConnection(quote, true);

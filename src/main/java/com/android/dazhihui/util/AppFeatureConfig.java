@@ -982,6 +982,13 @@ public class AppFeatureConfig {
 	}
 
 	/**
+	 * 诊断界面是否隐藏调度地址一行
+	 */
+	public static boolean isDiaoduHidden() {
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.isDiaoduHidden);
+	}
+
+	/**
 	 * 推送配置
 	 */
 	/**

@@ -14,8 +14,8 @@ import com.android.dazhihui.R;
 import com.android.dazhihui.SettingManager;
 import com.android.dazhihui.UserManager;
 import com.android.dazhihui.e.localdb.LocalDatabase;
-import com.android.dazhihui.ui.delegate.request.ActionRequest;
-import com.android.dazhihui.ui.delegate.request.IntentFactory;
+import com.android.dazhihui.ui.delegate.route.ActionRequest;
+import com.android.dazhihui.ui.delegate.route.IntentFactory;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
 import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.util.AppFeatureConfig;
@@ -172,7 +172,7 @@ public class ScrectScreen extends BaseActivity {
 			ActionRequest request = new ActionRequest(this, null, 5039);
 			// The SDK version is read from the "data" extra of the intent that IntentFactory
 			// returns for this request.
-			Bundle arg = IntentFactory.handleRequest(request).getExtras();
+			Bundle arg = IntentFactory.dispatch(request).getExtras();
 			String sdkVersion = arg.getString("data");
 			tv.setText(sdkVersion);
 		}
@@ -278,7 +278,7 @@ public class ScrectScreen extends BaseActivity {
 			public void onClick(View v) {
 
 				String url = text_url.getText().toString();
-				StockNavigator.openUrl(url, ScrectScreen.this, null, null);
+				StockNavigator.openUrl(ScrectScreen.this, url, null);
 			}
 		});
 	}
