@@ -53,6 +53,8 @@ public class DzhHeader extends LinearLayout implements View.OnClickListener {
         /** 右侧搜索图标（没有 rightImage 时显示在右侧，tag 3） */
         public Drawable searchDrawable;
         public BeforeCheckedChangeListener checkedChangeListener;
+        /** 标题样式编号（界面自己的分类） */
+        public int type;
     }
 
     public interface TitleListener {
@@ -134,6 +136,10 @@ public class DzhHeader extends LinearLayout implements View.OnClickListener {
         if (titleListener != null) {
             titleListener.createTitleObj(hostContext == null ? getContext() : hostContext, c);
         }
+        if (c.checkedChangeListener == null) {
+            // 界面先 setOnCheckedChangeListener 再 init 时，监听不随标题配置丢失
+            c.checkedChangeListener = config.checkedChangeListener;
+        }
         config = c;
         int style = c.style;
         leftView.setVisibility((style & (STYLE_BACK | STYLE_HOME)) != 0 ? VISIBLE : GONE);
@@ -212,7 +218,7 @@ public class DzhHeader extends LinearLayout implements View.OnClickListener {
     private LinearLayout tabLayout;
 
     /** Binds the screen like create, with tabs of the given names in place of the title. */
-    public void init(Context context, TitleListener listener, java.util.ArrayList<String> names) {
+    public void init(Context context, TitleListener listener, java.util.List<String> names) {
         create(context, listener);
         if (tabLayout == null) {
             tabLayout = new LinearLayout(getContext());

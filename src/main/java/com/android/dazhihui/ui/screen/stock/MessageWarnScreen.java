@@ -45,12 +45,12 @@ public class MessageWarnScreen extends AdvertBaseActivity
         // The listener is registered before the first checkTab call, so the initial selection can
         // go through switchTab.
         header.setOnCheckedChangeListener(this);
-        header.initTabs(this, this, lst);
-        header.checkTab(0, -1);
+        header.init(this, this, lst);
+        header.setCheckedTab(0, -1);
     }
 
     public void selectTab(int index) {
-        header.checkTab(index, -1);
+        header.setCheckedTab(index, -1);
     }
 
     /**
@@ -156,11 +156,11 @@ public class MessageWarnScreen extends AdvertBaseActivity
                 case BLACK:
                     // The header is null until initHeader has run.
                     if (header != null)
-                        header.updateLookFace();
+                        header.refreshLookFace();
                     break;
                 case WHITE:
                     if (header != null)
-                        header.updateLookFace();
+                        header.refreshLookFace();
                     break;
             }
 
@@ -178,7 +178,7 @@ public class MessageWarnScreen extends AdvertBaseActivity
     }
 
     @Override
-    public void onTabChecked(CompoundButton btn, int id, boolean isChecked) {
+    public void beforeCheckedChanged(CompoundButton btn, int id, boolean isChecked) {
         switchTab(id,isChecked);
     }
 }
