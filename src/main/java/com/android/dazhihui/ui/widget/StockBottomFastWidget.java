@@ -96,7 +96,7 @@ import java.util.ArrayList;
 
 /** 分时走势图下方交易+快捷键紧凑控件 */
 public class StockBottomFastWidget extends RelativeLayout implements View.OnClickListener,
-        ResponseListener, NetworkManager.QuoteListener,
+        ResponseListener, NetworkManager.QuoteListener, TradeManager.ConnectCallback,
         AccountManager.AccountListener, AppropriatenessManager.TradeListener, IRequestAdapterListener,
         DpIndexFrameWidget.DpIndexDataListener, StockBottomHelper.FuncKeyListener,
 		MinChartDetailSwitchView.SwitchListener {
@@ -1168,7 +1168,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
                     } else if (StockBottomFastWidget.this.moreMenuItems[position].equals("\u9884\u8b66")) {
                         StockBottomFastWidget.this.openPriceWarn();
                     } else if (StockBottomFastWidget.this.moreMenuItems[position].equals("\u5c0f\u667a\u8bca\u80a1")) {
-                        StockNavigator.openUrl("http://aia.example/index.php?c=robot&DZHSPECIAL=36&a=index&stock=" + StockBottomFastWidget.this.stockVo.getCode(), StockBottomFastWidget.this.context, null, null);
+                        StockNavigator.openUrl(StockBottomFastWidget.this.context, "http://aia.example/index.php?c=robot&DZHSPECIAL=36&a=index&stock=" + StockBottomFastWidget.this.stockVo.getCode(), null);
                     } else if (StockBottomFastWidget.this.moreMenuItems[position].equals("\u6dfb\u81f3\u684c\u9762")) {
                         Functions.addShortcut(StockBottomFastWidget.this.context, StockBottomFastWidget.this.stockVo);
                     } else if (StockBottomFastWidget.this.moreMenuItems[position].equals("\u6362\u80a4")) {
@@ -1639,7 +1639,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 					}
 				}
 
-				AccountManager.getInstance(this.getContext()).setListener((AccountListener) null);
+				AccountManager.getInstance(this.getContext()).setListener((AccountManager.AccountListener) null);
 				this.bottomBar.setVisibility(0);
 				this.altLayout.setVisibility(8);
 				break;
@@ -1675,7 +1675,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 						this.headerUnitLayout.setVisibility(0);
 					}
 				}
-				AccountManager.getInstance(this.getContext()).setListener((AccountListener) null);
+				AccountManager.getInstance(this.getContext()).setListener((AccountManager.AccountListener) null);
 				this.bottomBar.setVisibility(0);
 				this.altLayout.setVisibility(8);
 				break;
@@ -1711,7 +1711,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 					}
 				}
 
-				AccountManager.getInstance(this.getContext()).setListener((AccountListener) null);
+				AccountManager.getInstance(this.getContext()).setListener((AccountManager.AccountListener) null);
 				this.bottomBar.setVisibility(0);
 				this.altLayout.setVisibility(8);
 				break;
@@ -1797,7 +1797,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		AccountManager.getInstance(getContext()).setListener((AccountListener) null);
+		AccountManager.getInstance(getContext()).setListener((AccountManager.AccountListener) null);
 	}
 
 	private void updateSelfSelectButton() {
@@ -2222,12 +2222,13 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
                     SelfGroupStockManage.start(getContext(), stockVo.getCode(), stockVo.getName());
                 }
             } else {
-                if (AppConfig.getInstance().getSelfStockStore().exitSelfStock(stockVo.getCode())) {
-                    AppConfig.getInstance().getSelfStockStore().removeSelfStock(stockVo.getCode());
+                if (AppConfig.getInstance().getSelfStockManager().exitSelfStock(stockVo.getCode())) {
+                    AppConfig.getInstance().getSelfStockManager().removeSelfStock(stockVo.getCode());
                     showCenterToast("删除自选股成功");
                 } else {
                     // If adding fails, no toast is shown, but the button state is still refreshed.
-                    if (AppConfig.getInstance().getSelfStockStore().addSelfStock(stockVo.getCode(), stockVo.getName())) {
+                    AppConfig.getInstance().getSelfStockManager().addSelfStock(stockVo.getCode(), stockVo.getName());
+                    if (AppConfig.getInstance().getSelfStockManager().exitSelfStock(stockVo.getCode())) {
                         showCenterToast("加入自选股成功");
                     }
                 }
@@ -2397,12 +2398,17 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
     }
 
     @Override
-    public void loadIfNeeded() {
+    public void connectSuccess() {
         // accountType marks that stock info is already loaded. Requests are sent only while it is still
         // null.
         if (accountType == null) {
             requestStockInfo();
         }
+    }
+
+    @Override
+    public void connectFailed() {
+        // Nothing waits on a reconnect made after the network came back.
     }
 
     public void showToast(String message) {
