@@ -321,7 +321,7 @@ public class StockNotandumActivity extends BaseActivity implements View.OnClickL
 
         public static void deleteNote(String stockCode) {
             LocalDatabase lb = LocalDatabase.getInstance();
-            lb.deleteKey("mNoteInfoKey_" + stockCode);
+            lb.deleteDzhKey("mNoteInfoKey_" + stockCode);
             lb.closeCursorAndDatabase();
         }
     }
