@@ -442,7 +442,8 @@ public class TradeServer {
             Rec c = capital(account, "0");
             n = c == null || pr.signum() == 0 ? 0 : num(c.f[3]).divide(pr, 0, BigDecimal.ROUND_DOWN).longValue() / 100 * 100;
         }
-        return ok(fid, rows(row("1036", code, "1462", String.valueOf(n))));
+        // 11110 (max buyable) answers in 1061, as the trade bar reads it; 12124 in 1462.
+        return ok(fid, rows(row("1036", code, "11110".equals(fid) ? "1061" : "1462", String.valueOf(n))));
     }
 
     // order|account|contract|code|name|market|direction|price|qty|filled|state|date|time

@@ -282,6 +282,13 @@ public class TradeScreensTest {
                 return name.getText().length() > 0;
             }
         });
+        final TextView max = (TextView) screen.findViewById(R.id.tv_max);
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "可买：2800".equals(max.getText().toString());
+            }
+        });
         ((EditText) screen.findViewById(R.id.et_amount)).setText("100000");
         screen.findViewById(R.id.btn_entrust).performClick();
         confirmDialog(screen);

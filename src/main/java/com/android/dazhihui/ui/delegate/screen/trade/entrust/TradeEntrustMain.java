@@ -208,7 +208,7 @@ public class TradeEntrustMain extends DelegateBaseFragment implements View.OnCli
             requestMax();
         } else if (request == maxRequest) {
             if (result.isSuccess()) {
-                String max = result.getRowCount() == 0 ? "0" : result.getString(0, type == 0 ? "1462" : "1061");
+                String max = result.getRowCount() == 0 ? "0" : result.getString(0, "1061");
                 maxView.setText((type == 0 ? "可买：" : "可卖：") + (max == null ? "0" : max));
             }
         } else if (request == entrustRequest) {
