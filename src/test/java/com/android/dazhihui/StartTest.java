@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.android.dazhihui.ui.screen.PrivateAgreementActivity;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +37,11 @@ import java.io.IOException;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
+
+    @After
+    public void stopServers() throws IOException {
+        stubserver.Servers.stop();
+    }
 
     @Test
     public void launcherToMainScreen() throws IOException {
