@@ -445,7 +445,7 @@ public class TradeChecklistMenu extends DelegateBaseActivity implements DzhHeade
                         // both need the same digit layout for the comparison to hold.
                         if (AppropriatenessMenu.riskExpireDate != null
                                 && Functions.parseNumber(AppropriatenessMenu.riskExpireDate) < Functions.parseNumber(TradeSession
-                                        .getCurrentDate())) {
+                                        .getDate(0))) {
                             builder.append("您的风险测评已过期，请再次参加测评。");
                         } else {
                             if (AppropriatenessMenu.riskExpireDate != null)

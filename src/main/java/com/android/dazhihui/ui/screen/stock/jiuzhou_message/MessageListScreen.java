@@ -428,7 +428,7 @@ public class MessageListScreen extends BaseActivity implements PushManager.PushL
             msgTypeLs[i] = ids.get(i);
         }
         list.writeIntArray(msgTypeLs);
-        content.addChild(list, 1, AppConfig.getInstance().getSessionId());
+        content.addSubPacket(list, 1, AppConfig.getInstance().getSessionId());
         StockRequest request = new StockRequest(content, StockRequest.RequestType.BEFRORE_LOGIN);
         request.setResponseListener(this);
         NetworkManager.getInstance().sendRequest(request);

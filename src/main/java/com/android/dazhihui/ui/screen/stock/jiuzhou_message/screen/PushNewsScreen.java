@@ -259,7 +259,7 @@ public class PushNewsScreen extends BaseActivity implements DzhHeader.ChildClick
 
         RequestPacket packet = new RequestPacket(518);
 
-        packet.putUTFString(UserManager.getInstance().getUserName());
+        packet.writeString(UserManager.getInstance().getUserName());
         packet.writeString(SettingManager.getInstance().getDeviceId());
         packet.writeByte(SettingManager.getInstance().getPlatformType());
         packet.writeString(SettingManager.getInstance().getVersion());
