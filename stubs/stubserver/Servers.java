@@ -16,6 +16,7 @@ public final class Servers {
     private static QuoteServer quote;
     private static TradeServer trade;
     private static HostHttpServer http;
+    private static stub.sdk.SdkServer sdk;
 
     private Servers() {
     }
@@ -23,9 +24,10 @@ public final class Servers {
     /**
      * Starts the three servers once (data under stubs/data). A port that another run holds is
      * replaced by a free one; the caller points the app at {@link #quotePort()} and
-     * {@link #tradePort()}.
+     * {@link #tradePort()}. The SDK's stand-in listens on the port that its configuration.xml
+     * names (127.0.0.1:18437).
      */
-    public static synchronized void start() throws IOException {
+    public static synchronized void start() throws Exception {
         if (quote == null) {
             try {
                 quote = new QuoteServer("stubs/data/quote.txt", QUOTE_PORT);
@@ -43,6 +45,7 @@ public final class Servers {
             } catch (BindException e) {
                 http = new HostHttpServer("stubs/data/http", quoteAddress, 0);
             }
+            sdk = new stub.sdk.SdkServer(18437).start();
         }
     }
 
@@ -59,6 +62,7 @@ public final class Servers {
             quote.close();
             trade.close();
             http.close();
+            sdk.stop();
             quote = null;
         }
     }

@@ -44,7 +44,7 @@ public class StartTest {
     }
 
     @Test
-    public void launcherToMainScreen() throws IOException {
+    public void launcherToMainScreen() throws Exception {
         stubserver.Servers.start();
         com.android.dazhihui.network.NetworkManager.getInstance().setMarketServer("127.0.0.1", stubserver.Servers.quotePort());
         com.android.dazhihui.network.NetworkManager.getInstance().setDelegateServer("127.0.0.1", stubserver.Servers.tradePort());
