@@ -1189,4 +1189,34 @@ public class AppFeatureConfig {
     public static boolean isPageKeyFromLastRow() {
         return false;
     }
+
+    /** Whether a suitability step may send the customer to the risk test again. */
+    public static boolean isRiskRetestEnabled() {
+        return DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_RISK_RETEST);
+    }
+
+    /** Whether the OTC products' suitability step may send the customer to the risk test again. */
+    public static boolean isOtcRiskRetestEnabled() {
+        return DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_OTC_RISK_RETEST);
+    }
+
+    /** Whether the risk disclosure is signed in the app (a suitability step of type 5). */
+    public static boolean isProtocolSignSupported() {
+        return DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_PROTOCOL_SIGN);
+    }
+
+    /** Whether the second risk disclosure is signed in the app (type 7). */
+    public static boolean isSecondProtocolSignSupported() {
+        return DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_SECOND_PROTOCOL_SIGN);
+    }
+
+    /** Whether e-contracts are signed in the app (type 12). */
+    public static boolean isContractSignSupported() {
+        return DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_CONTRACT_SIGN);
+    }
+
+    /** The page where the risk disclosure is signed on the web. */
+    public static String getSignProtocolUrl() {
+        return DzhApplication.getInstance().getResources().getString(R.string.SIGN_PROTOCOL_URL);
+    }
 }

@@ -208,4 +208,12 @@ public class Functions {
         }
         return -1;
     }
+
+    /** A phone number with its middle hidden: 138****0000. */
+    public static String maskPhoneNumber(String phone) {
+        if (phone == null || phone.length() < 8) {
+            return phone;
+        }
+        return phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4);
+    }
 }

@@ -1,6 +1,8 @@
 package com.android.dazhihui.util;
 
+import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 
@@ -23,20 +25,34 @@ public class PermissionRequester {
 
     private static final int REQUEST_CODE = 0x5e;
     private final Fragment fragment;
+    private final Activity activity;
     private final String[] permissions;
     private final PermissionCallback callback;
 
     public PermissionRequester(Fragment fragment, String[] permissions, PermissionCallback callback) {
         this.fragment = fragment;
+        this.activity = null;
         this.permissions = permissions;
         this.callback = callback;
+    }
+
+    /** The same for a screen: the system answers to the activity's onRequestPermissionsResult. */
+    public PermissionRequester(Activity activity, String[] permissions, PermissionCallback callback) {
+        this.fragment = null;
+        this.activity = activity;
+        this.permissions = permissions;
+        this.callback = callback;
+    }
+
+    private Activity host() {
+        return fragment != null ? fragment.getActivity() : activity;
     }
 
     /** Grants at once what is granted, else asks the system for the rest. */
     public void request() {
         List<String> missing = new ArrayList<String>();
         for (String p : permissions) {
-            if (ContextCompat.checkSelfPermission(fragment.getActivity(), p) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(host(), p) != PackageManager.PERMISSION_GRANTED) {
                 missing.add(p);
             }
         }
@@ -45,15 +61,20 @@ public class PermissionRequester {
                 callback.onGranted(false, REQUEST_CODE);
             }
         } else {
-            fragment.requestPermissions(missing.toArray(new String[missing.size()]), REQUEST_CODE);
+            String[] asked = missing.toArray(new String[missing.size()]);
+            if (fragment != null) {
+                fragment.requestPermissions(asked, REQUEST_CODE);
+            } else {
+                ActivityCompat.requestPermissions(activity, asked, REQUEST_CODE);
+            }
         }
     }
 
     /** Tells the user which permissions were refused (and so which action cannot run). */
     public void handleDenied(List<String> deniedList, boolean explain) {
-        if (fragment.getActivity() == null) {
+        if (host() == null) {
             return;
         }
-        android.widget.Toast.makeText(fragment.getActivity(), "未授予权限：" + deniedList, android.widget.Toast.LENGTH_SHORT).show();
+        android.widget.Toast.makeText(host(), "未授予权限：" + deniedList, android.widget.Toast.LENGTH_SHORT).show();
     }
 }

@@ -136,4 +136,15 @@ public abstract class BaseActivity extends FragmentActivity implements ResponseL
         autoHandler.removeCallbacks(autoTask);
         super.onDestroy();
     }
+
+    private com.android.dazhihui.util.PermissionRequester permissionUtil;
+
+    /** The permission request of a job of this screen (a call, a camera...). */
+    public com.android.dazhihui.util.PermissionRequester getPermissionUtil() {
+        return permissionUtil;
+    }
+
+    public void setPermissionUtil(com.android.dazhihui.util.PermissionRequester permissionUtil) {
+        this.permissionUtil = permissionUtil;
+    }
 }

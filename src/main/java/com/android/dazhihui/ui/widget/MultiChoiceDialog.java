@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.android.dazhihui.push.PushManager;
-import com.android.dazhihui.ui.delegate.model.TradeAccount;
+import com.android.dazhihui.ui.delegate.data.TradeConstants;
 import com.android.dazhihui.ui.delegate.model.TradeHelper;
 
 import java.util.ArrayList;
@@ -86,7 +86,7 @@ public class MultiChoiceDialog extends BaseDialog
 		if (showInvestor)
 		{
 			nameView.setVisibility (View.VISIBLE);
-			nameView.setText ("投资者：" + TradeAccount.investorName + "\n" + TradeHelper.getInvestorInfo ());
+			nameView.setText ("投资者：" + TradeConstants.userName + "\n" + TradeHelper.getInvestorInfo ());
 		}
 		if (keys != null && keys.size () > 0 && labels != null && labels.size () > 0)
 		{

@@ -94,6 +94,19 @@ public abstract class DelegateBaseActivity extends BaseActivity implements Respo
         promptTrade(null, message, "确定", null, confirmListener, null, null);
     }
 
+    /** A prompt with a confirm button that the back key closes only when cancelable. */
+    public void promptTrade(String message, BaseDialog.OnDialogListener confirmListener, boolean cancelable) {
+        if (isFinishing()) {
+            return;
+        }
+        BaseDialog dialog = new BaseDialog();
+        dialog.setTitle("提示");
+        dialog.setContent(message);
+        dialog.setConfirmButton("确定", confirmListener);
+        dialog.setCancelable(cancelable);
+        dialog.showFrom(this);
+    }
+
     /** A trade prompt: title (default 提示), message, a confirm and an optional cancel button. */
     public void promptTrade(String title, String message, String confirmText, String cancelText,
                             BaseDialog.OnDialogListener confirmListener, BaseDialog.OnDialogListener cancelListener,

@@ -26,8 +26,8 @@ import com.android.dazhihui.network.packet.ResponseListener;
 import com.android.dazhihui.network.packet.TradeRequest;
 import com.android.dazhihui.network.packet.TradeResponse;
 import com.android.dazhihui.push.PushManager;
-import com.android.dazhihui.ui.delegate.control.ActionRequest;
-import com.android.dazhihui.ui.delegate.control.IntentFactory;
+import com.android.dazhihui.ui.delegate.route.ActionRequest;
+import com.android.dazhihui.ui.delegate.route.IntentFactory;
 import com.android.dazhihui.ui.delegate.data.TradeConstants;
 import com.android.dazhihui.ui.delegate.domain.GGTOpenDialogTip;
 import com.android.dazhihui.ui.delegate.model.QueryResult;
@@ -349,7 +349,7 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
                 ls.add(options[j]);
             }
             d.setOptions(ls);
-            if (AppFeatureConfig.getChannelId() == 8631) {
+            if (AppFeatureConfig.getAppFlag() == 8631) {
                 if (TradeSession.accountType == 0) {
                     d.setPreselected(new String[]{"中低风险", "中风险"});
                 } else if (TradeSession.accountType == 1 && !TextUtils.isEmpty(AppropriatenessMenu.riskLevel)) {
@@ -537,7 +537,7 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
         } else {
             qr.put("1800", this.serialNo);
         }
-        if (isInit && AppFeatureConfig.getChannelId() == 8679) {
+        if (isInit && AppFeatureConfig.getAppFlag() == 8679) {
             qr.put("1800", "");
         }
         if (this.selectcode != null) {
@@ -673,13 +673,13 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
                     proceedTrade();
                 }
             } else if (this.dialogType == 2 || this.dialogType == 3 || this.dialogType == 13 || this.dialogType == 14) {
-                if (this.dialogType == 2 && (AppFeatureConfig.getChannelId() == 8617 || AppFeatureConfig.getChannelId() == 8659)) {
+                if (this.dialogType == 2 && (AppFeatureConfig.getAppFlag() == 8617 || AppFeatureConfig.getAppFlag() == 8659)) {
                     showUnadaptDialog(false);
                 } else {
                     showRiskDialog();
                 }
             } else if (this.dialogType == 1) {
-                if (AppFeatureConfig.getChannelId() == 8661) {
+                if (AppFeatureConfig.getAppFlag() == 8661) {
                     showRiskDialog();
                 } else {
                     showUnadaptDialog(true);
@@ -927,9 +927,9 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
             TextView tv_zdksl = (TextView) customView.findViewById(R.id.tv_zdksl);
             ImageView img_zdksl = (ImageView) customView.findViewById(R.id.img_zdksl);
             TextView tv_yxks_name = (TextView) customView.findViewById(R.id.tv_yxks_name);
-            if (AppFeatureConfig.getChannelId() == 8647 || AppFeatureConfig.getChannelId() == 8601) {
+            if (AppFeatureConfig.getAppFlag() == 8647 || AppFeatureConfig.getAppFlag() == 8601) {
                 tv_yqsy_choose.setText("期望收益");
-            } else if (AppFeatureConfig.getChannelId() == 8635) {
+            } else if (AppFeatureConfig.getAppFlag() == 8635) {
                 TextView tv_yqsy_name_bohai = (TextView) customView.findViewById(R.id.tv_yqsy_name_bohai);
                 ll_yqsy.setGravity(48);
                 tv_yqsy_name_bohai.setVisibility(0);
@@ -1005,7 +1005,7 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
             if (Functions.nonNull(this.maxLossText).length() == 0 || Functions.nonNull(this.maxLossFlag).equals("")) {
                 ll_zdksl.setVisibility(8);
             } else {
-                if (AppFeatureConfig.getChannelId() == 8634) {
+                if (AppFeatureConfig.getAppFlag() == 8634) {
                     tv_yxks_name.setText("预期收益");
                 }
                 ll_zdksl.setVisibility(0);
@@ -1128,7 +1128,7 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
                     }
                 });
             } else {
-                d.setConfirmButton(AppFeatureConfig.getChannelId() == 8618 ? "继续" : "继续交易", new OnDialogListener() {
+                d.setConfirmButton(AppFeatureConfig.getAppFlag() == 8618 ? "继续" : "继续交易", new OnDialogListener() {
                     @Override
                     public void onListener() {
                         AppropriatenessManager.this.showUnadaptDialog(AppropriatenessManager.this.dialogType == 1);
@@ -1150,7 +1150,7 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
     }
 
     private boolean needsExtraCheck() {
-        if (this.businessCode.equals("6") && AppFeatureConfig.getChannelId() == 8626) {
+        if (this.businessCode.equals("6") && AppFeatureConfig.getAppFlag() == 8626) {
             return AppFeatureConfig.isOtcRiskRetestEnabled();
         }
         return AppFeatureConfig.isRiskRetestEnabled();
@@ -1224,7 +1224,7 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
             LinearLayout checkboxLayout = (LinearLayout) view.findViewById(R.id.ll_checkbox_confirm);
             okstr = "同意";
             cancelstr = "不同意";
-            if (AppFeatureConfig.getChannelId() == 8635 && this.dialogType == 16) {
+            if (AppFeatureConfig.getAppFlag() == 8635 && this.dialogType == 16) {
                 checkboxLayout.setVisibility(8);
                 this.agreed = true;
                 okstr = this.activity.getResources().getString(R.string.confirm);
@@ -1299,7 +1299,7 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
                     }
                 });
             }
-            if (AppFeatureConfig.getChannelId() == 8659) {
+            if (AppFeatureConfig.getAppFlag() == 8659) {
                 if (this.cis.size() == 1) {
                     tv_confirm_check.setText("我已阅读并接受上述《" + this.cis.get(0).title + "》");
                 } else if (this.cis.size() > 1) {
@@ -1311,7 +1311,7 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
             d.setContentView(view);
             d.setCancelable(false);
             if (iscancel) {
-                if (AppFeatureConfig.getChannelId() == 8635 && this.dialogType == 16) {
+                if (AppFeatureConfig.getAppFlag() == 8635 && this.dialogType == 16) {
                     d.setCancelButton(cancelstr, new OnDialogListener() {
                         @Override
                         public void onListener() {
@@ -1337,7 +1337,7 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
                     });
                 }
             }
-            if (AppFeatureConfig.getChannelId() == 8635 && this.dialogType == 16) {
+            if (AppFeatureConfig.getAppFlag() == 8635 && this.dialogType == 16) {
                 d.setConfirmButton(okstr, new OnDialogListener() {
                     @Override
                     public void onListener() {
@@ -1399,12 +1399,12 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
             LinearLayout ll_product_invest_term = (LinearLayout) view.findViewById(R.id.ll_product_invest_term);
             final TextView tv_yqsy = (TextView) view.findViewById(R.id.tv_yqsy);
             LinearLayout ll_product_yqsy = (LinearLayout) view.findViewById(R.id.ll_product_yqsy);
-            if (AppFeatureConfig.getChannelId() == 8647) {
+            if (AppFeatureConfig.getAppFlag() == 8647) {
                 tv_yqsy.setText("收益特征：");
             }
-            if (AppFeatureConfig.getChannelId() == 8601) {
+            if (AppFeatureConfig.getAppFlag() == 8601) {
                 tv_yqsy.setText("期望收益：");
-            } else if (AppFeatureConfig.getChannelId() == 8635) {
+            } else if (AppFeatureConfig.getAppFlag() == 8635) {
                 TextView tv_product_variety_name = (TextView) view.findViewById(R.id.tv__product_variety_name);
                 tv_product_variety_name.setText("投资品种：");
                 ll_product_yqsy.setGravity(48);
@@ -1429,7 +1429,7 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
             final ImageView img_checkbox = (ImageView) view.findViewById(R.id.img_checkbox);
             TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
             TextView tv_confirm_check = (TextView) view.findViewById(R.id.tv_confirm);
-            if (AppFeatureConfig.getChannelId() == 8617) {
+            if (AppFeatureConfig.getAppFlag() == 8617) {
                 tv_title.setText("三、确认书：");
                 tv_confirm_check.setText("我已阅读并接受上述《确认书》");
             }
@@ -1544,7 +1544,7 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
                     }
                 });
             }
-            if (AppFeatureConfig.getChannelId() == 8659) {
+            if (AppFeatureConfig.getAppFlag() == 8659) {
                 if (this.cis.size() == 1) {
                     tv_confirm_check.setText("我已阅读并接受上述《" + this.cis.get(0).title + "》");
                 } else if (this.cis.size() > 1) {
@@ -1605,7 +1605,7 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
                     AppropriatenessManager.this.agreedItems[index] = true;
                     boolean allselected = true;
                     ((TextView) view).setTextColor(AppropriatenessManager.this.activity.getResources().getColor(R.color.gray));
-                    if (img_checkbox == null || AppFeatureConfig.getChannelId() != 8659) {
+                    if (img_checkbox == null || AppFeatureConfig.getAppFlag() != 8659) {
                         return;
                     }
                     int i = 0;
@@ -1653,7 +1653,7 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
                     AppropriatenessManager.this.agreedItems[index] = true;
                     boolean allselected = true;
                     ((TextView) view).setTextColor(AppropriatenessManager.this.activity.getResources().getColor(R.color.gray));
-                    if (img_checkbox == null || AppFeatureConfig.getChannelId() != 8659) {
+                    if (img_checkbox == null || AppFeatureConfig.getAppFlag() != 8659) {
                         return;
                     }
                     int i = 0;
@@ -1706,7 +1706,7 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
                     AppropriatenessManager.this.agreedItems[index] = true;
                     boolean allselected = true;
                     ((TextView) view).setTextColor(AppropriatenessManager.this.activity.getResources().getColor(R.color.gray));
-                    if (img_checkbox == null || AppFeatureConfig.getChannelId() != 8659) {
+                    if (img_checkbox == null || AppFeatureConfig.getAppFlag() != 8659) {
                         return;
                     }
                     int i = 0;
@@ -1849,7 +1849,7 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
                         AppropriatenessManager.this.started = true;
                     } else if (AppropriatenessManager.this.dialogType == 5) {
                         AppropriatenessManager.this.started = true;
-                        if (AppFeatureConfig.getChannelId() == 8627) {
+                        if (AppFeatureConfig.getAppFlag() == 8627) {
                             bundle.putString("nexturl", AppFeatureConfig.getSignProtocolUrl());
                             intent.setClass(AppropriatenessManager.this.activity, BrowserActivity.class);
                             intent.putExtras(bundle);
@@ -1862,7 +1862,7 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
                         }
                     } else if (AppropriatenessManager.this.dialogType == 7) {
                         AppropriatenessManager.this.started = true;
-                        if (AppFeatureConfig.getChannelId() == 8627) {
+                        if (AppFeatureConfig.getAppFlag() == 8627) {
                             bundle.putString("nexturl", AppFeatureConfig.getSignProtocolUrl());
                             intent.setClass(AppropriatenessManager.this.activity, BrowserActivity.class);
                             intent.putExtras(bundle);
@@ -1875,7 +1875,7 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
                         }
                     } else if (AppropriatenessManager.this.dialogType != 0 && AppropriatenessManager.this.dialogType != 10) {
                         if (AppropriatenessManager.this.dialogType == 12) {
-                            if (AppFeatureConfig.getChannelId() == 8646) {
+                            if (AppFeatureConfig.getAppFlag() == 8646) {
                                 bundle.putString("title", "电子合同签署");
                                 bundle.putString("approriateness_code_mark", AppropriatenessManager.this.codeMark);
                                 intent.setClass(AppropriatenessManager.this.activity, FundsCommitment.class);
@@ -1959,7 +1959,7 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
 
             @Override
             public void onDenied(List<String> listPermission) {
-                activity.getPermissionUtil().showDeniedTip(listPermission, true);
+                activity.getPermissionUtil().handleDenied(listPermission, true);
             }
         };
         activity.setPermissionUtil(new PermissionRequester(activity, new String[]{"android.permission.CALL_PHONE"}, permissionCallback));
@@ -1967,7 +1967,7 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
     }
 
     private void openRiskEvaluation() {
-        if (("4".equals(this.businessCode) || "6".equals(this.businessCode)) && AppFeatureConfig.getChannelId() == 8626) {
+        if (("4".equals(this.businessCode) || "6".equals(this.businessCode)) && AppFeatureConfig.getAppFlag() == 8626) {
             Bundle bundle = new Bundle();
             Intent intent = new Intent();
             if (TextUtils.isEmpty(this.otcInstitutionCode)) {

@@ -144,7 +144,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
         tipScrollView.setVisibility(View.GONE);
         submitButton.setVisibility(View.GONE);
         AppropriatenessManager.getInstance().reset();
-        AppropriatenessManager.getInstance().startCheck(this, this, null,
+        AppropriatenessManager.getInstance().startFlow(this, this, null,
                 null, null, "28", null, "0");
     }
 
@@ -351,7 +351,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
     private void requestQuestions() {
         QueryResult queryResult = TradeSession.createRequest("12184");
         queryResult.put("1352", "0")
-                .put("1353", "100").putInt("1350", RiskEvaluationNew.clientType).putInt("1671", category);
+                .put("1353", "100").put("1350", RiskEvaluationNew.clientType).put("1671", category);
         // The auth code is sent only once a check callback has supplied one.
         if (authCode != null) {
             queryResult.put("6225", authCode);
@@ -384,7 +384,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
         QueryResult queryResult = TradeSession.createRequest("12186");
         queryResult.put("1671", category);
         queryResult.put("1333", stringBuffer.toString());
-        queryResult.putInt("1350", RiskEvaluationNew.clientType);
+        queryResult.put("1350", RiskEvaluationNew.clientType);
         if (authCode != null) {
             queryResult.put("6225", authCode);
         }
@@ -414,7 +414,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
         QueryResult queryResult = TradeSession.createRequest("12186");
         queryResult.put("1671", 9);
         queryResult.put("1333", stringBuffer.toString());
-        queryResult.putInt("1350", RiskEvaluationNew.clientType);
+        queryResult.put("1350", RiskEvaluationNew.clientType);
         queryResult.put("2315", "0");
         if (authCode != null) {
             queryResult.put("6225", authCode);
@@ -631,7 +631,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
                     // Only history value 1 reports stage "7". The result dialog still follows when
                     // there is a message.
                     if (hasHistory == 1) {
-                        AppropriatenessManager.getInstance().submitStage("7", applyno,
+                        AppropriatenessManager.getInstance().requestSubmitWithCallback("7", applyno,
                                 null, null, null, null);
                     }
                     if (!TextUtils.isEmpty(submitMessage)) {
@@ -769,7 +769,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
                     // Origin "1" reports stage "7" with the apply number before answers are
                     // submitted.
                     if (origin.equals("1")) {
-                        AppropriatenessManager.getInstance().notifyStage("7", applyno);
+                        AppropriatenessManager.getInstance().startWithLabel("7", applyno);
                     }
                         if (TextUtils.isEmpty(message))
                             submitAnswers();
@@ -856,7 +856,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
             @Override
             public void onListener() {
                 if (origin.equals("1")) {
-                    AppropriatenessManager.getInstance().notifyStage("7", applyno);
+                    AppropriatenessManager.getInstance().startWithLabel("7", applyno);
                 }
                 submitAnswers();
             }
@@ -866,7 +866,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
 
     private void showResultDialog(final String title, String message, String info_type) {
         AgreementDialog dialog = new AgreementDialog();
-        dialog.setAgreementRequired(false);
+        dialog.setCheckVisible(false);
         if (info_type.equals("1") || info_type.equals("2")) {
             LinearLayout contentView = (LinearLayout) getLayoutInflater().inflate(R.layout.dialog_webview, null);
             MyWebVeiw webView = (MyWebVeiw) contentView.findViewById(R.id.webview);
@@ -934,10 +934,10 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
                         // code and submits.
                         if (signDialog == null) {
                             signDialog = new SmsVerifyController(authCode, account);
-                            signDialog.setVerifyInfo(AppropriatenessManager.getInstance().getVerifyInfo());
+                            signDialog.setReservedPhone(AppropriatenessManager.getInstance().getCheckMessage());
                             signDialog.setCallback(ApproriatenessTest.this);
                         }
-                        signDialog.show();
+                        signDialog.showVerifyDialog();
                     } else {
                         submitAnswers();
                     }
@@ -945,7 +945,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
             });
             dialog.setCancelable(false);
         } else if (AppFeatureConfig.getAppFlag() == 8684) {
-            dialog.setButtonLayout(2);
+            dialog.setButtonStyle(2);
             dialog.setConfirmButton("客户与产品风险等级对照表", new BaseDialog.OnDialogListener() {
                 @Override
                 public void onListener() {
@@ -962,8 +962,8 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
                         // Answers are cleared in place, with arrays sized to the option count.
                         // Nothing is sent; the user answers again and submits with the normal
                         // button.
-                        boolean[] choose = new boolean[item.getOptionCount()];
-                        for (int i = 0; i < item.getOptionCount(); i++) {
+                        boolean[] choose = new boolean[item.getType()];
+                        for (int i = 0; i < item.getType(); i++) {
                             choose[i] = false;
                         }
                         item.setAnswers(choose);
@@ -1134,7 +1134,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
 
     @Override
     public void onVerified(String info, String info_type) {
-        AppropriatenessManager.getInstance().restartCheck(this, null);
+        AppropriatenessManager.getInstance().continueFlow(this, null);
     }
 
     @Override
@@ -1178,8 +1178,8 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
             // The options array never exceeds this: it has ten slots in fixed-field mode and
             // exactly the option count in list mode.
             int itemLength = 10;
-            if (question.getOptionCount() > itemLength) {
-                itemLength = question.getOptionCount();
+            if (question.getType() > itemLength) {
+                itemLength = question.getType();
             }
             ViewHolder holder;
             if (convertView == null) {
@@ -1237,9 +1237,9 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
             if (question.getTitle() == null || question.getTitle().trim().length() <= 0) {
                 // A blank title gives just the content and the single/multiple label. Otherwise
                 // the text is "title.content" plus the label, for example "3.…（单选）".
-                title = question.getContent() + (question.isSuccess() ? "（单选）" : "（多选）");
+                title = question.getDescription() + (question.isSuccess() ? "（单选）" : "（多选）");
             } else {
-                title = question.getTitle() + "." + question.getContent() + (question.isSuccess() ? "（单选）" : "（多选）");
+                title = question.getTitle() + "." + question.getDescription() + (question.isSuccess() ? "（单选）" : "（多选）");
             }
             holder.title.setText(title);
 
@@ -1247,7 +1247,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
                 String arg = question.getOptions()[j]; // 选项
                 // The option count is checked before answers[j] is read, so an answers array only
                 // as long as the option count is enough for any hidden slot beyond it.
-                if (j >= question.getOptionCount()) { // answernumber
+                if (j >= question.getType()) { // answernumber
                     holder.myViews[j].setVisibility(View.GONE);
                     holder.splitViews[j].setVisibility(View.GONE);
                 } else if (question.getAnswers()[j] && question.isSuccess()) { // 单选

@@ -17,6 +17,7 @@ import com.android.dazhihui.ui.delegate.helper.TipHelper;
 import com.android.dazhihui.ui.delegate.model.QueryResult;
 import com.android.dazhihui.ui.delegate.model.RequestItem;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
+import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.ui.widget.MobileVerifyDialog;
 import com.android.dazhihui.util.Functions;
 import com.android.dazhihui.util.AppFeatureConfig;
@@ -84,10 +85,10 @@ public class SmsVerifyController implements ResponseListener {
         dialog.setContent(reservedPhone);
       }
     } else {
-      if (TextUtils.isEmpty(ApproriatenessTest.mobile)) {
+      if (TextUtils.isEmpty(mobile)) {
         dialog.setContent("您当前绑定的手机号码");
       } else {
-        dialog.setContent("您当前绑定的手机号码为：" + Functions.maskPhoneNumber(ApproriatenessTest.mobile));
+        dialog.setContent("您当前绑定的手机号码为：" + Functions.maskPhoneNumber(mobile));
       }
     }
 
@@ -181,7 +182,7 @@ public class SmsVerifyController implements ResponseListener {
 
     request.setResponseListener(this);
     NetworkManager.getInstance().sendRequest(request);
-    PushManager.getInstance().getCurrentActivity().getLoadingDialog().show();
+    ((BaseActivity) PushManager.getInstance().getCurrentActivity()).getLoadingDialog().show();
   }
 
   public void setCallback(VerifyCallback callback) {
@@ -191,8 +192,8 @@ public class SmsVerifyController implements ResponseListener {
   @Override
   public void handleResponse(final NetRequest req, final NetResponse res) {
 
-    if (PushManager.getInstance().getCurrentActivity().getLoadingDialog().isShowing()) {
-      PushManager.getInstance().getCurrentActivity().getLoadingDialog().dismiss();
+    if (((BaseActivity) PushManager.getInstance().getCurrentActivity()).getLoadingDialog().isShowing()) {
+      ((BaseActivity) PushManager.getInstance().getCurrentActivity()).getLoadingDialog().dismiss();
     }
     RequestItem responseQueryData = ((TradeResponse) res).getRequestItem();
     if (RequestItem.isValid(responseQueryData, PushManager.getInstance().getCurrentActivity())) {
@@ -210,9 +211,9 @@ public class SmsVerifyController implements ResponseListener {
 
             // 提示短信验证码已发送
             if (!TextUtils.isEmpty(Functions.nonNull(queryResult.getString(0, "1208")))) {
-              PushManager.getInstance().getCurrentActivity().showShortToast(Functions.nonNull(queryResult.getString(0, "1208")));
+              ((BaseActivity) PushManager.getInstance().getCurrentActivity()).showShortToast(Functions.nonNull(queryResult.getString(0, "1208")));
             } else {
-              PushManager.getInstance().getCurrentActivity().showShortToast("验证码已发指定手机");
+              ((BaseActivity) PushManager.getInstance().getCurrentActivity()).showShortToast("验证码已发指定手机");
             }
             token = queryResult.getString(0, "6225");
             serialNo = queryResult.getString(0, "1273");
@@ -231,15 +232,15 @@ public class SmsVerifyController implements ResponseListener {
 
   @Override
   public void netException(NetRequest req, Exception exception) {
-    if (PushManager.getInstance().getCurrentActivity().getLoadingDialog().isShowing()) {
-      PushManager.getInstance().getCurrentActivity().getLoadingDialog().dismiss();
+    if (((BaseActivity) PushManager.getInstance().getCurrentActivity()).getLoadingDialog().isShowing()) {
+      ((BaseActivity) PushManager.getInstance().getCurrentActivity()).getLoadingDialog().dismiss();
     }
   }
 
   @Override
   public void handleTimeout(NetRequest req) {
-    if (PushManager.getInstance().getCurrentActivity().getLoadingDialog().isShowing()) {
-      PushManager.getInstance().getCurrentActivity().getLoadingDialog().dismiss();
+    if (((BaseActivity) PushManager.getInstance().getCurrentActivity()).getLoadingDialog().isShowing()) {
+      ((BaseActivity) PushManager.getInstance().getCurrentActivity()).getLoadingDialog().dismiss();
     }
   }
 
