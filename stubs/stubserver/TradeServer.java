@@ -635,7 +635,9 @@ public class TradeServer {
     private String newIssues(String fid) {
         List<Map<String, String>> out = new ArrayList<Map<String, String>>();
         for (Rec i : all("issue", null)) {
-            out.add(row("1036", i.f[0], "1037", i.f[1], "1021", i.f[2], "1116", i.f[3], "1040", i.f[4]));
+            // 2323 and 6138: the most one account may subscribe, as the one-key subscription reads it
+            out.add(row("1036", i.f[0], "1037", i.f[1], "1021", i.f[2], "1116", i.f[3], "1040", i.f[4],
+                    "2323", i.f[4], "6138", i.f[4]));
         }
         return ok(fid, out);
     }
@@ -655,14 +657,15 @@ public class TradeServer {
             Map<String, String> r = records.get(i);
             Rec issue = find("issue", 0, r.get("1036"));
             if (issue == null) {
-                out.add(row("1036", r.get("1036"), "1208", "无此新股"));
+                out.add(row("1036", r.get("1036"), "1208", "无此新股", "6146", "0", "6147", "无此新股"));
                 continue;
             }
             String contract = String.valueOf(nextContract++);
             recs.add(new Rec("order", new String[]{account, contract, issue.f[0], issue.f[1], issue.f[2], "0",
                     issue.f[3], r.get("1040"), "0", "1", today(), now()}));
             recs.add(new Rec("lot", new String[]{account, issue.f[0], issue.f[1], today(), String.valueOf(100000 + nextContract), r.get("1040")}));
-            out.add(row("1036", issue.f[0], "1042", contract, "1208", "申购已提交"));
+            // 6146/6147: each row's outcome (1 accepted) and its order number, as the app reads them
+            out.add(row("1036", issue.f[0], "1042", contract, "1208", "申购已提交", "6146", "1", "6147", contract));
         }
         return ok(fid, out);
     }

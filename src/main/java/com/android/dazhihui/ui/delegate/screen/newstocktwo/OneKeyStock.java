@@ -101,7 +101,7 @@ public class OneKeyStock extends TradeTabViewBaseFragment implements View.OnClic
 		initViews(view);
 		initListeners();
 		initData();
-		super.afterViewCreated();
+		super.onViewReady();
 		return view;
 	}
 
@@ -369,7 +369,7 @@ public class OneKeyStock extends TradeTabViewBaseFragment implements View.OnClic
 			return;
 		}
 		int uniStringWidth = CanvasUtil
-				.measureTextWidth(v.getText().toString(), v.getTextSize());
+				.getTextWidth(v.getText().toString(), v.getTextSize());
 		// Maps the tap to a character index by assuming every character has the same width. For
 		// example, text "1000" measured at 100px with a tap 50px past the padding gives index 2.
 		// The result is capped at the text length.
@@ -419,11 +419,11 @@ public class OneKeyStock extends TradeTabViewBaseFragment implements View.OnClic
 		boolean useMainAccount = false;
 		// If any cached account row for the current trade type carries the main-account flag,
 		// every order resolves its holder through the main-account lookup.
-		if (AccountCache.accounts != null) {
-			for (int j = 0; j < AccountCache.accounts.length; j++) {
-				if (AccountCache.accounts[j][0].equals(TradeSession.tradeType + "")) {
-					AccountCache.ensureLoaded();
-					if (AccountCache.accounts[j][1]
+		if (AccountCache.getInstance().savedAccounts != null) {
+			for (int j = 0; j < AccountCache.getInstance().savedAccounts.length; j++) {
+				if (AccountCache.getInstance().savedAccounts[j][0].equals(TradeSession.tradeType + "")) {
+					AccountCache.getInstance();
+					if (AccountCache.getInstance().savedAccounts[j][1]
 							.equals(TradeConstants.mainAccountFlag)) {
 						useMainAccount = true;
 					}
@@ -449,9 +449,9 @@ public class OneKeyStock extends TradeTabViewBaseFragment implements View.OnClic
 			result.beginRow(i);
 			result.putRowField("1021", accountCode)
 					.putRowField("1019", ownerAccountCode)
-					.putBatchItem("1036", orderList.get(i).getCode())
-					.putBatchItem("1041", orderList.get(i).getPrice())
-					.putBatchItem("1040", orderList.get(i).getNum()).putBatchItem("2315", "4");
+					.putRowField("1036", orderList.get(i).getCode())
+					.putRowField("1041", orderList.get(i).getPrice())
+					.putRowField("1040", orderList.get(i).getNum()).putRowField("2315", "4");
 			// Only this configuration adds the appropriateness result code to each batch row.
 			if (AppFeatureConfig.isNewAppropriateness() && AppFeatureConfig.getAppFlag() == 8650)
 			result

@@ -1,0 +1,18 @@
+package com.android.dazhihui.ui.delegate.model.screen;
+
+/**
+ * Base of the tab pages of the trade tab screens that build their own view (entrust forms,
+ * batch subscriptions) instead of a query table: the tab host does not refresh them as a table,
+ * and their first showing sends a table query only when a page overrides refreshData with its
+ * own requests.
+ */
+public class TradeTabViewBaseFragment extends TradeTableBaseFragment {
+
+    /** Called by a page when its own view is built and bound. */
+    public void onViewReady() {
+    }
+
+    @Override
+    public void refreshData() {
+    }
+}
