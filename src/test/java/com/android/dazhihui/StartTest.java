@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.android.dazhihui.ui.screen.PrivateAgreementActivity;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,9 +38,16 @@ import java.io.IOException;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
 
+    @After
+    public void stopServers() throws IOException {
+        stubserver.Servers.stop();
+    }
+
     @Test
-    public void launcherToMainScreen() throws IOException {
+    public void launcherToMainScreen() throws Exception {
         stubserver.Servers.start();
+        com.android.dazhihui.network.NetworkManager.getInstance().setMarketServer("127.0.0.1", stubserver.Servers.quotePort());
+        com.android.dazhihui.network.NetworkManager.getInstance().setDelegateServer("127.0.0.1", stubserver.Servers.tradePort());
         PrivateAgreementActivity launcher = Robolectric.buildActivity(PrivateAgreementActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         ShadowLooper.idleMainLooper();
@@ -64,6 +72,11 @@ public class StartTest {
         View root = main.getWindow().getDecorView();
         print("main", root);
         write("main", root, 720, 1280);
+    }
+
+    @org.junit.After
+    public void stopServers() throws Exception {
+        stubserver.Servers.stop();
     }
 
     private static void print(String screen, View root) {
