@@ -218,9 +218,4 @@ public class SettingManager {
     public void clearFunctionData() {
         functionData.clear();
     }
-
-    /** The trade server's address ("host:port"), the one the trade requests go to. */
-    public String getDelegateAddr() {
-        return com.android.dazhihui.DzhApplication.getInstance().getString(com.android.dazhihui.R.string.DELEGATE_SERVER);
-    }
 }
