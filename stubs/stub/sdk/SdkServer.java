@@ -47,6 +47,12 @@ public class SdkServer {
     private final Map<String, byte[]> files = new LinkedHashMap<>(); // uploaded key -> bytes
     private final JsonArray shareOrders = new JsonArray();
     private final JsonArray receiptOrders = new JsonArray();
+    private final java.util.List<String> witnessQueue = new java.util.ArrayList<>(); // user_id waiting for a seat
+    private final Map<String, JsonObject> seatOf = new HashMap<>();  // user_id -> seat in video
+    private final java.util.List<String> reviewQueue = new java.util.ArrayList<>(); // offline videos to review
+    private final Map<String, JsonObject> videoReports = new HashMap<>(); // user_id -> offline video report
+    private final Map<String, String> facePhotos = new HashMap<>();  // user_id -> last face photo (base64)
+    private final JsonArray stats = new JsonArray();
     private final KeyPair rsa;
     private int seq = 1000;
 
@@ -252,6 +258,7 @@ public class SdkServer {
                 String key = "upload/" + UUID.randomUUID() + ".jpg";
                 return reply(0, "", obj("bucket", "sdk", "key", key, "token", md5(key)));
             }
+            case "stats": stats.add(req); return reply(0, "", null);
             case "message/getdailymessage": return reply(0, "", obj2("msg_list", db.get("daily_messages")));
             default:
                 return reply(-1, "unknown api " + path, null);
@@ -344,6 +351,7 @@ public class SdkServer {
             return trade(0, "", row("publicExponent", pub.getPublicExponent().toString(16),
                     "modulus", pub.getModulus().toString(16)));
         }
+        if (funcNo.startsWith("5015") || funcNo.startsWith("5019")) return opening(funcNo, form);
         JsonObject account = session.isEmpty() ? null : find(db.getAsJsonArray("accounts"), "fund_account", sessions.get(session));
         if ("300100".equals(funcNo) || "1000010".equals(funcNo)) {
             JsonObject a = find(db.getAsJsonArray("accounts"), "fund_account", form.getOrDefault("account", ""));
@@ -375,6 +383,77 @@ public class SdkServer {
                 JsonObject t = find(db.getAsJsonArray("tenderers"), "tendererid", form.getOrDefault("tenderer_id", ""));
                 if (t == null) return trade(-1, "要约收购不存在", null);
                 return trade(0, "", row("entrust_no", String.valueOf(seq++)));
+            }
+            default:
+                return trade(-1, "unknown funcNo " + funcNo, null);
+        }
+    }
+
+    // ---------------------------------------------------------------- account opening (video witness)
+
+    private JsonObject opening(String funcNo, Map<String, String> form) {
+        String user = form.getOrDefault("user_id", "");
+        if (user.isEmpty() || "null".equals(user)) return trade(-1, "缺少客户编号", null);
+        JsonObject witness = db.getAsJsonObject("witness");
+        switch (funcNo) {
+            case "501570": // apply for a witness: join the queue
+                if (!witnessQueue.contains(user) && !seatOf.containsKey(user)) witnessQueue.add(user);
+                return trade(0, "已进入排队", null);
+            case "501575": { // has a seat taken the room? the queue's head gets a free seat
+                if (!seatOf.containsKey(user) && witnessQueue.indexOf(user) == 0) {
+                    for (JsonElement e : witness.getAsJsonArray("seats")) {
+                        if (!seatOf.containsValue(e.getAsJsonObject())) {
+                            seatOf.put(witnessQueue.remove(0), e.getAsJsonObject());
+                            break;
+                        }
+                    }
+                }
+                return trade(0, "", row("flag", String.valueOf(seatOf.containsKey(user))));
+            }
+            case "501586": { // how many wait ahead
+                int at = witnessQueue.indexOf(user);
+                if (at < 0 && !seatOf.containsKey(user)) return trade(-1, "未申请视频见证", null);
+                return trade(0, "", row("count", String.valueOf(Math.max(at, 0))));
+            }
+            case "501585": { // the seat's video address
+                JsonObject seat = seatOf.get(user);
+                return seat == null ? trade(-1, "尚未分配坐席", null) : trade(0, "", row("conn_str", str(seat, "conn_str")));
+            }
+            case "501596": case "501597": // leave the room / the queue
+                witnessQueue.remove(user);
+                seatOf.remove(user);
+                return trade(0, "", null);
+            case "501932": { // compare the face photo with the ID card on file
+                String img = form.getOrDefault("img_data", "");
+                if (img.isEmpty()) return trade(-1, "缺少照片", null);
+                facePhotos.put(user, img);
+                boolean same = false;
+                for (JsonElement e : db.getAsJsonArray("users")) {
+                    same |= str(e.getAsJsonObject().getAsJsonObject("idcard"), "id_number").equals(form.getOrDefault("id_no", ""));
+                }
+                String pass = str(witness, "pass_similarity");
+                String similarity = same ? str(witness, "similarity") : "0";
+                return trade(0, "", row("similarity", similarity, "pass_similarity", pass,
+                        "pass_flag", parseLong(similarity) >= parseLong(pass) ? "1" : "0"));
+            }
+            case "501990": { // queue an uploaded offline video for review
+                String path = form.getOrDefault("video_path", "");
+                if (!files.containsKey(path.substring(path.indexOf('/') + 1))) return trade(-1, "视频文件未上传", null);
+                reviewQueue.remove(user);
+                reviewQueue.add(user);
+                JsonObject report = new JsonObject();
+                report.addProperty("video_path", path);
+                videoReports.put(user, report);
+                return trade(0, "视频已进入审核队列", row("upload_flag", "1", "queue_index", String.valueOf(reviewQueue.size())));
+            }
+            case "501933": { // report the queued video's length and start time
+                JsonObject report = videoReports.get(user);
+                if (report == null || !report.get("video_path").getAsString().equals(form.get("video_path"))) {
+                    return trade(-1, "视频未进入审核队列", null);
+                }
+                report.addProperty("video_length", form.getOrDefault("video_length", "0"));
+                report.addProperty("start_time", form.getOrDefault("start_time", ""));
+                return trade(0, "视频已提交，请等待审核", null);
             }
             default:
                 return trade(-1, "unknown funcNo " + funcNo, null);

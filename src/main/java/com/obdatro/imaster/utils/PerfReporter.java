@@ -36,16 +36,7 @@ public class PerfReporter {
         url.append("&error_info="+error_info);
         url.append("&user_agent="+ NetUtils.getUserAgent());
 
-        String reportBaseUrl = "http://stats.example/";
-        if (!TextUtils.isEmpty(env)) {
-
-            if(env.equals("dev")){
-                reportBaseUrl="http://alpha.example/robots.txt";
-            }else if(env.equals("test")){
-                reportBaseUrl="http://beta.example/robots.txt";
-
-            }
-        }
+        String reportBaseUrl = ConfigCache.getValue("system", "STATS_URL");
         reportBaseUrl +=url.toString();
         NetUtils.sendJsonRequest(reportBaseUrl, new JSONObject(), false, new ResponseListener() {
                     @Override
@@ -106,15 +97,7 @@ public class PerfReporter {
             e.printStackTrace();
         }
         url.append("&res_data="+data);
-        String result = "http://stats.example/";
-        if (!TextUtils.isEmpty(env)) {
-
-            if(env.equals("dev")){
-                result="http://alpha.example/robots.txt";
-            }else if(env.equals("test")){
-                result="http://beta.example/robots.txt";
-            }
-        }
+        String result = ConfigCache.getValue("system", "STATS_URL");
         result +=url.toString();
         Logger.log("final result:"+result);
         NetUtils.sendJsonRequest(result, body, false, new ResponseListener() {
