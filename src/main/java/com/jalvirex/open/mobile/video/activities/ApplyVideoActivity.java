@@ -46,8 +46,8 @@ public class ApplyVideoActivity extends BasicActivity {
 	private final Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// 1: a seat has taken the room, fetch the connection string.
-			if (msg.what == 1 && !roomAssigned) {
+			// 1: a seat has taken the room (posted just before setRoomAssigned), fetch the connection string.
+			if (msg.what == 1) {
 				stateText.setText("坐席已接入，正在连接视频…");
 				startRequest(new VideoConnRequest(createParams()));
 			}
