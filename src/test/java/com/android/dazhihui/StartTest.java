@@ -74,11 +74,6 @@ public class StartTest {
         write("main", root, 720, 1280);
     }
 
-    @org.junit.After
-    public void stopServers() throws Exception {
-        stubserver.Servers.stop();
-    }
-
     private static void print(String screen, View root) {
         StringBuilder sb = new StringBuilder();
         collect(root, sb);

@@ -168,10 +168,9 @@ public class ApplyVideoActivity extends BasicActivity {
 
 	@Override
 	protected void onDestroy() {
+		// The instance stays: the apply click finishes the screen while 501570 is on its way, and
+		// the result listeners reach it through getInstance().
 		stopRoomQuery();
-		if (instance == this) {
-			instance = null;
-		}
 		super.onDestroy();
 	}
 }

@@ -2,6 +2,7 @@ package com.jalvirex.open.mobile.video.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -61,8 +63,11 @@ public class VideoWitnessTest {
     /** The first applicant gets the free seat and its video address; the next one waits in the queue. */
     @Test
     public void applyingQueuesForASeatAndOpensTheVideoWithItsAddress() throws Exception {
-        final ApplyVideoActivity first = Robolectric.buildActivity(ApplyVideoActivity.class, intent(ApplyVideoActivity.class, "u1")).setup().get();
+        ActivityController<ApplyVideoActivity> screen = Robolectric.buildActivity(ApplyVideoActivity.class, intent(ApplyVideoActivity.class, "u1")).setup();
+        final ApplyVideoActivity first = screen.get();
         first.findViewById(R.id.btn_apply_video).performClick();
+        assertTrue(first.isFinishing());
+        screen.destroy();
         Intent video = await(() -> shadowOf(first).getNextStartedActivity());
         assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
         assertEquals("127.0.0.1:8906:2001", video.getStringExtra("conn_str"));
