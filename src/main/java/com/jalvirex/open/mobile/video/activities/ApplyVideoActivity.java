@@ -46,8 +46,8 @@ public class ApplyVideoActivity extends BasicActivity {
 	private final Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			// 1: a seat has taken the room, fetch the connection string.
-			if (msg.what == 1 && !roomAssigned) {
+			// 1: a seat has taken the room (posted just before setRoomAssigned), fetch the connection string.
+			if (msg.what == 1) {
 				stateText.setText("坐席已接入，正在连接视频…");
 				startRequest(new VideoConnRequest(createParams()));
 			}
@@ -168,10 +168,9 @@ public class ApplyVideoActivity extends BasicActivity {
 
 	@Override
 	protected void onDestroy() {
+		// The instance stays: the apply click finishes the screen while 501570 is on its way, and
+		// the result listeners reach it through getInstance().
 		stopRoomQuery();
-		if (instance == this) {
-			instance = null;
-		}
 		super.onDestroy();
 	}
 }
