@@ -46,7 +46,7 @@ public class AccountCancelActivity extends DelegateBaseActivity implements DzhHe
 	}
 	
 	private void initData() {
-		mHeader.setListeners(this, this);
+		mHeader.create(this, this);
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
 			// Without extras, mCancelUrl stays null and is still passed on tap.
@@ -65,7 +65,7 @@ public class AccountCancelActivity extends DelegateBaseActivity implements DzhHe
 
 	@Override
 	public void createTitleObj(Context context, DzhHeader.TitleConfig titleObj) {
-		titleObj.titleType = 40;
+		titleObj.style = 40;
 		titleObj.title = "交易账户信息";
 		titleObj.listener = this;
 	}
@@ -79,6 +79,6 @@ public class AccountCancelActivity extends DelegateBaseActivity implements DzhHe
 	@Override
 	protected void changeLookFace(LookFace lookFace) {
 		super.changeLookFace(lookFace);
-		mHeader.refresh();
+		mHeader.refreshTitle();
 	}
 }

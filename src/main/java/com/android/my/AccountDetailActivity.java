@@ -434,7 +434,7 @@ public class AccountDetailActivity extends DelegateBaseActivity implements View.
 	public void createTitleObj(Context context, DzhHeader.TitleConfig titleConfig) {
 		titleConfig.style = 40;
 		titleConfig.title = "账户详情";
-		titleConfig.childClickListener = this;
+		titleConfig.listener = this;
 	}
 
 	@Override

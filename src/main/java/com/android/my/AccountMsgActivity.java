@@ -153,7 +153,7 @@ public class AccountMsgActivity extends DelegateBaseActivity implements DzhHeade
     public void createTitleObj(Context context, DzhHeader.TitleConfig titleConfig) {
         titleConfig.style = 40;
         titleConfig.title = "交易账户信息";
-        titleConfig.childClickListener = this;
+        titleConfig.listener = this;
     }
 
     @Override

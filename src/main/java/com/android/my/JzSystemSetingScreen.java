@@ -701,8 +701,8 @@ public class JzSystemSetingScreen extends BaseActivity implements View.OnClickLi
 	@Override
 	public void createTitleObj(Context context, DzhHeader.TitleConfig title) {
 		title.style = 4392;
-		title.titleText = "系统设置";
-		title.childClickListener = new DzhHeader.ChildClickListener() {
+		title.title = "系统设置";
+		title.listener = new DzhHeader.ChildClickListener() {
 			public boolean OnChildClick(View v) {
 				Integer tag = (Integer) v.getTag();
 				if (tag == 0) {

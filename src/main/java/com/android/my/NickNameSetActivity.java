@@ -83,7 +83,7 @@ public class NickNameSetActivity extends DelegateBaseActivity implements DzhHead
     }
 
     private void initData() {
-        mHeader.setListeners(this, this);
+        mHeader.create(this, this);
         // Extras: "name" prefills the field and "code" is the client id. With no extras, mClientId
         // stays null.
         Bundle bundle = getIntent().getExtras();
@@ -113,9 +113,9 @@ public class NickNameSetActivity extends DelegateBaseActivity implements DzhHead
 
     @Override
     public void createTitleObj(Context context, DzhHeader.TitleConfig config) {
-        config.type = 40;
+        config.style = 40;
         config.title = "昵称设置";
-        config.clickListener = this;
+        config.listener = this;
     }
 
     @Override

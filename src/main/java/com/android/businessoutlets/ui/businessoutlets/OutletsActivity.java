@@ -68,7 +68,7 @@ public class OutletsActivity extends BaseActivity implements DzhHeader.ChildClic
 
     private void initViews() {
         header = findViewById(R.id.dzh_header);
-        header.setup(this, this);
+        header.create(this, this);
         outletList = findViewById(R.id.lvOutlets);
         outletList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -297,7 +297,7 @@ public class OutletsActivity extends BaseActivity implements DzhHeader.ChildClic
             titleConfig.style = 40;
             titleConfig.title = getIntent().getStringExtra("CITY_NAME");
         }
-        titleConfig.childClickListener = this;
+        titleConfig.listener = this;
     }
 
     @Override
@@ -309,7 +309,7 @@ public class OutletsActivity extends BaseActivity implements DzhHeader.ChildClic
     protected void changeLookFace(LookFace lookFace) {
         super.changeLookFace(lookFace);
         if(header!=null){
-            header.applyLookFace();
+            header.refreshLookFace();
         }
     }
 }

@@ -95,7 +95,7 @@ public class FundStockChartScreen extends BaseActivity implements DzhHeader.Chil
             }
         };
 
-        header.initHeader(this, this);
+        header.create(this, this);
 
         if (isCurrency) {
             menuItem.setType(14);
@@ -236,7 +236,7 @@ public class FundStockChartScreen extends BaseActivity implements DzhHeader.Chil
             config.title = fundName + "\n" + fundCode;
         config.popMenuAdapter = new MinuteTitleGridAdpter(context, null, popMenuIds
                 , context.getResources().getStringArray(R.array.stock_popwin_array_fund));
-        config.rightDrawable = context.getResources().getDrawable(
+        config.rightImage = context.getResources().getDrawable(
                 R.drawable.icon_xiadan);
         header.setRightTextTag("查询");
         config.onItemClickListener = itemClickListener;

@@ -146,7 +146,7 @@ public class MarketListScreenMoreFragment extends BaseFragment implements DzhHea
 		// This is the same tab condition as setupViews, but without the isThreeTrade check.
 		if(marketVo!=null && marketVo.isMenu()&&marketManager.getChildList(marketVo.getName())!=null && marketManager.getChildList(marketVo.getName()).size() > 1){//没有tab不显示
 			config.style = 10280;
-			config.refreshDrawable= context.getResources().getDrawable(R.drawable.icon_refresh);
+			config.moreImage= context.getResources().getDrawable(R.drawable.icon_refresh);
 			config.title = marketVo.getName();
 			if(!TextUtils.isEmpty(bkStockCode) && "成分股资金".equals(marketVo.getName())){
 				config.title = bkStockName;
@@ -156,7 +156,7 @@ public class MarketListScreenMoreFragment extends BaseFragment implements DzhHea
 			}
 		}else{
 			config.style = 10280;
-			config.refreshDrawable = context.getResources().getDrawable(R.drawable.icon_refresh);
+			config.moreImage = context.getResources().getDrawable(R.drawable.icon_refresh);
 			if(marketVo != null){
 				String marketVoName = marketVo.getName();
 				// These market ids replace the market name with a fixed option title.

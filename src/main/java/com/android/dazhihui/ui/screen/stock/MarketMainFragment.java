@@ -219,7 +219,7 @@ public class MarketMainFragment extends BaseFragment implements DzhHeader.Before
     @Override
     public void createTitleObj(Context ctx, DzhHeader.TitleConfig config) {
         config.style = 8228;
-        config.searchDrawable = ctx.getResources().getDrawable(R.drawable.icon_search);
+        config.rightImage = ctx.getResources().getDrawable(R.drawable.icon_search);
         config.title = getResources().getString(R.string.hangqing_page);
         config.checkedChangeListener = this;
     }

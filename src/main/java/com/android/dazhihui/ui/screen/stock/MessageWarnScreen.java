@@ -156,11 +156,11 @@ public class MessageWarnScreen extends AdvertBaseActivity
                 case BLACK:
                     // The header is null until initHeader has run.
                     if (header != null)
-                        header.updateLookFace();
+                        header.refreshLookFace();
                     break;
                 case WHITE:
                     if (header != null)
-                        header.updateLookFace();
+                        header.refreshLookFace();
                     break;
             }
 
@@ -168,7 +168,7 @@ public class MessageWarnScreen extends AdvertBaseActivity
 
     @Override
     public void createTitleObj(Context mContext, DzhHeader.TitleConfig titleConfig) {
-        titleConfig.type = 200;
+        titleConfig.style = 200;
         titleConfig.listener = this;
     }
 

@@ -233,7 +233,7 @@ public class MoreFunctionFragment extends BaseActivity implements DzhHeader.Chil
         titleConfig.style = 16424;
         titleConfig.rightText = "编辑";
         titleConfig.title = "更多";
-        titleConfig.childClickListener = this;
+        titleConfig.listener = this;
     }
 
     @Override

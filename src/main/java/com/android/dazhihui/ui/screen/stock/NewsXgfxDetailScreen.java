@@ -56,11 +56,11 @@ public class NewsXgfxDetailScreen extends BaseActivity {
 
                     @Override
                     public void createTitleObj(Context context, DzhHeader.TitleConfig config) {
-                        config.flags = 40;
+                        config.style = 40;
                         config.title = "新股发行";
 
                         // Click Events
-                        config.clickListener = new DzhHeader.ChildClickListener() {
+                        config.listener = new DzhHeader.ChildClickListener() {
                             @Override
                             public boolean OnChildClick(View v) {
                                 // Header children carry their position as an Integer tag. Position

@@ -111,7 +111,7 @@ public class SelectHostScreen extends BaseActivity implements ResponseListener, 
         hostListView = (NoScrollListView) findViewById(R.id.listView);
         // customHeader
         header = (DzhHeader) findViewById(R.id.customHeader);
-        header.setListeners(this, this);
+        header.create(this, this);
         netTypeText = (TextView) findViewById(R.id.tvCurNetType);
         marketIpText = (TextView) findViewById(R.id.tvMarketIp);
         tradeIpText = (TextView) findViewById(R.id.tvTradeIp);
@@ -532,8 +532,8 @@ public class SelectHostScreen extends BaseActivity implements ResponseListener, 
     @Override
     public void createTitleObj(Context context, DzhHeader.TitleConfig config) {
         config.titleId = 4392;
-        config.titleText = "站点选择";
-        config.childClickListener = new DzhHeader.ChildClickListener() {
+        config.title = "站点选择";
+        config.listener = new DzhHeader.ChildClickListener() {
 
             @Override
             public boolean OnChildClick(View v) {

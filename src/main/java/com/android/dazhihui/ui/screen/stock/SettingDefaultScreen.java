@@ -212,7 +212,7 @@ public class SettingDefaultScreen extends BaseActivity implements DzhHeader.Titl
 		titleConfig.style = 16680;
 		titleConfig.rightText = "保存";
 		titleConfig.title = getString(R.string.SystemSettingMenu_DefaultScreen);
-		titleConfig.childClickListener = new DzhHeader.ChildClickListener(){
+		titleConfig.listener = new DzhHeader.ChildClickListener(){
 			@Override
 			public boolean OnChildClick(View v) {
 				// Tag 0 closes without saving and tag 3 saves. Every click is reported as handled.
@@ -237,7 +237,7 @@ public class SettingDefaultScreen extends BaseActivity implements DzhHeader.Titl
 	@Override
 	protected void changeLookFace(LookFace face) {
 		super.changeLookFace(face);
-		header.changeLookFace();
+		header.refreshLookFace();
 	}
 
 	/**

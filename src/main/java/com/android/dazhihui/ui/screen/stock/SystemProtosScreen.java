@@ -65,7 +65,7 @@ public class SystemProtosScreen extends BaseActivity implements DzhHeader.ChildC
         // here.
         this.loadAgreements();
         this.header = (DzhHeader) this.findViewById(R.id.mainmenu_upbar);
-        this.header.setTitleListener(this, this);
+        this.header.create(this, this);
         this.adapter = new SystemProtosScreen.AgreementAdapter();
         ((ListView) this.findViewById(R.id.listview)).setAdapter(this.adapter);
     }
@@ -323,7 +323,7 @@ public class SystemProtosScreen extends BaseActivity implements DzhHeader.ChildC
     public void createTitleObj(Context context, DzhHeader.TitleConfig config) {
         config.title = this.title;
         config.style = 40;
-        config.childClickListener = this;
+        config.listener = this;
     }
 
     @Override
@@ -334,7 +334,7 @@ public class SystemProtosScreen extends BaseActivity implements DzhHeader.ChildC
     @Override
     protected void changeLookFace(LookFace instance) {
         super.changeLookFace(instance);
-        this.header.applyLookFace();
+        this.header.refreshLookFace();
     }
 
     private class AgreementAdapter extends BaseAdapter {

@@ -192,7 +192,7 @@ public class MessageListScreen extends BaseActivity implements PushManager.PushL
     }
 
     private void setupList() {
-        header.setup(this, this);
+        header.create(this, this);
 
         LinearLayoutManager manager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(manager);
@@ -795,7 +795,7 @@ public class MessageListScreen extends BaseActivity implements PushManager.PushL
         config.style = 16424;
         config.rightText = getResources().getString(R.string.push_setting);
         config.title = title;
-        config.clickListener = this;
+        config.listener = this;
     }
 
     @Override

@@ -96,7 +96,7 @@ public class MessageSettingScreen extends BaseActivity implements DzhHeader.Chil
         if (savedInstanceState != null) {
             title = savedInstanceState.getString("name", getResources().getString(R.string.push_setting));
         }
-        header.setListeners(this, this);
+        header.create(this, this);
 
         warnTipView.setVisibility(View.VISIBLE);
     }
@@ -319,7 +319,7 @@ public class MessageSettingScreen extends BaseActivity implements DzhHeader.Chil
 
     @Override
     public void createTitleObj(Context context, DzhHeader.TitleConfig tileObj) {
-        tileObj.type = 40;
+        tileObj.style = 40;
         tileObj.title = title;
         tileObj.listener = this;
     }

@@ -57,7 +57,7 @@ public class MessageSystemDetailScreen extends BaseActivity implements DzhHeader
     }
 
     private void setupViews() {
-        header.setListeners(this, this);
+        header.create(this, this);
 
         // The title row shows the sender name. The "title" extra goes to the header instead.
         bindText(titleView, senderName);
@@ -89,7 +89,7 @@ public class MessageSystemDetailScreen extends BaseActivity implements DzhHeader
 
     @Override
     public void createTitleObj(Context context, DzhHeader.TitleConfig tileObj) {
-        tileObj.type = 40;
+        tileObj.style = 40;
         tileObj.title = title;
         tileObj.listener = this;
     }

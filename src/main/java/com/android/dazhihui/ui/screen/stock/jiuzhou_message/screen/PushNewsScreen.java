@@ -108,7 +108,7 @@ public class PushNewsScreen extends BaseActivity implements DzhHeader.ChildClick
     }
 
     private void setupViews() {
-        header.setListeners(this, this);
+        header.create(this, this);
 
         setupRecycler();
 
@@ -410,7 +410,7 @@ public class PushNewsScreen extends BaseActivity implements DzhHeader.ChildClick
 
     @Override
     public void createTitleObj(Context context, DzhHeader.TitleConfig tileObj) {
-        tileObj.type = 40;
+        tileObj.style = 40;
         tileObj.title = title;
         tileObj.listener = this;
     }

@@ -88,7 +88,7 @@ public class SelfGroupManage extends BaseActivity implements DzhHeader.TitleList
         });
 
         header = (DzhHeader) findViewById(R.id.title);
-        header.setup(this, this);
+        header.create(this, this);
 
         IntentFilter groupChangeFilter = new IntentFilter(
                 "com.android.dazhihui.action.SELF_GROUP_CHANGED");
@@ -252,10 +252,10 @@ public class SelfGroupManage extends BaseActivity implements DzhHeader.TitleList
 
     @Override
     public void createTitleObj(Context context, DzhHeader.TitleConfig config) {
-        config.flags = 40;
+        config.style = 40;
         config.title = "自选股分组管理";
         // Only the header item tagged 0 closes the screen. Every click is reported as handled.
-        config.clickListener = view -> {
+        config.listener = view -> {
             if ((int) view.getTag() == 0) {
                 finish();
             }
