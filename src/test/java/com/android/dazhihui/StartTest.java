@@ -30,7 +30,8 @@ import java.io.IOException;
 /**
  * The start: with the stand-in servers up (stubserver.Servers, on the ports of the app's address
  * settings), runs the launcher (privacy consent) under Robolectric, agrees, follows route code 1
- * to the main screen, prints the texts each screen shows and writes target/start/*.png.
+ * to the main screen, prints the texts each screen shows and writes target/start/*.png. The
+ * stand-in servers of stubs/ (stubserver.Servers) run meanwhile.
  * Run with: mvn -q test -Dtest=StartTest
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +40,7 @@ public class StartTest {
 
     @Test
     public void launcherToMainScreen() throws IOException {
+        stubserver.Servers.start();
         stubserver.Servers.start();
         PrivateAgreementActivity launcher = Robolectric.buildActivity(PrivateAgreementActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
@@ -64,6 +66,7 @@ public class StartTest {
         View root = main.getWindow().getDecorView();
         print("main", root);
         write("main", root, 720, 1280);
+        stubserver.Servers.stop();
     }
 
     private static void print(String screen, View root) {
