@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.android.dazhihui.ui.screen.PrivateAgreementActivity;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,18 +31,23 @@ import java.io.IOException;
 /**
  * The start: with the stand-in servers up (stubserver.Servers, on the ports of the app's address
  * settings), runs the launcher (privacy consent) under Robolectric, agrees, follows route code 1
- * to the main screen, prints the texts each screen shows and writes target/start/*.png. The
- * stand-in servers of stubs/ (stubserver.Servers) run meanwhile.
+ * to the main screen, prints the texts each screen shows and writes target/start/*.png.
  * Run with: mvn -q test -Dtest=StartTest
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {
 
+    @After
+    public void stopServers() throws IOException {
+        stubserver.Servers.stop();
+    }
+
     @Test
-    public void launcherToMainScreen() throws IOException {
+    public void launcherToMainScreen() throws Exception {
         stubserver.Servers.start();
-        stubserver.Servers.start();
+        com.android.dazhihui.network.NetworkManager.getInstance().setMarketServer("127.0.0.1", stubserver.Servers.quotePort());
+        com.android.dazhihui.network.NetworkManager.getInstance().setDelegateServer("127.0.0.1", stubserver.Servers.tradePort());
         PrivateAgreementActivity launcher = Robolectric.buildActivity(PrivateAgreementActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         ShadowLooper.idleMainLooper();
@@ -66,6 +72,10 @@ public class StartTest {
         View root = main.getWindow().getDecorView();
         print("main", root);
         write("main", root, 720, 1280);
+    }
+
+    @org.junit.After
+    public void stopServers() throws Exception {
         stubserver.Servers.stop();
     }
 

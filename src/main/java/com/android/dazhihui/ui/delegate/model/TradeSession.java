@@ -13,11 +13,14 @@ import android.widget.Toast;
 
 import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.R;
+import com.android.dazhihui.ui.delegate.data.TradeConstants;
+import com.android.dazhihui.e.localdb.AccountCache;
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.push.PushManager;
 import com.android.dazhihui.ui.delegate.route.ActionRequest;
 import com.android.dazhihui.ui.delegate.route.IntentFactory;
 import com.android.dazhihui.ui.screen.TabIds;
+import com.android.dazhihui.util.PreferenceStore;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
@@ -70,8 +73,6 @@ public class TradeSession {
     public static boolean gotoHandled;
 
     private static String token;
-    private static boolean mobileLogged;
-    private static String mobileNumber;
     private static int accountStatus;
     private static String currentMarket;
     private static QueryResult queryResult;
@@ -101,8 +102,11 @@ public class TradeSession {
         return loggedIn && loginMode == 1;
     }
 
+    /** True while a mobile login is kept (AccountCache holds its number, also after a restart). */
     public static boolean isMobileLogged() {
-        return mobileLogged;
+        AccountCache.getInstance();
+        return AccountCache.mobileNumbers != null && AccountCache.mobileNumbers.length > 0
+                && !TextUtils.isEmpty(AccountCache.mobileNumbers[0]);
     }
 
     /** Records a trade login reply: the account, its token and the account rows. */
@@ -118,12 +122,14 @@ public class TradeSession {
         fundList = funds;
         kicked = false;
         loggedIn = true;
+        TradeConstants.accountKey = account;
     }
 
-    /** Records a mobile (phone number) login. */
+    /** Records a mobile (phone number) login; null ends it. */
     public static void setMobileLogged(String mobile, String sessionToken) {
-        mobileNumber = mobile;
-        mobileLogged = mobile != null;
+        AccountCache.getInstance();
+        AccountCache.mobileNumbers = mobile == null ? null : new String[]{mobile, sessionToken};
+        AccountCache.getInstance().save();
         if (token == null) {
             token = sessionToken;
         }
@@ -132,7 +138,8 @@ public class TradeSession {
     /** Ends the trade login (the mobile login stays). */
     public static void logout() {
         loggedIn = false;
-        token = mobileLogged ? token : null;
+        TradeConstants.clear();
+        token = isMobileLogged() ? token : null;
         accountId = null;
         currentAccount = null;
         shareholderAccounts = null;
@@ -149,8 +156,7 @@ public class TradeSession {
     /** Ends every login and returns to the first screen. */
     public static void exit(Context context) {
         logout();
-        mobileLogged = false;
-        mobileNumber = null;
+        setMobileLogged(null, null);
         token = null;
         NetworkManager.getInstance().resetTrade();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
@@ -225,7 +231,6 @@ public class TradeSession {
     /** The privacy agreement was withdrawn or given again: the logins end. */
     public static void onAgreementChanged() {
         logout();
-        mobileLogged = false;
     }
 
     /** Shows the server's message when the session was ended by the server. */
@@ -374,7 +379,7 @@ public class TradeSession {
             return value != null && value.equals(accountId);
         }
         if ("2".equals(type)) {
-            return value != null && value.equals(mobileNumber);
+            return value != null && isMobileLogged() && value.equals(AccountCache.mobileNumbers[0]);
         }
         return false;
     }
@@ -477,14 +482,17 @@ public class TradeSession {
         return tip;
     }
 
-    /** Keeps the trade tips of the start-up tip config (TIP_JSON) for the order screens. */
+    /**
+     * Keeps the trade tips of the start-up tip config (TIP_JSON: [{"data":{...}}]) for the order
+     * screens: the convertible-bond tip (kzztip) and the order tip (wttip).
+     */
     public static void applyTipConfig(Context context) {
-        String json = context.getSharedPreferences("PreferenceStore", Context.MODE_PRIVATE).getString("TIP_JSON", null);
+        String json = PreferenceStore.getInstance(context).getString("TIP_JSON");
         if (json == null) {
             return;
         }
         try {
-            org.json.JSONObject o = new org.json.JSONObject(json);
+            org.json.JSONObject o = new org.json.JSONArray(json).getJSONObject(0).getJSONObject("data");
             SharedPreferences.Editor e = prefs().edit();
             e.putString("special_bond_tip", o.optString("kzztip", null));
             e.putString("extra_values", o.optString("wttip", null));
