@@ -59,7 +59,7 @@ public class TradeApplication extends DzhApplication {
                         }
                         request.getContext().startActivity(intent);
                     } else {
-                        InvestSdk.getInstance().openPrepare(PushManager.getInstance().getActivity());
+                        InvestSdk.getInstance().openPrepare(PushManager.getInstance().getCurrentActivity());
                     }
                     return request.getIntent();
                 case 5001:
@@ -148,13 +148,13 @@ public class TradeApplication extends DzhApplication {
      * stays as it was.
      */
     private void fetchPersonInfo() {
-        JSONObject jsonObject = JiuzhouHelper.getInstance().getBasicObject(PushManager.getInstance().getActivity());
+        JSONObject jsonObject = JiuzhouHelper.getInstance().getBasicObject(PushManager.getInstance().getCurrentActivity());
         JSONObject params = JiuzhouHelper.getInstance().getCombinEnd(jsonObject);
         HttpUtil.post(JiuzhouHelper.BASEURL + "cuser/getpersoninfo", params, new HttpUtil.HttpCallback() {
             @Override
             public void onRepsonse(final String response) {
                 // The status is applied on the UI thread of PushManager's current activity.
-                PushManager.getInstance().getActivity().runOnUiThread(new Runnable() {
+                PushManager.getInstance().getCurrentActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -211,7 +211,7 @@ public class TradeApplication extends DzhApplication {
                 InvestSdk.getInstance().clearCustLogin();
                 break;
             case 5:
-                InvestSdk.getInstance().bindCustCode(PushManager.getInstance().getActivity(), paramStr);
+                InvestSdk.getInstance().bindCustCode(PushManager.getInstance().getCurrentActivity(), paramStr);
                 break;
             // Like case 3, refreshes the account status. paramStr is passed as parsed, without
             // extra fields or wrapping.
@@ -227,19 +227,19 @@ public class TradeApplication extends DzhApplication {
                 InvestSdk.getInstance().clearMarginLogin();
                 break;
             case 8:
-                InvestSdk.getInstance().bindCreditCode(PushManager.getInstance().getActivity(), paramStr);
+                InvestSdk.getInstance().bindCreditCode(PushManager.getInstance().getCurrentActivity(), paramStr);
                 break;
             case 9:
-                InvestSdk.getInstance().handleWebCall(PushManager.getInstance().getActivity(), null, paramStr);
+                InvestSdk.getInstance().handleWebCall(PushManager.getInstance().getCurrentActivity(), null, paramStr);
                 break;
             case 10:
-                InvestSdk.getInstance().openIdCardUpdate(PushManager.getInstance().getActivity());
+                InvestSdk.getInstance().openIdCardUpdate(PushManager.getInstance().getCurrentActivity());
                 break;
             case 11:
-                InvestSdk.getInstance().openPortfolio((Context) PushManager.getInstance().getActivity());
+                InvestSdk.getInstance().openPortfolio((Context) PushManager.getInstance().getCurrentActivity());
                 break;
             case 12:
-                InvestSdk.getInstance().openJuecePlatform(PushManager.getInstance().getActivity());
+                InvestSdk.getInstance().openJuecePlatform(PushManager.getInstance().getCurrentActivity());
                 break;
         }
     }
