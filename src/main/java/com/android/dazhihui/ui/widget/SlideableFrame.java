@@ -230,7 +230,7 @@ public class SlideableFrame extends FrameLayout {
         }
         // An event is reported on every accepted call, even when the page does not change.
         viewPager.setCurrentItem(page);
-        Functions.reportEvent("", 20220);
+        Functions.recordUserAction("", 20220);
     }
 
     public int getCurrentItem(){
