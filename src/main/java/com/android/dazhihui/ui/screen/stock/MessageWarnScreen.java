@@ -168,7 +168,7 @@ public class MessageWarnScreen extends AdvertBaseActivity
 
     @Override
     public void createTitleObj(Context mContext, DzhHeader.TitleConfig titleConfig) {
-        titleConfig.type = 200;
+        titleConfig.style = 200;
         titleConfig.listener = this;
     }
 
