@@ -58,8 +58,8 @@ class OtcBuyActivity : BaseTradeActivity() {
             if (checkAmount(moneyStr)) {
                 // Name and id come from the loaded product, not the intent extra. Both are null
                 // until loadInfo has succeeded.
-                val instSName = getInfoBean()?.getInstSName()
-                val instId = getInfoBean()?.getInstId()
+                val instSName = getInfoBean()?.instSName
+                val instId = getInfoBean()?.instId
                 confirmBuy(instSName, instId, moneyStr)
             }
         }
@@ -92,7 +92,7 @@ class OtcBuyActivity : BaseTradeActivity() {
     }
 
     private fun loadInfo(instId: String?) {
-        h_()
+        showLoading()
         val procode = "income-receipt/info"
         val url = NetUtils.getBaseUrl() + procode
         val jData = JSONObject()
@@ -103,27 +103,27 @@ class OtcBuyActivity : BaseTradeActivity() {
             override fun onRequestSuc(resultStatus: Int, msgStr: String, resultJObj: JSONObject) {
                 // Every callback path calls c() first, once for each h_() at the start of the
                 // request.
-                c()
+                dismissLoading()
                 if (resultStatus == 0) {
                     val bean = resultJObj.getJSONObject("data")
                     if (bean != null) {
                         val item = OtcInfoBean()
-                        item.setIssCode(bean.optString("ISS_CODE", ""))
-                        item.setInstCode(bean.optString("INST_CODE", ""))
-                        item.setInstId(bean.optString("INST_ID", ""))
-                        item.setInstSName(bean.optString("INST_SNAME", ""))
-                        item.setEstYield(bean.optString("EST_YIELD", ""))
-                        item.setAppendMinBuy(bean.optString("APPEND_MIN_BUY", ""))
-                        item.setFirstMinBuy(bean.optString("FIRST_MIN_BUY", ""))
-                        item.setIssBgnDate(bean.optString("ISS_BGN_DATE", ""))
-                        item.setIssEndDate(bean.optString("ISS_END_DATE", ""))
-                        item.setEstDate(bean.optString("EST_DATE", ""))
-                        item.setEndDate(bean.optString("END_DATE", ""))
+                        item.issCode = bean.optString("ISS_CODE", "")
+                        item.instCode = bean.optString("INST_CODE", "")
+                        item.instId = bean.optString("INST_ID", "")
+                        item.instSName = bean.optString("INST_SNAME", "")
+                        item.estYield = bean.optString("EST_YIELD", "")
+                        item.appendMinBuy = bean.optString("APPEND_MIN_BUY", "")
+                        item.firstMinBuy = bean.optString("FIRST_MIN_BUY", "")
+                        item.issBgnDate = bean.optString("ISS_BGN_DATE", "")
+                        item.issEndDate = bean.optString("ISS_END_DATE", "")
+                        item.estDate = bean.optString("EST_DATE", "")
+                        item.endDate = bean.optString("END_DATE", "")
                         // Text fields default to "" but these three default to "--", so a missing
                         // period shows "--天期限".
-                        item.setPeriod(bean.optString("PERIOD", "--"))
-                        item.setRiskLBL(bean.optString("RISK_LBL", "--"))
-                        item.setInstTypeName(bean.optString("INST_TYPE_NAME", "--"))
+                        item.period = bean.optString("PERIOD", "--")
+                        item.riskLBL = bean.optString("RISK_LBL", "--")
+                        item.instTypeName = bean.optString("INST_TYPE_NAME", "--")
                         setInfoBean(item)
                         bindInfo(item, null)
                     } else {
@@ -142,7 +142,7 @@ class OtcBuyActivity : BaseTradeActivity() {
             }
 
             override fun onRequestFail(errorMsg: String) {
-                c()
+                dismissLoading()
                 if (StringUtils.isNotEmpty(errorMsg)) {
                     ToastUtils.show(this@OtcBuyActivity, errorMsg)
                 } else {
@@ -163,19 +163,19 @@ class OtcBuyActivity : BaseTradeActivity() {
         viewContainerLayout?.visibility = View.VISIBLE
         if (bean != null) {
             val stockName = findViewById<TextView>(R.id.otcStockNameTv)
-            stockName?.text = bean.getInstSName() + " " + bean.getInstCode()
+            stockName?.text = bean.instSName + " " + bean.instCode
             val maskLevelTv = findViewById<TextView>(R.id.maskLevelTv)
             maskLevelTv?.visibility = View.VISIBLE
-            maskLevelTv?.text = bean.getRiskLBL() + "风险"
+            maskLevelTv?.text = bean.riskLBL + "风险"
             val otcTypeTv = findViewById<TextView>(R.id.otcTypeTv)
             otcTypeTv?.visibility = View.VISIBLE
-            otcTypeTv?.text = "${bean.getInstTypeName()}"
+            otcTypeTv?.text = "${bean.instTypeName}"
             val otcTermTv = findViewById<TextView>(R.id.otcTermTv)
             otcTermTv?.visibility = View.VISIBLE
-            otcTermTv?.text = bean.getPeriod() + "天期限"
+            otcTermTv?.text = bean.period + "天期限"
             // With FIRST_MIN_BUY "1000" and APPEND_MIN_BUY "100" this builds
             // "请输入购买金额,1000元起,100元递增".
-            val hintStr = "请输入购买金额," + bean.getFirstMinBuy() + "元起," + bean.getAppendMinBuy() + "元递增"
+            val hintStr = "请输入购买金额," + bean.firstMinBuy + "元起," + bean.appendMinBuy + "元递增"
             try {
                 val ss = SpannableString(hintStr)
                 // The second argument true makes 15 a dp size. The span covers the whole hint.
@@ -196,7 +196,7 @@ class OtcBuyActivity : BaseTradeActivity() {
     }
 
     private fun submitBuy(instId: String?, amount: String?) {
-        h_()
+        showLoading()
         val procode = "income-receipt/buy"
         val url = NetUtils.getBaseUrl() + procode
         val jData = JSONObject()
@@ -206,7 +206,7 @@ class OtcBuyActivity : BaseTradeActivity() {
         NetUtils.putCreditParams(jData, this)
         NetUtils.postJsonRequest(url, jData, object : ResponseCallback {
             override fun onRequestSuc(resultStatus: Int, msgStr: String, resultJObj: JSONObject) {
-                c()
+                dismissLoading()
                 if (resultStatus == 0) {
                     // The result screen opens only after the user confirms the toast dialog.
                     ToastUtils.show(this@OtcBuyActivity, "购买成功", object : DialogHelper.DialogCallback {
@@ -226,7 +226,7 @@ class OtcBuyActivity : BaseTradeActivity() {
             }
 
             override fun onRequestFail(errorMsg: String) {
-                c()
+                dismissLoading()
                 if (StringUtils.isNotEmpty(errorMsg)) {
                     ToastUtils.show(this@OtcBuyActivity, errorMsg)
                 } else {

@@ -85,8 +85,8 @@ class TenderListActivity : BaseTradeActivity() {
                                     bean.tenderCode = value.optString("tendererid")
                                     bean.tenderName = value.optString("tenderername")
                                     bean.tenderPrice = value.optString("offeringprice")
-                                    bean.startDate = DateUtils.convertPatternText(value.optString("begindate"), DateUtils.DatePattern.YYYY_MM_DD_MY1, DateUtils.DatePattern.YYYY_MM_DD)
-                                    bean.endDate = DateUtils.convertPatternText(value.optString("enddate"), DateUtils.DatePattern.YYYY_MM_DD_MY1, DateUtils.DatePattern.YYYY_MM_DD)
+                                    bean.startDate = DateUtils.convertBetweenPatterns(value.optString("begindate"), DateUtils.DatePattern.YYYY_MM_DD_MY1, DateUtils.DatePattern.YYYY_MM_DD)
+                                    bean.endDate = DateUtils.convertBetweenPatterns(value.optString("enddate"), DateUtils.DatePattern.YYYY_MM_DD_MY1, DateUtils.DatePattern.YYYY_MM_DD)
                                     // tenderList is appended to and never cleared; requestTenders
                                     // runs once, from onCreate.
                                     tenderList.add(bean)

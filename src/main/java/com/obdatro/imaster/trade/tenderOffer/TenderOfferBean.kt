@@ -19,11 +19,11 @@ class TenderOfferBean() : BasicStockBean() {
         name = parcel.readString()
         code = parcel.readString()
         index = parcel.readInt()
-        tenderName = parcel.readString()
-        tenderCode = parcel.readString()
-        tenderPrice = parcel.readString()
-        startDate = parcel.readString()
-        endDate = parcel.readString()
+        tenderName = parcel.readString() ?: ""
+        tenderCode = parcel.readString() ?: ""
+        tenderPrice = parcel.readString() ?: ""
+        startDate = parcel.readString() ?: ""
+        endDate = parcel.readString() ?: ""
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

@@ -1,0 +1,101 @@
+package com.obdatro.imaster.otc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.obdatro.app.R;
+import com.obdatro.imaster.InvestSdk;
+import com.obdatro.imaster.ServerEnv;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import stub.sdk.SdkServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class OtcBuyActivityTest {
+    private SdkServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new SdkServer(18437).start();
+        InvestSdk.init2(RuntimeEnvironment.getApplication(), ServerEnv.DEV);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && !done.call()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Opens the buy screen of product IR001 the way route SYPZ does, and waits for the product */
+    private OtcBuyActivity open() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OtcBuyActivity.class);
+        intent.putExtra("data", "{\"instId\":\"IR001\"}");
+        OtcBuyActivity screen = Robolectric.buildActivity(OtcBuyActivity.class, intent).setup().get();
+        TextView name = screen.findViewById(R.id.otcStockNameTv);
+        waitFor(() -> name.getText().toString().contains("稳盈收益凭证1号"));
+        return screen;
+    }
+
+    /** Enters the amount, submits and confirms the order dialog */
+    private void buy(OtcBuyActivity screen, String amount) throws Exception {
+        ShadowToast.reset();
+        ((EditText) screen.findViewById(R.id.otcAmountEt)).setText(amount);
+        screen.findViewById(R.id.otcSubmitBtn).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.dialog_right_btn).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null || ShadowDialog.getLatestDialog() instanceof AlertDialog);
+    }
+
+    @Test
+    public void aPurchaseSpendsTheBalanceAndShowsTheResult() throws Exception {
+        OtcBuyActivity screen = open();
+        assertEquals("R2风险", ((TextView) screen.findViewById(R.id.maskLevelTv)).getText().toString());
+        buy(screen, "50000");
+        AlertDialog done = (AlertDialog) ShadowDialog.getLatestDialog();
+        done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen.isFinishing());
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(OtcTradeResultActivity.class.getName(), next.getComponent().getClassName());
+        OtcTradeResultActivity result = Robolectric.buildActivity(OtcTradeResultActivity.class, next).setup().get();
+        assertEquals("操作成功", ((TextView) result.findViewById(R.id.title_name)).getText().toString());
+
+        // the order took the whole balance: a second one is refused by the server
+        buy(open(), "50000");
+        assertEquals("可用资金不足", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anAmountUnderTheMinimumShowsTheServersMessage() throws Exception {
+        OtcBuyActivity screen = open();
+        buy(screen, "100");
+        assertEquals("认购金额不能低于起购金额50000元", ShadowToast.getTextOfLatestToast());
+    }
+}
