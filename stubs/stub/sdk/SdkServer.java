@@ -372,7 +372,7 @@ public class SdkServer {
                 return trade(0, "密码修改成功", new JsonArray());
             }
             case "301501": {
-                JsonObject t = find(db.getAsJsonArray("tenderers"), "tendererid", form.getOrDefault("tenderer_id", ""));
+                JsonObject t = find(db.getAsJsonArray("tenderers"), "tendererid", form.getOrDefault("remark", ""));
                 if (t == null) return trade(-1, "要约收购不存在", null);
                 return trade(0, "", row("entrust_no", String.valueOf(seq++)));
             }

@@ -43,7 +43,7 @@ class MainOfferActivity : BaseTradeActivity() {
     /**
      * Always launch through start() so the "pageType" extra is present.
      */
-    companion object Launcher {
+    companion object launcher {
         /**
          * 启动要约页面。
          * @param context 上下文

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.android.thinkive.framework.compatible.c_2;
+import com.jalvirex.adf.core.RequestParams;
 import com.obdatro.app.R;
 import com.obdatro.imaster.beans.trade.StockBean;
 import com.obdatro.imaster.event.BoolHolder;
@@ -198,7 +198,7 @@ public class StockCodeInputView extends StockCodeEditText {
 	
 	private void searchStocks(String key, String marketType, final Marker attachment) {
 		Map<String, Integer> fields = new HashMap<String, Integer>();
-		c_2 request = new c_2();
+		RequestParams request = new RequestParams();
 		// Keep each map in step with its "field" string. This branch has 18 names (indices 0-17)
 		// and 18 codes; the other has 13 and 13.
 		if(stockSource == 1){
@@ -226,19 +226,19 @@ public class StockCodeInputView extends StockCodeEditText {
 			fields.put("referPrice", 15);
 			fields.put("matchNum", 16);
 			fields.put("unMatchNum", 17);
-			request.a("q", key);
-			request.a("count", "20");
-			request.a("is_start", "0");
-			request.a("field", "22:24:23:28:21:4:5:45:46:111:120:2:12:60:68:34:35:36");
+			request.put("q", key);
+			request.put("count", "20");
+			request.put("is_start", "0");
+			request.put("field", "22:24:23:28:21:4:5:45:46:111:120:2:12:60:68:34:35:36");
 			// An empty or null queryType falls back to the same default type list as the other
 			// branch.
 			if (TextUtils.isEmpty(queryType)) {
-				request.a("type",
+				request.put("type",
 						"0:2:3:4:5:6:8:9:11:12:14:16:17:18:19:20:21:22:23:24:25:26:27:30:31:32:33:34:35:36:37:38:39:40:41:42:64:65:66");
 			} else {
-				request.a("type", queryType);
+				request.put("type", queryType);
 			}
-			request.a("marketType", "4");
+			request.put("marketType", "4");
 		}else{
 			//stkName: 股票简称 stkCode: 股票代号 stkMarket: 交易市场 stkPyName: 拼音简称 
 			//stkType: 交易类型 sellPrice: 卖1价格 buyPrice: 买1价格 upPrice: 涨停价格 
@@ -257,12 +257,12 @@ public class StockCodeInputView extends StockCodeEditText {
 			fields.put("kcbFlag", 10);
 			fields.put("nowPrice", 11);
 			fields.put("yesterdayPrice", 12);
-			request.a("q", key);
-			request.a("count", "20");
-			request.a("is_start", "0");
-			request.a("field", "22:24:23:28:21:4:5:45:46:111:120:2:12");
-			request.a("type","0:2:3:4:5:6:8:9:11:12:14:16:17:18:19:20:21:22:23:24:25:26:27:30:31:32:33:34:35:36:37:38:39:40:41:42:64:65:66");
-			request.a("marketType","4");
+			request.put("q", key);
+			request.put("count", "20");
+			request.put("is_start", "0");
+			request.put("field", "22:24:23:28:21:4:5:45:46:111:120:2:12");
+			request.put("type","0:2:3:4:5:6:8:9:11:12:14:16:17:18:19:20:21:22:23:24:25:26:27:30:31:32:33:34:35:36:37:38:39:40:41:42:64:65:66");
+			request.put("marketType","4");
 		}
 	}
 
