@@ -372,7 +372,9 @@ public class SdkServer {
                 return trade(0, "密码修改成功", new JsonArray());
             }
             case "301501": {
-                JsonObject t = find(db.getAsJsonArray("tenderers"), "tendererid", form.getOrDefault("remark", ""));
+                String remark = form.getOrDefault("remark", ""); // SZ pages name the tenderer, SH pages only the stock
+                JsonObject t = remark.isEmpty() ? find(db.getAsJsonArray("tenderers"), "stkcode", form.getOrDefault("stock_code", ""))
+                        : find(db.getAsJsonArray("tenderers"), "tendererid", remark);
                 if (t == null) return trade(-1, "要约收购不存在", null);
                 return trade(0, "", row("entrust_no", String.valueOf(seq++)));
             }
