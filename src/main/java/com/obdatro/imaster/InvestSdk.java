@@ -296,6 +296,13 @@ public class InvestSdk {
     }
 
     /**
+     * Opens the SDK page that a redirect (RedirectHandler, route 5028) names, as a message call.
+     */
+    public void redirect(Context context, JSONObject jsonObject) {
+        MessageDispatcher.dispatchMessage(context, jsonObject);
+    }
+
+    /**
      * 处理投顾主域的消息回调
      */
     public void handleMessageCall(Context context, JSONObject jsonObject) {

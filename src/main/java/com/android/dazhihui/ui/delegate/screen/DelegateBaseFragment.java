@@ -22,7 +22,10 @@ import java.util.List;
  * prompt and toast helpers as {@link DelegateBaseActivity}, and a hook for becoming the shown
  * page of its host.
  */
-public class DelegateBaseFragment extends BaseFragment implements ResponseListener {
+public class DelegateBaseFragment<P> extends BaseFragment implements ResponseListener {
+
+    /** The page's presenter, for the pages that split their requests out (AccountContract). */
+    protected P presenter;
 
     /** Table (ORIGINAL) or cards (NEW), for the query pages. */
     protected QueryStyle queryStyle = QueryStyle.ORIGINAL;

@@ -1,0 +1,79 @@
+package com.android.dazhihui.ui.minchart;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.android.dazhihui.SettingManager;
+
+/**
+ * Holds what the trade screens hand on between pages: the redirect bundle kept for after a
+ * login, the account fields of the mobile login (branch, department, seat ...), and the
+ * listener waiting for the trade dispatch answer.
+ */
+public class ActivityNavigator {
+
+    private static final ActivityNavigator INSTANCE = new ActivityNavigator();
+
+    private Bundle redirectBundle;
+    private DispatchListener dispatchListener;
+    private String branchNo, deptNo, seatNo, accountsJson, operatorNo, marketNo;
+
+    public static ActivityNavigator getInstance() {
+        return INSTANCE;
+    }
+
+    /** The trade server found by the dispatch, "host:port", or null before it. */
+    public String getDelegateDispatchAddress() {
+        String addr = SettingManager.getInstance().getDelegateAddr();
+        if (TextUtils.isEmpty(addr)) {
+            return null;
+        }
+        return addr + ":" + SettingManager.getInstance().getDelegatePort();
+    }
+
+    public void setDispatchListener(DispatchListener listener) {
+        dispatchListener = listener;
+    }
+
+    public DispatchListener getDispatchListener() {
+        return dispatchListener;
+    }
+
+    public void saveRedirectBundle(Bundle bundle) {
+        redirectBundle = bundle;
+    }
+
+    public Bundle getRedirectBundle() {
+        return redirectBundle;
+    }
+
+    public void setBranchNo(String branchNo) {
+        this.branchNo = branchNo;
+    }
+
+    public void setDeptNo(String deptNo) {
+        this.deptNo = deptNo;
+    }
+
+    public void setSeatNo(String seatNo) {
+        this.seatNo = seatNo;
+    }
+
+    public void setAccountsJson(String accountsJson) {
+        this.accountsJson = accountsJson;
+    }
+
+    public void setOperatorNo(String operatorNo) {
+        this.operatorNo = operatorNo;
+    }
+
+    public void setMarketNo(String marketNo) {
+        this.marketNo = marketNo;
+    }
+
+    public interface DispatchListener {
+        void notifyDelegateDispatchResponse();
+
+        void notifyDelegateDispatchFail();
+    }
+}
