@@ -750,14 +750,14 @@ public class JzMyFragment extends DelegateBaseFragment<AccountContract.AccountPr
                     }
                 }
                 dataHolder = responses.getDataHolder();
-                allCapital = Functions.safeString(dataHolder.getString(index, "1087"));//总资产
-                allCapital = Functions.formatAmount(allCapital);
-                stockCapital = Functions.safeString(dataHolder.getString(index, "1065"));//股票市值
-                stockCapital = Functions.formatAmount(stockCapital);
-                fundCapital = Functions.safeString(dataHolder.getString(index, "1266"));//基金市值
-                fundCapital = Functions.formatAmount(fundCapital);
-                canCapital = Functions.safeString(dataHolder.getString(index, "1078"));//可用金额
-                canCapital = Functions.formatAmount(canCapital);
+                allCapital = Functions.nonNull(dataHolder.getString(index, "1087"));//总资产
+                allCapital = Functions.formatNumber(allCapital);
+                stockCapital = Functions.nonNull(dataHolder.getString(index, "1065"));//股票市值
+                stockCapital = Functions.formatNumber(stockCapital);
+                fundCapital = Functions.nonNull(dataHolder.getString(index, "1266"));//基金市值
+                fundCapital = Functions.formatNumber(fundCapital);
+                canCapital = Functions.nonNull(dataHolder.getString(index, "1078"));//可用金额
+                canCapital = Functions.formatNumber(canCapital);
                 showCapitalNum();
             }
 
@@ -860,8 +860,8 @@ public class JzMyFragment extends DelegateBaseFragment<AccountContract.AccountPr
             if (RequestItem.isValid(rei, getActivity())) {
                 QueryResult dataHolder = QueryResult.parse(rei.getData());
                 if (dataHolder.isSuccess()) {
-                    String message = Functions.safeString(dataHolder.getString(0, "1208"));
-                    String str = Functions.safeString(dataHolder.getString(0, "6274"));
+                    String message = Functions.nonNull(dataHolder.getString(0, "1208"));
+                    String str = Functions.nonNull(dataHolder.getString(0, "6274"));
                     // A trimmed 6274 value of "3" shows a dialog that cannot be cancelled. Its
                     // only button ends the mobile login and reopens MobileLoginJz, and none of the
                     // account fields below are stored.
@@ -880,17 +880,17 @@ public class JzMyFragment extends DelegateBaseFragment<AccountContract.AccountPr
                         dialog.showFrom(getActivity());
                     } else {
                         //分支机构代码
-                        String branchNo = Functions.safeString(dataHolder.getString(0, "9030"));
+                        String branchNo = Functions.nonNull(dataHolder.getString(0, "9030"));
                         //营业部代码
-                        String deptno = Functions.safeString(dataHolder.getString(0, "1016"));
+                        String deptno = Functions.nonNull(dataHolder.getString(0, "1016"));
                         //查询座位号
-                        String seteNo = Functions.safeString(dataHolder.getString(0, "9032"));
+                        String seteNo = Functions.nonNull(dataHolder.getString(0, "9032"));
                         //客户账号集合
-                        String accounts = Functions.safeString(dataHolder.getString(0, "9033"));
+                        String accounts = Functions.nonNull(dataHolder.getString(0, "9033"));
                         //股东代码
-                        String marketNo = Functions.safeString(dataHolder.getString(0, "9034"));
+                        String marketNo = Functions.nonNull(dataHolder.getString(0, "9034"));
                         //操作员号
-                        String operatorno = Functions.safeString(dataHolder.getString(0, "6257"));
+                        String operatorno = Functions.nonNull(dataHolder.getString(0, "6257"));
                         ActivityNavigator.getInstance().setBranchNo(branchNo);
                         ActivityNavigator.getInstance().setDeptNo(deptno);
                         ActivityNavigator.getInstance().setSeatNo(seteNo);
@@ -936,9 +936,9 @@ public class JzMyFragment extends DelegateBaseFragment<AccountContract.AccountPr
                 Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mPhone));
                 startActivity(intent);
             } catch (UnsupportedEncodingException e) {
-                Functions.logError(e);
+                Functions.logException(e);
             } catch (JSONException e) {
-                Functions.logError(e);
+                Functions.logException(e);
             }
         } else if (response == newsRequest) {
             try {
@@ -1000,20 +1000,20 @@ public class JzMyFragment extends DelegateBaseFragment<AccountContract.AccountPr
                                 // skips the rest, and the fields assigned before the failing key
                                 // keep their new values.
                                 JSONObject jsonObject = new JSONObject(json.getString("data"));
-                                mCancelAccountUrl = Functions.safeString(jsonObject.getString("cancel_redirect_url"));
-                                mEntryForbidden = Functions.safeString(jsonObject.getString("is_entry_forbidden"));
-                                mStates = Functions.safeString(jsonObject.getString("status"));
-                                mNickName = Functions.safeString(jsonObject.getString("nickname"));
-                                mRoleName = Functions.safeString(jsonObject.getString("roleName"));
-                                mAddress = Functions.safeString(jsonObject.getString("address"));
-                                mContact = Functions.safeString(jsonObject.getString("contact"));
-                                mTrueName = Functions.safeString(jsonObject.getString("truename"));
-                                mLoginMobile = Functions.safeString(jsonObject.getString("loginmobile"));
-                                mBuser = Functions.safeString(jsonObject.getString("buser"));
-                                mServicePerson = Functions.safeString(jsonObject.getString("service_person"));
-                                mChannel = Functions.safeString(jsonObject.getString("is_channel"));
-                                mAvaterUrl = Functions.safeString(jsonObject.getString("avater_url"));
-                                mClientId = Functions.safeString(jsonObject.getString("client_id"));
+                                mCancelAccountUrl = Functions.nonNull(jsonObject.getString("cancel_redirect_url"));
+                                mEntryForbidden = Functions.nonNull(jsonObject.getString("is_entry_forbidden"));
+                                mStates = Functions.nonNull(jsonObject.getString("status"));
+                                mNickName = Functions.nonNull(jsonObject.getString("nickname"));
+                                mRoleName = Functions.nonNull(jsonObject.getString("roleName"));
+                                mAddress = Functions.nonNull(jsonObject.getString("address"));
+                                mContact = Functions.nonNull(jsonObject.getString("contact"));
+                                mTrueName = Functions.nonNull(jsonObject.getString("truename"));
+                                mLoginMobile = Functions.nonNull(jsonObject.getString("loginmobile"));
+                                mBuser = Functions.nonNull(jsonObject.getString("buser"));
+                                mServicePerson = Functions.nonNull(jsonObject.getString("service_person"));
+                                mChannel = Functions.nonNull(jsonObject.getString("is_channel"));
+                                mAvaterUrl = Functions.nonNull(jsonObject.getString("avater_url"));
+                                mClientId = Functions.nonNull(jsonObject.getString("client_id"));
                                 // The status is also pushed into TradeSession for use elsewhere.
                                 TradeSession.setState(mStates);
                                 // "201" shows 未开户 and "401" shows 已开户. Any other value, including
@@ -1214,7 +1214,7 @@ public class JzMyFragment extends DelegateBaseFragment<AccountContract.AccountPr
                                 JSONObject jsonData = new JSONObject(dataString);
                                 // The amount is masked the same way as in showCapitalNum, with one
                                 // asterisk per character.
-                                mProfit = Functions.formatAmount(jsonData.getString("total"));
+                                mProfit = Functions.formatNumber(jsonData.getString("total"));
                                 if (showDetail) {
                                     mTvIncomVal.setText(mProfit);
                                 } else {

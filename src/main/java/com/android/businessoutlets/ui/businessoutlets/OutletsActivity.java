@@ -280,7 +280,7 @@ public class OutletsActivity extends BaseActivity implements DzhHeader.ChildClic
 
                     @Override
                     public void onDenied(List<String> permissions) {
-                        permissionUtil.showPermissionDialog(permissions, true);
+                        permissionUtil.handleDenied(permissions, true);
                     }
                 });
         permissionUtil.request();

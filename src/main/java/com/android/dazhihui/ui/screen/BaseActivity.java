@@ -1,6 +1,7 @@
 package com.android.dazhihui.ui.screen;
 
 import android.content.Intent;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Handler;
@@ -111,7 +112,7 @@ public abstract class BaseActivity extends FragmentActivity implements ResponseL
     /**
      * 加载中的提示框。
      */
-    public ProgressDialog getLoadingDialog() {
+    public Dialog getLoadingDialog() {
         if (loadingDialog == null) {
             loadingDialog = new ProgressDialog(this);
             loadingDialog.setMessage("加载中...");
@@ -137,7 +138,7 @@ public abstract class BaseActivity extends FragmentActivity implements ResponseL
         super.onDestroy();
     }
 
-    private com.android.dazhihui.util.PermissionRequester permissionUtil;
+    protected com.android.dazhihui.util.PermissionRequester permissionUtil;
 
     /** The permission request of a job of this screen (a call, a camera...). */
     public com.android.dazhihui.util.PermissionRequester getPermissionUtil() {
