@@ -211,7 +211,9 @@ public class HostHttpServer {
             return envelope("0", "成功", "{\"total\":" + quote(u.get("income_total")) + "}");
         }
         if (path.endsWith("credit/accountinfo")) {
-            return envelope("0", "成功", "[]");
+            // One group, the user's own account: its client number and mobile.
+            return envelope("0", "成功", "[{\"title\":\"个人普通账户\",\"lists\":[{\"title\":\"客户号\",\"content\":"
+                    + quote(u.get("client_id")) + "},{\"title\":\"手机号\",\"content\":" + quote(u.get("loginmobile")) + "}]}]");
         }
         if (path.endsWith("ucloud/token")) {
             return "{\"code\":0,\"msg\":\"成功\",\"data\":{\"bucket\":\"avatar\",\"key\":" + quote(u.get("client_id") + ".jpg") + "}}";
