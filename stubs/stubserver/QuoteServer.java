@@ -3,7 +3,7 @@
  * on 127.0.0.1 that speaks the app's quote frames (see NetworkManager and RequestPacket) and
  * answers the packet types of the quote screens (2939 static, 2940 dynamic, 2942 minute chart,
  * 2943 search, 2955/2990 lists, 2978 push, 3639/3640 multi-code data, 3001/3012/3013 wrappers,
- * 1004 outlets) from a market data file (stubs/data/quote.txt): a dozen stocks and indices.
+ * 1000 handshake, 1004 outlets) from a market data file (stubs/data/quote.txt): a dozen stocks and indices.
  * The settings synced over 3013 are kept per user.
  * Price warnings (3001 children 340 set, 341 delete, 347 list) are kept in memory per user;
  * 2955/2990 sub-types other than 106/107 rank the stocks (sort key, order, offset, count).
@@ -46,6 +46,8 @@ public class QuoteServer {
 
     private final Map<String, Stock> stocks = new LinkedHashMap<String, Stock>();
     /** Settings synced over 3013/101, per user name: {timestamp, JSON}. */
+    /** Quote handshakes (1000) answered: each gets the next session id. */
+    private final java.util.concurrent.atomic.AtomicInteger logins = new java.util.concurrent.atomic.AtomicInteger();
     private final Map<String, Object[]> settings = new LinkedHashMap<String, Object[]>();
     private final Map<String, List<String[]>> outlets = new LinkedHashMap<String, List<String[]>>();
     private final ServerSocket server;
@@ -267,6 +269,8 @@ public class QuoteServer {
                 }
                 return o.done();
             }
+            case 1000:
+                return new Out().i(logins.incrementAndGet()).done();
             case 1004:
                 return outlets(in.getInt());
             case 3001:

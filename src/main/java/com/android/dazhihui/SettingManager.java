@@ -10,7 +10,14 @@ import android.util.DisplayMetrics;
 import com.android.dazhihui.ui.model.stock.FunctionItemInfo;
 import com.android.dazhihui.ui.screen.LookFace;
 
+import com.android.dazhihui.network.NetworkManager;
+import com.android.dazhihui.network.packet.RequestPacket;
+import com.android.dazhihui.network.packet.StockRequest;
+import com.android.dazhihui.util.AppFeatureConfig;
+
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 
 /**
  * 程序的设置：皮肤、屏幕大小、版本、设备号等。
@@ -217,5 +224,45 @@ public class SettingManager {
 
     public void clearFunctionData() {
         functionData.clear();
+    }
+
+    /** A quote server of the server list: "host:port" ("host/port" for an IPv6 host). */
+    public static class HostAddress {
+        public final String address;
+
+        public HostAddress(String address) {
+            this.address = address;
+        }
+
+        @Override
+        public String toString() {
+            return address;
+        }
+    }
+
+    /** The quote servers to choose from (AppFeatureConfig's list). */
+    public List<HostAddress> getDispatchAddress() {
+        List<HostAddress> list = new ArrayList<>();
+        String[] addresses = AppFeatureConfig.getServerAddresses();
+        if (addresses != null) {
+            for (String address : addresses) {
+                list.add(new HostAddress(address));
+            }
+        }
+        return list;
+    }
+
+    /** Drops the quote login's session, so that the next login sends fresh arguments. */
+    public void resetConnectArgument() {
+        NetworkManager.getInstance().setSessionId(0);
+    }
+
+    /** Protocol 1000, the quote handshake (platform, version, device id): a server answers it. */
+    public StockRequest getProtocol1000Request(HostAddress host) {
+        RequestPacket packet = new RequestPacket(1000);
+        packet.writeByte(getPlatformType());
+        packet.writeString(version);
+        packet.writeString(deviceId);
+        return new StockRequest(packet, StockRequest.RequestType.BEFRORE_LOGIN);
     }
 }

@@ -216,4 +216,11 @@ public class Functions {
         }
         return phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4);
     }
+
+    /** A server's "host:port" ("host/port" for an IPv6 host) as {host, port}. */
+    public static String[] splitAddress(com.android.dazhihui.SettingManager.HostAddress host) {
+        String address = host.address;
+        int cut = address.indexOf('/') >= 0 ? address.indexOf('/') : address.lastIndexOf(':');
+        return new String[]{address.substring(0, cut), address.substring(cut + 1)};
+    }
 }

@@ -24,6 +24,7 @@ public class PermissionRequester {
     }
 
     private static final int REQUEST_CODE = 0x5e;
+    public final int requestCode = REQUEST_CODE;
     private final Fragment fragment;
     private final Activity activity;
     private final String[] permissions;

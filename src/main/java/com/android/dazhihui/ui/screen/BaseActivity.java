@@ -137,7 +137,7 @@ public abstract class BaseActivity extends FragmentActivity implements ResponseL
         super.onDestroy();
     }
 
-    private com.android.dazhihui.util.PermissionRequester permissionUtil;
+    protected com.android.dazhihui.util.PermissionRequester permissionUtil;
 
     /** The permission request of a job of this screen (a call, a camera...). */
     public com.android.dazhihui.util.PermissionRequester getPermissionUtil() {

@@ -531,7 +531,7 @@ public class SelectHostScreen extends BaseActivity implements ResponseListener, 
 
     @Override
     public void createTitleObj(Context context, DzhHeader.TitleConfig config) {
-        config.titleId = 4392;
+        config.style = 4392;
         config.title = "站点选择";
         config.listener = new DzhHeader.ChildClickListener() {
 
