@@ -60,7 +60,7 @@ public class SettingDefaultScreen extends BaseActivity implements DzhHeader.Titl
 
 	private void initViews() {
 		header =(DzhHeader)findViewById(R.id.customHeader);
-		header.init(this, this);
+		header.create(this, this);
 		screenGroup = (RadioGroup) this.findViewById(R.id.rgScreen);
 		beginTimeLayout = (RelativeLayout) this.findViewById(R.id.rl_begintime);
 		endTimeLayout = (RelativeLayout) this.findViewById(R.id.rl_endtime);
