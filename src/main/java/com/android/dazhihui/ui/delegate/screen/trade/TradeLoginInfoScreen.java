@@ -16,6 +16,8 @@ import com.android.dazhihui.ui.widget.DzhHeader;
  */
 public class TradeLoginInfoScreen extends DelegateBaseActivity implements DzhHeader.TitleListener, DzhHeader.ChildClickListener {
     public static boolean needRiskTest;
+    /** The 22036 rows: [i][0] the message (field 1292), [i][1] its type (field 1799). */
+    public static String[][] loginInfoRows;
     private static TradeLoginInfoScreen instance;
 
     public static TradeLoginInfoScreen getInstance() {
