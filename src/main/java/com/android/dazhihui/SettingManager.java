@@ -8,6 +8,7 @@ import android.provider.Settings;
 import android.util.DisplayMetrics;
 
 import com.android.dazhihui.ui.model.stock.FunctionItemInfo;
+import com.android.dazhihui.ui.screen.DisplayMode;
 import com.android.dazhihui.ui.screen.LookFace;
 
 import java.util.LinkedHashMap;
@@ -19,6 +20,7 @@ public class SettingManager {
     private static SettingManager instance;
 
     private LookFace lookFace = LookFace.WHITE;
+    private DisplayMode dzhTypeFace = DisplayMode.NORMAL;
     private int screenWidth;
     private int screenHeight;
     private String version = "";
@@ -85,6 +87,15 @@ public class SettingManager {
 
     public void setLookFace(LookFace lookFace) {
         this.lookFace = lookFace;
+    }
+
+    /** The font size of the app: normal or large. */
+    public DisplayMode getDzhTypeFace() {
+        return dzhTypeFace;
+    }
+
+    public void setDzhTypeFace(DisplayMode dzhTypeFace) {
+        this.dzhTypeFace = dzhTypeFace;
     }
 
     public int getScreenWidth() {

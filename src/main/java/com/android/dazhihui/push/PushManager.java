@@ -2,8 +2,10 @@ package com.android.dazhihui.push;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.os.Bundle;
 
+import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.network.packet.StockRequest;
 
 import java.util.ArrayList;
@@ -44,6 +46,14 @@ public class PushManager implements Application.ActivityLifecycleCallbacks {
             return currentActivity;
         }
         return activities.isEmpty() ? null : activities.get(activities.size() - 1);
+    }
+
+    /**
+     * 打开界面用的 Context：当前界面，没有界面时为 Application。
+     */
+    public Context getContext() {
+        Activity activity = getCurrentActivity();
+        return activity != null ? activity : DzhApplication.getInstance();
     }
 
     /**

@@ -616,7 +616,7 @@ public class TradeSession {
     }
 
     /** Opens the screen of a function id of the trade menus. */
-    public static void openFunction(Activity activity, String functionId) {
+    public static void openFunction(Context activity, String functionId) {
         String[] row = findRow(R.array.trade_functions, functionId, 0);
         if (row == null) {
             return;
