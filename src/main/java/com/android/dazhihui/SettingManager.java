@@ -19,6 +19,7 @@ public class SettingManager {
     private static SettingManager instance;
 
     private LookFace lookFace = LookFace.WHITE;
+    private com.android.dazhihui.ui.screen.DisplayMode dzhTypeFace = com.android.dazhihui.ui.screen.DisplayMode.NORMAL;
     private int screenWidth;
     private int screenHeight;
     private String version = "";
@@ -85,6 +86,15 @@ public class SettingManager {
 
     public void setLookFace(LookFace lookFace) {
         this.lookFace = lookFace;
+    }
+
+    /** 字体大小：标准或大字。 */
+    public com.android.dazhihui.ui.screen.DisplayMode getDzhTypeFace() {
+        return dzhTypeFace;
+    }
+
+    public void setDzhTypeFace(com.android.dazhihui.ui.screen.DisplayMode mode) {
+        this.dzhTypeFace = mode;
     }
 
     public int getScreenWidth() {

@@ -17,4 +17,20 @@ public class CanvasUtil {
             return (int) Math.ceil(MEASURE_PAINT.measureText(text));
         }
     }
+
+    /** The number in {@code text}, or 0 when it is empty or not a number. */
+    public static double parseDouble(String text) {
+        try {
+            return Double.parseDouble(text.trim());
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /** {@code value} written with a DecimalFormat pattern, e.g. (9.995, "0.00") gives "10.00". */
+    public static String formatDecimal(double value, String pattern) {
+        java.text.DecimalFormat format = new java.text.DecimalFormat(pattern);
+        format.setRoundingMode(java.math.RoundingMode.HALF_UP);
+        return format.format(value);
+    }
 }

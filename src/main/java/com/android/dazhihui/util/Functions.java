@@ -216,4 +216,80 @@ public class Functions {
         }
         return phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4);
     }
+
+    /*
+     * Stock kinds for the trade bar under the chart, from the quote server's type code (2939
+     * reply; 0 index, 1 share) and the market of the code's prefix (StockVo.getMarketType: 1
+     * Shanghai, 2 Shenzhen, 0 other). The kinds whose codes the program does not name class no
+     * stock, so such a stock gets the bar's general mode.
+     */
+
+    /** A share of Shanghai or Shenzhen. */
+    public static boolean isAStock(int type, int marketType) {
+        return type == 1 && (marketType == 1 || marketType == 2);
+    }
+
+    public static boolean isGemType(int type) {
+        return false;
+    }
+
+    public static boolean isStarStock(int type, int marketType) {
+        return false;
+    }
+
+    public static boolean isBStockType(int type) {
+        return false;
+    }
+
+    public static boolean isNeeqStock(int type, int marketType) {
+        return false;
+    }
+
+    public static boolean isMarketMakingStock(int type, int marketType) {
+        return false;
+    }
+
+    public static boolean isThreeMarketStock(int type, int marketType, int transferWay) {
+        return isNeeqStock(type, marketType) && checkTransferWay(transferWay);
+    }
+
+    public static boolean isThreeTradeStock(int type, int marketType) {
+        return false;
+    }
+
+    /** Hong Kong stocks are not on the Shanghai or Shenzhen market. */
+    public static boolean isHkStock(int type, int marketType) {
+        return false;
+    }
+
+    public static boolean isHhStock(int type, int marketType) {
+        return false;
+    }
+
+    public static boolean isBondStock(int type, int marketType) {
+        return false;
+    }
+
+    public static boolean isBjStatus(long extendedStatus) {
+        return false;
+    }
+
+    /** A transfer way (of the 2939 reply) is set for the stock. */
+    public static boolean checkTransferWay(int transferWay) {
+        return transferWay != 0;
+    }
+
+    /** Puts a launcher shortcut that opens the stock's chart. */
+    public static void addShortcut(android.content.Context context, com.android.dazhihui.ui.model.stock.StockVo stock) {
+        android.content.Intent open = new android.content.Intent(context,
+                com.android.dazhihui.ui.screen.stock.StockChartScreen.class);
+        open.setAction(android.content.Intent.ACTION_MAIN);
+        android.os.Bundle bundle = new android.os.Bundle();
+        bundle.putParcelable("stock_vo", stock);
+        open.putExtras(bundle);
+        android.content.Intent add = new android.content.Intent("com.android.launcher.action.INSTALL_SHORTCUT");
+        add.putExtra(android.content.Intent.EXTRA_SHORTCUT_NAME, stock.getName());
+        add.putExtra(android.content.Intent.EXTRA_SHORTCUT_INTENT, open);
+        context.sendBroadcast(add);
+    }
 }

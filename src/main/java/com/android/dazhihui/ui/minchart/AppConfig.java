@@ -16,12 +16,22 @@ public class AppConfig {
     private WarningItem currentWarningItem;
     private String ownerId;
     private int sessionId;
+    /** K-line moving-average periods (days). */
+    private int[] maParams = {5, 10, 20, 30};
 
     public static synchronized AppConfig getInstance() {
         if (instance == null) {
             instance = new AppConfig();
         }
         return instance;
+    }
+
+    public int[] getMaParams() {
+        return maParams;
+    }
+
+    public void setMaParams(int[] maParams) {
+        this.maParams = maParams;
     }
 
     public SelfSelectedStockManager getSelfStockManager() {

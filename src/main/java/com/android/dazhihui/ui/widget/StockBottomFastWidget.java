@@ -1724,17 +1724,17 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 		this.accountItems = new ArrayList<>();
 
 		AccountInfo2 pos = TradeManager.getInstance().getCurrentAccount();
-		if (AccountCache.accountRows != null && AccountCache.accountRows.length > 0) {
+		if (AccountCache.getInstance().savedAccounts != null && AccountCache.getInstance().savedAccounts.length > 0) {
 			// Rows are read from last to first, so accountItems is in reverse cache order.
-			for (int i = AccountCache.accountRows.length - 1; i >= 0; i--) {
+			for (int i = AccountCache.getInstance().savedAccounts.length - 1; i >= 0; i--) {
 
 				String bank = "";
 				// Column 0 is the market and column 2 the account. Column 6, the bank label, is
 				// read only when the row is long enough, otherwise the label stays "".
-				String account = AccountCache.accountRows[i][2];
-				String market = AccountCache.accountRows[i][0];
-				if (AccountCache.accountRows[i].length > 6) {
-					bank = AccountCache.accountRows[i][6];
+				String account = AccountCache.getInstance().savedAccounts[i][2];
+				String market = AccountCache.getInstance().savedAccounts[i][0];
+				if (AccountCache.getInstance().savedAccounts[i].length > 6) {
+					bank = AccountCache.getInstance().savedAccounts[i][6];
 				}
 
 				if (market.equals("1")) {
@@ -1982,9 +1982,9 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
         }
 
         if (theme == LookFace.BLACK) {
-            StatusBarTinter.tint(PushManager.getInstance().getCurrentActivity(), getResources().getColor(R.color.theme_black_head_bg_color), 0);
+            StatusBarTinter.setStatusBarColor(PushManager.getInstance().getCurrentActivity(), getResources().getColor(R.color.theme_black_head_bg_color), 0);
         } else {
-            StatusBarTinter.tint(PushManager.getInstance().getCurrentActivity(), getResources().getColor(R.color.theme_white_head_bg_color), 0);
+            StatusBarTinter.setStatusBarColor(PushManager.getInstance().getCurrentActivity(), getResources().getColor(R.color.theme_white_head_bg_color), 0);
         }
     }
 
@@ -2292,11 +2292,11 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
     public boolean switchAccount(boolean isCurrent, String entrust_mode, String entrust_account) {
         if (TradeSession.isLoggedIn()) {
             if (isCurrent) {
-                ActivityNavigator.getInstance().setClearAccount(true);
+                ActivityNavigator.getInstance().setNeedRelogin(true);
                 Bundle data = new Bundle();
                 data.putBoolean("clearaccount", true);
                 data.putInt("type", TradeSession.loginMode);
-                ActivityNavigator.getInstance().setParams(data);
+                ActivityNavigator.getInstance().setBundle(data);
                 Intent intent = new Intent(context, TradeLogin.class);
                 intent.putExtras(data);
                 context.startActivity(intent);
@@ -2308,16 +2308,16 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
             // login.
             if (isCurrent) {
                 TradeSession.reset();
-                ActivityNavigator.getInstance().setClearAccount(true);
+                ActivityNavigator.getInstance().setNeedRelogin(true);
                 Bundle data = new Bundle();
                 data.putBoolean("clearaccount", true);
-                ActivityNavigator.getInstance().setParams(data);
+                ActivityNavigator.getInstance().setBundle(data);
                 TradeSession.openLogin(context, 0);
             } else {
                 Bundle data = new Bundle();
                 data.putString("account", entrust_account);
                 data.putInt("entrust_mode", Functions.toInt(entrust_mode));
-                ActivityNavigator.getInstance().setParams(data);
+                ActivityNavigator.getInstance().setBundle(data);
                 TradeSession.openLogin(context, 0);
             }
         }
@@ -2349,7 +2349,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
         Bundle data = new Bundle();
         data.putString("account", account);
         data.putInt("entrust_mode", Functions.toInt(entrust_mode));
-        ActivityNavigator.getInstance().setParams(data);
+        ActivityNavigator.getInstance().setBundle(data);
         TradeSession.openLogin(context, 0);
     }
 
@@ -2387,7 +2387,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
         loadHoldings();
         // The clear-account flag is set only after holdings have been reloaded for the new
         // account.
-        ActivityNavigator.getInstance().setClearAccount(true);
+        ActivityNavigator.getInstance().setNeedRelogin(true);
     }
 
     @Override
@@ -2556,7 +2556,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 						}
 
 						orderManager
-								.showWithCallback(
+								.show(
 										accountText.getText().toString(),
 										stockCodeText.getText().toString(),
 										new BaseDialog.OnDialogListener() {

@@ -21,7 +21,7 @@ import com.android.dazhihui.ui.minchart.AppConfig;
 import com.android.dazhihui.ui.model.stock.SelfSelectedStockManager;
 import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.ui.screen.stock.selfgroup.model.SelfGroupCallback;
-import com.android.dazhihui.ui.screen.stock.selfgroup.model.SelfGroupManager;
+import com.android.dazhihui.ui.screen.stock.selfgroup.manager.SelfGroupManager;
 import com.android.dazhihui.ui.screen.stock.selfgroup.model.entity.SelfGroupItem;
 import com.android.dazhihui.ui.widget.BaseDialog;
 
@@ -121,8 +121,8 @@ public class SelfGroupStockManage extends BaseActivity {
                                     if (!syncWarningShown) {
                                         syncWarningShown = true;
                                         BaseDialog baseDialog = new BaseDialog();
-                                        baseDialog.setTitleText(getResources().getString(R.string.warn));
-                                        baseDialog.setContentText("云端自选超上限，请先同步云端以免自选股丢失，再进行自选增减操作!");
+                                        baseDialog.setTitle(getResources().getString(R.string.warn));
+                                        baseDialog.setContent("云端自选超上限，请先同步云端以免自选股丢失，再进行自选增减操作!");
                                         baseDialog.setConfirmButton("同步",()->{
                                             Toast.makeText(SelfGroupStockManage.this, "自选股分组同步中，请稍候！",Toast.LENGTH_LONG).show();
                                             SelfGroupManager.getInstance().syncGroups(new SelfGroupCallback() {
@@ -156,12 +156,12 @@ public class SelfGroupStockManage extends BaseActivity {
                 // hasChecked looks at every group, not only the changed ones. The stock is removed
                 // from the local list only when no group holds it after the edit.
                 if (!hasChecked) {// 没有选中
-                    SelfSelectedStockManager.getInstance().removeSelfStockFromLocal(stockCode);
+                    SelfSelectedStockManager.getInstance().removeSelfStock(stockCode);
                 } else {
-                    SelfSelectedStockManager.getInstance().addSelfStockToLocalForGroup(stockCode, stockName);
+                    SelfSelectedStockManager.getInstance().addSelfStock(stockCode, stockName);
 
                 }
-                AppConfig.getInstance().getBroadcaster().sendSelfStockAddOrDelBroadCast();
+                AppConfig.getInstance().getSelfStockManager().sendSelfStockAddOrDelBroadCast();
                 SelfGroupManager.getInstance().commitChanges();
                 showShortToast("操作成功！");
             }

@@ -1,0 +1,127 @@
+package com.android.dazhihui.ui.screen.stock.selfgroup.manager;
+
+import com.android.dazhihui.e.localdb.LocalDatabase;
+import com.android.dazhihui.ui.screen.stock.selfgroup.model.SelfGroupCallback;
+import com.android.dazhihui.ui.screen.stock.selfgroup.model.entity.SelfGroupItem;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The self-stock groups (when the build groups self-selected stocks): each group holds up to 100
+ * codes, the first is the current one. Kept in the local database, one "name:code,code" entry a
+ * group.
+ */
+public class SelfGroupManager {
+    private static final String KEY_GROUPS = "SELF_STOCK_GROUPS";
+    private static final int MAX_STOCKS = 100;
+    private static SelfGroupManager instance;
+
+    private final List<SelfGroupItem> groups = new ArrayList<>();
+
+    private SelfGroupManager() {
+        String[] saved = LocalDatabase.getInstance().getStringArray(KEY_GROUPS);
+        if (saved != null) {
+            for (String entry : saved) {
+                int colon = entry.indexOf(':');
+                String codes = entry.substring(colon + 1);
+                groups.add(new SelfGroupItem(entry.substring(0, colon), codes.isEmpty()
+                        ? new ArrayList<String>() : new ArrayList<>(Arrays.asList(codes.split(",")))));
+            }
+        }
+    }
+
+    public static synchronized SelfGroupManager getInstance() {
+        if (instance == null) {
+            instance = new SelfGroupManager();
+        }
+        return instance;
+    }
+
+    public List<SelfGroupItem> getGroups() {
+        return groups;
+    }
+
+    public boolean hasGroups() {
+        return !groups.isEmpty();
+    }
+
+    public boolean isMultiGroupMode() {
+        return groups.size() > 1;
+    }
+
+    public boolean containsInCurrentGroup(String code) {
+        return hasGroups() && groups.get(0).containsStock(code);
+    }
+
+    public boolean containsInAnyGroup(String code) {
+        for (SelfGroupItem group : groups) {
+            if (group.containsStock(code)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean containsStock(String code) {
+        return containsInAnyGroup(code);
+    }
+
+    /** The current group holds its most stocks. */
+    public boolean isFull() {
+        return hasGroups() && groups.get(0).getStocks() != null
+                && groups.get(0).getStocks().size() >= MAX_STOCKS;
+    }
+
+    /** Adds the stock to the current group. */
+    public void addStock(String code, String name) {
+        updateGroupStock(0, code, name, null, groups.get(0));
+        commitChanges();
+    }
+
+    /** Removes the stock from every group. */
+    public void removeStock(String code) {
+        for (SelfGroupItem group : groups) {
+            updateGroupStock(1, code, "", null, group);
+        }
+        commitChanges();
+    }
+
+    /** op 0 adds the stock to the group, 1 removes it; the callback gets the group's size. */
+    public void updateGroupStock(int op, String code, String name, SelfGroupCallback<Integer, String> callback,
+                                 SelfGroupItem group) {
+        if (group.getStocks() == null) {
+            group.setStocks(new ArrayList<String>());
+        }
+        if (op == 0 && !group.containsStock(code) && group.getStocks().size() < MAX_STOCKS) {
+            group.getStocks().add(code);
+        } else if (op == 1) {
+            group.getStocks().remove(code);
+        }
+        if (callback != null) {
+            callback.onSuccess(group.getStocks().size());
+        }
+    }
+
+    /** Writes the groups to the local database. */
+    public void commitChanges() {
+        String[] entries = new String[groups.size()];
+        for (int i = 0; i < entries.length; i++) {
+            StringBuilder codes = new StringBuilder();
+            for (String code : groups.get(i).getStocks() == null ? new ArrayList<String>() : groups.get(i).getStocks()) {
+                codes.append(codes.length() == 0 ? "" : ",").append(code);
+            }
+            entries[i] = groups.get(i).getName() + ":" + codes;
+        }
+        LocalDatabase.getInstance().putStringArray(KEY_GROUPS, entries);
+    }
+
+    /** The groups live on this device only: syncing writes them down. */
+    public void syncGroups(SelfGroupCallback callback) {
+        commitChanges();
+        if (callback != null) {
+            callback.onSuccess(groups.size());
+        }
+    }
+}
