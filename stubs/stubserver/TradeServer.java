@@ -524,7 +524,9 @@ public class TradeServer {
         String contract = String.valueOf(nextContract++);
         recs.add(new Rec("order", new String[]{account, contract, code, p.f[1], p.f[2], sell ? "1" : "0",
                 pr.toPlainString(), String.valueOf(qty), "0", "1", today(), now()}));
-        return ok(fid, rows(row("1042", contract, "1208", "委托已提交，合同号" + contract)));
+        // A placed order answers with its contract alone: the trade bar takes a 1208 text in an order
+        // reply for a notice that must be confirmed before the order is placed.
+        return ok(fid, rows(row("1042", contract)));
     }
 
     private String orders(String fid, String account, boolean cancellable, boolean deals) {

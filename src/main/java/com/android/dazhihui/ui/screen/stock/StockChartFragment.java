@@ -11,6 +11,7 @@ import com.android.dazhihui.network.packet.StockRequest;
 import com.android.dazhihui.ui.minchart.StockDataLoader;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.BaseFragment;
+import com.android.dazhihui.ui.widget.StockBottomFastWidget;
 import com.android.dazhihui.ui.widget.stockchart.StockChartContainer;
 
 import java.util.ArrayList;
@@ -26,15 +27,34 @@ public class StockChartFragment extends BaseFragment implements StockDataLoader.
     }
 
     private StockChartContainer container;
+    /** 图表下方的交易快捷栏 */
+    private StockBottomFastWidget bottomWidget;
     private StockDataLoader loader;
     private StockVo stock;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         container = new StockChartContainer(getActivity());
+        bottomWidget = new StockBottomFastWidget(getActivity());
+        android.widget.LinearLayout layout = new android.widget.LinearLayout(getActivity());
+        layout.setOrientation(android.widget.LinearLayout.VERTICAL);
+        layout.addView(container, new android.widget.LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        layout.addView(bottomWidget, new android.widget.LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         loader = new StockDataLoader(this);
         load(mBundle);
-        return container;
+        return layout;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        bottomWidget.release();
+    }
+
+    public StockBottomFastWidget getBottomWidget() {
+        return bottomWidget;
     }
 
     public StockChartContainer getStockChartContainer() {
@@ -58,6 +78,7 @@ public class StockChartFragment extends BaseFragment implements StockDataLoader.
         container.setStockType(vo.getCode() != null && vo.getCode().startsWith("HK")
                 ? ChartStockType.STOCKH : ChartStockType.OTHERS);
         container.setDataModel(stock);
+        bottomWidget.setStockVo(stock);
         loader.loadStock(stock, false);
         if (stock.getCp() != 0) {
             requestMinute();
@@ -77,6 +98,7 @@ public class StockChartFragment extends BaseFragment implements StockDataLoader.
     @Override
     public void getStaticData(StockVo vo) {
         container.setDataModel(vo);
+        bottomWidget.setStockVo(vo);
         requestMinute();
     }
 
