@@ -15,6 +15,7 @@ public class ActivityNavigator {
     private static final ActivityNavigator INSTANCE = new ActivityNavigator();
 
     private Bundle redirectBundle;
+    private boolean needRelogin;
     private DispatchListener dispatchListener;
     private String branchNo, deptNo, seatNo, accountsJson, operatorNo, marketNo;
 
@@ -45,6 +46,23 @@ public class ActivityNavigator {
 
     public Bundle getRedirectBundle() {
         return redirectBundle;
+    }
+
+    /** The jump into the trade tab that the login and trade screens read ("clearaccount", "entrust_mode", "account", "type"). */
+    public Bundle getBundle() {
+        return redirectBundle;
+    }
+
+    public void setBundle(Bundle bundle) {
+        redirectBundle = bundle;
+    }
+
+    public boolean isNeedRelogin() {
+        return needRelogin;
+    }
+
+    public void setNeedRelogin(boolean needRelogin) {
+        this.needRelogin = needRelogin;
     }
 
     public void setBranchNo(String branchNo) {
