@@ -2,11 +2,11 @@
  * Stand-in for the market-data (quote) server (not rebuilt here): a small in-process TCP server
  * on 127.0.0.1 that speaks the app's quote frames (see NetworkManager and RequestPacket) and
  * answers the packet types of the quote screens (2939 static, 2940 dynamic, 2942 minute chart,
- * 2943 search, 2955/2990 lists, 2978 push, 3639/3640 multi-code data, 3001/3012/3013 wrappers,
+ * 2943 search, 2955/2990/3402 lists, 2978 push, 3639/3640 multi-code data, 3001/3012/3013 wrappers,
  * 1004 outlets) from a market data file (stubs/data/quote.txt): a dozen stocks and indices.
  * The settings synced over 3013 are kept per user.
  * Price warnings (3001 children 340 set, 341 delete, 347 list) are kept in memory per user;
- * 2955/2990 sub-types other than 106/107 rank the stocks (sort key, order, offset, count).
+ * 2955/2990/3402 sub-types other than 106/107 rank the stocks (sort key, order, offset, count).
  */
 package stubserver;
 
@@ -244,6 +244,7 @@ public class QuoteServer {
                 return search(readString(in), type == 3346);
             case 2955:
             case 2990:
+            case 3402:
                 return list(type, in);
             case 2978:
                 return push(in);
@@ -351,12 +352,12 @@ public class QuoteServer {
     }
 
     /**
-     * 2955/2990: sub-type, flag (short / int), codes. Reply: sub-type, flag, total, count, then
+     * 2955/2990/3402: sub-type, flag (short / int / long), codes. Reply: sub-type, flag, total, count, then
      * per code: code, name, decimals, type, rise speed, prev close, last, high, low, amount.
      */
     private byte[] list(int type, ByteBuffer in) throws IOException {
         int sub = in.getShort();
-        int flag = type == 2990 ? in.getInt() : in.getShort();
+        long flag = type == 3402 ? in.getLong() : type == 2990 ? in.getInt() : in.getShort();
         List<Stock> found = new ArrayList<Stock>();
         if (sub != 106 && sub != 107 && in.remaining() >= 6) {
             found = ranking(in.get(), in.get(), in.getShort(), in.getShort());
@@ -371,16 +372,18 @@ public class QuoteServer {
         }
         Out o = new Out();
         o.s(sub);
-        if (type == 2990) {
-            o.i(flag);
+        if (type == 3402) {
+            o.l(flag);
+        } else if (type == 2990) {
+            o.i((int) flag);
         } else {
-            o.s(flag);
+            o.s((int) flag);
         }
         o.s(found.size()).s(found.size());
         for (Stock s : found) {
             o.str(s.code).str(s.name).b(s.decimals).b(s.type)
                     .i(s.last - s.open).i(s.prevClose).i(s.last).i(s.high).i(s.low).i(s.amount);
-            if (type == 2990 && ((flag >>> 29) & 1) != 0) {
+            if (type != 2955 && ((flag >>> 29) & 1) != 0) {
                 o.l(0);
             }
         }

@@ -73,4 +73,11 @@ public class AppConfig {
     public int getRequestToken() {
         return sessionId;
     }
+
+    /** 行情自动刷新的间隔（秒），0 时各页用 5 秒。 */
+    public int getRefreshInterval() {
+        return refreshInterval;
+    }
+
+    private int refreshInterval;
 }

@@ -11,6 +11,7 @@ public class MarketVo implements Parcelable {
     private final boolean menu;
     private final boolean flag;
     private final int id;
+    private int currentChild;
 
     public MarketVo(String name, boolean menu, boolean flag, int id) {
         this.name = name;
@@ -27,6 +28,19 @@ public class MarketVo implements Parcelable {
         return id;
     }
 
+    public boolean isMenu() {
+        return menu;
+    }
+
+    /** 列表界面当前选中的子市场。 */
+    public int getCurrentChild() {
+        return currentChild;
+    }
+
+    public void setCurrentChild(int currentChild) {
+        this.currentChild = currentChild;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -38,12 +52,15 @@ public class MarketVo implements Parcelable {
         dest.writeInt(menu ? 1 : 0);
         dest.writeInt(flag ? 1 : 0);
         dest.writeInt(id);
+        dest.writeInt(currentChild);
     }
 
     public static final Creator<MarketVo> CREATOR = new Creator<MarketVo>() {
         @Override
         public MarketVo createFromParcel(Parcel in) {
-            return new MarketVo(in.readString(), in.readInt() == 1, in.readInt() == 1, in.readInt());
+            MarketVo vo = new MarketVo(in.readString(), in.readInt() == 1, in.readInt() == 1, in.readInt());
+            vo.currentChild = in.readInt();
+            return vo;
         }
 
         @Override

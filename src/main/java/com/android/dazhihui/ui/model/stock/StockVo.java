@@ -51,6 +51,11 @@ public class StockVo implements Parcelable {
         this.trading = isTrading;
     }
 
+    /** From a list row: its price texts are not kept, the chart loads its own data. */
+    public StockVo(String name, String code, int type, boolean isLoan, String zx, String zf, String zd) {
+        this(name, code, type, isLoan);
+    }
+
     public StockVo(String name, String code, int type, boolean isLoan) {
         this.name = name;
         this.code = code;

@@ -25,6 +25,7 @@ import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.screen.stock.MarketListScreenActivity;
 import com.android.dazhihui.util.ColorUtil;
 import com.android.dazhihui.util.Functions;
+import com.android.dazhihui.ui.widget.stockchart.PriceFormat;
 
 import java.util.ArrayList;
 
@@ -34,8 +35,8 @@ public class MarketBJStockExchangeFragment extends MarketBaseFragment{
 
 	public MarketBJStockExchangeFragment(){
 		pageType = 15;
-		// This order fixes the list indexes used by typeOf, createAdapter and openListScreen.
-		groupNames = new String[]{"涨幅榜", "跌幅榜", "成交榜"};
+		// This order fixes the list indexes used by typeOf, buildAdapter and onHeaderClick.
+		categoryTitles = new String[]{"涨幅榜", "跌幅榜", "成交榜"};
 		groupExtra = null;
 	}
 
@@ -66,7 +67,7 @@ public class MarketBJStockExchangeFragment extends MarketBaseFragment{
 	@Override public void refresh(){
 		super.refresh();
 		if(stockLists.size() == 0){
-			for(int i = 0; i < groupNames.length; i++){
+			for(int i = 0; i < categoryTitles.length; i++){
 				ArrayList<MarketStockVo> b = new ArrayList<MarketStockVo>();
 				stockLists.add(b);
 			}
@@ -84,16 +85,16 @@ public class MarketBJStockExchangeFragment extends MarketBaseFragment{
 		setAutoRequest(request);
 		sendRequest(request);
 		startAutoRequestPeriod();
-		onRequestStarted();
+		afterRefresh();
 	}
 
 	private StockRequest createRequest(){
 		StockRequest request = null;
-		int len = groupNames.length;
+		int len = categoryTitles.length;
 		RequestPacket[] rp = new RequestPacket[len];
-		// Packets follow groupNames order, and all are sent in one StockRequest.
+		// Packets follow categoryTitles order, and all are sent in one StockRequest.
 		for(int i = 0; i < len; i++){
-			rp[i] = buildRequest(new BoardRequestParams(groupNames[i]));
+			rp[i] = buildRequest(new BoardRequestParams(categoryTitles[i]));
 		}
 		request = new StockRequest(rp);
 		return request;
@@ -150,10 +151,10 @@ public class MarketBJStockExchangeFragment extends MarketBaseFragment{
 					break;
 			}
 		}catch(Exception e){
-			Functions.e("北交所", rb.type + "数据解析失败：" + e.toString());
+			Functions.log("北交所", rb.type + "数据解析失败：" + e.toString());
 		}finally{
 			// This runs even when parsing throws. The early returns above skip it.
-			onRequestFinished();
+			onDataReceived();
 		}
 	}
 
@@ -212,7 +213,7 @@ public class MarketBJStockExchangeFragment extends MarketBaseFragment{
 		int fiveZfColor = ColorUtil.getCompareColor(vo.zsu + 10000, 10000);
 		mzvo.setFiveColor(fiveZfColor);
 		// Net inflow is drzjlr minus drzjlc, truncated to long before formatting.
-		String je = Functions.formatAmount((long) (vo.drzjlr - vo.drzjlc));
+		String je = PriceFormat.formatVolume((long) (vo.drzjlr - vo.drzjlc));
 		if(!je.contains("-")){
 			je = "+" + je;
 		}
@@ -232,22 +233,22 @@ public class MarketBJStockExchangeFragment extends MarketBaseFragment{
 		}
 	}
 
-	@Override protected MarketListAdapter createAdapter(int type){
+	@Override protected MarketListAdapter buildAdapter(int type){
 		switch(type){
 			// Gain and loss lists share column layout 0. The turnover list uses layout 6.
 			case 0:
 			case 1:
-				return new MarketHSListAdapter(null, 0, getActivity(), adapterCallback, 0);
+				return new MarketHSListAdapter(null, 0, getActivity(), listener, 0);
 			case 2:
-				return new MarketHSListAdapter(null, 6, getActivity(), adapterCallback, 0);
+				return new MarketHSListAdapter(null, 6, getActivity(), listener, 0);
 			default:
-				return new MarketHSListAdapter(null, type, getActivity(), adapterCallback, 0);
+				return new MarketHSListAdapter(null, type, getActivity(), listener, 0);
 		}
 	}
 
 	private void sendListToHandler(int position, ArrayList<MarketStockVo> stockList){
-		Message message = dataHandler.obtainMessage(position, stockList);
-		dataHandler.sendMessage(message);
+		Message message = handler.obtainMessage(position, stockList);
+		handler.sendMessage(message);
 	}
 
 	@Override public void netException(NetRequest commonRequest, Exception exception){
@@ -269,8 +270,8 @@ public class MarketBJStockExchangeFragment extends MarketBaseFragment{
 		}
 	}
 
-	@Override public void openListScreen(int i){
-		BoardRequestParams params = new BoardRequestParams(groupNames[i]);
+	@Override public void onHeaderClick(int i){
+		BoardRequestParams params = new BoardRequestParams(categoryTitles[i]);
 		Bundle bundle = new Bundle();
 		MarketVo market = MarketManager.get().getMarketVo("沪深市场");
 		bundle.putInt("child_index", 1);

@@ -219,7 +219,7 @@ public class MarketIndexFragment extends MarketBaseFragment {
       }
       Bundle bundle = new Bundle();
       bundle.putParcelable("stock_vo", idlist.get(listPos));
-      StockNavigator.openStockDetail(getActivity(), idlist, listPos, bundle);
+      StockNavigator.openStock(getActivity(), idlist, listPos, bundle);
     }
   }
 
@@ -262,7 +262,7 @@ public class MarketIndexFragment extends MarketBaseFragment {
     // fragment is visible, not hidden and the current page.
     if (getUserVisibleHint() && !isHidden()) {
       if (isCurrentPage()) {
-        DzhApplication.getInstance().setPageState(3004, 2);
+        DzhApplication.getInstance().statEvent(3004, 2);
       }
     }
   }
@@ -272,7 +272,7 @@ public class MarketIndexFragment extends MarketBaseFragment {
     super.onResume();
     if (getUserVisibleHint() && !isHidden()) {
       if (isCurrentPage()) {
-        DzhApplication.getInstance().setPageState(3004, 1);
+        DzhApplication.getInstance().statEvent(3004, 1);
       }
     }
   }
@@ -281,13 +281,13 @@ public class MarketIndexFragment extends MarketBaseFragment {
   public void show() {
     super.show();
     refresh();
-    DzhApplication.getInstance().setPageState(3004, 1);
+    DzhApplication.getInstance().statEvent(3004, 1);
   }
   
   @Override
   public void beforeHidden() {
     super.beforeHidden();
-    DzhApplication.getInstance().setPageState(3004, 2);
+    DzhApplication.getInstance().statEvent(3004, 2);
   }
 
   @Override
@@ -415,7 +415,7 @@ public class MarketIndexFragment extends MarketBaseFragment {
               MarketStockVo baseStockItem = new MarketStockVo();
               String stockCode = reader.readString();
               String stockName = reader.readString();
-              Functions.d("kkk", "code=" + stockCode + " name=" + stockName);
+              Functions.log("kkk", "code=" + stockCode + " name=" + stockName);
               // Category routing depends on code content, not on packet order, because the
               // positions can be reordered by the global menu while buildRequest always sends the
               // packets in the same fixed order.

@@ -1,0 +1,47 @@
+package com.android.dazhihui.ui.model.stock;
+
+import com.android.dazhihui.network.packet.PacketReader;
+
+/**
+ * 2990/3402 排行应答的一行：代码、名称、小数位、类型、涨速、昨收、最新、最高、最低、成交额，
+ * 市场类型带第 29 位时再跟一个 long。未下发的字段保持 0。
+ */
+public class Stock2990Vo {
+    public String code;
+    public String name;
+    public int decLen;
+    public int type;
+    public int zsu;
+    public int zshou;
+    public int zx;
+    public int zg;
+    public int zd;
+    public int cje;
+    public int hs;
+    public int lb;
+    public double drzjlr;
+    public double drzjlc;
+    public String ggsm;
+    public boolean isKStock;
+    public boolean gdr;
+    public boolean isCDR;
+    public boolean isBJStock;
+    public boolean isLoanable;
+
+    /** 读下一行；beginAt 为应答的子类型。 */
+    public void decode(PacketReader reader, int beginAt, long marketType) {
+        code = reader.readString();
+        name = reader.readString();
+        decLen = reader.readByte();
+        type = reader.readByte();
+        zsu = reader.readInt();
+        zshou = reader.readInt();
+        zx = reader.readInt();
+        zg = reader.readInt();
+        zd = reader.readInt();
+        cje = reader.readInt();
+        if (((marketType >>> 29) & 1) != 0) {
+            reader.readLong();
+        }
+    }
+}
