@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -19,6 +20,9 @@ import com.android.dazhihui.network.packet.StockRequest;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.BaseFragment;
 import com.android.dazhihui.ui.screen.LookFace;
+import com.android.dazhihui.ui.screen.stock.market.MarketBJStockExchangeFragment;
+import com.android.dazhihui.ui.screen.stock.market.MarketIndexFragment;
+import com.android.dazhihui.util.AppFeatureConfig;
 import com.android.dazhihui.ui.widget.stockchart.PriceFormat;
 import com.android.dazhihui.util.Functions;
 import com.android.dazhihui.util.StockNavigator;
@@ -29,9 +33,11 @@ import java.util.Vector;
 
 /**
  * 行情首页的“股票”页：涨幅榜、跌幅榜、成交额榜，各一个 2990 排行请求（市场号、字段、排序字段
- * 1 涨幅 / 3 成交额、0 降序 / 1 升序、起始、条数），点一行打开个股。
+ * 1 涨幅 / 3 成交额、0 降序 / 1 升序、起始、条数），点一行打开个股。上方的页签切到指数页与
+ * （开了北交所时）北交所页。
  */
 public class MarketStockFragment extends BaseFragment implements View.OnClickListener {
+    private static final String[] PAGE_NAMES = {"沪深", "指数", "北交所"};
     private static final String[] GROUP_NAMES = {"涨幅榜", "跌幅榜", "成交额榜"};
     private static final int[][] GROUP_SORT = {{1, 0}, {1, 1}, {3, 0}};
     private static final int PAGE_SIZE = 10;
@@ -40,6 +46,7 @@ public class MarketStockFragment extends BaseFragment implements View.OnClickLis
     private final LinearLayout[] groupViews = new LinearLayout[GROUP_NAMES.length];
     private final List<List<StockVo>> groupStocks = new ArrayList<List<StockVo>>();
     private View rootView;
+    private FrameLayout pageContent;
 
     /** 2990 的市场号。 */
     protected int getMarketCode() {
@@ -48,6 +55,26 @@ public class MarketStockFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        LinearLayout page = new LinearLayout(getActivity());
+        page.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout tabs = new LinearLayout(getActivity());
+        page.addView(tabs);
+        pageContent = new FrameLayout(getActivity());
+        pageContent.setId(View.generateViewId());
+        page.addView(pageContent, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
+        int pageCount = AppFeatureConfig.isSupportBjStockExchange() ? PAGE_NAMES.length : PAGE_NAMES.length - 1;
+        for (int i = 0; i < pageCount; i++) {
+            TextView tab = (TextView) inflater.inflate(R.layout.market_stock_group_title, tabs, false);
+            tab.setText(PAGE_NAMES[i]);
+            tab.setTag(i);
+            tab.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    showPage((Integer) v.getTag());
+                }
+            });
+            tabs.addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+        }
         ScrollView scroll = new ScrollView(getActivity());
         LinearLayout content = new LinearLayout(getActivity());
         content.setOrientation(LinearLayout.VERTICAL);
@@ -61,9 +88,35 @@ public class MarketStockFragment extends BaseFragment implements View.OnClickLis
             content.addView(groupViews[i]);
             groupStocks.add(new ArrayList<StockVo>());
         }
+        pageContent.addView(scroll);
         rootView = scroll;
         changeLookFace(mLookFace);
-        return scroll;
+        return page;
+    }
+
+    /** 切到第 index 页：0 为本页的排行，其余为指数、北交所页（第一次切到时建）。 */
+    public void showPage(int index) {
+        rootView.setVisibility(index == 0 ? View.VISIBLE : View.GONE);
+        android.support.v4.app.FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+        BaseFragment shown = null;
+        for (int i = 1; i < PAGE_NAMES.length; i++) {
+            BaseFragment f = (BaseFragment) getChildFragmentManager().findFragmentByTag(PAGE_NAMES[i]);
+            if (i == index && f == null) {
+                f = i == 1 ? new MarketIndexFragment() : new MarketBJStockExchangeFragment();
+                ft.add(pageContent.getId(), f, PAGE_NAMES[i]);
+                shown = f;
+            } else if (i == index) {
+                ft.show(f);
+                shown = f;
+            } else if (f != null && !f.isHidden()) {
+                ft.hide(f);
+                f.beforeHidden();
+            }
+        }
+        ft.commitNow();
+        if (shown != null) {
+            shown.show();
+        }
     }
 
     @Override

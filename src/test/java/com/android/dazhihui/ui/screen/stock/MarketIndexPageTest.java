@@ -1,0 +1,102 @@
+package com.android.dazhihui.ui.screen.stock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.dazhihui.network.NetworkManager;
+import com.android.dazhihui.ui.model.stock.MarketVo;
+import com.android.dazhihui.ui.model.stock.market.MarketStockVo;
+import com.android.dazhihui.ui.screen.stock.market.MarketIndexFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubserver.QuoteServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MarketIndexPageTest {
+    private QuoteServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new QuoteServer("stubs/data/quote.txt", 0);
+        NetworkManager.getInstance().setMarketServer("127.0.0.1", server.getPort());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.close();
+        NetworkManager.getInstance().setNeedReconnect(true);
+    }
+
+    /** The stock names that the list shows, in order. */
+    private static List<String> names(final ListView list) {
+        List<String> names = new ArrayList<String>();
+        ListAdapter a = list.getAdapter();
+        for (int i = 0; i < a.getCount(); i++) {
+            if (a.getItem(i) instanceof MarketStockVo) {
+                names.add(((MarketStockVo) a.getItem(i)).getStockName());
+            }
+        }
+        return names;
+    }
+
+    private static void awaitRows(final ListView list) throws Exception {
+        AddWarningActivityTest.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !names(list).isEmpty();
+            }
+        });
+    }
+
+    @Test
+    public void indexPageShowsIndicesFromTheQuoteServerAndMoreOpensTheFullList() throws Exception {
+        MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
+        main.switchTab(MainScreen.TAB_MARKET);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment market = main.getTabController().getCurrentFragment();
+        MarketStockFragment stocks = (MarketStockFragment) market.getChildFragmentManager().findFragmentByTag("dzh:Tab:0");
+        stocks.showPage(1);
+        MarketIndexFragment index = (MarketIndexFragment) stocks.getChildFragmentManager().findFragmentByTag("指数");
+        ListView list = (ListView) index.getView();
+        awaitRows(list);
+
+        // A股指数: the four index codes the server knows, in the page's order; the other groups are empty.
+        assertEquals("[上证指数, 深证成指, 创业板指, 沪深300]", names(list).toString());
+        TextView row = (TextView) list.getAdapter().getView(1, null, list);
+        assertTrue(row.getText().toString(), row.getText().toString().startsWith("上证指数  000001    3280.12"));
+
+        row.performClick();
+        Intent chart = shadowOf(main).getNextStartedActivity();
+        assertEquals(StockChartScreen.class.getName(), chart.getComponent().getClassName());
+
+        // "更多" on the A股指数 header opens the market list of 沪深市场.
+        ((TextView) list.getAdapter().getItem(0)).performClick();
+        Intent more = shadowOf(main).getNextStartedActivity();
+        assertEquals(MarketListScreenActivity.class.getName(), more.getComponent().getClassName());
+        assertEquals("沪深市场", ((MarketVo) more.getParcelableExtra("market_vo")).getName());
+
+        MarketListScreenActivity screen = Robolectric.buildActivity(MarketListScreenActivity.class, more).setup().get();
+        ListView full = (ListView) screen.getSupportFragmentManager().getFragments().get(0).getView();
+        awaitRows(full);
+        assertEquals(8, names(full).size());
+        assertEquals("宁德时代", names(full).get(0));
+    }
+}
