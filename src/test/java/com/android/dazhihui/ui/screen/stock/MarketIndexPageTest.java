@@ -96,7 +96,39 @@ public class MarketIndexPageTest {
         MarketListScreenActivity screen = Robolectric.buildActivity(MarketListScreenActivity.class, more).setup().get();
         ListView full = (ListView) screen.getSupportFragmentManager().getFragments().get(0).getView();
         awaitRows(full);
-        assertEquals(8, names(full).size());
+        assertEquals(11, names(full).size());
         assertEquals("宁德时代", names(full).get(0));
+    }
+
+    @Test
+    public void bjPageShowsThreeRankingsOver3402AndMoreKeepsTheSortOrder() throws Exception {
+        MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
+        main.switchTab(MainScreen.TAB_MARKET);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment market = main.getTabController().getCurrentFragment();
+        MarketStockFragment stocks = (MarketStockFragment) market.getChildFragmentManager().findFragmentByTag("dzh:Tab:0");
+        stocks.showPage(2);
+        final ListView list = (ListView) stocks.getChildFragmentManager().findFragmentByTag("北交所").getView();
+        AddWarningActivityTest.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return names(list).size() == 30;
+            }
+        });
+
+        // 涨幅榜, 跌幅榜 (asked for 11, shows 10) and 成交榜, each routed to its own group.
+        List<String> names = names(list);
+        assertEquals("宁德时代", names.get(0));
+        assertEquals("中国平安", names.get(10));
+        assertEquals("贵州茅台", names.get(20));
+
+        // 更多 on 跌幅榜 passes its sort order on to the full list.
+        ((TextView) list.getAdapter().getItem(11)).performClick();
+        Intent more = shadowOf(main).getNextStartedActivity();
+        assertEquals(1, more.getByteExtra("SortType", (byte) -1));
+        MarketListScreenActivity screen = Robolectric.buildActivity(MarketListScreenActivity.class, more).setup().get();
+        ListView full = (ListView) screen.getSupportFragmentManager().getFragments().get(0).getView();
+        awaitRows(full);
+        assertEquals("中国平安", names(full).get(0));
     }
 }

@@ -60,7 +60,7 @@ public class MarketMainFragmentTest {
         assertEquals("宁德时代  300750    201.10    +1.56%", top.getText().toString());
         assertTrue(((TextView) stocks.getGroupView(1).getChildAt(0)).getText().toString().startsWith("中国平安"));
         assertTrue(((TextView) stocks.getGroupView(2).getChildAt(0)).getText().toString().startsWith("贵州茅台"));
-        assertEquals(8, stocks.getGroupView(0).getChildCount());
+        assertEquals(10, stocks.getGroupView(0).getChildCount());
 
         top.performClick();
         Intent next = shadowOf(main).getNextStartedActivity();

@@ -33,7 +33,7 @@ import java.util.Vector;
 /**
  * 行情分组列表页：categoryTitles 各一组（组头点“更多”交给 onHeaderClick，categoryEnabled 为 false
  * 的组头不可点），每组一个 buildAdapter 给的适配器，接在一个 ListView 里。子类把解析好的一组股票以
- * handler 消息（what 为组号，obj 为列表）送来。
+ * handler 消息（what 为组号，obj 为列表）送来。没有 categoryEnabled 时组头都可点。
  * 不带子类直接用时（MarketManager.createFragment，“更多”的完整列表），按 bundle 的 market_vo、
  * sequenceID、SortType 请求 2990 排行，列出一整页。
  */
@@ -90,7 +90,7 @@ public class MarketBaseFragment extends BaseFragment implements MarketListAdapte
         stockLists.clear();
         for (int i = 0; i < categoryTitles.length; i++) {
             final int pos = i;
-            final boolean enabled = categoryEnabled != null && i < categoryEnabled.length && categoryEnabled[i];
+            final boolean enabled = categoryEnabled == null || (i < categoryEnabled.length && categoryEnabled[i]);
             TextView title = (TextView) inflater.inflate(R.layout.market_stock_group_title, listView, false);
             title.setText(enabled ? categoryTitles[i] + "  更多 >" : categoryTitles[i]);
             if (enabled) {
