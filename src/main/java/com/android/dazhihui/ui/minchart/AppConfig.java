@@ -16,12 +16,22 @@ public class AppConfig {
     private WarningItem currentWarningItem;
     private String ownerId;
     private int sessionId;
+    /** K-line moving-average periods (days). */
+    private int[] maParams = {5, 10, 20, 30};
 
     public static synchronized AppConfig getInstance() {
         if (instance == null) {
             instance = new AppConfig();
         }
         return instance;
+    }
+
+    public int[] getMaParams() {
+        return maParams;
+    }
+
+    public void setMaParams(int[] maParams) {
+        this.maParams = maParams;
     }
 
     public SelfSelectedStockManager getSelfStockManager() {
@@ -73,4 +83,11 @@ public class AppConfig {
     public int getRequestToken() {
         return sessionId;
     }
+
+    /** 行情自动刷新的间隔（秒），0 时各页用 5 秒。 */
+    public int getRefreshInterval() {
+        return refreshInterval;
+    }
+
+    private int refreshInterval;
 }
