@@ -28,7 +28,6 @@ public class SettingManager {
 
     private LookFace lookFace = LookFace.WHITE;
     private DisplayMode dzhTypeFace = DisplayMode.NORMAL;
-    private com.android.dazhihui.ui.screen.DisplayMode dzhTypeFace = com.android.dazhihui.ui.screen.DisplayMode.NORMAL;
     private int screenWidth;
     private int screenHeight;
     private String version = "";
@@ -104,15 +103,6 @@ public class SettingManager {
 
     public void setDzhTypeFace(DisplayMode dzhTypeFace) {
         this.dzhTypeFace = dzhTypeFace;
-    }
-
-    /** 字体大小：标准或大字。 */
-    public com.android.dazhihui.ui.screen.DisplayMode getDzhTypeFace() {
-        return dzhTypeFace;
-    }
-
-    public void setDzhTypeFace(com.android.dazhihui.ui.screen.DisplayMode mode) {
-        this.dzhTypeFace = mode;
     }
 
     public int getScreenWidth() {
