@@ -22,8 +22,8 @@ import com.android.dazhihui.push.PushManager;
 import com.android.dazhihui.e.localdb.AccountCache;
 import com.android.dazhihui.ui.minchart.ActivityNavigator;
 import com.android.dazhihui.ui.delegate.TradeManager;
-import com.android.dazhihui.ui.delegate.core.IntentFactory;
-import com.android.dazhihui.ui.delegate.core.ActionRequest;
+import com.android.dazhihui.ui.delegate.route.IntentFactory;
+import com.android.dazhihui.ui.delegate.route.ActionRequest;
 import com.android.dazhihui.ui.delegate.data.AccountInfo2;
 import com.android.dazhihui.ui.delegate.data.TradeConstants;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
@@ -529,7 +529,7 @@ public class DelegateMainFragment extends BaseFragment implements TradeManager.D
             navBundle.putInt("TAB_ID", TabIds.DELEGATE);
             intent.putExtras(navBundle);
             ActionRequest action = new ActionRequest(getActivity(), intent, 2);
-            Intent mIntent = IntentFactory.createIntent(action);
+            Intent mIntent = IntentFactory.dispatch(action);
             if (!(getActivity() instanceof Activity)) {
                 mIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }

@@ -38,7 +38,6 @@ import com.android.dazhihui.network.packet.TradeResponse;
 import com.android.dazhihui.storage.local.TradeCache;
 import com.android.dazhihui.ui.delegate.TradeManager;
 import com.android.dazhihui.ui.delegate.adapter.TradeCategoryAdapter;
-import com.android.dazhihui.ui.delegate.adapter.TradeMenuGridAdapter;
 import com.android.dazhihui.ui.delegate.data.TradeConstants;
 import com.android.dazhihui.ui.delegate.config.TradeFieldConfig;
 import com.android.dazhihui.ui.delegate.domain.ThreeTradeNewStock;
@@ -187,7 +186,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
     private CapitalView capitalView;
     private CapitalViewLarge capitalViewLarge;
     private RecyclerView menuRecyclerView;
-    private TradeMenuGridAdapter gridAdapter;
+    private com.android.dazhihui.ui.delegate.adapter.TradeMenuAdapter gridAdapter;
     private RelativeLayout contentLayout;
     private AccountLayout accountLayout;
     private Button exitButton;
@@ -908,10 +907,10 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
         this.inflater = LayoutInflater.from(getActivity());
         String[] ids = loadTradeMenuIds();
         if (AppFeatureConfig.isSupportTradeMainFunctionsEditable()) {
-            this.gridAdapter = new TradeMenuGridAdapter(getActivity(), ids);
+            this.gridAdapter = new com.android.dazhihui.ui.delegate.adapter.TradeMenuAdapter(getActivity(), ids);
             this.menuRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 4));
         } else {
-            this.gridAdapter = new TradeMenuGridAdapter(getActivity(), ids, 0);
+            this.gridAdapter = new com.android.dazhihui.ui.delegate.adapter.TradeMenuAdapter(getActivity(), ids, 0);
             this.menuRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 5));
         }
         if (AppFeatureConfig.getAppFlag() == 8606) {
