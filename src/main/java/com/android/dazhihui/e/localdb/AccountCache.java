@@ -13,13 +13,28 @@ public class AccountCache {
     /** 用户账号 */
     public static String userAccount;
 
+    /** 用户编辑过的交易首页菜单（功能号）：普通交易的快捷菜单和功能列表，融资融券的快捷菜单和功能列表 */
+    public static String[] tradeMenuFunctions;
+    public static String[] tradeMainFunctions;
+    public static String[] marginMenuFunctions;
+    public static String[] marginMainFunctions;
+
     /** 交易界面保存的账户行 */
     public String[][] savedAccounts;
     /** 交易界面缓存的查询行 */
     public String[][] cachedRows;
 
     private AccountCache() {
-        mobileNumbers = LocalDatabase.getInstance().getStringArray(KEY_MOBILE);
+        LocalDatabase db = LocalDatabase.getInstance();
+        mobileNumbers = db.getStringArray(KEY_MOBILE);
+        tradeMenuFunctions = db.getStringArray(menuKey(63));
+        tradeMainFunctions = db.getStringArray(menuKey(64));
+        marginMenuFunctions = db.getStringArray(menuKey(65));
+        marginMainFunctions = db.getStringArray(menuKey(66));
+    }
+
+    private static String menuKey(int type) {
+        return "TRADE_MENU_" + type;
     }
 
     public static synchronized AccountCache getInstance() {
@@ -38,6 +53,37 @@ public class AccountCache {
             db.deleteDzhKey(KEY_MOBILE);
         } else {
             db.putStringArray(KEY_MOBILE, mobileNumbers);
+        }
+        db.closeCursorAndDatabase();
+    }
+
+    /**
+     * 保存一份编辑过的交易首页菜单：63 普通交易快捷菜单，64 普通交易功能列表，65 融资融券快捷菜单，
+     * 66 融资融券功能列表。
+     */
+    public void saveData(int type) {
+        String[] ids;
+        switch (type) {
+            case 63:
+                ids = tradeMenuFunctions;
+                break;
+            case 64:
+                ids = tradeMainFunctions;
+                break;
+            case 65:
+                ids = marginMenuFunctions;
+                break;
+            case 66:
+                ids = marginMainFunctions;
+                break;
+            default:
+                return;
+        }
+        LocalDatabase db = LocalDatabase.getInstance();
+        if (ids == null) {
+            db.deleteDzhKey(menuKey(type));
+        } else {
+            db.putStringArray(menuKey(type), ids);
         }
         db.closeCursorAndDatabase();
     }

@@ -841,12 +841,12 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
             // On first use the cache is seeded from the default array and saved. Later it is read
             // back and the add button id is appended if missing. For example, a cached [a, b]
             // becomes [a, b, add].
-            if (AccountCache.commonMenuCache == null) {
+            if (AccountCache.marginMenuFunctions == null) {
                 functionIds = getResources().getStringArray(R.array.MarginMenuCommonNew);
-                AccountCache.commonMenuCache = functionIds;
+                AccountCache.marginMenuFunctions = functionIds;
                 AccountCache.getInstance().saveKey(65);
             } else {
-                functionIds = AccountCache.commonMenuCache;
+                functionIds = AccountCache.marginMenuFunctions;
                 boolean isContainFunctionIdAddMyFunction = false;
                 for (int i = 0; i < functionIds.length; i++) {
                     if (functionIds[i].equals(getResources().getString(R.string.trade_function_id_11))) {
@@ -876,13 +876,13 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
     private String[] loadFunctionIds() {
         String[] functionIds = getResources().getStringArray(R.array.MarginMenuMainFunctions);
         if (AppFeatureConfig.isSupportTradeMainFunctionsEditable()) {//是否支持交易首页功能菜单可编辑
-            if (AccountCache.functionsCache == null) {
-                AccountCache.functionsCache = getResources().getStringArray(R.array.MarginMenuMainFunctions);
+            if (AccountCache.marginMainFunctions == null) {
+                AccountCache.marginMainFunctions = getResources().getStringArray(R.array.MarginMenuMainFunctions);
                 AccountCache.getInstance().saveKey(66);
                 AccountCache.appVersionCache = SettingManager.getInstance().getVersion();
                 AccountCache.getInstance().saveKey(67);
             } else {
-                functionIds = AccountCache.functionsCache;
+                functionIds = AccountCache.marginMainFunctions;
                 boolean isContainFunctionIdAddMyFunction = false;
                 for (int i = 0; i < functionIds.length; i++) {
                     if (functionIds[i].equals(getResources().getString(R.string.trade_function_id_12))) {

@@ -211,10 +211,10 @@ public class TradeMainListFunctionEditScreen extends DelegateBaseActivity implem
         }
         if (tradeMode) {
             AccountCache.tradeMainFunctions = functionIds;
-            AccountCache.getInstance().save(64);
+            AccountCache.getInstance().saveData(64);
         } else {
             AccountCache.marginMainFunctions = functionIds;
-            AccountCache.getInstance().save(66);
+            AccountCache.getInstance().saveData(66);
         }
         originalIds = (ArrayList<String>) selectedIds.clone();
     }

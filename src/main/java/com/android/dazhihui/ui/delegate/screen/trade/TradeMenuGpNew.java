@@ -35,7 +35,7 @@ import com.android.dazhihui.network.packet.NetRequest;
 import com.android.dazhihui.network.packet.NetResponse;
 import com.android.dazhihui.network.packet.TradeRequest;
 import com.android.dazhihui.network.packet.TradeResponse;
-import com.android.dazhihui.storage.local.TradeCache;
+import com.android.dazhihui.e.localdb.AccountCache;
 import com.android.dazhihui.ui.delegate.TradeManager;
 import com.android.dazhihui.ui.delegate.adapter.TradeCategoryAdapter;
 import com.android.dazhihui.ui.delegate.data.TradeConstants;
@@ -1014,12 +1014,12 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
     private String[] loadTradeMenuIds() {
         String[] resultIds = getResources().getStringArray(R.array.TradeMenuCommon);
         if (AppFeatureConfig.isSupportTradeMainFunctionsEditable()) {
-            if (TradeCache.TradeMenuCommonCache == null) {
+            if (AccountCache.tradeMenuFunctions == null) {
                 resultIds = getResources().getStringArray(R.array.TradeMenuCommonNew);
-                TradeCache.TradeMenuCommonCache = resultIds;
-                TradeCache.getInstance().saveTradeMenu(63);
+                AccountCache.tradeMenuFunctions = resultIds;
+                AccountCache.getInstance().saveData(63);
             } else {
-                resultIds = TradeCache.TradeMenuCommonCache;
+                resultIds = AccountCache.tradeMenuFunctions;
                 boolean exist = false;
                 int i = 0;
                 while (true) {
@@ -1050,11 +1050,11 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
     private String[] loadTradeFunctionIds() {
         String[] resultIds = getResources().getStringArray(R.array.TradeMenuMainFunctions);
         if (AppFeatureConfig.isSupportTradeMainFunctionsEditable()) {
-            if (TradeCache.TradeMenuMainFunctionsCache == null) {
-                TradeCache.TradeMenuMainFunctionsCache = getResources().getStringArray(R.array.TradeMenuMainFunctions);
-                TradeCache.getInstance().saveTradeMenu(64);
+            if (AccountCache.tradeMainFunctions == null) {
+                AccountCache.tradeMainFunctions = getResources().getStringArray(R.array.TradeMenuMainFunctions);
+                AccountCache.getInstance().saveData(64);
             } else {
-                resultIds = TradeCache.TradeMenuMainFunctionsCache;
+                resultIds = AccountCache.tradeMainFunctions;
                 boolean exist = false;
                 int i = 0;
                 while (true) {
