@@ -2400,8 +2400,8 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
     @Override
     public void connectSuccess() {
         // accountType marks that stock info is already loaded. Requests are sent only while it is still
-        // null.
-        if (accountType == null) {
+        // null, and only once the trade panel that the reply fills has been bound.
+        if (accountType == null && hideLayout != null) {
             requestStockInfo();
         }
     }
