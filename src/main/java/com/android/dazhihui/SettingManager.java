@@ -8,9 +8,17 @@ import android.provider.Settings;
 import android.util.DisplayMetrics;
 
 import com.android.dazhihui.ui.model.stock.FunctionItemInfo;
+import com.android.dazhihui.ui.screen.DisplayMode;
 import com.android.dazhihui.ui.screen.LookFace;
 
+import com.android.dazhihui.network.NetworkManager;
+import com.android.dazhihui.network.packet.RequestPacket;
+import com.android.dazhihui.network.packet.StockRequest;
+import com.android.dazhihui.util.AppFeatureConfig;
+
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 
 /**
  * 程序的设置：皮肤、屏幕大小、版本、设备号等。
@@ -19,7 +27,7 @@ public class SettingManager {
     private static SettingManager instance;
 
     private LookFace lookFace = LookFace.WHITE;
-    private com.android.dazhihui.ui.screen.DisplayMode dzhTypeFace = com.android.dazhihui.ui.screen.DisplayMode.NORMAL;
+    private DisplayMode dzhTypeFace = DisplayMode.NORMAL;
     private int screenWidth;
     private int screenHeight;
     private String version = "";
@@ -88,13 +96,13 @@ public class SettingManager {
         this.lookFace = lookFace;
     }
 
-    /** 字体大小：标准或大字。 */
-    public com.android.dazhihui.ui.screen.DisplayMode getDzhTypeFace() {
+    /** The font size of the app: normal or large. */
+    public DisplayMode getDzhTypeFace() {
         return dzhTypeFace;
     }
 
-    public void setDzhTypeFace(com.android.dazhihui.ui.screen.DisplayMode mode) {
-        this.dzhTypeFace = mode;
+    public void setDzhTypeFace(DisplayMode dzhTypeFace) {
+        this.dzhTypeFace = dzhTypeFace;
     }
 
     public int getScreenWidth() {
@@ -227,5 +235,45 @@ public class SettingManager {
 
     public void clearFunctionData() {
         functionData.clear();
+    }
+
+    /** A quote server of the server list: "host:port" ("host/port" for an IPv6 host). */
+    public static class HostAddress {
+        public final String address;
+
+        public HostAddress(String address) {
+            this.address = address;
+        }
+
+        @Override
+        public String toString() {
+            return address;
+        }
+    }
+
+    /** The quote servers to choose from (AppFeatureConfig's list). */
+    public List<HostAddress> getDispatchAddress() {
+        List<HostAddress> list = new ArrayList<>();
+        String[] addresses = AppFeatureConfig.getServerAddresses();
+        if (addresses != null) {
+            for (String address : addresses) {
+                list.add(new HostAddress(address));
+            }
+        }
+        return list;
+    }
+
+    /** Drops the quote login's session, so that the next login sends fresh arguments. */
+    public void resetConnectArgument() {
+        NetworkManager.getInstance().setSessionId(0);
+    }
+
+    /** Protocol 1000, the quote handshake (platform, version, device id): a server answers it. */
+    public StockRequest getProtocol1000Request(HostAddress host) {
+        RequestPacket packet = new RequestPacket(1000);
+        packet.writeByte(getPlatformType());
+        packet.writeString(version);
+        packet.writeString(deviceId);
+        return new StockRequest(packet, StockRequest.RequestType.BEFRORE_LOGIN);
     }
 }

@@ -217,6 +217,13 @@ public class Functions {
         return phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4);
     }
 
+    /** A server's "host:port" ("host/port" for an IPv6 host) as {host, port}. */
+    public static String[] splitAddress(com.android.dazhihui.SettingManager.HostAddress host) {
+        String address = host.address;
+        int cut = address.indexOf('/') >= 0 ? address.indexOf('/') : address.lastIndexOf(':');
+        return new String[]{address.substring(0, cut), address.substring(cut + 1)};
+    }
+
     /*
      * Stock kinds for the trade bar under the chart, from the quote server's type code (2939
      * reply; 0 index, 1 share) and the market of the code's prefix (StockVo.getMarketType: 1
