@@ -46,6 +46,10 @@ public class BaseFragment extends Fragment implements ResponseListener {
         mBundle = bundle;
     }
 
+    public Bundle getBundle() {
+        return mBundle;
+    }
+
     /**
      * 切到某个子页。
      */

@@ -212,7 +212,16 @@ public class DzhHeader extends LinearLayout implements View.OnClickListener {
     public void onClick(View v) {
         if (config.listener != null) {
             config.listener.OnChildClick(v);
+        } else if (headerButtonListener != null) {
+            headerButtonListener.OnChildClick(v);
         }
+    }
+
+    private ChildClickListener headerButtonListener;
+
+    /** Who hears the header's buttons when the title config names no listener. */
+    public void setOnHeaderButtonClickListener(ChildClickListener listener) {
+        headerButtonListener = listener;
     }
 
     private LinearLayout tabLayout;

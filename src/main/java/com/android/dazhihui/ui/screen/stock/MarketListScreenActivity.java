@@ -3,14 +3,11 @@ package com.android.dazhihui.ui.screen.stock;
 import android.os.Bundle;
 import android.widget.FrameLayout;
 
-import com.android.dazhihui.ui.model.stock.MarketManager;
-import com.android.dazhihui.ui.model.stock.MarketVo;
 import com.android.dazhihui.ui.screen.BaseActivity;
-import com.android.dazhihui.ui.screen.stock.market.MarketBaseFragment;
 
 /**
  * 市场列表（“更多”）界面：把 intent 的参数（market_vo、child_index、sequenceID、SortType）交给
- * MarketManager 给的完整列表页。
+ * MarketListScreenMoreFragment（标题栏、子市场页签、MarketManager 给的完整列表页）。
  */
 public class MarketListScreenActivity extends BaseActivity {
 
@@ -20,9 +17,8 @@ public class MarketListScreenActivity extends BaseActivity {
         content.setId(android.R.id.content + 1);
         setContentView(content);
         if (savedInstanceState == null) {
-            Bundle extras = getIntent().getExtras();
-            MarketBaseFragment fragment = MarketManager.get().createFragment(extras,
-                    extras != null ? (MarketVo) extras.getParcelable("market_vo") : null);
+            MarketListScreenMoreFragment fragment = new MarketListScreenMoreFragment();
+            fragment.setBundle(getIntent().getExtras());
             getSupportFragmentManager().beginTransaction().add(content.getId(), fragment).commit();
         }
     }

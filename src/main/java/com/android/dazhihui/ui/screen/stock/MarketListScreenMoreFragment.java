@@ -194,7 +194,7 @@ public class MarketListScreenMoreFragment extends BaseFragment implements DzhHea
 		super.changeLookFace(lookface);
 		if(titleIndicator != null)titleIndicator.refreshLookFace();
 		if (this.header != null) {
-			this.header.changeLookFace(lookface);
+			this.header.refreshLookFace();
 		}
 		if (baseFragment != null) {
 			baseFragment.changeLookFace(lookface);

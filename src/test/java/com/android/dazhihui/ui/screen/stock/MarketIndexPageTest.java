@@ -57,6 +57,12 @@ public class MarketIndexPageTest {
         return names;
     }
 
+    /** The list that MarketListScreenMoreFragment holds. */
+    private static ListView fullList(MarketListScreenActivity screen) {
+        Fragment more = screen.getSupportFragmentManager().getFragments().get(0);
+        return (ListView) more.getChildFragmentManager().findFragmentByTag("MarketBaseFragment").getView();
+    }
+
     private static void awaitRows(final ListView list) throws Exception {
         AddWarningActivityTest.await(new Callable<Boolean>() {
             @Override
@@ -94,7 +100,7 @@ public class MarketIndexPageTest {
         assertEquals("沪深市场", ((MarketVo) more.getParcelableExtra("market_vo")).getName());
 
         MarketListScreenActivity screen = Robolectric.buildActivity(MarketListScreenActivity.class, more).setup().get();
-        ListView full = (ListView) screen.getSupportFragmentManager().getFragments().get(0).getView();
+        ListView full = fullList(screen);
         awaitRows(full);
         assertEquals(11, names(full).size());
         assertEquals("宁德时代", names(full).get(0));
@@ -127,7 +133,7 @@ public class MarketIndexPageTest {
         Intent more = shadowOf(main).getNextStartedActivity();
         assertEquals(1, more.getByteExtra("SortType", (byte) -1));
         MarketListScreenActivity screen = Robolectric.buildActivity(MarketListScreenActivity.class, more).setup().get();
-        ListView full = (ListView) screen.getSupportFragmentManager().getFragments().get(0).getView();
+        ListView full = fullList(screen);
         awaitRows(full);
         assertEquals("中国平安", names(full).get(0));
     }

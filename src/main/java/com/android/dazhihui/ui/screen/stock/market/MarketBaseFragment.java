@@ -24,6 +24,7 @@ import com.android.dazhihui.ui.model.stock.market.MarketHSListAdapter;
 import com.android.dazhihui.ui.model.stock.market.MarketListAdapter;
 import com.android.dazhihui.ui.model.stock.market.MarketStockVo;
 import com.android.dazhihui.ui.screen.BaseFragment;
+import com.android.dazhihui.ui.widget.DzhHeader;
 import com.android.dazhihui.util.StockNavigator;
 
 import java.util.ArrayList;
@@ -52,6 +53,7 @@ public class MarketBaseFragment extends BaseFragment implements MarketListAdapte
     protected MarketListAdapter.OnStockItemClickListener listener = this;
     protected MergeAdapter mergeAdapter;
     protected ListView listView;
+    protected DzhHeader header;
     private NetRequest periodicRequest;
     private StockRequest fullListRequest;
     private boolean fullList;
@@ -236,6 +238,16 @@ public class MarketBaseFragment extends BaseFragment implements MarketListAdapte
     /** 本页是否为正在显示的页。 */
     protected boolean isCurrentPage() {
         return isAdded() && !isHidden() && (getParentFragment() == null || !getParentFragment().isHidden());
+    }
+
+    /** 列表界面的标题栏。 */
+    public void getTitle(DzhHeader header) {
+        this.header = header;
+    }
+
+    /** 列表界面换了子市场。 */
+    public void switchChild(int position) {
+        refresh();
     }
 
     /** 下拉刷新。 */
