@@ -20,6 +20,12 @@ public class DzhApplication extends Application {
         return instance;
     }
 
+    private final CacheManager cacheManager = new CacheManager();
+
+    public CacheManager getCacheManager() {
+        return cacheManager;
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();

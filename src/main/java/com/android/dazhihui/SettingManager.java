@@ -153,6 +153,21 @@ public class SettingManager {
         delegatePort = port;
     }
 
+    /**
+     * The trade servers ("host:port") found for the trade login: the first one becomes the trade
+     * server, with its address type (null keeps the current one).
+     */
+    public void setDelegateDispatchAddress(String[] addresses, String[] names, String addrType) {
+        if (addresses == null || addresses.length == 0) {
+            return;
+        }
+        int colon = addresses[0].lastIndexOf(':');
+        setDelegateAddr(addresses[0].substring(0, colon), Integer.parseInt(addresses[0].substring(colon + 1)));
+        if (addrType != null) {
+            delegateAddrType = addrType;
+        }
+    }
+
     public String getDelegateAddrType() {
         return delegateAddrType;
     }

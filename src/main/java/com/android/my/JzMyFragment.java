@@ -380,7 +380,7 @@ public class JzMyFragment extends DelegateBaseFragment<AccountContract.AccountPr
      */
     private void sendNewsJsonRequest() {
         newsRequest = new HttpRequest();
-        newsRequest.setUrl(AppFeatureConfig.getNewsTitleUrl());
+        newsRequest.setUrl(AppFeatureConfig.getNewsTitleJsonUrl());
         newsRequest.setResponseListener(this);
         sendRequest(newsRequest);
     }
@@ -468,7 +468,7 @@ public class JzMyFragment extends DelegateBaseFragment<AccountContract.AccountPr
      */
     private void send13118() {
         QueryResult params = new QueryResult("13118");
-        params.addField("2002", AccountCache.accountIds[0]);
+        params.put("2002", AccountCache.mobileNumbers[0]);
         params.put("1205", "13");
         params.put("3904", TradeSession.getAccountId());
         params.put("1750", TradeSession.getToken());
@@ -510,7 +510,7 @@ public class JzMyFragment extends DelegateBaseFragment<AccountContract.AccountPr
                 break;
             case R.id.img_phone: // 客服电话
                 if (mPhone == null) {
-                    requestKfrx(AppFeatureConfig.getServicePhoneUrl());
+                    requestKfrx(AppFeatureConfig.getFunctionalKfrxUrl());
                 } else {
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mPhone));
                     startActivity(intent);
@@ -533,7 +533,7 @@ public class JzMyFragment extends DelegateBaseFragment<AccountContract.AccountPr
             case R.id.tv_new_stock:
                 // The news menu comes from cache. If it is absent, it is fetched, and the response
                 // handler opens the calendar. If no item has countid 20113, nothing opens.
-                NewsListJson newsListJson = DzhApplication.getAppInstance().getCacheManager().getObject("NewsTitleJson",
+                NewsListJson newsListJson = DzhApplication.getInstance().getCacheManager().getObject("NewsTitleJson",
                         new TypeToken<NewsListJson>() {
                         });
                 if (newsListJson == null) {
@@ -542,7 +542,7 @@ public class JzMyFragment extends DelegateBaseFragment<AccountContract.AccountPr
                     for (NewsTitleVo.NewsTitleItem menuItemInfo : newsListJson.getConfig().getNewsTitleList()) {
                         int countid = menuItemInfo.getCountid();
                         if (countid == 20113) {
-                            StockNavigator.openLinkUrl(getActivity(), menuItemInfo.getLinkurl(), "新股日历");
+                            StockNavigator.openUrl(getActivity(), menuItemInfo.getLinkurl(), "新股日历");
                             break;
                         }
                     }
@@ -634,7 +634,7 @@ public class JzMyFragment extends DelegateBaseFragment<AccountContract.AccountPr
                                 InvestSdk.getInstance().openBrokerFromJson(getActivity(), josn);
                             } else if (mChannel.equals("1")) {
                                 JSONObject json = new JSONObject(mServicePerson);
-                                InvestSdk.getInstance().openServicePersonFromJson(getActivity(), json);
+                                InvestSdk.getInstance().openBrokerSimple(getActivity(), json);
                             }
                         } else {
                             InvestSdk.getInstance().openBrokerDetail(getActivity());
@@ -952,11 +952,11 @@ public class JzMyFragment extends DelegateBaseFragment<AccountContract.AccountPr
                     // skip the request. The calendar opens only when an item with countid 20113 is
                     // present.
                     gson.time = System.currentTimeMillis();
-                    DzhApplication.getAppInstance().getCacheManager().putObject("NewsTitleJson", gson);
+                    DzhApplication.getInstance().getCacheManager().putObject("NewsTitleJson", gson);
                     for (NewsTitleVo.NewsTitleItem menuItemInfo : gson.getConfig().getNewsTitleList()) {
                         int countid = menuItemInfo.getCountid();
                         if (countid == 20113) {
-                            StockNavigator.openLinkUrl(getActivity(), menuItemInfo.getLinkurl(), "新股日历");
+                            StockNavigator.openUrl(getActivity(), menuItemInfo.getLinkurl(), "新股日历");
                             return;
                         }
                     }
@@ -1287,7 +1287,7 @@ public class JzMyFragment extends DelegateBaseFragment<AccountContract.AccountPr
         if (!TradeSession.isMobileLogged()) {
             return true;
         }
-        return LocalDatabase.getInstance().getUnreadPushAll(AccountCache.accountIds[0]).size() <= 0;
+        return LocalDatabase.getInstance().getUnreadPushAll(AccountCache.mobileNumbers[0]).size() <= 0;
     }
 
     /**

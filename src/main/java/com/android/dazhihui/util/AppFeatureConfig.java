@@ -115,6 +115,13 @@ public class AppFeatureConfig {
 	/**
 	 * 获取证券公司标识
 	 */
+	/**
+	 * 委托服务器地址列表（"host:port"）
+	 */
+	public static String[] getDelegateDispatchAddresses() {
+		return new String[]{DzhApplication.getInstance().getResources().getString(R.string.DELEGATE_SERVER)};
+	}
+
 	public static int getAppFlag() {
 		// Zero doubles as "not loaded yet", so a configured flag of 0 is reread from resources on
 		// every call.
