@@ -1,5 +1,10 @@
 package com.android.my;
 
+import com.android.dazhihui.ui.delegate.model.TradeSession;
+import com.android.dazhihui.ui.delegate.screen.trade.contract.AccountContract;
+import com.android.dazhihui.ui.delegate.screen.trade.presenter.AccountPresenterImpl;
+import com.android.dazhihui.ui.model.trade.Bean11104_12132;
+import com.android.dazhihui.ui.model.trade.Bean12764;
 import android.content.Context;
 
 import com.android.dazhihui.SettingManager;
@@ -81,5 +86,47 @@ public class JiuzhouHelper {
             com.android.dazhihui.util.Functions.logException(e);
         }
         return result;
+    }
+
+    /**
+     * The host's answers to the investment SDK (HelperBridge, by reflection). 21012 (资金查询):
+     * the usable money of the trade account's main capital row (field 1415 "1", else row 0),
+     * answered as {"data":{"enable_balance":...}}; without a trade login the answer has no data.
+     */
+    public void getDzhInfo(int id, String request, final getResponse response) {
+        if (id != 21012) {
+            return;
+        }
+        if (!TradeSession.isLoggedIn()) {
+            response.handResponse("{}");
+            return;
+        }
+        AccountPresenterImpl presenter = new AccountPresenterImpl();
+        presenter.attachView(new AccountContract.AccountView() {
+            @Override
+            public void showCapital(Bean11104_12132 bean, boolean toShow) {
+                int index = 0;
+                for (int i = 0; i < bean.getCapitalList().size(); i++) {
+                    if ("1".equals(bean.getCapitalList().get(i).getStr1415())) {
+                        index = i;
+                        break;
+                    }
+                }
+                JSONObject data = new JSONObject();
+                try {
+                    if (bean.getCapitalList().size() > 0) {
+                        data.put("enable_balance", bean.getDataHolder().getString(index, "1078"));
+                    }
+                    response.handResponse(new JSONObject().put("data", data).toString());
+                } catch (JSONException e) {
+                    com.android.dazhihui.util.Functions.logException(e);
+                }
+            }
+
+            @Override
+            public void showXWRPermission(Bean12764 bean) {
+            }
+        });
+        presenter.requestCapital(false);
     }
 }
