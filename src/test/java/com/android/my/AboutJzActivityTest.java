@@ -1,0 +1,41 @@
+package com.android.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.DialogFragment;
+import android.app.Fragment;
+
+import com.android.dazhihui.e.localdb.LocalDatabase;
+import com.obdatro.jzdzh.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** About: withdrawing the privacy consent clears the agreement and its version. */
+@RunWith(RobolectricTestRunner.class)
+public class AboutJzActivityTest {
+
+    @Test
+    public void withdrawingConsentClearsTheAgreement() {
+        LocalDatabase.getInstance().putInt("YSXY", 1);
+        LocalDatabase.getInstance().putString("YSXY_VERSION", "3");
+        AboutJzActivity activity = Robolectric.buildActivity(AboutJzActivity.class).setup().get();
+        activity.findViewById(R.id.rl_cancel).performClick();
+        ShadowLooper.idleMainLooper();
+        DialogFragment dialog = null;
+        for (Fragment f : activity.getFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment) {
+                dialog = (DialogFragment) f;
+            }
+        }
+        assertNotNull(dialog);
+        dialog.getDialog().findViewById(R.id.confirm).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, LocalDatabase.getInstance().getInt("YSXY"));
+        assertEquals("", LocalDatabase.getInstance().getString("YSXY_VERSION"));
+    }
+}
