@@ -19,10 +19,10 @@ public class AccountCache {
     public static String[] marginMenuFunctions;
     public static String[] marginMainFunctions;
 
-    /** 交易界面保存的账户行 */
-    public String[][] savedAccounts;
+    /** 交易界面保存的账户行（新股申购选定的股东账号：登录类型、资金账号、市场类型、股东账号） */
+    public static String[][] savedAccounts;
     /** 交易界面缓存的查询行 */
-    public String[][] cachedRows;
+    public static String[][] cachedRows;
 
     private AccountCache() {
         LocalDatabase db = LocalDatabase.getInstance();
@@ -31,6 +31,22 @@ public class AccountCache {
         tradeMainFunctions = db.getStringArray(menuKey(64));
         marginMenuFunctions = db.getStringArray(menuKey(65));
         marginMainFunctions = db.getStringArray(menuKey(66));
+        load();
+    }
+
+    /**
+     * 从本地数据库读回保存的账户行（62）。
+     */
+    public static void load() {
+        String[] rows = LocalDatabase.getInstance().getStringArray(menuKey(62));
+        if (rows == null) {
+            savedAccounts = null;
+            return;
+        }
+        savedAccounts = new String[rows.length][];
+        for (int i = 0; i < rows.length; i++) {
+            savedAccounts[i] = rows[i].split(",", -1);
+        }
     }
 
     private static String menuKey(int type) {
@@ -59,11 +75,20 @@ public class AccountCache {
 
     /**
      * 保存一份编辑过的交易首页菜单：63 普通交易快捷菜单，64 普通交易功能列表，65 融资融券快捷菜单，
-     * 66 融资融券功能列表。
+     * 66 融资融券功能列表；62 新股申购选定的账户行。
      */
     public void saveData(int type) {
         String[] ids;
         switch (type) {
+            case 62:
+                ids = null;
+                if (savedAccounts != null) {
+                    ids = new String[savedAccounts.length];
+                    for (int i = 0; i < ids.length; i++) {
+                        ids[i] = android.text.TextUtils.join(",", savedAccounts[i]);
+                    }
+                }
+                break;
             case 63:
                 ids = tradeMenuFunctions;
                 break;

@@ -163,6 +163,10 @@ public class DelegateBaseFragment<P> extends BaseFragment implements ResponseLis
         dialog.showFrom(activity);
     }
 
+    /** Queries the page's data again (a page with queries of its own overrides it). */
+    public void doRefresh() {
+    }
+
     public void showMessage(String message) {
         promptTrade(message);
     }

@@ -93,6 +93,10 @@ public abstract class TradeBaseFragmentActivity extends DelegateBaseActivity
         config.listener = this;
     }
 
+    public DzhHeader getTitleBar() {
+        return header;
+    }
+
     @Override
     public void getTitle(DzhHeader header) {
         this.header = header;

@@ -139,7 +139,7 @@ public abstract class TradeTabBaseActivity extends DelegateBaseActivity implemen
         addFragments(fragments);//添加Fragment
         //添加Fragment检查
         if (fragments == null || fragments.isEmpty() || fragments.size() != tabCount) {
-            Functions.e("TradeTabBaseActivity", "Tab菜单与界面无法匹配！");
+            Functions.log("TradeTabBaseActivity", "Tab菜单与界面无法匹配！");
             return false;
         }
         CommonNavigator commonNavigator = new CommonNavigator(this);
@@ -179,7 +179,7 @@ public abstract class TradeTabBaseActivity extends DelegateBaseActivity implemen
                                 //可转债需要添加红点
                                 ((ConBondEntrustOneKey) fragments.get(index)).setCallback(new ConBondEntrustOneKey.EntrustCallback() {
                                     @Override
-                                    public void showRedDot() {
+                                    public void onLoaded() {
                                         ImageView inflate = (ImageView) LayoutInflater.from(context).inflate(R.layout.simple_red_dot_badge_layout, null);
                                         badgeView.setBadgeView(inflate);
                                         badgeView.setXBadgeRule(new BadgeRule(BadgeAnchor.CONTENT_RIGHT, -DensityUtil.dpToPx(context, 2.0)));
@@ -260,7 +260,7 @@ public abstract class TradeTabBaseActivity extends DelegateBaseActivity implemen
                 // Header refresh runs after the position update so createTitleObj picks the style
                 // for the newly selected tab.
                 currentPosition = i;
-                header.refresh(TradeTabBaseActivity.this, TradeTabBaseActivity.this, false);
+                header.refreshTitle();
                 onTabPageChanged();
                 // Selected pages of these types get show() called. TradeTabViewBaseFragment
                 // subclasses are skipped.

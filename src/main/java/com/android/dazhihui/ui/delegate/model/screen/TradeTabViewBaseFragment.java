@@ -12,6 +12,10 @@ public class TradeTabViewBaseFragment extends TradeTableBaseFragment {
     public void onViewReady() {
     }
 
+    /** Called when the page's tab is selected again. */
+    public void onTabShown() {
+    }
+
     @Override
     public void refreshData() {
     }

@@ -54,6 +54,8 @@ public class TradeTableBaseFragment extends DelegateBaseFragment {
     protected boolean isEntrustQuery;
     protected boolean isFlowQuery;
     protected boolean isNormalQuery;
+    /** Set when the table is to be filled again at the next showing. */
+    protected boolean dirty;
     /** Which date shortcut a search header starts on: 0 week, 1 month, 2 three months, -1 the defaults. */
     protected int dateRangeType;
     protected String defaultStartDate;
@@ -224,6 +226,11 @@ public class TradeTableBaseFragment extends DelegateBaseFragment {
         startQuery();
     }
 
+    /** Marks the table to be filled again when the page shows next. */
+    public void setDirty() {
+        dirty = true;
+    }
+
     // ---- views ----
 
     public void setHeaderView(View view) {
@@ -259,8 +266,9 @@ public class TradeTableBaseFragment extends DelegateBaseFragment {
     @Override
     public void show() {
         super.show();
-        if (tableLayoutGroup != null && !loaded) {
+        if (tableLayoutGroup != null && (!loaded || dirty)) {
             loaded = true;
+            dirty = false;
             refreshData();
         }
     }

@@ -21,7 +21,6 @@ import com.android.dazhihui.ui.delegate.screen.newstock.convertiblebond.ConBondF
 import com.android.dazhihui.ui.delegate.screen.newstock.convertiblebond.ReSaleEntrust;
 import com.android.dazhihui.ui.delegate.screen.newstocktwo.NewStockZqcx;
 import com.android.dazhihui.ui.delegate.screen.newstocktwo.OneKeyStock;
-import com.android.dazhihui.ui.delegate.screen.newstocktwo.ZqQueryFragment;
 import com.android.dazhihui.ui.screen.BaseFragment;
 import com.android.dazhihui.ui.screen.QueryStyle;
 import com.android.dazhihui.ui.widget.BaseDialog;
@@ -55,7 +54,7 @@ public class NewStockFragmentActivity extends TradeBaseFragmentActivity
       case 1:
         fragment = new NewStockQueryFragment();
         category = new Bundle();
-        category.putInt("category", this.tradeCategory);
+        category.putInt("category", this.category);
         category.putInt("type", type);
         fragment.setArguments(category);
         break;
@@ -68,11 +67,11 @@ public class NewStockFragmentActivity extends TradeBaseFragmentActivity
       case 4:
         fragment = new NewStockGiveup();
         category = new Bundle();
-        category.putInt("category", this.tradeCategory);
+        category.putInt("category", this.category);
         fragment.setArguments(category);
         break;
       case 5:
-        fragment = new ZqQueryFragment();
+        fragment = new NewStockZqcx();
         Bundle b2 = new Bundle();
         b2.putBoolean("gotoFlag", gotoFlag);
         fragment.setArguments(b2);
@@ -81,7 +80,7 @@ public class NewStockFragmentActivity extends TradeBaseFragmentActivity
         fragment = new ReSaleEntrust();
         category = new Bundle();
         category.putInt("type", type);
-        category.putInt("category", this.tradeCategory);
+        category.putInt("category", this.category);
         fragment.setArguments(category);
         break;
       default:
@@ -165,10 +164,10 @@ public class NewStockFragmentActivity extends TradeBaseFragmentActivity
 
   @Override
   public void createTitleObj(Context ctx, DzhHeader.TitleConfig config) {
-    if (this.screenTitle.equals(getString(R.string.NewStockMenu_RGXX))
-        || this.screenId == 4660
-        || this.screenTitle.equals(getString(R.string.ConvertibleBondMenu_PHCX))
-        || this.screenTitle.equals(getString(R.string.ConvertibleBondMenu_ZQCX))) {
+    if (this.title.equals(getString(R.string.NewStockMenu_RGXX))
+        || this.screen == 4660
+        || this.title.equals(getString(R.string.ConvertibleBondMenu_PHCX))
+        || this.title.equals(getString(R.string.ConvertibleBondMenu_ZQCX))) {
       if (AppFeatureConfig.isSupportListSwitch()) {
         config.style = 8232;
       } else {
@@ -180,14 +179,14 @@ public class NewStockFragmentActivity extends TradeBaseFragmentActivity
       } else {
         config.rightImage = getResources().getDrawable(R.drawable.list);
       }
-    } else if (this.screenTitle.equals(getString(R.string.one_key_stock))
-        || this.screenTitle.equals(getString(R.string.ConvertibleBondMenu_KZZSG))) {
+    } else if (this.title.equals(getString(R.string.one_key_stock))
+        || this.title.equals(getString(R.string.ConvertibleBondMenu_KZZSG))) {
       config.style = 2088;
-      config.secondRightImage = getResources().getDrawable(R.drawable.zhanghu);
+      config.moreImage = getResources().getDrawable(R.drawable.zhanghu);
     } else {
       config.style = 40;
     }
-    config.title = this.screenTitle;
+    config.title = this.title;
     config.listener = this;
   }
 
@@ -375,7 +374,7 @@ public class NewStockFragmentActivity extends TradeBaseFragmentActivity
         AccountCache.getInstance().cachedRows[oldRows.length][3] = accountCode;
       }
     }
-    AccountCache.getInstance().notifyChange(62);
+    AccountCache.getInstance().saveData(62);
   }
 
   private static String[][] removeAccountRecords(String branchNo, String fundAccount) {
@@ -421,10 +420,10 @@ public class NewStockFragmentActivity extends TradeBaseFragmentActivity
     LayoutInflater inflater = LayoutInflater.from(this);
     for (int i = 0; i < this.accountRows.length; i++) {
       final int rowIndex = i;
-      View view_item = inflater.inflate(ResourceIds.layout.choose_account_item, null);
-      tv_type[i] = (TextView) view_item.findViewById(ResourceIds.id.tv_type);
-      tv_code[i] = (TextView) view_item.findViewById(ResourceIds.id.tv_code);
-      this.accountChecks[i] = (CheckBox) view_item.findViewById(ResourceIds.id.cb);
+      View view_item = inflater.inflate(R.layout.choose_account_item, null);
+      tv_type[i] = (TextView) view_item.findViewById(R.id.tv_type);
+      tv_code[i] = (TextView) view_item.findViewById(R.id.tv_code);
+      this.accountChecks[i] = (CheckBox) view_item.findViewById(R.id.cb);
       tv_type[i].setText(TradeSession.getMarketName(this.accountRows[i][0]));
       tv_code[i].setText(this.accountRows[i][1]);
       this.accountChecks[i].setChecked(false);

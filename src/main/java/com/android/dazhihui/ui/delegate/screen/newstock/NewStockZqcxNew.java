@@ -383,7 +383,7 @@ public class NewStockZqcxNew extends DelegateBaseFragment implements
     }
 
     @Override
-    public void onRefreshRequested() {
+    public void refresh() {
         reloadList();
     }
 
@@ -583,7 +583,7 @@ public class NewStockZqcxNew extends DelegateBaseFragment implements
     private void reloadList() {
         queryList.clear();
         queryAdapter.setItems(queryList);
-        tradeAdapter.clear();
+        tradeAdapter.clearData();
         requestStockList();
     }
     private class DateRangeClickListener implements View.OnClickListener {

@@ -14,8 +14,8 @@ import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.data.TradeConstants;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
 import com.android.dazhihui.ui.delegate.model.screen.TradeTabBaseActivity;
-import com.android.dazhihui.ui.delegate.screen.newstock.ConvertibleBondFragment;
-import com.android.dazhihui.ui.delegate.screen.newstock.NewStockOtherMenu;
+import com.android.dazhihui.ui.delegate.screen.newstock.convertiblebond.ConBondEntrustOneKey;
+import com.android.dazhihui.ui.delegate.screen.newstock.convertiblebond.ConBondOtherMenu;
 import com.android.dazhihui.ui.delegate.screen.newstock.NewStockQueryFragment;
 import com.android.dazhihui.ui.widget.BaseDialog;
 import com.android.dazhihui.e.localdb.AccountCache;
@@ -36,7 +36,7 @@ public class NewStockTwoMainActivity extends TradeTabBaseActivity {
 
     @Override
     public String getHeaderTitle() {
-        return getResources().getString(ResourceIds.string.NewStockMenu_XGSG);
+        return getResources().getString(R.string.NewStockMenu_XGSG);
     }
 
     @Override
@@ -44,16 +44,16 @@ public class NewStockTwoMainActivity extends TradeTabBaseActivity {
         // Only businessType 1 can use the margin tab list, and only when that array is non-empty.
         // Every other value falls back to the plain list.
         if (TradeSession.loginMode == 0) {
-            return ResourceIds.array.newstock_two;
+            return R.array.newstock_two;
         }
         if (TradeSession.loginMode != 1) {
-            return ResourceIds.array.newstock_two;
+            return R.array.newstock_two;
         }
-        String[] fs = getResources().getStringArray(ResourceIds.array.newstock_two_margin);
+        String[] fs = getResources().getStringArray(R.array.newstock_two_margin);
         if (fs == null || fs.length == 0) {
-            return ResourceIds.array.newstock_two;
+            return R.array.newstock_two;
         }
-        return ResourceIds.array.newstock_two_margin;
+        return R.array.newstock_two_margin;
     }
 
     @Override
@@ -65,21 +65,21 @@ public class NewStockTwoMainActivity extends TradeTabBaseActivity {
             this.type = b.getInt("type");
         }
         for (String s : getTabTitles()) {
-            if (s.equals(res.getString(ResourceIds.string.one_key_stock))) {
+            if (s.equals(res.getString(R.string.one_key_stock))) {
                 mFragments.add(new OneKeyStock());
-            } else if (s.equals(res.getString(ResourceIds.string.shot_search))) {
-                ZqQueryFragment zqQueryFragment = new ZqQueryFragment();
+            } else if (s.equals(res.getString(R.string.shot_search))) {
+                NewStockZqcx zqQueryFragment = new NewStockZqcx();
                 // The query tab is flagged to filter only when a convertible-bond subscription tab
                 // is also in the list, wherever it appears.
                 for (String os : getTabTitles()) {
-                    if (os.equals(res.getString(ResourceIds.string.ConvertibleBondMenu_KZZSG))) {
+                    if (os.equals(res.getString(R.string.ConvertibleBondMenu_KZZSG))) {
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("filter", true);
                         zqQueryFragment.setArguments(bundle);
                     }
                 }
                 mFragments.add(zqQueryFragment);
-            } else if (s.equals(res.getString(ResourceIds.string.NewStockMenu_RGXX))) {
+            } else if (s.equals(res.getString(R.string.NewStockMenu_RGXX))) {
                 NewStockQueryFragment fragment = new NewStockQueryFragment();
                 // The launching intent's extras bundle itself becomes this fragment's arguments,
                 // with category chosen by businessType.
@@ -90,10 +90,10 @@ public class NewStockTwoMainActivity extends TradeTabBaseActivity {
                 }
                 fragment.setArguments(b);
                 mFragments.add(fragment);
-            } else if (s.equals(res.getString(ResourceIds.string.ConvertibleBondMenu_KZZSG))) {
-                mFragments.add(ConvertibleBondFragment.newInstance());
-            } else if (s.equals(res.getString(ResourceIds.string.NewStockMenu_Other))) {
-                mFragments.add(new NewStockOtherMenu());
+            } else if (s.equals(res.getString(R.string.ConvertibleBondMenu_KZZSG))) {
+                mFragments.add(new ConBondEntrustOneKey());
+            } else if (s.equals(res.getString(R.string.NewStockMenu_Other))) {
+                mFragments.add(new ConBondOtherMenu());
             }
         }
     }
@@ -211,7 +211,7 @@ public class NewStockTwoMainActivity extends TradeTabBaseActivity {
             }
         }
         // Persisting runs on every path, including the very first save.
-        AccountCache.getInstance().save(62);
+        AccountCache.getInstance().saveData(62);
     }
 
     // Returns the saved entries without those of the given market type and tag.
@@ -270,10 +270,10 @@ public class NewStockTwoMainActivity extends TradeTabBaseActivity {
         final ArrayList<String> saveAccounts = getSavedAccounts();
         LayoutInflater inflater = LayoutInflater.from(this);
         for (int i = 0; i < this.accountInfos.length; i++) {
-            View inflateView = inflater.inflate(ResourceIds.layout.choose_account_item, null);
-            tv_type[i] = (TextView) inflateView.findViewById(ResourceIds.id.tv_type);
-            tv_code[i] = (TextView) inflateView.findViewById(ResourceIds.id.tv_code);
-            this.checkBoxes[i] = (CheckBox) inflateView.findViewById(ResourceIds.id.cb);
+            View inflateView = inflater.inflate(R.layout.choose_account_item, null);
+            tv_type[i] = (TextView) inflateView.findViewById(R.id.tv_type);
+            tv_code[i] = (TextView) inflateView.findViewById(R.id.tv_code);
+            this.checkBoxes[i] = (CheckBox) inflateView.findViewById(R.id.cb);
             tv_type[i].setText(TradeSession.getMarketName(this.accountInfos[i][0]));
             tv_code[i].setText(this.accountInfos[i][1]);
             this.checkBoxes[i].setChecked(false);

@@ -307,7 +307,7 @@ public class BatchEntrustAdapter extends BaseAdapter {
         if (editText.getText() == null || editText.getText().toString().equals("")) {
             return;
         }
-        int width = CanvasUtil.measureTextWidth(editText.getText().toString(), //获取TextView输入的字符
+        int width = CanvasUtil.getTextWidth(editText.getText().toString(), //获取TextView输入的字符
                 editText.getTextSize());//获取输入字符的大小
         // Maps the touch x to a character by proportion. With text 80 px wide, left padding 10 and
         // x 50, four characters give (40 / 80) * 4 = 2. An index past the end is set to the

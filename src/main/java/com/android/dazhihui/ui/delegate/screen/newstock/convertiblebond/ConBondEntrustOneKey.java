@@ -98,7 +98,7 @@ public class ConBondEntrustOneKey extends TradeTabViewBaseFragment implements Tr
         initListeners();
         applyTradeTypeView();// 根据交易类型初始化界面
         queryConvertibleQuota();// 查询申购额度
-        super.onContentCreated();
+        super.onViewReady();
         return rootView;
     }
 
@@ -174,12 +174,12 @@ public class ConBondEntrustOneKey extends TradeTabViewBaseFragment implements Tr
         } else if (ob instanceof String[]) {
             String[] configInfo = (String[]) ob;
             if (configInfo.length == 4) {
-                dialog.setAgreement(configInfo[0], configInfo[1], configInfo[2].equals("1"), configInfo[3].equals("1"));
+                dialog.setProtocol(configInfo[0], configInfo[1], configInfo[2].equals("1"), configInfo[3].equals("1"));
             }
         }
         dialog.setTitle("提示信息");
         dialog.setContent(tip);
-        dialog.setCenter(true);
+        dialog.setGravity(android.view.Gravity.CENTER);
         dialog.setConfirmButton(getString(R.string.confirm), new OnDialogListener() {
             @Override
             public void onListener() {
@@ -284,11 +284,11 @@ public class ConBondEntrustOneKey extends TradeTabViewBaseFragment implements Tr
         // flag becomes 1 when a cached config entry for the current login type names the current
         // account in column 1. Account values are then read from the shared-account lookup.
         int flag = 0;
-        if (AccountCache.accountConfigs != null) {
-            for (int i = 0; i < AccountCache.accountConfigs.length; i++) {
-                if (AccountCache.accountConfigs[i][0].equals("" + TradeSession.loginMode)) {
+        if (AccountCache.savedAccounts != null) {
+            for (int i = 0; i < AccountCache.savedAccounts.length; i++) {
+                if (AccountCache.savedAccounts[i][0].equals("" + TradeSession.loginMode)) {
                     AccountCache.load();
-                    if (AccountCache.accountConfigs[i][1].equals(TradeConstants.accountKey)) {
+                    if (AccountCache.savedAccounts[i][1].equals(TradeConstants.accountKey)) {
                         flag = 1;
                     }
                 }
@@ -309,10 +309,10 @@ public class ConBondEntrustOneKey extends TradeTabViewBaseFragment implements Tr
             result.beginRow(i);
             result.putRowField("1021", exchangeType) // 帐户标识
                     .putRowField("1019", bizType)
-                    .putRowValue("1036", list.get(i).getCode())// 证券代码
-                    .putRowValue("1041", list.get(i).getPrice())// 证券价格
-                    .putRowValue("1040", list.get(i).getNum())// 证券数量
-                    .putRowValue("2315", "4");
+                    .putRowField("1036", list.get(i).getCode())// 证券代码
+                    .putRowField("1041", list.get(i).getPrice())// 证券价格
+                    .putRowField("1040", list.get(i).getNum())// 证券数量
+                    .putRowField("2315", "4");
             // Field 6225 is added under the same condition that started the appropriateness flow.
             // On the direct path resultCode is null and the field is not sent.
             if (AppFeatureConfig.isNewAppropriateness()
@@ -711,7 +711,7 @@ public class ConBondEntrustOneKey extends TradeTabViewBaseFragment implements Tr
     }
 
     @Override
-    public void onCheckInterrupted() {
+    public void onFailure() {
         promptTrade("网络或接口异常，适当性检查中断");
     }
 

@@ -58,9 +58,9 @@ public class ReSaleEntrust extends TradeTableBaseFragment implements View.OnClic
     private TradeRequest submitRequest = null, availableRequest = null, stockInfoRequest = null;
 
     @Override
-    public void initView() {
+    public void initLayout() {
         View view = inflater.inflate(R.layout.trade_resale_entrust, null);
-        initTableView(view);
+        setHeaderView(view);
 
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -223,7 +223,7 @@ public class ReSaleEntrust extends TradeTableBaseFragment implements View.OnClic
                 shareTypeItems.add(shareTypeNames[1]);
                 shareTypeSpinner.setEditable(false);
             }
-            shareTypeSpinner.setDataList(shareTypeItems, 0, false);
+            shareTypeSpinner.setData(shareTypeItems, 0, false);
             shareTypeLayout.setVisibility(View.VISIBLE);
         } else {
             shareTypeLayout.setVisibility(View.GONE);
@@ -239,13 +239,13 @@ public class ReSaleEntrust extends TradeTableBaseFragment implements View.OnClic
         if (TradeSession.shareholderAccounts != null) {
             for (int i = 0; i < TradeSession.shareholderAccounts.length; i++) {
                 String text = TradeSession.getMarketName(TradeSession.shareholderAccounts[i][0]);
-                if (AppFeatureConfig.isBeijingMarketEnabled() && !TradeSession.usesBeijingMarketName()) {
-                    text = text.replace(AppFeatureConfig.getBrokerId() == 8650 || AppFeatureConfig.getBrokerId() == 8677 ? "股转A" : "特A", "京A");
+                if (AppFeatureConfig.isSupportBjStockExchange() && !TradeSession.usesBeijingMarketName()) {
+                    text = text.replace(AppFeatureConfig.getAppFlag() == 8650 || AppFeatureConfig.getAppFlag() == 8677 ? "股转A" : "特A", "京A");
                 }
                 accounts.add(text + " " + TradeSession.shareholderAccounts[i][1]);
             }
         }
-        accountSpinner.setDataList(accounts, 0, true);
+        accountSpinner.setData(accounts, 0, true);
     }
 
     // 是否填充列表数据
@@ -255,7 +255,7 @@ public class ReSaleEntrust extends TradeTableBaseFragment implements View.OnClic
     }
 
     @Override
-    public void fillFromRow(TableLayoutGroup.RowData row, int position, String[] headers, String[] values) {
+    public void onTableRowClick(TableLayoutGroup.RowData row, int position, String[] headers, String[] values) {
         // Clearing the code first runs resetForm through the watcher, which also sets this flag
         // back to false. The flag is then raised, so putting the row's code in below sends no
         // stock query. Because resetForm also blanks shareholderCode and marketCode, those are
@@ -269,14 +269,14 @@ public class ReSaleEntrust extends TradeTableBaseFragment implements View.OnClic
         shareholderCode = data.get("1019");
         marketCode = data.get("1021");
         // Changes the session-wide current market, not only this form.
-        TradeSession.setCurrentMarket(Functions.parseMarket(data.get("1021")));
+        TradeSession.setCurrentMarket(Functions.nonNull(data.get("1021")));
         String tradableCount = data.get("1061");// 可卖股份
 
         // 选中交易账户
         ArrayList<String> items = accountSpinner.getDataList();
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i).contains(shareholderCode) && items.get(i).contains(TradeSession.getMarketName(marketCode))) {
-                accountSpinner.setDataList(accountSpinner.getDataList(), i, false);
+                accountSpinner.setData(accountSpinner.getDataList(), i, false);
                 break;
             }
         }
@@ -296,16 +296,16 @@ public class ReSaleEntrust extends TradeTableBaseFragment implements View.OnClic
     public void show() {
         super.show();
         // Each show refreshes the table.
-        reload();
+        reloadData();
     }
 
     @Override
-    public void reload() {
-        refreshData(true);
+    public void reloadData() {
+        startQuery();
     }
 
     @Override
-    public QueryResult addQueryParams(QueryResult entrust) {
+    public QueryResult finishRequest(QueryResult entrust) {
         // Fields added to the table query sent by refreshData. Field 1026 is "3" here in both
         // modes.
         entrust.put("1019", "")
@@ -363,7 +363,7 @@ public class ReSaleEntrust extends TradeTableBaseFragment implements View.OnClic
                         // the market name, as loadAccounts builds them.
                         for (int i = 0; i < items.size(); i++) {
                             if (items.get(i).contains(shareholderCode) && items.get(i).contains(TradeSession.getMarketName(marketCode))) {
-                                accountSpinner.setDataList(accountSpinner.getDataList(), i, false);
+                                accountSpinner.setData(accountSpinner.getDataList(), i, false);
                                 break;
                             }
                         }
@@ -484,7 +484,7 @@ public class ReSaleEntrust extends TradeTableBaseFragment implements View.OnClic
             double editnum = CanvasUtil.parseDouble(texts);
             // Steps up by 10. An empty field counts as 0, so it becomes 10.
             double num = editnum + 10;
-            String number = CanvasUtil.formatNumber(num, "0");
+            String number = CanvasUtil.formatDecimal(num, "0");
             quantityEdit.setText(number);
             quantityEdit.setSelection(number.length());
         } else if (view.getId() == R.id.img_decrease) {
@@ -492,7 +492,7 @@ public class ReSaleEntrust extends TradeTableBaseFragment implements View.OnClic
             double editnum = CanvasUtil.parseDouble(texts);
             // Steps down by 10 and stops at 0, so 7 becomes 0 rather than -3.
             if (editnum >= 10) {
-                String number = CanvasUtil.formatNumber(editnum - 10, "0");
+                String number = CanvasUtil.formatDecimal(editnum - 10, "0");
                 quantityEdit.setText(number);
                 quantityEdit.setSelection(number.length());
             } else {
