@@ -19,8 +19,10 @@ public class AccountCache {
     public static String[] marginMenuFunctions;
     public static String[] marginMainFunctions;
 
-    /** 交易界面保存的账户行 */
-    public String[][] savedAccounts;
+    /** 交易界面保存的账户行：[0] 委托方式（0 普通，1 信用，2 期权），[2] 账号 */
+    public static String[][] savedAccounts;
+    /** 记下融资融券菜单时的软件版本（67） */
+    public static String appVersionCache;
     /** 交易界面缓存的查询行 */
     public String[][] cachedRows;
 
@@ -31,6 +33,7 @@ public class AccountCache {
         tradeMainFunctions = db.getStringArray(menuKey(64));
         marginMenuFunctions = db.getStringArray(menuKey(65));
         marginMainFunctions = db.getStringArray(menuKey(66));
+        appVersionCache = db.getString(menuKey(67));
     }
 
     private static String menuKey(int type) {
@@ -59,10 +62,16 @@ public class AccountCache {
 
     /**
      * 保存一份编辑过的交易首页菜单：63 普通交易快捷菜单，64 普通交易功能列表，65 融资融券快捷菜单，
-     * 66 融资融券功能列表。
+     * 66 融资融券功能列表，67 保存菜单时的软件版本。
      */
     public void saveData(int type) {
         String[] ids;
+        if (type == 67) {
+            LocalDatabase db = LocalDatabase.getInstance();
+            db.putString(menuKey(67), appVersionCache == null ? "" : appVersionCache);
+            db.closeCursorAndDatabase();
+            return;
+        }
         switch (type) {
             case 63:
                 ids = tradeMenuFunctions;

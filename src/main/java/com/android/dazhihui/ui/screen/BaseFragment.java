@@ -19,6 +19,8 @@ import com.android.dazhihui.network.packet.ResponseListener;
 public class BaseFragment extends Fragment implements ResponseListener {
     protected LookFace mLookFace = SettingManager.getInstance().getLookFace();
     protected Bundle mBundle;
+    /** 字体模式（标准、大字），设置里切换后由 changeDzhTypeFace 告知 */
+    protected DisplayMode mDzhTypeFace = SettingManager.getInstance().getDzhTypeFace();
 
     /**
      * 分页显示出来。
@@ -40,6 +42,14 @@ public class BaseFragment extends Fragment implements ResponseListener {
 
     public void changeLookFace(LookFace lookFace) {
         mLookFace = lookFace;
+    }
+
+    public void changeDzhTypeFace(DisplayMode typeFace) {
+        mDzhTypeFace = typeFace;
+    }
+
+    /** 交易账户已退出登录，交易页据此回到未登录的样子。 */
+    public void hasLoginOut() {
     }
 
     public void setBundle(Bundle bundle) {

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.android.dazhihui.SettingManager;
@@ -73,6 +74,29 @@ public class DzhHeader extends LinearLayout implements View.OnClickListener {
 
     public interface BeforeCheckedChangeListener {
         void beforeCheckedChanged(CompoundButton button, int position, boolean checked);
+
+        /**
+         * Asked before the user's tab {@code position} is checked: 0 lets it be checked, any other
+         * value keeps the tab that is checked (the screen has handled or refused the change).
+         */
+        default int onBeforeTabChecked(CompoundButton button, int position, boolean checked) {
+            return 0;
+        }
+    }
+
+    /** Who hears a tab being left (false) and chosen (true), under the name tab screens use. */
+    public interface OnTabCheckedListener extends BeforeCheckedChangeListener {
+        void onTabChecked(CompoundButton button, int position, boolean checked);
+
+        @Override
+        default void beforeCheckedChanged(CompoundButton button, int position, boolean checked) {
+            onTabChecked(button, position, checked);
+        }
+    }
+
+    /** Decides whether a tab the user taps may change its checked state. */
+    public interface RadioButtonFilter {
+        boolean canChange(MyRadioButton rb);
     }
 
     public DzhHeader(Context context) {
@@ -91,6 +115,10 @@ public class DzhHeader extends LinearLayout implements View.OnClickListener {
         titleView.setGravity(Gravity.CENTER);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         addView(titleView, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+        tabLayout = new RadioGroup(context);
+        tabLayout.setOrientation(HORIZONTAL);
+        tabLayout.setVisibility(GONE);
+        addView(tabLayout, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         moreView = newImage(2);
         addView(moreView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
         rightTextView = newText("", 3);
@@ -120,6 +148,8 @@ public class DzhHeader extends LinearLayout implements View.OnClickListener {
      * 绑定界面：取得它的标题配置并显示，再把自己交给 getTitle。
      */
     public void create(Context context, TitleListener listener) {
+        tabLayout.setVisibility(GONE);
+        titleView.setVisibility(VISIBLE);
         this.hostContext = context;
         this.titleListener = listener;
         refreshTitle();
@@ -178,6 +208,16 @@ public class DzhHeader extends LinearLayout implements View.OnClickListener {
         rightTextView.setVisibility(text != null ? VISIBLE : GONE);
     }
 
+    /** The title config the screen last gave (its style tells a plain title, 32, from tabs, 192). */
+    public TitleConfig getTitleObj() {
+        return config;
+    }
+
+    /** The tabs: one radio button a tab, its id the tab's position. */
+    public RadioGroup getMRadioGroup() {
+        return tabLayout;
+    }
+
     public int getCurrentPostion() {
         return currentPosition;
     }
@@ -206,6 +246,9 @@ public class DzhHeader extends LinearLayout implements View.OnClickListener {
         leftView.setTextColor(text);
         titleView.setTextColor(text);
         rightTextView.setTextColor(text);
+        for (int i = 0; tabLayout != null && i < tabLayout.getChildCount(); i++) {
+            ((TextView) tabLayout.getChildAt(i)).setTextColor(text);
+        }
     }
 
     @Override
@@ -224,31 +267,66 @@ public class DzhHeader extends LinearLayout implements View.OnClickListener {
         headerButtonListener = listener;
     }
 
-    private LinearLayout tabLayout;
+    private final RadioGroup tabLayout;
+    private int pendingSubIndex = -1;
+    private RadioButtonFilter rbFilter;
+    private BeforeCheckedChangeListener beforeListener;
 
     /** Binds the screen like create, with tabs of the given names in place of the title. */
     public void init(Context context, TitleListener listener, java.util.List<String> names) {
         create(context, listener);
-        if (tabLayout == null) {
-            tabLayout = new LinearLayout(getContext());
-            addView(tabLayout, indexOfChild(titleView), new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
-        }
+        tabLayout.setOnCheckedChangeListener(null);
+        tabLayout.clearCheck();
         tabLayout.removeAllViews();
+        RadioButtonFilter tabFilter = new RadioButtonFilter() {
+            @Override
+            public boolean canChange(MyRadioButton rb) {
+                if (rbFilter != null && !rbFilter.canChange(rb)) {
+                    return false;
+                }
+                return beforeListener == null || rb.isChecked() || beforeListener.onBeforeTabChecked(rb, rb.getId(), true) == 0;
+            }
+        };
         for (int i = 0; i < names.size(); i++) {
-            final int position = i;
-            TextView tab = new TextView(getContext());
+            MyRadioButton tab = new MyRadioButton(getContext());
+            tab.setId(i);
+            tab.setButtonDrawable(null);
             tab.setText(names.get(i));
             tab.setGravity(Gravity.CENTER);
-            tab.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    setCheckedTab(position, -1);
-                }
-            });
-            tabLayout.addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+            tab.setFilter(tabFilter);
+            tabLayout.addView(tab, new RadioGroup.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         }
+        tabLayout.check(currentPosition < names.size() ? currentPosition : 0);
+        markTabs();
+        tabLayout.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                if (checkedId >= 0) {
+                    selectTab(checkedId, pendingSubIndex);
+                    pendingSubIndex = -1;
+                    markTabs();
+                }
+            }
+        });
+        refreshLookFace();
         titleView.setVisibility(names.size() > 1 ? GONE : VISIBLE);
         tabLayout.setVisibility(names.size() > 1 ? VISIBLE : GONE);
+    }
+
+    /** Tells whether a tab the user taps may change (lock mode keeps a tab that has no account). */
+    public void setRbBgChangeListener(RadioButtonFilter filter) {
+        rbFilter = filter;
+    }
+
+    /** Asked before a tab the user taps is checked (see {@link BeforeCheckedChangeListener#onBeforeTabChecked}). */
+    public void setBeforeCheckedChangeListener(BeforeCheckedChangeListener listener) {
+        beforeListener = listener;
+    }
+
+    private void markTabs() {
+        for (int i = 0; i < tabLayout.getChildCount(); i++) {
+            ((TextView) tabLayout.getChildAt(i)).setTypeface(null, tabLayout.getChildAt(i).getId() == tabLayout.getCheckedRadioButtonId() ? android.graphics.Typeface.BOLD : android.graphics.Typeface.NORMAL);
+        }
     }
 
     /** Who hears a tab being left and chosen. */
@@ -258,11 +336,12 @@ public class DzhHeader extends LinearLayout implements View.OnClickListener {
 
     /** Chooses tab {@code position} and marks it. */
     public void setCheckedTab(int position, int subIndex) {
-        selectTab(position, subIndex);
-        if (tabLayout != null) {
-            for (int i = 0; i < tabLayout.getChildCount(); i++) {
-                ((TextView) tabLayout.getChildAt(i)).setTypeface(null, i == position ? android.graphics.Typeface.BOLD : android.graphics.Typeface.NORMAL);
-            }
+        if (position >= 0 && position < tabLayout.getChildCount() && tabLayout.getCheckedRadioButtonId() != position) {
+            pendingSubIndex = subIndex;
+            tabLayout.check(position);
+        } else {
+            selectTab(position, subIndex);
+            markTabs();
         }
     }
 }

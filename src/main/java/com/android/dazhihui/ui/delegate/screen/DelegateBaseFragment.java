@@ -116,6 +116,16 @@ public class DelegateBaseFragment<P> extends BaseFragment implements ResponseLis
         return dataHolder.size();
     }
 
+    /** The page is being hidden: it closes the prompts it has open. */
+    @Override
+    public void beforeHidden() {
+        super.beforeHidden();
+        dismissDialogs();
+    }
+
+    public void dismissDialogs() {
+    }
+
     /** Called by the host when this page becomes (true) or stops being (false) the shown one. */
     public void onFragmentChanged(boolean isCurrent) {
     }

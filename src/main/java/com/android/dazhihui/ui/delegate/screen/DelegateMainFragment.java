@@ -86,7 +86,7 @@ public class DelegateMainFragment extends BaseFragment implements TradeManager.D
         childFragmentManager = getChildFragmentManager();
         header = (DzhHeader) rootView.findViewById(R.id.dzhHeader);
         header.setOnCheckedChangeListener(this);
-        if (AppFeatureConfig.isLockAccountMode()) {
+        if (AppFeatureConfig.isSupportTwoStepLogin()) {
             TradeSession.prepareLockAccount();
             header.setRbBgChangeListener(new DzhHeader.RadioButtonFilter() {
                 @Override
@@ -114,23 +114,23 @@ public class DelegateMainFragment extends BaseFragment implements TradeManager.D
     public void refreshHeaderTitle() {
         // 32 is the style createTitleObj sets for a plain title and 192 the one for the tab strip;
         // the header is rebuilt only when its style differs.
-        if (AppFeatureConfig.isLockAccountMode() && !TradeSession.isLoggedIn()) {
+        if (AppFeatureConfig.isSupportTwoStepLogin() && !TradeSession.isLoggedIn()) {
             if (header != null && (header.getTitleObj() == null || header.getTitleObj().style != 32)) {
-                header.createTitle(getActivity(), this);
+                header.create(getActivity(), this);
                 switchAccount(0, "");
             }
-        } else if (AppFeatureConfig.isLockAccountMode() && TradeSession.isLoggedIn() && currentFragment == null) {
+        } else if (AppFeatureConfig.isSupportTwoStepLogin() && TradeSession.isLoggedIn() && currentFragment == null) {
             showTab(0);
         } else {
             if (tabNames != null) {
                 if (tabNames.size() > 1) {
                     if (header != null && (header.getTitleObj() == null || header.getTitleObj().style != 192)) {
-                        header.createTabs(getActivity(), this, tabNames);
-                        header.setCurrentTab(0, 0);
+                        header.init(getActivity(), this, tabNames);
+                        header.setCheckedTab(0, 0);
                     }
                 } else {
                     if (header != null && (header.getTitleObj() == null || header.getTitleObj().style != 32)) {
-                        header.createTitle(getActivity(), this);
+                        header.create(getActivity(), this);
                         switchAccount(0, "");
                     }
                 }
@@ -233,14 +233,14 @@ public class DelegateMainFragment extends BaseFragment implements TradeManager.D
         boolean relogin = !TextUtils.isEmpty(accountid);
         Log.e(logTag, "准备切换账号");
         AccountInfo2 currentAccountInfo2 = TradeManager.getInstance().getCurrentAccount();
-        if (AccountCache.accountTable != null && AccountCache.accountTable.length > 0) {
+        if (AccountCache.savedAccounts != null && AccountCache.savedAccounts.length > 0) {
             //按节点类型切换账号
             if (TextUtils.isEmpty(accountid)) {
                 // accountTable rows hold the mode in column 0 and the account id in column 2. Only
                 // the first row whose mode matches as text is used, e.g. mode 1 matches "1".
-                for (int i = 0; i < AccountCache.accountTable.length; i++) {
-                    if (AccountCache.accountTable[i][0].equals(entrustmode + "")) {
-                        accountid = AccountCache.accountTable[i][2];
+                for (int i = 0; i < AccountCache.savedAccounts.length; i++) {
+                    if (AccountCache.savedAccounts[i][0].equals(entrustmode + "")) {
+                        accountid = AccountCache.savedAccounts[i][2];
                         // The same account in the same mode is already active, so only its tab is
                         // shown.
                         if (currentAccountInfo2 != null && currentAccountInfo2.getAccountId().equals(accountid) && (currentAccountInfo2.getEntrustMode() + "").equals(entrustmode + "")) {
@@ -320,7 +320,7 @@ public class DelegateMainFragment extends BaseFragment implements TradeManager.D
             try {
                 tempAccount = (AccountInfo2) account.clone();
             } catch (CloneNotSupportedException e) {
-                Functions.printException(e);
+                Functions.logException(e);
             }
             tempAccount.setEntrustMode(mode);
             tempAccount.setAccountId(TradeConstants.creditAccountId);
@@ -392,7 +392,7 @@ public class DelegateMainFragment extends BaseFragment implements TradeManager.D
      */
     public void resetTabSelection() {
         if (header != null && header.getMRadioGroup().getCheckedRadioButtonId() != 0) {
-            header.setCurrentTab(0, -1);
+            header.setCheckedTab(0, -1);
         }
     }
 
@@ -502,11 +502,11 @@ public class DelegateMainFragment extends BaseFragment implements TradeManager.D
     @Override
     public void onTradeReady() {
         TradeLogin.loginInProgress = false;
-        TradeLoginInfoScreen.loginInfoTable = null;
-        TradeLoginInfoScreen.loginInfoExtra = null;
+        TradeLoginInfoScreen.loginInfoRows = null;
+        TradeLoginInfoScreen.loginInfoAccount = null;
         getReloginDialog().cancel();
 
-        if (AppFeatureConfig.isLockAccountMode()) {
+        if (AppFeatureConfig.isSupportTwoStepLogin()) {
             if (passwordDialog != null && passwordDialog.isShowing()) {
                 passwordDialog.hideProgress();
                 passwordDialog.dismiss();
@@ -537,7 +537,7 @@ public class DelegateMainFragment extends BaseFragment implements TradeManager.D
         }
         // The header is moved to the logged-in type before its child is shown.
         if (header.getCurrentPostion() != TradeSession.tradeType) {
-            header.setCurrentTab(TradeSession.tradeType, -1);
+            header.setCheckedTab(TradeSession.tradeType, -1);
         }
 
         showTab(TradeSession.tradeType);
@@ -549,7 +549,7 @@ public class DelegateMainFragment extends BaseFragment implements TradeManager.D
     public void onLoginFailed(TradeManager.DelegateItem item) {
         Log.e(logTag, "登录失败");
         getReloginDialog().cancel();
-        if (AppFeatureConfig.isLockAccountMode()) {
+        if (AppFeatureConfig.isSupportTwoStepLogin()) {
             // A wrong password is asked again in place; any other failure in lock mode sends the
             // user to TradeLogin.
             if (item == TradeManager.DelegateItem.PASSWORDS_ERROR) {
@@ -560,7 +560,7 @@ public class DelegateMainFragment extends BaseFragment implements TradeManager.D
                 int type = Math.max(TradeSession.tradeType, 0);
                 bundle.putInt("type", type);
                 ActivityNavigator.getInstance().setBundle(bundle);
-                PushManager.getInstance().getCurrentActivity().startActivity(TradeLogin.class, bundle);
+                ((BaseActivity) PushManager.getInstance().getCurrentActivity()).startActivity(TradeLogin.class, bundle);
             }
         } else {
             // Outside lock mode the tab of the current trade type is restored.
@@ -607,10 +607,10 @@ public class DelegateMainFragment extends BaseFragment implements TradeManager.D
                     // accountTable row with "0" in column 0, then the list entry with that id and
                     // mode 0. Nothing happens if either is missing.
                     String normalAccountId = null;
-                    if (AccountCache.accountTable != null && AccountCache.accountTable.length > 0) {
-                        for (int i = 0; i < AccountCache.accountTable.length; i++) {
-                            if (AccountCache.accountTable[i][0].equals("0")) {
-                                normalAccountId = AccountCache.accountTable[i][2];
+                    if (AccountCache.savedAccounts != null && AccountCache.savedAccounts.length > 0) {
+                        for (int i = 0; i < AccountCache.savedAccounts.length; i++) {
+                            if (AccountCache.savedAccounts[i][0].equals("0")) {
+                                normalAccountId = AccountCache.savedAccounts[i][2];
                                 break;
                             }
                         }
@@ -639,6 +639,15 @@ public class DelegateMainFragment extends BaseFragment implements TradeManager.D
 
     private boolean suppressTabSwitch = false;//标识radioButtn切换不响应
 
+    /** Checks the header tab of trade type {@code type}, as if the user chose it (a home's menu asks for another home). */
+    public void switchTab(int type) {
+        for (int i = 0; i < tabNames.size(); i++) {
+            if (tabNameToType(tabNames.get(i)) == type) {
+                header.setCheckedTab(i, -1);
+            }
+        }
+    }
+
     /**
      * Header positions are not trade types when a tab is missing. With margin unsupported the
      * names are [普通交易, 个股期权], so type 2 sits at position 1.
@@ -652,7 +661,7 @@ public class DelegateMainFragment extends BaseFragment implements TradeManager.D
                     // The flag makes the next onTabChecked skip switchAccount, since the header is
                     // only following a type change that has already been made.
                     suppressTabSwitch = true;
-                    header.setCurrentTab(i, -1);
+                    header.setCheckedTab(i, -1);
                 }
             }
         }
@@ -692,7 +701,7 @@ public class DelegateMainFragment extends BaseFragment implements TradeManager.D
                 try {
                     tempAccount = (AccountInfo2) account.clone();
                 } catch (CloneNotSupportedException e) {
-                    Functions.printException(e);
+                    Functions.logException(e);
                 }
                 tempAccount.setEntrustMode(tabType);
                 tempAccount.setAccountId(TradeConstants.creditAccountId);
@@ -741,7 +750,7 @@ public class DelegateMainFragment extends BaseFragment implements TradeManager.D
     @Override
     public void createTitleObj(Context context, DzhHeader.TitleConfig config) {
         if (tabNames != null) {
-            if (AppFeatureConfig.isLockAccountMode() && !TradeSession.isLoggedIn()) {
+            if (AppFeatureConfig.isSupportTwoStepLogin() && !TradeSession.isLoggedIn()) {
                 config.style = 32;
                 config.title = "交易";
             } else if (tabNames.size() > 1) {

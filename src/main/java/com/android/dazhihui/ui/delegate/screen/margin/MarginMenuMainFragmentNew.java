@@ -139,14 +139,14 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
 
         // A step only advances while the session is still logged in and this fragment is visible.
         @Override
-        public void onStep() {
+        public void onSequenceDone() {
             if (TradeSession.isLoggedIn() && !hidden) {
                 advanceLoginQueue();
             }
         }
 
         @Override
-        public void onError(String result) {
+        public void onSequenceError(String result) {
             // The first listener advances the sequence unconditionally. The second advances only
             // while still logged in and visible.
             promptTrade("提示", result, "确定", null, new BaseDialog.OnDialogListener() {
@@ -264,7 +264,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
 
     @Override
     public void hasLoginOut() {
-        if(AppFeatureConfig.isSupportCombinedLogin() && getParentFragment() != null){
+        if(AppFeatureConfig.isSupportTwoStepLogin() && getParentFragment() != null){
             ((DelegateMainFragment)getParentFragment()).refreshHeaderTitle();
         }
         updateAccountView();
@@ -350,7 +350,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
      * 登录后操作
      */
     private void processLoginQueue() {
-        if (TradeLoginInfoScreen.hasLoginInfos() || !TextUtils.isEmpty(TradeLoginInfoScreen.pendingLoginInfo)) {
+        if (TradeLoginInfoScreen.hasLoginInfo() || !TextUtils.isEmpty(TradeLoginInfoScreen.loginInfoAccount)) {
             // 避免重复处理
             if (!loginQueue.isBusy()) {
                 if (!hidden) {
@@ -368,7 +368,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
                             String[] singleLoginInfoRow = TradeLoginInfoScreen.loginInfoRows[StepSequencer.currentStep][0].split("\\" + String.valueOf(c), -1);
                             // A type "2" row is left where it is while hideType2 is set: the index
                             // does not move and the same step is run again.
-                            if (!loginInfoType.equals("2") || !TradeLoginInfoScreen.hideType2) {
+                            if (!loginInfoType.equals("2") || !TradeLoginInfoScreen.loginInfoLoaded) {
                                 if (loginInfoType.equals("8")) {
                                     // A type "8" row whose third field is "1" ends the sequence.
                                     // The session is cleared and a password change is prompted
@@ -429,7 +429,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
         // The branch tests resultCode, not requestCode. 2 restarts the message sequence, 17
         // reloads the icon grid, and 18 rebuilds the function categories.
         if (resultCode == 2) {
-            loginQueue.restart();
+            loginQueue.retryStep();
         } else if (resultCode == 17) {
             refreshMenuAdapter();
         } else if (resultCode == 18) {
@@ -572,7 +572,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
         updateAccountView();
         // 未登录状态
         if (!TradeSession.isLoggedIn()) {
-            if(AppFeatureConfig.isSupportCombinedLogin() && getParentFragment() != null){
+            if(AppFeatureConfig.isSupportTwoStepLogin() && getParentFragment() != null){
                 ((DelegateMainFragment)getParentFragment()).refreshHeaderTitle();
             }
             return;
@@ -603,7 +603,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
             exitButton.setVisibility(View.VISIBLE);
             // With combined login, the account layout is hidden and both capital views show their
             // tip instead.
-            if(AppFeatureConfig.isSupportCombinedLogin()){
+            if(AppFeatureConfig.isSupportTwoStepLogin()){
                 accountLayout.setVisibility(View.GONE);
                 capitalView.setTipVisible(true);
                 capitalViewLarge.setTipVisible(true);
@@ -844,7 +844,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
             if (AccountCache.marginMenuFunctions == null) {
                 functionIds = getResources().getStringArray(R.array.MarginMenuCommonNew);
                 AccountCache.marginMenuFunctions = functionIds;
-                AccountCache.getInstance().saveKey(65);
+                AccountCache.getInstance().saveData(65);
             } else {
                 functionIds = AccountCache.marginMenuFunctions;
                 boolean isContainFunctionIdAddMyFunction = false;
@@ -864,7 +864,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
             }
             // The version is recorded on every load in editable mode.
             AccountCache.appVersionCache = SettingManager.getInstance().getVersion();
-            AccountCache.getInstance().saveKey(67);
+            AccountCache.getInstance().saveData(67);
         }
         return functionIds;
     }
@@ -878,9 +878,9 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
         if (AppFeatureConfig.isSupportTradeMainFunctionsEditable()) {//是否支持交易首页功能菜单可编辑
             if (AccountCache.marginMainFunctions == null) {
                 AccountCache.marginMainFunctions = getResources().getStringArray(R.array.MarginMenuMainFunctions);
-                AccountCache.getInstance().saveKey(66);
+                AccountCache.getInstance().saveData(66);
                 AccountCache.appVersionCache = SettingManager.getInstance().getVersion();
-                AccountCache.getInstance().saveKey(67);
+                AccountCache.getInstance().saveData(67);
             } else {
                 functionIds = AccountCache.marginMainFunctions;
                 boolean isContainFunctionIdAddMyFunction = false;
@@ -967,7 +967,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
 
             }
         });
-        accountLayout.setAccountLayoutListener(new AccountLayout.AccountLayoutListener() {
+        accountLayout.setListener(new AccountLayout.AccountLayoutListener() {
             @Override
             public void onToggle(boolean visible) {
                 if(AppFeatureConfig.isSupportLoginMsgSeparate()){
@@ -1459,25 +1459,25 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
                 }
                 // The statics are overwritten from row 0 before validation, so an incomplete
                 // result still replaces earlier values.
-                AppropriatenessMenu.customerType = queryResult.getString(0, "1393");
-                AppropriatenessMenu.riskCode = queryResult.getString(0, "1336");
-                AppropriatenessMenu.riskName = queryResult.getString(0, "1322");
-                AppropriatenessMenu.extraInfo = queryResult.getString(0, "1351");
-                AppropriatenessMenu.expireDate = queryResult.getString(0, "1337");
-                if (TextUtils.isEmpty(AppropriatenessMenu.riskCode) || TextUtils.isEmpty(AppropriatenessMenu.riskName)) {
+                AppropriatenessMenu.riskType = queryResult.getString(0, "1393");
+                AppropriatenessMenu.riskLevelName = queryResult.getString(0, "1336");
+                AppropriatenessMenu.riskLevel = queryResult.getString(0, "1322");
+                AppropriatenessMenu.riskInfo = queryResult.getString(0, "1351");
+                AppropriatenessMenu.riskExpireDate = queryResult.getString(0, "1337");
+                if (TextUtils.isEmpty(AppropriatenessMenu.riskLevelName) || TextUtils.isEmpty(AppropriatenessMenu.riskLevel)) {
                     promptTrade("未查询到您的风险等级");
                     return;
                 }
                 StringBuilder sb = new StringBuilder();
-                sb.append("当前用户风险等级：" + AppropriatenessMenu.riskName + "," + AppropriatenessMenu.riskCode + "。");
-                if (AppropriatenessMenu.expireDate != null) {
-                    sb.append("\n风险测评到期日为：" + AppropriatenessMenu.expireDate + ",");
+                sb.append("当前用户风险等级：" + AppropriatenessMenu.riskLevel + "," + AppropriatenessMenu.riskLevelName + "。");
+                if (AppropriatenessMenu.riskExpireDate != null) {
+                    sb.append("\n风险测评到期日为：" + AppropriatenessMenu.riskExpireDate + ",");
                 }
                 // The date is compared as a value against today. A date before today is reported
                 // as expired, and a null date adds neither sentence.
-                if (AppropriatenessMenu.expireDate != null && Functions.toDateValue(AppropriatenessMenu.expireDate) < Functions.toDateValue(TradeSession.getDate(0))) {
+                if (AppropriatenessMenu.riskExpireDate != null && Functions.toInt(AppropriatenessMenu.riskExpireDate) < Functions.toInt(TradeSession.getDate(0))) {
                     sb.append("您的风险测评已过期，请再次参加测评。");
-                } else if (AppropriatenessMenu.expireDate != null) {
+                } else if (AppropriatenessMenu.riskExpireDate != null) {
                     sb.append("请于此日期前再次参加测评。");
                 }
                 promptTrade(sb.toString());
@@ -1496,11 +1496,11 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
                     // Each row stores the message in column 0 and its type in column 1, which is
                     // the shape processLoginQueue reads. Step values default to "0".
                     TradeLoginInfoScreen.loginInfoRows = new String[rowCount][2];
-                    StepSequencer.stepValues = new String[rowCount];
+                    StepSequencer.stepFlags = new String[rowCount];
                     for (int i = 0; i < rowCount; i++) {
                         TradeLoginInfoScreen.loginInfoRows[i][0] = queryResult.getString(i, "1292", "");
                         TradeLoginInfoScreen.loginInfoRows[i][1] = queryResult.getString(i, "1799", "");
-                        StepSequencer.stepValues[i] = queryResult.getString(i, "6249", "0");
+                        StepSequencer.stepFlags[i] = queryResult.getString(i, "6249", "0");
                     }
                     tradeReady = true;
                     // 处理登录消息

@@ -98,7 +98,7 @@ public class StockOptionsMenu extends DelegateBaseFragment implements AccountMan
 		// Steps only advance while logged in and visible, so a hidden screen does not pop up step
 		// screens.
 		@Override
-		public void onReady() {
+		public void onSequenceDone() {
 			if (!TradeSession.isLoggedIn() || hidden) {
 				return;
 			}
@@ -108,7 +108,7 @@ public class StockOptionsMenu extends DelegateBaseFragment implements AccountMan
 		// Confirming always advances to the next step. The other listener advances only if still
 		// logged in and visible.
 		@Override
-		public void onFailed(String msg) {
+		public void onSequenceError(String msg) {
 			promptTrade("提示", msg, "确定", null, new BaseDialog.OnDialogListener() {
 				@Override
 				public void onListener() {
@@ -161,7 +161,7 @@ public class StockOptionsMenu extends DelegateBaseFragment implements AccountMan
 	 * field config.
 	 */
 	public void resetState() {
-		capitalPanel.reset();
+		capitalPanel.showPlaceholder();
 		activeIndex = -1;
 		popWindow = null;
 		OtcConfig.config = null;
@@ -209,20 +209,20 @@ public class StockOptionsMenu extends DelegateBaseFragment implements AccountMan
 		}
 		// Cleared here so later resumes are treated as returns to an existing view.
 		viewCreated = false;
-		if (TradeSession.loginMode == 2 && (TradeLoginInfoScreen.hasInfo() || !TextUtils.isEmpty(TradeLoginInfoScreen.pendingInfo))
-				&& !sequencer.isRunning() && !hidden) {
+		if (TradeSession.loginMode == 2 && (TradeLoginInfoScreen.hasLoginInfo() || !TextUtils.isEmpty(TradeLoginInfoScreen.loginInfoAccount))
+				&& !sequencer.isBusy() && !hidden) {
 			// A currentStep of -1 means no step sequence has started. Starting sets stepCount from
 			// infoItems and runs step 0. Otherwise the sequence resumes after the step that sent
 			// the user away, as long as steps remain.
 			if (TradeSession.isLoggedIn() && StepSequencer.currentStep == -1) {
-				StepSequencer.stepCount = TradeLoginInfoScreen.infoItems.length;
+				StepSequencer.stepCount = TradeLoginInfoScreen.loginInfoRows.length;
 				StepSequencer.currentStep = 0;
 				sequencer.runStep(getActivity(), StepSequencer.currentStep, this);
 			} else if (StepSequencer.currentStep < StepSequencer.stepCount) {
-				String currentType = TradeLoginInfoScreen.infoItems[StepSequencer.currentStep][1];
-				String[] parts = TradeLoginInfoScreen.infoItems[StepSequencer.currentStep][0].split("\\" + String.valueOf((char) 2), -1);
+				String currentType = TradeLoginInfoScreen.loginInfoRows[StepSequencer.currentStep][1];
+				String[] parts = TradeLoginInfoScreen.loginInfoRows[StepSequencer.currentStep][0].split("\\" + String.valueOf((char) 2), -1);
 				// type "2" in auto mode runs the same step again without advancing
-				if (!currentType.equals("2") || !TradeLoginInfoScreen.autoMode) {
+				if (!currentType.equals("2") || !TradeLoginInfoScreen.loginInfoLoaded) {
 					// A type "8" step whose third field is "1" ends the session and restarts
 					// login. It returns before any step runs, so currentStep is not advanced.
 					if (currentType.equals("8") && parts.length > 2 && parts[2].trim().equals("1")) {
@@ -232,8 +232,8 @@ public class StockOptionsMenu extends DelegateBaseFragment implements AccountMan
 						return;
 					}
 					// skipCurrent makes the same step run again once, then clears itself.
-					if (StepSequencer.skipCurrent) {
-						StepSequencer.skipCurrent = false;
+					if (StepSequencer.skipAdvance) {
+						StepSequencer.skipAdvance = false;
 					} else {
 						StepSequencer.currentStep++;
 					}
@@ -272,7 +272,7 @@ public class StockOptionsMenu extends DelegateBaseFragment implements AccountMan
 		if (resultCode != 2) {
 			return;
 		}
-		sequencer.resume();
+		sequencer.retryStep();
 	}
 
 	/**
@@ -395,13 +395,13 @@ public class StockOptionsMenu extends DelegateBaseFragment implements AccountMan
 					accountLayout.setTranslationY(-accountLayout.getHeight());
 				}
 			});
-			if (AppFeatureConfig.isAccountDataSupported()) {
+			if (AppFeatureConfig.isSupportTwoStepLogin()) {
 				accountLayout.setData(TradeSession.loginMode);
 			} else {
-				accountLayout.reset();
+				accountLayout.refresh();
 			}
 			// The balance stays hidden until the account layout reports that it has closed.
-			capitalPanel.setBalanceVisible(false);
+			capitalPanel.setTipVisible(false);
 		} else {
 			accountLayout.setTranslationY(-accountLayout.getHeight());
 			accountLayout.setVisibility(View.GONE);
@@ -432,7 +432,7 @@ public class StockOptionsMenu extends DelegateBaseFragment implements AccountMan
 		if (!TradeSession.isLoggedIn() || TradeSession.loginMode != 2) {
 			loginLayout.setVisibility(View.VISIBLE);
 			capitalPanel.setVisibility(View.GONE);
-			capitalPanel.setBalanceVisible(false);
+			capitalPanel.setTipVisible(false);
 		} else {
 			loginLayout.setVisibility(View.GONE);
 			capitalPanel.setVisibility(View.VISIBLE);
@@ -704,9 +704,9 @@ public class StockOptionsMenu extends DelegateBaseFragment implements AccountMan
 		});
 		accountLayout.setListener(new AccountLayout.AccountLayoutListener() {
 			@Override
-			public void onExpandChanged(boolean isOpen) {
+			public void onToggle(boolean isOpen) {
 				// The balance is hidden while the account layout is expanded.
-				capitalPanel.setBalanceVisible(!isOpen);
+				capitalPanel.setTipVisible(!isOpen);
 			}
 		});
 	}
@@ -800,7 +800,7 @@ public class StockOptionsMenu extends DelegateBaseFragment implements AccountMan
 							break;
 						}
 					}
-					capitalPanel.setFundData(result, selectedIndex);
+					capitalPanel.updateData(result, selectedIndex);
 					fundDetail = result;
 					this.selectedIndex = selectedIndex;
 				}

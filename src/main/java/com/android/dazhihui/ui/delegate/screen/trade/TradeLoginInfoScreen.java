@@ -18,7 +18,16 @@ public class TradeLoginInfoScreen extends DelegateBaseActivity implements DzhHea
     public static boolean needRiskTest;
     /** The 22036 rows: [i][0] the message (field 1292), [i][1] its type (field 1799). */
     public static String[][] loginInfoRows;
+    /** The account whose login messages are still to be shown; cleared with the rows when a trade login is ready. */
+    public static String loginInfoAccount;
+    /** Set once the type-2 messages have been shown: the homes then stay on such a step instead of passing it. */
+    public static boolean loginInfoLoaded;
     private static TradeLoginInfoScreen instance;
+
+    /** True while there are login messages (22036 rows) to go through. */
+    public static boolean hasLoginInfo() {
+        return loginInfoRows != null && loginInfoRows.length > 0;
+    }
 
     public static TradeLoginInfoScreen getInstance() {
         return instance;

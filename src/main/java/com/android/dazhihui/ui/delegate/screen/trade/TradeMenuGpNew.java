@@ -286,9 +286,9 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
 
     public void resetState() {
         if (this.mDzhTypeFace == DisplayMode.NORMAL) {
-            this.capitalView.reset();
+            this.capitalView.showPlaceholder();
         } else {
-            this.capitalViewLarge.reset();
+            this.capitalViewLarge.showPlaceholder();
         }
         this.detailPopwin = null;
         OtcConfig.accountStatus = null;
@@ -299,7 +299,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
 
     @Override
     public void hasLoginOut() {
-        if (AppFeatureConfig.isSupportLianchuLogin() && getParentFragment() != null) {
+        if (AppFeatureConfig.isSupportTwoStepLogin() && getParentFragment() != null) {
             ((DelegateMainFragment) getParentFragment()).refreshHeaderTitle();
         }
         updateAccountVisibility();
@@ -321,7 +321,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
     @Override
     public void dismissDialogs() {
         if (this.loginFlow != null) {
-            this.loginFlow.cancelSequence();
+            this.loginFlow.cancel();
         }
         if (this.promptDialog != null) {
             this.promptDialog.dismiss();
@@ -334,14 +334,14 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
     @Override
     public void onResume() {
         super.onResume();
-        if (AppFeatureConfig.isSupportLianchuLogin() && getParentFragment() != null) {
+        if (AppFeatureConfig.isSupportTwoStepLogin() && getParentFragment() != null) {
             ((DelegateMainFragment) getParentFragment()).refreshHeaderTitle();
         }
         if (!TradeSession.isLoggedIn() || TradeSession.accountType != 0) {
             return;
         }
         if (TradeSession.isLoggedIn() && TradeSession.accountType == 0) {
-            if (AppFeatureConfig.isSupportLianchuLogin() && getParentFragment() != null) {
+            if (AppFeatureConfig.isSupportTwoStepLogin() && getParentFragment() != null) {
                 ((DelegateMainFragment) getParentFragment()).dismissReloginDialog();
                 ((DelegateMainFragment) getParentFragment()).resetTabSelection();
             }
@@ -704,7 +704,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
         super.show();
         updateLoginVisibility();
         updateAccountVisibility();
-        if (AppFeatureConfig.isSupportLianchuLogin() && getParentFragment() != null) {
+        if (AppFeatureConfig.isSupportTwoStepLogin() && getParentFragment() != null) {
             ((DelegateMainFragment) getParentFragment()).refreshHeaderTitle();
         }
         if (!TradeSession.isLoggedIn()) {
@@ -1093,10 +1093,10 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
                         TradeMenuGpNew.this.accountLayout.setTranslationY((float) (-TradeMenuGpNew.this.accountLayout.getHeight()));
                     }
                 });
-                if (AppFeatureConfig.isSupportLianchuLogin()) {
+                if (AppFeatureConfig.isSupportTwoStepLogin()) {
                     this.accountLayout.setData(TradeSession.accountType);
                 } else {
-                    this.accountLayout.refreshAccount();
+                    this.accountLayout.refresh();
                 }
                 if (this.mDzhTypeFace == DisplayMode.NORMAL) {
                     this.capitalView.setTipVisible(false);
@@ -1394,9 +1394,9 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
                         }
                     }
                     if (this.mDzhTypeFace == DisplayMode.NORMAL) {
-                        this.capitalView.setData(data, index);
+                        this.capitalView.updateData(data, index);
                     } else {
-                        this.capitalViewLarge.setData(data, index);
+                        this.capitalViewLarge.updateData(data, index);
                     }
                     this.capitalData = data;
                     this.capitalIndex = index;
@@ -1596,7 +1596,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
                     String name = Functions.nonNull(data.getString(row, "1037"));
                     String count = "" + FormatUtil.format(Functions.nonNull(data.getString(row, "1060")));
                     String money = Functions.nonNull(data.getString(row, "6134"));
-                    if (Functions.toFloat(count) > 0.0F) {
+                    if (Functions.parseFloat(count) > 0.0F) {
                         String line = name + "\t" + code + "\n中签" + count + "股,所需资金" + money + "元\n";
                         text = text + line;
                         builder.append(line);
@@ -1713,7 +1713,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
                 if (AppropriatenessMenu.riskExpireDate != null) {
                     sb.append("\n风险测评到期日为：" + AppropriatenessMenu.riskExpireDate + ",");
                 }
-                if (AppropriatenessMenu.riskExpireDate != null && Functions.toNumber(AppropriatenessMenu.riskExpireDate) < Functions.toNumber(TradeSession.getDate(0))) {
+                if (AppropriatenessMenu.riskExpireDate != null && Functions.toInt(AppropriatenessMenu.riskExpireDate) < Functions.toInt(TradeSession.getDate(0))) {
                     sb.append("您的风险测评已过期，请再次参加测评。");
                 } else if (AppropriatenessMenu.riskExpireDate != null) {
                     sb.append("请于此日期前再次参加测评。");
@@ -1833,9 +1833,9 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
                     }
                 }
                 if (this.mDzhTypeFace == DisplayMode.NORMAL) {
-                    this.capitalView.setData(bean.getDataHolder(), index);
+                    this.capitalView.updateData(bean.getDataHolder(), index);
                 } else {
-                    this.capitalViewLarge.setData(bean.getDataHolder(), index);
+                    this.capitalViewLarge.updateData(bean.getDataHolder(), index);
                 }
                 this.capitalData = bean.getDataHolder();
                 this.capitalIndex = index;
