@@ -1177,6 +1177,13 @@ public class AppFeatureConfig {
 		return DzhApplication.getInstance().getResources().getBoolean(R.bool.isSupportNewsDistribute);
 	}
 	/**
+	 * 交易首页的风险等级查询菜单是否不用
+	 */
+	public static boolean isRiskLevelQueryHidden() {
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.HIDE_RISK_LEVEL_QUERY);
+	}
+
+	/**
 	 * 交易版块功能是否支持编辑
 	 */
 	public static boolean isSupportTradeMainFunctionsEditable(){

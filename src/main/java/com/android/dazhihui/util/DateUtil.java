@@ -10,6 +10,7 @@ import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -95,6 +96,15 @@ public class DateUtil {
             Functions.logException(e);
             return null;
         }
+    }
+
+    /**
+     * 签名接口的公共参数：请求时间 timestamp（毫秒）。调用方再放入自己的参数。
+     */
+    public static Map<String, String> createParamMap() {
+        Map<String, String> map = new HashMap<>();
+        map.put("timestamp", String.valueOf(System.currentTimeMillis()));
+        return map;
     }
 
     /**

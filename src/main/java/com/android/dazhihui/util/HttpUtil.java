@@ -47,6 +47,13 @@ public class HttpUtil {
         send(url, sb.toString(), "application/x-www-form-urlencoded", headers, callback);
     }
 
+    /**
+     * GET，url 已带查询串，headers 为附加的请求头。
+     */
+    public static void get(String url, Map<String, String> headers, HttpCallback callback) {
+        send(url, null, null, headers, callback);
+    }
+
     public static void postJson(String url, Object json, HttpCallback callback) {
         post(url, json, callback);
     }
@@ -66,17 +73,19 @@ public class HttpUtil {
                     c = (HttpURLConnection) new URL(url).openConnection();
                     c.setConnectTimeout(10000);
                     c.setReadTimeout(15000);
-                    c.setRequestMethod("POST");
-                    c.setDoOutput(true);
-                    c.setRequestProperty("Content-Type", contentType);
                     if (headers != null) {
                         for (Map.Entry<String, String> h : headers.entrySet()) {
                             c.setRequestProperty(h.getKey(), h.getValue());
                         }
                     }
-                    OutputStream out = c.getOutputStream();
-                    out.write(body.getBytes("UTF-8"));
-                    out.close();
+                    if (body != null) {
+                        c.setRequestMethod("POST");
+                        c.setDoOutput(true);
+                        c.setRequestProperty("Content-Type", contentType);
+                        OutputStream out = c.getOutputStream();
+                        out.write(body.getBytes("UTF-8"));
+                        out.close();
+                    }
                     InputStream in = c.getInputStream();
                     ByteArrayOutputStream buf = new ByteArrayOutputStream();
                     byte[] b = new byte[4096];

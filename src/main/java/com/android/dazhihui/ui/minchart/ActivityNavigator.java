@@ -57,6 +57,19 @@ public class ActivityNavigator {
         redirectBundle = bundle;
     }
 
+    /** Shows a notice text over the current screen (the margin home's new-share notice); empty text shows nothing. */
+    public void openNotice(String text) {
+        android.app.Activity activity = com.android.dazhihui.push.PushManager.getInstance().getCurrentActivity();
+        if (TextUtils.isEmpty(text) || activity == null) {
+            return;
+        }
+        com.android.dazhihui.ui.widget.BaseDialog dialog = new com.android.dazhihui.ui.widget.BaseDialog();
+        dialog.setTitle("公告");
+        dialog.setContent(text);
+        dialog.setConfirmButton("确定", null);
+        dialog.showFrom(activity);
+    }
+
     public boolean isNeedRelogin() {
         return needRelogin;
     }

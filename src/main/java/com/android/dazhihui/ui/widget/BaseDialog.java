@@ -169,6 +169,18 @@ public class BaseDialog extends DialogFragment {
         hasTitle = true;
     }
 
+    private int contentColor;
+
+    /**
+     * 设置内容文字颜色（颜色值，0 为布局里的颜色）
+     */
+    public void setContentColor(int color) {
+        contentColor = color;
+        if (contentTextView != null) {
+            contentTextView.setTextColor(color);
+        }
+    }
+
     /**
      * 设置内容文本大小
      */
@@ -592,6 +604,9 @@ public class BaseDialog extends DialogFragment {
 
         // The view exists by now, so setContentTextSize sets the size directly, in sp. For
         // example, 16 gives 16sp.
+        if (contentColor != 0) {
+            contentTextView.setTextColor(contentColor);
+        }
         if (contentTextSize != 0) {
             setContentTextSize(contentTextSize);
 
@@ -656,6 +671,9 @@ public class BaseDialog extends DialogFragment {
             }
         }
 
+        if (contentColor != 0) {
+            contentTextView.setTextColor(contentColor);
+        }
         if (contentTextSize != 0) {
             setContentTextSize(contentTextSize);
         }

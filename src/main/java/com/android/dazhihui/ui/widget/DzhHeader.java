@@ -66,6 +66,10 @@ public class DzhHeader extends LinearLayout implements View.OnClickListener {
         /** An item of the header's option menu was chosen. */
         default void onOptionMenuSelect(int index) {
         }
+
+        /** A header button was tapped that no child-click listener takes. */
+        default void onHeaderAction() {
+        }
     }
 
     public interface ChildClickListener {
@@ -257,6 +261,8 @@ public class DzhHeader extends LinearLayout implements View.OnClickListener {
             config.listener.OnChildClick(v);
         } else if (headerButtonListener != null) {
             headerButtonListener.OnChildClick(v);
+        } else if (titleListener != null) {
+            titleListener.onHeaderAction();
         }
     }
 

@@ -11,6 +11,11 @@ public class Bean12764 {
         dataHolder = result;
     }
 
+    /** Field 1739: the permissions, one character a business. */
+    public String getStr1739() {
+        return dataHolder == null ? null : dataHolder.getString(0, "1739");
+    }
+
     public QueryResult getDataHolder() {
         return dataHolder;
     }

@@ -52,7 +52,7 @@ import com.android.dazhihui.ui.delegate.screen.DelegateMainFragment;
 import com.android.dazhihui.ui.delegate.screen.TradeLogin;
 import com.android.dazhihui.ui.delegate.screen.bank.TransferMenuNew;
 import com.android.dazhihui.ui.delegate.screen.newstock.NewRobotHelper;
-import com.android.dazhihui.ui.delegate.screen.newstock.NewRobotListener;
+import com.android.dazhihui.ui.delegate.screen.newstock.NewRobotCallback;
 import com.android.dazhihui.ui.delegate.screen.newstock.NewRobotRiskAgreementActivity;
 import com.android.dazhihui.ui.delegate.screen.newstock.NewRobotTabActivity;
 import com.android.dazhihui.ui.delegate.screen.newstock.NewStockFragmentActivity;
@@ -72,6 +72,7 @@ import com.android.dazhihui.ui.widget.NoScrollListView;
 import com.android.dazhihui.ui.widget.SelfPopwindow;
 import com.android.dazhihui.util.AppFeatureConfig;
 import com.android.dazhihui.util.DateUtil;
+import com.android.dazhihui.util.FormatUtil;
 import com.android.dazhihui.util.Functions;
 import com.android.dazhihui.util.PreferenceStore;
 import com.android.dazhihui.util.StepSequencer;
@@ -89,7 +90,7 @@ import org.json.JSONObject;
  */
 public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
         AccountManager.LoginStateListener, AppropriatenessManager.ExtendedTradeListener,
-        NewRobotListener
+        NewRobotCallback
         , CapitalView.CapitalClickListener {
 
     private View rootView;
@@ -482,7 +483,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
                 table.addView(rows[i]);
             }
             detailPopwin = new SelfPopwindow(getActivity());
-            detailPopwin.setContentView(layout);
+            detailPopwin.setContent(layout);
             detailPopwin.setTitle("资金详情");
         }
         for (int i = 0; i < detailCount; i++) {
@@ -503,7 +504,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
             detailValueViews[i].setText(value);
         }
         if (isSelected) {
-            detailPopwin.showAt(rootView);
+            detailPopwin.show(rootView);
         }
     }
     private void showFundDetailLarge(QueryResult result, boolean isSelected) {
@@ -543,7 +544,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
                 table.addView(rows[i]);
             }
             detailPopwinLarge = new SelfPopwindow(getActivity());
-            detailPopwinLarge.setContentView(layout);
+            detailPopwinLarge.setContent(layout);
             detailPopwinLarge.setTitle("资金详情");
             detailPopwinLarge.setTitleSize(16);
         }
@@ -561,7 +562,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
             detailLargeValueViews[i].setText(value);
         }
         if (isSelected) {
-            detailPopwinLarge.showAt(rootView);
+            detailPopwinLarge.show(rootView);
         }
     }
 
@@ -1419,7 +1420,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
             for (int i = 0; i < count; i++) {
                 String name = Functions.nonNull(queryResult.getString(i, "1036"));
                 String code = Functions.nonNull(queryResult.getString(i, "1037"));
-                String wonCount = "" + DateUtil.parseShares(Functions.nonNull(queryResult.getString(i, "1060"))); // 中签数量
+                String wonCount = "" + FormatUtil.format(Functions.nonNull(queryResult.getString(i, "1060"))); // 中签数量
                 String need = Functions.nonNull(queryResult.getString(i, "6134")); // 预缴款
                 // Only rows with a positive won count get a line. If none qualify, hasWinning
                 // stays false and no dialog is shown, even though the closing reminder was already
@@ -1643,13 +1644,13 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
                     if (detailPopwin == null) {
                         showFundDetail(lastResult, true);
                     } else {
-                        detailPopwin.showAt(rootView);
+                        detailPopwin.show(rootView);
                     }
                 } else {
                     if (detailPopwinLarge == null) {
                         showFundDetailLarge(lastResult, true);
                     } else {
-                        detailPopwinLarge.showAt(rootView);
+                        detailPopwinLarge.show(rootView);
                     }
                 }
             }
@@ -1667,13 +1668,13 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
                     if (detailPopwin == null) {
                         showFundDetail(lastResult, true);
                     } else {
-                        detailPopwin.showAt(rootView);
+                        detailPopwin.show(rootView);
                     }
                 } else {
                     if (detailPopwinLarge == null) {
                         showFundDetailLarge(lastResult, true);
                     } else {
-                        detailPopwinLarge.showAt(rootView);
+                        detailPopwinLarge.show(rootView);
                     }
                 }
             }
@@ -1683,7 +1684,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
     }
 
     @Override
-    public void onRobotResult(NewRobotHelper.RobotCheckResult result) {
+    public void onRobotCheck(NewRobotHelper.Result result) {
         if (result.agreed) {
             // 进入new robot的tab分栏
             ((BaseActivity) getActivity()).startActivity(NewRobotTabActivity.class);
@@ -1843,7 +1844,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
                 } else {
                     menuItemViewHolder.subtitle.setVisibility(View.GONE);
                 }
-            } else if (labels[position].equals(getResources().getString(R.string.TradeMenu_ThreeTrade)) && AppFeatureConfig.isSupportThreeTradeNewStock()) {
+            } else if (labels[position].equals(getResources().getString(R.string.TradeMenu_ThreeTrade)) && AppFeatureConfig.isSupportThreeMarketStock20200107()) {
                 if (hasThreeTradeNewStock) {
                     menuItemViewHolder.subtitle.setVisibility(View.VISIBLE);
                     menuItemViewHolder.subtitle.setText("今日有新股");

@@ -67,18 +67,18 @@ public class ThreeTradeStockTransferFragment extends DelegateBaseFragment {
             }
 
             @Override
-            public void onEmpty() {
+            public void onError() {
                 // Existing adapter rows are not cleared here.
                 recyclerView.setBackgroundResource(R.drawable.norecord);
             }
 
             @Override
-            public void showLoading() {
+            public void onStart() {
                 getLoadingDialog().show();
             }
 
             @Override
-            public void hideLoading() {
+            public void onFinish() {
                 getLoadingDialog().dismiss();
             }
         });

@@ -87,6 +87,7 @@ import com.android.dazhihui.ui.widget.BaseDialog;
 import com.android.dazhihui.ui.widget.NoScrollListView;
 import com.android.dazhihui.ui.widget.SelfPopwindow;
 import com.android.dazhihui.util.AppFeatureConfig;
+import com.android.dazhihui.util.DateUtil;
 import com.android.dazhihui.util.FormatUtil;
 import com.android.dazhihui.util.Functions;
 import com.android.dazhihui.util.PreferenceStore;
@@ -519,11 +520,11 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
     }
 
     private void requestStrategyDefs() {
-        Map<String, String> params = StrategyUtil.newParams();
-        String sign = StrategyUtil.buildSign(StrategyUtil.sortEntries(params));
+        Map<String, String> params = DateUtil.createParamMap();
+        String sign = DateUtil.sign(DateUtil.sortParams(params));
         Map<String, String> headers = new HashMap<>();
         headers.put("sign", sign);
-        StockBottomHelper.request("https://203.0.113.10:9443/v1/strategy-def/defs?", params, headers, "GET", new StrategyCallback() {
+        StockBottomHelper.request(getString(R.string.STRATEGY_SERVER) + "/v1/strategy-def/defs?", params, headers, "GET", new StrategyCallback() {
             @Override
             public void onResult(String result) {
                 Log.d(TradeMenuGpNew.this.logTag, "result=" + result);
@@ -1305,7 +1306,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
     public void queryThreeTradeNewStock() {
         if (AppFeatureConfig.isSupportThreeMarketStock20200107()) {
             NewStockLoader loader = new NewStockLoader();
-            loader.setListener(new NewStockLoader.LoadListener() {
+            loader.setCallback(new NewStockLoader.NewStockCallback() {
                 @Override
                 public void onLoaded(List<ThreeTradeNewStock> list) {
                     if (list != null && list.size() > 0) {
@@ -1324,17 +1325,17 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
                 }
 
                 @Override
-                public void onFailed() {
+                public void onError() {
                     TradeMenuGpNew.this.hasThreeTradeStock = false;
                 }
 
                 @Override
-                public void onLoadStart() {
+                public void onStart() {
                     TradeMenuGpNew.this.getLoadingDialog().show();
                 }
 
                 @Override
-                public void onLoadEnd() {
+                public void onFinish() {
                     TradeMenuGpNew.this.getLoadingDialog().dismiss();
                 }
             });
@@ -1943,7 +1944,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
             if (this.newStockHelper == null) {
                 this.newStockHelper = new NewRobotHelper(this, this);
             }
-            this.newStockHelper.start();
+            this.newStockHelper.onRefreshRequested();
         } else if (text.equals(getResources().getString(R.string.TradeMenu_ThreeTrade))) {
             Bundle bundle = new Bundle();
             bundle.putBoolean("has_new_stock", this.hasThreeTradeStock);
@@ -1966,13 +1967,13 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
     }
 
     private void requestStrategyTrace() {
-        Map<String, String> params = StrategyUtil.newParams();
+        Map<String, String> params = DateUtil.createParamMap();
         params.put("userAcct", TradeManager.getInstance().getCurrentAccount().getAccountId());
         params.put("agreementId", "1");
-        String sign = StrategyUtil.buildSign(StrategyUtil.sortEntries(params));
+        String sign = DateUtil.sign(DateUtil.sortParams(params));
         Map<String, String> headers = new HashMap<>();
         headers.put("sign", sign);
-        StockBottomHelper.request("https://203.0.113.10:9443/v1/agreement-def/getTrace?", params, headers, "GET", new StrategyCallback() {
+        StockBottomHelper.request(getString(R.string.STRATEGY_SERVER) + "/v1/agreement-def/getTrace?", params, headers, "GET", new StrategyCallback() {
             @Override
             public void onResult(String result) {
                 Log.d(TradeMenuGpNew.this.logTag, "result=" + result);
