@@ -19,10 +19,12 @@ public class AccountCache {
     public static String[] marginMenuFunctions;
     public static String[] marginMainFunctions;
 
-    /** 交易界面保存的账户行：[0] 委托方式（0 普通，1 信用，2 期权），[2] 账号 */
-    public static String[][] savedAccounts;
+    /** 交易登录过的账号行：[0] 委托方式（0 普通，1 信用，2 期权），[2] 账号 */
+    public static String[][] accountTable;
     /** 记下融资融券菜单时的软件版本（67） */
     public static String appVersionCache;
+    /** 交易界面保存的账户行 */
+    public String[][] savedAccounts;
     /** 交易界面缓存的查询行 */
     public String[][] cachedRows;
 
@@ -62,11 +64,11 @@ public class AccountCache {
 
     /**
      * 保存一份编辑过的交易首页菜单：63 普通交易快捷菜单，64 普通交易功能列表，65 融资融券快捷菜单，
-     * 66 融资融券功能列表，67 保存菜单时的软件版本。
+     * 66 融资融券功能列表。
      */
     public void saveData(int type) {
         String[] ids;
-        if (type == 67) {
+        if (type == 67) { // 67: the app version the margin menus were saved with
             LocalDatabase db = LocalDatabase.getInstance();
             db.putString(menuKey(67), appVersionCache == null ? "" : appVersionCache);
             db.closeCursorAndDatabase();

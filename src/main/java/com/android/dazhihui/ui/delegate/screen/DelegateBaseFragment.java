@@ -126,12 +126,6 @@ public class DelegateBaseFragment<P> extends BaseFragment implements ResponseLis
     public void dismissDialogs() {
     }
 
-    /** A short message at the bottom of the screen. */
-    public void showMsg(String msg) {
-        if (getActivity() != null) {
-            android.widget.Toast.makeText(getActivity(), msg, android.widget.Toast.LENGTH_SHORT).show();
-        }
-    }
 
     /** Called by the host when this page becomes (true) or stops being (false) the shown one. */
     public void onFragmentChanged(boolean isCurrent) {

@@ -233,14 +233,14 @@ public class DelegateMainFragment extends BaseFragment implements TradeManager.D
         boolean relogin = !TextUtils.isEmpty(accountid);
         Log.e(logTag, "准备切换账号");
         AccountInfo2 currentAccountInfo2 = TradeManager.getInstance().getCurrentAccount();
-        if (AccountCache.savedAccounts != null && AccountCache.savedAccounts.length > 0) {
+        if (AccountCache.accountTable != null && AccountCache.accountTable.length > 0) {
             //按节点类型切换账号
             if (TextUtils.isEmpty(accountid)) {
                 // accountTable rows hold the mode in column 0 and the account id in column 2. Only
                 // the first row whose mode matches as text is used, e.g. mode 1 matches "1".
-                for (int i = 0; i < AccountCache.savedAccounts.length; i++) {
-                    if (AccountCache.savedAccounts[i][0].equals(entrustmode + "")) {
-                        accountid = AccountCache.savedAccounts[i][2];
+                for (int i = 0; i < AccountCache.accountTable.length; i++) {
+                    if (AccountCache.accountTable[i][0].equals(entrustmode + "")) {
+                        accountid = AccountCache.accountTable[i][2];
                         // The same account in the same mode is already active, so only its tab is
                         // shown.
                         if (currentAccountInfo2 != null && currentAccountInfo2.getAccountId().equals(accountid) && (currentAccountInfo2.getEntrustMode() + "").equals(entrustmode + "")) {
@@ -607,10 +607,10 @@ public class DelegateMainFragment extends BaseFragment implements TradeManager.D
                     // accountTable row with "0" in column 0, then the list entry with that id and
                     // mode 0. Nothing happens if either is missing.
                     String normalAccountId = null;
-                    if (AccountCache.savedAccounts != null && AccountCache.savedAccounts.length > 0) {
-                        for (int i = 0; i < AccountCache.savedAccounts.length; i++) {
-                            if (AccountCache.savedAccounts[i][0].equals("0")) {
-                                normalAccountId = AccountCache.savedAccounts[i][2];
+                    if (AccountCache.accountTable != null && AccountCache.accountTable.length > 0) {
+                        for (int i = 0; i < AccountCache.accountTable.length; i++) {
+                            if (AccountCache.accountTable[i][0].equals("0")) {
+                                normalAccountId = AccountCache.accountTable[i][2];
                                 break;
                             }
                         }

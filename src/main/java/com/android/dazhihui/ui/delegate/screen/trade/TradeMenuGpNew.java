@@ -512,7 +512,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
                     }
                     return;
                 }
-                showMsg(StrategyUtil.errorMessage(code));
+                showMessage(StrategyUtil.errorMessage(code));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -570,7 +570,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
                     }
                     return;
                 }
-                showMsg(StrategyUtil.errorMessage(code));
+                showMessage(StrategyUtil.errorMessage(code));
             } catch (Exception e) {
                 e.printStackTrace();
             }
