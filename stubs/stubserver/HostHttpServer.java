@@ -197,7 +197,7 @@ public class HostHttpServer {
             return envelope("0", "修改成功", "");
         }
         if (path.endsWith("cuser/changestkpstswt")) {
-            u.put("stk_position_switch", p.get("value") == null ? "0" : p.get("value"));
+            u.put("stk_position_switch", p.get("switch") == null ? "0" : p.get("switch"));
             return envelope("0", "设置成功", "");
         }
         if (path.endsWith("cuser/updateavater")) {
@@ -205,7 +205,8 @@ public class HostHttpServer {
             return envelope("0", "上传成功", "");
         }
         if (path.endsWith("group/querystatus")) {
-            return envelope("0", "成功", "{\"status\":" + quote(u.get("status")) + "}");
+            return envelope("0", "成功", "{\"status\":" + quote(u.get("status")) + ",\"stk_position_switch\":"
+                    + quote(u.get("stk_position_switch")) + "}");
         }
         if (path.endsWith("income-receipt/holdings")) {
             return envelope("0", "成功", "{\"total\":" + quote(u.get("income_total")) + "}");

@@ -21,14 +21,14 @@ import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.widget.CircleImageView;
 import com.android.dazhihui.ui.widget.DzhHeader;
 import com.android.dazhihui.ui.widget.PopupMenu;
-import com.android.dazhihui.ui.widget.image.ImageLoadHelper;
+import com.android.dazhihui.ui.widget.image.ImageCacheLoader;
 import com.android.dazhihui.util.PermissionRequester;
 import com.android.dazhihui.util.UploadImageManager;
 import com.bumptech.glide.Glide;
 import com.obdatro.imaster.im.group.UploadTask;
 import com.obdatro.imaster.net.NetUtils;
 import com.obdatro.imaster.net.ResponseCallback;
-import com.obdatro.imaster.utils.ToastUtil;
+import com.obdatro.imaster.utils.ToastUtils;
 import com.obdatro.jzdzh.R;
 
 import java.util.List;
@@ -116,7 +116,7 @@ public class AccountDetailActivity extends DelegateBaseActivity implements View.
 		uploadImgManage.setListener(this);
 		if (mInfoBean != null){
 			if (!TextUtils.isEmpty(mInfoBean.getAvaterUrl())){
-				ImageLoadHelper.getInstance().display(mInfoBean.getAvaterUrl(), mCircleImg, 0, false, null);
+				ImageCacheLoader.getInstance().displayImage(mInfoBean.getAvaterUrl(), mCircleImg, 0, false, null);
 			}
 			if (!TextUtils.isEmpty(mInfoBean.getNickName())){
 				mTvNick.setText(mInfoBean.getNickName());
@@ -320,13 +320,13 @@ public class AccountDetailActivity extends DelegateBaseActivity implements View.
 					// address.
 					uploadImage(url);
                 }else {
-                    ToastUtil.show(context, "文件上传失败");
+                    ToastUtils.show(context, "文件上传失败");
                 }
             }
 
             @Override
             public void onRequestFail(String content) {
-                ToastUtil.show(context, context.getString(R.string.network_fail));
+                ToastUtils.show(context, context.getString(R.string.network_fail));
             }
         });
     }
@@ -355,13 +355,13 @@ public class AccountDetailActivity extends DelegateBaseActivity implements View.
                     // redisplayed.
                     UploadCallback();
                     mInfoBean.setAvaterUrl(url);
-                    ImageLoadHelper.getInstance().display(url, mCircleImg, 0, true, null);
+                    ImageCacheLoader.getInstance().displayImage(url, mCircleImg, 0, true, null);
                 }
 
                 @Override
                 public void onFail(int errCode) {
                     progressDialog.dismiss();
-                    ToastUtil.show(AccountDetailActivity.this, "文件上传失败");
+                    ToastUtils.show(AccountDetailActivity.this, "文件上传失败");
                 }
             }).execute(jsonObject.toString());
         }catch (Exception e){
@@ -385,15 +385,15 @@ public class AccountDetailActivity extends DelegateBaseActivity implements View.
             @Override
             public void onRequestSuc(int code, String msg, JSONObject body) {
                 if (code == 0){
-                    ToastUtil.show(AccountDetailActivity.this, "文件上传成功");
+                    ToastUtils.show(AccountDetailActivity.this, "文件上传成功");
                 }else {
-                    ToastUtil.show(AccountDetailActivity.this, "文件上传失败");
+                    ToastUtils.show(AccountDetailActivity.this, "文件上传失败");
                 }
             }
 
             @Override
             public void onRequestFail(String content) {
-                ToastUtil.show(AccountDetailActivity.this, "文件上传失败");
+                ToastUtils.show(AccountDetailActivity.this, "文件上传失败");
             }
         });
     }

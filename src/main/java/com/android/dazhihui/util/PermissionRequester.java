@@ -78,4 +78,28 @@ public class PermissionRequester {
         }
         android.widget.Toast.makeText(host(), "未授予权限：" + deniedList, android.widget.Toast.LENGTH_SHORT).show();
     }
+    /** The names a user reads for the given permissions ("相机、存储"), each once. */
+    public static String getPermissionNames(List<String> permissions) {
+        List<String> names = new ArrayList<String>();
+        for (String p : permissions) {
+            String name;
+            if (p.contains("CAMERA")) {
+                name = "相机";
+            } else if (p.contains("EXTERNAL_STORAGE")) {
+                name = "存储";
+            } else if (p.contains("LOCATION")) {
+                name = "位置";
+            } else if (p.contains("RECORD_AUDIO")) {
+                name = "麦克风";
+            } else if (p.contains("PHONE")) {
+                name = "电话";
+            } else {
+                name = p.substring(p.lastIndexOf('.') + 1);
+            }
+            if (!names.contains(name)) {
+                names.add(name);
+            }
+        }
+        return android.text.TextUtils.join("、", names);
+    }
 }

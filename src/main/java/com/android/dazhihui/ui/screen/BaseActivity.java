@@ -1,6 +1,9 @@
 package com.android.dazhihui.ui.screen;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.Bundle;
@@ -8,6 +11,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.widget.Toast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import com.android.dazhihui.SettingManager;
 import com.android.dazhihui.network.NetworkManager;
@@ -147,5 +153,54 @@ public abstract class BaseActivity extends FragmentActivity implements ResponseL
 
     public void setPermissionUtil(com.android.dazhihui.util.PermissionRequester permissionUtil) {
         this.permissionUtil = permissionUtil;
+    }
+    /** Answer of {@link #requestRunPermisssion}: all granted, or the names refused. */
+    public interface PermissionResultListener {
+        void onGranted();
+
+        void onDenied(List<String> deniedPermission);
+    }
+
+    private static final int RUN_PERMISSION_REQUEST = 0x5f;
+    private PermissionResultListener runPermissionListener;
+
+    /**
+     * Asks for the permissions not granted yet; the listener hears onGranted at once when none is
+     * missing, else when the system answers (onRequestPermissionsResult).
+     */
+    public void requestRunPermisssion(String[] permissions, PermissionResultListener listener) {
+        List<String> missing = new ArrayList<String>();
+        for (String p : permissions) {
+            if (ContextCompat.checkSelfPermission(this, p) != PackageManager.PERMISSION_GRANTED) {
+                missing.add(p);
+            }
+        }
+        if (missing.isEmpty()) {
+            listener.onGranted();
+            return;
+        }
+        runPermissionListener = listener;
+        ActivityCompat.requestPermissions(this, missing.toArray(new String[missing.size()]), RUN_PERMISSION_REQUEST);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode != RUN_PERMISSION_REQUEST || runPermissionListener == null) {
+            return;
+        }
+        PermissionResultListener listener = runPermissionListener;
+        runPermissionListener = null;
+        List<String> denied = new ArrayList<String>();
+        for (int i = 0; i < permissions.length; i++) {
+            if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                denied.add(permissions[i]);
+            }
+        }
+        if (denied.isEmpty()) {
+            listener.onGranted();
+        } else {
+            listener.onDenied(denied);
+        }
     }
 }

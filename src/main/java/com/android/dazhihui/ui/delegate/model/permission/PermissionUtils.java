@@ -95,7 +95,7 @@ public class PermissionUtils {
         final BaseDialog dialog = new BaseDialog();
         dialog.setTitle("提示");
         dialog.setContent(sensitivePermission);
-        dialog.setContentGravity(Gravity.CENTER);
+        dialog.setGravity(Gravity.CENTER);
         dialog.setConfirmButton("设置", new BaseDialog.OnDialogListener() {
             @Override
             public void onListener() {
