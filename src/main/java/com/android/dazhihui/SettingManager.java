@@ -291,4 +291,41 @@ public class SettingManager {
         packet.writeString(deviceId);
         return new StockRequest(packet, StockRequest.RequestType.BEFRORE_LOGIN);
     }
+    private String userRanId = "";
+    private String hasBindUserinfo = "";
+    private String hasBindBankinfo = "";
+    private String bulletinWords;
+
+    /** The random id the user backend gave this phone's user. */
+    public String getUserRanId() {
+        return userRanId;
+    }
+
+    public void setUserRanId(String userRanId) {
+        this.userRanId = userRanId == null ? "" : userRanId;
+    }
+
+    /** Whether the user has bound his personal data ("1"), as the login answered. */
+    public String getHas_bind_userinfo() {
+        return hasBindUserinfo;
+    }
+
+    /** Whether the user has bound a bank card ("1"), as the login answered. */
+    public String getHas_bind_bankinfo() {
+        return hasBindBankinfo;
+    }
+
+    /** The text the bulletin screen shows next (a notice, the version check's answer). */
+    public String getBulletinWords() {
+        return bulletinWords;
+    }
+
+    public void setBulletinWords(String bulletinWords) {
+        this.bulletinWords = bulletinWords;
+    }
+
+    /** Runs the self-stock sync that the item asks for (its mode: 0 merge, 1 upload, 2 download). */
+    public void sendRequestX300001(com.android.dazhihui.ui.model.stock.XCUpDownItem item) {
+        com.android.dazhihui.ui.model.stock.SelfSelectedStockManager.getInstance().syncSelectedStks3003(item.getMode(), true);
+    }
 }

@@ -27,4 +27,75 @@ public class UserManager {
     public long getLimitRight() {
         return limitRight;
     }
+    private String phoneNumber = "";
+    private String userId = "";
+    /** 1 logged in, -1 logged out, 0 not tried yet. */
+    private int login;
+    private String userPwd = "";
+    private String userMD5Pwd = "";
+    private String token = "";
+    private String lotteryUser = "";
+    private int lotteryUserId;
+    private String mLimitTime;
+    private boolean mannualExitFlag;
+
+    /** Ends the login of the quote account: no token, not logged in. */
+    public void logout() {
+        login = -1;
+        token = "";
+    }
+
+    public void setLogin(int login) {
+        this.login = login;
+    }
+
+    /** The user left by hand (no automatic login until the next one). */
+    public void setMannualExitFlag(boolean mannualExitFlag) {
+        this.mannualExitFlag = mannualExitFlag;
+    }
+
+    public String getPhoneNumber() {
+        return phoneNumber;
+    }
+
+    public void setPhoneNumber(String phoneNumber) {
+        this.phoneNumber = phoneNumber == null ? "" : phoneNumber;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId == null ? "" : userId;
+    }
+
+    public void setUserPwd(String userPwd) {
+        this.userPwd = userPwd;
+    }
+
+    public void setUserMD5Pwd(String userMD5Pwd) {
+        this.userMD5Pwd = userMD5Pwd;
+    }
+
+    public void setToken(String token) {
+        this.token = token == null ? "" : token;
+    }
+
+    public void setLotteryUser(String lotteryUser) {
+        this.lotteryUser = lotteryUser;
+    }
+
+    public void setLotteryUserId(int lotteryUserId) {
+        this.lotteryUserId = lotteryUserId;
+    }
+
+    public void setLimitRight(long limitRight) {
+        this.limitRight = limitRight;
+    }
+
+    /** Until when the rights of getLimitRight hold (null: no rights). */
+    public void setmLimitTime(String limitTime) {
+        this.mLimitTime = limitTime;
+    }
 }

@@ -50,7 +50,7 @@ import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.ui.screen.BrowserActivity;
 import com.android.dazhihui.ui.screen.DisplayMode;
 import com.android.dazhihui.ui.screen.LookFace;
-import com.android.dazhihui.ui.screen.stock.BulletScreen;
+import com.android.dazhihui.ui.screen.stock.TestBulletScreen;
 import com.android.dazhihui.ui.screen.stock.LeadScreen;
 import com.android.dazhihui.ui.screen.stock.SelectHostScreen;
 import com.android.dazhihui.ui.screen.stock.SettingDefaultScreen;
@@ -81,7 +81,7 @@ public class JzSystemSetingScreen extends BaseActivity implements View.OnClickLi
 	private static final String TAG ="SystemSetingScreen";
 	private static final int REFRESH_TRADE =0X03EA;
 	private static final int RE_LOGIN_DIALOG =0X03E9;
-	private static SelfSelectedStockManager.SynchroType mSynchroType = AppConfig.getInstance().getSelfSelectedStockManager().getNeedSynchroType();
+	private static SelfSelectedStockManager.SynchroType mSynchroType = AppConfig.getInstance().getSelfStockManager().getNeedSynchroType();
 	private DzhHeader  mTitleView ;
 	private ListView mListView;
 	private View mRefreshTrade;
@@ -90,7 +90,7 @@ public class JzSystemSetingScreen extends BaseActivity implements View.OnClickLi
 	private static String PROTOCOL_MENU = "协议相关";		//协议相关名字
 	private SettingManager mSettingMgr = SettingManager.getInstance();
 	private LocalDatabase mdb = LocalDatabase.getInstance();
-	private SelfSelectedStockManager mSSSMgr = AppConfig.getInstance().getSelfSelectedStockManager();
+	private SelfSelectedStockManager mSSSMgr = AppConfig.getInstance().getSelfStockManager();
 	private int synMode = 0;
 	private List<String[]> menuList = new ArrayList<>();
 	private HttpRequest downloadJsonTipRequest;
@@ -101,7 +101,7 @@ public class JzSystemSetingScreen extends BaseActivity implements View.OnClickLi
 	private String mClientId;
 
 	private void getMenuListNames(){
-		if(AppFeatureConfig.getClientId() == 8615){		//隐私政策
+		if(AppFeatureConfig.getAppFlag() == 8615){		//隐私政策
 			PROTOCOL_MENU = "隐私政策";
 		}
 		Resources res = getResources();
@@ -116,7 +116,7 @@ public class JzSystemSetingScreen extends BaseActivity implements View.OnClickLi
 				if(!AppFeatureConfig.isProtocolMenuEnabled())
 					list.add(name);
 			}else if(name.equals(res.getString(R.string.SystemSettingMenu_SelectHost))){//选择服务器
-				if(AppFeatureConfig.getClientId() == 8660){		//不显示选服务器
+				if(AppFeatureConfig.getAppFlag() == 8660){		//不显示选服务器
 					continue;
 				}
 				if(!AppFeatureConfig.isSelectHostHidden()) {
@@ -129,7 +129,7 @@ public class JzSystemSetingScreen extends BaseActivity implements View.OnClickLi
 				list.add(name);
 			}
 		}
-		if(AppFeatureConfig.isProtocolMenuEnabled() && AppFeatureConfig.getClientId() != 8650)
+		if(AppFeatureConfig.isProtocolMenuEnabled() && AppFeatureConfig.getAppFlag() != 8650)
 			list.add(PROTOCOL_MENU);
 		int size = list.size();
 		mListNames = list.toArray(new String[size]);
@@ -199,7 +199,7 @@ public class JzSystemSetingScreen extends BaseActivity implements View.OnClickLi
 				}else if(txt.equals(res.getString(R.string.SystemSettingMenu_CheckNewVersion))){//检查新版本
 					gotoCheckNewVersion();
 				}else if(txt.equals(res.getString(R.string.SystemSettingMenu_ItemsSyn))){
-					if (AccountCache.accountInfo == null || AccountCache.accountInfo.length < 2 || AccountCache.accountInfo[0].length() < 11 || AccountCache.accountInfo[1].equals("")) {
+					if (AccountCache.mobileNumbers == null || AccountCache.mobileNumbers.length < 2 || AccountCache.mobileNumbers[0].length() < 11 || AccountCache.mobileNumbers[1].equals("")) {
 						showShortToast("您还没有完成手机注册, 请注册完成后再使用！");
 						return;
 					}
@@ -208,14 +208,14 @@ public class JzSystemSetingScreen extends BaseActivity implements View.OnClickLi
 					showMultiClientSynDialog();
 				}else if(txt.equals(res.getString(R.string.SystemSettingMenu_ScreenOn))){//屏幕设置
 				}else if(txt.equals(res.getString(R.string.SystemSettingMenu_ContactUs))){//联系我们
-					String url = "https://news.provider.example/wap/news/intro/qsxx/lxwm/" + AppFeatureConfig.getClientId() + ".html";
+					String url = "https://news.provider.example/wap/news/intro/qsxx/lxwm/" + AppFeatureConfig.getAppFlag() + ".html";
 					Bundle bun = new Bundle();
 					bun.putString("nexturl", url);
 					startActivity(BrowserActivity.class, bun);
 				}else if(txt.equals(res.getString(R.string.SystemSettingMenu_About))){
 					startActivity(AboutJzActivity.class);
 				}else if(!txt.equals(res.getString(R.string.SystemSettingMenu_Jz_special))){
-					if(AppFeatureConfig.getClientId() == 8624){
+					if(AppFeatureConfig.getAppFlag() == 8624){
 						String mVersion = mSettingMgr.getVersion().trim();
 						if (!TextUtils.isEmpty(mVersion) && txt.contains("V" + mVersion)) {
 							gotoCheckNewVersion();
@@ -279,7 +279,7 @@ public class JzSystemSetingScreen extends BaseActivity implements View.OnClickLi
 
 	private void initProtols(){
 		if(AppFeatureConfig.isProtocolMenuEnabled()){			//是否显示风险提示条款
-			String tipJson = PreferenceStore.setContext(JzSystemSetingScreen.this).getString("TIP_JSON");
+			String tipJson = PreferenceStore.getInstance(JzSystemSetingScreen.this).getString("TIP_JSON");
 			if (!TextUtils.isEmpty(tipJson)) {
 				parsePrivateProtocols(tipJson);
 			}else{
@@ -353,7 +353,7 @@ public class JzSystemSetingScreen extends BaseActivity implements View.OnClickLi
 
 	private void requestTipJsonVersion() {
 		tipVersionRequest1 = new HttpRequest();
-		String newTipVersionUrl = "http://tips.provider.example:8411/api/getLastVersionByName/"+AppFeatureConfig.getClientId()+".json";
+		String newTipVersionUrl = "http://tips.provider.example:8411/api/getLastVersionByName/"+AppFeatureConfig.getAppFlag()+".json";
 		tipVersionRequest1.setUrl(newTipVersionUrl);
 		tipVersionRequest1.setResponseListener(this);
 		tipVersionRequest1.setTimeout(3000L);
@@ -378,7 +378,7 @@ public class JzSystemSetingScreen extends BaseActivity implements View.OnClickLi
 			try {
 				byte[] zip = r1.getData();
 				String strResult=new String(zip, "UTF-8");
-				PreferenceStore.setContext(JzSystemSetingScreen.this).putString("TIP_JSON", strResult);
+				PreferenceStore.getInstance(JzSystemSetingScreen.this).putString("TIP_JSON", strResult);
 				parsePrivateProtocols(strResult);
 			} catch (Exception e) {
 				Functions.logException(e);
@@ -391,7 +391,7 @@ public class JzSystemSetingScreen extends BaseActivity implements View.OnClickLi
 			byte[] zip = r1.getData();
 			try {
 				String strResult=new String(zip, "UTF-8");
-				PreferenceStore.setContext(JzSystemSetingScreen.this);
+				PreferenceStore.getInstance(JzSystemSetingScreen.this);
 				JSONObject versionJOjb = getNewJsonVersion(strResult);
 				String  URL = versionJOjb.getString("downloadUrl");
 				requestDialogTip(URL);
@@ -404,7 +404,7 @@ public class JzSystemSetingScreen extends BaseActivity implements View.OnClickLi
 	private JSONObject getNewJsonVersion(String versions) throws JSONException {
 		JSONObject res = new JSONObject(versions);
 		JSONObject data = res.getJSONObject("data");
-		JSONObject v = data.getJSONObject(AppFeatureConfig.getClientId() + ".json");
+		JSONObject v = data.getJSONObject(AppFeatureConfig.getAppFlag() + ".json");
 		return v;
 	}
 
@@ -652,12 +652,12 @@ public class JzSystemSetingScreen extends BaseActivity implements View.OnClickLi
 			switch(lf){
 			case BLACK:
 				if(mTitleView != null){
-					this.mTitleView.changeLookFace(lf);
+					this.mTitleView.refreshLookFace();
 				}
 				break;
 			case WHITE:
 				if(mTitleView != null){
-					this.mTitleView.changeLookFace(lf);
+					this.mTitleView.refreshLookFace();
 				}
 				break;
 			default:
@@ -974,8 +974,8 @@ public class JzSystemSetingScreen extends BaseActivity implements View.OnClickLi
 
 	private String getPhonenum(){
 		String number = "";
-		if(AccountCache.accountInfo != null && AccountCache.accountInfo.length>0 && !TextUtils.isEmpty(AccountCache.accountInfo[0])){
-			number = AccountCache.accountInfo[0];
+		if(AccountCache.mobileNumbers != null && AccountCache.mobileNumbers.length>0 && !TextUtils.isEmpty(AccountCache.mobileNumbers[0])){
+			number = AccountCache.mobileNumbers[0];
 		}
 		return number;
 	}
@@ -1072,7 +1072,7 @@ public class JzSystemSetingScreen extends BaseActivity implements View.OnClickLi
 		Bundle bd = new Bundle();
 		bd.putInt("screenId", screenId);
 		bd.putString("title", getString(R.string.home_menu_update));
-		startActivity(BulletScreen.class, bd);
+		startActivity(TestBulletScreen.class, bd);
 	}
 
 }

@@ -1233,4 +1233,23 @@ public class AppFeatureConfig {
     public static String getSignProtocolUrl() {
         return DzhApplication.getInstance().getResources().getString(R.string.SIGN_PROTOCOL_URL);
     }
+    /** Whether the system settings hide the self-stock sync row. */
+    public static boolean isItemsSyncHidden() {
+        return DzhApplication.getInstance().getResources().getBoolean(R.bool.ITEMS_SYNC_HIDDEN);
+    }
+
+    /** Whether the system settings list the agreements (TIP_JSON) in place of the risk note row. */
+    public static boolean isProtocolMenuEnabled() {
+        return DzhApplication.getInstance().getResources().getBoolean(R.bool.PROTOCOL_MENU_ENABLED);
+    }
+
+    /** Whether the system settings hide the server choice. */
+    public static boolean isSelectHostHidden() {
+        return DzhApplication.getInstance().getResources().getBoolean(R.bool.SELECT_HOST_HIDDEN);
+    }
+
+    /** Whether self stocks sync in the three-way mode (merge, upload, download). */
+    public static boolean isXcSyncMode() {
+        return DzhApplication.getInstance().getResources().getBoolean(R.bool.XC_SYNC_MODE);
+    }
 }

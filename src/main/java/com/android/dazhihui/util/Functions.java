@@ -299,4 +299,8 @@ public class Functions {
         add.putExtra(android.content.Intent.EXTRA_SHORTCUT_INTENT, open);
         context.sendBroadcast(add);
     }
+    /** A code that names no stock: empty, or without its two-letter market before the number. */
+    public static boolean isInvalidCode(String code) {
+        return code == null || code.length() < 3 || !Character.isLetter(code.charAt(0)) || !Character.isLetter(code.charAt(1));
+    }
 }

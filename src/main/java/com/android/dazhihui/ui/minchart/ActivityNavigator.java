@@ -94,4 +94,12 @@ public class ActivityNavigator {
 
         void notifyDelegateDispatchFail();
     }
+    /**
+     * Refreshes the trade data: the trade screens log in again on their next use; then the
+     * handler's next step runs.
+     */
+    public void sendRequest(com.android.dazhihui.network.packet.NetHandler handler) {
+        needRelogin = true;
+        handler.invokeNextHandle(null);
+    }
 }

@@ -20,6 +20,7 @@ import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.network.packet.NetRequest;
 import com.android.dazhihui.network.packet.NetResponse;
 import com.android.dazhihui.network.packet.ResponseListener;
+import com.android.dazhihui.ui.widget.BaseDialog;
 
 /**
  * 界面基类：onCreate 里调用 init，皮肤变化时调用 changeLookFace。
@@ -202,5 +203,37 @@ public abstract class BaseActivity extends FragmentActivity implements ResponseL
         } else {
             listener.onDenied(denied);
         }
+    }
+
+    /** A trade prompt: title (default 提示), message, a confirm and an optional cancel button. */
+    public void promptTrade(String title, String message, String confirmText, String cancelText,
+                            BaseDialog.OnDialogListener confirmListener, BaseDialog.OnDialogListener cancelListener,
+                            BaseDialog.OnDialogListener dismissListener) {
+        if (isFinishing()) {
+            return;
+        }
+        BaseDialog dialog = new BaseDialog();
+        dialog.setTitle(title == null ? "提示" : title);
+        dialog.setContent(message);
+        dialog.setConfirmButton(confirmText == null ? "确定" : confirmText, confirmListener);
+        if (cancelText != null) {
+            dialog.setCancelButton(cancelText, cancelListener);
+        }
+        if (dismissListener != null) {
+            dialog.setCancelListener(dismissListener);
+        }
+        dialog.showFrom(this);
+    }
+
+    /** The display mode (normal or large text) the screen shows in. */
+    protected DisplayMode mDzhTypeFace = SettingManager.getInstance().getDzhTypeFace();
+
+    /** Takes the display mode of the settings. */
+    public void setDzhTypeFace() {
+        mDzhTypeFace = SettingManager.getInstance().getDzhTypeFace();
+        changeDzhTypeFace(mDzhTypeFace);
+    }
+
+    protected void changeDzhTypeFace(DisplayMode displayMode) {
     }
 }

@@ -107,26 +107,6 @@ public abstract class DelegateBaseActivity extends BaseActivity implements Respo
         dialog.showFrom(this);
     }
 
-    /** A trade prompt: title (default 提示), message, a confirm and an optional cancel button. */
-    public void promptTrade(String title, String message, String confirmText, String cancelText,
-                            BaseDialog.OnDialogListener confirmListener, BaseDialog.OnDialogListener cancelListener,
-                            BaseDialog.OnDialogListener dismissListener) {
-        if (isFinishing()) {
-            return;
-        }
-        BaseDialog dialog = new BaseDialog();
-        dialog.setTitle(title == null ? "提示" : title);
-        dialog.setContent(message);
-        dialog.setConfirmButton(confirmText == null ? "确定" : confirmText, confirmListener);
-        if (cancelText != null) {
-            dialog.setCancelButton(cancelText, cancelListener);
-        }
-        if (dismissListener != null) {
-            dialog.setCancelListener(dismissListener);
-        }
-        dialog.showFrom(this);
-    }
-
     public void showMessage(String message) {
         promptTrade(message);
     }

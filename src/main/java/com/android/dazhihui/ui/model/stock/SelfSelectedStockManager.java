@@ -1,10 +1,20 @@
 package com.android.dazhihui.ui.model.stock;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.widget.Toast;
 
 import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.e.localdb.LocalDatabase;
+import com.android.dazhihui.network.NetworkManager;
+import com.android.dazhihui.network.packet.NetRequest;
+import com.android.dazhihui.network.packet.NetResponse;
+import com.android.dazhihui.network.packet.PacketReader;
+import com.android.dazhihui.network.packet.PacketResponse;
+import com.android.dazhihui.network.packet.RequestPacket;
+import com.android.dazhihui.network.packet.ResponseListener;
+import com.android.dazhihui.network.packet.StockRequest;
 
 import java.util.Vector;
 
@@ -101,5 +111,75 @@ public class SelfSelectedStockManager {
     /** 通知各界面自选股有增删。 */
     public void sendSelfStockAddOrDelBroadCast() {
         DzhApplication.getInstance().sendBroadcast(new Intent(ACTION_SELF_STOCK_ADD_OR_DEL));
+    }
+    /** How the self stocks sync with the server. */
+    public enum SynchroType {
+        UNION, UPLOAD, DOWNLOAD
+    }
+
+    /** The sync the user chose last: 0 merge, 1 upload, 2 download. */
+    public static int mSelfActionFlag;
+    /** After a merge, tell the user once that both sides were joined. */
+    public boolean isNeedShowUnionBackToast;
+    private long selfStockVersion;
+
+    public SynchroType getNeedSynchroType() {
+        return SynchroType.values()[mSelfActionFlag];
+    }
+
+    public void setSelfStockVersion(long selfStockVersion) {
+        this.selfStockVersion = selfStockVersion;
+    }
+
+    /** A flag kept in the preferences file of that name. */
+    public static boolean getBoolean(String file, Context context, String key, boolean defValue) {
+        return context.getSharedPreferences(file, Context.MODE_PRIVATE).getBoolean(key, defValue);
+    }
+
+    /**
+     * Syncs the self stocks with the quote server (protocol 3003: mode, version, codes); the answer
+     * (version, codes) replaces the local list on a download and joins it on a merge.
+     */
+    public void syncSelectedStks3003(final int mode, final boolean showToast) {
+        RequestPacket packet = new RequestPacket(3003);
+        packet.writeByte(mode);
+        packet.writeLong(selfStockVersion);
+        packet.writeStringVector(getSelfStockCodeVector());
+        StockRequest request = new StockRequest(packet);
+        request.setResponseListener(new ResponseListener() {
+            @Override
+            public void handleResponse(NetRequest req, NetResponse response) {
+                PacketResponse.ResponseBody body = ((PacketResponse) response).getResponseBody();
+                if (body == null || body.type != 3003) {
+                    return;
+                }
+                PacketReader reader = new PacketReader(body.data);
+                selfStockVersion = reader.readLong();
+                String[] codes = reader.readStringArray();
+                reader.close();
+                if (mode == 2) {
+                    for (String code : getSelfStockCodeVector()) {
+                        removeSelfStock(code);
+                    }
+                }
+                if (mode != 1) {
+                    for (int i = codes.length - 1; i >= 0; i--) {
+                        addSelfStock(codes[i], codes[i]);
+                    }
+                }
+                if (showToast) {
+                    Toast.makeText(DzhApplication.getInstance(), "自选股同步成功", Toast.LENGTH_SHORT).show();
+                }
+            }
+
+            @Override
+            public void handleTimeout(NetRequest req) {
+            }
+
+            @Override
+            public void netException(NetRequest req, Exception e) {
+            }
+        });
+        NetworkManager.getInstance().sendRequest(request);
     }
 }
