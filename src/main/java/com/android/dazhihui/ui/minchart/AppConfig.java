@@ -90,4 +90,17 @@ public class AppConfig {
     }
 
     private int refreshInterval;
+
+    /** Sets (and keeps in the local database) the quote refresh interval, in seconds. */
+    public void setRefreshInterval(int seconds) {
+        refreshInterval = seconds;
+        com.android.dazhihui.e.localdb.LocalDatabase db = com.android.dazhihui.e.localdb.LocalDatabase.getInstance();
+        db.putInt("REFRESH_TIME", seconds);
+        db.closeCursorAndDatabase();
+    }
+
+    /** The first start of the app: the guide (LeadScreen) has not been shown through yet. */
+    public boolean isFirstRun() {
+        return com.android.dazhihui.e.localdb.LocalDatabase.getInstance().getInt("FIRST_RUN", 1) == 1;
+    }
 }

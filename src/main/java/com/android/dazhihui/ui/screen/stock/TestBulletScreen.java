@@ -15,8 +15,8 @@ import android.widget.TextView;
 import com.android.dazhihui.R;
 import com.android.dazhihui.SettingManager;
 import com.android.dazhihui.e.localdb.LocalDatabase;
-import com.android.dazhihui.ui.delegate.action.ActionRequest;
-import com.android.dazhihui.ui.delegate.action.IntentFactory;
+import com.android.dazhihui.ui.delegate.route.ActionRequest;
+import com.android.dazhihui.ui.delegate.route.IntentFactory;
 import com.android.dazhihui.ui.minchart.AppConfig;
 import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.ui.widget.BaseDialog;
@@ -227,7 +227,7 @@ public class TestBulletScreen extends BaseActivity {
             intent.putExtras(bundle);
             this.startActivity(intent);
         } else {
-            this.startActivity(IntentFactory.build(new ActionRequest(this, null, 2)));
+            this.startActivity(IntentFactory.dispatch(new ActionRequest(this, null, 2)));
         }
 
     }
