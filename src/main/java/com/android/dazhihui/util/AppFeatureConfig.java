@@ -1177,6 +1177,13 @@ public class AppFeatureConfig {
 		return DzhApplication.getInstance().getResources().getBoolean(R.bool.isSupportNewsDistribute);
 	}
 	/**
+	 * 交易首页的风险等级查询菜单是否不用
+	 */
+	public static boolean isRiskLevelQueryHidden() {
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.HIDE_RISK_LEVEL_QUERY);
+	}
+
+	/**
 	 * 交易版块功能是否支持编辑
 	 */
 	public static boolean isSupportTradeMainFunctionsEditable(){
@@ -1232,5 +1239,24 @@ public class AppFeatureConfig {
     /** The page where the risk disclosure is signed on the web. */
     public static String getSignProtocolUrl() {
         return DzhApplication.getInstance().getResources().getString(R.string.SIGN_PROTOCOL_URL);
+    }
+    /** Whether the system settings hide the self-stock sync row. */
+    public static boolean isItemsSyncHidden() {
+        return DzhApplication.getInstance().getResources().getBoolean(R.bool.ITEMS_SYNC_HIDDEN);
+    }
+
+    /** Whether the system settings list the agreements (TIP_JSON) in place of the risk note row. */
+    public static boolean isProtocolMenuEnabled() {
+        return DzhApplication.getInstance().getResources().getBoolean(R.bool.PROTOCOL_MENU_ENABLED);
+    }
+
+    /** Whether the system settings hide the server choice. */
+    public static boolean isSelectHostHidden() {
+        return DzhApplication.getInstance().getResources().getBoolean(R.bool.SELECT_HOST_HIDDEN);
+    }
+
+    /** Whether self stocks sync in the three-way mode (merge, upload, download). */
+    public static boolean isXcSyncMode() {
+        return DzhApplication.getInstance().getResources().getBoolean(R.bool.XC_SYNC_MODE);
     }
 }

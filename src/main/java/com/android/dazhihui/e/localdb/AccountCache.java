@@ -19,6 +19,10 @@ public class AccountCache {
     public static String[] marginMenuFunctions;
     public static String[] marginMainFunctions;
 
+    /** 交易登录过的账号行：[0] 委托方式（0 普通，1 信用，2 期权），[2] 账号 */
+    public static String[][] accountTable;
+    /** 记下融资融券菜单时的软件版本（67） */
+    public static String appVersionCache;
     /** 交易界面保存的账户行（新股申购选定的股东账号：登录类型、资金账号、市场类型、股东账号） */
     public static String[][] savedAccounts;
     /** 交易界面缓存的查询行 */
@@ -31,6 +35,7 @@ public class AccountCache {
         tradeMainFunctions = db.getStringArray(menuKey(64));
         marginMenuFunctions = db.getStringArray(menuKey(65));
         marginMainFunctions = db.getStringArray(menuKey(66));
+        appVersionCache = db.getString(menuKey(67));
         load();
     }
 
@@ -79,6 +84,12 @@ public class AccountCache {
      */
     public void saveData(int type) {
         String[] ids;
+        if (type == 67) { // 67: the app version the margin menus were saved with
+            LocalDatabase db = LocalDatabase.getInstance();
+            db.putString(menuKey(67), appVersionCache == null ? "" : appVersionCache);
+            db.closeCursorAndDatabase();
+            return;
+        }
         switch (type) {
             case 62:
                 ids = null;
