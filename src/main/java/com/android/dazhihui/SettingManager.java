@@ -291,4 +291,108 @@ public class SettingManager {
         packet.writeString(deviceId);
         return new StockRequest(packet, StockRequest.RequestType.BEFRORE_LOGIN);
     }
+
+    // ---------------------------------------------------------------- push switches
+
+    /** A push switch, kept in the app's key/value store; every kind of push is on until turned off. */
+    private boolean getPushFlag(String key) {
+        com.android.dazhihui.e.localdb.LocalDatabase db = com.android.dazhihui.e.localdb.LocalDatabase.getInstance();
+        int value = db.getInt("PUSH_" + key, 1);
+        db.closeCursorAndDatabase();
+        return value != 0;
+    }
+
+    private void setPushFlag(String key, boolean on) {
+        com.android.dazhihui.e.localdb.LocalDatabase db = com.android.dazhihui.e.localdb.LocalDatabase.getInstance();
+        db.putInt("PUSH_" + key, on ? 1 : 0);
+        db.closeCursorAndDatabase();
+    }
+
+    public boolean ismSystemNewsPush() { return getPushFlag("system_news"); }
+
+    public void setmSystemNewsPush(boolean on) { setPushFlag("system_news", on); }
+
+    public boolean ismInvestmentSecretaryPush() { return getPushFlag("investment_secretary"); }
+
+    public void setmInvestmentSecretaryPush(boolean on) { setPushFlag("investment_secretary", on); }
+
+    public boolean ismTradingAssistantPush() { return getPushFlag("trading_assistant"); }
+
+    public void setmTradingAssistantPush(boolean on) { setPushFlag("trading_assistant", on); }
+
+    public boolean ismNewTipsPush() { return getPushFlag("new_tips"); }
+
+    public void setmNewTipsPush(boolean on) { setPushFlag("new_tips", on); }
+
+    public boolean isStockWarnPush() { return getPushFlag("stock_warn"); }
+
+    public void setStockWarnPush(boolean on) { setPushFlag("stock_warn", on); }
+
+    public boolean ismZiXuanStockWarnPush() { return getPushFlag("self_stock_warn"); }
+
+    public void setmZiXuanStockWarnPush(boolean on) { setPushFlag("self_stock_warn", on); }
+
+    public boolean ismNewStockPush() { return getPushFlag("new_stock"); }
+
+    public void setmNewStockPush(boolean on) { setPushFlag("new_stock", on); }
+
+    /**
+     * The message types the push registration asks for: each type whose feature is in the app and
+     * whose switch is on (0 price warnings, 1 self-stock messages, 10 new-stock openings, 11 the
+     * investment secretary, 12 the trading assistant, 13 new-share tips, 14 system news).
+     */
+    public int[] getPushTypes() {
+        List<Integer> types = new ArrayList<>();
+        if (AppFeatureConfig.isSupportStockWarnPush() && isStockWarnPush()) types.add(0);
+        if (AppFeatureConfig.isSupportSelfTransactionPush() && ismZiXuanStockWarnPush()) types.add(1);
+        if (AppFeatureConfig.isSupportNewStockFirstOpenPush() && ismNewStockPush()) types.add(10);
+        if (AppFeatureConfig.isSupportInvestmentSecretaryPush() && ismInvestmentSecretaryPush()) types.add(11);
+        if (AppFeatureConfig.isSupportTradingAssistantPush() && ismTradingAssistantPush()) types.add(12);
+        if (AppFeatureConfig.isSupportNewTipsPush() && ismNewTipsPush()) types.add(13);
+        if (AppFeatureConfig.isSupportSystemNewsPush() && ismSystemNewsPush()) types.add(14);
+        int[] result = new int[types.size()];
+        for (int i = 0; i < result.length; i++) {
+            result[i] = types.get(i);
+        }
+        return result;
+    }
+
+    /**
+     * Registers this device's push with the quote server (3001 wrapping 521: the mobile number,
+     * device, platform, version, start 0, count 100, 1, and the types to push), so the server
+     * pushes only the kinds whose switches are on. Nothing is sent without a mobile login.
+     */
+    public void sendPushSettingPacket() {
+        com.android.dazhihui.e.localdb.AccountCache.getInstance();
+        String[] mobile = com.android.dazhihui.e.localdb.AccountCache.mobileNumbers;
+        if (mobile == null || mobile.length == 0 || mobile[0] == null || mobile[0].length() == 0) {
+            return;
+        }
+        RequestPacket wrapper = new RequestPacket(3001);
+        wrapper.writeByte(2);
+        RequestPacket register = new RequestPacket(521);
+        register.writeString(mobile[0]);
+        register.writeString(getDeviceId());
+        register.writeByte(getPlatformType());
+        register.writeString(getVersion());
+        register.writeShort(0);
+        register.writeShort(100);
+        register.writeByte(1);
+        register.writeIntArray(getPushTypes());
+        wrapper.addSubPacket(register, 1, com.android.dazhihui.ui.minchart.AppConfig.getInstance().getSessionId());
+        StockRequest request = new StockRequest(wrapper, StockRequest.RequestType.BEFRORE_LOGIN);
+        NetworkManager.getInstance().sendRequest(request);
+    }
+
+    /** Self-stock warnings on (1) or off (0): the switch, then a new registration. */
+    public void sendZiXuanYuJingPushSetting(int on) {
+        setmZiXuanStockWarnPush(on == 1);
+        sendPushSettingPacket();
+    }
+
+    /** New-stock opening tips on (1) or off (0): the switch, then a new registration. */
+    public void sendXinGuTiXingPushSetting(int on) {
+        setmNewStockPush(on == 1);
+        sendPushSettingPacket();
+    }
 }

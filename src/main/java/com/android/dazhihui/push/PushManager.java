@@ -149,7 +149,7 @@ public class PushManager implements Application.ActivityLifecycleCallbacks {
         public String ct;
         public long pushTime;
         public String des;
-        public String exp;
+        public String extra;
         public int isRead;
         public String title;
         public String phone;
@@ -238,5 +238,165 @@ public class PushManager implements Application.ActivityLifecycleCallbacks {
     /** Makes {@code activity} the current one (a screen coming back from a picker). */
     public void attachActivity(Activity activity) {
         currentActivity = activity;
+    }
+
+    // ---------------------------------------------------------------- the message centre's store
+
+    /** Notices not yet looked at, by kind: price warnings, templates (self-stock), public, type 3, type 6, the rest. */
+    private int warnNotices;
+    private int templateNotices;
+    private int publicNotices;
+    private int type3Notices;
+    private int type6Notices;
+    private int otherNotices;
+
+    /** The mobile number that stored messages belong to ("" without a mobile login). */
+    private static String owner() {
+        com.android.dazhihui.e.localdb.AccountCache.getInstance();
+        String[] mobile = com.android.dazhihui.e.localdb.AccountCache.mobileNumbers;
+        return mobile != null && mobile.length > 0 && mobile[0] != null ? mobile[0] : "";
+    }
+
+    private static com.android.dazhihui.e.localdb.LocalDatabase db() {
+        return com.android.dazhihui.e.localdb.LocalDatabase.getInstance();
+    }
+
+    /**
+     * Stores a message of the message centre's list (push_all_table) for the logged-in mobile
+     * number; {@code notice} counts it as a new notice of its kind. Listeners hear of its type.
+     */
+    public void savePush(PushMessage message, boolean notice) {
+        if (message.phone == null) {
+            message.phone = owner();
+        }
+        db().insertPushAll(message);
+        db().closeCursorAndDatabase();
+        if (notice) {
+            otherNotices++;
+        }
+        notifyPushMessage((byte) message.messageType);
+    }
+
+    /** Stores a message of types 11 to 14 in its own table. */
+    public void saveTypedPush(PushMessage message, boolean notice) {
+        if (message.phone == null) {
+            message.phone = owner();
+        }
+        db().insertTypedPush(message);
+        db().closeCursorAndDatabase();
+        if (notice) {
+            otherNotices++;
+        }
+        notifyPushMessage((byte) message.messageType);
+    }
+
+    /** Stores a price warning (type 0). */
+    public void saveWarnPush(WarnPushMessage message, boolean notice) {
+        if (message.phone == null) {
+            message.phone = owner();
+        }
+        db().insertWarnPush(message);
+        db().closeCursorAndDatabase();
+        if (notice) {
+            warnNotices++;
+        }
+        notifyPushMessage((byte) 0);
+    }
+
+    /** Stores a public message (type 2). */
+    public void savePublicPush(PublicPushMessage message, boolean notice) {
+        if (message.phone == null) {
+            message.phone = owner();
+        }
+        db().insertPublicPush(message);
+        db().closeCursorAndDatabase();
+        if (notice) {
+            publicNotices++;
+        }
+        notifyPushMessage((byte) 2);
+    }
+
+    private void saveTemplate(TemplatePushMessage message) {
+        if (message.phone == null) {
+            message.phone = owner();
+        }
+        db().insertTemplatePush(message);
+        db().closeCursorAndDatabase();
+        notifyPushMessage((byte) message.messageType);
+    }
+
+    /** Stores a self-stock message (type 1, kept as template type 0). */
+    public void saveTemplatePush(TemplatePushMessage message, boolean notice) {
+        if (notice) {
+            templateNotices++;
+        }
+        saveTemplate(message);
+    }
+
+    /** Stores a type 3 template message. */
+    public void saveType3Push(TemplatePushMessage message, boolean notice) {
+        if (notice) {
+            type3Notices++;
+        }
+        saveTemplate(message);
+    }
+
+    /** Stores a holding warning (type 6). */
+    public void saveType6Push(TemplatePushMessage message, boolean notice) {
+        if (notice) {
+            type6Notices++;
+        }
+        saveTemplate(message);
+    }
+
+    /** Stores a new-stock opening tip (type 10), a price-warning kind. */
+    public void saveType10Push(TemplatePushMessage message, boolean notice) {
+        if (notice) {
+            warnNotices++;
+        }
+        saveTemplate(message);
+    }
+
+    /** A stored type 6 message came again with another time: the stored time follows. */
+    public void refreshMessage(TemplatePushMessage message) {
+        db().updateTemplatePushTime(message);
+        db().closeCursorAndDatabase();
+        notifyPushMessage((byte) message.messageType);
+    }
+
+    public int getWarnMessageCount() {
+        return warnNotices;
+    }
+
+    public int getSelfStockMessageCount() {
+        return templateNotices;
+    }
+
+    public int getCloudStrategyMessageCount() {
+        return type6Notices;
+    }
+
+    public void clearWarnNotices() {
+        warnNotices = 0;
+    }
+
+    public void clearTemplateNotices() {
+        templateNotices = 0;
+    }
+
+    public void clearPublicNotices() {
+        publicNotices = 0;
+    }
+
+    public void clearType3Notices() {
+        type3Notices = 0;
+    }
+
+    public void clearType6Notices() {
+        type6Notices = 0;
+    }
+
+    public void clearOtherNotices() {
+        otherNotices = 0;
     }
 }

@@ -67,6 +67,15 @@ public class StockNavigator {
     /**
      * 打开个股界面：list 的第 position 只（bundle 里已放 "stock_vo"），并记为最近浏览。
      */
+    /**
+     * 打开一只股票的个股界面。
+     */
+    public static void openStock(Context context, StockVo stock, Bundle bundle) {
+        List<StockVo> list = new java.util.ArrayList<>();
+        list.add(stock);
+        openStock(context, list, 0, bundle);
+    }
+
     public static void openStock(Context context, List<StockVo> list, int position, Bundle bundle) {
         if (context == null || list == null || position < 0 || position >= list.size()) {
             return;

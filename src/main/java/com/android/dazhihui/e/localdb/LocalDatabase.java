@@ -645,7 +645,7 @@ public class LocalDatabase {
         // Goes into the TEXT column all_push_time; readers parse it back with Long.parseLong.
         values.put("all_push_time", Long.valueOf(pushMessage.pushTime));
         values.put("all_des", pushMessage.des);
-        values.put("all_exp", pushMessage.exp);
+        values.put("all_exp", pushMessage.extra);
         values.put("all_isread", Integer.valueOf(pushMessage.isRead));
         values.put("all_title", pushMessage.title);
         values.put("phone", pushMessage.phone);
@@ -687,7 +687,7 @@ public class LocalDatabase {
                     pushMessage.ct = this.cursor.getString(5);
                     pushMessage.pushTime = Long.parseLong(this.cursor.getString(6));
                     pushMessage.des = this.cursor.getString(7);
-                    pushMessage.exp = this.cursor.getString(8);
+                    pushMessage.extra = this.cursor.getString(8);
                     // getColumnIndex returns -1 for a missing column, and reading index -1 throws.
                     // Each optional column therefore falls back: isRead to 1, title and phone to
                     // the empty string.
@@ -746,7 +746,7 @@ public class LocalDatabase {
                     pushMessage.ct = this.cursor.getString(5);
                     pushMessage.pushTime = Long.parseLong(this.cursor.getString(6));
                     pushMessage.des = this.cursor.getString(7);
-                    pushMessage.exp = this.cursor.getString(8);
+                    pushMessage.extra = this.cursor.getString(8);
                     try {
                         pushMessage.isRead = this.cursor.getInt(this.cursor.getColumnIndex("all_isread"));
                     } catch (Exception e) {
@@ -811,7 +811,7 @@ public class LocalDatabase {
                     pushMessage.ct = this.cursor.getString(5);
                     pushMessage.pushTime = Long.parseLong(this.cursor.getString(6));
                     pushMessage.des = this.cursor.getString(7);
-                    pushMessage.exp = this.cursor.getString(8);
+                    pushMessage.extra = this.cursor.getString(8);
                     try {
                         pushMessage.isRead = this.cursor.getInt(this.cursor.getColumnIndex("all_isread"));
                     } catch (Exception e) {
@@ -886,7 +886,7 @@ public class LocalDatabase {
         values.put("mesage_ct", pushMessage.ct);
         values.put("mesage_push_time", Long.valueOf(pushMessage.pushTime));
         values.put("mesage_des", pushMessage.des);
-        values.put("mesage_exp", pushMessage.exp);
+        values.put("mesage_exp", pushMessage.extra);
         values.put("mesage_isread", Integer.valueOf(pushMessage.isRead));
         values.put("mesage_title", pushMessage.title);
         values.put("phone", pushMessage.phone);
@@ -989,7 +989,7 @@ public class LocalDatabase {
                     pushMessage.ct = this.cursor.getString(5);
                     pushMessage.pushTime = Long.parseLong(this.cursor.getString(6));
                     pushMessage.des = this.cursor.getString(7);
-                    pushMessage.exp = this.cursor.getString(8);
+                    pushMessage.extra = this.cursor.getString(8);
                     // The typed tables use mesage_isread and mesage_title for the optional fields.
                     // The fallbacks are the same as in getPushAll.
                     try {

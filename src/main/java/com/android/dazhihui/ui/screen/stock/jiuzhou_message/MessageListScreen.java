@@ -220,7 +220,7 @@ public class MessageListScreen extends BaseActivity implements PushManager.PushL
             emptyImage.setVisibility(View.VISIBLE);
             return;
         }
-        List<PushManager.PushMessage> allPushes = messageDb.getPushAllByPhone(AccountCache.customerIds[0]);
+        List<PushManager.PushMessage> allPushes = messageDb.getPushAllByPhone(AccountCache.mobileNumbers[0]);
         messageDb.closeCursorAndDatabase();
         final int size = allPushes.size();
         if (size == 0) {
@@ -235,7 +235,7 @@ public class MessageListScreen extends BaseActivity implements PushManager.PushL
         SparseIntArray ids = new SparseIntArray();
         for (int i = 0; i < capacity; ++i) {
             PushManager.PushMessage push = allPushes.get(i);
-            final int id = push.msgType;
+            final int id = push.messageType;
             if (id == 2) {
                 // 剔除公共推送
                 continue;
@@ -269,13 +269,13 @@ public class MessageListScreen extends BaseActivity implements PushManager.PushL
                 PushManager.PushMessage push = allPushes.get(j);
                 // Only rows that belong to the current account are grouped. A group with no
                 // matching rows is dropped, so positions stay dense.
-                if (push.account.equals(AccountCache.customerIds[0])) {
+                if (push.phone.equals(AccountCache.mobileNumbers[0])) {
                     if ((type == 0
                             || type == 1
                             || type == 10)
-                            && (push.msgType == 0
-                            || push.msgType == 1
-                            || push.msgType == 10)) {
+                            && (push.messageType == 0
+                            || push.messageType == 1
+                            || push.messageType == 10)) {
                         temp.add(push);
                         if (!containWarn) {
                             // This is set only when a row was actually added. If the first
@@ -283,7 +283,7 @@ public class MessageListScreen extends BaseActivity implements PushManager.PushL
                             // still gets its chance to build the group.
                             containWarn = true;
                         }
-                    } else if (type == push.msgType) {
+                    } else if (type == push.messageType) {
                         temp.add(push);
                     }
                 }
@@ -321,7 +321,7 @@ public class MessageListScreen extends BaseActivity implements PushManager.PushL
     @Override
     protected void onResume() {
         super.onResume();
-        PushManager.getInstance().addPushListener(this);
+        PushManager.getInstance().addListener(this);
         // Show locally stored messages first. The server request sent through what 2 stores any
         // new rows and then calls refreshMessages again.
         refreshMessages();
@@ -378,7 +378,7 @@ public class MessageListScreen extends BaseActivity implements PushManager.PushL
     protected void onStop() {
         super.onStop();
         thread.setRunning(false);
-        PushManager.getInstance().removePushListener(this);
+        PushManager.getInstance().removeListener(this);
     }
 
     private void requestMessageList() {
@@ -392,7 +392,7 @@ public class MessageListScreen extends BaseActivity implements PushManager.PushL
         content.writeByte(2);
         RequestPacket list = new RequestPacket(521);
         // An empty customer id is sent when none is cached.
-        list.writeString(AccountCache.customerIds != null && AccountCache.customerIds.length > 0 ? AccountCache.customerIds[0] : "");  // 客户号
+        list.writeString(AccountCache.mobileNumbers != null && AccountCache.mobileNumbers.length > 0 ? AccountCache.mobileNumbers[0] : "");  // 客户号
         list.writeString(SettingManager.getInstance().getDeviceId());  // 设备令牌
         list.writeByte(SettingManager.getInstance().getPlatformType());  // 平台类型
         list.writeString(SettingManager.getInstance().getVersion());  // 产品版本号
@@ -402,25 +402,25 @@ public class MessageListScreen extends BaseActivity implements PushManager.PushL
         // Only push types enabled in AppFeatureConfig are requested, in the fixed order 0, 1, 10,
         // 11, 12, 13, 14. If none are enabled, an empty array is sent.
         SparseIntArray ids = new SparseIntArray();
-        if (AppFeatureConfig.isPushType0Enabled()) {
+        if (AppFeatureConfig.isSupportStockWarnPush()) {
             ids.append(ids.size(), 0);
         }
-        if (AppFeatureConfig.isPushType1Enabled()) {
+        if (AppFeatureConfig.isSupportSelfTransactionPush()) {
             ids.append(ids.size(), 1);
         }
-        if (AppFeatureConfig.isPushType10Enabled()) {
+        if (AppFeatureConfig.isSupportNewStockFirstOpenPush()) {
             ids.append(ids.size(), 10);
         }
-        if (AppFeatureConfig.isPushType11Enabled()) {
+        if (AppFeatureConfig.isSupportInvestmentSecretaryPush()) {
             ids.append(ids.size(), 11);
         }
-        if (AppFeatureConfig.isPushType12Enabled()) {
+        if (AppFeatureConfig.isSupportTradingAssistantPush()) {
             ids.append(ids.size(), 12);
         }
-        if (AppFeatureConfig.isPushType13Enabled()) {
+        if (AppFeatureConfig.isSupportNewTipsPush()) {
             ids.append(ids.size(), 13);
         }
-        if (AppFeatureConfig.isPushType14Enabled()) {
+        if (AppFeatureConfig.isSupportSystemNewsPush()) {
             ids.append(ids.size(), 14);
         }
         int[] msgTypeLs = new int[ids.size()];
@@ -471,7 +471,7 @@ public class MessageListScreen extends BaseActivity implements PushManager.PushL
                         } else {
                             int code = reader.readInt();
                             String msg = reader.readString();
-                            Functions.debugLog("MessageListScreen", "521 error code:   " + code + "     message:    " + msg);
+                            Functions.log("MessageListScreen", "521 error code:   " + code + "     message:    " + msg);
                         }
                     }
                 }
@@ -488,24 +488,24 @@ public class MessageListScreen extends BaseActivity implements PushManager.PushL
             final PushManager pushManager = PushManager.getInstance();
 
             for (String str : l) {
-                Functions.debugLog("MessageListScreen", "521 str: " + str);
+                Functions.log("MessageListScreen", "521 str: " + str);
 
                 JSONObject obj = new JSONObject(str);
                 PushManager.PushMessage push = new PushManager.PushMessage();
                 // Only the low 24 bits of "md" are kept as the id. For example, 0x1000005 becomes
                 // 5. Ids that differ only above bit 23 therefore count as duplicates.
-                push.msgId = (int) (obj.optLong("md") & 0xffffffL);
-                push.msgType = obj.optInt("mt");
-                push.subType = obj.optInt("mst");
-                push.resource = obj.optString("res");
-                push.content = obj.optString("ct");
+                push.messageId = (int) (obj.optLong("md") & 0xffffffL);
+                push.messageType = obj.optInt("mt");
+                push.sonType = obj.optInt("mst");
+                push.res = obj.optString("res");
+                push.ct = obj.optString("ct");
                 // "pt" is in seconds and is converted to milliseconds, so 90 becomes 90000.
                 push.pushTime = obj.optLong("pt") * 1000;
-                push.description = obj.optString("des");
+                push.des = obj.optString("des");
                 push.extra = obj.optString("exp");
                 push.title = obj.optString("title", "");
                 // Rows fetched from the server are stored as unread.
-                push.unread = 1;
+                push.isRead = 1;
                 // An empty or malformed "exp" throws JSONException. That exception is caught
                 // outside the loop, so the remaining entries in the batch are not stored.
                 JSONObject exp = new JSONObject(push.extra);
@@ -519,7 +519,7 @@ public class MessageListScreen extends BaseActivity implements PushManager.PushL
                         PushManager.PushMessage temp = pushList.get(i);
                         // Duplicates are detected only by the 24-bit msgId, across every stored
                         // push.
-                        if (temp.msgId == push.msgId) {
+                        if (temp.messageId == push.messageId) {
                             isStore = false;
                             break;
                         }
@@ -539,19 +539,19 @@ public class MessageListScreen extends BaseActivity implements PushManager.PushL
      */
     public void storeMessage(PushManager.PushMessage push) {
         try {
-            int msgType = push.msgType;
+            int msgType = push.messageType;
             if (msgType == 0) {
                 PushManager.WarnPushMessage message = new PushManager.WarnPushMessage();
-                message.msgId = push.msgId;
-                message.description = push.description;
-                message.pushTime = push.pushTime;
+                message.messageId = push.messageId;
+                message.message = push.des;
+                message.time = push.pushTime;
                 JSONObject content = null;
                 if (push.extra != null && !push.extra.equals("")) {
                     content = new JSONObject(push.extra);
                 }
                 if (content != null) {
-                    message.stockCode = content.optString("StkCode");
-                    message.stockName = content.optString("StkName");
+                    message.code = content.optString("StkCode");
+                    message.name = content.optString("StkName");
                 }
 
                 boolean isStore = true;
@@ -559,7 +559,7 @@ public class MessageListScreen extends BaseActivity implements PushManager.PushL
                 messageDb.closeCursorAndDatabase();
                 for (int j = 0; j < pushList.size(); ++j) {
                     PushManager.WarnPushMessage temp = pushList.get(j);
-                    if (temp.msgId == message.msgId) {
+                    if (temp.messageId == message.messageId) {
                         isStore = false;
                         break;
                     }
@@ -570,29 +570,29 @@ public class MessageListScreen extends BaseActivity implements PushManager.PushL
                 }
             } else if (msgType == 1) {
                 PushManager.TemplatePushMessage message = new PushManager.TemplatePushMessage();
-                message.msgId = push.msgId;
+                message.messageId = push.messageId;
 
-                message.description = push.description;
-                message.pushTime = push.pushTime;
+                message.message = push.des;
+                message.time = push.pushTime;
                 JSONObject content = null;
                 if (push.extra != null && !push.extra.equals("")) {
                     content = new JSONObject(push.extra);
                 }
                 if (content != null) {
-                    message.rt = content.optString("rt");
-                    message.subType = content.optInt("ty");
+                    message.redirect = content.optString("rt");
+                    message.type = content.optInt("ty");
                     message.url = content.optString("url");
                     message.code = content.optString("code");
                 }
                 // Type 1 template pushes are stored under key 0, and the duplicate check below
                 // reads that same key.
-                message.msgType = 0;
+                message.messageType = 0;
                 boolean isStore = true;
                 List<PushManager.TemplatePushMessage> pushList = messageDb.getTemplatePushes(0);
                 messageDb.closeCursorAndDatabase();
                 for (int i = 0; i < pushList.size(); ++i) {
                     PushManager.TemplatePushMessage temp = pushList.get(i);
-                    if (temp.msgId == message.msgId) {
+                    if (temp.messageId == message.messageId) {
                         isStore = false;
                         break;
                     }
@@ -603,22 +603,22 @@ public class MessageListScreen extends BaseActivity implements PushManager.PushL
                 }
             } else if (msgType == 2) {
                 PushManager.PublicPushMessage message = new PushManager.PublicPushMessage();
-                message.msgId = push.msgId;
-                message.description = push.description;
+                message.messageId = push.messageId;
+                message.message = push.des;
                 message.pushTime = push.pushTime;
                 JSONObject content = null;
                 if (push.extra != null && !push.extra.equals("")) {
                     content = new JSONObject(push.extra);
                 }
                 if (content != null) {
-                    message.url = content.optString("Url");
+                    message.param = content.optString("Url");
                 }
                 boolean isStore = true;
                 List<PushManager.PublicPushMessage> allPublicMsg = messageDb.getPublicPushes();
                 messageDb.closeCursorAndDatabase();
                 for (int i = 0; i < allPublicMsg.size(); ++i) {
                     PushManager.PublicPushMessage temp = allPublicMsg.get(i);
-                    if (temp.msgId == message.msgId) {
+                    if (temp.messageId == message.messageId) {
                         isStore = false;
                         break;
                     }
@@ -628,26 +628,26 @@ public class MessageListScreen extends BaseActivity implements PushManager.PushL
                 }
             } else if (msgType == 3) {
                 PushManager.TemplatePushMessage message = new PushManager.TemplatePushMessage();
-                message.msgId = push.msgId;
-                message.description = push.description;
-                message.pushTime = push.pushTime;
+                message.messageId = push.messageId;
+                message.message = push.des;
+                message.time = push.pushTime;
                 JSONObject content = null;
                 if (push.extra != null && !push.extra.equals("")) {
                     content = new JSONObject(push.extra);
                 }
                 if (content != null) {
-                    message.rt = content.optString("rt");
-                    message.subType = content.optInt("ty");
+                    message.redirect = content.optString("rt");
+                    message.type = content.optInt("ty");
                     message.url = content.optString("url");
                     message.code = content.optString("code");
                 }
-                message.msgType = 3;
+                message.messageType = 3;
                 boolean isStore = true;
                 List<PushManager.TemplatePushMessage> pushList = messageDb.getTemplatePushes(3);
                 messageDb.closeCursorAndDatabase();
                 for (int i = 0; i < pushList.size(); ++i) {
                     PushManager.TemplatePushMessage temp = pushList.get(i);
-                    if (temp.msgId == message.msgId) {
+                    if (temp.messageId == message.messageId) {
                         isStore = false;
                         break;
                     }
@@ -658,11 +658,11 @@ public class MessageListScreen extends BaseActivity implements PushManager.PushL
                 }
             } else if (msgType == 6) {
                 PushManager.TemplatePushMessage message = new PushManager.TemplatePushMessage();
-                message.msgId = push.msgId;
-                message.msgType = 6;
-                message.description = push.description;
-                message.pushTime = push.pushTime;
-                message.subType = push.subType;
+                message.messageId = push.messageId;
+                message.messageType = 6;
+                message.message = push.des;
+                message.time = push.pushTime;
+                message.type = push.sonType;
                 JSONObject content = null;
                 if (push.extra != null && !push.extra.equals("")) {
                     content = new JSONObject(push.extra);
@@ -692,7 +692,7 @@ public class MessageListScreen extends BaseActivity implements PushManager.PushL
                         }
                         center = center.replace("{3}", price);
                         // 信息内容
-                        message.description = center;
+                        message.message = center;
                     }
                 }
                 boolean isStore = true;
@@ -700,7 +700,7 @@ public class MessageListScreen extends BaseActivity implements PushManager.PushL
                 messageDb.closeCursorAndDatabase();
                 for (int i = 0; i < pushList.size(); ++i) {
                     PushManager.TemplatePushMessage temp = pushList.get(i);
-                    if (temp.msgId == message.msgId) {
+                    if (temp.messageId == message.messageId) {
                         isStore = false;
                         break;
                     }
@@ -711,22 +711,22 @@ public class MessageListScreen extends BaseActivity implements PushManager.PushL
                 }
             } else if (msgType == 10) {
                 PushManager.TemplatePushMessage message = new PushManager.TemplatePushMessage();
-                message.msgId = push.msgId;
-                message.msgType = 10;
-                message.description = push.description;
-                message.pushTime = push.pushTime;
+                message.messageId = push.messageId;
+                message.messageType = 10;
+                message.message = push.des;
+                message.time = push.pushTime;
                 JSONObject content = null;
                 if (push.extra != null && !push.extra.equals("")) {
                     content = new JSONObject(push.extra);
                 }
                 if (content != null) {
-                    message.rt = content.optString("rt");
-                    message.subType = content.optInt("ty");
+                    message.redirect = content.optString("rt");
+                    message.type = content.optInt("ty");
                     message.url = content.optString("url");
                     // Type 10 reads its stock code from "StkCode", not from "code".
                     message.code = content.optString("StkCode");
                 }
-                message.msgType = 10;
+                message.messageType = 10;
 
                 boolean isStore = true;
                 List<PushManager.TemplatePushMessage> pushList = messageDb.getTemplatePushes(10);
@@ -734,7 +734,7 @@ public class MessageListScreen extends BaseActivity implements PushManager.PushL
                 // The duplicate check covers at most the first 10 rows returned for type 10.
                 for (int i = 0, len = pushList.size(); i < len && i < 10; ++i) {
                     PushManager.TemplatePushMessage temp = pushList.get(i);
-                    if (temp.msgId == message.msgId) {
+                    if (temp.messageId == message.messageId) {
                         isStore = false;
                         break;
                     }
@@ -751,7 +751,7 @@ public class MessageListScreen extends BaseActivity implements PushManager.PushL
                 List<PushManager.PushMessage> pushList = messageDb.getPushList(msgType, 0, 0);
                 for (int i = 0; i < pushList.size(); ++i) {
                     PushManager.PushMessage temp = pushList.get(i);
-                    if (temp.msgId == push.msgId) {
+                    if (temp.messageId == push.messageId) {
                         isStore = false;
                         break;
                     }
@@ -833,16 +833,16 @@ public class MessageListScreen extends BaseActivity implements PushManager.PushL
                 // The first row of the group supplies the icon, title, text and time. For the warn
                 // group its type can be 0, 1 or 10.
                 final PushManager.PushMessage push = group.get(0);
-                final int type = push.msgType;
+                final int type = push.messageType;
                 holder.iconView.setImageResource(PushHelper.getIconRes(type));
                 String typeTitle = PushHelper.getTypeTitle(type);
                 int unReadCount = countUnread(group);
-                String des = push.description;
+                String des = push.des;
                 // Type 11 shows its title when one is present and falls back to the description
                 // otherwise.
                 if (type == 11) {
                     if (TextUtils.isEmpty(push.title)) {
-                        des = push.description;
+                        des = push.des;
                     } else {
                         des = push.title;
                     }
@@ -903,7 +903,7 @@ public class MessageListScreen extends BaseActivity implements PushManager.PushL
     private int countUnread(List<PushManager.PushMessage> messageList) {
         int count = 0;
         for (PushManager.PushMessage push : messageList) {
-            if (push.unread == 1) {
+            if (push.isRead == 1) {
                 count++;
             }
         }
@@ -916,7 +916,7 @@ public class MessageListScreen extends BaseActivity implements PushManager.PushL
     private void markRead(List<PushManager.PushMessage> messageList) {
         final LocalDatabase db = LocalDatabase.getInstance();
         for (PushManager.PushMessage push : messageList) {
-            db.markPushAllRead(push.msgId, 0);
+            db.markPushAllRead(push.messageId, 0);
         }
         db.closeCursorAndDatabase();
     }

@@ -73,9 +73,9 @@ public class InvestSecretaryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             holder.dividerText.setVisibility(View.GONE);
         }
         PushManager.PushMessage message = messages.get(position);
-        holder.timeText.setText(PushHelper.dateTimeFormat.format(new Date(message.time)));
+        holder.timeText.setText(PushHelper.dateTimeFormat.format(new Date(message.pushTime)));
         // 获取风险提示内容
-        PushManager.RedirectMsgModel redirectMsgModel = PushManager.RedirectMsgModel.objectFromData(message.extraData);
+        PushManager.RedirectMsgModel redirectMsgModel = PushManager.RedirectMsgModel.objectFromData(message.extra);
         if (!TextUtils.isEmpty(redirectMsgModel.getRiskAlert())) {
             holder.warnTipText.setVisibility(View.VISIBLE);
             holder.warnTipText.setText(redirectMsgModel.getRiskAlert());
@@ -85,10 +85,10 @@ public class InvestSecretaryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // 显示标题，有跳转说明时在其后附加可点击的链接
         if (TextUtils.isEmpty(redirectMsgModel.getRedirectDesc())) {
             // An empty title falls back to the message content.
-            String title = TextUtils.isEmpty(message.title) ? message.content : message.title;
+            String title = TextUtils.isEmpty(message.title) ? message.des : message.title;
             holder.showText.setText(title);
         } else {
-            String title = TextUtils.isEmpty(message.title) ? message.content : message.title;
+            String title = TextUtils.isEmpty(message.title) ? message.des : message.title;
             // The redirect description follows a single space. For example, a 4-character title
             // and a 4-character description give 9 characters, and the span covers indices 4 to 9:
             // the space plus the description.
@@ -99,7 +99,7 @@ public class InvestSecretaryAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 public void onClick(View view) {
                     // Passes the time text as shown in this row at click time, not the raw
                     // timestamp.
-                    PushHelper.sendRedirectMessage(PushHelper.getTypeTitle(message.type), message.title, holder.timeText.getText().toString(), message.content, redirectMsgModel);
+                    PushHelper.sendRedirectMessage(PushHelper.getTypeTitle(message.messageType), message.title, holder.timeText.getText().toString(), message.des, redirectMsgModel);
                 }
 
                 @Override

@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * A list of push switches. Each toggle flips the item and stores the state under a prefix plus
- * AccountCache.accountIds[0]. It then pushes the value into SettingManager and, for some setting
+ * AccountCache.mobileNumbers[0]. It then pushes the value into SettingManager and, for some setting
  * types, sends it on.
  */
 public class MessageSetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
@@ -62,15 +62,15 @@ public class MessageSetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         if(item.getIconRes() > 0){
             holder.iconView.setImageResource(item.getIconRes());
         }
-        holder.nameText.setText(Functions.toDisplayText(item.getName()));
+        holder.nameText.setText(Functions.nonNull(item.getName()));
         // Empty info hides the line entirely.
         if(TextUtils.isEmpty(item.getInfo())){
             holder.infoText.setVisibility(View.GONE);
         }else{
             holder.infoText.setVisibility(View.VISIBLE);
-            holder.infoText.setText(Functions.toDisplayText(item.getInfo()));
+            holder.infoText.setText(Functions.nonNull(item.getInfo()));
         }
-        setToggleState(holder, item.isOpen());
+        setToggleState(holder, item.isChecked());
         // A new listener is set on each bind, so a recycled holder acts on the item and position
         // it was last bound to.
         holder.toggleView.setOnClickListener(new View.OnClickListener() {
@@ -79,43 +79,43 @@ public class MessageSetAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // The listener can veto a toggle. Returning false leaves the item, the icon and
                 // the stored state unchanged. With no listener, every tap toggles.
                 if(clickListener != null){
-                    if(!clickListener.onToggleClick(holder, position)){
+                    if(!clickListener.onItemClick(holder, position)){
                         return;
                     }
                 }
                 // The state is flipped first so that the stored preference, the setter and the
                 // packets below all see the new value.
-                item.setOpen(!item.isOpen());
-                setToggleState(holder, item.isOpen());
+                item.setChecked(!item.isChecked());
+                setToggleState(holder, item.isChecked());
                 // 按设置项名称保存开关状态
                 if (item.getName().equals(context.getResources().getString(R.string.PushSettingMenu_System))) { //-----系统公告--------
-                    PreferenceStore.getInstance(context).putBoolean(MessageSettingScreen.systemPrefix + AccountCache.accountIds[0], item.isOpen());
+                    PreferenceStore.getInstance(context).putBoolean(MessageSettingScreen.systemPrefix + AccountCache.mobileNumbers[0], item.isChecked());
                 } else if (item.getName().equals(context.getResources().getString(R.string.PushSettingMenu_InvestMent))) { //--投资秘书----
-                    PreferenceStore.getInstance(context).putBoolean(MessageSettingScreen.investmentPrefix + AccountCache.accountIds[0], item.isOpen());
+                    PreferenceStore.getInstance(context).putBoolean(MessageSettingScreen.investmentPrefix + AccountCache.mobileNumbers[0], item.isChecked());
                 } else if (item.getName().equals(context.getResources().getString(R.string.PushSettingMenu_TradeAssist))) { //--交易助手---
-                    PreferenceStore.getInstance(context).putBoolean(MessageSettingScreen.tradingAssistantPrefix + AccountCache.accountIds[0], item.isOpen());
+                    PreferenceStore.getInstance(context).putBoolean(MessageSettingScreen.tradingAssistantPrefix + AccountCache.mobileNumbers[0], item.isChecked());
                 } else if (item.getName().equals(context.getResources().getString(R.string.PushSettingMenu_NewTips))) { //----最新提醒--
-                    PreferenceStore.getInstance(context).putBoolean(MessageSettingScreen.newTipsPrefix + AccountCache.accountIds[0], item.isOpen());
+                    PreferenceStore.getInstance(context).putBoolean(MessageSettingScreen.newTipsPrefix + AccountCache.mobileNumbers[0], item.isChecked());
                 } else if (item.getName().equals(context.getResources().getString(R.string.PushSettingMenu_StockWarn))) { //--自选股票预警--
-                    PreferenceStore.getInstance(context).putBoolean(MessageSettingScreen.stockWarnPrefix + AccountCache.accountIds[0], item.isOpen());
+                    PreferenceStore.getInstance(context).putBoolean(MessageSettingScreen.stockWarnPrefix + AccountCache.mobileNumbers[0], item.isChecked());
                 } else if (item.getName().equals(context.getResources().getString(R.string.PushSettingMenu_SelfStock))) { //--自选股票消息--
-                    PreferenceStore.getInstance(context).putBoolean(MessageSettingScreen.selfStockPrefix + AccountCache.accountIds[0], item.isOpen());
+                    PreferenceStore.getInstance(context).putBoolean(MessageSettingScreen.selfStockPrefix + AccountCache.mobileNumbers[0], item.isChecked());
                 }else if(item.getName().equals(context.getResources().getString(R.string.PushSettingMenu_NewStock))){ //------新股提醒----
-                    PreferenceStore.getInstance(context).putBoolean(MessageSettingScreen.newStockPrefix + AccountCache.accountIds[0], item.isOpen());
+                    PreferenceStore.getInstance(context).putBoolean(MessageSettingScreen.newStockPrefix + AccountCache.mobileNumbers[0], item.isChecked());
                 }
 
                 try {
                     // The setter must run before the switch, because types 330 and 600 read the
                     // value back from SettingManager rather than from the item. Reflection
                     // failures are only printed, and the switch still runs.
-                    item.getSetter().invoke(SettingManager.getInstance(), item.isOpen());
+                    item.getToggleMethod().invoke(SettingManager.getInstance(), item.isChecked());
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();
                 } catch (InvocationTargetException e) {
                     e.printStackTrace();
                 }
                 // Setting types other than these three only update local state.
-                switch (item.getSettingType()){
+                switch (item.getHeight()){
                     case 520:
                         SettingManager.getInstance().sendPushSettingPacket();
                         break;

@@ -73,32 +73,32 @@ public class NewTipsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // 推送消息
         final PushManager.PushMessage message = messages.get(position);
         // 获取消息体
-        PushManager.RedirectMsgModel redirectMsgModel = PushManager.RedirectMsgModel.objectFromData(message.extraData);
+        PushManager.RedirectMsgModel redirectMsgModel = PushManager.RedirectMsgModel.objectFromData(message.extra);
         // 显示时间
-        holder.dateText.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(message.time)));
+        holder.dateText.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(message.pushTime)));
         // 显示标题
         if (!TextUtils.isEmpty(message.title)) {
             // An empty title falls back to the content, so the content can then appear in both
             // views.
             holder.titleText.setText(message.title);
         } else {
-            holder.titleText.setText(message.content);
+            holder.titleText.setText(message.des);
         }
         // 显示内容
         if (TextUtils.isEmpty(redirectMsgModel.getRedirectDesc())) {
-            holder.messageText.setText(message.content);
+            holder.messageText.setText(message.des);
         } else {
             // The content comes first and the redirect description follows a single space. For
             // example, 10 characters of content and a 4-character description give 15 characters,
             // and the link spans indices 10 to 15.
-            String content = message.content + " " + redirectMsgModel.getRedirectDesc();
+            String content = message.des + " " + redirectMsgModel.getRedirectDesc();
             SpannableString spannableString = new SpannableString(content);
             spannableString.setSpan(new ClickableSpan() {
                 @Override
                 public void onClick(View view) {
                     // Reads the date text shown in this row at click time.
-                    PushHelper.sendRedirectMessage(PushHelper.getTypeTitle(message.type), message.title,
-                            holder.dateText.getText().toString(), message.content, redirectMsgModel);
+                    PushHelper.sendRedirectMessage(PushHelper.getTypeTitle(message.messageType), message.title,
+                            holder.dateText.getText().toString(), message.des, redirectMsgModel);
                 }
 
                 @Override
@@ -109,7 +109,7 @@ public class NewTipsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // Also drops any shadow the text view would draw, so the link stays flat.
                     ds.clearShadowLayer();
                 }
-            }, message.content.length(), spannableString.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+            }, message.des.length(), spannableString.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
             holder.messageText.setText(spannableString);
             // The movement method is required for the span's onClick to fire. The transparent
             // highlight hides the press background.

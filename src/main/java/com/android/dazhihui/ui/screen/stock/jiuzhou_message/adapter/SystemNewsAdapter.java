@@ -65,7 +65,7 @@ public class SystemNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private void buildRedirectModels(List<PushManager.PushMessage> messages){
         redirectModels = new ArrayList<>();
         for(PushManager.PushMessage message : messages){
-            redirectModels.add(PushManager.RedirectMsgModel.objectFromData(message.extraData));
+            redirectModels.add(PushManager.RedirectMsgModel.objectFromData(message.extra));
         }
     }
 
@@ -83,27 +83,27 @@ public class SystemNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
         // 推送消息
         final PushManager.PushMessage message = messages.get(position);
-        holder.dateText.setText(PushHelper.dateTimeFormat.format(new Date(message.time)));
+        holder.dateText.setText(PushHelper.dateTimeFormat.format(new Date(message.pushTime)));
         // An empty title falls back to the content.
         if(!TextUtils.isEmpty(message.title)){
             holder.titleText.setText(message.title);
         } else{
-            holder.titleText.setText(message.content);
+            holder.titleText.setText(message.des);
         }
         // Empty content hides the message line.
-        if(TextUtils.isEmpty(message.content)){
+        if(TextUtils.isEmpty(message.des)){
             holder.messageText.setVisibility(View.GONE);
         } else{
             holder.messageText.setVisibility(View.VISIBLE);
-            holder.messageText.setText(message.content);
+            holder.messageText.setText(message.des);
         }
         // Only the details area opens the redirect. The click uses the pre-parsed model at the
         // bound position and the date text shown in the row.
         holder.detailsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PushHelper.sendRedirectMessage(PushHelper.getTypeTitle(message.type), message.title,
-                        holder.dateText.getText().toString(), message.content, redirectModels.get(position));
+                PushHelper.sendRedirectMessage(PushHelper.getTypeTitle(message.messageType), message.title,
+                        holder.dateText.getText().toString(), message.des, redirectModels.get(position));
             }
         });
     }

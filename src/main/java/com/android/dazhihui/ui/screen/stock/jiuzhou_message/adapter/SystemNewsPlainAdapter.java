@@ -62,7 +62,7 @@ public class SystemNewsPlainAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // Presized to the list length, since exactly one model is added per message.
         redirectModels = new ArrayList<>(messages.size());
         for(PushManager.PushMessage message : messages){
-            redirectModels.add(PushManager.RedirectMsgModel.objectFromData(message.extraData));
+            redirectModels.add(PushManager.RedirectMsgModel.objectFromData(message.extra));
         }
     }
 
@@ -81,27 +81,27 @@ public class SystemNewsPlainAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         final PushManager.PushMessage message = messages.get(position);
         // A new formatter in the default time zone is created on each bind. The pattern always
         // yields a 16-character string.
-        holder.dateText.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(message.time)));
+        holder.dateText.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(message.pushTime)));
         // An empty title falls back to the content.
         if(!TextUtils.isEmpty(message.title)){
             holder.titleText.setText(message.title);
         } else{
-            holder.titleText.setText(message.content);
+            holder.titleText.setText(message.des);
         }
         // Empty content hides the message line.
-        if(TextUtils.isEmpty(message.content)){
+        if(TextUtils.isEmpty(message.des)){
             holder.messageText.setVisibility(View.GONE);
         } else{
             holder.messageText.setVisibility(View.VISIBLE);
-            holder.messageText.setText(message.content);
+            holder.messageText.setText(message.des);
         }
         // Only the details area opens the redirect. It passes the date text shown in the row and
         // the model parsed for the bound position.
         holder.detailsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PushHelper.sendRedirectMessage(PushHelper.getTypeTitle(message.type), message.title,
-                        holder.dateText.getText().toString(), message.content, redirectModels.get(position));
+                PushHelper.sendRedirectMessage(PushHelper.getTypeTitle(message.messageType), message.title,
+                        holder.dateText.getText().toString(), message.des, redirectModels.get(position));
             }
         });
     }

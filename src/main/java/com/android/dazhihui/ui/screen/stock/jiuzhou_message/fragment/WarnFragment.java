@@ -74,7 +74,7 @@ public class WarnFragment extends TradeTabViewBaseFragment {
 		bindViews(mView);
 		setupList();
 
-		super.onViewsCreated();
+		super.onViewReady();
 		return mView;
 	}
 
@@ -110,17 +110,17 @@ public class WarnFragment extends TradeTabViewBaseFragment {
 		}
 		switch (msgType) {
 			case 0:
-				priceWarnList = messageStore.getAccountWarnMessages(AccountCache.accountKeys[0]);
-				messageStore.close();
+				priceWarnList = messageStore.getWarnPushesByPhone(AccountCache.mobileNumbers[0]);
+				messageStore.closeCursorAndDatabase();
 				break;
 			case 1:
 				// 自选股消息以类型 0 存储
-				selfSelectList = messageStore.getAccountTemplateMessages(0, AccountCache.accountKeys[0]);
-				messageStore.close();
+				selfSelectList = messageStore.getTemplatePushesByPhone(0, AccountCache.mobileNumbers[0]);
+				messageStore.closeCursorAndDatabase();
 				break;
 			case 10:
-				newStockList = messageStore.getAccountTemplateMessages(10, AccountCache.accountKeys[0]);
-				messageStore.close();
+				newStockList = messageStore.getTemplatePushesByPhone(10, AccountCache.mobileNumbers[0]);
+				messageStore.closeCursorAndDatabase();
 				break;
 		}
 		updateListVisibility();
@@ -221,7 +221,7 @@ public class WarnFragment extends TradeTabViewBaseFragment {
 			// One try covers the whole loop. A bad entry, for example invalid JSON, drops every
 			// entry after it, while entries before it are already added.
 			for (String aDataList : dataList) {
-				Functions.logDebug("WarnFragment", "518 str: " + aDataList);
+				Functions.log("WarnFragment", "518 str: " + aDataList);
 
 				JSONObject item = new JSONObject(aDataList);
 				long mesId = item.optLong("md");
@@ -231,113 +231,113 @@ public class WarnFragment extends TradeTabViewBaseFragment {
 				int type = item.optInt("mt");
 				if (type == 0) {
 					PushManager.WarnPushMessage warnMessage = new PushManager.WarnPushMessage();
-					warnMessage.id = (int) mesId;
-					warnMessage.content = item.optString("des");
+					warnMessage.messageId = (int) mesId;
+					warnMessage.message = item.optString("des");
 					// pt arrives in seconds. A missing pt gives time 0.
 					warnMessage.time = item.optLong("pt") * 1000;
 
 					JSONObject exp = item.optJSONObject("exp");
 					if (exp != null) {
-						warnMessage.stockCode = exp.optString("StkCode");
-						warnMessage.stockName = exp.optString("StkName");
+						warnMessage.code = exp.optString("StkCode");
+						warnMessage.name = exp.optString("StkName");
 					}
 					boolean exist = false;
 					// Overwrites the field with the unfiltered list. loadCachedData later replaces
 					// it with the account list.
-					priceWarnList = messageStore.getWarnMessages();
-					messageStore.close();
+					priceWarnList = messageStore.getWarnPushes();
+					messageStore.closeCursorAndDatabase();
 					// Only the first 10 stored entries are checked. An id found further down is
 					// added again.
 					for (int j = 0; j < priceWarnList.size() && j < 10; j++) {
-						if (priceWarnList.get(j).id == warnMessage.id) {
+						if (priceWarnList.get(j).messageId == warnMessage.messageId) {
 							exist = true;
 							break;
 						}
 					}
 					if (!exist) {
-						pushManager.addWarnMessage(warnMessage, false);
+						pushManager.saveWarnPush(warnMessage, false);
 					}
 				} else if (type == 1) {
 					PushManager.TemplatePushMessage pushMessage = new PushManager.TemplatePushMessage();
-					pushMessage.id = (int) mesId;
-					pushMessage.content = item.optString("des");
+					pushMessage.messageId = (int) mesId;
+					pushMessage.message = item.optString("des");
 					pushMessage.time = item.optLong("pt") * 1000;
 
 					JSONObject exp = item.optJSONObject("exp");
 					if (exp != null) {
-						pushMessage.route = exp.optString("rt");
-						pushMessage.category = exp.optInt("ty");
+						pushMessage.redirect = exp.optString("rt");
+						pushMessage.type = exp.optInt("ty");
 						pushMessage.url = exp.optString("url");
 						pushMessage.code = exp.optString("code");
 					}
 					// Stored under template type 0, which is where loadCachedData case 1 reads it
 					// back.
-					pushMessage.type = 0;
-					selfSelectList = messageStore.getTemplateMessages(0);
-					messageStore.close();
+					pushMessage.messageType = 0;
+					selfSelectList = messageStore.getTemplatePushes(0);
+					messageStore.closeCursorAndDatabase();
 					boolean exist = false;
 					for (int j = 0; j < selfSelectList.size() && j < 10; j++) {
-						if (selfSelectList.get(j).id == pushMessage.id) {
+						if (selfSelectList.get(j).messageId == pushMessage.messageId) {
 							exist = true;
 							break;
 						}
 					}
 
 					if (!exist) {
-						pushManager.addTemplateMessage(pushMessage, false);
+						pushManager.saveTemplatePush(pushMessage, false);
 					}
 				} else if (type == 2) {
 					PushManager.PublicPushMessage publicPushMessage = new PushManager.PublicPushMessage();
-					publicPushMessage.id = (int) mesId;
-					publicPushMessage.content = item.optString("des");
-					publicPushMessage.time = item.optLong("pt") * 1000;
+					publicPushMessage.messageId = (int) mesId;
+					publicPushMessage.message = item.optString("des");
+					publicPushMessage.pushTime = item.optLong("pt") * 1000;
 
 					JSONObject exp = item.optJSONObject("exp");
 					if (exp != null) {
-						publicPushMessage.url = exp.optString("Url");
+						publicPushMessage.param = exp.optString("Url");
 					}
-					List<PushManager.PublicPushMessage> publicMessages = messageStore.getPublicMessages();
-					messageStore.close();
+					List<PushManager.PublicPushMessage> publicMessages = messageStore.getPublicPushes();
+					messageStore.closeCursorAndDatabase();
 					boolean exist = false;
 					for (int j = 0; j < publicMessages.size() && j < 10; j++) {
-						if (publicMessages.get(j).id == publicPushMessage.id) {
+						if (publicMessages.get(j).messageId == publicPushMessage.messageId) {
 							exist = true;
 							break;
 						}
 					}
 					if (!exist) {
-						pushManager.addPublicMessage(publicPushMessage, false);
+						pushManager.savePublicPush(publicPushMessage, false);
 					}
 				} else if (type == 3) {
 					PushManager.TemplatePushMessage pushMessage = new PushManager.TemplatePushMessage();
-					pushMessage.id = (int) mesId;
-					pushMessage.content = item.optString("des");
+					pushMessage.messageId = (int) mesId;
+					pushMessage.message = item.optString("des");
 					pushMessage.time = item.optLong("pt") * 1000;
 
 					JSONObject exp = item.optJSONObject("exp");
 					if (exp != null) {
-						pushMessage.route = exp.optString("rt");
-						pushMessage.category = exp.optInt("ty");
+						pushMessage.redirect = exp.optString("rt");
+						pushMessage.type = exp.optInt("ty");
 						pushMessage.url = exp.optString("url");
 						pushMessage.code = exp.optString("code");
 					}
-					pushMessage.type = 3;
-					List<PushManager.TemplatePushMessage> pushMessages = messageStore.getTemplateMessages(3);
-					messageStore.close();
+					pushMessage.messageType = 3;
+					List<PushManager.TemplatePushMessage> pushMessages = messageStore.getTemplatePushes(3);
+					messageStore.closeCursorAndDatabase();
 					boolean exist = false;
 					for (int j = 0; j < pushMessages.size() && j < 10; j++) {
-						if (pushMessages.get(j).id == pushMessage.id) {
+						if (pushMessages.get(j).messageId == pushMessage.messageId) {
 							exist = true;
 							break;
 						}
 					}
 					if (!exist) {
-						pushManager.addVipMessage(pushMessage, false);
+						pushManager.saveType3Push(pushMessage, false);
 					}
 				} else if (type == 6) {
 					PushManager.TemplatePushMessage pushMessage = new PushManager.TemplatePushMessage();
-					pushMessage.id = (int) mesId;
-					pushMessage.content = item.optString("des");
+					pushMessage.messageId = (int) mesId;
+					pushMessage.message = item.optString("des");
 					pushMessage.time = item.optLong("pt") * 1000;
 
 					JSONObject exp = item.optJSONObject("exp");
@@ -364,16 +364,16 @@ public class WarnFragment extends TradeTabViewBaseFragment {
 							}
 
 							center = center.replace("{3}", String.valueOf(price));
-							pushMessage.content = center;
+							pushMessage.message = center;
 						}
 					}
-					pushMessage.type = 6;
-					List<PushManager.TemplatePushMessage> pushMessages = messageStore.getTemplateMessages(6);
-					messageStore.close();
+					pushMessage.messageType = 6;
+					List<PushManager.TemplatePushMessage> pushMessages = messageStore.getTemplatePushes(6);
+					messageStore.closeCursorAndDatabase();
 					boolean needAdd = true;
 					for (int j = 0; j < pushMessages.size() && j < 10; j++) {
 						PushManager.TemplatePushMessage push = pushMessages.get(j);
-						if (push.id == pushMessage.id) {
+						if (push.messageId == pushMessage.messageId) {
 							// 已存在相同消息时，若服务器返回的时间不同，则更新时间并刷新消息
 							if(pushMessage.time!=0 && push.time!=pushMessage.time){
 								push.time = pushMessage.time;
@@ -384,34 +384,34 @@ public class WarnFragment extends TradeTabViewBaseFragment {
 						}
 					}
 					if (needAdd) {
-						pushManager.addHoldWarnMessage(pushMessage, false);
+						pushManager.saveType6Push(pushMessage, false);
 					}
 				} else if (type == 10) {
 					PushManager.TemplatePushMessage pushMessage = new PushManager.TemplatePushMessage();
-					pushMessage.id = (int) mesId;
-					pushMessage.content = item.optString("des");
+					pushMessage.messageId = (int) mesId;
+					pushMessage.message = item.optString("des");
 					pushMessage.time = item.optLong("pt") * 1000;
 
 					JSONObject exp = item.optJSONObject("exp");
 					if (exp != null) {
-						pushMessage.route = exp.optString("rt");
-						pushMessage.category = exp.optInt("ty");
+						pushMessage.redirect = exp.optString("rt");
+						pushMessage.type = exp.optInt("ty");
 						pushMessage.url = exp.optString("url");
 						// Here the stock code comes from StkCode, not from code.
 						pushMessage.code = exp.optString("StkCode");
 					}
-					pushMessage.type = 10;
-					newStockList = messageStore.getTemplateMessages(10);
-					messageStore.close();
+					pushMessage.messageType = 10;
+					newStockList = messageStore.getTemplatePushes(10);
+					messageStore.closeCursorAndDatabase();
 					boolean exist = false;
 					for (int j = 0; j < newStockList.size() && j < 10; j++) {
-						if (newStockList.get(j).id == pushMessage.id) {
+						if (newStockList.get(j).messageId == pushMessage.messageId) {
 							exist = true;
 							break;
 						}
 					}
 					if (!exist) {
-						pushManager.addNewStockMessage(pushMessage, false);
+						pushManager.saveType10Push(pushMessage, false);
 					}
 				}
 			}
@@ -508,7 +508,7 @@ public class WarnFragment extends TradeTabViewBaseFragment {
 					holder.titleView.setText("新股涨停打开");
 					holder.dateView.setText(dateFormat.format(new Date(mNewStockMessage.time)));
 					holder.timeView.setText(timeFormat.format(new Date(mNewStockMessage.time)));
-					holder.messageView.setText(mNewStockMessage.content);
+					holder.messageView.setText(mNewStockMessage.message);
 					holder.iconView.setImageResource(R.drawable.gujiayujing);
 					// The warning link row belongs to type 0 only, so other types hide it on every
 					// bind.
@@ -522,7 +522,7 @@ public class WarnFragment extends TradeTabViewBaseFragment {
 					holder.titleView.setText("自选股消息");
 					holder.dateView.setText(dateFormat.format(new Date(mMessage.time)));
 					holder.timeView.setText(timeFormat.format(new Date(mMessage.time)));
-					holder.messageView.setText(mMessage.content);
+					holder.messageView.setText(mMessage.message);
 					holder.iconView.setImageResource(R.drawable.zixuanguxiaoxi);
 					if (holder.warnLayout.getVisibility() != View.GONE) {
 						holder.warnLayout.setVisibility(View.GONE);
@@ -534,7 +534,7 @@ public class WarnFragment extends TradeTabViewBaseFragment {
 					holder.titleView.setText("股价预警");
 					holder.dateView.setText(dateFormat.format(new Date(mWarnPushMessage.time)));
 					holder.timeView.setText(timeFormat.format(new Date(mWarnPushMessage.time)));
-					holder.messageView.setText(mWarnPushMessage.content);
+					holder.messageView.setText(mWarnPushMessage.message);
 					holder.iconView.setImageResource(R.drawable.gujiayujing);
 					if (holder.warnLayout.getVisibility() != View.VISIBLE) {
 						holder.warnLayout.setVisibility(View.VISIBLE);
@@ -548,7 +548,7 @@ public class WarnFragment extends TradeTabViewBaseFragment {
 							startActivity(intent);
 						}
 					});
-					bindStockClick(holder.detailLayout, mWarnPushMessage.stockCode);
+					bindStockClick(holder.detailLayout, mWarnPushMessage.code);
 					break;
 				default:
 					break;

@@ -119,7 +119,7 @@ public class MessageSettingScreen extends BaseActivity implements DzhHeader.Chil
         if (AppFeatureConfig.isSupportSystemNewsPush()) {
             item = new MessageSetItem();
             item.setIconRes(PushHelper.getIconRes(14));
-            item.setTitle(getResources().getString(R.string.PushSettingMenu_System));
+            item.setName(getResources().getString(R.string.PushSettingMenu_System));
 
             if (sm.ismSystemNewsPush()) {
                 item.setChecked(true);
@@ -136,7 +136,7 @@ public class MessageSettingScreen extends BaseActivity implements DzhHeader.Chil
         if (AppFeatureConfig.isSupportInvestmentSecretaryPush()) {
             item = new MessageSetItem();
             item.setIconRes(PushHelper.getIconRes(11));
-            item.setTitle(getResources().getString(R.string.PushSettingMenu_InvestMent));
+            item.setName(getResources().getString(R.string.PushSettingMenu_InvestMent));
 
             if (sm.ismInvestmentSecretaryPush()) {
                 item.setChecked(true);
@@ -154,7 +154,7 @@ public class MessageSettingScreen extends BaseActivity implements DzhHeader.Chil
         if (AppFeatureConfig.isSupportTradingAssistantPush()) {
             item = new MessageSetItem();
             item.setIconRes(PushHelper.getIconRes(12));
-            item.setTitle(getResources().getString(R.string.PushSettingMenu_TradeAssist));
+            item.setName(getResources().getString(R.string.PushSettingMenu_TradeAssist));
 
             if (sm.ismTradingAssistantPush()) {
                 item.setChecked(true);
@@ -172,7 +172,7 @@ public class MessageSettingScreen extends BaseActivity implements DzhHeader.Chil
         if (AppFeatureConfig.isSupportNewTipsPush()) {
             item = new MessageSetItem();
             item.setIconRes(PushHelper.getIconRes(13));
-            item.setTitle(getResources().getString(R.string.PushSettingMenu_NewTips));
+            item.setName(getResources().getString(R.string.PushSettingMenu_NewTips));
 
             if (sm.ismNewTipsPush()) {
                 item.setChecked(true);
@@ -190,7 +190,7 @@ public class MessageSettingScreen extends BaseActivity implements DzhHeader.Chil
         if (AppFeatureConfig.isSupportStockWarnPush()) {
             item = new MessageSetItem();
             item.setIconRes(PushHelper.getIconRes(0));
-            item.setTitle(getResources().getString(R.string.PushSettingMenu_StockWarn));
+            item.setName(getResources().getString(R.string.PushSettingMenu_StockWarn));
 
             if (sm.isStockWarnPush()) {
                 item.setChecked(true);
@@ -208,7 +208,7 @@ public class MessageSettingScreen extends BaseActivity implements DzhHeader.Chil
         if (AppFeatureConfig.isSupportSelfTransactionPush()) {
             item = new MessageSetItem();
             item.setIconRes(PushHelper.getIconRes(1));
-            item.setTitle(getResources().getString(R.string.PushSettingMenu_SelfStock));
+            item.setName(getResources().getString(R.string.PushSettingMenu_SelfStock));
 
             // 自选股要求必须登录手机号
             if (sm.ismZiXuanStockWarnPush() && TradeSession.isMobileLogged()) {
@@ -229,7 +229,7 @@ public class MessageSettingScreen extends BaseActivity implements DzhHeader.Chil
         if (AppFeatureConfig.isSupportNewStockFirstOpenPush()) {
             item = new MessageSetItem();
             item.setIconRes(PushHelper.getIconRes(10));
-            item.setTitle(getResources().getString(R.string.PushSettingMenu_NewStock));
+            item.setName(getResources().getString(R.string.PushSettingMenu_NewStock));
 
             if (sm.ismNewStockPush()) {
                 item.setChecked(true);

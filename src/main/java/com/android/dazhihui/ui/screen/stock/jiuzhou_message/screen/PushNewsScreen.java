@@ -73,7 +73,7 @@ public class PushNewsScreen extends BaseActivity implements DzhHeader.ChildClick
         }
 
         public int compareByTime(PushMessage lhs, PushMessage rhs) {
-            return (int) (lhs.time - rhs.time);
+            return (int) (lhs.pushTime - rhs.pushTime);
         }
     };
     /**
@@ -160,7 +160,7 @@ public class PushNewsScreen extends BaseActivity implements DzhHeader.ChildClick
 
             List<PushMessage> toShow = new ArrayList<PushMessage>();
             for (PushMessage item : newsList) {
-                if (AccountCache.accountTypes[0].equals(item.accountKey)) {
+                if (AccountCache.mobileNumbers[0].equals(item.phone)) {
                     toShow.add(item);
                 }
             }
@@ -199,8 +199,8 @@ public class PushNewsScreen extends BaseActivity implements DzhHeader.ChildClick
         PushMessage item;
         for (PushMessage aMessage : messages) {
             item = aMessage;
-            if (item.readFlag != 0) {
-                item.readFlag = 0;
+            if (item.isRead != 0) {
+                item.isRead = 0;
             }
             database.updateTypedPushRead(item);
         }
@@ -228,7 +228,7 @@ public class PushNewsScreen extends BaseActivity implements DzhHeader.ChildClick
         }
         int len = msgs.size();
         for (int i = 0; i < len; i++) {
-            shownIds.append(i, msgs.get(i).id);
+            shownIds.append(i, msgs.get(i).messageId);
         }
     }
 
@@ -241,7 +241,7 @@ public class PushNewsScreen extends BaseActivity implements DzhHeader.ChildClick
             shownIds = new SparseIntArray(100);
         }
         for (int i = 0; i < shownIds.size(); i++) {
-            if (shownIds.get(i) == msg.id) {
+            if (shownIds.get(i) == msg.messageId) {
                 return true;
             }
         }
@@ -265,12 +265,12 @@ public class PushNewsScreen extends BaseActivity implements DzhHeader.ChildClick
         packet.writeString(SettingManager.getInstance().getVersion());
 
         // The message type, then 0 and 100 as sent, then a byte of 1.
-        packet.writeInt(type);
-        packet.writeInt(0);
-        packet.writeInt(100);
+        packet.writeShort(type);
+        packet.writeShort(0);
+        packet.writeShort(100);
         packet.writeByte(1);
 
-        requestData.addSubPacket(packet, 1, AppConfig.getInstance().getSessionKey());
+        requestData.addSubPacket(packet, 1, AppConfig.getInstance().getSessionId());
 
         StockRequest req = new StockRequest(requestData, StockRequest.RequestType.BEFRORE_LOGIN);
 
@@ -294,23 +294,23 @@ public class PushNewsScreen extends BaseActivity implements DzhHeader.ChildClick
                 // Only status 2 is handled. Any other status leaves the list as it was.
                 if (status == 2) {
                     // 请求类型
-                    int type = reader.readInt();
+                    int type = reader.readShort();
 
-                    // Two ints are skipped to reach the session key. The read order must match the
+                    // Two shorts are skipped to reach the session id. The read order must match the
                     // layout of the reply.
-                    reader.readInt();
+                    reader.readShort();
 
-                    reader.readInt();
+                    reader.readShort();
 
-                    // sessionKey
-                    String sessionKey = reader.readString();
+                    // sessionId
+                    int sessionKey = reader.readInt();
                     // The session key in the reply replaces the stored one before the type is
                     // checked.
-                    AppConfig.getInstance().setSessionKey(sessionKey);
+                    AppConfig.getInstance().setSessionId(sessionKey);
 
                     if (type == 518) {
 
-                        int count1 = reader.readInt();
+                        int count1 = reader.readShort();
                         // With a count of 0 the string array is not read, but the list is still
                         // refreshed and marked read.
                         if (count1 > 0) {
@@ -330,7 +330,7 @@ public class PushNewsScreen extends BaseActivity implements DzhHeader.ChildClick
     private void parseNews(String[] receipts) {
         try {
             for (String item : receipts) {
-                Functions.logDebug("PushNewsScreen", "518 str: " + item);
+                Functions.log("PushNewsScreen", "518 str: " + item);
                 JSONObject json = new JSONObject(item);
                 // Only the low 24 bits of "md" become the id. For example, 0x1000001 gives 1, so
                 // two ids that differ only above bit 24 count as the same message in isKnown.
@@ -344,20 +344,20 @@ public class PushNewsScreen extends BaseActivity implements DzhHeader.ChildClick
                     case 11:// 投顾专家消息
                     case 13:
                         PushMessage msg = new PushMessage();
-                        msg.id = id;
+                        msg.messageId = id;
                         msg.res = json.optString("res");
                         msg.des = json.optString("des");
                         // "pt" is in seconds and is stored in milliseconds; for example, 1500
                         // becomes 1500000.
-                        msg.time = json.optLong("pt") * 1000;
-                        msg.exp = json.optString("exp");
-                        msg.type = type;
+                        msg.pushTime = json.optLong("pt") * 1000;
+                        msg.extra = json.optString("exp");
+                        msg.messageType = type;
                         msg.title = json.optString("title", "");
-                        msg.readFlag = 0;
+                        msg.isRead = 0;
 
                         // If exp is not a JSON object, this throws. The catch then drops all
                         // remaining receipts and skips closing the database.
-                        JSONObject exp = new JSONObject(msg.exp);
+                        JSONObject exp = new JSONObject(msg.extra);
 
                         String bct = exp.optString("bct");
                         String bcv = exp.optString("bcv");
@@ -367,7 +367,7 @@ public class PushNewsScreen extends BaseActivity implements DzhHeader.ChildClick
                         if (TradeSession.isClientMatched(bct, bcv)) {
                             if (!isKnown(msg)) {
                                 newsList.add(msg);
-                                shownIds.append(shownIds.size(), msg.id);
+                                shownIds.append(shownIds.size(), msg.messageId);
                                 database.insertTypedPush(msg);
                             }
                         }

@@ -6,8 +6,8 @@ import android.util.SparseIntArray;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.push.PushManager;
-import com.android.dazhihui.ui.delegate.action.ActionRequest;
-import com.android.dazhihui.ui.delegate.action.IntentFactory;
+import com.android.dazhihui.ui.delegate.route.ActionRequest;
+import com.android.dazhihui.ui.delegate.route.IntentFactory;
 import com.google.gson.internal.LinkedTreeMap;
 
 import java.text.SimpleDateFormat;
@@ -194,9 +194,9 @@ public class PushHelper {
         // -1.
         int target = -1;
         for (int i = messageList.size() - 1; i >= 0; i--) {
-            if (messageList.get(i).state == 1) {
+            if (messageList.get(i).isRead == 1) {
                 target = i;
-            } else if (messageList.get(i).state == 0) {
+            } else if (messageList.get(i).isRead == 0) {
                 break;
             }
         }
