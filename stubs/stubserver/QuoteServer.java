@@ -6,6 +6,8 @@
  * 1000 handshake, 1004 outlets) from a market data file (stubs/data/quote.txt): a dozen stocks and indices.
  * The settings synced over 3013 are kept per user.
  * Price warnings (3001 children 340 set, 341 delete, 347 list) are kept in memory per user;
+ * the message centre's messages (3001 children 521 by customer and types, 518 by type) come from
+ * the data file's message lines, and each 521 registration's push types are kept per customer;
  * 2955/2990/3402 sub-types other than 106/107 rank the stocks (sort key, order, offset, count).
  */
 package stubserver;
@@ -53,6 +55,10 @@ public class QuoteServer {
     private final ServerSocket server;
     /** Price warnings by user (name|device), each code to its JSON as the app sent it. */
     private final Map<String, Map<String, String>> warnings = new LinkedHashMap<String, Map<String, String>>();
+    /** Messages of the message centre: {recipient ("*" everyone), type, JSON as the app reads it}. */
+    private final List<Object[]> messages = new ArrayList<Object[]>();
+    /** The push types each customer last registered (521). */
+    private final Map<String, int[]> pushTypes = new LinkedHashMap<String, int[]>();
 
     /** Loads the data file and listens on 127.0.0.1:port (0: a free port). */
     public QuoteServer(String dataFile, int port) throws IOException {
@@ -76,6 +82,11 @@ public class QuoteServer {
                 s.volume = Integer.parseInt(p[10]);
                 s.amount = Integer.parseInt(p[11]);
                 stocks.put(s.code, s);
+            } else if ("message".equals(p[0])) {
+                // message|recipient|id|type|sub type|push time (s)|title|text|exp JSON
+                String json = "{\"md\":" + p[2] + ",\"mt\":" + p[3] + ",\"mst\":" + p[4] + ",\"pt\":" + p[5]
+                        + ",\"title\":" + quote(p[6]) + ",\"des\":" + quote(p[7]) + ",\"exp\":" + p[8] + "}";
+                messages.add(new Object[]{p[1], Integer.parseInt(p[3]), json});
             } else if ("outlet".equals(p[0])) {
                 // outlet|city|address|name|phone|postcode|longitude|latitude
                 List<String[]> l = outlets.get(p[1]);
@@ -478,6 +489,9 @@ public class QuoteServer {
         if (child == 340 || child == 341 || child == 347) {
             return warning(child, in);
         }
+        if (child == 518 || child == 521) {
+            return messages(child, session, in);
+        }
         Out o = new Out();
         o.b(2).s(child).s(0).s(0).i(session == 0 ? 1 : session);
         if (child == 101) {
@@ -486,6 +500,60 @@ public class QuoteServer {
             o.d.write(rest);
         } else {
             o.s(0).i(0).str("");
+        }
+        return o.done();
+    }
+
+    /** The types that {@code customer} last registered for push (521), null before any. */
+    public synchronized int[] getPushTypes(String customer) {
+        return pushTypes.get(customer);
+    }
+
+    private static String quote(String text) {
+        return "\"" + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+    }
+
+    /**
+     * Message children: the customer (521) or user (518), device, platform byte, version; then for
+     * 521 start, count, a byte and the int array of types (kept as the customer's push
+     * registration), for 518 the type, start, count and a byte. Reply: byte 2, child id, two
+     * shorts, the session, the number of messages and their JSON texts (a string array), newest
+     * first; 521 without any ends with an error code and a message instead of the array.
+     */
+    private synchronized byte[] messages(int child, int session, ByteBuffer in) throws IOException {
+        String customer = readString(in);
+        readString(in);
+        in.get();
+        readString(in);
+        List<Integer> types = new ArrayList<Integer>();
+        if (child == 521) {
+            in.getShort();
+            in.getShort();
+            in.get();
+            int n = in.getShort();
+            int[] registered = new int[n];
+            for (int i = 0; i < n; i++) {
+                registered[i] = in.getInt();
+                types.add(registered[i]);
+            }
+            pushTypes.put(customer, registered);
+        } else {
+            types.add((int) in.getShort());
+        }
+        List<String> found = new ArrayList<String>();
+        for (Object[] m : messages) {
+            if (("*".equals(m[0]) || m[0].equals(customer)) && types.contains(m[1])) {
+                found.add(0, (String) m[2]);
+            }
+        }
+        Out o = new Out();
+        o.b(2).s(child).s(0).s(0).i(session == 0 ? 1 : session).s(found.size());
+        if (found.isEmpty() && child == 521) {
+            return o.i(0).str("").done();
+        }
+        o.s(found.size());
+        for (String m : found) {
+            o.str(m);
         }
         return o.done();
     }
