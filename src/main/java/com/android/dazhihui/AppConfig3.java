@@ -28,4 +28,29 @@ public class AppConfig3 {
     public void putInt(String file, String key, int value) {
         prefs(file).edit().putInt(key, value).apply();
     }
+
+    public boolean getBoolean(String file, String key, boolean defaultValue) {
+        return prefs(file).getBoolean(key, defaultValue);
+    }
+
+    public void putBoolean(String file, String key, boolean value) {
+        prefs(file).edit().putBoolean(key, value).apply();
+    }
+
+    public long getLong(String file, String key, long defaultValue) {
+        return prefs(file).getLong(key, defaultValue);
+    }
+
+    public void putLong(String file, String key, long value) {
+        prefs(file).edit().putLong(key, value).apply();
+    }
+
+    /** 没有保存过时为空串。 */
+    public String getString(String file, String key) {
+        return prefs(file).getString(key, "");
+    }
+
+    public void putString(String file, String key, String value) {
+        prefs(file).edit().putString(key, value).apply();
+    }
 }

@@ -291,4 +291,87 @@ public class SettingManager {
         packet.writeString(deviceId);
         return new StockRequest(packet, StockRequest.RequestType.BEFRORE_LOGIN);
     }
+
+    private int screenOnorOff;
+    private boolean selfStockBgAnimate = true;
+    private boolean selfStockHighLight = true;
+    private boolean stockWarnPush = true;
+    private boolean selfStockPush = true;
+    private boolean publishMsgPush = true;
+    private boolean cloudStrategyPush = true;
+
+    /** 1: keep the screen on while the app shows (see setScreenOn); 0: the system's timeout. */
+    public int getScreenOnorOff() {
+        return screenOnorOff;
+    }
+
+    public void setScreenOnorOff(int screenOnorOff) {
+        this.screenOnorOff = screenOnorOff;
+    }
+
+    /** Applies the keep-screen-on setting to the activity's window. */
+    public void setScreenOn(android.app.Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        if (screenOnorOff == 1) {
+            activity.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        } else {
+            activity.getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+    }
+
+    /** Self-stock rows flash their background when the price changes. */
+    public boolean isSelfStockBgAnimate() {
+        return selfStockBgAnimate;
+    }
+
+    public void setSelfStockBgAnimate(boolean selfStockBgAnimate) {
+        this.selfStockBgAnimate = selfStockBgAnimate;
+    }
+
+    /** Self stocks are highlighted in the market lists. */
+    public boolean isSelfStockHighLight() {
+        return selfStockHighLight;
+    }
+
+    public void setSelfStockHighLight(boolean selfStockHighLight) {
+        this.selfStockHighLight = selfStockHighLight;
+    }
+
+    /** Push of price warnings. */
+    public boolean isStockWarnPush() {
+        return stockWarnPush;
+    }
+
+    public void setStockWarnPush(boolean stockWarnPush) {
+        this.stockWarnPush = stockWarnPush;
+    }
+
+    /** Push of self-stock news. */
+    public boolean isSelfStockPush() {
+        return selfStockPush;
+    }
+
+    public void setSelfStockPush(boolean selfStockPush) {
+        this.selfStockPush = selfStockPush;
+    }
+
+    /** Push of public notices. */
+    public boolean isPublishMsgPush() {
+        return publishMsgPush;
+    }
+
+    public void setPublishMsgPush(boolean publishMsgPush) {
+        this.publishMsgPush = publishMsgPush;
+    }
+
+    /** Push of cloud strategy signals. */
+    public boolean isCloudStrategyPush() {
+        return cloudStrategyPush;
+    }
+
+    public void setCloudStrategyPush(boolean cloudStrategyPush) {
+        this.cloudStrategyPush = cloudStrategyPush;
+    }
 }

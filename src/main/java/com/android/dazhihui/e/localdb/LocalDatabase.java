@@ -1906,6 +1906,14 @@ public class LocalDatabase {
     }
 
     /**
+     * Ends a run of writes: each put is stored at once, so this only closes the database until
+     * the next use.
+     */
+    public void commit() {
+        closeCursorAndDatabase();
+    }
+
+    /**
      * On any thread other than mainThread this returns at once and closes neither the cursor field
      * nor the database, so readers called from other threads leave the database open. On
      * mainThread the isOpen check guards the close, so calling this twice in a row, as several

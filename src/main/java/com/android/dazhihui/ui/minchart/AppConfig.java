@@ -1,5 +1,8 @@
 package com.android.dazhihui.ui.minchart;
 
+import android.content.Context;
+
+import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.ui.model.stock.SelfSelectedStockManager;
 import com.android.dazhihui.ui.model.stock.WarningItem;
 
@@ -90,4 +93,172 @@ public class AppConfig {
     }
 
     private int refreshInterval;
+
+    /** The second W&R period, which the settings sync does not carry. */
+    public static final int DEFAULT_WR_SECOND_PARAM = 6;
+
+    /** The K-line's indicators in their order, and for each whether it shows (1) or not (0). */
+    private String[] indicatorNames = {"VOL", "MACD", "KDJ", "RSI", "BIAS", "CCI", "W&R", "BOLL", "DMA"};
+    private byte[] indicatorShows = {1, 1, 1, 1, 1, 1, 1, 1, 1};
+    private int[] volParams = {5, 10};
+    private int[] macdParams = {12, 26, 9};
+    private int[] kdjParams = {9, 3, 3};
+    private int[] rsiParams = {6, 12, 24};
+    private int[] biasParams = {6, 12, 24};
+    private int[] cciParams = {14};
+    private int[] wrParams = {10, DEFAULT_WR_SECOND_PARAM};
+    private int[] bollParams = {20, 2};
+    private int[] dmaParams = {10, 50, 10};
+    private boolean maShow = true;
+    private boolean sectionOn;
+    private boolean kechuangOn = true;
+
+    public String[] getIndicatorNames() {
+        return indicatorNames;
+    }
+
+    public void setIndicatorNames(String[] indicatorNames) {
+        this.indicatorNames = indicatorNames;
+    }
+
+    public byte[] getIndicatorShows() {
+        return indicatorShows;
+    }
+
+    public void setIndicatorShows(byte[] indicatorShows) {
+        this.indicatorShows = indicatorShows;
+    }
+
+    public int[] getVolParams() {
+        return volParams;
+    }
+
+    public void setVolParams(int[] volParams) {
+        this.volParams = volParams;
+    }
+
+    public int[] getMacdParams() {
+        return macdParams;
+    }
+
+    public void setMacdParams(int[] macdParams) {
+        this.macdParams = macdParams;
+    }
+
+    public int[] getKdjParams() {
+        return kdjParams;
+    }
+
+    public void setKdjParams(int[] kdjParams) {
+        this.kdjParams = kdjParams;
+    }
+
+    public int[] getRsiParams() {
+        return rsiParams;
+    }
+
+    public void setRsiParams(int[] rsiParams) {
+        this.rsiParams = rsiParams;
+    }
+
+    public int[] getBiasParams() {
+        return biasParams;
+    }
+
+    public void setBiasParams(int[] biasParams) {
+        this.biasParams = biasParams;
+    }
+
+    public int[] getCciParams() {
+        return cciParams;
+    }
+
+    public void setCciParams(int[] cciParams) {
+        this.cciParams = cciParams;
+    }
+
+    public int[] getWrParams() {
+        return wrParams;
+    }
+
+    public void setWrParams(int[] wrParams) {
+        this.wrParams = wrParams;
+    }
+
+    /** [0] the standard deviation, [1] the width. */
+    public int[] getBollParams() {
+        return bollParams;
+    }
+
+    public void setBollParams(int[] bollParams) {
+        this.bollParams = bollParams;
+    }
+
+    public int[] getDmaParams() {
+        return dmaParams;
+    }
+
+    public void setDmaParams(int[] dmaParams) {
+        this.dmaParams = dmaParams;
+    }
+
+    /** The moving averages show on the K-line. */
+    public boolean isMaShow() {
+        return maShow;
+    }
+
+    public void setMaShow(boolean maShow) {
+        this.maShow = maShow;
+    }
+
+    /** The K-line shows the interval statistics. */
+    public boolean isSectionOn() {
+        return sectionOn;
+    }
+
+    public void setSectionOn(boolean sectionOn) {
+        this.sectionOn = sectionOn;
+    }
+
+    /** The STAR-market K-line extras show. */
+    public boolean isKechuangOn() {
+        return kechuangOn;
+    }
+
+    /** The K-line chart switches, kept in the "KChartSwitch" preferences. */
+    private void putKChartSwitch(String key, boolean on) {
+        DzhApplication.getInstance().getSharedPreferences("KChartSwitch", Context.MODE_PRIVATE).edit().putBoolean(key, on).apply();
+    }
+
+    /** Main cost distribution. */
+    public void setChengbenOn(boolean on) {
+        putKChartSwitch("kchart_switch_chengben", on);
+    }
+
+    /** Two charts side by side. */
+    public void setShuangtuOn(boolean on) {
+        putKChartSwitch("kchart_switch_shuangtu", on);
+    }
+
+    /** The D signal. */
+    public void setDsignalOn(boolean on) {
+        putKChartSwitch("kchart_switch_dsignal", on);
+    }
+
+    public void setNrOn(boolean on) {
+        putKChartSwitch("KCHART_PARAMS_NR_ON", on);
+    }
+
+    public void setBdwOn(boolean on) {
+        putKChartSwitch("KCHART_PARAMS_BDW_ON", on);
+    }
+
+    public void setGcOn(boolean on) {
+        putKChartSwitch("KCHART_PARAMS_GC_ON", on);
+    }
+
+    /** Price gaps. */
+    public void setBreachOn(boolean on) {
+        putKChartSwitch("KCHART_PARAMS_QK_ON", on);
+    }
 }

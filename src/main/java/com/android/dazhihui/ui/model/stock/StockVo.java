@@ -422,6 +422,17 @@ public class StockVo implements Parcelable {
     }
 
     /** The extended (3302) state: after-hours trading. */
+    /** The K-line's ex-rights mode for every stock (0, 1 or 2). */
+    private static int exRights;
+
+    public static int getExRights() {
+        return exRights;
+    }
+
+    public static void setExRights(int mode) {
+        exRights = mode;
+    }
+
     public static class Stock3302Vo {
         private boolean afterHoursTrading;
 

@@ -9,7 +9,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.android.dazhihui.AppCache;
-import com.android.dazhihui.AppConfig;
+import com.android.dazhihui.ui.minchart.AppConfig;
 import com.android.dazhihui.AppConfig3;
 import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.LoginListener;
