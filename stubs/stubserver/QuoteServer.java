@@ -2,6 +2,7 @@
  * Stand-in for the market-data (quote) server (not rebuilt here): a small in-process TCP server
  * on 127.0.0.1 that speaks the app's quote frames (see NetworkManager and RequestPacket) and
  * answers the packet types of the quote screens (2939 static, 2940 dynamic, 2942 minute chart,
+ * 2941 tick pages, 2971 minute deals,
  * 2943 search, 2955/2990/3402 lists, 2978 push, 3639/3640 multi-code data, 3001/3012/3013 wrappers,
  * 1000 handshake, 1004 outlets) from a market data file (stubs/data/quote.txt): a dozen stocks and indices.
  * The settings synced over 3013 are kept per user.
@@ -241,6 +242,9 @@ public class QuoteServer {
             }
             case 2942:
                 return minute(in);
+            case 2941:
+            case 2971:
+                return ticks(type, in);
             case 2943:
             case 3346:
                 return search(readString(in), type == 3346);
@@ -333,6 +337,64 @@ public class QuoteServer {
             int price = s.open + (s.last - s.open) * i / (points - 1);
             int time = i <= 120 ? 930 + (i / 60) * 100 + i % 60 : 1300;
             o.i(time).i(price).i(s.volume / points).i((s.open + price) / 2);
+        }
+        return o.done();
+    }
+
+    /** Trades of the day per stock in the tick pages (2941); 100 is no multiple of a 44-row page. */
+    private static final int TICKS = 100;
+
+    /** hhmm of the m-th trading minute from 09:30 (121 minutes to 11:30). */
+    private static int minuteTime(int m) {
+        int t = 9 * 60 + 30 + m;
+        return t / 60 * 100 + t % 60;
+    }
+
+    /**
+     * Trade i of n running from the open to the last price, a tick up or down on the way and
+     * within the day's range: {hhmm, price with the buy flag in the sign bit, volume in hands}.
+     */
+    private static int[] trade(Stock s, int i, int n) {
+        int price = tradePrice(s, i, n);
+        int before = i == 0 ? s.prevClose : tradePrice(s, i - 1, n);
+        int volume = Math.max(1, s.volume / n * (1 + i * 13 % 5) / 3);
+        return new int[]{minuteTime(i * 120 / (n - 1)), price | (price >= before ? 0x80000000 : 0), volume};
+    }
+
+    private static int tradePrice(Stock s, int i, int n) {
+        int step = Math.max(1, s.last / 1000);
+        return i == n - 1 ? s.last
+                : Math.max(s.low, Math.min(s.high, s.open + (s.last - s.open) * i / (n - 1) + (i * 7 % 3 - 1) * step));
+    }
+
+    /**
+     * 2941 tick page: code, int start (-1 the latest trade), short count (negative: that many back
+     * to and including start). Reply: byte 0, int start of the next older page, short rows, rows of
+     * (time, price and buy flag, volume in hands) oldest first.
+     * 2971 minute deals: code, int start minute, short count forward. Reply: int next minute, short
+     * rows, rows of (time, price and buy flag, volume in shares).
+     */
+    private byte[] ticks(int type, ByteBuffer in) throws IOException {
+        Stock s = stock(readString(in));
+        if (s == null) {
+            return null;
+        }
+        int start = in.getInt();
+        int count = in.getShort();
+        int n = type == 2941 ? TICKS : 121;
+        if (start < 0) {
+            start = n - 1;
+        }
+        int from = count < 0 ? Math.max(0, start + count + 1) : start;
+        int to = count < 0 ? Math.min(start, n - 1) : Math.min(n - 1, start + count - 1);
+        Out o = new Out();
+        if (type == 2941) {
+            o.b(0);
+        }
+        o.i(count < 0 ? from - 1 : to + 1).s(Math.max(0, to - from + 1));
+        for (int i = from; i <= to; i++) {
+            int[] t = trade(s, i, n);
+            o.i(t[0]).i(t[1]).i(type == 2941 ? t[2] : t[2] * 100);
         }
         return o.done();
     }

@@ -269,6 +269,16 @@ public class Functions {
         return false;
     }
 
+    /** Tick volumes of a Hong Kong stock come in lots, counted in shares with the 2939 unit. */
+    public static boolean usesVolumeUnit(com.android.dazhihui.ui.model.stock.StockVo stock) {
+        return isHkStock(stock.getType(), stock.getMarketType());
+    }
+
+    /** Tick volumes of a STAR-market stock come in shares and are shown in hands. */
+    public static boolean needsVolumeUnitConversion(com.android.dazhihui.ui.model.stock.StockVo stock) {
+        return isStarStock(stock.getType(), stock.getMarketType());
+    }
+
     public static boolean isHhStock(int type, int marketType) {
         return false;
     }

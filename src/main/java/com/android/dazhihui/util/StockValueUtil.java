@@ -24,4 +24,26 @@ public class StockValueUtil {
     public String getKcbInfo() {
         return kcbInfo;
     }
+
+    /** A volume text in shares ("12345", "1.5万") as hands, e.g. "1.5万" gives "150". */
+    public static String convertVolumeUnit(String volume) {
+        if (volume == null || volume.length() == 0) {
+            return volume;
+        }
+        long factor = 1;
+        String number = volume;
+        if (volume.endsWith("万")) {
+            factor = 10000L;
+            number = volume.substring(0, volume.length() - 1);
+        } else if (volume.endsWith("亿")) {
+            factor = 100000000L;
+            number = volume.substring(0, volume.length() - 1);
+        }
+        try {
+            long shares = new java.math.BigDecimal(number).multiply(java.math.BigDecimal.valueOf(factor)).longValue();
+            return com.android.dazhihui.ui.widget.stockchart.PriceFormat.formatVolume(shares / 100);
+        } catch (NumberFormatException e) {
+            return volume;
+        }
+    }
 }

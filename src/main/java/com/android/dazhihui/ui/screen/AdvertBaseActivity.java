@@ -17,6 +17,11 @@ public abstract class AdvertBaseActivity extends BaseActivity {
         }
     }
 
+    /** 子界面在自己的 init 里先调用这里（本类没有要初始化的内容）。 */
+    @Override
+    protected void init(android.os.Bundle savedInstanceState) {
+    }
+
     @Override
     protected void onResume() {
         super.onResume();

@@ -87,7 +87,7 @@ public class DealDeatilActivity extends AdvertBaseActivity implements View.OnCli
             stockVo = bundle.getParcelable("name");
         }
         headerView.setNameAndCode(stockVo.getName(), stockVo.getCode());
-        headerView.setHasRong(stockVo.getLoanable());
+        headerView.setHasRong(stockVo.isLoan());
         bottomLayout.setVisibility(View.VISIBLE);
     }
 

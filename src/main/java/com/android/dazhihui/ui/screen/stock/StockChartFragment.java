@@ -26,6 +26,11 @@ public class StockChartFragment extends BaseFragment implements StockDataLoader.
         OTHERS, STOCKH
     }
 
+    /** 指数没有逐笔成交，明细按分时成交（2971）查询；其它按分笔分页（2941）。 */
+    public static boolean usesTimeDetail(StockVo stock) {
+        return stock.getType() == 0;
+    }
+
     private StockChartContainer container;
     /** 图表下方的交易快捷栏 */
     private StockBottomFastWidget bottomWidget;

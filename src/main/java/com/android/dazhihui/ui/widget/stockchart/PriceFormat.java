@@ -48,4 +48,22 @@ public class PriceFormat {
         }
         return String.valueOf(volume);
     }
+
+    /** A time of the quote data as hhmm, e.g. 930 gives "09:30". */
+    public static String formatTime(int time) {
+        return String.format(java.util.Locale.US, "%02d:%02d", time / 100, time % 100);
+    }
+
+    /** The change of price against the reference with its decimals, e.g. (1050, 1040, 2) gives "0.10". */
+    public static String formatDelta(int price, int reference, int decimals) {
+        return formatPrice(price - reference, decimals);
+    }
+
+    /** The change rate in percent without sign or "%", e.g. (1030, 1040) gives "-0.96"; "--" without reference. */
+    public static String formatRatio(int price, int reference) {
+        if (reference == 0) {
+            return "--";
+        }
+        return BigDecimal.valueOf((long) (price - reference) * 10000 / reference, 2).toPlainString();
+    }
 }

@@ -29,6 +29,8 @@ public class StockChartContainer extends LinearLayout {
     private final TextView nameView;
     private final TextView priceView;
     private final MinLineView minLineView;
+    /** 明细入口 */
+    private final TextView detailEntry;
 
     public StockChartContainer(Context context) {
         super(context);
@@ -44,6 +46,28 @@ public class StockChartContainer extends LinearLayout {
         addView(nameView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         addView(priceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         addView(minLineView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
+        detailEntry = new TextView(context);
+        detailEntry.setText("成交明细");
+        detailEntry.setGravity(Gravity.CENTER);
+        detailEntry.setPadding(pad, pad, pad, pad);
+        detailEntry.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openDealDetail();
+            }
+        });
+        addView(detailEntry, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+    }
+
+    /** 分笔成交明细界面，股票以 "name" 传入。 */
+    private void openDealDetail() {
+        if (dataModel == null) {
+            return;
+        }
+        android.content.Intent intent = new android.content.Intent(getContext(),
+                com.android.dazhihui.ui.screen.stock.DealDeatilActivity.class);
+        intent.putExtra("name", dataModel);
+        getContext().startActivity(intent);
     }
 
     public StockVo getDataModel() {
