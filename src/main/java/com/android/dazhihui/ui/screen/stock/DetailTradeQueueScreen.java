@@ -98,10 +98,10 @@ public class DetailTradeQueueScreen extends BaseActivity {
         // A zero on either side means the static or dynamic reply has not arrived yet, so the
         // header is left untouched until both prices exist.
         if (this.preClose != 0 && this.latestPrice != 0) {
-            String priceText = PriceFormat.a(this.latestPrice, this.decimalDigits);
+            String priceText = PriceFormat.formatPrice(this.latestPrice, this.decimalDigits);
             // Equal prices show "0.00" directly instead of going through the formatter.
-            String changeText = this.latestPrice == this.preClose ? "0.00" : PriceFormat.a(this.latestPrice, this.preClose, this.decimalDigits);
-            String percentText = PriceFormat.c(this.latestPrice, this.preClose);
+            String changeText = this.latestPrice == this.preClose ? "0.00" : PriceFormat.formatDelta(this.latestPrice, this.preClose, this.decimalDigits);
+            String percentText = PriceFormat.formatRatio(this.latestPrice, this.preClose);
             // "--" is shown as is. Negative or zero values get only "%", and positive ones also
             // get a leading "+", e.g. "1.23" becomes "+1.23%" while "-0.50" becomes "-0.50%".
             if (!percentText.equals("--")) {
@@ -111,7 +111,7 @@ public class DetailTradeQueueScreen extends BaseActivity {
                     percentText = "+" + percentText + "%";
                 }
             }
-            this.headerView.a(priceText, percentText, changeText);
+            this.headerView.setPriceInfo(priceText, percentText, changeText);
         }
     }
 

@@ -246,7 +246,7 @@ public class ThousandsTradeQueueScreen extends BaseActivity{
 		if (i != null && getIntent().getExtras() != null) {
 			stockCode = getIntent().getExtras().getString("code");
 			stockName = getIntent().getExtras().getString("name");
-			stockInfoView.setStockNameCode(stockName, stockCode);
+			stockInfoView.setNameAndCode(stockName, stockCode);
 		}
 
 		if (!TextUtils.isEmpty(stockCode)) {
@@ -865,7 +865,6 @@ public class ThousandsTradeQueueScreen extends BaseActivity{
 				r.readInt();
 				r.readInt();
 				r.readInt();
-				r.readInt();
 				// Type 1 responses carry three extra ints, which must be consumed to reach the
 				// counts.
 				if (type == 1) {
@@ -1098,8 +1097,8 @@ public class ThousandsTradeQueueScreen extends BaseActivity{
 		if (preClose == 0 || lastPrice == 0)
 			return;
 		String priceStr = PriceFormat.formatPrice(lastPrice, priceDecimals);
-		String changeRate = lastPrice == preClose ? "0.00" : PriceFormat.formatChange(lastPrice, preClose, priceDecimals);
-		String changePer = PriceFormat.formatChangePercent(lastPrice, preClose);
+		String changeRate = lastPrice == preClose ? "0.00" : PriceFormat.formatDelta(lastPrice, preClose, priceDecimals);
+		String changePer = PriceFormat.formatRatio(lastPrice, preClose);
 		// "--" is passed through without a % sign.
 		if (!changePer.equals("--")) {
 			// 当涨跌幅小于0%，或者等于0%的时候，不加+号
@@ -1110,6 +1109,6 @@ public class ThousandsTradeQueueScreen extends BaseActivity{
 				changePer = "+" + changePer + "%";
 			}
 		}
-		stockInfoView.setPriceData(priceStr, changePer, changeRate);
+		stockInfoView.setPriceInfo(priceStr, changePer, changeRate);
 	}
 }

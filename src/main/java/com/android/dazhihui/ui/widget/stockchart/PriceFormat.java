@@ -66,4 +66,9 @@ public class PriceFormat {
         }
         return BigDecimal.valueOf((long) (price - reference) * 10000 / reference, 2).toPlainString();
     }
+
+    /** Red for a rise, green for a fall, grey for none (e.g. a queue volume's change). */
+    public static int getChangeColor(int change) {
+        return change > 0 ? RED : change < 0 ? GREEN : GREY;
+    }
 }

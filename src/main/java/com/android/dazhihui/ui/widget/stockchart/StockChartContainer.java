@@ -29,8 +29,6 @@ public class StockChartContainer extends LinearLayout {
     private final TextView nameView;
     private final TextView priceView;
     private final MinLineView minLineView;
-    /** 明细入口 */
-    private final TextView detailEntry;
 
     public StockChartContainer(Context context) {
         super(context);
@@ -46,17 +44,29 @@ public class StockChartContainer extends LinearLayout {
         addView(nameView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         addView(priceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         addView(minLineView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
-        detailEntry = new TextView(context);
-        detailEntry.setText("成交明细");
-        detailEntry.setGravity(Gravity.CENTER);
-        detailEntry.setPadding(pad, pad, pad, pad);
-        detailEntry.setOnClickListener(new OnClickListener() {
+        LinearLayout entries = new LinearLayout(context);
+        entries.addView(entry(context, "成交明细", new OnClickListener() {
             @Override
             public void onClick(View v) {
                 openDealDetail();
             }
-        });
-        addView(detailEntry, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        }, pad), new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+        entries.addView(entry(context, "千档队列", new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openTradeQueue();
+            }
+        }, pad), new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+        addView(entries, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+    }
+
+    private static TextView entry(Context context, String text, OnClickListener listener, int pad) {
+        TextView v = new TextView(context);
+        v.setText(text);
+        v.setGravity(Gravity.CENTER);
+        v.setPadding(pad, pad, pad, pad);
+        v.setOnClickListener(listener);
+        return v;
     }
 
     /** 分笔成交明细界面，股票以 "name" 传入。 */
@@ -67,6 +77,18 @@ public class StockChartContainer extends LinearLayout {
         android.content.Intent intent = new android.content.Intent(getContext(),
                 com.android.dazhihui.ui.screen.stock.DealDeatilActivity.class);
         intent.putExtra("name", dataModel);
+        getContext().startActivity(intent);
+    }
+
+    /** 千档买卖队列界面，以 "code"、"name" 传入。 */
+    private void openTradeQueue() {
+        if (dataModel == null) {
+            return;
+        }
+        android.content.Intent intent = new android.content.Intent(getContext(),
+                com.android.dazhihui.ui.screen.stock.ThousandsTradeQueueScreen.class);
+        intent.putExtra("code", dataModel.getCode());
+        intent.putExtra("name", dataModel.getName());
         getContext().startActivity(intent);
     }
 
