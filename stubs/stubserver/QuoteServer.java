@@ -2,10 +2,13 @@
  * Stand-in for the market-data (quote) server (not rebuilt here): a small in-process TCP server
  * on 127.0.0.1 that speaks the app's quote frames (see NetworkManager and RequestPacket) and
  * answers the packet types of the quote screens (2939 static, 2940 dynamic, 2942 minute chart,
+ * 2941 tick pages, 2971 minute deals,
  * 2943 search, 2955/2990/3402 lists, 2978 push, 3639/3640 multi-code data, 3001/3012/3013 wrappers,
  * 1000 handshake, 1004 outlets) from a market data file (stubs/data/quote.txt): a dozen stocks and indices.
  * The settings synced over 3013 are kept per user.
  * Price warnings (3001 children 340 set, 341 delete, 347 list) are kept in memory per user;
+ * the message centre's messages (3001 children 521 by customer and types, 518 by type) come from
+ * the data file's message lines, and each 521 registration's push types are kept per customer;
  * 2955/2990/3402 sub-types other than 106/107 rank the stocks (sort key, order, offset, count).
  */
 package stubserver;
@@ -53,6 +56,10 @@ public class QuoteServer {
     private final ServerSocket server;
     /** Price warnings by user (name|device), each code to its JSON as the app sent it. */
     private final Map<String, Map<String, String>> warnings = new LinkedHashMap<String, Map<String, String>>();
+    /** Messages of the message centre: {recipient ("*" everyone), type, JSON as the app reads it}. */
+    private final List<Object[]> messages = new ArrayList<Object[]>();
+    /** The push types each customer last registered (521). */
+    private final Map<String, int[]> pushTypes = new LinkedHashMap<String, int[]>();
 
     /** Loads the data file and listens on 127.0.0.1:port (0: a free port). */
     public QuoteServer(String dataFile, int port) throws IOException {
@@ -76,6 +83,11 @@ public class QuoteServer {
                 s.volume = Integer.parseInt(p[10]);
                 s.amount = Integer.parseInt(p[11]);
                 stocks.put(s.code, s);
+            } else if ("message".equals(p[0])) {
+                // message|recipient|id|type|sub type|push time (s)|title|text|exp JSON
+                String json = "{\"md\":" + p[2] + ",\"mt\":" + p[3] + ",\"mst\":" + p[4] + ",\"pt\":" + p[5]
+                        + ",\"title\":" + quote(p[6]) + ",\"des\":" + quote(p[7]) + ",\"exp\":" + p[8] + "}";
+                messages.add(new Object[]{p[1], Integer.parseInt(p[3]), json});
             } else if ("outlet".equals(p[0])) {
                 // outlet|city|address|name|phone|postcode|longitude|latitude
                 List<String[]> l = outlets.get(p[1]);
@@ -241,6 +253,9 @@ public class QuoteServer {
             }
             case 2942:
                 return minute(in);
+            case 2941:
+            case 2971:
+                return ticks(type, in);
             case 2943:
             case 3346:
                 return search(readString(in), type == 3346);
@@ -333,6 +348,64 @@ public class QuoteServer {
             int price = s.open + (s.last - s.open) * i / (points - 1);
             int time = i <= 120 ? 930 + (i / 60) * 100 + i % 60 : 1300;
             o.i(time).i(price).i(s.volume / points).i((s.open + price) / 2);
+        }
+        return o.done();
+    }
+
+    /** Trades of the day per stock in the tick pages (2941); 100 is no multiple of a 44-row page. */
+    private static final int TICKS = 100;
+
+    /** hhmm of the m-th trading minute from 09:30 (121 minutes to 11:30). */
+    private static int minuteTime(int m) {
+        int t = 9 * 60 + 30 + m;
+        return t / 60 * 100 + t % 60;
+    }
+
+    /**
+     * Trade i of n running from the open to the last price, a tick up or down on the way and
+     * within the day's range: {hhmm, price with the buy flag in the sign bit, volume in hands}.
+     */
+    private static int[] trade(Stock s, int i, int n) {
+        int price = tradePrice(s, i, n);
+        int before = i == 0 ? s.prevClose : tradePrice(s, i - 1, n);
+        int volume = Math.max(1, s.volume / n * (1 + i * 13 % 5) / 3);
+        return new int[]{minuteTime(i * 120 / (n - 1)), price | (price >= before ? 0x80000000 : 0), volume};
+    }
+
+    private static int tradePrice(Stock s, int i, int n) {
+        int step = Math.max(1, s.last / 1000);
+        return i == n - 1 ? s.last
+                : Math.max(s.low, Math.min(s.high, s.open + (s.last - s.open) * i / (n - 1) + (i * 7 % 3 - 1) * step));
+    }
+
+    /**
+     * 2941 tick page: code, int start (-1 the latest trade), short count (negative: that many back
+     * to and including start). Reply: byte 0, int start of the next older page, short rows, rows of
+     * (time, price and buy flag, volume in hands) oldest first.
+     * 2971 minute deals: code, int start minute, short count forward. Reply: int next minute, short
+     * rows, rows of (time, price and buy flag, volume in shares).
+     */
+    private byte[] ticks(int type, ByteBuffer in) throws IOException {
+        Stock s = stock(readString(in));
+        if (s == null) {
+            return null;
+        }
+        int start = in.getInt();
+        int count = in.getShort();
+        int n = type == 2941 ? TICKS : 121;
+        if (start < 0) {
+            start = n - 1;
+        }
+        int from = count < 0 ? Math.max(0, start + count + 1) : start;
+        int to = count < 0 ? Math.min(start, n - 1) : Math.min(n - 1, start + count - 1);
+        Out o = new Out();
+        if (type == 2941) {
+            o.b(0);
+        }
+        o.i(count < 0 ? from - 1 : to + 1).s(Math.max(0, to - from + 1));
+        for (int i = from; i <= to; i++) {
+            int[] t = trade(s, i, n);
+            o.i(t[0]).i(t[1]).i(type == 2941 ? t[2] : t[2] * 100);
         }
         return o.done();
     }
@@ -478,6 +551,9 @@ public class QuoteServer {
         if (child == 340 || child == 341 || child == 347) {
             return warning(child, in);
         }
+        if (child == 518 || child == 521) {
+            return messages(child, session, in);
+        }
         Out o = new Out();
         o.b(2).s(child).s(0).s(0).i(session == 0 ? 1 : session);
         if (child == 101) {
@@ -486,6 +562,60 @@ public class QuoteServer {
             o.d.write(rest);
         } else {
             o.s(0).i(0).str("");
+        }
+        return o.done();
+    }
+
+    /** The types that {@code customer} last registered for push (521), null before any. */
+    public synchronized int[] getPushTypes(String customer) {
+        return pushTypes.get(customer);
+    }
+
+    private static String quote(String text) {
+        return "\"" + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+    }
+
+    /**
+     * Message children: the customer (521) or user (518), device, platform byte, version; then for
+     * 521 start, count, a byte and the int array of types (kept as the customer's push
+     * registration), for 518 the type, start, count and a byte. Reply: byte 2, child id, two
+     * shorts, the session, the number of messages and their JSON texts (a string array), newest
+     * first; 521 without any ends with an error code and a message instead of the array.
+     */
+    private synchronized byte[] messages(int child, int session, ByteBuffer in) throws IOException {
+        String customer = readString(in);
+        readString(in);
+        in.get();
+        readString(in);
+        List<Integer> types = new ArrayList<Integer>();
+        if (child == 521) {
+            in.getShort();
+            in.getShort();
+            in.get();
+            int n = in.getShort();
+            int[] registered = new int[n];
+            for (int i = 0; i < n; i++) {
+                registered[i] = in.getInt();
+                types.add(registered[i]);
+            }
+            pushTypes.put(customer, registered);
+        } else {
+            types.add((int) in.getShort());
+        }
+        List<String> found = new ArrayList<String>();
+        for (Object[] m : messages) {
+            if (("*".equals(m[0]) || m[0].equals(customer)) && types.contains(m[1])) {
+                found.add(0, (String) m[2]);
+            }
+        }
+        Out o = new Out();
+        o.b(2).s(child).s(0).s(0).i(session == 0 ? 1 : session).s(found.size());
+        if (found.isEmpty() && child == 521) {
+            return o.i(0).str("").done();
+        }
+        o.s(found.size());
+        for (String m : found) {
+            o.str(m);
         }
         return o.done();
     }
