@@ -436,10 +436,6 @@ public class SettingManager {
     private int screenOnorOff;
     private boolean selfStockBgAnimate = true;
     private boolean selfStockHighLight = true;
-    private boolean stockWarnPush = true;
-    private boolean selfStockPush = true;
-    private boolean publishMsgPush = true;
-    private boolean cloudStrategyPush = true;
 
     /** 1: keep the screen on while the app shows (see setScreenOn); 0: the system's timeout. */
     public int getScreenOnorOff() {
@@ -480,39 +476,18 @@ public class SettingManager {
         this.selfStockHighLight = selfStockHighLight;
     }
 
-    /** Push of price warnings. */
-    public boolean isStockWarnPush() {
-        return stockWarnPush;
-    }
-
-    public void setStockWarnPush(boolean stockWarnPush) {
-        this.stockWarnPush = stockWarnPush;
-    }
-
     /** Push of self-stock news. */
-    public boolean isSelfStockPush() {
-        return selfStockPush;
-    }
+    public boolean isSelfStockPush() { return getPushFlag("self_stock"); }
 
-    public void setSelfStockPush(boolean selfStockPush) {
-        this.selfStockPush = selfStockPush;
-    }
+    public void setSelfStockPush(boolean on) { setPushFlag("self_stock", on); }
 
     /** Push of public notices. */
-    public boolean isPublishMsgPush() {
-        return publishMsgPush;
-    }
+    public boolean isPublishMsgPush() { return getPushFlag("publish_msg"); }
 
-    public void setPublishMsgPush(boolean publishMsgPush) {
-        this.publishMsgPush = publishMsgPush;
-    }
+    public void setPublishMsgPush(boolean on) { setPushFlag("publish_msg", on); }
 
     /** Push of cloud strategy signals. */
-    public boolean isCloudStrategyPush() {
-        return cloudStrategyPush;
-    }
+    public boolean isCloudStrategyPush() { return getPushFlag("cloud_strategy"); }
 
-    public void setCloudStrategyPush(boolean cloudStrategyPush) {
-        this.cloudStrategyPush = cloudStrategyPush;
-    }
+    public void setCloudStrategyPush(boolean on) { setPushFlag("cloud_strategy", on); }
 }
