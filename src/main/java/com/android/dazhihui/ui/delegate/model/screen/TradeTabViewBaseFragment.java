@@ -19,4 +19,10 @@ public class TradeTabViewBaseFragment extends TradeTableBaseFragment {
     @Override
     public void refreshData() {
     }
+
+    /** A refresh runs the page's own requests (refreshData), not the table query. */
+    @Override
+    public void doRefresh() {
+        refreshData();
+    }
 }

@@ -1,0 +1,226 @@
+package com.android.dazhihui.ui.delegate.screen.newstocktwo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.dazhihui.R;
+import com.android.dazhihui.e.localdb.AccountCache;
+import com.android.dazhihui.network.NetworkManager;
+import com.android.dazhihui.network.StandIns;
+import com.android.dazhihui.ui.delegate.model.TradeSession;
+import com.android.dazhihui.ui.delegate.screen.TradeLogin;
+import com.android.dazhihui.ui.delegate.screen.newstock.convertiblebond.ConBondEntrustOneKey;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import stubserver.TradeServer;
+
+/**
+ * The new-share screen as the trade router opens it (route 9) against the stand-in trade server:
+ * today's new shares and convertible bonds, their one-key subscription within each account's
+ * quota, and the choice of shareholder accounts for it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NewStockTwoMainActivityTest {
+    private TradeServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIns.trade();
+        AccountCache.savedAccounts = null;
+        TradeLogin login = Robolectric.buildActivity(TradeLogin.class,
+                new Intent().putExtra(TradeSession.EXTRA_LOGIN_MODE, 0)).setup().get();
+        ((EditText) login.findViewById(R.id.trade_login_account)).setText("10001234");
+        ((EditText) login.findViewById(R.id.trade_login_password)).setText("888888");
+        login.findViewById(R.id.trade_login_button).performClick();
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return TradeSession.isLoggedIn();
+            }
+        });
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TradeSession.logout();
+        NetworkManager.getInstance().resetTrade();
+        server.close();
+    }
+
+    private static NewStockTwoMainActivity open() {
+        Activity menu = Robolectric.buildActivity(Activity.class).setup().get();
+        TradeSession.startTradeScreen(menu, 0, null, null, 9);
+        Intent next = Shadows.shadowOf(menu).getNextStartedActivity();
+        assertEquals(NewStockTwoMainActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(NewStockTwoMainActivity.class, next).setup().get();
+    }
+
+    private static ListView awaitRows(final View page, final int count) throws Exception {
+        final ListView list = (ListView) page.findViewById(R.id.listview);
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == count;
+            }
+        });
+        return list;
+    }
+
+    /** The BaseDialog with this title, once the screen shows it. */
+    private static DialogFragment awaitDialog(final Activity screen, final String title) throws Exception {
+        final DialogFragment[] found = new DialogFragment[1];
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                screen.getFragmentManager().executePendingTransactions();
+                found[0] = (DialogFragment) screen.getFragmentManager().findFragmentByTag("");
+                if (found[0] == null || found[0].getDialog() == null) {
+                    return false;
+                }
+                TextView t = (TextView) found[0].getDialog().findViewById(R.id.title);
+                return t != null && title.equals(t.getText().toString());
+            }
+        });
+        return found[0];
+    }
+
+    private static String resultText(Activity screen) throws Exception {
+        DialogFragment result = awaitDialog(screen, "申购结果");
+        String text = ((TextView) result.getDialog().findViewById(R.id.content)).getText().toString();
+        result.dismiss();
+        screen.getFragmentManager().executePendingTransactions();
+        return text;
+    }
+
+    private static ConBondEntrustOneKey bondTab(NewStockTwoMainActivity screen) {
+        ((ViewPager) screen.findViewById(R.id.tradeTabBase_ViewPage)).setCurrentItem(1);
+        return (ConBondEntrustOneKey) screen.getCurrentFragment();
+    }
+
+    @Test
+    public void routeOpensTheNewSharePageWhichSubscribesTodaysIssue() throws Exception {
+        NewStockTwoMainActivity screen = open();
+        assertEquals("新股申购", ((TextView) ((ViewGroup) screen.findViewById(R.id.tradeTabBase_Header)).getChildAt(1)).getText().toString());
+        OneKeyStock page = (OneKeyStock) screen.getCurrentFragment();
+        ListView list = awaitRows(page.getView(), 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("新股示例", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+
+        page.getView().findViewById(R.id.sendEntrust).performClick();
+        awaitDialog(screen, "批量申购信息确认").getDialog().findViewById(R.id.confirm).performClick();
+        String text = resultText(screen);
+        assertTrue(text, text.contains("新股示例(732999) 申购成功"));
+    }
+
+    @Test
+    public void bondTabSubscribesEachBondAndItsQuotaIsThenUsed() throws Exception {
+        NewStockTwoMainActivity screen = open();
+        ConBondEntrustOneKey page = bondTab(screen);
+        ListView list = awaitRows(page.getView(), 2);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("转债示例", ((TextView) row.findViewById(R.id.name)).getText().toString());
+        assertEquals("1000", ((TextView) row.findViewById(R.id.quantity)).getText().toString());
+
+        page.getView().findViewById(R.id.btn_confirm).performClick();
+        awaitDialog(screen, "可转债申购信息确认").getDialog().findViewById(R.id.confirm).performClick();
+        String text = resultText(screen);
+        assertTrue(text, text.contains("转债示例(754999) 申购成功") && text.contains("深转示例(370999) 申购成功"));
+
+        // The refresh after the order shows what is left of each bond's quota.
+        final ListView rows = list;
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View r = rows.getAdapter().getView(0, null, rows);
+                return "0".equals(((TextView) r.findViewById(R.id.quantity)).getText().toString());
+            }
+        });
+    }
+
+    @Test
+    public void anAmountBeyondTheQuotaIsRefusedAndTheOtherBondStillGoes() throws Exception {
+        NewStockTwoMainActivity screen = open();
+        ConBondEntrustOneKey page = bondTab(screen);
+        ListView list = awaitRows(page.getView(), 2);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.plus).performClick();
+
+        page.getView().findViewById(R.id.btn_confirm).performClick();
+        awaitDialog(screen, "可转债申购信息确认").getDialog().findViewById(R.id.confirm).performClick();
+        String text = resultText(screen);
+        assertTrue(text, text.contains("转债示例(754999) 申购失败\n原因：超过申购额度，剩余可申购1000"));
+        assertTrue(text, text.contains("深转示例(370999) 申购成功"));
+    }
+
+    @Test
+    public void accountChoiceNeedsOneAccountAndKeepsOnePerMarket() throws Exception {
+        NewStockTwoMainActivity screen = open();
+        ImageView accounts = null;
+        ViewGroup header = (ViewGroup) screen.findViewById(R.id.tradeTabBase_Header);
+        for (int i = 0; i < header.getChildCount(); i++) {
+            View v = header.getChildAt(i);
+            if (v instanceof ImageView && Integer.valueOf(3).equals(v.getTag()) && v.getVisibility() == View.VISIBLE) {
+                accounts = (ImageView) v;
+            }
+        }
+        assertNotNull(accounts);
+        accounts.performClick();
+        DialogFragment dialog = awaitDialog(screen, "选择股东账号");
+        // Both of the session's shareholder accounts (Shanghai and Shenzhen A) start ticked.
+        CheckBox first = findBoxes(dialog.getDialog().getWindow().getDecorView())[0];
+        CheckBox second = findBoxes(dialog.getDialog().getWindow().getDecorView())[1];
+        assertTrue(first.isChecked() && second.isChecked());
+
+        first.setChecked(false);
+        second.setChecked(false);
+        dialog.getDialog().findViewById(R.id.confirm).performClick();
+        assertEquals("必须选一个股东账号", ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog.getDialog().isShowing());
+
+        first.setChecked(true);
+        second.setChecked(true);
+        dialog.getDialog().findViewById(R.id.confirm).performClick();
+        AccountCache.load();
+        assertEquals(2, AccountCache.savedAccounts.length);
+        assertEquals("A123456789", AccountCache.savedAccounts[0][3]);
+        assertEquals("0123456789", AccountCache.savedAccounts[1][3]);
+    }
+
+    private static CheckBox[] findBoxes(View root) {
+        java.util.List<CheckBox> out = new java.util.ArrayList<CheckBox>();
+        collect(root, out);
+        return out.toArray(new CheckBox[0]);
+    }
+
+    private static void collect(View v, java.util.List<CheckBox> out) {
+        if (v instanceof CheckBox) {
+            out.add((CheckBox) v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+}
