@@ -50,10 +50,14 @@ public class NewStockTwoMainActivityTest {
     public void setUp() throws Exception {
         server = StandIns.trade();
         AccountCache.savedAccounts = null;
+        login("10001234", "888888");
+    }
+
+    private static void login(String account, String password) throws Exception {
         TradeLogin login = Robolectric.buildActivity(TradeLogin.class,
                 new Intent().putExtra(TradeSession.EXTRA_LOGIN_MODE, 0)).setup().get();
-        ((EditText) login.findViewById(R.id.trade_login_account)).setText("10001234");
-        ((EditText) login.findViewById(R.id.trade_login_password)).setText("888888");
+        ((EditText) login.findViewById(R.id.trade_login_account)).setText(account);
+        ((EditText) login.findViewById(R.id.trade_login_password)).setText(password);
         login.findViewById(R.id.trade_login_button).performClick();
         StandIns.await(new Callable<Boolean>() {
             @Override
@@ -113,6 +117,25 @@ public class NewStockTwoMainActivityTest {
         result.dismiss();
         screen.getFragmentManager().executePendingTransactions();
         return text;
+    }
+
+    /** The text of the untitled prompt the screen shows last, once it holds {@code part}. */
+    private static String awaitPrompt(final Activity screen, final String part) throws Exception {
+        final String[] text = new String[1];
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                screen.getFragmentManager().executePendingTransactions();
+                DialogFragment d = (DialogFragment) screen.getFragmentManager().findFragmentByTag("");
+                if (d == null || d.getDialog() == null) {
+                    return false;
+                }
+                TextView t = (TextView) d.getDialog().findViewById(R.id.content);
+                text[0] = t == null ? "" : t.getText().toString();
+                return text[0].contains(part);
+            }
+        });
+        return text[0];
     }
 
     private static ConBondEntrustOneKey bondTab(NewStockTwoMainActivity screen) {
@@ -206,6 +229,80 @@ public class NewStockTwoMainActivityTest {
         assertEquals(2, AccountCache.savedAccounts.length);
         assertEquals("A123456789", AccountCache.savedAccounts[0][3]);
         assertEquals("0123456789", AccountCache.savedAccounts[1][3]);
+    }
+
+    @Test
+    public void winningLotsTabListsTheAccountsLots() throws Exception {
+        NewStockTwoMainActivity screen = open();
+        ((ViewPager) screen.findViewById(R.id.tradeTabBase_ViewPage)).setCurrentItem(2);
+        NewStockZqcx page = (NewStockZqcx) screen.getCurrentFragment();
+        final ListView list = (ListView) ((com.android.dazhihui.ui.widget.refreshView.DzhRefreshListView)
+                page.getView().findViewById(R.id.listView)).getRefreshableView();
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() >= 1;
+            }
+        });
+        assertTrue(text(list.getAdapter().getView(0, null, list)).contains("中签示例"));
+    }
+
+    @Test
+    public void otherMenuConvertsAHeldBondAndTheHoldingShrinks() throws Exception {
+        TradeSession.logout();
+        login("20005678", "666666");
+        NewStockTwoMainActivity screen = open();
+        ((ViewPager) screen.findViewById(R.id.tradeTabBase_ViewPage)).setCurrentItem(3);
+        ListView menu = (ListView) screen.getCurrentFragment().getView().findViewById(R.id.lv);
+        int position = -1;
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if ("转股".equals(text(menu.getAdapter().getView(i, null, menu)))) {
+                position = i;
+            }
+        }
+        menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, position);
+        Intent next = Shadows.shadowOf(screen).getNextStartedActivity();
+        com.android.dazhihui.ui.delegate.screen.newstock.convertiblebond.ReSaleActivity resale = Robolectric.buildActivity(
+                com.android.dazhihui.ui.delegate.screen.newstock.convertiblebond.ReSaleActivity.class, next).setup().get();
+        final View form = resale.getCurrentFragment().getView();
+        ((EditText) form.findViewById(R.id.et_code)).setText("113999");
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "100".equals(((TextView) form.findViewById(R.id.tv_ava_count)).getText().toString());
+            }
+        });
+        assertEquals("示例转债", ((TextView) form.findViewById(R.id.tv_name)).getText().toString());
+        ((EditText) form.findViewById(R.id.et_number)).setText("60");
+        form.findViewById(R.id.btn_confirm).performClick();
+        awaitDialog(resale, "转股确认").getDialog().findViewById(R.id.confirm).performClick();
+        awaitPrompt(resale, "委托请求提交成功");
+
+        // The same 60 again is more than the 40 left.
+        ((EditText) form.findViewById(R.id.et_code)).setText("113999");
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "40".equals(((TextView) form.findViewById(R.id.tv_ava_count)).getText().toString());
+            }
+        });
+        ((EditText) form.findViewById(R.id.et_number)).setText("60");
+        form.findViewById(R.id.btn_confirm).performClick();
+        awaitDialog(resale, "转股确认").getDialog().findViewById(R.id.confirm).performClick();
+        awaitPrompt(resale, "可转股数量不足");
+    }
+
+    private static String text(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText().toString();
+        }
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                sb.append(text(((ViewGroup) v).getChildAt(i))).append(' ');
+            }
+        }
+        return sb.toString().trim();
     }
 
     private static CheckBox[] findBoxes(View root) {
