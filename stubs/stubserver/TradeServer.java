@@ -332,6 +332,9 @@ public class TradeServer {
             case 12924:
             case 12938:
                 return newIssues(fid, account, q);
+            case 12926:
+            case 12940:
+                return issueInfo(fid);
             case 22028:
                 return subscribable(fid, account, q);
             case 22032:
@@ -654,6 +657,17 @@ public class TradeServer {
                 r.putAll(row("2418", i.f[5], "2420", i.f[6], "6001", i.f[7]));
             }
             out.add(r);
+        }
+        return ok(fid, out);
+    }
+
+    /** 12926: the day's issues, new shares and convertible bonds, with their price and limit. */
+    private String issueInfo(String fid) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Rec i : recs) {
+            if ("issue".equals(i.kind) || "bond".equals(i.kind)) {
+                out.add(row("1036", i.f[0], "1037", i.f[1], "1021", i.f[2], "1116", i.f[3], "1040", i.f[4]));
+            }
         }
         return ok(fid, out);
     }

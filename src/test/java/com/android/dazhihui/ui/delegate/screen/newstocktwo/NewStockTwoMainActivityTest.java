@@ -247,21 +247,59 @@ public class NewStockTwoMainActivityTest {
         assertTrue(text(list.getAdapter().getView(0, null, list)).contains("中签示例"));
     }
 
+    /** Taps an entry of the screen's "other" tab and gives the screen it starts. */
+    private static Intent otherMenu(NewStockTwoMainActivity screen, String label) {
+        ((ViewPager) screen.findViewById(R.id.tradeTabBase_ViewPage)).setCurrentItem(3);
+        ListView menu = (ListView) screen.getCurrentFragment().getView().findViewById(R.id.lv);
+        int position = -1;
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (label.equals(text(menu.getAdapter().getView(i, null, menu)))) {
+                position = i;
+            }
+        }
+        menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, position);
+        return Shadows.shadowOf(screen).getNextStartedActivity();
+    }
+
+    @Test
+    public void otherMenuShowsTheDaysIssueInformation() throws Exception {
+        Intent next = otherMenu(open(), "可转债认购信息");
+        final Activity info = Robolectric.buildActivity(
+                com.android.dazhihui.ui.delegate.screen.newstock.NewStockFragmentActivity.class, next).setup().get();
+        final com.android.dazhihui.ui.widget.TableLayoutGroup[] table = new com.android.dazhihui.ui.widget.TableLayoutGroup[1];
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                table[0] = findTable(info.getWindow().getDecorView());
+                return table[0] != null && table[0].getDataModel().size() == 3;
+            }
+        });
+        String rows = android.text.TextUtils.join(" ", table[0].getDataModel().get(0).values)
+                + " " + android.text.TextUtils.join(" ", table[0].getDataModel().get(1).values);
+        assertTrue(rows, rows.contains("新股示例") && rows.contains("转债示例"));
+    }
+
+    private static com.android.dazhihui.ui.widget.TableLayoutGroup findTable(View view) {
+        if (view instanceof com.android.dazhihui.ui.widget.TableLayoutGroup && view.isShown()) {
+            return (com.android.dazhihui.ui.widget.TableLayoutGroup) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                com.android.dazhihui.ui.widget.TableLayoutGroup found = findTable(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     @Test
     public void otherMenuConvertsAHeldBondAndTheHoldingShrinks() throws Exception {
         TradeSession.logout();
         login("20005678", "666666");
         NewStockTwoMainActivity screen = open();
-        ((ViewPager) screen.findViewById(R.id.tradeTabBase_ViewPage)).setCurrentItem(3);
-        ListView menu = (ListView) screen.getCurrentFragment().getView().findViewById(R.id.lv);
-        int position = -1;
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if ("转股".equals(text(menu.getAdapter().getView(i, null, menu)))) {
-                position = i;
-            }
-        }
-        menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, position);
-        Intent next = Shadows.shadowOf(screen).getNextStartedActivity();
+        Intent next = otherMenu(screen, "转股");
         com.android.dazhihui.ui.delegate.screen.newstock.convertiblebond.ReSaleActivity resale = Robolectric.buildActivity(
                 com.android.dazhihui.ui.delegate.screen.newstock.convertiblebond.ReSaleActivity.class, next).setup().get();
         final View form = resale.getCurrentFragment().getView();
