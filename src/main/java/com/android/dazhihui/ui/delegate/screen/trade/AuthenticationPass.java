@@ -69,7 +69,7 @@ public class AuthenticationPass extends DelegateBaseActivity implements DzhHeade
 		accountEdit.setFocusable(false);
 		Button btn = (Button) findViewById(R.id.btn);
 		header = (DzhHeader) findViewById(R.id.header);
-		header.initHeader(this, this);
+		header.create(this, this);
 
 		btn.setOnClickListener(new View.OnClickListener() {
 
@@ -127,7 +127,7 @@ public class AuthenticationPass extends DelegateBaseActivity implements DzhHeade
 		} else {
 			// A reply that fails verification with the push key is dropped with no message, and
 			// the inputs stay filled.
-			if (RequestItem.isValid(item, PushManager.getInstance().getVerifyKey())) {
+			if (RequestItem.isValid(item, this)) {
 				QueryResult result = QueryResult.parse(item.getData());
 				// The inputs are cleared on every verified reply, whether the change succeeded or
 				// failed.

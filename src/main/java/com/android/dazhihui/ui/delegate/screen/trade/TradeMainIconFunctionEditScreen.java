@@ -518,6 +518,6 @@ public class TradeMainIconFunctionEditScreen extends DelegateBaseActivity implem
     @Override
     protected void changeLookFace(LookFace skin){
         super.changeLookFace(skin);
-        this.header.changeLookFace(skin);
+        this.header.refreshLookFace();
     }
 }

@@ -67,7 +67,7 @@ public class TradeMainListFunctionEditScreen extends DelegateBaseActivity implem
     }
 
     private void setupAdapters() {
-        header.setListeners(this, this);
+        header.create(this, this);
         selectedIds = new ArrayList<String>();
         String[] savedIds = tradeMode ? AccountCache.tradeMainFunctions : AccountCache.marginMainFunctions;
         // the function trade_function_id_12 is never shown in either list
@@ -323,7 +323,7 @@ public class TradeMainListFunctionEditScreen extends DelegateBaseActivity implem
     @Override
     protected void changeLookFace(LookFace skin) {
         super.changeLookFace(skin);
-        header.setLookFace(skin);
+        header.refreshLookFace();
     }
 
 
