@@ -156,4 +156,19 @@ public class AppCache {
     public void setPushIndexOn(boolean on) {
         pushIndexOn = on;
     }
+    /** Back to the state before any user: every alert type on (at a logout). */
+    public void reset() {
+        bigBuyOrderOn = true;
+        bigSellOrderOn = true;
+        buyOrderDivOn = true;
+        sellOrderDivOn = true;
+        mineOrgBuyOn = true;
+        mineOrgSellOn = true;
+        orgBuyOn = true;
+        orgSellOn = true;
+        getLimitUpOn = true;
+        openLimitUpOn = true;
+        pullIndexOn = true;
+        pushIndexOn = true;
+    }
 }

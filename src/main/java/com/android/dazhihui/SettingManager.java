@@ -436,7 +436,6 @@ public class SettingManager {
     private int screenOnorOff;
     private boolean selfStockBgAnimate = true;
     private boolean selfStockHighLight = true;
-    private boolean stockWarnPush = true;
     private boolean selfStockPush = true;
     private boolean publishMsgPush = true;
     private boolean cloudStrategyPush = true;
@@ -478,15 +477,6 @@ public class SettingManager {
 
     public void setSelfStockHighLight(boolean selfStockHighLight) {
         this.selfStockHighLight = selfStockHighLight;
-    }
-
-    /** Push of price warnings. */
-    public boolean isStockWarnPush() {
-        return stockWarnPush;
-    }
-
-    public void setStockWarnPush(boolean stockWarnPush) {
-        this.stockWarnPush = stockWarnPush;
     }
 
     /** Push of self-stock news. */

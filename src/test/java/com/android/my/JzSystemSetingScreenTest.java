@@ -1,0 +1,134 @@
+package com.android.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.dazhihui.SettingManager;
+import com.android.dazhihui.e.localdb.LocalDatabase;
+import com.android.dazhihui.ui.delegate.screen.TradeTextNew;
+import com.android.dazhihui.ui.screen.LookFace;
+import com.android.dazhihui.ui.screen.stock.SystemProtosScreen;
+import com.android.dazhihui.util.PreferenceStore;
+import com.obdatro.jzdzh.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The system settings of the my tab: the switches keep their state through SettingManager and the
+ * local database, and the rows follow the app's configuration.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JzSystemSetingScreenTest {
+
+    private static final String TWO_AGREEMENTS = "[{\"data\":{\"kjxy\":[{\"flag\":\"yhxy\",\"value\":\"用户服务协议\",\"info\":\"正文一\",\"rb\":\"0\"},"
+            + "{\"flag\":\"yszc\",\"value\":\"隐私政策\",\"info\":\"正文二\",\"rb\":\"0\"}]}}]";
+
+    /** The agreements as the start stores them (so the screen asks no tips server). */
+    @Before
+    public void storeAgreements() {
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString("TIP_JSON", TWO_AGREEMENTS);
+    }
+
+    private static JzSystemSetingScreen open() {
+        return Robolectric.buildActivity(JzSystemSetingScreen.class, new Intent()).setup().get();
+    }
+
+    private static View row(JzSystemSetingScreen screen, String name) {
+        ListView list = (ListView) screen.findViewById(R.id.listview_func);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.equals(list.getAdapter().getItem(i))) {
+                return list.getAdapter().getView(i, null, list);
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    private static void press(CheckBox box) {
+        box.setPressed(true);
+        box.performClick();
+        box.setPressed(false);
+    }
+
+    @Test
+    public void screenOnSwitchPersists() {
+        JzSystemSetingScreen screen = open();
+        CheckBox box = (CheckBox) row(screen, "屏幕常亮").findViewById(R.id.screenOn);
+        assertFalse(box.isChecked());
+        press(box);
+
+        assertEquals(1, SettingManager.getInstance().getScreenOnorOff());
+        assertEquals(1, LocalDatabase.getInstance().getInt("SCREEN_ON_OR_OFF"));
+        assertTrue((screen.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+
+        SettingManager.getInstance().setScreenOnorOff(0);
+        JzSystemSetingScreen again = open();
+        assertTrue(((CheckBox) row(again, "屏幕常亮").findViewById(R.id.screenOn)).isChecked());
+        assertEquals(1, SettingManager.getInstance().getScreenOnorOff());
+    }
+
+    @Test
+    public void nightModeSwitchChangesTheLookAndStoresIt() {
+        SettingManager.getInstance().setLookFace(LookFace.WHITE);
+        JzSystemSetingScreen screen = open();
+        press((CheckBox) row(screen, "夜间模式").findViewById(R.id.screenOn));
+        assertEquals(LookFace.BLACK, SettingManager.getInstance().getLookFace());
+        assertEquals(0, LocalDatabase.getInstance().getInt("dzh_look_face", -1));
+
+        // a change the screen did not make (not pressed by the user) stores nothing
+        CheckBox bgAnimate = (CheckBox) row(screen, "自选股涨跌闪烁").findViewById(R.id.screenOn);
+        bgAnimate.setChecked(!bgAnimate.isChecked());
+        assertEquals(-1, LocalDatabase.getInstance().getInt("SELF_STOCK_BG_ANIMATE", -1));
+    }
+
+    @Test
+    public void rowsFollowTheConfigurationAndAgreementsOpen() {
+        JzSystemSetingScreen screen = open();
+        ListView list = (ListView) screen.findViewById(R.id.listview_func);
+        List<Object> rows = new ArrayList<Object>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.add(list.getAdapter().getItem(i));
+        }
+        // sync hidden, the risk note gives way to the agreements row, which comes last
+        assertFalse(rows.contains("自选股同步"));
+        assertFalse(rows.contains("风险提示"));
+        assertFalse(rows.contains("持仓展示"));
+        assertEquals("协议相关", rows.get(rows.size() - 1));
+
+        // two agreements: their list opens
+        JzSystemSetingScreen again = open();
+        ListView list2 = (ListView) again.findViewById(R.id.listview_func);
+        int last = list2.getAdapter().getCount() - 1;
+        View lastRow = list2.getAdapter().getView(last, null, list2);
+        assertEquals("协议相关", ((TextView) lastRow.findViewById(R.id.tv)).getText().toString());
+        list2.performItemClick(lastRow, last, last);
+        Intent next = shadowOf(again).getNextStartedActivity();
+        assertEquals(SystemProtosScreen.class.getName(), next.getComponent().getClassName());
+
+        // a single agreement opens its text directly
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString("TIP_JSON",
+                "[{\"data\":{\"kjxy\":[{\"flag\":\"yhxy\",\"value\":\"用户服务协议\",\"info\":\"正文一\",\"rb\":\"0\"}]}}]");
+        JzSystemSetingScreen third = open();
+        ListView list3 = (ListView) third.findViewById(R.id.listview_func);
+        list3.performItemClick(list3.getAdapter().getView(last, null, list3), last, last);
+        Intent text = shadowOf(third).getNextStartedActivity();
+        assertEquals(TradeTextNew.class.getName(), text.getComponent().getClassName());
+        assertEquals("正文一", text.getStringExtra("str"));
+    }
+}
