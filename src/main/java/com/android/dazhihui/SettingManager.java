@@ -291,6 +291,43 @@ public class SettingManager {
         packet.writeString(deviceId);
         return new StockRequest(packet, StockRequest.RequestType.BEFRORE_LOGIN);
     }
+    private String userRanId = "";
+    private String hasBindUserinfo = "";
+    private String hasBindBankinfo = "";
+    private String bulletinWords;
+
+    /** The random id the user backend gave this phone's user. */
+    public String getUserRanId() {
+        return userRanId;
+    }
+
+    public void setUserRanId(String userRanId) {
+        this.userRanId = userRanId == null ? "" : userRanId;
+    }
+
+    /** Whether the user has bound his personal data ("1"), as the login answered. */
+    public String getHas_bind_userinfo() {
+        return hasBindUserinfo;
+    }
+
+    /** Whether the user has bound a bank card ("1"), as the login answered. */
+    public String getHas_bind_bankinfo() {
+        return hasBindBankinfo;
+    }
+
+    /** The text the bulletin screen shows next (a notice, the version check's answer). */
+    public String getBulletinWords() {
+        return bulletinWords;
+    }
+
+    public void setBulletinWords(String bulletinWords) {
+        this.bulletinWords = bulletinWords;
+    }
+
+    /** Runs the self-stock sync that the item asks for (its mode: 0 merge, 1 upload, 2 download). */
+    public void sendRequestX300001(com.android.dazhihui.ui.model.stock.XCUpDownItem item) {
+        com.android.dazhihui.ui.model.stock.SelfSelectedStockManager.getInstance().syncSelectedStks3003(item.getMode(), true);
+    }
 
     // ---------------------------------------------------------------- push switches
 
@@ -395,4 +432,62 @@ public class SettingManager {
         setmNewStockPush(on == 1);
         sendPushSettingPacket();
     }
+
+    private int screenOnorOff;
+    private boolean selfStockBgAnimate = true;
+    private boolean selfStockHighLight = true;
+
+    /** 1: keep the screen on while the app shows (see setScreenOn); 0: the system's timeout. */
+    public int getScreenOnorOff() {
+        return screenOnorOff;
+    }
+
+    public void setScreenOnorOff(int screenOnorOff) {
+        this.screenOnorOff = screenOnorOff;
+    }
+
+    /** Applies the keep-screen-on setting to the activity's window. */
+    public void setScreenOn(android.app.Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        if (screenOnorOff == 1) {
+            activity.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        } else {
+            activity.getWindow().clearFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+    }
+
+    /** Self-stock rows flash their background when the price changes. */
+    public boolean isSelfStockBgAnimate() {
+        return selfStockBgAnimate;
+    }
+
+    public void setSelfStockBgAnimate(boolean selfStockBgAnimate) {
+        this.selfStockBgAnimate = selfStockBgAnimate;
+    }
+
+    /** Self stocks are highlighted in the market lists. */
+    public boolean isSelfStockHighLight() {
+        return selfStockHighLight;
+    }
+
+    public void setSelfStockHighLight(boolean selfStockHighLight) {
+        this.selfStockHighLight = selfStockHighLight;
+    }
+
+    /** Push of self-stock news. */
+    public boolean isSelfStockPush() { return getPushFlag("self_stock"); }
+
+    public void setSelfStockPush(boolean on) { setPushFlag("self_stock", on); }
+
+    /** Push of public notices. */
+    public boolean isPublishMsgPush() { return getPushFlag("publish_msg"); }
+
+    public void setPublishMsgPush(boolean on) { setPushFlag("publish_msg", on); }
+
+    /** Push of cloud strategy signals. */
+    public boolean isCloudStrategyPush() { return getPushFlag("cloud_strategy"); }
+
+    public void setCloudStrategyPush(boolean on) { setPushFlag("cloud_strategy", on); }
 }

@@ -87,6 +87,7 @@ import com.android.dazhihui.ui.widget.BaseDialog;
 import com.android.dazhihui.ui.widget.NoScrollListView;
 import com.android.dazhihui.ui.widget.SelfPopwindow;
 import com.android.dazhihui.util.AppFeatureConfig;
+import com.android.dazhihui.util.DateUtil;
 import com.android.dazhihui.util.FormatUtil;
 import com.android.dazhihui.util.Functions;
 import com.android.dazhihui.util.PreferenceStore;
@@ -286,9 +287,9 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
 
     public void resetState() {
         if (this.mDzhTypeFace == DisplayMode.NORMAL) {
-            this.capitalView.reset();
+            this.capitalView.showPlaceholder();
         } else {
-            this.capitalViewLarge.reset();
+            this.capitalViewLarge.showPlaceholder();
         }
         this.detailPopwin = null;
         OtcConfig.accountStatus = null;
@@ -299,7 +300,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
 
     @Override
     public void hasLoginOut() {
-        if (AppFeatureConfig.isSupportLianchuLogin() && getParentFragment() != null) {
+        if (AppFeatureConfig.isSupportTwoStepLogin() && getParentFragment() != null) {
             ((DelegateMainFragment) getParentFragment()).refreshHeaderTitle();
         }
         updateAccountVisibility();
@@ -321,7 +322,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
     @Override
     public void dismissDialogs() {
         if (this.loginFlow != null) {
-            this.loginFlow.cancelSequence();
+            this.loginFlow.cancel();
         }
         if (this.promptDialog != null) {
             this.promptDialog.dismiss();
@@ -334,14 +335,14 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
     @Override
     public void onResume() {
         super.onResume();
-        if (AppFeatureConfig.isSupportLianchuLogin() && getParentFragment() != null) {
+        if (AppFeatureConfig.isSupportTwoStepLogin() && getParentFragment() != null) {
             ((DelegateMainFragment) getParentFragment()).refreshHeaderTitle();
         }
         if (!TradeSession.isLoggedIn() || TradeSession.accountType != 0) {
             return;
         }
         if (TradeSession.isLoggedIn() && TradeSession.accountType == 0) {
-            if (AppFeatureConfig.isSupportLianchuLogin() && getParentFragment() != null) {
+            if (AppFeatureConfig.isSupportTwoStepLogin() && getParentFragment() != null) {
                 ((DelegateMainFragment) getParentFragment()).dismissReloginDialog();
                 ((DelegateMainFragment) getParentFragment()).resetTabSelection();
             }
@@ -511,7 +512,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
                     }
                     return;
                 }
-                showMsg(StrategyUtil.errorMessage(code));
+                showMessage(StrategyUtil.errorMessage(code));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -519,11 +520,11 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
     }
 
     private void requestStrategyDefs() {
-        Map<String, String> params = StrategyUtil.newParams();
-        String sign = StrategyUtil.buildSign(StrategyUtil.sortEntries(params));
+        Map<String, String> params = DateUtil.createParamMap();
+        String sign = DateUtil.sign(DateUtil.sortParams(params));
         Map<String, String> headers = new HashMap<>();
         headers.put("sign", sign);
-        StockBottomHelper.request("https://203.0.113.10:9443/v1/strategy-def/defs?", params, headers, "GET", new StrategyCallback() {
+        StockBottomHelper.request(getString(R.string.STRATEGY_SERVER) + "/v1/strategy-def/defs?", params, headers, "GET", new StrategyCallback() {
             @Override
             public void onResult(String result) {
                 Log.d(TradeMenuGpNew.this.logTag, "result=" + result);
@@ -569,7 +570,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
                     }
                     return;
                 }
-                showMsg(StrategyUtil.errorMessage(code));
+                showMessage(StrategyUtil.errorMessage(code));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -704,7 +705,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
         super.show();
         updateLoginVisibility();
         updateAccountVisibility();
-        if (AppFeatureConfig.isSupportLianchuLogin() && getParentFragment() != null) {
+        if (AppFeatureConfig.isSupportTwoStepLogin() && getParentFragment() != null) {
             ((DelegateMainFragment) getParentFragment()).refreshHeaderTitle();
         }
         if (!TradeSession.isLoggedIn()) {
@@ -1093,10 +1094,10 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
                         TradeMenuGpNew.this.accountLayout.setTranslationY((float) (-TradeMenuGpNew.this.accountLayout.getHeight()));
                     }
                 });
-                if (AppFeatureConfig.isSupportLianchuLogin()) {
+                if (AppFeatureConfig.isSupportTwoStepLogin()) {
                     this.accountLayout.setData(TradeSession.accountType);
                 } else {
-                    this.accountLayout.refreshAccount();
+                    this.accountLayout.refresh();
                 }
                 if (this.mDzhTypeFace == DisplayMode.NORMAL) {
                     this.capitalView.setTipVisible(false);
@@ -1305,7 +1306,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
     public void queryThreeTradeNewStock() {
         if (AppFeatureConfig.isSupportThreeMarketStock20200107()) {
             NewStockLoader loader = new NewStockLoader();
-            loader.setListener(new NewStockLoader.LoadListener() {
+            loader.setCallback(new NewStockLoader.NewStockCallback() {
                 @Override
                 public void onLoaded(List<ThreeTradeNewStock> list) {
                     if (list != null && list.size() > 0) {
@@ -1324,17 +1325,17 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
                 }
 
                 @Override
-                public void onFailed() {
+                public void onError() {
                     TradeMenuGpNew.this.hasThreeTradeStock = false;
                 }
 
                 @Override
-                public void onLoadStart() {
+                public void onStart() {
                     TradeMenuGpNew.this.getLoadingDialog().show();
                 }
 
                 @Override
-                public void onLoadEnd() {
+                public void onFinish() {
                     TradeMenuGpNew.this.getLoadingDialog().dismiss();
                 }
             });
@@ -1394,9 +1395,9 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
                         }
                     }
                     if (this.mDzhTypeFace == DisplayMode.NORMAL) {
-                        this.capitalView.setData(data, index);
+                        this.capitalView.updateData(data, index);
                     } else {
-                        this.capitalViewLarge.setData(data, index);
+                        this.capitalViewLarge.updateData(data, index);
                     }
                     this.capitalData = data;
                     this.capitalIndex = index;
@@ -1596,7 +1597,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
                     String name = Functions.nonNull(data.getString(row, "1037"));
                     String count = "" + FormatUtil.format(Functions.nonNull(data.getString(row, "1060")));
                     String money = Functions.nonNull(data.getString(row, "6134"));
-                    if (Functions.toFloat(count) > 0.0F) {
+                    if (Functions.parseFloat(count) > 0.0F) {
                         String line = name + "\t" + code + "\n中签" + count + "股,所需资金" + money + "元\n";
                         text = text + line;
                         builder.append(line);
@@ -1713,7 +1714,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
                 if (AppropriatenessMenu.riskExpireDate != null) {
                     sb.append("\n风险测评到期日为：" + AppropriatenessMenu.riskExpireDate + ",");
                 }
-                if (AppropriatenessMenu.riskExpireDate != null && Functions.toNumber(AppropriatenessMenu.riskExpireDate) < Functions.toNumber(TradeSession.getDate(0))) {
+                if (AppropriatenessMenu.riskExpireDate != null && Functions.toInt(AppropriatenessMenu.riskExpireDate) < Functions.toInt(TradeSession.getDate(0))) {
                     sb.append("您的风险测评已过期，请再次参加测评。");
                 } else if (AppropriatenessMenu.riskExpireDate != null) {
                     sb.append("请于此日期前再次参加测评。");
@@ -1833,9 +1834,9 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
                     }
                 }
                 if (this.mDzhTypeFace == DisplayMode.NORMAL) {
-                    this.capitalView.setData(bean.getDataHolder(), index);
+                    this.capitalView.updateData(bean.getDataHolder(), index);
                 } else {
-                    this.capitalViewLarge.setData(bean.getDataHolder(), index);
+                    this.capitalViewLarge.updateData(bean.getDataHolder(), index);
                 }
                 this.capitalData = bean.getDataHolder();
                 this.capitalIndex = index;
@@ -1943,7 +1944,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
             if (this.newStockHelper == null) {
                 this.newStockHelper = new NewRobotHelper(this, this);
             }
-            this.newStockHelper.start();
+            this.newStockHelper.onRefreshRequested();
         } else if (text.equals(getResources().getString(R.string.TradeMenu_ThreeTrade))) {
             Bundle bundle = new Bundle();
             bundle.putBoolean("has_new_stock", this.hasThreeTradeStock);
@@ -1966,13 +1967,13 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
     }
 
     private void requestStrategyTrace() {
-        Map<String, String> params = StrategyUtil.newParams();
+        Map<String, String> params = DateUtil.createParamMap();
         params.put("userAcct", TradeManager.getInstance().getCurrentAccount().getAccountId());
         params.put("agreementId", "1");
-        String sign = StrategyUtil.buildSign(StrategyUtil.sortEntries(params));
+        String sign = DateUtil.sign(DateUtil.sortParams(params));
         Map<String, String> headers = new HashMap<>();
         headers.put("sign", sign);
-        StockBottomHelper.request("https://203.0.113.10:9443/v1/agreement-def/getTrace?", params, headers, "GET", new StrategyCallback() {
+        StockBottomHelper.request(getString(R.string.STRATEGY_SERVER) + "/v1/agreement-def/getTrace?", params, headers, "GET", new StrategyCallback() {
             @Override
             public void onResult(String result) {
                 Log.d(TradeMenuGpNew.this.logTag, "result=" + result);
