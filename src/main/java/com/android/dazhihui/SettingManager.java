@@ -490,4 +490,9 @@ public class SettingManager {
     public boolean isCloudStrategyPush() { return getPushFlag("cloud_strategy"); }
 
     public void setCloudStrategyPush(boolean on) { setPushFlag("cloud_strategy", on); }
+
+    /** Push of new-share lottery results. */
+    public boolean isLotteryPush() { return getPushFlag("lottery"); }
+
+    public void setLotteryPush(boolean on) { setPushFlag("lottery", on); }
 }

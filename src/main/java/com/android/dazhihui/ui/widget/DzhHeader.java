@@ -244,7 +244,14 @@ public class DzhHeader extends LinearLayout implements View.OnClickListener {
      * 按当前皮肤设置标题栏颜色。
      */
     public void refreshLookFace() {
-        boolean black = SettingManager.getInstance().getLookFace() == LookFace.BLACK;
+        changeLookFace(SettingManager.getInstance().getLookFace());
+    }
+
+    /**
+     * 按给定皮肤设置标题栏颜色。
+     */
+    public void changeLookFace(LookFace face) {
+        boolean black = face == LookFace.BLACK;
         setBackgroundColor(black ? Color.rgb(0x1b, 0x1d, 0x22) : Color.rgb(0xd8, 0x2b, 0x2b));
         int text = black ? Color.rgb(0xcc, 0xcc, 0xcc) : Color.WHITE;
         leftView.setTextColor(text);

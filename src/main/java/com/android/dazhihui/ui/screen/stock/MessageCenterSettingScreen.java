@@ -20,7 +20,7 @@ import com.android.dazhihui.util.AppFeatureConfig;
  * 消息提醒设置
  */
 public class MessageCenterSettingScreen extends BaseActivity implements
-        View.OnClickListener, DzhHeader.OnChildClickListener, DzhHeader.TitleListener {
+        View.OnClickListener, DzhHeader.ChildClickListener, DzhHeader.TitleListener {
     private DzhHeader header;
     /**通知设置*/
     private ImageView zixuanWarnToggle, newStockToggle, selfStockToggle, stockWarnToggle, publicMessageToggle, lotteryToggle, cloudStrategyToggle;
