@@ -19,6 +19,8 @@ import com.android.dazhihui.network.packet.ResponseListener;
 public class BaseFragment extends Fragment implements ResponseListener {
     protected LookFace mLookFace = SettingManager.getInstance().getLookFace();
     protected Bundle mBundle;
+    /** 字体模式（标准、大字），设置里切换后由 changeDzhTypeFace 告知 */
+    protected DisplayMode mDzhTypeFace = SettingManager.getInstance().getDzhTypeFace();
 
     /**
      * 分页显示出来。
@@ -40,6 +42,14 @@ public class BaseFragment extends Fragment implements ResponseListener {
 
     public void changeLookFace(LookFace lookFace) {
         mLookFace = lookFace;
+    }
+
+    public void changeDzhTypeFace(DisplayMode typeFace) {
+        mDzhTypeFace = typeFace;
+    }
+
+    /** 交易账户已退出登录，交易页据此回到未登录的样子。 */
+    public void hasLoginOut() {
     }
 
     public void setBundle(Bundle bundle) {
@@ -149,5 +159,20 @@ public class BaseFragment extends Fragment implements ResponseListener {
 
     public void showShortToast(String text) {
         android.widget.Toast.makeText(getActivity(), text, android.widget.Toast.LENGTH_SHORT).show();
+    }
+
+    /** The run-time permission request in progress; its callbacks explain a refusal with it. */
+    protected com.android.dazhihui.util.PermissionRequester permissionUtil;
+
+    /** Takes the skin of the settings. */
+    public void setLookFace() {
+        mLookFace = SettingManager.getInstance().getLookFace();
+        changeLookFace(mLookFace);
+    }
+
+    /** Takes the display mode (normal or large text) of the settings. */
+    public void setDzhTypeFace() {
+        mDzhTypeFace = SettingManager.getInstance().getDzhTypeFace();
+        changeDzhTypeFace(mDzhTypeFace);
     }
 }

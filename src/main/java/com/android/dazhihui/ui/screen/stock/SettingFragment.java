@@ -33,8 +33,8 @@ import com.android.dazhihui.network.packet.ResponseListener;
 import com.android.dazhihui.e.localdb.AccountCache;
 import com.android.dazhihui.e.localdb.LocalDatabase;
 import com.android.dazhihui.push.PushManager;
-import com.android.dazhihui.ui.delegate.action.ActionRequest;
-import com.android.dazhihui.ui.delegate.action.IntentFactory;
+import com.android.dazhihui.ui.delegate.route.ActionRequest;
+import com.android.dazhihui.ui.delegate.route.IntentFactory;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
 import com.android.dazhihui.ui.model.stock.UserDataStorageManager;
 import com.android.dazhihui.ui.screen.AdvertBaseFragment;
@@ -46,6 +46,8 @@ import com.android.dazhihui.util.Functions;
 import com.android.dazhihui.util.PermissionRequester;
 import com.android.dazhihui.util.StatusBarTinter;
 import com.android.dazhihui.util.StockNavigator;
+import com.android.dazhihui.ui.screen.stock.jiuzhou_message.MessageListScreen;
+import com.android.my.JzSystemSetingScreen;
 
 import java.io.UnsupportedEncodingException;
 import java.util.List;
@@ -91,8 +93,8 @@ public class SettingFragment extends AdvertBaseFragment implements View.OnClickL
      */
     private int pendingPageIndex = -1;
 
-    private SystemSetingScreen.LookFaceListener lookFaceListener;
-    private SystemSetingScreen.TypeFaceListener typeFaceListener;
+    private JzSystemSetingScreen.OnChangeLookFaceListener lookFaceListener;
+    private JzSystemSetingScreen.OnChangeDzhTypeFaceListener typeFaceListener;
     private SettingFragment.ShortWizardListener shortWizardListener;
 
     private ImageView logoImage;
@@ -133,8 +135,8 @@ public class SettingFragment extends AdvertBaseFragment implements View.OnClickL
         // Flag 8624 uses the second title block, as chosen in initMenu, so its phone text is
         // written to phoneText1.
         if(AppFeatureConfig.getAppFlag() == 8624){
-            if(phoneText1!=null && AccountCache.phoneNumbers!= null && AccountCache.phoneNumbers.length > 0 && !TextUtils.isEmpty(AccountCache.phoneNumbers[0])){
-                String phone = AccountCache.phoneNumbers[0];
+            if(phoneText1!=null && AccountCache.mobileNumbers!= null && AccountCache.mobileNumbers.length > 0 && !TextUtils.isEmpty(AccountCache.mobileNumbers[0])){
+                String phone = AccountCache.mobileNumbers[0];
                 // Shows the first 3 and last 4 digits. For example, 13812345678 becomes
                 // 138****5678. Any number shorter than 7 characters makes substring throw.
                 String phoneNumber = phone.substring(0,3) + "****" +phone.substring(phone.length()-4,phone.length());
@@ -144,8 +146,8 @@ public class SettingFragment extends AdvertBaseFragment implements View.OnClickL
                 phoneText1.setVisibility(View.INVISIBLE);
             }
         }else{
-            if(phoneText!=null && AccountCache.phoneNumbers!= null && AccountCache.phoneNumbers.length > 0&&!TextUtils.isEmpty(AccountCache.phoneNumbers[0])){
-                String phone = AccountCache.phoneNumbers[0];
+            if(phoneText!=null && AccountCache.mobileNumbers!= null && AccountCache.mobileNumbers.length > 0&&!TextUtils.isEmpty(AccountCache.mobileNumbers[0])){
+                String phone = AccountCache.mobileNumbers[0];
                 String phoneNumber = phone.substring(0,3) + "****" +phone.substring(phone.length()-4,phone.length());
                 phoneText.setText("手机号  "+ phoneNumber);
                 phoneText.setVisibility(View.VISIBLE);
@@ -196,14 +198,14 @@ public class SettingFragment extends AdvertBaseFragment implements View.OnClickL
                             BaseDialog dialog = new BaseDialog();
                             dialog.setTitle(res.getString(R.string.DrawerSettingMenu_CustomeServiceHotline));
                             dialog.setContent("欢迎拨打" + AppFeatureConfig.getBrokerName() + "客服热线 电话:" + servicePhone);
-                            dialog.setPositiveButton("拨打电话", new BaseDialog.OnDialogListener() {
+                            dialog.setConfirmButton("拨打电话", new BaseDialog.OnDialogListener() {
                                 @Override
                                 public void onListener() {
                                     callServicePhone(servicePhone);
                                 }
                             });
-                            dialog.setNegativeButton("取消", null);
-                            dialog.showDialog(getActivity());
+                            dialog.setCancelButton("取消", null);
+                            dialog.showFrom(getActivity());
                         } else {
                             // ACTION_DIAL only opens the dialer with the number filled in and
                             // needs no permission. The dialog path uses ACTION_CALL, which needs
@@ -217,7 +219,7 @@ public class SettingFragment extends AdvertBaseFragment implements View.OnClickL
                 //预警设置
                 else if (check.equals(res.getString(R.string.DrawerSettingMenu_EarlyWarningSettings))) { //预警设置
                     {
-                        Intent newActivity = new Intent(getActivity(), MessageCenterList.class);
+                        Intent newActivity = new Intent(getActivity(), MessageListScreen.class);
                         Bundle b = new Bundle();
                         // Both this entry and "My message" open MessageCenterList and differ only
                         // in the "type" byte, 1 here and 2 there.
@@ -229,12 +231,12 @@ public class SettingFragment extends AdvertBaseFragment implements View.OnClickL
 
                     //开户
                 } else if (check.equals(res.getString(R.string.DrawerSettingMenu_OpenAccount))) { //开户
-                    Intent intent = IntentFactory.create(new ActionRequest(getActivity(), null, 5000));
+                    Intent intent = IntentFactory.dispatch(new ActionRequest(getActivity(), null, 5000));
                     getActivity().startActivity(intent);
                     //我的消息
                 } else if (check.equals(res.getString(R.string.DrawerSettingMenu_MyMessage))) {
                     {
-                        Intent newActivity = new Intent(getActivity(), MessageCenterList.class);
+                        Intent newActivity = new Intent(getActivity(), MessageListScreen.class);
                         Bundle b = new Bundle();
                         b.putByte("type", (byte) 2);
                         newActivity.putExtras(b);
@@ -263,7 +265,7 @@ public class SettingFragment extends AdvertBaseFragment implements View.OnClickL
                     // changeLookFace, so that everything redrawn here sees the new skin.
                     setLookFace();
                     if (lookFaceListener != null) {
-                        lookFaceListener.onLookFaceChanged();
+                        lookFaceListener.onChangeLookFace();
                     }
                     // This clears the cached icons and refreshes the list, so rows are rebuilt
                     // with the icon set for the new skin.
@@ -277,7 +279,7 @@ public class SettingFragment extends AdvertBaseFragment implements View.OnClickL
 
                     //系统设置
                 } else if (check.equals(res.getString(R.string.DrawerSettingMenu_SystemSetting))) { //系统设置
-                    Intent intent = new Intent(getActivity(), SystemSetingScreen.class);
+                    Intent intent = new Intent(getActivity(), JzSystemSetingScreen.class);
                     startActivity(intent);
                     //公司概况
                 } else if (check.equals(res.getString(R.string.DrawerSettingMenu_CompanyProfile))) { //公司概况
@@ -316,7 +318,7 @@ public class SettingFragment extends AdvertBaseFragment implements View.OnClickL
                     TradeSession.startTradeScreen(getActivity(), 1, null, null, 33);
                     //账户管理
                 } else if (check.equals(res.getString(R.string.DrawerSettingMenu_AccountManagement))) { //账户管理
-                    IntentFactory.create(new ActionRequest(getActivity(), 5005));
+                    IntentFactory.dispatch(new ActionRequest(getActivity(), 5005));
                     //商城
                 } else if (check.equals(res.getString(R.string.DrawerSettingMenu_Shopping_Mall))) {
                     StockNavigator.openUrl(getActivity(), "http://203.0.113.16:8081/mpay-trader/jsp/pay/product/index.jsp", "", 1);
@@ -346,7 +348,7 @@ public class SettingFragment extends AdvertBaseFragment implements View.OnClickL
                     }
                     setDzhTypeFace();
                     if (typeFaceListener != null) {
-                        typeFaceListener.onTypeFaceChanged();
+                        typeFaceListener.onChangeDzhTypeFace();
                     }
                     changeDzhTypeFace(mDzhTypeFace);
                     //短线精灵
@@ -354,9 +356,9 @@ public class SettingFragment extends AdvertBaseFragment implements View.OnClickL
                     // Statistic 20378 is sent when turning it on and 20374 when turning it off.
                     boolean newIsShort = !AppCache.getUserConfig().isShortWizard();
                     if (newIsShort) {
-                        Functions.statisticsUserAction("", 20378);
+                        Functions.recordUserAction("", 20378);
                     } else {
-                        Functions.statisticsUserAction("", 20374);
+                        Functions.recordUserAction("", 20374);
                     }
                     AppCache.getUserConfig().setShortWizard(newIsShort);
                     // Pushes the changed user config to storage after the toggle.
@@ -401,15 +403,15 @@ public class SettingFragment extends AdvertBaseFragment implements View.OnClickL
                    new String[]{"android.permission.ACCESS_COARSE_LOCATION","android.permission.ACCESS_FINE_LOCATION"}, new PermissionRequester.PermissionCallback() {
                @Override
                public void onGranted(boolean allGranted, int requestCode) {
-                   IntentFactory.create(new ActionRequest(getActivity(), 5002));
+                   IntentFactory.dispatch(new ActionRequest(getActivity(), 5002));
                }
 
                @Override
                public void onDenied(List<String> deniedPermissions) {
-                   permissionUtil.showRationale(deniedPermissions, true);
+                   permissionUtil.handleDenied(deniedPermissions, true);
                }
            });
-           permissionUtil.start();
+           permissionUtil.request();
         }
     }
 
@@ -427,10 +429,10 @@ public class SettingFragment extends AdvertBaseFragment implements View.OnClickL
 
             @Override
             public void onDenied(List<String> deniedPermissions) {
-                permissionUtil.showRationale(deniedPermissions, true);
+                permissionUtil.handleDenied(deniedPermissions, true);
             }
         });
-        permissionUtil.start();
+        permissionUtil.request();
     }
 
     private void requestServicePhone(String url) {
@@ -473,14 +475,14 @@ public class SettingFragment extends AdvertBaseFragment implements View.OnClickL
                     BaseDialog dialog = new BaseDialog();
                     dialog.setTitle(getResources().getString(R.string.DrawerSettingMenu_CustomeServiceHotline));
                     dialog.setContent("欢迎拨打" + AppFeatureConfig.getBrokerName() + "客服热线 电话:" + servicePhone);
-                    dialog.setPositiveButton("拨打电话", new BaseDialog.OnDialogListener() {
+                    dialog.setConfirmButton("拨打电话", new BaseDialog.OnDialogListener() {
                         @Override
                         public void onListener() {
                             callServicePhone(servicePhone);
                         }
                     });
-                    dialog.setNegativeButton("取消", null);
-                    dialog.showDialog(getActivity());
+                    dialog.setCancelButton("取消", null);
+                    dialog.showFrom(getActivity());
                 } else {
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + servicePhone));
                     startActivity(intent);
@@ -624,7 +626,7 @@ public class SettingFragment extends AdvertBaseFragment implements View.OnClickL
 						}
 						setLookFace();
                         if(lookFaceListener != null){
-                        	lookFaceListener.onLookFaceChanged();
+                        	lookFaceListener.onChangeLookFace();
                         }
 						changeLookFace(mLookFace);
 
@@ -665,7 +667,7 @@ public class SettingFragment extends AdvertBaseFragment implements View.OnClickL
 						}
 						setDzhTypeFace();
                         if(typeFaceListener != null){
-                        	typeFaceListener.onTypeFaceChanged();
+                        	typeFaceListener.onChangeDzhTypeFace();
                         }
 						changeDzhTypeFace(mDzhTypeFace);
 					}
@@ -879,11 +881,11 @@ public class SettingFragment extends AdvertBaseFragment implements View.OnClickL
 		return icon;
 	}
 
-    public void setLookFaceListener(SystemSetingScreen.LookFaceListener lookFaceListener) {
+    public void setLookFaceListener(JzSystemSetingScreen.OnChangeLookFaceListener lookFaceListener) {
     	this.lookFaceListener = lookFaceListener;
     }
 
-    public void setTypeFaceListener(SystemSetingScreen.TypeFaceListener typeFaceListener) {
+    public void setTypeFaceListener(JzSystemSetingScreen.OnChangeDzhTypeFaceListener typeFaceListener) {
     	this.typeFaceListener = typeFaceListener;
     }
 
