@@ -160,4 +160,19 @@ public class BaseFragment extends Fragment implements ResponseListener {
     public void showShortToast(String text) {
         android.widget.Toast.makeText(getActivity(), text, android.widget.Toast.LENGTH_SHORT).show();
     }
+
+    /** The run-time permission request in progress; its callbacks explain a refusal with it. */
+    protected com.android.dazhihui.util.PermissionRequester permissionUtil;
+
+    /** Takes the skin of the settings. */
+    public void setLookFace() {
+        mLookFace = SettingManager.getInstance().getLookFace();
+        changeLookFace(mLookFace);
+    }
+
+    /** Takes the display mode (normal or large text) of the settings. */
+    public void setDzhTypeFace() {
+        mDzhTypeFace = SettingManager.getInstance().getDzhTypeFace();
+        changeDzhTypeFace(mDzhTypeFace);
+    }
 }
