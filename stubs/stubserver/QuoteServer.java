@@ -7,7 +7,9 @@
  * 1000 handshake, 1004 outlets) from a market data file (stubs/data/quote.txt): a dozen stocks and indices.
  * The settings synced over 3013 are kept per user.
  * Price warnings (3001 children 340 set, 341 delete, 347 list) are kept in memory per user;
- * 2955/2990/3402 sub-types other than 106/107 rank the stocks (sort key, order, offset, count).
+ * 2955/2990/3402 sub-types other than 106/107 rank the stocks (sort key, order, offset, count):
+ * those of the data file's market list of that id (HK-connect 207/2314, SH/SZ-connect 58/59, AH
+ * 208), else the Shanghai and Shenzhen shares.
  */
 package stubserver;
 
@@ -51,6 +53,8 @@ public class QuoteServer {
     private final java.util.concurrent.atomic.AtomicInteger logins = new java.util.concurrent.atomic.AtomicInteger();
     private final Map<String, Object[]> settings = new LinkedHashMap<String, Object[]>();
     private final Map<String, List<String[]>> outlets = new LinkedHashMap<String, List<String[]>>();
+    /** Market lists of the data file (list|id|codes): the stocks a 2990 ranking of that id ranks. */
+    private final Map<Integer, List<String>> lists = new LinkedHashMap<Integer, List<String>>();
     private final ServerSocket server;
     /** Price warnings by user (name|device), each code to its JSON as the app sent it. */
     private final Map<String, Map<String, String>> warnings = new LinkedHashMap<String, Map<String, String>>();
@@ -77,6 +81,8 @@ public class QuoteServer {
                 s.volume = Integer.parseInt(p[10]);
                 s.amount = Integer.parseInt(p[11]);
                 stocks.put(s.code, s);
+            } else if ("list".equals(p[0])) {
+                lists.put(Integer.parseInt(p[1]), java.util.Arrays.asList(p[2].split(",")));
             } else if ("outlet".equals(p[0])) {
                 // outlet|city|address|name|phone|postcode|longitude|latitude
                 List<String[]> l = outlets.get(p[1]);
@@ -426,7 +432,7 @@ public class QuoteServer {
         long flag = type == 3402 ? in.getLong() : type == 2990 ? in.getInt() : in.getShort();
         List<Stock> found = new ArrayList<Stock>();
         if (sub != 106 && sub != 107 && in.remaining() >= 6) {
-            found = ranking(in.get(), in.get(), in.getShort(), in.getShort());
+            found = ranking(sub, in.get(), in.get(), in.getShort(), in.getShort());
         } else if (in.remaining() >= 2) {
             for (String c : readStrings(in)) {
                 if (stock(c) != null) {
@@ -460,11 +466,19 @@ public class QuoteServer {
      * A market ranking (sub-types other than 106/107 code lists): the stocks (not indices) sorted
      * by sort key 1 change rate or 3 amount, order 0 descending or 1 ascending, from offset.
      */
-    private List<Stock> ranking(int key, int order, int offset, int size) {
+    private List<Stock> ranking(int sub, int key, int order, int offset, int size) {
         List<Stock> all = new ArrayList<Stock>();
-        for (Stock s : stocks.values()) {
-            if (s.type != 0) {
-                all.add(s);
+        if (lists.containsKey(sub)) {
+            for (String c : lists.get(sub)) {
+                if (stock(c) != null) {
+                    all.add(stock(c));
+                }
+            }
+        } else {
+            for (Stock s : stocks.values()) {
+                if (s.type != 0 && !s.code.startsWith("HK")) {
+                    all.add(s);
+                }
             }
         }
         final int k = key;

@@ -8,14 +8,22 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.android.dazhihui.R;
+import com.android.dazhihui.SettingManager;
+import com.android.dazhihui.ui.screen.LookFace;
 
 /**
- * 首页顶部标题栏：应用名和消息按钮，有未读消息时按钮上显示红点。
+ * 首页顶部标题栏：应用名和消息按钮，有未读消息时按钮上显示红点。页签模式（createTabs）下换成
+ * 一排页签，选中与取消选中都告诉 TabCheckListener。
  */
 public class DzhMainHeader extends LinearLayout {
     private final TextView titleView;
@@ -65,5 +73,68 @@ public class DzhMainHeader extends LinearLayout {
      */
     public void setMessageTip(boolean show) {
         messageTip.setVisibility(show ? VISIBLE : GONE);
+    }
+
+    /** 页签选中状态变化：id 为页签序号。 */
+    public interface TabCheckListener {
+        void onTabCheckedChanged(CompoundButton button, int id, boolean isChecked);
+    }
+
+    private TabCheckListener tabCheckListener;
+    private final List<RadioButton> tabs = new ArrayList<RadioButton>();
+    private int checkedTab = -1;
+
+    public void setOnCheckedChangeListener(TabCheckListener listener) {
+        this.tabCheckListener = listener;
+    }
+
+    /** 换成页签模式：names 各一个页签（type 为标题栏样式）。 */
+    public void createTabs(Activity activity, int type, List<String> names) {
+        removeAllViews();
+        tabs.clear();
+        checkedTab = -1;
+        for (int i = 0; i < names.size(); i++) {
+            final int id = i;
+            RadioButton tab = new RadioButton(getContext());
+            tab.setButtonDrawable(null);
+            tab.setGravity(Gravity.CENTER);
+            tab.setText(names.get(i));
+            tab.setTextColor(0xFFA0A8B8);
+            tab.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+                    onTabChecked(button, id, isChecked);
+                }
+            });
+            tabs.add(tab);
+            addView(tab, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        }
+    }
+
+    /** 选中一个页签时先取消原来的（监听先收到取消，再收到选中）。 */
+    private void onTabChecked(CompoundButton button, int id, boolean isChecked) {
+        button.setTextColor(isChecked ? Color.WHITE : 0xFFA0A8B8);
+        if (isChecked) {
+            int old = checkedTab;
+            checkedTab = id;
+            if (old != -1 && old != id) {
+                tabs.get(old).setChecked(false);
+            }
+        }
+        if (tabCheckListener != null) {
+            tabCheckListener.onTabCheckedChanged(button, id, isChecked);
+        }
+    }
+
+    /** 选中第 index 个页签；second 为次级页签，-1 为没有。 */
+    public void checkTab(int index, int second) {
+        if (index >= 0 && index < tabs.size()) {
+            tabs.get(index).setChecked(true);
+        }
+    }
+
+    /** 按当前皮肤重画标题栏。 */
+    public void refreshLookFace() {
+        setBackgroundColor(SettingManager.getInstance().getLookFace() == LookFace.WHITE ? 0xFF1E46B4 : 0xFF2E3137);
     }
 }

@@ -96,7 +96,7 @@ public class MarketGGTScreen extends BaseActivity
     // rather than removed, keeping its state.
     fragment = fm.findFragmentByTag(fragmentTag(id));
     if (((GGTMenuVo.MenuItem)this.menuItems.get(id)).countid > 0) {
-      Functions.statisticsCount("", ((GGTMenuVo.MenuItem)this.menuItems.get(id)).countid);
+      Functions.recordUserAction("", ((GGTMenuVo.MenuItem)this.menuItems.get(id)).countid);
     }
     if (fragment != null) {
       if (isChecked) {

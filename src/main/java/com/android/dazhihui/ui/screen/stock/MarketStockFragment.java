@@ -34,7 +34,7 @@ import java.util.Vector;
 /**
  * 行情首页的“股票”页：涨幅榜、跌幅榜、成交额榜，各一个 2990 排行请求（市场号、字段、排序字段
  * 1 涨幅 / 3 成交额、0 降序 / 1 升序、起始、条数），点一行打开个股。上方的页签切到指数页与
- * （开了北交所时）北交所页。
+ * （开了北交所时）北交所页，“沪深港通”打开沪深港通行情界面。
  */
 public class MarketStockFragment extends BaseFragment implements View.OnClickListener {
     private static final String[] PAGE_NAMES = {"沪深", "指数", "北交所"};
@@ -75,6 +75,16 @@ public class MarketStockFragment extends BaseFragment implements View.OnClickLis
             });
             tabs.addView(tab, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         }
+        // 沪深港通行情另开界面（港股通、沪股通、深股通与 AH 股各一页签）。
+        TextView ggt = (TextView) inflater.inflate(R.layout.market_stock_group_title, tabs, false);
+        ggt.setText("沪深港通");
+        ggt.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new android.content.Intent(getActivity(), MarketGGTScreen.class));
+            }
+        });
+        tabs.addView(ggt, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
         ScrollView scroll = new ScrollView(getActivity());
         LinearLayout content = new LinearLayout(getActivity());
         content.setOrientation(LinearLayout.VERTICAL);

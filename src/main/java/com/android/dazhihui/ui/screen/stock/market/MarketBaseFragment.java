@@ -168,7 +168,7 @@ public class MarketBaseFragment extends BaseFragment implements MarketListAdapte
         super.refresh();
         if (fullList) {
             RequestPacket packet = new RequestPacket(2990);
-            packet.writeShort(47);
+            packet.writeShort(fullListType());
             packet.writeInt(0);
             packet.writeByte(mBundle != null ? mBundle.getInt("sequenceID", 1) : 1);
             packet.writeByte(mBundle != null ? mBundle.getByte("SortType", (byte) 0) : 0);
@@ -178,6 +178,11 @@ public class MarketBaseFragment extends BaseFragment implements MarketListAdapte
             registRequestListener(fullListRequest);
             sendRequest(fullListRequest);
         }
+    }
+
+    /** 完整列表的 2990 列表号（47 为沪深 A 股）。 */
+    protected int fullListType() {
+        return 47;
     }
 
     @Override

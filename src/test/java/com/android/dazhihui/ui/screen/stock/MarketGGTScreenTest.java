@@ -1,0 +1,106 @@
+package com.android.dazhihui.ui.screen.stock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.android.dazhihui.R;
+import com.android.dazhihui.network.NetworkManager;
+import com.android.dazhihui.ui.model.stock.market.MarketStockVo;
+import com.android.dazhihui.ui.screen.stock.market.AHParityListFragment;
+import com.android.dazhihui.ui.screen.stock.market.MarketListScreenFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubserver.QuoteServer;
+
+/** The market page's 沪深港通 entry opens the HK-connect market with its market lists. */
+@RunWith(RobolectricTestRunner.class)
+public class MarketGGTScreenTest {
+    private QuoteServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new QuoteServer("stubs/data/quote.txt", 0);
+        NetworkManager.getInstance().setMarketServer("127.0.0.1", server.getPort());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.close();
+        NetworkManager.getInstance().setNeedReconnect(true);
+    }
+
+    @Test
+    public void entryOpensTheHkConnectListAndTheAhTabListsItsOwnStocks() throws Exception {
+        MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
+        main.switchTab(MainScreen.TAB_MARKET);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment market = main.getTabController().getCurrentFragment();
+        View stocks = market.getChildFragmentManager().findFragmentByTag("dzh:Tab:0").getView();
+        ThousandsTradeQueueScreenTest.find(stocks, "沪深港通").performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(MarketGGTScreen.class.getName(), next.getComponent().getClassName());
+
+        MarketGGTScreen screen = Robolectric.buildActivity(MarketGGTScreen.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // 沪港通 (list 207): the HK stocks by change rate, highest first.
+        Fragment hk = screen.getSupportFragmentManager().findFragmentByTag("dzh:TabGGT:0");
+        assertTrue(hk instanceof MarketListScreenFragment);
+        assertEquals("[招商银行, 腾讯控股, 建设银行, 工商银行, 汇丰控股, 中国平安]", awaitNames((ListView) hk.getView()).toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ggt_vol_view_new).getVisibility());
+
+        // AH股: the A shares that have H shares; the quota bar is only for the connect markets.
+        ViewGroup header = (ViewGroup) screen.findViewById(R.id.dzhMainHeader);
+        ThousandsTradeQueueScreenTest.find(header, "AH股").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment ah = screen.getSupportFragmentManager().findFragmentByTag("dzh:TabGGT:4");
+        assertTrue(ah instanceof AHParityListFragment);
+        assertEquals("[招商银行, 工商银行, 中国平安]", awaitNames((ListView) ah.getView()).toString());
+        assertTrue(hk.isHidden());
+        assertEquals(View.GONE, screen.findViewById(R.id.ggt_vol_view_new).getVisibility());
+
+        // Back on 沪港通 the same list is shown again.
+        ThousandsTradeQueueScreenTest.find(header, "沪港通").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!hk.isHidden() && ah.isHidden());
+    }
+
+    private static List<String> awaitNames(final ListView list) throws Exception {
+        AddWarningActivityTest.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !names(list).isEmpty();
+            }
+        });
+        return names(list);
+    }
+
+    private static List<String> names(ListView list) {
+        List<String> names = new ArrayList<String>();
+        ListAdapter a = list.getAdapter();
+        for (int i = 0; i < a.getCount(); i++) {
+            if (a.getItem(i) instanceof MarketStockVo) {
+                names.add(((MarketStockVo) a.getItem(i)).getStockName());
+            }
+        }
+        return names;
+    }
+}
