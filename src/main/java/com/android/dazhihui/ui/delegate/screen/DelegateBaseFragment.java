@@ -116,6 +116,17 @@ public class DelegateBaseFragment<P> extends BaseFragment implements ResponseLis
         return dataHolder.size();
     }
 
+    /** The page is being hidden: it closes the prompts it has open. */
+    @Override
+    public void beforeHidden() {
+        super.beforeHidden();
+        dismissDialogs();
+    }
+
+    public void dismissDialogs() {
+    }
+
+
     /** Called by the host when this page becomes (true) or stops being (false) the shown one. */
     public void onFragmentChanged(boolean isCurrent) {
     }
@@ -161,6 +172,10 @@ public class DelegateBaseFragment<P> extends BaseFragment implements ResponseLis
             dialog.setCancelListener(dismissListener);
         }
         dialog.showFrom(activity);
+    }
+
+    /** Queries the page's data again (a page with queries of its own overrides it). */
+    public void doRefresh() {
     }
 
     public void showMessage(String message) {
