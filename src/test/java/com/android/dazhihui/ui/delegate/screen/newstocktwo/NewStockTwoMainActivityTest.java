@@ -159,6 +159,21 @@ public class NewStockTwoMainActivityTest {
     }
 
     @Test
+    public void newStockPageOfRoute1102OpensOnTheSubscription() throws Exception {
+        Activity menu = Robolectric.buildActivity(Activity.class).setup().get();
+        com.android.dazhihui.ui.delegate.screen.newstock.NewStockFragmentMain.openTab(0);
+        TradeSession.openPage(menu, 1102);
+        com.android.dazhihui.ui.delegate.screen.newstock.NewStockFragmentActivity screen = Robolectric.buildActivity(
+                com.android.dazhihui.ui.delegate.screen.newstock.NewStockFragmentActivity.class,
+                Shadows.shadowOf(menu).getNextStartedActivity()).setup().get();
+        com.android.dazhihui.ui.delegate.screen.newstock.NewStockFragmentMain main =
+                (com.android.dazhihui.ui.delegate.screen.newstock.NewStockFragmentMain) screen.getSupportFragmentManager()
+                        .findFragmentById(R.id.trade_fragment_content);
+        ListView list = awaitRows(main.getCurrentFragment().getView(), 1);
+        assertEquals("新股示例", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    @Test
     public void bondTabSubscribesEachBondAndItsQuotaIsThenUsed() throws Exception {
         NewStockTwoMainActivity screen = open();
         ConBondEntrustOneKey page = bondTab(screen);
