@@ -294,6 +294,23 @@ public class NewStockTwoMainActivityTest {
         assertTrue(rows, rows.contains("新股示例") && rows.contains("转债示例"));
     }
 
+    @Test
+    public void otherMenuShowsTheWinningLotsPage() throws Exception {
+        Intent next = otherMenu(open(), "可转债中签");
+        com.android.dazhihui.ui.delegate.screen.newstock.NewStockFragmentActivity lots = Robolectric.buildActivity(
+                com.android.dazhihui.ui.delegate.screen.newstock.NewStockFragmentActivity.class, next).setup().get();
+        View page = lots.getSupportFragmentManager().findFragmentById(R.id.trade_fragment_content).getView();
+        final ListView list = (ListView) ((com.android.dazhihui.ui.widget.refreshView.DzhRefreshListView)
+                page.findViewById(R.id.listView)).getRefreshableView();
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() >= 1;
+            }
+        });
+        assertTrue(text(list.getAdapter().getView(0, null, list)).contains("中签示例"));
+    }
+
     private static com.android.dazhihui.ui.widget.TableLayoutGroup findTable(View view) {
         if (view instanceof com.android.dazhihui.ui.widget.TableLayoutGroup && view.isShown()) {
             return (com.android.dazhihui.ui.widget.TableLayoutGroup) view;
