@@ -12,7 +12,17 @@ public class TradeTabViewBaseFragment extends TradeTableBaseFragment {
     public void onViewReady() {
     }
 
+    /** Called when the page's tab is selected again. */
+    public void onTabShown() {
+    }
+
     @Override
     public void refreshData() {
+    }
+
+    /** A refresh runs the page's own requests (refreshData), not the table query. */
+    @Override
+    public void doRefresh() {
+        refreshData();
     }
 }
