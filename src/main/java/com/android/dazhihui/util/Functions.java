@@ -88,6 +88,32 @@ public class Functions {
     }
 
     /**
+     * 两个数字串精确相减（a - b），有一个不是数字时为 0。
+     */
+    public static BigDecimal subtract(String a, String b) {
+        try {
+            return new BigDecimal(a.trim()).subtract(new BigDecimal(b.trim()));
+        } catch (RuntimeException e) {
+            return BigDecimal.ZERO;
+        }
+    }
+
+    /**
+     * 两个数字串精确相加，空串或不是数字的一方按 0 计。
+     */
+    public static BigDecimal addDecimal(String a, String b) {
+        BigDecimal sum = BigDecimal.ZERO;
+        for (String s : new String[]{a, b}) {
+            try {
+                sum = sum.add(new BigDecimal(s.trim()));
+            } catch (RuntimeException e) {
+                // not a number: counts as 0
+            }
+        }
+        return sum;
+    }
+
+    /**
      * 预警列表中该代码的位置，没有时为 -1。
      */
     public static int getWarnIndex(String code) {

@@ -228,8 +228,8 @@ public class MarginContractExtensionEntrustXC extends TradeTabViewBaseFragment i
             tipLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    StockNavigator.openUrl(getResources().getString(R.string.extension_url),
-                            getActivity(), null, null);
+                    StockNavigator.openUrl(getActivity(), getResources().getString(R.string.extension_url),
+                            null);
                 }
             });
         }

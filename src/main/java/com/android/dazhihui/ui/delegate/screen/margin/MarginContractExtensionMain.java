@@ -116,9 +116,9 @@ public class MarginContractExtensionMain extends TradeTabBaseActivity {
                 // before reassigning it.
                 queryStyle = SettingManager.getInstance().getQueryStyle();
                 if (queryStyle == QueryStyle.ORIGINAL) {
-                    myTitle.rightIcon = getResources().getDrawable(R.drawable.card);
+                    myTitle.rightImage = getResources().getDrawable(R.drawable.card);
                 } else if(queryStyle == QueryStyle.NEW) {
-                    myTitle.rightIcon = getResources().getDrawable(R.drawable.list);
+                    myTitle.rightImage = getResources().getDrawable(R.drawable.list);
                 }
             } else {
                 myTitle.style = 40;
@@ -146,7 +146,7 @@ public class MarginContractExtensionMain extends TradeTabBaseActivity {
             }
             // Only a MarginQueryFragment page is told about the new style.
             if (getCurrentFragment() instanceof MarginQueryFragment) {
-                ((MarginQueryFragment) getCurrentFragment()).switchQueryStyle(queryStyle);
+                ((MarginQueryFragment) getCurrentFragment()).setQueryStyle(queryStyle);
             }
         }
         return false;

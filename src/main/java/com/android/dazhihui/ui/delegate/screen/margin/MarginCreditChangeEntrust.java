@@ -22,6 +22,7 @@ import com.android.dazhihui.ui.delegate.model.screen.TradeTabViewBaseFragment;
 import com.android.dazhihui.ui.model.DialogModel;
 import com.android.dazhihui.ui.widget.BaseDialog;
 import com.android.dazhihui.util.AppFeatureConfig;
+import com.android.dazhihui.util.CanvasUtil;
 import com.android.dazhihui.util.Functions;
 
 /**
@@ -191,7 +192,7 @@ public class MarginCreditChangeEntrust extends TradeTabViewBaseFragment {
                             .subtract(lowerLimit, newAmount).floatValue() > 0.0f) {
                         promptTrade("申请额度低于额度调整下限！");
                         return;
-                    } else if (Functions.parseDouble(newAmount) % 10000.0d > 0.0d) {
+                    } else if (CanvasUtil.parseDouble(newAmount) % 10000.0d > 0.0d) {
                         promptTrade("申请额度必须为万的整数倍！");
                         return;
                     }
@@ -199,7 +200,7 @@ public class MarginCreditChangeEntrust extends TradeTabViewBaseFragment {
                     // The upper bound is the displayed available-quota text filled by
                     // handleResponse. If it is empty, there is no check.
                     if (availQuotaInput.getText().toString().trim().length() > 0) {
-                        if (Functions.parseDouble(changeInput.getText().toString()) > Functions.parseDouble(
+                        if (CanvasUtil.parseDouble(changeInput.getText().toString()) > CanvasUtil.parseDouble(
                                 availQuotaInput.getText().toString()
                                         .trim())) {
                             promptTrade("申请额度超过额度调整上限！");

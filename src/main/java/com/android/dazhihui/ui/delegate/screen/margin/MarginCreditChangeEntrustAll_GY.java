@@ -46,7 +46,7 @@ public class MarginCreditChangeEntrustAll_GY extends TradeTabViewBaseFragment {
 		// initView must run first, because initData attaches listeners to the fields it finds.
 		initView(view);
 		initData();
-		afterCreateView();
+		onViewReady();
 		return view;
 	}
 

@@ -170,7 +170,7 @@ public class MarginCreditChangeMain extends TradeTabBaseActivity {
 			}
 			// Only the query fragment reacts to the new style; other tabs keep their layout.
 			if(getCurrentFragment() instanceof MarginQueryFragment){
-				((MarginQueryFragment)getCurrentFragment()).changeQueryStyle(queryStyle);
+				((MarginQueryFragment)getCurrentFragment()).setQueryStyle(queryStyle);
 			}
 		}
 		return false;
