@@ -1,6 +1,7 @@
 package com.android.dazhihui;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -72,12 +73,23 @@ public class StartTest {
         View root = main.getWindow().getDecorView();
         print("main", root);
         write("main", root, 720, 1280);
+
+        // the my tab: the application's route listener gives its page (route code 10006)
+        ((MainScreen) main).switchTab(MainScreen.TAB_MY);
+        ShadowLooper.idleMainLooper();
+        assertTrue(((MainScreen) main).getTabController().getCurrentFragment() instanceof com.android.my.JzMyFragment);
+        String my = print("my", root);
+        write("my", root, 720, 1280);
+        assertTrue(my.contains("登录"));
+        main.findViewById(R.id.frame_set).performClick();
+        assertTrue(shadowOf(main).getNextStartedActivity().getComponent().getClassName().endsWith("JzSystemSetingScreen"));
     }
 
-    private static void print(String screen, View root) {
+    private static String print(String screen, View root) {
         StringBuilder sb = new StringBuilder();
         collect(root, sb);
         System.out.println("[" + screen + "]" + sb);
+        return sb.toString();
     }
 
     private static void collect(View v, StringBuilder sb) {
