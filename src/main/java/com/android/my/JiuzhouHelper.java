@@ -5,13 +5,24 @@ import com.android.dazhihui.ui.delegate.screen.trade.contract.AccountContract;
 import com.android.dazhihui.ui.delegate.screen.trade.presenter.AccountPresenterImpl;
 import com.android.dazhihui.ui.model.trade.Bean11104_12132;
 import com.android.dazhihui.ui.model.trade.Bean12764;
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import com.android.dazhihui.SettingManager;
 import com.android.dazhihui.e.localdb.AccountCache;
+import com.android.dazhihui.ui.delegate.route.ActionRequest;
+import com.android.dazhihui.ui.delegate.route.IntentFactory;
+import com.android.dazhihui.ui.model.stock.SelfSelectedStockManager;
+import com.android.dazhihui.ui.model.stock.SelfStock;
+import com.android.dazhihui.ui.model.stock.StockVo;
+import com.android.dazhihui.ui.screen.TabIds;
+import com.android.dazhihui.ui.screen.stock.MainScreen;
 import com.android.dazhihui.util.DateUtil;
+import com.android.dazhihui.util.StockNavigator;
 import com.obdatro.imaster.ServerEnv;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -128,5 +139,85 @@ public class JiuzhouHelper {
             }
         });
         presenter.requestCapital(false);
+    }
+    /**
+     * The host's synchronous answers to the investment SDK (HelperBridge, by reflection), by id:
+     * 21001 the SDK's phone login ended (the host ends its trade and mobile logins), 21002/21004/
+     * 21006 open the mobile / general / credit login, 21003/21005 end the general / credit trade
+     * login, 21007/21008 {"isTrade"}/{"isMTrade"}, 21011 the chart of a code ("SH600000"), 21013
+     * {"info"} the quote site in use, 21014 the self stocks as [{"market","code","name"}], 21016
+     * the my tab, 32400 bank transfer, 32101 the risk evaluation. Other ids answer null.
+     */
+    public String getDzhInfo(int id, Context context, String request, int type) {
+        try {
+            switch (id) {
+                case 21001:
+                    TradeSession.logout();
+                    TradeSession.setMobileLogged(null, null);
+                    break;
+                case 21002:
+                    TradeSession.openLogin(context, 3);
+                    break;
+                case 21003:
+                    if (TradeSession.isTradeLogin(context)) {
+                        TradeSession.logout();
+                    }
+                    break;
+                case 21004:
+                    TradeSession.openLogin(context, 0);
+                    break;
+                case 21005:
+                    if (TradeSession.isMTradeLogin(context)) {
+                        TradeSession.logout();
+                    }
+                    break;
+                case 21006:
+                    TradeSession.openLogin(context, 1);
+                    break;
+                case 21007:
+                    return new JSONObject().put("isTrade", TradeSession.isTradeLogin(context)).toString();
+                case 21008:
+                    return new JSONObject().put("isMTrade", TradeSession.isMTradeLogin(context)).toString();
+                case 21011:
+                    if (request != null && request.length() > 2) {
+                        StockNavigator.openStock(context, new StockVo(request, request, false), null);
+                    }
+                    break;
+                case 21013:
+                    String site = SettingManager.getInstance().getMarketAddr();
+                    return new JSONObject().put("info", site == null ? ""
+                            : site + ":" + SettingManager.getInstance().getMarketPort()).toString();
+                case 21014:
+                    JSONArray stocks = new JSONArray();
+                    for (SelfStock stock : SelfSelectedStockManager.getInstance().getSelfStockVec()) {
+                        String code = stock.getCode();
+                        if (code == null || code.length() <= 2) {
+                            continue;
+                        }
+                        stocks.put(new JSONObject().put("market", code.substring(0, 2))
+                                .put("code", code.substring(2)).put("name", stock.getName()));
+                    }
+                    return stocks.toString();
+                case 21016:
+                    Intent mine = new Intent().putExtra(MainScreen.TAB_ID, TabIds.ASSET_DETAIL);
+                    mine = IntentFactory.dispatch(new ActionRequest(context, mine, 2));
+                    if (!(context instanceof Activity)) {
+                        mine.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    }
+                    context.startActivity(mine);
+                    break;
+                case 32400:
+                    TradeSession.startTradeScreen(context, 1, null, null, 42);
+                    break;
+                case 32101:
+                    TradeSession.startTradeScreen(context, 1, null, null, 3007);
+                    break;
+                default:
+                    break;
+            }
+        } catch (JSONException e) {
+            com.android.dazhihui.util.Functions.logException(e);
+        }
+        return null;
     }
 }
