@@ -357,6 +357,14 @@ public class TradeServer {
                 return risk(fid, account);
             case 22036:
                 return loginNotices(fid, account);
+            case 11916:
+                return fundInfo(fid, q);
+            case 11924:
+                return fundCompanyAccount(fid, account, q);
+            case 12082:
+                return addPlan(fid, account, q);
+            case 12086:
+                return plans(fid, account, q);
             default:
                 return error(fid, "-1", "不支持的功能" + fid);
         }
@@ -785,5 +793,102 @@ public class TradeServer {
         TradeServer s = new TradeServer(args.length > 0 ? args[0] : "stubs/data/trade.txt", args.length > 1 ? Integer.parseInt(args[1]) : 0);
         System.out.println("trade server on 127.0.0.1:" + s.getPort());
         Thread.sleep(Long.MAX_VALUE);
+    }
+
+    // ------------------------------------------------------------------ funds
+
+    // fund: code|name|company code|company name|net value|lowest auto-investment amount|status|risk level|charge way
+    private Map<String, String> fundRow(Rec f) {
+        return row("1090", f.f[0], "1091", f.f[1], "1115", f.f[2], "1089", f.f[3], "1094", f.f[4],
+                "1251", f.f[5], "1321", f.f[6], "1395", f.f[7], "1412", f.f[8]);
+    }
+
+    /** 11916: fund information; a blank code 1090 lists every fund on sale. */
+    private String fundInfo(String fid, Map<String, String> q) {
+        String code = q.get("1090") == null ? "" : q.get("1090").trim();
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Rec f : recs) {
+            if (f.kind.equals("fund") && (code.isEmpty() || f.f[0].equals(code))) {
+                out.add(fundRow(f));
+            }
+        }
+        if (out.isEmpty()) {
+            return error(fid, "-1", "基金代码不存在");
+        }
+        return ok(fid, out);
+    }
+
+    /** 11924: the account's fund-company account for company 1115; 1944 is 1 when it is open. */
+    private String fundCompanyAccount(String fid, String account, Map<String, String> q) {
+        String company = q.get("1115");
+        Rec f = find("fund", 2, company);
+        if (f == null) {
+            return error(fid, "-1", "基金公司不存在");
+        }
+        Rec acc = findOf("fundaccount", account, 1, company);
+        return ok(fid, rows(row("1115", company, "1089", f.f[3], "1944", acc == null ? "0" : "1",
+                "1086", acc == null ? "" : acc.f[2])));
+    }
+
+    /**
+     * 12082: adds an auto-investment plan (1411=1 with 1042 changes one): fund 1090, amount 1093 (not
+     * below the fund's lowest), weekly (1398=1) or monthly on day 1397, end condition 6317 (0 end
+     * date 1023, 1 amount cap 6318, 2 success count 6319).
+     */
+    private String addPlan(String fid, String account, Map<String, String> q) {
+        Rec f = find("fund", 0, q.get("1090"));
+        if (f == null) {
+            return error(fid, "-1", "基金代码不存在");
+        }
+        BigDecimal amount = num(q.get("1093"));
+        if (amount.signum() <= 0 || amount.compareTo(num(f.f[5])) < 0) {
+            return error(fid, "-1", "定投金额不能低于" + f.f[5] + "元");
+        }
+        boolean weekly = "1".equals(q.get("1398"));
+        int day = num(q.get("1397")).intValue();
+        if (day < 1 || day > (weekly ? 5 : 28)) {
+            return error(fid, "-1", "定投日期无效");
+        }
+        String cond = q.get("6317") == null ? "" : q.get("6317");
+        String end = q.get("1023") == null ? "" : q.get("1023");
+        if ("0".equals(cond) && end.compareTo(today()) <= 0) {
+            return error(fid, "-1", "结束日期须晚于今天");
+        }
+        String[] plan = {account, "", f.f[0], f.f[1], f.f[2], money(amount), weekly ? "周" : "月", String.valueOf(day),
+                q.get("1022") == null ? today() : q.get("1022"), end, cond,
+                q.get("6318") == null ? "" : q.get("6318"), q.get("6319") == null ? "" : q.get("6319"), "0", today()};
+        if ("1".equals(q.get("1411"))) {
+            Rec old = findOf("plan", account, 1, q.get("1042"));
+            if (old == null || !"0".equals(old.f[13])) {
+                return error(fid, "-1", "定投计划不存在");
+            }
+            plan[1] = old.f[1];
+            plan[8] = old.f[8];
+            System.arraycopy(plan, 0, old.f, 0, plan.length);
+        } else {
+            plan[1] = String.valueOf(nextContract++);
+            recs.add(new Rec("plan", plan));
+        }
+        return ok(fid, rows(row("1042", plan[1])));
+    }
+
+    /** 12086: plans; 1010=1 the running ones, 1010=2 the stopped ones dated 1022 to 1023. */
+    private String plans(String fid, String account, Map<String, String> q) {
+        boolean stopped = "2".equals(q.get("1010"));
+        String from = q.get("1022") == null ? "" : q.get("1022");
+        String to = q.get("1023") == null ? "99999999" : q.get("1023");
+        String[] conds = {"设定结束日期", "累计金额上限", "累计成功次数"};
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Rec p : all("plan", account)) {
+            String[] v = p.f;
+            if (stopped != "1".equals(v[13]) || (stopped && (v[14].compareTo(from) < 0 || v[14].compareTo(to) > 0))) {
+                continue;
+            }
+            int c = "0".equals(v[10]) ? 0 : "1".equals(v[10]) ? 1 : "2".equals(v[10]) ? 2 : -1;
+            out.add(row("1090", v[2], "1091", v[3], "1115", v[4], "1042", v[1], "1038", v[14], "1022", v[8],
+                    "1023", v[9], "2282", v[5], "6315", "0.00", "1397", v[7], "1398", v[6], "1093", v[5],
+                    "6317", c < 0 ? "" : conds[c], "6318", v[11], "6319", v[12], "1208", ""));
+        }
+        return ok(fid, out);
     }
 }

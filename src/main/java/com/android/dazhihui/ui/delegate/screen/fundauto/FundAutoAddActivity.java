@@ -123,7 +123,7 @@ public class FundAutoAddActivity extends DelegateBaseActivity implements View.On
     }
 
     private void bindHeader() {
-        titleHeader.setup(this,this);
+        titleHeader.create(this,this);
     }
 
     /**
@@ -348,7 +348,7 @@ public class FundAutoAddActivity extends DelegateBaseActivity implements View.On
 
     @Override
     public void createTitleObj(Context context, DzhHeader.TitleConfig titleObj) {
-        titleObj.layoutType = 40;
+        titleObj.style = 40;
         titleObj.title = "基金定投";
         titleObj.listener = this;
     }
@@ -370,7 +370,7 @@ public class FundAutoAddActivity extends DelegateBaseActivity implements View.On
     @Override
     protected void changeLookFace(LookFace LookFace) {
         super.changeLookFace(LookFace);
-        titleHeader.applyLookFace();
+        titleHeader.refreshLookFace();
     }
 
     /**

@@ -179,7 +179,7 @@ public class FundAutoDetailActivity extends DelegateBaseActivity implements View
         // any cycle type other than week or month, gives an empty string.
         if ("周".equals(type)) {
             //1、2、3、4、5对应周一到周五
-            switch (Functions.parseInt(day)) {
+            switch (Functions.toInt(day)) {
                 case 1:
                     cycle = "每周-周一";
                     break;
