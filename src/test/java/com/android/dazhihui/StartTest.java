@@ -1,5 +1,6 @@
 package com.android.dazhihui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,10 +12,12 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.dazhihui.ui.screen.PrivateAgreementActivity;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
+import com.android.dazhihui.ui.widget.SlideableFrame;
 
 import org.junit.After;
 import org.junit.Test;
@@ -31,7 +34,8 @@ import java.io.IOException;
 /**
  * The start: with the stand-in servers up (stubserver.Servers, on the ports of the app's address
  * settings), runs the launcher (privacy consent) under Robolectric, agrees, follows route code 1
- * to the main screen, prints the texts each screen shows and writes target/start/*.png.
+ * to the main screen, opens its side menu, prints the texts each screen shows and writes
+ * target/start/*.png.
  * Run with: mvn -q test -Dtest=StartTest
  */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +76,30 @@ public class StartTest {
         View root = main.getWindow().getDecorView();
         print("main", root);
         write("main", root, 720, 1280);
+
+        // The header's menu button opens the side menu (SettingFragment) over the main screen.
+        find(root, main.getString(R.string.main_side_menu)).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, ((SlideableFrame) main.findViewById(R.id.main_frame)).getCurrentItem());
+        ListView menu = (ListView) main.findViewById(R.id.listview_func);
+        assertEquals(main.getString(R.string.DrawerSettingMenu_CustomeServiceHotline), menu.getAdapter().getItem(0));
+        print("drawer", menu);
+        write("drawer", root, 720, 1280);
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
     }
 
     private static void print(String screen, View root) {

@@ -20,12 +20,14 @@ import java.util.List;
 import com.android.dazhihui.R;
 import com.android.dazhihui.SettingManager;
 import com.android.dazhihui.ui.screen.LookFace;
+import com.android.dazhihui.ui.screen.stock.MainScreen;
 
 /**
- * 首页顶部标题栏：应用名和消息按钮，有未读消息时按钮上显示红点。页签模式（createTabs）下换成
- * 一排页签，选中与取消选中都告诉 TabCheckListener。
+ * 首页顶部标题栏：主界面上的菜单按钮（打开左侧设置菜单）、应用名和消息按钮，有未读消息时按钮上显示红点。
+ * 页签模式（createTabs）下换成一排页签，选中与取消选中都告诉 TabCheckListener。
  */
 public class DzhMainHeader extends LinearLayout {
+    private final TextView menuView;
     private final TextView titleView;
     private final TextView messageView;
     private final View messageTip;
@@ -36,6 +38,12 @@ public class DzhMainHeader extends LinearLayout {
         setGravity(Gravity.CENTER_VERTICAL);
         int pad = dp(12);
         setPadding(pad, 0, pad, 0);
+        menuView = new TextView(context);
+        menuView.setTextColor(Color.WHITE);
+        menuView.setText(R.string.main_side_menu);
+        menuView.setPadding(0, 0, pad, 0);
+        menuView.setVisibility(GONE);
+        addView(menuView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         titleView = new TextView(context);
         titleView.setTextColor(Color.WHITE);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
@@ -64,8 +72,17 @@ public class DzhMainHeader extends LinearLayout {
     /**
      * 绑定所在界面。type 为标题栏样式，listener 处理消息按钮的点击（null 时不响应）。
      */
-    public void init(Activity activity, int type, View.OnClickListener listener) {
+    public void init(final Activity activity, int type, View.OnClickListener listener) {
         messageView.setOnClickListener(listener);
+        if (activity instanceof MainScreen) {
+            menuView.setVisibility(VISIBLE);
+            menuView.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ((MainScreen) activity).openSideMenu();
+                }
+            });
+        }
     }
 
     /**

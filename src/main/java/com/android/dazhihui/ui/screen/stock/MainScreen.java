@@ -18,16 +18,18 @@ import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.ui.screen.BaseFragment;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.screen.TabIds;
+import com.android.dazhihui.ui.widget.SlideableFrame;
 import com.android.dazhihui.util.AppFeatureConfig;
+import com.android.my.JzSystemSetingScreen;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 主界面：底部分页首页、行情、交易、我的。
+ * 主界面：底部分页首页、行情、交易、我的；左侧滑出设置菜单（SettingFragment，SlideableFrame 的第 0 页）。
  * 参数 TAB_ID（TabIds）选择打开时的分页。
  */
-public class MainScreen extends BaseActivity {
+public class MainScreen extends BaseActivity implements SlideableFrame.FragmentProvider {
     public static final String TAB_ID = "TAB_ID";
     /** 分页序号 */
     public static final int TAB_HOME = 0;
@@ -36,17 +38,57 @@ public class MainScreen extends BaseActivity {
     public static final int TAB_MY = 3;
 
     private TabController tabController;
+    private SettingFragment settingFragment;
+    private SlideableFrame slideableFrame;
 
     @Override
     protected void init(Bundle savedInstanceState) {
-        setContentView(R.layout.main_screen);
         FragmentManager fm = getSupportFragmentManager();
-        tabController = (TabController) fm.findFragmentByTag("main");
+        tabController = (TabController) fm.findFragmentByTag(TabController.class.getSimpleName());
         if (tabController == null) {
             tabController = new TabController();
-            fm.beginTransaction().add(R.id.main_content, tabController, "main").commitNow();
         }
+        settingFragment = (SettingFragment) fm.findFragmentByTag(SettingFragment.class.getSimpleName());
+        if (settingFragment == null) {
+            settingFragment = new SettingFragment();
+        }
+        // The side menu's skin and text-size switches redraw the whole main screen.
+        settingFragment.setLookFaceListener(new JzSystemSetingScreen.OnChangeLookFaceListener() {
+            @Override
+            public void onChangeLookFace() {
+                setLookFace();
+            }
+        });
+        settingFragment.setTypeFaceListener(new JzSystemSetingScreen.OnChangeDzhTypeFaceListener() {
+            @Override
+            public void onChangeDzhTypeFace() {
+                setDzhTypeFace();
+            }
+        });
+        setContentView(R.layout.main_screen);
+        slideableFrame = (SlideableFrame) findViewById(R.id.main_frame);
+        slideableFrame.setObserver(this);
         openTab(getIntent());
+    }
+
+    @Override
+    public Fragment getLeftFragment() {
+        return settingFragment;
+    }
+
+    @Override
+    public Fragment getMainFragment() {
+        return tabController;
+    }
+
+    /** Opens the side menu (page 0 of the frame). */
+    public void openSideMenu() {
+        slideableFrame.setCurrentItem(0);
+    }
+
+    /** Shows page {@code page} of the frame: 1 closes the side menu onto the main screen. */
+    public void closeSideMenu(int page) {
+        slideableFrame.setCurrentItem(page);
     }
 
     @Override
@@ -96,6 +138,8 @@ public class MainScreen extends BaseActivity {
         private final List<Integer> tabs = new ArrayList<>();
         private RadioGroup tabBar;
         private int current = -1;
+        /** The tab asked for before the tab bar was made. */
+        private int pending = -1;
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -120,7 +164,7 @@ public class MainScreen extends BaseActivity {
         public void onActivityCreated(Bundle savedInstanceState) {
             super.onActivityCreated(savedInstanceState);
             if (current < 0 && !tabs.isEmpty()) {
-                select(tabs.get(0));
+                select(tabs.contains(pending) ? pending : tabs.get(0));
             }
         }
 
@@ -143,7 +187,11 @@ public class MainScreen extends BaseActivity {
         }
 
         void select(int index) {
-            if (tabBar == null || !tabs.contains(index)) {
+            if (tabBar == null) {
+                pending = index;
+                return;
+            }
+            if (!tabs.contains(index)) {
                 return;
             }
             tabBar.check(TAB_BUTTON_ID + index);

@@ -1,0 +1,136 @@
+package com.android.dazhihui.ui.screen.stock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.android.dazhihui.AppCache;
+import com.android.dazhihui.AppConfig3;
+import com.android.dazhihui.R;
+import com.android.dazhihui.SettingManager;
+import com.android.dazhihui.UserManager;
+import com.android.dazhihui.e.localdb.LocalDatabase;
+import com.android.dazhihui.network.NetworkManager;
+import com.android.dazhihui.ui.screen.LookFace;
+import com.android.dazhihui.ui.widget.SlideableFrame;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import stubserver.QuoteServer;
+
+/** The main screen's side menu (SettingFragment): its rows and the jobs they start. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingFragmentTest {
+    private MainScreen main;
+    private ListView menu;
+
+    @Before
+    public void setUp() throws Exception {
+        stubserver.Servers.start();
+        main = Robolectric.buildActivity(MainScreen.class).setup().get();
+        main.openSideMenu();
+        shadowOf(Looper.getMainLooper()).idle();
+        menu = (ListView) main.findViewById(R.id.listview_func);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        SettingManager.getInstance().setLookFace(LookFace.WHITE);
+        UserManager.getInstance().setUserName("");
+        stubserver.Servers.stop();
+        NetworkManager.getInstance().setNeedReconnect(true);
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no reply from the stand-in server");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** Taps the row that shows the given title. */
+    private void tap(int titleRes) {
+        String title = main.getString(titleRes);
+        for (int position = 0; position < menu.getCount(); position++) {
+            if (title.equals(menu.getAdapter().getItem(position))) {
+                menu.setSelection(position);
+                shadowOf(Looper.getMainLooper()).idle();
+                menu.performItemClick(menu.getChildAt(position - menu.getFirstVisiblePosition()), position, position);
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    private int page() {
+        return ((SlideableFrame) main.findViewById(R.id.main_frame)).getCurrentItem();
+    }
+
+    @Test
+    public void lookRowSwitchesTheSkinAndKeepsTheMenuOpen() {
+        tap(R.string.DrawerSettingMenu_ChangeLook);
+        assertEquals(LookFace.BLACK, SettingManager.getInstance().getLookFace());
+        assertEquals(0, LocalDatabase.getInstance().getInt("dzh_look_face", -1));
+        assertEquals(0, page());
+
+        tap(R.string.DrawerSettingMenu_ChangeLook);
+        assertEquals(LookFace.WHITE, SettingManager.getInstance().getLookFace());
+        assertEquals(1, LocalDatabase.getInstance().getInt("dzh_look_face", -1));
+    }
+
+    @Test
+    public void hotlineRowDialsTheNumberTheServerGives() throws Exception {
+        tap(R.string.DrawerSettingMenu_CustomeServiceHotline);
+        await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent dial = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4001234567", dial.getDataString());
+        assertEquals(1, page());
+    }
+
+    @Test
+    public void shortWizardRowSyncsTheSettingsOfALoggedInUser() throws Exception {
+        QuoteServer quote = new QuoteServer("stubs/data/quote.txt", 0);
+        try {
+            NetworkManager.getInstance().setMarketServer("127.0.0.1", quote.getPort());
+            UserManager.getInstance().setUserName("drawer_user");
+            boolean before = AppCache.getUserConfig().isShortWizard();
+            tap(R.string.DrawerSettingMenu_ShortWizard);
+            assertEquals(!before, AppCache.getInstance().isShortLineOn());
+            await(() -> AppConfig3.getInstance().getLong("data_storage_name", "data_storage_name", 0L) != 0);
+            String synced = AppConfig3.getInstance().getString("data_storage_json_value", "data_storage_json_value");
+            assertFalse(synced, synced.contains("\"shortline\":" + (before ? 1 : 0)));
+        } finally {
+            quote.close();
+        }
+    }
+
+    @Test
+    public void disclaimerRowOpensTheDisclaimerAndClosesTheMenu() {
+        tap(R.string.DrawerSettingMenu_Disclaimer);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(SettingThirdScreen.class.getName(), next.getComponent().getClassName());
+        assertEquals(3, next.getIntExtra("screenType", 0));
+        assertEquals(1, page());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+}
