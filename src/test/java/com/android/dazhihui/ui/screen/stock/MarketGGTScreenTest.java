@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.android.dazhihui.R;
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.ui.model.stock.market.MarketStockVo;
+import com.android.dazhihui.ui.screen.BrowserActivity;
 import com.android.dazhihui.ui.screen.stock.market.AHParityListFragment;
 import com.android.dazhihui.ui.screen.stock.market.MarketListScreenFragment;
 
@@ -30,6 +31,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.QuoteServer;
+import stubserver.Servers;
 
 /** The market page's 沪深港通 entry opens the HK-connect market with its market lists. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +83,26 @@ public class MarketGGTScreenTest {
         ThousandsTradeQueueScreenTest.find(header, "沪港通").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!hk.isHidden() && ah.isHidden());
+    }
+
+    @Test
+    public void quotaBarMoreOpensTheHkConnectPageThatTheHostNames() throws Exception {
+        Servers.start();
+        try {
+            final MarketGGTScreen screen = Robolectric.buildActivity(MarketGGTScreen.class, new Intent()).setup().get();
+            screen.findViewById(R.id.ggt_right_more_text).performClick();
+            AddWarningActivityTest.await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return shadowOf(screen).peekNextStartedActivity() != null;
+                }
+            });
+            Intent browser = shadowOf(screen).getNextStartedActivity();
+            assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
+            assertEquals("http://127.0.0.1:18880/hgt.html", browser.getStringExtra("nexturl"));
+        } finally {
+            Servers.stop();
+        }
     }
 
     private static List<String> awaitNames(final ListView list) throws Exception {
