@@ -331,7 +331,13 @@ public class TradeServer {
                 return transferLog(fid, account);
             case 12924:
             case 12938:
-                return newIssues(fid);
+                return newIssues(fid, account, q);
+            case 22028:
+                return subscribable(fid, account, q);
+            case 22032:
+                return bondHoldings(fid, account);
+            case 12174:
+                return convertOrResell(fid, account, q);
             case 12556:
             case 12558:
                 return issueLimits(fid, account);
@@ -477,7 +483,8 @@ public class TradeServer {
 
     private String maxQuantity(String fid, String account, Map<String, String> q) {
         String code = q.get("1036");
-        boolean sell = "1".equals(q.get("1026"));
+        // 1026: 1 sell; 30 / 31 the bonds that can be converted / resold, which are held ones too
+        boolean sell = "1".equals(q.get("1026")) || "30".equals(q.get("1026")) || "31".equals(q.get("1026"));
         long n;
         if (sell) {
             Rec pos = findOf("position", account, 1, code);
@@ -633,15 +640,49 @@ public class TradeServer {
         return ok(fid, out);
     }
 
-    // issue|code|name|market|price|limit
-    private String newIssues(String fid) {
+    // issue|code|name|market|price|limit ; bond|code|name|market|price|limit|lower|upper|type (6001)
+    /** Today's issues: new shares, or with 1026=2 the convertible bonds; 2323 is what the account may still subscribe. */
+    private String newIssues(String fid, String account, Map<String, String> q) {
+        boolean bonds = "2".equals(q.get("1026"));
         List<Map<String, String>> out = new ArrayList<Map<String, String>>();
-        for (Rec i : all("issue", null)) {
+        for (Rec i : all(bonds ? "bond" : "issue", null)) {
+            String left = String.valueOf(remaining(account, i));
             // 2323 and 6138: the most one account may subscribe, as the one-key subscription reads it
-            out.add(row("1036", i.f[0], "1037", i.f[1], "1021", i.f[2], "1116", i.f[3], "1040", i.f[4],
-                    "2323", i.f[4], "6138", i.f[4]));
+            Map<String, String> r = row("1036", i.f[0], "1037", i.f[1], "1021", i.f[2], "1116", i.f[3], "1040", i.f[4],
+                    "2323", left, "6138", left);
+            if (bonds) {
+                r.putAll(row("2418", i.f[5], "2420", i.f[6], "6001", i.f[7]));
+            }
+            out.add(r);
         }
         return ok(fid, out);
+    }
+
+    /** 22028: how much of each issue (1036, a comma list) the account may still subscribe, as one list in 6203. */
+    private String subscribable(String fid, String account, Map<String, String> q) {
+        StringBuilder sb = new StringBuilder();
+        String codes = q.get("1036") == null ? "" : q.get("1036");
+        for (String code : codes.split(",")) {
+            Rec i = issue(code);
+            sb.append(sb.length() == 0 ? "" : ",").append(i == null ? 0 : remaining(account, i));
+        }
+        return ok(fid, rows(row("6203", sb.toString())));
+    }
+
+    private Rec issue(String code) {
+        Rec i = find("issue", 0, code);
+        return i != null ? i : find("bond", 0, code);
+    }
+
+    /** The issue's limit less what the account has subscribed to it today. */
+    private long remaining(String account, Rec issue) {
+        long used = 0;
+        for (Rec l : all("lot", account)) {
+            if (l.f[1].equals(issue.f[0]) && l.f[3].equals(today())) {
+                used += num(l.f[5]).longValue();
+            }
+        }
+        return Math.max(0, num(issue.f[4]).longValue() - used);
     }
 
     private String issueLimits(String fid, String account) {
@@ -657,9 +698,18 @@ public class TradeServer {
         List<Map<String, String>> out = new ArrayList<Map<String, String>>();
         for (int i = 1; i < records.size(); i++) {
             Map<String, String> r = records.get(i);
-            Rec issue = find("issue", 0, r.get("1036"));
+            Rec issue = issue(r.get("1036"));
             if (issue == null) {
                 out.add(row("1036", r.get("1036"), "1208", "无此新股", "6146", "0", "6147", "无此新股"));
+                continue;
+            }
+            long qty = num(r.get("1040")).longValue();
+            long left = remaining(account, issue);
+            String refused = qty <= 0 ? "申购数量无效"
+                    : qty > left ? "超过申购额度，剩余可申购" + left
+                    : "bond".equals(issue.kind) && qty < num(issue.f[5]).longValue() ? "低于最低申购数量" + issue.f[5] : null;
+            if (refused != null) {
+                out.add(row("1036", issue.f[0], "1208", refused, "6146", "0", "6147", refused));
                 continue;
             }
             String contract = String.valueOf(nextContract++);
@@ -670,6 +720,37 @@ public class TradeServer {
             out.add(row("1036", issue.f[0], "1042", contract, "1208", "申购已提交", "6146", "1", "6147", contract));
         }
         return ok(fid, out);
+    }
+
+    /** 22032: the held convertible bonds (the bond records' listed codes are in "convertible"). */
+    private String bondHoldings(String fid, String account) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Rec p : all("position", account)) {
+            if (find("convertible", 0, p.f[1]) != null) {
+                out.add(row("1036", p.f[1], "1037", p.f[2], "1021", p.f[3], "1019", holderOf(account, p.f[3]),
+                        "1060", p.f[4], "1061", p.f[5]));
+            }
+        }
+        return ok(fid, out);
+    }
+
+    /** 12174: converts (1026=0) or resells (1026=1) held convertible bonds; the bonds leave the position. */
+    private String convertOrResell(String fid, String account, Map<String, String> q) {
+        String code = q.get("1036");
+        Rec pos = findOf("position", account, 1, code);
+        if (pos == null || find("convertible", 0, code) == null) {
+            return error(fid, "-1", "未持有该可转债");
+        }
+        long qty = num(q.get("1040")).longValue();
+        if (qty <= 0 || qty > num(pos.f[5]).longValue()) {
+            return error(fid, "-1", "1".equals(q.get("1026")) ? "可回售数量不足" : "可转股数量不足");
+        }
+        pos.f[4] = String.valueOf(num(pos.f[4]).longValue() - qty);
+        pos.f[5] = String.valueOf(num(pos.f[5]).longValue() - qty);
+        String contract = String.valueOf(nextContract++);
+        recs.add(new Rec("order", new String[]{account, contract, code, pos.f[2], pos.f[3], "1",
+                "0", String.valueOf(qty), String.valueOf(qty), "3", today(), now()}));
+        return ok(fid, rows(row("1042", contract)));
     }
 
     // lot|account|code|name|date|first number|count ; win|account|code|name|date|quantity|price
