@@ -7,7 +7,7 @@ import android.util.Log;
 import com.android.dazhihui.push.PushManager;
 
 /**
- * 大智慧应用。
+ * 本应用的 Application。
  * 启动时只做隐私协议之前允许的初始化（initBeforePrivacy），用户同意隐私协议后再做其余的
  * 初始化（onPrivacyAgreed → initAfterPrivacy）。页面和事件的统计也经由这里记录。
  */
