@@ -365,6 +365,13 @@ public class TradeServer {
                 return addPlan(fid, account, q);
             case 12086:
                 return plans(fid, account, q);
+            case 12084:
+                return stopPlan(fid, account, q);
+            case 12702:
+            case 12706:
+                // A plan's deductions and their records: no deduction day passes while the
+                // stand-in runs, so a plan has none.
+                return ok(fid, new ArrayList<Map<String, String>>());
             default:
                 return error(fid, "-1", "不支持的功能" + fid);
         }
@@ -890,5 +897,16 @@ public class TradeServer {
                     "6317", c < 0 ? "" : conds[c], "6318", v[11], "6319", v[12], "1208", ""));
         }
         return ok(fid, out);
+    }
+
+    /** 12084: stops the running plan 1042 of fund 1090; it is then listed among the stopped ones. */
+    private String stopPlan(String fid, String account, Map<String, String> q) {
+        Rec p = findOf("plan", account, 1, q.get("1042"));
+        if (p == null || !p.f[2].equals(q.get("1090")) || !"0".equals(p.f[13])) {
+            return error(fid, "-1", "定投计划不存在或已终止");
+        }
+        p.f[13] = "1";
+        p.f[14] = today();
+        return ok(fid, rows(row("1042", p.f[1], "1208", "定投计划已终止")));
     }
 }

@@ -154,6 +154,58 @@ public class FundAutoInvestmentActivityTest {
     }
 
     @Test
+    public void stoppedPlanLeavesTheListForTheStoppedOnes() throws Exception {
+        ActivityController<FundAutoInvestmentActivity> controller = Robolectric.buildActivity(FundAutoInvestmentActivity.class).setup();
+        FundAutoInvestmentActivity plans = controller.get();
+        FundAutoAddActivity form = openForm(plans);
+        confirm(form, "300");
+        awaitDialog(form, "新增定投成功").getDialog().findViewById(R.id.confirm).performClick();
+        controller.pause().resume();
+        final ListView list = (ListView) plans.findViewById(R.id.listView);
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() == 1;
+            }
+        });
+
+        list.performItemClick(null, 0, 0);
+        Intent detailIntent = Shadows.shadowOf(plans).getNextStartedActivityForResult().intent;
+        final FundAutoDetailActivity detail = Robolectric.buildActivity(FundAutoDetailActivity.class, detailIntent).setup().get();
+        assertEquals("每周-周一", ((TextView) detail.findViewById(R.id.tv_cycle_val)).getText().toString());
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return detail.findViewById(R.id.norecord).getVisibility() == View.VISIBLE;
+            }
+        });
+        detail.findViewById(R.id.tv_stop).performClick();
+        awaitDialog(detail, "确认终止计划").getDialog().findViewById(R.id.confirm).performClick();
+        awaitDialog(detail, "定投计划已终止").getDialog().findViewById(R.id.confirm).performClick();
+        assertTrue(detail.isFinishing());
+        Shadows.shadowOf(plans).receiveResult(detailIntent, Shadows.shadowOf(detail).getResultCode(), null);
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getVisibility() == View.GONE;
+            }
+        });
+
+        plans.findViewById(R.id.tv_stopped_investment).performClick();
+        Intent stoppedIntent = Shadows.shadowOf(plans).getNextStartedActivity();
+        FundAutoInvestmentActivity stopped = Robolectric.buildActivity(FundAutoInvestmentActivity.class, stoppedIntent).setup().get();
+        final ListView stoppedList = (ListView) stopped.findViewById(R.id.listView);
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return stoppedList.getAdapter().getCount() == 1;
+            }
+        });
+        View row = stoppedList.getAdapter().getView(0, null, stoppedList);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_have_end).getVisibility());
+    }
+
+    @Test
     public void planBelowTheFundsLowestAmountIsRefused() throws Exception {
         FundAutoInvestmentActivity plans = Robolectric.buildActivity(FundAutoInvestmentActivity.class).setup().get();
         FundAutoAddActivity form = openForm(plans);
