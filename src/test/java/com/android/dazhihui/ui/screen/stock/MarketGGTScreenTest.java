@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import stubserver.HostHttpServer;
 import stubserver.QuoteServer;
 import stubserver.Servers;
 
@@ -87,7 +88,8 @@ public class MarketGGTScreenTest {
 
     @Test
     public void quotaBarMoreOpensTheHkConnectPageThatTheHostNames() throws Exception {
-        Servers.start();
+        // The host's HTTP stand-in on the port that OTHER_JSON names.
+        HostHttpServer http = new HostHttpServer("stubs/data/http", "127.0.0.1:" + server.getPort(), Servers.HTTP_PORT);
         try {
             final MarketGGTScreen screen = Robolectric.buildActivity(MarketGGTScreen.class, new Intent()).setup().get();
             screen.findViewById(R.id.ggt_right_more_text).performClick();
@@ -101,7 +103,7 @@ public class MarketGGTScreenTest {
             assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
             assertEquals("http://127.0.0.1:18880/hgt.html", browser.getStringExtra("nexturl"));
         } finally {
-            Servers.stop();
+            http.close();
         }
     }
 
