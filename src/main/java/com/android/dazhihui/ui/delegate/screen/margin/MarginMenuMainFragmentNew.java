@@ -1298,7 +1298,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
                                         requestWinning(false);
                                     }
                                 }
-                                com.android.dazhihui.ui.delegate.screen.newstocktwo.NewStockTwoHelper.open(getActivity(), null);
+                                com.android.dazhihui.ui.delegate.screen.newstocktwo.NewStockTwoLauncher.open(getActivity(), null);
                                 TradeSession.setFlag(TradeSession.loginMode+"", TradeConstants.accountKey, "0", "0");
                             }
                         });
