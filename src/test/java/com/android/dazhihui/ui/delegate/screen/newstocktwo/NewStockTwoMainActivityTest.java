@@ -50,10 +50,14 @@ public class NewStockTwoMainActivityTest {
     public void setUp() throws Exception {
         server = StandIns.trade();
         AccountCache.savedAccounts = null;
+        login("10001234", "888888");
+    }
+
+    private static void login(String account, String password) throws Exception {
         TradeLogin login = Robolectric.buildActivity(TradeLogin.class,
                 new Intent().putExtra(TradeSession.EXTRA_LOGIN_MODE, 0)).setup().get();
-        ((EditText) login.findViewById(R.id.trade_login_account)).setText("10001234");
-        ((EditText) login.findViewById(R.id.trade_login_password)).setText("888888");
+        ((EditText) login.findViewById(R.id.trade_login_account)).setText(account);
+        ((EditText) login.findViewById(R.id.trade_login_password)).setText(password);
         login.findViewById(R.id.trade_login_button).performClick();
         StandIns.await(new Callable<Boolean>() {
             @Override
@@ -115,6 +119,25 @@ public class NewStockTwoMainActivityTest {
         return text;
     }
 
+    /** The text of the untitled prompt the screen shows last, once it holds {@code part}. */
+    private static String awaitPrompt(final Activity screen, final String part) throws Exception {
+        final String[] text = new String[1];
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                screen.getFragmentManager().executePendingTransactions();
+                DialogFragment d = (DialogFragment) screen.getFragmentManager().findFragmentByTag("");
+                if (d == null || d.getDialog() == null) {
+                    return false;
+                }
+                TextView t = (TextView) d.getDialog().findViewById(R.id.content);
+                text[0] = t == null ? "" : t.getText().toString();
+                return text[0].contains(part);
+            }
+        });
+        return text[0];
+    }
+
     private static ConBondEntrustOneKey bondTab(NewStockTwoMainActivity screen) {
         ((ViewPager) screen.findViewById(R.id.tradeTabBase_ViewPage)).setCurrentItem(1);
         return (ConBondEntrustOneKey) screen.getCurrentFragment();
@@ -133,6 +156,21 @@ public class NewStockTwoMainActivityTest {
         awaitDialog(screen, "批量申购信息确认").getDialog().findViewById(R.id.confirm).performClick();
         String text = resultText(screen);
         assertTrue(text, text.contains("新股示例(732999) 申购成功"));
+    }
+
+    @Test
+    public void newStockPageOfRoute1102OpensOnTheSubscription() throws Exception {
+        Activity menu = Robolectric.buildActivity(Activity.class).setup().get();
+        com.android.dazhihui.ui.delegate.screen.newstock.NewStockFragmentMain.openTab(0);
+        TradeSession.openPage(menu, 1102);
+        com.android.dazhihui.ui.delegate.screen.newstock.NewStockFragmentActivity screen = Robolectric.buildActivity(
+                com.android.dazhihui.ui.delegate.screen.newstock.NewStockFragmentActivity.class,
+                Shadows.shadowOf(menu).getNextStartedActivity()).setup().get();
+        com.android.dazhihui.ui.delegate.screen.newstock.NewStockFragmentMain main =
+                (com.android.dazhihui.ui.delegate.screen.newstock.NewStockFragmentMain) screen.getSupportFragmentManager()
+                        .findFragmentById(R.id.trade_fragment_content);
+        ListView list = awaitRows(main.getCurrentFragment().getView(), 1);
+        assertEquals("新股示例", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_name)).getText().toString());
     }
 
     @Test
@@ -206,6 +244,135 @@ public class NewStockTwoMainActivityTest {
         assertEquals(2, AccountCache.savedAccounts.length);
         assertEquals("A123456789", AccountCache.savedAccounts[0][3]);
         assertEquals("0123456789", AccountCache.savedAccounts[1][3]);
+    }
+
+    @Test
+    public void winningLotsTabListsTheAccountsLots() throws Exception {
+        NewStockTwoMainActivity screen = open();
+        ((ViewPager) screen.findViewById(R.id.tradeTabBase_ViewPage)).setCurrentItem(2);
+        NewStockZqcx page = (NewStockZqcx) screen.getCurrentFragment();
+        final ListView list = (ListView) ((com.android.dazhihui.ui.widget.refreshView.DzhRefreshListView)
+                page.getView().findViewById(R.id.listView)).getRefreshableView();
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() >= 1;
+            }
+        });
+        assertTrue(text(list.getAdapter().getView(0, null, list)).contains("中签示例"));
+    }
+
+    /** Taps an entry of the screen's "other" tab and gives the screen it starts. */
+    private static Intent otherMenu(NewStockTwoMainActivity screen, String label) {
+        ((ViewPager) screen.findViewById(R.id.tradeTabBase_ViewPage)).setCurrentItem(3);
+        ListView menu = (ListView) screen.getCurrentFragment().getView().findViewById(R.id.lv);
+        int position = -1;
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (label.equals(text(menu.getAdapter().getView(i, null, menu)))) {
+                position = i;
+            }
+        }
+        menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, position);
+        return Shadows.shadowOf(screen).getNextStartedActivity();
+    }
+
+    @Test
+    public void otherMenuShowsTheDaysIssueInformation() throws Exception {
+        Intent next = otherMenu(open(), "可转债认购信息");
+        final Activity info = Robolectric.buildActivity(
+                com.android.dazhihui.ui.delegate.screen.newstock.NewStockFragmentActivity.class, next).setup().get();
+        final com.android.dazhihui.ui.widget.TableLayoutGroup[] table = new com.android.dazhihui.ui.widget.TableLayoutGroup[1];
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                table[0] = findTable(info.getWindow().getDecorView());
+                return table[0] != null && table[0].getDataModel().size() == 3;
+            }
+        });
+        String rows = android.text.TextUtils.join(" ", table[0].getDataModel().get(0).values)
+                + " " + android.text.TextUtils.join(" ", table[0].getDataModel().get(1).values);
+        assertTrue(rows, rows.contains("新股示例") && rows.contains("转债示例"));
+    }
+
+    @Test
+    public void otherMenuShowsTheWinningLotsPage() throws Exception {
+        Intent next = otherMenu(open(), "可转债中签");
+        com.android.dazhihui.ui.delegate.screen.newstock.NewStockFragmentActivity lots = Robolectric.buildActivity(
+                com.android.dazhihui.ui.delegate.screen.newstock.NewStockFragmentActivity.class, next).setup().get();
+        View page = lots.getSupportFragmentManager().findFragmentById(R.id.trade_fragment_content).getView();
+        final ListView list = (ListView) ((com.android.dazhihui.ui.widget.refreshView.DzhRefreshListView)
+                page.findViewById(R.id.listView)).getRefreshableView();
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() >= 1;
+            }
+        });
+        assertTrue(text(list.getAdapter().getView(0, null, list)).contains("中签示例"));
+    }
+
+    private static com.android.dazhihui.ui.widget.TableLayoutGroup findTable(View view) {
+        if (view instanceof com.android.dazhihui.ui.widget.TableLayoutGroup && view.isShown()) {
+            return (com.android.dazhihui.ui.widget.TableLayoutGroup) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                com.android.dazhihui.ui.widget.TableLayoutGroup found = findTable(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void otherMenuConvertsAHeldBondAndTheHoldingShrinks() throws Exception {
+        TradeSession.logout();
+        login("20005678", "666666");
+        NewStockTwoMainActivity screen = open();
+        Intent next = otherMenu(screen, "转股");
+        com.android.dazhihui.ui.delegate.screen.newstock.convertiblebond.ReSaleActivity resale = Robolectric.buildActivity(
+                com.android.dazhihui.ui.delegate.screen.newstock.convertiblebond.ReSaleActivity.class, next).setup().get();
+        final View form = resale.getCurrentFragment().getView();
+        ((EditText) form.findViewById(R.id.et_code)).setText("113999");
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "100".equals(((TextView) form.findViewById(R.id.tv_ava_count)).getText().toString());
+            }
+        });
+        assertEquals("示例转债", ((TextView) form.findViewById(R.id.tv_name)).getText().toString());
+        ((EditText) form.findViewById(R.id.et_number)).setText("60");
+        form.findViewById(R.id.btn_confirm).performClick();
+        awaitDialog(resale, "转股确认").getDialog().findViewById(R.id.confirm).performClick();
+        awaitPrompt(resale, "委托请求提交成功");
+
+        // The same 60 again is more than the 40 left.
+        ((EditText) form.findViewById(R.id.et_code)).setText("113999");
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "40".equals(((TextView) form.findViewById(R.id.tv_ava_count)).getText().toString());
+            }
+        });
+        ((EditText) form.findViewById(R.id.et_number)).setText("60");
+        form.findViewById(R.id.btn_confirm).performClick();
+        awaitDialog(resale, "转股确认").getDialog().findViewById(R.id.confirm).performClick();
+        awaitPrompt(resale, "可转股数量不足");
+    }
+
+    private static String text(View v) {
+        if (v instanceof TextView) {
+            return ((TextView) v).getText().toString();
+        }
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                sb.append(text(((ViewGroup) v).getChildAt(i))).append(' ');
+            }
+        }
+        return sb.toString().trim();
     }
 
     private static CheckBox[] findBoxes(View root) {
