@@ -120,7 +120,7 @@ public class MainScreen extends BaseActivity {
         public void onActivityCreated(Bundle savedInstanceState) {
             super.onActivityCreated(savedInstanceState);
             if (current < 0 && !tabs.isEmpty()) {
-                select(tabs.get(0));
+                select(tabs.contains(pending) ? pending : tabs.get(0));
             }
         }
 
@@ -142,8 +142,15 @@ public class MainScreen extends BaseActivity {
             }
         }
 
+        /** The tab asked for before the tab bar exists (a TAB_ID at the start). */
+        private int pending = -1;
+
         void select(int index) {
-            if (tabBar == null || !tabs.contains(index)) {
+            if (tabBar == null) {
+                pending = index;
+                return;
+            }
+            if (!tabs.contains(index)) {
                 return;
             }
             tabBar.check(TAB_BUTTON_ID + index);

@@ -1,0 +1,87 @@
+package com.android.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.dazhihui.network.NetworkManager;
+import com.android.dazhihui.network.StandIns;
+import com.android.dazhihui.ui.delegate.model.TradeSession;
+import com.android.dazhihui.ui.delegate.screen.TradeLogin;
+import com.android.dazhihui.ui.screen.TabIds;
+import com.android.dazhihui.ui.screen.stock.MainScreen;
+import com.obdatro.jzdzh.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+/**
+ * The my tab after a trade login: the user backend's personal info shows (account opened), and the
+ * account row opens the account detail with that user's name and phone, masked.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JzMyFragmentTest {
+
+    @After
+    public void tearDown() throws Exception {
+        TradeSession.logout();
+        NetworkManager.getInstance().resetTrade();
+        stubserver.Servers.stop();
+    }
+
+    @Test
+    public void tradeLoginShowsPersonalInfoAndOpensAccountDetail() throws Exception {
+        stubserver.Servers.start();
+        NetworkManager.getInstance().setMarketServer("127.0.0.1", stubserver.Servers.quotePort());
+        NetworkManager.getInstance().setDelegateServer("127.0.0.1", stubserver.Servers.tradePort());
+        TradeLogin login = Robolectric.buildActivity(TradeLogin.class,
+                new Intent().putExtra(TradeSession.EXTRA_LOGIN_MODE, 0)).setup().get();
+        ((EditText) login.findViewById(R.id.trade_login_account)).setText("10001234");
+        ((EditText) login.findViewById(R.id.trade_login_password)).setText("888888");
+        login.findViewById(R.id.trade_login_button).performClick();
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return TradeSession.isLoggedIn();
+            }
+        });
+
+        final MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
+        main.switchTab(MainScreen.TAB_MY);
+        assertTrue(main.getTabController().getCurrentFragment() instanceof JzMyFragment);
+        final TextView openResult = (TextView) main.findViewById(R.id.tv_open_result);
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "已开户".equals(openResult.getText().toString());
+            }
+        });
+        assertEquals(View.VISIBLE, main.findViewById(R.id.btn_exit).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.tv_login).getVisibility());
+
+        main.findViewById(R.id.img_trade_arrow_right).performClick();
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(AccountDetailActivity.class.getName(), detail.getComponent().getClassName());
+        AccountDetailActivity screen = Robolectric.buildActivity(AccountDetailActivity.class, detail).setup().get();
+        assertEquals("小张", ((TextView) screen.findViewById(R.id.tv_nick)).getText().toString());
+        assertEquals("*三", ((TextView) screen.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("138****0000", ((TextView) screen.findViewById(R.id.tv_phone)).getText().toString());
+    }
+
+    @Test
+    public void theAssetDetailTabIdAtTheStartOpensTheMyTab() {
+        MainScreen main = Robolectric.buildActivity(MainScreen.class,
+                new Intent().putExtra(MainScreen.TAB_ID, TabIds.ASSET_DETAIL)).setup().get();
+        assertTrue(main.getTabController().getCurrentFragment() instanceof JzMyFragment);
+    }
+}
