@@ -186,9 +186,6 @@ public class MainScreen extends BaseActivity implements SlideableFrame.FragmentP
             }
         }
 
-        /** The tab asked for before the tab bar exists (a TAB_ID at the start). */
-        private int pending = -1;
-
         void select(int index) {
             if (tabBar == null) {
                 pending = index;
