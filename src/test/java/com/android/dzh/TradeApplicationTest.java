@@ -1,0 +1,55 @@
+package com.android.dzh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.android.dazhihui.ui.delegate.route.ActionRequest;
+import com.android.dazhihui.ui.delegate.route.IntentFactory;
+import com.android.dazhihui.ui.delegate.screen.jzlogin.MobileLoginJz;
+import com.android.my.JzMyFragment;
+import com.obdatro.imaster.utils.LoginSessionManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The application of the manifest: its route listener gives the my tab and the login, and hands
+ * the host's logins on to the investment SDK (route 5027).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TradeApplicationTest {
+
+    private static Bundle command(int type, String data) {
+        Bundle b = new Bundle();
+        b.putInt("type", type);
+        b.putString("data", data);
+        return b;
+    }
+
+    @Test
+    public void routesGiveTheMyTabAndHandLoginsToTheSdk() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof TradeApplication);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertTrue(IntentFactory.createFragment(new ActionRequest(activity, 10006)) instanceof JzMyFragment);
+        assertNull(IntentFactory.createFragment(new ActionRequest(activity, 10005)));
+
+        // the host's mobile login reaches the SDK, and its end too
+        IntentFactory.dispatch(new ActionRequest(activity, null, command(1, "{\"token\":\"t-1\",\"mobile\":\"13800000000\"}"), 0, 5027));
+        assertTrue(LoginSessionManager.isLoggedIn(activity));
+        IntentFactory.dispatch(new ActionRequest(activity, null, command(2, null), 0, 5027));
+        assertFalse(LoginSessionManager.isLoggedIn(activity));
+
+        // the SDK's entry without a trade login opens the mobile login
+        IntentFactory.dispatch(new ActionRequest(activity, 5000));
+        assertEquals(MobileLoginJz.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}
