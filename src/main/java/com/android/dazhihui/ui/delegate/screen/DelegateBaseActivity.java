@@ -5,10 +5,15 @@ import android.app.ProgressDialog;
 import android.view.Gravity;
 import android.widget.Toast;
 
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.List;
+
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.network.packet.NetRequest;
 import com.android.dazhihui.network.packet.NetResponse;
 import com.android.dazhihui.network.packet.ResponseListener;
+import com.android.dazhihui.ui.delegate.model.QueryResult;
 import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.ui.widget.BaseDialog;
 
@@ -20,6 +25,7 @@ import com.android.dazhihui.ui.widget.BaseDialog;
 public abstract class DelegateBaseActivity extends BaseActivity implements ResponseListener {
 
     private ProgressDialog loadingDialog;
+    private final List<Hashtable<String, String>> dataHolder = new ArrayList<Hashtable<String, String>>();
 
     /** The screen's setup, after onCreate; the trade screens call it first in theirs. */
     @Override
@@ -39,6 +45,22 @@ public abstract class DelegateBaseActivity extends BaseActivity implements Respo
             getLoadingDialog().show();
         }
         NetworkManager.getInstance().sendRequest(request);
+    }
+
+    /** Keeps the reply rows from {@code start} on as field-to-value tables. */
+    public void refreshDataHolder(QueryResult result, int start) {
+        while (dataHolder.size() > start) {
+            dataHolder.remove(dataHolder.size() - 1);
+        }
+        Hashtable<String, String>[] rows = result.getRows();
+        for (int i = 0; i < result.getRowCount(); i++) {
+            dataHolder.add(new Hashtable<String, String>(rows[i]));
+        }
+    }
+
+    /** The reply row {@code row} kept by refreshDataHolder, or null past the end. */
+    public Hashtable<String, String> getmTradeData(int row) {
+        return row >= 0 && row < dataHolder.size() ? dataHolder.get(row) : null;
     }
 
     public ProgressDialog getLoadingDialog() {

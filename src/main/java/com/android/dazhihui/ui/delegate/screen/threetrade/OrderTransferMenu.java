@@ -38,7 +38,7 @@ public class OrderTransferMenu extends DelegateBaseActivity implements DzhHeader
 	public void initViews() {
 		this.setContentView(R.layout.trademenu_layout);
 		header = (DzhHeader) findViewById(R.id.addTitle);
-		header.init(this, this);
+		header.create(this, this);
 
 		// menu的初始化
 		ListView lvMainMenu = (ListView) findViewById(R.id.TradeMenu_ListView);

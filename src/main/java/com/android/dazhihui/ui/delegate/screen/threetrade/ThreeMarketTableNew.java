@@ -85,7 +85,7 @@ public class ThreeMarketTableNew extends DelegateBaseActivity implements DzhHead
 				try {
 					Thread.sleep(500);
 				} catch (InterruptedException ex) {
-					Functions.e("ThreeMarketTableNew", ex.toString());
+					Functions.log("ThreeMarketTableNew", ex.toString());
 				}
 				// The counters go up after the sleep, so the first tick runs with tickCount 0.
 				elapsedTicks++;
@@ -142,7 +142,7 @@ public class ThreeMarketTableNew extends DelegateBaseActivity implements DzhHead
 		// 初始化控件
 		setContentView(R.layout.three_market_table_new);
 		header = (DzhHeader) findViewById(R.id.mainmenu_upbar);
-		header.init(this, this);
+		header.create(this, this);
 		// 初始化TableLayoutGroup表格
 		tableLayout = (TableLayoutGroup) findViewById(R.id.entrustable_tableLayout);
 		// 根据功能号，查找当前model字段显示内容
@@ -201,7 +201,7 @@ public class ThreeMarketTableNew extends DelegateBaseActivity implements DzhHead
 		tableLayout.setOnTableLayoutClickListener(new TableLayoutGroup.TableClickListener() {
 
 			@Override
-			public void onRowSelected(TableLayoutGroup.RowData rowModel) {
+			public void onRowLongClick(TableLayoutGroup.RowData rowModel) {
 			}
 
 			@Override
@@ -278,7 +278,7 @@ public class ThreeMarketTableNew extends DelegateBaseActivity implements DzhHead
 		if (RequestItem.isValid(requestItem, this) && request == pendingRequest) {
 			QueryResult qr = QueryResult.parse(requestItem.getData());
 			if (qr.isSuccess()) {
-				totalRecords = qr.getInt("1289"); // 获取到总数
+				totalRecords = qr.getHeaderInt("1289"); // 获取到总数
 				totalCount = qr.getRowCount();
 
 				if (totalRecords == -1) {

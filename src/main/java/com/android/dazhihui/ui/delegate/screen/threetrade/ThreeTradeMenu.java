@@ -133,7 +133,7 @@ public class ThreeTradeMenu extends DelegateBaseActivity implements DzhHeader.Ch
 
     private void initViews() {
         header = (DzhHeader) findViewById(R.id.mainmenu_upbar);
-        header.setListeners(this, this);
+        header.create(this, this);
 
         menuTable = (TableLayout) findViewById(R.id.tl_menu);
         menuContainer = (LinearLayout) findViewById(R.id.ll_menu);
@@ -548,7 +548,7 @@ public class ThreeTradeMenu extends DelegateBaseActivity implements DzhHeader.Ch
         }
 
         titleCfg.style = 0x28;
-        titleCfg.titleListener = this;
+        titleCfg.listener = this;
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.android.dazhihui.ui.delegate.model.screen.TradeBaseNewFragmentActivit
 import com.android.dazhihui.ui.screen.BaseFragment;
 
 /**
- * Hosts the three-board query tabs. Which tabs appear depends on markName, and which table each
+ * Hosts the three-board query tabs. Which tabs appear depends on titleName, and which table each
  * one builds depends on mark_type.
  */
 public class ThreeTradeTabFragmentActivity extends TradeBaseNewFragmentActivity {
@@ -16,8 +16,8 @@ public class ThreeTradeTabFragmentActivity extends TradeBaseNewFragmentActivity 
     private int markType;
 
     @Override
-    public void parseExtras(Bundle bundle) {
-        super.parseExtras(bundle);
+    public void readArguments(Bundle bundle) {
+        super.readArguments(bundle);
         if (bundle != null) {
             // A bundle without "mark_type" yields 0, as does a null bundle. That value selects the
             // default tab set in createFragment.
@@ -26,21 +26,21 @@ public class ThreeTradeTabFragmentActivity extends TradeBaseNewFragmentActivity 
     }
 
     /**
-     * Tab names are filled only when none were set before. markName must be non-null. If it
+     * Tab names are filled only when none were set before. titleName must be non-null. If it
      * matches none of the four labels, tabNames stays null and createFragment returns null.
      */
     @Override
     protected void initContent() {
         if (tabNames == null) {
-            if (markName.equals(resources.getString(R.string.ThreeTradeMenu_DRCX))) {
+            if (titleName.equals(resources.getString(R.string.ThreeTradeMenu_DRCX))) {
                 tabNames = resources.getStringArray(R.array.ThreeTradeMenu_DRCX_Menu);
-            } else if (markName.equals(resources.getString(R.string.ThreeTradeMenu_LSCX))) {
+            } else if (titleName.equals(resources.getString(R.string.ThreeTradeMenu_LSCX))) {
                 tabNames = resources.getStringArray(R.array.ThreeTradeMenu_LSCX_Menu);
 
-            } else if (markName.equals(resources.getString(R.string.ThreeTradeMenu_XJJG))) {
+            } else if (titleName.equals(resources.getString(R.string.ThreeTradeMenu_XJJG))) {
                 tabNames = resources.getStringArray(R.array.ThreeTradeMenu_XJJG_Menu);
 
-            } else if (markName.equals(resources.getString(R.string.ThreeTradeMenu_ZQCX))) {
+            } else if (titleName.equals(resources.getString(R.string.ThreeTradeMenu_ZQCX))) {
                 tabNames = resources.getStringArray(R.array.ThreeTradeMenu_ZQCX_Menu);
 
             }
@@ -50,7 +50,7 @@ public class ThreeTradeTabFragmentActivity extends TradeBaseNewFragmentActivity 
 
     /**
      * The tab is picked by the name at checkedIndex. A name that matches no label in the chosen
-     * branch returns null. Each fragment receives the category, markName and the current
+     * branch returns null. Each fragment receives the category, titleName and the current
      * displayMode value. ThreeTradeTableFragment maps 22079 and 22097 onto 22078 and 22096 when
      * sending.
      */
@@ -68,15 +68,15 @@ public class ThreeTradeTabFragmentActivity extends TradeBaseNewFragmentActivity 
                 fragment = new ThreeTradeTableFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt("category", 22078);
-                bundle.putString("name_Mark", markName);
-                bundle.putInt("showstyle", displayMode.getValue());
+                bundle.putString("name_Mark", titleName);
+                bundle.putInt("showstyle", queryStyle.getValue());
                 fragment.setArguments(bundle);
             } else if (tabNames[checkedIndex].equals(resources.getString(R.string.ThreeTradeMenu_LSXJCX))) {
                 fragment = new ThreeTradeTableFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt("category", 22079);
-                bundle.putString("name_Mark", markName);
-                bundle.putInt("showstyle", displayMode.getValue());
+                bundle.putString("name_Mark", titleName);
+                bundle.putInt("showstyle", queryStyle.getValue());
                 fragment.setArguments(bundle);
             }
         } else if (markType == 4102) {
@@ -84,15 +84,15 @@ public class ThreeTradeTabFragmentActivity extends TradeBaseNewFragmentActivity 
                 fragment = new ThreeTradeTableFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt("category", 22096);
-                bundle.putString("name_Mark", markName);
-                bundle.putInt("showstyle", displayMode.getValue());
+                bundle.putString("name_Mark", titleName);
+                bundle.putInt("showstyle", queryStyle.getValue());
                 fragment.setArguments(bundle);
             } else if (tabNames[checkedIndex].equals(resources.getString(R.string.ThreeTradeMenu_LSZQCX))) {
                 fragment = new ThreeTradeTableFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt("category", 22097);
-                bundle.putString("name_Mark", markName);
-                bundle.putInt("showstyle", displayMode.getValue());
+                bundle.putString("name_Mark", titleName);
+                bundle.putInt("showstyle", queryStyle.getValue());
                 fragment.setArguments(bundle);
             }
         } else {
@@ -100,29 +100,29 @@ public class ThreeTradeTabFragmentActivity extends TradeBaseNewFragmentActivity 
                 fragment = new ThreeTradeTableFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt("category", 12622);
-                bundle.putString("name_Mark", markName);
-                bundle.putInt("showstyle", displayMode.getValue());
+                bundle.putString("name_Mark", titleName);
+                bundle.putInt("showstyle", queryStyle.getValue());
                 fragment.setArguments(bundle);
             } else if (tabNames[checkedIndex].equals(resources.getString(R.string.ThreeTradeMenu_DRWT))) {
                 fragment = new ThreeTradeTableFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt("category", 12598);
-                bundle.putString("name_Mark", markName);
-                bundle.putInt("showstyle", displayMode.getValue());
+                bundle.putString("name_Mark", titleName);
+                bundle.putInt("showstyle", queryStyle.getValue());
                 fragment.setArguments(bundle);
             } else if (tabNames[checkedIndex].equals(resources.getString(R.string.ThreeTradeMenu_LSWT))) {
                 fragment = new ThreeTradeTableFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt("category", 22090);
-                bundle.putString("name_Mark", markName);
-                bundle.putInt("showstyle", displayMode.getValue());
+                bundle.putString("name_Mark", titleName);
+                bundle.putInt("showstyle", queryStyle.getValue());
                 fragment.setArguments(bundle);
             } else if (tabNames[checkedIndex].equals(resources.getString(R.string.ThreeTradeMenu_LSCJ))) {
                 fragment = new ThreeTradeTableFragment();
                 Bundle bundle = new Bundle();
                 bundle.putInt("category", 22092);
-                bundle.putString("name_Mark", markName);
-                bundle.putInt("showstyle", displayMode.getValue());
+                bundle.putString("name_Mark", titleName);
+                bundle.putInt("showstyle", queryStyle.getValue());
                 fragment.setArguments(bundle);
             }
         }
