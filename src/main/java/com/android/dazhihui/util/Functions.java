@@ -189,6 +189,23 @@ public class Functions {
     }
 
     /**
+     * 行情代码：交易市场类别加前缀，例如 (600000, 3) 为 SH600000；2 深圳 SZ，9 三板 SO，23 北交所 BJ，
+     * 其他市场原样返回。
+     */
+    public static String getStockCode(String code, String market) {
+        if ("3".equals(market)) {
+            return "SH" + code;
+        } else if ("2".equals(market)) {
+            return "SZ" + code;
+        } else if ("9".equals(market)) {
+            return "SO" + code;
+        } else if ("23".equals(market)) {
+            return "BJ" + code;
+        }
+        return code;
+    }
+
+    /**
      * 保留 decimals 位小数，例如 (11.2f, 2) 为 "11.20"。
      */
     public static String formatFloat(float value, int decimals) {

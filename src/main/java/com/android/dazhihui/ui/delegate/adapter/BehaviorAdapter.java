@@ -2,6 +2,7 @@ package com.android.dazhihui.ui.delegate.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -9,9 +10,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.android.dazhihui.ui.delegate.listener.FunctionClickListener;
 import com.android.dazhihui.ui.delegate.model.DelegateItem;
 import com.android.dazhihui.ui.delegate.model.QueryResult;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
+import com.android.dazhihui.util.Functions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +48,13 @@ public class BehaviorAdapter extends BaseAdapter {
     private String sortKey;
     private RowClickListener rowClickListener;
     private AdapterItemListener itemListener;
+    private boolean showMore;
+    private int pageType;
+    private int[][] textColors;
+    private int functionLayout;
+    private FunctionClickListener functionListener;
+    private int[] functionIds = new int[0];
+    private int expanded = -1;
 
     public BehaviorAdapter(Context context) {
         this.context = context;
@@ -90,6 +100,28 @@ public class BehaviorAdapter extends BaseAdapter {
 
     public void setItemListener(AdapterItemListener listener) {
         this.itemListener = listener;
+    }
+
+    /** With a function layout: a tap on a card opens (or closes) that layout's buttons under it. */
+    public void setShowMore(boolean showMore) {
+        this.showMore = showMore;
+    }
+
+    /** 1: holding cards, whose flag field is a number coloured by its sign (red up, green down). */
+    public void setPageType(int pageType) {
+        this.pageType = pageType;
+    }
+
+    /** Colours of the lines: [card][line]; a missing entry keeps the default colour. */
+    public void setTextColors(int[][] colors) {
+        this.textColors = colors;
+    }
+
+    /** The buttons shown under an opened card: a layout and the ids of its buttons. */
+    public void setFunctionLayout(int layoutRes, FunctionClickListener listener, int... ids) {
+        this.functionLayout = layoutRes;
+        this.functionListener = listener;
+        this.functionIds = ids;
     }
 
     /** Puts the rows of {@code result} at {@code start}: the cards from there on are replaced. */
@@ -159,7 +191,10 @@ public class BehaviorAdapter extends BaseAdapter {
         int flagColor = Color.BLACK;
         if (showFlagColor && flagKey != null) {
             String flag = item.getData().get(flagKey);
-            if (flag != null && flag.contains("买")) {
+            if (pageType == 1 && flag != null) {
+                float value = Functions.parseFloat(flag);
+                flagColor = value > 0 ? Color.RED : value < 0 ? 0xFF0DB800 : Color.BLACK;
+            } else if (flag != null && flag.contains("买")) {
                 flagColor = Color.RED;
             } else if (flag != null && flag.contains("卖")) {
                 flagColor = Color.BLUE;
@@ -170,7 +205,38 @@ public class BehaviorAdapter extends BaseAdapter {
             TextView line = new TextView(context);
             line.setText(titles[i] + "：" + (value == null ? "--" : TradeSession.formatValue(keys[i], value)));
             line.setTextColor(i == 0 ? flagColor : Color.DKGRAY);
+            if (textColors != null && position < textColors.length && textColors[position] != null
+                    && i < textColors[position].length) {
+                line.setTextColor(textColors[position][i]);
+            }
             card.addView(line);
+        }
+        if (functionLayout != 0 && showMore) {
+            final int index = position;
+            final DelegateItem cardItem = item;
+            card.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    expanded = expanded == index ? -1 : index;
+                    functionListener.onItemClick(v, cardItem);
+                    notifyDataSetChanged();
+                }
+            });
+            if (expanded == position) {
+                View functions = LayoutInflater.from(context).inflate(functionLayout, card, false);
+                for (final int id : functionIds) {
+                    View button = functions.findViewById(id);
+                    if (button != null) {
+                        button.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                functionListener.onClick(cardItem, id);
+                            }
+                        });
+                    }
+                }
+                card.addView(functions);
+            }
         }
         if (operationIcon != 0) {
             ImageView icon = new ImageView(context);

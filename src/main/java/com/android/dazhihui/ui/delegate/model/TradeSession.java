@@ -357,7 +357,7 @@ public class TradeSession {
 
     /** Markets whose quote code is looked up on the server (three-board and BJ). */
     public static boolean needsCodeLookup(String market) {
-        return "6".equals(market) || "23".equals(market);
+        return "9".equals(market) || "23".equals(market);
     }
 
     /** The three-board quotes use the new board protocol (3402). */

@@ -167,7 +167,7 @@ public class NewThreeMarketCaptialHoldActivity extends DelegateBaseActivity impl
         holdingTable.setFirstColumnColorDifferent(true);
         holdingTable.setOnTableLayoutClickListener(new TableLayoutGroup.TableClickListener() {
             @Override
-            public void onLoadMore(int row) {
+            public void onColumnClick(int row) {
             }
 
             @Override
@@ -190,7 +190,7 @@ public class NewThreeMarketCaptialHoldActivity extends DelegateBaseActivity impl
             }
 
             @Override
-            public void onRowAction(TableLayoutGroup.RowData row, int position, int visibility) {
+            public void onCellClick(TableLayoutGroup.RowData row, int position, int visibility) {
             }
         });
 
@@ -235,10 +235,10 @@ public class NewThreeMarketCaptialHoldActivity extends DelegateBaseActivity impl
         listView = (ListView) refreshListView.getRefreshableView();
         holdingAdapter = new BehaviorAdapter(this);
         holdingAdapter.setShowMore(true);
-        holdingAdapter.setColorEnabled(true);
+        holdingAdapter.setShowFlagColor(true);
         // Field 1064 (floating profit and loss) drives the row colours in the list.
-        holdingAdapter.setColorField("1064");
-        holdingAdapter.setColumns(headerNames, fieldCodes);
+        holdingAdapter.setFlagKey("1064");
+        holdingAdapter.setHeaders(headerNames, fieldCodes);
         holdingAdapter.setPageType(1);
 
         // Item click handler for buy/sell/hq/detail buttons in list view
@@ -623,7 +623,7 @@ public class NewThreeMarketCaptialHoldActivity extends DelegateBaseActivity impl
                 public void onClick(View view) {
                     needRefreshOnResume = true;
                     startActivity(TransferMenuNew.class);
-                    Functions.recordEvent("", 1353);
+                    Functions.recordUserAction("", 1353);
                 }
             });
             return view;
@@ -718,7 +718,7 @@ public class NewThreeMarketCaptialHoldActivity extends DelegateBaseActivity impl
         } else {
             titleConfig.style = 8232;
         }
-        titleConfig.refreshImage = getResources().getDrawable(R.drawable.icon_refresh);
+        titleConfig.rightImage = getResources().getDrawable(R.drawable.icon_refresh);
         titleConfig.title = title;
         titleConfig.listener = this;
     }
@@ -843,11 +843,11 @@ public class NewThreeMarketCaptialHoldActivity extends DelegateBaseActivity impl
                 return;
             }
             this.holdingCount = queryResult.getRowCount();
-            this.marketTotal = queryResult.getInt("1289");
+            this.marketTotal = queryResult.getHeaderInt("1289");
 
             // Clearing before adding makes the list replace its rows rather than append to them.
             holdingAdapter.clearData();
-            holdingAdapter.addData(queryResult, 0);
+            holdingAdapter.setData(queryResult, 0);
 
             // The no-record background appears only when both the reply and the table are empty.
             // Otherwise the white backgrounds are restored.

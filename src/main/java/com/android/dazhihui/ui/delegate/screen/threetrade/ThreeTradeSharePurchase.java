@@ -81,12 +81,12 @@ public class ThreeTradeSharePurchase extends TradeTabBaseActivity implements Vie
     }
 
     @Override
-    public String getTitleName() {
+    public String getHeaderTitle() {
         return getString(R.string.ThreeTradeMenu_XGSGXJ);
     }
 
     @Override
-    public int getTabArrayId() {
+    public int getTabMenuResId() {
         return R.array.ThreeTradeSharePurchaseMenu;
     }
 
@@ -167,9 +167,9 @@ public class ThreeTradeSharePurchase extends TradeTabBaseActivity implements Vie
      * unrecognized name adds nothing, so the list can be shorter than the tab list.
      */
     @Override
-    public void initFragments(ArrayList<Fragment> fragments) {
+    public void addFragments(ArrayList<Fragment> fragments) {
         Resources res = getResources();
-        for (String t : getTabNames()) {
+        for (String t : getTabTitles()) {
             if(t.equals(res.getString(R.string.ThreeTradeSharePurchaseMenu_SG))) {
                 Fragment fragment = new ThreeTradeStockTransferFragment();
                 Bundle bundle = new Bundle();
