@@ -152,4 +152,16 @@ public class DateUtil {
             return -1;
         }
     }
+
+    /**
+     * An amount with thousands separators and two decimals, followed by {@code unit}; a value that
+     * is no number comes back as it is.
+     */
+    public static String formatAmount(String value, String unit) {
+        try {
+            return new java.text.DecimalFormat("#,##0.00").format(new java.math.BigDecimal(value.trim())) + unit;
+        } catch (RuntimeException e) {
+            return value;
+        }
+    }
 }

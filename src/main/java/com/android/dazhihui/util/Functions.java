@@ -63,6 +63,17 @@ public class Functions {
     }
 
     /**
+     * 转成双精度数，不是数字时为 0。
+     */
+    public static double parseDouble(String s) {
+        try {
+            return Double.parseDouble(s.trim());
+        } catch (RuntimeException e) {
+            return 0d;
+        }
+    }
+
+    /**
      * 转成浮点数，不是数字时为 0。
      */
     public static float parseFloat(String s) {

@@ -274,4 +274,9 @@ public class AppConfig {
     public void setBreachOn(boolean on) {
         putKChartSwitch("KCHART_PARAMS_QK_ON", on);
     }
+
+    /** Rows asked for by the first page of a trade list query (1277). */
+    public int getPageSize() {
+        return 20;
+    }
 }

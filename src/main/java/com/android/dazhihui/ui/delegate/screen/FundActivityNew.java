@@ -224,7 +224,7 @@ public class FundActivityNew extends DelegateBaseActivity implements View.OnClic
 		detailNames = columnNames;
 		detailIds = columnIds;
 
-		header.init(this, this);
+		header.create(this, this);
 		// 初始化基金列表
 		fundListAdapter = new FundListAdapter(this);
 		boolean showRate = false;
@@ -812,7 +812,7 @@ public class FundActivityNew extends DelegateBaseActivity implements View.OnClic
 		}
 
 		rowCount = data.getRowCount();
-		totalCount = data.getInt("1289");
+		totalCount = data.getHeaderInt("1289");
 
 		// An empty page shows the empty view only when nothing has been loaded and the total is
 		// not positive. An empty follow-up page leaves the current list as it is.
@@ -838,9 +838,9 @@ public class FundActivityNew extends DelegateBaseActivity implements View.OnClic
 				fund.lines = new String[this.columnIds.length];
 				for (int j = 0; j < this.columnIds.length; j++) {
 					if (this.columnIds[j].equals("1064")) {
-						fund.lines[j] = this.columnNames[j] + ":  " + DateUtil.formatNumber(data.getString(i, this.columnIds[j])) + "Y";
+						fund.lines[j] = this.columnNames[j] + ":  " + Functions.formatNumber(data.getString(i, this.columnIds[j])) + "Y";
 					} else {
-						fund.lines[j] = this.columnNames[j] + ":  " + DateUtil.formatNumber(data.getString(i, this.columnIds[j])) + "N";
+						fund.lines[j] = this.columnNames[j] + ":  " + Functions.formatNumber(data.getString(i, this.columnIds[j])) + "N";
 					}
 				}
 				fund.rawLines = new String[columnIds.length];
@@ -944,7 +944,7 @@ public class FundActivityNew extends DelegateBaseActivity implements View.OnClic
 		}
 
 		rowCount = data.getRowCount();
-		totalCount = data.getInt("1289");
+		totalCount = data.getHeaderInt("1289");
 
 		if (rowCount == 0) {
 			if (loadedCount == 0 && rowCount <= 0 && totalCount <= 0) {

@@ -29,6 +29,12 @@ public abstract class TradeBaseFragmentActivity extends DelegateBaseActivity
     protected int screen;
     protected String title = "";
     protected String titleName = "";
+    /** The extras, handed on to each page that {@link #createFragment} makes. */
+    protected Bundle args = new Bundle();
+    /** 1 on query screens whose header switches the list style. */
+    protected int queryFlag;
+    /** The fund code the fund-transfer page starts from. */
+    protected String outCode;
 
     @Override
     protected void init(Bundle savedInstanceState) {
@@ -40,6 +46,9 @@ public abstract class TradeBaseFragmentActivity extends DelegateBaseActivity
             screen = bundle.getInt("mark_type", 1);
             title = bundle.getString("name_Mark", "");
             titleName = title;
+            args = bundle;
+            queryFlag = bundle.getInt("queryFlag", 0);
+            outCode = bundle.getString("outcode");
             readArguments(bundle);
         }
         initQueryStyle();

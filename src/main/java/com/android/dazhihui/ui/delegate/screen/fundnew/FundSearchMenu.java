@@ -123,6 +123,6 @@ public class FundSearchMenu extends DelegateBaseActivity implements DzhHeader.Ch
     @Override
     protected void changeLookFace(LookFace style) {
         super.changeLookFace(style);
-        this.mHeader.changeLookFace();
+        this.mHeader.changeLookFace(style);
     }
 }
