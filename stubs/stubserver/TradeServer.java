@@ -367,6 +367,15 @@ public class TradeServer {
                 return plans(fid, account, q);
             case 12084:
                 return stopPlan(fid, account, q);
+            case 11900:
+                return fundEntrust(fid, account, q);
+            case 11906:
+            case 12696:
+                return fundHoldings(fid, account);
+            case 11908:
+                return fundOrders(fid, account);
+            case 11910:
+                return fundCancel(fid, account, q);
             case 12702:
             case 12706:
                 // A plan's deductions and their records: no deduction day passes while the
@@ -823,6 +832,68 @@ public class TradeServer {
             return error(fid, "-1", "基金代码不存在");
         }
         return ok(fid, out);
+    }
+
+    /**
+     * 11900: subscribes / purchases fund 1090 for the amount 1093: the fund must be on sale, the
+     * amount not below its lowest and within the available cash, which it takes; the order waits
+     * (state 1) and answers its contract 1042.
+     */
+    private String fundEntrust(String fid, String account, Map<String, String> q) {
+        Rec f = find("fund", 0, q.get("1090"));
+        if (f == null) {
+            return error(fid, "-1", "基金代码不存在");
+        }
+        if (!"正常".equals(f.f[6])) {
+            return error(fid, "-1", "该基金暂停申购");
+        }
+        BigDecimal amount = num(q.get("1093"));
+        if (amount.signum() <= 0 || amount.compareTo(num(f.f[5])) < 0) {
+            return error(fid, "-1", "申购金额不能低于最低限额" + f.f[5] + "元");
+        }
+        Rec c = capital(account, "0");
+        if (c == null || num(c.f[3]).compareTo(amount) < 0) {
+            return error(fid, "-1", "可用资金不足");
+        }
+        c.f[3] = money(num(c.f[3]).subtract(amount));
+        String contract = String.valueOf(nextContract++);
+        recs.add(new Rec("fundorder", new String[]{account, contract, f.f[0], f.f[1], "0", money(amount), "1",
+                today(), now()}));
+        return ok(fid, rows(row("1042", contract)));
+    }
+
+    /** 11906 / 12696: the fund holdings: shares 1115 (1116 available), net value 1094, value 1065. */
+    private String fundHoldings(String fid, String account) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Rec h : all("fundpos", account)) {
+            Rec f = find("fund", 0, h.f[1]);
+            BigDecimal nav = f == null ? BigDecimal.ZERO : num(f.f[4]);
+            out.add(row("1090", h.f[1], "1091", f == null ? "" : f.f[1], "1115", h.f[2], "1116", h.f[2],
+                    "1094", nav.toPlainString(), "1065", money(num(h.f[2]).multiply(nav))));
+        }
+        return ok(fid, out);
+    }
+
+    /** 11908: the fund orders: contract 1042, fund 1090/1091, 1026, amount 1093, state 1043, date 1038. */
+    private String fundOrders(String fid, String account) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Rec o : all("fundorder", account)) {
+            out.add(row("1042", o.f[1], "1090", o.f[2], "1091", o.f[3], "1026", o.f[4], "1093", o.f[5],
+                    "1043", "1".equals(o.f[6]) ? "已报" : "已撤", "1038", o.f[7], "1039", o.f[8]));
+        }
+        return ok(fid, out);
+    }
+
+    /** 11910: cancels the waiting fund order 1042 and gives its amount back to the cash. */
+    private String fundCancel(String fid, String account, Map<String, String> q) {
+        Rec o = findOf("fundorder", account, 1, q.get("1042"));
+        if (o == null || !"1".equals(o.f[6])) {
+            return error(fid, "-1", "该委托不能撤单");
+        }
+        o.f[6] = "2";
+        Rec c = capital(account, "0");
+        c.f[3] = money(num(c.f[3]).add(num(o.f[5])));
+        return ok(fid, rows(row("1042", o.f[1])));
     }
 
     /** 11924: the account's fund-company account for company 1115; 1944 is 1 when it is open. */

@@ -1,0 +1,116 @@
+package com.android.dazhihui.ui.delegate.screen.fundnew;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.dazhihui.R;
+import com.android.dazhihui.network.NetworkManager;
+import com.android.dazhihui.network.StandIns;
+import com.android.dazhihui.ui.delegate.model.TradeSession;
+import com.android.dazhihui.ui.delegate.screen.TradeLogin;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import stubserver.TradeServer;
+
+/**
+ * Fund subscription (基金申购) against the stand-in trade server: the fund looked up (11916), the
+ * entrust 11900 sent after the confirm dialog and answered with its contract, the cash it takes;
+ * the server's refusals (below the fund's lowest amount, beyond the cash) shown.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FundEntrustNewTest {
+    private TradeServer server;
+    private FundEntrustNew screen;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIns.trade();
+        TradeLogin login = Robolectric.buildActivity(TradeLogin.class,
+                new Intent().putExtra(TradeSession.EXTRA_LOGIN_MODE, 0)).setup().get();
+        ((EditText) login.findViewById(R.id.trade_login_account)).setText("10001234");
+        ((EditText) login.findViewById(R.id.trade_login_password)).setText("888888");
+        login.findViewById(R.id.trade_login_button).performClick();
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return TradeSession.isLoggedIn();
+            }
+        });
+        // As the fund home opens it.
+        screen = Robolectric.buildActivity(FundEntrustNew.class, new Intent().putExtra("screenId", 1)).setup().get();
+        awaitText(R.id.fund_entrust_cash, "100000.00");
+        ((EditText) screen.findViewById(R.id.fund_entrust_code)).setText("110022");
+        awaitText(R.id.fund_entrust_name, "示例消费基金");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TradeSession.logout();
+        NetworkManager.getInstance().resetTrade();
+        server.close();
+    }
+
+    private void awaitText(final int id, final String text) throws Exception {
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) screen.findViewById(id)).getText().toString().equals(text);
+            }
+        });
+    }
+
+    private static DialogFragment awaitDialog(final Activity screen, final String part) throws Exception {
+        final DialogFragment[] found = new DialogFragment[1];
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                screen.getFragmentManager().executePendingTransactions();
+                found[0] = (DialogFragment) screen.getFragmentManager().findFragmentByTag("");
+                if (found[0] == null || found[0].getDialog() == null) {
+                    return false;
+                }
+                TextView title = (TextView) found[0].getDialog().findViewById(R.id.title);
+                TextView content = (TextView) found[0].getDialog().findViewById(R.id.content);
+                return (title != null && title.getText().toString().contains(part))
+                        || (content != null && content.getText().toString().contains(part));
+            }
+        });
+        return found[0];
+    }
+
+    private void entrust(String amount) throws Exception {
+        ((EditText) screen.findViewById(R.id.fund_entrust_amount)).setText(amount);
+        screen.findViewById(R.id.fund_entrust_submit).performClick();
+        awaitDialog(screen, "基金申购确认").getDialog().findViewById(R.id.confirm).performClick();
+    }
+
+    @Test
+    public void subscriptionIsAnsweredAndTakesTheCash() throws Exception {
+        entrust("500");
+        awaitDialog(screen, "委托请求提交成功。合同号为：");
+        assertEquals(1, FundEntrustNew.exitFlag);
+        awaitText(R.id.fund_entrust_cash, "99500.00");
+    }
+
+    @Test
+    public void serverRefusalsShow() throws Exception {
+        entrust("50");
+        awaitDialog(screen, "申购金额不能低于最低限额100元").getDialog().findViewById(R.id.confirm).performClick();
+        entrust("200000");
+        awaitDialog(screen, "可用资金不足");
+        awaitText(R.id.fund_entrust_cash, "100000.00");
+    }
+}
