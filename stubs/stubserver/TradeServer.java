@@ -369,10 +369,13 @@ public class TradeServer {
                 return stopPlan(fid, account, q);
             case 11900:
                 return fundEntrust(fid, account, q);
+            case 11902:
+                return fundRedeem(fid, account, q);
             case 11906:
             case 12696:
                 return fundHoldings(fid, account);
             case 11908:
+            case 12698:
                 return fundOrders(fid, account);
             case 11910:
                 return fundCancel(fid, account, q);
@@ -858,7 +861,25 @@ public class TradeServer {
         c.f[3] = money(num(c.f[3]).subtract(amount));
         String contract = String.valueOf(nextContract++);
         recs.add(new Rec("fundorder", new String[]{account, contract, f.f[0], f.f[1], "0", money(amount), "1",
-                today(), now()}));
+                today(), now(), "0"}));
+        return ok(fid, rows(row("1042", contract)));
+    }
+
+    /**
+     * 11902: redeems 1040 shares of the held fund 1090, within the held shares, which it takes; the
+     * order (its amount at the net value) waits (state 1) and answers its contract 1042.
+     */
+    private String fundRedeem(String fid, String account, Map<String, String> q) {
+        Rec h = findOf("fundpos", account, 1, q.get("1090"));
+        BigDecimal shares = num(q.get("1040"));
+        if (h == null || shares.signum() <= 0 || num(h.f[2]).compareTo(shares) < 0) {
+            return error(fid, "-1", "可赎回份额不足");
+        }
+        Rec f = find("fund", 0, h.f[1]);
+        h.f[2] = money(num(h.f[2]).subtract(shares));
+        String contract = String.valueOf(nextContract++);
+        recs.add(new Rec("fundorder", new String[]{account, contract, f.f[0], f.f[1], "1",
+                money(shares.multiply(num(f.f[4]))), "1", today(), now(), money(shares)}));
         return ok(fid, rows(row("1042", contract)));
     }
 
@@ -874,25 +895,30 @@ public class TradeServer {
         return ok(fid, out);
     }
 
-    /** 11908: the fund orders: contract 1042, fund 1090/1091, 1026, amount 1093, state 1043, date 1038. */
+    /** 11908 / 12698: the fund orders: contract 1042, fund 1090/1091, 1026, amount 1093, state 1043, date 1038. */
     private String fundOrders(String fid, String account) {
         List<Map<String, String>> out = new ArrayList<Map<String, String>>();
         for (Rec o : all("fundorder", account)) {
             out.add(row("1042", o.f[1], "1090", o.f[2], "1091", o.f[3], "1026", o.f[4], "1093", o.f[5],
-                    "1043", "1".equals(o.f[6]) ? "已报" : "已撤", "1038", o.f[7], "1039", o.f[8]));
+                    "1043", "1".equals(o.f[6]) ? "已报" : "已撤", "1038", o.f[7], "1039", o.f[8], "1111", o.f[9]));
         }
         return ok(fid, out);
     }
 
-    /** 11910: cancels the waiting fund order 1042 and gives its amount back to the cash. */
+    /** 11910: cancels the waiting fund order 1042: a subscription's amount goes back to the cash, a redemption's shares to the holding. */
     private String fundCancel(String fid, String account, Map<String, String> q) {
         Rec o = findOf("fundorder", account, 1, q.get("1042"));
         if (o == null || !"1".equals(o.f[6])) {
             return error(fid, "-1", "该委托不能撤单");
         }
         o.f[6] = "2";
-        Rec c = capital(account, "0");
-        c.f[3] = money(num(c.f[3]).add(num(o.f[5])));
+        if ("1".equals(o.f[4])) {
+            Rec h = findOf("fundpos", account, 1, o.f[2]);
+            h.f[2] = money(num(h.f[2]).add(num(o.f[9])));
+        } else {
+            Rec c = capital(account, "0");
+            c.f[3] = money(num(c.f[3]).add(num(o.f[5])));
+        }
         return ok(fid, rows(row("1042", o.f[1])));
     }
 

@@ -7,6 +7,7 @@ import android.view.View;
 import com.android.dazhihui.R;
 import com.android.dazhihui.SettingManager;
 import com.android.dazhihui.ui.delegate.model.screen.TradeBaseFragmentActivity;
+import com.android.dazhihui.ui.delegate.model.screen.TradeTableBaseFragment;
 import com.android.dazhihui.ui.delegate.screen.fundnew.FundAccountQueryFragment;
 import com.android.dazhihui.ui.delegate.screen.fundnew.FundAtoneNew;
 import com.android.dazhihui.ui.delegate.screen.fundnew.FundCancelFragment;
@@ -34,7 +35,7 @@ public class FundFragmentActivity extends TradeBaseFragmentActivity {
 		BaseFragment f = null;
 		switch (type) {
 		case 1:
-			f = new FundTableFragment();
+			f = new TradeTableBaseFragment();
 			args.putInt("category", category);
 			break;
 		// Both branches reuse the same fragment class: mark 70 opens it as split, 71 as merge.
@@ -132,7 +133,7 @@ public class FundFragmentActivity extends TradeBaseFragmentActivity {
 			args.putInt("category", category);
 			break;
 		case 3:
-			f = new FundAtone();
+			f = new FundAtoneNew();
 			args.putInt("category", category);
 			break;
 		case 18:
@@ -160,9 +161,9 @@ public class FundFragmentActivity extends TradeBaseFragmentActivity {
 	 */
 	@Override
 	public void onBackPressed() {
-		if(currentFragment instanceof FundAtone){
-			if(((FundAtone) currentFragment).canGoBack()){
-				((FundAtone) currentFragment).goBack();
+		if(currentFragment instanceof FundAtoneNew){
+			if(((FundAtoneNew) currentFragment).canGoBack()){
+				((FundAtoneNew) currentFragment).goBack();
 				return;
 			}
 		}else if(currentFragment instanceof FundAtoneNew){
@@ -243,8 +244,8 @@ public class FundFragmentActivity extends TradeBaseFragmentActivity {
 				} else if(queryStyle == QueryStyle.NEW) {
 					header.setRightImage(this.getResources().getDrawable(R.drawable.list));
 				}
-				if (currentFragment instanceof FundTableFragment) {
-					((FundTableFragment) currentFragment).setQueryStyle(queryStyle);
+				if (currentFragment instanceof TradeTableBaseFragment) {
+					((TradeTableBaseFragment) currentFragment).setQueryStyle(queryStyle);
 				}
 			}
 			break;
