@@ -63,6 +63,16 @@ public class Functions {
     }
 
     /**
+     * 去掉代码前两位的市场前缀（SH600000 → 600000）；不带字母前缀的代码原样返回。
+     */
+    public static String getRealCode(String code) {
+        if (code != null && code.length() > 2 && Character.isLetter(code.charAt(0)) && Character.isLetter(code.charAt(1))) {
+            return code.substring(2);
+        }
+        return code;
+    }
+
+    /**
      * 转成双精度数，不是数字时为 0。
      */
     public static double parseDouble(String s) {

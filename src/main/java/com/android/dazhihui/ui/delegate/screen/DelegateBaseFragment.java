@@ -182,6 +182,30 @@ public class DelegateBaseFragment<P> extends BaseFragment implements ResponseLis
         promptTrade(message);
     }
 
+    /** Shows {@code message}; its confirm closes the screen. */
+    public void showMessageQuit(String message) {
+        promptTrade(message, new BaseDialog.OnDialogListener() {
+            @Override
+            public void onListener() {
+                if (getActivity() != null) {
+                    getActivity().finish();
+                }
+            }
+        });
+    }
+
+    /** Sends a request made by {@code TradeRequest.RequestBuilder} (its extra data: show the loading dialog). */
+    public void collect(NetRequest request) {
+        sendRequest(request, Boolean.TRUE.equals(request.getExtraData()));
+    }
+
+    /** Tells the user when a failed request found the network gone. */
+    public void onNetStatusChange(boolean connected) {
+        if (!connected) {
+            showShortToast("网络连接已断开，请检查网络");
+        }
+    }
+
     public void showShortToast(String text) {
         if (getActivity() != null) {
             android.widget.Toast.makeText(getActivity(), text, android.widget.Toast.LENGTH_SHORT).show();

@@ -15,7 +15,7 @@ import com.android.dazhihui.network.packet.TradeRequest;
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
 import com.android.dazhihui.ui.delegate.screen.DelegateBaseFragment;
-import com.android.dazhihui.ui.delegate.screen.trade.StockItem;
+import com.android.dazhihui.ui.delegate.screen.trade.StockSearchResult;
 import com.android.dazhihui.ui.delegate.view.TradeStockFuzzyQueryView;
 import com.android.dazhihui.ui.model.DialogModel;
 import com.android.dazhihui.ui.model.trade.Bean11102;
@@ -163,7 +163,7 @@ public class FundMS extends DelegateBaseFragment implements TradeStockFuzzyQuery
         accountDropDown.setData(accounts, 0, true);
         accountDropDown.setOnItemChangeListener(new DropDownEditTextView.OnItemChangeListener() {
             @Override
-            public void onItemChanged(String item, int position) {
+            public void onItemChange(String item, int position) {
                 if(item ==null){
                     return;
                 }
@@ -337,21 +337,21 @@ public class FundMS extends DelegateBaseFragment implements TradeStockFuzzyQuery
      * the name lookup replaces it.
      */
     @Override
-    public void onStockSelected(StockItem stock, boolean enter) {
-        stockCode = Functions.stripMarketPrefix(stock.getCode());
+    public void onStockSelected(StockSearchResult stock, boolean enter) {
+        stockCode = Functions.getRealCode(stock.getCode());
         if (stock.getCode().length() > 2)
             branchNo = stock.getCode().substring(0, 2);
         queryFundName();
     }
 
     @Override
-    public void onFundCodeChanged(String fundCode) {
+    public void onCodeChanged(String fundCode) {
         stockCode = fundCode;
         queryFundName();
     }
 
     @Override
-    public void onInputChanged(CharSequence text) {
+    public void onCodeTextChanged(CharSequence text) {
 
     }
 
@@ -360,7 +360,7 @@ public class FundMS extends DelegateBaseFragment implements TradeStockFuzzyQuery
      * count and amount are reset.
      */
     @Override
-    public void onQueryCleared() {
+    public void onCodeCleared() {
         branchNo = null;
         availableText.setText("");
         amountEdit.setText("");
