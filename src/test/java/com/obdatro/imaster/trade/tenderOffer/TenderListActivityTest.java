@@ -45,7 +45,7 @@ public class TenderListActivityTest {
         TenderListActivity screen = Robolectric.buildActivity(TenderListActivity.class, intent).setup().get();
         ListView list = screen.findViewById(R.id.list_tender_listview);
         long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end && list.getVisibility() != View.VISIBLE) {
+        while (System.currentTimeMillis() < end && list.getAdapter().getCount() == 0) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
