@@ -14,7 +14,7 @@ import android.widget.TextView;
 /**
  * Stand-in for the Handmark PullToRefresh library and its "JZ" fork (no registry serves them):
  * the common part of PullToRefreshBase and JZPullToRefreshBase. A vertical frame holds a header
- * label, the refreshable view and a footer label; a pull past the threshold at the top (or the
+ * label, the refreshable view (in a FrameLayout) and a footer label; a pull past the threshold at the top (or the
  * bottom) shows "refreshing" and calls the refresh listener, and onRefreshComplete hides it again.
  */
 public abstract class RefreshFrame<T extends View> extends LinearLayout {
@@ -40,7 +40,12 @@ public abstract class RefreshFrame<T extends View> extends LinearLayout {
         footer = label(context);
         refreshableView = createRefreshableView(context, attrs);
         addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        addView(refreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
+        // As in the library, the refreshable view sits in a FrameLayout of its own (callers size it
+        // through FrameLayout.LayoutParams).
+        android.widget.FrameLayout wrapper = new android.widget.FrameLayout(context);
+        wrapper.addView(refreshableView, new android.widget.FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+                LayoutParams.MATCH_PARENT));
+        addView(wrapper, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
         addView(footer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 

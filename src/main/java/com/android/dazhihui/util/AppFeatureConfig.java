@@ -941,6 +941,11 @@ public class AppFeatureConfig {
 	/**
 	 * 是否支持列表切换
 	 */
+	/** Whether a paged query takes the next page's key (1972) from the last row rather than the first. */
+	public static boolean isLastRowNextKey() {
+		return DzhApplication.getInstance().getResources().getBoolean(R.bool.LAST_ROW_NEXT_KEY);
+	}
+
 	public static boolean isSupportListSwitch() {
 		return DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_LIST_SWITCH);
 	}	

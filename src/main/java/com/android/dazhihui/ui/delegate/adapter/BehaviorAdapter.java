@@ -55,6 +55,12 @@ public class BehaviorAdapter extends BaseAdapter {
     private FunctionClickListener functionListener;
     private int[] functionIds = new int[0];
     private int expanded = -1;
+    private int actionDrawable;
+    private AdapterItemListener actionListener;
+    private boolean expandEnabled;
+    private int expandedRow = -1;
+    private String dateKey;
+    private int columnCount = Integer.MAX_VALUE;
 
     public BehaviorAdapter(Context context) {
         this.context = context;
@@ -118,6 +124,29 @@ public class BehaviorAdapter extends BaseAdapter {
     }
 
     /** The buttons shown under an opened card: a layout and the ids of its buttons. */
+    /** An icon on each card; a tap on it hands the card's row to {@code listener}. */
+    public void setActionDrawable(int drawableRes) {
+        this.actionDrawable = drawableRes;
+    }
+
+    public void setActionListener(AdapterItemListener listener) {
+        this.actionListener = listener;
+    }
+
+    /** Cards show {@link #setColumnCount} columns; with expanding on, a tap shows them all. */
+    public void setExpandEnabled(boolean enabled) {
+        this.expandEnabled = enabled;
+    }
+
+    public void setColumnCount(int count) {
+        this.columnCount = count;
+    }
+
+    /** The field shown as each card's date line. */
+    public void setDateKey(String key) {
+        this.dateKey = key;
+    }
+
     public void setFunctionLayout(int layoutRes, FunctionClickListener listener, int... ids) {
         this.functionLayout = layoutRes;
         this.functionListener = listener;
@@ -158,6 +187,10 @@ public class BehaviorAdapter extends BaseAdapter {
             return;
         }
         DelegateItem item = items.get(position);
+        if (expandEnabled) {
+            expandedRow = expandedRow == position ? -1 : position;
+            notifyDataSetChanged();
+        }
         if (operationMode == 3 || operationMode == 5) {
             if (rowClickListener != null) {
                 rowClickListener.onItemClick(item, titles, keys);
@@ -200,7 +233,13 @@ public class BehaviorAdapter extends BaseAdapter {
                 flagColor = Color.BLUE;
             }
         }
-        for (int i = 0; i < keys.length; i++) {
+        if (dateKey != null) {
+            TextView date = new TextView(context);
+            date.setText(item.getData().get(dateKey) == null ? "--" : item.getData().get(dateKey));
+            card.addView(date);
+        }
+        int shown = expandEnabled && expandedRow == position ? keys.length : Math.min(keys.length, columnCount);
+        for (int i = 0; i < shown; i++) {
             String value = item.getData().get(keys[i]);
             TextView line = new TextView(context);
             line.setText(titles[i] + "：" + (value == null ? "--" : TradeSession.formatValue(keys[i], value)));
@@ -237,6 +276,20 @@ public class BehaviorAdapter extends BaseAdapter {
                 }
                 card.addView(functions);
             }
+        }
+        if (actionDrawable != 0) {
+            final DelegateItem actionItem = item;
+            ImageView action = new ImageView(context);
+            action.setImageResource(actionDrawable);
+            action.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (actionListener != null) {
+                        actionListener.onItemClick(actionItem, titles, keys);
+                    }
+                }
+            });
+            card.addView(action);
         }
         if (operationIcon != 0) {
             ImageView icon = new ImageView(context);

@@ -55,7 +55,10 @@ public abstract class TradeBaseFragmentActivity extends DelegateBaseActivity
         initViews();
         header.create(this, this);
         initHeader();
-        changeFragment(screen);
+        // A tabbed screen's header has already shown the first tab's page.
+        if (currentFragment == null) {
+            changeFragment(screen);
+        }
     }
 
     /** Reads this screen's own extras. */

@@ -246,7 +246,7 @@ public class FundNormalQueryFragment extends DelegateBaseFragment {
                 this.adapter.setActionDrawable(R.drawable.fund_xiugai);
                 this.adapter.setActionListener(new BehaviorAdapter.AdapterItemListener() {
                     @Override
-                    public void onActionClick(DelegateItem item, String[] childTitles, String[] childKeys) {
+                    public void onItemClick(DelegateItem item, String[] childTitles, String[] childKeys) {
                         FundModel mFundModel = new FundModel();
                         Hashtable<String, String> hashtable = item.getData();
                         mFundModel.fundCode = Functions.nonNull(hashtable.get("1090"));
@@ -259,7 +259,7 @@ public class FundNormalQueryFragment extends DelegateBaseFragment {
                             // Same rule as the response parser: use 1093 unless it is empty or
                             // zero, otherwise use 1044.
                             String trdAmt = hashtable.get("1093");
-                            if (!TextUtils.isEmpty(trdAmt) && DateUtil.parseNumber(trdAmt) != 0) {
+                            if (!TextUtils.isEmpty(trdAmt) && Functions.parseDouble(trdAmt) != 0) {
                                 mFundModel.tradeSum = trdAmt;
                             } else {
                                 mFundModel.tradeSum = Functions.nonNull(hashtable.get("1044"));
@@ -303,7 +303,7 @@ public class FundNormalQueryFragment extends DelegateBaseFragment {
                     this.adapter.setActionDrawable(R.drawable.fund_chedan);
                     this.adapter.setActionListener(new BehaviorAdapter.AdapterItemListener() {
                         @Override
-                        public void onActionClick(DelegateItem item, String[] childTitles, String[] childKeys) {
+                        public void onItemClick(DelegateItem item, String[] childTitles, String[] childKeys) {
                             FundModel mFundModel = new FundModel();
                             Hashtable<String, String> hashtable = item.getData();
                             mFundModel.fundCode = Functions.nonNull(hashtable.get("1090"));
@@ -316,7 +316,7 @@ public class FundNormalQueryFragment extends DelegateBaseFragment {
                                 // Same rule as the response parser: use 1093 unless it is empty or
                                 // zero, otherwise use 1044.
                                 String trdAmt = hashtable.get("1093");
-                                if (!TextUtils.isEmpty(trdAmt) && DateUtil.parseNumber(trdAmt) != 0) {
+                                if (!TextUtils.isEmpty(trdAmt) && Functions.parseDouble(trdAmt) != 0) {
                                     mFundModel.tradeSum = trdAmt;
                                 } else {
                                     mFundModel.tradeSum = Functions.nonNull(hashtable.get("1044"));
@@ -356,7 +356,7 @@ public class FundNormalQueryFragment extends DelegateBaseFragment {
                 this.adapter.setExpandEnabled(true);
                 break;
         }
-        this.adapter.setColumns(this.dictTitles, this.dictKeys);
+        this.adapter.setHeaders(this.dictTitles, this.dictKeys);
         this.adapter.setColumnCount(4);
         this.listView.setAdapter(this.adapter);
     }
@@ -431,7 +431,7 @@ public class FundNormalQueryFragment extends DelegateBaseFragment {
                 boolean isClear = ((Boolean) request.getTag()).booleanValue();
                 // totalCount is overwritten by every successful reply, and -1 means the server
                 // sent no total.
-                this.totalCount = result.getInt("1289");
+                this.totalCount = result.getHeaderInt("1289");
                 int size = result.getRowCount();
                 // When the server gives no total (1289 is -1), a full page means more rows may
                 // follow. With pageSize 10, a reply of 10 rows sets hasMoreData and a reply of 7
@@ -462,7 +462,7 @@ public class FundNormalQueryFragment extends DelegateBaseFragment {
                             // The trade sum uses 1093 when it is non-empty and nonzero; otherwise
                             // it falls back to 1044.
                             String trdAmt = result.getString(i, "1093");
-                            if (!TextUtils.isEmpty(trdAmt) && DateUtil.parseNumber(trdAmt) != 0) {
+                            if (!TextUtils.isEmpty(trdAmt) && Functions.parseDouble(trdAmt) != 0) {
                                 model.tradeSum = trdAmt;
                             } else {
                                 model.tradeSum = Functions.nonNull(result.getString(i, "1044"));
@@ -503,7 +503,7 @@ public class FundNormalQueryFragment extends DelegateBaseFragment {
                     if (isClear) {
                         this.adapter.clearData();
                     }
-                    this.adapter.appendData(result, this.pageOffset);
+                    this.adapter.setData(result, this.pageOffset);
                     this.adapter.notifyDataSetChanged();
                     this.listView.setBackgroundColor(getResources().getColor(R.color.white));
                     return;
@@ -529,7 +529,7 @@ public class FundNormalQueryFragment extends DelegateBaseFragment {
         super.handleTimeout(request);
         this.refreshListView.completeRefresh(true);
         // The toast is shown only while this fragment's activity is the top activity.
-        if (getActivity() == PushManager.getInstance().getTopActivity()) {
+        if (getActivity() == PushManager.getInstance().getCurrentActivity()) {
             showToast(1);
         }
     }
@@ -538,7 +538,7 @@ public class FundNormalQueryFragment extends DelegateBaseFragment {
     public void netException(NetRequest request, Exception exception) {
         super.netException(request, exception);
         this.refreshListView.completeRefresh(true);
-        if (getActivity() == PushManager.getInstance().getTopActivity()) {
+        if (getActivity() == PushManager.getInstance().getCurrentActivity()) {
             showToast(9);
         }
     }
@@ -559,7 +559,7 @@ public class FundNormalQueryFragment extends DelegateBaseFragment {
         this.dateShowView = (TextView) searchView.findViewById(R.id.date_show_tv);
         // For broker type 8661 the tabs read last week, last half month and last month. The click
         // handler matches this with 15-day and 30-day starts instead of 30 and 90.
-        if (AppFeatureConfig.getBrokerType() == 8661) {
+        if (AppFeatureConfig.getAppFlag() == 8661) {
             this.weekView.setText("近一周");
             this.oneMonthView.setText("近半月");
             this.threeMonthView.setText("近一月");
@@ -590,7 +590,7 @@ public class FundNormalQueryFragment extends DelegateBaseFragment {
      */
     private String toRequestDate(String date) {
         String[] dates = date.split("-");
-        return String.valueOf((Functions.parseInt(dates[0]) * 10000) + (Functions.parseInt(dates[1]) * 100) + Functions.parseInt(dates[2]));
+        return String.valueOf((Functions.toInt(dates[0]) * 10000) + (Functions.toInt(dates[1]) * 100) + Functions.toInt(dates[2]));
     }
 
     /**
@@ -660,7 +660,7 @@ public class FundNormalQueryFragment extends DelegateBaseFragment {
                 FundNormalQueryFragment.this.dateLayout.setVisibility(8);
                 ((FundNewFragmentActivity) FundNormalQueryFragment.this.getActivity()).fundTabPosition = 0;
             } else if (id == R.id.one_month) {
-                if (AppFeatureConfig.getBrokerType() == 8661) {
+                if (AppFeatureConfig.getAppFlag() == 8661) {
                     FundNormalQueryFragment.this.startDate = TradeSession.getDate(-15);
                 } else {
                     FundNormalQueryFragment.this.startDate = TradeSession.getDate(-30);
@@ -676,7 +676,7 @@ public class FundNormalQueryFragment extends DelegateBaseFragment {
                 FundNormalQueryFragment.this.dateLayout.setVisibility(8);
                 ((FundNewFragmentActivity) FundNormalQueryFragment.this.getActivity()).fundTabPosition = 1;
             } else if (id == R.id.three_month) {
-                if (AppFeatureConfig.getBrokerType() == 8661) {
+                if (AppFeatureConfig.getAppFlag() == 8661) {
                     FundNormalQueryFragment.this.startDate = TradeSession.getDate(-30);
                 } else {
                     FundNormalQueryFragment.this.startDate = TradeSession.getDate(-90);

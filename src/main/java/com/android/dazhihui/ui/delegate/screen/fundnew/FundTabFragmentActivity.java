@@ -33,22 +33,22 @@ public class FundTabFragmentActivity extends TradeBaseNewFragmentActivity {
         // The tab is looked up through checkedIndex. Each known tab name gets a FundQueryFragment,
         // and its "category" argument selects the query. An unknown name returns null.
         if (this.tabNames[this.checkedIndex].equals(this.resources.getString(R.string.TradeQueryMenu_DRCJ))) {
-            fragment = new FundQueryFragment();
+            fragment = new FundNormalQueryFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("category", 5);
             fragment.setArguments(bundle);
         } else if (this.tabNames[this.checkedIndex].equals(this.resources.getString(R.string.TradeQueryMenu_DRWT))) {
-            fragment = new FundQueryFragment();
+            fragment = new FundNormalQueryFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("category", 1);
             fragment.setArguments(bundle);
         } else if (this.tabNames[this.checkedIndex].equals(this.resources.getString(R.string.TradeQueryMenu_LSCJ))) {
-            fragment = new FundQueryFragment();
+            fragment = new FundNormalQueryFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("category", 11912);
             fragment.setArguments(bundle);
         } else if (this.tabNames[this.checkedIndex].equals(this.resources.getString(R.string.TradeQueryMenu_LSWT))) {
-            fragment = new FundQueryFragment();
+            fragment = new FundNormalQueryFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("category", 11908);
             fragment.setArguments(bundle);

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.dazhihui.R;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import java.util.concurrent.Callable;
 
@@ -28,7 +32,8 @@ import stubserver.TradeServer;
 /**
  * Fund subscription (基金申购) against the stand-in trade server: the fund looked up (11916), the
  * entrust 11900 sent after the confirm dialog and answered with its contract, the cash it takes;
- * the server's refusals (below the fund's lowest amount, beyond the cash) shown.
+ * the order in the fund query's day orders (查询 → 当日查询, 11908); the server's refusals (below
+ * the fund's lowest amount, beyond the cash) shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FundEntrustNewTest {
@@ -103,6 +108,60 @@ public class FundEntrustNewTest {
         awaitDialog(screen, "委托请求提交成功。合同号为：");
         assertEquals(1, FundEntrustNew.exitFlag);
         awaitText(R.id.fund_entrust_cash, "99500.00");
+    }
+
+    /** The text of a list row's view. */
+    private static String text(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString();
+        }
+        StringBuilder sb = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                sb.append(text(((ViewGroup) view).getChildAt(i))).append(' ');
+            }
+        }
+        return sb.toString();
+    }
+
+    @Test
+    public void subscriptionIsInTheDayOrders() throws Exception {
+        entrust("500");
+        awaitDialog(screen, "委托请求提交成功。合同号为：");
+
+        FundSearchMenu menu = Robolectric.buildActivity(FundSearchMenu.class).setup().get();
+        ListView items = (ListView) menu.findViewById(R.id.FundMenu_ListView);
+        items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
+        final FundTabFragmentActivity query = Robolectric.buildActivity(FundTabFragmentActivity.class,
+                Shadows.shadowOf(menu).getNextStartedActivity()).setup().get();
+        final ListView[] orders = new ListView[1];
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                orders[0] = (ListView) query.findViewById(android.R.id.list);
+                if (orders[0] == null) {
+                    orders[0] = find(query.getWindow().getDecorView());
+                }
+                return orders[0] != null && orders[0].getAdapter() != null && orders[0].getAdapter().getCount() > 0;
+            }
+        });
+        String row = text(orders[0].getAdapter().getView(0, null, orders[0]));
+        assertEquals(row, true, row.contains("基金名称：示例消费基金") && row.contains("委托金额：500.00"));
+    }
+
+    private static ListView find(View view) {
+        if (view instanceof ListView && view.isShown()) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
