@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.view.View;
 import android.view.WindowManager;
@@ -17,6 +18,7 @@ import com.android.dazhihui.e.localdb.LocalDatabase;
 import com.android.dazhihui.ui.delegate.screen.TradeTextNew;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.screen.stock.SystemProtosScreen;
+import com.android.dazhihui.ui.screen.stock.TestBulletScreen;
 import com.android.dazhihui.util.PreferenceStore;
 import com.obdatro.jzdzh.R;
 
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -130,5 +133,34 @@ public class JzSystemSetingScreenTest {
         Intent text = shadowOf(third).getNextStartedActivity();
         assertEquals(TradeTextNew.class.getName(), text.getComponent().getClassName());
         assertEquals("正文一", text.getStringExtra("str"));
+    }
+
+    @Test
+    public void versionCheckWithoutAnUpdateShowsTheCurrentVersion() {
+        JzSystemSetingScreen screen = open();
+        ListView list = (ListView) screen.findViewById(R.id.listview_func);
+        int row = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if ("检查新版本".equals(list.getAdapter().getItem(i))) {
+                row = i;
+            }
+        }
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(TestBulletScreen.class.getName(), next.getComponent().getClassName());
+        assertEquals(3, next.getIntExtra("screenId", -1));
+
+        TestBulletScreen bullet = Robolectric.buildActivity(TestBulletScreen.class, next).setup().get();
+        ShadowLooper.idleMainLooper();
+        DialogFragment dialog = null;
+        for (android.app.Fragment f : bullet.getFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment) {
+                dialog = (DialogFragment) f;
+            }
+        }
+        View content = dialog.getDialog().getWindow().getDecorView();
+        assertTrue(((TextView) content.findViewById(R.id.content)).getText().toString().contains("您已经是最新版本"));
+        content.findViewById(R.id.confirm).performClick();
+        assertTrue(bullet.isFinishing());
     }
 }
