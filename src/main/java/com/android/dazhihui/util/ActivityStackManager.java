@@ -13,6 +13,8 @@ import com.android.dazhihui.ui.widget.BulletinView;
  */
 public class ActivityStackManager {
     private static final ActivityStackManager INSTANCE = new ActivityStackManager();
+    /** The bulletin on screen, if any. */
+    private Dialog showing;
 
     public static ActivityStackManager getInstance() {
         return INSTANCE;
@@ -38,21 +40,31 @@ public class ActivityStackManager {
             @Override
             public void onDismiss() {
                 dialog.dismiss();
-                if (listener != null) {
-                    listener.onDismiss();
-                }
             }
         });
         dialog.setContentView(view);
         dialog.setCancelable(cancelable);
-        dialog.setOnCancelListener(new android.content.DialogInterface.OnCancelListener() {
+        dialog.setOnDismissListener(new android.content.DialogInterface.OnDismissListener() {
             @Override
-            public void onCancel(android.content.DialogInterface d) {
+            public void onDismiss(android.content.DialogInterface d) {
                 if (listener != null) {
                     listener.onDismiss();
                 }
             }
         });
         dialog.show();
+        showing = dialog;
+    }
+
+    /** Takes down the bulletin on screen (its listener hears so). */
+    public void stop() {
+        if (showing != null && showing.isShowing()) {
+            showing.dismiss();
+        }
+    }
+
+    /** Lets go of the bulletin (and so of the screen it was shown on). */
+    public void release() {
+        showing = null;
     }
 }
