@@ -12,6 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The account detail page as the my tab opens it: name and phone start masked, the eye shows
@@ -71,5 +74,37 @@ public class AccountDetailActivityTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(MyBussinessActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(false, next.hasExtra("data"));
+    }
+
+    @Test
+    public void avatarFromTheGalleryIsUploaded() throws Exception {
+        stubserver.Servers.start();
+        try {
+            // the user has agreed to the privacy terms (the SDK's image loader is set up then)
+            ((com.android.dzh.TradeApplication) RuntimeEnvironment.getApplication()).onPrivacyAgreed(true);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            AccountDetailActivity a = Robolectric.buildActivity(AccountDetailActivity.class,
+                    withBean("张三", "13800000000", "深圳营业部")).setup().get();
+            a.findViewById(R.id.img_upload).performClick();
+            a.findViewById(R.id.gallery).performClick();
+            Intent pick = shadowOf(a).getNextStartedActivity();
+            assertEquals(Intent.ACTION_PICK, pick.getAction());
+
+            // the gallery hands back a picture
+            android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888);
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+            android.net.Uri uri = android.net.Uri.parse("content://media/external/images/1");
+            shadowOf(a.getContentResolver()).registerInputStream(uri, new java.io.ByteArrayInputStream(png.toByteArray()));
+            shadowOf(a).receiveResult(pick, android.app.Activity.RESULT_OK, new Intent().setData(uri));
+
+            for (int i = 0; i < 200 && !"文件上传成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())); i++) {
+                Thread.sleep(50);
+                ShadowLooper.idleMainLooper();
+            }
+            assertEquals("文件上传成功", ShadowToast.getTextOfLatestToast());
+        } finally {
+            stubserver.Servers.stop();
+        }
     }
 }

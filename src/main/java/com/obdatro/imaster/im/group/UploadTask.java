@@ -34,7 +34,7 @@ public class UploadTask extends AsyncTask {
 	protected Object doInBackground(Object[] objects) {
 		// Only the first argument is read, as a JSON string with url, filePath, contentType and
 		// authorization.
-		return upload((String[]) objects);
+		return upload(new String[]{(String) objects[0]});
 	}
 
 	@Override
