@@ -338,7 +338,20 @@ public class TradeServer {
             case 22028:
                 return subscribable(fid, account, q);
             case 22032:
-                return bondHoldings(fid, account);
+                // 1026 "1": the three-board holdings; otherwise the convertible bonds
+                return "1".equals(q.get("1026")) ? threeHoldings(fid, account) : bondHoldings(fid, account);
+            case 12598:
+                return threeOrders(fid, account, q, false, false);
+            case 12600:
+                return threeOrders(fid, account, q, true, false);
+            case 12622:
+                return threeOrders(fid, account, q, false, true);
+            case 12602:
+                return threeCancel(fid, account, q);
+            case 12518:
+                return declarations(fid, q);
+            case 22076:
+                return threeDeclare(fid, account, q);
             case 12174:
                 return convertOrResell(fid, account, q);
             case 12556:
@@ -452,8 +465,13 @@ public class TradeServer {
     // position|account|code|name|market|amount|available|cost
     private String holdings(String fid, String account, Map<String, String> q) {
         List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        boolean oneCode = q.get("1036") != null && q.get("1036").length() > 0;
         for (Rec p : all("position", account)) {
-            if (q.get("1036") != null && q.get("1036").length() > 0 && !q.get("1036").equals(p.f[1])) {
+            if (oneCode && !q.get("1036").equals(p.f[1])) {
+                continue;
+            }
+            // the list of all holdings leaves out the three-board ones (22032 lists them)
+            if (!oneCode && THREE.equals(p.f[3])) {
                 continue;
             }
             BigDecimal last = num(price(p.f[1]));
@@ -477,6 +495,11 @@ public class TradeServer {
     // price|code|name|market|price|upper|lower
     private String securityInfo(String fid, Map<String, String> q) {
         Rec p = find("price", 0, q.get("1036"));
+        Rec i = p == null ? find("issue", 0, q.get("1036")) : null;
+        if (i != null) {
+            // a new issue's code: its market and the issue price
+            return ok(fid, rows(row("1036", i.f[0], "1037", i.f[1], "1021", i.f[2], "1181", i.f[3], "1178", i.f[3])));
+        }
         if (p == null) {
             return error(fid, "-1", "证券代码不存在");
         }
@@ -647,12 +670,17 @@ public class TradeServer {
     /** Today's issues: new shares, or with 1026=2 the convertible bonds; 2323 is what the account may still subscribe. */
     private String newIssues(String fid, String account, Map<String, String> q) {
         boolean bonds = "2".equals(q.get("1026"));
+        // 2315 "5": the three-board issues (market 9), which the other lists leave out
+        boolean three = "5".equals(q.get("2315"));
         List<Map<String, String>> out = new ArrayList<Map<String, String>>();
         for (Rec i : all(bonds ? "bond" : "issue", null)) {
+            if (three != THREE.equals(i.f[2])) {
+                continue;
+            }
             String left = String.valueOf(remaining(account, i));
             // 2323 and 6138: the most one account may subscribe, as the one-key subscription reads it
             Map<String, String> r = row("1036", i.f[0], "1037", i.f[1], "1021", i.f[2], "1116", i.f[3], "1040", i.f[4],
-                    "2323", left, "6138", left);
+                    "2323", left, "6138", left, "1041", i.f[3]);
             if (bonds) {
                 r.putAll(row("2418", i.f[5], "2420", i.f[6], "6001", i.f[7]));
             }
@@ -665,7 +693,7 @@ public class TradeServer {
     private String issueInfo(String fid) {
         List<Map<String, String>> out = new ArrayList<Map<String, String>>();
         for (Rec i : recs) {
-            if ("issue".equals(i.kind) || "bond".equals(i.kind)) {
+            if (("issue".equals(i.kind) || "bond".equals(i.kind)) && !THREE.equals(i.f[2])) {
                 out.add(row("1036", i.f[0], "1037", i.f[1], "1021", i.f[2], "1116", i.f[3], "1040", i.f[4]));
             }
         }
@@ -734,6 +762,99 @@ public class TradeServer {
             out.add(row("1036", issue.f[0], "1042", contract, "1208", "申购已提交", "6146", "1", "6147", contract));
         }
         return ok(fid, out);
+    }
+
+    /** The market type of the three-board (national equities exchange). */
+    private static final String THREE = "9";
+
+    /** 22032 (1026 = 1): the three-board positions, with their market value and floating profit. */
+    private String threeHoldings(String fid, String account) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Rec p : all("position", account)) {
+            if (THREE.equals(p.f[3])) {
+                BigDecimal last = num(price(p.f[1]));
+                out.add(row("1036", p.f[1], "1037", p.f[2], "1021", p.f[3], "1019", holderOf(account, p.f[3]),
+                        "1060", p.f[4], "1061", p.f[5], "1062", p.f[6], "1181", last.toPlainString(),
+                        "1065", money(last.multiply(num(p.f[4]))),
+                        "1064", money(last.subtract(num(p.f[6])).multiply(num(p.f[4])))));
+            }
+        }
+        return ok(fid, out);
+    }
+
+    /** The rows of the page that 1206 (first row) and 1277 (row count) ask for. */
+    private static List<Map<String, String>> page(List<Map<String, String>> all, Map<String, String> q) {
+        int start = (int) num(q.get("1206") == null ? "0" : q.get("1206")).longValue();
+        int size = q.get("1277") == null || q.get("1277").length() == 0 ? all.size() : (int) num(q.get("1277")).longValue();
+        return new ArrayList<Map<String, String>>(all.subList(Math.min(start, all.size()), Math.min(start + size, all.size())));
+    }
+
+    /** 12598 today's orders, 12600 the cancellable ones, 12622 the deals: three-board orders, 1800 the order number. */
+    private String threeOrders(String fid, String account, Map<String, String> q, boolean cancellable, boolean deals) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Rec o : all("order", account)) {
+            String state = o.f[9];
+            if (!THREE.equals(o.f[4]) || cancellable && !("1".equals(state) || "2".equals(state))
+                    || deals && num(o.f[8]).signum() == 0) {
+                continue;
+            }
+            out.add(row("1800", o.f[1], "1042", o.f[1], "1036", o.f[2], "1037", o.f[3], "1021", o.f[4],
+                    "1019", holderOf(account, o.f[4]), "1026", o.f[5], "1041", o.f[6], "1040", o.f[7],
+                    "1047", o.f[8], "1046", o.f[8], "1214", state, "1038", o.f[10], "1039", o.f[11]));
+        }
+        return ok(fid, page(out, q));
+    }
+
+    /** 12602: cancels a three-board order by its order number (1800). */
+    private String threeCancel(String fid, String account, Map<String, String> q) {
+        Rec o = findOf("order", account, 1, q.get("1800") == null ? "" : q.get("1800"));
+        if (o == null || !THREE.equals(o.f[4])) {
+            return error(fid, "-1", "未找到该委托");
+        }
+        Map<String, String> r = new HashMap<String, String>();
+        r.put("1042", o.f[1]);
+        return cancel(fid, account, r);
+    }
+
+    // declare|code|name|business (1026)|price|quantity|seat|agreement number
+    /** 12518: the fixed-price declarations of a three-board code, paged by 1206 / 1277. */
+    private String declarations(String fid, Map<String, String> q) {
+        List<Map<String, String>> all = new ArrayList<Map<String, String>>();
+        for (Rec d : all("declare", null)) {
+            if (q.get("1036") == null || q.get("1036").length() == 0 || q.get("1036").equals(d.f[0])) {
+                all.add(row("1036", d.f[0], "1037", d.f[1], "1026", d.f[2], "1041", d.f[3], "1040", d.f[4],
+                        "1059", d.f[5], "1347", d.f[6]));
+            }
+        }
+        return reply(fid, "0", "", page(all, q)).replaceFirst("1289=\\d+", "1289=" + all.size());
+    }
+
+    /**
+     * 22076: a three-board new-share declaration, 1026 4097 a subscription at the issue price or
+     * 4098 a price in the inquiry; within the issue's limit, it places an order and an allotment.
+     */
+    private String threeDeclare(String fid, String account, Map<String, String> q) {
+        Rec issue = find("issue", 0, q.get("1036"));
+        if (issue == null || !THREE.equals(issue.f[2])) {
+            return error(fid, "-1", "无此三板新股");
+        }
+        long qty = num(q.get("1040")).longValue();
+        BigDecimal pr = num(q.get("1041"));
+        if (qty <= 0 || pr.signum() <= 0) {
+            return error(fid, "-1", "申报价格或数量无效");
+        }
+        if ("4097".equals(q.get("1026")) && pr.compareTo(num(issue.f[3])) != 0) {
+            return error(fid, "-1", "申购价格须为发行价" + issue.f[3]);
+        }
+        long left = remaining(account, issue);
+        if (qty > left) {
+            return error(fid, "-1", "超过申购额度，剩余可申购" + left);
+        }
+        String contract = String.valueOf(nextContract++);
+        recs.add(new Rec("order", new String[]{account, contract, issue.f[0], issue.f[1], issue.f[2], "0",
+                pr.toPlainString(), String.valueOf(qty), "0", "1", today(), now()}));
+        recs.add(new Rec("lot", new String[]{account, issue.f[0], issue.f[1], today(), String.valueOf(100000 + nextContract), String.valueOf(qty)}));
+        return ok(fid, rows(row("1042", contract)));
     }
 
     /** 22032: the held convertible bonds (the bond records' listed codes are in "convertible"). */

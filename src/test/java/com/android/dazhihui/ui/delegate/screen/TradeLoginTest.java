@@ -74,7 +74,7 @@ public class TradeLoginTest {
         assertTrue(screen.isFinishing());
         assertTrue(TradeSession.isLoggedIn());
         assertEquals("A123456789", TradeSession.getHolderAccount("3"));
-        assertEquals(2, TradeSession.shareholderAccounts.length);
+        assertEquals(3, TradeSession.shareholderAccounts.length);
     }
 
     @Test
@@ -108,7 +108,7 @@ public class TradeLoginTest {
         CapitalViewLarge card = new CapitalViewLarge(RuntimeEnvironment.getApplication());
         card.updateData(reply[0], 0);
         assertEquals("100000.00", ((TextView) card.findViewById(R.id.tvKy)).getText().toString());
-        assertEquals("142450.50", ((TextView) card.findViewById(R.id.tvZc)).getText().toString());
+        assertEquals("159450.50", ((TextView) card.findViewById(R.id.tvZc)).getText().toString());
     }
 
     @Test

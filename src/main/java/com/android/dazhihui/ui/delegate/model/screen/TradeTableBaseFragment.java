@@ -305,8 +305,9 @@ public class TradeTableBaseFragment extends DelegateBaseFragment {
         sendQuery(startPosition, false);
     }
 
+    /** Asks for the first page again: the reply replaces the rows shown (a refresh after a cancel). */
     public void sendRequest(boolean showProgress) {
-        sendQuery(getDataHolderSize(), showProgress);
+        sendQuery(0, showProgress);
     }
 
     private void sendQuery(int start, boolean showProgress) {

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import com.android.dazhihui.ui.delegate.screen.trade.entrust.TradeEntrustMain;
 
 /**
- * The three-board limit-price entrust form: the buy or sell form
- * ("screenId" 0 buy, 1 sell) opened on the extras' code.
+ * The three-board limit-price and fixed-price entrust form: the buy or sell form opened on the
+ * extras' code ("screenId": an even one buys, 0 limit and 2 fixed price; an odd one sells).
  */
 public class ThreeTradeEntrust extends TradeEntrustMain {
 
@@ -17,7 +17,7 @@ public class ThreeTradeEntrust extends TradeEntrustMain {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Bundle arguments = getArguments();
         if (arguments != null) {
-            arguments.putInt("type", arguments.getInt("screenId", 0));
+            arguments.putInt("type", arguments.getInt("screenId", 0) % 2);
         }
         return super.onCreateView(inflater, container, savedInstanceState);
     }

@@ -1,0 +1,288 @@
+package com.android.dazhihui.ui.delegate.screen.threetrade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.dazhihui.R;
+import com.android.dazhihui.network.NetworkManager;
+import com.android.dazhihui.network.StandIns;
+import com.android.dazhihui.ui.delegate.model.DelegateItem;
+import com.android.dazhihui.ui.delegate.model.TradeSession;
+import com.android.dazhihui.ui.delegate.screen.TradeLogin;
+import com.android.dazhihui.ui.widget.TableLayoutGroup;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.util.concurrent.Callable;
+
+import stubserver.TradeServer;
+
+/**
+ * The three-board trade menu after a trade login: its entries open the order forms and queries,
+ * whose requests the stand-in trade server answers.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ThreeTradeMenuTest {
+    private TradeServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIns.trade();
+        TradeLogin login = Robolectric.buildActivity(TradeLogin.class,
+                new Intent().putExtra(TradeSession.EXTRA_LOGIN_MODE, 0)).setup().get();
+        ((EditText) login.findViewById(R.id.trade_login_account)).setText("10001234");
+        ((EditText) login.findViewById(R.id.trade_login_password)).setText("888888");
+        login.findViewById(R.id.trade_login_button).performClick();
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return TradeSession.isLoggedIn();
+            }
+        });
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TradeSession.logout();
+        NetworkManager.getInstance().resetTrade();
+        server.close();
+    }
+
+    /** Clicks the menu entry labelled {@code label} and returns the screen it starts. */
+    private static Intent click(Activity menu, String label) {
+        View entry = findText(menu.getWindow().getDecorView(), label);
+        ((View) entry.getParent()).performClick();
+        return Shadows.shadowOf(menu).getNextStartedActivity();
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static TableLayoutGroup find(View view) {
+        if (view instanceof TableLayoutGroup && view.isShown()) {
+            return (TableLayoutGroup) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TableLayoutGroup found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static TableLayoutGroup awaitRows(final Activity screen, final int atLeast) throws Exception {
+        final TableLayoutGroup[] table = new TableLayoutGroup[1];
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                table[0] = find(screen.getWindow().getDecorView());
+                return table[0] != null && table[0].getDataModel().size() >= atLeast;
+            }
+        });
+        return table[0];
+    }
+
+    private static String rowText(TableLayoutGroup.RowData row) {
+        return android.text.TextUtils.join(" ", row.values);
+    }
+
+    /** Confirms the BaseDialog that the screen shows last. */
+    private static void confirmDialog(Activity screen) {
+        screen.getFragmentManager().executePendingTransactions();
+        DialogFragment dialog = (DialogFragment) screen.getFragmentManager().findFragmentByTag("");
+        dialog.getDialog().findViewById(R.id.confirm).performClick();
+    }
+
+    private static void awaitEmpty(final TextView view) throws Exception {
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return view.getText().length() == 0;
+            }
+        });
+    }
+
+    private static ThreeTradeMenu openMenu() {
+        return Robolectric.buildActivity(ThreeTradeMenu.class).setup().get();
+    }
+
+    @Test
+    public void fixedPriceBuyFromTheMenuShowsAmongTodaysOrders() throws Exception {
+        ThreeTradeMenu menu = openMenu();
+        Intent intent = click(menu, menu.getString(R.string.ThreeTradeMenu_DJMR));
+        assertEquals(ThreeTradeFragmentActivity.class.getName(), intent.getComponent().getClassName());
+        final ThreeTradeFragmentActivity form = Robolectric.buildActivity(ThreeTradeFragmentActivity.class, intent).setup().get();
+        final TextView name = (TextView) form.findViewById(R.id.tv_name);
+        ((EditText) form.findViewById(R.id.et_code)).setText("430047");
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "三板示例".contentEquals(name.getText());
+            }
+        });
+        ((EditText) form.findViewById(R.id.et_amount)).setText("300");
+        form.findViewById(R.id.btn_entrust).performClick();
+        confirmDialog(form);
+        awaitEmpty((TextView) form.findViewById(R.id.et_amount));
+
+        Intent today = click(menu, menu.getString(R.string.ThreeTradeMenu_DRWT));
+        Activity orders = Robolectric.buildActivity(ThreeTradeFragmentActivity.class, today).setup().get();
+        String row = rowText(awaitRows(orders, 1).getDataModel().get(0));
+        assertTrue(row, row.contains("三板示例") && row.contains("买入") && row.contains("300"));
+    }
+
+    @Test
+    public void dealConfirmationCarriesSeatAndAgreementAndCanBeCancelled() throws Exception {
+        ThreeTradeMenu menu = openMenu();
+        Intent intent = click(menu, menu.getString(R.string.ThreeTradeMenu_CJQRMC));
+        assertEquals(OrderConfirmEntrust.class.getName(), intent.getComponent().getClassName());
+        final OrderConfirmEntrust form = Robolectric.buildActivity(OrderConfirmEntrust.class, intent).setup().get();
+        ((EditText) form.findViewById(R.id.et_code)).setText("430047");
+        final TextView name = (TextView) form.findViewById(R.id.tv_name);
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return name.getText().length() > 0;
+            }
+        });
+        ((EditText) form.findViewById(R.id.et_price)).setText("8.60");
+        ((EditText) form.findViewById(R.id.et_amount)).setText("500");
+        form.findViewById(R.id.btn_entrust).performClick();
+        // without the counterparty's seat and the agreement number nothing is sent
+        assertEquals("500", ((TextView) form.findViewById(R.id.et_amount)).getText().toString());
+        ((EditText) form.findViewById(R.id.et_seat)).setText("004321");
+        ((EditText) form.findViewById(R.id.et_agreement)).setText("00000002");
+        form.findViewById(R.id.btn_entrust).performClick();
+        confirmDialog(form);
+        awaitEmpty((TextView) form.findViewById(R.id.et_amount));
+
+        Intent cancel = click(menu, menu.getString(R.string.ThreeTradeMenu_WTCD));
+        final Activity cancels = Robolectric.buildActivity(ThreeTradeFragmentActivity.class, cancel).setup().get();
+        TableLayoutGroup table = awaitRows(cancels, 1);
+        String row = rowText(table.getDataModel().get(0));
+        assertTrue(row, row.contains("卖出") && row.contains("500"));
+        table.performRowClick(0);
+        confirmDialog(cancels);
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return message(cancels).contains("撤单已提交");
+            }
+        });
+        Intent today = click(menu, menu.getString(R.string.ThreeTradeMenu_DRWT));
+        Activity orders = Robolectric.buildActivity(ThreeTradeFragmentActivity.class, today).setup().get();
+        String state = rowText(awaitRows(orders, 1).getDataModel().get(0));
+        assertTrue(state, state.contains("已撤"));
+    }
+
+    @Test
+    public void newShareSubscriptionMustUseTheIssuePrice() throws Exception {
+        final ThreeTradeIPOPurchase screen = Robolectric.buildActivity(ThreeTradeIPOPurchase.class).setup().get();
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.findViewById(R.id.et_code) != null;
+            }
+        });
+        final EditText price = (EditText) screen.findViewById(R.id.et_price);
+        ((EditText) screen.findViewById(R.id.et_code)).setText("889999");
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return price.getText().length() > 0;
+            }
+        });
+        price.setText("5.50");
+        ((EditText) screen.findViewById(R.id.et_amount)).setText("1000");
+        screen.findViewById(R.id.btn_entrust).performClick();
+        confirmDialog(screen);
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return message(screen).contains("申购价格须为发行价5.00");
+            }
+        });
+    }
+
+    @Test
+    public void holdingsScreenListsTheThreeBoardPositionOnly() throws Exception {
+        ThreeTradeMenu menu = openMenu();
+        Intent intent = click(menu, menu.getString(R.string.ThreeTradeMenu_CCCX));
+        Activity holdings = Robolectric.buildActivity(NewThreeMarketCaptialHoldActivity.class, intent).setup().get();
+        final android.widget.ListView cards = ((com.android.dazhihui.ui.widget.refreshView.DzhRefreshListView)
+                holdings.findViewById(R.id.cardlist_listview)).getRefreshableView();
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return cards.getAdapter() != null && cards.getAdapter().getCount() > 0;
+            }
+        });
+        assertEquals(1, cards.getAdapter().getCount());
+        DelegateItem item = (DelegateItem) cards.getAdapter().getItem(0);
+        assertEquals("三板示例", item.getData().get("1037"));
+    }
+
+    @Test
+    public void menuWithoutShareholderAccountsOpensNothing() throws Exception {
+        String[][] accounts = TradeSession.shareholderAccounts;
+        TradeSession.shareholderAccounts = null;
+        try {
+            ThreeTradeMenu menu = openMenu();
+            assertEquals(null, click(menu, menu.getString(R.string.ThreeTradeMenu_DJMR)));
+        } finally {
+            TradeSession.shareholderAccounts = accounts;
+        }
+    }
+
+    /** The text of the BaseDialog that the screen shows last. */
+    private static String message(Activity screen) {
+        screen.getFragmentManager().executePendingTransactions();
+        DialogFragment dialog = (DialogFragment) screen.getFragmentManager().findFragmentByTag("");
+        if (dialog == null || dialog.getDialog() == null) {
+            return "";
+        }
+        StringBuilder sb = new StringBuilder();
+        collect(dialog.getDialog().getWindow().getDecorView(), sb);
+        return sb.toString();
+    }
+
+    private static void collect(View view, StringBuilder sb) {
+        if (view instanceof TextView) {
+            sb.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), sb);
+            }
+        }
+    }
+}
