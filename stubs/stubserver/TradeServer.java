@@ -357,6 +357,22 @@ public class TradeServer {
                 return risk(fid, account);
             case 22036:
                 return loginNotices(fid, account);
+            case 12578:
+                return capitalQuery(fid, account, q);
+            case 12580:
+                return optionPositions(fid, account);
+            case 12586:
+                return holdings(fid, account, q);
+            case 12570:
+                return optionOrder(fid, account, q);
+            case 12572:
+                return optionOrders(fid, account, false, false);
+            case 12574:
+                return optionOrders(fid, account, true, false);
+            case 12576:
+                return optionOrders(fid, account, false, true);
+            case 12582:
+                return optionCancel(fid, account, q);
             default:
                 return error(fid, "-1", "不支持的功能" + fid);
         }
@@ -570,6 +586,94 @@ public class TradeServer {
         } else {
             Rec c = capital(account, "0");
             c.f[3] = money(num(c.f[3]).add(num(o.f[6]).multiply(BigDecimal.valueOf(open))));
+        }
+        o.f[9] = "4";
+        return ok(fid, rows(row("1042", o.f[1], "1208", "撤单已提交")));
+    }
+
+    // ------------------------------------------------------------------ options
+    // option|account|contract code|name|market|amount|available|cost: option positions (12580);
+    // optorder|account|contract|code|name|market|direction|price|quantity|filled|state|date|time|1247
+    // (0 open, 1 close): option orders. 12586 (covered positions) lists the stocks held.
+
+    /** Contracts per option lot: a premium moves price x lots x this much money. */
+    private static final BigDecimal OPTION_UNIT = BigDecimal.valueOf(10000);
+
+    private String optionPositions(String fid, String account) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Rec p : all("option", account)) {
+            out.add(row("1036", p.f[1], "1037", p.f[2], "1021", p.f[3], "1060", p.f[4], "1061", p.f[5],
+                    "1062", p.f[6], "1181", price(p.f[1])));
+        }
+        return ok(fid, out);
+    }
+
+    /** 12570: 1036 contract, 1041 premium, 1040 lots, 1026 0 buy / 1 sell, 1247 0 open / 1 close. */
+    private String optionOrder(String fid, String account, Map<String, String> q) {
+        String code = q.get("1036");
+        Rec p = find("price", 0, code);
+        Rec held = findOf("option", account, 1, code);
+        if (p == null) {
+            return error(fid, "-1", "合约代码不存在");
+        }
+        BigDecimal pr = num(q.get("1041"));
+        long qty = num(q.get("1040")).longValue();
+        boolean buy = !"1".equals(q.get("1026"));
+        boolean close = "1".equals(q.get("1247"));
+        if (qty <= 0 || pr.signum() <= 0) {
+            return error(fid, "-1", "委托价格或数量无效");
+        }
+        if (close) {
+            if (held == null || num(held.f[5]).longValue() < qty) {
+                return error(fid, "-1", "可平仓数量不足");
+            }
+            held.f[5] = String.valueOf(num(held.f[5]).longValue() - qty);
+        }
+        if (buy) {
+            Rec c = capital(account, "0");
+            BigDecimal amount = pr.multiply(BigDecimal.valueOf(qty)).multiply(OPTION_UNIT);
+            if (c == null || num(c.f[3]).compareTo(amount) < 0) {
+                if (close) {
+                    held.f[5] = String.valueOf(num(held.f[5]).longValue() + qty);
+                }
+                return error(fid, "-1", "可用资金不足");
+            }
+            c.f[3] = money(num(c.f[3]).subtract(amount));
+        }
+        String contract = String.valueOf(nextContract++);
+        recs.add(new Rec("optorder", new String[]{account, contract, code, p.f[1], p.f[2], buy ? "0" : "1",
+                pr.toPlainString(), String.valueOf(qty), "0", "1", today(), now(), close ? "1" : "0"}));
+        return ok(fid, rows(row("1042", contract)));
+    }
+
+    private String optionOrders(String fid, String account, boolean cancellable, boolean deals) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Rec o : all("optorder", account)) {
+            boolean open = "1".equals(o.f[9]) || "2".equals(o.f[9]);
+            if (cancellable && !open || deals && num(o.f[8]).signum() == 0) {
+                continue;
+            }
+            out.add(row("1042", o.f[1], "1036", o.f[2], "1037", o.f[3], "1021", o.f[4], "1026", o.f[5],
+                    "1041", o.f[6], "1040", o.f[7], "1047", o.f[8], "1214", o.f[9], "1038", o.f[10],
+                    "1039", o.f[11], "1247", o.f[12]));
+        }
+        return ok(fid, out);
+    }
+
+    /** 12582: cancels option order 1042; a close gives its lots back, a buy its premium. */
+    private String optionCancel(String fid, String account, Map<String, String> q) {
+        Rec o = findOf("optorder", account, 1, q.get("1042"));
+        if (o == null || !("1".equals(o.f[9]) || "2".equals(o.f[9]))) {
+            return error(fid, "-1", "该委托不能撤单");
+        }
+        long open = num(o.f[7]).longValue() - num(o.f[8]).longValue();
+        Rec held = findOf("option", account, 1, o.f[2]);
+        if ("1".equals(o.f[12]) && held != null) {
+            held.f[5] = String.valueOf(num(held.f[5]).longValue() + open);
+        }
+        if ("0".equals(o.f[5])) {
+            Rec c = capital(account, "0");
+            c.f[3] = money(num(c.f[3]).add(num(o.f[6]).multiply(BigDecimal.valueOf(open)).multiply(OPTION_UNIT)));
         }
         o.f[9] = "4";
         return ok(fid, rows(row("1042", o.f[1], "1208", "撤单已提交")));

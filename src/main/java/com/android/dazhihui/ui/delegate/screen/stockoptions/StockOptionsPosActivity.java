@@ -275,7 +275,7 @@ public class StockOptionsPosActivity extends DelegateBaseActivity
         config.style = 8232;
         config.listener = this;
         config.title = "撤单";
-        config.icon = getResources().getDrawable(R.drawable.icon_refresh);
+        config.rightImage = getResources().getDrawable(R.drawable.icon_refresh);
     }
 
     @Override
