@@ -70,6 +70,16 @@ public class ActivityNavigator {
         dialog.showFrom(activity);
     }
 
+    /** Opens a page over the current screen: the link "url" in the browser screen ("type" its kind, 1 a home-menu link, 0 a trade-menu page). */
+    public void navigate(int type, String url) {
+        android.app.Activity activity = com.android.dazhihui.push.PushManager.getInstance().getCurrentActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.startActivity(new android.content.Intent(activity, com.android.dazhihui.ui.screen.BrowserActivity.class)
+                .putExtra("nexturl", url).putExtra("type", type));
+    }
+
     public boolean isNeedRelogin() {
         return needRelogin;
     }

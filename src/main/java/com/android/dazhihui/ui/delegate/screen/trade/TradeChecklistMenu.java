@@ -20,8 +20,8 @@ import com.android.dazhihui.network.packet.NetResponse;
 import com.android.dazhihui.network.packet.TradeRequest;
 import com.android.dazhihui.network.packet.TradeResponse;
 import com.android.dazhihui.ui.delegate.adapter.MenuAdapter;
-import com.android.dazhihui.ui.delegate.action.ActionRequest;
-import com.android.dazhihui.ui.delegate.action.IntentFactory;
+import com.android.dazhihui.ui.delegate.route.ActionRequest;
+import com.android.dazhihui.ui.delegate.route.IntentFactory;
 import com.android.dazhihui.ui.delegate.model.QueryResult;
 import com.android.dazhihui.ui.delegate.model.RequestItem;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
@@ -303,7 +303,7 @@ public class TradeChecklistMenu extends DelegateBaseActivity implements DzhHeade
                         // every other flag opens the CDR screen with fixed marks.
                         if (8628 == AppFeatureConfig.getAppFlag()) {
                             ActionRequest actionRequest = new ActionRequest(TradeChecklistMenu.this, 5003);
-                            Intent intent = IntentFactory.createIntent(actionRequest);
+                            Intent intent = IntentFactory.dispatch(actionRequest);
                             startActivity(intent);
                         } else {
                             bl.putString("name_Mark", getString(R.string.REITSPermission));
@@ -427,10 +427,10 @@ public class TradeChecklistMenu extends DelegateBaseActivity implements DzhHeade
                 } else {
                     // The values come from row 0 and are stored in AppropriatenessMenu's static
                     // fields, so other screens read what this query wrote.
-                    AppropriatenessMenu.riskField1393 = queryResult.getString(0, "1393");
+                    AppropriatenessMenu.riskType = queryResult.getString(0, "1393");
                     AppropriatenessMenu.riskLevelName = queryResult.getString(0, "1336");
                     AppropriatenessMenu.riskLevel = queryResult.getString(0, "1322");
-                    AppropriatenessMenu.riskField1351 = queryResult.getString(0, "1351");
+                    AppropriatenessMenu.riskInfo = queryResult.getString(0, "1351");
                     AppropriatenessMenu.riskExpireDate = queryResult.getString(0, "1337");
                     // A missing level name or a missing level code counts as "not found", even if
                     // the other values came back.
@@ -444,7 +444,7 @@ public class TradeChecklistMenu extends DelegateBaseActivity implements DzhHeade
                         // The expiry date and the current date are compared as parsed numbers, so
                         // both need the same digit layout for the comparison to hold.
                         if (AppropriatenessMenu.riskExpireDate != null
-                                && Functions.parseNumber(AppropriatenessMenu.riskExpireDate) < Functions.parseNumber(TradeSession
+                                && Functions.toInt(AppropriatenessMenu.riskExpireDate) < Functions.toInt(TradeSession
                                         .getDate(0))) {
                             builder.append("您的风险测评已过期，请再次参加测评。");
                         } else {
