@@ -186,6 +186,16 @@ public class Functions {
         }
     }
 
+    /** A number without needless zeros ("1000.00" shows "1000", "12.50" shows "12.5"); other text unchanged. */
+    public static String formatValue(String value) {
+        try {
+            java.math.BigDecimal v = new java.math.BigDecimal(value.trim()).stripTrailingZeros();
+            return (v.scale() < 0 ? v.setScale(0) : v).toPlainString();
+        } catch (Exception e) {
+            return nonNull(value);
+        }
+    }
+
     /**
      * 功能号是数字时有效。
      */

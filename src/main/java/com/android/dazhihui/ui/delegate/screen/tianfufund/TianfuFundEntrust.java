@@ -133,7 +133,7 @@ public class TianfuFundEntrust extends DelegateBaseFragment implements Appropria
         accountSpinner.setEditable(false);
         accountSpinner.setOnItemChangeListener(new DropDownEditTextView.OnItemChangeListener() {
             @Override
-            public void onItemChanged(String name, int position) {
+            public void onItemChange(String name, int position) {
                 // A null name is ignored, leaving the previously chosen account in place.
                 if (name == null) {
                     return;

@@ -119,7 +119,7 @@ public class TianfuFundMenu extends TradeTabBaseActivity {
         // supported. Other tabs get title id 40.
         if (getTabTitles()[getCurrentPosition()].equals(queryTitle)) {
             if (AppFeatureConfig.isSupportListSwitch()) {
-                config.titleId = 2088;
+                config.style = 2088;
                 queryStyle = SettingManager.getInstance().getQueryStyle();
                 if (queryStyle == QueryStyle.ORIGINAL) {
                     config.rightImage = getResources().getDrawable(R.drawable.card);
@@ -128,7 +128,7 @@ public class TianfuFundMenu extends TradeTabBaseActivity {
                 }
             }
         } else {
-            config.titleId = 40;
+            config.style = 40;
         }
     }
 
