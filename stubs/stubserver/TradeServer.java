@@ -373,6 +373,12 @@ public class TradeServer {
                 return optionOrders(fid, account, false, true);
             case 12582:
                 return optionCancel(fid, account, q);
+            case 12342:
+                return fundOrder(fid, account, q);
+            case 12344:
+                return fundOrders(fid, account);
+            case 12348:
+                return fundCancel(fid, account, q);
             case 11916:
                 return fundInfo(fid, q);
             case 11924:
@@ -691,6 +697,68 @@ public class TradeServer {
             c.f[3] = money(num(c.f[3]).add(num(o.f[6]).multiply(BigDecimal.valueOf(open)).multiply(OPTION_UNIT)));
         }
         o.f[9] = "4";
+        return ok(fid, rows(row("1042", o.f[1], "1208", "撤单已提交")));
+    }
+
+    // ------------------------------------------------------------------ money funds
+    // fundorder|account|contract|code|name|market|business (1026: 0 buy, 1 redeem, 2 subscribe)|amount|state|date|time
+
+    /** 12342: a money-fund order: a buy or subscription pays the amount 1040, a redemption gives up 1040 shares. */
+    private String fundOrder(String fid, String account, Map<String, String> q) {
+        String code = q.get("1036");
+        Rec p = find("price", 0, code);
+        if (p == null) {
+            return error(fid, "-1", "基金代码不存在");
+        }
+        BigDecimal amount = num(q.get("1040"));
+        String business = q.get("1026") == null ? "0" : q.get("1026");
+        if (amount.signum() <= 0) {
+            return error(fid, "-1", "委托数量无效");
+        }
+        if ("1".equals(business)) {
+            Rec pos = findOf("position", account, 1, code);
+            if (pos == null || num(pos.f[5]).compareTo(amount) < 0) {
+                return error(fid, "-1", "可赎回份额不足");
+            }
+            pos.f[5] = num(pos.f[5]).subtract(amount).toPlainString();
+        } else {
+            Rec c = capital(account, "0");
+            if (c == null || num(c.f[3]).compareTo(amount) < 0) {
+                return error(fid, "-1", "可用资金不足");
+            }
+            c.f[3] = money(num(c.f[3]).subtract(amount));
+        }
+        String contract = String.valueOf(nextContract++);
+        recs.add(new Rec("fundorder", new String[]{account, contract, code, p.f[1], p.f[2], business,
+                amount.toPlainString(), "1", today(), now()}));
+        return ok(fid, rows(row("1042", contract)));
+    }
+
+    /** 12344: the money-fund orders of the day (1214 state: 1 waiting, 4 cancelled). */
+    private String fundOrders(String fid, String account) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Rec o : all("fundorder", account)) {
+            out.add(row("1042", o.f[1], "1800", o.f[1], "1036", o.f[2], "1037", o.f[3], "1021", o.f[4],
+                    "1019", holderOf(account, o.f[4]), "1026", o.f[5], "1040", o.f[6], "1214", o.f[7],
+                    "1038", o.f[8], "1039", o.f[9]));
+        }
+        return ok(fid, out);
+    }
+
+    /** 12348: cancels money-fund order 1042 while it waits: the amount or the shares come back. */
+    private String fundCancel(String fid, String account, Map<String, String> q) {
+        Rec o = findOf("fundorder", account, 1, q.get("1042"));
+        if (o == null || !"1".equals(o.f[7])) {
+            return error(fid, "-1", "该委托不能撤单");
+        }
+        if ("1".equals(o.f[5])) {
+            Rec pos = findOf("position", account, 1, o.f[2]);
+            pos.f[5] = num(pos.f[5]).add(num(o.f[6])).toPlainString();
+        } else {
+            Rec c = capital(account, "0");
+            c.f[3] = money(num(c.f[3]).add(num(o.f[6])));
+        }
+        o.f[7] = "4";
         return ok(fid, rows(row("1042", o.f[1], "1208", "撤单已提交")));
     }
 

@@ -167,7 +167,7 @@ public class TradeManager {
                     holders[i] = new String[]{r.getString(i, "1021", ""), r.getString(i, "1019", ""), r.getString(i, "1415", "0")};
                 }
                 TradeSession.setLoggedIn(account.getEntrustMode(), account.getAccountId(),
-                        r.getString(TradeSession.KEY_SESSION), holders, null);
+                        r.getString(TradeSession.KEY_SESSION), holders, holders);
                 state = STATE_LOGGED_IN;
                 remember(account);
                 AccountManager.getInstance().updateLastActionTime();

@@ -1,0 +1,179 @@
+package com.android.dazhihui.ui.delegate.screen.tianfufund;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.dazhihui.R;
+import com.android.dazhihui.network.NetworkManager;
+import com.android.dazhihui.network.StandIns;
+import com.android.dazhihui.ui.delegate.model.TradeSession;
+import com.android.dazhihui.ui.delegate.screen.TradeLogin;
+import com.android.dazhihui.ui.delegate.screen.trade.TradeQueryActivity;
+import com.android.dazhihui.ui.widget.TableLayoutGroup;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
+
+import stubserver.TradeServer;
+
+/**
+ * The money-fund form (a tab of the money-fund screen) against the stand-in trade server: a buy
+ * goes through the confirm dialog and shows among the day's fund orders; a redemption of shares
+ * that are not held is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TianfuFundEntrustTest {
+    private TradeServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIns.trade();
+        TradeLogin login = Robolectric.buildActivity(TradeLogin.class,
+                new Intent().putExtra(TradeSession.EXTRA_LOGIN_MODE, 0)).setup().get();
+        ((EditText) login.findViewById(R.id.trade_login_account)).setText("10001234");
+        ((EditText) login.findViewById(R.id.trade_login_password)).setText("888888");
+        login.findViewById(R.id.trade_login_button).performClick();
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return TradeSession.isLoggedIn();
+            }
+        });
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TradeSession.logout();
+        NetworkManager.getInstance().resetTrade();
+        server.close();
+    }
+
+    private static FragmentActivity open(int markId, String code, String amount) throws Exception {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TianfuFundEntrust page = new TianfuFundEntrust();
+        Bundle args = new Bundle();
+        args.putInt("mark_id", markId);
+        args.putString("mark_name", "货币基金");
+        page.setArguments(args);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        final View root = page.getView();
+        ((EditText) root.findViewById(R.id.et_code)).setText(code);
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) root.findViewById(R.id.tv_name)).getText().toString().contains("示例货币基金");
+            }
+        });
+        ((EditText) root.findViewById(R.id.et_count)).setText(amount);
+        root.findViewById(R.id.btn_confirm).performClick();
+        dialog(host).getDialog().findViewById(R.id.confirm).performClick();
+        return host;
+    }
+
+    private static DialogFragment dialog(final FragmentActivity host) throws Exception {
+        final DialogFragment[] shown = new DialogFragment[1];
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                host.getFragmentManager().executePendingTransactions();
+                shown[0] = (DialogFragment) host.getFragmentManager().findFragmentByTag("");
+                return shown[0] != null && shown[0].getDialog() != null && shown[0].getDialog().isShowing();
+            }
+        });
+        return shown[0];
+    }
+
+    private static String text(View v) {
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof TextView) {
+            sb.append(((TextView) v).getText()).append(' ');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                sb.append(text(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    /** The reply's notice, once the first dialog (the confirm) has given way to it. */
+    private static String awaitNotice(final FragmentActivity host, final String part) throws Exception {
+        final String[] found = new String[1];
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (android.app.Fragment f : host.getFragmentManager().getFragments()) {
+                    if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) {
+                        String t = text(((DialogFragment) f).getDialog().getWindow().getDecorView());
+                        if (t.contains(part)) {
+                            found[0] = t;
+                            return true;
+                        }
+                    }
+                }
+                return false;
+            }
+        });
+        return found[0];
+    }
+
+    @Test
+    public void buyShowsAmongTheFundOrdersOfTheDay() throws Exception {
+        FragmentActivity host = open(0, "511880", "1000");
+        assertTrue(awaitNotice(host, "合同号").contains("委托请求提交成功"));
+
+        Bundle extras = new Bundle();
+        extras.putInt("id_Mark", 12344);
+        extras.putInt("mark_type", 1);
+        extras.putString("name_Mark", "当日委托");
+        final TradeQueryActivity orders = Robolectric.buildActivity(TradeQueryActivity.class,
+                new Intent().putExtras(extras)).setup().get();
+        final TableLayoutGroup[] table = new TableLayoutGroup[1];
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                table[0] = find(orders.getWindow().getDecorView());
+                return table[0] != null && table[0].getDataModel().size() == 1;
+            }
+        });
+        String row = android.text.TextUtils.join(" ", table[0].getDataModel().get(0).values);
+        assertTrue(row, row.contains("示例货币基金") && row.contains("1000"));
+        assertEquals(1, table[0].getDataModel().size());
+    }
+
+    @Test
+    public void redeemingSharesNotHeldIsRefused() throws Exception {
+        FragmentActivity host = open(1, "511880", "100");
+        assertTrue(awaitNotice(host, "可赎回份额不足") != null);
+    }
+
+    private static TableLayoutGroup find(View v) {
+        if (v instanceof TableLayoutGroup && v.isShown()) {
+            return (TableLayoutGroup) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TableLayoutGroup t = find(((ViewGroup) v).getChildAt(i));
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+}
