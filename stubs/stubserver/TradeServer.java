@@ -387,11 +387,11 @@ public class TradeServer {
             case 12582:
                 return optionCancel(fid, account, q);
             case 12342:
-                return fundOrder(fid, account, q);
+                return moneyFundOrder(fid, account, q);
             case 12344:
-                return fundOrders(fid, account);
+                return moneyFundOrders(fid, account);
             case 12348:
-                return fundCancel(fid, account, q);
+                return moneyFundCancel(fid, account, q);
             case 11916:
                 return fundInfo(fid, q);
             case 11924:
@@ -739,7 +739,7 @@ public class TradeServer {
     // fundorder|account|contract|code|name|market|business (1026: 0 buy, 1 redeem, 2 subscribe)|amount|state|date|time
 
     /** 12342: a money-fund order: a buy or subscription pays the amount 1040, a redemption gives up 1040 shares. */
-    private String fundOrder(String fid, String account, Map<String, String> q) {
+    private String moneyFundOrder(String fid, String account, Map<String, String> q) {
         String code = q.get("1036");
         Rec p = find("price", 0, code);
         if (p == null) {
@@ -764,15 +764,15 @@ public class TradeServer {
             c.f[3] = money(num(c.f[3]).subtract(amount));
         }
         String contract = String.valueOf(nextContract++);
-        recs.add(new Rec("fundorder", new String[]{account, contract, code, p.f[1], p.f[2], business,
+        recs.add(new Rec("moneyfundorder", new String[]{account, contract, code, p.f[1], p.f[2], business,
                 amount.toPlainString(), "1", today(), now()}));
         return ok(fid, rows(row("1042", contract)));
     }
 
     /** 12344: the money-fund orders of the day (1214 state: 1 waiting, 4 cancelled). */
-    private String fundOrders(String fid, String account) {
+    private String moneyFundOrders(String fid, String account) {
         List<Map<String, String>> out = new ArrayList<Map<String, String>>();
-        for (Rec o : all("fundorder", account)) {
+        for (Rec o : all("moneyfundorder", account)) {
             out.add(row("1042", o.f[1], "1800", o.f[1], "1036", o.f[2], "1037", o.f[3], "1021", o.f[4],
                     "1019", holderOf(account, o.f[4]), "1026", o.f[5], "1040", o.f[6], "1214", o.f[7],
                     "1038", o.f[8], "1039", o.f[9]));
@@ -781,8 +781,8 @@ public class TradeServer {
     }
 
     /** 12348: cancels money-fund order 1042 while it waits: the amount or the shares come back. */
-    private String fundCancel(String fid, String account, Map<String, String> q) {
-        Rec o = findOf("fundorder", account, 1, q.get("1042"));
+    private String moneyFundCancel(String fid, String account, Map<String, String> q) {
+        Rec o = findOf("moneyfundorder", account, 1, q.get("1042"));
         if (o == null || !"1".equals(o.f[7])) {
             return error(fid, "-1", "该委托不能撤单");
         }
