@@ -205,6 +205,37 @@ public class ThreeTradeMenuTest {
     }
 
     @Test
+    public void fixedPriceQuoteRowOpensTheConfirmationWithItsAgreementNumber() throws Exception {
+        ThreeTradeMenu menu = openMenu();
+        Intent intent = click(menu, menu.getString(R.string.ThreeTradeMenu_DJSBHQ));
+        org.robolectric.android.controller.ActivityController<ThreeMarketTableNew> controller =
+                Robolectric.buildActivity(ThreeMarketTableNew.class, intent).setup();
+        ThreeMarketTableNew quotes = controller.get();
+        try {
+            checkQuotes(quotes);
+        } finally {
+            // ends the screen's refresh thread
+            controller.pause().stop().destroy();
+        }
+    }
+
+    private static void checkQuotes(ThreeMarketTableNew quotes) throws Exception {
+        ((EditText) quotes.findViewById(R.id.InputCodeEdt)).setText("430047");
+        quotes.findViewById(R.id.InputCodeBtn).performClick();
+        TableLayoutGroup table = awaitRows(quotes, 2);
+        assertTrue(rowText(table.getDataModel().get(0)).contains("00000001"));
+        table.performRowClick(0);
+        confirmDialog(quotes);
+        Intent form = Shadows.shadowOf(quotes).getNextStartedActivity();
+        assertEquals(OrderConfirmEntrust.class.getName(), form.getComponent().getClassName());
+        // business 82 confirms a buy (screen 4)
+        assertEquals(4, form.getIntExtra("screenId", -1));
+        OrderConfirmEntrust confirm = Robolectric.buildActivity(OrderConfirmEntrust.class, form).setup().get();
+        assertEquals("00000001", ((EditText) confirm.findViewById(R.id.et_agreement)).getText().toString());
+        assertEquals("买入", ((TextView) confirm.findViewById(R.id.btn_entrust)).getText().toString());
+    }
+
+    @Test
     public void newShareSubscriptionMustUseTheIssuePrice() throws Exception {
         final ThreeTradeIPOPurchase screen = Robolectric.buildActivity(ThreeTradeIPOPurchase.class).setup().get();
         StandIns.await(new Callable<Boolean>() {
