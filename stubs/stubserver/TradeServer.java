@@ -338,7 +338,20 @@ public class TradeServer {
             case 22028:
                 return subscribable(fid, account, q);
             case 22032:
-                return bondHoldings(fid, account);
+                // 1026 "1": the three-board holdings; otherwise the convertible bonds
+                return "1".equals(q.get("1026")) ? threeHoldings(fid, account) : bondHoldings(fid, account);
+            case 12598:
+                return threeOrders(fid, account, q, false, false);
+            case 12600:
+                return threeOrders(fid, account, q, true, false);
+            case 12622:
+                return threeOrders(fid, account, q, false, true);
+            case 12602:
+                return threeCancel(fid, account, q);
+            case 12518:
+                return declarations(fid, q);
+            case 22076:
+                return threeDeclare(fid, account, q);
             case 12174:
                 return convertOrResell(fid, account, q);
             case 12556:
@@ -357,6 +370,28 @@ public class TradeServer {
                 return risk(fid, account);
             case 22036:
                 return loginNotices(fid, account);
+            case 12578:
+                return capitalQuery(fid, account, q);
+            case 12580:
+                return optionPositions(fid, account);
+            case 12586:
+                return holdings(fid, account, q);
+            case 12570:
+                return optionOrder(fid, account, q);
+            case 12572:
+                return optionOrders(fid, account, false, false);
+            case 12574:
+                return optionOrders(fid, account, true, false);
+            case 12576:
+                return optionOrders(fid, account, false, true);
+            case 12582:
+                return optionCancel(fid, account, q);
+            case 12342:
+                return moneyFundOrder(fid, account, q);
+            case 12344:
+                return moneyFundOrders(fid, account);
+            case 12348:
+                return moneyFundCancel(fid, account, q);
             case 11916:
                 return fundInfo(fid, q);
             case 11924:
@@ -479,8 +514,13 @@ public class TradeServer {
     // position|account|code|name|market|amount|available|cost
     private String holdings(String fid, String account, Map<String, String> q) {
         List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        boolean oneCode = q.get("1036") != null && q.get("1036").length() > 0;
         for (Rec p : all("position", account)) {
-            if (q.get("1036") != null && q.get("1036").length() > 0 && !q.get("1036").equals(p.f[1])) {
+            if (oneCode && !q.get("1036").equals(p.f[1])) {
+                continue;
+            }
+            // the list of all holdings leaves out the three-board ones (22032 lists them)
+            if (!oneCode && THREE.equals(p.f[3])) {
                 continue;
             }
             BigDecimal last = num(price(p.f[1]));
@@ -504,6 +544,11 @@ public class TradeServer {
     // price|code|name|market|price|upper|lower
     private String securityInfo(String fid, Map<String, String> q) {
         Rec p = find("price", 0, q.get("1036"));
+        Rec i = p == null ? find("issue", 0, q.get("1036")) : null;
+        if (i != null) {
+            // a new issue's code: its market and the issue price
+            return ok(fid, rows(row("1036", i.f[0], "1037", i.f[1], "1021", i.f[2], "1181", i.f[3], "1178", i.f[3])));
+        }
         if (p == null) {
             return error(fid, "-1", "证券代码不存在");
         }
@@ -602,6 +647,156 @@ public class TradeServer {
         return ok(fid, rows(row("1042", o.f[1], "1208", "撤单已提交")));
     }
 
+    // ------------------------------------------------------------------ options
+    // option|account|contract code|name|market|amount|available|cost: option positions (12580);
+    // optorder|account|contract|code|name|market|direction|price|quantity|filled|state|date|time|1247
+    // (0 open, 1 close): option orders. 12586 (covered positions) lists the stocks held.
+
+    /** Contracts per option lot: a premium moves price x lots x this much money. */
+    private static final BigDecimal OPTION_UNIT = BigDecimal.valueOf(10000);
+
+    private String optionPositions(String fid, String account) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Rec p : all("option", account)) {
+            out.add(row("1036", p.f[1], "1037", p.f[2], "1021", p.f[3], "1060", p.f[4], "1061", p.f[5],
+                    "1062", p.f[6], "1181", price(p.f[1])));
+        }
+        return ok(fid, out);
+    }
+
+    /** 12570: 1036 contract, 1041 premium, 1040 lots, 1026 0 buy / 1 sell, 1247 0 open / 1 close. */
+    private String optionOrder(String fid, String account, Map<String, String> q) {
+        String code = q.get("1036");
+        Rec p = find("price", 0, code);
+        Rec held = findOf("option", account, 1, code);
+        if (p == null) {
+            return error(fid, "-1", "合约代码不存在");
+        }
+        BigDecimal pr = num(q.get("1041"));
+        long qty = num(q.get("1040")).longValue();
+        boolean buy = !"1".equals(q.get("1026"));
+        boolean close = "1".equals(q.get("1247"));
+        if (qty <= 0 || pr.signum() <= 0) {
+            return error(fid, "-1", "委托价格或数量无效");
+        }
+        if (close) {
+            if (held == null || num(held.f[5]).longValue() < qty) {
+                return error(fid, "-1", "可平仓数量不足");
+            }
+            held.f[5] = String.valueOf(num(held.f[5]).longValue() - qty);
+        }
+        if (buy) {
+            Rec c = capital(account, "0");
+            BigDecimal amount = pr.multiply(BigDecimal.valueOf(qty)).multiply(OPTION_UNIT);
+            if (c == null || num(c.f[3]).compareTo(amount) < 0) {
+                if (close) {
+                    held.f[5] = String.valueOf(num(held.f[5]).longValue() + qty);
+                }
+                return error(fid, "-1", "可用资金不足");
+            }
+            c.f[3] = money(num(c.f[3]).subtract(amount));
+        }
+        String contract = String.valueOf(nextContract++);
+        recs.add(new Rec("optorder", new String[]{account, contract, code, p.f[1], p.f[2], buy ? "0" : "1",
+                pr.toPlainString(), String.valueOf(qty), "0", "1", today(), now(), close ? "1" : "0"}));
+        return ok(fid, rows(row("1042", contract)));
+    }
+
+    private String optionOrders(String fid, String account, boolean cancellable, boolean deals) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Rec o : all("optorder", account)) {
+            boolean open = "1".equals(o.f[9]) || "2".equals(o.f[9]);
+            if (cancellable && !open || deals && num(o.f[8]).signum() == 0) {
+                continue;
+            }
+            out.add(row("1042", o.f[1], "1036", o.f[2], "1037", o.f[3], "1021", o.f[4], "1026", o.f[5],
+                    "1041", o.f[6], "1040", o.f[7], "1047", o.f[8], "1214", o.f[9], "1038", o.f[10],
+                    "1039", o.f[11], "1247", o.f[12]));
+        }
+        return ok(fid, out);
+    }
+
+    /** 12582: cancels option order 1042; a close gives its lots back, a buy its premium. */
+    private String optionCancel(String fid, String account, Map<String, String> q) {
+        Rec o = findOf("optorder", account, 1, q.get("1042"));
+        if (o == null || !("1".equals(o.f[9]) || "2".equals(o.f[9]))) {
+            return error(fid, "-1", "该委托不能撤单");
+        }
+        long open = num(o.f[7]).longValue() - num(o.f[8]).longValue();
+        Rec held = findOf("option", account, 1, o.f[2]);
+        if ("1".equals(o.f[12]) && held != null) {
+            held.f[5] = String.valueOf(num(held.f[5]).longValue() + open);
+        }
+        if ("0".equals(o.f[5])) {
+            Rec c = capital(account, "0");
+            c.f[3] = money(num(c.f[3]).add(num(o.f[6]).multiply(BigDecimal.valueOf(open)).multiply(OPTION_UNIT)));
+        }
+        o.f[9] = "4";
+        return ok(fid, rows(row("1042", o.f[1], "1208", "撤单已提交")));
+    }
+
+    // ------------------------------------------------------------------ money funds
+    // fundorder|account|contract|code|name|market|business (1026: 0 buy, 1 redeem, 2 subscribe)|amount|state|date|time
+
+    /** 12342: a money-fund order: a buy or subscription pays the amount 1040, a redemption gives up 1040 shares. */
+    private String moneyFundOrder(String fid, String account, Map<String, String> q) {
+        String code = q.get("1036");
+        Rec p = find("price", 0, code);
+        if (p == null) {
+            return error(fid, "-1", "基金代码不存在");
+        }
+        BigDecimal amount = num(q.get("1040"));
+        String business = q.get("1026") == null ? "0" : q.get("1026");
+        if (amount.signum() <= 0) {
+            return error(fid, "-1", "委托数量无效");
+        }
+        if ("1".equals(business)) {
+            Rec pos = findOf("position", account, 1, code);
+            if (pos == null || num(pos.f[5]).compareTo(amount) < 0) {
+                return error(fid, "-1", "可赎回份额不足");
+            }
+            pos.f[5] = num(pos.f[5]).subtract(amount).toPlainString();
+        } else {
+            Rec c = capital(account, "0");
+            if (c == null || num(c.f[3]).compareTo(amount) < 0) {
+                return error(fid, "-1", "可用资金不足");
+            }
+            c.f[3] = money(num(c.f[3]).subtract(amount));
+        }
+        String contract = String.valueOf(nextContract++);
+        recs.add(new Rec("moneyfundorder", new String[]{account, contract, code, p.f[1], p.f[2], business,
+                amount.toPlainString(), "1", today(), now()}));
+        return ok(fid, rows(row("1042", contract)));
+    }
+
+    /** 12344: the money-fund orders of the day (1214 state: 1 waiting, 4 cancelled). */
+    private String moneyFundOrders(String fid, String account) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Rec o : all("moneyfundorder", account)) {
+            out.add(row("1042", o.f[1], "1800", o.f[1], "1036", o.f[2], "1037", o.f[3], "1021", o.f[4],
+                    "1019", holderOf(account, o.f[4]), "1026", o.f[5], "1040", o.f[6], "1214", o.f[7],
+                    "1038", o.f[8], "1039", o.f[9]));
+        }
+        return ok(fid, out);
+    }
+
+    /** 12348: cancels money-fund order 1042 while it waits: the amount or the shares come back. */
+    private String moneyFundCancel(String fid, String account, Map<String, String> q) {
+        Rec o = findOf("moneyfundorder", account, 1, q.get("1042"));
+        if (o == null || !"1".equals(o.f[7])) {
+            return error(fid, "-1", "该委托不能撤单");
+        }
+        if ("1".equals(o.f[5])) {
+            Rec pos = findOf("position", account, 1, o.f[2]);
+            pos.f[5] = num(pos.f[5]).add(num(o.f[6])).toPlainString();
+        } else {
+            Rec c = capital(account, "0");
+            c.f[3] = money(num(c.f[3]).add(num(o.f[6])));
+        }
+        o.f[7] = "4";
+        return ok(fid, rows(row("1042", o.f[1], "1208", "撤单已提交")));
+    }
+
     // bank|account|bank code|bank name|currency|bank balance|bank password
     private String bankList(String fid, String account) {
         List<Map<String, String>> out = new ArrayList<Map<String, String>>();
@@ -674,12 +869,17 @@ public class TradeServer {
     /** Today's issues: new shares, or with 1026=2 the convertible bonds; 2323 is what the account may still subscribe. */
     private String newIssues(String fid, String account, Map<String, String> q) {
         boolean bonds = "2".equals(q.get("1026"));
+        // 2315 "5": the three-board issues (market 9), which the other lists leave out
+        boolean three = "5".equals(q.get("2315"));
         List<Map<String, String>> out = new ArrayList<Map<String, String>>();
         for (Rec i : all(bonds ? "bond" : "issue", null)) {
+            if (three != THREE.equals(i.f[2])) {
+                continue;
+            }
             String left = String.valueOf(remaining(account, i));
             // 2323 and 6138: the most one account may subscribe, as the one-key subscription reads it
             Map<String, String> r = row("1036", i.f[0], "1037", i.f[1], "1021", i.f[2], "1116", i.f[3], "1040", i.f[4],
-                    "2323", left, "6138", left);
+                    "2323", left, "6138", left, "1041", i.f[3]);
             if (bonds) {
                 r.putAll(row("2418", i.f[5], "2420", i.f[6], "6001", i.f[7]));
             }
@@ -692,7 +892,7 @@ public class TradeServer {
     private String issueInfo(String fid) {
         List<Map<String, String>> out = new ArrayList<Map<String, String>>();
         for (Rec i : recs) {
-            if ("issue".equals(i.kind) || "bond".equals(i.kind)) {
+            if (("issue".equals(i.kind) || "bond".equals(i.kind)) && !THREE.equals(i.f[2])) {
                 out.add(row("1036", i.f[0], "1037", i.f[1], "1021", i.f[2], "1116", i.f[3], "1040", i.f[4]));
             }
         }
@@ -761,6 +961,99 @@ public class TradeServer {
             out.add(row("1036", issue.f[0], "1042", contract, "1208", "申购已提交", "6146", "1", "6147", contract));
         }
         return ok(fid, out);
+    }
+
+    /** The market type of the three-board (national equities exchange). */
+    private static final String THREE = "9";
+
+    /** 22032 (1026 = 1): the three-board positions, with their market value and floating profit. */
+    private String threeHoldings(String fid, String account) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Rec p : all("position", account)) {
+            if (THREE.equals(p.f[3])) {
+                BigDecimal last = num(price(p.f[1]));
+                out.add(row("1036", p.f[1], "1037", p.f[2], "1021", p.f[3], "1019", holderOf(account, p.f[3]),
+                        "1060", p.f[4], "1061", p.f[5], "1062", p.f[6], "1181", last.toPlainString(),
+                        "1065", money(last.multiply(num(p.f[4]))),
+                        "1064", money(last.subtract(num(p.f[6])).multiply(num(p.f[4])))));
+            }
+        }
+        return ok(fid, out);
+    }
+
+    /** The rows of the page that 1206 (first row) and 1277 (row count) ask for. */
+    private static List<Map<String, String>> page(List<Map<String, String>> all, Map<String, String> q) {
+        int start = (int) num(q.get("1206") == null ? "0" : q.get("1206")).longValue();
+        int size = q.get("1277") == null || q.get("1277").length() == 0 ? all.size() : (int) num(q.get("1277")).longValue();
+        return new ArrayList<Map<String, String>>(all.subList(Math.min(start, all.size()), Math.min(start + size, all.size())));
+    }
+
+    /** 12598 today's orders, 12600 the cancellable ones, 12622 the deals: three-board orders, 1800 the order number. */
+    private String threeOrders(String fid, String account, Map<String, String> q, boolean cancellable, boolean deals) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Rec o : all("order", account)) {
+            String state = o.f[9];
+            if (!THREE.equals(o.f[4]) || cancellable && !("1".equals(state) || "2".equals(state))
+                    || deals && num(o.f[8]).signum() == 0) {
+                continue;
+            }
+            out.add(row("1800", o.f[1], "1042", o.f[1], "1036", o.f[2], "1037", o.f[3], "1021", o.f[4],
+                    "1019", holderOf(account, o.f[4]), "1026", o.f[5], "1041", o.f[6], "1040", o.f[7],
+                    "1047", o.f[8], "1046", o.f[8], "1214", state, "1038", o.f[10], "1039", o.f[11]));
+        }
+        return ok(fid, page(out, q));
+    }
+
+    /** 12602: cancels a three-board order by its order number (1800). */
+    private String threeCancel(String fid, String account, Map<String, String> q) {
+        Rec o = findOf("order", account, 1, q.get("1800") == null ? "" : q.get("1800"));
+        if (o == null || !THREE.equals(o.f[4])) {
+            return error(fid, "-1", "未找到该委托");
+        }
+        Map<String, String> r = new HashMap<String, String>();
+        r.put("1042", o.f[1]);
+        return cancel(fid, account, r);
+    }
+
+    // declare|code|name|business (1026)|price|quantity|seat|agreement number
+    /** 12518: the fixed-price declarations of a three-board code, paged by 1206 / 1277. */
+    private String declarations(String fid, Map<String, String> q) {
+        List<Map<String, String>> all = new ArrayList<Map<String, String>>();
+        for (Rec d : all("declare", null)) {
+            if (q.get("1036") == null || q.get("1036").length() == 0 || q.get("1036").equals(d.f[0])) {
+                all.add(row("1036", d.f[0], "1037", d.f[1], "1026", d.f[2], "1041", d.f[3], "1040", d.f[4],
+                        "1059", d.f[5], "1347", d.f[6]));
+            }
+        }
+        return reply(fid, "0", "", page(all, q)).replaceFirst("1289=\\d+", "1289=" + all.size());
+    }
+
+    /**
+     * 22076: a three-board new-share declaration, 1026 4097 a subscription at the issue price or
+     * 4098 a price in the inquiry; within the issue's limit, it places an order and an allotment.
+     */
+    private String threeDeclare(String fid, String account, Map<String, String> q) {
+        Rec issue = find("issue", 0, q.get("1036"));
+        if (issue == null || !THREE.equals(issue.f[2])) {
+            return error(fid, "-1", "无此三板新股");
+        }
+        long qty = num(q.get("1040")).longValue();
+        BigDecimal pr = num(q.get("1041"));
+        if (qty <= 0 || pr.signum() <= 0) {
+            return error(fid, "-1", "申报价格或数量无效");
+        }
+        if ("4097".equals(q.get("1026")) && pr.compareTo(num(issue.f[3])) != 0) {
+            return error(fid, "-1", "申购价格须为发行价" + issue.f[3]);
+        }
+        long left = remaining(account, issue);
+        if (qty > left) {
+            return error(fid, "-1", "超过申购额度，剩余可申购" + left);
+        }
+        String contract = String.valueOf(nextContract++);
+        recs.add(new Rec("order", new String[]{account, contract, issue.f[0], issue.f[1], issue.f[2], "0",
+                pr.toPlainString(), String.valueOf(qty), "0", "1", today(), now()}));
+        recs.add(new Rec("lot", new String[]{account, issue.f[0], issue.f[1], today(), String.valueOf(100000 + nextContract), String.valueOf(qty)}));
+        return ok(fid, rows(row("1042", contract)));
     }
 
     /** 22032: the held convertible bonds (the bond records' listed codes are in "convertible"). */
