@@ -338,7 +338,20 @@ public class TradeServer {
             case 22028:
                 return subscribable(fid, account, q);
             case 22032:
-                return bondHoldings(fid, account);
+                // 1026 "1": the three-board holdings; otherwise the convertible bonds
+                return "1".equals(q.get("1026")) ? threeHoldings(fid, account) : bondHoldings(fid, account);
+            case 12598:
+                return threeOrders(fid, account, q, false, false);
+            case 12600:
+                return threeOrders(fid, account, q, true, false);
+            case 12622:
+                return threeOrders(fid, account, q, false, true);
+            case 12602:
+                return threeCancel(fid, account, q);
+            case 12518:
+                return declarations(fid, q);
+            case 22076:
+                return threeDeclare(fid, account, q);
             case 12174:
                 return convertOrResell(fid, account, q);
             case 12556:
@@ -374,11 +387,11 @@ public class TradeServer {
             case 12582:
                 return optionCancel(fid, account, q);
             case 12342:
-                return fundOrder(fid, account, q);
+                return moneyFundOrder(fid, account, q);
             case 12344:
-                return fundOrders(fid, account);
+                return moneyFundOrders(fid, account);
             case 12348:
-                return fundCancel(fid, account, q);
+                return moneyFundCancel(fid, account, q);
             case 11916:
                 return fundInfo(fid, q);
             case 11924:
@@ -389,6 +402,18 @@ public class TradeServer {
                 return plans(fid, account, q);
             case 12084:
                 return stopPlan(fid, account, q);
+            case 11900:
+                return fundEntrust(fid, account, q);
+            case 11902:
+                return fundRedeem(fid, account, q);
+            case 11906:
+            case 12696:
+                return fundHoldings(fid, account);
+            case 11908:
+            case 12698:
+                return fundOrders(fid, account);
+            case 11910:
+                return fundCancel(fid, account, q);
             case 12702:
             case 12706:
                 // A plan's deductions and their records: no deduction day passes while the
@@ -489,8 +514,13 @@ public class TradeServer {
     // position|account|code|name|market|amount|available|cost
     private String holdings(String fid, String account, Map<String, String> q) {
         List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        boolean oneCode = q.get("1036") != null && q.get("1036").length() > 0;
         for (Rec p : all("position", account)) {
-            if (q.get("1036") != null && q.get("1036").length() > 0 && !q.get("1036").equals(p.f[1])) {
+            if (oneCode && !q.get("1036").equals(p.f[1])) {
+                continue;
+            }
+            // the list of all holdings leaves out the three-board ones (22032 lists them)
+            if (!oneCode && THREE.equals(p.f[3])) {
                 continue;
             }
             BigDecimal last = num(price(p.f[1]));
@@ -514,6 +544,11 @@ public class TradeServer {
     // price|code|name|market|price|upper|lower
     private String securityInfo(String fid, Map<String, String> q) {
         Rec p = find("price", 0, q.get("1036"));
+        Rec i = p == null ? find("issue", 0, q.get("1036")) : null;
+        if (i != null) {
+            // a new issue's code: its market and the issue price
+            return ok(fid, rows(row("1036", i.f[0], "1037", i.f[1], "1021", i.f[2], "1181", i.f[3], "1178", i.f[3])));
+        }
         if (p == null) {
             return error(fid, "-1", "证券代码不存在");
         }
@@ -704,7 +739,7 @@ public class TradeServer {
     // fundorder|account|contract|code|name|market|business (1026: 0 buy, 1 redeem, 2 subscribe)|amount|state|date|time
 
     /** 12342: a money-fund order: a buy or subscription pays the amount 1040, a redemption gives up 1040 shares. */
-    private String fundOrder(String fid, String account, Map<String, String> q) {
+    private String moneyFundOrder(String fid, String account, Map<String, String> q) {
         String code = q.get("1036");
         Rec p = find("price", 0, code);
         if (p == null) {
@@ -729,15 +764,15 @@ public class TradeServer {
             c.f[3] = money(num(c.f[3]).subtract(amount));
         }
         String contract = String.valueOf(nextContract++);
-        recs.add(new Rec("fundorder", new String[]{account, contract, code, p.f[1], p.f[2], business,
+        recs.add(new Rec("moneyfundorder", new String[]{account, contract, code, p.f[1], p.f[2], business,
                 amount.toPlainString(), "1", today(), now()}));
         return ok(fid, rows(row("1042", contract)));
     }
 
     /** 12344: the money-fund orders of the day (1214 state: 1 waiting, 4 cancelled). */
-    private String fundOrders(String fid, String account) {
+    private String moneyFundOrders(String fid, String account) {
         List<Map<String, String>> out = new ArrayList<Map<String, String>>();
-        for (Rec o : all("fundorder", account)) {
+        for (Rec o : all("moneyfundorder", account)) {
             out.add(row("1042", o.f[1], "1800", o.f[1], "1036", o.f[2], "1037", o.f[3], "1021", o.f[4],
                     "1019", holderOf(account, o.f[4]), "1026", o.f[5], "1040", o.f[6], "1214", o.f[7],
                     "1038", o.f[8], "1039", o.f[9]));
@@ -746,8 +781,8 @@ public class TradeServer {
     }
 
     /** 12348: cancels money-fund order 1042 while it waits: the amount or the shares come back. */
-    private String fundCancel(String fid, String account, Map<String, String> q) {
-        Rec o = findOf("fundorder", account, 1, q.get("1042"));
+    private String moneyFundCancel(String fid, String account, Map<String, String> q) {
+        Rec o = findOf("moneyfundorder", account, 1, q.get("1042"));
         if (o == null || !"1".equals(o.f[7])) {
             return error(fid, "-1", "该委托不能撤单");
         }
@@ -834,12 +869,17 @@ public class TradeServer {
     /** Today's issues: new shares, or with 1026=2 the convertible bonds; 2323 is what the account may still subscribe. */
     private String newIssues(String fid, String account, Map<String, String> q) {
         boolean bonds = "2".equals(q.get("1026"));
+        // 2315 "5": the three-board issues (market 9), which the other lists leave out
+        boolean three = "5".equals(q.get("2315"));
         List<Map<String, String>> out = new ArrayList<Map<String, String>>();
         for (Rec i : all(bonds ? "bond" : "issue", null)) {
+            if (three != THREE.equals(i.f[2])) {
+                continue;
+            }
             String left = String.valueOf(remaining(account, i));
             // 2323 and 6138: the most one account may subscribe, as the one-key subscription reads it
             Map<String, String> r = row("1036", i.f[0], "1037", i.f[1], "1021", i.f[2], "1116", i.f[3], "1040", i.f[4],
-                    "2323", left, "6138", left);
+                    "2323", left, "6138", left, "1041", i.f[3]);
             if (bonds) {
                 r.putAll(row("2418", i.f[5], "2420", i.f[6], "6001", i.f[7]));
             }
@@ -852,7 +892,7 @@ public class TradeServer {
     private String issueInfo(String fid) {
         List<Map<String, String>> out = new ArrayList<Map<String, String>>();
         for (Rec i : recs) {
-            if ("issue".equals(i.kind) || "bond".equals(i.kind)) {
+            if (("issue".equals(i.kind) || "bond".equals(i.kind)) && !THREE.equals(i.f[2])) {
                 out.add(row("1036", i.f[0], "1037", i.f[1], "1021", i.f[2], "1116", i.f[3], "1040", i.f[4]));
             }
         }
@@ -921,6 +961,99 @@ public class TradeServer {
             out.add(row("1036", issue.f[0], "1042", contract, "1208", "申购已提交", "6146", "1", "6147", contract));
         }
         return ok(fid, out);
+    }
+
+    /** The market type of the three-board (national equities exchange). */
+    private static final String THREE = "9";
+
+    /** 22032 (1026 = 1): the three-board positions, with their market value and floating profit. */
+    private String threeHoldings(String fid, String account) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Rec p : all("position", account)) {
+            if (THREE.equals(p.f[3])) {
+                BigDecimal last = num(price(p.f[1]));
+                out.add(row("1036", p.f[1], "1037", p.f[2], "1021", p.f[3], "1019", holderOf(account, p.f[3]),
+                        "1060", p.f[4], "1061", p.f[5], "1062", p.f[6], "1181", last.toPlainString(),
+                        "1065", money(last.multiply(num(p.f[4]))),
+                        "1064", money(last.subtract(num(p.f[6])).multiply(num(p.f[4])))));
+            }
+        }
+        return ok(fid, out);
+    }
+
+    /** The rows of the page that 1206 (first row) and 1277 (row count) ask for. */
+    private static List<Map<String, String>> page(List<Map<String, String>> all, Map<String, String> q) {
+        int start = (int) num(q.get("1206") == null ? "0" : q.get("1206")).longValue();
+        int size = q.get("1277") == null || q.get("1277").length() == 0 ? all.size() : (int) num(q.get("1277")).longValue();
+        return new ArrayList<Map<String, String>>(all.subList(Math.min(start, all.size()), Math.min(start + size, all.size())));
+    }
+
+    /** 12598 today's orders, 12600 the cancellable ones, 12622 the deals: three-board orders, 1800 the order number. */
+    private String threeOrders(String fid, String account, Map<String, String> q, boolean cancellable, boolean deals) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Rec o : all("order", account)) {
+            String state = o.f[9];
+            if (!THREE.equals(o.f[4]) || cancellable && !("1".equals(state) || "2".equals(state))
+                    || deals && num(o.f[8]).signum() == 0) {
+                continue;
+            }
+            out.add(row("1800", o.f[1], "1042", o.f[1], "1036", o.f[2], "1037", o.f[3], "1021", o.f[4],
+                    "1019", holderOf(account, o.f[4]), "1026", o.f[5], "1041", o.f[6], "1040", o.f[7],
+                    "1047", o.f[8], "1046", o.f[8], "1214", state, "1038", o.f[10], "1039", o.f[11]));
+        }
+        return ok(fid, page(out, q));
+    }
+
+    /** 12602: cancels a three-board order by its order number (1800). */
+    private String threeCancel(String fid, String account, Map<String, String> q) {
+        Rec o = findOf("order", account, 1, q.get("1800") == null ? "" : q.get("1800"));
+        if (o == null || !THREE.equals(o.f[4])) {
+            return error(fid, "-1", "未找到该委托");
+        }
+        Map<String, String> r = new HashMap<String, String>();
+        r.put("1042", o.f[1]);
+        return cancel(fid, account, r);
+    }
+
+    // declare|code|name|business (1026)|price|quantity|seat|agreement number
+    /** 12518: the fixed-price declarations of a three-board code, paged by 1206 / 1277. */
+    private String declarations(String fid, Map<String, String> q) {
+        List<Map<String, String>> all = new ArrayList<Map<String, String>>();
+        for (Rec d : all("declare", null)) {
+            if (q.get("1036") == null || q.get("1036").length() == 0 || q.get("1036").equals(d.f[0])) {
+                all.add(row("1036", d.f[0], "1037", d.f[1], "1026", d.f[2], "1041", d.f[3], "1040", d.f[4],
+                        "1059", d.f[5], "1347", d.f[6]));
+            }
+        }
+        return reply(fid, "0", "", page(all, q)).replaceFirst("1289=\\d+", "1289=" + all.size());
+    }
+
+    /**
+     * 22076: a three-board new-share declaration, 1026 4097 a subscription at the issue price or
+     * 4098 a price in the inquiry; within the issue's limit, it places an order and an allotment.
+     */
+    private String threeDeclare(String fid, String account, Map<String, String> q) {
+        Rec issue = find("issue", 0, q.get("1036"));
+        if (issue == null || !THREE.equals(issue.f[2])) {
+            return error(fid, "-1", "无此三板新股");
+        }
+        long qty = num(q.get("1040")).longValue();
+        BigDecimal pr = num(q.get("1041"));
+        if (qty <= 0 || pr.signum() <= 0) {
+            return error(fid, "-1", "申报价格或数量无效");
+        }
+        if ("4097".equals(q.get("1026")) && pr.compareTo(num(issue.f[3])) != 0) {
+            return error(fid, "-1", "申购价格须为发行价" + issue.f[3]);
+        }
+        long left = remaining(account, issue);
+        if (qty > left) {
+            return error(fid, "-1", "超过申购额度，剩余可申购" + left);
+        }
+        String contract = String.valueOf(nextContract++);
+        recs.add(new Rec("order", new String[]{account, contract, issue.f[0], issue.f[1], issue.f[2], "0",
+                pr.toPlainString(), String.valueOf(qty), "0", "1", today(), now()}));
+        recs.add(new Rec("lot", new String[]{account, issue.f[0], issue.f[1], today(), String.valueOf(100000 + nextContract), String.valueOf(qty)}));
+        return ok(fid, rows(row("1042", contract)));
     }
 
     /** 22032: the held convertible bonds (the bond records' listed codes are in "convertible"). */
@@ -995,6 +1128,91 @@ public class TradeServer {
             return error(fid, "-1", "基金代码不存在");
         }
         return ok(fid, out);
+    }
+
+    /**
+     * 11900: subscribes / purchases fund 1090 for the amount 1093: the fund must be on sale, the
+     * amount not below its lowest and within the available cash, which it takes; the order waits
+     * (state 1) and answers its contract 1042.
+     */
+    private String fundEntrust(String fid, String account, Map<String, String> q) {
+        Rec f = find("fund", 0, q.get("1090"));
+        if (f == null) {
+            return error(fid, "-1", "基金代码不存在");
+        }
+        if (!"正常".equals(f.f[6])) {
+            return error(fid, "-1", "该基金暂停申购");
+        }
+        BigDecimal amount = num(q.get("1093"));
+        if (amount.signum() <= 0 || amount.compareTo(num(f.f[5])) < 0) {
+            return error(fid, "-1", "申购金额不能低于最低限额" + f.f[5] + "元");
+        }
+        Rec c = capital(account, "0");
+        if (c == null || num(c.f[3]).compareTo(amount) < 0) {
+            return error(fid, "-1", "可用资金不足");
+        }
+        c.f[3] = money(num(c.f[3]).subtract(amount));
+        String contract = String.valueOf(nextContract++);
+        recs.add(new Rec("fundorder", new String[]{account, contract, f.f[0], f.f[1], "0", money(amount), "1",
+                today(), now(), "0"}));
+        return ok(fid, rows(row("1042", contract)));
+    }
+
+    /**
+     * 11902: redeems 1040 shares of the held fund 1090, within the held shares, which it takes; the
+     * order (its amount at the net value) waits (state 1) and answers its contract 1042.
+     */
+    private String fundRedeem(String fid, String account, Map<String, String> q) {
+        Rec h = findOf("fundpos", account, 1, q.get("1090"));
+        BigDecimal shares = num(q.get("1040"));
+        if (h == null || shares.signum() <= 0 || num(h.f[2]).compareTo(shares) < 0) {
+            return error(fid, "-1", "可赎回份额不足");
+        }
+        Rec f = find("fund", 0, h.f[1]);
+        h.f[2] = money(num(h.f[2]).subtract(shares));
+        String contract = String.valueOf(nextContract++);
+        recs.add(new Rec("fundorder", new String[]{account, contract, f.f[0], f.f[1], "1",
+                money(shares.multiply(num(f.f[4]))), "1", today(), now(), money(shares)}));
+        return ok(fid, rows(row("1042", contract)));
+    }
+
+    /** 11906 / 12696: the fund holdings: shares 1115 (1116 available), net value 1094, value 1065. */
+    private String fundHoldings(String fid, String account) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Rec h : all("fundpos", account)) {
+            Rec f = find("fund", 0, h.f[1]);
+            BigDecimal nav = f == null ? BigDecimal.ZERO : num(f.f[4]);
+            out.add(row("1090", h.f[1], "1091", f == null ? "" : f.f[1], "1115", h.f[2], "1116", h.f[2],
+                    "1094", nav.toPlainString(), "1065", money(num(h.f[2]).multiply(nav))));
+        }
+        return ok(fid, out);
+    }
+
+    /** 11908 / 12698: the fund orders: contract 1042, fund 1090/1091, 1026, amount 1093, state 1043, date 1038. */
+    private String fundOrders(String fid, String account) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Rec o : all("fundorder", account)) {
+            out.add(row("1042", o.f[1], "1090", o.f[2], "1091", o.f[3], "1026", o.f[4], "1093", o.f[5],
+                    "1043", "1".equals(o.f[6]) ? "已报" : "已撤", "1038", o.f[7], "1039", o.f[8], "1111", o.f[9]));
+        }
+        return ok(fid, out);
+    }
+
+    /** 11910: cancels the waiting fund order 1042: a subscription's amount goes back to the cash, a redemption's shares to the holding. */
+    private String fundCancel(String fid, String account, Map<String, String> q) {
+        Rec o = findOf("fundorder", account, 1, q.get("1042"));
+        if (o == null || !"1".equals(o.f[6])) {
+            return error(fid, "-1", "该委托不能撤单");
+        }
+        o.f[6] = "2";
+        if ("1".equals(o.f[4])) {
+            Rec h = findOf("fundpos", account, 1, o.f[2]);
+            h.f[2] = money(num(h.f[2]).add(num(o.f[9])));
+        } else {
+            Rec c = capital(account, "0");
+            c.f[3] = money(num(c.f[3]).add(num(o.f[5])));
+        }
+        return ok(fid, rows(row("1042", o.f[1])));
     }
 
     /** 11924: the account's fund-company account for company 1115; 1944 is 1 when it is open. */
