@@ -14,7 +14,6 @@ import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.adapter.MenuAdapter;
 import com.android.dazhihui.ui.delegate.screen.fund.FundFragmentActivity;
 import com.android.dazhihui.ui.delegate.screen.tianfufund.TianfuFundMenu;
-import com.android.dazhihui.ui.delegate.screen.trade.TradeQuery;
 import com.android.dazhihui.ui.delegate.screen.trade.TradeQueryActivity;
 import com.android.dazhihui.util.AppFeatureConfig;
 
@@ -146,7 +145,7 @@ public class FundMoreFragment extends DelegateBaseFragment {
             //委托查询
         } else if (name.equals(mRes.getString(R.string.HZ_WTCX))) {
             // In list show mode 0 the query opens TradeQueryActivity with the code in "id_Mark".
-            // In any other mode it opens TradeQuery with the same code in "category".
+            // In any other mode it opens TradeQueryActivity with the same code in "category".
             if (AppFeatureConfig.getListShowMode() == 0) {
                 mBundle.putInt("id_Mark", 11134);
                 mBundle.putInt("mark_type", 1);
@@ -154,7 +153,7 @@ public class FundMoreFragment extends DelegateBaseFragment {
                 startActivity(TradeQueryActivity.class, mBundle);
             } else {
                 mBundle.putInt("category", 11134);
-                startActivity(TradeQuery.class, mBundle);
+                startActivity(TradeQueryActivity.class, mBundle);
             }
             //基金撤单
         } else if (name.equals(mRes.getString(R.string.HZ_JJCD))) {
@@ -165,7 +164,7 @@ public class FundMoreFragment extends DelegateBaseFragment {
                 startActivity(TradeQueryActivity.class, mBundle);
             } else {
                 mBundle.putInt("category", 11132);
-                startActivity(TradeQuery.class, mBundle);
+                startActivity(TradeQueryActivity.class, mBundle);
             }
         } else if (name.equals(mRes.getString(R.string.ETFFundMenu_SingleMarketBuy))) {
             mBundle.putInt("id_Mark", 0);
