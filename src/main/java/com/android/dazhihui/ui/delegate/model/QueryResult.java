@@ -152,6 +152,27 @@ public class QueryResult {
         }
     }
 
+    /**
+     * A field looked up in a reply's whole text ({@link ResponseHelper#getBody}): the first
+     * record, header or row, that holds {@code key}; null if none does.
+     */
+    public String getBodyValue(String body, String key) {
+        if (body == null) {
+            return null;
+        }
+        String mark = FIELD_SEPARATOR + key + "=";
+        int at = body.indexOf(mark);
+        if (at < 0) {
+            return null;
+        }
+        int start = at + mark.length();
+        int end = start;
+        while (end < body.length() && body.charAt(end) != FIELD_SEPARATOR && body.charAt(end) != ROW_SEPARATOR) {
+            end++;
+        }
+        return body.substring(start, end);
+    }
+
     public int getInt(int row, String key) {
         try {
             return Integer.parseInt(getString(row, key, "").trim());

@@ -230,7 +230,7 @@ public class SecurityPolicy implements ResponseListener {
         } : null);
         // The dialog can't be cancelled, so the user must press the button.
         dialog.setCancelable(false);
-        dialog.showFrom(PushManager.getInstance().getContext());
+        dialog.showFrom(PushManager.getInstance().getCurrentActivity());
     }
 
     // Extracts the configured files from the installed package and records name, size and MD5 of each.
@@ -395,7 +395,7 @@ public class SecurityPolicy implements ResponseListener {
             bigVersion = PushManager.getInstance().getContext().getResources().getString(R.string.key_file_big_version);
         if (accountType == null) {
             String type = TradeSession.getAccountType();
-            accountType = type == null ? AccountCache.accountTypes[0] : type;
+            accountType = type == null ? AccountCache.mobileNumbers[0] : type;
         }
     }
 
@@ -458,8 +458,8 @@ public class SecurityPolicy implements ResponseListener {
             Log.e("sercritypolicy", fileEntries.get(i).fileName);
             result.beginRow(i);
             result.putRowField("7032", pagesOne).putRowField("7023", appPlatform).putRowField("7025", bigVersion).putRowField("7008", accountType).putRowField("7018", fileEntries.get(i).fileName).putRowField("7020", fileEntries.get(i).fileSize + "")
-                    .setRowValue("7021", Functions.formatValue(fileEntries.get(i).md5)).setRowValue("7039", pagesOne).setRowValue("1203", TradeSession.getUserCode())
-                    .setRowValue("1016", TradeConstants.clientTag).setRowValue("1552", TradeSession.loginMode == 0 ? "0" : "1");
+                    .putRowField("7021", Functions.formatValue(fileEntries.get(i).md5)).putRowField("7039", pagesOne).putRowField("1203", TradeSession.getUserCode())
+                    .putRowField("1016", TradeConstants.clientTag).putRowField("1552", TradeSession.loginMode == 0 ? "0" : "1");
             result.endRow(i);
         }
         result.endBatch(fileEntries.size());

@@ -172,7 +172,7 @@ public class BlockTradeActivity extends DelegateBaseActivity implements DzhHeade
     protected void changeLookFace(LookFace lookFace) {
         super.changeLookFace(lookFace);
         // The header is refreshed after a look change so it redraws in the new style.
-        this.header.refresh();
+        this.header.refreshLookFace();
     }
 
     /**

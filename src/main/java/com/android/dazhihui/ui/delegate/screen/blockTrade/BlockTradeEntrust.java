@@ -21,7 +21,6 @@ import com.android.dazhihui.network.packet.NetRequest;
 import com.android.dazhihui.network.packet.NetResponse;
 import com.android.dazhihui.network.packet.TradeRequest;
 import com.android.dazhihui.network.packet.TradeResponse;
-import com.android.dazhihui.ui.delegate.domain.DelegateAccount;
 import com.android.dazhihui.ui.delegate.model.QueryResult;
 import com.android.dazhihui.ui.delegate.model.RequestItem;
 import com.android.dazhihui.ui.delegate.model.ResponseHelper;
@@ -475,7 +474,7 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 	 */
 	private void restoreLastInfo()
 	{
-		String ret = PreferenceStore.getInstance(this).getString("lasttradeinfo" + DelegateAccount.currentAccount);
+		String ret = PreferenceStore.getInstance(this).getString("lasttradeinfo" + TradeSession.currentAccount);
 		if (TextUtils.isEmpty((CharSequence) ret))
 		{
 			this.requestLastTradeInfo();
@@ -784,7 +783,7 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 			RequestItem result = tradeResponse.getRequestItem();
 			if (RequestItem.isValid(result, this))
 			{
-				String content = result.getData();
+				byte[] content = result.getData();
 				QueryResult queryContent = QueryResult.parse(content);
 				String body = ResponseHelper.getBody(content);
 				if (!queryContent.isSuccess())
@@ -854,7 +853,7 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 				}
 				// A precision of 3 decimals switches the step buttons to the 0.001 drawables and
 				// steps. Any other value uses 0.01.
-				this.priceDecimals = Functions.parseInt(queryContent.getBodyValue(body, "3801"));
+				this.priceDecimals = Functions.toInt(queryContent.getBodyValue(body, "3801"));
 				if (this.isBuyMode())
 				{
 					if (this.priceDecimals == 3)
@@ -889,12 +888,12 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 				// Prefill the price from 1181, falling back to 1178. Empty and "--" values are
 				// skipped, and when neither qualifies the price field is left as it is.
 				if (!TextUtils.isEmpty((CharSequence) closePrice1) && !"--".equals((Object) closePrice1)
-						&& DateUtil.compare(DateUtil.toDouble(closePrice1), 0.0) == 1)
+						&& Double.compare(DateUtil.toDouble(closePrice1), 0.0) == 1)
 				{
 					this.priceInput.setText((CharSequence) closePrice1);
 				}
 				else if (!TextUtils.isEmpty((CharSequence) closePrice2) && !"--".equals((Object) closePrice2)
-						&& DateUtil.compare(DateUtil.toDouble(closePrice2), 0.0) == 1)
+						&& Double.compare(DateUtil.toDouble(closePrice2), 0.0) == 1)
 				{
 					this.priceInput.setText((CharSequence) closePrice2);
 				}
@@ -913,7 +912,7 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 			RequestItem result = tresponse.getRequestItem();
 			if (RequestItem.isValid(result, this))
 			{
-				String content = result.getData();
+				byte[] content = result.getData();
 				QueryResult queryContent = QueryResult.parse(content);
 				if (!queryContent.isSuccess())
 				{
@@ -943,7 +942,7 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 					{
 						this.keyboard.useDefaultRounder();
 					}
-					this.keyboard.setQuantity(DateUtil.parseLong(this.maxQuantity));
+					this.keyboard.setQuantity((int) DateUtil.parseLong(this.maxQuantity));
 				}
 				if (this.isBuyMode())
 				{
@@ -961,7 +960,7 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 			RequestItem result = tresponse.getRequestItem();
 			if (RequestItem.isValid(result, this))
 			{
-				String content = result.getData();
+				byte[] content = result.getData();
 				QueryResult queryContent = QueryResult.parse(content);
 				// The text from 6203 is appended straight after the maximum quantity. When it is
 				// empty, "股" is used instead, and "_" stands in when no maximum is known yet.
@@ -1038,7 +1037,7 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 			RequestItem result = tresponse.getRequestItem();
 			if (RequestItem.isValid(result, this))
 			{
-				String content = result.getData();
+				byte[] content = result.getData();
 				QueryResult queryContent = QueryResult.parse(content);
 				if (!queryContent.isSuccess())
 				{
@@ -1051,7 +1050,7 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 					// types save them for restoreLastInfo under the current account.
 					if (this.entrustType != 2 && this.entrustType != 3)
 					{
-						PreferenceStore.getInstance(this).putString("lasttradeinfo" + DelegateAccount.currentAccount,
+						PreferenceStore.getInstance(this).putString("lasttradeinfo" + TradeSession.currentAccount,
 								this.contactInput.getText().toString() + "," + this.phoneInput.getText().toString());
 					}
 					else
@@ -1069,7 +1068,7 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 			RequestItem result = tresponse.getRequestItem();
 			if (RequestItem.isValid(result, this))
 			{
-				String content = result.getData();
+				byte[] content = result.getData();
 				QueryResult queryContent = QueryResult.parse(content);
 				if (!queryContent.isSuccess())
 				{
@@ -1163,7 +1162,7 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 		// The maximum is parsed as a double and truncated. "1500.00" becomes 1500, so entering
 		// 1600 adds the warning.
 		if (this.maxQuantity != null && !this.maxQuantity.equals((Object) "")
-				&& Functions.parseInt(this.numInput.getText().toString()) > (int) Functions.parseDouble(this.maxQuantity))
+				&& Functions.toInt(this.numInput.getText().toString()) > (int) Functions.parseDouble(this.maxQuantity))
 		{
 			text = (String.valueOf(text)
 					+ String.format("%s数量大于最大%s,交易可能不会成功!\n", new Object[] { this.isBuyMode() ? "买入" : "卖出", this.isBuyMode() ? "可买" : "可卖" }));
@@ -1288,11 +1287,11 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 					double price = CanvasUtil.parseDouble(this.priceInput.getText().toString());
 					if (price > 0.001 && this.priceDecimals == 3)
 					{
-						this.priceInput.setText((CharSequence) CanvasUtil.format(price - 0.001, "0.000"));
+						this.priceInput.setText((CharSequence) CanvasUtil.formatDecimal(price - 0.001, "0.000"));
 					}
 					else if (price > 0.01 && this.priceDecimals == 2)
 					{
-						this.priceInput.setText((CharSequence) CanvasUtil.format(price - 0.01, "0.00"));
+						this.priceInput.setText((CharSequence) CanvasUtil.formatDecimal(price - 0.01, "0.00"));
 					}
 					else
 					{
@@ -1313,11 +1312,11 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 				double price = CanvasUtil.parseDouble(this.priceInput.getText().toString());
 				if (this.priceDecimals == 3)
 				{
-					this.priceInput.setText((CharSequence) CanvasUtil.format(price + 0.001, "0.000"));
+					this.priceInput.setText((CharSequence) CanvasUtil.formatDecimal(price + 0.001, "0.000"));
 				}
 				else
 				{
-					this.priceInput.setText((CharSequence) CanvasUtil.format(price + 0.01, "0.00"));
+					this.priceInput.setText((CharSequence) CanvasUtil.formatDecimal(price + 0.01, "0.00"));
 				}
 			}
 			else if (this.priceDecimals == 3)
@@ -1367,7 +1366,7 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 				}
 				catch (InterruptedException ex)
 				{
-					Functions.logError("EntrustNew", ex.toString());
+					Functions.log("EntrustNew", ex.toString());
 				}
 				++this.tickCount;
 				++this.elapsedTicks;
