@@ -337,6 +337,12 @@ public class TradeServer {
                 return issueInfo(fid);
             case 22028:
                 return subscribable(fid, account, q);
+            case 11154:
+                return seats(fid);
+            case 12364:
+                return blockContact(fid, account);
+            case 22152:
+                return blockOrder(fid, account, q);
             case 22032:
                 // 1026 "1": the three-board holdings; otherwise the convertible bonds
                 return "1".equals(q.get("1026")) ? threeHoldings(fid, account) : bondHoldings(fid, account);
@@ -905,9 +911,118 @@ public class TradeServer {
         String codes = q.get("1036") == null ? "" : q.get("1036");
         for (String code : codes.split(",")) {
             Rec i = issue(code);
+            if (i == null && find("price", 0, code) != null) {
+                // a listed security (the block-trade form): the unit its quantities are counted in
+                sb.append(sb.length() == 0 ? "" : ",").append(find("convertible", 0, code) != null ? "张" : "股");
+                continue;
+            }
             sb.append(sb.length() == 0 ? "" : ",").append(i == null ? 0 : remaining(account, i));
         }
         return ok(fid, rows(row("6203", sb.toString())));
+    }
+
+    // ------------------------------------------------------------------ block trade
+    // seat|market type|seat number: the broker's block-trade seats (11154, 1394 "1");
+    // blockorder|account|contract|code|name|market|business (1026)|price|quantity|contact or seat|phone or
+    // agreement number|date|time; blockcontact|account|name|phone: the last intent contact (12364).
+
+    /** A block-trade declaration must be at least this many shares, or at least this much money. */
+    private static final long BLOCK_MIN_QTY = 300000;
+    private static final BigDecimal BLOCK_MIN_AMOUNT = BigDecimal.valueOf(2000000);
+
+    private String seats(String fid) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Rec r : all("seat", null)) {
+            out.add(row("1394", "1", "1021", r.f[0], "1059", r.f[1]));
+        }
+        return ok(fid, out);
+    }
+
+    /** 12364: the contact of the last intent declaration, else the customer's name and bound mobile. */
+    private String blockContact(String fid, String account) {
+        Rec c = findOf("blockcontact", account, 0, account);
+        if (c != null) {
+            return ok(fid, rows(row("1018", c.f[1], "2002", c.f[2])));
+        }
+        Rec a = find("account", 0, account);
+        Rec m = find("mobile", 2, account);
+        return ok(fid, rows(row("1018", a == null ? "" : a.f[2], "2002", m == null ? "" : m.f[0])));
+    }
+
+    /**
+     * 22152: a block-trade declaration. 1026 113/114 intent buy/sell (2325 contact, 1024 phone),
+     * 115/116 fixed-price buy/sell (at the close), 117/118 deal-confirmation buy/sell (1059 the
+     * counterparty seat, 1347 the agreement number). A buy holds its money, a sell its shares.
+     */
+    private String blockOrder(String fid, String account, Map<String, String> q) {
+        int business = num(q.get("1026")).intValue();
+        if (business < 113 || business > 118) {
+            return error(fid, "-1", "业务类型无效");
+        }
+        boolean sell = business % 2 == 0;
+        String code = q.get("1036");
+        Rec p = find("price", 0, code);
+        if (p == null) {
+            return error(fid, "-1", "证券代码不存在");
+        }
+        if (!p.f[2].equals(q.get("1021")) || !holderOf(account, p.f[2]).equals(q.get("1019"))) {
+            return error(fid, "-1", "股东账号与市场不符");
+        }
+        BigDecimal pr = num(q.get("1041"));
+        long qty = num(q.get("1040")).longValue();
+        if (qty <= 0 || pr.signum() <= 0) {
+            return error(fid, "-1", "委托价格或数量无效");
+        }
+        if (business == 115 || business == 116) {
+            if (pr.compareTo(num(p.f[3])) != 0) {
+                return error(fid, "-1", "定价申报须按当日收盘价 " + p.f[3]);
+            }
+        } else if (pr.compareTo(num(p.f[4])) > 0 || pr.compareTo(num(p.f[5])) < 0) {
+            return error(fid, "-1", "委托价格超出涨跌停范围");
+        }
+        BigDecimal amount = pr.multiply(BigDecimal.valueOf(qty));
+        if (qty < BLOCK_MIN_QTY && amount.compareTo(BLOCK_MIN_AMOUNT) < 0) {
+            return error(fid, "-1", "大宗交易单笔申报数量不低于30万股或金额不低于200万元");
+        }
+        String contact;
+        String phone;
+        if (business == 117 || business == 118) {
+            contact = q.get("1059") == null ? "" : q.get("1059");
+            phone = q.get("1347") == null ? "" : q.get("1347");
+            if (!contact.matches("\\d{6}") || phone.length() == 0) {
+                return error(fid, "-1", "对方席位或约定号码无效");
+            }
+        } else {
+            contact = q.get("2325") == null ? "" : q.get("2325");
+            phone = q.get("1024") == null ? "" : q.get("1024");
+            if (contact.length() == 0 || !phone.matches("1\\d{10}")) {
+                return error(fid, "-1", "联系人或手机号码无效");
+            }
+        }
+        if (sell) {
+            Rec pos = findOf("position", account, 1, code);
+            if (pos == null || num(pos.f[5]).longValue() < qty) {
+                return error(fid, "-1", "可卖股份不足");
+            }
+            pos.f[5] = String.valueOf(num(pos.f[5]).longValue() - qty);
+        } else {
+            Rec c = capital(account, "0");
+            if (c == null || num(c.f[3]).compareTo(amount) < 0) {
+                return error(fid, "-1", "可用资金不足");
+            }
+            c.f[3] = money(num(c.f[3]).subtract(amount));
+        }
+        if (business != 117 && business != 118) {
+            Rec last = findOf("blockcontact", account, 0, account);
+            if (last != null) {
+                recs.remove(last);
+            }
+            recs.add(new Rec("blockcontact", new String[]{account, contact, phone}));
+        }
+        String contract = String.valueOf(nextContract++);
+        recs.add(new Rec("blockorder", new String[]{account, contract, code, p.f[1], p.f[2], String.valueOf(business),
+                pr.toPlainString(), String.valueOf(qty), contact, phone, today(), now()}));
+        return ok(fid, rows(row("1042", contract)));
     }
 
     private Rec issue(String code) {

@@ -1,0 +1,167 @@
+package com.android.dazhihui.ui.delegate.screen.blockTrade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.dazhihui.R;
+import com.android.dazhihui.network.NetworkManager;
+import com.android.dazhihui.network.StandIns;
+import com.android.dazhihui.ui.delegate.model.TradeSession;
+import com.android.dazhihui.ui.delegate.screen.TradeLogin;
+import com.android.dazhihui.ui.delegate.view.TradeStockFuzzyQueryView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import stubserver.TradeServer;
+
+/**
+ * The block-trade screen after a trade login: its seats come from the stand-in, a menu entry opens
+ * the declaration form, whose declaration the stand-in takes or refuses by the block-trade rules.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BlockTradeActivityTest {
+    private TradeServer server;
+    private ActivityController<BlockTradeEntrust> form;
+
+    private void login(String account, String password) throws Exception {
+        server = StandIns.trade();
+        TradeLogin login = Robolectric.buildActivity(TradeLogin.class,
+                new Intent().putExtra(TradeSession.EXTRA_LOGIN_MODE, 0)).setup().get();
+        ((EditText) login.findViewById(R.id.trade_login_account)).setText(account);
+        ((EditText) login.findViewById(R.id.trade_login_password)).setText(password);
+        login.findViewById(R.id.trade_login_button).performClick();
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return TradeSession.isLoggedIn();
+            }
+        });
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (form != null) {
+            form.pause().stop().destroy();
+        }
+        TradeSession.logout();
+        NetworkManager.getInstance().resetTrade();
+        server.close();
+    }
+
+    private static void awaitText(final TextView view, final String text) throws Exception {
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return view.getText().toString().contains(text);
+            }
+        });
+    }
+
+    private static String message(Activity screen) {
+        screen.getFragmentManager().executePendingTransactions();
+        DialogFragment dialog = (DialogFragment) screen.getFragmentManager().findFragmentByTag("");
+        if (dialog == null || dialog.getDialog() == null) {
+            return "";
+        }
+        StringBuilder sb = new StringBuilder();
+        collect(dialog.getDialog().getWindow().getDecorView(), sb);
+        return sb.toString();
+    }
+
+    private static void collect(View view, StringBuilder sb) {
+        if (view instanceof TextView) {
+            sb.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), sb);
+            }
+        }
+    }
+
+    private static void awaitMessage(final Activity screen, final String text) throws Exception {
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return message(screen).contains(text);
+            }
+        });
+    }
+
+    /** Opens the block-trade screen, waits for its seats and clicks the menu entry {@code label}. */
+    private BlockTradeEntrust openForm(String label, String code) throws Exception {
+        BlockTradeActivity screen = Robolectric.buildActivity(BlockTradeActivity.class).setup().get();
+        awaitText((TextView) screen.findViewById(R.id.tv_sh_seat_num), "012345");
+        assertEquals("067890", ((TextView) screen.findViewById(R.id.tv_sz_seat_num)).getText().toString());
+        ListView list = (ListView) screen.findViewById(R.id.list_block_trade);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View item = list.getAdapter().getView(i, null, list);
+            if (label.contentEquals(((TextView) item.findViewById(R.id.child_tv)).getText())) {
+                list.performItemClick(item, i, i);
+            }
+        }
+        Intent intent = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(BlockTradeEntrust.class.getName(), intent.getComponent().getClassName());
+        form = Robolectric.buildActivity(BlockTradeEntrust.class, intent).setup();
+        BlockTradeEntrust entrust = form.get();
+        ((TradeStockFuzzyQueryView) entrust.findViewById(R.id.tradestock_fuzzyquery)).getmEtCode().setText(code);
+        return entrust;
+    }
+
+    @Test
+    public void anIntentSaleIsSentAndTaken() throws Exception {
+        login("20005678", "666666");
+        BlockTradeEntrust entrust = openForm("意向卖出", "600036");
+        awaitText((TextView) entrust.findViewById(R.id.tv_can), "可卖 300000股");
+        // the last contact: none declared yet, so the customer's name
+        awaitText((TextView) entrust.findViewById(R.id.et_contactName), "李四");
+        ((EditText) entrust.findViewById(R.id.et_num)).setText("300000");
+        ((EditText) entrust.findViewById(R.id.et_phone)).setText("13900000000");
+        entrust.findViewById(R.id.btn_confirm).performClick();
+        entrust.getFragmentManager().executePendingTransactions();
+        ((DialogFragment) entrust.getFragmentManager().findFragmentByTag("")).getDialog()
+                .findViewById(R.id.confirm).performClick();
+        awaitMessage(entrust, "委托请求提交成功。合同号为：");
+        assertEquals("", ((TradeStockFuzzyQueryView) entrust.findViewById(R.id.tradestock_fuzzyquery)).getmEtCode()
+                .getText().toString());
+    }
+
+    @Test
+    public void aSaleBelowTheBlockMinimumIsRefused() throws Exception {
+        login("10001234", "888888");
+        BlockTradeEntrust entrust = openForm("意向卖出", "600000");
+        awaitText((TextView) entrust.findViewById(R.id.tv_can), "可卖 1000股");
+        awaitText((TextView) entrust.findViewById(R.id.et_phone), "13800000000");
+        ((EditText) entrust.findViewById(R.id.et_num)).setText("1000");
+        // an intent declaration needs an 11-digit mobile number: nothing is asked
+        ((EditText) entrust.findViewById(R.id.et_phone)).setText("1380000000");
+        entrust.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("11位手机号码"));
+        assertEquals("", message(entrust));
+
+        ((EditText) entrust.findViewById(R.id.et_phone)).setText("13800000000");
+        entrust.findViewById(R.id.btn_confirm).performClick();
+        entrust.getFragmentManager().executePendingTransactions();
+        ((DialogFragment) entrust.getFragmentManager().findFragmentByTag("")).getDialog()
+                .findViewById(R.id.confirm).performClick();
+        awaitMessage(entrust, "不低于30万股或金额不低于200万元");
+    }
+}
