@@ -35,7 +35,7 @@ import java.io.IOException;
 /**
  * The start: with the stand-in servers up (stubserver.Servers, on the ports of the app's address
  * settings), runs the launcher (privacy consent) under Robolectric, agrees, follows route code 1
- * to the main screen, opens its side menu, prints the texts each screen shows and writes
+ * to the main screen, shows its trade and my tabs, opens its side menu, prints the texts each screen shows and writes
  * target/start/*.png.
  * Run with: mvn -q test -Dtest=StartTest
  */
@@ -77,6 +77,14 @@ public class StartTest {
         View root = main.getWindow().getDecorView();
         print("main", root);
         write("main", root, 720, 1280);
+
+        // the trade tab: the trade home (DelegateMainFragment), before a login its login entry
+        ((MainScreen) main).switchTab(MainScreen.TAB_TRADE);
+        ShadowLooper.idleMainLooper();
+        assertTrue(((MainScreen) main).getTabController().getCurrentFragment()
+                instanceof com.android.dazhihui.ui.delegate.screen.DelegateMainFragment);
+        assertTrue(print("trade", root).contains("交易登录"));
+        write("trade", root, 720, 1280);
 
         // the my tab: the application's route listener gives its page (route code 10006)
         ((MainScreen) main).switchTab(MainScreen.TAB_MY);

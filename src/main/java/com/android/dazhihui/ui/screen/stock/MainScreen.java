@@ -14,6 +14,7 @@ import android.widget.RadioGroup;
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.route.ActionRequest;
 import com.android.dazhihui.ui.delegate.route.IntentFactory;
+import com.android.dazhihui.ui.delegate.screen.DelegateMainFragment;
 import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.ui.screen.BaseFragment;
 import com.android.dazhihui.ui.screen.LookFace;
@@ -179,6 +180,8 @@ public class MainScreen extends BaseActivity implements SlideableFrame.FragmentP
                     return AppFeatureConfig.isStaticHomePage() ? new StaticHomeFragment() : null;
                 case TAB_MARKET:
                     return new MarketMainFragment();
+                case TAB_TRADE:
+                    return new DelegateMainFragment();
                 case TAB_MY:
                     return IntentFactory.createFragment(new ActionRequest(getActivity(), 10006));
                 default:

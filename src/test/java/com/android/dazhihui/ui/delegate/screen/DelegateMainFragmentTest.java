@@ -1,0 +1,138 @@
+package com.android.dazhihui.ui.delegate.screen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.dazhihui.R;
+import com.android.dazhihui.network.NetworkManager;
+import com.android.dazhihui.network.StandIns;
+import com.android.dazhihui.ui.delegate.model.TradeSession;
+import com.android.dazhihui.ui.delegate.screen.trade.TradeCommonStock;
+import com.android.dazhihui.ui.delegate.screen.trade.TradeMenuGpNew;
+import com.android.dazhihui.ui.screen.stock.MainScreen;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+import stubserver.TradeServer;
+
+/**
+ * The main screen's trade tab: before a login the trade home offers its login entry; after a trade
+ * login against the stand-in trade server it shows the account's capital, and a menu item opens
+ * its screen through the trade router.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DelegateMainFragmentTest {
+    private TradeServer server;
+
+    @After
+    public void tearDown() throws Exception {
+        TradeSession.logout();
+        NetworkManager.getInstance().resetTrade();
+        if (server != null) {
+            server.close();
+        }
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view showing the text: its row when it sits in a list or grid, else itself or the first clickable parent. */
+    private static void tap(View root, String text) {
+        View v = find(root, text);
+        assertNotNull(text, v);
+        while (v.getParent() instanceof View) {
+            View parent = (View) v.getParent();
+            if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (v.isClickable()) {
+                break;
+            }
+            v = parent;
+        }
+        v.performClick();
+    }
+
+    private static MainScreen openTradeTab() {
+        MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        tap(main.getWindow().getDecorView(), main.getResources().getStringArray(R.array.main_tab_names)[MainScreen.TAB_TRADE]);
+        ShadowLooper.idleMainLooper();
+        assertTrue(main.getTabController().getCurrentFragment() instanceof DelegateMainFragment);
+        return main;
+    }
+
+    @Test
+    public void tradeTabBeforeLoginOffersTheLogin() {
+        MainScreen main = openTradeTab();
+        View root = main.getWindow().getDecorView();
+        assertNotNull(find(root, "登录后查看资产与持仓"));
+        tap(root, "交易登录");
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(TradeLogin.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void tradeTabAfterLoginShowsCapitalAndOpensBuy() throws Exception {
+        server = StandIns.trade();
+        TradeLogin login = Robolectric.buildActivity(TradeLogin.class,
+                new Intent().putExtra(TradeSession.EXTRA_LOGIN_MODE, 0)).setup().get();
+        ((EditText) login.findViewById(R.id.trade_login_account)).setText("10001234");
+        ((EditText) login.findViewById(R.id.trade_login_password)).setText("888888");
+        login.findViewById(R.id.trade_login_button).performClick();
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return TradeSession.isLoggedIn();
+            }
+        });
+        final MainScreen main = openTradeTab();
+        final View root = main.getWindow().getDecorView();
+        // the capital card: available 100000.00 and withdrawable 95000.00 of the account's capital
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return find(root, "100000.00") != null && find(root, "95000.00") != null;
+            }
+        });
+        assertTrue(((DelegateMainFragment) main.getTabController().getCurrentFragment())
+                .getChildFragmentManager().getFragments().get(0) instanceof TradeMenuGpNew);
+        tap(root, "股票买入委托");
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(TradeCommonStock.class.getName(), next.getComponent().getClassName());
+    }
+}
