@@ -762,6 +762,7 @@ public class StockOptionsMenu extends DelegateBaseFragment implements AccountMan
 		QueryResult request = TradeSession.createRequest("12578").put("1028", "0");
 		RequestItem[] items = new RequestItem[]{new RequestItem(request.build())};
 		this.fundRequest = new TradeRequest(items);
+		this.fundRequest.setExtraData(Boolean.FALSE);
 		registRequestListener(this.fundRequest);
 		sendRequest(this.fundRequest,true);
 	}
