@@ -691,6 +691,7 @@ public class StockOptionsMenu extends DelegateBaseFragment implements AccountMan
 		cancelLayout.setOnClickListener(menuListener);
 		searchLayout.setOnClickListener(menuListener);
 		holdingLayout.setOnClickListener(menuListener);
+		rootView.findViewById(R.id.ll_more).setOnClickListener(menuListener);
 
 		AdapterView.OnItemClickListener itemListener = new ItemClickListener();
 		for (int k = 0; k < listViews.length; k++) {

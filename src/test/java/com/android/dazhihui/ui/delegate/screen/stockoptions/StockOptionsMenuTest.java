@@ -15,6 +15,7 @@ import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.network.StandIns;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
 import com.android.dazhihui.ui.delegate.screen.TradeLogin;
+import com.android.dazhihui.ui.delegate.screen.trade.TradeChecklistMenu;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
 
 import org.junit.After;
@@ -31,7 +32,7 @@ import stubserver.TradeServer;
 /**
  * The trade tab after an option login (mode 2) against the stand-in trade server: the option home
  * shows the option account's capital from its 12578 query, and its buy entry opens the option
- * order screen for an opening buy.
+ * order screen for an opening buy; its more cell opens the list of other functions.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StockOptionsMenuTest {
@@ -97,5 +98,12 @@ public class StockOptionsMenuTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(StockOptionsPosActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(0, next.getIntExtra("postype", -1));
+        View more = find(root, "更多");
+        while (!more.isClickable()) {
+            more = (View) more.getParent();
+        }
+        more.performClick();
+        next = shadowOf(main).getNextStartedActivity();
+        assertEquals(TradeChecklistMenu.class.getName(), next.getComponent().getClassName());
     }
 }
