@@ -232,7 +232,6 @@ public class SettingFragment extends AdvertBaseFragment implements View.OnClickL
                     //开户
                 } else if (check.equals(res.getString(R.string.DrawerSettingMenu_OpenAccount))) { //开户
                     Intent intent = IntentFactory.dispatch(new ActionRequest(getActivity(), null, 5000));
-                    getActivity().startActivity(intent);
                     //我的消息
                 } else if (check.equals(res.getString(R.string.DrawerSettingMenu_MyMessage))) {
                     {

@@ -106,6 +106,15 @@ public class SettingFragmentTest {
         assertEquals(1, page());
     }
 
+    /** 开户 (route 5000): the route listener opens the login first; the row starts nothing else. */
+    @Test
+    public void openAccountRowOpensTheLogin() {
+        tap(R.string.DrawerSettingMenu_OpenAccount);
+        assertEquals(com.android.dazhihui.ui.delegate.screen.jzlogin.MobileLoginJz.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
     @Test
     public void shortWizardRowSyncsTheSettingsOfALoggedInUser() throws Exception {
         QuoteServer quote = new QuoteServer("stubs/data/quote.txt", 0);
