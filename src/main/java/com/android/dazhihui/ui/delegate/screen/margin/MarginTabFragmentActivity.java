@@ -25,7 +25,7 @@ public class MarginTabFragmentActivity extends TradeBaseNewFragmentActivity {
     }
 
     @Override
-    public BaseFragment getFragment(int index) {
+    public BaseFragment createFragment(int index) {
         if (this.tabNames == null || this.tabNames.length == 0) {
             return null;
         }
@@ -37,27 +37,27 @@ public class MarginTabFragmentActivity extends TradeBaseNewFragmentActivity {
             arg.putInt("category", 12142);
             // Both flags are copied from the activity arguments and default to false when absent.
             // Without arguments neither key is put.
-            if (this.arguments != null) {
-                arg.putBoolean("special_flag", this.arguments.getBoolean("special_flag", false));
-                arg.putBoolean("CHOICE_TYPE", this.arguments.getBoolean("CHOICE_TYPE", false));
+            if (this.args != null) {
+                arg.putBoolean("special_flag", this.args.getBoolean("special_flag", false));
+                arg.putBoolean("CHOICE_TYPE", this.args.getBoolean("CHOICE_TYPE", false));
             }
         } else if (this.tabNames[this.checkedIndex].equals(getString(R.string.MarginCommonQueryMenu_DRWT))) {
             arg.putInt("category", 12138);
-            if (this.arguments != null) {
-                arg.putBoolean("special_flag", this.arguments.getBoolean("special_flag", false));
-                arg.putBoolean("CHOICE_TYPE", this.arguments.getBoolean("CHOICE_TYPE", false));
+            if (this.args != null) {
+                arg.putBoolean("special_flag", this.args.getBoolean("special_flag", false));
+                arg.putBoolean("CHOICE_TYPE", this.args.getBoolean("CHOICE_TYPE", false));
             }
         } else if (this.tabNames[this.checkedIndex].equals(getString(R.string.MarginCommonQueryMenu_LSCJ))) {
             arg.putInt("category", 12146);
-            if (this.arguments != null) {
-                arg.putBoolean("special_flag", this.arguments.getBoolean("special_flag", false));
-                arg.putBoolean("CHOICE_TYPE", this.arguments.getBoolean("CHOICE_TYPE", false));
+            if (this.args != null) {
+                arg.putBoolean("special_flag", this.args.getBoolean("special_flag", false));
+                arg.putBoolean("CHOICE_TYPE", this.args.getBoolean("CHOICE_TYPE", false));
             }
         } else if (this.tabNames[this.checkedIndex].equals(getString(R.string.MarginCommonQueryMenu_LSWT))) {
             arg.putInt("category", 12144);
-            if (this.arguments != null) {
-                arg.putBoolean("special_flag", this.arguments.getBoolean("special_flag", false));
-                arg.putBoolean("CHOICE_TYPE", this.arguments.getBoolean("CHOICE_TYPE", false));
+            if (this.args != null) {
+                arg.putBoolean("special_flag", this.args.getBoolean("special_flag", false));
+                arg.putBoolean("CHOICE_TYPE", this.args.getBoolean("CHOICE_TYPE", false));
             }
         }
         content.setArguments(arg);
