@@ -215,7 +215,7 @@ public class MessageListScreen extends BaseActivity implements PushManager.PushL
         // group positions. The early returns below leave groupedMessages unchanged and only switch
         // which view is visible.
         thread.clearTimestamps();
-        if (!TradeSession.isLoggedIn()) {
+        if (!TradeSession.isLoggedIn() || !TradeSession.isMobileLogged()) {
             recyclerView.setVisibility(View.GONE);
             emptyImage.setVisibility(View.VISIBLE);
             return;
