@@ -691,6 +691,7 @@ public class StockOptionsMenu extends DelegateBaseFragment implements AccountMan
 		cancelLayout.setOnClickListener(menuListener);
 		searchLayout.setOnClickListener(menuListener);
 		holdingLayout.setOnClickListener(menuListener);
+		rootView.findViewById(R.id.ll_more).setOnClickListener(menuListener);
 
 		AdapterView.OnItemClickListener itemListener = new ItemClickListener();
 		for (int k = 0; k < listViews.length; k++) {
@@ -762,6 +763,7 @@ public class StockOptionsMenu extends DelegateBaseFragment implements AccountMan
 		QueryResult request = TradeSession.createRequest("12578").put("1028", "0");
 		RequestItem[] items = new RequestItem[]{new RequestItem(request.build())};
 		this.fundRequest = new TradeRequest(items);
+		this.fundRequest.setExtraData(Boolean.FALSE);
 		registRequestListener(this.fundRequest);
 		sendRequest(this.fundRequest,true);
 	}
