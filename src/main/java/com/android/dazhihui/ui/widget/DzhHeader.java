@@ -280,6 +280,12 @@ public class DzhHeader extends LinearLayout implements View.OnClickListener {
         headerButtonListener = listener;
     }
 
+    /** Binds the screen like create, and hands the header's buttons to the child listener. */
+    public void setListeners(ChildClickListener childListener, TitleListener listener) {
+        setOnHeaderButtonClickListener(childListener);
+        create(getContext(), listener);
+    }
+
     private final RadioGroup tabLayout;
     private int pendingSubIndex = -1;
     private RadioButtonFilter rbFilter;
