@@ -337,7 +337,7 @@ public class QuoteServer {
         return o;
     }
 
-    /** 2942: code and start index; the minute line from the open to the last price. */
+    /** 2942: code and start index; the trading spans (the client reads them in every reply), then the minute line from the start to the last price. */
     private byte[] minute(ByteBuffer in) throws IOException {
         Stock s = stock(readString(in));
         if (s == null) {
@@ -347,9 +347,7 @@ public class QuoteServer {
         int points = 121;
         Out o = new Out();
         o.b(0).b(0).b(0).s(start).s(Math.max(0, points - start));
-        if (start == 0) {
-            o.b(1).s(2).s(930).s(1130).s(1300).s(1500);
-        }
+        o.b(1).s(2).s(930).s(1130).s(1300).s(1500);
         for (int i = start; i < points; i++) {
             int price = s.open + (s.last - s.open) * i / (points - 1);
             int time = i <= 120 ? 930 + (i / 60) * 100 + i % 60 : 1300;
