@@ -222,6 +222,7 @@ public class MarketMainFragment extends BaseFragment implements DzhHeader.Before
         config.rightImage = ctx.getResources().getDrawable(R.drawable.icon_search);
         config.title = getResources().getString(R.string.hangqing_page);
         config.checkedChangeListener = this;
+        config.listener = this;
     }
 
     @Override

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
@@ -67,5 +68,15 @@ public class MarketMainFragmentTest {
         assertEquals(StockChartScreen.class.getName(), next.getComponent().getClassName());
         StockVo stock = next.getParcelableExtra("stock_vo");
         assertEquals("SZ300750", stock.getCode());
+    }
+
+    @Test
+    public void searchIconOfTheMarketHeaderOpensSearch() {
+        MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
+        main.switchTab(MainScreen.TAB_MARKET);
+        shadowOf(Looper.getMainLooper()).idle();
+        View search = main.getTabController().getCurrentFragment().getView().findViewWithTag(3);
+        search.performClick();
+        assertEquals(SearchStockScreen.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
