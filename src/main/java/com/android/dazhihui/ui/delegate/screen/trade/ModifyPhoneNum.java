@@ -1,44 +1,21 @@
 package com.android.dazhihui.ui.delegate.screen.trade;
 
-import android.content.Context;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
 
-import com.android.dazhihui.R;
-import com.android.dazhihui.ui.delegate.screen.DelegateBaseActivity;
-import com.android.dazhihui.ui.widget.DzhHeader;
+import com.android.dazhihui.ui.delegate.screen.InfoScreen;
 
 /**
  * Changing the mobile number of the account ("name_Mark" title).
  */
-public class ModifyPhoneNum extends DelegateBaseActivity implements DzhHeader.TitleListener, DzhHeader.ChildClickListener {
+public class ModifyPhoneNum extends InfoScreen {
 
     @Override
-    protected void init(Bundle savedInstanceState) {
-        super.init(savedInstanceState);
-        setContentView(R.layout.trade_info_screen);
-        ((DzhHeader) findViewById(R.id.main_header)).create(this, this);
-        ((TextView) findViewById(R.id.tv_content)).setText("请到营业部或网上营业厅修改预留手机号。");
+    protected CharSequence screenText(Bundle extras) {
+        return "请到营业部或网上营业厅修改预留手机号。";
     }
 
     @Override
-    public void createTitleObj(Context context, DzhHeader.TitleConfig config) {
-        Bundle extras = getIntent().getExtras() == null ? new Bundle() : getIntent().getExtras();
-        config.style = 40;
-        config.title = extras.getString("name_Mark", "修改手机号");
-        config.listener = this;
-    }
-
-    @Override
-    public void getTitle(DzhHeader header) {
-    }
-
-    @Override
-    public boolean OnChildClick(View view) {
-        if (((Integer) view.getTag()) == 0) {
-            finish();
-        }
-        return false;
+    protected String screenTitle(Bundle extras) {
+        return extras.getString("name_Mark", "修改手机号");
     }
 }

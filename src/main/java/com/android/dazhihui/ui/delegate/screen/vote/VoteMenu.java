@@ -1,44 +1,21 @@
 package com.android.dazhihui.ui.delegate.screen.vote;
 
-import android.content.Context;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
 
-import com.android.dazhihui.R;
-import com.android.dazhihui.ui.delegate.screen.DelegateBaseActivity;
-import com.android.dazhihui.ui.widget.DzhHeader;
+import com.android.dazhihui.ui.delegate.screen.InfoScreen;
 
 /**
  * The shareholder meeting votes (new vote screen).
  */
-public class VoteMenu extends DelegateBaseActivity implements DzhHeader.TitleListener, DzhHeader.ChildClickListener {
+public class VoteMenu extends InfoScreen {
 
     @Override
-    protected void init(Bundle savedInstanceState) {
-        super.init(savedInstanceState);
-        setContentView(R.layout.trade_info_screen);
-        ((DzhHeader) findViewById(R.id.main_header)).create(this, this);
-        ((TextView) findViewById(R.id.tv_content)).setText("当前没有可参加投票的股东大会。");
+    protected CharSequence screenText(Bundle extras) {
+        return "当前没有可参加投票的股东大会。";
     }
 
     @Override
-    public void createTitleObj(Context context, DzhHeader.TitleConfig config) {
-        Bundle extras = getIntent().getExtras() == null ? new Bundle() : getIntent().getExtras();
-        config.style = 40;
-        config.title = "股东大会投票";
-        config.listener = this;
-    }
-
-    @Override
-    public void getTitle(DzhHeader header) {
-    }
-
-    @Override
-    public boolean OnChildClick(View view) {
-        if (((Integer) view.getTag()) == 0) {
-            finish();
-        }
-        return false;
+    protected String screenTitle(Bundle extras) {
+        return "股东大会投票";
     }
 }
