@@ -6,13 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.network.StandIns;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
-import com.android.dazhihui.ui.delegate.screen.TradeLogin;
 import com.android.dazhihui.ui.screen.TabIds;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
 import com.obdatro.jzdzh.R;
@@ -44,17 +42,7 @@ public class JzMyFragmentTest {
         stubserver.Servers.start();
         NetworkManager.getInstance().setMarketServer("127.0.0.1", stubserver.Servers.quotePort());
         NetworkManager.getInstance().setDelegateServer("127.0.0.1", stubserver.Servers.tradePort());
-        TradeLogin login = Robolectric.buildActivity(TradeLogin.class,
-                new Intent().putExtra(TradeSession.EXTRA_LOGIN_MODE, 0)).setup().get();
-        ((EditText) login.findViewById(R.id.trade_login_account)).setText("10001234");
-        ((EditText) login.findViewById(R.id.trade_login_password)).setText("888888");
-        login.findViewById(R.id.trade_login_button).performClick();
-        StandIns.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return TradeSession.isLoggedIn();
-            }
-        });
+        StandIns.tradeLogin(0, "10001234", "888888");
 
         final MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
         main.switchTab(MainScreen.TAB_MY);

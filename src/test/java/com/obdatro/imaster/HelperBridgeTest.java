@@ -2,20 +2,15 @@ package com.obdatro.imaster;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
-import android.widget.EditText;
 
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.network.StandIns;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
-import com.android.dazhihui.ui.delegate.screen.TradeLogin;
-import com.obdatro.jzdzh.R;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
@@ -37,17 +32,7 @@ public class HelperBridgeTest {
     @Test
     public void queryAmountGivesTheUsableMoney() throws Exception {
         server = StandIns.trade();
-        final TradeLogin login = Robolectric.buildActivity(TradeLogin.class,
-                new Intent().putExtra(TradeSession.EXTRA_LOGIN_MODE, 0)).setup().get();
-        ((EditText) login.findViewById(R.id.trade_login_account)).setText("10001234");
-        ((EditText) login.findViewById(R.id.trade_login_password)).setText("888888");
-        login.findViewById(R.id.trade_login_button).performClick();
-        StandIns.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return TradeSession.isLoggedIn();
-            }
-        });
+        StandIns.tradeLogin(0, "10001234", "888888");
 
         final String[] result = new String[1];
         HelperBridge.queryAmount(new HelperBridge.ResultCallback() {

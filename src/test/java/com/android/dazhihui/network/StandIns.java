@@ -2,7 +2,15 @@ package com.android.dazhihui.network;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.android.dazhihui.R;
+import com.android.dazhihui.ui.delegate.model.TradeSession;
+import com.android.dazhihui.ui.delegate.screen.TradeLogin;
+
+import org.robolectric.Robolectric;
 
 import java.util.concurrent.Callable;
 
@@ -37,5 +45,20 @@ public final class StandIns {
             Thread.sleep(10);
         }
         throw new AssertionError("no reply from the stand-in server");
+    }
+
+    /** Logs in to the trade stand-in through the login screen (mode: TradeSession.EXTRA_LOGIN_MODE) and waits for the login. */
+    public static void tradeLogin(int mode, String account, String password) throws Exception {
+        TradeLogin login = Robolectric.buildActivity(TradeLogin.class,
+                new Intent().putExtra(TradeSession.EXTRA_LOGIN_MODE, mode)).setup().get();
+        ((EditText) login.findViewById(R.id.trade_login_account)).setText(account);
+        ((EditText) login.findViewById(R.id.trade_login_password)).setText(password);
+        login.findViewById(R.id.trade_login_button).performClick();
+        await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return TradeSession.isLoggedIn();
+            }
+        });
     }
 }

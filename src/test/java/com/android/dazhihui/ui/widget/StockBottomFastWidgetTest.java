@@ -12,7 +12,6 @@ import com.android.dazhihui.R;
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.network.StandIns;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
-import com.android.dazhihui.ui.delegate.screen.TradeLogin;
 import com.android.dazhihui.ui.delegate.screen.trade.TradeCommonStock;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.stock.StockChartScreen;
@@ -40,17 +39,7 @@ public class StockBottomFastWidgetTest {
     public void setUp() throws Exception {
         trade = StandIns.trade();
         quote = StandIns.quote();
-        TradeLogin login = Robolectric.buildActivity(TradeLogin.class,
-                new Intent().putExtra(TradeSession.EXTRA_LOGIN_MODE, 0)).setup().get();
-        ((EditText) login.findViewById(R.id.trade_login_account)).setText("10001234");
-        ((EditText) login.findViewById(R.id.trade_login_password)).setText("888888");
-        login.findViewById(R.id.trade_login_button).performClick();
-        StandIns.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return TradeSession.isLoggedIn();
-            }
-        });
+        StandIns.tradeLogin(0, "10001234", "888888");
     }
 
     @After
@@ -69,6 +58,15 @@ public class StockBottomFastWidgetTest {
                 new Intent().putExtras(extras)).setup().get();
         final StockBottomFastWidget bar = screen.getChartFragment().getBottomWidget();
 
+        // The chart's static data (quote stand-in) resets the bar's stock and its account: wait for it first.
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                java.lang.reflect.Field f = StockBottomFastWidget.class.getDeclaredField("stockVo");
+                f.setAccessible(true);
+                return ((StockVo) f.get(bar)).getCp() != 0;
+            }
+        });
         bar.findViewById(R.id.btn_buy).performClick();
         final EditText price = (EditText) bar.findViewById(R.id.et_price);
         price.setText("35.00");

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.dazhihui.R;
@@ -109,17 +108,7 @@ public class DelegateMainFragmentTest {
     @Test
     public void tradeTabAfterLoginShowsCapitalAndOpensBuy() throws Exception {
         server = StandIns.trade();
-        TradeLogin login = Robolectric.buildActivity(TradeLogin.class,
-                new Intent().putExtra(TradeSession.EXTRA_LOGIN_MODE, 0)).setup().get();
-        ((EditText) login.findViewById(R.id.trade_login_account)).setText("10001234");
-        ((EditText) login.findViewById(R.id.trade_login_password)).setText("888888");
-        login.findViewById(R.id.trade_login_button).performClick();
-        StandIns.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return TradeSession.isLoggedIn();
-            }
-        });
+        StandIns.tradeLogin(0, "10001234", "888888");
         final MainScreen main = openTradeTab();
         final View root = main.getWindow().getDecorView();
         // the capital card: available 100000.00 and withdrawable 95000.00 of the account's capital

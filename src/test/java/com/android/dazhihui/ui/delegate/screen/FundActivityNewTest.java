@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.dazhihui.R;
@@ -33,17 +32,7 @@ public class FundActivityNewTest {
     @Before
     public void setUp() throws Exception {
         server = StandIns.trade();
-        TradeLogin login = Robolectric.buildActivity(TradeLogin.class,
-                new Intent().putExtra(TradeSession.EXTRA_LOGIN_MODE, 0)).setup().get();
-        ((EditText) login.findViewById(R.id.trade_login_account)).setText("10001234");
-        ((EditText) login.findViewById(R.id.trade_login_password)).setText("888888");
-        login.findViewById(R.id.trade_login_button).performClick();
-        StandIns.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return TradeSession.isLoggedIn();
-            }
-        });
+        StandIns.tradeLogin(0, "10001234", "888888");
     }
 
     @After

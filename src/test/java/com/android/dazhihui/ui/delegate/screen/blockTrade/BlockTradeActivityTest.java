@@ -16,7 +16,6 @@ import com.android.dazhihui.R;
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.network.StandIns;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
-import com.android.dazhihui.ui.delegate.screen.TradeLogin;
 import com.android.dazhihui.ui.delegate.view.TradeStockFuzzyQueryView;
 
 import org.junit.After;
@@ -43,17 +42,7 @@ public class BlockTradeActivityTest {
 
     private void login(String account, String password) throws Exception {
         server = StandIns.trade();
-        TradeLogin login = Robolectric.buildActivity(TradeLogin.class,
-                new Intent().putExtra(TradeSession.EXTRA_LOGIN_MODE, 0)).setup().get();
-        ((EditText) login.findViewById(R.id.trade_login_account)).setText(account);
-        ((EditText) login.findViewById(R.id.trade_login_password)).setText(password);
-        login.findViewById(R.id.trade_login_button).performClick();
-        StandIns.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return TradeSession.isLoggedIn();
-            }
-        });
+        StandIns.tradeLogin(0, account, password);
     }
 
     @After

@@ -21,7 +21,6 @@ import com.android.dazhihui.e.localdb.AccountCache;
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.network.StandIns;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
-import com.android.dazhihui.ui.delegate.screen.TradeLogin;
 import com.android.dazhihui.ui.delegate.screen.newstock.convertiblebond.ConBondEntrustOneKey;
 
 import org.junit.After;
@@ -54,17 +53,7 @@ public class NewStockTwoMainActivityTest {
     }
 
     private static void login(String account, String password) throws Exception {
-        TradeLogin login = Robolectric.buildActivity(TradeLogin.class,
-                new Intent().putExtra(TradeSession.EXTRA_LOGIN_MODE, 0)).setup().get();
-        ((EditText) login.findViewById(R.id.trade_login_account)).setText(account);
-        ((EditText) login.findViewById(R.id.trade_login_password)).setText(password);
-        login.findViewById(R.id.trade_login_button).performClick();
-        StandIns.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return TradeSession.isLoggedIn();
-            }
-        });
+        StandIns.tradeLogin(0, account, password);
     }
 
     @After

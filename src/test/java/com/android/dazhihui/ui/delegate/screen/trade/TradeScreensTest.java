@@ -16,11 +16,9 @@ import com.android.dazhihui.R;
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.network.StandIns;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
-import com.android.dazhihui.ui.delegate.screen.TradeLogin;
 import com.android.dazhihui.ui.delegate.screen.bank.BankToStockFragment;
 import com.android.dazhihui.ui.delegate.screen.bank.StockToBankFragment;
 import com.android.dazhihui.ui.delegate.screen.bank.TransferMenuNew;
-import com.android.dazhihui.ui.delegate.screen.trade.entrust.TradeEntrustMain;
 import com.android.dazhihui.ui.widget.BaseDialog;
 import com.android.dazhihui.ui.widget.TableLayoutGroup;
 
@@ -49,17 +47,7 @@ public class TradeScreensTest {
     @Before
     public void setUp() throws Exception {
         server = StandIns.trade();
-        final TradeLogin login = Robolectric.buildActivity(TradeLogin.class,
-                new Intent().putExtra(TradeSession.EXTRA_LOGIN_MODE, 0)).setup().get();
-        ((EditText) login.findViewById(R.id.trade_login_account)).setText("10001234");
-        ((EditText) login.findViewById(R.id.trade_login_password)).setText("888888");
-        login.findViewById(R.id.trade_login_button).performClick();
-        StandIns.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return TradeSession.isLoggedIn();
-            }
-        });
+        StandIns.tradeLogin(0, "10001234", "888888");
     }
 
     @After
