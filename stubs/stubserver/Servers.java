@@ -12,6 +12,7 @@ public final class Servers {
     public static final int HTTP_PORT = 18880;
     public static final int QUOTE_PORT = 18881;
     public static final int TRADE_PORT = 18882;
+    public static final int SDK_PORT = 18437;
 
     private static QuoteServer quote;
     private static TradeServer trade;
@@ -25,7 +26,7 @@ public final class Servers {
      * Starts the three servers once (data under stubs/data). A port that another run holds is
      * replaced by a free one; the caller points the app at {@link #quotePort()} and
      * {@link #tradePort()}. The SDK's stand-in listens on the port that its configuration.xml
-     * names (127.0.0.1:18437).
+     * names (127.0.0.1:18437), or a free one likewise.
      */
     public static synchronized void start() throws Exception {
         if (quote == null) {
@@ -45,12 +46,21 @@ public final class Servers {
             } catch (BindException e) {
                 http = new HostHttpServer("stubs/data/http", quoteAddress, 0);
             }
-            sdk = new stub.sdk.SdkServer(18437).start();
+            try {
+                sdk = new stub.sdk.SdkServer(SDK_PORT).start();
+            } catch (BindException e) {
+                sdk = new stub.sdk.SdkServer(0).start();
+            }
         }
     }
 
     public static int quotePort() {
         return quote.getPort();
+    }
+
+    /** The SDK stand-in's port; the caller points the SDK's loaded configuration at it when it is not 18437. */
+    public static int sdkPort() {
+        return sdk.getPort();
     }
 
     public static int tradePort() {

@@ -62,23 +62,8 @@ public class SdkServer {
         KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
         gen.initialize(1024);
         rsa = gen.generateKeyPair();
-        server = bind(port);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
-    }
-
-    /** configuration.xml fixes the port: while another run on this machine holds it, waits (two minutes at most). */
-    private static HttpServer bind(int port) throws Exception {
-        long end = System.currentTimeMillis() + 120000;
-        while (true) {
-            try {
-                return HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-            } catch (java.net.BindException e) {
-                if (System.currentTimeMillis() > end) {
-                    throw e;
-                }
-                Thread.sleep(200);
-            }
-        }
     }
 
     public SdkServer start() {

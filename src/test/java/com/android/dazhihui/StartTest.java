@@ -50,9 +50,7 @@ public class StartTest {
 
     @Test
     public void launcherToMainScreen() throws Exception {
-        stubserver.Servers.start();
-        com.android.dazhihui.network.NetworkManager.getInstance().setMarketServer("127.0.0.1", stubserver.Servers.quotePort());
-        com.android.dazhihui.network.NetworkManager.getInstance().setDelegateServer("127.0.0.1", stubserver.Servers.tradePort());
+        com.android.dazhihui.network.StandIns.servers();
         PrivateAgreementActivity launcher = Robolectric.buildActivity(PrivateAgreementActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         ShadowLooper.idleMainLooper();

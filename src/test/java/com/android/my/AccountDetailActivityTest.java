@@ -78,7 +78,7 @@ public class AccountDetailActivityTest {
 
     @Test
     public void avatarFromTheGalleryIsUploaded() throws Exception {
-        stubserver.Servers.start();
+        com.android.dazhihui.network.StandIns.servers();
         try {
             // the user has agreed to the privacy terms (the SDK's image loader is set up then)
             ((com.android.dzh.TradeApplication) RuntimeEnvironment.getApplication()).onPrivacyAgreed(true);

@@ -32,7 +32,7 @@ public class AccountMsgActivityTest {
 
     @Test
     public void listsAccountsAndOpensCancel() throws Exception {
-        stubserver.Servers.start();
+        com.android.dazhihui.network.StandIns.servers();
         AccountMsgActivity activity = Robolectric.buildActivity(AccountMsgActivity.class).setup().get();
         ExpandableListView list = activity.findViewById(R.id.list);
         for (int i = 0; i < 100 && list.getExpandableListAdapter().getGroupCount() == 0; i++) {

@@ -39,9 +39,7 @@ public class JzMyFragmentTest {
 
     @Test
     public void tradeLoginShowsPersonalInfoAndOpensAccountDetail() throws Exception {
-        stubserver.Servers.start();
-        NetworkManager.getInstance().setMarketServer("127.0.0.1", stubserver.Servers.quotePort());
-        NetworkManager.getInstance().setDelegateServer("127.0.0.1", stubserver.Servers.tradePort());
+        StandIns.servers();
         StandIns.tradeLogin(0, "10001234", "888888");
 
         final MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();

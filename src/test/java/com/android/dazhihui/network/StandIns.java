@@ -12,8 +12,20 @@ import com.android.dazhihui.ui.delegate.screen.TradeLogin;
 
 import org.robolectric.Robolectric;
 
+import com.android.thinkive.framework.model.Registry;
+import com.obdatro.imaster.InvestSdk;
+import com.obdatro.imaster.ServerEnv;
+import com.obdatro.imaster.config.ConfigCache;
+import com.obdatro.imaster.config.ConfigItem;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
+import stub.sdk.SdkServer;
 import stubserver.QuoteServer;
 import stubserver.TradeServer;
 
@@ -32,6 +44,45 @@ public final class StandIns {
         QuoteServer s = new QuoteServer("stubs/data/quote.txt", 0);
         NetworkManager.getInstance().setMarketServer("127.0.0.1", s.getPort());
         return s;
+    }
+
+    /** Starts the start's stand-ins (stubserver.Servers) and points the app's quote, trade and SDK addresses at them. */
+    public static void servers() throws Exception {
+        stubserver.Servers.start();
+        NetworkManager.getInstance().setMarketServer("127.0.0.1", stubserver.Servers.quotePort());
+        NetworkManager.getInstance().setDelegateServer("127.0.0.1", stubserver.Servers.tradePort());
+        pointSdkAt(stubserver.Servers.sdkPort());
+    }
+
+    /** Starts the SDK's stand-in on a free port, initialises the SDK and points its loaded configuration there. */
+    public static SdkServer sdk() throws Exception {
+        SdkServer s = new SdkServer(0).start();
+        InvestSdk.init2(RuntimeEnvironment.getApplication(), ServerEnv.DEV);
+        pointSdkAt(s.getPort());
+        return s;
+    }
+
+    /** Points the addresses of the SDK's loaded configuration (127.0.0.1:18437) at the port. */
+    @SuppressWarnings("unchecked")
+    public static void pointSdkAt(int port) throws Exception {
+        String from = "127.0.0.1:18437";
+        String to = "127.0.0.1:" + port;
+        Field groups = ConfigCache.class.getDeclaredField("groups");
+        groups.setAccessible(true);
+        for (List<ConfigItem> items : ((Map<String, List<ConfigItem>>) groups.get(null)).values()) {
+            for (ConfigItem item : items) {
+                if (item.getFirstValue() != null) {
+                    item.setFirstValue(item.getFirstValue().replace(from, to));
+                }
+            }
+        }
+        Field values = Registry.class.getDeclaredField("values");
+        values.setAccessible(true);
+        for (Map.Entry<String, String> e : ((Map<String, String>) values.get(Registry.getInstance())).entrySet()) {
+            if (e.getValue() != null) {
+                e.setValue(e.getValue().replace(from, to));
+            }
+        }
     }
 
     /** Runs the main looper until the condition holds (at most 15 s). */

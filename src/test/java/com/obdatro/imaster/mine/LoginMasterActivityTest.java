@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.sdk.SdkServer;
+import com.android.dazhihui.network.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginMasterActivityTest {
@@ -39,8 +40,7 @@ public class LoginMasterActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new SdkServer(18437).start();
-        InvestSdk.init2(RuntimeEnvironment.getApplication(), ServerEnv.DEV);
+        server = StandIns.sdk();
     }
 
     @After
@@ -74,7 +74,7 @@ public class LoginMasterActivityTest {
 
     @Test
     public void init2ReadsTheEnvironmentsConfiguration() {
-        assertEquals("http://127.0.0.1:18437/", NetUtils.getBaseUrl());
+        assertEquals("http://127.0.0.1:" + server.getPort() + "/", NetUtils.getBaseUrl());
         assertEquals(0, NetUtils.getEnvType());
     }
 

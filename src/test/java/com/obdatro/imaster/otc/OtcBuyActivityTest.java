@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 import stub.sdk.SdkServer;
+import com.android.dazhihui.network.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
 public class OtcBuyActivityTest {
@@ -36,8 +37,7 @@ public class OtcBuyActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new SdkServer(18437).start();
-        InvestSdk.init2(RuntimeEnvironment.getApplication(), ServerEnv.DEV);
+        server = StandIns.sdk();
     }
 
     @After

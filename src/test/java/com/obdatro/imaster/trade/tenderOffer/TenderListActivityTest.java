@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stub.sdk.SdkServer;
+import com.android.dazhihui.network.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
 public class TenderListActivityTest {
@@ -29,8 +30,7 @@ public class TenderListActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new SdkServer(18437).start();
-        InvestSdk.init2(RuntimeEnvironment.getApplication(), ServerEnv.DEV);
+        server = StandIns.sdk();
     }
 
     @After

@@ -39,7 +39,7 @@ public class SettingFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        stubserver.Servers.start();
+        com.android.dazhihui.network.StandIns.servers();
         main = Robolectric.buildActivity(MainScreen.class).setup().get();
         main.openSideMenu();
         shadowOf(Looper.getMainLooper()).idle();

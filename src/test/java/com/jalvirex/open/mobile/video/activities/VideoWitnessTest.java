@@ -28,16 +28,19 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.concurrent.Callable;
 
 import stub.sdk.SdkServer;
+import com.android.dazhihui.network.StandIns;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoWitnessTest {
-    private static final String URL = "http://127.0.0.1:18437/servlet/json?";
     private SdkServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = new SdkServer(18437).start();
-        InvestSdk.init2(RuntimeEnvironment.getApplication(), ServerEnv.DEV);
+        server = StandIns.sdk();
+    }
+
+    private String url() {
+        return "http://127.0.0.1:" + server.getPort() + "/servlet/json?";
     }
 
     @After
@@ -45,9 +48,9 @@ public class VideoWitnessTest {
         server.stop();
     }
 
-    private static Intent intent(Class<?> screen, String userId) {
+    private Intent intent(Class<?> screen, String userId) {
         return new Intent(RuntimeEnvironment.getApplication(), screen)
-                .putExtra("url", URL).putExtra("jsessionid", "s" + userId).putExtra("user_id", userId);
+                .putExtra("url", url()).putExtra("jsessionid", "s" + userId).putExtra("user_id", userId);
     }
 
     private static <T> T await(Callable<T> value) throws Exception {
@@ -86,7 +89,7 @@ public class VideoWitnessTest {
     public void offlineVideoThatWasNotUploadedIsRefused() throws Exception {
         OfflineVideoActivity screen = Robolectric.buildActivity(OfflineVideoActivity.class, intent(OfflineVideoActivity.class, "u3")).setup().get();
         RequestParams params = new RequestParams();
-        params.put("url", URL);
+        params.put("url", url());
         params.put("jsessionid", "su3");
         params.put("user_id", "u3");
         params.put("video_path", "sdk/upload/none.mp4");
