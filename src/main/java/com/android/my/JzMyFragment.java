@@ -505,8 +505,8 @@ public class JzMyFragment extends DelegateBaseFragment<AccountContract.AccountPr
                 }
                 break;
             case R.id.tv_login:
-                // Only the login mode is set here; this click does nothing else.
                 TradeSession.setLoginMode(0);
+                TradeSession.openLogin(getActivity(), 0);
                 break;
             case R.id.img_phone: // 客服电话
                 if (mPhone == null) {

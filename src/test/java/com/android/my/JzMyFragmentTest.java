@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.network.StandIns;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
+import com.android.dazhihui.ui.delegate.screen.TradeLogin;
 import com.android.dazhihui.ui.screen.TabIds;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
 import com.obdatro.jzdzh.R;
@@ -62,6 +64,27 @@ public class JzMyFragmentTest {
         assertEquals("小张", ((TextView) screen.findViewById(R.id.tv_nick)).getText().toString());
         assertEquals("*三", ((TextView) screen.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("138****0000", ((TextView) screen.findViewById(R.id.tv_phone)).getText().toString());
+    }
+
+    @Test
+    public void loginOfTheMyTabOpensTheTradeLoginThatLogsIn() throws Exception {
+        StandIns.servers();
+        MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
+        main.switchTab(MainScreen.TAB_MY);
+        main.findViewById(R.id.tv_login).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(TradeLogin.class.getName(), next.getComponent().getClassName());
+        assertEquals(0, next.getIntExtra(TradeSession.EXTRA_LOGIN_MODE, -1));
+        TradeLogin login = Robolectric.buildActivity(TradeLogin.class, next).setup().get();
+        ((EditText) login.findViewById(R.id.trade_login_account)).setText("10001234");
+        ((EditText) login.findViewById(R.id.trade_login_password)).setText("888888");
+        login.findViewById(R.id.trade_login_button).performClick();
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return TradeSession.isLoggedIn();
+            }
+        });
     }
 
     @Test
