@@ -1,10 +1,14 @@
-/* Stand-in for the Baidu location SDK, which is not rebuilt (a device service): the client finds no position and reports a fix without coordinates or address. */
+/* Stand-in for the Baidu location SDK, which is not rebuilt (a device service): the client reports the position of this machine's location file (system property stub.location, default stubs/data/location.txt: address|longitude|latitude), or a fix without coordinates or address when there is none. */
 package com.baidu.location;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.io.BufferedReader;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,7 +30,7 @@ public class LocationClient {
         this.option = option;
     }
 
-    /** Reports a fix without a position, then one every scan span until stop(). */
+    /** Reports a fix of the location file, then one every scan span until stop(). */
     public void start() {
         started = true;
         handler.post(report);
@@ -43,7 +47,7 @@ public class LocationClient {
             if (!started) {
                 return;
             }
-            BDLocation location = new BDLocation();
+            BDLocation location = read(System.getProperty("stub.location", "stubs/data/location.txt"));
             for (BDLocationListener listener : new ArrayList<>(listeners)) {
                 listener.onReceiveLocation(location);
             }
@@ -52,4 +56,19 @@ public class LocationClient {
             }
         }
     };
+
+    /** The first line of the file that is not a comment: address|longitude|latitude; no file gives an empty fix. */
+    private static BDLocation read(String file) {
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"))) {
+            for (String line; (line = in.readLine()) != null; ) {
+                String[] p = line.split("\\|");
+                if (!line.startsWith("#") && p.length == 3) {
+                    return new BDLocation(p[0], Double.parseDouble(p[1]), Double.parseDouble(p[2]));
+                }
+            }
+        } catch (IOException e) {
+            // no position
+        }
+        return new BDLocation();
+    }
 }

@@ -6,10 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.ListView;
 
+import com.android.businessoutlets.ui.businessoutlets.OutletsActivity;
+import com.android.businessoutlets.ui.businessoutlets.pojo.Outlet;
 import com.android.dazhihui.AppCache;
 import com.android.dazhihui.AppConfig3;
 import com.android.dazhihui.R;
@@ -141,5 +145,25 @@ public class SettingFragmentTest {
         assertEquals(3, next.getIntExtra("screenType", 0));
         assertEquals(1, page());
         assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    /** 营业网点: the device's position (stubs/data/location.txt, in 北京) gives that city's outlets, nearest first. */
+    @Test
+    public void outletsRowListsTheOutletsOfTheDevicesCityNearestFirst() throws Exception {
+        shadowOf(main.getApplication()).grantPermissions("android.permission.ACCESS_COARSE_LOCATION",
+                "android.permission.ACCESS_FINE_LOCATION");
+        shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE))
+                .setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        tap(R.string.DrawerSettingMenu_BusinessOutlets);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(OutletsActivity.class.getName(), next.getComponent().getClassName());
+        OutletsActivity outlets = Robolectric.buildActivity(OutletsActivity.class, next).setup().get();
+        ListView list = (ListView) outlets.findViewById(R.id.lvOutlets);
+        await(() -> list.getAdapter() != null);
+        assertEquals(3, list.getAdapter().getCount());
+        String[] names = {"北京建国门营业部", "北京金融大街营业部", "北京中关村营业部"};
+        for (int i = 0; i < names.length; i++) {
+            assertEquals(names[i], ((Outlet) list.getAdapter().getItem(i)).getName());
+        }
     }
 }
