@@ -11,6 +11,8 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +21,8 @@ import com.android.dazhihui.R;
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.push.PushManager;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
+import com.android.dazhihui.ui.delegate.screen.trade.TradeCommonStock;
+import com.android.dazhihui.ui.screen.stock.jiuzhou_message.screen.MessageSystemDetailScreen;
 import com.android.dazhihui.ui.screen.stock.jiuzhou_message.screen.MessageWarnNewsScreen;
 import com.android.dazhihui.ui.screen.stock.jiuzhou_message.screen.PushNewsScreen;
 
@@ -150,6 +154,33 @@ public class MessageListScreenTest {
         View first = rows(newsList).get(0);
         assertEquals("委托成交", text(first, R.id.title_tv));
         assertEquals("您的委托：买入浦发银行1000股已成交。", text(first, R.id.message_tv));
+    }
+
+    /** Route 5028: 查看详情 of an adviser message opens its detail, the trade assistant's details its query screen. */
+    @Test
+    public void aMessagesRedirectOpensItsTarget() throws Exception {
+        MessageListScreen screen = open(titled());
+        RecyclerView list = loaded(screen);
+        row(list, "投资小秘书").performClick();
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        PushNewsScreen news = Robolectric.buildActivity(PushNewsScreen.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView show = (TextView) rows((RecyclerView) news.findViewById(R.id.recyclerView)).get(0).findViewById(R.id.show_tv);
+        Spanned text = (Spanned) show.getText();
+        ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals("查看详情", text.subSequence(text.getSpanStart(links[0]), text.length()).toString().trim());
+        links[0].onClick(show);
+        Intent detail = shadowOf(news).getNextStartedActivity();
+        assertEquals(MessageSystemDetailScreen.class.getName(), detail.getComponent().getClassName());
+        assertEquals("沪指震荡回升，关注银行板块。", detail.getStringExtra("des"));
+
+        row(list, "交易助手").performClick();
+        PushNewsScreen assistant = Robolectric.buildActivity(PushNewsScreen.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        rows((RecyclerView) assistant.findViewById(R.id.recyclerView)).get(0).findViewById(R.id.details_rl).performClick();
+        Intent query = shadowOf(assistant).getNextStartedActivity();
+        assertEquals(TradeCommonStock.class.getName(), query.getComponent().getClassName());
+        assertEquals(4, query.getIntExtra("type", -1));
     }
 
     @Test
