@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.DialogFragment;
 import android.app.Fragment;
+import android.widget.TextView;
 
 import com.android.dazhihui.e.localdb.LocalDatabase;
 import com.obdatro.jzdzh.R;
@@ -15,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** About: withdrawing the privacy consent clears the agreement and its version. */
+/** About: the manifest's version; withdrawing the privacy consent clears the agreement and its version. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutJzActivityTest {
 
@@ -24,6 +25,7 @@ public class AboutJzActivityTest {
         LocalDatabase.getInstance().putInt("YSXY", 1);
         LocalDatabase.getInstance().putString("YSXY_VERSION", "3");
         AboutJzActivity activity = Robolectric.buildActivity(AboutJzActivity.class).setup().get();
+        assertEquals("v1.0.0", ((TextView) activity.findViewById(R.id.versionTv)).getText().toString());
         activity.findViewById(R.id.rl_cancel).performClick();
         ShadowLooper.idleMainLooper();
         DialogFragment dialog = null;

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.businessoutlets.ui.businessoutlets.OutletsActivity;
 import com.android.businessoutlets.ui.businessoutlets.pojo.Outlet;
@@ -86,6 +87,11 @@ public class SettingFragmentTest {
 
     private int page() {
         return ((SlideableFrame) main.findViewById(R.id.main_frame)).getCurrentItem();
+    }
+
+    @Test
+    public void theHeaderShowsTheManifestsVersion() {
+        assertEquals("V1.0.0", ((TextView) main.findViewById(R.id.tv_version)).getText().toString());
     }
 
     @Test
