@@ -258,6 +258,8 @@ public class StockDataLoader implements ResponseListener
                     return;
                 }else if(body.type == 2940){
                     parseDeals(data);
+                    // The day's high and low widen the range, whichever of 2940 and 2942 came first.
+                    computeDrawRange();
                 }else if(body.type == 2978){
                     parsePushData(data);
                 }else if(body.type == 3639){
@@ -954,11 +956,12 @@ public class StockDataLoader implements ResponseListener
             if (minData[i][2] < downMin)downMin = minData[i][2];
         }
 
-        // Widens the range with the day's high and low.
-        upMax = Math.max(newUpMax, upMax);
-        downMin = Math.min(dp, downMin);
+        // Widens the range with the day's high and low; until the quote (2940) is in they are the close.
+        int cp = stock.getCp();
+        upMax = Math.max(newUpMax == 0 ? cp : newUpMax, upMax);
+        downMin = Math.min(dp == 0 ? cp : dp, downMin);
 
-        int cp = stock.getCp(), absupMax = Math.abs(upMax - cp);
+        int absupMax = Math.abs(upMax - cp);
         int absDownMin = Math.abs(downMin - cp);
         int downBound = 0, upBound = 2;
 

@@ -57,4 +57,22 @@ public class StockChartScreenTest {
         assertEquals(1050, stock.getCurrentData()[120]);
         assertTrue(stock.getStockDrawMax() > stock.getStockDrawMin());
     }
+
+    /** The minute line of a high-priced stock lies within the chart's price range (2942 comes in before 2940). */
+    @Test
+    public void priceRangeHoldsTheMinuteLineAndTheDaysHighAndLow() throws Exception {
+        Intent intent = new Intent();
+        intent.putExtra("stock_vo", new StockVo("", "SH600519", 1, false));
+        StockChartScreen screen = Robolectric.buildActivity(StockChartScreen.class, intent).setup().get();
+        final StockChartContainer chart = screen.getChartFragment().getStockChartContainer();
+        AddWarningActivityTest.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return chart.getMinPointCount() > 0 && chart.getDataModel().getmDp() != 0;
+            }
+        });
+        StockVo stock = chart.getDataModel();
+        assertTrue(stock.getStockDrawMax() >= 171000);
+        assertTrue(stock.getStockDrawMin() <= 167800);
+    }
 }
