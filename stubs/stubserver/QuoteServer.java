@@ -2,7 +2,7 @@
  * Stand-in for the market-data (quote) server (not rebuilt here): a small in-process TCP server
  * on 127.0.0.1 that speaks the app's quote frames (see NetworkManager and RequestPacket) and
  * answers the packet types of the quote screens (2939 static, 2940 dynamic, 2942 minute chart,
- * 2941 tick pages, 2971 minute deals,
+ * 2941 tick pages, 2971 minute deals, 2944 K-line (day, week, month), 2963 five-day minute chart,
  * 2943 search, 2955/2990/3402 lists, 2978 push, 3639/3640 multi-code data, 3001/3012/3013 wrappers,
  * 1000 handshake, 1004 outlets) from a market data file (stubs/data/quote.txt): a dozen stocks and indices.
  * The settings synced over 3013 are kept per user.
@@ -262,6 +262,10 @@ public class QuoteServer {
             case 2941:
             case 2971:
                 return ticks(type, in);
+            case 2944:
+                return kLine(in);
+            case 2963:
+                return fiveDay(in);
             case 2943:
             case 3346:
                 return search(readString(in), type == 3346);
@@ -352,6 +356,108 @@ public class QuoteServer {
             int price = s.open + (s.last - s.open) * i / (points - 1);
             int time = i <= 120 ? 930 + (i / 60) * 100 + i % 60 : 1300;
             o.i(time).i(price).i(s.volume / points).i((s.open + price) / 2);
+        }
+        return o.done();
+    }
+
+    /**
+     * Daily bars of the last n trading days (Monday to Friday up to today), oldest first:
+     * {date yyyyMMdd, open, high, low, close, volume, amount}. Today's bar is the data file's
+     * line; each earlier close walks back from the previous close by up to 2% a day, and each
+     * bar opens at the close before it.
+     */
+    private static int[][] days(Stock s, int n) {
+        int[][] bars = new int[n][];
+        java.time.LocalDate date = java.time.LocalDate.now();
+        int close = s.last;
+        int open = s.open;
+        int high = s.high;
+        int low = s.low;
+        for (int k = 0; k < n; k++) {
+            while (date.getDayOfWeek().getValue() > 5) {
+                date = date.minusDays(1);
+            }
+            int day = date.getYear() * 10000 + date.getMonthValue() * 100 + date.getDayOfMonth();
+            int volume = s.volume / 2 + s.volume * ((k * 5) % 7) / 10;
+            bars[n - 1 - k] = new int[]{day, open, high, low, close, volume, (int) ((long) s.amount * volume / Math.max(1, s.volume))};
+            // the day before: its close is this day's open
+            close = k == 0 ? s.prevClose : open;
+            open = close - close * ((k * 7) % 9 - 4) / 200;
+            high = Math.max(open, close) + close / 100;
+            low = Math.min(open, close) - close / 100;
+            date = date.minusDays(1);
+        }
+        return bars;
+    }
+
+    /**
+     * 2944 K-line: code, byte period (7 day, 8 week, 9 month), short count. Reply: the period,
+     * short rows, rows of {date, open, high, low, close, volume, amount} oldest first; weeks and
+     * months join the daily bars of the last 250 trading days (dated by their last day).
+     */
+    private byte[] kLine(ByteBuffer in) throws IOException {
+        Stock s = stock(readString(in));
+        if (s == null) {
+            return null;
+        }
+        int period = in.get();
+        int count = in.getShort();
+        List<int[]> bars = new ArrayList<int[]>();
+        for (int[] d : days(s, 250)) {
+            int[] last = bars.isEmpty() ? null : bars.get(bars.size() - 1);
+            boolean join = last != null && (period == 9 ? last[0] / 100 == d[0] / 100
+                    : period == 8 && java.time.temporal.ChronoUnit.DAYS.between(date(last[0]), date(d[0])) < date(d[0]).getDayOfWeek().getValue());
+            if (join) {
+                last[0] = d[0];
+                last[2] = Math.max(last[2], d[2]);
+                last[3] = Math.min(last[3], d[3]);
+                last[4] = d[4];
+                last[5] += d[5];
+                last[6] += d[6];
+            } else {
+                bars.add(d.clone());
+            }
+        }
+        bars = bars.subList(Math.max(0, bars.size() - count), bars.size());
+        Out o = new Out();
+        o.b(period).s(bars.size());
+        for (int[] bar : bars) {
+            for (int v : bar) {
+                o.i(v);
+            }
+        }
+        return o.done();
+    }
+
+    private static java.time.LocalDate date(int yyyymmdd) {
+        return java.time.LocalDate.of(yyyymmdd / 10000, yyyymmdd / 100 % 100, yyyymmdd % 100);
+    }
+
+    /**
+     * 2963 five-day minute chart: code, short days. Reply: short days, then per day oldest first
+     * its date, the close before it, short points (241), short rows and rows of {time, price,
+     * running average, volume}: the price runs from the day's open to its close.
+     */
+    private byte[] fiveDay(ByteBuffer in) throws IOException {
+        Stock s = stock(readString(in));
+        if (s == null) {
+            return null;
+        }
+        int n = in.getShort();
+        int[][] bars = days(s, n + 1);
+        int points = 241;
+        Out o = new Out();
+        o.s(n);
+        for (int d = 1; d <= n; d++) {
+            int[] bar = bars[d];
+            o.i(bar[0]).i(bars[d - 1][4]).s(points).s(points);
+            long sum = 0;
+            for (int i = 0; i < points; i++) {
+                int price = bar[1] + (bar[4] - bar[1]) * i / (points - 1);
+                sum += price;
+                int time = i <= 120 ? minuteTime(i) : 1300 + (i - 120) / 60 * 100 + (i - 120) % 60;
+                o.i(time).i(price).i((int) (sum / (i + 1))).i(bar[5] / points);
+            }
         }
         return o.done();
     }

@@ -387,4 +387,9 @@ public class Functions {
     public static boolean isInvalidCode(String code) {
         return code == null || code.length() < 3 || !Character.isLetter(code.charAt(0)) || !Character.isLetter(code.charAt(1));
     }
+
+    /** A minute K-line's time MMddHHmm as "MM/dd HH:mm". */
+    public static String formatKLineTime(int time) {
+        return String.format(java.util.Locale.US, "%02d/%02d %02d:%02d", time / 1000000 % 100, time / 10000 % 100, time / 100 % 100, time % 100);
+    }
 }

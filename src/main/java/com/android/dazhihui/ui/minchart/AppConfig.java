@@ -29,6 +29,13 @@ public class AppConfig {
         return instance;
     }
 
+    /** The K-line chart's extended layout (wider margins above and below the candles); off. */
+    private boolean extendedLayout;
+
+    public boolean isExtendedLayout() {
+        return extendedLayout;
+    }
+
     public int[] getMaParams() {
         return maParams;
     }

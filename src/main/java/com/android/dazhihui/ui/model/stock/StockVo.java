@@ -448,6 +448,54 @@ public class StockVo implements Parcelable {
         public int secondTpPosition;
     }
 
+    // ---- five-day (2963) and K-line (2944) charts, read by their containers
+    private FiveDayData[] fiveDayDatas = new FiveDayData[5];
+    private int[][] kData;
+    private int kLineOffset;
+
+    /** One day of the five-day chart: rows {time, price, average, volume}, the filled rows, its date (yyyyMMdd) and the close before it. */
+    public static class FiveDayData {
+        public int[][] mMinData;
+        public int minLen;
+        public int dateTime;
+        public int closePrice;
+    }
+
+    public FiveDayData[] getFiveDayDatas() {
+        return fiveDayDatas;
+    }
+
+    public void setFiveDayDatas(FiveDayData[] datas) {
+        this.fiveDayDatas = datas;
+    }
+
+    /** The close before the first of the five days: the chart's percentages are from it. */
+    public int getFiveCp() {
+        return fiveDayDatas[0] == null ? cp : fiveDayDatas[0].closePrice;
+    }
+
+    /** K-line rows {date, open, high, low, close, volume, amount}, oldest first. */
+    public int[][] getKData() {
+        return kData;
+    }
+
+    public void setKData(int[][] kData) {
+        this.kData = kData;
+    }
+
+    /** The row of kData drawn first (the chart shows the latest rows that fit). */
+    public int getKLineOffset() {
+        return kLineOffset;
+    }
+
+    public void setKLineOffset(int offset) {
+        this.kLineOffset = offset;
+    }
+
+    public long getmVol() {
+        return mVol;
+    }
+
     @Override
     public int describeContents() {
         return 0;

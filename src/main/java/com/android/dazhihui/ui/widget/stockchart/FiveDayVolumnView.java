@@ -97,12 +97,12 @@ public class FiveDayVolumnView extends StockChartBaseView {
 						// Column 3 of a row is the volume.
 						int y_volum = volumeToY(dayData.mMinData[j][3]);
 						int rise = 0;
-						// The bar is up-coloured when column 0 is at or above the previous row's,
+						// The bar is up-coloured when the price (column 1) is at or above the previous row's,
 						// or at or above closePrice for the first row. Ties count as up.
 						if (j == 0) {
-							rise = dayData.mMinData[0][0] - dayData.closePrice >= 0 ? upColor : downColor;
+							rise = dayData.mMinData[0][1] - dayData.closePrice >= 0 ? upColor : downColor;
 						} else {
-							rise = dayData.mMinData[j][0] - dayData.mMinData[j - 1][0] >= 0 ? upColor : downColor;
+							rise = dayData.mMinData[j][1] - dayData.mMinData[j - 1][1] >= 0 ? upColor : downColor;
 						}
 						// The stroke width is saved and restored around each 3 px bar, so the
 						// width used by drawContent is left unchanged.

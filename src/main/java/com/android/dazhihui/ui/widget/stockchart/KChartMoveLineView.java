@@ -9,7 +9,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.android.dazhihui.AppConfig;
+import com.android.dazhihui.ui.minchart.AppConfig;
 import com.android.dazhihui.R;
 import com.android.dazhihui.SettingManager;
 import com.android.dazhihui.ui.model.stock.StockVo;
@@ -160,7 +160,7 @@ public class KChartMoveLineView extends View {
                     } catch (ParseException e) {
                     }
                 }
-                int width = CanvasUtil.measureTextWidth(dateTitle, this.textSize);
+                int width = CanvasUtil.getTextWidth(dateTitle, this.textSize);
                 this.paint.setTextSize((float) this.textSize);
                 this.paint.setStyle(Style.STROKE);
                 int titleX = positionX;

@@ -50,6 +50,11 @@ public class PriceFormat {
     }
 
     /** A time of the quote data as hhmm, e.g. 930 gives "09:30". */
+    /** A date yyyyMMdd as month/day, e.g. 20261216 gives "12/16". */
+    public static String formatDate(int date) {
+        return String.format(java.util.Locale.US, "%02d/%02d", date / 100 % 100, date % 100);
+    }
+
     public static String formatTime(int time) {
         return String.format(java.util.Locale.US, "%02d:%02d", time / 100, time % 100);
     }

@@ -18,32 +18,66 @@ import com.android.dazhihui.ui.screen.stock.StockChartFragment;
  * 个股界面的图表容器：名称代码、最新价与涨跌、分时走势（价格线与均价线）。
  */
 public class StockChartContainer extends LinearLayout {
-    /** 图表区显示的内容：分时图或“更多”。 */
+    /** 图表区显示的内容：分时图、五日、K 线或“更多”。 */
     public enum ChartSwitchType {
-        MIN_CHART, MORE
+        MIN_CHART, FIVE_DAY_CHART, K_CHART, MORE
     }
+
+    /** 图表页签：分时、五日与 K 线的周期。 */
+    private static final String[] TABS = {"分时", "五日", "日K", "周K", "月K"};
+    private static final int[] K_PERIODS = {0, 0, KChartContainer.PERIOD_DAY, KChartContainer.PERIOD_WEEK,
+            KChartContainer.PERIOD_MONTH};
 
     private StockVo dataModel;
     private StockChartFragment.ChartStockType stockType = StockChartFragment.ChartStockType.OTHERS;
     private ChartSwitchType switchType = ChartSwitchType.MIN_CHART;
     private final TextView nameView;
-    private final TextView priceView;
+    private final StockChartPriceView priceView;
     private final MinLineView minLineView;
+    private final MinVolumeView minVolumeView;
+    private final LinearLayout minChart;
+    private final FiveDayChartContainer fiveDayChart;
+    private final KChartContainer kChart;
+    private final LinearLayout tabs;
 
     public StockChartContainer(Context context) {
         super(context);
         setOrientation(VERTICAL);
         nameView = new TextView(context);
         nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
-        priceView = new TextView(context);
-        priceView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
-        priceView.setGravity(Gravity.CENTER_VERTICAL);
+        priceView = new StockChartPriceView(context);
+        priceView.setHolder(this);
         minLineView = new MinLineView(context);
+        minVolumeView = new MinVolumeView(context);
         int pad = (int) (8 * context.getResources().getDisplayMetrics().density);
         setPadding(pad, pad, pad, pad);
         addView(nameView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        addView(priceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        addView(minLineView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
+        addView(priceView, new LayoutParams(LayoutParams.MATCH_PARENT, 6 * pad));
+        tabs = new LinearLayout(context);
+        for (int i = 0; i < TABS.length; i++) {
+            final int tab = i;
+            tabs.addView(entry(context, TABS[i], new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    selectTab(tab);
+                }
+            }, pad), new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+        }
+        addView(tabs, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        android.widget.FrameLayout charts = new android.widget.FrameLayout(context);
+        minChart = new LinearLayout(context);
+        minChart.setOrientation(VERTICAL);
+        minChart.addView(minLineView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 3f));
+        minChart.addView(minVolumeView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
+        charts.addView(minChart);
+        fiveDayChart = new FiveDayChartContainer(context);
+        fiveDayChart.setVisibility(View.GONE);
+        charts.addView(fiveDayChart);
+        kChart = new KChartContainer(context);
+        kChart.setVisibility(View.GONE);
+        charts.addView(kChart);
+        addView(charts, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
+        selectTab(0);
         LinearLayout entries = new LinearLayout(context);
         entries.addView(entry(context, "成交明细", new OnClickListener() {
             @Override
@@ -103,18 +137,39 @@ public class StockChartContainer extends LinearLayout {
             return;
         }
         nameView.setText((stock.getName() == null ? "" : stock.getName()) + " " + stock.getCode());
-        String price = stock.getCurrentValue();
-        priceView.setText(price + "  " + stock.getZfValue() + "  " + stock.getZf());
-        priceView.setTextColor(PriceFormat.getPriceColor(stock.getZxj(), stock.getCp()));
+        priceView.setDataModel(stock);
         minLineView.invalidate();
+        minVolumeView.invalidate();
     }
 
     public CharSequence getNameText() {
         return nameView.getText();
     }
 
+    /** 价格面板显示的最新价、涨跌与涨幅。 */
     public CharSequence getPriceText() {
-        return priceView.getText();
+        return dataModel == null ? "" : dataModel.getCurrentValue() + "  " + dataModel.getZfValue() + "  " + dataModel.getZf();
+    }
+
+    public FiveDayChartContainer getFiveDayChartContainer() {
+        return fiveDayChart;
+    }
+
+    public KChartContainer getKChartContainer() {
+        return kChart;
+    }
+
+    /** 点页签：分时，五日（请求五日分时），或某周期的 K 线（请求该周期）。 */
+    public void selectTab(int tab) {
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            ((TextView) tabs.getChildAt(i)).setTextColor(i == tab ? PriceFormat.RED : Color.GRAY);
+        }
+        if (tab == 1 && dataModel != null) {
+            fiveDayChart.load(dataModel);
+        } else if (tab > 1 && dataModel != null) {
+            kChart.load(dataModel, K_PERIODS[tab]);
+        }
+        switchChart(tab == 0 ? ChartSwitchType.MIN_CHART : tab == 1 ? ChartSwitchType.FIVE_DAY_CHART : ChartSwitchType.K_CHART);
     }
 
     public StockChartFragment.ChartStockType getStockType() {
@@ -131,7 +186,9 @@ public class StockChartContainer extends LinearLayout {
 
     public void switchChart(ChartSwitchType type) {
         this.switchType = type;
-        minLineView.setVisibility(type == ChartSwitchType.MIN_CHART ? View.VISIBLE : View.INVISIBLE);
+        minChart.setVisibility(type == ChartSwitchType.MIN_CHART ? View.VISIBLE : View.INVISIBLE);
+        fiveDayChart.setVisibility(type == ChartSwitchType.FIVE_DAY_CHART ? View.VISIBLE : View.GONE);
+        kChart.setVisibility(type == ChartSwitchType.K_CHART ? View.VISIBLE : View.GONE);
     }
 
     /** 分时走势：已收到的分时点数（没有分时数据时为 0）。 */
@@ -178,6 +235,35 @@ public class StockChartContainer extends LinearLayout {
             }
             paint.setColor(color);
             canvas.drawPath(path, paint);
+        }
+    }
+
+    /** 每分钟成交量柱（价格比上一分钟涨为红，跌为绿），以当日最大一分钟量为顶。 */
+    private class MinVolumeView extends View {
+        private final Paint paint = new Paint();
+
+        MinVolumeView(Context context) {
+            super(context);
+            setBackgroundColor(Color.BLACK);
+        }
+
+        @Override
+        protected void onDraw(Canvas canvas) {
+            super.onDraw(canvas);
+            int count = getMinPointCount();
+            int[] volumes = dataModel == null ? null : dataModel.getTradeVolum();
+            int[] prices = dataModel == null ? null : dataModel.getCurrentData();
+            if (count == 0 || volumes == null || dataModel.getmMaxVol() <= 0) {
+                return;
+            }
+            float step = getWidth() / (float) Math.max(1, dataModel.getMinTotalPoint() - 1);
+            paint.setStrokeWidth(Math.max(1f, step - 1));
+            for (int i = 0; i < count && i < volumes.length; i++) {
+                int before = i == 0 ? dataModel.getCp() : prices[i - 1];
+                paint.setColor(prices[i] >= before ? PriceFormat.RED : PriceFormat.GREEN);
+                float top = getHeight() - getHeight() * (float) volumes[i] / dataModel.getmMaxVol();
+                canvas.drawLine(i * step, getHeight(), i * step, top, paint);
+            }
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.android.dazhihui.ui.screen.stock;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -7,6 +8,7 @@ import android.content.Intent;
 
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.ui.model.stock.StockVo;
+import com.android.dazhihui.ui.widget.stockchart.FiveDayChartContainer;
 import com.android.dazhihui.ui.widget.stockchart.StockChartContainer;
 
 import org.junit.After;
@@ -74,5 +76,86 @@ public class StockChartScreenTest {
         StockVo stock = chart.getDataModel();
         assertTrue(stock.getStockDrawMax() >= 171000);
         assertTrue(stock.getStockDrawMin() <= 167800);
+    }
+
+    private StockChartContainer openChart(String code) throws Exception {
+        Intent intent = new Intent();
+        intent.putExtra("stock_vo", new StockVo("", code, 1, false));
+        StockChartScreen screen = Robolectric.buildActivity(StockChartScreen.class, intent).setup().get();
+        final StockChartContainer chart = screen.getChartFragment().getStockChartContainer();
+        AddWarningActivityTest.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return chart.getMinPointCount() > 0;
+            }
+        });
+        return chart;
+    }
+
+    /** The 五日 tab shows five days of minute lines; the last day ends at the latest price. */
+    @Test
+    public void fiveDayTabShowsFiveDaysEndingAtTheLatestPrice() throws Exception {
+        final StockChartContainer chart = openChart("SH600000");
+        clickTab(chart, "五日");
+        AddWarningActivityTest.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return chart.getDataModel().getFiveDayDatas()[4] != null;
+            }
+        });
+        assertEquals(StockChartContainer.ChartSwitchType.FIVE_DAY_CHART, chart.getSwitchType());
+        StockVo.FiveDayData[] days = chart.getDataModel().getFiveDayDatas();
+        for (int d = 0; d < 5; d++) {
+            assertEquals(241, days[d].minLen);
+            if (d > 0) {
+                assertEquals(days[d - 1].mMinData[240][1], days[d].closePrice);
+                assertTrue(days[d].dateTime > days[d - 1].dateTime);
+            }
+        }
+        assertEquals(1040, days[4].closePrice);
+        assertEquals(1050, days[4].mMinData[240][1]);
+        FiveDayChartContainer five = chart.getFiveDayChartContainer();
+        assertTrue(five.getFiveDayChartMaxShowPrice() >= 1050 && five.getFiveDayChartMinShowPrice() < days[0].closePrice);
+    }
+
+    /** 日K shows daily bars ending with today's; 周K joins them into weeks. */
+    @Test
+    public void kLineTabsShowDailyAndWeeklyBars() throws Exception {
+        final StockChartContainer chart = openChart("SH600000");
+        clickTab(chart, "日K");
+        AddWarningActivityTest.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return chart.getDataModel().getKData() != null;
+            }
+        });
+        assertEquals(StockChartContainer.ChartSwitchType.K_CHART, chart.getSwitchType());
+        int[][] daily = chart.getDataModel().getKData();
+        assertEquals(120, daily.length);
+        assertArrayEquals(new int[]{1042, 1060, 1035, 1050}, java.util.Arrays.copyOfRange(daily[119], 1, 5));
+        assertEquals(1040, daily[118][4]);
+        long[][] ma = chart.getKChartContainer().getAvgPrice();
+        assertEquals((daily[115][4] + daily[116][4] + daily[117][4] + daily[118][4] + daily[119][4]) / 5, ma[119][0]);
+
+        clickTab(chart, "周K");
+        AddWarningActivityTest.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return chart.getDataModel().getKData() != null;
+            }
+        });
+        int[][] weekly = chart.getDataModel().getKData();
+        assertEquals(8, chart.getKChartContainer().getKLinePeriodValue());
+        assertTrue(weekly.length < 120);
+        int[] week = weekly[weekly.length - 1];
+        assertEquals(daily[119][0], week[0]);
+        assertEquals(1050, week[4]);
+        assertTrue(week[2] >= 1060 && week[3] <= 1035);
+    }
+
+    private static void clickTab(StockChartContainer chart, String text) {
+        java.util.ArrayList<android.view.View> found = new java.util.ArrayList<android.view.View>();
+        chart.findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
     }
 }
