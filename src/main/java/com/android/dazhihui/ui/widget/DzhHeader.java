@@ -177,6 +177,7 @@ public class DzhHeader extends LinearLayout implements View.OnClickListener {
         config = c;
         int style = c.style;
         leftView.setVisibility((style & (STYLE_BACK | STYLE_HOME)) != 0 ? VISIBLE : GONE);
+        leftView.setText((style & STYLE_BACK) == 0 && (style & STYLE_HOME) != 0 ? "首页" : "返回");
         titleView.setText(c.title == null ? "" : c.title);
         boolean more = (style & STYLE_REFRESH) != 0 || c.moreImage != null;
         moreView.setImageDrawable(c.moreImage);

@@ -2,6 +2,7 @@ package com.android.dazhihui.ui.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
@@ -21,6 +22,7 @@ import com.android.dazhihui.R;
 import com.android.dazhihui.SettingManager;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
+import com.android.dazhihui.ui.screen.stock.jiuzhou_message.MessageListScreen;
 
 /**
  * 首页顶部标题栏：主界面上的菜单按钮（打开左侧设置菜单）、应用名和消息按钮，有未读消息时按钮上显示红点。
@@ -70,9 +72,19 @@ public class DzhMainHeader extends LinearLayout {
     }
 
     /**
-     * 绑定所在界面。type 为标题栏样式，listener 处理消息按钮的点击（null 时不响应）。
+     * 绑定所在界面。type 为标题栏样式，listener 处理消息按钮的点击（null 时打开消息中心）。
      */
     public void init(final Activity activity, int type, View.OnClickListener listener) {
+        if (listener == null) {
+            listener = new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Intent intent = new Intent(activity, MessageListScreen.class);
+                    intent.putExtra("type", (byte) 2);
+                    activity.startActivity(intent);
+                }
+            };
+        }
         messageView.setOnClickListener(listener);
         if (activity instanceof MainScreen) {
             menuView.setVisibility(VISIBLE);

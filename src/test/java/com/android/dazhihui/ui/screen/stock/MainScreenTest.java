@@ -9,7 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.dazhihui.R;
 import com.android.dazhihui.ui.screen.BrowserActivity;
+import com.android.dazhihui.ui.screen.stock.jiuzhou_message.MessageListScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,5 +49,18 @@ public class MainScreenTest {
         assertEquals(BrowserActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("http://127.0.0.1:18880/news/index.html", next.getStringExtra("nexturl"));
         assertEquals("资讯", next.getStringExtra("names"));
+    }
+
+    @Test
+    public void homeHeaderMessageOpensTheMessageCentreAndNoRowOpensNothing() {
+        MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        View root = main.getWindow().getDecorView();
+        findText(root, "消息").performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(MessageListScreen.class.getName(), next.getComponent().getClassName());
+        assertEquals(2, next.getByteExtra("type", (byte) 0));
+        // 掌上营业厅 (route 5003) has no target: its row is not shown.
+        assertEquals(View.GONE, root.findViewById(R.id.linear_myPalmRoom).getVisibility());
     }
 }

@@ -79,4 +79,15 @@ public class MarketMainFragmentTest {
         search.performClick();
         assertEquals(SearchStockScreen.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void leftButtonOfTheMarketHeaderGoesHome() {
+        MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
+        main.switchTab(MainScreen.TAB_MARKET);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView left = (TextView) main.getTabController().getCurrentFragment().getView().findViewWithTag(0);
+        assertEquals("首页", left.getText().toString());
+        left.performClick();
+        assertTrue(main.getTabController().getCurrentFragment() instanceof StaticHomeFragment);
+    }
 }
