@@ -94,6 +94,15 @@ public class AdManager implements ResponseListener {
 		NetworkManager.getInstance().sendRequest(addressRequest);
 	}
 
+	/**
+	 * 广告数据到达后要执行的下一步（首页刷新广告）：交给正在进行的广告请求。
+	 */
+	public void setDataHandler(NetHandler handler) {
+		if (addressRequest != null) {
+			addressRequest.setHandler(handler);
+		}
+	}
+
 	@Override
 	public void handleResponse(NetRequest request, NetResponse response) {
 		// Each call to requestAdvertising replaces addressRequest, so a late reply to an older

@@ -59,6 +59,9 @@ public class DzhApplication extends Application {
         }
         privacyInitDone = true;
         SettingManager.getInstance().setAppRunning(true);
+        // 调度：服务器列表、升级、公告和启动图
+        DispatchManager.getInstance().setContext(this);
+        DispatchManager.getInstance().requestDispatch();
     }
 
     /**

@@ -1,6 +1,8 @@
 package com.android.dazhihui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -8,7 +10,15 @@ import android.app.Activity;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.android.dazhihui.network.StandIns;
 import com.android.dazhihui.push.PushManager;
+import com.android.dazhihui.ui.screen.PrivateAgreementActivity;
+import com.android.dazhihui.ui.screen.stock.MainScreen;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import stubserver.HostHttpServer;
+import stubserver.Servers;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,5 +48,27 @@ public class DzhApplicationTest {
         assertSame(c.get(), PushManager.getInstance().getCurrentActivity());
         DzhApplication.getInstance().exitApp();
         assertTrue(c.get().isFinishing());
+    }
+
+    @Test
+    public void consentAsksForTheDispatchListAndTheMainScreenForTheAds() throws Exception {
+        HostHttpServer http = new HostHttpServer("stubs/data/http", "127.0.0.1:18999", Servers.HTTP_PORT);
+        try {
+            PrivateAgreementActivity consent = Robolectric.buildActivity(PrivateAgreementActivity.class).setup().get();
+            ShadowLooper.idleMainLooper();
+            for (android.app.Fragment f : consent.getFragmentManager().getFragments()) {
+                f.getView().findViewById(R.id.confirm).performClick();
+            }
+            StandIns.await(() -> DispatchManager.getInstance().getServerNames() != null
+                    && "本机行情".equals(DispatchManager.getInstance().getServerNames()[0]));
+            assertEquals("127.0.0.1:18999", DispatchManager.getInstance().getServerAddrs()[0]);
+
+            Robolectric.buildActivity(MainScreen.class, shadowOf(consent).getNextStartedActivity()).setup();
+            StandIns.await(() -> AdManager.getInstance().getAdvertisingVo() != null
+                    && !AdManager.getInstance().getAdvertisingVo().getDataList().isEmpty());
+            assertEquals("新股申购指南", AdManager.getInstance().getAdvertisingVo().getDataList().get(0).getTitle());
+        } finally {
+            http.close();
+        }
     }
 }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.android.dazhihui.AdManager;
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.route.ActionRequest;
 import com.android.dazhihui.ui.delegate.route.IntentFactory;
@@ -70,6 +71,9 @@ public class MainScreen extends BaseActivity implements SlideableFrame.FragmentP
         slideableFrame = (SlideableFrame) findViewById(R.id.main_frame);
         slideableFrame.setObserver(this);
         openTab(getIntent());
+        // 首页的广告与投顾公告
+        AdManager.getInstance().init(getApplicationContext());
+        AdManager.getInstance().requestAdvertising(null);
     }
 
     @Override
