@@ -425,9 +425,18 @@ public class TradeServer {
                 // A plan's deductions and their records: no deduction day passes while the
                 // stand-in runs, so a plan has none.
                 return ok(fid, new ArrayList<Map<String, String>>());
+            case 12376:
+                return agreement(fid, account, q);
             default:
                 return error(fid, "-1", "不支持的功能" + fid);
         }
+    }
+
+    // agreement|account|kind (1026)|status 1863 (1 opened or signed)|permissions 1326 (kind,name,flag|...)|text 1208
+    private String agreement(String fid, String account, Map<String, String> q) {
+        Rec a = findOf("agreement", account, 1, q.get("1026") == null ? "" : q.get("1026"));
+        return ok(fid, rows(a == null ? row("1863", "0", "1326", "", "1208", "")
+                : row("1863", a.f[2], "1326", a.f[3], "1208", a.f[4])));
     }
 
     /**

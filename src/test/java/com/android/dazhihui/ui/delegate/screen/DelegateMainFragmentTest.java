@@ -100,6 +100,8 @@ public class DelegateMainFragmentTest {
         MainScreen main = openTradeTab();
         View root = main.getWindow().getDecorView();
         assertNotNull(find(root, "登录后查看资产与持仓"));
+        // the option home's tab stands beside the general and margin ones (SUPPORT_STOCKOPTION)
+        assertNotNull(find(root, "个股期权"));
         tap(root, "交易登录");
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(TradeLogin.class.getName(), next.getComponent().getClassName());
@@ -123,5 +125,77 @@ public class DelegateMainFragmentTest {
         tap(root, "股票买入委托");
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(TradeCommonStock.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void capitalShowsAfterTheFirstLoginFromTheTab() throws Exception {
+        server = StandIns.trade();
+        org.robolectric.android.controller.ActivityController<MainScreen> c = Robolectric.buildActivity(MainScreen.class).setup();
+        final MainScreen main = c.get();
+        ShadowLooper.idleMainLooper();
+        tap(main.getWindow().getDecorView(), main.getResources().getStringArray(R.array.main_tab_names)[MainScreen.TAB_TRADE]);
+        ShadowLooper.idleMainLooper();
+        tap(main.getWindow().getDecorView(), "交易登录");
+        Intent login = shadowOf(main).getNextStartedActivity();
+        c.pause().stop();
+        org.robolectric.android.controller.ActivityController<TradeLogin> lc = Robolectric.buildActivity(TradeLogin.class, login).setup();
+        ((android.widget.EditText) lc.get().findViewById(R.id.trade_login_account)).setText("10001234");
+        ((android.widget.EditText) lc.get().findViewById(R.id.trade_login_password)).setText("888888");
+        lc.get().findViewById(R.id.trade_login_button).performClick();
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return TradeSession.isLoggedIn();
+            }
+        });
+        c.restart().resume();
+        final View root = main.getWindow().getDecorView();
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return find(root, "100000.00") != null;
+            }
+        });
+    }
+
+    /** Each entry of the general home's lists and its 更多 opens its screen; 融资融券 shows the margin home. */
+    @Test
+    public void everyEntryOfTheGeneralHomeOpensItsScreen() throws Exception {
+        server = StandIns.trade();
+        StandIns.tradeLogin(0, "10001234", "888888");
+        final MainScreen main = openTradeTab();
+        final View root = main.getWindow().getDecorView();
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return find(root, "100000.00") != null;
+            }
+        });
+        final DelegateMainFragment tab = (DelegateMainFragment) main.getTabController().getCurrentFragment();
+        View home = tab.getChildFragmentManager().findFragmentByTag("0").getView();
+        String p = "com.android.dazhihui.ui.delegate.screen.";
+        String[][] entries = {
+                {"新股申购", p + "newstocktwo.NewStockTwoMainActivity"},
+                {"银证转账", p + "bank.TransferMenuNew"},
+                {"国债逆回购", p + "nationaldebt.NationalDebtMain"},
+                {"基金交易", p + "FundActivityNew"},
+                {"股转交易", p + "threetrade.ThreeTradeMenu"},
+                {"大宗交易", p + "blockTrade.BlockTradeActivity"},
+                {"打新机器人", p + "newstock.NewRobotRiskAgreementActivity"},
+                {"更多", p + "trade.TradeChecklistMenu"},
+        };
+        for (String[] e : entries) {
+            tap(home, e[0]);
+            StandIns.await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return shadowOf(main).peekNextStartedActivity() != null;
+                }
+            });
+            assertEquals(e[0], e[1], shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+        tap(home, "融资融券");
+        ShadowLooper.idleMainLooper();
+        assertTrue(tab.getChildFragmentManager().findFragmentByTag("1") instanceof com.android.dazhihui.ui.delegate.screen.margin.MarginMenuMainFragmentNew);
     }
 }

@@ -339,6 +339,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
             ((DelegateMainFragment) getParentFragment()).refreshHeaderTitle();
         }
         if (!TradeSession.isLoggedIn() || TradeSession.accountType != 0) {
+            this.viewCreated = false;
             return;
         }
         if (TradeSession.isLoggedIn() && TradeSession.accountType == 0) {
@@ -1138,6 +1139,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
         });
         ButtonClickListener listener = new ButtonClickListener();
         this.closeImage.setOnClickListener(listener);
+        this.rootView.findViewById(R.id.ll_more).setOnClickListener(listener);
         MenuItemClickListener menuListener = new MenuItemClickListener();
         if (AppFeatureConfig.isSupportTradeMainFunctionsEditable()) {
             this.categoryListView.setOnItemClickListener(menuListener);
