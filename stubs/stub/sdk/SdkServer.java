@@ -88,7 +88,9 @@ public class SdkServer {
         try {
             String path = ex.getRequestURI().getPath();
             byte[] body = readAll(ex.getRequestBody());
-            if ("PUT".equals(ex.getRequestMethod())) {
+            if ("PUT".equals(ex.getRequestMethod()) && path.contains("/icr/")) { // OCR of the photo sent as the body
+                sendJson(ex, body.length == 0 ? obj("code", "-1", "msg", "no image") : ocr(parseQuery(ex.getRequestURI().getRawQuery())));
+            } else if ("PUT".equals(ex.getRequestMethod())) {
                 files.put(path.substring(1), body);
                 send(ex, 200, "text/plain", new byte[0]);
             } else if (path.startsWith("/servlet/json")) {
@@ -124,6 +126,20 @@ public class SdkServer {
 
     private JsonObject api(String path, JsonObject req) {
         switch (path) {
+            // account opening: may this user open an account, then the customer id to open with
+            case "cuser/openlimit": {
+                JsonObject user = byToken(req);
+                if (user == null) return reply(-1000, "登录已失效，请重新登录", null);
+                JsonArray funds = user.getAsJsonArray("funds");
+                if (funds == null || funds.size() == 0) return reply(0, "", null);
+                return reply(1, "", obj("content", "该手机号已开立资金账号" + str(funds.get(0).getAsJsonObject(), "fund_id")
+                        + "，可更换手机号登录，或继续开户"));
+            }
+            case "cuser/getcustid": {
+                JsonObject user = byToken(req);
+                if (user == null) return reply(-1000, "登录已失效，请重新登录", null);
+                return reply(0, "", loginData(user));
+            }
             case "cuser/login": return login(req);
             case "cuser/checkuserprivacypotocol": return reply(0, "", obj("sign", "1", "url", ""));
             case "cuser/sendquickverifycode": {

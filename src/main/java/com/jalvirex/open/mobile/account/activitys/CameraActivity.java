@@ -315,8 +315,7 @@ public class CameraActivity extends BasicActivity {
 
             JSONObject req = new JSONObject();
             req.put("filePath", getFilePath());
-            req.put("url", "https://ocr.example/icr/recog_idcard_demo?" +
-                    "encoding=utf8&head_portrait=0&crop_image=0");
+            req.put("url", ConfigCache.getValue("system", "OCR_URL"));
 
             FilePutTask task = new FilePutTask(new FilePutTask.FilePutListener() {
                 @Override

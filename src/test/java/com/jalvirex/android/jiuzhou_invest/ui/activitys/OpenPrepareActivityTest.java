@@ -1,0 +1,136 @@
+package com.jalvirex.android.jiuzhou_invest.ui.activitys;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.android.dazhihui.network.StandIns;
+import com.jalvirex.android.app_engine.basic.JsBridge;
+import com.jalvirex.open.app_engine.ui.OpenWebActivity;
+import com.jalvirex.open.mobile.account.activitys.CameraActivity;
+import com.jalvirex.open.mobile.account.data.AccountDataStore;
+import com.jalvirex.open.mobile.video.activities.ApplyVideoActivity;
+import com.obdatro.app.R;
+import com.obdatro.imaster.InvestSdk;
+import com.obdatro.imaster.mine.LoginMasterActivity;
+import com.obdatro.imaster.utils.PrefsHelper;
+import com.torvotra.ui.base.PasswordEdit;
+import com.torvotra.ui.common.RedirectDialog;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+
+import stub.sdk.SdkServer;
+
+/** The account opening from 开户: limit check, customer id, the opening page, the ID photo and its OCR, the video witness. */
+@RunWith(RobolectricTestRunner.class)
+public class OpenPrepareActivityTest {
+    private SdkServer server;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIns.sdk();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private OpenPrepareActivity openPrepare() throws Exception {
+        final LoginMasterActivity login = Robolectric.buildActivity(LoginMasterActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.act_master_login_et_mobile)).setText("13800138000");
+        ((PasswordEdit) login.findViewById(R.id.act_master_login_password_edit)).getEditText().setText("abc12345");
+        login.findViewById(R.id.act_master_btn_login).performClick();
+        StandIns.await(login::isFinishing);
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        InvestSdk.getInstance().openPrepare(from);
+        return Robolectric.buildActivity(OpenPrepareActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void newOpeningGoesThroughTheLimitToThePageAndItsIdPhotoStep() throws Exception {
+        final OpenPrepareActivity prepare = openPrepare();
+        prepare.findViewById(R.id.tv_new_open).performClick();
+        StandIns.await(() -> ShadowDialog.getLatestDialog() instanceof RedirectDialog && ShadowDialog.getLatestDialog().isShowing());
+        Dialog limit = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) limit.findViewById(R.id.dialog_content)).getText().toString().contains("660001"));
+        limit.findViewById(R.id.dialog_right_btn).performClick();
+        Intent[] next = new Intent[1];
+        StandIns.await(() -> (next[0] = shadowOf(prepare).getNextStartedActivity()) != null);
+        assertEquals(OpenWebActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(0, PrefsHelper.getIntOrDefault(app, "login_status", -1));
+
+        OpenWebActivity web = Robolectric.buildActivity(OpenWebActivity.class, next[0]).setup().get();
+        android.webkit.WebView webView = findWebView(web.getWindow().getDecorView());
+        assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith("http://127.0.0.1:" + server.getPort() + "/m/open/index.html"));
+        JsBridge page = (JsBridge) shadowOf(webView).getJavascriptInterface("external");
+
+        // the page asks for the ID card's front: take a photo, the stand-in's OCR reads it, the fields go back to the page
+        JSONObject photo = new JSONObject().put("funcNo", "60080").put("photoType", "idcard").put("action", "pai")
+                .put("uuid", "x").put("userId", "10001").put("r", "1").put("key", "k").put("imgType", "4")
+                .put("url", "http://127.0.0.1:" + server.getPort() + "/servlet/json?").put("funcNum", "501520")
+                .put("jsessionId", "s10001").put("clientInfo", "");
+        assertEquals("0", new JSONObject(page.callMessage(photo.toString())).getString("error_no"));
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.tv_photo).performClick();
+        Intent cameraIntent = shadowOf(web).getNextStartedActivity();
+        assertEquals(CameraActivity.class.getName(), cameraIntent.getComponent().getClassName());
+        final CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, cameraIntent).setup().get();
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(40, 25, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, jpeg);
+        AccountDataStore.getInstance().setImageData(jpeg.toByteArray());
+        shadowOf(camera).receiveResult(shadowOf(camera).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        StandIns.await(() -> camera.findViewById(R.id.tv_upload) != null);
+        camera.findViewById(R.id.tv_upload).performClick();
+        StandIns.await(() -> shadowOf(webView).getLastLoadedUrl().contains("60050"));
+        String js = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(js, js.contains("\"custName\":\"张三\"") && js.contains("\"idNo\":\"110101199001011234\""));
+        assertTrue(camera.isFinishing());
+
+        // the page calls for the video witness
+        JSONObject video = new JSONObject().put("funcNo", "60005").put("url", "http://127.0.0.1:" + server.getPort() + "/servlet/json?")
+                .put("jsessionId", "s10001").put("userId", "10001");
+        assertEquals("0", new JSONObject(page.callMessage(video.toString())).getString("error_no"));
+        Intent apply = shadowOf(web).getNextStartedActivity();
+        assertEquals(ApplyVideoActivity.class.getName(), apply.getComponent().getClassName());
+        assertEquals("10001", apply.getStringExtra("user_id"));
+    }
+
+    private static android.webkit.WebView findWebView(android.view.View view) {
+        if (view instanceof android.webkit.WebView) {
+            return (android.webkit.WebView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                android.webkit.WebView found = findWebView(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
