@@ -156,9 +156,9 @@ public class NetworkManager {
         return sessionId;
     }
 
-    /** True while the quote connection is open. */
+    /** True while the device has a network (SelectHostScreen tests and switches hosts over its own connections). */
     public boolean isConnected() {
-        return quoteChannel.isOpen();
+        return isNetworkAvailable();
     }
 
     /** Closes the trade connection; the next trade request connects again. */

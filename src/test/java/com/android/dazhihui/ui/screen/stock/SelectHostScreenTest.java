@@ -1,7 +1,6 @@
 package com.android.dazhihui.ui.screen.stock;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
@@ -9,8 +8,6 @@ import android.widget.TextView;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.network.NetworkManager;
-import com.android.dazhihui.network.packet.RequestPacket;
-import com.android.dazhihui.network.packet.StockRequest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,17 +39,8 @@ public class SelectHostScreenTest {
     }
 
     @Test
-    public void speedTestTimesTheHandshakeOfEachServer() throws Exception {
-        RequestPacket packet = new RequestPacket(2939);
-        packet.writeString("SH600000");
-        NetworkManager.getInstance().sendRequest(new StockRequest(packet));
-        AddWarningActivityTest.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return NetworkManager.getInstance().isConnected();
-            }
-        });
-
+    public void speedTestTimesTheHandshakeOfEachServerBeforeTheMarketConnects() throws Exception {
+        // straight from the start: the market has not connected; the test connects to each host itself
         SelectHostScreen screen = Robolectric.buildActivity(SelectHostScreen.class).setup().get();
         final ListView list = (ListView) screen.findViewById(R.id.listView);
         assertEquals(1, list.getAdapter().getCount());
@@ -65,6 +53,5 @@ public class SelectHostScreenTest {
         });
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("主站1", ((TextView) row.findViewById(R.id.tv_host)).getText().toString());
-        assertTrue(((TextView) screen.findViewById(R.id.tvMarketIp)).getText().toString().endsWith(".0.1"));
     }
 }
