@@ -803,11 +803,11 @@ public class TradeServer {
         return ok(fid, rows(row("1042", o.f[1], "1208", "撤单已提交")));
     }
 
-    // bank|account|bank code|bank name|currency|bank balance|bank password
+    // bank|account|bank code|bank name|currency|bank balance|bank password|password types 1303|1339|1340
     private String bankList(String fid, String account) {
         List<Map<String, String>> out = new ArrayList<Map<String, String>>();
         for (Rec b : all("bank", account)) {
-            out.add(row("1186", b.f[1], "1187", b.f[2], "1028", b.f[3]));
+            out.add(row("1186", b.f[1], "1187", b.f[2], "1028", b.f[3], "1303", b.f[6], "1339", b.f[7], "1340", b.f[8]));
         }
         return ok(fid, out);
     }
@@ -817,12 +817,14 @@ public class TradeServer {
         if (b == null) {
             return error(fid, "-1", "未找到存管银行");
         }
-        if (q.get("1189") != null && q.get("1189").length() > 0 && !b.f[5].equals(q.get("1189"))) {
-            return error(fid, "-1", "银行密码错误");
-        }
         Rec acc = find("account", 0, account);
         boolean toBank = "1".equals(q.get("1193"));
-        if (toBank && !acc.f[1].equals(q.get("1031"))) {
+        // the bank row's password type of this direction: 1 bank, 2 fund, 3 both
+        String type = toBank ? b.f[7] : b.f[6];
+        if (("1".equals(type) || "3".equals(type)) && !b.f[5].equals(q.get("1189"))) {
+            return error(fid, "-1", "银行密码错误");
+        }
+        if (("2".equals(type) || "3".equals(type)) && !acc.f[1].equals(q.get("1031"))) {
             return error(fid, "-1", "资金密码错误");
         }
         BigDecimal amount = num(q.get("1192"));

@@ -43,6 +43,7 @@ public class TradeTableBaseFragment extends DelegateBaseFragment {
 
     protected LayoutInflater inflater;
     protected TableLayoutGroup tableLayoutGroup;
+    /** The card list, which the cards style shows in place of the table. */
     protected View placeholderView;
     protected int category;
     protected String filter;
@@ -64,6 +65,7 @@ public class TradeTableBaseFragment extends DelegateBaseFragment {
     private LinearLayout headerContainer;
     private LinearLayout footerContainer;
     private ListView cardList;
+    private TextView emptyText;
     private BehaviorAdapter behaviorAdapter;
     private TradeRequest queryRequest;
     private int queryStart;
@@ -138,14 +140,14 @@ public class TradeTableBaseFragment extends DelegateBaseFragment {
                 behaviorAdapter.performItemClick(position);
             }
         });
+        placeholderView = cardList;
         root.addView(cardList, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 
-        TextView empty = new TextView(getActivity());
-        empty.setText("暂无记录");
-        empty.setGravity(Gravity.CENTER);
-        empty.setPadding(0, 60, 0, 60);
-        placeholderView = empty;
-        root.addView(placeholderView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        emptyText = new TextView(getActivity());
+        emptyText.setText("暂无记录");
+        emptyText.setGravity(Gravity.CENTER);
+        emptyText.setPadding(0, 60, 0, 60);
+        root.addView(emptyText, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         footerContainer = new LinearLayout(getActivity());
         footerContainer.setOrientation(LinearLayout.VERTICAL);
@@ -254,13 +256,18 @@ public class TradeTableBaseFragment extends DelegateBaseFragment {
             return;
         }
         updateEmptyView(style);
+        showEmptyText();
     }
 
     public void updateEmptyView(QueryStyle style) {
         boolean empty = getDataHolderSize() == 0;
         tableLayoutGroup.setVisibility(style == QueryStyle.ORIGINAL ? View.VISIBLE : View.GONE);
-        cardList.setVisibility(style == QueryStyle.NEW && !empty ? View.VISIBLE : View.GONE);
-        placeholderView.setVisibility(empty ? View.VISIBLE : View.GONE);
+        placeholderView.setVisibility(style == QueryStyle.NEW && !empty ? View.VISIBLE : View.GONE);
+    }
+
+    /** "暂无记录" while no rows are held, whichever view shows them. */
+    private void showEmptyText() {
+        emptyText.setVisibility(getDataHolderSize() == 0 ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -293,6 +300,7 @@ public class TradeTableBaseFragment extends DelegateBaseFragment {
             tableLayoutGroup.clearData();
             behaviorAdapter.clearData();
             updateEmptyView(queryStyle);
+            showEmptyText();
         }
     }
 
@@ -359,5 +367,6 @@ public class TradeTableBaseFragment extends DelegateBaseFragment {
         tableLayoutGroup.refreshData(rows, queryStart);
         behaviorAdapter.setData(result, queryStart);
         updateEmptyView(queryStyle);
+        showEmptyText();
     }
 }

@@ -2,14 +2,17 @@ package com.android.dazhihui.ui.delegate.screen.trade;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.dazhihui.R;
@@ -214,6 +217,60 @@ public class TradeScreensTest {
                 return "96000.00".equals(withdrawable.getText().toString());
             }
         });
+    }
+
+    /** 证券转银行 asks for the bank password as the bank row's 1339 says; the log then lists the transfer. */
+    @Test
+    public void securitiesToBankTransferAsksTheBankPasswordAndShowsInTheLog() throws Exception {
+        final TransferMenuNew screen = openTransfer();
+        final ViewPager pager = (ViewPager) screen.findViewById(R.id.transfer_content_page);
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.bankNames != null && !screen.bankNames.isEmpty();
+            }
+        });
+        pager.setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View page = ((StockToBankFragment) screen.getSupportFragmentManager().getFragments().get(1)).getView();
+        EditText bankPassword = (EditText) page.findViewById(R.id.page_two_pw2);
+        assertTrue(bankPassword.isEnabled());
+        final EditText money = (EditText) page.findViewById(R.id.page_two_money);
+        money.setText("1000");
+        ((EditText) page.findViewById(R.id.page_two_pw)).setText("888888");
+        bankPassword.setText("111111");
+        page.findViewById(R.id.tf_btn_two).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.transfer_positiveButton).performClick();
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return money.getText().length() == 0;
+            }
+        });
+
+        pager.setCurrentItem(2);
+        final View log = ((TradeQueryFragment) screen.getSupportFragmentManager().getFragments().get(2)).getView();
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ListView cards = find(log, ListView.class);
+                return cards != null && cards.getAdapter().getCount() == 1 && !textShown(log, "暂无记录");
+            }
+        });
+    }
+
+    private static boolean textShown(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                if (textShown(((android.view.ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Test
