@@ -178,7 +178,8 @@ public class HostHttpServer {
         Map<String, String> u = user(p);
         if (path.endsWith("cuser/getpersoninfo")) {
             Map<String, String> d = new LinkedHashMap<String, String>(u);
-            d.put("cancel_redirect_url", "");
+            // the account cancel page (AccountCancelActivity's 销户), a file of this server
+            d.put("cancel_redirect_url", "http://127.0.0.1:" + getPort() + "/cancel.html");
             d.put("is_entry_forbidden", "0");
             d.put("roleName", "");
             d.put("address", "");
