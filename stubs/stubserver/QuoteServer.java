@@ -355,7 +355,9 @@ public class QuoteServer {
         for (int i = start; i < points; i++) {
             int price = s.open + (s.last - s.open) * i / (points - 1);
             int time = i <= 120 ? 930 + (i / 60) * 100 + i % 60 : 1300;
-            o.i(time).i(price).i(s.volume / points).i((s.open + price) / 2);
+            // the volume is the running total: an even share a minute, give or take (never falling)
+            int volume = (int) ((long) s.volume * (i + 1) / points + s.volume / points * (i * 13 % 5) / 4);
+            o.i(time).i(price).i(volume).i((s.open + price) / 2);
         }
         return o.done();
     }

@@ -219,6 +219,19 @@ public class StockChartContainer extends LinearLayout {
             canvas.drawLine(0, getHeight() / 2f, getWidth(), getHeight() / 2f, paint);
             drawLine(canvas, dataModel.getCurrentData(), count, max, min, Color.WHITE);
             drawLine(canvas, dataModel.getmAveragePrice(), count, max, min, Color.YELLOW);
+            // 刻度：最高、昨收、最低价，右侧为涨跌幅
+            paint.setStyle(Paint.Style.FILL);
+            paint.setTextSize(getResources().getDimensionPixelSize(com.android.dazhihui.R.dimen.font11));
+            int[] prices = {max, dataModel.getCp(), min};
+            float[] ys = {-paint.ascent(), getHeight() / 2f - paint.ascent() / 2, getHeight() - paint.descent()};
+            for (int i = 0; i < 3; i++) {
+                paint.setColor(PriceFormat.getPriceColor(prices[i], dataModel.getCp()));
+                paint.setTextAlign(Paint.Align.LEFT);
+                canvas.drawText(PriceFormat.formatPrice(prices[i], dataModel.getmDecimalLen()), 2, ys[i], paint);
+                paint.setTextAlign(Paint.Align.RIGHT);
+                canvas.drawText(PriceFormat.formatRate(prices[i], dataModel.getCp()), getWidth() - 2, ys[i], paint);
+            }
+            paint.setStyle(Paint.Style.STROKE);
         }
 
         private void drawLine(Canvas canvas, int[] prices, int count, int max, int min, int color) {
@@ -264,6 +277,10 @@ public class StockChartContainer extends LinearLayout {
                 float top = getHeight() - getHeight() * (float) volumes[i] / dataModel.getmMaxVol();
                 canvas.drawLine(i * step, getHeight(), i * step, top, paint);
             }
+            // 刻度：最大一分钟量
+            paint.setColor(Color.GRAY);
+            paint.setTextSize(getResources().getDimensionPixelSize(com.android.dazhihui.R.dimen.font11));
+            canvas.drawText(PriceFormat.formatVolume(dataModel.getmMaxVol()), 2, -paint.ascent(), paint);
         }
     }
 }
