@@ -91,6 +91,12 @@ public class StockChartContainer extends LinearLayout {
                 openTradeQueue();
             }
         }, pad), new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+        entries.addView(entry(context, "备注", new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openNote();
+            }
+        }, pad), new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         addView(entries, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
     }
 
@@ -123,6 +129,17 @@ public class StockChartContainer extends LinearLayout {
                 com.android.dazhihui.ui.screen.stock.ThousandsTradeQueueScreen.class);
         intent.putExtra("code", dataModel.getCode());
         intent.putExtra("name", dataModel.getName());
+        getContext().startActivity(intent);
+    }
+
+    /** 个股备注，股票以 "stockVo" 传入。 */
+    private void openNote() {
+        if (dataModel == null) {
+            return;
+        }
+        android.content.Intent intent = new android.content.Intent(getContext(),
+                com.android.dazhihui.ui.screen.stock.StockNotandumActivity.class);
+        intent.putExtra("stockVo", dataModel);
         getContext().startActivity(intent);
     }
 

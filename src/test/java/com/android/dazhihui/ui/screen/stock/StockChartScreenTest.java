@@ -153,6 +153,16 @@ public class StockChartScreenTest {
         assertTrue(week[2] >= 1060 && week[3] <= 1035);
     }
 
+    /** 备注 opens the stock's note. */
+    @Test
+    public void noteEntryOpensTheStocksNote() throws Exception {
+        StockChartContainer chart = openChart("SH600036");
+        clickTab(chart, "备注");
+        Intent next = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        StockNotandumActivity note = Robolectric.buildActivity(StockNotandumActivity.class, next).setup().get();
+        assertEquals("招商银行", ((android.widget.TextView) note.findViewById(com.android.dazhihui.R.id.name)).getText().toString());
+    }
+
     private static void clickTab(StockChartContainer chart, String text) {
         java.util.ArrayList<android.view.View> found = new java.util.ArrayList<android.view.View>();
         chart.findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
