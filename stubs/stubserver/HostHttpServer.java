@@ -1,7 +1,8 @@
 /*
  * Stand-in for the host app's HTTP backends (not rebuilt here): the dispatch station, the
  * ads/notice/version/config JSON files and the user backend (cuser/..., group/querystatus,
- * credit/accountinfo, income-receipt/holdings, ucloud/token). A small in-process HTTP server on
+ * credit/accountinfo, income-receipt/holdings, ucloud/token), a stock's news lists and pages (/news/...,
+ * from stubs/data/http/news.txt). A small in-process HTTP server on
  * 127.0.0.1. The dispatch reply lists the quote server it is given; the user backend keeps user
  * profiles loaded from stubs/data/http/users.txt (a change request changes them); other paths
  * are answered from the files under stubs/data/http/ (the path with '/' as '_', or that and
@@ -175,6 +176,9 @@ public class HostHttpServer {
                     + quote(quoteAddress.substring(colon + 1)) + ",\"dspname\":\"本机行情\"}";
             return "[{\"dddz\":[" + server + "],\"xdddz\":[" + server + "],\"feedbackurl\":\"\"}]";
         }
+        if (path.startsWith("/news/")) {
+            return news(path);
+        }
         Map<String, String> u = user(p);
         if (path.endsWith("cuser/getpersoninfo")) {
             Map<String, String> d = new LinkedHashMap<String, String>(u);
@@ -220,6 +224,49 @@ public class HostHttpServer {
             return "{\"code\":0,\"msg\":\"成功\",\"data\":{\"bucket\":\"avatar\",\"key\":" + quote(u.get("client_id") + ".jpg") + "}}";
         }
         return null;
+    }
+
+    /**
+     * A stock's news from news.txt (code|list|id|time|title|source|text): the list
+     * /news/{stock|neeq}/SH/00/600000/{list|gsgg|yjbg}/1.json or /news/fund/00/510300/jjgg/1.json
+     * as {"data":[{id,title,source,time,url}]} newest first ("list" holds every list of the stock),
+     * and the page /news/page/{id}.
+     */
+    private String news(String path) {
+        String[] parts = path.substring(1).split("/");
+        List<String[]> lines = new ArrayList<String[]>();
+        try {
+            for (String line : Files.readAllLines(new File(dir, "news.txt").toPath(), UTF8)) {
+                if (line.trim().length() > 0 && !line.startsWith("#")) {
+                    lines.add(line.split("\\|", -1));
+                }
+            }
+        } catch (IOException e) {
+            return null;
+        }
+        if (parts.length == 3 && "page".equals(parts[1])) {
+            for (String[] n : lines) {
+                if (n[2].equals(parts[2])) {
+                    return "<html><body><h3>" + n[4] + "</h3><p>" + n[5] + " " + n[3] + "</p><p>" + n[6] + "</p></body></html>";
+                }
+            }
+            return null;
+        }
+        if (parts.length < 5) {
+            return null;
+        }
+        String list = parts[parts.length - 2];
+        String number = parts[parts.length - 3];
+        String market = "fund".equals(parts[1]) ? "" : parts[2];
+        StringBuilder data = new StringBuilder();
+        for (String[] n : lines) {
+            if (n[0].endsWith(number) && n[0].startsWith(market) && ("list".equals(list) || n[1].equals(list))) {
+                data.insert(0, "{\"id\":" + quote(n[2]) + ",\"title\":" + quote(n[4]) + ",\"source\":" + quote(n[5])
+                        + ",\"time\":" + quote(n[3]) + ",\"url\":\"http://127.0.0.1:" + getPort() + "/news/page/" + n[2] + "\"}"
+                        + (data.length() > 0 ? "," : ""));
+            }
+        }
+        return "{\"data\":[" + data + "]}";
     }
 
     /** Runs on its own: java stubserver.HostHttpServer data-dir quote-host:port port */

@@ -392,4 +392,11 @@ public class Functions {
     public static String formatKLineTime(int time) {
         return String.format(java.util.Locale.US, "%02d/%02d %02d:%02d", time / 1000000 % 100, time / 10000 % 100, time / 100 % 100, time % 100);
     }
+
+    /** The market of a code by its prefix: 1 Shanghai SH, 2 Shenzhen SZ, 3 Hong Kong HK, 4 the three-board and Beijing (SO, BJ), else 0. */
+    public static int getCodeType(String code) {
+        String market = code == null || code.length() < 2 ? "" : code.substring(0, 2);
+        return "SH".equals(market) ? 1 : "SZ".equals(market) ? 2 : "HK".equals(market) ? 3
+                : "SO".equals(market) || "BJ".equals(market) ? 4 : 0;
+    }
 }

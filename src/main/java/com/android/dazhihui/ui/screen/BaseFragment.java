@@ -40,6 +40,15 @@ public class BaseFragment extends Fragment implements ResponseListener {
     public void refresh() {
     }
 
+    /** Pull-to-refresh of the page: show is true when the refresh header is shown. */
+    public void onPulledrefresh(boolean show) {
+    }
+
+    /** The page's scrolling view (for a pull-to-refresh host); null when it has none. */
+    public android.view.View getScroolView() {
+        return null;
+    }
+
     public void changeLookFace(LookFace lookFace) {
         mLookFace = lookFace;
     }

@@ -226,14 +226,14 @@ public class NewsStockTabFragment extends AdvertBaseFragment implements View.OnC
             } else if (position == 1) {
                 stockCode = NewsStockTabFragment.this.mBundle.getString("code");
                 String url = NewsStockTabFragment.this.buildNewsUrl(stockCode, "gsgg/1.json");
-                Functions.recordEvent(NewsStockTabFragment.this.stockCode, 1412);
+                Functions.recordUserAction(NewsStockTabFragment.this.stockCode, 1412);
                 return NewsListFragment.newInstance(4, url, "", false, stockCode);
             } else if (position != 2) {
                 return null;
             } else {
                 stockCode = NewsStockTabFragment.this.mBundle.getString("code");
                 String url = NewsStockTabFragment.this.buildNewsUrl(stockCode, "yjbg/1.json");
-                Functions.recordEvent(NewsStockTabFragment.this.stockCode, 1413);
+                Functions.recordUserAction(NewsStockTabFragment.this.stockCode, 1413);
                 return NewsListFragment.newInstance(4, url, "", false, stockCode);
             }
         }

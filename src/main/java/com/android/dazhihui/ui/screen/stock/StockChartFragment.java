@@ -40,6 +40,7 @@ public class StockChartFragment extends BaseFragment implements StockDataLoader.
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         container = new StockChartContainer(getActivity());
+        container.setHolder(this);
         bottomWidget = new StockBottomFastWidget(getActivity());
         android.widget.LinearLayout layout = new android.widget.LinearLayout(getActivity());
         layout.setOrientation(android.widget.LinearLayout.VERTICAL);
@@ -64,6 +65,19 @@ public class StockChartFragment extends BaseFragment implements StockDataLoader.
 
     public StockChartContainer getStockChartContainer() {
         return container;
+    }
+
+    /** 个股资讯（全部、公告、研报）放进图表区的“更多”页。 */
+    public void showNews(int frameId) {
+        Bundle args = new Bundle();
+        args.putString("stockCode", stock.getCode());
+        args.putString("code", stock.getCode());
+        args.putInt("modelType", stock.getType());
+        args.putString("modelCode", stock.getCode());
+        NewsStockTabFragment news = new NewsStockTabFragment();
+        news.setArguments(args);
+        news.setBundle(args);
+        getActivity().getSupportFragmentManager().beginTransaction().replace(frameId, news).commitNowAllowingStateLoss();
     }
 
     /** 界面收到新的个股（onNewIntent）时重新加载。 */

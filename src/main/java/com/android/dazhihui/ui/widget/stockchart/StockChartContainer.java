@@ -39,6 +39,9 @@ public class StockChartContainer extends LinearLayout {
     private final FiveDayChartContainer fiveDayChart;
     private final KChartContainer kChart;
     private final LinearLayout tabs;
+    /** “更多”页：个股资讯（StockChartFragment 放入 NewsStockTabFragment）。 */
+    private final android.widget.FrameLayout moreFrame;
+    private StockChartFragment holder;
 
     public StockChartContainer(Context context) {
         super(context);
@@ -76,6 +79,10 @@ public class StockChartContainer extends LinearLayout {
         kChart = new KChartContainer(context);
         kChart.setVisibility(View.GONE);
         charts.addView(kChart);
+        moreFrame = new android.widget.FrameLayout(context);
+        moreFrame.setId(View.generateViewId());
+        moreFrame.setVisibility(View.GONE);
+        charts.addView(moreFrame);
         addView(charts, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
         selectTab(0);
         LinearLayout entries = new LinearLayout(context);
@@ -89,6 +96,15 @@ public class StockChartContainer extends LinearLayout {
             @Override
             public void onClick(View v) {
                 openTradeQueue();
+            }
+        }, pad), new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+        entries.addView(entry(context, "资讯", new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (holder != null && dataModel != null) {
+                    switchChart(ChartSwitchType.MORE);
+                    holder.showNews(moreFrame.getId());
+                }
             }
         }, pad), new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         entries.addView(entry(context, "备注", new OnClickListener() {
@@ -141,6 +157,14 @@ public class StockChartContainer extends LinearLayout {
                 com.android.dazhihui.ui.screen.stock.StockNotandumActivity.class);
         intent.putExtra("stockVo", dataModel);
         getContext().startActivity(intent);
+    }
+
+    public void setHolder(StockChartFragment holder) {
+        this.holder = holder;
+    }
+
+    public StockChartFragment getHolder() {
+        return holder;
     }
 
     public StockVo getDataModel() {
@@ -206,6 +230,7 @@ public class StockChartContainer extends LinearLayout {
         minChart.setVisibility(type == ChartSwitchType.MIN_CHART ? View.VISIBLE : View.INVISIBLE);
         fiveDayChart.setVisibility(type == ChartSwitchType.FIVE_DAY_CHART ? View.VISIBLE : View.GONE);
         kChart.setVisibility(type == ChartSwitchType.K_CHART ? View.VISIBLE : View.GONE);
+        moreFrame.setVisibility(type == ChartSwitchType.MORE ? View.VISIBLE : View.GONE);
     }
 
     /** 分时走势：已收到的分时点数（没有分时数据时为 0）。 */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.ui.model.stock.StockVo;
@@ -161,6 +162,47 @@ public class StockChartScreenTest {
         Intent next = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
         StockNotandumActivity note = Robolectric.buildActivity(StockNotandumActivity.class, next).setup().get();
         assertEquals("招商银行", ((android.widget.TextView) note.findViewById(com.android.dazhihui.R.id.name)).getText().toString());
+    }
+
+    /** 资讯 shows the stock's news (全部, then 公告); a tapped item opens its page and is marked read. */
+    @Test
+    public void newsEntryListsTheStocksNewsAndOpensAnItem() throws Exception {
+        com.android.dazhihui.network.StandIns.servers();
+        StockChartContainer chart = openChart("SH600000");
+        clickTab(chart, "资讯");
+        assertEquals(StockChartContainer.ChartSwitchType.MORE, chart.getSwitchType());
+        final android.support.v4.app.FragmentActivity activity = (android.support.v4.app.FragmentActivity) chart.getContext();
+        AddWarningActivityTest.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shownNews(activity) != null && shownNews(activity).getCount() == 3;
+            }
+        });
+        ListView list = (ListView) shownNews(activity).getScroolView();
+        assertEquals("浦发银行：息差企稳，维持增持评级", ((org.json.JSONObject) list.getItemAtPosition(0)).optString("title"));
+        list.performItemClick(list, 0, 0);
+        assertTrue(NewsListFragment.isRead("n1003"));
+        Intent page = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(page.getExtras().getString("nexturl").endsWith("/news/page/n1003"));
+
+        ((android.view.View) activity.findViewById(com.android.dazhihui.R.id.middle_btn)).performClick();
+        AddWarningActivityTest.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shownNews(activity).getCount() == 1;
+            }
+        });
+        assertEquals("浦发银行关于董事会决议的公告", ((org.json.JSONObject) ((ListView) shownNews(activity).getScroolView()).getItemAtPosition(0)).optString("title"));
+    }
+
+    /** The news page that the pager shows. */
+    private static NewsListFragment shownNews(android.support.v4.app.FragmentActivity activity) {
+        for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof NewsListFragment && f.getUserVisibleHint() && f.getView() != null) {
+                return (NewsListFragment) f;
+            }
+        }
+        return null;
     }
 
     private static void clickTab(StockChartContainer chart, String text) {
