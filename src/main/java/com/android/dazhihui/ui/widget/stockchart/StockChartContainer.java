@@ -39,6 +39,9 @@ public class StockChartContainer extends LinearLayout {
     private final FiveDayChartContainer fiveDayChart;
     private final KChartContainer kChart;
     private final LinearLayout tabs;
+    /** “更多”页：个股资讯（StockChartFragment 放入 NewsStockTabFragment）。 */
+    private final android.widget.FrameLayout moreFrame;
+    private StockChartFragment holder;
 
     public StockChartContainer(Context context) {
         super(context);
@@ -76,6 +79,10 @@ public class StockChartContainer extends LinearLayout {
         kChart = new KChartContainer(context);
         kChart.setVisibility(View.GONE);
         charts.addView(kChart);
+        moreFrame = new android.widget.FrameLayout(context);
+        moreFrame.setId(View.generateViewId());
+        moreFrame.setVisibility(View.GONE);
+        charts.addView(moreFrame);
         addView(charts, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
         selectTab(0);
         LinearLayout entries = new LinearLayout(context);
@@ -89,6 +96,21 @@ public class StockChartContainer extends LinearLayout {
             @Override
             public void onClick(View v) {
                 openTradeQueue();
+            }
+        }, pad), new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+        entries.addView(entry(context, "资讯", new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (holder != null && dataModel != null) {
+                    switchChart(ChartSwitchType.MORE);
+                    holder.showNews(moreFrame.getId());
+                }
+            }
+        }, pad), new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+        entries.addView(entry(context, "备注", new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openNote();
             }
         }, pad), new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         addView(entries, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -124,6 +146,25 @@ public class StockChartContainer extends LinearLayout {
         intent.putExtra("code", dataModel.getCode());
         intent.putExtra("name", dataModel.getName());
         getContext().startActivity(intent);
+    }
+
+    /** 个股备注，股票以 "stockVo" 传入。 */
+    private void openNote() {
+        if (dataModel == null) {
+            return;
+        }
+        android.content.Intent intent = new android.content.Intent(getContext(),
+                com.android.dazhihui.ui.screen.stock.StockNotandumActivity.class);
+        intent.putExtra("stockVo", dataModel);
+        getContext().startActivity(intent);
+    }
+
+    public void setHolder(StockChartFragment holder) {
+        this.holder = holder;
+    }
+
+    public StockChartFragment getHolder() {
+        return holder;
     }
 
     public StockVo getDataModel() {
@@ -189,6 +230,7 @@ public class StockChartContainer extends LinearLayout {
         minChart.setVisibility(type == ChartSwitchType.MIN_CHART ? View.VISIBLE : View.INVISIBLE);
         fiveDayChart.setVisibility(type == ChartSwitchType.FIVE_DAY_CHART ? View.VISIBLE : View.GONE);
         kChart.setVisibility(type == ChartSwitchType.K_CHART ? View.VISIBLE : View.GONE);
+        moreFrame.setVisibility(type == ChartSwitchType.MORE ? View.VISIBLE : View.GONE);
     }
 
     /** 分时走势：已收到的分时点数（没有分时数据时为 0）。 */
@@ -219,6 +261,19 @@ public class StockChartContainer extends LinearLayout {
             canvas.drawLine(0, getHeight() / 2f, getWidth(), getHeight() / 2f, paint);
             drawLine(canvas, dataModel.getCurrentData(), count, max, min, Color.WHITE);
             drawLine(canvas, dataModel.getmAveragePrice(), count, max, min, Color.YELLOW);
+            // 刻度：最高、昨收、最低价，右侧为涨跌幅
+            paint.setStyle(Paint.Style.FILL);
+            paint.setTextSize(getResources().getDimensionPixelSize(com.android.dazhihui.R.dimen.font11));
+            int[] prices = {max, dataModel.getCp(), min};
+            float[] ys = {-paint.ascent(), getHeight() / 2f - paint.ascent() / 2, getHeight() - paint.descent()};
+            for (int i = 0; i < 3; i++) {
+                paint.setColor(PriceFormat.getPriceColor(prices[i], dataModel.getCp()));
+                paint.setTextAlign(Paint.Align.LEFT);
+                canvas.drawText(PriceFormat.formatPrice(prices[i], dataModel.getmDecimalLen()), 2, ys[i], paint);
+                paint.setTextAlign(Paint.Align.RIGHT);
+                canvas.drawText(PriceFormat.formatRate(prices[i], dataModel.getCp()), getWidth() - 2, ys[i], paint);
+            }
+            paint.setStyle(Paint.Style.STROKE);
         }
 
         private void drawLine(Canvas canvas, int[] prices, int count, int max, int min, int color) {
@@ -264,6 +319,10 @@ public class StockChartContainer extends LinearLayout {
                 float top = getHeight() - getHeight() * (float) volumes[i] / dataModel.getmMaxVol();
                 canvas.drawLine(i * step, getHeight(), i * step, top, paint);
             }
+            // 刻度：最大一分钟量
+            paint.setColor(Color.GRAY);
+            paint.setTextSize(getResources().getDimensionPixelSize(com.android.dazhihui.R.dimen.font11));
+            canvas.drawText(PriceFormat.formatVolume(dataModel.getmMaxVol()), 2, -paint.ascent(), paint);
         }
     }
 }
