@@ -12,6 +12,11 @@
  * 2955/2990/3402 sub-types other than 106/107 rank the stocks (sort key, order, offset, count):
  * those of the data file's market list of that id (HK-connect 207/2314, SH/SZ-connect 58/59, AH
  * 208), else the Shanghai and Shenzhen shares.
+ * Plates (板块, data lines "plate") are quoted like stocks; 2990 sub-types 105 (all), 113 (industry)
+ * and 114 (concept) rank them (sort key 1 change, 17 net inflow, 25 rise speed), and a 2990 flag
+ * with bit 20 adds each plate's inflow, outflow and leading stock. 3001 child 401 answers the day's
+ * plate abnormal changes (data lines "abnormal", "abnormaltype") as JSON; 2985 the history minute
+ * line of a code.
  */
 package stubserver;
 
@@ -64,6 +69,12 @@ public class QuoteServer {
     private final List<Object[]> messages = new ArrayList<Object[]>();
     /** The push types each customer last registered (521). */
     private final Map<String, int[]> pushTypes = new LinkedHashMap<String, int[]>();
+    /** Plates by code: {kind 113/114, rise speed (0.01%), inflow, outflow} and the leading stock's code. */
+    private final Map<String, int[]> plates = new LinkedHashMap<String, int[]>();
+    private final Map<String, String> plateLeaders = new LinkedHashMap<String, String>();
+    /** The day's plate abnormal changes (JSON items) and the names of the change types. */
+    private final List<String> abnormals = new ArrayList<String>();
+    private final List<String> abnormalTypes = new ArrayList<String>();
 
     /** Loads the data file and listens on 127.0.0.1:port (0: a free port). */
     public QuoteServer(String dataFile, int port) throws IOException {
@@ -94,6 +105,34 @@ public class QuoteServer {
                 String json = "{\"md\":" + p[2] + ",\"mt\":" + p[3] + ",\"mst\":" + p[4] + ",\"pt\":" + p[5]
                         + ",\"title\":" + quote(p[6]) + ",\"des\":" + quote(p[7]) + ",\"exp\":" + p[8] + "}";
                 messages.add(new Object[]{p[1], Integer.parseInt(p[3]), json});
+            } else if ("plate".equals(p[0])) {
+                // plate|code|name|kind|prev close|last|rise speed|inflow|outflow|leading stock
+                Stock s = new Stock();
+                s.code = p[1];
+                s.name = p[2];
+                s.decimals = 2;
+                s.prevClose = Integer.parseInt(p[4]);
+                s.last = Integer.parseInt(p[5]);
+                s.open = s.prevClose;
+                s.high = Math.max(s.prevClose, s.last);
+                s.low = Math.min(s.prevClose, s.last);
+                stocks.put(s.code, s);
+                plates.put(s.code, new int[]{Integer.parseInt(p[3]), Integer.parseInt(p[6]), Integer.parseInt(p[7]), Integer.parseInt(p[8])});
+                plateLeaders.put(s.code, p[9]);
+            } else if ("abnormal".equals(p[0])) {
+                // abnormal|time|plate code|type|stock codes (comma list)
+                StringBuilder stks = new StringBuilder();
+                for (String c : p[4].split(",")) {
+                    Stock st = stocks.get(c);
+                    if (st != null) {
+                        stks.append(stks.length() == 0 ? "" : ",").append("{\"sc\":").append(quote(st.code))
+                                .append(",\"snm\":").append(quote(st.name)).append(",\"schg\":").append(quote(st.code)).append('}');
+                    }
+                }
+                abnormals.add("{\"time\":" + quote(p[1]) + ",\"code\":" + quote(p[2]) + ",\"name\":"
+                        + quote(stocks.get(p[2]).name) + ",\"type\":" + p[3] + ",\"stks\":[" + stks + "]}");
+            } else if ("abnormaltype".equals(p[0])) {
+                abnormalTypes.add("{\"type\":" + p[1] + ",\"show\":" + quote(p[2]) + "}");
             } else if ("outlet".equals(p[0])) {
                 // outlet|city|address|name|phone|postcode|longitude|latitude
                 List<String[]> l = outlets.get(p[1]);
@@ -259,6 +298,8 @@ public class QuoteServer {
             }
             case 2942:
                 return minute(in);
+            case 2985:
+                return historyMinute(in);
             case 2941:
             case 2971:
                 return ticks(type, in);
@@ -440,7 +481,9 @@ public class QuoteServer {
         int sub = in.getShort();
         long flag = type == 3402 ? in.getLong() : type == 2990 ? in.getInt() : in.getShort();
         List<Stock> found = new ArrayList<Stock>();
-        if (sub != 106 && sub != 107 && in.remaining() >= 6) {
+        if ((sub == 105 || sub == 113 || sub == 114) && in.remaining() >= 6) {
+            found = plateRanking(sub, in.get(), in.get(), in.getShort(), in.getShort());
+        } else if (sub != 106 && sub != 107 && in.remaining() >= 6) {
             found = ranking(sub, in.get(), in.get(), in.getShort(), in.getShort());
         } else if (in.remaining() >= 2) {
             for (String c : readStrings(in)) {
@@ -462,10 +505,17 @@ public class QuoteServer {
         }
         o.s(found.size()).s(found.size());
         for (Stock s : found) {
+            int[] plate = plates.get(s.code);
             o.str(s.code).str(s.name).b(s.decimals).b(s.type)
-                    .i(s.last - s.open).i(s.prevClose).i(s.last).i(s.high).i(s.low).i(s.amount);
+                    .i(plate != null ? plate[1] : s.last - s.open).i(s.prevClose).i(s.last).i(s.high).i(s.low).i(s.amount);
             if (type != 2955 && ((flag >>> 29) & 1) != 0) {
                 o.l(0);
+            }
+            if (type == 2990 && ((flag >>> 20) & 1) != 0) {
+                Stock lead = plate == null ? null : stock(plateLeaders.get(s.code));
+                o.i(plate == null ? 0 : plate[2]).i(plate == null ? 0 : plate[3]);
+                o.str(lead == null ? "" : lead.code).str(lead == null ? "" : lead.name).b(lead == null ? 0 : lead.decimals)
+                        .i(lead == null ? 0 : lead.last).i(lead == null ? 0 : (lead.last - lead.prevClose) * 10000 / lead.prevClose);
             }
         }
         return o.done();
@@ -501,6 +551,58 @@ public class QuoteServer {
             }
         });
         return all.subList(Math.min(offset, all.size()), Math.min(all.size(), offset + Math.max(0, size)));
+    }
+
+    /**
+     * Plate rankings: 105 all plates, 113 industry, 114 concept; sort key 1 change rate, 17 net
+     * inflow, 25 rise speed; order 0 descending, 1 ascending; from offset.
+     */
+    private List<Stock> plateRanking(int sub, int key, int order, int offset, int size) {
+        List<Stock> all = new ArrayList<Stock>();
+        for (Map.Entry<String, int[]> e : plates.entrySet()) {
+            if (sub == 105 || e.getValue()[0] == sub) {
+                all.add(stock(e.getKey()));
+            }
+        }
+        final int k = key;
+        final int sign = order == 0 ? -1 : 1;
+        java.util.Collections.sort(all, new java.util.Comparator<Stock>() {
+            @Override
+            public int compare(Stock a, Stock b) {
+                return sign * Double.compare(value(a), value(b));
+            }
+
+            private double value(Stock s) {
+                int[] p = plates.get(s.code);
+                return k == 17 ? p[2] - p[3] : k == 25 ? p[1] : (s.last - s.prevClose) / (double) s.prevClose;
+            }
+        });
+        return all.subList(Math.min(offset, all.size()), Math.min(all.size(), offset + Math.max(0, size)));
+    }
+
+    /**
+     * 2985 history minute line: code, day offset, two bytes, start index, a short. Reply: step 1,
+     * flags 1 (times and spans), 0, count, the spans 09:30-11:30 and 13:00-15:00, per minute time
+     * and price, then the day's volume and last price.
+     */
+    private byte[] historyMinute(ByteBuffer in) throws IOException {
+        Stock s = stock(readString(in));
+        if (s == null) {
+            return null;
+        }
+        in.get();
+        in.get();
+        in.get();
+        int start = in.remaining() >= 2 ? Math.max(0, (int) in.getShort()) : 0;
+        int points = 121;
+        Out o = new Out();
+        o.b(1).b(1).s(0).s(Math.max(0, points - start));
+        o.s(2).s(930).s(1130).s(1300).s(1500);
+        for (int i = start; i < points; i++) {
+            o.i(i <= 120 ? 930 + (i / 60) * 100 + i % 60 : 1300).i(s.open + (s.last - s.open) * i / (points - 1));
+        }
+        o.i(s.volume).i(s.last).b(0);
+        return o.done();
     }
 
     /** 2978: short 1 subscribes (two masks, codes) and gets the current data; short 0 cancels. */
@@ -565,6 +667,19 @@ public class QuoteServer {
         }
         if (child == 518 || child == 521) {
             return messages(child, session, in);
+        }
+        if (child == 401) {
+            // the day's plate abnormal changes: a status int (bit 2 clear: plain text), an int, the JSON
+            StringBuilder json = new StringBuilder("{\"data\":[");
+            for (int i = 0; i < abnormals.size(); i++) {
+                json.append(i == 0 ? "" : ",").append(abnormals.get(i));
+            }
+            json.append("],\"dict\":[");
+            for (int i = 0; i < abnormalTypes.size(); i++) {
+                json.append(i == 0 ? "" : ",").append(abnormalTypes.get(i));
+            }
+            return new Out().b(2).s(401).s(0).s(0).i(session == 0 ? 1 : session).i(0).i(0)
+                    .str(json.append("]}").toString()).done();
         }
         Out o = new Out();
         o.b(2).s(child).s(0).s(0).i(session == 0 ? 1 : session);

@@ -5,6 +5,8 @@ import android.graphics.Paint;
 /** Text measuring for the app's drawn views. */
 public class CanvasUtil {
 
+    /** 各图表共用的画笔，用前重设所需属性。 */
+    public static final Paint sharedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private static final Paint MEASURE_PAINT = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     /** Width in pixels of {@code text} drawn at {@code textSize} pixels. */

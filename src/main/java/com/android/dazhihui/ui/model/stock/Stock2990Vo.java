@@ -4,7 +4,8 @@ import com.android.dazhihui.network.packet.PacketReader;
 
 /**
  * 2990/3402 排行应答的一行：代码、名称、小数位、类型、涨速、昨收、最新、最高、最低、成交额，
- * 市场类型带第 29 位时再跟一个 long。未下发的字段保持 0。
+ * 市场类型带第 29 位时再跟一个 long；带第 20 位（板块排行）时再跟资金流入、流出和领涨股（代码、名称、
+ * 小数位、最新价、涨幅）。未下发的字段保持 0。
  */
 public class Stock2990Vo {
     public String code;
@@ -19,8 +20,13 @@ public class Stock2990Vo {
     public int cje;
     public int hs;
     public int lb;
-    public double drzjlr;
-    public double drzjlc;
+    public int drzjlr;
+    public int drzjlc;
+    public String cfg;
+    public String up_cfg_name;
+    public int up_cfg_decLen;
+    public int up_cfg_zx;
+    public int up_cfg_zf;
     public String ggsm;
     public boolean isKStock;
     public boolean gdr;
@@ -28,8 +34,8 @@ public class Stock2990Vo {
     public boolean isBJStock;
     public boolean isLoanable;
 
-    /** 读下一行；beginAt 为应答的子类型。 */
-    public void decode(PacketReader reader, int beginAt, long marketType) {
+    /** 读下一行；beginAt 为应答的子类型。数据不够一行时为 false。 */
+    public boolean decode(PacketReader reader, int beginAt, long marketType) {
         code = reader.readString();
         name = reader.readString();
         decLen = reader.readByte();
@@ -43,5 +49,15 @@ public class Stock2990Vo {
         if (((marketType >>> 29) & 1) != 0) {
             reader.readLong();
         }
+        if (((marketType >>> 20) & 1) != 0) {
+            drzjlr = reader.readInt();
+            drzjlc = reader.readInt();
+            cfg = reader.readString();
+            up_cfg_name = reader.readString();
+            up_cfg_decLen = reader.readByte();
+            up_cfg_zx = reader.readInt();
+            up_cfg_zf = reader.readInt();
+        }
+        return code != null;
     }
 }

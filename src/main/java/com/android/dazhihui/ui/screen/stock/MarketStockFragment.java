@@ -22,6 +22,9 @@ import com.android.dazhihui.ui.screen.BaseFragment;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.screen.stock.market.MarketBJStockExchangeFragment;
 import com.android.dazhihui.ui.screen.stock.market.MarketIndexFragment;
+import com.android.dazhihui.ui.screen.stock.market.MarketPlateNewFragment;
+import com.android.dazhihui.ui.model.stock.MarketManager;
+import com.android.dazhihui.ui.model.stock.MarketVo;
 import com.android.dazhihui.util.AppFeatureConfig;
 import com.android.dazhihui.ui.widget.stockchart.PriceFormat;
 import com.android.dazhihui.util.Functions;
@@ -33,11 +36,12 @@ import java.util.Vector;
 
 /**
  * 行情首页的“股票”页：涨幅榜、跌幅榜、成交额榜，各一个 2990 排行请求（市场号、字段、排序字段
- * 1 涨幅 / 3 成交额、0 降序 / 1 升序、起始、条数），点一行打开个股。上方的页签切到指数页与
- * （开了北交所时）北交所页，“沪深港通”打开沪深港通行情界面。
+ * 1 涨幅 / 3 成交额、0 降序 / 1 升序、起始、条数），点一行打开个股，组头的“更多”打开该排行的完整列表。
+ * 上方的页签切到板块页、指数页与（开了北交所时）北交所页，“沪深港通”打开沪深港通行情界面。参数
+ * plateOrHS 为 true 时打开第 plateOrHSType 页。
  */
 public class MarketStockFragment extends BaseFragment implements View.OnClickListener {
-    private static final String[] PAGE_NAMES = {"沪深", "指数", "北交所"};
+    private static final String[] PAGE_NAMES = {"沪深", "板块", "指数", "北交所"};
     private static final String[] GROUP_NAMES = {"涨幅榜", "跌幅榜", "成交额榜"};
     private static final int[][] GROUP_SORT = {{1, 0}, {1, 1}, {3, 0}};
     private static final int PAGE_SIZE = 10;
@@ -91,7 +95,14 @@ public class MarketStockFragment extends BaseFragment implements View.OnClickLis
         scroll.addView(content);
         for (int i = 0; i < GROUP_NAMES.length; i++) {
             TextView title = (TextView) inflater.inflate(R.layout.market_stock_group_title, content, false);
-            title.setText(GROUP_NAMES[i]);
+            title.setText(GROUP_NAMES[i] + "  更多 >");
+            title.setTag(i);
+            title.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    openMore((Integer) v.getTag());
+                }
+            });
             content.addView(title);
             groupViews[i] = new LinearLayout(getActivity());
             groupViews[i].setOrientation(LinearLayout.VERTICAL);
@@ -112,7 +123,7 @@ public class MarketStockFragment extends BaseFragment implements View.OnClickLis
         for (int i = 1; i < PAGE_NAMES.length; i++) {
             BaseFragment f = (BaseFragment) getChildFragmentManager().findFragmentByTag(PAGE_NAMES[i]);
             if (i == index && f == null) {
-                f = i == 1 ? new MarketIndexFragment() : new MarketBJStockExchangeFragment();
+                f = i == 1 ? new MarketPlateNewFragment() : i == 2 ? new MarketIndexFragment() : new MarketBJStockExchangeFragment();
                 ft.add(pageContent.getId(), f, PAGE_NAMES[i]);
                 shown = f;
             } else if (i == index) {
@@ -133,6 +144,23 @@ public class MarketStockFragment extends BaseFragment implements View.OnClickLis
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         refresh();
+        Bundle args = getArguments();
+        if (args != null && args.getBoolean("plateOrHS") && args.getInt("plateOrHSType") > 0
+                && args.getInt("plateOrHSType") < PAGE_NAMES.length) {
+            showPage(args.getInt("plateOrHSType"));
+        }
+    }
+
+    /** 第 group 组排行的完整列表（沪深 A 股按该组的排序）。 */
+    private void openMore(int group) {
+        MarketVo market = MarketManager.get().getMarketVo("沪深市场");
+        market.setCurrentChild(0);
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("market_vo", market);
+        bundle.putInt("child_index", 0);
+        bundle.putInt("sequenceID", GROUP_SORT[group][0]);
+        bundle.putByte("SortType", (byte) GROUP_SORT[group][1]);
+        startActivity(new android.content.Intent(getActivity(), MarketListScreenActivity.class).putExtras(bundle));
     }
 
     @Override

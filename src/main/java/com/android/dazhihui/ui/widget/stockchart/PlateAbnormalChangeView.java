@@ -694,7 +694,7 @@ public class PlateAbnormalChangeView extends FrameLayout implements View.OnClick
             reader.readInt();
             reader.readByte();
             reader.readShort();
-            PriceFormat.format(values[4], this.period);
+            PriceFormat.formatPrice(values[4], this.period);
             ColorUtil.formatPrice(values[5], this.period);
             int close = values[3];
             // For these values of the first byte, a non-zero values[7] replaces values[3] as the
@@ -783,13 +783,13 @@ public class PlateAbnormalChangeView extends FrameLayout implements View.OnClick
                         reader.readInt();
                         reader.readInt();
                         reader.readInt();
-                        String rate = ColorUtil.formatChangeRate(nc, lc);
+                        String rate = PriceFormat.formatRate(nc, lc);
                         // A code can appear in several rows, so every TextView registered for it
                         // gets the same rate and color.
                         List<TextView> tvs = this.changeViewsByCode.get(str);
                         if (tvs != null && tvs.size() > 0) {
                             for (TextView tv : tvs) {
-                                tv.setTextColor(ColorUtil.getChangeColor(nc, lc));
+                                tv.setTextColor(ColorUtil.getCompareColor(nc, lc));
                                 tv.setText(rate);
                             }
                         }

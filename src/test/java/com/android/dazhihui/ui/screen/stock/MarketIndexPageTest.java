@@ -79,7 +79,7 @@ public class MarketIndexPageTest {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment market = main.getTabController().getCurrentFragment();
         MarketStockFragment stocks = (MarketStockFragment) market.getChildFragmentManager().findFragmentByTag("dzh:Tab:0");
-        stocks.showPage(1);
+        stocks.showPage(2);
         MarketIndexFragment index = (MarketIndexFragment) stocks.getChildFragmentManager().findFragmentByTag("指数");
         ListView list = (ListView) index.getView();
         awaitRows(list);
@@ -113,7 +113,7 @@ public class MarketIndexPageTest {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment market = main.getTabController().getCurrentFragment();
         MarketStockFragment stocks = (MarketStockFragment) market.getChildFragmentManager().findFragmentByTag("dzh:Tab:0");
-        stocks.showPage(2);
+        stocks.showPage(3);
         final ListView list = (ListView) stocks.getChildFragmentManager().findFragmentByTag("北交所").getView();
         AddWarningActivityTest.await(new Callable<Boolean>() {
             @Override

@@ -1,5 +1,7 @@
 package com.android.dazhihui.ui.model.stock.market;
 
+import com.android.dazhihui.network.packet.PacketReader;
+import com.android.dazhihui.ui.model.stock.Stock2990Vo;
 import com.android.dazhihui.ui.widget.stockchart.PriceFormat;
 import com.android.dazhihui.ui.minchart.AppConfig;
 
@@ -7,8 +9,8 @@ import com.android.dazhihui.ui.minchart.AppConfig;
  * 行情列表的一行：代码、名称、小数位、类型，最新价 zx、昨收 zs、成交额 cje，以及排行页算好的文字。
  */
 public class MarketStockVo {
-    private String stockCode;
-    private String stockName;
+    public String code;
+    public String name;
     private int decl;
     private int type;
     private int zs;
@@ -28,13 +30,23 @@ public class MarketStockVo {
     public boolean gdr;
     public boolean isCDR;
     public boolean isBJStock;
+    /** 板块：显示的涨幅（或资金、涨速）文字及其颜色、按价格算的涨幅文字、异动时间。 */
+    public String bkZf;
+    private int bkColor;
+    public String bkZfColor;
+    public String yd_time;
+    /** 板块的领涨股：代码、名称、最新价与涨幅文字。 */
+    private String moduleId;
+    private String cfgName;
+    private String cfgZx;
+    private String cfgZf;
 
-    public String getStockCode() { return stockCode; }
-    public void setStockCode(String code) { stockCode = code; }
-    public String getCode() { return stockCode; }
-    public String getStockName() { return stockName; }
-    public void setStockName(String name) { stockName = name; }
-    public String getName() { return stockName; }
+    public String getStockCode() { return code; }
+    public void setStockCode(String code) { this.code = code; }
+    public String getCode() { return code; }
+    public String getStockName() { return name; }
+    public void setStockName(String name) { this.name = name; }
+    public String getName() { return name; }
     public int getDecl() { return decl; }
     public void setDecl(int decl) { this.decl = decl; }
     public int getType() { return type; }
@@ -55,11 +67,41 @@ public class MarketStockVo {
     public void setHsl(String hsl) { this.hsl = hsl; }
     public void setHslColor(int color) { hslColor = color; }
 
+    public String getBkZf() { return bkZf; }
+    public void setBkZf(String bkZf) { this.bkZf = bkZf; }
+    public int getBkColor() { return bkColor; }
+    public void setBkColor(int color) { bkColor = color; }
+    public void setModule_id(String id) { moduleId = id; }
+    public String getCfgName() { return cfgName; }
+    public void setCfgName(String name) { cfgName = name; }
+    public String getCfgZx() { return cfgZx; }
+    public void setCfgZx(String zx) { cfgZx = zx; }
+    public String getCfgZf() { return cfgZf; }
+    public void setCfgZf(String zf) { cfgZf = zf; }
+    public int getLatestPrice() { return zxData; }
+    public int getClosePrice() { return zs; }
+
+    /** 读排行应答（2955/2990）的下一行，读不出时为 false。 */
+    public boolean decode(PacketReader reader, int type, int flag) {
+        Stock2990Vo vo = new Stock2990Vo();
+        if (!vo.decode(reader, type, flag)) {
+            return false;
+        }
+        code = vo.code;
+        name = vo.name;
+        decl = vo.decLen;
+        this.type = vo.type;
+        zs = vo.zshou;
+        zxData = vo.zx;
+        cje = vo.cje;
+        return true;
+    }
+
     /** 是否在自选股里。 */
     public boolean isSelfStock() { return selfStock; }
 
     public void checkIsSelfStock() {
-        selfStock = AppConfig.getInstance().getSelfStockManager().exitSelfStock(stockCode);
+        selfStock = AppConfig.getInstance().getSelfStockManager().exitSelfStock(code);
     }
 
     /** 最新价文字。 */

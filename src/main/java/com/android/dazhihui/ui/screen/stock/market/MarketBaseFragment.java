@@ -25,6 +25,7 @@ import com.android.dazhihui.ui.model.stock.market.MarketListAdapter;
 import com.android.dazhihui.ui.model.stock.market.MarketStockVo;
 import com.android.dazhihui.ui.screen.BaseFragment;
 import com.android.dazhihui.ui.widget.DzhHeader;
+import com.android.dazhihui.ui.widget.refreshView.DzhRefreshListView;
 import com.android.dazhihui.util.StockNavigator;
 
 import java.util.ArrayList;
@@ -54,6 +55,13 @@ public class MarketBaseFragment extends BaseFragment implements MarketListAdapte
     protected MergeAdapter mergeAdapter;
     protected ListView listView;
     protected DzhHeader header;
+    /** 页面的根视图与下拉刷新列表（有的子类用）。 */
+    protected View rootView;
+    protected DzhRefreshListView refreshListView;
+    /** 页面种类：0 为分组列表（没有组时为完整列表），其他为子类自己的页面；及预置的参数和数据。 */
+    protected int screenType;
+    protected Object presetExtra;
+    protected Object presetData;
     private NetRequest periodicRequest;
     private StockRequest fullListRequest;
     private boolean fullList;
@@ -76,7 +84,7 @@ public class MarketBaseFragment extends BaseFragment implements MarketListAdapte
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (categoryTitles == null) {
+        if (categoryTitles == null && screenType == 0) {
             fullList = true;
             MarketVo market = mBundle != null ? (MarketVo) mBundle.getParcelable("market_vo") : null;
             categoryTitles = new String[]{market != null ? market.getName() : headerTitle};
@@ -144,6 +152,14 @@ public class MarketBaseFragment extends BaseFragment implements MarketListAdapte
     /** 第 pos 组的适配器。 */
     protected MarketListAdapter buildAdapter(int pos) {
         return new MarketHSListAdapter(null, 0, getActivity(), listener, pos);
+    }
+
+    /** 建下拉刷新列表（有此列表的子类）。 */
+    protected void initRefreshList() {
+    }
+
+    /** 收起下拉刷新。 */
+    public void stopRefreshing() {
     }
 
     /** 点组头的“更多”。 */

@@ -45,7 +45,8 @@ import com.android.dazhihui.util.AppFeatureConfig;
 import com.android.dazhihui.util.ColorUtil;
 import com.android.dazhihui.util.Functions;
 import com.android.dazhihui.util.StockNavigator;
-import com.android.dazhihui.util.codec.ByteCodec;
+import com.android.dazhihui.util.CodecUtil;
+import com.android.dazhihui.ui.widget.stockchart.PriceFormat;
 import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
@@ -176,10 +177,10 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
             MarketPlateNewFragment.this.requestPlateList(totalCount);
          } else if(msg.what == 0 || msg.what == 1) {
             ArrayList list = (ArrayList)msg.obj;
-            MarketPlateNewFragment.this.dataMap.put(Integer.valueOf(msg.what), list);
+            MarketPlateNewFragment.this.cachedLists.put(Integer.valueOf(msg.what), list);
             // The show-all link and the empty view follow list 0 only, even when the message is
             // for list 1.
-            if(MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(0)) != null && ((ArrayList)MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(0))).size() > 0) {
+            if(MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(0)) != null && ((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(0))).size() > 0) {
                MarketPlateNewFragment.this.showAllText.setVisibility(0);
                MarketPlateNewFragment.this.emptyLayout.setVisibility(8);
             } else {
@@ -212,7 +213,7 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
                abnormals.add(index, (MarketStockVo)null);
             }
 
-            MarketPlateNewFragment.this.dataMap.put(Integer.valueOf(2), abnormals);
+            MarketPlateNewFragment.this.cachedLists.put(Integer.valueOf(2), abnormals);
             MarketPlateNewFragment.this.abnormalAdapter.notifyDataSetChanged();
          }
 
@@ -231,7 +232,7 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
       abnormals.add((Object)null);
       abnormals.add((Object)null);
       abnormals.add((Object)null);
-      this.dataMap.put(Integer.valueOf(2), abnormals);
+      this.cachedLists.put(Integer.valueOf(2), abnormals);
    }
 
    @Override
@@ -315,8 +316,8 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
          @Override
          public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
             // Padded cells are null, and a click on one does nothing.
-            if(MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(2)).get(position) != null) {
-               MarketStockVo stockVo = (MarketStockVo)MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(2)).get(position);
+            if(MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(2)).get(position) != null) {
+               MarketStockVo stockVo = (MarketStockVo)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(2)).get(position);
                Vector<StockVo> stockSelected = new Vector<StockVo>();
                StockVo stock = new StockVo(stockVo.getStockName(), stockVo.getCode(), stockVo.getType(), false);
                stockSelected.add(stock);
@@ -349,7 +350,7 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
          public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
             // List 1 is filled only from decoded rows and holds no placeholders, so no null check
             // is made here.
-            MarketStockVo stockVo = (MarketStockVo)MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(1)).get(position);
+            MarketStockVo stockVo = (MarketStockVo)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(1)).get(position);
             Vector<StockVo> stockSelected = new Vector<StockVo>();
             StockVo stock = new StockVo(stockVo.getStockName(), stockVo.getCode(), stockVo.getType(), false);
             stockSelected.add(stock);
@@ -582,7 +583,7 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
       packetBlock_id.writeInt(Integer.valueOf(dateString).intValue());
       // The server version written into the sub-packet header is updated from each reply in
       // handleAbnormalData.
-      requestPacketAll.addSubPacket(packetBlock_id, 1, AppConfig.getInstance().getServerVersion());
+      requestPacketAll.addSubPacket(packetBlock_id, 1, AppConfig.getInstance().getSessionId());
       return requestPacketAll;
    }
 
@@ -756,9 +757,9 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
                         return;
                      }
 
-                     info.setModuleCode(rankStockVo.code);
+                     info.setStockCode(rankStockVo.code);
                      info.code = rankStockVo.code;
-                     info.checkModuleIsSelfStock();
+                     info.checkIsSelfStock();
                      info.setStockName(rankStockVo.name);
                      info.name = rankStockVo.name;
                      String bkZf;
@@ -766,7 +767,7 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
                      // percent sign unless it is "--". Sort 17 shows the net inflow, drzjlr minus
                      // drzjlc. Any other sort shows the change rate of zx against zshou.
                      if(this.sortType == 25) {
-                        bkZf = ColorUtil.formatSpeed(rankStockVo.zsu, ColorUtil.formatPrice(rankStockVo.zx, rankStockVo.decLen));
+                        bkZf = ColorUtil.formatRate(rankStockVo.zsu, ColorUtil.formatPrice(rankStockVo.zx, rankStockVo.decLen));
                         if(!"--".equals(bkZf)) {
                            bkZf = bkZf + "%";
                         }
@@ -775,21 +776,21 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
                         // Shifting zsu by 10000 and passing 10000 as the reference makes the
                         // rise/fall comparison depend on the sign of zsu. For example, zsu -35
                         // becomes 9965 against 10000.
-                        info.setBkColor(ColorUtil.getRiseFallColor(rankStockVo.zsu + 10000, 10000));
+                        info.setBkColor(ColorUtil.getCompareColor(rankStockVo.zsu + 10000, 10000));
                      } else if(this.sortType == 17) {
                         int netInflow = rankStockVo.drzjlr - rankStockVo.drzjlc;
-                        bkZf = Functions.formatAmount((long)netInflow);
+                        bkZf = PriceFormat.formatVolume((long)netInflow);
                         info.setBkZf(bkZf);
                         info.setBkColor(ColorUtil.getSignColor(netInflow));
                      } else {
-                        bkZf = ColorUtil.formatChangeRate(rankStockVo.zx, rankStockVo.zshou);
+                        bkZf = PriceFormat.formatRate(rankStockVo.zx, rankStockVo.zshou);
                         info.setBkZf(bkZf);
-                        info.setBkColor(ColorUtil.getRiseFallColor(rankStockVo.zx, rankStockVo.zshou));
+                        info.setBkColor(ColorUtil.getCompareColor(rankStockVo.zx, rankStockVo.zshou));
                      }
 
                      // bkZfColor always holds the price change rate, whatever the sort, because
                      // getChangeColor and getChangeTextColor colour the tiles from it.
-                     info.bkZfColor = ColorUtil.formatChangeRate(rankStockVo.zx, rankStockVo.zshou);
+                     info.bkZfColor = PriceFormat.formatRate(rankStockVo.zx, rankStockVo.zshou);
                      info.setModule_id(rankStockVo.cfg);
                      info.setCfgName(rankStockVo.up_cfg_name);
                      info.setCfgZx(ColorUtil.formatPrice(rankStockVo.up_cfg_zx, rankStockVo.up_cfg_decLen));
@@ -896,32 +897,32 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
                      return;
                   }
 
-                  info1.setModuleCode(rankStockVo1.code);
+                  info1.setStockCode(rankStockVo1.code);
                   info1.code = rankStockVo1.code;
-                  info1.checkModuleIsSelfStock();
+                  info1.checkIsSelfStock();
                   info1.setStockName(rankStockVo1.name);
                   info1.name = rankStockVo1.name;
                   String bkZf1;
                   if(this.sortType == 25) {
-                     bkZf1 = ColorUtil.formatSpeed(rankStockVo1.zsu, ColorUtil.formatPrice(rankStockVo1.zx, rankStockVo1.decLen));
+                     bkZf1 = ColorUtil.formatRate(rankStockVo1.zsu, ColorUtil.formatPrice(rankStockVo1.zx, rankStockVo1.decLen));
                      if(!"--".equals(bkZf1)) {
                         bkZf1 = bkZf1 + "%";
                      }
 
                      info1.setBkZf(bkZf1);
-                     info1.setBkColor(ColorUtil.getRiseFallColor(rankStockVo1.zsu + 10000, 10000));
+                     info1.setBkColor(ColorUtil.getCompareColor(rankStockVo1.zsu + 10000, 10000));
                   } else if(this.sortType == 17) {
                      int netInflow1 = rankStockVo1.drzjlr - rankStockVo1.drzjlc;
-                     bkZf1 = Functions.formatAmount((long)netInflow1);
+                     bkZf1 = PriceFormat.formatVolume((long)netInflow1);
                      info1.setBkZf(bkZf1);
                      info1.setBkColor(ColorUtil.getSignColor(netInflow1));
                   } else {
-                     bkZf1 = ColorUtil.formatChangeRate(rankStockVo1.zx, rankStockVo1.zshou);
+                     bkZf1 = PriceFormat.formatRate(rankStockVo1.zx, rankStockVo1.zshou);
                      info1.setBkZf(bkZf1);
-                     info1.setBkColor(ColorUtil.getRiseFallColor(rankStockVo1.zx, rankStockVo1.zshou));
+                     info1.setBkColor(ColorUtil.getCompareColor(rankStockVo1.zx, rankStockVo1.zshou));
                   }
 
-                  info1.bkZfColor = ColorUtil.formatChangeRate(rankStockVo1.zx, rankStockVo1.zshou);
+                  info1.bkZfColor = PriceFormat.formatRate(rankStockVo1.zx, rankStockVo1.zshou);
                   info1.setModule_id(rankStockVo1.cfg);
                   info1.setCfgName(rankStockVo1.up_cfg_name);
                   info1.setCfgZx(ColorUtil.formatPrice(rankStockVo1.up_cfg_zx, rankStockVo1.up_cfg_decLen));
@@ -975,7 +976,7 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
 
                      for(int index = 0; index < listCount2; ++index) {
                         if(stockVo.decode(reply2, allCount2, setbit2)) {
-                           stockVo.bkZf = ColorUtil.formatChangeRate(stockVo.getLatestPrice(), stockVo.getClosePrice());
+                           stockVo.bkZf = PriceFormat.formatRate(stockVo.getLatestPrice(), stockVo.getClosePrice());
                            this.updateStockBkZf(stockVo);
                         }
                      }
@@ -1024,7 +1025,7 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
          }
 
          reply.readShort();
-         AppConfig.getInstance().updateServerVersion(reply.readInt());
+         AppConfig.getInstance().setSessionId(reply.readInt());
          if(type == 401) {
             int setbit = reply.readInt();
             reply.readInt();
@@ -1036,7 +1037,7 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
                try {
                   int length = reply.readShort();
                   byte[] body = reply.readBytes(length);
-                  byte[] data = ByteCodec.decode(body);
+                  byte[] data = CodecUtil.decompress(body);
                   content = new String(data, "UTF-8");
                } catch (Exception ignored) {
                }
@@ -1055,7 +1056,7 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
                if(abnormalChangeVo != null && abnormalChangeVo.data != null) {
                   for(int vo = 0; vo < abnormalChangeVo.data.size() && vo < 4; ++vo) {
                      MarketStockVo stockVo = new MarketStockVo();
-                     stockVo.setModuleCode(abnormalChangeVo.data.get(vo).code);
+                     stockVo.setStockCode(abnormalChangeVo.data.get(vo).code);
                      stockVo.code = abnormalChangeVo.data.get(vo).code;
                      stockVo.setStockName(abnormalChangeVo.data.get(vo).name);
                      stockVo.name = abnormalChangeVo.data.get(vo).name;
@@ -1085,7 +1086,7 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
    }
 
    @Override
-   public void openMore(int index) {
+   public void onHeaderClick(int index) {
       if(index == 2) {
          Intent type = new Intent(this.getActivity(), PlateAbnormalChangeActivity.class);
          this.startActivity(type);
@@ -1123,7 +1124,7 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
       this.sendRequest(this.refreshRequest);
       // A configured refresh interval of 0 falls back to 10 seconds. For example, 5 seconds gives
       // a period of 5000 ms.
-      int second = AppConfig.getInstance().getRefreshSeconds();
+      int second = AppConfig.getInstance().getRefreshInterval();
       if(second == 0) {
          second = 10;
       }
@@ -1165,7 +1166,7 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
       // page shows, and 2 when it pauses or is hidden.
       if(this.isResumed() && !this.isHidden()) {
          Log.d("platenewfrag", "show buryPointScreen");
-         DzhApplication.getInstance().buryPointScreen(3003, 1);
+         DzhApplication.getInstance().statEvent(3003, 1);
       }
 
    }
@@ -1175,7 +1176,7 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
       super.onResume();
       if(this.getUserVisibleHint() && !this.isHidden() && this.isCurrentPage()) {
          Log.d("platenewfrag", "onResume buryPointScreen");
-         DzhApplication.getInstance().buryPointScreen(3003, 1);
+         DzhApplication.getInstance().statEvent(3003, 1);
       }
 
    }
@@ -1191,7 +1192,7 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
       super.onPause();
       if(this.getUserVisibleHint() && !this.isHidden() && this.isCurrentPage()) {
          Log.d("platenewfrag", "onPause buryPointScreen");
-         DzhApplication.getInstance().buryPointScreen(3003, 2);
+         DzhApplication.getInstance().statEvent(3003, 2);
       }
 
    }
@@ -1206,7 +1207,7 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
       super.beforeHidden();
       if(this.isResumed() && !this.isHidden()) {
          Log.d("platenewfrag", "beforeHidden buryPointScreen");
-         DzhApplication.getInstance().buryPointScreen(3003, 2);
+         DzhApplication.getInstance().statEvent(3003, 2);
       }
 
    }
@@ -1225,13 +1226,13 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
    public void onClick(View v) {
       int id = v.getId();
       if(id == R.id.abnormal_moreTv) {
-         Functions.statisticsUserAction("", 20457);
-         this.openMore(2);
+         DzhApplication.getInstance().statClick(20457);
+         this.onHeaderClick(2);
       } else if(id == R.id.show_all) {
-         Functions.statisticsUserAction("", 20462);
-         this.openMore(0);
+         DzhApplication.getInstance().statClick(20462);
+         this.onHeaderClick(0);
       } else if(id == R.id.rl_plate_all) {
-         Functions.statisticsUserAction("", 20458);
+         DzhApplication.getInstance().statClick(20458);
          // Every tab or sort change restyles the header and then refreshes. Replies still in
          // flight for the old choice are dropped by the sortType and plateType checks in
          // handleResponse.
@@ -1239,33 +1240,33 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
          this.updateTabStyles();
          this.refresh();
       } else if(id == R.id.rl_plate_trade) {
-         Functions.statisticsUserAction("", 20459);
+         DzhApplication.getInstance().statClick(20459);
          this.plateType = 113;
          this.updateTabStyles();
          this.refresh();
       } else if(id == R.id.rl_plate_concept) {
-         Functions.statisticsUserAction("", 20460);
+         DzhApplication.getInstance().statClick(20460);
          this.plateType = 114;
          this.updateTabStyles();
          this.refresh();
       } else if(id == R.id.rl_zf) {
-         Functions.statisticsUserAction("", 20475);
+         DzhApplication.getInstance().statClick(20475);
          this.sortType = 1;
          this.updateTabStyles();
          this.refresh();
       } else if(id == R.id.rl_zj) {
-         Functions.statisticsUserAction("", 20476);
+         DzhApplication.getInstance().statClick(20476);
          this.sortType = 17;
          this.updateTabStyles();
          this.refresh();
       } else if(id == R.id.rl_zs) {
-         Functions.statisticsUserAction("", 20477);
+         DzhApplication.getInstance().statClick(20477);
          this.sortType = 25;
          this.updateTabStyles();
          this.refresh();
       } else if(id == R.id.rl_more) {
-         Functions.statisticsUserAction("", 20461);
-         this.openMore(0);
+         DzhApplication.getInstance().statClick(20461);
+         this.onHeaderClick(0);
       }
 
    }
@@ -1442,7 +1443,7 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
    }
 
    /**
-    * Shows list 0 of dataMap with four plates per row. A plate's position in the list is row * 4 +
+    * Shows list 0 of cachedLists with four plates per row. A plate's position in the list is row * 4 +
     * cell.
     */
    class PlateRowAdapter extends BaseAdapter {
@@ -1453,7 +1454,7 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
             // The tag holds the index into the whole list, not the row position. The listener
             // always reads list 0, which matches the listType of 0 this adapter is built with.
             Integer position = (Integer)v.getTag();
-            MarketStockVo stockVo = (MarketStockVo)MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(0)).get(position.intValue());
+            MarketStockVo stockVo = (MarketStockVo)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(0)).get(position.intValue());
             Vector<StockVo> stockSelected = new Vector<StockVo>();
             StockVo stock = new StockVo(stockVo.getStockName(), stockVo.getCode(), stockVo.getType(), false);
             stockSelected.add(stock);
@@ -1471,7 +1472,7 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
       public int getCount() {
          // Four plates per row: 16 plates give (16 + 3) / 4 = 4 rows, and 17 give 5 rows with one
          // filled cell in the last row. A missing or empty list gives no rows.
-         return MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(this.listType)) != null && ((ArrayList)MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(this.listType))).size() > 0?(((ArrayList)MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(this.listType))).size() + 3) / 4:0;
+         return MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType)) != null && ((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).size() > 0?(((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).size() + 3) / 4:0;
       }
 
       @Override
@@ -1520,55 +1521,55 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
          // or 25 it shows the change rate from bkZfColor, a fixed label, and the sort value from
          // bkZf.
          if(MarketPlateNewFragment.this.sortType == 1) {
-            holder.plateName1.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(this.listType))).get(position * 4 + 0)).name);
-            holder.plateValue1.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(this.listType))).get(position * 4 + 0)).getBkZf());
-            holder.stockName1.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(this.listType))).get(position * 4 + 0)).getCfgName());
-            holder.stockValue1.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(this.listType))).get(position * 4 + 0)).getCfgZf());
+            holder.plateName1.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 0)).name);
+            holder.plateValue1.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 0)).getBkZf());
+            holder.stockName1.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 0)).getCfgName());
+            holder.stockValue1.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 0)).getCfgZf());
          } else if(MarketPlateNewFragment.this.sortType == 17) {
-            holder.plateName1.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(this.listType))).get(position * 4 + 0)).name);
-            holder.plateValue1.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(this.listType))).get(position * 4 + 0)).bkZfColor);
+            holder.plateName1.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 0)).name);
+            holder.plateValue1.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 0)).bkZfColor);
             holder.stockName1.setText("主力净买");
-            holder.stockValue1.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(this.listType))).get(position * 4 + 0)).getBkZf());
+            holder.stockValue1.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 0)).getBkZf());
          } else {
-            holder.plateName1.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(this.listType))).get(position * 4 + 0)).name);
-            holder.plateValue1.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(this.listType))).get(position * 4 + 0)).bkZfColor);
+            holder.plateName1.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 0)).name);
+            holder.plateValue1.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 0)).bkZfColor);
             holder.stockName1.setText("5分钟涨速");
-            holder.stockValue1.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(this.listType))).get(position * 4 + 0)).getBkZf());
+            holder.stockValue1.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 0)).getBkZf());
          }
 
          holder.rowItem1.setTag(Integer.valueOf(position * 4 + 0));
          holder.rowItem1.setOnClickListener(this.itemClickListener);
          holder.rowItem1.setVisibility(0);
          // Tile colours always follow bkZfColor, whatever the sort.
-         holder.rowItem1.setBackgroundColor(MarketPlateNewFragment.this.getChangeColor(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(this.listType))).get(position * 4 + 0)).bkZfColor));
-         int plateTextColor = MarketPlateNewFragment.this.getChangeTextColor(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(this.listType))).get(position * 4 + 0)).bkZfColor);
+         holder.rowItem1.setBackgroundColor(MarketPlateNewFragment.this.getChangeColor(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 0)).bkZfColor));
+         int plateTextColor = MarketPlateNewFragment.this.getChangeTextColor(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 0)).bkZfColor);
          holder.plateName1.setTextColor(plateTextColor);
          holder.plateValue1.setTextColor(plateTextColor);
          holder.stockName1.setTextColor(plateTextColor);
          holder.stockValue1.setTextColor(plateTextColor);
-         if(((ArrayList)MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(this.listType))).size() > position * 4 + 1) {
+         if(((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).size() > position * 4 + 1) {
             if(MarketPlateNewFragment.this.sortType == 1) {
-               holder.plateName2.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(this.listType))).get(position * 4 + 1)).name);
-               holder.plateValue2.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(this.listType))).get(position * 4 + 1)).getBkZf());
-               holder.stockName2.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(this.listType))).get(position * 4 + 1)).getCfgName());
-               holder.stockValue2.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(this.listType))).get(position * 4 + 1)).getCfgZf());
+               holder.plateName2.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 1)).name);
+               holder.plateValue2.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 1)).getBkZf());
+               holder.stockName2.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 1)).getCfgName());
+               holder.stockValue2.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 1)).getCfgZf());
             } else if(MarketPlateNewFragment.this.sortType == 17) {
-               holder.plateName2.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(this.listType))).get(position * 4 + 1)).name);
-               holder.plateValue2.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(this.listType))).get(position * 4 + 1)).bkZfColor);
+               holder.plateName2.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 1)).name);
+               holder.plateValue2.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 1)).bkZfColor);
                holder.stockName2.setText("主力净买");
-               holder.stockValue2.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(this.listType))).get(position * 4 + 1)).getBkZf());
+               holder.stockValue2.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 1)).getBkZf());
             } else {
-               holder.plateName2.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(this.listType))).get(position * 4 + 1)).name);
-               holder.plateValue2.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(this.listType))).get(position * 4 + 1)).bkZfColor);
+               holder.plateName2.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 1)).name);
+               holder.plateValue2.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 1)).bkZfColor);
                holder.stockName2.setText("5分钟涨速");
-               holder.stockValue2.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(this.listType))).get(position * 4 + 1)).getBkZf());
+               holder.stockValue2.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 1)).getBkZf());
             }
 
             holder.rowItem2.setTag(Integer.valueOf(position * 4 + 1));
             holder.rowItem2.setOnClickListener(this.itemClickListener);
-            holder.rowItem2.setBackgroundColor(MarketPlateNewFragment.this.getChangeColor(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(this.listType))).get(position * 4 + 1)).bkZfColor));
+            holder.rowItem2.setBackgroundColor(MarketPlateNewFragment.this.getChangeColor(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 1)).bkZfColor));
             holder.rowItem2.setVisibility(0);
-            int itemTextColor2 = MarketPlateNewFragment.this.getChangeTextColor(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(this.listType))).get(position * 4 + 1)).bkZfColor);
+            int itemTextColor2 = MarketPlateNewFragment.this.getChangeTextColor(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 1)).bkZfColor);
             holder.plateName2.setTextColor(itemTextColor2);
             holder.plateValue2.setTextColor(itemTextColor2);
             holder.stockName2.setTextColor(itemTextColor2);
@@ -1579,29 +1580,29 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
             holder.rowItem2.setVisibility(4);
          }
 
-         if(((ArrayList)MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(this.listType))).size() > position * 4 + 2) {
+         if(((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).size() > position * 4 + 2) {
             if(MarketPlateNewFragment.this.sortType == 1) {
-               holder.plateName3.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(this.listType))).get(position * 4 + 2)).name);
-               holder.plateValue3.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(this.listType))).get(position * 4 + 2)).getBkZf());
-               holder.stockName3.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(this.listType))).get(position * 4 + 2)).getCfgName());
-               holder.stockValue3.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(this.listType))).get(position * 4 + 2)).getCfgZf());
+               holder.plateName3.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 2)).name);
+               holder.plateValue3.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 2)).getBkZf());
+               holder.stockName3.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 2)).getCfgName());
+               holder.stockValue3.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 2)).getCfgZf());
             } else if(MarketPlateNewFragment.this.sortType == 17) {
-               holder.plateName3.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(this.listType))).get(position * 4 + 2)).name);
-               holder.plateValue3.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(this.listType))).get(position * 4 + 2)).bkZfColor);
+               holder.plateName3.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 2)).name);
+               holder.plateValue3.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 2)).bkZfColor);
                holder.stockName3.setText("主力净买");
-               holder.stockValue3.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(this.listType))).get(position * 4 + 2)).getBkZf());
+               holder.stockValue3.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 2)).getBkZf());
             } else {
-               holder.plateName3.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(this.listType))).get(position * 4 + 2)).name);
-               holder.plateValue3.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(this.listType))).get(position * 4 + 2)).bkZfColor);
+               holder.plateName3.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 2)).name);
+               holder.plateValue3.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 2)).bkZfColor);
                holder.stockName3.setText("5分钟涨速");
-               holder.stockValue3.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(this.listType))).get(position * 4 + 2)).getBkZf());
+               holder.stockValue3.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 2)).getBkZf());
             }
 
             holder.rowItem3.setTag(Integer.valueOf(position * 4 + 2));
             holder.rowItem3.setOnClickListener(this.itemClickListener);
             holder.rowItem3.setVisibility(0);
-            holder.rowItem3.setBackgroundColor(MarketPlateNewFragment.this.getChangeColor(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(this.listType))).get(position * 4 + 2)).bkZfColor));
-            int itemTextColor3 = MarketPlateNewFragment.this.getChangeTextColor(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(this.listType))).get(position * 4 + 2)).bkZfColor);
+            holder.rowItem3.setBackgroundColor(MarketPlateNewFragment.this.getChangeColor(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 2)).bkZfColor));
+            int itemTextColor3 = MarketPlateNewFragment.this.getChangeTextColor(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 2)).bkZfColor);
             holder.plateName3.setTextColor(itemTextColor3);
             holder.plateValue3.setTextColor(itemTextColor3);
             holder.stockName3.setTextColor(itemTextColor3);
@@ -1610,29 +1611,29 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
             holder.rowItem3.setVisibility(4);
          }
 
-         if(((ArrayList)MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(this.listType))).size() > position * 4 + 3) {
+         if(((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).size() > position * 4 + 3) {
             if(MarketPlateNewFragment.this.sortType == 1) {
-               holder.plateName4.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(this.listType))).get(position * 4 + 3)).name);
-               holder.plateValue4.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(this.listType))).get(position * 4 + 3)).getBkZf());
-               holder.stockName4.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(this.listType))).get(position * 4 + 3)).getCfgName());
-               holder.stockValue4.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(this.listType))).get(position * 4 + 3)).getCfgZf());
+               holder.plateName4.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 3)).name);
+               holder.plateValue4.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 3)).getBkZf());
+               holder.stockName4.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 3)).getCfgName());
+               holder.stockValue4.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 3)).getCfgZf());
             } else if(MarketPlateNewFragment.this.sortType == 17) {
-               holder.plateName4.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(this.listType))).get(position * 4 + 3)).name);
-               holder.plateValue4.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(this.listType))).get(position * 4 + 3)).bkZfColor);
+               holder.plateName4.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 3)).name);
+               holder.plateValue4.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 3)).bkZfColor);
                holder.stockName4.setText("主力净买");
-               holder.stockValue4.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(this.listType))).get(position * 4 + 3)).getBkZf());
+               holder.stockValue4.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 3)).getBkZf());
             } else {
-               holder.plateName4.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(this.listType))).get(position * 4 + 3)).name);
-               holder.plateValue4.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(this.listType))).get(position * 4 + 3)).bkZfColor);
+               holder.plateName4.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 3)).name);
+               holder.plateValue4.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 3)).bkZfColor);
                holder.stockName4.setText("5分钟涨速");
-               holder.stockValue4.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(this.listType))).get(position * 4 + 3)).getBkZf());
+               holder.stockValue4.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 3)).getBkZf());
             }
 
             holder.rowItem4.setTag(Integer.valueOf(position * 4 + 3));
             holder.rowItem4.setOnClickListener(this.itemClickListener);
             holder.rowItem4.setVisibility(0);
-            holder.rowItem4.setBackgroundColor(MarketPlateNewFragment.this.getChangeColor(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(this.listType))).get(position * 4 + 3)).bkZfColor));
-            int itemTextColor4 = MarketPlateNewFragment.this.getChangeTextColor(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(this.listType))).get(position * 4 + 3)).bkZfColor);
+            holder.rowItem4.setBackgroundColor(MarketPlateNewFragment.this.getChangeColor(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 3)).bkZfColor));
+            int itemTextColor4 = MarketPlateNewFragment.this.getChangeTextColor(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 3)).bkZfColor);
             holder.plateName4.setTextColor(itemTextColor4);
             holder.plateValue4.setTextColor(itemTextColor4);
             holder.stockName4.setTextColor(itemTextColor4);
@@ -1676,7 +1677,7 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
    }
 
    /**
-    * Grid adapter over the dataMap list gridType: 2 is the abnormal grid and 1 is the bottom grid.
+    * Grid adapter over the cachedLists list gridType: 2 is the abnormal grid and 1 is the bottom grid.
     * Each type inflates its own layout and fills only its own holder fields, leaving the rest
     * null. Recycled views come from the same adapter, whose gridType never changes.
     */
@@ -1691,7 +1692,7 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
       public int getCount() {
          // After padding, the abnormal list always holds four entries, so the abnormal grid shows
          // four cells.
-         return MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(this.gridType)) != null?((ArrayList)MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(this.gridType))).size():0;
+         return MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.gridType)) != null?((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.gridType))).size():0;
       }
 
       @Override
@@ -1731,10 +1732,10 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
 
          if(this.gridType == 2) {
             // A null entry is a padding cell and shows "--" in every field.
-            if(MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(this.gridType)).get(position) != null) {
-               holder.plateNameView.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(this.gridType))).get(position)).name);
-               holder.plateValueView.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(this.gridType))).get(position)).getBkZf());
-               holder.timeValueView.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(this.gridType))).get(position)).yd_time);
+            if(MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.gridType)).get(position) != null) {
+               holder.plateNameView.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.gridType))).get(position)).name);
+               holder.plateValueView.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.gridType))).get(position)).getBkZf());
+               holder.timeValueView.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.gridType))).get(position)).yd_time);
             } else {
                holder.plateNameView.setText("--");
                holder.plateValueView.setText("--");
@@ -1767,25 +1768,25 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
          } else {
             // Bottom-grid tiles are coloured like the main list, from bkZfColor, whatever the
             // sort.
-            holder.plateItemLayout.setBackgroundColor(MarketPlateNewFragment.this.getChangeColor(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(this.gridType))).get(position)).bkZfColor));
+            holder.plateItemLayout.setBackgroundColor(MarketPlateNewFragment.this.getChangeColor(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.gridType))).get(position)).bkZfColor));
             if(MarketPlateNewFragment.this.sortType == 1) {
-               holder.plateNameView.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(this.gridType))).get(position)).name);
-               holder.plateValueView.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(this.gridType))).get(position)).getBkZf());
-               holder.stockNameView.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(this.gridType))).get(position)).getCfgName());
-               holder.stockValueView.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(this.gridType))).get(position)).getCfgZf());
+               holder.plateNameView.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.gridType))).get(position)).name);
+               holder.plateValueView.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.gridType))).get(position)).getBkZf());
+               holder.stockNameView.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.gridType))).get(position)).getCfgName());
+               holder.stockValueView.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.gridType))).get(position)).getCfgZf());
             } else if(MarketPlateNewFragment.this.sortType == 17) {
-               holder.plateNameView.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(this.gridType))).get(position)).name);
-               holder.plateValueView.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(this.gridType))).get(position)).bkZfColor);
+               holder.plateNameView.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.gridType))).get(position)).name);
+               holder.plateValueView.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.gridType))).get(position)).bkZfColor);
                holder.stockNameView.setText("主力净买");
-               holder.stockValueView.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(this.gridType))).get(position)).getBkZf());
+               holder.stockValueView.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.gridType))).get(position)).getBkZf());
             } else {
-               holder.plateNameView.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(this.gridType))).get(position)).name);
-               holder.plateValueView.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(this.gridType))).get(position)).bkZfColor);
+               holder.plateNameView.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.gridType))).get(position)).name);
+               holder.plateValueView.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.gridType))).get(position)).bkZfColor);
                holder.stockNameView.setText("5分钟涨速");
-               holder.stockValueView.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(this.gridType))).get(position)).getBkZf());
+               holder.stockValueView.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.gridType))).get(position)).getBkZf());
             }
 
-            int plateTextColor = MarketPlateNewFragment.this.getChangeTextColor(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.dataMap.get(Integer.valueOf(this.gridType))).get(position)).bkZfColor);
+            int plateTextColor = MarketPlateNewFragment.this.getChangeTextColor(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.gridType))).get(position)).bkZfColor);
             holder.plateNameView.setTextColor(plateTextColor);
             holder.plateValueView.setTextColor(plateTextColor);
             holder.stockNameView.setTextColor(plateTextColor);
