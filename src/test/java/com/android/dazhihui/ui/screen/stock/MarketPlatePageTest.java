@@ -16,6 +16,7 @@ import com.android.dazhihui.R;
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.network.StandIns;
 import com.android.dazhihui.ui.model.stock.StockVo;
+import com.android.dazhihui.ui.model.stock.market.MarketStockVo;
 import com.android.dazhihui.ui.screen.stock.market.MarketPlateNewFragment;
 
 import org.junit.After;
@@ -92,6 +93,17 @@ public class MarketPlatePageTest {
         Intent chart = shadowOf(main).getNextStartedActivity();
         assertEquals(StockChartScreen.class.getName(), chart.getComponent().getClassName());
         assertEquals("SH881016", ((StockVo) chart.getParcelableExtra("stock_vo")).getCode());
+
+        // 查看全部: all plates by change in the market list screen.
+        plates.getView().findViewById(R.id.show_all).performClick();
+        Intent all = shadowOf(main).getNextStartedActivity();
+        assertEquals(MarketListScreenActivity.class.getName(), all.getComponent().getClassName());
+        MarketListScreenActivity screen = Robolectric.buildActivity(MarketListScreenActivity.class, all).setup().get();
+        final ListView full = (ListView) screen.getSupportFragmentManager().getFragments().get(0)
+                .getChildFragmentManager().findFragmentByTag("MarketBaseFragment").getView();
+        StandIns.await(() -> full.getAdapter().getCount() > 2);
+        assertEquals("软件开发", ((MarketStockVo) full.getAdapter().getItem(1)).getStockName());
+        assertEquals(35, full.getAdapter().getCount());
 
         // 异动板块's more: the day's changes over the index's minute line.
         plates.getView().findViewById(R.id.abnormal_moreTv).performClick();

@@ -186,7 +186,7 @@ public class MarketBaseFragment extends BaseFragment implements MarketListAdapte
             RequestPacket packet = new RequestPacket(2990);
             packet.writeShort(fullListType());
             packet.writeInt(0);
-            packet.writeByte(mBundle != null ? mBundle.getInt("sequenceID", 1) : 1);
+            packet.writeByte(mBundle != null ? mBundle.getInt("sequenceID", mBundle.getInt("plate_list_sequence", 1)) : 1);
             packet.writeByte(mBundle != null ? mBundle.getByte("SortType", (byte) 0) : 0);
             packet.writeShort(0);
             packet.writeShort(FULL_LIST_SIZE);
@@ -196,9 +196,11 @@ public class MarketBaseFragment extends BaseFragment implements MarketListAdapte
         }
     }
 
-    /** 完整列表的 2990 列表号（47 为沪深 A 股）。 */
+    /** 完整列表的 2990 列表号（47 为沪深 A 股；板块页“查看全部”的板块综合、行业、概念为 105、113、114）。 */
     protected int fullListType() {
-        return 47;
+        MarketVo market = mBundle != null ? (MarketVo) mBundle.getParcelable("market_vo") : null;
+        int plate = market == null ? -1 : java.util.Arrays.asList("板块综合", "行业板块", "概念板块").indexOf(market.getName());
+        return plate >= 0 ? new int[]{105, 113, 114}[plate] : 47;
     }
 
     @Override
