@@ -25,6 +25,7 @@ import com.android.dazhihui.ui.model.stock.market.MarketListAdapter;
 import com.android.dazhihui.ui.model.stock.market.MarketStockVo;
 import com.android.dazhihui.ui.screen.BaseFragment;
 import com.android.dazhihui.ui.widget.DzhHeader;
+import com.android.dazhihui.ui.widget.refreshView.DzhRefreshListView;
 import com.android.dazhihui.util.StockNavigator;
 
 import java.util.ArrayList;
@@ -54,6 +55,13 @@ public class MarketBaseFragment extends BaseFragment implements MarketListAdapte
     protected MergeAdapter mergeAdapter;
     protected ListView listView;
     protected DzhHeader header;
+    /** 页面的根视图与下拉刷新列表（有的子类用）。 */
+    protected View rootView;
+    protected DzhRefreshListView refreshListView;
+    /** 页面种类：0 为分组列表（没有组时为完整列表），其他为子类自己的页面；及预置的参数和数据。 */
+    protected int screenType;
+    protected Object presetExtra;
+    protected Object presetData;
     private NetRequest periodicRequest;
     private StockRequest fullListRequest;
     private boolean fullList;
@@ -76,7 +84,7 @@ public class MarketBaseFragment extends BaseFragment implements MarketListAdapte
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (categoryTitles == null) {
+        if (categoryTitles == null && screenType == 0) {
             fullList = true;
             MarketVo market = mBundle != null ? (MarketVo) mBundle.getParcelable("market_vo") : null;
             categoryTitles = new String[]{market != null ? market.getName() : headerTitle};
@@ -146,6 +154,14 @@ public class MarketBaseFragment extends BaseFragment implements MarketListAdapte
         return new MarketHSListAdapter(null, 0, getActivity(), listener, pos);
     }
 
+    /** 建下拉刷新列表（有此列表的子类）。 */
+    protected void initRefreshList() {
+    }
+
+    /** 收起下拉刷新。 */
+    public void stopRefreshing() {
+    }
+
     /** 点组头的“更多”。 */
     public void onHeaderClick(int position) {
     }
@@ -170,7 +186,7 @@ public class MarketBaseFragment extends BaseFragment implements MarketListAdapte
             RequestPacket packet = new RequestPacket(2990);
             packet.writeShort(fullListType());
             packet.writeInt(0);
-            packet.writeByte(mBundle != null ? mBundle.getInt("sequenceID", 1) : 1);
+            packet.writeByte(mBundle != null ? mBundle.getInt("sequenceID", mBundle.getInt("plate_list_sequence", 1)) : 1);
             packet.writeByte(mBundle != null ? mBundle.getByte("SortType", (byte) 0) : 0);
             packet.writeShort(0);
             packet.writeShort(FULL_LIST_SIZE);
@@ -180,9 +196,11 @@ public class MarketBaseFragment extends BaseFragment implements MarketListAdapte
         }
     }
 
-    /** 完整列表的 2990 列表号（47 为沪深 A 股）。 */
+    /** 完整列表的 2990 列表号（47 为沪深 A 股；板块页“查看全部”的板块综合、行业、概念为 105、113、114）。 */
     protected int fullListType() {
-        return 47;
+        MarketVo market = mBundle != null ? (MarketVo) mBundle.getParcelable("market_vo") : null;
+        int plate = market == null ? -1 : java.util.Arrays.asList("板块综合", "行业板块", "概念板块").indexOf(market.getName());
+        return plate >= 0 ? new int[]{105, 113, 114}[plate] : 47;
     }
 
     @Override
