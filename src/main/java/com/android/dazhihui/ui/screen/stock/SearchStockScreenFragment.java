@@ -392,11 +392,11 @@ public class SearchStockScreenFragment extends BaseFragment {
     }
 
     public void requestBrowseStocks() {
-        // Uses the same request id as requestSelfStocks; only the 106 byte and the code list
+        // Uses the same request id as requestSelfStocks; only the 106 sub-type and the code list
         // differ. Both replies go through the 2955 branch of onResponse.
         RequestPacket packet = new RequestPacket(2955);
-        packet.writeByte(106);
-        packet.writeByte(sourceId);
+        packet.writeShort(106);
+        packet.writeShort(sourceId);
         packet.writeStringVector(selfStockManager.getBrowseStockCodeVector());
         StockRequest request = new StockRequest(packet);
         request.setResponseListener(this);
@@ -882,8 +882,8 @@ public class SearchStockScreenFragment extends BaseFragment {
 
     public void requestSelfStocks() {
         RequestPacket packet = new RequestPacket(2955);
-        packet.writeByte(107);
-        packet.writeByte(sourceId);
+        packet.writeShort(107);
+        packet.writeShort(sourceId);
         packet.writeStringVector(selfStockManager.getSelfStockCodeVector());
         StockRequest request = new StockRequest(packet);
         request.setResponseListener(this);

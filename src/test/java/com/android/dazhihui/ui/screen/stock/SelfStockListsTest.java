@@ -1,0 +1,81 @@
+package com.android.dazhihui.ui.screen.stock;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.android.dazhihui.R;
+import com.android.dazhihui.network.NetworkManager;
+import com.android.dazhihui.network.StandIns;
+import com.android.dazhihui.ui.model.stock.StockVo;
+import com.android.dazhihui.ui.widget.LabelMenu;
+import com.android.dazhihui.util.StockNavigator;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import stubserver.QuoteServer;
+
+/** Two charts opened and added with 加自选: search's 最近浏览 and 我的自选 list them (2955 106/107). */
+@RunWith(RobolectricTestRunner.class)
+public class SelfStockListsTest {
+    private QuoteServer quote;
+
+    @Before
+    public void setUp() throws Exception {
+        quote = StandIns.quote();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        quote.close();
+        NetworkManager.getInstance().setNeedReconnect(true);
+    }
+
+    static StockChartScreen openChart(String code) {
+        StockNavigator.openStock(RuntimeEnvironment.getApplication(), new StockVo("", code, 1, false), null);
+        Intent chart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(StockChartScreen.class, chart).setup().get();
+    }
+
+    static void openChartAndAdd(String code) {
+        openChart(code).getChartFragment().getBottomWidget().findViewById(R.id.btn_zx).performClick();
+    }
+
+    /** Waits for the list's first rows (the adapter's items are the display codes). */
+    private static void awaitRows(final ListView list, final String first, final String second) throws Exception {
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ListAdapter a = list.getAdapter();
+                return a != null && a.getCount() >= 2 && first.equals(a.getItem(0)) && second.equals(a.getItem(1));
+            }
+        });
+    }
+
+    @Test
+    public void browsedAndAddedStocksShowInSearchLists() throws Exception {
+        openChartAndAdd("SZ000858");
+        openChartAndAdd("SH600036");
+        openChart("SH601318");
+
+        SearchStockScreen search = Robolectric.buildActivity(SearchStockScreen.class,
+                new Intent().putExtra("searchType", 1)).setup().get();
+        ListView list = (ListView) search.findViewById(R.id.searchstock_listview);
+        awaitRows(list, "601318", "600036");
+
+        LabelMenu labels = (LabelMenu) search.findViewById(R.id.label_menu_view);
+        labels.getChildAt(0).performClick();
+        awaitRows(list, "600036", "000858");
+    }
+}
