@@ -5,6 +5,7 @@
  * 2941 tick pages, 2971 minute deals,
  * 2943 search, 2955/2990/3402 lists, 2978 push, 3639/3640 multi-code data, 3001/3012/3013 wrappers,
  * 1000 handshake, 1004 outlets) from a market data file (stubs/data/quote.txt): a dozen stocks and indices.
+ * A code may be given bare (000858); a code it doesn't know gets an empty 2939/2940 reply.
  * The settings synced over 3013 are kept per user.
  * Price warnings (3001 children 340 set, 341 delete, 347 list) are kept in memory per user;
  * the message centre's messages (3001 children 521 by customer and types, 518 by type) come from
@@ -237,8 +238,15 @@ public class QuoteServer {
         }
     }
 
+    /** The stock of a code, or of a bare code (no market prefix, e.g. 000858): the first whose code ends so. */
     private Stock stock(String code) {
-        return stocks.get(code);
+        Stock s = stocks.get(code);
+        for (Stock t : stocks.values()) {
+            if (s == null && t.code.length() > 2 && t.code.substring(2).equals(code)) {
+                s = t;
+            }
+        }
+        return s;
     }
 
     private static int limit(Stock s, int percent) {
@@ -251,11 +259,11 @@ public class QuoteServer {
         switch (type) {
             case 2939: {
                 Stock s = stock(readString(in));
-                return s == null ? null : staticData(new Out(), s, false).done();
+                return s == null ? new byte[0] : staticData(new Out(), s, false).done();
             }
             case 2940: {
                 Stock s = stock(readString(in));
-                return s == null ? null : dynamicData(new Out(), s).done();
+                return s == null ? new byte[0] : dynamicData(new Out(), s).done();
             }
             case 2942:
                 return minute(in);

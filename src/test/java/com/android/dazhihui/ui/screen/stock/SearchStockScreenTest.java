@@ -57,6 +57,23 @@ public class SearchStockScreenTest {
     }
 
     @Test
+    public void bareCodeTypedOpensTheMatchingStock() throws Exception {
+        final SearchStockScreen screen = Robolectric.buildActivity(SearchStockScreen.class).setup().get();
+        ((EditText) screen.findViewById(R.id.edit)).setText("000858");
+        final Intent[] started = new Intent[1];
+        AddWarningActivityTest.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                started[0] = shadowOf(screen).getNextStartedActivity();
+                return started[0] != null;
+            }
+        });
+        StockVo stock = started[0].getExtras().getParcelable("stock_vo");
+        assertEquals("SZ000858", stock.getCode());
+        assertEquals("五粮液", stock.getName());
+    }
+
+    @Test
     public void secretWordOpensTheDiagnosticsScreen() throws Exception {
         SearchStockScreen screen = Robolectric.buildActivity(SearchStockScreen.class).setup().get();
         ((EditText) screen.findViewById(R.id.edit)).setText("max911");
