@@ -4,8 +4,15 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
+
+import com.android.dazhihui.R;
+import com.android.dazhihui.network.StandIns;
+import com.android.dazhihui.ui.widget.StockBottomFastWidget;
 
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.ui.model.stock.StockVo;
@@ -209,5 +216,35 @@ public class StockChartScreenTest {
         java.util.ArrayList<android.view.View> found = new java.util.ArrayList<android.view.View>();
         chart.findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();
+    }
+
+    @Test
+    public void chartBarMoreMenuOpensThePriceWarning() throws Exception {
+        Intent intent = new Intent();
+        intent.putExtra("stock_vo", new StockVo("招商银行", "SH600036", 1, false));
+        StockChartScreen screen = Robolectric.buildActivity(StockChartScreen.class, intent).setup().get();
+        final StockBottomFastWidget bar = screen.getChartFragment().getBottomWidget();
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                java.lang.reflect.Field f = StockBottomFastWidget.class.getDeclaredField("stockVo");
+                f.setAccessible(true);
+                return ((StockVo) f.get(bar)).getCp() != 0;
+            }
+        });
+        View more = bar.findViewById(R.id.btn_more);
+        assertEquals(View.VISIBLE, more.getVisibility());
+        more.performClick();
+        java.lang.reflect.Field f = StockBottomFastWidget.class.getDeclaredField("listC");
+        f.setAccessible(true);
+        ListView menu = (ListView) f.get(bar);
+        int row = 0;
+        while (!"预警".equals(menu.getAdapter().getItem(row))) {
+            row++;
+        }
+        menu.performItemClick(null, row, row);
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MessageWarnScreen.class.getName(), started.getComponent().getClassName());
+        assertEquals("SH600036", started.getStringExtra("code"));
     }
 }
