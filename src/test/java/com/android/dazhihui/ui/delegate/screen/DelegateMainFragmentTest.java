@@ -198,4 +198,31 @@ public class DelegateMainFragmentTest {
         ShadowLooper.idleMainLooper();
         assertTrue(tab.getChildFragmentManager().findFragmentByTag("1") instanceof com.android.dazhihui.ui.delegate.screen.margin.MarginMenuMainFragmentNew);
     }
+
+    /** 融资融券 before a credit login shows its login; after it the margin home shows the credit account's capital. */
+    @Test
+    public void marginHomeShowsCapitalAfterItsLogin() throws Exception {
+        server = StandIns.trade();
+        org.robolectric.android.controller.ActivityController<MainScreen> c = Robolectric.buildActivity(MainScreen.class).setup();
+        final MainScreen main = c.get();
+        ShadowLooper.idleMainLooper();
+        tap(main.getWindow().getDecorView(), main.getResources().getStringArray(R.array.main_tab_names)[MainScreen.TAB_TRADE]);
+        ShadowLooper.idleMainLooper();
+        tap(main.getWindow().getDecorView(), "融资融券");
+        ShadowLooper.idleMainLooper();
+        DelegateMainFragment tab = (DelegateMainFragment) main.getTabController().getCurrentFragment();
+        tap(tab.getChildFragmentManager().findFragmentByTag("1").getView(), "交易登录");
+        Intent login = shadowOf(main).getNextStartedActivity();
+        assertEquals(1, login.getIntExtra(TradeSession.EXTRA_LOGIN_MODE, -1));
+        c.pause().stop();
+        StandIns.tradeLogin(1, "30001234", "888888");
+        c.restart().resume();
+        final View root = main.getWindow().getDecorView();
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return find(root, "150000.00") != null;
+            }
+        });
+    }
 }

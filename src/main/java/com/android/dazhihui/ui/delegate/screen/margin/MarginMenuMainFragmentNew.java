@@ -287,6 +287,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
         super.onResume();
         // Everything below needs a mode-1 login, so other states return immediately.
         if (!TradeSession.isLoggedIn() || TradeSession.loginMode != 1) {
+            viewCreated = false;
             return;
         }
         // viewCreated is true only on the first resume after onCreateView, which already refreshed
