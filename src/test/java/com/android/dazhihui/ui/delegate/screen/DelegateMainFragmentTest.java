@@ -127,35 +127,53 @@ public class DelegateMainFragmentTest {
         assertEquals(TradeCommonStock.class.getName(), next.getComponent().getClassName());
     }
 
-    @Test
-    public void capitalShowsAfterTheFirstLoginFromTheTab() throws Exception {
-        server = StandIns.trade();
+    /**
+     * Opens the trade tab and its home of the header tab (null: the first), logs in from the
+     * home's 交易登录 in the given mode and waits until the home shows the value of the capital.
+     */
+    private static void loginFromHome(String headerTab, String tag, int mode, String account, final String value) throws Exception {
         org.robolectric.android.controller.ActivityController<MainScreen> c = Robolectric.buildActivity(MainScreen.class).setup();
-        final MainScreen main = c.get();
+        MainScreen main = c.get();
         ShadowLooper.idleMainLooper();
         tap(main.getWindow().getDecorView(), main.getResources().getStringArray(R.array.main_tab_names)[MainScreen.TAB_TRADE]);
         ShadowLooper.idleMainLooper();
-        tap(main.getWindow().getDecorView(), "交易登录");
+        if (headerTab != null) {
+            tap(main.getWindow().getDecorView(), headerTab);
+            ShadowLooper.idleMainLooper();
+        }
+        DelegateMainFragment tab = (DelegateMainFragment) main.getTabController().getCurrentFragment();
+        tap(tab.getChildFragmentManager().findFragmentByTag(tag).getView(), "交易登录");
         Intent login = shadowOf(main).getNextStartedActivity();
+        assertEquals(mode, login.getIntExtra(TradeSession.EXTRA_LOGIN_MODE, -1));
         c.pause().stop();
-        org.robolectric.android.controller.ActivityController<TradeLogin> lc = Robolectric.buildActivity(TradeLogin.class, login).setup();
-        ((android.widget.EditText) lc.get().findViewById(R.id.trade_login_account)).setText("10001234");
-        ((android.widget.EditText) lc.get().findViewById(R.id.trade_login_password)).setText("888888");
-        lc.get().findViewById(R.id.trade_login_button).performClick();
-        StandIns.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return TradeSession.isLoggedIn();
-            }
-        });
+        StandIns.tradeLogin(mode, account, "888888");
         c.restart().resume();
-        final View root = main.getWindow().getDecorView();
+        final View root = tab.getChildFragmentManager().findFragmentByTag(tag).getView();
         StandIns.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return find(root, "100000.00") != null;
+                return find(root, value) != null;
             }
         });
+    }
+
+    @Test
+    public void capitalShowsAfterTheFirstLoginFromTheTab() throws Exception {
+        server = StandIns.trade();
+        loginFromHome(null, "0", 0, "10001234", "100000.00");
+    }
+
+    /** 融资融券 before a credit login shows its login; after it the margin home shows the credit account's capital. */
+    @Test
+    public void marginHomeShowsCapitalAfterItsLogin() throws Exception {
+        server = StandIns.trade();
+        loginFromHome("融资融券", "1", 1, "30001234", "150000.00");
+    }
+
+    @Test
+    public void optionHomeShowsCapitalAfterItsLogin() throws Exception {
+        server = StandIns.trade();
+        loginFromHome("个股期权", "2", 2, "10001234", "100000.00");
     }
 
     /** Each entry of the general home's lists and its 更多 opens its screen; 融资融券 shows the margin home. */
@@ -197,32 +215,5 @@ public class DelegateMainFragmentTest {
         tap(home, "融资融券");
         ShadowLooper.idleMainLooper();
         assertTrue(tab.getChildFragmentManager().findFragmentByTag("1") instanceof com.android.dazhihui.ui.delegate.screen.margin.MarginMenuMainFragmentNew);
-    }
-
-    /** 融资融券 before a credit login shows its login; after it the margin home shows the credit account's capital. */
-    @Test
-    public void marginHomeShowsCapitalAfterItsLogin() throws Exception {
-        server = StandIns.trade();
-        org.robolectric.android.controller.ActivityController<MainScreen> c = Robolectric.buildActivity(MainScreen.class).setup();
-        final MainScreen main = c.get();
-        ShadowLooper.idleMainLooper();
-        tap(main.getWindow().getDecorView(), main.getResources().getStringArray(R.array.main_tab_names)[MainScreen.TAB_TRADE]);
-        ShadowLooper.idleMainLooper();
-        tap(main.getWindow().getDecorView(), "融资融券");
-        ShadowLooper.idleMainLooper();
-        DelegateMainFragment tab = (DelegateMainFragment) main.getTabController().getCurrentFragment();
-        tap(tab.getChildFragmentManager().findFragmentByTag("1").getView(), "交易登录");
-        Intent login = shadowOf(main).getNextStartedActivity();
-        assertEquals(1, login.getIntExtra(TradeSession.EXTRA_LOGIN_MODE, -1));
-        c.pause().stop();
-        StandIns.tradeLogin(1, "30001234", "888888");
-        c.restart().resume();
-        final View root = main.getWindow().getDecorView();
-        StandIns.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return find(root, "150000.00") != null;
-            }
-        });
     }
 }

@@ -192,11 +192,12 @@ public class StockOptionsMenu extends DelegateBaseFragment implements AccountMan
 		// The rest of onResume, including listener registration and step resumption, only runs
 		// while logged in with login mode 2.
 		if (!TradeSession.isLoggedIn() || TradeSession.loginMode != 2) {
+			viewCreated = false;
 			return;
 		}
 		// viewCreated is true only between onCreateView and the first onResume. That keeps this
 		// block from sending a second fund request when onCreateView has just sent one.
-		if (!isHidden() && !hidden && !viewCreated && !AccountManager.getInstance(getActivity()).isLoggedIn()
+		if (!isHidden() && !hidden && !viewCreated && !AccountManager.getInstance(getActivity()).isLoginPending()
 				&& TradeSession.isLoggedIn() && TradeSession.loginMode == 2) {
 			updateAccountVisibility();
 			loginLayout.setVisibility(View.GONE);
