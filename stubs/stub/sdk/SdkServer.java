@@ -99,6 +99,8 @@ public class SdkServer {
                 int semi = path.indexOf(";jsessionid=");
                 String session = semi < 0 ? "" : path.substring(semi + ";jsessionid=".length());
                 sendJson(ex, servlet(form, session));
+            } else if (path.endsWith(".apk")) { // the app update's download
+                send(ex, 200, "application/vnd.android.package-archive", apk(path.substring(1)));
             } else if (path.endsWith("cuser/getverifypic")) {
                 send(ex, 200, "image/png", captchaPng());
             } else if (path.contains("/icr/")) {
@@ -113,6 +115,14 @@ public class SdkServer {
                 }
                 for (Map.Entry<String, String> e : parseQuery(ex.getRequestURI().getRawQuery()).entrySet()) {
                     if (!req.has(e.getKey())) req.addProperty(e.getKey(), e.getValue());
+                }
+                JsonObject version = db.getAsJsonObject("app_version");
+                if (req.has("appVer") && parseLong(str(req, "appVer")) < version.get("min_code").getAsLong()) {
+                    // too old a version: a forced update to the newest one
+                    JsonObject update = obj("ver_name", str(version, "ver_name"), "ver_desc", str(version, "ver_desc"),
+                            "updateUrl", "http://127.0.0.1:" + getPort() + "/" + str(version, "file"));
+                    sendJson(ex, reply(-900, "请升级到最新版本", update));
+                    return;
                 }
                 sendJson(ex, api(path.replaceAll("^/+", ""), req));
             }
@@ -476,6 +486,17 @@ public class SdkServer {
             default:
                 return trade(-1, "unknown funcNo " + funcNo, null);
         }
+    }
+
+    /** The update package: a zip that names the version it carries. */
+    private byte[] apk(String file) throws IOException {
+        if (!file.equals(str(db.getAsJsonObject("app_version"), "file"))) throw new IOException("no such file " + file);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(out)) {
+            zip.putNextEntry(new java.util.zip.ZipEntry("version.txt"));
+            zip.write(str(db.getAsJsonObject("app_version"), "ver_name").getBytes(StandardCharsets.UTF_8));
+        }
+        return out.toByteArray();
     }
 
     // ---------------------------------------------------------------- OCR

@@ -1206,6 +1206,9 @@ public class NetUtils {
                     if (jsonObject != null) {
                         String updateUrl = jsonObject.optString("updateUrl");
                         String desc = jsonObject.optString("ver_desc");
+                        newVersionUrl = updateUrl;
+                        newVersionName = jsonObject.optString("ver_name");
+                        newVersionInfo = desc;
                         UpdateAppActivity.start(appContext, true, updateUrl, desc);
                         com.jalvirex.adf.ui.BrokerLog.logError("@-900 url:" + updateUrl);
                     }

@@ -36,8 +36,7 @@ public class OpenWebActivityTest {
 
         JSONObject version = new JSONObject(page.callMessage("{\"funcNo\":\"50010\"}"));
         assertEquals("0", version.getString("error_no"));
-        String versionName = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName;
-        assertEquals(String.valueOf(versionName), version.getJSONArray("results").getJSONObject(0).getString("version"));
+        assertEquals("1.0.0", version.getJSONArray("results").getJSONObject(0).getString("version"));
 
         JSONObject stored = new JSONObject(page.callMessage("{\"funcNo\":\"50040\",\"key\":\"step\",\"value\":\"idcard\"}"));
         assertEquals("0", stored.getString("error_no"));

@@ -63,9 +63,9 @@ public class DisplaySetActivity extends BaseSetActivity{
 
     private void getFrameworkController() {
         String keyValueOfUp = PrefsHelper.getString2(this, "KeyValueUp");
-        if (keyValueOfUp.equals("#f24957")) {
+        if ("#f24957".equals(keyValueOfUp)) {
             redUpButton.setChecked(true);
-        } else if (keyValueOfUp.equals("#26bd94")) {
+        } else if ("#26bd94".equals(keyValueOfUp)) {
             greenUpButton.setChecked(true);
         } else {
             redUpButton.setChecked(true);

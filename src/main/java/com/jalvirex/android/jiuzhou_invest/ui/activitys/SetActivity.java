@@ -126,6 +126,11 @@ public class SetActivity extends BaseSetActivity {
 	 */
 	@Override
 	protected void initListeners() {
+		super.initListeners();
+		// The base's onCreate calls this before initData and initViews: then only its own views.
+		if (contentView == null) {
+			return;
+		}
 		// These rows are handled by helper2. The remaining rows are handled by onClick in this
 		// class.
 		bindView(7974913, priceRefreshLayout, helper2);
@@ -233,9 +238,9 @@ public class SetActivity extends BaseSetActivity {
 	private void updateColorText() {
 		String colorkey = PrefsHelper.getString2(this, "KeyValueUp");
 		// Only the "up" colour is checked. An unknown or unset value shows the red-up label.
-		if (colorkey.equals("#f24957")) {
+		if ("#f24957".equals(colorkey)) {
 			displaySettingText.setText("红涨绿跌");
-		} else if (colorkey.equals("#26bd94")) {
+		} else if ("#26bd94".equals(colorkey)) {
 			displaySettingText.setText("绿涨红跌");
 		} else {
 			displaySettingText.setText("红涨绿跌");
