@@ -623,6 +623,7 @@ public class WebViewActivity extends BaseActivity {
                 }
             }
         });
+        addJsHandler(7, new StockDetailAction(this));
         addJsHandler(58, new StockDetailAction(this));
 
         addJsHandler(63, new JsActionHandler() {

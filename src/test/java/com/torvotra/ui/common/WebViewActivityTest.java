@@ -51,5 +51,11 @@ public class WebViewActivityTest {
         assertEquals(OpenWebActivity.class.getName(), open.getComponent().getClassName());
         assertTrue(open.getBooleanExtra("invest", false));
         assertTrue(open.getStringExtra("url").startsWith("http://127.0.0.1/open"));
+
+        // action 7: a stock's chart in the host
+        jsCall(webView, "{\"action\":7,\"market\":\"SH\",\"code\":\"600000\"}");
+        Intent chart = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.android.dazhihui.ui.screen.stock.StockChartScreen.class.getName(), chart.getComponent().getClassName());
+        assertEquals("SH600000", ((com.android.dazhihui.ui.model.stock.StockVo) chart.getParcelableExtra("stock_vo")).getCode());
     }
 }
