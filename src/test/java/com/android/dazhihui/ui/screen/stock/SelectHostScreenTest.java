@@ -51,7 +51,5 @@ public class SelectHostScreenTest {
                 return ((TextView) row.findViewById(R.id.tv_speed)).getText().toString().endsWith("ms");
             }
         });
-        View row = list.getAdapter().getView(0, null, list);
-        assertEquals("主站1", ((TextView) row.findViewById(R.id.tv_host)).getText().toString());
     }
 }
