@@ -315,7 +315,7 @@ public class AccountDetailActivity extends DelegateBaseActivity implements View.
                     // and key from it.
                     mUploadJson = body.optJSONObject("data");
                     // 将服务期返回的 bucket和key合成URL
-                    String url = getString(R.string.avatar_upload_url, mUploadJson.optString("bucket"), mUploadJson.optString("key"));
+                    String url = NetUtils.getBaseUrl() + mUploadJson.optString("bucket") + "/" + mUploadJson.optString("key");
 					// This URL is both the upload target and, after success, the new avatar
 					// address.
 					uploadImage(url);

@@ -52,7 +52,7 @@ public class DzhApplicationTest {
 
     @Test
     public void consentAsksForTheDispatchListAndTheMainScreenForTheAds() throws Exception {
-        HostHttpServer http = new HostHttpServer("stubs/data/http", "127.0.0.1:18999", Servers.HTTP_PORT);
+        HostHttpServer http = StandIns.http("127.0.0.1:18999");
         try {
             PrivateAgreementActivity consent = Robolectric.buildActivity(PrivateAgreementActivity.class).setup().get();
             ShadowLooper.idleMainLooper();

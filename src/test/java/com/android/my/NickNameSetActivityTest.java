@@ -7,8 +7,8 @@ import android.widget.EditText;
 
 import com.android.dazhihui.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,13 +27,13 @@ import stubserver.Servers;
 @RunWith(RobolectricTestRunner.class)
 public class NickNameSetActivityTest {
 
-    @BeforeClass
-    public static void startServers() throws Exception {
-        Servers.start();
+    @Before
+    public void startServers() throws Exception {
+        com.android.dazhihui.network.StandIns.servers();
     }
 
-    @AfterClass
-    public static void stopServers() throws Exception {
+    @After
+    public void stopServers() throws Exception {
         Servers.stop();
     }
 

@@ -20,12 +20,20 @@ import com.obdatro.imaster.config.ConfigItem;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stub.sdk.SdkServer;
+import stubserver.HostHttpServer;
 import stubserver.QuoteServer;
 import stubserver.TradeServer;
 
@@ -52,6 +60,37 @@ public final class StandIns {
         NetworkManager.getInstance().setMarketServer("127.0.0.1", stubserver.Servers.quotePort());
         NetworkManager.getInstance().setDelegateServer("127.0.0.1", stubserver.Servers.tradePort());
         pointSdkAt(stubserver.Servers.sdkPort());
+        route(stubserver.Servers.HTTP_PORT, stubserver.Servers.httpPort());
+    }
+
+    /** Starts the host's HTTP stand-in on a free port (its dispatch list names the quote address) and routes the app's HTTP address to it. */
+    public static HostHttpServer http(String quoteAddress) throws Exception {
+        HostHttpServer s = new HostHttpServer("stubs/data/http", quoteAddress, 0);
+        route(stubserver.Servers.HTTP_PORT, s.getPort());
+        return s;
+    }
+
+    /** Fixed loopback ports that the app's settings name -> the ports their stand-ins listen on now. */
+    private static final Map<Integer, Integer> ROUTES = new java.util.concurrent.ConcurrentHashMap<Integer, Integer>();
+
+    /**
+     * HTTP requests that the app sends to 127.0.0.1:from (an address its settings name) go to the
+     * stand-in on the port given, through the JVM's proxy selector; other requests go direct.
+     */
+    private static void route(int from, int to) {
+        ROUTES.put(from, to);
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                Integer port = "127.0.0.1".equals(uri.getHost()) ? ROUTES.get(uri.getPort()) : null;
+                return Collections.singletonList(port == null ? Proxy.NO_PROXY
+                        : new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", port)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
     }
 
     /** Starts the SDK's stand-in on a free port, initialises the SDK and points its loaded configuration there. */
@@ -62,10 +101,11 @@ public final class StandIns {
         return s;
     }
 
-    /** Points the addresses of the SDK's loaded configuration (127.0.0.1:18437) at the port. */
+    /** Points the addresses of the SDK's loaded configuration and the app's other addresses of it (127.0.0.1:18437) at the port. */
     @SuppressWarnings("unchecked")
     public static void pointSdkAt(int port) throws Exception {
-        String from = "127.0.0.1:18437";
+        route(stubserver.Servers.SDK_PORT, port);
+        String from = "127.0.0.1:" + stubserver.Servers.SDK_PORT;
         String to = "127.0.0.1:" + port;
         Field groups = ConfigCache.class.getDeclaredField("groups");
         groups.setAccessible(true);

@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import com.android.dazhihui.network.StandIns;
 import stubserver.HostHttpServer;
 import stubserver.QuoteServer;
 import stubserver.Servers;
@@ -89,7 +90,7 @@ public class MarketGGTScreenTest {
     @Test
     public void quotaBarMoreOpensTheHkConnectPageThatTheHostNames() throws Exception {
         // The host's HTTP stand-in on the port that OTHER_JSON names.
-        HostHttpServer http = new HostHttpServer("stubs/data/http", "127.0.0.1:" + server.getPort(), Servers.HTTP_PORT);
+        HostHttpServer http = StandIns.http("127.0.0.1:" + server.getPort());
         try {
             final MarketGGTScreen screen = Robolectric.buildActivity(MarketGGTScreen.class, new Intent()).setup().get();
             screen.findViewById(R.id.ggt_right_more_text).performClick();
