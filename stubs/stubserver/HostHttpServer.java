@@ -1,9 +1,9 @@
 /*
  * Stand-in for the host app's HTTP backends (not rebuilt here): the dispatch station, the
  * ads/notice/version/config JSON files and the user backend (cuser/..., group/querystatus,
- * credit/accountinfo, income-receipt/holdings, ucloud/token), a stock's news lists and pages (/news/...,
- * from stubs/data/http/news.txt). A small in-process HTTP server on
- * 127.0.0.1. The dispatch reply lists the quote server it is given; the user backend keeps user
+ * credit/accountinfo, income-receipt/holdings, ucloud/token), a stock's news lists and pages
+ * (/news/..., from stubs/data/http/news.txt) and its comments (/bbs/..., from comments.txt; new
+ * ones are kept in memory). A small in-process HTTP server on 127.0.0.1. The dispatch reply lists the quote server it is given; the user backend keeps user
  * profiles loaded from stubs/data/http/users.txt (a change request changes them); other paths
  * are answered from the files under stubs/data/http/ (the path with '/' as '_', or that and
  * ".json": /ads/ is ads.json).
@@ -179,6 +179,9 @@ public class HostHttpServer {
         if (path.startsWith("/news/")) {
             return news(path);
         }
+        if (path.startsWith("/bbs/")) {
+            return comments(path, p);
+        }
         Map<String, String> u = user(p);
         if (path.endsWith("cuser/getpersoninfo")) {
             Map<String, String> d = new LinkedHashMap<String, String>(u);
@@ -267,6 +270,54 @@ public class HostHttpServer {
             }
         }
         return "{\"data\":[" + data + "]}";
+    }
+
+    /** Comments by stock code, oldest first: {author, time, content, badge, V, level, BZ}; comments.txt, then those posted. */
+    private Map<String, List<String[]>> comments;
+
+    /**
+     * /bbs/comments?code= lists a stock's comments newest first as JsonPLItem JSON; /bbs/comment
+     * (code, content) adds one by "我" at the current time and answers it.
+     */
+    private String comments(String path, Map<String, String> p) {
+        if (comments == null) {
+            comments = new LinkedHashMap<String, List<String[]>>();
+            try {
+                for (String line : Files.readAllLines(new File(dir, "comments.txt").toPath(), UTF8)) {
+                    if (line.trim().length() > 0 && !line.startsWith("#")) {
+                        String[] c = line.split("\\|", -1);
+                        stockComments(c[0]).add(java.util.Arrays.copyOfRange(c, 1, 8));
+                    }
+                }
+            } catch (IOException e) {
+                return null;
+            }
+        }
+        String code = p.get("code") == null ? "" : p.get("code");
+        if (path.endsWith("/comment")) {
+            String[] c = {"我", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date()),
+                    p.get("content") == null ? "" : p.get("content"), "", "0", "1", "0"};
+            stockComments(code).add(c);
+            return comment(c);
+        }
+        StringBuilder list = new StringBuilder();
+        for (String[] c : stockComments(code)) {
+            list.insert(0, comment(c) + (list.length() > 0 ? "," : ""));
+        }
+        return "[" + list + "]";
+    }
+
+    private List<String[]> stockComments(String code) {
+        if (!comments.containsKey(code)) {
+            comments.put(code, new ArrayList<String[]>());
+        }
+        return comments.get(code);
+    }
+
+    private static String comment(String[] c) {
+        return "{\"ip\":" + quote(c[0]) + ",\"otime\":" + quote(c[1]) + ",\"content\":" + quote(c[2]) + ",\"cap\":"
+                + quote(c[3]) + ",\"avatar\":\"\",\"authorlink\":\"\",\"attr\":{\"V\":" + quote(c[4]) + ",\"lvl\":"
+                + quote(c[5]) + ",\"BZ\":" + quote(c[6]) + "}}";
     }
 
     /** Runs on its own: java stubserver.HostHttpServer data-dir quote-host:port port */

@@ -8,4 +8,6 @@ public class UrlConstants {
     public static final String STOCK_NEWS_URL_TYPE_4 = "http://127.0.0.1:18880/news/neeq/";
     /** A fund's notices: + /last two digits/number/jjgg/1.json */
     public static final String FUND_NEWS_URL = "http://127.0.0.1:18880/news/fund";
+    /** A stock's comments: comments?code= lists them (newest first), comment (POST code, content) adds one. */
+    public static final String BBS_URL = "http://127.0.0.1:18880/bbs/";
 }

@@ -154,8 +154,8 @@ public class CommentViewBZTJ extends LinearLayout{
 					.tasksProcessingOrder(QueueProcessingType.LIFO).build();
 			ImageLoader.getInstance().init(config);
 		}
-		// With the wifi-only avatar setting on, avatars load only when the network type is 1
-		if(wifiAvatarMode != 1 || NetworkManager.getInstance().getNetworkType() == 1){
+		// With the wifi-only avatar setting on, avatars load only over wifi
+		if(wifiAvatarMode != 1 || NetworkManager.getInstance().getNetworkType() == NetworkManager.NetworkType.NETWORK_WIFI){
 			ImageLoader.getInstance().displayImage(
 					item.getAvatar(), iconView,
 					imageOptions);

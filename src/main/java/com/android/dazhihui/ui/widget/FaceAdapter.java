@@ -57,7 +57,7 @@ public class FaceAdapter extends BaseAdapter {
 		if (face.getResId() == R.drawable.face_delete_select) {// 删除键
 			convertView.setBackgroundDrawable(null);
 			vh.icon.setImageResource(face.getResId());
-		} else if (!TextUtils.isEmpty(face.getText())) {// 如果不是删除键，并且不是空余位置时
+		} else if (!TextUtils.isEmpty(face.getCode())) {// 如果不是删除键，并且不是空余位置时
 			// Only real faces carry their FaceItem as the icon tag.
 			vh.icon.setTag(face);
 			vh.icon.setImageResource(face.getResId());

@@ -134,12 +134,12 @@ public class BBSCommentActivity extends BaseActivity implements
 		} else if (viewId == R.id.menu_add_iv) {
 			showPanel(3);
 		} else if (viewId == R.id.menu_biaoqing_iv) {
-			Functions.countEvent(stockCode, 20089);
+			Functions.recordUserAction(stockCode, 20089);
 			showPanel(4);
 		} else if (viewId == R.id.phrase_1 || viewId == R.id.phrase_2
 				|| viewId == R.id.phrase_3 || viewId == R.id.phrase_4
 				|| viewId == R.id.phrase_5) {
-			Functions.countEvent(stockCode, 20077);
+			Functions.recordUserAction(stockCode, 20077);
 			insertPhrase(commentEdit, v);
 		}
 	}

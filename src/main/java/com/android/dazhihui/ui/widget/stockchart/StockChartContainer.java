@@ -107,6 +107,12 @@ public class StockChartContainer extends LinearLayout {
                 }
             }
         }, pad), new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+        entries.addView(entry(context, "评论", new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                openComments();
+            }
+        }, pad), new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
         entries.addView(entry(context, "备注", new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -143,6 +149,18 @@ public class StockChartContainer extends LinearLayout {
         }
         android.content.Intent intent = new android.content.Intent(getContext(),
                 com.android.dazhihui.ui.screen.stock.ThousandsTradeQueueScreen.class);
+        intent.putExtra("code", dataModel.getCode());
+        intent.putExtra("name", dataModel.getName());
+        getContext().startActivity(intent);
+    }
+
+    /** 个股评论，以 "code"、"name" 传入。 */
+    private void openComments() {
+        if (dataModel == null) {
+            return;
+        }
+        android.content.Intent intent = new android.content.Intent(getContext(),
+                com.android.dazhihui.ui.screen.stock.GUHDetailBZTJ.class);
         intent.putExtra("code", dataModel.getCode());
         intent.putExtra("name", dataModel.getName());
         getContext().startActivity(intent);

@@ -195,6 +195,51 @@ public class StockChartScreenTest {
         assertEquals("浦发银行关于董事会决议的公告", ((org.json.JSONObject) ((ListView) shownNews(activity).getScroolView()).getItemAtPosition(0)).optString("title"));
     }
 
+    /** 评论 lists the stock's comments newest first; a comment written with a phrase and a face goes on top. */
+    @Test
+    public void commentsEntryListsCommentsAndAWrittenOneGoesOnTop() throws Exception {
+        com.android.dazhihui.network.StandIns.servers();
+        StockChartContainer chart = openChart("SH600000");
+        clickTab(chart, "评论");
+        org.robolectric.shadows.ShadowApplication app = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication());
+        final GUHDetailBZTJ comments = Robolectric.buildActivity(GUHDetailBZTJ.class, app.getNextStartedActivity()).setup().get();
+        AddWarningActivityTest.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return comments.getCommentView().getChildCount() == 3;
+            }
+        });
+        assertEquals("请大家理性讨论", floorText(comments, 0));
+
+        clickTab((android.view.ViewGroup) comments.getWindow().getDecorView(), "写评论");
+        Intent write = org.robolectric.Shadows.shadowOf(comments).getNextStartedActivityForResult().intent;
+        BBSCommentActivity editor = Robolectric.buildActivity(BBSCommentActivity.class, write).setup().get();
+        editor.findViewById(com.android.dazhihui.R.id.phrase_2).performClick();
+        editor.findViewById(com.android.dazhihui.R.id.menu_biaoqing_iv).performClick();
+        android.support.v4.view.ViewPager faces = (android.support.v4.view.ViewPager) editor.findViewById(com.android.dazhihui.R.id.face_viewpager);
+        android.widget.GridView grid = (android.widget.GridView) ((com.android.dazhihui.ui.widget.FacePagerAdapter) faces.getAdapter()).instantiateItem(faces, 1);
+        grid.performItemClick(grid, 3, 3);
+        editor.findViewById(com.android.dazhihui.R.id.send).performClick();
+        org.robolectric.shadows.ShadowActivity shadowEditor = org.robolectric.Shadows.shadowOf(editor);
+        assertEquals(android.app.Activity.RESULT_OK, shadowEditor.getResultCode());
+        assertEquals("等回调再买\uD83D\uDE20", shadowEditor.getResultIntent().getStringExtra("send_text"));
+
+        org.robolectric.Shadows.shadowOf(comments).receiveResult(write, android.app.Activity.RESULT_OK, shadowEditor.getResultIntent());
+        AddWarningActivityTest.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return comments.getCommentView().getChildCount() == 4;
+            }
+        });
+        assertEquals("等回调再买\uD83D\uDE20", floorText(comments, 0));
+        assertEquals("请大家理性讨论", floorText(comments, 1));
+    }
+
+    private static String floorText(GUHDetailBZTJ comments, int floor) {
+        return ((android.widget.TextView) comments.getCommentView().getChildAt(floor)
+                .findViewById(com.android.dazhihui.R.id.floor_content)).getText().toString();
+    }
+
     /** The news page that the pager shows. */
     private static NewsListFragment shownNews(android.support.v4.app.FragmentActivity activity) {
         for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
@@ -205,7 +250,7 @@ public class StockChartScreenTest {
         return null;
     }
 
-    private static void clickTab(StockChartContainer chart, String text) {
+    private static void clickTab(android.view.ViewGroup chart, String text) {
         java.util.ArrayList<android.view.View> found = new java.util.ArrayList<android.view.View>();
         chart.findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();
