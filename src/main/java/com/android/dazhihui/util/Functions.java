@@ -399,4 +399,9 @@ public class Functions {
         return "SH".equals(market) ? 1 : "SZ".equals(market) ? 2 : "HK".equals(market) ? 3
                 : "SO".equals(market) || "BJ".equals(market) ? 4 : 0;
     }
+
+    /** Whether the chart offers the cost distribution of a stock of this type: no cost chart is served, so none. */
+    public static boolean isCostSupported(int type, int marketType) {
+        return false;
+    }
 }

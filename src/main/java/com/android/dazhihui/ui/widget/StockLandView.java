@@ -199,10 +199,10 @@ public class StockLandView extends LinearLayout implements View.OnClickListener 
 	 */
 	public void updateSelfStockText() {
 		if (AppFeatureConfig.isSelfGrouping()) {
-			if (SelfGroupManager.getInstance().isGroupSelected()) {
+			if (SelfGroupManager.getInstance().hasGroups()) {
 				if (chartFragment != null
 						&& chartFragment.getStockVo() != null
-						&& SelfGroupManager.getInstance().isInCurrentGroup(
+						&& SelfGroupManager.getInstance().containsInCurrentGroup(
 								chartFragment.getStockVo().getCode())) {
 					mBtn_selfstock
 							.setText(R.string.stockchart_selfstock_del_tab);
@@ -325,7 +325,7 @@ public class StockLandView extends LinearLayout implements View.OnClickListener 
 		// other than 0 and 1 leave its visibility as it was.
 		if (chartFragment != null
 				&& chartFragment.getStockVo() != null
-				&& com.android.dazhihui.util.Functions.isChengbenSupported(chartFragment.getStockVo()
+				&& com.android.dazhihui.util.Functions.isCostSupported(chartFragment.getStockVo()
 						.getType(), chartFragment.getStockVo().getMarketType())) {
 			if (position == 0 || position == 1) {
 				right_layout.setVisibility(View.GONE);

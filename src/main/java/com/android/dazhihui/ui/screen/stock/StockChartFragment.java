@@ -12,6 +12,7 @@ import com.android.dazhihui.ui.minchart.StockDataLoader;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.BaseFragment;
 import com.android.dazhihui.ui.widget.StockBottomFastWidget;
+import com.android.dazhihui.ui.widget.StockLandView;
 import com.android.dazhihui.ui.widget.stockchart.StockChartContainer;
 
 import java.util.ArrayList;
@@ -36,6 +37,8 @@ public class StockChartFragment extends BaseFragment implements StockDataLoader.
     private StockBottomFastWidget bottomWidget;
     private StockDataLoader loader;
     private StockVo stock;
+    /** 横屏时图表下方的周期与自选栏 */
+    private StockLandView landView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
@@ -48,6 +51,17 @@ public class StockChartFragment extends BaseFragment implements StockDataLoader.
                 ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         layout.addView(bottomWidget, new android.widget.LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        landView = new StockLandView(getActivity());
+        landView.setHolder(this);
+        landView.setOnChildListener(new StockLandView.TabSelectListener() {
+            @Override
+            public void onTabSelected(int position) {
+                onLandTabSelected(position);
+            }
+        });
+        layout.addView(landView, new android.widget.LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        applyOrientation(getResources().getConfiguration().orientation);
         loader = new StockDataLoader(this);
         load(mBundle);
         return layout;
@@ -65,6 +79,74 @@ public class StockChartFragment extends BaseFragment implements StockDataLoader.
 
     public StockChartContainer getStockChartContainer() {
         return container;
+    }
+
+    @Override
+    public void onConfigurationChanged(android.content.res.Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        applyOrientation(newConfig.orientation);
+    }
+
+    /** 横屏：图表铺满，下方是周期栏（StockLandView）；竖屏：页签与交易快捷栏。 */
+    private void applyOrientation(int orientation) {
+        boolean land = orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE;
+        container.setLandscape(land);
+        bottomWidget.setVisibility(land ? View.GONE : View.VISIBLE);
+        landView.setVisibility(land ? View.VISIBLE : View.GONE);
+        if (land) {
+            landView.setSelected(container.getSelectedTab());
+            landView.updateSelfStockText();
+        }
+    }
+
+    public StockLandView getLandView() {
+        return landView;
+    }
+
+    /** 横屏周期栏：0 分时、1 五日（由五日各步请求）、2-4 日/周/月 K；7 加/删自选。5（分钟 K 线）与 6（成本）没有图，不响应。 */
+    private void onLandTabSelected(int position) {
+        if (position == 1) {
+            container.switchChart(StockChartContainer.ChartSwitchType.FIVE_DAY_CHART);
+        } else if (position >= 0 && position < 5) {
+            container.selectTab(position);
+        } else if (position == 7 && stock != null) {
+            // 与竖屏交易快捷栏的加/删自选相同
+            bottomWidget.findViewById(com.android.dazhihui.R.id.btn_zx).performClick();
+            landView.updateSelfStockText();
+        }
+    }
+
+    public StockVo getStockVo() {
+        return stock;
+    }
+
+    public void onMinuteSelected() {
+        container.switchChart(StockChartContainer.ChartSwitchType.MIN_CHART);
+    }
+
+    public void refreshMinuteView() {
+        container.setDataModel(stock);
+    }
+
+    /** 收起五日的十字线。 */
+    public void resetFiveDayState() {
+        container.getFiveDayChartContainer().setMoveViewVisibility(View.GONE);
+    }
+
+    public void clearFiveDayData() {
+        stock.setFiveDayDatas(new StockVo.FiveDayData[5]);
+    }
+
+    public void requestFiveDayData() {
+        container.getFiveDayChartContainer().load(stock);
+    }
+
+    public void updateFiveDayView() {
+        container.switchChart(StockChartContainer.ChartSwitchType.FIVE_DAY_CHART);
+    }
+
+    public void refreshFiveDayChart() {
+        container.getFiveDayChartContainer().invalidate();
     }
 
     /** 个股资讯（全部、公告、研报）放进图表区的“更多”页。 */

@@ -39,6 +39,8 @@ public class StockChartContainer extends LinearLayout {
     private final FiveDayChartContainer fiveDayChart;
     private final KChartContainer kChart;
     private final LinearLayout tabs;
+    private final LinearLayout entries;
+    private int selectedTab;
     /** “更多”页：个股资讯（StockChartFragment 放入 NewsStockTabFragment）。 */
     private final android.widget.FrameLayout moreFrame;
     private StockChartFragment holder;
@@ -85,7 +87,7 @@ public class StockChartContainer extends LinearLayout {
         charts.addView(moreFrame);
         addView(charts, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
         selectTab(0);
-        LinearLayout entries = new LinearLayout(context);
+        entries = new LinearLayout(context);
         entries.addView(entry(context, "成交明细", new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -185,6 +187,18 @@ public class StockChartContainer extends LinearLayout {
         return holder;
     }
 
+    public int getSelectedTab() {
+        return selectedTab;
+    }
+
+    /** 横屏时名称、价格面板、页签与入口收起，周期由 StockLandView 选。 */
+    public void setLandscape(boolean land) {
+        int v = land ? View.GONE : View.VISIBLE;
+        priceView.setVisibility(v);
+        tabs.setVisibility(v);
+        entries.setVisibility(v);
+    }
+
     public StockVo getDataModel() {
         return dataModel;
     }
@@ -220,6 +234,7 @@ public class StockChartContainer extends LinearLayout {
 
     /** 点页签：分时，五日（请求五日分时），或某周期的 K 线（请求该周期）。 */
     public void selectTab(int tab) {
+        selectedTab = tab;
         for (int i = 0; i < tabs.getChildCount(); i++) {
             ((TextView) tabs.getChildAt(i)).setTextColor(i == tab ? PriceFormat.RED : Color.GRAY);
         }

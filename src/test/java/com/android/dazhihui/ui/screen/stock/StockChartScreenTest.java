@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.widget.stockchart.FiveDayChartContainer;
+import com.android.dazhihui.ui.widget.stockchart.KChartContainer;
 import com.android.dazhihui.ui.widget.stockchart.StockChartContainer;
 
 import org.junit.After;
@@ -152,6 +153,43 @@ public class StockChartScreenTest {
         assertEquals(daily[119][0], week[0]);
         assertEquals(1050, week[4]);
         assertTrue(week[2] >= 1060 && week[3] <= 1035);
+    }
+
+    /** In landscape the period bar switches to five-day and weekly K-line and adds the stock to the self list. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "land")
+    public void landscapeBarSwitchesChartsAndAddsTheSelfStock() throws Exception {
+        final StockChartContainer chart = openChart("SZ000858");
+        StockChartScreen screen = (StockChartScreen) chart.getContext();
+        com.android.dazhihui.ui.widget.StockLandView land = screen.getChartFragment().getLandView();
+        assertEquals(android.view.View.VISIBLE, land.getVisibility());
+        assertEquals(android.view.View.GONE, screen.getChartFragment().getBottomWidget().getVisibility());
+
+        land.findViewById(com.android.dazhihui.R.id.ctrl_bottom_5day).performClick();
+        AddWarningActivityTest.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return chart.getDataModel().getFiveDayDatas()[4] != null;
+            }
+        });
+        assertEquals(StockChartContainer.ChartSwitchType.FIVE_DAY_CHART, chart.getSwitchType());
+        assertEquals(15000, chart.getDataModel().getFiveDayDatas()[4].mMinData[240][1]);
+
+        land.findViewById(com.android.dazhihui.R.id.ctrl_bottom_weeksLine).performClick();
+        AddWarningActivityTest.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return chart.getDataModel().getKData() != null;
+            }
+        });
+        assertEquals(KChartContainer.PERIOD_WEEK, chart.getKChartContainer().getKLinePeriodValue());
+        assertTrue(land.findViewById(com.android.dazhihui.R.id.ctrl_bottom_weeksLine).isSelected());
+
+        android.widget.TextView self = (android.widget.TextView) land.findViewById(com.android.dazhihui.R.id.ctrl_bottom_add_selfstock);
+        boolean wasSelf = com.android.dazhihui.ui.minchart.AppConfig.getInstance().getSelfStockManager().exitSelfStock("SZ000858");
+        self.performClick();
+        assertEquals(!wasSelf, com.android.dazhihui.ui.minchart.AppConfig.getInstance().getSelfStockManager().exitSelfStock("SZ000858"));
+        assertEquals(wasSelf ? "加自选" : "删自选", self.getText().toString());
     }
 
     /** 备注 opens the stock's note. */
