@@ -35,4 +35,13 @@ public class ColorUtil {
     public static int getSignColor(double value) {
         return getCompareColor(Double.compare(value, 0), 0);
     }
+
+    /** 数字的文字。 */
+    public static String formatNumber(int value) {
+        return String.valueOf(value);
+    }
+
+    public static String formatLong(long value) {
+        return String.valueOf(value);
+    }
 }

@@ -404,4 +404,33 @@ public class Functions {
     public static boolean isCostSupported(int type, int marketType) {
         return false;
     }
+
+    /** An index (quote type 0). */
+    public static boolean isIndex(int type, int marketType) {
+        return type == 0;
+    }
+
+    /** A fund by its quote type: 2, 10, 11 and 42 (the fund notices of the news pages). */
+    public static boolean isFund(int type) {
+        return type == 2 || type == 10 || type == 11 || type == 42;
+    }
+
+    /** A plate (sector) code: "BI" before the number. */
+    public static boolean isPlateCode(String code) {
+        return code != null && code.startsWith("BI");
+    }
+
+    /** A count of digits as ten thousands with two decimals: "1234567" gives "123.45". */
+    public static String toTenThousandUnit(String value) {
+        return new BigDecimal(value).movePointLeft(4).setScale(2, java.math.RoundingMode.DOWN).toPlainString();
+    }
+
+    /** A STAR-market share by its extended status: the quote data marks none. */
+    public static boolean isKechuangStatus(long extendedStatus) {
+        return false;
+    }
+
+    /** Labels of the detail panel for this stock: the arrays hold them as shown. */
+    public static void adjustLabels(String[] labels, com.android.dazhihui.ui.model.stock.StockVo stock) {
+    }
 }

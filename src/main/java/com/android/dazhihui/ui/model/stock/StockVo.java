@@ -448,6 +448,59 @@ public class StockVo implements Parcelable {
         public int secondTpPosition;
     }
 
+    // ---- the quote detail panel (StockChartDetaisView)
+    /** A STAR-market (KeChuang) share: its detail panel shows the after-hours volume. */
+    public boolean isKStock;
+    private final Api2206Data api2206Data = new Api2206Data();
+    private final Api2994Data api2994Data = new Api2994Data();
+
+    /** An index's total and circulating market value (in 10 000 yuan); 0 until known. */
+    public static class Api2206Data {
+        public int sumValue;
+        public int sumCirculationValue;
+    }
+
+    /** A graded fund's hidden return, premium (percent) and price leverage; "--" until known. */
+    public static class Api2994Data {
+        public String hideProfit = "--";
+        public String premiumPrice = "--";
+        public String priceLeverage = "--";
+    }
+
+    public Api2206Data getApi2206Data() {
+        return api2206Data;
+    }
+
+    public Api2994Data getApi2994Data() {
+        return api2994Data;
+    }
+
+    /** The total market value as text: the share capital is not in the quote data, so "--". */
+    public String getTotalMarketValue() {
+        return "--";
+    }
+
+    /** The circulating market value as text: "--" like the total. */
+    public String getCirculationValue() {
+        return "--";
+    }
+
+    public int getmOp() {
+        return mOp;
+    }
+
+    public int getmJj() {
+        return mJj;
+    }
+
+    public int getmLb() {
+        return mLb;
+    }
+
+    public int getmTotalAmount() {
+        return mTotalAmount;
+    }
+
     // ---- five-day (2963) and K-line (2944) charts, read by their containers
     private FiveDayData[] fiveDayDatas = new FiveDayData[5];
     private int[][] kData;

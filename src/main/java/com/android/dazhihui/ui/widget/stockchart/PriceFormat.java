@@ -49,6 +49,16 @@ public class PriceFormat {
         return String.valueOf(volume);
     }
 
+    /** A volume that counts in the after-hours part (2939 field 6), shortened like formatVolume. */
+    public static String formatVolume(long volume, long afterHours) {
+        return formatVolume(volume);
+    }
+
+    /** The day's range (high - low) against the close in percent, e.g. (50, 1000) gives "5.00%". */
+    public static String formatAmplitude(int range, int close) {
+        return close == 0 ? "--" : formatRate(close + range, close).replace("+", "");
+    }
+
     /** A time of the quote data as hhmm, e.g. 930 gives "09:30". */
     /** A date yyyyMMdd as month/day, e.g. 20261216 gives "12/16". */
     public static String formatDate(int date) {

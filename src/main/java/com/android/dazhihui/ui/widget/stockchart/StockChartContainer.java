@@ -33,6 +33,7 @@ public class StockChartContainer extends LinearLayout {
     private ChartSwitchType switchType = ChartSwitchType.MIN_CHART;
     private final TextView nameView;
     private final StockChartPriceView priceView;
+    private final StockChartDetaisView detailView;
     private final MinLineView minLineView;
     private final MinVolumeView minVolumeView;
     private final LinearLayout minChart;
@@ -58,6 +59,9 @@ public class StockChartContainer extends LinearLayout {
         setPadding(pad, pad, pad, pad);
         addView(nameView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         addView(priceView, new LayoutParams(LayoutParams.MATCH_PARENT, 6 * pad));
+        detailView = new StockChartDetaisView(context);
+        detailView.setHolder(this);
+        addView(detailView, new LayoutParams(LayoutParams.MATCH_PARENT, 8 * pad));
         tabs = new LinearLayout(context);
         for (int i = 0; i < TABS.length; i++) {
             final int tab = i;
@@ -195,6 +199,7 @@ public class StockChartContainer extends LinearLayout {
     public void setLandscape(boolean land) {
         int v = land ? View.GONE : View.VISIBLE;
         priceView.setVisibility(v);
+        detailView.setVisibility(v);
         tabs.setVisibility(v);
         entries.setVisibility(v);
     }
@@ -211,6 +216,7 @@ public class StockChartContainer extends LinearLayout {
         }
         nameView.setText((stock.getName() == null ? "" : stock.getName()) + " " + stock.getCode());
         priceView.setDataModel(stock);
+        detailView.setDataModel(stock);
         minLineView.invalidate();
         minVolumeView.invalidate();
     }

@@ -272,12 +272,12 @@ public class StockChartDetaisView extends View {
 			values[0] = ColorUtil.formatPrice(dataModel.getmOp(), dataModel.getmDecimalLen());
 			values[1] = ColorUtil.formatPrice(dataModel.getCp(), dataModel.getmDecimalLen());
 			// The 10000L makes the multiplication long, so large amounts do not overflow int.
-			values[2] = formatValue(ColorUtil.formatLong(10000L * ColorUtil.decodeAmount(dataModel.getmTotalAmount())));
+			values[2] = formatValue(ColorUtil.formatLong(10000L * PriceFormat.parseLong(dataModel.getmTotalAmount())));
 			values[3] = formatValue(ColorUtil.formatLong(dataModel.getmVol()));
 			valueCount = 4;
 		}else if(Functions.isIndex(dataModel.getType(), dataModel.getMarketType())){
 			currentLabels = indexLabels;
-			values[0] = formatValue(ColorUtil.formatLong(10000L * ColorUtil.decodeAmount(dataModel.getmTotalAmount())));
+			values[0] = formatValue(ColorUtil.formatLong(10000L * PriceFormat.parseLong(dataModel.getmTotalAmount())));
 			values[1] = formatValue(ColorUtil.formatLong(dataModel.getmVol()));
 			values[2] = bazhishizhi;
 			values[3] = liutongzhi;
@@ -289,7 +289,7 @@ public class StockChartDetaisView extends View {
 			values[2] = dataModel.getApi2994Data().premiumPrice+"%";
 			values[3] = dataModel.getApi2994Data().priceLeverage;
 			valueCount = 4;
-		}else if(!Functions.isHkStock(dataModel.getType(), dataModel.getMarketType()) && dataModel.getType()!=10 && dataModel.getType()!=42){
+		}else if(Functions.isHkStock(dataModel.getType(), dataModel.getMarketType()) && dataModel.getType()!=10 && dataModel.getType()!=42){
 			//港股 标签
 			if(SettingManager.getInstance().getDzhTypeFace() == DisplayMode.NORMAL){
 				currentLabels = hkLabels;
@@ -317,8 +317,8 @@ public class StockChartDetaisView extends View {
 				if(dataModel.getmData2939()!=null){
 					// When data 2939 is absent, values[2] stays "--" and values[3] keeps the "--"
 					// from the fill.
-					long payload = PriceFormat.decodeLong(dataModel.getmData2939()[6]);
-					values[2] = PriceFormat.formatVolume(dataModel.getmVol()+payload, PriceFormat.decodeLong(dataModel.getmData2939()[6]));
+					long payload = PriceFormat.parseLong(dataModel.getmData2939()[6]);
+					values[2] = PriceFormat.formatVolume(dataModel.getmVol()+payload, PriceFormat.parseLong(dataModel.getmData2939()[6]));
 					values[3] = dataModel.getTotalMarketValue();
 				}
 				valueCount = 4;
@@ -339,8 +339,8 @@ public class StockChartDetaisView extends View {
 					values[2] = vol;
 					values[3] = "--";
 					if(dataModel.getmData2939()!=null){
-						long payload = PriceFormat.decodeLong(dataModel.getmData2939()[6]);
-						values[3] = PriceFormat.formatVolume(dataModel.getmVol()+payload, PriceFormat.decodeLong(dataModel.getmData2939()[6]));
+						long payload = PriceFormat.parseLong(dataModel.getmData2939()[6]);
+						values[3] = PriceFormat.formatVolume(dataModel.getmVol()+payload, PriceFormat.parseLong(dataModel.getmData2939()[6]));
 					}
 					values[4] = dataModel.getTotalMarketValue();
 					values[5] = PriceFormat.formatPrice(dataModel.getmLb(), 2);

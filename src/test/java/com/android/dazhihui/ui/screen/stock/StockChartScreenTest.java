@@ -62,6 +62,33 @@ public class StockChartScreenTest {
         assertTrue(stock.getStockDrawMax() > stock.getStockDrawMin());
     }
 
+    /** The detail panel under the price shows the day's high, low and volume with their labels. */
+    @Test
+    public void detailPanelShowsHighLowAndVolume() throws Exception {
+        final StockChartContainer chart = openChart("SH600000");
+        AddWarningActivityTest.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return chart.getDataModel().getmUp() != 0;
+            }
+        });
+        android.view.View panel = chart.getChildAt(2);
+        assertTrue(panel instanceof com.android.dazhihui.ui.widget.stockchart.StockChartDetaisView);
+        panel.measure(android.view.View.MeasureSpec.makeMeasureSpec(720, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(120, android.view.View.MeasureSpec.EXACTLY));
+        panel.layout(0, 0, 720, 120);
+        android.graphics.Canvas canvas = new android.graphics.Canvas();
+        panel.draw(canvas);
+        org.robolectric.shadows.ShadowCanvas shadow = org.robolectric.Shadows.shadowOf(canvas);
+        StringBuilder drawn = new StringBuilder();
+        for (int i = 0; i < shadow.getTextHistoryCount(); i++) {
+            drawn.append(shadow.getDrawnTextEvent(i).text).append('|');
+        }
+        for (String text : new String[]{"最高", "10.60", "最低", "10.35", "成交量", "52.34万", "量比", "1.00"}) {
+            assertTrue(text + " in " + drawn, drawn.toString().contains(text + "|"));
+        }
+    }
+
     /** The minute line of a high-priced stock lies within the chart's price range (2942 comes in before 2940). */
     @Test
     public void priceRangeHoldsTheMinuteLineAndTheDaysHighAndLow() throws Exception {
