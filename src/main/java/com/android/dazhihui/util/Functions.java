@@ -433,4 +433,14 @@ public class Functions {
     /** Labels of the detail panel for this stock: the arrays hold them as shown. */
     public static void adjustLabels(String[] labels, com.android.dazhihui.ui.model.stock.StockVo stock) {
     }
+
+    /** A stock tied to the STAR market (KeChuang) though its status does not say so. */
+    public static boolean isKeChuangRelated(com.android.dazhihui.ui.model.stock.StockVo stock) {
+        return stock != null && stock.isKStock;
+    }
+
+    /** Volumes of the chart's top strip are shortened (万, 亿) for every stock but an index. */
+    public static boolean needsValueFormat(com.android.dazhihui.ui.model.stock.StockVo stock) {
+        return !isIndex(stock.getType(), stock.getMarketType());
+    }
 }

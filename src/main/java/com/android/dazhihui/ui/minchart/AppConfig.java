@@ -29,6 +29,16 @@ public class AppConfig {
         return instance;
     }
 
+    /** The minute chart's STAR-market (KeChuang) after-hours points. */
+    public boolean isKeChuangEnabled() {
+        return true;
+    }
+
+    /** The minute chart's cost distribution: no cost chart is served, so off. */
+    public boolean isCostEnabled() {
+        return false;
+    }
+
     /** The K-line chart's extended layout (wider margins above and below the candles); off. */
     private boolean extendedLayout;
 

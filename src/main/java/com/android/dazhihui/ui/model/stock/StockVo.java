@@ -501,6 +501,27 @@ public class StockVo implements Parcelable {
         return mTotalAmount;
     }
 
+    // ---- the minute chart's cursor (MinStockChartBaseView)
+    private final Stock3301Vo stock3301Vo = new Stock3301Vo();
+
+    /** The stock's detail records (3301); none are asked for. */
+    public static class Stock3301Vo {
+        private int count;
+
+        public int getCount() {
+            return count;
+        }
+    }
+
+    public Stock3301Vo getStock3301Vo() {
+        return stock3301Vo;
+    }
+
+    /** Minutes a STAR-market share adds after the close (fixed-price trading 15:05-15:30, as 30 points). */
+    public int getKeChuangPoint() {
+        return 30;
+    }
+
     // ---- five-day (2963) and K-line (2944) charts, read by their containers
     private FiveDayData[] fiveDayDatas = new FiveDayData[5];
     private int[][] kData;

@@ -116,6 +116,17 @@ public class StockChartFragment extends BaseFragment implements StockDataLoader.
         }
     }
 
+    /** 手指在分时图上（十字线）时为 true。 */
+    private boolean chartTouching;
+
+    public void setChartTouching(boolean touching) {
+        this.chartTouching = touching;
+    }
+
+    public boolean isChartTouching() {
+        return chartTouching;
+    }
+
     public StockVo getStockVo() {
         return stock;
     }

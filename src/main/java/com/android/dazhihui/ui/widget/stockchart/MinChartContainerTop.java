@@ -176,8 +176,8 @@ public class MinChartContainerTop extends View {
                         // Extended-status stocks use StockValueUtil's volume format, others use
                         // ValueFormatUtil only when needsValueFormat allows. Otherwise the raw
                         // integer is shown.
-                        if (Functions.isExtendedStatus(dataModel.getStockExtendedStatus())) {
-                            unit = StockValueUtil.formatVolume(unit, true);
+                        if (Functions.isKechuangStatus(dataModel.getStockExtendedStatus())) {
+                            unit = StockValueUtil.convertVolumeUnit(unit);
                         } else if (Functions.needsValueFormat(dataModel)) {
                             unit = ValueFormatUtil.formatVolume(unit, true);
                         }
@@ -187,8 +187,8 @@ public class MinChartContainerTop extends View {
                     }
                 } else if (i == 4) {
                     unit = String.valueOf(pricesGroup[4][0]);
-                    if (Functions.isExtendedStatus(dataModel.getStockExtendedStatus())) {
-                        unit = StockValueUtil.formatVolume(unit, true);
+                    if (Functions.isKechuangStatus(dataModel.getStockExtendedStatus())) {
+                        unit = StockValueUtil.convertVolumeUnit(unit);
                     } else if (Functions.needsValueFormat(dataModel)) {
                         unit = ValueFormatUtil.formatVolume(unit, true);
                     }
@@ -216,8 +216,8 @@ public class MinChartContainerTop extends View {
             boolean boldHs = false;
 
             int sumValue = dataModel.getApi2206Data().sumValue;
-            String sumCirculationValueStr = ColorUtil.formatAmount(dataModel.getApi2206Data().sumCirculationValue);
-            String sumValueStr = ColorUtil.formatAmount(sumValue);
+            String sumCirculationValueStr = ColorUtil.formatNumber(dataModel.getApi2206Data().sumCirculationValue);
+            String sumValueStr = ColorUtil.formatNumber(sumValue);
 
             // Index codes take totals from getApi2206Data() rather than the model's market values.
             // Plate codes, which also pass this check, then replace the labels and values.
@@ -233,9 +233,9 @@ public class MinChartContainerTop extends View {
                     totalValue = trimToTwoDecimals(sumValueStr) + "万亿";
                 } else if (sumValueStr.length() >= 5) {
                     if (dataModel.getType() != 0) {
-                        totalValue = Functions.shortenNumber(sumValueStr) + "亿";
+                        totalValue = Functions.toTenThousandUnit(sumValueStr) + "亿";
                     } else {
-                        totalValue = Functions.shortenNumber(sumValueStr) + "万亿";
+                        totalValue = Functions.toTenThousandUnit(sumValueStr) + "万亿";
                     }
                 } else if (sumValueStr.equals("0")) {
                     totalValue = "--";
@@ -249,9 +249,9 @@ public class MinChartContainerTop extends View {
                     tradeableValue = trimToTwoDecimals(sumCirculationValueStr) + "万亿";
                 } else if (sumCirculationValueStr.length() >= 5) {
                     if (dataModel.getType() != 0) {
-                        tradeableValue = Functions.shortenNumber(sumCirculationValueStr) + "亿";
+                        tradeableValue = Functions.toTenThousandUnit(sumCirculationValueStr) + "亿";
                     } else {
-                        tradeableValue = Functions.shortenNumber(sumCirculationValueStr) + "万亿";
+                        tradeableValue = Functions.toTenThousandUnit(sumCirculationValueStr) + "万亿";
                     }
                 } else if (sumCirculationValueStr.equals("0")) {
                     tradeableValue = "--";
@@ -259,15 +259,15 @@ public class MinChartContainerTop extends View {
                     tradeableValue = sumCirculationValueStr + "万";
                 }
 
-                if (Functions.isPlate(dataModel.getCode())) {
+                if (Functions.isPlateCode(dataModel.getCode())) {
                     labels = plateLabels;
                     values[0] = ColorUtil.formatPrice(dataModel.getmOp(), dataModel.getmDecimalLen());// 今开
                     values[1] = ColorUtil.formatPrice(dataModel.getCp(), decimalLen);// 收盘
                     // 10000L makes the product a long before formatUnit picks the unit.
-                    values[2] = formatUnit(ColorUtil.formatLong(ColorUtil.decodeAmount(dataModel.getmTotalAmount()) * 10000L));// 金额
+                    values[2] = formatUnit(ColorUtil.formatLong(PriceFormat.parseLong(dataModel.getmTotalAmount()) * 10000L));// 金额
                     values[3] = formatUnit(ColorUtil.formatLong(dataModel.getmVol()));// 成交量
                 } else {
-                    values[0] = formatUnit(ColorUtil.formatLong(ColorUtil.decodeAmount(dataModel.getmTotalAmount()) * 10000L));// 金额
+                    values[0] = formatUnit(ColorUtil.formatLong(PriceFormat.parseLong(dataModel.getmTotalAmount()) * 10000L));// 金额
                     values[1] = formatUnit(ColorUtil.formatLong(dataModel.getmVol()));// 成交量
                     values[2] = totalValue;
                     values[3] = tradeableValue;
@@ -280,14 +280,14 @@ public class MinChartContainerTop extends View {
                 String volStrUnit = ColorUtil.formatLong(volume);
                 // Volumes of five or more digits are shortened and suffixed with 万.
                 if (volStrUnit.length() >= 5) {
-                    volStrUnit = Functions.shortenNumber(volStrUnit) + "万";
+                    volStrUnit = Functions.toTenThousandUnit(volStrUnit) + "万";
                 }
                 values[1] = volStrUnit;
                 values[2] = tradeableValue;
                 // When mData2939 is present, the fourth value is formatRate of mVol + buyVol
                 // against buyVol with any leading "+" removed. Without it the value stays "--".
                 if (dataModel.getmData2939() != null) {
-                    long buyVol = PriceFormat.decodeLong(dataModel.getmData2939()[6]);
+                    long buyVol = PriceFormat.parseLong(dataModel.getmData2939()[6]);
                     long nowAllVol = dataModel.getmVol() + buyVol;
                     topRightBtmData = PriceFormat.formatRate(nowAllVol, buyVol);
                     if (topRightBtmData.startsWith("+")) {
@@ -300,7 +300,7 @@ public class MinChartContainerTop extends View {
             } else {
                 // 基金
                 labels = fundLabels;
-                values[0] = ColorUtil.formatAmount(dataModel.getmTotalAmount()) + "万";
+                values[0] = ColorUtil.formatNumber(dataModel.getmTotalAmount()) + "万";
                 values[1] = dataModel.getApi2994Data().hideProfit;
                 values[2] = dataModel.getApi2994Data().premiumPrice + "%";
                 values[3] = dataModel.getApi2994Data().priceLeverage;
@@ -314,7 +314,7 @@ public class MinChartContainerTop extends View {
             // columns end at offLen and are split at middle.
             int offLen = width - dip8Padding / 2 - dip18Size;
             // 非板块时显示右边的下拉图标
-            if (!Functions.isPlate(dataModel.getCode()) && !"SZ399006".equals(dataModel.getCode())) {
+            if (!Functions.isPlateCode(dataModel.getCode()) && !"SZ399006".equals(dataModel.getCode())) {
                 arrowDrawable.setBounds(offLen, (height - dip18Size) / 2, offLen + dip18Size, (height - dip18Size) / 2 + dip18Size);
                 arrowDrawable.draw(canvas);
             }

@@ -8,7 +8,7 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.android.dazhihui.AppConfig;
+import com.android.dazhihui.ui.minchart.AppConfig;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.util.Functions;
 
@@ -82,7 +82,7 @@ public abstract class MinStockChartBaseView extends StockChartBaseView {
 		if (stockVo != null) {
 			final int totalPoint = stockVo.getMinTotalPoint();
 			/** 科创板 **/
-			boolean keChuang = Functions.isKeChuangStatus(stockVo.getStockExtendedStatus()) && AppConfig.getInstance().isKeChuangEnabled();
+			boolean keChuang = Functions.isKechuangStatus(stockVo.getStockExtendedStatus()) && AppConfig.getInstance().isKeChuangEnabled();
 			// Maps x onto the point count in proportion. With width 480, 240 points and x 240 the
 			// index is 120. Adding 30 KeChuang points gives 240 * 270 / 480 = 135.
 			int index = x * (totalPoint + (keChuang == true ? stockVo.getKeChuangPoint() : 0)) / getWidth();
@@ -162,7 +162,7 @@ public abstract class MinStockChartBaseView extends StockChartBaseView {
 	}
 
 	protected boolean hasExtendedPoints() {
-		return ((stockVo != null && Functions.isKeChuangStatus(stockVo.getStockExtendedStatus())) || Functions.isKeChuangRelated(stockVo)) && AppConfig.getInstance().isKeChuangEnabled();
+		return ((stockVo != null && Functions.isKechuangStatus(stockVo.getStockExtendedStatus())) || Functions.isKeChuangRelated(stockVo)) && AppConfig.getInstance().isKeChuangEnabled();
 	}
 
 	protected boolean hasStockDetail() {
@@ -174,7 +174,7 @@ public abstract class MinStockChartBaseView extends StockChartBaseView {
 		if (stockVo != null) {
 			int totalPoint = stockVo.getMinTotalPoint();
 			// 满足科创板条件且开启时，总点数加上科创板点数
-			totalPoint = (Functions.isKeChuangStatus(stockVo.getStockExtendedStatus()) || Functions.isKeChuangRelated(stockVo))
+			totalPoint = (Functions.isKechuangStatus(stockVo.getStockExtendedStatus()) || Functions.isKeChuangRelated(stockVo))
 					&& AppConfig.getInstance().isKeChuangEnabled() ? totalPoint + stockVo.getKeChuangPoint() : totalPoint;
 			currentIndex = touchDownX * totalPoint / getWidth();
 			if (currentIndex < 0) {

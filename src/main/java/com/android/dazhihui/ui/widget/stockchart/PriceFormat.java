@@ -30,11 +30,11 @@ public class PriceFormat {
     }
 
     /** The change of price against the close in percent, e.g. (1050, 1000) gives "+5.00%". */
-    public static String formatRate(int price, int close) {
+    public static String formatRate(long price, long close) {
         if (close == 0) {
             return "--";
         }
-        BigDecimal rate = BigDecimal.valueOf((long) (price - close) * 10000 / close, 2);
+        BigDecimal rate = BigDecimal.valueOf((price - close) * 10000 / close, 2);
         return (price > close ? "+" : "") + rate.toPlainString() + "%";
     }
 

@@ -34,9 +34,7 @@ public class StockChartContainer extends LinearLayout {
     private final TextView nameView;
     private final StockChartPriceView priceView;
     private final StockChartDetaisView detailView;
-    private final MinLineView minLineView;
-    private final MinVolumeView minVolumeView;
-    private final LinearLayout minChart;
+    private final MinChartContainer minChart;
     private final FiveDayChartContainer fiveDayChart;
     private final KChartContainer kChart;
     private final LinearLayout tabs;
@@ -53,8 +51,6 @@ public class StockChartContainer extends LinearLayout {
         nameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         priceView = new StockChartPriceView(context);
         priceView.setHolder(this);
-        minLineView = new MinLineView(context);
-        minVolumeView = new MinVolumeView(context);
         int pad = (int) (8 * context.getResources().getDisplayMetrics().density);
         setPadding(pad, pad, pad, pad);
         addView(nameView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -74,10 +70,7 @@ public class StockChartContainer extends LinearLayout {
         }
         addView(tabs, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         android.widget.FrameLayout charts = new android.widget.FrameLayout(context);
-        minChart = new LinearLayout(context);
-        minChart.setOrientation(VERTICAL);
-        minChart.addView(minLineView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 3f));
-        minChart.addView(minVolumeView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
+        minChart = new MinChartContainer(context, this);
         charts.addView(minChart);
         fiveDayChart = new FiveDayChartContainer(context);
         fiveDayChart.setVisibility(View.GONE);
@@ -217,8 +210,7 @@ public class StockChartContainer extends LinearLayout {
         nameView.setText((stock.getName() == null ? "" : stock.getName()) + " " + stock.getCode());
         priceView.setDataModel(stock);
         detailView.setDataModel(stock);
-        minLineView.invalidate();
-        minVolumeView.invalidate();
+        minChart.refresh();
     }
 
     public CharSequence getNameText() {
@@ -228,6 +220,14 @@ public class StockChartContainer extends LinearLayout {
     /** 价格面板显示的最新价、涨跌与涨幅。 */
     public CharSequence getPriceText() {
         return dataModel == null ? "" : dataModel.getCurrentValue() + "  " + dataModel.getZfValue() + "  " + dataModel.getZf();
+    }
+
+    /** 成本分布：没有成本图（AppConfig.isCostEnabled 为 false），不请求。 */
+    public void requestStockCost(int type, int time, int index, ChartSwitchType switchType) {
+    }
+
+    public MinChartContainer getMinChartContainer() {
+        return minChart;
     }
 
     public FiveDayChartContainer getFiveDayChartContainer() {
@@ -275,93 +275,5 @@ public class StockChartContainer extends LinearLayout {
     /** 分时走势：已收到的分时点数（没有分时数据时为 0）。 */
     public int getMinPointCount() {
         return dataModel == null || dataModel.getCurrentData() == null ? 0 : dataModel.getMinLength();
-    }
-
-    /** 按昨收上下绘制的分时价格线（白）与均价线（黄）。 */
-    private class MinLineView extends View {
-        private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-
-        MinLineView(Context context) {
-            super(context);
-            setBackgroundColor(Color.BLACK);
-            paint.setStyle(Paint.Style.STROKE);
-        }
-
-        @Override
-        protected void onDraw(Canvas canvas) {
-            super.onDraw(canvas);
-            int count = getMinPointCount();
-            int max = dataModel == null ? 0 : dataModel.getStockDrawMax();
-            int min = dataModel == null ? 0 : dataModel.getStockDrawMin();
-            if (count == 0 || max <= min) {
-                return;
-            }
-            paint.setColor(Color.GRAY);
-            canvas.drawLine(0, getHeight() / 2f, getWidth(), getHeight() / 2f, paint);
-            drawLine(canvas, dataModel.getCurrentData(), count, max, min, Color.WHITE);
-            drawLine(canvas, dataModel.getmAveragePrice(), count, max, min, Color.YELLOW);
-            // 刻度：最高、昨收、最低价，右侧为涨跌幅
-            paint.setStyle(Paint.Style.FILL);
-            paint.setTextSize(getResources().getDimensionPixelSize(com.android.dazhihui.R.dimen.font11));
-            int[] prices = {max, dataModel.getCp(), min};
-            float[] ys = {-paint.ascent(), getHeight() / 2f - paint.ascent() / 2, getHeight() - paint.descent()};
-            for (int i = 0; i < 3; i++) {
-                paint.setColor(PriceFormat.getPriceColor(prices[i], dataModel.getCp()));
-                paint.setTextAlign(Paint.Align.LEFT);
-                canvas.drawText(PriceFormat.formatPrice(prices[i], dataModel.getmDecimalLen()), 2, ys[i], paint);
-                paint.setTextAlign(Paint.Align.RIGHT);
-                canvas.drawText(PriceFormat.formatRate(prices[i], dataModel.getCp()), getWidth() - 2, ys[i], paint);
-            }
-            paint.setStyle(Paint.Style.STROKE);
-        }
-
-        private void drawLine(Canvas canvas, int[] prices, int count, int max, int min, int color) {
-            Path path = new Path();
-            float step = getWidth() / (float) Math.max(1, dataModel.getMinTotalPoint() - 1);
-            for (int i = 0; i < count && i < prices.length; i++) {
-                float x = i * step;
-                float y = getHeight() * (max - prices[i]) / (float) (max - min);
-                if (i == 0) {
-                    path.moveTo(x, y);
-                } else {
-                    path.lineTo(x, y);
-                }
-            }
-            paint.setColor(color);
-            canvas.drawPath(path, paint);
-        }
-    }
-
-    /** 每分钟成交量柱（价格比上一分钟涨为红，跌为绿），以当日最大一分钟量为顶。 */
-    private class MinVolumeView extends View {
-        private final Paint paint = new Paint();
-
-        MinVolumeView(Context context) {
-            super(context);
-            setBackgroundColor(Color.BLACK);
-        }
-
-        @Override
-        protected void onDraw(Canvas canvas) {
-            super.onDraw(canvas);
-            int count = getMinPointCount();
-            int[] volumes = dataModel == null ? null : dataModel.getTradeVolum();
-            int[] prices = dataModel == null ? null : dataModel.getCurrentData();
-            if (count == 0 || volumes == null || dataModel.getmMaxVol() <= 0) {
-                return;
-            }
-            float step = getWidth() / (float) Math.max(1, dataModel.getMinTotalPoint() - 1);
-            paint.setStrokeWidth(Math.max(1f, step - 1));
-            for (int i = 0; i < count && i < volumes.length; i++) {
-                int before = i == 0 ? dataModel.getCp() : prices[i - 1];
-                paint.setColor(prices[i] >= before ? PriceFormat.RED : PriceFormat.GREEN);
-                float top = getHeight() - getHeight() * (float) volumes[i] / dataModel.getmMaxVol();
-                canvas.drawLine(i * step, getHeight(), i * step, top, paint);
-            }
-            // 刻度：最大一分钟量
-            paint.setColor(Color.GRAY);
-            paint.setTextSize(getResources().getDimensionPixelSize(com.android.dazhihui.R.dimen.font11));
-            canvas.drawText(PriceFormat.formatVolume(dataModel.getmMaxVol()), 2, -paint.ascent(), paint);
-        }
     }
 }

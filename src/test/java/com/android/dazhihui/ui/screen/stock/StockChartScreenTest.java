@@ -74,19 +74,42 @@ public class StockChartScreenTest {
         });
         android.view.View panel = chart.getChildAt(2);
         assertTrue(panel instanceof com.android.dazhihui.ui.widget.stockchart.StockChartDetaisView);
-        panel.measure(android.view.View.MeasureSpec.makeMeasureSpec(720, android.view.View.MeasureSpec.EXACTLY),
+        String drawn = drawnText(panel);
+        for (String text : new String[]{"最高", "10.60", "最低", "10.35", "成交量", "52.34万", "量比", "1.00"}) {
+            assertTrue(text + " in " + drawn, drawn.contains(text + "|"));
+        }
+    }
+
+    /** A long press on the minute chart shows the cursor minute's time, price, change, average and volume in the strip above it. */
+    @Test
+    public void longPressOnTheMinuteChartShowsTheCursorValues() throws Exception {
+        final StockChartContainer chart = openChart("SH600000");
+        com.android.dazhihui.ui.widget.stockchart.MinChartContainer min = chart.getMinChartContainer();
+        assertTrue(drawnText(min.getChildAt(0)).contains("总手|"));
+        min.getTreadPriceView().performLongClick();
+        assertEquals(com.android.dazhihui.ui.widget.stockchart.MinChartContainer.DisplayMode.CURSOR, min.getDisplayModel());
+        assertEquals(0, min.getScreenIndex());
+        String drawn = drawnText(min.getChildAt(0));
+        for (String text : new String[]{"时间", "09:30", "价格", "10.42", "涨幅", "+0.19%", "均价", "成交量"}) {
+            assertTrue(text + " in " + drawn, drawn.contains(text + "|"));
+        }
+        min.setMoveViewVisibility(android.view.View.GONE);
+        assertEquals(com.android.dazhihui.ui.widget.stockchart.MinChartContainer.DisplayMode.NORMAL, min.getDisplayModel());
+    }
+
+    /** The texts that a view draws at 720 x 120. */
+    private static String drawnText(android.view.View view) {
+        view.measure(android.view.View.MeasureSpec.makeMeasureSpec(720, android.view.View.MeasureSpec.EXACTLY),
                 android.view.View.MeasureSpec.makeMeasureSpec(120, android.view.View.MeasureSpec.EXACTLY));
-        panel.layout(0, 0, 720, 120);
+        view.layout(0, 0, 720, 120);
         android.graphics.Canvas canvas = new android.graphics.Canvas();
-        panel.draw(canvas);
+        view.draw(canvas);
         org.robolectric.shadows.ShadowCanvas shadow = org.robolectric.Shadows.shadowOf(canvas);
         StringBuilder drawn = new StringBuilder();
         for (int i = 0; i < shadow.getTextHistoryCount(); i++) {
             drawn.append(shadow.getDrawnTextEvent(i).text).append('|');
         }
-        for (String text : new String[]{"最高", "10.60", "最低", "10.35", "成交量", "52.34万", "量比", "1.00"}) {
-            assertTrue(text + " in " + drawn, drawn.toString().contains(text + "|"));
-        }
+        return drawn.toString();
     }
 
     /** The minute line of a high-priced stock lies within the chart's price range (2942 comes in before 2940). */
