@@ -399,4 +399,48 @@ public class Functions {
         return "SH".equals(market) ? 1 : "SZ".equals(market) ? 2 : "HK".equals(market) ? 3
                 : "SO".equals(market) || "BJ".equals(market) ? 4 : 0;
     }
+
+    /** Whether the chart offers the cost distribution of a stock of this type: no cost chart is served, so none. */
+    public static boolean isCostSupported(int type, int marketType) {
+        return false;
+    }
+
+    /** An index (quote type 0). */
+    public static boolean isIndex(int type, int marketType) {
+        return type == 0;
+    }
+
+    /** A fund by its quote type: 2, 10, 11 and 42 (the fund notices of the news pages). */
+    public static boolean isFund(int type) {
+        return type == 2 || type == 10 || type == 11 || type == 42;
+    }
+
+    /** A plate (sector) code: "BI" before the number. */
+    public static boolean isPlateCode(String code) {
+        return code != null && code.startsWith("BI");
+    }
+
+    /** A count of digits as ten thousands with two decimals: "1234567" gives "123.45". */
+    public static String toTenThousandUnit(String value) {
+        return new BigDecimal(value).movePointLeft(4).setScale(2, java.math.RoundingMode.DOWN).toPlainString();
+    }
+
+    /** A STAR-market share by its extended status: the quote data marks none. */
+    public static boolean isKechuangStatus(long extendedStatus) {
+        return false;
+    }
+
+    /** Labels of the detail panel for this stock: the arrays hold them as shown. */
+    public static void adjustLabels(String[] labels, com.android.dazhihui.ui.model.stock.StockVo stock) {
+    }
+
+    /** A stock tied to the STAR market (KeChuang) though its status does not say so. */
+    public static boolean isKeChuangRelated(com.android.dazhihui.ui.model.stock.StockVo stock) {
+        return stock != null && stock.isKStock;
+    }
+
+    /** Volumes of the chart's top strip are shortened (万, 亿) for every stock but an index. */
+    public static boolean needsValueFormat(com.android.dazhihui.ui.model.stock.StockVo stock) {
+        return !isIndex(stock.getType(), stock.getMarketType());
+    }
 }

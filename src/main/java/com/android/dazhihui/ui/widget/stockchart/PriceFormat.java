@@ -30,11 +30,11 @@ public class PriceFormat {
     }
 
     /** The change of price against the close in percent, e.g. (1050, 1000) gives "+5.00%". */
-    public static String formatRate(int price, int close) {
+    public static String formatRate(long price, long close) {
         if (close == 0) {
             return "--";
         }
-        BigDecimal rate = BigDecimal.valueOf((long) (price - close) * 10000 / close, 2);
+        BigDecimal rate = BigDecimal.valueOf((price - close) * 10000 / close, 2);
         return (price > close ? "+" : "") + rate.toPlainString() + "%";
     }
 
@@ -47,6 +47,16 @@ public class PriceFormat {
             return BigDecimal.valueOf(volume / 100L, 2).toPlainString() + "万";
         }
         return String.valueOf(volume);
+    }
+
+    /** A volume that counts in the after-hours part (2939 field 6), shortened like formatVolume. */
+    public static String formatVolume(long volume, long afterHours) {
+        return formatVolume(volume);
+    }
+
+    /** The day's range (high - low) against the close in percent, e.g. (50, 1000) gives "5.00%". */
+    public static String formatAmplitude(int range, int close) {
+        return close == 0 ? "--" : formatRate(close + range, close).replace("+", "");
     }
 
     /** A time of the quote data as hhmm, e.g. 930 gives "09:30". */

@@ -17,6 +17,7 @@ import com.android.dazhihui.ui.widget.StockBottomFastWidget;
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.widget.stockchart.FiveDayChartContainer;
+import com.android.dazhihui.ui.widget.stockchart.KChartContainer;
 import com.android.dazhihui.ui.widget.stockchart.StockChartContainer;
 
 import org.junit.After;
@@ -66,6 +67,56 @@ public class StockChartScreenTest {
         assertEquals(1042, stock.getCurrentData()[0]);
         assertEquals(1050, stock.getCurrentData()[120]);
         assertTrue(stock.getStockDrawMax() > stock.getStockDrawMin());
+    }
+
+    /** The detail panel under the price shows the day's high, low and volume with their labels. */
+    @Test
+    public void detailPanelShowsHighLowAndVolume() throws Exception {
+        final StockChartContainer chart = openChart("SH600000");
+        AddWarningActivityTest.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return chart.getDataModel().getmUp() != 0;
+            }
+        });
+        android.view.View panel = chart.getChildAt(2);
+        assertTrue(panel instanceof com.android.dazhihui.ui.widget.stockchart.StockChartDetaisView);
+        String drawn = drawnText(panel);
+        for (String text : new String[]{"最高", "10.60", "最低", "10.35", "成交量", "52.34万", "量比", "1.00"}) {
+            assertTrue(text + " in " + drawn, drawn.contains(text + "|"));
+        }
+    }
+
+    /** A long press on the minute chart shows the cursor minute's time, price, change, average and volume in the strip above it. */
+    @Test
+    public void longPressOnTheMinuteChartShowsTheCursorValues() throws Exception {
+        final StockChartContainer chart = openChart("SH600000");
+        com.android.dazhihui.ui.widget.stockchart.MinChartContainer min = chart.getMinChartContainer();
+        assertTrue(drawnText(min.getChildAt(0)).contains("总手|"));
+        min.getTreadPriceView().performLongClick();
+        assertEquals(com.android.dazhihui.ui.widget.stockchart.MinChartContainer.DisplayMode.CURSOR, min.getDisplayModel());
+        assertEquals(0, min.getScreenIndex());
+        String drawn = drawnText(min.getChildAt(0));
+        for (String text : new String[]{"时间", "09:30", "价格", "10.42", "涨幅", "+0.19%", "均价", "成交量"}) {
+            assertTrue(text + " in " + drawn, drawn.contains(text + "|"));
+        }
+        min.setMoveViewVisibility(android.view.View.GONE);
+        assertEquals(com.android.dazhihui.ui.widget.stockchart.MinChartContainer.DisplayMode.NORMAL, min.getDisplayModel());
+    }
+
+    /** The texts that a view draws at 720 x 120. */
+    private static String drawnText(android.view.View view) {
+        view.measure(android.view.View.MeasureSpec.makeMeasureSpec(720, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(120, android.view.View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 720, 120);
+        android.graphics.Canvas canvas = new android.graphics.Canvas();
+        view.draw(canvas);
+        org.robolectric.shadows.ShadowCanvas shadow = org.robolectric.Shadows.shadowOf(canvas);
+        StringBuilder drawn = new StringBuilder();
+        for (int i = 0; i < shadow.getTextHistoryCount(); i++) {
+            drawn.append(shadow.getDrawnTextEvent(i).text).append('|');
+        }
+        return drawn.toString();
     }
 
     /** The minute line of a high-priced stock lies within the chart's price range (2942 comes in before 2940). */
@@ -161,6 +212,43 @@ public class StockChartScreenTest {
         assertTrue(week[2] >= 1060 && week[3] <= 1035);
     }
 
+    /** In landscape the period bar switches to five-day and weekly K-line and adds the stock to the self list. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "land")
+    public void landscapeBarSwitchesChartsAndAddsTheSelfStock() throws Exception {
+        final StockChartContainer chart = openChart("SZ000858");
+        StockChartScreen screen = (StockChartScreen) chart.getContext();
+        com.android.dazhihui.ui.widget.StockLandView land = screen.getChartFragment().getLandView();
+        assertEquals(android.view.View.VISIBLE, land.getVisibility());
+        assertEquals(android.view.View.GONE, screen.getChartFragment().getBottomWidget().getVisibility());
+
+        land.findViewById(com.android.dazhihui.R.id.ctrl_bottom_5day).performClick();
+        AddWarningActivityTest.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return chart.getDataModel().getFiveDayDatas()[4] != null;
+            }
+        });
+        assertEquals(StockChartContainer.ChartSwitchType.FIVE_DAY_CHART, chart.getSwitchType());
+        assertEquals(15000, chart.getDataModel().getFiveDayDatas()[4].mMinData[240][1]);
+
+        land.findViewById(com.android.dazhihui.R.id.ctrl_bottom_weeksLine).performClick();
+        AddWarningActivityTest.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return chart.getDataModel().getKData() != null;
+            }
+        });
+        assertEquals(KChartContainer.PERIOD_WEEK, chart.getKChartContainer().getKLinePeriodValue());
+        assertTrue(land.findViewById(com.android.dazhihui.R.id.ctrl_bottom_weeksLine).isSelected());
+
+        android.widget.TextView self = (android.widget.TextView) land.findViewById(com.android.dazhihui.R.id.ctrl_bottom_add_selfstock);
+        boolean wasSelf = com.android.dazhihui.ui.minchart.AppConfig.getInstance().getSelfStockManager().exitSelfStock("SZ000858");
+        self.performClick();
+        assertEquals(!wasSelf, com.android.dazhihui.ui.minchart.AppConfig.getInstance().getSelfStockManager().exitSelfStock("SZ000858"));
+        assertEquals(wasSelf ? "加自选" : "删自选", self.getText().toString());
+    }
+
     /** 备注 opens the stock's note. */
     @Test
     public void noteEntryOpensTheStocksNote() throws Exception {
@@ -202,6 +290,51 @@ public class StockChartScreenTest {
         assertEquals("浦发银行关于董事会决议的公告", ((org.json.JSONObject) ((ListView) shownNews(activity).getScroolView()).getItemAtPosition(0)).optString("title"));
     }
 
+    /** 评论 lists the stock's comments newest first; a comment written with a phrase and a face goes on top. */
+    @Test
+    public void commentsEntryListsCommentsAndAWrittenOneGoesOnTop() throws Exception {
+        com.android.dazhihui.network.StandIns.servers();
+        StockChartContainer chart = openChart("SH600000");
+        clickTab(chart, "评论");
+        org.robolectric.shadows.ShadowApplication app = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication());
+        final GUHDetailBZTJ comments = Robolectric.buildActivity(GUHDetailBZTJ.class, app.getNextStartedActivity()).setup().get();
+        AddWarningActivityTest.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return comments.getCommentView().getChildCount() == 3;
+            }
+        });
+        assertEquals("请大家理性讨论", floorText(comments, 0));
+
+        clickTab((android.view.ViewGroup) comments.getWindow().getDecorView(), "写评论");
+        Intent write = org.robolectric.Shadows.shadowOf(comments).getNextStartedActivityForResult().intent;
+        BBSCommentActivity editor = Robolectric.buildActivity(BBSCommentActivity.class, write).setup().get();
+        editor.findViewById(com.android.dazhihui.R.id.phrase_2).performClick();
+        editor.findViewById(com.android.dazhihui.R.id.menu_biaoqing_iv).performClick();
+        android.support.v4.view.ViewPager faces = (android.support.v4.view.ViewPager) editor.findViewById(com.android.dazhihui.R.id.face_viewpager);
+        android.widget.GridView grid = (android.widget.GridView) ((com.android.dazhihui.ui.widget.FacePagerAdapter) faces.getAdapter()).instantiateItem(faces, 1);
+        grid.performItemClick(grid, 3, 3);
+        editor.findViewById(com.android.dazhihui.R.id.send).performClick();
+        org.robolectric.shadows.ShadowActivity shadowEditor = org.robolectric.Shadows.shadowOf(editor);
+        assertEquals(android.app.Activity.RESULT_OK, shadowEditor.getResultCode());
+        assertEquals("等回调再买\uD83D\uDE20", shadowEditor.getResultIntent().getStringExtra("send_text"));
+
+        org.robolectric.Shadows.shadowOf(comments).receiveResult(write, android.app.Activity.RESULT_OK, shadowEditor.getResultIntent());
+        AddWarningActivityTest.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return comments.getCommentView().getChildCount() == 4;
+            }
+        });
+        assertEquals("等回调再买\uD83D\uDE20", floorText(comments, 0));
+        assertEquals("请大家理性讨论", floorText(comments, 1));
+    }
+
+    private static String floorText(GUHDetailBZTJ comments, int floor) {
+        return ((android.widget.TextView) comments.getCommentView().getChildAt(floor)
+                .findViewById(com.android.dazhihui.R.id.floor_content)).getText().toString();
+    }
+
     /** The news page that the pager shows. */
     private static NewsListFragment shownNews(android.support.v4.app.FragmentActivity activity) {
         for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
@@ -212,7 +345,7 @@ public class StockChartScreenTest {
         return null;
     }
 
-    private static void clickTab(StockChartContainer chart, String text) {
+    private static void clickTab(android.view.ViewGroup chart, String text) {
         java.util.ArrayList<android.view.View> found = new java.util.ArrayList<android.view.View>();
         chart.findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
         found.get(0).performClick();
