@@ -65,6 +65,11 @@ public class LogManager {
         runAsync(new WriteTask(logType, content));
     }
 
+    /** 记一条事件日志：日期、标签、内容（type 为事件种类）。 */
+    public void saveLog(String date, String tag, String content, int type) {
+        log(LogType.EVENT_LOG, date + " " + tag + " " + type + " " + content);
+    }
+
     public String getApiPath(LogType logType) {
         if(logType == LogType.NET_LOG){
             return "misc/getnetworkerrorlog";

@@ -45,6 +45,18 @@ public class AppConfig3 {
         prefs(file).edit().putLong(key, value).apply();
     }
 
+    private final java.util.Random random = new java.util.Random();
+
+    /** [0, size) 里的一个随机序号。 */
+    public int randomIndex(int size) {
+        return random.nextInt(size);
+    }
+
+    /** 清掉已读到的广告图片，下次显示时重新读取。 */
+    public void clearAdvertCache() {
+        com.android.dazhihui.ui.widget.image.ImageLoader2.getInstance(DzhApplication.getInstance()).clearCache();
+    }
+
     /** 没有保存过时为空串。 */
     public String getString(String file, String key) {
         return prefs(file).getString(key, "");

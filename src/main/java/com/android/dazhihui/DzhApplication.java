@@ -102,6 +102,11 @@ public class DzhApplication extends Application {
         Log.d(TAG, "click " + actionId);
     }
 
+    /** 网络与事件日志。 */
+    public app.netlog.LogManager getLogManager() {
+        return app.netlog.LogManager.getInstance();
+    }
+
     public void reportEvent(int type, int eventId) {
         Log.d(TAG, "report " + type + " " + eventId);
     }

@@ -3,10 +3,12 @@ package com.android.dazhihui.push;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.network.packet.StockRequest;
+import com.android.dazhihui.ui.screen.stock.AppRestoreAdvertScreen;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,8 +111,16 @@ public class PushManager implements Application.ActivityLifecycleCallbacks {
         activities.add(activity);
     }
 
+    /** 已开始（可见）的界面数：由 0 变 1 为回到前台，变回 0 为进入后台。 */
+    private int startedCount;
+
     @Override
     public void onActivityStarted(Activity activity) {
+        // 在后台停留超过等待时间后回到前台：先显示全屏广告
+        if (startedCount++ == 0 && !(activity instanceof AppRestoreAdvertScreen) && AppRestoreAdvertScreen.isRestoreDue()) {
+            AppRestoreAdvertScreen.backgroundTime = null;
+            activity.startActivity(new Intent(activity, AppRestoreAdvertScreen.class));
+        }
     }
 
     @Override
@@ -124,6 +134,10 @@ public class PushManager implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityStopped(Activity activity) {
+        startedCount = Math.max(0, startedCount - 1);
+        if (startedCount == 0) {
+            AppRestoreAdvertScreen.updateBackgroundTime(activity);
+        }
     }
 
     @Override

@@ -26,6 +26,30 @@ public class Functions {
         Log.d(tag, String.valueOf(msg));
     }
 
+    /** 本应用是否有界面在前台。 */
+    public static boolean isAppOnForeground(android.content.Context context) {
+        android.app.ActivityManager am = (android.app.ActivityManager) context.getSystemService(android.content.Context.ACTIVITY_SERVICE);
+        java.util.List<android.app.ActivityManager.RunningAppProcessInfo> processes = am == null ? null : am.getRunningAppProcesses();
+        if (processes != null) {
+            for (android.app.ActivityManager.RunningAppProcessInfo p : processes) {
+                if (p.processName.equals(context.getPackageName())) {
+                    return p.importance == android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** 广告的展示（action 0）或点击（1）统计。 */
+    public static void sendAdvertStat(com.android.dazhihui.ui.widget.adv.AdvertItem item, boolean now) {
+        log("advert", "stat " + item.pcode + " " + item.countid + " " + item.action + " " + item.currentImage);
+    }
+
+    /** 事件次数统计：对象与事件号。 */
+    public static void countEvent(String key, int eventId) {
+        log("event", key + " " + eventId);
+    }
+
     public static void logException(Throwable e) {
         Log.w(TAG, e);
     }

@@ -131,6 +131,13 @@ public class AppRestoreAdvertScreen extends Activity {
 	}
 
 	/**
+	 * 应用在后台停留超过等待时间后回到前台时，是否该显示本广告。
+	 */
+	public static boolean isRestoreDue() {
+		return backgroundTime != null && System.currentTimeMillis() - backgroundTime.getTime() >= waitInterval;
+	}
+
+	/**
 	 * 设置等待时间间隔
 	 * 
 	 * @param newWaitTime
@@ -210,11 +217,11 @@ public class AppRestoreAdvertScreen extends Activity {
 												ImageLoader2
 														.getInstance(
 																AppRestoreAdvertScreen.this)
-														.load(imageUrl,
-																new ImageLoader2.LoadListener() {
+														.loadImage(imageUrl,
+																new ImageLoader2.ImageCallback() {
 
 																	@Override
-																	public void loadOver(
+																	public void onLoaded(
 																			String url,
 																			byte[] data) {
 																		showAdvert(
@@ -263,9 +270,9 @@ public class AppRestoreAdvertScreen extends Activity {
 								item), null);
 					} else {
 						ImageLoader2.getInstance(AppRestoreAdvertScreen.this)
-								.load(imageUrl, new ImageLoader2.LoadListener() {
+								.loadImage(imageUrl, new ImageLoader2.ImageCallback() {
 									@Override
-									public void loadOver(String url, byte[] data) {
+									public void onLoaded(String url, byte[] data) {
 										showAdvert(new AdvertVo.AdvertBitmap(
 												data, advertData, item), null);
 									}
@@ -328,8 +335,7 @@ public class AppRestoreAdvertScreen extends Activity {
 							// Cancels the pending auto-close before navigating, so the timer does
 							// not finish the screen during the jump.
 							adFlipper.removeCallbacks(finishTask);
-							StockNavigator.navigate(callurl,
-									AppRestoreAdvertScreen.this, countid, null);
+							StockNavigator.openUrl(AppRestoreAdvertScreen.this, callurl, null);
 							// The byte flag is 1 here for a click and 0 below for an impression.
 							// HY_DSY adverts also set type 1.
 							AdvertItem advertItem = new AdvertItem(

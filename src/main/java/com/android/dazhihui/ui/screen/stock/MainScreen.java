@@ -13,6 +13,7 @@ import android.widget.RadioGroup;
 
 import com.android.dazhihui.AdManager;
 import com.android.dazhihui.R;
+import com.android.dazhihui.ui.minchart.AdvertManager;
 import com.android.dazhihui.ui.delegate.route.ActionRequest;
 import com.android.dazhihui.ui.delegate.route.IntentFactory;
 import com.android.dazhihui.ui.delegate.screen.DelegateMainFragment;
@@ -74,6 +75,8 @@ public class MainScreen extends BaseActivity implements SlideableFrame.FragmentP
         // 首页的广告与投顾公告
         AdManager.getInstance().init(getApplicationContext());
         AdManager.getInstance().requestAdvertising(null);
+        // 各广告位的配置（回到前台时的全屏广告等）
+        AdvertManager.getInstance().requestAdvert();
     }
 
     @Override

@@ -24,6 +24,8 @@ public class ImageLoader2 {
     private final DisplayImageOptions options;
     private final ExecutorService executor = Executors.newSingleThreadExecutor();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    /** 已读到的图片数据，按地址。 */
+    private final java.util.Map<String, byte[]> bytesCache = new java.util.concurrent.ConcurrentHashMap<String, byte[]>();
 
     /**
      * 图片数据读到后在主线程回调，key 为图片地址，读不到时 bytes 为 null。
@@ -45,6 +47,16 @@ public class ImageLoader2 {
             instance = new ImageLoader2(context);
         }
         return instance;
+    }
+
+    /** 已读到的图片数据，没有时为 null。 */
+    public byte[] getBytes(String url) {
+        return url == null ? null : bytesCache.get(url);
+    }
+
+    /** 清掉已读到的图片数据（下次重新读取）。 */
+    public void clearCache() {
+        bytesCache.clear();
     }
 
     public void displayImage(String url, ImageView view) {
@@ -69,6 +81,9 @@ public class ImageLoader2 {
                     data = out.toByteArray();
                 } catch (Exception e) {
                     com.android.dazhihui.util.Functions.logException(e);
+                }
+                if (data != null) {
+                    bytesCache.put(url, data);
                 }
                 final byte[] result = data;
                 mainHandler.post(new Runnable() {
