@@ -60,8 +60,8 @@ public class DzhApplicationTest {
                 f.getView().findViewById(R.id.confirm).performClick();
             }
             StandIns.await(() -> DispatchManager.getInstance().getServerNames() != null
-                    && "本机行情".equals(DispatchManager.getInstance().getServerNames()[0]));
-            assertEquals("127.0.0.1:18999", DispatchManager.getInstance().getServerAddrs()[0]);
+                    && "127.0.0.1:18999".equals(DispatchManager.getInstance().getServerAddrs()[0]));
+            assertEquals("本机行情", DispatchManager.getInstance().getServerNames()[0]);
 
             Robolectric.buildActivity(MainScreen.class, shadowOf(consent).getNextStartedActivity()).setup();
             StandIns.await(() -> AdManager.getInstance().getAdvertisingVo() != null

@@ -13,6 +13,7 @@ import android.widget.ViewFlipper;
 import com.android.dazhihui.R;
 import com.android.dazhihui.SettingManager;
 import com.android.dazhihui.network.StandIns;
+import com.android.dazhihui.push.PushManager;
 import com.android.dazhihui.ui.minchart.AdvertManager;
 
 import org.junit.Test;
@@ -34,6 +35,10 @@ public class AppRestoreAdvertScreenTest {
         HostHttpServer http = new HostHttpServer("stubs/data/http", "127.0.0.1:18881", Servers.HTTP_PORT);
         try {
             SettingManager.getInstance().setAppRunning(true);
+            // (no screen left started by an earlier test)
+            java.lang.reflect.Field started = PushManager.class.getDeclaredField("startedCount");
+            started.setAccessible(true);
+            started.setInt(PushManager.getInstance(), 0);
             ActivityController<MainScreen> main = Robolectric.buildActivity(MainScreen.class).setup();
             StandIns.await(() -> AdvertManager.getInstance().getAdvertVo() != null);
 

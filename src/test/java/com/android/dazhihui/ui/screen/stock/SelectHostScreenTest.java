@@ -31,6 +31,10 @@ public class SelectHostScreenTest {
     @Before
     public void setUp() throws Exception {
         // The server list is the resource MARKET_SERVER (127.0.0.1:18881).
+        // (no dispatch answer left by an earlier test's start)
+        java.lang.reflect.Field dispatch = com.android.dazhihui.DispatchManager.class.getDeclaredField("instance");
+        dispatch.setAccessible(true);
+        dispatch.set(null, null);
         server = new QuoteServer("stubs/data/quote.txt", Servers.QUOTE_PORT);
         NetworkManager.getInstance().setMarketServer("127.0.0.1", server.getPort());
     }
