@@ -16,7 +16,7 @@ import com.android.dazhihui.util.AppFeatureConfig;
 public class HomeNewsWebView extends RelativeLayout{
 
 	private View rootView; // root view
-	private MyWebView webView;
+	private MyWebVeiw webView;
 	
 	private String webUrl;
 	private Context context;
@@ -40,7 +40,7 @@ public class HomeNewsWebView extends RelativeLayout{
 		this.context = context;
 		rootView = LayoutInflater.from(this.getContext().getApplicationContext())
 				.inflate(R.layout.homenews_webview, null);
-		webView = (MyWebView) rootView.findViewById(R.id.homeNews_webview);
+		webView = (MyWebVeiw) rootView.findViewById(R.id.homeNews_webview);
 		webView.setActivity((Activity) this.context);
 		// Color 0 is fully transparent, so the parent background shows while the page loads.
 		webView.setBackgroundColor(0);
@@ -87,14 +87,14 @@ public class HomeNewsWebView extends RelativeLayout{
 				webUrl = webUrl.replace("&themeStyleVs=1", "");
 				webUrl = webUrl+"&themeStyleVs=0";
 			}else {
-				webUrl = MyWebView.appendLookFaceParam(webUrl, lookFace, true);
+				webUrl = MyWebVeiw.appendLookFaceParam(webUrl, lookFace, true);
 			}
 		} else {
 			if (AppFeatureConfig.getAppFlag() == 8650) {
 				webUrl = webUrl.replace("&themeStyleVs=0", "");
 				webUrl = webUrl+"&themeStyleVs=1";
 			}else {
-				webUrl = MyWebView.appendLookFaceParam(webUrl, lookFace, true);
+				webUrl = MyWebVeiw.appendLookFaceParam(webUrl, lookFace, true);
 			}
 		}
 		loadPage();

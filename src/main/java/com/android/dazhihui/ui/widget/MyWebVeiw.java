@@ -10,6 +10,7 @@ import android.webkit.WebViewClient;
  * 显示协议和资讯网页的 WebView：开启脚本，链接在本控件里打开。
  */
 public class MyWebVeiw extends WebView {
+    private android.app.Activity activity;
 
     public MyWebVeiw(Context context) {
         this(context, null);
@@ -21,5 +22,27 @@ public class MyWebVeiw extends WebView {
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         setWebViewClient(new WebViewClient());
+    }
+
+    /** 所在的界面（网页要打开别的界面时用）。 */
+    public void setActivity(android.app.Activity activity) {
+        this.activity = activity;
+    }
+
+    public android.app.Activity getActivity() {
+        return activity;
+    }
+
+    /**
+     * 给网页地址加上皮肤参数 themeStyleVs（白 1，黑 0）；replace 为 true 时先去掉地址里原有的该参数。
+     */
+    public static String appendLookFaceParam(String url, com.android.dazhihui.ui.screen.LookFace lookFace, boolean replace) {
+        if (url == null) {
+            return null;
+        }
+        if (replace) {
+            url = url.replaceAll("[?&]themeStyleVs=\\d", "");
+        }
+        return url + (url.contains("?") ? "&" : "?") + "themeStyleVs=" + (lookFace == com.android.dazhihui.ui.screen.LookFace.WHITE ? 1 : 0);
     }
 }

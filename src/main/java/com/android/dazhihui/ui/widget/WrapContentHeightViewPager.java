@@ -9,7 +9,7 @@ import android.view.View;
  * Pager whose height follows the shown page: the page is measured with unbounded height, then the
  * pager is measured at exactly that height.
  */
-public class WrapContentHeightViewPager extends MyViewPager {
+public class WrapContentHeightViewPager extends CustomViewPager {
 	private View currentView = null;
 	private Fragment currentFragment;
 
