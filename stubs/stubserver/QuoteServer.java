@@ -6,6 +6,8 @@
  * 2943 search, 2955/2990/3402 lists, 2978 push, 3639/3640 multi-code data, 3001/3012/3013 wrappers,
  * 1000 handshake, 1004 outlets) from a market data file (stubs/data/quote.txt): a dozen stocks and indices.
  * A code may be given bare (000858); a code it doesn't know gets an empty 2939/2940 reply.
+ * Short-line alerts (2976 one stock, 2977 one market, 3205 all or the codes given) come from the
+ * data file's short lines, filtered by the alert types the app asks for.
  * The settings synced over 3013 are kept per user.
  * Price warnings (3001 children 340 set, 341 delete, 347 list) are kept in memory per user;
  * the message centre's messages (3001 children 521 by customer and types, 518 by type) come from
@@ -63,6 +65,8 @@ public class QuoteServer {
     private final Map<String, Map<String, String>> warnings = new LinkedHashMap<String, Map<String, String>>();
     /** Messages of the message centre: {recipient ("*" everyone), type, JSON as the app reads it}. */
     private final List<Object[]> messages = new ArrayList<Object[]>();
+    /** Short-line alerts of the data file, oldest first: {code, time HHmmss, type 1-16, volume}; the id is the index + 1. */
+    private final List<Object[]> alerts = new ArrayList<Object[]>();
     /** The push types each customer last registered (521). */
     private final Map<String, int[]> pushTypes = new LinkedHashMap<String, int[]>();
 
@@ -95,6 +99,9 @@ public class QuoteServer {
                 String json = "{\"md\":" + p[2] + ",\"mt\":" + p[3] + ",\"mst\":" + p[4] + ",\"pt\":" + p[5]
                         + ",\"title\":" + quote(p[6]) + ",\"des\":" + quote(p[7]) + ",\"exp\":" + p[8] + "}";
                 messages.add(new Object[]{p[1], Integer.parseInt(p[3]), json});
+            } else if ("short".equals(p[0])) {
+                // short|code|time HHmmss|type 1-16|volume
+                alerts.add(new Object[]{p[1], Integer.parseInt(p[2]), Integer.parseInt(p[3]), Integer.parseInt(p[4])});
             } else if ("outlet".equals(p[0])) {
                 // outlet|city|address|name|phone|postcode|longitude|latitude
                 List<String[]> l = outlets.get(p[1]);
@@ -309,6 +316,10 @@ public class QuoteServer {
                 return settings(in);
             case 3012:
                 return queue(in);
+            case 2976:
+            case 2977:
+            case 3205:
+                return shortLine(type, in);
             default:
                 return null;
         }
@@ -475,6 +486,48 @@ public class QuoteServer {
             if (type != 2955 && ((flag >>> 29) & 1) != 0) {
                 o.l(0);
             }
+        }
+        return o.done();
+    }
+
+    /**
+     * Short-line alerts. 2976: code, start id, count, type mask; 2977: market (SH/SZ), start id,
+     * count, mask; 3205: kind (0 the codes given, else all), start id, count, mask, [codes]. Start -1
+     * is the newest. Reply: the newest matching alerts up to count, oldest first, after the paging
+     * key (the oldest id sent while older ones remain, else 0) and an int (the total); 2976 first
+     * has 14 shorts (counts per kind), 3205 a byte (the kind), and its records lack code and name.
+     */
+    private byte[] shortLine(int type, ByteBuffer in) throws IOException {
+        String code = type == 3205 ? null : readString(in);
+        int kind = type == 3205 ? in.getShort() : 0;
+        int start = in.getInt();
+        int count = in.getShort();
+        int mask = in.getInt();
+        List<String> codes = type == 3205 && kind == 0 ? readStrings(in) : null;
+        List<Integer> ids = new ArrayList<Integer>();
+        for (int id = alerts.size(); id >= 1 && ids.size() < count; id--) {
+            Object[] a = alerts.get(id - 1);
+            String c = (String) a[0];
+            boolean match = type == 2976 ? c.equals(code) : type == 2977 ? c.startsWith(code) : codes == null || codes.contains(c);
+            if ((start < 0 || id <= start) && match && (mask >> ((Integer) a[2] - 1) & 1) != 0 && stock(c) != null) {
+                ids.add(0, id);
+            }
+        }
+        Out o = new Out();
+        if (type == 2976) {
+            for (int i = 0; i < 14; i++) {
+                o.s(0);
+            }
+        } else if (type == 3205) {
+            o.b(kind);
+        }
+        o.i(ids.isEmpty() || ids.get(0) == 1 ? 0 : ids.get(0)).i(ids.size()).s(ids.size());
+        for (int id : ids) {
+            Object[] a = alerts.get(id - 1);
+            if (type != 2976) {
+                o.str(stock((String) a[0]).code).str(stock((String) a[0]).name);
+            }
+            o.i((Integer) a[1]).b((Integer) a[2]).i((Integer) a[3]);
         }
         return o.done();
     }

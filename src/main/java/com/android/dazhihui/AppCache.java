@@ -8,10 +8,10 @@ package com.android.dazhihui;
 public class AppCache {
     private static AppCache instance;
 
-    private final boolean rocketLaunchOn = true;
-    private final boolean accelerateFallOn = true;
-    private final boolean bigBuyOn = true;
-    private final boolean bigSellOn = true;
+    private boolean rocketLaunchOn = true;
+    private boolean accelerateFallOn = true;
+    private boolean bigBuyOn = true;
+    private boolean bigSellOn = true;
     private boolean bigBuyOrderOn = true;
     private boolean bigSellOrderOn = true;
     private boolean buyOrderDivOn = true;
@@ -49,16 +49,32 @@ public class AppCache {
         return rocketLaunchOn;
     }
 
+    public void setRocketLaunchOn(boolean on) {
+        rocketLaunchOn = on;
+    }
+
     public boolean isAccelerateFallOn() {
         return accelerateFallOn;
+    }
+
+    public void setAccelerateFallOn(boolean on) {
+        accelerateFallOn = on;
     }
 
     public boolean isBigBuyOn() {
         return bigBuyOn;
     }
 
+    public void setBigBuyOn(boolean on) {
+        bigBuyOn = on;
+    }
+
     public boolean isBigSellOn() {
         return bigSellOn;
+    }
+
+    public void setBigSellOn(boolean on) {
+        bigSellOn = on;
     }
 
     public boolean isBigBuyOrderOn() {
@@ -156,8 +172,48 @@ public class AppCache {
     public void setPushIndexOn(boolean on) {
         pushIndexOn = on;
     }
+    /** The short-line alert types (type numbers 1 to 16 of the 2976/2977/3205 records), in order. */
+    private static final String[] TYPE_NAMES = {"火箭发射", "加速下跌", "大笔买入", "大笔卖出", "有大买盘", "有大卖盘",
+            "买单分单", "卖单分单", "机构吃货", "机构吐货", "机构吃货", "机构吐货", "封涨停板", "打开涨停板", "拉升指数", "打压指数"};
+
+    private boolean[] typeSwitches() {
+        return new boolean[]{rocketLaunchOn, accelerateFallOn, bigBuyOn, bigSellOn, bigBuyOrderOn, bigSellOrderOn,
+                buyOrderDivOn, sellOrderDivOn, orgBuyOn, orgSellOn, mineOrgBuyOn, mineOrgSellOn, getLimitUpOn,
+                openLimitUpOn, pullIndexOn, pushIndexOn};
+    }
+
+    /** The alert types asked for, one bit per type (bit 0 = type 1): every type, or those switched on. */
+    public int getUserKey(boolean all) {
+        boolean[] on = typeSwitches();
+        int key = 0;
+        for (int i = 0; i < on.length; i++) {
+            if (all || on[i]) {
+                key |= 1 << i;
+            }
+        }
+        return key;
+    }
+
+    public String getTypeName(int type) {
+        return type >= 1 && type <= TYPE_NAMES.length ? TYPE_NAMES[type - 1] : "";
+    }
+
+    /** Rising kinds (odd types: launch, big buy, buy orders, org buying, limit up, index pulled up) red, the others green. */
+    public int getTypeColor(int type, com.android.dazhihui.ui.screen.LookFace lookFace) {
+        return DzhApplication.getInstance().getResources().getColor(type % 2 == 1 ? R.color.short_thread_up : R.color.short_thread_down);
+    }
+
+    /** The volume of an alert in hands, 万 from ten thousand on. */
+    public String formatVolume(int vol, int type) {
+        return vol >= 10000 ? String.format("%.2f万手", vol / 10000f) : vol + "手";
+    }
+
     /** Back to the state before any user: every alert type on (at a logout). */
     public void reset() {
+        rocketLaunchOn = true;
+        accelerateFallOn = true;
+        bigBuyOn = true;
+        bigSellOn = true;
         bigBuyOrderOn = true;
         bigSellOrderOn = true;
         buyOrderDivOn = true;

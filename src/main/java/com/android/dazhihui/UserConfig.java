@@ -21,4 +21,9 @@ public class UserConfig {
     public void setShortWizard(boolean on) {
         AppConfig3.getInstance().putBoolean("user_config", "short_wizard", on);
     }
+
+    /** The short-line types that need a right (big buys and sells, big orders, split orders): only with a right the server granted. */
+    public static boolean canUseSwitch() {
+        return UserManager.getInstance().getLimitRight() != 0;
+    }
 }

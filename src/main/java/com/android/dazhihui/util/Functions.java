@@ -37,6 +37,11 @@ public class Functions {
         Log.d(TAG, "action " + actionId + " " + info);
     }
 
+    /** 当前的小时（0-23）。 */
+    public static int getCurrentHour() {
+        return java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY);
+    }
+
     /**
      * null 变成空串。
      */

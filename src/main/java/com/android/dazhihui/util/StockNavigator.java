@@ -58,6 +58,17 @@ public class StockNavigator {
     }
 
     /**
+     * 打开编号为 pageId 的内置页面（PageIds）：说明页是网页，其余同 openScreen。
+     */
+    public static void open(int pageId, Context context, String title, Bundle bundle) {
+        if (pageId == com.android.dazhihui.config.PageIds.ABOUT) {
+            openUrl(context, context.getString(com.android.dazhihui.R.string.short_thread_about_url), title);
+        } else {
+            openScreen(context, bundle, pageId);
+        }
+    }
+
+    /**
      * 打开功能号 funId 的内置界面；本版本没有的功能给出提示。
      */
     public static void openScreen(Context context, Bundle bundle, int funId) {

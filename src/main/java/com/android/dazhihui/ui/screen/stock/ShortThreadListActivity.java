@@ -178,12 +178,12 @@ public class ShortThreadListActivity extends BaseActivity implements View.OnClic
         if (params5 != null) {
             params5.width = SettingManager.getInstance().getScreenWidth() / tabCount;
         }
-        selfStocks = SelfSelectedStockManager.getInstance().getSelfStockVector();
+        selfStocks = SelfSelectedStockManager.getInstance().getSelfStockVec();
         for (int i = 0; i < selfStocks.size(); i++) {
             // Only entries of type 1 go into the self-stock request. The codes are gathered once
             // here, so later changes to self stocks are not seen by this screen.
-            if (selfStocks.get(i).type == 1) {
-                selfStockCodes.add(selfStocks.get(i).getStockCode());
+            if (selfStocks.get(i).getType() == 1) {
+                selfStockCodes.add(selfStocks.get(i).getCode());
             }
         }
 
@@ -284,7 +284,7 @@ public class ShortThreadListActivity extends BaseActivity implements View.OnClic
             packet2976.writeString(stockCode);
             packet2976.writeInt(-1);
             packet2976.writeShort(pageSize);
-            packet2976.setPosition(AppCache.getInstance().getUserKey(false));
+            packet2976.writeInt(AppCache.getInstance().getUserKey(false));
             autoRequest = new StockRequest(packet2976);
         }else if (tabType==1){
             RequestPacket request2905 = new RequestPacket(3205);
@@ -335,7 +335,7 @@ public class ShortThreadListActivity extends BaseActivity implements View.OnClic
             packet2976.writeString(stockCode);
             packet2976.writeInt(pagingKey - 1);
             packet2976.writeShort(50);
-            packet2976.setPosition(AppCache.getInstance().getUserKey(false));
+            packet2976.writeInt(AppCache.getInstance().getUserKey(false));
             manualRequest = new StockRequest(packet2976);
         }else if (tabType == 1){
             RequestPacket request2905 = new RequestPacket(3205);
@@ -608,7 +608,7 @@ public class ShortThreadListActivity extends BaseActivity implements View.OnClic
         if (vID == R.id.head_menu_left) {
             finish();
         } else if (vID == R.id.head_menu_set) {
-            Functions.reportEvent("", 20376);//打开最新快讯设置
+            Functions.recordUserAction("", 20376);//打开最新快讯设置
             startActivity(ShortThreadSettingActivity.class);
         } else if (vID == R.id.tab_stock) {
             if (tabType != 2) {
@@ -730,7 +730,7 @@ public class ShortThreadListActivity extends BaseActivity implements View.OnClic
             // 50-row pages). The toast shows whenever the last row is visible at that size.
             if (tabType != 2 && totalItemCount >= 200) {
                 if (lastIndex + 1 == totalItemCount) {
-                    ToastMaker.showToast(ShortThreadListActivity.this, "最多显示200条数据！");
+                    ToastMaker.showTimedToast(ShortThreadListActivity.this, "最多显示200条数据！");
                 }
                 return;
             }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.android.dazhihui.AppCache;
 import com.android.dazhihui.R;
 import com.android.dazhihui.UserConfig;
 import com.android.dazhihui.UserManager;
@@ -16,11 +17,11 @@ import com.android.dazhihui.util.StockNavigator;
 
 /**
  * Settings screen holding one master switch and a set of per-feature switches. Each switch is
- * shown as an on/off image and backed by a flag in UserConfig. Taps toggle the flag and redraw the
+ * shown as an on/off image and backed by a flag in AppCache (the master switch: UserConfig's short wizard). Taps toggle the flag and redraw the
  * icons.
  */
 public class ShortThreadSettingActivity extends BaseActivity implements View.OnClickListener {
-    UserConfig settings;
+    AppCache settings;
     ImageView settingSwitch;
     ImageView dbmrSwitch;
     ImageView dbmcSwitch;
@@ -87,10 +88,10 @@ public class ShortThreadSettingActivity extends BaseActivity implements View.OnC
         this.mdfdSellSwitch.setOnClickListener(this);
         this.lszsSwitch.setOnClickListener(this);
         this.dyzsSwitch.setOnClickListener(this);
-        if (UserConfig.getInstance().isSettingSwitchOn()) {
-            this.settingSwitch.setImageResource(R.drawable.dzh_setting_switch_on);
+        if (UserConfig.getInstance().isShortWizard()) {
+            this.settingSwitch.setImageResource(R.drawable.setting_switch_on);
         } else {
-            this.settingSwitch.setImageResource(R.drawable.dzh_setting_switch_off);
+            this.settingSwitch.setImageResource(R.drawable.setting_switch_off);
         }
         // This must run after all switch fields are assigned, since it dereferences each of them.
         refreshSwitches();
@@ -99,92 +100,92 @@ public class ShortThreadSettingActivity extends BaseActivity implements View.OnC
     }
 
     /**
-     * Re-reads every feature switch from the UserConfig singleton and sets each icon to the on or
+     * Re-reads every feature switch from the AppCache singleton and sets each icon to the on or
      * off drawable. The master settingSwitch is not handled here. init() and the setting_sw click
      * set it separately.
      */
     private void refreshSwitches() {
         // The settings field is first assigned here, so it stays null until the first refresh.
-        this.settings = UserConfig.getInstance();
-        if (this.settings.isDbmrOn()) {
-            this.dbmrSwitch.setImageResource(R.drawable.dzh_setting_switch_on);
+        this.settings = AppCache.getInstance();
+        if (this.settings.isBigBuyOn()) {
+            this.dbmrSwitch.setImageResource(R.drawable.setting_switch_on);
         } else {
-            this.dbmrSwitch.setImageResource(R.drawable.dzh_setting_switch_off);
+            this.dbmrSwitch.setImageResource(R.drawable.setting_switch_off);
         }
-        if (this.settings.isDbmcOn()) {
-            this.dbmcSwitch.setImageResource(R.drawable.dzh_setting_switch_on);
+        if (this.settings.isBigSellOn()) {
+            this.dbmcSwitch.setImageResource(R.drawable.setting_switch_on);
         } else {
-            this.dbmcSwitch.setImageResource(R.drawable.dzh_setting_switch_off);
+            this.dbmcSwitch.setImageResource(R.drawable.setting_switch_off);
         }
-        if (this.settings.isYdmpBuyOn()) {
-            this.ydmpBuySwitch.setImageResource(R.drawable.dzh_setting_switch_on);
+        if (this.settings.isBigBuyOrderOn()) {
+            this.ydmpBuySwitch.setImageResource(R.drawable.setting_switch_on);
         } else {
-            this.ydmpBuySwitch.setImageResource(R.drawable.dzh_setting_switch_off);
+            this.ydmpBuySwitch.setImageResource(R.drawable.setting_switch_off);
         }
-        if (this.settings.isYdmpSellOn()) {
-            this.ydmpSellSwitch.setImageResource(R.drawable.dzh_setting_switch_on);
+        if (this.settings.isBigSellOrderOn()) {
+            this.ydmpSellSwitch.setImageResource(R.drawable.setting_switch_on);
         } else {
-            this.ydmpSellSwitch.setImageResource(R.drawable.dzh_setting_switch_off);
+            this.ydmpSellSwitch.setImageResource(R.drawable.setting_switch_off);
         }
-        if (this.settings.isHjfsOn()) {
-            this.hjfsSwitch.setImageResource(R.drawable.dzh_setting_switch_on);
+        if (this.settings.isRocketLaunchOn()) {
+            this.hjfsSwitch.setImageResource(R.drawable.setting_switch_on);
         } else {
-            this.hjfsSwitch.setImageResource(R.drawable.dzh_setting_switch_off);
+            this.hjfsSwitch.setImageResource(R.drawable.setting_switch_off);
         }
-        if (this.settings.isJsxdOn()) {
-            this.jsxdSwitch.setImageResource(R.drawable.dzh_setting_switch_on);
+        if (this.settings.isAccelerateFallOn()) {
+            this.jsxdSwitch.setImageResource(R.drawable.setting_switch_on);
         } else {
-            this.jsxdSwitch.setImageResource(R.drawable.dzh_setting_switch_off);
+            this.jsxdSwitch.setImageResource(R.drawable.setting_switch_off);
         }
-        if (this.settings.isJgchOn()) {
-            this.jgchSwitch.setImageResource(R.drawable.dzh_setting_switch_on);
+        if (this.settings.isOrgBuyOn()) {
+            this.jgchSwitch.setImageResource(R.drawable.setting_switch_on);
         } else {
-            this.jgchSwitch.setImageResource(R.drawable.dzh_setting_switch_off);
+            this.jgchSwitch.setImageResource(R.drawable.setting_switch_off);
         }
-        if (this.settings.isJgthOn()) {
-            this.jgthSwitch.setImageResource(R.drawable.dzh_setting_switch_on);
+        if (this.settings.isOrgSellOn()) {
+            this.jgthSwitch.setImageResource(R.drawable.setting_switch_on);
         } else {
-            this.jgthSwitch.setImageResource(R.drawable.dzh_setting_switch_off);
+            this.jgthSwitch.setImageResource(R.drawable.setting_switch_off);
         }
-        if (this.settings.isJgchChartOn()) {
-            this.jgchChartSwitch.setImageResource(R.drawable.dzh_setting_switch_on);
+        if (this.settings.isMineOrgBuyOn()) {
+            this.jgchChartSwitch.setImageResource(R.drawable.setting_switch_on);
         } else {
-            this.jgchChartSwitch.setImageResource(R.drawable.dzh_setting_switch_off);
+            this.jgchChartSwitch.setImageResource(R.drawable.setting_switch_off);
         }
-        if (this.settings.isJgthChartOn()) {
-            this.jgthChartSwitch.setImageResource(R.drawable.dzh_setting_switch_on);
+        if (this.settings.isMineOrgSellOn()) {
+            this.jgthChartSwitch.setImageResource(R.drawable.setting_switch_on);
         } else {
-            this.jgthChartSwitch.setImageResource(R.drawable.dzh_setting_switch_off);
+            this.jgthChartSwitch.setImageResource(R.drawable.setting_switch_off);
         }
-        if (this.settings.isFzdtbOn()) {
-            this.fzdtbSwitch.setImageResource(R.drawable.dzh_setting_switch_on);
+        if (this.settings.isGetLimitUpOn()) {
+            this.fzdtbSwitch.setImageResource(R.drawable.setting_switch_on);
         } else {
-            this.fzdtbSwitch.setImageResource(R.drawable.dzh_setting_switch_off);
+            this.fzdtbSwitch.setImageResource(R.drawable.setting_switch_off);
         }
-        if (this.settings.isDkzdtbOn()) {
-            this.dkzdtbSwitch.setImageResource(R.drawable.dzh_setting_switch_on);
+        if (this.settings.isOpenLimitUpOn()) {
+            this.dkzdtbSwitch.setImageResource(R.drawable.setting_switch_on);
         } else {
-            this.dkzdtbSwitch.setImageResource(R.drawable.dzh_setting_switch_off);
+            this.dkzdtbSwitch.setImageResource(R.drawable.setting_switch_off);
         }
-        if (this.settings.isMdfdBuyOn()) {
-            this.mdfdBuySwitch.setImageResource(R.drawable.dzh_setting_switch_on);
+        if (this.settings.isBuyOrderDivOn()) {
+            this.mdfdBuySwitch.setImageResource(R.drawable.setting_switch_on);
         } else {
-            this.mdfdBuySwitch.setImageResource(R.drawable.dzh_setting_switch_off);
+            this.mdfdBuySwitch.setImageResource(R.drawable.setting_switch_off);
         }
-        if (this.settings.isMdfdSellOn()) {
-            this.mdfdSellSwitch.setImageResource(R.drawable.dzh_setting_switch_on);
+        if (this.settings.isSellOrderDivOn()) {
+            this.mdfdSellSwitch.setImageResource(R.drawable.setting_switch_on);
         } else {
-            this.mdfdSellSwitch.setImageResource(R.drawable.dzh_setting_switch_off);
+            this.mdfdSellSwitch.setImageResource(R.drawable.setting_switch_off);
         }
-        if (this.settings.isLszsOn()) {
-            this.lszsSwitch.setImageResource(R.drawable.dzh_setting_switch_on);
+        if (this.settings.isPullIndexOn()) {
+            this.lszsSwitch.setImageResource(R.drawable.setting_switch_on);
         } else {
-            this.lszsSwitch.setImageResource(R.drawable.dzh_setting_switch_off);
+            this.lszsSwitch.setImageResource(R.drawable.setting_switch_off);
         }
-        if (this.settings.isDyzsOn()) {
-            this.dyzsSwitch.setImageResource(R.drawable.dzh_setting_switch_on);
+        if (this.settings.isPushIndexOn()) {
+            this.dyzsSwitch.setImageResource(R.drawable.setting_switch_on);
         } else {
-            this.dyzsSwitch.setImageResource(R.drawable.dzh_setting_switch_off);
+            this.dyzsSwitch.setImageResource(R.drawable.setting_switch_off);
         }
     }
 
@@ -194,32 +195,32 @@ public class ShortThreadSettingActivity extends BaseActivity implements View.OnC
         if (R.id.setting_sw == id) {
             // The new state is the inverse of the stored one. The icon and the event log use it
             // before it is saved, so both reflect the state being switched to.
-            boolean ison = !UserConfig.getInstance().isSettingSwitchOn();
+            boolean ison = !UserConfig.getInstance().isShortWizard();
             if (ison) {
-                this.settingSwitch.setImageResource(R.drawable.dzh_setting_switch_on);
+                this.settingSwitch.setImageResource(R.drawable.setting_switch_on);
                 // Turning on and turning off log different event ids. Keep each id with its
                 // branch.
-                Functions.logEvent("", 20378);
+                Functions.recordUserAction("", 20378);
             } else {
-                this.settingSwitch.setImageResource(R.drawable.dzh_setting_switch_off);
-                Functions.logEvent("", 20374);
+                this.settingSwitch.setImageResource(R.drawable.setting_switch_off);
+                Functions.recordUserAction("", 20374);
             }
-            UserConfig.getInstance().setSettingSwitchOn(ison);
+            UserConfig.getInstance().setShortWizard(ison);
         } else if (R.id.head_menu_left == id) {
             // The back button on the header closes the screen without any further change. Every
             // toggle has already been saved the moment it was tapped.
             finish();
         } else if (R.id.about == id) {
-            Functions.logEvent("", 20377);
+            Functions.recordUserAction("", 20377);
             StockNavigator.open(PageIds.ABOUT, this, "", null);
         } else if (R.id.dbmr_sw == id) {
             // These four switches change only when the user is logged in and canUseSwitch() allows
             // it. Otherwise the stored value is left as it is and the ABOUT page opens instead.
             // The same rule repeats in the dbmc, ydmp and mdfd branches.
             if (UserManager.getInstance().isLogin() && UserConfig.canUseSwitch()) {
-                UserConfig.getInstance().setDbmrOn(!UserConfig.getInstance().isDbmrOn());
+                AppCache.getInstance().setBigBuyOn(!AppCache.getInstance().isBigBuyOn());
                 // The icon is redrawn from the stored value rather than flipped locally. This way
-                // the screen matches what UserConfig now reports.
+                // the screen matches what AppCache now reports.
                 refreshSwitches();
                 // This return keeps a successful toggle from falling through to the ABOUT page
                 // below.
@@ -228,35 +229,35 @@ public class ShortThreadSettingActivity extends BaseActivity implements View.OnC
             StockNavigator.open(PageIds.ABOUT, this, "", null);
         } else if (R.id.dbmc_sw == id) {
             if (UserManager.getInstance().isLogin() && UserConfig.canUseSwitch()) {
-                UserConfig.getInstance().setDbmcOn(!UserConfig.getInstance().isDbmcOn());
+                AppCache.getInstance().setBigSellOn(!AppCache.getInstance().isBigSellOn());
                 refreshSwitches();
                 return;
             }
             StockNavigator.open(PageIds.ABOUT, this, "", null);
         } else if (R.id.ydmp_buy_sw == id) {
             if (UserManager.getInstance().isLogin() && UserConfig.canUseSwitch()) {
-                UserConfig.getInstance().setYdmpBuyOn(!UserConfig.getInstance().isYdmpBuyOn());
+                AppCache.getInstance().setBigBuyOrderOn(!AppCache.getInstance().isBigBuyOrderOn());
                 refreshSwitches();
                 return;
             }
             StockNavigator.open(PageIds.ABOUT, this, "", null);
         } else if (R.id.ydmp_sell_sw == id) {
             if (UserManager.getInstance().isLogin() && UserConfig.canUseSwitch()) {
-                UserConfig.getInstance().setYdmpSellOn(!UserConfig.getInstance().isYdmpSellOn());
+                AppCache.getInstance().setBigSellOrderOn(!AppCache.getInstance().isBigSellOrderOn());
                 refreshSwitches();
                 return;
             }
             StockNavigator.open(PageIds.ABOUT, this, "", null);
         } else if (R.id.mdfd_buy_sw == id) {
             if (UserManager.getInstance().isLogin() && UserConfig.canUseSwitch()) {
-                UserConfig.getInstance().setMdfdBuyOn(!UserConfig.getInstance().isMdfdBuyOn());
+                AppCache.getInstance().setBuyOrderDivOn(!AppCache.getInstance().isBuyOrderDivOn());
                 refreshSwitches();
                 return;
             }
             StockNavigator.open(PageIds.ABOUT, this, "", null);
         } else if (R.id.mdfd_sell_sw == id) {
             if (UserManager.getInstance().isLogin() && UserConfig.canUseSwitch()) {
-                UserConfig.getInstance().setMdfdSellOn(!UserConfig.getInstance().isMdfdSellOn());
+                AppCache.getInstance().setSellOrderDivOn(!AppCache.getInstance().isSellOrderDivOn());
                 refreshSwitches();
                 return;
             }
@@ -264,34 +265,34 @@ public class ShortThreadSettingActivity extends BaseActivity implements View.OnC
         } else if (R.id.hjfs_sw == id) {
             // From here on, the switches have no login or canUseSwitch() check, so a tap always
             // flips the stored value.
-            UserConfig.getInstance().setHjfsOn(!UserConfig.getInstance().isHjfsOn());
+            AppCache.getInstance().setRocketLaunchOn(!AppCache.getInstance().isRocketLaunchOn());
             refreshSwitches();
         } else if (R.id.jsxd_sw == id) {
-            UserConfig.getInstance().setJsxdOn(!UserConfig.getInstance().isJsxdOn());
+            AppCache.getInstance().setAccelerateFallOn(!AppCache.getInstance().isAccelerateFallOn());
             refreshSwitches();
         } else if (R.id.jgch_sw == id) {
-            UserConfig.getInstance().setJgchOn(!UserConfig.getInstance().isJgchOn());
+            AppCache.getInstance().setOrgBuyOn(!AppCache.getInstance().isOrgBuyOn());
             refreshSwitches();
         } else if (R.id.jgth_sw == id) {
-            UserConfig.getInstance().setJgthOn(!UserConfig.getInstance().isJgthOn());
+            AppCache.getInstance().setOrgSellOn(!AppCache.getInstance().isOrgSellOn());
             refreshSwitches();
         } else if (R.id.jgch_chart_sw == id) {
-            UserConfig.getInstance().setJgchChartOn(!UserConfig.getInstance().isJgchChartOn());
+            AppCache.getInstance().setMineOrgBuyOn(!AppCache.getInstance().isMineOrgBuyOn());
             refreshSwitches();
         } else if (R.id.jgth_chart_sw == id) {
-            UserConfig.getInstance().setJgthChartOn(!UserConfig.getInstance().isJgthChartOn());
+            AppCache.getInstance().setMineOrgSellOn(!AppCache.getInstance().isMineOrgSellOn());
             refreshSwitches();
         } else if (R.id.fzdtb_sw == id) {
-            UserConfig.getInstance().setFzdtbOn(!UserConfig.getInstance().isFzdtbOn());
+            AppCache.getInstance().setGetLimitUpOn(!AppCache.getInstance().isGetLimitUpOn());
             refreshSwitches();
         } else if (R.id.dkzdtb_sw == id) {
-            UserConfig.getInstance().setDkzdtbOn(!UserConfig.getInstance().isDkzdtbOn());
+            AppCache.getInstance().setOpenLimitUpOn(!AppCache.getInstance().isOpenLimitUpOn());
             refreshSwitches();
         } else if (R.id.lszs_sw == id) {
-            UserConfig.getInstance().setLszsOn(!UserConfig.getInstance().isLszsOn());
+            AppCache.getInstance().setPullIndexOn(!AppCache.getInstance().isPullIndexOn());
             refreshSwitches();
         } else if (R.id.dyzs_sw == id) {
-            UserConfig.getInstance().setDyzsOn(!UserConfig.getInstance().isDyzsOn());
+            AppCache.getInstance().setPushIndexOn(!AppCache.getInstance().isPushIndexOn());
             refreshSwitches();
         }
     }
