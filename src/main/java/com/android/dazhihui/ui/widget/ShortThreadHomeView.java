@@ -148,7 +148,7 @@ public class ShortThreadHomeView extends RelativeLayout {
                         timeTv1.setText(data.get(0).time);
                         nameTv1.setText(data.get(0).name);
                         typeTv1.setText(AppCache.getInstance().getTypeName(data.get(0).type));
-                        amountTv1.setText(AppCache.getInstance().formatAmount(data.get(0).vol, data.get(0).type));
+                        amountTv1.setText(AppCache.getInstance().formatVolume(data.get(0).vol, data.get(0).type));
                         // Type name, amount format and colour all depend on the item type. All
                         // four fields of a row share one colour, which also follows the current
                         // look face setting.
@@ -160,7 +160,7 @@ public class ShortThreadHomeView extends RelativeLayout {
                         timeTv2.setText(data.get(1).time);
                         nameTv2.setText(data.get(1).name);
                         typeTv2.setText(AppCache.getInstance().getTypeName(data.get(1).type));
-                        amountTv2.setText(AppCache.getInstance().formatAmount(data.get(1).vol, data.get(1).type));
+                        amountTv2.setText(AppCache.getInstance().formatVolume(data.get(1).vol, data.get(1).type));
                         int colorId2 = AppCache.getInstance().getTypeColor(data.get(1).type, SettingManager.getInstance().getLookFace());
                         timeTv2.setTextColor(colorId2);
                         nameTv2.setTextColor(colorId2);
@@ -205,7 +205,7 @@ public class ShortThreadHomeView extends RelativeLayout {
                 }).setOnItemClickListener(new VerticalMarqueeLayout.ItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                Functions.reportEvent("", 20375);
+                Functions.recordUserAction("", 20375);
                 // 跳转至列表界面
                 Intent intent = new Intent();
                 intent.setClass(context, ShortThreadListActivity.class);

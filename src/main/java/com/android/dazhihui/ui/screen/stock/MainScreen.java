@@ -66,6 +66,16 @@ public class MainScreen extends BaseActivity implements SlideableFrame.FragmentP
                 setDzhTypeFace();
             }
         });
+        // The side menu's 短线精灵 shows or hides the home page's short-line strip.
+        settingFragment.setShortWizardListener(new SettingFragment.ShortWizardListener() {
+            @Override
+            public void onShortWizardChanged() {
+                Fragment f = tabController.getCurrentFragment();
+                if (f instanceof StaticHomeFragment) {
+                    ((StaticHomeFragment) f).refreshShortThread();
+                }
+            }
+        });
         setContentView(R.layout.main_screen);
         slideableFrame = (SlideableFrame) findViewById(R.id.main_frame);
         slideableFrame.setObserver(this);

@@ -361,8 +361,10 @@ public class SettingFragment extends AdvertBaseFragment implements View.OnClickL
                     }
                     AppCache.getUserConfig().setShortWizard(newIsShort);
                     // Pushes the changed user config to storage after the toggle.
-                    // shortWizardListener is not called on this path.
                     UserDataStorageManager.getInstance().dataStoragePush();
+                    if (shortWizardListener != null) {
+                        shortWizardListener.onShortWizardChanged();
+                    }
                     //成本价
                 } else if (check.equals(res.getString(R.string.DrawerSettingMenu_CostPrice))) {
                     // Only flag 8635 has an action for this entry. For other flags, tapping it

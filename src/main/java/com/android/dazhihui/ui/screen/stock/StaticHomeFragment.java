@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.dazhihui.AdManager;
+import com.android.dazhihui.AppCache;
 import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.R;
 import com.android.dazhihui.SettingManager;
@@ -24,6 +25,11 @@ import com.android.dazhihui.network.packet.HttpRequest;
 import com.android.dazhihui.network.packet.HttpResponse2;
 import com.android.dazhihui.network.packet.NetRequest;
 import com.android.dazhihui.network.packet.NetResponse;
+import com.android.dazhihui.network.packet.PacketReader;
+import com.android.dazhihui.network.packet.PacketResponse;
+import com.android.dazhihui.network.packet.RequestPacket;
+import com.android.dazhihui.network.packet.StockRequest;
+import com.android.dazhihui.ui.model.stock.ShortThreadVo;
 import com.android.dazhihui.ui.delegate.route.ActionRequest;
 import com.android.dazhihui.ui.delegate.route.IntentFactory;
 import com.android.dazhihui.ui.delegate.view.FunctionsView;
@@ -36,6 +42,7 @@ import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.widget.CustomScrollView2;
 import com.android.dazhihui.ui.widget.DzhMainHeader;
 import com.android.dazhihui.ui.widget.DzhRefreshLayout;
+import com.android.dazhihui.ui.widget.ShortThreadHomeView;
 import com.android.dazhihui.ui.widget.VerticalMarqueeView;
 import com.android.dazhihui.ui.widget.flip.CircleFlowIndicator;
 import com.android.dazhihui.ui.widget.flip.ViewFlow;
@@ -79,6 +86,8 @@ public class StaticHomeFragment extends AdvertBaseFragment implements FunctionsV
     private HttpRequest versionRequest;
     private HttpRequest dataRequest;
     private int touchStartX = 0;
+    private ShortThreadHomeView shortThreadView;
+    private StockRequest shortThreadRequest;
 
     @Override
     @Nullable
@@ -162,7 +171,19 @@ public class StaticHomeFragment extends AdvertBaseFragment implements FunctionsV
         String version;
         String remoteVersion;
         String newVersion;
-        if (request == this.versionRequest) {
+        if (request == this.shortThreadRequest) {
+            PacketReader reader = new PacketReader(((PacketResponse) response).getResponseBody().data);
+            reader.readByte();
+            reader.readInt();
+            reader.readInt();
+            List<ShortThreadVo> alerts = new ArrayList<ShortThreadVo>();
+            for (int i = reader.readShort(); i > 0; i--) {
+                ShortThreadVo alert = new ShortThreadVo();
+                alert.decode3205(reader);
+                alerts.add(0, alert);
+            }
+            this.shortThreadView.setmShortThreadVos(alerts);
+        } else if (request == this.versionRequest) {
             HttpResponse2 httpResponse = (HttpResponse2)response;
             if (httpResponse == null) {
                 return;
@@ -393,7 +414,26 @@ public class StaticHomeFragment extends AdvertBaseFragment implements FunctionsV
         this.functionsView.setStatic(true);
         this.functionsView.setItemClickListener(this::onItemClick2);
         this.marqueeView = (VerticalMarqueeView)this.rootView.findViewById(R.id.verticalMarquee);
+        this.shortThreadView = (ShortThreadHomeView)this.rootView.findViewById(R.id.shortThreadHomeView);
+        this.refreshShortThread();
         this.header.init(this.getActivity(), 11, null);
+    }
+
+    /** The short-line strip shows while the short wizard (the side menu's 短线精灵) is on, with the newest alerts (3205). */
+    public void refreshShortThread() {
+        if (!AppCache.getUserConfig().isShortWizard()) {
+            this.shortThreadView.setVisibility(View.GONE);
+            return;
+        }
+        this.shortThreadView.setVisibility(View.VISIBLE);
+        RequestPacket packet = new RequestPacket(3205);
+        packet.writeShort(3);
+        packet.writeInt(-1);
+        packet.writeShort(10);
+        packet.writeInt(AppCache.getInstance().getUserKey(false));
+        this.shortThreadRequest = new StockRequest(packet);
+        this.registRequestListener(this.shortThreadRequest);
+        this.sendRequest(this.shortThreadRequest);
     }
 
     @Override
@@ -508,6 +548,9 @@ public class StaticHomeFragment extends AdvertBaseFragment implements FunctionsV
             }
         }
 
+        if(!hidden) {
+            this.refreshShortThread();
+        }
         if(hidden) {
             DzhApplication.getInstance().statPage("首页", 1);
         } else {

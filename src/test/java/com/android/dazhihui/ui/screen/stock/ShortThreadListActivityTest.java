@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
@@ -89,6 +92,37 @@ public class ShortThreadListActivityTest {
         ShortThreadListActivity again = Robolectric.buildActivity(ShortThreadListActivity.class).setup().get();
         again.findViewById(R.id.tab_shen_all).performClick();
         awaitRows((ListView) again.findViewById(R.id.listView), "10:30 五粮液 大笔卖出;10:01 宁德时代 封涨停板;");
+    }
+
+    @Test
+    public void homeStripOpensTheListAndTheSideMenuHidesIt() throws Exception {
+        MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
+        final View strip = main.findViewById(R.id.shortThreadHomeView);
+        final ViewGroup pages = (ViewGroup) strip.findViewById(R.id.vmLayout);
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pages.getChildCount() > 0;
+            }
+        });
+        assertEquals(View.VISIBLE, strip.getVisibility());
+        pages.getChildAt(0).performClick();
+        assertEquals(ShortThreadListActivity.class.getName(),
+                shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        main.openSideMenu();
+        ShadowLooper.idleMainLooper();
+        ListView menu = (ListView) main.findViewById(R.id.listview_func);
+        int row = 0;
+        while (!main.getString(R.string.DrawerSettingMenu_ShortWizard).equals(menu.getAdapter().getItem(row))) {
+            row++;
+        }
+        menu.setSelection(row);
+        ShadowLooper.idleMainLooper();
+        menu.performItemClick(menu.getChildAt(row - menu.getFirstVisiblePosition()), row, row);
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.GONE, strip.getVisibility());
+        AppCache.getInstance().setShortLineOn(true);
     }
 
     @Test
