@@ -12,6 +12,7 @@
  * Price warnings (3001 children 340 set, 341 delete, 347 list) are kept in memory per user;
  * the message centre's messages (3001 children 521 by customer and types, 518 by type) come from
  * the data file's message lines, and each 521 registration's push types are kept per customer;
+ * a message posted later ({@link #post}) is pushed on the open 521 registrations that want it;
  * 2955/2990/3402 sub-types other than 106/107 rank the stocks (sort key, order, offset, count):
  * those of the data file's market list of that id (HK-connect 207/2314, SH/SZ-connect 58/59, AH
  * 208), else the Shanghai and Shenzhen shares.
@@ -67,6 +68,10 @@ public class QuoteServer {
     private final List<Object[]> messages = new ArrayList<Object[]>();
     /** Short-line alerts of the data file, oldest first: {code, time HHmmss, type 1-16, volume}; the id is the index + 1. */
     private final List<Object[]> alerts = new ArrayList<Object[]>();
+    /** Open 521 registrations: {customer, connection's output, sequence number, types, session}. */
+    private final List<Object[]> registrations = new ArrayList<Object[]>();
+    /** The connection and sequence number of the frame being answered. */
+    private final ThreadLocal<Object[]> answering = new ThreadLocal<Object[]>();
     /** The push types each customer last registered (521). */
     private final Map<String, int[]> pushTypes = new LinkedHashMap<String, int[]>();
 
@@ -95,10 +100,7 @@ public class QuoteServer {
             } else if ("list".equals(p[0])) {
                 lists.put(Integer.parseInt(p[1]), java.util.Arrays.asList(p[2].split(",")));
             } else if ("message".equals(p[0])) {
-                // message|recipient|id|type|sub type|push time (s)|title|text|exp JSON
-                String json = "{\"md\":" + p[2] + ",\"mt\":" + p[3] + ",\"mst\":" + p[4] + ",\"pt\":" + p[5]
-                        + ",\"title\":" + quote(p[6]) + ",\"des\":" + quote(p[7]) + ",\"exp\":" + p[8] + "}";
-                messages.add(new Object[]{p[1], Integer.parseInt(p[3]), json});
+                messages.add(message(p));
             } else if ("short".equals(p[0])) {
                 // short|code|time HHmmss|type 1-16|volume
                 alerts.add(new Object[]{p[1], Integer.parseInt(p[2]), Integer.parseInt(p[3]), Integer.parseInt(p[4])});
@@ -160,6 +162,7 @@ public class QuoteServer {
                     int type = in.readShort() & 0xFFFF;
                     byte[] d = new byte[in.readInt()];
                     in.readFully(d);
+                    answering.set(new Object[]{out, seq});
                     byte[] r = answer(type, ByteBuffer.wrap(d));
                     if (r != null) {
                         types.add(new int[]{type});
@@ -173,15 +176,17 @@ public class QuoteServer {
                 for (byte[] r : replies) {
                     len += 6 + r.length;
                 }
-                out.writeInt(len);
-                out.writeInt(seq);
-                out.writeShort(replies.size());
-                for (int i = 0; i < replies.size(); i++) {
-                    out.writeShort(types.get(i)[0]);
-                    out.writeInt(replies.get(i).length);
-                    out.write(replies.get(i));
+                synchronized (out) {
+                    out.writeInt(len);
+                    out.writeInt(seq);
+                    out.writeShort(replies.size());
+                    for (int i = 0; i < replies.size(); i++) {
+                        out.writeShort(types.get(i)[0]);
+                        out.writeInt(replies.get(i).length);
+                        out.write(replies.get(i));
+                    }
+                    out.flush();
                 }
-                out.flush();
             }
         } catch (IOException e) {
             try {
@@ -639,6 +644,46 @@ public class QuoteServer {
         return o.done();
     }
 
+    /** message|recipient|id|type|sub type|push time (s)|title|text|exp JSON: {recipient, type, JSON text}. */
+    private static Object[] message(String[] p) {
+        String json = "{\"md\":" + p[2] + ",\"mt\":" + p[3] + ",\"mst\":" + p[4] + ",\"pt\":" + p[5]
+                + ",\"title\":" + quote(p[6]) + ",\"des\":" + quote(p[7]) + ",\"exp\":" + p[8] + "}";
+        return new Object[]{p[1], Integer.parseInt(p[3]), json};
+    }
+
+    /**
+     * A new message (a data file's message line) reaches the server: it is kept, and pushed at
+     * once to each open 521 registration of its recipient ("*": everyone) that asked for its type,
+     * as a 521 answer with that one message on the registration's sequence number.
+     */
+    public synchronized void post(String line) throws IOException {
+        Object[] m = message(line.split("\\|", -1));
+        messages.add(m);
+        for (Object[] r : new ArrayList<Object[]>(registrations)) {
+            boolean wanted = false;
+            for (int t : (int[]) r[3]) {
+                wanted |= t == (Integer) m[1];
+            }
+            if (wanted && ("*".equals(m[0]) || m[0].equals(r[0]))) {
+                byte[] d = new Out().b(2).s(521).s(0).s(0).i((Integer) r[4]).s(1).s(1).str((String) m[2]).done();
+                DataOutputStream out = (DataOutputStream) r[1];
+                try {
+                    synchronized (out) {
+                        out.writeInt(6 + 6 + d.length);
+                        out.writeInt((Integer) r[2]);
+                        out.writeShort(1);
+                        out.writeShort(3001);
+                        out.writeInt(d.length);
+                        out.write(d);
+                        out.flush();
+                    }
+                } catch (IOException e) {
+                    registrations.remove(r);
+                }
+            }
+        }
+    }
+
     /** The types that {@code customer} last registered for push (521), null before any. */
     public synchronized int[] getPushTypes(String customer) {
         return pushTypes.get(customer);
@@ -672,6 +717,8 @@ public class QuoteServer {
                 types.add(registered[i]);
             }
             pushTypes.put(customer, registered);
+            registrations.add(new Object[]{customer, answering.get()[0], answering.get()[1], registered,
+                    session == 0 ? 1 : session});
         } else {
             types.add((int) in.getShort());
         }

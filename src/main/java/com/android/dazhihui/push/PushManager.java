@@ -6,7 +6,17 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.android.dazhihui.DzhApplication;
+import com.android.dazhihui.network.NetworkManager;
+import com.android.dazhihui.network.packet.NetRequest;
+import com.android.dazhihui.network.packet.NetResponse;
+import com.android.dazhihui.network.packet.PacketReader;
+import com.android.dazhihui.network.packet.PacketResponse;
+import com.android.dazhihui.network.packet.ResponseListener;
 import com.android.dazhihui.network.packet.StockRequest;
+import com.android.dazhihui.ui.screen.stock.jiuzhou_message.MessageListScreen;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -160,6 +170,8 @@ public class PushManager implements Application.ActivityLifecycleCallbacks {
      */
     public static class TemplatePushMessage {
         public int messageId;
+        /** The stock's name (a self-stock message about one stock). */
+        public String name;
         public String redirect;
         public int type;
         public String url;
@@ -398,5 +410,87 @@ public class PushManager implements Application.ActivityLifecycleCallbacks {
 
     public void clearOtherNotices() {
         otherNotices = 0;
+    }
+
+    // ---------------------------------------------------------------- message push
+
+    /** The push registration's first answer (the current list) has come: later ones are pushes. */
+    private boolean messageListLoaded;
+    private boolean notifierReady;
+
+    /**
+     * Registers the customer for message push: the message request (3001/521) stays open with the
+     * quote server. Its first answer is the current list, stored as it is; each later answer is a
+     * push, stored as a new notice and shown by PushNotifier.
+     */
+    public void registerMessagePush() {
+        messageListLoaded = false;
+        StockRequest request = new StockRequest(MessageListScreen.createMessageRequest(), StockRequest.RequestType.NO_SCREEN);
+        request.setResponseListener(new ResponseListener() {
+            @Override
+            public void handleResponse(NetRequest req, NetResponse response) {
+                onMessages(((PacketResponse) response).getResponseBody());
+            }
+
+            @Override
+            public void handleTimeout(NetRequest req) {
+            }
+
+            @Override
+            public void netException(NetRequest req, Exception e) {
+            }
+        });
+        NetworkManager.getInstance().sendRequest(request);
+    }
+
+    /** A 521 answer: byte 2, child type, two shorts, the session, the count and the messages' JSON texts. */
+    private void onMessages(PacketResponse.ResponseBody body) {
+        if (body == null || body.type != 3001 || body.data == null || body.data.length == 0) {
+            return;
+        }
+        PacketReader reader = new PacketReader(body.data);
+        if (reader.readByte() != 2 || reader.readShort() != 521) {
+            return;
+        }
+        reader.readShort();
+        reader.readShort();
+        reader.readInt();
+        boolean notice = messageListLoaded;
+        messageListLoaded = true;
+        if (reader.readShort() <= 0) {
+            return;
+        }
+        if (notice && !notifierReady) {
+            PushNotifier.getInstance().init(DzhApplication.getInstance());
+            notifierReady = true;
+        }
+        List<PushMessage> stored = db().getPushAll();
+        db().closeCursorAndDatabase();
+        for (String text : reader.readStringArray()) {
+            try {
+                JSONObject obj = new JSONObject(text);
+                PushMessage push = new PushMessage();
+                push.messageId = (int) (obj.optLong("md") & 0xffffffL);
+                push.messageType = obj.optInt("mt");
+                push.sonType = obj.optInt("mst");
+                push.pushTime = obj.optLong("pt") * 1000;
+                push.des = obj.optString("des");
+                push.extra = obj.optString("exp");
+                push.title = obj.optString("title", "");
+                push.isRead = 1;
+                boolean known = false;
+                for (PushMessage m : stored) {
+                    known |= m.messageId == push.messageId;
+                }
+                if (!known) {
+                    savePush(push, notice);
+                    if (notice) {
+                        PushNotifier.getInstance().addMessage(push);
+                    }
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
     }
 }

@@ -27,7 +27,6 @@ import com.android.dazhihui.ui.screen.NotificationActivity;
 import com.android.dazhihui.ui.screen.TabIds;
 import com.android.dazhihui.ui.screen.dialog.PushDialog;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
-import com.android.dazhihui.ui.screen.stock.MessageCenterList;
 import com.android.dazhihui.ui.screen.stock.jiuzhou_message.MessageListScreen;
 import com.android.dazhihui.ui.screen.stock.jiuzhou_message.util.PushHelper;
 import com.android.dazhihui.util.AppFeatureConfig;
@@ -141,12 +140,18 @@ public class PushNotifier {
         spareNotification = spareBuilder.build();
     }
 
+    /** The screen in front when it is one of the app's own (it can show a push dialog), else null. */
+    private static BaseActivity currentActivity() {
+        Activity activity = PushManager.getInstance().getCurrentActivity();
+        return activity instanceof BaseActivity ? (BaseActivity) activity : null;
+    }
+
     public void addWarnMessage(final PushManager.WarnPushMessage pm) {
-        Functions.d("DzhNotificationManager", "addWarnMessageNotification: " + pm.toString());
+        Functions.log("DzhNotificationManager", "addWarnMessageNotification: " + pm.toString());
         int smallIcon = smallIconRes;
         final String code = pm.code;
         final String name = pm.name;
-        String ticker = this.appName + ":" + pm.content;
+        String ticker = this.appName + ":" + pm.message;
         long when = pm.time;
         String contentTitle = this.appName;
         // The count is added only when more than one warning is pending. With 3 pending the title
@@ -154,8 +159,8 @@ public class PushNotifier {
         if (this.pushManager.getWarnMessageCount() > 1) {
             contentTitle = this.appName + "（" + this.pushManager.getWarnMessageCount() + "条新预警信息）";
         }
-        String stockText = pm.name + "(" + pm.code + ")" + pm.content;
-        String contentText = pm.content;
+        String stockText = pm.name + "(" + pm.code + ")" + pm.message;
+        String contentText = pm.message;
 
         Intent intent = new Intent(this.context, NotificationActivity.class);
         // Matches the fixed id in notify(1, ...). Each new warning replaces the previous one in
@@ -163,7 +168,7 @@ public class PushNotifier {
         intent.putExtra("notificationId", 1);
         intent.putExtra("code", pm.code);
         intent.putExtra("name", pm.name);
-        intent.putExtra("BUNDLE_PUSH_ID", pm.id);
+        intent.putExtra("BUNDLE_PUSH_ID", pm.messageId);
         intent.putExtra("type", (byte) 1);
         intent.setFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -189,9 +194,9 @@ public class PushNotifier {
         if (AppFeatureConfig.isSupportJiuzhouPush()) {
             return;
         }
-        final BaseActivity activity = PushManager.getInstance().getCurrentActivity();
+        final BaseActivity activity = currentActivity();
         if (activity != null && this.dialogEnabled) {
-            PushDialog pushDialog = new PushDialog("预警消息", pm.content);
+            PushDialog pushDialog = new PushDialog("预警消息", pm.message);
             pushDialog.clickListener = new View.OnClickListener() {
                 public void onClick(View v) {
                     Bundle bundle = new Bundle();
@@ -214,24 +219,24 @@ public class PushNotifier {
     }
 
     public void addCloudStrategyMessage(PushManager.TemplatePushMessage pm) {
-        Functions.d("DzhNotificationManager", "addCloudStrategyMessageNotification: " + pm.toString());
+        Functions.log("DzhNotificationManager", "addCloudStrategyMessageNotification: " + pm.toString());
         int smallIcon = smallIconRes;
         String code = pm.code;
-        String nexturl = pm.nextUrl;
-        String ticker = this.appName + ":" + pm.content;
+        String nexturl = pm.url;
+        String ticker = this.appName + ":" + pm.message;
         long when = pm.time;
         String contentTitle = this.appName;
         // Same counting rule as warnings. A count of 2 or more is shown in the title.
         if (this.pushManager.getCloudStrategyMessageCount() > 1) {
             contentTitle = this.appName + "（" + this.pushManager.getCloudStrategyMessageCount() + "条优选大师信息）";
         }
-        String contentText = pm.content;
+        String contentText = pm.message;
 
         Intent intent = new Intent(this.context, NotificationActivity.class);
         intent.putExtra("notificationId", 6);
         intent.putExtra("code", code);
         intent.putExtra("nexturl", nexturl);
-        intent.putExtra("BUNDLE_PUSH_ID", pm.id);
+        intent.putExtra("BUNDLE_PUSH_ID", pm.messageId);
         intent.putExtra("type", (byte)6);
         intent.setFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -254,7 +259,7 @@ public class PushNotifier {
 
     public void addPublicMessage(final PushManager.PublicPushMessage pm) {
         // The log line handles null itself, because it runs before the null check below.
-        Functions.d("DzhNotificationManager", "addPublicMessageNotification: " + (pm == null ? "pm is null" : pm.toString()));
+        Functions.log("DzhNotificationManager", "addPublicMessageNotification: " + (pm == null ? "pm is null" : pm.toString()));
         if (pm == null) {
             return;
         }
@@ -262,9 +267,9 @@ public class PushNotifier {
         // setting on. Types other than 0, 1, 2, 15, 3 and 11 pass this check but post nothing.
         if (SettingManager.getInstance().isPublishMsgPush() || pm.type == 11) {
             int smallIcon = smallIconRes;
-            String ticker = this.appName + ":" + pm.content;
-            long when = pm.time;
-            String contentText = pm.content;
+            String ticker = this.appName + ":" + pm.message;
+            long when = pm.pushTime;
+            String contentText = pm.message;
             if (pm != null) {
                 int SDK_INT = Build.VERSION.SDK_INT;
                 Intent intent;
@@ -278,7 +283,7 @@ public class PushNotifier {
                     final Bundle bundle = new Bundle();
                     intent = new Intent(this.context, NotificationActivity.class);
                     bundle.putInt("notificationId", 2);
-                    bundle.putInt("BUNDLE_PUSH_ID", pm.id);
+                    bundle.putInt("BUNDLE_PUSH_ID", pm.messageId);
                     intent.putExtra("type", (byte) 2);
                     intent.putExtras(bundle);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -304,18 +309,18 @@ public class PushNotifier {
                         // same millisecond replace each other.
                         notificationManager.notify((int) System.currentTimeMillis(), notification);
                     }
-                    activity = PushManager.getInstance().getCurrentActivity();
+                    activity = currentActivity();
                     if (activity != null && this.dialogEnabled) {
-                        PushDialog pushDialog = new PushDialog("公告消息", pm.content);
+                        PushDialog pushDialog = new PushDialog("公告消息", pm.message);
                         pushDialog.clickListener = new View.OnClickListener() {
                             public void onClick(View v) {
                                 // The message is marked read and the database closed before the
                                 // message center is opened.
-                                LocalDatabase.getInstance().markPushAllRead(pm.id, 0);
+                                LocalDatabase.getInstance().markPushAllRead(pm.messageId, 0);
                                 LocalDatabase.getInstance().closeCursorAndDatabase();
                                 Intent open_intent = new Intent();
                                 open_intent.putExtra("type", (byte) 2);
-                                open_intent.setClass(activity, MessageCenterList.class);
+                                open_intent.setClass(activity, MessageListScreen.class);
                                 activity.startActivity(open_intent);
                             }
                         };
@@ -327,8 +332,8 @@ public class PushNotifier {
                     intent = new Intent(this.context, NotificationActivity.class);
                     intent.putExtra("notificationId", 4);
 
-                    intent.putExtra("url", pm.url);
-                    intent.putExtra("BUNDLE_PUSH_ID", pm.id);
+                    intent.putExtra("url", pm.param);
+                    intent.putExtra("BUNDLE_PUSH_ID", pm.messageId);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // This request code also comes from the clock, so each type 1 notification
                     // keeps its own PendingIntent and its own url. Type 0 and type 11 instead
@@ -347,13 +352,13 @@ public class PushNotifier {
                     // Assigning replaces every flag the builder set instead of adding to them.
                     notification.flags = 16;
                     notificationManager.notify((int) System.currentTimeMillis(), notification);
-                    activity = PushManager.getInstance().getCurrentActivity();
+                    activity = currentActivity();
                     if (activity != null && this.dialogEnabled) {
-                        PushDialog pushDialog = new PushDialog("公告消息", pm.content);
-                        final String url = pm.url;
+                        PushDialog pushDialog = new PushDialog("公告消息", pm.message);
+                        final String url = pm.param;
                         pushDialog.clickListener = new View.OnClickListener() {
                             public void onClick(View v) {
-                                LocalDatabase.getInstance().markPushAllRead(pm.id, 0);
+                                LocalDatabase.getInstance().markPushAllRead(pm.messageId, 0);
                                 LocalDatabase.getInstance().closeCursorAndDatabase();
                                 Intent webIntent = new Intent(activity, BrowserActivity.class);
                                 Bundle bundle = new Bundle();
@@ -361,7 +366,7 @@ public class PushNotifier {
                                 bundle.putBoolean("isToMain", false);
                                 bundle.putString("names", activity.getResources().getString(R.string.com_name));
                                 webIntent.putExtras(bundle);
-                                StockNavigator.openUrl(url, activity, "", null);
+                                StockNavigator.openUrl(activity, url, "");
                             }
                         };
                         activity.showPushDialog(pushDialog);
@@ -370,8 +375,8 @@ public class PushNotifier {
                     String contentTitle = this.appName;
                     intent = new Intent(this.context, NotificationActivity.class);
                     intent.putExtra("notificationId", 12);
-                    intent.putExtra("url", pm.url);
-                    intent.putExtra("BUNDLE_PUSH_ID", pm.id);
+                    intent.putExtra("url", pm.param);
+                    intent.putExtra("BUNDLE_PUSH_ID", pm.messageId);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                     contentIntent = PendingIntent.getActivity(this.context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -390,20 +395,20 @@ public class PushNotifier {
                         notification.flags = 16;
                         notificationManager.notify((int) System.currentTimeMillis(), notification);
                     }
-                    activity = PushManager.getInstance().getCurrentActivity();
+                    activity = currentActivity();
                     if (activity != null && this.dialogEnabled) {
-                        PushDialog pushDialog = new PushDialog("公告消息", pm.content);
+                        PushDialog pushDialog = new PushDialog("公告消息", pm.message);
 
                         pushDialog.clickListener = new View.OnClickListener() {
                             public void onClick(View v) {
-                                LocalDatabase.getInstance().markPushAllRead(pm.id, 0);
+                                LocalDatabase.getInstance().markPushAllRead(pm.messageId, 0);
                                 LocalDatabase.getInstance().closeCursorAndDatabase();
                                 // Type 15 opens the message center filtered to type 15. Type 2
                                 // opens the warn tab of the main screen at fragment 0.
                                 if (pm.type == 15) {
                                     Intent open_intent = new Intent();
                                     open_intent.putExtra("type", (byte) 15);
-                                    open_intent.setClass(activity, MessageCenterList.class);
+                                    open_intent.setClass(activity, MessageListScreen.class);
                                     activity.startActivity(open_intent);
                                 } else {
                                     Intent open_intent = new Intent(activity, MainScreen.class);
@@ -421,8 +426,8 @@ public class PushNotifier {
                     String contentTitle = this.appName;
                     intent = new Intent(this.context, NotificationActivity.class);
                     intent.putExtra("notificationId", 13);
-                    intent.putExtra("url", pm.url);
-                    intent.putExtra("BUNDLE_PUSH_ID", pm.id);
+                    intent.putExtra("url", pm.param);
+                    intent.putExtra("BUNDLE_PUSH_ID", pm.messageId);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     contentIntent = PendingIntent.getActivity(this.context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     if (SDK_INT >= 11) {
@@ -445,14 +450,14 @@ public class PushNotifier {
                             e.printStackTrace();
                         }
                     }
-                    activity = PushManager.getInstance().getCurrentActivity();
+                    activity = currentActivity();
                     if (activity != null && this.dialogEnabled) {
-                        PushDialog pushDialog = new PushDialog("公告消息", pm.content);
-                        final String url = pm.url;
+                        PushDialog pushDialog = new PushDialog("公告消息", pm.message);
+                        final String url = pm.param;
 
                         pushDialog.clickListener = new View.OnClickListener() {
                             public void onClick(View v) {
-                                LocalDatabase.getInstance().markPushAllRead(pm.id, 0);
+                                LocalDatabase.getInstance().markPushAllRead(pm.messageId, 0);
                                 LocalDatabase.getInstance().closeCursorAndDatabase();
                                 Intent webIntent = new Intent(activity, BrowserActivity.class);
                                 Bundle bundle = new Bundle();
@@ -463,7 +468,7 @@ public class PushNotifier {
                                 // The jump flag is set just for the duration of openUrl and reset
                                 // right after it. Keep the reset after the call.
                                 StockNavigator.setJumpFlag(true, 19);
-                                StockNavigator.openUrl(url, activity, "", null);
+                                StockNavigator.openUrl(activity, url, "");
                                 StockNavigator.setJumpFlag(false, -100);
                             }
                         };
@@ -474,9 +479,9 @@ public class PushNotifier {
                     final Bundle bundle = new Bundle();
                     intent = new Intent(this.context, NotificationActivity.class);
                     bundle.putInt("notificationId", 22);
-                    bundle.putInt("BUNDLE_PUSH_ID", pm.id);
+                    bundle.putInt("BUNDLE_PUSH_ID", pm.messageId);
                     bundle.putString("names", this.appName);
-                    bundle.putString("message", pm.content);
+                    bundle.putString("message", pm.message);
                     intent.putExtras(bundle);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     contentIntent = PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -493,10 +498,10 @@ public class PushNotifier {
                         notification.vibrate = new long[]{0, 100, 200, 300};
                         notificationManager.notify((int) System.currentTimeMillis(), notification);
                     }
-                    activity = PushManager.getInstance().getCurrentActivity();
+                    activity = currentActivity();
 
                     if (activity != null && this.dialogEnabled) {
-                        PushDialog pushDialog = new PushDialog("新股申购提示", pm.content);
+                        PushDialog pushDialog = new PushDialog("新股申购提示", pm.message);
 
                         pushDialog.clickListener = new View.OnClickListener() {
                             public void onClick(View v) {
@@ -508,15 +513,15 @@ public class PushNotifier {
                 }
             }
         } else {
-            Functions.d("DzhNotificationManager", "receive a public message but not show in notification and dialog");
+            Functions.log("DzhNotificationManager", "receive a public message but not show in notification and dialog");
         }
     }
 
     public void addSelfStockMessage(final PushManager.TemplatePushMessage pm) {
-        Functions.d("DzhNotificationManager", "addSelfStockMessageNotification: " + pm.toString());
+        Functions.log("DzhNotificationManager", "addSelfStockMessageNotification: " + pm.toString());
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this.context, "dzh");
         int smallIcon = smallIconRes;
-        String contentText = pm.text;
+        String contentText = pm.message;
         String ticker = this.appName + ":" + contentText;
         long when = pm.time;
         String contentTitle = this.appName;
@@ -525,11 +530,11 @@ public class PushNotifier {
         }
         // Self-stock taps go straight to the message list rather than through
         // NotificationActivity. With Jiuzhou push it opens MessageListScreen instead.
-        Intent intent = new Intent(this.context, MessageCenterList.class);
+        Intent intent = new Intent(this.context, MessageListScreen.class);
         if (AppFeatureConfig.isSupportJiuzhouPush()) {
             intent.setClass(this.context, MessageListScreen.class);
         }
-        intent.putExtra("BUNDLE_PUSH_ID", pm.id);
+        intent.putExtra("BUNDLE_PUSH_ID", pm.messageId);
         intent.putExtra("type", (byte)0);
 
         // Request code 22 is used only here, so this PendingIntent is not affected by the other
@@ -550,16 +555,16 @@ public class PushNotifier {
         if (AppFeatureConfig.isSupportJiuzhouPush()) {
             return;
         }
-        final BaseActivity activity = PushManager.getInstance().getCurrentActivity();
+        final BaseActivity activity = currentActivity();
 
         if (activity != null && this.dialogEnabled) {
-            PushDialog pushDialog = new PushDialog("自选股消息", pm.text);
+            PushDialog pushDialog = new PushDialog("自选股消息", pm.message);
             // Type 10 opens the stock named in the message. Any other type opens the message
             // center.
             if (pm.type == 10) {
                 pushDialog.clickListener = new View.OnClickListener() {
                     public void onClick(View v) {
-                        LocalDatabase.getInstance().markPushAllRead(pm.id, 0);
+                        LocalDatabase.getInstance().markPushAllRead(pm.messageId, 0);
                         LocalDatabase.getInstance().closeCursorAndDatabase();
                         Bundle bundle = new Bundle();
                         bundle.putString("code", pm.code);
@@ -576,9 +581,9 @@ public class PushNotifier {
             } else {
                 pushDialog.clickListener = new View.OnClickListener() {
                     public void onClick(View v) {
-                        LocalDatabase.getInstance().markPushAllRead(pm.id, 0);
+                        LocalDatabase.getInstance().markPushAllRead(pm.messageId, 0);
                         LocalDatabase.getInstance().closeCursorAndDatabase();
-                        Intent open_intent = new Intent(activity, MessageCenterList.class);
+                        Intent open_intent = new Intent(activity, MessageListScreen.class);
                         open_intent.putExtra("type", (byte)0);
                         activity.startActivity(open_intent);
                     }
@@ -589,18 +594,18 @@ public class PushNotifier {
     }
 
     public void addMessage(PushManager.PushMessage pm) {
-        Functions.d("DzhNotificationManager", "addMessageNotification: " + pm.toString());
+        Functions.log("DzhNotificationManager", "addMessageNotification: " + pm.toString());
         int smallIcon = smallIconRes;
 
-        String contentText = pm.description;
+        String contentText = pm.des;
 
-        String ticker = this.appName + ":" + pm.description;
-        long when = pm.time;
+        String ticker = this.appName + ":" + pm.des;
+        long when = pm.pushTime;
         String contentTitle = this.appName;
 
         Intent intent = new Intent(this.context, NotificationActivity.class);
         // For a markType outside 11 to 14 no "type" extra is added.
-        switch (pm.markType) {
+        switch (pm.messageType) {
             case (11):
                 intent.putExtra("type", (byte) 11);
                 break;
@@ -617,13 +622,13 @@ public class PushNotifier {
         intent.putExtra("notificationId", 23);
         // The key is spelled "BUNDLE_PUSH_RARAM". Whatever reads this extra must use the same
         // spelling.
-        intent.putExtra("BUNDLE_PUSH_RARAM", pm.param);
-        intent.putExtra("BUNDLE_PUSH_ID", pm.id);
-        intent.putExtra("mark_type", pm.markType);
+        intent.putExtra("BUNDLE_PUSH_RARAM", pm.extra);
+        intent.putExtra("BUNDLE_PUSH_ID", pm.messageId);
+        intent.putExtra("mark_type", pm.messageType);
         intent.setFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.putExtra("name", pm.name);
-        intent.putExtra("time", PushHelper.dateTimeFormat.format(new Date(pm.time)));
-        intent.putExtra("des", pm.description);
+        intent.putExtra("name", pm.title);
+        intent.putExtra("time", PushHelper.dateTimeFormat.format(new Date(pm.pushTime)));
+        intent.putExtra("des", pm.des);
 
         // Shares request code 30 and NotificationActivity with the warn and cloud-strategy
         // notifications. Posting this one cancels the PendingIntent of whichever of them was
@@ -646,18 +651,18 @@ public class PushNotifier {
         if (AppFeatureConfig.isSupportJiuzhouPush()) {
             return;
         }
-        final BaseActivity activity = PushManager.getInstance().getCurrentActivity();
+        final BaseActivity activity = currentActivity();
         if (activity != null && this.dialogEnabled) {
-            String title = PushHelper.getTypeTitle(pm.markType);
-            PushDialog pushDialog = new PushDialog(title, pm.description);
+            String title = PushHelper.getTypeTitle(pm.messageType);
+            PushDialog pushDialog = new PushDialog(title, pm.des);
 
             final PushManager.PushMessage message = pm;
             final String title1 = title;
             pushDialog.clickListener = new View.OnClickListener() {
                 public void onClick(View v) {
                     // The redirect is sent before the message is marked read.
-                    PushHelper.sendRedirectMessage(title1, message.name, PushHelper.dateTimeFormat.format(new Date(message.time)), message.description, PushManager.RedirectMsgModel.objectFromData(message.param));
-                    LocalDatabase.getInstance().markPushAllRead(message.id, 0);
+                    PushHelper.sendRedirectMessage(title1, message.title, PushHelper.dateTimeFormat.format(new Date(message.pushTime)), message.des, PushManager.RedirectMsgModel.objectFromData(message.extra));
+                    LocalDatabase.getInstance().markPushAllRead(message.messageId, 0);
                     LocalDatabase.getInstance().closeCursorAndDatabase();
                 }
             };

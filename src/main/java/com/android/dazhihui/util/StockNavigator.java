@@ -57,6 +57,15 @@ public class StockNavigator {
         return false;
     }
 
+    /** 网页是从推送打开时置上（类型 jumpType），打开后复位。 */
+    private static boolean jumpFlag;
+    private static int jumpType;
+
+    public static void setJumpFlag(boolean flag, int type) {
+        jumpFlag = flag;
+        jumpType = type;
+    }
+
     /**
      * 打开编号为 pageId 的内置页面（PageIds）：说明页是网页，其余同 openScreen。
      */

@@ -90,9 +90,15 @@ public abstract class BaseActivity extends FragmentActivity implements ResponseL
         }
     };
 
+    /** Shows a push that arrived while this screen is in front (PushNotifier). */
+    public void showPushDialog(com.android.dazhihui.ui.screen.dialog.PushDialog dialog) {
+        dialog.showFrom(this);
+    }
+
     /**
      * 请求的应答交给本界面的 handleResponse / handleTimeout / netException。
      */
+
     public void registRequestListener(NetRequest request) {
         request.setResponseListener(this);
     }

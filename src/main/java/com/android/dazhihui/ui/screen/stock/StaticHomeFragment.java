@@ -22,6 +22,8 @@ import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.R;
 import com.android.dazhihui.SettingManager;
 import com.android.dazhihui.network.packet.HttpRequest;
+import com.android.dazhihui.push.PushManager;
+import com.android.dazhihui.ui.delegate.model.TradeSession;
 import com.android.dazhihui.network.packet.HttpResponse2;
 import com.android.dazhihui.network.packet.NetRequest;
 import com.android.dazhihui.network.packet.NetResponse;
@@ -519,6 +521,10 @@ public class StaticHomeFragment extends AdvertBaseFragment implements FunctionsV
         this.startAdFlip();
         if(!this.isHidden()) {
             DzhApplication.getInstance().statPage("首页", 0);
+            // As the home page does: a customer known by the mobile login is registered for message push.
+            if (TradeSession.isMobileLogged()) {
+                PushManager.getInstance().registerMessagePush();
+            }
         }
 
     }

@@ -385,7 +385,14 @@ public class MessageListScreen extends BaseActivity implements PushManager.PushL
         if (!TradeSession.isLoggedIn()) {
             return;
         }
+        RequestPacket content = createMessageRequest();
+        StockRequest request = new StockRequest(content, StockRequest.RequestType.BEFRORE_LOGIN);
+        request.setResponseListener(this);
+        NetworkManager.getInstance().sendRequest(request);
+    }
 
+    /** The customer's message request (3001 wrapping 521): also the push registration of the kinds asked for (PushManager). */
+    public static RequestPacket createMessageRequest() {
         // Packet 3001 wraps a 521 child. The server reads the fields below in this exact order, so
         // none of them may be reordered.
         RequestPacket content = new RequestPacket(3001);
@@ -429,9 +436,7 @@ public class MessageListScreen extends BaseActivity implements PushManager.PushL
         }
         list.writeIntArray(msgTypeLs);
         content.addSubPacket(list, 1, AppConfig.getInstance().getSessionId());
-        StockRequest request = new StockRequest(content, StockRequest.RequestType.BEFRORE_LOGIN);
-        request.setResponseListener(this);
-        NetworkManager.getInstance().sendRequest(request);
+        return content;
     }
 
     @Override

@@ -1,0 +1,81 @@
+package com.android.dazhihui.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.android.dazhihui.e.localdb.LocalDatabase;
+import com.android.dazhihui.network.NetworkManager;
+import com.android.dazhihui.network.StandIns;
+import com.android.dazhihui.ui.delegate.model.TradeSession;
+import com.android.dazhihui.ui.screen.NotificationActivity;
+import com.android.dazhihui.ui.screen.stock.MainScreen;
+import com.android.dazhihui.ui.screen.stock.jiuzhou_message.MessageListScreen;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import stubserver.QuoteServer;
+
+/** A message pushed by the quote stand-in to a mobile customer: PushNotifier posts its notice, which opens the message centre. */
+@RunWith(RobolectricTestRunner.class)
+public class PushNotifierTest {
+    private QuoteServer quote;
+
+    @Before
+    public void setUp() throws Exception {
+        quote = StandIns.quote();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TradeSession.setMobileLogged(null, null);
+        quote.close();
+        NetworkManager.getInstance().setNeedReconnect(true);
+    }
+
+    @Test
+    public void pushedMessageShowsItsNoticeWhichOpensTheMessageCentre() throws Exception {
+        TradeSession.setMobileLogged("13800000000", "token");
+        // The home page registers the mobile customer for message push; its first answer is the current list: stored, no notice.
+        Robolectric.buildActivity(MainScreen.class).setup();
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                int n = LocalDatabase.getInstance().getPushAll().size();
+                LocalDatabase.getInstance().closeCursorAndDatabase();
+                return n > 0;
+            }
+        });
+        final NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(0, shadowOf(nm).size());
+
+        quote.post("message|13800000000|2001|12|0|1797400000|委托成交|您的委托：卖出招商银行500股已成交。|{\"GroupSubType\":2}");
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(nm).getNotification(23) != null;
+            }
+        });
+        Notification notice = shadowOf(nm).getNotification(23);
+        assertEquals("您的委托：卖出招商银行500股已成交。", shadowOf(notice).getContentText().toString());
+
+        Intent tap = shadowOf(notice.contentIntent).getSavedIntent();
+        NotificationActivity opened = Robolectric.buildActivity(NotificationActivity.class, tap).setup().get();
+        Intent next = shadowOf(opened).getNextStartedActivity();
+        assertEquals(MessageListScreen.class.getName(), next.getComponent().getClassName());
+        assertEquals(12, next.getByteExtra("type", (byte) -1));
+    }
+}
