@@ -174,7 +174,11 @@ public class StaticHomeFragment extends AdvertBaseFragment implements FunctionsV
         String remoteVersion;
         String newVersion;
         if (request == this.shortThreadRequest) {
-            PacketReader reader = new PacketReader(((PacketResponse) response).getResponseBody().data);
+            byte[] data = ((PacketResponse) response).getResponseBody().data;
+            if (data == null || data.length == 0) {
+                return;
+            }
+            PacketReader reader = new PacketReader(data);
             reader.readByte();
             reader.readInt();
             reader.readInt();
