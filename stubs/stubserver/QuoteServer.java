@@ -6,10 +6,13 @@
  * 2943 search, 2955/2990/3402 lists, 2978 push, 3639/3640 multi-code data, 3001/3012/3013 wrappers,
  * 1000 handshake, 1004 outlets) from a market data file (stubs/data/quote.txt): a dozen stocks and indices.
  * A code may be given bare (000858); a code it doesn't know gets an empty 2939/2940 reply.
+ * Short-line alerts (2976 one stock, 2977 one market, 3205 all or the codes given) come from the
+ * data file's short lines, filtered by the alert types the app asks for.
  * The settings synced over 3013 are kept per user.
  * Price warnings (3001 children 340 set, 341 delete, 347 list) are kept in memory per user;
  * the message centre's messages (3001 children 521 by customer and types, 518 by type) come from
  * the data file's message lines, and each 521 registration's push types are kept per customer;
+ * a message posted later ({@link #post}) is pushed on the open 521 registrations that want it;
  * 2955/2990/3402 sub-types other than 106/107 rank the stocks (sort key, order, offset, count):
  * those of the data file's market list of that id (HK-connect 207/2314, SH/SZ-connect 58/59, AH
  * 208), else the Shanghai and Shenzhen shares.
@@ -68,6 +71,12 @@ public class QuoteServer {
     private final Map<String, Map<String, String>> warnings = new LinkedHashMap<String, Map<String, String>>();
     /** Messages of the message centre: {recipient ("*" everyone), type, JSON as the app reads it}. */
     private final List<Object[]> messages = new ArrayList<Object[]>();
+    /** Short-line alerts of the data file, oldest first: {code, time HHmmss, type 1-16, volume}; the id is the index + 1. */
+    private final List<Object[]> alerts = new ArrayList<Object[]>();
+    /** Open 521 registrations: {customer, connection's output, sequence number, types, session}. */
+    private final List<Object[]> registrations = new ArrayList<Object[]>();
+    /** The connection and sequence number of the frame being answered. */
+    private final ThreadLocal<Object[]> answering = new ThreadLocal<Object[]>();
     /** The push types each customer last registered (521). */
     private final Map<String, int[]> pushTypes = new LinkedHashMap<String, int[]>();
     /** Plates by code: {kind 113/114, rise speed (0.01%), inflow, outflow} and the leading stock's code. */
@@ -102,10 +111,7 @@ public class QuoteServer {
             } else if ("list".equals(p[0])) {
                 lists.put(Integer.parseInt(p[1]), java.util.Arrays.asList(p[2].split(",")));
             } else if ("message".equals(p[0])) {
-                // message|recipient|id|type|sub type|push time (s)|title|text|exp JSON
-                String json = "{\"md\":" + p[2] + ",\"mt\":" + p[3] + ",\"mst\":" + p[4] + ",\"pt\":" + p[5]
-                        + ",\"title\":" + quote(p[6]) + ",\"des\":" + quote(p[7]) + ",\"exp\":" + p[8] + "}";
-                messages.add(new Object[]{p[1], Integer.parseInt(p[3]), json});
+                messages.add(message(p));
             } else if ("plate".equals(p[0])) {
                 // plate|code|name|kind|prev close|last|rise speed|inflow|outflow|leading stock
                 Stock s = new Stock();
@@ -134,6 +140,9 @@ public class QuoteServer {
                         + quote(stocks.get(p[2]).name) + ",\"type\":" + p[3] + ",\"stks\":[" + stks + "]}");
             } else if ("abnormaltype".equals(p[0])) {
                 abnormalTypes.add("{\"type\":" + p[1] + ",\"show\":" + quote(p[2]) + "}");
+            } else if ("short".equals(p[0])) {
+                // short|code|time HHmmss|type 1-16|volume
+                alerts.add(new Object[]{p[1], Integer.parseInt(p[2]), Integer.parseInt(p[3]), Integer.parseInt(p[4])});
             } else if ("outlet".equals(p[0])) {
                 // outlet|city|address|name|phone|postcode|longitude|latitude
                 List<String[]> l = outlets.get(p[1]);
@@ -192,6 +201,7 @@ public class QuoteServer {
                     int type = in.readShort() & 0xFFFF;
                     byte[] d = new byte[in.readInt()];
                     in.readFully(d);
+                    answering.set(new Object[]{out, seq});
                     byte[] r = answer(type, ByteBuffer.wrap(d));
                     if (r != null) {
                         types.add(new int[]{type});
@@ -205,15 +215,17 @@ public class QuoteServer {
                 for (byte[] r : replies) {
                     len += 6 + r.length;
                 }
-                out.writeInt(len);
-                out.writeInt(seq);
-                out.writeShort(replies.size());
-                for (int i = 0; i < replies.size(); i++) {
-                    out.writeShort(types.get(i)[0]);
-                    out.writeInt(replies.get(i).length);
-                    out.write(replies.get(i));
+                synchronized (out) {
+                    out.writeInt(len);
+                    out.writeInt(seq);
+                    out.writeShort(replies.size());
+                    for (int i = 0; i < replies.size(); i++) {
+                        out.writeShort(types.get(i)[0]);
+                        out.writeInt(replies.get(i).length);
+                        out.write(replies.get(i));
+                    }
+                    out.flush();
                 }
-                out.flush();
             }
         } catch (IOException e) {
             try {
@@ -354,6 +366,10 @@ public class QuoteServer {
                 return settings(in);
             case 3012:
                 return queue(in);
+            case 2976:
+            case 2977:
+            case 3205:
+                return shortLine(type, in);
             default:
                 return null;
         }
@@ -638,6 +654,48 @@ public class QuoteServer {
     }
 
     /**
+     * Short-line alerts. 2976: code, start id, count, type mask; 2977: market (SH/SZ), start id,
+     * count, mask; 3205: kind (0 the codes given, else all), start id, count, mask, [codes]. Start -1
+     * is the newest. Reply: the newest matching alerts up to count, oldest first, after the paging
+     * key (the oldest id sent while older ones remain, else 0) and an int (the total); 2976 first
+     * has 14 shorts (counts per kind), 3205 a byte (the kind), and its records lack code and name.
+     */
+    private byte[] shortLine(int type, ByteBuffer in) throws IOException {
+        String code = type == 3205 ? null : readString(in);
+        int kind = type == 3205 ? in.getShort() : 0;
+        int start = in.getInt();
+        int count = in.getShort();
+        int mask = in.getInt();
+        List<String> codes = type == 3205 && kind == 0 ? readStrings(in) : null;
+        List<Integer> ids = new ArrayList<Integer>();
+        for (int id = alerts.size(); id >= 1 && ids.size() < count; id--) {
+            Object[] a = alerts.get(id - 1);
+            String c = (String) a[0];
+            boolean match = type == 2976 ? c.equals(code) : type == 2977 ? c.startsWith(code) : codes == null || codes.contains(c);
+            if ((start < 0 || id <= start) && match && (mask >> ((Integer) a[2] - 1) & 1) != 0 && stock(c) != null) {
+                ids.add(0, id);
+            }
+        }
+        Out o = new Out();
+        if (type == 2976) {
+            for (int i = 0; i < 14; i++) {
+                o.s(0);
+            }
+        } else if (type == 3205) {
+            o.b(kind);
+        }
+        o.i(ids.isEmpty() || ids.get(0) == 1 ? 0 : ids.get(0)).i(ids.size()).s(ids.size());
+        for (int id : ids) {
+            Object[] a = alerts.get(id - 1);
+            if (type != 2976) {
+                o.str(stock((String) a[0]).code).str(stock((String) a[0]).name);
+            }
+            o.i((Integer) a[1]).b((Integer) a[2]).i((Integer) a[3]);
+        }
+        return o.done();
+    }
+
+    /**
      * A market ranking (sub-types other than 106/107 code lists): the stocks (not indices) sorted
      * by sort key 1 change rate or 3 amount, order 0 descending or 1 ascending, from offset.
      */
@@ -809,6 +867,46 @@ public class QuoteServer {
         return o.done();
     }
 
+    /** message|recipient|id|type|sub type|push time (s)|title|text|exp JSON: {recipient, type, JSON text}. */
+    private static Object[] message(String[] p) {
+        String json = "{\"md\":" + p[2] + ",\"mt\":" + p[3] + ",\"mst\":" + p[4] + ",\"pt\":" + p[5]
+                + ",\"title\":" + quote(p[6]) + ",\"des\":" + quote(p[7]) + ",\"exp\":" + p[8] + "}";
+        return new Object[]{p[1], Integer.parseInt(p[3]), json};
+    }
+
+    /**
+     * A new message (a data file's message line) reaches the server: it is kept, and pushed at
+     * once to each open 521 registration of its recipient ("*": everyone) that asked for its type,
+     * as a 521 answer with that one message on the registration's sequence number.
+     */
+    public synchronized void post(String line) throws IOException {
+        Object[] m = message(line.split("\\|", -1));
+        messages.add(m);
+        for (Object[] r : new ArrayList<Object[]>(registrations)) {
+            boolean wanted = false;
+            for (int t : (int[]) r[3]) {
+                wanted |= t == (Integer) m[1];
+            }
+            if (wanted && ("*".equals(m[0]) || m[0].equals(r[0]))) {
+                byte[] d = new Out().b(2).s(521).s(0).s(0).i((Integer) r[4]).s(1).s(1).str((String) m[2]).done();
+                DataOutputStream out = (DataOutputStream) r[1];
+                try {
+                    synchronized (out) {
+                        out.writeInt(6 + 6 + d.length);
+                        out.writeInt((Integer) r[2]);
+                        out.writeShort(1);
+                        out.writeShort(3001);
+                        out.writeInt(d.length);
+                        out.write(d);
+                        out.flush();
+                    }
+                } catch (IOException e) {
+                    registrations.remove(r);
+                }
+            }
+        }
+    }
+
     /** The types that {@code customer} last registered for push (521), null before any. */
     public synchronized int[] getPushTypes(String customer) {
         return pushTypes.get(customer);
@@ -842,6 +940,8 @@ public class QuoteServer {
                 types.add(registered[i]);
             }
             pushTypes.put(customer, registered);
+            registrations.add(new Object[]{customer, answering.get()[0], answering.get()[1], registered,
+                    session == 0 ? 1 : session});
         } else {
             types.add((int) in.getShort());
         }

@@ -57,6 +57,26 @@ public class StockNavigator {
         return false;
     }
 
+    /** 网页是从推送打开时置上（类型 jumpType），打开后复位。 */
+    private static boolean jumpFlag;
+    private static int jumpType;
+
+    public static void setJumpFlag(boolean flag, int type) {
+        jumpFlag = flag;
+        jumpType = type;
+    }
+
+    /**
+     * 打开编号为 pageId 的内置页面（PageIds）：说明页是网页，其余同 openScreen。
+     */
+    public static void open(int pageId, Context context, String title, Bundle bundle) {
+        if (pageId == com.android.dazhihui.config.PageIds.ABOUT) {
+            openUrl(context, context.getString(com.android.dazhihui.R.string.short_thread_about_url), title);
+        } else {
+            openScreen(context, bundle, pageId);
+        }
+    }
+
     /**
      * 打开功能号 funId 的内置界面；本版本没有的功能给出提示。
      */
