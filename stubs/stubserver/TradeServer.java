@@ -309,7 +309,8 @@ public class TradeServer {
                 return securityInfo(fid, q);
             case 11110:
             case 12124:
-                return maxQuantity(fid, account, q);
+                // a margin account's financing, lending and stock-return limits
+                return find("credit", 0, account) != null ? creditMax(fid, account, q) : maxQuantity(fid, account, q);
             case 11116:
             case 12134:
                 return order(fid, account, q);
@@ -427,9 +428,154 @@ public class TradeServer {
                 return ok(fid, new ArrayList<Map<String, String>>());
             case 12376:
                 return agreement(fid, account, q);
+            case 12026:
+                return creditOrder(fid, account, q);
             default:
                 return error(fid, "-1", "不支持的功能" + fid);
         }
+    }
+
+    // ------------------------------------------------------------------ margin (credit) account
+    // credit|account|financing quota|lending quota
+    // marginstock|code|financing (1 eligible)|lending (1 eligible)|lendable quantity|collateral rate
+    // debt|account|contract|code|name|kind (1 financing money, 2 lent shares)|open quantity|open amount|date
+
+    private BigDecimal debtTotal(String account, String kind, String code, boolean amount) {
+        BigDecimal t = BigDecimal.ZERO;
+        for (Rec d : all("debt", account)) {
+            if (d.f[4].equals(kind) && (code == null || d.f[2].equals(code))) {
+                t = t.add(num(amount ? d.f[6] : d.f[5]));
+            }
+        }
+        return t;
+    }
+
+    /** Lowers the open debts of a kind (and code) by an amount or a quantity, oldest first. */
+    private void repay(String account, String kind, String code, BigDecimal value, boolean amount) {
+        for (Rec d : all("debt", account)) {
+            if (value.signum() <= 0 || !d.f[4].equals(kind) || (code != null && !d.f[2].equals(code))) {
+                continue;
+            }
+            int col = amount ? 6 : 5;
+            BigDecimal take = value.min(num(d.f[col]));
+            d.f[col] = amount ? money(num(d.f[col]).subtract(take)) : num(d.f[col]).subtract(take).toPlainString();
+            value = value.subtract(take);
+        }
+    }
+
+    /** 12124 of a margin account, 1026: 1 financing buy, 2 short sale, 4 shares bought to return a lent stock. */
+    private String creditMax(String fid, String account, Map<String, String> q) {
+        String code = q.get("1036");
+        String kind = q.get("1026");
+        Rec cr = find("credit", 0, account);
+        Rec ms = find("marginstock", 0, code);
+        BigDecimal pr = num(q.get("1041") == null || q.get("1041").length() == 0 ? price(code) : q.get("1041"));
+        long n = 0;
+        if ("4".equals(kind)) {
+            n = debtTotal(account, "2", code, false).longValue();
+        } else if (ms != null && pr.signum() > 0 && ("1".equals(kind) || "2".equals(kind))) {
+            boolean fin = "1".equals(kind);
+            if ("1".equals(fin ? ms.f[1] : ms.f[2])) {
+                BigDecimal left = num(fin ? cr.f[1] : cr.f[2]).subtract(debtTotal(account, kind, null, true));
+                n = left.max(BigDecimal.ZERO).divide(pr, 0, BigDecimal.ROUND_DOWN).longValue();
+                if (!fin) {
+                    n = Math.min(n, num(ms.f[3]).longValue());
+                }
+                n = n / 100 * 100;
+            }
+        }
+        return ok(fid, rows(row("1036", code, "1462", String.valueOf(n))));
+    }
+
+    /**
+     * 12026: the credit trades of a margin account, 1026: 1 financing buy, 2 short sale, 3 sale to
+     * repay financing, 4 purchase to return lent shares, 5 cash repayment (1041 the amount), 6 return
+     * of held shares. A financing buy or short sale opens a debt; the others lower the open debts.
+     */
+    private String creditOrder(String fid, String account, Map<String, String> q) {
+        String kind = q.get("1026") == null ? "" : q.get("1026");
+        Rec cr = find("credit", 0, account);
+        if (cr == null) {
+            return error(fid, "-1", "非信用账户");
+        }
+        Rec c = capital(account, "0");
+        if ("5".equals(kind)) {
+            BigDecimal amount = num(q.get("1041"));
+            BigDecimal owed = debtTotal(account, "1", null, true);
+            if (amount.signum() <= 0 || amount.compareTo(c == null ? BigDecimal.ZERO : num(c.f[3])) > 0) {
+                return error(fid, "-1", "可用资金不足");
+            }
+            amount = amount.min(owed);
+            repay(account, "1", null, amount, true);
+            c.f[3] = money(num(c.f[3]).subtract(amount));
+            c.f[2] = money(num(c.f[2]).subtract(amount));
+            return ok(fid, rows(row("1042", String.valueOf(nextContract++), "1208", "还款" + money(amount) + "元")));
+        }
+        String code = q.get("1036");
+        Rec p = find("price", 0, code);
+        if (p == null) {
+            return error(fid, "-1", "证券代码不存在");
+        }
+        BigDecimal pr = num(q.get("1041"));
+        long qty = num(q.get("1040")).longValue();
+        if (qty <= 0 || pr.signum() <= 0) {
+            return error(fid, "-1", "委托价格或数量无效");
+        }
+        if (pr.compareTo(num(p.f[4])) > 0 || pr.compareTo(num(p.f[5])) < 0) {
+            return error(fid, "-1", "委托价格超出涨跌停范围");
+        }
+        BigDecimal amount = pr.multiply(BigDecimal.valueOf(qty));
+        Rec ms = find("marginstock", 0, code);
+        Rec pos = findOf("position", account, 1, code);
+        String direction = "0";
+        if ("1".equals(kind) || "2".equals(kind)) {
+            boolean fin = "1".equals(kind);
+            if (ms == null || !"1".equals(fin ? ms.f[1] : ms.f[2])) {
+                return error(fid, "-1", fin ? "该证券不是融资标的" : "该证券不是融券标的");
+            }
+            BigDecimal left = num(fin ? cr.f[1] : cr.f[2]).subtract(debtTotal(account, kind, null, true));
+            if (amount.compareTo(left) > 0) {
+                return error(fid, "-1", fin ? "融资额度不足" : "融券额度不足");
+            }
+            if (!fin) {
+                if (qty > num(ms.f[3]).longValue()) {
+                    return error(fid, "-1", "可融券数量不足");
+                }
+                ms.f[3] = String.valueOf(num(ms.f[3]).longValue() - qty);
+                direction = "1";
+            }
+            recs.add(new Rec("debt", new String[]{account, String.valueOf(nextContract), code, p.f[1], kind,
+                    String.valueOf(qty), money(amount), today()}));
+        } else if ("3".equals(kind) || "6".equals(kind)) {
+            if (pos == null || num(pos.f[5]).longValue() < qty) {
+                return error(fid, "-1", "可卖股份不足");
+            }
+            if ("6".equals(kind) && debtTotal(account, "2", code, false).longValue() < qty) {
+                return error(fid, "-1", "还券数量超过融券负债");
+            }
+            pos.f[5] = String.valueOf(num(pos.f[5]).longValue() - qty);
+            if ("3".equals(kind)) {
+                repay(account, "1", null, amount, true);
+            } else {
+                repay(account, "2", code, BigDecimal.valueOf(qty), false);
+            }
+            direction = "1";
+        } else if ("4".equals(kind)) {
+            if (debtTotal(account, "2", code, false).longValue() < qty) {
+                return error(fid, "-1", "还券数量超过融券负债");
+            }
+            if (c == null || num(c.f[3]).compareTo(amount) < 0) {
+                return error(fid, "-1", "可用资金不足");
+            }
+            c.f[3] = money(num(c.f[3]).subtract(amount));
+            repay(account, "2", code, BigDecimal.valueOf(qty), false);
+        } else {
+            return error(fid, "-1", "不支持的信用交易类别" + kind);
+        }
+        String contract = String.valueOf(nextContract++);
+        recs.add(new Rec("order", new String[]{account, contract, code, p.f[1], p.f[2], direction,
+                pr.toPlainString(), String.valueOf(qty), "0", "1", today(), now()}));
+        return ok(fid, rows(row("1042", contract)));
     }
 
     // agreement|account|kind (1026)|status 1863 (1 opened or signed)|permissions 1326 (kind,name,flag|...)|text 1208

@@ -1,0 +1,154 @@
+package com.android.dazhihui.ui.delegate.screen.margin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.dazhihui.R;
+import com.android.dazhihui.network.NetworkManager;
+import com.android.dazhihui.network.StandIns;
+import com.android.dazhihui.ui.delegate.model.TradeSession;
+import com.android.dazhihui.ui.delegate.screen.DelegateMainFragment;
+import com.android.dazhihui.ui.screen.stock.MainScreen;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+import stubserver.TradeServer;
+
+/**
+ * The margin order form as the margin home opens it after a credit login (30001234 on the
+ * stand-in trade server): a financing buy within the quota opens a debt, which lowers what can
+ * still be bought on credit; the server's refusals show in the prompt.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MarginCommonScreen2Test {
+    private TradeServer server;
+
+    @After
+    public void tearDown() throws Exception {
+        TradeSession.logout();
+        NetworkManager.getInstance().resetTrade();
+        if (server != null) {
+            server.close();
+        }
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Logs in to the credit account, taps the margin home's item and opens the screen it starts. */
+    private MarginCommonScreen2 openFromMarginHome(String item) throws Exception {
+        server = StandIns.trade();
+        StandIns.tradeLogin(1, "30001234", "888888");
+        MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
+        main.switchTab(MainScreen.TAB_TRADE);
+        ShadowLooper.idleMainLooper();
+        View tab = find(main.getWindow().getDecorView(), "融资融券");
+        while (!tab.isClickable()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        ShadowLooper.idleMainLooper();
+        View home = ((DelegateMainFragment) main.getTabController().getCurrentFragment())
+                .getChildFragmentManager().findFragmentByTag("1").getView();
+        View row = find(home, item);
+        assertNotNull(item, row);
+        while (row.getParent() instanceof View && !row.isClickable()) {
+            if (row.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                row = null;
+                break;
+            }
+            row = (View) row.getParent();
+        }
+        if (row != null) {
+            row.performClick();
+        }
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(MarginCommonScreen2.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(MarginCommonScreen2.class, next).setup().get();
+    }
+
+    private static void awaitText(final TextView view, final String text) throws Exception {
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(view.getText().toString());
+            }
+        });
+    }
+
+    /** Fills the form, confirms it and waits for the prompt that holds the text. */
+    private static void order(final MarginCommonScreen2 screen, String code, String amount, final String prompt) throws Exception {
+        ((EditText) screen.findViewById(R.id.et_code)).setText(code);
+        final TextView name = (TextView) screen.findViewById(R.id.tv_name);
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return name.getText().length() > 0;
+            }
+        });
+        ((EditText) screen.findViewById(R.id.et_amount)).setText(amount);
+        screen.findViewById(R.id.btn_entrust).performClick();
+        screen.getFragmentManager().executePendingTransactions();
+        ((DialogFragment) screen.getFragmentManager().findFragmentByTag("")).getDialog().findViewById(R.id.confirm).performClick();
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                screen.getFragmentManager().executePendingTransactions();
+                DialogFragment d = (DialogFragment) screen.getFragmentManager().findFragmentByTag("");
+                TextView content = d == null || d.getDialog() == null ? null : (TextView) d.getDialog().findViewById(R.id.content);
+                return content != null && content.getText().toString().contains(prompt);
+            }
+        });
+    }
+
+    @Test
+    public void financingBuyOpensADebtWithinTheQuota() throws Exception {
+        MarginCommonScreen2 screen = openFromMarginHome("融资买入");
+        TextView max = (TextView) screen.findViewById(R.id.tv_max);
+        ((EditText) screen.findViewById(R.id.et_code)).setText("600000");
+        // quota 500000 less the open debt 35000, at 10.50: 44285, in lots of 100
+        awaitText(max, "可买：44200");
+        order(screen, "600000", "1000", "合同号");
+        awaitText(max, "可买：43200");
+    }
+
+    @Test
+    public void shortSaleOfASecurityNotOnTheLendingListIsRefused() throws Exception {
+        MarginCommonScreen2 screen = openFromMarginHome("融券卖出");
+        order(screen, "600036", "100", "该证券不是融券标的");
+    }
+}
