@@ -430,6 +430,18 @@ public class TradeServer {
                 return agreement(fid, account, q);
             case 12026:
                 return creditOrder(fid, account, q);
+            case 12126:
+            case 12028:
+            case 12322:
+            case 12324:
+                return debts(fid, account);
+            case 12252:
+            case 12254:
+                return marginStocks(fid);
+            case 22016:
+                return holdings(fid, account, q);
+            case 22018:
+                return capitalQuery(fid, account, q);
             default:
                 return error(fid, "-1", "不支持的功能" + fid);
         }
@@ -461,6 +473,33 @@ public class TradeServer {
             d.f[col] = amount ? money(num(d.f[col]).subtract(take)) : num(d.f[col]).subtract(take).toPlainString();
             value = value.subtract(take);
         }
+    }
+
+    /** 12126 / 12028 the open financing / lending debts, 12322 / 12324 the closed ones. */
+    private String debts(String fid, String account) {
+        String kind = "12126".equals(fid) || "12322".equals(fid) ? "1" : "2";
+        boolean open = "12126".equals(fid) || "12028".equals(fid);
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Rec d : all("debt", account)) {
+            boolean left = num("1".equals(kind) ? d.f[6] : d.f[5]).signum() > 0;
+            if (d.f[4].equals(kind) && left == open) {
+                out.add(row("1038", d.f[7], "1037", d.f[3], "1036", d.f[2], "1042", d.f[1], "1040", d.f[5], "1077", d.f[6]));
+            }
+        }
+        return ok(fid, out);
+    }
+
+    /** 12252 / 12254: the securities eligible for financing / for lending. */
+    private String marginStocks(String fid) {
+        boolean fin = "12252".equals(fid);
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Rec m : recs) {
+            if (m.kind.equals("marginstock") && "1".equals(fin ? m.f[1] : m.f[2])) {
+                Rec p = find("price", 0, m.f[0]);
+                out.add(row("1036", m.f[0], "1037", p == null ? "" : p.f[1], "1320", m.f[4], "1060", m.f[3]));
+            }
+        }
+        return ok(fid, out);
     }
 
     /** 12124 of a margin account, 1026: 1 financing buy, 2 short sale, 4 shares bought to return a lent stock. */

@@ -39,13 +39,13 @@ public class MarginQueryActivity extends TradeBaseFragmentActivity {
 		case 1:
 			baseFragment = new MarginQueryFragment();
 			Bundle bundle = new Bundle();
-			bundle.putInt("category", categoryId);
-			if (extras != null) {
+			bundle.putInt("category", category);
+			if (args != null) {
 				// Both flags default to false when absent from the extras.
 				boolean default_value = false;
-				bundle.putBoolean("special_flag", this.extras.getBoolean(
+				bundle.putBoolean("special_flag", this.args.getBoolean(
 						"special_flag", default_value));
-				bundle.putBoolean("CHOICE_TYPE", this.extras.getBoolean(
+				bundle.putBoolean("CHOICE_TYPE", this.args.getBoolean(
 						"CHOICE_TYPE", default_value));
 			}
 			baseFragment.setArguments(bundle);
@@ -57,8 +57,8 @@ public class MarginQueryActivity extends TradeBaseFragmentActivity {
 	@Override
 	public void createTitleObj(Context context, DzhHeader.TitleConfig title) {
 		// These categories, and 12416 only with hkType 2, get the plain flags and no style image.
-		if (categoryId == 12152 || categoryId == 12154 || categoryId == 12368 || categoryId == 12892 || categoryId == 12370
-				|| (categoryId == 12416 && hkType == 2)) {// 这些查询不提供查询样式切换
+		if (category == 12152 || category == 12154 || category == 12368 || category == 12892 || category == 12370
+				|| (category == 12416 && hkType == 2)) {// 这些查询不提供查询样式切换
 			title.style = 40;
 		} else {
 			if (AppFeatureConfig.isSupportListSwitch()) {
@@ -73,7 +73,7 @@ public class MarginQueryActivity extends TradeBaseFragmentActivity {
 				title.rightImage = getResources().getDrawable(R.drawable.list);
 			}
 		}
-		title.title = headerTitle;
+		title.title = this.title;
 		title.listener = this;
 	}
 
@@ -99,7 +99,7 @@ public class MarginQueryActivity extends TradeBaseFragmentActivity {
 			if (currentFragment != null) {
 				if (currentFragment instanceof TradeTableBaseFragment) {
 					((TradeTableBaseFragment) currentFragment)
-							.changeQueryStyle(queryStyle);
+							.setQueryStyle(queryStyle);
 				}
 			}
 			return false;

@@ -66,11 +66,14 @@ public class MarginCommonScreen2Test {
         return null;
     }
 
-    /** Logs in to the credit account, taps the margin home's item and opens the screen it starts. */
-    private MarginCommonScreen2 openFromMarginHome(String item) throws Exception {
+    private MainScreen main;
+    private View home;
+
+    /** Logs in to the credit account and shows the margin home of the trade tab. */
+    private void openMarginHome() throws Exception {
         server = StandIns.trade();
         StandIns.tradeLogin(1, "30001234", "888888");
-        MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
+        main = Robolectric.buildActivity(MainScreen.class).setup().get();
         main.switchTab(MainScreen.TAB_TRADE);
         ShadowLooper.idleMainLooper();
         View tab = find(main.getWindow().getDecorView(), "融资融券");
@@ -79,10 +82,14 @@ public class MarginCommonScreen2Test {
         }
         tab.performClick();
         ShadowLooper.idleMainLooper();
-        View home = ((DelegateMainFragment) main.getTabController().getCurrentFragment())
+        home = ((DelegateMainFragment) main.getTabController().getCurrentFragment())
                 .getChildFragmentManager().findFragmentByTag("1").getView();
-        View row = find(home, item);
-        assertNotNull(item, row);
+    }
+
+    /** Taps the row or cell showing the label and returns the screen that it starts. */
+    private static Intent tap(android.app.Activity screen, View root, String label) {
+        View row = find(root, label);
+        assertNotNull(label, row);
         while (row.getParent() instanceof View && !row.isClickable()) {
             if (row.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) row.getParent();
@@ -96,7 +103,12 @@ public class MarginCommonScreen2Test {
         if (row != null) {
             row.performClick();
         }
-        Intent next = shadowOf(main).getNextStartedActivity();
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
+    private MarginCommonScreen2 openFromMarginHome(String item) throws Exception {
+        openMarginHome();
+        Intent next = tap(main, home, item);
         assertEquals(MarginCommonScreen2.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(MarginCommonScreen2.class, next).setup().get();
     }
@@ -121,6 +133,11 @@ public class MarginCommonScreen2Test {
             }
         });
         ((EditText) screen.findViewById(R.id.et_amount)).setText(amount);
+        confirm(screen, prompt);
+    }
+
+    /** Taps the order button, confirms and waits for the prompt that holds the text. */
+    private static void confirm(final MarginCommonScreen2 screen, final String prompt) throws Exception {
         screen.findViewById(R.id.btn_entrust).performClick();
         screen.getFragmentManager().executePendingTransactions();
         ((DialogFragment) screen.getFragmentManager().findFragmentByTag("")).getDialog().findViewById(R.id.confirm).performClick();
@@ -150,5 +167,29 @@ public class MarginCommonScreen2Test {
     public void shortSaleOfASecurityNotOnTheLendingListIsRefused() throws Exception {
         MarginCommonScreen2 screen = openFromMarginHome("融券卖出");
         order(screen, "600036", "100", "该证券不是融券标的");
+    }
+
+    @Test
+    public void cashRepaymentLowersTheOpenFinancingDebtOfTheDebtQuery() throws Exception {
+        openMarginHome();
+        Intent menu = tap(main, home, "还款还券");
+        assertEquals(MarginHKHQMenu.class.getName(), menu.getComponent().getClassName());
+        MarginHKHQMenu repay = Robolectric.buildActivity(MarginHKHQMenu.class, menu).setup().get();
+        Intent form = tap(repay, repay.getWindow().getDecorView(), "现金还款");
+        MarginCommonScreen2 screen = Robolectric.buildActivity(MarginCommonScreen2.class, form).setup().get();
+        ((EditText) screen.findViewById(R.id.et_price)).setText("5000");
+        confirm(screen, "合同号");
+        Intent debtMenu = tap(main, home, "合约查询");
+        MarginDebtQueryMenu debts = Robolectric.buildActivity(MarginDebtQueryMenu.class, debtMenu).setup().get();
+        Intent query = tap(debts, debts.getWindow().getDecorView(), "1.未了结融资负债");
+        assertEquals(12126, query.getIntExtra("id_Mark", 0));
+        final MarginQueryActivity result = Robolectric.buildActivity(MarginQueryActivity.class, query).setup().get();
+        // the open debt of 35000.00 less the 5000 repaid
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return find(result.getWindow().getDecorView(), "30000.00") != null;
+            }
+        });
     }
 }
