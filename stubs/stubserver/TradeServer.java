@@ -437,7 +437,18 @@ public class TradeServer {
                 return debts(fid, account);
             case 12252:
             case 12254:
+            case 12152:
                 return marginStocks(fid);
+            case 12138:
+            case 12144:
+                return orders(fid, account, false, false);
+            case 12142:
+            case 12146:
+                return orders(fid, account, false, true);
+            case 12974:
+                return holdings(fid, account, q);
+            case 12326:
+                return creditLimits(fid, account);
             case 22016:
                 return holdings(fid, account, q);
             case 22018:
@@ -489,12 +500,26 @@ public class TradeServer {
         return ok(fid, out);
     }
 
+    /** 12326: the credit limits, financing 1475 quota / 1542 used / 1713 left, lending 1485 / 1543 / 1714. */
+    private String creditLimits(String fid, String account) {
+        Rec cr = find("credit", 0, account);
+        if (cr == null) {
+            return error(fid, "-1", "非信用账户");
+        }
+        BigDecimal fin = debtTotal(account, "1", null, true);
+        BigDecimal lent = debtTotal(account, "2", null, true);
+        return ok(fid, rows(row("1028", "0", "1475", money(num(cr.f[1])), "1542", money(fin),
+                "1713", money(num(cr.f[1]).subtract(fin)), "1485", money(num(cr.f[2])), "1543", money(lent),
+                "1714", money(num(cr.f[2]).subtract(lent)))));
+    }
+
     /** 12252 / 12254: the securities eligible for financing / for lending. */
     private String marginStocks(String fid) {
         boolean fin = "12252".equals(fid);
         List<Map<String, String>> out = new ArrayList<Map<String, String>>();
         for (Rec m : recs) {
-            if (m.kind.equals("marginstock") && "1".equals(fin ? m.f[1] : m.f[2])) {
+            // 12152 the collateral list: every eligible security
+            if (m.kind.equals("marginstock") && ("12152".equals(fid) || "1".equals(fin ? m.f[1] : m.f[2]))) {
                 Rec p = find("price", 0, m.f[0]);
                 out.add(row("1036", m.f[0], "1037", p == null ? "" : p.f[1], "1320", m.f[4], "1060", m.f[3]));
             }

@@ -83,7 +83,7 @@ public class MarginCommonQueryMenu extends DelegateBaseFragment {
                     startActivity(MarginQueryActivity.class, bundle);
                 } else {
                     bundle.putInt("category", 12142);
-                    startActivity(MarginQuery.class, bundle);
+                    startActivity(MarginQueryActivity.class, bundle);
                 }
             } else if (name.equals(getString(R.string.MarginCommonQueryMenu_DRWT))) {
                 if (AppFeatureConfig.getListShowMode() == 0) {
@@ -92,7 +92,7 @@ public class MarginCommonQueryMenu extends DelegateBaseFragment {
                     startActivity(MarginQueryActivity.class, bundle);
                 } else {
                     bundle.putInt("category", 12138);
-                    startActivity(MarginQuery.class, bundle);
+                    startActivity(MarginQueryActivity.class, bundle);
                 }
             } else if (name.equals(getString(R.string.MarginMenuMain_ZCFZCX))) {
                 startActivity(MarginCaptialDebtQuiry.class);
@@ -103,7 +103,7 @@ public class MarginCommonQueryMenu extends DelegateBaseFragment {
                     startActivity(MarginQueryActivity.class, bundle);
                 } else {
                     bundle.putInt("category", 12146);
-                    startActivity(MarginQuery.class, bundle);
+                    startActivity(MarginQueryActivity.class, bundle);
                 }
             } else if (name.equals(getString(R.string.MarginCommonQueryMenu_LSWT))) {
                 if (AppFeatureConfig.getListShowMode() == 0) {
@@ -112,7 +112,7 @@ public class MarginCommonQueryMenu extends DelegateBaseFragment {
                     startActivity(MarginQueryActivity.class, bundle);
                 } else {
                     bundle.putInt("category", 12144);
-                    startActivity(MarginQuery.class, bundle);
+                    startActivity(MarginQueryActivity.class, bundle);
                 }
             } else if (name.equals(getString(R.string.MarginCommonQueryMenu_XGPH))) {
                 // The new-stock screen takes precedence over the list show mode. When
@@ -133,7 +133,7 @@ public class MarginCommonQueryMenu extends DelegateBaseFragment {
                     startActivity(MarginQueryActivity.class, bundle);
                 } else {
                     bundle.putInt("category", 12510);
-                    startActivity(MarginQuery.class, bundle);
+                    startActivity(MarginQueryActivity.class, bundle);
                 }
             } else if (name.equals(getString(R.string.MarginCommonQueryMenu_XGZQ))) {
                 if (getResources().getBoolean(R.bool.SUPPORT_NEW_NEWSTOCK)) {
@@ -148,7 +148,7 @@ public class MarginCommonQueryMenu extends DelegateBaseFragment {
                     startActivity(MarginQueryActivity.class, bundle);
                 } else {
                     bundle.putInt("category", 12522);
-                    startActivity(MarginQuery.class, bundle);
+                    startActivity(MarginQueryActivity.class, bundle);
                 }
             } else if (name.equals(getString(R.string.MarginCommonQueryMenu_ZJLS))) {
                 bundle.putInt("id_Mark", 12148);
@@ -162,7 +162,7 @@ public class MarginCommonQueryMenu extends DelegateBaseFragment {
                     startActivity(MarginQueryActivity.class, bundle);
                 } else {
                     bundle.putInt("category", 12412);
-                    startActivity(MarginQuery.class, bundle);
+                    startActivity(MarginQueryActivity.class, bundle);
                 }
             } else if (name.equals(getString(R.string.MarginCommonQueryMenu_HYCX))) {
                 // Opens the sub-menu without a bundle, so "name_Mark" is not passed on.

@@ -192,4 +192,29 @@ public class MarginCommonScreen2Test {
             }
         });
     }
+
+    /** 融资融券查询 lists the margin queries: the credit limits left after the open debt, the eligible securities. */
+    @Test
+    public void queryMenuShowsTheCreditLimitsAndTheEligibleSecurities() throws Exception {
+        openMarginHome();
+        Intent menu = tap(main, home, "融资融券查询");
+        final android.app.Activity queries = Robolectric.buildActivity(com.android.dazhihui.ui.screen.stock.TemplateActivity.class, menu).setup().get();
+        ShadowLooper.idleMainLooper();
+        Intent limits = tap(queries, queries.getWindow().getDecorView(), "信用额度查询");
+        final CreditLimitQuiry limit = Robolectric.buildActivity(CreditLimitQuiry.class, limits).setup().get();
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return find(limit.getWindow().getDecorView(), "465000.00") != null;
+            }
+        });
+        Intent eligible = tap(queries, queries.getWindow().getDecorView(), "标的证券查询");
+        final MarginBdzqQuery list = Robolectric.buildActivity(MarginBdzqQuery.class, eligible).setup().get();
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return find(list.getWindow().getDecorView(), "平安银行") != null;
+            }
+        });
+    }
 }
