@@ -449,6 +449,8 @@ public class TradeServer {
                 return holdings(fid, account, q);
             case 12326:
                 return creditLimits(fid, account);
+            case 12472:
+                return interestDue(fid, account);
             case 22016:
                 return holdings(fid, account, q);
             case 22018:
@@ -498,6 +500,37 @@ public class TradeServer {
             }
         }
         return ok(fid, out);
+    }
+
+    /** 12472: the interest (1986) and fees (1987) due on the debts, their sum (1988, 1017) and the cash (1078). */
+    private String interestDue(String fid, String account) {
+        Rec cr = find("credit", 0, account);
+        if (cr == null) {
+            return error(fid, "-1", "非信用账户");
+        }
+        Rec c = capital(account, "0");
+        String total = money(num(cr.f[3]).add(num(cr.f[4])));
+        return ok(fid, rows(row("1038", today(), "1017", total, "1078", c == null ? "0.00" : c.f[3],
+                "1986", cr.f[3], "1987", cr.f[4], "1988", total)));
+    }
+
+    /** 12026 with 1026 7: pays interest and fees from the cash, 1558: 0 both (interest first), 2 interest, 1 fees. */
+    private String payInterest(String fid, Rec cr, Rec c, Map<String, String> q) {
+        BigDecimal amount = num(q.get("1041"));
+        String type = q.get("1558") == null ? "0" : q.get("1558");
+        BigDecimal due = "2".equals(type) ? num(cr.f[3]) : "1".equals(type) ? num(cr.f[4]) : num(cr.f[3]).add(num(cr.f[4]));
+        if (amount.signum() <= 0 || amount.compareTo(due) > 0) {
+            return error(fid, "-1", "还款金额超过应还金额");
+        }
+        if (c == null || amount.compareTo(num(c.f[3])) > 0) {
+            return error(fid, "-1", "可用资金不足");
+        }
+        c.f[3] = money(num(c.f[3]).subtract(amount));
+        c.f[2] = money(num(c.f[2]).subtract(amount));
+        BigDecimal interest = "1".equals(type) ? BigDecimal.ZERO : amount.min(num(cr.f[3]));
+        cr.f[3] = money(num(cr.f[3]).subtract(interest));
+        cr.f[4] = money(num(cr.f[4]).subtract(amount.subtract(interest)));
+        return ok(fid, rows(row("1042", String.valueOf(nextContract++))));
     }
 
     /** 12326: the credit limits, financing 1475 quota / 1542 used / 1713 left, lending 1485 / 1543 / 1714. */
@@ -563,6 +596,9 @@ public class TradeServer {
             return error(fid, "-1", "非信用账户");
         }
         Rec c = capital(account, "0");
+        if ("7".equals(kind)) {
+            return payInterest(fid, cr, c, q);
+        }
         if ("5".equals(kind)) {
             BigDecimal amount = num(q.get("1041"));
             BigDecimal owed = debtTotal(account, "1", null, true);

@@ -17,7 +17,7 @@ import com.android.dazhihui.ui.delegate.model.QueryResult;
 import com.android.dazhihui.ui.delegate.model.RequestItem;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
 import com.android.dazhihui.ui.delegate.screen.DelegateBaseActivity;
-import com.android.dazhihui.ui.delegate.screen.TradeText;
+import com.android.dazhihui.ui.delegate.screen.TradeTextNew;
 import com.android.dazhihui.ui.model.DialogModel;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.widget.BaseDialog;
@@ -123,31 +123,31 @@ public class PayMarginInterest extends DelegateBaseActivity implements DzhHeader
         this.mTableLayout.setFirstColumnColorDifferent(true);
         this.mTableLayout.setOnTableLayoutClickListener(new TableLayoutGroup.TableClickListener() {
             @Override
-            public void onTableCellClick(TableLayoutGroup.RowData data1, int i, int k) {
+            public void onCellClick(TableLayoutGroup.RowData data1, int i, int k) {
             }
 
             @Override
-            public void onTableRowLongClick(TableLayoutGroup.RowData data1) {
+            public void onRowLongClick(TableLayoutGroup.RowData data1) {
             }
 
             @Override
-            public void onTableRowClick(TableLayoutGroup.RowData data1, int j) {
+            public void onRowClick(TableLayoutGroup.RowData data1, int j) {
                 PayMarginInterest.this.index = j;
                 PayMarginInterest.this.selectRow = data1;
                 PayMarginInterest.this.showRowDetail();
             }
 
             @Override
-            public void onTableColumnClick(int i) {
+            public void onColumnClick(int i) {
             }
         });
         this.mTableLayout.setOnLoadingListener(new TableLayoutGroup.LoadingListener() {
             @Override
-            public void onPullDownLoading() {
+            public void onRefresh() {
             }
 
             @Override
-            public void onContinuousLoading(int j) {
+            public void onLoadMore(int j) {
             }
         });
     }
@@ -157,7 +157,7 @@ public class PayMarginInterest extends DelegateBaseActivity implements DzhHeader
             // Builds one "\ntitle: value" line per cell, with null shown as "-". For example,
             // titles {"A","B"} and data {"1",null} give "\nA: 1\nB: -". Rows built in
             // handleResponse have exactly strTitle.length cells, so titles and cells line up.
-            String[] row = this.selectRow.data;
+            String[] row = this.selectRow.values;
             StringBuffer content = new StringBuffer();
             for (int j = 0; j < row.length; j++) {
                 String value = row[j];
@@ -171,7 +171,7 @@ public class PayMarginInterest extends DelegateBaseActivity implements DzhHeader
             }
             Bundle bundle = new Bundle();
             bundle.putString("str", content.toString());
-            PayMarginInterest.this.startActivity(TradeText.class, bundle);
+            PayMarginInterest.this.startActivity(TradeTextNew.class, bundle);
         }
     }
 

@@ -217,4 +217,19 @@ public class MarginCommonScreen2Test {
             }
         });
     }
+
+    /** 归还融资融券利息: the interest and fees due (150 + 20), a payment of 100 leaves 70 due. */
+    @Test
+    public void interestPaymentLowersWhatIsDue() throws Exception {
+        openMarginHome();
+        Intent next = tap(main, home, "归还融资融券利息");
+        final PayMarginInterest screen = Robolectric.buildActivity(PayMarginInterest.class, next).setup().get();
+        final TextView total = (TextView) screen.findViewById(R.id.list_value1);
+        awaitText(total, "170.00");
+        ((EditText) screen.findViewById(R.id.EditText3)).setText("100");
+        screen.findViewById(R.id.sure).performClick();
+        screen.getFragmentManager().executePendingTransactions();
+        ((DialogFragment) screen.getFragmentManager().findFragmentByTag("")).getDialog().findViewById(R.id.confirm).performClick();
+        awaitText(total, "70.00");
+    }
 }
