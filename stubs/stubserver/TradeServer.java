@@ -420,6 +420,8 @@ public class TradeServer {
                 return fundOrders(fid, account);
             case 11910:
                 return fundCancel(fid, account, q);
+            case 11926:
+                return fundAccounts(fid, account);
             case 12702:
             case 12706:
                 // A plan's deductions and their records: no deduction day passes while the
@@ -503,8 +505,9 @@ public class TradeServer {
             }
             BigDecimal cmv = "0".equals(c.f[1]) ? mv : BigDecimal.ZERO;
             out.add(row("1028", c.f[1], "1077", money(num(c.f[2])), "1078", money(num(c.f[3])),
-                    "1079", money(num(c.f[4])), "1065", money(cmv), "1266", "0.00",
-                    "1087", money(num(c.f[2]).add(cmv)), "1064", money(profit(account))));
+                    "1079", money(num(c.f[4])), "1065", money(cmv),
+                    "1266", money("0".equals(c.f[1]) ? fundValue(account) : BigDecimal.ZERO),
+                    "1087", money(num(c.f[2]).add(cmv)), "1064", money(profit(account)), "6099", money(profit(account))));
         }
         return ok(fid, out);
     }
@@ -1299,6 +1302,26 @@ public class TradeServer {
             BigDecimal nav = f == null ? BigDecimal.ZERO : num(f.f[4]);
             out.add(row("1090", h.f[1], "1091", f == null ? "" : f.f[1], "1115", h.f[2], "1116", h.f[2],
                     "1094", nav.toPlainString(), "1065", money(num(h.f[2]).multiply(nav))));
+        }
+        return ok(fid, out);
+    }
+
+    /** The value of the fund holdings at their net values (11104's 1266). */
+    private BigDecimal fundValue(String account) {
+        BigDecimal v = BigDecimal.ZERO;
+        for (Rec h : all("fundpos", account)) {
+            Rec f = find("fund", 0, h.f[1]);
+            v = v.add(f == null ? BigDecimal.ZERO : num(h.f[2]).multiply(num(f.f[4])));
+        }
+        return v;
+    }
+
+    /** 11926: the fund-company accounts: company 1115 and its name 1089, fund account 1086. */
+    private String fundAccounts(String fid, String account) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Rec a : all("fundaccount", account)) {
+            Rec f = find("fund", 2, a.f[1]);
+            out.add(row("1115", a.f[1], "1089", f == null ? "" : f.f[3], "1086", a.f[2]));
         }
         return ok(fid, out);
     }

@@ -288,6 +288,8 @@ public class TableLayoutGroup extends LinearLayout {
         cell.setTextColor(color);
         cell.setGravity(Gravity.CENTER);
         cell.setSingleLine(true);
+        // laid out in the cell's width (not scrolled sideways), so the centred text stands in the cell
+        cell.setHorizontallyScrolling(false);
         cell.setPadding(leftPadding, 12, 0, 12);
         return cell;
     }

@@ -107,6 +107,8 @@ public class TradeFieldConfig {
         // multi-account funds (12092)
         define("12093", "资金账号,币种,可用资金,可取资金,主账户",
                 "1017,1028,1078,1079,1415");
+        // fund-company accounts (11926)
+        define("11927", "基金公司代码,基金公司名称,基金账号", "1115,1089,1086");
     }
 
     public static String[][] getFields(String replyId) {

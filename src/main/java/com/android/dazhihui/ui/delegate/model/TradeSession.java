@@ -384,8 +384,9 @@ public class TradeSession {
         return false;
     }
 
+    /** The name of an account row's type (TradeSession.fundList column 0, the market type 1021). */
     public static String getFundName(String code) {
-        return lookup(R.array.trade_fund_companies, code);
+        return getMarketName(code);
     }
 
     public static String getMarketName(String type) {

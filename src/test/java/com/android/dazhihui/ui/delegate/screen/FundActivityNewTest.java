@@ -1,16 +1,29 @@
 package com.android.dazhihui.ui.delegate.screen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.network.StandIns;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
+import com.android.dazhihui.ui.delegate.screen.fund.FundAutoInvestmentMain;
+import com.android.dazhihui.ui.delegate.screen.fund.FundFragmentActivity;
+import com.android.dazhihui.ui.delegate.screen.fundauto.FundAutoAddActivity;
+import com.android.dazhihui.ui.delegate.screen.fundnew.FundEntrustNew;
+import com.android.dazhihui.ui.delegate.screen.fundnew.FundProductInfoActivity;
+import com.android.dazhihui.ui.delegate.screen.fundnew.FundSearchMenu;
+import com.android.dazhihui.ui.widget.TableLayoutGroup;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +37,11 @@ import java.util.concurrent.Callable;
 
 import stubserver.TradeServer;
 
-/** The fund home reached through the trade router (entry 11): the capital (11104) and the fund holdings (11906). */
+/**
+ * The fund home reached through the trade router (entry 11): the capital (11104) with the fund
+ * value, the shortcut row above the fund holdings (11906); 购买 → the product list → a fund's
+ * subscription form, whose order takes the cash; 查询 → 基金账户查询 (11926).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FundActivityNewTest {
     private TradeServer server;
@@ -42,13 +59,17 @@ public class FundActivityNewTest {
         server.close();
     }
 
-    @Test
-    public void routeOpensTheFundHomeWithItsHoldings() throws Exception {
+    private static FundActivityNew openHome() {
         Activity menu = Robolectric.buildActivity(Activity.class).setup().get();
         TradeSession.startTradeScreen(menu, 0, null, null, 11);
         Intent intent = Shadows.shadowOf(menu).getNextStartedActivity();
         assertEquals(FundActivityNew.class.getName(), intent.getComponent().getClassName());
-        final FundActivityNew home = Robolectric.buildActivity(FundActivityNew.class, intent).setup().get();
+        return Robolectric.buildActivity(FundActivityNew.class, intent).setup().get();
+    }
+
+    @Test
+    public void routeOpensTheFundHomeWithItsCapitalShortcutsAndHoldings() throws Exception {
+        final FundActivityNew home = openHome();
         final RecyclerView list = (RecyclerView) home.findViewById(R.id.rv_list);
         StandIns.await(new Callable<Boolean>() {
             @Override
@@ -57,8 +78,101 @@ public class FundActivityNewTest {
             }
         });
         assertEquals("100,000.00", ((TextView) home.findViewById(R.id.can_used_money)).getText().toString());
+        // 1000 shares at the net value 3.2150; the floating profit of the stock holdings
+        assertEquals("3,215.00", ((TextView) home.findViewById(R.id.total_fund)).getText().toString());
+        assertEquals("1,550.00", ((TextView) home.findViewById(R.id.total_balance)).getText().toString());
+        // the list stands below the shortcut row, which it no longer covers
+        View header = home.findViewById(R.id.id_fund_header);
+        assertTrue(home.findViewById(R.id.jijingoumai).isShown());
+        assertTrue(header.getBottom() > 0 && list.getTop() + list.getTranslationY() == header.getBottom());
         RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
         list.getAdapter().bindViewHolder(row, 0);
-        assertEquals("基金名称：示例消费基金", ((TextView) ((android.view.ViewGroup) row.itemView).getChildAt(1)).getText().toString());
+        assertEquals("基金名称：示例消费基金", ((TextView) ((ViewGroup) row.itemView).getChildAt(1)).getText().toString());
+    }
+
+    @Test
+    public void buyFromTheProductListSubscribesTheFund() throws Exception {
+        FundActivityNew home = openHome();
+        home.findViewById(R.id.jijingoumai).performClick();
+        final FundProductInfoActivity products = Robolectric.buildActivity(FundProductInfoActivity.class,
+                Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
+        final ListView rows = (ListView) products.findViewById(R.id.listView);
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows.getAdapter() != null && rows.getAdapter().getCount() == 2;
+            }
+        });
+        rows.performItemClick(null, 1, 1);
+        final FundEntrustNew form = Robolectric.buildActivity(FundEntrustNew.class,
+                Shadows.shadowOf(products).getNextStartedActivity()).setup().get();
+        awaitText(form, R.id.fund_entrust_name, "示例白酒指数");
+        ((EditText) form.findViewById(R.id.fund_entrust_amount)).setText("300");
+        form.findViewById(R.id.fund_entrust_submit).performClick();
+        form.getFragmentManager().executePendingTransactions();
+        ((DialogFragment) form.getFragmentManager().findFragmentByTag("")).getDialog().findViewById(R.id.confirm).performClick();
+        awaitText(form, R.id.fund_entrust_cash, "99700.00");
+    }
+
+    @Test
+    public void newPlanOfTheAutoInvestMenuOpensThePlanFormOfTheChosenFund() throws Exception {
+        FundAutoInvestmentMain menu = Robolectric.buildActivity(FundAutoInvestmentMain.class).setup().get();
+        ListView items = (ListView) menu.findViewById(R.id.FundMenu_ListView);
+        items.performItemClick(null, 1, 1);
+        final FundProductInfoActivity products = Robolectric.buildActivity(FundProductInfoActivity.class,
+                Shadows.shadowOf(menu).getNextStartedActivity()).setup().get();
+        final ListView rows = (ListView) products.findViewById(R.id.listView);
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows.getAdapter() != null && rows.getAdapter().getCount() == 2;
+            }
+        });
+        rows.performItemClick(null, 0, 0);
+        Intent form = Shadows.shadowOf(products).getNextStartedActivity();
+        assertEquals(FundAutoAddActivity.class.getName(), form.getComponent().getClassName());
+        assertEquals("110022", form.getStringExtra("productCode"));
+    }
+
+    @Test
+    public void fundAccountQueryListsTheFundCompanyAccounts() throws Exception {
+        FundSearchMenu menu = Robolectric.buildActivity(FundSearchMenu.class).setup().get();
+        ListView items = (ListView) menu.findViewById(R.id.FundMenu_ListView);
+        items.performItemClick(items.getAdapter().getView(2, null, items), 2, 2);
+        final FundFragmentActivity query = Robolectric.buildActivity(FundFragmentActivity.class,
+                Shadows.shadowOf(menu).getNextStartedActivity()).setup().get();
+        final TableLayoutGroup[] table = new TableLayoutGroup[1];
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                table[0] = find(query.getWindow().getDecorView());
+                return table[0] != null && table[0].getDataModel().size() == 1;
+            }
+        });
+        assertEquals("80000223 示例基金公司 F00012345", android.text.TextUtils.join(" ", table[0].getDataModel().get(0).values));
+    }
+
+    private static void awaitText(final Activity screen, final int id, final String text) throws Exception {
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) screen.findViewById(id)).getText().toString().equals(text);
+            }
+        });
+    }
+
+    private static TableLayoutGroup find(View v) {
+        if (v instanceof TableLayoutGroup && v.isShown()) {
+            return (TableLayoutGroup) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TableLayoutGroup t = find(((ViewGroup) v).getChildAt(i));
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
     }
 }

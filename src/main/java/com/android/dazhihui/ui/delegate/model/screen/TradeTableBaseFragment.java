@@ -339,7 +339,7 @@ public class TradeTableBaseFragment extends DelegateBaseFragment {
             promptTrade(result.getMessage());
             return;
         }
-        String total = result.getString(0, "1289");
+        String total = result.getString("1289");
         totalCount = total == null || total.length() == 0 ? -1 : Integer.parseInt(total.trim());
         refreshDataHolder(result, queryStart);
         List<TableLayoutGroup.RowData> rows = new ArrayList<TableLayoutGroup.RowData>();

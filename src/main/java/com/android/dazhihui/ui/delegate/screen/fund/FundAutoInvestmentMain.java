@@ -31,11 +31,12 @@ public class FundAutoInvestmentMain extends DelegateBaseActivity implements DzhH
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Bundle bundle = new Bundle();
                 if (position == 1) {
-                    startActivity(FundProductInfoActivity.class);
+                    bundle.putBoolean("flag", true);
+                    startActivity(FundProductInfoActivity.class, bundle);
                     return;
                 }
-                Bundle bundle = new Bundle();
                 if (position == 2) {
                     bundle.putInt("type", 1);
                 }

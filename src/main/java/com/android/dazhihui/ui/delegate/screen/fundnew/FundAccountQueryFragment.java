@@ -1,10 +1,10 @@
 package com.android.dazhihui.ui.delegate.screen.fundnew;
 
-import com.android.dazhihui.ui.delegate.screen.DelegateBaseFragment;
+import com.android.dazhihui.ui.delegate.model.screen.TradeTableBaseFragment;
 
 /**
- * The fund-account query page of the fund screens. The tab host calls {@link #show()} when its tab
- * is selected; only that member is called so far.
+ * The fund-account query page of the fund screens (基金账户查询): the table of its category, the
+ * fund-company accounts of 11926.
  */
-public class FundAccountQueryFragment extends DelegateBaseFragment {
+public class FundAccountQueryFragment extends TradeTableBaseFragment {
 }

@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * The fund products on sale: the fund information query (11916) with no code lists them all. With
  * the extra "flag" (from 我的定投's 新增定投) a tap on a fund opens the auto-investment form for it,
- * with the product extras that form reads.
+ * with the product extras that form reads; otherwise it opens the subscription form for it.
  */
 public class FundProductInfoActivity extends DelegateBaseActivity implements DzhHeader.TitleListener,
         DzhHeader.ChildClickListener {
@@ -64,6 +64,11 @@ public class FundProductInfoActivity extends DelegateBaseActivity implements Dzh
                     bundle.putString("productChargeWays", products.getString(position, "1412"));
                     startActivity(FundAutoAddActivity.class, bundle);
                     finish();
+                } else {
+                    Bundle bundle = new Bundle();
+                    bundle.putInt("screenId", 1);
+                    bundle.putString("codes", products.getString(position, "1090"));
+                    startActivity(FundEntrustNew.class, bundle);
                 }
             }
         });

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.dazhihui.R;
@@ -145,8 +146,17 @@ public class ThreeTradeMenuTest {
 
         Intent today = click(menu, menu.getString(R.string.ThreeTradeMenu_DRWT));
         Activity orders = Robolectric.buildActivity(ThreeTradeFragmentActivity.class, today).setup().get();
-        String row = rowText(awaitRows(orders, 1).getDataModel().get(0));
+        TableLayoutGroup table = awaitRows(orders, 1);
+        String row = rowText(table.getDataModel().get(0));
         assertTrue(row, row.contains("三板示例") && row.contains("买入") && row.contains("300"));
+        // the row's cells lay their text out in the cell, where it is drawn
+        ListView list = (ListView) table.getChildAt(1);
+        ViewGroup line = (ViewGroup) list.getAdapter().getView(0, null, list);
+        line.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        line.layout(0, 0, 720, line.getMeasuredHeight());
+        TextView cell = (TextView) line.getChildAt(0);
+        assertEquals("三板示例", cell.getText().toString());
+        assertEquals(cell.getWidth(), cell.getLayout().getWidth());
     }
 
     @Test

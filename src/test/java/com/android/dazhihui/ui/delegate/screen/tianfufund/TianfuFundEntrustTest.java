@@ -125,6 +125,8 @@ public class TianfuFundEntrustTest {
     public void buyShowsAmongTheFundOrdersOfTheDay() throws Exception {
         FragmentActivity host = open(0, "511880", "1000");
         assertTrue(awaitNotice(host, "合同号").contains("委托请求提交成功"));
+        // the account row names its market type
+        assertEquals("沪A A123456789", ((TextView) host.findViewById(R.id.sp_account)).getText().toString());
 
         Bundle extras = new Bundle();
         extras.putInt("id_Mark", 12344);

@@ -79,4 +79,22 @@ public class HeaderPagerBehavior extends CoordinatorLayout.Behavior<View> {
             pagerListener.onPagerOpened();
         }
     }
+
+    /** Behavior of the list under the header: it stands below the header and follows it as it moves. */
+    public static class Below extends CoordinatorLayout.Behavior<View> {
+        public Below(Context context, AttributeSet attrs) {
+            super(context, attrs);
+        }
+
+        @Override
+        public boolean layoutDependsOn(CoordinatorLayout parent, View child, View dependency) {
+            return ((CoordinatorLayout.LayoutParams) dependency.getLayoutParams()).getBehavior() instanceof HeaderPagerBehavior;
+        }
+
+        @Override
+        public boolean onDependentViewChanged(CoordinatorLayout parent, View child, View dependency) {
+            child.setTranslationY(dependency.getBottom() + dependency.getTranslationY() - child.getTop());
+            return true;
+        }
+    }
 }
