@@ -422,6 +422,25 @@ public class TradeServer {
                 return fundCancel(fid, account, q);
             case 11926:
                 return fundAccounts(fid, account);
+            case 12604:
+                return finProducts(fid, q);
+            case 12612:
+                return capitalQuery(fid, account, row("1028", "0"));
+            case 12606:
+                return finOrder(fid, account, q);
+            case 12614:
+            case 12616:
+            case 12618:
+                return finOrders(fid, account, "12616".equals(fid));
+            case 12608:
+                return finCancel(fid, account, q);
+            case 12610:
+                return finShares(fid, account);
+            case 12620:
+            case 12624:
+            case 12626:
+                // the deals: an order waits for the product's set-up date, which does not come while the stand-in runs
+                return ok(fid, new ArrayList<Map<String, String>>());
             case 12702:
             case 12706:
                 // A plan's deductions and their records: no deduction day passes while the
@@ -1436,5 +1455,89 @@ public class TradeServer {
         p.f[13] = "1";
         p.f[14] = today();
         return ok(fid, rows(row("1042", p.f[1], "1208", "定投计划已终止")));
+    }
+
+    // ------------------------------------------------------------------ financial products
+
+    /** 12604: the financial products (6002 one product): name 2363, serial 6003, lowest and step amounts 2352-2355, net value 1094. */
+    private String finProducts(String fid, Map<String, String> q) {
+        String code = q.get("6002") == null ? "" : q.get("6002").trim();
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Rec p : all("finproduct", null)) {
+            if (code.isEmpty() || p.f[0].equals(code)) {
+                out.add(row("6002", p.f[0], "2363", p.f[1], "6003", p.f[2], "2352", p.f[3], "2353", p.f[4],
+                        "2354", p.f[5], "2355", p.f[6], "1094", p.f[7]));
+            }
+        }
+        if (out.isEmpty()) {
+            return error(fid, "-1", "产品代码不存在");
+        }
+        return ok(fid, out);
+    }
+
+    /**
+     * 12606: subscribes (1026=2) or purchases (1026=1) product 6002 for the amount 1040: not below
+     * its lowest amount, in its steps and within the available cash, which it takes; the order waits
+     * and answers its contract 1042.
+     */
+    private String finOrder(String fid, String account, Map<String, String> q) {
+        Rec p = find("finproduct", 0, q.get("6002"));
+        if (p == null) {
+            return error(fid, "-1", "产品代码不存在");
+        }
+        BigDecimal amount = num(q.get("1040"));
+        BigDecimal over = amount.subtract(num(p.f[3]));
+        if (over.signum() < 0) {
+            return error(fid, "-1", "委托金额不能低于起购金额" + p.f[3] + "元");
+        }
+        if (over.remainder(num(p.f[4])).signum() != 0) {
+            return error(fid, "-1", "委托金额须按" + p.f[4] + "元递增");
+        }
+        Rec c = capital(account, "0");
+        if (c == null || num(c.f[3]).compareTo(amount) < 0) {
+            return error(fid, "-1", "可用资金不足");
+        }
+        c.f[3] = money(num(c.f[3]).subtract(amount));
+        String contract = String.valueOf(nextContract++);
+        recs.add(new Rec("finorder", new String[]{account, contract, p.f[0], p.f[1], "1".equals(q.get("1026")) ? "申购" : "认购",
+                money(amount), "0", today(), now(), p.f[7]}));
+        return ok(fid, rows(row("1042", contract)));
+    }
+
+    /** 12614 / 12618 the product orders, 12616 the cancellable (waiting) ones: contract 1042 (1800), 6002, 2363, 1027, amount 1040, state 1043. */
+    private String finOrders(String fid, String account, boolean cancellable) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Rec o : all("finorder", account)) {
+            if (cancellable && !"0".equals(o.f[6])) {
+                continue;
+            }
+            out.add(row("1800", o.f[1], "1042", o.f[1], "6002", o.f[2], "2363", o.f[3], "1027", o.f[4], "1040", o.f[5],
+                    "1041", o.f[9], "1043", "0".equals(o.f[6]) ? "已报" : "已撤", "1214", o.f[6], "1038", o.f[7], "1039", o.f[8]));
+        }
+        return ok(fid, out);
+    }
+
+    /** 12608: cancels the waiting product order 1800; its amount goes back to the cash. */
+    private String finCancel(String fid, String account, Map<String, String> q) {
+        Rec o = findOf("finorder", account, 1, q.get("1800"));
+        if (o == null || !"0".equals(o.f[6])) {
+            return error(fid, "-1", "该委托不能撤单");
+        }
+        o.f[6] = "2";
+        Rec c = capital(account, "0");
+        c.f[3] = money(num(c.f[3]).add(num(o.f[5])));
+        return ok(fid, rows(row("1042", o.f[1], "1208", "撤单成功，合同号：" + o.f[1])));
+    }
+
+    /** 12610: the product shares held: 6002, 2363, shares 1060, net value 1094, value 1065. */
+    private String finShares(String fid, String account) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Rec h : all("finpos", account)) {
+            Rec p = find("finproduct", 0, h.f[1]);
+            BigDecimal nav = p == null ? BigDecimal.ZERO : num(p.f[7]);
+            out.add(row("6002", h.f[1], "2363", p == null ? "" : p.f[1], "1060", h.f[2], "1094", nav.toPlainString(),
+                    "1065", money(num(h.f[2]).multiply(nav))));
+        }
+        return ok(fid, out);
     }
 }

@@ -39,6 +39,8 @@ public abstract class TradeBaseFragmentActivity extends DelegateBaseActivity
     @Override
     protected void init(Bundle savedInstanceState) {
         setContentView(R.layout.trade_fragment_activity);
+        // the header is there for initQueryStyle, which shows the style's icon on it
+        header = (DzhHeader) findViewById(R.id.mainmenu_upbar);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             category = bundle.getInt("id_Mark", bundle.getInt("category", 0));

@@ -83,13 +83,13 @@ public class FinancialEntrustFragment extends TradeTableBaseFragment implements 
 	private int retryCount = 1;	// 重试次数
 	
 	@Override
-	public void createContentView() {
+	public void initLayout() {
 		LinearLayout mainLayout = (LinearLayout) inflater.inflate(R.layout.fianacial_product_entrust_layout, null);
 		bindViews(mainLayout);
 		readEntrustType();
 		setupInputs();
 		setupListeners();
-		addContentLayout(mainLayout);
+		addHeaderLayout(mainLayout);
 	}
 	private void readEntrustType(){
 		Bundle bundle = getActivity().getIntent().getExtras();
@@ -97,7 +97,7 @@ public class FinancialEntrustFragment extends TradeTableBaseFragment implements 
 			entrustType = bundle.getInt("type",2);
 	}
 	@Override
-	public QueryResult appendEntrustParams(QueryResult result){
+	public QueryResult addRequestParams(QueryResult result){
 		// Maps entrustType to the 1395 code: 2 sends "1", 1 sends "2", and any other value sends
 		// no 1395. queryProduct uses the same mapping.
 		if(entrustType == 2)
@@ -430,8 +430,8 @@ public class FinancialEntrustFragment extends TradeTableBaseFragment implements 
 	}
 
 	@Override
-	public void onRefreshData() {
-		requestData(true);
+	public void refreshData() {
+		sendRequest(true);
 	}
 	
 	@Override
@@ -452,9 +452,9 @@ public class FinancialEntrustFragment extends TradeTableBaseFragment implements 
 				} else {
 					serialNo = result.getString(0, "6003") == null ? "" :result.getString(0, "6003");
                     nameText.setText(result.getString(0, "2363") == null ? "" : result.getString(0,"2363"));
-					// riskType 0 reads increment and minimum from 2353/2352, and any other value
+					// clientType 0 (a natural person) reads increment and minimum from 2353/2352, and any other value
 					// reads them from 2355/2354. The upper limit is always blank.
-					if(RiskEvaluationNew.riskType == 0){
+					if(RiskEvaluationNew.clientType == 0){
 						increaseMoneyInput.setText(result.getString(0, "2353") == null ? "" : result.getString(0, "2353"));
 						downLimitText.setText(result.getString(0, "2352") == null ? "" : result.getString(0, "2352"));
 						upLimitText.setText("");

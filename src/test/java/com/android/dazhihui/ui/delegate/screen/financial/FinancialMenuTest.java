@@ -1,0 +1,174 @@
+package com.android.dazhihui.ui.delegate.screen.financial;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.dazhihui.R;
+import com.android.dazhihui.network.NetworkManager;
+import com.android.dazhihui.network.StandIns;
+import com.android.dazhihui.ui.delegate.model.TradeSession;
+import com.android.dazhihui.ui.widget.TableLayoutGroup;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.util.concurrent.Callable;
+
+import stubserver.TradeServer;
+
+/**
+ * 理财 of the trade home (the router's label row) → FinancialMenu: a product chosen from the
+ * subscription page's list is bought (12604, 12612, 12606) and listed among the day's orders
+ * (12614); 理财撤单 (12616) cancels it (12608); the server's amount rules are shown.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FinancialMenuTest {
+    private TradeServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIns.trade();
+        StandIns.tradeLogin(0, "10001234", "888888");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TradeSession.logout();
+        NetworkManager.getInstance().resetTrade();
+        server.close();
+    }
+
+    private static FinancialMenu openMenu() {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        TradeSession.openMenuTarget(home, "理财");
+        Intent intent = Shadows.shadowOf(home).getNextStartedActivity();
+        assertEquals(FinancialMenu.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(FinancialMenu.class, intent).setup().get();
+    }
+
+    /** Taps the menu's row {@code position} and opens the screen it starts. */
+    private static FinancialFragmentActivity open(FinancialMenu menu, int position) {
+        ListView items = (ListView) menu.findViewById(R.id.FundMenu_ListView);
+        items.performItemClick(items.getAdapter().getView(position, null, items), position, position);
+        return Robolectric.buildActivity(FinancialFragmentActivity.class,
+                Shadows.shadowOf(menu).getNextStartedActivity()).setup().get();
+    }
+
+    private static TableLayoutGroup awaitRows(final Activity screen, final int count) throws Exception {
+        final TableLayoutGroup[] table = new TableLayoutGroup[1];
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                table[0] = find(screen.getWindow().getDecorView());
+                return table[0] != null && table[0].getDataModel().size() == count;
+            }
+        });
+        return table[0];
+    }
+
+    private static void awaitText(final Activity screen, final int id, final String text) throws Exception {
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) screen.findViewById(id)).getText().toString().equals(text);
+            }
+        });
+    }
+
+    /** Waits for a dialog holding {@code part} and confirms it. */
+    private static void confirm(final Activity screen, final String part) throws Exception {
+        final DialogFragment[] found = new DialogFragment[1];
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                screen.getFragmentManager().executePendingTransactions();
+                for (android.app.Fragment f : screen.getFragmentManager().getFragments()) {
+                    if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null
+                            && ((DialogFragment) f).getDialog().isShowing()
+                            && text(((DialogFragment) f).getDialog().getWindow().getDecorView()).contains(part)) {
+                        found[0] = (DialogFragment) f;
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        found[0].getDialog().findViewById(R.id.confirm).performClick();
+    }
+
+    /** Subscribes the first listed product for the amount and confirms. */
+    private static FinancialFragmentActivity subscribe(String amount) throws Exception {
+        FinancialFragmentActivity page = open(openMenu(), 0);
+        awaitRows(page, 2).performRowClick(0);
+        awaitText(page, R.id.et_name, "示例理财一号");
+        awaitText(page, R.id.et_ava_money, "100000.00");
+        ((EditText) page.findViewById(R.id.et_entrust_money)).setText(amount);
+        page.findViewById(R.id.btn_confirm).performClick();
+        confirm(page, "交易确认");
+        return page;
+    }
+
+    @Test
+    public void productIsBoughtListedAndCancelled() throws Exception {
+        FinancialFragmentActivity page = subscribe("1500");
+        confirm(page, "委托请求提交成功");
+
+        FinancialMenu menu = openMenu();
+        String order = android.text.TextUtils.join(" ", awaitRows(open(menu, 4), 1).getDataModel().get(0).values);
+        assertTrue(order, order.contains("示例理财一号") && order.contains("认购") && order.contains("1500.00"));
+
+        FinancialFragmentActivity cancels = open(menu, 2);
+        awaitRows(cancels, 1).performRowClick(0);
+        confirm(cancels, "您确定要撤销该委托吗");
+        confirm(cancels, "撤单成功");
+        awaitRows(cancels, 0);
+    }
+
+    @Test
+    public void amountBelowTheLowestOrOutOfStepIsRefused() throws Exception {
+        confirm(subscribe("500"), "委托金额不能低于起购金额1000元");
+        confirm(subscribe("1050"), "委托金额须按100元递增");
+    }
+
+    private static String text(View v) {
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof TextView) {
+            sb.append(((TextView) v).getText()).append(' ');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                sb.append(text(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    private static TableLayoutGroup find(View v) {
+        if (v instanceof TableLayoutGroup && v.isShown()) {
+            return (TableLayoutGroup) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TableLayoutGroup t = find(((ViewGroup) v).getChildAt(i));
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+}
