@@ -540,9 +540,17 @@ public class TradeServer {
     }
 
     // position|account|code|name|market|amount|available|cost
+    private static final BigDecimal REPO_LOT = BigDecimal.valueOf(100);
+
     private String holdings(String fid, String account, Map<String, String> q) {
         List<Map<String, String>> out = new ArrayList<Map<String, String>>();
         boolean oneCode = q.get("1036") != null && q.get("1036").length() > 0;
+        if (oneCode && find("repo", 0, q.get("1036")) != null) {
+            // a reverse repo is "sold" with cash: the lots (100 yuan, by 10) that the cash lends
+            Rec c = capital(account, "0");
+            long lots = c == null ? 0 : num(c.f[3]).divide(REPO_LOT, 0, BigDecimal.ROUND_DOWN).longValue() / 10 * 10;
+            return ok(fid, rows(row("1036", q.get("1036"), "1061", String.valueOf(lots))));
+        }
         for (Rec p : all("position", account)) {
             if (oneCode && !q.get("1036").equals(p.f[1])) {
                 continue;
@@ -619,7 +627,17 @@ public class TradeServer {
         }
         BigDecimal amount = pr.multiply(BigDecimal.valueOf(qty));
         Rec c = capital(account, "0");
-        if (sell) {
+        if (sell && find("repo", 0, code) != null) {
+            // a reverse repo lends cash: 100 yuan a lot, by 10 lots
+            amount = REPO_LOT.multiply(BigDecimal.valueOf(qty));
+            if (qty % 10 != 0) {
+                return error(fid, "-1", "逆回购数量须为10张的整数倍");
+            }
+            if (c == null || num(c.f[3]).compareTo(amount) < 0) {
+                return error(fid, "-1", "可用资金不足");
+            }
+            c.f[3] = money(num(c.f[3]).subtract(amount));
+        } else if (sell) {
             Rec pos = findOf("position", account, 1, code);
             if (pos == null || num(pos.f[5]).longValue() < qty) {
                 return error(fid, "-1", "可卖股份不足");
@@ -662,7 +680,10 @@ public class TradeServer {
             return error(fid, "-1", "该委托不能撤单");
         }
         long open = num(o.f[7]).longValue() - num(o.f[8]).longValue();
-        if ("1".equals(o.f[5])) {
+        if ("1".equals(o.f[5]) && find("repo", 0, o.f[2]) != null) {
+            Rec c = capital(account, "0");
+            c.f[3] = money(num(c.f[3]).add(REPO_LOT.multiply(BigDecimal.valueOf(open))));
+        } else if ("1".equals(o.f[5])) {
             Rec pos = findOf("position", account, 1, o.f[2]);
             if (pos != null) {
                 pos.f[5] = String.valueOf(num(pos.f[5]).longValue() + open);
