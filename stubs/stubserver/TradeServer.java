@@ -422,6 +422,22 @@ public class TradeServer {
                 return fundCancel(fid, account, q);
             case 11926:
                 return fundAccounts(fid, account);
+            case 12424:
+                return etfOrder(fid, account, q);
+            case 12426:
+                return etfOrders(fid, account);
+            case 12428:
+                return etfCancel(fid, account, q);
+            case 12388:
+                return agreedSecurities(fid);
+            case 12390:
+                return agreedTerms(fid);
+            case 12394:
+            case 12396:
+            case 12398:
+            case 12400:
+                // the agreed-repurchase contracts: the stand-in's accounts have none
+                return ok(fid, new ArrayList<Map<String, String>>());
             case 12604:
                 return finProducts(fid, q);
             case 12612:
@@ -1560,5 +1576,97 @@ public class TradeServer {
                     "1065", money(num(h.f[2]).multiply(nav))));
         }
         return ok(fid, out);
+    }
+
+    // ------------------------------------------------------------------ agreed repurchase
+
+    /** 12388: the securities an agreed repurchase may pledge: code 1036, name 1037, market 1021, ratio 1312. */
+    private String agreedSecurities(String fid) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Rec a : all("agreedsec", null)) {
+            out.add(row("1036", a.f[0], "1037", a.f[1], "1021", a.f[2], "1312", a.f[3]));
+        }
+        return ok(fid, out);
+    }
+
+    /** 12390: the terms: days 1686, annual rate 1683. */
+    private String agreedTerms(String fid) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Rec t : all("agreedterm", null)) {
+            out.add(row("1686", t.f[0], "1683", t.f[1]));
+        }
+        return ok(fid, out);
+    }
+
+    // ------------------------------------------------------------------ ETF subscription and redemption
+
+    /** ETFFundEntrust's kinds (1026) that redeem: 1, 3, 5 and 8; the others subscribe. */
+    private static boolean etfRedeem(String kind) {
+        return "1".equals(kind) || "3".equals(kind) || "5".equals(kind) || "8".equals(kind);
+    }
+
+    /**
+     * 12424: subscribes or redeems 1040 shares of the ETF 1036, in its lowest units: a subscription
+     * pays their value at the net value from the cash, a redemption holds back the shares; the order
+     * waits and answers its contract 1042.
+     */
+    private String etfOrder(String fid, String account, Map<String, String> q) {
+        Rec e = find("etf", 0, q.get("1036"));
+        Rec p = find("price", 0, q.get("1036"));
+        if (e == null || p == null) {
+            return error(fid, "-1", "该证券不是ETF基金");
+        }
+        long qty = num(q.get("1040")).longValue();
+        if (qty <= 0 || qty % num(e.f[1]).longValue() != 0) {
+            return error(fid, "-1", "委托份额须为最小单位" + e.f[1] + "份的整数倍");
+        }
+        BigDecimal amount = num(p.f[3]).multiply(BigDecimal.valueOf(qty));
+        boolean redeem = etfRedeem(q.get("1026"));
+        if (redeem) {
+            Rec pos = findOf("position", account, 1, p.f[0]);
+            if (pos == null || num(pos.f[5]).longValue() < qty) {
+                return error(fid, "-1", "可赎回份额不足");
+            }
+            pos.f[5] = String.valueOf(num(pos.f[5]).longValue() - qty);
+        } else {
+            Rec c = capital(account, "0");
+            if (c == null || num(c.f[3]).compareTo(amount) < 0) {
+                return error(fid, "-1", "可用资金不足");
+            }
+            c.f[3] = money(num(c.f[3]).subtract(amount));
+        }
+        String contract = String.valueOf(nextContract++);
+        recs.add(new Rec("etforder", new String[]{account, contract, p.f[0], p.f[1], redeem ? "赎回" : "申购",
+                String.valueOf(qty), money(amount), "0", today(), now()}));
+        return ok(fid, rows(row("1042", contract)));
+    }
+
+    /** 12426: the waiting ETF orders: contract 1042, 1036, 1037, 1027, shares 1040, amount 1192, time 1039. */
+    private String etfOrders(String fid, String account) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Rec o : all("etforder", account)) {
+            if ("0".equals(o.f[7])) {
+                out.add(row("1042", o.f[1], "1036", o.f[2], "1037", o.f[3], "1027", o.f[4], "1040", o.f[5],
+                        "1192", o.f[6], "1039", o.f[9]));
+            }
+        }
+        return ok(fid, out);
+    }
+
+    /** 12428: cancels the waiting ETF order 1042: the cash or the shares come back. */
+    private String etfCancel(String fid, String account, Map<String, String> q) {
+        Rec o = findOf("etforder", account, 1, q.get("1042"));
+        if (o == null || !"0".equals(o.f[7])) {
+            return error(fid, "-1", "该委托不能撤单");
+        }
+        o.f[7] = "2";
+        if ("赎回".equals(o.f[4])) {
+            Rec pos = findOf("position", account, 1, o.f[2]);
+            pos.f[5] = String.valueOf(num(pos.f[5]).longValue() + num(o.f[5]).longValue());
+        } else {
+            Rec c = capital(account, "0");
+            c.f[3] = money(num(c.f[3]).add(num(o.f[6])));
+        }
+        return ok(fid, rows(row("1042", o.f[1], "1208", "撤单成功，合同号：" + o.f[1])));
     }
 }

@@ -186,9 +186,9 @@ public class ETFFundMenu extends TradeTabBaseActivity {
     public void createTitleObj(Context context, DzhHeader.TitleConfig t) {
         super.createTitleObj(context, t);
         if(AppFeatureConfig.isSupportListSwitch()){
-	        t.buttonFlags = 8232;
+	        t.style = 8232;
         } else {
-	        t.buttonFlags = 40;
+	        t.style = 40;
         }
 
 		// This sets the initial icon from the stored style before any page is shown.

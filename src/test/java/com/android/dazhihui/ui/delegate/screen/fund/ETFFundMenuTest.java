@@ -1,0 +1,189 @@
+package com.android.dazhihui.ui.delegate.screen.fund;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.dazhihui.R;
+import com.android.dazhihui.network.NetworkManager;
+import com.android.dazhihui.network.StandIns;
+import com.android.dazhihui.ui.delegate.model.TradeSession;
+import com.android.dazhihui.ui.delegate.screen.agreedrepurchase.AgreedRepurchaseMenu;
+import com.android.dazhihui.ui.delegate.screen.agreedrepurchase.AgreedRepurchaseQuirys;
+import com.android.dazhihui.ui.widget.TableLayoutGroup;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.util.concurrent.Callable;
+
+import stubserver.TradeServer;
+
+/**
+ * The router's 场内基金 (ETFFundMenu): an ETF subscription (12424) listed on the 撤单 tab (12426)
+ * and cancelled there (12428); the unit and holding rules of the stand-in shown. The router's
+ * 约定购回 (AgreedRepurchaseMenu): 标的证券查询 (12388) lists the pledgeable securities.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ETFFundMenuTest {
+    private TradeServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIns.trade();
+        StandIns.tradeLogin(0, "10001234", "888888");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TradeSession.logout();
+        NetworkManager.getInstance().resetTrade();
+        server.close();
+    }
+
+    private static Intent route(String label) {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        TradeSession.openMenuTarget(home, label);
+        return Shadows.shadowOf(home).getNextStartedActivity();
+    }
+
+    /** Fills the ETF page shown and confirms; returns the notice holding {@code answer}. */
+    private static String entrust(final Activity screen, String code, String shares, String answer) throws Exception {
+        final View page = ((ETFFundMenu) screen).getCurrentFragment().getView();
+        ((EditText) page.findViewById(R.id.et_code)).setText(code);
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) page.findViewById(R.id.tv_account)).getText().length() > 0;
+            }
+        });
+        ((EditText) page.findViewById(R.id.et_amount)).setText(shares);
+        page.findViewById(R.id.btn_entrust).performClick();
+        return confirm(screen, "确认", answer);
+    }
+
+    /** Confirms the dialog holding {@code part} and waits for the next one, holding {@code next}. */
+    private static String confirm(final Activity screen, final String part, final String next) throws Exception {
+        dialog(screen, part).getDialog().findViewById(R.id.confirm).performClick();
+        DialogFragment answer = dialog(screen, next);
+        String text = text(answer.getDialog().getWindow().getDecorView());
+        answer.dismiss();
+        return text;
+    }
+
+    private static DialogFragment dialog(final Activity screen, final String part) throws Exception {
+        final DialogFragment[] found = new DialogFragment[1];
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                screen.getFragmentManager().executePendingTransactions();
+                for (android.app.Fragment f : screen.getFragmentManager().getFragments()) {
+                    if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null
+                            && ((DialogFragment) f).getDialog().isShowing()
+                            && text(((DialogFragment) f).getDialog().getWindow().getDecorView()).contains(part)) {
+                        found[0] = (DialogFragment) f;
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        return found[0];
+    }
+
+    private static TableLayoutGroup awaitRows(final View root, final int count) throws Exception {
+        final TableLayoutGroup[] table = new TableLayoutGroup[1];
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                table[0] = find(root);
+                return table[0] != null && table[0].getDataModel().size() == count;
+            }
+        });
+        return table[0];
+    }
+
+    @Test
+    public void etfSubscriptionIsListedAndCancelled() throws Exception {
+        Intent intent = route("场内基金");
+        assertEquals(ETFFundMenu.class.getName(), intent.getComponent().getClassName());
+        ETFFundMenu menu = Robolectric.buildActivity(ETFFundMenu.class, intent).setup().get();
+        entrust(menu, "510050", "2000", "委托请求提交成功");
+
+        ((ViewPager) menu.findViewById(R.id.tradeTabBase_ViewPage)).setCurrentItem(2);
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return true;
+            }
+        });
+        View cancels = menu.getCurrentFragment().getView();
+        TableLayoutGroup table = awaitRows(cancels, 1);
+        String row = android.text.TextUtils.join(" ", table.getDataModel().get(0).values);
+        assertTrue(row, row.contains("示例50ETF") && row.contains("申购") && row.contains("2000"));
+        table.performRowClick(0);
+        confirm(menu, "您确定要撤销该委托吗", "撤单成功");
+        awaitRows(cancels, 0);
+    }
+
+    @Test
+    public void sharesOutOfUnitOrNotHeldAreRefused() throws Exception {
+        ETFFundMenu menu = Robolectric.buildActivity(ETFFundMenu.class, route("场内基金")).setup().get();
+        entrust(menu, "510050", "1500", "委托份额须为最小单位1000份的整数倍");
+        ((ViewPager) menu.findViewById(R.id.tradeTabBase_ViewPage)).setCurrentItem(1);
+        entrust(menu, "510050", "1000", "可赎回份额不足");
+    }
+
+    @Test
+    public void agreedRepurchaseListsThePledgeableSecurities() throws Exception {
+        Intent intent = route("约定购回");
+        AgreedRepurchaseMenu menu = Robolectric.buildActivity(AgreedRepurchaseMenu.class, intent).setup().get();
+        android.widget.ListView items = (android.widget.ListView) menu.findViewById(R.id.FundMenu_ListView);
+        items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
+        Activity query = Robolectric.buildActivity(AgreedRepurchaseQuirys.class,
+                Shadows.shadowOf(menu).getNextStartedActivity()).setup().get();
+        TableLayoutGroup table = awaitRows(query.getWindow().getDecorView(), 2);
+        assertEquals("600000 浦发银行 沪A 0.50", android.text.TextUtils.join(" ", table.getDataModel().get(0).values));
+    }
+
+    private static String text(View v) {
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof TextView) {
+            sb.append(((TextView) v).getText()).append(' ');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                sb.append(text(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    private static TableLayoutGroup find(View v) {
+        if (v instanceof TableLayoutGroup && v.isShown()) {
+            return (TableLayoutGroup) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TableLayoutGroup t = find(((ViewGroup) v).getChildAt(i));
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+}
