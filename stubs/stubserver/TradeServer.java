@@ -422,6 +422,10 @@ public class TradeServer {
                 return fundCancel(fid, account, q);
             case 11926:
                 return fundAccounts(fid, account);
+            case 12456:
+                return pledge(fid, account, q);
+            case 12458:
+                return pledgeStore(fid, account);
             case 12424:
                 return etfOrder(fid, account, q);
             case 12426:
@@ -643,7 +647,14 @@ public class TradeServer {
         }
         BigDecimal amount = pr.multiply(BigDecimal.valueOf(qty));
         Rec c = capital(account, "0");
-        if (sell && find("repo", 0, code) != null) {
+        if (!sell && find("repo", 0, code) != null) {
+            // a financing repo borrows on the pledged bonds: 100 yuan a lot, within their standard value
+            amount = REPO_LOT.multiply(BigDecimal.valueOf(qty));
+            if (pledgeValue(account).subtract(financed(account)).compareTo(amount) < 0) {
+                return error(fid, "-1", "标准券不足");
+            }
+            c.f[3] = money(num(c.f[3]).add(amount));
+        } else if (sell && find("repo", 0, code) != null) {
             // a reverse repo lends cash: 100 yuan a lot, by 10 lots
             amount = REPO_LOT.multiply(BigDecimal.valueOf(qty));
             if (qty % 10 != 0) {
@@ -696,7 +707,10 @@ public class TradeServer {
             return error(fid, "-1", "该委托不能撤单");
         }
         long open = num(o.f[7]).longValue() - num(o.f[8]).longValue();
-        if ("1".equals(o.f[5]) && find("repo", 0, o.f[2]) != null) {
+        if ("0".equals(o.f[5]) && find("repo", 0, o.f[2]) != null) {
+            Rec c = capital(account, "0");
+            c.f[3] = money(num(c.f[3]).subtract(REPO_LOT.multiply(BigDecimal.valueOf(open))));
+        } else if ("1".equals(o.f[5]) && find("repo", 0, o.f[2]) != null) {
             Rec c = capital(account, "0");
             c.f[3] = money(num(c.f[3]).add(REPO_LOT.multiply(BigDecimal.valueOf(open))));
         } else if ("1".equals(o.f[5])) {
@@ -1668,5 +1682,77 @@ public class TradeServer {
             c.f[3] = money(num(c.f[3]).add(num(o.f[6])));
         }
         return ok(fid, rows(row("1042", o.f[1], "1208", "撤单成功，合同号：" + o.f[1])));
+    }
+
+    // ------------------------------------------------------------------ bond pledge store
+
+    /** The standard-bond value of the pledged bonds: lots x 100 yuan x the conversion ratio. */
+    private BigDecimal pledgeValue(String account) {
+        BigDecimal v = BigDecimal.ZERO;
+        for (Rec p : all("pledge", account)) {
+            Rec b = find("pledgebond", 0, p.f[1]);
+            v = v.add(num(p.f[2]).multiply(REPO_LOT).multiply(num(b.f[1])));
+        }
+        return v;
+    }
+
+    /** What the account's open financing repos (buys of repo codes) have borrowed. */
+    private BigDecimal financed(String account) {
+        BigDecimal v = BigDecimal.ZERO;
+        for (Rec o : all("order", account)) {
+            if ("0".equals(o.f[5]) && find("repo", 0, o.f[2]) != null && !"4".equals(o.f[9])) {
+                v = v.add(REPO_LOT.multiply(num(o.f[7])));
+            }
+        }
+        return v;
+    }
+
+    /**
+     * 12456: moves 1040 lots of the bond 1036 into (1026=1) or out of (1026=2) the pledge store: in
+     * from the held, available bonds; out only while the rest still covers what is borrowed.
+     */
+    private String pledge(String fid, String account, Map<String, String> q) {
+        Rec b = find("pledgebond", 0, q.get("1036"));
+        if (b == null) {
+            return error(fid, "-1", "该债券不能质押");
+        }
+        long qty = num(q.get("1040")).longValue();
+        Rec pos = findOf("position", account, 1, b.f[0]);
+        Rec p = findOf("pledge", account, 1, b.f[0]);
+        if (qty <= 0) {
+            return error(fid, "-1", "数量无效");
+        }
+        if ("1".equals(q.get("1026"))) {
+            if (pos == null || num(pos.f[5]).longValue() < qty) {
+                return error(fid, "-1", "可质押债券不足");
+            }
+            pos.f[5] = String.valueOf(num(pos.f[5]).longValue() - qty);
+            if (p == null) {
+                p = new Rec("pledge", new String[]{account, b.f[0], "0"});
+                recs.add(p);
+            }
+            p.f[2] = String.valueOf(num(p.f[2]).longValue() + qty);
+        } else {
+            BigDecimal freed = REPO_LOT.multiply(BigDecimal.valueOf(qty)).multiply(num(b.f[1]));
+            if (p == null || num(p.f[2]).longValue() < qty
+                    || pledgeValue(account).subtract(freed).compareTo(financed(account)) < 0) {
+                return error(fid, "-1", "可出库债券不足");
+            }
+            p.f[2] = String.valueOf(num(p.f[2]).longValue() - qty);
+            pos.f[5] = String.valueOf(num(pos.f[5]).longValue() + qty);
+        }
+        return ok(fid, rows(row("1042", String.valueOf(nextContract++))));
+    }
+
+    /** 12458: the pledge store: bond 1036/1037, lots 1040, ratio 1312, standard value 1065. */
+    private String pledgeStore(String fid, String account) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Rec p : all("pledge", account)) {
+            Rec b = find("pledgebond", 0, p.f[1]);
+            Rec pr = find("price", 0, p.f[1]);
+            out.add(row("1036", p.f[1], "1037", pr == null ? "" : pr.f[1], "1040", p.f[2], "1312", b.f[1],
+                    "1065", money(num(p.f[2]).multiply(REPO_LOT).multiply(num(b.f[1])))));
+        }
+        return ok(fid, out);
     }
 }

@@ -7,6 +7,8 @@ import android.support.v4.app.Fragment;
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.model.screen.TradeTabBaseActivity;
 
+import com.android.dazhihui.ui.delegate.model.screen.TradeTableBaseFragment;
+
 import java.util.ArrayList;
 
 /**
@@ -83,7 +85,7 @@ public class BondBusinessTabActivity extends TradeTabBaseActivity {
             } else if (title.equals(resources.getString(R.string.BondBusinessMenu_ZYKCX))) {
                 // The same category 12458 is sent by BondBusinessMoreFragment for this entry.
                 bundle.putInt("category", 12458);
-                fragment = new BondQueryFragment();
+                fragment = new TradeTableBaseFragment();
                 fragment.setArguments(bundle);
                 arrayList.add(fragment);
             } else if (title.equals(this.getMoreTabTitle())) {
