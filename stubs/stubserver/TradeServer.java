@@ -421,6 +421,47 @@ public class TradeServer {
                 return fundOrders(fid, account);
             case 11910:
                 return fundCancel(fid, account, q);
+            case 11926:
+                return fundAccounts(fid, account);
+            case 12456:
+                return pledge(fid, account, q);
+            case 12458:
+                return pledgeStore(fid, account);
+            case 12424:
+                return etfOrder(fid, account, q);
+            case 12426:
+                return etfOrders(fid, account);
+            case 12428:
+                return etfCancel(fid, account, q);
+            case 12388:
+                return agreedSecurities(fid);
+            case 12390:
+                return agreedTerms(fid);
+            case 12394:
+            case 12396:
+            case 12398:
+            case 12400:
+                // the agreed-repurchase contracts: the stand-in's accounts have none
+                return ok(fid, new ArrayList<Map<String, String>>());
+            case 12604:
+                return finProducts(fid, q);
+            case 12612:
+                return capitalQuery(fid, account, row("1028", "0"));
+            case 12606:
+                return finOrder(fid, account, q);
+            case 12614:
+            case 12616:
+            case 12618:
+                return finOrders(fid, account, "12616".equals(fid));
+            case 12608:
+                return finCancel(fid, account, q);
+            case 12610:
+                return finShares(fid, account);
+            case 12620:
+            case 12624:
+            case 12626:
+                // the deals: an order waits for the product's set-up date, which does not come while the stand-in runs
+                return ok(fid, new ArrayList<Map<String, String>>());
             case 12702:
             case 12706:
                 // A plan's deductions and their records: no deduction day passes while the
@@ -758,8 +799,9 @@ public class TradeServer {
             }
             BigDecimal cmv = "0".equals(c.f[1]) ? mv : BigDecimal.ZERO;
             out.add(row("1028", c.f[1], "1077", money(num(c.f[2])), "1078", money(num(c.f[3])),
-                    "1079", money(num(c.f[4])), "1065", money(cmv), "1266", "0.00",
-                    "1087", money(num(c.f[2]).add(cmv)), "1064", money(profit(account))));
+                    "1079", money(num(c.f[4])), "1065", money(cmv),
+                    "1266", money("0".equals(c.f[1]) ? fundValue(account) : BigDecimal.ZERO),
+                    "1087", money(num(c.f[2]).add(cmv)), "1064", money(profit(account)), "6099", money(profit(account))));
         }
         return ok(fid, out);
     }
@@ -773,9 +815,17 @@ public class TradeServer {
     }
 
     // position|account|code|name|market|amount|available|cost
+    private static final BigDecimal REPO_LOT = BigDecimal.valueOf(100);
+
     private String holdings(String fid, String account, Map<String, String> q) {
         List<Map<String, String>> out = new ArrayList<Map<String, String>>();
         boolean oneCode = q.get("1036") != null && q.get("1036").length() > 0;
+        if (oneCode && find("repo", 0, q.get("1036")) != null) {
+            // a reverse repo is "sold" with cash: the lots (100 yuan, by 10) that the cash lends
+            Rec c = capital(account, "0");
+            long lots = c == null ? 0 : num(c.f[3]).divide(REPO_LOT, 0, BigDecimal.ROUND_DOWN).longValue() / 10 * 10;
+            return ok(fid, rows(row("1036", q.get("1036"), "1061", String.valueOf(lots))));
+        }
         for (Rec p : all("position", account)) {
             if (oneCode && !q.get("1036").equals(p.f[1])) {
                 continue;
@@ -852,7 +902,24 @@ public class TradeServer {
         }
         BigDecimal amount = pr.multiply(BigDecimal.valueOf(qty));
         Rec c = capital(account, "0");
-        if (sell) {
+        if (!sell && find("repo", 0, code) != null) {
+            // a financing repo borrows on the pledged bonds: 100 yuan a lot, within their standard value
+            amount = REPO_LOT.multiply(BigDecimal.valueOf(qty));
+            if (pledgeValue(account).subtract(financed(account)).compareTo(amount) < 0) {
+                return error(fid, "-1", "标准券不足");
+            }
+            c.f[3] = money(num(c.f[3]).add(amount));
+        } else if (sell && find("repo", 0, code) != null) {
+            // a reverse repo lends cash: 100 yuan a lot, by 10 lots
+            amount = REPO_LOT.multiply(BigDecimal.valueOf(qty));
+            if (qty % 10 != 0) {
+                return error(fid, "-1", "逆回购数量须为10张的整数倍");
+            }
+            if (c == null || num(c.f[3]).compareTo(amount) < 0) {
+                return error(fid, "-1", "可用资金不足");
+            }
+            c.f[3] = money(num(c.f[3]).subtract(amount));
+        } else if (sell) {
             Rec pos = findOf("position", account, 1, code);
             if (pos == null || num(pos.f[5]).longValue() < qty) {
                 return error(fid, "-1", "可卖股份不足");
@@ -895,7 +962,13 @@ public class TradeServer {
             return error(fid, "-1", "该委托不能撤单");
         }
         long open = num(o.f[7]).longValue() - num(o.f[8]).longValue();
-        if ("1".equals(o.f[5])) {
+        if ("0".equals(o.f[5]) && find("repo", 0, o.f[2]) != null) {
+            Rec c = capital(account, "0");
+            c.f[3] = money(num(c.f[3]).subtract(REPO_LOT.multiply(BigDecimal.valueOf(open))));
+        } else if ("1".equals(o.f[5]) && find("repo", 0, o.f[2]) != null) {
+            Rec c = capital(account, "0");
+            c.f[3] = money(num(c.f[3]).add(REPO_LOT.multiply(BigDecimal.valueOf(open))));
+        } else if ("1".equals(o.f[5])) {
             Rec pos = findOf("position", account, 1, o.f[2]);
             if (pos != null) {
                 pos.f[5] = String.valueOf(num(pos.f[5]).longValue() + open);
@@ -1560,6 +1633,26 @@ public class TradeServer {
         return ok(fid, out);
     }
 
+    /** The value of the fund holdings at their net values (11104's 1266). */
+    private BigDecimal fundValue(String account) {
+        BigDecimal v = BigDecimal.ZERO;
+        for (Rec h : all("fundpos", account)) {
+            Rec f = find("fund", 0, h.f[1]);
+            v = v.add(f == null ? BigDecimal.ZERO : num(h.f[2]).multiply(num(f.f[4])));
+        }
+        return v;
+    }
+
+    /** 11926: the fund-company accounts: company 1115 and its name 1089, fund account 1086. */
+    private String fundAccounts(String fid, String account) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Rec a : all("fundaccount", account)) {
+            Rec f = find("fund", 2, a.f[1]);
+            out.add(row("1115", a.f[1], "1089", f == null ? "" : f.f[3], "1086", a.f[2]));
+        }
+        return ok(fid, out);
+    }
+
     /** 11908 / 12698: the fund orders: contract 1042, fund 1090/1091, 1026, amount 1093, state 1043, date 1038. */
     private String fundOrders(String fid, String account) {
         List<Map<String, String>> out = new ArrayList<Map<String, String>>();
@@ -1670,5 +1763,253 @@ public class TradeServer {
         p.f[13] = "1";
         p.f[14] = today();
         return ok(fid, rows(row("1042", p.f[1], "1208", "定投计划已终止")));
+    }
+
+    // ------------------------------------------------------------------ financial products
+
+    /** 12604: the financial products (6002 one product): name 2363, serial 6003, lowest and step amounts 2352-2355, net value 1094. */
+    private String finProducts(String fid, Map<String, String> q) {
+        String code = q.get("6002") == null ? "" : q.get("6002").trim();
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Rec p : all("finproduct", null)) {
+            if (code.isEmpty() || p.f[0].equals(code)) {
+                out.add(row("6002", p.f[0], "2363", p.f[1], "6003", p.f[2], "2352", p.f[3], "2353", p.f[4],
+                        "2354", p.f[5], "2355", p.f[6], "1094", p.f[7]));
+            }
+        }
+        if (out.isEmpty()) {
+            return error(fid, "-1", "产品代码不存在");
+        }
+        return ok(fid, out);
+    }
+
+    /**
+     * 12606: subscribes (1026=2) or purchases (1026=1) product 6002 for the amount 1040: not below
+     * its lowest amount, in its steps and within the available cash, which it takes; the order waits
+     * and answers its contract 1042.
+     */
+    private String finOrder(String fid, String account, Map<String, String> q) {
+        Rec p = find("finproduct", 0, q.get("6002"));
+        if (p == null) {
+            return error(fid, "-1", "产品代码不存在");
+        }
+        BigDecimal amount = num(q.get("1040"));
+        BigDecimal over = amount.subtract(num(p.f[3]));
+        if (over.signum() < 0) {
+            return error(fid, "-1", "委托金额不能低于起购金额" + p.f[3] + "元");
+        }
+        if (over.remainder(num(p.f[4])).signum() != 0) {
+            return error(fid, "-1", "委托金额须按" + p.f[4] + "元递增");
+        }
+        Rec c = capital(account, "0");
+        if (c == null || num(c.f[3]).compareTo(amount) < 0) {
+            return error(fid, "-1", "可用资金不足");
+        }
+        c.f[3] = money(num(c.f[3]).subtract(amount));
+        String contract = String.valueOf(nextContract++);
+        recs.add(new Rec("finorder", new String[]{account, contract, p.f[0], p.f[1], "1".equals(q.get("1026")) ? "申购" : "认购",
+                money(amount), "0", today(), now(), p.f[7]}));
+        return ok(fid, rows(row("1042", contract)));
+    }
+
+    /** 12614 / 12618 the product orders, 12616 the cancellable (waiting) ones: contract 1042 (1800), 6002, 2363, 1027, amount 1040, state 1043. */
+    private String finOrders(String fid, String account, boolean cancellable) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Rec o : all("finorder", account)) {
+            if (cancellable && !"0".equals(o.f[6])) {
+                continue;
+            }
+            out.add(row("1800", o.f[1], "1042", o.f[1], "6002", o.f[2], "2363", o.f[3], "1027", o.f[4], "1040", o.f[5],
+                    "1041", o.f[9], "1043", "0".equals(o.f[6]) ? "已报" : "已撤", "1214", o.f[6], "1038", o.f[7], "1039", o.f[8]));
+        }
+        return ok(fid, out);
+    }
+
+    /** 12608: cancels the waiting product order 1800; its amount goes back to the cash. */
+    private String finCancel(String fid, String account, Map<String, String> q) {
+        Rec o = findOf("finorder", account, 1, q.get("1800"));
+        if (o == null || !"0".equals(o.f[6])) {
+            return error(fid, "-1", "该委托不能撤单");
+        }
+        o.f[6] = "2";
+        Rec c = capital(account, "0");
+        c.f[3] = money(num(c.f[3]).add(num(o.f[5])));
+        return ok(fid, rows(row("1042", o.f[1], "1208", "撤单成功，合同号：" + o.f[1])));
+    }
+
+    /** 12610: the product shares held: 6002, 2363, shares 1060, net value 1094, value 1065. */
+    private String finShares(String fid, String account) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Rec h : all("finpos", account)) {
+            Rec p = find("finproduct", 0, h.f[1]);
+            BigDecimal nav = p == null ? BigDecimal.ZERO : num(p.f[7]);
+            out.add(row("6002", h.f[1], "2363", p == null ? "" : p.f[1], "1060", h.f[2], "1094", nav.toPlainString(),
+                    "1065", money(num(h.f[2]).multiply(nav))));
+        }
+        return ok(fid, out);
+    }
+
+    // ------------------------------------------------------------------ agreed repurchase
+
+    /** 12388: the securities an agreed repurchase may pledge: code 1036, name 1037, market 1021, ratio 1312. */
+    private String agreedSecurities(String fid) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Rec a : all("agreedsec", null)) {
+            out.add(row("1036", a.f[0], "1037", a.f[1], "1021", a.f[2], "1312", a.f[3]));
+        }
+        return ok(fid, out);
+    }
+
+    /** 12390: the terms: days 1686, annual rate 1683. */
+    private String agreedTerms(String fid) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Rec t : all("agreedterm", null)) {
+            out.add(row("1686", t.f[0], "1683", t.f[1]));
+        }
+        return ok(fid, out);
+    }
+
+    // ------------------------------------------------------------------ ETF subscription and redemption
+
+    /** ETFFundEntrust's kinds (1026) that redeem: 1, 3, 5 and 8; the others subscribe. */
+    private static boolean etfRedeem(String kind) {
+        return "1".equals(kind) || "3".equals(kind) || "5".equals(kind) || "8".equals(kind);
+    }
+
+    /**
+     * 12424: subscribes or redeems 1040 shares of the ETF 1036, in its lowest units: a subscription
+     * pays their value at the net value from the cash, a redemption holds back the shares; the order
+     * waits and answers its contract 1042.
+     */
+    private String etfOrder(String fid, String account, Map<String, String> q) {
+        Rec e = find("etf", 0, q.get("1036"));
+        Rec p = find("price", 0, q.get("1036"));
+        if (e == null || p == null) {
+            return error(fid, "-1", "该证券不是ETF基金");
+        }
+        long qty = num(q.get("1040")).longValue();
+        if (qty <= 0 || qty % num(e.f[1]).longValue() != 0) {
+            return error(fid, "-1", "委托份额须为最小单位" + e.f[1] + "份的整数倍");
+        }
+        BigDecimal amount = num(p.f[3]).multiply(BigDecimal.valueOf(qty));
+        boolean redeem = etfRedeem(q.get("1026"));
+        if (redeem) {
+            Rec pos = findOf("position", account, 1, p.f[0]);
+            if (pos == null || num(pos.f[5]).longValue() < qty) {
+                return error(fid, "-1", "可赎回份额不足");
+            }
+            pos.f[5] = String.valueOf(num(pos.f[5]).longValue() - qty);
+        } else {
+            Rec c = capital(account, "0");
+            if (c == null || num(c.f[3]).compareTo(amount) < 0) {
+                return error(fid, "-1", "可用资金不足");
+            }
+            c.f[3] = money(num(c.f[3]).subtract(amount));
+        }
+        String contract = String.valueOf(nextContract++);
+        recs.add(new Rec("etforder", new String[]{account, contract, p.f[0], p.f[1], redeem ? "赎回" : "申购",
+                String.valueOf(qty), money(amount), "0", today(), now()}));
+        return ok(fid, rows(row("1042", contract)));
+    }
+
+    /** 12426: the waiting ETF orders: contract 1042, 1036, 1037, 1027, shares 1040, amount 1192, time 1039. */
+    private String etfOrders(String fid, String account) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Rec o : all("etforder", account)) {
+            if ("0".equals(o.f[7])) {
+                out.add(row("1042", o.f[1], "1036", o.f[2], "1037", o.f[3], "1027", o.f[4], "1040", o.f[5],
+                        "1192", o.f[6], "1039", o.f[9]));
+            }
+        }
+        return ok(fid, out);
+    }
+
+    /** 12428: cancels the waiting ETF order 1042: the cash or the shares come back. */
+    private String etfCancel(String fid, String account, Map<String, String> q) {
+        Rec o = findOf("etforder", account, 1, q.get("1042"));
+        if (o == null || !"0".equals(o.f[7])) {
+            return error(fid, "-1", "该委托不能撤单");
+        }
+        o.f[7] = "2";
+        if ("赎回".equals(o.f[4])) {
+            Rec pos = findOf("position", account, 1, o.f[2]);
+            pos.f[5] = String.valueOf(num(pos.f[5]).longValue() + num(o.f[5]).longValue());
+        } else {
+            Rec c = capital(account, "0");
+            c.f[3] = money(num(c.f[3]).add(num(o.f[6])));
+        }
+        return ok(fid, rows(row("1042", o.f[1], "1208", "撤单成功，合同号：" + o.f[1])));
+    }
+
+    // ------------------------------------------------------------------ bond pledge store
+
+    /** The standard-bond value of the pledged bonds: lots x 100 yuan x the conversion ratio. */
+    private BigDecimal pledgeValue(String account) {
+        BigDecimal v = BigDecimal.ZERO;
+        for (Rec p : all("pledge", account)) {
+            Rec b = find("pledgebond", 0, p.f[1]);
+            v = v.add(num(p.f[2]).multiply(REPO_LOT).multiply(num(b.f[1])));
+        }
+        return v;
+    }
+
+    /** What the account's open financing repos (buys of repo codes) have borrowed. */
+    private BigDecimal financed(String account) {
+        BigDecimal v = BigDecimal.ZERO;
+        for (Rec o : all("order", account)) {
+            if ("0".equals(o.f[5]) && find("repo", 0, o.f[2]) != null && !"4".equals(o.f[9])) {
+                v = v.add(REPO_LOT.multiply(num(o.f[7])));
+            }
+        }
+        return v;
+    }
+
+    /**
+     * 12456: moves 1040 lots of the bond 1036 into (1026=1) or out of (1026=2) the pledge store: in
+     * from the held, available bonds; out only while the rest still covers what is borrowed.
+     */
+    private String pledge(String fid, String account, Map<String, String> q) {
+        Rec b = find("pledgebond", 0, q.get("1036"));
+        if (b == null) {
+            return error(fid, "-1", "该债券不能质押");
+        }
+        long qty = num(q.get("1040")).longValue();
+        Rec pos = findOf("position", account, 1, b.f[0]);
+        Rec p = findOf("pledge", account, 1, b.f[0]);
+        if (qty <= 0) {
+            return error(fid, "-1", "数量无效");
+        }
+        if ("1".equals(q.get("1026"))) {
+            if (pos == null || num(pos.f[5]).longValue() < qty) {
+                return error(fid, "-1", "可质押债券不足");
+            }
+            pos.f[5] = String.valueOf(num(pos.f[5]).longValue() - qty);
+            if (p == null) {
+                p = new Rec("pledge", new String[]{account, b.f[0], "0"});
+                recs.add(p);
+            }
+            p.f[2] = String.valueOf(num(p.f[2]).longValue() + qty);
+        } else {
+            BigDecimal freed = REPO_LOT.multiply(BigDecimal.valueOf(qty)).multiply(num(b.f[1]));
+            if (p == null || num(p.f[2]).longValue() < qty
+                    || pledgeValue(account).subtract(freed).compareTo(financed(account)) < 0) {
+                return error(fid, "-1", "可出库债券不足");
+            }
+            p.f[2] = String.valueOf(num(p.f[2]).longValue() - qty);
+            pos.f[5] = String.valueOf(num(pos.f[5]).longValue() + qty);
+        }
+        return ok(fid, rows(row("1042", String.valueOf(nextContract++))));
+    }
+
+    /** 12458: the pledge store: bond 1036/1037, lots 1040, ratio 1312, standard value 1065. */
+    private String pledgeStore(String fid, String account) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Rec p : all("pledge", account)) {
+            Rec b = find("pledgebond", 0, p.f[1]);
+            Rec pr = find("price", 0, p.f[1]);
+            out.add(row("1036", p.f[1], "1037", pr == null ? "" : pr.f[1], "1040", p.f[2], "1312", b.f[1],
+                    "1065", money(num(p.f[2]).multiply(REPO_LOT).multiply(num(b.f[1])))));
+        }
+        return ok(fid, out);
     }
 }
