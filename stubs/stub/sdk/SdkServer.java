@@ -86,7 +86,7 @@ public class SdkServer {
 
     private synchronized void handle(HttpExchange ex) throws IOException {
         try {
-            String path = ex.getRequestURI().getPath();
+            String path = ex.getRequestURI().toString().replaceFirst("\\?.*", "").replaceAll("^/+", "/"); // sdk2: a base ending in "/" joined to "/path"
             byte[] body = readAll(ex.getRequestBody());
             if ("PUT".equals(ex.getRequestMethod())) {
                 files.put(path.substring(1), body);
@@ -124,6 +124,7 @@ public class SdkServer {
 
     private JsonObject api(String path, JsonObject req) {
         switch (path) {
+            case "cust/login": return custLogin(req); // sdk2: the SDK's fund-account login (LoginHelper)
             case "cuser/login": return login(req);
             case "cuser/checkuserprivacypotocol": return reply(0, "", obj("sign", "1", "url", ""));
             case "cuser/sendquickverifycode": {
@@ -342,6 +343,44 @@ public class SdkServer {
         return reply(0, "购买成功", o);
     }
 
+    // ---------------------------------------------------------------- sdk2: fund login, RSA passwords
+
+    /** cust/login: the customer code and its password open a servlet session; data as LoginCapitalActivity reads it. */
+    private JsonObject custLogin(JsonObject req) {
+        JsonObject a = find(db.getAsJsonArray("accounts"), "cust_code", str(req, "custid"));
+        if (a == null || !str(a, "password").equals(plain(str(req, "password")))) return reply(-1, "客户号或密码错误", null);
+        String id = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(id, str(a, "fund_account"));
+        JsonArray holders = new JsonArray();
+        for (JsonElement e : a.getAsJsonArray("stock_accounts")) {
+            holders.add(obj("custid", str(a, "cust_code"), "fundid", str(a, "fund_account"), "orgid", str(a, "branch_no"),
+                    "market", str(e.getAsJsonObject(), "exchange_type"), "secuid", str(e.getAsJsonObject(), "stock_account")));
+        }
+        JsonObject data = obj("sidiSessionid", id);
+        data.add("shareholders", holders);
+        for (JsonElement e : db.getAsJsonArray("users")) {
+            JsonObject fund = e.getAsJsonObject().getAsJsonArray("funds").get(0).getAsJsonObject();
+            if (str(fund, "cust_id").equals(str(a, "cust_code"))) data.add("cuserInfo", loginData(e.getAsJsonObject()));
+        }
+        return reply(0, "", data);
+    }
+
+    /** A password as sent: "encrypt_rsa:" and the hex of the RSA block made with the 1000000 key, or plain text. */
+    private String plain(String password) {
+        if (!password.startsWith("encrypt_rsa:")) return password;
+        try {
+            javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            c.init(javax.crypto.Cipher.DECRYPT_MODE, rsa.getPrivate());
+            byte[] block = new BigInteger(password.substring("encrypt_rsa:".length()), 16).toByteArray();
+            int n = ((RSAPublicKey) rsa.getPublic()).getModulus().bitLength() / 8;
+            byte[] fixed = new byte[n];
+            System.arraycopy(block, Math.max(0, block.length - n), fixed, Math.max(0, n - block.length), Math.min(n, block.length));
+            return new String(c.doFinal(fixed), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return "\u0000"; // not made with this server's key: matches no password
+        }
+    }
+
     // ---------------------------------------------------------------- trade servlet
 
     private JsonObject servlet(Map<String, String> form, String session) throws Exception {
@@ -355,7 +394,7 @@ public class SdkServer {
         JsonObject account = session.isEmpty() ? null : find(db.getAsJsonArray("accounts"), "fund_account", sessions.get(session));
         if ("300100".equals(funcNo) || "1000010".equals(funcNo)) {
             JsonObject a = find(db.getAsJsonArray("accounts"), "fund_account", form.getOrDefault("account", ""));
-            if (a == null || !str(a, "password").equals(form.getOrDefault("password", "").replace("encrypt_rsa:", ""))) {
+            if (a == null || !str(a, "password").equals(plain(form.getOrDefault("password", "")))) {
                 return trade(-1, "资金账号或密码错误", null);
             }
             String id = UUID.randomUUID().toString().replace("-", "");
@@ -371,12 +410,13 @@ public class SdkServer {
             }
             case "300203": return trade(0, "", account.getAsJsonArray("bank_flows"));
             case "410305":
+                if (form.containsKey("presetinfo")) account.addProperty("presetinfo", form.get("presetinfo")); // sdk2: the new reserved info
                 return trade(0, "", row("fund_account", str(account, "fund_account"), "branch_no", str(account, "branch_no"),
                         "enable_balance", String.valueOf(account.get("balance").getAsDouble())));
             case "300101": case "303042": {
-                String old = form.getOrDefault("password_old", "").replace("encrypt_rsa:", "");
+                String old = plain(form.getOrDefault("password_old", ""));
                 if (!old.isEmpty() && !old.equals(str(account, "password"))) return trade(-1, "原密码错误", null);
-                account.addProperty("password", form.getOrDefault("password_new", "").replace("encrypt_rsa:", ""));
+                account.addProperty("password", plain(form.getOrDefault("password_new", "")));
                 return trade(0, "密码修改成功", new JsonArray());
             }
             case "301501": {

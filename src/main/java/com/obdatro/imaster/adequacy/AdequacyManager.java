@@ -43,12 +43,12 @@ public class AdequacyManager{
 	 		
 	 		@Override
 	 		public void onSuccess(Response2 response) {
-	 			onFailure((JsonResponse) response);
+	 			onSuccess((JsonResponse) response);
 	 		}
 	 
 	 		@Override
 	 		public void onFailure(Response2 response) {
-	 			onSuccess((JsonResponse) response);
+	 			onFailure((JsonResponse) response);
 	 		}
 	 
 	 		// The callback gets the server's "isSigned" value, or "0" when that field is absent or

@@ -149,6 +149,7 @@ public class LoginCapitalActivity extends BaseSetActivity implements View.OnClic
 		super.onCreate(savedInstanceState);
 		// initData must run before onPostCreate, which picks a layout from custId,
 		// canChangeAccount and bindCustCode.
+		initViews();
 		initData();
 		onPostCreate();
 		initListeners();
@@ -165,6 +166,10 @@ public class LoginCapitalActivity extends BaseSetActivity implements View.OnClic
 	protected void initViews() {
 		super.initViews();
 		setContentView(R.layout.act_capital_login);
+		// The password is encrypted with the trade server's key (1000000), as the password screens do.
+		com.jalvirex.adf.core.RequestParams keyParams = new com.jalvirex.adf.core.RequestParams();
+		keyParams.put("funcNo", "1000000");
+		sendRequest(new com.jalvirex.android.jiuzhou_invest.request.LoginRequestTask(null, keyParams, NetUtils.getTradeUrl() + "/servlet/json"));
 		// Registered here and unregistered in onDestroy; a TradeStub event finishes this screen.
 		EventBus.getDefault().register(this);
 

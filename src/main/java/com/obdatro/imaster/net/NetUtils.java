@@ -260,7 +260,7 @@ public class NetUtils {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                callback.onSuccess(response);
+                callback.onFailure(response);
                 if (NetUtils.isNetworkConnected(NetUtils.getContext())) {
                     // 连接成功
                     if (isTradeUrl(url)) {
@@ -326,7 +326,7 @@ public class NetUtils {
                 if (error != null && error.getMessage() != null) {
                     Log.e("Volley", error.getMessage());
                 }
-                callback.onSuccess(response);
+                callback.onFailure(response);
             }
         };
         JsonPostRequest request = new JsonPostRequest(volleyUrl, params, listener, errorListener);

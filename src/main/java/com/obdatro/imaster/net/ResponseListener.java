@@ -38,13 +38,14 @@ public class ResponseListener<T extends Response2>
     }
 
     /**
-     * Run callback on validate.
+     * A reply that the validator takes as a session error (it logs out) goes to onFailure, every
+     * other reply to onSuccess.
      */
     public void deliver(T response2) {
         if (validator.validate(response2.getCode(), response2.getMsg(), tag, extra)) {
-            callback.onSuccess(response2);
-        } else {
             callback.onFailure(response2);
+        } else {
+            callback.onSuccess(response2);
         }
     }
 

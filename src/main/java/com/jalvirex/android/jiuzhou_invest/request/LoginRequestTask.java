@@ -6,6 +6,7 @@ import com.android.thinkive.framework.compatible.CompatAction;
 import com.android.thinkive.framework.compatible.CompatResponse;
 import com.obdatro.imaster.logger.Logger;
 import com.obdatro.imaster.utils.PerfReporter;
+import com.obdatro.imaster.utils.RsaEncryptor;
 import com.jalvirex.adf.core.RequestParams;
 import com.jalvirex.adf.core.ResultData;
 import com.jalvirex.adf.invocation.http.SyncHttpInvoker;
@@ -56,6 +57,9 @@ public class LoginRequestTask implements CompatAction.Task {
 
 				data.putString("login_modulus", resultData.getString("modulus"));
 				data.putString("login_public_exponent", resultData.getString("publicExponent"));
+				// Passwords are then encrypted (RsaEncryptor.encrypt) with this key of the server.
+				RsaEncryptor.modulus = resultData.getString("modulus");
+				RsaEncryptor.publicExponent = resultData.getString("publicExponent");
 
 				responder.sendResult(1, data,new ActionResultDispatcher(resultListener));
 			} else {

@@ -69,12 +69,12 @@ public class BankFlowingTradeActivity extends BaseTradeActivity {
         NetUtils.sendFormRequest(NetUtils.getTradeServletUrl(), params, new ResponseListener<BankFlowResponse>() {
             @Override
             public void onSuccess(BankFlowResponse response) {
-                onLoadFailure(response);
+                onLoadSuccess(response);
             }
 
             @Override
             public void onFailure(BankFlowResponse response) {
-                onLoadSuccess(response);
+                onLoadFailure(response);
             }
 
             // Code 0 with rows shows the list. Code 0 with no rows, or any other code, shows the

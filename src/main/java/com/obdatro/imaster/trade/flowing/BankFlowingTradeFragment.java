@@ -68,12 +68,12 @@ public class BankFlowingTradeFragment extends BaseTradeFragment {
         NetUtils.sendFormRequest(NetUtils.getTradeServletUrl(), params, new ResponseListener<BankFlowResponse>() {
             @Override
             public void onSuccess(BankFlowResponse response) {
-                onLoadFailure(response);
+                onLoadSuccess(response);
             }
 
             @Override
             public void onFailure(BankFlowResponse response) {
-                onLoadSuccess(response);
+                onLoadFailure(response);
             }
 
             public void onLoadSuccess(BankFlowResponse response) {

@@ -233,12 +233,12 @@ public class ChangeTradePsdActivity extends BaseSetActivity implements TextWatch
         NetUtils.sendFormRequest(NetUtils.getTradeServletUrl(), oldPswdForm, new ResponseListener() {
             @Override
             public void onSuccess(Response2 response) {
-                handleError(((PasswordChangeResponse)response));
+                handleResponse(((PasswordChangeResponse) response));
             }
 
             @Override
             public void onFailure(Response2 response) {
-                handleResponse(((PasswordChangeResponse) response));
+                handleError(((PasswordChangeResponse)response));
             }
 
             public void handleResponse(PasswordChangeResponse response) {

@@ -177,12 +177,12 @@ public class AchieveHistoryActivity extends BaseFragmentActivity implements View
         NetUtils.sendJsonRequest(NetUtils.getBaseUrl() + "newshare/f411560", params, new ResponseListener() {
             @Override
             public void onSuccess(Response2 response) {
-                handleError((AchieveHistoryActivity.HistoryResponse) response);
+                handleResponse((HistoryResponse) response);
             }
 
             @Override
             public void onFailure(Response2 response) {
-                handleResponse((HistoryResponse) response);
+                handleError((AchieveHistoryActivity.HistoryResponse) response);
             }
 
             public void handleResponse(HistoryResponse response) {

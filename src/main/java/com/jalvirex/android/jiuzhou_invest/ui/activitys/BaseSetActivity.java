@@ -29,11 +29,15 @@ public abstract class BaseSetActivity extends TKActivity  implements View.OnClic
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_set_base);
-        initListeners();
+        findBaseViews();
     }
 
     @Override
     protected void initListeners() {
+        findBaseViews();
+    }
+
+    private void findBaseViews() {
         contentLayout = (FrameLayout) findViewById(R.id.fl_subContent);
         backButton = (ImageView) findViewById(R.id.iv_backToMe);
         titleView = (TextView) findViewById(R.id.tv_setTitle);

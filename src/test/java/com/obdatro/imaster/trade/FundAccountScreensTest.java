@@ -1,0 +1,144 @@
+package com.obdatro.imaster.trade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.dazhihui.network.StandIns;
+import com.android.my.JiuzhouHelper;
+import com.obdatro.app.R;
+import com.obdatro.imaster.InvestSdk;
+import com.obdatro.imaster.mine.LoginCapitalActivity;
+import com.obdatro.imaster.mine.LoginMasterActivity;
+import com.obdatro.imaster.utils.LoginSessionManager;
+import com.obdatro.imaster.trade.flowing.BankFlowingTradeActivity;
+import com.obdatro.imaster.trade.manage.ChangeCapitalPsdActivity;
+import com.obdatro.imaster.trade.manage.ChangeTradePsdActivity;
+import com.obdatro.imaster.trade.newStock.NewShareCollectActivity;
+import com.obdatro.imaster.utils.RsaEncryptor;
+import com.torvotra.ui.base.PasswordEdit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.sdk.SdkServer;
+
+/** The SDK's fund login and the screens that work on its servlet session, as the app opens them. */
+@RunWith(RobolectricTestRunner.class)
+public class FundAccountScreensTest {
+    private SdkServer server;
+    private Activity page;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIns.sdk();
+        InvestSdk.init2(RuntimeEnvironment.getApplication(), JiuzhouHelper.env); // the app's environment
+        StandIns.pointSdkAt(server.getPort());
+        page = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Logs in by phone, then the new-share hub sends the user without a fund login to the fund login (customer 880001). */
+    private LoginCapitalActivity fundLogin(String password) throws Exception {
+        if (!LoginSessionManager.isLoggedIn(page)) {
+            LoginMasterActivity phone = Robolectric.buildActivity(LoginMasterActivity.class).setup().get();
+            ((EditText) phone.findViewById(R.id.act_master_login_et_mobile)).setText("13800138000");
+            ((PasswordEdit) phone.findViewById(R.id.act_master_login_password_edit)).getEditText().setText("abc12345");
+            phone.findViewById(R.id.act_master_btn_login).performClick();
+            StandIns.await(phone::isFinishing);
+        }
+        String before = RsaEncryptor.modulus; // the screen's key fetch stores a new string
+        NewShareCollectActivity hub = Robolectric.buildActivity(NewShareCollectActivity.class).setup().get();
+        hub.findViewById(R.id.rl_new_stock_apply).performClick();
+        Intent next = shadowOf(hub).getNextStartedActivity();
+        LoginCapitalActivity login = Robolectric.buildActivity(LoginCapitalActivity.class, next).setup().get();
+        StandIns.await(() -> RsaEncryptor.modulus != before);
+        ((PasswordEdit) login.findViewById(R.id.act_capital_login_password_edit)).getEditText().setText(password);
+        ShadowToast.reset();
+        login.findViewById(R.id.act_capital_btn_login).performClick();
+        StandIns.await(() -> login.isFinishing() || ShadowToast.getLatestToast() != null);
+        return login;
+    }
+
+    /** Opens a screen the way the business page's js-call 1000 does. */
+    private Activity route(String page, Class<? extends Activity> type) {
+        InvestSdk.getInstance().handleWebCall(this.page, null, "{\"action\":1000,\"page\":\"" + page + "\"}");
+        Intent intent = shadowOf(this.page).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static String changePassword(Activity screen, String old, String fresh) throws Exception {
+        ShadowToast.reset();
+        ((PasswordEdit) screen.findViewById(R.id.old_password)).getEditText().setText(old);
+        ((PasswordEdit) screen.findViewById(R.id.register_password_find_et1)).getEditText().setText(fresh);
+        ((PasswordEdit) screen.findViewById(R.id.register_password_find_et2)).getEditText().setText(fresh);
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        screen.findViewById(R.id.find_confirm).performClick();
+        StandIns.await(() -> ShadowToast.getLatestToast() != null || ShadowAlertDialog.getLatestAlertDialog() != before);
+        return ShadowToast.getLatestToast() != null ? ShadowToast.getTextOfLatestToast()
+                : shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    @Test
+    public void fundLoginRefusesAWrongPassword() throws Exception {
+        LoginCapitalActivity login = fundLogin("111111");
+        assertEquals("客户号或密码错误", ShadowToast.getTextOfLatestToast());
+        assertTrue(!login.isFinishing());
+    }
+
+    @Test
+    public void tradePasswordChangeNeedsTheOldPasswordAndTakesTheNewOne() throws Exception {
+        assertTrue(fundLogin("123456").isFinishing());
+        Activity screen = route("XGJYMM", ChangeTradePsdActivity.class);
+        StandIns.await(() -> !RsaEncryptor.modulus.isEmpty());
+        assertEquals("原密码错误", changePassword(screen, "654321", "258147"));
+        assertEquals("交易密码修改成功", changePassword(screen, "123456", "258147"));
+        assertTrue(fundLogin("258147").isFinishing());
+    }
+
+    @Test
+    public void capitalPasswordChangeIsAnswered() throws Exception {
+        fundLogin("123456");
+        Activity screen = route("XGZJMM", ChangeCapitalPsdActivity.class);
+        assertEquals("资金密码修改成功", changePassword(screen, "123456", "258147"));
+    }
+
+    @Test
+    public void reservedInfoChangeClosesTheScreen() throws Exception {
+        fundLogin("123456");
+        ReserveInfoActivity screen = Robolectric.buildActivity(ReserveInfoActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.et_reserve_text)).setText("春风");
+        ShadowToast.reset();
+        screen.findViewById(R.id.btn_reserve_commit).performClick();
+        StandIns.await(() -> screen.isFinishing() || ShadowToast.getLatestToast() != null);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void bankFlowShowsTheTransfers() throws Exception {
+        fundLogin("123456");
+        BankFlowingTradeActivity screen = Robolectric.buildActivity(BankFlowingTradeActivity.class).setup().visible().get();
+        ListView list = screen.findViewById(R.id.fragment_flow_lv);
+        StandIns.await(() -> list.getChildCount() > 0);
+        assertEquals("转入", ((TextView) list.getChildAt(0).findViewById(R.id.tv_flow_transfer)).getText().toString());
+    }
+}
