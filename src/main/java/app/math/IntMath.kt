@@ -6,9 +6,8 @@ open class IntMath : MathBase() {
 
         @JvmStatic
         fun createRange(start: Int, endInclusive: Int): SteppedRange {
-            // The step argument is passed through unchanged; any check on it happens in the
-            // factory.
-            return SteppedRange.RangeFactory.create(start, endInclusive, -1)
+            // Ascending from start to endInclusive, one at a time.
+            return SteppedRange.RangeFactory.create(start, endInclusive, 1)
         }
 
         @JvmStatic

@@ -1,0 +1,6 @@
+package app.collection
+
+/**
+ * Base of the collection classes (Placeholder); it holds no state and adds no members of its own.
+ */
+abstract class CollectionBase
