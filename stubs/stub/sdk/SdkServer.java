@@ -285,7 +285,8 @@ public class SdkServer {
                 return reply(0, "", obj("bucket", "sdk", "key", key, "token", md5(key)));
             }
             case "stats": stats.add(req); return reply(0, "", null);
-            case "message/getdailymessage": return reply(0, "", obj2("msg_list", db.get("daily_messages")));
+            case "message/getdailymessage": // the day's messages come with the first load after a login
+                return reply(0, "", obj2("msg_list", "1".equals(str(req, "isFirstLoad")) ? db.get("daily_messages") : new JsonArray()));
             default:
                 return reply(-1, "unknown api " + path, null);
         }

@@ -38,10 +38,11 @@ public class ResponseListener<T extends Response2>
     }
 
     /**
-     * Run callback on validate.
+     * The validator handles the error codes (session expired, logged out elsewhere) and answers
+     * true for them; every other reply goes to onSuccess.
      */
     public void deliver(T response2) {
-        if (validator.validate(response2.getCode(), response2.getMsg(), tag, extra)) {
+        if (!validator.validate(response2.getCode(), response2.getMsg(), tag, extra)) {
             callback.onSuccess(response2);
         } else {
             callback.onFailure(response2);

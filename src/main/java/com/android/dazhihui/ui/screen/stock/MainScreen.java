@@ -92,6 +92,21 @@ public class MainScreen extends BaseActivity implements SlideableFrame.FragmentP
         slideableFrame.setCurrentItem(page);
     }
 
+    /**
+     * The SDK's entry duties, as its home page does them: the link the app was opened with
+     * (kept until then in "open_app_info"), and the day's trade messages of a logged-in user.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (getIntent() != null && getIntent().getData() != null) {
+            com.obdatro.imaster.utils.PrefsHelper.putString(this, "open_app_info", getIntent().getDataString());
+            getIntent().setData(null);
+        }
+        com.torvotra.ui.common.OpenAppHelper.parseOpenAppInfo(this, 0);
+        com.torvotra.ui.common.OpenAppHelper.openTradeMessages(this, false);
+    }
+
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
