@@ -145,13 +145,13 @@ public class ContactManager {
 
             // Where the platform has no phonebook label or bucket columns, the sort key falls back
             // to the display name and the bucket to 32.
-            int sortKeyIndex = contactCursor.getColumnIndex(ContactsContract.Contacts.PHONEBOOK_LABEL);
+            int sortKeyIndex = contactCursor.getColumnIndex("phonebook_label");
             if (sortKeyIndex < 0) {
                 contact.setSortKey(displayName);
             } else {
                 contact.setSortKey(contactCursor.getString(sortKeyIndex));
             }
-            int bucketIndex = contactCursor.getColumnIndex(ContactsContract.Contacts.PHONEBOOK_BUCKET);
+            int bucketIndex = contactCursor.getColumnIndex("phonebook_bucket");
             if (bucketIndex < 0) {
                 contact.setBucket(32);
             } else {
