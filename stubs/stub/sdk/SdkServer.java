@@ -150,6 +150,22 @@ public class SdkServer {
                 if (user == null) return reply(-1000, "登录已失效，请重新登录", null);
                 return reply(0, "", loginData(user));
             }
+            // branches: the list to pick from, and the user's choice of branch (and broker)
+            case "role/rolelist": return reply(0, "", db.get("branches"));
+            case "cuser/regsavebroker": {
+                JsonObject user = byToken(req);
+                if (user == null) return reply(-1000, "登录已失效，请重新登录", null);
+                String code = str(req, "roleCode");
+                JsonObject branch = null;
+                for (JsonElement p : db.getAsJsonArray("branches"))
+                    for (JsonElement c : p.getAsJsonObject().getAsJsonArray("cities"))
+                        if (branch == null) branch = find(c.getAsJsonObject().getAsJsonArray("departments"), "sidi_id", code);
+                if (branch == null) return reply(-1, "营业部不存在", null);
+                user.addProperty("branch", code);
+                JsonObject buser = user.getAsJsonObject("buser");
+                return reply(0, "提交成功", str(req, "bid").isEmpty() || buser == null || !str(buser, "bid").equals(str(req, "bid"))
+                        ? new JsonObject() : obj2("buser", buser));
+            }
             case "cuser/login": return login(req);
             case "cuser/checkuserprivacypotocol": return reply(0, "", obj("sign", "1", "url", ""));
             case "cuser/sendquickverifycode": {

@@ -204,4 +204,61 @@ public class StringUtils {
         }
         return sb.toString();
     }
+
+    /** A broker's avatar: the default head while loading, for no address and on failure. */
+    public static final com.nostra13.universalimageloader.core.DisplayImageOptions AVATAR_OPTIONS =
+            com.torvotra.ui.broker.BrokerDetailFragment.buildDisplayOptions(com.obdatro.app.R.drawable.myagent_head_small);
+
+    // The branch list (role/rolelist) by province, city and branch index, as BrokerAreaActivity picks from it.
+
+    /** The names at one level (0 provinces, 1 cities of the province, 2 branches of the city), or null. */
+    public String[] getChoices(java.util.List<com.torvotra.ui.broker.DepartmentData> list, int level, int cityIndex, int provinceIndex) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        if (level == 0 && list != null) {
+            for (com.torvotra.ui.broker.DepartmentData p : list) {
+                names.add(p.province_name);
+            }
+        } else if (level == 1 && city(list, 0, provinceIndex) != null) {
+            for (com.torvotra.ui.broker.DepartmentData.Cities c : list.get(provinceIndex).cities) {
+                names.add(c.city_name);
+            }
+        } else if (level == 2 && branch(list, 0, cityIndex, provinceIndex) != null) {
+            for (com.torvotra.ui.broker.DepartmentData.Cities.Departments d : city(list, cityIndex, provinceIndex).departments) {
+                names.add(d.name);
+            }
+        }
+        return names.isEmpty() ? null : names.toArray(new String[0]);
+    }
+
+    public String getCityName(java.util.List<com.torvotra.ui.broker.DepartmentData> list, int cityIndex, int provinceIndex) {
+        com.torvotra.ui.broker.DepartmentData.Cities c = city(list, cityIndex, provinceIndex);
+        return c == null ? "" : c.city_name;
+    }
+
+    public String getDepartmentName(java.util.List<com.torvotra.ui.broker.DepartmentData> list, int departmentIndex, int cityIndex, int provinceIndex) {
+        com.torvotra.ui.broker.DepartmentData.Cities.Departments d = branch(list, departmentIndex, cityIndex, provinceIndex);
+        return d == null ? "" : d.name;
+    }
+
+    public String getRoleId(java.util.List<com.torvotra.ui.broker.DepartmentData> list, int departmentIndex, int cityIndex, int provinceIndex) {
+        com.torvotra.ui.broker.DepartmentData.Cities.Departments d = branch(list, departmentIndex, cityIndex, provinceIndex);
+        return d == null ? "" : d.role_id;
+    }
+
+    public String getRoleCode(java.util.List<com.torvotra.ui.broker.DepartmentData> list, int departmentIndex, int cityIndex, int provinceIndex) {
+        com.torvotra.ui.broker.DepartmentData.Cities.Departments d = branch(list, departmentIndex, cityIndex, provinceIndex);
+        return d == null ? "" : d.sidi_id;
+    }
+
+    private static com.torvotra.ui.broker.DepartmentData.Cities city(java.util.List<com.torvotra.ui.broker.DepartmentData> list, int cityIndex, int provinceIndex) {
+        if (list == null || provinceIndex < 0 || provinceIndex >= list.size()) return null;
+        java.util.List<com.torvotra.ui.broker.DepartmentData.Cities> cities = list.get(provinceIndex).cities;
+        return cities == null || cityIndex < 0 || cityIndex >= cities.size() ? null : cities.get(cityIndex);
+    }
+
+    private static com.torvotra.ui.broker.DepartmentData.Cities.Departments branch(java.util.List<com.torvotra.ui.broker.DepartmentData> list, int departmentIndex, int cityIndex, int provinceIndex) {
+        com.torvotra.ui.broker.DepartmentData.Cities c = city(list, cityIndex, provinceIndex);
+        if (c == null || c.departments == null || departmentIndex < 0 || departmentIndex >= c.departments.size()) return null;
+        return c.departments.get(departmentIndex);
+    }
 }

@@ -252,7 +252,7 @@ public class BrokerAreaActivity extends BaseSetActivity implements View.OnClickL
             nextStepText.setVisibility(View.GONE);
                 chooseBrokerTitle.setText(getString(R.string.choose_need_broker));
 
-                broker = LoginSessionManager.getMyBroker(this);
+                broker = LoginSessionManager.loadBroker(this);
                 showBroker(broker);
                 // Outside the opening flow the area rows are display only; they can only be
                 // changed by choosing a broker.
@@ -366,10 +366,10 @@ public class BrokerAreaActivity extends BaseSetActivity implements View.OnClickL
     private void loadDepartment() {
 
         if(!isFromOpen){
-            department = LoginSessionManager.getMyDepartment(this);
+            department = LoginSessionManager.loadBrokerDepartment(this);
             showDepartment(department);
         }else {
-            department = LoginSessionManager.getOpenDepartment(this);
+            department = LoginSessionManager.loadDefaultBrokerDepartment(this);
             showDepartment(department);
         }
     }
@@ -443,7 +443,7 @@ public class BrokerAreaActivity extends BaseSetActivity implements View.OnClickL
 
                         // The customer info is saved before the channel check, so it is stored in
                         // both branches.
-                        LoginSessionManager.saveCustomerInfo(BrokerAreaActivity.this, data, true);
+                        LoginSessionManager.saveLoginInfo(BrokerAreaActivity.this, data, true);
 
                         channelType = data.optInt("is_channel");
 
@@ -471,7 +471,7 @@ public class BrokerAreaActivity extends BaseSetActivity implements View.OnClickL
                             channelType = -1;
                             showChannelLayout();
 
-                            broker = LoginSessionManager.getOpenBroker(BrokerAreaActivity.this);
+                            broker = LoginSessionManager.loadDefaultBroker(BrokerAreaActivity.this);
                             showBroker(broker);
                             loadRoles(false);
                         }
@@ -552,12 +552,12 @@ public class BrokerAreaActivity extends BaseSetActivity implements View.OnClickL
         if(isFromOpen){
             nextStepText.setVisibility(View.VISIBLE);
             chooseBrokerTitle.setText(getString(R.string.choose_option_broker));
-            broker = LoginSessionManager.getOpenBroker(this);
+            broker = LoginSessionManager.loadDefaultBroker(this);
             showBroker(broker);
         }else {
             nextStepText.setVisibility(View.GONE);
             chooseBrokerTitle.setText(getString(R.string.choose_need_broker));
-            broker = LoginSessionManager.getMyBroker(this);
+            broker = LoginSessionManager.loadBroker(this);
             showBroker(broker);
         }
         loadDepartment();
@@ -625,7 +625,7 @@ public class BrokerAreaActivity extends BaseSetActivity implements View.OnClickL
             // the one onActivityResult handles.
             intent.putExtra("roleID",
                     StringUtils.isNotEmpty(provinceText.getText().toString()) ? areaHelper.getRoleId(departmentList,
-                            departmentIndex, cityIndex, provinceIndex) : PrefsHelper.get(this,
+                            departmentIndex, cityIndex, provinceIndex) : PrefsHelper.getString2(this,
                             DEFAULT_BROKER_ROLES));
             intent.putExtra("roleName", departmentText.getText().toString());
             intent.putExtra("isFromOpen", true);
@@ -736,8 +736,8 @@ public class BrokerAreaActivity extends BaseSetActivity implements View.OnClickL
 
         if(channelType != -2){
             JsonItem json = new JsonItem("open", "open", "60016", null);
-            if (OpenWebActivity.createContentView() != null) {
-                OpenWebActivity.createContentView().sendMessage(json);
+            if (OpenWebActivity.getInstance() != null) {
+                OpenWebActivity.getInstance().sendCallMessage(json);
             }
         }
     }
@@ -746,19 +746,19 @@ public class BrokerAreaActivity extends BaseSetActivity implements View.OnClickL
      * 保存选择的经纪人
      */
     private void submitBroker(){
-        final CommonDialog dialog = DialogFactory.createConfirmDialog((Context) this,getString(R.string.choose_broker_success_toast), (CommonDialog.ButtonListener) null);
+        final CommonDialog dialog = DialogFactory.createTextDialog((Context) this,getString(R.string.choose_broker_success_toast), (CommonDialog.ButtonListener) null);
         dialog.setCancelVisible(true);
-        dialog.setCancelText(getString(R.string.choose_broker_pull_back));
-        dialog.setConfirmText(getString(R.string.confirm_submit));
+        dialog.setLeftButtonText(getString(R.string.choose_broker_pull_back));
+        dialog.setRightButtonText(getString(R.string.confirm_submit));
         dialog.show();
-        dialog.setButtonListener(new CommonDialog.ButtonListener() {
+        dialog.setListener(new CommonDialog.ButtonListener() {
             @Override
-            public void onCancel() {
+            public void onLeftClick() {
                 dialog.dismiss();
             }
 
             @Override
-            public void onConfirm() {
+            public void onRightClick() {
                 dialog.dismiss();
                 JSONObject json = new JSONObject();
                 RequestParamUtils.putCommonParams(json);
@@ -824,10 +824,10 @@ public class BrokerAreaActivity extends BaseSetActivity implements View.OnClickL
                             }
 
                             if(buser != null){
-                                LoginSessionManager.saveMyBroker(BrokerAreaActivity.this,buser);
-                                LoginSessionManager.saveOpenBroker(BrokerAreaActivity.this, buser);
+                                LoginSessionManager.saveBrokerJson(BrokerAreaActivity.this,buser);
+                                LoginSessionManager.saveDefaultBrokerJson(BrokerAreaActivity.this, buser);
                             }else {
-                                LoginSessionManager.clearBroker(BrokerAreaActivity.this);
+                                LoginSessionManager.clearDefaultBroker(BrokerAreaActivity.this);
                             }
 
                             try {
@@ -837,8 +837,8 @@ public class BrokerAreaActivity extends BaseSetActivity implements View.OnClickL
                                 roleData.put("roleName", roleName);
                                 roleData.put("roleProvince", province);
                                 roleData.put("roleCity", city);
-                                LoginSessionManager.saveMyDepartment(BrokerAreaActivity.this,roleData);
-                                LoginSessionManager.saveOpenDepartment(BrokerAreaActivity.this, roleData);//选中的开户营业部
+                                LoginSessionManager.saveBrokerRoleJson(BrokerAreaActivity.this,roleData);
+                                LoginSessionManager.saveDefaultBrokerRoleJson(BrokerAreaActivity.this, roleData);//选中的开户营业部
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -883,8 +883,8 @@ public class BrokerAreaActivity extends BaseSetActivity implements View.OnClickL
                 e.printStackTrace();
             }
             JsonItem item = new JsonItem("open", "open", "60015", json);
-            if (OpenWebActivity.createContentView() != null) {
-                OpenWebActivity.createContentView().sendMessage(item);
+            if (OpenWebActivity.getInstance() != null) {
+                OpenWebActivity.getInstance().sendCallMessage(item);
             }
         }
         EventBus.getDefault().post(new AssetStub());

@@ -159,6 +159,14 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
     }
     
     /**
+     * Shows or hides the left (cancel) button.
+     */
+    public CommonDialog setCancelVisible(boolean visible) {
+        leftButton.setVisibility(visible ? View.VISIBLE : View.GONE);
+        return this;
+    }
+
+    /**
      * 设置左侧按钮的文字内容
      */
     public CommonDialog setLeftButtonText(String left) {
