@@ -166,6 +166,14 @@ public class SdkServer {
                 return reply(0, "提交成功", str(req, "bid").isEmpty() || buser == null || !str(buser, "bid").equals(str(req, "bid"))
                         ? new JsonObject() : obj2("buser", buser));
             }
+            case "cuser/sendadvice": { // feedback: kept with the user
+                JsonObject user = byToken(req);
+                if (user == null) return reply(-1000, "登录已失效，请重新登录", null);
+                if (str(req, "content").length() < 15) return reply(-1, "反馈内容过短", null);
+                if (!user.has("advice")) user.add("advice", new JsonArray());
+                user.getAsJsonArray("advice").add(req);
+                return reply(0, "感谢您的反馈", null);
+            }
             case "cuser/login": return login(req);
             case "cuser/checkuserprivacypotocol": return reply(0, "", obj("sign", "1", "url", ""));
             case "cuser/sendquickverifycode": {
