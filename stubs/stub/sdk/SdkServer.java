@@ -151,6 +151,30 @@ public class SdkServer {
                 return reply(0, "", loginData(user));
             }
             case "cust/login": return custLogin(req); // sdk2: the SDK's fund-account login (LoginHelper)
+            // branches: the list to pick from, and the user's choice of branch (and broker)
+            case "role/rolelist": return reply(0, "", db.get("branches"));
+            case "cuser/regsavebroker": {
+                JsonObject user = byToken(req);
+                if (user == null) return reply(-1000, "登录已失效，请重新登录", null);
+                String code = str(req, "roleCode");
+                JsonObject branch = null;
+                for (JsonElement p : db.getAsJsonArray("branches"))
+                    for (JsonElement c : p.getAsJsonObject().getAsJsonArray("cities"))
+                        if (branch == null) branch = find(c.getAsJsonObject().getAsJsonArray("departments"), "sidi_id", code);
+                if (branch == null) return reply(-1, "营业部不存在", null);
+                user.addProperty("branch", code);
+                JsonObject buser = user.getAsJsonObject("buser");
+                return reply(0, "提交成功", str(req, "bid").isEmpty() || buser == null || !str(buser, "bid").equals(str(req, "bid"))
+                        ? new JsonObject() : obj2("buser", buser));
+            }
+            case "cuser/sendadvice": { // feedback: kept with the user
+                JsonObject user = byToken(req);
+                if (user == null) return reply(-1000, "登录已失效，请重新登录", null);
+                if (str(req, "content").length() < 15) return reply(-1, "反馈内容过短", null);
+                if (!user.has("advice")) user.add("advice", new JsonArray());
+                user.getAsJsonArray("advice").add(req);
+                return reply(0, "感谢您的反馈", null);
+            }
             case "cuser/login": return login(req);
             case "cuser/checkuserprivacypotocol": return reply(0, "", obj("sign", "1", "url", ""));
             case "cuser/sendquickverifycode": {
@@ -286,7 +310,8 @@ public class SdkServer {
                 return reply(0, "", obj("bucket", "sdk", "key", key, "token", md5(key)));
             }
             case "stats": stats.add(req); return reply(0, "", null);
-            case "message/getdailymessage": return reply(0, "", obj2("msg_list", db.get("daily_messages")));
+            case "message/getdailymessage": // the day's messages come with the first load after a login
+                return reply(0, "", obj2("msg_list", "1".equals(str(req, "isFirstLoad")) ? db.get("daily_messages") : new JsonArray()));
             default:
                 return reply(-1, "unknown api " + path, null);
         }
