@@ -24,7 +24,7 @@ public class NewsXgfxDetailScreenTest {
 
     @Test
     public void listsTheIssueFieldsOfTheDetailJsonUnderTheirLabels() throws Exception {
-        HostHttpServer http = new HostHttpServer("stubs/data/http", "127.0.0.1:18881", Servers.HTTP_PORT);
+        HostHttpServer http = StandIns.http("127.0.0.1:18881");
         try {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsXgfxDetailScreen.class)
                     .putExtra("DETAIL_JSON", "http://127.0.0.1:18880/xgfx/detail.json");
