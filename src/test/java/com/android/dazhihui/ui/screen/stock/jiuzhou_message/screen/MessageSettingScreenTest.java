@@ -89,7 +89,7 @@ public class MessageSettingScreenTest {
             Thread.sleep(10);
         }
         // the registration that reached the quote server asks for every supported kind but 14
-        assertArrayEquals(new int[]{0, 10, 11, 12, 13}, server.getPushTypes(MOBILE));
+        assertArrayEquals(new int[]{0, 1, 10, 11, 12, 13}, server.getPushTypes(MOBILE));
 
         // a new visit shows the switch still off, read back from the store
         MessageSettingScreen again = open().get();
