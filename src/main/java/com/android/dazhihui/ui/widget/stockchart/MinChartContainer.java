@@ -48,6 +48,11 @@ public class MinChartContainer extends LinearLayout {
         addView(volumeView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
     }
 
+    /** 横屏时收起上方数据条，十字线的数据由浮层（MinChartDetailView）显示。 */
+    public void setTopVisible(boolean visible) {
+        top.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
     public StockChartContainer getHolder() {
         return holder;
     }
@@ -85,6 +90,7 @@ public class MinChartContainer extends LinearLayout {
 
     public void refresh() {
         top.invalidate();
+        holder.refreshCursorDetail();
         treadPriceView.invalidate();
         volumeView.invalidate();
     }

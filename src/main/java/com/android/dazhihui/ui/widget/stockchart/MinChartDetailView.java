@@ -116,8 +116,8 @@ public class MinChartDetailView extends View {
                 if (pricesGroup.length == 4) {
                     label = labels[4];
                     unit = String.valueOf(pricesGroup[3][0]);
-                    if (Functions.isExtendedStock(dataModel)) {
-                        unit = StockValueUtil.formatVolume(unit, true);
+                    if (Functions.isKeChuangRelated(dataModel)) {
+                        unit = StockValueUtil.convertVolumeUnit(unit);
                     } else if (Functions.needsValueFormat(dataModel)) {
                         unit = ValueFormatUtil.formatVolume(unit, true);
                     }
@@ -126,8 +126,8 @@ public class MinChartDetailView extends View {
                 }
             } else if (i == 4) {
                 unit = String.valueOf(pricesGroup[4][0]);
-                if (Functions.isExtendedStock(dataModel)) {
-                    unit = StockValueUtil.formatVolume(unit, true);
+                if (Functions.isKeChuangRelated(dataModel)) {
+                    unit = StockValueUtil.convertVolumeUnit(unit);
                 } else if (Functions.needsValueFormat(dataModel)) {
                     unit = ValueFormatUtil.formatVolume(unit, true);
                 }

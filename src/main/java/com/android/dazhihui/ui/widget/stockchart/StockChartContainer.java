@@ -34,6 +34,8 @@ public class StockChartContainer extends LinearLayout {
     private final TextView nameView;
     private final StockChartPriceView priceView;
     private final StockChartDetaisView detailView;
+    /** 横屏时分时图上方的十字线数据浮层 */
+    private final MinChartDetailView cursorDetailView;
     private final MinChartContainer minChart;
     private final FiveDayChartContainer fiveDayChart;
     private final KChartContainer kChart;
@@ -72,6 +74,10 @@ public class StockChartContainer extends LinearLayout {
         android.widget.FrameLayout charts = new android.widget.FrameLayout(context);
         minChart = new MinChartContainer(context, this);
         charts.addView(minChart);
+        cursorDetailView = new MinChartDetailView(context);
+        cursorDetailView.setHolder(this);
+        cursorDetailView.setVisibility(View.GONE);
+        charts.addView(cursorDetailView, new android.widget.FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, 5 * pad));
         fiveDayChart = new FiveDayChartContainer(context);
         fiveDayChart.setVisibility(View.GONE);
         charts.addView(fiveDayChart);
@@ -193,6 +199,8 @@ public class StockChartContainer extends LinearLayout {
         int v = land ? View.GONE : View.VISIBLE;
         priceView.setVisibility(v);
         detailView.setVisibility(v);
+        minChart.setTopVisible(!land);
+        cursorDetailView.setVisibility(land ? View.VISIBLE : View.GONE);
         tabs.setVisibility(v);
         entries.setVisibility(v);
     }
@@ -220,6 +228,16 @@ public class StockChartContainer extends LinearLayout {
     /** 价格面板显示的最新价、涨跌与涨幅。 */
     public CharSequence getPriceText() {
         return dataModel == null ? "" : dataModel.getCurrentValue() + "  " + dataModel.getZfValue() + "  " + dataModel.getZf();
+    }
+
+    public void refreshCursorDetail() {
+        if (cursorDetailView != null) {
+            cursorDetailView.invalidate();
+        }
+    }
+
+    public MinChartDetailView getCursorDetailView() {
+        return cursorDetailView;
     }
 
     /** 成本分布：没有成本图（AppConfig.isCostEnabled 为 false），不请求。 */

@@ -214,6 +214,9 @@ public class StockChartScreenTest {
         com.android.dazhihui.ui.widget.StockLandView land = screen.getChartFragment().getLandView();
         assertEquals(android.view.View.VISIBLE, land.getVisibility());
         assertEquals(android.view.View.GONE, screen.getChartFragment().getBottomWidget().getVisibility());
+        chart.getMinChartContainer().getTreadPriceView().performLongClick();
+        String cursor = drawnText(chart.getCursorDetailView());
+        assertTrue(cursor, cursor.contains("09:30|") && cursor.contains("149.80|"));
 
         land.findViewById(com.android.dazhihui.R.id.ctrl_bottom_5day).performClick();
         AddWarningActivityTest.await(new Callable<Boolean>() {
