@@ -71,7 +71,7 @@ public class HKQueueListScreen extends BaseActivity implements QueueDataManager.
 		if(intent != null && intent.getExtras() != null) {
 			stockCode = getIntent().getExtras().getString("code");
 			stockName = getIntent().getExtras().getString("name");
-			stockInfoView.a(stockName, stockCode);
+			stockInfoView.setNameAndCode(stockName, stockCode);
 		}
 		refreshQueue();
 	}
