@@ -424,7 +424,7 @@ public class SdkServer {
                 JsonObject t = remark.isEmpty() ? find(db.getAsJsonArray("tenderers"), "stkcode", form.getOrDefault("stock_code", ""))
                         : find(db.getAsJsonArray("tenderers"), "tendererid", remark);
                 if (t == null) return trade(-1, "要约收购不存在", null);
-                return trade(0, "", row("entrust_no", String.valueOf(seq++)));
+                return trade(0, "委托已提交", row("entrust_no", String.valueOf(seq++))); // sdk2: the page toasts the message
             }
             default:
                 return trade(-1, "unknown funcNo " + funcNo, null);

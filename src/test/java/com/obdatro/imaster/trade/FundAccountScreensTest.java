@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,6 +23,9 @@ import com.obdatro.imaster.trade.flowing.BankFlowingTradeActivity;
 import com.obdatro.imaster.trade.manage.ChangeCapitalPsdActivity;
 import com.obdatro.imaster.trade.manage.ChangeTradePsdActivity;
 import com.obdatro.imaster.trade.newStock.NewShareCollectActivity;
+import com.obdatro.imaster.trade.tenderOffer.MainOfferActivity;
+import com.obdatro.imaster.trade.tenderOffer.TenderListActivity;
+import com.obdatro.imaster.trade.tenderOffer.TenderOfferMainActivity;
 import com.obdatro.imaster.utils.RsaEncryptor;
 import com.torvotra.ui.base.PasswordEdit;
 
@@ -33,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.sdk.SdkServer;
@@ -140,5 +145,26 @@ public class FundAccountScreensTest {
         ListView list = screen.findViewById(R.id.fragment_flow_lv);
         StandIns.await(() -> list.getChildCount() > 0);
         assertEquals("转入", ((TextView) list.getChildAt(0).findViewById(R.id.tv_flow_transfer)).getText().toString());
+    }
+
+    @Test
+    public void aTenderOfferOrderShowsItsConfirmation() throws Exception {
+        TenderOfferMainActivity menu = Robolectric.buildActivity(TenderOfferMainActivity.class).setup().get();
+        menu.findViewById(R.id.szGetView).performClick();
+        Intent offerIntent = shadowOf(menu).getNextStartedActivity();
+        MainOfferActivity offer = Robolectric.buildActivity(MainOfferActivity.class, offerIntent).setup().get();
+        offer.findViewById(R.id.shTenderOfferView).performClick();
+        Intent listIntent = shadowOf(offer).getNextStartedActivity();
+        TenderListActivity list = Robolectric.buildActivity(TenderListActivity.class, listIntent).setup().get();
+        ListView listView = list.findViewById(R.id.list_tender_listview);
+        StandIns.await(() -> listView.getAdapter() != null && listView.getAdapter().getCount() > 0);
+        listView.getAdapter().getView(0, null, listView).findViewById(R.id.btn_choose).performClick();
+        shadowOf(offer).receiveResult(listIntent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+
+        ((EditText) offer.findViewById(R.id.stockNumET)).setText("1000");
+        offer.findViewById(R.id.commitBtn).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("预受要约确认", ((TextView) confirm.findViewById(R.id.trade_title)).getText().toString());
+        assertEquals("确定", ((TextView) confirm.findViewById(R.id.dialog_left_btn)).getText().toString());
     }
 }
