@@ -36,6 +36,8 @@ public class PushNotifierTest {
     @Before
     public void setUp() throws Exception {
         quote = StandIns.quote();
+        // the notifier is the process's one: bound to this test's application as the app's start binds it
+        PushNotifier.getInstance().init(RuntimeEnvironment.getApplication());
     }
 
     @After

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.android.dazhihui.R;
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.network.StandIns;
+import com.android.dazhihui.ui.model.stock.SelfSelectedStockManager;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.widget.LabelMenu;
 import com.android.dazhihui.util.StockNavigator;
@@ -34,6 +35,11 @@ public class SelfStockListsTest {
     @Before
     public void setUp() throws Exception {
         quote = StandIns.quote();
+        // no self or browsed stocks, as for a new user (the manager is the process's one)
+        for (String code : SelfSelectedStockManager.getInstance().getSelfStockCodeVector()) {
+            SelfSelectedStockManager.getInstance().removeSelfStock(code);
+        }
+        SelfSelectedStockManager.getInstance().getBrowseStockCodeVector().clear();
     }
 
     @After
