@@ -33,4 +33,10 @@ public class CanvasUtil {
         format.setRoundingMode(java.math.RoundingMode.HALF_UP);
         return format.format(value);
     }
+
+    /** Draws text with its top at y, aligned at x as the alignment says. */
+    public static void drawText(String text, int x, int y, Paint.Align align, android.graphics.Canvas canvas, Paint paint) {
+        paint.setTextAlign(align);
+        canvas.drawText(text, x, y - paint.getFontMetrics().ascent, paint);
+    }
 }
