@@ -75,7 +75,7 @@ public class DPIndexWidget extends RelativeLayout implements View.OnClickListene
 
     public void refreshData() {
         if (dpMinWidget != null) {
-            dpMinWidget.refreshData();
+            dpMinWidget.refresh();
         }
     }
 

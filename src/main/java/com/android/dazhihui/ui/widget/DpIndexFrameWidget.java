@@ -90,6 +90,24 @@ public class DpIndexFrameWidget extends LinearLayout implements ResponseListener
         NetworkManager.getInstance().sendRequest(request);
     }
 
+    /** Asks again every 5 s until stopAutoRefresh. */
+    private final Runnable autoRefresh = new Runnable() {
+        @Override
+        public void run() {
+            refresh();
+            postDelayed(this, 5000);
+        }
+    };
+
+    public void startAutoRefresh() {
+        removeCallbacks(autoRefresh);
+        postDelayed(autoRefresh, 5000);
+    }
+
+    public void stopAutoRefresh() {
+        removeCallbacks(autoRefresh);
+    }
+
     public void show() {
         setVisibility(VISIBLE);
         refresh();
