@@ -79,4 +79,39 @@ public class SelfStock {
     public boolean getPingTop() {
         return pingTop;
     }
+
+    // ---- an index shown on a board (IndexBoard)
+
+    /** The latest price against the close: above 0 up, 0 level, below 0 down. */
+    public int compareCloseAndLatestPrice() {
+        return Integer.compare(latestPrice, closePrice);
+    }
+
+    /** Red up, green down, grey level or without a price. */
+    public int getColor() {
+        return com.android.dazhihui.ui.widget.stockchart.PriceFormat.getPriceColor(latestPrice, closePrice);
+    }
+
+    public String getIndexLatestPrice() {
+        return latestPrice == 0 ? "--" : com.android.dazhihui.ui.widget.stockchart.PriceFormat.formatPrice(latestPrice, decLen);
+    }
+
+    /** The change from the close, e.g. "+12.34" or "-0.50". */
+    public String getIndexUpDown() {
+        if (latestPrice == 0 || closePrice == 0) {
+            return "--";
+        }
+        String delta = com.android.dazhihui.ui.widget.stockchart.PriceFormat.formatPrice(latestPrice - closePrice, decLen);
+        return latestPrice > closePrice ? "+" + delta : delta;
+    }
+
+    /** The change from the close in percent, e.g. "+0.93%". */
+    public String getIndexGrowthRate() {
+        return latestPrice == 0 ? "--" : com.android.dazhihui.ui.widget.stockchart.PriceFormat.formatRate(latestPrice, closePrice);
+    }
+
+    /** The volume shortened to 万 or 亿. */
+    public String getFormatTradeVolumn() {
+        return com.android.dazhihui.ui.widget.stockchart.PriceFormat.formatVolume(com.android.dazhihui.ui.widget.stockchart.PriceFormat.parseLong(tradeVolumn));
+    }
 }
