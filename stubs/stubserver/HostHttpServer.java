@@ -232,7 +232,8 @@ public class HostHttpServer {
     /**
      * A stock's news from news.txt (code|list|id|time|title|source|text): the list
      * /news/{stock|neeq}/SH/00/600000/{list|gsgg|yjbg}/1.json or /news/fund/00/510300/jjgg/1.json
-     * as {"data":[{id,title,source,time,url}]} newest first ("list" holds every list of the stock),
+     * as {"data":[{id,title,source,time,url,stock:{code,name}}]} newest first ("list" holds every
+     * list of the stock),
      * and the page /news/page/{id}.
      */
     private String news(String path) {
@@ -265,7 +266,8 @@ public class HostHttpServer {
         for (String[] n : lines) {
             if (n[0].endsWith(number) && n[0].startsWith(market) && ("list".equals(list) || n[1].equals(list))) {
                 data.insert(0, "{\"id\":" + quote(n[2]) + ",\"title\":" + quote(n[4]) + ",\"source\":" + quote(n[5])
-                        + ",\"time\":" + quote(n[3]) + ",\"url\":\"http://127.0.0.1:" + getPort() + "/news/page/" + n[2] + "\"}"
+                        + ",\"time\":" + quote(n[3]) + ",\"url\":\"http://127.0.0.1:" + getPort() + "/news/page/" + n[2] + "\""
+                        + ",\"stock\":{\"code\":" + quote(n[0]) + ",\"name\":\"\"}}"
                         + (data.length() > 0 ? "," : ""));
             }
         }

@@ -177,8 +177,8 @@ public class NewsStockView extends View implements View.OnClickListener {
 
 		if (stock != null) {
 			// Empty quote fields leave the previous text in place.
-			if (!TextUtils.isEmpty(stock.name)) {
-				stockName = stock.name;
+			if (!TextUtils.isEmpty(stock.getName())) {
+				stockName = stock.getName();
 			}
 			if (!TextUtils.isEmpty(stock.getZf())) {
 				changePercent = stock.getZf();

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,7 +15,9 @@ import com.android.dazhihui.network.packet.HttpRequest;
 import com.android.dazhihui.network.packet.HttpResponse2;
 import com.android.dazhihui.network.packet.NetRequest;
 import com.android.dazhihui.network.packet.NetResponse;
+import com.android.dazhihui.ui.model.stock.KxNewsVo;
 import com.android.dazhihui.ui.screen.BaseFragment;
+import com.android.dazhihui.ui.widget.NewsStockView;
 import com.android.dazhihui.util.StockNavigator;
 
 import org.json.JSONArray;
@@ -26,8 +29,8 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * 一页资讯列表：从 url 取 JSON {"data":[{"id","title","source","time","url"}]}，点一条在网页界面打开并记为已读
- * （已读的标题变灰）。
+ * 一页资讯列表：从 url 取 JSON {"data":[{"id","title","source","time","url","stock":{"code","name"}}]}，点一条在
+ * 网页界面打开并记为已读（已读的标题变灰）；所提的股票显示涨幅（NewsStockView），点它打开个股。
  */
 public class NewsListFragment extends BaseFragment {
     private static final Set<String> READ = new HashSet<String>();
@@ -69,16 +72,21 @@ public class NewsListFragment extends BaseFragment {
         url = getArguments().getString("url");
         name = getArguments().getString("name");
         listView = new ListView(getActivity());
-        adapter = new ArrayAdapter<JSONObject>(getActivity(), android.R.layout.simple_list_item_2, android.R.id.text1, items) {
+        adapter = new ArrayAdapter<JSONObject>(getActivity(), 0, items) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                View row = super.getView(position, convertView, parent);
+                if (convertView == null) {
+                    convertView = newRow();
+                }
                 JSONObject news = getItem(position);
-                TextView title = (TextView) row.findViewById(android.R.id.text1);
+                TextView title = (TextView) convertView.findViewWithTag("title");
                 title.setText(news.optString("title"));
                 title.setTextColor(isRead(news.optString("id")) ? Color.GRAY : Color.BLACK);
-                ((TextView) row.findViewById(android.R.id.text2)).setText(news.optString("source") + "  " + news.optString("time"));
-                return row;
+                ((TextView) convertView.findViewWithTag("source")).setText(news.optString("source") + "  " + news.optString("time"));
+                JSONObject stock = news.optJSONObject("stock");
+                ((NewsStockView) convertView.findViewWithTag("stock")).setNewsStock(stock == null ? null
+                        : new KxNewsVo.NewsStock(stock.optString("code"), stock.optString("name")));
+                return convertView;
             }
         };
         listView.setAdapter(adapter);
@@ -93,6 +101,30 @@ public class NewsListFragment extends BaseFragment {
         });
         refresh();
         return listView;
+    }
+
+    /** 一行：标题；来源与时间，右边是所提股票的涨幅（点开个股）。 */
+    private View newRow() {
+        float density = getResources().getDisplayMetrics().density;
+        int pad = (int) (10 * density);
+        LinearLayout row = new LinearLayout(getActivity());
+        row.setOrientation(LinearLayout.VERTICAL);
+        row.setPadding(pad, pad, pad, pad);
+        TextView title = new TextView(getActivity());
+        title.setTag("title");
+        title.setTextSize(16);
+        row.addView(title);
+        LinearLayout line = new LinearLayout(getActivity());
+        line.setGravity(android.view.Gravity.CENTER_VERTICAL);
+        TextView source = new TextView(getActivity());
+        source.setTag("source");
+        source.setTextColor(Color.GRAY);
+        line.addView(source, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
+        NewsStockView stock = new NewsStockView(getActivity());
+        stock.setTag("stock");
+        line.addView(stock, new LinearLayout.LayoutParams((int) (120 * density), (int) (24 * density)));
+        row.addView(line);
+        return row;
     }
 
     @Override

@@ -269,8 +269,21 @@ public class StockChartScreenTest {
                 return shownNews(activity) != null && shownNews(activity).getCount() == 3;
             }
         });
-        ListView list = (ListView) shownNews(activity).getScroolView();
+        final ListView list = (ListView) shownNews(activity).getScroolView();
         assertEquals("浦发银行：息差企稳，维持增持评级", ((org.json.JSONObject) list.getItemAtPosition(0)).optString("title"));
+        // the row's chip shows the named stock's change and opens it
+        final com.android.dazhihui.ui.widget.NewsStockView chip = (com.android.dazhihui.ui.widget.NewsStockView)
+                list.getAdapter().getView(0, null, list).findViewWithTag("stock");
+        AddWarningActivityTest.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return drawnText(chip).contains("+0.96%|");
+            }
+        });
+        assertTrue(drawnText(chip).contains("浦发银行|"));
+        chip.performClick();
+        assertEquals(StockChartScreen.class.getName(), org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .getNextStartedActivity().getComponent().getClassName());
         list.performItemClick(list, 0, 0);
         assertTrue(NewsListFragment.isRead("n1003"));
         Intent page = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
