@@ -428,6 +428,15 @@ public class TradeServer {
                 return ok(fid, new ArrayList<Map<String, String>>());
             case 12376:
                 return agreement(fid, account, q);
+            case 22012:
+                return suitability(fid, account);
+            case 22010:
+                // a step of the check confirmed (the mismatch accepted, the papers signed)
+                return ok(fid, rows(row("6225", String.valueOf(nextContract++), "1208", "确认成功")));
+            case 12184:
+                return questions(fid);
+            case 12186:
+                return assess(fid, account, q);
             case 12026:
                 return creditOrder(fid, account, q);
             case 12126:
@@ -676,6 +685,68 @@ public class TradeServer {
         recs.add(new Rec("order", new String[]{account, contract, code, p.f[1], p.f[2], direction,
                 pr.toPlainString(), String.valueOf(qty), "0", "1", today(), now()}));
         return ok(fid, rows(row("1042", contract)));
+    }
+
+    // ------------------------------------------------------------------ suitability
+    // risk|account|type|level name|level|info|expiry ; question|no|title|option|option|...
+
+    /**
+     * 22012: the suitability check before a trade. An account whose risk assessment is missing or
+     * past its expiry (1337) gets dialog 0, the advice to take the questionnaire; otherwise the
+     * check ends (stage 3) with the trade allowed.
+     */
+    private String suitability(String fid, String account) {
+        List<Rec> risk = all("risk", account);
+        if (risk.isEmpty() || risk.get(0).f[5].compareTo(today()) < 0) {
+            return ok(fid, rows(row("1796", "1", "6040", "0", "6226", "0", "1208",
+                    "您尚未进行风险承受能力评估或评估已过期，请先完成风险测评。")));
+        }
+        return ok(fid, rows(row("1796", "3", "6226", "1", "6221", "0", "1396", risk.get(0).f[3],
+                "1336", risk.get(0).f[2])));
+    }
+
+    /** 12184: the questions of the risk questionnaire, the options in 1867 separated by |. */
+    private String questions(String fid) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Rec r : recs) {
+            if (r.kind.equals("question")) {
+                StringBuilder options = new StringBuilder();
+                for (int i = 2; i < r.f.length; i++) {
+                    options.append(i > 2 ? "|" : "").append(r.f[i]);
+                }
+                out.add(row("1672", r.f[0], "1673", r.f[1], "1360", r.f[1], "1867", options.toString()));
+            }
+        }
+        return ok(fid, out);
+    }
+
+    /**
+     * 12186: scores the answers (1333, "2,;1,;": option n scores n), sets the account's risk level
+     * for two years and answers it in 6191 and 1208.
+     */
+    private String assess(String fid, String account, Map<String, String> q) {
+        int score = 0;
+        int answered = 0;
+        for (String a : (q.get("1333") == null ? "" : q.get("1333")).split(";")) {
+            for (String n : a.split(",")) {
+                if (n.trim().length() > 0) {
+                    score += Integer.parseInt(n.trim());
+                    answered++;
+                }
+            }
+        }
+        if (answered == 0 || answered < all("question", null).size()) {
+            return error(fid, "-1", "请回答全部题目");
+        }
+        String[][] levels = {{"C1", "保守型"}, {"C2", "谨慎型"}, {"C3", "稳健型"}, {"C4", "积极型"}, {"C5", "激进型"}};
+        String[] level = levels[Math.min(levels.length - 1, (score - 1) * levels.length / (answered * 4))];
+        String expiry = String.valueOf(Integer.parseInt(today()) + 20000);
+        for (Rec r : all("risk", account)) {
+            recs.remove(r);
+        }
+        recs.add(new Rec("risk", new String[]{account, "1", level[1], level[0], "", expiry}));
+        return ok(fid, rows(row("6191", level[0], "1010", "1", "1208",
+                "您的风险承受能力等级为：" + level[0] + " " + level[1] + "，有效期至" + expiry + "。")));
     }
 
     // agreement|account|kind (1026)|status 1863 (1 opened or signed)|permissions 1326 (kind,name,flag|...)|text 1208
