@@ -617,7 +617,12 @@ public class TradeServer {
         // 1026: 1 sell; 30 / 31 the bonds that can be converted / resold, which are held ones too
         boolean sell = "1".equals(q.get("1026")) || "30".equals(q.get("1026")) || "31".equals(q.get("1026"));
         long n;
-        if (sell) {
+        Rec sf = find("sfund", 0, code);
+        if (sf != null && ("70".equals(q.get("1026")) || "71".equals(q.get("1026")))) {
+            // a split takes the held parent shares; a merge twice the fewer of the A and B shares
+            n = "70".equals(q.get("1026")) ? available(account, code)
+                    : 2 * Math.min(available(account, sf.f[1]), available(account, sf.f[2]));
+        } else if (sell) {
             Rec pos = findOf("position", account, 1, code);
             n = pos == null ? 0 : num(pos.f[5]).longValue();
         } else {
@@ -631,6 +636,9 @@ public class TradeServer {
 
     // order|account|contract|code|name|market|direction|price|qty|filled|state|date|time
     private String order(String fid, String account, Map<String, String> q) {
+        if ("70".equals(q.get("1026")) || "71".equals(q.get("1026"))) {
+            return splitOrMerge(fid, account, q);
+        }
         String code = q.get("1036");
         Rec p = find("price", 0, code);
         if (p == null) {
@@ -1754,5 +1762,49 @@ public class TradeServer {
                     "1065", money(num(p.f[2]).multiply(REPO_LOT).multiply(num(b.f[1])))));
         }
         return ok(fid, out);
+    }
+
+    // ------------------------------------------------------------------ structured funds
+
+    private long available(String account, String code) {
+        Rec pos = findOf("position", account, 1, code);
+        return pos == null ? 0 : num(pos.f[5]).longValue();
+    }
+
+    /** Adds shares (may be negative) to the account's position of a code, opening it at cost 1. */
+    private void addShares(String account, String code, long shares) {
+        Rec pos = findOf("position", account, 1, code);
+        if (pos == null) {
+            Rec p = find("price", 0, code);
+            pos = new Rec("position", new String[]{account, code, p.f[1], p.f[2], "0", "0", p.f[3]});
+            recs.add(pos);
+        }
+        pos.f[4] = String.valueOf(num(pos.f[4]).longValue() + shares);
+        pos.f[5] = String.valueOf(num(pos.f[5]).longValue() + shares);
+    }
+
+    /**
+     * 11116 with 1026 70 / 71: splits 1040 held shares of the parent fund 1036 into half A and half B
+     * shares, or merges half as many A and B shares into 1040 parent shares; an even number.
+     */
+    private String splitOrMerge(String fid, String account, Map<String, String> q) {
+        Rec sf = find("sfund", 0, q.get("1036"));
+        if (sf == null) {
+            return error(fid, "-1", "该基金不是分级母基金");
+        }
+        long qty = num(q.get("1040")).longValue();
+        if (qty <= 0 || qty % 2 != 0) {
+            return error(fid, "-1", "份额须为2份的整数倍");
+        }
+        boolean split = "70".equals(q.get("1026"));
+        if (split ? available(account, sf.f[0]) < qty
+                : Math.min(available(account, sf.f[1]), available(account, sf.f[2])) < qty / 2) {
+            return error(fid, "-1", split ? "可分拆份额不足" : "可合并份额不足");
+        }
+        long sign = split ? 1 : -1;
+        addShares(account, sf.f[0], -sign * qty);
+        addShares(account, sf.f[1], sign * qty / 2);
+        addShares(account, sf.f[2], sign * qty / 2);
+        return ok(fid, rows(row("1042", String.valueOf(nextContract++))));
     }
 }

@@ -1,0 +1,129 @@
+package com.android.dazhihui.ui.delegate.screen.structuredfund;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.dazhihui.R;
+import com.android.dazhihui.network.NetworkManager;
+import com.android.dazhihui.network.StandIns;
+import com.android.dazhihui.ui.delegate.model.TradeSession;
+import com.android.dazhihui.ui.delegate.screen.fund.FundFragmentActivity;
+import com.android.dazhihui.ui.delegate.view.TradeStockFuzzyQueryView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.util.concurrent.Callable;
+
+import stubserver.TradeServer;
+
+/**
+ * The router's 分级基金 (StructuredFundMenu): 基金分拆 splits held parent shares (11116 with
+ * 1026=70) into A and B shares, which 基金合并 then finds mergeable (11110 with 1026=71).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StructuredFundMenuTest {
+    private TradeServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIns.trade();
+        StandIns.tradeLogin(0, "20005678", "666666");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TradeSession.logout();
+        NetworkManager.getInstance().resetTrade();
+        server.close();
+    }
+
+    /** Opens the menu's item {@code position} (a FundFragmentActivity page) with the parent fund's code. */
+    private static Activity open(int position) throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        TradeSession.openMenuTarget(home, "分级基金");
+        StructuredFundMenu menu = Robolectric.buildActivity(StructuredFundMenu.class,
+                Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView items = (ListView) menu.findViewById(R.id.FundMenu_ListView);
+        items.performItemClick(items.getAdapter().getView(position, null, items), position, position);
+        final Activity page = Robolectric.buildActivity(FundFragmentActivity.class,
+                Shadows.shadowOf(menu).getNextStartedActivity()).setup().get();
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return page.findViewById(R.id.if_tx2) != null;
+            }
+        });
+        ((TradeStockFuzzyQueryView) page.findViewById(R.id.if_tx2)).getmEtCode().setText("502000");
+        return page;
+    }
+
+    private static void awaitText(final Activity screen, final int id, final String text) throws Exception {
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) screen.findViewById(id)).getText().toString().equals(text);
+            }
+        });
+    }
+
+    private static void awaitDialog(final Activity screen, final String part, final boolean confirm) throws Exception {
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                screen.getFragmentManager().executePendingTransactions();
+                for (android.app.Fragment f : screen.getFragmentManager().getFragments()) {
+                    if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null
+                            && ((DialogFragment) f).getDialog().isShowing()
+                            && text(((DialogFragment) f).getDialog().getWindow().getDecorView()).contains(part)) {
+                        if (confirm) {
+                            ((DialogFragment) f).getDialog().findViewById(R.id.confirm).performClick();
+                        }
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+    }
+
+    @Test
+    public void splitSharesBecomeMergeable() throws Exception {
+        Activity split = open(0);
+        awaitText(split, R.id.tv_canBuyBack, "10000");
+        ((EditText) split.findViewById(R.id.if_tx3)).setText("2000");
+        split.findViewById(R.id.if_btn).performClick();
+        awaitDialog(split, "是否确定交易", true);
+        awaitDialog(split, "委托请求提交成功", false);
+
+        Activity merge = open(1);
+        // 1000 A and 1000 B shares merge into 2000 parent shares
+        awaitText(merge, R.id.tv_canBuyBack, "2000");
+        assertEquals("2000", ((TextView) merge.findViewById(R.id.tv_canBuyBack)).getText().toString());
+    }
+
+    private static String text(View v) {
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof TextView) {
+            sb.append(((TextView) v).getText()).append(' ');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                sb.append(text(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+}
