@@ -33,4 +33,32 @@ public class CanvasUtil {
         format.setRoundingMode(java.math.RoundingMode.HALF_UP);
         return format.format(value);
     }
+
+    /** Height in pixels of the glyphs of {@code text} drawn at {@code textSize} pixels. */
+    public static int getTextHeight(String text, int textSize) {
+        if (text == null || text.length() == 0) {
+            return 0;
+        }
+        synchronized (MEASURE_PAINT) {
+            MEASURE_PAINT.setTextSize(textSize);
+            android.graphics.Rect bounds = new android.graphics.Rect();
+            MEASURE_PAINT.getTextBounds(text, 0, text.length(), bounds);
+            return bounds.height();
+        }
+    }
+
+    /** Height in pixels of a line of the font at {@code textSize} pixels (ascent to descent). */
+    public static int getFontHeight(String text, int textSize) {
+        synchronized (MEASURE_PAINT) {
+            MEASURE_PAINT.setTextSize(textSize);
+            Paint.FontMetrics fm = MEASURE_PAINT.getFontMetrics();
+            return (int) Math.ceil(fm.descent - fm.ascent);
+        }
+    }
+
+    /** Draws {@code text} with its top at {@code top}, aligned to {@code x} as {@code align} says. */
+    public static void drawText(String text, int x, int top, Paint.Align align, android.graphics.Canvas canvas, Paint paint) {
+        paint.setTextAlign(align);
+        canvas.drawText(text, x, top - paint.getFontMetrics().ascent, paint);
+    }
 }

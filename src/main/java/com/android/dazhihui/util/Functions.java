@@ -109,6 +109,17 @@ public class Functions {
     }
 
     /**
+     * 两个数字串相除（a / b），保留 scale 位小数（四舍五入）；有一个不是数字或除数为 0 时为 0。
+     */
+    public static BigDecimal divide(String a, String b, int scale) {
+        try {
+            return new BigDecimal(a.trim()).divide(new BigDecimal(b.trim()), scale, BigDecimal.ROUND_HALF_UP);
+        } catch (RuntimeException e) {
+            return BigDecimal.ZERO;
+        }
+    }
+
+    /**
      * 两个数字串精确相减（a - b），有一个不是数字时为 0。
      */
     public static BigDecimal subtract(String a, String b) {

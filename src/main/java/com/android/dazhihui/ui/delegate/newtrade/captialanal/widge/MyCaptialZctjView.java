@@ -179,12 +179,12 @@ public class MyCaptialZctjView extends View {
         // 期初资产
         drawItem("期初资产", initialAssets, textColor, redColor, viewWidth / 2 - horizontalGap - boxWidth, verticalGap * 2 + boxHeight / 2 * 3, canvas);
         // 净流入
-        int netInflowColor = (netInflow != null && Functions.toFloat(netInflow) >= 0) ? redColor : blueColor;
+        int netInflowColor = (netInflow != null && Functions.parseFloat(netInflow) >= 0) ? redColor : blueColor;
         // A null or negative net inflow is drawn blue; zero and positive are red. accountPnl below
         // follows the same rule.
         drawItem("净流入", netInflow, textColor, netInflowColor, viewWidth / 2, verticalGap * 2 + boxHeight / 2 * 3, canvas);
         // 账户盈亏
-        int accountPnlColor = (accountPnl != null && Functions.toFloat(accountPnl) >= 0) ? redColor : blueColor;
+        int accountPnlColor = (accountPnl != null && Functions.parseFloat(accountPnl) >= 0) ? redColor : blueColor;
         drawItem("账户盈亏", accountPnl, textColor, accountPnlColor, viewWidth / 2 + horizontalGap + boxWidth, verticalGap * 2 + boxHeight / 2 * 3, canvas);
         // 期末资产
         int finalAssetsColor = (finalAssets != null && initialAssets != null
