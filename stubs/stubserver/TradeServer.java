@@ -422,6 +422,8 @@ public class TradeServer {
                 return fundCancel(fid, account, q);
             case 11926:
                 return fundAccounts(fid, account);
+            case 12912:
+                return structuredOrders(fid, account);
             case 12456:
                 return pledge(fid, account, q);
             case 12458:
@@ -1806,5 +1808,19 @@ public class TradeServer {
         addShares(account, sf.f[1], sign * qty / 2);
         addShares(account, sf.f[2], sign * qty / 2);
         return ok(fid, rows(row("1042", String.valueOf(nextContract++))));
+    }
+
+    /** 12912: the day's orders of the structured funds' codes (parent, A and B shares), as 11134 lists them. */
+    private String structuredOrders(String fid, String account) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Map<String, String> o : parse(orders(fid, account, false, false))) {
+            for (Rec sf : all("sfund", null)) {
+                String code = o.get("1036");
+                if (code != null && (code.equals(sf.f[0]) || code.equals(sf.f[1]) || code.equals(sf.f[2]))) {
+                    out.add(o);
+                }
+            }
+        }
+        return ok(fid, out);
     }
 }

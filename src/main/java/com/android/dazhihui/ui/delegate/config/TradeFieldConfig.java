@@ -121,6 +121,9 @@ public class TradeFieldConfig {
         define("12627", "日期,产品名称,产品代码,业务,成交金额,合同号", "1038,2363,6002,1027,1040,1042");
         // ETF orders that can be cancelled (12426)
         define("12427", "基金名称,基金代码,业务,委托份额,金额,时间,合同号", "1037,1036,1027,1040,1192,1039,1042");
+        // the structured funds' orders of the day (12912)
+        define("12913", "证券名称,证券代码,买卖,委托价格,委托数量,成交数量,状态,时间,合同号",
+                "1037,1036,1026,1041,1040,1047,1214,1039,1042");
         // the bond pledge store (12458)
         define("12459", "证券代码,证券名称,质押数量,折算率,标准券", "1036,1037,1040,1312,1065");
         // agreed repurchase: securities (12388), terms (12390), contracts (12394 to repurchase, 12396
