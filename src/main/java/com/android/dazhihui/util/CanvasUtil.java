@@ -36,6 +36,28 @@ public class CanvasUtil {
         return format.format(value);
     }
 
+    /** Height in pixels of the glyphs of {@code text} drawn at {@code textSize} pixels. */
+    public static int getTextHeight(String text, int textSize) {
+        if (text == null || text.length() == 0) {
+            return 0;
+        }
+        synchronized (MEASURE_PAINT) {
+            MEASURE_PAINT.setTextSize(textSize);
+            android.graphics.Rect bounds = new android.graphics.Rect();
+            MEASURE_PAINT.getTextBounds(text, 0, text.length(), bounds);
+            return bounds.height();
+        }
+    }
+
+    /** Height in pixels of a line of the font at {@code textSize} pixels (ascent to descent). */
+    public static int getFontHeight(String text, int textSize) {
+        synchronized (MEASURE_PAINT) {
+            MEASURE_PAINT.setTextSize(textSize);
+            Paint.FontMetrics fm = MEASURE_PAINT.getFontMetrics();
+            return (int) Math.ceil(fm.descent - fm.ascent);
+        }
+    }
+
     /** Draws text with its top at y, aligned at x as the alignment says. */
     public static void drawText(String text, int x, int y, Paint.Align align, android.graphics.Canvas canvas, Paint paint) {
         paint.setTextAlign(align);
