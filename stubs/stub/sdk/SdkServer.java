@@ -179,6 +179,8 @@ public class SdkServer {
                 return reply(0, "", data);
             }
             case "newshare/applypurchase": return applyPurchase(req);
+            case "newshare/newshareinput": return shareInput(req, false); // sdk2
+            case "newshare/newsharedetail": return shareInput(req, true); // sdk2
             case "newshare/applyhistory": return reply(0, "", shareOrders);
             case "income-receipt/product-list": return reply(0, "", db.getAsJsonArray("income_receipts"));
             case "income-receipt/info": {
@@ -293,27 +295,49 @@ public class SdkServer {
         return d;
     }
 
+    /** applypurchase: each of "shares" [{stkcode, qty, ...}] is answered by its own {code, msg, data}; "limit" as today's. */
     private JsonObject applyPurchase(JsonObject req) {
         JsonObject user = byToken(req);
         if (user == null) return reply(-1000, "登录已失效，请重新登录", null);
+        JsonArray results = new JsonArray();
+        for (JsonElement e : req.has("shares") ? req.getAsJsonArray("shares") : new JsonArray()) {
+            JsonObject share = e.getAsJsonObject();
+            JsonObject stock = find(db.getAsJsonObject("newshare").getAsJsonArray("today_share"), "stkcode", str(share, "stkcode"));
+            long qty = parseLong(str(share, "qty"));
+            long top = stock == null ? 0 : parseLong(str(stock, "top_limit"));
+            long unit = stock == null ? 0 : parseLong(str(stock, "buyunit"));
+            JsonObject result;
+            if (stock == null) {
+                result = reply(-1, "该新股今日不可申购", null);
+            } else if (qty <= 0 || qty > top || (unit > 0 && qty % unit != 0)) {
+                result = reply(-1, "申购数量须为" + unit + "的整数倍且不超过" + top, null);
+            } else {
+                JsonObject order = new JsonObject();
+                order.addProperty("orderid", String.valueOf(seq++));
+                order.addProperty("stkcode", str(stock, "stkcode"));
+                order.addProperty("stkname", str(stock, "stkname"));
+                order.addProperty("qty", String.valueOf(qty));
+                order.addProperty("date", new SimpleDateFormat("yyyyMMdd").format(new Date()));
+                order.addProperty("msg", "委托已提交");
+                shareOrders.add(order);
+                stock.addProperty("finished_number", String.valueOf(parseLong(str(stock, "finished_number")) + 1));
+                result = reply(0, "委托已提交", order);
+            }
+            results.add(result);
+        }
+        JsonObject r = reply(0, "", results);
+        r.add("limit", db.getAsJsonObject("newshare").get("limit"));
+        return r;
+    }
+
+    /** newshareinput / newsharedetail (sdk2): today's limits and the lot of the apply code (stkcode). */
+    private JsonObject shareInput(JsonObject req, boolean detail) {
         JsonObject stock = find(db.getAsJsonObject("newshare").getAsJsonArray("today_share"), "stkcode", str(req, "stkcode"));
         if (stock == null) return reply(-1, "该新股今日不可申购", null);
-        long qty = parseLong(str(req, "qty"));
-        long top = parseLong(str(stock, "top_limit"));
-        long unit = parseLong(str(stock, "buyunit"));
-        if (qty <= 0 || qty > top || (unit > 0 && qty % unit != 0)) {
-            return reply(-1, "申购数量须为" + unit + "的整数倍且不超过" + top, null);
-        }
-        JsonObject order = new JsonObject();
-        order.addProperty("orderid", String.valueOf(seq++));
-        order.addProperty("stkcode", str(stock, "stkcode"));
-        order.addProperty("stkname", str(stock, "stkname"));
-        order.addProperty("qty", String.valueOf(qty));
-        order.addProperty("date", new SimpleDateFormat("yyyyMMdd").format(new Date()));
-        order.addProperty("msg", "委托已提交");
-        shareOrders.add(order);
-        stock.addProperty("finished_number", String.valueOf(parseLong(str(stock, "finished_number")) + 1));
-        return reply(0, "申购委托已提交", order);
+        if (detail) return reply(0, "", stock);
+        JsonObject data = obj2("limit", db.getAsJsonObject("newshare").get("limit"));
+        data.add("data", stock);
+        return reply(0, "", data);
     }
 
     private JsonObject buyReceipt(JsonObject req) {

@@ -236,6 +236,11 @@ public class NetUtils {
                 params.put("opstation2", NetUtils.buildDeviceInfoString(getContext()));
             }
 
+            // A value that is not known yet (no fund session, no stored password) goes out empty:
+            // the form encoder takes no null.
+            for (Map.Entry<String, String> e : params.entrySet()) {
+                if (e.getValue() == null) e.setValue("");
+            }
             String dataAuthStr = buildSortedParamString(params);
             dataAuthStr= signParams(dataAuthStr);
             params.put("dataAuth",dataAuthStr);

@@ -148,7 +148,8 @@ public class FundAccountScreensTest {
     }
 
     @Test
-    public void aTenderOfferOrderShowsItsConfirmation() throws Exception {
+    public void aTenderOfferOrderIsConfirmedAndSent() throws Exception {
+        fundLogin("123456");
         TenderOfferMainActivity menu = Robolectric.buildActivity(TenderOfferMainActivity.class).setup().get();
         menu.findViewById(R.id.szGetView).performClick();
         Intent offerIntent = shadowOf(menu).getNextStartedActivity();
@@ -165,6 +166,10 @@ public class FundAccountScreensTest {
         offer.findViewById(R.id.commitBtn).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("预受要约确认", ((TextView) confirm.findViewById(R.id.trade_title)).getText().toString());
-        assertEquals("确定", ((TextView) confirm.findViewById(R.id.dialog_left_btn)).getText().toString());
+        ShadowToast.reset();
+        confirm.findViewById(R.id.dialog_left_btn).performClick();
+        StandIns.await(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("委托已提交", ShadowToast.getTextOfLatestToast());
+        assertEquals("", ((EditText) offer.findViewById(R.id.acqCodeEt)).getText().toString());
     }
 }

@@ -1,0 +1,85 @@
+package com.obdatro.imaster.trade.newStock;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.dazhihui.network.StandIns;
+import com.obdatro.app.R;
+import com.obdatro.imaster.mine.LoginMasterActivity;
+import com.torvotra.ui.base.PasswordEdit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stub.sdk.SdkServer;
+
+/** New-share screens after the SDK's phone login. */
+@RunWith(RobolectricTestRunner.class)
+public class NewStockScreensTest {
+    private SdkServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIns.sdk();
+        LoginMasterActivity phone = Robolectric.buildActivity(LoginMasterActivity.class).setup().get();
+        ((EditText) phone.findViewById(R.id.act_master_login_et_mobile)).setText("13800138000");
+        ((PasswordEdit) phone.findViewById(R.id.act_master_login_password_edit)).getEditText().setText("abc12345");
+        phone.findViewById(R.id.act_master_btn_login).performClick();
+        StandIns.await(phone::isFinishing);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static Button button(View root, String text) {
+        if (root instanceof Button && text.equals(((Button) root).getText().toString())) return (Button) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                Button b = button(((ViewGroup) root).getChildAt(i), text);
+                if (b != null) return b;
+            }
+        }
+        return null;
+    }
+
+    /** The apply screen as the new share's detail opens it: the lot's name, price and limit, then 500 applied. */
+    @Test
+    public void applyingWithinTheLimitOpensTheResult() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewStockApplyActivity.class)
+                .putExtra(NewStockApplyActivity.stockCodeExtra, "787001").putExtra(NewStockApplyActivity.marketExtra, "1");
+        NewStockApplyActivity apply = Robolectric.buildActivity(NewStockApplyActivity.class, intent).setup().get();
+        TextView name = apply.findViewById(R.id.tv_apply_name);
+        StandIns.await(() -> "示例科技".equals(name.getText().toString()));
+        assertEquals("11000", ((EditText) apply.findViewById(R.id.et_apply_real_num)).getText().toString());
+
+        ((EditText) apply.findViewById(R.id.et_apply_real_num)).setText("12000");
+        ShadowToast.reset();
+        apply.findViewById(R.id.btn_apply).performClick();
+        assertEquals("申购股数不能超过该股的申购上限", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) apply.findViewById(R.id.et_apply_real_num)).setText("500");
+        apply.findViewById(R.id.btn_apply).performClick();
+        Dialog check = ShadowDialog.getLatestDialog();
+        button(check.getWindow().getDecorView(), "确定(1)").performClick();
+        StandIns.await(() -> shadowOf(apply).peekNextStartedActivity() != null);
+        Intent result = shadowOf(apply).getNextStartedActivity();
+        assertEquals(NewStockResultActivity.class.getName(), result.getComponent().getClassName());
+    }
+}
