@@ -174,6 +174,11 @@ public class SdkServer {
                 user.getAsJsonArray("advice").add(req);
                 return reply(0, "感谢您的反馈", null);
             }
+            case "misc/getnetworkerrorlog": case "misc/perf": { // uploaded log files (records one a line)
+                if (str(req, "data").isEmpty()) return reply(-1, "日志为空", null);
+                stats.add(req);
+                return reply(0, "", null);
+            }
             case "cuser/login": return login(req);
             case "cuser/checkuserprivacypotocol": return reply(0, "", obj("sign", "1", "url", ""));
             case "cuser/sendquickverifycode": {

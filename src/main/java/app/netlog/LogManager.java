@@ -29,7 +29,7 @@ import de.greenrobot.event.EventBus;
  */
 
 public class LogManager {
-    private static String rootDir = "";
+    private static String rootDir = android.os.Environment.getExternalStorageDirectory().getPath();
 
     /**
      * 上报文件夹下需要上报的文件名匹配字符串
@@ -134,6 +134,25 @@ public class LogManager {
             isSuccess = true;
         }
         return isSuccess;
+    }
+
+    /** Looks for upload files left from an earlier run; each type that has some is announced. */
+    public void checkPendingLogs() {
+        PendingLogsRunnable check = new PendingLogsRunnable();
+        check.manager = this;
+        runAsync(check);
+    }
+
+    /**
+     * Registered with the event bus (InvestSdk.init2): a type with upload files pending starts the
+     * upload service for it.
+     */
+    public void onEvent(LogTypeEvent event) {
+        Context context = NetUtils.getContext();
+        if (context != null) {
+            context.startService(new android.content.Intent(context, com.obdatro.imaster.receiver.NetErrorLogFileUploadService.class)
+                    .setAction("com.imaster.receiver.Intent.UPLOAD_LOG").putExtra("logType", event.logType.ordinal()));
+        }
     }
 
     private boolean hasNetLogs(){

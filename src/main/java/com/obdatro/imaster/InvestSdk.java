@@ -47,6 +47,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.List;
+import de.greenrobot.event.EventBus;
 
 /**
  * Process-wide entry point. All state lives in static fields set by init2 and initUtilities, so
@@ -108,6 +109,11 @@ public class InvestSdk {
         NetUtils.setRequestQueue(getRequestQueue());
 
         FileDownloader.setup(context);
+        // the network error and event logs: files that fill up, and those left from an earlier run, are uploaded
+        if (!EventBus.getDefault().isRegistered(app.netlog.LogManager.getInstance())) {
+            EventBus.getDefault().register(app.netlog.LogManager.getInstance());
+        }
+        app.netlog.LogManager.getInstance().checkPendingLogs();
     }
 
     /**

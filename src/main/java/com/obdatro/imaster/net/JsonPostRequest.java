@@ -29,6 +29,16 @@ public class JsonPostRequest<T extends Response2> extends BaseRequest {
         this.recordResponseFail = recordResponseFail;
     }
 
+    /** A failed request is written to the network error log when it asks for it. */
+    @Override
+    public void deliverError(com.android.volley.VolleyError error) {
+        if (recordResponseFail) {
+            app.netlog.LogManager.getInstance().log(app.netlog.LogManager.LogType.NET_LOG,
+                    new app.netlog.NetLogRecord(this, null, error).toString());
+        }
+        super.deliverError(error);
+    }
+
     @Override
     public String getPostBodyContentType() {
         return getBodyContentType();
