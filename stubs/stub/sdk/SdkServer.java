@@ -79,6 +79,11 @@ public class SdkServer {
         return server.getAddress().getPort();
     }
 
+    /** The SMS code last sent to the number (what the phone would show), or null. */
+    public synchronized String smsCodeOf(String mobile) {
+        return smsCodes.get(mobile);
+    }
+
     /** The bytes last uploaded under the key, or null. */
     public synchronized byte[] getUploaded(String key) {
         return files.get(key);
@@ -178,6 +183,25 @@ public class SdkServer {
                 if (str(req, "data").isEmpty()) return reply(-1, "日志为空", null);
                 stats.add(req);
                 return reply(0, "", null);
+            }
+            case "cuser/sendauthcode": { // registration: a code by SMS to a number not yet registered
+                String mobile = str(req, "mobilephone");
+                if (user(mobile) != null) return reply(-1, "该手机号已注册，请直接登录", null);
+                smsCodes.put(mobile, String.format("%06d", Math.abs(mobile.hashCode() + seq++) % 1000000));
+                return reply(0, "验证码已发送", null);
+            }
+            case "cuser/register": {
+                String mobile = str(req, "mobilephone");
+                if (user(mobile) != null) return reply(-1, "该手机号已注册，请直接登录", null);
+                String code = smsCodes.get(mobile);
+                if (code == null || !code.equals(str(req, "verifyCode"))) return reply(-1002, "验证码错误", null);
+                smsCodes.remove(mobile);
+                JsonObject user = obj("mobilephone", mobile, "password_md5", str(req, "password"), "userId", String.valueOf(seq++),
+                        "nickname", "", "truename", "", "sex", "", "client_id", "", "role_type", "0");
+                user.addProperty("status", 0);
+                user.add("funds", new JsonArray());
+                db.getAsJsonArray("users").add(user);
+                return reply(0, "注册成功", new JsonObject());
             }
             case "cuser/login": return login(req);
             case "cuser/checkuserprivacypotocol": return reply(0, "", obj("sign", "1", "url", ""));

@@ -155,6 +155,7 @@ public class RegisterActivity extends CaptchaActivity implements View.OnClickLis
 		agreeButton.setOnClickListener(this);
 		privacyPolicyButton.setOnClickListener(this);
 		findViewById(R.id.tv_msg_code_info).setOnClickListener(this);
+		findViewById(R.id.reg_next).setOnClickListener(this);
 	}
 
 	@Override
@@ -207,9 +208,10 @@ public class RegisterActivity extends CaptchaActivity implements View.OnClickLis
 
 		String url = NetUtils.getBaseUrl() + "cuser/sendauthcode";
 		try {
+			// The common parameters carry the logged-in number; the number typed here goes after them.
+			RequestParamUtils.putCommonParams(object);
 			object.put("mobilephone",phone);
 			object.put("useVoice", ""+useVoice);
-			RequestParamUtils.putCommonParams(object);
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -296,13 +298,13 @@ public class RegisterActivity extends CaptchaActivity implements View.OnClickLis
 		JSONObject object = new JSONObject();
 		String url = NetUtils.getBaseUrl() + "cuser/register";
 		try {
+			RequestParamUtils.putCommonParams(object);
 			object.put("fromwhichsys","1012");
 			object.put("mobilephone",phone);
 			object.put("password",NetUtils.md5Hex(password));
 			object.put("verifyPassword",NetUtils.md5Hex(password));
 			object.put("verifyCode",captcha);
 			object.put("agree","1");
-			RequestParamUtils.putCommonParams(object);
 
 		} catch (JSONException e) {
 			e.printStackTrace();
