@@ -31,7 +31,8 @@ import stubserver.TradeServer;
 
 /**
  * The router's 分级基金 (StructuredFundMenu): 基金分拆 splits held parent shares (11116 with
- * 1026=70) into A and B shares, which 基金合并 then finds mergeable (11110 with 1026=71).
+ * 1026=70) into A and B shares, which 基金合并 then finds mergeable (11110 with 1026=71); 当日委托
+ * (12912) lists an order of the A shares.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StructuredFundMenuTest {
@@ -112,6 +113,53 @@ public class StructuredFundMenuTest {
         // 1000 A and 1000 B shares merge into 2000 parent shares
         awaitText(merge, R.id.tv_canBuyBack, "2000");
         assertEquals("2000", ((TextView) merge.findViewById(R.id.tv_canBuyBack)).getText().toString());
+    }
+
+    @Test
+    public void dayOrdersListTheStructuredFundsOrders() throws Exception {
+        // the trade tabs that 委托撤单 opens, on their buy form
+        final StructuredFundCommonActivity trade = Robolectric.buildActivity(StructuredFundCommonActivity.class,
+                new android.content.Intent().putExtra("type", 0)).setup().get();
+        ((EditText) trade.findViewById(R.id.et_code)).setText("150001");
+        awaitText(trade, R.id.tv_name, "示例分级A");
+        ((EditText) trade.findViewById(R.id.et_amount)).setText("100");
+        trade.findViewById(R.id.btn_entrust).performClick();
+        awaitDialog(trade, "是否确认委托", true);
+        awaitDialog(trade, "委托请求提交成功", false);
+
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        TradeSession.openMenuTarget(home, "分级基金");
+        StructuredFundMenu menu = Robolectric.buildActivity(StructuredFundMenu.class,
+                Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView items = (ListView) menu.findViewById(R.id.FundMenu_ListView);
+        items.performItemClick(items.getAdapter().getView(3, null, items), 3, 3);
+        final Activity orders = Robolectric.buildActivity(FundFragmentActivity.class,
+                Shadows.shadowOf(menu).getNextStartedActivity()).setup().get();
+        final com.android.dazhihui.ui.widget.TableLayoutGroup[] table = new com.android.dazhihui.ui.widget.TableLayoutGroup[1];
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                table[0] = find(orders.getWindow().getDecorView());
+                return table[0] != null && table[0].getDataModel().size() == 1;
+            }
+        });
+        String row = android.text.TextUtils.join(" ", table[0].getDataModel().get(0).values);
+        assertEquals(row, true, row.startsWith("示例分级A 150001 买入") && row.contains("100"));
+    }
+
+    private static com.android.dazhihui.ui.widget.TableLayoutGroup find(View v) {
+        if (v instanceof com.android.dazhihui.ui.widget.TableLayoutGroup && v.isShown()) {
+            return (com.android.dazhihui.ui.widget.TableLayoutGroup) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                com.android.dazhihui.ui.widget.TableLayoutGroup t = find(((ViewGroup) v).getChildAt(i));
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
     }
 
     private static String text(View v) {
