@@ -443,4 +443,9 @@ public class Functions {
     public static boolean needsValueFormat(com.android.dazhihui.ui.model.stock.StockVo stock) {
         return !isIndex(stock.getType(), stock.getMarketType());
     }
+
+    /** A stock of the Shanghai or Shenzhen market (StockVo.getMarketType 1 or 2). */
+    public static boolean isSupportedMarket(int type, int marketType) {
+        return marketType == 1 || marketType == 2;
+    }
 }

@@ -34,6 +34,11 @@ public class AppConfig {
         return true;
     }
 
+    /** The minute chart's double-volume turn markers (StockVo.mApiDoubleVol). */
+    public boolean isMinDoubleVolEnabled() {
+        return true;
+    }
+
     /** The minute chart's cost distribution: no cost chart is served, so off. */
     public boolean isCostEnabled() {
         return false;

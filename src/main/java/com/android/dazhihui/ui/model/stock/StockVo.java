@@ -448,6 +448,14 @@ public class StockVo implements Parcelable {
         public int secondTpPosition;
     }
 
+    // ---- the trade screens' minute chart (TradeMinChartTreadPrice)
+    private int[] hsZdNum;
+
+    /** An index's rising minus falling shares per minute; null until known (no packet carries them). */
+    public int[] getHsZdNum() {
+        return hsZdNum;
+    }
+
     // ---- the quote detail panel (StockChartDetaisView)
     /** A STAR-market (KeChuang) share: its detail panel shows the after-hours volume. */
     public boolean isKStock;

@@ -11,7 +11,7 @@ import android.graphics.Rect;
 import android.graphics.Shader;
 import android.util.AttributeSet;
 
-import com.android.dazhihui.AppConfig;
+import com.android.dazhihui.ui.minchart.AppConfig;
 import com.android.dazhihui.R;
 import com.android.dazhihui.SettingManager;
 import com.android.dazhihui.ui.model.stock.StockVo;
@@ -175,7 +175,7 @@ public class TradeMinChartTreadPrice extends MinStockChartBaseView {
             // settings.
             paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setAntiAlias(true);
-            paint.setTextSize(Functions.dpToPx(getContext(), 16));
+            paint.setTextSize(Functions.dip2px(getContext(), 16));
             paint.setColor(getResources().getColor(R.color.black));
             String text = "没有行情数据";
             int w = (int) (mWidth - paint.measureText(text)) / 2;
@@ -198,8 +198,8 @@ public class TradeMinChartTreadPrice extends MinStockChartBaseView {
         }
         currentPrices = stockVo.getCurrentData();
         averagePrices = stockVo.getmAveragePrice();
-        maxShowPrice = stockVo.getMinChartMaxShowPrice();
-        minShowPrice = stockVo.getMinChartMinShowPrice();
+        maxShowPrice = stockVo.getStockDrawMax();
+        minShowPrice = stockVo.getStockDrawMin();
         tradeVolumes = stockVo.getTradeVolum();
 
         canvas.save();
