@@ -433,6 +433,14 @@ public class TradeServer {
             case 22010:
                 // a step of the check confirmed (the mismatch accepted, the papers signed)
                 return ok(fid, rows(row("6225", String.valueOf(nextContract++), "1208", "确认成功")));
+            case 40008:
+                return securityPolicy(fid, account);
+            case 40002:
+            case 40026:
+            case 40030:
+            case 40032:
+                // timing reports, file digests and the file check: taken, nothing asked back
+                return ok(fid, new ArrayList<Map<String, String>>());
             case 12184:
                 return questions(fid);
             case 12186:
@@ -747,6 +755,20 @@ public class TradeServer {
         recs.add(new Rec("risk", new String[]{account, "1", level[1], level[0], "", expiry}));
         return ok(fid, rows(row("6191", level[0], "1010", "1", "1208",
                 "您的风险承受能力等级为：" + level[0] + " " + level[1] + "，有效期至" + expiry + "。")));
+    }
+
+    /**
+     * 40008: the session's timing rules, app_touch_time (typing) and app_send_time (between two
+     * orders): 7016 "seconds|message", 7046 the mode (2 warn, 3 refuse and end the session). An
+     * account without a policy line gets 0 seconds, no rule.
+     */
+    private String securityPolicy(String fid, String account) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (String key : new String[]{"app_touch_time", "app_send_time"}) {
+            Rec p = findOf("policy", account, 1, key);
+            out.add(row("7015", key, "7016", p == null ? "0|" : p.f[2] + "|" + p.f[3], "7046", p == null ? "0" : p.f[4]));
+        }
+        return ok(fid, out);
     }
 
     // agreement|account|kind (1026)|status 1863 (1 opened or signed)|permissions 1326 (kind,name,flag|...)|text 1208

@@ -15,6 +15,8 @@ import com.android.dazhihui.ui.delegate.model.QueryResult;
 import com.android.dazhihui.ui.delegate.model.RequestItem;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
 import com.android.dazhihui.ui.delegate.screen.TradeLogin;
+import com.android.dazhihui.ui.delegate.security.SecurityPolicy;
+import com.android.dazhihui.util.AppFeatureConfig;
 
 import java.util.ArrayList;
 
@@ -169,6 +171,10 @@ public class TradeManager {
                 TradeSession.setLoggedIn(account.getEntrustMode(), account.getAccountId(),
                         r.getString(TradeSession.KEY_SESSION), holders, holders);
                 state = STATE_LOGGED_IN;
+                if (AppFeatureConfig.isSecurityPolicy()) {
+                    // the session's input and send timing rules (40008)
+                    SecurityPolicy.getInstance().start();
+                }
                 remember(account);
                 AccountManager.getInstance().updateLastActionTime();
                 AccountManager.getInstance().notifyLoginStateChanged();

@@ -597,6 +597,10 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 		{
 			return;
 		}
+		if (AppFeatureConfig.isSecurityPolicy() && !SecurityPolicy.getInstance().checkSendInterval())
+		{
+			return;
+		}
 		// Types 2 and 3 send the contact and phone fields under different keys from the other
 		// types.
 		QueryResult queryResult = TradeSession.createRequest(String.valueOf(22152)).put("1026", this.businessCode).put("1021", this.marketCode)

@@ -153,4 +153,25 @@ public class BlockTradeActivityTest {
                 .findViewById(R.id.confirm).performClick();
         awaitMessage(entrust, "不低于30万股或金额不低于200万元");
     }
+
+    /** The account's send rule (40008: 3 s, mode 3): a second order within it is refused and ends the session. */
+    @Test
+    public void aSecondOrderWithinTheSendIntervalEndsTheSession() throws Exception {
+        login("20005678", "666666");
+        final BlockTradeEntrust entrust = openForm("意向卖出", "600036");
+        awaitText((TextView) entrust.findViewById(R.id.tv_can), "可卖 300000股");
+        awaitText((TextView) entrust.findViewById(R.id.et_contactName), "李四");
+        ((EditText) entrust.findViewById(R.id.et_num)).setText("1000");
+        ((EditText) entrust.findViewById(R.id.et_phone)).setText("13900000000");
+        for (int i = 0; i < 2; i++) {
+            entrust.findViewById(R.id.btn_confirm).performClick();
+            entrust.getFragmentManager().executePendingTransactions();
+            ((DialogFragment) entrust.getFragmentManager().findFragmentByTag("")).getDialog()
+                    .findViewById(R.id.confirm).performClick();
+            awaitMessage(entrust, i == 0 ? "不低于30万股" : "委托过于频繁");
+        }
+        ((DialogFragment) entrust.getFragmentManager().findFragmentByTag("")).getDialog()
+                .findViewById(R.id.confirm).performClick();
+        assertTrue(!TradeSession.isLoggedIn());
+    }
 }
