@@ -200,6 +200,7 @@ public class DelegateMainFragmentTest {
                 {"股转交易", p + "threetrade.ThreeTradeMenu"},
                 {"大宗交易", p + "blockTrade.BlockTradeActivity"},
                 {"打新机器人", p + "newstock.NewRobotRiskAgreementActivity"},
+                {"科创板交易", p + "technology.TechnologyTradeMenu"},
                 {"更多", p + "trade.TradeChecklistMenu"},
         };
         for (String[] e : entries) {

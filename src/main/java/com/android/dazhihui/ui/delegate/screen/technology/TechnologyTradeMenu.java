@@ -17,7 +17,6 @@ import com.android.dazhihui.ui.delegate.model.TradeSession;
 import com.android.dazhihui.ui.delegate.model.screen.TradeTabFragmentActivity;
 import com.android.dazhihui.ui.delegate.screen.DelegateBaseActivity;
 import com.android.dazhihui.ui.delegate.screen.trade.TradeCommonStock;
-import com.android.dazhihui.ui.delegate.screen.trade.TradeQuery;
 import com.android.dazhihui.ui.delegate.screen.trade.TradeQueryActivity;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.widget.BaseDialog;
@@ -242,7 +241,7 @@ public class TechnologyTradeMenu extends DelegateBaseActivity implements DzhHead
                     startActivity(TradeQueryActivity.class, extras);
                 }else{
                     extras.putInt("category", 11134);
-                    startActivity(TradeQuery.class, extras);
+                    startActivity(TradeQueryActivity.class, extras);
                 }
             }else if(name.equals(r.getString(R.string.TechnologyBoardSearchMenu_DRCJ))){
                 if(AppFeatureConfig.getListShowMode() == 0){
@@ -252,7 +251,7 @@ public class TechnologyTradeMenu extends DelegateBaseActivity implements DzhHead
                     startActivity(TradeQueryActivity.class, extras);
                 }else{
                     extras.putInt("category", 11140);
-                    startActivity(TradeQuery.class, extras);
+                    startActivity(TradeQueryActivity.class, extras);
                 }
             }else if(name.equals(r.getString(R.string.TechnologyBoardSearchMenu_LSWT))){
                 if(AppFeatureConfig.getListShowMode() == 0){
@@ -262,7 +261,7 @@ public class TechnologyTradeMenu extends DelegateBaseActivity implements DzhHead
                     startActivity(TradeQueryActivity.class, extras);
                 }else{
                     extras.putInt("category", 11136);
-                    startActivity(TradeQuery.class, extras);
+                    startActivity(TradeQueryActivity.class, extras);
                 }
             }else if(name.equals(r.getString(R.string.TechnologyBoardSearchMenu_LSCJ))){
                 if(AppFeatureConfig.getListShowMode() == 0){
@@ -272,7 +271,7 @@ public class TechnologyTradeMenu extends DelegateBaseActivity implements DzhHead
                     startActivity(TradeQueryActivity.class, extras);
                 }else{
                     extras.putInt("category", 11142);
-                    startActivity(TradeQuery.class, extras);
+                    startActivity(TradeQueryActivity.class, extras);
                 }
             }else if(name.equals(r.getString(R.string.TradeQueryMenu_DRCX))){
                 // Both the today and history entries open the same tab activity and differ only in
