@@ -189,18 +189,25 @@ public class SdkServer {
             }
             case "income-receipt/buy": return buyReceipt(req);
             case "income-receipt/orders": return reply(0, "", receiptOrders);
-            case "income-receipt/holdings": {
+            case "income-receipt/holdings": { // sdk2: {total, detail[]} as the holdings screen and the my tab read it
                 JsonArray list = new JsonArray();
+                double total = 0;
                 for (JsonElement e : receiptOrders) {
-                    if ("2".equals(str(e.getAsJsonObject(), "ORD_STAT"))) continue;
-                    list.add(e);
+                    JsonObject o = e.getAsJsonObject();
+                    if ("已撤单".equals(str(o, "ORD_STAT"))) continue;
+                    JsonObject h = obj("INST_SNAME", str(o, "INST_SNAME"), "INST_CODE", str(o, "INST_CODE"), "INST_BLN", str(o, "APP_AMT"),
+                            "EST_YIELD", str(o, "EST_YIELD"), "END_DATE", str(o, "END_DATE"));
+                    total += o.get("APP_AMT").getAsDouble();
+                    list.add(h);
                 }
-                return reply(0, "", list);
+                JsonObject data = obj("total", String.valueOf(total));
+                data.add("detail", list);
+                return reply(0, "", data);
             }
             case "income-receipt/cancel-order": {
                 JsonObject o = find(receiptOrders, "APP_SNO", str(req, "sno"));
                 if (o == null || !"1".equals(str(o, "CAN_CANCEL"))) return reply(-1, "该委托不可撤单", null);
-                o.addProperty("ORD_STAT", "2");
+                o.addProperty("ORD_STAT", "已撤单");
                 o.addProperty("CAN_CANCEL", "0");
                 JsonObject account = db.getAsJsonArray("accounts").get(0).getAsJsonObject();
                 account.addProperty("balance", account.get("balance").getAsDouble() + o.get("APP_AMT").getAsDouble());
@@ -359,10 +366,17 @@ public class SdkServer {
         o.addProperty("INST_SNAME", str(p, "INST_SNAME"));
         o.addProperty("INST_CODE", str(p, "INST_CODE"));
         o.addProperty("APP_AMT", amount);
-        o.addProperty("ORD_STAT", "1");
+        o.addProperty("ORD_STAT", "已提交"); // sdk2: the order list shows the status as given
         o.addProperty("CAN_CANCEL", "1");
         o.addProperty("TRANS_ACCT", str(account, "fund_account"));
         o.addProperty("SUBMIT_DATE", new SimpleDateFormat("yyyyMMdd").format(new Date()));
+        // sdk2: the fields the order list and the holdings read
+        o.addProperty("TRD_TYPE", "0");
+        o.addProperty("ORD_AMT", String.valueOf(amount));
+        o.addProperty("APP_DATE", new SimpleDateFormat("yyyyMMdd").format(new Date()));
+        o.addProperty("APP_TIMESTAMP", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+        o.addProperty("EST_YIELD", str(p, "EST_YIELD"));
+        o.addProperty("END_DATE", new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() + parseLong(str(p, "PERIOD")) * 86400000L)));
         receiptOrders.add(o);
         return reply(0, "购买成功", o);
     }

@@ -50,10 +50,21 @@ public class AppNavigator {
 
     /** 按路由代码打开原生页面，type 为所需的登录类型 */
     public static void openByCode(Context context, String code, int type) {
+        openByCode(context, code, type, null);
+    }
+
+    /** Opens the page of the code; every field of the page's call (such as "data" with the product id) goes along as an extra. */
+    public static void openByCode(Context context, String code, int type, org.json.JSONObject params) {
+        java.util.HashMap<String, String> extras = new java.util.HashMap<String, String>();
+        for (java.util.Iterator<String> keys = params == null ? null : params.keys(); keys != null && keys.hasNext(); ) {
+            String key = keys.next();
+            extras.put(key, params.optString(key));
+        }
         RouteBean route = new RouteBean.Builder()
                 .setRouteType(RouteBean.RouteType.NATIVE)
                 .setLoginType(RouteBean.LoginType.valueOf(type))
                 .setAction(RouteManager.getInstance().getActivityClassName(code))
+                .setExtras(extras)
                 .build();
         RouteManager.getInstance().openRoute(context, route);
     }

@@ -13,6 +13,6 @@ public class VerifyCodeAction implements JsActionHandler {
     @Override
     public void handle(Context context, WebView webView, JSONObject param) {
         int type = param.optInt("type");
-        AppNavigator.openByCode(context, param.optString("code"), type);
+        AppNavigator.openByCode(context, param.optString("code"), type, param);
     }
 }

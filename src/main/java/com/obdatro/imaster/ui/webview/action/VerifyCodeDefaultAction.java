@@ -18,6 +18,6 @@ public class VerifyCodeDefaultAction implements JsActionHandler {
         if (context == null) {
             return;
         }
-        AppNavigator.openByCode(context, param.optString("code", ""), param.optInt("type", -1));
+        AppNavigator.openByCode(context, param.optString("code", ""), param.optInt("type", -1), param);
     }
 }
