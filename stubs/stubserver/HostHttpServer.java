@@ -33,7 +33,7 @@ public class HostHttpServer {
     private static final Charset UTF8 = Charset.forName("UTF-8");
     /** Profile fields of users.txt, in file order. */
     private static final String[] FIELDS = {"client_id", "loginmobile", "nickname", "truename", "status",
-            "avater_url", "stk_position_switch", "income_total"};
+            "avater_url", "stk_position_switch", "income_total", "buser"};
 
     private final File dir;
     private final String quoteAddress;
@@ -183,9 +183,9 @@ public class HostHttpServer {
             d.put("roleName", "");
             d.put("address", "");
             d.put("contact", "");
-            d.put("buser", "");
+            d.put("buser", u.containsKey("buser") ? u.get("buser") : ""); // the customer manager (JSON), from users.txt
             d.put("service_person", "");
-            d.put("is_channel", "0");
+            d.put("is_channel", "-1");
             return envelope("0", "成功", object(d));
         }
         if (path.endsWith("cuser/changeinfo")) {

@@ -161,9 +161,15 @@ public class SdkServer {
                 if (key.equals("nickname")) user.addProperty("is_default_nickname", 0);
                 return reply(0, "修改成功", null);
             }
-            case "cuser/getidentity": {
+            case "cuser/getidentity": { // sdk2: the fields IDCardInfoActivity reads, from the card on file
                 JsonObject user = byToken(req);
-                return user == null ? reply(-1000, "登录已失效，请重新登录", null) : reply(0, "", user.getAsJsonObject("idcard"));
+                if (user == null) return reply(-1000, "登录已失效，请重新登录", null);
+                JsonObject card = user.getAsJsonObject("idcard");
+                String[] valid = str(card, "validity").replace('.', '-').split("-(?=\\d{4})");
+                return reply(0, "", obj("custname", str(card, "name"), "idno", str(card, "id_number"), "addr", str(card, "address"),
+                        "policeorg", str(card, "issue_authority"), "sex", str(card, "sex"), "birthday", str(card, "birthday"),
+                        "idbegindate", valid[0], "idenddate", valid.length > 1 ? valid[1] : "",
+                        "process", user.has("id_process") ? str(user, "id_process") : "0", "reason", ""));
             }
             case "openauth/issignedprotocol": {
                 JsonObject user = byToken(req);

@@ -1,0 +1,75 @@
+package com.android.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.dazhihui.network.NetworkManager;
+import com.android.dazhihui.network.StandIns;
+import com.android.dazhihui.ui.delegate.model.TradeSession;
+import com.android.dazhihui.ui.screen.stock.MainScreen;
+import com.obdatro.app.R;
+import com.obdatro.imaster.InvestSdk;
+import com.obdatro.imaster.mine.LoginMasterActivity;
+import com.obdatro.imaster.trade.updateIdCard.IDCardInfoActivity;
+import com.torvotra.ui.base.PasswordEdit;
+import com.torvotra.ui.broker.BrokerDetailActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** SDK screens that the my tab and the business page open. */
+@RunWith(RobolectricTestRunner.class)
+public class MyTabSdkEntriesTest {
+
+    @After
+    public void tearDown() throws Exception {
+        TradeSession.logout();
+        NetworkManager.getInstance().resetTrade();
+        stubserver.Servers.stop();
+    }
+
+    @Test
+    public void myCustomerManagerOpensTheManagersDetail() throws Exception {
+        StandIns.servers();
+        StandIns.tradeLogin(0, "10001234", "888888");
+        MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
+        main.switchTab(MainScreen.TAB_MY);
+        TextView manager = main.findViewById(com.obdatro.jzdzh.R.id.tv_custom_name);
+        StandIns.await(() -> "李经理".equals(manager.getText().toString()));
+        main.findViewById(com.obdatro.jzdzh.R.id.frame_custom_manager).performClick();
+        Intent detail = shadowOf(main).getNextStartedActivity();
+        assertEquals(BrokerDetailActivity.class.getName(), detail.getComponent().getClassName());
+        BrokerDetailActivity screen = Robolectric.buildActivity(BrokerDetailActivity.class, detail).setup().get();
+        assertEquals("李经理", ((TextView) screen.findViewById(R.id.tv_broker_name)).getText().toString());
+    }
+
+    @Test
+    public void theIdCardUpdatePageShowsTheCardOnFile() throws Exception {
+        stub.sdk.SdkServer server = StandIns.sdk();
+        try {
+            LoginMasterActivity phone = Robolectric.buildActivity(LoginMasterActivity.class).setup().get();
+            ((EditText) phone.findViewById(R.id.act_master_login_et_mobile)).setText("13800138000");
+            ((PasswordEdit) phone.findViewById(R.id.act_master_login_password_edit)).getEditText().setText("abc12345");
+            phone.findViewById(R.id.act_master_btn_login).performClick();
+            StandIns.await(phone::isFinishing);
+
+            Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+            InvestSdk.getInstance().handleWebCall(page, null, "{\"action\":1000,\"page\":\"SFZYXQGX\"}");
+            IDCardInfoActivity screen = Robolectric.buildActivity(IDCardInfoActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+            TextView name = screen.findViewById(R.id.name_tv);
+            StandIns.await(() -> "张三".equals(name.getText().toString()));
+            assertEquals("110101199001011234", ((TextView) screen.findViewById(R.id.id_card_number_tv)).getText().toString());
+            assertEquals("2035-01-01", ((TextView) screen.findViewById(R.id.end_time_tv)).getText().toString());
+        } finally {
+            server.stop();
+        }
+    }
+}
