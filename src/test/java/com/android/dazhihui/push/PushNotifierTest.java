@@ -38,6 +38,8 @@ public class PushNotifierTest {
         quote = StandIns.quote();
         // the notifier is the process's one: bound to this test's application as the app's start binds it
         PushNotifier.getInstance().init(RuntimeEnvironment.getApplication());
+        // no stored messages, as for a new user (the database is the process's one)
+        LocalDatabase.getInstance().getWritableDb().delete("push_all_table", null, null);
     }
 
     @After
