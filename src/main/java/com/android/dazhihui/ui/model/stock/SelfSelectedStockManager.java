@@ -96,6 +96,47 @@ public class SelfSelectedStockManager {
         values.put("self_type", 0);
         LocalDatabase.getInstance().getWritableDb().insert("self_stock", null, values);
         sendSelfStockAddOrDelBroadCast();
+        requestStockType(code);
+    }
+
+    /** The stock's type and decimals (2939), which a caller doesn't give, kept with it (type 1: a share). */
+    private void requestStockType(String code) {
+        RequestPacket packet = new RequestPacket(2939);
+        packet.writeString(code);
+        StockRequest request = new StockRequest(packet);
+        request.setResponseListener(new ResponseListener() {
+            @Override
+            public void handleResponse(NetRequest req, NetResponse response) {
+                PacketResponse.ResponseBody body = ((PacketResponse) response).getResponseBody();
+                if (body == null || body.type != 2939 || body.data == null || body.data.length == 0) {
+                    return;
+                }
+                PacketReader reader = new PacketReader(body.data);
+                String code = reader.readString();
+                reader.readString();
+                int type = reader.readByte();
+                int decLen = reader.readByte();
+                reader.close();
+                for (int i = 0; i < selfStocks.size(); i++) {
+                    SelfStock s = selfStocks.get(i);
+                    if (s.getCode().equals(code)) {
+                        s = new SelfStock(s.getName(), code, type, decLen, s.getClosePrice(), s.getLatestPrice(), s.isLoan(),
+                                s.getBulletin(), s.getSelfType(), s.getTradeVolumn(), s.getTradeNumbers(), s.getPingTop());
+                        selfStocks.set(i, s);
+                        LocalDatabase.getInstance().updateSelfStock(s);
+                    }
+                }
+            }
+
+            @Override
+            public void handleTimeout(NetRequest req) {
+            }
+
+            @Override
+            public void netException(NetRequest req, Exception e) {
+            }
+        });
+        NetworkManager.getInstance().sendRequest(request);
     }
 
     public void removeSelfStock(String code) {

@@ -13,6 +13,7 @@ import com.android.dazhihui.AppCache;
 import com.android.dazhihui.R;
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.network.StandIns;
+import com.android.dazhihui.ui.model.stock.SelfSelectedStockManager;
 import com.android.dazhihui.ui.model.stock.ShortThreadVo;
 
 import org.junit.After;
@@ -123,6 +124,26 @@ public class ShortThreadListActivityTest {
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, strip.getVisibility());
         AppCache.getInstance().setShortLineOn(true);
+    }
+
+    @Test
+    public void selfTabListsTheAlertsOfAddedShares() throws Exception {
+        final SelfSelectedStockManager self = SelfSelectedStockManager.getInstance();
+        for (String code : self.getSelfStockCodeVector()) {
+            self.removeSelfStock(code);
+        }
+        SelfStockListsTest.openChartAndAdd("SZ000858");
+        SelfStockListsTest.openChartAndAdd("SH000001");
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return self.getSelfStockVec().get(1).getType() == 1;
+            }
+        });
+        ShortThreadListActivity screen = Robolectric.buildActivity(ShortThreadListActivity.class).setup().get();
+        screen.findViewById(R.id.tab_self_stock).performClick();
+        // The index SH000001 is no share: its 拉升指数 stays out.
+        awaitRows((ListView) screen.findViewById(R.id.listView), "10:30 五粮液 大笔卖出;09:40 五粮液 火箭发射;");
     }
 
     @Test
