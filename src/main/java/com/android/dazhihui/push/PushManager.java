@@ -499,12 +499,44 @@ public class PushManager implements Application.ActivityLifecycleCallbacks {
                 if (!known) {
                     savePush(push, notice);
                     if (notice) {
-                        PushNotifier.getInstance().addMessage(push);
+                        notify(push);
                     }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+        }
+    }
+
+    /**
+     * A pushed message to PushNotifier by its kind, read as the message centre stores them
+     * (MessageListScreen.storeMessage): 0 a price warning, 1 a self-stock message, the others
+     * (10 to 14) a message. With Jiuzhou push (SUPPORT_JIUZHOU_PUSH) PushNotifier posts the notice
+     * of each and shows no in-app dialog.
+     */
+    private static void notify(PushMessage push) throws JSONException {
+        JSONObject exp = new JSONObject(push.extra == null || push.extra.length() == 0 ? "{}" : push.extra);
+        PushNotifier notifier = PushNotifier.getInstance();
+        if (push.messageType == 0) {
+            WarnPushMessage m = new WarnPushMessage();
+            m.messageId = push.messageId;
+            m.message = push.des;
+            m.time = push.pushTime;
+            m.code = exp.optString("StkCode");
+            m.name = exp.optString("StkName");
+            notifier.addWarnMessage(m);
+        } else if (push.messageType == 1) {
+            TemplatePushMessage m = new TemplatePushMessage();
+            m.messageId = push.messageId;
+            m.message = push.des;
+            m.time = push.pushTime;
+            m.redirect = exp.optString("rt");
+            m.type = exp.optInt("ty");
+            m.url = exp.optString("url");
+            m.code = exp.optString("code");
+            notifier.addSelfStockMessage(m);
+        } else {
+            notifier.addMessage(push);
         }
     }
 }

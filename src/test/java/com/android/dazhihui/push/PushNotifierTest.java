@@ -14,6 +14,7 @@ import com.android.dazhihui.network.StandIns;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
 import com.android.dazhihui.ui.screen.NotificationActivity;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
+import com.android.dazhihui.ui.screen.stock.StockChartScreen;
 import com.android.dazhihui.ui.screen.stock.jiuzhou_message.MessageListScreen;
 
 import org.junit.After;
@@ -45,11 +46,10 @@ public class PushNotifierTest {
         NetworkManager.getInstance().setNeedReconnect(true);
     }
 
-    @Test
-    public void pushedMessageShowsItsNoticeWhichOpensTheMessageCentre() throws Exception {
+    /** The home page registers the mobile customer for message push; its first answer is the current list: stored, no notice. */
+    private static MainScreen registered() throws Exception {
         TradeSession.setMobileLogged("13800000000", "token");
-        // The home page registers the mobile customer for message push; its first answer is the current list: stored, no notice.
-        Robolectric.buildActivity(MainScreen.class).setup();
+        MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
         StandIns.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -58,6 +58,35 @@ public class PushNotifierTest {
                 return n > 0;
             }
         });
+        return main;
+    }
+
+    @Test
+    public void pushedPriceWarningPostsTheWarningNoticeWhichOpensTheStock() throws Exception {
+        MainScreen main = registered();
+        final NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        quote.post("message|13800000000|2003|0|0|1797400000||招商银行(SH600036)最新价35.20元，已高于您设置的35.00元。|{\"StkCode\":\"SH600036\",\"StkName\":\"招商银行\"}");
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(nm).getNotification(1) != null;
+            }
+        });
+        assertEquals("招商银行(SH600036)最新价35.20元，已高于您设置的35.00元。",
+                shadowOf(shadowOf(nm).getNotification(1)).getContentText().toString());
+        // SUPPORT_JIUZHOU_PUSH: the notice alone, no in-app dialog.
+        assertEquals(null, main.getFragmentManager().findFragmentByTag(""));
+
+        Intent tap = shadowOf(shadowOf(nm).getNotification(1).contentIntent).getSavedIntent();
+        NotificationActivity opened = Robolectric.buildActivity(NotificationActivity.class, tap).setup().get();
+        Intent next = shadowOf(opened).getNextStartedActivity();
+        assertEquals(StockChartScreen.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void pushedMessageShowsItsNoticeWhichOpensTheMessageCentre() throws Exception {
+        registered();
         final NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(0, shadowOf(nm).size());
