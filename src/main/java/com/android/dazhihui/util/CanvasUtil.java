@@ -1,8 +1,10 @@
 package com.android.dazhihui.util;
 
+import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.RectF;
 
-/** Text measuring for the app's drawn views. */
+/** Text measuring and plain shapes for the app's drawn views. */
 public class CanvasUtil {
 
     /** 各图表共用的画笔，用前重设所需属性。 */
@@ -34,5 +36,28 @@ public class CanvasUtil {
         java.text.DecimalFormat format = new java.text.DecimalFormat(pattern);
         format.setRoundingMode(java.math.RoundingMode.HALF_UP);
         return format.format(value);
+    }
+
+    /** Clips the canvas to the rectangle at (x, y) of width w and height h. */
+    public static void clipRect(int x, int y, int w, int h, Canvas canvas) {
+        canvas.clipRect(x, y, x + w, y + h);
+    }
+
+    /** Fills the rectangle at (x, y) of width w and height h with the colour. */
+    public static void fillRect(int x, int y, int w, int h, int color, Canvas canvas) {
+        synchronized (sharedPaint) {
+            sharedPaint.setStyle(Paint.Style.FILL);
+            sharedPaint.setColor(color);
+            canvas.drawRect(x, y, x + w, y + h, sharedPaint);
+        }
+    }
+
+    /** Fills the rectangle at (x, y) of width w and height h, its corners rounded by rx and ry, with the colour. */
+    public static void fillRoundRect(int x, int y, int w, int h, int rx, int ry, int color, Canvas canvas) {
+        synchronized (sharedPaint) {
+            sharedPaint.setStyle(Paint.Style.FILL);
+            sharedPaint.setColor(color);
+            canvas.drawRoundRect(new RectF(x, y, x + w, y + h), rx, ry, sharedPaint);
+        }
     }
 }

@@ -24,6 +24,26 @@ public class MyWebVeiw extends WebView {
         setWebViewClient(new WebViewClient());
     }
 
+    /** 加载出错等回调（本控件的 WebViewClient）。 */
+    public static class WebErrorListener extends WebViewClient {
+    }
+
+    public void setWebViewLoadListener(WebErrorListener listener) {
+        setWebViewClient(listener);
+    }
+
+    private boolean addThemeStyleVs;
+
+    /** 为 true 时 loadUrl 给地址加上当前皮肤参数 themeStyleVs。 */
+    public void setAddThemeStyleVs(boolean add) {
+        addThemeStyleVs = add;
+    }
+
+    @Override
+    public void loadUrl(String url) {
+        super.loadUrl(addThemeStyleVs ? appendLookFaceParam(url, com.android.dazhihui.SettingManager.getInstance().getLookFace(), true) : url);
+    }
+
     /** 所在的界面（网页要打开别的界面时用）。 */
     public void setActivity(android.app.Activity activity) {
         this.activity = activity;

@@ -16,8 +16,8 @@ import com.android.dazhihui.SettingManager;
  */
 public class ShortThreadWebview extends RelativeLayout {
     private Context context;
-    private MyWebView firstWebView;
-    private MyWebView secondWebView;
+    private MyWebVeiw firstWebView;
+    private MyWebVeiw secondWebView;
     public ShortThreadWebview(Context context) {
         super(context);
         initView(context);
@@ -40,9 +40,9 @@ public class ShortThreadWebview extends RelativeLayout {
     }
 
     private void initWebViews() {
-        firstWebView = (MyWebView) findViewById(R.id.show_wv);
-        secondWebView = (MyWebView) findViewById(R.id.show_wv2);
-        firstWebView.setWebViewLoadListener(new MyWebView.WebErrorListener(){
+        firstWebView = (MyWebVeiw) findViewById(R.id.show_wv);
+        secondWebView = (MyWebVeiw) findViewById(R.id.show_wv2);
+        firstWebView.setWebViewLoadListener(new MyWebVeiw.WebErrorListener(){
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
@@ -53,11 +53,11 @@ public class ShortThreadWebview extends RelativeLayout {
         });
     }
 
-    public MyWebView getShow_wv() {
+    public MyWebVeiw getShow_wv() {
         return firstWebView;
     }
 
-    public MyWebView getShow_wv2() {
+    public MyWebVeiw getShow_wv2() {
         return secondWebView;
     }
 
