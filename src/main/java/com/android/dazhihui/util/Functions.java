@@ -472,4 +472,14 @@ public class Functions {
     public static boolean needsValueFormat(com.android.dazhihui.ui.model.stock.StockVo stock) {
         return !isIndex(stock.getType(), stock.getMarketType());
     }
+
+    /** Seconds from {@code earlier} to {@code later}, both yyyyMMddHHmmss; a time that can't be read counts as long ago. */
+    public static Long getTimeDifference(String later, String earlier) {
+        java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyyMMddHHmmss", java.util.Locale.US);
+        try {
+            return (format.parse(later).getTime() - format.parse(earlier).getTime()) / 1000;
+        } catch (Exception e) {
+            return Long.MAX_VALUE;
+        }
+    }
 }

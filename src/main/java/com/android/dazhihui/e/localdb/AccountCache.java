@@ -80,10 +80,14 @@ public class AccountCache {
 
     /**
      * 保存一份编辑过的交易首页菜单：63 普通交易快捷菜单，64 普通交易功能列表，65 融资融券快捷菜单，
-     * 66 融资融券功能列表；62 新股申购选定的账户行。
+     * 66 融资融券功能列表；62 新股申购选定的账户行；43 手机号登录信息。
      */
     public void saveData(int type) {
         String[] ids;
+        if (type == 43) { // 43: the mobile login info
+            save();
+            return;
+        }
         if (type == 67) { // 67: the app version the margin menus were saved with
             LocalDatabase db = LocalDatabase.getInstance();
             db.putString(menuKey(67), appVersionCache == null ? "" : appVersionCache);

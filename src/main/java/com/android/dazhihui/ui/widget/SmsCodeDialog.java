@@ -197,12 +197,12 @@ public class SmsCodeDialog extends DialogFragment implements ResponseListener {
                 QueryResult result = QueryResult.parse(item.getData());
                 if (result.isSuccess()) {
                     AccountCache cache = AccountCache.getInstance();
-                    // mobileInfo is grown to two slots if missing or short. Slot 0 gets the phone
+                    // mobileNumbers is grown to two slots if missing or short. Slot 0 gets the phone
                     // number, slot 1 is cleared.
-                    if ((AccountCache.mobileInfo == null) || (AccountCache.mobileInfo.length < 2))
-                        AccountCache.mobileInfo = new String[2];
-                    AccountCache.mobileInfo[0] = phoneNumber;
-                    AccountCache.mobileInfo[1] = "";
+                    if ((AccountCache.mobileNumbers == null) || (AccountCache.mobileNumbers.length < 2))
+                        AccountCache.mobileNumbers = new String[2];
+                    AccountCache.mobileNumbers[0] = phoneNumber;
+                    AccountCache.mobileNumbers[1] = "";
                     cache.saveData(43);
                     Toast.makeText(getActivity(), "语音短信已发送,请查收密钥。", Toast.LENGTH_LONG).show();
                 } else {
