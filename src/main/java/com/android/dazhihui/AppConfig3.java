@@ -25,6 +25,10 @@ public class AppConfig3 {
         return prefs(file).getInt(key, 0);
     }
 
+    public int getInt(String file, String key, int defaultValue) {
+        return prefs(file).getInt(key, defaultValue);
+    }
+
     public void putInt(String file, String key, int value) {
         prefs(file).edit().putInt(key, value).apply();
     }
