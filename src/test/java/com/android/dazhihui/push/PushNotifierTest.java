@@ -8,7 +8,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.android.dazhihui.e.localdb.LocalDatabase;
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.network.StandIns;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
@@ -46,16 +45,14 @@ public class PushNotifierTest {
         NetworkManager.getInstance().setNeedReconnect(true);
     }
 
-    /** The home page registers the mobile customer for message push; its first answer is the current list: stored, no notice. */
-    private static MainScreen registered() throws Exception {
+    /** The home page registers the mobile customer for message push (3001/521) with the stand-in; its first answer is the current list: stored, no notice. */
+    private MainScreen registered() throws Exception {
         TradeSession.setMobileLogged("13800000000", "token");
         MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
         StandIns.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                int n = LocalDatabase.getInstance().getPushAll().size();
-                LocalDatabase.getInstance().closeCursorAndDatabase();
-                return n > 0;
+                return quote.getPushTypes("13800000000") != null;
             }
         });
         return main;

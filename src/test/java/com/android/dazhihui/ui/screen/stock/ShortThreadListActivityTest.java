@@ -144,6 +144,8 @@ public class ShortThreadListActivityTest {
         screen.findViewById(R.id.tab_self_stock).performClick();
         // The index SH000001 is no share: its 拉升指数 stays out.
         awaitRows((ListView) screen.findViewById(R.id.listView), "10:30 五粮液 大笔卖出;09:40 五粮液 火箭发射;");
+        self.removeSelfStock("SZ000858");
+        self.removeSelfStock("SH000001");
     }
 
     @Test
