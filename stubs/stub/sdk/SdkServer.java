@@ -203,6 +203,11 @@ public class SdkServer {
                 db.getAsJsonArray("users").add(user);
                 return reply(0, "注册成功", new JsonObject());
             }
+            case "cuser/loginbytoken": { // a link's login: a token this server gave the same number
+                String mobile = tokens.get(str(req, "token"));
+                if (mobile == null || !mobile.equals(str(req, "mobilephone"))) return reply(-1, "登录信息已失效，请重新登录", null);
+                return reply(0, "", loginData(user(mobile)));
+            }
             case "cuser/login": return login(req);
             case "cuser/checkuserprivacypotocol": return reply(0, "", obj("sign", "1", "url", ""));
             case "cuser/sendquickverifycode": {

@@ -89,4 +89,23 @@ public class MainScreenLinkTest {
         push.findViewById(R.id.btn_old_commit).performClick();
         assertEquals(NewShareCollectActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
+
+    /** A link that carries a login (pfs) logs the number in with its token, then goes on to the account opening. */
+    @Test
+    public void aLoginLinkLogsInAndOpensTheAccountOpening() throws Exception {
+        final LoginMasterActivity login = Robolectric.buildActivity(LoginMasterActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.act_master_login_et_mobile)).setText("13800138000");
+        ((PasswordEdit) login.findViewById(R.id.act_master_login_password_edit)).getEditText().setText("abc12345");
+        login.findViewById(R.id.act_master_btn_login).performClick();
+        StandIns.await(login::isFinishing);
+        String token = com.obdatro.imaster.utils.PrefsHelper.getString2(app, "login_token");
+        com.obdatro.imaster.utils.LoginSessionManager.logout(app);
+
+        final MainScreen screen = Robolectric.buildActivity(MainScreen.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("imaster://open?actiontype=pfs&actid=A010000&loginmobile=13800138000&token=" + token))).setup().get();
+        Intent[] opened = new Intent[1];
+        StandIns.await(() -> (opened[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        assertEquals(com.jalvirex.android.jiuzhou_invest.ui.activitys.OpenPrepareActivity.class.getName(), opened[0].getComponent().getClassName());
+        assertEquals("13800138000", com.obdatro.imaster.utils.PrefsHelper.getString2(app, "login_mobilephone"));
+    }
 }
