@@ -201,6 +201,7 @@ public class DelegateMainFragmentTest {
                 {"大宗交易", p + "blockTrade.BlockTradeActivity"},
                 {"打新机器人", p + "newstock.NewRobotRiskAgreementActivity"},
                 {"科创板交易", p + "technology.TechnologyTradeMenu"},
+                {"创业板盘后交易", p + "trade.ChuangPanhouCommonStock"},
                 {"更多", p + "trade.TradeChecklistMenu"},
         };
         for (String[] e : entries) {

@@ -41,7 +41,7 @@ public class ChuangPanhouCommonStock extends DelegateBaseActivity implements Dzh
 	@Override
 	protected void init(Bundle savedInstanceState) {
 		super.init(savedInstanceState);
-		setContentView(R.layout.trade_common_stock_layout);
+		setContentView(R.layout.trade_common_layout);
 		initViews();
 		bindTabListeners();
 		initContent();
@@ -75,7 +75,7 @@ public class ChuangPanhouCommonStock extends DelegateBaseActivity implements Dzh
 	}
 
 	private void initContent() {
-		header.initHeader(this, this);
+		header.create(this, this);
 		fragmentManager = getSupportFragmentManager();
 		showTab(currentTab, false);
 	}
@@ -289,7 +289,7 @@ public class ChuangPanhouCommonStock extends DelegateBaseActivity implements Dzh
 		config.style = 10280;
 		config.listener = this;
 		config.title = "撤单";
-		config.refreshIcon = getResources().getDrawable(R.drawable.icon_refresh);
+		config.rightImage = getResources().getDrawable(R.drawable.icon_refresh);
 		// queryStyle is set only by clicks, so when the title is built before any click it is null
 		// and no more icon is set.
 		if (queryStyle == QueryStyle.ORIGINAL) {

@@ -97,4 +97,36 @@ public class TechnologyTradeMenuTest {
             }
         });
     }
+
+    /** 创业板盘后交易 (row 10014) opens on its after-hours buy tab: the close as the fixed price, the order taken. */
+    @Test
+    public void chiNextAfterHoursBuyGoesThrough() throws Exception {
+        server = StandIns.trade();
+        StandIns.tradeLogin(0, "10001234", "888888");
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        TradeSession.openFunction(home, "10014");
+        final com.android.dazhihui.ui.delegate.screen.trade.ChuangPanhouCommonStock screen = Robolectric.buildActivity(
+                com.android.dazhihui.ui.delegate.screen.trade.ChuangPanhouCommonStock.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ((EditText) screen.findViewById(R.id.et_code)).setText("000001");
+        final TextView max = (TextView) screen.findViewById(R.id.tv_max);
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return max.getText().toString().startsWith("可买：");
+            }
+        });
+        assertEquals("12.30", ((EditText) screen.findViewById(R.id.et_price)).getText().toString());
+        final EditText amount = (EditText) screen.findViewById(R.id.et_amount);
+        amount.setText("100");
+        screen.findViewById(R.id.btn_entrust).performClick();
+        screen.getFragmentManager().executePendingTransactions();
+        ((DialogFragment) screen.getFragmentManager().findFragmentByTag("")).getDialog().findViewById(R.id.confirm).performClick();
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return amount.getText().length() == 0;
+            }
+        });
+    }
 }
