@@ -428,6 +428,11 @@ public class TradeServer {
                 return ok(fid, new ArrayList<Map<String, String>>());
             case 12376:
                 return agreement(fid, account, q);
+            case 12764: {
+                // the small-loan permissions (1739, one character a business) of the agreement line of kind xwr
+                Rec x = findOf("agreement", account, 1, "xwr");
+                return ok(fid, rows(row("1739", x == null ? "0" : x.f[2])));
+            }
             case 22012:
                 return suitability(fid, account);
             case 22010:

@@ -202,6 +202,7 @@ public class DelegateMainFragmentTest {
                 {"打新机器人", p + "newstock.NewRobotRiskAgreementActivity"},
                 {"科创板交易", p + "technology.TechnologyTradeMenu"},
                 {"创业板盘后交易", p + "trade.ChuangPanhouCommonStock"},
+                {"小微融", p + "xwr.XwrZxsx"},
                 {"更多", p + "trade.TradeChecklistMenu"},
         };
         for (String[] e : entries) {
