@@ -115,7 +115,20 @@ public class SuitabilityTest {
                 return find(s.getWindow().getDecorView(), t) != null;
             }
         });
-        ((View) find(screen.getWindow().getDecorView(), text).getParent()).performClick();
+        View v = find(screen.getWindow().getDecorView(), text);
+        while (v.getParent() instanceof View) {
+            if (v.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            v = (View) v.getParent();
+            if (v.hasOnClickListeners()) {
+                v.performClick();
+                return;
+            }
+        }
     }
 
     @Test
@@ -138,5 +151,21 @@ public class SuitabilityTest {
         awaitDialog(test, "投资者确认").getDialog().findViewById(R.id.confirm).performClick();
         awaitDialog(test, "C4 积极型");
         awaitDialog(buy(), "合同号");
+    }
+
+    /** The more list's 适当性管理 opens the suitability menu, whose questionnaire entry opens the questionnaire. */
+    @Test
+    public void suitabilityMenuOfTheMoreListOpensTheQuestionnaire() throws Exception {
+        server = StandIns.trade();
+        StandIns.tradeLogin(0, "10001234", "888888");
+        Activity more = Robolectric.buildActivity(com.android.dazhihui.ui.delegate.screen.trade.TradeChecklistMenu.class,
+                new Intent().putExtra("type", 0)).setup().get();
+        tapText(more, "适当性管理");
+        Intent menu = shadowOf(more).getNextStartedActivity();
+        assertEquals(AppropriatenessMenu.class.getName(), menu.getComponent().getClassName());
+        AppropriatenessMenu screen = Robolectric.buildActivity(AppropriatenessMenu.class, menu).setup().get();
+        tapText(screen, "基金风险测评");
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ApproriatenessTest.class.getName(), next.getComponent().getClassName());
     }
 }
