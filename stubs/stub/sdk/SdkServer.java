@@ -187,6 +187,8 @@ public class SdkServer {
             case "newshare/applypurchase": return applyPurchase(req);
             case "newshare/newshareinput": return shareInput(req, false); // sdk2
             case "newshare/newsharedetail": return shareInput(req, true); // sdk2
+            case "newshare/soonsharelist": return soonShares(); // sdk2
+            case "newshare/setsubscribe": return subscribe(req); // sdk2
             case "newshare/applyhistory": return reply(0, "", shareOrders);
             case "income-receipt/product-list": return reply(0, "", db.getAsJsonArray("income_receipts"));
             case "income-receipt/info": {
@@ -341,6 +343,36 @@ public class SdkServer {
         JsonObject r = reply(0, "", results);
         r.add("limit", db.getAsJsonObject("newshare").get("limit"));
         return r;
+    }
+
+    /** soonsharelist (sdk2): the coming lots grouped by issue date, [{date: [lots]}], with the counts. */
+    private JsonObject soonShares() {
+        Map<String, JsonArray> byDate = new java.util.TreeMap<>();
+        int open = 0;
+        for (JsonElement e : db.getAsJsonArray("soon_share")) {
+            byDate.computeIfAbsent(str(e.getAsJsonObject(), "issuedate"), k -> new JsonArray()).add(e);
+            if (parseLong(str(e.getAsJsonObject(), "is_subscribe")) == 0) open++;
+        }
+        JsonArray soon = new JsonArray();
+        for (Map.Entry<String, JsonArray> d : byDate.entrySet()) soon.add(obj2(d.getKey(), d.getValue()));
+        JsonObject data = obj("newshare_count", String.valueOf(db.getAsJsonArray("soon_share").size()), "notsubscribe_count", String.valueOf(open));
+        data.add("soon", soon);
+        return reply(0, "", data);
+    }
+
+    /** setsubscribe (sdk2): books each lot of "stklist"; each is answered {stkcode, stkname, status, str}. */
+    private JsonObject subscribe(JsonObject req) {
+        if (byToken(req) == null) return reply(-1000, "登录已失效，请重新登录", null);
+        JsonArray results = new JsonArray();
+        for (JsonElement e : req.has("stklist") ? req.getAsJsonArray("stklist") : new JsonArray()) {
+            JsonObject lot = find(db.getAsJsonArray("soon_share"), "stkcode", str(e.getAsJsonObject(), "stkcode"));
+            if (lot != null) lot.addProperty("is_subscribe", 1);
+            JsonObject r = obj("stkcode", str(e.getAsJsonObject(), "stkcode"), "stkname", str(e.getAsJsonObject(), "stkname"),
+                    "str", lot == null ? "该新股不可预约" : "预约成功");
+            r.addProperty("status", lot == null ? 1 : 0);
+            results.add(r);
+        }
+        return reply(0, "", results);
     }
 
     /** newshareinput / newsharedetail (sdk2): today's limits and the lot of the apply code (stkcode). */

@@ -71,7 +71,8 @@ public class FundAccountScreensTest {
             StandIns.await(phone::isFinishing);
         }
         String before = RsaEncryptor.modulus; // the screen's key fetch stores a new string
-        NewShareCollectActivity hub = Robolectric.buildActivity(NewShareCollectActivity.class).setup().get();
+        NewShareCollectActivity hub = (NewShareCollectActivity) route("DXSQ", NewShareCollectActivity.class);
+        assertEquals("新股申购", ((TextView) ((android.view.ViewGroup) hub.findViewById(R.id.rl_new_stock_apply)).getChildAt(0)).getText().toString());
         hub.findViewById(R.id.rl_new_stock_apply).performClick();
         Intent next = shadowOf(hub).getNextStartedActivity();
         LoginCapitalActivity login = Robolectric.buildActivity(LoginCapitalActivity.class, next).setup().get();

@@ -82,4 +82,20 @@ public class NewStockScreensTest {
         Intent result = shadowOf(apply).getNextStartedActivity();
         assertEquals(NewStockResultActivity.class.getName(), result.getComponent().getClassName());
     }
+
+    /** The my tab's new-share entry (InvestSdk.openNewStockApply): the coming lots, booked with one tap. */
+    @Test
+    public void comingLotsAreListedAndBooked() throws Exception {
+        android.app.Activity page = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.obdatro.imaster.InvestSdk.getInstance().openNewStockApply(page);
+        NewStockPreApplyActivity pre = Robolectric.buildActivity(NewStockPreApplyActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        android.widget.ListView list = pre.findViewById(R.id.list_pre_apply_stock);
+        StandIns.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals(true, ((TextView) row.findViewById(R.id.tv_stock_name_code)).getText().toString().contains("预约科技"));
+        pre.findViewById(R.id.btn_pre_apply).performClick();
+        StandIns.await(() -> shadowOf(pre).peekNextStartedActivity() != null);
+        assertEquals(NewStockPreResultActivity.class.getName(), shadowOf(pre).getNextStartedActivity().getComponent().getClassName());
+    }
 }
