@@ -174,7 +174,9 @@ public class HostHttpServer {
             int colon = quoteAddress.lastIndexOf(':');
             String server = "{\"dspip\":" + quote(quoteAddress.substring(0, colon)) + ",\"dspport\":"
                     + quote(quoteAddress.substring(colon + 1)) + ",\"dspname\":\"本机行情\"}";
-            return "[{\"dddz\":[" + server + "],\"xdddz\":[" + server + "],\"feedbackurl\":\"\"}]";
+            // the notice list of the home page's marquee: notices.json of this server (at the app's address of it)
+            String notice = "{\"popup\":0,\"noticelisturl\":\"http://127.0.0.1:18880/notices.json\"}";
+            return "[{\"dddz\":[" + server + "],\"xdddz\":[" + server + "],\"feedbackurl\":\"\",\"notice\":" + notice + "}]";
         }
         if (path.startsWith("/news/")) {
             return news(path);

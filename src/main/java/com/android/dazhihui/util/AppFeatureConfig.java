@@ -1264,4 +1264,39 @@ public class AppFeatureConfig {
     public static boolean isXcSyncMode() {
         return DzhApplication.getInstance().getResources().getBoolean(R.bool.XC_SYNC_MODE);
     }
+
+    /** Whether the home page takes its functions from the bundled home_function_default.txt only (no editor, no home config request). */
+    public static boolean useDefaultHomeFunctions() {
+        return DzhApplication.getInstance().getResources().getBoolean(R.bool.USE_DEFAULT_HOME_FUNCTIONS);
+    }
+
+    /** Whether the home page keeps the broker's TIP_JSON (agreements, dispatch and news settings) and checks its version. */
+    public static boolean isTipJsonBroker() {
+        return DzhApplication.getInstance().getResources().getBoolean(R.bool.TIP_JSON_BROKER);
+    }
+
+    /** As isTipJsonBroker, for a partner build. */
+    public static boolean isTipJsonPartner() {
+        return DzhApplication.getInstance().getResources().getBoolean(R.bool.TIP_JSON_PARTNER);
+    }
+
+    /** As isTipJsonBroker, for a client build. */
+    public static boolean isTipJsonClient() {
+        return DzhApplication.getInstance().getResources().getBoolean(R.bool.TIP_JSON_CLIENT);
+    }
+
+    /** Whether the home page keeps the risk tip text (RISK_TIP) and checks its version. */
+    public static boolean hasRiskTip() {
+        return DzhApplication.getInstance().getResources().getBoolean(R.bool.HAS_RISK_TIP);
+    }
+
+    /** Whether the home page asks for and shows the pop-up messages. */
+    public static boolean isPopupMessageEnabled() {
+        return DzhApplication.getInstance().getResources().getBoolean(R.bool.POPUP_MESSAGE_ENABLED);
+    }
+
+    /** Whether the home page registers a mobile customer for pushed messages. */
+    public static boolean isPushEnabled() {
+        return DzhApplication.getInstance().getResources().getBoolean(R.bool.PUSH_ENABLED);
+    }
 }

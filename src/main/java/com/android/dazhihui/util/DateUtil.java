@@ -54,6 +54,14 @@ public class DateUtil {
         }
     }
 
+    /** A time "yyyy-MM-dd HH:mm:ss" as "MM-dd HH:mm"; other text as it is, null as "". */
+    public static String formatTime(String time) {
+        if (time == null) {
+            return "";
+        }
+        return time.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}.*") ? time.substring(5, 16) : time;
+    }
+
     /**
      * 转成 double，不是数字时为 0。
      */

@@ -472,4 +472,24 @@ public class Functions {
     public static boolean needsValueFormat(com.android.dazhihui.ui.model.stock.StockVo stock) {
         return !isIndex(stock.getType(), stock.getMarketType());
     }
+
+    /** A long from text; 0 for null or text that is not a number. */
+    public static long parseLong(String s) {
+        try {
+            return s == null ? 0 : Long.parseLong(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** The device id as the pop-up message service takes it: Base64 of its bytes. */
+    public static String encodeDeviceId(String deviceId) {
+        return deviceId == null ? "" : com.thirdparty.codec.base.util.ByteEncoder.encode(deviceId.getBytes());
+    }
+
+    /** The drawable of a function id (func_<id>); 0 when there is none, and the icon comes from its image address. */
+    public static int getFunctionIcon(int funId) {
+        android.content.Context c = com.android.dazhihui.DzhApplication.getInstance();
+        return c.getResources().getIdentifier("func_" + funId, "drawable", c.getPackageName());
+    }
 }

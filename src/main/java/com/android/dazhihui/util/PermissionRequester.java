@@ -45,6 +45,16 @@ public class PermissionRequester {
         this.callback = callback;
     }
 
+    /** Whether every one of the permissions is granted. */
+    public static boolean hasPermissions(android.content.Context context, String[] permissions) {
+        for (String p : permissions) {
+            if (ContextCompat.checkSelfPermission(context, p) != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return true;
+    }
+
     private Activity host() {
         return fragment != null ? fragment.getActivity() : activity;
     }

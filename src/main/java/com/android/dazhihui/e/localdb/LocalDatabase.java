@@ -671,6 +671,17 @@ public class LocalDatabase {
      * null or not a number makes Long.parseLong throw. That exception leaves this method after the
      * finally block closes the cursor and the database.
      */
+    /** The stored push messages of one account (its mobile number), newest first. */
+    public List<PushMessage> getPushMessagesByAccount(String account) {
+        List<PushMessage> list = new ArrayList<PushMessage>();
+        for (PushMessage m : getPushAll()) {
+            if (account != null && account.equals(m.phone)) {
+                list.add(m);
+            }
+        }
+        return list;
+    }
+
     public List<PushMessage> getPushAll() {
         this.database = getReadableDb();
         List<PushMessage> list = new ArrayList();

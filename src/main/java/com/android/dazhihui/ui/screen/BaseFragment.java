@@ -166,6 +166,10 @@ public class BaseFragment extends Fragment implements ResponseListener {
         super.onDestroy();
     }
 
+    public void showShortToast(int resId) {
+        showShortToast(getString(resId));
+    }
+
     public void showShortToast(String text) {
         android.widget.Toast.makeText(getActivity(), text, android.widget.Toast.LENGTH_SHORT).show();
     }

@@ -45,4 +45,51 @@ public class MyWebVeiw extends WebView {
         }
         return url + (url.contains("?") ? "&" : "?") + "themeStyleVs=" + (lookFace == com.android.dazhihui.ui.screen.LookFace.WHITE ? 1 : 0);
     }
+
+    /** The page's load events as the home page's news page takes them; a link returns true when the listener opened it. */
+    public static abstract class WebErrorListener {
+        public void onProgressChanged(WebView view, int newProgress) {
+        }
+
+        public void onPageFinished(WebView view, String url) {
+        }
+
+        public void onReceivedError(WebView view, android.webkit.WebResourceRequest request, android.webkit.WebResourceError error) {
+        }
+
+        public boolean onUrlLoading(WebView view, String url) {
+            return false;
+        }
+    }
+
+    /** Hands the page's progress, end, errors and links to the listener. */
+    public void setWebViewLoadListener(final WebErrorListener listener) {
+        setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                listener.onPageFinished(view, url);
+            }
+
+            @Override
+            public void onReceivedError(WebView view, android.webkit.WebResourceRequest request, android.webkit.WebResourceError error) {
+                listener.onReceivedError(view, request, error);
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                return listener.onUrlLoading(view, url);
+            }
+        });
+        setWebChromeClient(new android.webkit.WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                listener.onProgressChanged(view, newProgress);
+            }
+        });
+    }
+
+    /** Loads the page with the skin parameter of the look face. */
+    public void loadThemedUrl(String url, com.android.dazhihui.ui.screen.LookFace lookFace) {
+        loadUrl(appendLookFaceParam(url, lookFace, true));
+    }
 }

@@ -88,6 +88,17 @@ public class DispatchBean {
         private int type;
         private int id;
         private String noticelisturl;
+        /** A notice of the notice list (the home page's marquee): its title and its time "yyyy-MM-dd HH:mm". */
+        private String title;
+        private String otime;
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getOtime() {
+            return otime;
+        }
 
         public int getPopup() {
             return popup;

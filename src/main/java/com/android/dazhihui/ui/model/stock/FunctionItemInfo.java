@@ -91,4 +91,27 @@ public class FunctionItemInfo {
     public boolean isMore() {
         return more;
     }
+
+    /** The least app version that the function needs (home and editor configuration). */
+    private String compversion = "";
+    private boolean selfSelect;
+    private boolean isNew;
+
+    public String getCompversion() {
+        return compversion;
+    }
+
+    public void setCompversion(String compversion) {
+        this.compversion = compversion;
+    }
+
+    /** Whether the editor marks the function as one of the user's own choice. */
+    public boolean getSelfSelect() {
+        return selfSelect;
+    }
+
+    /** Whether the editor shows the function's "new" tag. */
+    public boolean isNew() {
+        return isNew;
+    }
 }

@@ -54,9 +54,9 @@ import com.android.dazhihui.network.packet.StockRequest;
 import com.android.dazhihui.e.localdb.AccountCache;
 import com.android.dazhihui.e.localdb.LocalDatabase;
 import com.android.dazhihui.push.PushManager;
-import com.android.dazhihui.ui.delegate.control.ActionRequest;
-import com.android.dazhihui.ui.delegate.control.IntentFactory;
-import com.android.dazhihui.ui.delegate.control.PendingTaskManager;
+import com.android.dazhihui.ui.delegate.route.ActionRequest;
+import com.android.dazhihui.ui.delegate.route.IntentFactory;
+import com.android.dazhihui.ui.delegate.route.PendingTaskManager;
 import com.android.dazhihui.ui.delegate.data.TradeConstants;
 import com.android.dazhihui.ui.delegate.domain.DispatchBean;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
@@ -73,15 +73,17 @@ import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.ui.screen.BrowserActivity;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.widget.BaseDialog;
+import com.android.my.JzSystemSetingScreen;
 import com.android.dazhihui.ui.widget.CustomScrollView2;
 import com.android.dazhihui.ui.widget.DzhMainHeader;
 import com.android.dazhihui.ui.widget.DzhRefreshLayout;
-import com.android.dazhihui.ui.widget.MyWebView;
+import com.android.dazhihui.ui.widget.MyWebVeiw;
 import com.android.dazhihui.ui.widget.VerticalMarqueeView;
 import com.android.dazhihui.ui.widget.image.ImageLoader2;
 import com.android.dazhihui.ui.widget.flip.CircleFlowIndicator;
 import com.android.dazhihui.ui.widget.flip.ViewFlow;
 import com.android.dazhihui.util.AppFeatureConfig;
+import com.android.dazhihui.util.CanvasUtil;
 import com.android.dazhihui.util.ColorUtil;
 import com.android.dazhihui.util.DateUtil;
 import com.android.dazhihui.util.FileCache;
@@ -134,7 +136,7 @@ public class HomeFragment extends AdvertBaseFragment implements View.OnClickList
 	public static List<DispatchBean.Notice> todayNotices;
 	private LinearLayout LLbulletin;
 	private VerticalMarqueeView verticalMarquee;
-	private MyWebView webView;
+	private MyWebVeiw webView;
 	private String newsUrl;
 	private int newsType;
 
@@ -153,7 +155,7 @@ public class HomeFragment extends AdvertBaseFragment implements View.OnClickList
 	private HomeHandler homeHandler;
 	private CircleFlowIndicator adIndicator = null;
 	private LinearLayout layMore;
-	private SystemSetingScreen.LookFaceListener lookFaceSetting = null;
+	private JzSystemSetingScreen.OnChangeLookFaceListener lookFaceSetting = null;
 	private int touchDownX = 0;
 	private int adImageHeight = -1;
 
@@ -181,9 +183,9 @@ public class HomeFragment extends AdvertBaseFragment implements View.OnClickList
 		whiteHeadBg = getResources().getDrawable(R.color.theme_white_head_bg_color);
 		blackHeadBg = getResources().getDrawable(R.color.theme_black_head_bg_color);
 		scrollView = (CustomScrollView2) rootView.findViewById(R.id.home_scrollview);
-		scrollView.setOnScrollChangeListener(new CustomScrollView2.ScrollChangeListener() {
+		scrollView.setOnScrollChangeListener(new CustomScrollView2.OnScrollChangeListener() {
 			@Override
-			public void onScrollChanged(CustomScrollView2 scrollView, int l, int t, int oldl, int oldt) {
+			public void onScrollChange(CustomScrollView2 scrollView, int l, int t, int oldl, int oldt) {
 				if (scrollView.getScrollY() == 0) {
 					mainHeader.setBackground(getResources().getDrawable(R.color.transparent));
 				} else if (mLookFace == LookFace.WHITE) {
@@ -261,7 +263,7 @@ public class HomeFragment extends AdvertBaseFragment implements View.OnClickList
 				if (adItems.size() > 0 && position >= 0) {
 					String url = adItems.get(position).url;
 					if (!TextUtils.isEmpty(url)) {
-						StockNavigator.openAdUrl(getActivity(), null, url, null);
+						StockNavigator.openUrl(getActivity(), url, null);
 						DzhApplication.getInstance().statClick(2800 + position);
 					}
 				}
@@ -304,14 +306,14 @@ public class HomeFragment extends AdvertBaseFragment implements View.OnClickList
 		if (AppFeatureConfig.getAppFlag() == 8671 || AppFeatureConfig.getAppFlag() == 8602 || AppFeatureConfig.getAppFlag() == 8636
 				|| AppFeatureConfig.getAppFlag() == 8605 || AppFeatureConfig.getAppFlag() == 8618 || AppFeatureConfig.getAppFlag() == 8706
 				|| AppFeatureConfig.getAppFlag() == 8680 || AppFeatureConfig.useDefaultHomeFunctions()) {
-			String functionsConfig = DateUtil.readAssetText("home_function_default.txt");
+			String functionsConfig = DateUtil.readTextFile("home_function_default.txt");
 			try {
 				applyHomeConfig(new JSONObject(functionsConfig), false);
 			} catch (Exception e) {
 				Functions.logException(e);
 			}
 		} else {
-			LinkedHashMap<String, String> functionsMap = (LinkedHashMap<String, String>) FileCache.read(getActivity(),
+			LinkedHashMap<String, String> functionsMap = (LinkedHashMap<String, String>) FileCache.readObject(getActivity(),
 					"/defaultFunctionDate.txt");
 			if (functionsMap != null) {
 				defaultFunctionCache.clear();
@@ -357,7 +359,7 @@ public class HomeFragment extends AdvertBaseFragment implements View.OnClickList
 		if (AppFeatureConfig.getAppFlag() == 8647 || AppFeatureConfig.getAppFlag() == 8646 || AppFeatureConfig.getAppFlag() == 8660 ||
 				AppFeatureConfig.getAppFlag() == 8631 || AppFeatureConfig.getAppFlag() == 8675 || showFinancialProducts
 				|| AppFeatureConfig.getAppFlag() == 8706 || AppFeatureConfig.getAppFlag() == 8663 || AppFeatureConfig.getAppFlag() == 8626
-				|| AppFeatureConfig.getAppFlag() == 8680 || AppFeatureConfig.isDispatchConfigurable() || AppFeatureConfig.isTipJsonBroker()
+				|| AppFeatureConfig.getAppFlag() == 8680 || AppFeatureConfig.isDispatchFromJson() || AppFeatureConfig.isTipJsonBroker()
 				|| AppFeatureConfig.isTipJsonPartner() || AppFeatureConfig.isTipJsonClient()) {
 			PreferenceStore ps = PreferenceStore.getInstance(getActivity());
 			String json = ps.getString("TIP_JSON");
@@ -421,7 +423,7 @@ public class HomeFragment extends AdvertBaseFragment implements View.OnClickList
 				}
 			});
 			dialog.setCancelable(false);
-			dialog.showDialog(getActivity());
+			dialog.showFrom(getActivity());
 			PreferenceStore.getInstance(getActivity()).putBoolean("IS_FIRST_OPEN_FOR_PERMISSION", false);
 		}
 	}
@@ -465,12 +467,12 @@ public class HomeFragment extends AdvertBaseFragment implements View.OnClickList
 	}
 
 	private void requestDefaultFunctionConfig() {
-		requestFunctionConfig(AppFeatureConfig.getFunctionConfigUrl());
+		requestFunctionConfig(AppFeatureConfig.getHomePageUrl());
 	}
 
 	private void requestNoticeIfSet() {
-		if (!TextUtils.isEmpty(AppFeatureConfig.getNoticeUrl())) {
-			requestNotice(AppFeatureConfig.getNoticeUrl());
+		if (!TextUtils.isEmpty(AppFeatureConfig.getNoticeListUrl())) {
+			requestNotice(AppFeatureConfig.getNoticeListUrl());
 		}
 	}
 
@@ -478,7 +480,7 @@ public class HomeFragment extends AdvertBaseFragment implements View.OnClickList
 	 * 添加动态配置ip地址
 	 */
 	private void applyDispatchAddresses(String json) {
-		if(!AppFeatureConfig.isDispatchConfigurable()){
+		if(!AppFeatureConfig.isDispatchFromJson()){
 			return;
 		}
 
@@ -502,7 +504,7 @@ public class HomeFragment extends AdvertBaseFragment implements View.OnClickList
 
 			db.commit();
 			if (array.length() > 0) {
-				AppFeatureConfig.reloadDispatchAddresses();
+				AppFeatureConfig.refreshServerLists();
 			}
 		} catch (JSONException e) {
 			Functions.logException(e);
@@ -627,7 +629,7 @@ public class HomeFragment extends AdvertBaseFragment implements View.OnClickList
 			List<FunctionItemInfo> localDate = PreferenceStore.getInstance(getActivity()).getList("USER_SELF_DATE", FunctionItemInfo.class);
 			// 移除不支持的功能
 			for (int i = 0; i < localDate.size(); i++) {
-				if (!Functions.isSupportedFunction(localDate.get(i).getFunid())) {
+				if (!Functions.isValidFunId(localDate.get(i).getFunid())) {
 					localDate.remove(i);
 					i--;
 				}
@@ -700,9 +702,9 @@ public class HomeFragment extends AdvertBaseFragment implements View.OnClickList
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				if (AppFeatureConfig.getAppFlag() == 8661) {
-					functionsView.changeLookFace(LookFace.WHITE);
+					functionsView.applyLookFace(LookFace.WHITE);
 				} else {
-					functionsView.changeLookFace(SettingManager.getInstance().getLookFace());
+					functionsView.applyLookFace(SettingManager.getInstance().getLookFace());
 				}
 			}
 		};
@@ -856,25 +858,25 @@ public class HomeFragment extends AdvertBaseFragment implements View.OnClickList
 		req.writeShort(100);
 		req.writeByte(1);
 		SparseIntArray pushTypes = new SparseIntArray();
-		if (AppFeatureConfig.isStockWarnPushSupported() && sm.isStockWarnPush()) {
+		if (AppFeatureConfig.isSupportStockWarnPush() && sm.isStockWarnPush()) {
 			pushTypes.append(pushTypes.size(), 0);
 		}
-		if (AppFeatureConfig.isSelfStockPushSupported() && sm.isSelfStockPush()) {
+		if (AppFeatureConfig.isSupportSelfTransactionPush() && sm.isSelfStockPush()) {
 			pushTypes.append(pushTypes.size(), 1);
 		}
-		if (AppFeatureConfig.isNewStockPushSupported() && sm.ismNewStockPush()) {
+		if (AppFeatureConfig.isSupportNewStockFirstOpenPush() && sm.ismNewStockPush()) {
 			pushTypes.append(pushTypes.size(), 10);
 		}
-		if (AppFeatureConfig.isInvestmentSecretaryPushSupported() && sm.ismInvestmentSecretaryPush()) {
+		if (AppFeatureConfig.isSupportInvestmentSecretaryPush() && sm.ismInvestmentSecretaryPush()) {
 			pushTypes.append(pushTypes.size(), 11);
 		}
-		if (AppFeatureConfig.isTradingAssistantPushSupported() && sm.ismTradingAssistantPush()) {
+		if (AppFeatureConfig.isSupportTradingAssistantPush() && sm.ismTradingAssistantPush()) {
 			pushTypes.append(pushTypes.size(), 12);
 		}
-		if (AppFeatureConfig.isNewTipsPushSupported() && sm.ismNewTipsPush()) {
+		if (AppFeatureConfig.isSupportNewTipsPush() && sm.ismNewTipsPush()) {
 			pushTypes.append(pushTypes.size(), 13);
 		}
-		if (AppFeatureConfig.isSystemNewsPushSupported() && sm.ismSystemNewsPush()) {
+		if (AppFeatureConfig.isSupportSystemNewsPush() && sm.ismSystemNewsPush()) {
 			pushTypes.append(pushTypes.size(), 14);
 		}
 		int size = pushTypes.size();
@@ -919,7 +921,7 @@ public class HomeFragment extends AdvertBaseFragment implements View.OnClickList
 		String sign = DateUtil.sign(list);
 		headers.put("sign", sign);
 
-		String url = "http://popup.brokerage.example:8880/v1/msg/list";
+		String url = getString(R.string.POPUP_MESSAGE_URL) + "list";
 		HttpUtil.post(url, list, headers, new HttpUtil.HttpCallback() {
 			@Override
 			public void onRepsonse(String string) {
@@ -952,7 +954,7 @@ public class HomeFragment extends AdvertBaseFragment implements View.OnClickList
 		String sign = DateUtil.sign(list);
 		headers.put("sign", sign);
 
-		String url = "http://popup.brokerage.example:8880/v1/msg/historylist";
+		String url = getString(R.string.POPUP_MESSAGE_URL) + "historylist";
 		HttpUtil.post(url, list, headers, new HttpUtil.HttpCallback() {
 			@Override
 			public void onRepsonse(String string) {
@@ -1173,7 +1175,7 @@ public class HomeFragment extends AdvertBaseFragment implements View.OnClickList
 				break;
 			}
 			case 2: {
-				int iType = Functions.parseInt(linkValue);
+				int iType = Functions.toInt(linkValue);
 				bundle.putInt("GroupSubType", iType);
 				try {
 					JSONObject jsonObject = new JSONObject(extra);
@@ -1187,12 +1189,12 @@ public class HomeFragment extends AdvertBaseFragment implements View.OnClickList
 				bundle.putString("name", title);
 				bundle.putString("time", time);
 				bundle.putString("des", content);
-				IntentFactory.dispatch(new ActionRequest(PushManager.getInstance().getTopActivity(), null, bundle,
+				IntentFactory.dispatch(new ActionRequest(PushManager.getInstance().getCurrentActivity(), null, bundle,
 						0, 5028));
 				break;
 			}
 			case 3: {
-				int iType = Functions.parseInt(linkValue);
+				int iType = Functions.toInt(linkValue);
 				bundle.putInt("GroupSubType", iType);
 				try {
 					JSONObject jsonObject = new JSONObject(extra);
@@ -1203,7 +1205,7 @@ public class HomeFragment extends AdvertBaseFragment implements View.OnClickList
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				IntentFactory.dispatch(new ActionRequest(PushManager.getInstance().getTopActivity(), null, bundle,
+				IntentFactory.dispatch(new ActionRequest(PushManager.getInstance().getCurrentActivity(), null, bundle,
 						0, 5028));
 				break;
 			}
@@ -1218,7 +1220,7 @@ public class HomeFragment extends AdvertBaseFragment implements View.OnClickList
 	 * 加载广告数据
 	 */
 	private void loadAdData() {
-		JpNewsVo newsVo = AdManager.getInstance().getHomeAds();
+		JpNewsVo newsVo = AdManager.getInstance().getAdvertisingVo();
 		if (newsVo != null) {
 			adAdapter.setNewsList(newsVo.getDataList());
 		} else if (newsVo == null && (AppFeatureConfig.getAppFlag() == 8602 || AppFeatureConfig.getAppFlag() == 8636
@@ -1260,7 +1262,7 @@ public class HomeFragment extends AdvertBaseFragment implements View.OnClickList
 	}
 
 	@Override
-	public void onItemClick(FunctionItemInfo item) {
+	public void onItemClick2(FunctionItemInfo item) {
 		if (item.isMore()) {
 			Intent intent = new Intent(getActivity(), MoreFunctionFragment.class);
 			startActivityForResult(intent, 1);
@@ -1298,7 +1300,7 @@ public class HomeFragment extends AdvertBaseFragment implements View.OnClickList
 			if (linkurl.indexOf("//") == -1) {
 				linkurl = "http://" + linkurl;
 			}
-			if (31001 == Functions.parseInt(item.getFunid())) {
+			if (31001 == Functions.toInt(item.getFunid())) {
 				linkurl = appendTradeParams(linkurl);
 			}
 			if (item.getFunid().equals(getResources().getString(R.string.HOME_FUNC_WHITE_LIST_SPECIAL_30004))
@@ -1307,7 +1309,7 @@ public class HomeFragment extends AdvertBaseFragment implements View.OnClickList
 					TradeSession.pendingFunction = item;
 					Bundle bundle = new Bundle();
 					bundle.putString("gotoFlag", "service_center_for_datong");
-					ActivityNavigator.getInstance().setGotoBundle(bundle);
+					ActivityNavigator.getInstance().setBundle(bundle);
 					TradeSession.openLogin(getActivity());
 					return;
 				} else {
@@ -1342,7 +1344,7 @@ public class HomeFragment extends AdvertBaseFragment implements View.OnClickList
 				} else {
 					b.putString("gotoFlag", "customer_check");
 					TradeSession.pendingUrl = linkurl;
-					ActivityNavigator.getInstance().setGotoBundle(b);
+					ActivityNavigator.getInstance().setBundle(b);
 					TradeSession.openLogin(getActivity());
 				}
 				return;
@@ -1370,12 +1372,12 @@ public class HomeFragment extends AdvertBaseFragment implements View.OnClickList
 				startActivity(intent);
 				return;
 			}
-			StockNavigator.openLink(getActivity(), linkurl, item.getFunname());
+			StockNavigator.openUrl(getActivity(), linkurl, item.getFunname());
 
 		} else {
-			if (!StockNavigator.handleFunction(getActivity(),
+			if (!StockNavigator.openFunction(getActivity(),
 					Integer.parseInt(item.getFunid()), item)) {
-				StockNavigator.openFunction(getActivity(), null,
+				StockNavigator.openScreen(getActivity(), null,
 						Integer.parseInt(item.getFunid()));
 			}
 		}
@@ -1438,7 +1440,7 @@ public class HomeFragment extends AdvertBaseFragment implements View.OnClickList
 								String[] columns = reader.readStringArray();
 								handlePushList(columns);
 							} else {
-								Functions.debugLog("HomeFragment", "521 error code:   " + reader.readInt() + "     message:    " + reader.readString());
+								Functions.debugLog("521 error code:   " + reader.readInt() + "     message:    " + reader.readString());
 							}
 						}
 					}
@@ -1463,7 +1465,7 @@ public class HomeFragment extends AdvertBaseFragment implements View.OnClickList
 				applyHomeConfig(columnMap, true);
 				defaultFunctionCache.clear();
 				defaultFunctionCache.put(version, columnMap.toString());
-				FileCache.write(getActivity(),
+				FileCache.writeObject(getActivity(),
 						"/defaultFunctionDate.txt",
 						(LinkedHashMap<String, String>) defaultFunctionCache);
 			} catch (Exception e) {
@@ -1563,7 +1565,7 @@ public class HomeFragment extends AdvertBaseFragment implements View.OnClickList
 				applyFinancialProducts(backString);
 				LinkedHashMap<String, String> financialCacheMap = new LinkedHashMap<String, String>();
 				financialCacheMap.put(todayDate, backString);
-				FileCache.write(getActivity(),
+				FileCache.writeObject(getActivity(),
 						"/homeFinancialProducts.txt", financialCacheMap);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -1579,16 +1581,16 @@ public class HomeFragment extends AdvertBaseFragment implements View.OnClickList
 		try {
 			LocalDatabase db = LocalDatabase.getInstance();
 			for (String string : columns) {
-				Functions.debugLog("HomeFragment", "521 str: " + string);
+				Functions.debugLog("521 str: " + string);
 				JSONObject obj = new JSONObject(string);
 				PushManager.PushMessage m = new PushManager.PushMessage();
 				m.messageId = (int) (obj.optLong("md") & 0xffffff);
 				m.messageType = obj.optInt("mt");
-				m.messageSubType = obj.optInt("mst");
-				m.resource = obj.optString("res");
-				m.content = obj.optString("ct");
+				m.sonType = obj.optInt("mst");
+				m.res = obj.optString("res");
+				m.ct = obj.optString("ct");
 				m.pushTime = obj.optLong("pt") * 1000;
-				m.description = obj.optString("des");
+				m.des = obj.optString("des");
 				m.extra = obj.optString("exp");
 				m.title = obj.optString("title", "");
 
@@ -1597,7 +1599,7 @@ public class HomeFragment extends AdvertBaseFragment implements View.OnClickList
 				String bcv = exp.optString("bcv");
 				if (TradeSession.isClientMatched(bct, bcv)) {
 					boolean flag = true;
-					List<PushManager.PushMessage> list = db.getPushMessages();
+					List<PushManager.PushMessage> list = db.getPushAll();
 					for (int i = 0; i < list.size(); i++) {
 						if (list.get(i).messageId == m.messageId) {
 							flag = false;
@@ -1605,13 +1607,13 @@ public class HomeFragment extends AdvertBaseFragment implements View.OnClickList
 						}
 					}
 					if (flag) {
-						m.state = 1;
+						m.isRead = 1;
 						if (TradeSession.isMobileLogged()) {
-							m.account = AccountCache.mobileNumbers[0];
+							m.phone = AccountCache.mobileNumbers[0];
 						} else {
-							m.account = "";
+							m.phone = "";
 						}
-						db.addPushMessage(m);
+						db.insertPushAll(m);
 					}
 				}
 			}
@@ -1771,7 +1773,7 @@ public class HomeFragment extends AdvertBaseFragment implements View.OnClickList
 			funcionItemInfo.setLinktype(obj.getString("linktype"));
 			funcionItemInfo.setFunid(funid);
 			//过滤不支持或信息不全的功能
-			if (Functions.isSupportedFunction(funid) && !TextUtils.isEmpty(funid)
+			if (Functions.isValidFunId(funid) && !TextUtils.isEmpty(funid)
 					&& !TextUtils.isEmpty(funname)
 					&& !TextUtils.isEmpty(obj.getString("imgurl"))) {
 				functions.add(funcionItemInfo);
@@ -1806,7 +1808,7 @@ public class HomeFragment extends AdvertBaseFragment implements View.OnClickList
 			if (showFinancialProducts) {
 				addFinancialHeader();
 				LinkedHashMap<String, String> financialMap = (LinkedHashMap<String, String>)
-						FileCache.read(getActivity(), "/homeFinancialProducts.txt");
+						FileCache.readObject(getActivity(), "/homeFinancialProducts.txt");
 				if (financialMap != null) {
 					Set<String> versions = financialMap.keySet();
 					for (String versionAll : versions) {
@@ -1821,8 +1823,8 @@ public class HomeFragment extends AdvertBaseFragment implements View.OnClickList
 				requestFinancialProducts(financialUrl);
 			}
 			if (webView == null) {
-				webView = new MyWebView(getActivity());
-				webView.setWebViewLoadListener(new MyWebView.WebErrorListener() {
+				webView = new MyWebVeiw(getActivity());
+				webView.setWebViewLoadListener(new MyWebVeiw.WebErrorListener() {
 					@Override
 					public void onProgressChanged(WebView view, int newProgress) {
 						if (newProgress == 100) {
@@ -1935,13 +1937,13 @@ public class HomeFragment extends AdvertBaseFragment implements View.OnClickList
 			// 活期
 			dealLine = product.getTags();
 			rate_name = "七日年化收益率";
-			rate = ColorUtil.formatDecimal(DateUtil.parseDouble(product.getAnnual_profit()), 2) + "%";
+			rate = CanvasUtil.formatDecimal(DateUtil.toDouble(product.getAnnual_profit()), "0.00") + "%";
 			((TextView) item.findViewById(R.id.tvRate)).setText(rate);
 		} else {
 			// 定期
 			dealLine = "限期" + product.getInvestment_horizon() + "天";
 			rate_name = "预期年化收益率";
-			rate = ColorUtil.formatDecimal(DateUtil.parseDouble(product.getIncomeunit()) * 100, 2) + "%";
+			rate = CanvasUtil.formatDecimal(DateUtil.toDouble(product.getIncomeunit()) * 100, "0.00") + "%";
 			((TextView) item.findViewById(R.id.tvRate)).setText(rate);
 		}
 		((TextView) item.findViewById(R.id.tvDealLine)).setText(dealLine);
@@ -1949,8 +1951,8 @@ public class HomeFragment extends AdvertBaseFragment implements View.OnClickList
 			((TextView) item.findViewById(R.id.tvDealLine)).setVisibility(View.INVISIBLE);
 		}
 		((TextView) item.findViewById(R.id.tv_syl_name)).setText(rate_name);
-		long amount = (long) DateUtil.parseDouble(product.getPer_buy_limit());
-		((TextView) item.findViewById(R.id.tvMinAmount)).setText(ColorUtil.formatAmount(amount) + "元");
+		long amount = (long) DateUtil.toDouble(product.getPer_buy_limit());
+		((TextView) item.findViewById(R.id.tvMinAmount)).setText(ColorUtil.formatLong(amount) + "元");
 		if (isPt) {
 			(item.findViewById(R.id.ll_qgsj)).setVisibility(View.GONE);
 			((TextView) item.findViewById(R.id.tv_risk_level)).setVisibility(View.VISIBLE);
@@ -1974,8 +1976,8 @@ public class HomeFragment extends AdvertBaseFragment implements View.OnClickList
 					TradeSession.pendingUrl = product.getH5_detail_url();
 					Bundle bundle = new Bundle();
 					bundle.putString("gotoFlag", "bussiness_mall_for_guoyuan");
-					ActivityNavigator.getInstance().setGotoBundle(bundle);
-					TradeSession.openLogin(PushManager.getInstance().getTopActivity());
+					ActivityNavigator.getInstance().setBundle(bundle);
+					TradeSession.openLogin(PushManager.getInstance().getCurrentActivity());
 				}
 			}
 		});
@@ -2082,9 +2084,9 @@ public class HomeFragment extends AdvertBaseFragment implements View.OnClickList
 	private void startAdFlip() {
 		if (adFlow != null && adFlow.getAdapter() != null) {
 			if (AppFeatureConfig.getAppFlag() == 8662) {
-				adFlow.startAutoFlip(5000);
+				adFlow.startAutoFlow(5000);
 			} else {
-				adFlow.startAutoFlip(4000);
+				adFlow.startAutoFlow(4000);
 			}
 		}
 	}
@@ -2094,7 +2096,7 @@ public class HomeFragment extends AdvertBaseFragment implements View.OnClickList
 	 */
 	public void stopAdFlip() {
 		if (adFlow != null) {
-			adFlow.stopAutoFlip();
+			adFlow.stopAutoFlow();
 		}
 	}
 
@@ -2183,8 +2185,8 @@ public class HomeFragment extends AdvertBaseFragment implements View.OnClickList
 			if (showFinancialProducts) {
 				lookFace = LookFace.WHITE;
 			}
-			functionsView.changeLookFace(lookFace);
-			refreshLayout.changeLookFace(lookFace);
+			functionsView.applyLookFace(lookFace);
+			refreshLayout.setScreenListener(lookFace);
 			news.changeLookFace(lookFace);
 			updateWebLookFace(lookFace);
 			verticalMarquee.updateView();
@@ -2354,9 +2356,9 @@ public class HomeFragment extends AdvertBaseFragment implements View.OnClickList
 					}
 				} else {
 					final AdViewHolder holderc = h;
-					imageLoader.loadImage(adItems.get(position).imgUrl, new ImageLoader2.LoadListener() {
+					imageLoader.loadImage(adItems.get(position).imgUrl, new ImageLoader2.ImageCallback() {
 						@Override
-						public void loadOver(String url, byte[] bitmapByte) {
+						public void onLoaded(String url, byte[] bitmapByte) {
 							Bitmap bitmap = decodeBitmap(bitmapByte);
 							if (bitmap != null) {
 								int imgHeight = bitmap.getHeight();

@@ -209,7 +209,7 @@ public class MainScreen extends BaseActivity implements SlideableFrame.FragmentP
         private Fragment createTabFragment(int index) {
             switch (index) {
                 case TAB_HOME:
-                    return AppFeatureConfig.isStaticHomePage() ? new StaticHomeFragment() : null;
+                    return AppFeatureConfig.isStaticHomePage() ? new StaticHomeFragment() : new HomeFragment();
                 case TAB_MARKET:
                     return new MarketMainFragment();
                 case TAB_TRADE:

@@ -26,8 +26,8 @@ import com.android.dazhihui.network.packet.HttpResponse2;
 import com.android.dazhihui.network.packet.NetRequest;
 import com.android.dazhihui.network.packet.NetResponse;
 import com.android.dazhihui.ui.minchart.ActivityNavigator;
-import com.android.dazhihui.ui.delegate.core.ActionRequest;
-import com.android.dazhihui.ui.delegate.core.IntentFactory;
+import com.android.dazhihui.ui.delegate.route.ActionRequest;
+import com.android.dazhihui.ui.delegate.route.IntentFactory;
 import com.android.dazhihui.ui.delegate.data.TradeConstants;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
 import com.android.dazhihui.ui.model.stock.FunctionItemInfo;
@@ -148,7 +148,7 @@ public class MoreFunctionFragment extends BaseActivity implements DzhHeader.Chil
                     item.setFunid(type);
                     // Disabled functions are left out of defaultItems, so they lock nothing
                     // against removal.
-                    if (Functions.isFunctionEnabled(type)) {
+                    if (Functions.isValidFunId(type)) {
                         defaultItems.add(item);
                     }
                 }
@@ -344,7 +344,7 @@ public class MoreFunctionFragment extends BaseActivity implements DzhHeader.Chil
                         item.setLinktype(jsonOBject.getString("linktype"));
                         item.setFunid(jsonOBject.getString("funid"));
 
-                        if (Functions.isFunctionEnabled(item.getFunid())) {
+                        if (Functions.isValidFunId(item.getFunid())) {
                             newItems.add(item);
                         }
                     }
@@ -539,14 +539,14 @@ public class MoreFunctionFragment extends BaseActivity implements DzhHeader.Chil
                 return;
             }
             if (info.getFunid().equals("30001") && AppFeatureConfig.getAppFlag() == 8704) {
-                IntentFactory.startAction(new ActionRequest(this, null, 5000));
+                IntentFactory.dispatch(new ActionRequest(this, null, 5000));
                 return;
             }
             if (info.getFunid().equals("22007") && AppFeatureConfig.getAppFlag() == 8627) {
                 Bundle result = new Bundle();
                 result.putString("wisdomBaseUrl", info.getLinkurl());
                 result.putString("wisdomBaseUrl2", info.getSgamer());
-                IntentFactory.startAction(new ActionRequest(this, null, result, -1, 5013));
+                IntentFactory.dispatch(new ActionRequest(this, null, result, -1, 5013));
                 return;
             }
             if (info.getFunid().equals("30001") && AppFeatureConfig.getAppFlag() == 8662) {
@@ -579,7 +579,7 @@ public class MoreFunctionFragment extends BaseActivity implements DzhHeader.Chil
                     Bundle bundle = new Bundle();
                     bundle.putString("gotoFlag", "service_center_for_datong");
                     ActivityNavigator navigator = ActivityNavigator.getInstance();
-                    navigator.setGotoBundle(bundle);
+                    navigator.setBundle(bundle);
                     TradeSession.openLogin(this);
                     return;
                 } else {
@@ -589,7 +589,7 @@ public class MoreFunctionFragment extends BaseActivity implements DzhHeader.Chil
             } else if (info.getFunid().equals("40008") && AppFeatureConfig.getAppFlag() == 8642) {
                 Bundle result = new Bundle();
                 result.putString("url", linkUrl);
-                IntentFactory.startAction(new ActionRequest(this, null, result, 0, 5003));
+                IntentFactory.dispatch(new ActionRequest(this, null, result, 0, 5003));
                 return;
             } else if (info.getFunid().equals("40021") && AppFeatureConfig.getAppFlag() == 8642) {
                 Bundle result = new Bundle();
@@ -597,25 +597,25 @@ public class MoreFunctionFragment extends BaseActivity implements DzhHeader.Chil
                 // "?" otherwise. For example, "a?b=1" becomes "a?b=1&value=..." and "a" becomes
                 // "a?value=...".
                 result.putString("url", linkUrl.contains("?") ? linkUrl + "&value=" + TradeSession.getAccountValue() : linkUrl + "?value=" + TradeSession.getAccountValue());
-                IntentFactory.startAction(new ActionRequest(this, null, result, 0, 5001));
+                IntentFactory.dispatch(new ActionRequest(this, null, result, 0, 5001));
                 return;
             } else if (info.getFunid().equals("220066") && AppFeatureConfig.getAppFlag() == 8642) {
                 Bundle result = new Bundle();
                 result.putString("url", linkUrl);
-                IntentFactory.startAction(new ActionRequest(this, null, result, 0, 5000));
+                IntentFactory.dispatch(new ActionRequest(this, null, result, 0, 5000));
                 return;
             } else if (info.getFunid().equals("40025") && AppFeatureConfig.getAppFlag() == 8642) {
                 Bundle result = new Bundle();
                 if (TradeSession.isLoggedIn()) {// 已登录交易
                     result.putString("url", linkUrl);
-                    IntentFactory.startAction(new ActionRequest(this, null, result, 0, 5016));
+                    IntentFactory.dispatch(new ActionRequest(this, null, result, 0, 5016));
                 } else {// 未登录交易
                     result.putString("gotoFlag", "customer_check");
                     // The link is kept in TradeSession.pendingUrl, and the goto flag travels in
                     // the navigator bundle before login starts.
                     TradeSession.pendingUrl = linkUrl;
                     ActivityNavigator navigator = ActivityNavigator.getInstance();
-                    navigator.setGotoBundle(result);
+                    navigator.setBundle(result);
                     TradeSession.openLogin(this);
                 }
                 return;
@@ -623,7 +623,7 @@ public class MoreFunctionFragment extends BaseActivity implements DzhHeader.Chil
             } else if (info.getFunid().equals("22017") && AppFeatureConfig.getAppFlag() == 8653) {
                 Bundle result = new Bundle();
                 result.putString("url", linkUrl);
-                IntentFactory.startAction(new ActionRequest(this, null, result, 0, 5030));
+                IntentFactory.dispatch(new ActionRequest(this, null, result, 0, 5030));
                 return;
             } else if (info.getFunid().equals("40030") && AppFeatureConfig.getAppFlag() == 8642) {
                 String nextUrl = linkUrl;
@@ -631,9 +631,9 @@ public class MoreFunctionFragment extends BaseActivity implements DzhHeader.Chil
                 // they become the mobile info and the customer number. When only the mobile login
                 // exists, they become the mobile info and "-1". Otherwise both become "-1".
                 nextUrl = TradeSession.isLoggedIn() ? nextUrl.replace("mobilecode",
-                        AccountCache.mobileInfo[0]).replace("khh", TradeConstants.customerId) :
+                        AccountCache.mobileNumbers[0]).replace("khh", TradeConstants.customerId) :
                         (TradeSession.isMobileLogged()) ? nextUrl.replace("mobilecode",
-                                AccountCache.mobileInfo[0]).replace("khh", "-1") :
+                                AccountCache.mobileNumbers[0]).replace("khh", "-1") :
                                 nextUrl.replace("mobilecode", "-1").replace("khh", "-1");
                 Bundle bundle = new Bundle();
                 bundle.putString("nexturl", nextUrl);
@@ -667,10 +667,10 @@ public class MoreFunctionFragment extends BaseActivity implements DzhHeader.Chil
         if (TradeSession.isLoggedIn()) {
             zjzhInfo = "3";
             token = TradeSession.getToken();
-        } else if (AccountCache.mobileInfo != null
-                && AccountCache.mobileInfo.length > 0
-                && !TextUtils.isEmpty(AccountCache.mobileInfo[0])) {
-            token = AccountCache.mobileInfo[0];
+        } else if (AccountCache.mobileNumbers != null
+                && AccountCache.mobileNumbers.length > 0
+                && !TextUtils.isEmpty(AccountCache.mobileNumbers[0])) {
+            token = AccountCache.mobileNumbers[0];
         }
         return TextUtils.isEmpty(nextUrl) ? "" : (nextUrl
                 + "&LX=" + encodeParam(zjzhInfo)
@@ -761,7 +761,7 @@ public class MoreFunctionFragment extends BaseActivity implements DzhHeader.Chil
             if (iconId != 0) {
                 holder.iconView.setImage(context.getResources().getDrawable(iconId));
             } else {
-                ImageLoader2.getInstance(MoreFunctionFragment.this).load(item.getImgurl(), holder.iconView.getImageView());
+                ImageLoader2.getInstance(MoreFunctionFragment.this).displayImage(item.getImgurl(), holder.iconView.getImageView());
             }
             holder.iconView.showNewTag(false);
             if (item.isNew()) {
@@ -909,7 +909,7 @@ public class MoreFunctionFragment extends BaseActivity implements DzhHeader.Chil
             if (iconId != 0) {
                 holder.iconView.setImage(context.getResources().getDrawable(iconId));
             } else {
-                ImageLoader2.getInstance(MoreFunctionFragment.this).load(items.get(position).getImgurl(), holder.iconView.getImageView());
+                ImageLoader2.getInstance(MoreFunctionFragment.this).displayImage(items.get(position).getImgurl(), holder.iconView.getImageView());
             }
             holder.iconView.showNewTag(false);
             if (items.get(position).isNew()) {
