@@ -8,12 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.android.dazhihui.R;
 
 import com.android.dazhihui.DispatchManager;
 import com.android.dazhihui.network.StandIns;
 import com.android.dazhihui.ui.model.stock.FunctionItemInfo;
 import com.android.dazhihui.ui.screen.BrowserActivity;
+import com.android.dazhihui.ui.widget.HomeNewsItemView;
 import com.android.dazhihui.util.AppFeatureConfig;
 import com.android.dazhihui.util.PreferenceStore;
 
@@ -132,5 +136,23 @@ public class HomeFragmentTest {
         HomeFragment home = (HomeFragment) main.getTabController().getCurrentFragment();
         home.onActivityResult(1, 222, null);
         assertNotNull(awaitText(root, "营业网点"));
+    }
+
+    @Test
+    public void newsGroupsMoreOpensItsFullListFromTheStandIn() throws Exception {
+        MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
+        HomeNewsItemView group = new HomeNewsItemView(main);
+        group.setNewsContent("要闻", "rdxw");
+        group.setMoreUrl("http://127.0.0.1:18880/homenews.json");
+        findText(group, "更多").performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(MoreNewsListScreen.class.getName(), next.getComponent().getClassName());
+        MoreNewsListScreen list = Robolectric.buildActivity(MoreNewsListScreen.class, next).setup().get();
+        View root = list.getWindow().getDecorView();
+        assertNotNull(findText(root, "要闻"));
+        awaitText(root, "浦发银行：零售业务稳步增长");
+        ListView rows = (ListView) list.findViewById(R.id.news_list);
+        rows.performItemClick(rows.getChildAt(1), 1, 1);
+        assertEquals("http://127.0.0.1:18880/news/page/n1003", shadowOf(list).getNextStartedActivity().getStringExtra("nexturl"));
     }
 }
