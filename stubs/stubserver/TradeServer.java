@@ -306,7 +306,7 @@ public class TradeServer {
             case 12130:
                 return holdings(fid, account, q);
             case 11102:
-                return securityInfo(fid, q);
+                return q.get("6738") != null ? hkSecurityInfo(fid, q) : securityInfo(fid, q);
             case 11110:
             case 12124:
                 // a margin account's financing, lending and stock-return limits
@@ -507,6 +507,26 @@ public class TradeServer {
                 return holdings(fid, account, q);
             case 22018:
                 return capitalQuery(fid, account, q);
+            case 12656:
+            case 12658:
+                return hkOrders(fid, account, "12656".equals(fid), false);
+            case 12660:
+            case 12662:
+            case 12664:
+            case 12676:
+                return hkOrders(fid, account, false, !"12662".equals(fid));
+            case 12652:
+                q.put("1042", q.get("1800"));
+                return cancel(fid, account, q);
+            case 12654:
+                return hkHoldings(fid, account, q);
+            case 12666:
+            case 12994:
+                return hkCapital(fid, account);
+            case 12778:
+                return hkSubjects(fid, q);
+            case 12876:
+                return ok(fid, rows(row("6069", "0", "6202", "")));
             default:
                 return error(fid, "-1", "不支持的功能" + fid);
         }
@@ -904,7 +924,7 @@ public class TradeServer {
                 continue;
             }
             // the list of all holdings leaves out the three-board ones (22032 lists them)
-            if (!oneCode && THREE.equals(p.f[3])) {
+            if (!oneCode && (THREE.equals(p.f[3]) || HK_LINKS.contains(p.f[3]))) {
                 continue;
             }
             BigDecimal last = num(price(p.f[1]));
@@ -1013,7 +1033,8 @@ public class TradeServer {
             c.f[3] = money(num(c.f[3]).subtract(amount));
         }
         String contract = String.valueOf(nextContract++);
-        recs.add(new Rec("order", new String[]{account, contract, code, p.f[1], p.f[2], sell ? "1" : "0",
+        String market = HK_LINKS.contains(p.f[2]) ? q.get("1021") : p.f[2];
+        recs.add(new Rec("order", new String[]{account, contract, code, p.f[1], market, sell ? "1" : "0",
                 pr.toPlainString(), String.valueOf(qty), "0", "1", today(), now()}));
         // A placed order answers with its contract alone: the trade bar takes a 1208 text in an order
         // reply for a notice that must be confirmed before the order is placed.
@@ -1060,6 +1081,86 @@ public class TradeServer {
         }
         o.f[9] = "4";
         return ok(fid, rows(row("1042", o.f[1], "1208", "撤单已提交")));
+    }
+
+    // ------------------------------------------------------------------ HK Stock Connect
+    // holder lines of market 17 (Shanghai-HK) and 21 (Shenzhen-HK); HK codes are price lines of
+    // market 17, traded through either link (6738: 0 Shanghai, 1 Shenzhen). Orders go through
+    // 11116 with the link's market; 12652 cancels by contract (1800).
+
+    private static final List<String> HK_LINKS = java.util.Arrays.asList("17", "21");
+
+    private static String hkLink(Map<String, String> q) {
+        return "1".equals(q.get("6738")) ? "21" : "17";
+    }
+
+    private String hkSecurityInfo(String fid, Map<String, String> q) {
+        Rec p = find("price", 0, q.get("1036"));
+        if (p == null || !HK_LINKS.contains(p.f[2])) {
+            return error(fid, "-1", "非港股通标的证券");
+        }
+        return ok(fid, rows(row("1036", p.f[0], "1037", p.f[1], "1021", hkLink(q), "1181", p.f[3],
+                "1178", p.f[3], "1172", p.f[4], "1173", p.f[5])));
+    }
+
+    private String hkOrders(String fid, String account, boolean cancellable, boolean deals) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Rec o : all("order", account)) {
+            String state = o.f[9];
+            if (!HK_LINKS.contains(o.f[4]) || cancellable && !("1".equals(state) || "2".equals(state))
+                    || deals && num(o.f[8]).signum() == 0) {
+                continue;
+            }
+            out.add(row("1800", o.f[1], "1042", o.f[1], "1036", o.f[2], "1037", o.f[3], "1021", o.f[4],
+                    "1019", holderOf(account, o.f[4]), "1026", o.f[5], "1041", o.f[6], "1040", o.f[7],
+                    "1047", o.f[8], "1214", state, "1038", o.f[10], "1039", o.f[11]));
+        }
+        return ok(fid, out);
+    }
+
+    private String hkHoldings(String fid, String account, Map<String, String> q) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Rec p : all("position", account)) {
+            if (HK_LINKS.contains(p.f[3])) {
+                BigDecimal last = num(price(p.f[1]));
+                out.add(row("1036", p.f[1], "1037", p.f[2], "1021", hkLink(q), "1019", holderOf(account, hkLink(q)),
+                        "1060", p.f[4], "1061", p.f[5], "1062", p.f[6], "1181", last.toPlainString(),
+                        "1065", money(last.multiply(num(p.f[4]))),
+                        "1064", money(last.subtract(num(p.f[6])).multiply(num(p.f[4])))));
+            }
+        }
+        return ok(fid, out);
+    }
+
+    /** 12666 (Shanghai) / 12994 (Shenzhen): available 6029, HK market value and profit (6030/6031, 6194/6195). */
+    private String hkCapital(String fid, String account) {
+        Rec c = capital(account, "0");
+        if (c == null || holderOf(account, "12666".equals(fid) ? "17" : "21").isEmpty()) {
+            return ok(fid, new ArrayList<Map<String, String>>());
+        }
+        BigDecimal mv = BigDecimal.ZERO;
+        BigDecimal pl = BigDecimal.ZERO;
+        for (Rec p : all("position", account)) {
+            if (HK_LINKS.contains(p.f[3])) {
+                BigDecimal last = num(price(p.f[1]));
+                mv = mv.add(last.multiply(num(p.f[4])));
+                pl = pl.add(last.subtract(num(p.f[6])).multiply(num(p.f[4])));
+            }
+        }
+        boolean sh = "12666".equals(fid);
+        return ok(fid, rows(row("1415", "1", "1028", "0", "6029", money(num(c.f[3])),
+                sh ? "6030" : "6194", money(mv), sh ? "6031" : "6195", money(pl))));
+    }
+
+    /** 12778: the HK codes that the link trades. */
+    private String hkSubjects(String fid, Map<String, String> q) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Rec p : all("price", null)) {
+            if (HK_LINKS.contains(p.f[2])) {
+                out.add(row("1036", p.f[0], "1037", p.f[1], "1021", hkLink(q)));
+            }
+        }
+        return ok(fid, out);
     }
 
     // ------------------------------------------------------------------ options

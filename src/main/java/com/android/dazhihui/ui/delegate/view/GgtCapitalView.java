@@ -167,9 +167,9 @@ public class GgtCapitalView extends RelativeLayout implements View.OnClickListen
 
     private void setTextColor(String value) {
         // Positive is red, negative is green, and anything else is white (-1).
-        if(Functions.toDouble(value) > 0.0D) {
+        if(Functions.parseDouble(value) > 0.0D) {
             this.profitView.setTextColor(this.getResources().getColor(R.color.capital_red));
-        } else if(Functions.toDouble(value) < 0.0D) {
+        } else if(Functions.parseDouble(value) < 0.0D) {
             this.profitView.setTextColor(this.getResources().getColor(R.color.capital_green));
         } else {
             this.profitView.setTextColor(-1);

@@ -54,19 +54,19 @@ public class GgtQueryFragment extends TradeNormalQueryFragment {
 	}
 
 	@Override
-	public void initQueryType() {
+	public void initQueryFlags() {
 
 		if (category == 12656) {
-			plainQueryMode = true;
+			isNormalQuery = true;
 		}
 		else if (category == 12676) {
 			// 12676 is a plain query only under app flag 8628; otherwise it uses the other query
 			// mode.
 			if (AppFeatureConfig.getAppFlag() == 8628) {
-				plainQueryMode = true;
+				isNormalQuery = true;
 			}
 			else {
-				otherQueryMode = true;
+				isFlowQuery = true;
 			}
 		}
 		else if (category == 12774
@@ -74,74 +74,72 @@ public class GgtQueryFragment extends TradeNormalQueryFragment {
 				|| category == 6) {
 			// Without the new version, these categories query by key 1738.
 			if (AppFeatureConfig.isSupportGgtVersionNew()) {
-				defaultQueryMode = true;
+				isEntrustQuery = true;
 			} else {
-				keyQueryMode = true;
-				queryModeKey = "1738";
+				defaultCodeKey = "1738";
 			}
 		} else if (category == 7
 				|| category == 4) {
-			keyQueryMode = true;
-			queryModeKey = "2533";
+			defaultCodeKey = "2533";
 		} else {
-			defaultQueryMode = true;
+			isEntrustQuery = true;
 		}
 	}
 
 	@Override
-	public void initAdapter(BehaviorAdapter adapter) {
-		super.initAdapter(adapter);
-		adapter.setClickEnabled(true);
+	public void setupQueryOptions(BehaviorAdapter adapter) {
+		super.setupQueryOptions(adapter);
+		adapter.setItemClickable(true);
 
 		if (category == 12656) {
-			adapter.setLayoutType(3);
+			adapter.setOperationMode(3);
 			adapter.setRowClickListener(new RowClickListener() {
 				@Override
-				public void onRowClick(DelegateItem item, String[] titles, String[] keys) {
+				public void onItemClick(DelegateItem item, String[] titles, String[] keys) {
 					showCancelOrderResponseDialog(item, titles, keys);
 				}
 			});
 		} else if (category == 12676) {
-			adapter.setLayoutType(2);
+			adapter.setOperationMode(2);
 		}
 		else if (category == 12774
 				|| category == 5
 				|| category == 4
 				|| category == 3) {
-			adapter.setLayoutType(9);
+			adapter.setOperationMode(9);
 		} else if (category == 12776
 				|| category == 7) {
-			adapter.setLayoutType(10);
+			adapter.setOperationMode(10);
 		} else if (category == 6) {
-			adapter.setLayoutType(11);
+			adapter.setOperationMode(11);
 			adapter.setRowClickListener(new RowClickListener() {
 				@Override
-				public void onRowClick(DelegateItem item, String[] titles, String[] keys) {
+				public void onItemClick(DelegateItem item, String[] titles, String[] keys) {
 					showCancelOrderResponseDialog(item, titles, keys);
 				}
 			});
 		} else if (category == 12778) {
-			adapter.setLayoutType(0);
-			adapter.setFunctionButton(R.layout.item_detail, new FunctionClickListener() {
+			adapter.setOperationMode(0);
+			adapter.setFunctionLayout(R.layout.item_detail, new FunctionClickListener() {
 				@Override
 				public void onClick(DelegateItem item, int position) {
 					showDetailDialog(item);
 				}
 
 				@Override
-				public void onBindView(View view, DelegateItem item) {
+				public void onItemClick(View view, DelegateItem item) {
 				}
 			}, R.id.tv_detail);
 
 		} else if (category == 12660
 				|| category == 12658) {
-			adapter.setLayoutType(0);
-			adapter.setKeyColumnEnabled(true);
+			adapter.setOperationMode(0);
+			adapter.setShowFlagColor(true);
 			// The key column is 1039 for 12658 and 1046 for 12660.
 			if (category == 12658) {
-				adapter.setKeyColumn("1039");
+				adapter.setFlagKey("1039");
 			} else {
-				adapter.setKeyColumn("1046");
+				adapter.setFlagKey("1046");
 			}
 		}
 	}
@@ -154,10 +152,10 @@ public class GgtQueryFragment extends TradeNormalQueryFragment {
 		BaseDialog baseDialog = new BaseDialog();
 		baseDialog.setTitle("详情");
 		DialogModel create = DialogModel.create();
-		for (int i = 0; i < tableTitles.length; i++) {
+		for (int i = 0; i < headers.length; i++) {
 			// Values that are blank after trimming show as "--"; only non-blank values are passed
 			// to formatValue.
-			create.add(tableTitles[i] + ":", Functions.nonNull((String) data.get(tableKeys[i])).trim().length() > 0 ? TradeSession.formatValue(tableKeys[i], (String) data.get(tableKeys[i])) : "--");
+			create.add(headers[i] + ":", Functions.nonNull((String) data.get(fields[i])).trim().length() > 0 ? TradeSession.formatValue(fields[i], (String) data.get(fields[i])) : "--");
 		}
 		baseDialog.setRows(create.getTableList());
 
@@ -187,7 +185,7 @@ public class GgtQueryFragment extends TradeNormalQueryFragment {
 		// The query style is read again from settings so a toggle made in the activity is applied
 		// when the page returns.
 		queryStyle = SettingManager.getInstance().getQueryStyle();
-		switchQueryStyle(queryStyle);
+		setQueryStyle(queryStyle);
 	}
 
 	@Override
@@ -195,7 +193,7 @@ public class GgtQueryFragment extends TradeNormalQueryFragment {
 		super.show();
 
 		// Returns when super.show() left no result table, so no query runs.
-		if (resultTable == null) {
+		if (tableLayoutGroup == null) {
 			return;
 		}
 
@@ -214,14 +212,13 @@ public class GgtQueryFragment extends TradeNormalQueryFragment {
 				|| category == 5
 				|| category == 6
 				|| category == 7) {
-			doQuery();
+			startQuery();
 		}
 
 		queryStyle = SettingManager.getInstance().getQueryStyle();
-		switchQueryStyle(queryStyle);
+		setQueryStyle(queryStyle);
 	}
 
-	@Override
 	public void initExtraView() {
 
 	}
@@ -515,7 +512,7 @@ public class GgtQueryFragment extends TradeNormalQueryFragment {
 		// A cancel-and-trade middle button is offered only when 1026 is non-empty: "0" cancels
 		// then buys, "1" cancels then sells.
 		if (!TextUtils.isEmpty(data.get("1026"))) {
-			bDialog.setButtonMode(2);
+			bDialog.setButtonStyle(2);
 
 			if (data.get("1026").equals("0")) {
 				bDialog.setConfirm2Button(
@@ -546,7 +543,7 @@ public class GgtQueryFragment extends TradeNormalQueryFragment {
 			}
 
 		} else {
-			bDialog.setButtonMode(1);
+			bDialog.setButtonStyle(1);
 		}
 
 		bDialog.setConfirmButton(
@@ -581,10 +578,10 @@ public class GgtQueryFragment extends TradeNormalQueryFragment {
 
 		// Same button rule as showCancelOrderDialog, but keyed on the item's direction instead of
 		// 1026.
-		if (!TextUtils.isEmpty(item.getDirection())) {
-			bDialog.setButtonMode(2);
+		if (!TextUtils.isEmpty(item.getBsFlag())) {
+			bDialog.setButtonStyle(2);
 
-			if (item.getDirection().equals("0")) {
+			if (item.getBsFlag().equals("0")) {
 				bDialog.setConfirm2Button(
 						getString(R.string.cancelandbuy),
 						new OnDialogListener() {
@@ -596,7 +593,7 @@ public class GgtQueryFragment extends TradeNormalQueryFragment {
 							}
 
 						});
-			} else if (item.getDirection().equals("1")) {
+			} else if (item.getBsFlag().equals("1")) {
 				bDialog.setConfirm2Button(
 						getString(R.string.cancelandsell),
 						new OnDialogListener() {
@@ -611,7 +608,7 @@ public class GgtQueryFragment extends TradeNormalQueryFragment {
 			}
 
 		} else {
-			bDialog.setButtonMode(1);
+			bDialog.setButtonStyle(1);
 		}
 
 		bDialog.setConfirmButton(
@@ -697,7 +694,7 @@ public class GgtQueryFragment extends TradeNormalQueryFragment {
 						new OnDialogListener() {
 							@Override
 							public void onListener() {
-								doQuery();
+								startQuery();
 								if (next) {
 									if (AppFeatureConfig.isSupportGgtVersionNew()) {
 										Bundle bundle = new Bundle();
@@ -721,7 +718,7 @@ public class GgtQueryFragment extends TradeNormalQueryFragment {
 				bDialog.showFrom(getActivity());
 				// The list refreshes as soon as the cancel succeeds, and again when the dialog is
 				// confirmed.
-				doQuery();// 自动查询一次
+				startQuery();// 自动查询一次
 			} else {
 				promptTrade(result.getMessage());
 			}
@@ -729,7 +726,7 @@ public class GgtQueryFragment extends TradeNormalQueryFragment {
 	}
 
 	@Override
-	public int getRequestCategory(int defaultCategory) {
+	public int getQueryCategory(int defaultCategory) {
 
 		// Display categories share server request categories: 3 and 4 use 12774, 5 uses 12986, 6
 		// and 7 use 12776. finishRequest still switches on the display category.
@@ -745,7 +742,7 @@ public class GgtQueryFragment extends TradeNormalQueryFragment {
 			return 12776;
 		}
 
-		return super.getRequestCategory(defaultCategory); // 其它使用默认
+		return super.getQueryCategory(defaultCategory); // 其它使用默认
 	}
 
 }

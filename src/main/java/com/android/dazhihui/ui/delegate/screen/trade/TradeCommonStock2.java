@@ -170,13 +170,13 @@ public class TradeCommonStock2 extends DelegateBaseActivity implements DzhHeader
                     return;
                 currentTab = 0;
                 header.setMoreImage(null);
-                Functions.logEvent("", 1350);
+                Functions.recordUserAction("", 1350);
             } else if (id == R.id.tv_sell) {// 卖出
                 if (currentTab == 1)
                     return;
                 currentTab = 1;
                 header.setMoreImage(null);
-                Functions.logEvent("", 1351);
+                Functions.recordUserAction("", 1351);
             } else if (id == R.id.tv_cancel) {// 撤单
                 if (currentTab == 2)
                     return;
@@ -187,7 +187,7 @@ public class TradeCommonStock2 extends DelegateBaseActivity implements DzhHeader
                 } else if (queryStyle == QueryStyle.NEW) {
                     header.setMoreImage(getResources().getDrawable(R.drawable.list));
                 }
-                Functions.logEvent("", 1352);
+                Functions.recordUserAction("", 1352);
             } else if (id == R.id.tv_cc) {// 持仓
                 if (currentTab == 3)
                     return;

@@ -42,6 +42,9 @@ public class TradeEntrustMain extends DelegateBaseFragment implements View.OnCli
     private Button entrustButton;
 
     private String market;
+    private int codeLength = 6;
+    /** The HK Stock Connect link (0 Shanghai, 1 Shenzhen), -1 on an A-share form. */
+    private int hkLink = -1;
     private String account;
     private TradeRequest stockInfoRequest;
     private TradeRequest maxRequest;
@@ -52,6 +55,11 @@ public class TradeEntrustMain extends DelegateBaseFragment implements View.OnCli
         View root = inflater.inflate(R.layout.trade_entrust_main, container, false);
         Bundle arguments = getArguments();
         type = arguments == null ? 0 : arguments.getInt("type", 0);
+        // an HK Stock Connect form (TradeCommonStock2): 5-digit HK codes through the link of sh_sz_type
+        if (arguments != null && arguments.getBoolean("isHsgtTrade")) {
+            codeLength = 5;
+            hkLink = arguments.getInt("sh_sz_type");
+        }
         codeEdit = (EditText) root.findViewById(R.id.et_code);
         nameView = (TextView) root.findViewById(R.id.tv_name);
         priceEdit = (EditText) root.findViewById(R.id.et_price);
@@ -72,7 +80,7 @@ public class TradeEntrustMain extends DelegateBaseFragment implements View.OnCli
 
             @Override
             public void afterTextChanged(Editable s) {
-                if (s.length() == 6) {
+                if (s.length() == codeLength) {
                     requestStockInfo(s.toString());
                 } else {
                     clearStock();
@@ -109,6 +117,9 @@ public class TradeEntrustMain extends DelegateBaseFragment implements View.OnCli
             return;
         }
         QueryResult request = TradeSession.createRequest("11102").put("1036", code);
+        if (hkLink >= 0) {
+            request.put("6738", hkLink);
+        }
         stockInfoRequest = new TradeRequest(new RequestItem[]{new RequestItem(request.build())});
         registRequestListener(stockInfoRequest);
         sendRequest(stockInfoRequest, false);
@@ -140,7 +151,7 @@ public class TradeEntrustMain extends DelegateBaseFragment implements View.OnCli
         String code = codeEdit.getText().toString();
         String price = priceEdit.getText().toString();
         String amount = amountEdit.getText().toString();
-        if (code.length() != 6 || price.length() == 0 || amount.length() == 0) {
+        if (code.length() != codeLength || price.length() == 0 || amount.length() == 0) {
             promptTrade("　　股票代码、价格、数量都必须填写。");
             return;
         }
@@ -232,7 +243,7 @@ public class TradeEntrustMain extends DelegateBaseFragment implements View.OnCli
 
     /** Asks again for the security and the most that can be traded. */
     public void doRefresh() {
-        if (codeEdit != null && codeEdit.getText().length() == 6) {
+        if (codeEdit != null && codeEdit.getText().length() == codeLength) {
             requestStockInfo(codeEdit.getText().toString());
         }
     }

@@ -1,0 +1,151 @@
+package com.android.dazhihui.ui.delegate.screen.ggt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.dazhihui.R;
+import com.android.dazhihui.network.NetworkManager;
+import com.android.dazhihui.network.StandIns;
+import com.android.dazhihui.ui.delegate.model.TradeSession;
+import com.android.dazhihui.ui.delegate.screen.trade.TradeCommonStock2;
+import com.android.dazhihui.ui.widget.TableLayoutGroup;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.util.concurrent.Callable;
+
+import stubserver.TradeServer;
+
+/**
+ * HK Stock Connect against the stand-in trade server: the trade home's 港股通 entry, an HK order
+ * and its cancel, and the refusal for an account without an HK-connect shareholder account.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GgtTradeTest {
+    private TradeServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIns.trade();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TradeSession.logout();
+        NetworkManager.getInstance().resetTrade();
+        server.close();
+    }
+
+    /** Taps the trade home's 港股通 entry (its click handler opens the label's trade_functions row). */
+    private static Activity openFromHome() {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        TradeSession.openMenuTarget(home, "港股通");
+        Intent intent = Shadows.shadowOf(home).getNextStartedActivity();
+        assertEquals(TradeCommonStock2.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(TradeCommonStock2.class, intent).setup().get();
+    }
+
+    private static void awaitPrompt(final Activity screen, final String text) throws Exception {
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                screen.getFragmentManager().executePendingTransactions();
+                DialogFragment d = (DialogFragment) screen.getFragmentManager().findFragmentByTag("");
+                TextView content = d == null || d.getDialog() == null ? null : (TextView) d.getDialog().findViewById(R.id.content);
+                return content != null && content.getText().toString().contains(text);
+            }
+        });
+    }
+
+    private static void confirmDialog(Activity screen) {
+        screen.getFragmentManager().executePendingTransactions();
+        DialogFragment dialog = (DialogFragment) screen.getFragmentManager().findFragmentByTag("");
+        dialog.getDialog().findViewById(R.id.confirm).performClick();
+    }
+
+    /** Enters an HK code and a quantity on the buy tab and taps the order button. */
+    private static void order(final Activity screen, String code, String amount) {
+        final TextView name = (TextView) screen.findViewById(R.id.tv_name);
+        ((EditText) screen.findViewById(R.id.et_code)).setText(code);
+        try {
+            StandIns.await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return name.getText().length() > 0;
+                }
+            });
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        ((EditText) screen.findViewById(R.id.et_amount)).setText(amount);
+        screen.findViewById(R.id.btn_entrust).performClick();
+    }
+
+    private static TableLayoutGroup table(View view) {
+        if (view instanceof TableLayoutGroup && view.isShown()) {
+            return (TableLayoutGroup) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TableLayoutGroup found = table(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void hkOrderIsPlacedAndCancelledFromTheCancelTab() throws Exception {
+        StandIns.tradeLogin(0, "40001234", "888888");
+        final Activity screen = openFromHome();
+        order(screen, "00700", "100");
+        confirmDialog(screen);
+        awaitPrompt(screen, "委托请求提交成功");
+        assertEquals("H400012345", ((TextView) screen.findViewById(R.id.tv_account)).getText().toString());
+
+        screen.findViewById(R.id.tv_cancel).performClick();
+        final TableLayoutGroup[] rows = new TableLayoutGroup[1];
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                rows[0] = table(screen.getWindow().getDecorView());
+                return rows[0] != null && rows[0].getDataModel().size() == 1;
+            }
+        });
+        String row = android.text.TextUtils.join(" ", rows[0].getDataModel().get(0).values);
+        assertTrue(row, row.contains("腾讯控股") && row.contains("100"));
+        rows[0].performRowClick(0);
+        confirmDialog(screen);
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows[0].getDataModel().isEmpty();
+            }
+        });
+        awaitPrompt(screen, "撤单已提交");
+    }
+
+    @Test
+    public void accountWithoutAnHkConnectHolderIsRefused() throws Exception {
+        StandIns.tradeLogin(0, "10001234", "888888");
+        Activity screen = openFromHome();
+        order(screen, "00700", "100");
+        awaitPrompt(screen, "没有该市场的股东账号");
+    }
+}
