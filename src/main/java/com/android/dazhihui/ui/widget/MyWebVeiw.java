@@ -24,14 +24,6 @@ public class MyWebVeiw extends WebView {
         setWebViewClient(new WebViewClient());
     }
 
-    /** 加载出错等回调（本控件的 WebViewClient）。 */
-    public static class WebErrorListener extends WebViewClient {
-    }
-
-    public void setWebViewLoadListener(WebErrorListener listener) {
-        setWebViewClient(listener);
-    }
-
     private boolean addThemeStyleVs;
 
     /** 为 true 时 loadUrl 给地址加上当前皮肤参数 themeStyleVs。 */
