@@ -41,6 +41,10 @@ public class BlockTradeActivityTest {
     private ActivityController<BlockTradeEntrust> form;
 
     private void login(String account, String password) throws Exception {
+        // the security policy is the process's one: no send timed yet, as at the app's start
+        java.lang.reflect.Field policy = com.android.dazhihui.ui.delegate.security.SecurityPolicy.class.getDeclaredField("instance");
+        policy.setAccessible(true);
+        policy.set(null, null);
         server = StandIns.trade();
         StandIns.tradeLogin(0, account, password);
     }
