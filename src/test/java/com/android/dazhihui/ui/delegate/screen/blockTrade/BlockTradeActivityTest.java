@@ -154,7 +154,7 @@ public class BlockTradeActivityTest {
         awaitMessage(entrust, "不低于30万股或金额不低于200万元");
     }
 
-    /** The account's send rule (40008: 3 s, mode 3): a second order within it is refused and ends the session. */
+    /** The account's send rule (40008: 2 s, mode 3): a second order within it is refused and ends the session. */
     @Test
     public void aSecondOrderWithinTheSendIntervalEndsTheSession() throws Exception {
         login("20005678", "666666");
@@ -163,6 +163,8 @@ public class BlockTradeActivityTest {
         awaitText((TextView) entrust.findViewById(R.id.et_contactName), "李四");
         ((EditText) entrust.findViewById(R.id.et_num)).setText("1000");
         ((EditText) entrust.findViewById(R.id.et_phone)).setText("13900000000");
+        // the interval counts from the last order sent in this process, maybe by another test
+        Thread.sleep(2100);
         for (int i = 0; i < 2; i++) {
             entrust.findViewById(R.id.btn_confirm).performClick();
             entrust.getFragmentManager().executePendingTransactions();
