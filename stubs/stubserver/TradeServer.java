@@ -435,6 +435,17 @@ public class TradeServer {
                 return etfOrders(fid, account);
             case 12428:
                 return etfCancel(fid, account, q);
+            case 12190:
+                return offerProducts(fid);
+            case 12192:
+                return offerOrder(fid, account, q);
+            case 12284:
+            case 12286:
+                return offerOrders(fid, account, "12286".equals(fid));
+            case 12288:
+                return offerCancel(fid, account, q);
+            case 12328:
+                return offerBalance(fid, account);
             case 12388:
                 return agreedSecurities(fid);
             case 12390:
@@ -2172,5 +2183,75 @@ public class TradeServer {
             }
         }
         return ok(fid, out);
+    }
+
+    // ------------------------------------------------------------------ offer repurchase
+
+    /**
+     * 12190: the offer-repurchase products (offerproduct lines): code 1036, name 1037, rate 1683,
+     * days 1686, early-end rate 1684, least amount 1869, day credit 1687, exchange 1004, renewable
+     * 1688, market 1021.
+     */
+    private String offerProducts(String fid) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Rec r : all("offerproduct", null)) {
+            out.add(row("1036", r.f[0], "1037", r.f[1], "1683", r.f[2], "1686", r.f[3], "1684", r.f[4],
+                    "1869", r.f[5], "1687", r.f[6], "1004", r.f[7], "1688", r.f[8], "1021", r.f[9]));
+        }
+        return ok(fid, out);
+    }
+
+    /** 12192: buys the product 1036 for the amount 1040 (at least its least amount) from the cash; answers contract 1042. */
+    private String offerOrder(String fid, String account, Map<String, String> q) {
+        Rec p = find("offerproduct", 0, q.get("1036"));
+        if (p == null) {
+            return error(fid, "-1", "证券代码不存在");
+        }
+        BigDecimal amount = num(q.get("1040"));
+        if (amount.compareTo(num(p.f[5])) < 0) {
+            return error(fid, "-1", "委托金额不得低于最少买入金额" + p.f[5] + "元");
+        }
+        Rec c = capital(account, "0");
+        if (c == null || num(c.f[3]).compareTo(amount) < 0) {
+            return error(fid, "-1", "可用资金不足");
+        }
+        c.f[3] = money(num(c.f[3]).subtract(amount));
+        String contract = String.valueOf(nextContract++);
+        recs.add(new Rec("offerorder", new String[]{account, contract, p.f[0], p.f[1], money(amount), p.f[2],
+                "0", today(), now()}));
+        return ok(fid, rows(row("1042", contract)));
+    }
+
+    /**
+     * 12284 (all of today) and 12286 (those still waiting): contract 1042 (also the cancel key
+     * 1800), 1036, 1037, amount 1040, rate 1683, state 1214, time 1039.
+     */
+    private String offerOrders(String fid, String account, boolean waitingOnly) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Rec o : all("offerorder", account)) {
+            if (!waitingOnly || "0".equals(o.f[6])) {
+                out.add(row("1042", o.f[1], "1800", o.f[1], "1036", o.f[2], "1037", o.f[3], "1040", o.f[4],
+                        "1683", o.f[5], "1214", "0".equals(o.f[6]) ? "已报" : "已撤", "1039", o.f[8]));
+            }
+        }
+        return ok(fid, out);
+    }
+
+    /** 12288: cancels the waiting order 1042: the amount comes back to the cash. */
+    private String offerCancel(String fid, String account, Map<String, String> q) {
+        Rec o = findOf("offerorder", account, 1, q.get("1042"));
+        if (o == null || !"0".equals(o.f[6])) {
+            return error(fid, "-1", "该委托不能撤单");
+        }
+        o.f[6] = "2";
+        Rec c = capital(account, "0");
+        c.f[3] = money(num(c.f[3]).add(num(o.f[4])));
+        return ok(fid, rows(row("1042", o.f[1], "1208", o.f[1])));
+    }
+
+    /** 12328: the cash available for a repurchase, 1078. */
+    private String offerBalance(String fid, String account) {
+        Rec c = capital(account, "0");
+        return ok(fid, rows(row("1078", c == null ? "0.00" : c.f[3])));
     }
 }

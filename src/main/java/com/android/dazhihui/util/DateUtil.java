@@ -39,6 +39,28 @@ public class DateUtil {
     /**
      * 转成整数，不是数字时为 0。
      */
+    /** Whole days from {@code start} to {@code end}. */
+    public static int daysBetween(java.util.Date start, java.util.Date end) {
+        return (int) ((end.getTime() - start.getTime()) / (24L * 60 * 60 * 1000));
+    }
+
+    /** Today plus {@code days} days ({@code date}: yyyyMMdd to count from, empty for today). */
+    public static java.util.Calendar getCalendar(String date, int days) {
+        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        if (date != null && date.length() == 8) {
+            calendar.set(parseInt(date.substring(0, 4)), parseInt(date.substring(4, 6)) - 1, parseInt(date.substring(6)));
+        }
+        calendar.add(java.util.Calendar.DAY_OF_MONTH, days);
+        return calendar;
+    }
+
+    /** Year, month and day parts ("2024", "5", "3") as one date in {@code pattern} ("20240503"). */
+    public static String joinDate(String[] parts, String pattern) {
+        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        calendar.set(parseInt(parts[0]), parseInt(parts[1]) - 1, parseInt(parts[2]));
+        return new java.text.SimpleDateFormat(pattern, java.util.Locale.US).format(calendar.getTime());
+    }
+
     public static int parseInt(String s) {
         return Functions.toInt(s);
     }

@@ -247,6 +247,15 @@ public class Functions {
         }
     }
 
+    /** A rate given as a fraction ("0.035") in percent ("3.5"); other text unchanged. */
+    public static String toPercent(String value) {
+        try {
+            return new java.math.BigDecimal(value.trim()).movePointRight(2).stripTrailingZeros().toPlainString();
+        } catch (Exception e) {
+            return nonNull(value);
+        }
+    }
+
     /** A number without needless zeros ("1000.00" shows "1000", "12.50" shows "12.5"); other text unchanged. */
     public static String formatValue(String value) {
         try {

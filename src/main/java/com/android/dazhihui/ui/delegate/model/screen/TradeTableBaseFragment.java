@@ -61,6 +61,12 @@ public class TradeTableBaseFragment extends DelegateBaseFragment {
     protected int dateRangeType;
     protected String defaultStartDate;
     protected String defaultEndDate;
+    /** The columns that a row's detail view shows. */
+    protected String[] detailHeaders;
+    protected String[] detailKeys;
+    /** Whether the first column shows the code (else the name). */
+    protected boolean showCode = true;
+    protected boolean isSpecialQuery;
 
     private LinearLayout headerContainer;
     private LinearLayout footerContainer;
@@ -219,6 +225,23 @@ public class TradeTableBaseFragment extends DelegateBaseFragment {
     public void clearCodeInput() {
     }
 
+    /** The text a cell shows for the reply's value. */
+    public String formatValue(String key, String value) {
+        return TradeSession.formatValue(key, value);
+    }
+
+    /** The colour of a cell. */
+    public int getCellColor(QueryResult result, int row, int column) {
+        return Color.BLACK;
+    }
+
+    /** Shows {@code key} (titled {@code title}) as the first column. */
+    public void setFirstColumn(String key, String nameKey, String title) {
+        headers[0] = title;
+        fields[0] = showCode ? key : nameKey;
+        tableLayoutGroup.setHeaderColumn(headers);
+    }
+
     /** First load and refresh: the first page. */
     public void refreshData() {
         sendRequest(true);
@@ -357,8 +380,8 @@ public class TradeTableBaseFragment extends DelegateBaseFragment {
             row.colors = new int[fields.length];
             for (int j = 0; j < fields.length; j++) {
                 String value = result.getString(i, fields[j]);
-                row.values[j] = value == null || value.trim().length() == 0 ? "--" : TradeSession.formatValue(fields[j], value.trim());
-                row.colors[j] = Color.BLACK;
+                row.values[j] = value == null || value.trim().length() == 0 ? "--" : formatValue(fields[j], value.trim());
+                row.colors[j] = getCellColor(result, i, j);
             }
             row.data = getmTradeData(queryStart + i);
             rows.add(row);

@@ -288,14 +288,14 @@ public class OfferRepurchaseEntrustActivity extends DelegateBaseActivity impleme
             // 格式如 yyyy-M-d
             String[] dateParts = currentDate.split("-");
             if (dateParts.length >= 3) {
-                endCalendar.set(DateUtil.toInt(dateParts[0]), DateUtil.toInt(dateParts[1]) - 1, DateUtil
-                        .toInt(dateParts[2]));
+                endCalendar.set(DateUtil.parseInt(dateParts[0]), DateUtil.parseInt(dateParts[1]) - 1, DateUtil
+                        .parseInt(dateParts[2]));
             }
         }
         picker.setDate(endCalendar);
         // The first bound is built from termDays, which bindProductInfo sets to "0" when the
         // product has none.
-        picker.setRange(DateUtil.getCalendar("", DateUtil.toInt(termDays)), null);
+        picker.setRange(DateUtil.getCalendar("", DateUtil.parseInt(termDays)), null);
         picker.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {

@@ -26,39 +26,39 @@ public class OfferRepurchaseFragmentActivity extends TradeBaseFragmentActivity {
     public BaseFragment createFragment(int position) {
         BaseFragment ft = null;
         Bundle bundle = new Bundle();
-        if (menuName.equals(getResources().getString(R.string.OfferRepurchaseMenu_CC))) {
+        if (title.equals(getResources().getString(R.string.OfferRepurchaseMenu_CC))) {
             ft = new OfferRepurchaseHoldFragment();
             bundle.putInt("category", 12410);
             ft.setArguments(bundle);
-        } else if (menuName.equals(getResources().getString(R.string.OfferRepurchaseMenu_CD))) {
+        } else if (title.equals(getResources().getString(R.string.OfferRepurchaseMenu_CD))) {
             ft = new OfferRepurchaseQueryFragment();
             bundle.putInt("category", 12286);
             ft.setArguments(bundle);
-        } else if (menuName.equals(getResources().getString(R.string.OfferRepurchaseMenu_ZYQMXCX))) {
+        } else if (title.equals(getResources().getString(R.string.OfferRepurchaseMenu_ZYQMXCX))) {
             ft = new OfferRepurchaseQueryFragment();
             bundle.putInt("category", 12210);
             ft.setArguments(bundle);
-        } else if (menuName.equals(getResources().getString(R.string.OfferRepurchaseMenu_ZDZQHYCX))) {
+        } else if (title.equals(getResources().getString(R.string.OfferRepurchaseMenu_ZDZQHYCX))) {
             ft = new OfferRepurchaseQueryFragment();
             bundle.putInt("category", 12194);
             ft.setArguments(bundle);
-        } else if (menuName.equals(getResources().getString(R.string.OfferRepurchaseMenu_YYTQZZCX))) {
+        } else if (title.equals(getResources().getString(R.string.OfferRepurchaseMenu_YYTQZZCX))) {
             ft = new OfferRepurchaseQueryFragment();
             bundle.putInt("category", 12418);
             ft.setArguments(bundle);
-        } else if (menuName.equals(getResources().getString(R.string.OfferRepurchaseMenu_DRCX))) {
+        } else if (title.equals(getResources().getString(R.string.OfferRepurchaseMenu_DRCX))) {
             ft = new OfferRepurchaseQueryFragment();
             bundle.putInt("category", 12340);
             ft.setArguments(bundle);
-        } else if (menuName.equals(getResources().getString(R.string.OfferRepurchaseMenu_LSCX))) {
+        } else if (title.equals(getResources().getString(R.string.OfferRepurchaseMenu_LSCX))) {
             ft = new OfferRepurchaseQueryFragment();
             bundle.putInt("category", 12290);
-            bundle.putString("name_Mark", menuName);
+            bundle.putString("name_Mark", title);
             ft.setArguments(bundle);
-        } else if (menuName.equals(getResources().getString(R.string.OfferRepurchaseMenu_LSCJ))) {
+        } else if (title.equals(getResources().getString(R.string.OfferRepurchaseMenu_LSCJ))) {
             ft = new OfferRepurchaseQueryFragment();
             bundle.putInt("category", 12290);
-            bundle.putString("name_Mark", menuName);
+            bundle.putString("name_Mark", title);
             ft.setArguments(bundle);
         }
         return ft;
@@ -84,7 +84,7 @@ public class OfferRepurchaseFragmentActivity extends TradeBaseFragmentActivity {
         // Type 8232 is used only when a style switch icon is shown. The hold page, and apps
         // without list switching, use type 40.
         if (AppFeatureConfig.isSupportListSwitch()) {
-            if (!menuName.equals(getResources().getString(R.string.OfferRepurchaseMenu_CC))) {
+            if (!title.equals(getResources().getString(R.string.OfferRepurchaseMenu_CC))) {
                 arg1.style = 8232;
                 if (queryStyle == QueryStyle.ORIGINAL) {
                     arg1.rightImage = getResources().getDrawable(R.drawable.card);
@@ -97,7 +97,7 @@ public class OfferRepurchaseFragmentActivity extends TradeBaseFragmentActivity {
         } else {
             arg1.style = 40;
         }
-        arg1.title = menuName;
+        arg1.title = title;
         arg1.listener = this;
     }
 
@@ -121,7 +121,7 @@ public class OfferRepurchaseFragmentActivity extends TradeBaseFragmentActivity {
             if (currentFragment == null || !(currentFragment instanceof TradeTableBaseFragment)) {
                 return false;
             }
-            ((TradeTableBaseFragment) currentFragment).changeQueryStyle(queryStyle);
+            ((TradeTableBaseFragment) currentFragment).setQueryStyle(queryStyle);
         }
         return false;
     }

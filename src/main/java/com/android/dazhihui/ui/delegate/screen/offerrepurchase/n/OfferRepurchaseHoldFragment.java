@@ -66,10 +66,10 @@ public class OfferRepurchaseHoldFragment extends TradeTableBaseFragment {
     }
 
     @Override
-    public void initContent() {
+    public void initLayout() {
         LinearLayout contentView = (LinearLayout) this.inflater
                 .inflate(R.layout.offerrepurchase_hold_layout, null);
-        setContentLayout(contentView);
+        setHeaderView(contentView);
         initViews(contentView);
         setQueryStyle(QueryStyle.ORIGINAL);
     }
@@ -91,15 +91,14 @@ public class OfferRepurchaseHoldFragment extends TradeTableBaseFragment {
     }
 
     @Override
-    public void configBehavior(BehaviorAdapter behaviorAdapter) {
-        behaviorAdapter.setDisplayMode(7);
+    public void setupQueryOptions(BehaviorAdapter behaviorAdapter) {
+        behaviorAdapter.setOperationMode(7);
         // Flag markers appear for every flag except 8661. They are keyed by field 1048 and drawn
-        // with the bjhg_right color and the advance_value icon.
+        // with the advance_value icon.
         if (AppFeatureConfig.getAppFlag() != 8661) {
-            behaviorAdapter.setShowFlag(true);
+            behaviorAdapter.setShowFlagColor(true);
             behaviorAdapter.setFlagKey("1048");
-            behaviorAdapter.setFlagColor(getResources().getColor(R.color.bjhg_right));
-            behaviorAdapter.setFlagIcon(R.drawable.advance_value);
+            behaviorAdapter.setOperationIcon(R.drawable.advance_value);
         }
         FunctionClickListener childClickListener = new FunctionClickListener() {
             @Override
@@ -126,7 +125,7 @@ public class OfferRepurchaseHoldFragment extends TradeTableBaseFragment {
                 }
             }
         };
-        behaviorAdapter.setExtraView(R.layout.offerrepurchase_hold_extra_view,
+        behaviorAdapter.setFunctionLayout(R.layout.offerrepurchase_hold_extra_view,
                 childClickListener, R.id.tv_advance, R.id.tv_continue,
                 R.id.tv_detail);
     }
@@ -251,11 +250,7 @@ public class OfferRepurchaseHoldFragment extends TradeTableBaseFragment {
     }
 
     @Override
-    public void onInitRequest() {
-    }
-
-    @Override
-    public void onRowClick(TableLayoutGroup.RowData rowData, int mRowIndex, String[] keys, String[] colors) {
+    public void refreshData() {
     }
 
     @Override
@@ -263,12 +258,13 @@ public class OfferRepurchaseHoldFragment extends TradeTableBaseFragment {
         super.onResume();
         // Reloads holdings every time the screen returns to the foreground, such as after the
         // advance or continue screen closes.
-        refresh();
+        startQuery();
 
     }
 
     @Override
-    public void onQueryResult(QueryResult queryResult, NetRequest netRequest) {
+    public void refreshDataHolder(QueryResult queryResult, int first) {
+        super.refreshDataHolder(queryResult, first);
         // 计算预期收益
         BigDecimal _bgYqsy = new BigDecimal(0.00);
         _bgYqsy = _bgYqsy.setScale(2, BigDecimal.ROUND_HALF_UP);
@@ -277,10 +273,8 @@ public class OfferRepurchaseHoldFragment extends TradeTableBaseFragment {
         for (int i = 0; i < count; i++) {
             // The amount is read from 1044 for every channel, and any fraction is dropped by the
             // int cast.
-            int amount = (int) Functions.toDouble(queryResult.getString(i, "1044"));
+            int amount = (int) DateUtil.toDouble(queryResult.getString(i, "1044"));
             proportion += amount;
-            // Profit values are appended to extraColumn only here, so that column gets nothing
-            // when profit is off.
             if (isSpecialChannel) {
                 String finishDate = queryResult.getString(i, "1598"); // 回购到期日期
                 String constractDate = queryResult.getString(i, "1038"); // 回购起始日期
@@ -314,11 +308,9 @@ public class OfferRepurchaseHoldFragment extends TradeTableBaseFragment {
                     // rate, throws out of this method.
                     _bgYqsy = _bgYqsy.add(regulated_profit);
 
-                    extraColumn.getValues().add(regulated_profit.toString());
-
                 } catch (ParseException e) {
-                    // If a row's dates fail to parse, it adds nothing to the total or to
-                    // extraColumn, but its amount is already counted.
+                    // If a row's dates fail to parse, it adds nothing to the total,
+                    // but its amount is already counted.
                     e.printStackTrace();
                 }
             }

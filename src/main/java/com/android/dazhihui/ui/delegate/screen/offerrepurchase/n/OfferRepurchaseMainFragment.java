@@ -9,7 +9,7 @@ import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.model.QueryResult;
 import com.android.dazhihui.ui.delegate.model.screen.TradeTableBaseFragment;
 import com.android.dazhihui.ui.widget.TableLayoutGroup;
-import com.android.dazhihui.util.DateUtil;
+import com.android.dazhihui.util.Functions;
 import com.android.dazhihui.util.AppFeatureConfig;
 
 import java.util.HashMap;
@@ -39,10 +39,10 @@ public class OfferRepurchaseMainFragment extends TradeTableBaseFragment {
             "1869", "1687", "1004" };
 
     @Override
-    public void initContent() {
+    public void initLayout() {
         LinearLayout contentView = (LinearLayout) this.inflater
                 .inflate(R.layout.offerrepurchase_main_layout, null);
-        setContentLayout(contentView);
+        setHeaderView(contentView);
         initViews(contentView);
         bindClickListeners();
         // 该版本列表第一列标题为产品/代码，显示的是名称
@@ -50,7 +50,7 @@ public class OfferRepurchaseMainFragment extends TradeTableBaseFragment {
             // Flag 8635 also adds a tip footer below the list.
             setFirstColumn("6002", "1037", "产品/代码");
             View tipView = inflater.inflate(R.layout.offerrepurchase_main_tip_layout, null);
-            addFooterView(tipView);
+            setFooterView(tipView);
         }
 
     }
@@ -122,7 +122,7 @@ public class OfferRepurchaseMainFragment extends TradeTableBaseFragment {
     }
 
     @Override
-    public void initOptions() {
+    public void initQueryFlags() {
         // 该版本列表第一列显示名称而不是代码
         if (AppFeatureConfig.getAppFlag() == 8635) {
             showCode = false;
@@ -133,15 +133,16 @@ public class OfferRepurchaseMainFragment extends TradeTableBaseFragment {
     }
 
     @Override
-    public void configTable(TableLayoutGroup group) {
-        tableGroup.setStockCodeColor(getResources().getColor(R.color.captial_stock_gray));
-        tableGroup.setFirstColumnColorDifferent(false);
-        tableGroup.setHeaderBackgroundColor(getResources().getColor(R.color.white));
+    public void onTableGroupReady(TableLayoutGroup group) {
+        copyColumnConfig();
+        tableLayoutGroup.setStockCodeColor(getResources().getColor(R.color.captial_stock_gray));
+        tableLayoutGroup.setFirstColumnColorDifferent(false);
+        tableLayoutGroup.setHeaderBackgroundColor(getResources().getColor(R.color.white));
     }
 
     @Override
-    public void onRowClick(TableLayoutGroup.RowData rowData, int rowIndex, String[] keys,
-                  String[] colors) {
+    public void onTableRowClick(TableLayoutGroup.RowData rowData, int rowIndex, String[] titles,
+                  String[] keys) {
         // The whole cached row is passed as a Serializable Hashtable under "product".
         Hashtable<String, String> currentData = getmTradeData(rowIndex);
         Bundle bundle = new Bundle();
@@ -151,23 +152,15 @@ public class OfferRepurchaseMainFragment extends TradeTableBaseFragment {
         startActivity(OfferRepurchaseEntrustActivity.class, bundle);
     }
 
-    @Override
-    public void initColumns(int orientation) {
-        // Runs after the base sets tableHeaders and tableKeys. The detail fields then point at
-        // those same arrays rather than copies.
-        super.initColumns(orientation);
-        copyColumnConfig();
-    }
-
     // 详情弹窗使用与列表相同的列
     private void copyColumnConfig() {
-        detailHeaders = tableHeaders;
-        detailKeys = tableKeys;
+        detailHeaders = headers;
+        detailKeys = fields;
     }
 
     @Override
-    public void onInitRequest() {
-        sendQuery(true);
+    public void refreshData() {
+        sendRequest(true);
 
     }
 
@@ -176,37 +169,38 @@ public class OfferRepurchaseMainFragment extends TradeTableBaseFragment {
         // Opaque black (0xFF000000). Only the 1683 column gets color_fd8e67, and only when that
         // row has a value there.
         int color = -0x1000000;
-        if (tableKeys[index].equals("1683") && result.getString(row, "1683") != null) {
+        if (fields[index].equals("1683") && result.getString(row, "1683") != null) {
             color = getResources().getColor(R.color.color_fd8e67);
         }
         return color;
     }
 
     @Override
-    public String formatCell(String key, String value) {
+    public String formatValue(String key, String value) {
         // For both rate fields, flag 8635 appends "%" to the formatted number, while other flags
         // convert through toPercent. Every other key returns null.
         if (key.equals("1683") || key.equals("1684")) {
             if (8635 == AppFeatureConfig.getAppFlag()) {
-                return DateUtil.formatNumber(value) + "%";
+                return Functions.formatNumber(value) + "%";
             } else {
-                return DateUtil.formatNumber(DateUtil.toPercent(value));
+                return Functions.formatNumber(Functions.toPercent(value));
             }
         }
-        return null;
+        return super.formatValue(key, value);
     }
 
     @Override
-    public void onDataReceived(QueryResult queryResult, String[] headers, int len) {
+    public void refreshDataHolder(QueryResult queryResult, int start) {
+        super.refreshDataHolder(queryResult, start);
         // holdRecord is static, so all instances share it, and it is rebuilt on each result. Rows
         // are keyed by code 1036: a repeated code keeps only the last row, and a missing code is
         // stored under "". Absent values are stored as "".
         holdRecord.clear();
-        for (int j = 0; j < len; j++) {
+        for (int j = 0; j < queryResult.getRowCount(); j++) {
             Hashtable<String, String> map = new Hashtable<String, String>();
-            for (int i = 0; i < headers.length; i++) {
-                String value = queryResult.getString(j, headers[i], "");
-                map.put(headers[i], value);
+            for (int i = 0; i < fields.length; i++) {
+                String value = queryResult.getString(j, fields[i], "");
+                map.put(fields[i], value);
             }
             holdRecord.put(queryResult.getString(j, "1036", ""), map);
         }
@@ -228,7 +222,7 @@ public class OfferRepurchaseMainFragment extends TradeTableBaseFragment {
     public void show() {
         super.show();
         // Reloads the list each time the fragment is shown.
-        refresh();
+        refreshData();
     }
 
 }

@@ -39,7 +39,7 @@ public class OfferRepurchaseQueryFragment extends TradeNormalQueryFragment {
 	}
 
 	@Override
-	public void applyCategoryFlags() {
+	public void initQueryFlags() {
 		// Only 12656 and 12676 use the special query path. Every other category, including 0, is a
 		// normal query.
 		if(category == 12656 || category == 12676){
@@ -50,36 +50,36 @@ public class OfferRepurchaseQueryFragment extends TradeNormalQueryFragment {
 	}
 
 	@Override
-	public void configureQuery(BehaviorAdapter behaviorAdapter) {
+	public void setupQueryOptions(BehaviorAdapter behaviorAdapter) {
 		// Let the base class configure the adapter first, then enable the adapter on top of that.
-		super.configureQuery(behaviorAdapter);
-		behaviorAdapter.setEnabled(true);
+		super.setupQueryOptions(behaviorAdapter);
+		behaviorAdapter.setItemClickable(true);
 		// Rows are coloured by field "1038" in all three categories. 12284 adds "1039" and 12290
 		// adds "1045"; 12340 uses "1038" alone.
 		if(category == 12284 || category == 12340 || category == 12290){
-			behaviorAdapter.setColorEnabled(true);
-			behaviorAdapter.addColorKey("1038");
+			behaviorAdapter.setShowFlagColor(true);
+			behaviorAdapter.setFlagKey("1038");
 			
 			if(category == 12284){
-				behaviorAdapter.addColorKey("1039");
+				behaviorAdapter.setFlagKey("1039");
 			}else if(category == 12290){
-				behaviorAdapter.addColorKey("1045");
+				behaviorAdapter.setFlagKey("1045");
 			}
 		}else if(category == 12286){
 			// Rows in 12286 open the cancel dialog and rows in 12406 open the revoke dialog.
 			// onCustomRowClick routes the same two categories the same way.
-			behaviorAdapter.setClickMode(3);
+			behaviorAdapter.setOperationMode(3);
 			behaviorAdapter.setRowClickListener(new BehaviorAdapter.RowClickListener() {
 				@Override
-				public void onRowClick(DelegateItem dih, String[] headers, String[] keys) {
+				public void onItemClick(DelegateItem dih, String[] headers, String[] keys) {
 					showCancelDialog(dih.getData(), headers, keys);
 				}
 			});
 		}else if(category == 12406){
-			behaviorAdapter.setClickMode(3);
+			behaviorAdapter.setOperationMode(3);
 			behaviorAdapter.setRowClickListener(new BehaviorAdapter.RowClickListener() {
 				@Override
-				public void onRowClick(DelegateItem dih, String[] headers, String[] keys) {
+				public void onItemClick(DelegateItem dih, String[] headers, String[] keys) {
 					showRevokeDialog(dih.getData(), headers, keys);
 				}
 			});
@@ -208,26 +208,26 @@ public class OfferRepurchaseQueryFragment extends TradeNormalQueryFragment {
 		super.onResume();
 		// Read again on every resume, so a style changed elsewhere applies when the user returns.
 		queryStyle = SettingManager.getInstance().getQueryStyle();
-		applyQueryStyle(queryStyle);
+		setQueryStyle(queryStyle);
 	}
 	
 	@Override
 	public void show() {
 		super.show();
 		// Nothing is refreshed until the view exists.
-		if(contentView == null) return;
+		if(tableLayoutGroup == null) return;
 		// Only these categories reload on every show. Others, such as 12656, do not reload here.
 		if(category == 12284 || category == 12286 || category == 12406
 				|| category == 12340 || category == 12290 ||category == 12194 || category == 12418 || category == 12210){
 			refreshData();
 		}
 		queryStyle = SettingManager.getInstance().getQueryStyle();
-		applyQueryStyle(queryStyle);
+		setQueryStyle(queryStyle);
 	}
 
 	@Override
 	public QueryConfig initConfig(QueryConfig queryConfig) {
-		if(category == 12284){
+		if(category == 12284 || category == 12286 || category == 12406){
 			queryConfig.queryType = 3;
         }else if(category == 12340){
         	// 12340 uses date keys -6 to 0; 12418 uses the mirror range 0 to 6.

@@ -7,7 +7,7 @@ import com.android.dazhihui.ui.delegate.model.screen.TradeBaseNewFragmentActivit
 import com.android.dazhihui.ui.screen.BaseFragment;
 
 /**
- * Hosts query fragments chosen by the menu entry name in nameMark.
+ * Hosts query fragments chosen by the menu entry name in title.
  */
 public class OfferRepurchaseTabFragmentActivity extends TradeBaseNewFragmentActivity {
 
@@ -16,12 +16,12 @@ public class OfferRepurchaseTabFragmentActivity extends TradeBaseNewFragmentActi
         // Tabs are built only once. DRCX and LSCX get their preset tab arrays; any other name
         // becomes a single tab titled with that name.
         if (this.tabNames == null) {
-        	if (nameMark.equals(resources.getString(R.string.OfferRepurchaseMenu_DRCX))) {
+        	if (title.equals(resources.getString(R.string.OfferRepurchaseMenu_DRCX))) {
         		this.tabNames = resources.getStringArray(R.array.OfferRepurchaseEntrustQueryMenu);
-			}else if (nameMark.equals(resources.getString(R.string.OfferRepurchaseMenu_LSCX))) {
+			}else if (title.equals(resources.getString(R.string.OfferRepurchaseMenu_LSCX))) {
     			this.tabNames = resources.getStringArray(R.array.OfferRepurchaseDealQueryMenu);
 			}else {
-				this.tabNames = new String[] {nameMark};
+				this.tabNames = new String[] {title};
 			}
         }
     }

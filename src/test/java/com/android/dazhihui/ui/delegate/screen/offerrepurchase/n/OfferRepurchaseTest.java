@@ -1,0 +1,166 @@
+package com.android.dazhihui.ui.delegate.screen.offerrepurchase.n;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.DialogFragment;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.dazhihui.R;
+import com.android.dazhihui.network.NetworkManager;
+import com.android.dazhihui.network.StandIns;
+import com.android.dazhihui.ui.delegate.model.TradeSession;
+import com.android.dazhihui.ui.widget.TableLayoutGroup;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.util.concurrent.Callable;
+
+import stubserver.TradeServer;
+
+/**
+ * The router's 报价回购 (OfferRepurchaseMain): the product list (12190), an order of a product
+ * (12192), its listing under 查询 → 当日查询 (12284) and its cancel under 撤单 (12286 / 12288).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OfferRepurchaseTest {
+    private TradeServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIns.trade();
+        StandIns.tradeLogin(0, "10001234", "888888");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TradeSession.logout();
+        NetworkManager.getInstance().resetTrade();
+        server.close();
+    }
+
+    /** Opens 报价回购 from the router and orders {@code amount} of its product; returns the main screen and the answer. */
+    private static String[] order(Activity[] main, String amount) throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        TradeSession.openMenuTarget(home, "报价回购");
+        Intent intent = Shadows.shadowOf(home).getNextStartedActivity();
+        assertEquals(OfferRepurchaseMain.class.getName(), intent.getComponent().getClassName());
+        main[0] = Robolectric.buildActivity(OfferRepurchaseMain.class, intent).setup().get();
+        TableLayoutGroup products = awaitRows(main[0], 1);
+        String row = TextUtils.join(" ", products.getDataModel().get(0).values);
+        products.performRowClick(0);
+        Activity entrust = Robolectric.buildActivity(OfferRepurchaseEntrustActivity.class,
+                Shadows.shadowOf(main[0]).getNextStartedActivity()).setup().get();
+        ((EditText) entrust.findViewById(R.id.entrust_et)).setText(amount);
+        entrust.findViewById(R.id.confirm_btn).performClick();
+        dialog(entrust, "申报确认").getDialog().findViewById(R.id.confirm).performClick();
+        DialogFragment answer = dialog(entrust, "");
+        return new String[]{row, text(answer.getDialog().getWindow().getDecorView())};
+    }
+
+    @Test
+    public void offerRepurchaseIsOrderedListedAndCancelled() throws Exception {
+        Activity[] main = new Activity[1];
+        String[] result = order(main, "5000");
+        assertTrue(result[0], result[0].contains("示例报价回购7天") && result[0].contains("3.50"));
+        assertTrue(result[1], result[1].contains("委托请求提交成功。合同号为：1000"));
+
+        main[0].findViewById(R.id.ll_search).performClick();
+        Activity menu = Robolectric.buildActivity(OfferRepurchaseQueryMenu.class,
+                Shadows.shadowOf(main[0]).getNextStartedActivity()).setup().get();
+        ListView items = (ListView) menu.findViewById(R.id.list);
+        items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
+        Activity today = Robolectric.buildActivity(OfferRepurchaseTabFragmentActivity.class,
+                Shadows.shadowOf(menu).getNextStartedActivity()).setup().get();
+        String listed = TextUtils.join(" ", awaitRows(today, 1).getDataModel().get(0).values);
+        assertTrue(listed, listed.contains("5000") && listed.contains("已报"));
+
+        main[0].findViewById(R.id.ll_cancel).performClick();
+        Activity cancel = Robolectric.buildActivity(OfferRepurchaseCancelActivity.class,
+                Shadows.shadowOf(main[0]).getNextStartedActivity()).setup().get();
+        awaitRows(cancel, 1).performRowClick(0);
+        dialog(cancel, "5000").getDialog().findViewById(R.id.confirm).performClick();
+        assertTrue(text(dialog(cancel, "1000").getDialog().getWindow().getDecorView()).contains("成功"));
+        awaitRows(cancel, 0);
+    }
+
+    @Test
+    public void anAmountBelowTheLeastIsRefused() throws Exception {
+        String[] result = order(new Activity[1], "500");
+        assertTrue(result[1], result[1].contains("委托金额不得低于最少买入金额1000元"));
+    }
+
+    private static DialogFragment dialog(final Activity screen, final String part) throws Exception {
+        final DialogFragment[] found = new DialogFragment[1];
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                screen.getFragmentManager().executePendingTransactions();
+                for (android.app.Fragment f : screen.getFragmentManager().getFragments()) {
+                    if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null
+                            && ((DialogFragment) f).getDialog().isShowing()
+                            && text(((DialogFragment) f).getDialog().getWindow().getDecorView()).contains(part)
+                            && (part.length() > 0 || !text(((DialogFragment) f).getDialog().getWindow().getDecorView()).contains("申报确认"))) {
+                        found[0] = (DialogFragment) f;
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        return found[0];
+    }
+
+    private static TableLayoutGroup awaitRows(final Activity screen, final int count) throws Exception {
+        final TableLayoutGroup[] table = new TableLayoutGroup[1];
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                table[0] = find(screen.getWindow().getDecorView());
+                return table[0] != null && table[0].getDataModel().size() == count;
+            }
+        });
+        return table[0];
+    }
+
+    private static String text(View v) {
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof TextView) {
+            sb.append(((TextView) v).getText()).append(' ');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                sb.append(text(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    private static TableLayoutGroup find(View v) {
+        if (v instanceof TableLayoutGroup && v.isShown()) {
+            return (TableLayoutGroup) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TableLayoutGroup t = find(((ViewGroup) v).getChildAt(i));
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+}
