@@ -446,6 +446,8 @@ public class TradeServer {
                 return offerCancel(fid, account, q);
             case 12328:
                 return offerBalance(fid, account);
+            case 12410:
+                return offerHoldings(fid, account);
             case 12388:
                 return agreedSecurities(fid);
             case 12390:
@@ -2247,6 +2249,32 @@ public class TradeServer {
         Rec c = capital(account, "0");
         c.f[3] = money(num(c.f[3]).add(num(o.f[4])));
         return ok(fid, rows(row("1042", o.f[1], "1208", o.f[1])));
+    }
+
+    /**
+     * 12410: the repurchases held (the orders not cancelled): 1036, 1037, amount 1044 (and 1040),
+     * rate 1683, early-end rate 1684, start 1038 (the order day), end 1598 (start + the days),
+     * 1287 "0" (no early end booked), renewable 1688, contract 1042 (also 1800).
+     */
+    private String offerHoldings(String fid, String account) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Rec o : all("offerorder", account)) {
+            Rec p = find("offerproduct", 0, o.f[2]);
+            if ("2".equals(o.f[6]) || p == null) {
+                continue;
+            }
+            java.util.Calendar end = java.util.Calendar.getInstance();
+            try {
+                end.setTime(new SimpleDateFormat("yyyyMMdd").parse(o.f[7]));
+            } catch (java.text.ParseException e) {
+                throw new IllegalStateException(e);
+            }
+            end.add(java.util.Calendar.DAY_OF_MONTH, num(p.f[3]).intValue());
+            out.add(row("1036", o.f[2], "1037", o.f[3], "1044", o.f[4], "1040", o.f[4], "1683", o.f[5],
+                    "1684", p.f[4], "1038", o.f[7], "1598", new SimpleDateFormat("yyyyMMdd").format(end.getTime()),
+                    "1287", "0", "1688", p.f[8], "1042", o.f[1], "1800", o.f[1]));
+        }
+        return ok(fid, out);
     }
 
     /** 12328: the cash available for a repurchase, 1078. */

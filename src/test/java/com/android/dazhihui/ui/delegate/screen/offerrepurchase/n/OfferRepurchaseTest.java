@@ -33,7 +33,8 @@ import stubserver.TradeServer;
 
 /**
  * The router's 报价回购 (OfferRepurchaseMain): the product list (12190), an order of a product
- * (12192), its listing under 查询 → 当日查询 (12284) and its cancel under 撤单 (12286 / 12288).
+ * (12192), its holding under 持仓 (12410) with the expected income, its listing under 查询 →
+ * 当日查询 (12284) and its cancel under 撤单 (12286 / 12288).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OfferRepurchaseTest {
@@ -77,6 +78,15 @@ public class OfferRepurchaseTest {
         String[] result = order(main, "5000");
         assertTrue(result[0], result[0].contains("示例报价回购7天") && result[0].contains("3.50"));
         assertTrue(result[1], result[1].contains("委托请求提交成功。合同号为：1000"));
+
+        main[0].findViewById(R.id.ll_holding).performClick();
+        Activity hold = Robolectric.buildActivity(OfferRepurchaseFragmentActivity.class,
+                Shadows.shadowOf(main[0]).getNextStartedActivity()).setup().get();
+        String held = TextUtils.join(" ", awaitRows(hold, 1).getDataModel().get(0).values);
+        assertTrue(held, held.contains("示例报价回购7天") && held.contains("5000"));
+        // 7 days of 5000 at 3.5%: 5000 x 0.035 x 7 / 365 = 3.357, shown as 3.36
+        assertEquals("5000", ((TextView) hold.findViewById(R.id.cur_num_tv)).getText().toString());
+        assertEquals("+3.36", ((TextView) hold.findViewById(R.id.total_num_tv)).getText().toString());
 
         main[0].findViewById(R.id.ll_search).performClick();
         Activity menu = Robolectric.buildActivity(OfferRepurchaseQueryMenu.class,
