@@ -167,8 +167,6 @@ public class BlockTradeActivityTest {
         awaitText((TextView) entrust.findViewById(R.id.et_contactName), "李四");
         ((EditText) entrust.findViewById(R.id.et_num)).setText("1000");
         ((EditText) entrust.findViewById(R.id.et_phone)).setText("13900000000");
-        // the interval counts from the last order sent in this process, maybe by another test
-        Thread.sleep(2100);
         for (int i = 0; i < 2; i++) {
             entrust.findViewById(R.id.btn_confirm).performClick();
             entrust.getFragmentManager().executePendingTransactions();
