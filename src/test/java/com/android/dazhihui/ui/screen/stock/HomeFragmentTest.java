@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -112,6 +113,17 @@ public class HomeFragmentTest {
         row(awaitText(root, "浦发银行：息差企稳")).performClick();
         assertEquals("http://127.0.0.1:18880/news/page/n1003", shadowOf(main).getNextStartedActivity().getStringExtra("nexturl"));
         awaitText(root, "关于系统升级维护的公告");
+        // the pop-up message service's history shows as a dialog, closed by its close button
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null;
+            }
+        });
+        View popup = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(findText(popup, "交易系统将于周六进行升级维护。"));
+        popup.findViewById(R.id.close_iv).performClick();
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
