@@ -173,6 +173,15 @@ public class QueryResult {
         return body.substring(start, end);
     }
 
+    /** An int field of the header; -1 when the reply leaves it out. */
+    public int getInt(String key) {
+        try {
+            return Integer.parseInt(getString(key).trim());
+        } catch (RuntimeException e) {
+            return -1;
+        }
+    }
+
     public int getInt(int row, String key) {
         try {
             return Integer.parseInt(getString(row, key, "").trim());

@@ -157,4 +157,9 @@ public abstract class DelegateBaseActivity extends BaseActivity implements Respo
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
+
+    /** An HK Stock Connect request names the link it is about: 6738 (0 Shanghai, 1 Shenzhen). */
+    protected void checkSgtData(int shSzType, QueryResult request) {
+        request.put("6738", shSzType);
+    }
 }

@@ -6,4 +6,6 @@ package com.android.dazhihui.ui.delegate.screen.fund;
  */
 public class RiskEvaluationNew {
     public static int clientType;
+    /** Non-zero when the evaluation stands in for the HK Stock Connect conditions: the permission screen then skips them. */
+    public static int evaluationFlag;
 }

@@ -310,7 +310,7 @@ public class VoteInfo extends DelegateBaseActivity implements DzhHeader.ChildCli
 
     private void initViews() {
         this.header = (DzhHeader) findViewById(R.id.voteinfo_mainmenu_upbar);
-        this.header.init(this, this);
+        this.header.create(this, this);
         this.codeInput = (EditText) findViewById(R.id.voteInfo_inputCodeEdt);
         this.timePickerLayout = (LinearLayout) findViewById(R.id.timePickerLayout);
         // The app flag decides which date controls exist. 8661 shows the start and end pickers
@@ -507,13 +507,13 @@ public class VoteInfo extends DelegateBaseActivity implements DzhHeader.ChildCli
         this.listView = (ListView) this.refreshListView.getRefreshableView();
         this.adapter = new BehaviorAdapter(this);
         this.adapter.setHeaders(this.headerNames, this.fieldKeys);
-        this.adapter.setDisplayMode(9);
-        this.adapter.setActionIcon(R.drawable.gotovote);
+        this.adapter.setOperationMode(9);
+        this.adapter.setActionDrawable(R.drawable.gotovote);
         this.listView.setAdapter(this.adapter);
-        this.adapter.setOnItemActionListener(new BehaviorAdapter.AdapterItemListener() {
+        this.adapter.setActionListener(new BehaviorAdapter.AdapterItemListener() {
             @Override
-            public void onItemAction(DelegateItem rowItem, String[] titles, String[] fields) {
-                VoteInfo.this.returnResult(rowItem.getDataMap());
+            public void onItemClick(DelegateItem rowItem, String[] titles, String[] fields) {
+                VoteInfo.this.returnResult(rowItem.getData());
             }
         });
     }
@@ -570,7 +570,7 @@ public class VoteInfo extends DelegateBaseActivity implements DzhHeader.ChildCli
      */
     private void resetPaging() {
         this.tableGroup.clearData();
-        this.adapter.clear();
+        this.adapter.clearData();
         this.startRow = 20;
         this.queryStart = 0;
         this.lastStart = 0;
@@ -661,8 +661,8 @@ public class VoteInfo extends DelegateBaseActivity implements DzhHeader.ChildCli
                     // Rows are placed at queryStart, so each later page lands after the rows
                     // already loaded instead of replacing them.
                     refreshDataHolder(entrustDetailInfo, this.queryStart);
-                    this.tableGroup.addData(rowDataset, this.queryStart);
-                    this.adapter.setColors(cellColors);
+                    this.tableGroup.refreshData(rowDataset, this.queryStart);
+                    this.adapter.setTextColors(cellColors);
                     this.adapter.setData(entrustDetailInfo, this.queryStart);
                     return;
                 }

@@ -278,6 +278,15 @@ public class GgtTradeMain extends DelegateBaseActivity implements DzhHeader.Chil
         sendRequest(riskRequest, true);
     }
 
+    /** The open procedure's step (a flag of the 12876 control string) is carried out on the permission screen. */
+    private void handleControlStr(String step, int marketType) {
+        if (AppFeatureConfig.getAppFlag() == 8659 || AppFeatureConfig.getAppFlag() == 8664) {
+            GhGgtAuthorityActivity.start(this, marketType);
+        } else {
+            GgtAuthorityActivity.start(this, marketType);
+        }
+    }
+
     public void requestCapital() {
         if (!TradeSession.isLoggedIn()) return;
         // marketType 1 uses function 12994, and every other value uses 12666.
@@ -322,7 +331,7 @@ public class GgtTradeMain extends DelegateBaseActivity implements DzhHeader.Chil
             } else if (request == riskRequest) {
                 QueryResult result = QueryResult.parse(responseItem.getData());
                 if (result.isSuccess()) {
-                    GgtTradeMenu.riskTipConfig = PreferenceStore.getInstance(this).get("RISK_TIP");
+                    GgtTradeMenu.riskTipConfig = PreferenceStore.getInstance(this).getString("RISK_TIP");
                     String isRisk = Functions.nonNull(result.getString(0, "6069"));
                     GgtTradeMenu.controlStr = Functions.nonNull(result.getString(0, "6202"));
                     GGTOpenDialogTip.DialogInfo dialogInfo = null;

@@ -76,6 +76,11 @@ public class VoteDeclareMenu extends DelegateBaseActivity implements View.OnClic
         }
     }
 
+    /** The HK-connect shareholder accounts ({1021, 1019}) of the link: 0 Shanghai, 1 Shenzhen. */
+    private String[][] typeWithArr(int marketType) {
+        return marketType == 1 ? GgtTradeMenu.sgtAccounts : GgtTradeMenu.hgtAccounts;
+    }
+
     private void readArguments() {
         Bundle args = getIntent().getExtras();
         if (args != null) {

@@ -15,6 +15,7 @@ import com.android.dazhihui.R;
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.network.StandIns;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
+import com.android.dazhihui.ui.delegate.screen.ggtnew.GgtTradeMain;
 import com.android.dazhihui.ui.delegate.screen.trade.TradeCommonStock2;
 import com.android.dazhihui.ui.widget.TableLayoutGroup;
 
@@ -31,8 +32,9 @@ import java.util.concurrent.Callable;
 import stubserver.TradeServer;
 
 /**
- * HK Stock Connect against the stand-in trade server: the trade home's 港股通 entry, an HK order
- * and its cancel, and the refusal for an account without an HK-connect shareholder account.
+ * HK Stock Connect against the stand-in trade server, from the trade home's 港股通 entry: the HK
+ * capital card, an HK order and its cancel, and the refusal for an account without an HK-connect
+ * shareholder account.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GgtTradeTest {
@@ -51,9 +53,18 @@ public class GgtTradeTest {
     }
 
     /** Taps the trade home's 港股通 entry (its click handler opens the label's trade_functions row). */
-    private static Activity openFromHome() {
+    private static GgtTradeMain openHkHome() {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         TradeSession.openMenuTarget(home, "港股通");
+        Intent intent = Shadows.shadowOf(home).getNextStartedActivity();
+        assertEquals(GgtTradeMain.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(GgtTradeMain.class, intent).setup().get();
+    }
+
+    /** Taps 买入 on the HK-connect home: the trade tabs open on the buy form. */
+    private static Activity openBuyTab() {
+        GgtTradeMain home = openHkHome();
+        home.findViewById(R.id.ll_buy).performClick();
         Intent intent = Shadows.shadowOf(home).getNextStartedActivity();
         assertEquals(TradeCommonStock2.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(TradeCommonStock2.class, intent).setup().get();
@@ -113,7 +124,7 @@ public class GgtTradeTest {
     @Test
     public void hkOrderIsPlacedAndCancelledFromTheCancelTab() throws Exception {
         StandIns.tradeLogin(0, "40001234", "888888");
-        final Activity screen = openFromHome();
+        final Activity screen = openBuyTab();
         order(screen, "00700", "100");
         confirmDialog(screen);
         awaitPrompt(screen, "委托请求提交成功");
@@ -142,9 +153,25 @@ public class GgtTradeTest {
     }
 
     @Test
+    public void hkHomeShowsTheCapitalOfTheHkHoldings() throws Exception {
+        StandIns.tradeLogin(0, "40001234", "888888");
+        GgtTradeMain home = openHkHome();
+        final TextView marketValue = (TextView) home.findViewById(R.id.tvZxsz);
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return marketValue.getText().toString().equals("190000.00");
+            }
+        });
+        // 500 shares of 00700 bought at 350.00, now 380.00
+        assertEquals("15000.00", ((TextView) home.findViewById(R.id.tvYk)).getText().toString());
+        assertEquals("200000.00", ((TextView) home.findViewById(R.id.tvKy)).getText().toString());
+    }
+
+    @Test
     public void accountWithoutAnHkConnectHolderIsRefused() throws Exception {
         StandIns.tradeLogin(0, "10001234", "888888");
-        Activity screen = openFromHome();
+        Activity screen = openBuyTab();
         order(screen, "00700", "100");
         awaitPrompt(screen, "没有该市场的股东账号");
     }
