@@ -180,7 +180,9 @@ public class SdkServer {
             case "newshare/todaynewshare": {
                 JsonObject ns = db.getAsJsonObject("newshare");
                 JsonObject data = new JsonObject();
-                data.add("limit", ns.get("limit"));
+                JsonObject limit = ns.getAsJsonObject("limit").deepCopy();
+                limit.addProperty("time", new SimpleDateFormat("HH:mm:ss").format(new Date())); // sdk2: the server's time of day
+                data.add("limit", limit);
                 data.add("today_share", ns.get("today_share"));
                 return reply(0, "", data);
             }

@@ -98,4 +98,20 @@ public class NewStockScreensTest {
         StandIns.await(() -> shadowOf(pre).peekNextStartedActivity() != null);
         assertEquals(NewStockPreResultActivity.class.getName(), shadowOf(pre).getNextStartedActivity().getComponent().getClassName());
     }
+
+    /** The business page's route PTXGSG: today's two lots, applied for together with the one-key button. */
+    @Test
+    public void bothOfTodaysLotsAreAppliedForAtOnce() throws Exception {
+        android.app.Activity page = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.obdatro.imaster.InvestSdk.getInstance().handleWebCall(page, null, "{\"action\":1000,\"page\":\"PTXGSG\"}");
+        NewStockHomeActivity home = Robolectric.buildActivity(NewStockHomeActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().visible().get();
+        android.widget.ListView list = home.findViewById(R.id.list_stock_listview);
+        StandIns.await(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
+        button(home.getWindow().getDecorView(), "一键申购(2)").performClick();
+        Dialog check = ShadowDialog.getLatestDialog();
+        button(check.getWindow().getDecorView(), "确定(2)").performClick();
+        StandIns.await(() -> shadowOf(home).peekNextStartedActivity() != null);
+        assertEquals(NewStockResultActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
 }
