@@ -526,7 +526,16 @@ public class TradeServer {
             case 12778:
                 return hkSubjects(fid, q);
             case 12876:
-                return ok(fid, rows(row("6069", "0", "6202", "")));
+                // open when the account holds the link's shareholder account; the four conditions met
+                return ok(fid, rows(row("6069", holderOf(account, hkLink(q)).isEmpty() ? "0" : "1",
+                        "6202", "13\u00021\u00031\u00021\u00033\u00021\u00032\u00021")));
+            case 12988:
+                return hkProposals(fid, q);
+            case 12770:
+                return hkVote(fid, account, q);
+            case 12774:
+            case 12986:
+                return hkVotes(fid, account);
             default:
                 return error(fid, "-1", "不支持的功能" + fid);
         }
@@ -1150,6 +1159,39 @@ public class TradeServer {
         boolean sh = "12666".equals(fid);
         return ok(fid, rows(row("1415", "1", "1028", "0", "6029", money(num(c.f[3])),
                 sh ? "6030" : "6194", money(mv), sh ? "6031" : "6195", money(pl))));
+    }
+
+    // hkproposal|code|name|proposal (6020)|announcement (6021): the proposals an HK code's holders vote on;
+    // hkvote|account|code|proposal|announcement|for|against|abstain|date: the votes declared (12770)
+
+    /** 12988: the proposals of the HK codes held (of one code when 1036 is given). */
+    private String hkProposals(String fid, Map<String, String> q) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Rec p : all("hkproposal", null)) {
+            if (q.get("1036") == null || q.get("1036").length() == 0 || q.get("1036").equals(p.f[0])) {
+                out.add(row("1036", p.f[0], "1037", p.f[1], "6020", p.f[2], "6021", p.f[3]));
+            }
+        }
+        return ok(fid, out);
+    }
+
+    private String hkVote(String fid, String account, Map<String, String> q) {
+        if (findOf("position", account, 1, q.get("1036")) == null || find("hkproposal", 2, q.get("6020")) == null) {
+            return error(fid, "-1", "没有该议案的持股");
+        }
+        recs.add(new Rec("hkvote", new String[]{account, q.get("1036"), q.get("6020"), q.get("6021"),
+                q.get("6022"), q.get("6023"), q.get("6024"), today()}));
+        return ok(fid, rows(row("1208", "投票申报成功")));
+    }
+
+    /** 12774 / 12986: the votes declared. */
+    private String hkVotes(String fid, String account) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Rec v : all("hkvote", account)) {
+            out.add(row("1036", v.f[1], "6020", v.f[2], "6021", v.f[3], "6022", v.f[4], "6023", v.f[5],
+                    "6024", v.f[6], "1038", v.f[7]));
+        }
+        return ok(fid, out);
     }
 
     /** 12778: the HK codes that the link trades. */

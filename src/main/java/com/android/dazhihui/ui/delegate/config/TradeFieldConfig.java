@@ -172,6 +172,10 @@ public class TradeFieldConfig {
                     "1037,1036,1026,1041,1040,1047,1214,1038,1039,1042");
         }
         define("12779", "证券代码,证券名称", "1036,1037");
+        // HK Stock Connect votes: the proposals (12988) and the votes declared (12774 / 12986)
+        define("12989", "证券代码,证券名称,议案编号,公告编号", "1036,1037,6020,6021");
+        define("12775", "证券代码,议案编号,赞成,反对,弃权,日期", "1036,6020,6022,6023,6024,1038");
+        define("12987", "证券代码,议案编号,赞成,反对,弃权,日期", "1036,6020,6022,6023,6024,1038");
     }
 
     public static String[][] getFields(String replyId) {

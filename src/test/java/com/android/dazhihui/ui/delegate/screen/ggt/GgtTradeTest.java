@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.dazhihui.R;
@@ -150,6 +151,34 @@ public class GgtTradeTest {
             }
         });
         awaitPrompt(screen, "撤单已提交");
+    }
+
+    @Test
+    public void todaysQueryRowListsTheHkOrder() throws Exception {
+        StandIns.tradeLogin(0, "40001234", "888888");
+        Activity buyTab = openBuyTab();
+        order(buyTab, "00700", "100");
+        confirmDialog(buyTab);
+        awaitPrompt(buyTab, "委托请求提交成功");
+
+        GgtTradeMain home = openHkHome();
+        ListView queries = (ListView) ((ViewGroup) home.findViewById(R.id.ll_listview)).getChildAt(0);
+        View row = queries.getAdapter().getView(0, null, queries);
+        assertEquals("当日查询", ((TextView) row.findViewById(R.id.tv)).getText().toString());
+        queries.performItemClick(row, 0, 0);
+        Intent intent = Shadows.shadowOf(home).getNextStartedActivity();
+        assertEquals(GgtTabFragmentActivity.class.getName(), intent.getComponent().getClassName());
+        final Activity screen = Robolectric.buildActivity(GgtTabFragmentActivity.class, intent).setup().get();
+        final TableLayoutGroup[] rows = new TableLayoutGroup[1];
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                rows[0] = table(screen.getWindow().getDecorView());
+                return rows[0] != null && rows[0].getDataModel().size() == 1;
+            }
+        });
+        String text = android.text.TextUtils.join(" ", rows[0].getDataModel().get(0).values);
+        assertTrue(text, text.contains("腾讯控股") && text.contains("380"));
     }
 
     @Test
