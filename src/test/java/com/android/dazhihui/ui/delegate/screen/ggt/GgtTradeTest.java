@@ -182,6 +182,28 @@ public class GgtTradeTest {
     }
 
     @Test
+    public void permissionRowShowsTheLinkOpenedForAnHkAccount() throws Exception {
+        StandIns.tradeLogin(0, "40001234", "888888");
+        GgtTradeMain home = openHkHome();
+        ListView permissions = (ListView) ((ViewGroup) home.findViewById(R.id.ll_listview)).getChildAt(2);
+        View row = permissions.getAdapter().getView(1, null, permissions);
+        assertEquals("沪港通权限", ((TextView) row.findViewById(R.id.tv)).getText().toString());
+        permissions.performItemClick(row, 1, 1);
+        Intent intent = Shadows.shadowOf(home).getNextStartedActivity();
+        assertEquals(GgtAuthorityActivity.class.getName(), intent.getComponent().getClassName());
+        final Activity screen = Robolectric.buildActivity(GgtAuthorityActivity.class, intent).setup().get();
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.findViewById(R.id.llContent).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals("A400012345", ((TextView) screen.findViewById(R.id.tvAccount)).getText().toString());
+        // an opened link is not offered for opening again
+        assertTrue(!screen.findViewById(R.id.cb).isEnabled());
+    }
+
+    @Test
     public void hkHomeShowsTheCapitalOfTheHkHoldings() throws Exception {
         StandIns.tradeLogin(0, "40001234", "888888");
         GgtTradeMain home = openHkHome();
