@@ -224,6 +224,14 @@ public class SdkServer {
                 return reply(0, "撤单成功", null);
             }
             case "portfolio/gettags": return reply(0, "", db.get("tags"));
+            case "portfolio/search": { // sdk2: portfolios whose symbol or name holds the input
+                JsonArray found = new JsonArray();
+                for (JsonElement e : db.getAsJsonArray("portfolios")) {
+                    String input = str(req, "input");
+                    if (!input.isEmpty() && (str(e.getAsJsonObject(), "symbol").contains(input) || str(e.getAsJsonObject(), "name").contains(input))) found.add(e);
+                }
+                return reply(0, "", found);
+            }
             case "portfolio/listallv310": {
                 JsonObject user = byToken(req);
                 String uid = user == null ? "" : str(user, "userId");
@@ -254,6 +262,7 @@ public class SdkServer {
                 p.add("tags", req.has("tags") ? req.get("tags") : new JsonArray());
                 p.add("holdings", req.has("holdings") ? req.get("holdings") : new JsonArray());
                 p.addProperty("daily_gain", 0);
+                p.addProperty("monthly_gain", 0); // sdk2
                 p.addProperty("total_gain", 0);
                 p.add("followers", new JsonArray());
                 db.getAsJsonArray("portfolios").add(p);

@@ -56,4 +56,30 @@ public class PortfolioScreensTest {
         TextView name = list.getAdapter().getView(0, null, list).findViewById(R.id.portfolio_name);
         assertEquals("价值精选", name.getText().toString());
     }
+
+    /** Search from the list, open the found portfolio, follow it: it then shows among the user's portfolios. */
+    @Test
+    public void aFoundPortfolioIsFollowed() throws Exception {
+        InvestSdk.getInstance().openPortfolio(page);
+        PortfolioMainActivity main = Robolectric.buildActivity(PortfolioMainActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        main.findViewById(R.id.tv_search_portfolio2).performClick();
+        SearchPortfolioActivity search = Robolectric.buildActivity(SearchPortfolioActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((EditText) search.findViewById(R.id.search_portfolio)).setText("成长");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600)); // the search waits for typing to stop
+        ListView found = search.findViewById(R.id.list_search_result);
+        StandIns.await(() -> found.getAdapter() != null && found.getAdapter().getCount() > found.getHeaderViewsCount());
+        int row = found.getHeaderViewsCount();
+        found.performItemClick(found.getAdapter().getView(row, null, found), row, found.getAdapter().getItemId(row));
+        PortfolioDetailActivity detail = Robolectric.buildActivity(PortfolioDetailActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+        StandIns.await(() -> detail.findViewById(R.id.tv_attentive_container_rl).isEnabled());
+        org.robolectric.shadows.ShadowToast.reset();
+        detail.findViewById(R.id.tv_attentive_container_rl).performClick();
+        StandIns.await(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
+        assertEquals("已关注", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        PortfolioMainActivity again = Robolectric.buildActivity(PortfolioMainActivity.class).setup().get();
+        ListView list = again.findViewById(R.id.portfolio_list_listview);
+        StandIns.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+        assertEquals("成长先锋", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.portfolio_name)).getText().toString());
+    }
 }
