@@ -88,4 +88,26 @@ public class CanvasUtil {
             canvas.drawRoundRect(new RectF(x, y, x + w, y + h), rx, ry, sharedPaint);
         }
     }
+
+    /**
+     * Splits text at its line breaks and wraps each part, measured with sharedPaint's text size,
+     * so that the first line fits firstWidth pixels and the others width.
+     */
+    public static java.util.ArrayList<String> splitLines(String text, int firstWidth, int width) {
+        java.util.ArrayList<String> lines = new java.util.ArrayList<String>();
+        if (text == null) {
+            return lines;
+        }
+        synchronized (sharedPaint) {
+            for (String part : text.split("\n", -1)) {
+                do {
+                    int n = sharedPaint.breakText(part, true, lines.isEmpty() ? firstWidth : width, null);
+                    n = Math.min(part.length(), Math.max(1, n));
+                    lines.add(part.substring(0, n));
+                    part = part.substring(n);
+                } while (part.length() > 0);
+            }
+        }
+        return lines;
+    }
 }

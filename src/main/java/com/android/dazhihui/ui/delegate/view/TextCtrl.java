@@ -44,12 +44,13 @@ public class TextCtrl extends View {
     public void onDraw(Canvas canvas) {
         // fontSize is recomputed on every draw, but bounds keep the constructor size.
         fontSize = SettingManager.getInstance().getScreenWidth() / 16;
-        CanvasUtil.paint.setTextSize(fontSize);
-        CanvasUtil.paint.setStyle(Paint.Style.FILL);
+        CanvasUtil.sharedPaint.setTextSize(fontSize);
+        CanvasUtil.sharedPaint.setStyle(Paint.Style.FILL);
+        CanvasUtil.sharedPaint.setColor(0xFF000000);
         for (int i = 0; i < lines.size(); i++) {
             // Lines are drawn in black, fontSize apart, starting from a 5 px inset.
             CanvasUtil.drawText(lines.get(i), bounds.x + 5, fontSize * i
-                    + bounds.y + 5, 0xFF000000, Paint.Align.LEFT, canvas);
+                    + bounds.y + 5, Paint.Align.LEFT, canvas, CanvasUtil.sharedPaint);
         }
     }
 

@@ -38,7 +38,7 @@ public class StockQuote {
         // A missing previous close or price leaves "--"; this also keeps preClose out of a zero
         // divisor.
         if (preClose != 0 && price != 0) {
-            changeRate = PriceFormat.formatChangeRate(this.price, preClose);
+            changeRate = PriceFormat.formatRatio(this.price, preClose);
             if (!changeRate.equals("--")) {
                 // Non-negative, non-zero rates gain "+" and "%". Negative or "0.00" rates gain
                 // only "%", and "--" stays as is.
@@ -71,7 +71,7 @@ public class StockQuote {
                     temp--;
                 }
             } else {
-                sb = new StringBuilder(PriceFormat.formatChange(price, preClose, decimals));
+                sb = new StringBuilder(PriceFormat.formatDelta(price, preClose, decimals));
             }
             s = sb.toString();
             if (TextUtils.isEmpty(s)) {

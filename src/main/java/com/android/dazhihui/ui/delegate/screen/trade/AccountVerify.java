@@ -45,7 +45,7 @@ public class AccountVerify extends DelegateBaseActivity implements DzhHeader.Chi
 		pwdCheck = (CheckBox) findViewById(R.id.check_pwd);
 		okButton = (Button) findViewById(R.id.btn_ok);
 		header = (DzhHeader) findViewById(R.id.header);
-		header.initHeader(this, this);
+		header.create(this, this);
 		okButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -68,7 +68,7 @@ public class AccountVerify extends DelegateBaseActivity implements DzhHeader.Chi
 	private void loadAccount() {
 		// Needs at least one cached account row with a value at index 2; the first row's third
 		// entry is the account shown.
-		accountView.setText(TradeSession.formatAccount(AccountCache.accounts[0][2]));
+		accountView.setText(TradeSession.formatAccount(AccountCache.accountTable[0][2]));
 	}
 
 	private void verifyPassword() {
