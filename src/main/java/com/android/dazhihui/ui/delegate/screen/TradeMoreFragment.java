@@ -12,10 +12,10 @@ import android.widget.TextView;
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.adapter.ExpandableChildAdapter;
 import com.android.dazhihui.ui.delegate.screen.Appropriateness.AppropriatenessMenu;
-import com.android.dazhihui.ui.delegate.screen.fund.IFundMenu;
-import com.android.dazhihui.ui.delegate.screen.ggt.GgtTradeMenu;
+import com.android.dazhihui.ui.delegate.screen.financial.FinancialMenu;
+import com.android.dazhihui.ui.delegate.screen.fund.ETFFundMenu;
+import com.android.dazhihui.ui.delegate.screen.ggtnew.GgtTradeMain;
 import com.android.dazhihui.ui.delegate.screen.otc.OtcMenu;
-import com.android.dazhihui.ui.delegate.screen.setplan.SetPlanMenu;
 import com.android.dazhihui.ui.delegate.screen.trade.vote.VoteShareholderMeeting;
 import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.ui.screen.BaseFragment;
@@ -57,19 +57,19 @@ public class TradeMoreFragment extends BaseFragment implements View.OnClickListe
             // Every branch casts getActivity() to BaseActivity, so the host activity must be one.
             // A title with no matching branch is ignored silently.
             if (title.equals("基金")) {
-                ((BaseActivity) getActivity()).startActivity(FundActivity.class);
+                ((BaseActivity) getActivity()).startActivity(FundActivityNew.class);
             } else if (title.equals("集合计划")) {
-                ((BaseActivity) getActivity()).startActivity(SetPlanMenu.class);
+                ((BaseActivity) getActivity()).startActivity(FinancialMenu.class);
             } else if (title.equals("沪港通")) {
                 // Only this entry passes extras: the tapped title and sh_sz_type set to 0.
                 Bundle b = new Bundle();
                 b.putInt("sh_sz_type", 0);
                 b.putString("title", title);
-                ((BaseActivity) getActivity()).startActivity(GgtTradeMenu.class, b);
+                ((BaseActivity) getActivity()).startActivity(GgtTradeMain.class, b);
             } else if (title.equals("券商理财")) {
                 ((BaseActivity) getActivity()).startActivity(OtcMenu.class);
             } else if (title.equals("场内基金")) {
-                ((BaseActivity) getActivity()).startActivity(IFundMenu.class);
+                ((BaseActivity) getActivity()).startActivity(ETFFundMenu.class);
             } else if (title.equals("适当性管理")) {
                 ((BaseActivity) getActivity()).startActivity(AppropriatenessMenu.class);
             } else if (title.equals("投票")) {
