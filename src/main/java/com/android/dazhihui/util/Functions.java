@@ -359,6 +359,11 @@ public class Functions {
         return type == 1 && (marketType == 1 || marketType == 2);
     }
 
+    /** A share (not an index) of any market. */
+    public static boolean isSingleStock(int type, int marketType) {
+        return type == 1;
+    }
+
     public static boolean isGemType(int type) {
         return false;
     }

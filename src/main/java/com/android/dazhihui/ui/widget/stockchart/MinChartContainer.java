@@ -61,6 +61,11 @@ public class MinChartContainer extends LinearLayout {
         return holder.getDataModel();
     }
 
+    /** MinShortThreadView 读的当前股票（同 getDataModel）。 */
+    public StockVo getStockVo() {
+        return getDataModel();
+    }
+
     public DisplayMode getDisplayModel() {
         return displayMode;
     }

@@ -209,6 +209,11 @@ public class StockChartContainer extends LinearLayout {
         return dataModel;
     }
 
+    /** 个股页滚动的视图：MinShortThreadView 展开时向下滚。 */
+    public View getScroolView() {
+        return this;
+    }
+
     /** 显示这只股票当前的数据。 */
     public void setDataModel(StockVo stock) {
         this.dataModel = stock;
