@@ -33,7 +33,7 @@ import java.util.UUID;
  * Stand-in for the investment SDK's servers, in-process on 127.0.0.1:
  * the JSON APIs under BASE_URL, PORTFOLIO_URL and IM_URL ({code,msg,data}), the trade servlet
  * ({error_no,error_info,results} by funcNo), file upload by PUT (the cloud bucket) and ID-card
- * OCR. Users, accounts, new-share lots, portfolios and income-receipt orders come from
+ * OCR (the side read from the photo: a red top-left corner is the back). Users, accounts, new-share lots, portfolios and income-receipt orders come from
  * sdk-data.json beside this file and live in memory; write calls change them.
  */
 public class SdkServer {
@@ -94,7 +94,7 @@ public class SdkServer {
             String path = ex.getRequestURI().toString().replaceFirst("^[a-z]+://[^/]+", "").replaceFirst("\\?.*", "").replaceAll("^/+", "/"); // a base ending in "/" joined to "/path"; a proxied request names the host too
             byte[] body = readAll(ex.getRequestBody());
             if ("PUT".equals(ex.getRequestMethod()) && path.contains("/icr/")) { // OCR of the photo sent as the body
-                sendJson(ex, body.length == 0 ? obj("code", "-1", "msg", "no image") : ocr(parseQuery(ex.getRequestURI().getRawQuery())));
+                sendJson(ex, body.length == 0 ? obj("code", "-1", "msg", "no image") : ocr(parseQuery(ex.getRequestURI().getRawQuery()), body));
             } else if ("PUT".equals(ex.getRequestMethod())) {
                 files.put(path.substring(1), body);
                 send(ex, 200, "text/plain", new byte[0]);
@@ -109,7 +109,8 @@ public class SdkServer {
             } else if (path.endsWith("cuser/getverifypic")) {
                 send(ex, 200, "image/png", captchaPng());
             } else if (path.contains("/icr/")) {
-                sendJson(ex, ocr(parseQuery(ex.getRequestURI().getRawQuery())));
+                Map<String, String> query = parseQuery(ex.getRequestURI().getRawQuery());
+                sendJson(ex, ocr(query, files.get(query.getOrDefault("key", ""))));
             } else {
                 JsonObject req = new JsonObject();
                 String text = new String(body, StandardCharsets.UTF_8).trim();
@@ -678,14 +679,32 @@ public class SdkServer {
 
     // ---------------------------------------------------------------- OCR
 
-    private JsonObject ocr(Map<String, String> query) {
+    /** The fields of the side that the photo shows: the front's (name ...) or the back's (issue_authority, validity). */
+    private JsonObject ocr(Map<String, String> query, byte[] photo) {
         JsonObject user = null;
         for (JsonElement e : db.getAsJsonArray("users")) user = e.getAsJsonObject();
         String key = query.getOrDefault("key", "");
         if (!key.isEmpty() && !files.containsKey(key)) return obj("code", "-1", "msg", "image not found");
-        JsonObject r = user.getAsJsonObject("idcard").deepCopy();
+        JsonObject card = user.getAsJsonObject("idcard");
+        JsonObject r = new JsonObject();
+        for (String field : isBackSide(photo) ? new String[]{"issue_authority", "validity"}
+                : new String[]{"name", "id_number", "address", "people", "sex", "birthday"}) {
+            r.add(field, card.get(field));
+        }
         r.addProperty("code", "0");
         return r;
+    }
+
+    /** The back of the card carries the red emblem in its top-left corner; the front has none there. */
+    private static boolean isBackSide(byte[] photo) {
+        try {
+            java.awt.image.BufferedImage image = photo == null ? null : javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(photo));
+            if (image == null) return false;
+            int rgb = image.getRGB(image.getWidth() / 8, image.getHeight() / 8);
+            return (rgb >> 16 & 0xff) > 160 && (rgb >> 8 & 0xff) < 96 && (rgb & 0xff) < 96;
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     // ---------------------------------------------------------------- helpers

@@ -105,7 +105,7 @@ public class PhotoPicker {
                     fail(activity, msg);
                     return;
                 }
-                final String url = "https://" + token.optString("bucket") + ".ufile.ucloud.cn/" + token.optString("key");
+                final String url = NetUtils.getBaseUrl() + token.optString("bucket") + "/" + token.optString("key");
                 try {
                     token.put("filePath", filePath);
                     token.put("contentType", "image/png");

@@ -719,7 +719,7 @@ public class ComplaintBrokerActivity extends BaseFragmentActivity implements Vie
                 upload.put("contentType", "application");
             }
             upload.put("filePath", filepath);
-            upload.put("url", "https://" + upload.optString("bucket") + ".ufile.ucloud.cn/" + upload.optString("key"));
+            upload.put("url", NetUtils.getBaseUrl() + upload.optString("bucket") + "/" + upload.optString("key"));
             FilePutTask filePutTask = new FilePutTask(new FilePutTask.FilePutListener() {
                 @Override
                 public void onSuccess(String object) {

@@ -281,7 +281,7 @@ public class HandheldIDCardActivity extends BaseFragmentActivity implements View
                 path = FileUtil.getTempDirectory() + "temp_handheld_identity_card.jpg";
             }
             uploadObj.put("filePath", path);
-            uploadObj.put("url", "https://" + bucket + ".ufile.ucloud.cn/" + key);
+            uploadObj.put("url", NetUtils.getBaseUrl() + bucket + "/" + key);
 
             FilePutTask filePutTask = new FilePutTask(new FilePutTask.FilePutListener() {
                 @Override

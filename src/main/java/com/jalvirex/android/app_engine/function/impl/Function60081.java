@@ -134,7 +134,7 @@ public class Function60081 implements JsFunction {
                         + "/" + userID + "_5.jpg";
             }
             jsonData.put("filePath", filePath);
-            jsonData.put("url", "https://" + bucket + ".ufile.ucloud.cn/" + key);
+            jsonData.put("url", NetUtils.getBaseUrl() + bucket + "/" + key);
             new FilePutTask(new FilePutTask.FilePutListener() {
                 @Override
                 public void onSuccess(String key) {
@@ -179,9 +179,9 @@ public class Function60081 implements JsFunction {
         JSONObject jsonData = new JSONObject();
         try {
             jsonData.put("front_key", frontKey);
-            jsonData.put("front_bucket", "http://" + frontBucket + ".ufile.ucloud.cn/" + frontKey);
+            jsonData.put("front_bucket", NetUtils.getBaseUrl() + frontBucket + "/" + frontKey);
             jsonData.put("inverse_key", backKey);
-            jsonData.put("inverse_bucket", "http://" + backBucket + ".ufile.ucloud.cn/" + backKey);
+            jsonData.put("inverse_bucket", NetUtils.getBaseUrl() + backBucket + "/" + backKey);
             jsonData.put("error_no", "0");
             jsonData.put("error_info", "调用成功");
         } catch (JSONException e) {

@@ -407,7 +407,7 @@ public class FeedbackProblemActivity extends BaseActivity implements View.OnClic
             final JSONObject json = new JSONObject(tokenJson);
             json.put("filePath", filePath);
             json.put("contentType", "image/png");
-            json.put("url", "http://" + json.optString("bucket") + ".ufile.ucloud.cn/" + json.optString("key"));
+            json.put("url", NetUtils.getBaseUrl() + json.optString("bucket") + "/" + json.optString("key"));
             new UploadTask(new UploadTask.OnUploadListener() {
                 @Override
                 public void onSuc(String fileUrl) {

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.obdatro.app.R;
 import com.obdatro.imaster.config.ConfigCache;
+import com.obdatro.imaster.net.NetUtils;
 import com.jalvirex.adf.activitys.BasicActivity;
 import com.jalvirex.adf.core.RequestParams;
 import com.jalvirex.adf.ui.DialogHelper;
@@ -168,7 +169,7 @@ public class OfflineVideoActivity extends BasicActivity {
 
 	public void uploadVideo(String authorization, final String key, final String bucket) throws Exception {
 		JSONObject put = new JSONObject();
-		put.put("url", "https://" + bucket + ".ufile.ucloud.cn/" + key);
+		put.put("url", NetUtils.getBaseUrl() + bucket + "/" + key);
 		put.put("filePath", videoFile.getAbsolutePath());
 		put.put("authorization", authorization);
 		new VideoUploadTask(new VideoUploadTask.VideoUploadListener() {

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -89,8 +90,36 @@ public class OpenPrepareActivityTest {
         JsBridge page = (JsBridge) shadowOf(webView).getJavascriptInterface("external");
 
         // the page asks for the ID card's front: take a photo, the stand-in's OCR reads it, the fields go back to the page
+        String js = takeIdPhoto(page, web, webView, "4", Color.BLACK);
+        assertTrue(js, js.contains("\"custName\":\"张三\"") && js.contains("\"idNo\":\"110101199001011234\""));
+        // then the back (the red emblem): the stand-in reads the back's fields
+        js = takeIdPhoto(page, web, webView, "5", Color.RED);
+        assertTrue(js, js.contains("\"policeOrg\":\"北京市公安局东城分局\"") && js.contains("\"idendDate\":\"2035-01-01\""));
+
+        // the page has both sides uploaded (60081): they land on the stand-in, their addresses go back under 60082
+        assertEquals("0", new JSONObject(page.callMessage("{\"funcNo\":\"60081\"}")).getString("error_no"));
+        StandIns.await(() -> shadowOf(webView).getLastLoadedUrl().contains("60082"));
+        js = shadowOf(webView).getLastLoadedUrl().replace("\\/", "/");
+        for (String side : new String[]{"front", "inverse"}) {
+            java.util.regex.Matcher url = java.util.regex.Pattern.compile("\"" + side + "_bucket\":\"http://127\\.0\\.0\\.1:"
+                    + server.getPort() + "/([^\"]+)\"").matcher(js);
+            assertTrue(js, url.find() && server.getUploaded(url.group(1)) != null);
+        }
+
+        // the page calls for the video witness
+        JSONObject video = new JSONObject().put("funcNo", "60005").put("url", "http://127.0.0.1:" + server.getPort() + "/servlet/json?")
+                .put("jsessionId", "s10001").put("userId", "10001");
+        assertEquals("0", new JSONObject(page.callMessage(video.toString())).getString("error_no"));
+        Intent apply = shadowOf(web).getNextStartedActivity();
+        assertEquals(ApplyVideoActivity.class.getName(), apply.getComponent().getClassName());
+        assertEquals("10001", apply.getStringExtra("user_id"));
+    }
+
+    /** Takes the ID photo of the given img_type (a card of one colour) through CameraActivity; the page's 60050 call after the OCR. */
+    private String takeIdPhoto(JsBridge page, OpenWebActivity web, android.webkit.WebView webView, String imgType, int colour) throws Exception {
+        String before = shadowOf(webView).getLastLoadedUrl();
         JSONObject photo = new JSONObject().put("funcNo", "60080").put("photoType", "idcard").put("action", "pai")
-                .put("uuid", "x").put("userId", "10001").put("r", "1").put("key", "k").put("imgType", "4")
+                .put("uuid", "x").put("userId", "10001").put("r", "1").put("key", "k").put("imgType", imgType)
                 .put("url", "http://127.0.0.1:" + server.getPort() + "/servlet/json?").put("funcNum", "501520")
                 .put("jsessionId", "s10001").put("clientInfo", "");
         assertEquals("0", new JSONObject(page.callMessage(photo.toString())).getString("error_no"));
@@ -100,23 +129,16 @@ public class OpenPrepareActivityTest {
         assertEquals(CameraActivity.class.getName(), cameraIntent.getComponent().getClassName());
         final CameraActivity camera = Robolectric.buildActivity(CameraActivity.class, cameraIntent).setup().get();
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-        Bitmap.createBitmap(40, 25, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, jpeg);
+        Bitmap card = Bitmap.createBitmap(40, 25, Bitmap.Config.ARGB_8888);
+        card.eraseColor(colour);
+        card.compress(Bitmap.CompressFormat.JPEG, 80, jpeg);
         AccountDataStore.getInstance().setImageData(jpeg.toByteArray());
         shadowOf(camera).receiveResult(shadowOf(camera).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
         StandIns.await(() -> camera.findViewById(R.id.tv_upload) != null);
         camera.findViewById(R.id.tv_upload).performClick();
-        StandIns.await(() -> shadowOf(webView).getLastLoadedUrl().contains("60050"));
-        String js = shadowOf(webView).getLastLoadedUrl();
-        assertTrue(js, js.contains("\"custName\":\"张三\"") && js.contains("\"idNo\":\"110101199001011234\""));
+        StandIns.await(() -> !shadowOf(webView).getLastLoadedUrl().equals(before) && shadowOf(webView).getLastLoadedUrl().contains("60050"));
         assertTrue(camera.isFinishing());
-
-        // the page calls for the video witness
-        JSONObject video = new JSONObject().put("funcNo", "60005").put("url", "http://127.0.0.1:" + server.getPort() + "/servlet/json?")
-                .put("jsessionId", "s10001").put("userId", "10001");
-        assertEquals("0", new JSONObject(page.callMessage(video.toString())).getString("error_no"));
-        Intent apply = shadowOf(web).getNextStartedActivity();
-        assertEquals(ApplyVideoActivity.class.getName(), apply.getComponent().getClassName());
-        assertEquals("10001", apply.getStringExtra("user_id"));
+        return shadowOf(webView).getLastLoadedUrl();
     }
 
     private static android.webkit.WebView findWebView(android.view.View view) {
