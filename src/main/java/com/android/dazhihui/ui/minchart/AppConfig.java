@@ -301,4 +301,20 @@ public class AppConfig {
     public int getPageSize() {
         return 20;
     }
+
+    /** The stocks that the stock chart screen opened from a list pages through, and the one shown. */
+    private final List<com.android.dazhihui.ui.model.stock.StockVo> stockVoList = new ArrayList<>();
+    private int stockVoIndex;
+
+    public List<com.android.dazhihui.ui.model.stock.StockVo> getStockVoList() {
+        return stockVoList;
+    }
+
+    public void addStockVo(com.android.dazhihui.ui.model.stock.StockVo stock) {
+        stockVoList.add(stock);
+    }
+
+    public void setStockVoIndex(int index) {
+        stockVoIndex = index;
+    }
 }

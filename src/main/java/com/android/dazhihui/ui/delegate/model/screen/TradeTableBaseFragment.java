@@ -218,6 +218,17 @@ public class TradeTableBaseFragment extends DelegateBaseFragment {
     public void onTableRowClick(TableLayoutGroup.RowData rowData, int row, String[] titles, String[] keys) {
     }
 
+    /** The reply before its rows are held and shown: a page may reorder them (setRows). */
+    public void onTableDataReceived(QueryResult result, String[] keys, int rowCount) {
+    }
+
+    /** Ends the table's loading state. */
+    public void setLoadFinished(boolean finished) {
+        if (finished && tableLayoutGroup != null) {
+            tableLayoutGroup.finishLoading();
+        }
+    }
+
     public List<TableLayoutGroup.RowData> filterRecordsByCode(List<TableLayoutGroup.RowData> list, QueryResult result) {
         return list;
     }
@@ -372,6 +383,7 @@ public class TradeTableBaseFragment extends DelegateBaseFragment {
         }
         String total = result.getString("1289");
         totalCount = total == null || total.length() == 0 ? -1 : Integer.parseInt(total.trim());
+        onTableDataReceived(result, fields, result.getRowCount());
         refreshDataHolder(result, queryStart);
         List<TableLayoutGroup.RowData> rows = new ArrayList<TableLayoutGroup.RowData>();
         for (int i = 0; i < result.getRowCount(); i++) {

@@ -23,12 +23,13 @@ import com.android.dazhihui.ui.delegate.model.QueryResult;
 import com.android.dazhihui.ui.delegate.model.RequestItem;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
 import com.android.dazhihui.ui.delegate.model.screen.TradeTableBaseFragment;
+import com.android.dazhihui.ui.delegate.screen.fund.FundFragmentActivity;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.stock.StockChartScreen;
 import com.android.dazhihui.ui.widget.TableLayoutGroup;
 import com.android.dazhihui.util.AppFeatureConfig;
 import com.android.dazhihui.util.Functions;
-import com.android.dazhihui.util.ParseUtil;
+import com.android.dazhihui.util.DateUtil;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -44,7 +45,7 @@ import java.util.Vector;
 public class StructuredFundMain extends TradeTableBaseFragment implements View.OnClickListener {
 
 	/**
-	 * The bundles sent to StructuredFundSplitOrMerge address row columns by their index in this
+	 * The bundles sent to the split and merge page (FundFragmentActivity) address row columns by their index in this
 	 * array: 0 "1019", 1 "6111", 2 "6128", 3 "1090", 4 "1091", 5 "1021", 6 "6116", 8 "1060".
 	 * getSplitRows and FUND_COMPARATOR also read columns 6 and 3, so reordering these keys shifts
 	 * every position passed there.
@@ -79,10 +80,10 @@ public class StructuredFundMain extends TradeTableBaseFragment implements View.O
 
 	
 	@Override
-	public void initContentView() {
+	public void initLayout() {
 		LayoutInflater inflater = LayoutInflater.from(getActivity());
 		View view = inflater.inflate(R.layout.trade_structured_fund_capital, null);
-		initTableView(view);// 列表
+		setHeaderView(view);// 列表
 		initViews(view);
 	}
 
@@ -119,7 +120,7 @@ public class StructuredFundMain extends TradeTableBaseFragment implements View.O
 	}
 
 	@Override
-	public QueryResult buildQueryParams(QueryResult aResult) {
+	public QueryResult addRequestParams(QueryResult aResult) {
 		aResult.put("1206", "");
 		aResult.put("1277", "");
 		aResult.put("1972", "");
@@ -195,7 +196,7 @@ public class StructuredFundMain extends TradeTableBaseFragment implements View.O
 						@Override
 						public void onDismiss() {
 							if (popupOffset != 0) {
-								tableLayoutGroup.scrollTableBy(0, -popupOffset);
+								tableLayoutGroup.scrollContent(0, -popupOffset);
 								popupOffset = 0;
 							}
 							tableLayoutGroup.invalidate();
@@ -220,9 +221,9 @@ public class StructuredFundMain extends TradeTableBaseFragment implements View.O
 			iv_hq = (ImageView) quickEntrustView.getTag(R.id.iv_hq);
 		}
 		final Hashtable<String, String> data = getmTradeData(position);
-		final String typeFlag = Functions.nonNullString(data.get("1021"));
+		final String typeFlag = Functions.nonNull(data.get("1021"));
 
-		final String stateFlag = Functions.nonNullString(data.get("6116"));
+		final String stateFlag = Functions.nonNull(data.get("6116"));
 
 		// Menu by "1021"/"6116". Type 2 with state 1 gets subscribe, redeem and split, with market
 		// hidden. Type 3 with state 1 gets buy, sell, split and market. State 2 or 3 gets buy,
@@ -282,8 +283,8 @@ public class StructuredFundMain extends TradeTableBaseFragment implements View.O
 			public void onClick(View v) {
 				int id = v.getId();
 				Bundle mBundle = new Bundle();
-				String code = Functions.nonNullString(data.get("1090"));
-				String sacount = Functions.nonNullString(data.get("1019"));
+				String code = Functions.nonNull(data.get("1090"));
+				String sacount = Functions.nonNull(data.get("1019"));
 				if (id == R.id.ll_buy) {
 					// 买入
 					if (typeFlag.equals("2") && stateFlag.equals("1")) {
@@ -344,7 +345,9 @@ public class StructuredFundMain extends TradeTableBaseFragment implements View.O
 						mBundle.putInt("accountCodePos", 0); // 账号位置
 						mBundle.putString("scodeMother", fundRows.get(position)[1]);
 						mBundle.putString("tag", "chaifen");
-						startActivity(StructuredFundSplitOrMerge.class,
+						mBundle.putString("name_Mark", getString(R.string.StructuredFundMenu_JJFC));
+						mBundle.putInt("mark_type", 35);
+						startActivity(FundFragmentActivity.class,
 								mBundle);
 
 					} else if (stateFlag.equals("2") || stateFlag.equals("3")) {
@@ -361,7 +364,9 @@ public class StructuredFundMain extends TradeTableBaseFragment implements View.O
 						mBundle.putInt("accountCodePos", 0); // 账号位置
 						mBundle.putString("scodeMother", fundRows.get(position)[1]);
 						mBundle.putString("tag", "hebing");
-						startActivity(StructuredFundSplitOrMerge.class,
+						mBundle.putString("name_Mark", getString(R.string.StructuredFundMenu_JJHB));
+						mBundle.putInt("mark_type", 36);
+						startActivity(FundFragmentActivity.class,
 								mBundle);
 
 					}
@@ -407,7 +412,7 @@ public class StructuredFundMain extends TradeTableBaseFragment implements View.O
 			if (position == tableLayoutGroup.getDataModel().size() - 1) {
 				popupOffset = heightOfPopup - tableLayoutGroup.getContentHeight();
 			}
-			tableLayoutGroup.scrollTableBy(0, heightOfPopup - tableLayoutGroup.getContentHeight());
+			tableLayoutGroup.scrollContent(0, heightOfPopup - tableLayoutGroup.getContentHeight());
 			tableLayoutGroup.invalidate();
 			offset = tableLayoutGroup.getContentHeight();
 
@@ -494,20 +499,20 @@ public class StructuredFundMain extends TradeTableBaseFragment implements View.O
 		List<Hashtable<String, String>> list = Arrays.asList(o.getRows());
 		for (int i = 0; i < list.size() - 1; i++) {
 			for (int k = i + 1; k < list.size(); k++) {
-				String cssMother = Functions.nonNullString(list.get(i).get("6111"));
-				String styleMother = Functions.nonNullString(list.get(i).get("6116"));
-				String cssSon = Functions.nonNullString(list.get(k).get("6111"));
-				String styleSon = Functions.nonNullString(list.get(k).get("6116"));
+				String cssMother = Functions.nonNull(list.get(i).get("6111"));
+				String styleMother = Functions.nonNull(list.get(i).get("6116"));
+				String cssSon = Functions.nonNull(list.get(k).get("6111"));
+				String styleSon = Functions.nonNull(list.get(k).get("6116"));
 				if (cssMother.equals("") || cssSon.equals("")) {
 					continue;
 				}
-				if (ParseUtil.toDouble(cssSon) - Double.valueOf(cssMother) == 0) {
-					if (ParseUtil.toDouble(styleSon) - Double.valueOf(styleMother) < 0) {
+				if (DateUtil.toDouble(cssSon) - Double.valueOf(cssMother) == 0) {
+					if (DateUtil.toDouble(styleSon) - Double.valueOf(styleMother) < 0) {
 						Hashtable<String, String> hmTmpMother = list.get(i);
 						list.set(i, list.get(k));
 						list.set(k, hmTmpMother);
 					}
-				} else if (ParseUtil.toDouble(cssSon)
+				} else if (DateUtil.toDouble(cssSon)
 						- Double.valueOf(cssMother) > 0) {
 					Hashtable<String, String> hmTmpMother = list.get(i);
 					list.set(i, list.get(k));
@@ -559,14 +564,14 @@ public class StructuredFundMain extends TradeTableBaseFragment implements View.O
 			// iterates in, because the sort is stable.
 			Map<String, Double> accountMap = new HashMap<String, Double>(); 
 			int b = 0; 
-			codeArray[b] = Functions.nonNullString(list.get(0).get("6111"));// 第一个代码赋值给集合用来判断
+			codeArray[b] = Functions.nonNull(list.get(0).get("6111"));// 第一个代码赋值给集合用来判断
 			for (int i = 0; i < list.size(); i++) { 
 				if (i < list.size() - 1) {
 					if (!Functions
-							.nonNullString(list.get(i).get("6111"))
-							.equals(Functions.nonNullString(list.get(i + 1).get("6111")))) { // 如果第一个代码与第二个不同
+							.nonNull(list.get(i).get("6111"))
+							.equals(Functions.nonNull(list.get(i + 1).get("6111")))) { // 如果第一个代码与第二个不同
 						b++;
-						codeArray[b] = Functions.nonNullString(list.get(i + 1).get("6111"));
+						codeArray[b] = Functions.nonNull(list.get(i + 1).get("6111"));
 					}
 				}
 			}
@@ -574,8 +579,8 @@ public class StructuredFundMain extends TradeTableBaseFragment implements View.O
 				double accountMoney = 0;// 该代码的总持仓金额
 				for (int k = 0; k < list.size(); k++) {
 
-					if (codeArray[j].equals(Functions.nonNullString(list.get(k).get("6111")))) {
-						String money=Functions.nonNullString(list.get(k).get("1065"));
+					if (codeArray[j].equals(Functions.nonNull(list.get(k).get("6111")))) {
+						String money=Functions.nonNull(list.get(k).get("1065"));
 						accountMoney += Double.parseDouble(money);// 累加相同代码的持仓金额
 					}
 				}
@@ -596,7 +601,7 @@ public class StructuredFundMain extends TradeTableBaseFragment implements View.O
 			for (int i = 0; i < mapList.size(); i++) { 
 				String code = mapList.get(i).getKey(); 
 				for (int k = 0; k < list.size(); k++) { 
-					if (code.equals(Functions.nonNullString(list.get(k).get("6111")))) {
+					if (code.equals(Functions.nonNull(list.get(k).get("6111")))) {
 						dataList.add(list.get(k));
 					} else if (k == list.size() - 1) {
 						break;
@@ -620,14 +625,14 @@ public class StructuredFundMain extends TradeTableBaseFragment implements View.O
 					// Compares column 3 ("1090") as numbers. The difference is truncated to int,
 					// so values less than 1 apart compare equal. A null array, or one shorter than
 					// 2, sorts first.
-					return (int) (ParseUtil.toDouble(data1[3]) - ParseUtil.toDouble(data2[3]));
+					return (int) (DateUtil.toDouble(data1[3]) - DateUtil.toDouble(data2[3]));
 				}
 			}
 		};
 	
 	
 	@Override
-	public String convertCellValue(String ansKey, String ansValue) {
+	public String formatValue(String ansKey, String ansValue) {
 
 		if ("1065".equals(ansKey)) {// 计算总市值
 			// An empty cell counts as 0 in the total.
@@ -637,22 +642,22 @@ public class StructuredFundMain extends TradeTableBaseFragment implements View.O
 			ansValue = TextUtils.isEmpty(ansValue)?"0":ansValue;
 			totalProfit += Float.parseFloat(ansValue);
 		}
-		return null;
+		return super.formatValue(ansKey, ansValue);
 	}
 
 	@Override
-	public List<TableLayoutGroup.RowData> buildTableRows(List<TableLayoutGroup.RowData> aTableRowList,
+	public List<TableLayoutGroup.RowData> filterRecordsByCode(List<TableLayoutGroup.RowData> aTableRowList,
 			QueryResult aResult) {
 		// Up to two decimals, with no forced integer digit: 1234.5 shows as "1234.5", and 0.75 as
 		// ".75".
 		DecimalFormat fnum = new DecimalFormat(".##");// 保留两位小数
 		totalFund.setText(String.valueOf(fnum.format(totalMarketValue)));
 		totalBalance.setText(String.valueOf(fnum.format(totalProfit)));
-		return super.buildTableRows(aTableRowList, aResult);
+		return super.filterRecordsByCode(aTableRowList, aResult);
 	}
 	
 	@Override
-	public int getRowColor(QueryResult mResult, int row, int col) {
+	public int getCellColor(QueryResult mResult, int row, int col) {
 		// Row color follows the sign of "1064": positive is red, negative is bule_color, and zero
 		// or empty is black.
 		int color = 0;
@@ -705,7 +710,9 @@ public class StructuredFundMain extends TradeTableBaseFragment implements View.O
 			mBundle.putInt("havePos", 8); // 子基金是否存在母基金位置
 			mBundle.putInt("accountCodePos", 0); // 账号位置
 			mBundle.putString("tag", "hebing");
-			startActivity(StructuredFundSplitOrMerge.class, mBundle);
+			mBundle.putString("name_Mark", getString(R.string.StructuredFundMenu_JJHB));
+			mBundle.putInt("mark_type", 36);
+			startActivity(FundFragmentActivity.class, mBundle);
 
 		} else if (id == R.id.fund_menu_chaifen_structured) {
 
@@ -726,7 +733,9 @@ public class StructuredFundMain extends TradeTableBaseFragment implements View.O
 			mBundle.putInt("havePos", 8); // 母基金是否存在子基金是否存在位置
 			mBundle.putInt("accountCodePos", 0); // 账号位置
 			mBundle.putString("tag", "chaifen");
-			startActivity(StructuredFundSplitOrMerge.class, mBundle);
+			mBundle.putString("name_Mark", getString(R.string.StructuredFundMenu_JJFC));
+			mBundle.putInt("mark_type", 35);
+			startActivity(FundFragmentActivity.class, mBundle);
 
 		} else if (id == R.id.fund_menu_shengou_structured) {
 			startActivity(StructuredFundEntrustTabMain.class);
