@@ -26,8 +26,8 @@ import com.android.dazhihui.e.localdb.AccountCache;
 import com.android.dazhihui.e.localdb.LocalDatabase;
 import com.android.dazhihui.ui.delegate.TradeManager;
 import com.android.dazhihui.ui.delegate.data.AccountInfo2;
-import com.android.dazhihui.ui.delegate.core.ActionRequest;
-import com.android.dazhihui.ui.delegate.core.IntentFactory;
+import com.android.dazhihui.ui.delegate.route.ActionRequest;
+import com.android.dazhihui.ui.delegate.route.IntentFactory;
 import com.android.dazhihui.ui.delegate.data.TradeConstants;
 import com.android.dazhihui.ui.delegate.model.QueryResult;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
@@ -39,7 +39,7 @@ import com.android.dazhihui.ui.model.trade.Bean11104_12132;
 import com.android.dazhihui.ui.model.trade.Bean12764;
 import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.ui.screen.TabIds;
-import com.android.dazhihui.ui.screen.stock.SystemSetingScreen;
+import com.android.my.JzSystemSetingScreen;
 import com.android.dazhihui.ui.widget.CircleImageView;
 import com.android.dazhihui.ui.widget.LineGridView;
 import com.android.dazhihui.ui.widget.PopupMenu;
@@ -349,7 +349,7 @@ public class MyFragment extends DelegateBaseFragment<AccountContract.AccountPres
         int id = v.getId();
         if (id == R.id.not_login_ll) {
             if (isSpecialBuild){
-                IntentFactory.createIntent(new ActionRequest(getActivity(),5005));
+                IntentFactory.dispatch(new ActionRequest(getActivity(),5005));
             }else {
                 TradeSession.openLogin(0);
             }
@@ -370,7 +370,7 @@ public class MyFragment extends DelegateBaseFragment<AccountContract.AccountPres
                 Bundle b = new Bundle();
                 b.putInt("TAB_ID", TabIds.ASSET_DETAIL);
                 i.putExtras(b);
-                i = IntentFactory.createIntent(new ActionRequest(getActivity(), i, 2));
+                i = IntentFactory.dispatch(new ActionRequest(getActivity(), i, 2));
                 ((BaseActivity)getActivity()).startActivity(i);
             }
         } else if (id == R.id.transfer_ll) {
@@ -391,7 +391,7 @@ public class MyFragment extends DelegateBaseFragment<AccountContract.AccountPres
             b.putBoolean("friend", false);
             b.putBoolean("current", false);
             i.putExtras(b);
-            IntentFactory.createIntent(new ActionRequest(getActivity(), i, 5037));
+            IntentFactory.dispatch(new ActionRequest(getActivity(), i, 5037));
             popupMenu.hide();
         } else if (id == R.id.sharePengyou) {
             Intent intent = new Intent();
@@ -401,12 +401,12 @@ public class MyFragment extends DelegateBaseFragment<AccountContract.AccountPres
             bundle.putBoolean("friend", true);
             bundle.putBoolean("current", false);
             intent.putExtras(bundle);
-            IntentFactory.createIntent(new ActionRequest(getActivity(), intent, 5037));
+            IntentFactory.dispatch(new ActionRequest(getActivity(), intent, 5037));
             popupMenu.hide();
         } else if (id == R.id.am_after_trade_login) {
-            IntentFactory.createIntent(new ActionRequest(getActivity(),5005));
+            IntentFactory.dispatch(new ActionRequest(getActivity(),5005));
         } else if (id == R.id.am_before_trade_login) {
-            IntentFactory.createIntent(new ActionRequest(getActivity(),5005));
+            IntentFactory.dispatch(new ActionRequest(getActivity(),5005));
         } else if (id == R.id.img_login) {
             TradeSession.openLogin(0);
         }
@@ -443,9 +443,9 @@ public class MyFragment extends DelegateBaseFragment<AccountContract.AccountPres
         String phoneNumber = "";
 
         //用户手机号码
-        if (AccountCache.phoneInfo != null && AccountCache.phoneInfo.length >= 2 &&
-                AccountCache.phoneInfo[0].length() >= 11 && !AccountCache.phoneInfo[1].equals("")){
-            phoneNumber = AccountCache.phoneInfo[0];
+        if (AccountCache.mobileNumbers != null && AccountCache.mobileNumbers.length >= 2 &&
+                AccountCache.mobileNumbers[0].length() >= 11 && !AccountCache.mobileNumbers[1].equals("")){
+            phoneNumber = AccountCache.mobileNumbers[0];
         }
 
         if (visible){
@@ -707,13 +707,13 @@ public class MyFragment extends DelegateBaseFragment<AccountContract.AccountPres
         // Unlike refreshAccountText, this needs only one phoneInfo entry of at least 11
         // characters. The eye icon is made visible only under one app flag, but it is hidden for
         // every flag when no number is available.
-        if (AccountCache.phoneInfo != null && AccountCache.phoneInfo.length > 0 && AccountCache.phoneInfo[0].length() >= 11) {
+        if (AccountCache.mobileNumbers != null && AccountCache.mobileNumbers.length > 0 && AccountCache.mobileNumbers[0].length() >= 11) {
 
             if (AppFeatureConfig.getAppFlag() == 8661){
                 phoneEyeImage.setVisibility(View.VISIBLE);
             }
 
-            String phoneNumber = AccountCache.phoneInfo[0];
+            String phoneNumber = AccountCache.mobileNumbers[0];
             if (phoneVisible){
                 phoneEyeImage.setImageResource(R.drawable.myeye_open);
                 clickLoginText.setText("手机 " + phoneNumber + "\n点击登录");
@@ -816,7 +816,7 @@ public class MyFragment extends DelegateBaseFragment<AccountContract.AccountPres
 
             if (itemName.equals(getString(R.string.item_gupiaokaihu))) {
                 //开通股东账户
-                IntentFactory.createIntent(new ActionRequest(getActivity(), 5000));
+                IntentFactory.dispatch(new ActionRequest(getActivity(), 5000));
             } else if (itemName.equals(getString(R.string.item_zhangting))){
 
                 // The account-opening entry opens a different screen for each app flag. Any flag
@@ -825,15 +825,15 @@ public class MyFragment extends DelegateBaseFragment<AccountContract.AccountPres
                     TradeSession.startTradeScreen(getActivity(), 1, null, null, 33);
                 }else if (AppFeatureConfig.getAppFlag() == 8661){
                     Bundle bundle = new Bundle();
-                    IntentFactory.createIntent(new ActionRequest(getActivity(),null,bundle,0,5025));
+                    IntentFactory.dispatch(new ActionRequest(getActivity(),null,bundle,0,5025));
                 }else if (AppFeatureConfig.getAppFlag() == 8660){
                     TradeSession.startTradeScreen(getActivity(), 1, null, null, 33);
                 }else if (AppFeatureConfig.getAppFlag() == 8642){
                     Bundle bundle = new Bundle();
                     bundle.putString("url", "https://mzt.broker.example/m/ygt/index.html");
-                    IntentFactory.createIntent(new ActionRequest(getActivity(),null,bundle,0,5003));
+                    IntentFactory.dispatch(new ActionRequest(getActivity(),null,bundle,0,5003));
                 }else {
-                    IntentFactory.createIntent(new ActionRequest(getActivity(),5003));
+                    IntentFactory.dispatch(new ActionRequest(getActivity(),5003));
                 }
 
             } else if (itemName.equals(getString(R.string.item_recommend))){
@@ -853,7 +853,7 @@ public class MyFragment extends DelegateBaseFragment<AccountContract.AccountPres
                             new PermissionRequester.PermissionCallback() {
                                 @Override
                                 public void onGranted(boolean isAllGranted, int requestCode) {
-                                    IntentFactory.createIntent(new ActionRequest(getActivity(),5002));
+                                    IntentFactory.dispatch(new ActionRequest(getActivity(),5002));
                                 }
 
                                 @Override
@@ -880,7 +880,7 @@ public class MyFragment extends DelegateBaseFragment<AccountContract.AccountPres
             } else if (itemName.equals(getString(R.string.item_systemset))){
                 //系统设置
                 Functions.recordOperation("", 1172);
-                Intent intent = new Intent(getActivity(),SystemSetingScreen.class);
+                Intent intent = new Intent(getActivity(),JzSystemSetingScreen.class);
                 startActivity(intent);
             } else if (itemName.equals(getString(R.string.item_customerservice))){
                 //在线客服
@@ -902,7 +902,7 @@ public class MyFragment extends DelegateBaseFragment<AccountContract.AccountPres
                     if (TradeSession.isLoggedIn()){
                         Bundle data = new Bundle();
                         data.putString("url",TradeSession.mallUrl);
-                        Intent intent = IntentFactory.createIntent(new ActionRequest(getActivity(), null, data, 0, 5001));
+                        Intent intent = IntentFactory.dispatch(new ActionRequest(getActivity(), null, data, 0, 5001));
                         getActivity().startActivity(intent);
                     }else {
                         TradeSession.redirectUrl = TradeSession.mallUrl;
@@ -923,7 +923,7 @@ public class MyFragment extends DelegateBaseFragment<AccountContract.AccountPres
 
 
                     bundle.putString("url", appendUrl);
-                    IntentFactory.createIntent(new ActionRequest(getActivity(),null,bundle,0,5001));
+                    IntentFactory.dispatch(new ActionRequest(getActivity(),null,bundle,0,5001));
                 }
 
             }else if (itemName.equals(getString(R.string.item_customer_bill))){
@@ -934,7 +934,7 @@ public class MyFragment extends DelegateBaseFragment<AccountContract.AccountPres
                 // Otherwise redirectUrl and a gotoFlag are set before the login screen opens.
                 if (TradeSession.isLoggedIn()){
                     bundle.putString("url","https://msc.broker.example/lcsm/bill/index");
-                    IntentFactory.createIntent(new ActionRequest(getActivity(),null,bundle,0,5016));
+                    IntentFactory.dispatch(new ActionRequest(getActivity(),null,bundle,0,5016));
                 }else {
                     bundle.putString("gotoFlag", "customer_check");
                     TradeSession.redirectUrl = "https://msc.broker.example/lcsm/bill/index";
