@@ -531,6 +531,13 @@ public class TradeServer {
                         "6202", "13\u00021\u00031\u00021\u00033\u00021\u00032\u00021")));
             case 12988:
                 return hkProposals(fid, q);
+            case 12818:
+            case 12816:
+                return hkActions(fid, "12816".equals(fid) ? "H63" : q.get("1738"), q);
+            case 12772:
+                return "1".equals(q.get("6035")) ? hkCancelDeclaration(fid, account, q) : hkDeclare(fid, account, q);
+            case 12776:
+                return hkDeclarations(fid, account);
             case 12770:
                 return hkVote(fid, account, q);
             case 12774:
@@ -1190,6 +1197,54 @@ public class TradeServer {
         for (Rec v : all("hkvote", account)) {
             out.add(row("1036", v.f[1], "6020", v.f[2], "6021", v.f[3], "6022", v.f[4], "6023", v.f[5],
                     "6024", v.f[6], "1038", v.f[7]));
+        }
+        return ok(fid, out);
+    }
+
+    // hkaction|HK code|name|action code (6034)|business (1738: H63 takeover custody, H64-H66 ...)|end date:
+    // the corporate actions open to HK-connect holders (12818 / 12816);
+    // hkdeclare|account|contract|code|action|business|quantity|state (1 declared, 4 cancelled)|date (12772)
+
+    private String hkActions(String fid, String business, Map<String, String> q) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Rec a : all("hkaction", null)) {
+            boolean codeOk = q.get("1036") == null || q.get("1036").length() == 0 || q.get("1036").equals(a.f[0]);
+            if (codeOk && a.f[3].equals(business)) {
+                out.add(row("1036", a.f[0], "1037", a.f[1], "6034", a.f[2], "1738", a.f[3], "1023", a.f[4]));
+            }
+        }
+        return ok(fid, out);
+    }
+
+    private String hkDeclare(String fid, String account, Map<String, String> q) {
+        Rec pos = findOf("position", account, 1, q.get("1036"));
+        long qty = num(q.get("6036")).longValue();
+        if (pos == null || find("hkaction", 2, q.get("6034")) == null || qty <= 0 || qty > num(pos.f[5]).longValue()) {
+            return error(fid, "-1", "申报数量超出可用持股");
+        }
+        String contract = String.valueOf(nextContract++);
+        recs.add(new Rec("hkdeclare", new String[]{account, contract, q.get("1036"), q.get("6034"), q.get("1738"),
+                String.valueOf(qty), "1", today()}));
+        return ok(fid, rows(row("1800", contract, "1208", "申报成功")));
+    }
+
+    private String hkCancelDeclaration(String fid, String account, Map<String, String> q) {
+        Rec d = findOf("hkdeclare", account, 1, q.get("1800"));
+        if (d == null || !"1".equals(d.f[6])) {
+            return error(fid, "-1", "该申报不能撤销");
+        }
+        d.f[6] = "4";
+        return ok(fid, rows(row("1800", d.f[1], "1208", "撤销申报已提交")));
+    }
+
+    /** 12776: the corporate-action declarations that stand. */
+    private String hkDeclarations(String fid, String account) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Rec d : all("hkdeclare", account)) {
+            if ("1".equals(d.f[6])) {
+                out.add(row("1800", d.f[1], "1036", d.f[2], "6034", d.f[3], "1738", d.f[4], "6036", d.f[5],
+                        "1214", d.f[6], "1038", d.f[7]));
+            }
         }
         return ok(fid, out);
     }

@@ -222,12 +222,12 @@ public class BehaviorInfo extends DelegateBaseActivity implements DzhHeader.Chil
             }
 
             @Override
-            public void onHeaderClick(int pos) {
+            public void onColumnClick(int pos) {
 
             }
 
             @Override
-            public void onRowSwipe(TableLayoutGroup.RowData rowData, int oldPos, int newPos) {
+            public void onCellClick(TableLayoutGroup.RowData rowData, int oldPos, int newPos) {
 
             }
 
@@ -321,7 +321,7 @@ public class BehaviorInfo extends DelegateBaseActivity implements DzhHeader.Chil
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                refreshListView.onRefreshComplete(true);
+                                refreshListView.onRefreshComplete();
                             }
                         }, 100);
                     }
@@ -338,7 +338,7 @@ public class BehaviorInfo extends DelegateBaseActivity implements DzhHeader.Chil
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            refreshListView.onRefreshComplete(true);
+                            refreshListView.onRefreshComplete();
                         }
                     }, 100);
                 }
@@ -349,9 +349,8 @@ public class BehaviorInfo extends DelegateBaseActivity implements DzhHeader.Chil
 
     private void initAdapter() {
         adapter = new BehaviorAdapter(this);
-        adapter.setColumns(headers, fields);
-        adapter.setPageSize(10);
-        adapter.setButtonBackground(R.drawable.btn_shenbao);
+        adapter.setHeaders(headers, fields);
+        adapter.setActionDrawable(R.drawable.btn_shenbao);
         listView.setAdapter(adapter);
         adapter.setItemListener(new BehaviorAdapter.AdapterItemListener() {
             @Override
@@ -594,7 +593,7 @@ public class BehaviorInfo extends DelegateBaseActivity implements DzhHeader.Chil
      * returned to the caller with result code 100, and this screen closes.
      */
     public void openDeclare(DelegateItem rowData) {
-        Hashtable<String, String> map = rowData.getMap();
+        Hashtable<String, String> map = rowData.getData();
         String code = Functions.nonNull(map.get("1036"));
         String name = Functions.nonNull(map.get("1037"));
         String behaviorCode = Functions.nonNull(map.get("6034"));
@@ -732,7 +731,7 @@ public class BehaviorInfo extends DelegateBaseActivity implements DzhHeader.Chil
      * the first pull asks from row 20.
      */
     private void resetData() {
-        adapter.clear();
+        adapter.clearData();
         tableLayout.clearData();
         startPos = 0;
         extraOffset = 0;
@@ -776,7 +775,7 @@ public class BehaviorInfo extends DelegateBaseActivity implements DzhHeader.Chil
         RequestItem items = ((TradeResponse) response).getRequestItem();
         // The pull-to-refresh indicator is stopped before any check. This way it also ends on
         // failed, foreign or empty responses.
-        refreshListView.onRefreshComplete(true);//滑动加载
+        refreshListView.onRefreshComplete();//滑动加载
         if (!RequestItem.isValid(items, this)) {
             return;
         }
@@ -847,8 +846,8 @@ public class BehaviorInfo extends DelegateBaseActivity implements DzhHeader.Chil
             // Rows are placed from startPos, so a follow-up page is stored after those already
             // shown instead of replacing them.
             refreshDataHolder(queryResult, startPos);
-            tableLayout.setData(showData, startPos);
-            adapter.setColors(colors);
+            tableLayout.refreshData(showData, startPos);
+            adapter.setTextColors(colors);
             adapter.setData(queryResult, startPos);
         }
     }
@@ -857,7 +856,7 @@ public class BehaviorInfo extends DelegateBaseActivity implements DzhHeader.Chil
     public void netException(NetRequest request, Exception exception) {
         super.netException(request, exception);
         if (request == historyRequest || request == mainRequest) {
-            refreshListView.onRefreshComplete(true);//滑动加载
+            refreshListView.onRefreshComplete();//滑动加载
         }
     }
 
@@ -865,7 +864,7 @@ public class BehaviorInfo extends DelegateBaseActivity implements DzhHeader.Chil
     public void handleTimeout(NetRequest request) {
         super.handleTimeout(request);
         if (request == historyRequest || request == mainRequest ) {
-            refreshListView.onRefreshComplete(true);//滑动加载
+            refreshListView.onRefreshComplete();//滑动加载
         }
     }
 

@@ -6,13 +6,16 @@ import android.view.View;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.screen.DelegateBaseActivity;
+import com.android.dazhihui.ui.delegate.screen.ggt.BehaviorInfo;
 import com.android.dazhihui.ui.delegate.screen.ggt.GgtQuiryActivity;
+import com.android.dazhihui.ui.delegate.screen.ggt.GgtTradeMenu;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.widget.DzhHeader;
 
 /**
- * HK Stock Connect corporate actions of a link (sh_sz_type): their declarations (12776) and the
- * declarations that can still be cancelled (category 6, cancelled through 12772).
+ * HK Stock Connect corporate actions of a link (sh_sz_type): the actions open to the link's
+ * shareholder account (BehaviorInfo), their declarations (12776) and the declarations that can
+ * still be cancelled (category 6, cancelled through 12772).
  */
 public class CompanyDeclareMenu extends DelegateBaseActivity implements View.OnClickListener, DzhHeader.ChildClickListener, DzhHeader.TitleListener {
     private int marketType;
@@ -28,6 +31,7 @@ public class CompanyDeclareMenu extends DelegateBaseActivity implements View.OnC
         }
         header = (DzhHeader) findViewById(R.id.addTitle);
         header.create(this, this);
+        findViewById(R.id.tv_behavior_declare).setOnClickListener(this);
         findViewById(R.id.tv_behavior_result).setOnClickListener(this);
         findViewById(R.id.tv_behavior_cancel).setOnClickListener(this);
     }
@@ -35,6 +39,17 @@ public class CompanyDeclareMenu extends DelegateBaseActivity implements View.OnC
     @Override
     public void onClick(View v) {
         Bundle bundle = new Bundle();
+        if (v.getId() == R.id.tv_behavior_declare) {
+            GgtTradeMenu.loadMenu();
+            String[][] accounts = marketType == 1 ? GgtTradeMenu.szMenu : GgtTradeMenu.shMenu;
+            if (accounts != null && accounts.length > 0) {
+                bundle.putString("AccountType", accounts[0][0]);
+                bundle.putString("AccountCode", accounts[0][1]);
+            }
+            bundle.putInt("sh_sz_type", marketType);
+            startActivity(BehaviorInfo.class, bundle);
+            return;
+        }
         if (v.getId() == R.id.tv_behavior_result) {
             bundle.putInt("id_Mark", 12776);
             bundle.putString("name_Mark", getString(R.string.SH_AND_HK_BEHAVIOR_RESULT));

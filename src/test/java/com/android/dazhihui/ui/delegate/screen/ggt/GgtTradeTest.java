@@ -15,10 +15,13 @@ import android.widget.TextView;
 import com.android.dazhihui.R;
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.network.StandIns;
+import com.android.dazhihui.ui.delegate.model.DelegateItem;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
+import com.android.dazhihui.ui.delegate.screen.ggtnew.CompanyDeclareMenu;
 import com.android.dazhihui.ui.delegate.screen.ggtnew.GgtTradeMain;
 import com.android.dazhihui.ui.delegate.screen.trade.TradeCommonStock2;
 import com.android.dazhihui.ui.widget.TableLayoutGroup;
+import com.android.dazhihui.ui.widget.refreshView.DzhRefreshListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -201,6 +204,34 @@ public class GgtTradeTest {
         assertEquals("A400012345", ((TextView) screen.findViewById(R.id.tvAccount)).getText().toString());
         // an opened link is not offered for opening again
         assertTrue(!screen.findViewById(R.id.cb).isEnabled());
+    }
+
+    @Test
+    public void corporateActionsRowListsTheActionsOfTheHkHolding() throws Exception {
+        StandIns.tradeLogin(0, "40001234", "888888");
+        GgtTradeMain home = openHkHome();
+        ListView company = (ListView) ((ViewGroup) home.findViewById(R.id.ll_listview)).getChildAt(1);
+        View row = company.getAdapter().getView(0, null, company);
+        company.performItemClick(row, 0, 0);
+        Intent intent = Shadows.shadowOf(home).getNextStartedActivity();
+        assertEquals(CompanyDeclareMenu.class.getName(), intent.getComponent().getClassName());
+        CompanyDeclareMenu menu = Robolectric.buildActivity(CompanyDeclareMenu.class, intent).setup().get();
+        menu.findViewById(R.id.tv_behavior_declare).performClick();
+        intent = Shadows.shadowOf(menu).getNextStartedActivity();
+        assertEquals("H400012345", intent.getStringExtra("AccountCode"));
+        final Activity screen = Robolectric.buildActivity(BehaviorInfo.class, intent).setup().get();
+        // the first query goes out with the first frame; the actions show as cards
+        screen.findViewById(R.id.behaviorInfo_line).getViewTreeObserver().dispatchOnPreDraw();
+        final ListView cards = ((DzhRefreshListView) screen.findViewById(R.id.cardlist_listview)).getRefreshableView();
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return cards.getAdapter() != null && cards.getAdapter().getCount() == 1;
+            }
+        });
+        DelegateItem action = (DelegateItem) cards.getAdapter().getItem(0);
+        assertEquals("C0001", action.getData().get("6034"));
+        assertEquals("腾讯控股", action.getData().get("1037"));
     }
 
     @Test
