@@ -41,7 +41,7 @@ import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.ui.screen.TabIds;
 import com.android.my.JzSystemSetingScreen;
 import com.android.dazhihui.ui.widget.CircleImageView;
-import com.android.dazhihui.ui.widget.LineGridView;
+import com.android.dazhihui.ui.widget.NoScrollGridView;
 import com.android.dazhihui.ui.widget.PopupMenu;
 import com.android.dazhihui.ui.widget.BaseDialog;
 import com.android.dazhihui.util.Functions;
@@ -128,9 +128,9 @@ public class MyFragment extends DelegateBaseFragment<AccountContract.AccountPres
 
     private static final String shareUrl = AppFeatureConfig.getShareFriendUrl(); //分享产品的地址
 
-    private LineGridView group1Grid;//Grid 第一组
+    private NoScrollGridView group1Grid;//Grid 第一组
 
-    private LineGridView group2Grid;//Grid 第二组
+    private NoScrollGridView group2Grid;//Grid 第二组
 
     private QueryResult capitalData;
 
@@ -226,9 +226,9 @@ public class MyFragment extends DelegateBaseFragment<AccountContract.AccountPres
 
         shareFriendView = rootView.findViewById(R.id.share_friend);
 
-        group1Grid = (LineGridView) rootView.findViewById(R.id.group1);
+        group1Grid = (NoScrollGridView) rootView.findViewById(R.id.group1);
 
-        group2Grid = (LineGridView) rootView.findViewById(R.id.group2);
+        group2Grid = (NoScrollGridView) rootView.findViewById(R.id.group2);
 
         notLoggedInLayout2 = (RelativeLayout) rootView.findViewById(R.id.not_login_ll2);
 
@@ -468,7 +468,7 @@ public class MyFragment extends DelegateBaseFragment<AccountContract.AccountPres
 
             }
 
-            accountText.setText("账号 " + DateUtil.maskAccount(info.getAccountId()));
+            accountText.setText("账号 " + TradeSession.formatAccount(info.getAccountId()));
         }
     }
 
@@ -753,17 +753,17 @@ public class MyFragment extends DelegateBaseFragment<AccountContract.AccountPres
                 capitalData = data.getDataHolder();
 
                 //属性值转换
-                totalCapital = Functions.toDisplay(capitalData.getString(index,"1087"));//总资产
-                totalCapital = Functions.toFormatted(totalCapital);
+                totalCapital = Functions.nonNull(capitalData.getString(index,"1087"));//总资产
+                totalCapital = Functions.formatNumber(totalCapital);
 
-                stockCapital = Functions.toDisplay(capitalData.getString(index,"1065"));//股票
-                stockCapital = Functions.toFormatted(stockCapital);
+                stockCapital = Functions.nonNull(capitalData.getString(index,"1065"));//股票
+                stockCapital = Functions.formatNumber(stockCapital);
 
-                fundCapital = Functions.toDisplay(capitalData.getString(index,"1266"));//基金
-                fundCapital = Functions.toFormatted(fundCapital);
+                fundCapital = Functions.nonNull(capitalData.getString(index,"1266"));//基金
+                fundCapital = Functions.formatNumber(fundCapital);
 
-                manageMoney = Functions.toDisplay(capitalData.getString(index,"3199"));
-                manageMoney = Functions.toFormatted(manageMoney);
+                manageMoney = Functions.nonNull(capitalData.getString(index,"3199"));
+                manageMoney = Functions.formatNumber(manageMoney);
 
                 refreshAssetVisibility();
             }
@@ -841,11 +841,11 @@ public class MyFragment extends DelegateBaseFragment<AccountContract.AccountPres
                 popupMenu.show();
             } else if (itemName.equals(getString(R.string.item_saoyisao))){
                 //扫一扫
-                StockNavigator.openWebView(getActivity(), shareUrl, "", 1);
+                StockNavigator.openUrl(getActivity(), shareUrl, "", 1);
             } else if(itemName.equals(getString(R.string.item_sales))){
                 //营业网点
                 if (AppFeatureConfig.getAppFlag() == 8661 || AppFeatureConfig.getAppFlag() == 8635){
-                    StockNavigator.openWebView(getActivity(), getResources().getString(R.string.BusinessOutletsUrl), itemName);
+                    StockNavigator.openUrl(getActivity(), getResources().getString(R.string.BusinessOutletsUrl), itemName);
                 }else {
                     //检查获取定位权限
                     permissionUtil = new PermissionRequester(MyFragment.this, new String[]{
@@ -858,7 +858,7 @@ public class MyFragment extends DelegateBaseFragment<AccountContract.AccountPres
 
                                 @Override
                                 public void onDenied(List<String> list) {
-                                    permissionUtil.showRationale(list, true);
+                                    permissionUtil.handleDenied(list, true);
                                 }
                             });
                     permissionUtil.request();
@@ -873,25 +873,25 @@ public class MyFragment extends DelegateBaseFragment<AccountContract.AccountPres
                     url = "http://203.0.113.10/wechat/wap/broker/MSGCenter/UserAddResInfoPage?BROKERSPECIAL=272&BROKERNEWWEBWINDOW=1";
                 }
                 if (!TextUtils.isEmpty(url)) {
-                    StockNavigator.openWebView(getActivity(), url, "", 1);
+                    StockNavigator.openUrl(getActivity(), url, "", 1);
                 } else {
                     showShortToast("功能暂未配置");
                 }
             } else if (itemName.equals(getString(R.string.item_systemset))){
                 //系统设置
-                Functions.recordOperation("", 1172);
+                Functions.recordUserAction("", 1172);
                 Intent intent = new Intent(getActivity(),JzSystemSetingScreen.class);
                 startActivity(intent);
             } else if (itemName.equals(getString(R.string.item_customerservice))){
                 //在线客服
-                StockNavigator.openWebView(getActivity(), getString(R.string.OnlineServiceUrl), itemName);
+                StockNavigator.openUrl(getActivity(), getString(R.string.OnlineServiceUrl), itemName);
             }else if (itemName.equals(getString(R.string.item_calculator))){
                 //在线计算
-                StockNavigator.openWebView(getActivity(), getString(R.string.OnlineCalculatorUrl), itemName);
+                StockNavigator.openUrl(getActivity(), getString(R.string.OnlineCalculatorUrl), itemName);
 
             }else if (itemName.equals(getString(R.string.item_commonproblem))){
                 //常见问题
-                StockNavigator.openWebView(getActivity(),getString(R.string.CommonProblemUrl),itemName);
+                StockNavigator.openUrl(getActivity(),getString(R.string.CommonProblemUrl),itemName);
 
             }else if (itemName.equals(getString(R.string.item_financial_mall))){
                 //理财商城
@@ -908,7 +908,7 @@ public class MyFragment extends DelegateBaseFragment<AccountContract.AccountPres
                         TradeSession.redirectUrl = TradeSession.mallUrl;
                         Bundle bundle = new Bundle();
                         bundle.putString("gotoFlag","bussiness_mall_for_guoyuan");
-                        ActivityNavigator.getInstance().navigate(bundle);
+                        ActivityNavigator.getInstance().setBundle(bundle);
                         TradeSession.openLogin(getActivity());
                     }
                 }else if (AppFeatureConfig.getAppFlag() == 8642){
@@ -938,7 +938,7 @@ public class MyFragment extends DelegateBaseFragment<AccountContract.AccountPres
                 }else {
                     bundle.putString("gotoFlag", "customer_check");
                     TradeSession.redirectUrl = "https://msc.broker.example/lcsm/bill/index";
-                    ActivityNavigator.getInstance().navigate(bundle);
+                    ActivityNavigator.getInstance().setBundle(bundle);
                     TradeSession.openLogin(getActivity());
                 }
 
