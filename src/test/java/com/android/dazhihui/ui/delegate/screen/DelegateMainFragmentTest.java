@@ -203,6 +203,12 @@ public class DelegateMainFragmentTest {
                 {"科创板交易", p + "technology.TechnologyTradeMenu"},
                 {"创业板盘后交易", p + "trade.ChuangPanhouCommonStock"},
                 {"小微融", p + "xwr.XwrZxsx"},
+                {"港股通", p + "ggtnew.GgtTradeMain"},
+                {"场内基金", p + "fund.ETFFundMenu"},
+                {"约定购回", p + "agreedrepurchase.AgreedRepurchaseMenu"},
+                {"债券业务", p + "bondbusiness.BondBusinessTabActivity"},
+                {"分级基金", p + "structuredfund.StructuredFundMenu"},
+                {"报价回购", p + "offerrepurchase.n.OfferRepurchaseMain"},
                 {"更多", p + "trade.TradeChecklistMenu"},
         };
         for (String[] e : entries) {
