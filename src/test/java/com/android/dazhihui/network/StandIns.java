@@ -125,6 +125,36 @@ public final class StandIns {
         }
     }
 
+    /** The texts of a view and its children, each followed by a space. */
+    public static String text(android.view.View v) {
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof android.widget.TextView) {
+            sb.append(((android.widget.TextView) v).getText()).append(' ');
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                sb.append(text(((android.view.ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return sb.toString();
+    }
+
+    /** The shown trade table under a view, or null. */
+    public static com.android.dazhihui.ui.widget.TableLayoutGroup shownTable(android.view.View v) {
+        if (v instanceof com.android.dazhihui.ui.widget.TableLayoutGroup && v.isShown()) {
+            return (com.android.dazhihui.ui.widget.TableLayoutGroup) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                com.android.dazhihui.ui.widget.TableLayoutGroup t = shownTable(((android.view.ViewGroup) v).getChildAt(i));
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Runs the main looper until the condition holds (at most 15 s). */
     public static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;

@@ -145,7 +145,7 @@ public class FundActivityNewTest {
         StandIns.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                table[0] = find(query.getWindow().getDecorView());
+                table[0] = StandIns.shownTable(query.getWindow().getDecorView());
                 return table[0] != null && table[0].getDataModel().size() == 1;
             }
         });
@@ -159,20 +159,5 @@ public class FundActivityNewTest {
                 return ((TextView) screen.findViewById(id)).getText().toString().equals(text);
             }
         });
-    }
-
-    private static TableLayoutGroup find(View v) {
-        if (v instanceof TableLayoutGroup && v.isShown()) {
-            return (TableLayoutGroup) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TableLayoutGroup t = find(((ViewGroup) v).getChildAt(i));
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -79,7 +79,7 @@ public class BondBusinessTabActivityTest {
                 for (android.app.Fragment f : screen.getFragmentManager().getFragments()) {
                     if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null
                             && ((DialogFragment) f).getDialog().isShowing()
-                            && text(((DialogFragment) f).getDialog().getWindow().getDecorView()).contains(part)) {
+                            && StandIns.text(((DialogFragment) f).getDialog().getWindow().getDecorView()).contains(part)) {
                         found[0] = (DialogFragment) f;
                         return true;
                     }
@@ -112,38 +112,10 @@ public class BondBusinessTabActivityTest {
         StandIns.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                table[0] = find(store.getWindow().getDecorView());
+                table[0] = StandIns.shownTable(store.getWindow().getDecorView());
                 return table[0] != null && table[0].getDataModel().size() == 1;
             }
         });
         assertEquals("019547 示例国债 100 0.90 9000.00", android.text.TextUtils.join(" ", table[0].getDataModel().get(0).values));
-    }
-
-    private static String text(View v) {
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof TextView) {
-            sb.append(((TextView) v).getText()).append(' ');
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                sb.append(text(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return sb.toString();
-    }
-
-    private static TableLayoutGroup find(View v) {
-        if (v instanceof TableLayoutGroup && v.isShown()) {
-            return (TableLayoutGroup) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TableLayoutGroup t = find(((ViewGroup) v).getChildAt(i));
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
     }
 }

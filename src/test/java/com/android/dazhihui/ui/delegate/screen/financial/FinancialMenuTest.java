@@ -73,7 +73,7 @@ public class FinancialMenuTest {
         StandIns.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                table[0] = find(screen.getWindow().getDecorView());
+                table[0] = StandIns.shownTable(screen.getWindow().getDecorView());
                 return table[0] != null && table[0].getDataModel().size() == count;
             }
         });
@@ -99,7 +99,7 @@ public class FinancialMenuTest {
                 for (android.app.Fragment f : screen.getFragmentManager().getFragments()) {
                     if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null
                             && ((DialogFragment) f).getDialog().isShowing()
-                            && text(((DialogFragment) f).getDialog().getWindow().getDecorView()).contains(part)) {
+                            && StandIns.text(((DialogFragment) f).getDialog().getWindow().getDecorView()).contains(part)) {
                         found[0] = (DialogFragment) f;
                         return true;
                     }
@@ -142,33 +142,5 @@ public class FinancialMenuTest {
     public void amountBelowTheLowestOrOutOfStepIsRefused() throws Exception {
         confirm(subscribe("500"), "委托金额不能低于起购金额1000元");
         confirm(subscribe("1050"), "委托金额须按100元递增");
-    }
-
-    private static String text(View v) {
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof TextView) {
-            sb.append(((TextView) v).getText()).append(' ');
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                sb.append(text(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return sb.toString();
-    }
-
-    private static TableLayoutGroup find(View v) {
-        if (v instanceof TableLayoutGroup && v.isShown()) {
-            return (TableLayoutGroup) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TableLayoutGroup t = find(((ViewGroup) v).getChildAt(i));
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
     }
 }

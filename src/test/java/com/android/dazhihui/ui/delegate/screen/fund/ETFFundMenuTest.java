@@ -79,7 +79,7 @@ public class ETFFundMenuTest {
     private static String confirm(final Activity screen, final String part, final String next) throws Exception {
         dialog(screen, part).getDialog().findViewById(R.id.confirm).performClick();
         DialogFragment answer = dialog(screen, next);
-        String text = text(answer.getDialog().getWindow().getDecorView());
+        String text = StandIns.text(answer.getDialog().getWindow().getDecorView());
         answer.dismiss();
         return text;
     }
@@ -93,7 +93,7 @@ public class ETFFundMenuTest {
                 for (android.app.Fragment f : screen.getFragmentManager().getFragments()) {
                     if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null
                             && ((DialogFragment) f).getDialog().isShowing()
-                            && text(((DialogFragment) f).getDialog().getWindow().getDecorView()).contains(part)) {
+                            && StandIns.text(((DialogFragment) f).getDialog().getWindow().getDecorView()).contains(part)) {
                         found[0] = (DialogFragment) f;
                         return true;
                     }
@@ -109,7 +109,7 @@ public class ETFFundMenuTest {
         StandIns.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                table[0] = find(root);
+                table[0] = StandIns.shownTable(root);
                 return table[0] != null && table[0].getDataModel().size() == count;
             }
         });
@@ -157,33 +157,5 @@ public class ETFFundMenuTest {
                 Shadows.shadowOf(menu).getNextStartedActivity()).setup().get();
         TableLayoutGroup table = awaitRows(query.getWindow().getDecorView(), 2);
         assertEquals("600000 浦发银行 沪A 0.50", android.text.TextUtils.join(" ", table.getDataModel().get(0).values));
-    }
-
-    private static String text(View v) {
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof TextView) {
-            sb.append(((TextView) v).getText()).append(' ');
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                sb.append(text(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return sb.toString();
-    }
-
-    private static TableLayoutGroup find(View v) {
-        if (v instanceof TableLayoutGroup && v.isShown()) {
-            return (TableLayoutGroup) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TableLayoutGroup t = find(((ViewGroup) v).getChildAt(i));
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
     }
 }

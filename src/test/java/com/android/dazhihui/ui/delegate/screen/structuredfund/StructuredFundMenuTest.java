@@ -88,7 +88,7 @@ public class StructuredFundMenuTest {
                 for (android.app.Fragment f : screen.getFragmentManager().getFragments()) {
                     if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null
                             && ((DialogFragment) f).getDialog().isShowing()
-                            && text(((DialogFragment) f).getDialog().getWindow().getDecorView()).contains(part)) {
+                            && StandIns.text(((DialogFragment) f).getDialog().getWindow().getDecorView()).contains(part)) {
                         if (confirm) {
                             ((DialogFragment) f).getDialog().findViewById(R.id.confirm).performClick();
                         }
@@ -160,18 +160,5 @@ public class StructuredFundMenuTest {
             }
         }
         return null;
-    }
-
-    private static String text(View v) {
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof TextView) {
-            sb.append(((TextView) v).getText()).append(' ');
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                sb.append(text(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return sb.toString();
     }
 }

@@ -87,19 +87,6 @@ public class TianfuFundEntrustTest {
         return shown[0];
     }
 
-    private static String text(View v) {
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof TextView) {
-            sb.append(((TextView) v).getText()).append(' ');
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                sb.append(text(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return sb.toString();
-    }
-
     /** The reply's notice, once the first dialog (the confirm) has given way to it. */
     private static String awaitNotice(final FragmentActivity host, final String part) throws Exception {
         final String[] found = new String[1];
@@ -108,7 +95,7 @@ public class TianfuFundEntrustTest {
             public Boolean call() {
                 for (android.app.Fragment f : host.getFragmentManager().getFragments()) {
                     if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) {
-                        String t = text(((DialogFragment) f).getDialog().getWindow().getDecorView());
+                        String t = StandIns.text(((DialogFragment) f).getDialog().getWindow().getDecorView());
                         if (t.contains(part)) {
                             found[0] = t;
                             return true;
@@ -138,7 +125,7 @@ public class TianfuFundEntrustTest {
         StandIns.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                table[0] = find(orders.getWindow().getDecorView());
+                table[0] = StandIns.shownTable(orders.getWindow().getDecorView());
                 return table[0] != null && table[0].getDataModel().size() == 1;
             }
         });
@@ -151,20 +138,5 @@ public class TianfuFundEntrustTest {
     public void redeemingSharesNotHeldIsRefused() throws Exception {
         FragmentActivity host = open(1, "511880", "100");
         assertTrue(awaitNotice(host, "可赎回份额不足") != null);
-    }
-
-    private static TableLayoutGroup find(View v) {
-        if (v instanceof TableLayoutGroup && v.isShown()) {
-            return (TableLayoutGroup) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TableLayoutGroup t = find(((ViewGroup) v).getChildAt(i));
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
     }
 }

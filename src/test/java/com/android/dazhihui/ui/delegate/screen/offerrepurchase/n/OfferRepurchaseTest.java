@@ -69,7 +69,7 @@ public class OfferRepurchaseTest {
         entrust.findViewById(R.id.confirm_btn).performClick();
         dialog(entrust, "申报确认").getDialog().findViewById(R.id.confirm).performClick();
         DialogFragment answer = dialog(entrust, "");
-        return new String[]{row, text(answer.getDialog().getWindow().getDecorView())};
+        return new String[]{row, StandIns.text(answer.getDialog().getWindow().getDecorView())};
     }
 
     @Test
@@ -103,7 +103,7 @@ public class OfferRepurchaseTest {
                 Shadows.shadowOf(main[0]).getNextStartedActivity()).setup().get();
         awaitRows(cancel, 1).performRowClick(0);
         dialog(cancel, "5000").getDialog().findViewById(R.id.confirm).performClick();
-        assertTrue(text(dialog(cancel, "1000").getDialog().getWindow().getDecorView()).contains("成功"));
+        assertTrue(StandIns.text(dialog(cancel, "1000").getDialog().getWindow().getDecorView()).contains("成功"));
         awaitRows(cancel, 0);
     }
 
@@ -122,8 +122,8 @@ public class OfferRepurchaseTest {
                 for (android.app.Fragment f : screen.getFragmentManager().getFragments()) {
                     if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null
                             && ((DialogFragment) f).getDialog().isShowing()
-                            && text(((DialogFragment) f).getDialog().getWindow().getDecorView()).contains(part)
-                            && (part.length() > 0 || !text(((DialogFragment) f).getDialog().getWindow().getDecorView()).contains("申报确认"))) {
+                            && StandIns.text(((DialogFragment) f).getDialog().getWindow().getDecorView()).contains(part)
+                            && (part.length() > 0 || !StandIns.text(((DialogFragment) f).getDialog().getWindow().getDecorView()).contains("申报确认"))) {
                         found[0] = (DialogFragment) f;
                         return true;
                     }
@@ -139,38 +139,10 @@ public class OfferRepurchaseTest {
         StandIns.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                table[0] = find(screen.getWindow().getDecorView());
+                table[0] = StandIns.shownTable(screen.getWindow().getDecorView());
                 return table[0] != null && table[0].getDataModel().size() == count;
             }
         });
         return table[0];
-    }
-
-    private static String text(View v) {
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof TextView) {
-            sb.append(((TextView) v).getText()).append(' ');
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                sb.append(text(((ViewGroup) v).getChildAt(i)));
-            }
-        }
-        return sb.toString();
-    }
-
-    private static TableLayoutGroup find(View v) {
-        if (v instanceof TableLayoutGroup && v.isShown()) {
-            return (TableLayoutGroup) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TableLayoutGroup t = find(((ViewGroup) v).getChildAt(i));
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
     }
 }
