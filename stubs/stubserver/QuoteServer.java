@@ -85,6 +85,8 @@ public class QuoteServer {
     /** The day's plate abnormal changes (JSON items) and the names of the change types. */
     private final List<String> abnormals = new ArrayList<String>();
     private final List<String> abnormalTypes = new ArrayList<String>();
+    /** Funds by code: {name, market, decimals, NAV records {date, NAV, accumulated NAV} oldest first}. */
+    private final Map<String, Object[]> funds = new LinkedHashMap<String, Object[]>();
 
     /** Loads the data file and listens on 127.0.0.1:port (0: a free port). */
     public QuoteServer(String dataFile, int port) throws IOException {
@@ -140,6 +142,11 @@ public class QuoteServer {
                         + quote(stocks.get(p[2]).name) + ",\"type\":" + p[3] + ",\"stks\":[" + stks + "]}");
             } else if ("abnormaltype".equals(p[0])) {
                 abnormalTypes.add("{\"type\":" + p[1] + ",\"show\":" + quote(p[2]) + "}");
+            } else if ("fund".equals(p[0])) {
+                // fund|code|name|market|decimals; nav|code|date yyyyMMdd|NAV|accumulated NAV (x 10^decimals)
+                funds.put(p[1], new Object[]{p[2], Integer.parseInt(p[3]), Integer.parseInt(p[4]), new ArrayList<int[]>()});
+            } else if ("nav".equals(p[0])) {
+                ((List<int[]>) funds.get(p[1])[3]).add(new int[]{Integer.parseInt(p[2]), Integer.parseInt(p[3]), Integer.parseInt(p[4])});
             } else if ("short".equals(p[0])) {
                 // short|code|time HHmmss|type 1-16|volume
                 alerts.add(new Object[]{p[1], Integer.parseInt(p[2]), Integer.parseInt(p[3]), Integer.parseInt(p[4])});
@@ -336,6 +343,9 @@ public class QuoteServer {
                 return list(type, in);
             case 2978:
                 return push(in);
+            case 2310:
+            case 2311:
+                return fund(type, readString(in));
             case 3639:
             case 3640: {
                 List<String> codes = readStrings(in);
@@ -373,6 +383,36 @@ public class QuoteServer {
             default:
                 return null;
         }
+    }
+
+    /**
+     * 2310: code, name, market, decimals and, for market 5, the last NAV, its change, the NAV
+     * before and the accumulated NAV; 2311: the NAV records (count, then date, NAV, accumulated).
+     * An unknown code gets an empty reply.
+     */
+    @SuppressWarnings("unchecked")
+    private byte[] fund(int type, String code) throws IOException {
+        Object[] f = funds.get(code);
+        if (f == null) {
+            return new byte[0];
+        }
+        List<int[]> navs = (List<int[]>) f[3];
+        Out o = new Out();
+        if (type == 2311) {
+            o.s(navs.size());
+            for (int[] n : navs) {
+                o.i(n[0]).i(n[1]).i(n[2]);
+            }
+            return o.done();
+        }
+        int market = (Integer) f[1];
+        o.str(code).str((String) f[0]).b(market).b((Integer) f[2]);
+        if (market == 5) {
+            int[] last = navs.get(navs.size() - 1);
+            int before = navs.size() > 1 ? navs.get(navs.size() - 2)[1] : last[1];
+            o.i(last[1]).i(last[1] - before).i(before).i(last[2]);
+        }
+        return o.done();
     }
 
     /** 2939 (single) or a 3639 record: code, name, type, decimals, close, limits, extended fields. */

@@ -9,6 +9,14 @@ import java.math.BigDecimal;
  */
 public class ColorUtil {
 
+    /** 今值 now 对前值 before 的涨幅百分数文字（带 %），前值为 0 时为 "--"。 */
+    public static String formatChange(int now, int before) {
+        if (before == 0) {
+            return "--";
+        }
+        return new BigDecimal((now - before) * 100.0 / before).setScale(2, BigDecimal.ROUND_HALF_UP) + "%";
+    }
+
     public static String formatPrice(int price, int decimals) {
         return price == 0 ? "--" : PriceFormat.formatPrice(price, decimals);
     }

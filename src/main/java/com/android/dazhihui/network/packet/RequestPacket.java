@@ -19,6 +19,11 @@ public class RequestPacket {
     private final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
     private final DataOutputStream out = new DataOutputStream(bytes);
 
+    /** A packet whose type is given again when it is written (FundStockChartScreen). */
+    public RequestPacket() {
+        this(0);
+    }
+
     public RequestPacket(int type) {
         this.type = type;
     }

@@ -22,6 +22,22 @@ public class AppConfig {
     /** K-line moving-average periods (days). */
     private int[] maParams = {5, 10, 20, 30};
 
+    /** 基金列表（每项：名称、显示值……、代码）与当前基金的位置，FundStockChartScreen 左右切换用。 */
+    private final java.util.Vector<String[]> fundList = new java.util.Vector<String[]>();
+    private int fundIndex;
+
+    public java.util.Vector<String[]> getFundList() {
+        return fundList;
+    }
+
+    public int getFundIndex() {
+        return fundIndex;
+    }
+
+    public void setFundIndex(int fundIndex) {
+        this.fundIndex = fundIndex;
+    }
+
     public static synchronized AppConfig getInstance() {
         if (instance == null) {
             instance = new AppConfig();

@@ -54,6 +54,9 @@ public class DzhHeader extends LinearLayout implements View.OnClickListener {
         /** 右侧搜索图标（没有 rightImage 时显示在右侧，tag 3） */
         public Drawable searchDrawable;
         public BeforeCheckedChangeListener checkedChangeListener;
+        /** 右侧图标（rightImage）弹出的菜单与其点击 */
+        public android.widget.ListAdapter popMenuAdapter;
+        public android.widget.AdapterView.OnItemClickListener onItemClickListener;
         /** 标题样式编号（界面自己的分类） */
         public int type;
     }
@@ -205,6 +208,11 @@ public class DzhHeader extends LinearLayout implements View.OnClickListener {
         config.moreImage = drawable;
         moreView.setImageDrawable(drawable);
         moreView.setVisibility(drawable != null ? VISIBLE : GONE);
+    }
+
+    /** 右侧按钮的说明文字（其 tag 仍是交给 ChildClickListener 的编号）。 */
+    public void setRightTextTag(String tag) {
+        rightTextView.setContentDescription(tag);
     }
 
     public void setRightText(String text) {
