@@ -17,6 +17,10 @@ public class SelfStock {
     private int tradeNumbers;
     private boolean pingTop;
 
+    public SelfStock(String name, String code, int type) {
+        this(name, code, type, 0, 0, 0, false, 0, 0, 0, 0, false);
+    }
+
     public SelfStock(String name, String code, int type, int decLen, int closePrice, int latestPrice, boolean loan, int bulletin, int selfType, int tradeVolumn, int tradeNumbers, boolean pingTop) {
         this.name = name;
         this.code = code;
