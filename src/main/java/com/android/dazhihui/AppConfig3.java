@@ -69,4 +69,17 @@ public class AppConfig3 {
     public void putString(String file, String key, String value) {
         prefs(file).edit().putString(key, value).apply();
     }
+
+    /** 用户关掉的广告（版本 + 广告位）及关掉的时间。 */
+    public boolean containsAdvertClose(String key) {
+        return prefs("advert_close").contains(key);
+    }
+
+    public long getAdvertCloseTime(String key) {
+        return prefs("advert_close").getLong(key, 0);
+    }
+
+    public void saveAdvertClose(String key) {
+        putLong("advert_close", key, System.currentTimeMillis());
+    }
 }

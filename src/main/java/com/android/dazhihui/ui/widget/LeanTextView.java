@@ -95,7 +95,7 @@ public class LeanTextView extends TextView implements AdvertListener {
 					ContextThemeWrapper contextThemeWrapper = (ContextThemeWrapper) getContext();
 					context = contextThemeWrapper.getBaseContext();
 				}
-				StockNavigator.navigate(advItem.callurl, context, advItem.countid, null);
+				StockNavigator.openUrl(context, advItem.callurl, null);
 				// Close types 4, 5 and 6 also close the advert once it has been clicked through.
 				if (advert.closetype.equals("4") || advert.closetype.equals("5") || advert.closetype.equals("6")) {
 					closeAdvert();
@@ -294,10 +294,12 @@ public class LeanTextView extends TextView implements AdvertListener {
 			List<AdvertItem> items = new ArrayList<AdvertItem>();
 			for (AdvItem item : advert.advList) {
 				if (!TextUtils.isEmpty(item.countid)) {
-					Functions.countAdvert(String.valueOf(advCode), Integer.parseInt(item.countid));
+					Functions.countEvent(String.valueOf(advCode), Integer.parseInt(item.countid));
 				}
 			}
-			Functions.sendAdvertCounts(items);
+			for (AdvertItem item : items) {
+				Functions.sendAdvertStat(item, false);
+			}
 		}
 	}
 }

@@ -36,6 +36,10 @@ public class AdvertVo {
         public String closetype = "0";
         /** 倒计时秒数，"0" 或空为不倒计时 */
         public String intervals;
+        /** 展示样式，"1"、"2" 要有广告列表 */
+        public String viewtype;
+        /** 配置版本，变了就重新显示 */
+        public String vs;
         public List<AdvItem> advList;
     }
 
@@ -47,6 +51,8 @@ public class AdvertVo {
         public String callurl;
         /** 统计号 */
         public String countid;
+        /** 文字广告的文字 */
+        public String text;
 
         /** 各尺寸的图片地址（4 个，缺的用第一个补）；没有图片时为 null。 */
         public String[] getMatchImg() {
