@@ -95,6 +95,17 @@ public final class StandIns {
 
     /** Starts the SDK's stand-in on a free port, initialises the SDK and points its loaded configuration there. */
     public static SdkServer sdk() throws Exception {
+        // the SDK's request queue is the process's one: an earlier test's requests are dropped, not delivered here
+        Field queue = InvestSdk.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        if (queue.get(null) != null) {
+            ((com.android.volley.RequestQueue) queue.get(null)).cancelAll(new com.android.volley.RequestQueue.RequestFilter() {
+                @Override
+                public boolean apply(com.android.volley.Request<?> request) {
+                    return true;
+                }
+            });
+        }
         SdkServer s = new SdkServer(0).start();
         InvestSdk.init2(RuntimeEnvironment.getApplication(), ServerEnv.DEV);
         pointSdkAt(s.getPort());

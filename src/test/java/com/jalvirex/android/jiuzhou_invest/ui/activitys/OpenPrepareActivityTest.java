@@ -103,7 +103,9 @@ public class OpenPrepareActivityTest {
         for (String side : new String[]{"front", "inverse"}) {
             java.util.regex.Matcher url = java.util.regex.Pattern.compile("\"" + side + "_bucket\":\"http://127\\.0\\.0\\.1:"
                     + server.getPort() + "/([^\"]+)\"").matcher(js);
-            assertTrue(js, url.find() && server.getUploaded(url.group(1)) != null);
+            assertTrue(js, url.find());
+            final String key = url.group(1);
+            StandIns.await(() -> server.getUploaded(key) != null);
         }
 
         // the page calls for the video witness
