@@ -18,4 +18,15 @@ public class StatusBarTinter {
                 | ((color & 0xff) * a / 255);
         activity.getWindow().setStatusBarColor(shaded);
     }
+
+    /** {@code darkMode}: dark icons and text on a light status bar. */
+    public static void setDarkMode(Activity activity, boolean darkMode) {
+        if (activity == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            return;
+        }
+        android.view.View decor = activity.getWindow().getDecorView();
+        int flags = decor.getSystemUiVisibility();
+        decor.setSystemUiVisibility(darkMode ? flags | android.view.View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
+                : flags & ~android.view.View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+    }
 }

@@ -24,6 +24,16 @@ public class ShareUtils {
      */
     private static  int thumbSize = 150;
 
+    /** Told how a share started from a web page ended. */
+    public interface ShareCallback {
+    }
+
+    private static ShareCallback shareCallback;
+
+    public static void setShareCallback(ShareCallback callback) {
+        shareCallback = callback;
+    }
+
     /**
      * 启动微信分享，
      * @param scene 选择微信好友或者朋友圈

@@ -57,6 +57,13 @@ public class ActivityNavigator {
         redirectBundle = bundle;
     }
 
+    private com.android.dazhihui.LoginListener loginListener;
+
+    /** Told once the trade login that a web page asked for has finished. */
+    public void setLoginListener(com.android.dazhihui.LoginListener listener) {
+        loginListener = listener;
+    }
+
     /** Shows a notice text over the current screen (the margin home's new-share notice); empty text shows nothing. */
     public void openNotice(String text) {
         android.app.Activity activity = com.android.dazhihui.push.PushManager.getInstance().getCurrentActivity();

@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.e.localdb.AccountCache;
-import com.android.dazhihui.ui.delegate.domain.ActionRequest;
-import com.android.dazhihui.ui.delegate.domain.IntentFactory;
+import com.android.dazhihui.ui.delegate.route.ActionRequest;
+import com.android.dazhihui.ui.delegate.route.IntentFactory;
 import com.android.dazhihui.ui.delegate.data.TradeConstants;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
 import com.android.dazhihui.ui.delegate.screen.Appropriateness.AppropriatenessMenu;
@@ -25,7 +25,7 @@ import com.android.dazhihui.ui.minchart.ActivityNavigator;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.BrowserActivity;
 import com.android.dazhihui.util.CryptoUtils;
-import com.android.dazhihui.util.ShareUtils;
+import com.obdatro.imaster.share.ShareUtils;
 import com.android.dazhihui.util.StatusBarTinter;
 import com.android.dazhihui.util.StockNavigator;
 import com.vendor.common.codec.util.TextCodec;
@@ -50,7 +50,7 @@ import javax.crypto.spec.SecretKeySpec;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class WebJsInterface implements View.OnClickListener, ActivityNavigator.LoginListener {
+public class WebJsInterface implements View.OnClickListener, com.android.dazhihui.LoginListener {
     String loginRequestData = "";
     Activity activity;
     PopupWindow sharePopup = null;
@@ -59,9 +59,9 @@ public class WebJsInterface implements View.OnClickListener, ActivityNavigator.L
     String shareUrl = "";
     String shareTitle = "";
     String shareIntroduction = "";
-    MyWebView webView;
+    MyWebVeiw webView;
 
-    public WebJsInterface(Activity activity, MyWebView webView) {
+    public WebJsInterface(Activity activity, MyWebVeiw webView) {
         this.activity = activity;
         this.webView = webView;
     }
@@ -74,7 +74,7 @@ public class WebJsInterface implements View.OnClickListener, ActivityNavigator.L
             this.loginRequestData = type;
             Bundle bundle = new Bundle();
             bundle.putString("gotoFlag", "login_deal_close");
-            ActivityNavigator.getInstance().setLoginBundle(bundle);
+            ActivityNavigator.getInstance().setBundle(bundle);
             ActivityNavigator.getInstance().setLoginListener(this);
             TradeSession.openLogin(0);
             return;
@@ -103,7 +103,7 @@ public class WebJsInterface implements View.OnClickListener, ActivityNavigator.L
             StockVo stockVo = new StockVo("", stockCode, 1, false);
             Bundle bundle = new Bundle();
             bundle.putString("code", stockCode);
-            StockNavigator.openStockScreen(this.activity, stockVo, bundle);
+            StockNavigator.openStock(this.activity, stockVo, bundle);
         }
         this.activity.runOnUiThread(new Runnable() {
             @Override
@@ -117,14 +117,14 @@ public class WebJsInterface implements View.OnClickListener, ActivityNavigator.L
     public void evokeDZHWeixinPayment(String weixinPayInfoJson) {
         Bundle bundle = new Bundle();
         bundle.putString("info", weixinPayInfoJson);
-        IntentFactory.dispatch(new ActionRequest(5036, (Intent) null, this.activity, this.webView, bundle));
+        IntentFactory.dispatch(new ActionRequest(this.activity, (Intent) null, bundle, 0, 5036));
     }
 
     @JavascriptInterface
     public void evokeDZHAlipayPayment(String alipayInfoJson) {
         Bundle bundle = new Bundle();
         bundle.putString("info", alipayInfoJson);
-        IntentFactory.dispatch(new ActionRequest(5035, (Intent) null, this.activity, this.webView, bundle));
+        IntentFactory.dispatch(new ActionRequest(this.activity, (Intent) null, bundle, 0, 5035));
     }
 
     @JavascriptInterface
@@ -143,7 +143,7 @@ public class WebJsInterface implements View.OnClickListener, ActivityNavigator.L
         this.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                StatusBarTinter.setColor(WebJsInterface.this.activity, Color.parseColor(backgroundColorHexString), 0);
+                StatusBarTinter.setStatusBarColor(WebJsInterface.this.activity, Color.parseColor(backgroundColorHexString), 0);
             }
         });
     }
@@ -371,8 +371,8 @@ public class WebJsInterface implements View.OnClickListener, ActivityNavigator.L
             e.printStackTrace();
         }
         String phone = "";
-        if (AccountCache.phoneNumbers != null && AccountCache.phoneNumbers.length > 0) {
-            phone = AccountCache.phoneNumbers[0];
+        if (AccountCache.mobileNumbers != null && AccountCache.mobileNumbers.length > 0) {
+            phone = AccountCache.mobileNumbers[0];
         }
         JSONObject requestObject = new JSONObject();
         try {
@@ -383,7 +383,7 @@ public class WebJsInterface implements View.OnClickListener, ActivityNavigator.L
             } else {
                 requestObject.put("accessToken", "");
                 requestObject.put("fundAccount", TradeConstants.accountKey == null ? "" : TradeConstants.accountKey);
-                requestObject.put("branchNo", AccountCache.accountEntries == null ? "" : AccountCache.accountEntries[0][1]);
+                requestObject.put("branchNo", AccountCache.accountTable == null ? "" : AccountCache.accountTable[0][1]);
                 requestObject.put("opStation", phone);
                 requestObject.put("clientId", EarmarkedEitor.clientId);
                 requestObject.put("purchaser", TradeConstants.userName == null ? "" : TradeConstants.userName);
@@ -391,7 +391,7 @@ public class WebJsInterface implements View.OnClickListener, ActivityNavigator.L
                 requestObject.put("purchaserMobile", phone);
                 requestObject.put("opEntrustWay", "8");
                 requestObject.put("pushid", "");
-                requestObject.put("riskNo", AppropriatenessMenu.riskNo == null ? "" : AppropriatenessMenu.riskNo);
+                requestObject.put("riskNo", AppropriatenessMenu.riskLevel == null ? "" : AppropriatenessMenu.riskLevel);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -450,7 +450,7 @@ public class WebJsInterface implements View.OnClickListener, ActivityNavigator.L
     }
 
     @Override
-    public void onLoginStatusChanged(String status) {
+    public void loginStatusChange(LoginStatus status) {
         if (!TextUtils.isEmpty(this.loginRequestData)) {
             requestLoginAccount(this.loginRequestData);
         }

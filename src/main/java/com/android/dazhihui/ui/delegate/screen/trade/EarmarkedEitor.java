@@ -8,6 +8,8 @@ import com.android.dazhihui.ui.delegate.screen.InfoScreen;
  * The account's security settings (bound device and reserved information).
  */
 public class EarmarkedEitor extends InfoScreen {
+    /** The client id bound to the account, null until known. */
+    public static String clientId;
 
     @Override
     protected CharSequence screenText(Bundle extras) {
