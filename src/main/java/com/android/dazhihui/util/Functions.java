@@ -443,6 +443,15 @@ public class Functions {
     }
 
     /** A minute K-line's time MMddHHmm as "MM/dd HH:mm". */
+    /** A news time (yyyy-MM-dd HH:mm...): HH:mm today, MM-dd HH:mm on other days; shorter text as it is. */
+    public static String formatNewsTime(String otime) {
+        if (otime == null || otime.length() < 16) {
+            return otime == null ? "" : otime;
+        }
+        String today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.getDefault()).format(new java.util.Date());
+        return otime.startsWith(today) ? otime.substring(11, 16) : otime.substring(5, 16);
+    }
+
     public static String formatKLineTime(int time) {
         return String.format(java.util.Locale.US, "%02d/%02d %02d:%02d", time / 1000000 % 100, time / 10000 % 100, time / 100 % 100, time % 100);
     }

@@ -46,6 +46,14 @@ public class StockRequest extends NetRequest {
         }
     }
 
+    /** Replaces the packets with {@code list}. */
+    public void setPackets(List<RequestPacket> list) {
+        packets.clear();
+        for (RequestPacket p : list) {
+            addPacket(p);
+        }
+    }
+
     public List<RequestPacket> getPackets() {
         return packets;
     }

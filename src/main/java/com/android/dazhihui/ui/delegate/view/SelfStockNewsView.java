@@ -40,7 +40,6 @@ import com.android.dazhihui.ui.model.stock.market.MarketStockVo;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.screen.stock.HomeFragment;
 import com.android.dazhihui.ui.screen.stock.MoreNewsListScreen;
-import com.android.dazhihui.ui.screen.stock.NewsDetailInfo;
 import com.android.dazhihui.ui.screen.stock.PlateListScreen;
 import com.android.dazhihui.util.Functions;
 import com.android.dazhihui.util.StockNavigator;
@@ -110,7 +109,7 @@ public class SelfStockNewsView extends LinearLayout implements ResponseListener{
         moreButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Functions.countStatistics("", 1148);
+                Functions.countEvent("", 1148);
                 Intent intent = new Intent(context, MoreNewsListScreen.class);
                 Bundle bundle = new Bundle();
                 bundle.putString("url", "1");
@@ -130,7 +129,7 @@ public class SelfStockNewsView extends LinearLayout implements ResponseListener{
      */
     private void startAutoRequest(ArrayList<JsonNewsItem> items) {
         if (autoRequest != null) {
-            homeFragment.removeRequest(autoRequest);
+            homeFragment.setAutoRequest(null);
         }
         autoRequest = new StockRequest();
         autoRequest.setDescription("资讯-快讯-股票-自动请求-NioRequest");
@@ -139,7 +138,6 @@ public class SelfStockNewsView extends LinearLayout implements ResponseListener{
         autoRequest.setResponseListener(this);
         homeFragment.setAutoRequestPeriod(requestPeriod);
         homeFragment.setAutoRequest(autoRequest);
-        homeFragment.startAutoRequestPeriod();
         homeFragment.sendRequest(autoRequest);
     }
 
@@ -178,7 +176,7 @@ public class SelfStockNewsView extends LinearLayout implements ResponseListener{
         // With no self-selected stocks, the fragment's pending requests are cleared and the view
         // stays hidden.
         if(items == null || items.size() == 0){
-            homeFragment.clearRequest();
+            homeFragment.setAutoRequest(null);
             setVisibility(GONE);
             return;
         }
@@ -477,7 +475,7 @@ public class SelfStockNewsView extends LinearLayout implements ResponseListener{
                             stocks.add(stockVo);
                             Bundle bundle = new Bundle();
                             bundle.putParcelable("stock_vo", stocks.get(0));
-                            StockNavigator.startStockScreen(context, stocks, 0, bundle);
+                            StockNavigator.openStock(context, stocks, 0, bundle);
                         }
 
                     }
@@ -510,10 +508,9 @@ public class SelfStockNewsView extends LinearLayout implements ResponseListener{
                         }
                         // Statistics are counted only for items with a non-empty id.
                         if (bean.getId() != null && !bean.getId().isEmpty()) {
-                            Functions.countStatistics(bean.getId(), 0);
+                            Functions.countEvent(bean.getId(), 0);
                         }
-                        NewsDetailInfo.start(context, url, bean.getId(), bean.getTitle(), name,
-                                "", "", "", bean.getAdvTypeShare());
+                        StockNavigator.openUrl(context, url, name);
                     }
                 });
             }
