@@ -1,5 +1,10 @@
 package com.android.dazhihui.ui.screen.stock.selfgroup.manager;
 
+import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
+
+import com.android.dazhihui.DzhApplication;
+import com.android.dazhihui.UserManager;
 import com.android.dazhihui.e.localdb.LocalDatabase;
 import com.android.dazhihui.ui.screen.stock.selfgroup.model.SelfGroupCallback;
 import com.android.dazhihui.ui.screen.stock.selfgroup.model.entity.SelfGroupItem;
@@ -10,10 +15,11 @@ import java.util.List;
 
 /**
  * The self-stock groups (when the build groups self-selected stocks): each group holds up to 100
- * codes, the first is the current one. Kept in the local database, one "name:code,code" entry a
- * group.
+ * codes, the first is the current one. Kept in the local database, one "id#name:code,code" entry a
+ * group; each change is told by the local broadcast {@link #ACTION_CHANGED}.
  */
 public class SelfGroupManager {
+    public static final String ACTION_CHANGED = "com.android.dazhihui.action.SELF_GROUP_CHANGED";
     private static final String KEY_GROUPS = "SELF_STOCK_GROUPS";
     private static final int MAX_STOCKS = 100;
     private static SelfGroupManager instance;
@@ -24,9 +30,11 @@ public class SelfGroupManager {
         String[] saved = LocalDatabase.getInstance().getStringArray(KEY_GROUPS);
         if (saved != null) {
             for (String entry : saved) {
-                int colon = entry.indexOf(':');
+                int hash = entry.indexOf('#');
+                int colon = entry.lastIndexOf(':');
                 String codes = entry.substring(colon + 1);
-                groups.add(new SelfGroupItem(entry.substring(0, colon), codes.isEmpty()
+                groups.add(new SelfGroupItem(Long.parseLong(entry.substring(0, hash)),
+                        entry.substring(hash + 1, colon), codes.isEmpty()
                         ? new ArrayList<String>() : new ArrayList<>(Arrays.asList(codes.split(",")))));
             }
         }
@@ -112,7 +120,7 @@ public class SelfGroupManager {
             for (String code : groups.get(i).getStocks() == null ? new ArrayList<String>() : groups.get(i).getStocks()) {
                 codes.append(codes.length() == 0 ? "" : ",").append(code);
             }
-            entries[i] = groups.get(i).getName() + ":" + codes;
+            entries[i] = groups.get(i).getId() + "#" + groups.get(i).getName() + ":" + codes;
         }
         LocalDatabase.getInstance().putStringArray(KEY_GROUPS, entries);
     }
@@ -122,6 +130,48 @@ public class SelfGroupManager {
         commitChanges();
         if (callback != null) {
             callback.onSuccess(groups.size());
+        }
+    }
+
+    /** Group changes need the self-stock account: true once the user is logged in. */
+    public boolean checkLogin(SelfGroupCallback<Object, String> callback) {
+        boolean login = UserManager.getInstance().isLogin();
+        if (!login && callback != null) {
+            callback.onFailure("请先登录手机号！");
+        }
+        return login;
+    }
+
+    /** Adds an empty group under a new id at the end. */
+    public void addGroup(String name, SelfGroupCallback<String, String> callback) {
+        long id = 0;
+        for (SelfGroupItem group : groups) {
+            id = Math.max(id, group.getId() + 1);
+        }
+        groups.add(new SelfGroupItem(id, name, new ArrayList<String>()));
+        changed(callback, "添加分组成功！");
+    }
+
+    public void renameGroup(long id, String name, SelfGroupCallback<String, String> callback) {
+        for (SelfGroupItem group : groups) {
+            if (group.getId() == id) {
+                group.setName(name);
+            }
+        }
+        changed(callback, "修改分组成功！");
+    }
+
+    /** Deletes the group with the stocks it holds. */
+    public void deleteGroup(SelfGroupCallback<String, String> callback, SelfGroupItem item) {
+        groups.remove(item);
+        changed(callback, "删除分组成功！");
+    }
+
+    private void changed(SelfGroupCallback<String, String> callback, String message) {
+        commitChanges();
+        LocalBroadcastManager.getInstance(DzhApplication.getInstance()).sendBroadcast(new Intent(ACTION_CHANGED));
+        if (callback != null) {
+            callback.onSuccess(message);
         }
     }
 }

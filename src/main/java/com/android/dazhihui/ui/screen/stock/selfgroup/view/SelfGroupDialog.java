@@ -29,9 +29,9 @@ import com.android.dazhihui.R;
 import com.android.dazhihui.push.PushManager;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
 import com.android.dazhihui.ui.screen.LookFace;
-import com.android.dazhihui.ui.screen.stock.selfgroup.data.SelfGroupCallback;
-import com.android.dazhihui.ui.screen.stock.selfgroup.data.SelfGroupManager;
-import com.android.dazhihui.ui.screen.stock.selfgroup.data.SelfGroupInfo.SelfGroupItem;
+import com.android.dazhihui.ui.screen.stock.selfgroup.manager.SelfGroupManager;
+import com.android.dazhihui.ui.screen.stock.selfgroup.model.SelfGroupCallback;
+import com.android.dazhihui.ui.screen.stock.selfgroup.model.entity.SelfGroupItem;
 import com.android.dazhihui.ui.widget.BaseDialog;
 import com.android.dazhihui.util.PreferenceStore;
 
@@ -188,7 +188,7 @@ public class SelfGroupDialog extends Dialog {
             // Tapping the group that is already selected does nothing. For any other group, its id
             // is stored under the preference key before the listener runs, so the listener can
             // read the new selection.
-            if (!selectedGroupId.equals(groups.get(position).getId())) {
+            if (!selectedGroupId.equals(String.valueOf(groups.get(position).getId()))) {
                 PreferenceStore.getInstance(context).putString("SELF_GROUP_SELECTED_ID_TAG",
                         String.valueOf(groups.get(position).getId()));
                 dismiss();
@@ -209,7 +209,7 @@ public class SelfGroupDialog extends Dialog {
     }
 
     private void bindAdapter() {
-        groups = SelfGroupManager.getInstance().getGroupItems();
+        groups = SelfGroupManager.getInstance().getGroups();
         adapter = new GroupAdapter(getContext(), groups);
         // A rebuild after a change broadcast keeps the current highlight. On the first bind the id
         // is still null, so the adapter keeps its default.

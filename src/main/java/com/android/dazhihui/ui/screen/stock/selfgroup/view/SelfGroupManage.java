@@ -20,7 +20,7 @@ import com.android.dazhihui.SettingManager;
 import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.screen.stock.selfgroup.model.SelfGroupCallback;
-import com.android.dazhihui.ui.screen.stock.selfgroup.model.SelfGroupManager;
+import com.android.dazhihui.ui.screen.stock.selfgroup.manager.SelfGroupManager;
 import com.android.dazhihui.ui.screen.stock.selfgroup.model.entity.SelfGroupItem;
 import com.android.dazhihui.ui.widget.BaseDialog;
 import com.android.dazhihui.ui.widget.DzhHeader;
@@ -167,8 +167,8 @@ public class SelfGroupManage extends BaseActivity implements DzhHeader.TitleList
                 ivDelete.setOnClickListener(v13 -> {
                     final SelfGroupItem item = (SelfGroupItem) v13.getTag();
                     BaseDialog dialog = new BaseDialog();
-                    dialog.setTitleText(getResources().getString(R.string.warn));
-                    dialog.setContentText("删除分组将同时删除分组内自选股，确定要删除该分组？");
+                    dialog.setTitle(getResources().getString(R.string.warn));
+                    dialog.setContent("删除分组将同时删除分组内自选股，确定要删除该分组？");
                     dialog.setConfirmButton(getResources().getString(R.string.confirm), () -> SelfGroupManager.getInstance().deleteGroup(new SelfGroupCallback<String, String>() {
 
                         @Override
