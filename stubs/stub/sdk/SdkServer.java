@@ -323,7 +323,7 @@ public class SdkServer {
                 JsonArray mine = new JsonArray(), fav = new JsonArray();
                 for (JsonElement e : db.getAsJsonArray("portfolios")) {
                     JsonObject p = e.getAsJsonObject();
-                    if (uid.equals(str(p, "owner"))) mine.add(p);
+                    if (user != null && str(user, "client_id").equals(str(p, "owner"))) mine.add(p); // the app takes the chat id as the owner
                     else if (p.getAsJsonArray("followers").contains(new com.google.gson.JsonPrimitive(uid))) fav.add(p);
                 }
                 JsonObject data = new JsonObject();
@@ -343,7 +343,7 @@ public class SdkServer {
                 p.addProperty("symbol", "ZH" + (seq++));
                 p.addProperty("name", str(req, "name"));
                 p.addProperty("desc", str(req, "desc"));
-                p.addProperty("owner", str(user, "userId"));
+                p.addProperty("owner", str(user, "client_id"));
                 p.add("tags", req.has("tags") ? req.get("tags") : new JsonArray());
                 p.add("holdings", req.has("holdings") ? req.get("holdings") : new JsonArray());
                 p.addProperty("daily_gain", 0);

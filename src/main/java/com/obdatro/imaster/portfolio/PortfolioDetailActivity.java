@@ -1152,8 +1152,8 @@ public class PortfolioDetailActivity extends BaseActivity {
             // The title row is always the first row of the holdings list, whatever follows it.
             stockHoldingsList.addItem(holdingsTitleItem, new Object());
 
-            // Viewers see the title row plus up to three holdings. With one or two holdings the
-            // whole list is added as one item. With none, a placeholder row is added and the count
+            // Viewers see the title row plus up to three holdings. With one or two holdings
+            // each is added. With none, a placeholder row is added and the count
             // is dropped from the title. Viewers without access always get the locked placeholder,
             // and the "more" link is hidden.
             if (canSeeHoldings()) {
@@ -1165,7 +1165,9 @@ public class PortfolioDetailActivity extends BaseActivity {
                     stockHoldingsList.addItem(holdingsStockItem,
                             holdingStocks.get(2));
                 } else if (len > 0 && len < 3) {
-                    stockHoldingsList.addItem(holdingsStockItem, holdingStocks);
+                    for (PortfolioStockBean stock : holdingStocks) {
+                        stockHoldingsList.addItem(holdingsStockItem, stock);
+                    }
                 } else {
                     //没有持仓股票
                     stockHoldingsList.addItem(noHoldingsItem,
