@@ -877,7 +877,7 @@ public class TradeServer {
 
     /**
      * 13118: the trade accounts of a mobile user (2002 mobile number or 3904 account): branch
-     * 9030, department 1016, seat 9032, accounts 9033 (comma list), shareholder 9034, operator 6257.
+     * 9030, department 1016, seat 9032, accounts 9033 (the SDK login of the mobile user, else its account), shareholder 9034, operator 6257.
      */
     private String mobileAccounts(String fid, Map<String, String> q) {
         Rec m = find("mobile", 0, q.get("2002"));
@@ -891,7 +891,7 @@ public class TradeServer {
         for (Rec h : all("holder", m.f[2])) {
             holders += (holders.length() == 0 ? "" : ",") + h.f[2];
         }
-        return ok(fid, rows(row("9030", "001", "1016", "0001", "9032", "", "9033", m.f[2],
+        return ok(fid, rows(row("9030", "001", "1016", "0001", "9032", "", "9033", m.f.length > 3 ? m.f[3] : m.f[2],
                 "9034", holders, "6257", "")));
     }
 

@@ -59,6 +59,9 @@ public class SdkServer {
     public SdkServer(int port) throws Exception {
         db = new JsonParser().parse(new String(Files.readAllBytes(new File(DATA_FILE).toPath()),
                 StandardCharsets.UTF_8)).getAsJsonObject();
+        for (JsonElement u : db.getAsJsonArray("users")) { // a login given to the host's back end
+            if (u.getAsJsonObject().has("token")) tokens.put(str(u.getAsJsonObject(), "token"), str(u.getAsJsonObject(), "mobilephone"));
+        }
         KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
         gen.initialize(1024);
         rsa = gen.generateKeyPair();

@@ -15,6 +15,10 @@ import com.android.dazhihui.ui.delegate.model.TradeSession;
 import com.android.dazhihui.ui.delegate.screen.TradeLogin;
 import com.android.dazhihui.ui.screen.TabIds;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
+import com.android.dazhihui.ui.delegate.screen.jzlogin.MobileLoginJz;
+import com.obdatro.imaster.mine.NickNameActivity;
+import com.obdatro.imaster.utils.LoginNavigator;
+import com.obdatro.imaster.utils.PrefsHelper;
 import com.obdatro.jzdzh.R;
 
 import org.junit.After;
@@ -35,6 +39,7 @@ public class JzMyFragmentTest {
     @After
     public void tearDown() throws Exception {
         TradeSession.logout();
+        TradeSession.setMobileLogged(null, null);
         NetworkManager.getInstance().resetTrade();
         stubserver.Servers.stop();
     }
@@ -85,6 +90,33 @@ public class JzMyFragmentTest {
                 return TradeSession.isLoggedIn();
             }
         });
+    }
+
+    @Test
+    public void theMobileLoginLogsTheSdkInAsWell() throws Exception {
+        StandIns.servers();
+        final MobileLoginJz login = Robolectric.buildActivity(MobileLoginJz.class).setup().get();
+        ((EditText) login.findViewById(R.id.trade_login_account)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.trade_login_password)).setText("123456");
+        login.findViewById(R.id.trade_login_button).performClick();
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return login.isFinishing();
+            }
+        });
+        final MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
+        main.switchTab(MainScreen.TAB_MY);
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !PrefsHelper.getStringOrDefault(main, "login_token", "").isEmpty();
+            }
+        });
+        assertEquals("13800000000", PrefsHelper.getStringOrDefault(main, "login_mobilephone", ""));
+        Intent target = new Intent(main, NickNameActivity.class);
+        LoginNavigator.navigate(main, target);
+        assertEquals(NickNameActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -23,10 +23,13 @@ public class ActivityNavigator {
         return INSTANCE;
     }
 
-    /** The trade server found by the dispatch, "host:port", or null before it. */
+    /**
+     * The trade server found by the dispatch, "host:port", once the mobile login's accounts
+     * (13118) are known on it; null before, so the my tab connects and asks for them.
+     */
     public String getDelegateDispatchAddress() {
         String addr = SettingManager.getInstance().getDelegateAddr();
-        if (TextUtils.isEmpty(addr)) {
+        if (TextUtils.isEmpty(addr) || branchNo == null) {
             return null;
         }
         return addr + ":" + SettingManager.getInstance().getDelegatePort();
