@@ -57,6 +57,8 @@ public class NetworkConnectChangedReceiverTest {
     public void aRequestThatCannotReachTheServerOpensTheNetworkCheck() throws Exception {
         SdkServer server = StandIns.sdk();
         server.stop();
+        // the check opens on the process's first failed request: none failed yet, as at the app's start
+        com.obdatro.imaster.net.NetUtils.debugFlag = false;
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         OpenPrepareActivity prepare = Robolectric.buildActivity(OpenPrepareActivity.class,
                 new Intent(from, OpenPrepareActivity.class)).setup().get();
