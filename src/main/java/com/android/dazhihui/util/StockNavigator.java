@@ -77,10 +77,28 @@ public class StockNavigator {
         }
     }
 
+    /** 首页功能「资讯」的功能号。 */
+    public static final int NEWS_FUNCTION = 1003;
+
     /**
      * 打开功能号 funId 的内置界面；本版本没有的功能给出提示。
      */
     public static void openScreen(Context context, Bundle bundle, int funId) {
+        if (funId == NEWS_FUNCTION) {
+            // 资讯: the default news feed, cached under its title
+            Bundle b = new Bundle();
+            b.putString("name", com.android.dazhihui.ui.screen.stock.NewsPersonalizedFragment.class.getName());
+            b.putString("templateTitle", "资讯");
+            b.putString("titleName", "资讯");
+            b.putBoolean("isNeedCache", true);
+            b.putInt("mode", 1);
+            Intent intent = new Intent(context, com.android.dazhihui.ui.screen.stock.TemplateActivity.class).putExtras(b);
+            if (!(context instanceof android.app.Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(intent);
+            return;
+        }
         Toast.makeText(context, "该功能暂未开放(" + funId + ")", Toast.LENGTH_SHORT).show();
     }
 

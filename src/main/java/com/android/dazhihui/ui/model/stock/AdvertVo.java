@@ -36,6 +36,8 @@ public class AdvertVo {
         public String closetype = "0";
         /** 倒计时秒数，"0" 或空为不倒计时 */
         public String intervals;
+        /** 轮播方式，"1" 每 intervals 秒自动翻页 */
+        public String playstyle;
         /** 展示样式，"1"、"2" 要有广告列表 */
         public String viewtype;
         /** 配置版本，变了就重新显示 */

@@ -22,11 +22,11 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.dazhihui.CacheManager;
 import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.R;
 import com.android.dazhihui.push.PushManager2;
 import com.android.dazhihui.push.PushManager2.PushListener;
-import com.android.dazhihui.storage.cache.NewsCache;
 import com.android.dazhihui.ui.model.stock.AdvertVo;
 import com.android.dazhihui.ui.model.stock.AdvertVo.AdvertData;
 import com.android.dazhihui.ui.model.stock.NewsPersonalizedVo;
@@ -38,8 +38,7 @@ import com.android.dazhihui.ui.screen.AdvertBaseFragment;
 import com.android.dazhihui.ui.screen.BrowserActivity;
 import com.android.dazhihui.ui.widget.PageLoadTip;
 import com.android.dazhihui.ui.widget.adv.AdvertCallback;
-import com.android.dazhihui.ui.widget.dzhrefresh.BaseRefreshView;
-import com.android.dazhihui.ui.widget.dzhrefresh.LoadAndRefreshView;
+import com.android.dazhihui.ui.widget.DzhRefreshLayout;
 import com.android.dazhihui.ui.widget.flip.CircleFlowIndicator;
 import com.android.dazhihui.ui.widget.flip.ViewFlow;
 import com.android.dazhihui.ui.widget.image.ImageLoader2;
@@ -55,10 +54,10 @@ public class NewsPersonalizedFragment extends AdvertBaseFragment {
 
   private boolean needCache;
   private String titleName;
-  private NewsCache cache;
+  private CacheManager cache;
   private PageLoadTip pageLoadTip;
   private ListView listView;
-  private LoadAndRefreshView loadAndRefreshView;
+  private DzhRefreshLayout loadAndRefreshView;
   private boolean requested = false;
   private boolean pendingRefresh = false;
   private LayoutInflater inflater;
@@ -78,7 +77,7 @@ public class NewsPersonalizedFragment extends AdvertBaseFragment {
   @Override
   public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    cache = DzhApplication.getInstance().getCache();
+    cache = DzhApplication.getInstance().getCacheManager();
     if (getArguments() != null) {
       titleName = getArguments().getString("titleName");
       needCache = getArguments().getBoolean("isNeedCache");
@@ -94,28 +93,26 @@ public class NewsPersonalizedFragment extends AdvertBaseFragment {
     this.inflater = inflater;
     View root = inflater.inflate(R.layout.news_list_layout, container, false);
     pageLoadTip = (PageLoadTip) root.findViewById(R.id.pageLoadTip);
-    loadAndRefreshView = (LoadAndRefreshView) root.findViewById(R.id.loadAndRefreshView);
-    loadAndRefreshView.setOnFooterLoadListener(new BaseRefreshView.OnFooterLoadListener() {
+    loadAndRefreshView = (DzhRefreshLayout) root.findViewById(R.id.loadAndRefreshView);
+    loadAndRefreshView.setOnLoadListener(new DzhRefreshLayout.LoadListener() {
 
       @Override
-      public void onFooterLoad(BaseRefreshView view, int which, int action) {
-        loadMoreData();
+      public void onLoad(int loadType) {
+        if (loadType == 4) {
+          loadMoreData();
+        } else {
+          refresh();
+        }
       }
     });
-    loadAndRefreshView.setOnHeaderRefreshListener(new BaseRefreshView.OnHeaderRefreshListener() {
-
-      @Override
-      public void onHeaderRefresh(BaseRefreshView view) {
-        refresh();
-      }
-    });
-    loadAndRefreshView.setRefreshAndLoadEnabled(true, true);
+    loadAndRefreshView.setEnablePullFromTop(true);
+    loadAndRefreshView.setEnablePullFromBottom(true);
     listView = (ListView) root.findViewById(R.id.listView);
     NewsPersonalizedVo data = null;
     // With caching on, cached data is shown at once, and the loading tip appears only when nothing
     // is cached.
     if (needCache) {
-      data = cache.get(titleName, new TypeToken<NewsPersonalizedVo>() {});
+      data = cache.getObject(titleName, new TypeToken<NewsPersonalizedVo>() {});
       if (data == null) {
         pageLoadTip.showLoading();
       }
@@ -181,7 +178,7 @@ public class NewsPersonalizedFragment extends AdvertBaseFragment {
       }
       pageLoadTip.hide();
       if (page == 1) {
-        loadAndRefreshView.finishRefresh(true);
+        loadAndRefreshView.onRefreshComplete(1);
         List<News> newsList = adapter.getData().news;
         if (what == 1) {
           // The error tip with retry appears only when nothing is on screen. Otherwise a toast
@@ -226,12 +223,12 @@ public class NewsPersonalizedFragment extends AdvertBaseFragment {
             flowAdapter.rebuildItems(null);
             if (needCache) {
               // Only a successful page 1 response is cached, and later pages are never stored.
-              cache.put(titleName, news);
+              cache.putObject(titleName, news);
             }
           }
         }
       } else {
-        loadAndRefreshView.finishLoadMore();
+        loadAndRefreshView.resetLayout(0);
         if (what == 1) {
           // page is rolled back after a failed load so the next footer load asks for the same page
           // again. For example, a failed page 3 resets to 2, and the next load requests 3.
@@ -253,7 +250,6 @@ public class NewsPersonalizedFragment extends AdvertBaseFragment {
     }
   };
 
-  @Override
   public void loadMoreData() {
     // page is advanced before the request so the listener's page check routes the reply to the
     // append branch.
@@ -269,7 +265,7 @@ public class NewsPersonalizedFragment extends AdvertBaseFragment {
   }
 
   @Override
-  public void onFragmentChanged(boolean visible) {
+  public void fragmentChanged(boolean visible) {
     // The first call with visible false loads page 1. Later calls reload only when
     // setPendingRefresh(true) was called before them.
     if (!visible) {
@@ -424,7 +420,7 @@ public class NewsPersonalizedFragment extends AdvertBaseFragment {
           @Override
           public void onClick(View v) {
             if ("0".equals(news.getTopType())) {
-              NewsDetailInfo.start(context, news.getTopUrl(),news.getId(), news.getTopName(), titleName, "", "", "",news.getAdvTypeShare());
+              StockNavigator.openUrl(context, news.getTopUrl(), titleName);
             } else if ("1".equals(news.getTopType())) {
               Intent intent = new Intent(context, BrowserActivity.class);
               Bundle bundle = new Bundle();
@@ -433,7 +429,7 @@ public class NewsPersonalizedFragment extends AdvertBaseFragment {
               intent.putExtras(bundle);
               context.startActivity(intent);
             } else if ("2".equals(news.getTopType())) {
-              StockNavigator.openLink(news.getTopUrl(), context, "0", null);
+              StockNavigator.openUrl(context, news.getTopUrl(), titleName);
             }
           }
         });
@@ -579,19 +575,19 @@ public class NewsPersonalizedFragment extends AdvertBaseFragment {
       if ((countId != null && !countId.isEmpty()) ||
           (informationId != null && !informationId.isEmpty())) {
         countId = countId != null && !countId.isEmpty() ? countId : "0";
-        Functions.statisticsCount(informationId, Integer.parseInt(countId));
+        Functions.countEvent(informationId, Integer.parseInt(countId));
       }
 
       // type "2" opens a special report and "0" the detail screen; any other value opens the
       // browser.
       if ("2".equals(news.getType())) {
-        Intent intent = new Intent(context, NewsSpecialReportScreen.class);
+        Intent intent = new Intent(context, BrowserActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString("url", news.getUrl());
+        bundle.putString("nexturl", news.getUrl());
         intent.putExtras(bundle);
         context.startActivity(intent);
       } else if ("0".equals(news.getType())) {
-        NewsDetailInfo.start(context, news.getUrl(),news.getId(), news.getTitle(), titleName, news.getSource(), news.getSummary(), "",news.getAdvTypeShare());
+        StockNavigator.openUrl(context, news.getUrl(), titleName);
       } else {
         Intent intent = new Intent(context, BrowserActivity.class);
         Bundle bundle = new Bundle();
@@ -644,7 +640,7 @@ public class NewsPersonalizedFragment extends AdvertBaseFragment {
       // 广告统计
       if (advertNews != null && advertNews.size() > 0) {
         for (BigImgNews imgNews : advertNews) {
-          Functions.statisticsCount(String.valueOf(plateId), imgNews.getCountid());
+          Functions.countEvent(String.valueOf(plateId), imgNews.getCountid());
         }
       }
       flowAdapter.rebuildItems(nextBlock);
@@ -668,7 +664,7 @@ public class NewsPersonalizedFragment extends AdvertBaseFragment {
       // Every start of play records each advert again.
       if (advertNews != null && advertNews.size() > 0) {
         for (BigImgNews imgNews : advertNews) {
-          Functions.statisticsCount(String.valueOf(plateId), imgNews.getCountid());
+          Functions.countEvent(String.valueOf(plateId), imgNews.getCountid());
         }
       }
     }
@@ -727,13 +723,13 @@ public class NewsPersonalizedFragment extends AdvertBaseFragment {
       if (data != null) {
         if (data.playstyle.equals("1")) {
           int interval = Integer.parseInt(data.intervals) * 1000;
-          flow.startAutoFlowTimer(interval);
+          flow.startAutoFlow(interval);
         }
       }
     }
 
     public void stopAutoScroll() {
-      flow.stopAutoFlowTimer();
+      flow.stopAutoFlow();
     }
 
     /**
@@ -805,16 +801,16 @@ public class NewsPersonalizedFragment extends AdvertBaseFragment {
       if ((countId != null && !countId.isEmpty()) ||
           (informationId != null && !informationId.isEmpty())) {
         countId = countId != null && !countId.isEmpty() ? countId : "0";
-        Functions.statisticsCount(informationId, Integer.parseInt(countId));
+        Functions.countEvent(informationId, Integer.parseInt(countId));
       }
       if ("2".equals(bigImgNews.getType())) {
-        Intent intent = new Intent(context, NewsSpecialReportScreen.class);
+        Intent intent = new Intent(context, BrowserActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putString("url", bigImgNews.getUrl());
+        bundle.putString("nexturl", bigImgNews.getUrl());
         intent.putExtras(bundle);
         context.startActivity(intent);
       } else if ("0".equals(bigImgNews.getType())) {
-        NewsDetailInfo.start(context, bigImgNews.getUrl(),bigImgNews.getId(), bigImgNews.getTitle(), titleName, bigImgNews.getSource(), bigImgNews.getSummary(), "",bigImgNews.getAdvTypeShare());
+        StockNavigator.openUrl(context, bigImgNews.getUrl(), titleName);
       } else {
         Intent intent = new Intent(context, BrowserActivity.class);
         Bundle bundle = new Bundle();

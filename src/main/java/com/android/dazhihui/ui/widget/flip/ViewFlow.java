@@ -63,6 +63,14 @@ public class ViewFlow extends FrameLayout {
             }
 
             @Override
+            public boolean onScroll(MotionEvent e1, MotionEvent e2, float dx, float dy) {
+                if (flogTouch && Math.abs(dx) > Math.abs(dy) && getParent() != null) {
+                    getParent().requestDisallowInterceptTouchEvent(true);
+                }
+                return false;
+            }
+
+            @Override
             public boolean onSingleTapUp(MotionEvent e) {
                 if (itemClickListener != null && current != null) {
                     itemClickListener.onItemClick(null, current, position, position);
@@ -70,6 +78,13 @@ public class ViewFlow extends FrameLayout {
                 return true;
             }
         });
+    }
+
+    /** A horizontal swipe stays with the flow (a list holding it does not take it as a scroll). */
+    private boolean flogTouch;
+
+    public void setFlogTouch(boolean flogTouch) {
+        this.flogTouch = flogTouch;
     }
 
     private int getCount() {

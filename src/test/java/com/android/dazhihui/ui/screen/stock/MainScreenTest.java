@@ -43,12 +43,12 @@ public class MainScreenTest {
         ShadowLooper.idleMainLooper();
         assertTrue(main.getTabController().getCurrentFragment() instanceof StaticHomeFragment);
 
-        View news = findText(main.getWindow().getDecorView(), "资讯");
-        ((View) news.getParent()).performClick();
+        View service = findText(main.getWindow().getDecorView(), "在线客服");
+        ((View) service.getParent()).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(BrowserActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("http://127.0.0.1:18880/news/index.html", next.getStringExtra("nexturl"));
-        assertEquals("资讯", next.getStringExtra("names"));
+        assertEquals("http://127.0.0.1:18880/service/index.html", next.getStringExtra("nexturl"));
+        assertEquals("在线客服", next.getStringExtra("names"));
     }
 
     @Test
