@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -59,6 +60,25 @@ public class NewsPersonalizedFragmentTest {
         e.recycle();
     }
 
+    /** A finger drawn over the layout: up from 600 to 200 (up true), or down from 200 to 600. */
+    private static void pull(DzhRefreshLayout pull, boolean up) {
+        long down = SystemClock.uptimeMillis();
+        touch(pull, down, MotionEvent.ACTION_DOWN, up ? 600 : 200);
+        for (int i = 1; i <= 20; i++) {
+            touch(pull, down, MotionEvent.ACTION_MOVE, up ? 600 - 20 * i : 200 + 20 * i);
+        }
+        touch(pull, down, MotionEvent.ACTION_UP, up ? 200 : 600);
+    }
+
+    private static void awaitRows(final ListView list, final int count) throws Exception {
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getCount() - list.getHeaderViewsCount() == count;
+            }
+        });
+    }
+
     @Test
     public void newsOpensFromHomeLoadsTheNextPageOnAPullUpAndOpensARow() throws Exception {
         MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
@@ -78,21 +98,26 @@ public class NewsPersonalizedFragmentTest {
         list.setSelection(list.getCount() - 1);
         awaitText(root, "北交所新股今日申购");
         DzhRefreshLayout pull = (DzhRefreshLayout) root.findViewById(R.id.loadAndRefreshView);
-        long down = SystemClock.uptimeMillis();
-        touch(pull, down, MotionEvent.ACTION_DOWN, 600);
-        for (int y = 580; y >= 200; y -= 20) {
-            touch(pull, down, MotionEvent.ACTION_MOVE, y);
-        }
-        touch(pull, down, MotionEvent.ACTION_UP, 200);
-        final ListView rows = list;
+        pull(pull, true);
+        awaitRows(list, 9);
+        list.setSelection(list.getCount() - 1);
+        awaitText(root, "浦发银行：息差企稳");
+
+        // past the last page the stand-in has none: a toast, and the rows stay
+        pull(pull, true);
         StandIns.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return rows.getCount() - rows.getHeaderViewsCount() == 9;
+                return "数据加载异常!".equals(String.valueOf(ShadowToast.getTextOfLatestToast()));
             }
         });
-        list.setSelection(list.getCount() - 1);
-        awaitText(root, "浦发银行：息差企稳");
+        assertEquals(9, list.getCount() - list.getHeaderViewsCount());
+
+        // at the top, a pull down reloads page 1 in place of all rows
+        list.setSelection(0);
+        awaitText(root, "年终盘点：市场成交稳步回升");
+        pull(pull, false);
+        awaitRows(list, 8);
 
         // a row of type 0 opens its article
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
