@@ -12,8 +12,10 @@ import android.widget.ListView;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.network.StandIns;
+import com.android.dazhihui.ui.minchart.AdvertManager;
 import com.android.dazhihui.ui.screen.BrowserActivity;
 import com.android.dazhihui.ui.widget.DzhRefreshLayout;
+import com.android.dazhihui.ui.widget.flip.ViewFlow;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,7 +29,7 @@ import java.util.concurrent.Callable;
 
 import stubserver.HostHttpServer;
 
-/** The home grid's 资讯: the news feed of the host stand-in, its next page on a pull up, a row's article. */
+/** The home grid's 资讯: the news feed of the host stand-in with its banner advert, its next page on a pull up, a reload on a pull down, a row's article. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsPersonalizedFragmentTest {
     private HostHttpServer http;
@@ -54,7 +56,7 @@ public class NewsPersonalizedFragmentTest {
         });
     }
 
-    private static void touch(View v, long down, int action, float y) {
+    private static void touchAt(View v, long down, int action, float y) {
         MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 200, y, 0);
         v.dispatchTouchEvent(e);
         e.recycle();
@@ -63,11 +65,11 @@ public class NewsPersonalizedFragmentTest {
     /** A finger drawn over the layout: up from 600 to 200 (up true), or down from 200 to 600. */
     private static void pull(DzhRefreshLayout pull, boolean up) {
         long down = SystemClock.uptimeMillis();
-        touch(pull, down, MotionEvent.ACTION_DOWN, up ? 600 : 200);
+        touchAt(pull, down, MotionEvent.ACTION_DOWN, up ? 600 : 200);
         for (int i = 1; i <= 20; i++) {
-            touch(pull, down, MotionEvent.ACTION_MOVE, up ? 600 - 20 * i : 200 + 20 * i);
+            touchAt(pull, down, MotionEvent.ACTION_MOVE, up ? 600 - 20 * i : 200 + 20 * i);
         }
-        touch(pull, down, MotionEvent.ACTION_UP, up ? 200 : 600);
+        touchAt(pull, down, MotionEvent.ACTION_UP, up ? 200 : 600);
     }
 
     private static void awaitRows(final ListView list, final int count) throws Exception {
@@ -82,6 +84,13 @@ public class NewsPersonalizedFragmentTest {
     @Test
     public void newsOpensFromHomeLoadsTheNextPageOnAPullUpAndOpensARow() throws Exception {
         MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
+        // the advert positions that the main screen asks for at start
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AdvertManager.getInstance().getAdvertVo() != null;
+            }
+        });
         View news = HomeFragmentTest.findText(main.getWindow().getDecorView(), "资讯");
         ((View) news.getParent()).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
@@ -92,6 +101,14 @@ public class NewsPersonalizedFragmentTest {
         awaitText(root, "浦发银行：零售业务稳步增长");
         assertNotNull(HomeFragmentTest.findText(root, "年终盘点：市场成交稳步回升"));
         assertNotNull(HomeFragmentTest.findText(root, "3条专家评论"));
+        // the banner: the feed's big-image news, then the advert of position 0, which a tap opens
+        ViewFlow banner = (ViewFlow) root.findViewById(R.id.vf_ad_news);
+        banner.setSelection(1);
+        awaitText(root, "新股申购指南");
+        long down = SystemClock.uptimeMillis();
+        touchAt(banner, down, MotionEvent.ACTION_DOWN, 20);
+        touchAt(banner, down, MotionEvent.ACTION_UP, 20);
+        assertEquals("http://127.0.0.1:18880/news/page/z1009", shadowOf(screen).getNextStartedActivity().getStringExtra("nexturl"));
 
         // scrolled to the end, a pull up asks for page 2, whose rows follow those of page 1
         ListView list = (ListView) root.findViewById(R.id.listView);
@@ -115,7 +132,7 @@ public class NewsPersonalizedFragmentTest {
 
         // at the top, a pull down reloads page 1 in place of all rows
         list.setSelection(0);
-        awaitText(root, "年终盘点：市场成交稳步回升");
+        awaitText(root, "浦发银行：零售业务稳步增长");
         pull(pull, false);
         awaitRows(list, 8);
 
