@@ -13,7 +13,9 @@ import com.android.dazhihui.ui.delegate.route.ActionRequest;
 import com.android.dazhihui.ui.delegate.route.IntentFactory;
 import com.android.dazhihui.ui.delegate.screen.jzlogin.MobileLoginJz;
 import com.android.my.JzMyFragment;
+import com.android.dazhihui.network.StandIns;
 import com.obdatro.imaster.utils.LoginSessionManager;
+import com.obdatro.imaster.utils.PrefsHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,5 +53,21 @@ public class TradeApplicationTest {
         // the SDK's entry without a trade login opens the mobile login
         IntentFactory.dispatch(new ActionRequest(activity, 5000));
         assertEquals(MobileLoginJz.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aTradeLoginHandsTheCustomerLoginToTheSdk() throws Exception {
+        stubserver.TradeServer server = StandIns.trade();
+        try {
+            StandIns.tradeLogin(0, "10001234", "888888");
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            assertTrue(PrefsHelper.getBooleanOrDefault(activity, "is_login_capital", false));
+            assertEquals("10001234", PrefsHelper.getStringOrDefault(activity, "capital_fund_id", ""));
+            assertEquals("888888", PrefsHelper.getStringOrDefault(activity, "login_capital_password", ""));
+            assertEquals("A123456789", LoginSessionManager.getAccountInfo().getStockInfo().get("3").stock_account);
+        } finally {
+            com.android.dazhihui.ui.delegate.model.TradeSession.logout();
+            server.close();
+        }
     }
 }

@@ -1,8 +1,10 @@
 package com.android.dazhihui.ui.delegate;
 
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.network.packet.NetRequest;
 import com.android.dazhihui.network.packet.NetResponse;
@@ -10,13 +12,22 @@ import com.android.dazhihui.network.packet.ResponseListener;
 import com.android.dazhihui.network.packet.TradeRequest;
 import com.android.dazhihui.network.packet.TradeResponse;
 import com.android.dazhihui.ui.delegate.data.AccountInfo2;
+import com.android.dazhihui.ui.delegate.data.TradeConstants;
 import com.android.dazhihui.ui.delegate.model.AccountManager;
 import com.android.dazhihui.ui.delegate.model.QueryResult;
 import com.android.dazhihui.ui.delegate.model.RequestItem;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
 import com.android.dazhihui.ui.delegate.screen.TradeLogin;
 import com.android.dazhihui.ui.delegate.security.SecurityPolicy;
+import com.android.dazhihui.ui.delegate.route.ActionRequest;
+import com.android.dazhihui.ui.delegate.route.IntentFactory;
 import com.android.dazhihui.util.AppFeatureConfig;
+import com.android.dazhihui.util.Functions;
+import com.obdatro.imaster.utils.EncryptUtils;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -170,6 +181,11 @@ public class TradeManager {
                 }
                 TradeSession.setLoggedIn(account.getEntrustMode(), account.getAccountId(),
                         r.getString(TradeSession.KEY_SESSION), holders, holders);
+                TradeConstants.customerId = account.getAccountId();
+                TradeConstants.tradePwd = EncryptUtils.encode(account.getPassword());
+                if (account.getEntrustMode() == 0) {
+                    handToSdk(account.getAccountId(), r.getString(TradeSession.KEY_SESSION), holders);
+                }
                 state = STATE_LOGGED_IN;
                 if (AppFeatureConfig.isSecurityPolicy()) {
                     // the session's input and send timing rules (40008)
@@ -192,6 +208,28 @@ public class TradeManager {
             }
         });
         NetworkManager.getInstance().sendRequest(request);
+    }
+
+    /**
+     * Hands a general account's login to the investment SDK (route 5027 type 3, its customer
+     * login) in the form of the SDK's own fund login reply: fund account, session, shareholders.
+     */
+    private static void handToSdk(String accountId, String session, String[][] holders) {
+        try {
+            JSONArray shareholders = new JSONArray();
+            for (String[] h : holders) {
+                shareholders.put(new JSONObject().put("custid", accountId).put("fundid", accountId)
+                        .put("market", h[0]).put("secuid", h[1]));
+            }
+            JSONObject login = new JSONObject().put("fundid", accountId).put("sidiSessionid", session)
+                    .put("shareholders", shareholders);
+            Bundle bundle = new Bundle();
+            bundle.putInt("type", 3);
+            bundle.putString("data", login.toString());
+            IntentFactory.dispatch(new ActionRequest(DzhApplication.getInstance(), null, bundle, 0, 5027));
+        } catch (JSONException e) {
+            Functions.logException(e);
+        }
     }
 
     private void fail(LoginCallback callback) {
