@@ -16,39 +16,57 @@ import org.json.JSONObject;
  * 登录跳转：未登录时先进登录页，登录后再打开原本要去的页面；以及登录回执的保存与清除。
  */
 public class LoginNavigator {
-    /** 登录完成后要打开的页面 */
-    public static final String KEY_TARGET = "login_target_intent";
     /** 从首页进入登录页 */
     public static final String KEY_FROM_HOME = "from_home_page";
+    /** 登录后要打开的页面（Activity 的类名），目标的参数是同一 Intent 的其余 extras */
+    public static final String KEY_PAGE = "page_params";
 
     public static void navigate(Context context, Intent target) {
         navigate(context, target, false);
     }
 
     /**
+     * 已登录时打开 target（没有组件时打开它的 page_params）；未登录时带着 target 的 extras 进登录页。
      * @param fundLogin true 时需要资金账号登录，否则手机号登录
      */
     public static void navigate(Context context, Intent target, boolean fundLogin) {
         boolean loggedIn = fundLogin ? LoginSessionManager.isFundLoggedIn(context)
                 : LoginSessionManager.isLoggedIn(context);
         if (loggedIn) {
-            if (target != null) start(context, target);
+            Intent page = target == null || target.getComponent() != null ? target
+                    : pageIntent(context, target.getStringExtra(KEY_PAGE), target.getExtras());
+            if (page != null) start(context, page);
             return;
         }
-        Intent login = new Intent(context, fundLogin ? LoginCapitalActivity.class : LoginMasterActivity.class);
-        if (target != null) login.putExtra(KEY_TARGET, target);
+        Intent login = target == null ? new Intent() : new Intent(target);
+        login.setClass(context, fundLogin ? LoginCapitalActivity.class : LoginMasterActivity.class);
         start(context, login);
     }
 
-    /** 登录成功后：打开等待中的页面，或开户准备页，然后关闭登录页 */
+    /** 登录成功后：打开 page_params 指明的页面并带上其余参数，或开户准备页，然后关闭登录页 */
     public static void navigateAfterLogin(Activity activity, String pageParams, boolean jumpOpenPage, Bundle extras) {
-        Intent target = extras == null ? null : (Intent) extras.getParcelable(KEY_TARGET);
+        Intent target = pageIntent(activity, pageParams, extras);
         if (target != null) {
             activity.startActivity(target);
         } else if (jumpOpenPage) {
             InvestSdk.getInstance().openPrepare(activity);
         }
         activity.finish();
+    }
+
+    /** page_params 为 Activity 类名时，打开它的 Intent（带 extras，去掉 page_params）；否则 null */
+    private static Intent pageIntent(Context context, String pageParams, Bundle extras) {
+        if (TextUtils.isEmpty(pageParams)) return null;
+        try {
+            Class<?> page = Class.forName(pageParams);
+            if (!Activity.class.isAssignableFrom(page)) return null;
+            Intent intent = new Intent(context, page);
+            if (extras != null) intent.putExtras(extras);
+            intent.removeExtra(KEY_PAGE);
+            return intent;
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
     }
 
     /** 转到资金账号登录，带上原来的参数 */

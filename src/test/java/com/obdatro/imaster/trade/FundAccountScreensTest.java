@@ -1,6 +1,7 @@
 package com.obdatro.imaster.trade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,9 @@ import com.obdatro.imaster.trade.flowing.BankFlowingTradeActivity;
 import com.obdatro.imaster.trade.manage.ChangeCapitalPsdActivity;
 import com.obdatro.imaster.trade.manage.ChangeTradePsdActivity;
 import com.obdatro.imaster.trade.newStock.NewShareCollectActivity;
+import com.obdatro.imaster.trade.newStock.NewShareQueryActivity;
+import com.obdatro.imaster.trade.newStock.NewStockHomeActivity;
+import com.obdatro.imaster.utils.LoginNavigator;
 import com.obdatro.imaster.trade.tenderOffer.MainOfferActivity;
 import com.obdatro.imaster.trade.tenderOffer.TenderListActivity;
 import com.obdatro.imaster.trade.tenderOffer.TenderOfferMainActivity;
@@ -70,11 +74,15 @@ public class FundAccountScreensTest {
             phone.findViewById(R.id.act_master_btn_login).performClick();
             StandIns.await(phone::isFinishing);
         }
-        String before = RsaEncryptor.modulus; // the screen's key fetch stores a new string
         NewShareCollectActivity hub = (NewShareCollectActivity) route("DXSQ", NewShareCollectActivity.class);
         assertEquals("新股申购", ((TextView) ((android.view.ViewGroup) hub.findViewById(R.id.rl_new_stock_apply)).getChildAt(0)).getText().toString());
         hub.findViewById(R.id.rl_new_stock_apply).performClick();
-        Intent next = shadowOf(hub).getNextStartedActivity();
+        return logIn(shadowOf(hub).getNextStartedActivity(), password);
+    }
+
+    /** Opens the fund login that the intent names, enters customer 880001's password and logs in. */
+    private LoginCapitalActivity logIn(Intent next, String password) throws Exception {
+        String before = RsaEncryptor.modulus; // the screen's key fetch stores a new string
         LoginCapitalActivity login = Robolectric.buildActivity(LoginCapitalActivity.class, next).setup().get();
         StandIns.await(() -> RsaEncryptor.modulus != before);
         ((PasswordEdit) login.findViewById(R.id.act_capital_login_password_edit)).getEditText().setText(password);
@@ -109,6 +117,21 @@ public class FundAccountScreensTest {
         LoginCapitalActivity login = fundLogin("111111");
         assertEquals("客户号或密码错误", ShadowToast.getTextOfLatestToast());
         assertTrue(!login.isFinishing());
+    }
+
+    @Test
+    public void theFundLoginGoesOnToThePageItWasOpenedForWithItsParams() throws Exception {
+        Intent page = shadowOf(fundLogin("123456")).getNextStartedActivity();
+        assertEquals(NewStockHomeActivity.class.getName(), page.getComponent().getClassName());
+        assertFalse(page.hasExtra("page_params"));
+
+        // a page with a parameter, as a link of the open-app helper asks for it
+        Intent query = new Intent(this.page, NewShareQueryActivity.class).putExtra(NewStockHomeActivity.initTabExtra, 1)
+                .putExtra("page_params", NewShareQueryActivity.class.getName());
+        LoginNavigator.navigate(this.page, query, true);
+        page = shadowOf(logIn(shadowOf(this.page).getNextStartedActivity(), "123456")).getNextStartedActivity();
+        assertEquals(NewShareQueryActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(1, page.getIntExtra(NewStockHomeActivity.initTabExtra, 0));
     }
 
     @Test
