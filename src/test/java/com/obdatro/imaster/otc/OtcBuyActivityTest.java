@@ -98,4 +98,26 @@ public class OtcBuyActivityTest {
         buy(screen, "100");
         assertEquals("认购金额不能低于起购金额50000元", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void theBuyScreenShowsTheUsableMoneyOfTheHostsTradeLogin() throws Exception {
+        stubserver.TradeServer trade = StandIns.trade();
+        try {
+            android.app.Activity page = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+            // the business page's call {action:22, code:"SYPZ", type:2} asks for the trade login first
+            InvestSdk.getInstance().handleWebCall(page, null, "{\"action\":22,\"code\":\"SYPZ\",\"type\":2,\"data\":\"{\\\"instId\\\":\\\"IR001\\\"}\"}");
+            assertEquals(com.android.dazhihui.ui.delegate.screen.TradeLogin.class.getName(),
+                    shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+            StandIns.tradeLogin(0, "10001234", "888888");
+            InvestSdk.getInstance().handleWebCall(page, null, "{\"action\":22,\"code\":\"SYPZ\",\"type\":2,\"data\":\"{\\\"instId\\\":\\\"IR001\\\"}\"}");
+            Intent intent = shadowOf(page).getNextStartedActivity();
+            OtcBuyActivity screen = Robolectric.buildActivity(OtcBuyActivity.class, intent).setup().get();
+            TextView balance = screen.findViewById(R.id.accountEnableTv);
+            StandIns.await(() -> balance.getText().toString().endsWith("元"));
+            assertEquals("100,000.00元", balance.getText().toString());
+        } finally {
+            com.android.dazhihui.ui.delegate.model.TradeSession.logout();
+            trade.close();
+        }
+    }
 }
