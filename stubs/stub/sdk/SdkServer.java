@@ -33,7 +33,7 @@ import java.util.UUID;
  * Stand-in for the investment SDK's servers, in-process on 127.0.0.1:
  * the JSON APIs under BASE_URL, PORTFOLIO_URL and IM_URL ({code,msg,data}), the trade servlet
  * ({error_no,error_info,results} by funcNo), file upload by PUT (the cloud bucket) and ID-card
- * OCR (the side read from the photo: a red top-left corner is the back). Users, accounts, new-share lots, portfolios and income-receipt orders come from
+ * OCR (the side read from the photo: a red top-left corner is the back), the quote site's stock search. Users, accounts, new-share lots, portfolios and income-receipt orders come from
  * sdk-data.json beside this file and live in memory; write calls change them.
  */
 public class SdkServer {
@@ -378,9 +378,24 @@ public class SdkServer {
             case "stats": stats.add(req); return reply(0, "", null);
             case "message/getdailymessage": // the day's messages come with the first load after a login
                 return reply(0, "", obj2("msg_list", "1".equals(str(req, "isFirstLoad")) ? db.get("daily_messages") : new JsonArray()));
+            case "": if (req.has("q")) return quoteSearch(req); // the quote site (HQ_URL_HTTP): stock search
             default:
                 return reply(-1, "unknown api " + path, null);
         }
+    }
+
+    /** Stock search of the quote site: the stocks whose code or pinyin starts with q, each a row of the asked fields (field "22:24:23...", keys of quote_stocks). */
+    private JsonObject quoteSearch(JsonObject req) {
+        String q = str(req, "q").toUpperCase();
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : db.getAsJsonArray("quote_stocks")) {
+            JsonObject stock = e.getAsJsonObject();
+            if (rows.size() >= parseLong(str(req, "count")) || !(str(stock, "24").startsWith(q) || str(stock, "28").startsWith(q))) continue;
+            JsonArray row = new JsonArray();
+            for (String f : str(req, "field").split(":")) row.add(new com.google.gson.JsonPrimitive(str(stock, f)));
+            rows.add(row);
+        }
+        return trade(0, "", rows);
     }
 
     private JsonObject login(JsonObject req) {

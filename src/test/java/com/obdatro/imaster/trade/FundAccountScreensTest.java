@@ -27,6 +27,8 @@ import com.obdatro.imaster.trade.newStock.NewShareCollectActivity;
 import com.obdatro.imaster.trade.newStock.NewShareQueryActivity;
 import com.obdatro.imaster.trade.newStock.NewStockHomeActivity;
 import com.obdatro.imaster.utils.LoginNavigator;
+import com.obdatro.imaster.trade.stockbuy.views.StockCodeInputView;
+import com.obdatro.imaster.trade.stockbuy.views.StockInputView;
 import com.obdatro.imaster.trade.tenderOffer.MainOfferActivity;
 import com.obdatro.imaster.trade.tenderOffer.TenderListActivity;
 import com.obdatro.imaster.trade.tenderOffer.TenderOfferMainActivity;
@@ -195,5 +197,25 @@ public class FundAccountScreensTest {
         StandIns.await(() -> ShadowToast.getLatestToast() != null);
         assertEquals("委托已提交", ShadowToast.getTextOfLatestToast());
         assertEquals("", ((EditText) offer.findViewById(R.id.acqCodeEt)).getText().toString());
+    }
+
+    @Test
+    public void typingACodeInTheOffersStockFieldListsTheMatchesAndTakesThePick() throws Exception {
+        fundLogin("123456");
+        TenderOfferMainActivity menu = Robolectric.buildActivity(TenderOfferMainActivity.class).setup().get();
+        menu.findViewById(R.id.shGetView).performClick();
+        MainOfferActivity offer = Robolectric.buildActivity(MainOfferActivity.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+        StockCodeInputView input = offer.findViewById(R.id.stockInputET);
+        input.setText("600");
+        StandIns.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.stock_list);
+        assertEquals(2, list.getAdapter().getCount());
+        android.view.View row = list.getAdapter().getView(1, null, list);
+        assertEquals("招商银行", ((TextView) row.findViewById(R.id.tv_stk_name)).getText().toString());
+        assertEquals("600036", ((TextView) row.findViewById(R.id.tv_stk_code)).getText().toString());
+        shadowOf(list).performItemClick(1);
+        assertEquals("招商银行 600036", input.getText().toString());
+        assertEquals("35.21", ((StockInputView) offer.findViewById(R.id.stockPriceET)).getEditText().getText().toString());
     }
 }

@@ -7,17 +7,28 @@ import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.jalvirex.adf.core.RequestParams;
 import com.obdatro.app.R;
 import com.obdatro.imaster.beans.trade.StockBean;
+import com.obdatro.imaster.config.ConfigCache;
 import com.obdatro.imaster.event.BoolHolder;
+import com.obdatro.imaster.net.NetUtils;
+import com.obdatro.imaster.net.callback.Response2;
+import com.obdatro.imaster.net.callback.ResponseListener;
 import com.obdatro.imaster.trade.StockCodeEditText;
 import com.obdatro.imaster.ui.callback.Marker;
 
 import de.greenrobot.event.EventBus;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -263,6 +274,101 @@ public class StockCodeInputView extends StockCodeEditText {
 			request.put("field", "22:24:23:28:21:4:5:45:46:111:120:2:12");
 			request.put("type","0:2:3:4:5:6:8:9:11:12:14:16:17:18:19:20:21:22:23:24:25:26:27:30:31:32:33:34:35:36:37:38:39:40:41:42:64:65:66");
 			request.put("marketType","4");
+		}
+		HashMap<String, String> form = new HashMap<String, String>();
+		for (Iterator<?> keys = request.keys(); keys.hasNext(); ) {
+			String k = (String) keys.next();
+			form.put(k, request.getString(k));
+		}
+		final String code = key;
+		NetUtils.sendFormRequest(ConfigCache.getValue("address-config", "HQ_URL_HTTP"), form, new ResponseListener<SearchResponse>() {
+			@Override
+			public void onSuccess(SearchResponse response) {
+				showStocks(code, response.stocks);
+			}
+
+			@Override
+			public void onFailure(SearchResponse response) {
+			}
+		}, new SearchResponse(fields));
+	}
+
+	/**
+	 * A search that follows a pick made elsewhere (fromSearch) takes the stock of the same code as
+	 * the pick; a typed search lists the matches under the field.
+	 */
+	private void showStocks(String code, ArrayList<StockBean> stocks) {
+		if (fromSearch) {
+			for (StockBean stock : stocks) {
+				if (code.equals(stock.stkCode)) {
+					popupSelectListener.onStockSelected(stock);
+					return;
+				}
+			}
+		} else if (!stocks.isEmpty() && code.equals(getText().toString().trim()) && getWindowToken() != null) {
+			stockListPopup.setStocks(stocks);
+			stockListPopup.setWidth(getWidth());
+			stockListPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+			stockListPopup.showAsDropDown(this);
+		}
+	}
+
+	/** The quote site's search reply: results are rows of the asked fields, read by the field map. */
+	static class SearchResponse implements Response2 {
+		private final Map<String, Integer> fields;
+		final ArrayList<StockBean> stocks = new ArrayList<StockBean>();
+		private int code = -1;
+		private String msg;
+
+		SearchResponse(Map<String, Integer> fields) {
+			this.fields = fields;
+		}
+
+		@Override
+		public void parse(String content) {
+			try {
+				JSONObject json = new JSONObject(content);
+				code = json.optInt("error_no", -1);
+				msg = json.optString("error_info");
+				JSONArray rows = json.optJSONArray("results");
+				for (int i = 0; rows != null && i < rows.length(); i++) {
+					JSONArray row = rows.getJSONArray(i);
+					StockBean stock = new StockBean();
+					stock.stkName = value(row, "stkName");
+					stock.stkCode = value(row, "stkCode");
+					stock.stkMarket = value(row, "stkMarket");
+					stock.stkPyName = value(row, "stkPyName");
+					stock.stkType = value(row, "stkType");
+					stock.sellPrice = value(row, "sellPrice");
+					stock.buyPrice = value(row, "buyPrice");
+					stock.upPrice = value(row, "upPrice");
+					stock.downPrice = value(row, "downPrice");
+					stock.setCdrFlag(value(row, "cdrFlag"));
+					stock.nowPrice = value(row, "nowPrice");
+					stock.yesterdayPrice = value(row, "yesterdayPrice");
+					stock.referPrice = value(row, "referPrice");
+					stock.matchNum = value(row, "matchNum");
+					stock.unMatchNum = value(row, "unMatchNum");
+					stocks.add(stock);
+				}
+			} catch (JSONException e) {
+				code = -1;
+			}
+		}
+
+		private String value(JSONArray row, String name) {
+			Integer index = fields.get(name);
+			return index == null ? "" : row.optString(index);
+		}
+
+		@Override
+		public int getCode() {
+			return code;
+		}
+
+		@Override
+		public String getMsg() {
+			return msg;
 		}
 	}
 

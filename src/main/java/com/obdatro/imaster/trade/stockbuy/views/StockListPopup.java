@@ -61,6 +61,17 @@ public class StockListPopup extends PopupWindow {
 		setFocusable(true);
 	}
 
+	/** The stocks listed, one row each. */
+	public void setStocks(ArrayList<StockBean> stocks) {
+		if (adapter == null) {
+			adapter = new StockListAdapter();
+			adapter.popup = this;
+			listView.setAdapter(adapter);
+		}
+		adapter.stocks = stocks;
+		adapter.notifyDataSetChanged();
+	}
+
 	public void setSelectListener(OnStockSelectListener listener) {
 		this.listener = listener;
 	}
