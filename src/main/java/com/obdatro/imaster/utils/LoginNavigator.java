@@ -26,7 +26,8 @@ public class LoginNavigator {
     }
 
     /**
-     * 已登录时打开 target（没有组件时打开它的 page_params）；未登录时带着 target 的 extras 进登录页。
+     * 已登录时打开 target（没有组件时打开它的 page_params）；未登录时带着 target 的 extras 进登录页，
+     * target 没有 page_params 时以它的组件为登录后的页面。
      * @param fundLogin true 时需要资金账号登录，否则手机号登录
      */
     public static void navigate(Context context, Intent target, boolean fundLogin) {
@@ -39,6 +40,9 @@ public class LoginNavigator {
             return;
         }
         Intent login = target == null ? new Intent() : new Intent(target);
+        if (target != null && target.getComponent() != null && !target.hasExtra(KEY_PAGE)) {
+            login.putExtra(KEY_PAGE, target.getComponent().getClassName());
+        }
         login.setClass(context, fundLogin ? LoginCapitalActivity.class : LoginMasterActivity.class);
         start(context, login);
     }
