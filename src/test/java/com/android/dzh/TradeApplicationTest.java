@@ -56,7 +56,7 @@ public class TradeApplicationTest {
     }
 
     @Test
-    public void aTradeLoginHandsTheCustomerLoginToTheSdk() throws Exception {
+    public void aTradeLoginHandsTheCustomerOrMarginLoginToTheSdk() throws Exception {
         stubserver.TradeServer server = StandIns.trade();
         try {
             StandIns.tradeLogin(0, "10001234", "888888");
@@ -65,6 +65,11 @@ public class TradeApplicationTest {
             assertEquals("10001234", PrefsHelper.getStringOrDefault(activity, "capital_fund_id", ""));
             assertEquals("888888", PrefsHelper.getStringOrDefault(activity, "login_capital_password", ""));
             assertEquals("A123456789", LoginSessionManager.getAccountInfo().getStockInfo().get("3").stock_account);
+
+            // a credit account's login is the SDK's margin login
+            StandIns.tradeLogin(1, "30001234", "888888");
+            assertTrue(PrefsHelper.getBooleanOrDefault(activity, "is_login_credit_fund", false));
+            assertEquals("30001234", PrefsHelper.getStringOrDefault(activity, "KEY_SP_CREDIT_ID", ""));
         } finally {
             com.android.dazhihui.ui.delegate.model.TradeSession.logout();
             server.close();

@@ -183,9 +183,7 @@ public class TradeManager {
                         r.getString(TradeSession.KEY_SESSION), holders, holders);
                 TradeConstants.customerId = account.getAccountId();
                 TradeConstants.tradePwd = EncryptUtils.encode(account.getPassword());
-                if (account.getEntrustMode() == 0) {
-                    handToSdk(account.getAccountId(), r.getString(TradeSession.KEY_SESSION), holders);
-                }
+                handToSdk(account.getEntrustMode(), account.getAccountId(), r.getString(TradeSession.KEY_SESSION), holders);
                 state = STATE_LOGGED_IN;
                 if (AppFeatureConfig.isSecurityPolicy()) {
                     // the session's input and send timing rules (40008)
@@ -211,20 +209,29 @@ public class TradeManager {
     }
 
     /**
-     * Hands a general account's login to the investment SDK (route 5027 type 3, its customer
-     * login) in the form of the SDK's own fund login reply: fund account, session, shareholders.
+     * Hands the login to the investment SDK (route 5027): a general account's as type 3, its
+     * customer login, in the form of the SDK's own fund login reply (fund account, session,
+     * shareholders); a credit account's as type 6, its margin login (session, credit account).
      */
-    private static void handToSdk(String accountId, String session, String[][] holders) {
+    private static void handToSdk(int mode, String accountId, String session, String[][] holders) {
+        if (mode != 0 && mode != 1) {
+            return;
+        }
         try {
-            JSONArray shareholders = new JSONArray();
-            for (String[] h : holders) {
-                shareholders.put(new JSONObject().put("custid", accountId).put("fundid", accountId)
-                        .put("market", h[0]).put("secuid", h[1]));
+            JSONObject login;
+            if (mode == 0) {
+                JSONArray shareholders = new JSONArray();
+                for (String[] h : holders) {
+                    shareholders.put(new JSONObject().put("custid", accountId).put("fundid", accountId)
+                            .put("market", h[0]).put("secuid", h[1]));
+                }
+                login = new JSONObject().put("fundid", accountId).put("sidiSessionid", session)
+                        .put("shareholders", shareholders);
+            } else {
+                login = new JSONObject().put("jsessionid", session).put("credit_id", accountId);
             }
-            JSONObject login = new JSONObject().put("fundid", accountId).put("sidiSessionid", session)
-                    .put("shareholders", shareholders);
             Bundle bundle = new Bundle();
-            bundle.putInt("type", 3);
+            bundle.putInt("type", mode == 0 ? 3 : 6);
             bundle.putString("data", login.toString());
             IntentFactory.dispatch(new ActionRequest(DzhApplication.getInstance(), null, bundle, 0, 5027));
         } catch (JSONException e) {

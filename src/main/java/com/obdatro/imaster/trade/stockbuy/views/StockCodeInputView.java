@@ -305,7 +305,9 @@ public class StockCodeInputView extends StockCodeEditText {
 					return;
 				}
 			}
-		} else if (!stocks.isEmpty() && code.equals(getText().toString().trim()) && getWindowToken() != null) {
+		} else if (stocks.isEmpty()) {
+			dismissPopup();
+		} else if (code.equals(getText().toString().trim()) && getWindowToken() != null) {
 			stockListPopup.setStocks(stocks);
 			stockListPopup.setWidth(getWidth());
 			stockListPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
