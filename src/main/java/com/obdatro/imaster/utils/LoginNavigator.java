@@ -27,7 +27,7 @@ public class LoginNavigator {
 
     /**
      * 已登录时打开 target（没有组件时打开它的 page_params）；未登录时带着 target 的 extras 进登录页，
-     * target 没有 page_params 时以它的组件为登录后的页面。
+     * target 没有 page_params 且不是登录页时，以它的组件为登录后的页面。
      * @param fundLogin true 时需要资金账号登录，否则手机号登录
      */
     public static void navigate(Context context, Intent target, boolean fundLogin) {
@@ -39,11 +39,14 @@ public class LoginNavigator {
             if (page != null) start(context, page);
             return;
         }
+        Class<?> screen = fundLogin ? LoginCapitalActivity.class : LoginMasterActivity.class;
         Intent login = target == null ? new Intent() : new Intent(target);
-        if (target != null && target.getComponent() != null && !target.hasExtra(KEY_PAGE)) {
-            login.putExtra(KEY_PAGE, target.getComponent().getClassName());
+        String page = target == null || target.getComponent() == null ? null : target.getComponent().getClassName();
+        if (page != null && !target.hasExtra(KEY_PAGE) && !page.equals(LoginCapitalActivity.class.getName())
+                && !page.equals(LoginMasterActivity.class.getName())) {
+            login.putExtra(KEY_PAGE, page);
         }
-        login.setClass(context, fundLogin ? LoginCapitalActivity.class : LoginMasterActivity.class);
+        login.setClass(context, screen);
         start(context, login);
     }
 
