@@ -3,7 +3,7 @@
  * ads/notice/version/config JSON files and the user backend (cuser/..., group/querystatus,
  * credit/accountinfo, income-receipt/holdings, ucloud/token), a stock's news lists and pages
  * (/news/..., from stubs/data/http/news.txt) and its comments (/bbs/..., from comments.txt; new
- * ones are kept in memory). A small in-process HTTP server on 127.0.0.1. The dispatch reply lists the quote server it is given; the user backend keeps user
+ * ones are kept in memory), the HuiSou web search (/stock/query?q=, from huisou.txt). A small in-process HTTP server on 127.0.0.1. The dispatch reply lists the quote server it is given; the user backend keeps user
  * profiles loaded from stubs/data/http/users.txt (a change request changes them); other paths
  * are answered from the files under stubs/data/http/ (the path with '/' as '_', or that and
  * ".json": /ads/ is ads.json).
@@ -184,6 +184,9 @@ public class HostHttpServer {
         if (path.startsWith("/bbs/")) {
             return comments(path, p);
         }
+        if (path.endsWith("/stock/query")) {
+            return huiSou(p.get("q"));
+        }
         Map<String, String> u = user(p);
         if (path.endsWith("cuser/getpersoninfo")) {
             Map<String, String> d = new LinkedHashMap<String, String>(u);
@@ -230,6 +233,29 @@ public class HostHttpServer {
             return "{\"code\":0,\"msg\":\"成功\",\"data\":{\"bucket\":\"avatar\",\"key\":" + quote(u.get("client_id") + ".jpg") + "}}";
         }
         return null;
+    }
+
+    /**
+     * The HuiSou web search from huisou.txt (symbol|code|name|category|keywords): the entries whose
+     * code, name or one of whose keywords holds the query, as {"Data":{"Found":n,"Docs":[{Symbol,Code,Name,Category}]}}.
+     */
+    private String huiSou(String q) {
+        StringBuilder docs = new StringBuilder();
+        int found = 0;
+        try {
+            for (String line : Files.readAllLines(new File(dir, "huisou.txt").toPath(), UTF8)) {
+                String[] d = line.split("\\|", -1);
+                if (q == null || q.isEmpty() || line.startsWith("#") || d.length < 5
+                        || !(d[1].contains(q) || d[2].contains(q) || ("," + d[4] + ",").contains("," + q + ","))) {
+                    continue;
+                }
+                docs.append(found++ == 0 ? "" : ",").append("{\"Symbol\":").append(quote(d[0])).append(",\"Code\":")
+                        .append(quote(d[1])).append(",\"Name\":").append(quote(d[2])).append(",\"Category\":").append(quote(d[3])).append('}');
+            }
+        } catch (IOException e) {
+            return null;
+        }
+        return "{\"Data\":{\"Found\":" + found + ",\"Docs\":[" + docs + "]}}";
     }
 
     /**

@@ -3,7 +3,7 @@
  * on 127.0.0.1 that speaks the app's quote frames (see NetworkManager and RequestPacket) and
  * answers the packet types of the quote screens (2939 static, 2940 dynamic, 2942 minute chart,
  * 2941 tick pages, 2971 minute deals, 2944 K-line (day, week, month), 2963 five-day minute chart,
- * 2943 search, 2955/2990/3402 lists, 2978 push, 3639/3640 multi-code data, 3001/3012/3013 wrappers,
+ * 2943 search (stocks and funds; -1 when nothing matches), 2955/2990/3402 lists, 2978 push, 3639/3640 multi-code data, 3001/3012/3013 wrappers,
  * 1000 handshake, 1004 outlets) from a market data file (stubs/data/quote.txt): a dozen stocks and indices.
  * A code may be given bare (000858); a code it doesn't know gets an empty 2939/2940 reply.
  * Short-line alerts (2976 one stock, 2977 one market, 3205 all or the codes given) come from the
@@ -143,8 +143,9 @@ public class QuoteServer {
             } else if ("abnormaltype".equals(p[0])) {
                 abnormalTypes.add("{\"type\":" + p[1] + ",\"show\":" + quote(p[2]) + "}");
             } else if ("fund".equals(p[0])) {
-                // fund|code|name|market|decimals; nav|code|date yyyyMMdd|NAV|accumulated NAV (x 10^decimals)
-                funds.put(p[1], new Object[]{p[2], Integer.parseInt(p[3]), Integer.parseInt(p[4]), new ArrayList<int[]>()});
+                // fund|code|name|market|decimals[|search type, 2 fund by default]; nav|code|date yyyyMMdd|NAV|accumulated NAV (x 10^decimals)
+                funds.put(p[1], new Object[]{p[2], Integer.parseInt(p[3]), Integer.parseInt(p[4]), new ArrayList<int[]>(),
+                        p.length > 5 ? Integer.parseInt(p[5]) : 2});
             } else if ("nav".equals(p[0])) {
                 ((List<int[]>) funds.get(p[1])[3]).add(new int[]{Integer.parseInt(p[2]), Integer.parseInt(p[3]), Integer.parseInt(p[4])});
             } else if ("short".equals(p[0])) {
@@ -634,12 +635,29 @@ public class QuoteServer {
                 found.add(s);
             }
         }
+        List<String> fundCodes = new ArrayList<String>();
+        for (Map.Entry<String, Object[]> f : funds.entrySet()) {
+            if (f.getKey().contains(key) || ((String) f.getValue()[0]).contains(key)) {
+                fundCodes.add(f.getKey());
+            }
+        }
         Out o = new Out();
-        o.s(found.size());
+        if (found.isEmpty() && fundCodes.isEmpty()) {
+            // -1: nothing in the code table, so the app may ask its web search (HuiSou)
+            return o.s(-1).done();
+        }
+        o.s(found.size() + fundCodes.size());
         for (Stock s : found) {
             o.str(s.code).str(s.name).b(s.type);
             if (extended) {
                 o.b(s.decimals).i(0).i(0).l(0);
+            }
+        }
+        for (String code : fundCodes) {
+            Object[] f = funds.get(code);
+            o.str(code).str((String) f[0]).b((Integer) f[4]);
+            if (extended) {
+                o.b((Integer) f[2]).i(0).i(0).l(0);
             }
         }
         return o.done();

@@ -254,10 +254,27 @@ public class NetworkManager {
         out.write(d);
     }
 
+    /** As Android's connection sends it: the URL's non-ASCII characters percent-encoded (UTF-8). */
+    private static String asciiUrl(String url) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < url.length(); ) {
+            int cp = url.codePointAt(i);
+            i += Character.charCount(cp);
+            if (cp < 0x80) {
+                sb.appendCodePoint(cp);
+            } else {
+                for (byte b : new String(Character.toChars(cp)).getBytes(java.nio.charset.StandardCharsets.UTF_8)) {
+                    sb.append('%').append(String.format("%02X", b & 0xff));
+                }
+            }
+        }
+        return sb.toString();
+    }
+
     private void doHttp(final HttpRequest request) {
         HttpURLConnection conn = null;
         try {
-            conn = (HttpURLConnection) new URL(request.getUrl()).openConnection();
+            conn = (HttpURLConnection) new URL(asciiUrl(request.getUrl())).openConnection();
             conn.setConnectTimeout((int) request.getTimeout());
             conn.setReadTimeout((int) request.getTimeout());
             if (request.getBody() != null) {

@@ -28,9 +28,13 @@ public class Prefs {
         return instance;
     }
 
+    /** Registers the screen; with the agreement already given, its speech is initialised at once. */
     public void addCallback(PrefsCallback callback) {
         if (!callbacks.contains(callback)) {
             callbacks.add(callback);
+            if (LocalDatabase.getInstance().isAgreed()) {
+                callback.initSpeech(true);
+            }
         }
     }
 

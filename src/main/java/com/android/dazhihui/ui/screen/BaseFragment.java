@@ -174,6 +174,17 @@ public class BaseFragment extends Fragment implements ResponseListener {
         android.widget.Toast.makeText(getActivity(), text, android.widget.Toast.LENGTH_SHORT).show();
     }
 
+    /** The host screen's trade prompt (BaseActivity.promptTrade). */
+    public void promptTrade(String title, String message, String confirmText, String cancelText,
+                            com.android.dazhihui.ui.widget.BaseDialog.OnDialogListener confirmListener,
+                            com.android.dazhihui.ui.widget.BaseDialog.OnDialogListener cancelListener,
+                            com.android.dazhihui.ui.widget.BaseDialog.OnDialogListener dismissListener) {
+        if (getActivity() instanceof BaseActivity) {
+            ((BaseActivity) getActivity()).promptTrade(title, message, confirmText, cancelText,
+                    confirmListener, cancelListener, dismissListener);
+        }
+    }
+
     /** The run-time permission request in progress; its callbacks explain a refusal with it. */
     protected com.android.dazhihui.util.PermissionRequester permissionUtil;
 

@@ -84,10 +84,10 @@ public class SelfSelectedStockManager {
         }
     }
 
-    /** 加入默认分组（排在最前）并保存，已有的不重复加入。 */
-    public void addSelfStock(String code, String name) {
+    /** 加入默认分组（排在最前）并保存，已有的不重复加入；加入了时为 true。 */
+    public boolean addSelfStock(String code, String name) {
         if (code == null || exitSelfStock(code)) {
-            return;
+            return false;
         }
         selfStocks.add(0, new SelfStock(name, code, 0, 0, 0, 0, false, 0, 0, 0, 0, false));
         ContentValues values = new ContentValues();
@@ -97,6 +97,7 @@ public class SelfSelectedStockManager {
         LocalDatabase.getInstance().getWritableDb().insert("self_stock", null, values);
         sendSelfStockAddOrDelBroadCast();
         requestStockType(code);
+        return true;
     }
 
     /** The stock's type and decimals (2939), which a caller doesn't give, kept with it (type 1: a share). */

@@ -370,9 +370,9 @@ public class SearchStockScreenNewFragment extends BaseFragment implements View.O
 							// "keyboard_selfstock_name", then open their own url.
 							if(searchResult.docs.get(position).isHttpItem){
 								if (!TextUtils.isEmpty(searchResult.docs.get(position).ucode)&& !TextUtils.isEmpty(searchResult.docs.get(position).name)) {
-									AppConfig3.getInstance().put("keyboard_selfstock_name",searchResult.docs.get(position).ucode, searchResult.docs.get(position).name);
+									AppConfig3.getInstance().putString("keyboard_selfstock_name",searchResult.docs.get(position).ucode, searchResult.docs.get(position).name);
 								}
-								StockNavigator.openUrl(searchResult.docs.get(position).url, getActivity(), null, null);
+								StockNavigator.openUrl(getActivity(), searchResult.docs.get(position).url, null);
 								getActivity().finish();
 							}else{
 								openStockAt(position);
@@ -384,7 +384,7 @@ public class SearchStockScreenNewFragment extends BaseFragment implements View.O
 					Bundle bundle = new Bundle();
 					// For the warning flow, screenId is 8002 when Functions.indexOfMarket finds
 					// the ucode and 8001 otherwise.
-					if(Functions.indexOfMarket(searchResult.docs.get(position).ucode)>=0){
+					if(Functions.getIndexPosition(searchResult.docs.get(position).ucode)>=0){
 						bundle.putInt("screenId", 8002);
 					}else{
 						bundle.putInt("screenId", 8001);
@@ -410,7 +410,7 @@ public class SearchStockScreenNewFragment extends BaseFragment implements View.O
 		resultListView.setOnScrollListener(new LoadMoreScrollListener());
 
 		requestBrowseStocks();
-		Functions.reportEvent("", 1178);
+		Functions.recordUserAction("", 1178);
 		Looper looper = Looper.myLooper();
 		resultHandler = new SearchResultHandler(looper);
 
@@ -537,7 +537,7 @@ public class SearchStockScreenNewFragment extends BaseFragment implements View.O
 			e1.printStackTrace();
 		}
 		showToast(getString(R.string.text_begin));
-		Functions.reportEvent("", 20303);
+		Functions.recordUserAction("", 20303);
 	}
 
 	@Override
@@ -549,13 +549,13 @@ public class SearchStockScreenNewFragment extends BaseFragment implements View.O
 			currentText = "";
 			searchInput.setText(currentText);
 		} else if (id == R.id.keyboard_numeral) {
-			Functions.reportEvent("", 20364);
+			Functions.recordUserAction("", 20364);
 			keyboardView.setShowType(0);
 		} else if (id == R.id.keyboard_letter) {
-			Functions.reportEvent("", 20365);
+			Functions.recordUserAction("", 20365);
 			keyboardView.setShowType(1);
 		} else if (id == R.id.keyboard_chinese) {
-			Functions.reportEvent("", 20366);
+			Functions.recordUserAction("", 20366);
 			keyboardView.setShowType(2);
 		} else if (id == R.id.keyboard_close) {
 			keyboardView.close();
@@ -689,7 +689,7 @@ public class SearchStockScreenNewFragment extends BaseFragment implements View.O
 		if(!TextUtils.isEmpty(query) && query.length() >= 3){
 			requesting = true;
 			webSearchRequest = new HttpRequest();
-			webSearchRequest.setUrl("https://search-api.example/stock/query?q=" + query);
+			webSearchRequest.setUrl(getString(R.string.huisou_search_url) + query);
 			webSearchRequest.setResponseListener(this);
 			NetworkManager.getInstance().sendRequest(webSearchRequest);
 		}
@@ -997,7 +997,7 @@ public class SearchStockScreenNewFragment extends BaseFragment implements View.O
 				getActivity().startActivity(intent);
 			} else {
 				bundle.putParcelable("stock_vo", vector.get(0));
-				StockNavigator.openStockChart(getActivity(), vector, 0, bundle);
+				StockNavigator.openStock(getActivity(), vector, 0, bundle);
 			}
 
 			// With app flag 8650 the activity stays open, so item actions are re-enabled here.
@@ -1071,7 +1071,7 @@ public class SearchStockScreenNewFragment extends BaseFragment implements View.O
 
 	// 根据类型和代码前缀得到股票类型标签
 	private String describeStockType(int type, String ucode, long extendedStatus) {
-		if (Functions.isBjStock(extendedStatus)) {
+		if (Functions.isBjStatus(extendedStatus)) {
 			return getResources().getString(R.string.bjs);
 		}
 		int resId = 0;
@@ -1328,7 +1328,7 @@ public class SearchStockScreenNewFragment extends BaseFragment implements View.O
 								}
 							} else {
 								if (items.get(position).isHttpItem && !TextUtils.isEmpty(items.get(position).ucode)&& !TextUtils.isEmpty(items.get(position).name)) {
-									AppConfig3.getInstance().put("keyboard_selfstock_name",items.get(position).ucode, items.get(position).name);
+									AppConfig3.getInstance().putString("keyboard_selfstock_name",items.get(position).ucode, items.get(position).name);
 								}
 								// Recorded so the add/delete broadcast refreshes this row.
 								clickedPosition = position;
@@ -1336,8 +1336,8 @@ public class SearchStockScreenNewFragment extends BaseFragment implements View.O
 								// added directly unless that group is full. With more groups, the
 								// group picker is shown instead.
 								if (AppFeatureConfig.isSelfGrouping()) {
-									if (SelfGroupManager.getInstance().hasOnlyDefaultGroup()) {
-										if (SelfGroupManager.getInstance().isFirstGroupFull()) {
+									if (!SelfGroupManager.getInstance().isMultiGroupMode()) {
+										if (SelfGroupManager.getInstance().isFull()) {
 											showShortToast(R.string.self_group_first_max_tip);
 										} else {
 											SelfGroupManager.getInstance().addStock(items.get(position).ucode, items.get(position).name);
@@ -1345,7 +1345,7 @@ public class SearchStockScreenNewFragment extends BaseFragment implements View.O
 											ToastMaker.showTimedToast(getContext(), "添加自选股成功!");
 										}
 									} else {
-										SelfGroupStockManage.show(getContext(), items.get(position).ucode, items.get(position).name);
+										SelfGroupStockManage.start(getContext(), items.get(position).ucode, items.get(position).name);
 									}
 								} else {
 									boolean result = AppConfig.getInstance().getSelfStockManager().addSelfStock(items.get(position).ucode,
@@ -1364,12 +1364,12 @@ public class SearchStockScreenNewFragment extends BaseFragment implements View.O
 					@Override
 					public void onClick(View v) {
 						if (AppFeatureConfig.isSelfGrouping()) {
-							if (SelfGroupManager.getInstance().hasOnlyDefaultGroup()) {
+							if (!SelfGroupManager.getInstance().isMultiGroupMode()) {
 								SelfGroupManager.getInstance().removeStock(items.get(position).ucode);
 								AppConfig.getInstance().getSelfStockManager().sendSelfStockAddOrDelBroadCast();
 								ToastMaker.showTimedToast(getContext(), "删除自选股成功!");
 							} else {
-								SelfGroupStockManage.show(getContext(), items.get(position).ucode, items.get(position).name);
+								SelfGroupStockManage.start(getContext(), items.get(position).ucode, items.get(position).name);
 							}
 						} else {
 							AppConfig.getInstance().getSelfStockManager().removeSelfStock(items.get(position).ucode);
@@ -1533,7 +1533,7 @@ public class SearchStockScreenNewFragment extends BaseFragment implements View.O
 								startActivity(intent);
 							} else {
 								if (searchResult.docs.get(0).isHttpItem && !TextUtils.isEmpty(searchResult.docs.get(0).ucode) && !TextUtils.isEmpty(searchResult.docs.get(0).name)) {
-									AppConfig3.getInstance().put("keyboard_selfstock_name",searchResult.docs.get(0).ucode, searchResult.docs.get(0).name);
+									AppConfig3.getInstance().putString("keyboard_selfstock_name",searchResult.docs.get(0).ucode, searchResult.docs.get(0).name);
 								}
 								openStockAt(0);
 							}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.android.dazhihui.R;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import stubserver.QuoteServer;
@@ -41,6 +43,7 @@ public class SearchStockScreenTest {
     public void typedCodeFindsTheStockAndOpensItsChart() throws Exception {
         final SearchStockScreen screen = Robolectric.buildActivity(SearchStockScreen.class).setup().get();
         ((EditText) screen.findViewById(R.id.edit)).setText("SH600000");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the search waits 300 ms after typing
         final Intent[] started = new Intent[1];
         AddWarningActivityTest.await(new Callable<Boolean>() {
             @Override
@@ -60,6 +63,7 @@ public class SearchStockScreenTest {
     public void bareCodeTypedOpensTheMatchingStock() throws Exception {
         final SearchStockScreen screen = Robolectric.buildActivity(SearchStockScreen.class).setup().get();
         ((EditText) screen.findViewById(R.id.edit)).setText("000858");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the search waits 300 ms after typing
         final Intent[] started = new Intent[1];
         AddWarningActivityTest.await(new Callable<Boolean>() {
             @Override
@@ -77,6 +81,7 @@ public class SearchStockScreenTest {
     public void secretWordOpensTheDiagnosticsScreen() throws Exception {
         SearchStockScreen screen = Robolectric.buildActivity(SearchStockScreen.class).setup().get();
         ((EditText) screen.findViewById(R.id.edit)).setText("max911");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); // the search waits 300 ms after typing
         Intent started = shadowOf(screen).getNextStartedActivity();
         assertEquals(ScrectScreen.class.getName(), started.getComponent().getClassName());
         Robolectric.buildActivity(ScrectScreen.class, started).setup();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.network.NetworkManager;
@@ -58,13 +59,17 @@ public class SelfStockListsTest {
         openChart(code).getChartFragment().getBottomWidget().findViewById(R.id.btn_zx).performClick();
     }
 
-    /** Waits for the list's first rows (the adapter's items are the display codes). */
+    private static String code(ListView list, int row) {
+        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.searchListStockCode)).getText().toString();
+    }
+
+    /** Waits for the list's first rows (their display codes). */
     private static void awaitRows(final ListView list, final String first, final String second) throws Exception {
         StandIns.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 ListAdapter a = list.getAdapter();
-                return a != null && a.getCount() >= 2 && first.equals(a.getItem(0)) && second.equals(a.getItem(1));
+                return a != null && a.getCount() >= 2 && first.equals(code(list, 0)) && second.equals(code(list, 1));
             }
         });
     }

@@ -1,0 +1,126 @@
+package com.android.dazhihui.ui.screen.stock;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.android.dazhihui.R;
+import com.android.dazhihui.e.localdb.LocalDatabase;
+import com.android.dazhihui.network.NetworkManager;
+import com.android.dazhihui.network.StandIns;
+import com.android.dazhihui.ui.model.stock.SelfSelectedStockManager;
+import com.android.dazhihui.ui.widget.FundTitle;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import stubserver.HostHttpServer;
+import stubserver.QuoteServer;
+
+/** The HuiSou search (SUPPORT_HUI_SOU): search screen, typed text, its result rows. */
+@RunWith(RobolectricTestRunner.class)
+public class HuiSouSearchTest {
+    private QuoteServer quote;
+    private HostHttpServer http;
+
+    @Before
+    public void setUp() throws Exception {
+        quote = StandIns.quote();
+        http = StandIns.http("127.0.0.1:" + quote.getPort());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        quote.close();
+        http.close();
+        LocalDatabase.getInstance().putInt("YSXY", 0);
+        NetworkManager.getInstance().setNeedReconnect(true);
+    }
+
+    /** Opens search, types the text and waits for the result rows (after the 300 ms pause after typing). */
+    private static ListView search(SearchStockScreen screen, String text, final int rows) throws Exception {
+        ((EditText) screen.findViewById(R.id.edit)).setText(text);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        final ListView list = (ListView) screen.findViewById(R.id.searchstock_listview);
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter() != null && list.getAdapter().getCount() == rows;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        return list;
+    }
+
+    private static String row(ListView list, int i) {
+        return StandIns.text(list.getAdapter().getView(i, null, list));
+    }
+
+    @Test
+    public void aThemeTheQuoteSearchDoesNotKnowIsAnsweredByHuiSou() throws Exception {
+        SearchStockScreen screen = Robolectric.buildActivity(SearchStockScreen.class).setup().get();
+        ListView list = search(screen, "碳中和", 2);
+        assertTrue(row(list, 0), row(list, 0).contains("300750 宁德时代 股票"));
+        assertTrue(row(list, 1), row(list, 1).contains("600900 长江电力 股票"));
+    }
+
+    @Test
+    public void aFundRowOpensTheFundChartWithItsNav() throws Exception {
+        SearchStockScreen screen = Robolectric.buildActivity(SearchStockScreen.class).setup().get();
+        ListView list = search(screen, "稳健", 1);
+        assertTrue(row(list, 0), row(list, 0).contains("稳健成长基金 股票基金"));
+        list.performItemClick(null, 0, 0);
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        assertEquals(FundStockChartScreen.class.getName(), started.getComponent().getClassName());
+
+        FundStockChartScreen chart = Robolectric.buildActivity(FundStockChartScreen.class, started).setup().get();
+        final FundTitle title = (FundTitle) chart.findViewById(R.id.fund_title);
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return StandIns.text(title).contains("净值\n1.3105");
+            }
+        });
+        assertTrue(StandIns.text(title), StandIns.text(title).contains("涨跌\n0.73%"));
+    }
+
+    @Test
+    public void theAddIconOfAResultRowAddsItToTheSelfStocks() throws Exception {
+        SelfSelectedStockManager.getInstance().removeSelfStock("SZ000858");
+        SearchStockScreen screen = Robolectric.buildActivity(SearchStockScreen.class).setup().get();
+        ListView list = search(screen, "五粮", 1);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.searchListAddIcon).performClick();
+        assertEquals("添加自选股成功! ", StandIns.text(ShadowToast.getLatestToast().getView()));
+        assertTrue(SelfSelectedStockManager.getInstance().exitSelfStock("SZ000858"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(row(list, 0), row(list, 0).contains("已添加"));
+    }
+
+    @Test
+    public void voiceSearchSaysSpeechIsNotAvailable() throws Exception {
+        LocalDatabase.getInstance().putInt("YSXY", 1); // the privacy policy agreed (the database is the process's one)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        SearchStockScreen screen = Robolectric.buildActivity(SearchStockScreen.class).setup().get();
+        long now = SystemClock.uptimeMillis();
+        screen.findViewById(R.id.keyboard_speech).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("语音识别不可用"));
+    }
+}
