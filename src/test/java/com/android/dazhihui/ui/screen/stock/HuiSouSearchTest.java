@@ -56,6 +56,7 @@ public class HuiSouSearchTest {
 
     /** Opens search, types the text and waits for the result rows (after the 300 ms pause after typing). */
     private static ListView search(SearchStockScreen screen, String text, final int rows) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the code keyboard and its tip show
         ((EditText) screen.findViewById(R.id.edit)).setText(text);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         final ListView list = (ListView) screen.findViewById(R.id.searchstock_listview);
