@@ -44,6 +44,9 @@ public final class StandIns {
 
     public static TradeServer trade() throws Exception {
         TradeServer s = new TradeServer("stubs/data/trade.txt", 0);
+        // a new server: the accounts an earlier test logged in are not this device's
+        com.android.dazhihui.ui.delegate.TradeManager.getInstance().getAccountList().clear();
+        com.android.dazhihui.ui.delegate.TradeManager.getInstance().clearAccount();
         NetworkManager.getInstance().setDelegateServer("127.0.0.1", s.getPort());
         return s;
     }

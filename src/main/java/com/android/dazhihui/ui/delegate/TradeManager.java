@@ -3,6 +3,7 @@ package com.android.dazhihui.ui.delegate;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.android.dazhihui.e.localdb.AccountCache;
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.network.packet.NetRequest;
 import com.android.dazhihui.network.packet.NetResponse;
@@ -209,9 +210,20 @@ public class TradeManager {
         }
         accounts.add(0, account);
         currentAccount = account;
+        writeAccountTable();
         if (accountChangeListener != null) {
             accountChangeListener.onAccountChanged(account);
         }
+    }
+
+    /** Keeps the logged-in accounts for switching: rows of mode, branch, account id, the latest first. */
+    private void writeAccountTable() {
+        String[][] rows = new String[accounts.size()][];
+        for (int i = 0; i < rows.length; i++) {
+            AccountInfo2 a = accounts.get(i);
+            rows[i] = new String[]{String.valueOf(a.getEntrustMode()), "", a.getAccountId()};
+        }
+        AccountCache.accountTable = rows.length == 0 ? null : rows;
     }
 
     /** The server's message of the last failed login, if it sent one. */
@@ -255,6 +267,7 @@ public class TradeManager {
         if (currentAccount != null) {
             accounts.remove(currentAccount);
             currentAccount = null;
+            writeAccountTable();
         }
     }
 }

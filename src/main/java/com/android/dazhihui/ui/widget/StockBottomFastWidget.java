@@ -1724,17 +1724,17 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 		this.accountItems = new ArrayList<>();
 
 		AccountInfo2 pos = TradeManager.getInstance().getCurrentAccount();
-		if (AccountCache.getInstance().savedAccounts != null && AccountCache.getInstance().savedAccounts.length > 0) {
+		if (AccountCache.accountTable != null && AccountCache.accountTable.length > 0) {
 			// Rows are read from last to first, so accountItems is in reverse cache order.
-			for (int i = AccountCache.getInstance().savedAccounts.length - 1; i >= 0; i--) {
+			for (int i = AccountCache.accountTable.length - 1; i >= 0; i--) {
 
 				String bank = "";
 				// Column 0 is the market and column 2 the account. Column 6, the bank label, is
 				// read only when the row is long enough, otherwise the label stays "".
-				String account = AccountCache.getInstance().savedAccounts[i][2];
-				String market = AccountCache.getInstance().savedAccounts[i][0];
-				if (AccountCache.getInstance().savedAccounts[i].length > 6) {
-					bank = AccountCache.getInstance().savedAccounts[i][6];
+				String account = AccountCache.accountTable[i][2];
+				String market = AccountCache.accountTable[i][0];
+				if (AccountCache.accountTable[i].length > 6) {
+					bank = AccountCache.accountTable[i][6];
 				}
 
 				if (market.equals("1")) {

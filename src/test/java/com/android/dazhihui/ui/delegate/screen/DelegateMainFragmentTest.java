@@ -131,7 +131,7 @@ public class DelegateMainFragmentTest {
      * Opens the trade tab and its home of the header tab (null: the first), logs in from the
      * home's 交易登录 in the given mode and waits until the home shows the value of the capital.
      */
-    private static void loginFromHome(String headerTab, String tag, int mode, String account, final String value) throws Exception {
+    private static MainScreen loginFromHome(String headerTab, String tag, int mode, String account, final String value) throws Exception {
         org.robolectric.android.controller.ActivityController<MainScreen> c = Robolectric.buildActivity(MainScreen.class).setup();
         MainScreen main = c.get();
         ShadowLooper.idleMainLooper();
@@ -155,6 +155,40 @@ public class DelegateMainFragmentTest {
                 return find(root, value) != null;
             }
         });
+        return main;
+    }
+
+    /**
+     * Logged in on the margin home with 30001234 and then on the general home with 10001234, the
+     * header's 融资融券 logs the credit account in again (the margin home shows its capital) and
+     * 普通交易 switches back to 10001234.
+     */
+    @Test
+    public void theHeaderTabsSwitchBetweenTheLoggedInAccounts() throws Exception {
+        server = StandIns.trade();
+        loginFromHome("融资融券", "1", 1, "30001234", "150000.00");
+        MainScreen main = loginFromHome(null, "0", 0, "10001234", "100000.00");
+        final DelegateMainFragment tab = (DelegateMainFragment) main.getTabController().getCurrentFragment();
+        tap(main.findViewById(R.id.dzhHeader), "融资融券");
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ShadowLooper.idleMainLooper();
+                return tab.getChildFragmentManager().findFragmentByTag("1") != null
+                        && find(tab.getChildFragmentManager().findFragmentByTag("1").getView(), "150000.00") != null;
+            }
+        });
+        assertEquals("30001234", com.android.dazhihui.ui.delegate.data.TradeConstants.accountKey);
+        tap(main.findViewById(R.id.dzhHeader), "普通交易");
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ShadowLooper.idleMainLooper();
+                return TradeSession.isLoggedIn() && TradeSession.loginMode == 0;
+            }
+        });
+        assertEquals("10001234", com.android.dazhihui.ui.delegate.data.TradeConstants.accountKey);
+        assertTrue(tab.getChildFragmentManager().findFragmentByTag("0").isVisible());
     }
 
     @Test
