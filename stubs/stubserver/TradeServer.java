@@ -483,7 +483,12 @@ public class TradeServer {
                 // stand-in runs, so a plan has none.
                 return ok(fid, new ArrayList<Map<String, String>>());
             case 12376:
+                if (find("hkagreement", 0, String.valueOf(q.get("1026"))) != null) {
+                    return hkAgreement(fid, account, q);
+                }
                 return agreement(fid, account, q);
+            case 12380:
+                return hkOpen(fid, account, q);
             case 12764: {
                 // the small-loan permissions (1739, one character a business) of the agreement line of kind xwr
                 Rec x = findOf("agreement", account, 1, "xwr");
@@ -873,6 +878,34 @@ public class TradeServer {
         Rec a = findOf("agreement", account, 1, q.get("1026") == null ? "" : q.get("1026"));
         return ok(fid, rows(a == null ? row("1863", "0", "1326", "", "1208", "")
                 : row("1863", a.f[2], "1326", a.f[3], "1208", a.f[4])));
+    }
+
+    /**
+     * 12376 of an HK-connect agreement (1026 4/9): signed (1863) once the account holds the link,
+     * the A-share holder it opens on (1021/1862), the agreement (1864), its title and text.
+     */
+    private String hkAgreement(String fid, String account, Map<String, String> q) {
+        Rec a = find("hkagreement", 0, String.valueOf(q.get("1026")));
+        return ok(fid, rows(row("1863", holderOf(account, a.f[1]).isEmpty() ? "0" : "1", "1871", "1",
+                "1021", a.f[2], "1862", holderOf(account, a.f[2]), "1043", account, "1819", "1",
+                "1864", a.f[0], "1865", a.f[3], "1867", a.f[4], "1800", a.f[1])));
+    }
+
+    /** 12380: signs the HK-connect agreement 1864, which opens its link on the account's A-share holder. */
+    private String hkOpen(String fid, String account, Map<String, String> q) {
+        Rec a = find("hkagreement", 0, String.valueOf(q.get("1864")));
+        if (a == null) {
+            return error(fid, "-1", "协议不存在");
+        }
+        if (!holderOf(account, a.f[1]).isEmpty()) {
+            return error(fid, "-1", "您已开通此权限");
+        }
+        String holder = holderOf(account, a.f[2]);
+        if (holder.isEmpty()) {
+            return error(fid, "-1", "没有该市场的股东账号");
+        }
+        recs.add(new Rec("holder", new String[]{account, a.f[1], holder, "0"}));
+        return ok(fid, rows(row("1208", a.f[3] + "已签署，权限已开通")));
     }
 
     /**

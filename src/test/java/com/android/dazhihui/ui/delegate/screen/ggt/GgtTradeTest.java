@@ -17,6 +17,7 @@ import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.network.StandIns;
 import com.android.dazhihui.ui.delegate.model.DelegateItem;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
+import com.android.dazhihui.ui.delegate.screen.cashbao.CashBaoElectronSign;
 import com.android.dazhihui.ui.delegate.screen.ggtnew.CompanyDeclareMenu;
 import com.android.dazhihui.ui.delegate.screen.ggtnew.GgtTradeMain;
 import com.android.dazhihui.ui.delegate.screen.trade.TradeCommonStock2;
@@ -184,9 +185,14 @@ public class GgtTradeTest {
         assertTrue(text, text.contains("腾讯控股") && text.contains("380"));
     }
 
+    /**
+     * 沪港通权限 of an account without the link: the four conditions are met, 确认 runs the
+     * suitability check and hands the agreement of 12376 to its signing (12380); back on the
+     * permission screen the link shows opened and is not offered again.
+     */
     @Test
-    public void permissionRowShowsTheLinkOpenedForAnHkAccount() throws Exception {
-        StandIns.tradeLogin(0, "40001234", "888888");
+    public void permissionRowOpensTheLinkOfAnAccountWithoutIt() throws Exception {
+        StandIns.tradeLogin(0, "10001234", "888888");
         GgtTradeMain home = openHkHome();
         ListView permissions = (ListView) ((ViewGroup) home.findViewById(R.id.ll_listview)).getChildAt(2);
         View row = permissions.getAdapter().getView(1, null, permissions);
@@ -201,9 +207,32 @@ public class GgtTradeTest {
                 return screen.findViewById(R.id.llContent).getVisibility() == View.VISIBLE;
             }
         });
-        assertEquals("A400012345", ((TextView) screen.findViewById(R.id.tvAccount)).getText().toString());
-        // an opened link is not offered for opening again
-        assertTrue(!screen.findViewById(R.id.cb).isEnabled());
+        assertEquals("A123456789", ((TextView) screen.findViewById(R.id.tvAccount)).getText().toString());
+        assertTrue(screen.findViewById(R.id.cb).isEnabled());
+        screen.findViewById(R.id.btn_confirm).performClick();
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Shadows.shadowOf(screen).peekNextStartedActivity() != null;
+            }
+        });
+        Intent sign = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(CashBaoElectronSign.class.getName(), sign.getComponent().getClassName());
+        final Activity signing = Robolectric.buildActivity(CashBaoElectronSign.class, sign).setup().get();
+        signing.findViewById(R.id.btn_sign).performClick();
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Shadows.shadowOf(signing).getResultCode() == 1;
+            }
+        });
+        Shadows.shadowOf(screen).receiveResult(sign, 1, null);
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !screen.findViewById(R.id.cb).isEnabled();
+            }
+        });
     }
 
     @Test
