@@ -20,6 +20,8 @@ import com.android.dazhihui.ui.delegate.model.TradeSession;
 import com.android.dazhihui.ui.delegate.screen.cashbao.CashBaoElectronSign;
 import com.android.dazhihui.ui.delegate.screen.ggtnew.CompanyDeclareMenu;
 import com.android.dazhihui.ui.delegate.screen.ggtnew.GgtTradeMain;
+import com.android.dazhihui.ui.delegate.screen.ggtnew.VoteDeclareMenu;
+import com.android.dazhihui.ui.delegate.screen.ggtnew.VoteDeclareNew;
 import com.android.dazhihui.ui.delegate.screen.trade.TradeCommonStock2;
 import com.android.dazhihui.ui.widget.TableLayoutGroup;
 import com.android.dazhihui.ui.widget.refreshView.DzhRefreshListView;
@@ -261,6 +263,94 @@ public class GgtTradeTest {
         DelegateItem action = (DelegateItem) cards.getAdapter().getItem(0);
         assertEquals("C0001", action.getData().get("6034"));
         assertEquals("腾讯控股", action.getData().get("1037"));
+    }
+
+    /** The first view under {@code view} that reacts to a tap and shows an image. */
+    private static View tappableImage(View view) {
+        if (view instanceof android.widget.ImageView && view.hasOnClickListeners()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = tappableImage(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * 投票 → 投票申报 lists the proposals of the HK holding; a proposal's vote icon opens the
+     * declaration page (SUPPORT_GGT_VERSION_NEW), whose 12770 the stand-in takes for the holding.
+     */
+    @Test
+    public void voteRowDeclaresAVoteOnAProposalOfTheHolding() throws Exception {
+        StandIns.tradeLogin(0, "40001234", "888888");
+        GgtTradeMain home = openHkHome();
+        ListView company = (ListView) ((ViewGroup) home.findViewById(R.id.ll_listview)).getChildAt(1);
+        View row = company.getAdapter().getView(1, null, company);
+        assertEquals("投票", ((TextView) row.findViewById(R.id.tv)).getText().toString());
+        company.performItemClick(row, 1, 1);
+        Intent intent = Shadows.shadowOf(home).getNextStartedActivity();
+        assertEquals(VoteDeclareMenu.class.getName(), intent.getComponent().getClassName());
+        VoteDeclareMenu menu = Robolectric.buildActivity(VoteDeclareMenu.class, intent).setup().get();
+        menu.findViewById(R.id.iv_vote_declare).performClick();
+        intent = Shadows.shadowOf(menu).getNextStartedActivity();
+        final Activity info = Robolectric.buildActivity(VoteInfo.class, intent).setup().get();
+        info.findViewById(R.id.voteInfo_inputCodeEdt).getViewTreeObserver().dispatchOnPreDraw();
+        final ListView cards = ((DzhRefreshListView) info.findViewById(R.id.cardlist_listview)).getRefreshableView();
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return cards.getAdapter() != null && cards.getAdapter().getCount() == 1;
+            }
+        });
+        tappableImage(cards.getAdapter().getView(0, null, cards)).performClick();
+        intent = Shadows.shadowOf(info).getNextStartedActivity();
+        assertEquals(VoteDeclareNew.class.getName(), intent.getComponent().getClassName());
+        assertEquals("P0001", intent.getStringExtra("proposalCode"));
+        Activity declare = Robolectric.buildActivity(VoteDeclareNew.class, intent).setup().get();
+        ((EditText) declare.findViewById(R.id.et_vote_for)).setText("500");
+        declare.findViewById(R.id.btn_entrust).performClick();
+        awaitPrompt(declare, "投票申报已提交");
+        // 投票查询 lists the declared vote
+        menu.findViewById(R.id.iv_vote_declare_info).performClick();
+        intent = Shadows.shadowOf(menu).getNextStartedActivity();
+        assertEquals(GgtQuiryActivity.class.getName(), intent.getComponent().getClassName());
+        final Activity votes = Robolectric.buildActivity(GgtQuiryActivity.class, intent).setup().get();
+        final TableLayoutGroup[] rows = new TableLayoutGroup[1];
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                rows[0] = table(votes.getWindow().getDecorView());
+                return rows[0] != null && rows[0].getDataModel().size() == 1;
+            }
+        });
+        String text = android.text.TextUtils.join(" ", rows[0].getDataModel().get(0).values);
+        assertTrue(text, text.contains("P0001") && text.contains("500"));
+    }
+
+    /** 持仓 on the HK home opens the trade tabs on the new-version holdings page, listing the HK holding (12654). */
+    @Test
+    public void holdRowListsTheHkHolding() throws Exception {
+        StandIns.tradeLogin(0, "40001234", "888888");
+        GgtTradeMain home = openHkHome();
+        home.findViewById(R.id.ll_hold).performClick();
+        Intent intent = Shadows.shadowOf(home).getNextStartedActivity();
+        assertEquals(TradeCommonStock2.class.getName(), intent.getComponent().getClassName());
+        final Activity screen = Robolectric.buildActivity(TradeCommonStock2.class, intent).setup().get();
+        final TableLayoutGroup[] rows = new TableLayoutGroup[1];
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                rows[0] = table(screen.getWindow().getDecorView());
+                return rows[0] != null && rows[0].getDataModel().size() == 1;
+            }
+        });
+        String text = android.text.TextUtils.join(" ", rows[0].getDataModel().get(0).values);
+        assertTrue(text, text.contains("腾讯控股") && text.contains("500"));
     }
 
     @Test
