@@ -107,6 +107,29 @@ public class StockBottomFastWidgetTest {
         assertTrue(row, row.contains("招商银行") && row.contains("买入") && row.contains("100"));
     }
 
+    /** The bar's account list holds the other account logged in on the device; its row switches the trade login to it. */
+    @Test
+    public void accountListSwitchesToTheOtherLoggedInAccount() throws Exception {
+        StandIns.tradeLogin(0, "20005678", "666666");
+        Bundle extras = new Bundle();
+        extras.putParcelable("stock_vo", new StockVo("招商银行", "SH600036", true));
+        StockChartScreen screen = Robolectric.buildActivity(StockChartScreen.class,
+                new Intent().putExtras(extras)).setup().get();
+        StockBottomFastWidget bar = screen.getChartFragment().getBottomWidget();
+        bar.findViewById(R.id.trade_account_layout).performClick();
+        java.lang.reflect.Field f = StockBottomFastWidget.class.getDeclaredField("accountListView");
+        f.setAccessible(true);
+        android.widget.ListView accounts = (android.widget.ListView) f.get(bar);
+        assertEquals(1, accounts.getAdapter().getCount());
+        accounts.performItemClick(accounts.getAdapter().getView(0, null, accounts), 0, 0);
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return TradeSession.isLoggedIn() && "10001234".equals(com.android.dazhihui.ui.delegate.data.TradeConstants.accountKey);
+            }
+        });
+    }
+
     @SuppressWarnings("unchecked")
     private static <T> T find(android.view.View view, Class<T> type) {
         if (type.isInstance(view) && view.isShown()) {
