@@ -115,7 +115,16 @@ public class StockBottomFastWidgetTest {
         extras.putParcelable("stock_vo", new StockVo("招商银行", "SH600036", true));
         StockChartScreen screen = Robolectric.buildActivity(StockChartScreen.class,
                 new Intent().putExtras(extras)).setup().get();
-        StockBottomFastWidget bar = screen.getChartFragment().getBottomWidget();
+        final StockBottomFastWidget bar = screen.getChartFragment().getBottomWidget();
+        // the chart's static data resets the bar's stock and its account list
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                java.lang.reflect.Field f = StockBottomFastWidget.class.getDeclaredField("stockVo");
+                f.setAccessible(true);
+                return ((StockVo) f.get(bar)).getCp() != 0;
+            }
+        });
         bar.findViewById(R.id.trade_account_layout).performClick();
         java.lang.reflect.Field f = StockBottomFastWidget.class.getDeclaredField("accountListView");
         f.setAccessible(true);
