@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 主界面：底部分页首页、行情、交易、我的；左侧滑出设置菜单（SettingFragment，SlideableFrame 的第 0 页）。
+ * 主界面：底部分页首页、行情、交易、我的、自选；左侧滑出设置菜单（SettingFragment，SlideableFrame 的第 0 页）。
  * 参数 TAB_ID（TabIds）选择打开时的分页。
  */
 public class MainScreen extends BaseActivity implements SlideableFrame.FragmentProvider {
@@ -39,6 +39,7 @@ public class MainScreen extends BaseActivity implements SlideableFrame.FragmentP
     public static final int TAB_MARKET = 1;
     public static final int TAB_TRADE = 2;
     public static final int TAB_MY = 3;
+    public static final int TAB_SELF = 4;
 
     private TabController tabController;
     private SettingFragment settingFragment;
@@ -216,6 +217,8 @@ public class MainScreen extends BaseActivity implements SlideableFrame.FragmentP
                     return new DelegateMainFragment();
                 case TAB_MY:
                     return IntentFactory.createFragment(new ActionRequest(getActivity(), 10006));
+                case TAB_SELF:
+                    return new HomeViewFragment();
                 default:
                     return null;
             }

@@ -59,6 +59,11 @@ public class NewsListFragment extends BaseFragment {
         return fragment;
     }
 
+    /** A list that names no stock (the self stocks' news page). */
+    public static NewsListFragment newInstance(int type, String url, String name, boolean needCache, boolean self) {
+        return newInstance(type, url, name, needCache, (String) null);
+    }
+
     public static boolean isRead(String id) {
         return READ.contains(id);
     }

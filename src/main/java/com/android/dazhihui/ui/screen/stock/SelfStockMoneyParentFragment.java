@@ -21,7 +21,7 @@ import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.screen.stock.market.MarketBaseFragment;
 import com.android.dazhihui.ui.screen.stock.market.SelfStockMoreListFragment;
 import com.android.dazhihui.ui.screen.stock.selfgroup.manager.SelfGroupManager;
-import com.android.dazhihui.ui.widget.MyViewPager;
+import com.android.dazhihui.ui.widget.CustomViewPager;
 import com.android.dazhihui.ui.widget.TabPageIndicator;
 import com.android.dazhihui.ui.widget.IconProvider;
 import com.android.dazhihui.util.AppFeatureConfig;
@@ -34,7 +34,7 @@ import com.android.dazhihui.util.AppFeatureConfig;
 public class SelfStockMoneyParentFragment extends BaseFragment {
 
     private View rootView;
-    private MyViewPager viewPager;
+    private CustomViewPager viewPager;
     private TabPageIndicator tabIndicator;
 
     private BaseFragment[] pageFragments;
@@ -78,9 +78,9 @@ public class SelfStockMoneyParentFragment extends BaseFragment {
             }
         }
         rootView = binder.inflate(R.layout.money_parent_layout, container, false);
-        viewPager = (MyViewPager) rootView.findViewById(R.id.market_money_pager);
+        viewPager = (CustomViewPager) rootView.findViewById(R.id.market_money_pager);
         // Swiping between pages is off, so only the tab indicator changes pages.
-        viewPager.setIsCanScroll(false);
+        viewPager.setScrollable(false);
         tabIndicator = (TabPageIndicator) rootView.findViewById(R.id.market_tab);
         tabIndicator.setTabDisplayNumber(4);
 
@@ -179,7 +179,7 @@ public class SelfStockMoneyParentFragment extends BaseFragment {
         if (index < 0 || index >= pageFragments.length) {
             return;
         }
-        ((MarketBaseFragment) pageFragments[index]).refreshData(false);
+        ((MarketBaseFragment) pageFragments[index]).onRefreshRequested(false);
     }
 
     @Override

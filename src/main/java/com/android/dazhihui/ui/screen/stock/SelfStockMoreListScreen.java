@@ -184,12 +184,12 @@ public class SelfStockMoreListScreen extends BaseActivity implements TabIndicato
     protected void onResume() {
         super.onResume();
         // Recorded together with the matching call in onPause, with 1 on resume and 2 on pause.
-        DzhApplication.getInstance().recordPageState(2002, 1);
+        DzhApplication.getInstance().statEvent(2002, 1);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        DzhApplication.getInstance().recordPageState(2002, 2);
+        DzhApplication.getInstance().statEvent(2002, 2);
     }
 }

@@ -55,6 +55,11 @@ public class SelfGroupManager {
         return !groups.isEmpty();
     }
 
+    /** The current (first) group's name; 自选股 before any group exists. */
+    public String getCurrentGroupName() {
+        return hasGroups() ? groups.get(0).getName() : "自选股";
+    }
+
     public boolean isMultiGroupMode() {
         return groups.size() > 1;
     }

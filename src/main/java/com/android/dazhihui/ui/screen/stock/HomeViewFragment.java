@@ -1,0 +1,133 @@
+package com.android.dazhihui.ui.screen.stock;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.dazhihui.R;
+import com.android.dazhihui.network.packet.NetRequest;
+import com.android.dazhihui.network.packet.NetResponse;
+import com.android.dazhihui.network.packet.PacketReader;
+import com.android.dazhihui.network.packet.PacketResponse;
+import com.android.dazhihui.network.packet.RequestPacket;
+import com.android.dazhihui.network.packet.StockRequest;
+import com.android.dazhihui.ui.model.stock.SelfSelectedStockManager;
+import com.android.dazhihui.ui.model.stock.Stock2990Vo;
+import com.android.dazhihui.ui.model.stock.StockVo;
+import com.android.dazhihui.ui.model.stock.adapter.HomeViewAdapter;
+import com.android.dazhihui.ui.model.stock.adapter.HomeViewAdapter.SortMode;
+import com.android.dazhihui.ui.screen.BaseFragment;
+import com.android.dazhihui.ui.screen.stock.selfgroup.manager.SelfGroupManager;
+import com.android.dazhihui.util.StockNavigator;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Vector;
+
+/**
+ * 自选股页（主界面的“自选”分页）：标题为当前分组名，“更多”打开自选股更多列表（SelfStockMoreListScreen）；
+ * 列表按自选股代码请求 2955 子类型 107，按排序方式（SortMode）排列，点一行打开个股。
+ * 每次显示（show、onResume）重新请求。
+ */
+public class HomeViewFragment extends BaseFragment {
+    private HomeViewAdapter adapter;
+    private TextView groupName;
+    private StockRequest selfRequest;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.home_view_fragment, container, false);
+        groupName = (TextView) root.findViewById(R.id.home_view_group);
+        root.findViewById(R.id.home_view_more).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(getActivity(), SelfStockMoreListScreen.class));
+            }
+        });
+        ListView list = (ListView) root.findViewById(R.id.home_view_list);
+        adapter = new HomeViewAdapter(getActivity());
+        list.setAdapter(adapter);
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Vector<StockVo> stocks = new Vector<StockVo>();
+                for (int i = 0; i < adapter.getCount(); i++) {
+                    Stock2990Vo s = adapter.getItem(i);
+                    stocks.add(new StockVo(s.name, s.code, s.type, false));
+                }
+                StockNavigator.openStock(getActivity(), stocks, position, null);
+            }
+        });
+        return root;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!isHidden()) {
+            show();
+        }
+    }
+
+    public SortMode getSortMode() {
+        return adapter.getSortMode();
+    }
+
+    public void setSortMode(SortMode mode) {
+        adapter.setSortMode(mode);
+    }
+
+    /** 重新显示：分组名与自选股行情。 */
+    @Override
+    public void show() {
+        super.show();
+        if (adapter == null) {
+            return;
+        }
+        groupName.setText(SelfGroupManager.getInstance().getCurrentGroupName());
+        RequestPacket packet = new RequestPacket(2955);
+        packet.writeShort(107);
+        packet.writeShort(0);
+        packet.writeStringVector(SelfSelectedStockManager.getInstance().getSelfStockCodeVector());
+        selfRequest = new StockRequest(packet);
+        registRequestListener(selfRequest);
+        sendRequest(selfRequest);
+    }
+
+    @Override
+    public void handleResponse(NetRequest request, NetResponse response) {
+        if (request != selfRequest || !(response instanceof PacketResponse)) {
+            return;
+        }
+        PacketResponse.ResponseBody body = ((PacketResponse) response).getResponseBody();
+        if (body == null || body.type != 2955 || body.data == null) {
+            return;
+        }
+        PacketReader reader = new PacketReader(body.data);
+        reader.readShort();
+        int flag = reader.readShort();
+        reader.readShort();
+        int count = reader.readShort();
+        final List<Stock2990Vo> list = new ArrayList<Stock2990Vo>();
+        for (int i = 0; i < count; i++) {
+            Stock2990Vo vo = new Stock2990Vo();
+            if (vo.decode(reader, 107, flag)) {
+                list.add(vo);
+            }
+        }
+        reader.close();
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    adapter.setData(list);
+                }
+            });
+        }
+    }
+}

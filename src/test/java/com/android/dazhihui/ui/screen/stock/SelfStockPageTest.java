@@ -1,0 +1,120 @@
+package com.android.dazhihui.ui.screen.stock;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.dazhihui.R;
+import com.android.dazhihui.network.NetworkManager;
+import com.android.dazhihui.network.StandIns;
+import com.android.dazhihui.ui.model.stock.SelfSelectedStockManager;
+import com.android.dazhihui.ui.model.stock.market.MarketStockVo;
+import com.android.dazhihui.ui.screen.stock.market.SelfStockMoreListFragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubserver.QuoteServer;
+
+/** A new user adds two stocks with the chart's 加自选: the main screen's 自选 tab and its 更多 list show them with prices. */
+@RunWith(RobolectricTestRunner.class)
+public class SelfStockPageTest {
+    private QuoteServer quote;
+
+    @Before
+    public void setUp() throws Exception {
+        quote = StandIns.quote();
+        clearSelfStocks();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        clearSelfStocks();
+        quote.close();
+        NetworkManager.getInstance().setNeedReconnect(true);
+    }
+
+    /** No self stocks, as for a new user (the manager is the process's one). */
+    private static void clearSelfStocks() {
+        for (String code : SelfSelectedStockManager.getInstance().getSelfStockCodeVector()) {
+            SelfSelectedStockManager.getInstance().removeSelfStock(code);
+        }
+    }
+
+    /** The rows' texts of a list (its text rows, or the MarketStockVo rows of a market list). */
+    static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<String>();
+        ListAdapter a = list.getAdapter();
+        for (int i = 0; a != null && i < a.getCount(); i++) {
+            if (a.getItem(i) instanceof MarketStockVo || !(a instanceof com.android.dazhihui.ui.model.stock.adapter.MergeAdapter)) {
+                rows.add(((TextView) a.getView(i, null, list)).getText().toString());
+            }
+        }
+        return rows;
+    }
+
+    static void awaitRows(final ListView list, final int count) throws Exception {
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows(list).size() == count;
+            }
+        });
+    }
+
+    static HomeViewFragment openSelfTab() {
+        MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
+        ViewGroup tabs = (ViewGroup) main.findViewById(R.id.main_tab_bar);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if ("自选".equals(((TextView) tabs.getChildAt(i)).getText().toString())) {
+                tabs.getChildAt(i).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return (HomeViewFragment) main.getTabController().getCurrentFragment();
+    }
+
+    @Test
+    public void addedStocksShowWithPricesInTheSelfTabAndItsMoreList() throws Exception {
+        SelfStockListsTest.openChartAndAdd("SZ000858");
+        SelfStockListsTest.openChartAndAdd("SH600036");
+
+        HomeViewFragment self = openSelfTab();
+        ListView list = (ListView) self.getView().findViewById(R.id.home_view_list);
+        awaitRows(list, 2);
+        // the newest first; last price and change from the quote stand-in
+        assertEquals("[招商银行  600036    35.20    +0.57%, 五粮液  000858    150.00    +0.33%]", rows(list).toString());
+
+        self.getView().findViewById(R.id.home_view_more).performClick();
+        Intent more = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        SelfStockMoreListScreen screen = Robolectric.buildActivity(SelfStockMoreListScreen.class, more).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment parent = screen.getSupportFragmentManager().findFragmentByTag("dzh:ZiJinTab2:1004");
+        SelfStockMoreListFragment page = null;
+        for (Fragment f : parent.getChildFragmentManager().getFragments()) {
+            if (f instanceof SelfStockMoreListFragment) {
+                page = (SelfStockMoreListFragment) f;
+            }
+        }
+        ListView moreList = (ListView) page.getView();
+        awaitRows(moreList, 2);
+        assertEquals("[招商银行  600036    35.20    +0.57%, 五粮液  000858    150.00    +0.33%]", rows(moreList).toString());
+    }
+}
