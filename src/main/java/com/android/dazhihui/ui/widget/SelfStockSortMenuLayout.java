@@ -768,7 +768,7 @@ public class SelfStockSortMenuLayout extends RelativeLayout implements
 					editSelfstockText.setTextColor(textColor);
 					editSelfstockImage
 							.setImageDrawable(DrawableUtil
-									.loadDrawable(context,
+									.getDrawable(context,
 											R.drawable.selfstock_menu_edit_image));
 					editSelfstockButton
 							.setBackgroundResource(R.drawable.theme_white_gridview_selected_bg);
@@ -827,8 +827,8 @@ public class SelfStockSortMenuLayout extends RelativeLayout implements
 
 			updateSortState();
 		} else if (id == R.id.edit_selfstock) { // 编辑自选股
-			Functions.reportEvent("", 1177);
-			DzhApplication.getInstance().recordAction(3004);
+			Functions.countEvent("", 1177);
+			DzhApplication.getInstance().statClick(3004);
 			Intent stockEditIntent = new Intent(context,
 					SelfStockEditScreen.class);
 			context.startActivity(stockEditIntent);
@@ -893,7 +893,7 @@ public class SelfStockSortMenuLayout extends RelativeLayout implements
 
 			updateSortState();
 		} else if (id == R.id.layMoreMin) {
-			Functions.reportEvent("", 20381);
+			Functions.countEvent("", 20381);
 			Intent intent = new Intent(context,
 					SelfStockMoreMinuteActivity.class);
 			context.startActivity(intent);

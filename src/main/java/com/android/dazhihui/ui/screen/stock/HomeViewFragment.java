@@ -23,6 +23,7 @@ import com.android.dazhihui.ui.model.stock.adapter.HomeViewAdapter;
 import com.android.dazhihui.ui.model.stock.adapter.HomeViewAdapter.SortMode;
 import com.android.dazhihui.ui.screen.BaseFragment;
 import com.android.dazhihui.ui.screen.stock.selfgroup.manager.SelfGroupManager;
+import com.android.dazhihui.ui.widget.SelfStockSortMenuLayout;
 import com.android.dazhihui.util.StockNavigator;
 
 import java.util.ArrayList;
@@ -31,7 +32,8 @@ import java.util.Vector;
 
 /**
  * 自选股页（主界面的“自选”分页）：标题为当前分组名，“更多”打开自选股更多列表（SelfStockMoreListScreen）；
- * 列表按自选股代码请求 2955 子类型 107，按排序方式（SortMode）排列，点一行打开个股。
+ * 表头（SelfStockSortMenuLayout）点列排序、“编辑”打开 SelfStockEditScreen、“多股同列”打开
+ * SelfStockMoreMinuteActivity；列表按自选股代码请求 2955 子类型 107，按排序方式（SortMode）排列，点一行打开个股。
  * 每次显示（show、onResume）重新请求。
  */
 public class HomeViewFragment extends BaseFragment {
@@ -49,8 +51,11 @@ public class HomeViewFragment extends BaseFragment {
                 startActivity(new Intent(getActivity(), SelfStockMoreListScreen.class));
             }
         });
-        ListView list = (ListView) root.findViewById(R.id.home_view_list);
         adapter = new HomeViewAdapter(getActivity());
+        SelfStockSortMenuLayout sortMenu = (SelfStockSortMenuLayout) root.findViewById(R.id.home_view_sort);
+        sortMenu.setHomeViewFragment(this);
+        sortMenu.applyTheme(mLookFace);
+        ListView list = (ListView) root.findViewById(R.id.home_view_list);
         list.setAdapter(adapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -21,7 +21,7 @@ import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.widget.MySelfStockGridView;
 import com.android.dazhihui.ui.widget.StockMinuteWidget;
-import com.android.dazhihui.ui.widget.stockchart.KChartMiddleLayout.PeriodType;
+import com.android.dazhihui.ui.widget.stockchart.KChartContainer;
 import com.android.dazhihui.util.Functions;
 import com.android.dazhihui.util.StockNavigator;
 
@@ -73,7 +73,7 @@ public class SelfStockMoreMinuteActivity extends BaseActivity implements View.On
 		if(intent != null) {
 			index = intent.getIntExtra("index", 0);
 		}
-		selfStocks = SelfSelectedStockManager.getInstance().getSelfStockVector();
+		selfStocks = SelfSelectedStockManager.getInstance().getSelfStockVec();
 
 		tabMinLayout = findViewById(R.id.tab_min_layout);
 		tabMinLayout.setOnClickListener(this);
@@ -100,14 +100,14 @@ public class SelfStockMoreMinuteActivity extends BaseActivity implements View.On
 				// the current size.
 				if(selfStocks != null && selfStocks.size() > position && position >= 0) {
 					// This one code opens the option list instead of the stock detail screen.
-					if("SH510050".equals(selfStocks.get(position).getStockCode())) {
+					if("SH510050".equals(selfStocks.get(position).getCode())) {
 						Bundle mBundle = new Bundle();
 						mBundle.putString("BUNDLE_OPTION_TITLE", "上证50ETF期权");
 
 						mBundle.putInt("option_type", 0x4F48);
 						mBundle.putInt("option_bs_type", 2);
-						mBundle.putParcelable("stock_vo", new StockVo(selfStocks.get(position).getStockName(),
-								selfStocks.get(position).getStockCode(), 10, false));
+						mBundle.putParcelable("stock_vo", new StockVo(selfStocks.get(position).getName(),
+								selfStocks.get(position).getCode(), 10, false));
 						Intent in = new Intent(SelfStockMoreMinuteActivity.this, OptionListNewActivity.class);
 						in.putExtras(mBundle);
 						startActivity(in);
@@ -120,12 +120,12 @@ public class SelfStockMoreMinuteActivity extends BaseActivity implements View.On
 					for(int i = 0; i < selfStocks.size(); i++){
 						SelfStock ss = selfStocks.get(i);
 						data.add(new StockVo(ss.getName(), ss.getCode(), ss.getType(), ss.isLoan(),
-								ss.getSelfLatestPrice(), ss.getSelfGrowthRate(), ss.getSelfUpDown()));
+								ss.getIndexLatestPrice(), ss.getIndexGrowthRate(), ss.getIndexUpDown()));
 					}
 					Bundle bundle = new Bundle();
 					bundle.putParcelable("stock_vo",
 							data.get(position));
-					StockNavigator.openStockDetail(SelfStockMoreMinuteActivity.this, data, position, bundle);
+					StockNavigator.openStock(SelfStockMoreMinuteActivity.this, data, position, bundle);
 				}
 			}
 
@@ -225,16 +225,16 @@ public class SelfStockMoreMinuteActivity extends BaseActivity implements View.On
 					case MODE_MIN:
 						// Minute mode differs from MODE_DAY only in the true flag. The day period
 						// is passed along unchanged.
-						widget.setChartType(true, PeriodType.PERIOD_DAY.getValue());
+						widget.setChartType(true, KChartContainer.PERIOD_DAY);
 						break;
 					case MODE_DAY:
-						widget.setChartType(false, PeriodType.PERIOD_DAY.getValue());
+						widget.setChartType(false, KChartContainer.PERIOD_DAY);
 						break;
 					case MODE_WEEK:
-						widget.setChartType(false, PeriodType.PERIOD_WEEK.getValue());
+						widget.setChartType(false, KChartContainer.PERIOD_WEEK);
 						break;
 					case MODE_MONTH:
-						widget.setChartType(false, PeriodType.PERIOD_MONTH.getValue());
+						widget.setChartType(false, KChartContainer.PERIOD_MONTH);
 						break;
 				}
 				widget.refresh();
@@ -356,7 +356,7 @@ public class SelfStockMoreMinuteActivity extends BaseActivity implements View.On
 			// Without this check, a shrunken list would leave the widget showing its previous
 			// stock.
 			if(selfStocks != null && selfStocks.size() > position) {
-				holder.widget.setStock(selfStocks.get(position).getCode(), selfStocks.get(position).getName(), selfStocks.get(position).type);
+				holder.widget.setStock(selfStocks.get(position).getCode(), selfStocks.get(position).getName(), selfStocks.get(position).getType());
 			}
 
 			//固定分时图大小

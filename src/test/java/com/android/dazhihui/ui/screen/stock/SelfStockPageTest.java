@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,7 +81,11 @@ public class SelfStockPageTest {
     }
 
     static HomeViewFragment openSelfTab() {
-        MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
+        return openSelfTab(Robolectric.buildActivity(MainScreen.class).setup());
+    }
+
+    static HomeViewFragment openSelfTab(ActivityController<MainScreen> controller) {
+        MainScreen main = controller.get();
         ViewGroup tabs = (ViewGroup) main.findViewById(R.id.main_tab_bar);
         for (int i = 0; i < tabs.getChildCount(); i++) {
             if ("自选".equals(((TextView) tabs.getChildAt(i)).getText().toString())) {
@@ -116,5 +121,42 @@ public class SelfStockPageTest {
         ListView moreList = (ListView) page.getView();
         awaitRows(moreList, 2);
         assertEquals("[招商银行  600036    35.20    +0.57%, 五粮液  000858    150.00    +0.33%]", rows(moreList).toString());
+    }
+
+    @Test
+    public void sortByChangeAndEditRemovesAStock() throws Exception {
+        SelfStockListsTest.openChartAndAdd("SZ000858");
+        SelfStockListsTest.openChartAndAdd("SH600036");
+        ActivityController<MainScreen> controller = Robolectric.buildActivity(MainScreen.class).setup();
+        HomeViewFragment self = openSelfTab(controller);
+        View root = self.getView();
+        ListView list = (ListView) root.findViewById(R.id.home_view_list);
+        awaitRows(list, 2);
+
+        // 涨幅 once: falling (招商银行 +0.57% first), twice: rising; the high column when sorted on 最高
+        root.findViewById(R.id.zf_sort).performClick();
+        awaitRows(list, 2);
+        assertEquals("招商银行  600036    35.20    +0.57%", rows(list).get(0));
+        root.findViewById(R.id.zf_sort).performClick();
+        assertEquals("五粮液  000858    150.00    +0.33%", rows(list).get(0));
+        root.findViewById(R.id.zg_sort).performClick();
+        assertEquals("五粮液  000858    150.00    +0.33%    151.20", rows(list).get(0));
+        assertEquals(View.GONE, root.findViewById(R.id.edit_selfstock).getVisibility());
+
+        // 取消排序 brings back the self order and 编辑; the edit screen's 删除 removes 招商银行
+        root.findViewById(R.id.cancel_sort).performClick();
+        assertEquals("招商银行  600036    35.20    +0.57%", rows(list).get(0));
+        root.findViewById(R.id.edit_selfstock).performClick();
+        Intent edit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        controller.pause();
+        SelfStockEditScreen editScreen = Robolectric.buildActivity(SelfStockEditScreen.class, edit).setup().get();
+        ListView editList = (ListView) editScreen.findViewById(R.id.self_edit_list);
+        View first = editList.getAdapter().getView(0, null, editList);
+        assertEquals("招商银行  600036", ((TextView) first.findViewById(R.id.self_edit_name)).getText().toString());
+        first.findViewById(R.id.self_edit_delete).performClick();
+        editScreen.findViewById(R.id.self_edit_done).performClick();
+        controller.resume();
+        awaitRows(list, 1);
+        assertEquals("[五粮液  000858    150.00    +0.33%]", rows(list).toString());
     }
 }

@@ -60,6 +60,11 @@ public class SelfGroupManager {
         return hasGroups() ? groups.get(0).getName() : "自选股";
     }
 
+    /** The self list's edit screen edits the default list: hidden while several groups are kept (SelfGroupManage edits them). */
+    public boolean shouldHideEditButton() {
+        return isMultiGroupMode();
+    }
+
     public boolean isMultiGroupMode() {
         return groups.size() > 1;
     }
