@@ -23,6 +23,9 @@ import com.android.dazhihui.ui.model.stock.adapter.HomeViewAdapter;
 import com.android.dazhihui.ui.model.stock.adapter.HomeViewAdapter.SortMode;
 import com.android.dazhihui.ui.screen.BaseFragment;
 import com.android.dazhihui.ui.screen.stock.selfgroup.manager.SelfGroupManager;
+import com.android.dazhihui.ui.screen.stock.selfgroup.model.entity.SelfGroupItem;
+import com.android.dazhihui.ui.screen.stock.selfgroup.view.SelfGroupDialog;
+import com.android.dazhihui.util.AppFeatureConfig;
 import com.android.dazhihui.ui.widget.SelfStockSortMenuLayout;
 import com.android.dazhihui.util.StockNavigator;
 
@@ -31,7 +34,7 @@ import java.util.List;
 import java.util.Vector;
 
 /**
- * 自选股页（主界面的“自选”分页）：标题为当前分组名，“更多”打开自选股更多列表（SelfStockMoreListScreen）；
+ * 自选股页（主界面的“自选”分页）：标题为“自选股”，分组时为当前分组名（点它打开分组框 SelfGroupDialog），“更多”打开自选股更多列表（SelfStockMoreListScreen）；
  * 表头（SelfStockSortMenuLayout）点列排序、“编辑”打开 SelfStockEditScreen、“多股同列”打开
  * SelfStockMoreMinuteActivity；列表按自选股代码请求 2955 子类型 107，按排序方式（SortMode）排列，点一行打开个股。
  * 每次显示（show、onResume）重新请求。
@@ -45,6 +48,12 @@ public class HomeViewFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.home_view_fragment, container, false);
         groupName = (TextView) root.findViewById(R.id.home_view_group);
+        groupName.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showGroupDialog();
+            }
+        });
         root.findViewById(R.id.home_view_more).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -79,6 +88,33 @@ public class HomeViewFragment extends BaseFragment {
         }
     }
 
+    /** 分组时（AppFeatureConfig.isSelfGrouping）点标题：分组框挂在标题下，选了别的分组就换成它的股票。 */
+    private void showGroupDialog() {
+        if (!AppFeatureConfig.isSelfGrouping()) {
+            return;
+        }
+        SelfGroupDialog dialog = new SelfGroupDialog(getActivity());
+        SelfGroupItem current = SelfGroupManager.getInstance().getCurrentGroup();
+        dialog.setSelectedGroupId(current == null ? "" : String.valueOf(current.getId()));
+        dialog.setAnchorView(groupName);
+        dialog.setSelectListener(new SelfGroupDialog.OnGroupSelectListener() {
+            @Override
+            public void onGroupSelected() {
+                show();
+            }
+        });
+        dialog.show();
+    }
+
+    /** 自选股页列出的代码：分组时为当前分组的，否则为自选股。 */
+    public static List<String> codes() {
+        if (AppFeatureConfig.isSelfGrouping()) {
+            SelfGroupItem current = SelfGroupManager.getInstance().getCurrentGroup();
+            return current == null || current.getStocks() == null ? new ArrayList<String>() : current.getStocks();
+        }
+        return SelfSelectedStockManager.getInstance().getSelfStockCodeVector();
+    }
+
     public SortMode getSortMode() {
         return adapter.getSortMode();
     }
@@ -94,11 +130,11 @@ public class HomeViewFragment extends BaseFragment {
         if (adapter == null) {
             return;
         }
-        groupName.setText(SelfGroupManager.getInstance().getCurrentGroupName());
+        groupName.setText(AppFeatureConfig.isSelfGrouping() ? SelfGroupManager.getInstance().getCurrentGroupName() : "自选股");
         RequestPacket packet = new RequestPacket(2955);
         packet.writeShort(107);
         packet.writeShort(0);
-        packet.writeStringVector(SelfSelectedStockManager.getInstance().getSelfStockCodeVector());
+        packet.writeStringVector(codes());
         selfRequest = new StockRequest(packet);
         registRequestListener(selfRequest);
         sendRequest(selfRequest);

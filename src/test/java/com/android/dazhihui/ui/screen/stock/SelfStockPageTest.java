@@ -19,6 +19,9 @@ import com.android.dazhihui.ui.model.stock.SelfSelectedStockManager;
 import com.android.dazhihui.ui.model.stock.market.MarketStockVo;
 import com.android.dazhihui.ui.screen.stock.market.SelfStockMoreListFragment;
 
+import com.android.dazhihui.ui.screen.stock.selfgroup.manager.SelfGroupManager;
+import com.android.dazhihui.util.PreferenceStore;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -158,5 +162,44 @@ public class SelfStockPageTest {
         controller.resume();
         awaitRows(list, 1);
         assertEquals("[五粮液  000858    150.00    +0.33%]", rows(list).toString());
+    }
+
+    /** With grouping on, the title names the current group; the group dialog switches it, and 加自选 adds to it. */
+    @Test
+    public void groupDialogSwitchesTheListedGroup() throws Exception {
+        java.lang.reflect.Field flag = com.android.dazhihui.util.AppFeatureConfig.class.getDeclaredField("selfGrouping");
+        flag.setAccessible(true);
+        flag.set(null, Boolean.TRUE);
+        SelfGroupManager groups = SelfGroupManager.getInstance();
+        try {
+            groups.addGroup("长线", null);
+            groups.addGroup("短线", null);
+            SelfStockListsTest.openChartAndAdd("SZ000858");
+
+            HomeViewFragment self = openSelfTab();
+            TextView title = (TextView) self.getView().findViewById(R.id.home_view_group);
+            ListView list = (ListView) self.getView().findViewById(R.id.home_view_list);
+            awaitRows(list, 1);
+            assertEquals("长线", title.getText().toString());
+            assertEquals("[五粮液  000858    150.00    +0.33%]", rows(list).toString());
+
+            title.performClick();
+            ListView groupList = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvGroup);
+            assertEquals(2, groupList.getAdapter().getCount());
+            shadowOf(groupList).performItemClick(1);
+            awaitRows(list, 0);
+            assertEquals("短线", title.getText().toString());
+
+            SelfStockListsTest.openChartAndAdd("SH600036");
+            self.show();
+            awaitRows(list, 1);
+            assertEquals("[招商银行  600036    35.20    +0.57%]", rows(list).toString());
+        } finally {
+            flag.set(null, null);
+            while (groups.hasGroups()) {
+                groups.deleteGroup(null, groups.getGroups().get(0));
+            }
+            PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString(SelfGroupManager.SELECTED_ID_KEY, null);
+        }
     }
 }

@@ -8,13 +8,13 @@ import com.android.dazhihui.network.packet.PacketReader;
 import com.android.dazhihui.network.packet.PacketResponse;
 import com.android.dazhihui.network.packet.RequestPacket;
 import com.android.dazhihui.network.packet.StockRequest;
-import com.android.dazhihui.ui.model.stock.SelfSelectedStockManager;
 import com.android.dazhihui.ui.model.stock.market.MarketStockVo;
+import com.android.dazhihui.ui.screen.stock.HomeViewFragment;
 
 import java.util.ArrayList;
 
 /**
- * 自选股页（自选股更多列表的第一页）：按自选股代码请求 2955 子类型 107，一只一行（最新、涨幅）。
+ * 自选股页（自选股更多列表的第一页）：按自选股页的代码（HomeViewFragment.codes）请求 2955 子类型 107，一只一行（最新、涨幅）。
  * openType 为所在菜单（101 选股、106 DDE、107 资金流、1006 财务）。
  */
 public class SelfStockMoreListFragment extends MarketBaseFragment {
@@ -45,7 +45,7 @@ public class SelfStockMoreListFragment extends MarketBaseFragment {
         RequestPacket packet = new RequestPacket(2955);
         packet.writeShort(107);
         packet.writeShort(0);
-        packet.writeStringVector(SelfSelectedStockManager.getInstance().getSelfStockCodeVector());
+        packet.writeStringVector(HomeViewFragment.codes());
         selfRequest = new StockRequest(packet);
         registRequestListener(selfRequest);
         sendRequest(selfRequest);

@@ -6,6 +6,7 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.UserManager;
 import com.android.dazhihui.e.localdb.LocalDatabase;
+import com.android.dazhihui.util.PreferenceStore;
 import com.android.dazhihui.ui.screen.stock.selfgroup.model.SelfGroupCallback;
 import com.android.dazhihui.ui.screen.stock.selfgroup.model.entity.SelfGroupItem;
 
@@ -15,12 +16,14 @@ import java.util.List;
 
 /**
  * The self-stock groups (when the build groups self-selected stocks): each group holds up to 100
- * codes, the first is the current one. Kept in the local database, one "id#name:code,code" entry a
+ * codes; the current one is the group whose id the group dialog keeps under
+ * {@link #SELECTED_ID_KEY}, else the first. Kept in the local database, one "id#name:code,code" entry a
  * group; each change is told by the local broadcast {@link #ACTION_CHANGED}.
  */
 public class SelfGroupManager {
     public static final String ACTION_CHANGED = "com.android.dazhihui.action.SELF_GROUP_CHANGED";
     private static final String KEY_GROUPS = "SELF_STOCK_GROUPS";
+    public static final String SELECTED_ID_KEY = "SELF_GROUP_SELECTED_ID_TAG";
     private static final int MAX_STOCKS = 100;
     private static SelfGroupManager instance;
 
@@ -55,9 +58,20 @@ public class SelfGroupManager {
         return !groups.isEmpty();
     }
 
-    /** The current (first) group's name; 自选股 before any group exists. */
+    /** The group chosen in the group dialog (its id kept under SELECTED_ID_KEY), else the first; null without groups. */
+    public SelfGroupItem getCurrentGroup() {
+        String id = PreferenceStore.getInstance(DzhApplication.getInstance()).getString(SELECTED_ID_KEY);
+        for (SelfGroupItem group : groups) {
+            if (String.valueOf(group.getId()).equals(id)) {
+                return group;
+            }
+        }
+        return hasGroups() ? groups.get(0) : null;
+    }
+
+    /** The current group's name; 自选股 before any group exists. */
     public String getCurrentGroupName() {
-        return hasGroups() ? groups.get(0).getName() : "自选股";
+        return hasGroups() ? getCurrentGroup().getName() : "自选股";
     }
 
     /** The self list's edit screen edits the default list: hidden while several groups are kept (SelfGroupManage edits them). */
@@ -70,7 +84,7 @@ public class SelfGroupManager {
     }
 
     public boolean containsInCurrentGroup(String code) {
-        return hasGroups() && groups.get(0).containsStock(code);
+        return hasGroups() && getCurrentGroup().containsStock(code);
     }
 
     public boolean containsInAnyGroup(String code) {
@@ -88,13 +102,13 @@ public class SelfGroupManager {
 
     /** The current group holds its most stocks. */
     public boolean isFull() {
-        return hasGroups() && groups.get(0).getStocks() != null
-                && groups.get(0).getStocks().size() >= MAX_STOCKS;
+        return hasGroups() && getCurrentGroup().getStocks() != null
+                && getCurrentGroup().getStocks().size() >= MAX_STOCKS;
     }
 
     /** Adds the stock to the current group. */
     public void addStock(String code, String name) {
-        updateGroupStock(0, code, name, null, groups.get(0));
+        updateGroupStock(0, code, name, null, getCurrentGroup());
         commitChanges();
     }
 
