@@ -125,6 +125,19 @@ public class SelfStockPageTest {
         ListView moreList = (ListView) page.getView();
         awaitRows(moreList, 2);
         assertEquals("[招商银行  600036    35.20    +0.57%, 五粮液  000858    150.00    +0.33%]", rows(moreList).toString());
+
+        // its 沪深 page ranks the A shares; the DDE and 财务 menus open their own pages
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) parent.getView().findViewById(R.id.market_tab)).getChildAt(0);
+        assertEquals("沪深", ((TextView) tabs.getChildAt(1)).getText().toString());
+        tabs.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView hs = (ListView) parent.getChildFragmentManager().getFragments().get(1).getView();
+        StandIns.await(() -> rows(hs).size() > 2);
+        screen.findViewById(R.id.mode_dde).performClick();
+        screen.findViewById(R.id.mode_caiwu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, screen.getSupportFragmentManager().findFragmentByTag("dzh:ZiJinTab2:1006")
+                .getChildFragmentManager().getFragments().size());
     }
 
     @Test
@@ -146,6 +159,12 @@ public class SelfStockPageTest {
         root.findViewById(R.id.zg_sort).performClick();
         assertEquals("五粮液  000858    150.00    +0.33%    151.20", rows(list).get(0));
         assertEquals(View.GONE, root.findViewById(R.id.edit_selfstock).getVisibility());
+
+        // 多股同列: one chart a self stock
+        root.findViewById(R.id.layMoreMin).performClick();
+        SelfStockMoreMinuteActivity charts = Robolectric.buildActivity(SelfStockMoreMinuteActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        assertEquals(2, ((android.widget.GridView) charts.findViewById(R.id.mgrid_view)).getAdapter().getCount());
 
         // 取消排序 brings back the self order and 编辑; the edit screen's 删除 removes 招商银行
         root.findViewById(R.id.cancel_sort).performClick();
