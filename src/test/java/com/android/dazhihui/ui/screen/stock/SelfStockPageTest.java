@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,7 +20,9 @@ import com.android.dazhihui.ui.model.stock.SelfSelectedStockManager;
 import com.android.dazhihui.ui.model.stock.market.MarketStockVo;
 import com.android.dazhihui.ui.screen.stock.market.SelfStockMoreListFragment;
 
+import com.android.dazhihui.UserManager;
 import com.android.dazhihui.ui.screen.stock.selfgroup.manager.SelfGroupManager;
+import com.android.dazhihui.ui.screen.stock.selfgroup.view.GroupOperationDialog;
 import com.android.dazhihui.util.PreferenceStore;
 
 import org.junit.After;
@@ -183,16 +186,19 @@ public class SelfStockPageTest {
         assertEquals("[五粮液  000858    150.00    +0.33%]", rows(list).toString());
     }
 
-    /** With grouping on, the title names the current group; the group dialog switches it, and 加自选 adds to it. */
+    /**
+     * With grouping on, the title names the current group; its dialog adds a group (添加分组, a
+     * logged-in user) and switches to it, and 加自选 adds to the current group.
+     */
     @Test
-    public void groupDialogSwitchesTheListedGroup() throws Exception {
+    public void groupDialogAddsAndSwitchesTheListedGroup() throws Exception {
         java.lang.reflect.Field flag = com.android.dazhihui.util.AppFeatureConfig.class.getDeclaredField("selfGrouping");
         flag.setAccessible(true);
         flag.set(null, Boolean.TRUE);
+        UserManager.getInstance().setUserName("13800000000");
         SelfGroupManager groups = SelfGroupManager.getInstance();
         try {
             groups.addGroup("长线", null);
-            groups.addGroup("短线", null);
             SelfStockListsTest.openChartAndAdd("SZ000858");
 
             HomeViewFragment self = openSelfTab();
@@ -203,7 +209,14 @@ public class SelfStockPageTest {
             assertEquals("[五粮液  000858    150.00    +0.33%]", rows(list).toString());
 
             title.performClick();
-            ListView groupList = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvGroup);
+            android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+            dialog.findViewById(R.id.llAddGroup).performClick();
+            GroupOperationDialog add = Robolectric.buildActivity(GroupOperationDialog.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            ((EditText) add.findViewById(R.id.etGroupName)).setText("短线");
+            add.findViewById(R.id.btnConfirm).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ListView groupList = (ListView) dialog.findViewById(R.id.lvGroup);
             assertEquals(2, groupList.getAdapter().getCount());
             shadowOf(groupList).performItemClick(1);
             awaitRows(list, 0);
@@ -215,6 +228,7 @@ public class SelfStockPageTest {
             assertEquals("[招商银行  600036    35.20    +0.57%]", rows(list).toString());
         } finally {
             flag.set(null, null);
+            UserManager.getInstance().setUserName("");
             while (groups.hasGroups()) {
                 groups.deleteGroup(null, groups.getGroups().get(0));
             }

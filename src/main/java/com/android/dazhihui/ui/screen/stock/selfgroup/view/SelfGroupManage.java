@@ -176,9 +176,8 @@ public class SelfGroupManage extends BaseActivity implements DzhHeader.TitleList
                             // If the deleted group was the stored selection, the selection falls
                             // back to the first group's id. That group cannot be deleted from this
                             // screen. sgis is the list captured at the last refresh.
-                            if (PreferenceStore.getInstance(SelfGroupManage.this).getString(
-                                    "SELF_GROUP_SELECTED_ID_TAG").equals(
-                                    String.valueOf(item.getId()))) {
+                            if (String.valueOf(item.getId()).equals(PreferenceStore.getInstance(
+                                    SelfGroupManage.this).getString("SELF_GROUP_SELECTED_ID_TAG"))) {
                                 PreferenceStore.getInstance(SelfGroupManage.this)
                                         .putString("SELF_GROUP_SELECTED_ID_TAG",
                                                 String.valueOf(sgis.get(0).getId()));
