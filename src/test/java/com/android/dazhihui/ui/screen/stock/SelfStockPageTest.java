@@ -1,0 +1,238 @@
+package com.android.dazhihui.ui.screen.stock;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.dazhihui.R;
+import com.android.dazhihui.network.NetworkManager;
+import com.android.dazhihui.network.StandIns;
+import com.android.dazhihui.ui.model.stock.SelfSelectedStockManager;
+import com.android.dazhihui.ui.model.stock.market.MarketStockVo;
+import com.android.dazhihui.ui.screen.stock.market.SelfStockMoreListFragment;
+
+import com.android.dazhihui.UserManager;
+import com.android.dazhihui.ui.screen.stock.selfgroup.manager.SelfGroupManager;
+import com.android.dazhihui.ui.screen.stock.selfgroup.view.GroupOperationDialog;
+import com.android.dazhihui.util.PreferenceStore;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubserver.QuoteServer;
+
+/** A new user adds two stocks with the chart's 加自选: the main screen's 自选 tab and its 更多 list show them with prices. */
+@RunWith(RobolectricTestRunner.class)
+public class SelfStockPageTest {
+    private QuoteServer quote;
+
+    @Before
+    public void setUp() throws Exception {
+        quote = StandIns.quote();
+        clearSelfStocks();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        clearSelfStocks();
+        quote.close();
+        NetworkManager.getInstance().setNeedReconnect(true);
+    }
+
+    /** No self stocks, as for a new user (the manager is the process's one). */
+    private static void clearSelfStocks() {
+        for (String code : SelfSelectedStockManager.getInstance().getSelfStockCodeVector()) {
+            SelfSelectedStockManager.getInstance().removeSelfStock(code);
+        }
+    }
+
+    /** The rows' texts of a list (its text rows, or the MarketStockVo rows of a market list). */
+    static List<String> rows(ListView list) {
+        List<String> rows = new ArrayList<String>();
+        ListAdapter a = list.getAdapter();
+        for (int i = 0; a != null && i < a.getCount(); i++) {
+            if (a.getItem(i) instanceof MarketStockVo || !(a instanceof com.android.dazhihui.ui.model.stock.adapter.MergeAdapter)) {
+                rows.add(((TextView) a.getView(i, null, list)).getText().toString());
+            }
+        }
+        return rows;
+    }
+
+    static void awaitRows(final ListView list, final int count) throws Exception {
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return rows(list).size() == count;
+            }
+        });
+    }
+
+    static HomeViewFragment openSelfTab() {
+        return openSelfTab(Robolectric.buildActivity(MainScreen.class).setup());
+    }
+
+    static HomeViewFragment openSelfTab(ActivityController<MainScreen> controller) {
+        MainScreen main = controller.get();
+        ViewGroup tabs = (ViewGroup) main.findViewById(R.id.main_tab_bar);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if ("自选".equals(((TextView) tabs.getChildAt(i)).getText().toString())) {
+                tabs.getChildAt(i).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return (HomeViewFragment) main.getTabController().getCurrentFragment();
+    }
+
+    @Test
+    public void addedStocksShowWithPricesInTheSelfTabAndItsMoreList() throws Exception {
+        SelfStockListsTest.openChartAndAdd("SZ000858");
+        SelfStockListsTest.openChartAndAdd("SH600036");
+
+        HomeViewFragment self = openSelfTab();
+        ListView list = (ListView) self.getView().findViewById(R.id.home_view_list);
+        awaitRows(list, 2);
+        // the newest first; last price and change from the quote stand-in
+        assertEquals("[招商银行  600036    35.20    +0.57%, 五粮液  000858    150.00    +0.33%]", rows(list).toString());
+
+        self.getView().findViewById(R.id.home_view_more).performClick();
+        Intent more = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        SelfStockMoreListScreen screen = Robolectric.buildActivity(SelfStockMoreListScreen.class, more).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment parent = screen.getSupportFragmentManager().findFragmentByTag("dzh:ZiJinTab2:1004");
+        SelfStockMoreListFragment page = null;
+        for (Fragment f : parent.getChildFragmentManager().getFragments()) {
+            if (f instanceof SelfStockMoreListFragment) {
+                page = (SelfStockMoreListFragment) f;
+            }
+        }
+        ListView moreList = (ListView) page.getView();
+        awaitRows(moreList, 2);
+        assertEquals("[招商银行  600036    35.20    +0.57%, 五粮液  000858    150.00    +0.33%]", rows(moreList).toString());
+
+        // its 沪深 page ranks the A shares; the DDE and 财务 menus open their own pages
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) parent.getView().findViewById(R.id.market_tab)).getChildAt(0);
+        assertEquals("沪深", ((TextView) tabs.getChildAt(1)).getText().toString());
+        tabs.getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView hs = (ListView) parent.getChildFragmentManager().getFragments().get(1).getView();
+        StandIns.await(() -> rows(hs).size() > 2);
+        screen.findViewById(R.id.mode_dde).performClick();
+        screen.findViewById(R.id.mode_caiwu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, screen.getSupportFragmentManager().findFragmentByTag("dzh:ZiJinTab2:1006")
+                .getChildFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void sortByChangeAndEditRemovesAStock() throws Exception {
+        SelfStockListsTest.openChartAndAdd("SZ000858");
+        SelfStockListsTest.openChartAndAdd("SH600036");
+        ActivityController<MainScreen> controller = Robolectric.buildActivity(MainScreen.class).setup();
+        HomeViewFragment self = openSelfTab(controller);
+        View root = self.getView();
+        ListView list = (ListView) root.findViewById(R.id.home_view_list);
+        awaitRows(list, 2);
+
+        // 涨幅 once: falling (招商银行 +0.57% first), twice: rising; the high column when sorted on 最高
+        root.findViewById(R.id.zf_sort).performClick();
+        awaitRows(list, 2);
+        assertEquals("招商银行  600036    35.20    +0.57%", rows(list).get(0));
+        root.findViewById(R.id.zf_sort).performClick();
+        assertEquals("五粮液  000858    150.00    +0.33%", rows(list).get(0));
+        root.findViewById(R.id.zg_sort).performClick();
+        assertEquals("五粮液  000858    150.00    +0.33%    151.20", rows(list).get(0));
+        assertEquals(View.GONE, root.findViewById(R.id.edit_selfstock).getVisibility());
+
+        // 多股同列: one chart a self stock
+        root.findViewById(R.id.layMoreMin).performClick();
+        SelfStockMoreMinuteActivity charts = Robolectric.buildActivity(SelfStockMoreMinuteActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        assertEquals(2, ((android.widget.GridView) charts.findViewById(R.id.mgrid_view)).getAdapter().getCount());
+
+        // 取消排序 brings back the self order and 编辑; the edit screen's 删除 removes 招商银行
+        root.findViewById(R.id.cancel_sort).performClick();
+        assertEquals("招商银行  600036    35.20    +0.57%", rows(list).get(0));
+        root.findViewById(R.id.edit_selfstock).performClick();
+        Intent edit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        controller.pause();
+        SelfStockEditScreen editScreen = Robolectric.buildActivity(SelfStockEditScreen.class, edit).setup().get();
+        ListView editList = (ListView) editScreen.findViewById(R.id.self_edit_list);
+        View first = editList.getAdapter().getView(0, null, editList);
+        assertEquals("招商银行  600036", ((TextView) first.findViewById(R.id.self_edit_name)).getText().toString());
+        first.findViewById(R.id.self_edit_delete).performClick();
+        editScreen.findViewById(R.id.self_edit_done).performClick();
+        controller.resume();
+        awaitRows(list, 1);
+        assertEquals("[五粮液  000858    150.00    +0.33%]", rows(list).toString());
+    }
+
+    /**
+     * With grouping on, the title names the current group; its dialog adds a group (添加分组, a
+     * logged-in user) and switches to it, and 加自选 adds to the current group.
+     */
+    @Test
+    public void groupDialogAddsAndSwitchesTheListedGroup() throws Exception {
+        java.lang.reflect.Field flag = com.android.dazhihui.util.AppFeatureConfig.class.getDeclaredField("selfGrouping");
+        flag.setAccessible(true);
+        flag.set(null, Boolean.TRUE);
+        UserManager.getInstance().setUserName("13800000000");
+        SelfGroupManager groups = SelfGroupManager.getInstance();
+        try {
+            groups.addGroup("长线", null);
+            SelfStockListsTest.openChartAndAdd("SZ000858");
+
+            HomeViewFragment self = openSelfTab();
+            TextView title = (TextView) self.getView().findViewById(R.id.home_view_group);
+            ListView list = (ListView) self.getView().findViewById(R.id.home_view_list);
+            awaitRows(list, 1);
+            assertEquals("长线", title.getText().toString());
+            assertEquals("[五粮液  000858    150.00    +0.33%]", rows(list).toString());
+
+            title.performClick();
+            android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+            dialog.findViewById(R.id.llAddGroup).performClick();
+            GroupOperationDialog add = Robolectric.buildActivity(GroupOperationDialog.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            ((EditText) add.findViewById(R.id.etGroupName)).setText("短线");
+            add.findViewById(R.id.btnConfirm).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ListView groupList = (ListView) dialog.findViewById(R.id.lvGroup);
+            assertEquals(2, groupList.getAdapter().getCount());
+            shadowOf(groupList).performItemClick(1);
+            awaitRows(list, 0);
+            assertEquals("短线", title.getText().toString());
+
+            SelfStockListsTest.openChartAndAdd("SH600036");
+            self.show();
+            awaitRows(list, 1);
+            assertEquals("[招商银行  600036    35.20    +0.57%]", rows(list).toString());
+        } finally {
+            flag.set(null, null);
+            UserManager.getInstance().setUserName("");
+            while (groups.hasGroups()) {
+                groups.deleteGroup(null, groups.getGroups().get(0));
+            }
+            PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString(SelfGroupManager.SELECTED_ID_KEY, null);
+        }
+    }
+}
