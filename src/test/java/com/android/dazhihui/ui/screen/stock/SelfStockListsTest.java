@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.TextUtils;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -55,8 +56,17 @@ public class SelfStockListsTest {
         return Robolectric.buildActivity(StockChartScreen.class, chart).setup().get();
     }
 
-    static void openChartAndAdd(String code) {
-        openChart(code).getChartFragment().getBottomWidget().findViewById(R.id.btn_zx).performClick();
+    /** Taps 加自选 once the chart shows the stock's name, as a user does. */
+    static void openChartAndAdd(String code) throws Exception {
+        final StockChartFragment chart = openChart(code).getChartFragment();
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                shadowOf(android.os.Looper.getMainLooper()).idle();
+                return !TextUtils.isEmpty(chart.getStockVo().getName());
+            }
+        });
+        chart.getBottomWidget().findViewById(R.id.btn_zx).performClick();
     }
 
     private static String code(ListView list, int row) {
