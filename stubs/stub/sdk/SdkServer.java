@@ -53,6 +53,7 @@ public class SdkServer {
     private final Map<String, JsonObject> videoReports = new HashMap<>(); // user_id -> offline video report
     private final Map<String, String> facePhotos = new HashMap<>();  // user_id -> last face photo (base64)
     private final JsonArray stats = new JsonArray();
+    private final Map<String, JsonArray> comments = new HashMap<>(); // portfolio symbol -> its comments, newest first
     private final KeyPair rsa;
     private int seq = 1000;
 
@@ -337,8 +338,28 @@ public class SdkServer {
             case "portfolio/detailsv310": case "portfolio/listholdings": {
                 JsonObject p = find(db.getAsJsonArray("portfolios"), "symbol", str(req, "symbol"));
                 if (p == null) return reply(-1, "组合不存在", null);
-                return path.endsWith("listholdings") ? reply(0, "", obj2("holdings", p.get("holdings"))) : reply(0, "", p);
+                if (path.endsWith("listholdings")) return reply(0, "", obj2("holdings", p.get("holdings")));
+                JsonObject detail = p.deepCopy(); // sdk2: with the count of comments and the latest one
+                JsonArray said = comments.getOrDefault(str(p, "symbol"), new JsonArray());
+                detail.addProperty("comments_count", said.size());
+                if (said.size() > 0) detail.add("comments", said.get(0));
+                return reply(0, "", detail);
             }
+            case "portfolio/addcomment": { // sdk2: the owner's comment, newest first
+                JsonObject user = byToken(req);
+                JsonObject p = find(db.getAsJsonArray("portfolios"), "symbol", str(req, "symbol"));
+                if (user == null || p == null || !str(user, "client_id").equals(str(p, "owner"))) return reply(-1, "只有组合创建者可以发表观点", null);
+                if (str(req, "content").trim().isEmpty()) return reply(-1, "观点内容不能为空", null);
+                JsonObject c = obj("id", String.valueOf(seq++), "content", str(req, "content"), "symbol", str(p, "symbol"), "status", "1",
+                        "create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                JsonArray said = comments.computeIfAbsent(str(p, "symbol"), k -> new JsonArray());
+                JsonArray newest = new JsonArray();
+                newest.add(c);
+                newest.addAll(said);
+                comments.put(str(p, "symbol"), newest);
+                return reply(0, "发表成功", null);
+            }
+            case "portfolio/listcomments": return reply(0, "", comments.getOrDefault(str(req, "symbol"), new JsonArray())); // sdk2
             case "portfolio/createv320": {
                 JsonObject user = byToken(req);
                 if (user == null) return reply(-1000, "登录已失效，请重新登录", null);

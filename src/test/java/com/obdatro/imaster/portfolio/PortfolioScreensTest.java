@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -81,5 +83,35 @@ public class PortfolioScreensTest {
         ListView list = again.findViewById(R.id.portfolio_list_listview);
         StandIns.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
         assertEquals("成长先锋", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.portfolio_name)).getText().toString());
+    }
+
+    /** The owner writes a comment from the detail (写观点): the detail then shows it, and its comment list holds it. */
+    @Test
+    public void theOwnersCommentIsPostedAndListed() throws Exception {
+        InvestSdk.getInstance().openPortfolio(page);
+        PortfolioMainActivity main = Robolectric.buildActivity(PortfolioMainActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        ListView list = main.findViewById(R.id.portfolio_list_listview);
+        StandIns.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
+        org.robolectric.android.controller.ActivityController<PortfolioDetailActivity> detailing =
+                Robolectric.buildActivity(PortfolioDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        PortfolioDetailActivity detail = detailing.get();
+        View write = detail.findViewById(R.id.tv_write_blog_container_rl);
+        StandIns.await(() -> write.getVisibility() == View.VISIBLE);
+        write.performClick();
+        EditPortfolioCommentActivity edit = Robolectric.buildActivity(EditPortfolioCommentActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        ((EditText) edit.findViewById(R.id.et_blog_content)).setText("看好银行股的估值修复");
+        edit.findViewById(R.id.title_right_btn).performClick();
+        StandIns.await(edit::isFinishing);
+
+        detailing.pause().resume();
+        TextView latest = detail.findViewById(R.id.tv_blog_content);
+        StandIns.await(() -> latest.getVisibility() == View.VISIBLE);
+        assertEquals("看好银行股的估值修复", latest.getText().toString());
+        latest.performClick();
+        PortfolioCommentsActivity comments = Robolectric.buildActivity(PortfolioCommentsActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        ViewGroup listed = comments.findViewById(R.id.list_blog);
+        StandIns.await(() -> listed.getChildCount() == 1);
+        assertEquals("看好银行股的估值修复", ((TextView) listed.getChildAt(0).findViewById(R.id.tv_blog_content)).getText().toString());
     }
 }
