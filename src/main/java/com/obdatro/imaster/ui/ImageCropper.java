@@ -14,7 +14,7 @@ import java.io.OutputStream;
 public class ImageCropper {
 
     public static boolean crop(PickerConfig config, Uri source, Uri destination) {
-        try (InputStream in = config.context.getContentResolver().openInputStream(source)) {
+        try (InputStream in = open(config, source)) {
             Bitmap bitmap = BitmapFactory.decodeStream(in);
             if (bitmap == null) return false;
             int w = bitmap.getWidth(), h = bitmap.getHeight();
@@ -31,12 +31,19 @@ public class ImageCropper {
             }
             Bitmap.CompressFormat format = config.compressFormat == null ? Bitmap.CompressFormat.JPEG
                     : Bitmap.CompressFormat.valueOf(config.compressFormat);
-            try (OutputStream out = config.context.getContentResolver().openOutputStream(destination)) {
+            try (OutputStream out = "file".equals(destination.getScheme()) ? new java.io.FileOutputStream(destination.getPath())
+                    : config.context.getContentResolver().openOutputStream(destination)) {
                 return bitmap.compress(format, config.compressQuality > 0 ? config.compressQuality : 90, out);
             }
         } catch (Exception e) {
             e.printStackTrace();
             return false;
         }
+    }
+
+    /** A file is read directly, other sources through the content resolver. */
+    private static InputStream open(PickerConfig config, Uri source) throws java.io.IOException {
+        return "file".equals(source.getScheme()) ? new java.io.FileInputStream(source.getPath())
+                : config.context.getContentResolver().openInputStream(source);
     }
 }

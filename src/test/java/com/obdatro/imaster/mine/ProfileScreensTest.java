@@ -58,4 +58,31 @@ public class ProfileScreensTest {
         shadowOf(detail).receiveResult(editIntent, Activity.RESULT_OK, null);
         assertEquals("小张新名", ((TextView) nickname.findViewById(R.id.set_item_tv_state)).getText().toString());
     }
+
+    /** 头像 → 相册: the picture the system picker hands back is cropped, uploaded to the stand-in and saved as the avatar. */
+    @Test
+    public void aPickedPictureBecomesTheAvatar() throws Exception {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+        mine.findViewById(R.id.act_mine_login_layout).performClick();
+        MasterAccountDetailActivity detail = Robolectric.buildActivity(MasterAccountDetailActivity.class, shadowOf(mine).getNextStartedActivity()).setup().visible().get();
+        detail.findViewById(R.id.act_master_account_photo_item).performClick();
+        android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.tv_album).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent pick = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+
+        java.io.File photo = new java.io.File(detail.getCacheDir(), "picked.png");
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(200, 160, android.graphics.Bitmap.Config.ARGB_8888);
+        picture.eraseColor(android.graphics.Color.BLUE);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+        StandIns.await(() -> !com.obdatro.imaster.utils.LoginSessionManager.getAvatar(detail).isEmpty());
+        String url = com.obdatro.imaster.utils.LoginSessionManager.getAvatar(detail);
+        org.junit.Assert.assertNotNull(server.getUploaded(url.substring(url.indexOf("sdk/"))));
+    }
 }
