@@ -209,6 +209,27 @@ public class SdkServer {
                 db.getAsJsonArray("users").add(user);
                 return reply(0, "注册成功", new JsonObject());
             }
+            case "cuser/sendresetpasscode": { // sdk2: find password, a code by SMS to a registered number
+                String mobile = str(req, "mobilephone");
+                if (user(mobile) == null) return reply(-1003, "该手机号尚未注册，请先注册", null);
+                smsCodes.put(mobile, String.format("%06d", Math.abs(mobile.hashCode() + seq++) % 1000000));
+                return reply(0, "验证码已发送", null);
+            }
+            case "cuser/resetpass": { // sdk2: the code as sent, then the new password (md5)
+                JsonObject user = user(str(req, "mobilephone"));
+                String code = smsCodes.get(str(req, "mobilephone"));
+                if (user == null || code == null || !code.equals(str(req, "verifyCode"))) return reply(-1002, "验证码错误", null);
+                smsCodes.remove(str(req, "mobilephone"));
+                user.addProperty("password_md5", str(req, "password"));
+                return reply(0, "密码修改成功", null);
+            }
+            case "cuser/changepassbyold": { // sdk2: 修改密码 with the old one (md5 both)
+                JsonObject user = byToken(req);
+                if (user == null) return reply(-1000, "登录已失效，请重新登录", null);
+                if (!passwordMd5(user).equalsIgnoreCase(str(req, "password"))) return reply(-1001, "原密码错误", null);
+                user.addProperty("password_md5", str(req, "new_password"));
+                return reply(0, "密码修改成功", null);
+            }
             case "cuser/loginbytoken": { // a link's login: a token this server gave the same number
                 String mobile = tokens.get(str(req, "token"));
                 if (mobile == null || !mobile.equals(str(req, "mobilephone"))) return reply(-1, "登录信息已失效，请重新登录", null);
@@ -408,10 +429,15 @@ public class SdkServer {
         String mobile = str(req, "mobilephone");
         JsonObject user = user(mobile);
         if (user == null) return reply(-1003, "该手机号尚未注册，请先注册", null);
-        if (!md5(str(user, "password")).equalsIgnoreCase(str(req, "password"))) {
+        if (!passwordMd5(user).equalsIgnoreCase(str(req, "password"))) {
             return reply(-1001, "手机号或密码错误，请重新输入", null);
         }
         return reply(0, "", loginData(user));
+    }
+
+    /** The md5 of the login password: as registered or reset (sdk2), else of the plain one in the data file. */
+    private static String passwordMd5(JsonObject user) {
+        return user.has("password_md5") ? str(user, "password_md5") : md5(str(user, "password"));
     }
 
     private JsonObject loginData(JsonObject user) {

@@ -113,4 +113,49 @@ public class LoginMasterActivityTest {
                 ((TextView) dialog.findViewById(R.id.dialog_msg)).getText().toString());
         assertTrue(PrefsHelper.getStringOrDefault(RuntimeEnvironment.getApplication(), "login_token", "").isEmpty());
     }
+
+    /** 注册 from the phone login: the stand-in's SMS code and a password register the number, which then logs in. */
+    @Test
+    public void aRegisteredNumberLogsIn() throws Exception {
+        LoginMasterActivity screen = Robolectric.buildActivity(LoginMasterActivity.class).setup().get();
+        screen.findViewById(R.id.act_master_tv_register).performClick();
+        com.jalvirex.android.jiuzhou_invest.ui.activitys.RegisterActivity register = Robolectric.buildActivity(
+                com.jalvirex.android.jiuzhou_invest.ui.activitys.RegisterActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        ((EditText) register.findViewById(R.id.account_et)).setText("13700137000");
+        register.findViewById(R.id.reg_send_captcha).performClick();
+        StandIns.await(() -> server.smsCodeOf("13700137000") != null);
+        ((EditText) register.findViewById(R.id.register_captcha_et)).setText(server.smsCodeOf("13700137000"));
+        ((PasswordEdit) register.findViewById(R.id.register_password_et1)).getEditText().setText("new12345");
+        register.findViewById(R.id.reg_next).performClick();
+        StandIns.await(register::isFinishing);
+
+        ShadowToast.reset(); // 注册成功
+        assertTrue(login("13700137000", "new12345").isFinishing());
+    }
+
+    /** 忘记密码: the stand-in's SMS code sets a new password; the new one logs in, the old one no more. */
+    @Test
+    public void aResetPasswordLogsIn() throws Exception {
+        LoginMasterActivity screen = Robolectric.buildActivity(LoginMasterActivity.class).setup().get();
+        screen.findViewById(R.id.act_master_tv_forget_password).performClick();
+        com.jalvirex.android.jiuzhou_invest.ui.activitys.FindPasswordActivity find = Robolectric.buildActivity(
+                com.jalvirex.android.jiuzhou_invest.ui.activitys.FindPasswordActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        ((EditText) find.findViewById(R.id.find_number)).setText("13800138000");
+        find.findViewById(R.id.reg_send_find_captcha).performClick();
+        StandIns.await(() -> server.smsCodeOf("13800138000") != null);
+        ((EditText) find.findViewById(R.id.find_captcha_et)).setText(server.smsCodeOf("13800138000"));
+        ((PasswordEdit) find.findViewById(R.id.register_password_find_et1)).getEditText().setText("reset123");
+        find.findViewById(R.id.find_confirm).performClick();
+        StandIns.await(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
+        android.app.AlertDialog done = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("密码修改成功", shadowOf(done).getMessage().toString());
+        done.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(find.isFinishing());
+
+        assertFalse(login("13800138000", "abc12345").isFinishing());
+        ShadowToast.reset();
+        ShadowDialog.reset();
+        assertTrue(login("13800138000", "reset123").isFinishing());
+    }
 }
