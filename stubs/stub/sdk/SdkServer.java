@@ -301,7 +301,18 @@ public class SdkServer {
             case "newshare/newsharedetail": return shareInput(req, true); // sdk2
             case "newshare/soonsharelist": return soonShares(); // sdk2
             case "newshare/setsubscribe": return subscribe(req); // sdk2
-            case "newshare/applyhistory": return reply(0, "", shareOrders);
+            case "newshare/applyhistory": { // sdk2: the orders placed between strdate and enddate (yyyyMMdd)
+                JsonArray found = new JsonArray();
+                for (JsonElement e : shareOrders) {
+                    String date = str(e.getAsJsonObject(), "date");
+                    if (date.compareTo(str(req, "strdate")) >= 0 && date.compareTo(str(req, "enddate")) <= 0) found.add(e);
+                }
+                return reply(0, "", found);
+            }
+            case "newshare/getallocatedall": case "newshare/getpaysequence": case "newshare/setpaysequencev42":
+            case "newshare/queryfreezeprotocol": case "newshare/setfreezeprotocol": case "newshare/removefreezeprotocol":
+            case "newshare/unfreezemoney":
+                return wonLots(path.substring("newshare/".length()), req);
             case "income-receipt/product-list": return reply(0, "", db.getAsJsonArray("income_receipts"));
             case "income-receipt/info": {
                 JsonObject p = find(db.getAsJsonArray("income_receipts"), "INST_ID", str(req, "instId"));
@@ -481,6 +492,10 @@ public class SdkServer {
                 order.addProperty("qty", String.valueOf(qty));
                 order.addProperty("date", new SimpleDateFormat("yyyyMMdd").format(new Date()));
                 order.addProperty("msg", "委托已提交");
+                order.addProperty("orderqty", String.valueOf(qty)); // sdk2: as the apply history reads an order
+                order.addProperty("orderstatus", "已报");
+                order.addProperty("orderdate", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+                order.addProperty("weekday", new SimpleDateFormat("EEEE", java.util.Locale.CHINA).format(new Date()));
                 shareOrders.add(order);
                 stock.addProperty("finished_number", String.valueOf(parseLong(str(stock, "finished_number")) + 1));
                 result = reply(0, "委托已提交", order);
@@ -490,6 +505,82 @@ public class SdkServer {
         JsonObject r = reply(0, "", results);
         r.add("limit", db.getAsJsonObject("newshare").get("limit"));
         return r;
+    }
+
+    /**
+     * sdk2: the fund account's winning lots (won_lots) and their payment: the query page's list (today's
+     * orders too) with the money due, the order in which lots are paid, and the money kept back for them
+     * (reserve on: the balance that the lots need is frozen; unfreezing gives it back).
+     */
+    private JsonObject wonLots(String call, JsonObject req) {
+        JsonObject account = find(db.getAsJsonArray("accounts"), "cust_code", str(req, "custid"));
+        if (account == null) return reply(-1, "请先登录资金账号", null);
+        JsonArray lots = account.getAsJsonArray("won_lots");
+        double due = 0;
+        for (JsonElement e : lots) due += Double.parseDouble(str(e.getAsJsonObject(), "hitamt"));
+        double balance = account.get("balance").getAsDouble(), frozen = account.get("frozen").getAsDouble();
+        String money = String.format("%.2f", due);
+        switch (call) {
+            case "getallocatedall": {
+                JsonArray list = new JsonArray();
+                for (JsonElement e : lots) {
+                    JsonObject l = e.getAsJsonObject();
+                    JsonObject row = obj("ischeck", "1", "number", "中签" + str(l, "hitqty") + "股", "distribution", "配号" + str(l, "number"),
+                            "apply", "申购" + str(l, "applyqty") + "股", "market", str(l, "market"), "stkcode", str(l, "stkcode"),
+                            "stkname", str(l, "stkname"), "fixprice", str(l, "fixprice"));
+                    row.addProperty("numstatus", 0);
+                    list.add(row);
+                }
+                for (JsonElement e : shareOrders) {
+                    JsonObject o = e.getAsJsonObject();
+                    JsonObject row = obj("ischeck", "0", "number", "待公布", "distribution", "待配号", "apply", "申购" + str(o, "qty") + "股",
+                            "stkcode", str(o, "stkcode"), "stkname", str(o, "stkname"));
+                    row.addProperty("numstatus", 2);
+                    row.addProperty("disstatus", 2);
+                    list.add(row);
+                }
+                JsonObject data = obj("totalprice", money, "account", String.format("%.2f", balance), "frozen", String.format("%.2f", frozen), "today", money);
+                data.addProperty("todaycount", lots.size());
+                data.addProperty("status", parseLong(str(account, "reserve")));
+                data.add("list", list);
+                return reply(0, "", data);
+            }
+            case "getpaysequence": return reply(0, "", obj2("list", lots));
+            case "setpaysequencev42": { // the lots in the order of their clearsno
+                JsonArray order = req.has("stocks") ? req.getAsJsonArray("stocks") : new JsonArray();
+                if (order.size() != lots.size()) return reply(-1, "缴款顺序须包含全部中签新股", null);
+                JsonArray sorted = new JsonArray();
+                for (long n = 1; n <= order.size(); n++) {
+                    JsonObject at = null;
+                    for (JsonElement e : order) if (parseLong(str(e.getAsJsonObject(), "clearsno")) == n) at = e.getAsJsonObject();
+                    JsonObject lot = at == null ? null : find(lots, "stkcode", str(at, "stkcode"));
+                    if (lot == null) return reply(-1, "缴款顺序有误", null);
+                    sorted.add(lot);
+                }
+                account.add("won_lots", sorted);
+                return reply(0, "缴款顺序已保存", null);
+            }
+            case "queryfreezeprotocol": {
+                JsonObject data = obj("status", str(account, "reserve"), "sno", "F" + str(account, "fund_account"),
+                        "operdate", new SimpleDateFormat("yyyyMMdd").format(new Date()), "price", String.format("%.2f", frozen));
+                return reply(0, "", data);
+            }
+            case "setfreezeprotocol": {
+                account.addProperty("reserve", "1");
+                double keep = Math.max(0, Math.min(balance, due - frozen));
+                account.addProperty("balance", balance - keep);
+                account.addProperty("frozen", frozen + keep);
+                return reply(0, "已开启预留中签资金", null);
+            }
+            case "removefreezeprotocol":
+                account.addProperty("reserve", "0");
+                return reply(0, "已关闭预留中签资金", null);
+            default: // unfreezemoney
+                if (frozen <= 0) return reply(-1, "没有可解冻的资金", null);
+                account.addProperty("balance", balance + frozen);
+                account.addProperty("frozen", 0);
+                return reply(0, "解冻成功", null);
+        }
     }
 
     /** soonsharelist (sdk2): the coming lots grouped by issue date, [{date: [lots]}], with the counts. */

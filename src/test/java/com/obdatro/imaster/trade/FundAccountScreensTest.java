@@ -23,6 +23,9 @@ import com.obdatro.imaster.trade.flowing.BankFlowingTradeActivity;
 import com.obdatro.imaster.trade.manage.ChangeCapitalPsdActivity;
 import com.obdatro.imaster.trade.manage.ChangeTradePsdActivity;
 import com.obdatro.imaster.trade.newStock.NewShareCollectActivity;
+import com.obdatro.imaster.trade.newStock.NewShareQueryActivity;
+import com.obdatro.imaster.trade.newStock.NewStockAchieveActivity;
+import com.obdatro.imaster.trade.newStock.NewStockSettingActivity;
 import com.obdatro.imaster.trade.tenderOffer.MainOfferActivity;
 import com.obdatro.imaster.trade.tenderOffer.TenderListActivity;
 import com.obdatro.imaster.trade.tenderOffer.TenderOfferMainActivity;
@@ -172,5 +175,41 @@ public class FundAccountScreensTest {
         StandIns.await(() -> ShadowToast.getLatestToast() != null);
         assertEquals("委托已提交", ShadowToast.getTextOfLatestToast());
         assertEquals("", ((EditText) offer.findViewById(R.id.acqCodeEt)).getText().toString());
+    }
+
+    private static String text(android.view.View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** 配号中签查询 lists the winning lots and the money they need; 中签缴款设置 → 中签缴款顺序 puts the second on top and saves it. */
+    @Test
+    public void winningLotsAreQueriedAndTheirPaymentOrderIsSaved() throws Exception {
+        assertTrue(fundLogin("123456").isFinishing());
+        NewShareCollectActivity hub = (NewShareCollectActivity) route("DXSQ", NewShareCollectActivity.class);
+        hub.findViewById(R.id.rl_allot_query).performClick();
+        NewShareQueryActivity query = Robolectric.buildActivity(NewShareQueryActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        ListView lots = query.findViewById(R.id.list_query_stock);
+        StandIns.await(() -> lots.getAdapter().getCount() == 2);
+        android.view.View first = lots.getAdapter().getView(0, null, lots);
+        assertEquals("往日科技", text(first, R.id.tv_stock_query_name));
+        assertEquals("中签500股", text(first, R.id.tv_achieve_info));
+        assertEquals("资金充足", text(query.getWindow().getDecorView(), R.id.tv_capital_status));
+        assertTrue(text(query.getWindow().getDecorView(), R.id.tv_stock_status).contains("应缴金额16000.00元"));
+
+        hub.findViewById(R.id.rl_achieve_settings).performClick();
+        NewStockSettingActivity settings = Robolectric.buildActivity(NewStockSettingActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        settings.findViewById(R.id.rl_achieve_order).performClick();
+        NewStockAchieveActivity order = Robolectric.buildActivity(NewStockAchieveActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        ListView list = order.findViewById(R.id.dslv_achieve_list);
+        StandIns.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        order.findViewById(R.id.btn_order_apply).performClick();
+        list.getAdapter().getView(1, null, list).findViewById(R.id.tv_move_top).performClick();
+        order.findViewById(R.id.btn_save).performClick();
+        StandIns.await(() -> order.findViewById(R.id.btn_order_apply).getVisibility() == android.view.View.VISIBLE);
+
+        NewStockAchieveActivity again = Robolectric.buildActivity(NewStockAchieveActivity.class).setup().get();
+        ListView saved = again.findViewById(R.id.dslv_achieve_list);
+        StandIns.await(() -> saved.getAdapter() != null && saved.getAdapter().getCount() == 2);
+        assertEquals("往日电子", text(saved.getAdapter().getView(0, null, saved), R.id.tv_record_name));
     }
 }

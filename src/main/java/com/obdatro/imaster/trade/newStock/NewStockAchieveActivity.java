@@ -304,7 +304,7 @@ public class NewStockAchieveActivity extends BaseFragmentActivity implements Vie
         private TextView moveTopView;
 
         public AchieveViewHolder(View itemView) {
-            super(itemView);
+            super(itemView, (BaseListAdapter) NewStockAchieveActivity.this.adapter); // the list's adapter, which 置顶 refreshes
             recordNameView = (TextView) findView(R.id.tv_record_name);
             recordIdView = (TextView) findView(R.id.tv_record_id);
             achievePayView = (TextView) findView(R.id.tv_achieve_pay);

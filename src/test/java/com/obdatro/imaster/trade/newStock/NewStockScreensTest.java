@@ -81,6 +81,15 @@ public class NewStockScreensTest {
         StandIns.await(() -> shadowOf(apply).peekNextStartedActivity() != null);
         Intent result = shadowOf(apply).getNextStartedActivity();
         assertEquals(NewStockResultActivity.class.getName(), result.getComponent().getClassName());
+
+        apply.findViewById(R.id.title_right_btn).performClick(); // 申购记录
+        NewStockHistoryActivity records = Robolectric.buildActivity(NewStockHistoryActivity.class, shadowOf(apply).getNextStartedActivity()).setup().get();
+        records.findViewById(R.id.tv_confirm_date).performClick();
+        android.widget.ListView list = ((com.torvotra.ui.common.MyPullToRefreshListView) records.findViewById(R.id.history_data_list)).getRefreshableView();
+        StandIns.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("示例科技", ((TextView) row.findViewById(R.id.tv_record_name)).getText().toString());
+        assertEquals("500", ((TextView) row.findViewById(R.id.tv_record_count)).getText().toString());
     }
 
     /** The my tab's new-share entry (InvestSdk.openNewStockApply): the coming lots, booked with one tap. */
