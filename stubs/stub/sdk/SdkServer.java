@@ -401,7 +401,15 @@ public class SdkServer {
                 p.addProperty("desc", str(req, "desc"));
                 p.addProperty("owner", str(user, "client_id"));
                 p.add("tags", req.has("tags") ? req.get("tags") : new JsonArray());
-                p.add("holdings", req.has("holdings") ? req.get("holdings") : new JsonArray());
+                JsonArray holdings = new JsonArray(); // sdk2: the holdings come as "rbs", weights in percent
+                for (JsonElement e : req.has("rbs") ? req.getAsJsonArray("rbs") : new JsonArray()) {
+                    JsonObject rb = e.getAsJsonObject();
+                    JsonObject h = obj("stkCode", str(rb, "stock_symbol"), "stkMarket", str(rb, "stock_market"), "stkName", str(rb, "stock_name"));
+                    h.addProperty("weight", rb.get("target_weight").getAsDouble() / 100);
+                    holdings.add(h);
+                }
+                if (holdings.size() == 0) return reply(-1, "请至少添加一只持仓数大于0的股票", null);
+                p.add("holdings", holdings);
                 p.addProperty("daily_gain", 0);
                 p.addProperty("monthly_gain", 0); // sdk2
                 p.addProperty("total_gain", 0);

@@ -105,6 +105,10 @@ public class JiuzhouHelper {
      * answered as {"data":{"enable_balance":...}}; without a trade login the answer has no data.
      */
     public void getDzhInfo(int id, String request, final getResponse response) {
+        if (id == 21009 || id == 21010) {
+            quoteInfo(id, request, response);
+            return;
+        }
         if (id != 21012) {
             return;
         }
@@ -140,6 +144,64 @@ public class JiuzhouHelper {
         });
         presenter.requestCapital(false);
     }
+    /**
+     * 21009 (搜股): the stocks that the quote server's search finds for the key word; 21010 (股票信息):
+     * the stocks of the codes ("SH600000,SZ000001"). Both answer {"data":[{market, code, name, price,
+     * pChange, hPrice, sPrice, isStop}]} from the quote server's static and deal data (3639/3640).
+     */
+    private void quoteInfo(final int id, String request, final getResponse response) {
+        final com.android.dazhihui.ui.minchart.StockDataLoader[] loader = new com.android.dazhihui.ui.minchart.StockDataLoader[1];
+        loader[0] = new com.android.dazhihui.ui.minchart.StockDataLoader(new com.android.dazhihui.ui.minchart.StockDataLoader.StockDataListener() {
+            @Override
+            public void getException(String message) {
+            }
+
+            @Override
+            public void getMinChartData(boolean isFirst, StockVo stock) {
+            }
+
+            @Override
+            public void getStaticData(StockVo stock) {
+            }
+
+            @Override
+            public void getSearchData(java.util.ArrayList<StockVo> stocks) {
+                String[] codes = new String[stocks.size()];
+                for (int i = 0; i < codes.length; i++) {
+                    codes[i] = stocks.get(i).getCode();
+                }
+                if (codes.length == 0) {
+                    response.handResponse("{\"data\":[]}");
+                } else {
+                    loader[0].loadCodes(codes);
+                }
+            }
+
+            @Override
+            public void getMultiChartData(java.util.ArrayList<StockVo> stocks) {
+                JSONArray list = new JSONArray();
+                try {
+                    for (StockVo vo : stocks) {
+                        double unit = Math.pow(10, vo.getmDecimalLen());
+                        int[] data2939 = vo.getmData2939();
+                        list.put(new JSONObject().put("market", vo.getCode().substring(0, 2)).put("code", vo.getCode().substring(2))
+                                .put("name", vo.getName()).put("price", String.valueOf(vo.getZxj() / unit))
+                                .put("pChange", vo.getCp() == 0 ? 0 : (vo.getZxj() - vo.getCp()) * 100.0 / vo.getCp())
+                                .put("hPrice", data2939[4] / unit).put("sPrice", data2939[5] / unit).put("isStop", vo.getZxj() == 0));
+                    }
+                    response.handResponse(new JSONObject().put("data", list).toString());
+                } catch (JSONException e) {
+                    com.android.dazhihui.util.Functions.logException(e);
+                }
+            }
+        });
+        if (id == 21009) {
+            loader[0].loadStock(new StockVo("", request, false), true);
+        } else {
+            loader[0].loadCodes(request.split(","));
+        }
+    }
+
     /**
      * The host's synchronous answers to the investment SDK (HelperBridge, by reflection), by id:
      * 21001 the SDK's phone login ended (the host ends its trade and mobile logins), 21002/21004/

@@ -114,4 +114,44 @@ public class PortfolioScreensTest {
         StandIns.await(() -> listed.getChildCount() == 1);
         assertEquals("看好银行股的估值修复", ((TextView) listed.getChildAt(0).findViewById(R.id.tv_blog_content)).getText().toString());
     }
+
+    /** 创建组合: a name, a stock found by the search (the quote stand-in's data) at 30%; the new portfolio then leads the user's list. */
+    @Test
+    public void aNewPortfolioIsCreatedWithAFoundStock() throws Exception {
+        stubserver.QuoteServer quote = StandIns.quote();
+        try {
+            InvestSdk.getInstance().openPortfolio(page);
+            PortfolioMainActivity main = Robolectric.buildActivity(PortfolioMainActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+            main.findViewById(R.id.tv_create_portfolio2).performClick();
+            CreatePortfolioActivity create = Robolectric.buildActivity(CreatePortfolioActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            ((EditText) create.findViewById(R.id.et_portfolio_name)).setText("稳健组合");
+            create.findViewById(R.id.tv_add_stock).performClick();
+            Intent searching = shadowOf(create).getNextStartedActivity();
+            SearchStockActivity search = Robolectric.buildActivity(SearchStockActivity.class, searching).setup().get();
+            ((EditText) search.findViewById(R.id.stock_search)).setText("600000");
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300)); // the search waits for typing to stop
+            ListView found = search.findViewById(R.id.stock_list);
+            StandIns.await(() -> found.getAdapter().getCount() > 0);
+            found.getAdapter().getView(0, null, found).findViewById(R.id.tv_add_stock).performClick();
+            search.findViewById(R.id.title_right_btn).performClick(); // 完成
+            shadowOf(create).receiveResult(searching, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+
+            ViewGroup holdings = create.findViewById(R.id.holdings_stock_list);
+            StandIns.await(() -> holdings.getChildCount() == 1);
+            assertEquals("浦发银行", ((TextView) holdings.getChildAt(0).findViewById(R.id.tv_stock_name)).getText().toString());
+            holdings.getChildAt(0).performClick();
+            android.app.Dialog wheel = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            ((com.obdatro.imaster.ui.widget.WheelView) wheel.findViewById(R.id.wheel_view)).setCurrentItem(30);
+            wheel.findViewById(R.id.tv_submit).performClick();
+            create.findViewById(R.id.title_right_btn).performClick(); // 创建
+            StandIns.await(create::isFinishing);
+
+            PortfolioMainActivity again = Robolectric.buildActivity(PortfolioMainActivity.class).setup().get();
+            ListView list = again.findViewById(R.id.portfolio_list_listview);
+            StandIns.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+            assertEquals("稳健组合", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.portfolio_name)).getText().toString());
+        } finally {
+            quote.close();
+        }
+    }
 }
