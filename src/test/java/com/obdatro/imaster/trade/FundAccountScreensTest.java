@@ -25,6 +25,7 @@ import com.obdatro.imaster.trade.manage.ChangeTradePsdActivity;
 import com.obdatro.imaster.trade.newStock.NewShareCollectActivity;
 import com.obdatro.imaster.trade.newStock.NewShareQueryActivity;
 import com.obdatro.imaster.trade.newStock.NewStockAchieveActivity;
+import com.obdatro.imaster.trade.newStock.NewStockKeepCapitalActivity;
 import com.obdatro.imaster.trade.newStock.NewStockSettingActivity;
 import com.obdatro.imaster.trade.tenderOffer.MainOfferActivity;
 import com.obdatro.imaster.trade.tenderOffer.TenderListActivity;
@@ -211,5 +212,24 @@ public class FundAccountScreensTest {
         ListView saved = again.findViewById(R.id.dslv_achieve_list);
         StandIns.await(() -> saved.getAdapter() != null && saved.getAdapter().getCount() == 2);
         assertEquals("往日电子", text(saved.getAdapter().getView(0, null, saved), R.id.tv_record_name));
+    }
+
+    /** 中签缴款设置 → 预留中签资金 → 开启预留: the signed protocol page (its js-call 80) opens the reserve, which keeps back the money the winning lots need. */
+    @Test
+    public void theReserveKeepsBackTheMoneyForTheWinningLots() throws Exception {
+        assertTrue(fundLogin("123456").isFinishing());
+        Activity settings = route("ZQSZ", NewStockSettingActivity.class);
+        settings.findViewById(R.id.rl_pre_achieve_capital).performClick();
+        NewStockKeepCapitalActivity keep = Robolectric.buildActivity(NewStockKeepCapitalActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        StandIns.await(() -> "0.00".equals(text(keep.getWindow().getDecorView(), R.id.tv_achieve_capital)));
+        keep.findViewById(R.id.rl_keep_stock).performClick();
+        com.torvotra.ui.common.WebViewActivity protocol = Robolectric.buildActivity(com.torvotra.ui.common.WebViewActivity.class,
+                shadowOf(keep).getNextStartedActivity()).setup().get();
+        android.webkit.WebView web = protocol.findViewById(R.id.webview);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "js-call://" + java.net.URLEncoder.encode("{\"action\":80,\"protocol\":\"ns_reserve\"}", "UTF-8"));
+        StandIns.await(() -> keep.findViewById(R.id.iv_keep_stock).getVisibility() == android.view.View.VISIBLE);
+
+        NewStockKeepCapitalActivity again = Robolectric.buildActivity(NewStockKeepCapitalActivity.class).setup().get();
+        StandIns.await(() -> "16000.00".equals(text(again.getWindow().getDecorView(), R.id.tv_achieve_capital)));
     }
 }
