@@ -85,4 +85,26 @@ public class ProfileScreensTest {
         String url = com.obdatro.imaster.utils.LoginSessionManager.getAvatar(detail);
         org.junit.Assert.assertNotNull(server.getUploaded(url.substring(url.indexOf("sdk/"))));
     }
+
+    /** 账户详情 → 修改密码: the old password and a new one; the new one then logs in. */
+    @Test
+    public void theLoginPasswordIsChangedWithTheOldOne() throws Exception {
+        MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+        mine.findViewById(R.id.act_mine_login_layout).performClick();
+        MasterAccountDetailActivity detail = Robolectric.buildActivity(MasterAccountDetailActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+        detail.findViewById(R.id.act_master_change_password_item).performClick();
+        com.jalvirex.android.jiuzhou_invest.ui.activitys.FindPasswordActivity change = Robolectric.buildActivity(
+                com.jalvirex.android.jiuzhou_invest.ui.activitys.FindPasswordActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        ((PasswordEdit) change.findViewById(R.id.old_password)).getEditText().setText("abc12345");
+        ((PasswordEdit) change.findViewById(R.id.register_password_find_et1)).getEditText().setText("xyz67890");
+        change.findViewById(R.id.find_confirm).performClick();
+        StandIns.await(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("密码修改成功", shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        LoginMasterActivity phone = Robolectric.buildActivity(LoginMasterActivity.class).setup().get();
+        ((EditText) phone.findViewById(R.id.act_master_login_et_mobile)).setText("13800138000");
+        ((PasswordEdit) phone.findViewById(R.id.act_master_login_password_edit)).getEditText().setText("xyz67890");
+        phone.findViewById(R.id.act_master_btn_login).performClick();
+        StandIns.await(phone::isFinishing);
+    }
 }
