@@ -128,6 +128,9 @@ public class LoginMasterActivityTest {
         ((PasswordEdit) register.findViewById(R.id.register_password_et1)).getEditText().setText("new12345");
         register.findViewById(R.id.reg_next).performClick();
         StandIns.await(register::isFinishing);
+        SubmitUserInfoActivity next = Robolectric.buildActivity(SubmitUserInfoActivity.class, shadowOf(register).getNextStartedActivity()).setup().get();
+        next.findViewById(R.id.tv_jump).performClick(); // 跳过
+        assertTrue(next.isFinishing());
 
         ShadowToast.reset(); // 注册成功
         assertTrue(login("13700137000", "new12345").isFinishing());
