@@ -145,6 +145,7 @@ public class PortfolioScreensTest {
             wheel.findViewById(R.id.tv_submit).performClick();
             create.findViewById(R.id.title_right_btn).performClick(); // 创建
             StandIns.await(create::isFinishing);
+            Robolectric.buildActivity(StatusAndShareFriendActivity.class, shadowOf(create).getNextStartedActivity()).setup(); // 创建成功
 
             PortfolioMainActivity again = Robolectric.buildActivity(PortfolioMainActivity.class).setup().get();
             ListView list = again.findViewById(R.id.portfolio_list_listview);
