@@ -53,6 +53,7 @@ public class SdkServer {
     private final Map<String, JsonObject> videoReports = new HashMap<>(); // user_id -> offline video report
     private final Map<String, String> facePhotos = new HashMap<>();  // user_id -> last face photo (base64)
     private final JsonArray stats = new JsonArray();
+    private final Map<String, JsonArray> comments = new HashMap<>(); // portfolio symbol -> its comments, newest first
     private final KeyPair rsa;
     private int seq = 1000;
 
@@ -208,6 +209,27 @@ public class SdkServer {
                 db.getAsJsonArray("users").add(user);
                 return reply(0, "注册成功", new JsonObject());
             }
+            case "cuser/sendresetpasscode": { // sdk2: find password, a code by SMS to a registered number
+                String mobile = str(req, "mobilephone");
+                if (user(mobile) == null) return reply(-1003, "该手机号尚未注册，请先注册", null);
+                smsCodes.put(mobile, String.format("%06d", Math.abs(mobile.hashCode() + seq++) % 1000000));
+                return reply(0, "验证码已发送", null);
+            }
+            case "cuser/resetpass": { // sdk2: the code as sent, then the new password (md5)
+                JsonObject user = user(str(req, "mobilephone"));
+                String code = smsCodes.get(str(req, "mobilephone"));
+                if (user == null || code == null || !code.equals(str(req, "verifyCode"))) return reply(-1002, "验证码错误", null);
+                smsCodes.remove(str(req, "mobilephone"));
+                user.addProperty("password_md5", str(req, "password"));
+                return reply(0, "密码修改成功", null);
+            }
+            case "cuser/changepassbyold": { // sdk2: 修改密码 with the old one (md5 both)
+                JsonObject user = byToken(req);
+                if (user == null) return reply(-1000, "登录已失效，请重新登录", null);
+                if (!passwordMd5(user).equalsIgnoreCase(str(req, "password"))) return reply(-1001, "原密码错误", null);
+                user.addProperty("password_md5", str(req, "new_password"));
+                return reply(0, "密码修改成功", null);
+            }
             case "cuser/loginbytoken": { // a link's login: a token this server gave the same number
                 String mobile = tokens.get(str(req, "token"));
                 if (mobile == null || !mobile.equals(str(req, "mobilephone"))) return reply(-1, "登录信息已失效，请重新登录", null);
@@ -279,7 +301,18 @@ public class SdkServer {
             case "newshare/newsharedetail": return shareInput(req, true); // sdk2
             case "newshare/soonsharelist": return soonShares(); // sdk2
             case "newshare/setsubscribe": return subscribe(req); // sdk2
-            case "newshare/applyhistory": return reply(0, "", shareOrders);
+            case "newshare/applyhistory": { // sdk2: the orders placed between strdate and enddate (yyyyMMdd)
+                JsonArray found = new JsonArray();
+                for (JsonElement e : shareOrders) {
+                    String date = str(e.getAsJsonObject(), "date");
+                    if (date.compareTo(str(req, "strdate")) >= 0 && date.compareTo(str(req, "enddate")) <= 0) found.add(e);
+                }
+                return reply(0, "", found);
+            }
+            case "newshare/getallocatedall": case "newshare/getpaysequence": case "newshare/setpaysequencev42":
+            case "newshare/queryfreezeprotocol": case "newshare/setfreezeprotocol": case "newshare/removefreezeprotocol":
+            case "newshare/unfreezemoney":
+                return wonLots(path.substring("newshare/".length()), req);
             case "income-receipt/product-list": return reply(0, "", db.getAsJsonArray("income_receipts"));
             case "income-receipt/info": {
                 JsonObject p = find(db.getAsJsonArray("income_receipts"), "INST_ID", str(req, "instId"));
@@ -337,8 +370,28 @@ public class SdkServer {
             case "portfolio/detailsv310": case "portfolio/listholdings": {
                 JsonObject p = find(db.getAsJsonArray("portfolios"), "symbol", str(req, "symbol"));
                 if (p == null) return reply(-1, "组合不存在", null);
-                return path.endsWith("listholdings") ? reply(0, "", obj2("holdings", p.get("holdings"))) : reply(0, "", p);
+                if (path.endsWith("listholdings")) return reply(0, "", obj2("holdings", p.get("holdings")));
+                JsonObject detail = p.deepCopy(); // sdk2: with the count of comments and the latest one
+                JsonArray said = comments.getOrDefault(str(p, "symbol"), new JsonArray());
+                detail.addProperty("comments_count", said.size());
+                if (said.size() > 0) detail.add("comments", said.get(0));
+                return reply(0, "", detail);
             }
+            case "portfolio/addcomment": { // sdk2: the owner's comment, newest first
+                JsonObject user = byToken(req);
+                JsonObject p = find(db.getAsJsonArray("portfolios"), "symbol", str(req, "symbol"));
+                if (user == null || p == null || !str(user, "client_id").equals(str(p, "owner"))) return reply(-1, "只有组合创建者可以发表观点", null);
+                if (str(req, "content").trim().isEmpty()) return reply(-1, "观点内容不能为空", null);
+                JsonObject c = obj("id", String.valueOf(seq++), "content", str(req, "content"), "symbol", str(p, "symbol"), "status", "1",
+                        "create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                JsonArray said = comments.computeIfAbsent(str(p, "symbol"), k -> new JsonArray());
+                JsonArray newest = new JsonArray();
+                newest.add(c);
+                newest.addAll(said);
+                comments.put(str(p, "symbol"), newest);
+                return reply(0, "发表成功", null);
+            }
+            case "portfolio/listcomments": return reply(0, "", comments.getOrDefault(str(req, "symbol"), new JsonArray())); // sdk2
             case "portfolio/createv320": {
                 JsonObject user = byToken(req);
                 if (user == null) return reply(-1000, "登录已失效，请重新登录", null);
@@ -348,7 +401,15 @@ public class SdkServer {
                 p.addProperty("desc", str(req, "desc"));
                 p.addProperty("owner", str(user, "client_id"));
                 p.add("tags", req.has("tags") ? req.get("tags") : new JsonArray());
-                p.add("holdings", req.has("holdings") ? req.get("holdings") : new JsonArray());
+                JsonArray holdings = new JsonArray(); // sdk2: the holdings come as "rbs", weights in percent
+                for (JsonElement e : req.has("rbs") ? req.getAsJsonArray("rbs") : new JsonArray()) {
+                    JsonObject rb = e.getAsJsonObject();
+                    JsonObject h = obj("stkCode", str(rb, "stock_symbol"), "stkMarket", str(rb, "stock_market"), "stkName", str(rb, "stock_name"));
+                    h.addProperty("weight", rb.get("target_weight").getAsDouble() / 100);
+                    holdings.add(h);
+                }
+                if (holdings.size() == 0) return reply(-1, "请至少添加一只持仓数大于0的股票", null);
+                p.add("holdings", holdings);
                 p.addProperty("daily_gain", 0);
                 p.addProperty("monthly_gain", 0); // sdk2
                 p.addProperty("total_gain", 0);
@@ -402,10 +463,15 @@ public class SdkServer {
         String mobile = str(req, "mobilephone");
         JsonObject user = user(mobile);
         if (user == null) return reply(-1003, "该手机号尚未注册，请先注册", null);
-        if (!md5(str(user, "password")).equalsIgnoreCase(str(req, "password"))) {
+        if (!passwordMd5(user).equalsIgnoreCase(str(req, "password"))) {
             return reply(-1001, "手机号或密码错误，请重新输入", null);
         }
         return reply(0, "", loginData(user));
+    }
+
+    /** The md5 of the login password: as registered or reset (sdk2), else of the plain one in the data file. */
+    private static String passwordMd5(JsonObject user) {
+        return user.has("password_md5") ? str(user, "password_md5") : md5(str(user, "password"));
     }
 
     private JsonObject loginData(JsonObject user) {
@@ -449,6 +515,10 @@ public class SdkServer {
                 order.addProperty("qty", String.valueOf(qty));
                 order.addProperty("date", new SimpleDateFormat("yyyyMMdd").format(new Date()));
                 order.addProperty("msg", "委托已提交");
+                order.addProperty("orderqty", String.valueOf(qty)); // sdk2: as the apply history reads an order
+                order.addProperty("orderstatus", "已报");
+                order.addProperty("orderdate", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+                order.addProperty("weekday", new SimpleDateFormat("EEEE", java.util.Locale.CHINA).format(new Date()));
                 shareOrders.add(order);
                 stock.addProperty("finished_number", String.valueOf(parseLong(str(stock, "finished_number")) + 1));
                 result = reply(0, "委托已提交", order);
@@ -458,6 +528,82 @@ public class SdkServer {
         JsonObject r = reply(0, "", results);
         r.add("limit", db.getAsJsonObject("newshare").get("limit"));
         return r;
+    }
+
+    /**
+     * sdk2: the fund account's winning lots (won_lots) and their payment: the query page's list (today's
+     * orders too) with the money due, the order in which lots are paid, and the money kept back for them
+     * (reserve on: the balance that the lots need is frozen; unfreezing gives it back).
+     */
+    private JsonObject wonLots(String call, JsonObject req) {
+        JsonObject account = find(db.getAsJsonArray("accounts"), "cust_code", str(req, "custid"));
+        if (account == null) return reply(-1, "请先登录资金账号", null);
+        JsonArray lots = account.getAsJsonArray("won_lots");
+        double due = 0;
+        for (JsonElement e : lots) due += Double.parseDouble(str(e.getAsJsonObject(), "hitamt"));
+        double balance = account.get("balance").getAsDouble(), frozen = account.get("frozen").getAsDouble();
+        String money = String.format("%.2f", due);
+        switch (call) {
+            case "getallocatedall": {
+                JsonArray list = new JsonArray();
+                for (JsonElement e : lots) {
+                    JsonObject l = e.getAsJsonObject();
+                    JsonObject row = obj("ischeck", "1", "number", "中签" + str(l, "hitqty") + "股", "distribution", "配号" + str(l, "number"),
+                            "apply", "申购" + str(l, "applyqty") + "股", "market", str(l, "market"), "stkcode", str(l, "stkcode"),
+                            "stkname", str(l, "stkname"), "fixprice", str(l, "fixprice"));
+                    row.addProperty("numstatus", 0);
+                    list.add(row);
+                }
+                for (JsonElement e : shareOrders) {
+                    JsonObject o = e.getAsJsonObject();
+                    JsonObject row = obj("ischeck", "0", "number", "待公布", "distribution", "待配号", "apply", "申购" + str(o, "qty") + "股",
+                            "stkcode", str(o, "stkcode"), "stkname", str(o, "stkname"));
+                    row.addProperty("numstatus", 2);
+                    row.addProperty("disstatus", 2);
+                    list.add(row);
+                }
+                JsonObject data = obj("totalprice", money, "account", String.format("%.2f", balance), "frozen", String.format("%.2f", frozen), "today", money);
+                data.addProperty("todaycount", lots.size());
+                data.addProperty("status", parseLong(str(account, "reserve")));
+                data.add("list", list);
+                return reply(0, "", data);
+            }
+            case "getpaysequence": return reply(0, "", obj2("list", lots));
+            case "setpaysequencev42": { // the lots in the order of their clearsno
+                JsonArray order = req.has("stocks") ? req.getAsJsonArray("stocks") : new JsonArray();
+                if (order.size() != lots.size()) return reply(-1, "缴款顺序须包含全部中签新股", null);
+                JsonArray sorted = new JsonArray();
+                for (long n = 1; n <= order.size(); n++) {
+                    JsonObject at = null;
+                    for (JsonElement e : order) if (parseLong(str(e.getAsJsonObject(), "clearsno")) == n) at = e.getAsJsonObject();
+                    JsonObject lot = at == null ? null : find(lots, "stkcode", str(at, "stkcode"));
+                    if (lot == null) return reply(-1, "缴款顺序有误", null);
+                    sorted.add(lot);
+                }
+                account.add("won_lots", sorted);
+                return reply(0, "缴款顺序已保存", null);
+            }
+            case "queryfreezeprotocol": {
+                JsonObject data = obj("status", str(account, "reserve"), "sno", "F" + str(account, "fund_account"),
+                        "operdate", new SimpleDateFormat("yyyyMMdd").format(new Date()), "price", String.format("%.2f", frozen));
+                return reply(0, "", data);
+            }
+            case "setfreezeprotocol": {
+                account.addProperty("reserve", "1");
+                double keep = Math.max(0, Math.min(balance, due - frozen));
+                account.addProperty("balance", balance - keep);
+                account.addProperty("frozen", frozen + keep);
+                return reply(0, "已开启预留中签资金", null);
+            }
+            case "removefreezeprotocol":
+                account.addProperty("reserve", "0");
+                return reply(0, "已关闭预留中签资金", null);
+            default: // unfreezemoney
+                if (frozen <= 0) return reply(-1, "没有可解冻的资金", null);
+                account.addProperty("balance", balance + frozen);
+                account.addProperty("frozen", 0);
+                return reply(0, "解冻成功", null);
+        }
     }
 
     /** soonsharelist (sdk2): the coming lots grouped by issue date, [{date: [lots]}], with the counts. */

@@ -58,4 +58,53 @@ public class ProfileScreensTest {
         shadowOf(detail).receiveResult(editIntent, Activity.RESULT_OK, null);
         assertEquals("小张新名", ((TextView) nickname.findViewById(R.id.set_item_tv_state)).getText().toString());
     }
+
+    /** 头像 → 相册: the picture the system picker hands back is cropped, uploaded to the stand-in and saved as the avatar. */
+    @Test
+    public void aPickedPictureBecomesTheAvatar() throws Exception {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE);
+        MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+        mine.findViewById(R.id.act_mine_login_layout).performClick();
+        MasterAccountDetailActivity detail = Robolectric.buildActivity(MasterAccountDetailActivity.class, shadowOf(mine).getNextStartedActivity()).setup().visible().get();
+        detail.findViewById(R.id.act_master_account_photo_item).performClick();
+        android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.tv_album).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Intent pick = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+
+        java.io.File photo = new java.io.File(detail.getCacheDir(), "picked.png");
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(200, 160, android.graphics.Bitmap.Config.ARGB_8888);
+        picture.eraseColor(android.graphics.Color.BLUE);
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(photo)));
+        StandIns.await(() -> !com.obdatro.imaster.utils.LoginSessionManager.getAvatar(detail).isEmpty());
+        String url = com.obdatro.imaster.utils.LoginSessionManager.getAvatar(detail);
+        org.junit.Assert.assertNotNull(server.getUploaded(url.substring(url.indexOf("sdk/"))));
+    }
+
+    /** 账户详情 → 修改密码: the old password and a new one; the new one then logs in. */
+    @Test
+    public void theLoginPasswordIsChangedWithTheOldOne() throws Exception {
+        MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+        mine.findViewById(R.id.act_mine_login_layout).performClick();
+        MasterAccountDetailActivity detail = Robolectric.buildActivity(MasterAccountDetailActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+        detail.findViewById(R.id.act_master_change_password_item).performClick();
+        com.jalvirex.android.jiuzhou_invest.ui.activitys.FindPasswordActivity change = Robolectric.buildActivity(
+                com.jalvirex.android.jiuzhou_invest.ui.activitys.FindPasswordActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        ((PasswordEdit) change.findViewById(R.id.old_password)).getEditText().setText("abc12345");
+        ((PasswordEdit) change.findViewById(R.id.register_password_find_et1)).getEditText().setText("xyz67890");
+        change.findViewById(R.id.find_confirm).performClick();
+        StandIns.await(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("密码修改成功", shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        LoginMasterActivity phone = Robolectric.buildActivity(LoginMasterActivity.class).setup().get();
+        ((EditText) phone.findViewById(R.id.act_master_login_et_mobile)).setText("13800138000");
+        ((PasswordEdit) phone.findViewById(R.id.act_master_login_password_edit)).getEditText().setText("xyz67890");
+        phone.findViewById(R.id.act_master_btn_login).performClick();
+        StandIns.await(phone::isFinishing);
+    }
 }
