@@ -749,7 +749,7 @@ public class QuoteServer {
             }
         } else {
             for (Stock s : stocks.values()) {
-                if (s.type != 0 && !s.code.startsWith("HK")) {
+                if (s.type != 0 && !s.code.startsWith("HK") && !s.code.startsWith("BJ")) {
                     all.add(s);
                 }
             }

@@ -25,7 +25,12 @@ public class MarketManager {
     }
 
     private MarketManager() {
-        add("沪深市场", 1, "沪深A股", "沪深指数", "北交所");
+        // the index and Beijing pages' 更多 name 北交所 child 1 and 沪深指数 child 2 (1 without 北交所)
+        if (com.android.dazhihui.util.AppFeatureConfig.isSupportBjStockExchange()) {
+            add("沪深市场", 1, "沪深A股", "北交所", "沪深指数");
+        } else {
+            add("沪深市场", 1, "沪深A股", "沪深指数");
+        }
         add("商品期货", 2, "商品期货", "股指期货");
         add("全球指数", 3);
         add("全球外汇", 4);

@@ -107,7 +107,7 @@ public class MarketIndexPageTest {
     }
 
     @Test
-    public void bjPageShowsThreeRankingsOver3402AndMoreKeepsTheSortOrder() throws Exception {
+    public void bjPageShowsTheBeijingSharesInThreeRankingsAndMoreListsThemInItsOrder() throws Exception {
         MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
         main.switchTab(MainScreen.TAB_MARKET);
         shadowOf(Looper.getMainLooper()).idle();
@@ -122,19 +122,21 @@ public class MarketIndexPageTest {
             }
         });
 
-        // 涨幅榜, 跌幅榜 (asked for 11, shows 10) and 成交榜, each routed to its own group.
+        // 涨幅榜, 跌幅榜 (asked for 11, shows 10) and 成交榜 of the Beijing shares, each routed to its own group.
         List<String> names = names(list);
-        assertEquals("宁德时代", names.get(0));
-        assertEquals("中国平安", names.get(10));
-        assertEquals("贵州茅台", names.get(20));
+        assertEquals("贝特瑞", names.get(0));
+        assertEquals("硅烷科技", names.get(10));
+        assertEquals("贝特瑞", names.get(20));
+        assertEquals("艾融软件", names.get(22));
 
-        // 更多 on 跌幅榜 passes its sort order on to the full list.
+        // 更多 on 跌幅榜 opens the 北交所 list in that order.
         ((TextView) list.getAdapter().getItem(11)).performClick();
         Intent more = shadowOf(main).getNextStartedActivity();
         assertEquals(1, more.getByteExtra("SortType", (byte) -1));
         MarketListScreenActivity screen = Robolectric.buildActivity(MarketListScreenActivity.class, more).setup().get();
         ListView full = fullList(screen);
         awaitRows(full);
-        assertEquals("中国平安", names(full).get(0));
+        assertEquals(11, names(full).size());
+        assertEquals("硅烷科技", names(full).get(0));
     }
 }

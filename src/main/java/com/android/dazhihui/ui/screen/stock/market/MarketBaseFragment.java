@@ -17,6 +17,7 @@ import com.android.dazhihui.network.packet.PacketReader;
 import com.android.dazhihui.network.packet.PacketResponse;
 import com.android.dazhihui.network.packet.RequestPacket;
 import com.android.dazhihui.network.packet.StockRequest;
+import com.android.dazhihui.ui.model.stock.MarketManager;
 import com.android.dazhihui.ui.model.stock.MarketVo;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.model.stock.adapter.MergeAdapter;
@@ -196,11 +197,13 @@ public class MarketBaseFragment extends BaseFragment implements MarketListAdapte
         }
     }
 
-    /** 完整列表的 2990 列表号（47 为沪深 A 股；板块页“查看全部”的板块综合、行业、概念为 105、113、114）。 */
+    /** 完整列表的 2990 列表号（47 为沪深 A 股，8300 为北交所（北交所页的 3402 所用）；板块页“查看全部”的板块综合、行业、概念为 105、113、114）。 */
     protected int fullListType() {
         MarketVo market = mBundle != null ? (MarketVo) mBundle.getParcelable("market_vo") : null;
         int plate = market == null ? -1 : java.util.Arrays.asList("板块综合", "行业板块", "概念板块").indexOf(market.getName());
-        return plate >= 0 ? new int[]{105, 113, 114}[plate] : 47;
+        java.util.ArrayList<MarketVo> children = market == null ? new java.util.ArrayList<MarketVo>() : MarketManager.get().getChildList(market.getName());
+        boolean bj = market != null && market.getCurrentChild() < children.size() && "北交所".equals(children.get(market.getCurrentChild()).getName());
+        return plate >= 0 ? new int[]{105, 113, 114}[plate] : bj ? 8300 : 47;
     }
 
     @Override
