@@ -38,7 +38,8 @@ public class MainScreenTest {
     }
 
     @Test
-    public void opensOnHomeTabWhoseWebFunctionOpensBrowser() {
+    public void opensOnHomeTabWhoseWebFunctionsOpenPagesTheServerServes() throws Exception {
+        stubserver.HostHttpServer http = com.android.dazhihui.network.StandIns.http("127.0.0.1:1");
         MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
         ShadowLooper.idleMainLooper();
         assertTrue(main.getTabController().getCurrentFragment() instanceof StaticHomeFragment);
@@ -49,6 +50,17 @@ public class MainScreenTest {
         assertEquals(BrowserActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("http://127.0.0.1:18880/service/index.html", next.getStringExtra("nexturl"));
         assertEquals("在线客服", next.getStringExtra("names"));
+        assertTrue(page(next.getStringExtra("nexturl")).contains("<title>在线客服</title>"));
+
+        ((View) findText(main.findViewById(R.id.functionsView), "开户").getParent()).performClick();
+        assertTrue(page(shadowOf(main).getNextStartedActivity().getStringExtra("nexturl")).contains("<title>开户</title>"));
+        http.close();
+    }
+
+    private static String page(String url) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        assertEquals(200, c.getResponseCode());
+        return new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
     }
 
     @Test
