@@ -72,7 +72,8 @@ public class MainScreenTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(MessageListScreen.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getByteExtra("type", (byte) 0));
-        // 掌上营业厅 (route 5003) has no target: its row is not shown.
+        // 掌上营业厅 (route 5003) has no target: its row is not shown; nor is the notice strip (no notices here, its 更多 opens nothing).
+        assertEquals(View.GONE, root.findViewById(R.id.LLbulletin).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.linear_myPalmRoom).getVisibility());
     }
 }
