@@ -57,6 +57,27 @@ public class MainScreenTest {
         http.close();
     }
 
+    /** The ads that the main screen asks at the start show on the next home page; a tap opens the ad's page, which the host stand-in serves. */
+    @Test
+    public void theHomeBannerShowsTheStartsAdsAndOpensTheAdsPage() throws Exception {
+        com.android.dazhihui.network.StandIns.servers();
+        try {
+            Robolectric.buildActivity(MainScreen.class).setup();
+            com.android.dazhihui.network.StandIns.await(() -> com.android.dazhihui.AdManager.getInstance().getAdvertisingVo() != null
+                    && !com.android.dazhihui.AdManager.getInstance().getAdvertisingVo().getDataList().isEmpty());
+            MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
+            View banner = main.findViewById(R.id.vf_ad);
+            assertEquals(View.VISIBLE, ((View) banner.getParent()).getVisibility());
+            banner.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+            banner.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+            Intent next = shadowOf(main).getNextStartedActivity();
+            assertEquals(BrowserActivity.class.getName(), next.getComponent().getClassName());
+            assertTrue(page(next.getStringExtra("nexturl")).contains("<title>新股申购指南</title>"));
+        } finally {
+            stubserver.Servers.stop();
+        }
+    }
+
     private static String page(String url) throws Exception {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
         assertEquals(200, c.getResponseCode());
