@@ -727,6 +727,7 @@ public class JzMyFragment extends DelegateBaseFragment<AccountContract.AccountPr
         mTvOpenResult.setText("--");
         // After clearLogin, isAllRead returns true, so the dot stays hidden on the next resume.
         mNewsRed.setVisibility(View.GONE);
+        TradeSession.setMobileLogged(null, null);
         TradeSession.logout();
     }
 
