@@ -38,7 +38,8 @@ public class MainScreenTest {
     }
 
     @Test
-    public void opensOnHomeTabWhoseWebFunctionOpensBrowser() {
+    public void opensOnHomeTabWhoseWebFunctionsOpenPagesTheServerServes() throws Exception {
+        stubserver.HostHttpServer http = com.android.dazhihui.network.StandIns.http("127.0.0.1:1");
         MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
         ShadowLooper.idleMainLooper();
         assertTrue(main.getTabController().getCurrentFragment() instanceof StaticHomeFragment);
@@ -49,6 +50,38 @@ public class MainScreenTest {
         assertEquals(BrowserActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("http://127.0.0.1:18880/service/index.html", next.getStringExtra("nexturl"));
         assertEquals("在线客服", next.getStringExtra("names"));
+        assertTrue(page(next.getStringExtra("nexturl")).contains("<title>在线客服</title>"));
+
+        ((View) findText(main.findViewById(R.id.functionsView), "开户").getParent()).performClick();
+        assertTrue(page(shadowOf(main).getNextStartedActivity().getStringExtra("nexturl")).contains("<title>开户</title>"));
+        http.close();
+    }
+
+    /** The ads that the main screen asks at the start show on the next home page; a tap opens the ad's page, which the host stand-in serves. */
+    @Test
+    public void theHomeBannerShowsTheStartsAdsAndOpensTheAdsPage() throws Exception {
+        com.android.dazhihui.network.StandIns.servers();
+        try {
+            Robolectric.buildActivity(MainScreen.class).setup();
+            com.android.dazhihui.network.StandIns.await(() -> com.android.dazhihui.AdManager.getInstance().getAdvertisingVo() != null
+                    && !com.android.dazhihui.AdManager.getInstance().getAdvertisingVo().getDataList().isEmpty());
+            MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
+            View banner = main.findViewById(R.id.vf_ad);
+            assertEquals(View.VISIBLE, ((View) banner.getParent()).getVisibility());
+            banner.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+            banner.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+            Intent next = shadowOf(main).getNextStartedActivity();
+            assertEquals(BrowserActivity.class.getName(), next.getComponent().getClassName());
+            assertTrue(page(next.getStringExtra("nexturl")).contains("<title>新股申购指南</title>"));
+        } finally {
+            stubserver.Servers.stop();
+        }
+    }
+
+    private static String page(String url) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        assertEquals(200, c.getResponseCode());
+        return new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next();
     }
 
     @Test
@@ -60,7 +93,8 @@ public class MainScreenTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(MessageListScreen.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getByteExtra("type", (byte) 0));
-        // 掌上营业厅 (route 5003) has no target: its row is not shown.
+        // 掌上营业厅 (route 5003) has no target: its row is not shown; nor is the notice strip (no notices here, its 更多 opens nothing).
+        assertEquals(View.GONE, root.findViewById(R.id.LLbulletin).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.linear_myPalmRoom).getVisibility());
     }
 }
