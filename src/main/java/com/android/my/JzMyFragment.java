@@ -725,8 +725,10 @@ public class JzMyFragment extends DelegateBaseFragment<AccountContract.AccountPr
         mTvPhoneName.setText("--");
         mTvCustomName.setText("--");
         mTvOpenResult.setText("--");
-        // After clearLogin, isAllRead returns true, so the dot stays hidden on the next resume.
+        // The mobile login ends (and the trade login), so isAllRead returns true and the dot stays
+        // hidden on the next resume.
         mNewsRed.setVisibility(View.GONE);
+        TradeSession.setMobileLogged(null, null);
         TradeSession.logout();
     }
 

@@ -70,6 +70,9 @@ public class TradeApplicationTest {
             StandIns.tradeLogin(1, "30001234", "888888");
             assertTrue(PrefsHelper.getBooleanOrDefault(activity, "is_login_credit_fund", false));
             assertEquals("30001234", PrefsHelper.getStringOrDefault(activity, "KEY_SP_CREDIT_ID", ""));
+            // and its end ends the SDK's margin login (route 5027 type 7)
+            com.android.dazhihui.ui.delegate.model.TradeSession.logout();
+            assertFalse(PrefsHelper.getBooleanOrDefault(activity, "is_login_credit_fund", false));
         } finally {
             com.android.dazhihui.ui.delegate.model.TradeSession.logout();
             server.close();

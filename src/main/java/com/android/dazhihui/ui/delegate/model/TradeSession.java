@@ -125,8 +125,11 @@ public class TradeSession {
         TradeConstants.accountKey = account;
     }
 
-    /** Records a mobile (phone number) login; null ends it. */
+    /** Records a mobile (phone number) login; null ends it, and the SDK's mobile login with it. */
     public static void setMobileLogged(String mobile, String sessionToken) {
+        if (mobile == null && isMobileLogged()) {
+            handEndToSdk(2);
+        }
         AccountCache.getInstance();
         AccountCache.mobileNumbers = mobile == null ? null : new String[]{mobile, sessionToken};
         AccountCache.getInstance().save();
@@ -135,8 +138,9 @@ public class TradeSession {
         }
     }
 
-    /** Ends the trade login (the mobile login stays). */
+    /** Ends the trade login (the mobile login stays), and the SDK's customer or margin login with it. */
     public static void logout() {
+        boolean handed = loggedIn && (loginMode == 0 || loginMode == 1);
         loggedIn = false;
         TradeConstants.clear();
         token = isMobileLogged() ? token : null;
@@ -145,6 +149,19 @@ public class TradeSession {
         shareholderAccounts = null;
         fundList = null;
         queryResult = null;
+        if (handed) {
+            handEndToSdk(loginMode == 0 ? 4 : 7);
+        }
+    }
+
+    /**
+     * Tells the investment SDK that a login it was handed (TradeManager, JzMyFragment) ended
+     * (route 5027): type 2 the mobile login, 4 the customer login, 7 the margin login.
+     */
+    private static void handEndToSdk(int type) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("type", type);
+        IntentFactory.dispatch(new ActionRequest(DzhApplication.getInstance(), null, bundle, 0, 5027));
     }
 
     /** Ends the trade login and closes the trade connection. */
