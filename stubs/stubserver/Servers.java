@@ -25,13 +25,14 @@ public final class Servers {
     /**
      * Starts the four servers once (data under stubs/data), each on a free port; the caller points
      * the app at {@link #quotePort()}, {@link #tradePort()}, {@link #httpPort()} and {@link #sdkPort()}.
+     * The SDK's servlet takes the sessions of the trade server's logins, as the broker's do.
      */
     public static synchronized void start() throws Exception {
         if (quote == null) {
             quote = new QuoteServer("stubs/data/quote.txt", 0);
             trade = new TradeServer("stubs/data/trade.txt", 0);
             http = new HostHttpServer("stubs/data/http", "127.0.0.1:" + quote.getPort(), 0);
-            sdk = new stub.sdk.SdkServer(0).start();
+            sdk = new stub.sdk.SdkServer(0).shareSessions(trade::accountOf).start();
         }
     }
 

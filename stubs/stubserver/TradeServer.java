@@ -78,6 +78,12 @@ public class TradeServer {
         server.close();
     }
 
+    /** The account that a trade login's session token stands for, or null (a mobile login's token stands for none). */
+    public synchronized String accountOf(String token) {
+        String account = sessions.get(token);
+        return account == null || account.startsWith("mobile:") ? null : account;
+    }
+
     private void acceptLoop() {
         while (!server.isClosed()) {
             try {

@@ -44,6 +44,7 @@ public class SdkServer {
     private final Map<String, String> tokens = new HashMap<>();     // token -> mobilephone
     private final Map<String, String> smsCodes = new HashMap<>();   // mobilephone -> code
     private final Map<String, String> sessions = new HashMap<>();   // jsessionid -> fund_account
+    private java.util.function.Function<String, String> tradeSessions = s -> null; // the trade server's sessions -> account
     private final Map<String, byte[]> files = new LinkedHashMap<>(); // uploaded key -> bytes
     private final JsonArray shareOrders = new JsonArray();
     private final JsonArray receiptOrders = new JsonArray();
@@ -80,6 +81,12 @@ public class SdkServer {
 
     public int getPort() {
         return server.getAddress().getPort();
+    }
+
+    /** The servlet also takes the sessions of a trade server run beside it (stubserver.Servers), as the broker's servlet and trade server share them. */
+    public SdkServer shareSessions(java.util.function.Function<String, String> tradeSessions) {
+        this.tradeSessions = tradeSessions;
+        return this;
     }
 
     /** The SMS code last sent to the number (what the phone would show), or null. */
@@ -582,7 +589,8 @@ public class SdkServer {
                     "modulus", pub.getModulus().toString(16)));
         }
         if (funcNo.startsWith("5015") || funcNo.startsWith("5019")) return opening(funcNo, form);
-        JsonObject account = session.isEmpty() ? null : find(db.getAsJsonArray("accounts"), "fund_account", sessions.get(session));
+        JsonObject account = session.isEmpty() ? null : find(db.getAsJsonArray("accounts"), "fund_account",
+                sessions.containsKey(session) ? sessions.get(session) : tradeSessions.apply(session));
         if ("300100".equals(funcNo) || "1000010".equals(funcNo)) {
             JsonObject a = find(db.getAsJsonArray("accounts"), "fund_account", form.getOrDefault("account", ""));
             if (a == null || !str(a, "password").equals(plain(form.getOrDefault("password", "")))) {
