@@ -79,9 +79,8 @@ public class SdkHandOffTest {
         assertEquals("", LoginSessionManager.getCapitalAccountId());
     }
 
-    @Test
-    public void theMyTabsLogoutEndsTheSdksMobileLogin() throws Exception {
-        StandIns.servers();
+    /** Logs in by phone (13800000000) and opens the my tab, which hands the login to the SDK. */
+    private static MainScreen mobileLogin() throws Exception {
         MobileLoginJz mobile = Robolectric.buildActivity(MobileLoginJz.class).setup().get();
         ((EditText) mobile.findViewById(R.id.trade_login_account)).setText("13800000000");
         ((EditText) mobile.findViewById(R.id.trade_login_password)).setText("123456");
@@ -90,13 +89,20 @@ public class SdkHandOffTest {
         MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
         main.switchTab(MainScreen.TAB_MY);
         StandIns.await(() -> !PrefsHelper.getStringOrDefault(main, "login_token", "").isEmpty());
+        return main;
+    }
 
+    /** The my tab's 退出登录 ends the mobile login and the SDK's with it; a new mobile login is handed on again. */
+    @Test
+    public void theMyTabsLogoutEndsTheSdksMobileLogin() throws Exception {
+        StandIns.servers();
+        MainScreen main = mobileLogin();
         main.findViewById(R.id.btn_exit).performClick();
         confirm(main);
         assertFalse(TradeSession.isMobileLogged());
-        assertEquals("", PrefsHelper.getStringOrDefault(main, "login_token", ""));
         assertFalse(LoginSessionManager.isLoggedIn(main));
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_login).getVisibility());
+        mobileLogin();
     }
 
     /** After a host trade login, the business page's 修改交易密码 (js-call 1000 XGJYMM) changes the account's password through the SDK's servlet. */

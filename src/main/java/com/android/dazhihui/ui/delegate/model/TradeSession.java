@@ -19,6 +19,7 @@ import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.push.PushManager;
 import com.android.dazhihui.ui.delegate.route.ActionRequest;
 import com.android.dazhihui.ui.delegate.route.IntentFactory;
+import com.android.dazhihui.ui.minchart.ActivityNavigator;
 import com.android.dazhihui.ui.screen.TabIds;
 import com.android.dazhihui.util.PreferenceStore;
 
@@ -130,6 +131,8 @@ public class TradeSession {
         if (mobile == null && isMobileLogged()) {
             handEndToSdk(2);
         }
+        // the accounts (13118) known are the former mobile login's: the my tab asks again
+        ActivityNavigator.getInstance().setBranchNo(null);
         AccountCache.getInstance();
         AccountCache.mobileNumbers = mobile == null ? null : new String[]{mobile, sessionToken};
         AccountCache.getInstance().save();
