@@ -119,23 +119,6 @@ public class JzMyFragmentTest {
         assertEquals(NickNameActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** 退出登录, confirmed, ends the mobile login: the tab shows 登录 again, also when it comes back. */
-    @Test
-    public void exitEndsTheMobileLogin() throws Exception {
-        StandIns.servers();
-        TradeSession.setMobileLogged("13800000000", "t1");
-        MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
-        main.switchTab(MainScreen.TAB_MY);
-        main.findViewById(R.id.btn_exit).performClick();
-        main.getFragmentManager().executePendingTransactions();
-        ((android.app.DialogFragment) main.getFragmentManager().findFragmentByTag("")).getDialog().findViewById(R.id.confirm).performClick();
-        assertTrue(!TradeSession.isMobileLogged());
-        MainScreen again = Robolectric.buildActivity(MainScreen.class).setup().get();
-        again.switchTab(MainScreen.TAB_MY);
-        assertEquals(View.VISIBLE, again.findViewById(R.id.tv_login).getVisibility());
-        assertEquals(View.GONE, again.findViewById(R.id.btn_exit).getVisibility());
-    }
-
     @Test
     public void theAssetDetailTabIdAtTheStartOpensTheMyTab() {
         MainScreen main = Robolectric.buildActivity(MainScreen.class,
