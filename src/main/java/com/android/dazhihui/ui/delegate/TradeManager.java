@@ -144,6 +144,7 @@ public class TradeManager {
                     return;
                 }
                 if (item == DelegateItem.SUCCESS) {
+                    switchLoginFinished = true;
                     listener.onSwitchSucceeded();
                 } else {
                     listener.onSwitchFailed(item);

@@ -366,7 +366,8 @@ public class DzhHeader extends LinearLayout implements View.OnClickListener {
     public void setCheckedTab(int position, int subIndex) {
         if (position >= 0 && position < tabLayout.getChildCount() && tabLayout.getCheckedRadioButtonId() != position) {
             pendingSubIndex = subIndex;
-            tabLayout.check(position);
+            // checked as a tap checks it: RadioGroup.check would also report the tab it leaves as checked
+            ((CompoundButton) tabLayout.getChildAt(position)).setChecked(true);
         } else {
             selectTab(position, subIndex);
             markTabs();

@@ -126,7 +126,9 @@ public class DelegateMainFragment extends BaseFragment implements TradeManager.D
                 if (tabNames.size() > 1) {
                     if (header != null && (header.getTitleObj() == null || header.getTitleObj().style != 192)) {
                         header.init(getActivity(), this, tabNames);
-                        header.setCheckedTab(0, 0);
+                        // A session logged in elsewhere (e.g. the quick-trade bar) keeps its type:
+                        // the header starts on it, as onTradeReady moves the header to it.
+                        header.setCheckedTab(TradeSession.isLoggedIn() ? TradeSession.tradeType : 0, 0);
                     }
                 } else {
                     if (header != null && (header.getTitleObj() == null || header.getTitleObj().style != 32)) {

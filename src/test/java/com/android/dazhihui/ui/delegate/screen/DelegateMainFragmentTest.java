@@ -38,6 +38,7 @@ import stubserver.TradeServer;
 @RunWith(RobolectricTestRunner.class)
 public class DelegateMainFragmentTest {
     private TradeServer server;
+    private stubserver.QuoteServer quote;
 
     @After
     public void tearDown() throws Exception {
@@ -45,6 +46,9 @@ public class DelegateMainFragmentTest {
         NetworkManager.getInstance().resetTrade();
         if (server != null) {
             server.close();
+        }
+        if (quote != null) {
+            quote.close();
         }
     }
 
@@ -159,15 +163,15 @@ public class DelegateMainFragmentTest {
     }
 
     /**
-     * Logged in on the margin home with 30001234 and then on the general home with 10001234, the
-     * header's 融资融券 logs the credit account in again (the margin home shows its capital) and
-     * 普通交易 switches back to 10001234.
+     * Logged in on the margin home with 30001234 (the tab opens on it again) and then on the general
+     * home (普通交易) with 10001234, the header's 融资融券 logs the credit account in again (the
+     * margin home shows its capital) and 普通交易 switches back to 10001234.
      */
     @Test
     public void theHeaderTabsSwitchBetweenTheLoggedInAccounts() throws Exception {
         server = StandIns.trade();
         loginFromHome("融资融券", "1", 1, "30001234", "150000.00");
-        MainScreen main = loginFromHome(null, "0", 0, "10001234", "100000.00");
+        MainScreen main = loginFromHome("普通交易", "0", 0, "10001234", "100000.00");
         final DelegateMainFragment tab = (DelegateMainFragment) main.getTabController().getCurrentFragment();
         tap(main.findViewById(R.id.dzhHeader), "融资融券");
         StandIns.await(new Callable<Boolean>() {
@@ -258,5 +262,90 @@ public class DelegateMainFragmentTest {
         tap(home, "融资融券");
         ShadowLooper.idleMainLooper();
         assertTrue(tab.getChildFragmentManager().findFragmentByTag("1") instanceof com.android.dazhihui.ui.delegate.screen.margin.MarginMenuMainFragmentNew);
+    }
+
+    /**
+     * On a stock page, the quick-trade bar's account list (the accounts logged in on the device)
+     * switches the login to the row showing the text; returns once the account is logged in.
+     */
+    private static void switchOnTheQuickTradeBar(String row, final String account) throws Exception {
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putParcelable("stock_vo", new com.android.dazhihui.ui.model.stock.StockVo("招商银行", "SH600036", true));
+        com.android.dazhihui.ui.screen.stock.StockChartScreen screen = Robolectric.buildActivity(
+                com.android.dazhihui.ui.screen.stock.StockChartScreen.class, new Intent().putExtras(extras)).setup().get();
+        final com.android.dazhihui.ui.widget.StockBottomFastWidget bar = screen.getChartFragment().getBottomWidget();
+        // the chart's static data resets the bar's stock and its account list
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                java.lang.reflect.Field f = bar.getClass().getDeclaredField("stockVo");
+                f.setAccessible(true);
+                return ((com.android.dazhihui.ui.model.stock.StockVo) f.get(bar)).getCp() != 0;
+            }
+        });
+        bar.findViewById(R.id.trade_account_layout).performClick();
+        java.lang.reflect.Field f = bar.getClass().getDeclaredField("accountListView");
+        f.setAccessible(true);
+        android.widget.ListView accounts = (android.widget.ListView) f.get(bar);
+        accounts.layout(0, 0, 480, 800);
+        tap(accounts, row);
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return TradeSession.isLoggedIn() && account.equals(com.android.dazhihui.ui.delegate.data.TradeConstants.accountKey);
+            }
+        });
+        screen.finish();
+    }
+
+    /**
+     * A credit and then a general login at the login screen; on a stock page the quick-trade bar
+     * switches to the credit account. The trade tab, opened for the first time, shows the margin
+     * home with the credit account's capital, and the credit account stays logged in.
+     */
+    @Test
+    public void firstOpenAfterTheQuickTradeBarsCreditLoginShowsTheMarginHome() throws Exception {
+        server = StandIns.trade();
+        quote = StandIns.quote();
+        StandIns.tradeLogin(1, "30001234", "888888");
+        StandIns.tradeLogin(0, "10001234", "888888");
+        switchOnTheQuickTradeBar("【融】", "30001234");
+        MainScreen main = openTradeTab();
+        final DelegateMainFragment tab = (DelegateMainFragment) main.getTabController().getCurrentFragment();
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                android.support.v4.app.Fragment home = tab.getChildFragmentManager().findFragmentByTag("1");
+                return home != null && home.isVisible() && find(home.getView(), "150000.00") != null;
+            }
+        });
+        assertEquals("30001234", com.android.dazhihui.ui.delegate.data.TradeConstants.accountKey);
+    }
+
+    /** As above, with the trade tab opened on the general home before the quick-trade bar's switch: back on it, it shows the margin home. */
+    @Test
+    public void theOpenTradeTabFollowsTheQuickTradeBarsCreditLogin() throws Exception {
+        server = StandIns.trade();
+        quote = StandIns.quote();
+        StandIns.tradeLogin(1, "30001234", "888888");
+        StandIns.tradeLogin(0, "10001234", "888888");
+        org.robolectric.android.controller.ActivityController<MainScreen> c = Robolectric.buildActivity(MainScreen.class).setup();
+        MainScreen main = c.get();
+        ShadowLooper.idleMainLooper();
+        tap(main.getWindow().getDecorView(), main.getResources().getStringArray(R.array.main_tab_names)[MainScreen.TAB_TRADE]);
+        ShadowLooper.idleMainLooper();
+        final DelegateMainFragment tab = (DelegateMainFragment) main.getTabController().getCurrentFragment();
+        assertTrue(tab.getChildFragmentManager().findFragmentByTag("0").isVisible());
+        c.pause().stop();
+        switchOnTheQuickTradeBar("【融】", "30001234");
+        c.restart().resume();
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                android.support.v4.app.Fragment home = tab.getChildFragmentManager().findFragmentByTag("1");
+                return home != null && home.isVisible() && find(home.getView(), "150000.00") != null;
+            }
+        });
+        assertEquals("30001234", com.android.dazhihui.ui.delegate.data.TradeConstants.accountKey);
     }
 }
