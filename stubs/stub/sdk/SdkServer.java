@@ -33,7 +33,8 @@ import java.util.UUID;
  * Stand-in for the investment SDK's servers, in-process on 127.0.0.1:
  * the JSON APIs under BASE_URL, PORTFOLIO_URL and IM_URL ({code,msg,data}), the trade servlet
  * ({error_no,error_info,results} by funcNo), file upload by PUT (the cloud bucket) and ID-card
- * OCR (the side read from the photo: a red top-left corner is the back), the quote site's stock search. Users, accounts, new-share lots, portfolios and income-receipt orders come from
+ * OCR (the side read from the photo: a red top-left corner is the back), the quote site's stock search, the H5 pages
+ * 业务办理, 客户回访 and 新闻观点 (text/html, see page). Users, accounts, new-share lots, portfolios and income-receipt orders come from
  * sdk-data.json beside this file and live in memory; write calls change them.
  */
 public class SdkServer {
@@ -110,6 +111,9 @@ public class SdkServer {
                 sendJson(ex, servlet(form, session));
             } else if (path.endsWith(".apk")) { // the app update's download
                 send(ex, 200, "application/vnd.android.package-archive", apk(path.substring(1)));
+            } else if (path.matches(".*/(system/secondaryentries|customerreview/getreviewquestions|investment/newsviewpoint)")) {
+                send(ex, 200, "text/html; charset=utf-8", page(path.substring(path.lastIndexOf('/') + 1),
+                        parseQuery(ex.getRequestURI().getRawQuery())).getBytes(StandardCharsets.UTF_8));
             } else if (path.endsWith("cuser/getverifypic")) {
                 send(ex, 200, "image/png", captchaPng());
             } else if (path.contains("/icr/")) {
@@ -881,6 +885,47 @@ public class SdkServer {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /**
+     * The SDK's H5 pages: 业务办理 (secondary_entries: each entry a link that is its js-call of the
+     * web container's bridge, "js-call://" and the call's JSON, URL-encoded), 客户回访 (the
+     * review_questions with their options) and the news viewpoints (news_viewpoints: the list,
+     * or the one of the id passed).
+     */
+    private String page(String name, Map<String, String> query) throws IOException {
+        StringBuilder b = new StringBuilder();
+        if (name.equals("secondaryentries")) {
+            b.append("<title>业务办理</title></head><body>");
+            for (JsonElement e : db.getAsJsonArray("secondary_entries")) {
+                b.append("<p><a href=\"js-call://").append(java.net.URLEncoder.encode(e.getAsJsonObject().get("call").toString(), "UTF-8"))
+                        .append("\">").append(str(e.getAsJsonObject(), "name")).append("</a></p>");
+            }
+        } else if (name.equals("getreviewquestions")) {
+            b.append("<title>客户回访</title></head><body>");
+            for (JsonElement e : db.getAsJsonArray("review_questions")) {
+                JsonObject q = e.getAsJsonObject();
+                b.append("<p>").append(str(q, "question")).append("</p>");
+                for (JsonElement option : q.getAsJsonArray("options")) {
+                    b.append("<label><input type=\"radio\" name=\"").append(str(q, "id")).append("\">")
+                            .append(option.getAsString()).append("</label> ");
+                }
+            }
+        } else {
+            JsonObject one = find(db.getAsJsonArray("news_viewpoints"), "id", query.get("id"));
+            b.append("<title>新闻观点</title></head><body>");
+            if (one != null) {
+                b.append("<h3>").append(str(one, "title")).append("</h3><p>").append(str(one, "author")).append(' ').append(str(one, "date"))
+                        .append("</p><p>").append(str(one, "content")).append("</p>");
+            } else {
+                for (JsonElement e : db.getAsJsonArray("news_viewpoints")) {
+                    JsonObject v = e.getAsJsonObject();
+                    b.append("<p><a href=\"newsviewpoint?id=").append(str(v, "id")).append("\">").append(str(v, "title")).append("</a> ")
+                            .append(str(v, "date")).append("</p>");
+                }
+            }
+        }
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\">" + b + "</body></html>";
+    }
 
     private JsonObject user(String mobile) {
         return find(db.getAsJsonArray("users"), "mobilephone", mobile);

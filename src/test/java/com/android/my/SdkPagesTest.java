@@ -1,0 +1,97 @@
+package com.android.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+
+import com.android.dazhihui.network.NetworkManager;
+import com.android.dazhihui.network.StandIns;
+import com.android.dazhihui.ui.delegate.model.TradeSession;
+import com.android.dazhihui.ui.screen.stock.MainScreen;
+import com.obdatro.imaster.trade.manage.ChangeTradePsdActivity;
+import com.obdatro.jzdzh.R;
+import com.torvotra.ui.common.WebViewActivity;
+import com.torvotra.ui.common.WebViewActivity2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** The SDK's H5 pages of the my tab after the mobile login, as the SDK stand-in serves them. */
+@RunWith(RobolectricTestRunner.class)
+public class SdkPagesTest {
+    private MainScreen main;
+
+    @Before
+    public void setUp() throws Exception {
+        StandIns.servers();
+        TradeSession.setMobileLogged("13800000000", "t1");
+        main = Robolectric.buildActivity(MainScreen.class).setup().get();
+        main.switchTab(MainScreen.TAB_MY);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TradeSession.setMobileLogged(null, null);
+        NetworkManager.getInstance().resetTrade();
+        stubserver.Servers.stop();
+    }
+
+    /** Taps the my tab's row and opens the web container it starts; answers its WebView. */
+    private <T extends Activity> WebView open(int row, Class<T> type) {
+        main.findViewById(row).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return (WebView) Robolectric.buildActivity(type, intent).setup().get().findViewById(R.id.webview);
+    }
+
+    /** The page the WebView loaded last, from the stand-in. */
+    private static String page(WebView view) throws Exception {
+        try (InputStream in = new URL(shadowOf(view).getLastLoadedUrl()).openStream()) {
+            return new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
+        }
+    }
+
+    /** Taps the page's link of the text, as the WebView hands it to its client. */
+    private static void tap(WebView view, String html, String text) throws Exception {
+        Matcher link = Pattern.compile("<a href=\"([^\"]+)\">" + text + "</a>").matcher(html);
+        assertTrue(text, link.find());
+        String href = link.group(1).startsWith("js-call:") ? link.group(1)
+                : new URL(new URL(shadowOf(view).getLastLoadedUrl()), link.group(1)).toString(); // a page's link, resolved
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, href);
+    }
+
+    @Test
+    public void theBusinessPagesEntryOpensItsScreen() throws Exception {
+        WebView view = open(R.id.tv_business_manage, WebViewActivity2.class);
+        tap(view, page(view), "修改交易密码");
+        Intent next = shadowOf((Activity) view.getContext()).getNextStartedActivity();
+        assertEquals(ChangeTradePsdActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void theReviewAndViewpointPagesShowTheirData() throws Exception {
+        WebView review = open(R.id.tv_custom_back, WebViewActivity2.class);
+        assertTrue(page(review).contains("3. 您对我们的服务是否满意？"));
+
+        shadowOf(main.getApplication()).grantPermissions("android.permission.MOUNT_UNMOUNT_FILESYSTEMS", // the user allows the files
+                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+        WebView news = open(R.id.tv_investment, WebViewActivity.class);
+        tap(news, page(news), "年末市场展望：稳中求进");
+        assertTrue(page(news).contains("年末资金面平稳"));
+    }
+}
