@@ -569,9 +569,68 @@ public class TradeServer {
             case 12774:
             case 12986:
                 return hkVotes(fid, account);
+            // the past orders and deals (11136 / 11142), the ChiNext after-hours ones of the day
+            // (22064 / 22066) and the capital flow (11150)
+            case 11136:
+            case 11142:
+            case 22064:
+            case 22066:
+                return pastOrders(fid, account, "order", q, "11142".equals(fid) || "22066".equals(fid));
+            case 11150:
+                return capitalFlow(fid, account, q);
             default:
                 return error(fid, "-1", "不支持的功能" + fid);
         }
+    }
+
+    // ------------------------------------------------------------------ past orders, flows
+    /** Whether a date (YYYYMMDD) lies within the request's 1022..1023, where it gives them. */
+    private static boolean within(String date, Map<String, String> q) {
+        String from = q.get("1022");
+        String to = q.get("1023");
+        return (from == null || from.length() == 0 || date.compareTo(from) >= 0)
+                && (to == null || to.length() == 0 || date.compareTo(to) <= 0);
+    }
+
+    /** The orders of a kind (deals: those with a filled quantity) dated within 1022..1023 and of market 1021, where given. */
+    private String pastOrders(String fid, String account, String kind, Map<String, String> q, boolean deals) {
+        String market = q.get("1021");
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Rec o : all(kind, account)) {
+            if (deals && num(o.f[8]).signum() == 0 || !within(o.f[10], q)
+                    || market != null && market.length() > 0 && !market.equals(o.f[4])) {
+                continue;
+            }
+            Map<String, String> r = row("1042", o.f[1], "1036", o.f[2], "1037", o.f[3], "1021", o.f[4],
+                    "1019", holderOf(account, o.f[4]), "1026", o.f[5], "1041", o.f[6], "1040", o.f[7], "1047", o.f[8],
+                    "1214", o.f[9], "1038", o.f[10], "1039", o.f[11]);
+            if (o.f.length > 12) {
+                r.put("1247", o.f[12]);
+            }
+            out.add(r);
+        }
+        return ok(fid, out);
+    }
+
+    /** 11150: the money moved within 1022..1023: bank transfers, and orders not cancelled (a buy pays price × quantity, a sell gets it). */
+    private String capitalFlow(String fid, String account, Map<String, String> q) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Rec t : all("transfer", account)) {
+            if (within(t.f[5], q)) {
+                boolean toBank = "1".equals(t.f[3]);
+                out.add(row("1038", t.f[5], "1039", t.f[6], "1049", toBank ? "证券转银行" : "银行转证券", "1037", t.f[2],
+                        "1036", "", "1192", toBank ? "-" + t.f[4] : t.f[4]));
+            }
+        }
+        for (Rec o : all("order", account)) {
+            if (within(o.f[10], q) && !"4".equals(o.f[9])) {
+                boolean sell = "1".equals(o.f[5]);
+                String amount = money(num(o.f[6]).multiply(num(o.f[7])));
+                out.add(row("1038", o.f[10], "1039", o.f[11], "1049", sell ? "证券卖出" : "证券买入", "1037", o.f[3],
+                        "1036", o.f[2], "1192", sell ? amount : "-" + amount));
+            }
+        }
+        return ok(fid, out);
     }
 
     // ------------------------------------------------------------------ margin (credit) account

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -297,11 +298,49 @@ public class TradeScreensTest {
 
     @Test
     public void queryMenuOpensTodaysOrders() throws Exception {
+        TableLayoutGroup table = awaitRows(openQuery(R.string.TradeQueryMenu_DRWT), 1);
+        assertTrue(rowText(table.getDataModel().get(0)).contains("招商银行"));
+    }
+
+    /** 查询 → 历史委托 (11136) lists the day's order within its week; 资金流水 (11150) the money it took. */
+    @Test
+    public void historyOrdersAndCapitalFlowListTheDaysOrder() throws Exception {
+        buy("000001", "100");
+        TableLayoutGroup orders = awaitRows(openQuery(R.string.TradeQueryMenu_LSWT), 1);
+        assertTrue(rowText(orders.getDataModel().get(0)).contains("平安银行"));
+        TableLayoutGroup flow = awaitRows(openQuery(R.string.TradeQueryMenu_ZJLS), 1);
+        String row = rowText(flow.getDataModel().get(0));
+        assertTrue(row, row.contains("证券买入") && row.contains("-1230.00"));
+    }
+
+    /** 创业板盘后交易 → 查询 → 当日委托 (22064, market 2 of special_flag 3) lists the day's Shenzhen order. */
+    @Test
+    public void chinextAfterHoursQueryListsTheDaysOrder() throws Exception {
+        buy("000001", "100");
+        ChuangPanhouCommonStock screen = Robolectric.buildActivity(ChuangPanhouCommonStock.class).setup().get();
+        screen.findViewById(R.id.tv_search).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView menu = find(screen.getWindow().getDecorView(), ListView.class);
+        int position = -1;
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if ("当日委托".equals(String.valueOf(menu.getAdapter().getItem(i)))) {
+                position = i;
+            }
+        }
+        menu.performItemClick(menu.getAdapter().getView(position, null, menu), position, position);
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        TableLayoutGroup orders = awaitRows(Robolectric.buildActivity(TradeQueryActivity.class, next).setup().get(), 1);
+        assertEquals(1, orders.getDataModel().size());
+        assertTrue(rowText(orders.getDataModel().get(0)).contains("平安银行"));
+    }
+
+    /** The query screen that a row of 查询's menu opens. */
+    private static TradeQueryActivity openQuery(int labelId) {
         Intent intent = route(41);
         assertEquals(TradeCommonStock.class.getName(), intent.getComponent().getClassName());
         TradeCommonStock screen = Robolectric.buildActivity(TradeCommonStock.class, intent).setup().get();
         android.widget.ListView menu = (android.widget.ListView) screen.findViewById(R.id.lv);
-        String label = screen.getString(R.string.TradeQueryMenu_DRWT);
+        String label = screen.getString(labelId);
         int position = -1;
         for (int i = 0; i < menu.getAdapter().getCount(); i++) {
             if (label.equals(menu.getAdapter().getItem(i))) {
@@ -312,8 +351,7 @@ public class TradeScreensTest {
         menu.performItemClick(row, position, position);
         Intent next = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
         assertEquals(TradeQueryActivity.class.getName(), next.getComponent().getClassName());
-        TableLayoutGroup table = awaitRows(Robolectric.buildActivity(TradeQueryActivity.class, next).setup().get(), 1);
-        assertTrue(rowText(table.getDataModel().get(0)).contains("招商银行"));
+        return Robolectric.buildActivity(TradeQueryActivity.class, next).setup().get();
     }
 
     @Test
