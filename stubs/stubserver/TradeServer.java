@@ -570,12 +570,15 @@ public class TradeServer {
             case 12986:
                 return hkVotes(fid, account);
             // the past orders and deals (11136 / 11142), the ChiNext after-hours ones of the day
-            // (22064 / 22066) and the capital flow (11150)
+            // (22064 / 22066), the option account's (12588 / 12590) and the capital flow (11150)
             case 11136:
             case 11142:
             case 22064:
             case 22066:
                 return pastOrders(fid, account, "order", q, "11142".equals(fid) || "22066".equals(fid));
+            case 12588:
+            case 12590:
+                return pastOrders(fid, account, "optorder", q, "12590".equals(fid));
             case 11150:
                 return capitalFlow(fid, account, q);
             default:

@@ -93,4 +93,56 @@ public class StockOptionsMenuTest {
         next = shadowOf(main).getNextStartedActivity();
         assertEquals(TradeChecklistMenu.class.getName(), next.getComponent().getClassName());
     }
+
+    /** Taps the view showing the text: its row in a list, else its first clickable parent; returns the screen it starts. */
+    private static Intent tap(android.app.Activity host, View root, String text) {
+        View v = find(root, text);
+        assertNotNull(text, v);
+        while (!(v.getParent() instanceof android.widget.AdapterView) && !v.isClickable()) {
+            v = (View) v.getParent();
+        }
+        if (v.getParent() instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+            int position = list.getPositionForView(v);
+            list.performItemClick(v, position, position);
+        } else {
+            v.performClick();
+        }
+        return shadowOf(host).getNextStartedActivity();
+    }
+
+    /** 持仓 shows the option positions (12580); 历史委托's past orders (12588) come without an error. */
+    @Test
+    public void optionQueriesShowTheServersRows() throws Exception {
+        server = StandIns.trade();
+        StandIns.tradeLogin(2, "10001234", "888888");
+        MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
+        main.switchTab(MainScreen.TAB_TRADE);
+        ShadowLooper.idleMainLooper();
+        final View root = main.getWindow().getDecorView();
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return find(root, "100000.00") != null;
+            }
+        });
+        final StockOptionsQuiryNew holdings = Robolectric.buildActivity(StockOptionsQuiryNew.class, tap(main, root, "持仓")).setup().get();
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return find(holdings.getWindow().getDecorView(), "50ETF购6月3000") != null;
+            }
+        });
+        final StockOptionsQuiryNew history = Robolectric.buildActivity(StockOptionsQuiryNew.class, tap(main, root, "历史委托")).setup().get();
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return find(history.getWindow().getDecorView(), "暂无记录") != null;
+            }
+        });
+        // no prompt of an error: only the loading dialogs showed
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            org.junit.Assert.assertTrue(d instanceof android.app.ProgressDialog);
+        }
+    }
 }
