@@ -581,6 +581,10 @@ public class TradeServer {
                 return pastOrders(fid, account, "optorder", q, "12590".equals(fid));
             case 11150:
                 return capitalFlow(fid, account, q);
+            // the margin account's debts opened today (12240) and the changes of its debts (12320)
+            case 12240:
+            case 12320:
+                return debtFlow(fid, account, "12240".equals(fid) ? row("1022", today(), "1023", today()) : q);
             default:
                 return error(fid, "-1", "不支持的功能" + fid);
         }
@@ -631,6 +635,18 @@ public class TradeServer {
                 String amount = money(num(o.f[6]).multiply(num(o.f[7])));
                 out.add(row("1038", o.f[10], "1039", o.f[11], "1049", sell ? "证券卖出" : "证券买入", "1037", o.f[3],
                         "1036", o.f[2], "1192", sell ? amount : "-" + amount));
+            }
+        }
+        return ok(fid, out);
+    }
+
+    /** 12240 / 12320: the debts opened within 1022..1023 (12240: today), with their kind (1 financing, 2 lent shares). */
+    private String debtFlow(String fid, String account, Map<String, String> q) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Rec d : all("debt", account)) {
+            if (within(d.f[7], q)) {
+                out.add(row("1038", d.f[7], "1042", d.f[1], "1036", d.f[2], "1037", d.f[3],
+                        "1049", "1".equals(d.f[4]) ? "融资买入" : "融券卖出", "1040", d.f[5], "1077", d.f[6]));
             }
         }
         return ok(fid, out);

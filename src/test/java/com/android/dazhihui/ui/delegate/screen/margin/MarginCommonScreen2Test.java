@@ -232,4 +232,34 @@ public class MarginCommonScreen2Test {
         ((DialogFragment) screen.getFragmentManager().findFragmentByTag("")).getDialog().findViewById(R.id.confirm).performClick();
         awaitText(total, "70.00");
     }
+
+    /** The debt queries: 负债变动流水 (12320) lists the financing debt, 当日负债 (12240) answers; 专项股份查询 (22016) the credit holdings. */
+    @Test
+    public void debtAndSpecialQueriesShowTheServersRows() throws Exception {
+        openMarginHome();
+        final android.app.Activity debts = Robolectric.buildActivity(MarginDebtQueryMenu.class, tap(main, home, "合约查询")).setup().get();
+        final android.app.Activity flow = Robolectric.buildActivity(MarginQueryActivity.class,
+                tap(debts, debts.getWindow().getDecorView(), "5.负债变动流水")).setup().get();
+        awaitShown(flow, "融资买入");
+        final android.app.Activity today = Robolectric.buildActivity(MarginQueryActivity.class,
+                tap(debts, debts.getWindow().getDecorView(), "6.当日负债查询")).setup().get();
+        awaitShown(today, "暂无记录");
+        // no prompt of an error: only the loading dialogs showed
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            org.junit.Assert.assertTrue(d instanceof android.app.ProgressDialog);
+        }
+        final android.app.Activity special = Robolectric.buildActivity(MarginSpecialMenu.class, tap(main, home, "专项融资融券")).setup().get();
+        final android.app.Activity holdings = Robolectric.buildActivity(MarginQueryActivity.class,
+                tap(special, special.getWindow().getDecorView(), "专项股份查询")).setup().get();
+        awaitShown(holdings, "浦发银行");
+    }
+
+    private static void awaitShown(final android.app.Activity screen, final String text) throws Exception {
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return find(screen.getWindow().getDecorView(), text) != null;
+            }
+        });
+    }
 }
