@@ -359,7 +359,7 @@ public class PayMarginInterest extends DelegateBaseActivity implements DzhHeader
                                     content[j] = TradeSession.formatValue(this.strKey[j], content[j]);
                                     color[j] = mColor;
                                 }
-                                row.data = content;
+                                row.values = content;
                                 row.colors = color;
                                 dataModel.add(row);
                             }

@@ -233,6 +233,25 @@ public class MarginCommonScreen2Test {
         awaitText(total, "70.00");
     }
 
+    /** A row of the interest due shows its amounts, and a tap on it opens its detail. */
+    @Test
+    public void interestRowOpensItsDetail() throws Exception {
+        openMarginHome();
+        final PayMarginInterest screen = Robolectric.buildActivity(PayMarginInterest.class, tap(main, home, "归还融资融券利息")).setup().get();
+        final com.android.dazhihui.ui.widget.TableLayoutGroup table = StandIns.shownTable(screen.getWindow().getDecorView());
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return table.getDataModel().size() == 1;
+            }
+        });
+        table.performRowClick(0);
+        Intent detail = shadowOf(screen).getNextStartedActivity();
+        assertEquals(com.android.dazhihui.ui.delegate.screen.TradeTextNew.class.getName(), detail.getComponent().getClassName());
+        String text = detail.getStringExtra("str");
+        org.junit.Assert.assertTrue(text, text.contains("应还利息: 150.00") && text.contains("应还合计: 170.00"));
+    }
+
     /** The debt queries: 负债变动流水 (12320) lists the financing debt, 当日负债 (12240) answers; 专项股份查询 (22016) the credit holdings. */
     @Test
     public void debtAndSpecialQueriesShowTheServersRows() throws Exception {
