@@ -585,6 +585,9 @@ public class TradeServer {
             case 12240:
             case 12320:
                 return debtFlow(fid, account, "12240".equals(fid) ? row("1022", today(), "1023", today()) : q);
+            // the three-board securities that may be traded (22026), or the one of code 1036
+            case 22026:
+                return threeSecurities(fid, q);
             default:
                 return error(fid, "-1", "不支持的功能" + fid);
         }
@@ -635,6 +638,18 @@ public class TradeServer {
                 String amount = money(num(o.f[6]).multiply(num(o.f[7])));
                 out.add(row("1038", o.f[10], "1039", o.f[11], "1049", sell ? "证券卖出" : "证券买入", "1037", o.f[3],
                         "1036", o.f[2], "1192", sell ? amount : "-" + amount));
+            }
+        }
+        return ok(fid, out);
+    }
+
+    /** 22026: the three-board securities (price lines of market 9), or the one of code 1036 where given. */
+    private String threeSecurities(String fid, Map<String, String> q) {
+        String code = q.get("1036");
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Rec p : all("price", null)) {
+            if (THREE.equals(p.f[2]) && (code == null || code.length() == 0 || code.equals(p.f[0]))) {
+                out.add(row("1036", p.f[0], "1037", p.f[1], "1021", p.f[2], "1181", p.f[3], "1172", p.f[4], "1173", p.f[5]));
             }
         }
         return ok(fid, out);

@@ -208,6 +208,8 @@ public class TradeFieldConfig {
                 "1037,1036,1060,1061,1062,1181,1065,1064,1019");
         define("22019", "币种,总资产,股票市值,浮动盈亏,可用资金,可取资金",
                 "1028,1087,1065,1064,1078,1079");
+        // the three-board securities that may be traded (22026)
+        define("22027", "证券代码,证券名称,最新价,涨停价,跌停价", "1036,1037,1181,1172,1173");
     }
 
     public static String[][] getFields(String replyId) {

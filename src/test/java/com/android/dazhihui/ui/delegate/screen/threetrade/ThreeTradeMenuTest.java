@@ -315,4 +315,14 @@ public class ThreeTradeMenuTest {
             }
         }
     }
+
+    /** 可交易证券查询 (22026) lists the three-board securities. */
+    @Test
+    public void tradableSecuritiesListTheThreeBoardSecurities() throws Exception {
+        ThreeTradeMenu menu = openMenu();
+        Intent intent = click(menu, menu.getString(R.string.ThreeTradeMenu_KJYZQCX));
+        TableLayoutGroup table = awaitRows(Robolectric.buildActivity(ThreeTradeFragmentActivity.class, intent).setup().get(), 1);
+        assertEquals(1, table.getDataModel().size());
+        assertTrue(rowText(table.getDataModel().get(0)).contains("430047 三板示例"));
+    }
 }
