@@ -273,6 +273,22 @@ public class MarginCommonScreen2Test {
         awaitShown(holdings, "浦发银行");
     }
 
+    /** The margin home's 银证转账 lists the credit account's bank (11130). */
+    @Test
+    public void marginTransferListsTheCreditAccountsBank() throws Exception {
+        openMarginHome();
+        home.findViewById(R.id.imgYzzz).performClick();
+        final com.android.dazhihui.ui.delegate.screen.bank.TransferMenuNew screen = Robolectric.buildActivity(
+                com.android.dazhihui.ui.delegate.screen.bank.TransferMenuNew.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.bankNames != null && screen.bankNames.size() == 1;
+            }
+        });
+        org.junit.Assert.assertTrue(screen.bankNames.get(0).contains("工商银行"));
+    }
+
     private static void awaitShown(final android.app.Activity screen, final String text) throws Exception {
         StandIns.await(new Callable<Boolean>() {
             @Override
