@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
@@ -157,5 +158,20 @@ public class ETFFundMenuTest {
                 Shadows.shadowOf(menu).getNextStartedActivity()).setup().get();
         TableLayoutGroup table = awaitRows(query.getWindow().getDecorView(), 2);
         assertEquals("600000 浦发银行 沪A 0.50", android.text.TextUtils.join(" ", table.getDataModel().get(0).values));
+    }
+
+    /** Each row of the 更多 tab opens its screen (跨市场申购, 跨市场赎回). */
+    @Test
+    public void everyRowOfTheMoreTabOpensItsScreen() throws Exception {
+        ETFFundMenu menu = Robolectric.buildActivity(ETFFundMenu.class, route("场内基金")).setup().get();
+        ((ViewPager) menu.findViewById(R.id.tradeTabBase_ViewPage)).setCurrentItem(3);
+        ShadowLooper.idleMainLooper();
+        android.widget.ListView rows = (android.widget.ListView) menu.getCurrentFragment().getView().findViewById(R.id.FundMenu_ListView);
+        assertEquals(2, rows.getAdapter().getCount());
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, i);
+            assertEquals(com.android.dazhihui.ui.delegate.screen.fund.FundFragmentActivity.class.getName(),
+                    Shadows.shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        }
     }
 }
