@@ -55,7 +55,10 @@ public abstract class TradeBaseFragmentActivity extends DelegateBaseActivity
         }
         initQueryStyle();
         initViews();
-        header.create(this, this);
+        // a tabbed header (made by initViews with its tabs) keeps them
+        if (header.getMRadioGroup().getChildCount() == 0) {
+            header.create(this, this);
+        }
         initHeader();
         // A tabbed screen's header has already shown the first tab's page.
         if (currentFragment == null) {

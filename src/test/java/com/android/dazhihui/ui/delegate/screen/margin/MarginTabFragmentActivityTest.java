@@ -47,4 +47,15 @@ public class MarginTabFragmentActivityTest {
                 new Intent().putExtra("name_Mark", "历史查询")).setup().get();
         assertEquals(12144, page(a).getArguments().getInt("category"));
     }
+
+    /** The day query shows its tabs in the header; a tap on the second opens the day deals page. */
+    @Test
+    public void dayQueryTabsShowAndATapOpensTheDeals() {
+        MarginTabFragmentActivity a = Robolectric.buildActivity(MarginTabFragmentActivity.class,
+                new Intent().putExtra("name_Mark", "当日查询")).setup().get();
+        android.widget.RadioGroup tabs = ((com.android.dazhihui.ui.widget.DzhHeader) a.findViewById(R.id.mainmenu_upbar)).getMRadioGroup();
+        assertEquals(android.view.View.VISIBLE, tabs.getVisibility());
+        tabs.getChildAt(1).performClick();
+        assertEquals(12142, page(a).getArguments().getInt("category"));
+    }
 }
