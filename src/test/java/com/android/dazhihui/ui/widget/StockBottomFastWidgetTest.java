@@ -12,6 +12,7 @@ import com.android.dazhihui.R;
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.network.StandIns;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
+import com.android.dazhihui.ui.delegate.screen.TradeLogin;
 import com.android.dazhihui.ui.delegate.screen.trade.TradeCommonStock;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.stock.StockChartScreen;
@@ -44,6 +45,7 @@ public class StockBottomFastWidgetTest {
 
     @After
     public void tearDown() throws Exception {
+        com.android.dazhihui.ui.minchart.ActivityNavigator.getInstance().setBundle(null);
         TradeSession.logout();
         NetworkManager.getInstance().resetTrade();
         trade.close();
@@ -137,6 +139,71 @@ public class StockBottomFastWidgetTest {
                 return TradeSession.isLoggedIn() && "10001234".equals(com.android.dazhihui.ui.delegate.data.TradeConstants.accountKey);
             }
         });
+    }
+
+    /** Logged out, the bar's 买入 opens the general login; after it the buy screen opens on the stock. */
+    @Test
+    public void buyWhileLoggedOutOpensTheGeneralLoginThenTheBuyScreen() throws Exception {
+        TradeSession.logout();
+        StockChartScreen screen = openChart();
+        screen.getChartFragment().getBottomWidget().findViewById(R.id.btn_buy).performClick();
+        Intent next = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
+        TradeLogin login = Robolectric.buildActivity(TradeLogin.class, next).setup().get();
+        assertEquals("普通交易登录", ((TextView) login.findViewById(R.id.trade_login_title)).getText().toString());
+        ((EditText) login.findViewById(R.id.trade_login_account)).setText("10001234");
+        ((EditText) login.findViewById(R.id.trade_login_password)).setText("888888");
+        login.findViewById(R.id.trade_login_button).performClick();
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return TradeSession.isTradeLogin(null);
+            }
+        });
+        Intent buy = org.robolectric.Shadows.shadowOf(login).getNextStartedActivity();
+        assertEquals(TradeCommonStock.class.getName(), buy.getComponent().getClassName());
+        assertEquals(0, buy.getIntExtra("type", -1));
+        assertEquals("600036", buy.getStringExtra("scode"));
+    }
+
+    /** Logged out, the account list's 【融】 row opens the margin login on its account. */
+    @Test
+    public void creditRowWhileLoggedOutOpensTheMarginLoginOnItsAccount() throws Exception {
+        StandIns.tradeLogin(1, "30001234", "888888");
+        TradeSession.logout();
+        StockChartScreen screen = openChart();
+        StockBottomFastWidget bar = screen.getChartFragment().getBottomWidget();
+        bar.findViewById(R.id.trade_account_layout).performClick();
+        java.lang.reflect.Field f = StockBottomFastWidget.class.getDeclaredField("accountListView");
+        f.setAccessible(true);
+        android.widget.ListView accounts = (android.widget.ListView) f.get(bar);
+        for (int i = 0; i < accounts.getAdapter().getCount(); i++) {
+            android.view.View row = accounts.getAdapter().getView(i, null, accounts);
+            if (((TextView) row.findViewById(R.id.entrust_name)).getText().toString().contains("【融】")) {
+                accounts.performItemClick(row, i, i);
+            }
+        }
+        Intent next = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
+        TradeLogin login = Robolectric.buildActivity(TradeLogin.class, next).setup().get();
+        assertEquals("融资融券登录", ((TextView) login.findViewById(R.id.trade_login_title)).getText().toString());
+        assertEquals("30001234", ((EditText) login.findViewById(R.id.trade_login_account)).getText().toString());
+    }
+
+    /** A stock page on 招商银行, once the chart's static data has reset the bar's stock and its account list. */
+    private static StockChartScreen openChart() throws Exception {
+        Bundle extras = new Bundle();
+        extras.putParcelable("stock_vo", new StockVo("招商银行", "SH600036", true));
+        StockChartScreen screen = Robolectric.buildActivity(StockChartScreen.class,
+                new Intent().putExtras(extras)).setup().get();
+        final StockBottomFastWidget bar = screen.getChartFragment().getBottomWidget();
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                java.lang.reflect.Field f = StockBottomFastWidget.class.getDeclaredField("stockVo");
+                f.setAccessible(true);
+                return ((StockVo) f.get(bar)).getCp() != 0;
+            }
+        });
+        return screen;
     }
 
     @SuppressWarnings("unchecked")

@@ -606,16 +606,16 @@ public class TradeSession {
 
     /**
      * Opens a trade screen by its number (0 buy, 1 sell, 2 cancel, 9/49 new stock, 42 bank
-     * transfer, ...): at once when logged in, else after the login screen. A number without a
-     * screen of its own opens the main screen's trade tab, which reads type, code, price and
-     * screenId from the extras.
+     * transfer, ...) for a code of a stock type (1 a stock): at once when logged in, else after
+     * the general login, the one these screens need. A number without a screen of its own opens
+     * the main screen's trade tab, which reads type, code, price and screenId from the extras.
      */
-    public static void startTradeScreen(Context context, int mode, String code, String name, int screenId) {
+    public static void startTradeScreen(Context context, int stockType, String code, String name, int screenId) {
         String[] target = findRow(R.array.trade_screens, String.valueOf(screenId), 0);
         if (target == null) {
             Intent intent = new Intent();
             intent.putExtra("TAB_ID", TabIds.DELEGATE);
-            intent.putExtra("type", mode);
+            intent.putExtra("type", stockType);
             intent.putExtra("code", code);
             intent.putExtra("price", name);
             intent.putExtra("screenId", screenId);
@@ -633,7 +633,7 @@ public class TradeSession {
         if (name != null) {
             extras.putString("name", name);
         }
-        launch(context, target[1], target.length > 2 ? target[2] : "", extras, screenId, null, mode);
+        launch(context, target[1], target.length > 2 ? target[2] : "", extras, screenId, null, 0);
     }
 
     /** Opens the screen of a function id of the trade menus. */
@@ -787,7 +787,7 @@ public class TradeSession {
         if (functionId != null) {
             openFunction(activity, functionId);
         } else if (screenId >= 0) {
-            startTradeScreen(activity, loginMode, loginIntent.getStringExtra("code"),
+            startTradeScreen(activity, loginMode, loginIntent.getStringExtra("scode"),
                     loginIntent.getStringExtra("name"), screenId);
         }
     }

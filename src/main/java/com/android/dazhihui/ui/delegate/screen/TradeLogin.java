@@ -1,5 +1,6 @@
 package com.android.dazhihui.ui.delegate.screen;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -9,11 +10,13 @@ import com.android.dazhihui.R;
 import com.android.dazhihui.ui.delegate.TradeManager;
 import com.android.dazhihui.ui.delegate.data.AccountInfo2;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
+import com.android.dazhihui.ui.minchart.ActivityNavigator;
 import com.android.dazhihui.ui.screen.BaseActivity;
 
 /**
  * The trade login screen: account and trade password of a login mode (general, credit or
- * options, extra {@link TradeSession#EXTRA_LOGIN_MODE}) against the trade server. After the
+ * options: extra "entrust_mode", "type", the navigator bundle's "entrust_mode", then
+ * {@link TradeSession#EXTRA_LOGIN_MODE}) against the trade server. After the
  * login it opens the screen that waited for it and closes; a failed login shows the server's
  * message.
  */
@@ -37,13 +40,18 @@ public class TradeLogin extends BaseActivity implements TradeManager.DelegateLis
     @Override
     protected void init(Bundle savedInstanceState) {
         setContentView(R.layout.trade_login);
-        mode = getIntent().getIntExtra(TradeSession.EXTRA_LOGIN_MODE, TradeSession.loginMode);
+        // the mode comes as "entrust_mode" or "type" from the trade tab and the quick-trade bar; the bar's
+        // account row hands its account and entrust_mode in the navigator bundle
+        Bundle nav = ActivityNavigator.getInstance().getBundle();
+        Intent in = getIntent();
+        mode = in.getIntExtra("entrust_mode", in.getIntExtra("type", nav != null && nav.containsKey("entrust_mode")
+                ? nav.getInt("entrust_mode") : in.getIntExtra(TradeSession.EXTRA_LOGIN_MODE, TradeSession.loginMode)));
         String[] titles = getResources().getStringArray(R.array.trade_login_titles);
         ((TextView) findViewById(R.id.trade_login_title)).setText(titles[Math.min(Math.max(mode, 0), titles.length - 1)]);
         accountEdit = (EditText) findViewById(R.id.trade_login_account);
         passwordEdit = (EditText) findViewById(R.id.trade_login_password);
         messageText = (TextView) findViewById(R.id.trade_login_message);
-        String account = getIntent().getStringExtra("account");
+        String account = in.hasExtra("account") || nav == null ? in.getStringExtra("account") : nav.getString("account");
         if (account != null) {
             accountEdit.setText(account);
         }
