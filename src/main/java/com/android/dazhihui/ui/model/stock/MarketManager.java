@@ -25,11 +25,13 @@ public class MarketManager {
     }
 
     private MarketManager() {
-        // the index and Beijing pages' 更多 name 北交所 child 1 and 沪深指数 child 2 (1 without 北交所)
-        if (com.android.dazhihui.util.AppFeatureConfig.isSupportBjStockExchange()) {
-            add("沪深市场", 1, "沪深A股", "北交所", "沪深指数");
-        } else {
-            add("沪深市场", 1, "沪深A股", "沪深指数");
+        // the index and Beijing pages' 更多 name 北交所 child 1 and 沪深指数 child 2 (1 without 北交所);
+        // a market's id is the 2990 list that its full list asks: 沪深A股 47, 北交所 8300 (as the Beijing page asks)
+        add("沪深市场", 1, "沪深A股", "北交所", "沪深指数");
+        children.get("沪深市场").set(0, new MarketVo("沪深A股", false, false, 47));
+        children.get("沪深市场").set(1, new MarketVo("北交所", false, false, 8300));
+        if (!com.android.dazhihui.util.AppFeatureConfig.isSupportBjStockExchange()) {
+            children.get("沪深市场").remove(1);
         }
         add("商品期货", 2, "商品期货", "股指期货");
         add("全球指数", 3);

@@ -72,20 +72,40 @@ public class MarketIndexPageTest {
         });
     }
 
-    @Test
-    public void indexPageShowsIndicesFromTheQuoteServerAndMoreOpensTheFullList() throws Exception {
-        MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
+    /** The 指数 page under market → 股票, once its groups (21 known codes) have come. */
+    private static ListView indexPage(MainScreen main) throws Exception {
         main.switchTab(MainScreen.TAB_MARKET);
         shadowOf(Looper.getMainLooper()).idle();
         Fragment market = main.getTabController().getCurrentFragment();
         MarketStockFragment stocks = (MarketStockFragment) market.getChildFragmentManager().findFragmentByTag("dzh:Tab:0");
         stocks.showPage(2);
         MarketIndexFragment index = (MarketIndexFragment) stocks.getChildFragmentManager().findFragmentByTag("指数");
-        ListView list = (ListView) index.getView();
-        awaitRows(list);
+        final ListView list = (ListView) index.getView();
+        AddWarningActivityTest.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return names(list).size() == 21;
+            }
+        });
+        return list;
+    }
 
-        // A股指数: the four index codes the server knows, in the page's order; the other groups are empty.
-        assertEquals("[上证指数, 深证成指, 创业板指, 沪深300]", names(list).toString());
+    /** The names of the full list that 更多 on the group header at position opens. */
+    private static List<String> more(MainScreen main, ListView list, int position) throws Exception {
+        ((TextView) list.getAdapter().getItem(position)).performClick();
+        Intent more = shadowOf(main).getNextStartedActivity();
+        ListView full = fullList(Robolectric.buildActivity(MarketListScreenActivity.class, more).setup().get());
+        awaitRows(full);
+        return names(full);
+    }
+
+    @Test
+    public void indexPageShowsIndicesFromTheQuoteServerAndMoreOpensTheFullList() throws Exception {
+        MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
+        ListView list = indexPage(main);
+
+        // A股指数: the six index codes, in the page's order; 股指期货 and the world groups follow.
+        assertEquals("[上证指数, 深证成指, 创业板指, 沪深300, 上证50, 中证500]", names(list).subList(0, 6).toString());
         TextView row = (TextView) list.getAdapter().getView(1, null, list);
         assertTrue(row.getText().toString(), row.getText().toString().startsWith("上证指数  000001    3280.12"));
 
@@ -102,8 +122,21 @@ public class MarketIndexPageTest {
         MarketListScreenActivity screen = Robolectric.buildActivity(MarketListScreenActivity.class, more).setup().get();
         ListView full = fullList(screen);
         awaitRows(full);
-        assertEquals(11, names(full).size());
-        assertEquals("宁德时代", names(full).get(0));
+        // the list's 沪深指数 child: the group's indices by change
+        assertEquals("[深证成指, 创业板指, 上证指数, 上证50, 沪深300, 中证500]", names(full).toString());
+    }
+
+    @Test
+    public void futuresAndWorldMoreListTheirGroupsInstruments() throws Exception {
+        MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
+        ListView list = indexPage(main);
+
+        // 股指期货 (header after the six indices) and 美国市场 (after three futures and three Asian indices)
+        assertEquals("[IH当月连续, IF当月连续, IC当月连续]", more(main, list, 7).toString());
+        List<String> world = more(main, list, 15);
+        assertEquals(12, world.size());
+        assertEquals("恒生指数", world.get(0));
+        assertEquals("法国CAC40", world.get(11));
     }
 
     @Test

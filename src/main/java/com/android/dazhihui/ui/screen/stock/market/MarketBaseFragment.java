@@ -197,13 +197,13 @@ public class MarketBaseFragment extends BaseFragment implements MarketListAdapte
         }
     }
 
-    /** 完整列表的 2990 列表号（47 为沪深 A 股，8300 为北交所（北交所页的 3402 所用）；板块页“查看全部”的板块综合、行业、概念为 105、113、114）。 */
+    /** 完整列表的 2990 列表号：所示市场（有子市场时为当前子市场）的市场号（MarketManager 的，如沪深A股 47、北交所 8300、沪深指数、股指期货、全球指数）；板块页“查看全部”的板块综合、行业、概念为 105、113、114；本地市场（市场号不大于 0）为沪深 A 股 47。 */
     protected int fullListType() {
         MarketVo market = mBundle != null ? (MarketVo) mBundle.getParcelable("market_vo") : null;
         int plate = market == null ? -1 : java.util.Arrays.asList("板块综合", "行业板块", "概念板块").indexOf(market.getName());
         java.util.ArrayList<MarketVo> children = market == null ? new java.util.ArrayList<MarketVo>() : MarketManager.get().getChildList(market.getName());
-        boolean bj = market != null && market.getCurrentChild() < children.size() && "北交所".equals(children.get(market.getCurrentChild()).getName());
-        return plate >= 0 ? new int[]{105, 113, 114}[plate] : bj ? 8300 : 47;
+        MarketVo shown = market != null && market.getCurrentChild() < children.size() ? children.get(market.getCurrentChild()) : market;
+        return plate >= 0 ? new int[]{105, 113, 114}[plate] : shown != null && shown.getId() > 0 ? shown.getId() : 47;
     }
 
     @Override
