@@ -13,6 +13,8 @@ import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.network.StandIns;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
 import com.android.dazhihui.ui.delegate.screen.TradeLogin;
+import com.android.dazhihui.ui.delegate.screen.margin.MarginCommonScreen2;
+import com.android.dazhihui.ui.delegate.screen.threetrade.ThreeTradeFragmentActivity;
 import com.android.dazhihui.ui.delegate.screen.trade.TradeCommonStock;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.screen.stock.StockChartScreen;
@@ -186,6 +188,71 @@ public class StockBottomFastWidgetTest {
         TradeLogin login = Robolectric.buildActivity(TradeLogin.class, next).setup().get();
         assertEquals("融资融券登录", ((TextView) login.findViewById(R.id.trade_login_title)).getText().toString());
         assertEquals("30001234", ((EditText) login.findViewById(R.id.trade_login_account)).getText().toString());
+    }
+
+    /**
+     * The credit login's margin menu (买入: 担保买入, 融资买入), tapped after the session ended, opens
+     * the margin login; after it the margin order form of that row opens on the stock.
+     */
+    @Test
+    public void marginMenuWhileLoggedOutOpensTheMarginLoginThenTheMarginOrderForm() throws Exception {
+        StandIns.tradeLogin(1, "30001234", "888888");
+        StockChartScreen screen = openChart();
+        StockBottomFastWidget bar = screen.getChartFragment().getBottomWidget();
+        bar.findViewById(R.id.btn_buy).performClick();
+        java.lang.reflect.Field f = StockBottomFastWidget.class.getDeclaredField("listA");
+        f.setAccessible(true);
+        android.widget.ListView menu = (android.widget.ListView) f.get(bar);
+        TradeSession.logout();
+        menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 1);
+        Intent next = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
+        TradeLogin login = Robolectric.buildActivity(TradeLogin.class, next).setup().get();
+        assertEquals("融资融券登录", ((TextView) login.findViewById(R.id.trade_login_title)).getText().toString());
+        ((EditText) login.findViewById(R.id.trade_login_account)).setText("30001234");
+        ((EditText) login.findViewById(R.id.trade_login_password)).setText("888888");
+        login.findViewById(R.id.trade_login_button).performClick();
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return TradeSession.isCreditLoggedIn();
+            }
+        });
+        Intent form = org.robolectric.Shadows.shadowOf(login).getNextStartedActivity();
+        assertEquals(MarginCommonScreen2.class.getName(), form.getComponent().getClassName());
+        final MarginCommonScreen2 order = Robolectric.buildActivity(MarginCommonScreen2.class, form).setup().get();
+        assertEquals(0, form.getIntExtra("mode", -1));
+        assertEquals(0, form.getIntExtra("type", -1));
+        assertEquals("600036", ((EditText) order.findViewById(R.id.et_code)).getText().toString());
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "招商银行".equals(((TextView) order.findViewById(R.id.tv_name)).getText().toString());
+            }
+        });
+    }
+
+    /** Logged out, the bar's three-board buy (34) opens the general login, then the three-board buy form on the code. */
+    @Test
+    public void threeBoardBuyWhileLoggedOutOpensTheThreeBoardBuyForm() throws Exception {
+        TradeSession.logout();
+        StockChartScreen screen = openChart();
+        TradeSession.startTradeScreen(screen, 1, "430047", null, 34);
+        Intent next = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
+        TradeLogin login = Robolectric.buildActivity(TradeLogin.class, next).setup().get();
+        assertEquals("普通交易登录", ((TextView) login.findViewById(R.id.trade_login_title)).getText().toString());
+        ((EditText) login.findViewById(R.id.trade_login_account)).setText("10001234");
+        ((EditText) login.findViewById(R.id.trade_login_password)).setText("888888");
+        login.findViewById(R.id.trade_login_button).performClick();
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return TradeSession.isTradeLogin(null);
+            }
+        });
+        Intent form = org.robolectric.Shadows.shadowOf(login).getNextStartedActivity();
+        assertEquals(ThreeTradeFragmentActivity.class.getName(), form.getComponent().getClassName());
+        ThreeTradeFragmentActivity buy = Robolectric.buildActivity(ThreeTradeFragmentActivity.class, form).setup().get();
+        assertEquals("430047", ((EditText) buy.findViewById(R.id.et_code)).getText().toString());
     }
 
     /** A stock page on 招商银行, once the chart's static data has reset the bar's stock and its account list. */

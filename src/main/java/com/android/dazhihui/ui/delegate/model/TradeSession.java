@@ -607,7 +607,7 @@ public class TradeSession {
     /**
      * Opens a trade screen by its number (0 buy, 1 sell, 2 cancel, 9/49 new stock, 42 bank
      * transfer, ...) for a code of a stock type (1 a stock): at once when logged in, else after
-     * the general login, the one these screens need. A number without a screen of its own opens
+     * the login of the row's mode (its fourth column; general when it has none). A number without a screen of its own opens
      * the main screen's trade tab, which reads type, code, price and screenId from the extras.
      */
     public static void startTradeScreen(Context context, int stockType, String code, String name, int screenId) {
@@ -633,7 +633,8 @@ public class TradeSession {
         if (name != null) {
             extras.putString("name", name);
         }
-        launch(context, target[1], target.length > 2 ? target[2] : "", extras, screenId, null, 0);
+        launch(context, target[1], target.length > 2 ? target[2] : "", extras, screenId, null,
+                target.length > 3 ? Integer.parseInt(target[3]) : 0);
     }
 
     /** Opens the screen of a function id of the trade menus. */
