@@ -58,6 +58,14 @@ public class TradeChecklistMenuTest {
     }
 
     @Test
+    public void voteItemOpensTheNewVoteScreen() {
+        TradeChecklistMenu menu = open();
+        tap(menu, menu.getString(R.string.TradeMenu_VoteShareholderMeeting));
+        Intent next = shadowOf(menu).getNextStartedActivity();
+        assertEquals(com.android.dazhihui.ui.delegate.screen.vote.VoteMenu.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
     public void exitTradeLogsOutAfterTheConfirm() {
         TradeSession.setLoggedIn(0, "10001234", "t", new String[0][], new String[0][]);
         TradeChecklistMenu menu = open();
