@@ -2,13 +2,13 @@ package com.android.dazhihui.ui.delegate.screen.ggt;
 
 import android.os.Bundle;
 
-import com.android.dazhihui.ui.delegate.screen.trade.TradeCommonStock;
+import com.android.dazhihui.ui.delegate.screen.trade.TradeCommonStock2;
 
 /**
- * The HK Stock Connect entrust screen of the older menus: the trade tabs opened on the HK code
- * of the extra "codes" (the security's market comes from the server's 11102 reply).
+ * The HK Stock Connect entrust screen of the older menus: the HK trade tabs opened on the HK code
+ * of the extra "codes", through the link of "sh_sz_type" (0 Shanghai, 1 Shenzhen).
  */
-public class GgtEntrust extends TradeCommonStock {
+public class GgtEntrust extends TradeCommonStock2 {
 
     @Override
     protected void init(Bundle savedInstanceState) {

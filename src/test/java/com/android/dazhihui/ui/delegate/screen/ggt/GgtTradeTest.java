@@ -22,6 +22,7 @@ import com.android.dazhihui.ui.delegate.screen.ggtnew.CompanyDeclareMenu;
 import com.android.dazhihui.ui.delegate.screen.ggtnew.GgtTradeMain;
 import com.android.dazhihui.ui.delegate.screen.ggtnew.VoteDeclareMenu;
 import com.android.dazhihui.ui.delegate.screen.ggtnew.VoteDeclareNew;
+import com.android.dazhihui.ui.delegate.screen.trade.TradeCommonStock;
 import com.android.dazhihui.ui.delegate.screen.trade.TradeCommonStock2;
 import com.android.dazhihui.ui.widget.TableLayoutGroup;
 import com.android.dazhihui.ui.widget.refreshView.DzhRefreshListView;
@@ -157,6 +158,53 @@ public class GgtTradeTest {
             }
         });
         awaitPrompt(screen, "撤单已提交");
+    }
+
+    /**
+     * 撤单并买入 on an HK order in the general trade tabs' cancel list: after the cancel the HK
+     * form of the order's link opens on its code (an HK code is refused by the A-share form).
+     */
+    private static void cancelAndBuyOpensTheHkForm(Activity buyForm, int link, String holder) throws Exception {
+        order(buyForm, "00700", "100");
+        confirmDialog(buyForm);
+        awaitPrompt(buyForm, "委托请求提交成功");
+        Activity menu = Robolectric.buildActivity(Activity.class).setup().get();
+        TradeSession.startTradeScreen(menu, 0, null, null, TradeCommonStock.Tab.CHE_DAN);
+        final Activity cancelTab = Robolectric.buildActivity(TradeCommonStock.class,
+                Shadows.shadowOf(menu).getNextStartedActivity()).setup().get();
+        final TableLayoutGroup[] rows = new TableLayoutGroup[1];
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                rows[0] = table(cancelTab.getWindow().getDecorView());
+                return rows[0] != null && rows[0].getDataModel().size() == 1;
+            }
+        });
+        rows[0].performRowClick(0);
+        cancelTab.getFragmentManager().executePendingTransactions();
+        ((DialogFragment) cancelTab.getFragmentManager().findFragmentByTag("")).getDialog()
+                .findViewById(R.id.confirm2_style2).performClick();
+        awaitPrompt(cancelTab, "撤单已提交");
+        confirmDialog(cancelTab);
+        Intent intent = Shadows.shadowOf(cancelTab).getNextStartedActivity();
+        assertEquals(GgtEntrust.class.getName(), intent.getComponent().getClassName());
+        final Activity form = Robolectric.buildActivity(GgtEntrust.class, intent).setup().get();
+        final TextView account = (TextView) form.findViewById(R.id.tv_account);
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return account.getText().length() > 0;
+            }
+        });
+        assertEquals("腾讯控股", ((TextView) form.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(holder, account.getText().toString());
+        assertEquals(link, intent.getIntExtra("sh_sz_type", -1));
+    }
+
+    @Test
+    public void cancelAndBuyOfAShanghaiHkOrderOpensTheHkForm() throws Exception {
+        StandIns.tradeLogin(0, "40001234", "888888");
+        cancelAndBuyOpensTheHkForm(openBuyTab(), 0, "H400012345");
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.android.dazhihui.ui.delegate.model.RequestItem;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
 import com.android.dazhihui.ui.delegate.screen.DelegateBaseFragment;
 import com.android.dazhihui.ui.delegate.screen.trade.TradeCommonStock;
+import com.android.dazhihui.ui.delegate.screen.trade.TradeCommonStock2;
 import com.android.dazhihui.ui.model.DialogModel;
 import com.android.dazhihui.ui.widget.BaseDialog;
 
@@ -100,6 +101,9 @@ public class TradeEntrustMain extends DelegateBaseFragment implements View.OnCli
             if (!TextUtils.isEmpty(host.stockCode)) {
                 codeEdit.setText(host.stockCode);
             }
+        } else if (getActivity() instanceof TradeCommonStock2
+                && !TextUtils.isEmpty(((TradeCommonStock2) getActivity()).stockCode)) {
+            codeEdit.setText(((TradeCommonStock2) getActivity()).stockCode);
         }
         return root;
     }
