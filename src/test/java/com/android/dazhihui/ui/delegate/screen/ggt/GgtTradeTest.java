@@ -207,6 +207,16 @@ public class GgtTradeTest {
         cancelAndBuyOpensTheHkForm(openBuyTab(), 0, "H400012345");
     }
 
+    /** The Shenzhen-HK link: the HK buy form as the HK home opens it on sh_sz_type 1. */
+    @Test
+    public void cancelAndBuyOfAShenzhenHkOrderOpensTheHkForm() throws Exception {
+        StandIns.tradeLogin(0, "40001234", "888888");
+        Intent shenzhen = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), TradeCommonStock2.class)
+                .putExtra("type", 0).putExtra("sh_sz_type", 1);
+        cancelAndBuyOpensTheHkForm(Robolectric.buildActivity(TradeCommonStock2.class, shenzhen).setup().get(),
+                1, "H400067890");
+    }
+
     @Test
     public void todaysQueryRowListsTheHkOrder() throws Exception {
         StandIns.tradeLogin(0, "40001234", "888888");
