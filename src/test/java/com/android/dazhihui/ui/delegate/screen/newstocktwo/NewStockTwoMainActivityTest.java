@@ -187,6 +187,21 @@ public class NewStockTwoMainActivityTest {
         });
     }
 
+    /** The bond tab's risk line: its title opens the risk text on a full screen. */
+    @Test
+    public void bondTabShowsTheRiskNoticeWhichOpensItsText() throws Exception {
+        NewStockTwoMainActivity screen = open();
+        ConBondEntrustOneKey page = bondTab(screen);
+        awaitRows(page.getView(), 2);
+        TextView hint = (TextView) page.getView().findViewById(R.id.tv_kcbzz_hint);
+        assertTrue(hint.isShown());
+        assertEquals(screen.getString(R.string.kcbkzz_title), hint.getText().toString());
+        hint.performClick();
+        Intent next = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(com.android.dazhihui.ui.screen.FullScreenDialogActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(screen.getString(R.string.kcbkzz_sg_tip), next.getStringExtra("content"));
+    }
+
     @Test
     public void anAmountBeyondTheQuotaIsRefusedAndTheOtherBondStillGoes() throws Exception {
         NewStockTwoMainActivity screen = open();
