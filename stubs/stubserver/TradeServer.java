@@ -1825,7 +1825,11 @@ public class TradeServer {
     private String issueLimits(String fid, String account) {
         List<Map<String, String>> out = new ArrayList<Map<String, String>>();
         for (Rec h : all("holder", account)) {
-            out.add(row("1021", h.f[1], "1019", h.f[2], "1060", "10000"));
+            Map<String, String> r = row("1021", h.f[1], "1019", h.f[2], "1060", "10000");
+            if ("3".equals(h.f[1])) {
+                r.put("6288", "5000"); // a Shanghai holder's limit on the STAR board (科创板)
+            }
+            out.add(r);
         }
         return ok(fid, out);
     }

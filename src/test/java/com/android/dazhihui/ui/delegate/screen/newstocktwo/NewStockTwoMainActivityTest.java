@@ -147,6 +147,20 @@ public class NewStockTwoMainActivityTest {
         assertTrue(text, text.contains("新股示例(732999) 申购成功"));
     }
 
+    /** The new-share page's limits include the STAR-board (科创板) one of the Shanghai holder. */
+    @Test
+    public void newSharePageShowsTheStarBoardLimit() throws Exception {
+        NewStockTwoMainActivity screen = open();
+        final View page = screen.getCurrentFragment().getView();
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "5000股".equals(((TextView) page.findViewById(R.id.techStockValue)).getText().toString());
+            }
+        });
+        assertTrue(page.findViewById(R.id.llTech).isShown());
+    }
+
     @Test
     public void newStockPageOfRoute1102OpensOnTheSubscription() throws Exception {
         Activity menu = Robolectric.buildActivity(Activity.class).setup().get();
