@@ -147,6 +147,20 @@ public class NewStockTwoMainActivityTest {
         assertTrue(text, text.contains("新股示例(732999) 申购成功"));
     }
 
+    /** The new-share page's limits include the STAR-board (科创板) one of the Shanghai holder. */
+    @Test
+    public void newSharePageShowsTheStarBoardLimit() throws Exception {
+        NewStockTwoMainActivity screen = open();
+        final View page = screen.getCurrentFragment().getView();
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "5000股".equals(((TextView) page.findViewById(R.id.techStockValue)).getText().toString());
+            }
+        });
+        assertTrue(page.findViewById(R.id.llTech).isShown());
+    }
+
     @Test
     public void newStockPageOfRoute1102OpensOnTheSubscription() throws Exception {
         Activity menu = Robolectric.buildActivity(Activity.class).setup().get();
@@ -185,6 +199,21 @@ public class NewStockTwoMainActivityTest {
                 return "0".equals(((TextView) r.findViewById(R.id.quantity)).getText().toString());
             }
         });
+    }
+
+    /** The bond tab's risk line: its title opens the risk text on a full screen. */
+    @Test
+    public void bondTabShowsTheRiskNoticeWhichOpensItsText() throws Exception {
+        NewStockTwoMainActivity screen = open();
+        ConBondEntrustOneKey page = bondTab(screen);
+        awaitRows(page.getView(), 2);
+        TextView hint = (TextView) page.getView().findViewById(R.id.tv_kcbzz_hint);
+        assertTrue(hint.isShown());
+        assertEquals(screen.getString(R.string.kcbkzz_title), hint.getText().toString());
+        hint.performClick();
+        Intent next = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(com.android.dazhihui.ui.screen.FullScreenDialogActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(screen.getString(R.string.kcbkzz_sg_tip), next.getStringExtra("content"));
     }
 
     @Test
