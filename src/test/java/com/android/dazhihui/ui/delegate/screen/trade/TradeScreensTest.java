@@ -388,4 +388,29 @@ public class TradeScreensTest {
             }
         });
     }
+
+    @Test
+    public void cancelAndBuyOfAThreeBoardOrderOpensTheThreeBoardBuyForm() throws Exception {
+        buy("430047", "100");
+        final TradeCommonStock cancelTab = openTab(TradeCommonStock.Tab.CHE_DAN);
+        awaitRows(cancelTab, 1).performRowClick(0);
+        cancelTab.getFragmentManager().executePendingTransactions();
+        ((DialogFragment) cancelTab.getFragmentManager().findFragmentByTag("")).getDialog()
+                .findViewById(R.id.confirm2_style2).performClick();
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                cancelTab.getFragmentManager().executePendingTransactions();
+                DialogFragment notice = (DialogFragment) cancelTab.getFragmentManager().findFragmentByTag("");
+                return notice != null && notice.getDialog() != null && "撤单已提交".equals(
+                        String.valueOf(((TextView) notice.getDialog().findViewById(R.id.content)).getText()));
+            }
+        });
+        confirmDialog(cancelTab);
+        Intent next = shadowOf(cancelTab).getNextStartedActivity();
+        assertEquals("com.android.dazhihui.ui.delegate.screen.threetrade.ThreeTradeFragmentActivity",
+                next.getComponent().getClassName());
+        assertEquals("430047", next.getStringExtra("scode"));
+        assertEquals(0, next.getIntExtra("screenId", -1));
+    }
 }
