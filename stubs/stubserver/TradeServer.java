@@ -307,6 +307,7 @@ public class TradeServer {
         switch (Integer.parseInt(fid)) {
             case 11104:
             case 12132:
+            case 12710:
                 return capitalQuery(fid, account, q);
             case 11146:
             case 12130:
@@ -1071,6 +1072,7 @@ public class TradeServer {
         return cut < 0 ? reply + field : reply.substring(0, cut) + field + reply.substring(cut);
     }
 
+    /** 11104/12132 the capital; 12710 (the fund home's capital) gives the funds' value in 1065 instead of the shares'. */
     private String capitalQuery(String fid, String account, Map<String, String> q) {
         List<Map<String, String>> out = new ArrayList<Map<String, String>>();
         BigDecimal mv = marketValue(account);
@@ -1080,7 +1082,7 @@ public class TradeServer {
             }
             BigDecimal cmv = "0".equals(c.f[1]) ? mv : BigDecimal.ZERO;
             out.add(row("1028", c.f[1], "1077", money(num(c.f[2])), "1078", money(num(c.f[3])),
-                    "1079", money(num(c.f[4])), "1065", money(cmv),
+                    "1079", money(num(c.f[4])), "1065", money("12710".equals(fid) ? fundValue(account) : cmv),
                     "1266", money("0".equals(c.f[1]) ? fundValue(account) : BigDecimal.ZERO),
                     "1087", money(num(c.f[2]).add(cmv)), "1064", money(profit(account)), "6099", money(profit(account))));
         }

@@ -979,6 +979,7 @@ public class FundActivityNew extends DelegateBaseActivity implements View.OnClic
 				}
 			}
 
+			fundListAdapter.setData(data, loadedCount);
 			loadedCount += rowCount;
 			if (totalCount == -1) {
 				if (rowCount == pageSize) {
@@ -994,8 +995,6 @@ public class FundActivityNew extends DelegateBaseActivity implements View.OnClic
 			recyclerView.setVisibility(View.VISIBLE);
 
 		}
-		// The adapter is told to redraw here. Rows parsed above are not handed to it in this
-		// method.
 		fundListAdapter.notifyDataSetChanged();
 	}
 

@@ -38,8 +38,8 @@ import java.util.concurrent.Callable;
 import stubserver.TradeServer;
 
 /**
- * The fund home reached through the trade router (entry 11): the capital (11104) with the fund
- * value, the shortcut row above the fund holdings (11906); 购买 → the product list → a fund's
+ * The fund home reached through the trade router (entry 11): the capital (12710) with the fund
+ * value, the shortcut row above the fund holdings (12696); 购买 → the product list → a fund's
  * subscription form, whose order takes the cash; 查询 → 基金账户查询 (11926).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -77,10 +77,11 @@ public class FundActivityNewTest {
                 return list.getAdapter().getItemCount() == 1;
             }
         });
-        assertEquals("100,000.00", ((TextView) home.findViewById(R.id.can_used_money)).getText().toString());
+        // the fund interface's capital (12710) is shown as sent
+        assertEquals("100000.00", ((TextView) home.findViewById(R.id.can_used_money)).getText().toString());
         // 1000 shares at the net value 3.2150; the floating profit of the stock holdings
-        assertEquals("3,215.00", ((TextView) home.findViewById(R.id.total_fund)).getText().toString());
-        assertEquals("1,550.00", ((TextView) home.findViewById(R.id.total_balance)).getText().toString());
+        assertEquals("3215.00", ((TextView) home.findViewById(R.id.total_fund)).getText().toString());
+        assertEquals("1550.00", ((TextView) home.findViewById(R.id.total_balance)).getText().toString());
         // the list stands below the shortcut row, which it no longer covers
         View header = home.findViewById(R.id.id_fund_header);
         assertTrue(home.findViewById(R.id.jijingoumai).isShown());
