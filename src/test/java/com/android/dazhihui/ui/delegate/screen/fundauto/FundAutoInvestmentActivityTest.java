@@ -111,6 +111,8 @@ public class FundAutoInvestmentActivityTest {
         assertEquals("累计定投10000元，终止计划", ((TextView) form.findViewById(R.id.tv_condition)).getText().toString());
         form.findViewById(R.id.btn_confirm).performClick();
         awaitDialog(form, "定投计划确认").getDialog().findViewById(R.id.confirm).performClick();
+        // the fund's own risk notice (LOF fund details) comes before the suitability check
+        awaitDialog(form, "产品风险匹配检查").getDialog().findViewById(R.id.confirm).performClick();
     }
 
     @Test
