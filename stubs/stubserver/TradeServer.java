@@ -1701,6 +1701,10 @@ public class TradeServer {
             }
             sb.append(sb.length() == 0 ? "" : ",").append(i == null ? 0 : remaining(account, i));
         }
+        if (find("price", 0, codes) != null && find("fund", 0, codes) != null) {
+            // a listed (LOF) fund: a fund (6001 2) whose own risk the order checks (1123 1)
+            return ok(fid, rows(row("6203", sb.toString(), "6001", "2", "1123", "1")));
+        }
         return ok(fid, rows(row("6203", sb.toString())));
     }
 

@@ -111,6 +111,50 @@ public class StockBottomFastWidgetTest {
         assertTrue(row, row.contains("招商银行") && row.contains("买入") && row.contains("100"));
     }
 
+    /** Buying a listed LOF fund from its stock page first shows the fund's risk notice; confirmed, the order goes in. */
+    @Test
+    public void buyOfALofFundShowsItsRiskNoticeBeforeTheOrder() throws Exception {
+        Bundle extras = new Bundle();
+        extras.putParcelable("stock_vo", new StockVo("示例白酒指数", "SZ161725", true));
+        final StockChartScreen screen = Robolectric.buildActivity(StockChartScreen.class,
+                new Intent().putExtras(extras)).setup().get();
+        final StockBottomFastWidget bar = screen.getChartFragment().getBottomWidget();
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                java.lang.reflect.Field f = StockBottomFastWidget.class.getDeclaredField("stockVo");
+                f.setAccessible(true);
+                return ((StockVo) f.get(bar)).getCp() != 0;
+            }
+        });
+        bar.findViewById(R.id.btn_buy).performClick();
+        ((EditText) bar.findViewById(R.id.et_price)).setText("1.080");
+        ((EditText) bar.findViewById(R.id.et_count)).setText("1000");
+        // 22028's reply marks the fund's own risk check
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                java.lang.reflect.Field f = StockBottomFastWidget.class.getDeclaredField("appropriatenessEnabled");
+                f.setAccessible(true);
+                return (Boolean) f.get(bar);
+            }
+        });
+        bar.findViewById(R.id.btn_entrust).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_entrust).performClick();
+        screen.getFragmentManager().executePendingTransactions();
+        android.app.DialogFragment notice = (android.app.DialogFragment) screen.getFragmentManager().findFragmentByTag("");
+        String text = ((TextView) notice.getDialog().findViewById(R.id.content)).getText().toString();
+        assertTrue(text, text.contains("161725") && text.contains("风险"));
+        notice.getDialog().findViewById(R.id.confirm).performClick();
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                TextView tip = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_tip);
+                return tip != null && tip.getText().toString().startsWith("委托请求提交成功");
+            }
+        });
+    }
+
     /** The bar's account list holds the other account logged in on the device; its row switches the trade login to it. */
     @Test
     public void accountListSwitchesToTheOtherLoggedInAccount() throws Exception {
