@@ -600,6 +600,18 @@ public class TradeServer {
             // the three-board securities that may be traded (22026), or the one of code 1036
             case 22026:
                 return threeSecurities(fid, q);
+            // the three-board queries of the rule change (20200107): history orders (22090), history
+            // deals (22092), delivery notes (22094), the investor's three-board account (22084) and
+            // the securities the investor may trade (22086)
+            case 22090:
+                return threeOrders(fid, account, q, false, false);
+            case 22092:
+            case 22094:
+                return threeOrders(fid, account, q, false, true);
+            case 22084:
+                return ok(fid, rows(row("1019", holderOf(account, THREE), "1021", THREE)));
+            case 22086:
+                return threeSecurities(fid, row());
             default:
                 return error(fid, "-1", "不支持的功能" + fid);
         }

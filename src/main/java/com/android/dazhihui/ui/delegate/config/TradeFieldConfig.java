@@ -210,6 +210,16 @@ public class TradeFieldConfig {
                 "1028,1087,1065,1064,1078,1079");
         // the three-board securities that may be traded (22026)
         define("22027", "证券代码,证券名称,最新价,涨停价,跌停价", "1036,1037,1181,1172,1173");
+        // three-board history orders (22090), history deals (22092), delivery notes (22094), the
+        // investor's account (22084) and the securities it may trade (22086)
+        define("22091", "日期,证券名称,证券代码,买卖,委托价格,委托数量,成交数量,状态,委托编号",
+                "1038,1037,1036,1026,1041,1040,1047,1214,1800");
+        define("22093", "日期,证券名称,证券代码,买卖,成交价格,成交数量,委托编号",
+                "1038,1037,1036,1026,1041,1046,1800");
+        define("22095", "日期,证券名称,证券代码,买卖,成交价格,成交数量,委托编号",
+                "1038,1037,1036,1026,1041,1046,1800");
+        define("22085", "股东账号,交易类别", "1019,1021");
+        define("22087", "证券代码,证券名称,最新价", "1036,1037,1181");
     }
 
     public static String[][] getFields(String replyId) {

@@ -144,9 +144,7 @@ public class ThreeTradeMenuTest {
         confirmDialog(form);
         awaitEmpty((TextView) form.findViewById(R.id.et_amount));
 
-        Intent today = click(menu, menu.getString(R.string.ThreeTradeMenu_DRWT));
-        Activity orders = Robolectric.buildActivity(ThreeTradeFragmentActivity.class, today).setup().get();
-        TableLayoutGroup table = awaitRows(orders, 1);
+        TableLayoutGroup table = awaitRows(queryTabs(menu, R.string.ThreeTradeMenu_DRCX), 1);
         String row = rowText(table.getDataModel().get(0));
         assertTrue(row, row.contains("三板示例") && row.contains("买入") && row.contains("300"));
         // the row's cells lay their text out in the cell, where it is drawn
@@ -157,6 +155,17 @@ public class ThreeTradeMenuTest {
         TextView cell = (TextView) line.getChildAt(0);
         assertEquals("三板示例", cell.getText().toString());
         assertEquals(cell.getWidth(), cell.getLayout().getWidth());
+
+        // 历史查询's first tab (历史委托, 22090) holds it with its date
+        String past = rowText(awaitRows(queryTabs(menu, R.string.ThreeTradeMenu_LSCX), 1).getDataModel().get(0));
+        assertTrue(past, past.startsWith("2") && past.contains("三板示例") && past.contains("300"));
+    }
+
+    /** 当日查询 / 历史查询 (the rule change's menu): the orders and deals tabs, the orders' shown. */
+    private static Activity queryTabs(Activity menu, int label) {
+        Intent intent = click(menu, menu.getString(label));
+        assertEquals(ThreeTradeTabFragmentActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(ThreeTradeTabFragmentActivity.class, intent).setup().get();
     }
 
     @Test
@@ -197,9 +206,7 @@ public class ThreeTradeMenuTest {
                 return message(cancels).contains("撤单已提交");
             }
         });
-        Intent today = click(menu, menu.getString(R.string.ThreeTradeMenu_DRWT));
-        Activity orders = Robolectric.buildActivity(ThreeTradeFragmentActivity.class, today).setup().get();
-        String state = rowText(awaitRows(orders, 1).getDataModel().get(0));
+        String state = rowText(awaitRows(queryTabs(menu, R.string.ThreeTradeMenu_DRCX), 1).getDataModel().get(0));
         assertTrue(state, state.contains("已撤"));
     }
 
@@ -316,11 +323,11 @@ public class ThreeTradeMenuTest {
         }
     }
 
-    /** 可交易证券查询 (22026) lists the three-board securities. */
+    /** 投资者可交易查询 (22086) lists the three-board securities. */
     @Test
     public void tradableSecuritiesListTheThreeBoardSecurities() throws Exception {
         ThreeTradeMenu menu = openMenu();
-        Intent intent = click(menu, menu.getString(R.string.ThreeTradeMenu_KJYZQCX));
+        Intent intent = click(menu, menu.getString(R.string.ThreeTradeMenu_TZZKJYSX));
         TableLayoutGroup table = awaitRows(Robolectric.buildActivity(ThreeTradeFragmentActivity.class, intent).setup().get(), 1);
         assertEquals(1, table.getDataModel().size());
         assertTrue(rowText(table.getDataModel().get(0)).contains("430047 三板示例"));
