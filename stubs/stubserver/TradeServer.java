@@ -307,6 +307,7 @@ public class TradeServer {
         switch (Integer.parseInt(fid)) {
             case 11104:
             case 12132:
+            case 12710:
                 return capitalQuery(fid, account, q);
             case 11146:
             case 12130:
@@ -599,6 +600,18 @@ public class TradeServer {
             // the three-board securities that may be traded (22026), or the one of code 1036
             case 22026:
                 return threeSecurities(fid, q);
+            // the three-board queries of the rule change (20200107): history orders (22090), history
+            // deals (22092), delivery notes (22094), the investor's three-board account (22084) and
+            // the securities the investor may trade (22086)
+            case 22090:
+                return threeOrders(fid, account, q, false, false);
+            case 22092:
+            case 22094:
+                return threeOrders(fid, account, q, false, true);
+            case 22084:
+                return ok(fid, rows(row("1019", holderOf(account, THREE), "1021", THREE)));
+            case 22086:
+                return threeSecurities(fid, row());
             default:
                 return error(fid, "-1", "不支持的功能" + fid);
         }
@@ -1071,6 +1084,7 @@ public class TradeServer {
         return cut < 0 ? reply + field : reply.substring(0, cut) + field + reply.substring(cut);
     }
 
+    /** 11104/12132 the capital; 12710 (the fund home's capital) gives the funds' value in 1065 instead of the shares'. */
     private String capitalQuery(String fid, String account, Map<String, String> q) {
         List<Map<String, String>> out = new ArrayList<Map<String, String>>();
         BigDecimal mv = marketValue(account);
@@ -1080,7 +1094,7 @@ public class TradeServer {
             }
             BigDecimal cmv = "0".equals(c.f[1]) ? mv : BigDecimal.ZERO;
             out.add(row("1028", c.f[1], "1077", money(num(c.f[2])), "1078", money(num(c.f[3])),
-                    "1079", money(num(c.f[4])), "1065", money(cmv),
+                    "1079", money(num(c.f[4])), "1065", money("12710".equals(fid) ? fundValue(account) : cmv),
                     "1266", money("0".equals(c.f[1]) ? fundValue(account) : BigDecimal.ZERO),
                     "1087", money(num(c.f[2]).add(cmv)), "1064", money(profit(account)), "6099", money(profit(account))));
         }
@@ -1698,6 +1712,10 @@ public class TradeServer {
                 continue;
             }
             sb.append(sb.length() == 0 ? "" : ",").append(i == null ? 0 : remaining(account, i));
+        }
+        if (find("price", 0, codes) != null && find("fund", 0, codes) != null) {
+            // a listed (LOF) fund: a fund (6001 2) whose own risk the order checks (1123 1)
+            return ok(fid, rows(row("6203", sb.toString(), "6001", "2", "1123", "1")));
         }
         return ok(fid, rows(row("6203", sb.toString())));
     }
