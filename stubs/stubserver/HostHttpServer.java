@@ -176,7 +176,9 @@ public class HostHttpServer {
                     + quote(quoteAddress.substring(colon + 1)) + ",\"dspname\":\"本机行情\"}";
             // the notice list of the home page's marquee: notices.json of this server (at the app's address of it)
             String notice = "{\"popup\":0,\"noticelisturl\":\"http://127.0.0.1:18880/notices.json\"}";
-            return "[{\"dddz\":[" + server + "],\"xdddz\":[" + server + "],\"feedbackurl\":\"\",\"notice\":" + notice + "}]";
+            // xdddz: the new dispatch list (the same server under its own name), chosen with supportNewTradeFlag
+            String newServer = server.replace("本机行情", "本机行情(新)");
+            return "[{\"dddz\":[" + server + "],\"xdddz\":[" + newServer + "],\"feedbackurl\":\"\",\"notice\":" + notice + "}]";
         }
         if (path.startsWith("/news/")) {
             return news(path);

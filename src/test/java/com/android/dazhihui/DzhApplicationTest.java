@@ -61,7 +61,7 @@ public class DzhApplicationTest {
             }
             StandIns.await(() -> DispatchManager.getInstance().getServerNames() != null
                     && "127.0.0.1:18999".equals(DispatchManager.getInstance().getServerAddrs()[0]));
-            assertEquals("本机行情", DispatchManager.getInstance().getServerNames()[0]);
+            assertEquals("本机行情(新)", DispatchManager.getInstance().getServerNames()[0]);
 
             Robolectric.buildActivity(MainScreen.class, shadowOf(consent).getNextStartedActivity()).setup();
             StandIns.await(() -> AdManager.getInstance().getAdvertisingVo() != null
