@@ -67,6 +67,7 @@ public class SdkHandOffTest {
         main.switchTab(MainScreen.TAB_TRADE);
         ShadowLooper.idleMainLooper();
         DelegateMainFragment tab = (DelegateMainFragment) main.getTabController().getCurrentFragment();
+        StandIns.awaitTradeHome(tab.getChildFragmentManager().getFragments().get(0));
         View exit = tab.getChildFragmentManager().getFragments().get(0).getView().findViewById(R.id.btnExit);
         StandIns.await(() -> exit.getVisibility() == View.VISIBLE);
         exit.performClick();

@@ -196,4 +196,11 @@ public final class StandIns {
             }
         });
     }
+
+    /** Waits until a trade home takes taps: with SUPPORT_LOGIN_MSG_SEPARATE, once its login messages (22036) are in. */
+    public static void awaitTradeHome(final Object home) throws Exception {
+        final java.lang.reflect.Field ready = home.getClass().getDeclaredField("tradeReady");
+        ready.setAccessible(true);
+        await(() -> ready.getBoolean(home));
+    }
 }

@@ -126,6 +126,8 @@ public class DelegateMainFragmentTest {
         });
         assertTrue(((DelegateMainFragment) main.getTabController().getCurrentFragment())
                 .getChildFragmentManager().getFragments().get(0) instanceof TradeMenuGpNew);
+        StandIns.awaitTradeHome(((DelegateMainFragment) main.getTabController().getCurrentFragment())
+                .getChildFragmentManager().getFragments().get(0));
         tap(root, "股票买入委托");
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(TradeCommonStock.class.getName(), next.getComponent().getClassName());
@@ -228,6 +230,7 @@ public class DelegateMainFragmentTest {
             }
         });
         final DelegateMainFragment tab = (DelegateMainFragment) main.getTabController().getCurrentFragment();
+        StandIns.awaitTradeHome(tab.getChildFragmentManager().findFragmentByTag("0"));
         View home = tab.getChildFragmentManager().findFragmentByTag("0").getView();
         String p = "com.android.dazhihui.ui.delegate.screen.";
         String[][] entries = {
@@ -347,5 +350,18 @@ public class DelegateMainFragmentTest {
             }
         });
         assertEquals("30001234", com.android.dazhihui.ui.delegate.data.TradeConstants.accountKey);
+    }
+
+    /** After a login the general home asks for the account's login messages (22036) and shows them in a prompt. */
+    @Test
+    public void theHomeShowsTheLoginMessagesOfTheAccount() throws Exception {
+        server = StandIns.trade();
+        StandIns.tradeLogin(0, "20005678", "666666");
+        openTradeTab();
+        StandIns.await(() -> {
+            ShadowLooper.idleMainLooper();
+            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && find(d.getWindow().getDecorView(), "您的交易密码已超过90天未修改，请及时修改。") != null;
+        });
     }
 }

@@ -82,8 +82,10 @@ public class MarginCommonScreen2Test {
         }
         tab.performClick();
         ShadowLooper.idleMainLooper();
-        home = ((DelegateMainFragment) main.getTabController().getCurrentFragment())
-                .getChildFragmentManager().findFragmentByTag("1").getView();
+        android.support.v4.app.Fragment margin = ((DelegateMainFragment) main.getTabController().getCurrentFragment())
+                .getChildFragmentManager().findFragmentByTag("1");
+        StandIns.awaitTradeHome(margin);
+        home = margin.getView();
     }
 
     /** Taps the row or cell showing the label and returns the screen that it starts. */
