@@ -22,6 +22,7 @@ import com.android.dazhihui.ui.delegate.route.IntentFactory;
 import com.android.dazhihui.ui.minchart.ActivityNavigator;
 import com.android.dazhihui.ui.screen.TabIds;
 import com.android.dazhihui.util.PreferenceStore;
+import com.android.dazhihui.util.StepSequencer;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
@@ -146,6 +147,8 @@ public class TradeSession {
         boolean handed = loggedIn && (loginMode == 0 || loginMode == 1);
         loggedIn = false;
         TradeConstants.clear();
+        // the login messages (22036) of this login: the next login runs its own from the first
+        StepSequencer.currentStep = -1;
         token = isMobileLogged() ? token : null;
         accountId = null;
         currentAccount = null;

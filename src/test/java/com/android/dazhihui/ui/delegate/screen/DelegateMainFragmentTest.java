@@ -352,16 +352,20 @@ public class DelegateMainFragmentTest {
         assertEquals("30001234", com.android.dazhihui.ui.delegate.data.TradeConstants.accountKey);
     }
 
-    /** After a login the general home asks for the account's login messages (22036) and shows them in a prompt. */
+    /** After each login the general home asks for the account's login messages (22036) and shows them in a prompt. */
     @Test
-    public void theHomeShowsTheLoginMessagesOfTheAccount() throws Exception {
+    public void theHomeShowsTheLoginMessagesOfTheAccountAfterEachLogin() throws Exception {
         server = StandIns.trade();
-        StandIns.tradeLogin(0, "20005678", "666666");
-        openTradeTab();
-        StandIns.await(() -> {
-            ShadowLooper.idleMainLooper();
-            android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && find(d.getWindow().getDecorView(), "您的交易密码已超过90天未修改，请及时修改。") != null;
-        });
+        for (int login = 0; login < 2; login++) {
+            TradeSession.logout();
+            StandIns.tradeLogin(0, "20005678", "666666");
+            openTradeTab();
+            StandIns.await(() -> {
+                ShadowLooper.idleMainLooper();
+                android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+                return d != null && d.isShowing() && find(d.getWindow().getDecorView(), "您的交易密码已超过90天未修改，请及时修改。") != null;
+            });
+            tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        }
     }
 }
