@@ -325,4 +325,26 @@ public class ThreeTradeMenuTest {
         assertEquals(1, table.getDataModel().size());
         assertTrue(rowText(table.getDataModel().get(0)).contains("430047 三板示例"));
     }
+
+    /** SUPPORT_LIST_SWITCH: the holdings query's header switches between the card list and the table. */
+    @Test
+    public void holdingsQueryHeaderSwitchesBetweenCardsAndTable() throws Exception {
+        com.android.dazhihui.SettingManager settings = com.android.dazhihui.SettingManager.getInstance();
+        int style = settings.getQueryStyle().getValue();
+        ThreeTradeMenu menu = openMenu();
+        Intent intent = click(menu, menu.getString(R.string.ThreeTradeMenu_CCCX));
+        Activity hold = Robolectric.buildActivity(NewThreeMarketCaptialHoldActivity.class, intent).setup().get();
+        View toggle = ((ViewGroup) hold.findViewById(R.id.addTitle)).findViewWithTag(2);
+        assertEquals(View.VISIBLE, toggle.getVisibility());
+        boolean table = hold.findViewById(R.id.ll_old_table).getVisibility() == View.VISIBLE;
+        toggle.performClick();
+        try {
+            assertEquals(1 - style, settings.getQueryStyle().getValue());
+            assertEquals(!table, hold.findViewById(R.id.ll_old_table).getVisibility() == View.VISIBLE);
+            assertEquals(table, hold.findViewById(R.id.cardlist_listview).getVisibility() == View.VISIBLE);
+        } finally {
+            settings.setQueryStyle(style);
+        }
+    }
+
 }
