@@ -16,8 +16,6 @@ import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.network.StandIns;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
 import com.android.dazhihui.ui.delegate.screen.trade.TradeCommonStock;
-import com.android.dazhihui.ui.delegate.screen.trade.TradeQueryActivity;
-import com.android.dazhihui.ui.widget.TableLayoutGroup;
 
 import org.junit.After;
 import org.junit.Before;
@@ -106,33 +104,31 @@ public class OneKeyStockTest {
         }
         queries.performItemClick(queries.getAdapter().getView(position, null, queries), position, position);
         Intent next = Shadows.shadowOf(screen).getNextStartedActivity();
-        assertEquals(TradeQueryActivity.class.getName(), next.getComponent().getClassName());
-        final android.app.Activity query = Robolectric.buildActivity(TradeQueryActivity.class, next).setup().get();
-        final TableLayoutGroup[] table = new TableLayoutGroup[1];
+        // SUPPORT_NEW_NEWSTOCK: 配号 opens the new-stock screen's allotment page
+        assertEquals(NewStockFragmentActivity2.class.getName(), next.getComponent().getClassName());
+        FragmentActivity query = Robolectric.buildActivity(NewStockFragmentActivity2.class, next).setup().get();
+        final ListView lots = ((com.android.dazhihui.ui.widget.refreshView.DzhRefreshListView)
+                query.findViewById(R.id.listView)).getRefreshableView();
         StandIns.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                table[0] = find(query.getWindow().getDecorView());
-                return table[0] != null && table[0].getDataModel().size() >= 1;
+                return lots.getAdapter() != null && lots.getAdapter().getCount() >= 1;
             }
         });
-        String lot = android.text.TextUtils.join(" ", table[0].getDataModel().get(0).values);
-        assertTrue(lot, lot.contains("新股示例") && lot.contains("10000"));
+        StringBuilder lot = new StringBuilder();
+        collect(lots.getAdapter().getView(0, null, lots), lot);
+        assertTrue(lot.toString(), lot.toString().contains("新股示例") && lot.toString().contains("10000"));
     }
 
-    private static TableLayoutGroup find(View view) {
-        if (view instanceof TableLayoutGroup && view.isShown()) {
-            return (TableLayoutGroup) view;
+    private static void collect(View view, StringBuilder sb) {
+        if (view instanceof TextView) {
+            sb.append(((TextView) view).getText()).append(' ');
         }
         if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TableLayoutGroup found = find(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                collect(((android.view.ViewGroup) view).getChildAt(i), sb);
             }
         }
-        return null;
     }
+
 }
