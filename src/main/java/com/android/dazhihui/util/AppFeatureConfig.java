@@ -1211,11 +1211,6 @@ public class AppFeatureConfig {
 		return DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_HUI_SOU);
 	}
 
-    /** Whether paged trade queries send the last row's position string as the next page key. */
-    public static boolean isPageKeyFromLastRow() {
-        return false;
-    }
-
     /** Whether a suitability step may send the customer to the risk test again. */
     public static boolean isRiskRetestEnabled() {
         return DzhApplication.getInstance().getResources().getBoolean(R.bool.SUPPORT_RISK_RETEST);

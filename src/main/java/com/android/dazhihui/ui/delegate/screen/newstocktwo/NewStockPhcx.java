@@ -336,7 +336,7 @@ public class NewStockPhcx extends DelegateBaseFragment implements QueryStyleList
                     originalStyleAdapter.notifyDataSetChanged();
                 } else {
                     // position key sent with the next page request
-                    if(AppFeatureConfig.isPageKeyFromLastRow()){
+                    if(AppFeatureConfig.isLastRowNextKey()){
                         // The key for the next page comes from the last row or the first row,
                         // depending on configuration.
                         nextKey = queryResultUtils.getString(size - 1, "1972");

@@ -494,7 +494,7 @@ public class NewStockZqcx extends DelegateBaseFragment implements
 					} else {
 						// The key for the next page comes from the last or the first row,
 						// depending on the app feature setting.
-						if(AppFeatureConfig.isPageKeyFromLastRow())
+						if(AppFeatureConfig.isLastRowNextKey())
 							nextPageKey = qr.getString(count-1, "1972");
 						else nextPageKey = qr.getString(0,"1972");
 						noRecordImage.setVisibility(View.GONE);
