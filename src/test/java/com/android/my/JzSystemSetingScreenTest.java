@@ -47,6 +47,8 @@ public class JzSystemSetingScreenTest {
     @Before
     public void storeAgreements() {
         PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString("TIP_JSON", TWO_AGREEMENTS);
+        // the database is the process's one: no flash switch stored by an earlier test
+        LocalDatabase.getInstance().deleteDzhKey("SELF_STOCK_BG_ANIMATE");
     }
 
     private static JzSystemSetingScreen open() {

@@ -96,23 +96,41 @@ public final class StandIns {
         });
     }
 
-    /** Starts the SDK's stand-in on a free port, initialises the SDK and points its loaded configuration there. */
+    /**
+     * Starts the SDK's stand-in on a free port, initialises the SDK and points its loaded configuration there.
+     * Its stop() first drops the SDK's requests still under way: their replies and errors would reach the
+     * main looper after the test and be delivered while the next test's application is being set up.
+     */
     public static SdkServer sdk() throws Exception {
-        // the SDK's request queue is the process's one: an earlier test's requests are dropped, not delivered here
-        Field queue = InvestSdk.class.getDeclaredField("requestQueue");
-        queue.setAccessible(true);
-        if (queue.get(null) != null) {
-            ((com.android.volley.RequestQueue) queue.get(null)).cancelAll(new com.android.volley.RequestQueue.RequestFilter() {
-                @Override
-                public boolean apply(com.android.volley.Request<?> request) {
-                    return true;
-                }
-            });
-        }
-        SdkServer s = new SdkServer(0).start();
+        dropSdkRequests();
+        SdkServer s = new SdkServer(0) {
+            @Override
+            public void stop() {
+                dropSdkRequests();
+                super.stop();
+            }
+        }.start();
         InvestSdk.init2(RuntimeEnvironment.getApplication(), ServerEnv.DEV);
         pointSdkAt(s.getPort());
         return s;
+    }
+
+    /** The SDK's request queue is the process's one: an earlier test's requests are dropped, not delivered later. */
+    private static void dropSdkRequests() {
+        try {
+            Field queue = InvestSdk.class.getDeclaredField("requestQueue");
+            queue.setAccessible(true);
+            if (queue.get(null) != null) {
+                ((com.android.volley.RequestQueue) queue.get(null)).cancelAll(new com.android.volley.RequestQueue.RequestFilter() {
+                    @Override
+                    public boolean apply(com.android.volley.Request<?> request) {
+                        return true;
+                    }
+                });
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Points the addresses of the SDK's loaded configuration and the app's other addresses of it (127.0.0.1:18437) at the port. */

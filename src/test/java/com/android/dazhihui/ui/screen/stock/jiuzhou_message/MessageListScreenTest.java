@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.dazhihui.R;
+import com.android.dazhihui.e.localdb.LocalDatabase;
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.push.PushManager;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
@@ -52,6 +53,8 @@ public class MessageListScreenTest {
         NetworkManager.getInstance().setMarketServer("127.0.0.1", server.getPort());
         TradeSession.setMobileLogged(MOBILE, "token");
         TradeSession.setLoggedIn(0, "10001234", "token", null, null);
+        // only the server's messages: none stored by an earlier test (the database is the process's one)
+        LocalDatabase.getInstance().getWritableDb().delete("push_all_table", null, null);
     }
 
     @After
