@@ -67,6 +67,7 @@ public class QuoteServer {
     /** Market lists of the data file (list|id|codes): the stocks a 2990 ranking of that id ranks. */
     private final Map<Integer, List<String>> lists = new LinkedHashMap<Integer, List<String>>();
     private final ServerSocket server;
+    private final Thread acceptor;
     /** Price warnings by user (name|device), each code to its JSON as the app sent it. */
     private final Map<String, Map<String, String>> warnings = new LinkedHashMap<String, Map<String, String>>();
     /** Messages of the message centre: {recipient ("*" everyone), type, JSON as the app reads it}. */
@@ -162,7 +163,7 @@ public class QuoteServer {
             }
         }
         server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
-        Thread t = new Thread(new Runnable() {
+        acceptor = new Thread(new Runnable() {
             @Override
             public void run() {
                 while (!server.isClosed()) {
@@ -182,16 +183,22 @@ public class QuoteServer {
                 }
             }
         }, "stub-quote-server");
-        t.setDaemon(true);
-        t.start();
+        acceptor.setDaemon(true);
+        acceptor.start();
     }
 
     public int getPort() {
         return server.getLocalPort();
     }
 
+    /** Returns once the accepting thread has ended: until then the port may still take a connection. */
     public void close() throws IOException {
         server.close();
+        try {
+            acceptor.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** Frames: int length, int sequence, short count, then (short type, int length, bytes) packets. */
