@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.dazhihui.R;
+import com.android.dazhihui.e.localdb.LocalDatabase;
 import com.android.dazhihui.ui.delegate.screen.TradeTextNew;
 import com.android.dazhihui.util.PreferenceStore;
 
@@ -23,6 +24,7 @@ public class SystemProtosScreenTest {
 
     @Test
     public void agreementRowOpensItsTextAndTheLastRowIsConsent() {
+        LocalDatabase.getInstance().putInt("YSXY", 0); // not agreed yet (the database is the process's one)
         PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString("TIP_JSON",
                 "[{\"data\":{\"kjxy\":[{\"flag\":\"yszc\",\"value\":\"隐私政策\",\"info\":\"正文\"},"
                         + "{\"flag\":\"tysm1\",\"value\":\"不列出\",\"info\":\"x\"}]}}]");
