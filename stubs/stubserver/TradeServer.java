@@ -337,6 +337,16 @@ public class TradeServer {
                 return bankBalance(fid, account, q);
             case 11124:
                 return transferLog(fid, account);
+            case 12092:
+                return capitalAccounts(fid, account);
+            case 12094:
+                return capitalTransfer(fid, account, q.get("1405"), q.get("1406"), q.get("1028"), num(q.get("1192")), q);
+            case 12100:
+                return capitalMerge(fid, account, q);
+            case 12098:
+                return capitalTransferLog(fid, account, row("1022", today(), "1023", today()));
+            case 12096:
+                return capitalTransferLog(fid, account, q);
             case 12924:
             case 12938:
                 return newIssues(fid, account, q);
@@ -1662,6 +1672,90 @@ public class TradeServer {
         List<Map<String, String>> out = new ArrayList<Map<String, String>>();
         for (Rec t : all("transfer", account)) {
             out.add(row("1186", t.f[1], "1187", t.f[2], "1193", t.f[3], "1192", t.f[4], "1038", t.f[5], "1039", t.f[6]));
+        }
+        return ok(fid, out);
+    }
+
+    // ------------------------------------------------------------------ capital accounts (12092-12100)
+    // capacct|account|currency|balance|available|withdrawable|capital account no: the account's other
+    // capital accounts; its main one is the capital row, numbered with the account id itself.
+    /** The capital row behind capital account number no of the account, or null. */
+    private Rec capitalAccount(String account, String no, String currency) {
+        if (account.equals(no)) {
+            return capital(account, currency);
+        }
+        for (Rec c : all("capacct", account)) {
+            if (c.f[5].equals(no) && (currency == null || c.f[1].equals(currency))) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    /** 12092: the account's capital accounts, the main one (1415 "1") first. */
+    private String capitalAccounts(String fid, String account) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        List<Rec> l = new ArrayList<Rec>(all("capital", account));
+        l.addAll(all("capacct", account));
+        for (Rec c : l) {
+            boolean main = "capital".equals(c.kind);
+            out.add(row("1017", main ? account : c.f[5], "1028", c.f[1], "1187", main ? "主资金账户" : "辅资金账户",
+                    "1078", c.f[3], "1079", c.f[4], "1564", c.f[3], "1415", main ? "1" : "0"));
+        }
+        return ok(fid, out);
+    }
+
+    /** 12094: moves an amount (1192) of currency 1028 from capital account 1405 to 1406, checking the fund password. */
+    private String capitalTransfer(String fid, String account, String from, String to, String currency,
+            BigDecimal amount, Map<String, String> q) {
+        if (!find("account", 0, account).f[1].equals(q.get("1031"))) {
+            return error(fid, "-1", "资金密码错误");
+        }
+        Rec out = capitalAccount(account, from, currency);
+        Rec in = capitalAccount(account, to, currency);
+        if (out == null || in == null || out == in) {
+            return error(fid, "-1", "转出或转入资金账号无效");
+        }
+        if (amount.signum() <= 0 || num(out.f[4]).compareTo(amount) < 0) {
+            return error(fid, "-1", "可取资金不足");
+        }
+        for (int i = 2; i <= 4; i++) {
+            out.f[i] = money(num(out.f[i]).subtract(amount));
+            in.f[i] = money(num(in.f[i]).add(amount));
+        }
+        recs.add(new Rec("captransfer", new String[]{account, from, to, currency, money(amount), today(), now()}));
+        return ok(fid, rows(row("1208", "调拨成功")));
+    }
+
+    /** 12100: collects the withdrawable funds of every other capital account of currency 1028 into 1406. */
+    private String capitalMerge(String fid, String account, Map<String, String> q) {
+        String to = q.get("1406");
+        String currency = q.get("1028");
+        List<Rec> l = new ArrayList<Rec>(all("capital", account));
+        l.addAll(all("capacct", account));
+        int moved = 0;
+        for (Rec c : l) {
+            String no = "capital".equals(c.kind) ? account : c.f[5];
+            if (!no.equals(to) && c.f[1].equals(currency) && num(c.f[4]).signum() > 0) {
+                String r = capitalTransfer(fid, account, no, to, currency, num(c.f[4]), q);
+                if (!r.contains("21004=0" + FS)) {
+                    return r;
+                }
+                moved++;
+            }
+        }
+        return ok(fid, rows(row("1208", moved == 0 ? "无可归集资金" : "资金归集成功")));
+    }
+
+    // captransfer|account|from|to|currency|amount|date|time
+    /** 12098 (today) and 12096 (1022..1023): the transfers between the account's capital accounts. */
+    private String capitalTransferLog(String fid, String account, Map<String, String> q) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Rec t : all("captransfer", account)) {
+            if (within(t.f[5], q)) {
+                out.add(row("1038", t.f[5], "1039", t.f[6], "1405", t.f[1], "1406", t.f[2], "1028", t.f[3],
+                        "1192", t.f[4]));
+            }
         }
         return ok(fid, out);
     }

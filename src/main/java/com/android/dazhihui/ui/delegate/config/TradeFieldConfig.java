@@ -117,6 +117,9 @@ public class TradeFieldConfig {
         // multi-account funds (12092)
         define("12093", "资金账号,币种,可用资金,可取资金,主账户",
                 "1017,1028,1078,1079,1415");
+        // transfers between capital accounts: today's (12098) and past (12096)
+        define("12099", "日期,时间,转出账号,转入账号,币种,调拨金额", "1038,1039,1405,1406,1028,1192");
+        define("12097", "日期,时间,转出账号,转入账号,币种,调拨金额", "1038,1039,1405,1406,1028,1192");
         // margin debts: open and closed financing (12126 / 12322) and lent shares (12028 / 12324);
         // the securities eligible for financing (12252) and for lending (12254)
         define("12127", "日期,证券名称,证券代码,合约编号,融资数量,未还金额",
