@@ -72,7 +72,7 @@ public class MarketIndexPageTest {
         });
     }
 
-    /** The 指数 page under market → 股票, once its groups (21 known codes) have come. */
+    /** The 指数 page under market → 股票, once its groups (27 known codes) have come. */
     private static ListView indexPage(MainScreen main) throws Exception {
         main.switchTab(MainScreen.TAB_MARKET);
         shadowOf(Looper.getMainLooper()).idle();
@@ -84,7 +84,7 @@ public class MarketIndexPageTest {
         AddWarningActivityTest.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return names(list).size() == 21;
+                return names(list).size() == 27;
             }
         });
         return list;
@@ -127,7 +127,7 @@ public class MarketIndexPageTest {
     }
 
     @Test
-    public void futuresAndWorldMoreListTheirGroupsInstruments() throws Exception {
+    public void futuresWorldAndForexMoreListTheirGroupsInstruments() throws Exception {
         MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
         ListView list = indexPage(main);
 
@@ -137,6 +137,10 @@ public class MarketIndexPageTest {
         assertEquals(12, world.size());
         assertEquals("恒生指数", world.get(0));
         assertEquals("法国CAC40", world.get(11));
+        // 外汇 (after six European indices): 全球外汇's list
+        List<String> forex = more(main, list, 26);
+        assertEquals(6, forex.size());
+        assertTrue(forex.contains("美元人民币"));
     }
 
     @Test
