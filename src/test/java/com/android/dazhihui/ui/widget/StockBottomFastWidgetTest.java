@@ -56,21 +56,8 @@ public class StockBottomFastWidgetTest {
 
     @Test
     public void buyFromTheChartShowsAmongTheCancellableOrders() throws Exception {
-        Bundle extras = new Bundle();
-        extras.putParcelable("stock_vo", new StockVo("招商银行", "SH600036", true));
-        StockChartScreen screen = Robolectric.buildActivity(StockChartScreen.class,
-                new Intent().putExtras(extras)).setup().get();
+        StockChartScreen screen = openChart("招商银行", "SH600036");
         final StockBottomFastWidget bar = screen.getChartFragment().getBottomWidget();
-
-        // The chart's static data (quote stand-in) resets the bar's stock and its account: wait for it first.
-        StandIns.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                java.lang.reflect.Field f = StockBottomFastWidget.class.getDeclaredField("stockVo");
-                f.setAccessible(true);
-                return ((StockVo) f.get(bar)).getCp() != 0;
-            }
-        });
         bar.findViewById(R.id.btn_buy).performClick();
         final EditText price = (EditText) bar.findViewById(R.id.et_price);
         price.setText("35.00");
@@ -114,19 +101,8 @@ public class StockBottomFastWidgetTest {
     /** Buying a listed LOF fund from its stock page first shows the fund's risk notice; confirmed, the order goes in. */
     @Test
     public void buyOfALofFundShowsItsRiskNoticeBeforeTheOrder() throws Exception {
-        Bundle extras = new Bundle();
-        extras.putParcelable("stock_vo", new StockVo("示例白酒指数", "SZ161725", true));
-        final StockChartScreen screen = Robolectric.buildActivity(StockChartScreen.class,
-                new Intent().putExtras(extras)).setup().get();
+        final StockChartScreen screen = openChart("示例白酒指数", "SZ161725");
         final StockBottomFastWidget bar = screen.getChartFragment().getBottomWidget();
-        StandIns.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                java.lang.reflect.Field f = StockBottomFastWidget.class.getDeclaredField("stockVo");
-                f.setAccessible(true);
-                return ((StockVo) f.get(bar)).getCp() != 0;
-            }
-        });
         bar.findViewById(R.id.btn_buy).performClick();
         ((EditText) bar.findViewById(R.id.et_price)).setText("1.080");
         ((EditText) bar.findViewById(R.id.et_count)).setText("1000");
@@ -159,20 +135,8 @@ public class StockBottomFastWidgetTest {
     @Test
     public void accountListSwitchesToTheOtherLoggedInAccount() throws Exception {
         StandIns.tradeLogin(0, "20005678", "666666");
-        Bundle extras = new Bundle();
-        extras.putParcelable("stock_vo", new StockVo("招商银行", "SH600036", true));
-        StockChartScreen screen = Robolectric.buildActivity(StockChartScreen.class,
-                new Intent().putExtras(extras)).setup().get();
+        StockChartScreen screen = openChart("招商银行", "SH600036");
         final StockBottomFastWidget bar = screen.getChartFragment().getBottomWidget();
-        // the chart's static data resets the bar's stock and its account list
-        StandIns.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                java.lang.reflect.Field f = StockBottomFastWidget.class.getDeclaredField("stockVo");
-                f.setAccessible(true);
-                return ((StockVo) f.get(bar)).getCp() != 0;
-            }
-        });
         bar.findViewById(R.id.trade_account_layout).performClick();
         java.lang.reflect.Field f = StockBottomFastWidget.class.getDeclaredField("accountListView");
         f.setAccessible(true);
@@ -191,7 +155,7 @@ public class StockBottomFastWidgetTest {
     @Test
     public void buyWhileLoggedOutOpensTheGeneralLoginThenTheBuyScreen() throws Exception {
         TradeSession.logout();
-        StockChartScreen screen = openChart();
+        StockChartScreen screen = openChart("招商银行", "SH600036");
         screen.getChartFragment().getBottomWidget().findViewById(R.id.btn_buy).performClick();
         Intent next = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
         TradeLogin login = Robolectric.buildActivity(TradeLogin.class, next).setup().get();
@@ -216,7 +180,7 @@ public class StockBottomFastWidgetTest {
     public void creditRowWhileLoggedOutOpensTheMarginLoginOnItsAccount() throws Exception {
         StandIns.tradeLogin(1, "30001234", "888888");
         TradeSession.logout();
-        StockChartScreen screen = openChart();
+        StockChartScreen screen = openChart("招商银行", "SH600036");
         StockBottomFastWidget bar = screen.getChartFragment().getBottomWidget();
         bar.findViewById(R.id.trade_account_layout).performClick();
         java.lang.reflect.Field f = StockBottomFastWidget.class.getDeclaredField("accountListView");
@@ -241,7 +205,7 @@ public class StockBottomFastWidgetTest {
     @Test
     public void marginMenuWhileLoggedOutOpensTheMarginLoginThenTheMarginOrderForm() throws Exception {
         StandIns.tradeLogin(1, "30001234", "888888");
-        StockChartScreen screen = openChart();
+        StockChartScreen screen = openChart("招商银行", "SH600036");
         StockBottomFastWidget bar = screen.getChartFragment().getBottomWidget();
         bar.findViewById(R.id.btn_buy).performClick();
         java.lang.reflect.Field f = StockBottomFastWidget.class.getDeclaredField("listA");
@@ -279,7 +243,7 @@ public class StockBottomFastWidgetTest {
     @Test
     public void threeBoardBuyWhileLoggedOutOpensTheThreeBoardBuyForm() throws Exception {
         TradeSession.logout();
-        StockChartScreen screen = openChart();
+        StockChartScreen screen = openChart("招商银行", "SH600036");
         TradeSession.startTradeScreen(screen, 1, "430047", null, 34);
         Intent next = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
         TradeLogin login = Robolectric.buildActivity(TradeLogin.class, next).setup().get();
@@ -299,10 +263,10 @@ public class StockBottomFastWidgetTest {
         assertEquals("430047", ((EditText) buy.findViewById(R.id.et_code)).getText().toString());
     }
 
-    /** A stock page on 招商银行, once the chart's static data has reset the bar's stock and its account list. */
-    private static StockChartScreen openChart() throws Exception {
+    /** A stock page, once the chart's static data (quote stand-in) has reset the bar's stock and its account list. */
+    private static StockChartScreen openChart(String name, String code) throws Exception {
         Bundle extras = new Bundle();
-        extras.putParcelable("stock_vo", new StockVo("招商银行", "SH600036", true));
+        extras.putParcelable("stock_vo", new StockVo(name, code, true));
         StockChartScreen screen = Robolectric.buildActivity(StockChartScreen.class,
                 new Intent().putExtras(extras)).setup().get();
         final StockBottomFastWidget bar = screen.getChartFragment().getBottomWidget();

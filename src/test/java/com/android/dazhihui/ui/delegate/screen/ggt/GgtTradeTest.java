@@ -129,6 +129,19 @@ public class GgtTradeTest {
         return null;
     }
 
+    /** The screen's shown table, once it holds one row. */
+    private static TableLayoutGroup awaitOneRow(final Activity screen) throws Exception {
+        final TableLayoutGroup[] rows = new TableLayoutGroup[1];
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                rows[0] = table(screen.getWindow().getDecorView());
+                return rows[0] != null && rows[0].getDataModel().size() == 1;
+            }
+        });
+        return rows[0];
+    }
+
     @Test
     public void hkOrderIsPlacedAndCancelledFromTheCancelTab() throws Exception {
         StandIns.tradeLogin(0, "40001234", "888888");
@@ -139,22 +152,15 @@ public class GgtTradeTest {
         assertEquals("H400012345", ((TextView) screen.findViewById(R.id.tv_account)).getText().toString());
 
         screen.findViewById(R.id.tv_cancel).performClick();
-        final TableLayoutGroup[] rows = new TableLayoutGroup[1];
-        StandIns.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                rows[0] = table(screen.getWindow().getDecorView());
-                return rows[0] != null && rows[0].getDataModel().size() == 1;
-            }
-        });
-        String row = android.text.TextUtils.join(" ", rows[0].getDataModel().get(0).values);
+        final TableLayoutGroup shown = awaitOneRow(screen);
+        String row = android.text.TextUtils.join(" ", shown.getDataModel().get(0).values);
         assertTrue(row, row.contains("腾讯控股") && row.contains("100"));
-        rows[0].performRowClick(0);
+        shown.performRowClick(0);
         confirmDialog(screen);
         StandIns.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return rows[0].getDataModel().isEmpty();
+                return shown.getDataModel().isEmpty();
             }
         });
         awaitPrompt(screen, "撤单已提交");
@@ -172,15 +178,8 @@ public class GgtTradeTest {
         TradeSession.startTradeScreen(menu, 0, null, null, TradeCommonStock.Tab.CHE_DAN);
         final Activity cancelTab = Robolectric.buildActivity(TradeCommonStock.class,
                 Shadows.shadowOf(menu).getNextStartedActivity()).setup().get();
-        final TableLayoutGroup[] rows = new TableLayoutGroup[1];
-        StandIns.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                rows[0] = table(cancelTab.getWindow().getDecorView());
-                return rows[0] != null && rows[0].getDataModel().size() == 1;
-            }
-        });
-        rows[0].performRowClick(0);
+        final TableLayoutGroup shown = awaitOneRow(cancelTab);
+        shown.performRowClick(0);
         cancelTab.getFragmentManager().executePendingTransactions();
         ((DialogFragment) cancelTab.getFragmentManager().findFragmentByTag("")).getDialog()
                 .findViewById(R.id.confirm2_style2).performClick();
@@ -233,15 +232,8 @@ public class GgtTradeTest {
         Intent intent = Shadows.shadowOf(home).getNextStartedActivity();
         assertEquals(GgtTabFragmentActivity.class.getName(), intent.getComponent().getClassName());
         final Activity screen = Robolectric.buildActivity(GgtTabFragmentActivity.class, intent).setup().get();
-        final TableLayoutGroup[] rows = new TableLayoutGroup[1];
-        StandIns.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                rows[0] = table(screen.getWindow().getDecorView());
-                return rows[0] != null && rows[0].getDataModel().size() == 1;
-            }
-        });
-        String text = android.text.TextUtils.join(" ", rows[0].getDataModel().get(0).values);
+        final TableLayoutGroup shown = awaitOneRow(screen);
+        String text = android.text.TextUtils.join(" ", shown.getDataModel().get(0).values);
         assertTrue(text, text.contains("腾讯控股") && text.contains("380"));
     }
 
@@ -378,15 +370,8 @@ public class GgtTradeTest {
         intent = Shadows.shadowOf(menu).getNextStartedActivity();
         assertEquals(GgtQuiryActivity.class.getName(), intent.getComponent().getClassName());
         final Activity votes = Robolectric.buildActivity(GgtQuiryActivity.class, intent).setup().get();
-        final TableLayoutGroup[] rows = new TableLayoutGroup[1];
-        StandIns.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                rows[0] = table(votes.getWindow().getDecorView());
-                return rows[0] != null && rows[0].getDataModel().size() == 1;
-            }
-        });
-        String text = android.text.TextUtils.join(" ", rows[0].getDataModel().get(0).values);
+        final TableLayoutGroup shown = awaitOneRow(votes);
+        String text = android.text.TextUtils.join(" ", shown.getDataModel().get(0).values);
         assertTrue(text, text.contains("P0001") && text.contains("500"));
     }
 
@@ -399,15 +384,8 @@ public class GgtTradeTest {
         Intent intent = Shadows.shadowOf(home).getNextStartedActivity();
         assertEquals(TradeCommonStock2.class.getName(), intent.getComponent().getClassName());
         final Activity screen = Robolectric.buildActivity(TradeCommonStock2.class, intent).setup().get();
-        final TableLayoutGroup[] rows = new TableLayoutGroup[1];
-        StandIns.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                rows[0] = table(screen.getWindow().getDecorView());
-                return rows[0] != null && rows[0].getDataModel().size() == 1;
-            }
-        });
-        String text = android.text.TextUtils.join(" ", rows[0].getDataModel().get(0).values);
+        final TableLayoutGroup shown = awaitOneRow(screen);
+        String text = android.text.TextUtils.join(" ", shown.getDataModel().get(0).values);
         assertTrue(text, text.contains("腾讯控股") && text.contains("500"));
     }
 
