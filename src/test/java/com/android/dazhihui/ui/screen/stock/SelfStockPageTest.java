@@ -23,6 +23,7 @@ import com.android.dazhihui.ui.screen.stock.market.SelfStockMoreListFragment;
 import com.android.dazhihui.UserManager;
 import com.android.dazhihui.ui.screen.stock.selfgroup.manager.SelfGroupManager;
 import com.android.dazhihui.ui.screen.stock.selfgroup.view.GroupOperationDialog;
+import com.android.dazhihui.ui.screen.stock.selfgroup.view.SelfGroupStockManage;
 import com.android.dazhihui.util.PreferenceStore;
 
 import org.junit.After;
@@ -187,50 +188,58 @@ public class SelfStockPageTest {
     }
 
     /**
-     * With grouping on, the title names the current group; its dialog adds a group (添加分组, a
-     * logged-in user) and switches to it, and 加自选 adds to the current group.
+     * With grouping on, the title names the current group; a logged-in user's 添加分组 adds a second
+     * group, search's add icon then opens the group picker, and the group picked lists the stock.
      */
     @Test
-    public void groupDialogAddsAndSwitchesTheListedGroup() throws Exception {
-        java.lang.reflect.Field flag = com.android.dazhihui.util.AppFeatureConfig.class.getDeclaredField("selfGrouping");
-        flag.setAccessible(true);
-        flag.set(null, Boolean.TRUE);
+    public void aStockPickedForASecondGroupIsListedUnderIt() throws Exception {
         UserManager.getInstance().setUserName("13800000000");
         SelfGroupManager groups = SelfGroupManager.getInstance();
         try {
-            groups.addGroup("长线", null);
             SelfStockListsTest.openChartAndAdd("SZ000858");
-
             HomeViewFragment self = openSelfTab();
             TextView title = (TextView) self.getView().findViewById(R.id.home_view_group);
             ListView list = (ListView) self.getView().findViewById(R.id.home_view_list);
             awaitRows(list, 1);
-            assertEquals("长线", title.getText().toString());
-            assertEquals("[五粮液  000858    150.00    +0.33%]", rows(list).toString());
+            assertEquals("自选股", title.getText().toString());
 
             title.performClick();
             android.app.Dialog dialog = ShadowDialog.getLatestDialog();
             dialog.findViewById(R.id.llAddGroup).performClick();
             GroupOperationDialog add = Robolectric.buildActivity(GroupOperationDialog.class,
                     shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-            ((EditText) add.findViewById(R.id.etGroupName)).setText("短线");
+            ((EditText) add.findViewById(R.id.etGroupName)).setText("长线");
             add.findViewById(R.id.btnConfirm).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             ListView groupList = (ListView) dialog.findViewById(R.id.lvGroup);
             assertEquals(2, groupList.getAdapter().getCount());
-            shadowOf(groupList).performItemClick(1);
-            awaitRows(list, 0);
-            assertEquals("短线", title.getText().toString());
+            dialog.dismiss();
 
-            SelfStockListsTest.openChartAndAdd("SH600036");
-            self.show();
-            awaitRows(list, 1);
-            assertEquals("[招商银行  600036    35.20    +0.57%]", rows(list).toString());
+            SearchStockScreen search = Robolectric.buildActivity(SearchStockScreen.class).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            ((EditText) search.findViewById(R.id.edit)).setText("招商");
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+            ListView found = (ListView) search.findViewById(R.id.searchstock_listview);
+            StandIns.await(() -> found.getAdapter() != null && found.getAdapter().getCount() > 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            View row = found.getAdapter().getView(0, null, found);
+            assertEquals("600036", ((TextView) row.findViewById(R.id.searchListStockCode)).getText().toString());
+            row.findViewById(R.id.searchListAddIcon).performClick();
+            SelfGroupStockManage picker = Robolectric.buildActivity(SelfGroupStockManage.class,
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            ListView pickList = (ListView) picker.findViewById(R.id.lv);
+            pickList.getAdapter().getView(1, null, pickList).findViewById(R.id.cb).performClick();
+            picker.findViewById(R.id.btnConfirm).performClick();
+
+            title.performClick();
+            groupList = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lvGroup);
+            shadowOf(groupList).performItemClick(1);
+            StandIns.await(() -> rows(list).toString().equals("[招商银行  600036    35.20    +0.57%]"));
+            assertEquals("长线", title.getText().toString());
         } finally {
-            flag.set(null, null);
             UserManager.getInstance().setUserName("");
-            while (groups.hasGroups()) {
-                groups.deleteGroup(null, groups.getGroups().get(0));
+            while (groups.isMultiGroupMode()) {
+                groups.deleteGroup(null, groups.getGroups().get(1));
             }
             PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString(SelfGroupManager.SELECTED_ID_KEY, null);
         }

@@ -6,10 +6,12 @@ import android.support.v4.content.LocalBroadcastManager;
 import com.android.dazhihui.DzhApplication;
 import com.android.dazhihui.UserManager;
 import com.android.dazhihui.e.localdb.LocalDatabase;
+import com.android.dazhihui.ui.model.stock.SelfSelectedStockManager;
 import com.android.dazhihui.util.PreferenceStore;
 import com.android.dazhihui.ui.screen.stock.selfgroup.model.SelfGroupCallback;
 import com.android.dazhihui.ui.screen.stock.selfgroup.model.entity.SelfGroupItem;
 
+import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -17,8 +19,10 @@ import java.util.List;
 /**
  * The self-stock groups (when the build groups self-selected stocks): each group holds up to 100
  * codes; the current one is the group whose id the group dialog keeps under
- * {@link #SELECTED_ID_KEY}, else the first. Kept in the local database, one "id#name:code,code" entry a
- * group; each change is told by the local broadcast {@link #ACTION_CHANGED}.
+ * {@link #SELECTED_ID_KEY}, else the first. The first is always the default group 自选股 (id 0): the
+ * plain self list of {@link SelfSelectedStockManager}, which also holds every stock of the other groups.
+ * The other groups are kept in the local database, one "id#name:code,code" entry a group; each change
+ * of the groups is told by the local broadcast {@link #ACTION_CHANGED}.
  */
 public class SelfGroupManager {
     public static final String ACTION_CHANGED = "com.android.dazhihui.action.SELF_GROUP_CHANGED";
@@ -30,6 +34,17 @@ public class SelfGroupManager {
     private final List<SelfGroupItem> groups = new ArrayList<>();
 
     private SelfGroupManager() {
+        groups.add(new SelfGroupItem(0, "自选股", new AbstractList<String>() {
+            @Override
+            public String get(int index) {
+                return SelfSelectedStockManager.getInstance().getSelfStockVec().get(index).getCode();
+            }
+
+            @Override
+            public int size() {
+                return SelfSelectedStockManager.getInstance().getSelfStockVectorSize();
+            }
+        }));
         String[] saved = LocalDatabase.getInstance().getStringArray(KEY_GROUPS);
         if (saved != null) {
             for (String entry : saved) {
@@ -106,9 +121,10 @@ public class SelfGroupManager {
                 && getCurrentGroup().getStocks().size() >= MAX_STOCKS;
     }
 
-    /** Adds the stock to the current group. */
+    /** Adds the stock to the current group, and so to the self list. */
     public void addStock(String code, String name) {
         updateGroupStock(0, code, name, null, getCurrentGroup());
+        SelfSelectedStockManager.getInstance().addSelfStock(code, name);
         commitChanges();
     }
 
@@ -120,31 +136,40 @@ public class SelfGroupManager {
         commitChanges();
     }
 
-    /** op 0 adds the stock to the group, 1 removes it; the callback gets the group's size. */
+    /** op 0 adds the stock to the group, 1 removes it (the default group's through the self list); the callback gets the group's size. */
     public void updateGroupStock(int op, String code, String name, SelfGroupCallback<Integer, String> callback,
                                  SelfGroupItem group) {
         if (group.getStocks() == null) {
             group.setStocks(new ArrayList<String>());
         }
         if (op == 0 && !group.containsStock(code) && group.getStocks().size() < MAX_STOCKS) {
-            group.getStocks().add(code);
+            if (group == groups.get(0)) {
+                SelfSelectedStockManager.getInstance().addSelfStock(code, name);
+            } else {
+                group.getStocks().add(code);
+            }
         } else if (op == 1) {
-            group.getStocks().remove(code);
+            if (group == groups.get(0)) {
+                SelfSelectedStockManager.getInstance().removeSelfStock(code);
+            } else {
+                group.getStocks().remove(code);
+            }
         }
         if (callback != null) {
             callback.onSuccess(group.getStocks().size());
         }
     }
 
-    /** Writes the groups to the local database. */
+    /** Writes the groups after the default one to the local database. */
     public void commitChanges() {
-        String[] entries = new String[groups.size()];
+        String[] entries = new String[groups.size() - 1];
         for (int i = 0; i < entries.length; i++) {
+            SelfGroupItem group = groups.get(i + 1);
             StringBuilder codes = new StringBuilder();
-            for (String code : groups.get(i).getStocks() == null ? new ArrayList<String>() : groups.get(i).getStocks()) {
+            for (String code : group.getStocks() == null ? new ArrayList<String>() : group.getStocks()) {
                 codes.append(codes.length() == 0 ? "" : ",").append(code);
             }
-            entries[i] = groups.get(i).getId() + "#" + groups.get(i).getName() + ":" + codes;
+            entries[i] = group.getId() + "#" + group.getName() + ":" + codes;
         }
         LocalDatabase.getInstance().putStringArray(KEY_GROUPS, entries);
     }
