@@ -21,6 +21,9 @@
  * with bit 20 adds each plate's inflow, outflow and leading stock. 3001 child 401 answers the day's
  * plate abnormal changes (data lines "abnormal", "abnormaltype") as JSON; 2985 the history minute
  * line of a code.
+ * 3202 answers an underlying's option chain (data lines "option": expiry, strike, the call and put
+ * contracts, whose quotes are their stock lines, and their open interest); the option contracts and
+ * their underlyings are not ranked with the Shanghai and Shenzhen shares.
  */
 package stubserver;
 
@@ -89,6 +92,9 @@ public class QuoteServer {
     /** Funds by code: {name, market, decimals, NAV records {date, NAV, accumulated NAV} oldest first}. */
     private final Map<String, Object[]> funds = new LinkedHashMap<String, Object[]>();
 
+    /** Option chains by underlying, in the data file's order: {expiry, strike, call code, put code, call OI, call OI change, put OI, put OI change}. */
+    private final Map<String, List<Object[]>> options = new LinkedHashMap<String, List<Object[]>>();
+
     /** Loads the data file and listens on 127.0.0.1:port (0: a free port). */
     public QuoteServer(String dataFile, int port) throws IOException {
         for (String line : Files.readAllLines(Paths.get(dataFile), UTF8)) {
@@ -111,6 +117,13 @@ public class QuoteServer {
                 s.volume = Integer.parseInt(p[10]);
                 s.amount = Integer.parseInt(p[11]);
                 stocks.put(s.code, s);
+            } else if ("option".equals(p[0])) {
+                // option|underlying|expiry|strike|call code|put code|call OI|call OI change|put OI|put OI change
+                if (!options.containsKey(p[1])) {
+                    options.put(p[1], new ArrayList<Object[]>());
+                }
+                options.get(p[1]).add(new Object[]{Integer.parseInt(p[2]), Integer.parseInt(p[3]), p[4], p[5],
+                        Integer.parseInt(p[6]), Integer.parseInt(p[7]), Integer.parseInt(p[8]), Integer.parseInt(p[9])});
             } else if ("list".equals(p[0])) {
                 lists.put(Integer.parseInt(p[1]), java.util.Arrays.asList(p[2].split(",")));
             } else if ("message".equals(p[0])) {
@@ -351,6 +364,8 @@ public class QuoteServer {
                 return list(type, in);
             case 2978:
                 return push(in);
+            case 3202:
+                return optionChain(readString(in));
             case 2310:
             case 2311:
                 return fund(type, readString(in));
@@ -774,7 +789,7 @@ public class QuoteServer {
             }
         } else {
             for (Stock s : stocks.values()) {
-                if (s.type != 0 && !s.code.startsWith("HK") && !s.code.startsWith("BJ")) {
+                if (s.type != 0 && !s.code.startsWith("HK") && !s.code.startsWith("BJ") && !isOption(s.code)) {
                     all.add(s);
                 }
             }
@@ -790,6 +805,46 @@ public class QuoteServer {
             }
         });
         return all.subList(Math.min(offset, all.size()), Math.min(all.size(), offset + Math.max(0, size)));
+    }
+
+    /** An option contract or an underlying with options. */
+    private boolean isOption(String code) {
+        if (options.containsKey(code)) {
+            return true;
+        }
+        for (List<Object[]> chain : options.values()) {
+            for (Object[] o : chain) {
+                if (code.equals(o[2]) || code.equals(o[3])) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * 3202: the underlying's code, decimals and last price, the contracts' decimals and the rows
+     * (expiry, strike, then the call and the put: code, name, last, open, high, low, previous
+     * settlement, volume, amount, open interest, its change, bid and ask with volumes as 2940
+     * gives them). An underlying without options gets no rows.
+     */
+    private byte[] optionChain(String code) throws IOException {
+        Stock u = stock(code);
+        List<Object[]> chain = options.containsKey(code) ? options.get(code) : new ArrayList<Object[]>();
+        Out o = new Out();
+        o.str(code).b(u == null ? 0 : u.decimals).i(u == null ? 0 : u.last)
+                .b(chain.isEmpty() ? 0 : stock((String) chain.get(0)[2]).decimals).s(chain.size());
+        for (Object[] row : chain) {
+            o.i((Integer) row[0]).i((Integer) row[1]);
+            for (int side = 0; side < 2; side++) {
+                Stock c = stock((String) row[2 + side]);
+                int tick = Math.max(1, c.last / 1000);
+                o.str(c.code).str(c.name).i(c.last).i(c.open).i(c.high).i(c.low).i(c.prevClose).i(c.volume).i(c.amount)
+                        .i((Integer) row[4 + 2 * side]).i((Integer) row[5 + 2 * side])
+                        .i(c.last - tick).i(100).i(c.last + tick).i(100);
+            }
+        }
+        return o.done();
     }
 
     /**
