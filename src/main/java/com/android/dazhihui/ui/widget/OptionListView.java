@@ -315,7 +315,7 @@ public class OptionListView extends RelativeLayout implements View.OnClickListen
 	 * list do not change it. updateHeaderState does nothing unless the header list has exactly
 	 * this many entries.
 	 */
-	private static final int headerCount = AppConfig2.getInstance().getOptionFields().length;
+	private static final int headerCount = AppConfig2.getInstance().getAllOptions().length;
 
 	private int scrollOffset = 0;
 	/**
@@ -380,7 +380,7 @@ public class OptionListView extends RelativeLayout implements View.OnClickListen
 		scrollOffset = maxScroll;
 
 		// 初始化header
-		columnNames = AppConfig2.getInstance().getOptionFields();
+		columnNames = AppConfig2.getInstance().getAllOptions();
 
 		// Must run after inflation, because findViewById searches the content just added. It must
 		// also run before setHeaderTextColor or updateHeaderState use these views.
@@ -1497,7 +1497,7 @@ public class OptionListView extends RelativeLayout implements View.OnClickListen
 		// This recomputes the range from the fields that are currently shown. Example: 10 shown
 		// fields at 150 px on a 1080 px screen give 1500 - 465 = 1035. scrollOffset is left as it
 		// was; the next sync mirrors it against the new maxScroll.
-		totalWidth = getResources().getDimensionPixelOffset(R.dimen.dip75) * AppConfig2.getInstance().getShownOptionFields().size();
+		totalWidth = getResources().getDimensionPixelOffset(R.dimen.dip75) * AppConfig2.getInstance().getShownOptions().size();
 		maxScroll = totalWidth - (screenWidth - getResources().getDimensionPixelOffset(R.dimen.dip75)) / 2;
 		// Header state is updated before the adapter is notified. Rebound rows then read the same
 		// visibility flags that the header now shows.
