@@ -1,6 +1,8 @@
 package com.android.dazhihui.ui.screen.stock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -236,6 +238,10 @@ public class SelfStockPageTest {
             shadowOf(groupList).performItemClick(1);
             StandIns.await(() -> rows(list).toString().equals("[招商银行  600036    35.20    +0.57%]"));
             assertEquals("长线", title.getText().toString());
+
+            groups.deleteGroup(null, groups.getGroups().get(1));
+            assertFalse(SelfSelectedStockManager.getInstance().exitSelfStock("SH600036"));
+            assertTrue(SelfSelectedStockManager.getInstance().exitSelfStock("SZ000858"));
         } finally {
             UserManager.getInstance().setUserName("");
             while (groups.isMultiGroupMode()) {

@@ -210,9 +210,18 @@ public class SelfGroupManager {
         changed(callback, "修改分组成功！");
     }
 
-    /** Deletes the group with the stocks it holds. */
+    /** Deletes the group with the stocks it holds: they leave the self list unless another group keeps them. */
     public void deleteGroup(SelfGroupCallback<String, String> callback, SelfGroupItem item) {
         groups.remove(item);
+        for (String code : item.getStocks() == null ? new ArrayList<String>() : item.getStocks()) {
+            boolean kept = false;
+            for (SelfGroupItem group : groups.subList(1, groups.size())) {
+                kept |= group.containsStock(code);
+            }
+            if (!kept) {
+                SelfSelectedStockManager.getInstance().removeSelfStock(code);
+            }
+        }
         changed(callback, "删除分组成功！");
     }
 
