@@ -353,6 +353,8 @@ public class TradeServer {
             case 12926:
             case 12940:
                 return issueInfo(fid);
+            case 18406:
+                return bondPriorities(fid, account);
             case 22028:
                 return subscribable(fid, account, q);
             case 11154:
@@ -435,7 +437,9 @@ public class TradeServer {
                 return fundHoldings(fid, account);
             case 11908:
             case 12698:
-                return fundOrders(fid, account);
+                return fundOrders(fid, account, null);
+            case 11912:
+                return fundOrders(fid, account, q);
             case 11910:
                 return fundCancel(fid, account, q);
             case 11926:
@@ -1794,6 +1798,17 @@ public class TradeServer {
         return ok(fid, out);
     }
 
+    /** 18406: the account's subscription priority of the day's convertible bonds (6160, 1 first) and its priority placement 6161. */
+    private String bondPriorities(String fid, String account) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Rec p : all("bondpriority", account)) {
+            Rec b = find("bond", 0, p.f[1]);
+            out.add(row("1036", p.f[1], "1037", b == null ? "" : b.f[1], "1021", b == null ? "" : b.f[2],
+                    "6160", p.f[2], "6161", p.f[3]));
+        }
+        return ok(fid, out);
+    }
+
     /** 22028: how much of each issue (1036, a comma list) the account may still subscribe, as one list in 6203. */
     private String subscribable(String fid, String account, Map<String, String> q) {
         StringBuilder sb = new StringBuilder();
@@ -2220,12 +2235,18 @@ public class TradeServer {
         return ok(fid, out);
     }
 
-    /** 11908 / 12698: the fund orders: contract 1042, fund 1090/1091, 1026, amount 1093, state 1043, date 1038. */
-    private String fundOrders(String fid, String account) {
+    /**
+     * 11908 / 12698: the fund orders: contract 1042, fund 1090/1091, 1026, amount 1093, state 1043, date 1038
+     * (1045 too). 11912 (deals given): the deals, the orders not cancelled dated within its 1022..1023.
+     */
+    private String fundOrders(String fid, String account, Map<String, String> deals) {
         List<Map<String, String>> out = new ArrayList<Map<String, String>>();
         for (Rec o : all("fundorder", account)) {
+            if (deals != null && ("2".equals(o.f[6]) || !within(o.f[7], deals))) {
+                continue;
+            }
             out.add(row("1042", o.f[1], "1090", o.f[2], "1091", o.f[3], "1026", o.f[4], "1093", o.f[5],
-                    "1043", "1".equals(o.f[6]) ? "已报" : "已撤", "1038", o.f[7], "1039", o.f[8], "1111", o.f[9]));
+                    "1043", "1".equals(o.f[6]) ? "已报" : "已撤", "1038", o.f[7], "1045", o.f[7], "1039", o.f[8], "1111", o.f[9]));
         }
         return ok(fid, out);
     }

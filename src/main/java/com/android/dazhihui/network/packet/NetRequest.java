@@ -28,7 +28,11 @@ public abstract class NetRequest {
         this.listener = listener;
     }
 
+    /** The listener; none once it is a page that its screen has let go (a tab switched away): its reply reaches no one. */
     public ResponseListener getResponseListener() {
+        if (listener instanceof android.support.v4.app.Fragment && ((android.support.v4.app.Fragment) listener).getActivity() == null) {
+            return null;
+        }
         return listener;
     }
 

@@ -21,8 +21,10 @@ import com.android.dazhihui.ui.delegate.screen.fund.FundAutoInvestmentMain;
 import com.android.dazhihui.ui.delegate.screen.fund.FundFragmentActivity;
 import com.android.dazhihui.ui.delegate.screen.fundauto.FundAutoAddActivity;
 import com.android.dazhihui.ui.delegate.screen.fundnew.FundEntrustNew;
+import com.android.dazhihui.ui.delegate.screen.fundnew.FundNormalQueryFragment;
 import com.android.dazhihui.ui.delegate.screen.fundnew.FundProductInfoActivity;
 import com.android.dazhihui.ui.delegate.screen.fundnew.FundSearchMenu;
+import com.android.dazhihui.ui.delegate.screen.fundnew.FundTabFragmentActivity;
 import com.android.dazhihui.ui.widget.TableLayoutGroup;
 
 import org.junit.After;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
 
@@ -93,7 +96,11 @@ public class FundActivityNewTest {
 
     @Test
     public void buyFromTheProductListSubscribesTheFund() throws Exception {
-        FundActivityNew home = openHome();
+        buy(openHome());
+    }
+
+    /** 购买 → the product list → 示例白酒指数's form: 300 yuan, confirmed; the cash shows it taken. */
+    private static void buy(FundActivityNew home) throws Exception {
         home.findViewById(R.id.jijingoumai).performClick();
         final FundProductInfoActivity products = Robolectric.buildActivity(FundProductInfoActivity.class,
                 Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
@@ -113,6 +120,28 @@ public class FundActivityNewTest {
         form.getFragmentManager().executePendingTransactions();
         ((DialogFragment) form.getFragmentManager().findFragmentByTag("")).getDialog().findViewById(R.id.confirm).performClick();
         awaitText(form, R.id.fund_entrust_cash, "99700.00");
+    }
+
+    /** After a purchase, 查询 → 当日查询 → 当日成交 (11912) lists it. */
+    @Test
+    public void dayDealsListTheFundBought() throws Exception {
+        FundActivityNew home = openHome();
+        buy(home);
+        home.findViewById(R.id.chaxun).performClick();
+        FundSearchMenu menu = Robolectric.buildActivity(FundSearchMenu.class, Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView items = (ListView) menu.findViewById(R.id.FundMenu_ListView);
+        items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
+        final FundTabFragmentActivity query = Robolectric.buildActivity(FundTabFragmentActivity.class,
+                Shadows.shadowOf(menu).getNextStartedActivity()).setup().get();
+        ((com.android.dazhihui.ui.widget.DzhHeader) query.findViewById(R.id.mainmenu_upbar)).getMRadioGroup().getChildAt(1).performClick();
+        final ListView[] deals = new ListView[1];
+        StandIns.await(() -> {
+            ShadowLooper.idleMainLooper();
+            deals[0] = ((FundNormalQueryFragment) query.getSupportFragmentManager().findFragmentById(R.id.trade_fragment_content)).listView;
+            return deals[0].getAdapter() != null && deals[0].getAdapter().getCount() == 1;
+        });
+        String row = StandIns.text(deals[0].getAdapter().getView(0, null, deals[0]));
+        assertTrue(row, row.contains("示例白酒指数") && row.contains("成交金额：300.00"));
     }
 
     @Test

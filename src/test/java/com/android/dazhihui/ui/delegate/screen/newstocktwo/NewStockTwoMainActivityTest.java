@@ -312,6 +312,17 @@ public class NewStockTwoMainActivityTest {
         assertTrue(rows, rows.contains("新股示例") && rows.contains("转债示例"));
     }
 
+    /** 其他 → 申购优先级 (18406): the account's bonds by priority, with the priority placement. */
+    @Test
+    public void otherMenuShowsTheBondSubscriptionPriorities() throws Exception {
+        final Activity page = Robolectric.buildActivity(com.android.dazhihui.ui.delegate.screen.newstock.NewStockFragmentActivity.class,
+                otherMenu(open(), "申购优先级")).setup().get();
+        final com.android.dazhihui.ui.widget.TableLayoutGroup[] table = new com.android.dazhihui.ui.widget.TableLayoutGroup[1];
+        StandIns.await(() -> (table[0] = StandIns.shownTable(page.getWindow().getDecorView())) != null
+                && table[0].getDataModel().size() == 2);
+        assertEquals("370999 深转示例 深A 1 20", android.text.TextUtils.join(" ", table[0].getDataModel().get(0).values));
+    }
+
     @Test
     public void otherMenuShowsTheWinningLotsPage() throws Exception {
         Intent next = otherMenu(open(), "可转债中签");
