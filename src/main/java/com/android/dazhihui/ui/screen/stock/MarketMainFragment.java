@@ -54,9 +54,7 @@ public class MarketMainFragment extends BaseFragment implements DzhHeader.Before
         // Retaining the instance keeps the pending fields and fragmentManager across activity
         // recreation.
         setRetainInstance(true);
-        Arrays.asList(TAB_NAMES);
-
-        header.create(getActivity(), this);
+        header.init(getActivity(), this, Arrays.asList(TAB_NAMES));
         fragmentManager = getChildFragmentManager();
         // Only tab 0 is created here. Other tabs are created the first time they are checked.
         Fragment f = createTabFragment(0);

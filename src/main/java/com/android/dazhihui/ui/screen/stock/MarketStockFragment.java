@@ -62,6 +62,8 @@ public class MarketStockFragment extends BaseFragment implements View.OnClickLis
         LinearLayout page = new LinearLayout(getActivity());
         page.setOrientation(LinearLayout.VERTICAL);
         LinearLayout tabs = new LinearLayout(getActivity());
+        // 板块、指数、北交所与沪深港通页只在沪深 A 股（47）的“股票”页，新三板页只有排行
+        tabs.setVisibility(getMarketCode() == 47 ? View.VISIBLE : View.GONE);
         page.addView(tabs);
         pageContent = new FrameLayout(getActivity());
         pageContent.setId(View.generateViewId());
@@ -151,9 +153,9 @@ public class MarketStockFragment extends BaseFragment implements View.OnClickLis
         }
     }
 
-    /** 第 group 组排行的完整列表（沪深 A 股按该组的排序）。 */
+    /** 第 group 组排行的完整列表（沪深 A 股或新三板，按该组的排序）。 */
     private void openMore(int group) {
-        MarketVo market = MarketManager.get().getMarketVo("沪深市场");
+        MarketVo market = getMarketCode() == 47 ? MarketManager.get().getMarketVo("沪深市场") : new MarketVo("新三板", false, false, getMarketCode());
         market.setCurrentChild(0);
         Bundle bundle = new Bundle();
         bundle.putParcelable("market_vo", market);

@@ -70,6 +70,39 @@ public class MarketMainFragmentTest {
         assertEquals("SZ300750", stock.getCode());
     }
 
+    /** The header's 新三板 tab shows the three-board rankings (2990 market 48), and its 更多 their full list. */
+    @Test
+    public void xinSanBanTabShowsTheThreeBoardRankingsAndItsMoreTheirList() throws Exception {
+        MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
+        main.switchTab(MainScreen.TAB_MARKET);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment market = main.getTabController().getCurrentFragment();
+        ((android.widget.RadioButton) market.getView().findViewById(1)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        final MarketStockFragment board = (MarketStockFragment) market.getChildFragmentManager().findFragmentByTag("dzh:Tab:1");
+        AddWarningActivityTest.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return board.getGroupView(0).getChildCount() == 4;
+            }
+        });
+        assertEquals("三板示例科技  430198    8.69    +5.97%", ((TextView) board.getGroupView(0).getChildAt(0)).getText().toString());
+        assertTrue(market.getChildFragmentManager().findFragmentByTag("dzh:Tab:0").isHidden());
+
+        ((View) board.getGroupView(0).getParent()).findViewWithTag(0).performClick();
+        Intent more = shadowOf(main).getNextStartedActivity();
+        MarketListScreenActivity screen = Robolectric.buildActivity(MarketListScreenActivity.class, more).setup().get();
+        final android.widget.ListView full = (android.widget.ListView) screen.getSupportFragmentManager().getFragments().get(0)
+                .getChildFragmentManager().findFragmentByTag("MarketBaseFragment").getView();
+        AddWarningActivityTest.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return full.getAdapter().getCount() == 5;
+            }
+        });
+        assertEquals("三板示例科技", ((com.android.dazhihui.ui.model.stock.market.MarketStockVo) full.getAdapter().getItem(1)).getStockName());
+    }
+
     @Test
     public void searchIconOfTheMarketHeaderOpensSearch() {
         MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
