@@ -2,7 +2,7 @@
  * Stand-in for the market-data (quote) server (not rebuilt here): a small in-process TCP server
  * on 127.0.0.1 that speaks the app's quote frames (see NetworkManager and RequestPacket) and
  * answers the packet types of the quote screens (2939 static, 2940 dynamic, 2942 minute chart,
- * 2941 tick pages, 2971 minute deals, 2944 K-line (day, week, month), 2963 five-day minute chart,
+ * 2941 tick pages, 2971 minute deals, 2944 K-line (minutes, day, week, month), 2963 five-day minute chart,
  * 2943 search (stocks and funds; -1 when nothing matches), 2955/2990/3402 lists, 2978 push, 3639/3640 multi-code data, 3001/3012/3013 wrappers,
  * 1000 handshake, 1004 outlets) from a market data file (stubs/data/quote.txt): a dozen stocks and indices.
  * A code may be given bare (000858); a code it doesn't know gets an empty 2939/2940 reply.
@@ -506,7 +506,7 @@ public class QuoteServer {
     }
 
     /**
-     * 2944 K-line: code, byte period (7 day, 8 week, 9 month), short count. Reply: the period,
+     * 2944 K-line: code, byte period (1-5 minutes, 7 day, 8 week, 9 month), short count. Reply: the period,
      * short rows, rows of {date, open, high, low, close, volume, amount} oldest first; weeks and
      * months join the daily bars of the last 250 trading days (dated by their last day).
      */
@@ -518,7 +518,19 @@ public class QuoteServer {
         int period = in.get();
         int count = in.getShort();
         List<int[]> bars = new ArrayList<int[]>();
-        for (int[] d : days(s, 250)) {
+        // minute periods 1-5 (1, 5, 15, 30, 60 minutes): bars of today's minute line (2942), dated MMddHHmm
+        int minutes = period >= 1 && period <= 5 ? new int[]{1, 5, 15, 30, 60}[period - 1] : 0;
+        java.time.LocalDate today = java.time.LocalDate.now();
+        for (int i = 0; minutes > 0 && i < 120; i += minutes) {
+            int end = Math.min(120, i + minutes);
+            int open = s.open + (s.last - s.open) * i / 120;
+            int close = s.open + (s.last - s.open) * end / 120;
+            int tick = Math.max(1, s.last / 1000);
+            int volume = (int) ((long) s.volume * (end - i) / 120);
+            bars.add(new int[]{today.getMonthValue() * 1000000 + today.getDayOfMonth() * 10000 + minuteTime(end), open,
+                    Math.max(open, close) + tick, Math.min(open, close) - tick, close, volume, (int) ((long) s.amount * volume / Math.max(1, s.volume))});
+        }
+        for (int[] d : minutes > 0 ? new int[0][] : days(s, 250)) {
             int[] last = bars.isEmpty() ? null : bars.get(bars.size() - 1);
             boolean join = last != null && (period == 9 ? last[0] / 100 == d[0] / 100
                     : period == 8 && java.time.temporal.ChronoUnit.DAYS.between(date(last[0]), date(d[0])) < date(d[0]).getDayOfWeek().getValue());

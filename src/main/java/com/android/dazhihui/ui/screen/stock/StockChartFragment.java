@@ -103,9 +103,28 @@ public class StockChartFragment extends BaseFragment implements StockDataLoader.
         return landView;
     }
 
-    /** 横屏周期栏：0 分时、1 五日（由五日各步请求）、2-4 日/周/月 K；7 加/删自选。5（分钟 K 线）与 6（成本）没有图，不响应。 */
+    /** 分钟 K 线的周期（2944 的周期 1-5）。 */
+    private static final String[] MINUTE_PERIODS = {"1分", "5分", "15分", "30分", "60分"};
+
+    /** 横屏周期栏：0 分时、1 五日（由五日各步请求）、2-4 日/周/月 K；5 分钟 K 线（选周期）；7 加/删自选。6（成本）没有图，不响应。 */
     private void onLandTabSelected(int position) {
-        if (position == 1) {
+        if (position == 5 && stock != null) {
+            android.widget.PopupMenu menu = new android.widget.PopupMenu(getActivity(), landView);
+            for (int i = 0; i < MINUTE_PERIODS.length; i++) {
+                menu.getMenu().add(0, i + 1, i, MINUTE_PERIODS[i]);
+            }
+            menu.setOnMenuItemClickListener(new android.widget.PopupMenu.OnMenuItemClickListener() {
+                @Override
+                public boolean onMenuItemClick(android.view.MenuItem item) {
+                    container.getKChartContainer().load(stock, item.getItemId());
+                    container.switchChart(StockChartContainer.ChartSwitchType.K_CHART);
+                    landView.setSelected(5);
+                    landView.setViewText(item.getTitle().toString());
+                    return true;
+                }
+            });
+            menu.show();
+        } else if (position == 1) {
             container.switchChart(StockChartContainer.ChartSwitchType.FIVE_DAY_CHART);
         } else if (position >= 0 && position < 5) {
             container.selectTab(position);

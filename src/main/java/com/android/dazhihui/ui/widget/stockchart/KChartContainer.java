@@ -23,7 +23,8 @@ import com.android.dazhihui.ui.model.stock.StockVo;
 
 /**
  * K 线图：上部蜡烛与均线（周期取 AppConfig 的均线参数），中间日期，下部成交量（参数区），
- * 十字线由 KChartMoveLineView 画。数据由 2944 请求：代码、周期（7 日、8 周、9 月）、根数；
+ * 十字线由 KChartMoveLineView 画。数据由 2944 请求：代码、周期（1-5 为 1/5/15/30/60 分钟，日期为
+ * MMddHHmm；7 日、8 周、9 月）、根数；
  * 应答为周期、根数与每根 {日期, 开, 高, 低, 收, 量, 额}，旧的在前。长按显示十字线。
  */
 public class KChartContainer extends FrameLayout implements ResponseListener {
@@ -163,6 +164,11 @@ public class KChartContainer extends FrameLayout implements ResponseListener {
 
     public int getKLinePeriodValue() {
         return period;
+    }
+
+    /** 一根的日期：分钟 K 线为“MM/dd HH:mm”。 */
+    private String dateText(int date) {
+        return period <= 5 ? com.android.dazhihui.util.Functions.formatKLineTime(date) : String.valueOf(date);
     }
 
     /** 十字线所在的根（相对 K 线偏移），没有时为 -1。 */
@@ -337,9 +343,9 @@ public class KChartContainer extends FrameLayout implements ResponseListener {
             paint.setStyle(Paint.Style.FILL);
             paint.setColor(Color.GRAY);
             float dateY = getKLineViewHeight() + middleHeight / 2f - paint.ascent() / 2;
-            canvas.drawText(String.valueOf(kData[offset][0]), left, dateY, paint);
+            canvas.drawText(dateText(kData[offset][0]), left, dateY, paint);
             paint.setTextAlign(Paint.Align.RIGHT);
-            canvas.drawText(String.valueOf(kData[kData.length - 1][0]), right, dateY, paint);
+            canvas.drawText(dateText(kData[kData.length - 1][0]), right, dateY, paint);
             paint.setTextAlign(Paint.Align.LEFT);
             canvas.drawText(PriceFormat.formatVolume(maxVol), right + padding, volTop - paint.ascent(), paint);
         }

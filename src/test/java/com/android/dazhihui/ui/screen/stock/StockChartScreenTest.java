@@ -252,6 +252,30 @@ public class StockChartScreenTest {
         assertEquals(wasSelf ? "加自选" : "删自选", self.getText().toString());
     }
 
+    /** In landscape 分钟 offers the minute periods; 15分 shows today's 15-minute bars, dated MMddHHmm. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "land")
+    public void landscapeMinuteTabShowsTheChosenMinuteBars() throws Exception {
+        final StockChartContainer chart = openChart("SH600000");
+        com.android.dazhihui.ui.widget.StockLandView land = ((StockChartScreen) chart.getContext()).getChartFragment().getLandView();
+        land.findViewById(com.android.dazhihui.R.id.ctrl_bottom_fenzhong_layout).performClick();
+        android.widget.PopupMenu menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        assertEquals("15分", menu.getMenu().getItem(2).getTitle().toString());
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(2));
+        AddWarningActivityTest.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return chart.getDataModel().getKData() != null;
+            }
+        });
+        assertEquals(StockChartContainer.ChartSwitchType.K_CHART, chart.getSwitchType());
+        int[][] bars = chart.getDataModel().getKData();
+        assertEquals(8, bars.length);
+        assertEquals(1130, bars[7][0] % 10000);
+        assertEquals(1050, bars[7][4]);
+        assertEquals("15分", ((android.widget.TextView) land.findViewById(com.android.dazhihui.R.id.ctrl_bottom_fenzhong)).getText().toString());
+    }
+
     /** 备注 opens the stock's note. */
     @Test
     public void noteEntryOpensTheStocksNote() throws Exception {
