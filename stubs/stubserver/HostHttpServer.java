@@ -34,7 +34,7 @@ public class HostHttpServer {
     private static final Charset UTF8 = Charset.forName("UTF-8");
     /** Profile fields of users.txt, in file order. */
     private static final String[] FIELDS = {"client_id", "loginmobile", "nickname", "truename", "status",
-            "avater_url", "stk_position_switch", "income_total", "buser"};
+            "avater_url", "stk_position_switch", "income_total", "buser", "roleName", "address", "contact"};
 
     private final File dir;
     private final String quoteAddress;
@@ -195,9 +195,6 @@ public class HostHttpServer {
             // the account cancel page (AccountCancelActivity's 销户), a file of this server
             d.put("cancel_redirect_url", "http://127.0.0.1:" + getPort() + "/cancel.html");
             d.put("is_entry_forbidden", "0");
-            d.put("roleName", "");
-            d.put("address", "");
-            d.put("contact", "");
             d.put("buser", u.containsKey("buser") ? u.get("buser") : ""); // the customer manager (JSON), from users.txt
             d.put("service_person", "");
             d.put("is_channel", "-1");

@@ -34,7 +34,7 @@ import java.util.UUID;
  * the JSON APIs under BASE_URL, PORTFOLIO_URL and IM_URL ({code,msg,data}), the trade servlet
  * ({error_no,error_info,results} by funcNo), file upload by PUT (the cloud bucket) and ID-card
  * OCR (the side read from the photo: a red top-left corner is the back), the quote site's stock search, the H5 pages
- * 业务办理, 客户回访 and 新闻观点 (text/html, see page). Users, accounts, new-share lots, portfolios and income-receipt orders come from
+ * 业务办理, 客户回访, 新闻观点 and the third parties' pages (text/html, see page). Users, accounts, new-share lots, portfolios and income-receipt orders come from
  * sdk-data.json beside this file and live in memory; write calls change them.
  */
 public class SdkServer {
@@ -118,7 +118,7 @@ public class SdkServer {
                 sendJson(ex, servlet(form, session));
             } else if (path.endsWith(".apk")) { // the app update's download
                 send(ex, 200, "application/vnd.android.package-archive", apk(path.substring(1)));
-            } else if (path.matches(".*/(system/secondaryentries|customerreview/getreviewquestions|investment/newsviewpoint)")) {
+            } else if (path.matches(".*/(system/secondaryentries|customerreview/getreviewquestions|investment/newsviewpoint|third-access/getaccesstoken)")) {
                 send(ex, 200, "text/html; charset=utf-8", page(path.substring(path.lastIndexOf('/') + 1),
                         parseQuery(ex.getRequestURI().getRawQuery())).getBytes(StandardCharsets.UTF_8));
             } else if (path.endsWith("cuser/getverifypic")) {
@@ -897,8 +897,8 @@ public class SdkServer {
     /**
      * The SDK's H5 pages: 业务办理 (secondary_entries: each entry a link that is its js-call of the
      * web container's bridge, "js-call://" and the call's JSON, URL-encoded), 客户回访 (the
-     * review_questions with their options) and the news viewpoints (news_viewpoints: the list,
-     * or the one of the id passed).
+     * review_questions with their options), the news viewpoints (news_viewpoints: the list,
+     * or the one of the id passed) and a third party's page (third_parties: its name and an access token).
      */
     private String page(String name, Map<String, String> query) throws IOException {
         StringBuilder b = new StringBuilder();
@@ -918,6 +918,11 @@ public class SdkServer {
                             .append(option.getAsString()).append("</label> ");
                 }
             }
+        } else if (name.equals("getaccesstoken")) { // a third party's page (third_parties), opened with an access token: the party's own site can't be had
+            JsonObject party = find(db.getAsJsonArray("third_parties"), "url", query.get("url"));
+            String title = party == null ? "" : str(party, "name");
+            b.append("<title>").append(title).append("</title></head><body><h3>").append(title).append("</h3><p>access_token=")
+                    .append(UUID.randomUUID().toString().replace("-", "")).append("</p>");
         } else {
             JsonObject one = find(db.getAsJsonArray("news_viewpoints"), "id", query.get("id"));
             b.append("<title>新闻观点</title></head><body>");

@@ -69,6 +69,23 @@ public class JzMyFragmentTest {
         assertEquals("小张", ((TextView) screen.findViewById(R.id.tv_nick)).getText().toString());
         assertEquals("*三", ((TextView) screen.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("138****0000", ((TextView) screen.findViewById(R.id.tv_phone)).getText().toString());
+        assertEquals("北京金融大街营业部", ((TextView) screen.findViewById(R.id.tv_open)).getText().toString());
+    }
+
+    /** 新股日历, shown on the my tab: the news menu of the host stand-in names the calendar page, which opens. */
+    @Test
+    public void theNewSharesCalendarOpensItsPage() throws Exception {
+        StandIns.servers();
+        final MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
+        main.switchTab(MainScreen.TAB_MY);
+        View calendar = main.findViewById(R.id.tv_new_stock);
+        assertTrue(calendar.isShown());
+        calendar.performClick();
+        StandIns.await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent page = shadowOf(main).getNextStartedActivity();
+        assertEquals("新股日历", page.getStringExtra("names"));
+        java.net.URLConnection c = new java.net.URL(page.getStringExtra("nexturl")).openConnection();
+        assertTrue(new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next().contains("示例科技 787001"));
     }
 
     @Test

@@ -94,4 +94,11 @@ public class SdkPagesTest {
         tap(news, page(news), "年末市场展望：稳中求进");
         assertTrue(page(news).contains("年末资金面平稳"));
     }
+
+    /** 决策商城: the third party's page, which the SDK's server opens with an access token. */
+    @Test
+    public void theDecisionMallOpensTheThirdPartysPage() throws Exception {
+        WebView mall = open(R.id.tv_decision_mall, WebViewActivity.class);
+        assertTrue(page(mall).contains("<title>决策商城</title>"));
+    }
 }
