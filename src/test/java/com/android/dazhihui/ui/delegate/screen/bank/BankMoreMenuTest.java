@@ -49,17 +49,7 @@ public class BankMoreMenuTest {
 
     /** Opens 资金调拨 from the 更多 page of 银证转账 (router screen 42), once its accounts are in. */
     private BankCapitalTransfer openCapitalTransfer() throws Exception {
-        android.app.Activity menu = Robolectric.buildActivity(android.app.Activity.class).setup().get();
-        TradeSession.startTradeScreen(menu, 0, null, null, 42);
-        Intent intent = shadowOf(menu).getNextStartedActivity();
-        TransferMenuNew transfer = Robolectric.buildActivity(TransferMenuNew.class, intent).setup().get();
-        ((ViewPager) transfer.findViewById(R.id.transfer_content_page)).setCurrentItem(3);
-        shadowOf(Looper.getMainLooper()).idle();
-        BankMoreMenu more = (BankMoreMenu) transfer.getSupportFragmentManager().getFragments().get(3);
-        ListView list = (ListView) more.getView().findViewById(R.id.FundMenu_ListView);
-        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
-        intent = shadowOf(transfer).getNextStartedActivity();
-        final BankCapitalTransfer screen = Robolectric.buildActivity(BankCapitalTransfer.class, intent).setup().get();
+        final BankCapitalTransfer screen = Robolectric.buildActivity(BankCapitalTransfer.class, openMore(2)).setup().get();
         final TextView account = (TextView) screen.findViewById(R.id.tv_account_out);
         StandIns.await(new Callable<Boolean>() {
             @Override
@@ -68,6 +58,29 @@ public class BankMoreMenuTest {
             }
         });
         return screen;
+    }
+
+    /** Taps the row of the 更多 page of 银证转账 (router screen 42) and gives the screen it starts. */
+    private static Intent openMore(int row) {
+        android.app.Activity menu = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        TradeSession.startTradeScreen(menu, 0, null, null, 42);
+        Intent intent = shadowOf(menu).getNextStartedActivity();
+        TransferMenuNew transfer = Robolectric.buildActivity(TransferMenuNew.class, intent).setup().get();
+        ((ViewPager) transfer.findViewById(R.id.transfer_content_page)).setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        BankMoreMenu more = (BankMoreMenu) transfer.getSupportFragmentManager().getFragments().get(3);
+        ListView list = (ListView) more.getView().findViewById(R.id.FundMenu_ListView);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        return shadowOf(transfer).getNextStartedActivity();
+    }
+
+    /** 资金账户明细: a card for each capital account (12092) with its funds. */
+    @Test
+    public void capitalAccountDetailShowsTheFundsOfEachAccount() throws Exception {
+        final CapitalAccountDetail screen = Robolectric.buildActivity(CapitalAccountDetail.class, openMore(0)).setup().get();
+        StandIns.await(() -> StandIns.text(screen.getWindow().getDecorView()).contains("10001235"));
+        String text = StandIns.text(screen.getWindow().getDecorView());
+        assertEquals(text, true, text.contains("可用资金") && text.contains("20000.00"));
     }
 
     @Test

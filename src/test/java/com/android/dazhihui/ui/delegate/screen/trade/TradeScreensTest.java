@@ -144,6 +144,14 @@ public class TradeScreensTest {
         });
     }
 
+    /** 查询 → 股东资料: each shareholder account with its market's name, the three-board's (9) too. */
+    @Test
+    public void shareholderInfoNamesEachMarket() {
+        ShareholderInfo screen = Robolectric.buildActivity(ShareholderInfo.class).setup().get();
+        String text = StandIns.text(screen.findViewById(R.id.FundMenu_ListView));
+        assertTrue(text, text.contains("股转A  0900012345") && !text.contains("null"));
+    }
+
     @Test
     public void holdingsQueryShowsTheServersPositions() throws Exception {
         Bundle extras = new Bundle();
