@@ -468,7 +468,16 @@ public class TradeServer {
             case 12328:
                 return offerBalance(fid, account);
             case 12410:
-                return offerHoldings(fid, account);
+            case 12194:
+                return offerHoldings(fid, account, "12194".equals(fid));
+            case 12340:
+            case 12290:
+                return offerPast(fid, account, q, "12290".equals(fid));
+            case 12210:
+            case 12418:
+                // the bonds pledged for the repurchases and the early ends booked: the stand-in keeps
+                // no pledge, and no early end is booked (12410's 1287 "0")
+                return ok(fid, new ArrayList<Map<String, String>>());
             case 12388:
                 return agreedSecurities(fid);
             case 12390:
@@ -2726,13 +2735,14 @@ public class TradeServer {
     /**
      * 12410: the repurchases held (the orders not cancelled): 1036, 1037, amount 1044 (and 1040),
      * rate 1683, early-end rate 1684, start 1038 (the order day), end 1598 (start + the days),
-     * 1287 "0" (no early end booked), renewable 1688, contract 1042 (also 1800).
+     * 1287 "0" (no early end booked), renewable 1688, contract 1042 (also 1800). 12194: those of a
+     * renewable product, which renew themselves at the end.
      */
-    private String offerHoldings(String fid, String account) {
+    private String offerHoldings(String fid, String account, boolean renewedOnly) {
         List<Map<String, String>> out = new ArrayList<Map<String, String>>();
         for (Rec o : all("offerorder", account)) {
             Rec p = find("offerproduct", 0, o.f[2]);
-            if ("2".equals(o.f[6]) || p == null) {
+            if ("2".equals(o.f[6]) || p == null || renewedOnly && !"1".equals(p.f[8])) {
                 continue;
             }
             java.util.Calendar end = java.util.Calendar.getInstance();
@@ -2745,6 +2755,18 @@ public class TradeServer {
             out.add(row("1036", o.f[2], "1037", o.f[3], "1044", o.f[4], "1040", o.f[4], "1683", o.f[5],
                     "1684", p.f[4], "1038", o.f[7], "1598", new SimpleDateFormat("yyyyMMdd").format(end.getTime()),
                     "1287", "0", "1688", p.f[8], "1042", o.f[1], "1800", o.f[1]));
+        }
+        return ok(fid, out);
+    }
+
+    /** 12340 the orders, 12290 the deals (the orders not cancelled), dated within 1022..1023, as 12284 gives them with the date 1038 (1045). */
+    private String offerPast(String fid, String account, Map<String, String> q, boolean deals) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Rec o : all("offerorder", account)) {
+            if (within(o.f[7], q) && !(deals && "2".equals(o.f[6]))) {
+                out.add(row("1042", o.f[1], "1036", o.f[2], "1037", o.f[3], "1040", o.f[4], "1683", o.f[5],
+                        "1214", "0".equals(o.f[6]) ? "已报" : "已撤", "1038", o.f[7], "1045", o.f[7], "1039", o.f[8]));
+            }
         }
         return ok(fid, out);
     }

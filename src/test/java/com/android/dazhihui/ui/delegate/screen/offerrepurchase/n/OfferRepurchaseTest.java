@@ -107,6 +107,26 @@ public class OfferRepurchaseTest {
         awaitRows(cancel, 0);
     }
 
+    /** 查询 → 历史查询 (12340) and 自动展期合约查询 (12194: the product renews itself) list the order. */
+    @Test
+    public void theOrderIsInTheHistoryAndTheRenewingContracts() throws Exception {
+        Activity[] main = new Activity[1];
+        order(main, "5000");
+        main[0].findViewById(R.id.ll_search).performClick();
+        Activity menu = Robolectric.buildActivity(OfferRepurchaseQueryMenu.class,
+                Shadows.shadowOf(main[0]).getNextStartedActivity()).setup().get();
+        ListView items = (ListView) menu.findViewById(R.id.list);
+        items.performItemClick(items.getAdapter().getView(1, null, items), 1, 1);
+        Activity past = Robolectric.buildActivity(OfferRepurchaseTabFragmentActivity.class,
+                Shadows.shadowOf(menu).getNextStartedActivity()).setup().get();
+        String listed = TextUtils.join(" ", awaitRows(past, 1).getDataModel().get(0).values);
+        assertTrue(listed, listed.startsWith(TradeSession.getDate(0) + " 示例报价回购7天") && listed.contains("5000"));
+        items.performItemClick(items.getAdapter().getView(3, null, items), 3, 3);
+        Activity renewing = Robolectric.buildActivity(OfferRepurchaseFragmentActivity.class,
+                Shadows.shadowOf(menu).getNextStartedActivity()).setup().get();
+        assertTrue(TextUtils.join(" ", awaitRows(renewing, 1).getDataModel().get(0).values).contains("5000"));
+    }
+
     @Test
     public void anAmountBelowTheLeastIsRefused() throws Exception {
         String[] result = order(new Activity[1], "500");
