@@ -258,6 +258,8 @@ public class StockChartScreenTest {
     public void landscapeMinuteTabShowsTheChosenMinuteBars() throws Exception {
         final StockChartContainer chart = openChart("SH600000");
         com.android.dazhihui.ui.widget.StockLandView land = ((StockChartScreen) chart.getContext()).getChartFragment().getLandView();
+        // the period bar keeps to its row under the chart
+        assertTrue(chart.getHeight() + " / " + land.getHeight(), chart.getHeight() > 4 * land.getHeight());
         land.findViewById(com.android.dazhihui.R.id.ctrl_bottom_fenzhong_layout).performClick();
         android.widget.PopupMenu menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
         assertEquals("15分", menu.getMenu().getItem(2).getTitle().toString());
