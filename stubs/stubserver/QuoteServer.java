@@ -445,8 +445,9 @@ public class QuoteServer {
                 .i(s.volume / 2).i(s.volume / 100).i(s.amount / Math.max(1, s.volume)).s(100);
         int tick = Math.max(1, s.last / 1000);
         o.s(10);
+        // sell levels 卖五 to 卖一, then buy levels 买一 to 买五
         for (int j = 0; j < 5; j++) {
-            o.i(s.last + (j + 1) * tick).i(100 * (j + 1));
+            o.i(s.last + (5 - j) * tick).i(100 * (5 - j));
         }
         for (int j = 0; j < 5; j++) {
             o.i(s.last - (j + 1) * tick).i(100 * (j + 1));

@@ -44,6 +44,8 @@ public class StockChartContainer extends LinearLayout {
     private int selectedTab;
     /** “更多”页：个股资讯（StockChartFragment 放入 NewsStockTabFragment）。 */
     private final android.widget.FrameLayout moreFrame;
+    /** 盘口：2940 的十档（卖五到卖一、买一到买五），点详情面板（其“盘口”钮）开合。 */
+    private final TextView pankouView;
     private StockChartFragment holder;
 
     public StockChartContainer(Context context) {
@@ -88,6 +90,19 @@ public class StockChartContainer extends LinearLayout {
         moreFrame.setId(View.generateViewId());
         moreFrame.setVisibility(View.GONE);
         charts.addView(moreFrame);
+        pankouView = new TextView(context);
+        pankouView.setBackgroundColor(Color.WHITE);
+        pankouView.setPadding(pad, pad, pad, pad);
+        pankouView.setVisibility(View.GONE);
+        charts.addView(pankouView, new android.widget.FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.RIGHT));
+        detailView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                boolean show = pankouView.getVisibility() != View.VISIBLE;
+                pankouView.setVisibility(show ? View.VISIBLE : View.GONE);
+                detailView.setDetailPopShow(show);
+            }
+        });
         addView(charts, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
         selectTab(0);
         entries = new LinearLayout(context);
@@ -224,6 +239,18 @@ public class StockChartContainer extends LinearLayout {
         priceView.setDataModel(stock);
         detailView.setDataModel(stock);
         minChart.refresh();
+        int[] levels = stock.get2940DealsData();
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; levels != null && i < levels.length / 2; i++) {
+            int side = levels.length / 4;
+            text.append(i < side ? "卖" + (side - i) : "买" + (i - side + 1)).append("  ")
+                    .append(PriceFormat.formatPrice(levels[2 * i], stock.getmDecimalLen())).append("  ").append(levels[2 * i + 1]).append('\n');
+        }
+        pankouView.setText(text.toString().trim());
+    }
+
+    public CharSequence getPankouText() {
+        return pankouView.getVisibility() == View.VISIBLE ? pankouView.getText() : "";
     }
 
     public CharSequence getNameText() {

@@ -87,6 +87,27 @@ public class StockChartScreenTest {
         }
     }
 
+    /** A tap on the detail panel (its 盘口 button) opens the five sell and buy levels, a second tap closes them. */
+    @Test
+    public void pankouShowsTheFiveSellAndBuyLevels() throws Exception {
+        final StockChartContainer chart = openChart("SH600000");
+        AddWarningActivityTest.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return chart.getDataModel().get2940DealsData() != null && chart.getMinPointCount() > 0;
+            }
+        });
+        chart.getChildAt(2).performClick();
+        String[] levels = chart.getPankouText().toString().split("\n");
+        assertEquals(10, levels.length);
+        assertEquals("卖5  10.55  500", levels[0]);
+        assertEquals("卖1  10.51  100", levels[4]);
+        assertEquals("买1  10.49  100", levels[5]);
+        assertEquals("买5  10.45  500", levels[9]);
+        chart.getChildAt(2).performClick();
+        assertEquals("", chart.getPankouText().toString());
+    }
+
     /** A long press on the minute chart shows the cursor minute's time, price, change, average and volume in the strip above it. */
     @Test
     public void longPressOnTheMinuteChartShowsTheCursorValues() throws Exception {
