@@ -32,6 +32,8 @@ public class StockChartContainer extends LinearLayout {
     private StockChartFragment.ChartStockType stockType = StockChartFragment.ChartStockType.OTHERS;
     private ChartSwitchType switchType = ChartSwitchType.MIN_CHART;
     private final TextView nameView;
+    /** 横屏时名称一行：名称代码、最新价、涨跌、涨幅、最高、最低、成交量。 */
+    private final MinChartLandDetailView landDetailView;
     private final StockChartPriceView priceView;
     private final StockChartDetaisView detailView;
     /** 横屏时分时图上方的十字线数据浮层 */
@@ -62,6 +64,9 @@ public class StockChartContainer extends LinearLayout {
         detailView = new StockChartDetaisView(context);
         detailView.setHolder(this);
         addView(detailView, new LayoutParams(LayoutParams.MATCH_PARENT, 8 * pad));
+        landDetailView = new MinChartLandDetailView(context);
+        landDetailView.setVisibility(View.GONE);
+        addView(landDetailView, new LayoutParams(LayoutParams.MATCH_PARENT, 4 * pad));
         tabs = new LinearLayout(context);
         for (int i = 0; i < TABS.length; i++) {
             final int tab = i;
@@ -212,6 +217,8 @@ public class StockChartContainer extends LinearLayout {
     /** 横屏时名称、价格面板、页签与入口收起，周期由 StockLandView 选。 */
     public void setLandscape(boolean land) {
         int v = land ? View.GONE : View.VISIBLE;
+        nameView.setVisibility(v);
+        landDetailView.setVisibility(land ? View.VISIBLE : View.GONE);
         priceView.setVisibility(v);
         detailView.setVisibility(v);
         minChart.setTopVisible(!land);
@@ -236,6 +243,10 @@ public class StockChartContainer extends LinearLayout {
             return;
         }
         nameView.setText((stock.getName() == null ? "" : stock.getName()) + " " + stock.getCode());
+        int color = PriceFormat.getPriceColor(stock.getZxj(), stock.getCp());
+        landDetailView.setData(new String[]{nameView.getText().toString(), stock.getCurrentValue(), stock.getZfValue(), stock.getZf(),
+                "高 " + PriceFormat.formatPrice(stock.getmUp(), stock.getmDecimalLen()), "低 " + PriceFormat.formatPrice(stock.getmDp(), stock.getmDecimalLen()),
+                "量 " + PriceFormat.formatVolume(stock.getmVol())}, new int[]{Color.GRAY, color, color, color, Color.GRAY, Color.GRAY, Color.GRAY});
         priceView.setDataModel(stock);
         detailView.setDataModel(stock);
         minChart.refresh();

@@ -242,6 +242,9 @@ public class StockChartScreenTest {
         com.android.dazhihui.ui.widget.StockLandView land = screen.getChartFragment().getLandView();
         assertEquals(android.view.View.VISIBLE, land.getVisibility());
         assertEquals(android.view.View.GONE, screen.getChartFragment().getBottomWidget().getVisibility());
+        // the name row of landscape: name, price, change, rate, high, low, volume
+        String row = drawnText(chart.getChildAt(3));
+        assertTrue(row, row.startsWith("五粮液 SZ000858|150.00|0.50|+0.33%|高 151.20|低 149.00|量 "));
         chart.getMinChartContainer().getTreadPriceView().performLongClick();
         String cursor = drawnText(chart.getCursorDetailView());
         assertTrue(cursor, cursor.contains("09:30|") && cursor.contains("149.80|"));
