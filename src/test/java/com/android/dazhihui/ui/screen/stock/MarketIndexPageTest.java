@@ -107,7 +107,8 @@ public class MarketIndexPageTest {
         // A股指数: the six index codes, in the page's order; 股指期货 and the world groups follow.
         assertEquals("[上证指数, 深证成指, 创业板指, 沪深300, 上证50, 中证500]", names(list).subList(0, 6).toString());
         TextView row = (TextView) list.getAdapter().getView(1, null, list);
-        assertTrue(row.getText().toString(), row.getText().toString().startsWith("上证指数  000001    3280.12"));
+        // an index row's last column is its change in points
+        assertEquals("上证指数  000001    3280.12    30.12", row.getText().toString());
 
         row.performClick();
         Intent chart = shadowOf(main).getNextStartedActivity();
@@ -162,6 +163,8 @@ public class MarketIndexPageTest {
         // 涨幅榜, 跌幅榜 (asked for 11, shows 10) and 成交榜 of the Beijing shares, each routed to its own group.
         List<String> names = names(list);
         assertEquals("贝特瑞", names.get(0));
+        // a row's last column is its change (3689 on 3500), not its rise speed
+        assertEquals("贝特瑞  835185    36.89    +5.40%", ((TextView) list.getAdapter().getView(1, null, list)).getText().toString());
         assertEquals("硅烷科技", names.get(10));
         assertEquals("贝特瑞", names.get(20));
         assertEquals("艾融软件", names.get(22));

@@ -28,10 +28,8 @@ public class MarketHSListAdapter extends MarketListAdapter {
         String value;
         if (type == 6) {
             value = vo.getCjeText();
-        } else if (vo.getFiveZf() != null) {
-            value = vo.getFiveZf();
         } else if (type == 7) {
-            value = vo.getCjeText();
+            value = vo.getZd();
         } else {
             value = vo.getZf();
         }
