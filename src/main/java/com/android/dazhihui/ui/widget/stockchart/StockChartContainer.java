@@ -32,6 +32,8 @@ public class StockChartContainer extends LinearLayout {
     private StockChartFragment.ChartStockType stockType = StockChartFragment.ChartStockType.OTHERS;
     private ChartSwitchType switchType = ChartSwitchType.MIN_CHART;
     private final TextView nameView;
+    /** 横屏时名称一行：名称代码、最新价、涨跌、涨幅、最高、最低、成交量。 */
+    private final MinChartLandDetailView landDetailView;
     private final StockChartPriceView priceView;
     private final StockChartDetaisView detailView;
     /** 横屏时分时图上方的十字线数据浮层 */
@@ -44,6 +46,8 @@ public class StockChartContainer extends LinearLayout {
     private int selectedTab;
     /** “更多”页：个股资讯（StockChartFragment 放入 NewsStockTabFragment）。 */
     private final android.widget.FrameLayout moreFrame;
+    /** 盘口：2940 的十档（卖五到卖一、买一到买五），点详情面板（其“盘口”钮）开合。 */
+    private final TextView pankouView;
     private StockChartFragment holder;
 
     public StockChartContainer(Context context) {
@@ -60,6 +64,9 @@ public class StockChartContainer extends LinearLayout {
         detailView = new StockChartDetaisView(context);
         detailView.setHolder(this);
         addView(detailView, new LayoutParams(LayoutParams.MATCH_PARENT, 8 * pad));
+        landDetailView = new MinChartLandDetailView(context);
+        landDetailView.setVisibility(View.GONE);
+        addView(landDetailView, new LayoutParams(LayoutParams.MATCH_PARENT, 4 * pad));
         tabs = new LinearLayout(context);
         for (int i = 0; i < TABS.length; i++) {
             final int tab = i;
@@ -88,6 +95,19 @@ public class StockChartContainer extends LinearLayout {
         moreFrame.setId(View.generateViewId());
         moreFrame.setVisibility(View.GONE);
         charts.addView(moreFrame);
+        pankouView = new TextView(context);
+        pankouView.setBackgroundColor(Color.WHITE);
+        pankouView.setPadding(pad, pad, pad, pad);
+        pankouView.setVisibility(View.GONE);
+        charts.addView(pankouView, new android.widget.FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.RIGHT));
+        detailView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                boolean show = pankouView.getVisibility() != View.VISIBLE;
+                pankouView.setVisibility(show ? View.VISIBLE : View.GONE);
+                detailView.setDetailPopShow(show);
+            }
+        });
         addView(charts, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
         selectTab(0);
         entries = new LinearLayout(context);
@@ -197,6 +217,8 @@ public class StockChartContainer extends LinearLayout {
     /** 横屏时名称、价格面板、页签与入口收起，周期由 StockLandView 选。 */
     public void setLandscape(boolean land) {
         int v = land ? View.GONE : View.VISIBLE;
+        nameView.setVisibility(v);
+        landDetailView.setVisibility(land ? View.VISIBLE : View.GONE);
         priceView.setVisibility(v);
         detailView.setVisibility(v);
         minChart.setTopVisible(!land);
@@ -221,9 +243,25 @@ public class StockChartContainer extends LinearLayout {
             return;
         }
         nameView.setText((stock.getName() == null ? "" : stock.getName()) + " " + stock.getCode());
+        int color = PriceFormat.getPriceColor(stock.getZxj(), stock.getCp());
+        landDetailView.setData(new String[]{nameView.getText().toString(), stock.getCurrentValue(), stock.getZfValue(), stock.getZf(),
+                "高 " + PriceFormat.formatPrice(stock.getmUp(), stock.getmDecimalLen()), "低 " + PriceFormat.formatPrice(stock.getmDp(), stock.getmDecimalLen()),
+                "量 " + PriceFormat.formatVolume(stock.getmVol())}, new int[]{Color.GRAY, color, color, color, Color.GRAY, Color.GRAY, Color.GRAY});
         priceView.setDataModel(stock);
         detailView.setDataModel(stock);
         minChart.refresh();
+        int[] levels = stock.get2940DealsData();
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; levels != null && i < levels.length / 2; i++) {
+            int side = levels.length / 4;
+            text.append(i < side ? "卖" + (side - i) : "买" + (i - side + 1)).append("  ")
+                    .append(PriceFormat.formatPrice(levels[2 * i], stock.getmDecimalLen())).append("  ").append(levels[2 * i + 1]).append('\n');
+        }
+        pankouView.setText(text.toString().trim());
+    }
+
+    public CharSequence getPankouText() {
+        return pankouView.getVisibility() == View.VISIBLE ? pankouView.getText() : "";
     }
 
     public CharSequence getNameText() {

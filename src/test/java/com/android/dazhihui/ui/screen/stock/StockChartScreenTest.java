@@ -87,6 +87,27 @@ public class StockChartScreenTest {
         }
     }
 
+    /** A tap on the detail panel (its 盘口 button) opens the five sell and buy levels, a second tap closes them. */
+    @Test
+    public void pankouShowsTheFiveSellAndBuyLevels() throws Exception {
+        final StockChartContainer chart = openChart("SH600000");
+        AddWarningActivityTest.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return chart.getDataModel().get2940DealsData() != null && chart.getMinPointCount() > 0;
+            }
+        });
+        chart.getChildAt(2).performClick();
+        String[] levels = chart.getPankouText().toString().split("\n");
+        assertEquals(10, levels.length);
+        assertEquals("卖5  10.55  500", levels[0]);
+        assertEquals("卖1  10.51  100", levels[4]);
+        assertEquals("买1  10.49  100", levels[5]);
+        assertEquals("买5  10.45  500", levels[9]);
+        chart.getChildAt(2).performClick();
+        assertEquals("", chart.getPankouText().toString());
+    }
+
     /** A long press on the minute chart shows the cursor minute's time, price, change, average and volume in the strip above it. */
     @Test
     public void longPressOnTheMinuteChartShowsTheCursorValues() throws Exception {
@@ -221,6 +242,9 @@ public class StockChartScreenTest {
         com.android.dazhihui.ui.widget.StockLandView land = screen.getChartFragment().getLandView();
         assertEquals(android.view.View.VISIBLE, land.getVisibility());
         assertEquals(android.view.View.GONE, screen.getChartFragment().getBottomWidget().getVisibility());
+        // the name row of landscape: name, price, change, rate, high, low, volume
+        String row = drawnText(chart.getChildAt(3));
+        assertTrue(row, row.startsWith("五粮液 SZ000858|150.00|0.50|+0.33%|高 151.20|低 149.00|量 "));
         chart.getMinChartContainer().getTreadPriceView().performLongClick();
         String cursor = drawnText(chart.getCursorDetailView());
         assertTrue(cursor, cursor.contains("09:30|") && cursor.contains("149.80|"));
@@ -258,6 +282,8 @@ public class StockChartScreenTest {
     public void landscapeMinuteTabShowsTheChosenMinuteBars() throws Exception {
         final StockChartContainer chart = openChart("SH600000");
         com.android.dazhihui.ui.widget.StockLandView land = ((StockChartScreen) chart.getContext()).getChartFragment().getLandView();
+        // the period bar keeps to its row under the chart
+        assertTrue(chart.getHeight() + " / " + land.getHeight(), chart.getHeight() > 4 * land.getHeight());
         land.findViewById(com.android.dazhihui.R.id.ctrl_bottom_fenzhong_layout).performClick();
         android.widget.PopupMenu menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
         assertEquals("15分", menu.getMenu().getItem(2).getTitle().toString());
