@@ -353,7 +353,7 @@ public class JzSystemSetingScreen extends BaseActivity implements View.OnClickLi
 
 	private void requestTipJsonVersion() {
 		tipVersionRequest1 = new HttpRequest();
-		String newTipVersionUrl = "http://tips.provider.example:8411/api/getLastVersionByName/"+AppFeatureConfig.getAppFlag()+".json";
+		String newTipVersionUrl = getString(R.string.TIP_VERSION_URL)+AppFeatureConfig.getAppFlag()+".json";
 		tipVersionRequest1.setUrl(newTipVersionUrl);
 		tipVersionRequest1.setResponseListener(this);
 		tipVersionRequest1.setTimeout(3000L);

@@ -165,4 +165,21 @@ public class JzSystemSetingScreenTest {
         content.findViewById(R.id.confirm).performClick();
         assertTrue(bullet.isFinishing());
     }
+
+    /** With no agreements stored, the screen asks the tips server (TIP_VERSION_URL) for the version and then the agreements, which 协议相关 lists. */
+    @Test
+    public void withoutStoredAgreementsTheTipsServersAreFetched() throws Exception {
+        com.android.dazhihui.network.StandIns.servers();
+        try {
+            PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString("TIP_JSON", "");
+            JzSystemSetingScreen screen = open();
+            com.android.dazhihui.network.StandIns.await(() -> !PreferenceStore.getInstance(screen).getString("TIP_JSON").isEmpty());
+            ListView list = (ListView) screen.findViewById(R.id.listview_func);
+            int last = list.getAdapter().getCount() - 1;
+            list.performItemClick(list.getAdapter().getView(last, null, list), last, last);
+            assertEquals(SystemProtosScreen.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            stubserver.Servers.stop();
+        }
+    }
 }

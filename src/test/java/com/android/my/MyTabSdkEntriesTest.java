@@ -49,6 +49,7 @@ public class MyTabSdkEntriesTest {
         assertEquals(BrokerDetailActivity.class.getName(), detail.getComponent().getClassName());
         BrokerDetailActivity screen = Robolectric.buildActivity(BrokerDetailActivity.class, detail).setup().get();
         assertEquals("李经理", ((TextView) screen.findViewById(R.id.tv_broker_name)).getText().toString());
+        assertEquals("营 业 部:  北京金融大街营业部", ((TextView) screen.findViewById(R.id.tv_broker_province)).getText().toString());
     }
 
     @Test

@@ -135,7 +135,7 @@ public class StaticHomeFragment extends AdvertBaseFragment implements FunctionsV
 
     private void requestVersion() {
         this.versionRequest = new HttpRequest();
-        String download = "http://update.example:8411/api/getLastVersionByName/" + AppFeatureConfig.getAppFlag() + ".json";
+        String download = this.getString(R.string.TIP_VERSION_URL) + AppFeatureConfig.getAppFlag() + ".json";
         this.versionRequest.setUrl(download);
         this.versionRequest.setTag(Integer.valueOf(2));
         this.registRequestListener(this.versionRequest);
