@@ -106,13 +106,13 @@ public class AboutJzActivity extends BaseActivity implements View.OnClickListene
 			launchAppDetail(this, "com.obdatro.jzdzh", null);
 
 		}else if(id == R.id.rl_disclaimer ) {
-			StockNavigator.openUrl(this, "https://c.broker.example/sysstatic/getonepage?title=risk_notice_disclaimer", "免责说明");
+			StockNavigator.openUrl(this, getString(R.string.SYSSTATIC_PAGE_URL) + "risk_notice_disclaimer", "免责说明");
 
 		}else if(id == R.id.rl_secret ){
 			gotoSecret();
 
 		}else if(id == R.id.rl_statement ){
-			StockNavigator.openUrl(this, "https://c.broker.example/sysstatic/getonepage?title=capp_trade_client_info", "交易终端说明");
+			StockNavigator.openUrl(this, getString(R.string.SYSSTATIC_PAGE_URL) + "capp_trade_client_info", "交易终端说明");
 
 		}else if(id == R.id.rl_cancel ){
 			showCancelPrivateAgreementDialog();

@@ -40,4 +40,20 @@ public class AboutJzActivityTest {
         assertEquals(0, LocalDatabase.getInstance().getInt("YSXY"));
         assertEquals("", LocalDatabase.getInstance().getString("YSXY_VERSION"));
     }
+
+    /** 免责说明: the page of the host's static pages (SYSSTATIC_PAGE_URL), which the stand-in serves. */
+    @Test
+    public void theDisclaimerOpensItsPage() throws Exception {
+        stubserver.HostHttpServer http = com.android.dazhihui.network.StandIns.http("127.0.0.1:1");
+        try {
+            AboutJzActivity activity = Robolectric.buildActivity(AboutJzActivity.class).setup().get();
+            activity.findViewById(R.id.rl_disclaimer).performClick();
+            android.content.Intent page = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+            assertEquals("免责说明", page.getStringExtra("names"));
+            java.net.URLConnection c = new java.net.URL(page.getStringExtra("nexturl")).openConnection();
+            org.junit.Assert.assertTrue(new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next().contains("风险自担"));
+        } finally {
+            http.close();
+        }
+    }
 }
