@@ -123,7 +123,8 @@ public class JzSystemSetingScreen extends BaseActivity implements View.OnClickLi
 					list.add(name);
 				}
 			}else if (name.equals(res.getString(R.string.SystemSettingMenu_Jz_special))) {//持仓开关
-				TradeSession.isLoggedIn();
+				if (TradeSession.isLoggedIn())
+					list.add(name);
 			}
 			else{
 				list.add(name);

@@ -182,4 +182,38 @@ public class JzSystemSetingScreenTest {
             stubserver.Servers.stop();
         }
     }
+
+    /** 持仓展示 (a trade login; 我的 → 设置 hands on the client id): the user backend's switch shows, and a tap turns it off there. */
+    @Test
+    public void theHoldingsSwitchShowsAndSetsTheUsersSwitch() throws Exception {
+        com.android.dazhihui.network.StandIns.servers();
+        try {
+            com.android.dazhihui.network.StandIns.tradeLogin(0, "10001234", "888888");
+            com.android.dazhihui.ui.screen.stock.MainScreen main = Robolectric.buildActivity(com.android.dazhihui.ui.screen.stock.MainScreen.class).setup().get();
+            main.switchTab(com.android.dazhihui.ui.screen.stock.MainScreen.TAB_MY);
+            TextView opened = (TextView) main.findViewById(R.id.tv_open_result);
+            com.android.dazhihui.network.StandIns.await(() -> "已开户".equals(opened.getText().toString()));
+            main.findViewById(R.id.frame_set).performClick();
+            JzSystemSetingScreen screen = Robolectric.buildActivity(JzSystemSetingScreen.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            com.android.dazhihui.network.StandIns.await(() -> ((CheckBox) row(screen, "持仓展示").findViewById(R.id.screenOn)).isChecked());
+            press((CheckBox) row(screen, "持仓展示").findViewById(R.id.screenOn));
+            com.android.dazhihui.network.StandIns.await(() -> {
+                for (android.app.Fragment f : screen.getFragmentManager().getFragments()) {
+                    if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null
+                            && com.android.dazhihui.network.StandIns.text(((DialogFragment) f).getDialog().getWindow().getDecorView()).contains("设置成功")) {
+                        return true;
+                    }
+                }
+                return false;
+            });
+            java.net.HttpURLConnection state = (java.net.HttpURLConnection) new java.net.URL("http://127.0.0.1:18880/jzstate/group/querystatus").openConnection();
+            state.setDoOutput(true);
+            state.getOutputStream().write("{\"client_id\":\"1000001\"}".getBytes("UTF-8"));
+            assertTrue(new java.util.Scanner(state.getInputStream(), "UTF-8").useDelimiter("\\A").next().contains("stk_position_switch\\\":\\\"0"));
+        } finally {
+            com.android.dazhihui.ui.delegate.model.TradeSession.logout();
+            com.android.dazhihui.network.NetworkManager.getInstance().resetTrade();
+            stubserver.Servers.stop();
+        }
+    }
 }
