@@ -49,6 +49,7 @@ public class SdkServer {
     private final Map<String, byte[]> files = new LinkedHashMap<>(); // uploaded key -> bytes
     private final JsonArray shareOrders = new JsonArray();
     private final JsonArray receiptOrders = new JsonArray();
+    private final JsonArray subscriptions = new JsonArray(); // the bookings of coming lots (setsubscribe), oldest first
     private final java.util.List<String> witnessQueue = new java.util.ArrayList<>(); // user_id waiting for a seat
     private final Map<String, JsonObject> seatOf = new HashMap<>();  // user_id -> seat in video
     private final java.util.List<String> reviewQueue = new java.util.ArrayList<>(); // offline videos to review
@@ -312,6 +313,13 @@ public class SdkServer {
             case "newshare/newsharedetail": return shareInput(req, true); // sdk2
             case "newshare/soonsharelist": return soonShares(); // sdk2
             case "newshare/setsubscribe": return subscribe(req); // sdk2
+            case "newshare/getordertime": return reply(0, "", db.get("order_times")); // sdk2: the times a booking can be placed at
+            case "newshare/subscribelist": { // sdk2: the bookings, a page of pagesize
+                int size = (int) parseLong(str(req, "pagesize")), from = ((int) parseLong(str(req, "page")) - 1) * size;
+                JsonArray page = new JsonArray();
+                for (int i = Math.max(from, 0); i < subscriptions.size() && i < from + size; i++) page.add(subscriptions.get(subscriptions.size() - 1 - i)); // newest first
+                return reply(0, "", page);
+            }
             case "newshare/applyhistory": { // sdk2: the orders placed between strdate and enddate (yyyyMMdd)
                 JsonArray found = new JsonArray();
                 for (JsonElement e : shareOrders) {
@@ -632,7 +640,7 @@ public class SdkServer {
         return reply(0, "", data);
     }
 
-    /** setsubscribe (sdk2): books each lot of "stklist"; each is answered {stkcode, stkname, status, str}. */
+    /** setsubscribe (sdk2): books each lot of "stklist" at newhour:newtime (kept for subscribelist); each is answered {stkcode, stkname, status, str}. */
     private JsonObject subscribe(JsonObject req) {
         if (byToken(req) == null) return reply(-1000, "登录已失效，请重新登录", null);
         JsonArray results = new JsonArray();
@@ -643,6 +651,11 @@ public class SdkServer {
                     "str", lot == null ? "该新股不可预约" : "预约成功");
             r.addProperty("status", lot == null ? 1 : 0);
             results.add(r);
+            JsonObject booking = obj("stkcode", str(e.getAsJsonObject(), "stkcode"), "stkname", str(e.getAsJsonObject(), "stkname"),
+                    "ipodate", lot == null ? "" : str(lot, "issuedate"), "createdate", new SimpleDateFormat("yyyyMMdd").format(new Date()),
+                    "failurecause", lot == null ? "该新股不可预约" : "", "ordertime", str(req, "newhour") + ":" + str(req, "newtime"));
+            booking.addProperty("status", lot == null ? 0 : 1); // 0 failed, 1 reserved
+            subscriptions.add(booking);
         }
         return reply(0, "", results);
     }

@@ -108,6 +108,32 @@ public class NewStockScreensTest {
         assertEquals(NewStockPreResultActivity.class.getName(), shadowOf(pre).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** 预约时间: the server's order times in the picker; a lot booked at 10:00 is then listed in 预约记录. */
+    @Test
+    public void aLotBookedAtAChosenTimeIsListedInTheRecords() throws Exception {
+        android.app.Activity page = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.obdatro.imaster.InvestSdk.getInstance().openNewStockApply(page);
+        Intent intent = shadowOf(page).getNextStartedActivity();
+        NewStockPreApplyActivity pre = Robolectric.buildActivity(NewStockPreApplyActivity.class, intent).setup().get();
+        TextView time = pre.findViewById(R.id.tv_set_time);
+        StandIns.await(() -> "申购日 09:30".equals(time.getText().toString()));
+        pre.findViewById(R.id.ll_preapply_set_time).performClick();
+        assertEquals(View.VISIBLE, pre.findViewById(R.id.fl_inner_layout).getVisibility());
+        ((com.obdatro.imaster.ui.widget.WheelView) pre.findViewById(R.id.wv_choose_hour)).setCurrentItem(1);
+        pre.findViewById(R.id.tv_submit).performClick();
+        assertEquals("申购日 10:00", time.getText().toString());
+        android.widget.ListView list = pre.findViewById(R.id.list_pre_apply_stock);
+        StandIns.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
+        pre.findViewById(R.id.btn_pre_apply).performClick();
+        StandIns.await(() -> shadowOf(pre).peekNextStartedActivity() != null);
+        shadowOf(pre).getNextStartedActivity();
+
+        pre.findViewById(R.id.ll_apply_record_layout).performClick();
+        NewStockPreApplyRecordActivity records = Robolectric.buildActivity(NewStockPreApplyRecordActivity.class,
+                shadowOf(pre).getNextStartedActivity()).setup().get();
+        StandIns.await(() -> StandIns.text(records.getWindow().getDecorView()).contains("预约科技"));
+    }
+
     /** The business page's route PTXGSG: today's two lots, applied for together with the one-key button. */
     @Test
     public void bothOfTodaysLotsAreAppliedForAtOnce() throws Exception {
