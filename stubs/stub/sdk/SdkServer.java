@@ -119,7 +119,7 @@ public class SdkServer {
                 sendJson(ex, servlet(form, session));
             } else if (path.endsWith(".apk")) { // the app update's download
                 send(ex, 200, "application/vnd.android.package-archive", apk(path.substring(1)));
-            } else if (path.matches(".*/(system/secondaryentries|customerreview/getreviewquestions|investment/newsviewpoint|third-access/getaccesstoken)")) {
+            } else if (path.matches(".*/(system/secondaryentries|customerreview/getreviewquestions|investment/newsviewpoint|third-access/getaccesstoken|openauth/signprotocolpage)")) {
                 send(ex, 200, "text/html; charset=utf-8", page(path.substring(path.lastIndexOf('/') + 1),
                         parseQuery(ex.getRequestURI().getRawQuery())).getBytes(StandardCharsets.UTF_8));
             } else if (path.endsWith("cuser/getverifypic")) {
@@ -911,7 +911,7 @@ public class SdkServer {
      * The SDK's H5 pages: 业务办理 (secondary_entries: each entry a link that is its js-call of the
      * web container's bridge, "js-call://" and the call's JSON, URL-encoded), 客户回访 (the
      * review_questions with their options), the news viewpoints (news_viewpoints: the list,
-     * or the one of the id passed) and a third party's page (third_parties: its name and an access token).
+     * or the one of the id passed), a protocol to sign (protocols) and a third party's page (third_parties: its name and an access token).
      */
     private String page(String name, Map<String, String> query) throws IOException {
         StringBuilder b = new StringBuilder();
@@ -931,6 +931,15 @@ public class SdkServer {
                             .append(option.getAsString()).append("</label> ");
                 }
             }
+        } else if (name.equals("signprotocolpage")) { // a protocol (protocols) to sign: its text and the link that signs it, js-call 80
+            JsonObject protocol = db.getAsJsonObject("protocols").getAsJsonObject(query.getOrDefault("protocol", ""));
+            JsonObject call = new JsonObject();
+            call.addProperty("action", 80);
+            call.addProperty("protocol", query.getOrDefault("protocol", ""));
+            String title = protocol == null ? "" : str(protocol, "title");
+            b.append("<title>").append(title).append("</title></head><body><h3>").append(title).append("</h3><p>")
+                    .append(protocol == null ? "" : str(protocol, "text")).append("</p><p><a href=\"js-call://")
+                    .append(java.net.URLEncoder.encode(call.toString(), "UTF-8")).append("\">同意并签署</a></p>");
         } else if (name.equals("getaccesstoken")) { // a third party's page (third_parties), opened with an access token: the party's own site can't be had
             JsonObject party = find(db.getAsJsonArray("third_parties"), "url", query.get("url"));
             String title = party == null ? "" : str(party, "name");

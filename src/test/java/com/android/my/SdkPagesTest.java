@@ -101,4 +101,34 @@ public class SdkPagesTest {
         WebView mall = open(R.id.tv_decision_mall, WebViewActivity.class);
         assertTrue(page(mall).contains("<title>决策商城</title>"));
     }
+
+    /** 新股预约 of a user who has not signed its protocol: the protocol page's 同意并签署 goes on to book the lot. */
+    @Test
+    public void aBookingGoesOnAfterItsProtocolIsSigned() throws Exception {
+        TradeSession.setMobileLogged(null, null);
+        com.android.dazhihui.ui.delegate.screen.jzlogin.MobileLoginJz login = Robolectric.buildActivity(
+                com.android.dazhihui.ui.delegate.screen.jzlogin.MobileLoginJz.class).setup().get();
+        ((android.widget.EditText) login.findViewById(R.id.trade_login_account)).setText("13800000000");
+        ((android.widget.EditText) login.findViewById(R.id.trade_login_password)).setText("123456");
+        login.findViewById(R.id.trade_login_button).performClick();
+        StandIns.await(login::isFinishing);
+        main = Robolectric.buildActivity(MainScreen.class).setup().get();
+        main.switchTab(MainScreen.TAB_MY);
+        StandIns.await(() -> !com.obdatro.imaster.utils.PrefsHelper.getStringOrDefault(main, "login_token", "").isEmpty());
+        main.findViewById(R.id.tv_order_newstock).performClick();
+        com.obdatro.imaster.trade.newStock.NewStockPreApplyActivity pre = Robolectric.buildActivity(
+                com.obdatro.imaster.trade.newStock.NewStockPreApplyActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        android.widget.ListView list = pre.findViewById(R.id.list_pre_apply_stock);
+        StandIns.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
+        pre.findViewById(R.id.btn_pre_apply).performClick();
+        StandIns.await(() -> shadowOf(pre).peekNextStartedActivity() != null);
+        WebView protocol = (WebView) Robolectric.buildActivity(WebViewActivity.class, shadowOf(pre).getNextStartedActivity())
+                .setup().get().findViewById(R.id.webview);
+        String html = page(protocol);
+        assertTrue(html.contains("新股预约申购协议"));
+        tap(protocol, html, "同意并签署");
+        StandIns.await(() -> shadowOf(pre).peekNextStartedActivity() != null);
+        assertEquals(com.obdatro.imaster.trade.newStock.NewStockPreResultActivity.class.getName(),
+                shadowOf(pre).getNextStartedActivity().getComponent().getClassName());
+    }
 }
