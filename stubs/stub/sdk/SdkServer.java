@@ -175,6 +175,15 @@ public class SdkServer {
             case "cust/login": return custLogin(req); // sdk2: the SDK's fund-account login (LoginHelper)
             // branches: the list to pick from, and the user's choice of branch (and broker)
             case "role/rolelist": return reply(0, "", db.get("branches"));
+            case "cuser/searchbrokerpaged": { // the customer managers (brokers) whose name holds the keyword, a page of pageSize
+                JsonArray found = new JsonArray(), page = new JsonArray();
+                for (JsonElement e : db.getAsJsonArray("brokers")) if (str(e.getAsJsonObject(), "b_user_name").contains(str(req, "keyword"))) found.add(e);
+                int size = Math.max(1, (int) parseLong(str(req, "pageSize"))), from = ((int) parseLong(str(req, "page")) - 1) * size;
+                for (int i = Math.max(from, 0); i < found.size() && i < from + size; i++) page.add(found.get(i));
+                JsonObject data = obj2("lists", page);
+                data.addProperty("totalPages", (found.size() + size - 1) / size);
+                return reply(0, "", data);
+            }
             case "cuser/regsavebroker": {
                 JsonObject user = byToken(req);
                 if (user == null) return reply(-1000, "登录已失效，请重新登录", null);
