@@ -49,6 +49,7 @@ public class SdkServer {
     private final Map<String, byte[]> files = new LinkedHashMap<>(); // uploaded key -> bytes
     private final JsonArray shareOrders = new JsonArray();
     private final JsonArray receiptOrders = new JsonArray();
+    private final JsonArray subscriptions = new JsonArray(); // the bookings of coming lots (setsubscribe), oldest first
     private final java.util.List<String> witnessQueue = new java.util.ArrayList<>(); // user_id waiting for a seat
     private final Map<String, JsonObject> seatOf = new HashMap<>();  // user_id -> seat in video
     private final java.util.List<String> reviewQueue = new java.util.ArrayList<>(); // offline videos to review
@@ -118,7 +119,7 @@ public class SdkServer {
                 sendJson(ex, servlet(form, session));
             } else if (path.endsWith(".apk")) { // the app update's download
                 send(ex, 200, "application/vnd.android.package-archive", apk(path.substring(1)));
-            } else if (path.matches(".*/(system/secondaryentries|customerreview/getreviewquestions|investment/newsviewpoint|third-access/getaccesstoken)")) {
+            } else if (path.matches(".*/(system/secondaryentries|customerreview/getreviewquestions|investment/newsviewpoint|third-access/getaccesstoken|openauth/signprotocolpage)")) {
                 send(ex, 200, "text/html; charset=utf-8", page(path.substring(path.lastIndexOf('/') + 1),
                         parseQuery(ex.getRequestURI().getRawQuery())).getBytes(StandardCharsets.UTF_8));
             } else if (path.endsWith("cuser/getverifypic")) {
@@ -174,6 +175,15 @@ public class SdkServer {
             case "cust/login": return custLogin(req); // sdk2: the SDK's fund-account login (LoginHelper)
             // branches: the list to pick from, and the user's choice of branch (and broker)
             case "role/rolelist": return reply(0, "", db.get("branches"));
+            case "cuser/searchbrokerpaged": { // the customer managers (brokers) whose name holds the keyword, a page of pageSize
+                JsonArray found = new JsonArray(), page = new JsonArray();
+                for (JsonElement e : db.getAsJsonArray("brokers")) if (str(e.getAsJsonObject(), "b_user_name").contains(str(req, "keyword"))) found.add(e);
+                int size = Math.max(1, (int) parseLong(str(req, "pageSize"))), from = ((int) parseLong(str(req, "page")) - 1) * size;
+                for (int i = Math.max(from, 0); i < found.size() && i < from + size; i++) page.add(found.get(i));
+                JsonObject data = obj2("lists", page);
+                data.addProperty("totalPages", (found.size() + size - 1) / size);
+                return reply(0, "", data);
+            }
             case "cuser/regsavebroker": {
                 JsonObject user = byToken(req);
                 if (user == null) return reply(-1000, "登录已失效，请重新登录", null);
@@ -312,6 +322,13 @@ public class SdkServer {
             case "newshare/newsharedetail": return shareInput(req, true); // sdk2
             case "newshare/soonsharelist": return soonShares(); // sdk2
             case "newshare/setsubscribe": return subscribe(req); // sdk2
+            case "newshare/getordertime": return reply(0, "", db.get("order_times")); // sdk2: the times a booking can be placed at
+            case "newshare/subscribelist": { // sdk2: the bookings, a page of pagesize
+                int size = (int) parseLong(str(req, "pagesize")), from = ((int) parseLong(str(req, "page")) - 1) * size;
+                JsonArray page = new JsonArray();
+                for (int i = Math.max(from, 0); i < subscriptions.size() && i < from + size; i++) page.add(subscriptions.get(subscriptions.size() - 1 - i)); // newest first
+                return reply(0, "", page);
+            }
             case "newshare/applyhistory": { // sdk2: the orders placed between strdate and enddate (yyyyMMdd)
                 JsonArray found = new JsonArray();
                 for (JsonElement e : shareOrders) {
@@ -632,7 +649,7 @@ public class SdkServer {
         return reply(0, "", data);
     }
 
-    /** setsubscribe (sdk2): books each lot of "stklist"; each is answered {stkcode, stkname, status, str}. */
+    /** setsubscribe (sdk2): books each lot of "stklist" at newhour:newtime (kept for subscribelist); each is answered {stkcode, stkname, status, str}. */
     private JsonObject subscribe(JsonObject req) {
         if (byToken(req) == null) return reply(-1000, "登录已失效，请重新登录", null);
         JsonArray results = new JsonArray();
@@ -643,6 +660,11 @@ public class SdkServer {
                     "str", lot == null ? "该新股不可预约" : "预约成功");
             r.addProperty("status", lot == null ? 1 : 0);
             results.add(r);
+            JsonObject booking = obj("stkcode", str(e.getAsJsonObject(), "stkcode"), "stkname", str(e.getAsJsonObject(), "stkname"),
+                    "ipodate", lot == null ? "" : str(lot, "issuedate"), "createdate", new SimpleDateFormat("yyyyMMdd").format(new Date()),
+                    "failurecause", lot == null ? "该新股不可预约" : "", "ordertime", str(req, "newhour") + ":" + str(req, "newtime"));
+            booking.addProperty("status", lot == null ? 0 : 1); // 0 failed, 1 reserved
+            subscriptions.add(booking);
         }
         return reply(0, "", results);
     }
@@ -898,7 +920,7 @@ public class SdkServer {
      * The SDK's H5 pages: 业务办理 (secondary_entries: each entry a link that is its js-call of the
      * web container's bridge, "js-call://" and the call's JSON, URL-encoded), 客户回访 (the
      * review_questions with their options), the news viewpoints (news_viewpoints: the list,
-     * or the one of the id passed) and a third party's page (third_parties: its name and an access token).
+     * or the one of the id passed), a protocol to sign (protocols) and a third party's page (third_parties: its name and an access token).
      */
     private String page(String name, Map<String, String> query) throws IOException {
         StringBuilder b = new StringBuilder();
@@ -918,6 +940,15 @@ public class SdkServer {
                             .append(option.getAsString()).append("</label> ");
                 }
             }
+        } else if (name.equals("signprotocolpage")) { // a protocol (protocols) to sign: its text and the link that signs it, js-call 80
+            JsonObject protocol = db.getAsJsonObject("protocols").getAsJsonObject(query.getOrDefault("protocol", ""));
+            JsonObject call = new JsonObject();
+            call.addProperty("action", 80);
+            call.addProperty("protocol", query.getOrDefault("protocol", ""));
+            String title = protocol == null ? "" : str(protocol, "title");
+            b.append("<title>").append(title).append("</title></head><body><h3>").append(title).append("</h3><p>")
+                    .append(protocol == null ? "" : str(protocol, "text")).append("</p><p><a href=\"js-call://")
+                    .append(java.net.URLEncoder.encode(call.toString(), "UTF-8")).append("\">同意并签署</a></p>");
         } else if (name.equals("getaccesstoken")) { // a third party's page (third_parties), opened with an access token: the party's own site can't be had
             JsonObject party = find(db.getAsJsonArray("third_parties"), "url", query.get("url"));
             String title = party == null ? "" : str(party, "name");
