@@ -445,9 +445,8 @@ public class QuoteServer {
                 .i(s.volume / 2).i(s.volume / 100).i(s.amount / Math.max(1, s.volume)).s(100);
         int tick = Math.max(1, s.last / 1000);
         o.s(10);
-        // sell levels 卖五 to 卖一, then buy levels 买一 to 买五
         for (int j = 0; j < 5; j++) {
-            o.i(s.last + (5 - j) * tick).i(100 * (5 - j));
+            o.i(s.last + (j + 1) * tick).i(100 * (j + 1));
         }
         for (int j = 0; j < 5; j++) {
             o.i(s.last - (j + 1) * tick).i(100 * (j + 1));
@@ -857,7 +856,7 @@ public class QuoteServer {
         return o.done();
     }
 
-    /** 2978: short 1 subscribes (two masks, codes) and gets the current data; short 0 cancels. */
+    /** 2978: short 1 subscribes (two masks, codes) and gets the current data (the five levels: sell then buy price, sell then buy volume); short 0 cancels. */
     private byte[] push(ByteBuffer in) throws IOException {
         if (in.getShort() == 0) {
             return null;
@@ -874,7 +873,7 @@ public class QuoteServer {
                 .i(s.prevClose).i(s.prevClose).i(s.last).i(s.volume).i(0).i(s.volume / 2).i(s.last);
         int tick = Math.max(1, s.last / 1000);
         for (int j = 0; j < 5; j++) {
-            o.i(s.last - (j + 1) * tick).i(s.last + (j + 1) * tick).i(100).i(100);
+            o.i(s.last + (j + 1) * tick).i(s.last - (j + 1) * tick).i(100 * (j + 1)).i(100 * (j + 1));
         }
         return o.done();
     }

@@ -46,7 +46,7 @@ public class StockChartContainer extends LinearLayout {
     private int selectedTab;
     /** “更多”页：个股资讯（StockChartFragment 放入 NewsStockTabFragment）。 */
     private final android.widget.FrameLayout moreFrame;
-    /** 盘口：2940 的十档（卖五到卖一、买一到买五），点详情面板（其“盘口”钮）开合。 */
+    /** 盘口：2940 的十档（卖五到卖一、买一到买五显示），点详情面板（其“盘口”钮）开合。 */
     private final TextView pankouView;
     private StockChartFragment holder;
 
@@ -253,9 +253,11 @@ public class StockChartContainer extends LinearLayout {
         int[] levels = stock.get2940DealsData();
         StringBuilder text = new StringBuilder();
         for (int i = 0; levels != null && i < levels.length / 2; i++) {
+            // levels: 卖一 to 卖五, then 买一 to 买五 (as StockDataLoader fills them from a push); shown 卖五 first
             int side = levels.length / 4;
+            int level = i < side ? side - 1 - i : i;
             text.append(i < side ? "卖" + (side - i) : "买" + (i - side + 1)).append("  ")
-                    .append(PriceFormat.formatPrice(levels[2 * i], stock.getmDecimalLen())).append("  ").append(levels[2 * i + 1]).append('\n');
+                    .append(PriceFormat.formatPrice(levels[2 * level], stock.getmDecimalLen())).append("  ").append(levels[2 * level + 1]).append('\n');
         }
         pankouView.setText(text.toString().trim());
     }
