@@ -271,8 +271,34 @@ public class DzhHeader extends LinearLayout implements View.OnClickListener {
         }
     }
 
+    /** 右侧图标弹出的菜单（标题配置有 popMenuAdapter 时）。 */
+    private android.widget.ListPopupWindow popMenu;
+
+    public android.widget.ListPopupWindow getPopMenu() {
+        return popMenu;
+    }
+
     @Override
     public void onClick(View v) {
+        if (v == rightImageView && config.popMenuAdapter != null) {
+            popMenu = new android.widget.ListPopupWindow(getContext());
+            popMenu.setAdapter(config.popMenuAdapter);
+            popMenu.setAnchorView(v);
+            popMenu.setWidth((int) (160 * getResources().getDisplayMetrics().density));
+            popMenu.setModal(true);
+            final android.widget.AdapterView.OnItemClickListener itemListener = config.onItemClickListener;
+            popMenu.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+                @Override
+                public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
+                    popMenu.dismiss();
+                    if (itemListener != null) {
+                        itemListener.onItemClick(parent, view, position, id);
+                    }
+                }
+            });
+            popMenu.show();
+            return;
+        }
         if (config.listener != null) {
             config.listener.OnChildClick(v);
         } else if (headerButtonListener != null) {

@@ -100,6 +100,19 @@ public class HuiSouSearchTest {
             }
         });
         assertTrue(StandIns.text(title), StandIns.text(title).contains("涨跌\n0.73%"));
+
+        // the header's order icon pops 买入/卖出; 买入 opens the fund purchase (after the trade login)
+        com.android.dazhihui.ui.widget.DzhHeader header = (com.android.dazhihui.ui.widget.DzhHeader) chart.findViewById(R.id.fund_header);
+        for (int i = 0; i < header.getChildCount(); i++) {
+            if (header.getChildAt(i) instanceof android.widget.ImageView && Integer.valueOf(3).equals(header.getChildAt(i).getTag())) {
+                header.getChildAt(i).performClick();
+            }
+        }
+        android.widget.ListPopupWindow menu = header.getPopMenu();
+        assertEquals(2, menu.getListView().getCount());
+        menu.performItemClick(0);
+        assertEquals(com.android.dazhihui.ui.delegate.screen.TradeLogin.class.getName(),
+                shadowOf(chart).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
