@@ -6,7 +6,7 @@
  * ones are kept in memory), the HuiSou web search (/stock/query?q=, from huisou.txt). A small in-process HTTP server on 127.0.0.1. The dispatch reply lists the quote server it is given; the user backend keeps user
  * profiles loaded from stubs/data/http/users.txt (a change request changes them); other paths
  * are answered from the files under stubs/data/http/ (the path with '/' as '_', or that and
- * ".json": /ads/ is ads.json), the static pages /sysstatic/getonepage?title= (sysstatic_{title}.html).
+ * ".json": /ads/ is ads.json).
  */
 package stubserver;
 
@@ -103,7 +103,7 @@ public class HostHttpServer {
             }
         }
         byte[] out = reply.getBytes(UTF8);
-        ex.getResponseHeaders().set("Content-Type", (path.endsWith(".html") || reply.startsWith("<") ? "text/html" : "application/json") + "; charset=utf-8");
+        ex.getResponseHeaders().set("Content-Type", (path.endsWith(".html") ? "text/html" : "application/json") + "; charset=utf-8");
         ex.sendResponseHeaders(code, out.length);
         OutputStream os = ex.getResponseBody();
         os.write(out);
@@ -185,13 +185,6 @@ public class HostHttpServer {
         }
         if (path.startsWith("/bbs/")) {
             return comments(path, p);
-        }
-        if (path.endsWith("/sysstatic/getonepage")) { // a static page by its title: sysstatic_{title}.html
-            try {
-                return new String(Files.readAllBytes(new File(dir, "sysstatic_" + p.get("title") + ".html").toPath()), UTF8);
-            } catch (IOException e) {
-                return null;
-            }
         }
         if (path.endsWith("/stock/query")) {
             return huiSou(p.get("q"));

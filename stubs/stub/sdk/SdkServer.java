@@ -122,6 +122,10 @@ public class SdkServer {
             } else if (path.matches(".*/(system/secondaryentries|customerreview/getreviewquestions|investment/newsviewpoint|third-access/getaccesstoken|openauth/signprotocolpage)")) {
                 send(ex, 200, "text/html; charset=utf-8", page(path.substring(path.lastIndexOf('/') + 1),
                         parseQuery(ex.getRequestURI().getRawQuery())).getBytes(StandardCharsets.UTF_8));
+            } else if (path.endsWith("sysstatic/getonepage")) { // a static page by title, asked by GET or by a POSTed form
+                Map<String, String> query = parseQuery(new String(body, StandardCharsets.UTF_8));
+                query.putAll(parseQuery(ex.getRequestURI().getRawQuery()));
+                send(ex, 200, "text/html; charset=utf-8", page("getonepage", query).getBytes(StandardCharsets.UTF_8));
             } else if (path.endsWith("cuser/getverifypic")) {
                 send(ex, 200, "image/png", captchaPng());
             } else if (path.contains("/icr/")) {
@@ -920,7 +924,7 @@ public class SdkServer {
      * The SDK's H5 pages: 业务办理 (secondary_entries: each entry a link that is its js-call of the
      * web container's bridge, "js-call://" and the call's JSON, URL-encoded), 客户回访 (the
      * review_questions with their options), the news viewpoints (news_viewpoints: the list,
-     * or the one of the id passed), a protocol to sign (protocols) and a third party's page (third_parties: its name and an access token).
+     * or the one of the id passed), a static page (static_pages), a protocol to sign (protocols) and a third party's page (third_parties: its name and an access token).
      */
     private String page(String name, Map<String, String> query) throws IOException {
         StringBuilder b = new StringBuilder();
@@ -940,6 +944,11 @@ public class SdkServer {
                             .append(option.getAsString()).append("</label> ");
                 }
             }
+        } else if (name.equals("getonepage")) { // a static page (static_pages) by its title
+            JsonObject one = db.getAsJsonObject("static_pages").getAsJsonObject(query.getOrDefault("title", ""));
+            String title = one == null ? "" : str(one, "title");
+            b.append("<title>").append(title).append("</title></head><body><h3>").append(title).append("</h3><p>")
+                    .append(one == null ? "" : str(one, "text")).append("</p>");
         } else if (name.equals("signprotocolpage")) { // a protocol (protocols) to sign: its text and the link that signs it, js-call 80
             JsonObject protocol = db.getAsJsonObject("protocols").getAsJsonObject(query.getOrDefault("protocol", ""));
             JsonObject call = new JsonObject();

@@ -19,6 +19,7 @@ import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.widget.BaseDialog;
 import com.android.dazhihui.util.PreferenceStore;
 import com.android.dazhihui.util.StockNavigator;
+import com.obdatro.imaster.net.NetUtils;
 import com.obdatro.jzdzh.R;
 
 import org.json.JSONArray;
@@ -106,13 +107,13 @@ public class AboutJzActivity extends BaseActivity implements View.OnClickListene
 			launchAppDetail(this, "com.obdatro.jzdzh", null);
 
 		}else if(id == R.id.rl_disclaimer ) {
-			StockNavigator.openUrl(this, getString(R.string.SYSSTATIC_PAGE_URL) + "risk_notice_disclaimer", "免责说明");
+			StockNavigator.openUrl(this, NetUtils.getBaseUrl() + "sysstatic/getonepage?title=risk_notice_disclaimer", "免责说明");
 
 		}else if(id == R.id.rl_secret ){
 			gotoSecret();
 
 		}else if(id == R.id.rl_statement ){
-			StockNavigator.openUrl(this, getString(R.string.SYSSTATIC_PAGE_URL) + "capp_trade_client_info", "交易终端说明");
+			StockNavigator.openUrl(this, NetUtils.getBaseUrl() + "sysstatic/getonepage?title=capp_trade_client_info", "交易终端说明");
 
 		}else if(id == R.id.rl_cancel ){
 			showCancelPrivateAgreementDialog();

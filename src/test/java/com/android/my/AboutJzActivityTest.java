@@ -41,10 +41,10 @@ public class AboutJzActivityTest {
         assertEquals("", LocalDatabase.getInstance().getString("YSXY_VERSION"));
     }
 
-    /** 免责说明: the page of the host's static pages (SYSSTATIC_PAGE_URL), which the stand-in serves. */
+    /** 免责说明: the static page of the SDK's server (BASE_URL sysstatic/getonepage), which its stand-in serves. */
     @Test
     public void theDisclaimerOpensItsPage() throws Exception {
-        stubserver.HostHttpServer http = com.android.dazhihui.network.StandIns.http("127.0.0.1:1");
+        stub.sdk.SdkServer sdk = com.android.dazhihui.network.StandIns.sdk();
         try {
             AboutJzActivity activity = Robolectric.buildActivity(AboutJzActivity.class).setup().get();
             activity.findViewById(R.id.rl_disclaimer).performClick();
@@ -53,7 +53,7 @@ public class AboutJzActivityTest {
             java.net.URLConnection c = new java.net.URL(page.getStringExtra("nexturl")).openConnection();
             org.junit.Assert.assertTrue(new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next().contains("风险自担"));
         } finally {
-            http.close();
+            sdk.stop();
         }
     }
 }
