@@ -105,7 +105,6 @@ public class SdkPagesTest {
     /** 新股预约 of a user who has not signed its protocol: the protocol page's 同意并签署 goes on to book the lot. */
     @Test
     public void aBookingGoesOnAfterItsProtocolIsSigned() throws Exception {
-        TradeSession.setMobileLogged(null, null);
         com.android.dazhihui.ui.delegate.screen.jzlogin.MobileLoginJz login = Robolectric.buildActivity(
                 com.android.dazhihui.ui.delegate.screen.jzlogin.MobileLoginJz.class).setup().get();
         ((android.widget.EditText) login.findViewById(R.id.trade_login_account)).setText("13800000000");
