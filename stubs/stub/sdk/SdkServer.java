@@ -119,7 +119,7 @@ public class SdkServer {
                 sendJson(ex, servlet(form, session));
             } else if (path.endsWith(".apk")) { // the app update's download
                 send(ex, 200, "application/vnd.android.package-archive", apk(path.substring(1)));
-            } else if (path.matches(".*/(system/secondaryentries|customerreview/getreviewquestions|investment/newsviewpoint|third-access/getaccesstoken|openauth/signprotocolpage)")) {
+            } else if (path.matches(".*/(system/secondaryentries|customerreview/getreviewquestions|investment/newsviewpoint|third-access/getaccesstoken|openauth/signprotocolpage|newshare/newstkmain|newshare/newdebtmain)")) {
                 send(ex, 200, "text/html; charset=utf-8", page(path.substring(path.lastIndexOf('/') + 1),
                         parseQuery(ex.getRequestURI().getRawQuery())).getBytes(StandardCharsets.UTF_8));
             } else if (path.endsWith("sysstatic/getonepage")) { // a static page by title, asked by GET or by a POSTed form
@@ -924,7 +924,7 @@ public class SdkServer {
      * The SDK's H5 pages: 业务办理 (secondary_entries: each entry a link that is its js-call of the
      * web container's bridge, "js-call://" and the call's JSON, URL-encoded), 客户回访 (the
      * review_questions with their options), the news viewpoints (news_viewpoints: the list,
-     * or the one of the id passed), a static page (static_pages), a protocol to sign (protocols) and a third party's page (third_parties: its name and an access token).
+     * or the one of the id passed), the new-share and new-bond calendars, a static page (static_pages), a protocol to sign (protocols) and a third party's page (third_parties: its name and an access token).
      */
     private String page(String name, Map<String, String> query) throws IOException {
         StringBuilder b = new StringBuilder();
@@ -943,6 +943,26 @@ public class SdkServer {
                     b.append("<label><input type=\"radio\" name=\"").append(str(q, "id")).append("\">")
                             .append(option.getAsString()).append("</label> ");
                 }
+            }
+        } else if (name.equals("newstkmain")) { // 新股日历: today's lots (newshare) and the coming ones (soon_share)
+            b.append("<title>新股日历</title></head><body><h3>今日申购</h3>");
+            for (JsonElement e : db.getAsJsonObject("newshare").getAsJsonArray("today_share")) {
+                JsonObject lot = e.getAsJsonObject();
+                b.append("<p>").append(str(lot, "stkname")).append(' ').append(str(lot, "stkcode")).append(" 发行价 ").append(str(lot, "fixprice"))
+                        .append(" 申购上限 ").append(str(lot, "top_limit")).append("股</p>");
+            }
+            b.append("<h3>即将发行</h3>");
+            for (JsonElement e : db.getAsJsonArray("soon_share")) {
+                JsonObject lot = e.getAsJsonObject();
+                b.append("<p>").append(str(lot, "issuedate")).append(' ').append(str(lot, "stkname")).append(' ').append(str(lot, "stkcode"))
+                        .append(" 发行价 ").append(str(lot, "fixprice")).append("</p>");
+            }
+        } else if (name.equals("newdebtmain")) { // 新债日历: the coming bonds (new_bonds)
+            b.append("<title>新债日历</title></head><body>");
+            for (JsonElement e : db.getAsJsonArray("new_bonds")) {
+                JsonObject bond = e.getAsJsonObject();
+                b.append("<p>").append(str(bond, "issuedate")).append(' ').append(str(bond, "name")).append(' ').append(str(bond, "code"))
+                        .append(" 正股 ").append(str(bond, "stock")).append("</p>");
             }
         } else if (name.equals("getonepage")) { // a static page (static_pages) by its title
             JsonObject one = db.getAsJsonObject("static_pages").getAsJsonObject(query.getOrDefault("title", ""));

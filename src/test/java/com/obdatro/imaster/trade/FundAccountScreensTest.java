@@ -276,4 +276,15 @@ public class FundAccountScreensTest {
         NewStockKeepCapitalActivity again = Robolectric.buildActivity(NewStockKeepCapitalActivity.class).setup().get();
         StandIns.await(() -> "16000.00".equals(text(again.getWindow().getDecorView(), R.id.tv_achieve_capital)));
     }
+
+    /** 打新神器 → 新债日历: the SDK server's page of the coming bonds. */
+    @Test
+    public void theHubsBondCalendarListsTheComingBonds() throws Exception {
+        NewShareCollectActivity hub = (NewShareCollectActivity) route("DXSQ", NewShareCollectActivity.class);
+        hub.findViewById(R.id.rl_new_bonds_calendar).performClick();
+        android.webkit.WebView web = Robolectric.buildActivity(com.torvotra.ui.common.WebViewActivity2.class,
+                shadowOf(hub).getNextStartedActivity()).setup().get().findViewById(R.id.webview);
+        java.io.InputStream in = new java.net.URL(shadowOf(web).getLastLoadedUrl()).openStream();
+        assertTrue(new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("样例转债 123001"));
+    }
 }
