@@ -44,6 +44,8 @@ public class TradeServer {
 
     private final List<Rec> recs = new ArrayList<Rec>();
     private final Map<String, String> sessions = new HashMap<String, String>();
+    /** The authentication (1026 2, or none: AuthenticationPass) and communication (3) passwords changed, by account|kind; unchanged ones are the trade password. */
+    private final Map<String, String> otherPasswords = new HashMap<String, String>();
     private final ServerSocket server;
     private int nextContract = 1000;
 
@@ -432,6 +434,10 @@ public class TradeServer {
                 return fundEntrust(fid, account, q);
             case 11902:
                 return fundRedeem(fid, account, q);
+            case 11904:
+                return fundConvert(fid, account, q);
+            case 11914:
+                return fundDividend(fid, account, q);
             case 11906:
             case 12696:
                 return fundHoldings(fid, account);
@@ -519,6 +525,8 @@ public class TradeServer {
                 return agreement(fid, account, q);
             case 12380:
                 return hkOpen(fid, account, q);
+            case 13070:
+                return changePassword(fid, account, q);
             case 12764: {
                 // the small-loan permissions (1739, one character a business) of the agreement line of kind xwr
                 Rec x = findOf("agreement", account, 1, "xwr");
@@ -1098,6 +1106,28 @@ public class TradeServer {
             holders.add(row("1021", h.f[1], "1019", h.f[2], "1415", h.f[3]));
         }
         return withToken(reply(fid, "0", a.f[2], holders), token);
+    }
+
+    /** 13070 a password change: old 1324, new 1208, kind 1026 (0 trade, 1 fund: the one password the login and transfers check; 2, 3 the others). */
+    private String changePassword(String fid, String account, Map<String, String> q) {
+        Rec a = find("account", 0, account);
+        String kind = q.get("1026") == null || q.get("1026").length() == 0 ? "2" : q.get("1026");
+        boolean trade = "0".equals(kind) || "1".equals(kind);
+        String key = account + "|" + kind;
+        String old = trade || !otherPasswords.containsKey(key) ? a.f[1] : otherPasswords.get(key);
+        String now = q.get("1208");
+        if (!old.equals(q.get("1324"))) {
+            return error(fid, "-2", "原密码错误");
+        }
+        if (now == null || now.length() == 0) {
+            return error(fid, "-3", "新密码不能为空");
+        }
+        if (trade) {
+            a.f[1] = now;
+        } else {
+            otherPasswords.put(key, now);
+        }
+        return ok(fid, rows(row("1208", "密码修改成功")));
     }
 
     /** Adds the session token to a reply's header record. */
@@ -2212,14 +2242,51 @@ public class TradeServer {
         return ok(fid, rows(row("1042", contract)));
     }
 
-    /** 11906 / 12696: the fund holdings: shares 1115 (1116 available), net value 1094, value 1065. */
+    /**
+     * 11904: converts 1040 shares of the held fund 1090 into the fund 1233 of the same company: the shares are
+     * taken and the order (direction 2, its amount at the net value) waits (state 1) and answers its contract 1042.
+     */
+    private String fundConvert(String fid, String account, Map<String, String> q) {
+        Rec h = findOf("fundpos", account, 1, q.get("1090"));
+        Rec to = find("fund", 0, q.get("1233"));
+        BigDecimal shares = num(q.get("1040"));
+        if (h == null || shares.signum() <= 0 || num(h.f[2]).compareTo(shares) < 0) {
+            return error(fid, "-1", "可转换份额不足");
+        }
+        Rec f = find("fund", 0, h.f[1]);
+        if (to == null || to == f || !to.f[2].equals(f.f[2])) {
+            return error(fid, "-1", "只能转换为同一基金公司的其他基金");
+        }
+        h.f[2] = money(num(h.f[2]).subtract(shares));
+        String contract = String.valueOf(nextContract++);
+        recs.add(new Rec("fundorder", new String[]{account, contract, f.f[0], f.f[1] + "→" + to.f[1], "2",
+                money(shares.multiply(num(f.f[4]))), "1", today(), now(), money(shares)}));
+        return ok(fid, rows(row("1042", contract)));
+    }
+
+    /** 11914: sets the dividend method 1236 (0 cash, 1 reinvested) of the held fund 1090. */
+    private String fundDividend(String fid, String account, Map<String, String> q) {
+        Rec h = findOf("fundpos", account, 1, q.get("1090"));
+        String method = q.get("1236");
+        if (h == null) {
+            return error(fid, "-1", "未持有该基金");
+        }
+        if (!"0".equals(method) && !"1".equals(method)) {
+            return error(fid, "-1", "分红方式无效");
+        }
+        h.f[3] = method;
+        return ok(fid, rows(row("1090", h.f[1], "1236", method)));
+    }
+
+    /** 11906 / 12696: the fund holdings: shares 1115 (1116 available), net value 1094, value 1065, dividend method 1236. */
     private String fundHoldings(String fid, String account) {
         List<Map<String, String>> out = new ArrayList<Map<String, String>>();
         for (Rec h : all("fundpos", account)) {
             Rec f = find("fund", 0, h.f[1]);
             BigDecimal nav = f == null ? BigDecimal.ZERO : num(f.f[4]);
             out.add(row("1090", h.f[1], "1091", f == null ? "" : f.f[1], "1115", h.f[2], "1116", h.f[2],
-                    "1094", nav.toPlainString(), "1065", money(num(h.f[2]).multiply(nav))));
+                    "1094", nav.toPlainString(), "1065", money(num(h.f[2]).multiply(nav)),
+                    "1236", "1".equals(h.f[3]) ? "红利再投资" : "现金分红"));
         }
         return ok(fid, out);
     }
@@ -2260,14 +2327,14 @@ public class TradeServer {
         return ok(fid, out);
     }
 
-    /** 11910: cancels the waiting fund order 1042: a subscription's amount goes back to the cash, a redemption's shares to the holding. */
+    /** 11910: cancels the waiting fund order 1042: a subscription's amount goes back to the cash, a redemption's or conversion's shares to the holding. */
     private String fundCancel(String fid, String account, Map<String, String> q) {
         Rec o = findOf("fundorder", account, 1, q.get("1042"));
         if (o == null || !"1".equals(o.f[6])) {
             return error(fid, "-1", "该委托不能撤单");
         }
         o.f[6] = "2";
-        if ("1".equals(o.f[4])) {
+        if (!"0".equals(o.f[4])) {
             Rec h = findOf("fundpos", account, 1, o.f[2]);
             h.f[2] = money(num(h.f[2]).add(num(o.f[9])));
         } else {

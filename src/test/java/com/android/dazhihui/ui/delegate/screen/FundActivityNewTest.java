@@ -108,7 +108,7 @@ public class FundActivityNewTest {
         StandIns.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return rows.getAdapter() != null && rows.getAdapter().getCount() == 2;
+                return rows.getAdapter() != null && rows.getAdapter().getCount() == 3;
             }
         });
         rows.performItemClick(null, 1, 1);
@@ -155,7 +155,7 @@ public class FundActivityNewTest {
         StandIns.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return rows.getAdapter() != null && rows.getAdapter().getCount() == 2;
+                return rows.getAdapter() != null && rows.getAdapter().getCount() == 3;
             }
         });
         rows.performItemClick(null, 0, 0);

@@ -1,28 +1,11 @@
 package com.android.dazhihui.ui.delegate.screen.fund;
 
-import android.os.Bundle;
-import android.view.Gravity;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import com.android.dazhihui.ui.delegate.screen.DelegateBaseFragment;
+import com.android.dazhihui.ui.delegate.screen.fundnew.FundTransferNew;
 
 /**
- * Fund conversion page (old interface) of FundFragmentActivity. No first-commit file holds this page's form: it shows its title
- * (the argument "name_Mark", else "基金转换") and that the function is not open here.
+ * Fund conversion page (old interface, page type 6) of FundFragmentActivity: the conversion of FundTransferNew (the
+ * holdings, then the target fund of the same company and the shares, 11904); the holdings query follows the fund
+ * interface flag.
  */
-public class FundTransfer extends DelegateBaseFragment {
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Bundle arguments = getArguments();
-        String name = arguments == null ? null : arguments.getString("name_Mark");
-        TextView text = new TextView(getActivity());
-        text.setGravity(Gravity.CENTER);
-        text.setPadding(24, 60, 24, 60);
-        text.setText((name == null ? "基金转换" : name) + "\n暂未开通此功能");
-        return text;
-    }
+public class FundTransfer extends FundTransferNew {
 }

@@ -1,28 +1,97 @@
 package com.android.dazhihui.ui.delegate.screen.fundnew;
 
-import android.os.Bundle;
-import android.view.Gravity;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+import com.android.dazhihui.network.packet.NetRequest;
+import com.android.dazhihui.network.packet.NetResponse;
+import com.android.dazhihui.network.packet.TradeRequest;
+import com.android.dazhihui.network.packet.TradeResponse;
+import com.android.dazhihui.ui.delegate.adapter.BehaviorAdapter;
+import com.android.dazhihui.ui.delegate.model.DelegateItem;
+import com.android.dazhihui.ui.delegate.model.QueryResult;
+import com.android.dazhihui.ui.delegate.model.RequestItem;
+import com.android.dazhihui.ui.delegate.model.TradeSession;
+import com.android.dazhihui.ui.delegate.model.screen.TradeTableBaseFragment;
+import com.android.dazhihui.ui.widget.BaseDialog;
+import com.android.dazhihui.ui.widget.TableLayoutGroup;
+import com.android.dazhihui.util.AppFeatureConfig;
+import com.android.dazhihui.util.Functions;
 
-import com.android.dazhihui.ui.delegate.screen.DelegateBaseFragment;
+import java.util.Arrays;
+import java.util.Hashtable;
 
 /**
- * Fund dividend-method page of FundFragmentActivity. No first-commit file holds this page's form: it shows its title
- * (the argument "name_Mark", else "基金分红") and that the function is not open here.
+ * Fund dividend method: the fund holdings (12696 or 11906, as the fund home queries them) with their method 1236;
+ * a row picked opens DividendSelectDialog (现金分红 0 / 红利再投资 1) and its choice goes as 11914 (1090 code, 1236
+ * method). No first-commit file names the function id of this setting: 11914 is taken next to the other fund ids.
  */
-public class FundDividendFragment extends DelegateBaseFragment {
+public class FundDividendFragment extends TradeTableBaseFragment {
+
+    private TradeRequest dividendRequest;
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Bundle arguments = getArguments();
-        String name = arguments == null ? null : arguments.getString("name_Mark");
-        TextView text = new TextView(getActivity());
-        text.setGravity(Gravity.CENTER);
-        text.setPadding(24, 60, 24, 60);
-        text.setText((name == null ? "基金分红" : name) + "\n暂未开通此功能");
-        return text;
+    public int getQueryCategory(int category) {
+        return AppFeatureConfig.isSupportFundNewInterface() ? 12696 : 11906;
+    }
+
+    @Override
+    public void setupQueryOptions(BehaviorAdapter adapter) {
+        adapter.setItemClickable(true);
+        adapter.setItemListener(new BehaviorAdapter.AdapterItemListener() {
+            @Override
+            public void onItemClick(DelegateItem item, String[] titles, String[] keys) {
+                choose(item.getData());
+            }
+        });
+    }
+
+    @Override
+    public void onTableRowClick(TableLayoutGroup.RowData rowData, int row, String[] titles, String[] keys) {
+        choose(getmTradeData(row));
+    }
+
+    private void choose(Hashtable<String, String> data) {
+        if (data == null) {
+            return;
+        }
+        final String code = data.get("1090");
+        final DividendSelectDialog dialog = new DividendSelectDialog();
+        dialog.setTitle("基金分红");
+        dialog.setTitle2(Functions.nonNull(data.get("1091")) + "（" + Functions.nonNull(code) + "）  当前："
+                + Functions.nonNull(data.get("1236")));
+        dialog.addOptions(Arrays.asList("0,现金分红", "1,红利再投资"));
+        dialog.setConfirmButton("确定", new BaseDialog.OnDialogListener() {
+            @Override
+            public void onListener() {
+                String method = dialog.refreshViews();
+                if (method.length() == 0) {
+                    promptTrade("请选择分红方式");
+                    return;
+                }
+                dividendRequest = new TradeRequest(new RequestItem[]{new RequestItem(TradeSession.createRequest("11914")
+                        .put("1090", code).put("1236", method).build())});
+                registRequestListener(dividendRequest);
+                sendRequest(dividendRequest, true);
+            }
+        });
+        dialog.setCancelButton("取消", null);
+        dialog.showFrom(getActivity());
+    }
+
+    @Override
+    public void handleResponse(NetRequest request, NetResponse response) {
+        if (request != dividendRequest) {
+            super.handleResponse(request, response);
+            return;
+        }
+        RequestItem item = ((TradeResponse) response).getRequestItem();
+        if (!RequestItem.isValid(item, getActivity())) {
+            return;
+        }
+        QueryResult result = QueryResult.parse(item.getData());
+        if (!result.isSuccess()) {
+            promptTrade(result.getMessage());
+            return;
+        }
+        promptTrade("分红方式设置成功。");
+        startQuery();
     }
 }

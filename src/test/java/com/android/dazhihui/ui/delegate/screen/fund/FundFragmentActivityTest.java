@@ -159,4 +159,34 @@ public class FundFragmentActivityTest {
         confirm(cancel, "基金撤单确认");
         awaitDialog(cancel, "该委托不能撤单");
     }
+
+    @Test
+    public void dividendMethodOfAHolding() throws Exception {
+        FundFragmentActivity dividend = open(0, "基金分红", 33, null);
+        awaitRow(dividend, "110022 示例消费基金 1000.00").performRowClick(0);
+        ViewGroup options = (ViewGroup) awaitDialog(dividend, "基金分红").getDialog().findViewById(R.id.checkviewLL);
+        options.getChildAt(1).performClick();
+        confirm(dividend, "基金分红");
+        confirm(dividend, "分红方式设置成功");
+        awaitRow(dividend, "红利再投资");
+    }
+
+    @Test
+    public void conversionIntoAFundOfTheSameCompany() throws Exception {
+        final FundFragmentActivity conversion = open(0, "基金转换", 32, null);
+        awaitRow(conversion, "110022 示例消费基金 1000.00").performRowClick(0);
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                android.widget.Spinner s = find(conversion.getWindow().getDecorView(), android.widget.Spinner.class);
+                return s != null && s.getAdapter() != null && s.getAdapter().getCount() == 1;
+            }
+        });
+        find(conversion.getWindow().getDecorView(), EditText.class).setText("400");
+        find(conversion.getWindow().getDecorView(), Button.class).performClick();
+        confirm(conversion, "基金转换确认");
+        confirm(conversion, "委托请求提交成功");
+        awaitRow(conversion, "110022 示例消费基金 600.00");
+        awaitRow(open(12698, "基金撤单", 19, null), "示例消费基金→示例债券基金");
+    }
 }

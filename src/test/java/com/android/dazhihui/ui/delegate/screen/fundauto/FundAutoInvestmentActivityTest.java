@@ -82,7 +82,7 @@ public class FundAutoInvestmentActivityTest {
         StandIns.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == 2;
+                return list.getAdapter() != null && list.getAdapter().getCount() == 3;
             }
         });
         list.performItemClick(null, 0, 0);

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.dazhihui.R;
+import com.android.dazhihui.network.StandIns;
+import com.android.dazhihui.ui.delegate.screen.margin.AccountPass;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
 import com.android.dazhihui.ui.delegate.screen.tianfufund.TianfuFundMenu;
 import com.android.dazhihui.ui.delegate.screen.tianfufund.TianfuFundEntrust;
@@ -75,5 +78,28 @@ public class TradeChecklistMenuTest {
                 .findViewById(R.id.confirm).performClick();
         assertFalse(TradeSession.isLoggedIn());
         assertTrue(menu.isFinishing());
+    }
+
+    @Test
+    public void changeTradePasswordTakesTheNewPasswordAtTheNextLogin() throws Exception {
+        stubserver.TradeServer server = StandIns.trade();
+        try {
+            StandIns.tradeLogin(0, "10001234", "888888");
+            TradeChecklistMenu menu = open();
+            tap(menu, menu.getString(R.string.TradeStockMoreMenu_ChangeTradePassword));
+            Intent next = shadowOf(menu).getNextStartedActivity();
+            final AccountPass pass = Robolectric.buildActivity(AccountPass.class, next).setup().get();
+            ((EditText) pass.findViewById(R.id.et_old_authentication)).setText("888888");
+            ((EditText) pass.findViewById(R.id.et_new_authentication)).setText("135790");
+            ((EditText) pass.findViewById(R.id.et_confirm)).setText("135790");
+            pass.findViewById(R.id.btn).performClick();
+            StandIns.await(() -> ((EditText) pass.findViewById(R.id.et_confirm)).getText().length() == 0);
+            assertEquals(1, shadowOf(pass).getResultCode());
+            TradeSession.logout();
+            StandIns.tradeLogin(0, "10001234", "135790");
+        } finally {
+            TradeSession.logout();
+            server.close();
+        }
     }
 }
