@@ -58,6 +58,16 @@ public class FundFragmentActivityTest {
         return Robolectric.buildActivity(FundFragmentActivity.class, intent).setup().get();
     }
 
+    /** The fund home's 更多 (FundMoreMenu): its row at the position tapped. */
+    private static FundFragmentActivity fromMoreMenu(int position) {
+        com.android.dazhihui.ui.delegate.screen.fundnew.FundMoreMenu menu = Robolectric.buildActivity(
+                com.android.dazhihui.ui.delegate.screen.fundnew.FundMoreMenu.class).setup().get();
+        android.widget.ListView rows = (android.widget.ListView) menu.findViewById(R.id.FundMenu_ListView);
+        rows.performItemClick(null, position, position);
+        return Robolectric.buildActivity(FundFragmentActivity.class,
+                org.robolectric.Shadows.shadowOf(menu).getNextStartedActivity()).setup().get();
+    }
+
     private static TableLayoutGroup awaitRow(final Activity screen, final String text) throws Exception {
         final TableLayoutGroup[] table = new TableLayoutGroup[1];
         StandIns.await(new Callable<Boolean>() {
@@ -162,7 +172,7 @@ public class FundFragmentActivityTest {
 
     @Test
     public void dividendMethodOfAHolding() throws Exception {
-        FundFragmentActivity dividend = open(0, "基金分红", 33, null);
+        FundFragmentActivity dividend = fromMoreMenu(1);
         awaitRow(dividend, "110022 示例消费基金 1000.00").performRowClick(0);
         ViewGroup options = (ViewGroup) awaitDialog(dividend, "基金分红").getDialog().findViewById(R.id.checkviewLL);
         options.getChildAt(1).performClick();
@@ -173,7 +183,7 @@ public class FundFragmentActivityTest {
 
     @Test
     public void conversionIntoAFundOfTheSameCompany() throws Exception {
-        final FundFragmentActivity conversion = open(0, "基金转换", 32, null);
+        final FundFragmentActivity conversion = fromMoreMenu(0);
         awaitRow(conversion, "110022 示例消费基金 1000.00").performRowClick(0);
         StandIns.await(new Callable<Boolean>() {
             @Override
