@@ -30,7 +30,8 @@ import stubserver.TradeServer;
  * The fund pages of FundFragmentActivity, opened with the extras the fund home gives them, against
  * the stand-in trade server: a redemption from the holdings (12696, 11902) and its cancel from the
  * fund orders (12698, 11910); the server's refusals (more shares than held, an order no longer
- * waiting) shown.
+ * waiting) shown; from the fund home's 更多, a conversion (11904, listed with the fund orders) and a dividend
+ * method set (11914).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FundFragmentActivityTest {

@@ -25,7 +25,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The trade home's "more" list as the home opens it ("type" 0): numbered labels, a label opens its
- * screen (the money-fund screen with its tabs), and exit trade logs out after the confirm.
+ * screen (the money-fund screen with its tabs), exit trade logs out after the confirm, and 修改交易密码 changes the
+ * password the next login takes (13070; a wrong old one refused).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TradeChecklistMenuTest {
@@ -97,6 +98,33 @@ public class TradeChecklistMenuTest {
             assertEquals(1, shadowOf(pass).getResultCode());
             TradeSession.logout();
             StandIns.tradeLogin(0, "10001234", "135790");
+        } finally {
+            TradeSession.logout();
+            server.close();
+        }
+    }
+
+    @Test
+    public void aWrongOldPasswordIsRefusedAndKeepsThePassword() throws Exception {
+        stubserver.TradeServer server = StandIns.trade();
+        try {
+            StandIns.tradeLogin(0, "10001234", "888888");
+            TradeChecklistMenu menu = open();
+            tap(menu, menu.getString(R.string.TradeStockMoreMenu_ChangeTradePassword));
+            final AccountPass pass = Robolectric.buildActivity(AccountPass.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+            ((EditText) pass.findViewById(R.id.et_old_authentication)).setText("111111");
+            ((EditText) pass.findViewById(R.id.et_new_authentication)).setText("135790");
+            ((EditText) pass.findViewById(R.id.et_confirm)).setText("135790");
+            pass.findViewById(R.id.btn).performClick();
+            StandIns.await(() -> {
+                pass.getFragmentManager().executePendingTransactions();
+                android.app.DialogFragment d = (android.app.DialogFragment) pass.getFragmentManager().findFragmentByTag("");
+                return d != null && d.getDialog() != null
+                        && ((TextView) d.getDialog().findViewById(R.id.content)).getText().toString().contains("原密码错误");
+            });
+            assertFalse(shadowOf(pass).getResultCode() == 1);
+            TradeSession.logout();
+            StandIns.tradeLogin(0, "10001234", "888888");
         } finally {
             TradeSession.logout();
             server.close();
