@@ -30,7 +30,8 @@ import stubserver.TradeServer;
  * The fund pages of FundFragmentActivity, opened with the extras the fund home gives them, against
  * the stand-in trade server: a redemption from the holdings (12696, 11902) and its cancel from the
  * fund orders (12698, 11910); the server's refusals (more shares than held, an order no longer
- * waiting) shown.
+ * waiting) shown; from the fund home's 更多, a conversion (11904, listed with the fund orders) and a dividend
+ * method set (11914).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FundFragmentActivityTest {
@@ -56,6 +57,16 @@ public class FundFragmentActivityTest {
             intent.putExtra("codes", codes);
         }
         return Robolectric.buildActivity(FundFragmentActivity.class, intent).setup().get();
+    }
+
+    /** The fund home's 更多 (FundMoreMenu): its row at the position tapped. */
+    private static FundFragmentActivity fromMoreMenu(int position) {
+        com.android.dazhihui.ui.delegate.screen.fundnew.FundMoreMenu menu = Robolectric.buildActivity(
+                com.android.dazhihui.ui.delegate.screen.fundnew.FundMoreMenu.class).setup().get();
+        android.widget.ListView rows = (android.widget.ListView) menu.findViewById(R.id.FundMenu_ListView);
+        rows.performItemClick(null, position, position);
+        return Robolectric.buildActivity(FundFragmentActivity.class,
+                org.robolectric.Shadows.shadowOf(menu).getNextStartedActivity()).setup().get();
     }
 
     private static TableLayoutGroup awaitRow(final Activity screen, final String text) throws Exception {
@@ -158,5 +169,35 @@ public class FundFragmentActivityTest {
         awaitRow(cancel, "已撤").performRowClick(0);
         confirm(cancel, "基金撤单确认");
         awaitDialog(cancel, "该委托不能撤单");
+    }
+
+    @Test
+    public void dividendMethodOfAHolding() throws Exception {
+        FundFragmentActivity dividend = fromMoreMenu(1);
+        awaitRow(dividend, "110022 示例消费基金 1000.00").performRowClick(0);
+        ViewGroup options = (ViewGroup) awaitDialog(dividend, "基金分红").getDialog().findViewById(R.id.checkviewLL);
+        options.getChildAt(1).performClick();
+        confirm(dividend, "基金分红");
+        confirm(dividend, "分红方式设置成功");
+        awaitRow(dividend, "红利再投资");
+    }
+
+    @Test
+    public void conversionIntoAFundOfTheSameCompany() throws Exception {
+        final FundFragmentActivity conversion = fromMoreMenu(0);
+        awaitRow(conversion, "110022 示例消费基金 1000.00").performRowClick(0);
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                android.widget.Spinner s = find(conversion.getWindow().getDecorView(), android.widget.Spinner.class);
+                return s != null && s.getAdapter() != null && s.getAdapter().getCount() == 1;
+            }
+        });
+        find(conversion.getWindow().getDecorView(), EditText.class).setText("400");
+        find(conversion.getWindow().getDecorView(), Button.class).performClick();
+        confirm(conversion, "基金转换确认");
+        confirm(conversion, "委托请求提交成功");
+        awaitRow(conversion, "110022 示例消费基金 600.00");
+        awaitRow(open(12698, "基金撤单", 19, null), "示例消费基金→示例债券基金");
     }
 }
