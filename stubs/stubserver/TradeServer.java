@@ -401,7 +401,9 @@ public class TradeServer {
             case 12580:
                 return optionPositions(fid, account);
             case 12586:
-                return holdings(fid, account, q);
+                return coveredPositions(fid, account);
+            case 12584:
+                return optionLock(fid, account, q);
             case 12570:
                 return optionOrder(fid, account, q);
             case 12572:
@@ -1472,7 +1474,8 @@ public class TradeServer {
     // ------------------------------------------------------------------ options
     // option|account|contract code|name|market|amount|available|cost: option positions (12580);
     // optorder|account|contract|code|name|market|direction|price|quantity|filled|state|date|time|1247
-    // (0 open, 1 close): option orders. 12586 (covered positions) lists the stocks held.
+    // (0 open, 1 close): option orders. 12586 (covered positions) lists the stocks held with the
+    // lots locked for covered calls: optlock|account|code|locked quantity (12584 moves them).
 
     /** Contracts per option lot: a premium moves price x lots x this much money. */
     private static final BigDecimal OPTION_UNIT = BigDecimal.valueOf(10000);
@@ -1484,6 +1487,38 @@ public class TradeServer {
                     "1062", p.f[6], "1181", price(p.f[1])));
         }
         return ok(fid, out);
+    }
+
+    private String coveredPositions(String fid, String account) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Rec p : all("position", account)) {
+            Rec lock = findOf("optlock", account, 1, p.f[1]);
+            out.add(row("1036", p.f[1], "1037", p.f[2], "1021", p.f[3], "1060", p.f[4], "1061", p.f[5],
+                    "1062", p.f[6], "1181", price(p.f[1]), "1063", lock == null ? "0" : lock.f[2]));
+        }
+        return ok(fid, out);
+    }
+
+    /** 12584: locks (1026 0) stock 1036's available quantity 1040 for covered calls, or unlocks (1) it. */
+    private String optionLock(String fid, String account, Map<String, String> q) {
+        Rec p = findOf("position", account, 1, q.get("1036"));
+        long qty = num(q.get("1040")).longValue();
+        if (p == null || qty <= 0) {
+            return error(fid, "-1", "证券代码或数量无效");
+        }
+        Rec lock = findOf("optlock", account, 1, p.f[1]);
+        if (lock == null) {
+            lock = new Rec("optlock", new String[]{account, p.f[1], "0"});
+            recs.add(lock);
+        }
+        boolean unlock = "1".equals(q.get("1026"));
+        long from = num(unlock ? lock.f[2] : p.f[5]).longValue();
+        if (from < qty) {
+            return error(fid, "-1", unlock ? "可解锁数量不足" : "可锁定数量不足");
+        }
+        p.f[5] = String.valueOf(num(p.f[5]).longValue() + (unlock ? qty : -qty));
+        lock.f[2] = String.valueOf(num(lock.f[2]).longValue() + (unlock ? -qty : qty));
+        return ok(fid, rows(row("1036", p.f[1], "1208", unlock ? "解锁成功" : "锁定成功")));
     }
 
     /** 12570: 1036 contract, 1041 premium, 1040 lots, 1026 0 buy / 1 sell, 1247 0 open / 1 close. */

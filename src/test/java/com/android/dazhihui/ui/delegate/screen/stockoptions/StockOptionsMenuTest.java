@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.dazhihui.R;
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.network.StandIns;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
@@ -143,6 +144,57 @@ public class StockOptionsMenuTest {
         // no prompt of an error: only the loading dialogs showed
         for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
             org.junit.Assert.assertTrue(d instanceof android.app.ProgressDialog);
+        }
+    }
+
+    /** 证券锁定 locks shares of a stock held (12584): the covered positions (12586) show them locked, no longer available. */
+    @Test
+    public void lockMovesSharesFromAvailableToLocked() throws Exception {
+        server = StandIns.trade();
+        StandIns.tradeLogin(2, "10001234", "888888");
+        MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
+        main.switchTab(MainScreen.TAB_TRADE);
+        ShadowLooper.idleMainLooper();
+        final View root = main.getWindow().getDecorView();
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return find(root, "100000.00") != null;
+            }
+        });
+        final StockOptionsLockActivity lock = Robolectric.buildActivity(StockOptionsLockActivity.class,
+                tap(main, root, "证券锁定")).setup().get();
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return StandIns.shownTable(lock.getWindow().getDecorView()).getDataModel().size() > 0;
+            }
+        });
+        final com.android.dazhihui.ui.widget.TableLayoutGroup table = StandIns.shownTable(lock.getWindow().getDecorView());
+        table.performRowClick(0);
+        View form = lock.findViewById(R.id.fragment_content);
+        java.util.List<android.widget.EditText> edits = new java.util.ArrayList<android.widget.EditText>();
+        collect(form, edits);
+        assertEquals("600000", edits.get(0).getText().toString());
+        edits.get(1).setText("300");
+        find(form, "锁定").performClick();
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                String row = android.text.TextUtils.join(" ", table.getDataModel().get(0).values);
+                return row.contains(" 700 300 ");
+            }
+        });
+    }
+
+    private static void collect(View v, java.util.List<android.widget.EditText> out) {
+        if (v instanceof android.widget.EditText) {
+            out.add((android.widget.EditText) v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
         }
     }
 }
