@@ -1379,14 +1379,17 @@ public class TradeServer {
                 sh ? "6030" : "6194", money(mv), sh ? "6031" : "6195", money(pl))));
     }
 
-    // hkproposal|code|name|proposal (6020)|announcement (6021): the proposals an HK code's holders vote on;
+    // proposal|code|name|proposal (6020)|announcement (6021): the shareholder meetings' proposals
+    // that a code's holders vote on (HK-connect codes and A shares alike);
     // hkvote|account|code|proposal|announcement|for|against|abstain|date: the votes declared (12770)
 
-    /** 12988: the proposals of the HK codes held (of one code when 1036 is given). */
+    /** 12988: the proposals of the market of shareholder account type 1021 (of one code when 1036 is given). */
     private String hkProposals(String fid, Map<String, String> q) {
         List<Map<String, String>> out = new ArrayList<Map<String, String>>();
-        for (Rec p : all("hkproposal", null)) {
-            if (q.get("1036") == null || q.get("1036").length() == 0 || q.get("1036").equals(p.f[0])) {
+        for (Rec p : all("proposal", null)) {
+            Rec pr = find("price", 0, p.f[0]);
+            boolean market = q.get("1021") == null || q.get("1021").length() == 0 || pr != null && pr.f[2].equals(q.get("1021"));
+            if (market && (q.get("1036") == null || q.get("1036").length() == 0 || q.get("1036").equals(p.f[0]))) {
                 out.add(row("1036", p.f[0], "1037", p.f[1], "6020", p.f[2], "6021", p.f[3]));
             }
         }
@@ -1394,7 +1397,7 @@ public class TradeServer {
     }
 
     private String hkVote(String fid, String account, Map<String, String> q) {
-        if (findOf("position", account, 1, q.get("1036")) == null || find("hkproposal", 2, q.get("6020")) == null) {
+        if (findOf("position", account, 1, q.get("1036")) == null || find("proposal", 2, q.get("6020")) == null) {
             return error(fid, "-1", "没有该议案的持股");
         }
         recs.add(new Rec("hkvote", new String[]{account, q.get("1036"), q.get("6020"), q.get("6021"),

@@ -16,7 +16,7 @@ import com.android.dazhihui.ui.delegate.screen.financial.FinancialMenu;
 import com.android.dazhihui.ui.delegate.screen.fund.ETFFundMenu;
 import com.android.dazhihui.ui.delegate.screen.ggtnew.GgtTradeMain;
 import com.android.dazhihui.ui.delegate.screen.otc.OtcMenu;
-import com.android.dazhihui.ui.delegate.screen.trade.vote.VoteShareholderMeeting;
+import com.android.dazhihui.ui.delegate.screen.vote.VoteMenu;
 import com.android.dazhihui.ui.screen.BaseActivity;
 import com.android.dazhihui.ui.screen.BaseFragment;
 
@@ -73,7 +73,7 @@ public class TradeMoreFragment extends BaseFragment implements View.OnClickListe
             } else if (title.equals("适当性管理")) {
                 ((BaseActivity) getActivity()).startActivity(AppropriatenessMenu.class);
             } else if (title.equals("投票")) {
-                ((BaseActivity) getActivity()).startActivity(VoteShareholderMeeting.class);
+                ((BaseActivity) getActivity()).startActivity(VoteMenu.class);
             }
         }
     }

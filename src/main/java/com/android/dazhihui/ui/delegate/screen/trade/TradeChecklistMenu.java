@@ -40,8 +40,6 @@ import com.android.dazhihui.ui.delegate.screen.technology.TechnologyAuthorityAct
 import com.android.dazhihui.ui.delegate.screen.tenderoffer.TenderOfferMenu;
 import com.android.dazhihui.ui.delegate.screen.threetrade.ThreeTradeMenu;
 import com.android.dazhihui.ui.delegate.screen.tianfufund.TianfuFundMenu;
-import com.android.dazhihui.ui.delegate.screen.trade.vote.VoteListMenu;
-import com.android.dazhihui.ui.delegate.screen.trade.vote.VoteShareholderMeeting;
 import com.android.dazhihui.ui.delegate.screen.vote.VoteMenu;
 import com.android.dazhihui.ui.minchart.ActivityNavigator;
 import com.android.dazhihui.ui.delegate.TradeManager;
@@ -197,8 +195,8 @@ public class TradeChecklistMenu extends DelegateBaseActivity implements DzhHeade
                         bl.putInt("TYPE", 2);
                         startActivity(Warrant.class, bl);
                     } else if (item.equals(res.getString(R.string.TradeMenu_VoteShareholderMeeting))) {
-                        // The feature switch is checked first; the app-flag list only decides
-                        // between the two older vote screens.
+                        // The feature switch is checked first; the app-flag list's older vote
+                        // screens are the same vote screen, VoteMenu.
                         if (AppFeatureConfig.isSupportVoteNewScreen()) {
                             startActivity(VoteMenu.class);
                         } else if (AppFeatureConfig.getAppFlag() == 8661
@@ -206,9 +204,9 @@ public class TradeChecklistMenu extends DelegateBaseActivity implements DzhHeade
                                 || AppFeatureConfig.getAppFlag() == 8659
                                 || AppFeatureConfig.getAppFlag() == 8660
                                 || AppFeatureConfig.getAppFlag() == 8624) {
-                            startActivity(VoteListMenu.class);
+                            startActivity(VoteMenu.class);
                         } else {
-                            startActivity(VoteShareholderMeeting.class);
+                            startActivity(VoteMenu.class);
                         }
                     } else if (item.equals(res.getString(R.string.TradeMenu_RiskAlertBoardOpen))) {
                         // Risk-alert and delisting items route the same way: one flag navigates,
@@ -335,7 +333,7 @@ public class TradeChecklistMenu extends DelegateBaseActivity implements DzhHeade
                             requestRiskLevel();
                         }
                     } else if (item.equals(res.getString(R.string.TradeMenu_VoteShareholderMeeting))) {
-                        startActivity(VoteShareholderMeeting.class);
+                        startActivity(VoteMenu.class);
                     } else if (item.equals(res.getString(R.string.TradeMenu_Warrant))) {
                         startActivity(Warrant.class);
                     } else if (item.equals(res.getString(R.string.TradeMenu_RiskAlertBoardOpen))) {

@@ -5,12 +5,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.DialogFragment;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.dazhihui.R;
+import com.android.dazhihui.network.NetworkManager;
+import com.android.dazhihui.network.StandIns;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
+import com.android.dazhihui.ui.delegate.screen.ggt.GgtQuiryActivity;
+import com.android.dazhihui.ui.delegate.screen.ggt.VoteInfo;
+import com.android.dazhihui.ui.delegate.screen.ggtnew.VoteDeclareNew;
+import com.android.dazhihui.ui.delegate.screen.vote.VoteMenu;
+import com.android.dazhihui.ui.widget.TableLayoutGroup;
+import com.android.dazhihui.ui.widget.refreshView.DzhRefreshListView;
 import com.android.dazhihui.ui.delegate.screen.tianfufund.TianfuFundMenu;
 import com.android.dazhihui.ui.delegate.screen.tianfufund.TianfuFundEntrust;
 
@@ -20,9 +33,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.Callable;
+
+import stubserver.TradeServer;
+
 /**
  * The trade home's "more" list as the home opens it ("type" 0): numbered labels, a label opens its
- * screen (the money-fund screen with its tabs), and exit trade logs out after the confirm.
+ * screen (the money-fund screen with its tabs, 股东大会投票), and exit trade logs out after the confirm.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TradeChecklistMenuTest {
@@ -57,12 +74,72 @@ public class TradeChecklistMenuTest {
         assertTrue(funds.getSupportFragmentManager().getFragments().get(0) instanceof TianfuFundEntrust);
     }
 
+    /**
+     * 股东大会投票 → 投票申报 lists the meeting proposals of the A-share holding (12988), a proposal's
+     * 同意/反对/弃权 shares go to the stand-in (12770) and 投票查询 lists the vote (12774).
+     */
     @Test
-    public void voteItemOpensTheNewVoteScreen() {
-        TradeChecklistMenu menu = open();
-        tap(menu, menu.getString(R.string.TradeMenu_VoteShareholderMeeting));
-        Intent next = shadowOf(menu).getNextStartedActivity();
-        assertEquals(com.android.dazhihui.ui.delegate.screen.vote.VoteMenu.class.getName(), next.getComponent().getClassName());
+    public void voteItemDeclaresAVoteOnAProposalOfTheHolding() throws Exception {
+        TradeServer server = StandIns.trade();
+        try {
+            StandIns.tradeLogin(0, "10001234", "888888");
+            TradeChecklistMenu menu = open();
+            tap(menu, menu.getString(R.string.TradeMenu_VoteShareholderMeeting));
+            VoteMenu vote = Robolectric.buildActivity(VoteMenu.class, shadowOf(menu).getNextStartedActivity()).setup().get();
+            vote.findViewById(R.id.iv_vote_declare).performClick();
+            Activity info = Robolectric.buildActivity(VoteInfo.class, shadowOf(vote).getNextStartedActivity()).setup().get();
+            final ListView cards = ((DzhRefreshListView) info.findViewById(R.id.cardlist_listview)).getRefreshableView();
+            StandIns.await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return cards.getAdapter() != null && cards.getAdapter().getCount() == 1;
+                }
+            });
+            clickable(cards.getAdapter().getView(0, null, cards)).performClick();
+            Intent next = shadowOf(info).getNextStartedActivity();
+            assertEquals("P0101", next.getStringExtra("proposalCode"));
+            final Activity declare = Robolectric.buildActivity(VoteDeclareNew.class, next).setup().get();
+            ((EditText) declare.findViewById(R.id.et_vote_against)).setText("300");
+            declare.findViewById(R.id.btn_entrust).performClick();
+            StandIns.await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    declare.getFragmentManager().executePendingTransactions();
+                    DialogFragment d = (DialogFragment) declare.getFragmentManager().findFragmentByTag("");
+                    TextView content = d == null || d.getDialog() == null ? null : (TextView) d.getDialog().findViewById(R.id.content);
+                    return content != null && content.getText().toString().contains("投票申报已提交");
+                }
+            });
+            vote.findViewById(R.id.iv_vote_declare_info).performClick();
+            final Activity votes = Robolectric.buildActivity(GgtQuiryActivity.class, shadowOf(vote).getNextStartedActivity()).setup().get();
+            StandIns.await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    TableLayoutGroup t = StandIns.shownTable(votes.getWindow().getDecorView());
+                    return t != null && t.getDataModel().size() == 1
+                            && android.text.TextUtils.join(" ", t.getDataModel().get(0).values).contains("P0101");
+                }
+            });
+        } finally {
+            TradeSession.logout();
+            NetworkManager.getInstance().resetTrade();
+            server.close();
+        }
+    }
+
+    private static View clickable(View view) {
+        if (view instanceof android.widget.ImageView && view.hasOnClickListeners()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = clickable(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test
