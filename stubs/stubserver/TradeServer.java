@@ -520,6 +520,9 @@ public class TradeServer {
                 }
                 return agreement(fid, account, q);
             case 12380:
+                if (find("hkagreement", 0, String.valueOf(q.get("1864"))) == null) {
+                    return signAgreement(fid, account, q);
+                }
                 return hkOpen(fid, account, q);
             case 12764: {
                 // the small-loan permissions (1739, one character a business) of the agreement line of kind xwr
@@ -1015,6 +1018,19 @@ public class TradeServer {
         Rec a = findOf("agreement", account, 1, q.get("1026") == null ? "" : q.get("1026"));
         return ok(fid, rows(a == null ? row("1863", "0", "1326", "", "1208", "")
                 : row("1863", a.f[2], "1326", a.f[3], "1208", a.f[4])));
+    }
+
+    /** 12380 of another agreement (1864 its kind): signing it opens the permission (status 1863 1). */
+    private String signAgreement(String fid, String account, Map<String, String> q) {
+        Rec a = findOf("agreement", account, 1, String.valueOf(q.get("1864")));
+        if (a == null) {
+            return error(fid, "-1", "协议不存在");
+        }
+        if ("1".equals(a.f[2])) {
+            return error(fid, "-1", "您已开通此权限");
+        }
+        a.f[2] = "1";
+        return ok(fid, rows(row("1208", "签署成功，权限已开通")));
     }
 
     /**

@@ -21,6 +21,7 @@ import com.android.dazhihui.ui.delegate.model.TradeSession;
 import com.android.dazhihui.ui.delegate.screen.ggt.GgtQuiryActivity;
 import com.android.dazhihui.ui.delegate.screen.ggt.VoteInfo;
 import com.android.dazhihui.ui.delegate.screen.ggtnew.VoteDeclareNew;
+import com.android.dazhihui.ui.delegate.screen.technology.TechnologyAuthorityActivity;
 import com.android.dazhihui.ui.delegate.screen.vote.VoteMenu;
 import com.android.dazhihui.ui.widget.TableLayoutGroup;
 import com.android.dazhihui.ui.widget.refreshView.DzhRefreshListView;
@@ -39,7 +40,7 @@ import stubserver.TradeServer;
 
 /**
  * The trade home's "more" list as the home opens it ("type" 0): numbered labels, a label opens its
- * screen (the money-fund screen with its tabs, 股东大会投票), and exit trade logs out after the confirm.
+ * screen (the money-fund screen with its tabs, 股东大会投票, 科创板权限开通), and exit trade logs out after the confirm.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TradeChecklistMenuTest {
@@ -120,6 +121,38 @@ public class TradeChecklistMenuTest {
                             && android.text.TextUtils.join(" ", t.getDataModel().get(0).values).contains("P0101");
                 }
             });
+        } finally {
+            TradeSession.logout();
+            NetworkManager.getInstance().resetTrade();
+            server.close();
+        }
+    }
+
+    /** 科创板权限开通 shows the board's risk disclosure (12376); 同意并签署 (12380) opens the permission. */
+    @Test
+    public void technologyOpenSignsTheDisclosureAndOpensThePermission() throws Exception {
+        TradeServer server = StandIns.trade();
+        try {
+            StandIns.tradeLogin(0, "10001234", "888888");
+            TradeChecklistMenu menu = open();
+            tap(menu, menu.getString(R.string.TradeMenu_TechnologyOpen));
+            final TechnologyAuthorityActivity screen = Robolectric.buildActivity(TechnologyAuthorityActivity.class,
+                    shadowOf(menu).getNextStartedActivity()).setup().get();
+            final TextView content = (TextView) screen.findViewById(R.id.tv_content);
+            StandIns.await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return content.getText().toString().contains("科创板投资风险揭示");
+                }
+            });
+            screen.findViewById(R.id.btn_sign).performClick();
+            StandIns.await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return content.getText().toString().contains("已开通");
+                }
+            });
+            assertEquals(View.GONE, screen.findViewById(R.id.btn_sign).getVisibility());
         } finally {
             TradeSession.logout();
             NetworkManager.getInstance().resetTrade();
