@@ -519,6 +519,8 @@ public class TradeServer {
                     return hkAgreement(fid, account, q);
                 }
                 return agreement(fid, account, q);
+            case 12436:
+                return contracts(fid, account);
             case 12380:
                 if (find("hkagreement", 0, String.valueOf(q.get("1864"))) == null) {
                     return signAgreement(fid, account, q);
@@ -1018,6 +1020,15 @@ public class TradeServer {
         Rec a = findOf("agreement", account, 1, q.get("1026") == null ? "" : q.get("1026"));
         return ok(fid, rows(a == null ? row("1863", "0", "1326", "", "1208", "")
                 : row("1863", a.f[2], "1326", a.f[3], "1208", a.f[4])));
+    }
+
+    /** 12436: the account's agreements (electronic contracts): kind 1026, signed or not 1214, text 1208. */
+    private String contracts(String fid, String account) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Rec a : all("agreement", account)) {
+            out.add(row("1026", a.f[1], "1214", "1".equals(a.f[2]) ? "已签署" : "未签署", "1208", a.f[4]));
+        }
+        return ok(fid, out);
     }
 
     /** 12380 of another agreement (1864 its kind): signing it opens the permission (status 1863 1). */

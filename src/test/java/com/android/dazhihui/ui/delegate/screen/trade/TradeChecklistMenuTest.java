@@ -18,6 +18,8 @@ import com.android.dazhihui.R;
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.network.StandIns;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
+import com.android.dazhihui.ui.delegate.screen.electroncontract.ElectronContractMenu;
+import com.android.dazhihui.ui.delegate.screen.electroncontract.ElectronContractQuiry;
 import com.android.dazhihui.ui.delegate.screen.ggt.GgtQuiryActivity;
 import com.android.dazhihui.ui.delegate.screen.ggt.VoteInfo;
 import com.android.dazhihui.ui.delegate.screen.ggtnew.VoteDeclareNew;
@@ -40,7 +42,7 @@ import stubserver.TradeServer;
 
 /**
  * The trade home's "more" list as the home opens it ("type" 0): numbered labels, a label opens its
- * screen (the money-fund screen with its tabs, 股东大会投票, 科创板权限开通), and exit trade logs out after the confirm.
+ * screen (the money-fund screen with its tabs, 股东大会投票, 科创板权限开通, 电子合同), and exit trade logs out after the confirm.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TradeChecklistMenuTest {
@@ -153,6 +155,37 @@ public class TradeChecklistMenuTest {
                 }
             });
             assertEquals(View.GONE, screen.findViewById(R.id.btn_sign).getVisibility());
+        } finally {
+            TradeSession.logout();
+            NetworkManager.getInstance().resetTrade();
+            server.close();
+        }
+    }
+
+    /** 电子合同 → 电子合同状态查询 lists the account's contracts with their state (12436). */
+    @Test
+    public void electronContractQueryListsTheContractsState() throws Exception {
+        TradeServer server = StandIns.trade();
+        try {
+            StandIns.tradeLogin(0, "10001234", "888888");
+            TradeChecklistMenu menu = open();
+            tap(menu, menu.getString(R.string.TradeMenu_ElectronContract));
+            ElectronContractMenu contracts = Robolectric.buildActivity(ElectronContractMenu.class,
+                    shadowOf(menu).getNextStartedActivity()).setup().get();
+            ((ListView) contracts.findViewById(R.id.FundMenu_ListView)).performItemClick(null, 0, 0);
+            final Activity query = Robolectric.buildActivity(ElectronContractQuiry.class,
+                    shadowOf(contracts).getNextStartedActivity()).setup().get();
+            StandIns.await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    TableLayoutGroup t = StandIns.shownTable(query.getWindow().getDecorView());
+                    if (t == null || t.getDataModel().size() < 2) {
+                        return false;
+                    }
+                    return java.util.Arrays.toString(t.getDataModel().get(0).values).contains("已签署")
+                            && java.util.Arrays.toString(t.getDataModel().get(1).values).contains("未签署");
+                }
+            });
         } finally {
             TradeSession.logout();
             NetworkManager.getInstance().resetTrade();
