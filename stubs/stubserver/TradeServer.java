@@ -1031,7 +1031,7 @@ public class TradeServer {
         return ok(fid, out);
     }
 
-    /** 12380 of another agreement (1864 its kind): signing it opens the permission (status 1863 1). */
+    /** 12380 of another agreement (1864 its kind): signing it opens the permission (status 1863 1, the flags of 1326 1). */
     private String signAgreement(String fid, String account, Map<String, String> q) {
         Rec a = findOf("agreement", account, 1, String.valueOf(q.get("1864")));
         if (a == null) {
@@ -1041,6 +1041,7 @@ public class TradeServer {
             return error(fid, "-1", "您已开通此权限");
         }
         a.f[2] = "1";
+        a.f[3] = a.f[3].replaceAll(",0(\\||$)", ",1$1");
         return ok(fid, rows(row("1208", "签署成功，权限已开通")));
     }
 

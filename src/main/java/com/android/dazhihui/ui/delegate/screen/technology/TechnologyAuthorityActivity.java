@@ -1,94 +1,21 @@
 package com.android.dazhihui.ui.delegate.screen.technology;
 
-import android.content.Context;
-import android.os.Bundle;
-import android.view.View;
-import android.widget.TextView;
-
 import com.android.dazhihui.R;
-import com.android.dazhihui.network.packet.NetRequest;
-import com.android.dazhihui.network.packet.NetResponse;
-import com.android.dazhihui.network.packet.TradeRequest;
-import com.android.dazhihui.network.packet.TradeResponse;
-import com.android.dazhihui.ui.delegate.model.QueryResult;
-import com.android.dazhihui.ui.delegate.model.RequestItem;
-import com.android.dazhihui.ui.delegate.model.TradeSession;
-import com.android.dazhihui.ui.delegate.screen.DelegateBaseActivity;
-import com.android.dazhihui.ui.widget.DzhHeader;
-import com.android.dazhihui.util.Functions;
+import com.android.dazhihui.ui.delegate.screen.cdr.CDRFragmentActivity;
 
 /**
- * Opening the technology-board trading permission: the permission's agreement (12376, 1026 the
- * board's kind) shows whether it is open (1863) or its risk disclosure (1208); 同意并签署 signs it
- * (12380 with the agreement 1864), which opens the permission.
+ * Opening the technology-board trading permission: the permission page on the board's agreement
+ * (kind kcb).
  */
-public class TechnologyAuthorityActivity extends DelegateBaseActivity implements View.OnClickListener,
-        DzhHeader.TitleListener, DzhHeader.ChildClickListener {
-    public static final String KIND = "kcb";
-
-    private TextView content;
-    private TradeRequest queryRequest;
-    private TradeRequest signRequest;
+public class TechnologyAuthorityActivity extends CDRFragmentActivity {
 
     @Override
-    protected void init(Bundle savedInstanceState) {
-        super.init(savedInstanceState);
-        setContentView(R.layout.cashbao_electron_sign);
-        ((DzhHeader) findViewById(R.id.addTitle)).create(this, this);
-        content = (TextView) findViewById(R.id.tv_content);
-        findViewById(R.id.btn_sign).setOnClickListener(this);
-        queryRequest = send(TradeSession.createRequest("12376").put("1026", KIND));
-    }
-
-    private TradeRequest send(QueryResult request) {
-        TradeRequest r = new TradeRequest(new RequestItem[]{new RequestItem(request.build())});
-        registRequestListener(r);
-        sendRequest(r, true);
-        return r;
+    protected String kind() {
+        return "kcb";
     }
 
     @Override
-    public void onClick(View v) {
-        signRequest = send(TradeSession.createRequest("12380").put("1026", 1).put("1864", KIND));
-    }
-
-    @Override
-    public void handleResponse(NetRequest request, NetResponse response) {
-        super.handleResponse(request, response);
-        RequestItem item = ((TradeResponse) response).getRequestItem();
-        if (!RequestItem.isValid(item, this)) {
-            return;
-        }
-        QueryResult result = QueryResult.parse(item.getData());
-        if (!result.isSuccess()) {
-            promptTrade(result.getMessage());
-        } else if (request == queryRequest) {
-            boolean open = "1".equals(result.getString(0, "1863"));
-            content.setText(open ? "您已开通科创板交易权限。" : Functions.nonNull(result.getString(0, "1208")));
-            findViewById(R.id.btn_sign).setVisibility(open ? View.GONE : View.VISIBLE);
-        } else if (request == signRequest) {
-            promptTrade(Functions.nonNull(result.getString(0, "1208")));
-            queryRequest = send(TradeSession.createRequest("12376").put("1026", KIND));
-        }
-    }
-
-    @Override
-    public void createTitleObj(Context context, DzhHeader.TitleConfig config) {
-        config.style = 40;
-        config.title = getString(R.string.TradeMenu_TechnologyOpen);
-        config.listener = this;
-    }
-
-    @Override
-    public void getTitle(DzhHeader header) {
-    }
-
-    @Override
-    public boolean OnChildClick(View view) {
-        if (view.getTag() instanceof Integer && (Integer) view.getTag() == 0) {
-            finish();
-            return true;
-        }
-        return false;
+    protected String title() {
+        return getString(R.string.TradeMenu_TechnologyOpen);
     }
 }

@@ -178,4 +178,24 @@ public class BlockTradeActivityTest {
                 .findViewById(R.id.confirm).performClick();
         assertTrue(!TradeSession.isLoggedIn());
     }
+
+    /** 开通大宗交易权限 shows the permission's risk disclosure (12376 kind 20); 同意并签署 (12380) opens it. */
+    @Test
+    public void openPermissionSignsTheDisclosure() throws Exception {
+        login("20005678", "666666");
+        BlockTradeActivity screen = Robolectric.buildActivity(BlockTradeActivity.class).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.list_block_trade);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View item = list.getAdapter().getView(i, null, list);
+            if ("开通大宗交易权限".contentEquals(((TextView) item.findViewById(R.id.child_tv)).getText())) {
+                list.performItemClick(item, i, i);
+            }
+        }
+        Activity permission = Robolectric.buildActivity(com.android.dazhihui.ui.delegate.screen.cdr.CDRFragmentActivity.class,
+                Shadows.shadowOf(screen).getNextStartedActivity()).setup().get();
+        TextView content = (TextView) permission.findViewById(R.id.tv_content);
+        awaitText(content, "大宗交易风险揭示");
+        permission.findViewById(R.id.btn_sign).performClick();
+        awaitText(content, "已开通");
+    }
 }
