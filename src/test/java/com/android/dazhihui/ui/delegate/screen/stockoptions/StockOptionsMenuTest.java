@@ -181,8 +181,8 @@ public class StockOptionsMenuTest {
         StandIns.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                String row = android.text.TextUtils.join(" ", table.getDataModel().get(0).values);
-                return row.contains(" 700 300 ");
+                return table.getDataModel().size() > 0
+                        && android.text.TextUtils.join(" ", table.getDataModel().get(0).values).contains(" 700 300 ");
             }
         });
     }
