@@ -403,7 +403,9 @@ public class TradeServer {
             case 12580:
                 return optionPositions(fid, account);
             case 12586:
-                return holdings(fid, account, q);
+                return coveredPositions(fid, account);
+            case 12584:
+                return optionLock(fid, account, q);
             case 12570:
                 return optionOrder(fid, account, q);
             case 12572:
@@ -523,7 +525,12 @@ public class TradeServer {
                     return hkAgreement(fid, account, q);
                 }
                 return agreement(fid, account, q);
+            case 12436:
+                return contracts(fid, account);
             case 12380:
+                if (find("hkagreement", 0, String.valueOf(q.get("1864"))) == null) {
+                    return signAgreement(fid, account, q);
+                }
                 return hkOpen(fid, account, q);
             case 13070:
                 return changePassword(fid, account, q);
@@ -1023,6 +1030,29 @@ public class TradeServer {
                 : row("1863", a.f[2], "1326", a.f[3], "1208", a.f[4])));
     }
 
+    /** 12436: the account's agreements (electronic contracts): kind 1026, signed or not 1214, text 1208. */
+    private String contracts(String fid, String account) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Rec a : all("agreement", account)) {
+            out.add(row("1026", a.f[1], "1214", "1".equals(a.f[2]) ? "已签署" : "未签署", "1208", a.f[4]));
+        }
+        return ok(fid, out);
+    }
+
+    /** 12380 of another agreement (1864 its kind): signing it opens the permission (status 1863 1, the flags of 1326 1). */
+    private String signAgreement(String fid, String account, Map<String, String> q) {
+        Rec a = findOf("agreement", account, 1, String.valueOf(q.get("1864")));
+        if (a == null) {
+            return error(fid, "-1", "协议不存在");
+        }
+        if ("1".equals(a.f[2])) {
+            return error(fid, "-1", "您已开通此权限");
+        }
+        a.f[2] = "1";
+        a.f[3] = a.f[3].replaceAll(",0(\\||$)", ",1$1");
+        return ok(fid, rows(row("1208", "签署成功，权限已开通")));
+    }
+
     /**
      * 12376 of an HK-connect agreement (1026 4/9): signed (1863) once the account holds the link,
      * the A-share holder it opens on (1021/1862), the agreement (1864), its title and text.
@@ -1407,14 +1437,17 @@ public class TradeServer {
                 sh ? "6030" : "6194", money(mv), sh ? "6031" : "6195", money(pl))));
     }
 
-    // hkproposal|code|name|proposal (6020)|announcement (6021): the proposals an HK code's holders vote on;
+    // proposal|code|name|proposal (6020)|announcement (6021): the shareholder meetings' proposals
+    // that a code's holders vote on (HK-connect codes and A shares alike);
     // hkvote|account|code|proposal|announcement|for|against|abstain|date: the votes declared (12770)
 
-    /** 12988: the proposals of the HK codes held (of one code when 1036 is given). */
+    /** 12988: the proposals of the market of shareholder account type 1021 (of one code when 1036 is given). */
     private String hkProposals(String fid, Map<String, String> q) {
         List<Map<String, String>> out = new ArrayList<Map<String, String>>();
-        for (Rec p : all("hkproposal", null)) {
-            if (q.get("1036") == null || q.get("1036").length() == 0 || q.get("1036").equals(p.f[0])) {
+        for (Rec p : all("proposal", null)) {
+            Rec pr = find("price", 0, p.f[0]);
+            boolean market = q.get("1021") == null || q.get("1021").length() == 0 || pr != null && pr.f[2].equals(q.get("1021"));
+            if (market && (q.get("1036") == null || q.get("1036").length() == 0 || q.get("1036").equals(p.f[0]))) {
                 out.add(row("1036", p.f[0], "1037", p.f[1], "6020", p.f[2], "6021", p.f[3]));
             }
         }
@@ -1422,7 +1455,7 @@ public class TradeServer {
     }
 
     private String hkVote(String fid, String account, Map<String, String> q) {
-        if (findOf("position", account, 1, q.get("1036")) == null || find("hkproposal", 2, q.get("6020")) == null) {
+        if (findOf("position", account, 1, q.get("1036")) == null || find("proposal", 2, q.get("6020")) == null) {
             return error(fid, "-1", "没有该议案的持股");
         }
         recs.add(new Rec("hkvote", new String[]{account, q.get("1036"), q.get("6020"), q.get("6021"),
@@ -1502,7 +1535,8 @@ public class TradeServer {
     // ------------------------------------------------------------------ options
     // option|account|contract code|name|market|amount|available|cost: option positions (12580);
     // optorder|account|contract|code|name|market|direction|price|quantity|filled|state|date|time|1247
-    // (0 open, 1 close): option orders. 12586 (covered positions) lists the stocks held.
+    // (0 open, 1 close): option orders. 12586 (covered positions) lists the stocks held with the
+    // lots locked for covered calls: optlock|account|code|locked quantity (12584 moves them).
 
     /** Contracts per option lot: a premium moves price x lots x this much money. */
     private static final BigDecimal OPTION_UNIT = BigDecimal.valueOf(10000);
@@ -1514,6 +1548,38 @@ public class TradeServer {
                     "1062", p.f[6], "1181", price(p.f[1])));
         }
         return ok(fid, out);
+    }
+
+    private String coveredPositions(String fid, String account) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Rec p : all("position", account)) {
+            Rec lock = findOf("optlock", account, 1, p.f[1]);
+            out.add(row("1036", p.f[1], "1037", p.f[2], "1021", p.f[3], "1060", p.f[4], "1061", p.f[5],
+                    "1062", p.f[6], "1181", price(p.f[1]), "1063", lock == null ? "0" : lock.f[2]));
+        }
+        return ok(fid, out);
+    }
+
+    /** 12584: locks (1026 0) stock 1036's available quantity 1040 for covered calls, or unlocks (1) it. */
+    private String optionLock(String fid, String account, Map<String, String> q) {
+        Rec p = findOf("position", account, 1, q.get("1036"));
+        long qty = num(q.get("1040")).longValue();
+        if (p == null || qty <= 0) {
+            return error(fid, "-1", "证券代码或数量无效");
+        }
+        Rec lock = findOf("optlock", account, 1, p.f[1]);
+        if (lock == null) {
+            lock = new Rec("optlock", new String[]{account, p.f[1], "0"});
+            recs.add(lock);
+        }
+        boolean unlock = "1".equals(q.get("1026"));
+        long from = num(unlock ? lock.f[2] : p.f[5]).longValue();
+        if (from < qty) {
+            return error(fid, "-1", unlock ? "可解锁数量不足" : "可锁定数量不足");
+        }
+        p.f[5] = String.valueOf(num(p.f[5]).longValue() + (unlock ? qty : -qty));
+        lock.f[2] = String.valueOf(num(lock.f[2]).longValue() + (unlock ? -qty : qty));
+        return ok(fid, rows(row("1036", p.f[1], "1208", unlock ? "解锁成功" : "锁定成功")));
     }
 
     /** 12570: 1036 contract, 1041 premium, 1040 lots, 1026 0 buy / 1 sell, 1247 0 open / 1 close. */

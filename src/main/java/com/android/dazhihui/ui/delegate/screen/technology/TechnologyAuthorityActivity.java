@@ -1,21 +1,21 @@
 package com.android.dazhihui.ui.delegate.screen.technology;
 
-import android.os.Bundle;
-
-import com.android.dazhihui.ui.delegate.screen.InfoScreen;
+import com.android.dazhihui.R;
+import com.android.dazhihui.ui.delegate.screen.cdr.CDRFragmentActivity;
 
 /**
- * Opening the technology-board trading permission.
+ * Opening the technology-board trading permission: the permission page on the board's agreement
+ * (kind kcb).
  */
-public class TechnologyAuthorityActivity extends InfoScreen {
+public class TechnologyAuthorityActivity extends CDRFragmentActivity {
 
     @Override
-    protected CharSequence screenText(Bundle extras) {
-        return "开通科创板交易权限需满足资产和交易经验要求，请阅读并签署科创板投资风险揭示书。";
+    protected String kind() {
+        return "kcb";
     }
 
     @Override
-    protected String screenTitle(Bundle extras) {
-        return "科创板权限开通";
+    protected String title() {
+        return getString(R.string.TradeMenu_TechnologyOpen);
     }
 }
