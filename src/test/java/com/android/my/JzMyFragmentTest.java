@@ -38,6 +38,7 @@ public class JzMyFragmentTest {
 
     @After
     public void tearDown() throws Exception {
+        StandIns.awaitTradeConnects(); // a connect of the my tab tells it before the mobile login ends
         TradeSession.logout();
         TradeSession.setMobileLogged(null, null);
         NetworkManager.getInstance().resetTrade();

@@ -46,6 +46,7 @@ public class SdkPagesTest {
 
     @After
     public void tearDown() throws Exception {
+        StandIns.awaitTradeConnects(); // a connect of the my tab tells it before the mobile login ends
         TradeSession.setMobileLogged(null, null);
         NetworkManager.getInstance().resetTrade();
         stubserver.Servers.stop();

@@ -200,6 +200,12 @@ public final class StandIns {
         throw new AssertionError("no reply from the stand-in server");
     }
 
+    /** Runs the main looper until the trade connections opened (TradeManager.connect) have told their callers. */
+    public static void awaitTradeConnects() throws Exception {
+        await(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> "trade-connect".equals(t.getName())));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Logs in to the trade stand-in through the login screen (mode: TradeSession.EXTRA_LOGIN_MODE) and waits for the login. */
     public static void tradeLogin(int mode, String account, String password) throws Exception {
         TradeLogin login = Robolectric.buildActivity(TradeLogin.class,
