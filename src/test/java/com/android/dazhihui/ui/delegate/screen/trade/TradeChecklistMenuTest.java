@@ -43,7 +43,7 @@ import stubserver.TradeServer;
 
 /**
  * The trade home's "more" list as the home opens it ("type" 0): numbered labels, a label opens its
- * screen (the money-fund screen with its tabs, 股东大会投票, 科创板权限开通, 电子合同), exit trade logs out after
+ * screen (the money-fund screen with its tabs, 股东大会投票, 科创板/风险警示板/退市整理板开通, 电子合同), exit trade logs out after
  * the confirm, and 修改交易密码 changes the password the next login takes (13070; a wrong old one refused).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -156,6 +156,38 @@ public class TradeChecklistMenuTest {
                     return content.getText().toString().contains("已开通");
                 }
             });
+            assertEquals(View.GONE, screen.findViewById(R.id.btn_sign).getVisibility());
+        } finally {
+            TradeSession.logout();
+            NetworkManager.getInstance().resetTrade();
+            server.close();
+        }
+    }
+
+    /** 风险警示板开通 shows the board's risk disclosure (12376 kind fxjsb); 同意并签署 (12380) opens it. */
+    @Test
+    public void riskAlertBoardOpenSignsItsDisclosure() throws Exception {
+        signsBoard(R.string.TradeMenu_RiskAlertBoardOpen, "风险警示板风险揭示");
+    }
+
+    /** 退市整理板开通: the delisting board's disclosure (kind tszlb), signed the same way. */
+    @Test
+    public void delistingBoardOpenSignsItsDisclosure() throws Exception {
+        signsBoard(R.string.TradeMenu_DelistingBoardOpen, "退市整理板风险揭示");
+    }
+
+    private static void signsBoard(int label, final String disclosure) throws Exception {
+        TradeServer server = StandIns.trade();
+        try {
+            StandIns.tradeLogin(0, "10001234", "888888");
+            TradeChecklistMenu menu = open();
+            tap(menu, menu.getString(label));
+            final SignProtocol screen = Robolectric.buildActivity(SignProtocol.class,
+                    shadowOf(menu).getNextStartedActivity()).setup().get();
+            final TextView content = (TextView) screen.findViewById(R.id.tv_content);
+            StandIns.await(() -> content.getText().toString().contains(disclosure));
+            screen.findViewById(R.id.btn_sign).performClick();
+            StandIns.await(() -> content.getText().toString().contains("已开通"));
             assertEquals(View.GONE, screen.findViewById(R.id.btn_sign).getVisibility());
         } finally {
             TradeSession.logout();
