@@ -34,7 +34,7 @@ import java.util.UUID;
  * the JSON APIs under BASE_URL, PORTFOLIO_URL and IM_URL ({code,msg,data}), the trade servlet
  * ({error_no,error_info,results} by funcNo), file upload by PUT (the cloud bucket) and ID-card
  * OCR (the side read from the photo: a red top-left corner is the back), the quote site's stock search, the H5 pages
- * 业务办理, 客户回访 and 新闻观点 (text/html, see page). Users, accounts, new-share lots, portfolios and income-receipt orders come from
+ * 业务办理, 客户回访, 新闻观点 and the static pages by title (text/html, see page). Users, accounts, new-share lots, portfolios and income-receipt orders come from
  * sdk-data.json beside this file and live in memory; write calls change them.
  */
 public class SdkServer {
@@ -49,6 +49,7 @@ public class SdkServer {
     private final Map<String, byte[]> files = new LinkedHashMap<>(); // uploaded key -> bytes
     private final JsonArray shareOrders = new JsonArray();
     private final JsonArray receiptOrders = new JsonArray();
+    private final java.util.List<JsonObject> bookings = new java.util.ArrayList<>(); // the coming lots booked (setsubscribe), newest first
     private final java.util.List<String> witnessQueue = new java.util.ArrayList<>(); // user_id waiting for a seat
     private final Map<String, JsonObject> seatOf = new HashMap<>();  // user_id -> seat in video
     private final java.util.List<String> reviewQueue = new java.util.ArrayList<>(); // offline videos to review
@@ -118,9 +119,10 @@ public class SdkServer {
                 sendJson(ex, servlet(form, session));
             } else if (path.endsWith(".apk")) { // the app update's download
                 send(ex, 200, "application/vnd.android.package-archive", apk(path.substring(1)));
-            } else if (path.matches(".*/(system/secondaryentries|customerreview/getreviewquestions|investment/newsviewpoint)")) {
-                send(ex, 200, "text/html; charset=utf-8", page(path.substring(path.lastIndexOf('/') + 1),
-                        parseQuery(ex.getRequestURI().getRawQuery())).getBytes(StandardCharsets.UTF_8));
+            } else if (path.matches(".*/(system/secondaryentries|customerreview/getreviewquestions|investment/newsviewpoint|sysstatic/getonepage|sysstatic/sms-info|income-receipt/fqa|newshare/rulepage|qna/index|openauth/signprotocolpage|newshare/newstkmain|newshare/newdebtmain)")) {
+                Map<String, String> query = parseQuery(new String(body, StandardCharsets.UTF_8)); // a posted form (getonepage's title)
+                query.putAll(parseQuery(ex.getRequestURI().getRawQuery()));
+                send(ex, 200, "text/html; charset=utf-8", page(path.substring(path.lastIndexOf('/') + 1), query).getBytes(StandardCharsets.UTF_8));
             } else if (path.endsWith("cuser/getverifypic")) {
                 send(ex, 200, "image/png", captchaPng());
             } else if (path.contains("/icr/")) {
@@ -174,6 +176,7 @@ public class SdkServer {
             case "cust/login": return custLogin(req); // sdk2: the SDK's fund-account login (LoginHelper)
             // branches: the list to pick from, and the user's choice of branch (and broker)
             case "role/rolelist": return reply(0, "", db.get("branches"));
+            case "cuser/depinfo": return reply(0, "", db.get("dep_info")); // the branch choice's notice and its link
             case "cuser/regsavebroker": {
                 JsonObject user = byToken(req);
                 if (user == null) return reply(-1000, "登录已失效，请重新登录", null);
@@ -282,6 +285,23 @@ public class SdkServer {
                 if (key.equals("nickname")) user.addProperty("is_default_nickname", 0);
                 return reply(0, "修改成功", null);
             }
+            case "cuser/uploadnewidentity": { // sdk2: the new card's fields and the three photos' keys, an update under review
+                JsonObject user = byToken(req);
+                if (user == null) return reply(-1000, "登录已失效，请重新登录", null);
+                for (String side : new String[]{"id_front", "id_back", "id_inhand"}) { // each photo as uploaded, bucket/key
+                    if (!files.containsKey(str(req, side + "_bucket") + "/" + str(req, side + "_key"))) return reply(-1, "证件照片未上传", null);
+                }
+                req.addProperty("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                user.add("id_update", req);
+                user.addProperty("id_process", "1");
+                return reply(0, "提交成功", null);
+            }
+            case "cuser/getfreshidstatus": { // sdk2: the update under review, or -1 when none was sent
+                JsonObject user = byToken(req);
+                if (user == null) return reply(-1000, "登录已失效，请重新登录", null);
+                if (!user.has("id_update")) return reply(-1, "没有提交过修改申请", null);
+                return reply(0, "", obj("create_time", str(user.getAsJsonObject("id_update"), "create_time")));
+            }
             case "cuser/getidentity": { // sdk2: the fields IDCardInfoActivity reads, from the card on file
                 JsonObject user = byToken(req);
                 if (user == null) return reply(-1000, "登录已失效，请重新登录", null);
@@ -312,6 +332,16 @@ public class SdkServer {
             case "newshare/newsharedetail": return shareInput(req, true); // sdk2
             case "newshare/soonsharelist": return soonShares(); // sdk2
             case "newshare/setsubscribe": return subscribe(req); // sdk2
+            case "newshare/subscribelist": { // sdk2: the user's bookings, newest first, by page and pagesize
+                if (byToken(req) == null) return reply(-1000, "登录已失效，请重新登录", null);
+                JsonArray mine = new JsonArray();
+                for (JsonElement e : bookings) if (str(e.getAsJsonObject(), "mobilephone").equals(tokens.get(str(req, "token")))) mine.add(e);
+                int size = (int) parseLong(str(req, "pagesize")), from = ((int) parseLong(str(req, "page")) - 1) * size;
+                JsonArray page = new JsonArray();
+                for (int i = Math.max(from, 0); i < mine.size() && i < from + size; i++) page.add(mine.get(i));
+                return reply(0, "", page);
+            }
+            case "newshare/getordertime": return reply(0, "", db.getAsJsonArray("order_times")); // sdk2: the booking times, by hour
             case "newshare/applyhistory": { // sdk2: the orders placed between strdate and enddate (yyyyMMdd)
                 JsonArray found = new JsonArray();
                 for (JsonElement e : shareOrders) {
@@ -378,11 +408,27 @@ public class SdkServer {
                 data.add("my_favourites", fav);
                 return reply(0, "", data);
             }
-            case "portfolio/detailsv310": case "portfolio/listholdings": {
+            case "portfolio/listholdings": { // sdk2: the portfolios of "symbols", each with its holdings
+                JsonArray found = new JsonArray();
+                for (JsonElement symbol : req.has("symbols") ? req.getAsJsonArray("symbols") : new JsonArray()) {
+                    JsonObject p = find(db.getAsJsonArray("portfolios"), "symbol", symbol.getAsString());
+                    if (p == null) continue;
+                    JsonObject one = obj("symbol", str(p, "symbol"), "name", str(p, "name"));
+                    one.add("holdings", stockRows(p.getAsJsonArray("holdings")));
+                    found.add(one);
+                }
+                return reply(0, "", found);
+            }
+            case "portfolio/detailsv310": {
                 JsonObject p = find(db.getAsJsonArray("portfolios"), "symbol", str(req, "symbol"));
                 if (p == null) return reply(-1, "组合不存在", null);
-                if (path.endsWith("listholdings")) return reply(0, "", obj2("holdings", p.get("holdings")));
                 JsonObject detail = p.deepCopy(); // sdk2: with the count of comments and the latest one
+                detail.add("holdings", stockRows(p.getAsJsonArray("holdings")));
+                if (p.has("run")) { // the charts of the last month and year: the portfolio's run against the reference index
+                    detail.add("performances", p.get("run"));
+                    detail.add("performances_last_year", p.get("run"));
+                }
+                if (p.has("rebalances")) detail.add("last_rb", p.getAsJsonArray("rebalances").get(p.getAsJsonArray("rebalances").size() - 1));
                 JsonArray said = comments.getOrDefault(str(p, "symbol"), new JsonArray());
                 detail.addProperty("comments_count", said.size());
                 if (said.size() > 0) detail.add("comments", said.get(0));
@@ -427,6 +473,57 @@ public class SdkServer {
                 p.add("followers", new JsonArray());
                 db.getAsJsonArray("portfolios").add(p);
                 return reply(0, "创建成功", p);
+            }
+            case "portfolio/rebalance": { // sdk2: the owner's new weights ("rbs", percent); a weight of 0 sells the stock out
+                JsonObject user = byToken(req);
+                if (user == null) return reply(-1000, "登录已失效，请重新登录", null);
+                JsonObject p = find(db.getAsJsonArray("portfolios"), "symbol", str(req, "symbol"));
+                if (p == null) return reply(-1, "组合不存在", null);
+                if (!str(p, "owner").equals(str(user, "client_id"))) return reply(-1, "只有组合的创建者可以调仓", null);
+                String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+                JsonArray details = new JsonArray();
+                for (JsonElement e : req.has("rbs") ? req.getAsJsonArray("rbs") : new JsonArray()) {
+                    JsonObject rb = e.getAsJsonObject();
+                    JsonObject h = find(p.getAsJsonArray("holdings"), "stkCode", str(rb, "stock_symbol"));
+                    double before = h == null ? 0 : h.get("weight").getAsDouble(), after = rb.get("target_weight").getAsDouble() / 100;
+                    if (h == null && after > 0) p.getAsJsonArray("holdings").add(h = obj("stkCode", str(rb, "stock_symbol"),
+                            "stkMarket", str(rb, "stock_market"), "stkName", str(rb, "stock_name")));
+                    if (h != null && after > 0) h.addProperty("weight", after);
+                    if (h != null && after <= 0) p.getAsJsonArray("holdings").remove(h);
+                    if (before == after) continue;
+                    JsonObject d = obj("stock_name", str(rb, "stock_name"), "stock_market", str(rb, "stock_market"), "stock_symbol",
+                            str(rb, "stock_symbol"), "status", "1", "bsflag", after > before ? "B" : "S");
+                    d.addProperty("prev_weight_adjusted", before * 100);
+                    d.addProperty("target_weight", after * 100);
+                    JsonObject quote = find(db.getAsJsonArray("quote_stocks"), "24", str(rb, "stock_symbol")); // filled at the last price
+                    d.addProperty("price", quote == null ? 0 : Double.parseDouble(str(quote, "2")));
+                    details.add(d);
+                }
+                JsonObject record = obj("created_at", now, "matched_at", now);
+                record.addProperty("status", 1);
+                record.add("details", details);
+                if (!p.has("rebalances")) p.add("rebalances", new JsonArray());
+                p.getAsJsonArray("rebalances").add(record);
+                return reply(0, "调仓成功", p);
+            }
+            case "portfolio/rebalancinghistoriespaged": { // sdk2: the portfolio's rebalances, newest first
+                JsonObject p = find(db.getAsJsonArray("portfolios"), "symbol", str(req, "symbol"));
+                if (p == null) return reply(-1, "组合不存在", null);
+                JsonArray all = p.has("rebalances") ? p.getAsJsonArray("rebalances") : new JsonArray();
+                int size = Math.max(1, (int) parseLong(str(req, "pageSize"))), page = Math.max(1, (int) parseLong(str(req, "page")));
+                JsonArray lists = new JsonArray();
+                for (int i = all.size() - 1 - (page - 1) * size; i >= 0 && lists.size() < size; i--) lists.add(all.get(i));
+                JsonObject data = new JsonObject();
+                data.addProperty("page", page);
+                data.addProperty("pageSize", size);
+                data.addProperty("totalPages", Math.max(1, (all.size() + size - 1) / size));
+                data.add("lists", lists);
+                return reply(0, "", data);
+            }
+            case "portfolio/performance": { // sdk2: the whole run of the portfolio against the reference index
+                JsonObject p = find(db.getAsJsonArray("portfolios"), "symbol", str(req, "symbol"));
+                if (p == null) return reply(-1, "组合不存在", null);
+                return reply(0, "", p.has("run") ? p.get("run") : obj2("dates", new JsonArray()));
             }
             case "portfolio/addfavourite": case "portfolio/deletefavourite": {
                 JsonObject user = byToken(req);
@@ -641,8 +738,13 @@ public class SdkServer {
             if (lot != null) lot.addProperty("is_subscribe", 1);
             JsonObject r = obj("stkcode", str(e.getAsJsonObject(), "stkcode"), "stkname", str(e.getAsJsonObject(), "stkname"),
                     "str", lot == null ? "该新股不可预约" : "预约成功");
-            r.addProperty("status", lot == null ? 1 : 0);
+            r.addProperty("status", lot == null ? 0 : 1);
             results.add(r);
+            JsonObject booked = obj("mobilephone", tokens.get(str(req, "token")), "stkname", str(r, "stkname"), "stkcode", str(r, "stkcode"),
+                    "ipodate", lot == null ? "" : str(lot, "issuedate"), "createdate", new SimpleDateFormat("yyyyMMdd").format(new Date()),
+                    "failurecause", lot == null ? str(r, "str") : "");
+            booked.addProperty("status", lot == null ? 0 : 1);
+            bookings.add(0, booked); // newest first
         }
         return reply(0, "", results);
     }
@@ -918,6 +1020,30 @@ public class SdkServer {
                             .append(option.getAsString()).append("</label> ");
                 }
             }
+        } else if (name.equals("newstkmain") || name.equals("newdebtmain")) { // the calendars: today's lots, then the coming ones
+            b.append("<title>").append(name.equals("newstkmain") ? "新股日历" : "新债日历").append("</title></head><body>");
+            JsonArray lots = new JsonArray();
+            if (name.equals("newstkmain")) {
+                lots.addAll(db.getAsJsonObject("newshare").getAsJsonArray("today_share"));
+                lots.addAll(db.getAsJsonArray("soon_share"));
+            }
+            for (JsonElement e : lots) {
+                JsonObject lot = e.getAsJsonObject();
+                b.append("<p>").append(str(lot, "stkname")).append(' ').append(str(lot, "stkcode")).append(" 发行价 ").append(str(lot, "fixprice"))
+                        .append(' ').append(lot.has("issuedate") ? str(lot, "issuedate") : "今日申购").append("</p>");
+            }
+            if (lots.size() == 0) b.append("<p>暂无发行</p>");
+        } else if (!name.equals("newsviewpoint")) { // a static page by its title: protocols (signed by the link, js-call 80), notices, help
+            String key = name.equals("fqa") ? "income_receipt_fqa" : name.equals("rulepage") ? "ns_reserve_rule" : name.equals("index") ? "login_qna" : name.equals("sms-info") ? "sms_info"
+                    : name.equals("signprotocolpage") ? query.get("protocol") : query.get("title");
+            JsonObject one = key == null ? null : db.getAsJsonObject("static_pages").getAsJsonObject(key);
+            if (one == null) return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>页面不存在</body></html>";
+            b.append("<title>").append(str(one, "name")).append("</title></head><body><h3>").append(str(one, "name"))
+                    .append("</h3><p>").append(str(one, "content")).append("</p>");
+            if (name.equals("signprotocolpage")) {
+                b.append("<p><a href=\"js-call://").append(java.net.URLEncoder.encode("{\"action\":80,\"protocol\":\"" + key + "\"}", "UTF-8"))
+                        .append("\">同意并签署</a></p>");
+            }
         } else {
             JsonObject one = find(db.getAsJsonArray("news_viewpoints"), "id", query.get("id"));
             b.append("<title>新闻观点</title></head><body>");
@@ -968,6 +1094,26 @@ public class SdkServer {
         JsonObject o = new JsonObject();
         for (int i = 0; i < kv.length; i += 2) o.addProperty(kv[i], kv[i + 1]);
         return o;
+    }
+
+    /** A portfolio's holdings as the app's stock rows read them (stock_symbol, stock_market, stock_name, weight in percent, prices from the quote site's rows). */
+    private JsonArray stockRows(JsonArray holdings) {
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : holdings) {
+            JsonObject h = e.getAsJsonObject();
+            JsonObject row = obj("stock_symbol", str(h, "stkCode"), "stock_market", str(h, "stkMarket"), "stock_name", str(h, "stkName"));
+            row.addProperty("weight", h.get("weight").getAsDouble() * 100);
+            JsonObject quote = find(db.getAsJsonArray("quote_stocks"), "24", str(h, "stkCode")); // the last price, from the quote site's rows
+            double now = quote == null ? 0 : Double.parseDouble(str(quote, "2")), close = quote == null ? 0 : Double.parseDouble(str(quote, "12"));
+            row.addProperty("lastprice", now);
+            row.addProperty("changes", close == 0 ? 0 : (now - close) / close * 100);
+            row.addProperty("upper_limit", quote == null ? 0 : Double.parseDouble(str(quote, "45")));
+            row.addProperty("lower_limit", quote == null ? 0 : Double.parseDouble(str(quote, "46")));
+            row.addProperty("ydweight", h.get("weight").getAsDouble() * 100);
+            row.addProperty("total_profit", 0);
+            rows.add(row);
+        }
+        return rows;
     }
 
     private static JsonObject obj2(String key, JsonElement value) {

@@ -54,8 +54,14 @@ public class ListContainerLayout extends LinearLayout {
         return addItem(itemViewCreator, data);
     }
 
+    /** A JSONArray adds one item per element (the portfolio detail hands its few rebalance details at once); returns the last. */
     @SuppressWarnings("unchecked")
     public View addItem(ItemAdapter adapter, Object data) {
+        if (data instanceof JSONArray) {
+            View last = null;
+            for (int i = 0; i < ((JSONArray) data).length(); i++) last = addItem(adapter, ((JSONArray) data).opt(i));
+            return last;
+        }
         View view = adapter.createItemView(LayoutInflater.from(getContext()), this);
         view.setTag(new Object[]{adapter, data});
         adapter.itemView = view;

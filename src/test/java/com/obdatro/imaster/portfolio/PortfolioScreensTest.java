@@ -115,6 +115,39 @@ public class PortfolioScreensTest {
         assertEquals("看好银行股的估值修复", ((TextView) listed.getChildAt(0).findViewById(R.id.tv_blog_content)).getText().toString());
     }
 
+    /** The owner's 调仓: 浦发银行 from 30% to 50%; the detail then shows the latest rebalance, and its history lists it. */
+    @Test
+    public void theOwnersRebalanceIsSavedAndListed() throws Exception {
+        InvestSdk.getInstance().openPortfolio(page);
+        PortfolioMainActivity main = Robolectric.buildActivity(PortfolioMainActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        ListView list = main.findViewById(R.id.portfolio_list_listview);
+        StandIns.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
+        Intent opening = shadowOf(main).getNextStartedActivity();
+        PortfolioDetailActivity detail = Robolectric.buildActivity(PortfolioDetailActivity.class, opening).setup().get();
+        View reallocate = detail.findViewById(R.id.tv_reallocate);
+        StandIns.await(() -> reallocate.getVisibility() == View.VISIBLE);
+        reallocate.performClick();
+        ReallocateHoldingsActivity holdings = Robolectric.buildActivity(ReallocateHoldingsActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        ViewGroup rows = holdings.findViewById(R.id.holdings_stock_list);
+        StandIns.await(() -> rows.getChildCount() == 1);
+        rows.getChildAt(0).performClick();
+        android.app.Dialog wheel = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((com.obdatro.imaster.ui.widget.WheelView) wheel.findViewById(R.id.wheel_view)).setCurrentItem(50);
+        wheel.findViewById(R.id.tv_submit).performClick();
+        holdings.findViewById(R.id.title_right_btn).performClick(); // 确定
+        StandIns.await(holdings::isFinishing);
+        assertEquals(StatusAndShareFriendActivity.class.getName(), shadowOf(holdings).getNextStartedActivity().getComponent().getClassName());
+
+        PortfolioDetailActivity again = Robolectric.buildActivity(PortfolioDetailActivity.class, opening).setup().get();
+        View more = again.findViewById(R.id.latest_reallocate_more_tv);
+        StandIns.await(() -> more.getVisibility() == View.VISIBLE);
+        more.performClick();
+        ReallocateHoldingsHistoryActivity2 history = Robolectric.buildActivity(ReallocateHoldingsHistoryActivity2.class,
+                shadowOf(again).getNextStartedActivity()).setup().get();
+        StandIns.await(() -> StandIns.text(history.getWindow().getDecorView()).contains("浦发银行"));
+    }
+
     /** 创建组合: a name, a stock found by the search (the quote stand-in's data) at 30%; the new portfolio then leads the user's list. */
     @Test
     public void aNewPortfolioIsCreatedWithAFoundStock() throws Exception {

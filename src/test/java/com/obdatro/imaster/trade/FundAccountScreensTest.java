@@ -270,7 +270,13 @@ public class FundAccountScreensTest {
         com.torvotra.ui.common.WebViewActivity protocol = Robolectric.buildActivity(com.torvotra.ui.common.WebViewActivity.class,
                 shadowOf(keep).getNextStartedActivity()).setup().get();
         android.webkit.WebView web = protocol.findViewById(R.id.webview);
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "js-call://" + java.net.URLEncoder.encode("{\"action\":80,\"protocol\":\"ns_reserve\"}", "UTF-8"));
+        String html;
+        try (java.io.InputStream in = new java.net.URL(shadowOf(web).getLastLoadedUrl()).openStream()) {
+            html = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+        java.util.regex.Matcher sign = java.util.regex.Pattern.compile("<a href=\"([^\"]+)\">同意并签署</a>").matcher(html);
+        assertTrue(html, sign.find());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, sign.group(1)); // the page's link: js-call 80
         StandIns.await(() -> keep.findViewById(R.id.iv_keep_stock).getVisibility() == android.view.View.VISIBLE);
 
         NewStockKeepCapitalActivity again = Robolectric.buildActivity(NewStockKeepCapitalActivity.class).setup().get();

@@ -105,7 +105,28 @@ public class NewStockScreensTest {
         assertEquals(true, ((TextView) row.findViewById(R.id.tv_stock_name_code)).getText().toString().contains("预约科技"));
         pre.findViewById(R.id.btn_pre_apply).performClick();
         StandIns.await(() -> shadowOf(pre).peekNextStartedActivity() != null);
-        assertEquals(NewStockPreResultActivity.class.getName(), shadowOf(pre).getNextStartedActivity().getComponent().getClassName());
+        android.content.Intent result = shadowOf(pre).getNextStartedActivity();
+        assertEquals(NewStockPreResultActivity.class.getName(), result.getComponent().getClassName());
+        NewStockPreResultActivity shown = Robolectric.buildActivity(NewStockPreResultActivity.class, result).setup().get();
+        assertEquals(true, StandIns.text(shown.getWindow().getDecorView()).contains("预约成功"));
+        assertEquals(false, StandIns.text(shown.getWindow().getDecorView()).contains("预约失败"));
+    }
+
+    /** 预约申购's time: the picker offers the server's booking times, the chosen one is shown. */
+    @Test
+    public void aBookingTimeIsPicked() throws Exception {
+        android.app.Activity page = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.obdatro.imaster.InvestSdk.getInstance().openNewStockApply(page);
+        NewStockPreApplyActivity pre = Robolectric.buildActivity(NewStockPreApplyActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().visible().get();
+        TextView time = pre.findViewById(R.id.tv_set_time);
+        StandIns.await(() -> "09:30-10:00".equals(time.getText().toString()));
+        pre.findViewById(R.id.ll_preapply_set_time).performClick();
+        assertEquals(true, pre.findViewById(R.id.tv_submit).isShown());
+        ((com.obdatro.imaster.ui.widget.WheelView) pre.findViewById(R.id.wv_choose_hour)).setCurrentItem(1);
+        pre.findViewById(R.id.tv_submit).performClick();
+        assertEquals("10:00-10:30", time.getText().toString());
+        assertEquals(false, pre.findViewById(R.id.tv_submit).isShown());
     }
 
     /** The business page's route PTXGSG: today's two lots, applied for together with the one-key button. */

@@ -46,6 +46,19 @@ public class AboutActivityTest {
         server.stop();
     }
 
+    /** 关于 → 隐私条款: the server's static page of that title. */
+    @Test
+    public void thePrivacyClauseShowsTheServersPage() throws Exception {
+        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        about.findViewById(R.id.ll_privacy_clause).performClick();
+        com.torvotra.ui.common.WebViewActivity page = Robolectric.buildActivity(com.torvotra.ui.common.WebViewActivity.class,
+                shadowOf(about).getNextStartedActivity()).setup().get();
+        String url = shadowOf((android.webkit.WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            assertTrue(new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("<h3>隐私政策</h3>"));
+        }
+    }
+
     @Test
     public void anOldVersionIsUpdatedFromTheServer() throws Exception {
         final LoginMasterActivity login = Robolectric.buildActivity(LoginMasterActivity.class).setup().get();
