@@ -176,6 +176,31 @@ public class SdkServer {
             case "cust/login": return custLogin(req); // sdk2: the SDK's fund-account login (LoginHelper)
             // branches: the list to pick from, and the user's choice of branch (and broker)
             case "role/rolelist": return reply(0, "", db.get("branches"));
+            case "cuser/searchbrokerpaged": { // the brokers of a branch ("role"; any when empty) whose name, id or phone holds "keyword"
+                JsonArray found = new JsonArray();
+                for (JsonElement e : db.getAsJsonArray("brokers")) {
+                    JsonObject b = e.getAsJsonObject();
+                    String k = str(req, "keyword");
+                    if ((str(req, "role").isEmpty() || str(req, "role").equals(str(b, "role")))
+                            && (str(b, "b_user_name") + str(b, "bid") + str(b, "mobilephone")).contains(k)) found.add(b);
+                }
+                int size = Math.max(1, (int) parseLong(str(req, "pageSize"))), page = Math.max(1, (int) parseLong(str(req, "page")));
+                JsonArray lists = new JsonArray();
+                for (int i = (page - 1) * size; i < found.size() && lists.size() < size; i++) lists.add(found.get(i));
+                JsonObject data = obj2("lists", lists);
+                data.addProperty("totalPages", Math.max(1, (found.size() + size - 1) / size));
+                return reply(0, "", data);
+            }
+            case "group/querystatus": case "group/setmuteall": case "cuser/changestkpstswt": { // the settings kept per user: messages muted, holdings shown to the broker
+                JsonObject user = byToken(req);
+                if (user == null) return reply(-1000, "登录已失效，请重新登录", null);
+                if (path.endsWith("setmuteall")) user.addProperty("mute", parseLong(str(req, "status")));
+                if (path.endsWith("changestkpstswt")) user.addProperty("stk_position_switch", parseLong(str(req, "switch")));
+                JsonObject data = new JsonObject();
+                data.addProperty("mute", user.has("mute") ? user.get("mute").getAsLong() : 1);
+                data.addProperty("stk_position_switch", user.has("stk_position_switch") ? user.get("stk_position_switch").getAsLong() : 0);
+                return reply(0, "", data);
+            }
             case "cuser/depinfo": return reply(0, "", db.get("dep_info")); // the branch choice's notice and its link
             case "cuser/regsavebroker": {
                 JsonObject user = byToken(req);
@@ -332,6 +357,16 @@ public class SdkServer {
             case "newshare/newsharedetail": return shareInput(req, true); // sdk2
             case "newshare/soonsharelist": return soonShares(); // sdk2
             case "newshare/setsubscribe": return subscribe(req); // sdk2
+            case "newshare/unsubscribe": { // sdk2: cancels the booking of the lot (stkcode); its record shows 已取消
+                if (byToken(req) == null) return reply(-1000, "登录已失效，请重新登录", null);
+                JsonObject lot = find(db.getAsJsonArray("soon_share"), "stkcode", str(req, "stkcode"));
+                if (lot == null || parseLong(str(lot, "is_subscribe")) != 1) return reply(-1, "该新股未预约", null);
+                lot.addProperty("is_subscribe", 0);
+                for (JsonObject b : bookings) {
+                    if (str(b, "stkcode").equals(str(req, "stkcode")) && str(b, "status").equals("1")) b.addProperty("status", 2);
+                }
+                return reply(0, "取消成功", null);
+            }
             case "newshare/subscribelist": { // sdk2: the user's bookings, newest first, by page and pagesize
                 if (byToken(req) == null) return reply(-1000, "登录已失效，请重新登录", null);
                 JsonArray mine = new JsonArray();

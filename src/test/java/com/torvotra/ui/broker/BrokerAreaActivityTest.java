@@ -85,6 +85,20 @@ public class BrokerAreaActivityTest {
         assertTrue(screen.isFinishing());
     }
 
+    /** 我的客户经理 without one: 选择客户经理 lists the brokers that the server finds. */
+    @Test
+    public void theChooserListsTheBrokers() throws Exception {
+        com.obdatro.imaster.InvestSdk.initUtilities(app, com.obdatro.imaster.ServerEnv.DEV); // as after consent: the image loader
+        android.app.Activity page = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.obdatro.imaster.InvestSdk.getInstance().openBrokerDetail(page);
+        BrokerDetailActivity detail = Robolectric.buildActivity(BrokerDetailActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        detail.findViewById(R.id.tv_to_broker_choose).performClick();
+        ChooseCustomerActivity choose = Robolectric.buildActivity(ChooseCustomerActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        ListView list = ((com.handmark.pulltorefresh.library.JZPullToRefreshListView) choose.findViewById(R.id.act_choose_broker_listview)).getRefreshableView();
+        StandIns.await(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 3);
+        assertTrue(StandIns.text(list.getAdapter().getView(list.getHeaderViewsCount(), null, list)).contains("李经理"));
+    }
+
     private static WebView find(android.view.View view) {
         if (view instanceof WebView) {
             return (WebView) view;

@@ -110,6 +110,13 @@ public class NewStockScreensTest {
         NewStockPreResultActivity shown = Robolectric.buildActivity(NewStockPreResultActivity.class, result).setup().get();
         assertEquals(true, StandIns.text(shown.getWindow().getDecorView()).contains("预约成功"));
         assertEquals(false, StandIns.text(shown.getWindow().getDecorView()).contains("预约失败"));
+
+        View header = list.getAdapter().getView(0, null, list); // 预约记录: the booking, reserved
+        header.findViewById(R.id.ll_apply_record_layout).performClick();
+        NewStockPreApplyRecordActivity records = Robolectric.buildActivity(NewStockPreApplyRecordActivity.class,
+                shadowOf(pre).getNextStartedActivity()).setup().visible().get();
+        StandIns.await(() -> StandIns.text(records.getWindow().getDecorView()).contains("已预约"));
+        assertEquals(true, StandIns.text(records.getWindow().getDecorView()).contains("预约科技"));
     }
 
     /** 预约申购's time: the picker offers the server's booking times, the chosen one is shown. */
