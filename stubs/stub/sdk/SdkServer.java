@@ -119,7 +119,7 @@ public class SdkServer {
                 sendJson(ex, servlet(form, session));
             } else if (path.endsWith(".apk")) { // the app update's download
                 send(ex, 200, "application/vnd.android.package-archive", apk(path.substring(1)));
-            } else if (path.matches(".*/(system/secondaryentries|customerreview/getreviewquestions|investment/newsviewpoint|sysstatic/getonepage|sysstatic/sms-info|income-receipt/fqa|newshare/rulepage|qna/index|openauth/signprotocolpage|newshare/newstkmain|newshare/newdebtmain)")) {
+            } else if (path.matches(".*/(system/secondaryentries|customerreview/getreviewquestions|investment/newsviewpoint|sysstatic/getonepage|sysstatic/sms-info|income-receipt/fqa|newshare/rulepage|qna/index|openauth/signprotocolpage|newshare/newstkmain|newshare/newdebtmain|portfolio/sharepage)")) {
                 Map<String, String> query = parseQuery(new String(body, StandardCharsets.UTF_8)); // a posted form (getonepage's title)
                 query.putAll(parseQuery(ex.getRequestURI().getRawQuery()));
                 send(ex, 200, "text/html; charset=utf-8", page(path.substring(path.lastIndexOf('/') + 1), query).getBytes(StandardCharsets.UTF_8));
@@ -508,6 +508,22 @@ public class SdkServer {
                 p.add("followers", new JsonArray());
                 db.getAsJsonArray("portfolios").add(p);
                 return reply(0, "创建成功", p);
+            }
+            case "portfolio/update": { // sdk2: the owner renames the portfolio (update_type 1: content is the new name)
+                JsonObject user = byToken(req);
+                if (user == null) return reply(-1000, "登录已失效，请重新登录", null);
+                JsonObject p = find(db.getAsJsonArray("portfolios"), "symbol", str(req, "symbol"));
+                if (p == null) return reply(-1, "组合不存在", null);
+                if (!str(p, "owner").equals(str(user, "client_id"))) return reply(-110, "只有组合的创建者可以修改", null);
+                if (str(req, "content").trim().isEmpty()) return reply(-110, "组合名称不能为空", null);
+                p.addProperty("name", str(req, "content").trim());
+                return reply(0, "修改成功", null);
+            }
+            case "portfolio/getshareinfo": { // sdk2: what a share of the portfolio shows, its link the portfolio's page here
+                JsonObject p = find(db.getAsJsonArray("portfolios"), "symbol", str(req, "symbol"));
+                if (p == null) return reply(-1, "组合不存在", null);
+                return reply(0, "", obj("share_title", str(p, "name") + "(" + str(p, "symbol") + ")", "share_desc", str(p, "desc"),
+                        "link_url", "http://127.0.0.1:" + getPort() + "/portfolio/sharepage?symbol=" + str(p, "symbol"), "share_picture", ""));
             }
             case "portfolio/rebalance": { // sdk2: the owner's new weights ("rbs", percent); a weight of 0 sells the stock out
                 JsonObject user = byToken(req);
@@ -1054,6 +1070,14 @@ public class SdkServer {
                     b.append("<label><input type=\"radio\" name=\"").append(str(q, "id")).append("\">")
                             .append(option.getAsString()).append("</label> ");
                 }
+            }
+        } else if (name.equals("sharepage")) { // a shared portfolio: its name, gain and holdings
+            JsonObject p = find(db.getAsJsonArray("portfolios"), "symbol", query.get("symbol"));
+            if (p == null) return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>组合不存在</body></html>";
+            b.append("<title>").append(str(p, "name")).append("</title></head><body><h3>").append(str(p, "name")).append(' ').append(str(p, "symbol"))
+                    .append("</h3><p>总收益 ").append(str(p, "total_gain")).append("%</p>");
+            for (JsonElement e : p.getAsJsonArray("holdings")) {
+                b.append("<p>").append(str(e.getAsJsonObject(), "stkName")).append(' ').append(Math.round(e.getAsJsonObject().get("weight").getAsDouble() * 100)).append("%</p>");
             }
         } else if (name.equals("newstkmain") || name.equals("newdebtmain")) { // the calendars: today's lots, then the coming ones
             b.append("<title>").append(name.equals("newstkmain") ? "新股日历" : "新债日历").append("</title></head><body>");

@@ -148,6 +148,24 @@ public class PortfolioScreensTest {
         StandIns.await(() -> StandIns.text(history.getWindow().getDecorView()).contains("浦发银行"));
     }
 
+    /** The owner renames the portfolio from the detail's title: the detail reloads with the new name. */
+    @Test
+    public void theOwnerRenamesThePortfolio() throws Exception {
+        InvestSdk.getInstance().openPortfolio(page);
+        PortfolioMainActivity main = Robolectric.buildActivity(PortfolioMainActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        ListView list = main.findViewById(R.id.portfolio_list_listview);
+        StandIns.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
+        PortfolioDetailActivity detail = Robolectric.buildActivity(PortfolioDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        TextView title = detail.findViewById(R.id.title_name);
+        StandIns.await(() -> "价值精选".equals(title.getText().toString()) && detail.findViewById(R.id.tv_reallocate).getVisibility() == View.VISIBLE);
+        title.performClick();
+        android.app.Dialog rename = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.et_content)).setText("价值精选二号");
+        rename.findViewById(R.id.btn_right_btn).performClick();
+        StandIns.await(() -> "价值精选二号".equals(title.getText().toString()));
+    }
+
     /** 创建组合: a name, a stock found by the search (the quote stand-in's data) at 30%; the new portfolio then leads the user's list. */
     @Test
     public void aNewPortfolioIsCreatedWithAFoundStock() throws Exception {
