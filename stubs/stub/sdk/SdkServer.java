@@ -119,7 +119,7 @@ public class SdkServer {
                 sendJson(ex, servlet(form, session));
             } else if (path.endsWith(".apk")) { // the app update's download
                 send(ex, 200, "application/vnd.android.package-archive", apk(path.substring(1)));
-            } else if (path.matches(".*/(system/secondaryentries|customerreview/getreviewquestions|investment/newsviewpoint|sysstatic/getonepage|sysstatic/sms-info|income-receipt/fqa|newshare/rulepage|qna/index|openauth/signprotocolpage|newshare/newstkmain|newshare/newdebtmain|portfolio/sharepage)")) {
+            } else if (path.matches(".*/(system/secondaryentries|customerreview/getreviewquestions|investment/newsviewpoint|sysstatic/getonepage|sysstatic/sms-info|income-receipt/fqa|newshare/rulepage|qna/index|openauth/signprotocolpage|newshare/newstkmain|newshare/newdebtmain|portfolio/sharepage|detail/index|trade/tradebrokerageintro)")) {
                 Map<String, String> query = parseQuery(new String(body, StandardCharsets.UTF_8)); // a posted form (getonepage's title)
                 query.putAll(parseQuery(ex.getRequestURI().getRawQuery()));
                 send(ex, 200, "text/html; charset=utf-8", page(path.substring(path.lastIndexOf('/') + 1), query).getBytes(StandardCharsets.UTF_8));
@@ -200,6 +200,28 @@ public class SdkServer {
                 data.addProperty("mute", user.has("mute") ? user.get("mute").getAsLong() : 1);
                 data.addProperty("stk_position_switch", user.has("stk_position_switch") ? user.get("stk_position_switch").getAsLong() : 0);
                 return reply(0, "", data);
+            }
+            case "trade/getbrokerage": { // the user's commission changes (all, or the one of "id"), newest first
+                JsonObject user = byToken(req);
+                if (user == null) return reply(-1000, "登录已失效，请重新登录", null);
+                JsonArray found = new JsonArray();
+                for (JsonElement e : user.has("brokerage") ? user.getAsJsonArray("brokerage") : new JsonArray()) {
+                    if (str(req, "id").isEmpty() || str(e.getAsJsonObject(), "id").equals(str(req, "id"))) found.add(e);
+                }
+                return reply(0, "", found);
+            }
+            case "trade/agreeexpandbrokerage": { // the customer agrees to a change with the fund account's password (base64)
+                JsonObject user = byToken(req);
+                if (user == null) return reply(-1000, "登录已失效，请重新登录", null);
+                JsonObject item = find(user.has("brokerage") ? user.getAsJsonArray("brokerage") : new JsonArray(), "id", str(req, "id"));
+                if (item == null || parseLong(str(item, "status")) != 0) return reply(-1, "该调佣申请不存在或已处理", null);
+                JsonObject account = find(db.getAsJsonArray("accounts"), "cust_code", str(req, "cust_id"));
+                String password = new String(java.util.Base64.getDecoder().decode(str(req, "password")), StandardCharsets.UTF_8);
+                if (account == null || !str(account, "password").equals(password)) return reply(-1, "交易密码错误", null);
+                item.addProperty("status", 1);
+                item.addProperty("dsp_status", "已同意，待处理");
+                item.addProperty("set_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                return reply(0, "已同意", null);
             }
             case "cuser/depinfo": return reply(0, "", db.get("dep_info")); // the branch choice's notice and its link
             case "cuser/regsavebroker": {
@@ -508,6 +530,19 @@ public class SdkServer {
                 p.add("followers", new JsonArray());
                 db.getAsJsonArray("portfolios").add(p);
                 return reply(0, "创建成功", p);
+            }
+            case "portfolio/getrelativepgcposts": { // sdk2: the advisers' articles about the portfolio (any when symbol is empty), by page and pagesize
+                JsonArray found = new JsonArray();
+                for (JsonElement e : db.getAsJsonArray("articles")) {
+                    if (str(req, "symbol").isEmpty() || str(e.getAsJsonObject(), "symbol").equals(str(req, "symbol"))) found.add(e);
+                }
+                int size = Math.max(1, (int) parseLong(str(req, "pagesize"))), page = Math.max(1, (int) parseLong(str(req, "page")));
+                JsonArray list = new JsonArray();
+                for (int i = (page - 1) * size; i < found.size() && list.size() < size; i++) list.add(found.get(i));
+                JsonObject data = obj2("list", list);
+                data.addProperty("totalpage", (found.size() + size - 1) / size);
+                data.addProperty("totalsize", found.size());
+                return reply(0, "", data);
             }
             case "portfolio/update": { // sdk2: the owner renames the portfolio (update_type 1: content is the new name)
                 JsonObject user = byToken(req);
@@ -1071,6 +1106,11 @@ public class SdkServer {
                             .append(option.getAsString()).append("</label> ");
                 }
             }
+        } else if (name.equals("index") && query.containsKey("id")) { // an article (detail/index?id=)
+            JsonObject a = find(db.getAsJsonArray("articles"), "id", query.get("id"));
+            if (a == null) return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>文章不存在</body></html>";
+            b.append("<title>").append(str(a, "post_title")).append("</title></head><body><h3>").append(str(a, "post_title"))
+                    .append("</h3><p>").append(str(a, "time_text")).append("</p><p>").append(str(a, "content")).append("</p>");
         } else if (name.equals("sharepage")) { // a shared portfolio: its name, gain and holdings
             JsonObject p = find(db.getAsJsonArray("portfolios"), "symbol", query.get("symbol"));
             if (p == null) return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>组合不存在</body></html>";
@@ -1093,7 +1133,7 @@ public class SdkServer {
             }
             if (lots.size() == 0) b.append("<p>暂无发行</p>");
         } else if (!name.equals("newsviewpoint")) { // a static page by its title: protocols (signed by the link, js-call 80), notices, help
-            String key = name.equals("fqa") ? "income_receipt_fqa" : name.equals("rulepage") ? "ns_reserve_rule" : name.equals("index") ? "login_qna" : name.equals("sms-info") ? "sms_info"
+            String key = name.equals("fqa") ? "income_receipt_fqa" : name.equals("rulepage") ? "ns_reserve_rule" : name.equals("index") ? "login_qna" : name.equals("sms-info") ? "sms_info" : name.equals("tradebrokerageintro") ? "brokerage_intro"
                     : name.equals("signprotocolpage") ? query.get("protocol") : query.get("title");
             JsonObject one = key == null ? null : db.getAsJsonObject("static_pages").getAsJsonObject(key);
             if (one == null) return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>页面不存在</body></html>";

@@ -166,6 +166,23 @@ public class PortfolioScreensTest {
         StandIns.await(() -> "价值精选二号".equals(title.getText().toString()));
     }
 
+    /** The detail's related articles: three shown, 查看更多 lists all four. */
+    @Test
+    public void theRelatedArticlesAreListed() throws Exception {
+        InvestSdk.getInstance().openPortfolio(page);
+        PortfolioMainActivity main = Robolectric.buildActivity(PortfolioMainActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        ListView list = main.findViewById(R.id.portfolio_list_listview);
+        StandIns.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
+        PortfolioDetailActivity detail = Robolectric.buildActivity(PortfolioDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().visible().get();
+        View more = detail.findViewById(R.id.article_check_more);
+        StandIns.await(() -> more.getVisibility() == View.VISIBLE);
+        more.performClick();
+        ArticleMoreActivity all = Robolectric.buildActivity(ArticleMoreActivity.class, shadowOf(detail).getNextStartedActivity()).setup().visible().get();
+        android.support.v7.widget.RecyclerView articles = all.findViewById(R.id.article_list_view);
+        StandIns.await(() -> articles.getAdapter() != null && articles.getAdapter().getItemCount() >= 4);
+    }
+
     /** 创建组合: a name, a stock found by the search (the quote stand-in's data) at 30%; the new portfolio then leads the user's list. */
     @Test
     public void aNewPortfolioIsCreatedWithAFoundStock() throws Exception {

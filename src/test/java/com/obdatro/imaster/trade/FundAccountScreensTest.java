@@ -258,6 +258,25 @@ public class FundAccountScreensTest {
         assertEquals("往日电子", text(saved.getAdapter().getView(0, null, saved), R.id.tv_record_name));
     }
 
+    /** 我的客户经理 shows the manager's pending commission change; agreeing with the fund password sends it. */
+    @Test
+    public void theManagersCommissionChangeIsAgreed() throws Exception {
+        assertTrue(fundLogin("123456").isFinishing());
+        InvestSdk.getInstance().openBrokerFromJson(page, new org.json.JSONObject("{\"bid\":\"b001\",\"b_user_name\":\"李经理\"}"));
+        com.torvotra.ui.broker.BrokerDetailActivity detail = Robolectric.buildActivity(com.torvotra.ui.broker.BrokerDetailActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        android.view.View notice = detail.findViewById(R.id.tv_broker_notification);
+        StandIns.await(() -> notice.getVisibility() == android.view.View.VISIBLE);
+        notice.performClick();
+        com.torvotra.ui.commission.ChangeCommissionActivity change = Robolectric.buildActivity(com.torvotra.ui.commission.ChangeCommissionActivity.class,
+                shadowOf(detail).getNextStartedActivity()).setup().get();
+        StandIns.await(() -> change.findViewById(R.id.root).getVisibility() == android.view.View.VISIBLE);
+        ((EditText) change.findViewById(R.id.act_change_commission_et_psd)).setText("123456");
+        change.findViewById(R.id.act_change_commission_btn_agree).performClick();
+        StandIns.await(change::isFinishing);
+        assertEquals("您已同意了佣金调整", ShadowToast.getTextOfLatestToast());
+    }
+
     /** 中签缴款设置 → 预留中签资金 → 开启预留: the signed protocol page (its js-call 80) opens the reserve, which keeps back the money the winning lots need. */
     @Test
     public void theReserveKeepsBackTheMoneyForTheWinningLots() throws Exception {
