@@ -119,7 +119,7 @@ public class SdkServer {
                 sendJson(ex, servlet(form, session));
             } else if (path.endsWith(".apk")) { // the app update's download
                 send(ex, 200, "application/vnd.android.package-archive", apk(path.substring(1)));
-            } else if (path.matches(".*/(system/secondaryentries|customerreview/getreviewquestions|investment/newsviewpoint|sysstatic/getonepage|sysstatic/sms-info|income-receipt/fqa|newshare/rulepage|qna/index|openauth/signprotocolpage|newshare/newstkmain|newshare/newdebtmain|portfolio/sharepage|detail/index|trade/tradebrokerageintro)")) {
+            } else if (path.matches(".*/(system/secondaryentries|customerreview/getreviewquestions|investment/newsviewpoint|sysstatic/getonepage|sysstatic/sms-info|income-receipt/fqa|newshare/rulepage|qna/index|openauth/signprotocolpage|newshare/newstkmain|newshare/newdebtmain|portfolio/sharepage|detail/index|trade/tradebrokerageintro|cuser/openhome|cuser/allbanks)")) {
                 Map<String, String> query = parseQuery(new String(body, StandardCharsets.UTF_8)); // a posted form (getonepage's title)
                 query.putAll(parseQuery(ex.getRequestURI().getRawQuery()));
                 send(ex, 200, "text/html; charset=utf-8", page(path.substring(path.lastIndexOf('/') + 1), query).getBytes(StandardCharsets.UTF_8));
@@ -1134,11 +1134,15 @@ public class SdkServer {
             if (lots.size() == 0) b.append("<p>暂无发行</p>");
         } else if (!name.equals("newsviewpoint")) { // a static page by its title: protocols (signed by the link, js-call 80), notices, help
             String key = name.equals("fqa") ? "income_receipt_fqa" : name.equals("rulepage") ? "ns_reserve_rule" : name.equals("index") ? "login_qna" : name.equals("sms-info") ? "sms_info" : name.equals("tradebrokerageintro") ? "brokerage_intro"
+                    : name.equals("openhome") ? "open_home" : name.equals("allbanks") ? "open_banks"
                     : name.equals("signprotocolpage") ? query.get("protocol") : query.get("title");
             JsonObject one = key == null ? null : db.getAsJsonObject("static_pages").getAsJsonObject(key);
             if (one == null) return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>页面不存在</body></html>";
             b.append("<title>").append(str(one, "name")).append("</title></head><body><h3>").append(str(one, "name"))
                     .append("</h3><p>").append(str(one, "content")).append("</p>");
+            if (name.equals("openhome")) { // 开户前准备: its link to the supported banks is js-call 34
+                b.append("<p><a href=\"js-call://").append(java.net.URLEncoder.encode("{\"action\":34}", "UTF-8")).append("\">查看开户支持银行</a></p>");
+            }
             if (name.equals("signprotocolpage")) {
                 b.append("<p><a href=\"js-call://").append(java.net.URLEncoder.encode("{\"action\":80,\"protocol\":\"" + key + "\"}", "UTF-8"))
                         .append("\">同意并签署</a></p>");

@@ -71,6 +71,26 @@ public class OpenPrepareActivityTest {
         return Robolectric.buildActivity(OpenPrepareActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
     }
 
+    private static String page(String url) throws Exception {
+        try (java.io.InputStream in = new java.net.URL(url.replace(" ", "%20").replace("|", "%7C")).openStream()) { // as a browser sends it
+            return new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+    }
+
+    /** 开户前准备: the server's notes, whose 查看开户支持银行 (js-call 34) opens the list of banks. */
+    @Test
+    public void thePreparationPageOpensTheSupportedBanks() throws Exception {
+        OpenPrepareActivity prepare = openPrepare();
+        android.webkit.WebView web = prepare.findViewById(R.id.webview);
+        String html = page(shadowOf(web).getLastLoadedUrl());
+        java.util.regex.Matcher banks = java.util.regex.Pattern.compile("<a href=\"([^\"]+)\">查看开户支持银行</a>").matcher(html);
+        assertTrue(html, html.contains("二代身份证") && banks.find());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, banks.group(1));
+        com.torvotra.ui.common.WebViewActivity list = Robolectric.buildActivity(com.torvotra.ui.common.WebViewActivity.class,
+                shadowOf(prepare).getNextStartedActivity()).setup().get();
+        assertTrue(page(shadowOf((android.webkit.WebView) list.findViewById(R.id.webview)).getLastLoadedUrl()).contains("招商银行"));
+    }
+
     @Test
     public void newOpeningGoesThroughTheLimitToThePageAndItsIdPhotoStep() throws Exception {
         final OpenPrepareActivity prepare = openPrepare();
