@@ -518,7 +518,8 @@ public class SdkServer {
                 JsonArray holdings = new JsonArray(); // sdk2: the holdings come as "rbs", weights in percent
                 for (JsonElement e : req.has("rbs") ? req.getAsJsonArray("rbs") : new JsonArray()) {
                     JsonObject rb = e.getAsJsonObject();
-                    JsonObject h = obj("stkCode", str(rb, "stock_symbol"), "stkMarket", str(rb, "stock_market"), "stkName", str(rb, "stock_name"));
+                    JsonObject h = obj("stkCode", str(rb, "stock_symbol"), "stkMarket", str(rb, "stock_market"), "stkName", str(rb, "stock_name"),
+                            "created_at", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
                     h.addProperty("weight", rb.get("target_weight").getAsDouble() / 100);
                     holdings.add(h);
                 }
@@ -573,7 +574,7 @@ public class SdkServer {
                     JsonObject h = find(p.getAsJsonArray("holdings"), "stkCode", str(rb, "stock_symbol"));
                     double before = h == null ? 0 : h.get("weight").getAsDouble(), after = rb.get("target_weight").getAsDouble() / 100;
                     if (h == null && after > 0) p.getAsJsonArray("holdings").add(h = obj("stkCode", str(rb, "stock_symbol"),
-                            "stkMarket", str(rb, "stock_market"), "stkName", str(rb, "stock_name")));
+                            "stkMarket", str(rb, "stock_market"), "stkName", str(rb, "stock_name"), "created_at", now));
                     if (h != null && after > 0) h.addProperty("weight", after);
                     if (h != null && after <= 0) p.getAsJsonArray("holdings").remove(h);
                     if (before == after) continue;
@@ -1204,7 +1205,8 @@ public class SdkServer {
         JsonArray rows = new JsonArray();
         for (JsonElement e : holdings) {
             JsonObject h = e.getAsJsonObject();
-            JsonObject row = obj("stock_symbol", str(h, "stkCode"), "stock_market", str(h, "stkMarket"), "stock_name", str(h, "stkName"));
+            JsonObject row = obj("stock_symbol", str(h, "stkCode"), "stock_market", str(h, "stkMarket"), "stock_name", str(h, "stkName"),
+                    "created_at", str(h, "created_at")); // when the stock came in
             row.addProperty("weight", h.get("weight").getAsDouble() * 100);
             JsonObject quote = find(db.getAsJsonArray("quote_stocks"), "24", str(h, "stkCode")); // the last price, from the quote site's rows
             double now = quote == null ? 0 : Double.parseDouble(str(quote, "2")), close = quote == null ? 0 : Double.parseDouble(str(quote, "12"));
