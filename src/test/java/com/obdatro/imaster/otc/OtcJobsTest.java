@@ -70,6 +70,8 @@ public class OtcJobsTest {
         StandIns.await(() -> holdings.getAdapter() != null && holdings.getAdapter().getCount() > 0);
         assertEquals("稳盈收益凭证1号", ((TextView) holdings.getAdapter().getView(0, null, holdings).findViewById(R.id.tv_otc_name)).getText().toString());
 
+        holding.findViewById(R.id.ll_otc_remind).performClick(); // 温馨提示 opens its text
+        assertEquals(View.VISIBLE, holding.findViewById(R.id.tv_otc_remind).getVisibility());
         holding.findViewById(R.id.ll_record_entrance).performClick();
         OtcRecordActivity records = Robolectric.buildActivity(OtcRecordActivity.class, shadowOf(holding).getNextStartedActivity()).setup().get();
         View list = records.findViewById(R.id.list_container);
