@@ -34,7 +34,7 @@ import java.util.UUID;
  * the JSON APIs under BASE_URL, PORTFOLIO_URL and IM_URL ({code,msg,data}), the trade servlet
  * ({error_no,error_info,results} by funcNo), file upload by PUT (the cloud bucket) and ID-card
  * OCR (the side read from the photo: a red top-left corner is the back), the quote site's stock search, the H5 pages
- * 业务办理, 客户回访, 新闻观点 and the third parties' pages (text/html, see page). Users, accounts, new-share lots, portfolios and income-receipt orders come from
+ * 业务办理, 客户回访, 新闻观点, the static pages by title and the third parties' pages (text/html, see page). Users, accounts, new-share lots, portfolios and income-receipt orders come from
  * sdk-data.json beside this file and live in memory; write calls change them.
  */
 public class SdkServer {
@@ -49,7 +49,7 @@ public class SdkServer {
     private final Map<String, byte[]> files = new LinkedHashMap<>(); // uploaded key -> bytes
     private final JsonArray shareOrders = new JsonArray();
     private final JsonArray receiptOrders = new JsonArray();
-    private final JsonArray subscriptions = new JsonArray(); // the bookings of coming lots (setsubscribe), oldest first
+    private final java.util.List<JsonObject> bookings = new java.util.ArrayList<>(); // the coming lots booked (setsubscribe), newest first
     private final java.util.List<String> witnessQueue = new java.util.ArrayList<>(); // user_id waiting for a seat
     private final Map<String, JsonObject> seatOf = new HashMap<>();  // user_id -> seat in video
     private final java.util.List<String> reviewQueue = new java.util.ArrayList<>(); // offline videos to review
@@ -119,13 +119,10 @@ public class SdkServer {
                 sendJson(ex, servlet(form, session));
             } else if (path.endsWith(".apk")) { // the app update's download
                 send(ex, 200, "application/vnd.android.package-archive", apk(path.substring(1)));
-            } else if (path.matches(".*/(system/secondaryentries|customerreview/getreviewquestions|investment/newsviewpoint|third-access/getaccesstoken|openauth/signprotocolpage|newshare/newstkmain|newshare/newdebtmain)")) {
-                send(ex, 200, "text/html; charset=utf-8", page(path.substring(path.lastIndexOf('/') + 1),
-                        parseQuery(ex.getRequestURI().getRawQuery())).getBytes(StandardCharsets.UTF_8));
-            } else if (path.endsWith("sysstatic/getonepage")) { // a static page by title, asked by GET or by a POSTed form
-                Map<String, String> query = parseQuery(new String(body, StandardCharsets.UTF_8));
+            } else if (path.matches(".*/(system/secondaryentries|customerreview/getreviewquestions|investment/newsviewpoint|sysstatic/getonepage|sysstatic/sms-info|income-receipt/fqa|newshare/rulepage|qna/index|openauth/signprotocolpage|newshare/newstkmain|newshare/newdebtmain|portfolio/sharepage|detail/index|trade/tradebrokerageintro|cuser/openhome|cuser/allbanks|third-access/getaccesstoken)")) {
+                Map<String, String> query = parseQuery(new String(body, StandardCharsets.UTF_8)); // a posted form (getonepage's title)
                 query.putAll(parseQuery(ex.getRequestURI().getRawQuery()));
-                send(ex, 200, "text/html; charset=utf-8", page("getonepage", query).getBytes(StandardCharsets.UTF_8));
+                send(ex, 200, "text/html; charset=utf-8", page(path.substring(path.lastIndexOf('/') + 1), query).getBytes(StandardCharsets.UTF_8));
             } else if (path.endsWith("cuser/getverifypic")) {
                 send(ex, 200, "image/png", captchaPng());
             } else if (path.contains("/icr/")) {
@@ -179,15 +176,54 @@ public class SdkServer {
             case "cust/login": return custLogin(req); // sdk2: the SDK's fund-account login (LoginHelper)
             // branches: the list to pick from, and the user's choice of branch (and broker)
             case "role/rolelist": return reply(0, "", db.get("branches"));
-            case "cuser/searchbrokerpaged": { // the customer managers (brokers) whose name holds the keyword, a page of pageSize
-                JsonArray found = new JsonArray(), page = new JsonArray();
-                for (JsonElement e : db.getAsJsonArray("brokers")) if (str(e.getAsJsonObject(), "b_user_name").contains(str(req, "keyword"))) found.add(e);
-                int size = Math.max(1, (int) parseLong(str(req, "pageSize"))), from = ((int) parseLong(str(req, "page")) - 1) * size;
-                for (int i = Math.max(from, 0); i < found.size() && i < from + size; i++) page.add(found.get(i));
-                JsonObject data = obj2("lists", page);
-                data.addProperty("totalPages", (found.size() + size - 1) / size);
+            case "cuser/searchbrokerpaged": { // the brokers of a branch ("role"; any when empty) whose name, id or phone holds "keyword"
+                JsonArray found = new JsonArray();
+                for (JsonElement e : db.getAsJsonArray("brokers")) {
+                    JsonObject b = e.getAsJsonObject();
+                    String k = str(req, "keyword");
+                    if ((str(req, "role").isEmpty() || str(req, "role").equals(str(b, "role")))
+                            && (str(b, "b_user_name") + str(b, "bid") + str(b, "mobilephone")).contains(k)) found.add(b);
+                }
+                int size = Math.max(1, (int) parseLong(str(req, "pageSize"))), page = Math.max(1, (int) parseLong(str(req, "page")));
+                JsonArray lists = new JsonArray();
+                for (int i = (page - 1) * size; i < found.size() && lists.size() < size; i++) lists.add(found.get(i));
+                JsonObject data = obj2("lists", lists);
+                data.addProperty("totalPages", Math.max(1, (found.size() + size - 1) / size));
                 return reply(0, "", data);
             }
+            case "group/querystatus": case "group/setmuteall": case "cuser/changestkpstswt": { // the settings kept per user: messages muted, holdings shown to the broker
+                JsonObject user = byToken(req);
+                if (user == null) return reply(-1000, "登录已失效，请重新登录", null);
+                if (path.endsWith("setmuteall")) user.addProperty("mute", parseLong(str(req, "status")));
+                if (path.endsWith("changestkpstswt")) user.addProperty("stk_position_switch", parseLong(str(req, "switch")));
+                JsonObject data = new JsonObject();
+                data.addProperty("mute", user.has("mute") ? user.get("mute").getAsLong() : 1);
+                data.addProperty("stk_position_switch", user.has("stk_position_switch") ? user.get("stk_position_switch").getAsLong() : 0);
+                return reply(0, "", data);
+            }
+            case "trade/getbrokerage": { // the user's commission changes (all, or the one of "id"), newest first
+                JsonObject user = byToken(req);
+                if (user == null) return reply(-1000, "登录已失效，请重新登录", null);
+                JsonArray found = new JsonArray();
+                for (JsonElement e : user.has("brokerage") ? user.getAsJsonArray("brokerage") : new JsonArray()) {
+                    if (str(req, "id").isEmpty() || str(e.getAsJsonObject(), "id").equals(str(req, "id"))) found.add(e);
+                }
+                return reply(0, "", found);
+            }
+            case "trade/agreeexpandbrokerage": { // the customer agrees to a change with the fund account's password (base64)
+                JsonObject user = byToken(req);
+                if (user == null) return reply(-1000, "登录已失效，请重新登录", null);
+                JsonObject item = find(user.has("brokerage") ? user.getAsJsonArray("brokerage") : new JsonArray(), "id", str(req, "id"));
+                if (item == null || parseLong(str(item, "status")) != 0) return reply(-1, "该调佣申请不存在或已处理", null);
+                JsonObject account = find(db.getAsJsonArray("accounts"), "cust_code", str(req, "cust_id"));
+                String password = new String(java.util.Base64.getDecoder().decode(str(req, "password")), StandardCharsets.UTF_8);
+                if (account == null || !str(account, "password").equals(password)) return reply(-1, "交易密码错误", null);
+                item.addProperty("status", 1);
+                item.addProperty("dsp_status", "已同意，待处理");
+                item.addProperty("set_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                return reply(0, "已同意", null);
+            }
+            case "cuser/depinfo": return reply(0, "", db.get("dep_info")); // the branch choice's notice and its link
             case "cuser/regsavebroker": {
                 JsonObject user = byToken(req);
                 if (user == null) return reply(-1000, "登录已失效，请重新登录", null);
@@ -296,6 +332,23 @@ public class SdkServer {
                 if (key.equals("nickname")) user.addProperty("is_default_nickname", 0);
                 return reply(0, "修改成功", null);
             }
+            case "cuser/uploadnewidentity": { // sdk2: the new card's fields and the three photos' keys, an update under review
+                JsonObject user = byToken(req);
+                if (user == null) return reply(-1000, "登录已失效，请重新登录", null);
+                for (String side : new String[]{"id_front", "id_back", "id_inhand"}) { // each photo as uploaded, bucket/key
+                    if (!files.containsKey(str(req, side + "_bucket") + "/" + str(req, side + "_key"))) return reply(-1, "证件照片未上传", null);
+                }
+                req.addProperty("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+                user.add("id_update", req);
+                user.addProperty("id_process", "1");
+                return reply(0, "提交成功", null);
+            }
+            case "cuser/getfreshidstatus": { // sdk2: the update under review, or -1 when none was sent
+                JsonObject user = byToken(req);
+                if (user == null) return reply(-1000, "登录已失效，请重新登录", null);
+                if (!user.has("id_update")) return reply(-1, "没有提交过修改申请", null);
+                return reply(0, "", obj("create_time", str(user.getAsJsonObject("id_update"), "create_time")));
+            }
             case "cuser/getidentity": { // sdk2: the fields IDCardInfoActivity reads, from the card on file
                 JsonObject user = byToken(req);
                 if (user == null) return reply(-1000, "登录已失效，请重新登录", null);
@@ -326,13 +379,26 @@ public class SdkServer {
             case "newshare/newsharedetail": return shareInput(req, true); // sdk2
             case "newshare/soonsharelist": return soonShares(); // sdk2
             case "newshare/setsubscribe": return subscribe(req); // sdk2
-            case "newshare/getordertime": return reply(0, "", db.get("order_times")); // sdk2: the times a booking can be placed at
-            case "newshare/subscribelist": { // sdk2: the bookings, a page of pagesize
+            case "newshare/unsubscribe": { // sdk2: cancels the booking of the lot (stkcode); its record shows 已取消
+                if (byToken(req) == null) return reply(-1000, "登录已失效，请重新登录", null);
+                JsonObject lot = find(db.getAsJsonArray("soon_share"), "stkcode", str(req, "stkcode"));
+                if (lot == null || parseLong(str(lot, "is_subscribe")) != 1) return reply(-1, "该新股未预约", null);
+                lot.addProperty("is_subscribe", 0);
+                for (JsonObject b : bookings) {
+                    if (str(b, "stkcode").equals(str(req, "stkcode")) && str(b, "status").equals("1")) b.addProperty("status", 2);
+                }
+                return reply(0, "取消成功", null);
+            }
+            case "newshare/subscribelist": { // sdk2: the user's bookings, newest first, by page and pagesize
+                if (byToken(req) == null) return reply(-1000, "登录已失效，请重新登录", null);
+                JsonArray mine = new JsonArray();
+                for (JsonElement e : bookings) if (str(e.getAsJsonObject(), "mobilephone").equals(tokens.get(str(req, "token")))) mine.add(e);
                 int size = (int) parseLong(str(req, "pagesize")), from = ((int) parseLong(str(req, "page")) - 1) * size;
                 JsonArray page = new JsonArray();
-                for (int i = Math.max(from, 0); i < subscriptions.size() && i < from + size; i++) page.add(subscriptions.get(subscriptions.size() - 1 - i)); // newest first
+                for (int i = Math.max(from, 0); i < mine.size() && i < from + size; i++) page.add(mine.get(i));
                 return reply(0, "", page);
             }
+            case "newshare/getordertime": return reply(0, "", db.getAsJsonArray("order_times")); // sdk2: the booking times, by hour
             case "newshare/applyhistory": { // sdk2: the orders placed between strdate and enddate (yyyyMMdd)
                 JsonArray found = new JsonArray();
                 for (JsonElement e : shareOrders) {
@@ -399,11 +465,27 @@ public class SdkServer {
                 data.add("my_favourites", fav);
                 return reply(0, "", data);
             }
-            case "portfolio/detailsv310": case "portfolio/listholdings": {
+            case "portfolio/listholdings": { // sdk2: the portfolios of "symbols", each with its holdings
+                JsonArray found = new JsonArray();
+                for (JsonElement symbol : req.has("symbols") ? req.getAsJsonArray("symbols") : new JsonArray()) {
+                    JsonObject p = find(db.getAsJsonArray("portfolios"), "symbol", symbol.getAsString());
+                    if (p == null) continue;
+                    JsonObject one = obj("symbol", str(p, "symbol"), "name", str(p, "name"));
+                    one.add("holdings", stockRows(p.getAsJsonArray("holdings")));
+                    found.add(one);
+                }
+                return reply(0, "", found);
+            }
+            case "portfolio/detailsv310": {
                 JsonObject p = find(db.getAsJsonArray("portfolios"), "symbol", str(req, "symbol"));
                 if (p == null) return reply(-1, "组合不存在", null);
-                if (path.endsWith("listholdings")) return reply(0, "", obj2("holdings", p.get("holdings")));
                 JsonObject detail = p.deepCopy(); // sdk2: with the count of comments and the latest one
+                detail.add("holdings", stockRows(p.getAsJsonArray("holdings")));
+                if (p.has("run")) { // the charts of the last month and year: the portfolio's run against the reference index
+                    detail.add("performances", p.get("run"));
+                    detail.add("performances_last_year", p.get("run"));
+                }
+                if (p.has("rebalances")) detail.add("last_rb", p.getAsJsonArray("rebalances").get(p.getAsJsonArray("rebalances").size() - 1));
                 JsonArray said = comments.getOrDefault(str(p, "symbol"), new JsonArray());
                 detail.addProperty("comments_count", said.size());
                 if (said.size() > 0) detail.add("comments", said.get(0));
@@ -436,7 +518,8 @@ public class SdkServer {
                 JsonArray holdings = new JsonArray(); // sdk2: the holdings come as "rbs", weights in percent
                 for (JsonElement e : req.has("rbs") ? req.getAsJsonArray("rbs") : new JsonArray()) {
                     JsonObject rb = e.getAsJsonObject();
-                    JsonObject h = obj("stkCode", str(rb, "stock_symbol"), "stkMarket", str(rb, "stock_market"), "stkName", str(rb, "stock_name"));
+                    JsonObject h = obj("stkCode", str(rb, "stock_symbol"), "stkMarket", str(rb, "stock_market"), "stkName", str(rb, "stock_name"),
+                            "created_at", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
                     h.addProperty("weight", rb.get("target_weight").getAsDouble() / 100);
                     holdings.add(h);
                 }
@@ -448,6 +531,86 @@ public class SdkServer {
                 p.add("followers", new JsonArray());
                 db.getAsJsonArray("portfolios").add(p);
                 return reply(0, "创建成功", p);
+            }
+            case "portfolio/getrelativepgcposts": { // sdk2: the advisers' articles about the portfolio (any when symbol is empty), by page and pagesize
+                JsonArray found = new JsonArray();
+                for (JsonElement e : db.getAsJsonArray("articles")) {
+                    if (str(req, "symbol").isEmpty() || str(e.getAsJsonObject(), "symbol").equals(str(req, "symbol"))) found.add(e);
+                }
+                int size = Math.max(1, (int) parseLong(str(req, "pagesize"))), page = Math.max(1, (int) parseLong(str(req, "page")));
+                JsonArray list = new JsonArray();
+                for (int i = (page - 1) * size; i < found.size() && list.size() < size; i++) list.add(found.get(i));
+                JsonObject data = obj2("list", list);
+                data.addProperty("totalpage", (found.size() + size - 1) / size);
+                data.addProperty("totalsize", found.size());
+                return reply(0, "", data);
+            }
+            case "portfolio/update": { // sdk2: the owner renames the portfolio (update_type 1: content is the new name)
+                JsonObject user = byToken(req);
+                if (user == null) return reply(-1000, "登录已失效，请重新登录", null);
+                JsonObject p = find(db.getAsJsonArray("portfolios"), "symbol", str(req, "symbol"));
+                if (p == null) return reply(-1, "组合不存在", null);
+                if (!str(p, "owner").equals(str(user, "client_id"))) return reply(-110, "只有组合的创建者可以修改", null);
+                if (str(req, "content").trim().isEmpty()) return reply(-110, "组合名称不能为空", null);
+                p.addProperty("name", str(req, "content").trim());
+                return reply(0, "修改成功", null);
+            }
+            case "portfolio/getshareinfo": { // sdk2: what a share of the portfolio shows, its link the portfolio's page here
+                JsonObject p = find(db.getAsJsonArray("portfolios"), "symbol", str(req, "symbol"));
+                if (p == null) return reply(-1, "组合不存在", null);
+                return reply(0, "", obj("share_title", str(p, "name") + "(" + str(p, "symbol") + ")", "share_desc", str(p, "desc"),
+                        "link_url", "http://127.0.0.1:" + getPort() + "/portfolio/sharepage?symbol=" + str(p, "symbol"), "share_picture", ""));
+            }
+            case "portfolio/rebalance": { // sdk2: the owner's new weights ("rbs", percent); a weight of 0 sells the stock out
+                JsonObject user = byToken(req);
+                if (user == null) return reply(-1000, "登录已失效，请重新登录", null);
+                JsonObject p = find(db.getAsJsonArray("portfolios"), "symbol", str(req, "symbol"));
+                if (p == null) return reply(-1, "组合不存在", null);
+                if (!str(p, "owner").equals(str(user, "client_id"))) return reply(-1, "只有组合的创建者可以调仓", null);
+                String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+                JsonArray details = new JsonArray();
+                for (JsonElement e : req.has("rbs") ? req.getAsJsonArray("rbs") : new JsonArray()) {
+                    JsonObject rb = e.getAsJsonObject();
+                    JsonObject h = find(p.getAsJsonArray("holdings"), "stkCode", str(rb, "stock_symbol"));
+                    double before = h == null ? 0 : h.get("weight").getAsDouble(), after = rb.get("target_weight").getAsDouble() / 100;
+                    if (h == null && after > 0) p.getAsJsonArray("holdings").add(h = obj("stkCode", str(rb, "stock_symbol"),
+                            "stkMarket", str(rb, "stock_market"), "stkName", str(rb, "stock_name"), "created_at", now));
+                    if (h != null && after > 0) h.addProperty("weight", after);
+                    if (h != null && after <= 0) p.getAsJsonArray("holdings").remove(h);
+                    if (before == after) continue;
+                    JsonObject d = obj("stock_name", str(rb, "stock_name"), "stock_market", str(rb, "stock_market"), "stock_symbol",
+                            str(rb, "stock_symbol"), "status", "1", "bsflag", after > before ? "B" : "S");
+                    d.addProperty("prev_weight_adjusted", before * 100);
+                    d.addProperty("target_weight", after * 100);
+                    JsonObject quote = find(db.getAsJsonArray("quote_stocks"), "24", str(rb, "stock_symbol")); // filled at the last price
+                    d.addProperty("price", quote == null ? 0 : Double.parseDouble(str(quote, "2")));
+                    details.add(d);
+                }
+                JsonObject record = obj("created_at", now, "matched_at", now);
+                record.addProperty("status", 1);
+                record.add("details", details);
+                if (!p.has("rebalances")) p.add("rebalances", new JsonArray());
+                p.getAsJsonArray("rebalances").add(record);
+                return reply(0, "调仓成功", p);
+            }
+            case "portfolio/rebalancinghistoriespaged": { // sdk2: the portfolio's rebalances, newest first
+                JsonObject p = find(db.getAsJsonArray("portfolios"), "symbol", str(req, "symbol"));
+                if (p == null) return reply(-1, "组合不存在", null);
+                JsonArray all = p.has("rebalances") ? p.getAsJsonArray("rebalances") : new JsonArray();
+                int size = Math.max(1, (int) parseLong(str(req, "pageSize"))), page = Math.max(1, (int) parseLong(str(req, "page")));
+                JsonArray lists = new JsonArray();
+                for (int i = all.size() - 1 - (page - 1) * size; i >= 0 && lists.size() < size; i--) lists.add(all.get(i));
+                JsonObject data = new JsonObject();
+                data.addProperty("page", page);
+                data.addProperty("pageSize", size);
+                data.addProperty("totalPages", Math.max(1, (all.size() + size - 1) / size));
+                data.add("lists", lists);
+                return reply(0, "", data);
+            }
+            case "portfolio/performance": { // sdk2: the whole run of the portfolio against the reference index
+                JsonObject p = find(db.getAsJsonArray("portfolios"), "symbol", str(req, "symbol"));
+                if (p == null) return reply(-1, "组合不存在", null);
+                return reply(0, "", p.has("run") ? p.get("run") : obj2("dates", new JsonArray()));
             }
             case "portfolio/addfavourite": case "portfolio/deletefavourite": {
                 JsonObject user = byToken(req);
@@ -662,13 +825,13 @@ public class SdkServer {
             if (lot != null) lot.addProperty("is_subscribe", 1);
             JsonObject r = obj("stkcode", str(e.getAsJsonObject(), "stkcode"), "stkname", str(e.getAsJsonObject(), "stkname"),
                     "str", lot == null ? "该新股不可预约" : "预约成功");
-            r.addProperty("status", lot == null ? 1 : 0);
+            r.addProperty("status", lot == null ? 0 : 1);
             results.add(r);
-            JsonObject booking = obj("stkcode", str(e.getAsJsonObject(), "stkcode"), "stkname", str(e.getAsJsonObject(), "stkname"),
+            JsonObject booked = obj("mobilephone", tokens.get(str(req, "token")), "stkname", str(r, "stkname"), "stkcode", str(r, "stkcode"),
                     "ipodate", lot == null ? "" : str(lot, "issuedate"), "createdate", new SimpleDateFormat("yyyyMMdd").format(new Date()),
-                    "failurecause", lot == null ? "该新股不可预约" : "", "ordertime", str(req, "newhour") + ":" + str(req, "newtime"));
-            booking.addProperty("status", lot == null ? 0 : 1); // 0 failed, 1 reserved
-            subscriptions.add(booking);
+                    "failurecause", lot == null ? str(r, "str") : "");
+            booked.addProperty("status", lot == null ? 0 : 1);
+            bookings.add(0, booked); // newest first
         }
         return reply(0, "", results);
     }
@@ -924,7 +1087,7 @@ public class SdkServer {
      * The SDK's H5 pages: 业务办理 (secondary_entries: each entry a link that is its js-call of the
      * web container's bridge, "js-call://" and the call's JSON, URL-encoded), 客户回访 (the
      * review_questions with their options), the news viewpoints (news_viewpoints: the list,
-     * or the one of the id passed), the new-share and new-bond calendars, a static page (static_pages), a protocol to sign (protocols) and a third party's page (third_parties: its name and an access token).
+     * or the one of the id passed), the new-share and new-bond calendars, a static page or a protocol to sign (static_pages) and a third party's page (third_parties: its name and an access token).
      */
     private String page(String name, Map<String, String> query) throws IOException {
         StringBuilder b = new StringBuilder();
@@ -944,45 +1107,58 @@ public class SdkServer {
                             .append(option.getAsString()).append("</label> ");
                 }
             }
-        } else if (name.equals("newstkmain")) { // 新股日历: today's lots (newshare) and the coming ones (soon_share)
-            b.append("<title>新股日历</title></head><body><h3>今日申购</h3>");
-            for (JsonElement e : db.getAsJsonObject("newshare").getAsJsonArray("today_share")) {
+        } else if (name.equals("index") && query.containsKey("id")) { // an article (detail/index?id=)
+            JsonObject a = find(db.getAsJsonArray("articles"), "id", query.get("id"));
+            if (a == null) return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>文章不存在</body></html>";
+            b.append("<title>").append(str(a, "post_title")).append("</title></head><body><h3>").append(str(a, "post_title"))
+                    .append("</h3><p>").append(str(a, "time_text")).append("</p><p>").append(str(a, "content")).append("</p>");
+        } else if (name.equals("sharepage")) { // a shared portfolio: its name, gain and holdings
+            JsonObject p = find(db.getAsJsonArray("portfolios"), "symbol", query.get("symbol"));
+            if (p == null) return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>组合不存在</body></html>";
+            b.append("<title>").append(str(p, "name")).append("</title></head><body><h3>").append(str(p, "name")).append(' ').append(str(p, "symbol"))
+                    .append("</h3><p>总收益 ").append(str(p, "total_gain")).append("%</p>");
+            for (JsonElement e : p.getAsJsonArray("holdings")) {
+                b.append("<p>").append(str(e.getAsJsonObject(), "stkName")).append(' ').append(Math.round(e.getAsJsonObject().get("weight").getAsDouble() * 100)).append("%</p>");
+            }
+        } else if (name.equals("newstkmain") || name.equals("newdebtmain")) { // the calendars: today's lots, then the coming ones
+            b.append("<title>").append(name.equals("newstkmain") ? "新股日历" : "新债日历").append("</title></head><body>");
+            JsonArray lots = new JsonArray();
+            if (name.equals("newstkmain")) {
+                lots.addAll(db.getAsJsonObject("newshare").getAsJsonArray("today_share"));
+                lots.addAll(db.getAsJsonArray("soon_share"));
+            }
+            for (JsonElement e : lots) {
                 JsonObject lot = e.getAsJsonObject();
                 b.append("<p>").append(str(lot, "stkname")).append(' ').append(str(lot, "stkcode")).append(" 发行价 ").append(str(lot, "fixprice"))
-                        .append(" 申购上限 ").append(str(lot, "top_limit")).append("股</p>");
+                        .append(' ').append(lot.has("issuedate") ? str(lot, "issuedate") : "今日申购").append("</p>");
             }
-            b.append("<h3>即将发行</h3>");
-            for (JsonElement e : db.getAsJsonArray("soon_share")) {
-                JsonObject lot = e.getAsJsonObject();
-                b.append("<p>").append(str(lot, "issuedate")).append(' ').append(str(lot, "stkname")).append(' ').append(str(lot, "stkcode"))
-                        .append(" 发行价 ").append(str(lot, "fixprice")).append("</p>");
-            }
-        } else if (name.equals("newdebtmain")) { // 新债日历: the coming bonds (new_bonds)
-            b.append("<title>新债日历</title></head><body>");
-            for (JsonElement e : db.getAsJsonArray("new_bonds")) {
+            for (JsonElement e : name.equals("newdebtmain") ? db.getAsJsonArray("new_bonds") : new JsonArray()) { // the coming bonds
                 JsonObject bond = e.getAsJsonObject();
                 b.append("<p>").append(str(bond, "issuedate")).append(' ').append(str(bond, "name")).append(' ').append(str(bond, "code"))
                         .append(" 正股 ").append(str(bond, "stock")).append("</p>");
+                lots.add(bond);
             }
-        } else if (name.equals("getonepage")) { // a static page (static_pages) by its title
-            JsonObject one = db.getAsJsonObject("static_pages").getAsJsonObject(query.getOrDefault("title", ""));
-            String title = one == null ? "" : str(one, "title");
-            b.append("<title>").append(title).append("</title></head><body><h3>").append(title).append("</h3><p>")
-                    .append(one == null ? "" : str(one, "text")).append("</p>");
-        } else if (name.equals("signprotocolpage")) { // a protocol (protocols) to sign: its text and the link that signs it, js-call 80
-            JsonObject protocol = db.getAsJsonObject("protocols").getAsJsonObject(query.getOrDefault("protocol", ""));
-            JsonObject call = new JsonObject();
-            call.addProperty("action", 80);
-            call.addProperty("protocol", query.getOrDefault("protocol", ""));
-            String title = protocol == null ? "" : str(protocol, "title");
-            b.append("<title>").append(title).append("</title></head><body><h3>").append(title).append("</h3><p>")
-                    .append(protocol == null ? "" : str(protocol, "text")).append("</p><p><a href=\"js-call://")
-                    .append(java.net.URLEncoder.encode(call.toString(), "UTF-8")).append("\">同意并签署</a></p>");
+            if (lots.size() == 0) b.append("<p>暂无发行</p>");
         } else if (name.equals("getaccesstoken")) { // a third party's page (third_parties), opened with an access token: the party's own site can't be had
             JsonObject party = find(db.getAsJsonArray("third_parties"), "url", query.get("url"));
             String title = party == null ? "" : str(party, "name");
             b.append("<title>").append(title).append("</title></head><body><h3>").append(title).append("</h3><p>access_token=")
                     .append(UUID.randomUUID().toString().replace("-", "")).append("</p>");
+        } else if (!name.equals("newsviewpoint")) { // a static page by its title: protocols (signed by the link, js-call 80), notices, help
+            String key = name.equals("fqa") ? "income_receipt_fqa" : name.equals("rulepage") ? "ns_reserve_rule" : name.equals("index") ? "login_qna" : name.equals("sms-info") ? "sms_info" : name.equals("tradebrokerageintro") ? "brokerage_intro"
+                    : name.equals("openhome") ? "open_home" : name.equals("allbanks") ? "open_banks"
+                    : name.equals("signprotocolpage") ? query.get("protocol") : query.get("title");
+            JsonObject one = key == null ? null : db.getAsJsonObject("static_pages").getAsJsonObject(key);
+            if (one == null) return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>页面不存在</body></html>";
+            b.append("<title>").append(str(one, "name")).append("</title></head><body><h3>").append(str(one, "name"))
+                    .append("</h3><p>").append(str(one, "content")).append("</p>");
+            if (name.equals("openhome")) { // 开户前准备: its link to the supported banks is js-call 34
+                b.append("<p><a href=\"js-call://").append(java.net.URLEncoder.encode("{\"action\":34}", "UTF-8")).append("\">查看开户支持银行</a></p>");
+            }
+            if (name.equals("signprotocolpage")) {
+                b.append("<p><a href=\"js-call://").append(java.net.URLEncoder.encode("{\"action\":80,\"protocol\":\"" + key + "\"}", "UTF-8"))
+                        .append("\">同意并签署</a></p>");
+            }
         } else {
             JsonObject one = find(db.getAsJsonArray("news_viewpoints"), "id", query.get("id"));
             b.append("<title>新闻观点</title></head><body>");
@@ -1033,6 +1209,27 @@ public class SdkServer {
         JsonObject o = new JsonObject();
         for (int i = 0; i < kv.length; i += 2) o.addProperty(kv[i], kv[i + 1]);
         return o;
+    }
+
+    /** A portfolio's holdings as the app's stock rows read them (stock_symbol, stock_market, stock_name, weight in percent, prices from the quote site's rows). */
+    private JsonArray stockRows(JsonArray holdings) {
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : holdings) {
+            JsonObject h = e.getAsJsonObject();
+            JsonObject row = obj("stock_symbol", str(h, "stkCode"), "stock_market", str(h, "stkMarket"), "stock_name", str(h, "stkName"),
+                    "created_at", str(h, "created_at")); // when the stock came in
+            row.addProperty("weight", h.get("weight").getAsDouble() * 100);
+            JsonObject quote = find(db.getAsJsonArray("quote_stocks"), "24", str(h, "stkCode")); // the last price, from the quote site's rows
+            double now = quote == null ? 0 : Double.parseDouble(str(quote, "2")), close = quote == null ? 0 : Double.parseDouble(str(quote, "12"));
+            row.addProperty("lastprice", now);
+            row.addProperty("changes", close == 0 ? 0 : (now - close) / close * 100);
+            row.addProperty("upper_limit", quote == null ? 0 : Double.parseDouble(str(quote, "45")));
+            row.addProperty("lower_limit", quote == null ? 0 : Double.parseDouble(str(quote, "46")));
+            row.addProperty("ydweight", h.get("weight").getAsDouble() * 100);
+            row.addProperty("total_profit", 0);
+            rows.add(row);
+        }
+        return rows;
     }
 
     private static JsonObject obj2(String key, JsonElement value) {

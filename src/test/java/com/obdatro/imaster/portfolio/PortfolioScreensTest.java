@@ -115,6 +115,74 @@ public class PortfolioScreensTest {
         assertEquals("看好银行股的估值修复", ((TextView) listed.getChildAt(0).findViewById(R.id.tv_blog_content)).getText().toString());
     }
 
+    /** The owner's 调仓: 浦发银行 from 30% to 50%; the detail then shows the latest rebalance, and its history lists it. */
+    @Test
+    public void theOwnersRebalanceIsSavedAndListed() throws Exception {
+        InvestSdk.getInstance().openPortfolio(page);
+        PortfolioMainActivity main = Robolectric.buildActivity(PortfolioMainActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        ListView list = main.findViewById(R.id.portfolio_list_listview);
+        StandIns.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
+        Intent opening = shadowOf(main).getNextStartedActivity();
+        PortfolioDetailActivity detail = Robolectric.buildActivity(PortfolioDetailActivity.class, opening).setup().get();
+        View reallocate = detail.findViewById(R.id.tv_reallocate);
+        StandIns.await(() -> reallocate.getVisibility() == View.VISIBLE);
+        reallocate.performClick();
+        ReallocateHoldingsActivity holdings = Robolectric.buildActivity(ReallocateHoldingsActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        ViewGroup rows = holdings.findViewById(R.id.holdings_stock_list);
+        StandIns.await(() -> rows.getChildCount() == 1);
+        rows.getChildAt(0).performClick();
+        android.app.Dialog wheel = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((com.obdatro.imaster.ui.widget.WheelView) wheel.findViewById(R.id.wheel_view)).setCurrentItem(50);
+        wheel.findViewById(R.id.tv_submit).performClick();
+        holdings.findViewById(R.id.title_right_btn).performClick(); // 确定
+        StandIns.await(holdings::isFinishing);
+        assertEquals(StatusAndShareFriendActivity.class.getName(), shadowOf(holdings).getNextStartedActivity().getComponent().getClassName());
+
+        PortfolioDetailActivity again = Robolectric.buildActivity(PortfolioDetailActivity.class, opening).setup().get();
+        View more = again.findViewById(R.id.latest_reallocate_more_tv);
+        StandIns.await(() -> more.getVisibility() == View.VISIBLE);
+        more.performClick();
+        ReallocateHoldingsHistoryActivity2 history = Robolectric.buildActivity(ReallocateHoldingsHistoryActivity2.class,
+                shadowOf(again).getNextStartedActivity()).setup().get();
+        StandIns.await(() -> StandIns.text(history.getWindow().getDecorView()).contains("浦发银行"));
+    }
+
+    /** The owner renames the portfolio from the detail's title: the detail reloads with the new name. */
+    @Test
+    public void theOwnerRenamesThePortfolio() throws Exception {
+        InvestSdk.getInstance().openPortfolio(page);
+        PortfolioMainActivity main = Robolectric.buildActivity(PortfolioMainActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        ListView list = main.findViewById(R.id.portfolio_list_listview);
+        StandIns.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
+        PortfolioDetailActivity detail = Robolectric.buildActivity(PortfolioDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        TextView title = detail.findViewById(R.id.title_name);
+        StandIns.await(() -> "价值精选".equals(title.getText().toString()) && detail.findViewById(R.id.tv_reallocate).getVisibility() == View.VISIBLE);
+        title.performClick();
+        android.app.Dialog rename = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.et_content)).setText("价值精选二号");
+        rename.findViewById(R.id.btn_right_btn).performClick();
+        StandIns.await(() -> "价值精选二号".equals(title.getText().toString()));
+    }
+
+    /** The detail's related articles: three shown, 查看更多 lists all four. */
+    @Test
+    public void theRelatedArticlesAreListed() throws Exception {
+        InvestSdk.getInstance().openPortfolio(page);
+        PortfolioMainActivity main = Robolectric.buildActivity(PortfolioMainActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        ListView list = main.findViewById(R.id.portfolio_list_listview);
+        StandIns.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
+        PortfolioDetailActivity detail = Robolectric.buildActivity(PortfolioDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().visible().get();
+        View more = detail.findViewById(R.id.article_check_more);
+        StandIns.await(() -> more.getVisibility() == View.VISIBLE);
+        more.performClick();
+        ArticleMoreActivity all = Robolectric.buildActivity(ArticleMoreActivity.class, shadowOf(detail).getNextStartedActivity()).setup().visible().get();
+        android.support.v7.widget.RecyclerView articles = all.findViewById(R.id.article_list_view);
+        StandIns.await(() -> articles.getAdapter() != null && articles.getAdapter().getItemCount() >= 4);
+    }
+
     /** 创建组合: a name, a stock found by the search (the quote stand-in's data) at 30%; the new portfolio then leads the user's list. */
     @Test
     public void aNewPortfolioIsCreatedWithAFoundStock() throws Exception {

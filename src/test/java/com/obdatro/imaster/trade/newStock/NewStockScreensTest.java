@@ -105,33 +105,35 @@ public class NewStockScreensTest {
         assertEquals(true, ((TextView) row.findViewById(R.id.tv_stock_name_code)).getText().toString().contains("预约科技"));
         pre.findViewById(R.id.btn_pre_apply).performClick();
         StandIns.await(() -> shadowOf(pre).peekNextStartedActivity() != null);
-        assertEquals(NewStockPreResultActivity.class.getName(), shadowOf(pre).getNextStartedActivity().getComponent().getClassName());
+        android.content.Intent result = shadowOf(pre).getNextStartedActivity();
+        assertEquals(NewStockPreResultActivity.class.getName(), result.getComponent().getClassName());
+        NewStockPreResultActivity shown = Robolectric.buildActivity(NewStockPreResultActivity.class, result).setup().get();
+        assertEquals(true, StandIns.text(shown.getWindow().getDecorView()).contains("预约成功"));
+        assertEquals(false, StandIns.text(shown.getWindow().getDecorView()).contains("预约失败"));
+
+        View header = list.getAdapter().getView(0, null, list); // 预约记录: the booking, reserved
+        header.findViewById(R.id.ll_apply_record_layout).performClick();
+        NewStockPreApplyRecordActivity records = Robolectric.buildActivity(NewStockPreApplyRecordActivity.class,
+                shadowOf(pre).getNextStartedActivity()).setup().visible().get();
+        StandIns.await(() -> StandIns.text(records.getWindow().getDecorView()).contains("已预约"));
+        assertEquals(true, StandIns.text(records.getWindow().getDecorView()).contains("预约科技"));
     }
 
-    /** 预约时间: the server's order times in the picker; a lot booked at 10:00 is then listed in 预约记录. */
+    /** 预约申购's time: the picker offers the server's booking times, the chosen one is shown. */
     @Test
-    public void aLotBookedAtAChosenTimeIsListedInTheRecords() throws Exception {
+    public void aBookingTimeIsPicked() throws Exception {
         android.app.Activity page = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         com.obdatro.imaster.InvestSdk.getInstance().openNewStockApply(page);
-        Intent intent = shadowOf(page).getNextStartedActivity();
-        NewStockPreApplyActivity pre = Robolectric.buildActivity(NewStockPreApplyActivity.class, intent).setup().get();
+        NewStockPreApplyActivity pre = Robolectric.buildActivity(NewStockPreApplyActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().visible().get();
         TextView time = pre.findViewById(R.id.tv_set_time);
-        StandIns.await(() -> "申购日 09:30".equals(time.getText().toString()));
+        StandIns.await(() -> "09:30-10:00".equals(time.getText().toString()));
         pre.findViewById(R.id.ll_preapply_set_time).performClick();
-        assertEquals(View.VISIBLE, pre.findViewById(R.id.fl_inner_layout).getVisibility());
+        assertEquals(true, pre.findViewById(R.id.tv_submit).isShown());
         ((com.obdatro.imaster.ui.widget.WheelView) pre.findViewById(R.id.wv_choose_hour)).setCurrentItem(1);
         pre.findViewById(R.id.tv_submit).performClick();
-        assertEquals("申购日 10:00", time.getText().toString());
-        android.widget.ListView list = pre.findViewById(R.id.list_pre_apply_stock);
-        StandIns.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
-        pre.findViewById(R.id.btn_pre_apply).performClick();
-        StandIns.await(() -> shadowOf(pre).peekNextStartedActivity() != null);
-        shadowOf(pre).getNextStartedActivity();
-
-        pre.findViewById(R.id.ll_apply_record_layout).performClick();
-        NewStockPreApplyRecordActivity records = Robolectric.buildActivity(NewStockPreApplyRecordActivity.class,
-                shadowOf(pre).getNextStartedActivity()).setup().get();
-        StandIns.await(() -> StandIns.text(records.getWindow().getDecorView()).contains("预约科技"));
+        assertEquals("10:00-10:30", time.getText().toString());
+        assertEquals(false, pre.findViewById(R.id.tv_submit).isShown());
     }
 
     /** The business page's route PTXGSG: today's two lots, applied for together with the one-key button. */
