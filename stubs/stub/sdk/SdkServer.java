@@ -459,9 +459,13 @@ public class SdkServer {
                 if (path.endsWith("addfavourite")) followers.add(uid);
                 return reply(0, "", null);
             }
-            case "trade/tenderers": {
+            case "trade/tenderers": { // one list of tenderers a stock
+                Map<String, JsonArray> byStock = new java.util.LinkedHashMap<>();
+                for (JsonElement e : db.getAsJsonArray("tenderers")) {
+                    byStock.computeIfAbsent(str(e.getAsJsonObject(), "stkcode"), k -> new JsonArray()).add(e);
+                }
                 JsonArray outer = new JsonArray();
-                outer.add(db.get("tenderers"));
+                byStock.values().forEach(outer::add);
                 return reply(0, "", outer);
             }
             case "ucloud/token": {
@@ -778,9 +782,12 @@ public class SdkServer {
         }
         if (account == null) return trade(-999, "会话已过期，请重新登录", null);
         switch (funcNo) {
-            case "400000": {
+            case "400000": { // the stock accounts of the stock's market (exchange_type 2 is SZ)
                 JsonArray rows = new JsonArray();
-                for (JsonElement e : account.getAsJsonArray("stock_accounts")) rows.add(e);
+                boolean sz = "SZ".equalsIgnoreCase(form.getOrDefault("market", ""));
+                for (JsonElement e : account.getAsJsonArray("stock_accounts")) {
+                    if (sz == "2".equals(str(e.getAsJsonObject(), "exchange_type"))) rows.add(e);
+                }
                 return trade(0, "", rows);
             }
             case "300203": return trade(0, "", account.getAsJsonArray("bank_flows"));
@@ -794,11 +801,33 @@ public class SdkServer {
                 account.addProperty("password", plain(form.getOrDefault("password_new", "")));
                 return trade(0, "密码修改成功", new JsonArray());
             }
-            case "301501": {
-                String remark = form.getOrDefault("remark", ""); // SZ pages name the tenderer, SH pages only the stock
-                JsonObject t = remark.isEmpty() ? find(db.getAsJsonArray("tenderers"), "stkcode", form.getOrDefault("stock_code", ""))
-                        : find(db.getAsJsonArray("tenderers"), "tendererid", remark);
+            case "301501": { // 0Y declares held shares to a tender offer, 0E cancels declared ones
+                String code = form.getOrDefault("stock_code", "");
+                String remark = form.getOrDefault("remark", ""); // SZ pages name the tenderer, SH pages its offer price
+                double price;
+                try {
+                    price = Double.parseDouble(form.getOrDefault("entrust_price", ""));
+                } catch (NumberFormatException e) {
+                    price = -1;
+                }
+                JsonObject t = null;
+                for (JsonElement e : db.getAsJsonArray("tenderers")) {
+                    JsonObject c = e.getAsJsonObject();
+                    if (code.equals(str(c, "stkcode")) && (remark.isEmpty() ? Math.abs(Double.parseDouble(str(c, "offeringprice")) - price) < 0.005
+                            : remark.equals(str(c, "tendererid")))) t = c;
+                }
                 if (t == null) return trade(-1, "要约收购不存在", null);
+                JsonObject held = account.has("holdings") ? find(account.getAsJsonArray("holdings"), "stock_code", code) : null;
+                if (held == null) return trade(-1, "未持有该证券", null);
+                if (!held.has("declared")) held.add("declared", new JsonObject());
+                JsonObject declared = held.getAsJsonObject("declared"); // tendererid -> shares declared
+                String id = str(t, "tendererid");
+                long amount = parseLong(form.getOrDefault("entrust_amount", "")), usable = parseLong(str(held, "enable_amount")),
+                        done = parseLong(str(declared, id));
+                boolean accept = "0Y".equals(form.get("entrust_bs"));
+                if (amount <= 0 || amount > (accept ? usable : done)) return trade(-1, accept ? "可用数量不足" : "可解除的预受数量不足", null);
+                held.addProperty("enable_amount", accept ? usable - amount : usable + amount);
+                declared.addProperty(id, accept ? done + amount : done - amount);
                 return trade(0, "委托已提交", row("entrust_no", String.valueOf(seq++))); // sdk2: the page toasts the message
             }
             default:

@@ -37,7 +37,7 @@ import com.android.dazhihui.ui.delegate.screen.electroncontract.ElectronContract
 import com.android.dazhihui.ui.delegate.screen.electroncontract.ElectronContractQuiry;
 import com.android.dazhihui.ui.delegate.screen.margin.AccountPass;
 import com.android.dazhihui.ui.delegate.screen.technology.TechnologyAuthorityActivity;
-import com.android.dazhihui.ui.delegate.screen.tenderoffer.TenderOfferMenu;
+import com.obdatro.imaster.trade.tenderOffer.TenderOfferMainActivity;
 import com.android.dazhihui.ui.delegate.screen.threetrade.ThreeTradeMenu;
 import com.android.dazhihui.ui.delegate.screen.tianfufund.TianfuFundMenu;
 import com.android.dazhihui.ui.delegate.screen.vote.VoteMenu;
@@ -310,7 +310,7 @@ public class TradeChecklistMenu extends DelegateBaseActivity implements DzhHeade
                             startActivity(CDRFragmentActivity.class, bl);
                         }
                     } else if (item.equals(getString(R.string.TradeMenu_TenderOffer))) {
-                        startActivity(TenderOfferMenu.class);
+                        startActivity(TenderOfferMainActivity.class);
                     }
                     break;
                 // Type 1 has its own shorter list. Here the vote and board-opening items always

@@ -31,11 +31,17 @@ import com.android.dazhihui.ui.widget.refreshView.DzhRefreshListView;
 import com.android.dazhihui.ui.delegate.screen.tianfufund.TianfuFundMenu;
 import com.android.dazhihui.ui.delegate.screen.tianfufund.TianfuFundEntrust;
 
+import com.obdatro.imaster.trade.tenderOffer.MainOfferActivity;
+import com.obdatro.imaster.trade.tenderOffer.TenderListActivity;
+import com.obdatro.imaster.trade.tenderOffer.TenderOfferMainActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -269,6 +275,45 @@ public class TradeChecklistMenuTest {
         } finally {
             TradeSession.logout();
             server.close();
+        }
+    }
+
+    /**
+     * 要约收购 → 深市预受要约: a tenderer picked from 要约列表 fills the held stock and the tender's code
+     * and price; the declared shares (301501, 0Y) leave the holding, so declaring them again is refused.
+     */
+    @Test
+    public void tenderOfferDeclaresHeldSharesToATenderer() throws Exception {
+        StandIns.servers();
+        try {
+            StandIns.tradeLogin(0, "10001234", "888888");
+            TradeChecklistMenu menu = open();
+            tap(menu, menu.getString(R.string.TradeMenu_TenderOffer));
+            Intent next = shadowOf(menu).getNextStartedActivity();
+            assertEquals(TenderOfferMainActivity.class.getName(), next.getComponent().getClassName());
+            Activity tender = Robolectric.buildActivity(TenderOfferMainActivity.class, next).setup().get();
+            tender.findViewById(R.id.szGetView).performClick();
+            final MainOfferActivity offer = Robolectric.buildActivity(MainOfferActivity.class, shadowOf(tender).getNextStartedActivity()).setup().get();
+            offer.findViewById(R.id.shTenderOfferView).performClick();
+            Intent listIntent = shadowOf(offer).getNextStartedActivity();
+            TenderListActivity list = Robolectric.buildActivity(TenderListActivity.class, listIntent).setup().get();
+            final ListView rows = list.findViewById(R.id.list_tender_listview);
+            StandIns.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 3);
+            rows.getAdapter().getView(2, null, rows).findViewById(R.id.btn_choose).performClick();
+            for (String answer : new String[] {"委托已提交", "可用数量不足"}) {
+                shadowOf(offer).receiveResult(listIntent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+                StandIns.await(() -> offer.getSelectedStock() != null && offer.getCommitBean() != null);
+                assertEquals("0123456789", offer.getCommitBean().stock_account);
+                ((EditText) offer.findViewById(R.id.stockNumET)).setText("300");
+                offer.findViewById(R.id.commitBtn).performClick();
+                ShadowToast.reset();
+                ShadowDialog.getLatestDialog().findViewById(R.id.dialog_left_btn).performClick();
+                StandIns.await(() -> answer.equals(ShadowToast.getTextOfLatestToast()));
+            }
+        } finally {
+            TradeSession.logout();
+            NetworkManager.getInstance().resetTrade();
+            stubserver.Servers.stop();
         }
     }
 }
