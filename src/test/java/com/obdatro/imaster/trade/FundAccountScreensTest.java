@@ -188,8 +188,9 @@ public class FundAccountScreensTest {
         TenderListActivity list = Robolectric.buildActivity(TenderListActivity.class, listIntent).setup().get();
         ListView listView = list.findViewById(R.id.list_tender_listview);
         StandIns.await(() -> listView.getAdapter() != null && listView.getAdapter().getCount() > 0);
-        listView.getAdapter().getView(0, null, listView).findViewById(R.id.btn_choose).performClick();
+        listView.getAdapter().getView(2, null, listView).findViewById(R.id.btn_choose).performClick(); // 000001, held
         shadowOf(offer).receiveResult(listIntent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        StandIns.await(() -> offer.getSelectedStock() != null);
 
         ((EditText) offer.findViewById(R.id.stockNumET)).setText("1000");
         offer.findViewById(R.id.commitBtn).performClick();
