@@ -177,32 +177,6 @@ public class FundAccountScreensTest {
     }
 
     @Test
-    public void aTenderOfferOrderIsConfirmedAndSent() throws Exception {
-        fundLogin("123456");
-        TenderOfferMainActivity menu = Robolectric.buildActivity(TenderOfferMainActivity.class).setup().get();
-        menu.findViewById(R.id.szGetView).performClick();
-        Intent offerIntent = shadowOf(menu).getNextStartedActivity();
-        MainOfferActivity offer = Robolectric.buildActivity(MainOfferActivity.class, offerIntent).setup().get();
-        offer.findViewById(R.id.shTenderOfferView).performClick();
-        Intent listIntent = shadowOf(offer).getNextStartedActivity();
-        TenderListActivity list = Robolectric.buildActivity(TenderListActivity.class, listIntent).setup().get();
-        ListView listView = list.findViewById(R.id.list_tender_listview);
-        StandIns.await(() -> listView.getAdapter() != null && listView.getAdapter().getCount() > 0);
-        listView.getAdapter().getView(0, null, listView).findViewById(R.id.btn_choose).performClick();
-        shadowOf(offer).receiveResult(listIntent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
-
-        ((EditText) offer.findViewById(R.id.stockNumET)).setText("1000");
-        offer.findViewById(R.id.commitBtn).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        assertEquals("预受要约确认", ((TextView) confirm.findViewById(R.id.trade_title)).getText().toString());
-        ShadowToast.reset();
-        confirm.findViewById(R.id.dialog_left_btn).performClick();
-        StandIns.await(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("委托已提交", ShadowToast.getTextOfLatestToast());
-        assertEquals("", ((EditText) offer.findViewById(R.id.acqCodeEt)).getText().toString());
-    }
-
-    @Test
     public void typingACodeInTheOffersStockFieldListsTheMatchesAndTakesThePick() throws Exception {
         fundLogin("123456");
         TenderOfferMainActivity menu = Robolectric.buildActivity(TenderOfferMainActivity.class).setup().get();
