@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -33,7 +32,6 @@ import com.obdatro.imaster.trade.newStock.NewStockAchieveActivity;
 import com.obdatro.imaster.trade.newStock.NewStockKeepCapitalActivity;
 import com.obdatro.imaster.trade.newStock.NewStockSettingActivity;
 import com.obdatro.imaster.trade.tenderOffer.MainOfferActivity;
-import com.obdatro.imaster.trade.tenderOffer.TenderListActivity;
 import com.obdatro.imaster.trade.tenderOffer.TenderOfferMainActivity;
 import com.obdatro.imaster.utils.RsaEncryptor;
 import com.torvotra.ui.base.PasswordEdit;
@@ -46,7 +44,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.sdk.SdkServer;

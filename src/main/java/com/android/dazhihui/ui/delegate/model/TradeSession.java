@@ -121,6 +121,7 @@ public class TradeSession {
         currentAccount = account;
         token = sessionToken;
         shareholderAccounts = holders;
+        com.android.dazhihui.ui.delegate.screen.ggt.GgtTradeMenu.loadMenu(); // the HK-connect accounts are this login's
         fundList = funds;
         kicked = false;
         loggedIn = true;

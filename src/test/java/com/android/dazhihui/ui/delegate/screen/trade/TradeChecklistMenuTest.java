@@ -141,55 +141,31 @@ public class TradeChecklistMenuTest {
     /** 科创板权限开通 shows the board's risk disclosure (12376); 同意并签署 (12380) opens the permission. */
     @Test
     public void technologyOpenSignsTheDisclosureAndOpensThePermission() throws Exception {
-        TradeServer server = StandIns.trade();
-        try {
-            StandIns.tradeLogin(0, "10001234", "888888");
-            TradeChecklistMenu menu = open();
-            tap(menu, menu.getString(R.string.TradeMenu_TechnologyOpen));
-            final TechnologyAuthorityActivity screen = Robolectric.buildActivity(TechnologyAuthorityActivity.class,
-                    shadowOf(menu).getNextStartedActivity()).setup().get();
-            final TextView content = (TextView) screen.findViewById(R.id.tv_content);
-            StandIns.await(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return content.getText().toString().contains("科创板投资风险揭示");
-                }
-            });
-            screen.findViewById(R.id.btn_sign).performClick();
-            StandIns.await(new Callable<Boolean>() {
-                @Override
-                public Boolean call() {
-                    return content.getText().toString().contains("已开通");
-                }
-            });
-            assertEquals(View.GONE, screen.findViewById(R.id.btn_sign).getVisibility());
-        } finally {
-            TradeSession.logout();
-            NetworkManager.getInstance().resetTrade();
-            server.close();
-        }
+        signsBoard(R.string.TradeMenu_TechnologyOpen, "科创板投资风险揭示", TechnologyAuthorityActivity.class);
     }
 
     /** 风险警示板开通 shows the board's risk disclosure (12376 kind fxjsb); 同意并签署 (12380) opens it. */
     @Test
     public void riskAlertBoardOpenSignsItsDisclosure() throws Exception {
-        signsBoard(R.string.TradeMenu_RiskAlertBoardOpen, "风险警示板风险揭示");
+        signsBoard(R.string.TradeMenu_RiskAlertBoardOpen, "风险警示板风险揭示", SignProtocol.class);
     }
 
     /** 退市整理板开通: the delisting board's disclosure (kind tszlb), signed the same way. */
     @Test
     public void delistingBoardOpenSignsItsDisclosure() throws Exception {
-        signsBoard(R.string.TradeMenu_DelistingBoardOpen, "退市整理板风险揭示");
+        signsBoard(R.string.TradeMenu_DelistingBoardOpen, "退市整理板风险揭示", SignProtocol.class);
     }
 
-    private static void signsBoard(int label, final String disclosure) throws Exception {
+    /** Taps the more list's row of the label, waits for the permission page's disclosure, signs it and sees 已开通. */
+    private static void signsBoard(int label, final String disclosure, Class<? extends Activity> page) throws Exception {
         TradeServer server = StandIns.trade();
         try {
             StandIns.tradeLogin(0, "10001234", "888888");
             TradeChecklistMenu menu = open();
             tap(menu, menu.getString(label));
-            final SignProtocol screen = Robolectric.buildActivity(SignProtocol.class,
-                    shadowOf(menu).getNextStartedActivity()).setup().get();
+            Intent next = shadowOf(menu).getNextStartedActivity();
+            assertEquals(page.getName(), next.getComponent().getClassName());
+            final Activity screen = Robolectric.buildActivity(page, next).setup().get();
             final TextView content = (TextView) screen.findViewById(R.id.tv_content);
             StandIns.await(() -> content.getText().toString().contains(disclosure));
             screen.findViewById(R.id.btn_sign).performClick();
