@@ -29,15 +29,16 @@ import java.util.Hashtable;
  * Fund redemption in two steps: the fund holdings of the "category" query (12696 or 11906) as a
  * table, then, for the row picked (or the fund of the "codes" argument), a form of the shares to
  * redeem, sent after a confirm dialog as 11902 (1090 code, 1040 shares). Back from the form returns
- * to the list ({@link #canGoBack()}, {@link #goBack()}).
+ * to the list ({@link #canGoBack()}, {@link #goBack()}). FundTransferNew and FundDividendFragment take this list and
+ * its form through the hooks ({@link #action()}, {@link #openForm}, {@link #addFundRows}, {@link #orderRequest}).
  */
 public class FundAtoneNew extends TradeTableBaseFragment {
 
     private String presetCode;
-    private LinearLayout form;
+    protected LinearLayout form;
     private TextView fundView;
     private EditText sharesEdit;
-    private Hashtable<String, String> fund;
+    protected Hashtable<String, String> fund;
     private TradeRequest atoneRequest;
 
     @Override
@@ -45,8 +46,18 @@ public class FundAtoneNew extends TradeTableBaseFragment {
         super.initCategory();
         Bundle arguments = getArguments();
         if (arguments != null) {
-            presetCode = arguments.getString("codes");
+            presetCode = arguments.getString(presetKey());
         }
+    }
+
+    /** The argument naming the fund whose form opens once the list is in. */
+    protected String presetKey() {
+        return "codes";
+    }
+
+    /** The word of the order on the form and the dialog: 赎回 here. */
+    protected String action() {
+        return "赎回";
     }
 
     @Override
@@ -57,11 +68,11 @@ public class FundAtoneNew extends TradeTableBaseFragment {
         fundView = new TextView(getActivity());
         form.addView(fundView);
         sharesEdit = new EditText(getActivity());
-        sharesEdit.setHint("请输入赎回份额");
+        sharesEdit.setHint("请输入" + action() + "份额");
         sharesEdit.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
         form.addView(sharesEdit);
         Button submit = new Button(getActivity());
-        submit.setText("赎回");
+        submit.setText(action());
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -89,18 +100,18 @@ public class FundAtoneNew extends TradeTableBaseFragment {
         openForm(getmTradeData(row));
     }
 
-    private void openForm(Hashtable<String, String> data) {
+    protected void openForm(Hashtable<String, String> data) {
         if (data == null) {
             return;
         }
         fund = data;
-        fundView.setText(Functions.nonNull(data.get("1091")) + "（" + Functions.nonNull(data.get("1090")) + "）  可赎回份额 "
+        fundView.setText(Functions.nonNull(data.get("1091")) + "（" + Functions.nonNull(data.get("1090")) + "）  可" + action() + "份额 "
                 + Functions.nonNull(data.get("1116")));
         sharesEdit.setText("");
         form.setVisibility(View.VISIBLE);
     }
 
-    /** True while the redemption form shows. */
+    /** True while the order form shows. */
     public boolean canGoBack() {
         return form != null && form.getVisibility() == View.VISIBLE;
     }
@@ -111,25 +122,43 @@ public class FundAtoneNew extends TradeTableBaseFragment {
         fund = null;
     }
 
+    /** False (told the user) while a field besides the shares is missing. */
+    protected boolean formReady() {
+        return true;
+    }
+
+    /** The dialog's rows naming the fund(s) of the order. */
+    protected void addFundRows(DialogModel model, String code) {
+        model.add("基金名称:", Functions.nonNull(fund.get("1091")));
+        model.add("基金代码:", Functions.nonNull(code));
+    }
+
+    /** The order request up to the shares. */
+    protected QueryResult orderRequest(String code) {
+        return TradeSession.createRequest("11902").put("1090", code);
+    }
+
     private void confirmAtone() {
         final String shares = sharesEdit.getText().toString().trim();
+        if (!formReady()) {
+            return;
+        }
         if (Functions.parseDouble(shares) <= 0) {
-            promptTrade("请输入赎回份额");
+            promptTrade("请输入" + action() + "份额");
             return;
         }
         final String code = fund.get("1090");
         DialogModel model = DialogModel.create();
-        model.add("基金名称:", Functions.nonNull(fund.get("1091")));
-        model.add("基金代码:", Functions.nonNull(code));
-        model.add("赎回份额:", shares);
+        addFundRows(model, code);
+        model.add(action() + "份额:", shares);
         BaseDialog dialog = new BaseDialog();
-        dialog.setTitle("基金赎回确认");
+        dialog.setTitle("基金" + action() + "确认");
         dialog.setRows(model.getTableList());
         dialog.setConfirmButton("确定", new BaseDialog.OnDialogListener() {
             @Override
             public void onListener() {
-                atoneRequest = new TradeRequest(new RequestItem[]{new RequestItem(TradeSession.createRequest("11902")
-                        .put("1090", code).put("1040", shares).build())});
+                atoneRequest = new TradeRequest(new RequestItem[]{new RequestItem(orderRequest(code)
+                        .put("1040", shares).build())});
                 registRequestListener(atoneRequest);
                 sendRequest(atoneRequest, true);
             }
@@ -153,17 +182,26 @@ public class FundAtoneNew extends TradeTableBaseFragment {
             }
             return;
         }
-        RequestItem item = ((TradeResponse) response).getRequestItem();
-        if (!RequestItem.isValid(item, getActivity())) {
-            return;
-        }
-        QueryResult result = QueryResult.parse(item.getData());
-        if (!result.isSuccess()) {
-            promptTrade(result.getMessage());
+        QueryResult result = parseResult(response);
+        if (result == null) {
             return;
         }
         goBack();
         promptTrade("委托请求提交成功。合同号为：" + Functions.nonNull(result.getString(0, "1042")));
         startQuery();
+    }
+
+    /** The reply's result; null (told the user) when invalid or failed. */
+    protected QueryResult parseResult(NetResponse response) {
+        RequestItem item = ((TradeResponse) response).getRequestItem();
+        if (!RequestItem.isValid(item, getActivity())) {
+            return null;
+        }
+        QueryResult result = QueryResult.parse(item.getData());
+        if (!result.isSuccess()) {
+            promptTrade(result.getMessage());
+            return null;
+        }
+        return result;
     }
 }

@@ -3,15 +3,9 @@ package com.android.dazhihui.ui.delegate.screen.fundnew;
 import com.android.dazhihui.network.packet.NetRequest;
 import com.android.dazhihui.network.packet.NetResponse;
 import com.android.dazhihui.network.packet.TradeRequest;
-import com.android.dazhihui.network.packet.TradeResponse;
-import com.android.dazhihui.ui.delegate.adapter.BehaviorAdapter;
-import com.android.dazhihui.ui.delegate.model.DelegateItem;
-import com.android.dazhihui.ui.delegate.model.QueryResult;
 import com.android.dazhihui.ui.delegate.model.RequestItem;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
-import com.android.dazhihui.ui.delegate.model.screen.TradeTableBaseFragment;
 import com.android.dazhihui.ui.widget.BaseDialog;
-import com.android.dazhihui.ui.widget.TableLayoutGroup;
 import com.android.dazhihui.util.AppFeatureConfig;
 import com.android.dazhihui.util.Functions;
 
@@ -22,8 +16,9 @@ import java.util.Hashtable;
  * Fund dividend method: the fund holdings (12696 or 11906, as the fund home queries them) with their method 1236;
  * a row picked opens DividendSelectDialog (现金分红 0 / 红利再投资 1) and its choice goes as 11914 (1090 code, 1236
  * method). No first-commit file names the function id of this setting: 11914 is taken next to the other fund ids.
+ * The list and its row taps are FundAtoneNew's, with the dialog in place of the form.
  */
-public class FundDividendFragment extends TradeTableBaseFragment {
+public class FundDividendFragment extends FundAtoneNew {
 
     private TradeRequest dividendRequest;
 
@@ -33,22 +28,11 @@ public class FundDividendFragment extends TradeTableBaseFragment {
     }
 
     @Override
-    public void setupQueryOptions(BehaviorAdapter adapter) {
-        adapter.setItemClickable(true);
-        adapter.setItemListener(new BehaviorAdapter.AdapterItemListener() {
-            @Override
-            public void onItemClick(DelegateItem item, String[] titles, String[] keys) {
-                choose(item.getData());
-            }
-        });
+    public void initLayout() {
     }
 
     @Override
-    public void onTableRowClick(TableLayoutGroup.RowData rowData, int row, String[] titles, String[] keys) {
-        choose(getmTradeData(row));
-    }
-
-    private void choose(Hashtable<String, String> data) {
+    protected void openForm(Hashtable<String, String> data) {
         if (data == null) {
             return;
         }
@@ -82,16 +66,9 @@ public class FundDividendFragment extends TradeTableBaseFragment {
             super.handleResponse(request, response);
             return;
         }
-        RequestItem item = ((TradeResponse) response).getRequestItem();
-        if (!RequestItem.isValid(item, getActivity())) {
-            return;
+        if (parseResult(response) != null) {
+            promptTrade("分红方式设置成功。");
+            startQuery();
         }
-        QueryResult result = QueryResult.parse(item.getData());
-        if (!result.isSuccess()) {
-            promptTrade(result.getMessage());
-            return;
-        }
-        promptTrade("分红方式设置成功。");
-        startQuery();
     }
 }
