@@ -39,6 +39,8 @@ public abstract class RefreshFrame<T extends View> extends LinearLayout {
         header = label(context);
         footer = label(context);
         refreshableView = createRefreshableView(context, attrs);
+        // built with the frame's attributes, but shown whenever the frame is (not its android:visibility)
+        refreshableView.setVisibility(VISIBLE);
         addView(header, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         // As in the library, the refreshable view sits in a FrameLayout of its own (callers size it
         // through FrameLayout.LayoutParams).

@@ -310,6 +310,7 @@ public class GgtTradeTest {
                 return cards.getAdapter() != null && cards.getAdapter().getCount() == 1;
             }
         });
+        assertTrue(cards.isShown());
         DelegateItem action = (DelegateItem) cards.getAdapter().getItem(0);
         assertEquals("C0001", action.getData().get("6034"));
         assertEquals("腾讯控股", action.getData().get("1037"));
@@ -357,6 +358,7 @@ public class GgtTradeTest {
                 return cards.getAdapter() != null && cards.getAdapter().getCount() == 1;
             }
         });
+        assertTrue(cards.isShown());
         tappableImage(cards.getAdapter().getView(0, null, cards)).performClick();
         intent = Shadows.shadowOf(info).getNextStartedActivity();
         assertEquals(VoteDeclareNew.class.getName(), intent.getComponent().getClassName());

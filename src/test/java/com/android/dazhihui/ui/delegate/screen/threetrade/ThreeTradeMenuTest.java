@@ -284,6 +284,7 @@ public class ThreeTradeMenuTest {
             }
         });
         assertEquals(1, cards.getAdapter().getCount());
+        assertTrue(cards.isShown());
         DelegateItem item = (DelegateItem) cards.getAdapter().getItem(0);
         assertEquals("三板示例", item.getData().get("1037"));
     }

@@ -106,6 +106,7 @@ public class TradeChecklistMenuTest {
                     return cards.getAdapter() != null && cards.getAdapter().getCount() == 1;
                 }
             });
+            assertTrue(cards.isShown());
             clickable(cards.getAdapter().getView(0, null, cards)).performClick();
             Intent next = shadowOf(info).getNextStartedActivity();
             assertEquals("P0101", next.getStringExtra("proposalCode"));
