@@ -104,8 +104,10 @@ public class BehaviorAdapter extends BaseAdapter {
         this.rowClickListener = listener;
     }
 
+    /** The listener of a tap on a card, and of its icon when no action listener is set. */
     public void setItemListener(AdapterItemListener listener) {
         this.itemListener = listener;
+        this.itemClickable = listener != null;
     }
 
     /** With a function layout: a tap on a card opens (or closes) that layout's buttons under it. */
@@ -276,6 +278,14 @@ public class BehaviorAdapter extends BaseAdapter {
                 }
                 card.addView(functions);
             }
+        } else if (itemClickable) {
+            final int index = position;
+            card.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    performItemClick(index);
+                }
+            });
         }
         if (actionDrawable != 0) {
             final DelegateItem actionItem = item;
@@ -284,8 +294,9 @@ public class BehaviorAdapter extends BaseAdapter {
             action.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (actionListener != null) {
-                        actionListener.onItemClick(actionItem, titles, keys);
+                    AdapterItemListener listener = actionListener != null ? actionListener : itemListener;
+                    if (listener != null) {
+                        listener.onItemClick(actionItem, titles, keys);
                     }
                 }
             });

@@ -18,6 +18,7 @@ import com.android.dazhihui.network.StandIns;
 import com.android.dazhihui.ui.delegate.model.DelegateItem;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
 import com.android.dazhihui.ui.delegate.screen.cashbao.CashBaoElectronSign;
+import com.android.dazhihui.ui.delegate.screen.ggtnew.BehaviorDeclareNew;
 import com.android.dazhihui.ui.delegate.screen.ggtnew.CompanyDeclareMenu;
 import com.android.dazhihui.ui.delegate.screen.ggtnew.GgtTradeMain;
 import com.android.dazhihui.ui.delegate.screen.ggtnew.VoteDeclareMenu;
@@ -314,6 +315,14 @@ public class GgtTradeTest {
         DelegateItem action = (DelegateItem) cards.getAdapter().getItem(0);
         assertEquals("C0001", action.getData().get("6034"));
         assertEquals("腾讯控股", action.getData().get("1037"));
+        // the card's 申报 icon and a tap on the card open the action's declaration page
+        View card = cards.getAdapter().getView(0, null, cards);
+        tappableImage(card).performClick();
+        intent = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(BehaviorDeclareNew.class.getName(), intent.getComponent().getClassName());
+        assertEquals("C0001", intent.getStringExtra("behaviorCode"));
+        card.performClick();
+        assertEquals("C0001", Shadows.shadowOf(screen).getNextStartedActivity().getStringExtra("behaviorCode"));
     }
 
     /** The first view under {@code view} that reacts to a tap and shows an image. */
@@ -347,6 +356,8 @@ public class GgtTradeTest {
         Intent intent = Shadows.shadowOf(home).getNextStartedActivity();
         assertEquals(VoteDeclareMenu.class.getName(), intent.getComponent().getClassName());
         VoteDeclareMenu menu = Robolectric.buildActivity(VoteDeclareMenu.class, intent).setup().get();
+        ViewGroup entry = (ViewGroup) menu.findViewById(R.id.iv_vote_declare).getParent();
+        assertEquals("投票申报", ((TextView) entry.getChildAt(1)).getText().toString());
         menu.findViewById(R.id.iv_vote_declare).performClick();
         intent = Shadows.shadowOf(menu).getNextStartedActivity();
         final Activity info = Robolectric.buildActivity(VoteInfo.class, intent).setup().get();
