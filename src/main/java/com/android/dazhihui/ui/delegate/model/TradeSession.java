@@ -447,6 +447,8 @@ public class TradeSession {
             table = R.array.trade_transfer_directions;
         } else if ("1214".equals(key)) {
             table = R.array.trade_order_states;
+        } else if ("1247".equals(key)) {
+            table = R.array.trade_open_close;
         } else {
             return value;
         }

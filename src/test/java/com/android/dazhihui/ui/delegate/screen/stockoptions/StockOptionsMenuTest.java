@@ -86,6 +86,11 @@ public class StockOptionsMenuTest {
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(StockOptionsPosActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(0, next.getIntExtra("postype", -1));
+        // each tile is labelled by the screen it opens
+        next = tap(main, root, "买入平仓");
+        assertEquals(1, next.getIntExtra("postype", -1));
+        assertEquals(0, next.getIntExtra("type", -1));
+        assertEquals("行权", tap(main, root, "行权").getStringExtra("name_Mark"));
         View more = find(root, "更多");
         while (!more.isClickable()) {
             more = (View) more.getParent();
@@ -147,6 +152,69 @@ public class StockOptionsMenuTest {
         }
     }
 
+    /** 撤单 lists the cancellable option orders (开平 in words); a tapped row is cancelled (12582). */
+    @Test
+    public void cancelTileCancelsAnOptionOrder() throws Exception {
+        server = StandIns.trade();
+        StandIns.tradeLogin(2, "10001234", "888888");
+        MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
+        main.switchTab(MainScreen.TAB_TRADE);
+        ShadowLooper.idleMainLooper();
+        final View root = main.getWindow().getDecorView();
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return find(root, "100000.00") != null;
+            }
+        });
+        final StockOptionsPosActivity buy = Robolectric.buildActivity(StockOptionsPosActivity.class, tap(main, root, "买入开仓")).setup().get();
+        java.util.List<android.widget.EditText> edits = new java.util.ArrayList<android.widget.EditText>();
+        collect(buy.getWindow().getDecorView(), android.widget.EditText.class, edits);
+        edits.get(0).setText("10004001");
+        edits.get(1).setText("0.25");
+        edits.get(2).setText("2");
+        collect(buy.getWindow().getDecorView(), android.widget.Button.class,
+                new java.util.ArrayList<android.widget.Button>()).get(0).performClick();
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shownDialogText(buy).contains("合同号");
+            }
+        });
+        final StockOptionsQuiryNew cancel = Robolectric.buildActivity(StockOptionsQuiryNew.class, tap(main, root, "撤单")).setup().get();
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                com.android.dazhihui.ui.widget.TableLayoutGroup t = StandIns.shownTable(cancel.getWindow().getDecorView());
+                return t != null && t.getDataModel().size() == 1;
+            }
+        });
+        final com.android.dazhihui.ui.widget.TableLayoutGroup table = StandIns.shownTable(cancel.getWindow().getDecorView());
+        String row = android.text.TextUtils.join(" ", table.getDataModel().get(0).values);
+        org.junit.Assert.assertTrue(row, row.contains("10004001") && row.contains("开仓"));
+        table.performRowClick(0);
+        cancel.getFragmentManager().executePendingTransactions();
+        ((android.app.DialogFragment) cancel.getFragmentManager().findFragmentByTag("")).getDialog()
+                .findViewById(R.id.confirm).performClick();
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return table.getDataModel().isEmpty() && shownDialogText(cancel).contains("撤单已提交");
+            }
+        });
+    }
+
+    /** The texts of the dialog fragment the screen shows, or "". */
+    private static String shownDialogText(android.app.Activity screen) {
+        screen.getFragmentManager().executePendingTransactions();
+        android.app.DialogFragment d = (android.app.DialogFragment) screen.getFragmentManager().findFragmentByTag("");
+        if (d == null || d.getDialog() == null) {
+            return "";
+        }
+        TextView content = (TextView) d.getDialog().findViewById(R.id.content);
+        return content == null ? "" : content.getText().toString();
+    }
+
     /** 证券锁定 locks shares of a stock held (12584): the covered positions (12586) show them locked, no longer available. */
     @Test
     public void lockMovesSharesFromAvailableToLocked() throws Exception {
@@ -174,7 +242,7 @@ public class StockOptionsMenuTest {
         table.performRowClick(0);
         View form = lock.findViewById(R.id.fragment_content);
         java.util.List<android.widget.EditText> edits = new java.util.ArrayList<android.widget.EditText>();
-        collect(form, edits);
+        collect(form, android.widget.EditText.class, edits);
         assertEquals("600000", edits.get(0).getText().toString());
         edits.get(1).setText("300");
         find(form, "锁定").performClick();
@@ -187,14 +255,15 @@ public class StockOptionsMenuTest {
         });
     }
 
-    private static void collect(View v, java.util.List<android.widget.EditText> out) {
-        if (v instanceof android.widget.EditText) {
-            out.add((android.widget.EditText) v);
+    private static <T extends View> java.util.List<T> collect(View v, Class<T> type, java.util.List<T> out) {
+        if (type.isInstance(v) && v.isShown()) {
+            out.add(type.cast(v));
         }
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), out);
+                collect(((ViewGroup) v).getChildAt(i), type, out);
             }
         }
+        return out;
     }
 }
