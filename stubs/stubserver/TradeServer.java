@@ -318,8 +318,8 @@ public class TradeServer {
                 return q.get("6738") != null ? hkSecurityInfo(fid, q) : securityInfo(fid, q);
             case 11110:
             case 12124:
-                // a margin account's financing, lending and stock-return limits
-                return find("credit", 0, account) != null ? creditMax(fid, account, q) : maxQuantity(fid, account, q);
+                // a margin account's financing, lending and stock-return limits (12124); its collateral buy (11110) as a cash one
+                return "12124".equals(fid) && find("credit", 0, account) != null ? creditMax(fid, account, q) : maxQuantity(fid, account, q);
             case 11116:
             case 12134:
                 return order(fid, account, q);

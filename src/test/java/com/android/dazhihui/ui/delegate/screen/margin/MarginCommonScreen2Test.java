@@ -166,6 +166,14 @@ public class MarginCommonScreen2Test {
     }
 
     @Test
+    public void collateralBuyShowsWhatTheCashBuys() throws Exception {
+        MarginCommonScreen2 screen = openFromMarginHome("担保品买入");
+        ((EditText) screen.findViewById(R.id.et_code)).setText("600000");
+        // the credit account's 150000.00 available at 10.50: 14285, in lots of 100
+        awaitText((TextView) screen.findViewById(R.id.tv_max), "可买：14200");
+    }
+
+    @Test
     public void shortSaleOfASecurityNotOnTheLendingListIsRefused() throws Exception {
         MarginCommonScreen2 screen = openFromMarginHome("融券卖出");
         order(screen, "600036", "100", "该证券不是融券标的");
