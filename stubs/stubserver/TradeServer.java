@@ -1128,6 +1128,10 @@ public class TradeServer {
         if (!a.f[1].equals(q.get("1031"))) {
             return error(fid, "-2", "交易密码错误");
         }
+        // 1201 the login mode: the credit login (1) is a margin account's only, the others a general one's
+        if ("1".equals(q.get("1201")) != "1".equals(a.f[3])) {
+            return error(fid, "-3", "1".equals(a.f[3]) ? "信用账户请使用融资融券登录" : "非信用账户，不能登录融资融券");
+        }
         String token = UUID.randomUUID().toString();
         sessions.put(token, a.f[0]);
         List<Map<String, String>> holders = new ArrayList<Map<String, String>>();

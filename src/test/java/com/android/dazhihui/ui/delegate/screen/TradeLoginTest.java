@@ -53,7 +53,11 @@ public class TradeLoginTest {
     }
 
     private TradeLogin login(String account, String password) throws Exception {
-        Intent intent = new Intent().putExtra(TradeSession.EXTRA_LOGIN_MODE, 0);
+        return login(0, account, password);
+    }
+
+    private TradeLogin login(int mode, String account, String password) throws Exception {
+        Intent intent = new Intent().putExtra(TradeSession.EXTRA_LOGIN_MODE, mode);
         final TradeLogin screen = Robolectric.buildActivity(TradeLogin.class, intent).setup().get();
         ((EditText) screen.findViewById(R.id.trade_login_account)).setText(account);
         ((EditText) screen.findViewById(R.id.trade_login_password)).setText(password);
@@ -133,5 +137,13 @@ public class TradeLoginTest {
         assertFalse(screen.isFinishing());
         assertFalse(TradeSession.isLoggedIn());
         assertEquals("交易密码错误", ((TextView) screen.findViewById(R.id.trade_login_message)).getText().toString());
+    }
+
+    /** 融资融券登录 takes a margin account only: the general account 10001234 is refused. */
+    @Test
+    public void marginLoginOfAGeneralAccountIsRefused() throws Exception {
+        TradeLogin screen = login(1, "10001234", "888888");
+        assertFalse(TradeSession.isLoggedIn());
+        assertEquals("非信用账户，不能登录融资融券", ((TextView) screen.findViewById(R.id.trade_login_message)).getText().toString());
     }
 }
