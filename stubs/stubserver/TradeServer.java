@@ -771,7 +771,7 @@ public class TradeServer {
         return ok(fid, out);
     }
 
-    /** 12472: the interest (1986) and fees (1987) due on the debts, their sum (1988, 1017) and the cash (1078). */
+    /** 12472: what 全部归还, 仅还利息 and 仅还费用 pay: the sum (1986, 1017), the interest (1987) and fees (1988) due on the debts; the cash (1078). */
     private String interestDue(String fid, String account) {
         Rec cr = find("credit", 0, account);
         if (cr == null) {
@@ -780,7 +780,7 @@ public class TradeServer {
         Rec c = capital(account, "0");
         String total = money(num(cr.f[3]).add(num(cr.f[4])));
         return ok(fid, rows(row("1038", today(), "1017", total, "1078", c == null ? "0.00" : c.f[3],
-                "1986", cr.f[3], "1987", cr.f[4], "1988", total)));
+                "1986", total, "1987", cr.f[3], "1988", cr.f[4])));
     }
 
     /** 12026 with 1026 7: pays interest and fees from the cash, 1558: 0 both (interest first), 2 interest, 1 fees. */

@@ -228,7 +228,7 @@ public class MarginCommonScreen2Test {
         });
     }
 
-    /** 归还融资融券利息: the interest and fees due (150 + 20), a payment of 100 leaves 70 due. */
+    /** 归还融资融券利息: the interest and fees due (150 + 20), a payment of 100 leaves 70 due, by type. */
     @Test
     public void interestPaymentLowersWhatIsDue() throws Exception {
         openMarginHome();
@@ -241,6 +241,15 @@ public class MarginCommonScreen2Test {
         screen.getFragmentManager().executePendingTransactions();
         ((DialogFragment) screen.getFragmentManager().findFragmentByTag("")).getDialog().findViewById(R.id.confirm).performClick();
         awaitText(total, "70.00");
+        // 还款类型 shows what each type pays: 全部归还 the sum, 仅还利息 the interest (150 less the 100), 仅还费用 the fees
+        com.android.dazhihui.ui.widget.DropDownEditTextView types =
+                (com.android.dazhihui.ui.widget.DropDownEditTextView) screen.findViewById(R.id.Spinner2);
+        TextView due = (TextView) screen.findViewById(R.id.EditText4);
+        String[] expected = {"70.00", "50.00", "20.00"};
+        for (int i = 0; i < expected.length; i++) {
+            types.setData(types.getDataList(), i, true);
+            assertEquals(types.getCurrentItem(), expected[i], due.getText().toString());
+        }
     }
 
     /** A row of the interest due shows its amounts, and a tap on it opens its detail. */
