@@ -41,6 +41,16 @@ public class TenderOfferMainActivityTest {
     @Test
     public void aTendererPickedFromTheListFillsTheSzOffer() throws Exception {
         TenderOfferMainActivity menu = Robolectric.buildActivity(TenderOfferMainActivity.class).setup().get();
+        // the four entries show their words, each opening its page
+        int[] entries = {R.id.shGetView, R.id.szGetView, R.id.shRemoveView, R.id.szRemoveView};
+        String[] words = {"沪市预受要约", "深市预受要约", "沪市解除要约", "深市解除要约"};
+        for (int i = 0; i < entries.length; i++) {
+            android.widget.TextView entry = menu.findViewById(entries[i]);
+            org.junit.Assert.assertTrue(entry.isShown() && entry.getHeight() > 0);
+            assertEquals(words[i], entry.getText().toString());
+            entry.performClick();
+            assertEquals(i + 1, shadowOf(menu).getNextStartedActivity().getIntExtra("pageType", -1));
+        }
         menu.findViewById(R.id.szGetView).performClick();
         Intent offerIntent = shadowOf(menu).getNextStartedActivity();
         assertEquals(2, offerIntent.getIntExtra("pageType", -1));
