@@ -1161,13 +1161,19 @@ public class TradeServer {
         } else {
             otherPasswords.put(key, now);
         }
-        return ok(fid, rows(row("1208", "密码修改成功")));
+        // the message in the header's 1208, where AuthenticationPass reads it
+        return withHeader(ok(fid, new ArrayList<Map<String, String>>()), "1208", "密码修改成功");
     }
 
     /** Adds the session token to a reply's header record. */
     private static String withToken(String reply, String token) {
+        return withHeader(reply, "21010", token);
+    }
+
+    /** Adds a field to a reply's header record. */
+    private static String withHeader(String reply, String key, String value) {
         int cut = reply.indexOf(RS);
-        String field = FS + "21010=" + token;
+        String field = FS + key + "=" + value;
         return cut < 0 ? reply + field : reply.substring(0, cut) + field + reply.substring(cut);
     }
 

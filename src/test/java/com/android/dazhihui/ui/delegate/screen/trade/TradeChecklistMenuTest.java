@@ -252,6 +252,9 @@ public class TradeChecklistMenuTest {
             pass.findViewById(R.id.btn).performClick();
             StandIns.await(() -> ((EditText) pass.findViewById(R.id.et_confirm)).getText().length() == 0);
             assertEquals(1, shadowOf(pass).getResultCode());
+            pass.getFragmentManager().executePendingTransactions();
+            android.app.DialogFragment done = (android.app.DialogFragment) pass.getFragmentManager().findFragmentByTag("");
+            assertEquals("密码修改成功", ((TextView) done.getDialog().findViewById(R.id.content)).getText().toString().trim());
             TradeSession.logout();
             StandIns.tradeLogin(0, "10001234", "135790");
         } finally {
