@@ -1,6 +1,6 @@
 /*
  * Starts the stand-in servers of the app together on free loopback ports, for the start and the
- * tests. The ports that the app's own address settings name (strings MARKET_SERVER
+ * tests (the start runs the quote server on MARKET_SERVER's port). The ports that the app's own address settings name (strings MARKET_SERVER
  * 127.0.0.1:18881, DELEGATE_SERVER 127.0.0.1:18882, the HTTP URLs http://127.0.0.1:18880/..., the
  * SDK's configuration.xml 127.0.0.1:18437) are the constants below.
  */
@@ -28,8 +28,13 @@ public final class Servers {
      * The SDK's servlet takes the sessions of the trade server's logins, as the broker's do.
      */
     public static synchronized void start() throws Exception {
+        start(0);
+    }
+
+    /** As {@link #start()}, the quote server on the port given (0: a free one). */
+    public static synchronized void start(int quotePort) throws Exception {
         if (quote == null) {
-            quote = new QuoteServer("stubs/data/quote.txt", 0);
+            quote = new QuoteServer("stubs/data/quote.txt", quotePort);
             trade = new TradeServer("stubs/data/trade.txt", 0);
             http = new HostHttpServer("stubs/data/http", "127.0.0.1:" + quote.getPort(), 0);
             sdk = new stub.sdk.SdkServer(0).shareSessions(trade::accountOf).start();

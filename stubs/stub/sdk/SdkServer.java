@@ -117,8 +117,16 @@ public class SdkServer {
                 int semi = path.indexOf(";jsessionid=");
                 String session = semi < 0 ? "" : path.substring(semi + ";jsessionid=".length());
                 sendJson(ex, servlet(form, session));
-            } else if (path.endsWith(".apk")) { // the app update's download
-                send(ex, 200, "application/vnd.android.package-archive", apk(path.substring(1)));
+            } else if (path.endsWith(".apk")) { // the app update's download; a range asked (the downloader's first "bytes=0-0") gets its part and the file's length
+                byte[] apk = apk(path.substring(1));
+                java.util.regex.Matcher range = java.util.regex.Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(String.valueOf(ex.getRequestHeaders().getFirst("Range")));
+                if (range.matches()) {
+                    int from = Integer.parseInt(range.group(1)), to = range.group(2).isEmpty() ? apk.length - 1 : Math.min(apk.length - 1, Integer.parseInt(range.group(2)));
+                    ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + apk.length);
+                    send(ex, 206, "application/vnd.android.package-archive", java.util.Arrays.copyOfRange(apk, from, to + 1));
+                } else {
+                    send(ex, 200, "application/vnd.android.package-archive", apk);
+                }
             } else if (path.matches(".*/(system/secondaryentries|customerreview/getreviewquestions|investment/newsviewpoint|sysstatic/getonepage|sysstatic/sms-info|income-receipt/fqa|newshare/rulepage|qna/index|openauth/signprotocolpage|newshare/newstkmain|newshare/newdebtmain|portfolio/sharepage|detail/index|trade/tradebrokerageintro|cuser/openhome|cuser/allbanks|third-access/getaccesstoken)")) {
                 Map<String, String> query = parseQuery(new String(body, StandardCharsets.UTF_8)); // a posted form (getonepage's title)
                 query.putAll(parseQuery(ex.getRequestURI().getRawQuery()));

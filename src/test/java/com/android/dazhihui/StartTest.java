@@ -33,10 +33,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * The start: with the stand-in servers up (stubserver.Servers, on the ports of the app's address
- * settings), runs the launcher (privacy consent) under Robolectric, agrees, follows route code 1
- * to the main screen, shows its trade and my tabs, opens its side menu, prints the texts each screen shows and writes
- * target/start/*.png.
+ * The start: with the stand-in servers up (stubserver.Servers; the quote server on the port of the
+ * app's MARKET_SERVER), runs the launcher (privacy consent) under Robolectric, agrees, follows route code 1
+ * to the main screen, shows its trade and my tabs, 设置's 选择服务器 and 默认页面, opens its side menu, prints
+ * the texts each screen shows and writes target/start/*.png; then starts again (no consent, the saved page).
  * Run with: mvn -q test -Dtest=StartTest
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +50,11 @@ public class StartTest {
 
     @Test
     public void launcherToMainScreen() throws Exception {
+        // the quote stand-in where MARKET_SERVER points (设置 → 选择服务器's 测速 dials it), the others on free ports
+        stubserver.Servers.start(stubserver.Servers.QUOTE_PORT);
         com.android.dazhihui.network.StandIns.servers();
+        // a new install: no agreement stored (the database is the process's one)
+        com.android.dazhihui.e.localdb.LocalDatabase.getInstance().deleteDzhKey("YSXY_VERSION");
         PrivateAgreementActivity launcher = Robolectric.buildActivity(PrivateAgreementActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         ShadowLooper.idleMainLooper();
@@ -92,7 +96,23 @@ public class StartTest {
         write("my", root, 720, 1280);
         assertTrue(my.contains("登录"));
         main.findViewById(R.id.frame_set).performClick();
-        assertTrue(shadowOf(main).getNextStartedActivity().getComponent().getClassName().endsWith("JzSystemSetingScreen"));
+        Intent settings = shadowOf(main).getNextStartedActivity();
+        assertTrue(settings.getComponent().getClassName().endsWith("JzSystemSetingScreen"));
+
+        // 设置 → 选择服务器: 测速 times the quote stand-in
+        Activity setting = Robolectric.buildActivity(com.android.my.JzSystemSetingScreen.class, settings).setup().get();
+        Activity hosts = Robolectric.buildActivity(com.android.dazhihui.ui.screen.stock.SelectHostScreen.class,
+                tapRow(setting, main.getString(R.string.SystemSettingMenu_SelectHost))).setup().get();
+        final ListView hostList = (ListView) hosts.findViewById(R.id.listView);
+        com.android.dazhihui.network.StandIns.await(() -> ((TextView) hostList.getAdapter().getView(0, null, hostList)
+                .findViewById(R.id.tv_speed)).getText().toString().endsWith("ms"));
+        print("hosts", hosts.getWindow().getDecorView());
+
+        // 设置 → 默认页面 → 交易 → 保存
+        Activity page = Robolectric.buildActivity(com.android.dazhihui.ui.screen.stock.SettingDefaultScreen.class,
+                tapRow(setting, main.getString(R.string.SystemSettingMenu_DefaultScreen))).setup().get();
+        ((android.widget.RadioGroup) page.findViewById(R.id.rgScreen)).check(R.id.rbTrade);
+        page.findViewById(R.id.customHeader).findViewWithTag(3).performClick();
 
         // The header's menu button opens the side menu (SettingFragment) over the main screen.
         find(root, main.getString(R.string.main_side_menu)).performClick();
@@ -102,6 +122,25 @@ public class StartTest {
         assertEquals(main.getString(R.string.DrawerSettingMenu_CustomeServiceHotline), menu.getAdapter().getItem(0));
         print("drawer", menu);
         write("drawer", root, 720, 1280);
+
+        // the next start: agreed already, straight to the main screen, on the saved page 交易
+        PrivateAgreementActivity again = Robolectric.buildActivity(PrivateAgreementActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        assertTrue(again.getFragmentManager().getFragments().isEmpty());
+        MainScreen second = Robolectric.buildActivity(MainScreen.class, shadowOf(again).getNextStartedActivity()).setup().get();
+        assertTrue(second.getTabController().getCurrentFragment()
+                instanceof com.android.dazhihui.ui.delegate.screen.DelegateMainFragment);
+    }
+
+    /** Taps the row of 我的 → 设置 (JzSystemSetingScreen) named so; the screen it opens. */
+    private static Intent tapRow(Activity setting, String name) {
+        ListView rows = (ListView) setting.findViewById(R.id.listview_func);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (name.equals(rows.getAdapter().getItem(i))) {
+                rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, i);
+            }
+        }
+        return shadowOf(setting).getNextStartedActivity();
     }
 
     private static View find(View v, String text) {

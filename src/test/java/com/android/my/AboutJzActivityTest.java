@@ -41,7 +41,7 @@ public class AboutJzActivityTest {
         assertEquals("", LocalDatabase.getInstance().getString("YSXY_VERSION"));
     }
 
-    /** 免责说明: the static page of the SDK's server (BASE_URL sysstatic/getonepage), which its stand-in serves. */
+    /** 免责说明 and 交易终端说明 (its row labelled so): the static pages of the SDK's server (BASE_URL sysstatic/getonepage), which its stand-in serves. */
     @Test
     public void theDisclaimerOpensItsPage() throws Exception {
         stub.sdk.SdkServer sdk = com.android.dazhihui.network.StandIns.sdk();
@@ -52,6 +52,11 @@ public class AboutJzActivityTest {
             assertEquals("免责说明", page.getStringExtra("names"));
             java.net.URLConnection c = new java.net.URL(page.getStringExtra("nexturl")).openConnection();
             org.junit.Assert.assertTrue(new java.util.Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next().contains("风险自担"));
+
+            android.view.ViewGroup statement = (android.view.ViewGroup) activity.findViewById(R.id.rl_statement);
+            statement.performClick();
+            assertEquals(((TextView) statement.getChildAt(0)).getText().toString(),
+                    org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity().getStringExtra("names"));
         } finally {
             sdk.stop();
         }

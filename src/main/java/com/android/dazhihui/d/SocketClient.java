@@ -68,8 +68,19 @@ public class SocketClient {
             public void run() {
                 try {
                     exchange(h, p, requests);
-                } catch (IOException e) {
+                } catch (final IOException e) {
                     onError(e);
+                    // the requests left unanswered (a host that doesn't answer) hear of it
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            for (StockRequest r : requests) {
+                                if (r.getResponseListener() != null) {
+                                    r.getResponseListener().netException(r, e);
+                                }
+                            }
+                        }
+                    });
                 }
             }
         }, "socket-client").start();
@@ -79,6 +90,7 @@ public class SocketClient {
         Socket s = new Socket();
         try {
             s.connect(new InetSocketAddress(h, p), 10000);
+            s.setSoTimeout(10000);
             DataOutputStream out = new DataOutputStream(s.getOutputStream());
             for (StockRequest r : requests) {
                 byte[] items = NetworkManager.encode(r);
@@ -88,11 +100,12 @@ public class SocketClient {
             }
             out.flush();
             DataInputStream in = new DataInputStream(s.getInputStream());
-            for (int answered = 0; answered < requests.size(); answered++) {
+            for (int answered = 0, asked = requests.size(); answered < asked; answered++) {
                 in.readInt();
                 int seq = in.readInt();
                 int count = in.readShort();
                 final StockRequest request = find(requests, seq);
+                requests.remove(request);
                 for (int i = 0; i < count; i++) {
                     int type = in.readShort();
                     byte[] d = new byte[in.readInt()];
@@ -135,7 +148,7 @@ public class SocketClient {
         return null;
     }
 
-    /** A failed connection: logged. */
+    /** A failed connection: logged; the requests not answered get their listener's netException. */
     protected void onError(Exception e) {
         Log.w("SocketClient", host + ":" + port + " " + e);
     }

@@ -68,6 +68,15 @@ public class PrivateAgreementActivity extends Activity {
 
         PreferenceStore preferenceStore = PreferenceStore.getInstance(this);
         String tipJson = preferenceStore.getString("TIP_JSON");
+        // 已同意过隐私政策：保存的TIP_JSON协议版本更新时重新确认，否则直接进主界面
+        String agreedVersion = LocalDatabase.getInstance().getString("YSXY_VERSION");
+        if (!isVersionUpdate && !TextUtils.isEmpty(agreedVersion)) {
+            if (!Functions.isNewerVersion(agreedVersion, agreementVersion(tipJson))) {
+                enterMainScreen();
+                return;
+            }
+            isVersionUpdate = true;
+        }
 
         // On a version update the TIP_JSON saved by an earlier run is shown, and it always takes
         // the kjxy path whatever the feature config says.
@@ -91,6 +100,21 @@ public class PrivateAgreementActivity extends Activity {
             }
 
         }
+    }
+
+    /** The version of the agreements in the TIP_JSON text (tysm's config, as the consent stores it); "0.00" when none. */
+    private String agreementVersion(String tipJson) {
+        try {
+            JSONArray kjxy = new JSONArray(tipJson).getJSONObject(0).getJSONObject("data").getJSONArray("kjxy");
+            for (int i = 0; i < kjxy.length(); i++) {
+                if ("tysm".equals(kjxy.getJSONObject(i).optString("flag"))) {
+                    return kjxy.getJSONObject(i).optString("config", "0.00");
+                }
+            }
+        } catch (Exception e) {
+            Functions.logException(e);
+        }
+        return "0.00";
     }
 
     private void showUpdateNotice(final String tipJson) {

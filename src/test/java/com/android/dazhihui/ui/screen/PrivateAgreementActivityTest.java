@@ -17,7 +17,9 @@ import com.android.dazhihui.SettingManager;
 import com.android.dazhihui.e.localdb.LocalDatabase;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
 import com.android.dazhihui.ui.widget.AgreementDialog;
+import com.android.dazhihui.ui.widget.BaseDialog;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +37,12 @@ public class PrivateAgreementActivityTest {
             }
         }
         return null;
+    }
+
+    /** A new install: no agreement stored (the database is the process's one, an earlier test's start agreed). */
+    @Before
+    public void noAgreementStored() {
+        LocalDatabase.getInstance().deleteDzhKey("YSXY_VERSION");
     }
 
     @Test
@@ -55,6 +63,27 @@ public class PrivateAgreementActivityTest {
         assertEquals(MainScreen.class.getName(), next.getComponent().getClassName());
         assertEquals(Intent.ACTION_MAIN, next.getAction());
         assertTrue(activity.isFinishing());
+
+        // the next start: the agreement of this version is stored, so straight to the main screen
+        PrivateAgreementActivity again = Robolectric.buildActivity(PrivateAgreementActivity.class).setup().get();
+        assertNull(showDialog(again));
+        assertEquals(MainScreen.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** An agreement of an older version than TIP_JSON's: the update notice, then the consent, which stores the new version. */
+    @Test
+    public void anOlderAgreementAsksAgain() {
+        showDialog(Robolectric.buildActivity(PrivateAgreementActivity.class).setup().get()).getView().findViewById(R.id.confirm).performClick();
+        LocalDatabase.getInstance().putString("YSXY_VERSION", "0.90");
+        PrivateAgreementActivity activity = Robolectric.buildActivity(PrivateAgreementActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+        BaseDialog notice = (BaseDialog) activity.getFragmentManager().getFragments().get(0);
+        assertEquals("隐私政策内容有更新，请重新阅读并接受协议！", ((TextView) notice.getView().findViewById(R.id.content)).getText().toString());
+        notice.getView().findViewById(R.id.confirm).performClick();
+        showDialog(activity).getView().findViewById(R.id.confirm).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("1.00", LocalDatabase.getInstance().getString("YSXY_VERSION"));
+        assertEquals(MainScreen.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

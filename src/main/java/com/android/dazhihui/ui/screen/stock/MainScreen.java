@@ -82,6 +82,9 @@ public class MainScreen extends BaseActivity implements SlideableFrame.FragmentP
         setContentView(R.layout.main_screen);
         slideableFrame = (SlideableFrame) findViewById(R.id.main_frame);
         slideableFrame.setObserver(this);
+        if (getIntent() == null || !getIntent().hasExtra(TAB_ID)) {
+            switchTab(savedStartTab());
+        }
         openTab(getIntent());
         // 首页的广告与投顾公告
         AdManager.getInstance().init(getApplicationContext());
@@ -143,6 +146,21 @@ public class MainScreen extends BaseActivity implements SlideableFrame.FragmentP
                 break;
             default:
                 break;
+        }
+    }
+
+    /** 设置 → 默认页面（SettingDefaultScreen）保存的分页；资讯没有分页，开首页。 */
+    private int savedStartTab() {
+        android.content.SharedPreferences prefs = getSharedPreferences("DefaultScreen", MODE_PRIVATE);
+        switch (prefs.getInt("Page_Switch_Tag", 0)) {
+            case 268435456:
+                return prefs.getInt("Page_Tab_Index_Tag", 0) == 0 ? TAB_SELF : TAB_MARKET;
+            case 805306368:
+                return TAB_TRADE;
+            case 1073741824:
+                return TAB_MY;
+            default:
+                return TAB_HOME;
         }
     }
 

@@ -1,7 +1,9 @@
 package com.android.dazhihui.ui.screen.stock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -55,5 +58,22 @@ public class SelectHostScreenTest {
                 return ((TextView) row.findViewById(R.id.tv_speed)).getText().toString().endsWith("ms");
             }
         });
+    }
+
+    /** A host that doesn't answer: its row says 站点未响应, the loading dialog closes and 测速 runs again. */
+    @Test
+    public void aHostThatDoesNotAnswerIsReportedAndTheTestRunsAgain() throws Exception {
+        SelectHostScreen screen = Robolectric.buildActivity(SelectHostScreen.class).setup().get();
+        final ListView list = (ListView) screen.findViewById(R.id.listView);
+        final Dialog loading = ShadowDialog.getLatestDialog();
+        AddWarningActivityTest.await(() -> !loading.isShowing());
+        server.close();
+        screen.findViewById(R.id.btn_test).performClick();
+        assertTrue(loading.isShowing());
+        AddWarningActivityTest.await(() -> !loading.isShowing());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("站点未响应", ((TextView) row.findViewById(R.id.tv_speed)).getText().toString());
+        screen.findViewById(R.id.btn_test).performClick();
+        assertTrue(loading.isShowing());
     }
 }

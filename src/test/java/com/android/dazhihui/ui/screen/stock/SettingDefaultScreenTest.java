@@ -1,13 +1,16 @@
 package com.android.dazhihui.ui.screen.stock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.android.dazhihui.R;
+import com.android.dazhihui.ui.screen.TabIds;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,5 +36,12 @@ public class SettingDefaultScreenTest {
 
         SettingDefaultScreen again = Robolectric.buildActivity(SettingDefaultScreen.class).setup().get();
         assertEquals(R.id.rbMarket, ((RadioGroup) again.findViewById(R.id.rgScreen)).getCheckedRadioButtonId());
+
+        // the main screen opens on the saved page, unless its intent names a tab
+        MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
+        assertTrue(main.getTabController().getCurrentFragment() instanceof MarketMainFragment);
+        MainScreen named = Robolectric.buildActivity(MainScreen.class,
+                new Intent().putExtra(MainScreen.TAB_ID, TabIds.ASSET_DETAIL)).setup().get();
+        assertTrue(named.getTabController().getCurrentFragment() instanceof com.android.my.JzMyFragment);
     }
 }

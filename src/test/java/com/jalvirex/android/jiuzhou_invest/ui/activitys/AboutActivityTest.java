@@ -95,9 +95,36 @@ public class AboutActivityTest {
         }
         UpdateAppActivity update = Robolectric.buildActivity(UpdateAppActivity.class, offer).setup().get();
         assertEquals("1.1.0 版本：修复已知问题", ((TextView) update.findViewById(R.id.tv_update_info)).getText().toString());
+        // the progress shown (of the file's length)
+        final java.util.List<String> shown = new java.util.ArrayList<String>();
+        ((TextView) update.findViewById(R.id.tv_immediately_update)).addTextChangedListener(new android.text.TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(android.text.Editable s) {
+                shown.add(s.toString().trim());
+            }
+        });
+        // the device has room for the file (the downloader checks it against the file's length)
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 100, 100, 100);
         update.findViewById(R.id.layout_immediately_update).performClick();
         final java.io.File apk = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "imaster/app-1.1.0.apk");
         StandIns.await(() -> apk.length() > 0);
+        // the downloader's callbacks come after their pause: the progress, then the end
+        StandIns.await(() -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            return update.isFinishing();
+        });
+        for (String progress : shown) {
+            int percent = Integer.parseInt(progress.replace("%", ""));
+            assertTrue(progress, percent >= 0 && percent <= 100);
+        }
         assertEquals("PK", new String(java.nio.file.Files.readAllBytes(apk.toPath()), 0, 2, "ISO-8859-1"));
     }
 }
