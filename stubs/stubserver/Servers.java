@@ -1,8 +1,9 @@
 /*
  * Starts the stand-in servers of the app together on free loopback ports, for the start and the
- * tests (the start runs the quote server on MARKET_SERVER's port). The ports that the app's own address settings name (strings MARKET_SERVER
- * 127.0.0.1:18881, DELEGATE_SERVER 127.0.0.1:18882, the HTTP URLs http://127.0.0.1:18880/..., the
- * SDK's configuration.xml 127.0.0.1:18437) are the constants below.
+ * tests (the start runs the quote server on MARKET_SERVER's port). The ports that the app's own
+ * address settings name (strings MARKET_SERVER 127.0.0.1:18881, DELEGATE_SERVER 127.0.0.1:18882,
+ * the HTTP URLs http://127.0.0.1:18880/..., the SDK's configuration.xml 127.0.0.1:18437) are the
+ * constants below.
  */
 package stubserver;
 
