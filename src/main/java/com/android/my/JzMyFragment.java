@@ -300,6 +300,7 @@ public class JzMyFragment extends DelegateBaseFragment<AccountContract.AccountPr
             if (!isVisible())
                 return;
             sendPersonalInfo();
+            askMobileAccounts();
             if (TradeSession.accountType == 0) {
                 mTvCapital.setText("普通账户总资产");
             } else {
@@ -399,6 +400,7 @@ public class JzMyFragment extends DelegateBaseFragment<AccountContract.AccountPr
         }
         if (TradeSession.isLoggedIn()) {
             sendPersonalInfo();
+            askMobileAccounts();
             mRlStockCapital.setVisibility(View.VISIBLE);
             mRlPersonal.setVisibility(View.VISIBLE);
             mRlPhone.setVisibility(View.GONE);
@@ -462,6 +464,16 @@ public class JzMyFragment extends DelegateBaseFragment<AccountContract.AccountPr
         }
     }
 
+
+    /**
+     * A mobile login made while the trade login stands: the trade connection is up, so 13118 (whose
+     * 9033 carries the SDK login) is asked at once, as the mobile-only branch does after its connect.
+     */
+    private void askMobileAccounts() {
+        if (TradeSession.isMobileLogged() && ActivityNavigator.getInstance().getDelegateDispatchAddress() == null) {
+            send13118();
+        }
+    }
 
     /**
      * Reads accountIds[0], so AccountCache must hold at least one account id when this is called.

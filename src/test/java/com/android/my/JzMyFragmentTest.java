@@ -137,6 +137,27 @@ public class JzMyFragmentTest {
         assertEquals(NickNameActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** A trade login first, then the mobile login from a my-tab entry: the SDK is logged in all the same. */
+    @Test
+    public void theMobileLoginAfterATradeLoginLogsTheSdkIn() throws Exception {
+        StandIns.servers();
+        StandIns.tradeLogin(0, "10001234", "888888");
+        org.robolectric.android.controller.ActivityController<MainScreen> shown = Robolectric.buildActivity(MainScreen.class).setup();
+        final MainScreen main = shown.get();
+        main.switchTab(MainScreen.TAB_MY);
+        shown.pause();
+        main.findViewById(R.id.tv_combination).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        final MobileLoginJz login = Robolectric.buildActivity(MobileLoginJz.class, next).setup().get();
+        ((EditText) login.findViewById(R.id.trade_login_account)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.trade_login_password)).setText("123456");
+        login.findViewById(R.id.trade_login_button).performClick();
+        StandIns.await(() -> login.isFinishing());
+        shown.resume();
+        StandIns.await(() -> !PrefsHelper.getStringOrDefault(main, "login_token", "").isEmpty());
+        assertEquals("13800000000", PrefsHelper.getStringOrDefault(main, "login_mobilephone", ""));
+    }
+
     @Test
     public void theAssetDetailTabIdAtTheStartOpensTheMyTab() {
         MainScreen main = Robolectric.buildActivity(MainScreen.class,
