@@ -168,6 +168,10 @@ public class NewStockHomeActivity extends BaseFragmentActivity implements View.O
                 fragment = applyFragment;
                 break;
             case 1:
+                // 预约打新 is the coming lots' booking screen (as 我的 → 新股预约); 今日新股 stays under it
+                NewStockPreApplyActivity.start(this);
+                tabLayout.setCurrentTab(0);
+                fragment = applyFragment;
                 break;
         }
         return fragment;

@@ -136,6 +136,22 @@ public class NewStockScreensTest {
         assertEquals(false, pre.findViewById(R.id.tv_submit).isShown());
     }
 
+    /** 新股申购's 预约打新 tab: the coming lots to book, as 我的 → 新股预约 lists them. */
+    @Test
+    public void theBookingTabListsTheComingLots() throws Exception {
+        android.app.Activity page = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.obdatro.imaster.InvestSdk.getInstance().handleWebCall(page, null, "{\"action\":1000,\"page\":\"PTXGSG\"}");
+        NewStockHomeActivity home = Robolectric.buildActivity(NewStockHomeActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().visible().get();
+        ((ViewGroup) home.findViewById(R.id.tab_layout)).getChildAt(1).performClick();
+        NewStockPreApplyActivity pre = Robolectric.buildActivity(NewStockPreApplyActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        android.widget.ListView list = pre.findViewById(R.id.list_pre_apply_stock);
+        StandIns.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals(true, ((TextView) row.findViewById(R.id.tv_stock_name_code)).getText().toString().contains("预约科技"));
+    }
+
     /** The business page's route PTXGSG: today's two lots, applied for together with the one-key button. */
     @Test
     public void bothOfTodaysLotsAreAppliedForAtOnce() throws Exception {
