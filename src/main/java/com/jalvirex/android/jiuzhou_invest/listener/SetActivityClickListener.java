@@ -6,6 +6,7 @@ import android.view.View.OnClickListener;
 
 import com.obdatro.app.R;
 import com.jalvirex.adf.base.BaseComponent;
+import com.obdatro.imaster.im.group.views.toggle.ToggleButton;
 import com.jalvirex.android.jiuzhou_invest.ui.activitys.AboutActivity;
 import com.jalvirex.android.jiuzhou_invest.ui.activitys.DisplaySetActivity;
 import com.jalvirex.android.jiuzhou_invest.ui.activitys.RefreshIntervalSetActivity;
@@ -55,6 +56,14 @@ public class SetActivityClickListener extends BaseComponent implements
         } else if (viewId == R.id.ll_clearCache) {
             setActivity.showClearCacheDialog();
 
+        } else if (viewId == R.id.ll_msgNoDisturbing || viewId == R.id.tog_toMsgNoDisturbing) {
+            // 消息免打扰 flips here; SetActivity sends the choice to the server when it closes
+            ToggleButton toggle = (ToggleButton) setActivity.findViewById(R.id.tog_toMsgNoDisturbing);
+            if (toggle.getToggle()) {
+                toggle.setToggleOff(true);
+            } else {
+                toggle.setToggleOn(true);
+            }
         } else if (viewId == R.id.ll_about) {
             intent = new Intent(setActivity, AboutActivity.class);
             setActivity.startActivity(intent);

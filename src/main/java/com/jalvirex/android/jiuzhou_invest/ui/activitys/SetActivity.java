@@ -137,6 +137,7 @@ public class SetActivity extends BaseSetActivity {
 		bindView(7974913, displaySettingLayout, helper2);
 		bindView(7974913, changeSkinLayout, helper2);
 		bindView(7974913, msgNoDisturbingLayout, helper2);
+		bindView(7974913, msgNoDisturbingToggle, helper2);
 		bindView(7974913, shareLayout, helper2);
 		bindView(7974913, clearCacheLayout, helper2);
 		bindView(7974913, aboutLayout, helper2);

@@ -35,24 +35,30 @@ public class SetActivityTest {
         server.stop();
     }
 
-    /** 持仓展示 switched on is kept by the server: the settings show it on when opened again. */
+    /** 持仓展示 switched on and 消息免打扰 (on at first) switched off by a tap on its row are kept by the server: the settings show them so when opened again. */
     @Test
-    public void theHoldingsSwitchIsKept() throws Exception {
+    public void theHoldingsAndNoDisturbingSwitchesAreKept() throws Exception {
         com.obdatro.imaster.mine.LoginMasterActivity login = Robolectric.buildActivity(com.obdatro.imaster.mine.LoginMasterActivity.class).setup().get();
         ((android.widget.EditText) login.findViewById(R.id.act_master_login_et_mobile)).setText("13800138000");
         ((com.torvotra.ui.base.PasswordEdit) login.findViewById(R.id.act_master_login_password_edit)).getEditText().setText("abc12345");
         login.findViewById(R.id.act_master_btn_login).performClick();
         StandIns.await(login::isFinishing);
-        SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
+        ActivityController<SetActivity> opened = Robolectric.buildActivity(SetActivity.class).setup();
+        SetActivity set = opened.get();
         com.obdatro.imaster.im.group.views.toggle.ToggleButton holdings = set.findViewById(R.id.tog_holdings);
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        com.obdatro.imaster.im.group.views.toggle.ToggleButton mute = set.findViewById(R.id.tog_toMsgNoDisturbing);
+        StandIns.await(mute::getToggle);
         assertEquals(false, holdings.getToggle());
         holdings.performClick();
+        set.findViewById(R.id.ll_msgNoDisturbing).performClick();
+        assertEquals(false, mute.getToggle());
+        opened.pause().stop().destroy();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
 
         SetActivity again = Robolectric.buildActivity(SetActivity.class).setup().get();
         com.obdatro.imaster.im.group.views.toggle.ToggleButton shown = again.findViewById(R.id.tog_holdings);
         StandIns.await(shown::getToggle);
+        assertEquals(false, ((com.obdatro.imaster.im.group.views.toggle.ToggleButton) again.findViewById(R.id.tog_toMsgNoDisturbing)).getToggle());
     }
 
     @Test
