@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.dazhihui.network.NetworkManager;
@@ -17,6 +18,8 @@ import com.android.dazhihui.ui.screen.TabIds;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
 import com.android.dazhihui.ui.delegate.screen.jzlogin.MobileLoginJz;
 import com.obdatro.imaster.mine.NickNameActivity;
+import com.obdatro.imaster.portfolio.PortfolioDetailActivity;
+import com.obdatro.imaster.portfolio.PortfolioMainActivity;
 import com.obdatro.imaster.utils.LoginNavigator;
 import com.obdatro.imaster.utils.PrefsHelper;
 import com.obdatro.jzdzh.R;
@@ -135,6 +138,16 @@ public class JzMyFragmentTest {
         Intent target = new Intent(main, NickNameActivity.class);
         LoginNavigator.navigate(main, target);
         assertEquals(NickNameActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // 组合: the user's own portfolio shows its owner's controls (the hand-off carries the chat id the owner is)
+        main.findViewById(R.id.tv_combination).performClick();
+        PortfolioMainActivity portfolios = Robolectric.buildActivity(PortfolioMainActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ListView list = portfolios.findViewById(R.id.portfolio_list_listview);
+        StandIns.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        assertEquals("成长先锋", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.portfolio_name)).getText().toString());
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
+        PortfolioDetailActivity detail = Robolectric.buildActivity(PortfolioDetailActivity.class, shadowOf(portfolios).getNextStartedActivity()).setup().get();
+        StandIns.await(() -> detail.findViewById(R.id.tv_reallocate).getVisibility() == View.VISIBLE);
     }
 
     /** A trade login first, then the mobile login from a my-tab entry: the SDK is logged in all the same. */
