@@ -580,8 +580,8 @@ public class SdkServer {
                     if (before == after) continue;
                     JsonObject d = obj("stock_name", str(rb, "stock_name"), "stock_market", str(rb, "stock_market"), "stock_symbol",
                             str(rb, "stock_symbol"), "status", "1", "bsflag", after > before ? "B" : "S");
-                    d.addProperty("prev_weight_adjusted", before * 100);
-                    d.addProperty("target_weight", after * 100);
+                    d.addProperty("prev_weight_adjusted", before); // fractions, as the holdings' weights
+                    d.addProperty("target_weight", after);
                     JsonObject quote = find(db.getAsJsonArray("quote_stocks"), "24", str(rb, "stock_symbol")); // filled at the last price
                     d.addProperty("price", quote == null ? 0 : Double.parseDouble(str(quote, "2")));
                     details.add(d);

@@ -115,7 +115,7 @@ public class PortfolioScreensTest {
         assertEquals("看好银行股的估值修复", ((TextView) listed.getChildAt(0).findViewById(R.id.tv_blog_content)).getText().toString());
     }
 
-    /** The owner's 调仓: 浦发银行 from 30% to 50%; the detail then shows the latest rebalance, and its history lists it. */
+    /** The owner's 调仓: 浦发银行 from 30% to 50%; the detail then shows the latest rebalance, and its history lists it (30.00% → 50.00%). The detail's chart of +12.5% runs to 16%. */
     @Test
     public void theOwnersRebalanceIsSavedAndListed() throws Exception {
         InvestSdk.getInstance().openPortfolio(page);
@@ -127,6 +127,8 @@ public class PortfolioScreensTest {
         PortfolioDetailActivity detail = Robolectric.buildActivity(PortfolioDetailActivity.class, opening).setup().get();
         View reallocate = detail.findViewById(R.id.tv_reallocate);
         StandIns.await(() -> reallocate.getVisibility() == View.VISIBLE);
+        com.github.mikephil.charting.components.YAxis axis = ((com.obdatro.imaster.portfolio.views.PortfolioChartView) detail.findViewById(R.id.chart_view)).getAxisRight();
+        assertEquals("16.00%", axis.getFormattedLabel(axis.range(0, 0)[1]));
         reallocate.performClick();
         ReallocateHoldingsActivity holdings = Robolectric.buildActivity(ReallocateHoldingsActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         ViewGroup rows = holdings.findViewById(R.id.holdings_stock_list);
@@ -146,6 +148,8 @@ public class PortfolioScreensTest {
         ReallocateHoldingsHistoryActivity2 history = Robolectric.buildActivity(ReallocateHoldingsHistoryActivity2.class,
                 shadowOf(again).getNextStartedActivity()).setup().get();
         StandIns.await(() -> StandIns.text(history.getWindow().getDecorView()).contains("浦发银行"));
+        String shown = StandIns.text(history.getWindow().getDecorView());
+        assertEquals(true, shown.contains("30.00%") && shown.contains("50.00%"));
     }
 
     /** The owner renames the portfolio from the detail's title: the detail reloads with the new name. */
