@@ -556,6 +556,12 @@ public class SdkServer {
                 return reply(0, "修改成功", null);
             }
             case "portfolio/getshareinfo": { // sdk2: what a share of the portfolio shows, its link the portfolio's page here
+                if (req.has("symbol") && req.get("symbol").getAsJsonPrimitive().isNumber()) { // a share kind by its id: the app ends its link with ?symbol=
+                    JsonObject kind = find(db.getAsJsonArray("share_infos"), "id", str(req, "symbol"));
+                    if (kind == null) return reply(-1, "分享信息不存在", null);
+                    return reply(0, "", obj("share_title", str(kind, "share_title"), "share_desc", str(kind, "share_desc"),
+                            "link_url", "http://127.0.0.1:" + getPort() + str(kind, "link_path"), "share_picture", ""));
+                }
                 JsonObject p = find(db.getAsJsonArray("portfolios"), "symbol", str(req, "symbol"));
                 if (p == null) return reply(-1, "组合不存在", null);
                 return reply(0, "", obj("share_title", str(p, "name") + "(" + str(p, "symbol") + ")", "share_desc", str(p, "desc"),

@@ -217,7 +217,15 @@ public class PortfolioScreensTest {
             wheel.findViewById(R.id.tv_submit).performClick();
             create.findViewById(R.id.title_right_btn).performClick(); // 创建
             StandIns.await(create::isFinishing);
-            Robolectric.buildActivity(StatusAndShareFriendActivity.class, shadowOf(create).getNextStartedActivity()).setup(); // 创建成功
+            StatusAndShareFriendActivity done = Robolectric.buildActivity(StatusAndShareFriendActivity.class, shadowOf(create).getNextStartedActivity()).setup().get(); // 创建成功
+            StandIns.await(() -> done.findViewById(R.id.btn_share_friend).performClick() // 分享给朋友, once the share info is in
+                    && shadowOf(done).peekNextStartedActivity() != null);
+            com.obdatro.imaster.share.ObdatroShareActivity share = Robolectric.buildActivity(com.obdatro.imaster.share.ObdatroShareActivity.class,
+                    shadowOf(done).getNextStartedActivity()).setup().get();
+            share.findViewById(R.id.btn_copy).performClick();
+            android.content.ClipboardManager clip = (android.content.ClipboardManager) share.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+            String link = clip.getPrimaryClip().getItemAt(0).getText().toString();
+            assertEquals(true, link.contains("/portfolio/sharepage?symbol=ZH"));
 
             PortfolioMainActivity again = Robolectric.buildActivity(PortfolioMainActivity.class).setup().get();
             ListView list = again.findViewById(R.id.portfolio_list_listview);
