@@ -73,14 +73,18 @@ public class OtcJobsTest {
         holding.findViewById(R.id.ll_otc_remind).performClick(); // 温馨提示 opens its text
         assertEquals(View.VISIBLE, holding.findViewById(R.id.tv_otc_remind).getVisibility());
         holding.findViewById(R.id.ll_record_entrance).performClick();
-        OtcRecordActivity records = Robolectric.buildActivity(OtcRecordActivity.class, shadowOf(holding).getNextStartedActivity()).setup().get();
+        OtcRecordActivity records = Robolectric.buildActivity(OtcRecordActivity.class, shadowOf(holding).getNextStartedActivity()).setup().visible().get();
         View list = records.findViewById(R.id.list_container);
         StandIns.await(() -> list.getVisibility() == View.VISIBLE);
         ListView orders = ((com.handmark.pulltorefresh.library.JZPullToRefreshListView) records.findViewById(R.id.list)).getRefreshableView();
         StandIns.await(() -> orders.getAdapter().getCount() > 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(false, records.findViewById(R.id.no_record_lay_desc).isShown()); // 暂无任何记录 goes, the row is drawn
+        TextView cancel = orders.getChildAt(orders.getHeaderViewsCount()).findViewById(R.id.tv_otc_cancel);
+        assertEquals("撤单", cancel.getText().toString());
         View row = orders.getAdapter().getView(0, null, orders);
         assertEquals("稳盈收益凭证1号", ((TextView) row.findViewById(R.id.tv_otc_name)).getText().toString());
-        row.findViewById(R.id.tv_otc_cancel).performClick();
+        cancel.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn).performClick();
         StandIns.await(() -> "已撤单".equals(((TextView) orders.getAdapter().getView(0, null, orders)
                 .findViewById(R.id.tv_otc_status)).getText().toString()));
