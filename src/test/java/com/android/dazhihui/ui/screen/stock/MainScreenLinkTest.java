@@ -86,6 +86,7 @@ public class MainScreenLinkTest {
         StandIns.await(() -> ShadowDialog.getLatestDialog() instanceof PushDialog);
         Dialog push = ShadowDialog.getLatestDialog();
         assertEquals("今日新股", ((TextView) push.findViewById(R.id.old_dialog_title)).getText().toString());
+        assertEquals("确定", ((TextView) push.findViewById(R.id.btn_commit)).getText().toString()); // the new style's button of a message without a button word
         push.findViewById(R.id.btn_old_commit).performClick();
         assertEquals(NewShareCollectActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
