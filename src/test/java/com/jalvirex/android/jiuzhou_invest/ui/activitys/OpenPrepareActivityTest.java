@@ -91,6 +91,18 @@ public class OpenPrepareActivityTest {
         assertTrue(page(shadowOf((android.webkit.WebView) list.findViewById(R.id.webview)).getLastLoadedUrl()).contains("招商银行"));
     }
 
+    /** 继续开户's page in every environment's configuration (the app runs JiuzhouHelper.env): the opening page that the stand-in serves. */
+    @Test
+    public void everyEnvironmentOpensTheOpeningPage() throws Exception {
+        for (com.obdatro.imaster.ServerEnv env : com.obdatro.imaster.ServerEnv.values()) {
+            InvestSdk.init2(app, env);
+            StandIns.pointSdkAt(server.getPort());
+            OpenWebActivity web = Robolectric.buildActivity(OpenWebActivity.class).setup().get();
+            String html = page(shadowOf(findWebView(web.getWindow().getDecorView())).getLastLoadedUrl());
+            assertTrue(env + ": " + html, html.contains("手机开户"));
+        }
+    }
+
     @Test
     public void newOpeningGoesThroughTheLimitToThePageAndItsIdPhotoStep() throws Exception {
         final OpenPrepareActivity prepare = openPrepare();
