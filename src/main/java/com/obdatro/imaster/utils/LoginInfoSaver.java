@@ -42,6 +42,8 @@ public class LoginInfoSaver {
                         editor.putString("capital_cust_code", custid); // 用户资金cust_code
                         editor.putString("capital_hand_cust_code", custid); // 操盘手里记录的cust_code
                         editor.putString("capital_fund_id", fundid); // 用户资金fund_id
+                        editor.putString("KEY_SP_CUST_ID", custid); // the customer and password that the new-share calls send (putCustomerParams)
+                        editor.putString("KEY_SP_CUST_PWD", password);
                         editor.putString("login_capital_password", password); // 记录资金密码
                         editor.putString("last_login_date", last_login_date); // 最近登录信息
                         editor.putString("last_login_time", last_login_time); // 最近登录信息

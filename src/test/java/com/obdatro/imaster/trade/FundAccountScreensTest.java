@@ -249,6 +249,25 @@ public class FundAccountScreensTest {
     }
 
     /** 中签缴款设置 → 预留中签资金 → 开启预留: the signed protocol page (its js-call 80) opens the reserve, which keeps back the money the winning lots need. */
+    /** The host's mobile login hands over an SDK login without a fund account; the fund login typed (880001) is the one 中签缴款设置's reserve then reads. */
+    @Test
+    public void theReserveReadsTheAccountOfTheFundLogin() throws Exception {
+        InvestSdk.getInstance().onPhoneLogin(new org.json.JSONObject("{\"loginmobile\":\"13800000000\",\"token\":\"host13800000000\",\"userId\":\"10002\"}"));
+        NewShareCollectActivity hub = (NewShareCollectActivity) route("DXSQ", NewShareCollectActivity.class);
+        hub.findViewById(R.id.rl_new_stock_apply).performClick();
+        String before = RsaEncryptor.modulus;
+        LoginCapitalActivity login = Robolectric.buildActivity(LoginCapitalActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        StandIns.await(() -> RsaEncryptor.modulus != before);
+        ((EditText) login.findViewById(R.id.act_capital_login_edit_text)).setText("880001");
+        ((PasswordEdit) login.findViewById(R.id.act_capital_login_password_edit)).getEditText().setText("123456");
+        login.findViewById(R.id.act_capital_btn_login).performClick();
+        StandIns.await(login::isFinishing);
+        Activity settings = route("ZQSZ", NewStockSettingActivity.class);
+        settings.findViewById(R.id.rl_pre_achieve_capital).performClick();
+        NewStockKeepCapitalActivity keep = Robolectric.buildActivity(NewStockKeepCapitalActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        StandIns.await(() -> "0.00".equals(text(keep.getWindow().getDecorView(), R.id.tv_achieve_capital)));
+    }
+
     @Test
     public void theReserveKeepsBackTheMoneyForTheWinningLots() throws Exception {
         assertTrue(fundLogin("123456").isFinishing());

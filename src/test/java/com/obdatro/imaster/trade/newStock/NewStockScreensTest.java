@@ -110,6 +110,10 @@ public class NewStockScreensTest {
         NewStockPreResultActivity shown = Robolectric.buildActivity(NewStockPreResultActivity.class, result).setup().get();
         assertEquals(true, StandIns.text(shown.getWindow().getDecorView()).contains("预约成功"));
         assertEquals(false, StandIns.text(shown.getWindow().getDecorView()).contains("预约失败"));
+        Button done = shown.findViewById(R.id.btn_confirm_record);
+        assertEquals("完成", done.getText().toString()); // the button closes the result
+        done.performClick();
+        assertEquals(true, shown.isFinishing());
 
         View header = list.getAdapter().getView(0, null, list); // 预约记录: the booking, reserved
         header.findViewById(R.id.ll_apply_record_layout).performClick();
