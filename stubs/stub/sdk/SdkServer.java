@@ -127,7 +127,7 @@ public class SdkServer {
                 } else {
                     send(ex, 200, "application/vnd.android.package-archive", apk);
                 }
-            } else if (path.matches(".*/(system/secondaryentries|customerreview/getreviewquestions|investment/newsviewpoint|sysstatic/getonepage|sysstatic/sms-info|income-receipt/fqa|newshare/rulepage|qna/index|openauth/signprotocolpage|newshare/newstkmain|newshare/newdebtmain|portfolio/sharepage|detail/index|trade/tradebrokerageintro|cuser/openhome|cuser/allbanks|third-access/getaccesstoken)")) {
+            } else if (path.matches(".*/(system/secondaryentries|customerreview/getreviewquestions|investment/newsviewpoint|sysstatic/getonepage|sysstatic/sms-info|income-receipt/fqa|newshare/rulepage|qna/index|openauth/signprotocolpage|newshare/newstkmain|newshare/newdebtmain|portfolio/sharepage|detail/index|trade/tradebrokerageintro|cuser/openhome|cuser/allbanks|third-access/getaccesstoken|m/open/index\\.html)")) {
                 Map<String, String> query = parseQuery(new String(body, StandardCharsets.UTF_8)); // a posted form (getonepage's title)
                 query.putAll(parseQuery(ex.getRequestURI().getRawQuery()));
                 send(ex, 200, "text/html; charset=utf-8", page(path.substring(path.lastIndexOf('/') + 1), query).getBytes(StandardCharsets.UTF_8));
@@ -564,6 +564,12 @@ public class SdkServer {
                 return reply(0, "修改成功", null);
             }
             case "portfolio/getshareinfo": { // sdk2: what a share of the portfolio shows, its link the portfolio's page here
+                if (req.has("symbol") && req.get("symbol").getAsJsonPrimitive().isNumber()) { // a share kind by its id: the app ends its link with ?symbol=
+                    JsonObject kind = find(db.getAsJsonArray("share_infos"), "id", str(req, "symbol"));
+                    if (kind == null) return reply(-1, "分享信息不存在", null);
+                    return reply(0, "", obj("share_title", str(kind, "share_title"), "share_desc", str(kind, "share_desc"),
+                            "link_url", "http://127.0.0.1:" + getPort() + str(kind, "link_path"), "share_picture", ""));
+                }
                 JsonObject p = find(db.getAsJsonArray("portfolios"), "symbol", str(req, "symbol"));
                 if (p == null) return reply(-1, "组合不存在", null);
                 return reply(0, "", obj("share_title", str(p, "name") + "(" + str(p, "symbol") + ")", "share_desc", str(p, "desc"),
@@ -588,8 +594,8 @@ public class SdkServer {
                     if (before == after) continue;
                     JsonObject d = obj("stock_name", str(rb, "stock_name"), "stock_market", str(rb, "stock_market"), "stock_symbol",
                             str(rb, "stock_symbol"), "status", "1", "bsflag", after > before ? "B" : "S");
-                    d.addProperty("prev_weight_adjusted", before * 100);
-                    d.addProperty("target_weight", after * 100);
+                    d.addProperty("prev_weight_adjusted", before); // fractions, as the holdings' weights
+                    d.addProperty("target_weight", after);
                     JsonObject quote = find(db.getAsJsonArray("quote_stocks"), "24", str(rb, "stock_symbol")); // filled at the last price
                     d.addProperty("price", quote == null ? 0 : Double.parseDouble(str(quote, "2")));
                     details.add(d);
@@ -1183,7 +1189,7 @@ public class SdkServer {
                     .append(UUID.randomUUID().toString().replace("-", "")).append("</p>");
         } else if (!name.equals("newsviewpoint")) { // a static page by its title: protocols (signed by the link, js-call 80), notices, help
             String key = name.equals("fqa") ? "income_receipt_fqa" : name.equals("rulepage") ? "ns_reserve_rule" : name.equals("index") ? "login_qna" : name.equals("sms-info") ? "sms_info" : name.equals("tradebrokerageintro") ? "brokerage_intro"
-                    : name.equals("openhome") ? "open_home" : name.equals("allbanks") ? "open_banks"
+                    : name.equals("openhome") ? "open_home" : name.equals("allbanks") ? "open_banks" : name.equals("index.html") ? "open_index"
                     : name.equals("signprotocolpage") ? query.get("protocol") : query.get("title");
             JsonObject one = key == null ? null : db.getAsJsonObject("static_pages").getAsJsonObject(key);
             if (one == null) return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head><body>页面不存在</body></html>";

@@ -115,7 +115,7 @@ public class PortfolioScreensTest {
         assertEquals("看好银行股的估值修复", ((TextView) listed.getChildAt(0).findViewById(R.id.tv_blog_content)).getText().toString());
     }
 
-    /** The owner's 调仓: 浦发银行 from 30% to 50%; the detail then shows the latest rebalance, and its history lists it. */
+    /** The owner's 调仓: 浦发银行 from 30% to 50%; the detail then shows the latest rebalance, and its history lists it (30.00% → 50.00%). The detail's chart of +12.5% runs to 16%. */
     @Test
     public void theOwnersRebalanceIsSavedAndListed() throws Exception {
         InvestSdk.getInstance().openPortfolio(page);
@@ -127,6 +127,8 @@ public class PortfolioScreensTest {
         PortfolioDetailActivity detail = Robolectric.buildActivity(PortfolioDetailActivity.class, opening).setup().get();
         View reallocate = detail.findViewById(R.id.tv_reallocate);
         StandIns.await(() -> reallocate.getVisibility() == View.VISIBLE);
+        com.github.mikephil.charting.components.YAxis axis = ((com.obdatro.imaster.portfolio.views.PortfolioChartView) detail.findViewById(R.id.chart_view)).getAxisRight();
+        assertEquals("16.00%", axis.getFormattedLabel(axis.range(0, 0)[1]));
         reallocate.performClick();
         ReallocateHoldingsActivity holdings = Robolectric.buildActivity(ReallocateHoldingsActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         ViewGroup rows = holdings.findViewById(R.id.holdings_stock_list);
@@ -146,6 +148,8 @@ public class PortfolioScreensTest {
         ReallocateHoldingsHistoryActivity2 history = Robolectric.buildActivity(ReallocateHoldingsHistoryActivity2.class,
                 shadowOf(again).getNextStartedActivity()).setup().get();
         StandIns.await(() -> StandIns.text(history.getWindow().getDecorView()).contains("浦发银行"));
+        String shown = StandIns.text(history.getWindow().getDecorView());
+        assertEquals(true, shown.contains("30.00%") && shown.contains("50.00%"));
     }
 
     /** The owner renames the portfolio from the detail's title: the detail reloads with the new name. */
@@ -213,7 +217,15 @@ public class PortfolioScreensTest {
             wheel.findViewById(R.id.tv_submit).performClick();
             create.findViewById(R.id.title_right_btn).performClick(); // 创建
             StandIns.await(create::isFinishing);
-            Robolectric.buildActivity(StatusAndShareFriendActivity.class, shadowOf(create).getNextStartedActivity()).setup(); // 创建成功
+            StatusAndShareFriendActivity done = Robolectric.buildActivity(StatusAndShareFriendActivity.class, shadowOf(create).getNextStartedActivity()).setup().get(); // 创建成功
+            StandIns.await(() -> done.findViewById(R.id.btn_share_friend).performClick() // 分享给朋友, once the share info is in
+                    && shadowOf(done).peekNextStartedActivity() != null);
+            com.obdatro.imaster.share.ObdatroShareActivity share = Robolectric.buildActivity(com.obdatro.imaster.share.ObdatroShareActivity.class,
+                    shadowOf(done).getNextStartedActivity()).setup().get();
+            share.findViewById(R.id.btn_copy).performClick();
+            android.content.ClipboardManager clip = (android.content.ClipboardManager) share.getSystemService(android.content.Context.CLIPBOARD_SERVICE);
+            String link = clip.getPrimaryClip().getItemAt(0).getText().toString();
+            assertEquals(true, link.contains("/portfolio/sharepage?symbol=ZH"));
 
             PortfolioMainActivity again = Robolectric.buildActivity(PortfolioMainActivity.class).setup().get();
             ListView list = again.findViewById(R.id.portfolio_list_listview);

@@ -110,6 +110,10 @@ public class NewStockScreensTest {
         NewStockPreResultActivity shown = Robolectric.buildActivity(NewStockPreResultActivity.class, result).setup().get();
         assertEquals(true, StandIns.text(shown.getWindow().getDecorView()).contains("预约成功"));
         assertEquals(false, StandIns.text(shown.getWindow().getDecorView()).contains("预约失败"));
+        Button done = shown.findViewById(R.id.btn_confirm_record);
+        assertEquals("完成", done.getText().toString()); // the button closes the result
+        done.performClick();
+        assertEquals(true, shown.isFinishing());
 
         View header = list.getAdapter().getView(0, null, list); // 预约记录: the booking, reserved
         header.findViewById(R.id.ll_apply_record_layout).performClick();
@@ -134,6 +138,22 @@ public class NewStockScreensTest {
         pre.findViewById(R.id.tv_submit).performClick();
         assertEquals("10:00-10:30", time.getText().toString());
         assertEquals(false, pre.findViewById(R.id.tv_submit).isShown());
+    }
+
+    /** 新股申购's 预约打新 tab: the coming lots to book, as 我的 → 新股预约 lists them. */
+    @Test
+    public void theBookingTabListsTheComingLots() throws Exception {
+        android.app.Activity page = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.obdatro.imaster.InvestSdk.getInstance().handleWebCall(page, null, "{\"action\":1000,\"page\":\"PTXGSG\"}");
+        NewStockHomeActivity home = Robolectric.buildActivity(NewStockHomeActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().visible().get();
+        ((ViewGroup) home.findViewById(R.id.tab_layout)).getChildAt(1).performClick();
+        NewStockPreApplyActivity pre = Robolectric.buildActivity(NewStockPreApplyActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        android.widget.ListView list = pre.findViewById(R.id.list_pre_apply_stock);
+        StandIns.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals(true, ((TextView) row.findViewById(R.id.tv_stock_name_code)).getText().toString().contains("预约科技"));
     }
 
     /** The business page's route PTXGSG: today's two lots, applied for together with the one-key button. */
