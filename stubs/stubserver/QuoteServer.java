@@ -699,7 +699,7 @@ public class QuoteServer {
 
     /**
      * 2955/2990/3402: sub-type, flag (short / int / long), codes. Reply: sub-type, flag, total, count, then
-     * per code: code, name, decimals, type, rise speed, prev close, last, high, low, amount.
+     * per code: code, name, decimals, type, prev close, rise speed, last, high, low, amount.
      */
     private byte[] list(int type, ByteBuffer in) throws IOException {
         int sub = in.getShort();
@@ -731,7 +731,7 @@ public class QuoteServer {
         for (Stock s : found) {
             int[] plate = plates.get(s.code);
             o.str(s.code).str(s.name).b(s.decimals).b(s.type)
-                    .i(plate != null ? plate[1] : s.last - s.open).i(s.prevClose).i(s.last).i(s.high).i(s.low).i(s.amount);
+                    .i(s.prevClose).i(plate != null ? plate[1] : s.last - s.open).i(s.last).i(s.high).i(s.low).i(s.amount);
             if (type != 2955 && ((flag >>> 29) & 1) != 0) {
                 o.l(0);
             }

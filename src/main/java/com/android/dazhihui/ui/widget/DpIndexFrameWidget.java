@@ -162,8 +162,8 @@ public class DpIndexFrameWidget extends LinearLayout implements ResponseListener
         if (body == null || body.type != 2955) {
             return;
         }
-        // Reply: three shorts, the count, then per index: code, name, decimals, type, rise speed,
-        // previous close, latest, high, low and the amount.
+        // Reply: three shorts, the count, then per index: code, name, decimals, type, previous
+        // close, rise speed, latest, high, low and the amount.
         PacketReader reader = new PacketReader(body.data);
         reader.readShort();
         reader.readShort();
@@ -174,8 +174,8 @@ public class DpIndexFrameWidget extends LinearLayout implements ResponseListener
             reader.readString();
             int decimals = reader.readByte();
             reader.readByte();
-            reader.readInt();
             int close = reader.readInt();
+            reader.readInt();
             int latest = reader.readInt();
             reader.readInt();
             reader.readInt();

@@ -65,7 +65,7 @@ public class NewsStockManger implements ResponseListener {
         return code == null ? null : names.get(code);
     }
 
-    /** Reply: three shorts, the count, then per stock code, name, decimals, type, rise speed, close, latest, high, low, amount. */
+    /** Reply: three shorts, the count, then per stock code, name, decimals, type, close, rise speed, latest, high, low, amount. */
     @Override
     public void handleResponse(NetRequest request, NetResponse response) {
         if (!(response instanceof PacketResponse)) {
@@ -86,8 +86,8 @@ public class NewsStockManger implements ResponseListener {
             vo.setStockName(reader.readString());
             vo.setDecl(reader.readByte());
             vo.setType(reader.readByte());
-            reader.readInt();
             vo.setZs(reader.readInt());
+            reader.readInt();
             vo.setZxData(reader.readInt());
             reader.readInt();
             reader.readInt();

@@ -3,7 +3,7 @@ package com.android.dazhihui.ui.model.stock;
 import com.android.dazhihui.network.packet.PacketReader;
 
 /**
- * 2990/3402 排行应答的一行：代码、名称、小数位、类型、涨速、昨收、最新、最高、最低、成交额，
+ * 2990/3402 排行应答的一行：代码、名称、小数位、类型、昨收、涨速、最新、最高、最低、成交额，
  * 市场类型带第 29 位时再跟一个 long；带第 20 位（板块排行）时再跟资金流入、流出和领涨股（代码、名称、
  * 小数位、最新价、涨幅）。未下发的字段保持 0。
  */
@@ -40,8 +40,8 @@ public class Stock2990Vo {
         name = reader.readString();
         decLen = reader.readByte();
         type = reader.readByte();
-        zsu = reader.readInt();
         zshou = reader.readInt();
+        zsu = reader.readInt();
         zx = reader.readInt();
         zg = reader.readInt();
         zd = reader.readInt();

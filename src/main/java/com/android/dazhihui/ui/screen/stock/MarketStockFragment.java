@@ -216,8 +216,8 @@ public class MarketStockFragment extends BaseFragment implements View.OnClickLis
             String name = reader.readString();
             int decimals = reader.readByte();
             int type = reader.readByte();
-            reader.readInt();
             int close = reader.readInt();
+            reader.readInt();
             int last = reader.readInt();
             reader.readInt();
             reader.readInt();

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.ui.screen.BaseActivity;
+import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.widget.DzhHeader;
 import com.android.dazhihui.ui.widget.stockchart.PlateAbnormalChangeView;
 
@@ -20,6 +21,12 @@ public class PlateAbnormalChangeActivity extends BaseActivity implements DzhHead
         setContentView(R.layout.plate_abnormal_change_activity);
         ((DzhHeader) findViewById(R.id.customHeader)).create(this, this);
         changeView = (PlateAbnormalChangeView) findViewById(R.id.plate_abnormal_view);
+        changeLookFace(mLookFace);
+    }
+
+    @Override
+    protected void changeLookFace(LookFace lookFace) {
+        changeView.applyTheme(lookFace);
     }
 
     @Override

@@ -74,8 +74,8 @@ public class PlateListScreen extends BaseActivity {
             String name = reader.readString();
             int decimals = reader.readByte();
             reader.readByte();
-            reader.readInt();
             int close = reader.readInt();
+            reader.readInt();
             int last = reader.readInt();
             reader.readInt();
             reader.readInt();

@@ -113,6 +113,23 @@ public class MarketPlatePageTest {
         StandIns.await(() -> findText(changes.findViewById(R.id.change_list_layout), "人工智能") != null);
         assertNotNull(findText(changes.findViewById(R.id.change_list_layout), "快速拉升"));
         assertNotNull(findText(changes.findViewById(R.id.change_list_layout), "贵州茅台"));
+        // each plate's change from its close and latest price (2955/106), its name dark on the white page
+        final ViewGroup ai = (ViewGroup) findTag(changes.findViewById(R.id.change_list_layout), "SH885003");
+        StandIns.await(() -> ((TextView) ai.getChildAt(1)).getText().toString().equals("+1.49%"));
+        assertEquals(0xFF222222, findText(changes.findViewById(R.id.change_list_layout), "人工智能").getCurrentTextColor());
+    }
+
+    private static View findTag(View v, String code) {
+        if (code.equals(v.getTag(R.id.tag_code))) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = findTag(((ViewGroup) v).getChildAt(i), code);
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
     }
 
     @Test

@@ -227,8 +227,8 @@ public class MarketBaseFragment extends BaseFragment implements MarketListAdapte
             vo.setStockName(reader.readString());
             vo.setDecl(reader.readByte());
             vo.setType(reader.readByte());
-            reader.readInt();
             vo.setZs(reader.readInt());
+            reader.readInt();
             vo.setZxData(reader.readInt());
             reader.readInt();
             reader.readInt();

@@ -447,10 +447,10 @@ public class MarketIndexFragment extends MarketBaseFragment {
               baseStockItem.setStockName(stockName);
               baseStockItem.setDecl(reader.readByte());// 小数位数
               baseStockItem.setType(reader.readByte());// 类型
-              reader.readInt(); // 涨速
               baseStockItem.setZs(reader.readInt()); // 昨收
               // The unnamed int reads skip fields this list does not show, but they must stay so
               // that the following fields line up.
+              reader.readInt();
               baseStockItem.setZxData(reader.readInt());
               reader.readInt();
 
