@@ -77,24 +77,25 @@ public class HomeViewAdapter extends BaseAdapter {
             Collections.sort(shown, new Comparator<Stock2990Vo>() {
                 @Override
                 public int compare(Stock2990Vo a, Stock2990Vo b) {
-                    return sign * Long.compare(value(a, column), value(b, column));
+                    return sign * Double.compare(value(a, column), value(b, column));
                 }
             });
         }
         notifyDataSetChanged();
     }
 
-    /** 一列的可比值（涨幅、振幅为万分比）。 */
-    static long value(Stock2990Vo s, String column) {
+    /** 一列的可比值（价格按小数位折算，涨幅、振幅为万分比）。 */
+    static double value(Stock2990Vo s, String column) {
+        double unit = Math.pow(10, s.decLen);
         switch (column) {
-            case "ZX": return s.zx;
+            case "ZX": return s.zx / unit;
             case "ZF": return s.zshou == 0 ? 0 : (s.zx - s.zshou) * 10000L / s.zshou;
-            case "ZDE": return s.zx - s.zshou;
+            case "ZDE": return (s.zx - s.zshou) / unit;
             case "CJE": return PriceFormat.parseLong(s.cje);
-            case "ZG": return s.zg;
-            case "ZD": return s.zd;
+            case "ZG": return s.zg / unit;
+            case "ZD": return s.zd / unit;
             case "ZHENFU": return s.zshou == 0 ? 0 : (s.zg - s.zd) * 10000L / s.zshou;
-            case "ZS": return s.zshou;
+            case "ZS": return s.zshou / unit;
             case "HS": return s.hs;
             case "LB": return s.lb;
             default: return 0;
