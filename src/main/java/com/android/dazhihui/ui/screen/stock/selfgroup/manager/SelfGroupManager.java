@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.android.dazhihui.DzhApplication;
-import com.android.dazhihui.UserManager;
 import com.android.dazhihui.e.localdb.LocalDatabase;
+import com.android.dazhihui.ui.delegate.model.TradeSession;
 import com.android.dazhihui.ui.model.stock.SelfSelectedStockManager;
 import com.android.dazhihui.util.PreferenceStore;
 import com.android.dazhihui.ui.screen.stock.selfgroup.model.SelfGroupCallback;
@@ -182,9 +182,9 @@ public class SelfGroupManager {
         }
     }
 
-    /** Group changes need the self-stock account: true once the user is logged in. */
+    /** Group changes need the self-stock account: true once the mobile number is logged in. */
     public boolean checkLogin(SelfGroupCallback<Object, String> callback) {
-        boolean login = UserManager.getInstance().isLogin();
+        boolean login = TradeSession.isMobileLogged();
         if (!login && callback != null) {
             callback.onFailure("请先登录手机号！");
         }
