@@ -89,6 +89,7 @@ public class HostHttpServer {
         synchronized (this) {
             reply = answer(path, params);
         }
+        byte[] out = reply == null ? null : reply.getBytes(UTF8);
         if (reply == null) {
             String name = path.replaceAll("^/+|/+$", "").replace('/', '_');
             File f = new File(dir, name);
@@ -96,13 +97,12 @@ public class HostHttpServer {
                 f = new File(dir, name + ".json");
             }
             if (f.isFile()) {
-                reply = new String(Files.readAllBytes(f.toPath()), UTF8);
+                out = Files.readAllBytes(f.toPath());
             } else {
                 code = 404;
-                reply = "{\"code\":\"-1\",\"msg\":\"not found\"}";
+                out = "{\"code\":\"-1\",\"msg\":\"not found\"}".getBytes(UTF8);
             }
         }
-        byte[] out = reply.getBytes(UTF8);
         ex.getResponseHeaders().set("Content-Type", (path.endsWith(".html") ? "text/html" : "application/json") + "; charset=utf-8");
         ex.sendResponseHeaders(code, out.length);
         OutputStream os = ex.getResponseBody();
