@@ -54,6 +54,9 @@ public class AppRestoreAdvertScreenTest {
 
             final AppRestoreAdvertScreen ad = Robolectric.buildActivity(AppRestoreAdvertScreen.class, next).setup().get();
             StandIns.await(() -> ((ViewFlipper) ad.findViewById(R.id.flipper)).getDisplayedChild() == 1);
+            // the ad's picture as served (ad1.png, 64 x 24)
+            android.graphics.Bitmap picture = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) ad.findViewById(R.id.ads)).getDrawable()).getBitmap();
+            assertEquals("64x24", picture.getWidth() + "x" + picture.getHeight());
             // closetype 1 shows 跳过, intervals 3 counts down from 3.
             assertEquals(View.VISIBLE, ad.findViewById(R.id.skipNext).getVisibility());
             assertEquals("3", ((TextView) ad.findViewById(R.id.skipTime)).getText().toString());

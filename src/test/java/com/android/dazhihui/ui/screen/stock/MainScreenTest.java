@@ -68,6 +68,11 @@ public class MainScreenTest {
             MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
             View banner = main.findViewById(R.id.vf_ad);
             assertEquals(View.VISIBLE, ((View) banner.getParent()).getVisibility());
+            // the ad's picture as served (ad1.png, 64 x 24)
+            android.widget.ImageView image = (android.widget.ImageView) banner.findViewById(R.id.iv_adv);
+            com.android.dazhihui.network.StandIns.await(() -> image.getDrawable() != null);
+            android.graphics.Bitmap picture = ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap();
+            assertEquals("64x24", picture.getWidth() + "x" + picture.getHeight());
             banner.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
             banner.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
             Intent next = shadowOf(main).getNextStartedActivity();

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.android.dazhihui.R;
@@ -98,6 +99,9 @@ public class NewsPersonalizedFragmentTest {
 
         TemplateActivity screen = Robolectric.buildActivity(TemplateActivity.class, next).setup().get();
         View root = screen.getWindow().getDecorView();
+        // its header as tall as the app's other headers (48dp)
+        View header = ((ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        assertEquals(Math.round(48 * screen.getResources().getDisplayMetrics().density), header.getHeight());
         awaitText(root, "浦发银行：零售业务稳步增长");
         assertNotNull(HomeFragmentTest.findText(root, "年终盘点：市场成交稳步回升"));
         assertNotNull(HomeFragmentTest.findText(root, "3条专家评论"));

@@ -22,7 +22,8 @@ import com.android.dazhihui.ui.model.stock.SelfSelectedStockManager;
 import com.android.dazhihui.ui.model.stock.market.MarketStockVo;
 import com.android.dazhihui.ui.screen.stock.market.SelfStockMoreListFragment;
 
-import com.android.dazhihui.UserManager;
+import com.android.dazhihui.ui.delegate.model.TradeSession;
+import com.android.dazhihui.ui.delegate.screen.jzlogin.MobileLoginJz;
 import com.android.dazhihui.ui.screen.stock.selfgroup.manager.SelfGroupManager;
 import com.android.dazhihui.ui.screen.stock.selfgroup.view.GroupOperationDialog;
 import com.android.dazhihui.ui.screen.stock.selfgroup.view.SelfGroupStockManage;
@@ -43,6 +44,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.QuoteServer;
+import stubserver.TradeServer;
 
 /** A new user adds two stocks with the chart's 加自选: the main screen's 自选 tab and its 更多 list show them with prices. */
 @RunWith(RobolectricTestRunner.class)
@@ -171,6 +173,7 @@ public class SelfStockPageTest {
         SelfStockMoreMinuteActivity charts = Robolectric.buildActivity(SelfStockMoreMinuteActivity.class,
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         assertEquals(2, ((android.widget.GridView) charts.findViewById(R.id.mgrid_view)).getAdapter().getCount());
+        assertEquals(Math.round(48 * charts.getResources().getDisplayMetrics().density), charts.findViewById(R.id.title_layout).getHeight());
 
         // 取消排序 brings back the self order and 编辑; the edit screen's 删除 removes 招商银行
         root.findViewById(R.id.cancel_sort).performClick();
@@ -189,15 +192,35 @@ public class SelfStockPageTest {
         assertEquals("[五粮液  000858    150.00    +0.33%]", rows(list).toString());
     }
 
+    /** 最新 sorts by the prices, each with its stock's decimals (50ETF 2.768 below 浦发 10.50). */
+    @Test
+    public void sortByLatestComparesPrices() throws Exception {
+        SelfStockListsTest.openChartAndAdd("SH510050");
+        SelfStockListsTest.openChartAndAdd("SH600519");
+        SelfStockListsTest.openChartAndAdd("SH600000");
+        HomeViewFragment self = openSelfTab();
+        ListView list = (ListView) self.getView().findViewById(R.id.home_view_list);
+        awaitRows(list, 3);
+        self.getView().findViewById(R.id.zx_sort).performClick();
+        List<String> rows = rows(list);
+        assertTrue(rows.toString(), rows.get(0).startsWith("贵州茅台") && rows.get(1).startsWith("浦发银行")
+                && rows.get(2).startsWith("上证50ETF"));
+    }
+
     /**
-     * With grouping on, the title names the current group; a logged-in user's 添加分组 adds a second
+     * With grouping on, the title names the current group; after the mobile login 添加分组 adds a second
      * group, search's add icon then opens the group picker, and the group picked lists the stock.
      */
     @Test
     public void aStockPickedForASecondGroupIsListedUnderIt() throws Exception {
-        UserManager.getInstance().setUserName("13800000000");
+        TradeServer trade = StandIns.trade();
         SelfGroupManager groups = SelfGroupManager.getInstance();
         try {
+            MobileLoginJz login = Robolectric.buildActivity(MobileLoginJz.class).setup().get();
+            ((EditText) login.findViewById(R.id.trade_login_account)).setText("13800000000");
+            ((EditText) login.findViewById(R.id.trade_login_password)).setText("123456");
+            login.findViewById(R.id.trade_login_button).performClick();
+            StandIns.await(login::isFinishing);
             SelfStockListsTest.openChartAndAdd("SZ000858");
             HomeViewFragment self = openSelfTab();
             TextView title = (TextView) self.getView().findViewById(R.id.home_view_group);
@@ -208,8 +231,9 @@ public class SelfStockPageTest {
             title.performClick();
             android.app.Dialog dialog = ShadowDialog.getLatestDialog();
             dialog.findViewById(R.id.llAddGroup).performClick();
-            GroupOperationDialog add = Robolectric.buildActivity(GroupOperationDialog.class,
-                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+            Intent adding = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(GroupOperationDialog.class.getName(), adding.getComponent().getClassName());
+            GroupOperationDialog add = Robolectric.buildActivity(GroupOperationDialog.class, adding).setup().get();
             ((EditText) add.findViewById(R.id.etGroupName)).setText("长线");
             add.findViewById(R.id.btnConfirm).performClick();
             shadowOf(Looper.getMainLooper()).idle();
@@ -243,7 +267,8 @@ public class SelfStockPageTest {
             assertFalse(SelfSelectedStockManager.getInstance().exitSelfStock("SH600036"));
             assertTrue(SelfSelectedStockManager.getInstance().exitSelfStock("SZ000858"));
         } finally {
-            UserManager.getInstance().setUserName("");
+            TradeSession.setMobileLogged(null, null);
+            trade.close();
             while (groups.isMultiGroupMode()) {
                 groups.deleteGroup(null, groups.getGroups().get(1));
             }
