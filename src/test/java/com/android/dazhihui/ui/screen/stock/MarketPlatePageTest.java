@@ -109,6 +109,7 @@ public class MarketPlatePageTest {
         plates.getView().findViewById(R.id.abnormal_moreTv).performClick();
         Intent more = shadowOf(main).getNextStartedActivity();
         assertEquals(PlateAbnormalChangeActivity.class.getName(), more.getComponent().getClassName());
+        com.android.dazhihui.SettingManager.getInstance().setLookFace(com.android.dazhihui.ui.screen.LookFace.WHITE); // a new user's face
         final PlateAbnormalChangeActivity changes = Robolectric.buildActivity(PlateAbnormalChangeActivity.class, more).setup().get();
         StandIns.await(() -> findText(changes.findViewById(R.id.change_list_layout), "人工智能") != null);
         assertNotNull(findText(changes.findViewById(R.id.change_list_layout), "快速拉升"));
