@@ -246,10 +246,11 @@ public class SelfStockPageTest {
             ((EditText) search.findViewById(R.id.edit)).setText("招商");
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
             ListView found = (ListView) search.findViewById(R.id.searchstock_listview);
-            StandIns.await(() -> found.getAdapter() != null && found.getAdapter().getCount() > 0);
+            // (the self list shows until the search's answer replaces it)
+            StandIns.await(() -> found.getAdapter() != null && found.getAdapter().getCount() > 0 && "600036".equals(((TextView)
+                    found.getAdapter().getView(0, null, found).findViewById(R.id.searchListStockCode)).getText().toString()));
             shadowOf(Looper.getMainLooper()).idle();
             View row = found.getAdapter().getView(0, null, found);
-            assertEquals("600036", ((TextView) row.findViewById(R.id.searchListStockCode)).getText().toString());
             row.findViewById(R.id.searchListAddIcon).performClick();
             SelfGroupStockManage picker = Robolectric.buildActivity(SelfGroupStockManage.class,
                     shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
