@@ -51,6 +51,12 @@ public class OpenPrepareActivityTest {
     @Before
     public void setUp() throws Exception {
         server = StandIns.sdk();
+        // the SDK as the app's process has it: only its own environment's configuration loaded (StandIns.sdk() loaded DEV's)
+        java.lang.reflect.Field groups = com.obdatro.imaster.config.ConfigCache.class.getDeclaredField("groups");
+        groups.setAccessible(true);
+        ((java.util.Map<?, ?>) groups.get(null)).clear();
+        InvestSdk.init2(app, com.android.my.JiuzhouHelper.env);
+        StandIns.pointSdkAt(server.getPort());
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
     }
