@@ -63,8 +63,8 @@ public class StockOptionsMenuTest {
         return null;
     }
 
-    @Test
-    public void optionHomeShowsCapitalAndOpensBuy() throws Exception {
+    /** The option login (10001234), then the trade tab's option home with its capital shown. */
+    private MainScreen openOptionHome() throws Exception {
         server = StandIns.trade();
         StandIns.tradeLogin(2, "10001234", "888888");
         MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
@@ -77,6 +77,13 @@ public class StockOptionsMenuTest {
                 return find(root, "100000.00") != null;
             }
         });
+        return main;
+    }
+
+    @Test
+    public void optionHomeShowsCapitalAndOpensBuy() throws Exception {
+        MainScreen main = openOptionHome();
+        final View root = main.getWindow().getDecorView();
         View buy = find(root, "买入开仓");
         assertNotNull(buy);
         while (!buy.isClickable()) {
@@ -120,18 +127,8 @@ public class StockOptionsMenuTest {
     /** 持仓 shows the option positions (12580); 历史委托's past orders (12588) come without an error. */
     @Test
     public void optionQueriesShowTheServersRows() throws Exception {
-        server = StandIns.trade();
-        StandIns.tradeLogin(2, "10001234", "888888");
-        MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
-        main.switchTab(MainScreen.TAB_TRADE);
-        ShadowLooper.idleMainLooper();
+        MainScreen main = openOptionHome();
         final View root = main.getWindow().getDecorView();
-        StandIns.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return find(root, "100000.00") != null;
-            }
-        });
         final StockOptionsQuiryNew holdings = Robolectric.buildActivity(StockOptionsQuiryNew.class, tap(main, root, "持仓")).setup().get();
         StandIns.await(new Callable<Boolean>() {
             @Override
@@ -155,18 +152,8 @@ public class StockOptionsMenuTest {
     /** 撤单 lists the cancellable option orders (开平 in words); a tapped row is cancelled (12582). */
     @Test
     public void cancelTileCancelsAnOptionOrder() throws Exception {
-        server = StandIns.trade();
-        StandIns.tradeLogin(2, "10001234", "888888");
-        MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
-        main.switchTab(MainScreen.TAB_TRADE);
-        ShadowLooper.idleMainLooper();
+        MainScreen main = openOptionHome();
         final View root = main.getWindow().getDecorView();
-        StandIns.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return find(root, "100000.00") != null;
-            }
-        });
         final StockOptionsPosActivity buy = Robolectric.buildActivity(StockOptionsPosActivity.class, tap(main, root, "买入开仓")).setup().get();
         java.util.List<android.widget.EditText> edits = new java.util.ArrayList<android.widget.EditText>();
         collect(buy.getWindow().getDecorView(), android.widget.EditText.class, edits);
@@ -218,18 +205,8 @@ public class StockOptionsMenuTest {
     /** 证券锁定 locks shares of a stock held (12584): the covered positions (12586) show them locked, no longer available. */
     @Test
     public void lockMovesSharesFromAvailableToLocked() throws Exception {
-        server = StandIns.trade();
-        StandIns.tradeLogin(2, "10001234", "888888");
-        MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
-        main.switchTab(MainScreen.TAB_TRADE);
-        ShadowLooper.idleMainLooper();
+        MainScreen main = openOptionHome();
         final View root = main.getWindow().getDecorView();
-        StandIns.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return find(root, "100000.00") != null;
-            }
-        });
         final StockOptionsLockActivity lock = Robolectric.buildActivity(StockOptionsLockActivity.class,
                 tap(main, root, "证券锁定")).setup().get();
         StandIns.await(new Callable<Boolean>() {
