@@ -126,9 +126,8 @@ public class PortfolioScreensTest {
         Intent opening = shadowOf(main).getNextStartedActivity();
         PortfolioDetailActivity detail = Robolectric.buildActivity(PortfolioDetailActivity.class, opening).setup().get();
         View reallocate = detail.findViewById(R.id.tv_reallocate);
-        StandIns.await(() -> reallocate.getVisibility() == View.VISIBLE);
         com.github.mikephil.charting.components.YAxis axis = ((com.obdatro.imaster.portfolio.views.PortfolioChartView) detail.findViewById(R.id.chart_view)).getAxisRight();
-        assertEquals("16.00%", axis.getFormattedLabel(axis.range(0, 0)[1]));
+        StandIns.await(() -> "16.00%".equals(axis.getFormattedLabel(axis.range(0, 0)[1]))); // the owner's 调仓 shows at once; the chart once its run is in
         reallocate.performClick();
         ReallocateHoldingsActivity holdings = Robolectric.buildActivity(ReallocateHoldingsActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         ViewGroup rows = holdings.findViewById(R.id.holdings_stock_list);
