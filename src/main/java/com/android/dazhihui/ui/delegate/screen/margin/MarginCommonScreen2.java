@@ -84,8 +84,13 @@ public class MarginCommonScreen2 extends DelegateBaseActivity implements View.On
         entrustButton.setText(kind[3]);
         entrustButton.setOnClickListener(this);
         if (isCashRepayment()) {
+            // the cash repayment sends its amount alone (1041): the rows of the security and the
+            // quantity stand aside, and the amount's row says what it is
             priceEdit.setHint("还款金额");
-            amountEdit.setVisibility(View.GONE);
+            ((TextView) findViewById(R.id.tv_price_label)).setText("还款金额");
+            for (View field : new View[]{codeEdit, nameView, accountView, amountEdit}) {
+                ((View) field.getParent()).setVisibility(View.GONE);
+            }
         }
         codeEdit.addTextChangedListener(new TextWatcher() {
             @Override

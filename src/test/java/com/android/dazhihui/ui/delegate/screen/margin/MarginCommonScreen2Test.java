@@ -203,6 +203,18 @@ public class MarginCommonScreen2Test {
         });
     }
 
+    /** 专项融资融券 → 专项现金还款: the form asks for the amount alone, under its word (no security, no quantity). */
+    @Test
+    public void specialCashRepaymentAsksForTheAmountAlone() throws Exception {
+        openMarginHome();
+        MarginSpecialMenu special = Robolectric.buildActivity(MarginSpecialMenu.class, tap(main, home, "专项融资融券")).setup().get();
+        Intent form = tap(special, special.getWindow().getDecorView(), "专项现金还款");
+        View screen = Robolectric.buildActivity(MarginCommonScreen2.class, form).setup().get().getWindow().getDecorView();
+        assertNotNull(find(screen, "还款金额"));
+        org.junit.Assert.assertNull(find(screen, "证券代码"));
+        org.junit.Assert.assertNull(find(screen, "委托数量"));
+    }
+
     /** 融资融券查询 lists the margin queries: the credit limits left after the open debt, the eligible securities. */
     @Test
     public void queryMenuShowsTheCreditLimitsAndTheEligibleSecurities() throws Exception {
