@@ -72,6 +72,21 @@ public class LoginMasterActivityTest {
         return dialog != null && dialog.findViewById(R.id.dialog_msg) != null ? dialog : null;
     }
 
+    /** 资金账号登录 and 验证码登录's links carry their words; 隐私政策 waits for the server's check. */
+    @Test
+    public void theLoginLinksNameWhatTheyOpen() throws Exception {
+        LoginMasterActivity screen = Robolectric.buildActivity(LoginMasterActivity.class).setup().visible().get();
+        TextView fund = screen.findViewById(R.id.tv_cust_entry);
+        assertEquals("资金账号登录", fund.getText().toString());
+        fund.performClick();
+        assertEquals(LoginCapitalActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        screen.findViewById(R.id.btn_message_login).performClick();
+        CaptchaLoginActivity captcha = Robolectric.buildActivity(CaptchaLoginActivity.class,
+                shadowOf(screen).getNextStartedActivity()).setup().visible().get();
+        assertEquals("获取验证码", ((TextView) captcha.findViewById(R.id.tv_send_captcha)).getText().toString());
+        assertFalse(captcha.findViewById(R.id.privacy_policy_btn).isShown());
+    }
+
     @Test
     public void init2ReadsTheEnvironmentsConfiguration() {
         assertEquals("http://127.0.0.1:" + server.getPort() + "/", NetUtils.getBaseUrl());

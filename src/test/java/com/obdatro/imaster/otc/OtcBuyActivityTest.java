@@ -86,6 +86,7 @@ public class OtcBuyActivityTest {
         assertEquals(OtcTradeResultActivity.class.getName(), next.getComponent().getClassName());
         OtcTradeResultActivity result = Robolectric.buildActivity(OtcTradeResultActivity.class, next).setup().get();
         assertEquals("操作成功", ((TextView) result.findViewById(R.id.title_name)).getText().toString());
+        assertEquals("查看持仓", ((TextView) result.findViewById(R.id.otcQueryHoldingTv)).getText().toString());
 
         // the order took the whole balance: a second one is refused by the server
         buy(open(), "50000");

@@ -59,15 +59,18 @@ public class OtcJobsTest {
         OtcBuyActivity buy = Robolectric.buildActivity(OtcBuyActivity.class, buyIntent).setup().get();
         TextView name = buy.findViewById(R.id.otcStockNameTv);
         StandIns.await(() -> name.getText().toString().contains("稳盈收益凭证1号"));
+        assertEquals("银证转账", ((TextView) buy.findViewById(R.id.queryBankTv)).getText().toString());
         ((EditText) buy.findViewById(R.id.otcAmountEt)).setText("50000");
         buy.findViewById(R.id.otcSubmitBtn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn).performClick();
         StandIns.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
 
         InvestSdk.getInstance().openOtcHolding(page);
-        OtcHoldingActivity holding = Robolectric.buildActivity(OtcHoldingActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        OtcHoldingActivity holding = Robolectric.buildActivity(OtcHoldingActivity.class, shadowOf(page).getNextStartedActivity()).setup().visible().get();
         ListView holdings = holding.findViewById(R.id.list);
         StandIns.await(() -> holdings.getAdapter() != null && holdings.getAdapter().getCount() > 0);
+        assertEquals(false, holding.findViewById(R.id.no_record_lay_desc).isShown()); // 暂无持仓 only without holdings
+        assertEquals("返回", ((TextView) holding.findViewById(R.id.title_back)).getText().toString()); // the SDK title's back
         assertEquals("稳盈收益凭证1号", ((TextView) holdings.getAdapter().getView(0, null, holdings).findViewById(R.id.tv_otc_name)).getText().toString());
 
         holding.findViewById(R.id.ll_otc_remind).performClick(); // 温馨提示 opens its text

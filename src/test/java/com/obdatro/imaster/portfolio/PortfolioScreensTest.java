@@ -57,6 +57,7 @@ public class PortfolioScreensTest {
         StandIns.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
         TextView name = list.getAdapter().getView(0, null, list).findViewById(R.id.portfolio_name);
         assertEquals("价值精选", name.getText().toString());
+        assertEquals("创建组合", ((TextView) main.findViewById(R.id.tv_create_portfolio2)).getText().toString());
     }
 
     /** Search from the list, open the found portfolio, follow it: it then shows among the user's portfolios. */
@@ -98,6 +99,7 @@ public class PortfolioScreensTest {
         PortfolioDetailActivity detail = detailing.get();
         View write = detail.findViewById(R.id.tv_write_blog_container_rl);
         StandIns.await(() -> write.getVisibility() == View.VISIBLE);
+        assertEquals("写观点", ((TextView) detail.findViewById(R.id.tv_write_blog)).getText().toString());
         write.performClick();
         EditPortfolioCommentActivity edit = Robolectric.buildActivity(EditPortfolioCommentActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         ((EditText) edit.findViewById(R.id.et_blog_content)).setText("看好银行股的估值修复");

@@ -118,6 +118,7 @@ public class FundAccountScreensTest {
     public void fundLoginRefusesAWrongPassword() throws Exception {
         LoginCapitalActivity login = fundLogin("111111");
         assertEquals("客户号或密码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("重置密码", ((TextView) login.findViewById(R.id.tv_reset_password)).getText().toString());
         assertTrue(!login.isFinishing());
     }
 

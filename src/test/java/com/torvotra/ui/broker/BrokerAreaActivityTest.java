@@ -74,6 +74,7 @@ public class BrokerAreaActivityTest {
         assertEquals("上海市", ((TextView) screen.findViewById(R.id.tv_choose_city)).getText().toString());
         assertEquals("上海营业部", ((TextView) screen.findViewById(R.id.tv_choose_department)).getText().toString());
 
+        assertEquals("下一步", ((TextView) screen.findViewById(R.id.tv_next_step)).getText().toString());
         screen.findViewById(R.id.tv_next_step).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm instanceof CommonDialog);

@@ -120,6 +120,7 @@ public class NewStockScreensTest {
         NewStockPreApplyRecordActivity records = Robolectric.buildActivity(NewStockPreApplyRecordActivity.class,
                 shadowOf(pre).getNextStartedActivity()).setup().visible().get();
         StandIns.await(() -> StandIns.text(records.getWindow().getDecorView()).contains("已预约"));
+        assertEquals(false, records.findViewById(R.id.no_pre_data_layout).isShown()); // 暂无预约记录 only without bookings
         assertEquals(true, StandIns.text(records.getWindow().getDecorView()).contains("预约科技"));
     }
 
@@ -154,6 +155,9 @@ public class NewStockScreensTest {
         StandIns.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals(true, ((TextView) row.findViewById(R.id.tv_stock_name_code)).getText().toString().contains("预约科技"));
+        boolean cancelShown = true; // 取消预约 stands only in a booked row, opened
+        for (View v = row.findViewById(R.id.tv_cancel_apply); v != row; v = (View) v.getParent()) cancelShown &= v.getVisibility() == View.VISIBLE;
+        assertEquals(false, cancelShown);
     }
 
     /** The business page's route PTXGSG: today's two lots, applied for together with the one-key button. */

@@ -55,6 +55,7 @@ public class TenderOfferMainActivityTest {
         Intent offerIntent = shadowOf(menu).getNextStartedActivity();
         assertEquals(2, offerIntent.getIntExtra("pageType", -1));
         MainOfferActivity offer = Robolectric.buildActivity(MainOfferActivity.class, offerIntent).setup().get();
+        assertEquals("返回", ((android.widget.TextView) offer.findViewById(R.id.title_back)).getText().toString());
 
         offer.findViewById(R.id.shTenderOfferView).performClick();
         Intent listIntent = shadowOf(offer).getNextStartedActivity();

@@ -75,5 +75,6 @@ public class HandheldIDCardActivityTest {
 
         IDCardInfoResultActivity result = Robolectric.buildActivity(IDCardInfoResultActivity.class, next[0]).setup().get();
         StandIns.await(() -> result.findViewById(R.id.result_view).getVisibility() == View.VISIBLE);
+        assertEquals("审核成功", ((android.widget.TextView) result.findViewById(R.id.msg2_tv)).getText().toString()); // the second step's word
     }
 }

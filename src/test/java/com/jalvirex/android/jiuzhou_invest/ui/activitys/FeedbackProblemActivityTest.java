@@ -56,6 +56,7 @@ public class FeedbackProblemActivityTest {
         screen.findViewById(R.id.btn_commit).performClick();
         assertEquals("请选择问题类型", ShadowToast.getTextOfLatestToast());
 
+        assertEquals("行情", ((android.widget.TextView) screen.findViewById(R.id.tv_feedback_quotation)).getText().toString());
         screen.findViewById(R.id.tv_feedback_quotation).performClick();
         screen.findViewById(R.id.btn_commit).performClick();
         StandIns.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
