@@ -51,6 +51,7 @@ public class MyTabSdkEntriesTest {
         assertEquals("李经理", ((TextView) screen.findViewById(R.id.tv_broker_name)).getText().toString());
         assertEquals("营 业 部:  北京金融大街营业部", ((TextView) screen.findViewById(R.id.tv_broker_province)).getText().toString());
         // 更换: the managers to choose from
+        assertEquals("更换", ((TextView) screen.findViewById(R.id.tv_to_broker_choose)).getText().toString());
         screen.findViewById(R.id.tv_to_broker_choose).performClick();
         com.torvotra.ui.broker.ChooseCustomerActivity choose = Robolectric.buildActivity(com.torvotra.ui.broker.ChooseCustomerActivity.class,
                 shadowOf(screen).getNextStartedActivity()).setup().get();

@@ -79,6 +79,7 @@ public class SdkPagesTest {
     @Test
     public void theBusinessPagesEntryOpensItsScreen() throws Exception {
         WebView view = open(R.id.tv_business_manage, WebViewActivity2.class);
+        assertEquals("返回", ((android.widget.TextView) ((Activity) view.getContext()).findViewById(R.id.title_back)).getText().toString());
         tap(view, page(view), "修改交易密码");
         Intent next = shadowOf((Activity) view.getContext()).getNextStartedActivity();
         assertEquals(ChangeTradePsdActivity.class.getName(), next.getComponent().getClassName());
