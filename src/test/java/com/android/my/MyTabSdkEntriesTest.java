@@ -75,6 +75,10 @@ public class MyTabSdkEntriesTest {
             StandIns.await(() -> "张三".equals(name.getText().toString()));
             assertEquals("110101199001011234", ((TextView) screen.findViewById(R.id.id_card_number_tv)).getText().toString());
             assertEquals("2035-01-01", ((TextView) screen.findViewById(R.id.end_time_tv)).getText().toString());
+            screen.findViewById(R.id.update_info_btn).performClick(); // shown once the card is loaded
+            com.obdatro.imaster.trade.updateIdCard.UploadCredPhotoActivity upload = Robolectric.buildActivity(
+                    com.obdatro.imaster.trade.updateIdCard.UploadCredPhotoActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+            assertEquals("查看示例", ((TextView) upload.findViewById(R.id.check_pic_example_tv)).getText().toString());
         } finally {
             server.stop();
         }

@@ -92,6 +92,20 @@ public class NewStockScreensTest {
         assertEquals("500", ((TextView) row.findViewById(R.id.tv_record_count)).getText().toString());
     }
 
+    /** A new share's detail: its rows are labelled (申购代码 ...), its two tabs read 公司简介 and 主营业务. */
+    @Test
+    public void theDetailsTabsAreNamed() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewStockDetailActivity.class)
+                .putExtra(NewStockDetailActivity.EXTRA_NAME, "示例科技").putExtra(NewStockDetailActivity.EXTRA_CODE, "787001")
+                .putExtra(NewStockDetailActivity.EXTRA_APPLY_CODE, "787001").putExtra(NewStockDetailActivity.EXTRA_MARKET, "1");
+        NewStockDetailActivity detail = Robolectric.buildActivity(NewStockDetailActivity.class, intent).setup().get();
+        ViewGroup rows = detail.findViewById(R.id.ll1);
+        StandIns.await(() -> rows.getChildCount() > 0);
+        assertEquals("申购代码", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("公司简介", ((TextView) detail.findViewById(R.id.btn_left)).getText().toString());
+        assertEquals("主营业务", ((TextView) detail.findViewById(R.id.btn_right)).getText().toString());
+    }
+
     /** The my tab's new-share entry (InvestSdk.openNewStockApply): the coming lots, booked with one tap. */
     @Test
     public void comingLotsAreListedAndBooked() throws Exception {
