@@ -92,6 +92,20 @@ public class NewStockScreensTest {
         assertEquals("500", ((TextView) row.findViewById(R.id.tv_record_count)).getText().toString());
     }
 
+    /** A new share's detail: its rows are labelled (申购代码 ...), its two tabs read 公司简介 and 主营业务. */
+    @Test
+    public void theDetailsTabsAreNamed() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewStockDetailActivity.class)
+                .putExtra(NewStockDetailActivity.EXTRA_NAME, "示例科技").putExtra(NewStockDetailActivity.EXTRA_CODE, "787001")
+                .putExtra(NewStockDetailActivity.EXTRA_APPLY_CODE, "787001").putExtra(NewStockDetailActivity.EXTRA_MARKET, "1");
+        NewStockDetailActivity detail = Robolectric.buildActivity(NewStockDetailActivity.class, intent).setup().get();
+        ViewGroup rows = detail.findViewById(R.id.ll1);
+        StandIns.await(() -> rows.getChildCount() > 0);
+        assertEquals("申购代码", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("公司简介", ((TextView) detail.findViewById(R.id.btn_left)).getText().toString());
+        assertEquals("主营业务", ((TextView) detail.findViewById(R.id.btn_right)).getText().toString());
+    }
+
     /** The my tab's new-share entry (InvestSdk.openNewStockApply): the coming lots, booked with one tap. */
     @Test
     public void comingLotsAreListedAndBooked() throws Exception {
@@ -120,6 +134,7 @@ public class NewStockScreensTest {
         NewStockPreApplyRecordActivity records = Robolectric.buildActivity(NewStockPreApplyRecordActivity.class,
                 shadowOf(pre).getNextStartedActivity()).setup().visible().get();
         StandIns.await(() -> StandIns.text(records.getWindow().getDecorView()).contains("已预约"));
+        assertEquals(false, records.findViewById(R.id.no_pre_data_layout).isShown()); // 暂无预约记录 only without bookings
         assertEquals(true, StandIns.text(records.getWindow().getDecorView()).contains("预约科技"));
     }
 
@@ -154,6 +169,9 @@ public class NewStockScreensTest {
         StandIns.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals(true, ((TextView) row.findViewById(R.id.tv_stock_name_code)).getText().toString().contains("预约科技"));
+        boolean cancelShown = true; // 取消预约 stands only in a booked row, opened
+        for (View v = row.findViewById(R.id.tv_cancel_apply); v != row; v = (View) v.getParent()) cancelShown &= v.getVisibility() == View.VISIBLE;
+        assertEquals(false, cancelShown);
     }
 
     /** The business page's route PTXGSG: today's two lots, applied for together with the one-key button. */
