@@ -84,6 +84,8 @@ public class JzMyFragmentTest {
         main.switchTab(MainScreen.TAB_MY);
         View calendar = main.findViewById(R.id.tv_new_stock);
         assertTrue(calendar.isShown());
+        // the manager row, tappable before any login, carries its word (it stood blank)
+        assertEquals("我的客户经理", ((TextView) main.findViewById(R.id.tv_custom_explain)).getText().toString());
         calendar.performClick();
         StandIns.await(() -> shadowOf(main).peekNextStartedActivity() != null);
         Intent page = shadowOf(main).getNextStartedActivity();

@@ -22,6 +22,7 @@ import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.model.stock.adapter.HomeViewAdapter;
 import com.android.dazhihui.ui.model.stock.adapter.HomeViewAdapter.SortMode;
 import com.android.dazhihui.ui.screen.BaseFragment;
+import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.screen.stock.selfgroup.manager.SelfGroupManager;
 import com.android.dazhihui.ui.screen.stock.selfgroup.model.entity.SelfGroupItem;
 import com.android.dazhihui.ui.screen.stock.selfgroup.view.SelfGroupDialog;
@@ -43,10 +44,12 @@ public class HomeViewFragment extends BaseFragment {
     private HomeViewAdapter adapter;
     private TextView groupName;
     private StockRequest selfRequest;
+    private View root;
+    private SelfStockSortMenuLayout sortMenu;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View root = inflater.inflate(R.layout.home_view_fragment, container, false);
+        root = inflater.inflate(R.layout.home_view_fragment, container, false);
         groupName = (TextView) root.findViewById(R.id.home_view_group);
         groupName.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -61,9 +64,9 @@ public class HomeViewFragment extends BaseFragment {
             }
         });
         adapter = new HomeViewAdapter(getActivity());
-        SelfStockSortMenuLayout sortMenu = (SelfStockSortMenuLayout) root.findViewById(R.id.home_view_sort);
+        sortMenu = (SelfStockSortMenuLayout) root.findViewById(R.id.home_view_sort);
         sortMenu.setHomeViewFragment(this);
-        sortMenu.applyTheme(mLookFace);
+        changeLookFace(mLookFace);
         ListView list = (ListView) root.findViewById(R.id.home_view_list);
         list.setAdapter(adapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -85,6 +88,17 @@ public class HomeViewFragment extends BaseFragment {
         super.onResume();
         if (!isHidden()) {
             show();
+        }
+    }
+
+    /** 表头随皮肤换字色，页面底色随之换（黑色皮肤下白字不落在浅底上）。 */
+    @Override
+    public void changeLookFace(LookFace lookFace) {
+        super.changeLookFace(lookFace);
+        if (sortMenu != null && lookFace != null) {
+            sortMenu.applyTheme(lookFace);
+            root.setBackgroundColor(getResources().getColor(lookFace == LookFace.BLACK
+                    ? R.color.theme_black_market_list_bg : R.color.theme_white_market_list_bg));
         }
     }
 

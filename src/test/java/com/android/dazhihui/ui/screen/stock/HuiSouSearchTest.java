@@ -115,16 +115,23 @@ public class HuiSouSearchTest {
                 shadowOf(chart).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Under the black face (a user's choice): 已添加 in the blue of the row's marks, not dark on the dark row. */
     @Test
     public void theAddIconOfAResultRowAddsItToTheSelfStocks() throws Exception {
         SelfSelectedStockManager.getInstance().removeSelfStock("SZ000858");
-        SearchStockScreen screen = Robolectric.buildActivity(SearchStockScreen.class).setup().get();
-        ListView list = search(screen, "五粮", 1);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.searchListAddIcon).performClick();
-        assertEquals("添加自选股成功! ", StandIns.text(ShadowToast.getLatestToast().getView()));
-        assertTrue(SelfSelectedStockManager.getInstance().exitSelfStock("SZ000858"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(row(list, 0), row(list, 0).contains("已添加"));
+        com.android.dazhihui.SettingManager.getInstance().setLookFace(com.android.dazhihui.ui.screen.LookFace.BLACK);
+        try {
+            SearchStockScreen screen = Robolectric.buildActivity(SearchStockScreen.class).setup().get();
+            ListView list = search(screen, "五粮", 1);
+            list.getAdapter().getView(0, null, list).findViewById(R.id.searchListAddIcon).performClick();
+            assertEquals("添加自选股成功! ", StandIns.text(ShadowToast.getLatestToast().getView()));
+            assertTrue(SelfSelectedStockManager.getInstance().exitSelfStock("SZ000858"));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(row(list, 0), row(list, 0).contains("已添加"));
+            assertEquals(0xFF2A6FD6, ((android.widget.TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.searchListAdded)).getCurrentTextColor());
+        } finally {
+            com.android.dazhihui.SettingManager.getInstance().setLookFace(com.android.dazhihui.ui.screen.LookFace.WHITE);
+        }
     }
 
     @Test

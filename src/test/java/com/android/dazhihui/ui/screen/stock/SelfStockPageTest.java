@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -16,10 +17,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.dazhihui.R;
+import com.android.dazhihui.SettingManager;
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.network.StandIns;
 import com.android.dazhihui.ui.model.stock.SelfSelectedStockManager;
 import com.android.dazhihui.ui.model.stock.market.MarketStockVo;
+import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.screen.stock.market.SelfStockMoreListFragment;
 
 import com.android.dazhihui.ui.delegate.model.TradeSession;
@@ -146,6 +149,19 @@ public class SelfStockPageTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, screen.getSupportFragmentManager().findFragmentByTag("dzh:ZiJinTab2:1006")
                 .getChildFragmentManager().getFragments().size());
+    }
+
+    /** The black face: the header's white words stand on the page's dark ground (they stood on the light window). */
+    @Test
+    public void theBlackFaceDrawsTheHeaderOnADarkPage() {
+        SettingManager.getInstance().setLookFace(LookFace.BLACK);
+        try {
+            HomeViewFragment self = openSelfTab();
+            assertEquals(0xFFFFFFFF, ((TextView) self.getView().findViewById(R.id.tvMore)).getCurrentTextColor());
+            assertEquals(0xFF14161B, ((ColorDrawable) self.getView().getBackground()).getColor());
+        } finally {
+            SettingManager.getInstance().setLookFace(LookFace.WHITE);
+        }
     }
 
     @Test

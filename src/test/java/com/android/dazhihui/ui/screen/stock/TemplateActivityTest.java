@@ -24,5 +24,8 @@ public class TemplateActivityTest {
         Fragment f = activity.getSupportFragmentManager().getFragments().get(0);
         assertTrue(f instanceof StaticHomeFragment);
         assertEquals("首页", f.getArguments().getString("templateTitle"));
+        // the header's ground is the header red, under the white or light-grey words of either face (it was a grey the words faded into)
+        android.view.View header = ((android.view.ViewGroup) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        assertEquals(0xFFD82B2B, ((android.graphics.drawable.GradientDrawable) header.getBackground()).getColor().getDefaultColor());
     }
 }
