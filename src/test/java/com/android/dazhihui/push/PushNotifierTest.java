@@ -50,14 +50,17 @@ public class PushNotifierTest {
         NetworkManager.getInstance().setNeedReconnect(true);
     }
 
-    /** The home page registers the mobile customer for message push (3001/521) with the stand-in; its first answer is the current list: stored, no notice. */
+    /**
+     * The home page registers the mobile customer for message push (3001/521) with the stand-in; its first answer is the
+     * current list: stored, no notice. The wait is for the list stored: a message pushed before it would be taken as the list.
+     */
     private MainScreen registered() throws Exception {
         TradeSession.setMobileLogged("13800000000", "token");
         MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
         StandIns.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return quote.getPushTypes("13800000000") != null;
+                return android.database.DatabaseUtils.queryNumEntries(LocalDatabase.getInstance().getWritableDb(), "push_all_table") > 0;
             }
         });
         return main;

@@ -125,8 +125,8 @@ public class PortfolioScreensTest {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
         Intent opening = shadowOf(main).getNextStartedActivity();
         PortfolioDetailActivity detail = Robolectric.buildActivity(PortfolioDetailActivity.class, opening).setup().get();
-        View reallocate = detail.findViewById(R.id.tv_reallocate);
-        StandIns.await(() -> reallocate.getVisibility() == View.VISIBLE);
+        View reallocate = detail.findViewById(R.id.tv_reallocate); // shown to the owner of the portfolio tapped, before the detail's reply
+        StandIns.await(() -> ((TextView) detail.findViewById(R.id.tv_income_create_date)).length() > 0); // the detail's reply (创建于 ...)
         com.github.mikephil.charting.components.YAxis axis = ((com.obdatro.imaster.portfolio.views.PortfolioChartView) detail.findViewById(R.id.chart_view)).getAxisRight();
         assertEquals("16.00%", axis.getFormattedLabel(axis.range(0, 0)[1]));
         reallocate.performClick();
@@ -162,7 +162,7 @@ public class PortfolioScreensTest {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
         PortfolioDetailActivity detail = Robolectric.buildActivity(PortfolioDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         TextView title = detail.findViewById(R.id.title_name);
-        StandIns.await(() -> "价值精选".equals(title.getText().toString()) && detail.findViewById(R.id.tv_reallocate).getVisibility() == View.VISIBLE);
+        StandIns.await(() -> "价值精选".equals(title.getText().toString()) && ((TextView) detail.findViewById(R.id.tv_income_create_date)).length() > 0);
         title.performClick();
         android.app.Dialog rename = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((EditText) rename.findViewById(R.id.et_content)).setText("价值精选二号");

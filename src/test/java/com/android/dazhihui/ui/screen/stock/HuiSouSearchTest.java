@@ -54,8 +54,11 @@ public class HuiSouSearchTest {
         NetworkManager.getInstance().setNeedReconnect(true);
     }
 
-    /** Opens search, types the text and waits for the result rows (after the 300 ms pause after typing). */
-    private static ListView search(SearchStockScreen screen, String text, final int rows) throws Exception {
+    /**
+     * Opens search, types the text and waits for the result rows (after the 300 ms pause after typing), the first
+     * of them holding the text given: the screen's browsed stocks, asked for at its start, may come in after the typing.
+     */
+    private static ListView search(SearchStockScreen screen, String text, final int rows, final String first) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the code keyboard and its tip show
         ((EditText) screen.findViewById(R.id.edit)).setText(text);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
@@ -63,7 +66,7 @@ public class HuiSouSearchTest {
         StandIns.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return list.getAdapter() != null && list.getAdapter().getCount() == rows;
+                return list.getAdapter() != null && list.getAdapter().getCount() == rows && row(list, 0).contains(first);
             }
         });
         shadowOf(Looper.getMainLooper()).idle();
@@ -77,7 +80,7 @@ public class HuiSouSearchTest {
     @Test
     public void aThemeTheQuoteSearchDoesNotKnowIsAnsweredByHuiSou() throws Exception {
         SearchStockScreen screen = Robolectric.buildActivity(SearchStockScreen.class).setup().get();
-        ListView list = search(screen, "碳中和", 2);
+        ListView list = search(screen, "碳中和", 2, "300750 宁德时代 股票");
         assertTrue(row(list, 0), row(list, 0).contains("300750 宁德时代 股票"));
         assertTrue(row(list, 1), row(list, 1).contains("600900 长江电力 股票"));
     }
@@ -85,7 +88,7 @@ public class HuiSouSearchTest {
     @Test
     public void aFundRowOpensTheFundChartWithItsNav() throws Exception {
         SearchStockScreen screen = Robolectric.buildActivity(SearchStockScreen.class).setup().get();
-        ListView list = search(screen, "稳健", 1);
+        ListView list = search(screen, "稳健", 1, "稳健成长基金 股票基金");
         assertTrue(row(list, 0), row(list, 0).contains("稳健成长基金 股票基金"));
         list.performItemClick(null, 0, 0);
         Intent started = shadowOf(screen).getNextStartedActivity();
@@ -119,7 +122,7 @@ public class HuiSouSearchTest {
     public void theAddIconOfAResultRowAddsItToTheSelfStocks() throws Exception {
         SelfSelectedStockManager.getInstance().removeSelfStock("SZ000858");
         SearchStockScreen screen = Robolectric.buildActivity(SearchStockScreen.class).setup().get();
-        ListView list = search(screen, "五粮", 1);
+        ListView list = search(screen, "五粮", 1, "000858");
         list.getAdapter().getView(0, null, list).findViewById(R.id.searchListAddIcon).performClick();
         assertEquals("添加自选股成功! ", StandIns.text(ShadowToast.getLatestToast().getView()));
         assertTrue(SelfSelectedStockManager.getInstance().exitSelfStock("SZ000858"));

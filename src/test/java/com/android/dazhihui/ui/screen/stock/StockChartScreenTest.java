@@ -242,6 +242,12 @@ public class StockChartScreenTest {
         com.android.dazhihui.ui.widget.StockLandView land = screen.getChartFragment().getLandView();
         assertEquals(android.view.View.VISIBLE, land.getVisibility());
         assertEquals(android.view.View.GONE, screen.getChartFragment().getBottomWidget().getVisibility());
+        AddWarningActivityTest.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return chart.getDataModel().getmUp() != 0; // the deals (2940), which the row's price, high, low and volume come from
+            }
+        });
         // the name row of landscape: name, price, change, rate, high, low, volume
         String row = drawnText(chart.getChildAt(3));
         assertTrue(row, row.startsWith("五粮液 SZ000858|150.00|0.50|+0.33%|高 151.20|低 149.00|量 "));
