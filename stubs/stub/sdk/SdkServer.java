@@ -97,6 +97,12 @@ public class SdkServer {
         return smsCodes.get(mobile);
     }
 
+    /** The setting kept for the user of the number (setmuteall's "mute", changestkpstswt's "stk_position_switch"), or null before any is set. */
+    public synchronized String settingOf(String mobile, String key) {
+        JsonObject user = user(mobile);
+        return user == null || !user.has(key) ? null : user.get(key).getAsString();
+    }
+
     /** The bytes last uploaded under the key, or null. */
     public synchronized byte[] getUploaded(String key) {
         return files.get(key);

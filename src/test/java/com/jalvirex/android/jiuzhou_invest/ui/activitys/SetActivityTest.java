@@ -54,6 +54,8 @@ public class SetActivityTest {
         assertEquals(false, mute.getToggle());
         opened.pause().stop().destroy();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        // the two choices reach the server (sent on the tap and on closing) before the settings ask for them again
+        StandIns.await(() -> "1".equals(server.settingOf("13800138000", "stk_position_switch")) && "0".equals(server.settingOf("13800138000", "mute")));
 
         SetActivity again = Robolectric.buildActivity(SetActivity.class).setup().get();
         com.obdatro.imaster.im.group.views.toggle.ToggleButton shown = again.findViewById(R.id.tog_holdings);
