@@ -137,6 +137,8 @@ public class NewStockTwoMainActivityTest {
         NewStockTwoMainActivity screen = open();
         assertEquals("新股申购", ((TextView) ((ViewGroup) screen.findViewById(R.id.tradeTabBase_Header)).getChildAt(1)).getText().toString());
         OneKeyStock page = (OneKeyStock) screen.getCurrentFragment();
+        // 今日无可申购新股 waits for an empty reply; the remind line is flag 8627's alone
+        assertTrue(!page.getView().findViewById(R.id.linear_no).isShown() && !page.getView().findViewById(R.id.tv_remind).isShown());
         ListView list = awaitRows(page.getView(), 1);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("新股示例", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());

@@ -242,6 +242,8 @@ public class TradeScreensTest {
         pager.setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         View page = ((StockToBankFragment) screen.getSupportFragmentManager().getFragments().get(1)).getView();
+        // the tip block and the service phone are flag 8650's alone
+        assertTrue(!page.findViewById(R.id.linear_tip).isShown() && !page.findViewById(R.id.tv_phone).isShown());
         EditText bankPassword = (EditText) page.findViewById(R.id.page_two_pw2);
         assertTrue(bankPassword.isEnabled());
         final EditText money = (EditText) page.findViewById(R.id.page_two_money);
