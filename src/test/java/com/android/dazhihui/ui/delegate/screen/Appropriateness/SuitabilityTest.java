@@ -2,6 +2,7 @@ package com.android.dazhihui.ui.delegate.screen.Appropriateness;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -142,6 +143,8 @@ public class SuitabilityTest {
         assertEquals(ApproriatenessTest.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra("category", 0));
         ApproriatenessTest test = Robolectric.buildActivity(ApproriatenessTest.class, next).setup().get();
+        // the top tip is for a required test or a credit login alone
+        assertTrue(!test.findViewById(R.id.tv_top_tip).isShown());
         test.findViewById(R.id.btn).performClick();
         tapText(test, "3-5年");
         // the second question, scrolled into view

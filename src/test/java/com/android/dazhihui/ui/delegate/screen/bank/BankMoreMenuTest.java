@@ -1,6 +1,7 @@
 package com.android.dazhihui.ui.delegate.screen.bank;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DialogFragment;
@@ -81,6 +82,8 @@ public class BankMoreMenuTest {
         StandIns.await(() -> StandIns.text(screen.getWindow().getDecorView()).contains("10001235"));
         String text = StandIns.text(screen.getWindow().getDecorView());
         assertEquals(text, true, text.contains("可用资金") && text.contains("20000.00"));
+        // the card's fields stand in a left and a right column
+        assertTrue(screen.findViewById(R.id.ll_show2).getLeft() > 0);
     }
 
     @Test

@@ -226,6 +226,8 @@ public class GgtTradeTest {
         awaitPrompt(buyTab, "委托请求提交成功");
 
         GgtTradeMain home = openHkHome();
+        // the capital card's transfer icon shows
+        assertTrue(home.findViewById(R.id.imgYzzz).getBackground() != null);
         ListView queries = (ListView) ((ViewGroup) home.findViewById(R.id.ll_listview)).getChildAt(0);
         View row = queries.getAdapter().getView(0, null, queries);
         assertEquals("当日查询", ((TextView) row.findViewById(R.id.tv)).getText().toString());

@@ -137,8 +137,9 @@ public class NewStockTwoMainActivityTest {
         NewStockTwoMainActivity screen = open();
         assertEquals("新股申购", ((TextView) ((ViewGroup) screen.findViewById(R.id.tradeTabBase_Header)).getChildAt(1)).getText().toString());
         OneKeyStock page = (OneKeyStock) screen.getCurrentFragment();
-        // 今日无可申购新股 waits for an empty reply; the remind line is flag 8627's alone
-        assertTrue(!page.getView().findViewById(R.id.linear_no).isShown() && !page.getView().findViewById(R.id.tv_remind).isShown());
+        // 今日无可申购新股 waits for an empty reply; the remind line is flag 8627's alone; the quota's ? shows
+        assertTrue(!page.getView().findViewById(R.id.linear_no).isShown() && !page.getView().findViewById(R.id.tv_remind).isShown()
+                && ((android.widget.ImageView) page.getView().findViewById(R.id.question)).getDrawable() != null);
         ListView list = awaitRows(page.getView(), 1);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("新股示例", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
