@@ -178,6 +178,7 @@ public class OpenPrepareActivityTest {
         camera.findViewById(R.id.tv_upload).performClick();
         StandIns.await(() -> !shadowOf(webView).getLastLoadedUrl().equals(before) && shadowOf(webView).getLastLoadedUrl().contains("60050"));
         assertTrue(camera.isFinishing());
+        assertTrue(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "video/10001_" + imgType + ".jpg").isFile()); // VIDEO_SAVE_PATH's folder
         return shadowOf(webView).getLastLoadedUrl();
     }
 
