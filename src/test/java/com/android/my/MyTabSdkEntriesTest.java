@@ -50,6 +50,10 @@ public class MyTabSdkEntriesTest {
         BrokerDetailActivity screen = Robolectric.buildActivity(BrokerDetailActivity.class, detail).setup().get();
         assertEquals("李经理", ((TextView) screen.findViewById(R.id.tv_broker_name)).getText().toString());
         assertEquals("营 业 部:  北京金融大街营业部", ((TextView) screen.findViewById(R.id.tv_broker_province)).getText().toString());
+        // the card stands in sv_root, which the code shows for a manager and hides for none; the period in its row
+        android.view.View card = screen.findViewById(R.id.sv_root);
+        assertEquals("李经理|true|关于示例公司 ", ((TextView) card.findViewById(R.id.tv_broker_name)).getText() + "|"
+                + (card.findViewById(R.id.ll_end_time).findViewById(R.id.tv_broker_end_time) != null) + "|" + StandIns.text(card.findViewById(R.id.ll_about_jzzq)));
         // 更换: the managers to choose from
         assertEquals("更换", ((TextView) screen.findViewById(R.id.tv_to_broker_choose)).getText().toString());
         screen.findViewById(R.id.tv_to_broker_choose).performClick();
@@ -74,6 +78,8 @@ public class MyTabSdkEntriesTest {
             TextView name = screen.findViewById(R.id.name_tv);
             StandIns.await(() -> "张三".equals(name.getText().toString()));
             assertEquals("110101199001011234", ((TextView) screen.findViewById(R.id.id_card_number_tv)).getText().toString());
+            // the card's fields stand in the container the code shows once loaded
+            assertEquals(true, name.isShown() && screen.findViewById(R.id.views_container_ll).findViewById(R.id.name_tv) == name);
             assertEquals("2035-01-01", ((TextView) screen.findViewById(R.id.end_time_tv)).getText().toString());
             screen.findViewById(R.id.update_info_btn).performClick(); // shown once the card is loaded
             com.obdatro.imaster.trade.updateIdCard.UploadCredPhotoActivity upload = Robolectric.buildActivity(

@@ -212,6 +212,10 @@ public class FundAccountScreensTest {
         assertEquals("中签500股", text(first, R.id.tv_achieve_info));
         assertEquals("资金充足", text(query.getWindow().getDecorView(), R.id.tv_capital_status));
         assertTrue(text(query.getWindow().getDecorView(), R.id.tv_stock_status).contains("应缴金额16000.00元"));
+        // the capital block stands in the layout shown for today's lots; the tip and entrance in its detail
+        android.view.View block = query.findViewById(R.id.ll_achieve_record_layout), detail = query.findViewById(R.id.ll_status_detail);
+        assertTrue(block.findViewById(R.id.tv_capital_status) != null && block.findViewById(R.id.ll_status_detail) == detail
+                && detail.findViewById(R.id.tv_stock_tip) != null && detail.findViewById(R.id.tv_stock_entrance) != null);
 
         hub.findViewById(R.id.rl_achieve_settings).performClick();
         NewStockSettingActivity settings = Robolectric.buildActivity(NewStockSettingActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();

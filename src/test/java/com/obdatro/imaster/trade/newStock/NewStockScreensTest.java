@@ -48,6 +48,14 @@ public class NewStockScreensTest {
         server.stop();
     }
 
+    /** The list and its bar (全选, the one-key button) as ll_data_list holds them, which the code hides when there is no lot; the list's footer holds only the reminder. */
+    private static String listAndApplyIn(android.app.Activity screen) {
+        ViewGroup data = screen.findViewById(R.id.ll_data_list);
+        android.widget.ListView list = (android.widget.ListView) data.getChildAt(0);
+        View footer = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        return data.isShown() + " " + StandIns.text(data.getChildAt(1)) + StandIns.text(footer).contains("一键申购");
+    }
+
     private static Button button(View root, String text) {
         if (root instanceof Button && text.equals(((Button) root).getText().toString())) return (Button) root;
         if (root instanceof ViewGroup) {
@@ -183,10 +191,27 @@ public class NewStockScreensTest {
                 shadowOf(page).getNextStartedActivity()).setup().visible().get();
         android.widget.ListView list = home.findViewById(R.id.list_stock_listview);
         StandIns.await(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
+        assertEquals("true 全选 一键申购(2) false", listAndApplyIn(home));
         button(home.getWindow().getDecorView(), "一键申购(2)").performClick();
         Dialog check = ShadowDialog.getLatestDialog();
         button(check.getWindow().getDecorView(), "确定(2)").performClick();
         StandIns.await(() -> shadowOf(home).peekNextStartedActivity() != null);
         assertEquals(NewStockResultActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The business page's routes KCBXGSG and CDRXGSG: today's lots, with the list and its apply bar in the data layout. */
+    @Test
+    public void theTechAndCdrListsShowTodaysLots() throws Exception {
+        android.app.Activity page = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        String result = "";
+        for (String route : new String[] {"KCBXGSG", "CDRXGSG"}) {
+            com.obdatro.imaster.InvestSdk.getInstance().handleWebCall(page, null, "{\"action\":1000,\"page\":\"" + route + "\"}");
+            Intent next = shadowOf(page).getNextStartedActivity();
+            android.app.Activity screen = Robolectric.buildActivity((Class<? extends android.app.Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
+            android.widget.ListView list = screen.findViewById(R.id.list_stock_listview);
+            StandIns.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getFooterViewsCount());
+            result += listAndApplyIn(screen).replaceAll("\\(\\d+\\)", "") + "|";
+        }
+        assertEquals("true 全选 一键申购 false|true 全选 一键申购 false|", result);
     }
 }

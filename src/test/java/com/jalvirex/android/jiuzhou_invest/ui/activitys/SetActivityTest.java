@@ -70,6 +70,15 @@ public class SetActivityTest {
         ActivityController<SetActivity> set = Robolectric.buildActivity(SetActivity.class, shadowOf(mine).getNextStartedActivity()).setup();
         TextView colour = (TextView) set.get().findViewById(R.id.tv_display_setting);
         assertEquals("红涨绿跌", colour.getText().toString());
+        // each row leads with its word; a logged-out user sees neither switch, and the share text hides with its row
+        StringBuilder rows = new StringBuilder();
+        for (int id : new int[] {R.id.ll_priceRefresh, R.id.ll_displaySetting, R.id.ll_changeSkin, R.id.ll_switch_show_holdings_to_broker,
+                R.id.ll_msgNoDisturbing, R.id.ll_share, R.id.ll_server, R.id.ll_clearCache, R.id.ll_about, R.id.ll_server_speed}) {
+            rows.append(((TextView) ((android.view.ViewGroup) set.get().findViewById(id)).getChildAt(0)).getText()).append('|');
+        }
+        rows.append(set.get().findViewById(R.id.tog_holdings).isShown()).append(set.get().findViewById(R.id.tog_toMsgNoDisturbing).isShown())
+                .append(set.get().findViewById(R.id.tv_share).isShown());
+        assertEquals("行情刷新频率|显示设置|换肤|持仓展示|消息免打扰|分享|服务器|清除缓存|关于|服务器测速|falsefalsefalse", rows.toString());
 
         set.get().findViewById(R.id.ll_displaySetting).performClick();
         ActivityController<DisplaySetActivity> display = Robolectric.buildActivity(DisplaySetActivity.class,
