@@ -237,6 +237,25 @@ public class SdkServer {
                 item.addProperty("set_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
                 return reply(0, "已同意", null);
             }
+            case "credit/accountinfo": { // 股东账户: a group a fund of the user's, its customer and fund numbers and its stock accounts
+                JsonObject user = byToken(req);
+                if (user == null) return reply(-1000, "登录已失效，请重新登录", null);
+                JsonArray groups = new JsonArray();
+                for (JsonElement e : user.getAsJsonArray("funds")) {
+                    JsonObject fund = e.getAsJsonObject(), account = find(db.getAsJsonArray("accounts"), "cust_code", str(fund, "cust_id"));
+                    JsonArray rows = new JsonArray();
+                    rows.add(obj("title", "客户号", "content", str(fund, "cust_id")));
+                    rows.add(obj("title", "资金账号", "content", str(fund, "fund_id")));
+                    for (JsonElement s : account == null ? new JsonArray() : account.getAsJsonArray("stock_accounts")) {
+                        rows.add(obj("title", ("2".equals(str(s.getAsJsonObject(), "exchange_type")) ? "深圳" : "上海") + "股东账户",
+                                "content", str(s.getAsJsonObject(), "stock_account")));
+                    }
+                    JsonObject group = obj("title", "普通账户");
+                    group.add("lists", rows);
+                    groups.add(group);
+                }
+                return reply(0, "", groups);
+            }
             case "cuser/depinfo": return reply(0, "", db.get("dep_info")); // the branch choice's notice and its link
             case "cuser/regsavebroker": {
                 JsonObject user = byToken(req);

@@ -86,6 +86,18 @@ public class ProfileScreensTest {
         org.junit.Assert.assertNotNull(server.getUploaded(url.substring(url.indexOf("sdk/"))));
     }
 
+    /** 股东账户 of an opened account (login status 401 and up; the data's user is 0): the fund's numbers and its stock accounts. */
+    @Test
+    public void theStockAccountsOfTheFundAreShown() throws Exception {
+        com.obdatro.imaster.utils.PrefsHelper.putInt(org.robolectric.RuntimeEnvironment.getApplication(), "login_status", 401);
+        MineActivity mine = Robolectric.buildActivity(MineActivity.class).create().get(); // not resumed: its profile refresh would store the data's status
+        mine.findViewById(R.id.act_mine_stock_item).performClick();
+        StockAccountDetailActivity accounts = Robolectric.buildActivity(StockAccountDetailActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+        StandIns.await(() -> StandIns.text(accounts.findViewById(R.id.list_view_layout)).contains("A000000001"));
+        assertEquals("普通账户 客户号 880001 资金账号 660001 上海股东账户 A000000001 深圳股东账户 0000000001",
+                StandIns.text(accounts.findViewById(R.id.list_view_layout)).trim());
+    }
+
     /** 账户详情 → 修改密码: the old password and a new one; the new one then logs in. */
     @Test
     public void theLoginPasswordIsChangedWithTheOldOne() throws Exception {
