@@ -133,7 +133,7 @@ public class SdkServer {
                 } else {
                     send(ex, 200, "application/vnd.android.package-archive", apk);
                 }
-            } else if (path.matches(".*/(system/secondaryentries|customerreview/getreviewquestions|investment/newsviewpoint|sysstatic/getonepage|sysstatic/sms-info|income-receipt/fqa|newshare/rulepage|qna/index|openauth/signprotocolpage|newshare/newstkmain|newshare/newdebtmain|portfolio/sharepage|detail/index|trade/tradebrokerageintro|cuser/openhome|cuser/allbanks|third-access/getaccesstoken|m/open/index\\.html)")) {
+            } else if (path.matches(".*/(system/secondaryentries|customerreview/getreviewquestions|investment/newsviewpoint|sysstatic/getonepage|sysstatic/sms-info|income-receipt/fqa|newshare/rulepage|qna/index|openauth/signprotocolpage|newshare/newstkmain|newshare/newdebtmain|portfolio/sharepage|detail/index|trade/tradebrokerageintro|trade/tradebrokerageindex|cuser/finishcomplaint|cuser/openhome|cuser/allbanks|third-access/getaccesstoken|m/open/index\\.html)")) {
                 Map<String, String> query = parseQuery(new String(body, StandardCharsets.UTF_8)); // a posted form (getonepage's title)
                 query.putAll(parseQuery(ex.getRequestURI().getRawQuery()));
                 send(ex, 200, "text/html; charset=utf-8", page(path.substring(path.lastIndexOf('/') + 1), query).getBytes(StandardCharsets.UTF_8));
@@ -278,6 +278,13 @@ public class SdkServer {
                 if (!user.has("advice")) user.add("advice", new JsonArray());
                 user.getAsJsonArray("advice").add(req);
                 return reply(0, "感谢您的反馈", null);
+            }
+            case "cuser/confirmcomplaint": { // 投诉: kept with the user
+                JsonObject user = byToken(req);
+                if (user == null) return reply(-1000, "登录已失效，请重新登录", null);
+                if (!user.has("complaints")) user.add("complaints", new JsonArray());
+                user.getAsJsonArray("complaints").add(req);
+                return reply(0, "提交成功", null);
             }
             case "misc/getnetworkerrorlog": case "misc/perf": { // uploaded log files (records one a line)
                 if (str(req, "data").isEmpty()) return reply(-1, "日志为空", null);
@@ -1207,13 +1214,20 @@ public class SdkServer {
                 lots.add(bond);
             }
             if (lots.size() == 0) b.append("<p>暂无发行</p>");
+        } else if (name.equals("tradebrokerageindex")) { // 交易佣金: the commission of each fund of the user (by the token)
+            b.append("<title>交易佣金</title></head><body>");
+            JsonObject user = byToken(obj("token", query.getOrDefault("token", "")));
+            for (JsonElement e : user == null ? new JsonArray() : user.getAsJsonArray("funds")) {
+                b.append("<p>资金账号 ").append(str(e.getAsJsonObject(), "fund_id")).append(" 佣金 万分之")
+                        .append(new java.math.BigDecimal(str(e.getAsJsonObject(), "commission")).movePointRight(4).stripTrailingZeros().toPlainString()).append("</p>");
+            }
         } else if (name.equals("getaccesstoken")) { // a third party's page (third_parties), opened with an access token: the party's own site can't be had
             JsonObject party = find(db.getAsJsonArray("third_parties"), "url", query.get("url"));
             String title = party == null ? "" : str(party, "name");
             b.append("<title>").append(title).append("</title></head><body><h3>").append(title).append("</h3><p>access_token=")
                     .append(UUID.randomUUID().toString().replace("-", "")).append("</p>");
         } else if (!name.equals("newsviewpoint")) { // a static page by its title: protocols (signed by the link, js-call 80), notices, help
-            String key = name.equals("fqa") ? "income_receipt_fqa" : name.equals("rulepage") ? "ns_reserve_rule" : name.equals("index") ? "login_qna" : name.equals("sms-info") ? "sms_info" : name.equals("tradebrokerageintro") ? "brokerage_intro"
+            String key = name.equals("fqa") ? "income_receipt_fqa" : name.equals("rulepage") ? "ns_reserve_rule" : name.equals("index") ? "login_qna" : name.equals("sms-info") ? "sms_info" : name.equals("tradebrokerageintro") ? "brokerage_intro" : name.equals("finishcomplaint") ? "complaint_finish"
                     : name.equals("openhome") ? "open_home" : name.equals("allbanks") ? "open_banks" : name.equals("index.html") ? "open_index"
                     : name.equals("signprotocolpage") ? query.get("protocol") : query.get("title");
             JsonObject one = key == null ? null : db.getAsJsonObject("static_pages").getAsJsonObject(key);

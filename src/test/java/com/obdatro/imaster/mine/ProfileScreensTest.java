@@ -98,6 +98,28 @@ public class ProfileScreensTest {
                 StandIns.text(accounts.findViewById(R.id.list_view_layout)).trim());
     }
 
+    /** 投诉: the form is sent and the server's 提交完成 page opens. */
+    @Test
+    public void aComplaintIsSentAndItsFinishPageShown() throws Exception {
+        MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+        mine.findViewById(R.id.act_mine_complaint).performClick();
+        com.torvotra.ui.broker.ComplaintBrokerActivity form = Robolectric.buildActivity(com.torvotra.ui.broker.ComplaintBrokerActivity.class,
+                shadowOf(mine).getNextStartedActivity()).setup().get();
+        ((EditText) form.findViewById(R.id.et_broker_name)).setText("王经理");
+        ((EditText) form.findViewById(R.id.et_my_name)).setText("张三");
+        ((EditText) form.findViewById(R.id.et_my_phone)).setText("13800138000");
+        form.findViewById(R.id.tv_complain_detail).performClick();
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("complaint_content", "客户经理多次未经同意代为下单，请核实处理。"));
+        form.findViewById(R.id.btn_commit).performClick();
+        StandIns.await(form::isFinishing);
+        com.torvotra.ui.common.WebViewActivity2 done = Robolectric.buildActivity(com.torvotra.ui.common.WebViewActivity2.class,
+                shadowOf(form).getNextStartedActivity()).setup().get();
+        try (java.io.InputStream in = new java.net.URL(shadowOf((android.webkit.WebView) done.findViewById(R.id.webview)).getLastLoadedUrl()).openStream()) {
+            org.junit.Assert.assertTrue(new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("您的投诉已提交"));
+        }
+    }
+
     /** 账户详情 → 修改密码: the old password and a new one; the new one then logs in. */
     @Test
     public void theLoginPasswordIsChangedWithTheOldOne() throws Exception {
