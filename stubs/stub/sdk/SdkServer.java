@@ -133,7 +133,7 @@ public class SdkServer {
                 } else {
                     send(ex, 200, "application/vnd.android.package-archive", apk);
                 }
-            } else if (path.matches(".*/(system/secondaryentries|customerreview/getreviewquestions|investment/newsviewpoint|sysstatic/getonepage|sysstatic/sms-info|income-receipt/fqa|newshare/rulepage|qna/index|openauth/signprotocolpage|newshare/newstkmain|newshare/newdebtmain|portfolio/sharepage|detail/index|trade/tradebrokerageintro|trade/tradebrokerageindex|cuser/finishcomplaint|cuser/openhome|cuser/allbanks|third-access/getaccesstoken|m/open/index\\.html)")) {
+            } else if (path.matches(".*/(system/secondaryentries|customerreview/getreviewquestions|investment/newsviewpoint|sysstatic/getonepage|sysstatic/sms-info|income-receipt/fqa|newshare/rulepage|qna/index|openauth/signprotocolpage|newshare/newstkmain|newshare/newdebtmain|portfolio/sharepage|detail/index|trade/tradebrokerageintro|cuser/finishcomplaint|cuser/openhome|cuser/allbanks|third-access/getaccesstoken|m/open/index\\.html)")) {
                 Map<String, String> query = parseQuery(new String(body, StandardCharsets.UTF_8)); // a posted form (getonepage's title)
                 query.putAll(parseQuery(ex.getRequestURI().getRawQuery()));
                 send(ex, 200, "text/html; charset=utf-8", page(path.substring(path.lastIndexOf('/') + 1), query).getBytes(StandardCharsets.UTF_8));
@@ -1214,13 +1214,6 @@ public class SdkServer {
                 lots.add(bond);
             }
             if (lots.size() == 0) b.append("<p>暂无发行</p>");
-        } else if (name.equals("tradebrokerageindex")) { // 交易佣金: the commission of each fund of the user (by the token)
-            b.append("<title>交易佣金</title></head><body>");
-            JsonObject user = byToken(obj("token", query.getOrDefault("token", "")));
-            for (JsonElement e : user == null ? new JsonArray() : user.getAsJsonArray("funds")) {
-                b.append("<p>资金账号 ").append(str(e.getAsJsonObject(), "fund_id")).append(" 佣金 万分之")
-                        .append(new java.math.BigDecimal(str(e.getAsJsonObject(), "commission")).movePointRight(4).stripTrailingZeros().toPlainString()).append("</p>");
-            }
         } else if (name.equals("getaccesstoken")) { // a third party's page (third_parties), opened with an access token: the party's own site can't be had
             JsonObject party = find(db.getAsJsonArray("third_parties"), "url", query.get("url"));
             String title = party == null ? "" : str(party, "name");
