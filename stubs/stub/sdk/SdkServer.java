@@ -237,7 +237,7 @@ public class SdkServer {
                 item.addProperty("set_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
                 return reply(0, "已同意", null);
             }
-            case "credit/accountinfo": { // 股东账户: a group a fund of the user's, its customer and fund numbers and its stock accounts
+            case "credit/accountinfo": { // 股东账户: a group per fund of the user, its customer and fund numbers and its stock accounts (exchange_type 2 is SZ)
                 JsonObject user = byToken(req);
                 if (user == null) return reply(-1000, "登录已失效，请重新登录", null);
                 JsonArray groups = new JsonArray();
