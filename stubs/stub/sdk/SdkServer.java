@@ -133,7 +133,7 @@ public class SdkServer {
                 } else {
                     send(ex, 200, "application/vnd.android.package-archive", apk);
                 }
-            } else if (path.matches(".*/(system/secondaryentries|customerreview/getreviewquestions|investment/newsviewpoint|sysstatic/getonepage|sysstatic/sms-info|income-receipt/fqa|newshare/rulepage|qna/index|openauth/signprotocolpage|newshare/newstkmain|newshare/newdebtmain|portfolio/sharepage|detail/index|trade/tradebrokerageintro|cuser/openhome|cuser/allbanks|third-access/getaccesstoken|m/open/index\\.html)")) {
+            } else if (path.matches(".*/(system/secondaryentries|customerreview/getreviewquestions|investment/newsviewpoint|sysstatic/getonepage|sysstatic/sms-info|income-receipt/fqa|newshare/rulepage|qna/index|openauth/signprotocolpage|newshare/newstkmain|newshare/newdebtmain|portfolio/sharepage|detail/index|trade/tradebrokerageintro|cuser/finishcomplaint|cuser/openhome|cuser/allbanks|third-access/getaccesstoken|m/open/index\\.html)")) {
                 Map<String, String> query = parseQuery(new String(body, StandardCharsets.UTF_8)); // a posted form (getonepage's title)
                 query.putAll(parseQuery(ex.getRequestURI().getRawQuery()));
                 send(ex, 200, "text/html; charset=utf-8", page(path.substring(path.lastIndexOf('/') + 1), query).getBytes(StandardCharsets.UTF_8));
@@ -237,6 +237,25 @@ public class SdkServer {
                 item.addProperty("set_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
                 return reply(0, "已同意", null);
             }
+            case "credit/accountinfo": { // 股东账户: a group per fund of the user, its customer and fund numbers and its stock accounts (exchange_type 2 is SZ)
+                JsonObject user = byToken(req);
+                if (user == null) return reply(-1000, "登录已失效，请重新登录", null);
+                JsonArray groups = new JsonArray();
+                for (JsonElement e : user.getAsJsonArray("funds")) {
+                    JsonObject fund = e.getAsJsonObject(), account = find(db.getAsJsonArray("accounts"), "cust_code", str(fund, "cust_id"));
+                    JsonArray rows = new JsonArray();
+                    rows.add(obj("title", "客户号", "content", str(fund, "cust_id")));
+                    rows.add(obj("title", "资金账号", "content", str(fund, "fund_id")));
+                    for (JsonElement s : account == null ? new JsonArray() : account.getAsJsonArray("stock_accounts")) {
+                        rows.add(obj("title", ("2".equals(str(s.getAsJsonObject(), "exchange_type")) ? "深圳" : "上海") + "股东账户",
+                                "content", str(s.getAsJsonObject(), "stock_account")));
+                    }
+                    JsonObject group = obj("title", "普通账户");
+                    group.add("lists", rows);
+                    groups.add(group);
+                }
+                return reply(0, "", groups);
+            }
             case "cuser/depinfo": return reply(0, "", db.get("dep_info")); // the branch choice's notice and its link
             case "cuser/regsavebroker": {
                 JsonObject user = byToken(req);
@@ -259,6 +278,13 @@ public class SdkServer {
                 if (!user.has("advice")) user.add("advice", new JsonArray());
                 user.getAsJsonArray("advice").add(req);
                 return reply(0, "感谢您的反馈", null);
+            }
+            case "cuser/confirmcomplaint": { // 投诉: kept with the user
+                JsonObject user = byToken(req);
+                if (user == null) return reply(-1000, "登录已失效，请重新登录", null);
+                if (!user.has("complaints")) user.add("complaints", new JsonArray());
+                user.getAsJsonArray("complaints").add(req);
+                return reply(0, "提交成功", null);
             }
             case "misc/getnetworkerrorlog": case "misc/perf": { // uploaded log files (records one a line)
                 if (str(req, "data").isEmpty()) return reply(-1, "日志为空", null);
@@ -1194,7 +1220,7 @@ public class SdkServer {
             b.append("<title>").append(title).append("</title></head><body><h3>").append(title).append("</h3><p>access_token=")
                     .append(UUID.randomUUID().toString().replace("-", "")).append("</p>");
         } else if (!name.equals("newsviewpoint")) { // a static page by its title: protocols (signed by the link, js-call 80), notices, help
-            String key = name.equals("fqa") ? "income_receipt_fqa" : name.equals("rulepage") ? "ns_reserve_rule" : name.equals("index") ? "login_qna" : name.equals("sms-info") ? "sms_info" : name.equals("tradebrokerageintro") ? "brokerage_intro"
+            String key = name.equals("fqa") ? "income_receipt_fqa" : name.equals("rulepage") ? "ns_reserve_rule" : name.equals("index") ? "login_qna" : name.equals("sms-info") ? "sms_info" : name.equals("tradebrokerageintro") ? "brokerage_intro" : name.equals("finishcomplaint") ? "complaint_finish"
                     : name.equals("openhome") ? "open_home" : name.equals("allbanks") ? "open_banks" : name.equals("index.html") ? "open_index"
                     : name.equals("signprotocolpage") ? query.get("protocol") : query.get("title");
             JsonObject one = key == null ? null : db.getAsJsonObject("static_pages").getAsJsonObject(key);

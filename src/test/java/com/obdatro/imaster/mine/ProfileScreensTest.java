@@ -86,6 +86,40 @@ public class ProfileScreensTest {
         org.junit.Assert.assertNotNull(server.getUploaded(url.substring(url.indexOf("sdk/"))));
     }
 
+    /** 股东账户 of an opened account (login status 401 and up; the data's user is 0): the fund's numbers and its stock accounts. */
+    @Test
+    public void theStockAccountsOfTheFundAreShown() throws Exception {
+        com.obdatro.imaster.utils.PrefsHelper.putInt(org.robolectric.RuntimeEnvironment.getApplication(), "login_status", 401);
+        MineActivity mine = Robolectric.buildActivity(MineActivity.class).create().get(); // not resumed: its profile refresh would store the data's status
+        mine.findViewById(R.id.act_mine_stock_item).performClick();
+        StockAccountDetailActivity accounts = Robolectric.buildActivity(StockAccountDetailActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+        StandIns.await(() -> StandIns.text(accounts.findViewById(R.id.list_view_layout)).contains("A000000001"));
+        assertEquals("普通账户 客户号 880001 资金账号 660001 上海股东账户 A000000001 深圳股东账户 0000000001",
+                StandIns.text(accounts.findViewById(R.id.list_view_layout)).trim());
+    }
+
+    /** 投诉: the form is sent and the server's 提交完成 page opens. */
+    @Test
+    public void aComplaintIsSentAndItsFinishPageShown() throws Exception {
+        MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+        mine.findViewById(R.id.act_mine_complaint).performClick();
+        com.torvotra.ui.broker.ComplaintBrokerActivity form = Robolectric.buildActivity(com.torvotra.ui.broker.ComplaintBrokerActivity.class,
+                shadowOf(mine).getNextStartedActivity()).setup().get();
+        ((EditText) form.findViewById(R.id.et_broker_name)).setText("王经理");
+        ((EditText) form.findViewById(R.id.et_my_name)).setText("张三");
+        ((EditText) form.findViewById(R.id.et_my_phone)).setText("13800138000");
+        form.findViewById(R.id.tv_complain_detail).performClick();
+        shadowOf(form).receiveResult(shadowOf(form).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("complaint_content", "客户经理多次未经同意代为下单，请核实处理。"));
+        form.findViewById(R.id.btn_commit).performClick();
+        StandIns.await(form::isFinishing);
+        com.torvotra.ui.common.WebViewActivity2 done = Robolectric.buildActivity(com.torvotra.ui.common.WebViewActivity2.class,
+                shadowOf(form).getNextStartedActivity()).setup().get();
+        try (java.io.InputStream in = new java.net.URL(shadowOf((android.webkit.WebView) done.findViewById(R.id.webview)).getLastLoadedUrl()).openStream()) {
+            org.junit.Assert.assertTrue(new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("您的投诉已提交"));
+        }
+    }
+
     /** 账户详情 → 修改密码: the old password and a new one; the new one then logs in. */
     @Test
     public void theLoginPasswordIsChangedWithTheOldOne() throws Exception {
