@@ -579,6 +579,10 @@ public class TradeServer {
                 return creditLimits(fid, account);
             case 12472:
                 return interestDue(fid, account);
+            case 12952:
+                return extendable(fid, account);
+            case 18404:
+                return extend(fid, account, records);
             case 22016:
                 return holdings(fid, account, q);
             case 22018:
@@ -730,9 +734,9 @@ public class TradeServer {
     }
 
     // ------------------------------------------------------------------ margin (credit) account
-    // credit|account|financing quota|lending quota
+    // credit|account|financing quota|lending quota|interest due|fees due|contract term (days)
     // marginstock|code|financing (1 eligible)|lending (1 eligible)|lendable quantity|collateral rate
-    // debt|account|contract|code|name|kind (1 financing money, 2 lent shares)|open quantity|open amount|date
+    // debt|account|contract|code|name|kind (1 financing money, 2 lent shares)|open quantity|open amount|date|due date
 
     private BigDecimal debtTotal(String account, String kind, String code, boolean amount) {
         BigDecimal t = BigDecimal.ZERO;
@@ -769,6 +773,42 @@ public class TradeServer {
             }
         }
         return ok(fid, out);
+    }
+
+    /** 12952: the open contracts (1800 / 1911 the contract, 1621 its due date) that 合约展期 lists. */
+    private String extendable(String fid, String account) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Rec d : all("debt", account)) {
+            if (num("1".equals(d.f[4]) ? d.f[6] : d.f[5]).signum() > 0) {
+                out.add(row("1037", d.f[3], "1036", d.f[2], "1800", d.f[1], "1911", d.f[1], "1621", d.f[8]));
+            }
+        }
+        return ok(fid, out);
+    }
+
+    /** 18404: each row's contract (1800) gets its due date moved on by the account's contract term; 6146/6147 each row's outcome (1 done) and message. */
+    private String extend(String fid, String account, List<Map<String, String>> records) {
+        Rec cr = find("credit", 0, account);
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (int i = 1; i < records.size(); i++) {
+            Rec d = findOf("debt", account, 1, records.get(i).get("1800"));
+            if (d == null || cr == null) {
+                out.add(row("1800", records.get(i).get("1800"), "6146", "0", "6147", "无此合约"));
+                continue;
+            }
+            d.f[8] = plusDays(d.f[8], cr.f[5]);
+            out.add(row("1800", d.f[1], "1273", "展期成功", "6146", "1", "6147", d.f[8]));
+        }
+        return ok(fid, out);
+    }
+
+    private static String plusDays(String date, String days) {
+        try {
+            SimpleDateFormat f = new SimpleDateFormat("yyyyMMdd");
+            return f.format(new Date(f.parse(date).getTime() + Long.parseLong(days) * 86400000L));
+        } catch (java.text.ParseException e) {
+            throw new IllegalArgumentException(date, e);
+        }
     }
 
     /** 12472: what 全部归还, 仅还利息 and 仅还费用 pay: the sum (1986, 1017), the interest (1987) and fees (1988) due on the debts; the cash (1078). */
@@ -914,7 +954,7 @@ public class TradeServer {
                 direction = "1";
             }
             recs.add(new Rec("debt", new String[]{account, String.valueOf(nextContract), code, p.f[1], kind,
-                    String.valueOf(qty), money(amount), today()}));
+                    String.valueOf(qty), money(amount), today(), plusDays(today(), cr.f[5])}));
         } else if ("3".equals(kind) || "6".equals(kind)) {
             if (pos == null || num(pos.f[5]).longValue() < qty) {
                 return error(fid, "-1", "可卖股份不足");

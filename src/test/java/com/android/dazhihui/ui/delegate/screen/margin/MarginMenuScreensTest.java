@@ -10,16 +10,32 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.android.dazhihui.R;
+import com.android.dazhihui.network.NetworkManager;
+import com.android.dazhihui.network.StandIns;
+import com.android.dazhihui.ui.delegate.model.TradeSession;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import stubserver.TradeServer;
+
 /** Screens of the margin home's entries: 合约展期 and 授信额度变更. */
 @RunWith(RobolectricTestRunner.class)
 public class MarginMenuScreensTest {
+    private TradeServer server;
+
+    @After
+    public void tearDown() throws Exception {
+        TradeSession.logout();
+        NetworkManager.getInstance().resetTrade();
+        if (server != null) {
+            server.close();
+        }
+    }
 
     private static Activity open(Class<? extends Activity> screen) {
         Activity a = Robolectric.buildActivity(screen).setup().get();
@@ -42,5 +58,23 @@ public class MarginMenuScreensTest {
         Activity a = open(MarginCreditChangeMain.class);
         assertTrue(!a.findViewById(R.id.tr_ptzhzc).isShown() && !a.findViewById(R.id.tr_xyzhzc).isShown()
                 && !a.findViewById(R.id.tr_sxckxs).isShown());
+    }
+
+    /** 合约展期 from its menu entry lists the open contract (12952) and its due date; extending it moves the date on by the term (18404). */
+    @Test
+    public void extensionListsTheContractsAndExtendsThem() throws Exception {
+        server = StandIns.trade();
+        StandIns.tradeLogin(1, "30001234", "888888");
+        Activity menu = Robolectric.buildActivity(Activity.class).setup().get();
+        TradeSession.openMenuTarget(menu, menu.getString(R.string.MarginMenuMain_HYZQ));
+        final Activity a = Robolectric.buildActivity(MarginContractExtensionMain.class,
+                org.robolectric.Shadows.shadowOf(menu).getNextStartedActivity()).setup().get();
+        final View page = a.findViewById(R.id.contractBtn).getRootView();
+        StandIns.await(() -> StandIns.text(page).contains("招商银行 600036 合约编号 880   归还截止日期 20260630"));
+        page.findViewById(R.id.select_ll).performClick();
+        page.findViewById(R.id.contractBtn).performClick();
+        a.getFragmentManager().executePendingTransactions();
+        ((android.app.DialogFragment) a.getFragmentManager().findFragmentByTag("")).getDialog().findViewById(R.id.confirm).performClick();
+        StandIns.await(() -> StandIns.text(page).contains("归还截止日期 20261227"));
     }
 }
