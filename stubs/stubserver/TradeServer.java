@@ -583,6 +583,16 @@ public class TradeServer {
                 return extendable(fid, account);
             case 18404:
                 return extend(fid, account, records);
+            case 12958: {
+                // the extensions made (展期查询), dated within 1022..1023
+                List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+                for (Rec e : all("extension", account)) {
+                    if (within(e.f[1], q)) {
+                        out.add(row("1038", e.f[1], "1037", e.f[4], "1036", e.f[3], "1911", e.f[2], "1621", e.f[5]));
+                    }
+                }
+                return ok(fid, out);
+            }
             case 22016:
                 return holdings(fid, account, q);
             case 22018:
@@ -797,6 +807,7 @@ public class TradeServer {
                 continue;
             }
             d.f[8] = plusDays(d.f[8], cr.f[5]);
+            recs.add(new Rec("extension", new String[]{account, today(), d.f[1], d.f[2], d.f[3], d.f[8]}));
             out.add(row("1800", d.f[1], "1273", "展期成功", "6146", "1", "6147", d.f[8]));
         }
         return ok(fid, out);

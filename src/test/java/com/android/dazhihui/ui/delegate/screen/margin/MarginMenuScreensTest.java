@@ -60,15 +60,15 @@ public class MarginMenuScreensTest {
                 && !a.findViewById(R.id.tr_sxckxs).isShown());
     }
 
-    /** 合约展期 from its menu entry lists the open contract (12952) and its due date; extending it moves the date on by the term (18404). */
+    /** 合约展期 from its menu entry lists the open contract (12952) and its due date; extending it moves the date on by the term (18404), and 展期查询 lists the extension (12958). */
     @Test
     public void extensionListsTheContractsAndExtendsThem() throws Exception {
         server = StandIns.trade();
         StandIns.tradeLogin(1, "30001234", "888888");
         Activity menu = Robolectric.buildActivity(Activity.class).setup().get();
         TradeSession.openMenuTarget(menu, menu.getString(R.string.MarginMenuMain_HYZQ));
-        final Activity a = Robolectric.buildActivity(MarginContractExtensionMain.class,
-                org.robolectric.Shadows.shadowOf(menu).getNextStartedActivity()).setup().get();
+        android.content.Intent entry = org.robolectric.Shadows.shadowOf(menu).getNextStartedActivity();
+        final Activity a = Robolectric.buildActivity(MarginContractExtensionMain.class, entry).setup().get();
         final View page = a.findViewById(R.id.contractBtn).getRootView();
         StandIns.await(() -> StandIns.text(page).contains("招商银行 600036 合约编号 880   归还截止日期 20260630"));
         page.findViewById(R.id.select_ll).performClick();
@@ -76,5 +76,8 @@ public class MarginMenuScreensTest {
         a.getFragmentManager().executePendingTransactions();
         ((android.app.DialogFragment) a.getFragmentManager().findFragmentByTag("")).getDialog().findViewById(R.id.confirm).performClick();
         StandIns.await(() -> StandIns.text(page).contains("归还截止日期 20261227"));
+        // the extension in 展期查询 (12958) of the screen opened again
+        final Activity again = Robolectric.buildActivity(MarginContractExtensionMain.class, entry).setup().get();
+        StandIns.await(() -> StandIns.text(StandIns.shownTable(again.getWindow().getDecorView())).contains("招商银行 600036 880 20261227"));
     }
 }
