@@ -640,6 +640,10 @@ public class TradeServer {
             case 22064:
             case 22066:
                 return pastOrders(fid, account, "order", q, "11142".equals(fid) || "22066".equals(fid));
+            // the ChiNext after-hours cancel tab's cancel: the row's contract in 1800
+            case 22068:
+                q.put("1042", q.get("1800"));
+                return cancel(fid, account, q);
             case 12588:
             case 12590:
                 return pastOrders(fid, account, "optorder", q, "12590".equals(fid));
@@ -687,7 +691,7 @@ public class TradeServer {
                     || market != null && market.length() > 0 && !market.equals(o.f[4])) {
                 continue;
             }
-            Map<String, String> r = row("1042", o.f[1], "1036", o.f[2], "1037", o.f[3], "1021", o.f[4],
+            Map<String, String> r = row("1042", o.f[1], "1800", o.f[1], "1036", o.f[2], "1037", o.f[3], "1021", o.f[4],
                     "1019", holderOf(account, o.f[4]), "1026", o.f[5], "1041", o.f[6], "1040", o.f[7], "1047", o.f[8],
                     "1214", o.f[9], "1038", o.f[10], "1039", o.f[11]);
             if (o.f.length > 12) {

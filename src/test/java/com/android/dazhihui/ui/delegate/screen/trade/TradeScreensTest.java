@@ -344,6 +344,25 @@ public class TradeScreensTest {
         assertTrue(rowText(orders.getDataModel().get(0)).contains("平安银行"));
     }
 
+    /** 创业板盘后交易 → 撤单 (22064 with 1214 1, cancel 22068 by the row's 1800): the order shows cancelled. */
+    @Test
+    public void chinextAfterHoursCancelTabCancelsTheOrder() throws Exception {
+        buy("000001", "100");
+        ChuangPanhouCommonStock screen = Robolectric.buildActivity(ChuangPanhouCommonStock.class).setup().get();
+        screen.findViewById(R.id.tv_cancel).performClick();
+        ShadowLooper.idleMainLooper();
+        final TableLayoutGroup table = awaitRows(screen, 1);
+        table.performRowClick(0);
+        confirmDialog(screen);
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !table.getDataModel().isEmpty() && rowText(table.getDataModel().get(0)).contains("已撤");
+            }
+        });
+        assertTrue(rowText(table.getDataModel().get(0)).contains("平安银行"));
+    }
+
     /** The query screen that a row of 查询's menu opens. */
     private static TradeQueryActivity openQuery(int labelId) {
         Intent intent = route(41);
