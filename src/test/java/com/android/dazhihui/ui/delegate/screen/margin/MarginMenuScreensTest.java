@@ -3,16 +3,23 @@ package com.android.dazhihui.ui.delegate.screen.margin;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.network.StandIns;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
+import com.android.dazhihui.ui.delegate.screen.DelegateMainFragment;
+import com.android.dazhihui.ui.screen.stock.MainScreen;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,6 +50,48 @@ public class MarginMenuScreensTest {
         return a;
     }
 
+    private static View find(View v, String text) {
+        if (v.getVisibility() == View.VISIBLE && v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v.getVisibility() == View.VISIBLE && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** After the credit login (30001234), taps the trade tab's 融资融券 and then the margin home's row of the label; returns the intent the row starts, which targets the screen. */
+    private Intent fromHome(int label, Class<? extends Activity> screen) throws Exception {
+        server = StandIns.trade();
+        StandIns.tradeLogin(1, "30001234", "888888");
+        MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
+        main.switchTab(MainScreen.TAB_TRADE);
+        ShadowLooper.idleMainLooper();
+        View tab = find(main.getWindow().getDecorView(), "融资融券");
+        while (!tab.isClickable()) {
+            tab = (View) tab.getParent();
+        }
+        tab.performClick();
+        ShadowLooper.idleMainLooper();
+        android.support.v4.app.Fragment home = ((DelegateMainFragment) main.getTabController().getCurrentFragment())
+                .getChildFragmentManager().findFragmentByTag("1");
+        StandIns.awaitTradeHome(home);
+        View row = find(home.getView(), main.getString(label));
+        assertNotNull(main.getString(label), row);
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        AdapterView<?> list = (AdapterView<?>) row.getParent();
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
     /** The extension page's apply button reads 合约展期; its date and empty-list icons show. */
     @Test
     public void extensionPageShowsItsButtonAndIcons() {
@@ -60,14 +109,16 @@ public class MarginMenuScreensTest {
                 && !a.findViewById(R.id.tr_sxckxs).isShown());
     }
 
-    /** 合约展期 from its menu entry lists the open contract (12952) and its due date; extending it moves the date on by the term (18404), and 展期查询 lists the extension (12958). */
+    /** 授信变更 on the margin home opens the credit change screen. */
+    @Test
+    public void creditChangeOpensFromTheMarginHome() throws Exception {
+        fromHome(R.string.MarginMenuMain_SXBG, MarginCreditChangeMain.class);
+    }
+
+    /** 合约展期 from the margin home lists the open contract (12952) and its due date; extending it moves the date on by the term (18404), and 展期查询 lists the extension (12958). */
     @Test
     public void extensionListsTheContractsAndExtendsThem() throws Exception {
-        server = StandIns.trade();
-        StandIns.tradeLogin(1, "30001234", "888888");
-        Activity menu = Robolectric.buildActivity(Activity.class).setup().get();
-        TradeSession.openMenuTarget(menu, menu.getString(R.string.MarginMenuMain_HYZQ));
-        android.content.Intent entry = org.robolectric.Shadows.shadowOf(menu).getNextStartedActivity();
+        Intent entry = fromHome(R.string.MarginMenuMain_HYZQ, MarginContractExtensionMain.class);
         final Activity a = Robolectric.buildActivity(MarginContractExtensionMain.class, entry).setup().get();
         final View page = a.findViewById(R.id.contractBtn).getRootView();
         StandIns.await(() -> StandIns.text(page).contains("招商银行 600036 合约编号 880   归还截止日期 20260630"));
