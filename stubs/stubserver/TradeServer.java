@@ -577,6 +577,20 @@ public class TradeServer {
                 return holdings(fid, account, q);
             case 12326:
                 return creditLimits(fid, account);
+            case 12352:
+                return creditQuotas(fid, account);
+            case 12420:
+                return applyQuota(fid, account, q);
+            case 12422: {
+                // the quota applications made (授信变更's 查询), dated within 1022..1023
+                List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+                for (Rec e : all("quotaapply", account)) {
+                    if (within(e.f[2], q)) {
+                        out.add(row("1038", e.f[2], "1042", e.f[1], "1026", e.f[3], e.f[4], e.f[5]));
+                    }
+                }
+                return ok(fid, out);
+            }
             case 12472:
                 return interestDue(fid, account);
             case 12952:
@@ -748,7 +762,8 @@ public class TradeServer {
     }
 
     // ------------------------------------------------------------------ margin (credit) account
-    // credit|account|financing quota|lending quota|interest due|fees due|contract term (days)
+    // credit|account|financing quota|lending quota|interest due|fees due|contract term (days)|
+    //   the most that can be applied for: financing|lending|the least|the most in total
     // marginstock|code|financing (1 eligible)|lending (1 eligible)|lendable quantity|collateral rate
     // debt|account|contract|code|name|kind (1 financing money, 2 lent shares)|open quantity|open amount|date|due date
 
@@ -868,6 +883,55 @@ public class TradeServer {
         return ok(fid, rows(row("1028", "0", "1475", money(num(cr.f[1])), "1542", money(fin),
                 "1713", money(num(cr.f[1]).subtract(fin)), "1485", money(num(cr.f[2])), "1543", money(lent),
                 "1714", money(num(cr.f[2]).subtract(lent)))));
+    }
+
+    /**
+     * 12352: the quotas that 授信变更 shows: financing 1475 quota / 1836 used / 1476 the most that
+     * can be applied for, lending 1485 / 1835 / 1486, the total 1705 / 6235, the least 6236, and the
+     * credit account's assets 1238 (cash and holdings).
+     */
+    private String creditQuotas(String fid, String account) {
+        Rec cr = find("credit", 0, account);
+        if (cr == null) {
+            return error(fid, "-1", "非信用账户");
+        }
+        Rec c = capital(account, "0");
+        BigDecimal assets = marketValue(account).add(c == null ? BigDecimal.ZERO : num(c.f[2]));
+        return ok(fid, rows(row("1475", money(num(cr.f[1])), "1836", money(debtTotal(account, "1", null, true)),
+                "1476", money(num(cr.f[6])), "1485", money(num(cr.f[2])), "1835", money(debtTotal(account, "2", null, true)),
+                "1486", money(num(cr.f[7])), "1705", money(num(cr.f[1]).add(num(cr.f[2]))), "6235", money(num(cr.f[9])),
+                "6236", money(num(cr.f[8])), "1238", money(assets))));
+    }
+
+    /**
+     * 12420: an application for a new quota, 1026: 1 financing (the amount in 1475), 2 lending
+     * (1485), 3 the total (1876); within the kind's most (1476 / 1486 / 6235) and the least (6236),
+     * whole ten thousands. Recorded for review (12422 lists it); the quotas stay until then.
+     */
+    private String applyQuota(String fid, String account, Map<String, String> q) {
+        Rec cr = find("credit", 0, account);
+        String kind = q.get("1026") == null ? "" : q.get("1026");
+        int k = "1".equals(kind) ? 0 : "2".equals(kind) ? 1 : "3".equals(kind) ? 2 : -1;
+        if (cr == null || k < 0) {
+            return error(fid, "-1", cr == null ? "非信用账户" : "额度类型错误");
+        }
+        String field = new String[]{"1475", "1485", "1876"}[k];
+        BigDecimal amount = num(q.get(field) == null ? "" : q.get(field));
+        if (amount.signum() <= 0) {
+            return error(fid, "-1", "请输入变更后新额度");
+        }
+        if (amount.compareTo(num(cr.f[new int[]{6, 7, 9}[k]])) > 0) {
+            return error(fid, "-1", "申请额度超过额度调整上限");
+        }
+        if (amount.compareTo(num(cr.f[8])) < 0) {
+            return error(fid, "-1", "申请额度低于额度调整下限");
+        }
+        if (amount.remainder(BigDecimal.valueOf(10000)).signum() != 0) {
+            return error(fid, "-1", "申请额度必须为万的整数倍");
+        }
+        String no = String.valueOf(nextContract++);
+        recs.add(new Rec("quotaapply", new String[]{account, no, today(), kind, field, money(amount)}));
+        return ok(fid, rows(row("1042", no)));
     }
 
     /** 12252 / 12254: the securities eligible for financing / for lending. */

@@ -16,8 +16,10 @@ public class TradeTabViewBaseFragment extends TradeTableBaseFragment {
     public void onTabShown() {
     }
 
+    /** The page's first showing runs its own requests: those of refresh, which a page overrides. */
     @Override
     public void refreshData() {
+        refresh();
     }
 
     /** A refresh runs the page's own requests (refreshData), not the table query. */

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import com.android.dazhihui.R;
@@ -79,5 +80,31 @@ public class MarginMenuScreensTest {
         // the extension in 展期查询 (12958) of the screen opened again
         final Activity again = Robolectric.buildActivity(MarginContractExtensionMain.class, entry).setup().get();
         StandIns.await(() -> StandIns.text(StandIns.shownTable(again.getWindow().getDecorView())).contains("招商银行 600036 880 20261227"));
+    }
+
+    /** 融资额度变更 shows the quota and its use (12352); applying for a new one gives its entrust number (12420), which 变更查询 lists (12422). */
+    @Test
+    public void fundQuotaChangeShowsTheQuotaAndListsTheApplication() throws Exception {
+        server = StandIns.trade();
+        StandIns.tradeLogin(1, "30001234", "888888");
+        final Activity a = open(MarginCreditChangeMain.class);
+        final EditText current = (EditText) a.findViewById(R.id.et_dqed);
+        StandIns.await(() -> current.getText().toString().equals("500000.00"));
+        assertEquals("35000.00", ((EditText) a.findViewById(R.id.et_yyed)).getText().toString());
+        ((EditText) a.findViewById(R.id.et_edbg)).setText("600000");
+        a.findViewById(R.id.btn).performClick();
+        a.getFragmentManager().executePendingTransactions();
+        ((android.app.DialogFragment) a.getFragmentManager().findFragmentByTag("")).getDialog().findViewById(R.id.confirm).performClick();
+        final String[] prompt = {""};
+        StandIns.await(() -> {
+            a.getFragmentManager().executePendingTransactions();
+            android.app.DialogFragment d = (android.app.DialogFragment) a.getFragmentManager().findFragmentByTag("");
+            prompt[0] = d == null || d.getDialog() == null ? "" : StandIns.text(d.getDialog().getWindow().getDecorView());
+            return prompt[0].contains("委托编号为：");
+        });
+        final String number = prompt[0].replaceAll("(?s).*委托编号为：(\\d+).*", "$1");
+        // the application in 变更查询 (12422) of the screen opened again
+        final Activity again = open(MarginCreditChangeMain.class);
+        StandIns.await(() -> StandIns.text(StandIns.shownTable(again.getWindow().getDecorView())).contains(number + " 600000.00"));
     }
 }
