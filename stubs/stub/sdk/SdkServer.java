@@ -783,10 +783,10 @@ public class SdkServer {
     private JsonObject wonLots(String call, JsonObject req) {
         JsonObject account = find(db.getAsJsonArray("accounts"), "cust_code", str(req, "custid"));
         if (account == null) return reply(-1, "请先登录资金账号", null);
-        JsonArray lots = account.getAsJsonArray("won_lots");
+        JsonArray lots = account.has("won_lots") ? account.getAsJsonArray("won_lots") : new JsonArray(); // an account without lots has none
         double due = 0;
         for (JsonElement e : lots) due += Double.parseDouble(str(e.getAsJsonObject(), "hitamt"));
-        double balance = account.get("balance").getAsDouble(), frozen = account.get("frozen").getAsDouble();
+        double balance = account.get("balance").getAsDouble(), frozen = account.has("frozen") ? account.get("frozen").getAsDouble() : 0;
         String money = String.format("%.2f", due);
         switch (call) {
             case "getallocatedall": {
@@ -829,7 +829,7 @@ public class SdkServer {
                 return reply(0, "缴款顺序已保存", null);
             }
             case "queryfreezeprotocol": {
-                JsonObject data = obj("status", str(account, "reserve"), "sno", "F" + str(account, "fund_account"),
+                JsonObject data = obj("status", String.valueOf(parseLong(str(account, "reserve"))), "sno", "F" + str(account, "fund_account"),
                         "operdate", new SimpleDateFormat("yyyyMMdd").format(new Date()), "price", String.format("%.2f", frozen));
                 return reply(0, "", data);
             }

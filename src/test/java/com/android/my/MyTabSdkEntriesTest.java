@@ -15,6 +15,9 @@ import com.android.dazhihui.ui.screen.stock.MainScreen;
 import com.obdatro.app.R;
 import com.obdatro.imaster.InvestSdk;
 import com.obdatro.imaster.mine.LoginMasterActivity;
+import com.obdatro.imaster.trade.newStock.NewShareCollectActivity;
+import com.obdatro.imaster.trade.newStock.NewStockAchieveActivity;
+import com.obdatro.imaster.trade.newStock.NewStockSettingActivity;
 import com.obdatro.imaster.trade.updateIdCard.IDCardInfoActivity;
 import com.torvotra.ui.base.PasswordEdit;
 import com.torvotra.ui.broker.BrokerDetailActivity;
@@ -31,7 +34,9 @@ public class MyTabSdkEntriesTest {
 
     @After
     public void tearDown() throws Exception {
+        StandIns.awaitTradeConnects(); // a connect of the my tab tells it before the mobile login ends
         TradeSession.logout();
+        TradeSession.setMobileLogged(null, null);
         NetworkManager.getInstance().resetTrade();
         stubserver.Servers.stop();
     }
@@ -88,5 +93,39 @@ public class MyTabSdkEntriesTest {
         } finally {
             server.stop();
         }
+    }
+
+    /** 业务办理 → 打新神器 → 中签缴款设置 → 中签缴款顺序 after the trade login (10001234, no winning lots) and the mobile login: 暂无中签记录, no error. */
+    @Test
+    public void thePaymentOrderOfAnAccountWithoutWinningLotsIsEmpty() throws Exception {
+        StandIns.servers();
+        StandIns.tradeLogin(0, "10001234", "888888");
+        com.android.dazhihui.ui.delegate.screen.jzlogin.MobileLoginJz login = Robolectric.buildActivity(
+                com.android.dazhihui.ui.delegate.screen.jzlogin.MobileLoginJz.class).setup().get();
+        ((EditText) login.findViewById(com.obdatro.jzdzh.R.id.trade_login_account)).setText("13800000000");
+        ((EditText) login.findViewById(com.obdatro.jzdzh.R.id.trade_login_password)).setText("123456");
+        login.findViewById(com.obdatro.jzdzh.R.id.trade_login_button).performClick();
+        StandIns.await(login::isFinishing);
+        MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
+        main.switchTab(MainScreen.TAB_MY);
+        main.findViewById(com.obdatro.jzdzh.R.id.tv_business_manage).performClick();
+        android.webkit.WebView page = Robolectric.buildActivity(com.torvotra.ui.common.WebViewActivity2.class,
+                shadowOf(main).getNextStartedActivity()).setup().get().findViewById(R.id.webview);
+        String html;
+        try (java.io.InputStream in = new java.net.URL(shadowOf(page).getLastLoadedUrl()).openStream()) {
+            html = new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
+        java.util.regex.Matcher link = java.util.regex.Pattern.compile("<a href=\"([^\"]+)\">打新神器</a>").matcher(html);
+        assertEquals(true, link.find());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link.group(1));
+        Activity hub = Robolectric.buildActivity(NewShareCollectActivity.class, shadowOf((Activity) page.getContext()).getNextStartedActivity()).setup().get();
+        hub.findViewById(R.id.rl_achieve_settings).performClick();
+        Activity settings = Robolectric.buildActivity(NewStockSettingActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        settings.findViewById(R.id.rl_achieve_order).performClick();
+        org.robolectric.shadows.ShadowToast.reset();
+        Activity order = Robolectric.buildActivity(NewStockAchieveActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        TextView none = order.findViewById(R.id.tv_no_data);
+        StandIns.await(() -> none.getVisibility() == android.view.View.VISIBLE); // gone until the reply
+        assertEquals("暂无中签记录 null", none.getText() + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 }
