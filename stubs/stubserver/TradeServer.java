@@ -770,6 +770,10 @@ public class TradeServer {
             }
             int col = amount ? 6 : 5;
             BigDecimal take = value.min(num(d.f[col]));
+            if (!amount && take.signum() > 0) {
+                // the lent shares' amount falls with their quantity: the lending quota used is what is still owed
+                d.f[6] = money(num(d.f[6]).multiply(num(d.f[5]).subtract(take)).divide(num(d.f[5]), 2, BigDecimal.ROUND_HALF_UP));
+            }
             d.f[col] = amount ? money(num(d.f[col]).subtract(take)) : num(d.f[col]).subtract(take).toPlainString();
             value = value.subtract(take);
         }
@@ -851,6 +855,7 @@ public class TradeServer {
         }
         c.f[3] = money(num(c.f[3]).subtract(amount));
         c.f[2] = money(num(c.f[2]).subtract(amount));
+        c.f[4] = money(num(c.f[4]).subtract(amount).max(BigDecimal.ZERO));
         BigDecimal interest = "1".equals(type) ? BigDecimal.ZERO : amount.min(num(cr.f[3]));
         cr.f[3] = money(num(cr.f[3]).subtract(interest));
         cr.f[4] = money(num(cr.f[4]).subtract(amount.subtract(interest)));
@@ -933,6 +938,8 @@ public class TradeServer {
             repay(account, "1", null, amount, true);
             c.f[3] = money(num(c.f[3]).subtract(amount));
             c.f[2] = money(num(c.f[2]).subtract(amount));
+            // the money paid leaves the withdrawable too
+            c.f[4] = money(num(c.f[4]).subtract(amount).max(BigDecimal.ZERO));
             return ok(fid, rows(row("1042", String.valueOf(nextContract++), "1208", "还款" + money(amount) + "元")));
         }
         String code = q.get("1036");

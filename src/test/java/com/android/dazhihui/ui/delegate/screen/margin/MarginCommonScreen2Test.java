@@ -320,6 +320,41 @@ public class MarginCommonScreen2Test {
         org.junit.Assert.assertTrue(screen.bankNames.get(0).contains("工商银行"));
     }
 
+    /** Opens an entry of a menu screen of the margin home and returns the screen that it starts. */
+    private android.app.Activity openFrom(String menu, Class<? extends android.app.Activity> menuScreen, String item) throws Exception {
+        android.app.Activity m = Robolectric.buildActivity(menuScreen, tap(main, home, menu)).setup().get();
+        ShadowLooper.idleMainLooper();
+        Intent next = tap(m, m.getWindow().getDecorView(), item);
+        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(android.app.Activity.class), next).setup().get();
+    }
+
+    /** Lent shares returned in full (现券还券) leave nothing of the lending quota used (信用额度查询). */
+    @Test
+    public void returnedLentSharesFreeTheLendingQuota() throws Exception {
+        order(openFromMarginHome("融券卖出"), "600000", "100", "合同号");
+        order((MarginCommonScreen2) openFrom("还款还券", MarginHKHQMenu.class, "现券还券"), "600000", "100", "合同号");
+        final android.app.Activity limits = openFrom("融资融券查询", com.android.dazhihui.ui.screen.stock.TemplateActivity.class, "信用额度查询");
+        StandIns.await(() -> StandIns.text(limits.getWindow().getDecorView()).contains("已用融券额度 0.00 可用融券额度 200000.00"));
+    }
+
+    /** The interest (100) and a cash repayment (5000) paid leave the withdrawable cash (资产负债查询) lower by both. */
+    @Test
+    public void paymentsLowerTheWithdrawableCash() throws Exception {
+        openMarginHome();
+        PayMarginInterest interest = Robolectric.buildActivity(PayMarginInterest.class, tap(main, home, "归还融资融券利息")).setup().get();
+        awaitText((TextView) interest.findViewById(R.id.list_value1), "170.00");
+        ((EditText) interest.findViewById(R.id.EditText3)).setText("100");
+        interest.findViewById(R.id.sure).performClick();
+        interest.getFragmentManager().executePendingTransactions();
+        ((DialogFragment) interest.getFragmentManager().findFragmentByTag("")).getDialog().findViewById(R.id.confirm).performClick();
+        awaitText((TextView) interest.findViewById(R.id.list_value1), "70.00");
+        MarginCommonScreen2 cash = (MarginCommonScreen2) openFrom("还款还券", MarginHKHQMenu.class, "现金还款");
+        ((EditText) cash.findViewById(R.id.et_price)).setText("5000");
+        confirm(cash, "合同号");
+        final android.app.Activity assets = openFrom("融资融券查询", com.android.dazhihui.ui.screen.stock.TemplateActivity.class, "资产负债查询");
+        StandIns.await(() -> StandIns.text(assets.getWindow().getDecorView()).contains("可用资金 144900.00 可取资金 144900.00"));
+    }
+
     private static void awaitShown(final android.app.Activity screen, final String text) throws Exception {
         StandIns.await(new Callable<Boolean>() {
             @Override
