@@ -108,6 +108,7 @@ public class MarginCommonScreen2 extends DelegateBaseActivity implements View.On
                 nameView.setText("");
                 maxView.setText("");
                 accountView.setText("");
+                priceEdit.setText(""); // another code's price is not this one's: the reply gives its own
                 if (s.length() == 6) {
                     requestStockInfo(s.toString());
                 }

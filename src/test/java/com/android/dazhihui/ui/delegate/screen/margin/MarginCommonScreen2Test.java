@@ -171,6 +171,9 @@ public class MarginCommonScreen2Test {
         ((EditText) screen.findViewById(R.id.et_code)).setText("600000");
         // the credit account's 150000.00 available at 10.50: 14285, in lots of 100
         awaitText((TextView) screen.findViewById(R.id.tv_max), "可买：14200");
+        // another code is worked out at its own price, 35.20: 4261
+        ((EditText) screen.findViewById(R.id.et_code)).setText("600036");
+        awaitText((TextView) screen.findViewById(R.id.tv_max), "可买：4200");
     }
 
     @Test
