@@ -154,8 +154,8 @@ public class MarginMenuScreensTest {
             return prompt[0].contains("委托编号为：");
         });
         final String number = prompt[0].replaceAll("(?s).*委托编号为：(\\d+).*", "$1");
-        // the application in 变更查询 (12422) of the screen opened again
-        final Activity again = open(MarginCreditChangeMain.class);
-        StandIns.await(() -> StandIns.text(StandIns.shownTable(again.getWindow().getDecorView())).contains(number + " 600000.00"));
+        // the application in the 查询 tab (12422)
+        ((android.support.v4.view.ViewPager) a.findViewById(R.id.tradeTabBase_ViewPage)).setCurrentItem(2);
+        StandIns.await(() -> StandIns.text(StandIns.shownTable(a.getWindow().getDecorView())).contains(number + " 600000.00"));
     }
 }
