@@ -48,7 +48,7 @@ public class MarginCommonScreen2Test {
         }
     }
 
-    private static View find(View v, String text) {
+    static View find(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -74,6 +74,11 @@ public class MarginCommonScreen2Test {
         server = StandIns.trade();
         StandIns.tradeLogin(1, "30001234", "888888");
         main = Robolectric.buildActivity(MainScreen.class).setup().get();
+        home = marginHome(main).getView();
+    }
+
+    /** Shows the trade tab of the main screen, taps 融资融券 and returns the margin home once loaded. */
+    static android.support.v4.app.Fragment marginHome(MainScreen main) throws Exception {
         main.switchTab(MainScreen.TAB_TRADE);
         ShadowLooper.idleMainLooper();
         View tab = find(main.getWindow().getDecorView(), "融资融券");
@@ -85,7 +90,7 @@ public class MarginCommonScreen2Test {
         android.support.v4.app.Fragment margin = ((DelegateMainFragment) main.getTabController().getCurrentFragment())
                 .getChildFragmentManager().findFragmentByTag("1");
         StandIns.awaitTradeHome(margin);
-        home = margin.getView();
+        return margin;
     }
 
     /** Taps the row or cell showing the label and returns the screen that it starts. */

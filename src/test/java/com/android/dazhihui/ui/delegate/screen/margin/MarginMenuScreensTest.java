@@ -8,18 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.network.StandIns;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
-import com.android.dazhihui.ui.delegate.screen.DelegateMainFragment;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
 
 import org.junit.After;
@@ -51,36 +48,13 @@ public class MarginMenuScreensTest {
         return a;
     }
 
-    private static View find(View v, String text) {
-        if (v.getVisibility() == View.VISIBLE && v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        for (int i = 0; v.getVisibility() == View.VISIBLE && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) {
-                return f;
-            }
-        }
-        return null;
-    }
-
     /** After the credit login (30001234), taps the trade tab's 融资融券 and then the margin home's row of the label; returns the intent the row starts, which targets the screen. */
     private Intent fromHome(int label, Class<? extends Activity> screen) throws Exception {
         server = StandIns.trade();
         StandIns.tradeLogin(1, "30001234", "888888");
         MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
-        main.switchTab(MainScreen.TAB_TRADE);
-        ShadowLooper.idleMainLooper();
-        View tab = find(main.getWindow().getDecorView(), "融资融券");
-        while (!tab.isClickable()) {
-            tab = (View) tab.getParent();
-        }
-        tab.performClick();
-        ShadowLooper.idleMainLooper();
-        android.support.v4.app.Fragment home = ((DelegateMainFragment) main.getTabController().getCurrentFragment())
-                .getChildFragmentManager().findFragmentByTag("1");
-        StandIns.awaitTradeHome(home);
-        View row = find(home.getView(), main.getString(label));
+        android.support.v4.app.Fragment home = MarginCommonScreen2Test.marginHome(main);
+        View row = MarginCommonScreen2Test.find(home.getView(), main.getString(label));
         assertNotNull(main.getString(label), row);
         while (!(row.getParent() instanceof AdapterView)) {
             row = (View) row.getParent();
