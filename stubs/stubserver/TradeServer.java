@@ -1312,8 +1312,9 @@ public class TradeServer {
                 continue;
             }
             BigDecimal cmv = "0".equals(c.f[1]) ? mv : BigDecimal.ZERO;
+            // money held by an open order is not withdrawable either: 可取 never exceeds 可用
             out.add(row("1028", c.f[1], "1077", money(num(c.f[2])), "1078", money(num(c.f[3])),
-                    "1079", money(num(c.f[4])), "1065", money("12710".equals(fid) ? fundValue(account) : cmv),
+                    "1079", money(num(c.f[4]).min(num(c.f[3]))), "1065", money("12710".equals(fid) ? fundValue(account) : cmv),
                     "1266", money("0".equals(c.f[1]) ? fundValue(account) : BigDecimal.ZERO),
                     "1087", money(num(c.f[2]).add(cmv)), "1064", money(profit(account)), "6099", money(profit(account))));
         }

@@ -14,7 +14,7 @@ import com.android.dazhihui.ui.delegate.screen.trade.StockSearchResult;
 
 /**
  * The code field of an entrust form with the security's name beside it. It tells its
- * {@link QueryListener} every edit, a complete six-digit code and a cleared field; the form looks
+ * {@link QueryListener} every edit, a complete six-digit code and a cleared or incomplete field; the form looks
  * the code up and sets the name it finds.
  */
 public class TradeStockFuzzyQueryView extends LinearLayout {
@@ -65,10 +65,11 @@ public class TradeStockFuzzyQueryView extends LinearLayout {
                     return;
                 }
                 listener.onCodeTextChanged(s);
-                if (s.length() == 0) {
-                    listener.onCodeCleared();
-                } else if (s.length() == 6) {
+                if (s.length() == 6) {
                     listener.onCodeChanged(s.toString());
+                } else {
+                    // an incomplete code (one typed over another on its way) is no security: the form is cleared
+                    listener.onCodeCleared();
                 }
             }
         });

@@ -158,6 +158,19 @@ public class BlockTradeActivityTest {
         awaitMessage(entrust, "不低于30万股或金额不低于200万元");
     }
 
+    /** A code typed over another (through an incomplete code) shows its own sellable quantity. */
+    @Test
+    public void aCodeTypedOverAnotherShowsItsOwnSellable() throws Exception {
+        login("10001234", "888888");
+        BlockTradeEntrust entrust = openForm("意向卖出", "600000");
+        TextView can = (TextView) entrust.findViewById(R.id.tv_can);
+        awaitText(can, "可卖 1000股");
+        EditText code = ((TradeStockFuzzyQueryView) entrust.findViewById(R.id.tradestock_fuzzyquery)).getmEtCode();
+        code.setText("0000");
+        code.setText("000001");
+        awaitText(can, "可卖 500股");
+    }
+
     /** The account's send rule (40008: 2 s, mode 3): a second order within it is refused and ends the session. */
     @Test
     public void aSecondOrderWithinTheSendIntervalEndsTheSession() throws Exception {

@@ -191,6 +191,35 @@ public class StockOptionsMenuTest {
         });
     }
 
+    /** An opening buy holds its premium (0.25 x 4 lots x 10000): the home's 可用 and 可取 both fall to 90000.00. */
+    @Test
+    public void openingBuyHoldsThePremiumFromAvailableAndWithdrawable() throws Exception {
+        MainScreen main = openOptionHome();
+        final View root = main.getWindow().getDecorView();
+        final StockOptionsPosActivity buy = Robolectric.buildActivity(StockOptionsPosActivity.class, tap(main, root, "买入开仓")).setup().get();
+        java.util.List<android.widget.EditText> edits = collect(buy.getWindow().getDecorView(), android.widget.EditText.class,
+                new java.util.ArrayList<android.widget.EditText>());
+        edits.get(0).setText("10004001");
+        edits.get(1).setText("0.25");
+        edits.get(2).setText("4");
+        collect(buy.getWindow().getDecorView(), android.widget.Button.class,
+                new java.util.ArrayList<android.widget.Button>()).get(0).performClick();
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shownDialogText(buy).contains("合同号");
+            }
+        });
+        root.findViewById(R.id.tvDetail).performClick();
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "90000.00".contentEquals(((TextView) root.findViewById(R.id.tvKy)).getText());
+            }
+        });
+        assertEquals("90000.00", ((TextView) root.findViewById(R.id.tvKq)).getText().toString());
+    }
+
     /** The texts of the dialog fragment the screen shows, or "". */
     private static String shownDialogText(android.app.Activity screen) {
         screen.getFragmentManager().executePendingTransactions();

@@ -161,6 +161,31 @@ public class ThreeTradeMenuTest {
         assertTrue(past, past.startsWith("2") && past.contains("三板示例") && past.contains("300"));
     }
 
+    /** 限价买入: a code typed over another is worked out at its own price (600000 at 10.50: 可买 9500, not 11700 at 8.50). */
+    @Test
+    public void aCodeTypedOverAnotherTakesItsOwnPrice() throws Exception {
+        ThreeTradeMenu menu = openMenu();
+        Activity form = Robolectric.buildActivity(ThreeTradeFragmentActivity.class,
+                click(menu, menu.getString(R.string.ThreeTradeMenu_XJMR))).setup().get();
+        final TextView max = (TextView) form.findViewById(R.id.tv_max);
+        EditText code = (EditText) form.findViewById(R.id.et_code);
+        code.setText("430047");
+        awaitText(max, "可买：11700");
+        code.setText("6000");
+        code.setText("600000");
+        awaitText(max, "可买：9500");
+        assertEquals("10.50", ((TextView) form.findViewById(R.id.et_price)).getText().toString());
+    }
+
+    private static void awaitText(final TextView view, final String text) throws Exception {
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.contentEquals(view.getText());
+            }
+        });
+    }
+
     /** 当日查询 / 历史查询 (the rule change's menu): the orders and deals tabs, the orders' shown. */
     private static Activity queryTabs(Activity menu, int label) {
         Intent intent = click(menu, menu.getString(label));

@@ -114,6 +114,7 @@ public class TradeEntrustMain extends DelegateBaseFragment implements View.OnCli
         nameView.setText("");
         maxView.setText("");
         accountView.setText("");
+        priceEdit.setText(""); // the previous code's price is not the next one's: its reply gives its own
     }
 
     private void requestStockInfo(String code) {
