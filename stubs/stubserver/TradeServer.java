@@ -269,6 +269,11 @@ public class TradeServer {
         return null;
     }
 
+    /** 可取: the withdrawable cash, never more than the available (cash held by open orders stays in the account). */
+    private static BigDecimal withdrawable(Rec c) {
+        return num(c.f[4]).min(num(c.f[3]));
+    }
+
     private static String today() {
         return new SimpleDateFormat("yyyyMMdd").format(new Date());
     }
@@ -325,10 +330,10 @@ public class TradeServer {
                 return order(fid, account, q);
             case 11132:
                 return orders(fid, account, true, false);
+            // the day's orders and deals (11134 / 11140): those dated today
             case 11134:
-                return orders(fid, account, false, false);
             case 11140:
-                return orders(fid, account, false, true);
+                return pastOrders(fid, account, "order", row("1022", today(), "1023", today()), "11140".equals(fid));
             case 11114:
                 return cancel(fid, account, q);
             case 11130:
@@ -1313,7 +1318,7 @@ public class TradeServer {
             }
             BigDecimal cmv = "0".equals(c.f[1]) ? mv : BigDecimal.ZERO;
             out.add(row("1028", c.f[1], "1077", money(num(c.f[2])), "1078", money(num(c.f[3])),
-                    "1079", money(num(c.f[4])), "1065", money("12710".equals(fid) ? fundValue(account) : cmv),
+                    "1079", money(withdrawable(c)), "1065", money("12710".equals(fid) ? fundValue(account) : cmv),
                     "1266", money("0".equals(c.f[1]) ? fundValue(account) : BigDecimal.ZERO),
                     "1087", money(num(c.f[2]).add(cmv)), "1064", money(profit(account)), "6099", money(profit(account))));
         }
@@ -1496,7 +1501,8 @@ public class TradeServer {
             if (pos != null) {
                 pos.f[5] = String.valueOf(num(pos.f[5]).longValue() + open);
             }
-        } else {
+        } else if (issue(o.f[2]) == null) {
+            // a buy gives back the cash it held; a new-share subscription held none
             Rec c = capital(account, "0");
             c.f[3] = money(num(c.f[3]).add(num(o.f[6]).multiply(BigDecimal.valueOf(open))));
         }
@@ -1881,7 +1887,7 @@ public class TradeServer {
         }
         Rec c = capital(account, b.f[3]);
         if (toBank) {
-            if (num(c.f[4]).compareTo(amount) < 0) {
+            if (withdrawable(c).compareTo(amount) < 0) {
                 return error(fid, "-1", "可取资金不足");
             }
             c.f[2] = money(num(c.f[2]).subtract(amount));
@@ -1945,7 +1951,7 @@ public class TradeServer {
         for (Rec c : l) {
             boolean main = "capital".equals(c.kind);
             out.add(row("1017", main ? account : c.f[5], "1028", c.f[1], "1187", main ? "主资金账户" : "辅资金账户",
-                    "1078", c.f[3], "1079", c.f[4], "1564", c.f[3], "1415", main ? "1" : "0"));
+                    "1078", c.f[3], "1079", money(withdrawable(c)), "1564", c.f[3], "1415", main ? "1" : "0"));
         }
         return ok(fid, out);
     }
@@ -1961,7 +1967,7 @@ public class TradeServer {
         if (out == null || in == null || out == in) {
             return error(fid, "-1", "转出或转入资金账号无效");
         }
-        if (amount.signum() <= 0 || num(out.f[4]).compareTo(amount) < 0) {
+        if (amount.signum() <= 0 || withdrawable(out).compareTo(amount) < 0) {
             return error(fid, "-1", "可取资金不足");
         }
         for (int i = 2; i <= 4; i++) {
@@ -1981,8 +1987,8 @@ public class TradeServer {
         int moved = 0;
         for (Rec c : l) {
             String no = "capital".equals(c.kind) ? account : c.f[5];
-            if (!no.equals(to) && c.f[1].equals(currency) && num(c.f[4]).signum() > 0) {
-                String r = capitalTransfer(fid, account, no, to, currency, num(c.f[4]), q);
+            if (!no.equals(to) && c.f[1].equals(currency) && withdrawable(c).signum() > 0) {
+                String r = capitalTransfer(fid, account, no, to, currency, withdrawable(c), q);
                 if (!r.contains("21004=0" + FS)) {
                     return r;
                 }

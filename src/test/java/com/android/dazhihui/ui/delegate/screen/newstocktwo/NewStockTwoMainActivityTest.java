@@ -150,6 +150,37 @@ public class NewStockTwoMainActivityTest {
         assertTrue(text, text.contains("新股示例(732999) 申购成功"));
     }
 
+    /** The trade screen of a router number (0 buy, 2 cancel). */
+    private static com.android.dazhihui.ui.delegate.screen.trade.TradeCommonStock tradeTab(int screenId) {
+        Activity menu = Robolectric.buildActivity(Activity.class).setup().get();
+        TradeSession.startTradeScreen(menu, 0, null, null, screenId);
+        return Robolectric.buildActivity(com.android.dazhihui.ui.delegate.screen.trade.TradeCommonStock.class,
+                Shadows.shadowOf(menu).getNextStartedActivity()).setup().get();
+    }
+
+    /** A subscription held no cash, so cancelling it in 撤单 gives none back: 可买 of 600036 stays 100000.00 / 35.20. */
+    @Test
+    public void cancellingASubscriptionGivesBackNoCash() throws Exception {
+        NewStockTwoMainActivity screen = open();
+        OneKeyStock page = (OneKeyStock) screen.getCurrentFragment();
+        awaitRows(page.getView(), 1);
+        page.getView().findViewById(R.id.sendEntrust).performClick();
+        awaitDialog(screen, "批量申购信息确认").getDialog().findViewById(R.id.confirm).performClick();
+        assertTrue(resultText(screen).contains("申购成功"));
+        Activity cancelTab = tradeTab(2);
+        final com.android.dazhihui.ui.widget.TableLayoutGroup[] table = new com.android.dazhihui.ui.widget.TableLayoutGroup[1];
+        StandIns.await(() -> (table[0] = StandIns.shownTable(cancelTab.getWindow().getDecorView())) != null
+                && table[0].getDataModel().size() == 1);
+        table[0].performRowClick(0);
+        cancelTab.getFragmentManager().executePendingTransactions();
+        ((DialogFragment) cancelTab.getFragmentManager().findFragmentByTag("")).getDialog().findViewById(R.id.confirm).performClick();
+        StandIns.await(() -> table[0].getDataModel().isEmpty());
+        Activity buy = tradeTab(0);
+        ((EditText) buy.findViewById(R.id.et_code)).setText("600036");
+        final TextView max = (TextView) buy.findViewById(R.id.tv_max);
+        StandIns.await(() -> "可买：2800".equals(max.getText().toString()));
+    }
+
     /** The new-share page's limits include the STAR-board (科创板) one of the Shanghai holder. */
     @Test
     public void newSharePageShowsTheStarBoardLimit() throws Exception {

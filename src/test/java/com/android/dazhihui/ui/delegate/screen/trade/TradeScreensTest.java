@@ -306,10 +306,13 @@ public class TradeScreensTest {
         });
     }
 
+    /** 查询 → 当日委托 lists the day's order alone (the data's order of 2026-01-01 is a past one). */
     @Test
     public void queryMenuOpensTodaysOrders() throws Exception {
+        buy("000001", "100");
         TableLayoutGroup table = awaitRows(openQuery(R.string.TradeQueryMenu_DRWT), 1);
-        assertTrue(rowText(table.getDataModel().get(0)).contains("招商银行"));
+        assertEquals(1, table.getDataModel().size());
+        assertTrue(rowText(table.getDataModel().get(0)).contains("平安银行"));
     }
 
     /** 查询 → 历史委托 (11136) lists the day's order within its week; 资金流水 (11150) the money it took. */
@@ -381,6 +384,31 @@ public class TradeScreensTest {
         Intent next = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
         assertEquals(TradeQueryActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(TradeQueryActivity.class, next).setup().get();
+    }
+
+    /** A code typed over another is worked out at its own price: 600036 after 600000 buys at 35.20. */
+    @Test
+    public void aCodeTypedOverAnotherTakesItsOwnPrice() throws Exception {
+        TradeCommonStock screen = openTab(TradeCommonStock.Tab.BUY);
+        final TextView max = (TextView) screen.findViewById(R.id.tv_max);
+        EditText code = (EditText) screen.findViewById(R.id.et_code);
+        code.setText("600000");
+        StandIns.await(() -> "可买：9500".equals(max.getText().toString()));
+        code.setText("600036");
+        StandIns.await(() -> "可买：2800".equals(max.getText().toString()));
+        assertEquals("35.20", ((TextView) screen.findViewById(R.id.et_price)).getText().toString());
+    }
+
+    /** Cash held by an open buy can't be taken out: after buying 1000 × 35.20, 证券转银行 offers the 64800.00 left. */
+    @Test
+    public void aBuyHoldsItsCashFromTheWithdrawable() throws Exception {
+        buy("600036", "1000");
+        final TransferMenuNew screen = openTransfer();
+        StandIns.await(() -> screen.bankNames != null && !screen.bankNames.isEmpty());
+        ((ViewPager) screen.findViewById(R.id.transfer_content_page)).setCurrentItem(1);
+        final TextView withdrawable = (TextView) ((StockToBankFragment) screen.getSupportFragmentManager().getFragments().get(1))
+                .getView().findViewById(R.id.total_sum_id);
+        StandIns.await(() -> "64800.00".equals(withdrawable.getText().toString()));
     }
 
     @Test

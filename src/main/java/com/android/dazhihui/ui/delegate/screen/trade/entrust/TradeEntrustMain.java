@@ -81,10 +81,9 @@ public class TradeEntrustMain extends DelegateBaseFragment implements View.OnCli
 
             @Override
             public void afterTextChanged(Editable s) {
+                clearStock();
                 if (s.length() == codeLength) {
                     requestStockInfo(s.toString());
-                } else {
-                    clearStock();
                 }
             }
         });
@@ -92,14 +91,15 @@ public class TradeEntrustMain extends DelegateBaseFragment implements View.OnCli
             codeEdit.setText(arguments.getString("scode"));
         } else if (getActivity() instanceof TradeCommonStock) {
             TradeCommonStock host = (TradeCommonStock) getActivity();
+            if (!TextUtils.isEmpty(host.stockCode)) {
+                codeEdit.setText(host.stockCode);
+            }
+            // the price handed over is the code's own: set after the code, which clears another code's price
             if (!TextUtils.isEmpty(host.price)) {
                 priceEdit.setText(host.price);
             }
             if (!TextUtils.isEmpty(host.entrustAmount)) {
                 amountEdit.setText(host.entrustAmount);
-            }
-            if (!TextUtils.isEmpty(host.stockCode)) {
-                codeEdit.setText(host.stockCode);
             }
         } else if (getActivity() instanceof TradeCommonStock2
                 && !TextUtils.isEmpty(((TradeCommonStock2) getActivity()).stockCode)) {
@@ -111,6 +111,7 @@ public class TradeEntrustMain extends DelegateBaseFragment implements View.OnCli
     private void clearStock() {
         market = null;
         account = null;
+        priceEdit.setText(""); // another code's price is not this one's: the security's reply gives its own
         nameView.setText("");
         maxView.setText("");
         accountView.setText("");
