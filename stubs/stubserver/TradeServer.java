@@ -721,7 +721,7 @@ public class TradeServer {
         return ok(fid, out);
     }
 
-    /** 11150: the money moved within 1022..1023: bank transfers, and orders not cancelled (a buy pays price × quantity, a sell gets it). */
+    /** 11150: the money moved within 1022..1023: bank transfers, and orders not cancelled (a buy pays price × quantity, a sell gets it; a subscription none). */
     private String capitalFlow(String fid, String account, Map<String, String> q) {
         List<Map<String, String>> out = new ArrayList<Map<String, String>>();
         for (Rec t : all("transfer", account)) {
@@ -732,7 +732,8 @@ public class TradeServer {
             }
         }
         for (Rec o : all("order", account)) {
-            if (within(o.f[10], q) && !"4".equals(o.f[9])) {
+            // a new-share subscription moves no cash
+            if (within(o.f[10], q) && !"4".equals(o.f[9]) && issue(o.f[2]) == null) {
                 boolean sell = "1".equals(o.f[5]);
                 String amount = money(num(o.f[6]).multiply(num(o.f[7])));
                 out.add(row("1038", o.f[10], "1039", o.f[11], "1049", sell ? "证券卖出" : "证券买入", "1037", o.f[3],

@@ -22,6 +22,7 @@ import com.android.dazhihui.ui.delegate.model.TradeSession;
 import com.android.dazhihui.ui.delegate.screen.bank.BankToStockFragment;
 import com.android.dazhihui.ui.delegate.screen.bank.StockToBankFragment;
 import com.android.dazhihui.ui.delegate.screen.bank.TransferMenuNew;
+import com.android.dazhihui.ui.delegate.screen.newstocktwo.NewStockTwoMainActivity;
 import com.android.dazhihui.ui.widget.BaseDialog;
 import com.android.dazhihui.ui.widget.TableLayoutGroup;
 
@@ -324,6 +325,21 @@ public class TradeScreensTest {
         TableLayoutGroup flow = awaitRows(openQuery(R.string.TradeQueryMenu_ZJLS), 1);
         String row = rowText(flow.getDataModel().get(0));
         assertTrue(row, row.contains("证券买入") && row.contains("-1230.00"));
+    }
+
+    /** 资金流水 lists the day's buy alone: the new-share subscription before it moved no cash. */
+    @Test
+    public void capitalFlowLeavesOutASubscription() throws Exception {
+        NewStockTwoMainActivity shares = Robolectric.buildActivity(NewStockTwoMainActivity.class, route(9)).setup().get();
+        final View page = shares.getCurrentFragment().getView();
+        StandIns.await(() -> ((ListView) page.findViewById(R.id.listview)).getAdapter() != null
+                && ((ListView) page.findViewById(R.id.listview)).getAdapter().getCount() == 1);
+        page.findViewById(R.id.sendEntrust).performClick();
+        confirmDialog(shares);
+        buy("000001", "100");
+        TableLayoutGroup flow = awaitRows(openQuery(R.string.TradeQueryMenu_ZJLS), 1);
+        assertEquals(1, flow.getDataModel().size());
+        assertTrue(rowText(flow.getDataModel().get(0)).contains("-1230.00"));
     }
 
     /** 创业板盘后交易 → 查询 → 当日委托 (22064, market 2 of special_flag 3) lists the day's Shenzhen order. */
