@@ -269,6 +269,11 @@ public class TradeServer {
         return null;
     }
 
+    /** 可取: the withdrawable cash, never more than the available (cash held by open orders stays in the account). */
+    private static BigDecimal withdrawable(Rec c) {
+        return num(c.f[4]).min(num(c.f[3]));
+    }
+
     private static String today() {
         return new SimpleDateFormat("yyyyMMdd").format(new Date());
     }
@@ -325,10 +330,10 @@ public class TradeServer {
                 return order(fid, account, q);
             case 11132:
                 return orders(fid, account, true, false);
+            // the day's orders and deals (11134 / 11140): those dated today
             case 11134:
-                return orders(fid, account, false, false);
             case 11140:
-                return orders(fid, account, false, true);
+                return pastOrders(fid, account, "order", row("1022", today(), "1023", today()), "11140".equals(fid));
             case 11114:
                 return cancel(fid, account, q);
             case 11130:
@@ -716,7 +721,7 @@ public class TradeServer {
         return ok(fid, out);
     }
 
-    /** 11150: the money moved within 1022..1023: bank transfers, and orders not cancelled (a buy pays price × quantity, a sell gets it). */
+    /** 11150: the money moved within 1022..1023: bank transfers, and orders not cancelled (a buy pays price × quantity, a sell gets it; a subscription none). */
     private String capitalFlow(String fid, String account, Map<String, String> q) {
         List<Map<String, String>> out = new ArrayList<Map<String, String>>();
         for (Rec t : all("transfer", account)) {
@@ -727,7 +732,8 @@ public class TradeServer {
             }
         }
         for (Rec o : all("order", account)) {
-            if (within(o.f[10], q) && !"4".equals(o.f[9])) {
+            // a new-share subscription moves no cash
+            if (within(o.f[10], q) && !"4".equals(o.f[9]) && issue(o.f[2]) == null) {
                 boolean sell = "1".equals(o.f[5]);
                 String amount = money(num(o.f[6]).multiply(num(o.f[7])));
                 out.add(row("1038", o.f[10], "1039", o.f[11], "1049", sell ? "证券卖出" : "证券买入", "1037", o.f[3],
@@ -1312,9 +1318,8 @@ public class TradeServer {
                 continue;
             }
             BigDecimal cmv = "0".equals(c.f[1]) ? mv : BigDecimal.ZERO;
-            // money held by an open order is not withdrawable either: 可取 never exceeds 可用
             out.add(row("1028", c.f[1], "1077", money(num(c.f[2])), "1078", money(num(c.f[3])),
-                    "1079", money(num(c.f[4]).min(num(c.f[3]))), "1065", money("12710".equals(fid) ? fundValue(account) : cmv),
+                    "1079", money(withdrawable(c)), "1065", money("12710".equals(fid) ? fundValue(account) : cmv),
                     "1266", money("0".equals(c.f[1]) ? fundValue(account) : BigDecimal.ZERO),
                     "1087", money(num(c.f[2]).add(cmv)), "1064", money(profit(account)), "6099", money(profit(account))));
         }
@@ -1497,7 +1502,8 @@ public class TradeServer {
             if (pos != null) {
                 pos.f[5] = String.valueOf(num(pos.f[5]).longValue() + open);
             }
-        } else {
+        } else if (issue(o.f[2]) == null) {
+            // a buy gives back the cash it held; a new-share subscription held none
             Rec c = capital(account, "0");
             c.f[3] = money(num(c.f[3]).add(num(o.f[6]).multiply(BigDecimal.valueOf(open))));
         }
@@ -1882,7 +1888,7 @@ public class TradeServer {
         }
         Rec c = capital(account, b.f[3]);
         if (toBank) {
-            if (num(c.f[4]).compareTo(amount) < 0) {
+            if (withdrawable(c).compareTo(amount) < 0) {
                 return error(fid, "-1", "可取资金不足");
             }
             c.f[2] = money(num(c.f[2]).subtract(amount));
@@ -1946,7 +1952,7 @@ public class TradeServer {
         for (Rec c : l) {
             boolean main = "capital".equals(c.kind);
             out.add(row("1017", main ? account : c.f[5], "1028", c.f[1], "1187", main ? "主资金账户" : "辅资金账户",
-                    "1078", c.f[3], "1079", c.f[4], "1564", c.f[3], "1415", main ? "1" : "0"));
+                    "1078", c.f[3], "1079", money(withdrawable(c)), "1564", c.f[3], "1415", main ? "1" : "0"));
         }
         return ok(fid, out);
     }
@@ -1962,7 +1968,7 @@ public class TradeServer {
         if (out == null || in == null || out == in) {
             return error(fid, "-1", "转出或转入资金账号无效");
         }
-        if (amount.signum() <= 0 || num(out.f[4]).compareTo(amount) < 0) {
+        if (amount.signum() <= 0 || withdrawable(out).compareTo(amount) < 0) {
             return error(fid, "-1", "可取资金不足");
         }
         for (int i = 2; i <= 4; i++) {
@@ -1982,8 +1988,8 @@ public class TradeServer {
         int moved = 0;
         for (Rec c : l) {
             String no = "capital".equals(c.kind) ? account : c.f[5];
-            if (!no.equals(to) && c.f[1].equals(currency) && num(c.f[4]).signum() > 0) {
-                String r = capitalTransfer(fid, account, no, to, currency, num(c.f[4]), q);
+            if (!no.equals(to) && c.f[1].equals(currency) && withdrawable(c).signum() > 0) {
+                String r = capitalTransfer(fid, account, no, to, currency, withdrawable(c), q);
                 if (!r.contains("21004=0" + FS)) {
                     return r;
                 }

@@ -22,6 +22,7 @@ import com.android.dazhihui.ui.delegate.model.TradeSession;
 import com.android.dazhihui.ui.delegate.screen.bank.BankToStockFragment;
 import com.android.dazhihui.ui.delegate.screen.bank.StockToBankFragment;
 import com.android.dazhihui.ui.delegate.screen.bank.TransferMenuNew;
+import com.android.dazhihui.ui.delegate.screen.newstocktwo.NewStockTwoMainActivity;
 import com.android.dazhihui.ui.widget.BaseDialog;
 import com.android.dazhihui.ui.widget.TableLayoutGroup;
 
@@ -306,10 +307,13 @@ public class TradeScreensTest {
         });
     }
 
+    /** 查询 → 当日委托 lists the day's order alone (the data's order of 2026-01-01 is a past one). */
     @Test
     public void queryMenuOpensTodaysOrders() throws Exception {
+        buy("000001", "100");
         TableLayoutGroup table = awaitRows(openQuery(R.string.TradeQueryMenu_DRWT), 1);
-        assertTrue(rowText(table.getDataModel().get(0)).contains("招商银行"));
+        assertEquals(1, table.getDataModel().size());
+        assertTrue(rowText(table.getDataModel().get(0)).contains("平安银行"));
     }
 
     /** 查询 → 历史委托 (11136) lists the day's order within its week; 资金流水 (11150) the money it took. */
@@ -321,6 +325,21 @@ public class TradeScreensTest {
         TableLayoutGroup flow = awaitRows(openQuery(R.string.TradeQueryMenu_ZJLS), 1);
         String row = rowText(flow.getDataModel().get(0));
         assertTrue(row, row.contains("证券买入") && row.contains("-1230.00"));
+    }
+
+    /** 资金流水 lists the day's buy alone: the new-share subscription before it moved no cash. */
+    @Test
+    public void capitalFlowLeavesOutASubscription() throws Exception {
+        NewStockTwoMainActivity shares = Robolectric.buildActivity(NewStockTwoMainActivity.class, route(9)).setup().get();
+        final View page = shares.getCurrentFragment().getView();
+        StandIns.await(() -> ((ListView) page.findViewById(R.id.listview)).getAdapter() != null
+                && ((ListView) page.findViewById(R.id.listview)).getAdapter().getCount() == 1);
+        page.findViewById(R.id.sendEntrust).performClick();
+        confirmDialog(shares);
+        buy("000001", "100");
+        TableLayoutGroup flow = awaitRows(openQuery(R.string.TradeQueryMenu_ZJLS), 1);
+        assertEquals(1, flow.getDataModel().size());
+        assertTrue(rowText(flow.getDataModel().get(0)).contains("-1230.00"));
     }
 
     /** 创业板盘后交易 → 查询 → 当日委托 (22064, market 2 of special_flag 3) lists the day's Shenzhen order. */
@@ -381,6 +400,31 @@ public class TradeScreensTest {
         Intent next = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
         assertEquals(TradeQueryActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(TradeQueryActivity.class, next).setup().get();
+    }
+
+    /** A code typed over another is worked out at its own price: 600036 after 600000 buys at 35.20. */
+    @Test
+    public void aCodeTypedOverAnotherTakesItsOwnPrice() throws Exception {
+        TradeCommonStock screen = openTab(TradeCommonStock.Tab.BUY);
+        final TextView max = (TextView) screen.findViewById(R.id.tv_max);
+        EditText code = (EditText) screen.findViewById(R.id.et_code);
+        code.setText("600000");
+        StandIns.await(() -> "可买：9500".equals(max.getText().toString()));
+        code.setText("600036");
+        StandIns.await(() -> "可买：2800".equals(max.getText().toString()));
+        assertEquals("35.20", ((TextView) screen.findViewById(R.id.et_price)).getText().toString());
+    }
+
+    /** Cash held by an open buy can't be taken out: after buying 1000 × 35.20, 证券转银行 offers the 64800.00 left. */
+    @Test
+    public void aBuyHoldsItsCashFromTheWithdrawable() throws Exception {
+        buy("600036", "1000");
+        final TransferMenuNew screen = openTransfer();
+        StandIns.await(() -> screen.bankNames != null && !screen.bankNames.isEmpty());
+        ((ViewPager) screen.findViewById(R.id.transfer_content_page)).setCurrentItem(1);
+        final TextView withdrawable = (TextView) ((StockToBankFragment) screen.getSupportFragmentManager().getFragments().get(1))
+                .getView().findViewById(R.id.total_sum_id);
+        StandIns.await(() -> "64800.00".equals(withdrawable.getText().toString()));
     }
 
     @Test
