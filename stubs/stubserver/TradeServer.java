@@ -1303,7 +1303,7 @@ public class TradeServer {
         return cut < 0 ? reply + field : reply.substring(0, cut) + field + reply.substring(cut);
     }
 
-    /** 11104/12132 the capital; 12710 (the fund home's capital) gives the funds' value in 1065 instead of the shares'. */
+    /** 11104/12132 the capital; 12710 (the fund home's capital) gives the funds' value in 1065 instead of the shares', and the withdrawable in 1077 (its 可取资金). */
     private String capitalQuery(String fid, String account, Map<String, String> q) {
         List<Map<String, String>> out = new ArrayList<Map<String, String>>();
         BigDecimal mv = marketValue(account);
@@ -1312,8 +1312,8 @@ public class TradeServer {
                 continue;
             }
             BigDecimal cmv = "0".equals(c.f[1]) ? mv : BigDecimal.ZERO;
-            // money held by an open order is not withdrawable either: 可取 never exceeds 可用
-            out.add(row("1028", c.f[1], "1077", money(num(c.f[2])), "1078", money(num(c.f[3])),
+            // money held by an open order is not withdrawable either: 可取 never exceeds 可用; 12710's only caller (the fund home) shows 1077 as 可取资金
+            out.add(row("1028", c.f[1], "1077", money("12710".equals(fid) ? num(c.f[4]).min(num(c.f[3])) : num(c.f[2])), "1078", money(num(c.f[3])),
                     "1079", money(num(c.f[4]).min(num(c.f[3]))), "1065", money("12710".equals(fid) ? fundValue(account) : cmv),
                     "1266", money("0".equals(c.f[1]) ? fundValue(account) : BigDecimal.ZERO),
                     "1087", money(num(c.f[2]).add(cmv)), "1064", money(profit(account)), "6099", money(profit(account))));

@@ -82,6 +82,7 @@ public class FundActivityNewTest {
         });
         // the fund interface's capital (12710) is shown as sent
         assertEquals("100000.00", ((TextView) home.findViewById(R.id.can_used_money)).getText().toString());
+        assertEquals("95000.00", ((TextView) home.findViewById(R.id.can_get_money)).getText().toString());
         // 1000 shares at the net value 3.2150; the floating profit of the stock holdings
         assertEquals("3215.00", ((TextView) home.findViewById(R.id.total_fund)).getText().toString());
         assertEquals("1550.00", ((TextView) home.findViewById(R.id.total_balance)).getText().toString());

@@ -420,6 +420,27 @@ public class GgtTradeTest {
         assertEquals("200000.00", ((TextView) home.findViewById(R.id.tvKy)).getText().toString());
     }
 
+    /** A code typed over another is worked out at its own price: 200000.00 at 380.00, then at 80.00, in lots of 100. */
+    @Test
+    public void anotherCodeGetsItsOwnPriceAndBuyable() throws Exception {
+        StandIns.tradeLogin(0, "40001234", "888888");
+        Activity screen = openBuyTab();
+        ((EditText) screen.findViewById(R.id.et_code)).setText("00700");
+        awaitText((TextView) screen.findViewById(R.id.tv_max), "可买：500");
+        ((EditText) screen.findViewById(R.id.et_code)).setText("09988");
+        awaitText((TextView) screen.findViewById(R.id.tv_max), "可买：2500");
+        assertEquals("80.00", ((TextView) screen.findViewById(R.id.et_price)).getText().toString());
+    }
+
+    private static void awaitText(final TextView view, final String text) throws Exception {
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return view.getText().toString().equals(text);
+            }
+        });
+    }
+
     @Test
     public void accountWithoutAnHkConnectHolderIsRefused() throws Exception {
         StandIns.tradeLogin(0, "10001234", "888888");

@@ -81,6 +81,9 @@ public class TradeEntrustMain extends DelegateBaseFragment implements View.OnCli
 
             @Override
             public void afterTextChanged(Editable s) {
+                if (market != null) {
+                    priceEdit.setText(""); // the shown code's price is not the new code's: its reply gives its own
+                }
                 if (s.length() == codeLength) {
                     requestStockInfo(s.toString());
                 } else {
