@@ -1592,8 +1592,14 @@ public class TradeServer {
     }
 
     private String hkVote(String fid, String account, Map<String, String> q) {
-        if (findOf("position", account, 1, q.get("1036")) == null || find("proposal", 2, q.get("6020")) == null) {
+        Rec pos = findOf("position", account, 1, q.get("1036"));
+        if (pos == null || find("proposal", 2, q.get("6020")) == null) {
             return error(fid, "-1", "没有该议案的持股");
+        }
+        // the shares voted for, against and abstaining are shares held
+        long votes = num(q.get("6022")).longValue() + num(q.get("6023")).longValue() + num(q.get("6024")).longValue();
+        if (votes <= 0 || votes > num(pos.f[4]).longValue()) {
+            return error(fid, "-1", "投票数量须在持股" + pos.f[4] + "股以内");
         }
         recs.add(new Rec("hkvote", new String[]{account, q.get("1036"), q.get("6020"), q.get("6021"),
                 q.get("6022"), q.get("6023"), q.get("6024"), today()}));

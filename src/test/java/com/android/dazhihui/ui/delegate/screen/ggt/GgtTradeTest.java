@@ -380,6 +380,11 @@ public class GgtTradeTest {
         ((EditText) declare.findViewById(R.id.et_vote_for)).setText("500");
         declare.findViewById(R.id.btn_entrust).performClick();
         awaitPrompt(declare, "投票申报已提交");
+        // no more shares than the 500 held are voted
+        Activity again = Robolectric.buildActivity(VoteDeclareNew.class, intent).setup().get();
+        ((EditText) again.findViewById(R.id.et_vote_for)).setText("600");
+        again.findViewById(R.id.btn_entrust).performClick();
+        awaitPrompt(again, "投票数量须在持股500股以内");
         // 投票查询 lists the declared vote
         menu.findViewById(R.id.iv_vote_declare_info).performClick();
         intent = Shadows.shadowOf(menu).getNextStartedActivity();
