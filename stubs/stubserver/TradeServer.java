@@ -1634,7 +1634,12 @@ public class TradeServer {
     private String hkDeclare(String fid, String account, Map<String, String> q) {
         Rec pos = findOf("position", account, 1, q.get("1036"));
         long qty = num(q.get("6036")).longValue();
-        if (pos == null || find("hkaction", 2, q.get("6034")) == null || qty <= 0 || qty > num(pos.f[5]).longValue()) {
+        long free = pos == null ? 0 : num(pos.f[5]).longValue();
+        // the shares of the declarations that stand are declared already
+        for (Rec d : all("hkdeclare", account)) {
+            free -= "1".equals(d.f[6]) && d.f[2].equals(q.get("1036")) ? num(d.f[5]).longValue() : 0;
+        }
+        if (pos == null || find("hkaction", 2, q.get("6034")) == null || qty <= 0 || qty > free) {
             return error(fid, "-1", "申报数量超出可用持股");
         }
         String contract = String.valueOf(nextContract++);

@@ -325,6 +325,13 @@ public class GgtTradeTest {
         assertEquals("C0001", intent.getStringExtra("behaviorCode"));
         card.performClick();
         assertEquals("C0001", Shadows.shadowOf(screen).getNextStartedActivity().getStringExtra("behaviorCode"));
+        // 300 of the 500 held declared, then 300 more: beyond the shares not yet declared
+        for (String reply : new String[]{"申报已提交", "申报数量超出可用持股"}) {
+            Activity declare = Robolectric.buildActivity(BehaviorDeclareNew.class, intent).setup().get();
+            ((EditText) declare.findViewById(R.id.et_amount)).setText("300");
+            declare.findViewById(R.id.btn_entrust).performClick();
+            awaitPrompt(declare, reply);
+        }
     }
 
     /** The first view under {@code view} that reacts to a tap and shows an image. */
