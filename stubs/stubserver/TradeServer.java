@@ -1309,7 +1309,7 @@ public class TradeServer {
         return cut < 0 ? reply + field : reply.substring(0, cut) + field + reply.substring(cut);
     }
 
-    /** 11104/12132 the capital; 12710 (the fund home's capital) gives the funds' value in 1065 instead of the shares'. */
+    /** 11104/12132 the capital; 12710 (the fund home's capital) gives the funds' value in 1065 instead of the shares', and the withdrawable in 1077 (its 可取资金). */
     private String capitalQuery(String fid, String account, Map<String, String> q) {
         List<Map<String, String>> out = new ArrayList<Map<String, String>>();
         BigDecimal mv = marketValue(account);
@@ -1318,7 +1318,8 @@ public class TradeServer {
                 continue;
             }
             BigDecimal cmv = "0".equals(c.f[1]) ? mv : BigDecimal.ZERO;
-            out.add(row("1028", c.f[1], "1077", money(num(c.f[2])), "1078", money(num(c.f[3])),
+            // 12710's only caller (the fund home) shows 1077 as 可取资金
+            out.add(row("1028", c.f[1], "1077", money("12710".equals(fid) ? withdrawable(c) : num(c.f[2])), "1078", money(num(c.f[3])),
                     "1079", money(withdrawable(c)), "1065", money("12710".equals(fid) ? fundValue(account) : cmv),
                     "1266", money("0".equals(c.f[1]) ? fundValue(account) : BigDecimal.ZERO),
                     "1087", money(num(c.f[2]).add(cmv)), "1064", money(profit(account)), "6099", money(profit(account))));
@@ -1598,8 +1599,14 @@ public class TradeServer {
     }
 
     private String hkVote(String fid, String account, Map<String, String> q) {
-        if (findOf("position", account, 1, q.get("1036")) == null || find("proposal", 2, q.get("6020")) == null) {
+        Rec pos = findOf("position", account, 1, q.get("1036"));
+        if (pos == null || find("proposal", 2, q.get("6020")) == null) {
             return error(fid, "-1", "没有该议案的持股");
+        }
+        // the shares voted for, against and abstaining are shares held
+        long votes = num(q.get("6022")).longValue() + num(q.get("6023")).longValue() + num(q.get("6024")).longValue();
+        if (votes <= 0 || votes > num(pos.f[4]).longValue()) {
+            return error(fid, "-1", "投票数量须在持股" + pos.f[4] + "股以内");
         }
         recs.add(new Rec("hkvote", new String[]{account, q.get("1036"), q.get("6020"), q.get("6021"),
                 q.get("6022"), q.get("6023"), q.get("6024"), today()}));
@@ -1634,7 +1641,12 @@ public class TradeServer {
     private String hkDeclare(String fid, String account, Map<String, String> q) {
         Rec pos = findOf("position", account, 1, q.get("1036"));
         long qty = num(q.get("6036")).longValue();
-        if (pos == null || find("hkaction", 2, q.get("6034")) == null || qty <= 0 || qty > num(pos.f[5]).longValue()) {
+        long free = pos == null ? 0 : num(pos.f[5]).longValue();
+        // the shares of the declarations that stand are declared already
+        for (Rec d : all("hkdeclare", account)) {
+            free -= "1".equals(d.f[6]) && d.f[2].equals(q.get("1036")) ? num(d.f[5]).longValue() : 0;
+        }
+        if (pos == null || find("hkaction", 2, q.get("6034")) == null || qty <= 0 || qty > free) {
             return error(fid, "-1", "申报数量超出可用持股");
         }
         String contract = String.valueOf(nextContract++);

@@ -325,6 +325,13 @@ public class GgtTradeTest {
         assertEquals("C0001", intent.getStringExtra("behaviorCode"));
         card.performClick();
         assertEquals("C0001", Shadows.shadowOf(screen).getNextStartedActivity().getStringExtra("behaviorCode"));
+        // 300 of the 500 held declared, then 300 more: beyond the shares not yet declared
+        for (String reply : new String[]{"申报已提交", "申报数量超出可用持股"}) {
+            Activity declare = Robolectric.buildActivity(BehaviorDeclareNew.class, intent).setup().get();
+            ((EditText) declare.findViewById(R.id.et_amount)).setText("300");
+            declare.findViewById(R.id.btn_entrust).performClick();
+            awaitPrompt(declare, reply);
+        }
     }
 
     /** The first view under {@code view} that reacts to a tap and shows an image. */
@@ -380,6 +387,11 @@ public class GgtTradeTest {
         ((EditText) declare.findViewById(R.id.et_vote_for)).setText("500");
         declare.findViewById(R.id.btn_entrust).performClick();
         awaitPrompt(declare, "投票申报已提交");
+        // no more shares than the 500 held are voted
+        Activity again = Robolectric.buildActivity(VoteDeclareNew.class, intent).setup().get();
+        ((EditText) again.findViewById(R.id.et_vote_for)).setText("600");
+        again.findViewById(R.id.btn_entrust).performClick();
+        awaitPrompt(again, "投票数量须在持股500股以内");
         // 投票查询 lists the declared vote
         menu.findViewById(R.id.iv_vote_declare_info).performClick();
         intent = Shadows.shadowOf(menu).getNextStartedActivity();
@@ -418,6 +430,27 @@ public class GgtTradeTest {
         // 500 shares of 00700 bought at 350.00, now 380.00
         assertEquals("15000.00", ((TextView) home.findViewById(R.id.tvYk)).getText().toString());
         assertEquals("200000.00", ((TextView) home.findViewById(R.id.tvKy)).getText().toString());
+    }
+
+    /** A code typed over another is worked out at its own price: 200000.00 at 380.00, then at 80.00, in lots of 100. */
+    @Test
+    public void anotherCodeGetsItsOwnPriceAndBuyable() throws Exception {
+        StandIns.tradeLogin(0, "40001234", "888888");
+        Activity screen = openBuyTab();
+        ((EditText) screen.findViewById(R.id.et_code)).setText("00700");
+        awaitText((TextView) screen.findViewById(R.id.tv_max), "可买：500");
+        ((EditText) screen.findViewById(R.id.et_code)).setText("09988");
+        awaitText((TextView) screen.findViewById(R.id.tv_max), "可买：2500");
+        assertEquals("80.00", ((TextView) screen.findViewById(R.id.et_price)).getText().toString());
+    }
+
+    private static void awaitText(final TextView view, final String text) throws Exception {
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return view.getText().toString().equals(text);
+            }
+        });
     }
 
     @Test
