@@ -44,6 +44,7 @@ public final class StandIns {
 
     public static TradeServer trade() throws Exception {
         TradeServer s = new TradeServer("stubs/data/trade.txt", 0);
+        own(s.getPort());
         // a new server: the accounts an earlier test logged in are not this device's
         com.android.dazhihui.ui.delegate.TradeManager.getInstance().getAccountList().clear();
         com.android.dazhihui.ui.delegate.TradeManager.getInstance().clearAccount();
@@ -53,8 +54,35 @@ public final class StandIns {
 
     public static QuoteServer quote() throws Exception {
         QuoteServer s = new QuoteServer("stubs/data/quote.txt", 0);
+        own(s.getPort());
         NetworkManager.getInstance().setMarketServer("127.0.0.1", s.getPort());
         return s;
+    }
+
+    /** A port bound and never listening: connections to it are refused, and no stand-in can take it. */
+    private static final java.net.Socket NO_SERVER = new java.net.Socket();
+
+    /**
+     * A new stand-in took the port: the app's quote or trade connection that an earlier test left
+     * pointing there (its server is closed, and the system hands ports out again) is pointed at
+     * NO_SERVER, so that it does not reach the new stand-in with requests of the other kind.
+     */
+    private static void own(int port) throws Exception {
+        if (!NO_SERVER.isBound()) {
+            NO_SERVER.bind(new InetSocketAddress("127.0.0.1", 0));
+        }
+        for (String name : new String[]{"quoteChannel", "tradeChannel"}) {
+            Field field = NetworkManager.class.getDeclaredField(name);
+            field.setAccessible(true);
+            Object channel = field.get(NetworkManager.getInstance());
+            Field at = channel.getClass().getDeclaredField("port");
+            at.setAccessible(true);
+            if (at.getInt(channel) == port && name.startsWith("quote")) {
+                NetworkManager.getInstance().setMarketServer("127.0.0.1", NO_SERVER.getLocalPort());
+            } else if (at.getInt(channel) == port) {
+                NetworkManager.getInstance().setDelegateServer("127.0.0.1", NO_SERVER.getLocalPort());
+            }
+        }
     }
 
     /** Starts the start's stand-ins (stubserver.Servers) and points the app's quote, trade and SDK addresses at them. */
@@ -69,6 +97,7 @@ public final class StandIns {
     /** Starts the host's HTTP stand-in on a free port (its dispatch list names the quote address) and routes the app's HTTP address to it. */
     public static HostHttpServer http(String quoteAddress) throws Exception {
         HostHttpServer s = new HostHttpServer("stubs/data/http", quoteAddress, 0);
+        own(s.getPort());
         route(stubserver.Servers.HTTP_PORT, s.getPort());
         return s;
     }
@@ -110,6 +139,7 @@ public final class StandIns {
                 super.stop();
             }
         }.start();
+        own(s.getPort());
         InvestSdk.init2(RuntimeEnvironment.getApplication(), ServerEnv.DEV);
         pointSdkAt(s.getPort());
         return s;

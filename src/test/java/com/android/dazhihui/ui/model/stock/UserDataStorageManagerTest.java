@@ -14,6 +14,7 @@ import com.android.dazhihui.LoginListener;
 import com.android.dazhihui.SettingManager;
 import com.android.dazhihui.UserManager;
 import com.android.dazhihui.network.NetworkManager;
+import com.android.dazhihui.network.StandIns;
 import com.android.dazhihui.ui.minchart.AppConfig;
 import com.android.dazhihui.ui.screen.LookFace;
 
@@ -35,8 +36,7 @@ public class UserDataStorageManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new QuoteServer("stubs/data/quote.txt", 0);
-        NetworkManager.getInstance().setMarketServer("127.0.0.1", server.getPort());
+        server = StandIns.quote();
         Field f = UserDataStorageManager.class.getDeclaredField("s_Instance");
         f.setAccessible(true);
         f.set(null, null);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.network.NetworkManager;
+import com.android.dazhihui.network.StandIns;
 import com.android.dazhihui.ui.minchart.AppConfig;
 import com.android.dazhihui.ui.model.stock.WarningItem;
 
@@ -34,8 +35,7 @@ public class AddWarningActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new QuoteServer("stubs/data/quote.txt", 0);
-        NetworkManager.getInstance().setMarketServer("127.0.0.1", server.getPort());
+        server = StandIns.quote();
         AppConfig.getInstance().setWarningList(new ArrayList<WarningItem>());
     }
 

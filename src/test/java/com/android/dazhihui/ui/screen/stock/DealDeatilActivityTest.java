@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.network.NetworkManager;
+import com.android.dazhihui.network.StandIns;
 import com.android.dazhihui.ui.model.stock.StockVo;
 import com.android.dazhihui.ui.widget.stockchart.StockChartContainer;
 
@@ -38,8 +39,7 @@ public class DealDeatilActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new QuoteServer("stubs/data/quote.txt", 0);
-        NetworkManager.getInstance().setMarketServer("127.0.0.1", server.getPort());
+        server = StandIns.quote();
     }
 
     @After

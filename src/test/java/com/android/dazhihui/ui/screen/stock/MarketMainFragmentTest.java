@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.android.dazhihui.network.NetworkManager;
+import com.android.dazhihui.network.StandIns;
 import com.android.dazhihui.ui.model.stock.StockVo;
 
 import org.junit.After;
@@ -30,8 +31,7 @@ public class MarketMainFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new QuoteServer("stubs/data/quote.txt", 0);
-        NetworkManager.getInstance().setMarketServer("127.0.0.1", server.getPort());
+        server = StandIns.quote();
     }
 
     @After

@@ -9,6 +9,7 @@ import android.widget.EditText;
 
 import com.android.dazhihui.R;
 import com.android.dazhihui.network.NetworkManager;
+import com.android.dazhihui.network.StandIns;
 import com.android.dazhihui.ui.model.stock.StockVo;
 
 import org.junit.After;
@@ -29,8 +30,7 @@ public class SearchStockScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new QuoteServer("stubs/data/quote.txt", 0);
-        NetworkManager.getInstance().setMarketServer("127.0.0.1", server.getPort());
+        server = StandIns.quote();
     }
 
     @After

@@ -22,6 +22,7 @@ import com.android.dazhihui.SettingManager;
 import com.android.dazhihui.UserManager;
 import com.android.dazhihui.e.localdb.LocalDatabase;
 import com.android.dazhihui.network.NetworkManager;
+import com.android.dazhihui.network.StandIns;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.widget.SlideableFrame;
 
@@ -127,9 +128,8 @@ public class SettingFragmentTest {
 
     @Test
     public void shortWizardRowSyncsTheSettingsOfALoggedInUser() throws Exception {
-        QuoteServer quote = new QuoteServer("stubs/data/quote.txt", 0);
+        QuoteServer quote = StandIns.quote();
         try {
-            NetworkManager.getInstance().setMarketServer("127.0.0.1", quote.getPort());
             UserManager.getInstance().setUserName("drawer_user");
             boolean before = AppCache.getUserConfig().isShortWizard();
             tap(R.string.DrawerSettingMenu_ShortWizard);

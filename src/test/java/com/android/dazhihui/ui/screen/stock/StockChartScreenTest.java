@@ -37,8 +37,7 @@ public class StockChartScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new QuoteServer("stubs/data/quote.txt", 0);
-        NetworkManager.getInstance().setMarketServer("127.0.0.1", server.getPort());
+        server = StandIns.quote();
     }
 
     @After

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.android.dazhihui.R;
 import com.android.dazhihui.e.localdb.LocalDatabase;
 import com.android.dazhihui.network.NetworkManager;
+import com.android.dazhihui.network.StandIns;
 import com.android.dazhihui.push.PushManager;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
 import com.android.dazhihui.ui.delegate.screen.trade.TradeCommonStock;
@@ -49,8 +50,7 @@ public class MessageListScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new QuoteServer("stubs/data/quote.txt", 0);
-        NetworkManager.getInstance().setMarketServer("127.0.0.1", server.getPort());
+        server = StandIns.quote();
         TradeSession.setMobileLogged(MOBILE, "token");
         TradeSession.setLoggedIn(0, "10001234", "token", null, null);
         // only the server's messages: none stored by an earlier test (the database is the process's one)
