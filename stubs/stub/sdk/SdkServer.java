@@ -478,7 +478,7 @@ public class SdkServer {
                 if (o == null || !"1".equals(str(o, "CAN_CANCEL"))) return reply(-1, "该委托不可撤单", null);
                 o.addProperty("ORD_STAT", "已撤单");
                 o.addProperty("CAN_CANCEL", "0");
-                JsonObject account = db.getAsJsonArray("accounts").get(0).getAsJsonObject();
+                JsonObject account = find(db.getAsJsonArray("accounts"), "fund_account", str(o, "TRANS_ACCT")); // back to the account that paid
                 account.addProperty("balance", account.get("balance").getAsDouble() + o.get("APP_AMT").getAsDouble());
                 return reply(0, "撤单成功", null);
             }
@@ -521,6 +521,7 @@ public class SdkServer {
                 if (p == null) return reply(-1, "组合不存在", null);
                 JsonObject detail = p.deepCopy(); // sdk2: with the count of comments and the latest one
                 detail.add("holdings", stockRows(p.getAsJsonArray("holdings")));
+                detail.addProperty("focus_count", p.getAsJsonArray("followers").size()); // 人关注: its followers
                 if (p.has("run")) { // the charts of the last month and year: the portfolio's run against the reference index
                     detail.add("performances", p.get("run"));
                     detail.add("performances_last_year", p.get("run"));
@@ -554,6 +555,7 @@ public class SdkServer {
                 p.addProperty("name", str(req, "name"));
                 p.addProperty("desc", str(req, "desc"));
                 p.addProperty("owner", str(user, "client_id"));
+                p.addProperty("created_at", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date())); // 创建于
                 p.add("tags", req.has("tags") ? req.get("tags") : new JsonArray());
                 JsonArray holdings = new JsonArray(); // sdk2: the holdings come as "rbs", weights in percent
                 for (JsonElement e : req.has("rbs") ? req.getAsJsonArray("rbs") : new JsonArray()) {
@@ -765,7 +767,7 @@ public class SdkServer {
                 order.addProperty("orderdate", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
                 order.addProperty("weekday", new SimpleDateFormat("EEEE", java.util.Locale.CHINA).format(new Date()));
                 shareOrders.add(order);
-                stock.addProperty("finished_number", String.valueOf(parseLong(str(stock, "finished_number")) + 1));
+                stock.addProperty("finished_number", String.valueOf(parseLong(str(stock, "finished_number")) + qty)); // the shares applied for
                 result = reply(0, "委托已提交", order);
             }
             results.add(result);
@@ -902,7 +904,9 @@ public class SdkServer {
         double amount = Double.parseDouble(str(req, "amount").isEmpty() ? "0" : str(req, "amount"));
         double min = Double.parseDouble(str(p, "FIRST_MIN_BUY"));
         double left = Double.parseDouble(str(p, "INST_BLN"));
-        JsonObject account = db.getAsJsonArray("accounts").get(0).getAsJsonObject();
+        JsonObject account = req.has("fund_account") ? find(db.getAsJsonArray("accounts"), "fund_account", str(req, "fund_account")) // the trade login's account
+                : db.getAsJsonArray("accounts").get(0).getAsJsonObject();
+        if (account == null) return reply(-1, "请先登录资金账号", null);
         double balance = account.get("balance").getAsDouble();
         if (amount < min) return reply(-1, "认购金额不能低于起购金额" + str(p, "FIRST_MIN_BUY") + "元", null);
         if (amount > left) return reply(-1, "产品剩余额度不足", null);
@@ -946,8 +950,8 @@ public class SdkServer {
         JsonObject data = obj("sidiSessionid", id);
         data.add("shareholders", holders);
         for (JsonElement e : db.getAsJsonArray("users")) {
-            JsonObject fund = e.getAsJsonObject().getAsJsonArray("funds").get(0).getAsJsonObject();
-            if (str(fund, "cust_id").equals(str(a, "cust_code"))) data.add("cuserInfo", loginData(e.getAsJsonObject()));
+            JsonArray funds = e.getAsJsonObject().getAsJsonArray("funds"); // a user registered here has none
+            if (funds.size() > 0 && str(funds.get(0).getAsJsonObject(), "cust_id").equals(str(a, "cust_code"))) data.add("cuserInfo", loginData(e.getAsJsonObject()));
         }
         return reply(0, "", data);
     }
@@ -1131,7 +1135,7 @@ public class SdkServer {
     /** The fields of the side that the photo shows: the front's (name ...) or the back's (issue_authority, validity). */
     private JsonObject ocr(Map<String, String> query, byte[] photo) {
         JsonObject user = null;
-        for (JsonElement e : db.getAsJsonArray("users")) user = e.getAsJsonObject();
+        for (JsonElement e : db.getAsJsonArray("users")) if (e.getAsJsonObject().has("idcard")) user = e.getAsJsonObject(); // a user registered here has no card on file
         String key = query.getOrDefault("key", "");
         if (!key.isEmpty() && !files.containsKey(key)) return obj("code", "-1", "msg", "image not found");
         JsonObject card = user.getAsJsonObject("idcard");

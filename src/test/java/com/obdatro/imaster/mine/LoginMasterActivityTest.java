@@ -129,7 +129,7 @@ public class LoginMasterActivityTest {
         assertTrue(PrefsHelper.getStringOrDefault(RuntimeEnvironment.getApplication(), "login_token", "").isEmpty());
     }
 
-    /** 注册 from the phone login: the stand-in's SMS code and a password register the number, which then logs in. */
+    /** 注册 from the phone login: the stand-in's SMS code and a password register the number, which then logs in; a fund login goes on with it. */
     @Test
     public void aRegisteredNumberLogsIn() throws Exception {
         LoginMasterActivity screen = Robolectric.buildActivity(LoginMasterActivity.class).setup().get();
@@ -149,6 +149,15 @@ public class LoginMasterActivityTest {
 
         ShadowToast.reset(); // 注册成功
         assertTrue(login("13700137000", "new12345").isFinishing());
+
+        screen.findViewById(R.id.tv_cust_entry).performClick(); // 资金账号登录 of customer 880001, with a user of no fund registered
+        String key = com.obdatro.imaster.utils.RsaEncryptor.modulus;
+        LoginCapitalActivity fund = Robolectric.buildActivity(LoginCapitalActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        StandIns.await(() -> com.obdatro.imaster.utils.RsaEncryptor.modulus != key);
+        ((EditText) fund.findViewById(R.id.act_capital_login_edit_text)).setText("880001");
+        ((PasswordEdit) fund.findViewById(R.id.act_capital_login_password_edit)).getEditText().setText("123456");
+        fund.findViewById(R.id.act_capital_btn_login).performClick();
+        StandIns.await(fund::isFinishing);
     }
 
     /** 忘记密码: the stand-in's SMS code sets a new password; the new one logs in, the old one no more. */

@@ -100,6 +100,7 @@ public class OtcBuyActivityTest {
         assertEquals("认购金额不能低于起购金额50000元", ShadowToast.getTextOfLatestToast());
     }
 
+    /** Route SYPZ after the host's trade login (10001234): the buy screen shows the account's usable money, which a purchase within it gets. */
     @Test
     public void theBuyScreenShowsTheUsableMoneyOfTheHostsTradeLogin() throws Exception {
         stubserver.TradeServer trade = StandIns.trade();
@@ -116,6 +117,9 @@ public class OtcBuyActivityTest {
             TextView balance = screen.findViewById(R.id.accountEnableTv);
             StandIns.await(() -> balance.getText().toString().endsWith("元"));
             assertEquals("100,000.00元", balance.getText().toString());
+            buy(screen, "60000"); // within the money shown: the trade login's account pays
+            assertEquals("购买成功", ShadowDialog.getLatestDialog() instanceof AlertDialog
+                    ? shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString() : ShadowToast.getTextOfLatestToast());
         } finally {
             com.android.dazhihui.ui.delegate.model.TradeSession.logout();
             trade.close();

@@ -60,7 +60,7 @@ public class PortfolioScreensTest {
         assertEquals("创建组合", ((TextView) main.findViewById(R.id.tv_create_portfolio2)).getText().toString());
     }
 
-    /** Search from the list, open the found portfolio, follow it: it then shows among the user's portfolios. */
+    /** Search from the list, open the found portfolio, follow it: its detail counts the follower, and it shows among the user's portfolios. */
     @Test
     public void aFoundPortfolioIsFollowed() throws Exception {
         InvestSdk.getInstance().openPortfolio(page);
@@ -73,12 +73,15 @@ public class PortfolioScreensTest {
         StandIns.await(() -> found.getAdapter() != null && found.getAdapter().getCount() > found.getHeaderViewsCount());
         int row = found.getHeaderViewsCount();
         found.performItemClick(found.getAdapter().getView(row, null, found), row, found.getAdapter().getItemId(row));
-        PortfolioDetailActivity detail = Robolectric.buildActivity(PortfolioDetailActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+        Intent opening = shadowOf(search).getNextStartedActivity();
+        PortfolioDetailActivity detail = Robolectric.buildActivity(PortfolioDetailActivity.class, opening).setup().get();
         StandIns.await(() -> detail.findViewById(R.id.tv_attentive_container_rl).isEnabled());
         org.robolectric.shadows.ShadowToast.reset();
         detail.findViewById(R.id.tv_attentive_container_rl).performClick();
         StandIns.await(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
         assertEquals("已关注", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        TextView followers = Robolectric.buildActivity(PortfolioDetailActivity.class, opening).setup().get().findViewById(R.id.tv_focus_num); // opened again
+        StandIns.await(() -> "1人关注".equals(followers.getText().toString()));
 
         PortfolioMainActivity again = Robolectric.buildActivity(PortfolioMainActivity.class).setup().get();
         ListView list = again.findViewById(R.id.portfolio_list_listview);
@@ -153,7 +156,7 @@ public class PortfolioScreensTest {
         assertEquals(true, shown.contains("30.00%") && shown.contains("50.00%"));
     }
 
-    /** The owner renames the portfolio from the detail's title: the detail reloads with the new name. */
+    /** The owner renames the portfolio (created 2026-09-16) from the detail's title: the detail reloads with the new name. */
     @Test
     public void theOwnerRenamesThePortfolio() throws Exception {
         InvestSdk.getInstance().openPortfolio(page);
@@ -163,7 +166,7 @@ public class PortfolioScreensTest {
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getAdapter().getItemId(0));
         PortfolioDetailActivity detail = Robolectric.buildActivity(PortfolioDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         TextView title = detail.findViewById(R.id.title_name);
-        StandIns.await(() -> "价值精选".equals(title.getText().toString()) && ((TextView) detail.findViewById(R.id.tv_income_create_date)).length() > 0);
+        StandIns.await(() -> "价值精选".equals(title.getText().toString()) && "创建于2026-09-16".equals(((TextView) detail.findViewById(R.id.tv_income_create_date)).getText().toString()));
         title.performClick();
         android.app.Dialog rename = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ((EditText) rename.findViewById(R.id.et_content)).setText("价值精选二号");
@@ -188,7 +191,7 @@ public class PortfolioScreensTest {
         StandIns.await(() -> articles.getAdapter() != null && articles.getAdapter().getItemCount() >= 4);
     }
 
-    /** 创建组合: a name, a stock found by the search (the quote stand-in's data) at 30%; the new portfolio then leads the user's list. */
+    /** 创建组合: a name, a stock found by the search (the quote stand-in's data) at 30%; the new portfolio then leads the user's list, its detail created today. */
     @Test
     public void aNewPortfolioIsCreatedWithAFoundStock() throws Exception {
         stubserver.QuoteServer quote = StandIns.quote();
@@ -232,6 +235,10 @@ public class PortfolioScreensTest {
             ListView list = again.findViewById(R.id.portfolio_list_listview);
             StandIns.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
             assertEquals("稳健组合", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.portfolio_name)).getText().toString());
+            list.performItemClick(list.getAdapter().getView(1, null, list), 1, list.getAdapter().getItemId(1)); // its detail: created today
+            TextView created = Robolectric.buildActivity(PortfolioDetailActivity.class, shadowOf(again).getNextStartedActivity()).setup().get().findViewById(R.id.tv_income_create_date);
+            String today = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+            StandIns.await(() -> ("创建于" + today).equals(created.getText().toString()));
         } finally {
             quote.close();
         }

@@ -67,7 +67,7 @@ public class NewStockScreensTest {
         return null;
     }
 
-    /** The apply screen as the new share's detail opens it: the lot's name, price and limit, then 500 applied. */
+    /** The apply screen as the new share's detail opens it: the lot's name, price and limit, then 500 applied, which the screen opened again shows. */
     @Test
     public void applyingWithinTheLimitOpensTheResult() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewStockApplyActivity.class)
@@ -89,6 +89,9 @@ public class NewStockScreensTest {
         StandIns.await(() -> shadowOf(apply).peekNextStartedActivity() != null);
         Intent result = shadowOf(apply).getNextStartedActivity();
         assertEquals(NewStockResultActivity.class.getName(), result.getComponent().getClassName());
+        Button applied = Robolectric.buildActivity(NewStockApplyActivity.class, intent).setup().get().findViewById(R.id.btn_apply); // opened again: the shares applied for
+        StandIns.await(() -> applied.getText().toString().startsWith("已申购"));
+        assertEquals("已申购500股", applied.getText().toString());
 
         apply.findViewById(R.id.title_right_btn).performClick(); // 申购记录
         NewStockHistoryActivity records = Robolectric.buildActivity(NewStockHistoryActivity.class, shadowOf(apply).getNextStartedActivity()).setup().get();
