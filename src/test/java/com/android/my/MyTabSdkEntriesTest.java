@@ -95,7 +95,7 @@ public class MyTabSdkEntriesTest {
         }
     }
 
-    /** 业务办理 → 打新神器 → 中签缴款设置 → 中签缴款顺序 after the trade login (10001234, no winning lots) and the mobile login: 暂无中签记录, no error. */
+    /** 业务办理 → 打新神器 → 中签缴款设置 → 中签缴款顺序 after the trade login (10001234, no winning lots; then 20005678) and the mobile login: 暂无中签记录, no error. */
     @Test
     public void thePaymentOrderOfAnAccountWithoutWinningLotsIsEmpty() throws Exception {
         StandIns.servers();
@@ -127,5 +127,13 @@ public class MyTabSdkEntriesTest {
         TextView none = order.findViewById(R.id.tv_no_data);
         StandIns.await(() -> none.getVisibility() == android.view.View.VISIBLE); // gone until the reply
         assertEquals("暂无中签记录 null", none.getText() + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+        TradeSession.logout(); // the other account of the trade stand-in, 20005678, is answered alike
+        StandIns.tradeLogin(0, "20005678", "666666");
+        settings.findViewById(R.id.rl_achieve_order).performClick();
+        Activity other = Robolectric.buildActivity(NewStockAchieveActivity.class, shadowOf(settings).getNextStartedActivity()).setup().get();
+        TextView empty = other.findViewById(R.id.tv_no_data);
+        StandIns.await(() -> empty.getVisibility() == android.view.View.VISIBLE);
+        assertEquals("暂无中签记录 null", empty.getText() + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
 }
