@@ -1507,6 +1507,14 @@ public class TradeServer {
             // a buy gives back the cash it held; a new-share subscription held none
             Rec c = capital(account, "0");
             c.f[3] = money(num(c.f[3]).add(num(o.f[6]).multiply(BigDecimal.valueOf(open))));
+        } else {
+            // a cancelled subscription drops its lot numbers, which frees its quota (remaining)
+            for (Rec l : all("lot", account)) {
+                if (l.f[1].equals(o.f[2]) && l.f[3].equals(o.f[10]) && l.f[5].equals(o.f[7])) {
+                    recs.remove(l);
+                    break;
+                }
+            }
         }
         o.f[9] = "4";
         return ok(fid, rows(row("1042", o.f[1], "1208", "撤单已提交")));
@@ -2960,16 +2968,27 @@ public class TradeServer {
 
     /**
      * 12190: the offer-repurchase products (offerproduct lines): code 1036, name 1037, rate 1683,
-     * days 1686, early-end rate 1684, least amount 1869, day credit 1687, exchange 1004, renewable
-     * 1688, market 1021.
+     * days 1686, early-end rate 1684, least amount 1869, day credit 1687 (what today's orders not
+     * cancelled leave of it), exchange 1004, renewable 1688, market 1021.
      */
     private String offerProducts(String fid) {
         List<Map<String, String>> out = new ArrayList<Map<String, String>>();
         for (Rec r : all("offerproduct", null)) {
             out.add(row("1036", r.f[0], "1037", r.f[1], "1683", r.f[2], "1686", r.f[3], "1684", r.f[4],
-                    "1869", r.f[5], "1687", r.f[6], "1004", r.f[7], "1688", r.f[8], "1021", r.f[9]));
+                    "1869", r.f[5], "1687", offerCreditLeft(r).stripTrailingZeros().toPlainString(), "1004", r.f[7], "1688", r.f[8], "1021", r.f[9]));
         }
         return ok(fid, out);
+    }
+
+    /** The product's day credit less today's orders of it not cancelled (of every account). */
+    private BigDecimal offerCreditLeft(Rec product) {
+        BigDecimal left = num(product.f[6]);
+        for (Rec o : all("offerorder", null)) {
+            if (o.f[2].equals(product.f[0]) && !"2".equals(o.f[6]) && today().equals(o.f[7])) {
+                left = left.subtract(num(o.f[4]));
+            }
+        }
+        return left;
     }
 
     /** 12192: buys the product 1036 for the amount 1040 (at least its least amount) from the cash; answers contract 1042. */

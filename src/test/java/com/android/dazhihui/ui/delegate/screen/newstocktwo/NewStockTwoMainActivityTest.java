@@ -158,9 +158,12 @@ public class NewStockTwoMainActivityTest {
                 Shadows.shadowOf(menu).getNextStartedActivity()).setup().get();
     }
 
-    /** A subscription held no cash, so cancelling it in 撤单 gives none back: 可买 of 600036 stays 100000.00 / 35.20. */
+    /**
+     * A subscription held no cash, so cancelling it in 撤单 gives none back: 可买 of 600036 stays
+     * 100000.00 / 35.20; it gives back its quota: the page shows 10000 to subscribe again.
+     */
     @Test
-    public void cancellingASubscriptionGivesBackNoCash() throws Exception {
+    public void cancellingASubscriptionGivesBackItsQuotaButNoCash() throws Exception {
         NewStockTwoMainActivity screen = open();
         OneKeyStock page = (OneKeyStock) screen.getCurrentFragment();
         awaitRows(page.getView(), 1);
@@ -179,6 +182,9 @@ public class NewStockTwoMainActivityTest {
         ((EditText) buy.findViewById(R.id.et_code)).setText("600036");
         final TextView max = (TextView) buy.findViewById(R.id.tv_max);
         StandIns.await(() -> "可买：2800".equals(max.getText().toString()));
+        ListView again = (ListView) open().getCurrentFragment().getView().findViewById(R.id.listview);
+        StandIns.await(() -> again.getAdapter() != null && "10000".equals(((TextView) again.getAdapter()
+                .getView(0, null, again).findViewById(R.id.tv_avanum)).getText().toString()));
     }
 
     /** The new-share page's limits include the STAR-board (科创板) one of the Shanghai holder. */

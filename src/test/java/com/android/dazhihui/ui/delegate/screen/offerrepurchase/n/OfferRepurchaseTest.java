@@ -127,6 +127,14 @@ public class OfferRepurchaseTest {
         assertTrue(TextUtils.join(" ", awaitRows(renewing, 1).getDataModel().get(0).values).contains("5000"));
     }
 
+    /** The product's 当日可用额度 (5000000) is what today's orders leave of it. */
+    @Test
+    public void anOrderLowersTheDaysAvailableCredit() throws Exception {
+        order(new Activity[1], "5000");
+        String row = order(new Activity[1], "1000")[0];
+        assertTrue(row, row.contains("4995000"));
+    }
+
     @Test
     public void anAmountBelowTheLeastIsRefused() throws Exception {
         String[] result = order(new Activity[1], "500");
