@@ -395,10 +395,10 @@ public class TradeServer {
                 return subscribe(fid, account, records);
             case 11148:
             case 12510:
-                return lots(fid, account, "lot");
+                return lots(fid, account, "lot", q);
             case 12024:
             case 12522:
-                return lots(fid, account, "win");
+                return lots(fid, account, "win", q);
             case 12282:
                 return risk(fid, account);
             case 22036:
@@ -2383,10 +2383,12 @@ public class TradeServer {
     }
 
     // lot|account|code|name|date|first number|count ; win|account|code|name|date|quantity|price
-    private String lots(String fid, String account, String kind) {
+    private String lots(String fid, String account, String kind, Map<String, String> q) {
         List<Map<String, String>> out = new ArrayList<Map<String, String>>();
         for (Rec l : all(kind, account)) {
-            if ("lot".equals(kind)) {
+            if (!within(l.f[3], q)) {
+                continue; // dated outside the asked 1022..1023
+            } else if ("lot".equals(kind)) {
                 out.add(row("1036", l.f[1], "1037", l.f[2], "1038", l.f[3], "1084", l.f[4], "1040", l.f[5]));
             } else {
                 out.add(row("1036", l.f[1], "1037", l.f[2], "1038", l.f[3], "1047", l.f[4], "1048", l.f[5]));

@@ -304,11 +304,18 @@ public class NewStockTwoMainActivityTest {
         assertEquals("0123456789", AccountCache.savedAccounts[1][3]);
     }
 
+    /** The date picker's answer: the dates from 20260101 to today. */
+    private static Intent sinceNewYear() {
+        return new Intent().putExtra("startdate", "2026-01-01").putExtra("enddate", TradeSession.getDate(0));
+    }
+
+    /** 中签查询 lists the wins of the dates chosen: the one of 20260101 since then, none in 近一周. */
     @Test
-    public void winningLotsTabListsTheAccountsLots() throws Exception {
+    public void winningLotsTabListsTheWinsOfTheChosenDates() throws Exception {
         NewStockTwoMainActivity screen = open();
         ((ViewPager) screen.findViewById(R.id.tradeTabBase_ViewPage)).setCurrentItem(2);
-        NewStockZqcx page = (NewStockZqcx) screen.getCurrentFragment();
+        final NewStockZqcx page = (NewStockZqcx) screen.getCurrentFragment();
+        page.onActivityResult(1, 1, sinceNewYear());
         final ListView list = (ListView) ((com.android.dazhihui.ui.widget.refreshView.DzhRefreshListView)
                 page.getView().findViewById(R.id.listView)).getRefreshableView();
         StandIns.await(new Callable<Boolean>() {
@@ -318,6 +325,8 @@ public class NewStockTwoMainActivityTest {
             }
         });
         assertTrue(text(list.getAdapter().getView(0, null, list)).contains("中签示例"));
+        page.getView().findViewById(R.id.week).performClick();
+        StandIns.await(() -> page.getView().findViewById(R.id.norecord).getVisibility() == View.VISIBLE);
     }
 
     /** Taps an entry of the screen's "other" tab and gives the screen it starts. */
@@ -368,6 +377,7 @@ public class NewStockTwoMainActivityTest {
         Intent next = otherMenu(open(), "可转债中签");
         com.android.dazhihui.ui.delegate.screen.newstock.NewStockFragmentActivity lots = Robolectric.buildActivity(
                 com.android.dazhihui.ui.delegate.screen.newstock.NewStockFragmentActivity.class, next).setup().get();
+        lots.getSupportFragmentManager().findFragmentById(R.id.trade_fragment_content).onActivityResult(1, 1, sinceNewYear());
         View page = lots.getSupportFragmentManager().findFragmentById(R.id.trade_fragment_content).getView();
         final ListView list = (ListView) ((com.android.dazhihui.ui.widget.refreshView.DzhRefreshListView)
                 page.findViewById(R.id.listView)).getRefreshableView();
