@@ -395,10 +395,10 @@ public class TradeServer {
                 return subscribe(fid, account, records);
             case 11148:
             case 12510:
-                return lots(fid, account, "lot");
+                return lots(fid, account, "lot", q);
             case 12024:
             case 12522:
-                return lots(fid, account, "win");
+                return lots(fid, account, "win", q);
             case 12282:
                 return risk(fid, account);
             case 22036:
@@ -1507,6 +1507,14 @@ public class TradeServer {
             // a buy gives back the cash it held; a new-share subscription held none
             Rec c = capital(account, "0");
             c.f[3] = money(num(c.f[3]).add(num(o.f[6]).multiply(BigDecimal.valueOf(open))));
+        } else {
+            // a cancelled subscription drops its lot numbers, which frees its quota (remaining)
+            for (Rec l : all("lot", account)) {
+                if (l.f[1].equals(o.f[2]) && l.f[3].equals(o.f[10]) && l.f[5].equals(o.f[7])) {
+                    recs.remove(l);
+                    break;
+                }
+            }
         }
         o.f[9] = "4";
         return ok(fid, rows(row("1042", o.f[1], "1208", "撤单已提交")));
@@ -2375,10 +2383,12 @@ public class TradeServer {
     }
 
     // lot|account|code|name|date|first number|count ; win|account|code|name|date|quantity|price
-    private String lots(String fid, String account, String kind) {
+    private String lots(String fid, String account, String kind, Map<String, String> q) {
         List<Map<String, String>> out = new ArrayList<Map<String, String>>();
         for (Rec l : all(kind, account)) {
-            if ("lot".equals(kind)) {
+            if (!within(l.f[3], q)) {
+                continue; // dated outside the asked 1022..1023
+            } else if ("lot".equals(kind)) {
                 out.add(row("1036", l.f[1], "1037", l.f[2], "1038", l.f[3], "1084", l.f[4], "1040", l.f[5]));
             } else {
                 out.add(row("1036", l.f[1], "1037", l.f[2], "1038", l.f[3], "1047", l.f[4], "1048", l.f[5]));
@@ -2960,16 +2970,27 @@ public class TradeServer {
 
     /**
      * 12190: the offer-repurchase products (offerproduct lines): code 1036, name 1037, rate 1683,
-     * days 1686, early-end rate 1684, least amount 1869, day credit 1687, exchange 1004, renewable
-     * 1688, market 1021.
+     * days 1686, early-end rate 1684, least amount 1869, day credit 1687 (what today's orders not
+     * cancelled leave of it), exchange 1004, renewable 1688, market 1021.
      */
     private String offerProducts(String fid) {
         List<Map<String, String>> out = new ArrayList<Map<String, String>>();
         for (Rec r : all("offerproduct", null)) {
             out.add(row("1036", r.f[0], "1037", r.f[1], "1683", r.f[2], "1686", r.f[3], "1684", r.f[4],
-                    "1869", r.f[5], "1687", r.f[6], "1004", r.f[7], "1688", r.f[8], "1021", r.f[9]));
+                    "1869", r.f[5], "1687", offerCreditLeft(r).stripTrailingZeros().toPlainString(), "1004", r.f[7], "1688", r.f[8], "1021", r.f[9]));
         }
         return ok(fid, out);
+    }
+
+    /** The product's day credit less today's orders of it not cancelled (of every account). */
+    private BigDecimal offerCreditLeft(Rec product) {
+        BigDecimal left = num(product.f[6]);
+        for (Rec o : all("offerorder", null)) {
+            if (o.f[2].equals(product.f[0]) && !"2".equals(o.f[6]) && today().equals(o.f[7])) {
+                left = left.subtract(num(o.f[4]));
+            }
+        }
+        return left;
     }
 
     /** 12192: buys the product 1036 for the amount 1040 (at least its least amount) from the cash; answers contract 1042. */
