@@ -1390,13 +1390,16 @@ public class TradeServer {
 
     private String maxQuantity(String fid, String account, Map<String, String> q) {
         String code = q.get("1036");
-        // 1026: 1 sell; 30 / 31 the bonds that can be converted / resold, which are held ones too
-        boolean sell = "1".equals(q.get("1026")) || "30".equals(q.get("1026")) || "31".equals(q.get("1026"));
+        // 1026: 1 sell; 30 / 31 the bonds that can be converted / resold, which are held ones too; 35 a
+        // money fund's redemption (TianfuFundEntrust), of held shares
+        boolean sell = "1".equals(q.get("1026")) || "30".equals(q.get("1026")) || "31".equals(q.get("1026"))
+                || "35".equals(q.get("1026"));
         long n;
         Rec sf = find("sfund", 0, code);
-        if (sf != null && ("70".equals(q.get("1026")) || "71".equals(q.get("1026")))) {
-            // a split takes the held parent shares; a merge twice the fewer of the A and B shares
-            n = "70".equals(q.get("1026")) ? available(account, code)
+        if ("70".equals(q.get("1026")) || "71".equals(q.get("1026"))) {
+            // a split takes the held parent shares; a merge twice the fewer of the A and B shares; a
+            // code that is no structured parent fund has none
+            n = sf == null ? 0 : "70".equals(q.get("1026")) ? available(account, code)
                     : 2 * Math.min(available(account, sf.f[1]), available(account, sf.f[2]));
         } else if (sell) {
             Rec pos = findOf("position", account, 1, code);

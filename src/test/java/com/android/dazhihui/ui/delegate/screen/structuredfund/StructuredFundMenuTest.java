@@ -116,6 +116,14 @@ public class StructuredFundMenuTest {
     }
 
     @Test
+    public void aCodeThatIsNoParentFundHasNoSharesToSplit() throws Exception {
+        Activity split = open(0);
+        awaitText(split, R.id.tv_canBuyBack, "10000");
+        ((TradeStockFuzzyQueryView) split.findViewById(R.id.if_tx2)).getmEtCode().setText("600036");
+        awaitText(split, R.id.tv_canBuyBack, "0");
+    }
+
+    @Test
     public void dayOrdersListTheStructuredFundsOrders() throws Exception {
         // the trade tabs that 委托撤单 opens, on their buy form
         final StructuredFundCommonActivity trade = Robolectric.buildActivity(StructuredFundCommonActivity.class,

@@ -134,6 +134,21 @@ public class TianfuFundEntrustTest {
         assertEquals(1, table[0].getDataModel().size());
     }
 
+    /** 赎回: the redeemable shares are the held ones (none of 511880), not what the cash would buy. */
+    @Test
+    public void redeemableSharesAreTheHeldOnes() throws Exception {
+        TianfuFundMenu menu = Robolectric.buildActivity(TianfuFundMenu.class).setup().get();
+        ((android.support.v4.view.ViewPager) menu.findViewById(R.id.tradeTabBase_ViewPage)).setCurrentItem(1);
+        final View page = menu.getCurrentFragment().getView();
+        ((EditText) page.findViewById(R.id.et_code)).setText("511880");
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) page.findViewById(R.id.tv_can)).getText().toString().equals("0");
+            }
+        });
+    }
+
     @Test
     public void redeemingSharesNotHeldIsRefused() throws Exception {
         FragmentActivity host = open(1, "511880", "100");
