@@ -70,6 +70,7 @@ public class BondEntrust extends DelegateBaseFragment {
                 market = null;
                 account = null;
                 nameView.setText("");
+                priceEdit.setText("");
                 accountView.setText("");
                 if (s.length() == 6 && TradeSession.isLoggedIn()) {
                     infoRequest = new TradeRequest(new RequestItem[]{new RequestItem(

@@ -90,6 +90,31 @@ public class BondBusinessTabActivityTest {
         return found[0];
     }
 
+    /** 债券回购: a repo code typed over another takes its own rate (R-001's 2.100, not GC001's 2.150). */
+    @Test
+    public void aCodeTypedOverAnotherTakesItsOwnRate() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        TradeSession.openMenuTarget(home, "债券业务");
+        BondBusinessTabActivity screen = Robolectric.buildActivity(BondBusinessTabActivity.class,
+                Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
+        final View page = screen.getCurrentFragment().getView();
+        final EditText price = (EditText) page.findViewById(R.id.et_price);
+        ((EditText) page.findViewById(R.id.et_code)).setText("204001");
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return price.getText().toString().equals("2.150");
+            }
+        });
+        ((EditText) page.findViewById(R.id.et_code)).setText("131810");
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return price.getText().toString().equals("2.100");
+            }
+        });
+    }
+
     @Test
     public void pledgedBondsFinanceARepoAndStayInTheStore() throws Exception {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
