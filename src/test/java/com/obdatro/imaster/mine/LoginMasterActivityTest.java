@@ -129,20 +129,27 @@ public class LoginMasterActivityTest {
         assertTrue(PrefsHelper.getStringOrDefault(RuntimeEnvironment.getApplication(), "login_token", "").isEmpty());
     }
 
+    /** 注册 from the phone login's screen: the number, the stand-in's SMS code and the password, until the page closes. */
+    public static com.jalvirex.android.jiuzhou_invest.ui.activitys.RegisterActivity register(stub.sdk.SdkServer server, LoginMasterActivity screen,
+            String number, String password) throws Exception {
+        screen.findViewById(R.id.act_master_tv_register).performClick();
+        com.jalvirex.android.jiuzhou_invest.ui.activitys.RegisterActivity register = Robolectric.buildActivity(
+                com.jalvirex.android.jiuzhou_invest.ui.activitys.RegisterActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        ((EditText) register.findViewById(R.id.account_et)).setText(number);
+        register.findViewById(R.id.reg_send_captcha).performClick();
+        StandIns.await(() -> server.smsCodeOf(number) != null);
+        ((EditText) register.findViewById(R.id.register_captcha_et)).setText(server.smsCodeOf(number));
+        ((PasswordEdit) register.findViewById(R.id.register_password_et1)).getEditText().setText(password);
+        register.findViewById(R.id.reg_next).performClick();
+        StandIns.await(register::isFinishing);
+        return register;
+    }
+
     /** 注册 from the phone login: the stand-in's SMS code and a password register the number, which then logs in; a fund login goes on with it. */
     @Test
     public void aRegisteredNumberLogsIn() throws Exception {
         LoginMasterActivity screen = Robolectric.buildActivity(LoginMasterActivity.class).setup().get();
-        screen.findViewById(R.id.act_master_tv_register).performClick();
-        com.jalvirex.android.jiuzhou_invest.ui.activitys.RegisterActivity register = Robolectric.buildActivity(
-                com.jalvirex.android.jiuzhou_invest.ui.activitys.RegisterActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
-        ((EditText) register.findViewById(R.id.account_et)).setText("13700137000");
-        register.findViewById(R.id.reg_send_captcha).performClick();
-        StandIns.await(() -> server.smsCodeOf("13700137000") != null);
-        ((EditText) register.findViewById(R.id.register_captcha_et)).setText(server.smsCodeOf("13700137000"));
-        ((PasswordEdit) register.findViewById(R.id.register_password_et1)).getEditText().setText("new12345");
-        register.findViewById(R.id.reg_next).performClick();
-        StandIns.await(register::isFinishing);
+        com.jalvirex.android.jiuzhou_invest.ui.activitys.RegisterActivity register = register(server, screen, "13700137000", "new12345");
         SubmitUserInfoActivity next = Robolectric.buildActivity(SubmitUserInfoActivity.class, shadowOf(register).getNextStartedActivity()).setup().get();
         next.findViewById(R.id.tv_jump).performClick(); // 跳过
         assertTrue(next.isFinishing());

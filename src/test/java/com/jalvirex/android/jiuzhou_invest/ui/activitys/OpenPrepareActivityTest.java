@@ -112,16 +112,8 @@ public class OpenPrepareActivityTest {
     /** With a number registered before (a user with no ID card on file): the ID photo is read all the same. */
     @Test
     public void newOpeningGoesThroughTheLimitToThePageAndItsIdPhotoStep() throws Exception {
-        LoginMasterActivity first = Robolectric.buildActivity(LoginMasterActivity.class).setup().get();
-        first.findViewById(R.id.act_master_tv_register).performClick();
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, shadowOf(first).getNextStartedActivity()).setup().get();
-        ((EditText) register.findViewById(R.id.account_et)).setText("13700137000");
-        register.findViewById(R.id.reg_send_captcha).performClick();
-        StandIns.await(() -> server.smsCodeOf("13700137000") != null);
-        ((EditText) register.findViewById(R.id.register_captcha_et)).setText(server.smsCodeOf("13700137000"));
-        ((PasswordEdit) register.findViewById(R.id.register_password_et1)).getEditText().setText("new12345");
-        register.findViewById(R.id.reg_next).performClick();
-        StandIns.await(register::isFinishing);
+        com.obdatro.imaster.mine.LoginMasterActivityTest.register(server,
+                Robolectric.buildActivity(LoginMasterActivity.class).setup().get(), "13700137000", "new12345");
 
         final OpenPrepareActivity prepare = openPrepare();
         prepare.findViewById(R.id.tv_new_open).performClick();

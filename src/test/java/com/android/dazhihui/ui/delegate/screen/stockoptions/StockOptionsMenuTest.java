@@ -154,20 +154,7 @@ public class StockOptionsMenuTest {
     public void cancelTileCancelsAnOptionOrder() throws Exception {
         MainScreen main = openOptionHome();
         final View root = main.getWindow().getDecorView();
-        final StockOptionsPosActivity buy = Robolectric.buildActivity(StockOptionsPosActivity.class, tap(main, root, "买入开仓")).setup().get();
-        java.util.List<android.widget.EditText> edits = new java.util.ArrayList<android.widget.EditText>();
-        collect(buy.getWindow().getDecorView(), android.widget.EditText.class, edits);
-        edits.get(0).setText("10004001");
-        edits.get(1).setText("0.25");
-        edits.get(2).setText("2");
-        collect(buy.getWindow().getDecorView(), android.widget.Button.class,
-                new java.util.ArrayList<android.widget.Button>()).get(0).performClick();
-        StandIns.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shownDialogText(buy).contains("合同号");
-            }
-        });
+        buyToOpen(main, root, "2");
         final StockOptionsQuiryNew cancel = Robolectric.buildActivity(StockOptionsQuiryNew.class, tap(main, root, "撤单")).setup().get();
         StandIns.await(new Callable<Boolean>() {
             @Override
@@ -196,20 +183,7 @@ public class StockOptionsMenuTest {
     public void openingBuyHoldsThePremiumFromAvailableAndWithdrawable() throws Exception {
         MainScreen main = openOptionHome();
         final View root = main.getWindow().getDecorView();
-        final StockOptionsPosActivity buy = Robolectric.buildActivity(StockOptionsPosActivity.class, tap(main, root, "买入开仓")).setup().get();
-        java.util.List<android.widget.EditText> edits = collect(buy.getWindow().getDecorView(), android.widget.EditText.class,
-                new java.util.ArrayList<android.widget.EditText>());
-        edits.get(0).setText("10004001");
-        edits.get(1).setText("0.25");
-        edits.get(2).setText("4");
-        collect(buy.getWindow().getDecorView(), android.widget.Button.class,
-                new java.util.ArrayList<android.widget.Button>()).get(0).performClick();
-        StandIns.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shownDialogText(buy).contains("合同号");
-            }
-        });
+        buyToOpen(main, root, "4");
         root.findViewById(R.id.tvDetail).performClick();
         StandIns.await(new Callable<Boolean>() {
             @Override
@@ -221,6 +195,24 @@ public class StockOptionsMenuTest {
     }
 
     /** The texts of the dialog fragment the screen shows, or "". */
+    /** 买入开仓 of 10004001 at 0.25 for the lots given, until the order's 合同号 shows. */
+    private static void buyToOpen(MainScreen main, View root, String lots) throws Exception {
+        final StockOptionsPosActivity buy = Robolectric.buildActivity(StockOptionsPosActivity.class, tap(main, root, "买入开仓")).setup().get();
+        java.util.List<android.widget.EditText> edits = collect(buy.getWindow().getDecorView(), android.widget.EditText.class,
+                new java.util.ArrayList<android.widget.EditText>());
+        edits.get(0).setText("10004001");
+        edits.get(1).setText("0.25");
+        edits.get(2).setText(lots);
+        collect(buy.getWindow().getDecorView(), android.widget.Button.class,
+                new java.util.ArrayList<android.widget.Button>()).get(0).performClick();
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shownDialogText(buy).contains("合同号");
+            }
+        });
+    }
+
     private static String shownDialogText(android.app.Activity screen) {
         screen.getFragmentManager().executePendingTransactions();
         android.app.DialogFragment d = (android.app.DialogFragment) screen.getFragmentManager().findFragmentByTag("");
