@@ -32,8 +32,8 @@ import stubserver.TradeServer;
 
 /**
  * The money-fund form (a tab of the money-fund screen) against the stand-in trade server: a buy
- * goes through the confirm dialog and shows among the day's fund orders; a redemption of shares
- * that are not held is refused.
+ * goes through the confirm dialog and shows among the day's fund orders, and can be cancelled from
+ * the 基金撤单 tab; a redemption of shares that are not held is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TianfuFundEntrustTest {
@@ -132,6 +132,48 @@ public class TianfuFundEntrustTest {
         String row = android.text.TextUtils.join(" ", table[0].getDataModel().get(0).values);
         assertTrue(row, row.contains("示例货币基金") && row.contains("1000"));
         assertEquals(1, table[0].getDataModel().size());
+    }
+
+    /** 基金撤单: after a buy (its notice closes the screen), the screen opened again lists the order; tapping it and confirming gives the 1000 back. */
+    @Test
+    public void cancellingTheBuyGivesTheCashBack() throws Exception {
+        final TianfuFundMenu menu = Robolectric.buildActivity(TianfuFundMenu.class).setup().get();
+        final View form = menu.getCurrentFragment().getView();
+        ((EditText) form.findViewById(R.id.et_code)).setText("511880");
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) form.findViewById(R.id.tv_name)).getText().toString().contains("示例货币基金");
+            }
+        });
+        ((EditText) form.findViewById(R.id.et_count)).setText("1000");
+        form.findViewById(R.id.btn_confirm).performClick();
+        dialog(menu).getDialog().findViewById(R.id.confirm).performClick();
+        awaitNotice(menu, "合同号");
+        dialog(menu).getDialog().findViewById(R.id.confirm).performClick();
+        assertTrue(menu.isFinishing()); // the buy's notice closes the screen; 货币基金 is opened again
+        final TianfuFundMenu again = Robolectric.buildActivity(TianfuFundMenu.class).setup().get();
+        ((android.support.v4.view.ViewPager) again.findViewById(R.id.tradeTabBase_ViewPage)).setCurrentItem(3);
+        final TableLayoutGroup[] table = new TableLayoutGroup[1];
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                table[0] = StandIns.shownTable(again.getCurrentFragment().getView());
+                return table[0] != null && table[0].getDataModel().size() == 1;
+            }
+        });
+        table[0].performRowClick(0);
+        dialog(again).getDialog().findViewById(R.id.confirm).performClick();
+        assertTrue(awaitNotice(again, "撤单已提交") != null);
+        // a fresh buy form's 可用资金 is the whole 100000.00 again (99000.00 before the cancel)
+        final TextView can = (TextView) Robolectric.buildActivity(TianfuFundMenu.class).setup().get()
+                .getCurrentFragment().getView().findViewById(R.id.tv_can);
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return can.getText().toString().equals("100000.00");
+            }
+        });
     }
 
     /** 赎回: the redeemable shares are the held ones (none of 511880), not what the cash would buy. */
