@@ -409,7 +409,7 @@ public class SdkServer {
                 JsonObject ns = db.getAsJsonObject("newshare");
                 JsonObject data = new JsonObject();
                 JsonObject limit = ns.getAsJsonObject("limit").deepCopy();
-                limit.addProperty("time", new SimpleDateFormat("HH:mm:ss").format(new Date())); // sdk2: the server's time of day
+                limit.addProperty("time", System.getProperty("stub.time", new SimpleDateFormat("HH:mm:ss").format(new Date()))); // sdk2: the server's time of day (HH:mm:ss; the system property stub.time stands for it)
                 data.add("limit", limit);
                 data.add("today_share", ns.get("today_share"));
                 return reply(0, "", data);

@@ -202,19 +202,25 @@ public class NewStockScreensTest {
         assertEquals(NewStockResultActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** The business page's routes KCBXGSG and CDRXGSG: today's lots, with the list and its apply bar in the data layout. */
+    /** The business page's routes KCBXGSG and CDRXGSG: today's lots, with the list and its apply bar in the data layout; before 09:30 (the server's time) each tells when the market opens. */
     @Test
     public void theTechAndCdrListsShowTodaysLots() throws Exception {
         android.app.Activity page = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         String result = "";
-        for (String route : new String[] {"KCBXGSG", "CDRXGSG"}) {
-            com.obdatro.imaster.InvestSdk.getInstance().handleWebCall(page, null, "{\"action\":1000,\"page\":\"" + route + "\"}");
-            Intent next = shadowOf(page).getNextStartedActivity();
-            android.app.Activity screen = Robolectric.buildActivity((Class<? extends android.app.Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
-            android.widget.ListView list = screen.findViewById(R.id.list_stock_listview);
-            StandIns.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getFooterViewsCount());
-            result += listAndApplyIn(screen).replaceAll("\\(\\d+\\)", "") + "|";
+        System.setProperty("stub.time", "08:00:00");
+        try {
+            for (String route : new String[] {"KCBXGSG", "CDRXGSG"}) {
+                com.obdatro.imaster.InvestSdk.getInstance().handleWebCall(page, null, "{\"action\":1000,\"page\":\"" + route + "\"}");
+                Intent next = shadowOf(page).getNextStartedActivity();
+                android.app.Activity screen = Robolectric.buildActivity((Class<? extends android.app.Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
+                android.widget.ListView list = screen.findViewById(R.id.list_stock_listview);
+                StandIns.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getFooterViewsCount());
+                result += listAndApplyIn(screen).replaceAll("\\(\\d+\\)", "") + "|"
+                        + ((android.widget.TextView) screen.findViewById(R.id.tv_new_stock_remind)).getText().toString().startsWith("申购09:30") + "|";
+            }
+        } finally {
+            System.clearProperty("stub.time");
         }
-        assertEquals("true 全选 一键申购 false|true 全选 一键申购 false|", result);
+        assertEquals("true 全选 一键申购 false|true|true 全选 一键申购 false|true|", result);
     }
 }
