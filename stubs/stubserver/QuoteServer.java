@@ -482,7 +482,7 @@ public class QuoteServer {
         o.b(1).s(2).s(930).s(1130).s(1300).s(1500);
         for (int i = start; i < points; i++) {
             int price = s.open + (s.last - s.open) * i / (points - 1);
-            int time = i <= 120 ? 930 + (i / 60) * 100 + i % 60 : 1300;
+            int time = i <= 120 ? minuteTime(i) : 1300;
             // the volume is the running total: an even share a minute, give or take (never falling)
             int volume = (int) ((long) s.volume * (i + 1) / points + s.volume / points * (i * 13 % 5) / 4);
             o.i(time).i(price).i(volume).i((s.open + price) / 2);

@@ -125,6 +125,17 @@ public class StockChartScreenTest {
         assertEquals(com.android.dazhihui.ui.widget.stockchart.MinChartContainer.DisplayMode.NORMAL, min.getDisplayModel());
     }
 
+    /** The cursor's time runs on the clock: the 31st minute of the day is 10:00 (not 09:60). */
+    @Test
+    public void cursorTimeOfTheThirtyFirstMinuteIsTenOClock() throws Exception {
+        final StockChartContainer chart = openChart("SH600000");
+        com.android.dazhihui.ui.widget.stockchart.MinChartContainer min = chart.getMinChartContainer();
+        min.getTreadPriceView().performLongClick();
+        min.setScreenIndex(30);
+        String drawn = drawnText(min.getChildAt(0));
+        assertTrue(drawn, drawn.contains("时间|10:00|"));
+    }
+
     /** The texts that a view draws at 720 x 120. */
     private static String drawnText(android.view.View view) {
         view.measure(android.view.View.MeasureSpec.makeMeasureSpec(720, android.view.View.MeasureSpec.EXACTLY),
