@@ -889,7 +889,7 @@ public class QuoteServer {
     /**
      * 2985 history minute line: code, day offset, two bytes, start index, a short. Reply: step 1,
      * flags 1 (times and spans), 0, count, the spans 09:30-11:30 and 13:00-15:00, per minute time
-     * and price, then the day's volume and last price.
+     * and price, then the day's volume and the previous close (the chart's reference price).
      */
     private byte[] historyMinute(ByteBuffer in) throws IOException {
         Stock s = stock(readString(in));
@@ -905,9 +905,9 @@ public class QuoteServer {
         o.b(1).b(1).s(0).s(Math.max(0, points - start));
         o.s(2).s(930).s(1130).s(1300).s(1500);
         for (int i = start; i < points; i++) {
-            o.i(i <= 120 ? 930 + (i / 60) * 100 + i % 60 : 1300).i(s.open + (s.last - s.open) * i / (points - 1));
+            o.i(minuteTime(i)).i(s.open + (s.last - s.open) * i / (points - 1));
         }
-        o.i(s.volume).i(s.last).b(0);
+        o.i(s.volume).i(s.prevClose).b(0);
         return o.done();
     }
 

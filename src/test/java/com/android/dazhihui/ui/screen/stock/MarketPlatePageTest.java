@@ -1,6 +1,7 @@
 package com.android.dazhihui.ui.screen.stock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,6 +119,36 @@ public class MarketPlatePageTest {
         final ViewGroup ai = (ViewGroup) findTag(changes.findViewById(R.id.change_list_layout), "SH885003");
         StandIns.await(() -> ((TextView) ai.getChildAt(1)).getText().toString().equals("+1.49%"));
         assertEquals(0xFF222222, findText(changes.findViewById(R.id.change_list_layout), "人工智能").getCurrentTextColor());
+    }
+
+    /** The texts that the abnormal changes' chart draws, once the day's changes have come. */
+    private static String abnormalChartText() throws Exception {
+        final PlateAbnormalChangeActivity changes = Robolectric.buildActivity(PlateAbnormalChangeActivity.class).setup().get();
+        StandIns.await(() -> findText(changes.findViewById(R.id.change_list_layout), "人工智能") != null);
+        View chart = changes.findViewById(R.id.chart_view);
+        chart.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        chart.layout(0, 0, 720, 400);
+        android.graphics.Canvas canvas = new android.graphics.Canvas();
+        chart.draw(canvas);
+        StringBuilder drawn = new StringBuilder();
+        for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) {
+            drawn.append(shadowOf(canvas).getDrawnTextEvent(i).text).append('|');
+        }
+        return drawn.toString();
+    }
+
+    /** The abnormal changes' chart marks each rise on the index's minute line at its time (锂电池 封涨停板 at 10:15). */
+    @Test
+    public void abnormalChartMarksTheChangesAtTheirTimes() throws Exception {
+        String drawn = abnormalChartText();
+        assertTrue(drawn, drawn.contains("锂电池|"));
+    }
+
+    /** The chart's middle row is the index's previous close (3250), its top and bottom the change from it. */
+    @Test
+    public void abnormalChartScaleCentresOnThePreviousClose() throws Exception {
+        String drawn = abnormalChartText();
+        assertTrue(drawn, drawn.contains("|3250|"));
     }
 
     private static View findTag(View v, String code) {
