@@ -60,7 +60,12 @@ public class TianfuFundEntrustTest {
         args.putString("mark_name", "货币基金");
         page.setArguments(args);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        final View root = page.getView();
+        order(host, page.getView(), code, amount);
+        return host;
+    }
+
+    /** Fills the form in the page's view with the code (once its name shows) and the amount, and confirms. */
+    private static void order(FragmentActivity host, final View root, String code, String amount) throws Exception {
         ((EditText) root.findViewById(R.id.et_code)).setText(code);
         StandIns.await(new Callable<Boolean>() {
             @Override
@@ -71,7 +76,6 @@ public class TianfuFundEntrustTest {
         ((EditText) root.findViewById(R.id.et_count)).setText(amount);
         root.findViewById(R.id.btn_confirm).performClick();
         dialog(host).getDialog().findViewById(R.id.confirm).performClick();
-        return host;
     }
 
     private static DialogFragment dialog(final FragmentActivity host) throws Exception {
@@ -138,17 +142,7 @@ public class TianfuFundEntrustTest {
     @Test
     public void cancellingTheBuyGivesTheCashBack() throws Exception {
         final TianfuFundMenu menu = Robolectric.buildActivity(TianfuFundMenu.class).setup().get();
-        final View form = menu.getCurrentFragment().getView();
-        ((EditText) form.findViewById(R.id.et_code)).setText("511880");
-        StandIns.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((TextView) form.findViewById(R.id.tv_name)).getText().toString().contains("示例货币基金");
-            }
-        });
-        ((EditText) form.findViewById(R.id.et_count)).setText("1000");
-        form.findViewById(R.id.btn_confirm).performClick();
-        dialog(menu).getDialog().findViewById(R.id.confirm).performClick();
+        order(menu, menu.getCurrentFragment().getView(), "511880", "1000");
         awaitNotice(menu, "合同号");
         dialog(menu).getDialog().findViewById(R.id.confirm).performClick();
         assertTrue(menu.isFinishing()); // the buy's notice closes the screen; 货币基金 is opened again
