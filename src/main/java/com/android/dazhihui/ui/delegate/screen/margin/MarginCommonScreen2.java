@@ -114,6 +114,23 @@ public class MarginCommonScreen2 extends DelegateBaseActivity implements View.On
                 }
             }
         });
+        // a price typed asks what it buys or sells again (the max query sends the price)
+        priceEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (s.length() > 0) {
+                    requestMax();
+                }
+            }
+        });
         String code = getIntent().getStringExtra("scode");
         if (code != null) {
             codeEdit.setText(code);

@@ -179,6 +179,9 @@ public class MarginCommonScreen2Test {
         // another code is worked out at its own price, 35.20: 4261
         ((EditText) screen.findViewById(R.id.et_code)).setText("600036");
         awaitText((TextView) screen.findViewById(R.id.tv_max), "可买：4200");
+        // and a price typed at that price, 30.00: 5000
+        ((EditText) screen.findViewById(R.id.et_price)).setText("30.00");
+        awaitText((TextView) screen.findViewById(R.id.tv_max), "可买：5000");
     }
 
     @Test

@@ -402,7 +402,7 @@ public class TradeScreensTest {
         return Robolectric.buildActivity(TradeQueryActivity.class, next).setup().get();
     }
 
-    /** A code typed over another is worked out at its own price: 600036 after 600000 buys at 35.20. */
+    /** A code typed over another is worked out at its own price: 600036 after 600000 buys at 35.20; a price typed is worked out too. */
     @Test
     public void aCodeTypedOverAnotherTakesItsOwnPrice() throws Exception {
         TradeCommonStock screen = openTab(TradeCommonStock.Tab.BUY);
@@ -413,6 +413,9 @@ public class TradeScreensTest {
         code.setText("600036");
         StandIns.await(() -> "可买：2800".equals(max.getText().toString()));
         assertEquals("35.20", ((TextView) screen.findViewById(R.id.et_price)).getText().toString());
+        // a price typed is asked again: 100000.00 at 32.00
+        ((EditText) screen.findViewById(R.id.et_price)).setText("32.00");
+        StandIns.await(() -> "可买：3100".equals(max.getText().toString()));
     }
 
     /** Cash held by an open buy can't be taken out: after buying 1000 × 35.20, 证券转银行 offers the 64800.00 left. */

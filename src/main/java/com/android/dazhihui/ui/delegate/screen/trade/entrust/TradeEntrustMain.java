@@ -87,6 +87,23 @@ public class TradeEntrustMain extends DelegateBaseFragment implements View.OnCli
                 }
             }
         });
+        // a price typed asks what it buys again (the max query sends the price)
+        priceEdit.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                if (type == 0 && s.length() > 0) {
+                    requestMax();
+                }
+            }
+        });
         if (arguments != null && arguments.getString("scode") != null) {
             codeEdit.setText(arguments.getString("scode"));
         } else if (getActivity() instanceof TradeCommonStock) {
