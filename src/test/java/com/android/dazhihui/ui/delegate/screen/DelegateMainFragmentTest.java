@@ -15,6 +15,8 @@ import com.android.dazhihui.R;
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.network.StandIns;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
+import com.android.dazhihui.ui.delegate.screen.newstock.NewRobotRiskAgreementActivity;
+import com.android.dazhihui.ui.delegate.screen.newstock.NewRobotTabActivity;
 import com.android.dazhihui.ui.delegate.screen.trade.TradeCommonStock;
 import com.android.dazhihui.ui.delegate.screen.trade.TradeMenuGpNew;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
@@ -367,5 +369,29 @@ public class DelegateMainFragmentTest {
             });
             tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         }
+    }
+
+    /** 打新机器人 of an account that has not signed its agreement (kind 21) shows it; 同意并签署 (12380) opens the robot, as the next tap does. */
+    @Test
+    public void theNewRobotsAgreementIsSignedAndTheRobotOpens() throws Exception {
+        server = StandIns.trade();
+        StandIns.tradeLogin(0, "10001234", "888888");
+        final MainScreen main = openTradeTab();
+        final DelegateMainFragment tab = (DelegateMainFragment) main.getTabController().getCurrentFragment();
+        StandIns.awaitTradeHome(tab.getChildFragmentManager().findFragmentByTag("0"));
+        View home = tab.getChildFragmentManager().findFragmentByTag("0").getView();
+        tap(home, "打新机器人");
+        StandIns.await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(NewRobotRiskAgreementActivity.class.getName(), next.getComponent().getClassName());
+        NewRobotRiskAgreementActivity agreement = Robolectric.buildActivity(NewRobotRiskAgreementActivity.class, next).setup().get();
+        assertTrue(StandIns.text(agreement.getWindow().getDecorView()).contains("自动申购不保证中签"));
+        agreement.findViewById(R.id.btn_sign).performClick();
+        StandIns.await(() -> shadowOf(agreement).peekNextStartedActivity() != null);
+        assertEquals(NewRobotTabActivity.class.getName(), shadowOf(agreement).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(agreement.isFinishing());
+        tap(home, "打新机器人");
+        StandIns.await(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(NewRobotTabActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }
