@@ -529,6 +529,9 @@ public class TradeServer {
                 if (find("hkagreement", 0, String.valueOf(q.get("1026"))) != null) {
                     return hkAgreement(fid, account, q);
                 }
+                if ("3".equals(q.get("1026"))) {
+                    return offerDocuments(fid, account);
+                }
                 return agreement(fid, account, q);
             case 12436:
                 return contracts(fid, account);
@@ -1156,10 +1159,21 @@ public class TradeServer {
     }
 
     // agreement|account|kind (1026)|status 1863 (1 opened or signed)|permissions 1326 (kind,name,flag|...)|text 1208
+    // (title：body; for an electronic signing the kind is also the agreement 1864, the title 1865 and the body 1867)
     private String agreement(String fid, String account, Map<String, String> q) {
         Rec a = findOf("agreement", account, 1, q.get("1026") == null ? "" : q.get("1026"));
+        String[] t = a == null ? null : a.f[4].split("：", 2);
         return ok(fid, rows(a == null ? row("1863", "0", "1326", "", "1208", "")
-                : row("1863", a.f[2], "1326", a.f[3], "1208", a.f[4])));
+                : row("1863", a.f[2], "1326", a.f[3], "1208", a.f[4], "1864", a.f[1], "1865", t[0], "1867", t[t.length - 1])));
+    }
+
+    /** 12376 of the 报价回购 contracts (1026 3): the account's offerdoc lines in 1867, title, url, date and type separated by char 2. */
+    private String offerDocuments(String fid, String account) {
+        StringBuilder s = new StringBuilder();
+        for (Rec d : all("offerdoc", account)) {
+            s.append(s.length() == 0 ? "" : "\u0002").append(String.join("\u0002", java.util.Arrays.copyOfRange(d.f, 1, 5)));
+        }
+        return ok(fid, rows(row("1867", s.toString())));
     }
 
     /** 12436: the account's agreements (electronic contracts): kind 1026, signed or not 1214, text 1208. */

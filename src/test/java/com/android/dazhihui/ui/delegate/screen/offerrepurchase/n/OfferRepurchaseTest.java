@@ -141,6 +141,59 @@ public class OfferRepurchaseTest {
         assertTrue(result[1], result[1].contains("委托金额不得低于最少买入金额1000元"));
     }
 
+    /** 报价回购 → 查询 from the router; the menu's second list (相关协议查询, 合约查询) is returned. */
+    private static ListView queryMenu(Activity[] menu) {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        TradeSession.openMenuTarget(home, "报价回购");
+        Activity main = Robolectric.buildActivity(OfferRepurchaseMain.class, Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
+        main.findViewById(R.id.ll_search).performClick();
+        menu[0] = Robolectric.buildActivity(OfferRepurchaseQueryMenu.class, Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        return (ListView) menu[0].findViewById(R.id.list2);
+    }
+
+    private static Intent awaitStarted(final Activity screen) throws Exception {
+        StandIns.await(() -> Shadows.shadowOf(screen).peekNextStartedActivity() != null);
+        return Shadows.shadowOf(screen).getNextStartedActivity();
+    }
+
+    /** 相关协议查询 (12376 kind 1) opens the unsigned 报价回购 agreement; 同意并签署 (12380) signs it, and the next query says 已签署. */
+    @Test
+    public void theAgreementIsSignedFromItsQuery() throws Exception {
+        Activity[] menu = new Activity[1];
+        ListView items = queryMenu(menu);
+        items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
+        Activity query = Robolectric.buildActivity(OfferRepurchaseProtocolActivity.class, Shadows.shadowOf(menu[0]).getNextStartedActivity()).setup().get();
+        Activity sign = Robolectric.buildActivity(com.android.dazhihui.ui.delegate.screen.cashbao.CashBaoElectronSign.class, awaitStarted(query)).setup().get();
+        String text = ((TextView) sign.findViewById(R.id.tv_content)).getText().toString();
+        assertTrue(text, text.startsWith("报价回购业务协议") && text.contains("提前终止"));
+        sign.findViewById(R.id.btn_sign).performClick();
+        dialog(sign, "签署成功");
+        items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
+        dialog(Robolectric.buildActivity(OfferRepurchaseProtocolActivity.class, Shadows.shadowOf(menu[0]).getNextStartedActivity()).setup().get(), "已签署");
+    }
+
+    /** 合约查询 (12376 kind 3) lists the account's contract documents; a tapped one opens its page, served by the HTTP stand-in. */
+    @Test
+    public void theContractsAreListedAndOpenTheirPages() throws Exception {
+        Activity[] menu = new Activity[1];
+        ListView items = queryMenu(menu);
+        items.performItemClick(items.getAdapter().getView(1, null, items), 1, 1);
+        Activity documents = Robolectric.buildActivity(OfferRepurchaseDocumentMenu.class, awaitStarted(menu[0])).setup().get();
+        ListView list = (ListView) documents.findViewById(R.id.FundMenu_ListView);
+        assertEquals(2, list.getAdapter().getCount());
+        String row = StandIns.text(list.getAdapter().getView(1, null, list));
+        assertTrue(row, row.contains("报价回购交易合约") && row.contains("20260105"));
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        Intent page = Shadows.shadowOf(documents).getNextStartedActivity();
+        assertEquals(com.android.dazhihui.ui.screen.BrowserActivity.class.getName(), page.getComponent().getClassName());
+        stubserver.HostHttpServer http = StandIns.http("127.0.0.1:1");
+        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(page.getStringExtra("nexturl")).openStream(), "UTF-8")) {
+            assertTrue(in.useDelimiter("\\A").next().contains("示例报价回购7天（205007）"));
+        } finally {
+            http.close();
+        }
+    }
+
     private static DialogFragment dialog(final Activity screen, final String part) throws Exception {
         final DialogFragment[] found = new DialogFragment[1];
         StandIns.await(new Callable<Boolean>() {
