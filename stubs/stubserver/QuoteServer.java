@@ -15,7 +15,7 @@
  * a message posted later ({@link #post}) is pushed on the open 521 registrations that want it;
  * 2955/2990/3402 sub-types other than 106/107 rank the stocks (sort key, order, offset, count):
  * those of the data file's market list of that id (HK-connect 207/2314, SH/SZ-connect 58/59, AH
- * 208, 新三板 48), else the Shanghai and Shenzhen shares.
+ * 208, 新三板 48; a plate's stocks under the number of its BI code), else the Shanghai and Shenzhen shares.
  * Plates (板块, data lines "plate") are quoted like stocks; 2990 sub-types 105 (all), 113 (industry)
  * and 114 (concept) rank them (sort key 1 change, 17 net inflow, 25 rise speed), and a 2990 flag
  * with bit 20 adds each plate's inflow, outflow and leading stock. 3001 child 401 answers the day's

@@ -147,4 +147,26 @@ public class HuiSouSearchTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("语音识别不可用"));
     }
+
+    /** 银行 is also a plate (板块): its row opens PlateListScreen, the plate's stocks by change, a row opening its chart. */
+    @Test
+    public void aPlateRowListsThePlatesStocks() throws Exception {
+        SearchStockScreen screen = Robolectric.buildActivity(SearchStockScreen.class).setup().get();
+        ListView list = search(screen, "银行", 8, "600000 浦发银行");
+        assertTrue(row(list, 7), row(list, 7).contains("1001 银行 板块"));
+        list.performItemClick(null, 7, 7);
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PlateListScreen.class.getName(), started.getComponent().getClassName());
+
+        PlateListScreen plate = Robolectric.buildActivity(PlateListScreen.class, started).setup().get();
+        final ListView stocks = (ListView) plate.getSupportFragmentManager().getFragments().get(0)
+                .getChildFragmentManager().findFragmentByTag("MarketBaseFragment").getView();
+        StandIns.await(() -> stocks.getAdapter().getCount() == 5);
+        assertEquals("银行 |浦发银行  600000    10.50    +0.96% |招商银行  600036    35.20    +0.57% |平安银行  000001    12.30    +0.40% |工商银行  601398    5.22    +0.38% ",
+                row(stocks, 0) + "|" + row(stocks, 1) + "|" + row(stocks, 2) + "|" + row(stocks, 3) + "|" + row(stocks, 4));
+        stocks.getAdapter().getView(2, null, stocks).performClick();
+        Intent chart = shadowOf(plate).getNextStartedActivity();
+        assertEquals(StockChartScreen.class.getName(), chart.getComponent().getClassName());
+        assertEquals("SH600036", ((com.android.dazhihui.ui.model.stock.StockVo) chart.getParcelableExtra("stock_vo")).getCode());
+    }
 }

@@ -93,7 +93,7 @@ public class MarketPlatePageTest {
         row.findViewById(R.id.plate_item1).performClick();
         Intent chart = shadowOf(main).getNextStartedActivity();
         assertEquals(StockChartScreen.class.getName(), chart.getComponent().getClassName());
-        assertEquals("SH881016", ((StockVo) chart.getParcelableExtra("stock_vo")).getCode());
+        assertEquals("BI1016", ((StockVo) chart.getParcelableExtra("stock_vo")).getCode());
 
         // 查看全部: all plates by change in the market list screen.
         plates.getView().findViewById(R.id.show_all).performClick();
@@ -116,7 +116,7 @@ public class MarketPlatePageTest {
         assertNotNull(findText(changes.findViewById(R.id.change_list_layout), "快速拉升"));
         assertNotNull(findText(changes.findViewById(R.id.change_list_layout), "贵州茅台"));
         // each plate's change from its close and latest price (2955/106), its name dark on the white page
-        final ViewGroup ai = (ViewGroup) findTag(changes.findViewById(R.id.change_list_layout), "SH885003");
+        final ViewGroup ai = (ViewGroup) findTag(changes.findViewById(R.id.change_list_layout), "BI2003");
         StandIns.await(() -> ((TextView) ai.getChildAt(1)).getText().toString().equals("+1.49%"));
         assertEquals(0xFF222222, findText(changes.findViewById(R.id.change_list_layout), "人工智能").getCurrentTextColor());
     }
