@@ -462,7 +462,7 @@ public class TradeServer {
             case 12456:
                 return pledge(fid, account, q);
             case 12458:
-                return pledgeStore(fid, account);
+                return pledgeStore(fid, account, "pledge");
             case 12424:
                 return etfOrder(fid, account, q);
             case 12426:
@@ -487,9 +487,10 @@ public class TradeServer {
             case 12290:
                 return offerPast(fid, account, q, "12290".equals(fid));
             case 12210:
+                // the bonds pledged for the account's repurchases (offerpledge lines)
+                return pledgeStore(fid, account, "offerpledge");
             case 12418:
-                // the bonds pledged for the repurchases and the early ends booked: the stand-in keeps
-                // no pledge, and no early end is booked (12410's 1287 "0")
+                // the early ends booked: none is booked (12410's 1287 "0")
                 return ok(fid, new ArrayList<Map<String, String>>());
             case 12388:
                 return agreedSecurities(fid);
@@ -499,8 +500,7 @@ public class TradeServer {
             case 12396:
             case 12398:
             case 12400:
-                // the agreed-repurchase contracts: the stand-in's accounts have none
-                return ok(fid, new ArrayList<Map<String, String>>());
+                return agreedContracts(fid, account, q);
             case 12604:
                 return finProducts(fid, q);
             case 12612:
@@ -518,8 +518,8 @@ public class TradeServer {
             case 12620:
             case 12624:
             case 12626:
-                // the deals: an order waits for the product's set-up date, which does not come while the stand-in runs
-                return ok(fid, new ArrayList<Map<String, String>>());
+                // the deals (findeal lines; an order waits for the product's set-up date, which does not come while the stand-in runs)
+                return finDeals(fid, account, "12624".equals(fid) ? row("1022", today(), "1023", today()) : q);
             case 12702:
             case 12706:
                 // A plan's deductions and their records: no deduction day passes while the
@@ -670,8 +670,9 @@ public class TradeServer {
                 return capitalFlow(fid, account, q);
             // the margin account's debts opened today (12240) and the changes of its debts (12320)
             case 12240:
+                return debtFlow(fid, account, row("1022", today(), "1023", today()));
             case 12320:
-                return debtFlow(fid, account, "12240".equals(fid) ? row("1022", today(), "1023", today()) : q);
+                return debtChanges(fid, account, q);
             // the three-board securities that may be traded (22026), or the one of code 1036
             case 22026:
                 return threeSecurities(fid, q);
@@ -755,7 +756,7 @@ public class TradeServer {
         return ok(fid, out);
     }
 
-    /** 12240 / 12320: the debts opened within 1022..1023 (12240: today), with their kind (1 financing, 2 lent shares). */
+    /** 12240: the debts opened within 1022..1023 (today), with their kind (1 financing, 2 lent shares). */
     private String debtFlow(String fid, String account, Map<String, String> q) {
         List<Map<String, String>> out = new ArrayList<Map<String, String>>();
         for (Rec d : all("debt", account)) {
@@ -765,6 +766,22 @@ public class TradeServer {
             }
         }
         return ok(fid, out);
+    }
+
+    /** 12320: the changes of the debts within 1022..1023 (debtchange lines): a financing buy or short sale adds, a repayment takes off. */
+    private String debtChanges(String fid, String account, Map<String, String> q) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Rec c : all("debtchange", account)) {
+            if (within(c.f[1], q)) {
+                out.add(row("1038", c.f[1], "1042", c.f[2], "1036", c.f[3], "1037", c.f[4], "1049", c.f[5], "1040", c.f[6], "1077", c.f[7]));
+            }
+        }
+        return ok(fid, out);
+    }
+
+    /** Records today's change of a debt: debtchange|account|date|contract|code|name|business|quantity|amount. */
+    private void debtChange(String account, Rec debt, String business, String quantity, BigDecimal amount) {
+        recs.add(new Rec("debtchange", new String[]{account, today(), debt.f[1], debt.f[2], debt.f[3], business, quantity, money(amount)}));
     }
 
     // ------------------------------------------------------------------ margin (credit) account
@@ -791,12 +808,16 @@ public class TradeServer {
             }
             int col = amount ? 6 : 5;
             BigDecimal take = value.min(num(d.f[col]));
+            BigDecimal owed = num(d.f[6]);
             if (!amount && take.signum() > 0) {
                 // the lent shares' amount falls with their quantity: the lending quota used is what is still owed
                 d.f[6] = money(num(d.f[6]).multiply(num(d.f[5]).subtract(take)).divide(num(d.f[5]), 2, BigDecimal.ROUND_HALF_UP));
             }
             d.f[col] = amount ? money(num(d.f[col]).subtract(take)) : num(d.f[col]).subtract(take).toPlainString();
             value = value.subtract(take);
+            if (take.signum() > 0) {
+                debtChange(account, d, amount ? "还款" : "还券", amount ? "0" : take.negate().toPlainString(), num(d.f[6]).subtract(owed));
+            }
         }
     }
 
@@ -1045,8 +1066,10 @@ public class TradeServer {
                 ms.f[3] = String.valueOf(num(ms.f[3]).longValue() - qty);
                 direction = "1";
             }
-            recs.add(new Rec("debt", new String[]{account, String.valueOf(nextContract), code, p.f[1], kind,
-                    String.valueOf(qty), money(amount), today(), plusDays(today(), cr.f[5])}));
+            Rec debt = new Rec("debt", new String[]{account, String.valueOf(nextContract), code, p.f[1], kind,
+                    String.valueOf(qty), money(amount), today(), plusDays(today(), cr.f[5])});
+            recs.add(debt);
+            debtChange(account, debt, fin ? "融资买入" : "融券卖出", String.valueOf(qty), amount);
         } else if ("3".equals(kind) || "6".equals(kind)) {
             if (pos == null || num(pos.f[5]).longValue() < qty) {
                 return error(fid, "-1", "可卖股份不足");
@@ -2747,6 +2770,17 @@ public class TradeServer {
         return ok(fid, out);
     }
 
+    /** 12620 delivery notes, 12626 deals, 12624 today's deals: the findeal lines dated within 1022..1023: 1038, 2363, 6002, 1027, amount 1040, time 1039, contract 1042. */
+    private String finDeals(String fid, String account, Map<String, String> q) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Rec d : all("findeal", account)) {
+            if (within(d.f[6], q)) {
+                out.add(row("1038", d.f[6], "2363", d.f[3], "6002", d.f[2], "1027", d.f[4], "1040", d.f[5], "1039", d.f[7], "1042", d.f[1]));
+            }
+        }
+        return ok(fid, out);
+    }
+
     // ------------------------------------------------------------------ agreed repurchase
 
     /** 12388: the securities an agreed repurchase may pledge: code 1036, name 1037, market 1021, ratio 1312. */
@@ -2763,6 +2797,22 @@ public class TradeServer {
         List<Map<String, String>> out = new ArrayList<Map<String, String>>();
         for (Rec t : all("agreedterm", null)) {
             out.add(row("1686", t.f[0], "1683", t.f[1]));
+        }
+        return ok(fid, out);
+    }
+
+    /**
+     * 12394 to repurchase, 12396 repurchased, 12398 extended, 12400 settled off the exchange: the
+     * account's agreedcontract lines of that state (1 to 4) dated within 1022..1023: contract 1042,
+     * 1036, 1037, quantity 1040, amount 1192, date 1023 (due, repurchased, extended to, settled).
+     */
+    private String agreedContracts(String fid, String account, Map<String, String> q) {
+        String state = String.valueOf((Integer.parseInt(fid) - 12392) / 2);
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Rec c : all("agreedcontract", account)) {
+            if (c.f[7].equals(state) && within(c.f[6], q)) {
+                out.add(row("1042", c.f[1], "1036", c.f[2], "1037", c.f[3], "1040", c.f[4], "1192", c.f[5], "1023", c.f[6]));
+            }
         }
         return ok(fid, out);
     }
@@ -2899,10 +2949,10 @@ public class TradeServer {
         return ok(fid, rows(row("1042", String.valueOf(nextContract++))));
     }
 
-    /** 12458: the pledge store: bond 1036/1037, lots 1040, ratio 1312, standard value 1065. */
-    private String pledgeStore(String fid, String account) {
+    /** 12458: the pledge store (pledge lines; 12210 the offerpledge ones): bond 1036/1037, lots 1040, ratio 1312, standard value 1065. */
+    private String pledgeStore(String fid, String account, String kind) {
         List<Map<String, String>> out = new ArrayList<Map<String, String>>();
-        for (Rec p : all("pledge", account)) {
+        for (Rec p : all(kind, account)) {
             Rec b = find("pledgebond", 0, p.f[1]);
             Rec pr = find("price", 0, p.f[1]);
             out.add(row("1036", p.f[1], "1037", pr == null ? "" : pr.f[1], "1040", p.f[2], "1312", b.f[1],

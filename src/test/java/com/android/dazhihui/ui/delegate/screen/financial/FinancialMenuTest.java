@@ -33,7 +33,7 @@ import stubserver.TradeServer;
 /**
  * 理财 of the trade home (the router's label row) → FinancialMenu: a product chosen from the
  * subscription page's list is bought (12604, 12612, 12606) and listed among the day's orders
- * (12614); 理财撤单 (12616) cancels it (12608); the server's amount rules are shown.
+ * (12614); 理财撤单 (12616) cancels it (12608); the server's amount rules are shown; the past deals are listed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FinancialMenuTest {
@@ -136,6 +136,23 @@ public class FinancialMenuTest {
         confirm(cancels, "您确定要撤销该委托吗");
         confirm(cancels, "撤单成功");
         awaitRows(cancels, 0);
+    }
+
+    /** 历史成交 (12626) and 交割单 (12620) list the product deal of 20260115 once the dates since 20260101 are chosen; 当日成交 (12624) only today's: none. */
+    @Test
+    public void pastDealsAreListedByDateAndTodaysAlone() throws Exception {
+        FinancialMenu menu = openMenu();
+        String today = TradeSession.getDate(0);
+        Intent since = new Intent().putExtra("startdate", "2026-01-01")
+                .putExtra("enddate", today.substring(0, 4) + "-" + today.substring(4, 6) + "-" + today.substring(6));
+        for (int position : new int[]{7, 8}) {
+            FinancialFragmentActivity page = open(menu, position);
+            page.getSupportFragmentManager().findFragmentById(R.id.trade_fragment_content).onActivityResult(1, 1, since);
+            assertEquals("20260115 示例理财二号 900002 认购 60000.00 F0001",
+                    android.text.TextUtils.join(" ", awaitRows(page, 1).getDataModel().get(0).values));
+        }
+        final FinancialFragmentActivity day = open(menu, 5);
+        StandIns.await(() -> StandIns.text(day.getWindow().getDecorView()).contains("暂无记录"));
     }
 
     @Test

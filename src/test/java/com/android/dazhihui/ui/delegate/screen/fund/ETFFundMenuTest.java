@@ -36,7 +36,7 @@ import stubserver.TradeServer;
 /**
  * The router's 场内基金 (ETFFundMenu): an ETF subscription (12424) listed on the 撤单 tab (12426)
  * and cancelled there (12428); the unit and holding rules of the stand-in shown. The router's
- * 约定购回 (AgreedRepurchaseMenu): 标的证券查询 (12388) lists the pledgeable securities.
+ * 约定购回 (AgreedRepurchaseMenu): 标的证券查询 (12388) lists the pledgeable securities, the contract queries the account's contracts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ETFFundMenuTest {
@@ -158,6 +158,21 @@ public class ETFFundMenuTest {
                 Shadows.shadowOf(menu).getNextStartedActivity()).setup().get();
         TableLayoutGroup table = awaitRows(query.getWindow().getDecorView(), 2);
         assertEquals("600000 浦发银行 沪A 0.50", android.text.TextUtils.join(" ", table.getDataModel().get(0).values));
+    }
+
+    /** 约定购回's 待购回/购回/延期/场外结算合约查询 (12394-12400) each list the account's contract of that state. */
+    @Test
+    public void agreedRepurchaseListsTheContractsOfEachState() throws Exception {
+        AgreedRepurchaseMenu menu = Robolectric.buildActivity(AgreedRepurchaseMenu.class, route("约定购回")).setup().get();
+        android.widget.ListView items = (android.widget.ListView) menu.findViewById(R.id.FundMenu_ListView);
+        String[] expected = {"Y0001 600000 浦发银行 1000 5000.00 20270115", "Y0002 600036 招商银行 500 9060.00 20260310",
+                "Y0003 600000 浦发银行 2000 10000.00 20270301", "Y0004 600036 招商银行 300 5520.00 20260520"};
+        for (int i = 0; i < expected.length; i++) {
+            items.performItemClick(items.getAdapter().getView(i + 2, null, items), i + 2, i + 2);
+            Activity query = Robolectric.buildActivity(AgreedRepurchaseQuirys.class,
+                    Shadows.shadowOf(menu).getNextStartedActivity()).setup().get();
+            assertEquals(expected[i], android.text.TextUtils.join(" ", awaitRows(query.getWindow().getDecorView(), 1).getDataModel().get(0).values));
+        }
     }
 
     /** Each row of the 更多 tab opens its screen (跨市场申购, 跨市场赎回). */

@@ -315,6 +315,25 @@ public class MarginCommonScreen2Test {
         awaitShown(holdings, "浦发银行");
     }
 
+    /** 负债变动流水 (12320) lists each change of the debts by date: the financing buys adding, a cash repayment (oldest debt first) taking off. */
+    @Test
+    public void debtChangesListTheBuysAndTheRepayment() throws Exception {
+        openMarginHome();
+        order(Robolectric.buildActivity(MarginCommonScreen2.class, tap(main, home, "融资买入")).setup().get(), "600000", "100", "合同号");
+        MarginCommonScreen2 cash = (MarginCommonScreen2) openFrom("还款还券", MarginHKHQMenu.class, "现金还款");
+        ((EditText) cash.findViewById(R.id.et_price)).setText("5000");
+        confirm(cash, "合同号");
+        final android.app.Activity flow = openFrom("合约查询", MarginDebtQueryMenu.class, "5.负债变动流水");
+        final com.android.dazhihui.ui.widget.TableLayoutGroup[] table = new com.android.dazhihui.ui.widget.TableLayoutGroup[1];
+        StandIns.await(() -> (table[0] = StandIns.shownTable(flow.getWindow().getDecorView())) != null && table[0].getDataModel().size() == 3);
+        String today = TradeSession.getDate(0);
+        String[] expected = {"20260101 招商银行 600036 880 融资买入 1000 35000.00", today + " 浦发银行 600000 1000 融资买入 100 1050.00",
+                today + " 招商银行 600036 880 还款 0 -5000.00"};
+        for (int i = 0; i < 3; i++) {
+            assertEquals(expected[i], android.text.TextUtils.join(" ", table[0].getDataModel().get(i).values));
+        }
+    }
+
     /** The margin home's 银证转账 lists the credit account's bank (11130). */
     @Test
     public void marginTransferListsTheCreditAccountsBank() throws Exception {
