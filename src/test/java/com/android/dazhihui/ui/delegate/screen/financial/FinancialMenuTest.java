@@ -142,6 +142,7 @@ public class FinancialMenuTest {
     @Test
     public void pastDealsAreListedByDateAndTodaysAlone() throws Exception {
         FinancialMenu menu = openMenu();
+        FinancialFragmentActivity day = open(menu, 5);
         String today = TradeSession.getDate(0);
         Intent since = new Intent().putExtra("startdate", "2026-01-01")
                 .putExtra("enddate", today.substring(0, 4) + "-" + today.substring(4, 6) + "-" + today.substring(6));
@@ -151,8 +152,8 @@ public class FinancialMenuTest {
             assertEquals("20260115 示例理财二号 900002 认购 60000.00 F0001",
                     android.text.TextUtils.join(" ", awaitRows(page, 1).getDataModel().get(0).values));
         }
-        final FinancialFragmentActivity day = open(menu, 5);
-        StandIns.await(() -> StandIns.text(day.getWindow().getDecorView()).contains("暂无记录"));
+        // 当日成交 was answered first (one connection, answered in turn): none of the past deals
+        assertEquals(0, StandIns.shownTable(day.getWindow().getDecorView()).getDataModel().size());
     }
 
     @Test
