@@ -91,6 +91,8 @@ public class QuoteServer {
     private final List<String> abnormalTypes = new ArrayList<String>();
     /** Funds by code: {name, market, decimals, NAV records {date, NAV, accumulated NAV} oldest first}. */
     private final Map<String, Object[]> funds = new LinkedHashMap<String, Object[]>();
+    /** Share capital by code (shares lines): {total, float shares (10k), earnings, net assets a share (x 10^decimals)}. */
+    private final Map<String, int[]> shares = new LinkedHashMap<String, int[]>();
 
     /** Option chains by underlying, in the data file's order: {expiry, strike, call code, put code, call OI, call OI change, put OI, put OI change}. */
     private final Map<String, List<Object[]>> options = new LinkedHashMap<String, List<Object[]>>();
@@ -173,6 +175,8 @@ public class QuoteServer {
                     outlets.put(p[1], l);
                 }
                 l.add(new String[]{p[2], p[3], p[4], p[5], p[6], p[7]});
+            } else if ("shares".equals(p[0])) {
+                shares.put(p[1], new int[]{Integer.parseInt(p[2]), Integer.parseInt(p[3]), Integer.parseInt(p[4]), Integer.parseInt(p[5])});
             }
         }
         server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
@@ -464,7 +468,7 @@ public class QuoteServer {
             o.i(s.last + (j + 1) * tick).i(100 * (j + 1));
         }
         for (int j = 0; j < 5; j++) {
-            o.i(s.last - (j + 1) * tick).i(100 * (j + 1));
+            o.i(s.last - (j + 1) * tick).i(bidVolume(s, j));
         }
         return o;
     }
@@ -732,6 +736,7 @@ public class QuoteServer {
             int[] plate = plates.get(s.code);
             o.str(s.code).str(s.name).b(s.decimals).b(s.type)
                     .i(s.prevClose).i(plate != null ? plate[1] : s.last - s.open).i(s.last).i(s.high).i(s.low).i(s.amount);
+            listFields(o, s, flag);
             if (type != 2955 && ((flag >>> 29) & 1) != 0) {
                 o.l(0);
             }
@@ -743,6 +748,49 @@ public class QuoteServer {
             }
         }
         return o.done();
+    }
+
+    /**
+     * The fields that bits 0-7 of a 2955/2990/3402 flag ask for, an int each in bit order: volume
+     * (hands), turnover (0.01%: the volume against the float shares), volume ratio (0.01,
+     * {@link #listVolumeRatio}), order ratio (0.01%: the five bid levels less the five ask levels
+     * that 2940 gives, against their sum), P/E and P/B (0.01: the last price against the earnings
+     * and the net assets a share), total and float market value (10k yuan); from the data file's
+     * shares lines (0 for a code without one).
+     */
+    private void listFields(Out o, Stock s, long flag) throws IOException {
+        int[] c = shares.containsKey(s.code) ? shares.get(s.code) : new int[4];
+        int bids = 0;
+        for (int j = 0; j < 5; j++) {
+            bids += bidVolume(s, j);
+        }
+        double unit = Math.pow(10, s.decimals);
+        long[] v = {s.volume, c[1] == 0 ? 0 : s.volume * 100L / c[1], listVolumeRatio(s), (bids - 1500) * 10000L / (bids + 1500),
+                c[2] == 0 ? 0 : s.last * 100L / c[2], c[3] == 0 ? 0 : s.last * 100L / c[3],
+                Math.round(s.last * (double) c[0] / unit), Math.round(s.last * (double) c[1] / unit)};
+        for (int bit = 0; bit < v.length; bit++) {
+            if (((flag >>> bit) & 1) != 0) {
+                o.i((int) v[bit]);
+            }
+        }
+    }
+
+    /** The volume (hands) bid at the five levels' j-th (the asks: 100 to 500): more on a stock up on the day. */
+    private static int bidVolume(Stock s, int j) {
+        return (int) (100L * (j + 1) * s.last / Math.max(1, s.prevClose));
+    }
+
+    /**
+     * 量比 for the lists (0.01): today's volume a minute over the stand-in's morning (120 minutes,
+     * as its minute line) against the past five days' (of its K-line) a minute over 240.
+     */
+    private static int listVolumeRatio(Stock s) {
+        long past = 0;
+        int[][] bars = days(s, 6);
+        for (int k = 0; k < 5; k++) {
+            past += bars[k][5];
+        }
+        return past == 0 ? 0 : (int) (s.volume * 240L * 5 * 100 / (120 * past));
     }
 
     /**
@@ -928,7 +976,7 @@ public class QuoteServer {
                 .i(s.prevClose).i(s.prevClose).i(s.last).i(s.volume).i(0).i(s.volume / 2).i(s.last);
         int tick = Math.max(1, s.last / 1000);
         for (int j = 0; j < 5; j++) {
-            o.i(s.last + (j + 1) * tick).i(s.last - (j + 1) * tick).i(100 * (j + 1)).i(100 * (j + 1));
+            o.i(s.last + (j + 1) * tick).i(s.last - (j + 1) * tick).i(100 * (j + 1)).i(bidVolume(s, j));
         }
         return o.done();
     }

@@ -574,6 +574,8 @@ public class SelfStockSortMenuLayout extends RelativeLayout implements
 		wbSortView.setOnClickListener(this);// 委比
 		sySortView.setOnClickListener(this);// 市盈
 		sjSortView.setOnClickListener(this);// 市净
+		zszSortView.setOnClickListener(this);// 总市值
+		ltszSortView.setOnClickListener(this);// 流通市值
 
 		// 主题默认为黑色主题先
 		textColor = this.getResources().getColor(

@@ -37,7 +37,7 @@ import java.util.Vector;
 /**
  * 自选股页（主界面的“自选”分页）：标题为“自选股”，分组时为当前分组名（点它打开分组框 SelfGroupDialog），“更多”打开自选股更多列表（SelfStockMoreListScreen）；
  * 表头（SelfStockSortMenuLayout）点列排序、“编辑”打开 SelfStockEditScreen、“多股同列”打开
- * SelfStockMoreMinuteActivity；列表按自选股代码请求 2955 子类型 107，按排序方式（SortMode）排列，点一行打开个股。
+ * SelfStockMoreMinuteActivity；列表按自选股代码请求 2955 子类型 107（带各列的字段），按排序方式（SortMode）排列，点一行打开个股。
  * 每次显示（show、onResume）重新请求。
  */
 public class HomeViewFragment extends BaseFragment {
@@ -147,7 +147,7 @@ public class HomeViewFragment extends BaseFragment {
         groupName.setText(AppFeatureConfig.isSelfGrouping() ? SelfGroupManager.getInstance().getCurrentGroupName() : "自选股");
         RequestPacket packet = new RequestPacket(2955);
         packet.writeShort(107);
-        packet.writeShort(0);
+        packet.writeShort(0xFF); // the fields of the columns: 成交量, 换手, 量比, 委比, 市盈, 市净, 总市值, 流通市值 (Stock2990Vo)
         packet.writeStringVector(codes());
         selfRequest = new StockRequest(packet);
         registRequestListener(selfRequest);

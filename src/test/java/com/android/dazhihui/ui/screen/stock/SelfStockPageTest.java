@@ -208,6 +208,45 @@ public class SelfStockPageTest {
         assertEquals("[五粮液  000858    150.00    +0.33%]", rows(list).toString());
     }
 
+    /**
+     * 成交量, 换手, 量比, 委比, 市盈, 市净, 总市值 and 流通市值 show the values the list asks the quote
+     * stand-in for (from its data), each sorting falling on the first tap and rising on the second.
+     */
+    @Test
+    public void theFieldColumnsShowTheirValuesAndSort() throws Exception {
+        SelfStockListsTest.openChartAndAdd("SZ000858");
+        SelfStockListsTest.openChartAndAdd("SH600519");
+        SelfStockListsTest.openChartAndAdd("SH600036");
+        View root = openSelfTab().getView();
+        ListView list = (ListView) root.findViewById(R.id.home_view_list);
+        awaitRows(list, 3);
+        int[] columns = {R.id.cjl_sort, R.id.hs_sort, R.id.lb_sort, R.id.wb_sort, R.id.sy_sort, R.id.sj_sort, R.id.zsz_sort, R.id.ltsz_sort};
+        String[] falling = {
+                "招商银行 41.20万, 五粮液 7.60万, 贵州茅台 2.10万",
+                "招商银行 0.19%, 五粮液 0.19%, 贵州茅台 0.16%",
+                "招商银行 2.27, 贵州茅台 2.27, 五粮液 2.27",
+                "贵州茅台 0.59%, 招商银行 0.19%, 五粮液 0.09%",
+                "贵州茅台 28.61, 五粮液 19.28, 招商银行 6.21",
+                "贵州茅台 9.15, 五粮液 4.16, 招商银行 0.95",
+                "贵州茅台 21386.80亿, 招商银行 8877.38亿, 五粮液 5822.41亿",
+                "贵州茅台 21386.80亿, 招商银行 7261.38亿, 五粮液 5822.28亿"};
+        for (int i = 0; i < columns.length; i++) {
+            root.findViewById(columns[i]).performClick();
+            assertEquals(falling[i], columnValues(list));
+        }
+        root.findViewById(R.id.ltsz_sort).performClick();
+        assertEquals("五粮液 5822.28亿, 招商银行 7261.38亿, 贵州茅台 21386.80亿", columnValues(list));
+    }
+
+    /** Each row's name and the sorted column's value. */
+    private static String columnValues(ListView list) {
+        List<String> values = new ArrayList<String>();
+        for (String row : rows(list)) {
+            values.add(row.substring(0, row.indexOf("  ")) + " " + row.substring(row.lastIndexOf("    ") + 4));
+        }
+        return String.join(", ", values);
+    }
+
     /** 最新 sorts by the prices, each with its stock's decimals (50ETF 2.768 below 浦发 10.50). */
     @Test
     public void sortByLatestComparesPrices() throws Exception {

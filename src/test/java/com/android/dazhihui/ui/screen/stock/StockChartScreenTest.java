@@ -102,7 +102,7 @@ public class StockChartScreenTest {
         assertEquals("卖5  10.55  500", levels[0]);
         assertEquals("卖1  10.51  100", levels[4]);
         assertEquals("买1  10.49  100", levels[5]);
-        assertEquals("买5  10.45  500", levels[9]);
+        assertEquals("买5  10.45  504", levels[9]);
         chart.getChildAt(2).performClick();
         assertEquals("", chart.getPankouText().toString());
     }

@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * 自选股列表（HomeViewFragment）的适配器：一只一行（名称、代码、最新、涨幅，排序列不是这两列时再加该列），
- * 按 SortMode 排序；SORT_MODE_NONE 为自选股本来的顺序。没有的数据（成交量、委比、市盈……）记为 0，按它排时顺序不变。
+ * 按 SortMode 排序；SORT_MODE_NONE 为自选股本来的顺序。
  */
 public class HomeViewAdapter extends BaseAdapter {
 
@@ -96,8 +96,14 @@ public class HomeViewAdapter extends BaseAdapter {
             case "ZD": return s.zd / unit;
             case "ZHENFU": return s.zshou == 0 ? 0 : (s.zg - s.zd) * 10000L / s.zshou;
             case "ZS": return s.zshou / unit;
+            case "CJL": return s.cjl;
             case "HS": return s.hs;
             case "LB": return s.lb;
+            case "WB": return s.wb;
+            case "SY": return s.sy;
+            case "SJ": return s.sj;
+            case "ZSZ": return s.zsz;
+            case "LTSZ": return s.ltsz;
             default: return 0;
         }
     }
@@ -111,6 +117,14 @@ public class HomeViewAdapter extends BaseAdapter {
             case "ZD": return PriceFormat.formatPrice(s.zd, s.decLen);
             case "ZHENFU": return PriceFormat.formatAmplitude(s.zg - s.zd, s.zshou);
             case "ZS": return PriceFormat.formatPrice(s.zshou, s.decLen);
+            case "CJL": return PriceFormat.formatVolume(s.cjl);
+            case "HS": return s.hs == 0 ? "--" : PriceFormat.formatPrice(s.hs, 2) + "%";
+            case "LB": return PriceFormat.formatPrice(s.lb, 2);
+            case "WB": return PriceFormat.formatPrice(s.wb, 2) + "%";
+            case "SY": return s.sy == 0 ? "--" : PriceFormat.formatPrice(s.sy, 2);
+            case "SJ": return s.sj == 0 ? "--" : PriceFormat.formatPrice(s.sj, 2);
+            case "ZSZ": return s.zsz == 0 ? "--" : PriceFormat.formatVolume(s.zsz * 10000L);
+            case "LTSZ": return s.ltsz == 0 ? "--" : PriceFormat.formatVolume(s.ltsz * 10000L);
             default: return "--";
         }
     }
