@@ -9,6 +9,9 @@
  * Short-line alerts (2976 one stock, 2977 one market, 3205 all or the codes given) come from the
  * data file's short lines, filtered by the alert types the app asks for.
  * The settings synced over 3013 are kept per user.
+ * The self stock lists synced over 3003 are kept per mobile number, with their version.
+ * A list row carries the fields its flag's bits 0-7 ask for (volume to float market value), from
+ * the data file's share capital ("shares" lines).
  * Price warnings (3001 children 340 set, 341 delete, 347 list) are kept in memory per user;
  * the message centre's messages (3001 children 521 by customer and types, 518 by type) come from
  * the data file's message lines, and each 521 registration's push types are kept per customer;
@@ -66,6 +69,8 @@ public class QuoteServer {
     /** Quote handshakes (1000) answered: each gets the next session id. */
     private final java.util.concurrent.atomic.AtomicInteger logins = new java.util.concurrent.atomic.AtomicInteger();
     private final Map<String, Object[]> settings = new LinkedHashMap<String, Object[]>();
+    /** Self stock lists saved over 3003, per mobile number: {version, codes}. */
+    private final Map<String, Object[]> selfLists = new LinkedHashMap<String, Object[]>();
     private final Map<String, List<String[]>> outlets = new LinkedHashMap<String, List<String[]>>();
     /** Market lists of the data file (list|id|codes): the stocks a 2990 ranking of that id ranks. */
     private final Map<Integer, List<String>> lists = new LinkedHashMap<Integer, List<String>>();
@@ -401,6 +406,8 @@ public class QuoteServer {
                 return wrapper(type, in);
             case 3013:
                 return settings(in);
+            case 3003:
+                return selfSync(in);
             case 3012:
                 return queue(in);
             case 2976:
@@ -1213,6 +1220,41 @@ public class QuoteServer {
         }
         Object[] kept = settings.get(user);
         return o.b(1).l(kept == null ? 0L : (Long) kept[0]).str(kept == null ? "" : (String) kept[1]).done();
+    }
+
+    /**
+     * 3003 self stock sync: mode (0 merge, 1 upload, 2 download), the mobile number, the phone's
+     * version, its codes. An upload saves the phone's codes, a merge the saved ones followed by the
+     * phone's others; the version goes up with each change. Reply: the version and the saved codes.
+     */
+    @SuppressWarnings("unchecked")
+    private synchronized byte[] selfSync(ByteBuffer in) throws IOException {
+        int mode = in.get();
+        String user = readString(in);
+        in.getLong();
+        List<String> phone = readStrings(in);
+        Object[] saved = selfLists.containsKey(user) ? selfLists.get(user) : new Object[]{0L, new ArrayList<String>()};
+        List<String> codes = new ArrayList<String>(mode == 1 ? new ArrayList<String>() : (List<String>) saved[1]);
+        for (String c : mode == 2 ? new ArrayList<String>() : phone) {
+            if (!codes.contains(c)) {
+                codes.add(c);
+            }
+        }
+        if (!codes.equals(saved[1])) {
+            saved = new Object[]{(Long) saved[0] + 1, codes};
+            selfLists.put(user, saved);
+        }
+        Out o = new Out().l((Long) saved[0]).s(codes.size());
+        for (String c : codes) {
+            o.str(c);
+        }
+        return o.done();
+    }
+
+    /** The self stock codes saved over 3003 for a mobile number (none: empty). */
+    @SuppressWarnings("unchecked")
+    public synchronized List<String> getSelfList(String user) {
+        return selfLists.containsKey(user) ? new ArrayList<String>((List<String>) selfLists.get(user)[1]) : new ArrayList<String>();
     }
 
     /**

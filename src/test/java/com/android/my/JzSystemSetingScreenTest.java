@@ -10,12 +10,17 @@ import android.content.Intent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.dazhihui.SettingManager;
 import com.android.dazhihui.e.localdb.LocalDatabase;
+import com.android.dazhihui.ui.delegate.model.TradeSession;
 import com.android.dazhihui.ui.delegate.screen.TradeTextNew;
+import com.android.dazhihui.ui.delegate.screen.jzlogin.MobileLoginJz;
+import com.android.dazhihui.ui.model.stock.SelfSelectedStockManager;
+import com.android.dazhihui.ui.screen.stock.MainScreen;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.screen.stock.SystemProtosScreen;
 import com.android.dazhihui.ui.screen.stock.TestBulletScreen;
@@ -110,8 +115,8 @@ public class JzSystemSetingScreenTest {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             rows.add(list.getAdapter().getItem(i));
         }
-        // sync hidden, the risk note gives way to the agreements row, which comes last
-        assertFalse(rows.contains("自选股同步"));
+        // the risk note gives way to the agreements row, which comes last
+        assertTrue(rows.contains("自选股同步"));
         assertFalse(rows.contains("风险提示"));
         assertFalse(rows.contains("持仓展示"));
         assertEquals("协议相关", rows.get(rows.size() - 1));
@@ -181,6 +186,77 @@ public class JzSystemSetingScreenTest {
         } finally {
             stubserver.Servers.stop();
         }
+    }
+
+    /**
+     * 我的 → 设置 → 自选股同步 after the mobile login: 上传 saves the phone's list on the quote stand-in,
+     * 下载 puts the saved list back on the phone, 合并 joins the two on both.
+     */
+    @Test
+    public void selfStockSyncUploadsDownloadsAndMerges() throws Exception {
+        com.android.dazhihui.network.StandIns.servers();
+        stubserver.QuoteServer quote = com.android.dazhihui.network.StandIns.quote();
+        SelfSelectedStockManager mine = SelfSelectedStockManager.getInstance();
+        try {
+            MobileLoginJz login = Robolectric.buildActivity(MobileLoginJz.class).setup().get();
+            ((EditText) login.findViewById(R.id.trade_login_account)).setText("13800000000");
+            ((EditText) login.findViewById(R.id.trade_login_password)).setText("123456");
+            login.findViewById(R.id.trade_login_button).performClick();
+            com.android.dazhihui.network.StandIns.await(login::isFinishing);
+            phoneList(mine, "SZ000858", "SH600036");
+            MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
+            main.switchTab(MainScreen.TAB_MY);
+            main.findViewById(R.id.frame_set).performClick();
+            JzSystemSetingScreen screen = Robolectric.buildActivity(JzSystemSetingScreen.class, shadowOf(main).getNextStartedActivity()).setup().get();
+
+            sync(screen, "上传本机自选股到云端");
+            com.android.dazhihui.network.StandIns.await(() -> "[SH600036, SZ000858]".equals(quote.getSelfList("13800000000").toString()));
+            phoneList(mine, "SH600519");
+            sync(screen, "下载云端自选股到本机");
+            com.android.dazhihui.network.StandIns.await(() -> "[SH600036, SZ000858]".equals(mine.getSelfStockCodeVector().toString()));
+            phoneList(mine, "SH600519");
+            sync(screen, "合并本机与云端自选股");
+            com.android.dazhihui.network.StandIns.await(() -> "[SH600036, SZ000858, SH600519]".equals(mine.getSelfStockCodeVector().toString()));
+            assertEquals("[SH600036, SZ000858, SH600519]", quote.getSelfList("13800000000").toString());
+        } finally {
+            phoneList(mine);
+            TradeSession.setMobileLogged(null, null);
+            quote.close();
+            stubserver.Servers.stop();
+        }
+    }
+
+    /** The phone's self list: the codes given, each added in turn (the last first). */
+    private static void phoneList(SelfSelectedStockManager mine, String... codes) {
+        for (String code : mine.getSelfStockCodeVector()) {
+            mine.removeSelfStock(code);
+        }
+        for (String code : codes) {
+            mine.addSelfStock(code, code);
+        }
+    }
+
+    /** 自选股同步, the way picked, 确认. */
+    private static void sync(JzSystemSetingScreen screen, String way) {
+        ListView list = (ListView) screen.findViewById(R.id.listview_func);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if ("自选股同步".equals(list.getAdapter().getItem(i))) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        DialogFragment dialog = null;
+        for (android.app.Fragment f : screen.getFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()) {
+                dialog = (DialogFragment) f;
+            }
+        }
+        View content = dialog.getDialog().getWindow().getDecorView();
+        ArrayList<View> found = new ArrayList<View>();
+        content.findViewsWithText(found, way, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        content.findViewById(R.id.confirm).performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     /** 持仓展示 (a trade login; 我的 → 设置 hands on the client id): the user backend's switch shows, and a tap turns it off there. */

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import com.android.dazhihui.DzhApplication;
+import com.android.dazhihui.e.localdb.AccountCache;
 import com.android.dazhihui.e.localdb.LocalDatabase;
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.network.packet.NetRequest;
@@ -179,12 +180,13 @@ public class SelfSelectedStockManager {
     }
 
     /**
-     * Syncs the self stocks with the quote server (protocol 3003: mode, version, codes); the answer
+     * Syncs the self stocks with the quote server (protocol 3003: mode, the mobile login's number, version, codes); the answer
      * (version, codes) replaces the local list on a download and joins it on a merge.
      */
     public void syncSelectedStks3003(final int mode, final boolean showToast) {
         RequestPacket packet = new RequestPacket(3003);
         packet.writeByte(mode);
+        packet.writeString(AccountCache.mobileNumbers == null ? "" : AccountCache.mobileNumbers[0]);
         packet.writeLong(selfStockVersion);
         packet.writeStringVector(getSelfStockCodeVector());
         StockRequest request = new StockRequest(packet);
