@@ -21,6 +21,11 @@
  * with bit 20 adds each plate's inflow, outflow and leading stock. 3001 child 401 answers the day's
  * plate abnormal changes (data lines "abnormal", "abnormaltype") as JSON; 2985 the history minute
  * line of a code.
+ * 2989 answers the day's quotas of the four connects (data lines "quota"): each one's quota, what
+ * remains (the quota less the net inflow) and the net inflow. 2940's 量比 is today's volume a minute
+ * of trading so far against the past five days' (their daily K-line) volume a minute; the time of
+ * day is the system property stub.time (HH:mm:ss), else the clock. 2939 gives a Hong Kong share's
+ * lot (data lines "lot") as its unit, and its ticks (2941) come in lots.
  * 3202 answers an underlying's option chain (data lines "option": expiry, strike, the call and put
  * contracts, whose quotes are their stock lines, and their open interest); the option contracts and
  * their underlyings are not ranked with the Shanghai and Shenzhen shares.
@@ -92,6 +97,11 @@ public class QuoteServer {
     /** Funds by code: {name, market, decimals, NAV records {date, NAV, accumulated NAV} oldest first}. */
     private final Map<String, Object[]> funds = new LinkedHashMap<String, Object[]>();
 
+    /** The connects' quotas (data lines "quota"), in the file's order: {kind, quota, net inflow} in yuan. */
+    private final List<long[]> quotas = new ArrayList<long[]>();
+    /** Shares a lot of the Hong Kong stocks (data lines "lot"), 2939's unit. */
+    private final Map<String, Integer> lots = new LinkedHashMap<String, Integer>();
+
     /** Option chains by underlying, in the data file's order: {expiry, strike, call code, put code, call OI, call OI change, put OI, put OI change}. */
     private final Map<String, List<Object[]>> options = new LinkedHashMap<String, List<Object[]>>();
 
@@ -162,6 +172,10 @@ public class QuoteServer {
                         p.length > 5 ? Integer.parseInt(p[5]) : 2});
             } else if ("nav".equals(p[0])) {
                 ((List<int[]>) funds.get(p[1])[3]).add(new int[]{Integer.parseInt(p[2]), Integer.parseInt(p[3]), Integer.parseInt(p[4])});
+            } else if ("quota".equals(p[0])) {
+                quotas.add(new long[]{Integer.parseInt(p[1]), Long.parseLong(p[2]), Long.parseLong(p[3])});
+            } else if ("lot".equals(p[0])) {
+                lots.put(p[1], Integer.parseInt(p[2]));
             } else if ("short".equals(p[0])) {
                 // short|code|time HHmmss|type 1-16|volume
                 alerts.add(new Object[]{p[1], Integer.parseInt(p[2]), Integer.parseInt(p[3]), Integer.parseInt(p[4])});
@@ -346,6 +360,8 @@ public class QuoteServer {
             }
             case 2942:
                 return minute(in);
+            case 2989:
+                return connectQuotas();
             case 2985:
                 return historyMinute(in);
             case 2941:
@@ -445,7 +461,7 @@ public class QuoteServer {
         if (multi) {
             o.b(1).i(100).b(0);
         } else {
-            o.b(0).i(0).b(0);
+            o.b(0).i(lots.containsKey(s.code) ? lots.get(s.code) : 0).b(0);
         }
         o.s(0).i(0).str("").s(0).b(0).l(0);
         if (multi) {
@@ -457,7 +473,7 @@ public class QuoteServer {
     /** 2940 or a 3640 record: prices, volumes and five bid and ask levels. */
     private Out dynamicData(Out o, Stock s) throws IOException {
         o.b(0).i(s.last).i(s.open).i(s.high).i(s.low).i(s.volume).i(s.amount)
-                .i(s.volume / 2).i(s.volume / 100).i(s.amount / Math.max(1, s.volume)).s(100);
+                .i(s.volume / 2).i(s.volume / 100).i(averagePrice(s)).s(volumeRatio(s));
         int tick = Math.max(1, s.last / 1000);
         o.s(10);
         for (int j = 0; j < 5; j++) {
@@ -467,6 +483,45 @@ public class QuoteServer {
             o.i(s.last - (j + 1) * tick).i(100 * (j + 1));
         }
         return o;
+    }
+
+    /** The amount over the volume in shares (a Hong Kong share's volume is in shares, others' in hands), x 10^decimals. */
+    private int averagePrice(Stock s) {
+        return (int) (s.amount * (long) Math.pow(10, s.decimals) / Math.max(1L, s.volume * (lots.containsKey(s.code) ? 1L : 100L)));
+    }
+
+    /** The stand-in's time of day: the system property stub.time (HH:mm:ss), else the clock. */
+    private static java.time.LocalTime timeOfDay() {
+        String t = System.getProperty("stub.time");
+        return t == null ? java.time.LocalTime.now() : java.time.LocalTime.parse(t);
+    }
+
+    /**
+     * 量比 x 100: today's volume a minute of trading so far (09:30-11:30, 13:00-15:00) against the
+     * past five days' volume (their daily K-line bars) a minute of 240; 0 before the open.
+     */
+    private static int volumeRatio(Stock s) {
+        int t = timeOfDay().toSecondOfDay() / 60;
+        int minutes = Math.max(0, Math.min(t, 690) - 570) + Math.max(0, Math.min(t, 900) - 780);
+        long past = 0;
+        for (int[] bar : java.util.Arrays.copyOf(days(s, 6), 5)) {
+            past += bar[5];
+        }
+        return minutes == 0 || past == 0 ? 0 : (int) Math.min(Short.MAX_VALUE, s.volume * 5L * 240 * 100 / (minutes * past));
+    }
+
+    /**
+     * 2989 (a byte, 255 all): the connects' quotas, 29 bytes each: kind (0 沪港通, 1 沪股通, 2 深股通,
+     * 3 深港通), date yyyyMMdd, the day's quota, what remains (the quota less the net inflow) and the
+     * net inflow, in yuan.
+     */
+    private byte[] connectQuotas() throws IOException {
+        java.time.LocalDate d = java.time.LocalDate.now();
+        Out o = new Out();
+        for (long[] q : quotas) {
+            o.b((int) q[0]).i(d.getYear() * 10000 + d.getMonthValue() * 100 + d.getDayOfMonth()).l(q[1]).l(q[1] - q[2]).l(q[2]);
+        }
+        return o.done();
     }
 
     /** 2942: code and start index; the trading spans (the client reads them in every reply), then the minute line from the start to the last price. */
@@ -633,7 +688,7 @@ public class QuoteServer {
     /**
      * 2941 tick page: code, int start (-1 the latest trade), short count (negative: that many back
      * to and including start). Reply: byte 0, int start of the next older page, short rows, rows of
-     * (time, price and buy flag, volume in hands) oldest first.
+     * (time, price and buy flag, volume in hands, a Hong Kong share's in lots) oldest first.
      * 2971 minute deals: code, int start minute, short count forward. Reply: int next minute, short
      * rows, rows of (time, price and buy flag, volume in shares).
      */
@@ -657,7 +712,7 @@ public class QuoteServer {
         o.i(count < 0 ? from - 1 : to + 1).s(Math.max(0, to - from + 1));
         for (int i = from; i <= to; i++) {
             int[] t = trade(s, i, n);
-            o.i(t[0]).i(t[1]).i(type == 2941 ? t[2] : t[2] * 100);
+            o.i(t[0]).i(t[1]).i(type == 2941 ? Math.max(1, t[2] / (lots.containsKey(s.code) ? lots.get(s.code) : 1)) : t[2] * 100);
         }
         return o.done();
     }

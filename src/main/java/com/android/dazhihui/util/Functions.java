@@ -350,8 +350,8 @@ public class Functions {
     /*
      * Stock kinds for the trade bar under the chart, from the quote server's type code (2939
      * reply; 0 index, 1 share) and the market of the code's prefix (StockVo.getMarketType: 1
-     * Shanghai, 2 Shenzhen, 0 other). The kinds whose codes the program does not name class no
-     * stock, so such a stock gets the bar's general mode.
+     * Shanghai, 2 Shenzhen, 3 Hong Kong, 4 三板 and Beijing, 0 other). The kinds whose codes the
+     * program does not name class no stock, so such a stock gets the bar's general mode.
      */
 
     /** A share of Shanghai or Shenzhen. */
@@ -392,9 +392,9 @@ public class Functions {
         return false;
     }
 
-    /** Hong Kong stocks are not on the Shanghai or Shenzhen market. */
+    /** A Hong Kong stock (no index): of the Hong Kong market, not on the Shanghai or Shenzhen one. */
     public static boolean isHkStock(int type, int marketType) {
-        return false;
+        return type != 0 && marketType == 3;
     }
 
     /** Tick volumes of a Hong Kong stock come in lots, counted in shares with the 2939 unit. */

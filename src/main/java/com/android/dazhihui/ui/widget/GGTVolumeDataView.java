@@ -318,8 +318,18 @@ public class GGTVolumeDataView extends RelativeLayout implements View.OnClickLis
         }
     }
 
+    /** A tap on the bar opens the quota list (asking 2989 at once and every 15 s) or closes it. */
     @Override
     public void onClick(View v) {
+        if (listView.getVisibility() == View.VISIBLE) {
+            collapseList();
+            return;
+        }
+        listView.setVisibility(View.VISIBLE);
+        listView.startAnimation(showAnim);
+        transparentView.setVisibility(View.VISIBLE);
+        upDownImage.setImageResource(arrowDownRes);
+        requestData();
     }
 
     private void openBrowser() {

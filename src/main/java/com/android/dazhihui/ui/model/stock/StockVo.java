@@ -88,17 +88,14 @@ public class StockVo implements Parcelable {
         return loan;
     }
 
-    /** Market from the code prefix: 1 Shanghai, 2 Shenzhen, 0 other. */
+    /** Market from the code prefix (Functions.getCodeType): 1 Shanghai, 2 Shenzhen, 3 Hong Kong, 4 三板 and Beijing, 0 other. */
     public int getMarketType() {
-        if (code == null) {
-            return 0;
-        }
-        return code.startsWith("SH") ? 1 : code.startsWith("SZ") ? 2 : 0;
+        return com.android.dazhihui.util.Functions.getCodeType(code);
     }
 
     /** A Shanghai or Shenzhen stock. */
     public boolean isHS() {
-        return getMarketType() != 0;
+        return getMarketType() == 1 || getMarketType() == 2;
     }
 
     public int[] getmData2939() {

@@ -93,6 +93,14 @@ public class DealDeatilActivityTest {
         assertEquals("41.32万", rows.get(rows.size() - 1));
     }
 
+    /** A Hong Kong share's ticks come in lots: shown in shares, 150 lots of 100 (2939's unit). */
+    @Test
+    public void aHkStocksTicksAreShownInShares() throws Exception {
+        List<String> rows = awaitRows(openFromChart("HK00700", 1), 44 * 3);
+        assertEquals("385.200", rows.get(rows.size() - 2));
+        assertEquals("1.50万", rows.get(rows.size() - 1));
+    }
+
     private DealDeatilActivity openFromChart(String code, int type) throws Exception {
         Intent intent = new Intent();
         intent.putExtra("stock_vo", new StockVo("", code, type, false));

@@ -51,8 +51,8 @@ public class MarketGGTScreenTest {
         NetworkManager.getInstance().setNeedReconnect(true);
     }
 
-    @Test
-    public void entryOpensTheHkConnectListAndTheAhTabListsItsOwnStocks() throws Exception {
+    /** 行情 → 沪深港通. */
+    private static MarketGGTScreen openFromMarketTab() {
         MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
         main.switchTab(MainScreen.TAB_MARKET);
         shadowOf(Looper.getMainLooper()).idle();
@@ -61,9 +61,14 @@ public class MarketGGTScreenTest {
         ThousandsTradeQueueScreenTest.find(stocks, "沪深港通").performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(MarketGGTScreen.class.getName(), next.getComponent().getClassName());
-
         MarketGGTScreen screen = Robolectric.buildActivity(MarketGGTScreen.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    @Test
+    public void entryOpensTheHkConnectListAndTheAhTabListsItsOwnStocks() throws Exception {
+        MarketGGTScreen screen = openFromMarketTab();
         // 沪港通 (list 207): the HK stocks by change rate, highest first.
         Fragment hk = screen.getSupportFragmentManager().findFragmentByTag("dzh:TabGGT:0");
         assertTrue(hk instanceof MarketListScreenFragment);
@@ -84,6 +89,28 @@ public class MarketGGTScreenTest {
         ThousandsTradeQueueScreenTest.find(header, "沪港通").performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(!hk.isHidden() && ah.isHidden());
+    }
+
+    /** A tap on the quota bar opens the four quotas (2989): net inflow, what remains, the day's quota. */
+    @Test
+    public void quotaBarShowsEachConnectsInflowRemainderAndQuota() throws Exception {
+        MarketGGTScreen screen = openFromMarketTab();
+        screen.findViewById(R.id.bottom_layout).performClick();
+        final ListView quotas = (ListView) screen.findViewById(R.id.list_view);
+        assertEquals(View.VISIBLE, quotas.getVisibility());
+        final List<String> rows = new ArrayList<String>();
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                rows.clear();
+                for (int i = 1; i < quotas.getAdapter().getCount(); i++) {
+                    rows.add(StandIns.text(quotas.getAdapter().getView(i, null, quotas)).trim());
+                }
+                return !rows.get(0).contains("--");
+            }
+        });
+        assertEquals("[港股通(沪市) 12.34亿 407.65亿 420.00亿, 港股通(深市) 5.60亿 414.40亿 420.00亿, "
+                + "沪股通 -23.10亿 543.10亿 520.00亿, 深股通 18.70亿 501.30亿 520.00亿]", rows.toString());
     }
 
     @Test

@@ -81,9 +81,68 @@ public class StockChartScreenTest {
         android.view.View panel = chart.getChildAt(2);
         assertTrue(panel instanceof com.android.dazhihui.ui.widget.stockchart.StockChartDetaisView);
         String drawn = drawnText(panel);
-        for (String text : new String[]{"最高", "10.60", "最低", "10.35", "成交量", "52.34万", "量比", "1.00"}) {
+        for (String text : new String[]{"最高", "10.60", "最低", "10.35", "成交量", "52.34万", "量比"}) {
             assertTrue(text + " in " + drawn, drawn.contains(text + "|"));
         }
+    }
+
+    /**
+     * 量比 at 10:30 (60 minutes traded): 招商银行's 412000 today a minute against the past five days'
+     * 1812800 (its daily K-line) a minute of 240, 4.54.
+     */
+    @Test
+    public void volumeRatioWeighsTodaysVolumeAMinuteAgainstThePastFiveDays() throws Exception {
+        System.setProperty("stub.time", "10:30:00");
+        try {
+            final StockChartContainer chart = fromSearch("SH600036").getChartFragment().getStockChartContainer();
+            StandIns.await(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return chart.getDataModel().getmUp() != 0;
+                }
+            });
+            String drawn = drawnText(chart.getChildAt(2));
+            assertTrue(drawn, drawn.contains("量比|") && drawn.contains("|4.54|"));
+        } finally {
+            System.clearProperty("stub.time");
+        }
+    }
+
+    /** A Hong Kong share (HK00700) found by search: the HK detail values and the HK bar, whose 声明 shows the statement. */
+    @Test
+    public void hkStockShowsTheHkDetailsAndItsBarsStatement() throws Exception {
+        StockChartScreen screen = fromSearch("HK00700");
+        final StockChartContainer chart = screen.getChartFragment().getStockChartContainer();
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return chart.getDataModel().getmUp() != 0;
+            }
+        });
+        String drawn = drawnText(chart.getChildAt(2));
+        for (String text : new String[]{"今开", "381.000", "昨收", "380.000", "均价", "384.666", "振幅", "2.10%"}) {
+            assertTrue(text + " in " + drawn, drawn.contains(text + "|"));
+        }
+        View statement = screen.getChartFragment().getBottomWidget().findViewById(R.id.btn_sm);
+        assertEquals(View.VISIBLE, statement.getVisibility());
+        statement.performClick();
+        assertEquals("声明", shadowOf(org.robolectric.shadows.ShadowDialog.getLatestDialog()).getTitle());
+    }
+
+    /** Search: the code typed opens its chart. */
+    private static StockChartScreen fromSearch(String code) throws Exception {
+        final SearchStockScreen search = Robolectric.buildActivity(SearchStockScreen.class).setup().get();
+        ((android.widget.EditText) search.findViewById(R.id.edit)).setText(code);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        final Intent[] started = new Intent[1];
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                started[0] = shadowOf(search).getNextStartedActivity();
+                return started[0] != null;
+            }
+        });
+        return Robolectric.buildActivity(StockChartScreen.class, started[0]).setup().get();
     }
 
     /** A tap on the detail panel (its 盘口 button) opens the five sell and buy levels, a second tap closes them. */
