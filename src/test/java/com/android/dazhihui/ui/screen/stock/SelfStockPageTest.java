@@ -217,9 +217,18 @@ public class SelfStockPageTest {
         SelfStockListsTest.openChartAndAdd("SZ000858");
         SelfStockListsTest.openChartAndAdd("SH600519");
         SelfStockListsTest.openChartAndAdd("SH600036");
-        View root = openSelfTab().getView();
-        ListView list = (ListView) root.findViewById(R.id.home_view_list);
-        awaitRows(list, 3);
+        System.setProperty("stub.time", "11:30:00"); // 量比: 120 minutes traded
+        try {
+            View root = openSelfTab().getView();
+            ListView list = (ListView) root.findViewById(R.id.home_view_list);
+            awaitRows(list, 3);
+            assertColumnsSort(root, list);
+        } finally {
+            System.clearProperty("stub.time");
+        }
+    }
+
+    private static void assertColumnsSort(View root, ListView list) {
         int[] columns = {R.id.cjl_sort, R.id.hs_sort, R.id.lb_sort, R.id.wb_sort, R.id.sy_sort, R.id.sj_sort, R.id.zsz_sort, R.id.ltsz_sort};
         String[] falling = {
                 "招商银行 41.20万, 五粮液 7.60万, 贵州茅台 2.10万",
