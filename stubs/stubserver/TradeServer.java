@@ -545,7 +545,7 @@ public class TradeServer {
                 return ok(fid, rows(row("1739", x == null ? "0" : x.f[2])));
             }
             case 22012:
-                return suitability(fid, account);
+                return suitability(fid, account, q);
             case 22010:
                 // a step of the check confirmed (the mismatch accepted, the papers signed)
                 return ok(fid, rows(row("6225", String.valueOf(nextContract++), "1208", "确认成功")));
@@ -635,9 +635,7 @@ public class TradeServer {
             case 12778:
                 return hkSubjects(fid, q);
             case 12876:
-                // open when the account holds the link's shareholder account; the four conditions met
-                return ok(fid, rows(row("6069", holderOf(account, hkLink(q)).isEmpty() ? "0" : "1",
-                        "6202", "13\u00021\u00031\u00021\u00033\u00021\u00032\u00021")));
+                return hkConditions(fid, account, q);
             case 12988:
                 return hkProposals(fid, q);
             case 12818:
@@ -1084,17 +1082,34 @@ public class TradeServer {
 
     /**
      * 22012: the suitability check before a trade. An account whose risk assessment is missing or
-     * past its expiry (1337) gets dialog 0, the advice to take the questionnaire; otherwise the
-     * check ends (stage 3) with the trade allowed.
+     * past its expiry (1337) gets dialog 0, the advice to take the questionnaire; a fund (1036) above
+     * its level gets the mismatch warning; otherwise the check ends (stage 3) with the trade allowed.
      */
-    private String suitability(String fid, String account) {
+    private String suitability(String fid, String account, Map<String, String> q) {
         List<Rec> risk = all("risk", account);
         if (risk.isEmpty() || risk.get(0).f[5].compareTo(today()) < 0) {
             return ok(fid, rows(row("1796", "1", "6040", "0", "6226", "0", "1208",
                     "您尚未进行风险承受能力评估或评估已过期，请先完成风险测评。")));
         }
+        Rec fund = find("fund", 0, String.valueOf(q.get("1036")));
+        if (fund != null && PRODUCT_RISKS.indexOf(fund.f[7]) + 1 > Integer.parseInt(risk.get(0).f[3].substring(1))) {
+            return mismatch(fid, risk.get(0), fund);
+        }
         return ok(fid, rows(row("1796", "3", "6226", "1", "6221", "0", "1396", risk.get(0).f[3],
                 "1336", risk.get(0).f[2])));
+    }
+
+    /** The product risk levels R1..R5 of the fund lines, matched with the account levels C1..C5. */
+    private static final List<String> PRODUCT_RISKS = java.util.Arrays.asList("低风险", "中低风险", "中风险", "中高风险", "高风险");
+
+    /**
+     * 22012 of a product above the account's risk level: the mismatch warning (dialog 13, not
+     * adapted 6212 0), after which the trade may go on once the mismatch is confirmed (22010).
+     */
+    private String mismatch(String fid, Rec risk, Rec fund) {
+        return ok(fid, rows(row("1796", "2", "6040", "13", "6226", "1", "6221", "0", "1396", risk.f[3],
+                "1336", risk.f[3] + " " + risk.f[2], "6212", "0", "2363", fund.f[1], "6002", fund.f[0], "6213", fund.f[7],
+                "1208", "您的风险承受能力等级为" + risk.f[3] + " " + risk.f[2] + "，低于" + fund.f[1] + "的风险等级（" + fund.f[7] + "），请审慎投资。")));
     }
 
     /** 12184: the questions of the risk questionnaire, the options in 1867 separated by |. */
@@ -1136,7 +1151,7 @@ public class TradeServer {
         for (Rec r : all("risk", account)) {
             recs.remove(r);
         }
-        recs.add(new Rec("risk", new String[]{account, "1", level[1], level[0], "", expiry}));
+        recs.add(new Rec("risk", new String[]{account, "1", level[1], level[0], "", expiry, String.valueOf(score * 100 / (answered * 4))}));
         return ok(fid, rows(row("6191", level[0], "1010", "1", "1208",
                 "您的风险承受能力等级为：" + level[0] + " " + level[1] + "，有效期至" + expiry + "。")));
     }
@@ -1194,6 +1209,26 @@ public class TradeServer {
         return ok(fid, rows(row("1863", holderOf(account, a.f[1]).isEmpty() ? "0" : "1", "1871", "1",
                 "1021", a.f[2], "1862", holderOf(account, a.f[2]), "1043", account, "1819", "1",
                 "1864", a.f[0], "1865", a.f[3], "1867", a.f[4], "1800", a.f[1])));
+    }
+
+    /**
+     * 12876: open (6069 1) when the account holds the link's shareholder account; the conditions of
+     * opening it (6202: flag, met 1/0, detail): 13 no bad credit record (the stand-in keeps none), 1
+     * assets (capital balances and holdings) of 500,000 or more, 3 the last evaluation's score of 70
+     * or more, 2 its level C4 or above.
+     */
+    private String hkConditions(String fid, String account, Map<String, String> q) {
+        BigDecimal assets = marketValue(account);
+        for (Rec c : all("capital", account)) {
+            assets = assets.add(num(c.f[2]));
+        }
+        List<Rec> risk = all("risk", account);
+        int score = risk.isEmpty() || risk.get(0).f.length < 7 ? 0 : Integer.parseInt(risk.get(0).f[6]);
+        boolean level = !risk.isEmpty() && risk.get(0).f[3].compareTo("C4") >= 0;
+        return ok(fid, rows(row("6069", holderOf(account, hkLink(q)).isEmpty() ? "0" : "1", "6202",
+                "13\u00021\u0003" + "1\u0002" + (assets.compareTo(BigDecimal.valueOf(500000)) >= 0 ? 1 : 0) + "\u0002您的资产为" + money(assets) + "元"
+                + "\u00033\u0002" + (score >= 70 ? 1 : 0) + "\u0002您的测评得分为" + score + "分"
+                + "\u00032\u0002" + (level ? 1 : 0))));
     }
 
     /** 12380: signs the HK-connect agreement 1864, which opens its link on the account's A-share holder. */

@@ -98,7 +98,11 @@ public class StockBottomFastWidgetTest {
         assertTrue(row, row.contains("招商银行") && row.contains("买入") && row.contains("100"));
     }
 
-    /** Buying a listed LOF fund from its stock page first shows the fund's risk notice; confirmed, the order goes in. */
+    /**
+     * Buying a listed LOF fund from its stock page first shows the fund's risk notice, then the
+     * suitability check's warning that the fund (高风险) lies above the account's level (C3); 继续交易
+     * confirms the mismatch and the order goes in.
+     */
     @Test
     public void buyOfALofFundShowsItsRiskNoticeBeforeTheOrder() throws Exception {
         final StockChartScreen screen = openChart("示例白酒指数", "SZ161725");
@@ -118,10 +122,24 @@ public class StockBottomFastWidgetTest {
         bar.findViewById(R.id.btn_entrust).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_entrust).performClick();
         screen.getFragmentManager().executePendingTransactions();
-        android.app.DialogFragment notice = (android.app.DialogFragment) screen.getFragmentManager().findFragmentByTag("");
+        final android.app.DialogFragment notice = (android.app.DialogFragment) screen.getFragmentManager().findFragmentByTag("");
         String text = ((TextView) notice.getDialog().findViewById(R.id.content)).getText().toString();
         assertTrue(text, text.contains("161725") && text.contains("风险"));
         notice.getDialog().findViewById(R.id.confirm).performClick();
+        final android.app.DialogFragment[] warning = new android.app.DialogFragment[1];
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                screen.getFragmentManager().executePendingTransactions();
+                warning[0] = (android.app.DialogFragment) screen.getFragmentManager().findFragmentByTag("");
+                return warning[0] != null && warning[0] != notice && warning[0].getDialog() != null;
+            }
+        });
+        text = ((TextView) warning[0].getDialog().findViewById(R.id.tv_tip)).getText().toString();
+        assertTrue(text, text.contains("C3 稳健型") && text.contains("高风险"));
+        TextView goOn = (TextView) warning[0].getDialog().findViewById(R.id.cancel);
+        assertEquals("继续交易", goOn.getText().toString());
+        goOn.performClick();
         StandIns.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {

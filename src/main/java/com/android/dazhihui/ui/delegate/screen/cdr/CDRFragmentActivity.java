@@ -37,12 +37,17 @@ public class CDRFragmentActivity extends DelegateBaseActivity implements View.On
         ((DzhHeader) findViewById(R.id.addTitle)).create(this, this);
         content = (TextView) findViewById(R.id.tv_content);
         findViewById(R.id.btn_sign).setOnClickListener(this);
-        queryRequest = send(TradeSession.createRequest("12376").put("1026", kind()));
+        queryRequest = send(TradeSession.createRequest(function()).put("1026", kind()));
     }
 
     /** The agreement kind (12376's 1026) of the permission. */
     protected String kind() {
         return getIntent().getIntExtra("type", 0) == 4101 ? "20" : String.valueOf(getIntent().getIntExtra("type", 0));
+    }
+
+    /** The agreement query's function id. */
+    protected String function() {
+        return "12376";
     }
 
     protected String title() {
@@ -78,7 +83,7 @@ public class CDRFragmentActivity extends DelegateBaseActivity implements View.On
             findViewById(R.id.btn_sign).setVisibility(open ? View.GONE : View.VISIBLE);
         } else if (request == signRequest) {
             promptTrade(Functions.nonNull(result.getString(0, "1208")));
-            queryRequest = send(TradeSession.createRequest("12376").put("1026", kind()));
+            queryRequest = send(TradeSession.createRequest(function()).put("1026", kind()));
         }
     }
 

@@ -1,19 +1,20 @@
 package com.android.dazhihui.ui.delegate.screen.otc;
 
+import android.app.Activity;
 import android.os.Bundle;
 
-import com.android.dazhihui.ui.delegate.screen.InfoScreen;
+import com.android.dazhihui.ui.delegate.model.TradeSession;
 
-/** 理财风险测评: the risk evaluation of the financial-product institutions. */
-public class OtcInstitutionList extends InfoScreen {
-
-    @Override
-    protected CharSequence screenText(Bundle extras) {
-        return "理财产品的风险测评由产品发行机构进行，请联系营业部办理。";
-    }
+/**
+ * 理财风险测评: the OTC risk evaluation. No institution is chosen on this route, so it opens the
+ * evaluation of category 7 (route 3007), as AppropriatenessManager does without an institution code.
+ */
+public class OtcInstitutionList extends Activity {
 
     @Override
-    protected String screenTitle(Bundle extras) {
-        return "理财风险测评";
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        TradeSession.startRiskEvaluation(this, 7);
+        finish();
     }
 }

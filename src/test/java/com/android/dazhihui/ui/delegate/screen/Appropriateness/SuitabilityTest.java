@@ -65,7 +65,7 @@ public class SuitabilityTest {
     }
 
     /** The shown dialog whose text holds the part. */
-    private static DialogFragment awaitDialog(final Activity host, final String part) throws Exception {
+    public static DialogFragment awaitDialog(final Activity host, final String part) throws Exception {
         final DialogFragment[] found = new DialogFragment[1];
         StandIns.await(new Callable<Boolean>() {
             @Override
@@ -107,7 +107,7 @@ public class SuitabilityTest {
         return host;
     }
 
-    private static void tapText(Activity screen, String text) throws Exception {
+    public static void tapText(Activity screen, String text) throws Exception {
         final Activity s = screen;
         final String t = text;
         StandIns.await(new Callable<Boolean>() {

@@ -16,6 +16,11 @@ import com.android.dazhihui.R;
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.network.StandIns;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
+import com.android.dazhihui.ui.delegate.screen.Appropriateness.ApproriatenessTest;
+import com.android.dazhihui.ui.delegate.screen.Appropriateness.SuitabilityTest;
+import com.android.dazhihui.ui.delegate.screen.cashbao.CashBaoQuirys;
+import com.android.dazhihui.ui.delegate.screen.otc.OtcInstitutionGuoSheng;
+import com.android.dazhihui.ui.delegate.screen.otc.OtcInstitutionList;
 import com.android.dazhihui.ui.widget.TableLayoutGroup;
 
 import org.junit.After;
@@ -25,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.concurrent.Callable;
 
@@ -60,12 +66,15 @@ public class FinancialMenuTest {
         return Robolectric.buildActivity(FinancialMenu.class, intent).setup().get();
     }
 
-    /** Taps the menu's row {@code position} and opens the screen it starts. */
-    private static FinancialFragmentActivity open(FinancialMenu menu, int position) {
+    /** Taps the menu's row {@code position}: the screen it starts. */
+    private static Intent tap(FinancialMenu menu, int position) {
         ListView items = (ListView) menu.findViewById(R.id.FundMenu_ListView);
         items.performItemClick(items.getAdapter().getView(position, null, items), position, position);
-        return Robolectric.buildActivity(FinancialFragmentActivity.class,
-                Shadows.shadowOf(menu).getNextStartedActivity()).setup().get();
+        return Shadows.shadowOf(menu).getNextStartedActivity();
+    }
+
+    private static FinancialFragmentActivity open(FinancialMenu menu, int position) {
+        return Robolectric.buildActivity(FinancialFragmentActivity.class, tap(menu, position)).setup().get();
     }
 
     private static TableLayoutGroup awaitRows(final Activity screen, final int count) throws Exception {
@@ -142,5 +151,45 @@ public class FinancialMenuTest {
     public void amountBelowTheLowestOrOutOfStepIsRefused() throws Exception {
         confirm(subscribe("500"), "委托金额不能低于起购金额1000元");
         confirm(subscribe("1050"), "委托金额须按100元递增");
+    }
+
+    /** 理财风险测评 runs the OTC evaluation (route 3007: the questionnaire of category 7); its answers set the account's level. */
+    @Test
+    public void riskEvaluationEntryRunsTheOtcEvaluation() throws Exception {
+        Activity entry = Robolectric.buildActivity(OtcInstitutionList.class, tap(openMenu(), 10)).setup().get();
+        Intent next = Shadows.shadowOf(entry).getNextStartedActivity();
+        assertEquals(ApproriatenessTest.class.getName(), next.getComponent().getClassName());
+        assertEquals(7, next.getIntExtra("category", 0));
+        ApproriatenessTest test = Robolectric.buildActivity(ApproriatenessTest.class, next).setup().get();
+        test.findViewById(R.id.btn).performClick();
+        SuitabilityTest.tapText(test, "5年以上");
+        ((ListView) test.findViewById(R.id.listview)).setSelection(1);
+        SuitabilityTest.tapText(test, "30%以上");
+        test.findViewById(R.id.btn).performClick();
+        SuitabilityTest.awaitDialog(test, "投资者确认").getDialog().findViewById(R.id.confirm).performClick();
+        SuitabilityTest.awaitDialog(test, "C5 激进型");
+    }
+
+    /** 理财开户 of an account without an OTC account: its first opening signs the kind-6 agreement, and the page then says 已开户. */
+    @Test
+    public void otcAccountIsOpenedBySigningItsAgreement() throws Exception {
+        ActivityController<OtcInstitutionGuoSheng> controller = Robolectric.buildActivity(OtcInstitutionGuoSheng.class, tap(openMenu(), 9)).setup();
+        OtcInstitutionGuoSheng page = controller.get();
+        confirm(page, "您尚未进行OTC开户");
+        awaitText(page, R.id.tv_content, "OTC账户状态：未开户");
+        Intent opening = Shadows.shadowOf(page).getNextStartedActivity();
+        assertEquals(CashBaoQuirys.class.getName(), opening.getComponent().getClassName());
+        assertEquals("OTC首次开户", opening.getStringExtra("name_Mark"));
+        final CashBaoQuirys signing = Robolectric.buildActivity(CashBaoQuirys.class, opening).setup().get();
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) signing.findViewById(R.id.tv_content)).getText().toString().startsWith("OTC账户开户协议");
+            }
+        });
+        signing.findViewById(R.id.btn_sign).performClick();
+        confirm(signing, "签署成功");
+        controller.pause().resume();
+        awaitText(page, R.id.tv_content, "OTC账户状态：已开户");
     }
 }

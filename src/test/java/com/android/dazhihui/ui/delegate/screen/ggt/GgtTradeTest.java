@@ -240,14 +240,8 @@ public class GgtTradeTest {
         assertTrue(text, text.contains("腾讯控股") && text.contains("380"));
     }
 
-    /**
-     * 沪港通权限 of an account without the link: the four conditions are met, 确认 runs the
-     * suitability check and hands the agreement of 12376 to its signing (12380); back on the
-     * permission screen the link shows opened and is not offered again.
-     */
-    @Test
-    public void permissionRowOpensTheLinkOfAnAccountWithoutIt() throws Exception {
-        StandIns.tradeLogin(0, "10001234", "888888");
+    /** Taps the HK home's 沪港通权限 row and waits for the permission screen's conditions. */
+    private static Activity openPermission() throws Exception {
         GgtTradeMain home = openHkHome();
         ListView permissions = (ListView) ((ViewGroup) home.findViewById(R.id.ll_listview)).getChildAt(2);
         View row = permissions.getAdapter().getView(1, null, permissions);
@@ -262,7 +256,19 @@ public class GgtTradeTest {
                 return screen.findViewById(R.id.llContent).getVisibility() == View.VISIBLE;
             }
         });
-        assertEquals("A123456789", ((TextView) screen.findViewById(R.id.tvAccount)).getText().toString());
+        return screen;
+    }
+
+    /**
+     * 沪港通权限 of an account without the link that meets the four conditions (assets, a C4
+     * evaluation scoring 80): 确认 runs the suitability check and hands the agreement of 12376 to
+     * its signing (12380); back on the permission screen the link shows opened and is not offered again.
+     */
+    @Test
+    public void permissionRowOpensTheLinkOfAnAccountWithoutIt() throws Exception {
+        StandIns.tradeLogin(0, "50001234", "888888");
+        final Activity screen = openPermission();
+        assertEquals("A500012345", ((TextView) screen.findViewById(R.id.tvAccount)).getText().toString());
         assertTrue(screen.findViewById(R.id.cb).isEnabled());
         screen.findViewById(R.id.btn_confirm).performClick();
         StandIns.await(new Callable<Boolean>() {
@@ -288,6 +294,26 @@ public class GgtTradeTest {
                 return !screen.findViewById(R.id.cb).isEnabled();
             }
         });
+    }
+
+    /**
+     * 20005678 holds over 500,000 but has taken no evaluation: the score and level rows are unmet,
+     * each with its 测评, and 确认 refuses the opening.
+     */
+    @Test
+    public void permissionShowsTheUnmetConditionsOfTheAccount() throws Exception {
+        StandIns.tradeLogin(0, "20005678", "666666");
+        Activity screen = openPermission();
+        ViewGroup rows = (ViewGroup) screen.findViewById(R.id.llTipContent);
+        StringBuilder unmet = new StringBuilder();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (rows.getChildAt(i).findViewById(R.id.btn_test).getVisibility() == View.VISIBLE) {
+                unmet.append(((TextView) rows.getChildAt(i).findViewById(R.id.tv_tips)).getText()).append('|');
+            }
+        }
+        assertEquals("港股通测评得分达70|风险等级在C4积极型及以上|", unmet.toString());
+        screen.findViewById(R.id.btn_confirm).performClick();
+        awaitPrompt(screen, "您港股通测评分数不达标");
     }
 
     @Test
