@@ -5,7 +5,8 @@ import android.os.Bundle;
 import com.android.dazhihui.ui.delegate.screen.InfoScreen;
 
 /**
- * The new-share robot of an account that has signed its agreement: it subscribes to each new share for the account.
+ * The new-share robot of an account that has signed its agreement: says that the robot is on (the
+ * first commit names no request or setting of the robot).
  */
 public class NewRobotTabActivity extends InfoScreen {
 
