@@ -522,9 +522,9 @@ public class TradeServer {
                 return finDeals(fid, account, "12624".equals(fid) ? row("1022", today(), "1023", today()) : q);
             case 12702:
             case 12706:
-                // A plan's deductions and their records: no deduction day passes while the
-                // stand-in runs, so a plan has none.
-                return ok(fid, new ArrayList<Map<String, String>>());
+                return deductions(fid, account, q, "12702".equals(fid));
+            case 22162:
+                return deductionDetail(fid, account, q);
             case 12376:
                 if (find("hkagreement", 0, String.valueOf(q.get("1026"))) != null) {
                     return hkAgreement(fid, account, q);
@@ -2718,10 +2718,71 @@ public class TradeServer {
             }
             int c = "0".equals(v[10]) ? 0 : "1".equals(v[10]) ? 1 : "2".equals(v[10]) ? 2 : -1;
             out.add(row("1090", v[2], "1091", v[3], "1115", v[4], "1042", v[1], "1038", v[14], "1022", v[8],
-                    "1023", v[9], "2282", v[5], "6315", "0.00", "1397", v[7], "1398", v[6], "1093", v[5],
+                    "1023", v[9], "2282", v[5], "6315", money(num(v[5]).multiply(BigDecimal.valueOf(deductionDays(v).size()))), "1397", v[7], "1398", v[6], "1093", v[5],
                     "6317", c < 0 ? "" : conds[c], "6318", v[11], "6319", v[12], "1208", ""));
         }
         return ok(fid, out);
+    }
+
+    /**
+     * A plan's deduction days (YYYYMMDD): its weekday (1 Monday .. 5 Friday) or day of the month after
+     * its start, up to today (a stopped plan's stop date), while its end date, amount cap or count allows.
+     */
+    private static List<String> deductionDays(String[] v) {
+        List<String> out = new ArrayList<String>();
+        SimpleDateFormat f = new SimpleDateFormat("yyyyMMdd");
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        try {
+            c.setTime(f.parse(v[8]));
+        } catch (java.text.ParseException e) {
+            return out;
+        }
+        String last = "1".equals(v[13]) ? v[14] : today();
+        int day = num(v[7]).intValue();
+        for (c.add(java.util.Calendar.DAY_OF_MONTH, 1); f.format(c.getTime()).compareTo(last) <= 0; c.add(java.util.Calendar.DAY_OF_MONTH, 1)) {
+            String d = f.format(c.getTime());
+            if ("0".equals(v[10]) && d.compareTo(v[9]) > 0 || "2".equals(v[10]) && out.size() >= num(v[12]).intValue()
+                    || "1".equals(v[10]) && num(v[5]).multiply(BigDecimal.valueOf(out.size() + 1)).compareTo(num(v[11])) > 0) {
+                break;
+            }
+            if ("周".equals(v[6]) ? c.get(java.util.Calendar.DAY_OF_WEEK) == day + 1 : c.get(java.util.Calendar.DAY_OF_MONTH) == day) {
+                out.add(d);
+            }
+        }
+        return out;
+    }
+
+    /**
+     * 12706 (the days before today within 1022..1023) and 12702 (today's): the deductions of the plans of
+     * fund 6002, latest first: date 1038, time 1039, amount 1044, serial 1042, state 1043 (已成; today's 已报, confirmed the next day).
+     */
+    private String deductions(String fid, String account, Map<String, String> q, boolean todays) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Rec p : all("plan", account)) {
+            for (String d : p.f[2].equals(q.get("6002")) ? deductionDays(p.f) : new ArrayList<String>()) {
+                if (within(d, q) && todays == d.equals(today())) {
+                    out.add(0, row("1038", d, "1039", "093000", "1044", p.f[5], "1042", p.f[1] + d, "1043", todays ? "已报" : "已成", "1273", ""));
+                }
+            }
+        }
+        return ok(fid, out);
+    }
+
+    /** 22162: deduction 1042's confirmation, the next day: amount 1049, shares 1047 at the fund's net value 1094, no fee (1137). */
+    private String deductionDetail(String fid, String account, Map<String, String> q) {
+        for (Rec p : all("plan", account)) {
+            for (String d : deductionDays(p.f)) {
+                if ((p.f[1] + d).equals(q.get("1042")) && !d.equals(today())) {
+                    java.util.Calendar c = java.util.Calendar.getInstance();
+                    c.set(num(d.substring(0, 4)).intValue(), num(d.substring(4, 6)).intValue() - 1, num(d.substring(6)).intValue() + 1);
+                    String nav = find("fund", 0, p.f[2]).f[4];
+                    return ok(fid, rows(row("1049", p.f[5], "1047", money(num(p.f[5]).divide(num(nav), 2, BigDecimal.ROUND_DOWN)),
+                            "1094", nav, "1137", "0.00", "1038", d, "1039", "093000",
+                            "1045", new SimpleDateFormat("yyyyMMdd").format(c.getTime()), "1046", "150000")));
+                }
+            }
+        }
+        return ok(fid, new ArrayList<Map<String, String>>());
     }
 
     /** 12084: stops the running plan 1042 of fund 1090; it is then listed among the stopped ones. */

@@ -196,6 +196,37 @@ public class FundAutoInvestmentActivityTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_have_end).getVisibility());
     }
 
+    /**
+     * A plan of the data started in the past (20005678: 500 on each month's 5th from 20260105, up to
+     * 3000): its detail shows the amount invested and its six deductions (12706), and a deduction its
+     * confirmation (22162).
+     */
+    @Test
+    public void pastPlanShowsItsDeductions() throws Exception {
+        TradeSession.logout();
+        StandIns.tradeLogin(0, "20005678", "666666");
+        FundAutoInvestmentActivity plans = Robolectric.buildActivity(FundAutoInvestmentActivity.class).setup().get();
+        final ListView list = (ListView) plans.findViewById(R.id.listView);
+        StandIns.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        FundAutoDetailActivity detail = Robolectric.buildActivity(FundAutoDetailActivity.class,
+                Shadows.shadowOf(plans).getNextStartedActivityForResult().intent).setup().get();
+        assertEquals("3000.00", ((TextView) detail.findViewById(R.id.tv_already_invest_value)).getText().toString());
+        final ListView records = (ListView) detail.findViewById(R.id.listView);
+        StandIns.await(() -> records.getVisibility() == View.VISIBLE && records.getAdapter().getCount() == 6);
+        View row = records.getAdapter().getView(0, null, records);
+        assertEquals("2026-07-05", ((TextView) row.findViewById(R.id.tv_date)).getText().toString());
+        assertEquals("500.00元", ((TextView) row.findViewById(R.id.tv_money)).getText().toString());
+        assertEquals("定投成功", ((TextView) row.findViewById(R.id.tv_state)).getText().toString());
+
+        records.performItemClick(null, 0, 0);
+        final RecordDetailActivity record = Robolectric.buildActivity(RecordDetailActivity.class,
+                Shadows.shadowOf(detail).getNextStartedActivity()).setup().get();
+        StandIns.await(() -> "155.52".equals(((TextView) record.findViewById(R.id.tv_confirmShare)).getText().toString()));
+        assertEquals("500.00元", ((TextView) record.findViewById(R.id.tv_confirmMoney)).getText().toString());
+        assertEquals("2026-07-06 150000", ((TextView) record.findViewById(R.id.tv_confirmTime)).getText().toString());
+    }
+
     @Test
     public void planBelowTheFundsLowestAmountIsRefused() throws Exception {
         FundAutoInvestmentActivity plans = Robolectric.buildActivity(FundAutoInvestmentActivity.class).setup().get();
