@@ -489,9 +489,11 @@ public class TradeServer {
             case 12210:
                 // the bonds pledged for the account's repurchases (offerpledge lines)
                 return pledgeStore(fid, account, "offerpledge");
+            case 12406:
             case 12418:
-                // the early ends booked: none is booked (12410's 1287 "0")
-                return ok(fid, new ArrayList<Map<String, String>>());
+                return offerEarlyEnds(fid, account, q, "12406".equals(fid));
+            case 12408:
+                return offerBook(fid, account, q);
             case 12388:
                 return agreedSecurities(fid);
             case 12390:
@@ -3146,7 +3148,7 @@ public class TradeServer {
     /**
      * 12410: the repurchases held (the orders not cancelled): 1036, 1037, amount 1044 (and 1040),
      * rate 1683, early-end rate 1684, start 1038 (the order day), end 1598 (start + the days),
-     * 1287 "0" (no early end booked), renewable 1688, contract 1042 (also 1800). 12194: those of a
+     * the early end booked 1287 ("0": none) at the rate 1696, renewable 1688, contract 1042 (also 1800). 12194: those of a
      * renewable product, which renew themselves at the end.
      */
     private String offerHoldings(String fid, String account, boolean renewedOnly) {
@@ -3165,9 +3167,46 @@ public class TradeServer {
             end.add(java.util.Calendar.DAY_OF_MONTH, num(p.f[3]).intValue());
             out.add(row("1036", o.f[2], "1037", o.f[3], "1044", o.f[4], "1040", o.f[4], "1683", o.f[5],
                     "1684", p.f[4], "1038", o.f[7], "1598", new SimpleDateFormat("yyyyMMdd").format(end.getTime()),
-                    "1287", "0", "1688", p.f[8], "1042", o.f[1], "1800", o.f[1]));
+                    "1287", offerEarly(account, o.f[1]) == null ? "0" : offerEarly(account, o.f[1]).f[2], "1696", p.f[4],
+                    "1688", p.f[8], "1042", o.f[1], "1800", o.f[1]));
         }
         return ok(fid, out);
+    }
+
+    /** The early end booked for the account's repurchase (offerearly: account, contract, date), or null. */
+    private Rec offerEarly(String account, String contract) {
+        return findOf("offerearly", account, 1, contract);
+    }
+
+    /**
+     * 12406: the repurchases held with no early end booked; 12418: those booked whose early end
+     * (1287, and 1038 in place of the start) lies within 1022..1023. Each with 1036, 1037, amount
+     * 1044, rate 1683, the early-end rate 1684, start 1038 and contract 1042 (also 1800).
+     */
+    private String offerEarlyEnds(String fid, String account, Map<String, String> q, boolean bookable) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Rec o : all("offerorder", account)) {
+            Rec p = find("offerproduct", 0, o.f[2]);
+            Rec e = offerEarly(account, o.f[1]);
+            if ("2".equals(o.f[6]) || p == null || bookable != (e == null) || e != null && !within(e.f[2], q)) {
+                continue;
+            }
+            out.add(row("1036", o.f[2], "1037", o.f[3], "1044", o.f[4], "1683", o.f[5], "1684", p.f[4],
+                    "1038", e == null ? o.f[7] : e.f[2], "1287", e == null ? "0" : e.f[2], "1042", o.f[1], "1800", o.f[1]));
+        }
+        return ok(fid, out);
+    }
+
+    /** 12408: books the early end of the held repurchase 1800 for the next day; answers 1208. */
+    private String offerBook(String fid, String account, Map<String, String> q) {
+        Rec o = findOf("offerorder", account, 1, q.get("1800"));
+        if (o == null || "2".equals(o.f[6]) || offerEarly(account, o.f[1]) != null) {
+            return error(fid, "-1", "该合约不能提前购回");
+        }
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        recs.add(new Rec("offerearly", new String[]{account, o.f[1], new SimpleDateFormat("yyyyMMdd").format(day.getTime())}));
+        return ok(fid, rows(row("1042", o.f[1], "1208", o.f[1])));
     }
 
     /** 12340 the orders, 12290 the deals (the orders not cancelled), dated within 1022..1023, as 12284 gives them with the date 1038 (1045). */

@@ -127,6 +127,43 @@ public class OfferRepurchaseTest {
         assertTrue(TextUtils.join(" ", awaitRows(renewing, 1).getDataModel().get(0).values).contains("5000"));
     }
 
+    /**
+     * 提前购回 lists the repurchase held (12406); the tapped one is booked to end the next day (12408): it
+     * leaves that list, is under 查询 → 预约提前终止查询 (12418), and 持仓's expected income runs to that day
+     * at the early-end rate (1696).
+     */
+    @Test
+    public void aRepurchaseIsBookedToEndEarly() throws Exception {
+        Activity[] main = new Activity[1];
+        order(main, "5000");
+        main[0].findViewById(R.id.ll_advance).performClick();
+        Activity advance = Robolectric.buildActivity(OfferRepurchaseAdvanceActivity.class,
+                Shadows.shadowOf(main[0]).getNextStartedActivity()).setup().get();
+        awaitRows(advance, 1).performRowClick(0);
+        dialog(advance, "预约撤单").getDialog().findViewById(R.id.confirm).performClick();
+        dialog(advance, "预约赎回成功,委托编号为:1000");
+        awaitRows(advance, 0);
+
+        main[0].findViewById(R.id.ll_search).performClick();
+        Activity menu = Robolectric.buildActivity(OfferRepurchaseQueryMenu.class,
+                Shadows.shadowOf(main[0]).getNextStartedActivity()).setup().get();
+        ListView items = (ListView) menu.findViewById(R.id.list);
+        items.performItemClick(items.getAdapter().getView(4, null, items), 4, 4);
+        Activity booked = Robolectric.buildActivity(OfferRepurchaseFragmentActivity.class,
+                Shadows.shadowOf(menu).getNextStartedActivity()).setup().get();
+        String row = TextUtils.join(" ", awaitRows(booked, 1).getDataModel().get(0).values);
+        assertTrue(row, row.contains("示例报价回购7天") && row.contains("5000") && row.contains(TradeSession.getDate(1)));
+
+        main[0].findViewById(R.id.ll_holding).performClick();
+        Activity hold = Robolectric.buildActivity(OfferRepurchaseFragmentActivity.class,
+                Shadows.shadowOf(main[0]).getNextStartedActivity()).setup().get();
+        awaitRows(hold, 1);
+        // 5000 x 0.010 x 1 day / 365 = 0.137, shown as 0.14 (the page takes the days as the two dates' difference as numbers)
+        java.math.BigDecimal days = new java.math.BigDecimal(TradeSession.getDate(1)).subtract(new java.math.BigDecimal(TradeSession.getDate(0)));
+        assertEquals("+" + new java.math.BigDecimal("50.000").multiply(days).divide(new java.math.BigDecimal(365), java.math.BigDecimal.ROUND_CEILING)
+                .setScale(2, java.math.BigDecimal.ROUND_HALF_UP).doubleValue(), ((TextView) hold.findViewById(R.id.total_num_tv)).getText().toString());
+    }
+
     /** 查询 → 质押券明细查询 (12210) lists the bonds pledged for the account: 50 lots of 019547 at 0.90, 4500.00 standard bonds. */
     @Test
     public void pledgedBondsAreListed() throws Exception {
