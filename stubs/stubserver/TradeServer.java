@@ -421,6 +421,8 @@ public class TradeServer {
                 return optionOrders(fid, account, false, true);
             case 12582:
                 return optionCancel(fid, account, q);
+            case 12592:
+                return optionExercise(fid, account, q);
             case 12342:
                 return moneyFundOrder(fid, account, q);
             case 12344:
@@ -1771,10 +1773,11 @@ public class TradeServer {
     }
 
     // ------------------------------------------------------------------ options
-    // option|account|contract code|name|market|amount|available|cost: option positions (12580);
+    // option|account|contract code|name|market|amount|available|cost|kind (1248: 0 long, 1 short,
+    // 2 covered): option positions (12580); an option's price line carries its underlying code.
     // optorder|account|contract|code|name|market|direction|price|quantity|filled|state|date|time|1247
-    // (0 open, 1 close): option orders. 12586 (covered positions) lists the stocks held with the
-    // lots locked for covered calls: optlock|account|code|locked quantity (12584 moves them).
+    // (0 open, 1 close)|1248: option orders. 12586 (covered positions) lists the stocks held with the
+    // shares locked for covered calls: optlock|account|code|locked quantity (12584 moves them).
 
     /** Contracts per option lot: a premium moves price x lots x this much money. */
     private static final BigDecimal OPTION_UNIT = BigDecimal.valueOf(10000);
@@ -1783,9 +1786,54 @@ public class TradeServer {
         List<Map<String, String>> out = new ArrayList<Map<String, String>>();
         for (Rec p : all("option", account)) {
             out.add(row("1036", p.f[1], "1037", p.f[2], "1021", p.f[3], "1060", p.f[4], "1061", p.f[5],
-                    "1062", p.f[6], "1181", price(p.f[1])));
+                    "1062", p.f[6], "1181", price(p.f[1]), "1248", p.f[7]));
         }
         return ok(fid, out);
+    }
+
+    /** The position of a contract on one side (1248). */
+    private Rec optionHeld(String account, String contract, String kind) {
+        for (Rec p : all("option", account)) {
+            if (p.f[1].equals(contract) && p.f[7].equals(kind)) {
+                return p;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * What a sell to open holds (sign 1) or gives back (-1): a short one margin from the available
+     * cash, the contract's limit-up premium a lot; a covered one 10000 locked shares of the
+     * underlying a lot. Returns the refusal, or null.
+     */
+    private String optionCollateral(String account, Rec price, String kind, long lots, int sign) {
+        if ("1".equals(kind)) {
+            Rec c = capital(account, "0");
+            BigDecimal margin = num(price.f[4]).multiply(BigDecimal.valueOf(lots * sign)).multiply(OPTION_UNIT);
+            if (c == null || num(c.f[3]).compareTo(margin) < 0) {
+                return "可用保证金不足";
+            }
+            c.f[3] = money(num(c.f[3]).subtract(margin));
+        } else if ("2".equals(kind)) {
+            Rec lock = findOf("optlock", account, 1, price.f.length > 6 ? price.f[6] : "");
+            long shares = lots * sign * OPTION_UNIT.longValue();
+            if (lock == null || num(lock.f[2]).longValue() < shares) {
+                return "可用备兑股份不足";
+            }
+            lock.f[2] = String.valueOf(num(lock.f[2]).longValue() - shares);
+        }
+        return null;
+    }
+
+    /** 12592: exercises lots 1040 of the long position (1248 0) in contract 1036: they leave its available lots. */
+    private String optionExercise(String fid, String account, Map<String, String> q) {
+        Rec held = "0".equals(q.get("1248")) ? optionHeld(account, q.get("1036"), "0") : null;
+        long qty = num(q.get("1040")).longValue();
+        if (held == null || qty <= 0 || num(held.f[5]).longValue() < qty) {
+            return error(fid, "-1", held == null ? "只有权利仓可以行权" : "可行权数量不足");
+        }
+        held.f[5] = String.valueOf(num(held.f[5]).longValue() - qty);
+        return ok(fid, rows(row("1036", held.f[1], "1208", "行权申报已提交")));
     }
 
     private String coveredPositions(String fid, String account) {
@@ -1820,11 +1868,13 @@ public class TradeServer {
         return ok(fid, rows(row("1036", p.f[1], "1208", unlock ? "解锁成功" : "锁定成功")));
     }
 
-    /** 12570: 1036 contract, 1041 premium, 1040 lots, 1026 0 buy / 1 sell, 1247 0 open / 1 close. */
+    /**
+     * 12570: 1036 contract, 1041 premium, 1040 lots, 1026 0 buy / 1 sell, 1247 0 open / 1 close,
+     * 1248 2 covered: a buy opens or a sell closes the long side, the others the short one.
+     */
     private String optionOrder(String fid, String account, Map<String, String> q) {
         String code = q.get("1036");
         Rec p = find("price", 0, code);
-        Rec held = findOf("option", account, 1, code);
         if (p == null) {
             return error(fid, "-1", "合约代码不存在");
         }
@@ -1832,6 +1882,8 @@ public class TradeServer {
         long qty = num(q.get("1040")).longValue();
         boolean buy = !"1".equals(q.get("1026"));
         boolean close = "1".equals(q.get("1247"));
+        String kind = "2".equals(q.get("1248")) ? "2" : buy != close ? "0" : "1";
+        Rec held = optionHeld(account, code, kind);
         if (qty <= 0 || pr.signum() <= 0) {
             return error(fid, "-1", "委托价格或数量无效");
         }
@@ -1840,6 +1892,10 @@ public class TradeServer {
                 return error(fid, "-1", "可平仓数量不足");
             }
             held.f[5] = String.valueOf(num(held.f[5]).longValue() - qty);
+        }
+        String refused = buy || close ? null : optionCollateral(account, p, kind, qty, 1);
+        if (refused != null) {
+            return error(fid, "-1", refused);
         }
         if (buy) {
             Rec c = capital(account, "0");
@@ -1854,7 +1910,7 @@ public class TradeServer {
         }
         String contract = String.valueOf(nextContract++);
         recs.add(new Rec("optorder", new String[]{account, contract, code, p.f[1], p.f[2], buy ? "0" : "1",
-                pr.toPlainString(), String.valueOf(qty), "0", "1", today(), now(), close ? "1" : "0"}));
+                pr.toPlainString(), String.valueOf(qty), "0", "1", today(), now(), close ? "1" : "0", kind}));
         return ok(fid, rows(row("1042", contract)));
     }
 
@@ -1872,16 +1928,18 @@ public class TradeServer {
         return ok(fid, out);
     }
 
-    /** 12582: cancels option order 1042; a close gives its lots back, a buy its premium. */
+    /** 12582: cancels option order 1042; a close gives its lots back, a buy its premium, a sell to open its margin or shares. */
     private String optionCancel(String fid, String account, Map<String, String> q) {
         Rec o = findOf("optorder", account, 1, q.get("1042"));
         if (o == null || !("1".equals(o.f[9]) || "2".equals(o.f[9]))) {
             return error(fid, "-1", "该委托不能撤单");
         }
         long open = num(o.f[7]).longValue() - num(o.f[8]).longValue();
-        Rec held = findOf("option", account, 1, o.f[2]);
+        Rec held = optionHeld(account, o.f[2], o.f[13]);
         if ("1".equals(o.f[12]) && held != null) {
             held.f[5] = String.valueOf(num(held.f[5]).longValue() + open);
+        } else if ("1".equals(o.f[5])) {
+            optionCollateral(account, find("price", 0, o.f[2]), o.f[13], open, -1);
         }
         if ("0".equals(o.f[5])) {
             Rec c = capital(account, "0");

@@ -431,7 +431,7 @@ public class TradeSession {
         return index >= 0 && index < rows.length ? rows[index].split("\\|")[0] : "0";
     }
 
-    /** A field value as shown: codes of 1021, 1026, 1028, 1193 and 1214 become their names. */
+    /** A field value as shown: codes of 1021, 1026, 1028, 1193, 1214, 1247 and 1248 become their names. */
     public static String formatValue(String key, String value) {
         if (value == null) {
             return "";
@@ -449,6 +449,8 @@ public class TradeSession {
             table = R.array.trade_order_states;
         } else if ("1247".equals(key)) {
             table = R.array.trade_open_close;
+        } else if ("1248".equals(key)) {
+            table = R.array.trade_option_sides;
         } else {
             return value;
         }

@@ -23,7 +23,7 @@ import java.util.Hashtable;
  * An option order of {@link StockOptionsPosActivity}: "type" 0 buy, 1 sell, 2 covered, "postype"
  * 0 open, 1 close. The form (contract code 1036, price 1041, quantity 1040) sends the option order
  * 12570 with the direction 1026 (covered opening sells a call, covered closing buys it back) and
- * the open/close flag 1247; below it the positions of the query in "category" (12580 option
+ * the open/close flag 1247 and the side 1248 (0 long, 1 short, 2 covered); below it the positions of the query in "category" (12580 option
  * positions, 12586 covered positions). A tapped row fills the contract code.
  */
 public class StockOptionsEntrustFragment extends TradeTableBaseFragment {
@@ -107,7 +107,8 @@ public class StockOptionsEntrustFragment extends TradeTableBaseFragment {
             return;
         }
         QueryResult request = TradeSession.createRequest(ORDER_FUNCTION).put("1036", code).put("1041", price)
-                .put("1040", amount).put("1026", getDirection()).put("1247", String.valueOf(posType));
+                .put("1040", amount).put("1026", getDirection()).put("1247", String.valueOf(posType))
+                .put("1248", type == 2 ? "2" : type == posType ? "0" : "1");
         orderRequest = new TradeRequest(new RequestItem[]{new RequestItem(request.build())});
         registRequestListener(orderRequest);
         sendRequest(orderRequest, true);

@@ -63,10 +63,14 @@ public class StockOptionsMenuTest {
         return null;
     }
 
-    /** The option login (10001234), then the trade tab's option home with its capital shown. */
     private MainScreen openOptionHome() throws Exception {
+        return openOptionHome("10001234", "888888", "100000.00");
+    }
+
+    /** The option login, then the trade tab's option home with its capital (available) shown. */
+    private MainScreen openOptionHome(String account, String password, final String available) throws Exception {
         server = StandIns.trade();
-        StandIns.tradeLogin(2, "10001234", "888888");
+        StandIns.tradeLogin(2, account, password);
         MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
         main.switchTab(MainScreen.TAB_TRADE);
         ShadowLooper.idleMainLooper();
@@ -74,10 +78,126 @@ public class StockOptionsMenuTest {
         StandIns.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return find(root, "100000.00") != null;
+                return find(root, available) != null;
             }
         });
         return main;
+    }
+
+    /** 买入平仓 closes the short (义务仓) position: its available lots fall, the long (权利仓) one's stay. */
+    @Test
+    public void buyToCloseLowersTheShortPosition() throws Exception {
+        MainScreen main = openOptionHome();
+        StockOptionsPosActivity close = Robolectric.buildActivity(StockOptionsPosActivity.class,
+                tap(main, main.getWindow().getDecorView(), "买入平仓")).setup().get();
+        org.junit.Assert.assertTrue(order(close, "10004001", "0.30", "3").contains("合同号"));
+        awaitRow(close, "义务仓 5 2 ");
+        awaitRow(close, "权利仓 10 10 ");
+    }
+
+    /**
+     * 卖出开仓 holds margin, the contract's limit-up premium a lot (0.55 x 10000): 20 lots are more
+     * than 可用 and refused; 10 lots hold 55000.00 of it.
+     */
+    @Test
+    public void sellToOpenHoldsMarginOrIsRefused() throws Exception {
+        MainScreen main = openOptionHome();
+        final View root = main.getWindow().getDecorView();
+        StockOptionsPosActivity open = Robolectric.buildActivity(StockOptionsPosActivity.class, tap(main, root, "买入开仓")).setup().get();
+        open.findViewById(R.id.tv_sell).performClick();
+        org.junit.Assert.assertTrue(order(open, "10004001", "0.25", "20").contains("可用保证金不足"));
+        org.junit.Assert.assertTrue(order(open, "10004001", "0.25", "10").contains("合同号"));
+        root.findViewById(R.id.tvDetail).performClick();
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "45000.00".contentEquals(((TextView) root.findViewById(R.id.tvKy)).getText());
+            }
+        });
+    }
+
+    /** 备兑开仓 needs locked shares of the underlying, 10000 a lot: with 10000 of 600036 locked, 2 lots of its call are refused, 1 is taken. */
+    @Test
+    public void coveredOpenNeedsLockedShares() throws Exception {
+        MainScreen main = openOptionHome("20005678", "666666", "5000.00");
+        View root = main.getWindow().getDecorView();
+        final StockOptionsLockActivity lock = Robolectric.buildActivity(StockOptionsLockActivity.class,
+                tap(main, root, "证券锁定")).setup().get();
+        View form = lock.findViewById(R.id.fragment_content);
+        java.util.List<android.widget.EditText> edits = collect(form, android.widget.EditText.class,
+                new java.util.ArrayList<android.widget.EditText>());
+        edits.get(0).setText("600036");
+        edits.get(1).setText("10000");
+        find(form, "锁定").performClick();
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shownDialogText(lock).contains("锁定成功");
+            }
+        });
+        StockOptionsPosActivity open = Robolectric.buildActivity(StockOptionsPosActivity.class, tap(main, root, "买入开仓")).setup().get();
+        open.findViewById(R.id.tv_bd).performClick();
+        org.junit.Assert.assertTrue(order(open, "10005001", "0.80", "2").contains("可用备兑股份不足"));
+        org.junit.Assert.assertTrue(order(open, "10005001", "0.80", "1").contains("合同号"));
+    }
+
+    /** 行权 lists the option positions; a tapped long (权利仓) row exercises its available lots (12592), which leave 可用. */
+    @Test
+    public void exerciseTakesTheLongPositionsLots() throws Exception {
+        MainScreen main = openOptionHome();
+        final StockOptionsQuiryNew exercise = Robolectric.buildActivity(StockOptionsQuiryNew.class,
+                tap(main, main.getWindow().getDecorView(), "行权")).setup().get();
+        awaitRow(exercise, "权利仓 10 10 ");
+        StandIns.shownTable(exercise.getWindow().getDecorView()).performRowClick(0);
+        exercise.getFragmentManager().executePendingTransactions();
+        ((android.app.DialogFragment) exercise.getFragmentManager().findFragmentByTag("")).getDialog()
+                .findViewById(R.id.confirm).performClick();
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shownDialogText(exercise).contains("行权申报已提交");
+            }
+        });
+        awaitRow(exercise, "权利仓 10 0 ");
+    }
+
+    /** Waits until a row of the screen's shown table holds the text. */
+    private static void awaitRow(final android.app.Activity screen, final String text) throws Exception {
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                com.android.dazhihui.ui.widget.TableLayoutGroup t = StandIns.shownTable(screen.getWindow().getDecorView());
+                for (int i = 0; t != null && i < t.getDataModel().size(); i++) {
+                    if (android.text.TextUtils.join(" ", t.getDataModel().get(i).values).contains(text)) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+    }
+
+    /** Sends the shown order form (contract, price, lots) and returns the dialog the reply shows, closing it. */
+    private static String order(final StockOptionsPosActivity screen, String code, String price, String lots) throws Exception {
+        ShadowLooper.idleMainLooper();
+        java.util.List<android.widget.EditText> edits = collect(screen.getWindow().getDecorView(), android.widget.EditText.class,
+                new java.util.ArrayList<android.widget.EditText>());
+        edits.get(0).setText(code);
+        edits.get(1).setText(price);
+        edits.get(2).setText(lots);
+        collect(screen.getWindow().getDecorView(), android.widget.Button.class,
+                new java.util.ArrayList<android.widget.Button>()).get(0).performClick();
+        final String[] text = new String[1];
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                text[0] = shownDialogText(screen);
+                return text[0].length() > 0;
+            }
+        });
+        ((android.app.DialogFragment) screen.getFragmentManager().findFragmentByTag("")).dismiss();
+        screen.getFragmentManager().executePendingTransactions();
+        return text[0];
     }
 
     @Test
@@ -198,19 +318,7 @@ public class StockOptionsMenuTest {
     /** 买入开仓 of 10004001 at 0.25 for the lots given, until the order's 合同号 shows. */
     private static void buyToOpen(MainScreen main, View root, String lots) throws Exception {
         final StockOptionsPosActivity buy = Robolectric.buildActivity(StockOptionsPosActivity.class, tap(main, root, "买入开仓")).setup().get();
-        java.util.List<android.widget.EditText> edits = collect(buy.getWindow().getDecorView(), android.widget.EditText.class,
-                new java.util.ArrayList<android.widget.EditText>());
-        edits.get(0).setText("10004001");
-        edits.get(1).setText("0.25");
-        edits.get(2).setText(lots);
-        collect(buy.getWindow().getDecorView(), android.widget.Button.class,
-                new java.util.ArrayList<android.widget.Button>()).get(0).performClick();
-        StandIns.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shownDialogText(buy).contains("合同号");
-            }
-        });
+        org.junit.Assert.assertTrue(order(buy, "10004001", "0.25", lots).contains("合同号"));
     }
 
     private static String shownDialogText(android.app.Activity screen) {

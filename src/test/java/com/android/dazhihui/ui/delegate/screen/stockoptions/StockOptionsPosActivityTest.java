@@ -114,7 +114,7 @@ public class StockOptionsPosActivityTest {
     public void openingBuyIsCancelledFromTheCancelTab() throws Exception {
         StockOptionsPosActivity screen = open(0, 0);
         assertEquals("买入开仓", ((TextView) screen.findViewById(R.id.tv_buy)).getText().toString());
-        TableLayoutGroup positions = awaitRows(screen, 1);
+        TableLayoutGroup positions = awaitRows(screen, 2);
         assertTrue(android.text.TextUtils.join(" ", positions.getDataModel().get(0).values).contains("50ETF购6月3000"));
         order(screen, "10004001", "0.25", "2");
         assertTrue(awaitDialogText(screen).contains("合同号"));
@@ -135,7 +135,7 @@ public class StockOptionsPosActivityTest {
     public void closingMoreLotsThanHeldIsRefused() throws Exception {
         StockOptionsPosActivity screen = open(1, 1);
         assertEquals("卖出平仓", ((TextView) screen.findViewById(R.id.tv_sell)).getText().toString());
-        awaitRows(screen, 1);
+        awaitRows(screen, 2);
         order(screen, "10004001", "0.25", "20");
         assertTrue(awaitDialogText(screen).contains("可平仓数量不足"));
     }
