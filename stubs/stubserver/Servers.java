@@ -38,7 +38,7 @@ public final class Servers {
             quote = new QuoteServer("stubs/data/quote.txt", quotePort);
             trade = new TradeServer("stubs/data/trade.txt", 0);
             http = new HostHttpServer("stubs/data/http", "127.0.0.1:" + quote.getPort(), 0);
-            sdk = new stub.sdk.SdkServer(0).shareSessions(trade::accountOf).start();
+            sdk = new stub.sdk.SdkServer(0).shareSessions(trade::accountOf).shareMoney(trade::pay).start();
         }
     }
 

@@ -86,6 +86,19 @@ public class TradeServer {
         return account == null || account.startsWith("mobile:") ? null : account;
     }
 
+    /** Moves the cash of the account by amount (a payment elsewhere, as the SDK's income receipts: negative; its refund: positive): false if the available is short, null without such an account. */
+    public synchronized Boolean pay(String account, double amount) {
+        Rec c = capital(account, "0");
+        BigDecimal m = BigDecimal.valueOf(amount);
+        if (c == null || num(c.f[3]).add(m).signum() < 0) {
+            return c == null ? null : Boolean.FALSE;
+        }
+        c.f[2] = money(num(c.f[2]).add(m));
+        c.f[3] = money(num(c.f[3]).add(m));
+        c.f[4] = money(num(c.f[4]).add(m).max(BigDecimal.ZERO));
+        return Boolean.TRUE;
+    }
+
     private void acceptLoop() {
         while (!server.isClosed()) {
             try {

@@ -46,6 +46,7 @@ public class SdkServer {
     private final Map<String, String> smsCodes = new HashMap<>();   // mobilephone -> code
     private final Map<String, String> sessions = new HashMap<>();   // jsessionid -> fund_account
     private java.util.function.Function<String, String> tradeSessions = s -> null; // the trade server's sessions -> account
+    private java.util.function.BiFunction<String, Double, Boolean> tradeMoney = (a, m) -> null; // the trade server's cash moved: paid, short, or null (no such account)
     private final Map<String, byte[]> files = new LinkedHashMap<>(); // uploaded key -> bytes
     private final JsonArray shareOrders = new JsonArray();
     private final JsonArray receiptOrders = new JsonArray();
@@ -89,6 +90,12 @@ public class SdkServer {
     /** The servlet also takes the sessions of a trade server run beside it (stubserver.Servers), as the broker's servlet and trade server share them. */
     public SdkServer shareSessions(java.util.function.Function<String, String> tradeSessions) {
         this.tradeSessions = tradeSessions;
+        return this;
+    }
+
+    /** Income receipts are paid from (and refunded to) the cash of a trade server run beside it, where it has the account (TradeServer.pay). */
+    public SdkServer shareMoney(java.util.function.BiFunction<String, Double, Boolean> tradeMoney) {
+        this.tradeMoney = tradeMoney;
         return this;
     }
 
@@ -479,7 +486,7 @@ public class SdkServer {
                 o.addProperty("ORD_STAT", "已撤单");
                 o.addProperty("CAN_CANCEL", "0");
                 JsonObject account = find(db.getAsJsonArray("accounts"), "fund_account", str(o, "TRANS_ACCT")); // back to the account that paid
-                account.addProperty("balance", account.get("balance").getAsDouble() + o.get("APP_AMT").getAsDouble());
+                if (tradeMoney.apply(str(o, "TRANS_ACCT"), o.get("APP_AMT").getAsDouble()) == null) account.addProperty("balance", account.get("balance").getAsDouble() + o.get("APP_AMT").getAsDouble());
                 return reply(0, "撤单成功", null);
             }
             case "portfolio/gettags": return reply(0, "", db.get("tags"));
@@ -910,8 +917,9 @@ public class SdkServer {
         double balance = account.get("balance").getAsDouble();
         if (amount < min) return reply(-1, "认购金额不能低于起购金额" + str(p, "FIRST_MIN_BUY") + "元", null);
         if (amount > left) return reply(-1, "产品剩余额度不足", null);
-        if (amount > balance) return reply(-1, "可用资金不足", null);
-        account.addProperty("balance", balance - amount);
+        Boolean paid = tradeMoney.apply(str(account, "fund_account"), -amount);
+        if (paid == null ? amount > balance : !paid) return reply(-1, "可用资金不足", null);
+        if (paid == null) account.addProperty("balance", balance - amount);
         p.addProperty("INST_BLN", String.valueOf(left - amount));
         JsonObject o = new JsonObject();
         o.addProperty("APP_SNO", String.valueOf(seq++));

@@ -100,26 +100,55 @@ public class OtcBuyActivityTest {
         assertEquals("认购金额不能低于起购金额50000元", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Route SYPZ after the host's trade login (10001234): the buy screen shows the account's usable money, which a purchase within it gets. */
+    /** The business page's call {action:22, code:"SYPZ", type:2} of product IR001, which asks for the trade login first */
+    private static final String SYPZ = "{\"action\":22,\"code\":\"SYPZ\",\"type\":2,\"data\":\"{\\\"instId\\\":\\\"IR001\\\"}\"}";
+
+    /** Route SYPZ: the buy screen opened from the business page, its usable money shown */
+    private OtcBuyActivity openFrom(android.app.Activity page, String money) throws Exception {
+        InvestSdk.getInstance().handleWebCall(page, null, SYPZ);
+        OtcBuyActivity screen = Robolectric.buildActivity(OtcBuyActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        TextView balance = screen.findViewById(R.id.accountEnableTv);
+        StandIns.await(() -> money.equals(balance.getText().toString()));
+        assertEquals(money, balance.getText().toString());
+        return screen;
+    }
+
+    /**
+     * Route SYPZ after the host's trade login (10001234): the buy screen shows the account's usable money, which a
+     * purchase within it takes (the next buy screen shows what is left) and its cancel gives back.
+     */
     @Test
     public void theBuyScreenShowsTheUsableMoneyOfTheHostsTradeLogin() throws Exception {
         stubserver.TradeServer trade = StandIns.trade();
+        server.shareSessions(trade::accountOf).shareMoney(trade::pay); // as stubserver.Servers runs them
         try {
             android.app.Activity page = Robolectric.buildActivity(android.app.Activity.class).setup().get();
             // the business page's call {action:22, code:"SYPZ", type:2} asks for the trade login first
-            InvestSdk.getInstance().handleWebCall(page, null, "{\"action\":22,\"code\":\"SYPZ\",\"type\":2,\"data\":\"{\\\"instId\\\":\\\"IR001\\\"}\"}");
+            InvestSdk.getInstance().handleWebCall(page, null, SYPZ);
             assertEquals(com.android.dazhihui.ui.delegate.screen.TradeLogin.class.getName(),
                     shadowOf(page).getNextStartedActivity().getComponent().getClassName());
             StandIns.tradeLogin(0, "10001234", "888888");
-            InvestSdk.getInstance().handleWebCall(page, null, "{\"action\":22,\"code\":\"SYPZ\",\"type\":2,\"data\":\"{\\\"instId\\\":\\\"IR001\\\"}\"}");
-            Intent intent = shadowOf(page).getNextStartedActivity();
-            OtcBuyActivity screen = Robolectric.buildActivity(OtcBuyActivity.class, intent).setup().get();
-            TextView balance = screen.findViewById(R.id.accountEnableTv);
-            StandIns.await(() -> balance.getText().toString().endsWith("元"));
-            assertEquals("100,000.00元", balance.getText().toString());
+            OtcBuyActivity screen = openFrom(page, "100,000.00元");
             buy(screen, "60000"); // within the money shown: the trade login's account pays
-            assertEquals("购买成功", ShadowDialog.getLatestDialog() instanceof AlertDialog
-                    ? shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString() : ShadowToast.getTextOfLatestToast());
+            AlertDialog done = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals("购买成功", shadowOf(done).getMessage().toString());
+            openFrom(page, "40,000.00元");
+
+            // 查看持仓 → 委托记录 → 撤单: the money comes back
+            done.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            OtcTradeResultActivity result = Robolectric.buildActivity(OtcTradeResultActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+            result.findViewById(R.id.otcQueryHoldingTv).performClick();
+            OtcHoldingActivity holding = Robolectric.buildActivity(OtcHoldingActivity.class, shadowOf(result).getNextStartedActivity()).setup().visible().get();
+            holding.findViewById(R.id.ll_record_entrance).performClick();
+            OtcRecordActivity records = Robolectric.buildActivity(OtcRecordActivity.class, shadowOf(holding).getNextStartedActivity()).setup().visible().get();
+            android.widget.ListView orders = ((com.handmark.pulltorefresh.library.JZPullToRefreshListView) records.findViewById(R.id.list)).getRefreshableView();
+            StandIns.await(() -> orders.getAdapter() != null && orders.getAdapter().getCount() > 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            orders.getChildAt(orders.getHeaderViewsCount()).findViewById(R.id.tv_otc_cancel).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn).performClick();
+            StandIns.await(() -> "已撤单".equals(((TextView) orders.getAdapter().getView(0, null, orders).findViewById(R.id.tv_otc_status)).getText().toString()));
+            openFrom(page, "100,000.00元");
         } finally {
             com.android.dazhihui.ui.delegate.model.TradeSession.logout();
             trade.close();
