@@ -2294,23 +2294,38 @@ public class TradeServer {
         return i != null ? i : find("bond", 0, code);
     }
 
-    /** The issue's limit less what the account has subscribed to it today. */
+    /** The issue's limit (a Shanghai or Shenzhen share's within the account's quota there) less what the account has subscribed to it today. */
     private long remaining(String account, Rec issue) {
-        long used = 0;
+        long left = num(issue.f[4]).longValue();
+        left = "issue".equals(issue.kind) && !THREE.equals(issue.f[2]) ? Math.min(left, quota(account, issue.f[2], false)) : left;
         for (Rec l : all("lot", account)) {
             if (l.f[1].equals(issue.f[0]) && l.f[3].equals(today())) {
-                used += num(l.f[5]).longValue();
+                left -= num(l.f[5]).longValue();
             }
         }
-        return Math.max(0, num(issue.f[4]).longValue() - used);
+        return Math.max(0, left);
     }
 
+    /**
+     * A holder's new-share quota (shares) from the market value of the account's holdings in its market (at today's
+     * prices; the stand-in keeps no past days): Shanghai 1000 for each 10,000 yuan, the STAR board and the others 500 for each 5,000.
+     */
+    private long quota(String account, String market, boolean star) {
+        BigDecimal mv = BigDecimal.ZERO;
+        for (Rec pos : all("position", account)) {
+            mv = pos.f[3].equals(market) ? mv.add(num(pos.f[4]).multiply(num(price(pos.f[1])))) : mv;
+        }
+        long unit = "3".equals(market) && !star ? 10000 : 5000;
+        return mv.divide(BigDecimal.valueOf(unit), 0, BigDecimal.ROUND_DOWN).longValue() * unit / 10;
+    }
+
+    /** 12556 / 12558: each holder's new-share quota (1060; a Shanghai one's STAR-board quota 6288). */
     private String issueLimits(String fid, String account) {
         List<Map<String, String>> out = new ArrayList<Map<String, String>>();
         for (Rec h : all("holder", account)) {
-            Map<String, String> r = row("1021", h.f[1], "1019", h.f[2], "1060", "10000");
+            Map<String, String> r = row("1021", h.f[1], "1019", h.f[2], "1060", String.valueOf(quota(account, h.f[1], false)));
             if ("3".equals(h.f[1])) {
-                r.put("6288", "5000"); // a Shanghai holder's limit on the STAR board (科创板)
+                r.put("6288", String.valueOf(quota(account, "3", true))); // a Shanghai holder's limit on the STAR board (科创板)
             }
             out.add(r);
         }

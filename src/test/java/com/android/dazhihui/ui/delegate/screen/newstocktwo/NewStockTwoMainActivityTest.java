@@ -160,7 +160,7 @@ public class NewStockTwoMainActivityTest {
 
     /**
      * A subscription held no cash, so cancelling it in 撤单 gives none back: 可买 of 600036 stays
-     * 100000.00 / 35.20; it gives back its quota: the page shows 10000 to subscribe again.
+     * 100000.00 / 35.20; it gives back its quota: the page shows 1000 to subscribe again.
      */
     @Test
     public void cancellingASubscriptionGivesBackItsQuotaButNoCash() throws Exception {
@@ -183,22 +183,23 @@ public class NewStockTwoMainActivityTest {
         final TextView max = (TextView) buy.findViewById(R.id.tv_max);
         StandIns.await(() -> "可买：2800".equals(max.getText().toString()));
         ListView again = (ListView) open().getCurrentFragment().getView().findViewById(R.id.listview);
-        StandIns.await(() -> again.getAdapter() != null && "10000".equals(((TextView) again.getAdapter()
+        StandIns.await(() -> again.getAdapter() != null && "1000".equals(((TextView) again.getAdapter()
                 .getView(0, null, again).findViewById(R.id.tv_avanum)).getText().toString()));
     }
 
-    /** The new-share page's limits include the STAR-board (科创板) one of the Shanghai holder. */
+    /**
+     * The new-share page's limits, the STAR-board (科创板) one of the Shanghai holder too, come from the market value
+     * held in each market: Shanghai 10,500.00 (1000 shares; STAR 1000), Shenzhen 6,150.00 (500); the issue within it.
+     */
     @Test
-    public void newSharePageShowsTheStarBoardLimit() throws Exception {
+    public void newSharePageShowsTheQuotasOfTheHoldings() throws Exception {
         NewStockTwoMainActivity screen = open();
         final View page = screen.getCurrentFragment().getView();
-        StandIns.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "5000股".equals(((TextView) page.findViewById(R.id.techStockValue)).getText().toString());
-            }
-        });
+        StandIns.await(() -> "1000股".equals(((TextView) page.findViewById(R.id.techStockValue)).getText().toString()));
+        assertEquals("1000股 500股", ((TextView) page.findViewById(R.id.shStockValue)).getText() + " " + ((TextView) page.findViewById(R.id.szStockValue)).getText());
         assertTrue(page.findViewById(R.id.llTech).isShown());
+        ListView list = awaitRows(page, 1);
+        assertEquals("1000", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_avanum)).getText().toString());
     }
 
     @Test

@@ -82,7 +82,7 @@ public class OneKeyStockTest {
         });
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("新股示例", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
-        assertEquals("10000", ((EditText) row.findViewById(R.id.et_num)).getText().toString());
+        assertEquals("1000", ((EditText) row.findViewById(R.id.et_num)).getText().toString());
 
         page.getView().findViewById(R.id.sendEntrust).performClick();
         awaitDialog(host, "批量申购信息确认").getDialog().findViewById(R.id.confirm).performClick();
@@ -117,7 +117,7 @@ public class OneKeyStockTest {
         });
         StringBuilder lot = new StringBuilder();
         collect(lots.getAdapter().getView(0, null, lots), lot);
-        assertTrue(lot.toString(), lot.toString().contains("新股示例") && lot.toString().contains("10000"));
+        assertTrue(lot.toString(), lot.toString().contains("新股示例") && lot.toString().contains("配号数量：1000 "));
     }
 
     private static void collect(View view, StringBuilder sb) {
