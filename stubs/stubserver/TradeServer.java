@@ -1470,7 +1470,7 @@ public class TradeServer {
             return error(fid, "-1", "证券代码不存在");
         }
         return ok(fid, rows(row("1036", p.f[0], "1037", p.f[1], "1021", p.f[2], "1181", p.f[3],
-                "1178", p.f[3], "1172", p.f[4], "1173", p.f[5], "3801", "2")));
+                "1178", p.f[3], "1172", p.f[4], "1173", p.f[5], "3801", String.valueOf(num(p.f[3]).scale()))));
     }
 
     private String maxQuantity(String fid, String account, Map<String, String> q) {

@@ -171,6 +171,16 @@ public class BlockTradeActivityTest {
         awaitText(can, "可卖 500股");
     }
 
+    /** A fund's price has three decimals (11102's 3801 from its price): the block-trade form shows it so. */
+    @Test
+    public void aFundsPriceKeepsItsThreeDecimals() throws Exception {
+        login("10001234", "888888");
+        BlockTradeEntrust entrust = openForm("意向买入", "510050");
+        TextView price = (TextView) entrust.findViewById(R.id.et_price);
+        awaitText(price, "3.0");
+        assertEquals("3.000", price.getText().toString());
+    }
+
     /** The account's send rule (40008: 2 s, mode 3): a second order within it is refused and ends the session. */
     @Test
     public void aSecondOrderWithinTheSendIntervalEndsTheSession() throws Exception {
