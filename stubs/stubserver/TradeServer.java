@@ -473,7 +473,9 @@ public class TradeServer {
             case 11926:
                 return fundAccounts(fid, account);
             case 12912:
-                return structuredOrders(fid, account);
+                return structuredOrders(fid, account, q);
+            case 12910:
+                return structuredCancel(fid, account, q);
             case 12456:
                 return pledge(fid, account, q);
             case 12458:
@@ -3180,7 +3182,8 @@ public class TradeServer {
 
     /**
      * 11116 with 1026 70 / 71: splits 1040 held shares of the parent fund 1036 into half A and half B
-     * shares, or merges half as many A and B shares into 1040 parent shares; an even number.
+     * shares, or merges half as many A and B shares into 1040 parent shares; an even number. It is an
+     * order of the day (sforder, the order line's fields, no price), open until 12910 cancels it.
      */
     private String splitOrMerge(String fid, String account, Map<String, String> q) {
         Rec sf = find("sfund", 0, q.get("1036"));
@@ -3191,22 +3194,38 @@ public class TradeServer {
         if (qty <= 0 || qty % 2 != 0) {
             return error(fid, "-1", "份额须为2份的整数倍");
         }
-        boolean split = "70".equals(q.get("1026"));
+        String refused = moveStructured(account, sf, "70".equals(q.get("1026")), qty);
+        if (refused != null) {
+            return error(fid, "-1", refused);
+        }
+        String contract = String.valueOf(nextContract++);
+        Rec p = find("price", 0, sf.f[0]);
+        recs.add(new Rec("sforder", new String[]{account, contract, sf.f[0], p.f[1], p.f[2], q.get("1026"), "",
+                String.valueOf(qty), "0", "1", today(), now()}));
+        return ok(fid, rows(row("1042", contract)));
+    }
+
+    /** Splits (or merges) qty parent shares of a structured fund; the refusal when the shares are not held. */
+    private String moveStructured(String account, Rec sf, boolean split, long qty) {
         if (split ? available(account, sf.f[0]) < qty
                 : Math.min(available(account, sf.f[1]), available(account, sf.f[2])) < qty / 2) {
-            return error(fid, "-1", split ? "可分拆份额不足" : "可合并份额不足");
+            return split ? "可分拆份额不足" : "可合并份额不足";
         }
         long sign = split ? 1 : -1;
         addShares(account, sf.f[0], -sign * qty);
         addShares(account, sf.f[1], sign * qty / 2);
         addShares(account, sf.f[2], sign * qty / 2);
-        return ok(fid, rows(row("1042", String.valueOf(nextContract++))));
+        return null;
     }
 
-    /** 12912: the day's orders of the structured funds' codes (parent, A and B shares), as 11134 lists them. */
-    private String structuredOrders(String fid, String account) {
+    /**
+     * 12912: the day's orders of the structured funds' codes (parent, A and B shares), as 11134 lists
+     * them, and the splits and merges; with 1214 1 (分级基金撤单) the open ones.
+     */
+    private String structuredOrders(String fid, String account, Map<String, String> q) {
+        boolean open = "1".equals(q.get("1214"));
         List<Map<String, String>> out = new ArrayList<Map<String, String>>();
-        for (Map<String, String> o : parse(orders(fid, account, false, false))) {
+        for (Map<String, String> o : parse(orders(fid, account, open, false))) {
             for (Rec sf : all("sfund", null)) {
                 String code = o.get("1036");
                 if (code != null && (code.equals(sf.f[0]) || code.equals(sf.f[1]) || code.equals(sf.f[2]))) {
@@ -3214,7 +3233,29 @@ public class TradeServer {
                 }
             }
         }
+        for (Rec o : all("sforder", account)) {
+            if (!open || "1".equals(o.f[9])) {
+                out.add(row("1042", o.f[1], "1036", o.f[2], "1037", o.f[3], "1021", o.f[4], "1019", holderOf(account, o.f[4]),
+                        "1026", o.f[5], "1041", o.f[6], "1040", o.f[7], "1047", o.f[8], "1214", o.f[9],
+                        "1038", o.f[10], "1039", o.f[11]));
+            }
+        }
         return ok(fid, out);
+    }
+
+    /** 12910: cancels an open order of 12912 (1042): a split or merge gives its shares back; another order as 11114. */
+    private String structuredCancel(String fid, String account, Map<String, String> q) {
+        Rec o = findOf("sforder", account, 1, q.get("1042"));
+        if (o == null) {
+            return cancel(fid, account, q);
+        }
+        String refused = !"1".equals(o.f[9]) ? "该委托不能撤单"
+                : moveStructured(account, find("sfund", 0, o.f[2]), "71".equals(o.f[5]), num(o.f[7]).longValue());
+        if (refused != null) {
+            return error(fid, "-1", refused);
+        }
+        o.f[9] = "4";
+        return ok(fid, rows(row("1042", o.f[1], "1208", "撤单已提交")));
     }
 
     // ------------------------------------------------------------------ offer repurchase

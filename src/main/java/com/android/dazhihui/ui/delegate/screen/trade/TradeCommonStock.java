@@ -274,7 +274,7 @@ public class TradeCommonStock extends DelegateBaseActivity  implements DzhHeader
      * Returns null for a value outside 0 to 4, and showTab would then fail, so callers must pass a
      * Tab constant.
      */
-    private BaseFragment createFragment(int tab) {
+    protected BaseFragment createFragment(int tab) {
         BaseFragment fragment = null;
         switch (tab) {
             case Tab.BUY:

@@ -31,7 +31,7 @@ import stubserver.TradeServer;
 
 /**
  * The router's 分级基金 (StructuredFundMenu): 基金分拆 splits held parent shares (11116 with
- * 1026=70) into A and B shares, which 基金合并 then finds mergeable (11110 with 1026=71); 当日委托
+ * 1026=70) into A and B shares, which 基金合并 then finds mergeable (11110 with 1026=71); 委托撤单 cancels an open split (12910); 当日委托
  * (12912) lists an order of the A shares.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,16 +51,20 @@ public class StructuredFundMenuTest {
         server.close();
     }
 
-    /** Opens the menu's item {@code position} (a FundFragmentActivity page) with the parent fund's code. */
-    private static Activity open(int position) throws Exception {
+    /** Taps the menu's item {@code position}; the screen it starts. */
+    private static android.content.Intent tap(int position) {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         TradeSession.openMenuTarget(home, "分级基金");
         StructuredFundMenu menu = Robolectric.buildActivity(StructuredFundMenu.class,
                 Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
         ListView items = (ListView) menu.findViewById(R.id.FundMenu_ListView);
         items.performItemClick(items.getAdapter().getView(position, null, items), position, position);
-        final Activity page = Robolectric.buildActivity(FundFragmentActivity.class,
-                Shadows.shadowOf(menu).getNextStartedActivity()).setup().get();
+        return Shadows.shadowOf(menu).getNextStartedActivity();
+    }
+
+    /** Opens the menu's item {@code position} (a FundFragmentActivity page) with the parent fund's code. */
+    private static Activity open(int position) throws Exception {
+        final Activity page = Robolectric.buildActivity(FundFragmentActivity.class, tap(position)).setup().get();
         StandIns.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -113,6 +117,34 @@ public class StructuredFundMenuTest {
         // 1000 A and 1000 B shares merge into 2000 parent shares
         awaitText(merge, R.id.tv_canBuyBack, "2000");
         assertEquals("2000", ((TextView) merge.findViewById(R.id.tv_canBuyBack)).getText().toString());
+    }
+
+    /** 委托撤单 (分级基金撤单, 12912) lists an open split as 拆分; tapped and confirmed, 12910 cancels it and gives the shares back. */
+    @Test
+    public void aSplitIsCancelledFromTheCancelScreen() throws Exception {
+        Activity split = open(0);
+        awaitText(split, R.id.tv_canBuyBack, "10000");
+        ((EditText) split.findViewById(R.id.if_tx3)).setText("2000");
+        split.findViewById(R.id.if_btn).performClick();
+        awaitDialog(split, "是否确定交易", true);
+        awaitDialog(split, "委托请求提交成功", false);
+        awaitText(open(0), R.id.tv_canBuyBack, "8000");
+
+        final Activity cancel = Robolectric.buildActivity(StructuredFundCommonActivity.class, tap(2)).setup().get();
+        final com.android.dazhihui.ui.widget.TableLayoutGroup[] table = new com.android.dazhihui.ui.widget.TableLayoutGroup[1];
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                table[0] = StandIns.shownTable(cancel.getWindow().getDecorView());
+                return table[0] != null && table[0].getDataModel().size() == 1;
+            }
+        });
+        String row = android.text.TextUtils.join(" ", table[0].getDataModel().get(0).values);
+        assertEquals(row, true, row.startsWith("示例分级母基金 502000 拆分") && row.contains("2000"));
+        table[0].performRowClick(0);
+        awaitDialog(cancel, "502000", true);
+        awaitDialog(cancel, "撤单已提交", false);
+        awaitText(open(0), R.id.tv_canBuyBack, "10000");
     }
 
     @Test
