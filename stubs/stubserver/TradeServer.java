@@ -3267,14 +3267,14 @@ public class TradeServer {
 
     /**
      * 12284 (all of today) and 12286 (those still waiting): contract 1042 (also the cancel key
-     * 1800), 1036, 1037, amount 1040, rate 1683, state 1214, time 1039.
+     * 1800), 1036, 1037, amount 1040, rate 1683 (in percent, as the query screens show it), state 1214, time 1039.
      */
     private String offerOrders(String fid, String account, boolean waitingOnly) {
         List<Map<String, String>> out = new ArrayList<Map<String, String>>();
         for (Rec o : all("offerorder", account)) {
             if (!waitingOnly || "0".equals(o.f[6])) {
                 out.add(row("1042", o.f[1], "1800", o.f[1], "1036", o.f[2], "1037", o.f[3], "1040", o.f[4],
-                        "1683", o.f[5], "1214", "0".equals(o.f[6]) ? "已报" : "已撤", "1039", o.f[8]));
+                        "1683", offerPercent(o.f[5]), "1214", "0".equals(o.f[6]) ? "已报" : "已撤", "1039", o.f[8]));
             }
         }
         return ok(fid, out);
@@ -3295,8 +3295,9 @@ public class TradeServer {
     /**
      * 12410: the repurchases held (the orders not cancelled): 1036, 1037, amount 1044 (and 1040),
      * rate 1683, early-end rate 1684, start 1038 (the order day), end 1598 (start + the days),
-     * the early end booked 1287 ("0": none) at the rate 1696, renewable 1688, contract 1042 (also 1800). 12194: those of a
-     * renewable product, which renew themselves at the end.
+     * the early end booked 1287 ("0": none) at the rate 1696, renewable 1688, contract 1042 (also 1800); the rates
+     * are fractions, as 持仓's expected income reads them. 12194: those of a renewable product, which renew
+     * themselves at the end, the rate 1683 in percent for its query screen.
      */
     private String offerHoldings(String fid, String account, boolean renewedOnly) {
         List<Map<String, String>> out = new ArrayList<Map<String, String>>();
@@ -3312,7 +3313,7 @@ public class TradeServer {
                 throw new IllegalStateException(e);
             }
             end.add(java.util.Calendar.DAY_OF_MONTH, num(p.f[3]).intValue());
-            out.add(row("1036", o.f[2], "1037", o.f[3], "1044", o.f[4], "1040", o.f[4], "1683", o.f[5],
+            out.add(row("1036", o.f[2], "1037", o.f[3], "1044", o.f[4], "1040", o.f[4], "1683", renewedOnly ? offerPercent(o.f[5]) : o.f[5],
                     "1684", p.f[4], "1038", o.f[7], "1598", new SimpleDateFormat("yyyyMMdd").format(end.getTime()),
                     "1287", offerEarly(account, o.f[1]) == null ? "0" : offerEarly(account, o.f[1]).f[2], "1696", p.f[4],
                     "1688", p.f[8], "1042", o.f[1], "1800", o.f[1]));
@@ -3328,7 +3329,8 @@ public class TradeServer {
     /**
      * 12406: the repurchases held with no early end booked; 12418: those booked whose early end
      * (1287, and 1038 in place of the start) lies within 1022..1023. Each with 1036, 1037, amount
-     * 1044, rate 1683, the early-end rate 1684, start 1038 and contract 1042 (also 1800).
+     * 1044, rate 1683, the early-end rate 1684 (both in percent: 12418's screen adds the %), start 1038 and
+     * contract 1042 (also 1800).
      */
     private String offerEarlyEnds(String fid, String account, Map<String, String> q, boolean bookable) {
         List<Map<String, String>> out = new ArrayList<Map<String, String>>();
@@ -3338,7 +3340,7 @@ public class TradeServer {
             if ("2".equals(o.f[6]) || p == null || bookable != (e == null) || e != null && !within(e.f[2], q)) {
                 continue;
             }
-            out.add(row("1036", o.f[2], "1037", o.f[3], "1044", o.f[4], "1683", o.f[5], "1684", p.f[4],
+            out.add(row("1036", o.f[2], "1037", o.f[3], "1044", o.f[4], "1683", offerPercent(o.f[5]), "1684", offerPercent(p.f[4]),
                     "1038", e == null ? o.f[7] : e.f[2], "1287", e == null ? "0" : e.f[2], "1042", o.f[1], "1800", o.f[1]));
         }
         return ok(fid, out);
@@ -3361,11 +3363,16 @@ public class TradeServer {
         List<Map<String, String>> out = new ArrayList<Map<String, String>>();
         for (Rec o : all("offerorder", account)) {
             if (within(o.f[7], q) && !(deals && "2".equals(o.f[6]))) {
-                out.add(row("1042", o.f[1], "1036", o.f[2], "1037", o.f[3], "1040", o.f[4], "1683", o.f[5],
+                out.add(row("1042", o.f[1], "1036", o.f[2], "1037", o.f[3], "1040", o.f[4], "1683", offerPercent(o.f[5]),
                         "1214", "0".equals(o.f[6]) ? "已报" : "已撤", "1038", o.f[7], "1045", o.f[7], "1039", o.f[8]));
             }
         }
         return ok(fid, out);
+    }
+
+    /** A rate kept as a fraction (offerproduct: 0.035) in percent (3.50), as the query screens read it. */
+    private static String offerPercent(String fraction) {
+        return num(fraction).movePointRight(2).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
     }
 
     /** 12328: the cash available for a repurchase, 1078. */

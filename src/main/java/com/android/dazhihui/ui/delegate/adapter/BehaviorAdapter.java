@@ -202,6 +202,11 @@ public class BehaviorAdapter extends BaseAdapter {
         }
     }
 
+    /** The text a card shows for a value (a table screen's cards show it as its table does). */
+    public String formatValue(String key, String value) {
+        return TradeSession.formatValue(key, value);
+    }
+
     @Override
     public int getCount() {
         return items.size();
@@ -244,7 +249,7 @@ public class BehaviorAdapter extends BaseAdapter {
         for (int i = 0; i < shown; i++) {
             String value = item.getData().get(keys[i]);
             TextView line = new TextView(context);
-            line.setText(titles[i] + "：" + (value == null ? "--" : TradeSession.formatValue(keys[i], value)));
+            line.setText(titles[i] + "：" + (value == null ? "--" : formatValue(keys[i], value)));
             line.setTextColor(i == 0 ? flagColor : Color.DKGRAY);
             if (textColors != null && position < textColors.length && textColors[position] != null
                     && i < textColors[position].length) {

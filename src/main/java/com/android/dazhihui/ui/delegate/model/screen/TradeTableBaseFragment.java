@@ -135,7 +135,12 @@ public class TradeTableBaseFragment extends DelegateBaseFragment {
         });
         root.addView(tableLayoutGroup, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 
-        behaviorAdapter = new BehaviorAdapter(getActivity());
+        behaviorAdapter = new BehaviorAdapter(getActivity()) {
+            @Override
+            public String formatValue(String key, String value) {
+                return TradeTableBaseFragment.this.formatValue(key, value);
+            }
+        };
         behaviorAdapter.setHeaders(headers, fields);
         setupQueryOptions(behaviorAdapter);
         cardList = new ListView(getActivity());

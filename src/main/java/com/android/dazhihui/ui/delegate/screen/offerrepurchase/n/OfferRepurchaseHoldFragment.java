@@ -262,6 +262,12 @@ public class OfferRepurchaseHoldFragment extends TradeTableBaseFragment {
 
     }
 
+    /** The rate 1683, a fraction as the expected income below reads it, in percent as the product list shows it. */
+    @Override
+    public String formatValue(String key, String value) {
+        return "1683".equals(key) ? Functions.formatNumber(Functions.toPercent(value)) : super.formatValue(key, value);
+    }
+
     @Override
     public void refreshDataHolder(QueryResult queryResult, int first) {
         super.refreshDataHolder(queryResult, first);

@@ -76,14 +76,15 @@ public class OfferRepurchaseTest {
     public void offerRepurchaseIsOrderedListedAndCancelled() throws Exception {
         Activity[] main = new Activity[1];
         String[] result = order(main, "5000");
-        assertTrue(result[0], result[0].contains("示例报价回购7天") && result[0].contains("3.50"));
+        // the rate (0.035 in the data) shows as 3.50 on every screen: the list, 持仓, the queries, 撤单
+        assertTrue(result[0], result[0].contains("示例报价回购7天") && result[0].contains(" 3.50 7 1.00 "));
         assertTrue(result[1], result[1].contains("委托请求提交成功。合同号为：1000"));
 
         main[0].findViewById(R.id.ll_holding).performClick();
         Activity hold = Robolectric.buildActivity(OfferRepurchaseFragmentActivity.class,
                 Shadows.shadowOf(main[0]).getNextStartedActivity()).setup().get();
         String held = TextUtils.join(" ", awaitRows(hold, 1).getDataModel().get(0).values);
-        assertTrue(held, held.contains("示例报价回购7天") && held.contains("5000"));
+        assertTrue(held, held.contains("示例报价回购7天") && held.contains("5000") && held.contains(" 3.50 "));
         // 7 days of 5000 at 3.5%: 5000 x 0.035 x 7 / 365 = 3.357, shown as 3.36
         assertEquals("5000", ((TextView) hold.findViewById(R.id.cur_num_tv)).getText().toString());
         assertEquals("+3.36", ((TextView) hold.findViewById(R.id.total_num_tv)).getText().toString());
@@ -96,12 +97,14 @@ public class OfferRepurchaseTest {
         Activity today = Robolectric.buildActivity(OfferRepurchaseTabFragmentActivity.class,
                 Shadows.shadowOf(menu).getNextStartedActivity()).setup().get();
         String listed = TextUtils.join(" ", awaitRows(today, 1).getDataModel().get(0).values);
-        assertTrue(listed, listed.contains("5000") && listed.contains("已报"));
+        assertTrue(listed, listed.contains("5000") && listed.contains("已报") && listed.contains(" 3.50 "));
 
         main[0].findViewById(R.id.ll_cancel).performClick();
         Activity cancel = Robolectric.buildActivity(OfferRepurchaseCancelActivity.class,
                 Shadows.shadowOf(main[0]).getNextStartedActivity()).setup().get();
-        awaitRows(cancel, 1).performRowClick(0);
+        TableLayoutGroup cancellable = awaitRows(cancel, 1);
+        assertTrue(TextUtils.join(" ", cancellable.getDataModel().get(0).values).contains(" 3.50 "));
+        cancellable.performRowClick(0);
         dialog(cancel, "5000").getDialog().findViewById(R.id.confirm).performClick();
         assertTrue(StandIns.text(dialog(cancel, "1000").getDialog().getWindow().getDecorView()).contains("成功"));
         awaitRows(cancel, 0);
@@ -120,11 +123,11 @@ public class OfferRepurchaseTest {
         Activity past = Robolectric.buildActivity(OfferRepurchaseTabFragmentActivity.class,
                 Shadows.shadowOf(menu).getNextStartedActivity()).setup().get();
         String listed = TextUtils.join(" ", awaitRows(past, 1).getDataModel().get(0).values);
-        assertTrue(listed, listed.startsWith(TradeSession.getDate(0) + " 示例报价回购7天") && listed.contains("5000"));
+        assertTrue(listed, listed.startsWith(TradeSession.getDate(0) + " 示例报价回购7天") && listed.contains("5000") && listed.contains(" 3.50 "));
         items.performItemClick(items.getAdapter().getView(3, null, items), 3, 3);
         Activity renewing = Robolectric.buildActivity(OfferRepurchaseFragmentActivity.class,
                 Shadows.shadowOf(menu).getNextStartedActivity()).setup().get();
-        assertTrue(TextUtils.join(" ", awaitRows(renewing, 1).getDataModel().get(0).values).contains("5000"));
+        assertTrue(TextUtils.join(" ", awaitRows(renewing, 1).getDataModel().get(0).values).contains(" 3.50 "));
     }
 
     /**
@@ -139,7 +142,9 @@ public class OfferRepurchaseTest {
         main[0].findViewById(R.id.ll_advance).performClick();
         Activity advance = Robolectric.buildActivity(OfferRepurchaseAdvanceActivity.class,
                 Shadows.shadowOf(main[0]).getNextStartedActivity()).setup().get();
-        awaitRows(advance, 1).performRowClick(0);
+        TableLayoutGroup bookable = awaitRows(advance, 1);
+        assertTrue(TextUtils.join(" ", bookable.getDataModel().get(0).values).contains(" 3.50 1.00 "));
+        bookable.performRowClick(0);
         dialog(advance, "预约撤单").getDialog().findViewById(R.id.confirm).performClick();
         dialog(advance, "预约赎回成功,委托编号为:1000");
         awaitRows(advance, 0);
@@ -152,7 +157,14 @@ public class OfferRepurchaseTest {
         Activity booked = Robolectric.buildActivity(OfferRepurchaseFragmentActivity.class,
                 Shadows.shadowOf(menu).getNextStartedActivity()).setup().get();
         String row = TextUtils.join(" ", awaitRows(booked, 1).getDataModel().get(0).values);
-        assertTrue(row, row.contains("示例报价回购7天") && row.contains("5000") && row.contains(TradeSession.getDate(1)));
+        assertTrue(row, row.contains("示例报价回购7天") && row.contains("5000.00 1.00% ") && row.contains(TradeSession.getDate(1)));
+        // the header's list/card switch: the cards show the rate as the table does
+        booked.getWindow().getDecorView().findViewWithTag(3).performClick();
+        try {
+            StandIns.await(() -> StandIns.text(booked.getWindow().getDecorView()).contains("提前终止利率：1.00%"));
+        } finally {
+            com.android.dazhihui.SettingManager.getInstance().setQueryStyle(0);
+        }
 
         main[0].findViewById(R.id.ll_holding).performClick();
         Activity hold = Robolectric.buildActivity(OfferRepurchaseFragmentActivity.class,
