@@ -481,9 +481,9 @@ public class QuoteServer {
         return o;
     }
 
-    /** 2940 or a 3640 record: prices, volumes and five bid and ask levels. */
+    /** 2940 or a 3640 record: prices, volume, amount (10k yuan) and five bid and ask levels. */
     private Out dynamicData(Out o, Stock s) throws IOException {
-        o.b(0).i(s.last).i(s.open).i(s.high).i(s.low).i(s.volume).i(s.amount)
+        o.b(0).i(s.last).i(s.open).i(s.high).i(s.low).i(s.volume).i(amountInTenThousands(s))
                 .i(s.volume / 2).i(s.volume / 100).i(averagePrice(s)).s(volumeRatio(s));
         int tick = Math.max(1, s.last / 1000);
         o.s(10);
@@ -494,6 +494,11 @@ public class QuoteServer {
             o.i(s.last - (j + 1) * tick).i(bidVolume(s, j));
         }
         return o;
+    }
+
+    /** The day's amount in 10k yuan, as 2940 gives it (the chart shows it times 10000). */
+    private static int amountInTenThousands(Stock s) {
+        return Math.round(s.amount / 10000f);
     }
 
     /** The amount over the volume in shares (a Hong Kong share's volume is in shares, others' in hands), x 10^decimals. */

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * 基金页上方的数据条：四个值（最新净值、涨跌、昨净值、万份收益；货币基金时名称不同），两端的箭头切换上一只/下一只基金。
+ * 基金页上方的数据条：四个值（最新净值、涨跌幅、累计净值、净值日期，2311 最后一条记录的；货币基金时名称不同），两端的箭头切换上一只/下一只基金。
  */
 public class FundTitle extends LinearLayout {
     public interface Callback {
@@ -16,7 +16,7 @@ public class FundTitle extends LinearLayout {
         void onSwitch(int direction);
     }
 
-    private static final String[] NAMES = {"净值", "涨跌", "昨净值", "累计净值"};
+    private static final String[] NAMES = {"净值", "涨跌", "累计净值", "日期"};
     private static final String[] CURRENCY_NAMES = {"万份收益", "涨跌", "七日年化", "日期"};
     private final TextView[] values = new TextView[4];
     private boolean currency;

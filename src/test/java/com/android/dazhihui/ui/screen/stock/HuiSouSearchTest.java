@@ -102,7 +102,9 @@ public class HuiSouSearchTest {
                 return StandIns.text(title).contains("净值\n1.3105");
             }
         });
-        assertTrue(StandIns.text(title), StandIns.text(title).contains("涨跌\n0.73%"));
+        // the last NAV record's change, accumulated NAV and date
+        assertTrue(StandIns.text(title), StandIns.text(title).contains("涨跌\n0.73%") && StandIns.text(title).contains("累计净值\n2.6105")
+                && StandIns.text(title).contains("日期\n20261215"));
 
         // the header's order icon pops 买入/卖出; 买入 opens the fund purchase (after the trade login)
         com.android.dazhihui.ui.widget.DzhHeader header = (com.android.dazhihui.ui.widget.DzhHeader) chart.findViewById(R.id.fund_header);

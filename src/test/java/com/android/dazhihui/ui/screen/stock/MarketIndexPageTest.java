@@ -113,6 +113,17 @@ public class MarketIndexPageTest {
         row.performClick();
         Intent chart = shadowOf(main).getNextStartedActivity();
         assertEquals(StockChartScreen.class.getName(), chart.getComponent().getClassName());
+        // the index chart's panel: the day's amount (400,000,000 yuan) and volume
+        final com.android.dazhihui.ui.widget.stockchart.StockChartContainer indexChart = Robolectric.buildActivity(StockChartScreen.class, chart)
+                .setup().get().getChartFragment().getStockChartContainer();
+        AddWarningActivityTest.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return indexChart.getDataModel().getmVol() != 0;
+            }
+        });
+        String panel = StockChartScreenTest.drawnText(indexChart.getChildAt(2));
+        assertTrue(panel, panel.contains("成交额|4.00亿|成交量|3000万|"));
 
         // "更多" on the A股指数 header opens the market list of 沪深市场.
         ((TextView) list.getAdapter().getItem(0)).performClick();

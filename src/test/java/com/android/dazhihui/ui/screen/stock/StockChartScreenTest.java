@@ -195,7 +195,7 @@ public class StockChartScreenTest {
     }
 
     /** The texts that a view draws at 720 x 120. */
-    private static String drawnText(android.view.View view) {
+    static String drawnText(android.view.View view) {
         view.measure(android.view.View.MeasureSpec.makeMeasureSpec(720, android.view.View.MeasureSpec.EXACTLY),
                 android.view.View.MeasureSpec.makeMeasureSpec(120, android.view.View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 720, 120);
