@@ -72,7 +72,7 @@ public class MarketIndexPageTest {
         });
     }
 
-    /** The 指数 page under market → 股票, once its groups (27 known codes) have come. */
+    /** The 指数 page under market → 股票, once its groups (29 known codes) have come. */
     private static ListView indexPage(MainScreen main) throws Exception {
         main.switchTab(MainScreen.TAB_MARKET);
         shadowOf(Looper.getMainLooper()).idle();
@@ -84,7 +84,7 @@ public class MarketIndexPageTest {
         AddWarningActivityTest.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return names(list).size() == 27;
+                return names(list).size() == 29;
             }
         });
         return list;
@@ -106,6 +106,8 @@ public class MarketIndexPageTest {
 
         // A股指数: the six index codes, in the page's order; 股指期货 and the world groups follow.
         assertEquals("[上证指数, 深证成指, 创业板指, 沪深300, 上证50, 中证500]", names(list).subList(0, 6).toString());
+        // the last group, 其它市场: the dollar index and spot gold
+        assertEquals("[美元指数, 现货黄金]", names(list).subList(27, 29).toString());
         TextView row = (TextView) list.getAdapter().getView(1, null, list);
         // an index row's last column is its change in points
         assertEquals("上证指数  000001    3280.12    30.12", row.getText().toString());
