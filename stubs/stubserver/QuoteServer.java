@@ -564,7 +564,7 @@ public class QuoteServer {
     /**
      * Daily bars of the last n trading days (Monday to Friday up to today), oldest first:
      * {date yyyyMMdd, open, high, low, close, volume, amount}. Today's bar is the data file's
-     * line; each earlier close walks back from the previous close by up to 2% a day, and each
+     * line (its volume and amount too); each earlier close walks back from the previous close by up to 2% a day, and each
      * bar opens at the close before it.
      */
     private static int[][] days(Stock s, int n) {
@@ -579,7 +579,7 @@ public class QuoteServer {
                 date = date.minusDays(1);
             }
             int day = date.getYear() * 10000 + date.getMonthValue() * 100 + date.getDayOfMonth();
-            int volume = s.volume / 2 + s.volume * ((k * 5) % 7) / 10;
+            int volume = k == 0 ? s.volume : s.volume / 2 + s.volume * ((k * 5) % 7) / 10;
             bars[n - 1 - k] = new int[]{day, open, high, low, close, volume, (int) ((long) s.amount * volume / Math.max(1, s.volume))};
             // the day before: its close is this day's open
             close = k == 0 ? s.prevClose : open;

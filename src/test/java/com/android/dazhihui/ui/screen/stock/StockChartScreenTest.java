@@ -281,7 +281,8 @@ public class StockChartScreenTest {
         assertEquals(StockChartContainer.ChartSwitchType.K_CHART, chart.getSwitchType());
         int[][] daily = chart.getDataModel().getKData();
         assertEquals(120, daily.length);
-        assertArrayEquals(new int[]{1042, 1060, 1035, 1050}, java.util.Arrays.copyOfRange(daily[119], 1, 5));
+        // today's bar: the day's prices and its volume (52.34万 hands, as the panel shows)
+        assertArrayEquals(new int[]{1042, 1060, 1035, 1050, 523400}, java.util.Arrays.copyOfRange(daily[119], 1, 6));
         assertEquals(1040, daily[118][4]);
         long[][] ma = chart.getKChartContainer().getAvgPrice();
         assertEquals((daily[115][4] + daily[116][4] + daily[117][4] + daily[118][4] + daily[119][4]) / 5, ma[119][0]);
