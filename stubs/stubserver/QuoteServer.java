@@ -481,9 +481,9 @@ public class QuoteServer {
         return o;
     }
 
-    /** 2940 or a 3640 record: prices, volumes and five bid and ask levels. */
+    /** 2940 or a 3640 record: prices, volume, amount (10k yuan) and five bid and ask levels. */
     private Out dynamicData(Out o, Stock s) throws IOException {
-        o.b(0).i(s.last).i(s.open).i(s.high).i(s.low).i(s.volume).i(s.amount)
+        o.b(0).i(s.last).i(s.open).i(s.high).i(s.low).i(s.volume).i(amountInTenThousands(s))
                 .i(s.volume / 2).i(s.volume / 100).i(averagePrice(s)).s(volumeRatio(s));
         int tick = Math.max(1, s.last / 1000);
         o.s(10);
@@ -494,6 +494,11 @@ public class QuoteServer {
             o.i(s.last - (j + 1) * tick).i(bidVolume(s, j));
         }
         return o;
+    }
+
+    /** The day's amount in 10k yuan, as 2940 gives it (the chart shows it times 10000). */
+    private static int amountInTenThousands(Stock s) {
+        return Math.round(s.amount / 10000f);
     }
 
     /** The amount over the volume in shares (a Hong Kong share's volume is in shares, others' in hands), x 10^decimals. */
@@ -559,7 +564,7 @@ public class QuoteServer {
     /**
      * Daily bars of the last n trading days (Monday to Friday up to today), oldest first:
      * {date yyyyMMdd, open, high, low, close, volume, amount}. Today's bar is the data file's
-     * line; each earlier close walks back from the previous close by up to 2% a day, and each
+     * line (its volume and amount too); each earlier close walks back from the previous close by up to 2% a day, and each
      * bar opens at the close before it.
      */
     private static int[][] days(Stock s, int n) {
@@ -574,7 +579,7 @@ public class QuoteServer {
                 date = date.minusDays(1);
             }
             int day = date.getYear() * 10000 + date.getMonthValue() * 100 + date.getDayOfMonth();
-            int volume = s.volume / 2 + s.volume * ((k * 5) % 7) / 10;
+            int volume = k == 0 ? s.volume : s.volume / 2 + s.volume * ((k * 5) % 7) / 10;
             bars[n - 1 - k] = new int[]{day, open, high, low, close, volume, (int) ((long) s.amount * volume / Math.max(1, s.volume))};
             // the day before: its close is this day's open
             close = k == 0 ? s.prevClose : open;
