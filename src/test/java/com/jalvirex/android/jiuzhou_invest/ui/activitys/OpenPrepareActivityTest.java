@@ -122,8 +122,9 @@ public class OpenPrepareActivityTest {
         assertTrue(((TextView) limit.findViewById(R.id.dialog_content)).getText().toString().contains("660001"));
         limit.findViewById(R.id.dialog_right_btn).performClick();
         Intent[] next = new Intent[1];
-        StandIns.await(() -> (next[0] = shadowOf(prepare).getNextStartedActivity()) != null);
-        assertEquals(OpenWebActivity.class.getName(), next[0].getComponent().getClassName());
+        // the registration's SubmitUserInfoActivity may be started late (queued before this page's start): passed over
+        StandIns.await(() -> (next[0] = shadowOf(prepare).getNextStartedActivity()) != null
+                && OpenWebActivity.class.getName().equals(next[0].getComponent().getClassName()));
         assertEquals(0, PrefsHelper.getIntOrDefault(app, "login_status", -1));
 
         OpenWebActivity web = Robolectric.buildActivity(OpenWebActivity.class, next[0]).setup().get();
