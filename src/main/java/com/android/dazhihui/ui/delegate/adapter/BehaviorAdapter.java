@@ -110,7 +110,7 @@ public class BehaviorAdapter extends BaseAdapter {
         this.itemClickable = listener != null;
     }
 
-    /** With a function layout: a tap on a card opens (or closes) that layout's buttons under it. */
+    /** A card with a function layout opens (or closes) its buttons on a tap with or without this (pages set the layout alone). */
     public void setShowMore(boolean showMore) {
         this.showMore = showMore;
     }
@@ -257,7 +257,7 @@ public class BehaviorAdapter extends BaseAdapter {
             }
             card.addView(line);
         }
-        if (functionLayout != 0 && showMore) {
+        if (functionLayout != 0) {
             final int index = position;
             final DelegateItem cardItem = item;
             card.setOnClickListener(new View.OnClickListener() {

@@ -61,7 +61,7 @@ public class TradeTableBaseFragment extends DelegateBaseFragment {
     protected int dateRangeType;
     protected String defaultStartDate;
     protected String defaultEndDate;
-    /** The columns that a row's detail view shows. */
+    /** The columns that a row's detail view shows: the table's, unless the page sets others. */
     protected String[] detailHeaders;
     protected String[] detailKeys;
     /** Whether the first column shows the code (else the name). */
@@ -100,6 +100,8 @@ public class TradeTableBaseFragment extends DelegateBaseFragment {
             headers = new String[]{""};
             fields = new String[]{""};
         }
+        detailHeaders = headers;
+        detailKeys = fields;
 
         tableLayoutGroup = new TableLayoutGroup(getActivity());
         tableLayoutGroup.setHeaderColumn(headers);

@@ -83,8 +83,9 @@ public class OfferRepurchaseTest {
         main[0].findViewById(R.id.ll_holding).performClick();
         Activity hold = Robolectric.buildActivity(OfferRepurchaseFragmentActivity.class,
                 Shadows.shadowOf(main[0]).getNextStartedActivity()).setup().get();
-        String held = TextUtils.join(" ", awaitRows(hold, 1).getDataModel().get(0).values);
-        assertTrue(held, held.contains("示例报价回购7天") && held.contains("5000") && held.contains(" 3.50 "));
+        ListView cards = awaitCards(hold);
+        String held = StandIns.text(cards.getAdapter().getView(0, null, cards));
+        assertTrue(held, held.contains("示例报价回购7天") && held.contains("5000") && held.contains("到期利率：3.50 "));
         // 7 days of 5000 at 3.5%: 5000 x 0.035 x 7 / 365 = 3.357, shown as 3.36
         assertEquals("5000", ((TextView) hold.findViewById(R.id.cur_num_tv)).getText().toString());
         assertEquals("+3.36", ((TextView) hold.findViewById(R.id.total_num_tv)).getText().toString());
@@ -169,11 +170,46 @@ public class OfferRepurchaseTest {
         main[0].findViewById(R.id.ll_holding).performClick();
         Activity hold = Robolectric.buildActivity(OfferRepurchaseFragmentActivity.class,
                 Shadows.shadowOf(main[0]).getNextStartedActivity()).setup().get();
-        awaitRows(hold, 1);
+        awaitCards(hold);
         // 5000 x 0.010 x 1 day / 365 = 0.137, shown as 0.14 (the page takes the days as the two dates' difference as numbers)
         java.math.BigDecimal days = new java.math.BigDecimal(TradeSession.getDate(1)).subtract(new java.math.BigDecimal(TradeSession.getDate(0)));
         assertEquals("+" + new java.math.BigDecimal("50.000").multiply(days).divide(new java.math.BigDecimal(365), java.math.BigDecimal.ROUND_CEILING)
                 .setScale(2, java.math.BigDecimal.ROUND_HALF_UP).doubleValue(), ((TextView) hold.findViewById(R.id.total_num_tv)).getText().toString());
+    }
+
+    /** 持仓 shows a holding as a card; tapped, it opens its buttons, whose 详情 pops up the holding's fields and values. */
+    @Test
+    public void aHoldingCardsDetailShowsItsFields() throws Exception {
+        Activity[] main = new Activity[1];
+        order(main, "5000");
+        main[0].findViewById(R.id.ll_holding).performClick();
+        Activity hold = Robolectric.buildActivity(OfferRepurchaseFragmentActivity.class,
+                Shadows.shadowOf(main[0]).getNextStartedActivity()).setup().get();
+        ListView cards = awaitCards(hold);
+        cards.getAdapter().getView(0, null, cards).performClick();
+        cards.getAdapter().getView(0, null, cards).findViewById(R.id.tv_detail).performClick();
+        String shown = StandIns.text(Shadows.shadowOf(hold.getApplication()).getLatestPopupWindow().getContentView());
+        assertTrue(shown, shown.startsWith("详情 名称 示例报价回购7天 代码 ") && shown.contains(" 回购金额 5000.00 到期利率 0.035 起始日 " + TradeSession.getDate(0)));
+    }
+
+    /** The shown cards of a screen once they hold one holding. */
+    private static ListView awaitCards(Activity screen) throws Exception {
+        ListView[] cards = new ListView[1];
+        StandIns.await(() -> (cards[0] = shownCards(screen.getWindow().getDecorView())) != null && cards[0].getAdapter().getCount() == 1);
+        return cards[0];
+    }
+
+    private static ListView shownCards(View v) {
+        if (v instanceof ListView && v.isShown() && ((ListView) v).getAdapter() instanceof com.android.dazhihui.ui.delegate.adapter.BehaviorAdapter) {
+            return (ListView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ListView found = shownCards(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** 查询 → 质押券明细查询 (12210) lists the bonds pledged for the account: 50 lots of 019547 at 0.90, 4500.00 standard bonds. */
