@@ -457,7 +457,7 @@ public class SdkServer {
                 return p == null ? reply(-1, "产品不存在", null) : reply(0, "", p);
             }
             case "income-receipt/buy": return buyReceipt(req);
-            case "income-receipt/orders": return reply(0, "", receiptOrders);
+            case "income-receipt/orders": return reply(0, "", receiptOrders(req));
             case "income-receipt/holdings": { // sdk2: {total, detail[]} as the holdings screen and the my tab read it
                 JsonArray list = new JsonArray();
                 double total = 0;
@@ -898,6 +898,21 @@ public class SdkServer {
         return reply(0, "", data);
     }
 
+    /** The records of the account (the trade login's, else the first, as a buy takes it) of the kind tradeType (1 买入, 2 卖出, 3 分红; 0 all) since beginDate days back (0 all). */
+    private JsonArray receiptOrders(JsonObject req) {
+        String account = req.has("fund_account") ? str(req, "fund_account") : str(db.getAsJsonArray("accounts").get(0).getAsJsonObject(), "fund_account");
+        String[] kinds = {"", "买入", "卖出", "分红"};
+        int kind = (int) parseLong(str(req, "tradeType"));
+        String since = new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() + parseLong(str(req, "beginDate")) * 86400000L));
+        JsonArray found = new JsonArray();
+        for (JsonElement e : receiptOrders) {
+            JsonObject o = e.getAsJsonObject();
+            if (str(o, "TRANS_ACCT").equals(account) && (kind <= 0 || kind >= kinds.length || kinds[kind].equals(str(o, "TRD_TYPE")))
+                    && (parseLong(str(req, "beginDate")) == 0 || str(o, "APP_DATE").compareTo(since) >= 0)) found.add(o);
+        }
+        return found;
+    }
+
     private JsonObject buyReceipt(JsonObject req) {
         JsonObject p = find(db.getAsJsonArray("income_receipts"), "INST_ID", str(req, "instId"));
         if (p == null) return reply(-1, "产品不存在", null);
@@ -924,7 +939,7 @@ public class SdkServer {
         o.addProperty("TRANS_ACCT", str(account, "fund_account"));
         o.addProperty("SUBMIT_DATE", new SimpleDateFormat("yyyyMMdd").format(new Date()));
         // sdk2: the fields the order list and the holdings read
-        o.addProperty("TRD_TYPE", "0");
+        o.addProperty("TRD_TYPE", "买入"); // the record's sign, as the record filter names the kinds
         o.addProperty("ORD_AMT", String.valueOf(amount));
         o.addProperty("APP_DATE", new SimpleDateFormat("yyyyMMdd").format(new Date()));
         o.addProperty("APP_TIMESTAMP", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));

@@ -92,5 +92,17 @@ public class OtcJobsTest {
         StandIns.await(() -> "已撤单".equals(((TextView) orders.getAdapter().getView(0, null, orders)
                 .findViewById(R.id.tv_otc_status)).getText().toString()));
         assertEquals(View.GONE, orders.getAdapter().getView(0, null, orders).findViewById(R.id.tv_otc_cancel).getVisibility());
+        assertEquals("买入", ((TextView) orders.getAdapter().getView(0, null, orders).findViewById(R.id.tv_otc_sign)).getText().toString());
+
+        // the type filter: 卖出 lists none of the buys, 买入 lists them again
+        View empty = records.findViewById(R.id.no_record_lay);
+        for (String kind : new String[]{"卖出", "买入"}) {
+            records.findViewById(R.id.tv_type_sort).performClick();
+            android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            popup.getContentView().findViewById("卖出".equals(kind) ? R.id.tv_three_view : R.id.tv_two_view).performClick();
+            StandIns.await(() -> empty.getVisibility() == ("卖出".equals(kind) ? View.VISIBLE : View.GONE));
+        }
+        StandIns.await(() -> list.getVisibility() == View.VISIBLE && orders.getAdapter().getCount() == 1);
+        assertEquals("买入类别", ((TextView) records.findViewById(R.id.tv_type_sort)).getText().toString());
     }
 }
