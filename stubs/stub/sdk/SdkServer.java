@@ -44,6 +44,7 @@ public class SdkServer {
     private final JsonObject db;
     private final Map<String, String> tokens = new HashMap<>();     // token -> mobilephone
     private final Map<String, String> smsCodes = new HashMap<>();   // mobilephone -> code
+    private final Map<String, String> upgrades = new HashMap<>();   // upg_pass_code of a login -> mobilephone
     private final Map<String, String> sessions = new HashMap<>();   // jsessionid -> fund_account
     private java.util.function.Function<String, String> tradeSessions = s -> null; // the trade server's sessions -> account
     private final Map<String, byte[]> files = new LinkedHashMap<>(); // uploaded key -> bytes
@@ -337,6 +338,7 @@ public class SdkServer {
                 return reply(0, "", loginData(user(mobile)));
             }
             case "cuser/login": return login(req);
+            case "cuser/changepasswithcode": return upgradePassword(req);
             case "cuser/checkuserprivacypotocol": return reply(0, "", obj("sign", "1", "url", ""));
             case "cuser/sendquickverifycode": {
                 String mobile = str(req, "mobilephone");
@@ -713,7 +715,21 @@ public class SdkServer {
         if (!passwordMd5(user).equalsIgnoreCase(str(req, "password"))) {
             return reply(-1001, "手机号或密码错误，请重新输入", null);
         }
-        return reply(0, "", loginData(user));
+        JsonObject data = loginData(user);
+        if ("1".equals(str(req, "upg_pass"))) { // a password of digits only or letters only (the app's upg_pass): a code for setting a stronger one
+            String code = UUID.randomUUID().toString().replace("-", "");
+            upgrades.put(code, mobile);
+            data.addProperty("upg_pass_code", code);
+        }
+        return reply(0, "", data);
+    }
+
+    /** cuser/changepasswithcode: the stronger password (md5) for the login's upg_pass_code; an unknown or used code is 10 (the app then asks the old password). */
+    private JsonObject upgradePassword(JsonObject req) {
+        String mobile = upgrades.remove(str(req, "upg_pass_code"));
+        if (mobile == null) return reply(10, "请输入原密码", null);
+        user(mobile).addProperty("password_md5", str(req, "password"));
+        return reply(0, "密码设置成功", null);
     }
 
     /** The md5 of the login password: as registered or reset (sdk2), else of the plain one in the data file. */

@@ -167,6 +167,32 @@ public class LoginMasterActivityTest {
         StandIns.await(fund::isFinishing);
     }
 
+    /** A password of digits only logs in, then must be set stronger (修改密码, open type 3); the stronger one logs in, the old one no more. */
+    @Test
+    public void aSimplePasswordIsSetStrongerAfterTheLogin() throws Exception {
+        LoginMasterActivity screen = login("13800000000", "123456");
+        assertTrue(screen.isFinishing());
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(com.jalvirex.android.jiuzhou_invest.ui.activitys.FindPasswordActivity.class.getName(), next.getComponent().getClassName());
+        com.jalvirex.android.jiuzhou_invest.ui.activitys.FindPasswordActivity find = Robolectric.buildActivity(
+                com.jalvirex.android.jiuzhou_invest.ui.activitys.FindPasswordActivity.class, next).setup().get();
+        assertEquals("密码过于简单，请重新设置", ((TextView) find.findViewById(R.id.tv_info)).getText().toString());
+        ((PasswordEdit) find.findViewById(R.id.register_password_find_et1)).getEditText().setText("safe1234");
+        find.findViewById(R.id.find_confirm).performClick();
+        StandIns.await(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("密码设置成功", shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        ShadowToast.reset();
+        ShadowDialog.reset();
+        assertFalse(login("13800000000", "123456").isFinishing());
+        ShadowToast.reset();
+        ShadowDialog.reset();
+        LoginMasterActivity again = login("13800000000", "safe1234");
+        assertTrue(again.isFinishing());
+        Intent after = shadowOf(again).getNextStartedActivity();
+        assertTrue(after == null || !after.getComponent().getClassName().endsWith("FindPasswordActivity"));
+    }
+
     /** 忘记密码: the stand-in's SMS code sets a new password; the new one logs in, the old one no more. */
     @Test
     public void aResetPasswordLogsIn() throws Exception {
