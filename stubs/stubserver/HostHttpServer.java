@@ -1,7 +1,7 @@
 /*
  * Stand-in for the host app's HTTP backends (not rebuilt here): the dispatch station, the
  * ads/notice/version/config JSON files and the user backend (cuser/..., group/querystatus,
- * credit/accountinfo, income-receipt/holdings, ucloud/token), a stock's news lists and pages
+ * credit/accountinfo, income-receipt/holdings: the SDK stand-in's receipts of the custid when run beside it, ucloud/token), a stock's news lists and pages
  * (/news/..., from stubs/data/http/news.txt) and its comments (/bbs/..., from comments.txt; new
  * ones are kept in memory), the HuiSou web search (/stock/query?q=, from huisou.txt). A small in-process HTTP server on 127.0.0.1. The dispatch reply lists the quote server it is given; the user backend keeps user
  * profiles loaded from stubs/data/http/users.txt (a change request changes them); other paths
@@ -69,6 +69,14 @@ public class HostHttpServer {
             }
         });
         server.start();
+    }
+
+    /** The income receipts held by a customer (custid -> total): the SDK's stand-in, run beside it (stubserver.Servers), keeps them; run alone, users.txt's total. */
+    private java.util.function.Function<String, String> receipts = c -> null;
+
+    public HostHttpServer shareReceipts(java.util.function.Function<String, String> receipts) {
+        this.receipts = receipts;
+        return this;
     }
 
     public int getPort() {
@@ -220,8 +228,9 @@ public class HostHttpServer {
             return envelope("0", "成功", "{\"status\":" + quote(u.get("status")) + ",\"stk_position_switch\":"
                     + quote(u.get("stk_position_switch")) + "}");
         }
-        if (path.endsWith("income-receipt/holdings")) {
-            return envelope("0", "成功", "{\"total\":" + quote(u.get("income_total")) + "}");
+        if (path.endsWith("income-receipt/holdings")) { // the trade customer's (custid) receipts held, where the SDK's stand-in keeps them
+            String held = receipts.apply(p.get("custid"));
+            return envelope("0", "成功", "{\"total\":" + quote(held != null ? held : u.get("income_total")) + "}");
         }
         if (path.endsWith("credit/accountinfo")) {
             // One group, the user's own account: its client number and mobile.

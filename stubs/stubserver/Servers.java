@@ -39,6 +39,7 @@ public final class Servers {
             trade = new TradeServer("stubs/data/trade.txt", 0);
             http = new HostHttpServer("stubs/data/http", "127.0.0.1:" + quote.getPort(), 0);
             sdk = new stub.sdk.SdkServer(0).shareSessions(trade::accountOf).start();
+            http.shareReceipts(sdk::receiptTotal);
         }
     }
 

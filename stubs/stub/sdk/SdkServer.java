@@ -93,6 +93,17 @@ public class SdkServer {
         return this;
     }
 
+    /** The income receipts held by the customer: the orders its fund account paid, not cancelled (none for a customer unknown here). */
+    public synchronized String receiptTotal(String custid) {
+        JsonObject account = find(db.getAsJsonArray("accounts"), "cust_code", custid);
+        double total = 0;
+        for (JsonElement e : receiptOrders) {
+            JsonObject o = e.getAsJsonObject();
+            if (account != null && str(o, "TRANS_ACCT").equals(str(account, "fund_account")) && !"已撤单".equals(str(o, "ORD_STAT"))) total += o.get("APP_AMT").getAsDouble();
+        }
+        return String.valueOf(total);
+    }
+
     /** The SMS code last sent to the number (what the phone would show), or null. */
     public synchronized String smsCodeOf(String mobile) {
         return smsCodes.get(mobile);

@@ -152,6 +152,32 @@ public class JzMyFragmentTest {
         StandIns.await(() -> detail.findViewById(R.id.tv_reallocate).getVisibility() == View.VISIBLE);
     }
 
+    /** 收益凭证 on the my tab after the trade login: the account's receipts held, none at first, then the one bought through route SYPZ. */
+    @Test
+    public void theIncomeReceiptsAreTheTradeAccountsHoldings() throws Exception {
+        StandIns.servers();
+        StandIns.tradeLogin(0, "10001234", "888888");
+        org.robolectric.android.controller.ActivityController<MainScreen> shown = Robolectric.buildActivity(MainScreen.class).setup();
+        MainScreen main = shown.get();
+        main.switchTab(MainScreen.TAB_MY);
+        TextView income = main.findViewById(R.id.tv_income_val);
+        StandIns.await(() -> "0.00".equals(income.getText().toString()));
+
+        shown.pause();
+        android.app.Activity page = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.obdatro.imaster.InvestSdk.getInstance().handleWebCall(page, null, "{\"action\":22,\"code\":\"SYPZ\",\"type\":2,\"data\":\"{\\\"instId\\\":\\\"IR001\\\"}\"}");
+        com.obdatro.imaster.otc.OtcBuyActivity buy = Robolectric.buildActivity(com.obdatro.imaster.otc.OtcBuyActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        TextView usable = buy.findViewById(com.obdatro.app.R.id.accountEnableTv);
+        StandIns.await(() -> usable.getText().toString().endsWith("元"));
+        ((EditText) buy.findViewById(com.obdatro.app.R.id.otcAmountEt)).setText("60000");
+        buy.findViewById(com.obdatro.app.R.id.otcSubmitBtn).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.obdatro.app.R.id.dialog_right_btn).performClick();
+        StandIns.await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
+        shown.resume();
+        StandIns.await(() -> "60000.00".equals(income.getText().toString()));
+    }
+
     /** A trade login first, then the mobile login from a my-tab entry: the SDK is logged in all the same. */
     @Test
     public void theMobileLoginAfterATradeLoginLogsTheSdkIn() throws Exception {
