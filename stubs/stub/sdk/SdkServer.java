@@ -424,7 +424,7 @@ public class SdkServer {
                 JsonObject limit = ns.getAsJsonObject("limit").deepCopy();
                 limit.addProperty("time", System.getProperty("stub.time", new SimpleDateFormat("HH:mm:ss").format(new Date()))); // sdk2: the server's time of day (HH:mm:ss; the system property stub.time stands for it)
                 data.add("limit", limit);
-                data.add("today_share", ns.get("today_share"));
+                data.add("today_share", todayLots(req));
                 return reply(0, "", data);
             }
             case "newshare/applypurchase": return applyPurchase(req);
@@ -456,7 +456,7 @@ public class SdkServer {
                 JsonArray found = new JsonArray();
                 for (JsonElement e : shareOrders) {
                     String date = str(e.getAsJsonObject(), "date");
-                    if (date.compareTo(str(req, "strdate")) >= 0 && date.compareTo(str(req, "enddate")) <= 0) found.add(e);
+                    if (str(e.getAsJsonObject(), "custid").equals(str(req, "custid")) && date.compareTo(str(req, "strdate")) >= 0 && date.compareTo(str(req, "enddate")) <= 0) found.add(e);
                 }
                 return reply(0, "", found);
             }
@@ -784,6 +784,7 @@ public class SdkServer {
             } else {
                 JsonObject order = new JsonObject();
                 order.addProperty("orderid", String.valueOf(seq++));
+                order.addProperty("custid", str(req, "custid")); // the customer's own: its history, the lots' applied shares
                 order.addProperty("stkcode", str(stock, "stkcode"));
                 order.addProperty("stkname", str(stock, "stkname"));
                 order.addProperty("qty", String.valueOf(qty));
@@ -794,7 +795,6 @@ public class SdkServer {
                 order.addProperty("orderdate", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
                 order.addProperty("weekday", new SimpleDateFormat("EEEE", java.util.Locale.CHINA).format(new Date()));
                 shareOrders.add(order);
-                stock.addProperty("finished_number", String.valueOf(parseLong(str(stock, "finished_number")) + qty)); // the shares applied for
                 result = reply(0, "委托已提交", order);
             }
             results.add(result);
@@ -830,6 +830,7 @@ public class SdkServer {
                 }
                 for (JsonElement e : shareOrders) {
                     JsonObject o = e.getAsJsonObject();
+                    if (!str(o, "custid").equals(str(req, "custid"))) continue; // the account's own orders
                     JsonObject row = obj("ischeck", "0", "number", "待公布", "distribution", "待配号", "apply", "申购" + str(o, "qty") + "股",
                             "stkcode", str(o, "stkcode"), "stkname", str(o, "stkname"));
                     row.addProperty("numstatus", 2);
@@ -915,9 +916,22 @@ public class SdkServer {
         return reply(0, "", results);
     }
 
+    /** Today's lots, each with the shares the customer (custid) applied for (finished_number). */
+    private JsonArray todayLots(JsonObject req) {
+        JsonArray lots = db.getAsJsonObject("newshare").getAsJsonArray("today_share").deepCopy();
+        for (JsonElement e : lots) {
+            long applied = 0;
+            for (JsonElement o : shareOrders) {
+                if (str(o.getAsJsonObject(), "custid").equals(str(req, "custid")) && str(o.getAsJsonObject(), "stkcode").equals(str(e.getAsJsonObject(), "stkcode"))) applied += parseLong(str(o.getAsJsonObject(), "qty"));
+            }
+            e.getAsJsonObject().addProperty("finished_number", String.valueOf(applied));
+        }
+        return lots;
+    }
+
     /** newshareinput / newsharedetail (sdk2): today's limits and the lot of the apply code (stkcode). */
     private JsonObject shareInput(JsonObject req, boolean detail) {
-        JsonObject stock = find(db.getAsJsonObject("newshare").getAsJsonArray("today_share"), "stkcode", str(req, "stkcode"));
+        JsonObject stock = find(todayLots(req), "stkcode", str(req, "stkcode"));
         if (stock == null) return reply(-1, "该新股今日不可申购", null);
         if (detail) return reply(0, "", stock);
         JsonObject data = obj2("limit", db.getAsJsonObject("newshare").get("limit"));

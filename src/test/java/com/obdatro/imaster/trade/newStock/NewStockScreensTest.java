@@ -101,6 +101,21 @@ public class NewStockScreensTest {
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("示例科技", ((TextView) row.findViewById(R.id.tv_record_name)).getText().toString());
         assertEquals("500", ((TextView) row.findViewById(R.id.tv_record_count)).getText().toString());
+
+        // the host's trade login of another account (10001234): the order is not its own
+        stubserver.TradeServer trade = StandIns.trade();
+        try {
+            StandIns.tradeLogin(0, "10001234", "888888");
+            Button others = Robolectric.buildActivity(NewStockApplyActivity.class, intent).setup().get().findViewById(R.id.btn_apply);
+            StandIns.await(() -> "申购".equals(others.getText().toString()));
+            apply.findViewById(R.id.title_right_btn).performClick();
+            NewStockHistoryActivity none = Robolectric.buildActivity(NewStockHistoryActivity.class, shadowOf(apply).getNextStartedActivity()).setup().get();
+            none.findViewById(R.id.tv_confirm_date).performClick();
+            StandIns.await(() -> StandIns.text(none.getWindow().getDecorView()).contains("暂无申购记录"));
+        } finally {
+            com.android.dazhihui.ui.delegate.model.TradeSession.logout();
+            trade.close();
+        }
     }
 
     /** A new share's detail: its rows are labelled (申购代码 ...), its two tabs read 公司简介 and 主营业务. */
