@@ -471,12 +471,12 @@ public class SdkServer {
             }
             case "income-receipt/buy": return buyReceipt(req);
             case "income-receipt/orders": return reply(0, "", receiptOrders(req));
-            case "income-receipt/holdings": { // sdk2: {total, detail[]} as the holdings screen and the my tab read it
+            case "income-receipt/holdings": { // sdk2: {total, detail[]} of the user's receipts, as the holdings screen reads it
                 JsonArray list = new JsonArray();
                 double total = 0;
                 for (JsonElement e : receiptOrders) {
                     JsonObject o = e.getAsJsonObject();
-                    if ("已撤单".equals(str(o, "ORD_STAT"))) continue;
+                    if ("已撤单".equals(str(o, "ORD_STAT")) || !str(o, "mobilephone").equals(tokens.get(str(req, "token")))) continue; // the user's own, not cancelled
                     JsonObject h = obj("INST_SNAME", str(o, "INST_SNAME"), "INST_CODE", str(o, "INST_CODE"), "INST_BLN", str(o, "APP_AMT"),
                             "EST_YIELD", str(o, "EST_YIELD"), "END_DATE", str(o, "END_DATE"));
                     total += o.get("APP_AMT").getAsDouble();
@@ -978,6 +978,7 @@ public class SdkServer {
         o.addProperty("ORD_STAT", "已提交"); // sdk2: the order list shows the status as given
         o.addProperty("CAN_CANCEL", "1");
         o.addProperty("TRANS_ACCT", str(account, "fund_account"));
+        o.addProperty("mobilephone", tokens.get(str(req, "token"))); // the user who bought: the holdings are the user's
         o.addProperty("SUBMIT_DATE", new SimpleDateFormat("yyyyMMdd").format(new Date()));
         // sdk2: the fields the order list and the holdings read
         o.addProperty("TRD_TYPE", "买入"); // the record's sign, as the record filter names the kinds

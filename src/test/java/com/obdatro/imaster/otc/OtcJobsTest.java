@@ -73,6 +73,16 @@ public class OtcJobsTest {
         assertEquals("返回", ((TextView) holding.findViewById(R.id.title_back)).getText().toString()); // the SDK title's back
         assertEquals("稳盈收益凭证1号", ((TextView) holdings.getAdapter().getView(0, null, holdings).findViewById(R.id.tv_otc_name)).getText().toString());
 
+        // another user's login (13800000000): none of the receipts are its own (the records and cancel below go by the paying account)
+        LoginMasterActivity other = Robolectric.buildActivity(LoginMasterActivity.class).setup().get();
+        ((EditText) other.findViewById(R.id.act_master_login_et_mobile)).setText("13800000000");
+        ((PasswordEdit) other.findViewById(R.id.act_master_login_password_edit)).getEditText().setText("123456");
+        other.findViewById(R.id.act_master_btn_login).performClick();
+        StandIns.await(other::isFinishing);
+        InvestSdk.getInstance().openOtcHolding(page);
+        OtcHoldingActivity none = Robolectric.buildActivity(OtcHoldingActivity.class, shadowOf(page).getNextStartedActivity()).setup().visible().get();
+        StandIns.await(() -> none.findViewById(R.id.no_record_lay_desc).isShown());
+
         holding.findViewById(R.id.ll_otc_remind).performClick(); // 温馨提示 opens its text
         assertEquals(View.VISIBLE, holding.findViewById(R.id.tv_otc_remind).getVisibility());
         holding.findViewById(R.id.ll_record_entrance).performClick();
