@@ -535,9 +535,9 @@ public class SdkServer {
                 JsonObject detail = p.deepCopy(); // sdk2: with the count of comments and the latest one
                 detail.add("holdings", stockRows(p.getAsJsonArray("holdings")));
                 detail.addProperty("focus_count", p.getAsJsonArray("followers").size()); // 人关注: its followers
-                if (p.has("run")) { // the charts of the last month and year: the portfolio's run against the reference index
-                    detail.add("performances", p.get("run"));
-                    detail.add("performances_last_year", p.get("run"));
+                if (p.has("run")) { // the charts of the last month and year: the portfolio's run against the reference index, of the month or year up to its last day
+                    detail.add("performances", runOf(p.getAsJsonObject("run"), java.time.temporal.ChronoUnit.MONTHS));
+                    detail.add("performances_last_year", runOf(p.getAsJsonObject("run"), java.time.temporal.ChronoUnit.YEARS));
                 }
                 if (p.has("rebalances")) detail.add("last_rb", p.getAsJsonArray("rebalances").get(p.getAsJsonArray("rebalances").size() - 1));
                 JsonArray said = comments.getOrDefault(str(p, "symbol"), new JsonArray());
@@ -703,6 +703,19 @@ public class SdkServer {
             default:
                 return reply(-1, "unknown api " + path, null);
         }
+    }
+
+    /** The days of a run (dates, values, references) within the month or year (unit) that ends on its last date. */
+    private static JsonObject runOf(JsonObject run, java.time.temporal.ChronoUnit unit) {
+        JsonArray dates = run.getAsJsonArray("dates");
+        java.time.format.DateTimeFormatter day = java.time.format.DateTimeFormatter.BASIC_ISO_DATE;
+        String from = dates.size() == 0 ? "" : java.time.LocalDate.parse(dates.get(dates.size() - 1).getAsString(), day).minus(1, unit).format(day);
+        JsonObject part = new JsonObject();
+        for (String k : new String[]{"dates", "values", "references"}) {
+            part.add(k, new JsonArray());
+            for (int i = 0; i < dates.size(); i++) if (dates.get(i).getAsString().compareTo(from) >= 0) part.getAsJsonArray(k).add(run.getAsJsonArray(k).get(i));
+        }
+        return part;
     }
 
     /** Stock search of the quote site: the stocks whose code or pinyin starts with q, each a row of the asked fields (field "22:24:23...", keys of quote_stocks). */

@@ -120,7 +120,7 @@ public class PortfolioScreensTest {
         assertEquals("看好银行股的估值修复", ((TextView) listed.getChildAt(0).findViewById(R.id.tv_blog_content)).getText().toString());
     }
 
-    /** The owner's 调仓: 浦发银行 from 30% to 50%; the detail then shows the latest rebalance, and its history lists it (30.00% → 50.00%). The detail's chart of +12.5% runs to 16%. */
+    /** The owner's 调仓: 浦发银行 from 30% to 50%; the detail then shows the latest rebalance, and its history lists it (30.00% → 50.00%). The detail's chart of +12.5% runs to 16%; its month starts a month before the run's last day, its year holds the whole run. */
     @Test
     public void theOwnersRebalanceIsSavedAndListed() throws Exception {
         InvestSdk.getInstance().openPortfolio(page);
@@ -133,6 +133,9 @@ public class PortfolioScreensTest {
         View reallocate = detail.findViewById(R.id.tv_reallocate); // shown to the owner of the portfolio tapped, before the detail's reply
         com.github.mikephil.charting.components.YAxis axis = ((com.obdatro.imaster.portfolio.views.PortfolioChartView) detail.findViewById(R.id.chart_view)).getAxisRight();
         StandIns.await(() -> "16.00%".equals(axis.getFormattedLabel(axis.range(0, 0)[1]))); // the owner's 调仓 shows at once; the chart once its run is in
+        assertEquals("2026-11-16", ((TextView) detail.findViewById(R.id.tv_label1)).getText().toString()); // the month's chart: the run's last month
+        detail.findViewById(R.id.btn_year).performClick();
+        assertEquals("2026-09-16", ((TextView) detail.findViewById(R.id.tv_label1)).getText().toString()); // the year's: all of its run
         reallocate.performClick();
         ReallocateHoldingsActivity holdings = Robolectric.buildActivity(ReallocateHoldingsActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         ViewGroup rows = holdings.findViewById(R.id.holdings_stock_list);
