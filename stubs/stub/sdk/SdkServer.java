@@ -273,15 +273,16 @@ public class SdkServer {
                 JsonObject user = byToken(req);
                 if (user == null) return reply(-1000, "登录已失效，请重新登录", null);
                 String code = str(req, "roleCode");
-                JsonObject branch = null;
+                JsonObject chosen = find(db.getAsJsonArray("brokers"), "bid", str(req, "bid")); // the manager chosen (bid) is the user's from now on
+                JsonObject branch = null; // the branch named, else (none stored yet) the chosen manager's
                 for (JsonElement p : db.getAsJsonArray("branches"))
                     for (JsonElement c : p.getAsJsonObject().getAsJsonArray("cities"))
-                        if (branch == null) branch = find(c.getAsJsonObject().getAsJsonArray("departments"), "sidi_id", code);
+                        if (branch == null) branch = code.isEmpty() && chosen != null ? find(c.getAsJsonObject().getAsJsonArray("departments"), "role_id", str(chosen, "role"))
+                                : find(c.getAsJsonObject().getAsJsonArray("departments"), "sidi_id", code);
                 if (branch == null) return reply(-1, "营业部不存在", null);
-                user.addProperty("branch", code);
-                JsonObject buser = user.getAsJsonObject("buser");
-                return reply(0, "提交成功", str(req, "bid").isEmpty() || buser == null || !str(buser, "bid").equals(str(req, "bid"))
-                        ? new JsonObject() : obj2("buser", buser));
+                user.addProperty("branch", str(branch, "sidi_id"));
+                if (chosen != null) user.add("buser", chosen.deepCopy());
+                return reply(0, "提交成功", chosen == null ? new JsonObject() : obj2("buser", user.getAsJsonObject("buser")));
             }
             case "cuser/sendadvice": { // feedback: kept with the user
                 JsonObject user = byToken(req);

@@ -86,6 +86,31 @@ public class BrokerAreaActivityTest {
         assertTrue(screen.isFinishing());
     }
 
+    /** 我的客户经理 of a user without one (the empty card) → 选择客户经理: the manager chosen (王经理) is the user's then. */
+    @Test
+    public void theManagerChosenIsTheUsers() throws Exception {
+        final LoginMasterActivity login = Robolectric.buildActivity(LoginMasterActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.act_master_login_et_mobile)).setText("13800138000");
+        ((PasswordEdit) login.findViewById(R.id.act_master_login_password_edit)).getEditText().setText("abc12345");
+        login.findViewById(R.id.act_master_btn_login).performClick();
+        StandIns.await(login::isFinishing);
+        android.app.Activity page = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.obdatro.imaster.InvestSdk.getInstance().openBrokerDetail(page);
+        BrokerDetailActivity card = Robolectric.buildActivity(BrokerDetailActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        card.findViewById(R.id.tv_to_broker_choose).performClick();
+        ChooseCustomerActivity choose = Robolectric.buildActivity(ChooseCustomerActivity.class, shadowOf(card).getNextStartedActivity()).setup().get();
+        StandIns.await(() -> StandIns.text(choose.getWindow().getDecorView()).contains("王经理"));
+        ListView brokers = ((com.handmark.pulltorefresh.library.JZPullToRefreshListView) choose.findViewById(R.id.act_choose_broker_listview)).getRefreshableView();
+        for (int i = brokers.getHeaderViewsCount(); i < brokers.getAdapter().getCount() - brokers.getFooterViewsCount(); i++) {
+            android.view.View row = brokers.getAdapter().getView(i, null, brokers);
+            if (StandIns.text(row).contains("王经理")) row.findViewById(R.id.act_choose_broker_listview_item_btn_choose).performClick();
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn).performClick();
+        StandIns.await(() -> shadowOf(choose).peekNextStartedActivity() != null);
+        BrokerDetailActivity chosen = Robolectric.buildActivity(BrokerDetailActivity.class, shadowOf(choose).getNextStartedActivity()).setup().get();
+        assertEquals("王经理", ((TextView) chosen.findViewById(R.id.tv_broker_name)).getText().toString());
+    }
+
     private static WebView find(android.view.View view) {
         if (view instanceof WebView) {
             return (WebView) view;
