@@ -44,6 +44,7 @@ public class SdkServer {
     private final JsonObject db;
     private final Map<String, String> tokens = new HashMap<>();     // token -> mobilephone
     private final Map<String, String> smsCodes = new HashMap<>();   // mobilephone -> code
+    private final Map<String, String> upgrades = new HashMap<>();   // upg_pass_code of a login -> mobilephone
     private final Map<String, String> sessions = new HashMap<>();   // jsessionid -> fund_account
     private java.util.function.Function<String, String> tradeSessions = s -> null; // the trade server's sessions -> account
     private java.util.function.BiFunction<String, Double, Boolean> tradeMoney = (a, m) -> null; // the trade server's cash moved: paid, short, or null (no such account)
@@ -97,6 +98,17 @@ public class SdkServer {
     public SdkServer shareMoney(java.util.function.BiFunction<String, Double, Boolean> tradeMoney) {
         this.tradeMoney = tradeMoney;
         return this;
+    }
+
+    /** The income receipts held by the customer: the orders its fund account paid, not cancelled (none for a customer unknown here). */
+    public synchronized String receiptTotal(String custid) {
+        JsonObject account = find(db.getAsJsonArray("accounts"), "cust_code", custid);
+        double total = 0;
+        for (JsonElement e : receiptOrders) {
+            JsonObject o = e.getAsJsonObject();
+            if (account != null && str(o, "TRANS_ACCT").equals(str(account, "fund_account")) && !"已撤单".equals(str(o, "ORD_STAT"))) total += o.get("APP_AMT").getAsDouble();
+        }
+        return String.valueOf(total);
     }
 
     /** The SMS code last sent to the number (what the phone would show), or null. */
@@ -268,15 +280,16 @@ public class SdkServer {
                 JsonObject user = byToken(req);
                 if (user == null) return reply(-1000, "登录已失效，请重新登录", null);
                 String code = str(req, "roleCode");
-                JsonObject branch = null;
+                JsonObject chosen = find(db.getAsJsonArray("brokers"), "bid", str(req, "bid")); // the manager chosen (bid) is the user's from now on
+                JsonObject branch = null; // the branch named, else (none stored yet) the chosen manager's
                 for (JsonElement p : db.getAsJsonArray("branches"))
                     for (JsonElement c : p.getAsJsonObject().getAsJsonArray("cities"))
-                        if (branch == null) branch = find(c.getAsJsonObject().getAsJsonArray("departments"), "sidi_id", code);
+                        if (branch == null) branch = code.isEmpty() && chosen != null ? find(c.getAsJsonObject().getAsJsonArray("departments"), "role_id", str(chosen, "role"))
+                                : find(c.getAsJsonObject().getAsJsonArray("departments"), "sidi_id", code);
                 if (branch == null) return reply(-1, "营业部不存在", null);
-                user.addProperty("branch", code);
-                JsonObject buser = user.getAsJsonObject("buser");
-                return reply(0, "提交成功", str(req, "bid").isEmpty() || buser == null || !str(buser, "bid").equals(str(req, "bid"))
-                        ? new JsonObject() : obj2("buser", buser));
+                user.addProperty("branch", str(branch, "sidi_id"));
+                if (chosen != null) user.add("buser", chosen.deepCopy());
+                return reply(0, "提交成功", chosen == null ? new JsonObject() : obj2("buser", user.getAsJsonObject("buser")));
             }
             case "cuser/sendadvice": { // feedback: kept with the user
                 JsonObject user = byToken(req);
@@ -344,6 +357,7 @@ public class SdkServer {
                 return reply(0, "", loginData(user(mobile)));
             }
             case "cuser/login": return login(req);
+            case "cuser/changepasswithcode": return upgradePassword(req);
             case "cuser/checkuserprivacypotocol": return reply(0, "", obj("sign", "1", "url", ""));
             case "cuser/sendquickverifycode": {
                 String mobile = str(req, "mobilephone");
@@ -418,7 +432,7 @@ public class SdkServer {
                 JsonObject limit = ns.getAsJsonObject("limit").deepCopy();
                 limit.addProperty("time", System.getProperty("stub.time", new SimpleDateFormat("HH:mm:ss").format(new Date()))); // sdk2: the server's time of day (HH:mm:ss; the system property stub.time stands for it)
                 data.add("limit", limit);
-                data.add("today_share", ns.get("today_share"));
+                data.add("today_share", todayLots(req));
                 return reply(0, "", data);
             }
             case "newshare/applypurchase": return applyPurchase(req);
@@ -450,7 +464,7 @@ public class SdkServer {
                 JsonArray found = new JsonArray();
                 for (JsonElement e : shareOrders) {
                     String date = str(e.getAsJsonObject(), "date");
-                    if (date.compareTo(str(req, "strdate")) >= 0 && date.compareTo(str(req, "enddate")) <= 0) found.add(e);
+                    if (str(e.getAsJsonObject(), "custid").equals(str(req, "custid")) && date.compareTo(str(req, "strdate")) >= 0 && date.compareTo(str(req, "enddate")) <= 0) found.add(e);
                 }
                 return reply(0, "", found);
             }
@@ -464,13 +478,13 @@ public class SdkServer {
                 return p == null ? reply(-1, "产品不存在", null) : reply(0, "", p);
             }
             case "income-receipt/buy": return buyReceipt(req);
-            case "income-receipt/orders": return reply(0, "", receiptOrders);
-            case "income-receipt/holdings": { // sdk2: {total, detail[]} as the holdings screen and the my tab read it
+            case "income-receipt/orders": return reply(0, "", receiptOrders(req));
+            case "income-receipt/holdings": { // sdk2: {total, detail[]} of the user's receipts, as the holdings screen reads it
                 JsonArray list = new JsonArray();
                 double total = 0;
                 for (JsonElement e : receiptOrders) {
                     JsonObject o = e.getAsJsonObject();
-                    if ("已撤单".equals(str(o, "ORD_STAT"))) continue;
+                    if ("已撤单".equals(str(o, "ORD_STAT")) || !str(o, "mobilephone").equals(tokens.get(str(req, "token")))) continue; // the user's own, not cancelled
                     JsonObject h = obj("INST_SNAME", str(o, "INST_SNAME"), "INST_CODE", str(o, "INST_CODE"), "INST_BLN", str(o, "APP_AMT"),
                             "EST_YIELD", str(o, "EST_YIELD"), "END_DATE", str(o, "END_DATE"));
                     total += o.get("APP_AMT").getAsDouble();
@@ -529,9 +543,9 @@ public class SdkServer {
                 JsonObject detail = p.deepCopy(); // sdk2: with the count of comments and the latest one
                 detail.add("holdings", stockRows(p.getAsJsonArray("holdings")));
                 detail.addProperty("focus_count", p.getAsJsonArray("followers").size()); // 人关注: its followers
-                if (p.has("run")) { // the charts of the last month and year: the portfolio's run against the reference index
-                    detail.add("performances", p.get("run"));
-                    detail.add("performances_last_year", p.get("run"));
+                if (p.has("run")) { // the charts of the last month and year: the portfolio's run against the reference index, of the month or year up to its last day
+                    detail.add("performances", runOf(p.getAsJsonObject("run"), java.time.temporal.ChronoUnit.MONTHS));
+                    detail.add("performances_last_year", runOf(p.getAsJsonObject("run"), java.time.temporal.ChronoUnit.YEARS));
                 }
                 if (p.has("rebalances")) detail.add("last_rb", p.getAsJsonArray("rebalances").get(p.getAsJsonArray("rebalances").size() - 1));
                 JsonArray said = comments.getOrDefault(str(p, "symbol"), new JsonArray());
@@ -699,6 +713,19 @@ public class SdkServer {
         }
     }
 
+    /** The days of a run (dates, values, references) within the month or year (unit) that ends on its last date. */
+    private static JsonObject runOf(JsonObject run, java.time.temporal.ChronoUnit unit) {
+        JsonArray dates = run.getAsJsonArray("dates");
+        java.time.format.DateTimeFormatter day = java.time.format.DateTimeFormatter.BASIC_ISO_DATE;
+        String from = dates.size() == 0 ? "" : java.time.LocalDate.parse(dates.get(dates.size() - 1).getAsString(), day).minus(1, unit).format(day);
+        JsonObject part = new JsonObject();
+        for (String k : new String[]{"dates", "values", "references"}) {
+            part.add(k, new JsonArray());
+            for (int i = 0; i < dates.size(); i++) if (dates.get(i).getAsString().compareTo(from) >= 0) part.getAsJsonArray(k).add(run.getAsJsonArray(k).get(i));
+        }
+        return part;
+    }
+
     /** Stock search of the quote site: the stocks whose code or pinyin starts with q, each a row of the asked fields (field "22:24:23...", keys of quote_stocks). */
     private JsonObject quoteSearch(JsonObject req) {
         String q = str(req, "q").toUpperCase();
@@ -720,7 +747,21 @@ public class SdkServer {
         if (!passwordMd5(user).equalsIgnoreCase(str(req, "password"))) {
             return reply(-1001, "手机号或密码错误，请重新输入", null);
         }
-        return reply(0, "", loginData(user));
+        JsonObject data = loginData(user);
+        if ("1".equals(str(req, "upg_pass"))) { // a password of digits only or letters only (the app's upg_pass): a code for setting a stronger one
+            String code = UUID.randomUUID().toString().replace("-", "");
+            upgrades.put(code, mobile);
+            data.addProperty("upg_pass_code", code);
+        }
+        return reply(0, "", data);
+    }
+
+    /** cuser/changepasswithcode: the stronger password (md5) for the login's upg_pass_code; an unknown or used code is 10 (the app then asks the old password). */
+    private JsonObject upgradePassword(JsonObject req) {
+        String mobile = upgrades.remove(str(req, "upg_pass_code"));
+        if (mobile == null) return reply(10, "请输入原密码", null);
+        user(mobile).addProperty("password_md5", str(req, "password"));
+        return reply(0, "密码设置成功", null);
     }
 
     /** The md5 of the login password: as registered or reset (sdk2), else of the plain one in the data file. */
@@ -764,6 +805,7 @@ public class SdkServer {
             } else {
                 JsonObject order = new JsonObject();
                 order.addProperty("orderid", String.valueOf(seq++));
+                order.addProperty("custid", str(req, "custid")); // the customer's own: its history, the lots' applied shares
                 order.addProperty("stkcode", str(stock, "stkcode"));
                 order.addProperty("stkname", str(stock, "stkname"));
                 order.addProperty("qty", String.valueOf(qty));
@@ -774,7 +816,6 @@ public class SdkServer {
                 order.addProperty("orderdate", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
                 order.addProperty("weekday", new SimpleDateFormat("EEEE", java.util.Locale.CHINA).format(new Date()));
                 shareOrders.add(order);
-                stock.addProperty("finished_number", String.valueOf(parseLong(str(stock, "finished_number")) + qty)); // the shares applied for
                 result = reply(0, "委托已提交", order);
             }
             results.add(result);
@@ -810,6 +851,7 @@ public class SdkServer {
                 }
                 for (JsonElement e : shareOrders) {
                     JsonObject o = e.getAsJsonObject();
+                    if (!str(o, "custid").equals(str(req, "custid"))) continue; // the account's own orders
                     JsonObject row = obj("ischeck", "0", "number", "待公布", "distribution", "待配号", "apply", "申购" + str(o, "qty") + "股",
                             "stkcode", str(o, "stkcode"), "stkname", str(o, "stkname"));
                     row.addProperty("numstatus", 2);
@@ -895,14 +937,42 @@ public class SdkServer {
         return reply(0, "", results);
     }
 
+    /** Today's lots, each with the shares the customer (custid) applied for (finished_number). */
+    private JsonArray todayLots(JsonObject req) {
+        JsonArray lots = db.getAsJsonObject("newshare").getAsJsonArray("today_share").deepCopy();
+        for (JsonElement e : lots) {
+            long applied = 0;
+            for (JsonElement o : shareOrders) {
+                if (str(o.getAsJsonObject(), "custid").equals(str(req, "custid")) && str(o.getAsJsonObject(), "stkcode").equals(str(e.getAsJsonObject(), "stkcode"))) applied += parseLong(str(o.getAsJsonObject(), "qty"));
+            }
+            e.getAsJsonObject().addProperty("finished_number", String.valueOf(applied));
+        }
+        return lots;
+    }
+
     /** newshareinput / newsharedetail (sdk2): today's limits and the lot of the apply code (stkcode). */
     private JsonObject shareInput(JsonObject req, boolean detail) {
-        JsonObject stock = find(db.getAsJsonObject("newshare").getAsJsonArray("today_share"), "stkcode", str(req, "stkcode"));
+        JsonObject stock = find(todayLots(req), "stkcode", str(req, "stkcode"));
         if (stock == null) return reply(-1, "该新股今日不可申购", null);
         if (detail) return reply(0, "", stock);
         JsonObject data = obj2("limit", db.getAsJsonObject("newshare").get("limit"));
         data.add("data", stock);
         return reply(0, "", data);
+    }
+
+    /** The records of the account (the trade login's, else the first, as a buy takes it) of the kind tradeType (1 买入, 2 卖出, 3 分红; 0 all) since beginDate days back (0 all). */
+    private JsonArray receiptOrders(JsonObject req) {
+        String account = req.has("fund_account") ? str(req, "fund_account") : str(db.getAsJsonArray("accounts").get(0).getAsJsonObject(), "fund_account");
+        String[] kinds = {"", "买入", "卖出", "分红"};
+        int kind = (int) parseLong(str(req, "tradeType"));
+        String since = new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() + parseLong(str(req, "beginDate")) * 86400000L));
+        JsonArray found = new JsonArray();
+        for (JsonElement e : receiptOrders) {
+            JsonObject o = e.getAsJsonObject();
+            if (str(o, "TRANS_ACCT").equals(account) && (kind <= 0 || kind >= kinds.length || kinds[kind].equals(str(o, "TRD_TYPE")))
+                    && (parseLong(str(req, "beginDate")) == 0 || str(o, "APP_DATE").compareTo(since) >= 0)) found.add(o);
+        }
+        return found;
     }
 
     private JsonObject buyReceipt(JsonObject req) {
@@ -930,9 +1000,10 @@ public class SdkServer {
         o.addProperty("ORD_STAT", "已提交"); // sdk2: the order list shows the status as given
         o.addProperty("CAN_CANCEL", "1");
         o.addProperty("TRANS_ACCT", str(account, "fund_account"));
+        o.addProperty("mobilephone", tokens.get(str(req, "token"))); // the user who bought: the holdings are the user's
         o.addProperty("SUBMIT_DATE", new SimpleDateFormat("yyyyMMdd").format(new Date()));
         // sdk2: the fields the order list and the holdings read
-        o.addProperty("TRD_TYPE", "0");
+        o.addProperty("TRD_TYPE", "买入"); // the record's sign, as the record filter names the kinds
         o.addProperty("ORD_AMT", String.valueOf(amount));
         o.addProperty("APP_DATE", new SimpleDateFormat("yyyyMMdd").format(new Date()));
         o.addProperty("APP_TIMESTAMP", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));

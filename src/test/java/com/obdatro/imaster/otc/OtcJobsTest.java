@@ -73,6 +73,16 @@ public class OtcJobsTest {
         assertEquals("返回", ((TextView) holding.findViewById(R.id.title_back)).getText().toString()); // the SDK title's back
         assertEquals("稳盈收益凭证1号", ((TextView) holdings.getAdapter().getView(0, null, holdings).findViewById(R.id.tv_otc_name)).getText().toString());
 
+        // another user's login (13800000000): none of the receipts are its own (the records and cancel below go by the paying account)
+        LoginMasterActivity other = Robolectric.buildActivity(LoginMasterActivity.class).setup().get();
+        ((EditText) other.findViewById(R.id.act_master_login_et_mobile)).setText("13800000000");
+        ((PasswordEdit) other.findViewById(R.id.act_master_login_password_edit)).getEditText().setText("123456");
+        other.findViewById(R.id.act_master_btn_login).performClick();
+        StandIns.await(other::isFinishing);
+        InvestSdk.getInstance().openOtcHolding(page);
+        OtcHoldingActivity none = Robolectric.buildActivity(OtcHoldingActivity.class, shadowOf(page).getNextStartedActivity()).setup().visible().get();
+        StandIns.await(() -> none.findViewById(R.id.no_record_lay_desc).isShown());
+
         holding.findViewById(R.id.ll_otc_remind).performClick(); // 温馨提示 opens its text
         assertEquals(View.VISIBLE, holding.findViewById(R.id.tv_otc_remind).getVisibility());
         holding.findViewById(R.id.ll_record_entrance).performClick();
@@ -92,5 +102,17 @@ public class OtcJobsTest {
         StandIns.await(() -> "已撤单".equals(((TextView) orders.getAdapter().getView(0, null, orders)
                 .findViewById(R.id.tv_otc_status)).getText().toString()));
         assertEquals(View.GONE, orders.getAdapter().getView(0, null, orders).findViewById(R.id.tv_otc_cancel).getVisibility());
+        assertEquals("买入", ((TextView) orders.getAdapter().getView(0, null, orders).findViewById(R.id.tv_otc_sign)).getText().toString());
+
+        // the type filter: 卖出 lists none of the buys, 买入 lists them again
+        View empty = records.findViewById(R.id.no_record_lay);
+        for (String kind : new String[]{"卖出", "买入"}) {
+            records.findViewById(R.id.tv_type_sort).performClick();
+            android.widget.PopupWindow popup = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            popup.getContentView().findViewById("卖出".equals(kind) ? R.id.tv_three_view : R.id.tv_two_view).performClick();
+            StandIns.await(() -> empty.getVisibility() == ("卖出".equals(kind) ? View.VISIBLE : View.GONE));
+        }
+        StandIns.await(() -> list.getVisibility() == View.VISIBLE && orders.getAdapter().getCount() == 1);
+        assertEquals("买入类别", ((TextView) records.findViewById(R.id.tv_type_sort)).getText().toString());
     }
 }
