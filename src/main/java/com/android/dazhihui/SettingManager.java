@@ -86,6 +86,12 @@ public class SettingManager {
         }
         String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         deviceId = id == null ? "" : id;
+        // the settings kept on the device (夜间模式, 大字体, 屏幕常亮), as the settings screens store them
+        com.android.dazhihui.e.localdb.LocalDatabase db = com.android.dazhihui.e.localdb.LocalDatabase.getInstance();
+        lookFace = db.getInt("dzh_look_face", 1) == 0 ? LookFace.BLACK : LookFace.WHITE;
+        dzhTypeFace = db.getInt("dzh_type_face", 0) == 1 ? DisplayMode.LARGE : DisplayMode.NORMAL;
+        screenOnorOff = db.getInt("SCREEN_ON_OR_OFF", 0);
+        db.closeCursorAndDatabase();
     }
 
     public LookFace getLookFace() {

@@ -43,6 +43,7 @@ public abstract class BaseActivity extends FragmentActivity implements ResponseL
     @Override
     protected void onResume() {
         super.onResume();
+        SettingManager.getInstance().setScreenOn(this);
         if (mLookFace != SettingManager.getInstance().getLookFace()) {
             setLookFace();
         }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -107,6 +108,40 @@ public class SettingFragmentTest {
         assertEquals(1, LocalDatabase.getInstance().getInt("dzh_look_face", -1));
     }
 
+    /** 夜间模式 and 大字体 of the menu and 系统设置's 屏幕常亮 hold on every screen and through a new start. */
+    @Test
+    public void deviceSettingsHoldThroughANewStart() {
+        tap(R.string.DrawerSettingMenu_ChangeLook);
+        tap(R.string.DrawerSettingMenu_LargeSwitch);
+        tap(R.string.DrawerSettingMenu_SystemSetting);
+        com.android.my.JzSystemSetingScreen system = Robolectric.buildActivity(com.android.my.JzSystemSetingScreen.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ListView rows = (ListView) system.findViewById(R.id.listview_func);
+        int row = 0;
+        while (!"屏幕常亮".equals(rows.getAdapter().getItem(row))) {
+            row++;
+        }
+        android.widget.CheckBox screenOn = (android.widget.CheckBox) rows.getAdapter().getView(row, null, rows).findViewById(R.id.screenOn);
+        screenOn.setPressed(true);
+        screenOn.performClick();
+        try {
+            // a new start: the defaults of a new process, then the application's init
+            SettingManager.getInstance().setLookFace(LookFace.WHITE);
+            SettingManager.getInstance().setDzhTypeFace(com.android.dazhihui.ui.screen.DisplayMode.NORMAL);
+            SettingManager.getInstance().setScreenOnorOff(0);
+            SettingManager.getInstance().init(main.getApplication());
+            MainScreen again = Robolectric.buildActivity(MainScreen.class).setup().get();
+            assertEquals(LookFace.BLACK, SettingManager.getInstance().getLookFace());
+            assertEquals(com.android.dazhihui.ui.screen.DisplayMode.LARGE, SettingManager.getInstance().getDzhTypeFace());
+            assertTrue((again.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+        } finally {
+            LocalDatabase.getInstance().putInt("dzh_look_face", 1);
+            LocalDatabase.getInstance().putInt("dzh_type_face", 0);
+            LocalDatabase.getInstance().putInt("SCREEN_ON_OR_OFF", 0);
+            SettingManager.getInstance().init(main.getApplication());
+        }
+    }
+
     @Test
     public void hotlineRowDialsTheNumberTheServerGives() throws Exception {
         tap(R.string.DrawerSettingMenu_CustomeServiceHotline);
@@ -171,5 +206,11 @@ public class SettingFragmentTest {
         for (int i = 0; i < names.length; i++) {
             assertEquals(names[i], ((Outlet) list.getAdapter().getItem(i)).getName());
         }
+        // a row's 拨打 calls its number
+        shadowOf(main.getApplication()).grantPermissions("android.permission.CALL_PHONE");
+        list.getAdapter().getView(0, null, list).findViewById(R.id.btnTel).performClick();
+        Intent call = shadowOf(outlets).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:010-60000001", call.getDataString());
     }
 }
