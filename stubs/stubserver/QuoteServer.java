@@ -12,7 +12,9 @@
  * The self stock lists synced over 3003 are kept per mobile number, with their version.
  * A list row carries the fields its flag's bits 0-7 ask for (volume to float market value), from
  * the data file's share capital ("shares" lines).
- * Price warnings (3001 children 340 set, 341 delete, 347 list) are kept in memory per user;
+ * Price warnings (3001 children 340 set, 341 delete, 347 list) are kept in memory per user; a warning
+ * set whose condition the quote meets is alerted at once by a price-warning message to the customers
+ * registered for push from its device;
  * the message centre's messages (3001 children 521 by customer and types, 518 by type) come from
  * the data file's message lines, and each 521 registration's push types are kept per customer;
  * a message posted later ({@link #post}) is pushed on the open 521 registrations that want it;
@@ -87,7 +89,7 @@ public class QuoteServer {
     private final List<Object[]> messages = new ArrayList<Object[]>();
     /** Short-line alerts of the data file, oldest first: {code, time HHmmss, type 1-16, volume}; the id is the index + 1. */
     private final List<Object[]> alerts = new ArrayList<Object[]>();
-    /** Open 521 registrations: {customer, connection's output, sequence number, types, session}. */
+    /** Open 521 registrations: {customer, connection's output, sequence number, types, session, device}. */
     private final List<Object[]> registrations = new ArrayList<Object[]>();
     /** The connection and sequence number of the frame being answered. */
     private final ThreadLocal<Object[]> answering = new ThreadLocal<Object[]>();
@@ -1154,7 +1156,7 @@ public class QuoteServer {
      */
     private synchronized byte[] messages(int child, int session, ByteBuffer in) throws IOException {
         String customer = readString(in);
-        readString(in);
+        String device = readString(in);
         in.get();
         readString(in);
         List<Integer> types = new ArrayList<Integer>();
@@ -1170,7 +1172,7 @@ public class QuoteServer {
             }
             pushTypes.put(customer, registered);
             registrations.add(new Object[]{customer, answering.get()[0], answering.get()[1], registered,
-                    session == 0 ? 1 : session});
+                    session == 0 ? 1 : session, device});
         } else {
             types.add((int) in.getShort());
         }
@@ -1219,6 +1221,7 @@ public class QuoteServer {
                 return o.done();
             }
             mine.put(m.group(1), json);
+            alertIfMet(owner.substring(user.length() + 1), m.group(1), json);
         } else if (child == 341) {
             for (String code : readStrings(in)) {
                 mine.remove(code);
@@ -1234,6 +1237,51 @@ public class QuoteServer {
             o.i(text.length).d.write(text);
         }
         return o.done();
+    }
+
+    /**
+     * A warning just set (340) whose condition the stock's quote meets (price up to PG or down to PS,
+     * the day's rise Inc or fall Dec in %): its alert, a price-warning message (type 0), is posted to
+     * each customer registered for push (521) from the warning's device.
+     */
+    private void alertIfMet(String device, String code, String json) throws IOException {
+        Stock s = stock(code);
+        if (s == null || s.prevClose == 0) {
+            return;
+        }
+        double last = s.last / Math.pow(10, s.decimals);
+        double change = (s.last - s.prevClose) * 100.0 / s.prevClose;
+        String f = "%." + s.decimals + "f";
+        double pg = warned(json, "PG");
+        double ps = warned(json, "PS");
+        double inc = warned(json, "Inc");
+        double dec = warned(json, "Dec");
+        String text = null;
+        if (pg >= 0 && last >= pg) {
+            text = "最新价" + String.format(f, last) + "元，已高于您设置的" + String.format(f, pg) + "元。";
+        } else if (ps >= 0 && last <= ps) {
+            text = "最新价" + String.format(f, last) + "元，已低于您设置的" + String.format(f, ps) + "元。";
+        } else if (inc >= 0 && change >= inc) {
+            text = String.format("今日涨幅%.2f%%，已达到您设置的%.2f%%。", change, inc);
+        } else if (dec >= 0 && -change >= dec) {
+            text = String.format("今日跌幅%.2f%%，已达到您设置的%.2f%%。", -change, dec);
+        }
+        java.util.Set<String> customers = new java.util.LinkedHashSet<String>();
+        for (Object[] r : registrations) {
+            if (text != null && device.equals(r[5])) {
+                customers.add((String) r[0]);
+            }
+        }
+        for (String customer : customers) {
+            post("message|" + customer + "|" + (5000 + messages.size()) + "|0|0|" + System.currentTimeMillis() / 1000 + "||"
+                    + s.name + "(" + s.code + ")" + text + "|{\"StkCode\":\"" + s.code + "\",\"StkName\":\"" + s.name + "\"}");
+        }
+    }
+
+    /** A condition of a warning's JSON, -1 when not set. */
+    private static double warned(String json, String key) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"" + key + "\"\\s*:\\s*(-?[0-9.]+)").matcher(json);
+        return m.find() ? Double.parseDouble(m.group(1)) : -1;
     }
 
     /**

@@ -89,6 +89,27 @@ public class PushNotifierTest {
         assertEquals(StockChartScreen.class.getName(), next.getComponent().getClassName());
     }
 
+    /** A price warning set (the stock bar's 更多 → 预警) whose price the quote has reached: its alert comes as the warning notice. */
+    @Test
+    public void aWarningWhosePriceIsReachedIsAlerted() throws Exception {
+        registered();
+        final NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        final com.android.dazhihui.ui.screen.stock.AddWarningActivity add = Robolectric.buildActivity(
+                com.android.dazhihui.ui.screen.stock.AddWarningActivity.class, new Intent().putExtra("screenId", 8001)
+                        .putExtra("name", "浦发银行").putExtra("code", "SH600000")).setup().get();
+        ((android.widget.EditText) add.findViewById(com.android.dazhihui.R.id.add_warn_below_price)).setText("10.8");
+        add.findViewById(com.android.dazhihui.R.id.add_warn_save).performClick();
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(nm).getNotification(1) != null;
+            }
+        });
+        assertEquals("浦发银行(SH600000)最新价10.50元，已低于您设置的10.80元。",
+                shadowOf(shadowOf(nm).getNotification(1)).getContentText().toString());
+    }
+
     @Test
     public void pushedMessageShowsItsNoticeWhichOpensTheMessageCentre() throws Exception {
         registered();
