@@ -36,7 +36,7 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 
 /**
- * 新建（screenId 8001）或修改（8002，条件取自 AppConfig 的当前预警）一只股票的预警：显示最新价，
+ * 新建（screenId 8001）或修改（8002，条件取自 AppConfig 预警列表的第 index 条，或当前预警）一只股票的预警：显示最新价，
  * 填写股价上涨到、下跌到、日涨幅、日跌幅，保存时发 3001 子包 340（与 341/347 同样的用户头，
  * 后接这条预警的 JSON）。成功后预警放进 AppConfig 的预警列表并关闭界面。
  */
@@ -76,6 +76,11 @@ public class AddWarningFragment extends AdvertBaseFragment implements View.OnCli
             code = extras.getString("code");
             name = extras.getString("name");
             WarningItem item = AppConfig.getInstance().getCurrentWarningItem();
+            // the warning at "index" of the list (the stock bar's 预警 and the list hand it over)
+            int index = extras.getInt("index", -1);
+            if (index >= 0 && AppConfig.getInstance().getWarningList() != null && index < AppConfig.getInstance().getWarningList().size()) {
+                item = AppConfig.getInstance().getWarningList().get(index);
+            }
             if (extras.getInt("screenId") == 8002 && item != null && TextUtils.equals(item.getmWarningCode(), code)) {
                 decimals = item.getmDecimalNum();
                 fill(overPriceEdit, item.getmOverPrice());

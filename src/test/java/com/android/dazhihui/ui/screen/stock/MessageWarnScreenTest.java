@@ -47,6 +47,35 @@ public class MessageWarnScreenTest {
         NetworkManager.getInstance().setNeedReconnect(true);
     }
 
+    /** A stock with a warning: its chart's 更多 → 预警 opens the form with the warning's conditions. */
+    @Test
+    public void theStockBarsWarningEntryEditsTheStocksWarning() throws Exception {
+        AppConfig.getInstance().setCurrentWarningItem(null);
+        WarningItem set = new WarningItem();
+        set.setmWarningCode("SH600000");
+        set.setmWarningName("浦发银行");
+        set.setmOverPrice(11.2f);
+        AppConfig.getInstance().getWarningList().add(set);
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putParcelable("stock_vo", new com.android.dazhihui.ui.model.stock.StockVo("浦发银行", "SH600000", true));
+        StockChartScreen chart = Robolectric.buildActivity(StockChartScreen.class, new Intent().putExtras(extras)).setup().get();
+        com.android.dazhihui.ui.widget.StockBottomFastWidget bar = chart.getChartFragment().getBottomWidget();
+        bar.findViewById(R.id.btn_more).performClick();
+        java.lang.reflect.Field field = bar.getClass().getDeclaredField("listC");
+        field.setAccessible(true);
+        ListView more = (ListView) field.get(bar);
+        int row = 0;
+        while (!"预警".equals(more.getAdapter().getItem(row))) {
+            row++;
+        }
+        more.performItemClick(more.getAdapter().getView(row, null, more), row, row);
+        Intent next = shadowOf(chart).getNextStartedActivity();
+        assertEquals(MessageWarnScreen.class.getName(), next.getComponent().getClassName());
+        MessageWarnScreen form = Robolectric.buildActivity(MessageWarnScreen.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("11.2", ((EditText) form.findViewById(R.id.add_warn_over_price)).getText().toString());
+    }
+
     @Test
     public void listShowsTheSavedWarningAndDeleteRemovesIt() throws Exception {
         Intent intent = new Intent();
