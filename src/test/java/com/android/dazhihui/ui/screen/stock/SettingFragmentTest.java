@@ -47,14 +47,24 @@ public class SettingFragmentTest {
     @Before
     public void setUp() throws Exception {
         com.android.dazhihui.network.StandIns.servers();
+        newUsersSettings();
         main = Robolectric.buildActivity(MainScreen.class).setup().get();
         main.openSideMenu();
         shadowOf(Looper.getMainLooper()).idle();
         menu = (ListView) main.findViewById(R.id.listview_func);
     }
 
+    /** No skin, font or screen-on setting stored (the database is the process's one), read as the start reads them. */
+    private static void newUsersSettings() {
+        for (String key : new String[]{"dzh_look_face", "dzh_type_face", "SCREEN_ON_OR_OFF"}) {
+            LocalDatabase.getInstance().deleteDzhKey(key);
+        }
+        SettingManager.getInstance().init(org.robolectric.RuntimeEnvironment.getApplication());
+    }
+
     @After
     public void tearDown() throws Exception {
+        newUsersSettings();
         SettingManager.getInstance().setLookFace(LookFace.WHITE);
         UserManager.getInstance().setUserName("");
         stubserver.Servers.stop();
@@ -124,22 +134,15 @@ public class SettingFragmentTest {
         android.widget.CheckBox screenOn = (android.widget.CheckBox) rows.getAdapter().getView(row, null, rows).findViewById(R.id.screenOn);
         screenOn.setPressed(true);
         screenOn.performClick();
-        try {
-            // a new start: the defaults of a new process, then the application's init
-            SettingManager.getInstance().setLookFace(LookFace.WHITE);
-            SettingManager.getInstance().setDzhTypeFace(com.android.dazhihui.ui.screen.DisplayMode.NORMAL);
-            SettingManager.getInstance().setScreenOnorOff(0);
-            SettingManager.getInstance().init(main.getApplication());
-            MainScreen again = Robolectric.buildActivity(MainScreen.class).setup().get();
-            assertEquals(LookFace.BLACK, SettingManager.getInstance().getLookFace());
-            assertEquals(com.android.dazhihui.ui.screen.DisplayMode.LARGE, SettingManager.getInstance().getDzhTypeFace());
-            assertTrue((again.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
-        } finally {
-            LocalDatabase.getInstance().putInt("dzh_look_face", 1);
-            LocalDatabase.getInstance().putInt("dzh_type_face", 0);
-            LocalDatabase.getInstance().putInt("SCREEN_ON_OR_OFF", 0);
-            SettingManager.getInstance().init(main.getApplication());
-        }
+        // a new start: the defaults of a new process, then the application's init
+        SettingManager.getInstance().setLookFace(LookFace.WHITE);
+        SettingManager.getInstance().setDzhTypeFace(com.android.dazhihui.ui.screen.DisplayMode.NORMAL);
+        SettingManager.getInstance().setScreenOnorOff(0);
+        SettingManager.getInstance().init(main.getApplication());
+        MainScreen again = Robolectric.buildActivity(MainScreen.class).setup().get();
+        assertEquals(LookFace.BLACK, SettingManager.getInstance().getLookFace());
+        assertEquals(com.android.dazhihui.ui.screen.DisplayMode.LARGE, SettingManager.getInstance().getDzhTypeFace());
+        assertTrue((again.getWindow().getAttributes().flags & android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
     }
 
     @Test
