@@ -264,7 +264,6 @@ public class BehaviorAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     expanded = expanded == index ? -1 : index;
-                    functionListener.onItemClick(v, cardItem);
                     notifyDataSetChanged();
                 }
             });
@@ -282,6 +281,7 @@ public class BehaviorAdapter extends BaseAdapter {
                     }
                 }
                 card.addView(functions);
+                functionListener.onItemClick(functions, cardItem);
             }
         } else if (itemClickable) {
             final int index = position;

@@ -53,16 +53,21 @@ public class OfferRepurchaseTest {
         server.close();
     }
 
-    /** Opens 报价回购 from the router and orders {@code amount} of its product; returns the main screen and the answer. */
+    /** Opens 报价回购 from the router and orders {@code amount} of its first product (7天, renewable); returns the main screen and the answer. */
     private static String[] order(Activity[] main, String amount) throws Exception {
+        return order(main, 0, amount);
+    }
+
+    /** Orders {@code amount} of the product in row {@code product} of the list (1: 14天, not renewable). */
+    private static String[] order(Activity[] main, int product, String amount) throws Exception {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         TradeSession.openMenuTarget(home, "报价回购");
         Intent intent = Shadows.shadowOf(home).getNextStartedActivity();
         assertEquals(OfferRepurchaseMain.class.getName(), intent.getComponent().getClassName());
         main[0] = Robolectric.buildActivity(OfferRepurchaseMain.class, intent).setup().get();
-        TableLayoutGroup products = awaitRows(main[0], 1);
-        String row = TextUtils.join(" ", products.getDataModel().get(0).values);
-        products.performRowClick(0);
+        TableLayoutGroup products = awaitRows(main[0], 2);
+        String row = TextUtils.join(" ", products.getDataModel().get(product).values);
+        products.performRowClick(product);
         Activity entrust = Robolectric.buildActivity(OfferRepurchaseEntrustActivity.class,
                 Shadows.shadowOf(main[0]).getNextStartedActivity()).setup().get();
         ((EditText) entrust.findViewById(R.id.entrust_et)).setText(amount);
@@ -192,10 +197,37 @@ public class OfferRepurchaseTest {
         assertTrue(shown, shown.startsWith("详情 名称 示例报价回购7天 代码 ") && shown.contains(" 回购金额 5000.00 到期利率 0.035 起始日 " + TradeSession.getDate(0)));
     }
 
-    /** The shown cards of a screen once they hold one holding. */
+    /** 持仓's card of a product that can't be renewed (1688 not 1 or 3) opens 提前购回 and 详情 without 续作; a renewable one's keeps 续作. */
+    @Test
+    public void onlyARenewableHoldingsCardOffersToRenew() throws Exception {
+        Activity[] main = new Activity[1];
+        order(main, "5000");
+        order(main, 1, "3000");
+        main[0].findViewById(R.id.ll_holding).performClick();
+        Activity hold = Robolectric.buildActivity(OfferRepurchaseFragmentActivity.class,
+                Shadows.shadowOf(main[0]).getNextStartedActivity()).setup().get();
+        ListView cards = awaitCards(hold, 2);
+        String[] expected = {"示例报价回购7天 提前购回 续作 详情 ", "示例报价回购14天 提前购回 详情 "};
+        for (int i = 0; i < 2; i++) {
+            cards.getAdapter().getView(i, null, cards).performClick();
+            View card = cards.getAdapter().getView(i, null, cards);
+            String shown = ((TextView) ((ViewGroup) card).getChildAt(0)).getText().toString().replaceAll(".*：", "") + " ";
+            for (int id : new int[]{R.id.tv_advance, R.id.tv_continue, R.id.tv_detail}) {
+                TextView button = (TextView) card.findViewById(id);
+                shown += button.getVisibility() == View.VISIBLE ? button.getText() + " " : "";
+            }
+            assertEquals(expected[i], shown);
+        }
+    }
+
     private static ListView awaitCards(Activity screen) throws Exception {
+        return awaitCards(screen, 1);
+    }
+
+    /** The shown cards of a screen once they hold {@code count} holdings. */
+    private static ListView awaitCards(Activity screen, int count) throws Exception {
         ListView[] cards = new ListView[1];
-        StandIns.await(() -> (cards[0] = shownCards(screen.getWindow().getDecorView())) != null && cards[0].getAdapter().getCount() == 1);
+        StandIns.await(() -> (cards[0] = shownCards(screen.getWindow().getDecorView())) != null && cards[0].getAdapter().getCount() == count);
         return cards[0];
     }
 
