@@ -70,6 +70,33 @@ public class MarketMainFragmentTest {
         assertEquals("SZ300750", stock.getCode());
     }
 
+    /** 沪深's 成交额榜 更多: the full 沪深A股 list by amount shows the amount, as the group does. */
+    @Test
+    public void amountRankingsMoreListsTheStocksWithTheirAmount() throws Exception {
+        MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
+        main.switchTab(MainScreen.TAB_MARKET);
+        shadowOf(Looper.getMainLooper()).idle();
+        final MarketStockFragment stocks = (MarketStockFragment) main.getTabController().getCurrentFragment()
+                .getChildFragmentManager().findFragmentByTag("dzh:Tab:0");
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return stocks.getGroupView(2).getChildCount() > 0;
+            }
+        });
+        ((View) stocks.getGroupView(2).getParent()).findViewWithTag(2).performClick();
+        MarketListScreenActivity screen = Robolectric.buildActivity(MarketListScreenActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        final android.widget.ListView full = (android.widget.ListView) screen.getSupportFragmentManager().getFragments().get(0)
+                .getChildFragmentManager().findFragmentByTag("MarketBaseFragment").getView();
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return full.getAdapter().getCount() > 1;
+            }
+        });
+        assertEquals(((TextView) stocks.getGroupView(2).getChildAt(0)).getText().toString(), StandIns.text(full.getAdapter().getView(1, null, full)).trim());
+    }
+
     /** The header's 新三板 tab shows the three-board rankings (2990 market 48), and its 更多 their full list. */
     @Test
     public void xinSanBanTabShowsTheThreeBoardRankingsAndItsMoreTheirList() throws Exception {

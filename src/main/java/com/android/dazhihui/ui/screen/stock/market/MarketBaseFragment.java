@@ -150,9 +150,9 @@ public class MarketBaseFragment extends BaseFragment implements MarketListAdapte
     protected void onVisible() {
     }
 
-    /** 第 pos 组的适配器。 */
+    /** 第 pos 组的适配器；按成交额（sequenceID 3）的完整列表显示成交额（如北交所页的成交榜）。 */
     protected MarketListAdapter buildAdapter(int pos) {
-        return new MarketHSListAdapter(null, 0, getActivity(), listener, pos);
+        return new MarketHSListAdapter(null, fullList && mBundle != null && mBundle.getInt("sequenceID") == 3 ? 6 : 0, getActivity(), listener, pos);
     }
 
     /** 建下拉刷新列表（有此列表的子类）。 */
