@@ -892,7 +892,7 @@ public class QuoteServer {
     }
 
     /**
-     * A market ranking (sub-types other than 106/107 code lists): the stocks (not indices) sorted
+     * A market ranking (sub-types other than 106/107 code lists): the shares (not indices or listed funds: SH5, SZ15, SZ16) sorted
      * by sort key 1 change rate or 3 amount, order 0 descending or 1 ascending, from offset.
      */
     private List<Stock> ranking(int sub, int key, int order, int offset, int size) {
@@ -905,7 +905,7 @@ public class QuoteServer {
             }
         } else {
             for (Stock s : stocks.values()) {
-                if (s.type != 0 && !s.code.startsWith("HK") && !s.code.startsWith("BJ") && !s.code.startsWith("SO") && !isOption(s.code)) {
+                if (s.type != 0 && !s.code.matches("HK.*|BJ.*|SO.*|SH5.*|SZ1[56].*") && !isOption(s.code)) {
                     all.add(s);
                 }
             }

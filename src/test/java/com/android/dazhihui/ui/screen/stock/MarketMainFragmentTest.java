@@ -70,9 +70,9 @@ public class MarketMainFragmentTest {
         assertEquals("SZ300750", stock.getCode());
     }
 
-    /** 沪深's 成交额榜 更多: the full 沪深A股 list by amount shows the amount, as the group does. */
+    /** 沪深's 成交额榜 更多: the full 沪深A股 list by amount shows the amount, as the group does, and only shares (no LOF fund). */
     @Test
-    public void amountRankingsMoreListsTheStocksWithTheirAmount() throws Exception {
+    public void amountRankingsMoreListsTheSharesWithTheirAmount() throws Exception {
         MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
         main.switchTab(MainScreen.TAB_MARKET);
         shadowOf(Looper.getMainLooper()).idle();
@@ -95,6 +95,12 @@ public class MarketMainFragmentTest {
             }
         });
         assertEquals(((TextView) stocks.getGroupView(2).getChildAt(0)).getText().toString(), StandIns.text(full.getAdapter().getView(1, null, full)).trim());
+        java.util.List<String> names = new java.util.ArrayList<String>();
+        for (int i = 1; i < full.getAdapter().getCount(); i++) {
+            names.add(((com.android.dazhihui.ui.model.stock.market.MarketStockVo) full.getAdapter().getItem(i)).getStockName());
+        }
+        assertEquals(11, names.size());
+        assertTrue(names.toString(), !names.contains("示例白酒指数"));
     }
 
     /** The header's 新三板 tab shows the three-board rankings (2990 market 48), and its 更多 their full list. */
