@@ -17,7 +17,8 @@
  * registered for push from its device;
  * the message centre's messages (3001 children 521 by customer and types, 518 by type) come from
  * the data file's message lines, and each 521 registration's push types are kept per customer;
- * a message posted later ({@link #post}) is pushed on the open 521 registrations that want it;
+ * a message posted later ({@link #post}) is pushed on the open 521 registrations that want it (a
+ * device's open registrations all want the types of its latest);
  * 2955/2990/3402 sub-types other than 106/107 rank the stocks (sort key, order, offset, count):
  * those of the data file's market list of that id (HK-connect 207/2314, SH/SZ-connect 58/59, AH
  * 208, 新三板 48; a plate's stocks under the number of its BI code), else the Shanghai and Shenzhen shares.
@@ -1155,7 +1156,8 @@ public class QuoteServer {
     /**
      * Message children: the customer (521) or user (518), device, platform byte, version; then for
      * 521 start, count, a byte and the int array of types (kept as the customer's push
-     * registration), for 518 the type, start, count and a byte. Reply: byte 2, child id, two
+     * registration, and the device's: its open registrations take them), for 518 the type, start,
+     * count and a byte. Reply: byte 2, child id, two
      * shorts, the session, the number of messages and their JSON texts (a string array), newest
      * first; 521 without any ends with an error code and a message instead of the array.
      */
@@ -1176,6 +1178,9 @@ public class QuoteServer {
                 types.add(registered[i]);
             }
             pushTypes.put(customer, registered);
+            for (Object[] r : registrations) {
+                r[3] = device.equals(r[5]) ? registered : r[3];
+            }
             registrations.add(new Object[]{customer, answering.get()[0], answering.get()[1], registered,
                     session == 0 ? 1 : session, device});
         } else {

@@ -7,7 +7,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
+import com.android.dazhihui.R;
+import com.android.dazhihui.SettingManager;
 import com.android.dazhihui.e.localdb.LocalDatabase;
 import com.android.dazhihui.network.NetworkManager;
 import com.android.dazhihui.network.StandIns;
@@ -16,6 +20,7 @@ import com.android.dazhihui.ui.screen.NotificationActivity;
 import com.android.dazhihui.ui.screen.stock.MainScreen;
 import com.android.dazhihui.ui.screen.stock.StockChartScreen;
 import com.android.dazhihui.ui.screen.stock.jiuzhou_message.MessageListScreen;
+import com.android.dazhihui.ui.screen.stock.jiuzhou_message.screen.MessageSettingScreen;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +29,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import stubserver.QuoteServer;
@@ -33,6 +40,7 @@ import stubserver.QuoteServer;
 @RunWith(RobolectricTestRunner.class)
 public class PushNotifierTest {
     private QuoteServer quote;
+    private ActivityController<MainScreen> home;
 
     @Before
     public void setUp() throws Exception {
@@ -46,6 +54,7 @@ public class PushNotifierTest {
     @After
     public void tearDown() throws Exception {
         TradeSession.setMobileLogged(null, null);
+        SettingManager.getInstance().setStockWarnPush(true);
         quote.close();
         NetworkManager.getInstance().setNeedReconnect(true);
     }
@@ -56,14 +65,18 @@ public class PushNotifierTest {
      */
     private MainScreen registered() throws Exception {
         TradeSession.setMobileLogged("13800000000", "token");
-        MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
+        home = Robolectric.buildActivity(MainScreen.class).setup();
+        listStored();
+        return home.get();
+    }
+
+    private static void listStored() throws Exception {
         StandIns.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return android.database.DatabaseUtils.queryNumEntries(LocalDatabase.getInstance().getWritableDb(), "push_all_table") > 0;
             }
         });
-        return main;
     }
 
     @Test
@@ -132,5 +145,40 @@ public class PushNotifierTest {
         Intent next = shadowOf(opened).getNextStartedActivity();
         assertEquals(MessageListScreen.class.getName(), next.getComponent().getClassName());
         assertEquals(12, next.getByteExtra("type", (byte) -1));
+    }
+
+    /** The home's 消息 → 推送设置: 股价预警 turned off, back home, a pushed price warning comes as no notice; a trade message still does. */
+    @Test
+    public void aKindTurnedOffInPushSettingsIsNoLongerPushed() throws Exception {
+        ArrayList<View> found = new ArrayList<>();
+        registered().getWindow().getDecorView().findViewsWithText(found, "消息", View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+        home.pause().stop();
+        MessageListScreen centre = Robolectric.buildActivity(MessageListScreen.class, shadowOf(home.get()).getNextStartedActivity()).setup().get();
+        centre.getWindow().getDecorView().findViewWithTag(3).performClick();
+        RecyclerView list = (RecyclerView) Robolectric.buildActivity(MessageSettingScreen.class,
+                shadowOf(centre).getNextStartedActivity()).setup().get().findViewById(R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), 0);
+        list.layout(0, 0, 720, 2400);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if ("股价预警 ".equals(StandIns.text(list.getChildAt(i).findViewById(R.id.name_tv)))) {
+                list.getChildAt(i).findViewById(R.id.set_toggle_iv).performClick();
+            }
+        }
+        // back home: its registration's first answer, the list, is awaited (a push before it would be taken as the list)
+        LocalDatabase.getInstance().getWritableDb().delete("push_all_table", null, null);
+        home.restart().resume();
+        listStored();
+        final NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        quote.post("message|13800000000|2004|0|0|1797400000||招商银行(SH600036)最新价35.20元，已高于您设置的35.00元。|{\"StkCode\":\"SH600036\",\"StkName\":\"招商银行\"}");
+        quote.post("message|13800000000|2005|12|0|1797400000|委托成交|您的委托：卖出招商银行500股已成交。|{\"GroupSubType\":2}");
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(nm).getNotification(23) != null;
+            }
+        });
+        assertEquals(null, shadowOf(nm).getNotification(1));
     }
 }

@@ -44,6 +44,8 @@ public class MessageSettingScreenTest {
     @After
     public void tearDown() throws Exception {
         TradeSession.setMobileLogged(null, null);
+        // the switch is the process's store's: back on for the tests after
+        SettingManager.getInstance().setmSystemNewsPush(true);
         server.close();
         NetworkManager.getInstance().setNeedReconnect(true);
     }
