@@ -411,10 +411,17 @@ public class SettingManager {
         if (mobile == null || mobile.length == 0 || mobile[0] == null || mobile[0].length() == 0) {
             return;
         }
+        StockRequest request = new StockRequest(createPushRegistration(), StockRequest.RequestType.BEFRORE_LOGIN);
+        NetworkManager.getInstance().sendRequest(request);
+    }
+
+    /** The push registration (3001 wrapping 521) of the kinds switched on, as the home registers it (HomeFragment.registerPush). */
+    public RequestPacket createPushRegistration() {
+        String[] mobile = com.android.dazhihui.e.localdb.AccountCache.mobileNumbers;
         RequestPacket wrapper = new RequestPacket(3001);
         wrapper.writeByte(2);
         RequestPacket register = new RequestPacket(521);
-        register.writeString(mobile[0]);
+        register.writeString(mobile != null && mobile.length > 0 && mobile[0] != null ? mobile[0] : "");
         register.writeString(getDeviceId());
         register.writeByte(getPlatformType());
         register.writeString(getVersion());
@@ -423,8 +430,7 @@ public class SettingManager {
         register.writeByte(1);
         register.writeIntArray(getPushTypes());
         wrapper.addSubPacket(register, 1, com.android.dazhihui.ui.minchart.AppConfig.getInstance().getSessionId());
-        StockRequest request = new StockRequest(wrapper, StockRequest.RequestType.BEFRORE_LOGIN);
-        NetworkManager.getInstance().sendRequest(request);
+        return wrapper;
     }
 
     /** Self-stock warnings on (1) or off (0): the switch, then a new registration. */

@@ -15,7 +15,6 @@ import com.android.dazhihui.network.packet.PacketResponse;
 import com.android.dazhihui.network.packet.ResponseListener;
 import com.android.dazhihui.network.packet.StockRequest;
 import com.android.dazhihui.ui.screen.stock.AppRestoreAdvertScreen;
-import com.android.dazhihui.ui.screen.stock.jiuzhou_message.MessageListScreen;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -433,13 +432,13 @@ public class PushManager implements Application.ActivityLifecycleCallbacks {
     private boolean notifierReady;
 
     /**
-     * Registers the customer for message push: the message request (3001/521) stays open with the
-     * quote server. Its first answer is the current list, stored as it is; each later answer is a
+     * Registers the customer for message push: the registration (3001/521) of the kinds switched on
+     * stays open with the quote server. Its first answer is the current list, stored as it is; each later answer is a
      * push, stored as a new notice and shown by PushNotifier.
      */
     public void registerMessagePush() {
         messageListLoaded = false;
-        StockRequest request = new StockRequest(MessageListScreen.createMessageRequest(), StockRequest.RequestType.NO_SCREEN);
+        StockRequest request = new StockRequest(com.android.dazhihui.SettingManager.getInstance().createPushRegistration(), StockRequest.RequestType.NO_SCREEN);
         request.setResponseListener(new ResponseListener() {
             @Override
             public void handleResponse(NetRequest req, NetResponse response) {

@@ -39,6 +39,7 @@ import com.android.dazhihui.ui.screen.stock.jiuzhou_message.screen.PushNewsScree
 import com.android.dazhihui.ui.screen.stock.jiuzhou_message.util.PushHelper;
 import com.android.dazhihui.ui.screen.stock.jiuzhou_message.widget.ListDivider;
 import com.android.dazhihui.ui.widget.DzhHeader;
+import com.android.dazhihui.util.AppFeatureConfig;
 import com.android.dazhihui.util.Functions;
 
 import java.lang.ref.WeakReference;
@@ -390,7 +391,7 @@ public class MessageListScreen extends BaseActivity implements PushManager.PushL
         NetworkManager.getInstance().sendRequest(request);
     }
 
-    /** The customer's message request (3001 wrapping 521): also the push registration of the kinds switched on (PushManager). */
+    /** The customer's message request (3001 wrapping 521): also the push registration of the kinds asked for (PushManager). */
     public static RequestPacket createMessageRequest() {
         // Packet 3001 wraps a 521 child. The server reads the fields below in this exact order, so
         // none of them may be reordered.
@@ -405,9 +406,35 @@ public class MessageListScreen extends BaseActivity implements PushManager.PushL
         list.writeShort(0);
         list.writeShort(100);
         list.writeByte(1);
-        // The kinds supported whose push the user left on (推送设置), in the fixed order 0, 1, 10, 11,
-        // 12, 13, 14; none on sends an empty array.
-        list.writeIntArray(SettingManager.getInstance().getPushTypes());
+        // Only push types enabled in AppFeatureConfig are requested, in the fixed order 0, 1, 10,
+        // 11, 12, 13, 14. If none are enabled, an empty array is sent.
+        SparseIntArray ids = new SparseIntArray();
+        if (AppFeatureConfig.isSupportStockWarnPush()) {
+            ids.append(ids.size(), 0);
+        }
+        if (AppFeatureConfig.isSupportSelfTransactionPush()) {
+            ids.append(ids.size(), 1);
+        }
+        if (AppFeatureConfig.isSupportNewStockFirstOpenPush()) {
+            ids.append(ids.size(), 10);
+        }
+        if (AppFeatureConfig.isSupportInvestmentSecretaryPush()) {
+            ids.append(ids.size(), 11);
+        }
+        if (AppFeatureConfig.isSupportTradingAssistantPush()) {
+            ids.append(ids.size(), 12);
+        }
+        if (AppFeatureConfig.isSupportNewTipsPush()) {
+            ids.append(ids.size(), 13);
+        }
+        if (AppFeatureConfig.isSupportSystemNewsPush()) {
+            ids.append(ids.size(), 14);
+        }
+        int[] msgTypeLs = new int[ids.size()];
+        for (int i = 0, len = msgTypeLs.length; i < len; ++i) {
+            msgTypeLs[i] = ids.get(i);
+        }
+        list.writeIntArray(msgTypeLs);
         content.addSubPacket(list, 1, AppConfig.getInstance().getSessionId());
         return content;
     }
