@@ -2863,12 +2863,10 @@ public class TradeServer {
         for (Rec p : all("plan", account)) {
             for (String d : deductionDays(p.f)) {
                 if ((p.f[1] + d).equals(q.get("1042")) && !d.equals(today())) {
-                    java.util.Calendar c = java.util.Calendar.getInstance();
-                    c.set(num(d.substring(0, 4)).intValue(), num(d.substring(4, 6)).intValue() - 1, num(d.substring(6)).intValue() + 1);
                     String nav = find("fund", 0, p.f[2]).f[4];
                     return ok(fid, rows(row("1049", p.f[5], "1047", money(num(p.f[5]).divide(num(nav), 2, BigDecimal.ROUND_DOWN)),
                             "1094", nav, "1137", "0.00", "1038", d, "1039", "093000",
-                            "1045", new SimpleDateFormat("yyyyMMdd").format(c.getTime()), "1046", "150000")));
+                            "1045", plusDays(d, "1"), "1046", "150000")));
                 }
             }
         }
