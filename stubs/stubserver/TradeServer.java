@@ -3391,9 +3391,7 @@ public class TradeServer {
         if (o == null || "2".equals(o.f[6]) || offerEarly(account, o.f[1]) != null) {
             return error(fid, "-1", "该合约不能提前购回");
         }
-        java.util.Calendar day = java.util.Calendar.getInstance();
-        day.add(java.util.Calendar.DAY_OF_MONTH, 1);
-        recs.add(new Rec("offerearly", new String[]{account, o.f[1], new SimpleDateFormat("yyyyMMdd").format(day.getTime())}));
+        recs.add(new Rec("offerearly", new String[]{account, o.f[1], plusDays(today(), "1")}));
         return ok(fid, rows(row("1042", o.f[1], "1208", o.f[1])));
     }
 
