@@ -247,16 +247,12 @@ public class OfferRepurchaseTest {
     /** 查询 → 质押券明细查询 (12210) lists the bonds pledged for the account: 50 lots of 019547 at 0.90, 4500.00 standard bonds. */
     @Test
     public void pledgedBondsAreListed() throws Exception {
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        TradeSession.openMenuTarget(home, "报价回购");
-        Activity main = Robolectric.buildActivity(OfferRepurchaseMain.class, Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
-        main.findViewById(R.id.ll_search).performClick();
-        Activity menu = Robolectric.buildActivity(OfferRepurchaseQueryMenu.class,
-                Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
-        ListView items = (ListView) menu.findViewById(R.id.list);
+        Activity[] menu = new Activity[1];
+        queryMenu(menu);
+        ListView items = (ListView) menu[0].findViewById(R.id.list);
         items.performItemClick(items.getAdapter().getView(2, null, items), 2, 2);
         Activity pledged = Robolectric.buildActivity(OfferRepurchaseFragmentActivity.class,
-                Shadows.shadowOf(menu).getNextStartedActivity()).setup().get();
+                Shadows.shadowOf(menu[0]).getNextStartedActivity()).setup().get();
         assertEquals("019547 示例国债 50 0.90 4500.00", TextUtils.join(" ", awaitRows(pledged, 1).getDataModel().get(0).values));
     }
 
