@@ -272,7 +272,7 @@ public class LogManager {
         }
     }
 
-    private void runAsync(Runnable r) {
+    private synchronized void runAsync(Runnable r) {
         // Created lazily on first use. It is a single thread, so tasks never overlap.
         if (null == executor) {
             executor = Executors.newSingleThreadExecutor();
