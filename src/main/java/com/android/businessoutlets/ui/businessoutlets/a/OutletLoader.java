@@ -92,6 +92,8 @@ public class OutletLoader implements ResponseListener {
                     // The listener runs before the reader is closed.
                     notifyLoaded(outlets);
                     reader.close();
+                } else {
+                    notifyFailure();
                 }
             }
         }
