@@ -291,10 +291,10 @@ public class DispatchManager implements ResponseListener {
             if (httpResponse2 == null) {
                 return;
             }
+            LocalDatabase db = LocalDatabase.getInstance();
             try {
                 byte[] buffer = httpResponse2.getData();
                 final String content = new String(buffer, "UTF-8");
-                LocalDatabase db = LocalDatabase.getInstance();
                 List<DispatchBean> tempDispatch = (List) new Gson().fromJson(content, new TypeToken<List<DispatchBean>>() {}.getType());
                 // Only a valid response is cached, but the response is applied below either way.
                 // Any parse or indexing failure falls to the catch and is only logged.
@@ -310,9 +310,10 @@ public class DispatchManager implements ResponseListener {
                     setNeedReschedule(true);
                     NetworkManager.getInstance().setNeedReconnect(true);
                 }
-                db.closeCursorAndDatabase();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                db.closeCursorAndDatabase();
             }
         } else if (request == this.adsRequest) {
             httpResponse2 = (HttpResponse2) response;
@@ -332,6 +333,9 @@ public class DispatchManager implements ResponseListener {
                 return;
             }
             byte[] buffer22 = httpResponse2.getData();
+            if (buffer22 == null) {
+                return;
+            }
             try {
                 String content2 = new String(buffer22, "UTF-8");
                 try {
@@ -468,9 +472,9 @@ public class DispatchManager implements ResponseListener {
     private void checkUpgradeVersions() {
         String xysjbb = this.updateMsg.getXysjbb();
         String local = SettingManager.getInstance().getVersion();
-        float localVersion = Float.parseFloat(local);
         try {
             if (!TextUtils.isEmpty(xysjbb)) {
+                float localVersion = Float.parseFloat(local);
                 for (String s : xysjbb.split(",")) {
                     if (s.contains("-")) {
                         String[] stringRanges = s.split("-");
@@ -564,6 +568,9 @@ public class DispatchManager implements ResponseListener {
                 }
             }
             i++;
+        }
+        if (topIndex == -1) {
+            return "";
         }
         ImgBean topImgBean = quanshang.get(topIndex);
         boolean isInConfig = false;
