@@ -47,6 +47,7 @@ public class UserManager {
     public void logout() {
         login = -1;
         token = "";
+        userName = "";
     }
 
     public void setLogin(int login) {
