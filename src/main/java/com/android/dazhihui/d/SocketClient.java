@@ -122,13 +122,14 @@ public class SocketClient {
                     });
                 }
                 final Message message = request == null ? null : request.getMessage();
+                final boolean first = answered == 0;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         if (message != null && message.getTarget() != null) {
                             message.sendToTarget();
                         }
-                        if (callback != null) {
+                        if (first && callback != null) {
                             callback.onResult(h, p);
                         }
                     }
