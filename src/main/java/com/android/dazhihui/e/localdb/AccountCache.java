@@ -137,5 +137,6 @@ public class AccountCache {
         savedAccounts = null;
         cachedRows = null;
         save();
+        saveData(62);
     }
 }
