@@ -886,6 +886,8 @@ public class LocalDatabase {
                 // own id.
                 this.database.delete(table, "mesage_id = ?", new String[]{this.cursor.getString(0)});
             }
+        }
+        if (this.cursor != null) {
             this.cursor.close();
             this.cursor = null;
         }
@@ -941,6 +943,8 @@ public class LocalDatabase {
             if (this.cursor.moveToFirst()) {
                 this.database.delete("push_public_table", "public_id = ?", new String[]{this.cursor.getString(0)});
             }
+        }
+        if (this.cursor != null) {
             this.cursor.close();
             this.cursor = null;
         }
@@ -1277,6 +1281,8 @@ public class LocalDatabase {
             if (this.cursor.moveToFirst()) {
                 this.database.delete("push_warn_table", "warn_id = ?", new String[]{this.cursor.getString(0)});
             }
+        }
+        if (this.cursor != null) {
             this.cursor.close();
             this.cursor = null;
         }
@@ -1427,6 +1433,8 @@ public class LocalDatabase {
             if (this.cursor.moveToFirst()) {
                 this.database.delete("push_template_table", "template_id = ?", new String[]{this.cursor.getString(0)});
             }
+        }
+        if (this.cursor != null) {
             this.cursor.close();
             this.cursor = null;
         }
