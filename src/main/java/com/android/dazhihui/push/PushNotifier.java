@@ -172,9 +172,9 @@ public class PushNotifier {
         intent.putExtra("type", (byte) 1);
         intent.setFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        // Request code 30 with NotificationActivity is also used by addCloudStrategyMessage and
-        // addMessage. Extras do not tell PendingIntents apart, so FLAG_CANCEL_CURRENT here cancels
-        // the PendingIntent held by whichever of those three notifications was posted before it.
+        // Request code 30 with NotificationActivity is used only here. Extras do not tell
+        // PendingIntents apart, so FLAG_CANCEL_CURRENT here cancels the PendingIntent of the
+        // previous warning, which notify(1, ...) replaces anyway.
         PendingIntent contentIntent = PendingIntent.getActivity(this.context, 30, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         warnNotification = new NotificationCompat.Builder(this.context, "dzh")
@@ -240,7 +240,7 @@ public class PushNotifier {
         intent.putExtra("type", (byte)6);
         intent.setFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 30, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 6, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         // Stored in warnNotification but posted under id 6, so it does not replace a warning
         // posted under id 1.
@@ -287,11 +287,9 @@ public class PushNotifier {
                     intent.putExtra("type", (byte) 2);
                     intent.putExtras(bundle);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    // Request code 0 with NotificationActivity is shared with the type 11 branch.
-                    // FLAG_UPDATE_CURRENT puts the newest extras into that one PendingIntent, so
-                    // tapping an older type 0 or type 11 notification that is still shown opens
-                    // with the latest message's extras.
-                    contentIntent = PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    // The request code comes from the clock, so each type 0 notification keeps
+                    // its own PendingIntent and its own extras.
+                    contentIntent = PendingIntent.getActivity(this.context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     if (SDK_INT >= 11) {
                         notification = new NotificationCompat.Builder(this.context, "dzh")
                                 .setContentIntent(contentIntent)
@@ -336,8 +334,8 @@ public class PushNotifier {
                     intent.putExtra("BUNDLE_PUSH_ID", pm.messageId);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // This request code also comes from the clock, so each type 1 notification
-                    // keeps its own PendingIntent and its own url. Type 0 and type 11 instead
-                    // share request code 0.
+                    // keeps its own PendingIntent and its own url. Type 0 and type 11 do the
+                    // same.
                     contentIntent = PendingIntent.getActivity(this.context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     notification = builder
                             .setContentIntent(contentIntent)
@@ -484,7 +482,7 @@ public class PushNotifier {
                     bundle.putString("message", pm.message);
                     intent.putExtras(bundle);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    contentIntent = PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    contentIntent = PendingIntent.getActivity(this.context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     if (SDK_INT >= 11) {
                         notification = new NotificationCompat.Builder(this.context, "dzh")
                                 .setContentIntent(contentIntent)
@@ -630,10 +628,9 @@ public class PushNotifier {
         intent.putExtra("time", PushHelper.dateTimeFormat.format(new Date(pm.pushTime)));
         intent.putExtra("des", pm.des);
 
-        // Shares request code 30 and NotificationActivity with the warn and cloud-strategy
-        // notifications. Posting this one cancels the PendingIntent of whichever of them was
-        // posted earlier.
-        PendingIntent contentIntent = PendingIntent.getActivity(this.context, 30, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        // Request code 23 is used only here, so posting this one does not cancel the
+        // PendingIntent of the warn or cloud-strategy notifications.
+        PendingIntent contentIntent = PendingIntent.getActivity(this.context, 23, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
         messageNotification = new NotificationCompat.Builder(this.context, "dzh")
                 .setContentIntent(contentIntent)
