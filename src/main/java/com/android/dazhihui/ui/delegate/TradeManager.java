@@ -174,6 +174,7 @@ public class TradeManager {
                 if (item == null || !r.isSuccess()) {
                     state = STATE_IDLE;
                     lastMessage = r.getMessage();
+                    AccountManager.getInstance().notifyLoginStateChanged();
                     callback.onResult(STATUS_WRONG_PASSWORD.equals(r.getString(QueryResult.KEY_STATUS)) ? DelegateItem.PASSWORDS_ERROR : DelegateItem.ERROR);
                     return;
                 }
@@ -244,6 +245,7 @@ public class TradeManager {
     private void fail(LoginCallback callback) {
         state = STATE_IDLE;
         lastMessage = null;
+        AccountManager.getInstance().notifyLoginStateChanged();
         callback.onResult(DelegateItem.ERROR);
     }
 
