@@ -283,7 +283,7 @@ public class BehaviorAdapter extends BaseAdapter {
                 card.addView(functions);
                 functionListener.onItemClick(functions, cardItem);
             }
-        } else if (itemClickable) {
+        } else if (itemClickable || expandEnabled) {
             final int index = position;
             card.setOnClickListener(new View.OnClickListener() {
                 @Override
