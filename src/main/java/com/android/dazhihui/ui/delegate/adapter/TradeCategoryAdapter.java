@@ -161,6 +161,10 @@ public class TradeCategoryAdapter extends BaseAdapter {
                 holder.arrowDownView.setVisibility(View.INVISIBLE);
                 holder.functionList.setVisibility(View.GONE);
             }
+        } else {
+            holder.arrowRightView.setVisibility(View.VISIBLE);
+            holder.arrowDownView.setVisibility(View.INVISIBLE);
+            holder.functionList.setVisibility(View.GONE);
         }
 
         // Both branches set visibility so a recycled row cannot keep the previous row's tip.
