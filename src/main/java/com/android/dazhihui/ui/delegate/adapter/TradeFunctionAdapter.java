@@ -69,6 +69,9 @@ public class TradeFunctionAdapter extends RecyclerView.Adapter {
                 // Read the position at click time rather than capturing it at creation, because a
                 // holder is recycled and shows different items over its life.
                 int position = holder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 TradeFunction function = functions.get(position);
                 TradeSession.openFunction(PushManager.getInstance().getCurrentActivity(), function.getFunctionId());
             }
