@@ -2,6 +2,7 @@ package com.android.dazhihui.ui.delegate.adapter;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
@@ -68,6 +69,7 @@ public class TradeMenuAdapter extends RecyclerView.Adapter {
     class MenuViewHolder extends RecyclerView.ViewHolder {
         private ImageView iconView;
         private TextView textView;
+        private ColorStateList defaultTextColors;
         /**
          * Position from the latest bind. The click listener, created once per holder, reads it at
          * click time.
@@ -78,6 +80,7 @@ public class TradeMenuAdapter extends RecyclerView.Adapter {
             super(itemView);
             iconView = (ImageView) itemView.findViewById(R.id.trade_iv);
             textView = (TextView) itemView.findViewById(R.id.trade_tv);
+            defaultTextColors = textView.getTextColors();
         }
     }
 
@@ -155,6 +158,7 @@ public class TradeMenuAdapter extends RecyclerView.Adapter {
                 holder.iconView.setVisibility(View.VISIBLE);
                 holder.iconView.setImageResource(getIconRes(position));
                 holder.textView.setTextSize(textSize);
+                holder.textView.setTextColor(holder.defaultTextColors);
                 holder.textView.setText(useFunctionIds ? TradeSession.getFunctionName(functionIds[position]) : labels[position]);
             }
         }
