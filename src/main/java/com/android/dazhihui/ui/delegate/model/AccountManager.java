@@ -54,6 +54,11 @@ public class AccountManager {
         }
     }
 
+    /** Stops telling the listener of login changes (a screen calls this when it closes). */
+    public void removeListener(LoginStateListener listener) {
+        listeners.remove(listener);
+    }
+
     /** The listener of the next account switch (null: none). */
     public void setListener(AccountListener listener) {
         accountListener = listener;

@@ -283,6 +283,12 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
 
 
     @Override
+    public void onDestroy() {
+        AccountManager.getInstance().removeListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         // Everything below needs a mode-1 login, so other states return immediately.

@@ -187,6 +187,12 @@ public class StockOptionsMenu extends DelegateBaseFragment implements AccountMan
 	}
 
 	@Override
+	public void onDestroy() {
+		AccountManager.getInstance().removeListener(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 		// The rest of onResume, including listener registration and step resumption, only runs

@@ -333,6 +333,12 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
     }
 
     @Override
+    public void onDestroy() {
+        AccountManager.getInstance().removeListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         if (AppFeatureConfig.isSupportTwoStepLogin() && getParentFragment() != null) {
