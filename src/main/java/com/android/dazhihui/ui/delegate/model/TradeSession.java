@@ -138,7 +138,7 @@ public class TradeSession {
         AccountCache.getInstance();
         AccountCache.mobileNumbers = mobile == null ? null : new String[]{mobile, sessionToken};
         AccountCache.getInstance().save();
-        if (token == null) {
+        if (token == null || !loggedIn) {
             token = sessionToken;
         }
     }
