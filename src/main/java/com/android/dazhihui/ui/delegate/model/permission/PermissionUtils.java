@@ -144,7 +144,7 @@ public class PermissionUtils {
                  * 申请权限后回调
                  */
                 if(listener != null){
-                    PermissionUtils.pendingGrantedListener.onGranted();
+                    listener.onGranted();
                 }
             }
 
