@@ -203,9 +203,9 @@ public class TradeNormalQueryFragment extends TradeTableBaseFragment {
                 weekView.setBackgroundResource(R.drawable.card_item_history_date_left);
                 weekView.setTextColor(-1);
                 oneMonthView.setBackgroundResource(0);
-                oneMonthView.setTextColor(R.color.card_item_date_bg);
+                oneMonthView.setTextColor(getActivity().getResources().getColor(R.color.card_item_date_bg));
                 threeMonthView.setBackgroundResource(0);
-                threeMonthView.setTextColor(R.color.card_item_date_bg);
+                threeMonthView.setTextColor(getActivity().getResources().getColor(R.color.card_item_date_bg));
                 selectedRangeIndex = 0;
                 startQuery();
             } else if (id == R.id.one_month) {
@@ -221,9 +221,9 @@ public class TradeNormalQueryFragment extends TradeTableBaseFragment {
                 oneMonthView.setBackgroundResource(R.drawable.card_item_history_date_selector);
                 oneMonthView.setTextColor(-1);
                 weekView.setBackgroundResource(0);
-                weekView.setTextColor(R.color.card_item_date_bg);
+                weekView.setTextColor(getActivity().getResources().getColor(R.color.card_item_date_bg));
                 threeMonthView.setBackgroundResource(0);
-                threeMonthView.setTextColor(R.color.card_item_date_bg);
+                threeMonthView.setTextColor(getActivity().getResources().getColor(R.color.card_item_date_bg));
                 selectedRangeIndex = 1;
                 startQuery();
             } else if (id == R.id.three_month) {
@@ -239,9 +239,9 @@ public class TradeNormalQueryFragment extends TradeTableBaseFragment {
                 threeMonthView.setBackgroundResource(R.drawable.card_item_history_date_right);
                 threeMonthView.setTextColor(-1);
                 weekView.setBackgroundResource(0);
-                weekView.setTextColor(R.color.card_item_date_bg);
+                weekView.setTextColor(getActivity().getResources().getColor(R.color.card_item_date_bg));
                 oneMonthView.setBackgroundResource(0);
-                oneMonthView.setTextColor(R.color.card_item_date_bg);
+                oneMonthView.setTextColor(getActivity().getResources().getColor(R.color.card_item_date_bg));
                 selectedRangeIndex = 2;
                 startQuery();
             }
@@ -791,11 +791,11 @@ public class TradeNormalQueryFragment extends TradeTableBaseFragment {
         dateRangeLayout.setVisibility(View.VISIBLE);
 
         weekView.setBackgroundResource(0);
-        weekView.setTextColor(R.color.fundtxtcolor);
+        weekView.setTextColor(getActivity().getResources().getColor(R.color.fundtxtcolor));
         oneMonthView.setBackgroundResource(0);
-        oneMonthView.setTextColor(R.color.fundtxtcolor);
+        oneMonthView.setTextColor(getActivity().getResources().getColor(R.color.fundtxtcolor));
         threeMonthView.setBackgroundResource(0);
-        threeMonthView.setTextColor(R.color.fundtxtcolor);
+        threeMonthView.setTextColor(getActivity().getResources().getColor(R.color.fundtxtcolor));
 
         if (getActivity() instanceof FundNewFragmentActivity) {
             ((FundNewFragmentActivity) getActivity()).fundTabPosition = -1;
