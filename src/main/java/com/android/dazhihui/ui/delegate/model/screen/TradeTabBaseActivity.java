@@ -165,8 +165,11 @@ public abstract class TradeTabBaseActivity extends DelegateBaseActivity implemen
                         // in step on a tap.
                         currentPosition = index;
                         indicator.onPageSelected(index);
+                        boolean sameTab = viewPager.getCurrentItem() == index;
                         viewPager.setCurrentItem(index);
-                        onTabPageChanged();
+                        if (sameTab) {
+                            onTabPageChanged();
+                        }
                     }
                 });
                 badgeView.setInnerPagerTitleView(simplePagerTitleView);
