@@ -184,6 +184,7 @@ public class PositionView extends View {
         paint.setColor(labelColor);
         canvas.drawText("25%", centerX, (centerY - arcRadius) + ringStrokeWidth / 2 + tickGap*2 + tickLength + textHeight, paint);
         //绘制0%刻度和文字
+        paint.setColor(tickColor);
         canvas.rotate(-70, centerX, centerY);
         canvas.drawLine(centerX, (centerY - arcRadius) + ringStrokeWidth / 2 + tickGap , centerX, centerY - arcRadius + ringStrokeWidth / 2 + tickGap + tickLength, paint);
         paint.setColor(labelColor);
