@@ -28,6 +28,7 @@ public class CaptialPeriodSelector extends LinearLayout implements View.OnClickL
         // If the attribute is missing, the value is 0, which means the segmented style. Values
         // other than 0 or 1 leave the buttons unstyled by setSelected.
         periodType = typedArray.getInteger(R.styleable.CaptialPeriodSelector_period_selector_type, 0);
+        typedArray.recycle();
         // Order matters here. The buttons must be found before initDefaultSelection, because
         // setSelected uses all five of them.
         findViews();
