@@ -211,8 +211,10 @@ public class MyCaptialZctjView extends View {
             paint.setColor(valueColor);
             // shrink the value text until it fits inside the box
             int smallTextSize = textSize;
-            while (CanvasUtil.getTextHeight(value, smallTextSize) >= boxWidth) {
+            paint.setTextSize(smallTextSize);
+            while (paint.measureText(value) >= boxWidth) {
                 smallTextSize--;
+                paint.setTextSize(smallTextSize);
             }
             paint.setTextSize(smallTextSize);
             int valueHeight = CanvasUtil.getTextHeight(value, smallTextSize);
