@@ -35,7 +35,6 @@ import com.android.dazhihui.ui.delegate.model.RequestItem;
 import com.android.dazhihui.ui.delegate.model.TradeDataHelper;
 import com.android.dazhihui.ui.delegate.model.TradeSession;
 import com.android.dazhihui.ui.delegate.screen.cashbao.CashBaoQuirys;
-import com.android.dazhihui.ui.delegate.screen.fund.RiskEvaluationNew;
 import com.android.dazhihui.ui.delegate.screen.trade.FundsCommitment;
 import com.android.dazhihui.ui.delegate.screen.trade.SignProtocol;
 import com.android.dazhihui.ui.delegate.screen.trade.TradeLoginInfoScreen;
@@ -898,7 +897,7 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
             return 0;
         }
         String sp = String.valueOf('\u0002');
-        if (this.tradeInfo.indexOf(sp) <= 0) {
+        if (this.tradeInfo.indexOf(sp) < 0) {
             return DateUtil.parseInt(this.tradeInfo);
         }
         String[] infos = this.tradeInfo.split("\\" + sp);
@@ -1495,7 +1494,7 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
                 public void onClick(View v) {
                     boolean allselected = true;
                     int i = 0;
-                    while (i < AppropriatenessManager.this.agreedItems.length) {
+                    while (AppropriatenessManager.this.agreedItems != null && i < AppropriatenessManager.this.agreedItems.length) {
                         if (AppropriatenessManager.this.agreedItems[i]) {
                             i++;
                         } else {
@@ -1974,9 +1973,12 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
                 TradeSession.startRiskEvaluation(this.activity, 7);
             } else {
                 bundle.putString("otcinstitutioncode", this.otcInstitutionCode);
-                bundle.putInt("type", 7);
-                intent.setClass(this.activity, RiskEvaluationNew.class);
+                bundle.putInt("category", 7);
+                intent.setClass(this.activity, ApproriatenessTest.class);
+                intent.putExtras(bundle);
+                this.activity.startActivity(intent);
             }
+            return;
         }
         TradeSession.startRiskEvaluation(this.activity, 2);
     }
@@ -2040,6 +2042,7 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
 
     // Protocol titles, types and contents arrive as \u0002-separated lists
     private void buildProtocolList() {
+        this.agreedItems = null;
         if (this.cis == null) {
             this.cis = new ArrayList<>();
         } else {
