@@ -477,6 +477,8 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
                 promptTrade(backVisitMessage, new BaseDialog.OnDialogListener() {
                     @Override
                     public void onListener() {
+                        questions.clear();
+                        adapter.notifyDataSetChanged();
                         requestQuestions();
                         // The top tip appears only when the risk test is required or in login mode
                         // 1.
@@ -1243,11 +1245,11 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
             }
             holder.title.setText(title);
 
-            for (int j = 0; j < question.getOptions().length; j++) {
-                String arg = question.getOptions()[j]; // 选项
+            for (int j = 0; j < itemLength; j++) {
+                String arg = j < question.getOptions().length ? question.getOptions()[j] : ""; // 选项
                 // The option count is checked before answers[j] is read, so an answers array only
                 // as long as the option count is enough for any hidden slot beyond it.
-                if (j >= question.getType()) { // answernumber
+                if (j >= question.getType() || j >= question.getOptions().length) { // answernumber
                     holder.myViews[j].setVisibility(View.GONE);
                     holder.splitViews[j].setVisibility(View.GONE);
                 } else if (question.getAnswers()[j] && question.isSuccess()) { // 单选
@@ -1370,10 +1372,10 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
 
         private boolean hasEducationConflict() {
             if (AppFeatureConfig.getAppFlag() == 8654) {
-                // Under this flag, every tap reads the nineteenth question, so the list must hold
+                // Under this flag, every tap reads the nineteenth question when the list holds
                 // at least 19 items. A conflict is the second option of the fifth question while
                 // the nineteenth holds "1" or "2" among its comma-separated values.
-                String optionAnswers = questions.get(18).getMessage();
+                String optionAnswers = questions.size() > 18 ? questions.get(18).getMessage() : null;
                 if (questionIndex == 4 && !TextUtils.isEmpty(optionAnswers)) {
                     String[] options = optionAnswers.split(",");
                     for (String option : options) {
