@@ -98,6 +98,7 @@ public class SmsVerifyController implements ResponseListener {
         if (!hasDelegateAddr()) {
           Toast.makeText(PushManager.getInstance().getCurrentActivity(),
             "网络不给力请重试！", Toast.LENGTH_LONG).show();
+          return;
         }
         // 开始计时
         startCountdown();
@@ -114,10 +115,12 @@ public class SmsVerifyController implements ResponseListener {
               PushManager.getInstance().getCurrentActivity());
           } else {
             requestSmsCode("2");
+            handler.removeCallbacks(countdownTask);
             dialog.dismiss();
           }
         } else {
           requestSmsCode("2");
+          handler.removeCallbacks(countdownTask);
           dialog.dismiss();
         }
       }
@@ -126,6 +129,7 @@ public class SmsVerifyController implements ResponseListener {
       @Override
       public void onAction() {
         callback.onFailed(null);
+        handler.removeCallbacks(countdownTask);
         dialog.dismiss();
       }
     });
@@ -235,12 +239,18 @@ public class SmsVerifyController implements ResponseListener {
     if (((BaseActivity) PushManager.getInstance().getCurrentActivity()).getLoadingDialog().isShowing()) {
       ((BaseActivity) PushManager.getInstance().getCurrentActivity()).getLoadingDialog().dismiss();
     }
+    if (req == request && Boolean.TRUE.equals(req.getExtraData()) && callback != null) {
+      callback.onFailed(null);
+    }
   }
 
   @Override
   public void handleTimeout(NetRequest req) {
     if (((BaseActivity) PushManager.getInstance().getCurrentActivity()).getLoadingDialog().isShowing()) {
       ((BaseActivity) PushManager.getInstance().getCurrentActivity()).getLoadingDialog().dismiss();
+    }
+    if (req == request && Boolean.TRUE.equals(req.getExtraData()) && callback != null) {
+      callback.onFailed(null);
     }
   }
 
