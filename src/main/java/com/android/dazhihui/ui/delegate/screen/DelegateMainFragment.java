@@ -128,7 +128,7 @@ public class DelegateMainFragment extends BaseFragment implements TradeManager.D
                         header.init(getActivity(), this, tabNames);
                         // A session logged in elsewhere (e.g. the quick-trade bar) keeps its type:
                         // the header starts on it, as onTradeReady moves the header to it.
-                        header.setCheckedTab(TradeSession.isLoggedIn() ? TradeSession.tradeType : 0, 0);
+                        header.setCheckedTab(TradeSession.isLoggedIn() ? typeToPosition(TradeSession.tradeType) : 0, 0);
                     }
                 } else {
                     if (header != null && (header.getTitleObj() == null || header.getTitleObj().style != 32)) {
@@ -516,7 +516,7 @@ public class DelegateMainFragment extends BaseFragment implements TradeManager.D
         }
 
         // If the user left the trade tab during the login, navigate back to it.
-        if (!(((MainScreen) getActivity()).getTabController().getCurrentFragment() instanceof DelegateMainFragment)) {
+        if (getActivity() != null && !(((MainScreen) getActivity()).getTabController().getCurrentFragment() instanceof DelegateMainFragment)) {
             //当前不在交易页时，跳转回交易tab
             Bundle navBundle;
             if (ActivityNavigator.getInstance().getBundle() != null) {
@@ -538,8 +538,8 @@ public class DelegateMainFragment extends BaseFragment implements TradeManager.D
             getActivity().startActivity(mIntent);
         }
         // The header is moved to the logged-in type before its child is shown.
-        if (header.getCurrentPostion() != TradeSession.tradeType) {
-            header.setCheckedTab(TradeSession.tradeType, -1);
+        if (header.getCurrentPostion() != typeToPosition(TradeSession.tradeType)) {
+            header.setCheckedTab(typeToPosition(TradeSession.tradeType), -1);
         }
 
         showTab(TradeSession.tradeType);
@@ -580,6 +580,15 @@ public class DelegateMainFragment extends BaseFragment implements TradeManager.D
             return 2;
         }
         // Unknown names map to type 0.
+        return 0;
+    }
+
+    private int typeToPosition(int type) {
+        for (int i = 0; i < tabNames.size(); i++) {
+            if (tabNameToType(tabNames.get(i)) == type) {
+                return i;
+            }
+        }
         return 0;
     }
 
@@ -676,7 +685,7 @@ public class DelegateMainFragment extends BaseFragment implements TradeManager.D
      */
     @Override
     public int onBeforeTabChecked(CompoundButton view, int checkedId, boolean isChecked) {
-        int tabType = checkedId;
+        int tabType = tabNameToType(tabNames.get(checkedId));
         if (isChecked && TradeSession.isLoggedIn()) {
             if (TradeSession.tradeType == tabType) {
                 return 1;
