@@ -445,6 +445,8 @@ public class FundActivityNew extends DelegateBaseActivity implements View.OnClic
 		// branch in handleResponse and are ignored.
 		summaryRequest = null;
 		detailRequest = null;
+		listRequest = null;
+		requestReady = true;
 		canUseMoneyView.setText("--");
 		canGetMoneyView.setText("--");
 		totalBalanceView.setText("--");
@@ -1108,7 +1110,7 @@ public class FundActivityNew extends DelegateBaseActivity implements View.OnClic
 		// Back first reopens a collapsed header and restores the expanded title style. Only with
 		// the header already open does it close the screen.
 		if (headerPager.isClosed()) {
-			titleView.setTextColor(R.color.fundholdcolor);
+			titleView.setTextColor(getResources().getColor(R.color.fundholdcolor));
 			titleBar.setBackgroundColor(0xffffffff); // 修改为白色
 			backButton.setImageResource(R.drawable.xiegang);
 			headerContainer.setVisibility(View.GONE);
