@@ -664,6 +664,10 @@ public class MyFragment extends DelegateBaseFragment<AccountContract.AccountPres
         // active.
         super.show();
 
+        if (rootView == null){
+            return;
+        }
+
         if (isSpecialBuild){
             updateViewState(UserManager.getInstance().isLogin(),TradeSession.isLoggedIn());
         }else {
