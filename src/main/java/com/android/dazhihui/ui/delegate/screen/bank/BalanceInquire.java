@@ -352,7 +352,7 @@ public class BalanceInquire extends DelegateBaseActivity implements
 						accountIds.removeAll(accountIds);
 					}
 					for (int j = 0; j < bankCount; j++) {
-						String accountId = res.getString(j, "1017");
+						String accountId = Functions.nonNull(res.getString(j, "1017"));
 						String bankName = Functions.nonNull(res
 								.getString(j, "1187")).trim();
 						Functions.nonNull(res.getString(j, "1415"));
@@ -365,12 +365,12 @@ public class BalanceInquire extends DelegateBaseActivity implements
 							Functions.log("Exception ",
 									"Transfer.java: type index out of boundary");
 						}
-						// The label uses the last two characters of field 1017, so that field
-						// needs at least two characters. For example, "1234567890", 工行 and type 1
+						// The label uses the last two characters of field 1017, or the whole
+						// field when it is shorter. For example, "1234567890", 工行 and type 1
 						// give "工行 (90美元)".
 						if (AppFeatureConfig.getAppFlag() == 8647) {
 							String str = accountId.substring(
-									accountId.length() - 2,
+									Math.max(0, accountId.length() - 2),
 									accountId.length());
 							bankItems.add(bankName + " (" + str
 									+ currencyNames[currencyTypes[j]] + ")");
