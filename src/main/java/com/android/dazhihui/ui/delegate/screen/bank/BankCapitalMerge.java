@@ -219,6 +219,10 @@ public class BankCapitalMerge extends DelegateBaseActivity implements DzhHeader.
 					}
 				}
 
+				if (accounts.isEmpty()) {
+					promptTrade("未取到资金账号", true);
+					return;
+				}
 				// Sums the other same-currency, non-main accounts. amountMode 0 adds withdrawable
 				// amounts (1079) and 1 adds available amounts (1078). Any other mode leaves the
 				// total unchanged.
