@@ -419,8 +419,17 @@ public class BankCapitalTransfer extends DelegateBaseActivity implements DzhHead
                     moneyTypeNames.set(0, name);
                     moneyTypeNames.set(findIndex, nameUse);
 
-                    displayItems.addAll(typeZeroItems);
-                    displayAccounts.addAll(typeZeroLabels);
+                    String shownCode = moneyTypeCodes.get(0);
+                    if (shownCode.equals("1")) {
+                        displayItems.addAll(typeOneItems);
+                        displayAccounts.addAll(typeOneLabels);
+                    } else if (shownCode.equals("2")) {
+                        displayItems.addAll(typeTwoItems);
+                        displayAccounts.addAll(typeTwoLabels);
+                    } else {
+                        displayItems.addAll(typeZeroItems);
+                        displayAccounts.addAll(typeZeroLabels);
+                    }
                 }
                 // Selects position 0, which the reordering above made the type of the shown group.
                 moneyTypeSpinner.setData(moneyTypeNames, 0, true);
