@@ -836,7 +836,7 @@ public class StockToBankFragment extends DelegateBaseFragment implements View.On
 					{
 						String str = ((TransferMenuNew) getActivity()).accountIds.get(i);
 
-						if(str != null && str.equals(bankList[defaultIndex][0]))
+						if(str != null && bankCount > 0 && str.equals(bankList[defaultIndex][0]))
 						{
 							bankSpinner.setData(((TransferMenuNew) getActivity()).bankNames, i, true);
 							break;
@@ -892,7 +892,7 @@ public class StockToBankFragment extends DelegateBaseFragment implements View.On
 					{
 						String str = "" + ((TransferMenuNew) getActivity()).currencyTypes[i];
 
-						if(str.equals(bankDetailList[defaultIndex][1]))
+						if(bankCount > 0 && str.equals(bankDetailList[defaultIndex][1]))
 						{
 							bankSpinner.setData(((TransferMenuNew) getActivity()).bankNames, i, true);
 							break;
