@@ -394,7 +394,7 @@ public class TransferMenuNew extends DelegateBaseActivity implements DzhHeader.C
 							// id.
 							if (AppFeatureConfig.getAppFlag() == 8647) {
 								//名称中附带账号末两位
-								String three = accountId.substring(accountId.length() - 2,
+								String three = accountId == null ? "" : accountId.substring(Math.max(0, accountId.length() - 2),
 										accountId.length());
 								bankNames.add(name + " (" + three + currencyNames[currencyTypes[index]] + ")");
 								accountIds.add(accountId);
