@@ -326,7 +326,7 @@ public class FinancialEntrustFragment extends TradeTableBaseFragment implements 
 	 * kept as extra data so the retry dialog can resend it.
 	 */
 	private void sendEntrust(QueryResult result, String secondAuth){
-		if(TradeSession.currentAccount == null || productCode == null){
+		if(TradeSession.currentAccount == null || (result == null && productCode == null)){
 			return;
 		}
 		if(result == null){
@@ -579,6 +579,8 @@ public class FinancialEntrustFragment extends TradeTableBaseFragment implements 
 						// 进行预约绑定
 						if(bookSystems != null){
 							bookItems = parseBookItems(bookSystems);
+						} else {
+							bookItems = null;
 						}
 						
 						refreshBookList();
