@@ -235,7 +235,7 @@ public class FundMS extends DelegateBaseFragment implements TradeStockFuzzyQuery
                     // Without a row whose flag is "1", later iterations overwrite earlier ones, so
                     // the lowest-index match wins. With no match, marketCode keeps its earlier
                     // value.
-                    if (TradeSession.shareholderAccounts.length > 0) {
+                    if (TradeSession.shareholderAccounts != null && TradeSession.shareholderAccounts.length > 0) {
                         // 从后往前找匹配的账号，标志为 "1" 的账号优先
                         for (int i = TradeSession.shareholderAccounts.length - 1; i >= 0; i--) {
                             if (TradeSession.shareholderAccounts[i][0].equals(trans_account)) {
