@@ -73,11 +73,14 @@ public class FundAutoDetailActivity extends DelegateBaseActivity implements View
      */
     private ArrayList<AutoInvestStatus> records = new ArrayList<AutoInvestStatus>();//交易记录
     /**
-     * Sorts descending by getTime(). An entry with a null or empty time on the left side always
-     * compares as smaller, so such entries tend to move toward the front.
+     * Sorts descending by getTime(). An entry with a null or empty time compares as smaller than
+     * one with a time, so such entries move toward the front; two such entries compare as equal.
      */
     public Comparator<AutoInvestStatus> recordComparator = (arg0, arg1) -> {
-        if (arg0 == null || TextUtils.isEmpty(arg0.getTime())) {
+        if ((arg0 == null || TextUtils.isEmpty(arg0.getTime()))
+                && (arg1 == null || TextUtils.isEmpty(arg1.getTime()))) {
+            return 0;
+        } else if (arg0 == null || TextUtils.isEmpty(arg0.getTime())) {
             return -1;
         } else if ((arg1 == null || TextUtils.isEmpty(arg1.getTime()))) {
             return 1;
@@ -238,9 +241,8 @@ public class FundAutoDetailActivity extends DelegateBaseActivity implements View
                 planData.setNextInvest(record.getNextInvest());
                 tvInvestValue.setText(record.getNextInvest());
                 planData.setCycle(record.getCycle());
-                // This shows the returned cycle value as it is, not the text built by
-                // buildCycleText.
-                tvCycleValue.setText(record.getCycle());
+                // This shows the text built by buildCycleText from the returned cycle and day.
+                tvCycleValue.setText(buildCycleText(record.getCycle(), record.getCycleDay()));
                 planData.setCycleDay(record.getCycleDay());
 
                 String endCondition = record.getEndCondition();
@@ -407,9 +409,9 @@ public class FundAutoDetailActivity extends DelegateBaseActivity implements View
             QueryResult result = QueryResult.parse(requestitem.getData());
             if (request == stopRequest) {//终止计划
                 if (result.isSuccess()) {
-                    // The screen closes with result code 0 only after a non-empty message is shown
-                    // and acknowledged. If the success reply carries no message, nothing is
-                    // prompted and the screen stays open.
+                    // The screen closes with result code 0 after a non-empty message is shown
+                    // and acknowledged. If the success reply carries no message, the screen
+                    // closes at once with result code 0.
                     String info = Functions.nonNull(result.getString(0, "1208"));
                     if (!TextUtils.isEmpty(info)) {
                         promptTrade(info, new BaseDialog.OnDialogListener() {
@@ -419,6 +421,9 @@ public class FundAutoDetailActivity extends DelegateBaseActivity implements View
                                 finish();
                             }
                         });
+                    } else {
+                        setResult(0);
+                        finish();
                     }
                 } else {
                     promptTrade(result.getMessage());
