@@ -142,6 +142,7 @@ public class FundAutoInvestmentActivity extends DelegateBaseActivity implements 
         if (fundingEvent != null) {
             if (fundingEvent.getPicked()) {
                 fundList.clear();
+                adapter.notifyDataSetChanged();
                 requestFundList(false);
                 fundingEvent = null;
             }
@@ -207,11 +208,11 @@ public class FundAutoInvestmentActivity extends DelegateBaseActivity implements 
         ll_date.setVisibility(View.VISIBLE);
 
         week.setBackgroundResource(0);
-        week.setTextColor(R.color.fundtxtcolor);
+        week.setTextColor(getResources().getColor(R.color.fundtxtcolor));
         oneMonth.setBackgroundResource(0);
-        oneMonth.setTextColor(R.color.fundtxtcolor);
+        oneMonth.setTextColor(getResources().getColor(R.color.fundtxtcolor));
         threeMonth.setBackgroundResource(0);
-        threeMonth.setTextColor(R.color.fundtxtcolor);
+        threeMonth.setTextColor(getResources().getColor(R.color.fundtxtcolor));
     }
 
     private void bindListeners() {
@@ -267,14 +268,15 @@ public class FundAutoInvestmentActivity extends DelegateBaseActivity implements 
     /**
      * The detail screen is started with request code 0 and the date picker with 1, but this branch
      * is chosen by resultCode. RESULT_CANCELED is 0, so coming back from the detail screen with
-     * the back key also reloads the full list.
+     * the back key also reloads the list, keeping the date filter on the stopped-plans screen.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent result) {
         super.onActivityResult(requestCode, resultCode, result);
         if (resultCode == 0) {// 更新数据
             fundList.clear();
-            requestFundList(false);
+            adapter.notifyDataSetChanged();
+            requestFundList(type == 1);
         } else if (resultCode == 1) {// 更新数据
             final Bundle bundle = result.getExtras();
             final Bundle data = bundle;
@@ -388,9 +390,9 @@ public class FundAutoInvestmentActivity extends DelegateBaseActivity implements 
                 week.setBackgroundResource(R.drawable.card_item_history_date_left);
                 week.setTextColor(Color.WHITE);
                 oneMonth.setBackgroundResource(0);
-                oneMonth.setTextColor(R.color.card_item_date_bg);
+                oneMonth.setTextColor(getResources().getColor(R.color.card_item_date_bg));
                 threeMonth.setBackgroundResource(0);
-                threeMonth.setTextColor(R.color.card_item_date_bg);
+                threeMonth.setTextColor(getResources().getColor(R.color.card_item_date_bg));
                 selectedTab = 0;
                 requestFundList(true);
             } else if (i==R.id.one_month) {
@@ -408,9 +410,9 @@ public class FundAutoInvestmentActivity extends DelegateBaseActivity implements 
                 oneMonth.setBackgroundResource(R.drawable.card_item_history_date_selector);
                 oneMonth.setTextColor(Color.WHITE);
                 week.setBackgroundResource(0);
-                week.setTextColor(R.color.card_item_date_bg);
+                week.setTextColor(getResources().getColor(R.color.card_item_date_bg));
                 threeMonth.setBackgroundResource(0);
-                threeMonth.setTextColor(R.color.card_item_date_bg);
+                threeMonth.setTextColor(getResources().getColor(R.color.card_item_date_bg));
                 selectedTab = 1;
                 requestFundList(true);
             } else if (i==R.id.three_month) {
@@ -428,9 +430,9 @@ public class FundAutoInvestmentActivity extends DelegateBaseActivity implements 
                 threeMonth.setBackgroundResource(R.drawable.card_item_history_date_right);
                 threeMonth.setTextColor(Color.WHITE);
                 week.setBackgroundResource(0);
-                week.setTextColor(R.color.card_item_date_bg);
+                week.setTextColor(getResources().getColor(R.color.card_item_date_bg));
                 oneMonth.setBackgroundResource(0);
-                oneMonth.setTextColor(R.color.card_item_date_bg);
+                oneMonth.setTextColor(getResources().getColor(R.color.card_item_date_bg));
                 selectedTab = 2;
                 requestFundList(true);
             }
