@@ -508,13 +508,16 @@ public class FundNormalQueryFragment extends DelegateBaseFragment {
                     this.listView.setBackgroundColor(getResources().getColor(R.color.white));
                     return;
                 }
+                if (this.pageOffset > 0) {
+                    return;
+                }
                 FrameLayout.LayoutParams params2 = (FrameLayout.LayoutParams) this.listView.getLayoutParams();
                 if (params2.height == -2) {
                     params2.height = -1;
                     this.listView.setLayoutParams(params2);
                 }
-                // Any empty successful reply empties the list and shows the no-record background,
-                // including a reply to a later page.
+                // An empty reply to the first page empties the list and shows the no-record
+                // background; an empty later page keeps the rows already shown.
                 this.adapter.clearData();
                 this.listView.setBackgroundResource(R.drawable.norecord);
                 return;
@@ -626,11 +629,11 @@ public class FundNormalQueryFragment extends DelegateBaseFragment {
         this.dateShowView.setText(s_year + "-" + s_month + "-" + s_day + "ㅣ" + e_year + "-" + e_month + "-" + e_day);
         this.dateLayout.setVisibility(0);
         this.weekView.setBackgroundResource(0);
-        this.weekView.setTextColor(R.color.fundtxtcolor);
+        this.weekView.setTextColor(getResources().getColor(R.color.fundtxtcolor));
         this.oneMonthView.setBackgroundResource(0);
-        this.oneMonthView.setTextColor(R.color.fundtxtcolor);
+        this.oneMonthView.setTextColor(getResources().getColor(R.color.fundtxtcolor));
         this.threeMonthView.setBackgroundResource(0);
-        this.threeMonthView.setTextColor(R.color.fundtxtcolor);
+        this.threeMonthView.setTextColor(getResources().getColor(R.color.fundtxtcolor));
         ((FundNewFragmentActivity) getActivity()).fundTabPosition = -1;
         ((FundNewFragmentActivity) getActivity()).queryStartDate = this.startDate;
         ((FundNewFragmentActivity) getActivity()).queryEndDate = this.endDate;
@@ -651,9 +654,9 @@ public class FundNormalQueryFragment extends DelegateBaseFragment {
                 FundNormalQueryFragment.this.weekView.setBackgroundResource(R.drawable.btn_blue_corner_selector);
                 FundNormalQueryFragment.this.weekView.setTextColor(-1);
                 FundNormalQueryFragment.this.oneMonthView.setBackgroundResource(0);
-                FundNormalQueryFragment.this.oneMonthView.setTextColor(R.color.fundtxtcolor);
+                FundNormalQueryFragment.this.oneMonthView.setTextColor(FundNormalQueryFragment.this.getResources().getColor(R.color.fundtxtcolor));
                 FundNormalQueryFragment.this.threeMonthView.setBackgroundResource(0);
-                FundNormalQueryFragment.this.threeMonthView.setTextColor(R.color.fundtxtcolor);
+                FundNormalQueryFragment.this.threeMonthView.setTextColor(FundNormalQueryFragment.this.getResources().getColor(R.color.fundtxtcolor));
                 FundNormalQueryFragment.this.reload();
                 // Choosing a preset hides the custom-range row. The tab index is saved in the
                 // activity for restoring.
@@ -669,9 +672,9 @@ public class FundNormalQueryFragment extends DelegateBaseFragment {
                 FundNormalQueryFragment.this.oneMonthView.setBackgroundResource(R.drawable.btn_blue_corner_selector);
                 FundNormalQueryFragment.this.oneMonthView.setTextColor(-1);
                 FundNormalQueryFragment.this.weekView.setBackgroundResource(0);
-                FundNormalQueryFragment.this.weekView.setTextColor(R.color.fundtxtcolor);
+                FundNormalQueryFragment.this.weekView.setTextColor(FundNormalQueryFragment.this.getResources().getColor(R.color.fundtxtcolor));
                 FundNormalQueryFragment.this.threeMonthView.setBackgroundResource(0);
-                FundNormalQueryFragment.this.threeMonthView.setTextColor(R.color.fundtxtcolor);
+                FundNormalQueryFragment.this.threeMonthView.setTextColor(FundNormalQueryFragment.this.getResources().getColor(R.color.fundtxtcolor));
                 FundNormalQueryFragment.this.reload();
                 FundNormalQueryFragment.this.dateLayout.setVisibility(8);
                 ((FundNewFragmentActivity) FundNormalQueryFragment.this.getActivity()).fundTabPosition = 1;
@@ -685,9 +688,9 @@ public class FundNormalQueryFragment extends DelegateBaseFragment {
                 FundNormalQueryFragment.this.threeMonthView.setBackgroundResource(R.drawable.btn_blue_corner_selector);
                 FundNormalQueryFragment.this.threeMonthView.setTextColor(-1);
                 FundNormalQueryFragment.this.weekView.setBackgroundResource(0);
-                FundNormalQueryFragment.this.weekView.setTextColor(R.color.fundtxtcolor);
+                FundNormalQueryFragment.this.weekView.setTextColor(FundNormalQueryFragment.this.getResources().getColor(R.color.fundtxtcolor));
                 FundNormalQueryFragment.this.oneMonthView.setBackgroundResource(0);
-                FundNormalQueryFragment.this.oneMonthView.setTextColor(R.color.fundtxtcolor);
+                FundNormalQueryFragment.this.oneMonthView.setTextColor(FundNormalQueryFragment.this.getResources().getColor(R.color.fundtxtcolor));
                 FundNormalQueryFragment.this.reload();
                 FundNormalQueryFragment.this.dateLayout.setVisibility(8);
                 ((FundNewFragmentActivity) FundNormalQueryFragment.this.getActivity()).fundTabPosition = 2;
