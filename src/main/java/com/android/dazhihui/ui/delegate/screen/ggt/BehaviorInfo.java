@@ -100,7 +100,7 @@ public class BehaviorInfo extends DelegateBaseActivity implements DzhHeader.Chil
     private String[][] cellTexts = null;
     private int[][] cellColors = null;
     private boolean initialized = false;
-    private QueryStyle queryStyle;
+    private QueryStyle queryStyle = QueryStyle.ORIGINAL;
     private LinearLayout dateLayout;   // 日期控件
     private TextView weekText; // 一周
     private TextView monthText; // 一个月
@@ -437,11 +437,11 @@ public class BehaviorInfo extends DelegateBaseActivity implements DzhHeader.Chil
         dateLayout.setVisibility(View.VISIBLE);
 
         weekText.setBackgroundResource(0);
-        weekText.setTextColor(R.color.fundtxtcolor);
+        weekText.setTextColor(getResources().getColor(R.color.fundtxtcolor));
         monthText.setBackgroundResource(0);
-        monthText.setTextColor(R.color.fundtxtcolor);
+        monthText.setTextColor(getResources().getColor(R.color.fundtxtcolor));
         threeMonthText.setBackgroundResource(0);
-        threeMonthText.setTextColor(R.color.fundtxtcolor);
+        threeMonthText.setTextColor(getResources().getColor(R.color.fundtxtcolor));
     }
 
     public void refreshQuery() {
@@ -668,9 +668,9 @@ public class BehaviorInfo extends DelegateBaseActivity implements DzhHeader.Chil
                 weekText.setBackgroundResource(R.drawable.card_item_history_date_left);
                 weekText.setTextColor(Color.WHITE);
                 monthText.setBackgroundResource(0);
-                monthText.setTextColor(R.color.card_item_date_bg);
+                monthText.setTextColor(getResources().getColor(R.color.card_item_date_bg));
                 threeMonthText.setBackgroundResource(0);
-                threeMonthText.setTextColor(R.color.card_item_date_bg);
+                threeMonthText.setTextColor(getResources().getColor(R.color.card_item_date_bg));
                 selectedPeriod = 0;
                 refreshQuery();
             } else if (id == R.id.one_month) {
@@ -687,9 +687,9 @@ public class BehaviorInfo extends DelegateBaseActivity implements DzhHeader.Chil
                 monthText.setBackgroundResource(R.drawable.card_item_history_date_selector);
                 monthText.setTextColor(Color.WHITE);
                 weekText.setBackgroundResource(0);
-                weekText.setTextColor(R.color.card_item_date_bg);
+                weekText.setTextColor(getResources().getColor(R.color.card_item_date_bg));
                 threeMonthText.setBackgroundResource(0);
-                threeMonthText.setTextColor(R.color.card_item_date_bg);
+                threeMonthText.setTextColor(getResources().getColor(R.color.card_item_date_bg));
                 selectedPeriod = 1;
                 refreshQuery();
             } else if (id == R.id.three_month) {
@@ -706,9 +706,9 @@ public class BehaviorInfo extends DelegateBaseActivity implements DzhHeader.Chil
                 threeMonthText.setBackgroundResource(R.drawable.card_item_history_date_right);
                 threeMonthText.setTextColor(Color.WHITE);
                 weekText.setBackgroundResource(0);
-                weekText.setTextColor(R.color.card_item_date_bg);
+                weekText.setTextColor(getResources().getColor(R.color.card_item_date_bg));
                 monthText.setBackgroundResource(0);
-                monthText.setTextColor(R.color.card_item_date_bg);
+                monthText.setTextColor(getResources().getColor(R.color.card_item_date_bg));
                 selectedPeriod = 2;
                 refreshQuery();
             }
