@@ -281,7 +281,7 @@ public class GgtAuthorityActivity extends DelegateBaseActivity implements View.O
                 } else {
                     AppropriatenessManager.getSecondInstance().startFlow(this, this, null, accountItems
                             .get(0).accountType
-                            , accountItems.get(0).accountNo, "23", "15", "0");
+                            , accountItems.get(0).accountNo, "23", "15", "3");
                 }
             }
         } else {
@@ -572,6 +572,9 @@ public class GgtAuthorityActivity extends DelegateBaseActivity implements View.O
      * 12376 is the same function code used to fetch this sign info.
      */
     private void startElectronSign(Hashtable<String, String> hashtable, boolean iselectric) {
+        if (hashtable == null) {
+            return;
+        }
         if (Functions.nonNull(hashtable.get("1863")).equals("1")) {
             promptTrade("\t\t已签署");
             return;
