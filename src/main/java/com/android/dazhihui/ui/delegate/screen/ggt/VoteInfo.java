@@ -107,7 +107,7 @@ public class VoteInfo extends DelegateBaseActivity implements DzhHeader.ChildCli
     private int endDay;
     private boolean layoutReady = false;
     private boolean mayHaveMore;
-    private QueryStyle viewMode;
+    private QueryStyle viewMode = QueryStyle.ORIGINAL;
     private int weekOffset = 0;
     private int monthOffset = 0;
     private int quarterOffset = 0;
@@ -293,11 +293,11 @@ public class VoteInfo extends DelegateBaseActivity implements DzhHeader.ChildCli
         this.dateShowView.setText(y1 + "年" + m1 + "月" + d1 + "日——" + y2 + "年" + m2 + "月" + d2 + "日");
         this.dateLayout.setVisibility(0);
         this.weekView.setBackgroundResource(0);
-        this.weekView.setTextColor(R.color.fundtxtcolor);
+        this.weekView.setTextColor(getResources().getColor(R.color.fundtxtcolor));
         this.oneMonthView.setBackgroundResource(0);
-        this.oneMonthView.setTextColor(R.color.fundtxtcolor);
+        this.oneMonthView.setTextColor(getResources().getColor(R.color.fundtxtcolor));
         this.threeMonthView.setBackgroundResource(0);
-        this.threeMonthView.setTextColor(R.color.fundtxtcolor);
+        this.threeMonthView.setTextColor(getResources().getColor(R.color.fundtxtcolor));
     }
 
     /**
@@ -822,9 +822,9 @@ public class VoteInfo extends DelegateBaseActivity implements DzhHeader.ChildCli
                 VoteInfo.this.weekView.setBackgroundResource(R.drawable.card_item_history_date_left);
                 VoteInfo.this.weekView.setTextColor(-1);
                 VoteInfo.this.oneMonthView.setBackgroundResource(0);
-                VoteInfo.this.oneMonthView.setTextColor(R.color.card_item_date_bg);
+                VoteInfo.this.oneMonthView.setTextColor(VoteInfo.this.getResources().getColor(R.color.card_item_date_bg));
                 VoteInfo.this.threeMonthView.setBackgroundResource(0);
-                VoteInfo.this.threeMonthView.setTextColor(R.color.card_item_date_bg);
+                VoteInfo.this.threeMonthView.setTextColor(VoteInfo.this.getResources().getColor(R.color.card_item_date_bg));
                 VoteInfo.this.selectedRange = 0;
                 VoteInfo.this.reload();
             } else if (id == R.id.one_month) {
@@ -841,9 +841,9 @@ public class VoteInfo extends DelegateBaseActivity implements DzhHeader.ChildCli
                 VoteInfo.this.oneMonthView.setBackgroundResource(R.drawable.card_item_history_date_selector);
                 VoteInfo.this.oneMonthView.setTextColor(-1);
                 VoteInfo.this.weekView.setBackgroundResource(0);
-                VoteInfo.this.weekView.setTextColor(R.color.card_item_date_bg);
+                VoteInfo.this.weekView.setTextColor(VoteInfo.this.getResources().getColor(R.color.card_item_date_bg));
                 VoteInfo.this.threeMonthView.setBackgroundResource(0);
-                VoteInfo.this.threeMonthView.setTextColor(R.color.card_item_date_bg);
+                VoteInfo.this.threeMonthView.setTextColor(VoteInfo.this.getResources().getColor(R.color.card_item_date_bg));
                 VoteInfo.this.selectedRange = 1;
                 VoteInfo.this.reload();
             } else if (id == R.id.three_month) {
@@ -860,9 +860,9 @@ public class VoteInfo extends DelegateBaseActivity implements DzhHeader.ChildCli
                 VoteInfo.this.threeMonthView.setBackgroundResource(R.drawable.card_item_history_date_right);
                 VoteInfo.this.threeMonthView.setTextColor(-1);
                 VoteInfo.this.weekView.setBackgroundResource(0);
-                VoteInfo.this.weekView.setTextColor(R.color.card_item_date_bg);
+                VoteInfo.this.weekView.setTextColor(VoteInfo.this.getResources().getColor(R.color.card_item_date_bg));
                 VoteInfo.this.oneMonthView.setBackgroundResource(0);
-                VoteInfo.this.oneMonthView.setTextColor(R.color.card_item_date_bg);
+                VoteInfo.this.oneMonthView.setTextColor(VoteInfo.this.getResources().getColor(R.color.card_item_date_bg));
                 VoteInfo.this.selectedRange = 2;
                 VoteInfo.this.reload();
             }
