@@ -105,6 +105,8 @@ public class MarginCommonScreen2 extends DelegateBaseActivity implements View.On
             public void afterTextChanged(Editable s) {
                 market = null;
                 account = null;
+                stockInfoRequest = null;
+                maxRequest = null;
                 nameView.setText("");
                 maxView.setText("");
                 accountView.setText("");
