@@ -417,19 +417,21 @@ public class MarginContractExtensionEntrustXC extends TradeTabViewBaseFragment i
         // and leaves the text empty.
         String tipJson = PreferenceStore.getInstance(getActivity()).getString("TIP_JSON");
         String tipInfo = "";
+        String tipTitle = "合约展期风险提示";
         List<TipJson> list = null;
         try {
             list = new Gson().fromJson(tipJson, new TypeToken<List<TipJson>>() {
             }.getType());
             if (list != null && list.size() > 0) {
                 tipInfo = list.get(0).getData().getHyzq().get(0).getInfo();
+                tipTitle = list.get(0).getData().getHyzq().get(0).getFlag_id();
             }
         } catch (Exception e) {
             Functions.logException(e);
         }
         AgreementDialog dialog = new AgreementDialog();
-        // The fixed title is used when the preference gave no list.
-        dialog.setTitle(list == null || list.isEmpty() ? "合约展期风险提示" : list.get(0).getData().getHyzq().get(0).getFlag_id());
+        // The fixed title is used when the preference gave no usable entry.
+        dialog.setTitle(tipTitle);
         dialog.setContent(tipInfo);
         dialog.setCancelButton("取消", null);
         dialog.setConfirmButton("确认", new BaseDialog.OnDialogListener() {
@@ -473,7 +475,7 @@ public class MarginContractExtensionEntrustXC extends TradeTabViewBaseFragment i
             endDate = "";
         }
         QueryResult request = TradeSession.createRequest(String.valueOf(12952)).put("1022", startDate).put("1023",
-                endDate).put("1206", "").put("1277", "");
+                endDate).put("1206", startIndex).put("1277", pageSize);
         // resetState clears positionKey, so a query after a reset sends an empty 1972.
         request.put("1972", positionKey == null ? "" : positionKey);
         if (AppFeatureConfig.getAppFlag() == 8628 || AppFeatureConfig.getAppFlag() == 8662 || AppFeatureConfig.getAppFlag() == 8650) {
@@ -556,6 +558,9 @@ public class MarginContractExtensionEntrustXC extends TradeTabViewBaseFragment i
             }
             // Each response replaces the shown rows rather than adding to them.
             items.removeAll(items);
+            // The new rows arrive unticked, so the header tick is cleared to match.
+            allSelected = false;
+            allSelectIcon.setImageResource(R.drawable.check_unselect);
             for (int i = 0; i < length; i++) {
                 // Overwritten per row, so it ends as the last row's 1010 value. The flag 8661
                 // checks read it.
@@ -607,6 +612,9 @@ public class MarginContractExtensionEntrustXC extends TradeTabViewBaseFragment i
         selectedIds.clear();
         startIndex = 0;
         pageSize = 20;
+        loadedCount = 20;
+        totalCount = -1;
+        hasMore = false;
         positionKey = null;
         adapter.notifyDataSetChanged();
         allSelected = false;
