@@ -218,7 +218,7 @@ public class MarginCreditChangeEntrust extends TradeTabViewBaseFragment {
                             .subtract(lowerLimit, newAmount).floatValue() > 0.0f) {
                         promptTrade("申请额度低于额度调整下限！");
                         return;
-                    } else if (Functions.parseFloat(newAmount) % 10000.0f > 0.0f) {
+                    } else if (CanvasUtil.parseDouble(newAmount) % 10000.0d > 0.0d) {
                         promptTrade("申请额度必须为万的整数倍！");
                         return;
                     }
