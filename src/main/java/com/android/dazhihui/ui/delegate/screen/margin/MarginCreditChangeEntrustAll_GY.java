@@ -152,11 +152,18 @@ public class MarginCreditChangeEntrustAll_GY extends TradeTabViewBaseFragment {
 			}
 		}
 
+		if (et_tzzed.getText().length() == 0 || et_tzzed.getText().toString().equals(".")) {
+			Toast toast = Toast.makeText(getActivity(),
+					"　　调整总额度为空，请重新填写当日存入资金。", Toast.LENGTH_SHORT);
+			toast.setGravity(Gravity.CENTER, 0, 0);
+			toast.show();
+			return;
+		}
 		// Both sides are rounded half-up (mode 4) to two places, so the halves may be edited
 		// freely as long as they still sum to the total.
 		BigDecimal tzzed=new BigDecimal(et_tzzed.getText().toString()).setScale(2, 4);
-		float rzqeds=Functions.addDecimal(et_xzrzed.getText().toString(), et_xzrqed.getText().toString()).setScale(2, 4).floatValue();		
-		if(rzqeds!=tzzed.floatValue())
+		BigDecimal rzqeds=Functions.addDecimal(et_xzrzed.getText().toString(), et_xzrqed.getText().toString()).setScale(2, 4);
+		if(rzqeds.compareTo(tzzed)!=0)
 		{
 		BaseDialog dialog = new BaseDialog();
 		dialog.setTitle(getResources().getString(R.string.warn));
