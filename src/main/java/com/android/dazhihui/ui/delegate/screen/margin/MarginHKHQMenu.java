@@ -37,10 +37,11 @@ public class MarginHKHQMenu extends DelegateBaseActivity implements DzhHeader.Ch
 
 	private void setupList() {
 		Bundle bundle = getIntent().getExtras();
+		title = getString(R.string.MarginMenuMain_HKHQ);
 		if (bundle != null) {
-			// The default title applies only when the intent has extras; without them title stays
-			// null.
-			title = bundle.getString("name_Mark", getString(R.string.MarginMenuMain_HKHQ));
+			// The default title applies when the intent has no extras or no name; extras may
+			// override it.
+			title = bundle.getString("name_Mark", title);
 		}
 		// Header setup needs bindViews to have run, since header is found by id there.
 		this.header.create(MarginHKHQMenu.this, MarginHKHQMenu.this);
