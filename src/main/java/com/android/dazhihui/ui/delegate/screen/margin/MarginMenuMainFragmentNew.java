@@ -754,6 +754,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
         });
 
         if (AppFeatureConfig.isSupportTradeMainFunctionsEditable()) {//是否支持交易首页功能列表可编辑
+            loginQueue = new StepSequencer(loginCallback);
             initTradeCategories();
         } else {
             String[] menuIds = getResources().getStringArray(R.array.MarginMenuMainIds);
@@ -761,8 +762,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
             sectionItems = new String[menuIds.length][];
             sectionAdapters = new MenuListAdapter[menuIds.length];
             listLayoutParamsArray = new LinearLayout.LayoutParams[menuIds.length];
-            // The login sequence and the AccountManager listener are created only in this
-            // non-editable branch.
+            // The AccountManager listener is registered only in this non-editable branch.
             loginQueue = new StepSequencer(loginCallback);
             AccountManager.getInstance(getActivity()).addListener(this);
             for (int i = 0; i < menuIds.length; i++) {
