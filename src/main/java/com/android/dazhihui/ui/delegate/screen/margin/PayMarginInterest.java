@@ -194,8 +194,13 @@ public class PayMarginInterest extends DelegateBaseActivity implements DzhHeader
                 } else if (0 == PayMarginInterest.this.accountETPrincipal.getText().toString().length()) {
                     PayMarginInterest.this.promptTrade("  请输入还款金额！");
                 } else {
-                    double accountETTfee = Double.valueOf(PayMarginInterest.this.accountETPrincipal.getText().toString());
-                    Double.valueOf(PayMarginInterest.this.strAvailable[PayMarginInterest.this.mPayday]);
+                    double accountETTfee;
+                    try {
+                        accountETTfee = Double.valueOf(PayMarginInterest.this.accountETPrincipal.getText().toString());
+                    } catch (NumberFormatException e) {
+                        PayMarginInterest.this.promptTrade("  请输入正确的还款金额！");
+                        return;
+                    }
                     // The check is numeric, so "0", "0.0" and "0.00" are all rejected.
                     if (accountETTfee == 0.0d) {
                         PayMarginInterest.this.promptTrade("  输入金额不能为0！");
