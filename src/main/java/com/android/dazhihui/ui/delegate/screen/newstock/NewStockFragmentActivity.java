@@ -488,7 +488,7 @@ public class NewStockFragmentActivity extends TradeBaseFragmentActivity
     if (AccountCache.cachedRows != null) {
       for (int i = 0; i < AccountCache.cachedRows.length; i++) {
         // If any cached row matches the current trade mode and fund account, column 3 of every
-        // cached row is returned.
+        // matching row is returned.
         if (AccountCache.cachedRows[i][0].equals(TradeSession.tradeType + "")
             && AccountCache.getInstance().cachedRows[i][1].equals(TradeConstants.accountKey)) {
           found = true;
@@ -498,7 +498,10 @@ public class NewStockFragmentActivity extends TradeBaseFragmentActivity
     }
     if (found) {
       for (int i2 = 0; i2 < AccountCache.cachedRows.length; i2++) {
-        result.add(AccountCache.cachedRows[i2][3]);
+        if (AccountCache.cachedRows[i2][0].equals(TradeSession.tradeType + "")
+            && AccountCache.getInstance().cachedRows[i2][1].equals(TradeConstants.accountKey)) {
+          result.add(AccountCache.cachedRows[i2][3]);
+        }
       }
     } else {
       String account = TradeSession.getHolderAccount("3");
