@@ -396,6 +396,10 @@ public class NewStockZqcxNew extends DelegateBaseFragment implements
             // would show duplicate rows.
             queryList.clear();
             queryAdapter.notifyDataSetChanged();
+            tradeAdapter.clearData();
+            pageOffset = 0;
+            pageSize = 20;
+            queryLimit = 20;
             requestStockList();
         }
     }
@@ -435,6 +439,7 @@ public class NewStockZqcxNew extends DelegateBaseFragment implements
                 // yyyyMMdd.
                 this.startDate = DateUtil.fromPickerDate(startDate);
                 this.endDate = DateUtil.fromPickerDate(endDate);
+                selectedRange = -1;
                 reloadList();
                 // 默认界面恢复
                 updateDateRangeView();
@@ -463,11 +468,11 @@ public class NewStockZqcxNew extends DelegateBaseFragment implements
         dateLayout.setVisibility(View.VISIBLE);
         // A custom range matches no preset, so all three buttons lose their highlight.
         weekButton.setBackgroundResource(0);
-        weekButton.setTextColor(R.color.fundtxtcolor);
+        weekButton.setTextColor(getResources().getColor(R.color.fundtxtcolor));
         oneMonthButton.setBackgroundResource(0);
-        oneMonthButton.setTextColor(R.color.fundtxtcolor);
+        oneMonthButton.setTextColor(getResources().getColor(R.color.fundtxtcolor));
         threeMonthButton.setBackgroundResource(0);
-        threeMonthButton.setTextColor(R.color.fundtxtcolor);
+        threeMonthButton.setTextColor(getResources().getColor(R.color.fundtxtcolor));
     }
 
     private void requestStockList() {
@@ -584,6 +589,9 @@ public class NewStockZqcxNew extends DelegateBaseFragment implements
         queryList.clear();
         queryAdapter.setItems(queryList);
         tradeAdapter.clearData();
+        pageOffset = 0;
+        pageSize = 20;
+        queryLimit = 20;
         requestStockList();
     }
     private class DateRangeClickListener implements View.OnClickListener {
@@ -604,10 +612,10 @@ public class NewStockZqcxNew extends DelegateBaseFragment implements
 
                 oneMonthButton.setBackgroundResource(0);
                 oneMonthButton
-                        .setTextColor(R.color.fundtxtcolor);
+                        .setTextColor(getResources().getColor(R.color.fundtxtcolor));
                 threeMonthButton.setBackgroundResource(0);
                 threeMonthButton
-                        .setTextColor(R.color.fundtxtcolor);
+                        .setTextColor(getResources().getColor(R.color.fundtxtcolor));
                 selectedRange = 0;
                 reloadList();
             } else if (id == R.id.one_month) {
@@ -626,10 +634,10 @@ public class NewStockZqcxNew extends DelegateBaseFragment implements
                         .setBackgroundResource(R.drawable.card_item_history_date_selector);
                 oneMonthButton.setTextColor(Color.WHITE);
                 weekButton.setBackgroundResource(0);
-                weekButton.setTextColor(R.color.fundtxtcolor);
+                weekButton.setTextColor(getResources().getColor(R.color.fundtxtcolor));
                 threeMonthButton.setBackgroundResource(0);
                 threeMonthButton
-                        .setTextColor(R.color.fundtxtcolor);
+                        .setTextColor(getResources().getColor(R.color.fundtxtcolor));
                 selectedRange = 1;
                 reloadList();
             } else if (id == R.id.three_month) {
@@ -647,10 +655,10 @@ public class NewStockZqcxNew extends DelegateBaseFragment implements
                         .setBackgroundResource(R.drawable.card_item_history_date_right);
                 threeMonthButton.setTextColor(Color.WHITE);
                 weekButton.setBackgroundResource(0);
-                weekButton.setTextColor(R.color.fundtxtcolor);
+                weekButton.setTextColor(getResources().getColor(R.color.fundtxtcolor));
                 oneMonthButton.setBackgroundResource(0);
                 oneMonthButton
-                        .setTextColor(R.color.fundtxtcolor);
+                        .setTextColor(getResources().getColor(R.color.fundtxtcolor));
                 selectedRange = 2;
                 reloadList();
             }
