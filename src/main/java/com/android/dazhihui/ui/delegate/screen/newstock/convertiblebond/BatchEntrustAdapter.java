@@ -312,7 +312,7 @@ public class BatchEntrustAdapter extends BaseAdapter {
         // Maps the touch x to a character by proportion. With text 80 px wide, left padding 10 and
         // x 50, four characters give (40 / 80) * 4 = 2. An index past the end is set to the
         // length.
-        int index = (int) ((x - editText.getPaddingLeft()) / width * editText.getText().toString().length());
+        int index = Math.max(0, (int) ((x - editText.getPaddingLeft()) / width * editText.getText().toString().length()));
         editText.setSelection(index > editText.getText().toString().length() ? editText.getText().toString().length() : index);//做光标定位 x点击位置坐标
     }
 
