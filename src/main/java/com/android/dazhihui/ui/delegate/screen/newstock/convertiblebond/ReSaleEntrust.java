@@ -248,6 +248,14 @@ public class ReSaleEntrust extends TradeTableBaseFragment implements View.OnClic
         accountSpinner.setData(accounts, 0, true);
     }
 
+    private String accountMarketName(String market) {
+        String text = TradeSession.getMarketName(market);
+        if (AppFeatureConfig.isSupportBjStockExchange() && !TradeSession.usesBeijingMarketName()) {
+            text = text.replace(AppFeatureConfig.getAppFlag() == 8650 || AppFeatureConfig.getAppFlag() == 8677 ? "股转A" : "特A", "京A");
+        }
+        return text;
+    }
+
     // 是否填充列表数据
     @Override
     public void setDirty() {
@@ -275,7 +283,7 @@ public class ReSaleEntrust extends TradeTableBaseFragment implements View.OnClic
         // 选中交易账户
         ArrayList<String> items = accountSpinner.getDataList();
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).contains(shareholderCode) && items.get(i).contains(TradeSession.getMarketName(marketCode))) {
+            if (items.get(i).contains(shareholderCode) && items.get(i).contains(accountMarketName(marketCode))) {
                 accountSpinner.setData(accountSpinner.getDataList(), i, false);
                 break;
             }
@@ -362,7 +370,7 @@ public class ReSaleEntrust extends TradeTableBaseFragment implements View.OnClic
                         // Selects the first spinner label holding both the shareholder code and
                         // the market name, as loadAccounts builds them.
                         for (int i = 0; i < items.size(); i++) {
-                            if (items.get(i).contains(shareholderCode) && items.get(i).contains(TradeSession.getMarketName(marketCode))) {
+                            if (items.get(i).contains(shareholderCode) && items.get(i).contains(accountMarketName(marketCode))) {
                                 accountSpinner.setData(accountSpinner.getDataList(), i, false);
                                 break;
                             }
