@@ -521,6 +521,7 @@ public class NewStockPhcx extends DelegateBaseFragment implements QueryStyleList
         originalStyleAdapter.clearData();
         requestOffset = 0;
         pageSize = 20;
+        nextStart = 20;
         nextKey = null;
         hasMore = false;
         requestData();
