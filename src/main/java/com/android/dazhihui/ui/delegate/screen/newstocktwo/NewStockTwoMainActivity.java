@@ -83,6 +83,9 @@ public class NewStockTwoMainActivity extends TradeTabBaseActivity {
                 NewStockQueryFragment fragment = new NewStockQueryFragment();
                 // The launching intent's extras bundle itself becomes this fragment's arguments,
                 // with category chosen by businessType.
+                if (b == null) {
+                    b = new Bundle();
+                }
                 if (TradeSession.loginMode == 0) {
                     b.putInt("category", 12926);
                 } else {
@@ -145,6 +148,7 @@ public class NewStockTwoMainActivity extends TradeTabBaseActivity {
                         if (checkedAccountTypes[0].equals(checkedAccountTypes[1])) {
                             dialog.setKeepOpen(true);
                             NewStockTwoMainActivity.this.showShortToast("保存时最多两个且只能是一个沪A一个深A");
+                            return;
                         }
                         for (int i4 = 0; i4 < NewStockTwoMainActivity.this.checkBoxes.length; i4++) {
                             if (NewStockTwoMainActivity.this.checkBoxes[i4].isChecked()) {
