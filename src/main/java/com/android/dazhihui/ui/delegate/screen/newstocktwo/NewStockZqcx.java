@@ -563,11 +563,11 @@ public class NewStockZqcx extends DelegateBaseFragment implements
 				+ "\u2014\u2014" + endYear + "-" + endMonth + "-" + endDay);
 		dateLayout.setVisibility(View.VISIBLE);
 		weekButton.setBackgroundResource(0);
-		weekButton.setTextColor(R.color.fundtxtcolor);
+		weekButton.setTextColor(getResources().getColor(R.color.fundtxtcolor));
 		oneMonthButton.setBackgroundResource(0);
-		oneMonthButton.setTextColor(R.color.fundtxtcolor);
+		oneMonthButton.setTextColor(getResources().getColor(R.color.fundtxtcolor));
 		threeMonthButton.setBackgroundResource(0);
-		threeMonthButton.setTextColor(R.color.fundtxtcolor);
+		threeMonthButton.setTextColor(getResources().getColor(R.color.fundtxtcolor));
 		dateRangeIndex = -1;
 	}
 
@@ -604,9 +604,9 @@ public class NewStockZqcx extends DelegateBaseFragment implements
 						.setBackgroundResource(R.drawable.card_item_history_date_left);
 				weekButton.setTextColor(Color.WHITE);
 				oneMonthButton.setBackgroundResource(0);
-				oneMonthButton.setTextColor(R.color.fundtxtcolor);
+				oneMonthButton.setTextColor(getResources().getColor(R.color.fundtxtcolor));
 				threeMonthButton.setBackgroundResource(0);
-				threeMonthButton.setTextColor(R.color.fundtxtcolor);
+				threeMonthButton.setTextColor(getResources().getColor(R.color.fundtxtcolor));
 				dateRangeIndex = 0;
 				resetAndQuery();
 			} else if (id == R.id.one_month) {
@@ -625,9 +625,9 @@ public class NewStockZqcx extends DelegateBaseFragment implements
 
 				oneMonthButton.setTextColor(Color.WHITE);
 				weekButton.setBackgroundResource(0);
-				weekButton.setTextColor(R.color.fundtxtcolor);
+				weekButton.setTextColor(getResources().getColor(R.color.fundtxtcolor));
 				threeMonthButton.setBackgroundResource(0);
-				threeMonthButton.setTextColor(R.color.fundtxtcolor);
+				threeMonthButton.setTextColor(getResources().getColor(R.color.fundtxtcolor));
 				dateRangeIndex = 1;
 				resetAndQuery();
 			} else if (id == R.id.three_month) {
@@ -645,9 +645,9 @@ public class NewStockZqcx extends DelegateBaseFragment implements
 						.setBackgroundResource(R.drawable.card_item_history_date_right);
 				threeMonthButton.setTextColor(Color.WHITE);
 				weekButton.setBackgroundResource(0);
-				weekButton.setTextColor(R.color.fundtxtcolor);
+				weekButton.setTextColor(getResources().getColor(R.color.fundtxtcolor));
 				oneMonthButton.setBackgroundResource(0);
-				oneMonthButton.setTextColor(R.color.fundtxtcolor);
+				oneMonthButton.setTextColor(getResources().getColor(R.color.fundtxtcolor));
 				dateRangeIndex = 2;
 				resetAndQuery();
 			}
@@ -667,6 +667,7 @@ public class NewStockZqcx extends DelegateBaseFragment implements
 		originalAdapter.clearData();
 		startIndex = 0;
 		pageSize = 20;
+		loadedCount = 20;
 		nextPageKey = null;
 		hasMore = false;
 		sendQuery();
