@@ -376,7 +376,7 @@ public class OneKeyStock extends TradeTabViewBaseFragment implements View.OnClic
 		int len = (int) ((x - v.getPaddingLeft()) / uniStringWidth * v.getText()
 				.toString().length());
 		v.setSelection(len > v.getText().toString().length() ? v.getText()
-				.toString().length() : len);
+				.toString().length() : Math.max(len, 0));
 	}
 
 	private void requestStockLimit() {
@@ -565,6 +565,9 @@ public class OneKeyStock extends TradeTabViewBaseFragment implements View.OnClic
 				entrustList = new ArrayList<>();
 				if (size == 0) {
 					emptyLayout.setVisibility(View.VISIBLE);
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 					return;
 				}else {
 					emptyLayout.setVisibility(View.GONE);
@@ -616,7 +619,7 @@ public class OneKeyStock extends TradeTabViewBaseFragment implements View.OnClic
 			}
 		} else if (request == submitRequest) {
 			SpannableStringBuilder resultContent;
-			String content = "您当前申购额度为：" + maxHint + "\n";
+			String content = "您当前申购额度为：" + Functions.nonNull(maxHint) + "\n";
 			if (result.isSuccess()) {
 				int size = result.getRowCount();
 				if (size == 0) {
