@@ -299,24 +299,25 @@ public class OfferRepurchaseHoldFragment extends TradeTableBaseFragment {
                     } else {
                         Date end = dateFormat.parse(expectedDate);
                         regulated = DateUtil.daysBetween(start, end);
-                        // When 1287 lies after the start date, the days become the difference of
-                        // the two eight-digit strings read as integers. The rate also switches
-                        // from 1683 to 1696.
+                        // When 1287 lies after the start date, the rate switches from 1683 to
+                        // 1696.
                         if (regulated > 0) {
-                            regulated = DateUtil.parseInt(expectedDate)
-                                    - DateUtil.parseInt(constractDate);
                             mIntrest = candiblecnly; // 改用 1696 的利率计算
                         }
                     }
                     // 预期收益 = 利率 × 数量 × 天数 / 365
                     BigDecimal regulated_profit = calcInterest(mIntrest, amount, regulated);
-                    // Only ParseException is caught. A null date, or a missing or non-numeric
-                    // rate, throws out of this method.
+                    // A null date, or a missing or non-numeric rate, skips the row like a
+                    // parse failure.
                     _bgYqsy = _bgYqsy.add(regulated_profit);
 
                 } catch (ParseException e) {
                     // If a row's dates fail to parse, it adds nothing to the total,
                     // but its amount is already counted.
+                    e.printStackTrace();
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
             }
@@ -345,14 +346,14 @@ public class OfferRepurchaseHoldFragment extends TradeTableBaseFragment {
      */
     private BigDecimal calcInterest(String intrest, int num, int regulated) {
 
-        // Example: rate "0.05", amount 1000 and 30 days give 1500.00 / 365. Dividing with mode 2
-        // (ROUND_CEILING) keeps the product's scale of 2, so the result is 4.11.
+        // Example: rate "0.05", amount 1000 and 30 days give 1500.00 / 365. Dividing to scale 2
+        // with ROUND_HALF_UP gives 4.11.
         BigDecimal _bgIntrest = new BigDecimal(intrest);
         BigDecimal _bgNum = new BigDecimal(num);
         BigDecimal _bgregulated = new BigDecimal(regulated);
 
         return _bgIntrest.multiply(_bgNum).multiply(_bgregulated)
-                .divide(new BigDecimal(365), 2)
+                .divide(new BigDecimal(365), 2, BigDecimal.ROUND_HALF_UP)
                 .setScale(2, BigDecimal.ROUND_HALF_UP);
 
     }
