@@ -170,9 +170,12 @@ public class OfferRepurchaseProtocolActivity extends DelegateBaseActivity
     @Override
     public boolean OnChildClick(View view) {
         int viewtag = (Integer) view.getTag();
-        // Only tag 0, the back button, is handled; false is returned in every case.
+        // Tag 0, the back button, finishes; tag 3, the refresh icon, re-sends the query. False is
+        // returned in every case.
         if (viewtag == 0) {
             finish();
+        } else if (viewtag == 3) {
+            requestProtocol(true);
         }
         return false;
     }
