@@ -762,6 +762,10 @@ public class StockOptionsMenu extends DelegateBaseFragment implements AccountMan
 	};
 
 	public void requestFundDetail() {
+		requestFundDetail(false);
+	}
+
+	private void requestFundDetail(boolean showPopup) {
 		// The query is only sent while logged in with login mode 2, and the response is handled in
 		// handleResponse.
 		if (!TradeSession.isLoggedIn() || TradeSession.loginMode != 2) {
@@ -770,7 +774,7 @@ public class StockOptionsMenu extends DelegateBaseFragment implements AccountMan
 		QueryResult request = TradeSession.createRequest("12578").put("1028", "0");
 		RequestItem[] items = new RequestItem[]{new RequestItem(request.build())};
 		this.fundRequest = new TradeRequest(items);
-		this.fundRequest.setExtraData(Boolean.FALSE);
+		this.fundRequest.setExtraData(Boolean.valueOf(showPopup));
 		registRequestListener(this.fundRequest);
 		sendRequest(this.fundRequest,true);
 	}
@@ -840,7 +844,7 @@ public class StockOptionsMenu extends DelegateBaseFragment implements AccountMan
 			((BaseActivity) getActivity()).startActivity(TransferMenuNew.class);
 		} else {
 			if(i == R.id.tvDetail){
-				requestFundDetail();
+				requestFundDetail(true);
 			}
 		}
 	}
