@@ -507,7 +507,7 @@ public class StructuredFundMain extends TradeTableBaseFragment implements View.O
 					continue;
 				}
 				if (DateUtil.toDouble(cssSon) - Double.valueOf(cssMother) == 0) {
-					if (DateUtil.toDouble(styleSon) - Double.valueOf(styleMother) < 0) {
+					if (DateUtil.toDouble(styleSon) - DateUtil.toDouble(styleMother) < 0) {
 						Hashtable<String, String> hmTmpMother = list.get(i);
 						list.set(i, list.get(k));
 						list.set(k, hmTmpMother);
@@ -581,6 +581,7 @@ public class StructuredFundMain extends TradeTableBaseFragment implements View.O
 
 					if (codeArray[j].equals(Functions.nonNull(list.get(k).get("6111")))) {
 						String money=Functions.nonNull(list.get(k).get("1065"));
+						money = TextUtils.isEmpty(money)?"0":money;
 						accountMoney += Double.parseDouble(money);// 累加相同代码的持仓金额
 					}
 				}
