@@ -115,6 +115,10 @@ public class NewThreeMarketCaptialHoldActivity extends DelegateBaseActivity impl
      * rowComparator reads it.
      */
     private int sortColumn;//排序列
+    /**
+     * Reply-order index of each table row, used to find the list item behind a table position.
+     */
+    private int[] tableRowOrder;
 
     @Override
     protected void init(Bundle bundle) {
@@ -385,10 +389,11 @@ public class NewThreeMarketCaptialHoldActivity extends DelegateBaseActivity impl
         if (TradeSession.needsCodeLookup(market)) {
             // 异步查询股票代码后再打开行情
             if (stockQuoteHelper == null) {
-                // The helper and its callback are created on the first lookup and reused for later
-                // ones.
+                // The helper is created on the first lookup and reused for later ones. Its
+                // callback is set again for each lookup.
                 stockQuoteHelper = new StockQuoteHelper();
-                stockQuoteHelper.setCallback(new StockQuoteHelper.StockQuoteCallback() {
+            }
+            stockQuoteHelper.setCallback(new StockQuoteHelper.StockQuoteCallback() {
                     @Override
                     public void onSuccess(String resolvedStockCode) {
                         StockVo stockVo = new StockVo(name, resolvedStockCode, 1, false);
@@ -413,8 +418,7 @@ public class NewThreeMarketCaptialHoldActivity extends DelegateBaseActivity impl
                     public void onFinish() {
                         getLoadingDialog().dismiss();
                     }
-                });
-            }
+            });
             stockQuoteHelper.query(code);
         } else {
             String resolvedCode = Functions.getStockCode(code, market);
@@ -473,7 +477,7 @@ public class NewThreeMarketCaptialHoldActivity extends DelegateBaseActivity impl
                 } else if (id == R.id.tv_hq) {
                     openStockPage(market, code, name);
                 } else if (id == R.id.tv_detail) {
-                    DelegateItem item = (DelegateItem) holdingAdapter.getItem(position);
+                    DelegateItem item = (DelegateItem) holdingAdapter.getItem(tableRowOrder[position]);
                     showDetailPopup(item);
                 }
             }
@@ -910,14 +914,17 @@ public class NewThreeMarketCaptialHoldActivity extends DelegateBaseActivity impl
                     dataModel.add(rowData);
                 }
                 //按市值排序
+                List<TableLayoutGroup.RowData> sortedModel = new ArrayList<TableLayoutGroup.RowData>(dataModel);
                 if(sortColumn != -1){
                     // Rows are sorted by market value only when a 1065 column exists.
-                    Collections.sort(dataModel, rowComparator);
+                    Collections.sort(sortedModel, rowComparator);
                 }
-                holdingTable.refreshData(dataModel, 0);
-                // Colours are read back after sorting, so they follow the table's row order.
+                holdingTable.refreshData(sortedModel, 0);
+                // Colours are read from the unsorted rows, so they follow the list's row order.
+                tableRowOrder = new int[sortedModel.size()];
                 for (int row = 0; row < dataModel.size(); row++) {
                     colors[row] = ((TableLayoutGroup.RowData) dataModel.get(row)).colors;
+                    tableRowOrder[row] = dataModel.indexOf(sortedModel.get(row));
                 }
                 holdingAdapter.setTextColors(colors);
                 holdingAdapter.notifyDataSetChanged();
@@ -1008,9 +1015,9 @@ public class NewThreeMarketCaptialHoldActivity extends DelegateBaseActivity impl
             return compareValues((TableLayoutGroup.RowData) obj1, (TableLayoutGroup.RowData) obj2);
         }
 
-        // Puts the larger value in sortColumn first. It uses the same int truncation as
-        // VALUE_DESC_COMPARATOR, so 10.7 and 10.2 tie. The compared values are the formatted
-        // display strings.
+        // Puts the larger value in sortColumn first. Unlike VALUE_DESC_COMPARATOR it compares
+        // without truncation, and values that do not parse sort last. The compared values are the
+        // formatted display strings.
         public int compareValues(TableLayoutGroup.RowData RowData0, TableLayoutGroup.RowData RowData1) {
             if (RowData0.values == null || RowData0.values.length < sortColumn) {
                 return -1;
@@ -1018,7 +1025,15 @@ public class NewThreeMarketCaptialHoldActivity extends DelegateBaseActivity impl
             if (RowData1.values == null || RowData1.values.length < sortColumn) {
                 return 1;
             }
-            return (int) (Double.valueOf(RowData1.values[sortColumn]) - Double.valueOf(RowData0.values[sortColumn]));
+            return Double.compare(parseSortValue(RowData1.values[sortColumn]), parseSortValue(RowData0.values[sortColumn]));
         }
     };
+
+    private static double parseSortValue(String value) {
+        try {
+            return Double.parseDouble(value);
+        } catch (Exception e) {
+            return Double.NEGATIVE_INFINITY;
+        }
+    }
 }
