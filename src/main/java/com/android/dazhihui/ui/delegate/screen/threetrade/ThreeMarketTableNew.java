@@ -60,8 +60,8 @@ public class ThreeMarketTableNew extends DelegateBaseActivity implements DzhHead
 	protected boolean autoRefresh = true;
 
 	/**
-	 * Ticks every 500 ms until the activity is destroyed. Each tick calls onPeriodicTick on this
-	 * thread, not on the UI thread.
+	 * Ticks every 500 ms until the activity is destroyed. Each tick posts onPeriodicTick to the UI
+	 * thread, since it shows toasts and touches the table.
 	 */
 	class RefreshThread extends Thread {
 		public int elapsedTicks = 0;
@@ -80,7 +80,12 @@ public class ThreeMarketTableNew extends DelegateBaseActivity implements DzhHead
 					timedOut = true;
 				}
 
-				onPeriodicTick();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						onPeriodicTick();
+					}
+				});
 
 				try {
 					Thread.sleep(500);
@@ -123,6 +128,7 @@ public class ThreeMarketTableNew extends DelegateBaseActivity implements DzhHead
 	public void init(Bundle savedInstanceState) {
 		refreshThread = new RefreshThread();
 		boolean needStart = refreshThread.ready;
+		refreshThread.start();
 
 		// 赋值操作
 		Bundle bundle = this.getIntent().getExtras();
@@ -270,7 +276,7 @@ public class ThreeMarketTableNew extends DelegateBaseActivity implements DzhHead
 	@Override
 	public void handleResponse(NetRequest request, NetResponse response) {
 		super.handleResponse(request, response);
-		super.handleResponse(request, response);
+		requestInFlight = false;
 		TradeResponse tradeResponse = (TradeResponse) response;
 		RequestItem requestItem = tradeResponse.getRequestItem();
 
