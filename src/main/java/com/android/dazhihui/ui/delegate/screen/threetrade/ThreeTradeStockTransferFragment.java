@@ -61,6 +61,8 @@ public class ThreeTradeStockTransferFragment extends DelegateBaseFragment {
                 // given. Later loads only replace its data.
                 if(stockAdapter == null){
                     stockAdapter = new NewStockAdapter(transferType, getActivity());
+                }
+                if(recyclerView.getAdapter() != stockAdapter){
                     recyclerView.setAdapter(stockAdapter);
                 }
                 stockAdapter.setData(list);
