@@ -429,7 +429,7 @@ public class TianfuFundEntrust extends DelegateBaseFragment implements Appropria
         int selectedIndex = accountSpinner.getSelectedItemPosition();
         // With no accounts, three empty strings keep the account[0] and account[1] reads in
         // callers from going out of range.
-        if (TradeSession.fundList.length == 0) {
+        if (TradeSession.fundList == null || TradeSession.fundList.length == 0) {
             return new String[]{"", "", ""};
         }
         return TradeSession.fundList[selectedIndex];
@@ -457,7 +457,7 @@ public class TianfuFundEntrust extends DelegateBaseFragment implements Appropria
                 // the first match.
                 String fundAccount = queryResult.getString(0, "1021");
                 boolean isRecommended = false;
-                for (int i = 0, length = TradeSession.fundList.length; i < length; i++) {
+                for (int i = 0, length = TradeSession.fundList == null ? 0 : TradeSession.fundList.length; i < length; i++) {
                     if (TradeSession.fundList[i][0].equals(fundAccount)) {
                         String recommended = TradeSession.fundList[i][2];
                         if (recommended != null && recommended.equals("1")) {
@@ -469,7 +469,7 @@ public class TianfuFundEntrust extends DelegateBaseFragment implements Appropria
                     }
                 }
                 if (!isRecommended) {
-                    for (int i = 0, length = TradeSession.fundList.length; i < length; i++) {
+                    for (int i = 0, length = TradeSession.fundList == null ? 0 : TradeSession.fundList.length; i < length; i++) {
                         if (TradeSession.fundList[i][0].equals(fundAccount)) {
                             accountSpinner.setData(accountSpinner.getDataList(), i, true);
                             break;
