@@ -408,7 +408,7 @@ public class TradeCommonStock extends DelegateBaseActivity  implements DzhHeader
                         header.setMoreImage(getResources().getDrawable(R.drawable.list));
                     }
 
-                    if(currentTab == Tab.CHE_DAN) {
+                    if(currentTab == Tab.CHE_DAN && currentFragment instanceof TradeQueryFragment) {
                         ((TradeQueryFragment) currentFragment).setQueryStyle(queryStyle);
                     } else if(currentTab == Tab.CC) {
                         ((CapitalHoldNewFragment) currentFragment).setQueryStyle(queryStyle);
