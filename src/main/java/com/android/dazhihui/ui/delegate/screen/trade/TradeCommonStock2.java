@@ -352,7 +352,9 @@ public class TradeCommonStock2 extends DelegateBaseActivity implements DzhHeader
                 // 2 is a GgtQueryFragment only when getListShowMode() is 0, and the class on tab 3
                 // follows isSupportGgtVersionNew().
                 if (currentTab == 2) {
-                    ((GgtQueryFragment) currentFragment).setQueryStyle(queryStyle);
+                    if (currentFragment instanceof GgtQueryFragment) {
+                        ((GgtQueryFragment) currentFragment).setQueryStyle(queryStyle);
+                    }
                 } else if (currentTab == 3) {
                     if (AppFeatureConfig.isSupportGgtVersionNew()) {
                         ((CapitalHoldNewFragment) currentFragment).setQueryStyle(queryStyle);
