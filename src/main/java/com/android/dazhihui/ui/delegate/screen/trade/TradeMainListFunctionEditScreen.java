@@ -407,6 +407,9 @@ public class TradeMainListFunctionEditScreen extends DelegateBaseActivity implem
                     // The position is read at click time, so it reflects drags and removals made
                     // after the cell was bound.
                     int position = holder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     String functionId = list.get(position);
                     if(editMode){
                         removeFunction(functionId);
