@@ -118,7 +118,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
             if (b == null || b.length < 2) {
                 return 1;
             }
-            return (int) (Double.valueOf(b[1]).doubleValue() - Double.valueOf(a[1]).doubleValue());
+            return Double.compare(Double.valueOf(b[1]).doubleValue(), Double.valueOf(a[1]).doubleValue());
         }
     };
     public static String blockTradeFlag;
@@ -1371,7 +1371,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
             HttpResponse2 httpResponse = (HttpResponse2) response;
             String html = new String(httpResponse.getData());
             try {
-                JSONArray array = new JSONObject(html).optJSONObject("data").optJSONArray("ns1");
+                JSONArray array = new JSONObject(html).getJSONObject("data").optJSONArray("ns1");
                 if (array != null && array.length() > 0) {
                     this.hasNewBond = true;
                     refreshMenuAdapters();
