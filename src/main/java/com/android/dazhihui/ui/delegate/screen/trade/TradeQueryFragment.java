@@ -531,6 +531,9 @@ public class TradeQueryFragment extends TradeNormalQueryFragment {
 					put("1019", date3 == null ? "" : date3).put("1021", date4 == null ? "" : date4).
 					put("1800", date5 == null ? "" : date5);
 		}
+		if (queryResult == null) {
+			return;
+		}
 		// 刷新标志
 		RequestItem[] requestItems = new RequestItem[] { new RequestItem(queryResult.build()), };
 		// Kept in a field so handleResponse can recognise its reply.
