@@ -173,6 +173,7 @@ public class TradeQueryMenu extends DelegateBaseFragment {
                 if (AppFeatureConfig.getListShowMode() == 0) {
                     if ((menuType == 2 && AppFeatureConfig.isSupportTechnologyQuery()) || menuType == 3) {
                         b.putInt(id_Mark, PARAMETER[15]);
+                        b.putInt("special_flag", menuType);
                     } else {
                         b.putInt(id_Mark, PARAMETER[4]);
                     }
