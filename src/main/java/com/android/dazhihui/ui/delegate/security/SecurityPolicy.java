@@ -61,7 +61,7 @@ public class SecurityPolicy implements ResponseListener {
 
     private TradeRequest timeConfigRequest;
 
-    private List<FileEntry> fileEntries;
+    private volatile List<FileEntry> fileEntries;
 
 
     private int touchIntervalMs;
@@ -138,9 +138,9 @@ public class SecurityPolicy implements ResponseListener {
 
     public void onEditTextFocusDismissed(ActionKind kind) {
         Log.e("sercritypolicy", "editTextFocusDismissed:" + kind.toString());
-        // Both timing checks are active only while sendMode is 2 or 3, and kind must not be null
+        // The touch check is active only while touchMode is 2 or 3, and kind must not be null
         // because it is logged first.
-        if (sendMode != levelTwo && sendMode != levelThree)
+        if (touchMode != levelTwo && touchMode != levelThree)
             return;
         if (touchIntervalMs == 0)
             return;
@@ -238,12 +238,13 @@ public class SecurityPolicy implements ResponseListener {
         String path = DzhApplication.getInstance().getCacheDir().getPath() + File.separator;
         String path2 = path + AppFeatureConfig.getDirectoryName() + "tempdata";
         FileEntry fileEntry = null;
-        fileEntries = new ArrayList<>();
+        List<FileEntry> fileEntries = new ArrayList<>();
         String[] fileNames;
 
         fileNames = PushManager.getInstance().getContext().getResources().getStringArray(R.array.key_file_name);
+        ZipInputStream inZip = null;
         try {
-            ZipInputStream inZip = new ZipInputStream(new FileInputStream(PushManager.getInstance().getContext().getPackageCodePath()));
+            inZip = new ZipInputStream(new FileInputStream(PushManager.getInstance().getContext().getPackageCodePath()));
             ZipEntry zipEntry;
             while ((zipEntry = inZip.getNextEntry()) != null) {
                 String zipEntryName = zipEntry.getName();
@@ -294,6 +295,13 @@ public class SecurityPolicy implements ResponseListener {
             inZip.close();
         } catch (Exception e) {
             Log.e("sercritypolicy", "doZipException:" + e.toString());
+        } finally {
+            if (inZip != null) {
+                try {
+                    inZip.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         // Files that could not be read are still listed, without size and MD5
         if (fileEntries.size() == 0) {
@@ -329,21 +337,24 @@ public class SecurityPolicy implements ResponseListener {
                 }
             }
         }
-
+        this.fileEntries = fileEntries;
     }
 
     private void copyStream(InputStream in, OutputStream out,
                             boolean closeIn) throws IOException {
         byte[] buffer = new byte[2048];
         int count = -1;
-        while ((count = in.read(buffer)) != -1) {
-            out.write(buffer, 0, count);
-        }
+        try {
+            while ((count = in.read(buffer)) != -1) {
+                out.write(buffer, 0, count);
+            }
 
-        if (closeIn) {
-            in.close();
+            if (closeIn) {
+                in.close();
+            }
+        } finally {
+            out.close();
         }
-        out.close();
     }
 
     private String computeMd5(File file) {
@@ -353,7 +364,7 @@ public class SecurityPolicy implements ResponseListener {
         }
 
         MessageDigest digest;
-        FileInputStream in;
+        FileInputStream in = null;
         byte buffer[] = new byte[1024];
         int len;
 
@@ -366,6 +377,12 @@ public class SecurityPolicy implements ResponseListener {
             in.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
             return null;
         }
         // The hex string drops leading zeros, so a digest starting with byte 0x0a yields "a..."
@@ -415,6 +432,8 @@ public class SecurityPolicy implements ResponseListener {
         loadVersionInfo();
         // A name with no matching entry is sent with an empty md5.
         String md5 = "";
+        if (fileEntries == null)
+            loadFileEntries();
         for (FileEntry entry : fileEntries) {
             if (entry.fileName.equals(fileName)) {
                 md5 = entry.md5;
