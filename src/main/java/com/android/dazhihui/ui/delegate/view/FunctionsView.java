@@ -299,7 +299,7 @@ public class FunctionsView extends LinearLayout {
                 holder.nameView.setText(info.getFunname());
                 int identifier;
                 // "更多" always uses the add_func icon. An sgamer of "-1" means imgurl names a local
-                // drawable, and an unknown name leaves the icon as it was. Any other value loads
+                // drawable, and an unknown name clears the icon. Any other value loads
                 // imgurl through ImageLoader2.
                 if(info.isMore()) {
                     holder.iconView.setImageResource(R.drawable.add_func);
@@ -307,6 +307,8 @@ public class FunctionsView extends LinearLayout {
                     identifier = FunctionsView.this.getResources().getIdentifier(info.getImgurl(), "drawable", FunctionsView.this.context.getPackageName());
                     if(identifier != 0) {
                         holder.iconView.setImageResource(identifier);
+                    } else {
+                        holder.iconView.setImageDrawable(null);
                     }
                 } else {
                     ImageLoader2.getInstance(FunctionsView.this.context).displayImage(info.getImgurl(), holder.iconView);
