@@ -229,7 +229,7 @@ public class SelfStockNewsView extends LinearLayout implements ResponseListener{
             try {
                 // The first byte of the body is not part of the JSON text and is skipped. The rest
                 // is decoded with the platform default charset.
-                String responseString = new String(newsData, 1, (short) (newsData.length -1));
+                String responseString = new String(newsData, 1, newsData.length -1);
                 JSONArray responseArray = new JSONArray(responseString);
                 JSONObject obj = responseArray.getJSONObject(0);
 
@@ -389,14 +389,17 @@ public class SelfStockNewsView extends LinearLayout implements ResponseListener{
             if(TextUtils.isEmpty(newsItems.get(position).getSource())){
                 holder.sourceView.setVisibility(GONE);
             }else{
+                holder.sourceView.setVisibility(VISIBLE);
                 holder.sourceView.setText(newsItems.get(position).getSource());
             }
             holder.zfView.setText(newsItems.get(position).getZf());
             holder.itemView.setTag(newsItems.get(position));
-            // The stock tag is set only when a quote exists at this position.
-            if(selfStockQuotes.size() > 0) {
-                if(position <= selfStockQuotes.size()-1) {
-                    holder.itemView.setTag(R.id.stock, selfStockQuotes.get(position));
+            // The stock tag holds the quote whose code matches this item, or null if none does.
+            holder.itemView.setTag(R.id.stock, null);
+            for (MarketStockVo quote : selfStockQuotes) {
+                if (newsItems.get(position).getStockcode().equals(quote.getCode())) {
+                    holder.itemView.setTag(R.id.stock, quote);
+                    break;
                 }
             }
             // Any look face other than WHITE gets the dark colours.
