@@ -136,7 +136,7 @@ public class TradeMinChartTreadPrice extends MinStockChartBaseView {
         if (SettingManager.getInstance().getScreenWidth() >= 1080) {
             lineWidth = 4;
             if (SettingManager.getInstance().getLookFace() != LookFace.WHITE) {
-                lineWidth = (float) 3.6;
+                lineWidth = (float) 3.2;
             }
         } else if (SettingManager.getInstance().getScreenWidth() >= 720) {
             lineWidth = (float) 2.6;
@@ -304,7 +304,7 @@ public class TradeMinChartTreadPrice extends MinStockChartBaseView {
                 // When the icon below the point would cross the bottom padding, the alternate
                 // bitmap is drawn above the point instead.
                 if (py + bitmapOneTu.getHeight() > getHeight() - getPaddingBottom()) {
-                    py = (int) (y - iconOffset / 2 - bitmapTwoTu.getHeight());
+                    py = (int) (y - iconOffset / 2 - bitmapOneTu2.getHeight());
                     canvas.drawBitmap(bitmapOneTu2, px, py, markerPaint);
 
                 } else
