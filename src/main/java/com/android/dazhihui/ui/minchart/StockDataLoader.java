@@ -79,6 +79,7 @@ public class StockDataLoader implements ResponseListener
         codeOnly = isCode;
         this.stock = stock;
         // 取消上次的
+        if(stockInfoRequest != null)stockInfoRequest.setResponseListener(null);
         if(dealsRequest != null)dealsRequest.setResponseListener(null);
         if (pushRequest != null)pushRequest.setResponseListener(null);
         // Makes the next minute-chart callback report isFirst = true.
@@ -313,7 +314,7 @@ public class StockDataLoader implements ResponseListener
         stock.setCp(cp);
 
         reader.readByte();
-        reader.readInt();
+        int unit = reader.readInt();
         reader.readByte();
         try {
             int stockNum = reader.readShort();
@@ -331,9 +332,8 @@ public class StockDataLoader implements ResponseListener
             reader.close();
         }
 
-        // Unit and decimal length both take field 1 here, while parseMultiInfo reads unit from its
-        // own int.
-        stock.setUnit(tmpStaticData[1]);
+        // Unit comes from its own int, as in parseMultiInfo; decimal length takes field 1.
+        stock.setUnit(unit);
         stock.setmDecimalLen(tmpStaticData[1]);
         stock.setZtTradeValue(tmpStaticData[4]);
         stock.setDtTradeValue(tmpStaticData[5]);
@@ -823,9 +823,9 @@ public class StockDataLoader implements ResponseListener
                 // Empty leading prices fall back to the close price.
                 if(minData[0][1] == 0) minData[0][1] = cp;
                 if(minData[0][2] == 0) minData[0][2] = cp;
-                // Forward fill from the previous row, excluding the last row. The cumulative
+                // Forward fill from the previous row, up to the last row. The cumulative
                 // volume is forced to never decrease; a null previous row ends the pass.
-                for (int i = 1; i < minData.length - 1; i++){
+                for (int i = 1; i < minData.length; i++){
                     if(minData[i] != null) {
                         minTime[i] = minData[i][0];
                         if (minData[i][1] == 0) minData[i][1] = minData[i - 1][1];
