@@ -31,4 +31,8 @@ public class LeftMenuConfigManager {
     public void addLeftMenuHeaderChangedListener(LeftMenuHeaderChangedListener listener) {
         listeners.add(listener);
     }
+
+    public void removeLeftMenuHeaderChangedListener(LeftMenuHeaderChangedListener listener) {
+        listeners.remove(listener);
+    }
 }
