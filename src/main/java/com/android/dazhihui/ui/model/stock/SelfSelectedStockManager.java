@@ -115,14 +115,14 @@ public class SelfSelectedStockManager {
                 }
                 PacketReader reader = new PacketReader(body.data);
                 String code = reader.readString();
-                reader.readString();
+                String name = reader.readString();
                 int type = reader.readByte();
                 int decLen = reader.readByte();
                 reader.close();
                 for (int i = 0; i < selfStocks.size(); i++) {
                     SelfStock s = selfStocks.get(i);
                     if (s.getCode().equals(code)) {
-                        s = new SelfStock(s.getName(), code, type, decLen, s.getClosePrice(), s.getLatestPrice(), s.isLoan(),
+                        s = new SelfStock(name, code, type, decLen, s.getClosePrice(), s.getLatestPrice(), s.isLoan(),
                                 s.getBulletin(), s.getSelfType(), s.getTradeVolumn(), s.getTradeNumbers(), s.getPingTop());
                         selfStocks.set(i, s);
                         LocalDatabase.getInstance().updateSelfStock(s);
