@@ -276,6 +276,10 @@ public class AppConfig {
         return kechuangOn;
     }
 
+    public void setKechuangOn(boolean kechuangOn) {
+        this.kechuangOn = kechuangOn;
+    }
+
     /** The K-line chart switches, kept in the "KChartSwitch" preferences. */
     private void putKChartSwitch(String key, boolean on) {
         DzhApplication.getInstance().getSharedPreferences("KChartSwitch", Context.MODE_PRIVATE).edit().putBoolean(key, on).apply();

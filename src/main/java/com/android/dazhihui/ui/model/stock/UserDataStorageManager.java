@@ -575,6 +575,11 @@ public class UserDataStorageManager implements ResponseListener {
             } else {
                 AppConfig.getInstance().setSectionOn(false);
             }
+            if (mUserDataStorageVo.getKlinesetting().kechuang == 1) {
+                AppConfig.getInstance().setKechuangOn(true);
+            } else {
+                AppConfig.getInstance().setKechuangOn(false);
+            }
 
             if (mUserDataStorageVo.getKlinesetting().getMa().isshow == 1) {
                 AppConfig.getInstance().setMaShow(true);
@@ -584,6 +589,26 @@ public class UserDataStorageManager implements ResponseListener {
             AppConfig.getInstance().setMaParams(intListToArray(mUserDataStorageVo.getKlinesetting().getMa().value));
 
 
+            if (mUserDataStorageVo.getShortlinesetting().rocketlaunch == 1) {
+                AppCache.getInstance().setRocketLaunchOn(true);
+            } else {
+                AppCache.getInstance().setRocketLaunchOn(false);
+            }
+            if (mUserDataStorageVo.getShortlinesetting().acceleratefall == 1) {
+                AppCache.getInstance().setAccelerateFallOn(true);
+            } else {
+                AppCache.getInstance().setAccelerateFallOn(false);
+            }
+            if (mUserDataStorageVo.getShortlinesetting().bigbuy == 1) {
+                AppCache.getInstance().setBigBuyOn(true);
+            } else {
+                AppCache.getInstance().setBigBuyOn(false);
+            }
+            if (mUserDataStorageVo.getShortlinesetting().bigsell == 1) {
+                AppCache.getInstance().setBigSellOn(true);
+            } else {
+                AppCache.getInstance().setBigSellOn(false);
+            }
             if (mUserDataStorageVo.getShortlinesetting().bigbuyorder == 1) {
                 AppCache.getInstance().setBigBuyOrderOn(true);
             } else {
