@@ -205,7 +205,7 @@ public abstract class BaseActivity extends FragmentActivity implements ResponseL
                 denied.add(permissions[i]);
             }
         }
-        if (denied.isEmpty()) {
+        if (denied.isEmpty() && grantResults.length > 0) {
             listener.onGranted();
         } else {
             listener.onDenied(denied);
