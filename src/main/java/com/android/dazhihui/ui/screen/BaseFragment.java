@@ -26,12 +26,17 @@ public class BaseFragment extends Fragment implements ResponseListener {
      * 分页显示出来。
      */
     public void show() {
+        if (autoRequest != null) {
+            autoHandler.removeCallbacks(autoTask);
+            autoHandler.postDelayed(autoTask, autoRequestPeriod);
+        }
     }
 
     /**
      * 分页将要隐藏。
      */
     public void beforeHidden() {
+        autoHandler.removeCallbacks(autoTask);
     }
 
     /**
