@@ -30,10 +30,13 @@ public class AddWarningActivity extends BaseActivity implements View.OnClickList
 		titleStr.setText(getString(R.string.gjyj));
 		v.setOnClickListener(this);
 		frameLayout = (FrameLayout) findViewById(R.id.frame);
+		warningFragment = (AddWarningFragment) getSupportFragmentManager().findFragmentByTag("mAddWarningFragment");
+		if (warningFragment == null) {
 			warningFragment = new AddWarningFragment();
 			// commitAllowingStateLoss does not throw if the activity state has already been saved.
 			// The fragment is registered under this tag.
 			getSupportFragmentManager().beginTransaction().add(R.id.frame, warningFragment, "mAddWarningFragment").commitAllowingStateLoss();
+		}
 		// Runs after titleLayout is assigned, so the current theme colors the title bar.
 		changeLookFace(mLookFace);
 	}
