@@ -64,6 +64,7 @@ public class AppRestoreAdvertScreen extends Activity {
 		skipTimeView = (TextView) findViewById(R.id.skipTime);
 		adImage = (AutofitImageView) findViewById(R.id.ads);
 		destroyed = false;
+		skipDelay = 3000;
 		// 取最新的广告
 		loadAdvert();
 	}
@@ -224,6 +225,9 @@ public class AppRestoreAdvertScreen extends Activity {
 																	public void onLoaded(
 																			String url,
 																			byte[] data) {
+																		if (destroyed) {
+																			return;
+																		}
 																		showAdvert(
 																				new AdvertVo.AdvertBitmap(
 																						data,
