@@ -200,6 +200,7 @@ public class BBSCommentActivity extends BaseActivity implements
 			phraseList.setVisibility(View.GONE);
 			addIcon.setVisibility(View.VISIBLE);
 			keyboardIcon.setVisibility(View.GONE);
+			uiHandler.removeMessages(222);
 			toggleKeyboard(Boolean.valueOf(true), commentEdit);
 		} else if (requestType == 3) {
 			addIcon.setVisibility(LinearLayout.GONE);
