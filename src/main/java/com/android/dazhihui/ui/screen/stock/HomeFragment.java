@@ -1125,6 +1125,9 @@ public class HomeFragment extends AdvertBaseFragment implements View.OnClickList
 
 	// "#RRGGBB" 或者 "#AARRGGBB"
 	private int parseColor(String colorStr) {
+		if (TextUtils.isEmpty(colorStr) || !colorStr.matches("#[0-9a-fA-F]*")) {
+			return Color.BLACK;
+		}
 		colorStr = colorStr.substring(1);
 		if (colorStr.length() == "RRGGBB".length()) {
 			int r = parseHex(colorStr, 0, 2);
@@ -1226,7 +1229,7 @@ public class HomeFragment extends AdvertBaseFragment implements View.OnClickList
 		} else if (newsVo == null && (AppFeatureConfig.getAppFlag() == 8602 || AppFeatureConfig.getAppFlag() == 8636
 				|| AppFeatureConfig.getAppFlag() == 8605 || AppFeatureConfig.getAppFlag() == 8618
 				|| AppFeatureConfig.getAppFlag() == 8706 || AppFeatureConfig.useDefaultHomeFunctions() == true)) {
-			loadAdData();
+			registerDataCallback();
 		}
 	}
 
@@ -1594,7 +1597,7 @@ public class HomeFragment extends AdvertBaseFragment implements View.OnClickList
 				m.extra = obj.optString("exp");
 				m.title = obj.optString("title", "");
 
-				JSONObject exp = new JSONObject(m.extra);
+				JSONObject exp = TextUtils.isEmpty(m.extra) ? new JSONObject() : new JSONObject(m.extra);
 				String bct = exp.optString("bct");
 				String bcv = exp.optString("bcv");
 				if (TradeSession.isClientMatched(bct, bcv)) {
