@@ -268,6 +268,14 @@ public class MainScreen extends BaseActivity implements SlideableFrame.FragmentP
                 }
                 ft.hide(old);
             }
+            if (current < 0) {
+                for (int i : tabs) {
+                    Fragment restored = fm.findFragmentByTag(tag(i));
+                    if (i != index && restored != null) {
+                        ft.hide(restored);
+                    }
+                }
+            }
             Fragment f = fm.findFragmentByTag(tag(index));
             boolean created = f == null;
             if (created) {
