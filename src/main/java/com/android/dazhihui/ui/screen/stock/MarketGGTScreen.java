@@ -202,8 +202,8 @@ public class MarketGGTScreen extends BaseActivity
       this.rootView.setBackgroundColor(-15657958);
     else
       this.rootView.setBackgroundColor(-1);
-    // The bar is themed only while it is visible.
-    if ((this.volumeView != null) && (this.volumeView.getVisibility() == 0))
+    // The bar is themed whether or not it is visible, so it is current when shown.
+    if (this.volumeView != null)
       this.volumeView.setTheme(face);
   }
 }
