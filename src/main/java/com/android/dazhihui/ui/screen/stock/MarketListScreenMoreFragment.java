@@ -62,10 +62,13 @@ public class MarketListScreenMoreFragment extends BaseFragment implements DzhHea
 			return;
 		}
 		currentChild = marketVo.getCurrentChild();
-		baseFragment = MarketManager.get().createFragment(bundle,marketVo);
-		getChildFragmentManager().beginTransaction()
-        .add(R.id.fragment_container, baseFragment, "MarketBaseFragment")
-        .commitAllowingStateLoss();
+		baseFragment = (MarketBaseFragment) getChildFragmentManager().findFragmentByTag("MarketBaseFragment");
+		if(baseFragment == null){
+			baseFragment = MarketManager.get().createFragment(bundle,marketVo);
+			getChildFragmentManager().beginTransaction()
+	        .add(R.id.fragment_container, baseFragment, "MarketBaseFragment")
+	        .commitAllowingStateLoss();
+		}
 		titleStub = (ViewStub) root.findViewById(R.id.vb_tablelayout_title);
 		if(showHeader){
 			header  = (DzhHeader) titleStub.inflate().findViewById(R.id.tablelayout_title);
