@@ -56,6 +56,9 @@ public class MarketMainFragment extends BaseFragment implements DzhHeader.Before
         setRetainInstance(true);
         header.init(getActivity(), this, Arrays.asList(TAB_NAMES));
         fragmentManager = getChildFragmentManager();
+        if (fragmentManager.findFragmentByTag(getTabTag(0)) != null) {
+            return;
+        }
         // Only tab 0 is created here. Other tabs are created the first time they are checked.
         Fragment f = createTabFragment(0);
         // A plate request that arrived earlier is passed as arguments, because the stock fragment
