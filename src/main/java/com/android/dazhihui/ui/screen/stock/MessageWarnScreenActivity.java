@@ -36,10 +36,13 @@ public class MessageWarnScreenActivity extends BaseActivity implements View.OnCl
         frameLayout = (FrameLayout) findViewById(R.id.frame);
         // The fragment is added once under a fixed tag. commitAllowingStateLoss keeps the commit
         // from throwing if state is already saved.
-        listFragment = new MessageWarnListFragment();
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.frame, listFragment, "mMessageWarnListFragment")
-                .commitAllowingStateLoss();
+        listFragment = (MessageWarnListFragment) getSupportFragmentManager().findFragmentByTag("mMessageWarnListFragment");
+        if (listFragment == null) {
+            listFragment = new MessageWarnListFragment();
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.frame, listFragment, "mMessageWarnListFragment")
+                    .commitAllowingStateLoss();
+        }
         changeLookFace(mLookFace);
     }
 
