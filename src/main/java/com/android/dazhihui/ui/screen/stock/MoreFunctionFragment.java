@@ -309,10 +309,12 @@ public class MoreFunctionFragment extends BaseActivity implements DzhHeader.Chil
 
     @Override
     public void handleTimeout(NetRequest request) {
+        getLoadingDialog().dismiss();
     }
 
     @Override
     public void netException(NetRequest request, Exception e) {
+        getLoadingDialog().dismiss();
     }
 
     //解析服务器拉取的数据
@@ -350,7 +352,7 @@ public class MoreFunctionFragment extends BaseActivity implements DzhHeader.Chil
                     }
                     // Existing group lists are cleared and refilled in place rather than replaced,
                     // so a list already given to a GroupAdapter keeps its identity. groupItems
-                    // grows when more groups arrive but is never shortened here.
+                    // grows when more groups arrive and is trimmed after the loop to the groups parsed.
                     if (groupItems.size() > index) {
                         groupItems.get(index).clear();
                         groupItems.get(index).addAll(newItems);
@@ -359,6 +361,9 @@ public class MoreFunctionFragment extends BaseActivity implements DzhHeader.Chil
                     }
                     index++;
                 }
+            }
+            while (groupItems.size() > index) {
+                groupItems.remove(groupItems.size() - 1);
             }
 
             groupTitles = new TextView[groupItems.size()];
@@ -816,11 +821,15 @@ public class MoreFunctionFragment extends BaseActivity implements DzhHeader.Chil
                         if (!iconView.getCanCheck()) {
                             return;
                         }
-                        // adapterPosition is the position recorded at the last bind. The removal
+                        // The current adapter position is used. The removal
                         // is stored at once, then message 3 lets the matching group show the item
                         // as addable again.
-                        FunctionItemInfo tmp = userItems.get(adapterPosition);
-                        userItems.remove(adapterPosition);
+                        int pos = getAdapterPosition();
+                        if (pos == RecyclerView.NO_POSITION) {
+                            return;
+                        }
+                        FunctionItemInfo tmp = userItems.get(pos);
+                        userItems.remove(pos);
                         PreferenceStore.getInstance(context).putList(USER_SELF_DATE, userItems);
                         notifyDataSetChanged();
 
@@ -829,7 +838,11 @@ public class MoreFunctionFragment extends BaseActivity implements DzhHeader.Chil
                         msg.obj = tmp.getFunid();
                         messageHandler.sendMessage(msg);
                     } else {// 跳转
-                        onFunctionClick(userItems.get(adapterPosition));
+                        int pos = getAdapterPosition();
+                        if (pos == RecyclerView.NO_POSITION) {
+                            return;
+                        }
+                        onFunctionClick(userItems.get(pos));
 
                     }
                 }
@@ -944,10 +957,13 @@ public class MoreFunctionFragment extends BaseActivity implements DzhHeader.Chil
         }
 
         public void reloadUserItems() {
-            // This replaces the userItems field with a fresh list read from the store. Any change
-            // made to userItems but not yet written under USER_SELF_DATE is lost here, which is
-            // why every edit path stores the list first. The user adapter and the drag callback
-            // read the field each time, so they follow the new list.
+            // This replaces the userItems field with a fresh list read from the store. A pending
+            // drag save is written first, so the current order is kept. The user adapter and the
+            // drag callback read the field each time, so they follow the new list.
+            if (messageHandler.hasMessages(1)) {
+                messageHandler.removeMessages(1);
+                PreferenceStore.getInstance(context).putList(USER_SELF_DATE, userItems);
+            }
             userItems = PreferenceStore.getInstance(context).getList(USER_SELF_DATE, FunctionItemInfo.class);
             notifyDataSetChanged();
         }
