@@ -241,9 +241,15 @@ public class NewsPersonalizedFragment extends AdvertBaseFragment {
             page--;
             showShortToast("数据加载异常!");
           } else {
-            adapter.getData().news.addAll(news.news);
+            if (adapter.getData().news == null) {
+              adapter.getData().news = news.news;
+            } else {
+              adapter.getData().news.addAll(news.news);
+            }
             adapter.notifyDataSetChanged();
-            String.valueOf(page).equals(news.header.getTotalpage());
+            if (news.header != null && String.valueOf(page).equals(news.header.getTotalpage())) {
+              loadAndRefreshView.setEnablePullFromBottom(false);
+            }
           }
         }
       }
@@ -261,6 +267,7 @@ public class NewsPersonalizedFragment extends AdvertBaseFragment {
   public void refresh() {
     // Resetting page to 1 routes the reply to the replace branch.
     page = 1;
+    loadAndRefreshView.setEnablePullFromBottom(true);
     requestPage(page, true);
   }
 
@@ -359,7 +366,8 @@ public class NewsPersonalizedFragment extends AdvertBaseFragment {
         holder.image.setImageBitmap(null);
         holder.image.setVisibility(View.GONE);
       } else {
-        holder.image.setVisibility(View.GONE);
+        holder.image.setVisibility(View.VISIBLE);
+        ImageLoader2.getInstance(context).displayImage(news.getImg(), holder.image);
       }
       if (TextUtils.isEmpty(news.getResType())) {
         holder.resTypeView.setVisibility(View.GONE);
@@ -490,9 +498,6 @@ public class NewsPersonalizedFragment extends AdvertBaseFragment {
         holder.sourceView.setText(news.getSource());
       }
 
-      if (news.getStockName() != null) {
-        news.getStockName().clear();
-      }
       if (news.getStockName() == null || news.getStockName().size() <= 0) {
         holder.stockLayout.removeAllViews();
       } else {
