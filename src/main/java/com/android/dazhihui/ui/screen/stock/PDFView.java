@@ -22,6 +22,7 @@ import java.net.URL;
  */
 public class PDFView extends ScrollView {
     private final LinearLayout pages;
+    private int generation;
 
     public PDFView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -32,6 +33,7 @@ public class PDFView extends ScrollView {
 
     public void setPdfUrl(final String url) {
         pages.removeAllViews();
+        final int gen = ++generation;
         if (url == null || url.length() == 0) {
             return;
         }
@@ -41,17 +43,25 @@ public class PDFView extends ScrollView {
                 try {
                     final File file = new File(getContext().getCacheDir(), "pdf_" + url.hashCode() + ".pdf");
                     InputStream in = new URL(url).openStream();
-                    OutputStream out = new FileOutputStream(file);
-                    byte[] buffer = new byte[8192];
-                    for (int n; (n = in.read(buffer)) > 0; ) {
-                        out.write(buffer, 0, n);
+                    try {
+                        OutputStream out = new FileOutputStream(file);
+                        try {
+                            byte[] buffer = new byte[8192];
+                            for (int n; (n = in.read(buffer)) > 0; ) {
+                                out.write(buffer, 0, n);
+                            }
+                        } finally {
+                            out.close();
+                        }
+                    } finally {
+                        in.close();
                     }
-                    in.close();
-                    out.close();
                     post(new Runnable() {
                         @Override
                         public void run() {
-                            showPages(file);
+                            if (gen == generation) {
+                                showPages(file);
+                            }
                         }
                     });
                 } catch (Exception e) {
@@ -64,19 +74,26 @@ public class PDFView extends ScrollView {
     private void showPages(File file) {
         try {
             PdfRenderer renderer = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
-            int width = Math.max(getWidth(), 1);
-            for (int i = 0; i < renderer.getPageCount(); i++) {
-                PdfRenderer.Page page = renderer.openPage(i);
-                Bitmap bitmap = Bitmap.createBitmap(width, Math.max(1, width * page.getHeight() / page.getWidth()), Bitmap.Config.ARGB_8888);
-                bitmap.eraseColor(Color.WHITE);
-                page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-                page.close();
-                ImageView view = new ImageView(getContext());
-                view.setImageBitmap(bitmap);
-                view.setAdjustViewBounds(true);
-                pages.addView(view);
+            try {
+                int width = Math.max(getWidth(), 1);
+                for (int i = 0; i < renderer.getPageCount(); i++) {
+                    PdfRenderer.Page page = renderer.openPage(i);
+                    Bitmap bitmap;
+                    try {
+                        bitmap = Bitmap.createBitmap(width, Math.max(1, width * page.getHeight() / page.getWidth()), Bitmap.Config.ARGB_8888);
+                        bitmap.eraseColor(Color.WHITE);
+                        page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+                    } finally {
+                        page.close();
+                    }
+                    ImageView view = new ImageView(getContext());
+                    view.setImageBitmap(bitmap);
+                    view.setAdjustViewBounds(true);
+                    pages.addView(view);
+                }
+            } finally {
+                renderer.close();
             }
-            renderer.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
