@@ -16,7 +16,7 @@ public class SearchStockScreen extends BaseActivity {
     @Override
     protected void init(Bundle savedInstanceState) {
         FrameLayout container = new FrameLayout(this);
-        container.setId(container.hashCode());
+        container.setId(android.R.id.widget_frame);
         setContentView(container);
         if (savedInstanceState == null) {
             String name = AppFeatureConfig.isSupportHuiSou()
