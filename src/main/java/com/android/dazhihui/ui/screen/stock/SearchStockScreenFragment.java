@@ -1,5 +1,6 @@
 package com.android.dazhihui.ui.screen.stock;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -70,7 +71,7 @@ public class SearchStockScreenFragment extends BaseFragment {
     private CharSequence searchText;
     /**
      * The stock arrays are parallel, and onResponse always replaces them together with one length.
-     * resultCodes is set only by the 2943 and 2939 replies.
+     * resultCodes is filled only by the 2943 and 2939 replies, and the 2955 reply clears it.
      */
     private String[] stockCodes, stockAbbrs, stockNames, resultCodes;
     private boolean[] selfStockFlags;
@@ -263,7 +264,9 @@ public class SearchStockScreenFragment extends BaseFragment {
                     bundle.putString("name", stockNames[position]);
                     bundle.putString("code", stockCodes[position]);
                     bundle.putString("type", String.valueOf(stockTypes[position]));
-
+                    Intent intent = new Intent();
+                    intent.putExtras(bundle);
+                    getActivity().setResult(Activity.RESULT_OK, intent);
                     getActivity().finish();
                 } else if (searchType == 3) {// 修改左右头标
 
@@ -368,8 +371,8 @@ public class SearchStockScreenFragment extends BaseFragment {
 
         } else {
             // selfStockReceiver sets selfStockChanged before it clears the text, so that clear
-            // keeps the current result list with its updated flag instead of reloading. Nothing in
-            // this class resets the flag. The shown code never makes labelMenu and
+            // keeps the current result list with its updated flag instead of reloading, and resets
+            // the flag right after that clear. The shown code never makes labelMenu and
             // recentStockLabel visible together, so the second condition holds and
             // selfStockChanged alone decides.
             if (!selfStockChanged && (!labelMenu.isShown() || !recentStockLabel.isShown())) {
@@ -462,6 +465,7 @@ public class SearchStockScreenFragment extends BaseFragment {
                 stockNames = new String[count];
                 selfStockFlags = new boolean[count];
                 marketFlags = new boolean[count];
+                resultCodes = null;
                 for (int i = 0; i < count; i++) {
                     stockCodes[Math.abs(0 + i)] = reader.readString();
                     stockNames[Math.abs(0 + i)] = reader.readString();
@@ -819,6 +823,12 @@ public class SearchStockScreenFragment extends BaseFragment {
 
                     @Override
                     public void onClick(View v) {
+                        if (!resultReady) {
+                            return;
+                        }
+                        if (stockCodes == null || position >= stockCodes.length) {
+                            return;
+                        }
                         AppConfig.getInstance().getSelfStockManager().removeSelfStock(stockCodes[position]);
                         pendingPosition = position;
                     }
@@ -860,6 +870,7 @@ public class SearchStockScreenFragment extends BaseFragment {
                 // list.
                 searchText = "";
                 searchEdit.setText(searchText);
+                selfStockChanged = false;
             }
         }
 
