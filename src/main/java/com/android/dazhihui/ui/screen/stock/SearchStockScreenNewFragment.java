@@ -154,9 +154,9 @@ public class SearchStockScreenNewFragment extends BaseFragment implements View.O
 						.exitSelfStock(resultAdapter.getItems().get(clickedPosition).ucode);
 				resultAdapter.setMineStock(clickedPosition, exist);
 				resultAdapter.notifyDataSetChanged();
-				// Once set, this makes an empty-text refresh keep the current list instead of
-				// re-requesting it. Nothing here clears it again.
-				hasPendingRefresh = true;
+				// Kept clear so that an empty-text refresh re-requests the list it has just
+				// emptied.
+				hasPendingRefresh = false;
 			}
 		}
 	};
@@ -522,6 +522,7 @@ public class SearchStockScreenNewFragment extends BaseFragment implements View.O
 		AudioManager mAudioManager = (AudioManager) getActivity().getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
 		// Mutes the music stream before listening.
 		mAudioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
+		musicMuted = true;
 		FlowerCollector.onEvent(getActivity(), "iat_recognize");
 		searchInput.setFocusable(true);
 		searchInput.setFocusableInTouchMode(true);
@@ -1572,10 +1573,14 @@ public class SearchStockScreenNewFragment extends BaseFragment implements View.O
 		@Override
 		public void onResult(RecognizerResult results, boolean isLast) {
 			appendSpeechResult(results);
+			if (isLast) {
+				unmuteMusic();
+			}
 		}
 
 		@Override
 		public void onError(SpeechError error) {
+			unmuteMusic();
 			showToast(error.getPlainDescription(true));
 		}
 	};
@@ -1645,7 +1650,19 @@ public class SearchStockScreenNewFragment extends BaseFragment implements View.O
 	public void onDestroy() {
 		getActivity().unregisterReceiver(selfStockReceiver);
 		Prefs.getInstance().removeCallback(this);
+		unmuteMusic();
 		super.onDestroy();
+	}
+
+	private boolean musicMuted = false;
+
+	private void unmuteMusic() {
+		if (!musicMuted) {
+			return;
+		}
+		AudioManager am = (AudioManager) DzhApplication.getInstance().getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
+		am.setStreamMute(AudioManager.STREAM_MUSIC, false);
+		musicMuted = false;
 	}
 
 	private void showToast(String message) {
