@@ -176,7 +176,7 @@ public class SelfStockMoneyParentFragment extends BaseFragment {
         }
         // Only the visible page is refreshed.
         int index = viewPager.getCurrentItem();
-        if (index < 0 || index >= pageFragments.length) {
+        if (index < 0 || index >= pageFragments.length || pageFragments[index] == null) {
             return;
         }
         ((MarketBaseFragment) pageFragments[index]).onRefreshRequested(false);
@@ -297,6 +297,8 @@ public class SelfStockMoneyParentFragment extends BaseFragment {
                     return null;
                 }
                 curTransaction.add(container.getId(), fragment, buildTag(container.getId(), itemId, firstMenuType));
+            } else if (fragment instanceof BaseFragment) {
+                pageFragments[position] = (BaseFragment) fragment;
             }
             // Pages that are not primary are hidden from the menu and the user hint until
             // setPrimaryItem selects them.
