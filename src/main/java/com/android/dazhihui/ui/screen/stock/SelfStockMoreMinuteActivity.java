@@ -166,6 +166,7 @@ public class SelfStockMoreMinuteActivity extends BaseActivity implements View.On
 	protected void onPause() {
 		// Stop the visible widgets before the base pause runs. onResume restarts them through the
 		// delayed refresh.
+		handler.removeMessages(111);
 		pauseWidgets(gridView);
 		super.onPause();
 	}
