@@ -365,6 +365,7 @@ public class SettingFragment extends AdvertBaseFragment implements View.OnClickL
                     if (shortWizardListener != null) {
                         shortWizardListener.onShortWizardChanged();
                     }
+                    menuAdapter.notifyDataSetChanged();
                     //成本价
                 } else if (check.equals(res.getString(R.string.DrawerSettingMenu_CostPrice))) {
                     // Only flag 8635 has an action for this entry. For other flags, tapping it
