@@ -104,7 +104,9 @@ public class ShortThreadListActivity extends BaseActivity implements View.OnClic
                 // Drops other queued 111 messages so that several pending triggers produce only
                 // one page request.
                 handler.removeMessages(111);
-                requestNextPage();
+                if (pagingKey > 0) {
+                    requestNextPage();
+                }
             }
         }
     };
@@ -266,6 +268,7 @@ public class ShortThreadListActivity extends BaseActivity implements View.OnClic
      */
     private void resetList() {
         pagingKey = -1;
+        manualRequest = null;
         loading = false;
         if (threadList != null) {
             threadList.clear();
