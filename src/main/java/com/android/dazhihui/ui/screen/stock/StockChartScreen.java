@@ -65,6 +65,9 @@ public class StockChartScreen extends com.android.dazhihui.ui.screen.AdvertBaseA
             getSupportFragmentManager().beginTransaction()
                     .add(fragmentHost.getId(), chartFragment)
                     .commitAllowingStateLoss();
+        } else {
+            chartFragment = (StockChartFragment) getSupportFragmentManager()
+                    .findFragmentById(fragmentHost.getId());
         }
         orientationHelper = OrientationHelper.getInstance(this);// 获取设备当前方向监听类
     }
