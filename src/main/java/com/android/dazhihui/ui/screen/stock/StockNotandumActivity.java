@@ -49,7 +49,7 @@ public class StockNotandumActivity extends BaseActivity implements View.OnClickL
     private TextView remainCountView;
     private Button saveOrEditButton;
 
-    private NoteInfo noteInfo;
+    private NoteInfo noteInfo = new NoteInfo();
     private boolean noteSaved = false;
 
     @Override
