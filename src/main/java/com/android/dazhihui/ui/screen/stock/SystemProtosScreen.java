@@ -206,7 +206,7 @@ public class SystemProtosScreen extends BaseActivity implements DzhHeader.ChildC
                 String value = jsonObject.optString("value");
                 String flag = jsonObject.optString("flag");
                 String info = jsonObject.optString("info");
-                String readMark = jsonObject.optString("rb");
+                String readMark = jsonObject.optString("rb", "0");
                 // Keyed by flag, so when a flag repeats, the last rb is the one used.
                 readMarks.put(flag, readMark);
                 if (flag.equals("tysm")) {
