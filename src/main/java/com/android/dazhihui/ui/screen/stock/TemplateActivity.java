@@ -57,7 +57,7 @@ public class TemplateActivity extends BaseActivity {
         FrameLayout fragmentContainer = new FrameLayout(this);
         // The container needs an id before the transaction, because add() finds the container by
         // that id.
-        fragmentContainer.setId(fragmentContainer.hashCode());
+        fragmentContainer.setId(TemplateActivity.class.getName().hashCode());
         viewContainer.addView(fragmentContainer);
         setContentView(viewContainer);
 
@@ -74,7 +74,9 @@ public class TemplateActivity extends BaseActivity {
             fragment.setBundle(bundle);
             // commitAllowingStateLoss lets the add go ahead even after state has been saved, but
             // the fragment is then not recorded in that saved state.
-            getSupportFragmentManager().beginTransaction().add(fragmentContainer.getId(), fragment).commitAllowingStateLoss();
+            if (getSupportFragmentManager().findFragmentById(fragmentContainer.getId()) == null) {
+                getSupportFragmentManager().beginTransaction().add(fragmentContainer.getId(), fragment).commitAllowingStateLoss();
+            }
         }
     }
 
