@@ -42,7 +42,7 @@ import com.android.dazhihui.ui.widget.stockchart.PriceFormat;
 import com.android.dazhihui.ui.widget.stockchart.StockChartHeaderTitleView;
 
 import java.util.ArrayList;
-import java.util.WeakHashMap;
+import java.util.HashMap;
 
 /**
  * 千档买卖队列
@@ -104,11 +104,11 @@ public class ThousandsTradeQueueScreen extends BaseActivity{
 	private View filterButtonLayout;
 	private int minVolumeFilter = 0;
 	// 缓存超过maxCacheSize时重建
-	private WeakHashMap<Integer, Integer> buyCache = new WeakHashMap<Integer, Integer>(); // 买方队列数据缓存，价格作为key，手数作为value
+	private HashMap<Integer, Integer> buyCache = new HashMap<Integer, Integer>(); // 买方队列数据缓存，价格作为key，手数作为value
 	/**
 	 * Keyed by price, with the last polled volume as the value, like buyCache.
 	 */
-	private WeakHashMap<Integer, Integer> sellCache = new WeakHashMap<Integer, Integer>();// 卖方队列数据缓存， 同上
+	private HashMap<Integer, Integer> sellCache = new HashMap<Integer, Integer>();// 卖方队列数据缓存， 同上
 	private int maxCacheSize = 1000;
 
 	private View headerLayout;
@@ -181,16 +181,14 @@ public class ThousandsTradeQueueScreen extends BaseActivity{
 					return;
 				int sellCount = queueAdapter.getSellCount();
 				// Rows before sellCount are sells (type 0 in the detail request); the rest are
-				// buys (type 1). The label counts from the boundary: row 0 is sell sellCount, and
-				// row sellCount is buy 1.
+				// buys (type 1). The label uses the row's own level.
 				int type = position < sellCount ? 0 : 1;
 				requestEntrustDetail(data.get(position)[0], type);
 				selectedIndex = position;
 				// selectedIndex must be set before showDetailPopup, which returns early while it
 				// is -1.
-				String typeName = type == 0 ? "卖"
-						+ (sellCount - position) : "买"
-						+ (position - sellCount + 1);
+				String typeName = (type == 0 ? "卖" : "买")
+						+ data.get(position)[4];
 				String title = typeName + "(" + PriceFormat.formatPrice(data.get(position)[0], quoteDecimals) + ")队列明细 "
 						+ PriceFormat.formatVolume(data.get(position)[3]) + "笔";
 				// The detail grid has 4 columns, so this is the row count rounded up. Example: 9
@@ -929,10 +927,10 @@ public class ThousandsTradeQueueScreen extends BaseActivity{
 							int[][] bq = new int[b][5], sq = new int[s][5];
 
 							if (buyCache == null) {
-								buyCache = new WeakHashMap<Integer, Integer>();
+								buyCache = new HashMap<Integer, Integer>();
 							}
 							if (sellCache == null) {
-								sellCache = new WeakHashMap<Integer, Integer>();
+								sellCache = new HashMap<Integer, Integer>();
 							}
 							for (int i = 0; i < s + b; i++) {
 								int no = r2.readInt();
@@ -989,7 +987,7 @@ public class ThousandsTradeQueueScreen extends BaseActivity{
 							// from the current rows only, so earlier prices restart from a change
 							// of 0.
 							if (buyCache.size() > maxCacheSize) {
-								buyCache = new WeakHashMap<Integer, Integer>();
+								buyCache = new HashMap<Integer, Integer>();
 								if (bq != null && bq.length > 0) {
 									for (int i = 0; i < bq.length; i++) {
 										buyCache.put(bq[i][0], bq[i][1]);
@@ -998,7 +996,7 @@ public class ThousandsTradeQueueScreen extends BaseActivity{
 							}
 
 							if (sellCache.size() > maxCacheSize) { // 对sell也做了
-								sellCache = new WeakHashMap<Integer, Integer>();
+								sellCache = new HashMap<Integer, Integer>();
 								if (sq != null && sq.length > 0) {
 									for (int i = 0; i < sq.length; i++) {
 										sellCache.put(sq[i][0], sq[i][1]);
