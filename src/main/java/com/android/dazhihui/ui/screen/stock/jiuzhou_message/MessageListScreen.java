@@ -88,19 +88,20 @@ public class MessageListScreen extends BaseActivity implements PushManager.PushL
 
         @Override
         public void run() {
+            long last = System.currentTimeMillis();
             while (isRun) {
+                long now = System.currentTimeMillis();
                 // This uses the same lock as clearTimestamps and addTimestamp, so the list cannot
                 // be rebuilt while this loop is iterating over it.
                 synchronized (this) {
                     if (timestamps != null) {
                         for (int i = 0; i < timestamps.size(); i++) {
-                            // The remainder is zero only when the elapsed time is an exact whole
-                            // number of minutes, to the millisecond. For example, a push at
-                            // 10:00:00.000 triggers at 10:01:00.000 and again at 10:02:00.000. The
-                            // loop runs without sleeping so that it can observe those exact
-                            // instants.
-                            long diff = (System.currentTimeMillis() - timestamps.get(i)) % 60000L;
-                            if ((int) diff == 0) {
+                            // A refresh is sent once each time the elapsed time passes a whole
+                            // number of minutes between two passes. For example, a push at
+                            // 10:00:00.000 triggers once when 10:01:00.000 has passed and again
+                            // when 10:02:00.000 has passed.
+                            long ts = timestamps.get(i);
+                            if ((now - ts) / 60000L != (last - ts) / 60000L) {
                                 Message msg = Message.obtain();
                                 msg.what = 0;
                                 // The index i is the adapter position, because timestamps are
@@ -111,6 +112,7 @@ public class MessageListScreen extends BaseActivity implements PushManager.PushL
                         }
                     }
                 }
+                last = now;
             }
         }
     }
@@ -321,6 +323,11 @@ public class MessageListScreen extends BaseActivity implements PushManager.PushL
     @Override
     protected void onResume() {
         super.onResume();
+        if (!thread.isRun) {
+            thread = new RefreshThread(this);
+            thread.setRunning(true);
+            thread.start();
+        }
         PushManager.getInstance().addListener(this);
         // Show locally stored messages first. The server request sent through what 2 stores any
         // new rows and then calls refreshMessages again.
@@ -511,9 +518,10 @@ public class MessageListScreen extends BaseActivity implements PushManager.PushL
                 push.title = obj.optString("title", "");
                 // Rows fetched from the server are stored as unread.
                 push.isRead = 1;
-                // An empty or malformed "exp" throws JSONException. That exception is caught
-                // outside the loop, so the remaining entries in the batch are not stored.
-                JSONObject exp = new JSONObject(push.extra);
+                // An empty "exp" reads as an empty object, which matches every client. A malformed
+                // "exp" throws JSONException. That exception is caught outside the loop, so the
+                // remaining entries in the batch are not stored.
+                JSONObject exp = new JSONObject(TextUtils.isEmpty(push.extra) ? "{}" : push.extra);
                 String bct = exp.optString("bct");
                 String bcv = exp.optString("bcv");
                 if (TradeSession.isClientMatched(bct, bcv)) {
@@ -683,7 +691,7 @@ public class MessageListScreen extends BaseActivity implements PushManager.PushL
                     String strategy = content.optString("Strategy");
                     long time = content.optLong("Time");
                     String center = content.optString("Center");
-                    if (center != null) {
+                    if (!TextUtils.isEmpty(center)) {
                         // Placeholders in Center are filled in as follows: {0} is Time (in
                         // seconds) formatted as HH:mm in the device time zone; {1} is Name; {2} is
                         // Strategy; {3} is Price. The result replaces the description.
@@ -736,8 +744,8 @@ public class MessageListScreen extends BaseActivity implements PushManager.PushL
                 boolean isStore = true;
                 List<PushManager.TemplatePushMessage> pushList = messageDb.getTemplatePushes(10);
                 messageDb.closeCursorAndDatabase();
-                // The duplicate check covers at most the first 10 rows returned for type 10.
-                for (int i = 0, len = pushList.size(); i < len && i < 10; ++i) {
+                // The duplicate check covers every row returned for type 10.
+                for (int i = 0, len = pushList.size(); i < len; ++i) {
                     PushManager.TemplatePushMessage temp = pushList.get(i);
                     if (temp.messageId == message.messageId) {
                         isStore = false;
@@ -754,6 +762,7 @@ public class MessageListScreen extends BaseActivity implements PushManager.PushL
                     || msgType == 14) {
                 boolean isStore = true;
                 List<PushManager.PushMessage> pushList = messageDb.getPushList(msgType, 0, 0);
+                messageDb.closeCursorAndDatabase();
                 for (int i = 0; i < pushList.size(); ++i) {
                     PushManager.PushMessage temp = pushList.get(i);
                     if (temp.messageId == push.messageId) {
