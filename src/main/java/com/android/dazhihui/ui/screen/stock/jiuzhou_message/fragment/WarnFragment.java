@@ -246,9 +246,8 @@ public class WarnFragment extends TradeTabViewBaseFragment {
 					// it with the account list.
 					priceWarnList = messageStore.getWarnPushes();
 					messageStore.closeCursorAndDatabase();
-					// Only the first 10 stored entries are checked. An id found further down is
-					// added again.
-					for (int j = 0; j < priceWarnList.size() && j < 10; j++) {
+					// Every stored entry is checked, so an id already stored is not added again.
+					for (int j = 0; j < priceWarnList.size(); j++) {
 						if (priceWarnList.get(j).messageId == warnMessage.messageId) {
 							exist = true;
 							break;
@@ -351,7 +350,7 @@ public class WarnFragment extends TradeTabViewBaseFragment {
 						String orderStrate = exp.optString("Strategy");
 						String center = exp.optString("Center");
 						double price = exp.optDouble("Price");
-						if (center != null) {
+						if (!TextUtils.isEmpty(center)) {
 							SimpleDateFormat formatter = new SimpleDateFormat("HH:mm", Locale.getDefault());
 							String date = formatter.format(new Date(time * 1000));
 							center = center.replace("{0}", date);
