@@ -35,6 +35,10 @@ public class MessageSetItem {
         return info;
     }
 
+    public void setInfo(String info) {
+        this.info = info;
+    }
+
     public boolean isChecked() {
         return checked;
     }
