@@ -73,7 +73,7 @@ public class PushNewsScreen extends BaseActivity implements DzhHeader.ChildClick
         }
 
         public int compareByTime(PushMessage lhs, PushMessage rhs) {
-            return (int) (lhs.pushTime - rhs.pushTime);
+            return lhs.pushTime < rhs.pushTime ? -1 : (lhs.pushTime == rhs.pushTime ? 0 : 1);
         }
     };
     /**
@@ -355,9 +355,14 @@ public class PushNewsScreen extends BaseActivity implements DzhHeader.ChildClick
                         msg.title = json.optString("title", "");
                         msg.isRead = 0;
 
-                        // If exp is not a JSON object, this throws. The catch then drops all
-                        // remaining receipts and skips closing the database.
-                        JSONObject exp = new JSONObject(msg.extra);
+                        // If exp is not a JSON object, only this receipt is skipped.
+                        JSONObject exp;
+                        try {
+                            exp = new JSONObject(msg.extra);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            break;
+                        }
 
                         String bct = exp.optString("bct");
                         String bcv = exp.optString("bcv");
@@ -443,15 +448,19 @@ public class PushNewsScreen extends BaseActivity implements DzhHeader.ChildClick
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            final PushNewsScreen screen = screenRef.get();
+            if (screen == null) {
+                return;
+            }
             switch (msg.what) {
                 case REFRESH_LIST:
-                    screenRef.get().refreshList();
+                    screen.refreshList();
                     break;
                 case MARK_ALL_READED:
                     // The database writes in markAllRead run off the main thread.
                     new Thread() {
                         public void run() {
-                            screenRef.get().markAllRead();
+                            screen.markAllRead();
                         }
                     }.start();
                     break;
