@@ -176,7 +176,7 @@ public class PushHelper {
 
     public static boolean containsValue(SparseIntArray groups, int value) {
         for (int i = 0; i < groups.size(); i++) {
-            if (groups.get(i) == value) {
+            if (groups.valueAt(i) == value) {
                 return true;
             }
         }
