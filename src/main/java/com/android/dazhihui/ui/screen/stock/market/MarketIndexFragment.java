@@ -107,8 +107,10 @@ public class MarketIndexFragment extends MarketBaseFragment {
     // list for that category.
     categoryTitles = new String[menu.data.indexdb.size()];
     categoryEnabled = new boolean[menu.data.indexdb.size()];
-    // The position fields are static, so a category missing from the menu keeps whatever position
-    // an earlier instance gave it, or -1 if none was ever set.
+    // The position fields are static, so they are reset first and a category missing from the menu
+    // stays at -1.
+    shIndexPos = futuresIndexPos = asiaIndexPos = usIndexPos = -1;
+    europeIndexPos = forexIndexPos = otherIndexPos = optionIndexPos = -1;
     for(int i = 0;i < menu.data.indexdb.size();i++){
       switch (menu.data.indexdb.get(i).id){
         case 1://A股指数
