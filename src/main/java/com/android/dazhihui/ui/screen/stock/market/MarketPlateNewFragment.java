@@ -1438,6 +1438,8 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
          default:
             break;
          }
+
+         this.updateTabStyles();
       }
 
    }
