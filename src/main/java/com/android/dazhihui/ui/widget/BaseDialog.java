@@ -972,10 +972,10 @@ public class BaseDialog extends DialogFragment {
                 && !TextUtils.isEmpty(protocolContent)
                 && protocolText.contains("《") && protocolText.contains("》")) {
             // A fixed prefix is prepended first, so the indices below refer to the prefixed text.
-            protocolText = getResources().getString(R.string.kcbkzz_title_startpart) + protocolText;
+            String hintText = getResources().getString(R.string.kcbkzz_title_startpart) + protocolText;
             // 协议术语--协议标题
-            String titlex = protocolText.substring(protocolText.indexOf("《"), protocolText.indexOf("》"));
-            SpannableString sp = new SpannableString(protocolText);
+            String titlex = hintText.substring(hintText.indexOf("《"), hintText.indexOf("》") + 1);
+            SpannableString sp = new SpannableString(hintText);
 
             int start = sp.toString().indexOf("《");
             // end is one past the closing mark, so the span covers both marks. In the same
