@@ -132,6 +132,7 @@ public class DpIndexFrameWidget extends LinearLayout implements ResponseListener
 
     /** Stops listening: a reply that comes later is dropped. */
     public void destroy() {
+        removeCallbacks(autoRefresh);
         request = null;
         dataListener = null;
         hiddenListener = null;
