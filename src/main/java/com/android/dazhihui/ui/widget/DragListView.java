@@ -115,6 +115,7 @@ public class DragListView extends ListView {
 
         switch (action) {
         case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_CANCEL:
             // The overlay is removed before the drop. Resetting lastTouchY to 0 then stops the
             // auto-scroll in onDraw.
             removeDragView();
