@@ -98,7 +98,7 @@ public class DropDownEditTextView extends EditText {
     }
 
     private void showList() {
-        if (dataList.isEmpty() || editable) {
+        if (dataList.isEmpty()) {
             return;
         }
         if (popup == null) {
