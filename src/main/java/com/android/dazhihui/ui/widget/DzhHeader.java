@@ -350,7 +350,10 @@ public class DzhHeader extends LinearLayout implements View.OnClickListener {
             tab.setFilter(tabFilter);
             tabLayout.addView(tab, new RadioGroup.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         }
-        tabLayout.check(currentPosition < names.size() ? currentPosition : 0);
+        if (currentPosition >= names.size()) {
+            currentPosition = 0;
+        }
+        tabLayout.check(currentPosition);
         markTabs();
         tabLayout.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
