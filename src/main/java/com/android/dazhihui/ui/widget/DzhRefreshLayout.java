@@ -294,7 +294,7 @@ public class DzhRefreshLayout extends FrameLayout implements GestureDetector.OnG
                         // Footer stays fully visible with the content lifted by its height while
                         // the progress bar replaces the arrow.
                         bottomView.offsetTopAndBottom(layoutHeight - bottomViewBottom);
-                        contentView.offsetTopAndBottom(layoutHeight - contentBottom + bottomViewHeight);
+                        contentView.offsetTopAndBottom(layoutHeight - contentBottom - bottomViewHeight);
                         bottomView.findViewById(R.id.iv_arrow).setVisibility(View.GONE);
                         bottomView.findViewById(R.id.pb).setVisibility(View.VISIBLE);
                         bottomArrowView.setImageResource(R.drawable.arrow_up);
