@@ -200,9 +200,9 @@ public class FacePanel implements AdapterView.OnItemClickListener,AdapterView.On
             	}
             }
             
-            // The integer division truncates before ceil, so this is always quotient+1. For
-            // example, 50 faces give 50/23=2, then ceil(2.1)=3 pages, and 46 faces also give 3.
-            int pagesize = (int) Math.ceil(faces.size()/pageSize + 0.1);
+            // Rounds up to whole pages. For example, 50 faces give ceil(50/23.0)=3 pages, and
+            // 46 faces give 2.
+            int pagesize = (int) Math.ceil(faces.size()/(double)pageSize);
             for(int i = 0; i < pagesize; i++){
             	facePages.add(buildPage(i));
             }
