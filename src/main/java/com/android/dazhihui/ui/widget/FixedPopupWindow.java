@@ -12,16 +12,20 @@ import android.widget.PopupWindow;
  */
 public class FixedPopupWindow extends PopupWindow {
 
+    private int mAutoHeight = Integer.MIN_VALUE;
+
     public FixedPopupWindow() {
         super();
     }
 
     @Override
     public void showAsDropDown(View anchor, int xoff, int yoff) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && getHeight() == ViewGroup.LayoutParams.MATCH_PARENT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                && (getHeight() == ViewGroup.LayoutParams.MATCH_PARENT || getHeight() == mAutoHeight)) {
             Rect visible = new Rect();
             anchor.getGlobalVisibleRect(visible);
-            setHeight(anchor.getResources().getDisplayMetrics().heightPixels - visible.bottom);
+            mAutoHeight = anchor.getResources().getDisplayMetrics().heightPixels - visible.bottom;
+            setHeight(mAutoHeight);
         }
         super.showAsDropDown(anchor, xoff, yoff);
     }
