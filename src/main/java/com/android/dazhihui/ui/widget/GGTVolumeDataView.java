@@ -171,10 +171,11 @@ public class GGTVolumeDataView extends RelativeLayout implements View.OnClickLis
                         }
                         return;
                     } catch (Exception e) {
-                        Log.e(TAG, e.getMessage());
+                        Log.e(TAG, "url response parse error", e);
                     }
                 }
             } catch (Exception e) {
+                Log.e(TAG, "handleResponseEx error", e);
             }
         }
 
