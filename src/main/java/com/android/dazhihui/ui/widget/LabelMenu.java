@@ -92,9 +92,9 @@ public class LabelMenu extends LinearLayout
 		@Override
 		public void onClick(View v)
 		{
-			// Any click flips between 0 and 1, whichever label was tapped. This works only because
+			// The tapped label becomes selected. This works only because
 			// there are exactly two labels.
-			if (selectedIndex != 0)
+			if (v == labels[0])
 			{
 				selectedIndex = 0;
 			}
