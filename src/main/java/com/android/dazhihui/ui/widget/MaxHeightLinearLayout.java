@@ -60,13 +60,14 @@ public class MaxHeightLinearLayout extends LinearLayout
 	protected void onMeasure( int widthMeasureSpec, int heightMeasureSpec ){
 		int heightMode = MeasureSpec.getMode( heightMeasureSpec );
 		int heightSize = MeasureSpec.getSize( heightMeasureSpec );
-		// Every mode keeps its mode but has its size clamped to maxHeight, so an EXACTLY parent
-		// gets at most the cap.
+		// EXACTLY and AT_MOST keep their mode but have their size clamped to maxHeight, so an EXACTLY
+		// parent gets at most the cap; UNSPECIFIED becomes AT_MOST with maxHeight.
 		if( heightMode == MeasureSpec.EXACTLY ){
 			heightSize = heightSize <= maxHeight ? heightSize : ( int ) maxHeight;
 		}
 		if( heightMode == MeasureSpec.UNSPECIFIED ){
-			heightSize = heightSize <= maxHeight ? heightSize : ( int ) maxHeight;
+			heightSize = ( int ) maxHeight;
+			heightMode = MeasureSpec.AT_MOST;
 		}
 		heightSize = heightMode == MeasureSpec.AT_MOST ?
 			( heightSize <= maxHeight ? heightSize : ( int ) maxHeight ) : heightSize;
