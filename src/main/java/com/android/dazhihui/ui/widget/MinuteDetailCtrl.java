@@ -27,9 +27,9 @@ public class MinuteDetailCtrl extends View {
 	private String[] fundLabels = null;// 资金流的label
 	private String[] fundLabelsAlt=null;//资金流的另外一种形式的label
 	private String[] minuteLabelsTwo=null;
-	private ArrayList<String> defaultValues = new ArrayList<String>();
+	private ArrayList<String> defaultValues = null;
 	private ArrayList<Integer> defaultColors = null;
-	private ArrayList<String> typeThreeValues = new ArrayList<String>();
+	private ArrayList<String> typeThreeValues = null;
 	private ArrayList<Integer> typeThreeColors = null;
 	private String[] labels;
 	private int viewWidth, viewHeight;
