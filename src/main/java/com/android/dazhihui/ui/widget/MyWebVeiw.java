@@ -53,7 +53,7 @@ public class MyWebVeiw extends WebView {
             return null;
         }
         if (replace) {
-            url = url.replaceAll("[?&]themeStyleVs=\\d", "");
+            url = url.replaceAll("\\?themeStyleVs=\\d&", "?").replaceAll("[?&]themeStyleVs=\\d", "");
         }
         return url + (url.contains("?") ? "&" : "?") + "themeStyleVs=" + (lookFace == com.android.dazhihui.ui.screen.LookFace.WHITE ? 1 : 0);
     }
