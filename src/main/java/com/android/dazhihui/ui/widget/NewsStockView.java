@@ -87,6 +87,7 @@ public class NewsStockView extends View implements View.OnClickListener {
 
 	private void bindStock(String code, String name) {
 		// Clears the old quote so its name and change are not drawn for the new code.
+		changePercent = "--";
 		setStock(null);
 		// The previous code is passed so the manager can replace it with the new one
 		NewsStockManger.getInstance().addStock(code, name, this, stockCode);
