@@ -142,6 +142,7 @@ public class OfflineCapitalDragListView extends NoScrollListView {
 			  }
 		  	
 		  switch (action) {
+		  			case MotionEvent.ACTION_CANCEL:
 		  			case MotionEvent.ACTION_UP:
 						  stopDrag();
 						  // After reordering, currentPosition always equals lastPosition, where
@@ -297,8 +298,8 @@ public class OfflineCapitalDragListView extends NoScrollListView {
 			  
 			  
 			  /**
-			   * Trades the placeholder at start with the item at end, for example [A,P,B] with
-			   * start 1 and end 2 becomes [A,B,P].
+			   * Moves the placeholder from start to end, shifting the rows between up by one; for
+			   * example [A,P,B] with start 1 and end 2 becomes [A,B,P].
 			   */
 			  private void shiftItemsDown(int start, int end) {
 			    // 暂存目标位置上的项
@@ -308,10 +309,10 @@ public class OfflineCapitalDragListView extends NoScrollListView {
 				  adapter.removeCapital(adapter.getCapital(start));
 			    
 				  
-			    // 将目标位置上的项移到旧位置
+			    // 目标位置上的项随其间各项上移一位
 				  adapter.removeCapital(temp);
 					
-				  adapter.insertCapital(temp,start);
+				  adapter.insertCapital(temp,end - 1);
 					
 				  // 在目标位置放入占位项
 				  adapter.insertCapital(placeholderItem,end);      
@@ -333,8 +334,8 @@ public class OfflineCapitalDragListView extends NoScrollListView {
 				  adapter.insertCapital(placeholderItem,end);
 			    			    
 				  
-			    // 将目标位置上原来的项放到旧位置
-				  adapter.insertCapital(temp, start);
+			    // 目标位置上原来的项下移一位，其后各项随之下移
+				  adapter.insertCapital(temp, end + 1);
 
 			  } 
 
