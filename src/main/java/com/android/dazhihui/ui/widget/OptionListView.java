@@ -2515,8 +2515,9 @@ public class OptionListView extends RelativeLayout implements View.OnClickListen
 			try {
 				// Counts whole days from the date this view was created to the group date.
 				// Example: a group three days later gives 3 × 86,400,000 ms / 1000 / 3600 / 24 =
-				// 3. Earlier dates give negative counts, and the division keeps whole days only.
-				leftDay = (int) ((dateFormat.parse(day).getTime() - dateFormat.parse(todayString).getTime()) / 1000 / 3600 / 24);
+				// 3. Earlier dates give negative counts, and rounding to the nearest whole day
+				// absorbs a daylight saving hour between the two dates.
+				leftDay = (int) Math.round((dateFormat.parse(day).getTime() - dateFormat.parse(todayString).getTime()) / 1000.0 / 3600 / 24);
 			} catch (ParseException e) {
 				// An id that fails to parse leaves the count at 0 and still produces a label.
 				e.printStackTrace();
