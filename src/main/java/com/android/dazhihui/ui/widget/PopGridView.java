@@ -1,6 +1,7 @@
 package com.android.dazhihui.ui.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
@@ -35,14 +36,18 @@ public class PopGridView extends GridView {
       this.dividerWidth = context.getResources().getDimensionPixelOffset(R.dimen.dip1);
       this.dividerPadding = context.getResources().getDimensionPixelOffset(R.dimen.dip6);
       // The XML attribute falls back to the same default colour as the field.
-      this.dividerColor = context.obtainStyledAttributes(attrs, R.styleable.PopGridView).getColor(R.styleable.PopGridView_dividerColor, -7829368);
+      TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PopGridView);
+      this.dividerColor = typedArray.getColor(R.styleable.PopGridView_dividerColor, -7829368);
+      typedArray.recycle();
    }
 
    public PopGridView(Context context, AttributeSet attrs, int defStyle) {
       super(context, attrs, defStyle);
       this.dividerWidth = context.getResources().getDimensionPixelOffset(R.dimen.dip1);
       this.dividerPadding = context.getResources().getDimensionPixelOffset(R.dimen.dip6);
-      this.dividerColor = context.obtainStyledAttributes(attrs, R.styleable.PopGridView).getColor(R.styleable.PopGridView_dividerColor, -7829368);
+      TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PopGridView);
+      this.dividerColor = typedArray.getColor(R.styleable.PopGridView_dividerColor, -7829368);
+      typedArray.recycle();
    }
 
    protected void dispatchDraw(Canvas canvas) {
