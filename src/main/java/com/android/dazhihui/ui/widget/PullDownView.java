@@ -83,17 +83,16 @@ public class PullDownView extends FrameLayout implements GestureDetector.OnGestu
          case 2:
             header.offsetTopAndBottom(-headerTop);
             list.offsetTopAndBottom(-listTop + this.headHeight);
-            if(this.loadListener != null) {
-               // The listener gets 2 for a header load and 4 for a footer load.
-               this.loadListener.onLoad(this.state);
-            }
-
             header.findViewById(R.id.iv_arrow).setVisibility(8);
             header.findViewById(R.id.pb).setVisibility(0);
             this.arrowTop.setImageResource(R.drawable.arrow_down);
             this.noticeTop.setText(R.string.load_notice);
             this.state = 7;
             this.scrollOffset = -this.headHeight;
+            if(this.loadListener != null) {
+               // The listener gets 2 for a header load and 4 for a footer load.
+               this.loadListener.onLoad(2);
+            }
             break;
          case 3:
             footer.offsetTopAndBottom(this.bottomBaseline - footerBottom + this.headHeight);
@@ -103,17 +102,16 @@ public class PullDownView extends FrameLayout implements GestureDetector.OnGestu
             break;
          case 4:
             footer.offsetTopAndBottom(this.bottomBaseline - footerBottom);
-            list.offsetTopAndBottom(this.bottomBaseline - listBottom + this.headHeight);
-            if(this.loadListener != null) {
-               this.loadListener.onLoad(this.state);
-            }
-
+            list.offsetTopAndBottom(this.bottomBaseline - listBottom - this.headHeight);
             footer.findViewById(R.id.iv_arrow).setVisibility(8);
             footer.findViewById(R.id.pb).setVisibility(0);
             this.arrowBottom.setImageResource(R.drawable.arrow_up);
             this.noticeBottom.setText(R.string.load_notice);
             this.state = 7;
             this.scrollOffset = this.headHeight;
+            if(this.loadListener != null) {
+               this.loadListener.onLoad(4);
+            }
          }
       } else if(action == 2) {
          list.offsetTopAndBottom(-this.scrollOffset - list.getTop());
