@@ -247,7 +247,7 @@ public class QuantityKeyboard {
 	 **/
 	public void setExactMode(boolean isExactMode) {
 		// Only the rounder active at this moment receives the flag. If the default rounder is
-		// selected later, it keeps whatever flag it had before.
+		// selected later, it receives the stored flag then.
 		this.exactMode = isExactMode;
 		if (rounder instanceof FlexibleRounder) {
 			((FlexibleRounder) rounder).setExact(isExactMode);
@@ -272,6 +272,7 @@ public class QuantityKeyboard {
 
 	/** 应用默认取整规则（可能会被精确模式影响） */
 	public void useDefaultRounder() {
+		((FlexibleRounder) defaultRounder).setExact(exactMode);
 		rounder = defaultRounder;
 	}
 
@@ -420,6 +421,9 @@ public class QuantityKeyboard {
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
+					if (!isShowing()) {
+						return;
+					}
 					int[] dest1 = new int[2];
 					hideButton.getLocationOnScreen(dest1);
 
