@@ -327,6 +327,7 @@ public class SecureKeyboardHelper {
 				toggleCase();
 				// Shift always shows the letter keyboard, even when pressed from the symbol
 				// keyboard.
+				symbolMode = false;
 				keyboardView.setKeyboard(letterKeyboard);
 			} else if (primaryCode == -2) {// 键盘切换
 				// When shuffling is on, every switch reshuffles the target keyboard, so each
@@ -455,7 +456,6 @@ public class SecureKeyboardHelper {
 			tempList.add(new KeyEntry(shuffledKeys.get(i).codes[0], shuffledKeys.get(i).label.toString()));
 		}
 		Random random = new SecureRandom();
-		random.setSeed(SystemClock.currentThreadTimeMillis());
 		int currentMarker = 0;
 		// Draws without replacement: each pass takes one of the remaining entries at random and
 		// removes it, so every entry is placed exactly once.
