@@ -102,7 +102,10 @@ public class SlideableFrame extends FrameLayout {
         width = right - left;
         stubMargin = (int) (width * 0.2f);
         FrameLayout.LayoutParams m = (LayoutParams) leftStub.getLayoutParams();
-        m.rightMargin = stubMargin;
+        if (m.rightMargin != stubMargin) {
+            m.rightMargin = stubMargin;
+            leftStub.setLayoutParams(m);
+        }
         super.onLayout(changed, left, top, right, bottom);
     }
 
@@ -146,6 +149,7 @@ public class SlideableFrame extends FrameLayout {
                 switch (action) {
                     case MotionEvent.ACTION_DOWN:
                         if (!viewPager.beginFakeDrag()) {
+                            touchZone = -1;
                             break;
                         }
                         lastX = event.getX();
@@ -225,7 +229,7 @@ public class SlideableFrame extends FrameLayout {
     }
 
     public void setCurrentItem(int page){
-        if (page > pagerAdapter.getCount()) {
+        if (page >= pagerAdapter.getCount()) {
             return ;
         }
         // An event is reported on every accepted call, even when the page does not change.
