@@ -160,7 +160,7 @@ public class SmsCodeDialog extends DialogFragment implements ResponseListener {
     public void showIfAlive(Activity activity) {
         if (activity != null && !activity.isFinishing()) {
             android.app.FragmentManager fm = activity.getFragmentManager();
-            super.show(fm, "");
+            show(fm, "");
         }
     }
 
@@ -183,6 +183,7 @@ public class SmsCodeDialog extends DialogFragment implements ResponseListener {
         // Stops ticks touching views after detach. startCountdown and resetButton must not be
         // called after this, because handler is null.
         handler.removeCallbacks(countdownTask);
+        countdownMillis = 60 * 1000;
         handler = null;
         countdownTask = null;
     }
