@@ -407,6 +407,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 	private TextView dialogStockCodeText;// 股票代码
 	private TextView countText;// 数量
 	private TextView priceText;// 价格
+	private TextView confirmActualDayText;
 	private TextView hintText;
 	private Button entrustButton;
 	private LinearLayout nationalDebtLayout;
@@ -1472,12 +1473,12 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 	}
 
 	public void setStockVo(StockVo vo) {
-		if (this.hideLayout != null) {
-			this.hideLayout.setVisibility(8);
-		}
-
 		if (this.hideLayout != null && this.hideLayout.getVisibility() == 0 && this.panelListener != null) {
 			this.panelListener.onPanelVisibilityChanged(false);
+		}
+
+		if (this.hideLayout != null) {
+			this.hideLayout.setVisibility(8);
 		}
 
 		// Setting 0 (View.VISIBLE) here and 8 (View.GONE) elsewhere uses the Android View
@@ -1779,7 +1780,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 					this.accountText.setText(TradeConstants.accountKey);
 				}
 			} else {
-				if (pos.getEntrustMode() == 1) {
+				if (pos != null && pos.getEntrustMode() == 1) {
 					this.accountNameText2.setText(TradeConstants.userName + "\u3010\u878d\u3011");
 				} else {
 					this.accountNameText2.setText(TradeConstants.userName);
@@ -2526,7 +2527,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 					.findViewById(R.id.tv_count));
 			this.priceText = ((TextView) lay
 					.findViewById(R.id.tv_price));
-			this.actualDayText = ((TextView) lay
+			this.confirmActualDayText = ((TextView) lay
 					.findViewById(R.id.tv_actual_day));
 			this.entrustButton = ((Button) lay
 					.findViewById(R.id.btn_entrust));
@@ -2634,7 +2635,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 		this.priceText.setText(this.priceEdit.getText().toString());
 		if (hasQuotes) {
 			nationalDebtLayout.setVisibility(View.VISIBLE);
-			this.actualDayText
+			this.confirmActualDayText
 					.setText((this.actualDay == 0 ? "--" : Integer
 							.valueOf(this.actualDay)) + "天");
 		} else {
@@ -2697,6 +2698,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 
 	private void showProtocol(FrameLayout fl) {
 		fl.setVisibility(View.VISIBLE);
+		fl.removeAllViews();
 		View lay = LayoutInflater.from(PushManager.getInstance().getCurrentActivity())
 				.inflate(R.layout.protocol_check_item, null);
 		fl.addView(lay);
@@ -3057,8 +3059,8 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
         if (response == null) {
             return;
         }
-        // The first three branches are chained with else-if. The order branch is a separate if,
-        // and it alone reaches onPacketReceived.
+        // The first three branches are chained with else-if. The pendingB and order branches are
+        // separate ifs, and they reach onPacketReceived.
         if (request == this.stockInfoRequest) {
             RequestItem item = ((TradeResponse) response).getRequestItem();
             if (RequestItem.isValid(item, this.context)) {
@@ -3255,6 +3257,9 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
                     this.appropriatenessEnabled = "2".equals(str) && "1".equals(str2);
                 }
             }
+        }
+        if (request == this.pendingB) {
+            onPacketReceived(request, response);
         }
         if (request == this.orderRequest) {
             RequestItem item = ((TradeResponse) response).getRequestItem();
