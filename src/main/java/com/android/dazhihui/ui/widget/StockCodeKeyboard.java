@@ -78,6 +78,7 @@ public class StockCodeKeyboard {
                     // Setting the keyboard again redraws the changed labels. It always shows the
                     // qwerty layout, even when pressed from the symbol layout.
                     keyboardView.setKeyboard(qwertyKeyboard);
+                    symbolMode = false;
                 } else if (primaryCode == -2) {
                     // symbolMode records which layout is on screen and must flip together with
                     // setKeyboard.
@@ -180,6 +181,7 @@ public class StockCodeKeyboard {
                 } else if (primaryCode == -1) {
                     toggleCase();
                     keyboardView.setKeyboard(qwertyKeyboard);
+                    symbolMode = false;
                 } else if (primaryCode == -2) {
                     if (symbolMode) {
                         symbolMode = false;
@@ -274,6 +276,7 @@ public class StockCodeKeyboard {
                 } else if (primaryCode == -1) {
                     toggleCase();
                     keyboardView.setKeyboard(qwertyKeyboard);
+                    symbolMode = false;
                 } else if (primaryCode == -2) {
                     if (symbolMode) {
                         symbolMode = false;
