@@ -321,14 +321,16 @@ public class StockLandView extends LinearLayout implements View.OnClickListener 
 			setViewText(str);
 		}
 
-		// This block only hides right_layout and never shows it. When cost is supported, positions
-		// other than 0 and 1 leave its visibility as it was.
+		// When cost is supported, right_layout is hidden for positions 0 and 1 and shown for the
+		// others. Otherwise it is always hidden.
 		if (chartFragment != null
 				&& chartFragment.getStockVo() != null
 				&& com.android.dazhihui.util.Functions.isCostSupported(chartFragment.getStockVo()
 						.getType(), chartFragment.getStockVo().getMarketType())) {
 			if (position == 0 || position == 1) {
 				right_layout.setVisibility(View.GONE);
+			} else {
+				right_layout.setVisibility(View.VISIBLE);
 			}
 		} else {
 			right_layout.setVisibility(View.GONE);
