@@ -16,6 +16,7 @@ import com.android.dazhihui.ui.model.stock.market.LeftMenuConfigVo;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.screen.stock.SearchStockScreen;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 
 public class TabIndicatorLayout extends RelativeLayout implements View.OnClickListener{
@@ -86,15 +87,23 @@ public class TabIndicatorLayout extends RelativeLayout implements View.OnClickLi
         modeCaiwu = (TextView) headerView.findViewById(R.id.mode_caiwu);
         modeCaiwu.setOnClickListener(this);
         newsDivider = findViewById(R.id.news_divider);
-        // The manager keeps this anonymous listener, and through it this view, so news visibility
+        // The manager keeps this listener, which holds this view only weakly, so news visibility
         // follows later menu config changes.
-        LeftMenuConfigManager.getInstace().addLeftMenuHeaderChangedListener(new LeftMenuConfigManager.LeftMenuHeaderChangedListener() {
+        LeftMenuConfigManager.getInstace().addLeftMenuHeaderChangedListener(newHeaderChangedListener(this));
+
+    }
+
+    private static LeftMenuConfigManager.LeftMenuHeaderChangedListener newHeaderChangedListener(TabIndicatorLayout view) {
+        final WeakReference<TabIndicatorLayout> viewRef = new WeakReference<TabIndicatorLayout>(view);
+        return new LeftMenuConfigManager.LeftMenuHeaderChangedListener() {
             @Override
             public void leftMenuHeaderChanged() {
-                updateNewsVisibility();
+                TabIndicatorLayout target = viewRef.get();
+                if (target != null) {
+                    target.updateNewsVisibility();
+                }
             }
-        });
-
+        };
     }
 
     @Override
