@@ -145,6 +145,16 @@ public class TitleIndicator extends HorizontalScrollView {
 	@Override
 	public void onAttachedToWindow() {
 		super.onAttachedToWindow();
+		// Restores the click listeners and drawable callbacks dropped when the view was detached.
+		for (int i = 0; i < tabContainer.getChildCount(); i++) {
+			TabTextView tab = (TabTextView) tabContainer.getChildAt(i);
+			tab.setOnClickListener(tabClickListener);
+			for (Drawable d : tab.getCompoundDrawables()) {
+				if (d != null) {
+					d.setCallback(tab);
+				}
+			}
+		}
 		// Re-posts a scroll that was removed when the view was detached.
 		if (pendingScroll != null) {
 			post(pendingScroll);
