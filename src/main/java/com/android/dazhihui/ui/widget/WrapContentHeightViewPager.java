@@ -25,6 +25,7 @@ public class WrapContentHeightViewPager extends CustomViewPager {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// A fragment's view set through setmCurrentChild takes precedence over the child at the
 		// current index.
+		currentView = null;
 		if (currentFragment != null) {
 			currentView = currentFragment.getView();
 		}
