@@ -105,6 +105,7 @@ public class WriteableImageView extends ImageView {
 			layoutTexts(getWidth(), getHeight());
 		} else {
 			this.subText = subText;
+			layoutTexts(getWidth(), getHeight());
 		}
 		setImageBitmap(null);
 		hasText = true;
@@ -114,8 +115,7 @@ public class WriteableImageView extends ImageView {
 
 	public void setTextFromResource(final int resId, boolean isShowDownArrow) {
 		String str = context.getString(resId);
-		setTextWithFlags(str, isShowDownArrow ? 0x02 : 0);
-		setTextWithFlags(str, showUpArrow ? 0x04 : 0);
+		setTextWithFlags(str, (isShowDownArrow ? 0x02 : 0) | (showUpArrow ? 0x04 : 0));
 	}
 
 	public void clearText() {
@@ -213,10 +213,10 @@ public class WriteableImageView extends ImageView {
 			widthSize = Math.min(mw, widthSize);
 		}
 		// 宽度不够时逐步缩小字号
-		while ((mw > widthSize && widthSize != 0)) {
+		while ((mw > widthSize && widthSize != 0 && textPaint.getTextSize() > 1)) {
 			int newSize = (int) (textPaint.getTextSize() / 1.1);
 			textPaint.setTextSize(newSize);
-			subTextPaint.setTextSize((float) (newSize / 1.3));
+			subTextPaint.setTextSize((float) (newSize / 1.2));
 
 			mw = (int) textPaint.measureText(text) + 2 * dpToPx(10);
 			if (!TextUtils.isEmpty(subText)) {
