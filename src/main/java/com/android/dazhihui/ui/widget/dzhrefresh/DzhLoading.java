@@ -59,6 +59,22 @@ public class DzhLoading extends View {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (spinner != null && !spinner.isStarted()) {
+            spinner.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (spinner != null) {
+            spinner.cancel();
+        }
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     protected void onDraw(Canvas canvas) {
         float s = paint.getStrokeWidth();
         oval.set(s, s, getWidth() - s, getHeight() - s);
