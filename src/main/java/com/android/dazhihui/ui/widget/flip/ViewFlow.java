@@ -91,15 +91,20 @@ public class ViewFlow extends FrameLayout {
         return adapter == null ? 0 : adapter.getCount();
     }
 
+    private final android.database.DataSetObserver dataObserver = new android.database.DataSetObserver() {
+        @Override
+        public void onChanged() {
+            setSelection(Math.min(position, Math.max(0, getCount() - 1)));
+        }
+    };
+
     public void setAdapter(Adapter adapter) {
+        if (this.adapter != null) {
+            this.adapter.unregisterDataSetObserver(dataObserver);
+        }
         this.adapter = adapter;
         if (adapter != null) {
-            adapter.registerDataSetObserver(new android.database.DataSetObserver() {
-                @Override
-                public void onChanged() {
-                    setSelection(Math.min(position, Math.max(0, getCount() - 1)));
-                }
-            });
+            adapter.registerDataSetObserver(dataObserver);
         }
         setSelection(0);
     }
