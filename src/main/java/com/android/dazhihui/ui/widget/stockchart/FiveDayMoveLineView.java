@@ -93,12 +93,12 @@ public class FiveDayMoveLineView extends View {
 
 		// screenPage picks the day column and screenIndex the minute row within that day.
 		dayData = dataModel.getFiveDayDatas()[screenPage];
-		if (dayData == null || dayData.mMinData == null || dayData.mMinData[screenIndex] == null) {
+		if (dayData == null || dayData.mMinData == null) {
 			return;
 		}
 
 		int pageLen = dayData.mMinData.length;
-		if (pageLen == 0 || screenIndex < 0 || screenIndex >= pageLen)
+		if (pageLen == 0 || screenIndex < 0 || screenIndex >= pageLen || dayData.mMinData[screenIndex] == null)
 			return; // 防止越界
 
 		canvas.save();
