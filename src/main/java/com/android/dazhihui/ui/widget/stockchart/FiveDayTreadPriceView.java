@@ -253,6 +253,7 @@ public class FiveDayTreadPriceView extends StockChartBaseView {
 					// columns.
 					avgPricePath.reset();
 					pricePath.reset();
+					boolean firstPoint = true;
 					for (int j = 0; j < dayData.mMinData.length; j++) {
 						float x = leftPadding + columnWidth * i + (1.0f * (columnWidth - 2) * j)
 								/ dayData.mMinData.length;
@@ -261,7 +262,8 @@ public class FiveDayTreadPriceView extends StockChartBaseView {
 						if (dayData.mMinData[j] != null) {
 							float y = priceToY(dayData.mMinData[j][1] - minPrice, maxDiffPrice);
 							float y_junjia = priceToY(dayData.mMinData[j][2] - minPrice, maxDiffPrice);
-							if (j == 0) {
+							if (firstPoint) {
+								firstPoint = false;
 								pricePath.moveTo(x, y);
 								avgPricePath.moveTo(x, y_junjia);
 							} else {
