@@ -85,7 +85,7 @@ public class FiveDayVolumnView extends StockChartBaseView {
 			maxVolume = holder.getFiveDayMaxVol();
 			int viewWidth = getWidth();
 			int viewHeight = getHeight();
-			int columnWidth = (viewWidth - leftPadding) / 5;
+			int columnWidth = (viewWidth - leftPadding - getPaddingRight()) / 5;
 
 			for (int i = 0; i < dataModel.getFiveDayDatas().length; i++) {
 				dayData = dataModel.getFiveDayDatas()[i];
@@ -98,9 +98,9 @@ public class FiveDayVolumnView extends StockChartBaseView {
 						int y_volum = volumeToY(dayData.mMinData[j][3]);
 						int rise = 0;
 						// The bar is up-coloured when the price (column 1) is at or above the previous row's,
-						// or at or above closePrice for the first row. Ties count as up.
-						if (j == 0) {
-							rise = dayData.mMinData[0][1] - dayData.closePrice >= 0 ? upColor : downColor;
+						// or at or above closePrice for the first row or a row after a missing one. Ties count as up.
+						if (j == 0 || dayData.mMinData[j - 1] == null) {
+							rise = dayData.mMinData[j][1] - dayData.closePrice >= 0 ? upColor : downColor;
 						} else {
 							rise = dayData.mMinData[j][1] - dayData.mMinData[j - 1][1] >= 0 ? upColor : downColor;
 						}
