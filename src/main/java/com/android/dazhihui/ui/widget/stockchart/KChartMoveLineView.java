@@ -93,6 +93,7 @@ public class KChartMoveLineView extends View {
         canvas.save();
         StockVo model = this.holder.getDataModel();
         if (model == null) {
+            canvas.restore();
             return;
         }
         int[][] kData = model.getKData();
@@ -139,6 +140,7 @@ public class KChartMoveLineView extends View {
                 index = dPrices.length - 1;
             }
             if (index < 0 || index >= kData.length) {
+                canvas.restore();
                 return;
             }
             int valueToY = valueToY(kData[index][4] - kLineViewMinValue, kLineViewMaxValue - kLineViewMinValue, paddingTop, height);
