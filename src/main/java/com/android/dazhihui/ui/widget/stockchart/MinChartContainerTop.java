@@ -276,7 +276,7 @@ public class MinChartContainerTop extends View {
                 // 个股
                 long volume = dataModel.getmVol();
                 labels = stockLabels;
-                values[0] = totalValue;
+                values[0] = null == totalValue ? "--" : totalValue;
                 String volStrUnit = ColorUtil.formatLong(volume);
                 // Volumes of five or more digits are shortened and suffixed with 万.
                 if (volStrUnit.length() >= 5) {
@@ -331,9 +331,9 @@ public class MinChartContainerTop extends View {
             int leftTopUnitLen = textBounds.width();
             paint.getTextBounds(values[1], 0, values[1].length(), textBounds);
             int lefthbHssLen = textBounds.width();
-            // Only the first three characters of labels[2] are measured, so that label needs at
-            // least three. This width also limits the left column below.
-            paint.getTextBounds(labels[2], 0, "总手:".length(), textBounds);
+            // The whole of labels[1], the second left label, is measured. This width also limits
+            // the left column below.
+            paint.getTextBounds(labels[1], 0, labels[1].length(), textBounds);
             int leftBtmLen = textBounds.width();
             paint.getTextBounds(values[2], 0, values[2].length(), textBounds);
             int leftBtmUnitLen = textBounds.width();
