@@ -139,7 +139,7 @@ public class MinChartDetailView extends View {
                 pricesGroup[pricesGroup.length - 1][1] = 0XFF222222;
             }
             canvas.drawText(label, rowOffLen, topOffLen - textSpanY, paint);
-            paint.getTextBounds(label, 0, labels[i].length(), textBounds);
+            paint.getTextBounds(label, 0, label.length(), textBounds);
             rowOffLen = rowOffLen + textBounds.width() + dip1Size * 10;
             paint.setColor(pricesGroup[i][1]);
             canvas.drawText(unit, rowOffLen, topOffLen - textSpanY, paint);
