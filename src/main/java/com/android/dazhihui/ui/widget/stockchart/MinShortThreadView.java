@@ -144,6 +144,7 @@ public class MinShortThreadView extends RelativeLayout implements View.OnClickLi
 
     public void setHolder(MinChartContainer holder) {
         this.chartContainer = holder;
+        initStockState();
     }
 
     private void init(Context context) {
