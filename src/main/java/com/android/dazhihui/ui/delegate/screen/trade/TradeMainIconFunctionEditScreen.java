@@ -373,6 +373,9 @@ public class TradeMainIconFunctionEditScreen extends DelegateBaseActivity implem
                 @Override
                 public void onClick(View v) {
                     int position = viewHolder.getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     TradeFunction model = functions.get(position);
                     if(editMode){
                         if(editable) {
