@@ -1,6 +1,7 @@
 package com.android.dazhihui.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -145,6 +146,29 @@ public class PushNotifierTest {
         Intent next = shadowOf(opened).getNextStartedActivity();
         assertEquals(MessageListScreen.class.getName(), next.getComponent().getClassName());
         assertEquals(12, next.getByteExtra("type", (byte) -1));
+    }
+
+    /** A price warning's notice, then a trade message's: the warning's notice, still in the shade, still opens. */
+    @Test
+    public void aLaterMessageLeavesTheWarningNoticeTappable() throws Exception {
+        registered();
+        final NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        quote.post("message|13800000000|2006|0|0|1797400000||招商银行(SH600036)最新价35.20元，已高于您设置的35.00元。|{\"StkCode\":\"SH600036\",\"StkName\":\"招商银行\"}");
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(nm).getNotification(1) != null;
+            }
+        });
+        quote.post("message|13800000000|2007|12|0|1797400000|委托成交|您的委托：卖出招商银行500股已成交。|{\"GroupSubType\":2}");
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(nm).getNotification(23) != null;
+            }
+        });
+        assertFalse(shadowOf(shadowOf(nm).getNotification(1).contentIntent).isCanceled());
     }
 
     /** The home's 消息 → 推送设置: 股价预警 turned off, back home, a pushed price warning comes as no notice; a trade message still does. */
