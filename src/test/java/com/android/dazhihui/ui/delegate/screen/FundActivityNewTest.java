@@ -123,17 +123,22 @@ public class FundActivityNewTest {
         awaitText(form, R.id.fund_entrust_cash, "99700.00");
     }
 
+    /** 查询 → 当日查询, on its first tab (当日委托). */
+    private static FundTabFragmentActivity openDayQuery(FundActivityNew home) {
+        home.findViewById(R.id.chaxun).performClick();
+        FundSearchMenu menu = Robolectric.buildActivity(FundSearchMenu.class, Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView items = (ListView) menu.findViewById(R.id.FundMenu_ListView);
+        items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
+        return Robolectric.buildActivity(FundTabFragmentActivity.class,
+                Shadows.shadowOf(menu).getNextStartedActivity()).setup().get();
+    }
+
     /** After a purchase, 查询 → 当日查询 → 当日成交 (11912) lists it. */
     @Test
     public void dayDealsListTheFundBought() throws Exception {
         FundActivityNew home = openHome();
         buy(home);
-        home.findViewById(R.id.chaxun).performClick();
-        FundSearchMenu menu = Robolectric.buildActivity(FundSearchMenu.class, Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
-        ListView items = (ListView) menu.findViewById(R.id.FundMenu_ListView);
-        items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
-        final FundTabFragmentActivity query = Robolectric.buildActivity(FundTabFragmentActivity.class,
-                Shadows.shadowOf(menu).getNextStartedActivity()).setup().get();
+        final FundTabFragmentActivity query = openDayQuery(home);
         ((com.android.dazhihui.ui.widget.DzhHeader) query.findViewById(R.id.mainmenu_upbar)).getMRadioGroup().getChildAt(1).performClick();
         final ListView[] deals = new ListView[1];
         StandIns.await(() -> {
@@ -143,6 +148,25 @@ public class FundActivityNewTest {
         });
         String row = StandIns.text(deals[0].getAdapter().getView(0, null, deals[0]));
         assertTrue(row, row.contains("示例白酒指数") && row.contains("成交金额：300.00"));
+    }
+
+    /** After a purchase, 查询 → 当日查询 → 当日委托 (11908) shows its order in four lines; a tap on the card shows them all. */
+    @Test
+    public void aTapOnADayOrderCardShowsAllItsLines() throws Exception {
+        FundActivityNew home = openHome();
+        buy(home);
+        final FundTabFragmentActivity query = openDayQuery(home);
+        final ListView[] orders = new ListView[1];
+        StandIns.await(() -> {
+            ShadowLooper.idleMainLooper();
+            orders[0] = ((FundNormalQueryFragment) query.getSupportFragmentManager().findFragmentById(R.id.trade_fragment_content)).listView;
+            return orders[0].getAdapter() != null && orders[0].getAdapter().getCount() == 1;
+        });
+        View card = orders[0].getAdapter().getView(0, null, orders[0]);
+        assertTrue(StandIns.text(card), !StandIns.text(card).contains("合同号"));
+        card.performClick();
+        String row = StandIns.text(orders[0].getAdapter().getView(0, null, orders[0]));
+        assertTrue(row, row.contains("示例白酒指数") && row.contains("状态：") && row.contains("合同号："));
     }
 
     @Test
