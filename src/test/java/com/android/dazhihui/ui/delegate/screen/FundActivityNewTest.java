@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
@@ -93,6 +94,20 @@ public class FundActivityNewTest {
         RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
         list.getAdapter().bindViewHolder(row, 0);
         assertEquals("基金名称：示例消费基金", ((TextView) ((ViewGroup) row.itemView).getChildAt(1)).getText().toString());
+    }
+
+    /** Left and reopened twice, the second time before the capital asked for on the first return has come: the capital shows again. */
+    @Test
+    public void capitalShowsAgainAfterTwoReturnsBeforeItsReply() throws Exception {
+        Activity menu = Robolectric.buildActivity(Activity.class).setup().get();
+        TradeSession.startTradeScreen(menu, 0, null, null, 11);
+        ActivityController<FundActivityNew> home = Robolectric.buildActivity(FundActivityNew.class,
+                Shadows.shadowOf(menu).getNextStartedActivity()).setup();
+        awaitText(home.get(), R.id.can_used_money, "100000.00");
+        home.pause().resume();
+        home.pause().resume();
+        // the summary (11104) shows the cash with grouping
+        awaitText(home.get(), R.id.can_used_money, "100,000.00");
     }
 
     @Test
