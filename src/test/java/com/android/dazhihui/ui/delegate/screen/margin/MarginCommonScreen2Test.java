@@ -275,6 +275,19 @@ public class MarginCommonScreen2Test {
         }
     }
 
+    /** 归还融资融券利息 with a lone point typed as the amount asks for a proper amount. */
+    @Test
+    public void interestPaymentOfALonePointAsksForAnAmount() throws Exception {
+        openMarginHome();
+        final PayMarginInterest screen = Robolectric.buildActivity(PayMarginInterest.class, tap(main, home, "归还融资融券利息")).setup().get();
+        awaitText((TextView) screen.findViewById(R.id.list_value1), "170.00");
+        ((EditText) screen.findViewById(R.id.EditText3)).setText(".");
+        screen.findViewById(R.id.sure).performClick();
+        screen.getFragmentManager().executePendingTransactions();
+        TextView prompt = (TextView) ((DialogFragment) screen.getFragmentManager().findFragmentByTag("")).getDialog().findViewById(R.id.content);
+        org.junit.Assert.assertTrue(prompt.getText().toString(), prompt.getText().toString().contains("请输入正确的还款金额"));
+    }
+
     /** A row of the interest due shows its amounts, and a tap on it opens its detail. */
     @Test
     public void interestRowOpensItsDetail() throws Exception {
