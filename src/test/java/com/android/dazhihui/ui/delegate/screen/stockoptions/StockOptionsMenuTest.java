@@ -314,6 +314,22 @@ public class StockOptionsMenuTest {
         assertEquals("90000.00", ((TextView) root.findViewById(R.id.tvKq)).getText().toString());
     }
 
+    /** The home's 详情 pops up the option account's fund details (12578). */
+    @Test
+    public void detailTapShowsTheFundDetails() throws Exception {
+        final MainScreen main = openOptionHome();
+        main.getWindow().getDecorView().findViewById(R.id.tvDetail).performClick();
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                android.widget.PopupWindow popup = shadowOf(main.getApplication()).getLatestPopupWindow();
+                return popup != null && popup.isShowing();
+            }
+        });
+        String shown = StandIns.text(shadowOf(main.getApplication()).getLatestPopupWindow().getContentView());
+        org.junit.Assert.assertTrue(shown, shown.contains("资金详情") && shown.contains("100000.00"));
+    }
+
     /** The texts of the dialog fragment the screen shows, or "". */
     /** 买入开仓 of 10004001 at 0.25 for the lots given, until the order's 合同号 shows. */
     private static void buyToOpen(MainScreen main, View root, String lots) throws Exception {
