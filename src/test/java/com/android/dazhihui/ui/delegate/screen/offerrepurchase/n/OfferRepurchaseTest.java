@@ -270,6 +270,23 @@ public class OfferRepurchaseTest {
         assertTrue(result[1], result[1].contains("委托金额不得低于最少买入金额1000元"));
     }
 
+    /** The order's 预期收益 follows the amount typed (5000 of 7天 at 3.5%: 3.35元); a lone decimal point shows 0.00元. */
+    @Test
+    public void theExpectedIncomeFollowsTheTypedAmount() throws Exception {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        TradeSession.openMenuTarget(home, "报价回购");
+        Activity main = Robolectric.buildActivity(OfferRepurchaseMain.class, Shadows.shadowOf(home).getNextStartedActivity()).setup().get();
+        awaitRows(main, 2).performRowClick(0);
+        Activity entrust = Robolectric.buildActivity(OfferRepurchaseEntrustActivity.class,
+                Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        EditText amount = (EditText) entrust.findViewById(R.id.entrust_et);
+        TextView income = (TextView) entrust.findViewById(R.id.yqsy_tv);
+        amount.setText("5000");
+        assertEquals("3.35元", income.getText().toString());
+        amount.setText(".");
+        assertEquals("0.00元", income.getText().toString());
+    }
+
     /** 报价回购 → 查询 from the router; the menu's second list (相关协议查询, 合约查询) is returned. */
     private static ListView queryMenu(Activity[] menu) {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
