@@ -318,6 +318,26 @@ public class OfferRepurchaseTest {
         dialog(Robolectric.buildActivity(OfferRepurchaseProtocolActivity.class, Shadows.shadowOf(menu[0]).getNextStartedActivity()).setup().get(), "已签署");
     }
 
+    /** The agreement query's refresh icon asks again: once the agreement is signed, it says 已签署. */
+    @Test
+    public void theAgreementQueryIsAskedAgainFromItsRefreshIcon() throws Exception {
+        Activity[] menu = new Activity[1];
+        ListView items = queryMenu(menu);
+        items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
+        Activity query = Robolectric.buildActivity(OfferRepurchaseProtocolActivity.class, Shadows.shadowOf(menu[0]).getNextStartedActivity()).setup().get();
+        Activity sign = Robolectric.buildActivity(com.android.dazhihui.ui.delegate.screen.cashbao.CashBaoElectronSign.class, awaitStarted(query)).setup().get();
+        sign.findViewById(R.id.btn_sign).performClick();
+        dialog(sign, "签署成功");
+        ViewGroup header = (ViewGroup) query.findViewById(R.id.mainmenu_upbar);
+        for (int i = 0; i < header.getChildCount(); i++) {
+            View child = header.getChildAt(i);
+            if (child instanceof android.widget.ImageView && child.getVisibility() == View.VISIBLE && Integer.valueOf(3).equals(child.getTag())) {
+                child.performClick();
+            }
+        }
+        dialog(query, "已签署");
+    }
+
     /** 合约查询 (12376 kind 3) lists the account's contract documents; a tapped one opens its page, served by the HTTP stand-in. */
     @Test
     public void theContractsAreListedAndOpenTheirPages() throws Exception {
