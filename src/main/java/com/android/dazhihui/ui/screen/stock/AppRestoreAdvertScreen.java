@@ -277,6 +277,9 @@ public class AppRestoreAdvertScreen extends Activity {
 								.loadImage(imageUrl, new ImageLoader2.ImageCallback() {
 									@Override
 									public void onLoaded(String url, byte[] data) {
+										if (destroyed) {
+											return;
+										}
 										showAdvert(new AdvertVo.AdvertBitmap(
 												data, advertData, item), null);
 									}
