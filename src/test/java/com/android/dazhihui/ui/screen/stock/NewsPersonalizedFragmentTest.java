@@ -2,9 +2,11 @@ package com.android.dazhihui.ui.screen.stock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -124,14 +126,11 @@ public class NewsPersonalizedFragmentTest {
         list.setSelection(list.getCount() - 1);
         awaitText(root, "浦发银行：息差企稳");
 
-        // past the last page the stand-in has none: a toast, and the rows stay
+        // page 2 is the header's last page (totalpage 2): a pull up asks for no more, and the rows stay
         pull(pull, true);
-        StandIns.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "数据加载异常!".equals(String.valueOf(ShadowToast.getTextOfLatestToast()));
-            }
-        });
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
         assertEquals(9, list.getCount() - list.getHeaderViewsCount());
 
         // at the top, a pull down reloads page 1 in place of all rows
