@@ -2,10 +2,12 @@ package com.android.dazhihui.ui.screen.stock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -19,6 +21,7 @@ import com.android.dazhihui.ui.model.stock.FunctionItemInfo;
 import com.android.dazhihui.ui.screen.BrowserActivity;
 import com.android.dazhihui.ui.widget.HomeNewsItemView;
 import com.android.dazhihui.util.AppFeatureConfig;
+import com.android.dazhihui.util.FileCache;
 import com.android.dazhihui.util.PreferenceStore;
 
 import org.junit.After;
@@ -30,7 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubserver.HostHttpServer;
@@ -148,6 +154,34 @@ public class HomeFragmentTest {
         HomeFragment home = (HomeFragment) main.getTabController().getCurrentFragment();
         home.onActivityResult(1, 222, null);
         assertNotNull(awaitText(root, "营业网点"));
+    }
+
+    @Test
+    public void editorTakesAListOfFewerGroupsThanItsCache() throws Exception {
+        MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
+        View root = main.getWindow().getDecorView();
+        awaitText(root, "在线客服");
+        // an earlier list, cached, had a third group that the stand-in's list (vs 1) no longer has
+        LinkedHashMap<String, String> cache = new LinkedHashMap<String, String>();
+        String item = "{\"funid\":\"1010\",\"funname\":\"新股日历\",\"linktype\":\"BS\",\"linkurl\":\"\",\"imgurl\":\"func_icon_newstock\",\"sgamer\":\"-1\",\"compversion\":\"1\"}";
+        cache.put("0", "{\"资讯\":[" + item + "],\"服务\":[" + item + "],\"理财\":[" + item + "]}");
+        FileCache.writeObject(main, "/moreFunctionDate.txt", cache);
+        row(findText(root, "更多")).performClick();
+        final MoreFunctionFragment editor = Robolectric.buildActivity(MoreFunctionFragment.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        View editorRoot = editor.getWindow().getDecorView();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the editor reads its cache 200 ms after start
+        StandIns.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Object stored = FileCache.readObject(editor, "/moreFunctionDate.txt");
+                return stored != null && ((Map<?, ?>) stored).containsKey("1");
+            }
+        });
+        assertNotNull(findText(editorRoot, "营业网点"));
+        assertNull(findText(editorRoot, "理财"));
+        row(findText(editorRoot, "编辑")).performClick();
+        assertNotNull(findText(editorRoot, "完成"));
     }
 
     @Test
