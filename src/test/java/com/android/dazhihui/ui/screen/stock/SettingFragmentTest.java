@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -178,6 +180,26 @@ public class SettingFragmentTest {
         } finally {
             quote.close();
         }
+    }
+
+    @Test
+    public void shortWizardRowTicksItsCheckbox() {
+        boolean before = AppCache.getUserConfig().isShortWizard();
+        tap(R.string.DrawerSettingMenu_ShortWizard);
+        main.openSideMenu();
+        menu.measure(View.MeasureSpec.makeMeasureSpec(menu.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(menu.getHeight(), View.MeasureSpec.EXACTLY));
+        menu.layout(menu.getLeft(), menu.getTop(), menu.getRight(), menu.getBottom());
+        String title = main.getString(R.string.DrawerSettingMenu_ShortWizard);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (title.equals(menu.getAdapter().getItem(menu.getFirstVisiblePosition() + i))) {
+                boolean shown = ((CheckBox) menu.getChildAt(i).findViewById(R.id.checkbox)).isChecked();
+                AppCache.getUserConfig().setShortWizard(before);
+                assertEquals(!before, shown);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + title);
     }
 
     @Test
