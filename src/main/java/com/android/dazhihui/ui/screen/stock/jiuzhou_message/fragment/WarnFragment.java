@@ -275,7 +275,7 @@ public class WarnFragment extends TradeTabViewBaseFragment {
 					selfSelectList = messageStore.getTemplatePushes(0);
 					messageStore.closeCursorAndDatabase();
 					boolean exist = false;
-					for (int j = 0; j < selfSelectList.size() && j < 10; j++) {
+					for (int j = 0; j < selfSelectList.size(); j++) {
 						if (selfSelectList.get(j).messageId == pushMessage.messageId) {
 							exist = true;
 							break;
@@ -298,7 +298,7 @@ public class WarnFragment extends TradeTabViewBaseFragment {
 					List<PushManager.PublicPushMessage> publicMessages = messageStore.getPublicPushes();
 					messageStore.closeCursorAndDatabase();
 					boolean exist = false;
-					for (int j = 0; j < publicMessages.size() && j < 10; j++) {
+					for (int j = 0; j < publicMessages.size(); j++) {
 						if (publicMessages.get(j).messageId == publicPushMessage.messageId) {
 							exist = true;
 							break;
@@ -324,7 +324,7 @@ public class WarnFragment extends TradeTabViewBaseFragment {
 					List<PushManager.TemplatePushMessage> pushMessages = messageStore.getTemplatePushes(3);
 					messageStore.closeCursorAndDatabase();
 					boolean exist = false;
-					for (int j = 0; j < pushMessages.size() && j < 10; j++) {
+					for (int j = 0; j < pushMessages.size(); j++) {
 						if (pushMessages.get(j).messageId == pushMessage.messageId) {
 							exist = true;
 							break;
@@ -370,7 +370,7 @@ public class WarnFragment extends TradeTabViewBaseFragment {
 					List<PushManager.TemplatePushMessage> pushMessages = messageStore.getTemplatePushes(6);
 					messageStore.closeCursorAndDatabase();
 					boolean needAdd = true;
-					for (int j = 0; j < pushMessages.size() && j < 10; j++) {
+					for (int j = 0; j < pushMessages.size(); j++) {
 						PushManager.TemplatePushMessage push = pushMessages.get(j);
 						if (push.messageId == pushMessage.messageId) {
 							// 已存在相同消息时，若服务器返回的时间不同，则更新时间并刷新消息
@@ -403,7 +403,7 @@ public class WarnFragment extends TradeTabViewBaseFragment {
 					newStockList = messageStore.getTemplatePushes(10);
 					messageStore.closeCursorAndDatabase();
 					boolean exist = false;
-					for (int j = 0; j < newStockList.size() && j < 10; j++) {
+					for (int j = 0; j < newStockList.size(); j++) {
 						if (newStockList.get(j).messageId == pushMessage.messageId) {
 							exist = true;
 							break;
