@@ -355,10 +355,11 @@ public class PushNewsScreen extends BaseActivity implements DzhHeader.ChildClick
                         msg.title = json.optString("title", "");
                         msg.isRead = 0;
 
-                        // If exp is not a JSON object, only this receipt is skipped.
+                        // An empty exp reads as an empty object, which matches every client. If
+                        // exp is not a JSON object, only this receipt is skipped.
                         JSONObject exp;
                         try {
-                            exp = new JSONObject(msg.extra);
+                            exp = new JSONObject(msg.extra.length() == 0 ? "{}" : msg.extra);
                         } catch (Exception e) {
                             e.printStackTrace();
                             break;
