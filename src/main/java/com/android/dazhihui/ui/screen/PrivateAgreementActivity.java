@@ -278,8 +278,8 @@ public class PrivateAgreementActivity extends Activity {
                 String flag = temp.optString("flag");
                 String info = temp.optString("info");
                 // Keyed by flag, so a repeated flag keeps only its last "rb". A missing "rb" is
-                // stored as an empty string, not null.
-                rbMap.put(flag, temp.optString("rb"));
+                // stored as "0".
+                rbMap.put(flag, temp.optString("rb", "0"));
                 if (flag.equals("tysm")) {
                     tysmInfo = info;
                     tysmFlag = flag;
@@ -340,8 +340,8 @@ public class PrivateAgreementActivity extends Activity {
                 String[] names = infoList.toArray(new String[infoList.size()]);
                 boolean[] flags = new boolean[titles.length];
                 for (int i = 0; i < flags.length; i++) {
-                    // An agreement is marked only when its "rb" is "0". A missing "rb" is an empty
-                    // string, so it also counts as marked.
+                    // An agreement opens as a web page unless its "rb" is "0". A missing "rb" counts
+                    // as "0".
                     flags[i] = rbMap.get(flagList.get(i)) != null && !rbMap.get(flagList.get(i)).equals("0") ? true : false;
                 }
                 if (AppFeatureConfig.getAppFlag() == 8606) {
