@@ -28,4 +28,15 @@ public class TemplateActivityTest {
         android.view.View header = ((android.view.ViewGroup) ((android.view.ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
         assertEquals(0xFFD82B2B, ((android.graphics.drawable.GradientDrawable) header.getBackground()).getColor().getDefaultColor());
     }
+
+    /** Turned (recreated from its saved state), the screen shows its one fragment again. */
+    @Test
+    public void aTurnedScreenHostsItsFragmentOnce() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TemplateActivity.class);
+        intent.putExtra("name", StaticHomeFragment.class.getName());
+        intent.putExtra("templateTitle", "首页");
+        TemplateActivity activity = Robolectric.buildActivity(TemplateActivity.class, intent).setup().recreate().get();
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+        assertTrue(activity.getSupportFragmentManager().getFragments().get(0).isVisible());
+    }
 }
