@@ -121,6 +121,21 @@ public class MarketPlatePageTest {
         assertEquals(0xFF222222, findText(changes.findViewById(R.id.change_list_layout), "人工智能").getCurrentTextColor());
     }
 
+    /** The plate kind chosen (全部 at first) is the one whose words are drawn in the face's blue. */
+    @Test
+    public void theChosenPlateKindIsHighlighted() {
+        MainScreen main = Robolectric.buildActivity(MainScreen.class).setup().get();
+        MarketStockFragment stocks = openStocks(main);
+        findText(stocks.getView(), "板块").performClick();
+        ListView list = (ListView) stocks.getChildFragmentManager().findFragmentByTag("板块").getView()
+                .findViewById(R.id.dzh_listview).findViewById(android.R.id.list);
+        View plates = list.getAdapter().getView(0, null, list);
+        int blue = com.android.dazhihui.SettingManager.getInstance().getLookFace() == com.android.dazhihui.ui.screen.LookFace.BLACK
+                ? 0xFF4E8FFF : 0xFF2F6FD8;
+        assertEquals(blue, ((TextView) plates.findViewById(R.id.tv_plate_all)).getCurrentTextColor());
+        assertTrue(blue != ((TextView) plates.findViewById(R.id.tv_plate_trade)).getCurrentTextColor());
+    }
+
     /** The texts that the abnormal changes' chart draws, once the day's changes have come. */
     private static String abnormalChartText() throws Exception {
         final PlateAbnormalChangeActivity changes = Robolectric.buildActivity(PlateAbnormalChangeActivity.class).setup().get();
