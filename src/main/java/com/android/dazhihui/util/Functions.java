@@ -232,7 +232,7 @@ public class Functions {
         try {
             java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US);
             long ms = f.parse(end).getTime() - f.parse(start).getTime();
-            return (int) (ms / (24L * 60 * 60 * 1000));
+            return (int) Math.round(ms / (24.0 * 60 * 60 * 1000));
         } catch (Exception e) {
             return 0;
         }
