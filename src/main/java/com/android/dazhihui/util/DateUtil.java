@@ -41,7 +41,7 @@ public class DateUtil {
      */
     /** Whole days from {@code start} to {@code end}. */
     public static int daysBetween(java.util.Date start, java.util.Date end) {
-        return (int) ((end.getTime() - start.getTime()) / (24L * 60 * 60 * 1000));
+        return (int) Math.round((end.getTime() - start.getTime()) / (24.0 * 60 * 60 * 1000));
     }
 
     /** Today plus {@code days} days ({@code date}: yyyyMMdd to count from, empty for today). */
