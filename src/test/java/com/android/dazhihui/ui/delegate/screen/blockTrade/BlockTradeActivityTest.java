@@ -181,6 +181,24 @@ public class BlockTradeActivityTest {
         assertEquals("3.000", price.getText().toString());
     }
 
+    /** A tap on the quantity field and at once on the keyboard's hide key leaves the form where it was. */
+    @Test
+    public void theQuantityKeyboardHiddenAtOnceLeavesTheFormInPlace() throws Exception {
+        login("10001234", "888888");
+        BlockTradeEntrust entrust = openForm("意向卖出", "600000");
+        View form = entrust.findViewById(R.id.ll_trade_entrust);
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        int top = form.getTop();
+        long now = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent tap = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0);
+        entrust.findViewById(R.id.et_num).dispatchTouchEvent(tap);
+        tap.recycle();
+        entrust.findViewById(R.id.keyboard_quantity_hide).performClick();
+        // the keyboard's move of the form runs 100 ms after it shows
+        Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
+        assertEquals(top, form.getTop());
+    }
+
     /** The account's send rule (40008: 2 s, mode 3): a second order within it is refused and ends the session. */
     @Test
     public void aSecondOrderWithinTheSendIntervalEndsTheSession() throws Exception {
