@@ -2704,14 +2704,14 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 		fl.addView(lay);
 		if (!TextUtils.isEmpty(protocolTitle) && !TextUtils.isEmpty(label)
 				&& protocolTitle.contains("《") && protocolTitle.contains("》")) {
-			protocolTitle = getResources().getString(
+			String hintText = getResources().getString(
 					R.string.kcbkzz_title_startpart)
 					+ protocolTitle;
-			// The title runs from the first 《 up to but not including the first 》, so it keeps 《
-			// and drops 》. If 》 came before 《, substring would throw.
-			final String title = protocolTitle.substring(
-					protocolTitle.indexOf("《"), protocolTitle.indexOf("》"));
-			SpannableString spannableString = new SpannableString(protocolTitle);
+			// The title runs from the first 《 up to and including the first 》. If 》 came before
+			// 《, substring would throw.
+			final String title = hintText.substring(
+					hintText.indexOf("《"), hintText.indexOf("》") + 1);
+			SpannableString spannableString = new SpannableString(hintText);
 			int start = spannableString.toString().indexOf("《");
 			// The +1 makes the clickable span include the closing 》. Indexes are taken after the
 			// prefix was prepended, so the span matches the displayed text. For example, with a
