@@ -753,8 +753,8 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
             }
         });
 
+        loginQueue = new StepSequencer(loginCallback);
         if (AppFeatureConfig.isSupportTradeMainFunctionsEditable()) {//是否支持交易首页功能列表可编辑
-            loginQueue = new StepSequencer(loginCallback);
             initTradeCategories();
         } else {
             String[] menuIds = getResources().getStringArray(R.array.MarginMenuMainIds);
@@ -763,7 +763,6 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
             sectionAdapters = new MenuListAdapter[menuIds.length];
             listLayoutParamsArray = new LinearLayout.LayoutParams[menuIds.length];
             // The AccountManager listener is registered only in this non-editable branch.
-            loginQueue = new StepSequencer(loginCallback);
             AccountManager.getInstance(getActivity()).addListener(this);
             for (int i = 0; i < menuIds.length; i++) {
                 // Each name in MarginMenuMainIds is looked up by name as an array resource holding
