@@ -483,27 +483,18 @@ public class NewStockFragmentActivity extends TradeBaseFragmentActivity
   }
 
   private ArrayList<String> getSelectedAccounts() {
-    boolean found = false;
     ArrayList<String> result = new ArrayList();
     if (AccountCache.cachedRows != null) {
       for (int i = 0; i < AccountCache.cachedRows.length; i++) {
-        // If any cached row matches the current trade mode and fund account, column 3 of every
-        // matching row is returned.
+        // Column 3 of every cached row matching the current trade mode and fund account is
+        // returned.
         if (AccountCache.cachedRows[i][0].equals(TradeSession.tradeType + "")
             && AccountCache.getInstance().cachedRows[i][1].equals(TradeConstants.accountKey)) {
-          found = true;
-          break;
+          result.add(AccountCache.cachedRows[i][3]);
         }
       }
     }
-    if (found) {
-      for (int i2 = 0; i2 < AccountCache.cachedRows.length; i2++) {
-        if (AccountCache.cachedRows[i2][0].equals(TradeSession.tradeType + "")
-            && AccountCache.getInstance().cachedRows[i2][1].equals(TradeConstants.accountKey)) {
-          result.add(AccountCache.cachedRows[i2][3]);
-        }
-      }
-    } else {
+    if (result.isEmpty()) {
       String account = TradeSession.getHolderAccount("3");
       if (account != null) {
         result.add(account);
