@@ -394,13 +394,7 @@ public class NewStockZqcxNew extends DelegateBaseFragment implements
         if (rootView != null) {
             // The list is cleared first because responses append rows; without this, a refresh
             // would show duplicate rows.
-            queryList.clear();
-            queryAdapter.notifyDataSetChanged();
-            tradeAdapter.clearData();
-            pageOffset = 0;
-            pageSize = 20;
-            queryLimit = 20;
-            requestStockList();
+            reloadList();
         }
     }
 
