@@ -216,7 +216,6 @@ public class MyCaptialZctjView extends View {
                 smallTextSize--;
                 paint.setTextSize(smallTextSize);
             }
-            paint.setTextSize(smallTextSize);
             int valueHeight = CanvasUtil.getTextHeight(value, smallTextSize);
             canvas.drawText(value, x, y + boxHeight / 4 + valueHeight / 2, paint);
         }
