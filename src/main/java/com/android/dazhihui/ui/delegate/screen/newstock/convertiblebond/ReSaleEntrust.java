@@ -238,16 +238,13 @@ public class ReSaleEntrust extends TradeTableBaseFragment implements View.OnClic
         // parts.
         if (TradeSession.shareholderAccounts != null) {
             for (int i = 0; i < TradeSession.shareholderAccounts.length; i++) {
-                String text = TradeSession.getMarketName(TradeSession.shareholderAccounts[i][0]);
-                if (AppFeatureConfig.isSupportBjStockExchange() && !TradeSession.usesBeijingMarketName()) {
-                    text = text.replace(AppFeatureConfig.getAppFlag() == 8650 || AppFeatureConfig.getAppFlag() == 8677 ? "股转A" : "特A", "京A");
-                }
-                accounts.add(text + " " + TradeSession.shareholderAccounts[i][1]);
+                accounts.add(accountMarketName(TradeSession.shareholderAccounts[i][0]) + " " + TradeSession.shareholderAccounts[i][1]);
             }
         }
         accountSpinner.setData(accounts, 0, true);
     }
 
+    /** The market name as the account labels show it. */
     private String accountMarketName(String market) {
         String text = TradeSession.getMarketName(market);
         if (AppFeatureConfig.isSupportBjStockExchange() && !TradeSession.usesBeijingMarketName()) {
