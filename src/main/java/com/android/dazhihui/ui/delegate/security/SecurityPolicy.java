@@ -288,11 +288,9 @@ public class SecurityPolicy implements ResponseListener {
                 if (fileEntries.size() != fileNames.length)
                     continue;
                 else {
-                    inZip.close();
                     break;
                 }
             }
-            inZip.close();
         } catch (Exception e) {
             Log.e("sercritypolicy", "doZipException:" + e.toString());
         } finally {
