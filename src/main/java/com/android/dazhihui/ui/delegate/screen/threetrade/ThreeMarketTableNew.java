@@ -343,7 +343,6 @@ public class ThreeMarketTableNew extends DelegateBaseActivity implements DzhHead
 			}
 
 		}
-		requestInFlight = false;
 
 	}
 
