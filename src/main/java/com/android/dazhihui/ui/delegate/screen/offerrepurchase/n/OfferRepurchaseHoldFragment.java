@@ -311,13 +311,9 @@ public class OfferRepurchaseHoldFragment extends TradeTableBaseFragment {
                     // parse failure.
                     _bgYqsy = _bgYqsy.add(regulated_profit);
 
-                } catch (ParseException e) {
-                    // If a row's dates fail to parse, it adds nothing to the total,
+                } catch (ParseException | NumberFormatException | NullPointerException e) {
+                    // If a row's dates or rate cannot be read, it adds nothing to the total,
                     // but its amount is already counted.
-                    e.printStackTrace();
-                } catch (NumberFormatException e) {
-                    e.printStackTrace();
-                } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
             }
@@ -353,8 +349,7 @@ public class OfferRepurchaseHoldFragment extends TradeTableBaseFragment {
         BigDecimal _bgregulated = new BigDecimal(regulated);
 
         return _bgIntrest.multiply(_bgNum).multiply(_bgregulated)
-                .divide(new BigDecimal(365), 2, BigDecimal.ROUND_HALF_UP)
-                .setScale(2, BigDecimal.ROUND_HALF_UP);
+                .divide(new BigDecimal(365), 2, BigDecimal.ROUND_HALF_UP);
 
     }
 }
