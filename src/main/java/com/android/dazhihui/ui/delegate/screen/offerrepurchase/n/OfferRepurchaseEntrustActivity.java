@@ -212,10 +212,9 @@ public class OfferRepurchaseEntrustActivity extends DelegateBaseActivity impleme
 
                 @Override
                 public void afterTextChanged(Editable s) {
-                    // Expected profit is amount × rate × days / 365. The quotient is truncated to
-                    // two decimals, and setScale keeps it at two decimals. For example 1000
-                    // × 2 × 73 / 365 gives 400, shown as 400.00元. Empty or unparseable input
-                    // shows 0.00元, the same text resetInput writes.
+                    // Expected profit is amount × rate × days / 365, truncated to two decimals.
+                    // For example 1000 × 2 × 73 / 365 gives 400, shown as 400.00元. Empty or
+                    // unparseable input shows 0.00元, the same text resetInput writes.
                     String entrustAmount = entrustInput.getText().toString();
                     if (!TextUtils.isEmpty(entrustAmount)) {
                         try {
@@ -225,7 +224,6 @@ public class OfferRepurchaseEntrustActivity extends DelegateBaseActivity impleme
                             BigDecimal divisor = new BigDecimal(365);
                             BigDecimal profit = amount.multiply(rate).multiply(days).divide(divisor, 2,
                                     BigDecimal.ROUND_DOWN);
-                            profit = profit.setScale(2, BigDecimal.ROUND_DOWN);
                             profitText.setText(profit + "元");
                         } catch (NumberFormatException e) {
                             profitText.setText("0.00元");
