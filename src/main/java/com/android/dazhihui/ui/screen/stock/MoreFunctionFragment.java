@@ -789,7 +789,6 @@ public class MoreFunctionFragment extends BaseActivity implements DzhHeader.Chil
             } else {
                 holder.iconView.setCheckImageVisibility(View.GONE);
             }
-            holder.setPosition(position);
         }
         class UserItemHolder extends RecyclerView.ViewHolder {
             private View itemLayout;
@@ -797,7 +796,6 @@ public class MoreFunctionFragment extends BaseActivity implements DzhHeader.Chil
             private CheckImageView iconView;// check
             private View bottomLine;
             private View rightLine;
-            private int adapterPosition;
             public UserItemHolder(View itemView) {
                 super(itemView);
                 itemLayout = itemView.findViewById(R.id.ll_item);
@@ -809,14 +807,14 @@ public class MoreFunctionFragment extends BaseActivity implements DzhHeader.Chil
                 itemView.setOnClickListener(clickListener);
             }
 
-            public void setPosition(int position) {
-                adapterPosition = position;
-            }
-
             private View.OnClickListener clickListener = new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
+                    int pos = getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     if (editMode) {// 编辑模式
                         if (!iconView.getCanCheck()) {
                             return;
@@ -824,10 +822,6 @@ public class MoreFunctionFragment extends BaseActivity implements DzhHeader.Chil
                         // The current adapter position is used. The removal
                         // is stored at once, then message 3 lets the matching group show the item
                         // as addable again.
-                        int pos = getAdapterPosition();
-                        if (pos == RecyclerView.NO_POSITION) {
-                            return;
-                        }
                         FunctionItemInfo tmp = userItems.get(pos);
                         userItems.remove(pos);
                         PreferenceStore.getInstance(context).putList(USER_SELF_DATE, userItems);
@@ -838,10 +832,6 @@ public class MoreFunctionFragment extends BaseActivity implements DzhHeader.Chil
                         msg.obj = tmp.getFunid();
                         messageHandler.sendMessage(msg);
                     } else {// 跳转
-                        int pos = getAdapterPosition();
-                        if (pos == RecyclerView.NO_POSITION) {
-                            return;
-                        }
                         onFunctionClick(userItems.get(pos));
 
                     }
