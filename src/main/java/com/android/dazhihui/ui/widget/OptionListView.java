@@ -24,6 +24,7 @@ import com.android.dazhihui.SettingManager;
 import com.android.dazhihui.ui.model.stock.Stock3202Vo;
 import com.android.dazhihui.ui.screen.LookFace;
 import com.android.dazhihui.ui.screen.stock.OptionListNewActivity;
+import com.android.dazhihui.util.DateUtil;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -2517,7 +2518,7 @@ public class OptionListView extends RelativeLayout implements View.OnClickListen
 				// Example: a group three days later gives 3 × 86,400,000 ms / 1000 / 3600 / 24 =
 				// 3. Earlier dates give negative counts, and rounding to the nearest whole day
 				// absorbs a daylight saving hour between the two dates.
-				leftDay = (int) Math.round((dateFormat.parse(day).getTime() - dateFormat.parse(todayString).getTime()) / 1000.0 / 3600 / 24);
+				leftDay = DateUtil.daysBetween(dateFormat.parse(todayString), dateFormat.parse(day));
 			} catch (ParseException e) {
 				// An id that fails to parse leaves the count at 0 and still produces a label.
 				e.printStackTrace();
