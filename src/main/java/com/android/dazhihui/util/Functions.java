@@ -231,8 +231,7 @@ public class Functions {
     public static int getDaysBetween(String start, String end) {
         try {
             java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US);
-            long ms = f.parse(end).getTime() - f.parse(start).getTime();
-            return (int) Math.round(ms / (24.0 * 60 * 60 * 1000));
+            return DateUtil.daysBetween(f.parse(start), f.parse(end));
         } catch (Exception e) {
             return 0;
         }
