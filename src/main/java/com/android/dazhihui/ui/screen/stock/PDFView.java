@@ -42,19 +42,12 @@ public class PDFView extends ScrollView {
             public void run() {
                 try {
                     final File file = new File(getContext().getCacheDir(), "pdf_" + url.hashCode() + ".pdf");
-                    InputStream in = new URL(url).openStream();
-                    try {
-                        OutputStream out = new FileOutputStream(file);
-                        try {
-                            byte[] buffer = new byte[8192];
-                            for (int n; (n = in.read(buffer)) > 0; ) {
-                                out.write(buffer, 0, n);
-                            }
-                        } finally {
-                            out.close();
+                    try (InputStream in = new URL(url).openStream();
+                         OutputStream out = new FileOutputStream(file)) {
+                        byte[] buffer = new byte[8192];
+                        for (int n; (n = in.read(buffer)) > 0; ) {
+                            out.write(buffer, 0, n);
                         }
-                    } finally {
-                        in.close();
                     }
                     post(new Runnable() {
                         @Override
@@ -72,27 +65,22 @@ public class PDFView extends ScrollView {
     }
 
     private void showPages(File file) {
-        try {
-            PdfRenderer renderer = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
-            try {
-                int width = Math.max(getWidth(), 1);
-                for (int i = 0; i < renderer.getPageCount(); i++) {
-                    PdfRenderer.Page page = renderer.openPage(i);
-                    Bitmap bitmap;
-                    try {
-                        bitmap = Bitmap.createBitmap(width, Math.max(1, width * page.getHeight() / page.getWidth()), Bitmap.Config.ARGB_8888);
-                        bitmap.eraseColor(Color.WHITE);
-                        page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-                    } finally {
-                        page.close();
-                    }
-                    ImageView view = new ImageView(getContext());
-                    view.setImageBitmap(bitmap);
-                    view.setAdjustViewBounds(true);
-                    pages.addView(view);
+        try (PdfRenderer renderer = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY))) {
+            int width = Math.max(getWidth(), 1);
+            for (int i = 0; i < renderer.getPageCount(); i++) {
+                PdfRenderer.Page page = renderer.openPage(i);
+                Bitmap bitmap;
+                try {
+                    bitmap = Bitmap.createBitmap(width, Math.max(1, width * page.getHeight() / page.getWidth()), Bitmap.Config.ARGB_8888);
+                    bitmap.eraseColor(Color.WHITE);
+                    page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
+                } finally {
+                    page.close();
                 }
-            } finally {
-                renderer.close();
+                ImageView view = new ImageView(getContext());
+                view.setImageBitmap(bitmap);
+                view.setAdjustViewBounds(true);
+                pages.addView(view);
             }
         } catch (Exception e) {
             e.printStackTrace();
