@@ -100,13 +100,8 @@ public class WriteableImageView extends ImageView {
 		setTextSize(textSize);
 		this.text = text;
 		// 加载和设置数据一起，所以不会走onSizeChanged,所以要单独布局
-		if (!TextUtils.isEmpty(this.text) && TextUtils.isEmpty(this.subText)) {
-			this.subText = subText;
-			layoutTexts(getWidth(), getHeight());
-		} else {
-			this.subText = subText;
-			layoutTexts(getWidth(), getHeight());
-		}
+		this.subText = subText;
+		layoutTexts(getWidth(), getHeight());
 		setImageBitmap(null);
 		hasText = true;
 		// 设置显示下三角
