@@ -1359,7 +1359,6 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
             this.bottomAdapter.onLookFaceChanged(lookface);
          }
 
-         this.updateTabStyles();
          switch(lookface) {
          case WHITE:
             if(this.rootView != null) {
