@@ -64,11 +64,15 @@ public class FundActivityNewTest {
     }
 
     private static FundActivityNew openHome() {
+        return openHomeController().get();
+    }
+
+    private static ActivityController<FundActivityNew> openHomeController() {
         Activity menu = Robolectric.buildActivity(Activity.class).setup().get();
         TradeSession.startTradeScreen(menu, 0, null, null, 11);
         Intent intent = Shadows.shadowOf(menu).getNextStartedActivity();
         assertEquals(FundActivityNew.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(FundActivityNew.class, intent).setup().get();
+        return Robolectric.buildActivity(FundActivityNew.class, intent).setup();
     }
 
     @Test
@@ -99,10 +103,7 @@ public class FundActivityNewTest {
     /** Left and reopened twice, the second time before the capital asked for on the first return has come: the capital shows again. */
     @Test
     public void capitalShowsAgainAfterTwoReturnsBeforeItsReply() throws Exception {
-        Activity menu = Robolectric.buildActivity(Activity.class).setup().get();
-        TradeSession.startTradeScreen(menu, 0, null, null, 11);
-        ActivityController<FundActivityNew> home = Robolectric.buildActivity(FundActivityNew.class,
-                Shadows.shadowOf(menu).getNextStartedActivity()).setup();
+        ActivityController<FundActivityNew> home = openHomeController();
         awaitText(home.get(), R.id.can_used_money, "100000.00");
         home.pause().resume();
         home.pause().resume();
