@@ -154,9 +154,6 @@ public class SearchStockScreenNewFragment extends BaseFragment implements View.O
 						.exitSelfStock(resultAdapter.getItems().get(clickedPosition).ucode);
 				resultAdapter.setMineStock(clickedPosition, exist);
 				resultAdapter.notifyDataSetChanged();
-				// Kept clear so that an empty-text refresh re-requests the list it has just
-				// emptied.
-				hasPendingRefresh = false;
 			}
 		}
 	};
