@@ -465,7 +465,7 @@ public class PlateAbnormalChangeChartView extends View {
 			}
 			// This drops the point and decimalDigits characters; for example, "12.34" with 2
 			// digits becomes "12".
-			if (hideUnit == 0) {
+			if (hideUnit == 0 && decimalDigits > 0) {
 				priceStr = priceStr.substring(0, priceStr.length()
 						- decimalDigits - 1);
 			}
@@ -562,6 +562,10 @@ public class PlateAbnormalChangeChartView extends View {
 			if (priceData[i][1] < minValue) {
 				minValue = priceData[i][1];
 			}
+		}
+		if (dataCount <= 0) {
+			maxValue = closePrice;
+			minValue = closePrice;
 		}
 		int diff = Math.max(Math.abs(maxValue - closePrice),
 				Math.abs(minValue - closePrice));
