@@ -249,9 +249,21 @@ public class PlateAbnormalChangeView extends FrameLayout implements View.OnClick
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         this.selectedCalendar = calendar;
+        this.dayOffset = daysBefore(calendar);
         this.dateText.setText(new SimpleDateFormat("yyyy-MM-dd").format(calendar.getTime()));
         refresh();
         this.handler.sendEmptyMessage(0);
+    }
+
+    private int daysBefore(Calendar day) {
+        Calendar today = Calendar.getInstance();
+        Calendar c = (Calendar) day.clone();
+        int offset = 0;
+        while (c.get(1) < today.get(1) || (c.get(1) == today.get(1) && c.get(6) < today.get(6))) {
+            c.add(5, 1);
+            offset++;
+        }
+        return offset;
     }
 
     private void showCalendar() {
@@ -589,13 +601,13 @@ public class PlateAbnormalChangeView extends FrameLayout implements View.OnClick
     }
 
     /**
-     * Stops reconnect refreshes and the chart and list polling. Message 2 is not removed here, so
-     * rate polling can keep running.
+     * Stops reconnect refreshes and the chart, list and rate polling.
      */
     public void onHide() {
         NetworkManager.getInstance().removeConnectionListener(this.refreshListener);
         this.handler.removeMessages(0);
         this.handler.removeMessages(1);
+        this.handler.removeMessages(2);
     }
 
     @Override
