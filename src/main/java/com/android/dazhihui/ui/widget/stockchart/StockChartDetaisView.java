@@ -191,10 +191,10 @@ public class StockChartDetaisView extends View {
 		paint.setTextSize(curTextSize);
 		paint.getTextBounds("最高",0, "最高".length(), textBounds);
 		int textHeight = textBounds.height();
-		// Shrinks curTextSize until four text rows plus 2.5 gaps fit the height. The row pitch
-		// used further down comes from textBounds measured here, not from the size set for
-		// drawing.
-		while((screenHeight -textHeight*4 - hGap*5/2) < 0)
+		// Shrinks curTextSize until four text rows plus 2.5 gaps fit the height, or the size
+		// reaches 1. The row pitch used further down comes from textBounds measured here, not
+		// from the size set for drawing.
+		while((screenHeight -textHeight*4 - hGap*5/2) < 0 && curTextSize > 1)
 		{	
 			curTextSize--;
 			//设置字体大小
