@@ -138,9 +138,9 @@ public class StockChartPriceView extends View
 				textRect);
 		textPaint.setTextAlign(Paint.Align.LEFT);
 		// Shrinks the price font until its height fits heightLimit and its width stays under
-		// viewWidth - smallPad.
-		while(heightLimit < textRect.height()
-				|| textRect.width() >= viewWidth - smallPad)
+		// viewWidth - smallPad, or until the size reaches 1.
+		while(largeFontSize > 1 && (heightLimit < textRect.height()
+				|| textRect.width() >= viewWidth - smallPad))
 		{
 			largeFontSize--;
 			textPaint.setTextSize(largeFontSize);
@@ -170,16 +170,16 @@ public class StockChartPriceView extends View
 		textPaint.getTextBounds(changeRatioText, 0, changeRatioText.length(),
 				textRect);
 		int changeRatioLength = textRect.width();
-		// Shrinks until several conditions hold. Each text's half width fits its quarter-width
-		// slot, checked only when that slot offset is positive. Both widths plus four gaps fit the
-		// view. The ratio text height, last measured into textRect, fits the lower third minus a
-		// gap.
-		while(viewWidth / 4 - gapSize - 5 > 0
+		// Shrinks until several conditions hold or the size reaches 1. Each text's half width
+		// fits its quarter-width slot, checked only when that slot offset is positive. Both widths
+		// plus four gaps fit the view. The ratio text height, last measured into textRect, fits
+		// the lower third minus a gap.
+		while(smallFontSize > 1 && (viewWidth / 4 - gapSize - 5 > 0
 				&& viewWidth / 4 - gapSize - 5 < changeValueLength / 2
 				|| viewWidth / 4 + gapSize - 5 > 0
 						&& viewWidth / 4 + gapSize - 5 < changeRatioLength / 2
 				|| changeValueLength + changeRatioLength + gapSize * 4 > viewWidth
-				|| heightLimitSmall - gapSize < textRect.height())
+				|| heightLimitSmall - gapSize < textRect.height()))
 		{
 			smallFontSize--;
 			textPaint.setTextSize(smallFontSize);
