@@ -161,7 +161,7 @@ public class AppFeatureConfig {
 	 * 券商名称
 	 */
 	public static String getBrokerName() {
-		// Three known flags map to fixed names. Any other flag returns the qsflag resource string.
+		// Three known flags map to fixed names. Any other flag returns the qsname resource string.
 		if (8606 == getAppFlag()) {
 			return "示例券商一";
 		} else if (8617 == getAppFlag()) {
@@ -169,7 +169,7 @@ public class AppFeatureConfig {
 		} else if(8660 == getAppFlag()){
 			return "示例券商三";
 		}else {
-			return getQsFlag();
+			return getQsName();
 		}
 	}
 
