@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.provider.Settings;
 import android.view.OrientationEventListener;
 
 /**
@@ -31,7 +32,8 @@ public class OrientationHelper {
         listener = new OrientationEventListener(target) {
             @Override
             public void onOrientationChanged(int degrees) {
-                if (degrees == ORIENTATION_UNKNOWN || activity == null) {
+                if (degrees == ORIENTATION_UNKNOWN || activity == null
+                        || Settings.System.getInt(activity.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 1) == 0) {
                     return;
                 }
                 boolean landscape = (degrees > 60 && degrees < 120) || (degrees > 240 && degrees < 300);
