@@ -86,7 +86,13 @@ public class TradeApplication extends DzhApplication {
 
                 case 5028:
                     // 重定向
-                    RedirectHandler.handleRedirect((BaseActivity) request.getContext(), request.getBundle());
+                    Context redirectContext = request.getContext();
+                    if (!(redirectContext instanceof BaseActivity)) {
+                        redirectContext = PushManager.getInstance().getCurrentActivity();
+                    }
+                    if (redirectContext instanceof BaseActivity) {
+                        RedirectHandler.handleRedirect((BaseActivity) redirectContext, request.getBundle());
+                    }
                     return request.getIntent();
             }
             return null;
