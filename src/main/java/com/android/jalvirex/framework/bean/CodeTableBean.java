@@ -47,7 +47,7 @@ public class CodeTableBean extends BasicStockBean {
 
     @Override
     public int describeContents() {
-        return 5;
+        return 0;
     }
 
     public static final Creator<CodeTableBean> CREATOR = new Creator<CodeTableBean>() {
