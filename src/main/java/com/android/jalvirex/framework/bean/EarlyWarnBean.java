@@ -95,7 +95,7 @@ public class EarlyWarnBean extends BasicStockBean {
 
     @Override
     public int describeContents() {
-        return 7;
+        return 0;
     }
 
     @Override
