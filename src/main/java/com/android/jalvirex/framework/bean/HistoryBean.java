@@ -35,7 +35,7 @@ public class HistoryBean extends CodeTableBean {
 
     @Override
     public int describeContents() {
-        return 5;
+        return 0;
     }
 
     public static final Creator<HistoryBean> CREATOR = new Creator<HistoryBean>() {
