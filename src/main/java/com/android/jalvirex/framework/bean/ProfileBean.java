@@ -98,7 +98,7 @@ public class ProfileBean extends BasicStockBean {
 
 	public int describeContents() {
 		
-		return 9;
+		return 0;
 	}
 
 }
