@@ -58,6 +58,6 @@ public class StockDetailPanKouBean extends BasicStockBean {
 	}
 	
 	public int describeContents() {
-		return 5;
+		return 0;
 	}
 }
