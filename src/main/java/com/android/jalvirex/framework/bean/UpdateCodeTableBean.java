@@ -49,7 +49,7 @@ public class UpdateCodeTableBean extends CodeTableBean {
 
     @Override
     public int describeContents() {
-        return 6;
+        return 0;
     }
 
     @Override
