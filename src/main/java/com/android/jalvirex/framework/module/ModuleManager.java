@@ -96,7 +96,7 @@ public class ModuleManager {
         // one instance may sit under several names. A module with no matching entry is left
         // unregistered without any warning.
         for (com.android.jalvirex.framework.model.Module info : moduleInfos) {
-            if (info.getClassName().equals(module.getClass().getName())) {
+            if (module.getClass().getName().equals(info.getClassName())) {
                 //属于已配置的模块
                 registerModule(info.getName(), module) ;
                 if (module instanceof EventModule) {
