@@ -43,11 +43,12 @@ public class ConfigLoader {
      */
     public void loadConfig(String str) {
         XmlPullParser pullParser;
+        InputStream open = null;
         try {
             // 1.得到xml文件，获取XmlPullParser对象
             pullParser = Xml.newPullParser();
             // 2.将输入流传递给XmlPullParser
-            InputStream open = this.context.getAssets().open(str);
+            open = this.context.getAssets().open(str);
             pullParser.setInput(open, "utf-8");
             String str2;
             // 默认当前为开始事件
@@ -119,6 +120,14 @@ public class ConfigLoader {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (open != null) {
+                try {
+                    open.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // 5.调度model的更新方法
         this.manager.replaceLegacyInfos(this.modules);
