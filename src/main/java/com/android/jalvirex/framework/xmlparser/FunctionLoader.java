@@ -1,6 +1,7 @@
 package com.android.jalvirex.framework.xmlparser;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.text.TextUtils;
 
 import com.android.thinkive.framework.model.ConfigInfo;
@@ -41,8 +42,8 @@ public class FunctionLoader extends BaseLoader {
             // 默认当前为开始事件
             int typeFlag = xmlPullParser.getEventType();
             // State for the element currently open. Lists are created only by inputs, outsets and
-            // outputs tags and are not reset per function, so a function without one of these
-            // elements gets the list left by the previous function.
+            // outputs tags and are cleared after each function is stored, so a function without
+            // one of these elements gets no list for it.
             HeaderInfo headerInfo = null;
             ArrayList<Item> arrayList = null;
             Item item = null;
@@ -174,6 +175,9 @@ public class FunctionLoader extends BaseLoader {
                             // Functions are keyed by jsonFuncNo, stored as version, not by
                             // byteFuncNo; a repeated jsonFuncNo replaces the earlier function.
                             this.catalog.putFunction(configInfo.getVersion(), configInfo);
+                            arrayList = null;
+                            arrayList2 = null;
+                            arrayList3 = null;
                             break;
                         } else {
                             break;
@@ -189,6 +193,8 @@ public class FunctionLoader extends BaseLoader {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            ((XmlResourceParser) xmlPullParser).close();
         }
     }
 }
