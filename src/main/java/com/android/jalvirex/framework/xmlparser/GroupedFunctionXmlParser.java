@@ -1,6 +1,7 @@
 package com.android.jalvirex.framework.xmlparser;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.text.TextUtils;
 
 import com.android.thinkive.framework.model.ConfigInfo;
@@ -32,7 +33,7 @@ public class GroupedFunctionXmlParser extends BaseLoader {
             Logger.debug("can't find quotefunction.xml file in xml dir!!!,return");
             return;
         }
-        XmlPullParser xmlResourceParser = context.getResources().getXml(arrayId);
+        XmlResourceParser xmlResourceParser = context.getResources().getXml(arrayId);
         try {
             // The parser starts at START_DOCUMENT and advances with next() at the bottom of the
             // loop, so every event is handled once.
@@ -291,6 +292,8 @@ public class GroupedFunctionXmlParser extends BaseLoader {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            xmlResourceParser.close();
         }
     }
 }
