@@ -1,6 +1,7 @@
 package com.android.jalvirex.framework.xmlparser;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 import android.text.TextUtils;
 
 import com.android.thinkive.framework.model.ConfigInfo;
@@ -28,7 +29,7 @@ public class IndexLoader extends BaseLoader {
 
     @Override
     public void load(String str) {
-        XmlPullParser xmlPullParser;
+        XmlResourceParser xmlPullParser;
         // str is the resource name under res/xml; a non-positive id means it was not found, and
         // the catalog is left unchanged.
         int identifier = StringUtils.getResourceId(this.context, "xml", str);
@@ -186,6 +187,8 @@ public class IndexLoader extends BaseLoader {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            xmlPullParser.close();
         }
     }
 }
