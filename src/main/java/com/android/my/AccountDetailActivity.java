@@ -195,7 +195,7 @@ public class AccountDetailActivity extends DelegateBaseActivity implements View.
 		case R.id.frame_bank_account:
 			// With business text present, this screen's own extras, including "data", are
 			// forwarded. Otherwise the screen opens without them.
-			if (!TextUtils.isEmpty(mInfoBean.getBusiness())){
+			if (mInfoBean != null && !TextUtils.isEmpty(mInfoBean.getBusiness())){
 				startActivity(MyBussinessActivity.class, this.getIntent().getExtras());
 			}else {
 				startActivity(MyBussinessActivity.class);
@@ -225,7 +225,7 @@ public class AccountDetailActivity extends DelegateBaseActivity implements View.
 			mPopMenu.hide();
 			break;
 		case R.id.img_circle:
-			if (!TextUtils.isEmpty(mInfoBean.getAvaterUrl())){
+			if (mInfoBean != null && !TextUtils.isEmpty(mInfoBean.getAvaterUrl())){
 				// Only opened when an avatar URL exists, since getImageView loads that URL. Each
 				// tap builds a new dialog into the field.
 				dialog = new Dialog(this, R.style.AlertDialog_AppCompat_Light);
@@ -234,6 +234,9 @@ public class AccountDetailActivity extends DelegateBaseActivity implements View.
 			}
 			break;
 		case R.id.img_hide:
+			if (mInfoBean == null) {
+				break;
+			}
 			// 1.显示/隐藏
 			if (isHide){
 				// 显示
@@ -268,6 +271,8 @@ public class AccountDetailActivity extends DelegateBaseActivity implements View.
 				}
 				if (!TextUtils.isEmpty(mInfoBean.getPhone()) && mInfoBean.getPhone().length() >= 11) {
 					mTvPhone.setText(mInfoBean.getPhone().substring(0, 3) + "****" + mInfoBean.getPhone().substring(7, 11));
+				} else if (!TextUtils.isEmpty(mInfoBean.getPhone())) {
+					mTvPhone.setText("****");
 				}
 			}
 			break;
@@ -354,7 +359,9 @@ public class AccountDetailActivity extends DelegateBaseActivity implements View.
                     // updated so the preview dialog loads the new avatar, and the circle image is
                     // redisplayed.
                     UploadCallback();
-                    mInfoBean.setAvaterUrl(url);
+                    if (mInfoBean != null) {
+                        mInfoBean.setAvaterUrl(url);
+                    }
                     ImageCacheLoader.getInstance().displayImage(url, mCircleImg, 0, true, null);
                 }
 
