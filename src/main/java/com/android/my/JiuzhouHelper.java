@@ -154,6 +154,7 @@ public class JiuzhouHelper {
         loader[0] = new com.android.dazhihui.ui.minchart.StockDataLoader(new com.android.dazhihui.ui.minchart.StockDataLoader.StockDataListener() {
             @Override
             public void getException(String message) {
+                response.handResponse("{}");
             }
 
             @Override
