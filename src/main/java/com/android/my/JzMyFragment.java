@@ -1,5 +1,6 @@
 package com.android.my;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -993,7 +994,11 @@ public class JzMyFragment extends DelegateBaseFragment<AccountContract.AccountPr
         HttpUtil.post(JiuzhouHelper.BASEURL + "cuser/getpersoninfo", mObjectComm, new HttpUtil.HttpCallback() {
             @Override
             public void onRepsonse(final String result) {
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Holdings are requested before this response is parsed, so they are
@@ -1212,7 +1217,11 @@ public class JzMyFragment extends DelegateBaseFragment<AccountContract.AccountPr
         HttpUtil.post(JiuzhouHelper.BASEURL + "income-receipt/holdings", objTwo, new HttpUtil.HttpCallback() {
             @Override
             public void onRepsonse(final String result) {
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         try {
