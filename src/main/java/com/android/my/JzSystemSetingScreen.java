@@ -290,6 +290,7 @@ public class JzSystemSetingScreen extends BaseActivity implements View.OnClickLi
 	}
 
 	private void parsePrivateProtocols(String tipJson){
+		menuList.clear();
 		try {
 			JSONArray jsonArray=new JSONArray(tipJson);			//取得二级菜单缓存json值
 			JSONObject object = jsonArray.optJSONObject(0);

@@ -142,6 +142,18 @@ public class JzSystemSetingScreenTest {
         assertEquals("正文一", text.getStringExtra("str"));
     }
 
+    /** Back on the screen (a second resume) with one agreement stored: 协议相关 still opens its text directly. */
+    @Test
+    public void aSingleAgreementStillOpensDirectlyAfterAResume() {
+        PreferenceStore.getInstance(RuntimeEnvironment.getApplication()).putString("TIP_JSON",
+                "[{\"data\":{\"kjxy\":[{\"flag\":\"yhxy\",\"value\":\"用户服务协议\",\"info\":\"正文一\",\"rb\":\"0\"}]}}]");
+        JzSystemSetingScreen screen = Robolectric.buildActivity(JzSystemSetingScreen.class, new Intent()).setup().pause().resume().get();
+        ListView list = (ListView) screen.findViewById(R.id.listview_func);
+        int last = list.getAdapter().getCount() - 1;
+        list.performItemClick(list.getAdapter().getView(last, null, list), last, last);
+        assertEquals(TradeTextNew.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test
     public void versionCheckWithoutAnUpdateShowsTheCurrentVersion() {
         JzSystemSetingScreen screen = open();
