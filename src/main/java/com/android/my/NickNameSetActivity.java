@@ -151,7 +151,7 @@ public class NickNameSetActivity extends DelegateBaseActivity implements DzhHead
                     String code = object.getString("code");
                     String msg = object.getString("msg");
                     // "0" is success. Any other code only shows msg. A reply without code or msg
-                    // throws, is caught, and shows nothing.
+                    // throws, is caught, and shows a failure prompt.
                     if(code.equals("0")) {
                         promptTrade(msg, new BaseDialog.OnDialogListener() {
                             @Override
@@ -172,6 +172,7 @@ public class NickNameSetActivity extends DelegateBaseActivity implements DzhHead
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    promptTrade("昵称修改失败，请稍后重试");
                 }
             }
         });
