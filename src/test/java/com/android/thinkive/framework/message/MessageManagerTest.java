@@ -2,13 +2,16 @@ package com.android.thinkive.framework.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.android.jalvirex.framework.module.CommonModule;
 import com.android.jalvirex.framework.module.ModuleManager;
 import com.android.thinkive.framework.FrameworkManager;
 import com.android.thinkive.framework.ThreadPoolManager;
+import com.android.thinkive.framework.message.action.CallPhoneHandler;
 import com.android.thinkive.framework.model.Registry;
 import com.obdatro.imaster.InvestSdk;
 import com.obdatro.imaster.ServerEnv;
@@ -45,6 +48,16 @@ public class MessageManagerTest {
         // the handler answers error_no 1, the router hands it back as 0
         assertEquals("0", json.getString("error_no"));
         assertEquals("13800138000", json.getJSONArray("results").getJSONObject(0).getString("phone"));
+    }
+
+    /** 50220 with callType 0 opens the dialer, which needs no call permission (none is granted here). */
+    @Test
+    public void theDialerOpensWithoutTheCallPermission() throws Exception {
+        new CallPhoneHandler().handle(RuntimeEnvironment.getApplication(),
+                new AppMessage("common", 50220, new JSONObject().put("telNo", "4001234567").put("callType", "0")));
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4001234567", dial.getDataString());
     }
 
     @Test

@@ -30,7 +30,7 @@ public class CallPhoneHandler implements MessageHandler {
 		PermissionHelper.requestPermissions(context, new PermissionHelper.ResultCallback<Boolean>() {
 			@Override
 			public void onResult(Boolean result) {
-				if (result) {
+				if (result || "0".equals(callType)) {
 					if ("0".equals(callType)) {
 						//"0"  打开拔号窗口 系统默认行为  "ACTION_DIAL"
 						Intent intent = new Intent(Intent.ACTION_DIAL, uri);
