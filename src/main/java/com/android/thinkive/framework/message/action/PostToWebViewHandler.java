@@ -25,7 +25,7 @@ public class PostToWebViewHandler implements MessageHandler {
 			@Override
 			public void run() {
 				JSONObject content = appMessage.getContent();
-				if (content == null) {
+				if (content == null || webView == null) {
 					return;
 				}
 				try {
