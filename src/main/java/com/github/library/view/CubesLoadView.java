@@ -37,6 +37,7 @@ public class CubesLoadView extends View {
     private float progress;
     private float centerX;
     private ValueAnimator animator;
+    private boolean resumeOnAttach;
     /**
      * One horizontal grid step, sqrt(3) times the vertical step. A move of one cellWidth across
      * and one cellSize down follows a 30-degree isometric edge.
@@ -607,6 +608,7 @@ public class CubesLoadView extends View {
      * rest pose. postInvalidate() lets this be called off the UI thread.
      */
     public void stop() {
+        resumeOnAttach = false;
         if (animator != null) {
             clearAnimation();
             // Repeat count is set to 0 before cancel() and end(), so the infinite animator does
@@ -617,6 +619,26 @@ public class CubesLoadView extends View {
             progress = 0.0f;
             postInvalidate();
         }
+    }
+
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeOnAttach) {
+            resumeOnAttach = false;
+            start();
+        }
+    }
+
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (animator != null && animator.isRunning()) {
+            stop();
+            resumeOnAttach = true;
+        }
+        super.onDetachedFromWindow();
     }
 
 
