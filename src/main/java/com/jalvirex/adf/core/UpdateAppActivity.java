@@ -74,7 +74,6 @@ public class UpdateAppActivity extends SupportActivity {
                     showDownloadFailed();
                     break;
                 case 1:
-                    finish();
                     checkInstallPermission();
                     break;
                 case 3:
@@ -222,6 +221,7 @@ public class UpdateAppActivity extends SupportActivity {
         showInstallingNotification();
         handler.sendEmptyMessageDelayed(3, 3000);
         handler.sendEmptyMessageDelayed(4, 500);
+        finish();
     }
 
     @Override
@@ -330,7 +330,7 @@ public class UpdateAppActivity extends SupportActivity {
             protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 Message message = new Message();
                 message.what = 5;
-                message.arg1 = (int) (soFarBytes/(totalBytes/100.0f));
+                message.arg1 = totalBytes > 0 ? (int) (soFarBytes/(totalBytes/100.0f)) : 0;
                 handler.sendMessage(message);
             }
             @Override

@@ -116,11 +116,24 @@ public class AboutActivityTest {
         update.findViewById(R.id.layout_immediately_update).performClick();
         final java.io.File apk = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "imaster/app-1.1.0.apk");
         StandIns.await(() -> apk.length() > 0);
-        // the downloader's callbacks come after their pause: the progress, then the end
+        // the downloader's callbacks come after their pause: the progress, then the end, which asks
+        // for the install permission (not granted here) and stays open for its answer
+        final org.robolectric.shadows.ShadowActivity.IntentForResult[] asked = {null};
         StandIns.await(() -> {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-            return update.isFinishing();
+            org.robolectric.shadows.ShadowActivity.IntentForResult next = shadowOf(update).getNextStartedActivityForResult();
+            if (next != null && android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES.equals(next.intent.getAction())) {
+                asked[0] = next;
+            }
+            return asked[0] != null;
         });
+        assertFalse(update.isFinishing());
+        // back from the permission screen, the installer gets the package through the app's provider
+        shadowOf(update).receiveResult(asked[0].intent, android.app.Activity.RESULT_OK, null);
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals("android.intent.action.INSTALL_PACKAGE", install.getAction());
+        assertEquals("content", install.getData().getScheme());
+        assertTrue(update.isFinishing());
         for (String progress : shown) {
             int percent = Integer.parseInt(progress.replace("%", ""));
             assertTrue(progress, percent >= 0 && percent <= 100);
