@@ -79,7 +79,7 @@ public final class HttpClientFactory {
      * charSet only matters on the first call; later calls return the existing client whatever
      * charset they pass.
      */
-    public static HttpClient getClient(String charSet) {
+    public static synchronized HttpClient getClient(String charSet) {
         if (client == null) {
             client = createClient(charSet);
             cookieStore = ((DefaultHttpClient) client).getCookieStore();
