@@ -56,7 +56,7 @@ public class DefaultResults implements ResultData {
     /**
      * 获取游标下的结果集内容
      * 
-     * @param index 下标,小于0或无结果集时返回空对象,取值失败时返回null
+     * @param index 下标,小于0、无结果集或取值失败时返回空对象
      */
     private JSONObject jsonObject(int index) {
         JSONObject jo = null;
@@ -67,6 +67,7 @@ public class DefaultResults implements ResultData {
                 jo = result.getJSONObject(index);
             } catch (JSONException e) {
                 Logger.log(this.getClass(), "该下标对应的值不存在", e);
+                jo = new JSONObject();
             }
         }
         return jo;
