@@ -68,7 +68,13 @@ public abstract class JsBridge {
             String error = e.getMessage();
             Logger.log(JsBridge.class, "消息内容解析异常：" + error);
         }
-        int msg_id = Integer.parseInt(funcNo);
+        int msg_id;
+        try {
+            msg_id = Integer.parseInt(funcNo);
+        } catch (NumberFormatException e) {
+            Logger.log(JsBridge.class, "funcNo格式异常：" + funcNo);
+            return "";
+        }
         Log.e("open_test", "msg_id=" + msg_id);
         switch (msg_id) {
             case 2000:
