@@ -22,6 +22,11 @@ public class TKWebView extends ImasterWebView{
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (!measured && measureListener != null)
+        {
+            measureListener.onMeasureFinish();
+            measured = true;
+        }
     }
 
     public void setOnMeasureFinishListener(OnMeasureFinishListener l)
