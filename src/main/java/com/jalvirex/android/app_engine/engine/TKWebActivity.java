@@ -113,13 +113,13 @@ public abstract class TKWebActivity extends TKActivity {
         Point point = new Point((int)(rootLayout.lastTouchPoint.x), (int) rootLayout.lastTouchPoint.y);
         if ((int) (DisplayUtils.getScreenHeight(this) - point.y)<dpToPx(300)) {
             int offset = (int) (point.y + dpToPx(50) - (DisplayUtils.getScreenHeight(this)-dpToPx(250)));
-            webView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, contentLayout.getHeight() - offset));
+            webView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, contentLayout.getHeight() - offset));
             contentLayout.addView(keyboardPadding);
         }
     }
 
     protected void restoreLayout () {
-        webView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        webView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         contentLayout.removeView(keyboardPadding);
     }
 
@@ -140,11 +140,12 @@ public abstract class TKWebActivity extends TKActivity {
             Logger.log(getClass(), "callMessage 消息转换异常，此消息将被抛弃");
             return;
         }
-        Log.i("jdoe", "------------callMessage: " + pendingMessage.toString());
+        final String message = pendingMessage.toString();
+        Log.i("jdoe", "------------callMessage: " + message);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                webView.loadUrl("javascript:callMessage(" + pendingMessage.toString() + ")");
+                webView.loadUrl("javascript:callMessage(" + message + ")");
             }
         });
     }

@@ -67,6 +67,23 @@ public class OpenWebActivityTest {
         assertEquals(true, js.startsWith("javascript:callMessage(") && js.contains("\"funcNo\":\"59100\""));
     }
 
+    @Test
+    public void keyboardClosedKeepsThePageFullSize() {
+        Application app = RuntimeEnvironment.getApplication();
+        InvestSdk.init2(app, ServerEnv.DEV);
+        OpenWebActivity activity = Robolectric.buildActivity(OpenWebActivity.class,
+                new Intent(app, OpenWebActivity.class)).setup().get();
+        WebView webView = findWebView(activity.getWindow().getDecorView());
+        ((JsBridge) shadowOf(webView).getJavascriptInterface("external")).callMessage("{\"funcNo\":\"10010\"}");
+        // the next layout pass of the page's container
+        android.view.View content = (android.view.View) webView.getParent();
+        content.forceLayout();
+        content.measure(android.view.View.MeasureSpec.makeMeasureSpec(content.getWidth(), android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(content.getHeight(), android.view.View.MeasureSpec.EXACTLY));
+        content.layout(content.getLeft(), content.getTop(), content.getRight(), content.getBottom());
+        assertEquals(content.getHeight(), webView.getMeasuredHeight());
+    }
+
     static WebView findWebView(android.view.View view) {
         if (view instanceof WebView) {
             return (WebView) view;
