@@ -42,7 +42,7 @@ public class Function60018 implements JsFunction {
                 selectorID = data.optString(configID);
 
                 // org.json optString returns "" for a missing key. JSONArray rejects "" with a
-                // JSONException, so the reply is then "{}" with no error_no.
+                // JSONException, so the reply then carries error_no "-1".
                 String optionString = data.optString("options");
                 if (optionString != null) {
                     // options is an array string of single-key objects. For example,
@@ -125,6 +125,11 @@ public class Function60018 implements JsFunction {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            try {
+                returnResult.put("error_no", "-1");
+                returnResult.put("error_info", "");
+            } catch (JSONException ignored) {
+            }
         }
 
 
