@@ -32,17 +32,17 @@ public class Function60080 implements JsFunction {
         String jsessionId=null;
         String clientInfo=null;
         try {
-            photoType = data.getString( "photoType" );
-            action = data.getString("action");
-            uuid = data.getString("uuid");
-            userId = data.getString("userId");
-            r = data.getString("r");
-            key = data.getString("key");
-            imgType = data.getString("imgType");
-            url = data.getString("url")+";jsessionid="+data.getString("jsessionId");
-            funcNum=data.getString("funcNum");
-            jsessionId=data.getString("jsessionId");
-            clientInfo=data.getString("clientInfo");
+            photoType = data.optString( "photoType", null );
+            action = data.optString("action", null);
+            uuid = data.optString("uuid", null);
+            userId = data.optString("userId", null);
+            r = data.optString("r", null);
+            key = data.optString("key", null);
+            imgType = data.optString("imgType", null);
+            url = data.has("url") ? data.getString("url")+";jsessionid="+data.optString("jsessionId") : null;
+            funcNum=data.optString("funcNum", null);
+            jsessionId=data.optString("jsessionId", null);
+            clientInfo=data.optString("clientInfo", null);
         } catch (JSONException e) {
             Logger.log( Function60080.class , "解析参数异常" );
         }
