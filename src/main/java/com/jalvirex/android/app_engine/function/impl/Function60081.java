@@ -32,6 +32,8 @@ public class Function60081 implements JsFunction {
     private String frontBucket;
     private String backKey;
     private String backBucket;
+    private boolean frontUploaded;
+    private boolean backUploaded;
     /**
      * Ensures only one 60082 message reaches the page per invoke. The first success pair or the
      * first failure sends it, and every later callback stays silent.
@@ -49,6 +51,8 @@ public class Function60081 implements JsFunction {
         frontBucket = "";
         backKey = "";
         backBucket = "";
+        frontUploaded = false;
+        backUploaded = false;
         isSend = false;
 
         requestUploadKey(TYPE_POSITIVE);
@@ -120,7 +124,7 @@ public class Function60081 implements JsFunction {
             String userID = PrefsHelper.getStringOrDefault(context, "login_userID", "");
             if (TYPE_POSITIVE.equals(type)) {
                 // The key is stored when the token arrives, before the upload starts. The other
-                // side's onSuccess checks this key.
+                // side's onSuccess checks whether this upload has finished.
                 frontKey = key;
                 frontBucket = bucket;
                 // The path is external storage plus VIDEO_SAVE_PATH plus "/" + userID + "_4.jpg".
@@ -139,16 +143,17 @@ public class Function60081 implements JsFunction {
                 @Override
                 public void onSuccess(String key) {
                     if (TYPE_POSITIVE.equals(type)) {
-                        // The message is sent only when the other side's key is non-empty. That
-                        // key is set once its token arrives, whether or not its upload has
-                        // finished.
-                        if (backKey != null && ! "".equals(backKey)) {
+                        // The message is sent only when the other side's upload has also
+                        // finished successfully.
+                        frontUploaded = true;
+                        if (backUploaded) {
                             if (!isSend) {
                                 sendH5Info();
                             }
                         }
                     } else if (TYPE_OPPOSITE.equals(type)) {
-                        if (frontKey != null && ! "".equals(frontKey)) {
+                        backUploaded = true;
+                        if (frontUploaded) {
                             if (!isSend) {
                                 sendH5Info();
                             }
