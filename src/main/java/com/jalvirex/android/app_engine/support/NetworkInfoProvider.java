@@ -63,7 +63,7 @@ public class NetworkInfoProvider implements LabelProvider {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address) {
                         macAddress = inetAddress.getHostAddress().toString();
-                        break;
+                        return macAddress;
                     }
                 }
             }
