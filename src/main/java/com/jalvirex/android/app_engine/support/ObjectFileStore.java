@@ -42,12 +42,14 @@ public class ObjectFileStore implements KeyValueStore {
 
     public Object load(String key) {
         ObjectInputStream ois = null;
+        FileInputStream fis = null;
         try {
             File infile = new File(this.context.getFilesDir(), key);
             if (!infile.exists()) {
                 return null;
             }
-            ois = new ObjectInputStream(new FileInputStream(infile));
+            fis = new FileInputStream(infile);
+            ois = new ObjectInputStream(fis);
             Object result = ois.readObject();
             return result;
         } catch (IOException e) {
@@ -60,6 +62,12 @@ public class ObjectFileStore implements KeyValueStore {
             if (ois != null) {
                 try {
                     ois.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            } else if (fis != null) {
+                try {
+                    fis.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
