@@ -424,11 +424,11 @@ public class KeyboardPanel extends BaseKeyboard implements View.OnClickListener 
             View actual = activity.getWindow().findViewById(Window.ID_ANDROID_CONTENT);
             int actualTop = actual.getTop();
             // The top sits 1.6 key heights above the key and the preview is 2.2 key heights tall,
-            // so its lower 0.6 overlaps the key. For a 150 px key, y = top - 240 and the preview
-            // ends 90 px into the key.
-            lp.y = loc[1] - keyView.getHeight() * 16 / 10;
-            // LEFT|TOP makes x and y offsets from the top-left corner, matching the screen
-            // coordinates from getLocationOnScreen.
+            // so its lower 0.6 overlaps the key. For a 150 px key, y = top - status - 240 and the
+            // preview ends 90 px into the key.
+            lp.y = loc[1] - status - keyView.getHeight() * 16 / 10;
+            // LEFT|TOP makes x and y offsets from the top-left corner; y drops the status bar
+            // height from the screen coordinates of getLocationOnScreen.
             lp.gravity = Gravity.LEFT | Gravity.TOP;
             windowManager.addView(previewView, lp);
             previewShowing = true;
