@@ -81,7 +81,7 @@ public class KeyboardPanel2 extends BaseKeyboard {
                     if (null == editText) {
                         // With no edit text, clear (-2) goes to externalListener. It still reaches
                         // handleKey afterwards, which returns early because editText is null.
-                        if (-2 == keyCode) {
+                        if (-2 == keyCode && null != externalListener) {
                             externalListener.onKeyPress(keyCode);
                         }
                     }
@@ -267,11 +267,15 @@ public class KeyboardPanel2 extends BaseKeyboard {
                     priceKeyboard.switchLayout();
                 }
 
-                primaryKeyboard.hide();
+                if (null != primaryKeyboard) {
+                    primaryKeyboard.hide();
+                }
                 break;
             // -7 undoes -1: the primary pane comes back and the alternate layout is reverted.
             case -7:
-                primaryKeyboard.show();
+                if (null != primaryKeyboard) {
+                    primaryKeyboard.show();
+                }
 
                 if (type == 5) {
                     letterKeyboard.hide();
