@@ -44,7 +44,7 @@ public class PriceKeyboard extends BaseKeyboard {
         key.setTag(code);
         key.setGravity(Gravity.CENTER);
         key.setTextSize(20);
-        key.setCornerRadius(dpToPx(1));
+        key.setCornerRadius(1);
         setKeyColors(key, false);
         key.setOnTouchListener(new View.OnTouchListener() {
             @Override
