@@ -44,36 +44,36 @@ public class RefreshIntervalListener extends BaseComponent implements
 			if (checkedId == R.id.rb_refresh_never) {
 				// 不刷新
 				setRefreshInterval(999999999, false);
-				// This saves GlobalConfig.timeout as it stands after the call, so it holds the new
-				// interval only when the network check in setRefreshInterval passed.
-				PrefsHelper.putInt(refreshActivity, "PriceRefreshInterval", GlobalConfig.timeout);
+				// This saves the chosen interval, whether or not the network check in
+				// setRefreshInterval applied it to the live timeout.
+				PrefsHelper.putInt(refreshActivity, "PriceRefreshInterval", 999999999);
 			} else if (checkedId == R.id.rb_refresh_5_second) {
 				// 5秒
 				setRefreshInterval(5000, false);
-				PrefsHelper.putInt(refreshActivity, "PriceRefreshInterval", GlobalConfig.timeout);
+				PrefsHelper.putInt(refreshActivity, "PriceRefreshInterval", 5000);
 			} else if (checkedId == R.id.rb_refresh_15_second) {
 				// 15秒
 				setRefreshInterval(15000, false);
-				PrefsHelper.putInt(refreshActivity, "PriceRefreshInterval", GlobalConfig.timeout);
+				PrefsHelper.putInt(refreshActivity, "PriceRefreshInterval", 15000);
 			} else if (checkedId == R.id.rb_refresh_30_second) {
 				// 30秒
 				setRefreshInterval(30000, false);
-				PrefsHelper.putInt(refreshActivity, "PriceRefreshInterval", GlobalConfig.timeout);
+				PrefsHelper.putInt(refreshActivity, "PriceRefreshInterval", 30000);
 			} else if (checkedId == R.id.rb_refresh_60_second) {
 				// 60秒
 				setRefreshInterval(60000, false);
-				PrefsHelper.putInt(refreshActivity, "PriceRefreshInterval", GlobalConfig.timeout);
+				PrefsHelper.putInt(refreshActivity, "PriceRefreshInterval", 60000);
 			}
 		}
 		if (id == R.id.rg_refreshInterval_wifi) {
 			if (checkedId == R.id.rb_refresh_never_wifi) {
 				// 不刷新
 				setRefreshInterval(999999999,true);
-				PrefsHelper.putInt(refreshActivity, "PriceRefreshIntervalWifi", GlobalConfig.timeout);
+				PrefsHelper.putInt(refreshActivity, "PriceRefreshIntervalWifi", 999999999);
 			} else if (checkedId == R.id.rb_refresh_5_second_wifi) {
 				// 5秒
 				setRefreshInterval(5000,true);
-				PrefsHelper.putInt(refreshActivity, "PriceRefreshIntervalWifi", GlobalConfig.timeout);
+				PrefsHelper.putInt(refreshActivity, "PriceRefreshIntervalWifi", 5000);
 			}
 		}
 	}

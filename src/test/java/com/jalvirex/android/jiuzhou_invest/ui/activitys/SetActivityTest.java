@@ -88,4 +88,16 @@ public class SetActivityTest {
         set.pause().resume();
         assertEquals("绿涨红跌", colour.getText().toString());
     }
+
+    /** 行情刷新频率: the Wi-Fi interval picked while on mobile data is kept, and shows when the page opens again. */
+    @Test
+    public void theWifiIntervalPickedOnMobileDataIsKept() {
+        SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
+        set.findViewById(R.id.ll_priceRefresh).performClick();
+        android.content.Intent open = shadowOf(set).getNextStartedActivity();
+        RefreshIntervalSetActivity refresh = Robolectric.buildActivity(RefreshIntervalSetActivity.class, open).setup().get();
+        ((RadioButton) refresh.findViewById(R.id.rb_refresh_5_second_wifi)).setChecked(true);
+        RefreshIntervalSetActivity again = Robolectric.buildActivity(RefreshIntervalSetActivity.class, open).setup().get();
+        assertEquals(true, ((RadioButton) again.findViewById(R.id.rb_refresh_5_second_wifi)).isChecked());
+    }
 }
