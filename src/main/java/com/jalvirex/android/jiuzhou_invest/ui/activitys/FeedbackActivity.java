@@ -56,6 +56,13 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        contentText = contentEdit.getText().toString();
+        outState.putString("content", contentText);
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outState, outPersistentState);
         outState.putString("content", contentText);
