@@ -176,6 +176,8 @@ public class FeedbackProblemActivity extends BaseActivity implements View.OnClic
                 if (currentUploadView != null && replacingImage) {
                     BrokerOption option = currentUploadView.getData();
                     option.value = imagePath;
+                    option.title = null;
+                    option.subtitle = null;
                     option.type = 1; // image
                     currentUploadView.setData(option);
                     File file = new File(imagePath);
@@ -371,6 +373,7 @@ public class FeedbackProblemActivity extends BaseActivity implements View.OnClic
     }
 
     private void requestUploadToken(final String filePath) {
+        final UploadImageView target = (currentUploadView != null && replacingImage) ? currentUploadView : lastUploadView;
         JSONObject param = new JSONObject();
         NetUtils.putCommonParams(param,this);
         try {
@@ -382,27 +385,25 @@ public class FeedbackProblemActivity extends BaseActivity implements View.OnClic
         NetUtils.postJsonRequest(NetUtils.getBaseUrl() + "ucloud/token", param, new ResponseCallback() {
             @Override
             public void onRequestSuc(int resultCode, String message, JSONObject result) {
-                if (resultCode == 0) {
-                    JSONObject tokenObj = result.optJSONObject("data");
-                    uploadToUcloud(tokenObj.toString(), filePath);
+                JSONObject tokenObj = resultCode == 0 && result != null ? result.optJSONObject("data") : null;
+                if (tokenObj != null) {
+                    uploadToUcloud(tokenObj.toString(), filePath, target);
+                } else {
+                    onRequestFail(message);
                 }
             }
 
             @Override
             public void onRequestFail(String errorMessage) {
                 dismissLoading();
-                // The target view is chosen from the flags as they stand when the response
-                // arrives, not when the request was made.
-                if (currentUploadView != null && replacingImage) {
-                    currentUploadView.setShowStatus(UploadImageView.ShowStatus.UPLOAD_FAIL);
-                } else {
-                    lastUploadView.setShowStatus(UploadImageView.ShowStatus.UPLOAD_FAIL);
-                }
+                // The target view was chosen from the flags as they stood when the request was
+                // made.
+                target.setShowStatus(UploadImageView.ShowStatus.UPLOAD_FAIL);
             }
         });
     }
 
-    private void uploadToUcloud(String tokenJson,String filePath) {
+    private void uploadToUcloud(String tokenJson, String filePath, final UploadImageView target) {
         try {
             final JSONObject json = new JSONObject(tokenJson);
             json.put("filePath", filePath);
@@ -415,17 +416,13 @@ public class FeedbackProblemActivity extends BaseActivity implements View.OnClic
                     BrokerLog.logDebug("文件上传成功");
                     // Bucket and key are stored in the attachment's title and subtitle.
                     // submitFeedback reads them back from there.
-                    markUploadSuccess(json.optString("bucket"), json.optString("key"));
+                    markUploadSuccess(target, json.optString("bucket"), json.optString("key"));
                 }
 
                 @Override
                 public void onFail(int errorCode) {
                     dismissLoading();
-                    if (currentUploadView != null && replacingImage) {
-                        currentUploadView.setShowStatus(UploadImageView.ShowStatus.UPLOAD_FAIL);
-                    } else {
-                        lastUploadView.setShowStatus(UploadImageView.ShowStatus.UPLOAD_FAIL);
-                    }
+                    target.setShowStatus(UploadImageView.ShowStatus.UPLOAD_FAIL);
                     ToastUtils.showToast(FeedbackProblemActivity.this, "文件上传失败");
                 }
 
@@ -436,19 +433,12 @@ public class FeedbackProblemActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Success goes to the same view that onFail and onRequestFail would pick, using the same
-     * flags.
+     * Success goes to the view that was chosen from the flags when the upload was requested.
      */
-    private void markUploadSuccess(String bucket, String key) {
-        if (currentUploadView != null && replacingImage) {
-            currentUploadView.setShowStatus(UploadImageView.ShowStatus.UPLOAD_SUC);
-            currentUploadView.getData().title = bucket;
-            currentUploadView.getData().subtitle = key;
-        } else {
-            lastUploadView.setShowStatus(UploadImageView.ShowStatus.UPLOAD_SUC);
-            lastUploadView.getData().title = bucket;
-            lastUploadView.getData().subtitle = key;
-        }
+    private void markUploadSuccess(UploadImageView view, String bucket, String key) {
+        view.setShowStatus(UploadImageView.ShowStatus.UPLOAD_SUC);
+        view.getData().title = bucket;
+        view.getData().subtitle = key;
     }
 
     public void submitFeedback() {
