@@ -157,6 +157,14 @@ public class FindPasswordActivity extends BaseSetActivity implements View.OnClic
     }
 
     @Override
+    public void onDestroy() {
+        if (captchaTimer != null) {
+            captchaTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (!backAllowed)) {
             //屏蔽返回键
@@ -169,6 +177,9 @@ public class FindPasswordActivity extends BaseSetActivity implements View.OnClic
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.reg_send_find_captcha) {
+            if (counting) {
+                return;
+            }
             sendCaptcha(USE_VOICE_DEFAULT);
         } else if (i == R.id.find_confirm) {
             if (openType == 2) {
@@ -214,6 +225,9 @@ public class FindPasswordActivity extends BaseSetActivity implements View.OnClic
                 if (isDestroyed()) return;
                 dismissLoading();
                 if (err == 0) {
+                    if (captchaTimer != null) {
+                        captchaTimer.cancel();
+                    }
                     captchaTimer = new CaptchaCountDownTimer(timeoutMillis, 1000, captchaSendView);
                     captchaTimer.start();
                 } else if (err == -900) {
