@@ -125,7 +125,7 @@ public class OpenPrepareActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.title_right_btn) {
-            View rootView = LayoutInflater.from(this).inflate(R.layout.act_open_prepare, null);
+            View rootView = getWindow().getDecorView();
             CallPhonePopupWindow window = new CallPhonePopupWindow(this);
             window.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
             window.setFocusable(true);
