@@ -404,6 +404,15 @@ public class RegisterActivity extends CaptchaActivity implements View.OnClickLis
 	}
 
 	@Override
+	public void onDestroy() {
+		if (captchaTimer != null) {
+			captchaTimer.cancel();
+			captchaTimer = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
 	}
