@@ -53,6 +53,7 @@ public class SetActivity extends BaseSetActivity {
 	private ToggleButton holdingsToggle;
 	private ToggleButton msgNoDisturbingToggle;
 	private ImageView newVersionImage;
+	private boolean notifyStatusLoaded;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -265,6 +266,7 @@ public class SetActivity extends BaseSetActivity {
 					JSONObject data = json.optJSONObject("data");
 					if (data != null) {
 						int mute = data.optInt("mute", 1);
+						notifyStatusLoaded = true;
 						if (mute == 1) {
 							PrefsHelper.putBoolean(SetActivity.this, "system_notify", true);
 							msgNoDisturbingToggle.toggleOn();
@@ -322,8 +324,9 @@ public class SetActivity extends BaseSetActivity {
 	@Override
 	public void onDestroy() {
 		// The do-not-disturb choice is sent to the server only here, once, when the screen closes.
-		// The system_notify flag is written to match.
-		if (loggedIn) {
+		// The system_notify flag is written to match. Nothing is sent unless the server status
+		// was loaded first or the user switched it on (it starts off).
+		if (loggedIn && (notifyStatusLoaded || msgNoDisturbingToggle.getToggle())) {
 			if (msgNoDisturbingToggle.getToggle()) {
 				setAllGroupsMute(1);
 				PrefsHelper.putBoolean(SetActivity.this, "system_notify", true);
