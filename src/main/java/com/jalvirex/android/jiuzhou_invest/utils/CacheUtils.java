@@ -31,12 +31,26 @@ public class CacheUtils {
 			File[] files = externalFiles.listFiles();
 			if(files != null){
 				for (File file : files){
-					externalSize += file.length();
+					externalSize += getDirSize(file);
 				}
 			}
 
 		}
 		return internalSize + externalSize;
+	}
+
+	private static long getDirSize(File file){
+		if(file.isDirectory()){
+			long size = 0;
+			File[] children = file.listFiles();
+			if(children != null){
+				for (File child : children){
+					size += getDirSize(child);
+				}
+			}
+			return size;
+		}
+		return file.length();
 	}
 
 	/**
@@ -50,7 +64,7 @@ public class CacheUtils {
 	 * 清除databases
 	 */
 	public static void clearDatabases(Context context, String... filter){
-		deleteFilesNotContaining(new File("/data/data/" + context.getPackageName() + "/databases"), filter);
+		deleteFilesNotContaining(new File(context.getApplicationInfo().dataDir, "databases"), filter);
 	}
 
 	/**
@@ -90,6 +104,9 @@ public class CacheUtils {
 					}
 				}
 				if(toDelete) {
+					if(file.isDirectory()) {
+						deleteFilesNotContaining(file, filter);
+					}
 					file.delete();
 				}
 			}
