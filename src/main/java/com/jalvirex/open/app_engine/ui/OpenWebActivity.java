@@ -235,6 +235,9 @@ public class OpenWebActivity extends TKWebActivity {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
         this.destroyed=true;
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     Runnable refreshRunnable = new Runnable() {

@@ -192,7 +192,9 @@ public class Function60081 implements JsFunction {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        activity.sendCallMessage(new JsonItem("main", "", "60082", jsonData));
+        if (activity != null) {
+            activity.sendCallMessage(new JsonItem("main", "", "60082", jsonData));
+        }
         // This is set after sending, so remaining callbacks of this invoke send nothing.
         isSend = true;
     }
@@ -211,7 +213,9 @@ public class Function60081 implements JsFunction {
         }
         // Failure uses the same function 60082 as success, so the page tells them apart by
         // error_no "-1".
-        activity.sendCallMessage(new JsonItem("main", "", "60082", jsonData));
+        if (activity != null) {
+            activity.sendCallMessage(new JsonItem("main", "", "60082", jsonData));
+        }
         isSend = true;
     }
 }

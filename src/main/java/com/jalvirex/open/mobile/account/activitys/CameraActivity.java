@@ -348,8 +348,10 @@ public class CameraActivity extends BasicActivity {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            web.sendCallMessage(new JsonItem("main", "",
-                                    "60050", data));
+                            if (web != null) {
+                                web.sendCallMessage(new JsonItem("main", "",
+                                        "60050", data));
+                            }
                             finish();
                         } else if (res.has("issue_authority") || res.has("validity")) {
                             String imgType = params.getString("img_type");
@@ -391,8 +393,10 @@ public class CameraActivity extends BasicActivity {
                             }
                             // The web page receives the fields under message 60050, and this
                             // activity then closes.
-                            web.sendCallMessage(new JsonItem("main", "",
-                                    "60050", data));
+                            if (web != null) {
+                                web.sendCallMessage(new JsonItem("main", "",
+                                        "60050", data));
+                            }
                             finish();
                         } else {
                             if (params != null) {

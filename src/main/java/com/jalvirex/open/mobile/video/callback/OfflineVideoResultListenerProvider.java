@@ -48,7 +48,9 @@ public class OfflineVideoResultListenerProvider {
                 switch (event) {
                     // request succeeded
                     case 0:
-                        openWeb.sendCallMessage(item);
+                        if (openWeb != null) {
+                            openWeb.sendCallMessage(item);
+                        }
                         // The toast shows the server's "info" text.
                         Toast.makeText(context, extras.getString("info"), Toast.LENGTH_LONG).show();
                         // Codes 0, 1 and 2 all finish OfflineVideoActivity. Timeout (5) and
