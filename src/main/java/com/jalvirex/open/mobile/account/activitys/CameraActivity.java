@@ -460,6 +460,7 @@ public class CameraActivity extends BasicActivity {
                                     System.gc();
                                     if (imageBytes == null) {
                                         handler.sendEmptyMessage(2);
+                                        return;
                                     }
                                     // Camera images are sampled against 700 by 700; gallery images
                                     // use 500 below.
@@ -470,6 +471,7 @@ public class CameraActivity extends BasicActivity {
                                 } catch (Exception e1) {
                                     e1.printStackTrace();
                                     handler.sendEmptyMessage(2);
+                                    return;
                                 }
                                 // Writes savePath/fileName. The upload and the recognition request
                                 // both read this file.
@@ -584,9 +586,12 @@ public class CameraActivity extends BasicActivity {
         		f.createNewFile();
         	}
             FileOutputStream fOut = new FileOutputStream(f);
-            bm.compress(Bitmap.CompressFormat.JPEG, 85, fOut);
-            fOut.flush();
-            fOut.close();
+            try {
+                bm.compress(Bitmap.CompressFormat.JPEG, 85, fOut);
+                fOut.flush();
+            } finally {
+                fOut.close();
+            }
         } catch (FileNotFoundException e) {
             Logger.log(getClass(), "CameraActivity中图片保存文件错误", e);
         } catch (IOException e) {
