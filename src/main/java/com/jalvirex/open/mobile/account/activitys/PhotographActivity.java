@@ -98,11 +98,12 @@ public class PhotographActivity extends Activity {
 	/** 拍照 */
 	public void getPhoto(View v) {
 		try {
-			// Disabled before capture so repeated taps cannot start a second one; nothing in this
-			// class enables it again.
+			// Disabled before capture so repeated taps cannot start a second one; this class
+			// enables it again only if the capture fails.
 			getPhotoButton.setEnabled(false);
 			editPhotoView.takePicture();
 		} catch (Exception e) {
+			getPhotoButton.setEnabled(true);
 		}
 	}
 
