@@ -125,7 +125,10 @@ public class EditPhotoView extends FrameLayout {
             public boolean onTouch(View v, MotionEvent event) {
                 // The event is kept for drawFocusRing, and lastTouchTime starts the one-second
                 // ring drawn by CanvasView.
-                lastTouchEvent = event;
+                if (lastTouchEvent != null) {
+                    lastTouchEvent.recycle();
+                }
+                lastTouchEvent = MotionEvent.obtain(event);
                 focusAcquired = false;
                 lastTouchTime = System.currentTimeMillis();
                 if (camera != null) {
@@ -343,8 +346,8 @@ public class EditPhotoView extends FrameLayout {
      */
     public void releaseCamera() {
 
-        // Does nothing unless a started camera is held, so repeated calls have no effect.
-        if (camera != null && cameraStarted) {
+        // Does nothing unless a camera is held, so repeated calls have no effect.
+        if (camera != null) {
             camera.setPreviewCallback(null);
             camera.stopPreview();
             camera.release();
@@ -371,7 +374,9 @@ public class EditPhotoView extends FrameLayout {
                         }
                     });
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    Toast.makeText(getContext(), "拍照失败", Toast.LENGTH_LONG).show();
+                    ((Activity) context).findViewById(R.id.btn_get_photo).setEnabled(true);
                 }
             }
         }
@@ -381,12 +386,12 @@ public class EditPhotoView extends FrameLayout {
 	 * 计算对焦的坐标，焦点是以(0,0)，左上(-1000,-1000)，右下(1000,1000)的形式
 	 */
 	private ArrayList<Area> computeFocusArea(float x, float y) {
-		// Builds a 100x100 box centred on (x, y) and shifts it inside -1000..1000 without
-		// shrinking it. For x=980 the box is left 950, right 1030, which becomes right 1000, left
-		// 900.
+		// Maps the view point (x, y) to -1000..1000, builds a 100x100 box centred on it and shifts
+		// it inside -1000..1000 without shrinking it. For a mapped x of 980 the box is left 950,
+		// right 1030, which becomes right 1000, left 900.
 		float[] rloc = new float[2];
-		rloc[0] = x;
-		rloc[1] = y;
+		rloc[0] = x * 2000f / previewSurface.getWidth() - 1000f;
+		rloc[1] = y * 2000f / previewSurface.getHeight() - 1000f;
 		int left = (int) rloc[0] - focusSize;
 		int right = (int) rloc[0] + focusSize;
 		int top = (int) rloc[1] - focusSize;
