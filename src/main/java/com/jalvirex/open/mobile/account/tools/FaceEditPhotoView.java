@@ -163,7 +163,11 @@ public class FaceEditPhotoView extends FrameLayout {
 
             	            if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
 
-            	                camera = Camera.open(i);
+            	                try{
+            	                    camera = Camera.open(i);
+            	                }catch(Throwable e) {
+            	                    Toast.makeText(context,"无法启动相机服务",Toast.LENGTH_LONG).show();
+            	                }
             	                break;
 
             	            }
@@ -204,7 +208,10 @@ public class FaceEditPhotoView extends FrameLayout {
 	                cameraStarted = true;
                 }
             } catch (IOException e) {
-                releaseCamera();
+                if (camera != null) {
+                    camera.release();
+                    camera = null;
+                }
             }
         }
    }
