@@ -5,7 +5,9 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLPeerUnverifiedException;
 import javax.net.ssl.SSLSocket;
 
 import org.apache.http.conn.scheme.LayeredSocketFactory;
@@ -42,6 +44,14 @@ public class TrustAllSocketFactory implements LayeredSocketFactory, SocketFactor
                 return this.sslContext;
         }
 
+        private static void verifyHostname(SSLSocket sslSocket, String host) throws IOException {
+                sslSocket.startHandshake();
+                if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(host, sslSocket.getSession())) {
+                        sslSocket.close();
+                        throw new SSLPeerUnverifiedException("Certificate does not match host " + host);
+                }
+        }
+
         @Override public Socket connectSocket(Socket sock, String host, int port,
                         InetAddress localAddress, int localPort, HttpParams params) throws IOException {
                 int connTimeout = HttpConnectionParams.getConnectionTimeout(params);
@@ -61,6 +71,7 @@ public class TrustAllSocketFactory implements LayeredSocketFactory, SocketFactor
                 // A timeout of 0 waits without limit.
                 sslSocket.connect(remoteAddress, connTimeout);
                 sslSocket.setSoTimeout(soTimeout);
+                verifyHostname(sslSocket, host);
                 return sslSocket;
         }
 
@@ -69,7 +80,9 @@ public class TrustAllSocketFactory implements LayeredSocketFactory, SocketFactor
         }
 
         @Override public Socket createSocket(Socket socket, String host, int port,boolean autoClose) throws IOException {
-                return getSslContext().getSocketFactory().createSocket(socket,host, port, autoClose);
+                SSLSocket sslSocket = (SSLSocket) getSslContext().getSocketFactory().createSocket(socket,host, port, autoClose);
+                verifyHostname(sslSocket, host);
+                return sslSocket;
         }
 
         /**
