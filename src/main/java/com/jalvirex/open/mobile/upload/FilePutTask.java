@@ -6,6 +6,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -42,6 +43,8 @@ public class FilePutTask extends AsyncTask<String, Integer, String> {
 
     protected String upload(String... filePaths) {
         JSONObject resultJson = null;
+        HttpClient httpclient = null;
+        FileInputStream fileStream = null;
         try {
             JSONObject jsonObject = new JSONObject(filePaths[0]);
             String contentType = "";
@@ -58,12 +61,13 @@ public class FilePutTask extends AsyncTask<String, Integer, String> {
             httpput.setHeader("Authorization", jsonObject.optString("authorization"));
             httpput.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 10000);
             httpput.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
-            HttpClient httpclient = new DefaultHttpClient();
-            httpput.setEntity(new InputStreamEntity(new FileInputStream(srcFile), srcFile.length()));
+            httpclient = new DefaultHttpClient();
+            fileStream = new FileInputStream(srcFile);
+            httpput.setEntity(new InputStreamEntity(fileStream, srcFile.length()));
             HttpResponse response = httpclient.execute(httpput);
 
             Log.d(TAG, "" + response.getStatusLine().getStatusCode());
-            Log.d(TAG, "Response content length: " + response.getEntity().getContentLength());
+            Log.d(TAG, "Response content length: " + (response.getEntity() == null ? "none" : response.getEntity().getContentLength()));
             resultJson = new JSONObject();
             resultJson.put("code",response.getStatusLine().getStatusCode());
 
@@ -71,10 +75,20 @@ public class FilePutTask extends AsyncTask<String, Integer, String> {
                 resultJson.put("data",EntityUtils.toString(response.getEntity(), "UTF-8"));
             }
 
-            httpclient.getConnectionManager().shutdown();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (fileStream != null) {
+                try {
+                    fileStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (httpclient != null) {
+                httpclient.getConnectionManager().shutdown();
+            }
         }
         return resultJson != null ? resultJson.toString() : null;
     }
