@@ -5,6 +5,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -41,6 +42,8 @@ public class VideoUploadTask extends AsyncTask<String, Integer, String> {
 
     protected String upload(String... filePaths) {
         JSONObject resultJson = null;
+        HttpClient httpclient = null;
+        FileInputStream fileStream = null;
         try {
             JSONObject jsonObject = new JSONObject(filePaths[0]);
             String url = jsonObject.optString("url");
@@ -51,8 +54,9 @@ public class VideoUploadTask extends AsyncTask<String, Integer, String> {
             httpput.setHeader("Authorization", jsonObject.optString("authorization"));
             httpput.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 120000);
             httpput.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 120000);
-            HttpClient httpclient = new DefaultHttpClient();
-            httpput.setEntity(new InputStreamEntity(new FileInputStream(srcFile), srcFile.length()));
+            httpclient = new DefaultHttpClient();
+            fileStream = new FileInputStream(srcFile);
+            httpput.setEntity(new InputStreamEntity(fileStream, srcFile.length()));
             HttpResponse response = httpclient.execute(httpput);
             resultJson = new JSONObject();
             resultJson.put("code",response.getStatusLine().getStatusCode());
@@ -61,10 +65,19 @@ public class VideoUploadTask extends AsyncTask<String, Integer, String> {
                 resultJson.put("data",EntityUtils.toString(response.getEntity(), "UTF-8"));
             }
 
-            httpclient.getConnectionManager().shutdown();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (fileStream != null) {
+                try {
+                    fileStream.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (httpclient != null) {
+                httpclient.getConnectionManager().shutdown();
+            }
         }
         return resultJson != null ? resultJson.toString() : null;
     }
