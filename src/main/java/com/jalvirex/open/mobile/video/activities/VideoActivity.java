@@ -117,10 +117,9 @@ public class VideoActivity extends BasicActivity implements View.OnClickListener
 							if(userNum != null){
 								Log.e("````````````````", userNum.length+"");
 								if(userNum.length==1){
-									// Both myTask and sessionTask run on taskTimer, so cancelling
-									// it here also stops the getSession polling, not just this
-									// countdown.
-									taskTimer.cancel();
+									// Only the countdown is cancelled here; sessionTask keeps
+									// polling getSession on taskTimer.
+									myTask.cancel();
 									msgText.setText("");
 									return;
 								}
@@ -129,7 +128,7 @@ public class VideoActivity extends BasicActivity implements View.OnClickListener
 								
 								queueTimeout = "1";
 								msgText.setText("坐席繁忙请点击断开连接，等待系统重新分配客服人员");
-								taskTimer.cancel();
+								myTask.cancel();
 							}
 						}else if (msg.what == 0){
 							getSession();
@@ -186,8 +185,8 @@ public class VideoActivity extends BasicActivity implements View.OnClickListener
 				handler.sendEmptyMessage(2);
 			}
 		};
-		// Kept on its own timer so that bandwidth updates keep running after taskTimer is
-		// cancelled. It starts at once and repeats every 800 ms.
+		// Kept on its own timer. It starts at once and repeats every 800 ms until leaveRoom or
+		// onDestroy cancels it.
 		bandwidthTimer.schedule(bandwidthDetectTask,0,800);
 	}
 
@@ -230,6 +229,7 @@ public class VideoActivity extends BasicActivity implements View.OnClickListener
 		// Only the countdown timeout sets this flag, and it leads to the failure dialog that
 		// finishes the activity.
 		if(queueTimeout.equals("1")){
+			queueTimeout = "";
 			msgText.setText("");
 			 showMatchFailedDialog();
 		} 
@@ -314,10 +314,10 @@ public class VideoActivity extends BasicActivity implements View.OnClickListener
 	}
 	
 	private void updateBandwidthText(){
-		// Dividing by the int literal 1000 happens before widening to float, so 1999 shows as 1.0
+		// Dividing by the float literal 1000f keeps the fraction, so 1999 shows as 1.999
 		// KB/S.
-		up_Speed = anyChat.QueryUserStateInt(-1, 9) / 1000;
-		down_Speed = anyChat.QueryUserStateInt(psUserId, 9) / 1000;
+		up_Speed = anyChat.QueryUserStateInt(-1, 9) / 1000f;
+		down_Speed = anyChat.QueryUserStateInt(psUserId, 9) / 1000f;
 		userup_text = (TextView)findViewById(R.id.userup_text);
 		userdown_text = (TextView)findViewById(R.id.userdown_text);
 		try {
@@ -378,6 +378,11 @@ public class VideoActivity extends BasicActivity implements View.OnClickListener
 	
 	@Override
 	protected void onDestroy() {	
+		taskTimer.cancel();
+		bandwidthTimer.cancel();
+		if (instance == this) {
+			instance = null;
+		}
 		super.onDestroy();
 	}
 
@@ -497,6 +502,7 @@ public class VideoActivity extends BasicActivity implements View.OnClickListener
 	private void leaveRoom() {
 		try {
 			taskTimer.cancel();
+			bandwidthTimer.cancel();
 			anyChat.LeaveRoom(-1);				
 			anyChat.Logout();					
 			anyChat.Release();			
@@ -584,10 +590,10 @@ public class VideoActivity extends BasicActivity implements View.OnClickListener
 			PerfReporter.reportStat("error_4", 0L, "");
 			Toast.makeText(VideoActivity.this,
 					"坐席退出房间", Toast.LENGTH_LONG).show();
-			// This case answers by text message and calls finish without leaveRoom.
+			// This case answers by text message before leaving the room.
 			anyChat.SendTextMessage(-1 , 0, ConfigCache.getValue("business", "USER_CONFIRM_QUIT"));
 			connected = true;
-			finish();
+			leaveRoom();
 		} else if(message.equals(ConfigCache.getValue("business", "CHECK_REJECT"))){
 			PerfReporter.reportStat("error_5", 0L, "");
 			Toast.makeText(VideoActivity.this,
