@@ -55,18 +55,18 @@ public class OfflineVideoResultListenerProvider {
                         Toast.makeText(context, extras.getString("info"), Toast.LENGTH_LONG).show();
                         // Codes 0, 1 and 2 all finish OfflineVideoActivity. Timeout (5) and
                         // unknown codes only show a toast and keep it open.
-                        OfflineVideoActivity.getInstance().finish();
+                        if (OfflineVideoActivity.getInstance() != null) OfflineVideoActivity.getInstance().finish();
                         break;
                     // request failed
                     case 1:
                         Toast.makeText(context, "网络异常，请检查网络。", Toast.LENGTH_LONG).show();
-                        OfflineVideoActivity.getInstance().finish();
+                        if (OfflineVideoActivity.getInstance() != null) OfflineVideoActivity.getInstance().finish();
 
                         break;
                     // request failed with an exception
                     case 2:
                         Toast.makeText(context, "网络不给力，请重试！", Toast.LENGTH_LONG).show();
-                        OfflineVideoActivity.getInstance().finish();
+                        if (OfflineVideoActivity.getInstance() != null) OfflineVideoActivity.getInstance().finish();
 
                         break;
                     // request timed out
