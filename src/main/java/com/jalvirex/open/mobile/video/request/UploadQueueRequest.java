@@ -67,10 +67,9 @@ public class UploadQueueRequest implements CompatAction.Task {
                         Bundle bundle = new Bundle();
                         Log.i("UploadQueue", "result1 = " + result);
 
-                        // The body is parsed again and error_info and results are read by their
-                        // underscore names. A success reply that uses errorInfo throws
-                        // JSONException here.
-                        bundle.putString("info", new JSONObject(result).getString("error_info"));
+                        // The info value comes from errorInfo, and the body is parsed again to
+                        // read results by its underscore name.
+                        bundle.putString("info", errorInfo);
                         String results = new JSONObject(result).getString("results");
                         JSONArray resultArray = new JSONArray(results);
                         JSONObject jsonObject = resultArray.getJSONObject(0);
@@ -88,11 +87,14 @@ public class UploadQueueRequest implements CompatAction.Task {
                         response.sendResult(1, bundle, listenerProvider.getOfflineVideoResultListener());
                     }
                 } catch (UnsupportedEncodingException e) {
-                    // Decoding and JSON errors are only printed, and the listener is not told.
+                    // Decoding errors are only printed; JSON errors go to the listener and the
+                    // CompatResponse.
                     // Other exceptions, such as a null bytes array, leave handle.
                     e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.onError("接口异常");
+                    response.sendResult(1, null, listenerProvider.getOfflineVideoResultListener());
                 }
             }
 
