@@ -50,10 +50,10 @@ public class UploadTokenRequest implements CompatAction.Task {
                     errorCode = jsonObject.getInt("code");
                     errorMessage = jsonObject.getString("msg");
                 } catch (Exception e) {
-                    // The fallback uses optInt, so a reply without code reads as 0 and counts as
-                    // success. For example, {} gives code 0 with no data, then result 1 with
-                    // error_code "0".
-                    errorCode = jsonObject.optInt("code");
+                    // The fallback reads errorNo when code is absent; a reply with neither reads
+                    // as 0 and counts as success. For example, {} gives code 0 with no data, then
+                    // result 1 with error_code "0".
+                    errorCode = jsonObject.has("code") ? jsonObject.optInt("code") : jsonObject.optInt("errorNo");
                     errorMessage = jsonObject.optString("msg");
                 }
                 if (errorCode == 0){
@@ -75,9 +75,8 @@ public class UploadTokenRequest implements CompatAction.Task {
                         response.sendResult(1, bundle, listenerProvider.getOfflineVideoListener());
                     }
                 }else if (-110 == errorCode || -111 == errorCode) {
-                    // HttpPostRequester's failure bodies carry errorNo, not code, so they arrive
-                    // as code 0 with no data and go out as result 1. This branch only sees -110 or
-                    // -111 sent in code.
+                    // HttpPostRequester's failure bodies carry errorNo, not code; the fallback
+                    // above reads errorNo, so -110 or -111 reach this branch from either field.
                     Logger.log(VideoCheckRequest.class,"获取数据失败");
                     response.sendResult(2, null, listenerProvider.getOfflineVideoListener());
                 } else {
