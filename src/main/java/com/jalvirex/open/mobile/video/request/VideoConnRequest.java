@@ -81,7 +81,7 @@ public class VideoConnRequest implements CompatAction.Task {
                     response.sendResult(2, null, con.getListener());
                 } else {
                     long endTime = System.currentTimeMillis();
-                    PerfReporter.reportStat("501585", (endTime - startTime), "errorMessage");
+                    PerfReporter.reportStat("501585", (endTime - startTime), errorInfo);
                     Bundle bundle = new Bundle();
                     bundle.putString("error_code", String.valueOf(errorNo));
                     bundle.putString("msg", errorInfo);
