@@ -80,7 +80,7 @@ public class VideoFlagRequest implements CompatAction.Task {
 					listener.sendResult(2, null, provider.getRoomWaitListener());
 				} else {
 					// 测试性能工具位置2
-					PerfReporter.reportStat("501575", System.currentTimeMillis() - beginStartTime, "errorMessage");
+					PerfReporter.reportStat("501575", System.currentTimeMillis() - beginStartTime, errorInfo);
 					Bundle ErrorInfoValues = new Bundle();
 					ErrorInfoValues.putString("error_code", String.valueOf(errorNo));
 					ErrorInfoValues.putString("msg", errorInfo);
