@@ -56,9 +56,7 @@ public class VideoFuncRequest implements CompatAction.Task {
                         errorInfo = jsonObject.getString("errorInfo");
                     }
                     if (errorNo == 0) { //成功
-                        JSONObject rs = new JSONObject(tempString);
                         Bundle bundle = new Bundle();
-                        String errorInfo = rs.getString("error_info");
                         bundle.putString("info", errorInfo);
                         responder.sendResult(0, bundle, provider.getOfflineVideoResultListener());
                     }else if(-110 == errorNo ||  -111 == errorNo){
