@@ -18,7 +18,7 @@ import java.util.List;
 public class AccountStore 
 {
 
-	private static AccountStore instance;
+	private static volatile AccountStore instance;
 	private DatabaseHelper dbHelper;
 	
 	private AccountStore() 
