@@ -9,15 +9,14 @@ import com.obdatro.imaster.net.callback.ResponseListener;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.WeakHashMap;
 
 public class AdequacyManager{
 	
 	 public CheckCustomerBean customer=null;
 	 /**
-	  * Weak keys: an entry may disappear once its key is no longer referenced elsewhere.
+	  * Products keyed by string; entries remain until removed explicitly.
 	  */
-	 public Map<String,CheckProductBean> products=new WeakHashMap<>();
+	 public Map<String,CheckProductBean> products=new HashMap<>();
 	 public Map<Integer,String> noticeTexts=new HashMap<>();
 	 public Map<Integer,String> promptTexts=new HashMap<>();
 	 
