@@ -280,11 +280,9 @@ public class StockBean implements Parcelable, Serializable {
 
 	protected String cdrFlag = "";
 	/**
-	 * Static, so one value is shared by every StockBean: setKcbFlag on any instance, or
-	 * unparceling any instance, changes isKcbStock and isCYBStock for all of them. Java
-	 * serialization does not store it.
+	 * Held per StockBean: setKcbFlag or unparceling changes only that instance.
 	 */
-	protected static String kcbFlag = "";// 科创板股标志位
+	protected String kcbFlag = "";// 科创板股标志位
 
 	/**
 	 * A null or unknown type returns false.
@@ -351,9 +349,8 @@ public class StockBean implements Parcelable, Serializable {
 	 */
 	public static boolean isCYBStock(String stkType) {
 
-		// Returns true for any stkType while the shared kcbFlag is "C", even if the argument is
-		// not "18".
-		return isCYBStockValue(stkType) || isCYBStockFlag(kcbFlag);
+		// Checks the type only; a bean's own flag can be tested with isCYBStockFlag(getKcbFlag()).
+		return isCYBStockValue(stkType);
 
 	}
 
@@ -382,15 +379,15 @@ public class StockBean implements Parcelable, Serializable {
 	}
 
 	public String getKcbFlag() {
-		return StockBean.kcbFlag;
+		return this.kcbFlag;
 	}
 
 	public void setKcbFlag(String kcbFlag) {
-		StockBean.kcbFlag = kcbFlag;
+		this.kcbFlag = kcbFlag;
 	}
 
 	public boolean isKcbStock() {
-		if ("K".equals(StockBean.kcbFlag)) {
+		if ("K".equals(this.kcbFlag)) {
 			return true;
 		}
 		return false;
@@ -719,8 +716,7 @@ public class StockBean implements Parcelable, Serializable {
 		upPrice = in.readString();
 		downPrice = in.readString();
 		cdrFlag = in.readString();
-		// Assigns the static flag, so reading one parcel resets kcbFlag for every existing
-		// instance.
+		// Assigns this instance's flag only.
 		kcbFlag = in.readString();
 	}
 
