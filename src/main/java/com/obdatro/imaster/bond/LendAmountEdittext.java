@@ -70,7 +70,12 @@ public class LendAmountEdittext extends LinearLayout implements
 					// 初始的时候自动填充moneyUnit
 					result = String.valueOf(FormatUtils.format(moneyUnit));
 				} else {
-					Double old = Double.parseDouble(amount);
+					Double old;
+					try {
+						old = Double.parseDouble(amount);
+					} catch (NumberFormatException e) {
+						return;
+					}
 					// 不是moneyUnit的倍数的情况下，先转化为moneyUnit的倍数
 					if (old.doubleValue() % moneyUnit != 0) {
 						old = old.doubleValue() - old.doubleValue()
@@ -93,7 +98,12 @@ public class LendAmountEdittext extends LinearLayout implements
 					// 初始的时候不能为空
 					result = String.valueOf(moneyUnit);
 				} else {
-					Double old = Double.parseDouble(amount);
+					Double old;
+					try {
+						old = Double.parseDouble(amount);
+					} catch (NumberFormatException e) {
+						return;
+					}
 					// 不是moneyUnit的倍数的情况下，先转化为moneyUnit的倍数
 					if (old.doubleValue() % moneyUnit != 0) {
 						old = old - old % moneyUnit;
