@@ -20,9 +20,11 @@ public class ConfigXmlParser {
      */
     private XmlPullParser parser = null;
 
+    private InputStream is = null;
+
     public ConfigXmlParser(Context context, String filename) {
         try {
-            InputStream is = context.getAssets().open(filename);
+            is = context.getAssets().open(filename);
             parser = Xml.newPullParser();
             try {
                 parser.setInput(is, "utf-8");
@@ -118,6 +120,15 @@ public class ConfigXmlParser {
             Log.d("JALVIREX'LOGGER", "XmlPullParserException解析", e);
         } catch (IOException e) {
             Log.d("JALVIREX'LOGGER", "IOException", e);
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    Log.d("JALVIREX'LOGGER", "IOException", e);
+                }
+                is = null;
+            }
         }
     }
 }
