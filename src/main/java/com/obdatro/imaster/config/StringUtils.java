@@ -48,7 +48,7 @@ public class StringUtils {
             strs = "";
         String trims = strs.trim();
         // Whitespace-only input has no text after trimming.
-        return trims.matches(".{1,}");
+        return trims.matches("(?s).{1,}");
     }
 
     /**
