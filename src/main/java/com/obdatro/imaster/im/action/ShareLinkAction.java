@@ -29,7 +29,7 @@ public class ShareLinkAction extends ActionHandler {
             }
 
             if (TextUtils.isEmpty(iconUrl)) {
-                iconUrl = json.optString("imgUrl");
+                iconUrl = json.optString("iconUrl");
                 if (null == iconUrl || !(iconUrl instanceof String)) {
                     iconUrl = "";
                 }
