@@ -207,7 +207,7 @@ public class ContactManager {
     public static void setForceRefresh(boolean forceRefresh) {
         // Turning it on also empties the cache, so the next load rebuilds every contact.
         ContactManager.forceRefresh = forceRefresh;
-        if (forceRefresh) {
+        if (forceRefresh && contactCache != null) {
             contactCache.clear();
         }
     }
