@@ -122,6 +122,7 @@ public class PhoneContactActivity extends BaseFragmentActivity implements View.O
         List<Contact> contactList = searchContacts(searchKey);
         if (contactList != null && contactList.size() > 0) {
             listView.setVisibility(View.VISIBLE);
+            emptyLayout.setVisibility(View.GONE);
             // Reset so that the first to-be-invited row bound in the new result claims the divider
             // again (see bind).
             selectedPosition = -1;
@@ -303,6 +304,8 @@ public class PhoneContactActivity extends BaseFragmentActivity implements View.O
                                     if (StringUtils.isNotEmpty(searchKey)) {
                                         showSearchResult(searchKey);
                                     } else {
+                                        listView.setVisibility(View.VISIBLE);
+                                        emptyLayout.setVisibility(View.GONE);
                                         Collections.sort(phoneContacts);
                                         adapter.setItems(phoneContacts);
                                         adapter.notifyDataSetChanged();
