@@ -260,8 +260,23 @@ public class Contact implements Parcelable, SortKey, Comparable<Contact> {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		// Only the bitmap is written, so photoImg must be set before parcelling.
-		photoImg.writeToParcel(dest, 0);
+		// All fields are written; photoImg may be null.
+		dest.writeString(displayName);
+		dest.writeString(phoneNumbers);
+		dest.writeString(email);
+		dest.writeParcelable(photoImg, flags);
+		dest.writeString(clientID);
+		dest.writeString(contactId);
+		dest.writeInt(version);
+		dest.writeString(lastUpdateTimestamp);
+		dest.writeString(sortKey);
+		dest.writeInt(bucket);
+		dest.writeString(nickName);
+		dest.writeInt(type);
+		dest.writeString(photoData);
+		dest.writeInt(isAccept ? 1 : 0);
+		dest.writeInt(inviteType);
+		dest.writeString(inviteReason);
 	}
 
 	public static final Parcelable.Creator<Contact> CREATOR = new Parcelable.Creator<Contact>() {
@@ -269,8 +284,23 @@ public class Contact implements Parcelable, SortKey, Comparable<Contact> {
 		@Override
 		public Contact createFromParcel(Parcel source) {
 			Contact c = new Contact();
-			// Only the bitmap comes back; every other field keeps the constructor's defaults.
-			c.photoImg = Bitmap.CREATOR.createFromParcel(source);
+			// Fields are read back in the order writeToParcel wrote them.
+			c.displayName = source.readString();
+			c.phoneNumbers = source.readString();
+			c.email = source.readString();
+			c.photoImg = source.readParcelable(Bitmap.class.getClassLoader());
+			c.clientID = source.readString();
+			c.contactId = source.readString();
+			c.version = source.readInt();
+			c.lastUpdateTimestamp = source.readString();
+			c.sortKey = source.readString();
+			c.bucket = source.readInt();
+			c.nickName = source.readString();
+			c.type = source.readInt();
+			c.photoData = source.readString();
+			c.isAccept = source.readInt() != 0;
+			c.inviteType = source.readInt();
+			c.inviteReason = source.readString();
 			return c;
 		}
 
