@@ -76,21 +76,28 @@ public class UploadTask extends AsyncTask {
 				httpParams.setParameter(CoreConnectionPNames.SO_TIMEOUT, 10000);
 				httpParams.setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 10000);
 
-				HttpClient client = new DefaultHttpClient();
 				//打开文件输入流
-				put.setEntity(new InputStreamEntity(new FileInputStream(file), file.length()));
-				HttpResponse response = client.execute(put);
-				Log.d(TAG, ""+response.getStatusLine().getStatusCode());
-				Log.d(TAG, "Response content length: " + response.getEntity().getContentLength());
+				FileInputStream fis = new FileInputStream(file);
+				HttpClient client = new DefaultHttpClient();
+				try {
+					put.setEntity(new InputStreamEntity(fis, file.length()));
+					HttpResponse response = client.execute(put);
+					Log.d(TAG, ""+response.getStatusLine().getStatusCode());
+					if (response.getEntity() != null) {
+						Log.d(TAG, "Response content length: " + response.getEntity().getContentLength());
+					}
 
-				JSONObject retObj = new JSONObject();
-				retObj.put("code", response.getStatusLine().getStatusCode());
-				// The response body is kept only for 200; any other status returns just its code.
-				if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
-					retObj.put("data", EntityUtils.toString(response.getEntity(), "UTF-8"));
+					JSONObject retObj = new JSONObject();
+					retObj.put("code", response.getStatusLine().getStatusCode());
+					// The response body is kept only for 200; any other status returns just its code.
+					if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
+						retObj.put("data", EntityUtils.toString(response.getEntity(), "UTF-8"));
+					}
+					strRet = retObj.toString();
+				} finally {
+					client.getConnectionManager().shutdown();
+					fis.close();
 				}
-				strRet = retObj.toString();
-				client.getConnectionManager().shutdown();
 
 				} catch (Exception e) {
 					e.printStackTrace();
