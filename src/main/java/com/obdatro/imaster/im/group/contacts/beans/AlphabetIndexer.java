@@ -55,7 +55,7 @@ public class AlphabetIndexer<E extends SortKey> implements SectionIndexer {
 			if (!StringUtils.isEmpty(sortKey)) {
 				// A key with no exact match gives a negative result, which is clamped to section
 				// 0.
-				return Math.max(0, Arrays.binarySearch(mAlphabetArray, sortKey));
+				return Math.max(0, Arrays.binarySearch(mAlphabetArray, sortKey.substring(0, 1)));
 			}
 		}
 		return 0;
