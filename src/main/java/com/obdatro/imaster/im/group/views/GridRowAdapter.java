@@ -18,6 +18,9 @@ public class GridRowAdapter extends BaseAdapter {
     final ListAdapter adapter;
     private int columnWidth = -1;
     private int numColumns = 1;
+    private boolean autoColumns = false;
+    private final DataSetObserver innerObserver;
+    private int observerCount = 0;
     private int horizontalSpacing = -1;
     private int verticalSpacing = -1;
     private int stretchMode = 4;
@@ -30,8 +33,8 @@ public class GridRowAdapter extends BaseAdapter {
         this.adapter = adapter;
         this.containerWidth = parentWidth;
 
-        // Changes in the wrapped adapter are passed on so the list redraws its rows.
-        this.adapter.registerDataSetObserver(new DataSetObserver() {
+        // Changes in the wrapped adapter are passed on while the list observes this adapter.
+        this.innerObserver = new DataSetObserver() {
             @Override
             public void onChanged() {
                 notifyDataSetChanged();
@@ -41,7 +44,19 @@ public class GridRowAdapter extends BaseAdapter {
             public void onInvalidated() {
                 notifyDataSetInvalidated();
             }
-        });
+        };
+    }
+
+    @Override
+    public void registerDataSetObserver(DataSetObserver observer) {
+        super.registerDataSetObserver(observer);
+        if (observerCount++ == 0) adapter.registerDataSetObserver(innerObserver);
+    }
+
+    @Override
+    public void unregisterDataSetObserver(DataSetObserver observer) {
+        super.unregisterDataSetObserver(observer);
+        if (--observerCount == 0) adapter.unregisterDataSetObserver(innerObserver);
     }
 
     @Override
@@ -86,7 +101,7 @@ public class GridRowAdapter extends BaseAdapter {
             // Row 2 with 3 columns starts at item 6.
             int index = position * numColumns + col;
             if (index >= adapter.getCount()) break;
-            View subView = adapter.getView(index, convertView, parent);
+            View subView = adapter.getView(index, null, parent);
 
             // The width comes from the first cell's layout params unless columnWidth is nonzero.
             // All cells in the row share one LayoutParams.
@@ -116,6 +131,7 @@ public class GridRowAdapter extends BaseAdapter {
 
     public void setNumColumns(int numColumns) {
         this.numColumns = numColumns;
+        this.autoColumns = numColumns == -1;
     }
 
     public int getNumColumns() {
@@ -153,7 +169,7 @@ public class GridRowAdapter extends BaseAdapter {
         horizontalSpacing = horizontalSpacing != -1 ? horizontalSpacing : fallbackSpacing;
         verticalSpacing = verticalSpacing != -1 ? verticalSpacing : fallbackSpacing;
 
-        if (numColumns == -1) { // 按宽度自动计算列数
+        if (autoColumns) { // 按宽度自动计算列数
             switch (stretchMode) {
                 case 3:
                     applyFixedLayout();
@@ -206,7 +222,7 @@ public class GridRowAdapter extends BaseAdapter {
         if (columnWidth == -1) columnWidth = containerWidth;
         // A spacing of 1 is used to count columns, and the leftover space is then spread as
         // spacing.
-        numColumns = computeColumnCount(columnWidth, fallbackWidth);
+        numColumns = Math.max(1, computeColumnCount(columnWidth, fallbackWidth));
         horizontalSpacing = computeSpacing(columnWidth, numColumns);
     }
 
