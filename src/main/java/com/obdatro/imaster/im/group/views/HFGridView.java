@@ -82,6 +82,7 @@ public class HFGridView extends ListView {
             if (columnAdapter != null) {
                 columnAdapter.setColumnWidth(columnWidth);
                 columnAdapter.updateLayout();
+                columnAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -104,6 +105,7 @@ public class HFGridView extends ListView {
             if (columnAdapter != null) {
                 columnAdapter.setNumColumns(numColumns);
                 columnAdapter.updateLayout();
+                columnAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -121,6 +123,7 @@ public class HFGridView extends ListView {
             if (columnAdapter != null) {
                 columnAdapter.setHorizontalSpacing(horizontalSpacing);
                 columnAdapter.updateLayout();
+                columnAdapter.notifyDataSetChanged();
             }
         }
     }
