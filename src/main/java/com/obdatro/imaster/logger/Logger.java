@@ -39,8 +39,6 @@ public class Logger {
     public static void log(Class clazz, final String msg, final Throwable tr) {
         if (isLogClosed()) return;
 
-        level = LogLevel.INFO;
-
         final String prefix = clazz == null ? "" : clazz.getName();
 
         if (isConsoleEnabled() || isLogAllEnabled()) {
