@@ -203,6 +203,9 @@ public class BindPhoneActivity extends CaptchaActivity implements View.OnClickLi
 
     @Override
     public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onDestroy();
     }
 
