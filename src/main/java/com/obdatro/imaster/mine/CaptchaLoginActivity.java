@@ -193,10 +193,13 @@ public class CaptchaLoginActivity extends CaptchaActivity implements View.OnClic
                         PrivacyPolicyChecker.checkPrivacyPolicyType0(CaptchaLoginActivity.this, userName, new PrivacyPolicyChecker.PrivacyCallback() {
                             @Override
                             public void onPrivacyResult(boolean isPrivacy, String privacyInfo) {
-                                // The link is shown whenever the check answers, whatever isPrivacy
-                                // holds. privacyInfo is appended to the base URL to form the page
-                                // address.
+                                // The link is shown when the check answers for the number still
+                                // entered, whatever isPrivacy holds. privacyInfo is appended to the
+                                // base URL to form the page address.
                                 if (null == privacyPolicyButton || null == privacyPolicyLayout) {
+                                    return;
+                                }
+                                if (!userName.equals(phoneInput.getText().toString().trim())) {
                                     return;
                                 }
                                 privacyPolicyLayout.setVisibility(View.VISIBLE);
@@ -274,6 +277,9 @@ public class CaptchaLoginActivity extends CaptchaActivity implements View.OnClic
     @Override
     public void onDestroy() {
         instance = null;
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         super.onDestroy();
     }
 
