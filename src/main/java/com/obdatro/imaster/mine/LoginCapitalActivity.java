@@ -736,10 +736,12 @@ public class LoginCapitalActivity extends BaseSetActivity implements View.OnClic
 			return;
 		}
 		try {
-			// If encryption throws, the password field carries only the "encrypt_rsa:" prefix.
+			// If encryption throws, no login request is sent.
 			encryptedPassword = "encrypt_rsa:" + RsaEncryptor.encrypt(rawPassword);
 		} catch (Exception e) {
 			encryptedPassword = "encrypt_rsa:";
+			ToastUtils.showToast(this, "密码加密失败，请稍后重试");
+			return;
 		}
 		showLoading();
 		LoginHelper.login(this, custId, encryptedPassword, new LoginHelper.LoginCallback() {
