@@ -423,7 +423,7 @@ public class LoginMarginTradeActivity extends BaseSetActivity implements
         } else if (id == R.id.tv_keep_time) {
             KeyboardUtils.hideKeyboard(keepTimeView);
             wheelLayout.setVisibility(View.VISIBLE);
-            minuteWheel.setCurrentItem(5);
+            minuteWheel.setCurrentItem(selectedMinuteIndex);
 
         } else if (id == R.id.tv_common_problem) {
             saveCreditState();
@@ -494,10 +494,11 @@ public class LoginMarginTradeActivity extends BaseSetActivity implements
 
     private void saveLoginHistory() {
         if (StringUtils.isNotEmpty(creditAccount) && editCreditLayout.getVisibility() == View.VISIBLE) {
+            final boolean knownAccount = historyAccounts != null && historyAccounts.contains(creditAccount);
             Runnable saveRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    if (historyAccounts.contains(creditAccount)) {
+                    if (knownAccount) {
                         AccountStore.getInstance().updateCreditAccountLoginTime(creditAccount, String.valueOf(System.currentTimeMillis()));
                     } else {
 
@@ -658,12 +659,14 @@ public class LoginMarginTradeActivity extends BaseSetActivity implements
                             if (null != array && array.length() > 0) {
                                 int length = array.length();
                                 JSONObject itemJson;
+                                boolean loggedIn = false;
                                 for (int i = 0; i < length; i++) {
                                     itemJson = array.optJSONObject(i);
                                     if (itemJson != null) {
                                         String jessionId = itemJson.optString("jsessionid", "");
                                         if (!StringUtils.isEmpty(jessionId)) {
                                             //登录成功
+                                            loggedIn = true;
                                             String branchNo = itemJson.optString("branch_no");
                                             String custCode = itemJson.optString("cust_code");
                                             String fundAccount = itemJson.optString("fund_account");
@@ -687,6 +690,9 @@ public class LoginMarginTradeActivity extends BaseSetActivity implements
                                             finish();
                                         }
                                     }
+                                }
+                                if (!loggedIn) {
+                                    showLoginError(errorInfo);
                                 }
 
                             } else {
@@ -785,7 +791,7 @@ public class LoginMarginTradeActivity extends BaseSetActivity implements
             public void onRequestSuc(int errorNo, String errorInfo, JSONObject resultObject) {
                 dismissLoading();
                 if (!isDestroyed()) {
-                    PerfReporter.reportRequest("loginbymargin", (System.currentTimeMillis() - requestStartTime), "errorInfo", url, param.toString(), resultObject.toString());
+                    PerfReporter.reportRequest("loginbymargin", (System.currentTimeMillis() - requestStartTime), errorInfo, url, param.toString(), resultObject.toString());
                     if (errorNo == 0) {
                         JSONObject data = resultObject.optJSONObject("data");
                         if (data != null) {
@@ -869,7 +875,7 @@ public class LoginMarginTradeActivity extends BaseSetActivity implements
             @Override
             public void onRequestFail(String errorInfo) {
                 dismissLoading();
-                PerfReporter.reportRequest("loginbycustid", (System.currentTimeMillis() - requestStartTime), getString(R.string.network_internet_error), url, param.toString(), "");
+                PerfReporter.reportRequest("loginbymargin", (System.currentTimeMillis() - requestStartTime), getString(R.string.network_internet_error), url, param.toString(), "");
                 ToastUtils.show(LoginMarginTradeActivity.this, getString(R.string.network_internet_error));
             }
 
