@@ -621,7 +621,8 @@ public class LoginMasterActivity extends BaseSetActivity implements OnClickListe
         Runnable accountTask = new Runnable() {
             @Override
             public void run() {
-                if (historyAccounts.contains(account)) {
+                List<String> accounts = historyAccounts;
+                if (accounts != null && accounts.contains(account)) {
                     AccountStore.getInstance()
                             .updateAccountLoginTime(account, String.valueOf(System.currentTimeMillis()));
                 } else {
