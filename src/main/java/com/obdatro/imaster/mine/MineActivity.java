@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -84,13 +83,12 @@ public class MineActivity extends BaseSetActivity implements View.OnClickListene
         showBackButton();
         setTitleText("个人中心");
         EventBus.getDefault().register(this);
-        // The call popup is anchored to a freshly inflated layout and shown at the bottom of the
+        // The call popup is anchored to the activity's decor view and shown at the bottom of the
         // screen.
         setRightButtonListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                View contentView = LayoutInflater.from(MineActivity.this).inflate(
-                        R.layout.mine_activity, null);
+                View contentView = getWindow().getDecorView();
                 CallPhonePopupWindow popupWindow = new CallPhonePopupWindow(MineActivity.this);
                 popupWindow.showAtLocation(contentView,
                         Gravity.BOTTOM, 0, 0);
