@@ -95,8 +95,8 @@ public class NickNameActivity extends BaseActivity implements TextWatcher {
 
     /**
      * Compares the untrimmed field text with the last confirmed value. If they match, the screen
-     * closes. Otherwise the left button discards and the right button submits the text as typed,
-     * without the trim or empty check of the confirm button.
+     * closes. Otherwise the left button discards and the right button submits the trimmed text,
+     * with the same empty check as the confirm button.
      */
     private void confirmExitOrSave() {
         final String content = nicknameEdit.getText().toString();
@@ -109,7 +109,12 @@ public class NickNameActivity extends BaseActivity implements TextWatcher {
 
                 @Override
                 public void onRightClick() {
-                    submitNickname(content);
+                    final String nickname = content.trim();
+                    if (!TextUtils.isEmpty(nickname)) {
+                        submitNickname(nickname);
+                    } else {
+                        ToastUtils.show(NickNameActivity.this, "请输入昵称");
+                    }
                 }
             });
             dialog.show();
