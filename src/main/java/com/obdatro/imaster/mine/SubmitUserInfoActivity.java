@@ -7,7 +7,6 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -225,7 +224,7 @@ public class SubmitUserInfoActivity extends BaseActivity implements View.OnClick
      * 弹出头像菜单
      */
     private void showAvatarMenu() {
-        View rootView = LayoutInflater.from(this).inflate(R.layout.act_submit_info, null);
+        View rootView = getWindow().getDecorView();
         PhotoPickPopup photoPopupWindow = new PhotoPickPopup(this, 2);
         photoPopupWindow.showAtLocation(rootView, Gravity.BOTTOM, 0, 0);
         // These are set after the popup is shown, so update() is needed to apply them.
