@@ -324,7 +324,7 @@ public class NetUtils {
         final ResponseListener listener = new ResponseListener(callback, response);
         listener.setValidator(marginErrorHandler);
         listener.setTag(volleyUrl);
-        listener.setExtra(volleyUrl + ":" + params.toString());
+        listener.setExtra(volleyUrl + ":" + String.valueOf(params));
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -909,10 +909,12 @@ public class NetUtils {
      */
     public static String readMacFromSys() {
         String str = "";
+        Process pp = null;
+        LineNumberReader input = null;
         try {
-            Process pp = Runtime.getRuntime().exec("cat/sys/class/net/wlan0/address");
+            pp = Runtime.getRuntime().exec("cat /sys/class/net/wlan0/address");
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-            LineNumberReader input = new LineNumberReader(ir);
+            input = new LineNumberReader(ir);
             for (; null != str; ) {
                 str = input.readLine();
                 if (str != null) {
@@ -923,6 +925,17 @@ public class NetUtils {
         } catch (IOException ex) {
             ex.printStackTrace();
             str = "N_NET";
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (pp != null) {
+                pp.destroy();
+            }
         }
         return str;
     }
@@ -1123,7 +1136,7 @@ public class NetUtils {
                 e.printStackTrace();
             }
         }
-        com.jalvirex.adf.ui.BrokerLog.logHttp("request @" + url + " : " + params.toString());
+        com.jalvirex.adf.ui.BrokerLog.logHttp("request @" + url + " : " + String.valueOf(params));
         final String volleyUrl = url + "?time=" + System.currentTimeMillis() + "&request_id=" + UUID.randomUUID().toString();
 
         Response.Listener listener = new Response.Listener() {
@@ -1134,7 +1147,7 @@ public class NetUtils {
 
             public void handleResult(JSONObject response) {
                 com.jalvirex.adf.ui.BrokerLog.logHttp("result @" + volleyUrl + " : " + response.toString());
-                if (checkResponseCode(response, url + " : " + params.toString())) {
+                if (checkResponseCode(response, url + " : " + String.valueOf(params))) {
                     int code = response.optInt("code", -1);
                     String result = response.optString("msg", "");
                     callback.onRequestSuc(code, result,response);
