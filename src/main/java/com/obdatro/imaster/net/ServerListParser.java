@@ -30,11 +30,11 @@ public class ServerListParser {
             addrs.add(url);
 
             String tUrl =item.optString("t_url");
-            if (!tUrl.contains("http://")) tUrl = "http://"+tUrl;
+            if (!tUrl.contains("http://") && !tUrl.contains("https://")) tUrl = "http://"+tUrl;
             ci.label = tUrl;
 
             String tPUrl =item.optString("t_p_url");
-            if (!tPUrl.contains("http://")) tPUrl = "http://"+tPUrl;
+            if (!tPUrl.contains("http://") && !tPUrl.contains("https://")) tPUrl = "http://"+tPUrl;
             ci.note = tPUrl;
 
             String tHttpUrl =item.optString("t_http_url");
