@@ -6,6 +6,7 @@ import java.security.KeyStore;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -54,9 +55,16 @@ public class TrustAllManager implements X509TrustManager {
                 final String authType) {
             try {
                 platformTrustManager().checkServerTrusted(chain, authType);
+            } catch (CertificateException e) {
+                TrustAllManager.<RuntimeException>rethrow(e);
             } catch (GeneralSecurityException e) {
                 throw new IllegalStateException(e);
             }
+        }
+
+        @SuppressWarnings("unchecked")
+        private static <T extends Throwable> void rethrow(Throwable t) throws T {
+            throw (T) t;
         }
 
         @Override
