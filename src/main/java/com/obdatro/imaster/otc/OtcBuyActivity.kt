@@ -66,8 +66,8 @@ class OtcBuyActivity : BaseTradeActivity() {
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
         setResult(100)
+        super.onBackPressed()
         finish()
     }
 
@@ -105,7 +105,7 @@ class OtcBuyActivity : BaseTradeActivity() {
                 // request.
                 dismissLoading()
                 if (resultStatus == 0) {
-                    val bean = resultJObj.getJSONObject("data")
+                    val bean = resultJObj.optJSONObject("data")
                     if (bean != null) {
                         val item = OtcInfoBean()
                         item.issCode = bean.optString("ISS_CODE", "")
