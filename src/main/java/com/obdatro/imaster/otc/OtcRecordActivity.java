@@ -200,6 +200,7 @@ public class OtcRecordActivity extends BaseFragmentActivity {
  // The selected value is sent as tradeType on the next request. The label gets "类别" appended to
  // the chosen description.
  tradeType = value;
+ pageOffset = 0;
  typeSortView.setText(desc + "类别");
  loadOrders(true, true);
  }
@@ -246,6 +247,7 @@ public class OtcRecordActivity extends BaseFragmentActivity {
  @Override
  public void onSelected(int value, String desc) {
  dateRange = value;
+ pageOffset = 0;
  timeSortView.setText(desc);
  loadOrders(true, true);
  }
@@ -298,6 +300,7 @@ public class OtcRecordActivity extends BaseFragmentActivity {
  @Override
  public void onRequestSuc(int code, String msg, JSONObject responseData) {
  dismissLoading();
+ refreshComplete();
  if (code == 0 && responseData != null) {
  JSONArray jsonArray = responseData.optJSONArray("data");
  if (jsonArray != null && jsonArray.length() > 0) {
@@ -343,6 +346,7 @@ public class OtcRecordActivity extends BaseFragmentActivity {
  }
  } else {
  hasMore = true;
+ listView.setMode(JZPullToRefreshBase.Mode.BOTH);
  }
 
  records.addAll(incomeDataBeans);
@@ -377,8 +381,11 @@ public class OtcRecordActivity extends BaseFragmentActivity {
  @Override
  public void onRequestFail(String fail) {
  dismissLoading();
+ refreshComplete();
+ if (pageOffset == 0) {
  noRecordLayout.setVisibility(View.GONE);
  listContainer.setVisibility(View.GONE);
+ }
  if (StringUtils.isNotEmpty(fail)) {
  ToastUtils.showToast(OtcRecordActivity.this, fail);
  } else {
