@@ -172,7 +172,7 @@ public class OtcDataBean implements Parcelable {
 
     @Override
     public int describeContents() {
-        return 1;
+        return 0;
     }
 
     /**
