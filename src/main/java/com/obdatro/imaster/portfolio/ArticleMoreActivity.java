@@ -104,7 +104,9 @@ public class ArticleMoreActivity extends BaseActivity implements OnLoadMoreListe
                 String typeText = article.getTypeText();
                 String type = article.getType();
                 // The label is styled only for types "0", "1" and "2" with non-empty text. Any
-                // other combination leaves the label view untouched.
+                // other combination leaves the label blank.
+                articleTypeTv.setText("");
+                articleTypeTv.setBackgroundResource(0);
                 if (!TextUtils.isEmpty(typeText)) {
                     // type comes from optString with an empty default, so items built in
                     // loadArticles never carry null here.
