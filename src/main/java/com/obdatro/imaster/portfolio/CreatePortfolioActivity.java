@@ -233,7 +233,7 @@ public class CreatePortfolioActivity extends BaseActivity {
         }
         String flagName = "";
         if (isAdviser()) {
-            flagName = flagInput.getText().toString();
+            flagName = selectedFlags.size() < 2 ? flagInput.getText().toString() : "";
             if (StringUtils.isEmpty(flagName) && selectedFlags.isEmpty()) {
                 ToastUtils.show(CreatePortfolioActivity.this, "请至少选择一个组合标签");
                 return;
