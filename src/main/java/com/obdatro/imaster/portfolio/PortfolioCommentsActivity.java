@@ -56,6 +56,7 @@ public class PortfolioCommentsActivity extends BaseActivity {
         // Finishes when the portfolio id extra is missing. The owner id extra is read as it is.
         if (intent == null || intent.getExtras() == null || !intent.getExtras().containsKey("KEY_PORTFOLIO_ID")) {
             finish();
+            return;
         } else {
             portfolioId = intent.getExtras().getString("KEY_PORTFOLIO_ID");
             ownerId = intent.getExtras().getString("KEY_OWNER_ID");
@@ -72,7 +73,7 @@ public class PortfolioCommentsActivity extends BaseActivity {
         editButton = findView(R.id.btn_edit);
         // The edit button stays visible only when the owner id matches the logged-in user's chat
         // id.
-        if (!ownerId.equals(LoginSessionManager.getLeancloudChatId(this))) {
+        if (ownerId == null || !ownerId.equals(LoginSessionManager.getLeancloudChatId(this))) {
             editButton.setVisibility(View.GONE);
         }
         editButton.setOnClickListener(new View.OnClickListener() {
