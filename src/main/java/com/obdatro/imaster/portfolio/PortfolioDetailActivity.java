@@ -724,11 +724,16 @@ public class PortfolioDetailActivity extends BaseActivity {
             nLayoutParams.addRule(RelativeLayout.BELOW, titleTXtv.getId());
             nLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
             portfolioSymbolTv.setLayoutParams(nLayoutParams);
+            View oldSymbolTv = title.getTitleRootV().findViewById(R.id.symbol);
+            if (oldSymbolTv != null) {
+                title.getTitleRootV().removeView(oldSymbolTv);
+            }
             title.getTitleRootV().addView(portfolioSymbolTv);
 
             int symbolMeasureW = (int) portfolioSymbolTv.getPaint()
                     .measureText(portfolio.symbol);
-            int titleMeasureW = (int) titleTXtv.getPaint().measureText(portfolio.name);
+            int titleMeasureW = (int) titleTXtv.getPaint().measureText(
+                    portfolio.name == null ? "" : portfolio.name);
             // The icon follows the wider of the two lines so it never overlaps the longer text.
             if (titleMeasureW < symbolMeasureW) {
                 lastId = portfolioSymbolTv.getId();
@@ -1107,7 +1112,7 @@ public class PortfolioDetailActivity extends BaseActivity {
                     }
                     for (int i = 0; i < len; i++) {
                         try {
-                            JSONObject mockObj = jsonArray.optJSONObject(0);
+                            JSONObject mockObj = jsonArray.optJSONObject(i);
                             mockObj.put("stock_name", "****");
                             mockObj.put("stock_market", "");
                             mockObj.put("stock_symbol", "******");
