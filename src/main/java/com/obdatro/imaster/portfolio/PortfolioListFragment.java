@@ -38,6 +38,7 @@ import com.torvotra.ui.common.InScrollListView;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -151,9 +152,13 @@ public class PortfolioListFragment extends BaseNormalFragment {
         portfolioListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The row id is cast and used as an adapter index, so this relies on the adapter's
-                // item ids matching item positions.
-                Portfolio portfolio = (Portfolio) adapter.getItem((int)id);
+                // The item is looked up by list position; rows that are not portfolios, such as
+                // the footer, are ignored.
+                Object item = parent.getItemAtPosition(position);
+                if (!(item instanceof Portfolio)) {
+                    return;
+                }
+                Portfolio portfolio = (Portfolio) item;
                 PortfolioDetailActivity.startWithPortfolio(getActivity(), portfolio);
             }
         });
@@ -372,7 +377,7 @@ public class PortfolioListFragment extends BaseNormalFragment {
             errorInfo = data.optString("msg");
             if (errorCode == 0 && data.has("data")) {
                 Gson gson = new Gson();
-                myPortfolios = gson.fromJson(data.optJSONObject("data").optJSONArray("my_portfolios").toString(),
+                myPortfolios = gson.fromJson(arrayText(data.optJSONObject("data").optJSONArray("my_portfolios")),
                         new TypeToken<List<Portfolio>>() {
                         }.getType());
                 if (null != myPortfolios) {
@@ -381,7 +386,7 @@ public class PortfolioListFragment extends BaseNormalFragment {
                         p.owner_type = "10";
                     }
                 }
-                favouritePortfolios = gson.fromJson(data.optJSONObject("data").optJSONArray("my_favourites").toString(),
+                favouritePortfolios = gson.fromJson(arrayText(data.optJSONObject("data").optJSONArray("my_favourites")),
                         new TypeToken<List<Portfolio>>() {
                         }.getType());
                 // The "all" list is own portfolios first, then followed ones. It holds the same
@@ -389,6 +394,10 @@ public class PortfolioListFragment extends BaseNormalFragment {
                 combinedPortfolios.addAll(myPortfolios);
                 combinedPortfolios.addAll(favouritePortfolios);
             }
+        }
+
+        private String arrayText(JSONArray array) {
+            return null == array ? "[]" : array.toString();
         }
     }
 

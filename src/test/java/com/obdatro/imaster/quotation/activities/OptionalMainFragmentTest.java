@@ -2,12 +2,14 @@ package com.obdatro.imaster.quotation.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import com.obdatro.app.R;
 import com.obdatro.imaster.InvestSdk;
@@ -39,5 +41,22 @@ public class OptionalMainFragmentTest {
         tab.getView().findViewById(R.id.main_title_tab2).performClick();
         assertEquals(LoginMasterActivity.class.getName(),
                 shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A tap on the portfolio list's footer (the instruction under the rows) opens no portfolio. */
+    @Test
+    public void aTapOnThePortfolioListsFooterOpensNothing() {
+        InvestSdk.init2(RuntimeEnvironment.getApplication(), ServerEnv.DEV);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LinearLayout root = new LinearLayout(host);
+        root.setId(View.generateViewId());
+        host.setContentView(root);
+        OptionalMainFragment tab = new OptionalMainFragment();
+        host.getSupportFragmentManager().beginTransaction().add(root.getId(), tab).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = tab.getView().findViewById(R.id.portfolio_list_listview);
+        int footer = list.getAdapter().getCount() - 1;
+        list.performItemClick(list.getAdapter().getView(footer, null, list), footer, list.getAdapter().getItemId(footer));
+        assertNull(shadowOf(host).getNextStartedActivity());
     }
 }
