@@ -139,10 +139,10 @@ public class PortfolioService extends ResponseMessenger {
                 }
             }
 
-            // A transport failure sends nothing back to msg.
+            // A transport failure is reported as failure with the error as obj.
             @Override
-            public void onRequestFail(String msg) {
-
+            public void onRequestFail(String error) {
+                sendFailure(msg, error);
             }
         });
     }
@@ -172,8 +172,8 @@ public class PortfolioService extends ResponseMessenger {
             }
 
             @Override
-            public void onRequestFail(String msg) {
-
+            public void onRequestFail(String error) {
+                sendFailure(msg, error);
             }
         });
     }
@@ -207,8 +207,8 @@ public class PortfolioService extends ResponseMessenger {
                 }
 
                 @Override
-                public void onRequestFail(String msg) {
-
+                public void onRequestFail(String error) {
+                    sendFailure(msg, error);
                 }
             });
     }
@@ -243,8 +243,8 @@ public class PortfolioService extends ResponseMessenger {
                 }
 
                 @Override
-                public void onRequestFail(String msg) {
-
+                public void onRequestFail(String error) {
+                    sendFailure(msg, error);
                 }
             });
     }
@@ -275,8 +275,8 @@ public class PortfolioService extends ResponseMessenger {
                     }
 
                     @Override
-                    public void onRequestFail(String msg) {
-
+                    public void onRequestFail(String error) {
+                        sendFailure(msg, error);
                     }
                 });
     }
