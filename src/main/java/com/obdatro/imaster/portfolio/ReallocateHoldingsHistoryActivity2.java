@@ -107,15 +107,20 @@ public class ReallocateHoldingsHistoryActivity2 extends BaseActivity {
         NetUtils.postJsonRequest(NetUtils.getPortfolioUrl() + "portfolio/rebalancinghistoriespaged", jsonObject, new ResponseCallback() {
             @Override public void onRequestSuc(int status, String msg, JSONObject result) {
                 logResponse(result.toString());
-                // A non-zero status binds nothing and only hides the loading view.
+                // A non-zero status binds nothing, stops the refresh indicator and shows a toast.
                 if (status == 0) {
                     JSONObject page = result.optJSONObject("data");
                     bindPage(page);
+                } else {
+                    listView.postRefreshComplete();
+                    showToast("加载失败");
                 }
                 dismissLoading();
             }
 
             @Override public void onRequestFail(String error) {
+                listView.postRefreshComplete();
+                showToast("加载失败");
                 dismissLoading();
             }
         });
