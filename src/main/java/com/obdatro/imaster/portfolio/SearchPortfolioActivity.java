@@ -79,10 +79,11 @@ public class SearchPortfolioActivity extends BaseActivity {
 
         // The keyboard is requested half a second after setup instead of at once, so the search
         // view is already on screen when the request is made.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 inputMethodManager.showSoftInput(searchView, 0);
+                timer.cancel();
             }
         }, 500);
         // Debounce: a search runs only after the trimmed text has stopped changing for 500 ms.
