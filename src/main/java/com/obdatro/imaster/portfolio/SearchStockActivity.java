@@ -69,6 +69,7 @@ public class SearchStockActivity extends BaseTradeActivity {
     private Set<PortfolioStockBean> selectedStocks = new HashSet<>();
     private List<PortfolioStockBean> searchResults = new ArrayList<>();
     private boolean showLocalStocks = true;
+    private String activeKeyword;
 
     /**
      * Already-added codes travel as one comma-joined string with a trailing comma, for example
@@ -207,6 +208,7 @@ public class SearchStockActivity extends BaseTradeActivity {
                 }
                 // Empty or non-matching input shows the cached local list straight away, with no
                 // delay.
+                handler.removeCallbacks(pendingSearch);
                 searchStocks("");
             }
         });
@@ -282,7 +284,8 @@ public class SearchStockActivity extends BaseTradeActivity {
         dismissLoading();
     }
 
-    public void searchStocks(String keyword) {
+    public void searchStocks(final String keyword) {
+        activeKeyword = keyword;
         if (StringUtils.isEmpty(keyword)) {
             showStocks(searchResults);
             // Setting this flag lets a local list that arrives later replace the empty list shown
@@ -314,7 +317,7 @@ public class SearchStockActivity extends BaseTradeActivity {
                         List<PortfolioStockBean> filteredStocks = filterByMode(searchResults);
                         // An empty or unreadable reply leaves the list cleared, not restored to
                         // the local stocks.
-                        if (filteredStocks != null && !filteredStocks.isEmpty()) {
+                        if (filteredStocks != null && !filteredStocks.isEmpty() && keyword.equals(activeKeyword)) {
                             showStocks(filteredStocks);
                         }
                     }
