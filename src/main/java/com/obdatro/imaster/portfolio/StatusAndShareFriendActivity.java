@@ -2,6 +2,7 @@ package com.obdatro.imaster.portfolio;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -197,7 +198,7 @@ public class StatusAndShareFriendActivity extends BaseActivity {
                     String sharePicture = shareInfo.optString("share_picture");
                     // With link_url "a/b" and symbol "S1" this gives "a/b?symbol=S1&inapp=2".
                     // inapp is appended only when the string does not already contain it.
-                    linkUrl = linkUrl + "?symbol=" + portfolio.symbol;
+                    linkUrl = linkUrl + (linkUrl.contains("?") ? "&" : "?") + "symbol=" + Uri.encode(portfolio.symbol);
                     if (!linkUrl.contains("inapp")) {
                         linkUrl = linkUrl + "&inapp=2";
                     }
