@@ -174,7 +174,7 @@ public class Portfolio implements Serializable {
         portfolio.favourited = object.optBoolean("favourited");
 
         portfolio.gnick = object.optString("gnick");
-        portfolio.gnick = object.optString("portfolioId");
+        portfolio.portfolioId = object.optString("portfolioId");
         portfolio.creator_avatar = object.optString("owner_avater");
         portfolio.creator_nickname = object.optString("owner_nickname");
         portfolio.owner_type = object.optString("owner_type");
