@@ -106,6 +106,7 @@ public class ArticleAdapter extends BaseAdapter {
         holder.titleView.setText("");
         holder.typeView.setText("");
         holder.typeView.setVisibility(View.GONE);
+        holder.moneyIcon.setVisibility(View.GONE);
 
         if (articles != null) {
             ArticleBean bean = articles.get(position);
