@@ -267,6 +267,9 @@ public class PortfolioChartView extends LineChart {
      */
     private float nextStep(float step) {
         float nextStep = step + 1;
+        if (step == steps.get(0)) {
+            return steps.get(1);
+        }
         for (int i = 1; i < steps.size() - 1; i++) {
             float prevStand = steps.get(i - 1);
             float nextStand = steps.get(i);
