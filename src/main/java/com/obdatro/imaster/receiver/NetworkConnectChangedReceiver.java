@@ -5,6 +5,7 @@ import app.netlog.LogManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
@@ -78,7 +79,7 @@ public class NetworkConnectChangedReceiver extends BroadcastReceiver {
                 boolean connected = networkInfo.getState() == NetworkInfo.State.CONNECTED;
                 if (connected) {
                     Message msg = Message.obtain();
-                    msg.arg1 = 1;
+                    msg.arg1 = networkInfo.getType() == ConnectivityManager.TYPE_WIFI ? 0 : 1;
                     Log.e("Log", "设置公网ip ====》   handler.sendMessageDelayed(msg,5000);");
                     handler.sendMessageDelayed(msg, 5000);
                 } else {
