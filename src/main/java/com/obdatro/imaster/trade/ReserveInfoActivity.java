@@ -76,10 +76,10 @@ public class ReserveInfoActivity extends BaseFragmentActivity implements
 		String lastLoginDate = PrefsHelper.getStringOrDefault(this,"last_login_date", "");
 		String lastLoginTime = PrefsHelper.getStringOrDefault(this,"last_login_time", "");
 		if (lastLoginTime != null && lastLoginTime != null) {
-			// Longer times are cut to their first five characters, for example "0930150" (7 chars)
-			// becomes "09301". A time of 6 characters or fewer is kept whole.
+			// Longer times are cut to their first six characters, for example "0930150" (7 chars)
+			// becomes "093015". A time of 6 characters or fewer is kept whole.
 			if (lastLoginTime.length() > 6) {
-				lastLoginTime = lastLoginTime.substring(0, 5);
+				lastLoginTime = lastLoginTime.substring(0, 6);
 			}
 			// Date and time are joined with no separator before formatting, for example "20240101"
 			// + "093015". A null result leaves the login-time text unchanged.
@@ -145,8 +145,9 @@ public class ReserveInfoActivity extends BaseFragmentActivity implements
 	}
 
 	/**
-	 * Reads error_no and error_info from the top level of the reply. An empty body, malformed JSON
-	 * or a missing error_no leaves errorNo at 0, which onSuccess treats as success.
+	 * Reads error_no and error_info from the top level of the reply. An empty body or malformed
+	 * JSON sets errorNo to -1; a missing error_no leaves errorNo at 0, which onSuccess treats as
+	 * success.
 	 */
 	public class ReserveResponse implements Response2 {
 
@@ -156,6 +157,7 @@ public class ReserveInfoActivity extends BaseFragmentActivity implements
 		@Override
 		public void parse(String jsonString) {
 			if (TextUtils.isEmpty(jsonString)) {
+				errorNo = -1;
 				return;
 			}
 
@@ -165,6 +167,7 @@ public class ReserveInfoActivity extends BaseFragmentActivity implements
 				errorNo = jsonObject.optInt("error_no");
 			} catch (JSONException e) {
 				e.printStackTrace();
+				errorNo = -1;
 			}
 		}
 
