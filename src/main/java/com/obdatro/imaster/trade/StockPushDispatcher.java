@@ -42,6 +42,9 @@ public class StockPushDispatcher {
     public static void show(Activity activity,ArrayList<StockPushMsgBean> data){
         currentIndex = 0;
         pushMsgs = data;
+        if(pushMsgs.isEmpty()){
+            return;
+        }
         StockPushMsgBean pushMsgBean = pushMsgs.get(currentIndex);
         if(pushMsgBean != null){
             showMessage(activity, pushMsgBean);
