@@ -126,6 +126,8 @@ public class ChangeCapitalPsdActivity extends BaseSetActivity implements
 		} catch (Exception e) {
 			oldPassword = "encrypt_rsa:";
 			newPassword = "encrypt_rsa:";
+			ToastUtils.showToast(this, getString(R.string.network_server_error));
+			return;
 		}
 		HashMap<String, String> params = NetUtils.buildTradeParams(this);
 		params.put("funcNo", "300101");
