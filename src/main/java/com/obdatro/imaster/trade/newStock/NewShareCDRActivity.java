@@ -207,6 +207,7 @@ public class NewShareCDRActivity extends BaseFragmentActivity implements View.On
         ImageView reduceBtn, plusBtn;
         EditText plusReduceEt;
         TextView shMaxNumTv;
+        QuantityTextWatcher quantityWatcher;
 
         public StockItemViewHolder(View itemView, BaseListAdapter<NewStockBean> adapter) {
             super(itemView, adapter);
@@ -224,6 +225,7 @@ public class NewShareCDRActivity extends BaseFragmentActivity implements View.On
             plusBtn = (ImageView) findView(R.id.btn_plus);
             plusReduceEt = (EditText) findView(R.id.plus_reduce_et);
             shMaxNumTv = (TextView) findView(R.id.tv_stock_max_num);
+            quantityWatcher = new QuantityTextWatcher(plusReduceEt);
         }
 
         @Override
@@ -238,7 +240,8 @@ public class NewShareCDRActivity extends BaseFragmentActivity implements View.On
             // this row's top limit.
             plusReduceEt.setTag(bean);
             plusReduceEt.clearFocus();
-            plusReduceEt.addTextChangedListener(new QuantityTextWatcher(plusReduceEt));
+            plusReduceEt.removeTextChangedListener(quantityWatcher);
+            plusReduceEt.addTextChangedListener(quantityWatcher);
             int rights = bean.getStockRightsValue();
             String topLimitStr = bean.getTopLimit();
             String confirmNumStr = String.valueOf(bean.getStockConfirmNum());
