@@ -181,8 +181,8 @@ public class NewShareQueryActivity extends BaseFragmentActivity implements View.
 
                         JSONArray dataArray = qbDataObj.optJSONArray("list");
                         // A missing or empty list builds no beans.
+                        stockBeans = new ArrayList<NewStockSubBean>();
                         if (dataArray != null && dataArray.length() > 0) {
-                            stockBeans = new ArrayList<NewStockSubBean>();
                             for (int i = 0; i < dataArray.length(); i++) {
                                 JSONObject tmpObj = dataArray.optJSONObject(i);
                                 if (tmpObj != null) {
@@ -255,6 +255,9 @@ public class NewShareQueryActivity extends BaseFragmentActivity implements View.
                                 achieveRecordLayout.setVisibility(View.GONE);
                             }
                         } else {
+                            adapter.setItems(stockBeans);
+                            adapter.notifyDataSetChanged();
+                            achieveRecordLayout.setVisibility(View.GONE);
                             divider.setVisibility(View.GONE);
                             instructionText.setVisibility(View.VISIBLE);
                         }
