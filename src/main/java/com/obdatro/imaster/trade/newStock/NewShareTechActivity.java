@@ -781,6 +781,7 @@ public class NewShareTechActivity extends BaseFragmentActivity implements View.O
         EditText numberEditText = (EditText) findView(R.id.plus_reduce_et);
         TextView maxNumText = (TextView) findView(R.id.tv_stock_max_num);
         ImageView arrow = (ImageView) findView(R.id.img_stock_arrow);
+        ApplyTextWatcher applyTextWatcher = new ApplyTextWatcher(numberEditText);
 
 
         public StockItemHolder(View itemView, BaseListAdapter<NewStockBean> adapter) {
@@ -794,7 +795,8 @@ public class NewShareTechActivity extends BaseFragmentActivity implements View.O
             numberEditText.setId(position);
             numberEditText.setTag(bean);
             numberEditText.clearFocus();
-            numberEditText.addTextChangedListener(new ApplyTextWatcher(numberEditText));
+            numberEditText.removeTextChangedListener(applyTextWatcher);
+            numberEditText.addTextChangedListener(applyTextWatcher);
 
             int rightValue = bean.getStockRightsValue();
             String topLimit = bean.getTopLimit();
