@@ -46,7 +46,7 @@ public class NewStockAchieveActivity extends BaseFragmentActivity implements Vie
     private TextView emptyView;
     private LinearLayout contentLayout;
     private DragSortListView listView;
-    private BaseListAdapter<JSONObject> adapter;
+    private BaseListAdapter<AchieveBean> adapter;
     private AchieveViewHolder achieveHolder;
     private LinearLayout saveLayout;
     private Button applyButton;//开始排序按钮
@@ -72,7 +72,7 @@ public class NewStockAchieveActivity extends BaseFragmentActivity implements Vie
         saveButton = (Button) findViewById(R.id.btn_save);
         saveButton.setOnClickListener(this);
         saveLayout = (LinearLayout) findViewById(R.id.save_layout);
-        adapter = new BaseListAdapter<JSONObject>() {
+        adapter = new BaseListAdapter<AchieveBean>() {
             @Override
             protected ViewHolder createViewHolder(ViewGroup parent) {
                 View itemView = LayoutInflater.from(NewStockAchieveActivity.this).inflate(R.layout.item_common_stock_achieve,
@@ -275,7 +275,7 @@ public class NewStockAchieveActivity extends BaseFragmentActivity implements Vie
                 backupList = new ArrayList<>();
             }
             // ArrayList.clone copies only the order. The beans are shared with achieveList, so
-            // cancel restores the order but not changes made to the beans themselves.
+            // cancel restores the order and then renumbers the beans to match it.
             backupList = (ArrayList<AchieveBean>) achieveList.clone();
             applyButton.setVisibility(View.GONE);
             saveLayout.setVisibility(View.VISIBLE);
@@ -287,6 +287,7 @@ public class NewStockAchieveActivity extends BaseFragmentActivity implements Vie
         } else if (i == R.id.btn_cancel) {
             // 取消
             achieveList = (ArrayList<AchieveBean>) backupList.clone();
+            renumberList();
             applyButton.setVisibility(View.VISIBLE);
             saveLayout.setVisibility(View.GONE);
             // achieveList is now a new list object, so the adapter must be pointed at it again.
