@@ -718,6 +718,8 @@ public class NewStockApplyFragment extends BaseTradeFragment implements View.OnC
 
         EditText numberEdit = (EditText) findView(R.id.plus_reduce_et);
 
+        StockInputWatcher inputWatcher;
+
         TextView maxNumText = (TextView) findView(R.id.tv_stock_max_num);
 
         ImageView arrowIcon = (ImageView) findView(R.id.img_stock_arrow);
@@ -738,7 +740,10 @@ public class NewStockApplyFragment extends BaseTradeFragment implements View.OnC
             numberEdit.setTag(stock);
             // A recycled row must not keep focus from the item it showed before.
             numberEdit.clearFocus();
-            numberEdit.addTextChangedListener(new StockInputWatcher(numberEdit));
+            if (inputWatcher == null) {
+                inputWatcher = new StockInputWatcher(numberEdit);
+                numberEdit.addTextChangedListener(inputWatcher);
+            }
             // Lets the row's children take focus so the field can get the keyboard inside the
             // list. Returning false leaves the touch to the EditText itself.
             numberEdit.setOnTouchListener(new View.OnTouchListener() {
