@@ -25,7 +25,7 @@ public class NewStockHomeActivity extends BaseFragmentActivity implements View.O
     private FrameLayout fragmentContainer;
     private NewStockApplyFragment applyFragment;
     /**
-     * The same key is read in onCreate, as a string extra, and in onNewIntent, as an int extra.
+     * The same key is read in onCreate, as a string extra, and in onNewIntent, as a string or an int extra.
      */
     public static String initTabExtra = "init_tab";
     private String[] tabTitles = new String[]{"今日新股", "预约打新"};
@@ -129,7 +129,11 @@ public class NewStockHomeActivity extends BaseFragmentActivity implements View.O
         super.onNewIntent(intent);
         if (intent != null) {
             // A new intent without the extra resets to tab 0 instead of keeping the current tab.
-            currentTab = intent.getIntExtra(initTabExtra, 0);
+            try {
+                currentTab = Integer.valueOf(intent.getStringExtra(initTabExtra));
+            } catch (Exception e) {
+                currentTab = intent.getIntExtra(initTabExtra, 0);
+            }
             if (currentTab < 0 || currentTab >= tabTitles.length) {
                 currentTab = 0;
             }
