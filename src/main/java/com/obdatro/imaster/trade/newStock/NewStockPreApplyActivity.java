@@ -1018,6 +1018,9 @@ public class NewStockPreApplyActivity extends BaseTradeActivity implements View
             if (bean.getPreStatus() == 1) {
                 preAppliedLayout.setVisibility(View.VISIBLE);
                 selectIcon.setVisibility(View.INVISIBLE);
+                dropDownIcon.setImageResource(bean.isDropDown() ? R.drawable.arrow_list_up
+                        : R.drawable.arrow_list_down);
+                cancelApplyLayout.setVisibility(bean.isDropDown() ? View.VISIBLE : View.GONE);
             } else {
                 preAppliedLayout.setVisibility(View.GONE);
                 selectIcon.setVisibility(View.VISIBLE);
