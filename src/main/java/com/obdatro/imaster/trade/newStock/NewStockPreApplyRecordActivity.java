@@ -116,6 +116,7 @@ public class NewStockPreApplyRecordActivity extends BaseFragmentActivity impleme
             @Override
             public void onRequestSuc(int err_no, String err_info, JSONObject rsp_content) {
                 dismissLoading();
+                finishRefresh();
                 if (err_no == 0 && rsp_content != null) {
                     JSONArray data = rsp_content.optJSONArray("data");
                     if (data != null && data.length() > 0) {
@@ -178,7 +179,7 @@ public class NewStockPreApplyRecordActivity extends BaseFragmentActivity impleme
 
                     }
                 } else {
-                    String errorMsg = rsp_content.optString("msg");
+                    String errorMsg = rsp_content != null ? rsp_content.optString("msg") : err_info;
                     if (StringUtils.isNotEmpty(errorMsg)) {
                         ToastUtils.showToast(NewStockPreApplyRecordActivity.this, errorMsg);
                     }
@@ -188,6 +189,10 @@ public class NewStockPreApplyRecordActivity extends BaseFragmentActivity impleme
             @Override
             public void onRequestFail(String err_info) {
                 dismissLoading();
+                if (!clearOldData) {
+                    pageNo -= 1;
+                }
+                finishRefresh();
                 ToastUtils.showToast(NewStockPreApplyRecordActivity.this, getString(R.string.network_server_error));
             }
         });
