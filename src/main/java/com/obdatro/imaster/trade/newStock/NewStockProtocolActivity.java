@@ -1,5 +1,6 @@
 package com.obdatro.imaster.trade.newStock;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -42,9 +43,9 @@ public class NewStockProtocolActivity extends BaseFragmentActivity {
         param += "&deviceCode=" + NetUtils.deviceUdid;
         param += "&deviceType=" + "Android";
         param += "&envType=" + String.valueOf(NetUtils.getEnvType());
-        param += "&mobilephone=" + PrefsHelper.getStringOrDefault(this, "login_mobilephone", "");
-        param += "&token=" + PrefsHelper.getStringOrDefault(this, "login_token", "");
-        param += "&userId=" + PrefsHelper.getStringOrDefault(this, "login_userID", "");
+        param += "&mobilephone=" + Uri.encode(PrefsHelper.getStringOrDefault(this, "login_mobilephone", ""));
+        param += "&token=" + Uri.encode(PrefsHelper.getStringOrDefault(this, "login_token", ""));
+        param += "&userId=" + Uri.encode(PrefsHelper.getStringOrDefault(this, "login_userID", ""));
         return param;
     }
 }
