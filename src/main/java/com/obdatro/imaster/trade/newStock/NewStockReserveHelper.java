@@ -80,17 +80,18 @@ public class NewStockReserveHelper {
                         // Button texts come from the server. The left button turns the reserve
                         // off; the right button opens the ns_reserve signing page. Both start
                         // their action, then close the dialog.
+                        final RedirectDialog[] dialogRef = new RedirectDialog[1];
                         protocolDialog = DialogFactory.createRedirectDialog(activity, title, content, cancel_btn, ok_btn, "", true, new RedirectDialog.DialogListener() {
                             @Override
                             public void onLeftClick() {
                                 removeFreezeProtocol(activity);
-                                protocolDialog.cancel();
+                                dialogRef[0].cancel();
                             }
 
                             @Override
                             public void onRightClick() {
                                 WebViewActivity.startWithProtocolPage(activity, NetUtils.getBaseUrl() + "openauth/signprotocolpage?protocol=ns_reserve", "", "");
-                                protocolDialog.cancel();
+                                dialogRef[0].cancel();
                             }
 
                             @Override
@@ -103,6 +104,7 @@ public class NewStockReserveHelper {
 
                             }
                         });
+                        dialogRef[0] = protocolDialog;
                         protocolDialog.setCloseVisible(true);
                         protocolDialog.show();
                     }
