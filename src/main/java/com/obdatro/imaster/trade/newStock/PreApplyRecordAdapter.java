@@ -104,7 +104,7 @@ public class PreApplyRecordAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     TipPopupWindow popup = TipPopupWindow.createFor(activity);
-                    String preFailReason = bean.getPreFailReason();
+                    String preFailReason = bean.getPreFailReason() != null ? bean.getPreFailReason() : "";
                     popup.setMessage(preFailReason);
                     popup.showAtAnchor(v, activity);
                     int messageLength = preFailReason.length();
