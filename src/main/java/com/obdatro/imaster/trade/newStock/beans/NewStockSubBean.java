@@ -263,7 +263,7 @@ public class NewStockSubBean extends NewStockBean implements Parcelable {
 
     @Override
     public int describeContents() {
-        return 21;
+        return 0;
     }
 
     @Override
