@@ -65,4 +65,8 @@ public class FundAccountResponse implements Response2 {
     public String getMsg() {
         return errorInfo;
     }
+
+    public List<TradeFundAccountBean> getFundAccounts() {
+        return fundAccounts;
+    }
 }
