@@ -58,7 +58,7 @@ public class StockListPopup extends PopupWindow {
 		// key close a PopupWindow.
 		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setTouchable(true);
-		setFocusable(true);
+		setFocusable(false);
 	}
 
 	/** The stocks listed, one row each. */
