@@ -175,8 +175,8 @@ class MainOfferActivity : BaseTradeActivity() {
                             // stock_account to submitEntrust. Until it returns, those order params
                             // are null.
                             queryStockQuote(data.stkCode, data.stkMarket)
+                            fillPrice(data)
                         }
-                        fillPrice(data)
                     } else {
                         selectedStock = null
                         findViewById<StockInputView>(R.id.stockPriceET).setText("")
@@ -208,7 +208,7 @@ class MainOfferActivity : BaseTradeActivity() {
             val acqCode = findViewById<EditText>(R.id.acqCodeEt).text.toString()
 
             if (validateInput(price ?: "", number, acqCode)) {
-                showConfirmDialog(stockName, code, market, title, price ?: "10", number, acqCode)
+                showConfirmDialog(stockName, code, market, title, price, number, acqCode)
             }
         }
 
@@ -239,9 +239,8 @@ class MainOfferActivity : BaseTradeActivity() {
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // Both launchers share request code 10. This runs for any resultCode, and with null data
-        // every value below is null.
-        if (requestCode == 10) {
+        // Both launchers share request code 10. This runs for any resultCode that carries data.
+        if (requestCode == 10 && data != null) {
             val bundle = data?.extras
             val acqCode = bundle?.getString("tenderCode")
             val price = bundle?.getString("tenderPrice", "")
@@ -306,7 +305,7 @@ class MainOfferActivity : BaseTradeActivity() {
     /** 输入合法性校验。沪市需填收购价格，深市需填收购代码，数量必填 */
     private fun validateInput(price: String, number: String, acqCode: String?): Boolean {
         val stockInput = findViewById<StockCodeInputView>(R.id.stockInputET)
-        if (TextUtils.isEmpty(stockInput.text)) {
+        if (TextUtils.isEmpty(stockInput.text) || TextUtils.isEmpty(selectedStock?.stkCode)) {
             ToastUtils.show(this, "请输入股票代码")
             return false
         }

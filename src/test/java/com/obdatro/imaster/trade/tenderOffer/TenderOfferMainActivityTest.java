@@ -74,4 +74,16 @@ public class TenderOfferMainActivityTest {
         assertEquals("T001", acqCode.getText().toString());
         assertEquals("10.50", acqCode.getTag(R.id.tender_offer_price));
     }
+
+    /** Back from the tender list without a choice leaves the acquisition code as typed. */
+    @Test
+    public void backFromTheTenderListKeepsTheAcquisitionCode() throws Exception {
+        MainOfferActivity offer = Robolectric.buildActivity(MainOfferActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainOfferActivity.class).putExtra("pageType", 2)).setup().get();
+        EditText acqCode = offer.findViewById(R.id.acqCodeEt);
+        acqCode.setText("T001");
+        offer.findViewById(R.id.shTenderOfferView).performClick();
+        shadowOf(offer).receiveResult(shadowOf(offer).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertEquals("T001", acqCode.getText().toString());
+    }
 }
