@@ -167,7 +167,7 @@ class TenderListActivity : BaseTradeActivity() {
                 this@TenderListActivity.intent.putExtra("tenderPrice",tenderBean.tenderPrice)
                 this@TenderListActivity.intent.putExtra("stockCode",tenderBean.code)
                 this@TenderListActivity.intent.putExtra("stockMarket",tenderBean.market)
-                this@TenderListActivity.setResult(Activity.RESULT_CANCELED,this@TenderListActivity.intent)
+                this@TenderListActivity.setResult(Activity.RESULT_OK,this@TenderListActivity.intent)
                 this@TenderListActivity.finish()
             }
         }
