@@ -358,10 +358,20 @@ public class UploadCredPhotoActivity extends BaseFragmentActivity implements Vie
             // The DATA column resolves the content Uri to a file path, read from the first row of
             // the cursor.
             Cursor c = getContentResolver().query(selectedImage, filePathColumns, null, null, null);
-            c.moveToFirst();
-            int columnIndex = c.getColumnIndex(filePathColumns[0]);
-            String imagePath = c.getString(columnIndex);
-            c.close();
+            String imagePath = null;
+            if (c != null) {
+                try {
+                    int columnIndex = c.getColumnIndex(filePathColumns[0]);
+                    if (columnIndex >= 0 && c.moveToFirst()) {
+                        imagePath = c.getString(columnIndex);
+                    }
+                } finally {
+                    c.close();
+                }
+            }
+            if (TextUtils.isEmpty(imagePath)) {
+                return;
+            }
 
             if (positiveRequestCode == requestCode) {
                 // The picked image is compressed into the side's fixed temp file, and that file is
