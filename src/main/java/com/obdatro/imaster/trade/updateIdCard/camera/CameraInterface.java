@@ -145,20 +145,21 @@ public class CameraInterface implements Camera.AutoFocusCallback {
 
 
     /**
-     * When already previewing, this only stops the preview and returns; isPreviewing stays true.
+     * When already previewing, the running preview is stopped first and then set up again.
      */
     public void startPreview(Context context, SurfaceHolder holder, float previewRate) {
         Log.i("CameraInterface", "doStartPreview...");
         if (isPreviewing) {
             camera.stopPreview();
-            return;
+            isPreviewing = false;
         }
         if (camera != null) {
             try {
-                // A failed setPreviewDisplay is only printed; setup continues.
+                // A failed setPreviewDisplay is printed and the preview is not started.
                 camera.setPreviewDisplay(holder);
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             setupPreview(context, previewRate);
         }
