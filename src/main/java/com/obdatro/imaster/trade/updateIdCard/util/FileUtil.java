@@ -73,9 +73,12 @@ public class FileUtil {
 			BufferedOutputStream bos = new BufferedOutputStream(fout);
 			// JPEG at quality 90. IOException still posts a result with success false; other
 			// exceptions propagate without one.
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bos);
-			bos.flush();
-			bos.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bos);
+				bos.flush();
+			} finally {
+				bos.close();
+			}
 			EventBus.getDefault().post(result);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -93,9 +96,12 @@ public class FileUtil {
 		try {
 			FileOutputStream fout = new FileOutputStream(jpegName);
 			BufferedOutputStream bos = new BufferedOutputStream(fout);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bos);
-			bos.flush();
-			bos.close();
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 90, bos);
+				bos.flush();
+			} finally {
+				bos.close();
+			}
 			EventBus.getDefault().post(result);
 		} catch (IOException e) {
 			e.printStackTrace();
