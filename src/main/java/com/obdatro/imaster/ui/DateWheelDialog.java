@@ -195,7 +195,7 @@ public class DateWheelDialog {
 
   /** year begin at 0 = start, end at n = start + n */
   private void setYear(int year) {
-      yearWheel.setCurrentItem(Math.max(1, Math.min(year - minYear, maxYear - minYear)));
+      yearWheel.setCurrentItem(Math.max(0, Math.min(year - minYear, maxYear - minYear)));
   }
 
   /** return year starting from start */
