@@ -25,6 +25,7 @@ public class ConfirmDialog extends Dialog {
     private ButtonListener listener;
     private ConfirmListener confirmListener;
     private ArrayList<DialogLine> lines = new ArrayList<>();
+    private int filledLines;
 
     /**
      * Views are bound here, so setters work before show.
@@ -57,7 +58,7 @@ public class ConfirmDialog extends Dialog {
 
         LayoutInflater inflater = getLayoutInflater();
 
-        for (int i = 0; i < lines.size(); i++) {
+        for (int i = filledLines; i < lines.size(); i++) {
 
             DialogLine confirmDialogLine = lines.get(i);
             //内容布局
@@ -78,6 +79,7 @@ public class ConfirmDialog extends Dialog {
 
             contentLayout.addView(lineLayout);
         }
+        filledLines = lines.size();
     }
 
     //初始化组件
