@@ -94,7 +94,7 @@ public class BubbleImageView extends ImageView {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (getDrawable() == null) {
+        if (getDrawable() == null || paint == null) {
             return;
         }
 
@@ -208,8 +208,8 @@ public class BubbleImageView extends ImageView {
             drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
             drawable.draw(canvas);
             return bitmap;
-        } catch (OutOfMemoryError e) {
-            // On OOM nothing is converted, so updateShader keeps the previous shader.
+        } catch (OutOfMemoryError | IllegalArgumentException e) {
+            // On OOM or an unusable size nothing is converted, so updateShader keeps the previous shader.
             return null;
         }
     }
