@@ -182,6 +182,7 @@ public class ImasterWebView extends android.webkit.WebView {
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback,
                                              FileChooserParams fileChooserParams) {
 
+                ImasterWebView.this.filePathCallback = filePathCallback;
                 if (callback != null) {
                     callback.onShowFileChooser(webView, filePathCallback, fileChooserParams);
                 }
@@ -196,7 +197,7 @@ public class ImasterWebView extends android.webkit.WebView {
             Uri[] results = new Uri[]{value};
             filePathCallback.onReceiveValue(results);
             filePathCallback = null;
-        } else {
+        } else if (uploadMessage != null) {
             uploadMessage.onReceiveValue(value);
             filePathCallback = null;
         }
