@@ -43,8 +43,8 @@ public class IndexLoader extends BaseLoader {
             // 默认当前为开始事件
             int typeFlag = xmlPullParser.getEventType();
             // State for the element currently open. The three lists are created only by inputs,
-            // outsets and outputs tags and are not reset per function, so a function lacking one
-            // of them reuses the list from the function before.
+            // outsets and outputs tags and are cleared after each function is stored, so a
+            // function lacking one of them gets no list for it.
             ConfigType configType = null;
             HeaderInfo headerInfo = null;
             ArrayList<Item> arrayList = null;
@@ -171,6 +171,9 @@ public class IndexLoader extends BaseLoader {
                             // Keyed by jsonFuncNo, stored as version, not by byteFuncNo; a
                             // repeated jsonFuncNo replaces the earlier function.
                             this.catalog.putFunction(configInfo.getVersion(), configInfo);
+                            arrayList = null;
+                            arrayList2 = null;
+                            arrayList3 = null;
                             break;
                         } else {
                             break;
