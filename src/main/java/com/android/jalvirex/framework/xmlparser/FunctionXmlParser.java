@@ -44,9 +44,8 @@ public class FunctionXmlParser extends BaseLoader {
             ConfigType typeInfo = null;
             HeaderInfo field = null;
             HeaderInfo kfield = null;
-            // These lists are not reset when a new function starts. A function without its own
-            // inputs, outsets or outputs element gets the list left by the previous function, or
-            // null if no earlier function had one.
+            // These lists are cleared after each function is stored. A function without its own
+            // inputs, outsets or outputs element gets null for it.
             ArrayList<ConfigInfo.Item> items = null;
             ConfigInfo.Item item = null;
             ArrayList<ConfigInfo.Link> links = null;
@@ -254,6 +253,9 @@ public class FunctionXmlParser extends BaseLoader {
 
                             //往函数表中添加数据(key,value)对
                             catalog.putFunction(function.getVersion(), function);
+                            items = null;
+                            links = null;
+                            tags = null;
                         }
                         break;
                     default:
