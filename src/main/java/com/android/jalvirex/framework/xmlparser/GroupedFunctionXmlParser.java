@@ -45,9 +45,8 @@ public class GroupedFunctionXmlParser extends BaseLoader {
             String fieldsName = null;
             String kfieldsName = null;
             HeaderInfo kfield = null;
-            // These lists are not reset when a new function starts. A function without its own
-            // inputs, outsets or outputs element gets the previous function's list, or null if
-            // none came before.
+            // These lists are cleared after each function is stored. A function without its own
+            // inputs, outsets or outputs element gets null for it.
             ArrayList<ConfigInfo.Item> items = null;
             ConfigInfo.Item item = null;
             ArrayList<ConfigInfo.Link> links = null;
@@ -279,6 +278,9 @@ public class GroupedFunctionXmlParser extends BaseLoader {
 
                             //往函数表中添加数据(key,value)对
                             catalog.putFunction(function.getVersion(), function);
+                            items = null;
+                            links = null;
+                            tags = null;
                         }
                         break;
                     default:
