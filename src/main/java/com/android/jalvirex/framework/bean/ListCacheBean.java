@@ -188,7 +188,7 @@ public class ListCacheBean extends BasicStockBean {
 	
 	public int describeContents() {
 		
-		return 12;
+		return 0;
 	}
 
 }
