@@ -118,7 +118,7 @@ public class QuntationStateBean extends BasicStockBean {
 
 	public int describeContents() {
 
-		return 10;
+		return 0;
 	}
 
 }
