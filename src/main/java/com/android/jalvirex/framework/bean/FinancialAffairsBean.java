@@ -84,7 +84,7 @@ public class FinancialAffairsBean extends BasicStockBean {
 
     @Override
     public int describeContents() {
-        return 12;
+        return 0;
     }
 
     @Override
