@@ -246,6 +246,6 @@ public class OptionalBean extends BasicStockBean {
 	};
 
 	public int describeContents() {
-		return 14;
+		return 0;
 	}
 }
