@@ -134,6 +134,6 @@ public class QQQHBean extends BasicStockBean
 	}
 	
 	public int describeContents() {
-		return 14;
+		return 0;
 	}
 }
