@@ -179,7 +179,7 @@ public class DealDetailsBean extends BasicStockBean {
 
     @Override
     public int describeContents() {
-        return 18;
+        return 0;
     }
 
     @Override
