@@ -285,7 +285,7 @@ public class KeyboardPanel extends BaseKeyboard implements View.OnClickListener 
         // Icon keys must carry an Integer tag. Only -5 (delete) and -6 (shift) get an icon and
         // touch handling.
         final int code = (Integer) key.getTag();
-        key.setCornerRadius(dpToPx(1));
+        key.setCornerRadius(1);
         key.setRoundedCornerBgColor(functionKeyBgColor);
         key.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         key.setLongClickable(true);
@@ -335,7 +335,7 @@ public class KeyboardPanel extends BaseKeyboard implements View.OnClickListener 
         textKey.setGravity(Gravity.CENTER);
         textKey.setTextSize(20);
         textKey.setTextColor(keyTextColor);
-        textKey.setCornerRadius(dpToPx(1));
+        textKey.setCornerRadius(1);
         // Sets the idle colour: functionKeyBgColor for negative codes, keyBgColor for letters and
         // space.
         setKeyPressed(textKey, false);
