@@ -282,7 +282,7 @@ public class CodeKeyboard extends BaseKeyboard implements View.OnClickListener {
             }
         });
 
-        imageView.setCornerRadius(dpToPx(1));
+        imageView.setCornerRadius(1);
         imageView.setRoundedCornerBgColor(functionKeyBgColor);
         imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         imageView.setLongClickable(true);
@@ -317,7 +317,7 @@ public class CodeKeyboard extends BaseKeyboard implements View.OnClickListener {
         // The size is in sp, so it scales with the user's font setting.
         tv.setTextSize(20); 
         tv.setTextColor(keyTextColor);
-        tv.setCornerRadius(dpToPx(1));
+        tv.setCornerRadius(1);
 
         updateKeyColors(tv, false);
 
