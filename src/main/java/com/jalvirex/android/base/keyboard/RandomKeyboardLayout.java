@@ -229,7 +229,7 @@ public class RandomKeyboardLayout extends BaseKeyboard implements View.OnClickLi
     private void styleDeleteButton(final RoundedCornerImageView v) {
         v.setImageResource(StringUtils.getResourceId(this.context, "drawable", deleteIconName));
         v.setOnClickListener(this);
-        v.setCornerRadius(dpToPx(1));
+        v.setCornerRadius(1);
         v.setRoundedCornerBgColor(functionKeyBgColor);
         v.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         v.setLongClickable(true);
@@ -259,7 +259,7 @@ public class RandomKeyboardLayout extends BaseKeyboard implements View.OnClickLi
         keyView.setGravity(17);
         keyView.setTextSize(20.0F);
         keyView.setTextColor(keyTextColor);
-        keyView.setCornerRadius(dpToPx(1));
+        keyView.setCornerRadius(1);
 
         setKeyPressed(keyView, false);
         keyView.setLongClickable(true);
