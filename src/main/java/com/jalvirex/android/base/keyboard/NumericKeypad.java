@@ -141,7 +141,7 @@ public class NumericKeypad extends BaseKeyboard implements
                 button.setTextSize(20);
                 button.setTextColor(keyTextColor);
                 // Set corner radius
-                button.setCornerRadius(toPixels(1));
+                button.setCornerRadius(1);
                 // Reset state
                 updateButtonState(button, false);
                 // Add listeners
@@ -193,7 +193,7 @@ public class NumericKeypad extends BaseKeyboard implements
                 NumericKeypad.this.onClick(view);
             }
         });
-        button.setCornerRadius(toPixels(1));
+        button.setCornerRadius(1);
         button.setRoundedCornerBgColor(functionKeyBgColor);
         button.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         button.setLongClickable(true);
