@@ -71,7 +71,7 @@ public class ApplyVideoRequest implements CompatAction.Task {
 					listener.sendResult(2, null, provider.getApplyVideoListener());
 				} else {
 					// 测试性能工具位置2
-					PerfReporter.reportStat("501570", System.currentTimeMillis() - beginStartTime, "errorMessage");
+					PerfReporter.reportStat("501570", System.currentTimeMillis() - beginStartTime, errorInfo);
 					Bundle ErrorInfoValues = new Bundle();
 					ErrorInfoValues.putString("error_code", String.valueOf(errorNo));
 					ErrorInfoValues.putString("msg", errorInfo);
