@@ -58,7 +58,7 @@ public class CollateralShiftRecordBean extends BaseBean {
             this.errorInfo = this.data.optString("error_info");
 
             if (this.errorCode == 0) {
-                if (this.data.has("results")) {
+                if (this.data.has("results") && this.data.optJSONArray("results") != null) {
                     JSONArray result = this.data.optJSONArray("results");
                     dataList = sGson.fromJson(result.toString(),
                             new TypeToken<List<CollateralShiftRecordBean>>() {
