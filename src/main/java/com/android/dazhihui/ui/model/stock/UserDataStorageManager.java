@@ -43,7 +43,7 @@ import java.util.List;
 public class UserDataStorageManager implements ResponseListener {
     public static final int DATA_STORAGE_ACTION_PULL = 1;
     public static final int DATA_STORAGE_ACTION_PUSH = 0;
-    private static UserDataStorageManager s_Instance = null;
+    private static volatile UserDataStorageManager s_Instance = null;
     private static final int SYNC_DATA_STORAGE = 100;
     private StockRequest mResetRequest = null;
     private UserDataStorageVo mUserDataStorageVo;
