@@ -48,7 +48,7 @@ public class Logger {
     }
 
     /**
-     * 输出日志，每次调用都会把日志级别设为INFO
+     * 输出日志
      * 
      * @param clazz
      *            输出日志的类，可为null
@@ -61,7 +61,6 @@ public class Logger {
         if (isLogClosed()) {
             return;
         }
-        level = LogLevel.INFO;
         String name = clazz == null ? "" : clazz.getName();
         if (isConsoleOutput() || isLogAll()) {
             printLogcat(name + "@" + message, throwable);
