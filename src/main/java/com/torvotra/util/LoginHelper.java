@@ -75,7 +75,7 @@ public class LoginHelper {
                     return;
                 }
                 long reqTime = System.currentTimeMillis() - startTime;
-                PerfReporter.reportRequest("cust/login", reqTime, "errorInfo", url, reportParams, resp.toString());
+                PerfReporter.reportRequest("cust/login", reqTime, errorInfo, url, reportParams, resp.toString());
                 // Codes 0 and 2 both count as success only when a data object is present. Without
                 // one, onFailure gets an empty message. Code 1 asks for verification with the
                 // phone number from data, or "" if there is none.

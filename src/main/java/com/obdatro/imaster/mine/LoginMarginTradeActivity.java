@@ -555,7 +555,7 @@ public class LoginMarginTradeActivity extends BaseSetActivity implements
             @Override
             public void onRequestSuc(int errorNo, String errorInfo, JSONObject resultObject) {
                 if (!isDestroyed()) {
-                    PerfReporter.reportRequest("querycreditid", (System.currentTimeMillis() - requestStartTime), "errorInfo", url, parameters.toString(), resultObject.toString());
+                    PerfReporter.reportRequest("querycreditid", (System.currentTimeMillis() - requestStartTime), errorInfo, url, parameters.toString(), resultObject.toString());
                     if (errorNo == 0) {
                         JSONObject data = resultObject.optJSONObject("data");
                         if (data != null) {
@@ -651,7 +651,7 @@ public class LoginMarginTradeActivity extends BaseSetActivity implements
             public void onRequestSuc(int errorNo, String errorInfo, JSONObject resultObject) {
                 dismissLoading();
                 if (!isDestroyed()) {
-                    PerfReporter.reportRequest("loginbymarginwithmobile", (System.currentTimeMillis() - requestStartTime), "errorInfo", url, param.toString(), resultObject.toString());
+                    PerfReporter.reportRequest("loginbymarginwithmobile", (System.currentTimeMillis() - requestStartTime), errorInfo, url, param.toString(), resultObject.toString());
                     if (errorNo == 0) {
                         JSONObject data = resultObject.optJSONObject("data");
                         if (data != null) {
