@@ -629,6 +629,8 @@ public class LoginMarginTradeActivity extends BaseSetActivity implements
             } catch (Exception e) {
                 encryptedPassword = "encrypt_rsa:";
                 rsaPassword = "encrypt_rsa:";
+                ToastUtils.show(LoginMarginTradeActivity.this, "密码加密失败，请稍后重试");
+                return;
             }
             paramJson.put("password", rsaPassword);
             paramJson.put("op_station", NetUtils.getOpStationInfo(LoginMarginTradeActivity.this));
@@ -751,12 +753,16 @@ public class LoginMarginTradeActivity extends BaseSetActivity implements
             encryptedPassword = "encrypt_rsa:" + encryptedPassword;
         } catch (Exception e) {
             encryptedPassword = "encrypt_rsa:";
+            ToastUtils.show(LoginMarginTradeActivity.this, "密码加密失败，请稍后重试");
+            return;
         }
         try {
             rsaPassword = RsaEncryptor.encryptWithTimestamp(rawPassword);
             rsaPassword = "encrypt_rsa:" + rsaPassword;
         } catch (Exception e) {
             rsaPassword = "encrypt_rsa:";
+            ToastUtils.show(LoginMarginTradeActivity.this, "密码加密失败，请稍后重试");
+            return;
         }
 
         JSONObject param = new JSONObject();

@@ -149,6 +149,8 @@ public class ChangeMarginPsdActivity extends BaseSetActivity implements
 		} catch (Exception e) {
 			oldPassword = "encrypt_rsa:";
 			newPasswordEncrypted = "encrypt_rsa:";
+			ToastUtils.showToast(this, getString(R.string.network_server_error));
+			return;
 		}
 		HashMap<String, String> params = NetUtils.buildMarginParams(this);
 		params.put("funcNo", "303042");
