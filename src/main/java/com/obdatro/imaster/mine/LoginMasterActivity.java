@@ -188,7 +188,8 @@ public class LoginMasterActivity extends BaseSetActivity implements OnClickListe
                             new PrivacyPolicyChecker.PrivacyCallback() {
                                 @Override
                                 public void onPrivacyResult(boolean isPrivacy, final String url) {
-                                    if (isPrivacy && LoginMasterActivity.this!=null && privacyPolicyButton != null) {
+                                    if (isPrivacy && LoginMasterActivity.this!=null && privacyPolicyButton != null
+                                            && phone.equals(mobileEdit.getTag())) {
                                         privacyPolicyLayout.setVisibility(View.VISIBLE);
                                         privacyPolicyButton.setOnClickListener(new OnClickListener() {
                                             @Override
@@ -308,7 +309,8 @@ public class LoginMasterActivity extends BaseSetActivity implements OnClickListe
                     .checkPrivacyPolicyType0(LoginMasterActivity.this, account, new PrivacyPolicyChecker.PrivacyCallback() {
                         @Override
                         public void onPrivacyResult(boolean isPrivacy, final String url) {
-                            if (isPrivacy && LoginMasterActivity.this!=null && privacyPolicyButton != null) {
+                            if (isPrivacy && LoginMasterActivity.this!=null && privacyPolicyButton != null
+                                    && account.equals(mobileEdit.getTag())) {
                                 privacyPolicyLayout.setVisibility(View.VISIBLE);
                                 privacyPolicyButton.setOnClickListener(new OnClickListener() {
                                     @Override
