@@ -126,7 +126,8 @@ public class CaptchaLoginActivity extends CaptchaActivity implements View.OnClic
                     PrivacyPolicyChecker.checkPrivacyPolicyType0(this, userName, new PrivacyPolicyChecker.PrivacyCallback() {
                         @Override
                         public void onPrivacyResult(boolean isPrivacy, String privacyInfo) {
-                            if (null == privacyPolicyButton || null == privacyPolicyLayout) {
+                            if (null == privacyPolicyButton || null == privacyPolicyLayout
+                                    || !userName.equals(phoneInput.getText().toString().trim())) {
                                 return;
                             }
                             privacyPolicyLayout.setVisibility(View.VISIBLE);
