@@ -262,7 +262,7 @@ public class SearchCustomerActivity extends BaseFragmentActivity implements
 		searchView.setFocusable(true);
 		searchView.setFocusableInTouchMode(true);
 		searchView.requestFocus();
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
@@ -270,6 +270,7 @@ public class SearchCustomerActivity extends BaseFragmentActivity implements
 						.getContext().getSystemService(
 								Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(searchView, 0);
+				timer.cancel();
 			}
 		}, 998);
 	}
