@@ -376,7 +376,7 @@ public class BindPhoneActivity extends CaptchaActivity implements View.OnClickLi
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
-                    if (historyAccounts.contains(custId)) {
+                    if (historyAccounts != null && historyAccounts.contains(custId)) {
                         AccountStore.getInstance().updateCustAccountLoginTime(custId, String.valueOf(System.currentTimeMillis()));
                     } else {
                         AccountStore.getInstance().addCustAccount(custId, String.valueOf(System.currentTimeMillis()));
@@ -393,7 +393,7 @@ public class BindPhoneActivity extends CaptchaActivity implements View.OnClickLi
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
-                    if (historyAccounts.contains(custId)) {
+                    if (historyAccounts != null && historyAccounts.contains(custId)) {
                         AccountStore.getInstance().updateCreditAccountLoginTime(custId, String.valueOf(System.currentTimeMillis()));
                     } else {
                         AccountStore.getInstance().addCreditAccount(custId, String.valueOf(System.currentTimeMillis()));

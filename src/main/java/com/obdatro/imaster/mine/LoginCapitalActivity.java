@@ -678,7 +678,7 @@ public class LoginCapitalActivity extends BaseSetActivity implements View.OnClic
 				{
 					// A known account gets its login time refreshed and an unknown one is added.
 					// Times are epoch milliseconds as strings.
-					if (historyAccounts.contains(custId)) {
+					if (historyAccounts != null && historyAccounts.contains(custId)) {
 						AccountStore.getInstance().updateCustAccountLoginTime(custId, String.valueOf(System.currentTimeMillis()));
 					} else {
 						AccountStore.getInstance().addAccount(custId, String.valueOf(System.currentTimeMillis()));
