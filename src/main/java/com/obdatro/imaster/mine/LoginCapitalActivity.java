@@ -561,8 +561,7 @@ public class LoginCapitalActivity extends BaseSetActivity implements View.OnClic
 		} else if (i == R.id.tv_keep_time) {
 			KeyboardUtils.hideKeyboard(keepTimeText);
 			wheelLayout.setVisibility(View.VISIBLE);
-			// The wheel always reopens at index 5, not at the last submitted choice.
-			minuteWheel.setCurrentItem(5);
+			minuteWheel.setCurrentItem(selectedMinuteIndex);
 		} else if (i == R.id.tv_common_problem) {
 			// The account is saved before leaving so it is still there on return.
 			saveCapitalAccount();
