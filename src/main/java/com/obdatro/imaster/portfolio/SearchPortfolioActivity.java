@@ -182,6 +182,7 @@ public class SearchPortfolioActivity extends BaseActivity {
             resultList.setVisibility(View.GONE);
             emptyView.setVisibility(View.GONE);
         } else {
+            final String asked = keyword;
             JSONObject jsonObject = new JSONObject();
             NetUtils.putCommonParams(jsonObject, this);
             try {
@@ -191,8 +192,9 @@ public class SearchPortfolioActivity extends BaseActivity {
             NetUtils.postJsonRequest(NetUtils.getPortfolioUrl() + "portfolio/search", jsonObject, new ResponseCallback() {
                 @Override
                 public void onRequestSuc(int code, String desc, JSONObject pResult) {
-                    // Any non-zero code leaves the current results and visibility unchanged.
-                    if (0 == code) {
+                    // Any non-zero code, or a reply for a keyword no longer entered, leaves the
+                    // current results and visibility unchanged.
+                    if (0 == code && asked.equals(keyword)) {
                         JSONArray jsonArray = pResult.optJSONArray("data");
                         // The shared results list is cleared and refilled in place, and
                         // showResults reads this same list.
