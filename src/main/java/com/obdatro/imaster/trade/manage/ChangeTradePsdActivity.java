@@ -221,6 +221,8 @@ public class ChangeTradePsdActivity extends BaseSetActivity implements TextWatch
         } catch (Exception e) {
             password = "encrypt_rsa:";
             encryptedNewPassword = "encrypt_rsa:";
+            ToastUtils.show(this, getString(R.string.network_server_error));
+            return;
         }
 
         // buildTradeParams supplies the common trade fields, and the keys for this function are
