@@ -1,5 +1,6 @@
 package com.jalvirex.android.jiuzhou_invest.ui.activitys;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -41,9 +42,9 @@ public class PledgeUserNoticeActivity extends BaseFragmentActivity {
         tmp = tmp + ("&deviceCode=" + NetUtils.deviceUdid);
         tmp = tmp + "&deviceType=Android";
         tmp = tmp + ("&envType=" + String.valueOf(NetUtils.getEnvType()));
-        tmp = tmp + ("&mobilephone=" + PrefsHelper.getStringOrDefault(this, "login_mobilephone", ""));
-        tmp = tmp + ("&token=" + PrefsHelper.getStringOrDefault(this, "login_token", ""));
-        tmp = tmp + ("&userId=" + PrefsHelper.getStringOrDefault(this, "login_userID", ""));
+        tmp = tmp + ("&mobilephone=" + Uri.encode(PrefsHelper.getStringOrDefault(this, "login_mobilephone", "")));
+        tmp = tmp + ("&token=" + Uri.encode(PrefsHelper.getStringOrDefault(this, "login_token", "")));
+        tmp = tmp + ("&userId=" + Uri.encode(PrefsHelper.getStringOrDefault(this, "login_userID", "")));
         return tmp;
     }
 
