@@ -1,5 +1,6 @@
 package com.jalvirex.android.jiuzhou_invest.ui.activitys;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -36,11 +37,11 @@ public class RiskAndnoticeActivity extends BaseFragmentActivity {
 		params.append("&deviceType=Android");
 		params.append("&envType=" + NetUtils.getEnvType());
 		// 手机号
-		params.append("&mobilephone=" + PrefsHelper.getStringOrDefault(this, "login_mobilephone", ""));
+		params.append("&mobilephone=" + Uri.encode(PrefsHelper.getStringOrDefault(this, "login_mobilephone", "")));
 		// 用户本地保存的token
-		params.append("&token=" + PrefsHelper.getStringOrDefault(this, "login_token", ""));
+		params.append("&token=" + Uri.encode(PrefsHelper.getStringOrDefault(this, "login_token", "")));
 		// 用户标志
-		params.append("&userId=" + PrefsHelper.getStringOrDefault(this, "login_userID", ""));
+		params.append("&userId=" + Uri.encode(PrefsHelper.getStringOrDefault(this, "login_userID", "")));
 		return params.toString();
 	}
 
