@@ -1,5 +1,6 @@
 package com.obdatro.imaster.portfolio;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -43,9 +44,9 @@ public class PortfolioInstructionActivity extends BaseFragmentActivity{
 		params+="&deviceCode="+NetUtils.deviceUdid;
 		params+="&deviceType=Android";
 		params+="&envType="+ NetUtils.getEnvType();
-		params+="&mobilephone="+ PrefsHelper.getStringOrDefault(this, "login_mobilephone", "");
-		params+="&token="+PrefsHelper.getStringOrDefault(this, "login_token", "");
-		params+="&userId="+PrefsHelper.getStringOrDefault(this, "login_userID", "");
+		params+="&mobilephone="+ Uri.encode(PrefsHelper.getStringOrDefault(this, "login_mobilephone", ""));
+		params+="&token="+Uri.encode(PrefsHelper.getStringOrDefault(this, "login_token", ""));
+		params+="&userId="+Uri.encode(PrefsHelper.getStringOrDefault(this, "login_userID", ""));
 		return params ;
 	}
 }
