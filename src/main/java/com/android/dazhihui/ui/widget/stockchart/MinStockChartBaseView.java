@@ -82,7 +82,7 @@ public abstract class MinStockChartBaseView extends StockChartBaseView {
 		if (stockVo != null) {
 			final int totalPoint = stockVo.getMinTotalPoint();
 			/** 科创板 **/
-			boolean keChuang = (Functions.isKechuangStatus(stockVo.getStockExtendedStatus()) || Functions.isKeChuangRelated(stockVo)) && AppConfig.getInstance().isKeChuangEnabled();
+			boolean keChuang = hasExtendedPoints();
 			// Maps x onto the point count in proportion. With width 480, 240 points and x 240 the
 			// index is 120. Adding 30 KeChuang points gives 240 * 270 / 480 = 135.
 			int index = x * (totalPoint + (keChuang == true ? stockVo.getKeChuangPoint() : 0)) / getWidth();
