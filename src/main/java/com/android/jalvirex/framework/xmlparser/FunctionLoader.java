@@ -28,7 +28,7 @@ public class FunctionLoader extends BaseLoader {
 
     @Override
     public void load(String str) {
-        XmlPullParser xmlPullParser;
+        XmlResourceParser xmlPullParser;
         // str is the resource name under res/xml; a non-positive id means it was not found, and
         // the catalog is left unchanged.
         int identifier = StringUtils.getResourceId(this.context, "xml", str);
@@ -194,7 +194,7 @@ public class FunctionLoader extends BaseLoader {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            ((XmlResourceParser) xmlPullParser).close();
+            xmlPullParser.close();
         }
     }
 }
