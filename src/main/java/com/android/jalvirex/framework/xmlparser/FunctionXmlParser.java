@@ -167,7 +167,7 @@ public class FunctionXmlParser extends BaseLoader {
                                 items = new ArrayList<>();
                                 break;
                             // An input must sit inside inputs, because items stays null until the
-                            // first inputs tag and the end tag adds to it.
+                            // function's inputs tag and the end tag adds to it.
                             case "input":
                                 item = new ConfigInfo.Item();
 
