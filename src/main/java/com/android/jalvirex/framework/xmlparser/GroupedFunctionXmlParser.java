@@ -180,7 +180,7 @@ public class GroupedFunctionXmlParser extends BaseLoader {
                                 items = new ArrayList<>();
                                 break;
                             // An input must sit inside inputs, because items is null until the
-                            // first inputs tag.
+                            // function's inputs tag.
                             case "input":
                                 item = new ConfigInfo.Item();
 
