@@ -189,7 +189,7 @@ public class FeedbackProblemActivity extends BaseActivity implements View.OnClic
                             currentUploadView.setShowStatus(UploadImageView.ShowStatus.FILE_TOO_BIG);
                         } else {
                             currentUploadView.setShowStatus(UploadImageView.ShowStatus.UPLOADING);
-                            requestUploadToken(imagePath);
+                            requestUploadToken(imagePath, currentUploadView);
                         }
                     }
                 } else {
@@ -208,7 +208,7 @@ public class FeedbackProblemActivity extends BaseActivity implements View.OnClic
                             lastUploadView.setShowStatus(UploadImageView.ShowStatus.FILE_TOO_BIG);
                         } else {
                             lastUploadView.setShowStatus(UploadImageView.ShowStatus.UPLOADING);
-                            requestUploadToken(imagePath);
+                            requestUploadToken(imagePath, lastUploadView);
                         }
                     }
                     lastUploadView.setUploadImageListener(new UploadImageListener() {
@@ -372,8 +372,7 @@ public class FeedbackProblemActivity extends BaseActivity implements View.OnClic
         }
     }
 
-    private void requestUploadToken(final String filePath) {
-        final UploadImageView target = (currentUploadView != null && replacingImage) ? currentUploadView : lastUploadView;
+    private void requestUploadToken(final String filePath, final UploadImageView target) {
         JSONObject param = new JSONObject();
         NetUtils.putCommonParams(param,this);
         try {
@@ -396,8 +395,7 @@ public class FeedbackProblemActivity extends BaseActivity implements View.OnClic
             @Override
             public void onRequestFail(String errorMessage) {
                 dismissLoading();
-                // The target view was chosen from the flags as they stood when the request was
-                // made.
+                // The target view is the one the request was made for.
                 target.setShowStatus(UploadImageView.ShowStatus.UPLOAD_FAIL);
             }
         });
@@ -433,7 +431,7 @@ public class FeedbackProblemActivity extends BaseActivity implements View.OnClic
     }
 
     /**
-     * Success goes to the view that was chosen from the flags when the upload was requested.
+     * Success goes to the view that the upload was requested for.
      */
     private void markUploadSuccess(UploadImageView view, String bucket, String key) {
         view.setShowStatus(UploadImageView.ShowStatus.UPLOAD_SUC);
