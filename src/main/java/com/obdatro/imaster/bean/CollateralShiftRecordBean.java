@@ -58,8 +58,8 @@ public class CollateralShiftRecordBean extends BaseBean {
             this.errorInfo = this.data.optString("error_info");
 
             if (this.errorCode == 0) {
-                if (this.data.has("results") && this.data.optJSONArray("results") != null) {
-                    JSONArray result = this.data.optJSONArray("results");
+                JSONArray result = this.data.optJSONArray("results");
+                if (result != null) {
                     dataList = sGson.fromJson(result.toString(),
                             new TypeToken<List<CollateralShiftRecordBean>>() {
                             }.getType());
