@@ -55,8 +55,8 @@ public class FundDayBookBean extends BaseBean {
             this.errorCode = this.data.optInt("error_no");
             this.errorInfo = this.data.optString("error_info");
             if (this.errorCode == 0) {
-                if (this.data.has("results") && this.data.optJSONArray("results") != null) {
-                    JSONArray result = this.data.optJSONArray("results");
+                JSONArray result = this.data.optJSONArray("results");
+                if (result != null) {
                     // Gson builds each bean from one element of the results array.
                     dataList = sGson.fromJson(result.toString(), new TypeToken<List<FundDayBookBean>>() {
                     }.getType());
