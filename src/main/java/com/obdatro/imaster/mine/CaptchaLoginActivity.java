@@ -197,10 +197,8 @@ public class CaptchaLoginActivity extends CaptchaActivity implements View.OnClic
                                 // The link is shown when the check answers for the number still
                                 // entered, whatever isPrivacy holds. privacyInfo is appended to the
                                 // base URL to form the page address.
-                                if (null == privacyPolicyButton || null == privacyPolicyLayout) {
-                                    return;
-                                }
-                                if (!userName.equals(phoneInput.getText().toString().trim())) {
+                                if (null == privacyPolicyButton || null == privacyPolicyLayout
+                                        || !userName.equals(phoneInput.getText().toString().trim())) {
                                     return;
                                 }
                                 privacyPolicyLayout.setVisibility(View.VISIBLE);
