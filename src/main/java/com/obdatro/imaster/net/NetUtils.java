@@ -324,7 +324,7 @@ public class NetUtils {
         final ResponseListener listener = new ResponseListener(callback, response);
         listener.setValidator(marginErrorHandler);
         listener.setTag(volleyUrl);
-        listener.setExtra(volleyUrl + ":" + String.valueOf(params));
+        listener.setExtra(volleyUrl + ":" + params);
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -1136,7 +1136,7 @@ public class NetUtils {
                 e.printStackTrace();
             }
         }
-        com.jalvirex.adf.ui.BrokerLog.logHttp("request @" + url + " : " + String.valueOf(params));
+        com.jalvirex.adf.ui.BrokerLog.logHttp("request @" + url + " : " + params);
         final String volleyUrl = url + "?time=" + System.currentTimeMillis() + "&request_id=" + UUID.randomUUID().toString();
 
         Response.Listener listener = new Response.Listener() {
@@ -1147,7 +1147,7 @@ public class NetUtils {
 
             public void handleResult(JSONObject response) {
                 com.jalvirex.adf.ui.BrokerLog.logHttp("result @" + volleyUrl + " : " + response.toString());
-                if (checkResponseCode(response, url + " : " + String.valueOf(params))) {
+                if (checkResponseCode(response, url + " : " + params)) {
                     int code = response.optInt("code", -1);
                     String result = response.optString("msg", "");
                     callback.onRequestSuc(code, result,response);
