@@ -226,13 +226,13 @@ public class NewShareQueryActivity extends BaseFragmentActivity implements View.
                             }
                         }
 
+                        adapter.setItems(stockBeans);
+                        adapter.notifyDataSetChanged();
                         // The list, divider and capital block are shown only when at least one row
                         // exists.
-                        if (stockBeans != null && stockBeans.size() > 0) {
+                        if (stockBeans.size() > 0) {
                             divider.setVisibility(View.VISIBLE);
                             scrollView.setVisibility(View.VISIBLE);
-                            adapter.setItems(stockBeans);
-                            adapter.notifyDataSetChanged();
                             scrollView.smoothScrollTo(0, 20);
 
                             // The capital block appears only when todaycount is above zero;
@@ -255,8 +255,6 @@ public class NewShareQueryActivity extends BaseFragmentActivity implements View.
                                 achieveRecordLayout.setVisibility(View.GONE);
                             }
                         } else {
-                            adapter.setItems(stockBeans);
-                            adapter.notifyDataSetChanged();
                             achieveRecordLayout.setVisibility(View.GONE);
                             divider.setVisibility(View.GONE);
                             instructionText.setVisibility(View.VISIBLE);
