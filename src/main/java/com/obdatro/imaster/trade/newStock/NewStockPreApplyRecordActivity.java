@@ -163,7 +163,6 @@ public class NewStockPreApplyRecordActivity extends BaseFragmentActivity impleme
                             records.addAll(preApplyList);
                             adapter.setPreApplyList(records);
                             adapter.notifyDataSetChanged();
-                            finishRefresh();
                         } else {
                             hasMore = false;
                         }
