@@ -352,7 +352,6 @@ public class OtcRecordActivity extends BaseFragmentActivity {
  records.addAll(incomeDataBeans);
  adapter.setItems(records);
  adapter.notifyDataSetChanged();
- refreshComplete();
  } else {
  hasMore = false;
  }
