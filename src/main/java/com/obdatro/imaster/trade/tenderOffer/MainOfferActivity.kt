@@ -241,7 +241,7 @@ class MainOfferActivity : BaseTradeActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Both launchers share request code 10. This runs for any resultCode that carries data.
         if (requestCode == 10 && data != null) {
-            val bundle = data?.extras
+            val bundle = data.extras
             val acqCode = bundle?.getString("tenderCode")
             val price = bundle?.getString("tenderPrice", "")
             val stockCode = bundle?.getString("stockCode", "")
