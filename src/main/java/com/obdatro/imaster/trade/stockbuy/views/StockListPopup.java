@@ -54,8 +54,8 @@ public class StockListPopup extends PopupWindow {
 		});
 		this.context = context;
 		this.setContentView(view);
-		// A background drawable, even a transparent one, is what lets outside touches and the Back
-		// key close a PopupWindow.
+		// Not focusable, so typed keys keep reaching the code field; Back and outside touches then
+		// go to the screen and do not close the popup.
 		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		setTouchable(true);
 		setFocusable(false);
