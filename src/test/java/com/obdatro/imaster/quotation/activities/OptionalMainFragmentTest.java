@@ -26,8 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class OptionalMainFragmentTest {
 
-    @Test
-    public void thePortfolioTabAsksALoggedOutUserToLogIn() {
+    /** The self-selection tab in a plain host, as the SDK's pages add it. */
+    private static OptionalMainFragment openTab() {
         InvestSdk.init2(RuntimeEnvironment.getApplication(), ServerEnv.DEV);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         LinearLayout root = new LinearLayout(host);
@@ -36,6 +36,13 @@ public class OptionalMainFragmentTest {
         OptionalMainFragment tab = new OptionalMainFragment();
         host.getSupportFragmentManager().beginTransaction().add(root.getId(), tab).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
+        return tab;
+    }
+
+    @Test
+    public void thePortfolioTabAsksALoggedOutUserToLogIn() {
+        OptionalMainFragment tab = openTab();
+        FragmentActivity host = tab.getActivity();
         assertNotNull(tab.getChildFragmentManager().findFragmentByTag(PortfolioListFragment.class.getName()));
 
         tab.getView().findViewById(R.id.main_title_tab2).performClick();
@@ -46,14 +53,8 @@ public class OptionalMainFragmentTest {
     /** A tap on the portfolio list's footer (the instruction under the rows) opens no portfolio. */
     @Test
     public void aTapOnThePortfolioListsFooterOpensNothing() {
-        InvestSdk.init2(RuntimeEnvironment.getApplication(), ServerEnv.DEV);
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        LinearLayout root = new LinearLayout(host);
-        root.setId(View.generateViewId());
-        host.setContentView(root);
-        OptionalMainFragment tab = new OptionalMainFragment();
-        host.getSupportFragmentManager().beginTransaction().add(root.getId(), tab).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
+        OptionalMainFragment tab = openTab();
+        FragmentActivity host = tab.getActivity();
         ListView list = tab.getView().findViewById(R.id.portfolio_list_listview);
         int footer = list.getAdapter().getCount() - 1;
         list.performItemClick(list.getAdapter().getView(footer, null, list), footer, list.getAdapter().getItemId(footer));
