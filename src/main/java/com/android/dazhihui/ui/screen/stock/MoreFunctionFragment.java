@@ -114,6 +114,7 @@ public class MoreFunctionFragment extends BaseActivity implements DzhHeader.Chil
         // context must be set before initViews, since the handler and the adapters use it.
         context = this;
         initViews();
+        changeLookFace(mLookFace);
     }
 
     private void loadCachedData() {

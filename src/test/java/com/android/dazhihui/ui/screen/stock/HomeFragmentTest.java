@@ -1,6 +1,7 @@
 package com.android.dazhihui.ui.screen.stock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -144,6 +145,7 @@ public class HomeFragmentTest {
         MoreFunctionFragment editor = Robolectric.buildActivity(MoreFunctionFragment.class, next).setup().get();
         View editorRoot = editor.getWindow().getDecorView();
         awaitText(editorRoot, "营业网点");
+        assertFalse(editor.getLoadingDialog().isShowing());
         row(findText(editorRoot, "编辑")).performClick();
         row(awaitText(editorRoot, "营业网点")).performClick();
         List<FunctionItemInfo> saved = PreferenceStore.getInstance(editor).getList("USER_SELF_DATE", FunctionItemInfo.class);
