@@ -50,6 +50,7 @@ public class NestScrollImasterWebView extends ImasterWebView implements NestedSc
         }
         eventY = (int) e.getY();
         e.offsetLocation(0, nestedOffsetY);
+        event.offsetLocation(0, nestedOffsetY);
 
         switch (action) {
             case MotionEvent.ACTION_DOWN:
@@ -75,7 +76,6 @@ public class NestScrollImasterWebView extends ImasterWebView implements NestedSc
                     nestedOffsetY += scrollOffset[1];
                 }
                 returnValue = super.onTouchEvent(event);
-                event.recycle();
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -85,6 +85,7 @@ public class NestScrollImasterWebView extends ImasterWebView implements NestedSc
                 returnValue = super.onTouchEvent(e);
                 break;
         }
+        event.recycle();
         return returnValue;
     }
 
