@@ -13,7 +13,7 @@ public final class DateFormatter {
     private static SimpleDateFormat defaultFormat = new SimpleDateFormat();
 
     static DateFormat dayFormat = new SimpleDateFormat("yyyyMMdd");
-    static DateFormat minuteFormat = new SimpleDateFormat("yyyyMMdd hh:mm");
+    static DateFormat minuteFormat = new SimpleDateFormat("yyyyMMdd HH:mm");
 
     public static String format(final Date paramDate, final String paramString) {
         defaultFormat.applyPattern(paramString);
