@@ -101,10 +101,11 @@ public class FileUtils {
 
             //delete file
             try {
-                // Runs in finally, so the source file is deleted whether the read succeeded or
-                // not.
-                Log.e("FileUtils","delete file="+srcPath);
-                srcFile.delete();
+                // Runs in finally, but the source file is deleted only when the read succeeded.
+                if (array != null) {
+                    Log.e("FileUtils","delete file="+srcPath);
+                    srcFile.delete();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -148,11 +149,17 @@ public class FileUtils {
         } catch (IOException e) {
             throw new RuntimeException("IOException occurred. ", e);
         } finally {
-            // The input stream is closed here too, so callers must not reuse it. It stays open if
-            // the output file could not be opened.
+            // The input stream is closed here too, so callers must not reuse it, even if the
+            // output file could not be opened.
             if (fos != null) {
                 try {
                     fos.close();
+                    is.close();
+                } catch (IOException e) {
+                    throw new RuntimeException("IOException occurred. ", e);
+                }
+            } else if (is != null) {
+                try {
                     is.close();
                 } catch (IOException e) {
                     throw new RuntimeException("IOException occurred. ", e);
