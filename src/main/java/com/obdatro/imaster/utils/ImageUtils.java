@@ -62,7 +62,7 @@ public class ImageUtils {
         final int angle = readExifRotation(bitmapPath);
         // 读取本地图片
         BitmapFactory.Options opts = new BitmapFactory.Options();
-        opts.inJustDecodeBounds = false;
+        opts.inJustDecodeBounds = true;
         opts.inPreferredConfig = Bitmap.Config.RGB_565;
         opts.inDither = true;
         BitmapFactory.decodeFile(bitmapPath, opts);
@@ -74,6 +74,7 @@ public class ImageUtils {
             widthRatio = Math.max(widthRatio, heightRatio);
         }
 
+        opts.inJustDecodeBounds = false;
         opts.inSampleSize = widthRatio;
         bitmap = BitmapFactory.decodeFile(bitmapPath, opts);
         if (angle != 0) {
@@ -106,6 +107,8 @@ public class ImageUtils {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
         } catch (final FileNotFoundException e1) {
             // 文件无法创建时不写出
+            recycleBitmap(bitmap);
+            return "";
         } finally {
             if (fos != null) {
                 try {

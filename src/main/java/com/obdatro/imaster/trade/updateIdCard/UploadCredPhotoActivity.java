@@ -374,15 +374,14 @@ public class UploadCredPhotoActivity extends BaseFragmentActivity implements Vie
             }
 
             if (positiveRequestCode == requestCode) {
-                // The picked image is compressed into the side's fixed temp file, and that file is
-                // what gets recognised.
+                // The picked image is compressed into the side's fixed temp file, and the path
+                // compressImage returns (empty if that file could not be written) is what gets
+                // recognised.
                 String validatePath = FileUtil.getTempDirectory() + "temp_positive_identity_card.jpg";
-                ImageUtils.compressImage(imagePath, validatePath, 1000);
-                recognizeCard(validatePath, "type_positive");
+                recognizeCard(ImageUtils.compressImage(imagePath, validatePath, 1000), "type_positive");
             } else if (oppositeRequestCode == requestCode) {
                 String validatePath = FileUtil.getTempDirectory() + "temp_opposite_identity_card.jpg";
-                ImageUtils.compressImage(imagePath, validatePath, 1000);
-                recognizeCard(validatePath, "type_opposite");
+                recognizeCard(ImageUtils.compressImage(imagePath, validatePath, 1000), "type_opposite");
             }
         }
     }
