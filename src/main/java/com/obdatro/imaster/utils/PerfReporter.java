@@ -33,8 +33,8 @@ public class PerfReporter {
         url.append("&platform="+"android");
 
         url.append("&sys_version="+android.os.Build.VERSION.SDK_INT);
-        url.append("&error_info="+error_info);
-        url.append("&user_agent="+ NetUtils.getUserAgent());
+        url.append("&error_info="+encode(error_info));
+        url.append("&user_agent="+ encode(NetUtils.getUserAgent()));
 
         String reportBaseUrl = ConfigCache.getValue("system", "STATS_URL");
         reportBaseUrl +=url.toString();
@@ -79,7 +79,7 @@ public class PerfReporter {
         url.append("&platform="+"android");
 
         url.append("&sys_version="+android.os.Build.VERSION.SDK_INT);
-        url.append("&error_info="+error_info);
+        url.append("&error_info="+encode(error_info));
         String user_agent = NetUtils.getUserAgent();
         try {
             user_agent = URLEncoder.encode(user_agent,"utf-8").replaceAll("\\+", "%20");
@@ -89,8 +89,8 @@ public class PerfReporter {
         }
         url.append("&user_agent=" + user_agent);
 
-        url.append("&req_url="+request);
-        url.append("&req_params="+param);
+        url.append("&req_url="+encode(request));
+        url.append("&req_params="+encode(param));
         try {
             data = URLEncoder.encode(data,"utf-8").replaceAll("\\+", "%20");;
         } catch (UnsupportedEncodingException e) {
@@ -127,5 +127,13 @@ public class PerfReporter {
                     }
                 }
         );
+    }
+
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "utf-8").replaceAll("\\+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
     }
 }
