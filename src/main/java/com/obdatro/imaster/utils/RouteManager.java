@@ -116,6 +116,7 @@ public class RouteManager {
                 try {
                     ((Activity)context).startActivityForResult(intent,100);
                 }catch (Exception e){
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 }
             }else {
