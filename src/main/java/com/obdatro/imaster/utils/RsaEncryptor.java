@@ -72,7 +72,7 @@ public final class RsaEncryptor {
     }
 
     private static BigInteger padMessage(final String value, final int length) {
-        if (length < value.length() + 11) {
+        if (length < encodedLength(value) + 11) {
             System.out.print("Message too long for RSA");
             return null;
         }
@@ -112,6 +112,15 @@ public final class RsaEncryptor {
         bytes[--bLen] = 0;
 
         return new BigInteger(bytes);
+    }
+
+    private static int encodedLength(final String value) {
+        int n = 0;
+        for (int k = 0; k < value.length(); k++) {
+            final int c = value.charAt(k);
+            n += c < 128 ? 1 : (c < 2048 ? 2 : 3);
+        }
+        return n;
     }
 
     private static BigInteger modPow(final BigInteger base, final BigInteger modulus, final BigInteger exponent) {
