@@ -686,10 +686,9 @@ public class BrokerAreaActivity extends BaseSetActivity implements View.OnClickL
             }
 
         } else if (i == R.id.rl_choose_city) {
-            // The list is built with the current cityIndex before it is reset. The picker then
-            // always opens on the first city.
+            // The picker always opens on the first city; opening or cancelling it leaves
+            // cityIndex unchanged.
             String[] cityLists = areaHelper.getChoices(departmentList, 1, cityIndex, provinceIndex);
-            cityIndex = 0;
             if (cityLists != null) {
                 isProvinceChoice = false;
                 isCityChoice = true;
@@ -697,7 +696,7 @@ public class BrokerAreaActivity extends BaseSetActivity implements View.OnClickL
                 if (areaPicker == null) {
                     areaPicker = new ChooseDialog(BrokerAreaActivity.this);
                 }
-                areaPicker.showChoices("选择城市", cityLists, cityIndex, this);
+                areaPicker.showChoices("选择城市", cityLists, 0, this);
             } else {
                 ToastUtils.show(BrokerAreaActivity.this, getString(R.string.choose_no_area));
             }
@@ -706,7 +705,6 @@ public class BrokerAreaActivity extends BaseSetActivity implements View.OnClickL
             // This local array shadows the departmentList field, which is reached through
             // this.departmentList.
             String[] departmentList = areaHelper.getChoices(this.departmentList, 2, cityIndex, provinceIndex);
-            departmentIndex = 0;
             if (departmentList != null) {
                 isProvinceChoice = false;
                 isCityChoice = false;
@@ -714,7 +712,7 @@ public class BrokerAreaActivity extends BaseSetActivity implements View.OnClickL
                 if (areaPicker == null) {
                     areaPicker = new ChooseDialog(BrokerAreaActivity.this);
                 }
-                areaPicker.showChoices("选择营业部", departmentList, departmentIndex, this);
+                areaPicker.showChoices("选择营业部", departmentList, 0, this);
             } else {
                 ToastUtils.show(BrokerAreaActivity.this, getString(R.string.choose_no_area));
             }

@@ -86,6 +86,32 @@ public class BrokerAreaActivityTest {
         assertTrue(screen.isFinishing());
     }
 
+    /** Reopening the department picker and cancelling it keeps the department shown, and that is the one submitted. */
+    @Test
+    public void aCancelledPickerKeepsTheShownBranch() throws Exception {
+        final LoginMasterActivity login = Robolectric.buildActivity(LoginMasterActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.act_master_login_et_mobile)).setText("13800138000");
+        ((PasswordEdit) login.findViewById(R.id.act_master_login_password_edit)).getEditText().setText("abc12345");
+        login.findViewById(R.id.act_master_btn_login).performClick();
+        StandIns.await(login::isFinishing);
+        final BrokerAreaActivity screen = Robolectric.buildActivity(BrokerAreaActivity.class,
+                new Intent(app, BrokerAreaActivity.class).putExtra("isFromOpen", true)).setup().get();
+        StandIns.await(() -> {
+            screen.findViewById(R.id.rl_choose_province).performClick();
+            return ShadowDialog.getLatestDialog() instanceof ChooseDialog;
+        });
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list)).performItemClick(null, 0, 0);
+        screen.findViewById(R.id.rl_choose_department).performClick();
+        ((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.list)).performItemClick(null, 1, 1);
+        screen.findViewById(R.id.rl_choose_department).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        assertEquals("北京中关村营业部", ((TextView) screen.findViewById(R.id.tv_choose_department)).getText().toString());
+        screen.findViewById(R.id.tv_next_step).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_right_btn).performClick();
+        StandIns.await(screen::isFinishing);
+        assertEquals("1002", LoginSessionManager.loadDefaultBrokerDepartment(app).roleCode);
+    }
+
     /** 我的客户经理 of a user without one (the empty card) → 选择客户经理: the manager chosen (王经理) is the user's then. */
     @Test
     public void theManagerChosenIsTheUsers() throws Exception {
