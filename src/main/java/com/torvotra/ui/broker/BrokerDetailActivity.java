@@ -117,6 +117,7 @@ public class BrokerDetailActivity extends BaseFragmentActivity implements
         toChooseView = (TextView) findViewById(R.id.tv_to_broker_choose);
 
         notificationView.setOnClickListener(this);
+        certificateView.setOnClickListener(this);
         callPhoneLayout.setOnClickListener(this);
         chooseView.setOnClickListener(this);
         toChooseView.setOnClickListener(this);
