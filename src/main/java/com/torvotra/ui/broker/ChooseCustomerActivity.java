@@ -57,8 +57,8 @@ public class ChooseCustomerActivity extends BaseActivity implements View.OnClick
     private final int searchRequestCode = 100;
 
     /**
-     * Taken from the latest response. Empty or failed responses set it to 0, so the next pull-up
-     * always stops at the "no more" check.
+     * Taken from the latest response. Empty responses and failed first pages set it to 0, so the
+     * next pull-up stops at the "no more" check.
      */
     private int totalPage;
     /**
@@ -158,7 +158,7 @@ public class ChooseCustomerActivity extends BaseActivity implements View.OnClick
                         Bundle bundle = msg.getData();
                         if (null != bundle) {
                             // -1 when the key is absent. Request failures also send -1, which
-                            // lands in the final branch.
+                            // lands in one of the last two branches.
                             int code = bundle.getInt("code", -1);
                             int clear = bundle.getInt("clear");
                             totalPage = bundle.getInt("totalPage");
@@ -176,6 +176,12 @@ public class ChooseCustomerActivity extends BaseActivity implements View.OnClick
                                     brokerListView.setVisibility(View.GONE);
                                     recommendLayout.setVisibility(View.GONE);
                                 }
+                            } else if (clear == 0 && !brokers.isEmpty()) {
+                                // A failed further page keeps the brokers already shown, and a
+                                // pull-up asks for that page again.
+                                totalPage = currentPage;
+                                currentPage--;
+                                onRefreshDone();
                             } else {
                                 brokerListView.setVisibility(View.GONE);
                                 specialDepartmentText.setVisibility(View.VISIBLE);
