@@ -3,6 +3,7 @@ package com.torvotra.ui.broker;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
@@ -83,8 +84,8 @@ public class ComplaintBrokerActivity extends BaseFragmentActivity implements Vie
     private List<BrokerOption> attachments = new ArrayList<>(); //附件
     private String audioFileName;   //音频文件名称
     private UploadImageView mainImageView;      //已选择的图片
-    private UploadImageView tempImageView;      //暂时添加的上传图片
     private boolean mainImageSelected;
+    private ColorStateList audioInfoColors;
 
     /**
      * Listeners are attached before fillUserInfo runs, so its setText calls pass through the
@@ -108,6 +109,7 @@ public class ComplaintBrokerActivity extends BaseFragmentActivity implements Vie
         choosePicIcon = (ImageView) findViewById(R.id.iv_choose_pic);
         uploadAudioIcon = (ImageView) findViewById(R.id.iv_upload_audio);
         audioInfoView = (TextView) findViewById(R.id.tv_audio_info);
+        audioInfoColors = audioInfoView.getTextColors();
         audioClearIcon = (ImageView) findViewById(R.id.iv_audio_clear);
         myNameEdit = (EditText) findViewById(R.id.et_my_name);
         myNameClearIcon = (ImageView) findViewById(R.id.iv_my_name_clear);
@@ -142,6 +144,8 @@ public class ComplaintBrokerActivity extends BaseFragmentActivity implements Vie
                         if (mainImageView != null && mainImageSelected) {
                             BrokerOption data = mainImageView.getData();
                             data.value = picPath;
+                            data.title = null;
+                            data.subtitle = null;
                             data.type = 1;
                             mainImageView.setData(data);
                             File file = new File(picPath);
@@ -157,10 +161,8 @@ public class ComplaintBrokerActivity extends BaseFragmentActivity implements Vie
                                 }
                             }
                         } else {    //添加图片
-                            // tempImageView always points at the newest added tile. Upload
-                            // callbacks in add mode update whichever tile it holds when they run,
-                            // not the one that started the upload.
-                            tempImageView = new UploadImageView(ComplaintBrokerActivity.this);
+                            // Upload callbacks find this tile by its file path (findImageTile).
+                            UploadImageView tempImageView = new UploadImageView(ComplaintBrokerActivity.this);
                             BrokerOption data = new BrokerOption();
                             data.value = picPath;
                             data.type = 1;
@@ -685,12 +687,9 @@ public class ComplaintBrokerActivity extends BaseFragmentActivity implements Vie
             @Override
             public void onRequestFail(String errInfo) {
                 dismissLoading();
-                if (type == 1) {
-                    if (mainImageView != null && mainImageSelected) {
-                        mainImageView.setShowStatus(UploadImageView.ShowStatus.UPLOAD_FAIL);
-                    } else {
-                        tempImageView.setShowStatus(UploadImageView.ShowStatus.UPLOAD_FAIL);
-                    }
+                UploadImageView tile = type == 1 ? findImageTile(filePath) : null;
+                if (tile != null) {
+                    tile.setShowStatus(UploadImageView.ShowStatus.UPLOAD_FAIL);
                 }
             }
 
@@ -701,6 +700,8 @@ public class ComplaintBrokerActivity extends BaseFragmentActivity implements Vie
                     // upload descriptor in uploadToUcloud.
                     data = data.optJSONObject("data");
                     uploadToUcloud(data.toString(), filePath, type);
+                } else {
+                    onRequestFail(message);
                 }
             }
         });
@@ -727,18 +728,24 @@ public class ComplaintBrokerActivity extends BaseFragmentActivity implements Vie
                     BrokerLog.logDebug("文件上传成功");
                     // bucket and key are read back from the descriptor, so they are the values the
                     // token request returned.
-                    onUploadSuccess(upload.optString("bucket"), upload.optString("key"), type);
+                    if (type == 1) {
+                        UploadImageView tile = findImageTile(filepath);
+                        if (tile != null) {
+                            tile.setShowStatus(UploadImageView.ShowStatus.UPLOAD_SUC);
+                            tile.getData().title = upload.optString("bucket");
+                            tile.getData().subtitle = upload.optString("key");
+                        }
+                    } else {
+                        onUploadSuccess(upload.optString("bucket"), upload.optString("key"), type);
+                    }
                 }
 
                 @Override
                 public void onError(int errorCode) {
                     dismissLoading();
-                    if (type == 1) {
-                        if (mainImageView != null && mainImageSelected) {
-                            mainImageView.setShowStatus(UploadImageView.ShowStatus.UPLOAD_FAIL);
-                        } else {
-                            tempImageView.setShowStatus(UploadImageView.ShowStatus.UPLOAD_FAIL);
-                        }
+                    UploadImageView tile = type == 1 ? findImageTile(filepath) : null;
+                    if (tile != null) {
+                        tile.setShowStatus(UploadImageView.ShowStatus.UPLOAD_FAIL);
                     }
                     ToastUtils.show(ComplaintBrokerActivity.this, "文件上传失败");
                 }
@@ -757,6 +764,7 @@ public class ComplaintBrokerActivity extends BaseFragmentActivity implements Vie
         if (type == 2) {
             uploadAudioIcon.setBackgroundResource(R.drawable.complaint_recording);
             audioInfoView.setText(audioFileName);
+            audioInfoView.setTextColor(audioInfoColors);
             audioClearIcon.setVisibility(View.VISIBLE);
             //存储tag
             BrokerOption data = new BrokerOption();
@@ -764,18 +772,6 @@ public class ComplaintBrokerActivity extends BaseFragmentActivity implements Vie
             data.subtitle = fileKey;
             data.type = type;
             attachments.add(data);
-        } else {
-            // Same tile choice as the failure paths: the re-picked tile in replace mode, otherwise
-            // the newest added tile.
-            if (mainImageView != null && mainImageSelected) {
-                mainImageView.setShowStatus(UploadImageView.ShowStatus.UPLOAD_SUC);
-                mainImageView.getData().title = bucket;
-                mainImageView.getData().subtitle = fileKey;
-            } else {
-                tempImageView.setShowStatus(UploadImageView.ShowStatus.UPLOAD_SUC);
-                tempImageView.getData().title = bucket;
-                tempImageView.getData().subtitle = fileKey;
-            }
         }
     }
 
@@ -805,6 +801,16 @@ public class ComplaintBrokerActivity extends BaseFragmentActivity implements Vie
         String filename = file.getName();
         int j = filename.lastIndexOf(".");
         return filename.substring(j, filename.length());
+    }
+
+    private UploadImageView findImageTile(String path) {
+        for (int i = 0; i < picsLayout.getChildCount(); i++) {
+            View child = picsLayout.getChildAt(i);
+            if (child instanceof UploadImageView && path.equals(((UploadImageView) child).getData().value)) {
+                return (UploadImageView) child;
+            }
+        }
+        return null;
     }
 
 }

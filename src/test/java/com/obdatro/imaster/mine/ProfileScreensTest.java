@@ -120,6 +120,34 @@ public class ProfileScreensTest {
         }
     }
 
+    /** 投诉 → 两张图片 picked in a row: each tile gets its own upload, so both images go with the complaint. */
+    @Test
+    public void twoPicturesAddedInARowKeepTheirOwnUploads() throws Exception {
+        MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+        mine.findViewById(R.id.act_mine_complaint).performClick();
+        com.torvotra.ui.broker.ComplaintBrokerActivity form = Robolectric.buildActivity(com.torvotra.ui.broker.ComplaintBrokerActivity.class,
+                shadowOf(mine).getNextStartedActivity()).setup().get();
+        PhotoPicker.ResultCallback picked = org.robolectric.util.ReflectionHelpers.getField(
+                org.robolectric.util.ReflectionHelpers.getField(form, "mediaPicker"), "resultCallback");
+        for (int i = 0; i < 2; i++) {
+            java.io.File photo = new java.io.File(form.getCacheDir(), "picked" + i + ".png");
+            java.nio.file.Files.write(photo.toPath(), new byte[]{1, 2, 3});
+            // the picker's copy of the picture, as its result hands it to the form
+            picked.onResult(android.net.Uri.fromFile(photo));
+        }
+        android.view.ViewGroup pics = form.findViewById(R.id.ll_pics);
+        StandIns.await(() -> {
+            java.util.Set<String> keys = new java.util.HashSet<>();
+            for (int i = 0; i < pics.getChildCount(); i++) {
+                if (pics.getChildAt(i) instanceof com.torvotra.ui.common.UploadImageView) {
+                    keys.add(((com.torvotra.ui.common.UploadImageView) pics.getChildAt(i)).getData().subtitle);
+                }
+            }
+            keys.remove(null);
+            return keys.size() == 2;
+        });
+    }
+
     /** 账户详情 → 修改密码: the old password and a new one; the new one then logs in. */
     @Test
     public void theLoginPasswordIsChangedWithTheOldOne() throws Exception {
