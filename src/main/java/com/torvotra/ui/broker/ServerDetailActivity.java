@@ -68,6 +68,7 @@ public class ServerDetailActivity extends BaseFragmentActivity implements View.O
         imgCallPhone.setOnClickListener(this);
         ivLogo.setOnClickListener(this);
         llAboutCompany.setOnClickListener(this);
+        tvBrokerCertificate.setOnClickListener(this);
         setTitleText("个人名片");
 
         // The broker stays null when the extra is absent, and showBrokerInfo then switches to the
