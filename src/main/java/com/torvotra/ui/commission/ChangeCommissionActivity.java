@@ -120,7 +120,7 @@ public class ChangeCommissionActivity extends BaseActivity {
 
             @Override
             public void onRequestFail(String msg) {
-
+                Toast.makeText(ChangeCommissionActivity.this, getString(R.string.network_net_error), Toast.LENGTH_SHORT).show();
             }
         });
     }
