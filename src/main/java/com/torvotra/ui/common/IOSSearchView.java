@@ -52,12 +52,10 @@ public class IOSSearchView extends EditText
 
 	public IOSSearchView(Context context) {
 		this(context, null);
-		initView();
 	}
 
 	public IOSSearchView(Context context, AttributeSet attrs) {
 		this(context, attrs, android.R.attr.editTextStyle);
-		initView();
 	}
 
 	public IOSSearchView(Context context, AttributeSet attrs, int defStyle) {
@@ -163,7 +161,7 @@ public class IOSSearchView extends EditText
 		// Every key event resets enterPressed. Returning false lets EditText still process the
 		// key. The keyboard is hidden before the listener runs.
 		enterPressed = (keyCode == KeyEvent.KEYCODE_ENTER);
-		if(enterPressed) {
+		if(enterPressed && event.getAction() == KeyEvent.ACTION_DOWN) {
 			if(searchClickListener != null) {
 				InputMethodManager imm = (InputMethodManager)v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				if (imm.isActive()) {
