@@ -155,7 +155,7 @@ public class KVListView extends LinearLayout {
 		applyTextStyle(currTvValue, valueStyleResId, valueTextSizeResId, valueTextColorResId);
 
 		itemDividerLine = itemView.findViewById(R.id.kvitem_divider_line);
-		if (showDividerLine && getChildCount() > 0) {
+		if (showDividerLine && itemContainer.getChildCount() > 0) {
 			itemDividerLine.setVisibility(View.VISIBLE);
 		}
 		else {
