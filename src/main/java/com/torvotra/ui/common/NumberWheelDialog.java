@@ -80,9 +80,9 @@ public class NumberWheelDialog {
         maxValue = max;
         wheelAdapter = new ArrayWheelAdapter2(context, min, max);
         wheelView.setViewAdapter(wheelAdapter);
-        // The start index is cur minus min, floored at 0 and capped at max. With min 5, max 20 and
-        // cur 12 the wheel starts at index 7.
-        final int startIndex = Math.min(max, Math.max(0, cur - min));
+        // The start index is cur minus min, floored at 0 and capped at max minus min. With min 5,
+        // max 20 and cur 12 the wheel starts at index 7.
+        final int startIndex = Math.min(max - min, Math.max(0, cur - min));
         wheelView.setCurrentItem(startIndex);
     }
 
