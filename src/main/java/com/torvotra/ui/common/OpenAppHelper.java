@@ -61,7 +61,7 @@ public class OpenAppHelper {
                         if (isAppServerUrl(url)) {
                             url = NetUtils.appendTokenToUrl(currentActivity, url);
                         }
-                        WebViewActivity2.start(currentActivity, url+"&fjf", title);
+                        WebViewActivity2.start(currentActivity, url + (url.contains("?") ? "&fjf" : "?fjf"), title);
                     }
                 } else if (actionName.equals("portfolio")) {
                     String id = openUri.getQueryParameter("symbol");
@@ -425,10 +425,12 @@ public class OpenAppHelper {
             if (StringUtils.isEmpty(actionName)) {
                 return;
             }
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     this.cancel();
+                    timer.cancel();
                     Message msg = new Message();
                     msg.what = 33;
                     handler.sendMessage(msg);

@@ -74,6 +74,17 @@ public class MainScreenLinkTest {
         assertEquals("活动", opened[0].getStringExtra("title"));
     }
 
+    /** A link to a page without a query opens that page, its path intact. */
+    @Test
+    public void aLinkWithoutAQueryKeepsItsPath() throws Exception {
+        String page = "http://localhost:" + stubserver.Servers.sdkPort() + "/m/activity.html";
+        final MainScreen screen = Robolectric.buildActivity(MainScreen.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("imaster://open?actiontype=web&weburl=" + URLEncoder.encode(page, "UTF-8")))).setup().get();
+        Intent[] opened = new Intent[1];
+        StandIns.await(() -> (opened[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        assertEquals("/m/activity.html", Uri.parse(opened[0].getStringExtra("url")).getPath());
+    }
+
     @Test
     public void theDaysMessagesShowAfterALogin() throws Exception {
         final LoginMasterActivity login = Robolectric.buildActivity(LoginMasterActivity.class).setup().get();
