@@ -191,6 +191,8 @@ public class PushDialog extends Dialog implements View.OnClickListener {
                     layoutImage.setVisibility(View.GONE);
                 }
                 backgroundLayout.setBackgroundResource(R.drawable.shape_dialog_bg);//设置背景
+                topImage.setVisibility(View.GONE);
+                middleImage.setVisibility(View.GONE);
                 String title = msg.getTitle();
                 if(StringUtils.isNotEmpty(title)){
                     if(titleView.getVisibility() != View.VISIBLE){
@@ -273,6 +275,8 @@ public class PushDialog extends Dialog implements View.OnClickListener {
                 // Type 3 uses the cut background variant. The top image is made visible before the
                 // load starts.
                 backgroundLayout.setBackgroundResource(R.drawable.shape_cut_dialog_bg);//设置背景
+                middleImage.setVisibility(View.GONE);
+                titleView.setVisibility(View.GONE);
                 if(topImage.getVisibility() != View.VISIBLE){
                     topImage.setVisibility(View.VISIBLE);
                 }
@@ -322,6 +326,8 @@ public class PushDialog extends Dialog implements View.OnClickListener {
                     layoutImage.setVisibility(View.GONE);
                 }
                 backgroundLayout.setBackgroundResource(R.drawable.shape_dialog_bg);//设置背景
+                topImage.setVisibility(View.GONE);
+                titleView.setVisibility(View.GONE);
                 if(middleImage.getVisibility() != View.VISIBLE){
                     middleImage.setVisibility(View.VISIBLE);
                 }
