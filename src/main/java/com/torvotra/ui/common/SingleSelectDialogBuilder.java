@@ -36,8 +36,6 @@ public class SingleSelectDialogBuilder {
 
 	private LayoutInflater inflater;
 	
-	private static SingleSelectDialogBuilder instance ;
-
 	private View contentView;
 	private Button cancelButton;
 	
@@ -81,11 +79,10 @@ public class SingleSelectDialogBuilder {
 	}
 
 	/**
-	 * Each call builds a new dialog and replaces the static instance.
+	 * Each call builds a new dialog and returns a new builder.
 	 */
 	public static SingleSelectDialogBuilder create(Context context, int style) {
-		instance = new SingleSelectDialogBuilder(context);
-		return instance;
+		return new SingleSelectDialogBuilder(context);
 	}
 
 	/**
