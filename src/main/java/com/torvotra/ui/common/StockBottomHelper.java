@@ -93,7 +93,7 @@ public class StockBottomHelper extends Dialog implements View.OnClickListener {
             // The listener runs before cancel(), so it sees the dialog still open.
             cancel();
         } else if (view.getId() == R.id.dialog_right_btn) {
-            if (callback != null) {
+            if (callback != null && agreed) {
                 callback.onConfirm();
             }
         } else if (view.getId() == R.id.iv_check_protocol) {
@@ -131,12 +131,8 @@ public class StockBottomHelper extends Dialog implements View.OnClickListener {
         protected void bind(NewStockBean data, int position) {
             String name = data.getStockName();
             String code = data.getApplyCode();
-            if (StringUtils.isNotEmpty(name)) {
-                nameText.setText(name);
-            }
-            if (StringUtils.isNotEmpty(code)) {
-                codeText.setText(code);
-            }
+            nameText.setText(StringUtils.defaultIfEmpty(name, ""));
+            codeText.setText(StringUtils.defaultIfEmpty(code, ""));
 
             String price = data.getPublishPrice();
             long count = data.getStockConfirmNum();
