@@ -1035,7 +1035,7 @@ public class WebViewActivity extends BaseActivity {
     private String appendBackRefreshParams(String url, String backrefreshparams) {
         if (!StringUtils.isEmpty(backrefreshparams)) {
             HashMap<String, String> params = StringUtils.parseQueryParams(url);
-            params.put("backrefreshparams", backrefreshparams);
+            params.put("backrefreshparams", Uri.encode(backrefreshparams));
 
             Iterator<String> keys = params.keySet().iterator();
 
@@ -1050,13 +1050,12 @@ public class WebViewActivity extends BaseActivity {
                 if (!StringUtils.isEmpty(key) && !StringUtils.isEmpty(val)) {
 
                     if (index == 0) {
-                        string += key.trim() + "=" + val.trim();
+                        string += "?" + key.trim() + "=" + val.trim();
                     } else if (index > 0) {
                         string += "&" + key.trim() + "=" + val.trim();
                     }
-
+                    index++;
                 }
-                index++;
             }
             return string;
         }
@@ -1080,7 +1079,6 @@ public class WebViewActivity extends BaseActivity {
             if (webView != null && data != null) {
                 String urlString = data.getDataString();
                 if (!TextUtils.isEmpty(urlString)) {
-                    urlString = urlString.replaceFirst("content:", "file:");
                     Uri uri = Uri.parse(urlString);
                     webView.onFileChooseResult(uri);
                 }
@@ -1091,6 +1089,10 @@ public class WebViewActivity extends BaseActivity {
             switch (requestCode) {
                 case 127:
                 case 128:
+                    if (resultCode != RESULT_OK) {
+                        clearFileCallbacks();
+                        break;
+                    }
                     if (chooserProvider != null) {
                         PickerConfig chooser = chooserProvider.getConfig();
                         Uri source = chooser.outputUri;

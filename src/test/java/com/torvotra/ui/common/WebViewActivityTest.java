@@ -58,4 +58,18 @@ public class WebViewActivityTest {
         assertEquals(com.android.dazhihui.ui.screen.stock.StockChartScreen.class.getName(), chart.getComponent().getClassName());
         assertEquals("SH600000", ((com.android.dazhihui.ui.model.stock.StockVo) chart.getParcelableExtra("stock_vo")).getCode());
     }
+
+    @Test
+    public void backRefreshParamsReloadThePageWithAWellFormedQuery() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        InvestSdk.init2(app, ServerEnv.DEV);
+        org.robolectric.android.controller.ActivityController<WebViewActivity> page = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent(app, WebViewActivity.class).putExtra("url", "http://127.0.0.1/page").putExtra("title", "Page")).setup();
+        WebView webView = (WebView) page.get().findViewById(R.id.webview);
+        page.get().onEvent(new com.obdatro.imaster.trade.updateIdCard.event.StringValue("from=a&b"));
+        page.pause().resume();
+        String url = shadowOf(webView).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://127.0.0.1/page?"));
+        assertEquals("from=a&b", android.net.Uri.parse(url).getQueryParameter("backrefreshparams"));
+    }
 }
