@@ -217,7 +217,7 @@ public class WebViewActivity2 extends BaseActivity {
 
             @Override
             public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
-                return true;
+                return false;
             }
         });
 
@@ -253,7 +253,7 @@ public class WebViewActivity2 extends BaseActivity {
                 String username = PrefsHelper.getStringOrDefault(WebViewActivity2.this, "login_token", "");
 
 
-                if ("1".equals(jsPrarm) && StringUtils.isValidToken(username)) {
+                if ("1".equals(jsPrarm) && !StringUtils.isValidToken(username)) {
                     HelperBridge.loginPhone(WebViewActivity2.this);
                 } else if ("2".equals(jsPrarm) && !HelperBridge.isTradeLogin(WebViewActivity2.this)) {
                     HelperBridge.loginTrade(WebViewActivity2.this);
@@ -395,7 +395,7 @@ public class WebViewActivity2 extends BaseActivity {
                 String loginType = jsonObject.optString("loginType", "");
                 if (!loginType.isEmpty()) { //需要校验登录
                     String username = PrefsHelper.getStringOrDefault(WebViewActivity2.this, "login_token", "");
-                    if ("1".equals(loginType) && StringUtils.isValidToken(username)) {
+                    if ("1".equals(loginType) && !StringUtils.isValidToken(username)) {
                         //手机登录
                         HelperBridge.loginPhone(WebViewActivity2.this);
                         return;
@@ -796,16 +796,19 @@ public class WebViewActivity2 extends BaseActivity {
 
         public IntentBuilder setShareTitle(String shareTitle) {
             this.shareTitle = shareTitle;
+            this.needShare = true;
             return this;
         }
 
         public IntentBuilder setShareContent(String shareContent) {
             this.shareContent = shareContent;
+            this.needShare = true;
             return this;
         }
 
         public IntentBuilder setShareIcon(String shareIcon) {
             this.shareIcon = shareIcon;
+            this.needShare = true;
             return this;
         }
 
@@ -823,7 +826,7 @@ public class WebViewActivity2 extends BaseActivity {
                     intent.putExtra("share_title", shareTitle);
                     intent.putExtra("share_content", shareContent);
                     intent.putExtra("need_share", true);
-                    intent.putExtra("from", 8);
+                    intent.putExtra("from", shareFrom);
                     intent.putExtra("share_icon", shareIcon);
                 }
                 ctx.startActivity(intent);

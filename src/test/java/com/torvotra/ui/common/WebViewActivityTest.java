@@ -60,6 +60,24 @@ public class WebViewActivityTest {
     }
 
     @Test
+    public void phoneLoginCheckOfTheSecondContainerSendsOnlyTheLoggedOutToLogin() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        InvestSdk.init2(app, ServerEnv.DEV);
+        WebViewActivity2 activity = Robolectric.buildActivity(WebViewActivity2.class,
+                new Intent(app, WebViewActivity2.class).putExtra("url", "http://127.0.0.1/page")).setup().get();
+        WebView webView = (WebView) activity.findViewById(R.id.webview);
+        String check = "{\"action\":42,\"type\":\"1\",\"backUrl\":\"http://127.0.0.1/back\"}";
+
+        jsCall(webView, check); // no phone login yet: the mobile login opens
+        assertEquals("com.android.dazhihui.ui.delegate.screen.jzlogin.MobileLoginJz",
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        com.obdatro.imaster.utils.PrefsHelper.putString(app, "login_token", "t1");
+        jsCall(webView, check); // logged in: the back page loads
+        assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith("http://127.0.0.1/back"));
+    }
+
+    @Test
     public void backRefreshParamsReloadThePageWithAWellFormedQuery() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         InvestSdk.init2(app, ServerEnv.DEV);
