@@ -159,14 +159,10 @@ public class DateUtils {
 					long[] pairTime = hashMap.get(leastDiff);
 					long timeA = pairTime[0];
 					long timeB = pairTime[1];
-					if (diffList.size() > 1) {
-						if (Math.abs(timeA) > Math.abs(timeB)) {
-							retTime = timeA;
-						} else {
-							retTime = timeB;
-						}
+					if (Math.abs(timeA) > Math.abs(timeB)) {
+						retTime = timeA;
 					} else {
-						retTime = 0;
+						retTime = timeB;
 					}
 				}
 			} else {						
