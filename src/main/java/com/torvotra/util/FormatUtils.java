@@ -36,7 +36,7 @@ public class FormatUtils {
     }
 
     public static String format(double value, int scale) {
-        return new BigDecimal(value).setScale(scale, RoundingMode.HALF_UP).toPlainString();
+        return BigDecimal.valueOf(value).setScale(scale, RoundingMode.HALF_UP).toPlainString();
     }
 
     public static String format(double value) {
