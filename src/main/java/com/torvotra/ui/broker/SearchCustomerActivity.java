@@ -167,10 +167,22 @@ public class SearchCustomerActivity extends BaseFragmentActivity implements
 					if (bundle != null) {
 						int code = bundle.getInt("code", -1);
 						int clear_flag = bundle.getInt("clear");
+						// A reply for a keyword that is no longer in the box is dropped.
+						if (!SearchCustomerActivity.this.searchKey.equals(bundle.getString("searchKey", ""))) {
+							break;
+						}
+						// A further page that failed, or came back with code 1 outside isFromOpen,
+						// keeps the pages shown and totalPages, and the same page is asked again on
+						// the next pull-up.
+						if (code != 0 && !(code == 1 && isFromOpen) && clear_flag == 0
+								&& SearchCustomerActivity.this.brokers.size() > 0) {
+							page--;
+							finishRefresh();
+							break;
+						}
 						// Empty and failed searches send totalPage 0, so the next pull-up reports
 						// no more pages.
 						totalPages = bundle.getInt("totalPage");
-						bundle.getString("searchKey", "");
 						// code 1 means no match but the whole branch list came back; it is shown
 						// only when isFromOpen, otherwise it is treated as empty.
 						if (code == 0) {// 搜索成功且非空
@@ -356,7 +368,7 @@ public class SearchCustomerActivity extends BaseFragmentActivity implements
 										bundle.putInt("code", code);
 										bundle.putInt("clear", clear_flag);
 										bundle.putInt("totalPage", totalPages);
-										bundle.putString("searchKey", SearchCustomerActivity.this.searchKey);
+										bundle.putString("searchKey", searchKey);
 										message.setData(bundle);
 										message.obj = brokers;
 										// Results go through the handler so the views change in
@@ -373,7 +385,7 @@ public class SearchCustomerActivity extends BaseFragmentActivity implements
 							bundle.putInt("code", code);
 							bundle.putInt("clear", clear_flag);
 							bundle.putInt("totalPage", 0);
-							bundle.putString("searchKey", SearchCustomerActivity.this.searchKey);
+							bundle.putString("searchKey", searchKey);
 							message.setData(bundle);
 							message.obj = null;
 							handler.sendMessage(message);
@@ -387,7 +399,7 @@ public class SearchCustomerActivity extends BaseFragmentActivity implements
 							bundle.putInt("code", -1);
 							bundle.putInt("clear", clear_flag);
 							bundle.putInt("totalPage", 0);
-							bundle.putString("searchKey", SearchCustomerActivity.this.searchKey);
+							bundle.putString("searchKey", searchKey);
 							message.setData(bundle);
 							message.obj = null;
 							handler.sendMessage(message);
