@@ -14,7 +14,7 @@ public class ColorUtil {
         if (before == 0) {
             return "--";
         }
-        return new BigDecimal((now - before) * 100.0 / before).setScale(2, BigDecimal.ROUND_HALF_UP) + "%";
+        return BigDecimal.valueOf((now - before) * 100.0 / before).setScale(2, BigDecimal.ROUND_HALF_UP) + "%";
     }
 
     public static String formatPrice(int price, int decimals) {
