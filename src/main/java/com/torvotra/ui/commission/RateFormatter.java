@@ -25,7 +25,7 @@ public class RateFormatter {
     }
 
     public static BigDecimal roundToScale(double d, int scale) {
-        BigDecimal bd = new BigDecimal(d);
+        BigDecimal bd = new BigDecimal(String.valueOf((float) d));
         return bd.setScale(scale, BigDecimal.ROUND_HALF_UP);
     }
 
