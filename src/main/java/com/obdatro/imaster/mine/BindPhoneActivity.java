@@ -306,7 +306,7 @@ public class BindPhoneActivity extends CaptchaActivity implements View.OnClickLi
                     }
                     final long costTime = System.currentTimeMillis() - startTime;
                     PerfReporter.reportRequest("cuser/checkmarginuser", costTime,
-                            "errorInfo", url, params.toString(), data.toString());
+                            msg, url, params.toString(), data.toString());
                     if (errorNo == 0) {
                         JSONObject cuserInfo = data.optJSONObject("data");
                         if (cuserInfo != null) {
