@@ -235,7 +235,7 @@ public class DateUtils {
 
     /**
      * 从给定毫秒数中猜测日期，原则为：取所有毫秒数两两相减后绝对值最小的两个毫秒数中的较大数；
-     * 只有两个毫秒数或结果为0时返回null
+     * 结果为0时返回null
      * @param timestamps	时间戳（单位：毫秒）
      * @return	类似于yyyy-MM-dd HH:mm:ss对应的时间戳
      */
@@ -289,17 +289,12 @@ public class DateUtils {
                     long guessTimestamp = timeArray[0];
 
                     // 通过多个时间戳的比较获取较大的时间戳
-                    if (diffTimes.size() > 1) {
-                        // Of the closest pair, the larger absolute value wins; for positive
-                        // timestamps that is the later instant.
-                        if (Math.abs(timeArray[0]) <= Math.abs(timeArray[1])) {
-                            guessTimestamp = timeArray[1];
-                        } else {
-                            guessTimestamp = timeArray[0];
-                        }
+                    // Of the closest pair, the larger absolute value wins; for positive
+                    // timestamps that is the later instant.
+                    if (Math.abs(timeArray[0]) <= Math.abs(timeArray[1])) {
+                        guessTimestamp = timeArray[1];
                     } else {
-                        // 只有一组时间差时无法判断
-                        guessTimestamp = 0;
+                        guessTimestamp = timeArray[0];
                     }
 
                     // A result of 0, the epoch, is treated as no result.
