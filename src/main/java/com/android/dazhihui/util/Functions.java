@@ -532,7 +532,7 @@ public class Functions {
 
     /** The device id as the pop-up message service takes it: Base64 of its bytes. */
     public static String encodeDeviceId(String deviceId) {
-        return deviceId == null ? "" : com.thirdparty.codec.base.util.ByteEncoder.encode(deviceId.getBytes());
+        return deviceId == null ? "" : cn.hutool.core.codec.Base64.encode(deviceId.getBytes());
     }
 
     /** The drawable of a function id (func_<id>); 0 when there is none, and the icon comes from its image address. */

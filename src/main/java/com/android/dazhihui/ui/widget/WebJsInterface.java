@@ -28,7 +28,7 @@ import com.android.dazhihui.util.CryptoUtils;
 import com.obdatro.imaster.share.ShareUtils;
 import com.android.dazhihui.util.StatusBarTinter;
 import com.android.dazhihui.util.StockNavigator;
-import com.vendor.common.codec.util.TextCodec;
+import cn.hutool.core.codec.Base64;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -279,7 +279,7 @@ public class WebJsInterface implements View.OnClickListener, com.android.dazhihu
         SecretKeySpec secretKey = new SecretKeySpec(key2.getBytes("utf-8"), "AES");
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(1, secretKey, new IvParameterSpec(iv2.getBytes("utf-8")));
-        return TextCodec.encode(cipher.doFinal(data.getBytes("utf-8")));
+        return Base64.encode(cipher.doFinal(data.getBytes("utf-8")));
     }
 
     public static String decryptAes(String data, String key, String iv) {
@@ -302,7 +302,7 @@ public class WebJsInterface implements View.OnClickListener, com.android.dazhihu
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
             cipher.init(2, secretKey, new IvParameterSpec(iv2.getBytes("utf-8")));
             try {
-                return new String(cipher.doFinal(TextCodec.decode(data)));
+                return new String(cipher.doFinal(Base64.decode(data)));
             } catch (Exception e) {
                 return null;
             }

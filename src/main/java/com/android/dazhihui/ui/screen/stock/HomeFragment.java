@@ -95,7 +95,7 @@ import com.android.dazhihui.util.StockNavigator;
 import com.android.dazhihui.util.StockValueUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.thirdparty.codec.base.util.ByteEncoder;
+import cn.hutool.core.codec.Base64;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -2125,7 +2125,7 @@ public class HomeFragment extends AdvertBaseFragment implements View.OnClickList
 	public static String encodeParam(String value) {
 		String result = "";
 		if (value != null) {
-			result = ByteEncoder.encode(value.getBytes());
+			result = Base64.encode(value.getBytes());
 			try {
 				result = URLEncoder.encode(result, "GBK");
 			} catch (UnsupportedEncodingException e) {

@@ -684,7 +684,7 @@ public class MoreFunctionFragment extends BaseActivity implements DzhHeader.Chil
     }
 
     /**
-     * null gives "". The bytes use the platform default charset and pass through ByteEncoder. The
+     * null gives "". The bytes use the platform default charset and are Base64-encoded. The
      * result is then URL-encoded as GBK so it can sit in a query. If GBK is unavailable, the value
      * is returned without URL encoding.
      */
@@ -693,7 +693,7 @@ public class MoreFunctionFragment extends BaseActivity implements DzhHeader.Chil
             return "";
         }
         String destStr = "";
-        destStr = com.thirdparty.codec.base.util.ByteEncoder.encode(paramStr.getBytes());
+        destStr = cn.hutool.core.codec.Base64.encode(paramStr.getBytes());
         try {
             destStr = URLEncoder.encode(destStr, "GBK");
         } catch (UnsupportedEncodingException e) {
