@@ -317,7 +317,7 @@ public class NewStockTwoMainActivityTest {
         ((ViewPager) screen.findViewById(R.id.tradeTabBase_ViewPage)).setCurrentItem(2);
         final NewStockZqcx page = (NewStockZqcx) screen.getCurrentFragment();
         page.onActivityResult(1, 1, sinceNewYear());
-        final ListView list = (ListView) ((com.android.dazhihui.ui.widget.refreshView.DzhRefreshListView)
+        final ListView list = ((com.android.dazhihui.ui.widget.refreshView.DzhRefreshListView)
                 page.getView().findViewById(R.id.listView)).getRefreshableView();
         StandIns.await(new Callable<Boolean>() {
             @Override
@@ -380,7 +380,7 @@ public class NewStockTwoMainActivityTest {
                 com.android.dazhihui.ui.delegate.screen.newstock.NewStockFragmentActivity.class, next).setup().get();
         lots.getSupportFragmentManager().findFragmentById(R.id.trade_fragment_content).onActivityResult(1, 1, sinceNewYear());
         View page = lots.getSupportFragmentManager().findFragmentById(R.id.trade_fragment_content).getView();
-        final ListView list = (ListView) ((com.android.dazhihui.ui.widget.refreshView.DzhRefreshListView)
+        final ListView list = ((com.android.dazhihui.ui.widget.refreshView.DzhRefreshListView)
                 page.findViewById(R.id.listView)).getRefreshableView();
         StandIns.await(new Callable<Boolean>() {
             @Override
