@@ -1004,7 +1004,7 @@ public class QuoteServer {
         in.get();
         in.get();
         in.get();
-        int start = in.remaining() >= 2 ? Math.max(0, (int) in.getShort()) : 0;
+        int start = in.remaining() >= 2 ? Math.max(0, in.getShort()) : 0;
         int points = 121;
         Out o = new Out();
         o.b(1).b(1).s(0).s(Math.max(0, points - start));
