@@ -220,7 +220,7 @@ public class SdkServer {
                 int size = Math.max(1, (int) parseLong(str(req, "pageSize"))), page = Math.max(1, (int) parseLong(str(req, "page")));
                 JsonArray lists = new JsonArray();
                 for (int i = (page - 1) * size; i < found.size() && lists.size() < size; i++) lists.add(found.get(i));
-                JsonObject data = obj2("lists", lists);
+                JsonObject data = objWith("lists", lists);
                 data.addProperty("totalPages", Math.max(1, (found.size() + size - 1) / size));
                 return reply(0, "", data);
             }
@@ -289,7 +289,7 @@ public class SdkServer {
                 if (branch == null) return reply(-1, "营业部不存在", null);
                 user.addProperty("branch", str(branch, "sidi_id"));
                 if (chosen != null) user.add("buser", chosen.deepCopy());
-                return reply(0, "提交成功", chosen == null ? new JsonObject() : obj2("buser", user.getAsJsonObject("buser")));
+                return reply(0, "提交成功", chosen == null ? new JsonObject() : objWith("buser", user.getAsJsonObject("buser")));
             }
             case "cuser/sendadvice": { // feedback: kept with the user
                 JsonObject user = byToken(req);
@@ -603,7 +603,7 @@ public class SdkServer {
                 int size = Math.max(1, (int) parseLong(str(req, "pagesize"))), page = Math.max(1, (int) parseLong(str(req, "page")));
                 JsonArray list = new JsonArray();
                 for (int i = (page - 1) * size; i < found.size() && list.size() < size; i++) list.add(found.get(i));
-                JsonObject data = obj2("list", list);
+                JsonObject data = objWith("list", list);
                 data.addProperty("totalpage", (found.size() + size - 1) / size);
                 data.addProperty("totalsize", found.size());
                 return reply(0, "", data);
@@ -679,7 +679,7 @@ public class SdkServer {
             case "portfolio/performance": { // sdk2: the whole run of the portfolio against the reference index
                 JsonObject p = find(db.getAsJsonArray("portfolios"), "symbol", str(req, "symbol"));
                 if (p == null) return reply(-1, "组合不存在", null);
-                return reply(0, "", p.has("run") ? p.get("run") : obj2("dates", new JsonArray()));
+                return reply(0, "", p.has("run") ? p.get("run") : objWith("dates", new JsonArray()));
             }
             case "portfolio/addfavourite": case "portfolio/deletefavourite": {
                 JsonObject user = byToken(req);
@@ -706,7 +706,7 @@ public class SdkServer {
             }
             case "stats": stats.add(req); return reply(0, "", null);
             case "message/getdailymessage": // the day's messages come with the first load after a login
-                return reply(0, "", obj2("msg_list", "1".equals(str(req, "isFirstLoad")) ? db.get("daily_messages") : new JsonArray()));
+                return reply(0, "", objWith("msg_list", "1".equals(str(req, "isFirstLoad")) ? db.get("daily_messages") : new JsonArray()));
             case "": if (req.has("q")) return quoteSearch(req); // the quote site (HQ_URL_HTTP): stock search
             default:
                 return reply(-1, "unknown api " + path, null);
@@ -864,7 +864,7 @@ public class SdkServer {
                 data.add("list", list);
                 return reply(0, "", data);
             }
-            case "getpaysequence": return reply(0, "", obj2("list", lots));
+            case "getpaysequence": return reply(0, "", objWith("list", lots));
             case "setpaysequencev42": { // the lots in the order of their clearsno
                 JsonArray order = req.has("stocks") ? req.getAsJsonArray("stocks") : new JsonArray();
                 if (order.size() != lots.size()) return reply(-1, "缴款顺序须包含全部中签新股", null);
@@ -911,7 +911,7 @@ public class SdkServer {
             if (parseLong(str(e.getAsJsonObject(), "is_subscribe")) == 0) open++;
         }
         JsonArray soon = new JsonArray();
-        for (Map.Entry<String, JsonArray> d : byDate.entrySet()) soon.add(obj2(d.getKey(), d.getValue()));
+        for (Map.Entry<String, JsonArray> d : byDate.entrySet()) soon.add(objWith(d.getKey(), d.getValue()));
         JsonObject data = obj("newshare_count", String.valueOf(db.getAsJsonArray("soon_share").size()), "notsubscribe_count", String.valueOf(open));
         data.add("soon", soon);
         return reply(0, "", data);
@@ -955,7 +955,7 @@ public class SdkServer {
         JsonObject stock = find(todayLots(req), "stkcode", str(req, "stkcode"));
         if (stock == null) return reply(-1, "该新股今日不可申购", null);
         if (detail) return reply(0, "", stock);
-        JsonObject data = obj2("limit", db.getAsJsonObject("newshare").get("limit"));
+        JsonObject data = objWith("limit", db.getAsJsonObject("newshare").get("limit"));
         data.add("data", stock);
         return reply(0, "", data);
     }
@@ -1390,7 +1390,7 @@ public class SdkServer {
         return rows;
     }
 
-    private static JsonObject obj2(String key, JsonElement value) {
+    private static JsonObject objWith(String key, JsonElement value) {
         JsonObject o = new JsonObject();
         o.add(key, value);
         return o;
