@@ -73,9 +73,9 @@ public class QuoteServer {
     }
 
     private final Map<String, Stock> stocks = new LinkedHashMap<String, Stock>();
-    /** Settings synced over 3013/101, per user name: {timestamp, JSON}. */
     /** Quote handshakes (1000) answered: each gets the next session id. */
     private final java.util.concurrent.atomic.AtomicInteger logins = new java.util.concurrent.atomic.AtomicInteger();
+    /** Settings synced over 3013/101, per user name: {timestamp, JSON}. */
     private final Map<String, Object[]> settings = new LinkedHashMap<String, Object[]>();
     /** Self stock lists saved over 3003, per mobile number: {version, codes}. */
     private final Map<String, Object[]> selfLists = new LinkedHashMap<String, Object[]>();
