@@ -311,27 +311,27 @@ public class QuoteServer {
         final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         final DataOutputStream d = new DataOutputStream(bytes);
 
-        Out b(int v) throws IOException {
+        Out putByte(int v) throws IOException {
             d.writeByte(v);
             return this;
         }
 
-        Out s(int v) throws IOException {
+        Out putShort(int v) throws IOException {
             d.writeShort(v);
             return this;
         }
 
-        Out i(int v) throws IOException {
+        Out putInt(int v) throws IOException {
             d.writeInt(v);
             return this;
         }
 
-        Out l(long v) throws IOException {
+        Out putLong(long v) throws IOException {
             d.writeLong(v);
             return this;
         }
 
-        Out str(String v) throws IOException {
+        Out putString(String v) throws IOException {
             byte[] x = v.getBytes(UTF8);
             d.writeShort(x.length);
             d.write(x);
@@ -407,7 +407,7 @@ public class QuoteServer {
                         found.add(stock(c));
                     }
                 }
-                o.s(found.size());
+                o.putShort(found.size());
                 for (Stock s : found) {
                     if (type == 3639) {
                         staticData(o, s, true);
@@ -418,7 +418,7 @@ public class QuoteServer {
                 return o.done();
             }
             case 1000:
-                return new Out().i(logins.incrementAndGet()).done();
+                return new Out().putInt(logins.incrementAndGet()).done();
             case 1004:
                 return outlets(in.getInt());
             case 3001:
@@ -452,49 +452,49 @@ public class QuoteServer {
         List<int[]> navs = (List<int[]>) f[3];
         Out o = new Out();
         if (type == 2311) {
-            o.s(navs.size());
+            o.putShort(navs.size());
             for (int[] n : navs) {
-                o.i(n[0]).i(n[1]).i(n[2]);
+                o.putInt(n[0]).putInt(n[1]).putInt(n[2]);
             }
             return o.done();
         }
         int market = (Integer) f[1];
-        o.str(code).str((String) f[0]).b(market).b((Integer) f[2]);
+        o.putString(code).putString((String) f[0]).putByte(market).putByte((Integer) f[2]);
         if (market == 5) {
             int[] last = navs.get(navs.size() - 1);
             int before = navs.size() > 1 ? navs.get(navs.size() - 2)[1] : last[1];
-            o.i(last[1]).i(last[1] - before).i(before).i(last[2]);
+            o.putInt(last[1]).putInt(last[1] - before).putInt(before).putInt(last[2]);
         }
         return o.done();
     }
 
     /** 2939 (single) or a 3639 record: code, name, type, decimals, close, limits, extended fields. */
     private Out staticData(Out o, Stock s, boolean multi) throws IOException {
-        o.str(s.code).str(s.name).b(s.type).b(s.decimals).s(0).i(s.prevClose)
-                .i(limit(s, 10)).i(limit(s, -10)).i(0).i(0);
+        o.putString(s.code).putString(s.name).putByte(s.type).putByte(s.decimals).putShort(0).putInt(s.prevClose)
+                .putInt(limit(s, 10)).putInt(limit(s, -10)).putInt(0).putInt(0);
         if (multi) {
-            o.b(1).i(100).b(0);
+            o.putByte(1).putInt(100).putByte(0);
         } else {
-            o.b(0).i(lots.containsKey(s.code) ? lots.get(s.code) : 0).b(0);
+            o.putByte(0).putInt(lots.containsKey(s.code) ? lots.get(s.code) : 0).putByte(0);
         }
-        o.s(0).i(0).str("").s(0).b(0).l(0);
+        o.putShort(0).putInt(0).putString("").putShort(0).putByte(0).putLong(0);
         if (multi) {
-            o.s(0);
+            o.putShort(0);
         }
         return o;
     }
 
     /** 2940 or a 3640 record: prices, volume, amount (10k yuan) and five bid and ask levels. */
     private Out dynamicData(Out o, Stock s) throws IOException {
-        o.b(0).i(s.last).i(s.open).i(s.high).i(s.low).i(s.volume).i(amountInTenThousands(s))
-                .i(s.volume / 2).i(s.volume / 100).i(averagePrice(s)).s(volumeRatio(s));
+        o.putByte(0).putInt(s.last).putInt(s.open).putInt(s.high).putInt(s.low).putInt(s.volume).putInt(amountInTenThousands(s))
+                .putInt(s.volume / 2).putInt(s.volume / 100).putInt(averagePrice(s)).putShort(volumeRatio(s));
         int tick = Math.max(1, s.last / 1000);
-        o.s(10);
+        o.putShort(10);
         for (int j = 0; j < 5; j++) {
-            o.i(s.last + (j + 1) * tick).i(100 * (j + 1));
+            o.putInt(s.last + (j + 1) * tick).putInt(100 * (j + 1));
         }
         for (int j = 0; j < 5; j++) {
-            o.i(s.last - (j + 1) * tick).i(bidVolume(s, j));
+            o.putInt(s.last - (j + 1) * tick).putInt(bidVolume(s, j));
         }
         return o;
     }
@@ -538,7 +538,7 @@ public class QuoteServer {
         java.time.LocalDate d = java.time.LocalDate.now();
         Out o = new Out();
         for (long[] q : quotas) {
-            o.b((int) q[0]).i(d.getYear() * 10000 + d.getMonthValue() * 100 + d.getDayOfMonth()).l(q[1]).l(q[1] - q[2]).l(q[2]);
+            o.putByte((int) q[0]).putInt(d.getYear() * 10000 + d.getMonthValue() * 100 + d.getDayOfMonth()).putLong(q[1]).putLong(q[1] - q[2]).putLong(q[2]);
         }
         return o.done();
     }
@@ -552,14 +552,14 @@ public class QuoteServer {
         int start = in.remaining() >= 2 ? in.getShort() : 0;
         int points = 121;
         Out o = new Out();
-        o.b(0).b(0).b(0).s(start).s(Math.max(0, points - start));
-        o.b(1).s(2).s(930).s(1130).s(1300).s(1500);
+        o.putByte(0).putByte(0).putByte(0).putShort(start).putShort(Math.max(0, points - start));
+        o.putByte(1).putShort(2).putShort(930).putShort(1130).putShort(1300).putShort(1500);
         for (int i = start; i < points; i++) {
             int price = s.open + (s.last - s.open) * i / (points - 1);
             int time = i <= 120 ? minuteTime(i) : 1300;
             // the volume is the running total: an even share a minute, give or take (never falling)
             int volume = (int) ((long) s.volume * (i + 1) / points + s.volume / points * (i * 13 % 5) / 4);
-            o.i(time).i(price).i(volume).i((s.open + price) / 2);
+            o.putInt(time).putInt(price).putInt(volume).putInt((s.open + price) / 2);
         }
         return o.done();
     }
@@ -636,10 +636,10 @@ public class QuoteServer {
         }
         bars = bars.subList(Math.max(0, bars.size() - count), bars.size());
         Out o = new Out();
-        o.b(period).s(bars.size());
+        o.putByte(period).putShort(bars.size());
         for (int[] bar : bars) {
             for (int v : bar) {
-                o.i(v);
+                o.putInt(v);
             }
         }
         return o.done();
@@ -663,16 +663,16 @@ public class QuoteServer {
         int[][] bars = days(s, n + 1);
         int points = 241;
         Out o = new Out();
-        o.s(n);
+        o.putShort(n);
         for (int d = 1; d <= n; d++) {
             int[] bar = bars[d];
-            o.i(bar[0]).i(bars[d - 1][4]).s(points).s(points);
+            o.putInt(bar[0]).putInt(bars[d - 1][4]).putShort(points).putShort(points);
             long sum = 0;
             for (int i = 0; i < points; i++) {
                 int price = bar[1] + (bar[4] - bar[1]) * i / (points - 1);
                 sum += price;
                 int time = i <= 120 ? minuteTime(i) : 1300 + (i - 120) / 60 * 100 + (i - 120) % 60;
-                o.i(time).i(price).i((int) (sum / (i + 1))).i(bar[5] / points);
+                o.putInt(time).putInt(price).putInt((int) (sum / (i + 1))).putInt(bar[5] / points);
             }
         }
         return o.done();
@@ -726,12 +726,12 @@ public class QuoteServer {
         int to = count < 0 ? Math.min(start, n - 1) : Math.min(n - 1, start + count - 1);
         Out o = new Out();
         if (type == 2941) {
-            o.b(0);
+            o.putByte(0);
         }
-        o.i(count < 0 ? from - 1 : to + 1).s(Math.max(0, to - from + 1));
+        o.putInt(count < 0 ? from - 1 : to + 1).putShort(Math.max(0, to - from + 1));
         for (int i = from; i <= to; i++) {
             int[] t = trade(s, i, n);
-            o.i(t[0]).i(t[1]).i(type == 2941 ? Math.max(1, t[2] / (lots.containsKey(s.code) ? lots.get(s.code) : 1)) : t[2] * 100);
+            o.putInt(t[0]).putInt(t[1]).putInt(type == 2941 ? Math.max(1, t[2] / (lots.containsKey(s.code) ? lots.get(s.code) : 1)) : t[2] * 100);
         }
         return o.done();
     }
@@ -752,20 +752,20 @@ public class QuoteServer {
         Out o = new Out();
         if (found.isEmpty() && fundCodes.isEmpty()) {
             // -1: nothing in the code table, so the app may ask its web search (HuiSou)
-            return o.s(-1).done();
+            return o.putShort(-1).done();
         }
-        o.s(found.size() + fundCodes.size());
+        o.putShort(found.size() + fundCodes.size());
         for (Stock s : found) {
-            o.str(s.code).str(s.name).b(s.type);
+            o.putString(s.code).putString(s.name).putByte(s.type);
             if (extended) {
-                o.b(s.decimals).i(0).i(0).l(0);
+                o.putByte(s.decimals).putInt(0).putInt(0).putLong(0);
             }
         }
         for (String code : fundCodes) {
             Object[] f = funds.get(code);
-            o.str(code).str((String) f[0]).b((Integer) f[4]);
+            o.putString(code).putString((String) f[0]).putByte((Integer) f[4]);
             if (extended) {
-                o.b((Integer) f[2]).i(0).i(0).l(0);
+                o.putByte((Integer) f[2]).putInt(0).putInt(0).putLong(0);
             }
         }
         return o.done();
@@ -793,28 +793,28 @@ public class QuoteServer {
             found.addAll(stocks.values());
         }
         Out o = new Out();
-        o.s(sub);
+        o.putShort(sub);
         if (type == 3402) {
-            o.l(flag);
+            o.putLong(flag);
         } else if (type == 2990) {
-            o.i((int) flag);
+            o.putInt((int) flag);
         } else {
-            o.s((int) flag);
+            o.putShort((int) flag);
         }
-        o.s(found.size()).s(found.size());
+        o.putShort(found.size()).putShort(found.size());
         for (Stock s : found) {
             int[] plate = plates.get(s.code);
-            o.str(s.code).str(s.name).b(s.decimals).b(s.type)
-                    .i(s.prevClose).i(plate != null ? plate[1] : s.last - s.open).i(s.last).i(s.high).i(s.low).i(s.amount);
+            o.putString(s.code).putString(s.name).putByte(s.decimals).putByte(s.type)
+                    .putInt(s.prevClose).putInt(plate != null ? plate[1] : s.last - s.open).putInt(s.last).putInt(s.high).putInt(s.low).putInt(s.amount);
             listFields(o, s, flag);
             if (type != 2955 && ((flag >>> 29) & 1) != 0) {
-                o.l(0);
+                o.putLong(0);
             }
             if (type == 2990 && ((flag >>> 20) & 1) != 0) {
                 Stock lead = plate == null ? null : stock(plateLeaders.get(s.code));
-                o.i(plate == null ? 0 : plate[2]).i(plate == null ? 0 : plate[3]);
-                o.str(lead == null ? "" : lead.code).str(lead == null ? "" : lead.name).b(lead == null ? 0 : lead.decimals)
-                        .i(lead == null ? 0 : lead.last).i(lead == null ? 0 : (lead.last - lead.prevClose) * 10000 / lead.prevClose);
+                o.putInt(plate == null ? 0 : plate[2]).putInt(plate == null ? 0 : plate[3]);
+                o.putString(lead == null ? "" : lead.code).putString(lead == null ? "" : lead.name).putByte(lead == null ? 0 : lead.decimals)
+                        .putInt(lead == null ? 0 : lead.last).putInt(lead == null ? 0 : (lead.last - lead.prevClose) * 10000 / lead.prevClose);
             }
         }
         return o.done();
@@ -840,7 +840,7 @@ public class QuoteServer {
                 Math.round(s.last * (double) c[0] / unit), Math.round(s.last * (double) c[1] / unit)};
         for (int bit = 0; bit < v.length; bit++) {
             if (((flag >>> bit) & 1) != 0) {
-                o.i((int) v[bit]);
+                o.putInt((int) v[bit]);
             }
         }
     }
@@ -876,18 +876,18 @@ public class QuoteServer {
         Out o = new Out();
         if (type == 2976) {
             for (int i = 0; i < 14; i++) {
-                o.s(0);
+                o.putShort(0);
             }
         } else if (type == 3205) {
-            o.b(kind);
+            o.putByte(kind);
         }
-        o.i(ids.isEmpty() || ids.get(0) == 1 ? 0 : ids.get(0)).i(ids.size()).s(ids.size());
+        o.putInt(ids.isEmpty() || ids.get(0) == 1 ? 0 : ids.get(0)).putInt(ids.size()).putShort(ids.size());
         for (int id : ids) {
             Object[] a = alerts.get(id - 1);
             if (type != 2976) {
-                o.str(stock((String) a[0]).code).str(stock((String) a[0]).name);
+                o.putString(stock((String) a[0]).code).putString(stock((String) a[0]).name);
             }
-            o.i((Integer) a[1]).b((Integer) a[2]).i((Integer) a[3]);
+            o.putInt((Integer) a[1]).putByte((Integer) a[2]).putInt((Integer) a[3]);
         }
         return o.done();
     }
@@ -949,16 +949,16 @@ public class QuoteServer {
         Stock u = stock(code);
         List<Object[]> chain = options.containsKey(code) ? options.get(code) : new ArrayList<Object[]>();
         Out o = new Out();
-        o.str(code).b(u == null ? 0 : u.decimals).i(u == null ? 0 : u.last)
-                .b(chain.isEmpty() ? 0 : stock((String) chain.get(0)[2]).decimals).s(chain.size());
+        o.putString(code).putByte(u == null ? 0 : u.decimals).putInt(u == null ? 0 : u.last)
+                .putByte(chain.isEmpty() ? 0 : stock((String) chain.get(0)[2]).decimals).putShort(chain.size());
         for (Object[] row : chain) {
-            o.i((Integer) row[0]).i((Integer) row[1]);
+            o.putInt((Integer) row[0]).putInt((Integer) row[1]);
             for (int side = 0; side < 2; side++) {
                 Stock c = stock((String) row[2 + side]);
                 int tick = Math.max(1, c.last / 1000);
-                o.str(c.code).str(c.name).i(c.last).i(c.open).i(c.high).i(c.low).i(c.prevClose).i(c.volume).i(c.amount)
-                        .i((Integer) row[4 + 2 * side]).i((Integer) row[5 + 2 * side])
-                        .i(c.last - tick).i(100).i(c.last + tick).i(100);
+                o.putString(c.code).putString(c.name).putInt(c.last).putInt(c.open).putInt(c.high).putInt(c.low).putInt(c.prevClose).putInt(c.volume).putInt(c.amount)
+                        .putInt((Integer) row[4 + 2 * side]).putInt((Integer) row[5 + 2 * side])
+                        .putInt(c.last - tick).putInt(100).putInt(c.last + tick).putInt(100);
             }
         }
         return o.done();
@@ -1007,12 +1007,12 @@ public class QuoteServer {
         int start = in.remaining() >= 2 ? Math.max(0, in.getShort()) : 0;
         int points = 121;
         Out o = new Out();
-        o.b(1).b(1).s(0).s(Math.max(0, points - start));
-        o.s(2).s(930).s(1130).s(1300).s(1500);
+        o.putByte(1).putByte(1).putShort(0).putShort(Math.max(0, points - start));
+        o.putShort(2).putShort(930).putShort(1130).putShort(1300).putShort(1500);
         for (int i = start; i < points; i++) {
-            o.i(minuteTime(i)).i(s.open + (s.last - s.open) * i / (points - 1));
+            o.putInt(minuteTime(i)).putInt(s.open + (s.last - s.open) * i / (points - 1));
         }
-        o.i(s.volume).i(s.prevClose).b(0);
+        o.putInt(s.volume).putInt(s.prevClose).putByte(0);
         return o.done();
     }
 
@@ -1029,11 +1029,11 @@ public class QuoteServer {
             return null;
         }
         Out o = new Out();
-        o.i(0).s(1).s(0).str(s.code).str(s.name).b(s.type).b(s.decimals)
-                .i(s.prevClose).i(s.prevClose).i(s.last).i(s.volume).i(0).i(s.volume / 2).i(s.last);
+        o.putInt(0).putShort(1).putShort(0).putString(s.code).putString(s.name).putByte(s.type).putByte(s.decimals)
+                .putInt(s.prevClose).putInt(s.prevClose).putInt(s.last).putInt(s.volume).putInt(0).putInt(s.volume / 2).putInt(s.last);
         int tick = Math.max(1, s.last / 1000);
         for (int j = 0; j < 5; j++) {
-            o.i(s.last + (j + 1) * tick).i(s.last - (j + 1) * tick).i(100 * (j + 1)).i(bidVolume(s, j));
+            o.putInt(s.last + (j + 1) * tick).putInt(s.last - (j + 1) * tick).putInt(100 * (j + 1)).putInt(bidVolume(s, j));
         }
         return o.done();
     }
@@ -1043,17 +1043,17 @@ public class QuoteServer {
         Out o = new Out();
         List<String> cities = new ArrayList<String>(outlets.keySet());
         if (city == 0) {
-            o.s(cities.size());
+            o.putShort(cities.size());
             for (String c : cities) {
-                o.str(c);
+                o.putString(c);
             }
             return o.done();
         }
         List<String[]> l = city <= cities.size() ? outlets.get(cities.get(city - 1)) : new ArrayList<String[]>();
-        o.i(l.size());
+        o.putInt(l.size());
         for (String[] x : l) {
             for (String v : x) {
-                o.str(v);
+                o.putString(v);
             }
         }
         return o.done();
@@ -1089,17 +1089,17 @@ public class QuoteServer {
             for (int i = 0; i < abnormalTypes.size(); i++) {
                 json.append(i == 0 ? "" : ",").append(abnormalTypes.get(i));
             }
-            return new Out().b(2).s(401).s(0).s(0).i(session == 0 ? 1 : session).i(0).i(0)
-                    .str(json.append("]}").toString()).done();
+            return new Out().putByte(2).putShort(401).putShort(0).putShort(0).putInt(session == 0 ? 1 : session).putInt(0).putInt(0)
+                    .putString(json.append("]}").toString()).done();
         }
         Out o = new Out();
-        o.b(2).s(child).s(0).s(0).i(session == 0 ? 1 : session);
+        o.putByte(2).putShort(child).putShort(0).putShort(0).putInt(session == 0 ? 1 : session);
         if (child == 101) {
             byte[] rest = new byte[in.remaining()];
             in.get(rest);
             o.d.write(rest);
         } else {
-            o.s(0).i(0).str("");
+            o.putShort(0).putInt(0).putString("");
         }
         return o.done();
     }
@@ -1125,7 +1125,7 @@ public class QuoteServer {
                 wanted |= t == (Integer) m[1];
             }
             if (wanted && ("*".equals(m[0]) || m[0].equals(r[0]))) {
-                byte[] d = new Out().b(2).s(521).s(0).s(0).i((Integer) r[4]).s(1).s(1).str((String) m[2]).done();
+                byte[] d = new Out().putByte(2).putShort(521).putShort(0).putShort(0).putInt((Integer) r[4]).putShort(1).putShort(1).putString((String) m[2]).done();
                 DataOutputStream out = (DataOutputStream) r[1];
                 try {
                     synchronized (out) {
@@ -1193,13 +1193,13 @@ public class QuoteServer {
             }
         }
         Out o = new Out();
-        o.b(2).s(child).s(0).s(0).i(session == 0 ? 1 : session).s(found.size());
+        o.putByte(2).putShort(child).putShort(0).putShort(0).putInt(session == 0 ? 1 : session).putShort(found.size());
         if (found.isEmpty() && child == 521) {
-            return o.i(0).str("").done();
+            return o.putInt(0).putString("").done();
         }
-        o.s(found.size());
+        o.putShort(found.size());
         for (String m : found) {
-            o.str(m);
+            o.putString(m);
         }
         return o.done();
     }
@@ -1221,13 +1221,13 @@ public class QuoteServer {
             warnings.put(owner, mine);
         }
         Out o = new Out();
-        o.b(2).s(child).s(0).s(0).str(user);
+        o.putByte(2).putShort(child).putShort(0).putShort(0).putString(user);
         if (child == 340) {
             String json = readString(in);
             java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"SC\"\\s*:\\s*\"([^\"]*)\"").matcher(json);
             if (!m.find()) {
                 byte[] msg = "预警缺少股票代码".getBytes(UTF8);
-                o.b(1).str("").i(msg.length).d.write(msg);
+                o.putByte(1).putString("").putInt(msg.length).d.write(msg);
                 return o.done();
             }
             mine.put(m.group(1), json);
@@ -1237,14 +1237,14 @@ public class QuoteServer {
                 mine.remove(code);
             }
         }
-        o.b(0);
+        o.putByte(0);
         if (child == 347) {
             StringBuilder list = new StringBuilder("{\"StkLists\":[");
             for (String json : mine.values()) {
                 list.append(list.charAt(list.length() - 1) == '[' ? "" : ",").append(json);
             }
             byte[] text = list.append("]}").toString().getBytes(UTF8);
-            o.i(text.length).d.write(text);
+            o.putInt(text.length).d.write(text);
         }
         return o.done();
     }
@@ -1312,14 +1312,14 @@ public class QuoteServer {
         int action = in.get();
         in.getLong();
         Out o = new Out();
-        o.b(2).s(101).s(0).s(0).b(0);
+        o.putByte(2).putShort(101).putShort(0).putShort(0).putByte(0);
         if (action == 0) {
             long now = System.currentTimeMillis();
             settings.put(user, new Object[]{now, readString(in)});
-            return o.b(0).l(now).done();
+            return o.putByte(0).putLong(now).done();
         }
         Object[] kept = settings.get(user);
-        return o.b(1).l(kept == null ? 0L : (Long) kept[0]).str(kept == null ? "" : (String) kept[1]).done();
+        return o.putByte(1).putLong(kept == null ? 0L : (Long) kept[0]).putString(kept == null ? "" : (String) kept[1]).done();
     }
 
     /**
@@ -1344,9 +1344,9 @@ public class QuoteServer {
             saved = new Object[]{(Long) saved[0] + 1, codes};
             selfLists.put(user, saved);
         }
-        Out o = new Out().l((Long) saved[0]).s(codes.size());
+        Out o = new Out().putLong((Long) saved[0]).putShort(codes.size());
         for (String c : codes) {
-            o.str(c);
+            o.putString(c);
         }
         return o.done();
     }
@@ -1370,11 +1370,11 @@ public class QuoteServer {
         in.getInt();
         Stock s = stock(readString(in));
         Out o = new Out();
-        o.b(2).s(child).s(0).s(0).i(1);
+        o.putByte(2).putShort(child).putShort(0).putShort(0).putInt(1);
         if (s == null) {
-            return o.i(0).done();
+            return o.putInt(0).done();
         }
-        o.i(1).str(s.code).b(s.decimals);
+        o.putInt(1).putString(s.code).putByte(s.decimals);
         if (child == 1000) {
             byte[] head = new byte[13];
             head[12] = (byte) s.decimals;
@@ -1383,14 +1383,14 @@ public class QuoteServer {
         }
         int price = in.getInt();
         int orders = 1 + Math.abs(price - s.last) % 5 + s.volume % 7;
-        o.i(price).b(in.get()).i(orders + 1).s(1);
+        o.putInt(price).putByte(in.get()).putInt(orders + 1).putShort(1);
         Out packed = new Out();
-        packed.s(orders);
+        packed.putShort(orders);
         for (int i = 0; i < orders; i++) {
-            packed.s(100 * (1 + (s.volume / (i + 1)) % 50));
+            packed.putShort(100 * (1 + (s.volume / (i + 1)) % 50));
         }
         byte[] p = packed.done();
-        o.i(p.length);
+        o.putInt(p.length);
         o.d.write(p);
         return o.done();
     }
