@@ -911,13 +911,12 @@ public class QuoteServer {
                 }
             }
         }
-        final int k = key;
         final int sign = order == 0 ? -1 : 1;
         java.util.Collections.sort(all, new java.util.Comparator<Stock>() {
             @Override
             public int compare(Stock a, Stock b) {
-                double x = k == 3 ? a.amount : (a.last - a.prevClose) / (double) a.prevClose;
-                double y = k == 3 ? b.amount : (b.last - b.prevClose) / (double) b.prevClose;
+                double x = key == 3 ? a.amount : (a.last - a.prevClose) / (double) a.prevClose;
+                double y = key == 3 ? b.amount : (b.last - b.prevClose) / (double) b.prevClose;
                 return sign * Double.compare(x, y);
             }
         });
@@ -975,7 +974,6 @@ public class QuoteServer {
                 all.add(stock(e.getKey()));
             }
         }
-        final int k = key;
         final int sign = order == 0 ? -1 : 1;
         java.util.Collections.sort(all, new java.util.Comparator<Stock>() {
             @Override
@@ -985,7 +983,7 @@ public class QuoteServer {
 
             private double value(Stock s) {
                 int[] p = plates.get(s.code);
-                return k == 17 ? p[2] - p[3] : k == 25 ? p[1] : (s.last - s.prevClose) / (double) s.prevClose;
+                return key == 17 ? p[2] - p[3] : key == 25 ? p[1] : (s.last - s.prevClose) / (double) s.prevClose;
             }
         });
         return all.subList(Math.min(offset, all.size()), Math.min(all.size(), offset + Math.max(0, size)));
