@@ -108,12 +108,10 @@ public class SuitabilityTest {
     }
 
     public static void tapText(Activity screen, String text) throws Exception {
-        final Activity s = screen;
-        final String t = text;
         StandIns.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return find(s.getWindow().getDecorView(), t) != null;
+                return find(screen.getWindow().getDecorView(), text) != null;
             }
         });
         View v = find(screen.getWindow().getDecorView(), text);
