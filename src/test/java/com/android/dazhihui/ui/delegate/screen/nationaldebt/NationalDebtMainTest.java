@@ -61,12 +61,11 @@ public class NationalDebtMainTest {
         form.getFragmentManager().executePendingTransactions();
         ((DialogFragment) form.getFragmentManager().findFragmentByTag("")).getDialog().findViewById(R.id.confirm).performClick();
         final String[] notice = new String[1];
-        final Activity screen = form;
         StandIns.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                screen.getFragmentManager().executePendingTransactions();
-                for (android.app.Fragment f : screen.getFragmentManager().getFragments()) {
+                form.getFragmentManager().executePendingTransactions();
+                for (android.app.Fragment f : form.getFragmentManager().getFragments()) {
                     if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) {
                         TextView content = (TextView) ((DialogFragment) f).getDialog().findViewById(R.id.content);
                         if (content != null && content.getText().toString().trim().length() > 0
