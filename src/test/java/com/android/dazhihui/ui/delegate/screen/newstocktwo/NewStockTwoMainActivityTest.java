@@ -232,11 +232,10 @@ public class NewStockTwoMainActivityTest {
         assertTrue(text, text.contains("转债示例(754999) 申购成功") && text.contains("深转示例(370999) 申购成功"));
 
         // The refresh after the order shows what is left of each bond's quota.
-        final ListView rows = list;
         StandIns.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                View r = rows.getAdapter().getView(0, null, rows);
+                View r = list.getAdapter().getView(0, null, list);
                 return "0".equals(((TextView) r.findViewById(R.id.quantity)).getText().toString());
             }
         });
