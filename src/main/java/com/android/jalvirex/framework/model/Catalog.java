@@ -20,49 +20,49 @@ public class Catalog {
     private HashMap<String, HashMap<String, HeaderInfo>> nestedFields = new HashMap<>();
     private HashMap<String, HashMap<String, HeaderInfo>> nestedFieldsByTag = new HashMap<>();
 
-    public void putField(String str, HeaderInfo headerInfo) {
-        this.fields.put(str, headerInfo);
+    public void putField(String key, HeaderInfo headerInfo) {
+        this.fields.put(key, headerInfo);
     }
 
-    public void putFieldByName(String str, HeaderInfo headerInfo) {
-        this.fieldsByName.put(str, headerInfo);
+    public void putFieldByName(String key, HeaderInfo headerInfo) {
+        this.fieldsByName.put(key, headerInfo);
     }
 
-    public void putFieldByTag(String str, HeaderInfo headerInfo) {
-        this.fieldsByTag.put(str, headerInfo);
+    public void putFieldByTag(String key, HeaderInfo headerInfo) {
+        this.fieldsByTag.put(key, headerInfo);
     }
 
-    public void putFieldByAlias(String str, HeaderInfo headerInfo) {
-        this.fieldsByAlias.put(str, headerInfo);
+    public void putFieldByAlias(String key, HeaderInfo headerInfo) {
+        this.fieldsByAlias.put(key, headerInfo);
     }
 
-    public void putFunction(String str, ConfigInfo configInfo) {
-        this.functions.put(str, configInfo);
+    public void putFunction(String key, ConfigInfo configInfo) {
+        this.functions.put(key, configInfo);
     }
 
     /**
-     * The inner map for outer key str is created on first use, so callers need not register the
+     * The inner map for outer key groupKey is created on first use, so callers need not register the
      * outer key beforehand.
      */
-    public void putNestedField(String str, String str2, HeaderInfo headerInfo) {
-        HashMap<String, HeaderInfo> hashMap = this.nestedFields.get(str);
+    public void putNestedField(String groupKey, String key, HeaderInfo headerInfo) {
+        HashMap<String, HeaderInfo> hashMap = this.nestedFields.get(groupKey);
         if (hashMap == null) {
             hashMap = new HashMap<>();
-            this.nestedFields.put(str, hashMap);
+            this.nestedFields.put(groupKey, hashMap);
         }
-        hashMap.put(str2, headerInfo);
+        hashMap.put(key, headerInfo);
     }
 
     /**
      * Same two-level scheme as putNestedField, kept in its own map.
      */
-    public void putNestedFieldByTag(String str, String str2, HeaderInfo headerInfo) {
-        HashMap<String, HeaderInfo> hashMap = this.nestedFieldsByTag.get(str);
+    public void putNestedFieldByTag(String groupKey, String key, HeaderInfo headerInfo) {
+        HashMap<String, HeaderInfo> hashMap = this.nestedFieldsByTag.get(groupKey);
         if (hashMap == null) {
             hashMap = new HashMap<>();
-            this.nestedFieldsByTag.put(str, hashMap);
+            this.nestedFieldsByTag.put(groupKey, hashMap);
         }
-        hashMap.put(str2, headerInfo);
+        hashMap.put(key, headerInfo);
     }
 
     /**
