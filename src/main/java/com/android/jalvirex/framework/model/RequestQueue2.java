@@ -11,22 +11,22 @@ public class RequestQueue2 {
     private ArrayList<String> urls;
     private ArrayList<String> hosts;
 
-    public void setThreadCount(int i) {
-        this.threadCount = i;
+    public void setThreadCount(int threadCount) {
+        this.threadCount = threadCount;
     }
 
     /**
      * The given list is stored as is, not copied, and must not be null; hosts is rebuilt from it
      * on every call.
      */
-    public void setUrls(ArrayList<String> arrayList) {
-        this.urls = arrayList;
+    public void setUrls(ArrayList<String> urls) {
+        this.urls = urls;
         this.hosts = new ArrayList<>();
         // collect distinct "host:port" entries, port defaults to 80
-        for (String str : arrayList) {
-            Uri parse = Uri.parse(str);
-            String host = parse.getHost();
-            int port = parse.getPort();
+        for (String url : urls) {
+            Uri uri = Uri.parse(url);
+            String host = uri.getHost();
+            int port = uri.getPort();
             // getPort returns -1 when the URL gives no port, so a URL for host h with no port
             // yields "h:80".
             if (port < 0) {
@@ -39,11 +39,11 @@ public class RequestQueue2 {
         }
     }
 
-    public void setDescription(String str) {
-        this.description = str;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
-    public void setName(String str) {
-        this.name = str;
+    public void setName(String name) {
+        this.name = name;
     }
 }
