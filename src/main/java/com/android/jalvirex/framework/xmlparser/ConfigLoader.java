@@ -41,16 +41,16 @@ public class ConfigLoader {
     /**
      * 加载配置文件的调用此处理
      */
-    public void loadConfig(String str) {
+    public void loadConfig(String assetPath) {
         XmlPullParser pullParser;
-        InputStream open = null;
+        InputStream input = null;
         try {
             // 1.得到xml文件，获取XmlPullParser对象
             pullParser = Xml.newPullParser();
             // 2.将输入流传递给XmlPullParser
-            open = this.context.getAssets().open(str);
-            pullParser.setInput(open, "utf-8");
-            String str2;
+            input = this.context.getAssets().open(assetPath);
+            pullParser.setInput(input, "utf-8");
+            String tagName;
             // 默认当前为开始事件
             int typeFlag = pullParser.getEventType();
             // Hold the module or queue currently open; each is added to its list only at the
@@ -64,30 +64,30 @@ public class ConfigLoader {
                         break;
                     case XmlPullParser.START_TAG:
                         // 拿出当前节点的标签名
-                        str2 = pullParser.getName();
-                        if ("item".equals(str2)) {
+                        tagName = pullParser.getName();
+                        if ("item".equals(tagName)) {
                             // 获取配置属性
                             this.items.put(pullParser.getAttributeValue(null, "name"), pullParser.getAttributeValue(null, "value"));
                             break;
-                        } else if ("module".equals(str2)) {
+                        } else if ("module".equals(tagName)) {
                             // 得到模块的实体对象，设置属性
                             module = new Module();
                             module.setName(pullParser.getAttributeValue(null, "name"));
                             module.setClassName(pullParser.getAttributeValue(null, "class"));
                             module.setDescription(pullParser.getAttributeValue(null, "description"));
                             break;
-                        } else if ("requestQueue".equals(str2)) {
+                        } else if ("requestQueue".equals(tagName)) {
                             // 得到requestQueue的实体对象
                             requestQueue = new RequestQueue2();
                             requestQueue.setName(pullParser.getAttributeValue(null, "name"));
                             requestQueue.setDescription(pullParser.getAttributeValue(null, "description"));
                             // 拿出当前的线程数
-                            String str3 = pullParser.getAttributeValue(null, "threadCount");
+                            String threadCount = pullParser.getAttributeValue(null, "threadCount");
                             // threadCount is optional and keeps its default when absent or empty;
                             // a non-numeric value throws NumberFormatException, which is not
                             // caught here and ends the load.
-                            if (!TextUtils.isEmpty(str3)) {
-                                requestQueue.setThreadCount(Integer.parseInt(str3));
+                            if (!TextUtils.isEmpty(threadCount)) {
+                                requestQueue.setThreadCount(Integer.parseInt(threadCount));
                             }
                             // 拿出路经的配置钻化为集合
                             requestQueue.setUrls(StringUtils.splitToList(pullParser.getAttributeValue(null, "value")));
@@ -97,13 +97,13 @@ public class ConfigLoader {
                         }
                     case XmlPullParser.END_TAG:
                         // 拿到标签的名
-                        str2 = pullParser.getName();
-                        if ("item".equals(str2)) {
+                        tagName = pullParser.getName();
+                        if ("item".equals(tagName)) {
                             break;
-                        } else if ("module".equals(str2)) {
+                        } else if ("module".equals(tagName)) {
                             // 将module的实体添加到集合
                             this.modules.add(module);
-                        } else if ("requestQueue".equals(str2)) {
+                        } else if ("requestQueue".equals(tagName)) {
                             this.requestQueues.add(requestQueue);
                         }
                         break;
@@ -121,9 +121,9 @@ public class ConfigLoader {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (open != null) {
+            if (input != null) {
                 try {
-                    open.close();
+                    input.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
