@@ -19,6 +19,6 @@ public class BaseLoader {
     /**
      * Does nothing here; subclasses override it to fill catalog from the named xml resource.
      */
-    public void load(String str) {
+    public void load(String fileName) {
     }
 }

@@ -27,11 +27,11 @@ public class FunctionLoader extends BaseLoader {
     }
 
     @Override
-    public void load(String str) {
+    public void load(String fileName) {
         XmlResourceParser xmlPullParser;
-        // str is the resource name under res/xml; a non-positive id means it was not found, and
+        // fileName is the resource name under res/xml; a non-positive id means it was not found, and
         // the catalog is left unchanged.
-        int identifier = StringUtils.getResourceId(this.context, "xml", str);
+        int identifier = StringUtils.getResourceId(this.context, "xml", fileName);
         if (identifier <= 0) {
             Logger.debug("can't find hkquotefunction.xml file in xml dir!!!,return");
             return;
