@@ -79,7 +79,7 @@ public class CodeKeyboard extends BaseKeyboard implements View.OnClickListener {
         rootLayout.setPadding(2, 2, 2, 2);
 
         rightColumn = new LinearLayout(context);
-        rightColumn.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        rightColumn.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         rightColumn.setOrientation(LinearLayout.VERTICAL);
 
         LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(
@@ -98,7 +98,7 @@ public class CodeKeyboard extends BaseKeyboard implements View.OnClickListener {
         // grid takes the rest of the width.
         LinearLayout.LayoutParams leftParams = new LinearLayout.LayoutParams(dpToPx(70), dpToPx(250));
         rootLayout.addView(leftColumn, leftParams);
-        rootLayout.addView(rightColumn, new LinearLayout.LayoutParams(-1, dpToPx(250)));
+        rootLayout.addView(rightColumn, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpToPx(250)));
     }
 
     private void buildLeftColumn() {
@@ -107,7 +107,7 @@ public class CodeKeyboard extends BaseKeyboard implements View.OnClickListener {
         leftColumn.setLayoutParams(new ViewGroup.LayoutParams(dpToPx(70), -1));
         leftColumn.setOrientation(LinearLayout.VERTICAL);
 
-        LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(-1, 0);
+        LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0);
         lp3.weight = 1.0f;
 
         // Each prefix key gets equal weight and a 2dp gap below it. key300 is the bottom key and
@@ -123,7 +123,7 @@ public class CodeKeyboard extends BaseKeyboard implements View.OnClickListener {
         key002 = new RoundedCornerTextView(context);
         key300 = new RoundedCornerTextView(context);
 
-        key300.setLayoutParams(new LinearLayout.LayoutParams(-1, 0));
+        key300.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0));
         key601.setLayoutParams(buttonParam);
         key000.setLayoutParams(buttonParam);
         key002.setLayoutParams(buttonParam);
@@ -140,14 +140,14 @@ public class CodeKeyboard extends BaseKeyboard implements View.OnClickListener {
     private void buildRow1() {
 
         row1 = new LinearLayout(context);
-        row1.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-        row1.setOrientation(0);
+        row1.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        row1.setOrientation(LinearLayout.HORIZONTAL);
 
         // A 2dp bottom padding separates this row from the next. Row 4 has none because it is the
         // last row.
         row1.setPadding(0, 0, 0, dpToPx(2));
 
-        LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(0, -1);
+        LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
         p.weight = 1.0f;
         // A 2dp left margin on each key forms the vertical gutters between keys.
         p.leftMargin = dpToPx(2);
@@ -171,12 +171,12 @@ public class CodeKeyboard extends BaseKeyboard implements View.OnClickListener {
     private void buildRow2() {
 
         row2 = new LinearLayout(context);
-        row2.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-        row2.setOrientation(0);
+        row2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        row2.setOrientation(LinearLayout.HORIZONTAL);
 
         row2.setPadding(0, 0, 0, dpToPx(2));
 
-        LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(0, -1);
+        LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
         p.weight = 1.0f;
         p.leftMargin = dpToPx(2);
 
@@ -199,12 +199,12 @@ public class CodeKeyboard extends BaseKeyboard implements View.OnClickListener {
     private void buildRow3() {
 
         row3 = new LinearLayout(context);
-        row3.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-        row3.setOrientation(0);
+        row3.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        row3.setOrientation(LinearLayout.HORIZONTAL);
 
         row3.setPadding(0, 0, 0, dpToPx(2));
 
-        LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(0, -1);
+        LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
         p.weight = 1.0f;
         p.leftMargin = dpToPx(2);
 
@@ -227,10 +227,10 @@ public class CodeKeyboard extends BaseKeyboard implements View.OnClickListener {
     private void buildRow4() {
 
         row4 = new LinearLayout(context);
-        row4.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
-        row4.setOrientation(0);
+        row4.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
+        row4.setOrientation(LinearLayout.HORIZONTAL);
 
-        LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(0, -1);
+        LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
         p.weight = 1.0f;
         p.leftMargin = dpToPx(2);
 
@@ -241,7 +241,7 @@ public class CodeKeyboard extends BaseKeyboard implements View.OnClickListener {
         keyAbc.setLayoutParams(p);
         digitKey0.setLayoutParams(p);
 
-        LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(0, -1);
+        LinearLayout.LayoutParams lp3 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
         // Weight 2 against 1 for ABC and 0 makes confirm span two of the four grid columns, so row
         // 4 lines up with the rows above.
         lp3.weight = 2.0f;
@@ -297,7 +297,7 @@ public class CodeKeyboard extends BaseKeyboard implements View.OnClickListener {
                     // pressed background.
                     imageView.setImageResource(StringUtils.getResourceId(context, "drawable",
                             "btn_keyboard_delete_small_white"));
-                } else if (2 != event.getAction()) {
+                } else if (MotionEvent.ACTION_MOVE != event.getAction()) {
                     imageView.setImageResource(StringUtils.getResourceId(context, "drawable", deleteIconName));
                     imageView.setRoundedCornerBgColor(functionKeyBgColor);
                 }
@@ -328,7 +328,7 @@ public class CodeKeyboard extends BaseKeyboard implements View.OnClickListener {
             public boolean onTouch(View v, MotionEvent event) {
                 if (MotionEvent.ACTION_DOWN == event.getAction()) {
                     updateKeyColors(tv, true);
-                } else if (2 != event.getAction()) {
+                } else if (MotionEvent.ACTION_MOVE != event.getAction()) {
                     updateKeyColors(tv, false);
                 }
                 // The key fires on release, not on press. There is no bounds check, so lifting the
