@@ -1,6 +1,7 @@
 package com.jalvirex.android.base.keyboard;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -83,7 +84,7 @@ public class RandomKeyboardLayout extends BaseKeyboard implements View.OnClickLi
         this.rootLayout.setPadding(2, 2, 2, 2);
 
         this.contentLayout = new LinearLayout(this.context);
-        this.contentLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        this.contentLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         this.contentLayout.setOrientation(LinearLayout.VERTICAL);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         params.weight = 1.0f;
@@ -100,10 +101,10 @@ public class RandomKeyboardLayout extends BaseKeyboard implements View.OnClickLi
      */
     private void createRowOne() {
         this.rowLayout1 = new LinearLayout(this.context);
-        this.rowLayout1.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        this.rowLayout1.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         this.rowLayout1.setOrientation(LinearLayout.HORIZONTAL);
         this.rowLayout1.setPadding(0, 0, 0, dpToPx(2));
-        LinearLayout.LayoutParams weightParams = new LinearLayout.LayoutParams(0, -1);
+        LinearLayout.LayoutParams weightParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
         weightParams.weight = 1.0f;
         weightParams.leftMargin = dpToPx(2);
 
@@ -129,10 +130,10 @@ public class RandomKeyboardLayout extends BaseKeyboard implements View.OnClickLi
      */
     private void createRowTwo() {
         this.rowLayout2 = new LinearLayout(this.context);
-        this.rowLayout2.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        this.rowLayout2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         this.rowLayout2.setOrientation(LinearLayout.HORIZONTAL);
         this.rowLayout2.setPadding(0, 0, 0, dpToPx(2));
-        LinearLayout.LayoutParams weightParams = new LinearLayout.LayoutParams(0, -1);
+        LinearLayout.LayoutParams weightParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
         weightParams.weight = 1.0f;
         weightParams.leftMargin = dpToPx(2);
 
@@ -157,10 +158,10 @@ public class RandomKeyboardLayout extends BaseKeyboard implements View.OnClickLi
      */
     private void createRowThree() {
         this.rowLayout3 = new LinearLayout(this.context);
-        this.rowLayout3.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        this.rowLayout3.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         this.rowLayout3.setOrientation(LinearLayout.HORIZONTAL);
         this.rowLayout3.setPadding(0, 0, 0, dpToPx(2));
-        LinearLayout.LayoutParams weightParams = new LinearLayout.LayoutParams(0, -1);
+        LinearLayout.LayoutParams weightParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
         weightParams.weight = 1.0f;
         weightParams.leftMargin = dpToPx(2);
 
@@ -185,9 +186,9 @@ public class RandomKeyboardLayout extends BaseKeyboard implements View.OnClickLi
      */
     private void createRowFour() {
         this.rowLayout4 = new LinearLayout(this.context);
-        this.rowLayout4.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        this.rowLayout4.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         this.rowLayout4.setOrientation(LinearLayout.HORIZONTAL);
-        LinearLayout.LayoutParams weightParams = new LinearLayout.LayoutParams(0, -1);
+        LinearLayout.LayoutParams weightParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT);
         weightParams.weight = 1.0f;
         weightParams.leftMargin = dpToPx(2);
 
@@ -238,11 +239,11 @@ public class RandomKeyboardLayout extends BaseKeyboard implements View.OnClickLi
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     v.setRoundedCornerBgColor(pressedBgColor);
                     v.setImageResource(StringUtils.getResourceId(RandomKeyboardLayout.this.context, "drawable", "btn_keyboard_delete_small_white"));
-                } else if (2 != event.getAction()) {
+                } else if (MotionEvent.ACTION_MOVE != event.getAction()) {
                     v.setImageResource(StringUtils.getResourceId(RandomKeyboardLayout.this.context, "drawable", BaseKeyboard.deleteIconName));
                     v.setRoundedCornerBgColor(functionKeyBgColor);
                 }
-                if (1 == event.getAction()) {
+                if (MotionEvent.ACTION_UP == event.getAction()) {
                     RandomKeyboardLayout.this.onClick(view);
                 }
 
@@ -256,7 +257,7 @@ public class RandomKeyboardLayout extends BaseKeyboard implements View.OnClickLi
      */
     private void styleKeyButton(final View v) {
         final RoundedCornerTextView keyView = (RoundedCornerTextView) v;
-        keyView.setGravity(17);
+        keyView.setGravity(Gravity.CENTER);
         keyView.setTextSize(20.0F);
         keyView.setTextColor(keyTextColor);
         keyView.setCornerRadius(1);
@@ -267,11 +268,11 @@ public class RandomKeyboardLayout extends BaseKeyboard implements View.OnClickLi
             public boolean onTouch(View view, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     RandomKeyboardLayout.this.setKeyPressed((RoundedCornerTextView) view, true);
-                } else if (2 != event.getAction()) {
+                } else if (MotionEvent.ACTION_MOVE != event.getAction()) {
                     RandomKeyboardLayout.this.setKeyPressed((RoundedCornerTextView) view, false);
                 }
 
-                if (1 == event.getAction()) {
+                if (MotionEvent.ACTION_UP == event.getAction()) {
                     RandomKeyboardLayout.this.onClick(view);
                 }
 
@@ -357,11 +358,11 @@ public class RandomKeyboardLayout extends BaseKeyboard implements View.OnClickLi
     }
 
     protected void hide() {
-        this.rootLayout.setVisibility(8);
+        this.rootLayout.setVisibility(View.GONE);
     }
 
     protected void show() {
-        this.rootLayout.setVisibility(0);
+        this.rootLayout.setVisibility(View.VISIBLE);
     }
 
     protected LinearLayout getRootLayout() {
