@@ -218,8 +218,7 @@ public class RandomKeyboardLayout extends BaseKeyboard implements View.OnClickLi
             } else if ((child instanceof RoundedCornerTextView)) {
                 styleKeyButton(child);
             } else if ((child instanceof RoundedCornerImageView)) {
-                final RoundedCornerImageView v = (RoundedCornerImageView) child;
-                styleDeleteButton(v);
+                styleDeleteButton((RoundedCornerImageView) child);
             }
         }
     }
@@ -326,26 +325,16 @@ public class RandomKeyboardLayout extends BaseKeyboard implements View.OnClickLi
      * 按钮文字（数字键显示字符码对应的字符）
      */
     private void assignKeyTexts() {
-        String str0 = "" + (char) mDigitList.get(0).intValue();
-        String str1 = "" + (char) mDigitList.get(1).intValue();
-        String str2 = "" + (char) mDigitList.get(2).intValue();
-        String str3 = "" + (char) mDigitList.get(3).intValue();
-        String str4 = "" + (char) mDigitList.get(4).intValue();
-        String str5 = "" + (char) mDigitList.get(5).intValue();
-        String str6 = "" + (char) mDigitList.get(6).intValue();
-        String str7 = "" + (char) mDigitList.get(7).intValue();
-        String str8 = "" + (char) mDigitList.get(8).intValue();
-        String str9 = "" + (char) mDigitList.get(9).intValue();
-        this.digitKey0.setText(str0);
-        this.digitKey1.setText(str1);
-        this.digitKey2.setText(str2);
-        this.digitKey3.setText(str3);
-        this.digitKey4.setText(str4);
-        this.digitKey5.setText(str5);
-        this.digitKey6.setText(str6);
-        this.digitKey7.setText(str7);
-        this.digitKey8.setText(str8);
-        this.digitKey9.setText(str9);
+        this.digitKey0.setText("" + (char) mDigitList.get(0).intValue());
+        this.digitKey1.setText("" + (char) mDigitList.get(1).intValue());
+        this.digitKey2.setText("" + (char) mDigitList.get(2).intValue());
+        this.digitKey3.setText("" + (char) mDigitList.get(3).intValue());
+        this.digitKey4.setText("" + (char) mDigitList.get(4).intValue());
+        this.digitKey5.setText("" + (char) mDigitList.get(5).intValue());
+        this.digitKey6.setText("" + (char) mDigitList.get(6).intValue());
+        this.digitKey7.setText("" + (char) mDigitList.get(7).intValue());
+        this.digitKey8.setText("" + (char) mDigitList.get(8).intValue());
+        this.digitKey9.setText("" + (char) mDigitList.get(9).intValue());
         this.dotButton.setText(".");
         this.abcButton.setText("ABC");
         this.confirmButton.setText("确 定");
