@@ -1,7 +1,6 @@
 package com.torvotra.ui.broker;
 
 import android.app.Activity;
-import android.content.Context;
 import android.text.TextUtils;
 
 import com.obdatro.app.R;
@@ -31,7 +30,7 @@ public class BrokerChooser {
      * Final confirmation outside the account-opening flow; the left button only dismisses.
      */
     private void showChooseConfirm(final Activity activity, final Broker broker){
-        final CommonDialog dialog = DialogFactory.createChoiceDialog((Context) activity, (CharSequence) StringUtils.formatBrokerText((Context) activity, broker.name + "(" + broker.roleName + ")"), (CommonDialog.ButtonListener) null);
+        final CommonDialog dialog = DialogFactory.createChoiceDialog(activity, StringUtils.formatBrokerText(activity, broker.name + "(" + broker.roleName + ")"), null);
         dialog.setRightButtonText(activity.getString(R.string.sure));
         dialog.show();
         dialog.setListener(new CommonDialog.ButtonListener() {
@@ -198,7 +197,7 @@ public class BrokerChooser {
 
     //观察页面任务完成确认提示
     private void showSimpleConfirm(final Activity activity, final Broker broker, final boolean isFromOpen) {
-        final ChooseDialog dialog = DialogFactory.createPopupDialog((Context) activity, (ChooseDialog.ChooseListener) null);
+        final ChooseDialog dialog = DialogFactory.createPopupDialog(activity, null);
         dialog.show();
         dialog.setListener(new ChooseDialog.ChooseListener() {
             @Override
@@ -215,7 +214,7 @@ public class BrokerChooser {
 
     //营业部变更
     private void showRoleChangeConfirm(final Activity activity, final Broker broker, final boolean isFromOpen, String roleName, String recommBrokerName) {
-        final CommonDialog dialog = DialogFactory.createChoiceDialog((Context) activity, (CharSequence) StringUtils.formatRoleChange(activity, roleName, recommBrokerName), (CommonDialog.ButtonListener) null);
+        final CommonDialog dialog = DialogFactory.createChoiceDialog(activity, StringUtils.formatRoleChange(activity, roleName, recommBrokerName), null);
         dialog.setRightButtonText(activity.getString(R.string.sure));
         dialog.show();
         dialog.setListener(new CommonDialog.ButtonListener() {
