@@ -1,6 +1,5 @@
 package com.torvotra.ui.broker;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -744,7 +743,7 @@ public class BrokerAreaActivity extends BaseSetActivity implements View.OnClickL
      * 保存选择的经纪人
      */
     private void submitBroker(){
-        final CommonDialog dialog = DialogFactory.createTextDialog((Context) this,getString(R.string.choose_broker_success_toast), (CommonDialog.ButtonListener) null);
+        final CommonDialog dialog = DialogFactory.createTextDialog(this,getString(R.string.choose_broker_success_toast), null);
         dialog.setCancelVisible(true);
         dialog.setLeftButtonText(getString(R.string.choose_broker_pull_back));
         dialog.setRightButtonText(getString(R.string.confirm_submit));
