@@ -100,7 +100,7 @@ public class VideoConnRequest implements CompatAction.Task {
             // An exception is sent as code 2 with its message, not as code 5 like the other
             // requests here.
             Bundle replyFailed = new Bundle();
-            replyFailed.putString("msg", (String) e.getMessage());
+            replyFailed.putString("msg", e.getMessage());
             response.sendResult(2, replyFailed, con.getListener());
         }
     }
