@@ -84,7 +84,7 @@ public class UpdateAppActivity extends SupportActivity {
                     break;
                 case 5:
                     immediateUpdateText.setText((msg.arg1 > 9 ? "" : " ") + msg.arg1 + "%");
-                    updateProgressNotification((int) msg.arg1);
+                    updateProgressNotification(msg.arg1);
                     break;
             }
         }
