@@ -2,7 +2,6 @@ package com.torvotra.ui.common;
 
 import android.Manifest;
 import android.annotation.TargetApi;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.Context;
@@ -839,7 +838,7 @@ public class WebViewActivity extends BaseActivity {
             @Override
             public void handle(Context context, WebView webView, JSONObject root) {
                 if (LoginSessionManager.isLoggedIn(WebViewActivity.this)) {
-                    LoginNavigator.navigate((Activity) WebViewActivity.this, (Intent) null);
+                    LoginNavigator.navigate(WebViewActivity.this, null);
                 } else {
                     // 登录跳转
                     HelperBridge.loginPhone(context);
