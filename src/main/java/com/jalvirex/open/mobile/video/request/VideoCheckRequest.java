@@ -63,12 +63,12 @@ public class VideoCheckRequest implements CompatAction.Task {
                 if (errorNo == 0) {
                     long endTime = System.currentTimeMillis();
                     PerfReporter.reportStat("501581", (endTime - startTime), "");
-                    Bundle bundle2 = new Bundle();
+                    Bundle bundle = new Bundle();
                     JSONArray results = json.getJSONArray("results");
                     JSONObject res = results.getJSONObject(0);
                     String result = res.getString("result");//数组取得
-                    bundle2.putString("flag", result);
-                    response.sendResult(0, bundle2, videoCheckResult.getListener());
+                    bundle.putString("flag", result);
+                    response.sendResult(0, bundle, videoCheckResult.getListener());
                 } else if (-110 == errorNo || -111 == errorNo) {
                     // -110 (connection reset) and -111 (timeout) come from the bodies
                     // HttpPostRequester builds when the network fails.
@@ -80,10 +80,10 @@ public class VideoCheckRequest implements CompatAction.Task {
                     long endTime = System.currentTimeMillis();
                     // The server's message is used as the failure reason for the stat.
                     PerfReporter.reportStat("501581", (endTime - startTime), errorInfo);
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putString("error_code", String.valueOf(errorNo));
-                    bundle2.putString("msg", errorInfo);
-                    response.sendResult(1, bundle2, videoCheckResult.getListener());
+                    Bundle bundle = new Bundle();
+                    bundle.putString("error_code", String.valueOf(errorNo));
+                    bundle.putString("msg", errorInfo);
+                    response.sendResult(1, bundle, videoCheckResult.getListener());
 
                 }
             } else {
