@@ -63,13 +63,13 @@ public class VideoCountRequest implements CompatAction.Task {
                 if (errorNo == 0) {
                     long endTime = System.currentTimeMillis();
                     PerfReporter.reportStat("501586", (endTime - startTime), "");
-                    Bundle bundle2 = new Bundle();
+                    Bundle bundle = new Bundle();
                     JSONArray results = json.getJSONArray("results");
                     JSONObject res = results.getJSONObject(0);
                     // count is read with getString, so a numeric value is passed on as text.
                     String result = res.getString("count");//数组取得
-                    bundle2.putString("count", result);
-                    response.sendResult(0, bundle2, videoCountResult.getListener());
+                    bundle.putString("count", result);
+                    response.sendResult(0, bundle, videoCountResult.getListener());
                 } else if (-110 == errorNo || -111 == errorNo) {
                     // Network-level failures map to code 2 with no message bundle.
                     long endTime = System.currentTimeMillis();
@@ -81,10 +81,10 @@ public class VideoCountRequest implements CompatAction.Task {
                     long endTime = System.currentTimeMillis();
                     PerfReporter.reportStat("501586", (endTime - startTime), errorInfo);
 
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putString("error_code", String.valueOf(errorNo));
-                    bundle2.putString("msg", errorInfo);
-                    response.sendResult(1, bundle2, videoCountResult.getListener());
+                    Bundle bundle = new Bundle();
+                    bundle.putString("error_code", String.valueOf(errorNo));
+                    bundle.putString("msg", errorInfo);
+                    response.sendResult(1, bundle, videoCountResult.getListener());
 
                 }
             } else {
