@@ -64,14 +64,14 @@ public class VideoConnRequest implements CompatAction.Task {
                 if (errorNo == 0) {
                     long endTime = System.currentTimeMillis();
                     PerfReporter.reportStat("501585", (endTime - startTime), "");
-                    Bundle bundle2 = new Bundle();
+                    Bundle bundle = new Bundle();
                     // Only element 0 is read. A missing or empty results array throws and ends as
                     // code 2.
                     JSONArray results = json.getJSONArray("results");
                     JSONObject res = results.getJSONObject(0);
                     String conn_str = res.getString("conn_str");//数组取得
-                    bundle2.putString("conn_str", conn_str);
-                    response.sendResult(0, bundle2, con.getListener());
+                    bundle.putString("conn_str", conn_str);
+                    response.sendResult(0, bundle, con.getListener());
                 } else if (-110 == errorNo || -111 == errorNo) {
                     // -110 and -111 are the codes HttpPostRequester writes for a connection reset
                     // and a timeout.
