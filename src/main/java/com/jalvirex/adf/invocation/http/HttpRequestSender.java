@@ -80,8 +80,7 @@ public class HttpRequestSender {
                     request.setHeader("Set-Cookie", NetUtils.getExtraParam());
                 }
             }
-            String str  = String.valueOf(params);
-            Logger.log(HttpRequestSender.class,"请求URL:  "+ url + "参数: "+str);
+            Logger.log(HttpRequestSender.class,"请求URL:  "+ url + "参数: "+params);
             HttpResponse response = httpClient.execute(request);
 
             statusCode = response.getStatusLine().getStatusCode();
