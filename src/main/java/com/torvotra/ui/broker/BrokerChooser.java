@@ -45,8 +45,7 @@ public class BrokerChooser {
                 // A BrokerDetailHost completes the selection through selectBroker(); any other
                 // activity posts the choice to the server.
                 if (activity instanceof BrokerDetailHost){
-                    BrokerDetailActivity activity2 = (BrokerDetailActivity) activity;
-                    activity2.selectBroker();
+                    ((BrokerDetailActivity) activity).selectBroker();
                 } else {
                     saveBrokerChoice(activity, broker);
                 }
