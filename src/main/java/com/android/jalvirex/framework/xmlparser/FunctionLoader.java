@@ -45,11 +45,11 @@ public class FunctionLoader extends BaseLoader {
             // outputs tags and are cleared after each function is stored, so a function without
             // one of these elements gets no list for it.
             HeaderInfo headerInfo = null;
-            ArrayList<Item> arrayList = null;
+            ArrayList<Item> items = null;
             Item item = null;
-            ArrayList<Link> arrayList2 = null;
+            ArrayList<Link> links = null;
             Link link = null;
-            ArrayList<Tag> arrayList3 = null;
+            ArrayList<Tag> tags = null;
             Tag tag = null;
             ConfigInfo configInfo = null;
             while (typeFlag != XmlPullParser.END_DOCUMENT) {
@@ -90,21 +90,21 @@ public class FunctionLoader extends BaseLoader {
                                 // mode defaults to 0 when absent or empty. isStockIndex defaults
                                 // to false, and any value other than "true" in any letter case
                                 // also gives false.
-                                String attributeValue = xmlPullParser.getAttributeValue(null, "mode");
-                                if (TextUtils.isEmpty(attributeValue)) {
+                                String mode = xmlPullParser.getAttributeValue(null, "mode");
+                                if (TextUtils.isEmpty(mode)) {
                                     configInfo.setCode(Integer.parseInt("0"));
                                 } else {
-                                    configInfo.setCode(Integer.parseInt(attributeValue));
+                                    configInfo.setCode(Integer.parseInt(mode));
                                 }
-                                String attributeValue2 = xmlPullParser.getAttributeValue(null, "isStockIndex");
-                                if (!TextUtils.isEmpty(attributeValue2)) {
-                                    configInfo.setEnabled(Boolean.parseBoolean(attributeValue2));
+                                String isStockIndex = xmlPullParser.getAttributeValue(null, "isStockIndex");
+                                if (!TextUtils.isEmpty(isStockIndex)) {
+                                    configInfo.setEnabled(Boolean.parseBoolean(isStockIndex));
                                 } else {
                                     configInfo.setEnabled(false);
                                 }
                                 break;
                             } else if (name.equals("inputs")) {
-                                arrayList = new ArrayList<>();
+                                items = new ArrayList<>();
                                 break;
                             } else if (name.equals("input")) {
                                 // byteName goes to key, jsonName to label, defaultValue to hint,
@@ -118,7 +118,7 @@ public class FunctionLoader extends BaseLoader {
                                 item.setAction(xmlPullParser.getAttributeValue(null, "description"));
                                 break;
                             } else if (name.equals("outsets")) {
-                                arrayList2 = new ArrayList<>();
+                                links = new ArrayList<>();
                                 break;
                             } else if (name.equals("outset")) {
                                 link = new Link();
@@ -128,7 +128,7 @@ public class FunctionLoader extends BaseLoader {
                                 link.setIcon(xmlPullParser.getAttributeValue(null, "description"));
                                 break;
                             } else if (name.equals("outputs")) {
-                                arrayList3 = new ArrayList<>();
+                                tags = new ArrayList<>();
                                 break;
                             } else if (name.equals("output")) {
                                 tag = new Tag();
@@ -139,9 +139,9 @@ public class FunctionLoader extends BaseLoader {
                                 tag.setHint(xmlPullParser.getAttributeValue(null, "description"));
                                 // unsign is optional; when absent, setVisible is not called and
                                 // the Tag keeps its default.
-                                String attributeValue3 = xmlPullParser.getAttributeValue(null, "unsign");
-                                if (!TextUtils.isEmpty(attributeValue3)) {
-                                    tag.setVisible(Boolean.parseBoolean(attributeValue3));
+                                String unsign = xmlPullParser.getAttributeValue(null, "unsign");
+                                if (!TextUtils.isEmpty(unsign)) {
+                                    tag.setVisible(Boolean.parseBoolean(unsign));
                                 }
                                 break;
                             } else {
@@ -150,34 +150,34 @@ public class FunctionLoader extends BaseLoader {
                         }
                     case XmlPullParser.END_TAG:
                         // 拿到标签的名
-                        String name2 = xmlPullParser.getName();
-                        if ("field".equals(name2)) {
+                        String endNodeName = xmlPullParser.getName();
+                        if ("field".equals(endNodeName)) {
                             // Keyed by serno; a later field with the same serno replaces the
                             // earlier one.
                             this.catalog.putField(headerInfo.getValue(), headerInfo);
                             break;
-                        } else if ("input".equals(name2)) {
-                            arrayList.add(item);
+                        } else if ("input".equals(endNodeName)) {
+                            items.add(item);
                             break;
-                        } else if ("outset".equals(name2)) {
-                            arrayList2.add(link);
+                        } else if ("outset".equals(endNodeName)) {
+                            links.add(link);
                             break;
-                        } else if ("output".equals(name2)) {
-                            arrayList3.add(tag);
+                        } else if ("output".equals(endNodeName)) {
+                            tags.add(tag);
                             break;
-                        } else if ("hfield".equals(name2)) {
+                        } else if ("hfield".equals(endNodeName)) {
                             this.catalog.putFieldByAlias(headerInfo.getValue(), headerInfo);
                             break;
-                        } else if ("function".equals(name2)) {
-                            configInfo.setItems(arrayList);
-                            configInfo.setLinks(arrayList2);
-                            configInfo.setTags(arrayList3);
+                        } else if ("function".equals(endNodeName)) {
+                            configInfo.setItems(items);
+                            configInfo.setLinks(links);
+                            configInfo.setTags(tags);
                             // Functions are keyed by jsonFuncNo, stored as version, not by
                             // byteFuncNo; a repeated jsonFuncNo replaces the earlier function.
                             this.catalog.putFunction(configInfo.getVersion(), configInfo);
-                            arrayList = null;
-                            arrayList2 = null;
-                            arrayList3 = null;
+                            items = null;
+                            links = null;
+                            tags = null;
                             break;
                         } else {
                             break;
