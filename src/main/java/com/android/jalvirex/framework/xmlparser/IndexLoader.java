@@ -47,11 +47,11 @@ public class IndexLoader extends BaseLoader {
             // function lacking one of them gets no list for it.
             ConfigType configType = null;
             HeaderInfo headerInfo = null;
-            ArrayList<Item> arrayList = null;
+            ArrayList<Item> items = null;
             Item item = null;
-            ArrayList<Link> arrayList2 = null;
+            ArrayList<Link> links = null;
             Link link = null;
-            ArrayList<Tag> arrayList3 = null;
+            ArrayList<Tag> tags = null;
             Tag tag = null;
             ConfigInfo configInfo = null;
             while (typeFlag != XmlPullParser.END_DOCUMENT) {
@@ -87,21 +87,21 @@ public class IndexLoader extends BaseLoader {
                             // mode defaults to 0 when absent or empty. isStockIndex defaults to
                             // false, and anything other than "true" in any letter case also gives
                             // false.
-                            String attributeValue = xmlPullParser.getAttributeValue(null, "mode");
-                            if (TextUtils.isEmpty(attributeValue)) {
+                            String mode = xmlPullParser.getAttributeValue(null, "mode");
+                            if (TextUtils.isEmpty(mode)) {
                                 configInfo.setCode(Integer.parseInt("0"));
                             } else {
-                                configInfo.setCode(Integer.parseInt(attributeValue));
+                                configInfo.setCode(Integer.parseInt(mode));
                             }
-                            String attributeValue2 = xmlPullParser.getAttributeValue(null, "isStockIndex");
-                            if (!TextUtils.isEmpty(attributeValue2)) {
-                                configInfo.setEnabled(Boolean.parseBoolean(attributeValue2));
+                            String isStockIndex = xmlPullParser.getAttributeValue(null, "isStockIndex");
+                            if (!TextUtils.isEmpty(isStockIndex)) {
+                                configInfo.setEnabled(Boolean.parseBoolean(isStockIndex));
                             } else {
                                 configInfo.setEnabled(false);
                             }
                             break;
                         } else if (name.equals("inputs")) {
-                            arrayList = new ArrayList<>();
+                            items = new ArrayList<>();
                             break;
                         } else if (name.equals("input")) {
                             // byteName goes to key, jsonName to label, defaultValue to hint,
@@ -115,7 +115,7 @@ public class IndexLoader extends BaseLoader {
                             item.setAction(xmlPullParser.getAttributeValue(null, "description"));
                             break;
                         } else if (name.equals("outsets")) {
-                            arrayList2 = new ArrayList<>();
+                            links = new ArrayList<>();
                             break;
                         } else if (name.equals("outset")) {
                             link = new Link();
@@ -125,7 +125,7 @@ public class IndexLoader extends BaseLoader {
                             link.setIcon(xmlPullParser.getAttributeValue(null, "description"));
                             break;
                         } else if (name.equals("outputs")) {
-                            arrayList3 = new ArrayList<>();
+                            tags = new ArrayList<>();
                             break;
                         } else if (name.equals("output")) {
                             tag = new Tag();
@@ -136,9 +136,9 @@ public class IndexLoader extends BaseLoader {
                             tag.setHint(xmlPullParser.getAttributeValue(null, "description"));
                             // unsign is optional; when absent the Tag keeps its default
                             // visibility.
-                            String attributeValue3 = xmlPullParser.getAttributeValue(null, "unsign");
-                            if (!TextUtils.isEmpty(attributeValue3)) {
-                                tag.setVisible(Boolean.parseBoolean(attributeValue3));
+                            String unsign = xmlPullParser.getAttributeValue(null, "unsign");
+                            if (!TextUtils.isEmpty(unsign)) {
+                                tag.setVisible(Boolean.parseBoolean(unsign));
                             }
                             break;
                         } else {
@@ -146,34 +146,34 @@ public class IndexLoader extends BaseLoader {
                         }
                     case XmlPullParser.END_TAG:
                         // 拿到标签的名
-                        String next = xmlPullParser.getName();
-                        if ("type".equals(next)) {
+                        String endNodeName = xmlPullParser.getName();
+                        if ("type".equals(endNodeName)) {
                             this.catalog.addType(configType);
                             break;
-                        } else if ("field".equals(next)) {
+                        } else if ("field".equals(endNodeName)) {
                             // Keyed by serno; a later field with the same serno replaces the
                             // earlier one.
                             this.catalog.putField(headerInfo.getValue(), headerInfo);
                             break;
-                        } else if ("input".equals(next)) {
-                            arrayList.add(item);
+                        } else if ("input".equals(endNodeName)) {
+                            items.add(item);
                             break;
-                        } else if ("outset".equals(next)) {
-                            arrayList2.add(link);
+                        } else if ("outset".equals(endNodeName)) {
+                            links.add(link);
                             break;
-                        } else if ("output".equals(next)) {
-                            arrayList3.add(tag);
+                        } else if ("output".equals(endNodeName)) {
+                            tags.add(tag);
                             break;
-                        } else if ("function".equals(next)) {
-                            configInfo.setItems(arrayList);
-                            configInfo.setLinks(arrayList2);
-                            configInfo.setTags(arrayList3);
+                        } else if ("function".equals(endNodeName)) {
+                            configInfo.setItems(items);
+                            configInfo.setLinks(links);
+                            configInfo.setTags(tags);
                             // Keyed by jsonFuncNo, stored as version, not by byteFuncNo; a
                             // repeated jsonFuncNo replaces the earlier function.
                             this.catalog.putFunction(configInfo.getVersion(), configInfo);
-                            arrayList = null;
-                            arrayList2 = null;
-                            arrayList3 = null;
+                            items = null;
+                            links = null;
+                            tags = null;
                             break;
                         } else {
                             break;
