@@ -114,30 +114,21 @@ public class ConfigInfo {
     public static class Item {
         private String image;
         private int position;
-        private String action;
-        private String action2;
         private String key;
+        private String action;
+        private String label;
         private String hint;
 
-        /**
-         * Stores into action2, not action.
-         */
         public void setAction(String action) {
-            this.action2 = action;
+            this.action = action;
         }
 
-        /**
-         * Stores into action, not key.
-         */
         public void setKey(String key) {
-            this.action = key;
+            this.key = key;
         }
 
-        /**
-         * Stores into key; Item has no label field.
-         */
         public void setLabel(String label) {
-            this.key = label;
+            this.label = label;
         }
 
         public void setImage(String image) {
