@@ -22,7 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class FeedbackActivity extends BaseActivity implements View.OnClickListener{
-    private LoadingDialog loadingDialog4;
+    private LoadingDialog loadingDialog;
 
     /** 输入框 */
     private EditText contentEdit;
@@ -92,11 +92,11 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             ToastUtils.showToast(this, "您输入的文字内容过长");
             return;
         }
-        if(loadingDialog4 == null){
-            loadingDialog4 = new LoadingDialog(this, "请稍后...");
+        if(loadingDialog == null){
+            loadingDialog = new LoadingDialog(this, "请稍后...");
         }
 
-        loadingDialog4.show();
+        loadingDialog.show();
         String url = NetUtils.getBaseUrl()+"cuser/sendadvice";
         JSONObject jsonObject = new JSONObject();
         RequestParamUtils.putBrokerParams(jsonObject);
@@ -110,7 +110,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         NetUtils.postJsonRequest(url, jsonObject, new ResponseCallback() {
             @Override
             public void onRequestSuc(int code, String msg, JSONObject data) {
-                loadingDialog4.cancel();
+                loadingDialog.cancel();
                 if(code == 0){
                     if(data.has("data")){
                         try {
@@ -142,7 +142,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onRequestFail(String msg) {
-                loadingDialog4.cancel();
+                loadingDialog.cancel();
                 ToastUtils.showToast(FeedbackActivity.this, "提交失败：" + msg);
             }
         });
