@@ -124,7 +124,7 @@ public class ChooseCustomerActivity extends BaseActivity implements View.OnClick
                 if (currentPage > totalPage) {
                     ToastUtils.show(getApplicationContext(), "没有更多了");
                     // No request is made here, so the pull state is ended by hand after 200 ms.
-                    handler2.postDelayed(new Runnable() {
+                    handler.postDelayed(new Runnable() {
 
                         @Override
                         public void run() {
@@ -142,7 +142,7 @@ public class ChooseCustomerActivity extends BaseActivity implements View.OnClick
         // posts to it. Created on the UI thread, so list updates run there. what = 1 runs a
         // keyword search. what = 2 carries code, clear and totalPage in the bundle and the broker
         // list, or null, in obj.
-        handler2 = new Handler() {
+        handler = new Handler() {
             @SuppressWarnings("unchecked")
             @Override
             public void handleMessage(Message msg) {
@@ -252,7 +252,7 @@ public class ChooseCustomerActivity extends BaseActivity implements View.OnClick
         }
     }
 
-    private Handler handler2;
+    private Handler handler;
 
     public void onRefreshDone() {
         brokerListView.onRefreshComplete();
@@ -383,7 +383,7 @@ public class ChooseCustomerActivity extends BaseActivity implements View.OnClick
                                         bundle.putInt("totalPage", totalPage);
                                         msg.setData(bundle);
                                         msg.obj = brokers;
-                                        handler2.sendMessage(msg);
+                                        handler.sendMessage(msg);
                                     } else {
                                         Message msg = new Message();
                                         msg.what = 2;
@@ -393,7 +393,7 @@ public class ChooseCustomerActivity extends BaseActivity implements View.OnClick
                                         bundle.putInt("totalPage", 0);
                                         msg.setData(bundle);
                                         msg.obj = null;
-                                        handler2.sendMessage(msg);
+                                        handler.sendMessage(msg);
                                     }
                                 } else {
                                     Message msg = new Message();
@@ -404,7 +404,7 @@ public class ChooseCustomerActivity extends BaseActivity implements View.OnClick
                                     bundle.putInt("totalPage", 0);
                                     msg.setData(bundle);
                                     msg.obj = null;
-                                    handler2.sendMessage(msg);
+                                    handler.sendMessage(msg);
                                 }
                             } else {
                                 Message msg = new Message();
@@ -415,7 +415,7 @@ public class ChooseCustomerActivity extends BaseActivity implements View.OnClick
                                 bundle.putInt("totalPage", 0);
                                 msg.setData(bundle);
                                 msg.obj = null;
-                                handler2.sendMessage(msg);
+                                handler.sendMessage(msg);
                             }
                         }
 
@@ -429,7 +429,7 @@ public class ChooseCustomerActivity extends BaseActivity implements View.OnClick
                             bundle.putInt("totalPage", 0);
                             msg.setData(bundle);
                             msg.obj = null;
-                            handler2.sendMessage(msg);
+                            handler.sendMessage(msg);
                             Toast.makeText(ChooseCustomerActivity.this, errMsg, Toast.LENGTH_SHORT).show();
                         }
                     });
