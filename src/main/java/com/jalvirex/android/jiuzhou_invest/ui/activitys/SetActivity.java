@@ -48,7 +48,7 @@ public class SetActivity extends BaseSetActivity {
 	private LinearLayout clearCacheLayout;
 	private LinearLayout aboutLayout;
 	private LinearLayout serverSpeedLayout;
-	private SetActivityClickListener helper2;
+	private SetActivityClickListener rowClickListener;
 	private boolean loggedIn;
 	private ToggleButton holdingsToggle;
 	private ToggleButton msgNoDisturbingToggle;
@@ -58,7 +58,7 @@ public class SetActivity extends BaseSetActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// initData runs first so loggedIn and helper2 are set before setupViews and initListeners
+		// initData runs first so loggedIn and rowClickListener are set before setupViews and initListeners
 		// read them. setupViews must follow initViews, since attachContent and the view lookups
 		// need contentView.
 		initData();
@@ -132,16 +132,16 @@ public class SetActivity extends BaseSetActivity {
 		if (contentView == null) {
 			return;
 		}
-		// These rows are handled by helper2. The remaining rows are handled by onClick in this
+		// These rows are handled by rowClickListener. The remaining rows are handled by onClick in this
 		// class.
-		bindView(7974913, priceRefreshLayout, helper2);
-		bindView(7974913, displaySettingLayout, helper2);
-		bindView(7974913, changeSkinLayout, helper2);
-		bindView(7974913, msgNoDisturbingLayout, helper2);
-		bindView(7974913, msgNoDisturbingToggle, helper2);
-		bindView(7974913, shareLayout, helper2);
-		bindView(7974913, clearCacheLayout, helper2);
-		bindView(7974913, aboutLayout, helper2);
+		bindView(7974913, priceRefreshLayout, rowClickListener);
+		bindView(7974913, displaySettingLayout, rowClickListener);
+		bindView(7974913, changeSkinLayout, rowClickListener);
+		bindView(7974913, msgNoDisturbingLayout, rowClickListener);
+		bindView(7974913, msgNoDisturbingToggle, rowClickListener);
+		bindView(7974913, shareLayout, rowClickListener);
+		bindView(7974913, clearCacheLayout, rowClickListener);
+		bindView(7974913, aboutLayout, rowClickListener);
 		serverLayout.setOnClickListener(this);
 		showHoldingsLayout.setOnClickListener(this);
 		holdingsToggle.setOnClickListener(this);
@@ -152,7 +152,7 @@ public class SetActivity extends BaseSetActivity {
 	@Override
 	protected void initData() {
 		setupBackHandler(this);
-		helper2 = new SetActivityClickListener(this);
+		rowClickListener = new SetActivityClickListener(this);
 		// Login state is read once per creation and does not update while this screen is open.
 		loggedIn = LoginSessionManager.isLoggedIn(this);
 		requestNotifyStatus();
