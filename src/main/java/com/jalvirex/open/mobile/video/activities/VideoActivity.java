@@ -61,7 +61,7 @@ public class VideoActivity extends BasicActivity implements View.OnClickListener
 	 */
 	private Timer taskTimer = new Timer(true);
 	private Timer bandwidthTimer = new Timer(true);
-	private Runnable r;
+	private Runnable clearMessageTask;
 	private TextView msgText;
 	private TimerTask myTask;
 	private TimerTask sessionTask;
@@ -140,7 +140,7 @@ public class VideoActivity extends BasicActivity implements View.OnClickListener
 			}
 		};
 		
-		r = new Runnable() {
+		clearMessageTask = new Runnable() {
 			
 			@Override
 			public void run() {
@@ -536,14 +536,14 @@ public class VideoActivity extends BasicActivity implements View.OnClickListener
 	@Override
 	public void OnAnyChatTextMessage(int arg0, int arg1, boolean arg2, String arg3) {
 		
-			// The TEXT_MSG prefix is stripped and the rest is shown. r clears it after 5 seconds.
+			// The TEXT_MSG prefix is stripped and the rest is shown. clearMessageTask clears it after 5 seconds.
 			if(arg3.startsWith(ConfigCache.getValue("business", "TEXT_MSG"))){
 				String text = arg3.replace(ConfigCache.getValue("business", "TEXT_MSG"),"");
 				msgText.setText(text);
 				// Only one clear is queued at a time, so a newer message in that window does not
 				// extend it.
 				if (!bShowingWarn) {
-					handler.postDelayed(r, 5000);
+					handler.postDelayed(clearMessageTask, 5000);
 					bShowingWarn = true;
 				}
 			}
