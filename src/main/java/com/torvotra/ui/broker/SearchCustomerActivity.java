@@ -350,16 +350,16 @@ public class SearchCustomerActivity extends BaseFragmentActivity implements
 											JSONObject item = data_lists
 													.optJSONObject(i);
 											if (item != null) {
-												Broker m = LoginSessionManager
+												Broker broker = LoginSessionManager
 														.parseBroker(item);
 												// The same recommendation is copied onto every
 												// broker in the page.
-												m.recommBrokerID = brokerId;
-												m.recommBrokerName = brokerName;
-												m.recommBrokerRoleName = brokerRole;
-												m.recommBrokerStatus = status;
-												m.recommBrokerIdStatus = idAuditStatus;
-												brokers.add(m);
+												broker.recommBrokerID = brokerId;
+												broker.recommBrokerName = brokerName;
+												broker.recommBrokerRoleName = brokerRole;
+												broker.recommBrokerStatus = status;
+												broker.recommBrokerIdStatus = idAuditStatus;
+												brokers.add(broker);
 											}
 										}
 										Message message = new Message();
