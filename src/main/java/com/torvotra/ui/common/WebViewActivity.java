@@ -165,11 +165,11 @@ public class WebViewActivity extends BaseActivity {
     }
 
     public static void startSubPage(Context context, String url, String title, boolean openSubPage) {
-        Intent p = new Intent(context, WebViewActivity.class);
-        p.putExtra("url", url);
-        p.putExtra("title", title);
-        p.putExtra("opensubpage", openSubPage);
-        context.startActivity(p);
+        Intent intent = new Intent(context, WebViewActivity.class);
+        intent.putExtra("url", url);
+        intent.putExtra("title", title);
+        intent.putExtra("opensubpage", openSubPage);
+        context.startActivity(intent);
     }
 
     public static void startWithLeftText(Context context, String url, String leftTitle, String leftText) {
