@@ -52,9 +52,9 @@ public class BrokerDetailActivity extends BaseFragmentActivity implements
      * non-Activity context start it. CLEAR_TOP brings an instance already on the stack to the
      * front and drops the screens above it. The broker must be Serializable to travel as an extra.
      */
-    public static void start(Context context, Broker b, boolean isEmpty, boolean isServerPerson) {
+    public static void start(Context context, Broker broker, boolean isEmpty, boolean isServerPerson) {
         Intent intent = new Intent(context, BrokerDetailActivity.class);
-        intent.putExtra("broker", (Serializable) b);
+        intent.putExtra("broker", (Serializable) broker);
         intent.putExtra("broker_choose", false);
         intent.putExtra("isFromOpen", false);
         intent.putExtra("broker_empty", isEmpty);
@@ -408,14 +408,14 @@ public class BrokerDetailActivity extends BaseFragmentActivity implements
                     // commissions.
                     chooseMode = false;
                     JSONObject data = body.optJSONObject("data");
-                    JSONObject b = null;
+                    JSONObject brokerJson = null;
                     if (data != null) {
-                        b = data.optJSONObject("buser");
+                        brokerJson = data.optJSONObject("buser");
                     }
                     // The broker returned by the server is saved to the session and reloaded.
                     // Without buser, the broker passed in is kept.
-                    if (b != null) {
-                        LoginSessionManager.saveBrokerJson(BrokerDetailActivity.this, b);
+                    if (brokerJson != null) {
+                        LoginSessionManager.saveBrokerJson(BrokerDetailActivity.this, brokerJson);
                         broker = LoginSessionManager.loadBroker(BrokerDetailActivity.this);
                     }
                     ToastUtils.show(BrokerDetailActivity.this, "选择成功");
