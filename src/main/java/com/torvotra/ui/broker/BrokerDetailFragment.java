@@ -57,7 +57,7 @@ public class BrokerDetailFragment extends Fragment {
         TextView phoneView = (TextView) rootView.findViewById(R.id.act_broker_detail_tv_phone);
         ImageView iconPhone = (ImageView) rootView.findViewById(R.id.icon_phone);
         RoundImageView brokerImg = (RoundImageView) rootView.findViewById(R.id.act_broker_detail_img);
-        brokerImg.setType(1);
+        brokerImg.setType(RoundImageView.TYPE_CIRCLE);
         // With no avatar URL no load starts, and the layout's own image stays.
         if (!TextUtils.isEmpty(broker.avater)) {
             ImageLoader.getInstance().displayImage(broker.avater, brokerImg,
