@@ -201,11 +201,10 @@ public class KeyboardPanel2 extends BaseKeyboard {
     public void show() {
         // Guarded by visible because WindowManager rejects adding a view that is already attached.
         if (!visible) {
-            int WRAP_CONTENT = WindowManager.LayoutParams.WRAP_CONTENT;
             // FLAG_NOT_FOCUSABLE keeps input focus in the activity's window, so the EditText stays
             // the target while keys are tapped.
             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams(
-                    WindowManager.LayoutParams.MATCH_PARENT, WRAP_CONTENT,
+                    WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT,
                     WindowManager.LayoutParams.TYPE_APPLICATION,
                     WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
                             | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
