@@ -187,7 +187,7 @@ public class UpdateAppActivity extends SupportActivity {
      * 检查和申请安装包安装权限
      */
     private void checkInstallPermission(){
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if(getPackageManager().canRequestPackageInstalls()){
                 launchInstaller();
             }else{
@@ -204,7 +204,7 @@ public class UpdateAppActivity extends SupportActivity {
      */
     private void launchInstaller() {
         Uri apkFileUri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             apkFileUri = FileProvider.getUriForFile(this, getPackageName() + ".provider",
                     new File(apkPath));
         } else {
@@ -213,7 +213,7 @@ public class UpdateAppActivity extends SupportActivity {
         Intent installApkIntent = new Intent("android.intent.action.INSTALL_PACKAGE");
         installApkIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         //解决7.0以上访问隐私文件问题
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             installApkIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
         installApkIntent.setDataAndType(apkFileUri, "application/vnd.android.package-archive");
@@ -241,7 +241,7 @@ public class UpdateAppActivity extends SupportActivity {
      * @param text 通知内容
      */
     private void showNotification(boolean mediumprogress, int number, MasterNotifyChannel channel, String title, String text) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager notifyManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationChannelGroup group = new NotificationChannelGroup(channel.getChannelId(), channel.getDescription());
             notifyManager.createNotificationChannelGroup(group);
