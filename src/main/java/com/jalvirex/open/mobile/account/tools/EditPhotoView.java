@@ -208,7 +208,7 @@ public class EditPhotoView extends FrameLayout {
             	}else if(cameraId == frontCameraId){		//前置摄像头
             		// Enumerating cameras needs API 9. Below that, or with no front-facing camera,
             		// camera stays null and nothing starts.
-            		if (Build.VERSION.SDK_INT >= 9) {
+            		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             			int numberOfCameras = Camera.getNumberOfCameras();
 	        			for (int i = 0; i < numberOfCameras; i++) {
 	        				CameraInfo cameraInfo = new CameraInfo();
