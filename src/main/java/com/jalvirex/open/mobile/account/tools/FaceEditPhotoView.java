@@ -151,7 +151,7 @@ public class FaceEditPhotoView extends FrameLayout {
             		}catch(Throwable e) {
                        	Toast.makeText(context,"无法启动相机服务",Toast.LENGTH_LONG).show();
 					}
-            		}else if(facing == frontCameraId && Build.VERSION.SDK_INT >= 9){
+            		}else if(facing == frontCameraId && Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
             			
             	        // If no front-facing camera is found, camera stays null and no preview
             	        // starts.
