@@ -1,6 +1,7 @@
 package com.jalvirex.android.app_engine.engine;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -64,15 +65,15 @@ public abstract class TKWebActivity extends TKActivity {
     private View createContentView() {
         rootLayout = new IMELinearLayoutForWeb(this);
         rootLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        rootLayout.setBackgroundColor(0xffffffff);
+        rootLayout.setBackgroundColor(Color.WHITE);
         contentLayout = new FrameLayout(this);
         contentLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        contentLayout.setBackgroundColor(0xffffffff);
+        contentLayout.setBackgroundColor(Color.WHITE);
         webContainer = new FrameLayout(this);
         keyboardPadding = new View(this);
         webContainer.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         keyboardPadding.setId(3145730);
-        keyboardPadding.setBackgroundColor(0xffffffff);
+        keyboardPadding.setBackgroundColor(Color.WHITE);
         keyboardPadding.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dpToPx(250)));
         contentLayout.addView(webContainer);
 
