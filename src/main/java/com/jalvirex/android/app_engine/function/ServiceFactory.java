@@ -22,35 +22,29 @@ public class ServiceFactory {
      */
     public static Object createModule(Context context, int code) {
         if (Codes.CODE_THREE == code) {
-            StringResolver transformer = new StringResolver();
-            return transformer;
+            return new StringResolver();
         }
 
         //本机信息
         if (Codes.CODE_SEVEN == code) {
-            DeviceInfoProvider deviceInfo = new DeviceInfoProvider(context);
-            return deviceInfo;
+            return new DeviceInfoProvider(context);
         }
 
         if (Codes.CODE_TWO == code) {
-            NetworkInfoProvider routerInfo = new NetworkInfoProvider(context);
-            return routerInfo;
+            return new NetworkInfoProvider(context);
         }
 
         if (Codes.CODE_FOUR == code) {
-            ObjectFileStore store = new ObjectFileStore(context);
-            return store;
+            return new ObjectFileStore(context);
         }
 
         if (Codes.CODE_SIX == code) {
-            LoggerConfig config = new LoggerConfig();
-            return config;
+            return new LoggerConfig();
         }
 
         //键值对存取
         if (Codes.CODE_FIVE == code) {
-            MemoryStore store = new MemoryStore(context);
-            return store;
+            return new MemoryStore(context);
         }
         return null;
     }
