@@ -42,7 +42,6 @@ public class Logger {
         // is therefore the real caller. Calling formatMessage from anywhere else names the wrong
         // frame.
         StackTraceElement caller = stackTrace[2];
-        String msgDatail = caller.getClassName() + "." + caller.getMethodName() + "(): " + msg;
-        return msgDatail;
+        return caller.getClassName() + "." + caller.getMethodName() + "(): " + msg;
     }
 }
