@@ -38,9 +38,9 @@ public class NetworkInfoProvider implements LabelProvider {
 
     @Override
     public String getDescription() {
-        String macAddress = "";
+        String ipAddress = "";
         if (context == null) {
-            return macAddress;
+            return ipAddress;
         }
         WifiManager wifiMan = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         if (wifiMan.isWifiEnabled()) {
@@ -62,8 +62,8 @@ public class NetworkInfoProvider implements LabelProvider {
                 for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress() && inetAddress instanceof Inet4Address) {
-                        macAddress = inetAddress.getHostAddress().toString();
-                        return macAddress;
+                        ipAddress = inetAddress.getHostAddress().toString();
+                        return ipAddress;
                     }
                 }
             }
@@ -71,7 +71,7 @@ public class NetworkInfoProvider implements LabelProvider {
             ex.printStackTrace();
         }
 
-        return macAddress;
+        return ipAddress;
     }
 
     @Override
