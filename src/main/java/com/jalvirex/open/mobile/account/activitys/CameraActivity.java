@@ -96,8 +96,7 @@ public class CameraActivity extends BasicActivity {
      */
     public String getFilePath() {
         // Example: user_id "1001" and img_type "4" give savePath + "/1001_4.jpg".
-        String filePath = savePath + "/" + fileName;
-        return filePath;
+        return savePath + "/" + fileName;
     }
 
 
