@@ -84,8 +84,7 @@ public class HttpPostRequester {
         registry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
         ThreadSafeClientConnManager manager = new ThreadSafeClientConnManager(params, registry);
 
-        DefaultHttpClient httpClient = new DefaultHttpClient(manager, params);
-        return httpClient;
+        return new DefaultHttpClient(manager, params);
     }
 
     public byte[] post(String url, RequestParams params) {
