@@ -301,8 +301,7 @@ public class DateUtils {
 	public static String convertPatternText(String dateStr, String sourcePattern,
 			String targetPattern) {
 		Date date = parseWithPattern(dateStr, sourcePattern);
-		String targetDate = formatWithPattern(date, targetPattern);
-		return targetDate;
+		return formatWithPattern(date, targetPattern);
 	}
 	
 	/**
