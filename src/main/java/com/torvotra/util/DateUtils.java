@@ -227,7 +227,7 @@ public class DateUtils {
 			} 
 		}
 		Date date = pickClosestTime(timesList);
-		return date != null ? (DatePattern) hashMap.get(date.getTime()) : null;
+		return date != null ? hashMap.get(date.getTime()) : null;
 	}
 	
 	/**
