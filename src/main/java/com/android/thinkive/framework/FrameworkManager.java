@@ -29,7 +29,7 @@ public class FrameworkManager {
     private HashMap<String, Activity> activities;
     private static boolean initialized;
     private Handler mainHandler;
-    private NetworkManager configStore;
+    private NetworkManager networkManager;
     private ThreadPoolManager threadPool;
     private HashMap<String, RequestQueue> requestQueues;
 
@@ -91,7 +91,7 @@ public class FrameworkManager {
         // Must come after the registry load, because ThreadPoolManager reads maxThreadCount from
         // it on first creation.
         threadPool = ThreadPoolManager.getInstance();
-        configStore = NetworkManager.getInstance();
+        networkManager = NetworkManager.getInstance();
         // Every init call starts with a fresh, empty queue map.
         requestQueues = new HashMap<>();
     }
