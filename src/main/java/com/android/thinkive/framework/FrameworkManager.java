@@ -51,7 +51,7 @@ public class FrameworkManager {
                 long now = System.currentTimeMillis();
                 if (action != null) {
                     try {
-                        action.onResult(appContext, new Integer(msg.what), msg.getData());
+                        action.onResult(appContext, msg.what, msg.getData());
                     } catch (Throwable e) {
                         Logger.warn("线程回调Action发生错误：" + e.getLocalizedMessage());
                     }
