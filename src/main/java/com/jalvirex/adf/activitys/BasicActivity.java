@@ -38,9 +38,9 @@ public abstract class BasicActivity extends Activity {
 		getSession().execute(task);
 	}
 
-	public void bindComponent(int layoutView, View View, ComponentBinder binder) {
+	public void bindComponent(int layoutView, View view, ComponentBinder binder) {
 		binder.bindSession(getSession());
-		binder.bindView(layoutView, View);
+		binder.bindView(layoutView, view);
 		binder.bindContext(this);
 	}
 }
