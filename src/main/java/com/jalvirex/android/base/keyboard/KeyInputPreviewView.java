@@ -34,15 +34,15 @@ public final class KeyInputPreviewView extends View {
 
         paint.setTextSize(DisplayUtils.spToPx(getContext(), this.largeTextSize));
         paint.getTextBounds(this.text, 0, this.text.length(), rect);
-        int i = (getWidth() - rect.width()) / 2;
-        int j = getHeight() * 6 / 11 - (getHeight() * 6 / 11 - rect.height()) / 2;
-        canvas.drawText(this.text, i, j, paint);
+        int x = (getWidth() - rect.width()) / 2;
+        int y = getHeight() * 6 / 11 - (getHeight() * 6 / 11 - rect.height()) / 2;
+        canvas.drawText(this.text, x, y, paint);
 
         paint.setTextSize(DisplayUtils.spToPx(getContext(), this.smallTextSize));
         paint.getTextBounds(this.text, 0, this.text.length(), rect);
-        i = (getWidth() - rect.width()) / 2;
-        j = getHeight() - (getHeight() * 5 / 11 - rect.height()) / 2;
-        canvas.drawText(this.text, i, j, paint);
+        x = (getWidth() - rect.width()) / 2;
+        y = getHeight() - (getHeight() * 5 / 11 - rect.height()) / 2;
+        canvas.drawText(this.text, x, y, paint);
     }
 
     public void setTextColor(int color) {
