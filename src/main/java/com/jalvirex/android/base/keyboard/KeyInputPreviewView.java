@@ -2,6 +2,7 @@ package com.jalvirex.android.base.keyboard;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
@@ -10,7 +11,7 @@ import android.view.View;
 import com.obdatro.imaster.utils.DisplayUtils;
 
 public final class KeyInputPreviewView extends View {
-    private int textColor = -1;
+    private int textColor = Color.WHITE;
     private String text = "";
     private int largeTextSize = 40;
     private int smallTextSize = 20;
