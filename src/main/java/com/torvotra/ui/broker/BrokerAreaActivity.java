@@ -520,10 +520,9 @@ public class BrokerAreaActivity extends BaseSetActivity implements View.OnClickL
                         for (int i = 0; i < departments.length(); i++) {
                             JSONObject obj = departments.optJSONObject(i);
                             if(obj != null) {
-                                String str = obj.toString();
                                 // This local variable is separate from the department field, which
                                 // this loop does not touch.
-                                DepartmentData department = new Gson().fromJson(str, DepartmentData.class);
+                                DepartmentData department = new Gson().fromJson(obj.toString(), DepartmentData.class);
                                 departmentList.add(department);
                             }
                         }
