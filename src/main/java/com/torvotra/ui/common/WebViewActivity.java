@@ -1010,16 +1010,16 @@ public class WebViewActivity extends BaseActivity {
         // 拼接刷新url参数
         if (backrefreshparams != null && !TextUtils.isEmpty(url)) {
             String urlBase = StringUtils.getUrlBase(url);
-            String string = appendTokenIfTrusted(urlBase);
+            String refreshUrl = appendTokenIfTrusted(urlBase);
             Iterator<String> keys = backrefreshparams.keys();
             while (keys.hasNext()) {
                 String key = keys.next();
                 String val = backrefreshparams.optString(key, "");
                 if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(val)) {
-                    string += (string.contains("?") ? "&" : "?") + key.trim() + "=" + val.trim();
+                    refreshUrl += (refreshUrl.contains("?") ? "&" : "?") + key.trim() + "=" + val.trim();
                 }
             }
-            return string;
+            return refreshUrl;
         }
         return url;
     }
