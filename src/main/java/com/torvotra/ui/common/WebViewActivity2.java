@@ -250,10 +250,10 @@ public class WebViewActivity2 extends BaseActivity {
             public void handle(Context context, WebView webView,
                                final JSONObject jsonObject) {
                 String jsPrarm = jsonObject.optString("type");
-                String username = PrefsHelper.getStringOrDefault(WebViewActivity2.this, "login_token", "");
+                String token = PrefsHelper.getStringOrDefault(WebViewActivity2.this, "login_token", "");
 
 
-                if ("1".equals(jsPrarm) && !StringUtils.isValidToken(username)) {
+                if ("1".equals(jsPrarm) && !StringUtils.isValidToken(token)) {
                     HelperBridge.loginPhone(WebViewActivity2.this);
                 } else if ("2".equals(jsPrarm) && !HelperBridge.isTradeLogin(WebViewActivity2.this)) {
                     HelperBridge.loginTrade(WebViewActivity2.this);
@@ -394,8 +394,8 @@ public class WebViewActivity2 extends BaseActivity {
             public void handle(Context context, WebView webView, final JSONObject jsonObject) {
                 String loginType = jsonObject.optString("loginType", "");
                 if (!loginType.isEmpty()) { //需要校验登录
-                    String username = PrefsHelper.getStringOrDefault(WebViewActivity2.this, "login_token", "");
-                    if ("1".equals(loginType) && !StringUtils.isValidToken(username)) {
+                    String token = PrefsHelper.getStringOrDefault(WebViewActivity2.this, "login_token", "");
+                    if ("1".equals(loginType) && !StringUtils.isValidToken(token)) {
                         //手机登录
                         HelperBridge.loginPhone(WebViewActivity2.this);
                         return;
