@@ -136,8 +136,7 @@ public class EditPhotoView extends FrameLayout {
                     // because false is returned.
                     try{
                         camera.cancelAutoFocus();
-                        final ArrayList<Area> tfocusArea = computeFocusArea(event.getX(), event.getY());
-                        focusAreas = tfocusArea;
+                        focusAreas = computeFocusArea(event.getX(), event.getY());
                         setFocusAreas(camera, focusAreas);
                         camera.autoFocus(autoFocusCallback);
                     }catch (Exception e){
