@@ -196,8 +196,7 @@ public class LogManager {
             for (File file : fileList) {
                 String fileName = file.getName();
                 Matcher matcher = p.matcher(fileName);
-                boolean isTrue = matcher.find();
-                if (isTrue) {
+                if (matcher.find()) {
                     pendingFile.add(file);
                     logError("需要上传的文件：" + fileName);
                     nameList.add(dirPath + "/" + fileName);
