@@ -40,8 +40,8 @@ public class UploadQueueRequest implements CompatAction.Task {
         requestParams.put("funcNo", "501990");
         // The session id is not trimmed here, though every '?' in url is still removed. This runs
         // before the post, outside the callback.
-        String urlt = requestParams.getString("url").replace("?", "") + ";jsessionid=" + requestParams.getString("jsessionid") + "?";
-        target.post(urlt, requestParams, new Callback() {
+        String url = requestParams.getString("url").replace("?", "") + ";jsessionid=" + requestParams.getString("jsessionid") + "?";
+        target.post(url, requestParams, new Callback() {
             @Override
             public void onSuccess(Object... args) {
                 byte[] bytes = (byte[]) args[0];
