@@ -45,8 +45,7 @@ public class VideoFuncRequest implements CompatAction.Task {
                 // args[0] is taken to be the raw response body as bytes.
                 byte[] responseBody = (byte[]) args[0];
                 try {
-                    String tempString = new String(responseBody, "utf-8");
-                    JSONObject jsonObject = new JSONObject(tempString);
+                    JSONObject jsonObject = new JSONObject(new String(responseBody, "utf-8"));
                     // 兼容 error_no/error_info 与 errorNo/errorInfo 两种字段名
                     try {
                         errorNo = jsonObject.getInt("error_no");
