@@ -381,12 +381,12 @@ public class UpdateAppActivity extends SupportActivity {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            ConnectivityManager cwjManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo.State wifi = cwjManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo.State wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
             if(wifi != null){
                 boolean shouldStartDownload = (NetworkInfo.State.CONNECTED == wifi);
                 try {
-                    NetworkInfo.State mobile = cwjManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+                    NetworkInfo.State mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
                     if (NetworkInfo.State.CONNECTED == mobile) {
                         shouldStartDownload = true;
                     }
