@@ -48,8 +48,8 @@ public class MyPullToRefreshListView extends JZPullToRefreshListView implements 
         initView();
     }
 
-    public MyPullToRefreshListView(Context context, JZPullToRefreshBase.Mode mode, JZPullToRefreshBase.AnimationStyle ia) {
-        super(context, mode, ia);
+    public MyPullToRefreshListView(Context context, JZPullToRefreshBase.Mode mode, JZPullToRefreshBase.AnimationStyle animationStyle) {
+        super(context, mode, animationStyle);
         initView();
     }
 
