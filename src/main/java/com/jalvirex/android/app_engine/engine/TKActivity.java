@@ -22,16 +22,16 @@ public abstract class TKActivity extends BaseFragmentActivity {
     }
 
 
-    private Session getFrameworkController() {
+    private Session getSession() {
         return SingletonExecutor.INSTANCE.getRunner().getExecutor().getSession();
     }
 
     public void sendRequest(CompatAction.Task action) {
-        getFrameworkController().execute(action);
+        getSession().execute(action);
     }
 
     public void bindView(int viewId, View view, ComponentBinder observer) {
-        observer.bindSession(getFrameworkController());
+        observer.bindSession(getSession());
         observer.bindView(viewId, view);
         observer.bindContext(this);
     }
