@@ -58,7 +58,7 @@ public class NickNameActivity extends BaseActivity implements TextWatcher {
     }
 
     @Override
-    public void getFrameworkController() {
+    public void configureTitleBar() {
         BaseTitle titleBar = (BaseTitle) findView(R.id.group_remark_title);
         titleBar.setTitleContent("设置昵称");
         setBackListener(new View.OnClickListener() {

@@ -209,7 +209,7 @@ public class SubmitUserInfoActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
-    public void getFrameworkController() {
+    public void configureTitleBar() {
         BaseTitle titleBar = (BaseTitle) findView(R.id.group_remark_title);
         titleBar.setTitleContent("设置个人信息");
         setBackListener(new View.OnClickListener() {

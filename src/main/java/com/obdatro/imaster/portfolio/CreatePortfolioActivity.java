@@ -63,7 +63,7 @@ public class CreatePortfolioActivity extends BaseActivity {
     }
 
     @Override
-    public void getFrameworkController() {
+    public void configureTitleBar() {
         BaseTitle titleView = (BaseTitle) findView(R.id.title);
         titleView.setTitleContent("新建组合");
         titleView.setLeftOnClickListener(new View.OnClickListener() {

@@ -46,7 +46,7 @@ public class HoldingsDetailListActivity extends BaseActivity {
     private Portfolio portfolio;
 
     @Override
-    public void getFrameworkController() {
+    public void configureTitleBar() {
         setTitleText("详细仓位");
         showBackButton();
         setRightButton("调仓记录", new View.OnClickListener() {

@@ -239,7 +239,7 @@ public class PortfolioDetailActivity extends BaseActivity {
      * symbol.
      */
     @Override
-    public void getFrameworkController() {
+    public void configureTitleBar() {
         BaseTitle bTitle = (BaseTitle) findView(R.id.title);
         bTitle.setTitleBgColor(getResources().getColor(
                 R.color.color_red_main));

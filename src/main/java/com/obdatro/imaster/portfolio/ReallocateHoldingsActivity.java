@@ -66,7 +66,7 @@ public class ReallocateHoldingsActivity extends BaseActivity {
         }
     }
 
-    @Override public void getFrameworkController() {
+    @Override public void configureTitleBar() {
         BaseTitle mTitle = findView(R.id.title);
         mTitle.setTitleContent("调仓");
         mTitle.setLeftOnClickListener(new View.OnClickListener() {

@@ -42,7 +42,7 @@ public class ReallocateHoldingsHistoryActivity2 extends BaseActivity {
         context.startActivity(intent);
     }
 
-    @Override public void getFrameworkController() {
+    @Override public void configureTitleBar() {
         BaseTitle mTitle = findViewById(R.id.title);
         if (mTitle != null) {
             setTitleText("调仓记录");

@@ -127,7 +127,7 @@ public class StatusAndShareFriendActivity extends BaseActivity {
     }
 
     @Override
-    public void getFrameworkController() {
+    public void configureTitleBar() {
         BaseTitle title = (BaseTitle) findViewById(R.id.title);
         if (title != null) {
             setTitleText(status.label);

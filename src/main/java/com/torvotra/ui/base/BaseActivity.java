@@ -148,7 +148,7 @@ public class BaseActivity extends TKActivity implements OnClickListener {
     }
 
     /**
-     * Hook order is fixed: initViews2, initData, getFrameworkController, then initViews. initData
+     * Hook order is fixed: initViews2, initData, configureTitleBar, then initViews. initData
      * receives the saved state, which is null on a fresh start.
      */
     @Override
@@ -156,7 +156,7 @@ public class BaseActivity extends TKActivity implements OnClickListener {
         super.onCreate(savedInstanceState);
         initViews2();
         initData(savedInstanceState);
-        getFrameworkController();
+        configureTitleBar();
         initViews();
     }
 
@@ -169,7 +169,7 @@ public class BaseActivity extends TKActivity implements OnClickListener {
 
     }
 
-    public void getFrameworkController() {
+    public void configureTitleBar() {
 
     }
 

@@ -48,7 +48,7 @@ public class PreviewPhotoActivity extends BaseActivity {
     }
 
     @Override
-    public void getFrameworkController() {
+    public void configureTitleBar() {
 
     }
 

@@ -258,7 +258,7 @@ public class WebViewActivity extends BaseActivity {
     }
 
     @Override
-    public void getFrameworkController() {
+    public void configureTitleBar() {
         titleBar.setTitleContent(title);
         if (StringUtils.isNotEmpty(leftText)) {
             titleBar.setLeftOnlyText(leftText);

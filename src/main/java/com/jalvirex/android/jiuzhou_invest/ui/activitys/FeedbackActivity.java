@@ -49,7 +49,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    public void getFrameworkController() {
+    public void configureTitleBar() {
         BaseTitle bt = (BaseTitle) findViewById(R.id.title);
         bt.setTitleContent(getString(R.string.set_item_feedback));
         showBackButton();

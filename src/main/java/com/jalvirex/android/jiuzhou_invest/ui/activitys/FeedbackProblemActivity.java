@@ -240,7 +240,7 @@ public class FeedbackProblemActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void getFrameworkController() {
+    public void configureTitleBar() {
         ((BaseTitle) findViewById(R.id.title)).setTitleContent("问题反馈");
         showBackButton();
     }
