@@ -124,7 +124,7 @@ public class AboutActivity extends BaseSetActivity{
     public void onClick(View v) {
         int resId = v.getId();
         if(resId == R.id.ll_tomarket){
-            getFrameworkController();
+            openAppMarket();
         }else if(resId == R.id.ll_display_setting){
             AboutActivity.this.startActivity(new Intent(this,RiskAndnoticeActivity.class));
         }else if(resId == R.id.ll_privacy_clause){
@@ -143,7 +143,7 @@ public class AboutActivity extends BaseSetActivity{
     /**
      * 去应用市场
      */
-    public void getFrameworkController() {
+    public void openAppMarket() {
         Uri uri;
         try {
             uri = Uri.parse("market://details?id=" + getPackageName());
