@@ -27,7 +27,7 @@ public class DisplaySetActivity extends BaseSetActivity{
         initListeners();
         onPostCreate();
         onSetupLayout();
-        getFrameworkController();
+        loadDisplaySetting();
     }
 
     @Override
@@ -61,7 +61,7 @@ public class DisplaySetActivity extends BaseSetActivity{
     }
 
 
-    private void getFrameworkController() {
+    private void loadDisplaySetting() {
         String keyValueOfUp = PrefsHelper.getString2(this, "KeyValueUp");
         if ("#f24957".equals(keyValueOfUp)) {
             redUpButton.setChecked(true);
