@@ -185,7 +185,7 @@ public class FindPasswordActivity extends BaseSetActivity implements View.OnClic
             if (openType == 2) {
                 changePasswordByOld("");
             } else if (openType == 3) {
-                getFrameworkController();
+                changePasswordWithCode();
             } else {
                 resetPassword();
             }
@@ -331,7 +331,7 @@ public class FindPasswordActivity extends BaseSetActivity implements View.OnClic
         });
     }
 
-    private void getFrameworkController() {
+    private void changePasswordWithCode() {
         final String newPassword = newPasswordEdit.getPassword();
         if (newPassword.equals("")) {
             ToastUtils.show(FindPasswordActivity.this, "请输入新密码");
