@@ -35,7 +35,7 @@ public class RefreshIntervalSetActivity extends BaseSetActivity {
         initViews();
         onSetupLayout();
         onPostCreate();
-        getFrameworkController();
+        restoreCheckedState();
     }
 
     @Override
@@ -80,7 +80,7 @@ public class RefreshIntervalSetActivity extends BaseSetActivity {
         titleView.setText(R.string.set_item_priceRefresh);
     }
 
-    private void getFrameworkController() {
+    private void restoreCheckedState() {
         // Values are in milliseconds, e.g. 15000 checks the 15 s button.
         int rate = PrefsHelper.getInt2(this, "PriceRefreshInterval");
         switch (rate) {
