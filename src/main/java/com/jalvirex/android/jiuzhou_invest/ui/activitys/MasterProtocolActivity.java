@@ -42,14 +42,14 @@ public class MasterProtocolActivity extends BaseSetActivity {
         super.initListeners();
         contentView = LayoutInflater.from(this).inflate(R.layout.webview_master_protocol, null);
         webView = (ImasterWebView) contentView.findViewById(R.id.master_protocol_webview);
-        String postData = getFrameworkController();
+        String postData = buildRequestBody();
 
         Logger.log("postData:" + postData);
 
         webView.postUrl(NetUtils.getBaseUrl() + "sysstatic/getonepage", postData.getBytes());
     }
 
-    private String getFrameworkController() {
+    private String buildRequestBody() {
 
         String postData = "title=capp_service";
         postData += "&appType=" + String.valueOf(21);
