@@ -69,13 +69,13 @@ public class BusinessProtocolActivity extends BaseSetActivity implements View.On
             extras = getIntent().getExtras();
         }
 
-        getFrameworkController();
+        requestDepartmentInfo();
     }
 
     /**
      * 请求营业部信息
      */
-    private void getFrameworkController() {
+    private void requestDepartmentInfo() {
         showLoading();
         JSONObject requestParam = new JSONObject();
         AppHelper.putCommonParams(requestParam);
