@@ -118,7 +118,7 @@ public class VideoActivity extends BasicActivity implements View.OnClickListener
 								Log.e("````````````````", userNum.length+"");
 								if(userNum.length==1){
 									// Only the countdown is cancelled here; sessionTask keeps
-									// polling getSession on taskTimer.
+									// polling checkVideoStatus on taskTimer.
 									myTask.cancel();
 									msgText.setText("");
 									return;
@@ -131,7 +131,7 @@ public class VideoActivity extends BasicActivity implements View.OnClickListener
 								myTask.cancel();
 							}
 						}else if (msg.what == 0){
-							getSession();
+							checkVideoStatus();
 						} else if (msg.what == 2){
 							updateBandwidthText();
 						}
@@ -190,7 +190,7 @@ public class VideoActivity extends BasicActivity implements View.OnClickListener
 		bandwidthTimer.schedule(bandwidthDetectTask,0,800);
 	}
 
-	private void getSession() {
+	private void checkVideoStatus() {
 		if(paused)
 			return;
 		if(!bRemoteVideoOpened){//光端坐席状态
@@ -333,7 +333,7 @@ public class VideoActivity extends BasicActivity implements View.OnClickListener
 		anyChat.UserSpeakControl(psUserId,1);
 		anyChat.UserCameraControl(-1,1);
 		anyChat.UserSpeakControl(-1,1);
-		// Clearing both flags makes the next getSession tick attach the surfaces again.
+		// Clearing both flags makes the next checkVideoStatus tick attach the surfaces again.
 		bRemoteVideoOpened = false;
 		bLocalVideoOpened = false;
 	}
@@ -429,7 +429,7 @@ public class VideoActivity extends BasicActivity implements View.OnClickListener
 
 	@Override
 	public void OnAnyChatUserAtRoomMessage(int dwUserId, boolean bEnter) {
-		// Whichever user entered or left becomes the target for getSession, bandwidth and media
+		// Whichever user entered or left becomes the target for checkVideoStatus, bandwidth and media
 		// controls.
 		psUserId = dwUserId;
 		if(bEnter == false){
