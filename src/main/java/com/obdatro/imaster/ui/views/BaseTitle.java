@@ -58,9 +58,9 @@ public class BaseTitle extends RelativeLayout {
      * 设置关闭按钮可见
      */
     public void showCloseButton() {
-        // 8 and 0 are View.GONE and View.VISIBLE. The button is shown only if it was fully gone.
-        if (this.closeButton.getVisibility() == 8) {
-            this.closeButton.setVisibility(0);
+        // The button is shown only if it was fully gone.
+        if (this.closeButton.getVisibility() == View.GONE) {
+            this.closeButton.setVisibility(View.VISIBLE);
         }
     }
 
