@@ -457,9 +457,8 @@ public class SearchStockActivity extends BaseTradeActivity {
             }
         }
         boolean results = super.dispatchTouchEvent(event);
-        // 1 is ACTION_UP. By now focus may already have been cleared by the ACTION_DOWN handling
-        // above.
-        if (event.getAction() == 1) {
+        // By now focus may already have been cleared by the ACTION_DOWN handling above.
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             View v = getCurrentFocus();
             if (!(v instanceof EditText)) {
                 return results;
