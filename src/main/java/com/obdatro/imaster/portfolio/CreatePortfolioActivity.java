@@ -201,7 +201,7 @@ public class CreatePortfolioActivity extends BaseActivity {
                                 // Each row binds exactly three buttons, so rows with fewer than
                                 // three entries are skipped. Entries past the third are not shown.
                                 if (flagsJs != null && flagsJs.length() >= 3) {
-                                    flagList.addItem(flagAdapter, (Object) PortfolioFlag.parseList(flagsJs));
+                                    flagList.addItem(flagAdapter, PortfolioFlag.parseList(flagsJs));
                                 }
                             }
                         }
