@@ -180,8 +180,7 @@ public class MarketRedirectActivity extends BaseFragmentActivity {
                 codeView.setText("");
             }
 
-            // The Object cast picks that overload of formatValue for the raw price string.
-            String price = FormatUtils.formatValue((Object) data.getPublishPrice());
+            String price = FormatUtils.formatValue(data.getPublishPrice());
             if (StringUtils.isNotEmpty(price)) {
                 priceView.setText(price);
             } else {
