@@ -84,23 +84,23 @@ public class BankFlowAdapter extends BaseAdapter {
                 // Beans built by BankFlowResponse hold "" rather than null, so the 0 fallback only
                 // applies to beans built elsewhere.
                 if (flow.getTranamt() != null) {
-                    holder.amountView.setText("+" + FormatUtils.formatAmount((Object) flow.getTranamt()));
+                    holder.amountView.setText("+" + FormatUtils.formatAmount(flow.getTranamt()));
                 } else {
-                    holder.amountView.setText("+" + FormatUtils.formatAmount((Object) "0"));
+                    holder.amountView.setText("+" + FormatUtils.formatAmount("0"));
                 }
             } else if (transferDirection != null && "1".equals(transferDirection)) {
                 holder.transferView.setText("\u8f6c\u51fa");
                 if (flow.getTranamt() != null) {
-                    holder.amountView.setText(FormatUtils.formatAmount((Object) flow.getTranamt()));
+                    holder.amountView.setText(FormatUtils.formatAmount(flow.getTranamt()));
                 } else {
-                    holder.amountView.setText("-" + FormatUtils.formatAmount((Object) "0"));
+                    holder.amountView.setText("-" + FormatUtils.formatAmount("0"));
                 }
             } else {
                 holder.transferView.setText(context.getString(R.string.bank_un_transfer));
                 if (flow.getTranamt() != null) {
-                    holder.amountView.setText(FormatUtils.formatAmount((Object) flow.getTranamt()));
+                    holder.amountView.setText(FormatUtils.formatAmount(flow.getTranamt()));
                 } else {
-                    holder.amountView.setText(FormatUtils.formatAmount((Object) "0"));
+                    holder.amountView.setText(FormatUtils.formatAmount("0"));
                 }
             }
 
