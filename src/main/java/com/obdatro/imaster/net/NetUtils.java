@@ -1118,8 +1118,7 @@ public class NetUtils {
     }
 
     public static int getEnvType() {
-        int type = ConfigCache.getInt("SYSTEM", "ENV_TYPE");
-        return type;
+        return ConfigCache.getInt("SYSTEM", "ENV_TYPE");
     }
 
     public static void postJsonRequest(final String url, final JSONObject params, final ResponseCallback callback) {
