@@ -149,8 +149,7 @@ public class DateWheelDialog {
     c.set(Calendar.YEAR, DateUtils.getYear(d));
     // DateUtils.getMonth is 1-based here while Calendar.MONTH is 0-based, hence the -1.
     c.set(Calendar.MONTH, DateUtils.getMonth(d) - 1);
-    int days = c.getActualMaximum(Calendar.DAY_OF_MONTH);
-    return days;
+    return c.getActualMaximum(Calendar.DAY_OF_MONTH);
   }
 
   private void notifyDateSelected() {
