@@ -19,8 +19,7 @@ public final class ReflectUtil {
 		}
 		try {
 			Constructor<?> constructor=Class.forName(className).getConstructor(types);
-			Object instance=constructor.newInstance(args);
-			return instance;
+			return constructor.newInstance(args);
 		} catch (ClassNotFoundException e) {
 			Logger.log(ReflectUtil.class, "@", e);
 		} catch (SecurityException e) {
