@@ -349,8 +349,7 @@ public class PortfolioStockBean extends StockBean implements Parcelable, Seriali
         double max = 100;
         double ydweight = getCurrWeight() - getYdweight();
         double holdings = Math.min(max, Math.max(min, ydweight));
-        int intVal = (int) Math.ceil(holdings);
-        return intVal;
+        return (int) Math.ceil(holdings);
     }
 
     public int getHoldingsLimitUp(double weightChange) {
@@ -359,8 +358,7 @@ public class PortfolioStockBean extends StockBean implements Parcelable, Seriali
         // Result is clamped to 0..100 and rounded down. Example: weight 20 plus change 15.7 = 35.7
         // gives 35. NaN casts to 0.
         double holdings = Math.max(min, Math.min(max, weightChange + getWeight()));
-        int intVal = (int) Math.floor(holdings);
-        return intVal;
+        return (int) Math.floor(holdings);
     }
 
     public CharSequence getProfitLoss() {
