@@ -435,8 +435,7 @@ public class CreatePortfolioActivity extends BaseActivity {
 
         @Override
         protected View createItemView(LayoutInflater inflater, ViewGroup parent) {
-            View view = inflater.inflate(R.layout.item_portfolio_flag_list, parent, false);
-            return view;
+            return inflater.inflate(R.layout.item_portfolio_flag_list, parent, false);
         }
 
         @Override
