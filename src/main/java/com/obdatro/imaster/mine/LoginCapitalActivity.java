@@ -326,8 +326,7 @@ public class LoginCapitalActivity extends BaseSetActivity implements View.OnClic
 			@Override
 			protected ViewHolder<String> createViewHolder(ViewGroup parent) {
 				View         itemView = LayoutInflater.from(LoginCapitalActivity.this).inflate(R.layout.item_history_account, parent, false);
-				ViewHolder<String> holder   = new HistoryAccountHolder(itemView);
-				return holder;
+				return new HistoryAccountHolder(itemView);
 
 			}
 		};
