@@ -92,8 +92,7 @@ public class OtcRecordActivity extends BaseFragmentActivity {
  @Override
  protected ViewHolder createViewHolder(ViewGroup parent) {
  View view = LayoutInflater.from(OtcRecordActivity.this).inflate(R.layout.item_otc_record, parent, false);
- RecordViewHolder viewHolder = new RecordViewHolder(view, this);
- return viewHolder;
+ return new RecordViewHolder(view, this);
  }
  };
  listView.setAdapter(adapter);
