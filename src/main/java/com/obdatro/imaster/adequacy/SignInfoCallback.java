@@ -5,7 +5,7 @@ import com.obdatro.imaster.net.ResponseCallback;
 
 import org.json.JSONObject;
 
-class AdequacyManager$1 implements ResponseCallback {
+class SignInfoCallback implements ResponseCallback {
 	/**
 	 * Must be assigned before a response arrives, or the handlers throw.
 	 */
