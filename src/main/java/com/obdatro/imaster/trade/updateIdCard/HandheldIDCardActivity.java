@@ -16,7 +16,7 @@ import com.obdatro.imaster.net.NetUtils;
 import com.obdatro.imaster.net.ResponseCallback;
 import com.obdatro.imaster.trade.updateIdCard.event.EmptyEventA;
 import com.obdatro.imaster.trade.updateIdCard.event.EmptyEventB;
-import com.obdatro.imaster.trade.updateIdCard.event.IntContainer;
+import com.obdatro.imaster.trade.updateIdCard.event.PositivePhotoUploadEvent;
 import com.obdatro.imaster.trade.updateIdCard.event.IntHolder;
 import com.obdatro.imaster.trade.updateIdCard.event.IntValue;
 import com.obdatro.imaster.trade.updateIdCard.beans.IDCardInfoBean;
@@ -141,10 +141,10 @@ public class HandheldIDCardActivity extends BaseFragmentActivity implements View
     }
 
     /**
-     * IntContainer, IntHolder and IntValue carry the front, back and handheld results. Each
+     * PositivePhotoUploadEvent, IntHolder and IntValue carry the front, back and handheld results. Each
      * handler stores the value, then re-checks whether the round is complete.
      */
-    public void onEvent(IntContainer event) {
+    public void onEvent(PositivePhotoUploadEvent event) {
         Log.d("HandheldIDCardActivity", "onEvent PositivePhotoUploadEvent");
         positiveUploadState = event.value;
         onPhotoUploaded("type_positive");
@@ -209,7 +209,7 @@ public class HandheldIDCardActivity extends BaseFragmentActivity implements View
     private void markUploadFailed(final String type) {
         if ("type_positive".equals(type)) {
             positiveUploadState = -1;
-            EventBus.getDefault().post(new IntContainer(-1));
+            EventBus.getDefault().post(new PositivePhotoUploadEvent(-1));
         } else if ("type_opposite".equals(type)) {
             oppositeUploadState = -1;
             EventBus.getDefault().post(new IntHolder(-1));
@@ -289,7 +289,7 @@ public class HandheldIDCardActivity extends BaseFragmentActivity implements View
                     Log.d("HandheldIDCardActivity", "文件上传成功");
                     if ("type_positive".equals(type)) {
                         //上传成功
-                        EventBus.getDefault().post(new IntContainer(1));
+                        EventBus.getDefault().post(new PositivePhotoUploadEvent(1));
                     } else if ("type_opposite".equals(type)) {
                         EventBus.getDefault().post(new IntHolder(1));
                     } else if ("type_handheld".equals(type)) {

@@ -3,13 +3,13 @@ package com.obdatro.imaster.trade.updateIdCard.event;
 /**
  * Mutable int holder; the no-arg constructor leaves value at 0.
  */
-public class IntContainer {
+public class PositivePhotoUploadEvent {
 
 	public int value = 0;
 
-	public IntContainer() {}
+	public PositivePhotoUploadEvent() {}
 	
-	public IntContainer(int value) {
+	public PositivePhotoUploadEvent(int value) {
 		this.value = value;
 	}
 }
