@@ -17,7 +17,7 @@ import com.obdatro.imaster.net.ResponseCallback;
 import com.obdatro.imaster.trade.updateIdCard.event.EmptyEventA;
 import com.obdatro.imaster.trade.updateIdCard.event.EmptyEventB;
 import com.obdatro.imaster.trade.updateIdCard.event.PositivePhotoUploadEvent;
-import com.obdatro.imaster.trade.updateIdCard.event.IntHolder;
+import com.obdatro.imaster.trade.updateIdCard.event.OppositePhotoUploadEvent;
 import com.obdatro.imaster.trade.updateIdCard.event.IntValue;
 import com.obdatro.imaster.trade.updateIdCard.beans.IDCardInfoBean;
 import com.obdatro.imaster.trade.updateIdCard.util.FileUtil;
@@ -141,7 +141,7 @@ public class HandheldIDCardActivity extends BaseFragmentActivity implements View
     }
 
     /**
-     * PositivePhotoUploadEvent, IntHolder and IntValue carry the front, back and handheld results. Each
+     * PositivePhotoUploadEvent, OppositePhotoUploadEvent and IntValue carry the front, back and handheld results. Each
      * handler stores the value, then re-checks whether the round is complete.
      */
     public void onEvent(PositivePhotoUploadEvent event) {
@@ -150,7 +150,7 @@ public class HandheldIDCardActivity extends BaseFragmentActivity implements View
         onPhotoUploaded("type_positive");
     }
 
-    public void onEvent(IntHolder event) {
+    public void onEvent(OppositePhotoUploadEvent event) {
         Log.d("HandheldIDCardActivity", "onEvent OppositePhotoUploadEvent");
         oppositeUploadState = event.value;
         onPhotoUploaded("type_opposite");
@@ -212,7 +212,7 @@ public class HandheldIDCardActivity extends BaseFragmentActivity implements View
             EventBus.getDefault().post(new PositivePhotoUploadEvent(-1));
         } else if ("type_opposite".equals(type)) {
             oppositeUploadState = -1;
-            EventBus.getDefault().post(new IntHolder(-1));
+            EventBus.getDefault().post(new OppositePhotoUploadEvent(-1));
         } else if ("type_handheld".equals(type)) {
             handheldUploadState = -1;
             EventBus.getDefault().post(new IntValue(-1));
@@ -291,7 +291,7 @@ public class HandheldIDCardActivity extends BaseFragmentActivity implements View
                         //上传成功
                         EventBus.getDefault().post(new PositivePhotoUploadEvent(1));
                     } else if ("type_opposite".equals(type)) {
-                        EventBus.getDefault().post(new IntHolder(1));
+                        EventBus.getDefault().post(new OppositePhotoUploadEvent(1));
                     } else if ("type_handheld".equals(type)) {
                         EventBus.getDefault().post(new IntValue(1));
                     }

@@ -3,13 +3,13 @@ package com.obdatro.imaster.trade.updateIdCard.event;
 /**
  * Mutable int holder; the no-arg constructor leaves value at 0.
  */
-public class IntHolder {
+public class OppositePhotoUploadEvent {
 	public int value = 0;
 	
-	public IntHolder() {
+	public OppositePhotoUploadEvent() {
 	}
 
-	public IntHolder(int value) {
+	public OppositePhotoUploadEvent(int value) {
 		this.value = value;
 	}
 }
