@@ -18,7 +18,7 @@ import com.obdatro.imaster.trade.updateIdCard.event.EmptyEventA;
 import com.obdatro.imaster.trade.updateIdCard.event.EmptyEventB;
 import com.obdatro.imaster.trade.updateIdCard.event.PositivePhotoUploadEvent;
 import com.obdatro.imaster.trade.updateIdCard.event.OppositePhotoUploadEvent;
-import com.obdatro.imaster.trade.updateIdCard.event.IntValue;
+import com.obdatro.imaster.trade.updateIdCard.event.HandheldPhotoUploadEvent;
 import com.obdatro.imaster.trade.updateIdCard.beans.IDCardInfoBean;
 import com.obdatro.imaster.trade.updateIdCard.util.FileUtil;
 import com.obdatro.imaster.ui.BaseFragmentActivity;
@@ -141,8 +141,9 @@ public class HandheldIDCardActivity extends BaseFragmentActivity implements View
     }
 
     /**
-     * PositivePhotoUploadEvent, OppositePhotoUploadEvent and IntValue carry the front, back and handheld results. Each
-     * handler stores the value, then re-checks whether the round is complete.
+     * PositivePhotoUploadEvent, OppositePhotoUploadEvent and HandheldPhotoUploadEvent carry the
+     * front, back and handheld results. Each handler stores the value, then re-checks whether the
+     * round is complete.
      */
     public void onEvent(PositivePhotoUploadEvent event) {
         Log.d("HandheldIDCardActivity", "onEvent PositivePhotoUploadEvent");
@@ -156,7 +157,7 @@ public class HandheldIDCardActivity extends BaseFragmentActivity implements View
         onPhotoUploaded("type_opposite");
     }
 
-    public void onEvent(IntValue event) {
+    public void onEvent(HandheldPhotoUploadEvent event) {
         Log.d("HandheldIDCardActivity", "onEvent HandheldPhotoUploadEvent");
         handheldUploadState = event.value;
         onPhotoUploaded("type_handheld");
@@ -215,7 +216,7 @@ public class HandheldIDCardActivity extends BaseFragmentActivity implements View
             EventBus.getDefault().post(new OppositePhotoUploadEvent(-1));
         } else if ("type_handheld".equals(type)) {
             handheldUploadState = -1;
-            EventBus.getDefault().post(new IntValue(-1));
+            EventBus.getDefault().post(new HandheldPhotoUploadEvent(-1));
         }
     }
 
@@ -293,7 +294,7 @@ public class HandheldIDCardActivity extends BaseFragmentActivity implements View
                     } else if ("type_opposite".equals(type)) {
                         EventBus.getDefault().post(new OppositePhotoUploadEvent(1));
                     } else if ("type_handheld".equals(type)) {
-                        EventBus.getDefault().post(new IntValue(1));
+                        EventBus.getDefault().post(new HandheldPhotoUploadEvent(1));
                     }
                 }
 

@@ -3,13 +3,13 @@ package com.obdatro.imaster.trade.updateIdCard.event;
 /**
  * Mutable int holder; the no-arg constructor leaves value at 0.
  */
-public class IntValue {
+public class HandheldPhotoUploadEvent {
 	public int value = 0;
 
-	public IntValue() {
+	public HandheldPhotoUploadEvent() {
 	}
 
-	public IntValue(int intValue) {
+	public HandheldPhotoUploadEvent(int intValue) {
 		value = intValue;
 	}
 }
