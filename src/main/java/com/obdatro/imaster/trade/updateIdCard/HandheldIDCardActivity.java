@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.obdatro.app.R;
 import com.obdatro.imaster.net.NetUtils;
 import com.obdatro.imaster.net.ResponseCallback;
-import com.obdatro.imaster.trade.updateIdCard.event.EmptyEventA;
+import com.obdatro.imaster.trade.updateIdCard.event.HandheldPhotoConfirmedEvent;
 import com.obdatro.imaster.trade.updateIdCard.event.EmptyEventB;
 import com.obdatro.imaster.trade.updateIdCard.event.PositivePhotoUploadEvent;
 import com.obdatro.imaster.trade.updateIdCard.event.OppositePhotoUploadEvent;
@@ -124,10 +124,11 @@ public class HandheldIDCardActivity extends BaseFragmentActivity implements View
     }
 
     /**
-     * EmptyEventA means the handheld photo was saved. It is decoded from the same fixed temp file
-     * name that uploadPhoto sends, so both names must match. Commit is enabled only from here.
+     * HandheldPhotoConfirmedEvent means the handheld photo was saved. It is decoded from the same
+     * fixed temp file name that uploadPhoto sends, so both names must match. Commit is enabled
+     * only from here.
      */
-    public void onEvent(EmptyEventA event) {
+    public void onEvent(HandheldPhotoConfirmedEvent event) {
         if (event != null) {
             //更新UI
             iconView.setVisibility(View.GONE);
@@ -278,7 +279,7 @@ public class HandheldIDCardActivity extends BaseFragmentActivity implements View
             } else if ("type_handheld".equals(type)) {
                 handheldKey = key;
                 handheldBucket = bucket;
-                // Same temp file that onEvent(EmptyEventA) decodes for the preview.
+                // Same temp file that onEvent(HandheldPhotoConfirmedEvent) decodes for the preview.
                 path = FileUtil.getTempDirectory() + "temp_handheld_identity_card.jpg";
             }
             uploadObj.put("filePath", path);

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.obdatro.app.R;
 import com.obdatro.imaster.trade.updateIdCard.event.CameraOpenFailedEvent;
-import com.obdatro.imaster.trade.updateIdCard.event.EmptyEventA;
+import com.obdatro.imaster.trade.updateIdCard.event.HandheldPhotoConfirmedEvent;
 import com.obdatro.imaster.trade.updateIdCard.event.HandheldSaveResult;
 import com.obdatro.imaster.trade.updateIdCard.event.IdCardSaveResult;
 import com.obdatro.imaster.trade.updateIdCard.event.IdCardScanData;
@@ -147,7 +147,7 @@ public class IDCardFrontCameraActivity extends BaseFragmentActivity
     finish();
   }
 
-  public void onEvent(EmptyEventA event) {
+  public void onEvent(HandheldPhotoConfirmedEvent event) {
     finish();
   }
   //事件接收完毕

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obdatro.app.R;
-import com.obdatro.imaster.trade.updateIdCard.event.EmptyEventA;
+import com.obdatro.imaster.trade.updateIdCard.event.HandheldPhotoConfirmedEvent;
 import com.obdatro.imaster.trade.updateIdCard.event.IdCardScanResult;
 import com.obdatro.imaster.trade.updateIdCard.event.IdCardScanData;
 import com.obdatro.imaster.trade.updateIdCard.util.DensityUtil;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 /**
  * Shows a captured ID card photo for one of three types. Confirming sends a front or back photo
- * for recognition; for the handheld type it only posts EmptyEventA.
+ * for recognition; for the handheld type it only posts HandheldPhotoConfirmedEvent.
  */
 public class PhotoConfirmActivity extends BaseFragmentActivity implements View.OnClickListener {
     private ImageView photoView;
@@ -128,7 +128,7 @@ public class PhotoConfirmActivity extends BaseFragmentActivity implements View.O
             } else if ("type_handheld".equals(type)) {
                 // Handheld photos are not sent for recognition here. This event is their only
                 // result.
-                EventBus.getDefault().post(new EmptyEventA());
+                EventBus.getDefault().post(new HandheldPhotoConfirmedEvent());
                 finish();
             }
         }

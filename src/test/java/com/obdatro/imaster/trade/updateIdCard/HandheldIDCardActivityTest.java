@@ -13,7 +13,7 @@ import com.android.dazhihui.network.StandIns;
 import com.obdatro.app.R;
 import com.obdatro.imaster.mine.LoginMasterActivity;
 import com.obdatro.imaster.trade.updateIdCard.beans.IDCardInfoBean;
-import com.obdatro.imaster.trade.updateIdCard.event.EmptyEventA;
+import com.obdatro.imaster.trade.updateIdCard.event.HandheldPhotoConfirmedEvent;
 import com.obdatro.imaster.trade.updateIdCard.util.FileUtil;
 import com.torvotra.ui.base.PasswordEdit;
 
@@ -67,7 +67,7 @@ public class HandheldIDCardActivityTest {
         HandheldIDCardActivity handheld = Robolectric.buildActivity(HandheldIDCardActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
         assertEquals(false, handheld.findViewById(R.id.commit_btn).isEnabled());
         photo("temp_handheld_identity_card.jpg");
-        EventBus.getDefault().post(new EmptyEventA()); // the camera saved the handheld photo
+        EventBus.getDefault().post(new HandheldPhotoConfirmedEvent()); // the camera saved the handheld photo
         handheld.findViewById(R.id.commit_btn).performClick();
         Intent[] next = new Intent[1];
         StandIns.await(() -> (next[0] = shadowOf(handheld).getNextStartedActivity()) != null);
