@@ -15,7 +15,7 @@ import com.obdatro.app.R;
 import com.obdatro.imaster.net.NetUtils;
 import com.obdatro.imaster.net.ResponseCallback;
 import com.obdatro.imaster.trade.updateIdCard.event.HandheldPhotoConfirmedEvent;
-import com.obdatro.imaster.trade.updateIdCard.event.EmptyEventB;
+import com.obdatro.imaster.trade.updateIdCard.event.IdCardResultOpenedEvent;
 import com.obdatro.imaster.trade.updateIdCard.event.PositivePhotoUploadEvent;
 import com.obdatro.imaster.trade.updateIdCard.event.OppositePhotoUploadEvent;
 import com.obdatro.imaster.trade.updateIdCard.event.HandheldPhotoUploadEvent;
@@ -198,9 +198,9 @@ public class HandheldIDCardActivity extends BaseFragmentActivity implements View
     }
 
     /**
-     * EmptyEventB closes this screen.
+     * IdCardResultOpenedEvent closes this screen.
      */
-    public void onEvent(EmptyEventB event) {
+    public void onEvent(IdCardResultOpenedEvent event) {
         finish();
     }
 

@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obdatro.app.R;
-import com.obdatro.imaster.trade.updateIdCard.event.EmptyEventB;
+import com.obdatro.imaster.trade.updateIdCard.event.IdCardResultOpenedEvent;
 import com.obdatro.imaster.trade.updateIdCard.beans.IDCardInfoBean;
 import com.obdatro.imaster.ui.BaseFragmentActivity;
 import com.obdatro.imaster.ui.DateWheelDialog;
@@ -67,8 +67,8 @@ public class IDCardInfoConfirmActivity extends BaseFragmentActivity implements V
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered for the EmptyEventB that IDCardInfoResultActivity posts, so this screen
-        // closes once the result page opens.
+        // Registered for the IdCardResultOpenedEvent that IDCardInfoResultActivity posts, so this
+        // screen closes once the result page opens.
         EventBus.getDefault().register(this);
 
         setContentView(R.layout.activity_confirm_id_card_info);
@@ -351,7 +351,7 @@ public class IDCardInfoConfirmActivity extends BaseFragmentActivity implements V
      * Posted from IDCardInfoResultActivity.onCreate, so this screen is gone once the result page
      * shows.
      */
-    public void onEvent(EmptyEventB event) {
+    public void onEvent(IdCardResultOpenedEvent event) {
         finish();
     }
 

@@ -9,7 +9,7 @@ import android.widget.Button;
 import com.obdatro.app.R;
 import com.obdatro.imaster.net.NetUtils;
 import com.obdatro.imaster.net.ResponseCallback;
-import com.obdatro.imaster.trade.updateIdCard.event.EmptyEventB;
+import com.obdatro.imaster.trade.updateIdCard.event.IdCardResultOpenedEvent;
 import com.obdatro.imaster.trade.updateIdCard.event.FlagValue;
 import com.obdatro.imaster.trade.updateIdCard.view.IDCardResultView;
 import com.obdatro.imaster.ui.BaseFragmentActivity;
@@ -42,7 +42,7 @@ public class IDCardInfoResultActivity extends BaseFragmentActivity implements Vi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Posted first so that confirm screens still registered close as this page opens.
-        EventBus.getDefault().post(new EmptyEventB());
+        EventBus.getDefault().post(new IdCardResultOpenedEvent());
 
         setContentView(R.layout.activity_id_card_info_result);
         BaseTitle titleView = (BaseTitle) findViewById(R.id.title);

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obdatro.app.R;
-import com.obdatro.imaster.trade.updateIdCard.event.EmptyEventB;
+import com.obdatro.imaster.trade.updateIdCard.event.IdCardResultOpenedEvent;
 import com.obdatro.imaster.trade.updateIdCard.event.IdCardScanResult;
 import com.obdatro.imaster.trade.updateIdCard.event.IdCardScanData;
 import com.obdatro.imaster.trade.updateIdCard.beans.IDCardInfoBean;
@@ -215,9 +215,9 @@ public class UploadCredPhotoActivity extends BaseFragmentActivity implements Vie
     }
 
     /**
-     * Any EmptyEventB closes this screen, wherever it was posted from.
+     * Any IdCardResultOpenedEvent closes this screen, wherever it was posted from.
      */
-    public void onEvent(EmptyEventB data) {
+    public void onEvent(IdCardResultOpenedEvent data) {
         finish();
     }
 

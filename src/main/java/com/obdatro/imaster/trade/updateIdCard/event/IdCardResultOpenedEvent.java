@@ -3,5 +3,5 @@ package com.obdatro.imaster.trade.updateIdCard.event;
 /**
  * Has no fields, so only its type tells it apart.
  */
-public class EmptyEventB {
+public class IdCardResultOpenedEvent {
 }
