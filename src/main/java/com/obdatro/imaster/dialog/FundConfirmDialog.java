@@ -109,8 +109,8 @@ public class FundConfirmDialog extends Dialog{
     DebouncedClickListener clickListener=new DebouncedClickListener() {
         @Override
         public void onSingleClick(View view) {
-            int i=view.getId();
-            if(i==R.id.dialog_left_btn){
+            int id=view.getId();
+            if(id==R.id.dialog_left_btn){
                 leftButton.setEnabled(false);
                 leftButton.setOnClickListener(null);
                 FundConfirmDialog.this.cancel();
@@ -118,7 +118,7 @@ public class FundConfirmDialog extends Dialog{
                     callback.onConfirm();
                 }
 
-            }else if(i==R.id.dialog_right_btn){
+            }else if(id==R.id.dialog_right_btn){
                 rightButton.setEnabled(false);
                 rightButton.setOnClickListener(null);
                 FundConfirmDialog.this.cancel();
