@@ -552,21 +552,21 @@ public class LoginCapitalActivity extends BaseSetActivity implements View.OnClic
 
 	@Override
 	public void onClick(View view) {
-		int i = view.getId();
-		if (i == R.id.iv_capital_finish) {
+		int id = view.getId();
+		if (id == R.id.iv_capital_finish) {
 			finish();
-		} else if (i == R.id.act_capital_btn_login) {
+		} else if (id == R.id.act_capital_btn_login) {
 			doLogin();
-		} else if (i == R.id.tv_keep_time) {
+		} else if (id == R.id.tv_keep_time) {
 			KeyboardUtils.hideKeyboard(keepTimeText);
 			wheelLayout.setVisibility(View.VISIBLE);
 			minuteWheel.setCurrentItem(selectedMinuteIndex);
-		} else if (i == R.id.tv_common_problem) {
+		} else if (id == R.id.tv_common_problem) {
 			// The account is saved before leaving so it is still there on return.
 			saveCapitalAccount();
 			String url = NetUtils.getBaseUrl() + "qna/index";
 			WebViewActivity.start(this, url, "登录常见问题");
-		} else if (i == R.id.tv_reset_password) {
+		} else if (id == R.id.tv_reset_password) {
 			// The reset flow needs the camera. If the permission is refused, only a toast is
 			// shown.
 			PermissionHelper.requestPermissions(LoginCapitalActivity.this, new PermissionHelper.ResultCallback<Boolean>() {
@@ -590,12 +590,12 @@ public class LoginCapitalActivity extends BaseSetActivity implements View.OnClic
 			}, "android.permission.CAMERA");
 
 
-		} else if (i == R.id.tv_account_switch) {
+		} else if (id == R.id.tv_account_switch) {
 			// Switching clears the login state and the field and lists history without prefilling.
 			loadHistoryAccounts(false);
 			LoginNavigator.clearCustLogin(this);
 			accountEdit.setText("");
-		} else if (i == R.id.btn_open_entry) {
+		} else if (id == R.id.btn_open_entry) {
 			if (LoginSessionManager.isLoggedIn(this)) {
 				// 已登录
 				Intent intent = new Intent(this, OpenPrepareActivity.class);
@@ -606,7 +606,7 @@ public class LoginCapitalActivity extends BaseSetActivity implements View.OnClic
 				targetIntent.putExtra("jump_open_page", true);
 				startActivity(targetIntent);
 			}
-		} else if (i == R.id.ll_cust_clear_phone) {
+		} else if (id == R.id.ll_cust_clear_phone) {
 			accountEdit.setText("");
 		}
 
