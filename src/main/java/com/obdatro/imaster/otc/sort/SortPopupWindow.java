@@ -114,23 +114,23 @@ public class SortPopupWindow extends PopupWindow  implements View.OnClickListene
     @Override
     public void onClick(View v) {
         // Tabs report 0-based indices to the listener, in on-screen order.
-        int i = v.getId();
-        if (i == R.id.tv_one_view) {
+        int id = v.getId();
+        if (id == R.id.tv_one_view) {
             notifySelected(0, tabOne.getText().toString());
 
-        } else if (i == R.id.tv_two_view) {
+        } else if (id == R.id.tv_two_view) {
             notifySelected(1, tabTwo.getText().toString());
 
-        } else if (i == R.id.tv_three_view) {
+        } else if (id == R.id.tv_three_view) {
             notifySelected(2, tabThree.getText().toString());
 
-        } else if (i == R.id.tv_four_view) {
+        } else if (id == R.id.tv_four_view) {
             notifySelected(3, tabFour.getText().toString());
 
-        }else if (i == R.id.tv_five_view) {
+        }else if (id == R.id.tv_five_view) {
             notifySelected(4, tabFive.getText().toString());
 
-        }else if (i == R.id.bg_view) {
+        }else if (id == R.id.bg_view) {
             dismiss();
         }
     }
