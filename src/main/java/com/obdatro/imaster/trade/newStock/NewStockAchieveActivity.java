@@ -268,8 +268,8 @@ public class NewStockAchieveActivity extends BaseFragmentActivity implements Vie
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.btn_order_apply) {
+        int id = v.getId();
+        if (id == R.id.btn_order_apply) {
             //开始排序
             if (backupList == null) {
                 backupList = new ArrayList<>();
@@ -281,10 +281,10 @@ public class NewStockAchieveActivity extends BaseFragmentActivity implements Vie
             saveLayout.setVisibility(View.VISIBLE);
             // Rebinds every row so drag handles and order numbers appear.
             adapter.notifyDataSetChanged();
-        } else if (i == R.id.btn_save) {
+        } else if (id == R.id.btn_save) {
             // 保存
             saveSequence();
-        } else if (i == R.id.btn_cancel) {
+        } else if (id == R.id.btn_cancel) {
             // 取消
             achieveList = (ArrayList<AchieveBean>) backupList.clone();
             renumberList();
