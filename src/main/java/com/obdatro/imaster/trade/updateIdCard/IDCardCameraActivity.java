@@ -228,8 +228,8 @@ public class IDCardCameraActivity extends BaseFragmentActivity
   }
 
   @Override public void onClick(View v) {
-    int i = v.getId();
-    if (i == R.id.btn_shutter) {
+    int id = v.getId();
+    if (id == R.id.btn_shutter) {
       if (cameraReady) {
         // Cached after the first result; a null result is computed again on the next press.
         if (previewPoint == null) {
@@ -243,9 +243,9 @@ public class IDCardCameraActivity extends BaseFragmentActivity
           ToastUtils.show(this, "摄像头异常，无法进行拍照");
         }
       }
-    } else if (i == R.id.tv_cancel) {
+    } else if (id == R.id.tv_cancel) {
       finish();
-    } else if (i == R.id.view_mask) {
+    } else if (id == R.id.view_mask) {
       CameraInterface.getInstance().requestAutoFocus();
     }
   }
