@@ -158,14 +158,14 @@ public class IDCardFrontCameraActivity extends BaseFragmentActivity
   }
 
   @Override public void onClick(View v) {
-    int i = v.getId();
-    if (i == R.id.btn_shutter) {
+    int id = v.getId();
+    if (id == R.id.btn_shutter) {
       // cameraReady starts true, so presses before onCameraOpened still shoot; it turns false only
       // after an open failure.
       if (cameraReady) {
         CameraInterface.getInstance().takePicture();
       }
-    } else if (i == R.id.tv_cancel) {
+    } else if (id == R.id.tv_cancel) {
       finish();
     }
   }
