@@ -277,12 +277,12 @@ public class ChangeTradePsdActivity extends BaseSetActivity implements TextWatch
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         // Runs for edits in any of the three fields. It only checks that no field is blank after
         // trimming. Length, digits and matching are left to submitPasswordChange.
         if (TextUtils.isEmpty(oldPasswordEdit.getPassword().trim())) {
