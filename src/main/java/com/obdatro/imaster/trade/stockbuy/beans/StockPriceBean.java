@@ -66,7 +66,7 @@ public class StockPriceBean implements Parcelable{
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // The write order must match the read order in the Parcel constructor exactly.
         parcel.writeList(priceList);
         parcel.writeList(amontList);
