@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import com.obdatro.app.R;
 import com.obdatro.imaster.adequacy.AdequacyManager;
-import com.obdatro.imaster.event.ConfigStub;
+import com.obdatro.imaster.event.NewStockResultBackEvent;
 import com.obdatro.imaster.net.NetUtils;
 import com.obdatro.imaster.net.ResponseCallback;
 import com.obdatro.imaster.trade.newStock.beans.NewStockBean;
@@ -832,9 +832,9 @@ public class NewShareCDRActivity extends BaseFragmentActivity implements View.On
     }
 
     /**
-     * A config event reloads the list the same way onResume does.
+     * Back from a result page reloads the list the same way onResume does.
      */
-    public void onEvent(ConfigStub event) {
+    public void onEvent(NewStockResultBackEvent event) {
         if (event != null) {
             loadNewShares();
         }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obdatro.app.R;
-import com.obdatro.imaster.event.ConfigStub;
+import com.obdatro.imaster.event.NewStockResultBackEvent;
 import com.obdatro.imaster.event.SettingStub;
 import com.obdatro.imaster.trade.newStock.beans.NewStockSubBean;
 import com.obdatro.imaster.ui.BaseFragmentActivity;
@@ -59,7 +59,7 @@ public class NewShareCDRResultActivity extends BaseFragmentActivity implements V
         setContentView(R.layout.activity_share_cdr_result);
 
         // Title back clicks come to onClick and then go through onBackPressed. This way both the
-        // title back and the system back post ConfigStub.
+        // title back and the system back post NewStockResultBackEvent.
         setBackListener(this);
         setTitleText("申购结果");
         resultListView = findViewById(R.id.list_new_stock_result);
@@ -91,9 +91,9 @@ public class NewShareCDRResultActivity extends BaseFragmentActivity implements V
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.btn_query_record) {
-            // The query button posts SettingStub, while leaving by back posts ConfigStub.
-            // Receivers can tell the two exits apart by the event type. This screen finishes
-            // before the query screen is started.
+            // The query button posts SettingStub, while leaving by back posts
+            // NewStockResultBackEvent. Receivers can tell the two exits apart by the event type.
+            // This screen finishes before the query screen is started.
             finish();
             EventBus.getDefault().post(new SettingStub());
             startActivity(new Intent(this, NewShareQueryActivity.class));
@@ -104,7 +104,7 @@ public class NewShareCDRResultActivity extends BaseFragmentActivity implements V
 
     @Override
     public void onBackPressed() {
-        EventBus.getDefault().post(new ConfigStub());
+        EventBus.getDefault().post(new NewStockResultBackEvent());
         super.onBackPressed();
     }
 

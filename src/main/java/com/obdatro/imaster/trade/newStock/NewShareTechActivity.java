@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import com.obdatro.app.R;
 import com.obdatro.imaster.adequacy.AdequacyManager;
-import com.obdatro.imaster.event.ConfigStub;
+import com.obdatro.imaster.event.NewStockResultBackEvent;
 import com.obdatro.imaster.net.NetUtils;
 import com.obdatro.imaster.net.ResponseCallback;
 import com.obdatro.imaster.trade.newStock.beans.NewStockBean;
@@ -525,8 +525,8 @@ public class NewShareTechActivity extends BaseFragmentActivity implements View.O
         }
     }
 
-    public void onEvent(ConfigStub stub) {
-        if (stub != null) {
+    public void onEvent(NewStockResultBackEvent event) {
+        if (event != null) {
             loadTodayNewShares();
         }
     }

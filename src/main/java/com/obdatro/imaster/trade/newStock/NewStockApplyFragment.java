@@ -29,7 +29,7 @@ import android.widget.TextView;
 
 import com.obdatro.app.R;
 import com.obdatro.imaster.adequacy.AdequacyManager;
-import com.obdatro.imaster.event.ConfigStub;
+import com.obdatro.imaster.event.NewStockResultBackEvent;
 import com.obdatro.imaster.net.NetUtils;
 import com.obdatro.imaster.net.ResponseCallback;
 import com.obdatro.imaster.trade.BaseTradeFragment;
@@ -599,10 +599,10 @@ public class NewStockApplyFragment extends BaseTradeFragment implements View.OnC
     }
 
     /**
-     * A config change reloads today's list, which resets selections and quantities.
+     * Back from a result page reloads today's list, which resets selections and quantities.
      */
-    public void onEvent(ConfigStub config) {
-        if (config != null) {
+    public void onEvent(NewStockResultBackEvent event) {
+        if (event != null) {
             loadTodayStocks();
         }
     }

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obdatro.app.R;
-import com.obdatro.imaster.event.ConfigStub;
+import com.obdatro.imaster.event.NewStockResultBackEvent;
 import com.obdatro.imaster.trade.newStock.beans.NewStockSubBean;
 import com.obdatro.imaster.ui.BaseFragmentActivity;
 import com.torvotra.ui.common.BaseListAdapter;
@@ -117,12 +117,12 @@ public class NewStockResultActivity extends BaseFragmentActivity implements View
     }
 
     /**
-     * Every way back from this screen, hardware key or title button, posts a ConfigStub before the
-     * activity closes.
+     * Every way back from this screen, hardware key or title button, posts a
+     * NewStockResultBackEvent before the activity closes.
      */
     @Override
     public void onBackPressed() {
-        EventBus.getDefault().post(new ConfigStub());
+        EventBus.getDefault().post(new NewStockResultBackEvent());
         super.onBackPressed();
     }
 
