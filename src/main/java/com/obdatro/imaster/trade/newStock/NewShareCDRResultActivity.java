@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.obdatro.app.R;
 import com.obdatro.imaster.event.NewStockResultBackEvent;
-import com.obdatro.imaster.event.SettingStub;
+import com.obdatro.imaster.event.NewShareQueryOpenedEvent;
 import com.obdatro.imaster.trade.newStock.beans.NewStockSubBean;
 import com.obdatro.imaster.ui.BaseFragmentActivity;
 import com.torvotra.ui.common.BaseListAdapter;
@@ -91,11 +91,11 @@ public class NewShareCDRResultActivity extends BaseFragmentActivity implements V
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.btn_query_record) {
-            // The query button posts SettingStub, while leaving by back posts
+            // The query button posts NewShareQueryOpenedEvent, while leaving by back posts
             // NewStockResultBackEvent. Receivers can tell the two exits apart by the event type.
             // This screen finishes before the query screen is started.
             finish();
-            EventBus.getDefault().post(new SettingStub());
+            EventBus.getDefault().post(new NewShareQueryOpenedEvent());
             startActivity(new Intent(this, NewShareQueryActivity.class));
         } else if (id == R.id.title_back) {
             onBackPressed();

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obdatro.app.R;
-import com.obdatro.imaster.event.SettingStub;
+import com.obdatro.imaster.event.NewShareQueryOpenedEvent;
 import com.obdatro.imaster.net.NetUtils;
 import com.obdatro.imaster.net.ResponseCallback;
 import com.obdatro.imaster.trade.newStock.beans.PreApplyBean;
@@ -60,7 +60,7 @@ public class NewStockCapitalNoticeActivity extends BaseFragmentActivity implemen
         setContentView(R.layout.activity_capital_notice_stock);
 
         // Registered for the whole lifetime and unregistered in onDestroy. While the screen is
-        // open, any SettingStub post closes it.
+        // open, any NewShareQueryOpenedEvent post closes it.
         EventBus.getDefault().register(this);
 
         Intent intent = getIntent();
@@ -138,9 +138,9 @@ public class NewStockCapitalNoticeActivity extends BaseFragmentActivity implemen
     }
 
     /**
-     * Any non-null SettingStub closes this screen, whatever the mode.
+     * Any non-null NewShareQueryOpenedEvent closes this screen, whatever the mode.
      */
-    public void onEvent(SettingStub event) {
+    public void onEvent(NewShareQueryOpenedEvent event) {
         if (event != null) {
             finish();
         }

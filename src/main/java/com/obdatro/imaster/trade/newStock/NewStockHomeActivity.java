@@ -10,7 +10,7 @@ import com.flyco.tablayout.CommonTabLayout;
 import com.flyco.tablayout.listener.CustomTabEntity;
 import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.obdatro.app.R;
-import com.obdatro.imaster.event.SettingStub;
+import com.obdatro.imaster.event.NewShareQueryOpenedEvent;
 import com.obdatro.imaster.trade.BaseTradeFragment;
 import com.obdatro.imaster.trade.updateIdCard.event.IdCardUpdateRequest;
 import com.obdatro.imaster.ui.BaseFragmentActivity;
@@ -116,10 +116,10 @@ public class NewStockHomeActivity extends BaseFragmentActivity implements View.O
     }
 
     /**
-     * Any non-null SettingStub event closes this screen.
+     * Any non-null NewShareQueryOpenedEvent event closes this screen.
      */
-    public void onEvent(SettingStub settingStub) {
-        if (settingStub != null) {
+    public void onEvent(NewShareQueryOpenedEvent event) {
+        if (event != null) {
             finish();
         }
     }
