@@ -20,7 +20,7 @@ import com.obdatro.imaster.beans.account.CreditInfo;
 import com.obdatro.imaster.account.AccountStore;
 import com.obdatro.imaster.event.MessageStub;
 import com.obdatro.imaster.event.PositionStub;
-import com.obdatro.imaster.event.TradeStub;
+import com.obdatro.imaster.event.TradeLoginChangedEvent;
 import com.obdatro.imaster.logger.Logger;
 import com.obdatro.imaster.net.ResponseCallback;
 import com.obdatro.imaster.net.NetUtils;
@@ -406,7 +406,7 @@ public class BindPhoneActivity extends CaptchaActivity implements View.OnClickLi
 
     private void finishWithSuccess() {
         //通知交易状态更改
-        EventBus.getDefault().post(new TradeStub());
+        EventBus.getDefault().post(new TradeLoginChangedEvent());
         EventBus.getDefault().post(new MessageStub());
         dismissLoading();
         if (StringUtils.isNotEmpty(webviewUrlCallback)) {

@@ -21,7 +21,7 @@ import com.obdatro.app.R;
 import com.android.thinkive.framework.ThreadPoolManager;
 import com.obdatro.imaster.account.AccountStore;
 import com.obdatro.imaster.event.MessageStub;
-import com.obdatro.imaster.event.TradeStub;
+import com.obdatro.imaster.event.TradeLoginChangedEvent;
 import com.obdatro.imaster.net.ResponseCallback;
 import com.obdatro.imaster.net.NetUtils;
 import com.obdatro.imaster.utils.ToastUtils;
@@ -492,7 +492,7 @@ public class CaptchaLoginActivity extends CaptchaActivity implements View.OnClic
                             }
                         };
                         ThreadPoolManager.getInstance().execute(savePhoneRunnable);
-                        EventBus.getDefault().post(new TradeStub());
+                        EventBus.getDefault().post(new TradeLoginChangedEvent());
                         EventBus.getDefault().post(new MessageStub());
                         Toast.makeText(CaptchaLoginActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
                         // A non-empty upg_pass_code takes precedence over every other route after

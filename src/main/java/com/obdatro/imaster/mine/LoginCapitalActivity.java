@@ -29,7 +29,7 @@ import android.widget.Toast;
 
 import com.obdatro.app.R;
 import com.obdatro.imaster.account.AccountStore;
-import com.obdatro.imaster.event.TradeStub;
+import com.obdatro.imaster.event.TradeLoginChangedEvent;
 import com.obdatro.imaster.event.MessageStub;
 import com.obdatro.imaster.net.NetUtils;
 import com.obdatro.imaster.ui.views.BaseTitle;
@@ -170,7 +170,7 @@ public class LoginCapitalActivity extends BaseSetActivity implements View.OnClic
 		com.jalvirex.adf.core.RequestParams keyParams = new com.jalvirex.adf.core.RequestParams();
 		keyParams.put("funcNo", "1000000");
 		sendRequest(new com.jalvirex.android.jiuzhou_invest.request.LoginRequestTask(null, keyParams, NetUtils.getTradeUrl() + "/servlet/json"));
-		// Registered here and unregistered in onDestroy; a TradeStub event finishes this screen.
+		// Registered here and unregistered in onDestroy; a TradeLoginChangedEvent finishes this screen.
 		EventBus.getDefault().register(this);
 
 		finishButton = (ImageView) findViewById(R.id.iv_capital_finish);
@@ -687,7 +687,7 @@ public class LoginCapitalActivity extends BaseSetActivity implements View.OnClic
 		}
 	}
 
-	public void onEvent(TradeStub event) {
+	public void onEvent(TradeLoginChangedEvent event) {
 		finish();
 	}
 

@@ -30,7 +30,7 @@ import com.obdatro.app.R;
 import com.android.thinkive.framework.ThreadPoolManager;
 import com.obdatro.imaster.account.AccountStore;
 import com.obdatro.imaster.event.MessageStub;
-import com.obdatro.imaster.event.TradeStub;
+import com.obdatro.imaster.event.TradeLoginChangedEvent;
 import com.obdatro.imaster.net.NetUtils;
 import com.obdatro.imaster.net.ResponseCallback;
 import com.obdatro.imaster.utils.LoginNavigator;
@@ -616,7 +616,7 @@ public class LoginMasterActivity extends BaseSetActivity implements OnClickListe
 
     private void onLoginSuccess(JSONObject response, final String account) {
         // 发送交易重新登录的通知
-        EventBus.getDefault().post(new TradeStub());
+        EventBus.getDefault().post(new TradeLoginChangedEvent());
 
         LoginNavigator.saveLoginResult(LoginMasterActivity.this, response);
 

@@ -18,7 +18,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.obdatro.app.R;
 import com.obdatro.imaster.event.MessageStub;
-import com.obdatro.imaster.event.TradeStub;
+import com.obdatro.imaster.event.TradeLoginChangedEvent;
 import com.obdatro.imaster.im.group.views.PhotoPickPopup;
 import com.obdatro.imaster.net.NetUtils;
 import com.obdatro.imaster.net.ResponseCallback;
@@ -328,7 +328,7 @@ public class SubmitUserInfoActivity extends BaseActivity implements View.OnClick
      */
     public void goNext() {
         LoginNavigator.navigateAfterLogin(this, pageParams, openJumpPage, extras);
-        EventBus.getDefault().post(new TradeStub());
+        EventBus.getDefault().post(new TradeLoginChangedEvent());
         EventBus.getDefault().post(new MessageStub());
         finish();
     }

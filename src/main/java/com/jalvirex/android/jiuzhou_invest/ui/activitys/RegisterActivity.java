@@ -16,7 +16,7 @@ import com.android.thinkive.framework.ThreadPoolManager;
 import com.obdatro.app.R;
 import com.obdatro.imaster.account.AccountStore;
 import com.obdatro.imaster.event.MessageStub;
-import com.obdatro.imaster.event.TradeStub;
+import com.obdatro.imaster.event.TradeLoginChangedEvent;
 import com.obdatro.imaster.mine.CaptchaActivity;
 import com.obdatro.imaster.mine.SubmitUserInfoActivity;
 import com.obdatro.imaster.net.NetUtils;
@@ -347,7 +347,7 @@ public class RegisterActivity extends CaptchaActivity implements View.OnClickLis
 					}
 					intent.putExtra("page_params", pageParams);
 					startActivity(intent);
-					de.greenrobot.event.EventBus.getDefault().post(new TradeStub());
+					de.greenrobot.event.EventBus.getDefault().post(new TradeLoginChangedEvent());
 					de.greenrobot.event.EventBus.getDefault().post(new MessageStub());
 
 
