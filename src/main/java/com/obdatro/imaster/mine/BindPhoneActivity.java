@@ -18,7 +18,7 @@ import com.obdatro.app.R;
 import com.android.thinkive.framework.ThreadPoolManager;
 import com.obdatro.imaster.beans.account.CreditInfo;
 import com.obdatro.imaster.account.AccountStore;
-import com.obdatro.imaster.event.MessageStub;
+import com.obdatro.imaster.event.LoginMasterCloseEvent;
 import com.obdatro.imaster.event.PositionStub;
 import com.obdatro.imaster.event.TradeLoginChangedEvent;
 import com.obdatro.imaster.logger.Logger;
@@ -364,7 +364,7 @@ public class BindPhoneActivity extends CaptchaActivity implements View.OnClickLi
         LoginSessionManager.markCreditFundLogin(BindPhoneActivity.this);
         recordBindHistory();
         EventBus.getDefault().post(new PositionStub());
-        EventBus.getDefault().post(new MessageStub());
+        EventBus.getDefault().post(new LoginMasterCloseEvent());
         finish();
     }
 
@@ -407,7 +407,7 @@ public class BindPhoneActivity extends CaptchaActivity implements View.OnClickLi
     private void finishWithSuccess() {
         //通知交易状态更改
         EventBus.getDefault().post(new TradeLoginChangedEvent());
-        EventBus.getDefault().post(new MessageStub());
+        EventBus.getDefault().post(new LoginMasterCloseEvent());
         dismissLoading();
         if (StringUtils.isNotEmpty(webviewUrlCallback)) {
             webviewUrlCallback = NetUtils.appendTokenToUrl(BindPhoneActivity.this, webviewUrlCallback);

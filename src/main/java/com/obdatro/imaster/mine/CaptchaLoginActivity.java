@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.obdatro.app.R;
 import com.android.thinkive.framework.ThreadPoolManager;
 import com.obdatro.imaster.account.AccountStore;
-import com.obdatro.imaster.event.MessageStub;
+import com.obdatro.imaster.event.LoginMasterCloseEvent;
 import com.obdatro.imaster.event.TradeLoginChangedEvent;
 import com.obdatro.imaster.net.ResponseCallback;
 import com.obdatro.imaster.net.NetUtils;
@@ -493,7 +493,7 @@ public class CaptchaLoginActivity extends CaptchaActivity implements View.OnClic
                         };
                         ThreadPoolManager.getInstance().execute(savePhoneRunnable);
                         EventBus.getDefault().post(new TradeLoginChangedEvent());
-                        EventBus.getDefault().post(new MessageStub());
+                        EventBus.getDefault().post(new LoginMasterCloseEvent());
                         Toast.makeText(CaptchaLoginActivity.this, "登录成功", Toast.LENGTH_SHORT).show();
                         // A non-empty upg_pass_code takes precedence over every other route after
                         // login. The user is sent to FindPasswordActivity with open_type 3, and

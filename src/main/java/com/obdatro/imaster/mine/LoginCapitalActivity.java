@@ -30,7 +30,7 @@ import android.widget.Toast;
 import com.obdatro.app.R;
 import com.obdatro.imaster.account.AccountStore;
 import com.obdatro.imaster.event.TradeLoginChangedEvent;
-import com.obdatro.imaster.event.MessageStub;
+import com.obdatro.imaster.event.LoginMasterCloseEvent;
 import com.obdatro.imaster.net.NetUtils;
 import com.obdatro.imaster.ui.views.BaseTitle;
 import com.obdatro.imaster.ui.widget.WheelView;
@@ -793,8 +793,8 @@ public class LoginCapitalActivity extends BaseSetActivity implements View.OnClic
 		} else {
 			LoginSessionManager.clearUserInfo(LoginCapitalActivity.this);
 		}
-		// MessageStub is posted before the login info is saved, whatever that save returns.
-		EventBus.getDefault().post(new MessageStub());
+		// LoginMasterCloseEvent is posted before the login info is saved, whatever that save returns.
+		EventBus.getDefault().post(new LoginMasterCloseEvent());
 		// The keep time and the account history are written only when saving the login info
 		// succeeds.
 		if (LoginInfoSaver.saveCapitalAccounts(LoginCapitalActivity.this, json,

@@ -29,7 +29,7 @@ import android.widget.Toast;
 import com.obdatro.app.R;
 import com.android.thinkive.framework.ThreadPoolManager;
 import com.obdatro.imaster.account.AccountStore;
-import com.obdatro.imaster.event.MessageStub;
+import com.obdatro.imaster.event.LoginMasterCloseEvent;
 import com.obdatro.imaster.event.TradeLoginChangedEvent;
 import com.obdatro.imaster.net.NetUtils;
 import com.obdatro.imaster.net.ResponseCallback;
@@ -391,7 +391,7 @@ public class LoginMasterActivity extends BaseSetActivity implements OnClickListe
     }
 
     // 关闭当前
-    public void onEvent(MessageStub msgStub) {
+    public void onEvent(LoginMasterCloseEvent event) {
         finish();
     }
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.obdatro.app.R;
-import com.obdatro.imaster.event.MessageStub;
+import com.obdatro.imaster.event.LoginMasterCloseEvent;
 import com.obdatro.imaster.event.TradeLoginChangedEvent;
 import com.obdatro.imaster.im.group.views.PhotoPickPopup;
 import com.obdatro.imaster.net.NetUtils;
@@ -329,7 +329,7 @@ public class SubmitUserInfoActivity extends BaseActivity implements View.OnClick
     public void goNext() {
         LoginNavigator.navigateAfterLogin(this, pageParams, openJumpPage, extras);
         EventBus.getDefault().post(new TradeLoginChangedEvent());
-        EventBus.getDefault().post(new MessageStub());
+        EventBus.getDefault().post(new LoginMasterCloseEvent());
         finish();
     }
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.android.thinkive.framework.ThreadPoolManager;
 import com.obdatro.app.R;
 import com.obdatro.imaster.account.AccountStore;
-import com.obdatro.imaster.event.MessageStub;
+import com.obdatro.imaster.event.LoginMasterCloseEvent;
 import com.obdatro.imaster.event.TradeLoginChangedEvent;
 import com.obdatro.imaster.mine.CaptchaActivity;
 import com.obdatro.imaster.mine.SubmitUserInfoActivity;
@@ -348,7 +348,7 @@ public class RegisterActivity extends CaptchaActivity implements View.OnClickLis
 					intent.putExtra("page_params", pageParams);
 					startActivity(intent);
 					de.greenrobot.event.EventBus.getDefault().post(new TradeLoginChangedEvent());
-					de.greenrobot.event.EventBus.getDefault().post(new MessageStub());
+					de.greenrobot.event.EventBus.getDefault().post(new LoginMasterCloseEvent());
 
 
 					RegisterActivity.this.finish();
