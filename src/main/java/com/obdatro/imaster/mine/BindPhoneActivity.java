@@ -19,7 +19,7 @@ import com.android.thinkive.framework.ThreadPoolManager;
 import com.obdatro.imaster.beans.account.CreditInfo;
 import com.obdatro.imaster.account.AccountStore;
 import com.obdatro.imaster.event.LoginMasterCloseEvent;
-import com.obdatro.imaster.event.PositionStub;
+import com.obdatro.imaster.event.LoginMarginTradeCloseEvent;
 import com.obdatro.imaster.event.TradeLoginChangedEvent;
 import com.obdatro.imaster.logger.Logger;
 import com.obdatro.imaster.net.ResponseCallback;
@@ -363,7 +363,7 @@ public class BindPhoneActivity extends CaptchaActivity implements View.OnClickLi
         LoginSessionManager.saveCreditInfo(BindPhoneActivity.this, creditInfo);
         LoginSessionManager.markCreditFundLogin(BindPhoneActivity.this);
         recordBindHistory();
-        EventBus.getDefault().post(new PositionStub());
+        EventBus.getDefault().post(new LoginMarginTradeCloseEvent());
         EventBus.getDefault().post(new LoginMasterCloseEvent());
         finish();
     }

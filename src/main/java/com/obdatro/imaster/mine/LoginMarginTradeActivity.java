@@ -28,7 +28,7 @@ import android.widget.Toast;
 import com.obdatro.app.R;
 import com.obdatro.imaster.account.AccountStore;
 import com.obdatro.imaster.beans.account.CreditInfo;
-import com.obdatro.imaster.event.PositionStub;
+import com.obdatro.imaster.event.LoginMarginTradeCloseEvent;
 import com.obdatro.imaster.net.NetUtils;
 import com.obdatro.imaster.net.ResponseCallback;
 import com.obdatro.imaster.ui.views.BaseTitle;
@@ -942,7 +942,7 @@ public class LoginMarginTradeActivity extends BaseSetActivity implements
         startActivity(intent);
     }
 
-    public void onEvent(PositionStub action) {
+    public void onEvent(LoginMarginTradeCloseEvent event) {
         this.finish();
     }
 

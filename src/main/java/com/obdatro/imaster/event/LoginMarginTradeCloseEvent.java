@@ -1,0 +1,4 @@
+package com.obdatro.imaster.event;
+
+public class LoginMarginTradeCloseEvent {
+}

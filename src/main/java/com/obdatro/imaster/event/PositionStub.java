@@ -1,4 +1,0 @@
-package com.obdatro.imaster.event;
-
-public class PositionStub {
-}
