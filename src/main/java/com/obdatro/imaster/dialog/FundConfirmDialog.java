@@ -115,7 +115,7 @@ public class FundConfirmDialog extends Dialog{
                 leftButton.setOnClickListener(null);
                 FundConfirmDialog.this.cancel();
                 if(callback!=null){
-                    callback.onConfirm();
+                    callback.onCancel();
                 }
 
             }else if(id==R.id.dialog_right_btn){
@@ -123,7 +123,7 @@ public class FundConfirmDialog extends Dialog{
                 rightButton.setOnClickListener(null);
                 FundConfirmDialog.this.cancel();
                 if(callback!=null){
-                    callback.onCancel();
+                    callback.onConfirm();
                 }
             }
         }

@@ -272,11 +272,11 @@ class OtcBuyActivity : BaseTradeActivity() {
 
     private fun confirmBuy(instName: String?, instId: String?, amount: String?) {
         val comfirmDialog = FundConfirmDialog.show(this, instName, amount, object : FundConfirmDialog.ConfirmCallback {
-            override fun onCancel() {
+            override fun onConfirm() {
                 submitBuy(instId, amount)
             }
 
-            override fun onConfirm() {
+            override fun onCancel() {
             }
         })
         comfirmDialog.show()

@@ -526,12 +526,12 @@ public class WebViewActivity2 extends BaseActivity {
 
                 DialogFactory.createFormDialog(WebViewActivity2.this, "确认购买", fundCompany, fundCode, buyMoney + "份", "", FormatUtils.formatMoney(buyMoney) + "元", "购买金额:", new FundConfirmDialog.ConfirmCallback() {
                     @Override
-                    public void onCancel() {
+                    public void onConfirm() {
                         putFundBuyParams(buyMoney, fundCode, tacode, fundstatus, fundFlag);
                     }
 
                     @Override
-                    public void onConfirm() {
+                    public void onCancel() {
 
                     }
                 }).show();
