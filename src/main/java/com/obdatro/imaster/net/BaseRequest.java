@@ -69,7 +69,7 @@ public class BaseRequest<T extends Response2> extends Request {
     /**
      * Run callback on validate.
      */
-    protected void deliver(T response2) {
-        responseHandler.deliver(response2);
+    protected void deliver(T response) {
+        responseHandler.deliver(response);
     }
 }
