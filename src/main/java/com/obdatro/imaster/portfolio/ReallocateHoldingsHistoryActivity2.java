@@ -177,9 +177,9 @@ public class ReallocateHoldingsHistoryActivity2 extends BaseActivity {
                     statusText.setTextColor(getResources().getColor(R.color.text_color_blue));
                     break;
                 case 1:
-                    String text2 = rootData.optString("matched_at");
-                    dateText.setText(DateUtils.convertToDatePattern(text2, DateUtils.DatePattern.YYYY_MM_DD));
-                    timeText.setText(DateUtils.convertToDatePattern(text2, DateUtils.DatePattern.HH_MM_SS));
+                    String matchedAt = rootData.optString("matched_at");
+                    dateText.setText(DateUtils.convertToDatePattern(matchedAt, DateUtils.DatePattern.YYYY_MM_DD));
+                    timeText.setText(DateUtils.convertToDatePattern(matchedAt, DateUtils.DatePattern.HH_MM_SS));
                     statusText.setText("已成交");
                     statusText.setTextColor(getResources().getColor(R.color.text_color_green));
                     break;
