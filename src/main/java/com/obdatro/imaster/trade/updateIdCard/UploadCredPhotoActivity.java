@@ -234,12 +234,12 @@ public class UploadCredPhotoActivity extends BaseFragmentActivity implements Vie
         UploadPhotoPopup.PhotoPickListener listener = new UploadPhotoPopup.PhotoPickListener() {
             @Override
             public void onPhotoPicked() {
-                Intent intent1 = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 // Any type other than "type_positive" is treated as the back side.
                 if ("type_positive".equals(type)) {
-                    startActivityForResult(intent1, positiveRequestCode); //采用ForResult打开
+                    startActivityForResult(pickIntent, positiveRequestCode); //采用ForResult打开
                 } else {
-                    startActivityForResult(intent1, oppositeRequestCode); //采用ForResult打开
+                    startActivityForResult(pickIntent, oppositeRequestCode); //采用ForResult打开
                 }
             }
         };
