@@ -285,10 +285,10 @@ public class NewStockApplyFragment extends BaseTradeFragment implements View.OnC
                             // szLimit and shLimit for every row.
                             setLimits(sz, sh);
                         }
-                        JSONArray data1 = data.optJSONArray("today_share");
+                        JSONArray todayShares = data.optJSONArray("today_share");
                         // A missing or empty share list shows the empty layout and locks the apply
                         // button.
-                        if (data1 == null || data1.length() <= 0) {
+                        if (todayShares == null || todayShares.length() <= 0) {
                             setApplyEnabled(false);
                             remindText.setVisibility(View.GONE);
                             noStockLayout.setVisibility(View.VISIBLE);
@@ -299,9 +299,9 @@ public class NewStockApplyFragment extends BaseTradeFragment implements View.OnC
                             // Starts at the number of entries and is decremented for each row that
                             // cannot be applied for. The result becomes both the initial selection
                             // and totalSelectable.
-                            selectedCount = data1.length();
-                            for (int i = 0; i < data1.length(); i++) {
-                                JSONObject object = data1.optJSONObject(i);
+                            selectedCount = todayShares.length();
+                            for (int i = 0; i < todayShares.length(); i++) {
+                                JSONObject object = todayShares.optJSONObject(i);
                                 if (object != null) {
                                     NewStockBean bean = new NewStockBean();
                                     // Every row starts checked, which matches selectedCount
