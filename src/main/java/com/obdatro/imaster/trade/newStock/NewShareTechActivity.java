@@ -655,18 +655,18 @@ public class NewShareTechActivity extends BaseFragmentActivity implements View.O
                 if (code == 0 && data != null) {
                     // The response carries the remaining daily limit, so the header is refreshed
                     // here. The rows themselves are reloaded on the next onResume.
-                    JSONObject data1 = data.optJSONObject("limit");
+                    JSONObject limit = data.optJSONObject("limit");
                     String kcb_limit = "";
-                    if (data1 != null) {
+                    if (limit != null) {
                         //每日总剩余科创板申购额度
-                        kcb_limit = data1.optString("SH_KCB");
+                        kcb_limit = limit.optString("SH_KCB");
                         saveKcbLimit(kcb_limit);
                     }
-                    JSONArray data2 = data.optJSONArray("data");
-                    if (data2 != null && data2.length() > 0) {
+                    JSONArray results = data.optJSONArray("data");
+                    if (results != null && results.length() > 0) {
                         ArrayList<NewStockSubBean> subBeans = new ArrayList<>();
-                        for (int i = 0; i < data2.length(); i++) {
-                            JSONObject obj = data2.optJSONObject(i);
+                        for (int i = 0; i < results.length(); i++) {
+                            JSONObject obj = results.optJSONObject(i);
                             if (obj != null) {
                                 NewStockSubBean bean = new NewStockSubBean();
                                 String msg_share = obj.optString("msg");
@@ -680,12 +680,12 @@ public class NewShareTechActivity extends BaseFragmentActivity implements View.O
                                     bean.setApplyFailMsg(msg_share);
                                 }
                                 //申购后的返回字段
-                                JSONObject obj2 = obj.optJSONObject("data");
-                                if (obj2 != null) {
-                                    bean.setApplyCode(obj2.optString("stkcode"));
-                                    bean.setStockName(obj2.optString("stkname"));
-                                    bean.setStockApplyNum(obj2.optInt("qty"));
-                                    bean.setContractNo(obj2.optString("orderid"));
+                                JSONObject order = obj.optJSONObject("data");
+                                if (order != null) {
+                                    bean.setApplyCode(order.optString("stkcode"));
+                                    bean.setStockName(order.optString("stkname"));
+                                    bean.setStockApplyNum(order.optInt("qty"));
+                                    bean.setContractNo(order.optString("orderid"));
                                 }
                                 subBeans.add(bean);
                             }
