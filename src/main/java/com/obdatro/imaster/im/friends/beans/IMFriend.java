@@ -34,8 +34,8 @@ public class IMFriend implements SortKey, Comparable<IMFriend>{
 	}
 
 	@Override
-	public int compareTo(IMFriend arg0) {
-		return this.bucket - arg0.bucket;
+	public int compareTo(IMFriend other) {
+		return this.bucket - other.bucket;
 	}
 	
 	
