@@ -249,8 +249,8 @@ public class Contact implements Parcelable, SortKey, Comparable<Contact> {
 
 	//按照邀请状态方式排序
 	@Override
-	public int compareTo(Contact arg0) {
-		return arg0.inviteType - inviteType; 
+	public int compareTo(Contact other) {
+		return other.inviteType - inviteType; 
 	}
 
 	@Override
