@@ -138,7 +138,7 @@ public class StatusAndShareFriendActivity extends BaseActivity {
     }
 
     @Override
-    public void initData(Bundle arg0) {
+    public void initData(Bundle savedInstanceState) {
         if(getIntent().hasExtra("intent_extra_status")) {
             status = (OperateStatus) getIntent().getSerializableExtra("intent_extra_status");
 
