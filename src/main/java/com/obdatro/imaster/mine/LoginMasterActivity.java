@@ -124,8 +124,8 @@ public class LoginMasterActivity extends BaseSetActivity implements OnClickListe
     };
 
     @Override
-    public void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.act_master_login);
 
         // 注册eventBus
