@@ -216,14 +216,14 @@ public class LoginCapitalActivity extends BaseSetActivity implements View.OnClic
 		});
 		cancelText.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				wheelLayout.setVisibility(View.GONE);
 			}
 		});
 		submitText.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				wheelLayout.setVisibility(View.GONE);
 				// The choice is read only on submit; cancel or an outside tap keeps the previous
 				// index.
