@@ -347,8 +347,7 @@ public class NewShareQueryActivity extends BaseFragmentActivity implements View.
                 specifyStockText.setVisibility(View.GONE);
                 entranceText.setText("立即开启预留");
 
-                String info2 = getString(R.string.new_stock_keep_capital_instruction);
-                showKeepCapitalTip(info2);
+                showKeepCapitalTip(getString(R.string.new_stock_keep_capital_instruction));
             } else {
                 statusDetailLayout.setVisibility(View.GONE);
             }
