@@ -283,35 +283,35 @@ public class StockPushDispatcher {
      * source is passed unchanged to every page opened.
      */
     private static void handleLinks(Activity activity, PushDialog dialog,StockPushMsgBean bean, int index, String source){
-        String link1;
-        String link2;
-        link1 = bean.getLeftLink();
-        link2 = bean.getRightLink();
+        String leftLink;
+        String rightLink;
+        leftLink = bean.getLeftLink();
+        rightLink = bean.getRightLink();
         switch (index){
             case 0:
                 // Confirm prefers the left link and falls back to the right. With neither link,
                 // the dialog simply closes.
-                if(StringUtils.isNotEmpty(link1)){
-                	WebViewActivity2.start(activity,link1,source);
+                if(StringUtils.isNotEmpty(leftLink)){
+                	WebViewActivity2.start(activity,leftLink,source);
                 	dismissAndContinue(activity, dialog, true);
-                }else if(StringUtils.isNotEmpty(link2)){
-                	WebViewActivity2.start(activity,link2,source);
+                }else if(StringUtils.isNotEmpty(rightLink)){
+                	WebViewActivity2.start(activity,rightLink,source);
                 	dismissAndContinue(activity, dialog, true);
                 }else{
                     dismissAndContinue(activity, dialog, false);
                 }
                 break;
             case 1:
-                if(StringUtils.isNotEmpty(link1)){
-                	WebViewActivity2.start(activity,link1,source);
+                if(StringUtils.isNotEmpty(leftLink)){
+                	WebViewActivity2.start(activity,leftLink,source);
                 	dismissAndContinue(activity, dialog, true);
                 }else{
                     dismissAndContinue(activity, dialog, false);
                 }
                 break;
             case 2:
-                if(StringUtils.isNotEmpty(link2)){
-                	WebViewActivity2.start(activity,link2,source);
+                if(StringUtils.isNotEmpty(rightLink)){
+                	WebViewActivity2.start(activity,rightLink,source);
                 	dismissAndContinue(activity, dialog, true);
                 }else{
                     dismissAndContinue(activity, dialog, false);
