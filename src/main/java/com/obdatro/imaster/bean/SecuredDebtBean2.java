@@ -115,9 +115,9 @@ public class SecuredDebtBean2 extends BaseBean {
         // Uses -1 as the fallback, unlike getCompactType, so an unknown type gives an empty label
         // instead of "融资".
         int type = FormatUtils.parseInt(this.creditdirect, -1);
-        if (type == 0) {
+        if (type == COMPACT_TYPE_FUND) {
             return "融资";
-        } else if (type == 1) {
+        } else if (type == COMPACT_TYPE_SECURITY) {
             return "融券";
         } else {
             return "";
