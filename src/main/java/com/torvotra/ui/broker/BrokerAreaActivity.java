@@ -17,7 +17,7 @@ import com.google.gson.Gson;
 import com.obdatro.app.R;
 import com.obdatro.imaster.beans.account.Broker;
 import com.obdatro.imaster.beans.account.BrokerDepartment;
-import com.obdatro.imaster.event.AssetStub;
+import com.obdatro.imaster.event.BrokerAreaCloseEvent;
 import com.obdatro.imaster.net.NetUtils;
 import com.obdatro.imaster.net.ResponseCallback;
 import com.obdatro.imaster.ui.callback.JsonItem;
@@ -883,13 +883,13 @@ public class BrokerAreaActivity extends BaseSetActivity implements View.OnClickL
                 OpenWebActivity.getInstance().sendCallMessage(item);
             }
         }
-        EventBus.getDefault().post(new AssetStub());
+        EventBus.getDefault().post(new BrokerAreaCloseEvent());
     }
 
     /**
-     * Any AssetStub event delivered here closes this screen.
+     * Any BrokerAreaCloseEvent delivered here closes this screen.
      */
-    public void onEvent(AssetStub stub) {
+    public void onEvent(BrokerAreaCloseEvent event) {
         finish();
     }
 

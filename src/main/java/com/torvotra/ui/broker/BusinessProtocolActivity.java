@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obdatro.app.R;
-import com.obdatro.imaster.event.AssetStub;
+import com.obdatro.imaster.event.BrokerAreaCloseEvent;
 import com.obdatro.imaster.net.NetUtils;
 import com.obdatro.imaster.net.ResponseCallback;
 import com.obdatro.imaster.ui.views.CallPhonePopupWindow;
@@ -25,8 +25,8 @@ import de.greenrobot.event.EventBus;
 
 /**
  * Shows the business department notice fetched from the server. Tapping the link text opens
- * BrokerAreaActivity with the same extras this screen was started with. Any AssetStub event on the
- * default bus closes this screen.
+ * BrokerAreaActivity with the same extras this screen was started with. Any BrokerAreaCloseEvent on
+ * the default bus closes this screen.
  */
 public class BusinessProtocolActivity extends BaseSetActivity implements View.OnClickListener {
     private TextView contentText;
@@ -36,8 +36,8 @@ public class BusinessProtocolActivity extends BaseSetActivity implements View.On
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The registration lets onEvent(AssetStub) close this screen. It must stay paired with the
-        // unregister in onDestroy.
+        // The registration lets onEvent(BrokerAreaCloseEvent) close this screen. It must stay paired
+        // with the unregister in onDestroy.
         EventBus.getDefault().register(this);
         setContentView(R.layout.activity_business_protocol);
         setBackListener(this);
@@ -151,7 +151,7 @@ public class BusinessProtocolActivity extends BaseSetActivity implements View.On
         super.onDestroy();
     }
 
-    public void onEvent(AssetStub event) {
+    public void onEvent(BrokerAreaCloseEvent event) {
         finish();
     }
 }
