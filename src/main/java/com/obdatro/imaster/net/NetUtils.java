@@ -824,8 +824,7 @@ public class NetUtils {
 
     // 签名,生成md5
     public static String signParams(String dataString){
-        String s = dataString + signKey;
-        return md5Hex(s);
+        return md5Hex(dataString + signKey);
     }
     public static String md5Hex(String message) {
         int i = 0;
