@@ -22,8 +22,7 @@ public class JsCallbackAction implements JsActionHandler {
                 if (input != null && input.length() > 0) {
                     for (int i = 0; i < input.length(); i++) {
                         String s = input.getString(i);
-                        String str = RsaEncryptor.encrypt(s);
-                        res.put(str);
+                        res.put(RsaEncryptor.encrypt(s));
                     }
                 }
                 param.put("res", res);
