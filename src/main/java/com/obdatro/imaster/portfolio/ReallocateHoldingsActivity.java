@@ -289,8 +289,7 @@ public class ReallocateHoldingsActivity extends BaseActivity {
                             String dataStr = null;
                             JSONArray jsonArray = null;
                             try {
-                                JSONObject object = new JSONObject(data);
-                                dataStr = object.optString("data");
+                                dataStr = new JSONObject(data).optString("data");
                                 Log.e("ReallocateHoldingsAc", "===>6 dataStr:" + dataStr);
                                 jsonArray = new JSONArray(dataStr);
                             } catch (Exception e) {
