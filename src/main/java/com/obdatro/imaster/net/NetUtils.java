@@ -288,7 +288,7 @@ public class NetUtils {
         request.setShouldCache(false);
         request.setRetryPolicy(new DefaultRetryPolicy(40 * 1000, 0, 0.0F));
         if (NetUtils.isDebug()) {
-            TrustAllManager.installTrustAll();
+            PlatformTrustManager.installPlatformTrust();
         }
         requestQueue.add(request);
     }
@@ -340,7 +340,7 @@ public class NetUtils {
         request.setUserAgent(getUserAgent());
         request.setRetryPolicy(new DefaultRetryPolicy(40 * 1000, 1, 1.0F));
         if (NetUtils.isDebug()) {
-            TrustAllManager.installTrustAll();
+            PlatformTrustManager.installPlatformTrust();
         }
         requestQueue.add(request);
     }
@@ -1192,7 +1192,7 @@ public class NetUtils {
         request.setRetryPolicy(new DefaultRetryPolicy(40 * 1000, 1, 1.0f));
 
         if (NetUtils.isDebug()) {
-            TrustAllManager.installTrustAll();
+            PlatformTrustManager.installPlatformTrust();
         }
         requestQueue.add(request);
     }

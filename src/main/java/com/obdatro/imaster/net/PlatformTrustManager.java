@@ -15,7 +15,7 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-public class TrustAllManager implements X509TrustManager {
+public class PlatformTrustManager implements X509TrustManager {
         private static final X509Certificate[] acceptedIssuers = new X509Certificate[0];
         private static TrustManager[] trustManagers;
         private static volatile X509TrustManager platformTrustManager;
@@ -56,7 +56,7 @@ public class TrustAllManager implements X509TrustManager {
             try {
                 platformTrustManager().checkServerTrusted(chain, authType);
             } catch (CertificateException e) {
-                TrustAllManager.<RuntimeException>rethrow(e);
+                PlatformTrustManager.<RuntimeException>rethrow(e);
             } catch (GeneralSecurityException e) {
                 throw new IllegalStateException(e);
             }
@@ -72,9 +72,9 @@ public class TrustAllManager implements X509TrustManager {
             return acceptedIssuers;
         }
 
-    public static void installTrustAll() {
+    public static void installPlatformTrust() {
         if (trustManagers == null) {
-            trustManagers = new TrustManager[]{new TrustAllManager()};
+            trustManagers = new TrustManager[]{new PlatformTrustManager()};
         }
 
         SSLContext sslContext= null;
