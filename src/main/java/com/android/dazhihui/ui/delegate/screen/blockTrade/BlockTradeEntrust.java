@@ -319,10 +319,10 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 		{
 		case 0:
 			this.confirmButton.setBackgroundResource(R.drawable.btn_new_red_selector);
-			this.confirmButton.setText((CharSequence) "买入");
+			this.confirmButton.setText("买入");
 			this.priceDownButton.setBackgroundResource(R.drawable.wt_price_down_red);
 			this.priceUpButton.setBackgroundResource(R.drawable.wt_price_up_red);
-			this.priceLabel.setText((CharSequence) "买入价");
+			this.priceLabel.setText("买入价");
 			this.businessCode = "113";
 			this.restoreLastInfo();
 			this.confirmTitle = "意向买入确认";
@@ -332,14 +332,14 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 			break;
 		case 1:
 			this.confirmButton.setBackgroundResource(R.drawable.btn_new_blue_selector);
-			this.confirmButton.setText((CharSequence) "卖出");
-			this.numLabel.setText((CharSequence) "卖出数量");
-			this.numInput.setHint((CharSequence) "请输入卖出数量");
+			this.confirmButton.setText("卖出");
+			this.numLabel.setText("卖出数量");
+			this.numInput.setHint("请输入卖出数量");
 			this.priceDownButton.setBackgroundResource(R.drawable.wt_price_down_blue);
 			this.priceUpButton.setBackgroundResource(R.drawable.wt_price_up_blue);
-			this.priceLabel.setText((CharSequence) "卖出价");
+			this.priceLabel.setText("卖出价");
 			this.businessCode = "114";
-			this.canTradeView.setText((CharSequence) "可卖 --");
+			this.canTradeView.setText("可卖 --");
 			this.restoreLastInfo();
 			this.confirmTitle = "意向卖出确认";
 			phoneInput.setFilters(new InputFilter[]
@@ -348,48 +348,48 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 			break;
 		case 2:
 			this.confirmButton.setBackgroundResource(R.drawable.btn_new_red_selector);
-			this.confirmButton.setText((CharSequence) "买入");
-			this.priceLabel.setText((CharSequence) "买入价");
+			this.confirmButton.setText("买入");
+			this.priceLabel.setText("买入价");
 			this.priceDownButton.setBackgroundResource(R.drawable.wt_price_down_red);
 			this.priceUpButton.setBackgroundResource(R.drawable.wt_price_up_red);
 			this.businessCode = "117";
 			this.confirmTitle = "成交买入确认";
-			this.contactLabel.setText((CharSequence) "对方席位");
-			this.contactInput.setHint((CharSequence) "请输入对方席位");
+			this.contactLabel.setText("对方席位");
+			this.contactInput.setHint("请输入对方席位");
 			// Input type 2 is InputType.TYPE_CLASS_NUMBER.
 			this.contactInput.setInputType(2);
 			this.contactInput.setFilters(new InputFilter[]
 			{ new InputFilter.LengthFilter(6) });
-			this.phoneLabel.setText((CharSequence) "约定号码");
-			this.phoneInput.setHint((CharSequence) "请输入约定号码");
+			this.phoneLabel.setText("约定号码");
+			this.phoneInput.setHint("请输入约定号码");
 			this.phoneInput.setFilters(new InputFilter[]
 			{ new InputFilter.LengthFilter(8) });
 			break;
 		case 3:
 			this.confirmButton.setBackgroundResource(R.drawable.btn_new_blue_selector);
-			this.confirmButton.setText((CharSequence) "卖出");
-			this.priceLabel.setText((CharSequence) "卖出价");
-			this.numLabel.setText((CharSequence) "卖出数量");
-			this.numInput.setHint((CharSequence) "请输入卖出数量");
+			this.confirmButton.setText("卖出");
+			this.priceLabel.setText("卖出价");
+			this.numLabel.setText("卖出数量");
+			this.numInput.setHint("请输入卖出数量");
 			this.priceDownButton.setBackgroundResource(R.drawable.wt_price_down_blue);
 			this.priceUpButton.setBackgroundResource(R.drawable.wt_price_up_blue);
 			this.businessCode = "118";
 			this.confirmTitle = "成交卖出确认";
-			this.canTradeView.setText((CharSequence) "可卖 --");
-			this.contactLabel.setText((CharSequence) "对方席位");
-			this.contactInput.setHint((CharSequence) "请输入对方席位");
+			this.canTradeView.setText("可卖 --");
+			this.contactLabel.setText("对方席位");
+			this.contactInput.setHint("请输入对方席位");
 			this.contactInput.setInputType(2);
 			this.contactInput.setFilters(new InputFilter[]
 			{ new InputFilter.LengthFilter(6) });
-			this.phoneLabel.setText((CharSequence) "约定号码");
-			this.phoneInput.setHint((CharSequence) "请输入约定号码");
+			this.phoneLabel.setText("约定号码");
+			this.phoneInput.setHint("请输入约定号码");
 			this.phoneInput.setFilters(new InputFilter[]
 			{ new InputFilter.LengthFilter(8) });
 			break;
 		case 4:
 			this.confirmButton.setBackgroundResource(R.drawable.btn_new_red_selector);
-			this.confirmButton.setText((CharSequence) "买入");
-			this.priceLabel.setText((CharSequence) "买入价");
+			this.confirmButton.setText("买入");
+			this.priceLabel.setText("买入价");
 			this.priceDownButton.setBackgroundResource(R.drawable.wt_price_down_red);
 			this.priceUpButton.setBackgroundResource(R.drawable.wt_price_up_red);
 			this.businessCode = "115";
@@ -401,14 +401,14 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 			break;
 		case 5:
 			this.confirmButton.setBackgroundResource(R.drawable.btn_new_blue_selector);
-			this.confirmButton.setText((CharSequence) "卖出");
-			this.priceLabel.setText((CharSequence) "卖出价");
-			this.numLabel.setText((CharSequence) "卖出数量");
-			this.numInput.setHint((CharSequence) "请输入卖出数量");
+			this.confirmButton.setText("卖出");
+			this.priceLabel.setText("卖出价");
+			this.numLabel.setText("卖出数量");
+			this.numInput.setHint("请输入卖出数量");
 			this.priceDownButton.setBackgroundResource(R.drawable.wt_price_down_blue);
 			this.priceUpButton.setBackgroundResource(R.drawable.wt_price_up_blue);
 			this.businessCode = "116";
-			this.canTradeView.setText((CharSequence) "可卖 --");
+			this.canTradeView.setText("可卖 --");
 			this.restoreLastInfo();
 			this.confirmTitle = "定价卖出确认";
 			phoneInput.setFilters(new InputFilter[]
@@ -475,15 +475,15 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 	private void restoreLastInfo()
 	{
 		String ret = PreferenceStore.getInstance(this).getString("lasttradeinfo" + TradeSession.currentAccount);
-		if (TextUtils.isEmpty((CharSequence) ret))
+		if (TextUtils.isEmpty(ret))
 		{
 			this.requestLastTradeInfo();
 		}
 		else
 		{
 			String[] info = ret.split(",");
-			this.contactInput.setText((CharSequence) info[0]);
-			this.phoneInput.setText((CharSequence) info[1]);
+			this.contactInput.setText(info[0]);
+			this.phoneInput.setText(info[1]);
 		}
 	}
 
@@ -497,7 +497,7 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 			this.priceThread.start();
 			this.threadStopped = false;
 		}
-		this.stockQuery.getmEtCode().setHint((CharSequence) "请输入证券代码");
+		this.stockQuery.getmEtCode().setHint("请输入证券代码");
 		this.stockQuery.getmEtCode().setInputType(2);
 	}
 
@@ -652,18 +652,18 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 		this.priceDecimals = 0;
 		this.priceThread.resetFlag = false;
 		this.marketType = null;
-		this.priceInput.setText((CharSequence) "");
-		this.suddenRiseView.setText((CharSequence) "涨停 -");
-		this.suddenStopView.setText((CharSequence) "跌停 -");
+		this.priceInput.setText("");
+		this.suddenRiseView.setText("涨停 -");
+		this.suddenStopView.setText("跌停 -");
 		if (this.isBuyMode())
 		{
-			this.canTradeView.setText((CharSequence) "可买 --");
+			this.canTradeView.setText("可买 --");
 		}
 		else
 		{
-			this.canTradeView.setText((CharSequence) "可卖 --");
+			this.canTradeView.setText("可卖 --");
 		}
-		this.numInput.setText((CharSequence) "");
+		this.numInput.setText("");
 	}
 
 	@Override
@@ -733,7 +733,7 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 	@Override
 	public void onCodeTextChanged(CharSequence childView)
 	{
-		if (AppFeatureConfig.isSecurityPolicy() && !TextUtils.isEmpty((CharSequence) childView.toString()))
+		if (AppFeatureConfig.isSecurityPolicy() && !TextUtils.isEmpty(childView.toString()))
 		{
 			SecurityPolicy.getInstance().onEditTextContentChanged(SecurityPolicy.ActionKind.ACTION_KIND_PUTONG_CODE_EDITTEXT);
 		}
@@ -751,7 +751,7 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 			return;
 		}
 		QueryResult queryResult = TradeSession.createRequest("11102")
-				.put("1003", (TextUtils.isEmpty((CharSequence) this.exchangePrefix) ? "" : this.exchangePrefix)).put("1036", queryStock);
+				.put("1003", (TextUtils.isEmpty(this.exchangePrefix) ? "" : this.exchangePrefix)).put("1036", queryStock);
 		RequestItem[] items = new RequestItem[1];
 		items[0] = new RequestItem(queryResult.build());
 		this.stockInfoRequest = new TradeRequest(items);
@@ -794,12 +794,12 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 				{
 					return;
 				}
-				if (TextUtils.isEmpty((CharSequence) queryContent.getString(0, "1036")))
+				if (TextUtils.isEmpty(queryContent.getString(0, "1036")))
 				{
 					return;
 				}
 				String isHasName = queryContent.getString(0, "1037");
-				if (!TextUtils.isEmpty((CharSequence) isHasName))
+				if (!TextUtils.isEmpty(isHasName))
 				{
 					this.stockQuery.setStockName(isHasName);
 				}
@@ -813,10 +813,10 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 					// last, so the lowest-index match is kept.
 					for (int j = TradeSession.shareholderAccounts.length - 1; j >= 0; --j)
 					{
-						if (TradeSession.shareholderAccounts[j][0].equals((Object) this.marketCode))
+						if (TradeSession.shareholderAccounts[j][0].equals(this.marketCode))
 						{
 							String isDefault = TradeSession.shareholderAccounts[j][2];
-							if (isDefault == null || !isDefault.equals((Object) "1"))
+							if (isDefault == null || !isDefault.equals("1"))
 							{
 								this.shareholderAccount = TradeSession.shareholderAccounts[j][1];
 								isFoundMarket = true;
@@ -834,10 +834,10 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 				{
 					for (int j = TradeSession.shareholderAccounts.length - 1; j >= 0; --j)
 					{
-						if ("3".equals((Object) TradeSession.shareholderAccounts[j][0]))
+						if ("3".equals(TradeSession.shareholderAccounts[j][0]))
 						{
 							String isDefault = TradeSession.shareholderAccounts[j][2];
-							if (isDefault == null || !isDefault.equals((Object) "1"))
+							if (isDefault == null || !isDefault.equals("1"))
 							{
 								this.shareholderAccount = TradeSession.shareholderAccounts[j][1];
 								isFoundMarket = true;
@@ -891,18 +891,18 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 				this.lowerLimit = TradeSession.formatPrice(this.lowerLimit, "" + this.priceDecimals);
 				// Prefill the price from 1181, falling back to 1178. Empty and "--" values are
 				// skipped, and when neither qualifies the price field is left as it is.
-				if (!TextUtils.isEmpty((CharSequence) closePrice1) && !"--".equals((Object) closePrice1)
+				if (!TextUtils.isEmpty(closePrice1) && !"--".equals(closePrice1)
 						&& Double.compare(DateUtil.toDouble(closePrice1), 0.0) == 1)
 				{
-					this.priceInput.setText((CharSequence) closePrice1);
+					this.priceInput.setText(closePrice1);
 				}
-				else if (!TextUtils.isEmpty((CharSequence) closePrice2) && !"--".equals((Object) closePrice2)
+				else if (!TextUtils.isEmpty(closePrice2) && !"--".equals(closePrice2)
 						&& Double.compare(DateUtil.toDouble(closePrice2), 0.0) == 1)
 				{
-					this.priceInput.setText((CharSequence) closePrice2);
+					this.priceInput.setText(closePrice2);
 				}
-				this.suddenRiseView.setText((CharSequence) ("涨停 " + this.upperLimit));
-				this.suddenStopView.setText((CharSequence) ("跌停 " + this.lowerLimit));
+				this.suddenRiseView.setText("涨停 " + this.upperLimit);
+				this.suddenStopView.setText("跌停 " + this.lowerLimit);
 				// This must follow the price setText above. While still true, that prefill
 				// triggers one immediate validation with the new price.
 				this.autoQueryEnabled = false;
@@ -974,11 +974,11 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 				{
 					if (this.maxQuantity != null)
 					{
-						if (!TextUtils.isEmpty((CharSequence) this.availableQuantity))
+						if (!TextUtils.isEmpty(this.availableQuantity))
 						{
 							if (AppFeatureConfig.getAppFlag() == 8601)
 							{
-								this.canTradeView.setText((CharSequence) ("可卖 " + DateUtil.parseLong(this.maxQuantity) + this.availableQuantity));
+								this.canTradeView.setText("可卖 " + DateUtil.parseLong(this.maxQuantity) + this.availableQuantity);
 							}
 							else
 							{
@@ -987,14 +987,14 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 						}
 						else if (AppFeatureConfig.getAppFlag() == 8601)
 						{
-							this.canTradeView.setText((CharSequence) ("可卖 " + DateUtil.parseLong(this.maxQuantity) + "股"));
+							this.canTradeView.setText("可卖 " + DateUtil.parseLong(this.maxQuantity) + "股");
 						}
 						else
 						{
 							this.canTradeView.setText("可卖 " + this.maxQuantity + "股");
 						}
 					}
-					else if (!TextUtils.isEmpty((CharSequence) this.availableQuantity))
+					else if (!TextUtils.isEmpty(this.availableQuantity))
 					{
 						this.canTradeView.setText("可卖 _" + this.availableQuantity);
 					}
@@ -1005,11 +1005,11 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 				}
 				else if (this.maxQuantity != null)
 				{
-					if (!TextUtils.isEmpty((CharSequence) this.availableQuantity))
+					if (!TextUtils.isEmpty(this.availableQuantity))
 					{
 						if (AppFeatureConfig.getAppFlag() == 8601)
 						{
-							this.canTradeView.setText((CharSequence) ("可买 " + DateUtil.parseLong(this.maxQuantity) + this.availableQuantity));
+							this.canTradeView.setText("可买 " + DateUtil.parseLong(this.maxQuantity) + this.availableQuantity);
 						}
 						else
 						{
@@ -1018,14 +1018,14 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 					}
 					else if (AppFeatureConfig.getAppFlag() == 8601)
 					{
-						this.canTradeView.setText((CharSequence) ("可买 " + DateUtil.parseLong(this.maxQuantity) + "股"));
+						this.canTradeView.setText("可买 " + DateUtil.parseLong(this.maxQuantity) + "股");
 					}
 					else
 					{
 						this.canTradeView.setText("可买 " + this.maxQuantity + "股");
 					}
 				}
-				else if (!TextUtils.isEmpty((CharSequence) this.availableQuantity))
+				else if (!TextUtils.isEmpty(this.availableQuantity))
 				{
 					this.canTradeView.setText("可买 _" + this.availableQuantity);
 				}
@@ -1059,8 +1059,8 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 					}
 					else
 					{
-						this.contactInput.setText((CharSequence) "");
-						this.phoneInput.setText((CharSequence) "");
+						this.contactInput.setText("");
+						this.phoneInput.setText("");
 					}
 					this.stockQuery.reset();
 				}
@@ -1085,13 +1085,13 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 					{
 						contactContent = "";
 					}
-					this.contactInput.setText((CharSequence) contactContent);
+					this.contactInput.setText(contactContent);
 					String phoneContent = queryContent.getString(0, "2002");
 					if (phoneContent == null)
 					{
 						phoneContent = "";
 					}
-					this.phoneInput.setText((CharSequence) phoneContent);
+					this.phoneInput.setText(phoneContent);
 				}
 			}
 		}
@@ -1105,7 +1105,7 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 	private void validateAndConfirm()
 	{
 		if (this.priceInput.isEnabled() && (this.stockCode == null || this.priceInput.getText().length() == 0
-				|| this.priceInput.getText().toString().equals((Object) ".") || this.numInput.getText().length() == 0))
+				|| this.priceInput.getText().toString().equals(".") || this.numInput.getText().length() == 0))
 		{
 			this.showToast(0);
 			return;
@@ -1127,8 +1127,8 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 			this.showToast(4);
 			return;
 		}
-		if (TextUtils.isEmpty((CharSequence) this.contactInput.getText().toString())
-				|| TextUtils.isEmpty((CharSequence) this.phoneInput.getText().toString()))
+		if (TextUtils.isEmpty(this.contactInput.getText().toString())
+				|| TextUtils.isEmpty(this.phoneInput.getText().toString()))
 		{
 			if (this.entrustType != 2 && this.entrustType != 3)
 			{
@@ -1165,7 +1165,7 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 		}
 		// The maximum is parsed as a double and truncated. "1500.00" becomes 1500, so entering
 		// 1600 adds the warning.
-		if (this.maxQuantity != null && !this.maxQuantity.equals((Object) "")
+		if (this.maxQuantity != null && !this.maxQuantity.equals("")
 				&& Functions.toInt(this.numInput.getText().toString()) > (int) Functions.parseDouble(this.maxQuantity))
 		{
 			text = (String.valueOf(text)
@@ -1202,15 +1202,15 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 	{
 		if (type == 0)
 		{
-			Toast toast = Toast.makeText((Context) this, (CharSequence) "\u3000\u3000\u80a1\u7968\u4ee3\u7801\u3001\u4ef7\u683c\u3001\u6570\u91cf\u90fd\u5fc5\u987b\u586b\u5199\u3002",
+			Toast toast = Toast.makeText(this, "\u3000\u3000\u80a1\u7968\u4ee3\u7801\u3001\u4ef7\u683c\u3001\u6570\u91cf\u90fd\u5fc5\u987b\u586b\u5199\u3002",
 					0);
 			toast.setGravity(17, 0, 0);
 			toast.show();
 		}
 		else if (type == 1)
 		{
-			Toast toast = Toast.makeText((Context) this,
-					(CharSequence) ((AppFeatureConfig.getAppFlag() != 8684) ? "\u3000\u3000\u80a1\u7968\u4ee3\u7801\u987b\u4e3a\u5b8c\u6574 6 \u4f4d\u3002"
+			Toast toast = Toast.makeText(this,
+					((AppFeatureConfig.getAppFlag() != 8684) ? "\u3000\u3000\u80a1\u7968\u4ee3\u7801\u987b\u4e3a\u5b8c\u6574 6 \u4f4d\u3002"
 							: "\u60a8\u7684\u8f93\u5165\u80a1\u7968\u4ee3\u7801\u683c\u5f0f\u9519\u8bef\uff0c\u8bf7\u91cd\u65b0\u8f93\u5165\uff01"),
 					0);
 			toast.setGravity(17, 0, 0);
@@ -1218,49 +1218,49 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 		}
 		else if (type == 2)
 		{
-			Toast toast = Toast.makeText((Context) this,
-					(CharSequence) "\u3000\u3000\u6ca1\u6709\u5339\u914d\u7684\u80a1\u4e1c\u8d26\u53f7\uff0c\u65e0\u6cd5\u4ea4\u6613\u3002", 0);
+			Toast toast = Toast.makeText(this,
+					"\u3000\u3000\u6ca1\u6709\u5339\u914d\u7684\u80a1\u4e1c\u8d26\u53f7\uff0c\u65e0\u6cd5\u4ea4\u6613\u3002", 0);
 			toast.setGravity(17, 0, 0);
 			toast.show();
 		}
 		else if (type == 3)
 		{
-			Toast toast = Toast.makeText((Context) this,
-					(CharSequence) "\u3000\u3000\u6b63\u5728\u83b7\u53d6\u6570\u636e\u4e2d\uff0c\u8bf7\u7a0d\u5019\u2026\u2026", 0);
+			Toast toast = Toast.makeText(this,
+					"\u3000\u3000\u6b63\u5728\u83b7\u53d6\u6570\u636e\u4e2d\uff0c\u8bf7\u7a0d\u5019\u2026\u2026", 0);
 			toast.setGravity(17, 0, 0);
 			toast.show();
 		}
 		else if (type == 4)
 		{
-			Toast toast = Toast.makeText((Context) this, (CharSequence) "\u3000\u3000\u8bf7\u8f93\u5165\u59d4\u6258\u6570\u91cf", 0);
+			Toast toast = Toast.makeText(this, "\u3000\u3000\u8bf7\u8f93\u5165\u59d4\u6258\u6570\u91cf", 0);
 			toast.setGravity(17, 0, 0);
 			toast.show();
 		}
 		else if (type == 5)
 		{
-			Toast toast = Toast.makeText((Context) this,
-					(CharSequence) "\u3000\u3000\u8bf7\u8f93\u5165\u5bf9\u65b9\u5e2d\u4f4d\u548c\u7ea6\u5b9a\u53f7\u7801", 0);
+			Toast toast = Toast.makeText(this,
+					"\u3000\u3000\u8bf7\u8f93\u5165\u5bf9\u65b9\u5e2d\u4f4d\u548c\u7ea6\u5b9a\u53f7\u7801", 0);
 			toast.setGravity(17, 0, 0);
 			toast.show();
 		}
 		else if (type == 6)
 		{
-			Toast toast = Toast.makeText((Context) this,
-					(CharSequence) "\u3000\u3000\u8bf7\u8f93\u5165\u8054\u7cfb\u4eba\u59d3\u540d\u3001\u624b\u673a\u53f7\u7801", 0);
+			Toast toast = Toast.makeText(this,
+					"\u3000\u3000\u8bf7\u8f93\u5165\u8054\u7cfb\u4eba\u59d3\u540d\u3001\u624b\u673a\u53f7\u7801", 0);
 			toast.setGravity(17, 0, 0);
 			toast.show();
 		}
 		else if (type == 7)
 		{
-			Toast toast = Toast.makeText((Context) this,
-					(CharSequence) "\u3000\u3000\u8bf7\u8f93\u5165\u6b63\u786e\u768411\u4f4d\u624b\u673a\u53f7\u7801", 0);
+			Toast toast = Toast.makeText(this,
+					"\u3000\u3000\u8bf7\u8f93\u5165\u6b63\u786e\u768411\u4f4d\u624b\u673a\u53f7\u7801", 0);
 			toast.setGravity(17, 0, 0);
 			toast.show();
 		}
 		else
 		{
-			Toast toast = Toast.makeText((Context) this,
-					(CharSequence) "\u3000\u3000\u59d4\u6258\u8bf7\u6c42\u63d0\u4ea4\u4e2d\uff0c\u8bf7\u7a0d\u5019\u2026\u2026", 0);
+			Toast toast = Toast.makeText(this,
+					"\u3000\u3000\u59d4\u6258\u8bf7\u6c42\u63d0\u4ea4\u4e2d\uff0c\u8bf7\u7a0d\u5019\u2026\u2026", 0);
 			toast.setGravity(17, 0, 0);
 			toast.show();
 		}
@@ -1281,9 +1281,9 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 		else if (id == R.id.img_price_down)
 		{
 			// Stepping needs a stock name, or a stock code when the app flag is 8663.
-			if ((this.stockCode != null && AppFeatureConfig.getAppFlag() == 8663) || !this.stockQuery.getStockName().equals((Object) ""))
+			if ((this.stockCode != null && AppFeatureConfig.getAppFlag() == 8663) || !this.stockQuery.getStockName().equals(""))
 			{
-				if (this.priceInput.getText().toString() != null && !this.priceInput.getText().toString().equals((Object) ""))
+				if (this.priceInput.getText().toString() != null && !this.priceInput.getText().toString().equals(""))
 				{
 					// Steps down by 0.001 or 0.01, depending on the precision. A price at or below
 					// one step, or any precision other than 2 or 3, sets "0". For example, 0.005
@@ -1291,55 +1291,55 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 					double price = CanvasUtil.parseDouble(this.priceInput.getText().toString());
 					if (price > 0.001 && this.priceDecimals == 3)
 					{
-						this.priceInput.setText((CharSequence) CanvasUtil.formatDecimal(price - 0.001, "0.000"));
+						this.priceInput.setText(CanvasUtil.formatDecimal(price - 0.001, "0.000"));
 					}
 					else if (price > 0.01 && this.priceDecimals == 2)
 					{
-						this.priceInput.setText((CharSequence) CanvasUtil.formatDecimal(price - 0.01, "0.00"));
+						this.priceInput.setText(CanvasUtil.formatDecimal(price - 0.01, "0.00"));
 					}
 					else
 					{
-						this.priceInput.setText((CharSequence) "0");
+						this.priceInput.setText("0");
 					}
 				}
 			}
 		}
 		else if (id == R.id.img_price_up)
 		{
-			if ((this.stockCode == null || AppFeatureConfig.getAppFlag() != 8663) && this.stockQuery.getStockName().equals((Object) ""))
+			if ((this.stockCode == null || AppFeatureConfig.getAppFlag() != 8663) && this.stockQuery.getStockName().equals(""))
 			{
 				return;
 			}
 			// An empty price starts at one step, "0.001" or "0.01", and never reaches zero.
-			if (this.priceInput.getText().toString() != null && !this.priceInput.getText().toString().equals((Object) ""))
+			if (this.priceInput.getText().toString() != null && !this.priceInput.getText().toString().equals(""))
 			{
 				double price = CanvasUtil.parseDouble(this.priceInput.getText().toString());
 				if (this.priceDecimals == 3)
 				{
-					this.priceInput.setText((CharSequence) CanvasUtil.formatDecimal(price + 0.001, "0.000"));
+					this.priceInput.setText(CanvasUtil.formatDecimal(price + 0.001, "0.000"));
 				}
 				else
 				{
-					this.priceInput.setText((CharSequence) CanvasUtil.formatDecimal(price + 0.01, "0.00"));
+					this.priceInput.setText(CanvasUtil.formatDecimal(price + 0.01, "0.00"));
 				}
 			}
 			else if (this.priceDecimals == 3)
 			{
-				this.priceInput.setText((CharSequence) "0.001");
+				this.priceInput.setText("0.001");
 			}
 			else
 			{
-				this.priceInput.setText((CharSequence) "0.01");
+				this.priceInput.setText("0.01");
 			}
 		}
 		else if (id == R.id.tv_suddenRise)
 		{
 			// upperLimit and lowerLimit are only set by the stock-info reply.
-			this.priceInput.setText((CharSequence) this.upperLimit);
+			this.priceInput.setText(this.upperLimit);
 		}
 		else if (id == R.id.tv_suddenStop)
 		{
-			this.priceInput.setText((CharSequence) this.lowerLimit);
+			this.priceInput.setText(this.lowerLimit);
 		}
 	}
 
