@@ -9,8 +9,11 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -930,21 +933,21 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
                 tv_yqsy_choose.setText("期望收益");
             } else if (AppFeatureConfig.getAppFlag() == 8635) {
                 TextView tv_yqsy_name_bohai = (TextView) customView.findViewById(R.id.tv_yqsy_name_bohai);
-                ll_yqsy.setGravity(48);
-                tv_yqsy_name_bohai.setVisibility(0);
-                tv_yqsy_choose.setVisibility(8);
+                ll_yqsy.setGravity(Gravity.TOP);
+                tv_yqsy_name_bohai.setVisibility(View.VISIBLE);
+                tv_yqsy_choose.setVisibility(View.GONE);
                 int smalltextSize = customView.getResources().getDimensionPixelOffset(R.dimen.font_smaller1);
                 int text12 = customView.getResources().getDimensionPixelOffset(R.dimen.font12);
                 SpannableString ss = new SpannableString("期望收益\n（可承受的最大投资损失）");
-                ss.setSpan(new AbsoluteSizeSpan(smalltextSize), 0, 5, 17);
-                ss.setSpan(new AbsoluteSizeSpan(text12), 5, ss.length(), 17);
+                ss.setSpan(new AbsoluteSizeSpan(smalltextSize), 0, 5, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                ss.setSpan(new AbsoluteSizeSpan(text12), 5, ss.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 tv_yqsy_name_bohai.setText(ss);
             }
             tip.setText(this.dialogMessage);
             if (Functions.nonNull(this.capacityText).length() == 0 || Functions.nonNull(this.capacityFlag).equals("")) {
-                ll_fxcsnl.setVisibility(8);
+                ll_fxcsnl.setVisibility(View.GONE);
             } else {
-                ll_fxcsnl.setVisibility(0);
+                ll_fxcsnl.setVisibility(View.VISIBLE);
                 tv_fxcslx.setText(this.capacityText);
                 if (Functions.nonNull(this.capacityFlag).equals("0")) {
                     img_fxcslx.setImageDrawable(customView.getResources().getDrawable(R.drawable.not_adapt));
@@ -953,13 +956,13 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
                     img_fxcslx.setImageDrawable(customView.getResources().getDrawable(R.drawable.adapt));
                     tv_fxcslx.setTextColor(customView.getResources().getColor(R.color.adapt));
                 } else {
-                    img_fxcslx.setVisibility(8);
+                    img_fxcslx.setVisibility(View.GONE);
                 }
             }
             if (Functions.nonNull(this.allocationText).length() == 0 || Functions.nonNull(this.allocationFlag).equals("")) {
-                ll_tzpz.setVisibility(8);
+                ll_tzpz.setVisibility(View.GONE);
             } else {
-                ll_tzpz.setVisibility(0);
+                ll_tzpz.setVisibility(View.VISIBLE);
                 tv_tzpz.setText(this.allocationText);
                 if (Functions.nonNull(this.allocationFlag).equals("0")) {
                     tv_tzpz_img.setImageDrawable(customView.getResources().getDrawable(R.drawable.not_adapt));
@@ -968,13 +971,13 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
                     tv_tzpz_img.setImageDrawable(customView.getResources().getDrawable(R.drawable.adapt));
                     tv_tzpz.setTextColor(customView.getResources().getColor(R.color.adapt));
                 } else {
-                    tv_tzpz_img.setVisibility(8);
+                    tv_tzpz_img.setVisibility(View.GONE);
                 }
             }
             if (Functions.nonNull(this.horizonText).length() == 0 || Functions.nonNull(this.horizonFlag).equals("")) {
-                ll_tzqx.setVisibility(8);
+                ll_tzqx.setVisibility(View.GONE);
             } else {
-                ll_tzqx.setVisibility(0);
+                ll_tzqx.setVisibility(View.VISIBLE);
                 tv_tzqx.setText(this.horizonText);
                 if (Functions.nonNull(this.horizonFlag).equals("0")) {
                     img_tzqx.setImageDrawable(customView.getResources().getDrawable(R.drawable.not_adapt));
@@ -983,13 +986,13 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
                     img_tzqx.setImageDrawable(customView.getResources().getDrawable(R.drawable.adapt));
                     tv_tzqx.setTextColor(customView.getResources().getColor(R.color.adapt));
                 } else {
-                    img_tzqx.setVisibility(8);
+                    img_tzqx.setVisibility(View.GONE);
                 }
             }
             if (Functions.nonNull(this.yieldText).length() == 0 || Functions.nonNull(this.yieldFlag).equals("")) {
-                ll_yqsy.setVisibility(8);
+                ll_yqsy.setVisibility(View.GONE);
             } else {
-                ll_yqsy.setVisibility(0);
+                ll_yqsy.setVisibility(View.VISIBLE);
                 tv_yqsy.setText(Functions.nonNull(this.yieldText));
                 if (Functions.nonNull(this.yieldFlag).equals("0")) {
                     img_yqsy.setImageDrawable(customView.getResources().getDrawable(R.drawable.not_adapt));
@@ -998,16 +1001,16 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
                     img_yqsy.setImageDrawable(customView.getResources().getDrawable(R.drawable.adapt));
                     tv_yqsy.setTextColor(customView.getResources().getColor(R.color.adapt));
                 } else {
-                    img_yqsy.setVisibility(8);
+                    img_yqsy.setVisibility(View.GONE);
                 }
             }
             if (Functions.nonNull(this.maxLossText).length() == 0 || Functions.nonNull(this.maxLossFlag).equals("")) {
-                ll_zdksl.setVisibility(8);
+                ll_zdksl.setVisibility(View.GONE);
             } else {
                 if (AppFeatureConfig.getAppFlag() == 8634) {
                     tv_yxks_name.setText("预期收益");
                 }
-                ll_zdksl.setVisibility(0);
+                ll_zdksl.setVisibility(View.VISIBLE);
                 NumberFormat percentFormat = NumberFormat.getPercentInstance();
                 percentFormat.setMaximumFractionDigits(2);
                 tv_zdksl.setText(Functions.nonNull(this.maxLossText));
@@ -1018,7 +1021,7 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
                     img_zdksl.setImageDrawable(customView.getResources().getDrawable(R.drawable.adapt));
                     tv_zdksl.setTextColor(customView.getResources().getColor(R.color.adapt));
                 } else {
-                    img_zdksl.setVisibility(8);
+                    img_zdksl.setVisibility(View.GONE);
                 }
             }
             final BaseDialog d = new BaseDialog();
@@ -1224,14 +1227,14 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
             okstr = "同意";
             cancelstr = "不同意";
             if (AppFeatureConfig.getAppFlag() == 8635 && this.dialogType == 16) {
-                checkboxLayout.setVisibility(8);
+                checkboxLayout.setVisibility(View.GONE);
                 this.agreed = true;
                 okstr = this.activity.getResources().getString(R.string.confirm);
                 cancelstr = this.activity.getResources().getString(R.string.cancel);
             }
             if (this.dialogType == 11 || this.dialogType == 15) {
                 if (TextUtils.isEmpty(this.protocolTitles) || TextUtils.isEmpty(this.protocolContents) || TextUtils.isEmpty(this.protocolTypes)) {
-                    checkboxLayout.setVisibility(8);
+                    checkboxLayout.setVisibility(View.GONE);
                     this.agreed = true;
                 }
                 okstr = "确定";
@@ -1267,7 +1270,7 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
                         AppropriatenessManager.this.agreed = true;
                         return;
                     }
-                    Toast.makeText(AppropriatenessManager.this.activity, "请先仔细阅读确认书。", 0).show();
+                    Toast.makeText(AppropriatenessManager.this.activity, "请先仔细阅读确认书。", Toast.LENGTH_SHORT).show();
                 }
             });
             buildProtocolList();
@@ -1275,9 +1278,9 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
                 final ConfirmItem ci = this.cis.get(s);
                 TextView tv2 = new TextView(this.activity);
                 tv2.setText(Functions.nonNull(this.cis.get(s).title));
-                tv2.setTextSize(2, 16.0f);
+                tv2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
                 tv2.setTextColor(view.getResources().getColor(R.color.approriateness_blue));
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.setMargins(0, 5, 0, 0);
                 ll_qrs.addView(tv2, params);
                 final int j = s;
@@ -1355,7 +1358,7 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
                             return;
                         }
                         d.setKeepOpen(true);
-                        Toast.makeText(AppropriatenessManager.this.activity, "请先阅读并接受《交易协议》", 0).show();
+                        Toast.makeText(AppropriatenessManager.this.activity, "请先阅读并接受《交易协议》", Toast.LENGTH_SHORT).show();
                     }
                 });
             } else {
@@ -1367,7 +1370,7 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
                             return;
                         }
                         d.setKeepOpen(true);
-                        Toast.makeText(AppropriatenessManager.this.activity, "请先阅读并接受《交易协议》", 0).show();
+                        Toast.makeText(AppropriatenessManager.this.activity, "请先阅读并接受《交易协议》", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -1406,7 +1409,7 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
             } else if (AppFeatureConfig.getAppFlag() == 8635) {
                 TextView tv_product_variety_name = (TextView) view.findViewById(R.id.tv__product_variety_name);
                 tv_product_variety_name.setText("投资品种：");
-                ll_product_yqsy.setGravity(48);
+                ll_product_yqsy.setGravity(Gravity.TOP);
                 view.post(new Runnable() {
                     @Override
                     public void run() {
@@ -1414,8 +1417,8 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
                         int large = view.getResources().getDimensionPixelOffset(R.dimen.font_medium);
                         int text13 = view.getResources().getDimensionPixelOffset(R.dimen.font13);
                         SpannableString ss = new SpannableString("期望收益：\n（可承受的最大投资损失）");
-                        ss.setSpan(new AbsoluteSizeSpan(large), 0, 6, 17);
-                        ss.setSpan(new AbsoluteSizeSpan(text13), 6, ss.length(), 17);
+                        ss.setSpan(new AbsoluteSizeSpan(large), 0, 6, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                        ss.setSpan(new AbsoluteSizeSpan(text13), 6, ss.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                         tv_yqsy.setText(ss);
                         tv_yqsy.setWidth(w);
                     }
@@ -1436,52 +1439,52 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
                 tv_product.setText("业务简称：");
             }
             if (Functions.nonNull(this.customerLabel).trim().length() == 0) {
-                ll_customer_name.setVisibility(8);
+                ll_customer_name.setVisibility(View.GONE);
             } else {
                 tv_customer_name.setText(Functions.nonNull(this.customerLabel));
             }
             if (Functions.nonNull(this.customerAccount).trim().length() == 0) {
-                ll_customer_account.setVisibility(8);
+                ll_customer_account.setVisibility(View.GONE);
             } else {
                 tv_customer_account.setText(Functions.nonNull(this.customerAccount));
             }
             if (Functions.nonNull(this.capacityText).trim().length() == 0) {
-                ll_customer_risklevel.setVisibility(8);
+                ll_customer_risklevel.setVisibility(View.GONE);
             } else {
                 tv_customer_risklevel.setText(Functions.nonNull(this.capacityText));
             }
             if (Functions.nonNull(this.productName).trim().length() == 0) {
-                ll_product_name.setVisibility(8);
+                ll_product_name.setVisibility(View.GONE);
             } else {
                 tv_product_name.setText(Functions.nonNull(this.productName));
             }
             if (Functions.nonNull(this.productCode).trim().length() == 0) {
-                ll_product_code.setVisibility(8);
+                ll_product_code.setVisibility(View.GONE);
             } else {
                 tv_product_code.setText(Functions.nonNull(this.productCode));
             }
             if (Functions.nonNull(this.productVariety).trim().length() == 0) {
-                ll_product_variety.setVisibility(8);
+                ll_product_variety.setVisibility(View.GONE);
             } else {
                 tv_product_variety.setText(Functions.nonNull(this.productVariety));
             }
             if (Functions.nonNull(this.productRiskLevel).trim().length() == 0) {
-                ll_product_risklevel.setVisibility(8);
+                ll_product_risklevel.setVisibility(View.GONE);
             } else {
                 tv_product_risklevel.setText(Functions.nonNull(this.productRiskLevel));
             }
             if (Functions.nonNull(this.productInvestTerm).trim().length() == 0) {
-                ll_product_invest_term.setVisibility(8);
+                ll_product_invest_term.setVisibility(View.GONE);
             } else {
                 tv_product_invest_term.setText(Functions.nonNull(this.productInvestTerm));
             }
             if (Functions.nonNull(this.productYieldText).trim().length() == 0) {
-                ll_product_yqsy.setVisibility(8);
+                ll_product_yqsy.setVisibility(View.GONE);
             } else {
                 tv_product_yqsy.setText(Functions.nonNull(this.productYieldText));
             }
             if (TextUtils.isEmpty("" + this.dialogType)) {
-                ll_approriateness.setVisibility(8);
+                ll_approriateness.setVisibility(View.GONE);
             } else if (this.dialogType != 1) {
                 tv_approriateness.setText("不匹配");
                 tv_approriateness.setTextColor(view.getResources().getColor(R.color.approriateness_orange));
@@ -1512,7 +1515,7 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
                         AppropriatenessManager.this.agreed = true;
                         return;
                     }
-                    Toast.makeText(AppropriatenessManager.this.activity, "请先仔细阅读确认书。", 0).show();
+                    Toast.makeText(AppropriatenessManager.this.activity, "请先仔细阅读确认书。", Toast.LENGTH_SHORT).show();
                 }
             });
             buildProtocolList();
@@ -1520,9 +1523,9 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
                 final ConfirmItem ci = this.cis.get(s);
                 TextView tv2 = new TextView(this.activity);
                 tv2.setText(Functions.nonNull(this.cis.get(s).title));
-                tv2.setTextSize(2, 18.0f);
+                tv2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18.0f);
                 tv2.setTextColor(view.getResources().getColor(R.color.approriateness_blue));
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 params.setMargins(0, 5, 0, 0);
                 ll_qrs.addView(tv2, params);
                 final int j = s;
@@ -1572,7 +1575,7 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
                             return;
                         }
                         d.setKeepOpen(true);
-                        Toast.makeText(AppropriatenessManager.this.activity, "请先阅读并接受《交易协议》", 0).show();
+                        Toast.makeText(AppropriatenessManager.this.activity, "请先阅读并接受《交易协议》", Toast.LENGTH_SHORT).show();
                     }
                 });
             } else {
@@ -1584,7 +1587,7 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
                             return;
                         }
                         d.setKeepOpen(true);
-                        Toast.makeText(AppropriatenessManager.this.activity, "请先阅读并接受《交易协议》", 0).show();
+                        Toast.makeText(AppropriatenessManager.this.activity, "请先阅读并接受《交易协议》", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
