@@ -991,7 +991,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
         in.putExtras(b);
         // FLAG_ACTIVITY_REORDER_TO_FRONT: an existing query screen is brought forward instead of a
         // new one being stacked.
-        in.setFlags(0x00020000);
+        in.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         startActivity(in);
     }
 
