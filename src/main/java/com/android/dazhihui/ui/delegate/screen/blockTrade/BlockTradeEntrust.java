@@ -4,10 +4,12 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.Selection;
 import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -357,7 +359,7 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 			this.contactLabel.setText("对方席位");
 			this.contactInput.setHint("请输入对方席位");
 			// Input type 2 is InputType.TYPE_CLASS_NUMBER.
-			this.contactInput.setInputType(2);
+			this.contactInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 			this.contactInput.setFilters(new InputFilter[]
 			{ new InputFilter.LengthFilter(6) });
 			this.phoneLabel.setText("约定号码");
@@ -378,7 +380,7 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 			this.canTradeView.setText("可卖 --");
 			this.contactLabel.setText("对方席位");
 			this.contactInput.setHint("请输入对方席位");
-			this.contactInput.setInputType(2);
+			this.contactInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 			this.contactInput.setFilters(new InputFilter[]
 			{ new InputFilter.LengthFilter(6) });
 			this.phoneLabel.setText("约定号码");
@@ -498,7 +500,7 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 			this.threadStopped = false;
 		}
 		this.stockQuery.getmEtCode().setHint("请输入证券代码");
-		this.stockQuery.getmEtCode().setInputType(2);
+		this.stockQuery.getmEtCode().setInputType(InputType.TYPE_CLASS_NUMBER);
 	}
 
 	private void initKeyboard()
@@ -1203,8 +1205,8 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 		if (type == 0)
 		{
 			Toast toast = Toast.makeText(this, "\u3000\u3000\u80a1\u7968\u4ee3\u7801\u3001\u4ef7\u683c\u3001\u6570\u91cf\u90fd\u5fc5\u987b\u586b\u5199\u3002",
-					0);
-			toast.setGravity(17, 0, 0);
+					Toast.LENGTH_SHORT);
+			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 		}
 		else if (type == 1)
@@ -1212,56 +1214,56 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 			Toast toast = Toast.makeText(this,
 					((AppFeatureConfig.getAppFlag() != 8684) ? "\u3000\u3000\u80a1\u7968\u4ee3\u7801\u987b\u4e3a\u5b8c\u6574 6 \u4f4d\u3002"
 							: "\u60a8\u7684\u8f93\u5165\u80a1\u7968\u4ee3\u7801\u683c\u5f0f\u9519\u8bef\uff0c\u8bf7\u91cd\u65b0\u8f93\u5165\uff01"),
-					0);
-			toast.setGravity(17, 0, 0);
+					Toast.LENGTH_SHORT);
+			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 		}
 		else if (type == 2)
 		{
 			Toast toast = Toast.makeText(this,
-					"\u3000\u3000\u6ca1\u6709\u5339\u914d\u7684\u80a1\u4e1c\u8d26\u53f7\uff0c\u65e0\u6cd5\u4ea4\u6613\u3002", 0);
-			toast.setGravity(17, 0, 0);
+					"\u3000\u3000\u6ca1\u6709\u5339\u914d\u7684\u80a1\u4e1c\u8d26\u53f7\uff0c\u65e0\u6cd5\u4ea4\u6613\u3002", Toast.LENGTH_SHORT);
+			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 		}
 		else if (type == 3)
 		{
 			Toast toast = Toast.makeText(this,
-					"\u3000\u3000\u6b63\u5728\u83b7\u53d6\u6570\u636e\u4e2d\uff0c\u8bf7\u7a0d\u5019\u2026\u2026", 0);
-			toast.setGravity(17, 0, 0);
+					"\u3000\u3000\u6b63\u5728\u83b7\u53d6\u6570\u636e\u4e2d\uff0c\u8bf7\u7a0d\u5019\u2026\u2026", Toast.LENGTH_SHORT);
+			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 		}
 		else if (type == 4)
 		{
-			Toast toast = Toast.makeText(this, "\u3000\u3000\u8bf7\u8f93\u5165\u59d4\u6258\u6570\u91cf", 0);
-			toast.setGravity(17, 0, 0);
+			Toast toast = Toast.makeText(this, "\u3000\u3000\u8bf7\u8f93\u5165\u59d4\u6258\u6570\u91cf", Toast.LENGTH_SHORT);
+			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 		}
 		else if (type == 5)
 		{
 			Toast toast = Toast.makeText(this,
-					"\u3000\u3000\u8bf7\u8f93\u5165\u5bf9\u65b9\u5e2d\u4f4d\u548c\u7ea6\u5b9a\u53f7\u7801", 0);
-			toast.setGravity(17, 0, 0);
+					"\u3000\u3000\u8bf7\u8f93\u5165\u5bf9\u65b9\u5e2d\u4f4d\u548c\u7ea6\u5b9a\u53f7\u7801", Toast.LENGTH_SHORT);
+			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 		}
 		else if (type == 6)
 		{
 			Toast toast = Toast.makeText(this,
-					"\u3000\u3000\u8bf7\u8f93\u5165\u8054\u7cfb\u4eba\u59d3\u540d\u3001\u624b\u673a\u53f7\u7801", 0);
-			toast.setGravity(17, 0, 0);
+					"\u3000\u3000\u8bf7\u8f93\u5165\u8054\u7cfb\u4eba\u59d3\u540d\u3001\u624b\u673a\u53f7\u7801", Toast.LENGTH_SHORT);
+			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 		}
 		else if (type == 7)
 		{
 			Toast toast = Toast.makeText(this,
-					"\u3000\u3000\u8bf7\u8f93\u5165\u6b63\u786e\u768411\u4f4d\u624b\u673a\u53f7\u7801", 0);
-			toast.setGravity(17, 0, 0);
+					"\u3000\u3000\u8bf7\u8f93\u5165\u6b63\u786e\u768411\u4f4d\u624b\u673a\u53f7\u7801", Toast.LENGTH_SHORT);
+			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 		}
 		else
 		{
 			Toast toast = Toast.makeText(this,
-					"\u3000\u3000\u59d4\u6258\u8bf7\u6c42\u63d0\u4ea4\u4e2d\uff0c\u8bf7\u7a0d\u5019\u2026\u2026", 0);
-			toast.setGravity(17, 0, 0);
+					"\u3000\u3000\u59d4\u6258\u8bf7\u6c42\u63d0\u4ea4\u4e2d\uff0c\u8bf7\u7a0d\u5019\u2026\u2026", Toast.LENGTH_SHORT);
+			toast.setGravity(Gravity.CENTER, 0, 0);
 			toast.show();
 		}
 	}
