@@ -30,7 +30,7 @@ public class BondBusinessMoreFragment extends DelegateBaseFragment {
 
         this.menuList = (ListView) view.findViewById(R.id.FundMenu_ListView);
         // 8 is View.GONE, which hides the upper bar.
-        view.findViewById(R.id.mainmenu_upbar).setVisibility(8);
+        view.findViewById(R.id.mainmenu_upbar).setVisibility(View.GONE);
         this.loadMenu();
         return view;
     }
