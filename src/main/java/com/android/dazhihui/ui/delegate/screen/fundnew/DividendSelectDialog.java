@@ -82,11 +82,11 @@ public class DividendSelectDialog extends BaseDialog {
             for (int i = 0; i < itemNum; i++) {
                 RelativeLayout checkItem = new RelativeLayout(activity);
                 // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-                checkItem.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));
+                checkItem.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
                 checkItem.setPadding(10, 0, 10, 0);
                 this.checked[i] = false;
                 this.selectedValues[i] = "-1";
-                RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(-2, -2);
+                RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 TextView checkText = new TextView(activity);
                 checkText.setTextAppearance(activity, android.R.style.TextAppearance_Medium);
                 checkText.setText(this.labels.get(i));
@@ -97,7 +97,7 @@ public class DividendSelectDialog extends BaseDialog {
                 checkText.setPadding(10, 0, 10, 0);
                 this.labelviews.add(checkText);
                 checkItem.addView(checkText, textParams);
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 ImageView icon = new ImageView(activity);
                 icon.setScaleX(0.5f);
                 icon.setScaleY(0.5f);
