@@ -113,11 +113,11 @@ public class FundNormalQueryFragment extends DelegateBaseFragment {
         if (view == null) {
             return;
         }
-        this.contentLayout.setVisibility(0);
+        this.contentLayout.setVisibility(View.VISIBLE);
         // Each call replaces whatever content was shown before, at full width and wrap-content
         // height.
         this.contentLayout.removeAllViews();
-        this.contentLayout.addView(view, new ViewGroup.LayoutParams(-1, -2));
+        this.contentLayout.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     public QueryResult decorateRequest(QueryResult query) {
@@ -627,7 +627,7 @@ public class FundNormalQueryFragment extends DelegateBaseFragment {
         int e_month = Integer.parseInt(this.endDate.substring(4, 6));
         int e_day = Integer.parseInt(this.endDate.substring(6, 8));
         this.dateShowView.setText(s_year + "-" + s_month + "-" + s_day + "ㅣ" + e_year + "-" + e_month + "-" + e_day);
-        this.dateLayout.setVisibility(0);
+        this.dateLayout.setVisibility(View.VISIBLE);
         this.weekView.setBackgroundResource(0);
         this.weekView.setTextColor(getResources().getColor(R.color.fundtxtcolor));
         this.oneMonthView.setBackgroundResource(0);
@@ -660,7 +660,7 @@ public class FundNormalQueryFragment extends DelegateBaseFragment {
                 FundNormalQueryFragment.this.reload();
                 // Choosing a preset hides the custom-range row. The tab index is saved in the
                 // activity for restoring.
-                FundNormalQueryFragment.this.dateLayout.setVisibility(8);
+                FundNormalQueryFragment.this.dateLayout.setVisibility(View.GONE);
                 ((FundNewFragmentActivity) FundNormalQueryFragment.this.getActivity()).fundTabPosition = 0;
             } else if (id == R.id.one_month) {
                 if (AppFeatureConfig.getAppFlag() == 8661) {
@@ -676,7 +676,7 @@ public class FundNormalQueryFragment extends DelegateBaseFragment {
                 FundNormalQueryFragment.this.threeMonthView.setBackgroundResource(0);
                 FundNormalQueryFragment.this.threeMonthView.setTextColor(FundNormalQueryFragment.this.getResources().getColor(R.color.fundtxtcolor));
                 FundNormalQueryFragment.this.reload();
-                FundNormalQueryFragment.this.dateLayout.setVisibility(8);
+                FundNormalQueryFragment.this.dateLayout.setVisibility(View.GONE);
                 ((FundNewFragmentActivity) FundNormalQueryFragment.this.getActivity()).fundTabPosition = 1;
             } else if (id == R.id.three_month) {
                 if (AppFeatureConfig.getAppFlag() == 8661) {
@@ -692,7 +692,7 @@ public class FundNormalQueryFragment extends DelegateBaseFragment {
                 FundNormalQueryFragment.this.oneMonthView.setBackgroundResource(0);
                 FundNormalQueryFragment.this.oneMonthView.setTextColor(FundNormalQueryFragment.this.getResources().getColor(R.color.fundtxtcolor));
                 FundNormalQueryFragment.this.reload();
-                FundNormalQueryFragment.this.dateLayout.setVisibility(8);
+                FundNormalQueryFragment.this.dateLayout.setVisibility(View.GONE);
                 ((FundNewFragmentActivity) FundNormalQueryFragment.this.getActivity()).fundTabPosition = 2;
             } else if (id == R.id.img_date) {
                 Intent intent = new Intent();
