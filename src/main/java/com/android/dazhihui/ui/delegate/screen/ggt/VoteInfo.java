@@ -272,7 +272,7 @@ public class VoteInfo extends DelegateBaseActivity implements DzhHeader.ChildCli
      * form.
      */
     private void updateDateText() {
-        this.dateLayout.setVisibility(0);
+        this.dateLayout.setVisibility(View.VISIBLE);
         int y1 = Integer.parseInt(this.startDate.substring(0, 4));
         int m1 = Integer.parseInt(this.startDate.substring(4, 6));
         int d1 = Integer.parseInt(this.startDate.substring(6, 8));
@@ -291,7 +291,7 @@ public class VoteInfo extends DelegateBaseActivity implements DzhHeader.ChildCli
         int m2 = Integer.parseInt(this.endDate.substring(4, 6));
         int d2 = Integer.parseInt(this.endDate.substring(6, 8));
         this.dateShowView.setText(y1 + "年" + m1 + "月" + d1 + "日——" + y2 + "年" + m2 + "月" + d2 + "日");
-        this.dateLayout.setVisibility(0);
+        this.dateLayout.setVisibility(View.VISIBLE);
         this.weekView.setBackgroundResource(0);
         this.weekView.setTextColor(getResources().getColor(R.color.fundtxtcolor));
         this.oneMonthView.setBackgroundResource(0);
@@ -318,15 +318,15 @@ public class VoteInfo extends DelegateBaseActivity implements DzhHeader.ChildCli
         // effect only on the next search. 8677 and 8606 show the week/month tabs. Any other flag
         // leaves both dates "".
         if (AppFeatureConfig.getAppFlag() == 8661) {
-            this.timePickerLayout.setVisibility(0);
+            this.timePickerLayout.setVisibility(View.VISIBLE);
             initDateRangeViews();
         } else if (AppFeatureConfig.getAppFlag() == 8615) {
-            this.timePickerLayout.setVisibility(0);
+            this.timePickerLayout.setVisibility(View.VISIBLE);
             initDateRangeViews();
             // 8 is View.GONE. Under this flag the dates are used only by the next search.
-            this.queryButton.setVisibility(8);
+            this.queryButton.setVisibility(View.GONE);
         } else if (AppFeatureConfig.getAppFlag() == 8677 || AppFeatureConfig.getAppFlag() == 8606) {
-            this.timePickerLayout.setVisibility(0);
+            this.timePickerLayout.setVisibility(View.VISIBLE);
             initWeekMonthViews();
         }
         this.codeInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(5)});
@@ -680,19 +680,19 @@ public class VoteInfo extends DelegateBaseActivity implements DzhHeader.ChildCli
     public void applyViewMode(QueryStyle style) {
         if (style == QueryStyle.ORIGINAL) {
             if (this.tableGroup != null) {
-                this.tableGroup.setVisibility(8);
+                this.tableGroup.setVisibility(View.GONE);
             }
             if (this.refreshListView != null) {
-                this.refreshListView.setVisibility(0);
+                this.refreshListView.setVisibility(View.VISIBLE);
                 return;
             }
             return;
         }
         if (this.tableGroup != null) {
-            this.tableGroup.setVisibility(0);
+            this.tableGroup.setVisibility(View.VISIBLE);
         }
         if (this.refreshListView != null) {
-            this.refreshListView.setVisibility(8);
+            this.refreshListView.setVisibility(View.GONE);
         }
     }
 
