@@ -528,7 +528,7 @@ public class MarginContractExtensionEntrustXC extends TradeTabViewBaseFragment i
             }
             QueryResult dh = QueryResult.parse(res.getData());
             if (!dh.isSuccess()) {
-                Toast toast = Toast.makeText(getActivity(), dh.getMessage(), 0);
+                Toast toast = Toast.makeText(getActivity(), dh.getMessage(), Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
                 emptyIcon.setVisibility(View.VISIBLE);
@@ -583,7 +583,7 @@ public class MarginContractExtensionEntrustXC extends TradeTabViewBaseFragment i
         } else if (request == extensionRequest) {
             QueryResult result = QueryResult.parse(((TradeResponse) response).getRequestItem().getData());
             if (!result.isSuccess()) {
-                Toast toast = Toast.makeText(getActivity(), result.getMessage(), 0);
+                Toast toast = Toast.makeText(getActivity(), result.getMessage(), Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
                 return;
