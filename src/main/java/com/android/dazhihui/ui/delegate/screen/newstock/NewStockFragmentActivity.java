@@ -404,7 +404,7 @@ public class NewStockFragmentActivity extends TradeBaseFragmentActivity
 
   private View buildAccountList() {
     LinearLayout root = new LinearLayout(this);
-    root.setOrientation(1);
+    root.setOrientation(LinearLayout.VERTICAL);
     loadAccountRows();
     // loadAccountRows leaves accountRows unchanged when no row has type "2" or "3", so a list from
     // an earlier call is reused; null means none was ever loaded.
