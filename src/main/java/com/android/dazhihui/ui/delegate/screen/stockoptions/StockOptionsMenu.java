@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -350,13 +351,13 @@ public class StockOptionsMenu extends DelegateBaseFragment implements AccountMan
 				tableRows[i].setGravity(0x11);
 				titles[i] = new TextView(getActivity());
 				titles[i].setTextColor(getResources().getColor(R.color.black));
-				titles[i].setGravity(3);
+				titles[i].setGravity(Gravity.LEFT);
 				titles[i].setPadding(10, 5, 10, 5);
 				tableRows[i].addView(titles[i]);
 				titles[i].setText(fieldLabels[i]);
 				valueViews[i] = new TextView(getActivity());
 				valueViews[i].setTextColor(getResources().getColor(R.color.black));
-				valueViews[i].setGravity(3);
+				valueViews[i].setGravity(Gravity.LEFT);
 				valueViews[i].setPadding(70, 5, 10, 5);
 				tableRows[i].addView(valueViews[i]);
 				valueViews[i].setText("--");
@@ -792,7 +793,7 @@ public class StockOptionsMenu extends DelegateBaseFragment implements AccountMan
 				QueryResult result = QueryResult.parse(item.getData());
 				if (!result.isSuccess()) {
 					Toast t = Toast.makeText(getActivity(), result.getMessage(), Toast.LENGTH_SHORT);
-					t.setGravity(17, 0, 0);
+					t.setGravity(Gravity.CENTER, 0, 0);
 					t.show();
 					return;
 				}
