@@ -758,8 +758,8 @@ public class NewThreeMarketCaptialHoldActivity extends DelegateBaseActivity impl
             QueryResult queryResult = QueryResult.parse(result.getData());
             if (!queryResult.isSuccess()) {
                 // Duration 0 is Toast.LENGTH_SHORT, and gravity 17 is Gravity.CENTER.
-                Toast errorToast = Toast.makeText(this, queryResult.getMessage(), 0);
-                errorToast.setGravity(17, 0, 0);
+                Toast errorToast = Toast.makeText(this, queryResult.getMessage(), Toast.LENGTH_SHORT);
+                errorToast.setGravity(Gravity.CENTER, 0, 0);
                 errorToast.show();
                 return;
             }
@@ -841,8 +841,8 @@ public class NewThreeMarketCaptialHoldActivity extends DelegateBaseActivity impl
             }
             QueryResult queryResult = QueryResult.parse(result.getData());
             if (!queryResult.isSuccess()) {
-                Toast errorToast = Toast.makeText(this, queryResult.getMessage(), 0);
-                errorToast.setGravity(17, 0, 0);
+                Toast errorToast = Toast.makeText(this, queryResult.getMessage(), Toast.LENGTH_SHORT);
+                errorToast.setGravity(Gravity.CENTER, 0, 0);
                 errorToast.show();
                 return;
             }
