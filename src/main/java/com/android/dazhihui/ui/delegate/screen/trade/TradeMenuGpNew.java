@@ -10,9 +10,12 @@ import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -293,7 +296,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
         }
         this.detailPopwin = null;
         OtcConfig.accountStatus = null;
-        this.remindLayout.setVisibility(8);
+        this.remindLayout.setVisibility(View.GONE);
         this.newStockPayView.setText("");
         blockTradeFlag = null;
     }
@@ -306,13 +309,13 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
         updateAccountVisibility();
         if (this.mDzhTypeFace == DisplayMode.NORMAL) {
             if (this.capitalView != null) {
-                this.capitalView.setVisibility(8);
+                this.capitalView.setVisibility(View.GONE);
             }
         } else if (this.capitalViewLarge != null) {
-            this.capitalViewLarge.setVisibility(8);
+            this.capitalViewLarge.setVisibility(View.GONE);
         }
         if (this.loginLayout != null) {
-            this.loginLayout.setVisibility(0);
+            this.loginLayout.setVisibility(View.VISIBLE);
         }
         if (this.scrollView != null) {
             this.scrollView.smoothScrollTo(0, 0);
@@ -353,19 +356,19 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
                 ((DelegateMainFragment) getParentFragment()).dismissReloginDialog();
                 ((DelegateMainFragment) getParentFragment()).resetTabSelection();
             }
-            this.loginLayout.setVisibility(8);
+            this.loginLayout.setVisibility(View.GONE);
             if (this.mDzhTypeFace == DisplayMode.NORMAL) {
-                this.capitalView.setVisibility(0);
-                this.capitalViewLarge.setVisibility(8);
+                this.capitalView.setVisibility(View.VISIBLE);
+                this.capitalViewLarge.setVisibility(View.GONE);
             } else {
-                this.capitalView.setVisibility(8);
-                this.capitalViewLarge.setVisibility(0);
+                this.capitalView.setVisibility(View.GONE);
+                this.capitalViewLarge.setVisibility(View.VISIBLE);
             }
         }
         if (!isHidden() && !this.hiddenFlag && !this.viewCreated && TradeSession.isLoggedIn() && TradeSession.accountType == 0) {
             this.tradeReady = false;
             updateAccountVisibility();
-            this.loginLayout.setVisibility(8);
+            this.loginLayout.setVisibility(View.GONE);
             loadData(false);
         }
         if (TradeLogin.showSecurityFlag && !isHidden() && !this.hiddenFlag && TradeSession.accountType == 0) {
@@ -604,16 +607,16 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
             for (int i = 0; i < this.detailCount; i++) {
                 if (AppFeatureConfig.getAppFlag() != 8678 || !this.detailCodes[i].equals("1415")) {
                     rows[i] = new TableRow(getActivity());
-                    rows[i].setGravity(17);
+                    rows[i].setGravity(Gravity.CENTER);
                     appendViews[i] = new TextView(getActivity());
                     appendViews[i].setTextColor(getResources().getColor(R.color.black));
-                    appendViews[i].setGravity(3);
+                    appendViews[i].setGravity(Gravity.LEFT);
                     appendViews[i].setPadding(10, 5, 10, 5);
                     rows[i].addView(appendViews[i]);
                     appendViews[i].setText(this.detailNames[i]);
                     this.detailValueViews[i] = new TextView(getActivity());
                     this.detailValueViews[i].setTextColor(getResources().getColor(R.color.black));
-                    this.detailValueViews[i].setGravity(3);
+                    this.detailValueViews[i].setGravity(Gravity.LEFT);
                     this.detailValueViews[i].setPadding(70, 5, 10, 5);
                     rows[i].addView(this.detailValueViews[i]);
                     this.detailValueViews[i].setText("--");
@@ -664,18 +667,18 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
             for (int i = 0; i < this.detailCount; i++) {
                 if (AppFeatureConfig.getAppFlag() != 8678 || !this.detailCodes[i].equals("1415")) {
                     rows[i] = new TableRow(getActivity());
-                    rows[i].setGravity(17);
+                    rows[i].setGravity(Gravity.CENTER);
                     appendViews[i] = new TextView(getActivity());
                     appendViews[i].setTextSize(16.0f);
                     appendViews[i].setTextColor(getResources().getColor(R.color.black));
-                    appendViews[i].setGravity(3);
+                    appendViews[i].setGravity(Gravity.LEFT);
                     appendViews[i].setPadding(10, 5, 10, 5);
                     rows[i].addView(appendViews[i]);
                     appendViews[i].setText(this.detailNames[i]);
                     this.detailValueViewsLarge[i] = new TextView(getActivity());
                     this.detailValueViewsLarge[i].setTextSize(16.0f);
                     this.detailValueViewsLarge[i].setTextColor(getResources().getColor(R.color.black));
-                    this.detailValueViewsLarge[i].setGravity(3);
+                    this.detailValueViewsLarge[i].setGravity(Gravity.LEFT);
                     this.detailValueViewsLarge[i].setPadding(70, 5, 10, 5);
                     rows[i].addView(this.detailValueViewsLarge[i]);
                     this.detailValueViewsLarge[i].setText("--");
@@ -733,20 +736,20 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
     private void updateLoginVisibility() {
         if (this.loginLayout != null) {
             if (TradeSession.isLoggedIn() && TradeSession.accountType == 0) {
-                this.loginLayout.setVisibility(8);
+                this.loginLayout.setVisibility(View.GONE);
                 if (this.mDzhTypeFace == DisplayMode.NORMAL) {
-                    this.capitalView.setVisibility(0);
-                    this.capitalViewLarge.setVisibility(8);
+                    this.capitalView.setVisibility(View.VISIBLE);
+                    this.capitalViewLarge.setVisibility(View.GONE);
                     return;
                 }
-                this.capitalView.setVisibility(8);
-                this.capitalViewLarge.setVisibility(0);
+                this.capitalView.setVisibility(View.GONE);
+                this.capitalViewLarge.setVisibility(View.VISIBLE);
                 return;
             }
             Log.e(this.logTag, "显示登录模块");
-            this.loginLayout.setVisibility(0);
-            this.capitalView.setVisibility(8);
-            this.capitalViewLarge.setVisibility(8);
+            this.loginLayout.setVisibility(View.VISIBLE);
+            this.capitalView.setVisibility(View.GONE);
+            this.capitalViewLarge.setVisibility(View.GONE);
             this.capitalView.setTipVisible(false);
         }
     }
@@ -803,7 +806,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
     }
 
     public void showRemind(String text) {
-        this.remindLayout.setVisibility(0);
+        this.remindLayout.setVisibility(View.VISIBLE);
         this.newStockPayView.setText(text);
     }
 
@@ -847,46 +850,46 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
                 holder = (ViewHolder) convertView.getTag();
             }
             if (TradeMenuGpNew.this.mDzhTypeFace == DisplayMode.LARGE && AppFeatureConfig.getAppFlag() != 8606) {
-                holder.title.setVisibility(8);
-                holder.explain.setVisibility(8);
-                holder.largeTitle.setVisibility(0);
+                holder.title.setVisibility(View.GONE);
+                holder.explain.setVisibility(View.GONE);
+                holder.largeTitle.setVisibility(View.VISIBLE);
                 holder.largeTitle.setText(this.items[position]);
             } else {
-                holder.title.setVisibility(0);
-                holder.explain.setVisibility(0);
-                holder.largeTitle.setVisibility(8);
+                holder.title.setVisibility(View.VISIBLE);
+                holder.explain.setVisibility(View.VISIBLE);
+                holder.largeTitle.setVisibility(View.GONE);
                 holder.title.setText(this.items[position]);
                 String description = TradeSession.getMenuDescription(TradeMenuGpNew.this.getActivity(), this.items[position]);
                 if (TextUtils.isEmpty(description)) {
-                    holder.explain.setVisibility(8);
+                    holder.explain.setVisibility(View.GONE);
                 } else {
-                    holder.explain.setVisibility(0);
+                    holder.explain.setVisibility(View.VISIBLE);
                     holder.explain.setText(description);
                 }
             }
             if (this.items[position].equals(TradeMenuGpNew.this.getResources().getString(R.string.NewStockMenu_XGSG))) {
                 if (TradeMenuGpNew.this.hasNewStock && TradeMenuGpNew.this.hasNewBond && TradeSession.hasNewBondToday(TradeMenuGpNew.this.getActivity(), 0)) {
-                    holder.badge.setVisibility(0);
+                    holder.badge.setVisibility(View.VISIBLE);
                     holder.badge.setText(TradeMenuGpNew.this.getResources().getString(R.string.newstock_newbond_today));
                 } else if (TradeMenuGpNew.this.hasNewStock) {
-                    holder.badge.setVisibility(0);
+                    holder.badge.setVisibility(View.VISIBLE);
                     holder.badge.setText(TradeMenuGpNew.this.getResources().getString(R.string.newstock_today));
                 } else if (TradeMenuGpNew.this.hasNewBond && TradeSession.hasNewBondToday(TradeMenuGpNew.this.getActivity(), 0)) {
-                    holder.badge.setVisibility(0);
+                    holder.badge.setVisibility(View.VISIBLE);
                     holder.badge.setText(TradeMenuGpNew.this.getResources().getString(R.string.newbond_today));
                 } else {
-                    holder.badge.setVisibility(8);
+                    holder.badge.setVisibility(View.GONE);
                 }
             } else if ((this.items[position].equals(TradeMenuGpNew.this.getResources().getString(R.string.ConvertibleBondMenu_KZZSG)) || this.items[position].equals(TradeMenuGpNew.this.getResources().getString(R.string.TradeMenu_ConvertibleBond))) && TradeMenuGpNew.this.hasNewBond) {
-                holder.badge.setVisibility(0);
+                holder.badge.setVisibility(View.VISIBLE);
                 holder.badge.setText(TradeMenuGpNew.this.getResources().getString(R.string.newbond_today));
             } else if (this.items[position].equals(TradeMenuGpNew.this.getResources().getString(R.string.TradeMenu_ThreeTrade)) && !AppFeatureConfig.isSupportBjStockExchange() && AppFeatureConfig.isSupportThreeMarketStock20200107() && TradeMenuGpNew.this.hasThreeTradeStock) {
-                holder.badge.setVisibility(0);
+                holder.badge.setVisibility(View.VISIBLE);
                 holder.badge.setText(TradeMenuGpNew.this.getResources().getString(R.string.newstock_today));
             } else if (!this.items[position].equals(TradeMenuGpNew.this.getResources().getString(R.string.TradeMenu_BJS_NewStock)) || !TradeMenuGpNew.this.hasThreeTradeStock) {
-                holder.badge.setVisibility(8);
+                holder.badge.setVisibility(View.GONE);
             } else {
-                holder.badge.setVisibility(0);
+                holder.badge.setVisibility(View.VISIBLE);
                 holder.badge.setText(TradeMenuGpNew.this.getResources().getString(R.string.newstock_today));
             }
             return convertView;
@@ -965,7 +968,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
                 this.menuListViews[i].setDivider(getResources().getDrawable(R.color.margin_main_menu_divider));
                 this.menuListViews[i].setDividerHeight((int) getResources().getDimension(R.dimen.dip1));
                 this.menuListViews[i].setPadding((int) getResources().getDimension(R.dimen.dip15), 0, 0, 0);
-                this.menuLayoutParams[i] = new LinearLayout.LayoutParams(-1, -2);
+                this.menuLayoutParams[i] = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 if (i != 0) {
                     this.menuLayoutParams[i].setMargins(0, (int) getResources().getDimension(R.dimen.dip10), 0, 0);
                 }
@@ -995,7 +998,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
         }
         if (this.categoryListView == null || this.categoryAdapter == null) {
             this.categoryListView = new NoScrollListView(getActivity());
-            this.rootView.findViewById(R.id.line1).setVisibility(8);
+            this.rootView.findViewById(R.id.line1).setVisibility(View.GONE);
             this.categoryAdapter = new TradeCategoryAdapter(getActivity(), funcCategoryList);
             this.categoryAdapter.disableLargeText();
             this.categoryAdapter.setOnCategoryClickListener(new TradeCategoryAdapter.OnCategoryClickListener() {
@@ -1011,7 +1014,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
             this.categoryListView.setAdapter(this.categoryAdapter);
             this.categoryListView.setBackgroundColor(-1);
             this.categoryListView.setDivider(null);
-            this.categoryLayoutParams = new LinearLayout.LayoutParams(-1, -2);
+            this.categoryLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             this.listContainer.addView(this.categoryListView, this.categoryLayoutParams);
             return;
         }
@@ -1093,8 +1096,8 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
     private void updateAccountVisibility() {
         if (this.accountLayout != null) {
             if (TradeSession.isLoggedIn() && TradeSession.accountType == 0) {
-                this.accountLayout.setVisibility(0);
-                this.exitButton.setVisibility(0);
+                this.accountLayout.setVisibility(View.VISIBLE);
+                this.exitButton.setVisibility(View.VISIBLE);
                 this.accountLayout.post(new Runnable() {
                     @Override
                     public void run() {
@@ -1112,9 +1115,9 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
                 }
                 return;
             }
-            this.exitButton.setVisibility(8);
+            this.exitButton.setVisibility(View.GONE);
             this.accountLayout.setTranslationY((float) (-this.accountLayout.getHeight()));
-            this.accountLayout.setVisibility(8);
+            this.accountLayout.setVisibility(View.GONE);
         }
     }
 
@@ -1388,8 +1391,8 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
             if (RequestItem.isValid(item, getActivity())) {
                 QueryResult data = QueryResult.parse(item.getData());
                 if (!data.isSuccess()) {
-                    Toast toast = Toast.makeText(getActivity(), data.getMessage(), 0);
-                    toast.setGravity(17, 0, 0);
+                    Toast toast = Toast.makeText(getActivity(), data.getMessage(), Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                     return;
                 }
@@ -1614,7 +1617,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
                         // highlight the required amount in red
                         ForegroundColorSpan span = new ForegroundColorSpan(-65536);
                         int start = indexOf + 2;
-                        builder.setSpan(span, start, money.length() + start, 34);
+                        builder.setSpan(span, start, money.length() + start, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
                         hasWin = true;
                     }
                 }
@@ -1634,8 +1637,8 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
             if (RequestItem.isValid(item, getActivity())) {
                 QueryResult data = QueryResult.parse(item.getData());
                 if (!data.isSuccess()) {
-                    Toast toast = Toast.makeText(getActivity(), data.getMessage(), 0);
-                    toast.setGravity(17, 0, 0);
+                    Toast toast = Toast.makeText(getActivity(), data.getMessage(), Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                     return;
                 }
@@ -1699,8 +1702,8 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
             if (RequestItem.isValid(item, getActivity())) {
                 QueryResult data = QueryResult.parse(item.getData());
                 if (!data.isSuccess()) {
-                    Toast toast = Toast.makeText(getActivity(), data.getMessage(), 0);
-                    toast.setGravity(17, 0, 0);
+                    Toast toast = Toast.makeText(getActivity(), data.getMessage(), Toast.LENGTH_SHORT);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                     return;
                 }
@@ -1796,12 +1799,12 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
 
     private void showThreeTradeNewStockDialog(List<ThreeTradeNewStock> list) {
         LinearLayout layout = new LinearLayout(getActivity());
-        layout.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-        layout.setOrientation(1);
+        layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        layout.setOrientation(LinearLayout.VERTICAL);
         TextView titleView = new TextView(getActivity());
-        titleView.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        titleView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         titleView.setText(AppFeatureConfig.isSupportBjStockExchange() ? "今日北交所新股申购" : "今日新三板新股申购");
-        titleView.setTextSize(2, 16.0f);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
         titleView.setTextColor(getResources().getColor(R.color.black_color));
         titleView.setPadding((int) getResources().getDimension(R.dimen.dip15),
                 (int) getResources().getDimension(R.dimen.dip10),
@@ -2075,7 +2078,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
                         bundle.putString("name_Mark", r.getString(R.string.NewStockMenu_ZQCX));
                         TradeMenuGpNew.this.startActivity(NewStockFragmentActivity.class, bundle);
                     } else if (id == R.id.close) {
-                        TradeMenuGpNew.this.remindLayout.setVisibility(8);
+                        TradeMenuGpNew.this.remindLayout.setVisibility(View.GONE);
                         TradeSession.setFlag("" + TradeSession.accountType, TradeConstants.accountKey, "0");
                     }
                 }
