@@ -224,9 +224,9 @@ public class CapitalViewLarge extends RelativeLayout implements View.OnClickList
     public void setTipVisible(boolean isVisible) {
         // true hides the tip area (INVISIBLE, 4) and false shows it (VISIBLE, 0).
         if (isVisible) {
-            this.showMaskedValues.setVisibility(4);
+            this.showMaskedValues.setVisibility(View.INVISIBLE);
         } else {
-            this.showMaskedValues.setVisibility(0);
+            this.showMaskedValues.setVisibility(View.VISIBLE);
         }
     }
 
