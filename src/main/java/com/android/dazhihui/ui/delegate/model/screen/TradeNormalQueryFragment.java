@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -201,7 +202,7 @@ public class TradeNormalQueryFragment extends TradeTableBaseFragment {
                 endDate = TradeSession.getDate(0);
                 updateDateRangeText();
                 weekView.setBackgroundResource(R.drawable.card_item_history_date_left);
-                weekView.setTextColor(-1);
+                weekView.setTextColor(Color.WHITE);
                 oneMonthView.setBackgroundResource(0);
                 oneMonthView.setTextColor(getActivity().getResources().getColor(R.color.card_item_date_bg));
                 threeMonthView.setBackgroundResource(0);
@@ -219,7 +220,7 @@ public class TradeNormalQueryFragment extends TradeTableBaseFragment {
                 endDate = TradeSession.getDate(0);
                 updateDateRangeText();
                 oneMonthView.setBackgroundResource(R.drawable.card_item_history_date_selector);
-                oneMonthView.setTextColor(-1);
+                oneMonthView.setTextColor(Color.WHITE);
                 weekView.setBackgroundResource(0);
                 weekView.setTextColor(getActivity().getResources().getColor(R.color.card_item_date_bg));
                 threeMonthView.setBackgroundResource(0);
@@ -237,7 +238,7 @@ public class TradeNormalQueryFragment extends TradeTableBaseFragment {
                 endDate = TradeSession.getDate(0);
                 updateDateRangeText();
                 threeMonthView.setBackgroundResource(R.drawable.card_item_history_date_right);
-                threeMonthView.setTextColor(-1);
+                threeMonthView.setTextColor(Color.WHITE);
                 weekView.setBackgroundResource(0);
                 weekView.setTextColor(getActivity().getResources().getColor(R.color.card_item_date_bg));
                 oneMonthView.setBackgroundResource(0);
@@ -483,7 +484,7 @@ public class TradeNormalQueryFragment extends TradeTableBaseFragment {
         startDate = TradeSession.getDate(-6);
         endDate = TradeSession.getDate(0);
         weekView.setBackgroundResource(R.drawable.card_item_history_date_left);
-        weekView.setTextColor(-1);
+        weekView.setTextColor(Color.WHITE);
         // Must match the condition in refreshData. Type 18 without the bank flag keeps the date
         // strip hidden.
         if (config.queryType == 18 && !BankSettings.flag.equals("1")) {
