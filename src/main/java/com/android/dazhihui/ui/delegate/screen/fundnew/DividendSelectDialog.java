@@ -1,6 +1,7 @@
 package com.android.dazhihui.ui.delegate.screen.fundnew;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -50,7 +51,7 @@ public class DividendSelectDialog extends BaseDialog {
                 if (i != index) {
                     DividendSelectDialog.this.checked[i] = false;
                     ((ImageView) DividendSelectDialog.this.icons.get(i)).setImageDrawable(DividendSelectDialog.this.getResources().getDrawable(R.drawable.quan_nor));
-                    ((TextView) DividendSelectDialog.this.labelviews.get(i)).setTextColor(-16777216);
+                    ((TextView) DividendSelectDialog.this.labelviews.get(i)).setTextColor(Color.BLACK);
                     DividendSelectDialog.this.selectedValues[i] = "-1";
                 }
             }
@@ -90,7 +91,7 @@ public class DividendSelectDialog extends BaseDialog {
                 TextView checkText = new TextView(activity);
                 checkText.setTextAppearance(activity, android.R.style.TextAppearance_Medium);
                 checkText.setText(this.labels.get(i));
-                checkText.setTextColor(-16777216);
+                checkText.setTextColor(Color.BLACK);
                 // Rule 15 is CENTER_VERTICAL.
                 textParams.addRule(15);
                 checkText.setLayoutParams(textParams);
