@@ -2,6 +2,7 @@ package com.android.dazhihui.ui.delegate.screen.fundnew;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
@@ -652,7 +653,7 @@ public class FundNormalQueryFragment extends DelegateBaseFragment {
                 FundNormalQueryFragment.this.startDate = TradeSession.getDate(-6);
                 FundNormalQueryFragment.this.endDate = TradeSession.getDate(0);
                 FundNormalQueryFragment.this.weekView.setBackgroundResource(R.drawable.btn_blue_corner_selector);
-                FundNormalQueryFragment.this.weekView.setTextColor(-1);
+                FundNormalQueryFragment.this.weekView.setTextColor(Color.WHITE);
                 FundNormalQueryFragment.this.oneMonthView.setBackgroundResource(0);
                 FundNormalQueryFragment.this.oneMonthView.setTextColor(FundNormalQueryFragment.this.getResources().getColor(R.color.fundtxtcolor));
                 FundNormalQueryFragment.this.threeMonthView.setBackgroundResource(0);
@@ -670,7 +671,7 @@ public class FundNormalQueryFragment extends DelegateBaseFragment {
                 }
                 FundNormalQueryFragment.this.endDate = TradeSession.getDate(0);
                 FundNormalQueryFragment.this.oneMonthView.setBackgroundResource(R.drawable.btn_blue_corner_selector);
-                FundNormalQueryFragment.this.oneMonthView.setTextColor(-1);
+                FundNormalQueryFragment.this.oneMonthView.setTextColor(Color.WHITE);
                 FundNormalQueryFragment.this.weekView.setBackgroundResource(0);
                 FundNormalQueryFragment.this.weekView.setTextColor(FundNormalQueryFragment.this.getResources().getColor(R.color.fundtxtcolor));
                 FundNormalQueryFragment.this.threeMonthView.setBackgroundResource(0);
@@ -686,7 +687,7 @@ public class FundNormalQueryFragment extends DelegateBaseFragment {
                 }
                 FundNormalQueryFragment.this.endDate = TradeSession.getDate(0);
                 FundNormalQueryFragment.this.threeMonthView.setBackgroundResource(R.drawable.btn_blue_corner_selector);
-                FundNormalQueryFragment.this.threeMonthView.setTextColor(-1);
+                FundNormalQueryFragment.this.threeMonthView.setTextColor(Color.WHITE);
                 FundNormalQueryFragment.this.weekView.setBackgroundResource(0);
                 FundNormalQueryFragment.this.weekView.setTextColor(FundNormalQueryFragment.this.getResources().getColor(R.color.fundtxtcolor));
                 FundNormalQueryFragment.this.oneMonthView.setBackgroundResource(0);
