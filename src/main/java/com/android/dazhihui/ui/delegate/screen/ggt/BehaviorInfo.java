@@ -404,7 +404,7 @@ public class BehaviorInfo extends DelegateBaseActivity implements DzhHeader.Chil
         // reselect.
         selectedPeriod = 1; // 默认选中一个月
         monthText.setBackgroundResource(R.drawable.card_item_history_date_selector);
-        monthText.setTextColor(-1);
+        monthText.setTextColor(Color.WHITE);
         showDateRange();
     }
 
