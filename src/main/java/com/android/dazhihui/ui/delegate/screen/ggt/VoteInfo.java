@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
@@ -263,7 +264,7 @@ public class VoteInfo extends DelegateBaseActivity implements DzhHeader.ChildCli
         this.selectedRange = 1;
         this.oneMonthView.setBackgroundResource(R.drawable.card_item_history_date_selector);
         // -1 is the ARGB value for opaque white.
-        this.oneMonthView.setTextColor(-1);
+        this.oneMonthView.setTextColor(Color.WHITE);
         updateDateText();
     }
 
@@ -820,7 +821,7 @@ public class VoteInfo extends DelegateBaseActivity implements DzhHeader.ChildCli
                 VoteInfo.this.endDate = TradeSession.getDate(0);
                 VoteInfo.this.updateDateText();
                 VoteInfo.this.weekView.setBackgroundResource(R.drawable.card_item_history_date_left);
-                VoteInfo.this.weekView.setTextColor(-1);
+                VoteInfo.this.weekView.setTextColor(Color.WHITE);
                 VoteInfo.this.oneMonthView.setBackgroundResource(0);
                 VoteInfo.this.oneMonthView.setTextColor(VoteInfo.this.getResources().getColor(R.color.card_item_date_bg));
                 VoteInfo.this.threeMonthView.setBackgroundResource(0);
@@ -839,7 +840,7 @@ public class VoteInfo extends DelegateBaseActivity implements DzhHeader.ChildCli
                 VoteInfo.this.endDate = TradeSession.getDate(0);
                 VoteInfo.this.updateDateText();
                 VoteInfo.this.oneMonthView.setBackgroundResource(R.drawable.card_item_history_date_selector);
-                VoteInfo.this.oneMonthView.setTextColor(-1);
+                VoteInfo.this.oneMonthView.setTextColor(Color.WHITE);
                 VoteInfo.this.weekView.setBackgroundResource(0);
                 VoteInfo.this.weekView.setTextColor(VoteInfo.this.getResources().getColor(R.color.card_item_date_bg));
                 VoteInfo.this.threeMonthView.setBackgroundResource(0);
@@ -858,7 +859,7 @@ public class VoteInfo extends DelegateBaseActivity implements DzhHeader.ChildCli
                 VoteInfo.this.endDate = TradeSession.getDate(0);
                 VoteInfo.this.updateDateText();
                 VoteInfo.this.threeMonthView.setBackgroundResource(R.drawable.card_item_history_date_right);
-                VoteInfo.this.threeMonthView.setTextColor(-1);
+                VoteInfo.this.threeMonthView.setTextColor(Color.WHITE);
                 VoteInfo.this.weekView.setBackgroundResource(0);
                 VoteInfo.this.weekView.setTextColor(VoteInfo.this.getResources().getColor(R.color.card_item_date_bg));
                 VoteInfo.this.oneMonthView.setBackgroundResource(0);
