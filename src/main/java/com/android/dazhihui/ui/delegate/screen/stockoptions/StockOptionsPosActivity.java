@@ -1,6 +1,7 @@
 package com.android.dazhihui.ui.delegate.screen.stockoptions;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -90,7 +91,7 @@ public class StockOptionsPosActivity extends DelegateBaseActivity
             this.tabViews[i].setText(items[i]);
             // Every tab is reset to opaque black at 15sp before the selected one is enlarged and
             // recoloured.
-            this.tabViews[i].setTextColor(-16777216);
+            this.tabViews[i].setTextColor(Color.BLACK);
             this.tabViews[i].setTextSize(15.0f);
             if (this.type == i) {
                 this.tabViews[i].setTextColor(getResources().getColor(R.color.bule_color));
