@@ -3,6 +3,7 @@ package com.android.dazhihui.ui.delegate.screen.trade;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -1934,7 +1935,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
         } else if (!TextUtils.isEmpty(value) && Double.parseDouble(value) < 0.0d) {
             view.setTextColor(getResources().getColor(R.color.bule_color));
         } else {
-            view.setTextColor(-16777216);
+            view.setTextColor(Color.BLACK);
         }
     }
 
