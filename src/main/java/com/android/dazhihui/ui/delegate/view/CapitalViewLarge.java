@@ -1,6 +1,7 @@
 package com.android.dazhihui.ui.delegate.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -116,7 +117,7 @@ public class CapitalViewLarge extends RelativeLayout implements View.OnClickList
         this.withdrawableView.setText("****");
         // -1 is opaque white as an ARGB int. Masked profit loses its red or green so its sign is
         // hidden too.
-        this.profitView.setTextColor(-1);
+        this.profitView.setTextColor(Color.WHITE);
     }
 
     /**
@@ -192,7 +193,7 @@ public class CapitalViewLarge extends RelativeLayout implements View.OnClickList
         } else if (!income.equals("") && Double.parseDouble(income) < 0.0d) {
             this.profitView.setTextColor(getResources().getColor(R.color.capital_green));
         } else {
-            this.profitView.setTextColor(-1);
+            this.profitView.setTextColor(Color.WHITE);
         }
         this.profitView.setText(formatAmount(income));
         String available = TradeSession.formatValue("1078", this.data.getString(this.position, "1078"));
