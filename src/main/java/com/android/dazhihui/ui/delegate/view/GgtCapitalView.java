@@ -1,6 +1,7 @@
 package com.android.dazhihui.ui.delegate.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -123,7 +124,7 @@ public class GgtCapitalView extends RelativeLayout implements View.OnClickListen
         this.marketValueView.setText("****");
         this.profitView.setText("****");
         this.availableView.setText("****");
-        this.profitView.setTextColor(-1);
+        this.profitView.setTextColor(Color.WHITE);
     }
 
     /**
@@ -172,7 +173,7 @@ public class GgtCapitalView extends RelativeLayout implements View.OnClickListen
         } else if(Functions.parseDouble(value) < 0.0D) {
             this.profitView.setTextColor(this.getResources().getColor(R.color.capital_green));
         } else {
-            this.profitView.setTextColor(-1);
+            this.profitView.setTextColor(Color.WHITE);
         }
 
     }
