@@ -128,7 +128,7 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
     private int countdowntime = 1000;
 
     public interface ExtendedTradeListener extends TradeListener {
-        void onTradeConfirm(String str, String str2);
+        void onTradeConfirm(String resultCode, String businessCode);
     }
 
     public interface FlowCallback {
@@ -136,13 +136,13 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
     }
 
     public interface TradeCallback {
-        void onTradeCode(String str);
+        void onTradeCode(String resultCode);
     }
 
     public interface TradeListener {
-        void onMessage(String str);
+        void onMessage(String message);
 
-        void onResultCode(String str);
+        void onResultCode(String resultCode);
 
         void onFailure();
     }
@@ -391,12 +391,12 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
     }
 
     public String[] getTipValues(Context c) {
-        String str = PreferenceStore.getInstance(c).getString("TIP_JSON");
-        if (TextUtils.isEmpty(str)) {
+        String tipJson = PreferenceStore.getInstance(c).getString("TIP_JSON");
+        if (TextUtils.isEmpty(tipJson)) {
             return null;
         }
         try {
-            JSONObject j = new JSONArray(str).getJSONObject(0).getJSONObject("data").getJSONArray("fxts").getJSONObject(0);
+            JSONObject j = new JSONArray(tipJson).getJSONObject(0).getJSONObject("data").getJSONArray("fxts").getJSONObject(0);
             return new String[]{j.getString("flag_id"), j.getString("info")};
         } catch (Exception e) {
             Functions.logException(e);
@@ -719,13 +719,13 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
                 showCallDialog(false);
             } else if (this.dialogType == 23) {
                 Bundle bundle = new Bundle();
-                Intent intent2 = new Intent();
+                Intent intent = new Intent();
                 bundle.putString("str1026", "6");
                 bundle.putString("title", "资金承诺书签署");
                 bundle.putString("approriateness_code_mark", this.codeMark);
-                intent2.setClass(this.activity, FundsCommitment.class);
-                intent2.putExtras(bundle);
-                this.activity.startActivity(intent2);
+                intent.setClass(this.activity, FundsCommitment.class);
+                intent.putExtras(bundle);
+                this.activity.startActivity(intent);
                 this.started = true;
             } else if (this.dialogType == 25) {
                 BaseDialog d = new BaseDialog();
@@ -1642,11 +1642,11 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
     }
 
     private void showPdfDialog(final View view, final ImageView img_checkbox, String title, String pdfUrl, final int index, final int vt) {
-        LinearLayout view1 = (LinearLayout) this.activity.getLayoutInflater().inflate(R.layout.dialog_pdfview, null);
-        ((PDFView) view1.findViewById(R.id.mypdfview)).setPdfUrl(pdfUrl);
+        LinearLayout contentView = (LinearLayout) this.activity.getLayoutInflater().inflate(R.layout.dialog_pdfview, null);
+        ((PDFView) contentView.findViewById(R.id.mypdfview)).setPdfUrl(pdfUrl);
         this.bd = new BaseDialog();
         this.bd.setTitle(Functions.nonNull(title));
-        this.bd.setContentView(view1);
+        this.bd.setContentView(contentView);
         this.bd.setCancelable(false);
         this.bd.setConfirmButton("确认", new OnDialogListener() {
             @Override
@@ -1690,8 +1690,8 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
     }
 
     private void showWebDialog(final View view, final ImageView img_checkbox, String title, String msg, final int index, boolean isHtml, final int vt) {
-        LinearLayout view1 = (LinearLayout) this.activity.getLayoutInflater().inflate(R.layout.dialog_webview, null);
-        MyWebVeiw myWebVeiw = (MyWebVeiw) view1.findViewById(R.id.webview);
+        LinearLayout contentView = (LinearLayout) this.activity.getLayoutInflater().inflate(R.layout.dialog_webview, null);
+        MyWebVeiw myWebVeiw = (MyWebVeiw) contentView.findViewById(R.id.webview);
         if (isHtml) {
             myWebVeiw.loadDataWithBaseURL(null, msg, "text/html", "utf-8", null);
         } else {
@@ -1699,7 +1699,7 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
         }
         this.bd = new BaseDialog();
         this.bd.setTitle(Functions.nonNull(title));
-        this.bd.setContentView(view1);
+        this.bd.setContentView(contentView);
         this.bd.setCancelable(false);
         this.bd.setConfirmButton("确认", new OnDialogListener() {
             @Override
