@@ -783,20 +783,20 @@ public class MyFragment extends DelegateBaseFragment<AccountContract.AccountPres
     /**
      * 构造Grid数据源
      * */
-    private List<Map<String, Object>> buildGridItems(TypedArray icons,String[] str) {
+    private List<Map<String, Object>> buildGridItems(TypedArray icons,String[] titles) {
         // The number of items follows the title array. An icon array that is too short falls back
         // to R.drawable.gupiaokaihu for the missing positions.
         List<Map<String, Object>> items = new ArrayList<>();
         List<Object> images = new ArrayList<>();
-        for (int i = 0; i < str.length; i++) {
+        for (int i = 0; i < titles.length; i++) {
             images.add(icons.getResourceId(i,R.drawable.gupiaokaihu));
         }
-        for (int i = 0; i < str.length; i++) {
+        for (int i = 0; i < titles.length; i++) {
             // The keys "image" and "text" must match the from array in initData, or the adapter
             // leaves the views empty.
             Map<String,Object> item = new HashMap<>();
             item.put("image",images.toArray()[i]);
-            item.put("text",str[i]);
+            item.put("text",titles[i]);
             items.add(item);
         }
         return items;
