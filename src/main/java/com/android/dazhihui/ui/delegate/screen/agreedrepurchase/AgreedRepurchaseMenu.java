@@ -75,9 +75,9 @@ public class AgreedRepurchaseMenu extends DelegateBaseActivity
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
       TextView tv = (TextView) view.findViewById(R.id.child_tv);
-      String str = tv.getText().toString();
-      str = str.substring(str.indexOf(".") + 1);
-      openQueryByName(str);
+      String name = tv.getText().toString();
+      name = name.substring(name.indexOf(".") + 1);
+      openQueryByName(name);
     }
   }
 
