@@ -160,29 +160,29 @@ public class BalanceInquire extends DelegateBaseActivity implements
 		TextView tv_select = (TextView) dialoglayout
 				.findViewById(R.id.transfer_banker_tips);
 
-		String s3 = bankSpinner.getCurrentItem().toString();
-		String s4 = bankPasswordEdit.getText().toString();
-		String s5 = capitalPasswordEdit.getText().toString();
-		String str = null;
+		String bankName = bankSpinner.getCurrentItem().toString();
+		String bankPassword = bankPasswordEdit.getText().toString();
+		String capitalPassword = capitalPasswordEdit.getText().toString();
+		String currencyText = null;
 		// currencyTypes stays null until a bank list with at least one row arrives, so the dialog
 		// then shows "--" for the currency.
 		if (currencyTypes != null) {
-			str = currencyNames[currencyTypes[bankSpinner.getSelectedItemPosition()]];
-			str = "币种类型：" + str;
+			currencyText = currencyNames[currencyTypes[bankSpinner.getSelectedItemPosition()]];
+			currencyText = "币种类型：" + currencyText;
 		} else {
-			str = "币种类型：--";
+			currencyText = "币种类型：--";
 		}
 		tv_select.setText("是否确认查询？");
 		// 验证
-		if ((bankPasswordEdit.isEnabled() && s4.equals(""))
-				|| (capitalPasswordEdit.isEnabled() && s5.equals(""))) {
+		if ((bankPasswordEdit.isEnabled() && bankPassword.equals(""))
+				|| (capitalPasswordEdit.isEnabled() && capitalPassword.equals(""))) {
 			// Only enabled fields are checked. updatePasswordFields disables the fields the
 			// selected bank's password type does not use, so those may stay empty.
 			showToast(10);
 			return;
 		}
-		tv_bankacount.setText(str);
-		tv_bankname.setText("银行名称：" + s3);
+		tv_bankacount.setText(currencyText);
+		tv_bankname.setText("银行名称：" + bankName);
 		Button positiveButton = (Button) dialoglayout
 				.findViewById(R.id.transfer_negativeButton);
 		Button negativeButton = (Button) dialoglayout
@@ -369,10 +369,10 @@ public class BalanceInquire extends DelegateBaseActivity implements
 						// field when it is shorter. For example, "1234567890", 工行 and type 1
 						// give "工行 (90美元)".
 						if (AppFeatureConfig.getAppFlag() == 8647) {
-							String str = accountId.substring(
+							String accountTail = accountId.substring(
 									Math.max(0, accountId.length() - 2),
 									accountId.length());
-							bankItems.add(bankName + " (" + str
+							bankItems.add(bankName + " (" + accountTail
 									+ currencyNames[currencyTypes[j]] + ")");
 							accountIds.add(accountId);
 							// Keeps the account field on the first row, matching spinner position
