@@ -30,10 +30,10 @@ public class BankAccountCardAdapter extends CardStackAdapter<BankAccountCardAdap
     private String[] columnTitles;
     private  String[] columnKeys;
     private ArrayList<BankAccountCardAdapter.AccountItem> items2=new ArrayList<>();
-   private Context context2;
+   private Context context;
     public BankAccountCardAdapter(Context context) {
         super(context);
-        context2=context;
+        this.context=context;
     }
     /**
      * Must be called before any card is bound, since bind reads both arrays. The two arrays are
@@ -151,27 +151,27 @@ public class BankAccountCardAdapter extends CardStackAdapter<BankAccountCardAdap
             rightLayout=root.findViewById(R.id.ll_show2);
             bzIcon=root.findViewById(R.id.img_bz);
         }
-       public void  bind(BankAccountCardAdapter.AccountItem obj, int position) {
-           accountView.setText(Functions.nonNull(obj.fields.get("1017")));
+       public void  bind(BankAccountCardAdapter.AccountItem item, int position) {
+           accountView.setText(Functions.nonNull(item.fields.get("1017")));
            String bzfor="人民币";
-           String bzkey =Functions.nonNull(obj.fields.get("1028"));
+           String bzkey =Functions.nonNull(item.fields.get("1028"));
            // Only codes 0, 1 and 2 set the icon and card colour. Any other code shows "人民币" and
            // leaves the icon and colour as they were.
            if(bzkey.equals("0"))
            {
                bzfor="人民币";
                bzIcon.setImageResource(R.drawable.icon_rmb);
-               card.setCardBackgroundColor(context2.getResources().getColor(R.color.card_bg_rmb));
+               card.setCardBackgroundColor(context.getResources().getColor(R.color.card_bg_rmb));
            }
          else   if(bzkey.equals("1"))
            {
                bzIcon.setImageResource(R.drawable.icon_us);
-               card.setCardBackgroundColor(context2.getResources().getColor(R.color.card_bg_us));
+               card.setCardBackgroundColor(context.getResources().getColor(R.color.card_bg_us));
                bzfor="美元";
            }
            else   if(bzkey.equals("2")) {
                bzIcon.setImageResource(R.drawable.icon_hk);
-               card.setCardBackgroundColor(context2.getResources().getColor(R.color.card_bg_hk));
+               card.setCardBackgroundColor(context.getResources().getColor(R.color.card_bg_hk));
                bzfor="港币";
            }
            bzView.setText(bzfor);
@@ -189,7 +189,7 @@ public class BankAccountCardAdapter extends CardStackAdapter<BankAccountCardAdap
                        && (TextUtils.isEmpty("1028") || !"1028".equals(columnKeys[i]))
                        && (TextUtils.isEmpty("1415") || !"1415".equals(columnKeys[i]))) {
                    if(ii<columnTitles.length){
-                       redView[ii]=LayoutInflater.from(context2).inflate(R.layout.account_detail_item_item,null);
+                       redView[ii]=LayoutInflater.from(context).inflate(R.layout.account_detail_item_item,null);
                        tvt[ii]=redView[ii].findViewById(R.id.tv_name);
                        ctv[ii]=redView[ii].findViewById(R.id.tv_source);
                        if(ii%2==0)
@@ -202,20 +202,20 @@ public class BankAccountCardAdapter extends CardStackAdapter<BankAccountCardAdap
                            rightLayout.addView(redView[ii]);
                        }
                        tvt[ii].setText(columnTitles[i]);
-                       String value2;
+                       String value;
                        // Field 1188 is converted by TradeSession.getValue only. Every other field
                        // is also passed through the amount formatting.
                        if(columnKeys[i].equals("1188"))
-                       { value2 = TradeSession.formatValue(columnKeys[i], (String) obj.getFields().get(columnKeys[i]));}
+                       { value = TradeSession.formatValue(columnKeys[i], (String) item.getFields().get(columnKeys[i]));}
                        else {
-                           value2 = formatAmount(Functions.nonNull(TradeSession.formatValue(columnKeys[i], (String) obj.getFields().get(columnKeys[i]))));
+                           value = formatAmount(Functions.nonNull(TradeSession.formatValue(columnKeys[i], (String) item.getFields().get(columnKeys[i]))));
 
                        }
                        // Blank values are shown as "--".
-                       if(value2.trim().equals("")){
-                           value2="--";
+                       if(value.trim().equals("")){
+                           value="--";
                        }
-                       ctv[ii].setText(value2);
+                       ctv[ii].setText(value);
                       }
                    ii++;
                }
