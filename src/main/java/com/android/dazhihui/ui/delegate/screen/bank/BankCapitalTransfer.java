@@ -171,12 +171,12 @@ public class BankCapitalTransfer extends DelegateBaseActivity implements DzhHead
         // source account. The in-side picker does not refresh it.
         transferOutPopup.setOnItemSelectListener(new OptionPicker.OnItemSelectListener() {
             @Override
-            public void onItemSelected(String str, int arg1) {
-                String[] strs = splitAccount(str);
+            public void onItemSelected(String item, int position) {
+                String[] strs = splitAccount(item);
                 if (strs != null) {
                     tvAccountOut.setText(strs[1]);
                     tvBankOut.setText(strs[0]);
-                    outIndex = arg1;
+                    outIndex = position;
                     updateValidAmount();
                 }
             }
@@ -187,12 +187,12 @@ public class BankCapitalTransfer extends DelegateBaseActivity implements DzhHead
 
         transferInPopup.setOnItemSelectListener(new OptionPicker.OnItemSelectListener() {
             @Override
-            public void onItemSelected(String str, int arg1) {
-                String[] strs = splitAccount(str);
+            public void onItemSelected(String item, int position) {
+                String[] strs = splitAccount(item);
                 if (strs != null) {
                     tvAccountIn.setText(strs[1]);
                     tvBankIn.setText(strs[0]);
-                    inIndex = arg1;
+                    inIndex = position;
                 }
             }
         });
@@ -611,7 +611,7 @@ public class BankCapitalTransfer extends DelegateBaseActivity implements DzhHead
         // inputs are cleared, so no value entered under another currency remains.
         moneyTypeSpinner.setOnItemChangeListener(new DropDownEditTextView.OnItemChangeListener() {
             @Override
-            public void onItemChange(String str, int position) {
+            public void onItemChange(String text, int position) {
                 currencyCode = moneyTypeCodes.get(position);
                 String moneyTypeLabel = moneyTypeNames.get(position);
                 if (moneyTypeLabel.equals(TradeSession.getCurrencyName("0"))) {
