@@ -834,9 +834,9 @@ public class StockToBankFragment extends DelegateBaseFragment implements View.On
 
 					for(int i = 0; i < ((TransferMenuNew) getActivity()).accountIds.size(); i++)
 					{
-						String str = ((TransferMenuNew) getActivity()).accountIds.get(i);
+						String accountId = ((TransferMenuNew) getActivity()).accountIds.get(i);
 
-						if(str != null && bankCount > 0 && str.equals(bankList[defaultIndex][0]))
+						if(accountId != null && bankCount > 0 && accountId.equals(bankList[defaultIndex][0]))
 						{
 							bankSpinner.setData(((TransferMenuNew) getActivity()).bankNames, i, true);
 							break;
@@ -890,9 +890,9 @@ public class StockToBankFragment extends DelegateBaseFragment implements View.On
 					// with that currency is chosen.
 					for(int i = 0; i < ((TransferMenuNew) getActivity()).currencyTypes.length; i++)
 					{
-						String str = "" + ((TransferMenuNew) getActivity()).currencyTypes[i];
+						String currencyType = "" + ((TransferMenuNew) getActivity()).currencyTypes[i];
 
-						if(bankCount > 0 && str.equals(bankDetailList[defaultIndex][1]))
+						if(bankCount > 0 && currencyType.equals(bankDetailList[defaultIndex][1]))
 						{
 							bankSpinner.setData(((TransferMenuNew) getActivity()).bankNames, i, true);
 							break;
