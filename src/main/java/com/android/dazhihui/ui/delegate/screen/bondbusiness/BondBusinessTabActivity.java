@@ -47,7 +47,7 @@ public class BondBusinessTabActivity extends TradeTabBaseActivity {
     }
 
     @Override
-    public void addFragments(ArrayList<Fragment> arrayList) {
+    public void addFragments(ArrayList<Fragment> fragments) {
         Resources resources = this.getResources();
         String[] titles = this.getTabTitles();
         int count = titles.length;
@@ -66,35 +66,35 @@ public class BondBusinessTabActivity extends TradeTabBaseActivity {
                 bundle.putInt("id_Mark", 0);
                 fragment = new BondEntrust();
                 fragment.setArguments(bundle);
-                arrayList.add(fragment);
+                fragments.add(fragment);
             } else if (title.equals(resources.getString(R.string.BondBusinessMenu_ZYRK))) {
                 bundle.putInt("type", 1);
                 fragment = new BondEntrust();
                 fragment.setArguments(bundle);
-                arrayList.add(fragment);
+                fragments.add(fragment);
             } else if (title.equals(resources.getString(R.string.BondBusinessMenu_ZYCK))) {
                 bundle.putInt("type", 2);
                 fragment = new BondEntrust();
                 fragment.setArguments(bundle);
-                arrayList.add(fragment);
+                fragments.add(fragment);
             } else if (title.equals(resources.getString(R.string.BondBusinessMenu_ZYNHG))) {
                 bundle.putInt("type", 3);
                 fragment = new BondEntrust();
                 fragment.setArguments(bundle);
-                arrayList.add(fragment);
+                fragments.add(fragment);
             } else if (title.equals(resources.getString(R.string.BondBusinessMenu_ZYKCX))) {
                 // The same category 12458 is sent by BondBusinessMoreFragment for this entry.
                 bundle.putInt("category", 12458);
                 fragment = new TradeTableBaseFragment();
                 fragment.setArguments(bundle);
-                arrayList.add(fragment);
+                fragments.add(fragment);
             } else if (title.equals(this.getMoreTabTitle())) {
                 fragment = new BondBusinessMoreFragment();
                 // overflowTitles becomes the "moremenu" list that BondBusinessMoreFragment reads
                 // in loadMenu.
                 bundle.putStringArrayList("moremenu", this.overflowTitles);
                 fragment.setArguments(bundle);
-                arrayList.add(fragment);
+                fragments.add(fragment);
             }
         }
     }
