@@ -274,15 +274,15 @@ public class FundNormalQueryFragment extends DelegateBaseFragment {
                         for (int i = 0; i < childKeys.length; i++) {
                             // Unlike the response parser, this builds the values without
                             // TradeSession.formatValue. Blanks still become "--".
-                            String tmp4 = Functions.nonNull(hashtable.get(childKeys[i])).trim();
-                            String tmp5 = tmp4.equals("") ? "--" : tmp4;
-                            mFundModel.child[i] = childTitles[i] + ":  " + tmp5;
+                            String value = Functions.nonNull(hashtable.get(childKeys[i])).trim();
+                            String shown = value.equals("") ? "--" : value;
+                            mFundModel.child[i] = childTitles[i] + ":  " + shown;
                         }
                         mFundModel.dict = new String[FundNormalQueryFragment.this.dictKeys.length];
-                        for (int i2 = 0; i2 < FundNormalQueryFragment.this.dictKeys.length; i2++) {
-                            String tmp6 = Functions.nonNull(hashtable.get(FundNormalQueryFragment.this.dictKeys[i2])).trim();
-                            String tmp7 = tmp6.equals("") ? "--" : tmp6;
-                            mFundModel.dict[i2] = FundNormalQueryFragment.this.dictTitles[i2] + "  " + tmp7;
+                        for (int i = 0; i < FundNormalQueryFragment.this.dictKeys.length; i++) {
+                            String value = Functions.nonNull(hashtable.get(FundNormalQueryFragment.this.dictKeys[i])).trim();
+                            String shown = value.equals("") ? "--" : value;
+                            mFundModel.dict[i] = FundNormalQueryFragment.this.dictTitles[i] + "  " + shown;
                         }
                         FundNormalQueryFragment.this.onRecordParsed(mFundModel, item, childTitles, childKeys);
                     }
@@ -329,15 +329,15 @@ public class FundNormalQueryFragment extends DelegateBaseFragment {
                             mFundModel.entrustType = Functions.nonNull(hashtable.get("1026"));
                             mFundModel.child = new String[childKeys.length];
                             for (int i = 0; i < childKeys.length; i++) {
-                                String tmp4 = Functions.nonNull(hashtable.get(childKeys[i])).trim();
-                                String tmp5 = tmp4.equals("") ? "--" : tmp4;
-                                mFundModel.child[i] = childTitles[i] + ":  " + tmp5;
+                                String value = Functions.nonNull(hashtable.get(childKeys[i])).trim();
+                                String shown = value.equals("") ? "--" : value;
+                                mFundModel.child[i] = childTitles[i] + ":  " + shown;
                             }
                             mFundModel.dict = new String[FundNormalQueryFragment.this.dictKeys.length];
-                            for (int i2 = 0; i2 < FundNormalQueryFragment.this.dictKeys.length; i2++) {
-                                String tmp6 = Functions.nonNull(hashtable.get(FundNormalQueryFragment.this.dictKeys[i2])).trim();
-                                String tmp7 = tmp6.equals("") ? "--" : tmp6;
-                                mFundModel.dict[i2] = FundNormalQueryFragment.this.dictTitles[i2] + "  " + tmp7;
+                            for (int i = 0; i < FundNormalQueryFragment.this.dictKeys.length; i++) {
+                                String value = Functions.nonNull(hashtable.get(FundNormalQueryFragment.this.dictKeys[i])).trim();
+                                String shown = value.equals("") ? "--" : value;
+                                mFundModel.dict[i] = FundNormalQueryFragment.this.dictTitles[i] + "  " + shown;
                             }
                             FundNormalQueryFragment.this.onRecordParsed(mFundModel, item, childTitles, childKeys);
                         }
@@ -389,12 +389,12 @@ public class FundNormalQueryFragment extends DelegateBaseFragment {
             return;
         }
         List<String> newChildTitles = new ArrayList<>();
-        for (String str : this.childTitles) {
-            newChildTitles.add(str);
+        for (String title : this.childTitles) {
+            newChildTitles.add(title);
         }
         List<String> newChildKeys = new ArrayList<>();
-        for (String str2 : this.childKeys) {
-            newChildKeys.add(str2);
+        for (String key : this.childKeys) {
+            newChildKeys.add(key);
         }
         // Remove the higher index first so the lower one still points at the same column. With
         // 1090 at 0 and 1091 at 1, removing index 0 first would shift 1091 down to 0 and the
@@ -478,16 +478,16 @@ public class FundNormalQueryFragment extends DelegateBaseFragment {
                             // Blank values are shown as "--". Child lines use "title:  value" and
                             // dict lines use "title  value".
                             String value = Functions.nonNull(result.getString(i, this.childKeys[j])).trim();
-                            String tmp = TradeSession.formatValue(this.childKeys[j], value);
-                            String tmp2 = tmp.equals("") ? "--" : tmp;
-                            model.child[j] = this.childTitles[j] + ":  " + tmp2;
+                            String formatted = TradeSession.formatValue(this.childKeys[j], value);
+                            String shown = formatted.equals("") ? "--" : formatted;
+                            model.child[j] = this.childTitles[j] + ":  " + shown;
                         }
                         model.dict = new String[this.dictKeys.length];
-                        for (int j2 = 0; j2 < this.dictKeys.length; j2++) {
-                            String value2 = Functions.nonNull(result.getString(i, this.dictKeys[j2])).trim();
-                            String tmp3 = TradeSession.formatValue(this.dictKeys[j2], value2);
-                            String tmp4 = tmp3.equals("") ? "--" : tmp3;
-                            model.dict[j2] = this.dictTitles[j2] + "  " + tmp4;
+                        for (int j = 0; j < this.dictKeys.length; j++) {
+                            String value = Functions.nonNull(result.getString(i, this.dictKeys[j])).trim();
+                            String formatted = TradeSession.formatValue(this.dictKeys[j], value);
+                            String shown = formatted.equals("") ? "--" : formatted;
+                            model.dict[j] = this.dictTitles[j] + "  " + shown;
                         }
                         model.isExpand = false;
                         FundModels.add(model);
