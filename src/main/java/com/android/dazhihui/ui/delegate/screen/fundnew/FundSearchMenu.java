@@ -63,12 +63,8 @@ public class FundSearchMenu extends DelegateBaseActivity implements DzhHeader.Ch
         this.menuItems = getMenuItems();
         // number each entry as "n.name"
         for (int i = 0; i < this.menuItems.length; i++) {
-            String[] strArr = this.menuItems;
-            Object[] objArr = new Object[2];
-            objArr[0] = Integer.valueOf(i + 1);
-            objArr[1] = this.menuItems[i];
             // Writes back into the cached array. For example, entry 0 "Foo" becomes "1.Foo".
-            strArr[i] = String.format("%s.%s", objArr);
+            this.menuItems[i] = String.format("%s.%s", i + 1, this.menuItems[i]);
         }
         listView.setAdapter(new MenuAdapter(this, this.menuItems));
         listView.setOnItemClickListener(new MenuItemClickListener());
