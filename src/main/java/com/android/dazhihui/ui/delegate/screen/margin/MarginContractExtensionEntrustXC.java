@@ -590,13 +590,13 @@ public class MarginContractExtensionEntrustXC extends TradeTabViewBaseFragment i
             }
             // The message is header text 1273 from row 0, followed by 6147 of each row whose 6146
             // is 0.
-            String str = result.getString(0, "1273", "") + "\n";
+            String message = result.getString(0, "1273", "") + "\n";
             for (int i = 0; i < result.getRowCount(); i++) {
                 if (result.getInt(i, "6146") == 0) {
-                    str += result.getString(i, "6147") + "\n";
+                    message += result.getString(i, "6147") + "\n";
                 }
             }
-            promptTrade(str);
+            promptTrade(message);
             // A successful send drops the selection and reloads the list.
             resetState();
             requestEntrustList();
