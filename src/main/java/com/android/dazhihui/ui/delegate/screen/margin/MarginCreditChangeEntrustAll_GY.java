@@ -90,10 +90,10 @@ public class MarginCreditChangeEntrustAll_GY extends TradeTabViewBaseFragment {
 			public void afterTextChanged(Editable s) {
 				// 调整总额度 = 当日存入资金 * 额度系数，融资、融券额度各占一半
 				String calc = "";
-				String str = et_drcrzj.getText().toString();
+				String depositText = et_drcrzj.getText().toString();
 				// Empty text or a lone "." would make the BigDecimal constructor throw, so the
 				// derived fields are left as they are.
-				if (str.length() == 0 || str.equals(".")) {
+				if (depositText.length() == 0 || depositText.equals(".")) {
 					return;
 				}
 				// edxs stays unset until a quota reply with flag "1" arrives, so no total can be
@@ -103,7 +103,7 @@ public class MarginCreditChangeEntrustAll_GY extends TradeTabViewBaseFragment {
 				}
 				// Example: 10000 deposited with coefficient 1.5 gives 15000.0, and each new quota
 				// gets 7500.0.
-				BigDecimal bigDecimal = new BigDecimal(str)
+				BigDecimal bigDecimal = new BigDecimal(depositText)
 						.multiply(new BigDecimal(edxs));
 				calc = bigDecimal.toString();
 				et_tzzed.setText(calc);
