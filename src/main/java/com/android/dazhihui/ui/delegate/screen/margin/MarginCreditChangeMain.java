@@ -60,12 +60,12 @@ public class MarginCreditChangeMain extends TradeTabBaseActivity {
 	@Override
 	public void addFragments(ArrayList<Fragment> fragments) {
 		Fragment fragment;
-		String[] str = getTabTitles();
+		String[] titles = getTabTitles();
 		Resources resource = getResources();
 		// Fragments are added in tab-title order, matched by the localized title text; a title
 		// matching none of these strings gets no fragment.
-		for (int i = 0; i < str.length; i++) {
-			if (str[i].equals(resource
+		for (int i = 0; i < titles.length; i++) {
+			if (titles[i].equals(resource
 					.getString(R.string.MarginCreditChangeMenu_ChangeFund))) {
 
 				// 融资额度变更
@@ -76,7 +76,7 @@ public class MarginCreditChangeMain extends TradeTabBaseActivity {
 				fragment = new MarginCreditChangeEntrust();
 				fragment.setArguments(bundle);
 				fragments.add(fragment);
-			} else if (str[i]
+			} else if (titles[i]
 					.equals(resource
 							.getString(R.string.MarginCreditChangeMenu_ChangeStock))) {
 				// 融券额度变更
@@ -85,7 +85,7 @@ public class MarginCreditChangeMain extends TradeTabBaseActivity {
 				fragment = new MarginCreditChangeEntrust();
 				fragment.setArguments(bundle);
 				fragments.add(fragment);
-			} else if (str[i]
+			} else if (titles[i]
 					.equals(resource
 							.getString(R.string.MarginCreditChangeMenu_ChangeAll))) {
 				// The separate page takes no arguments; it reads its serial value from the
@@ -101,7 +101,7 @@ public class MarginCreditChangeMain extends TradeTabBaseActivity {
 					fragment.setArguments(bundle);
 				}
 				fragments.add(fragment);
-			} else if (str[i]
+			} else if (titles[i]
 					.equals(resource
 							.getString(R.string.MarginCreditChangeMenu_Query))) {
 				// 查询
