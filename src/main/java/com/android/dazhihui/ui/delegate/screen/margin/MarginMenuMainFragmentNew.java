@@ -696,9 +696,9 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
         accountLayout.setDelegateMainFragment((DelegateMainFragment)getParentFragment());
     }
 
-    public void showRemind(String str) {
+    public void showRemind(String text) {
         remindLayout.setVisibility(View.VISIBLE);
-        payTextView.setText(str);
+        payTextView.setText(text);
     }
 
     private void initMenu() {
@@ -1202,8 +1202,8 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
                 } else {
                     hasConvertibleBond = false;
                 }
-            } catch (JSONException e1) {
-                e1.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         } else if (request == newStockListRequest) {
             // The winning-list query is decided before the new-stock result is examined. App flag
@@ -1228,7 +1228,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
                     return;
                 }
                 int count = queryResult.getRowCount();
-                List<String> list1 = new ArrayList<String>();
+                List<String> lines = new ArrayList<String>();
                 if(AppFeatureConfig.getAppFlag() == 8621) {
                     // With no new stocks, 8621 may still query winnings, but it returns before
                     // hasNewStock is updated, so the earlier value stays.
@@ -1259,7 +1259,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
                             // tags is rebuilt per row but holds the same labels each time, so the
                             // header uses the last row's copy.
                             tags = new String[len];
-                            String str = "";
+                            String line = "";
                             for (int n = 0; n < len; n++) {
                                 tags[n] = detailLabels[n];
                                 String value = queryResult.getString(m, detailFieldCodes[n]);
@@ -1275,9 +1275,9 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
                                 } else if (detailFieldCodes[n].equals("1021")) {
                                     value = TradeSession.formatValue("1021", value);
                                 }
-                                str += (value + "    ");
+                                line += (value + "    ");
                             }
-                            list1.add(str);
+                            lines.add(line);
                         }
                         StringBuffer buffer = new StringBuffer();
                         for (int k = 0; k < tags.length; k++) {
@@ -1285,7 +1285,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
                         }
 
                         buffer.append("\n");
-                        Iterator<String> itr = list1.iterator();
+                        Iterator<String> itr = lines.iterator();
                         while (itr.hasNext()) {
                             buffer.append(itr.next() + "\n");
                         }
