@@ -24,9 +24,9 @@ public class MarginQueryActivity extends TradeBaseFragmentActivity {
 	protected void init(Bundle savedInstanceState) {
 		// hkType is read before super.init; a missing key gives 0, which never matches the hkType
 		// 2 case in createTitleObj.
-		Bundle bundle1 = getIntent().getExtras();
-		if (bundle1 != null) {
-			this.hkType = bundle1.getInt("hk_type");
+		Bundle extras = getIntent().getExtras();
+		if (extras != null) {
+			this.hkType = extras.getInt("hk_type");
 		}
 		super.init(savedInstanceState);
 	}
