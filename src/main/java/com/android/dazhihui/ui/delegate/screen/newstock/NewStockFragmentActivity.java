@@ -365,8 +365,8 @@ public class NewStockFragmentActivity extends TradeBaseFragmentActivity
             (String[][]) Array.newInstance(
                 String.class,
                 new int[] {AccountCache.getInstance().cachedRows.length + 1, 4});
-        for (int i2 = 0; i2 < oldRows.length; i2++) {
-          AccountCache.getInstance().cachedRows[i2] = oldRows[i2];
+        for (int i = 0; i < oldRows.length; i++) {
+          AccountCache.getInstance().cachedRows[i] = oldRows[i];
         }
         AccountCache.getInstance().cachedRows[oldRows.length][0] = branchNo;
         AccountCache.getInstance().cachedRows[oldRows.length][1] = fundAccount;
@@ -392,10 +392,10 @@ public class NewStockFragmentActivity extends TradeBaseFragmentActivity
             String.class, new int[] {AccountCache.getInstance().cachedRows.length - count, 3});
     int count2 = 0;
     // Keeps every row that is not for this trade mode and fund account, in its original order.
-    for (int i2 = 0; i2 < AccountCache.getInstance().cachedRows.length; i2++) {
-      if (!(AccountCache.getInstance().cachedRows[i2][0].equals(branchNo + "")
-          && AccountCache.getInstance().cachedRows[i2][1].equals(fundAccount))) {
-        newRows[count2] = AccountCache.getInstance().cachedRows[i2];
+    for (int i = 0; i < AccountCache.getInstance().cachedRows.length; i++) {
+      if (!(AccountCache.getInstance().cachedRows[i][0].equals(branchNo + "")
+          && AccountCache.getInstance().cachedRows[i][1].equals(fundAccount))) {
+        newRows[count2] = AccountCache.getInstance().cachedRows[i];
         count2++;
       }
     }
@@ -472,10 +472,10 @@ public class NewStockFragmentActivity extends TradeBaseFragmentActivity
     if (count != 0) {
       this.accountRows = (String[][]) Array.newInstance(String.class, new int[] {count, 3});
       int idx = 0;
-      for (int i2 = 0; i2 < TradeSession.shareholderAccounts.length; i2++) {
-        if (TradeSession.shareholderAccounts[i2][0].equals("2")
-            || TradeSession.shareholderAccounts[i2][0].equals("3")) {
-          this.accountRows[idx] = TradeSession.shareholderAccounts[i2];
+      for (int i = 0; i < TradeSession.shareholderAccounts.length; i++) {
+        if (TradeSession.shareholderAccounts[i][0].equals("2")
+            || TradeSession.shareholderAccounts[i][0].equals("3")) {
+          this.accountRows[idx] = TradeSession.shareholderAccounts[i];
           idx++;
         }
       }
