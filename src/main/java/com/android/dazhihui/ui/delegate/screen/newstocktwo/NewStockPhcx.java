@@ -223,12 +223,12 @@ public class NewStockPhcx extends DelegateBaseFragment implements QueryStyleList
             headerLayout.setVisibility(View.GONE);
             listView.setDividerHeight(dividerSize);
         }
-        String str = "温馨提示：\n对于中签新股,如果12个月累计出现3次中签后未足缴款,\n"
+        String tip = "温馨提示：\n对于中签新股,如果12个月累计出现3次中签后未足缴款,\n"
                 + "6个月内将不允许参与新股申购。";
-        SpannableStringBuilder style = new SpannableStringBuilder(str);
+        SpannableStringBuilder style = new SpannableStringBuilder(tip);
         // The span bounds come from indexOf on the same sentence. If that sentence is edited in
         // one place only, start is -1 and setSpan throws.
-        int start = str.indexOf("6个月内将不允许参与新股申购。");
+        int start = tip.indexOf("6个月内将不允许参与新股申购。");
         int end = start + "6个月内将不允许参与新股申购。".length();
         style.setSpan(new ForegroundColorSpan(Color.RED), start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         tipView.setText(style);
