@@ -127,9 +127,9 @@ public class NewStockTwoMainActivity extends TradeTabBaseActivity {
                         dialog.setKeepOpen(true);
                         NewStockTwoMainActivity.this.showShortToast("必须选一个股东账号");
                     } else if (checkedCount == 1) {
-                        for (int i2 = 0; i2 < NewStockTwoMainActivity.this.checkBoxes.length; i2++) {
-                            if (NewStockTwoMainActivity.this.checkBoxes[i2].isChecked()) {
-                                NewStockTwoMainActivity.saveSelectedAccount(TradeSession.loginMode+"", TradeConstants.accountTypeKey, NewStockTwoMainActivity.this.accountInfos[i2][0], NewStockTwoMainActivity.this.accountInfos[i2][1], true);
+                        for (int i = 0; i < NewStockTwoMainActivity.this.checkBoxes.length; i++) {
+                            if (NewStockTwoMainActivity.this.checkBoxes[i].isChecked()) {
+                                NewStockTwoMainActivity.saveSelectedAccount(TradeSession.loginMode+"", TradeConstants.accountTypeKey, NewStockTwoMainActivity.this.accountInfos[i][0], NewStockTwoMainActivity.this.accountInfos[i][1], true);
                                 return;
                             }
                         }
@@ -139,9 +139,9 @@ public class NewStockTwoMainActivity extends TradeTabBaseActivity {
                         // matching row or appending.
                         String[] checkedAccountTypes = new String[2];
                         int index = 0;
-                        for (int i3 = 0; i3 < NewStockTwoMainActivity.this.checkBoxes.length; i3++) {
-                            if (NewStockTwoMainActivity.this.checkBoxes[i3].isChecked()) {
-                                checkedAccountTypes[index] = NewStockTwoMainActivity.this.accountInfos[i3][0];
+                        for (int i = 0; i < NewStockTwoMainActivity.this.checkBoxes.length; i++) {
+                            if (NewStockTwoMainActivity.this.checkBoxes[i].isChecked()) {
+                                checkedAccountTypes[index] = NewStockTwoMainActivity.this.accountInfos[i][0];
                                 index++;
                             }
                         }
@@ -150,9 +150,9 @@ public class NewStockTwoMainActivity extends TradeTabBaseActivity {
                             NewStockTwoMainActivity.this.showShortToast("保存时最多两个且只能是一个沪A一个深A");
                             return;
                         }
-                        for (int i4 = 0; i4 < NewStockTwoMainActivity.this.checkBoxes.length; i4++) {
-                            if (NewStockTwoMainActivity.this.checkBoxes[i4].isChecked()) {
-                                NewStockTwoMainActivity.saveSelectedAccount(TradeSession.loginMode+"", TradeConstants.accountTypeKey, NewStockTwoMainActivity.this.accountInfos[i4][0], NewStockTwoMainActivity.this.accountInfos[i4][1], false);
+                        for (int i = 0; i < NewStockTwoMainActivity.this.checkBoxes.length; i++) {
+                            if (NewStockTwoMainActivity.this.checkBoxes[i].isChecked()) {
+                                NewStockTwoMainActivity.saveSelectedAccount(TradeSession.loginMode+"", TradeConstants.accountTypeKey, NewStockTwoMainActivity.this.accountInfos[i][0], NewStockTwoMainActivity.this.accountInfos[i][1], false);
                             }
                         }
                     } else {
@@ -335,9 +335,9 @@ public class NewStockTwoMainActivity extends TradeTabBaseActivity {
         }
         if (num != 0) {
             this.accountInfos = (String[][]) Array.newInstance(String.class, num, 3);
-            for (int i2 = 0; i2 < TradeSession.shareholderAccounts.length; i2++) {
-                if (TradeSession.shareholderAccounts[i2][0].equals("2") || TradeSession.shareholderAccounts[i2][0].equals("3")) {
-                    this.accountInfos[index] = TradeSession.shareholderAccounts[i2];
+            for (int i = 0; i < TradeSession.shareholderAccounts.length; i++) {
+                if (TradeSession.shareholderAccounts[i][0].equals("2") || TradeSession.shareholderAccounts[i][0].equals("3")) {
+                    this.accountInfos[index] = TradeSession.shareholderAccounts[i];
                     index++;
                 }
             }
@@ -376,8 +376,8 @@ public class NewStockTwoMainActivity extends TradeTabBaseActivity {
                 accounts.add(account);
             }
         } else {
-            for (int i2 = 0; i2 < AccountCache.savedAccounts.length; i2++) {
-                accounts.add(AccountCache.savedAccounts[i2][3]);
+            for (int i = 0; i < AccountCache.savedAccounts.length; i++) {
+                accounts.add(AccountCache.savedAccounts[i][3]);
             }
         }
         return accounts;
