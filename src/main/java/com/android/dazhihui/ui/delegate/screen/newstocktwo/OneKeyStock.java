@@ -215,7 +215,7 @@ public class OneKeyStock extends TradeTabViewBaseFragment implements View.OnClic
 			sendOrder();
 		} else if (id == R.id.check) {
 			Bundle bd = new Bundle();
-			Intent intent1 = new Intent();
+			Intent intent = new Intent();
 			String buyHelpUrl1 = "";
 			buyHelpUrl1 = PreferenceStore.getInstance(getActivity())
 					.getString("NEW_STOCK_URL");
@@ -225,9 +225,9 @@ public class OneKeyStock extends TradeTabViewBaseFragment implements View.OnClic
 			}
 			bd.putString("nexturl", buyHelpUrl1);
 			bd.putString("names", getResources().getString(R.string.new_stock_analyse));
-			intent1.putExtras(bd);
-			intent1.setClass(getActivity(), BrowserActivity.class);
-			startActivity(intent1);
+			intent.putExtras(bd);
+			intent.setClass(getActivity(), BrowserActivity.class);
+			startActivity(intent);
 		}
 	}
 
