@@ -52,9 +52,9 @@ public class ThreeTradeIPOPurchase extends TradeTabBaseActivity implements View.
 		// Tabs are matched by their localized title, so a title matching none of the three adds no
 		// fragment.
 		for(int i=0; i<tabs.length; i++) {
-			String str = tabs[i];
+			String title = tabs[i];
 			Fragment fragment;
-			if (str.equals(resources.getString(R.string.ThreeTradeSharePurchaseMenu_SG))){
+			if (title.equals(resources.getString(R.string.ThreeTradeSharePurchaseMenu_SG))){
 				fragment = new ThreeTradeIPOPurchaseFragment();
 				Bundle bundle = new Bundle();
 				bundle.putInt("category", 0x563C);
@@ -66,7 +66,7 @@ public class ThreeTradeIPOPurchase extends TradeTabBaseActivity implements View.
 				}
 				fragment.setArguments(bundle);
 				fragments.add(fragment);
-			}else if (str.equals(resources.getString(R.string.ThreeTradeSharePurchaseMenu_XJ))){
+			}else if (title.equals(resources.getString(R.string.ThreeTradeSharePurchaseMenu_XJ))){
 				fragment = new ThreeTradeIPOPurchaseFragment();
 				Bundle bundle = new Bundle();
 				bundle.putInt("category", 0x563C);
@@ -78,7 +78,7 @@ public class ThreeTradeIPOPurchase extends TradeTabBaseActivity implements View.
 				}
 				fragment.setArguments(bundle);
 				fragments.add(fragment);
-			}else if (str.equals(resources.getString(R.string.ThreeTradeSharePurchaseMenu_CX))){
+			}else if (title.equals(resources.getString(R.string.ThreeTradeSharePurchaseMenu_CX))){
 				fragment = new ThreeTradeQueryMenu();
 				
 				Bundle bundle = new Bundle();
