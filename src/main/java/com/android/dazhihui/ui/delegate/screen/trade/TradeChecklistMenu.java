@@ -152,9 +152,9 @@ public class TradeChecklistMenu extends DelegateBaseActivity implements DzhHeade
                     // onActivityResult.
                     if (item.equals(res.getString(R.string.TradeStockMoreMenu_ChangeTradePassword))) {
                         bl.putInt("type", 0);
-                        Intent intent1 = new Intent(TradeChecklistMenu.this, AccountPass.class);
-                        intent1.putExtras(bl);
-                        startActivityForResult(intent1, 0);
+                        Intent intent = new Intent(TradeChecklistMenu.this, AccountPass.class);
+                        intent.putExtras(bl);
+                        startActivityForResult(intent, 0);
                     } else if (item.equals(res.getString(R.string.TradeStockMoreMenu_ChangeFundPassword))) {
                         bl.putInt("type", 1);
                         Intent intentFund = new Intent(TradeChecklistMenu.this, AccountPass.class);
