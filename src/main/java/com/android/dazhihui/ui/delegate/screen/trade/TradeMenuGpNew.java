@@ -479,20 +479,20 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
     private static class ResponseHandler extends Handler {
         private final WeakReference<TradeMenuGpNew> owner;
 
-        public ResponseHandler(TradeMenuGpNew owner2) {
-            this.owner = new WeakReference<>(owner2);
+        public ResponseHandler(TradeMenuGpNew owner) {
+            this.owner = new WeakReference<>(owner);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            TradeMenuGpNew owner2 = (TradeMenuGpNew) this.owner.get();
-            if (owner2 != null) {
+            TradeMenuGpNew fragment = (TradeMenuGpNew) this.owner.get();
+            if (fragment != null) {
                 switch (msg.what) {
                     case 0:
-                        owner2.handleTraceResponse((String) msg.obj);
+                        fragment.handleTraceResponse((String) msg.obj);
                         return;
                     case 1:
-                        owner2.handleDefsResponse((String) msg.obj);
+                        fragment.handleDefsResponse((String) msg.obj);
                         return;
                     default:
                         return;
@@ -573,10 +573,10 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
                             list.add(item);
                             i++;
                         }
-                        Bundle bundle2 = new Bundle();
-                        bundle2.putString("name_Mark", getResources().getString(R.string.Strategy_Trade));
-                        bundle2.putSerializable("list", list);
-                        startActivity(StrategyMenu.class, bundle2);
+                        Bundle bundle = new Bundle();
+                        bundle.putString("name_Mark", getResources().getString(R.string.Strategy_Trade));
+                        bundle.putSerializable("list", list);
+                        startActivity(StrategyMenu.class, bundle);
                         return;
                     }
                     return;
@@ -628,19 +628,19 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
             this.detailPopwin.setContent(layout);
             this.detailPopwin.setTitle("资金详情");
         }
-        for (int i2 = 0; i2 < this.detailCount; i2++) {
-            if (AppFeatureConfig.getAppFlag() != 8678 || !this.detailCodes[i2].equals("1415")) {
-                String value = Functions.nonNull(data.getString(this.capitalIndex, this.detailCodes[i2]));
-                if (this.detailCodes[i2].equals("1028")) {
+        for (int i = 0; i < this.detailCount; i++) {
+            if (AppFeatureConfig.getAppFlag() != 8678 || !this.detailCodes[i].equals("1415")) {
+                String value = Functions.nonNull(data.getString(this.capitalIndex, this.detailCodes[i]));
+                if (this.detailCodes[i].equals("1028")) {
                     value = TradeSession.formatValue("1028", value);
                 }
-                if (this.detailCodes[i2].equals("1064") || this.detailCodes[i2].equals("2223") || this.detailCodes[i2].equals("6099")) {
-                    setSignColor(value, this.detailValueViews[i2]);
+                if (this.detailCodes[i].equals("1064") || this.detailCodes[i].equals("2223") || this.detailCodes[i].equals("6099")) {
+                    setSignColor(value, this.detailValueViews[i]);
                 }
                 if (value.equals("")) {
                     value = "--";
                 }
-                this.detailValueViews[i2].setText(value);
+                this.detailValueViews[i].setText(value);
             }
         }
         if (toShow) {
@@ -691,19 +691,19 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
             this.detailPopwinLarge.setTitle("资金详情");
             this.detailPopwinLarge.setTitleSize(16.0f);
         }
-        for (int i2 = 0; i2 < this.detailCount; i2++) {
-            if (AppFeatureConfig.getAppFlag() != 8678 || !this.detailCodes[i2].equals("1415")) {
-                String value = Functions.nonNull(data.getString(this.capitalIndex, this.detailCodes[i2]));
-                if (this.detailCodes[i2].equals("1028")) {
+        for (int i = 0; i < this.detailCount; i++) {
+            if (AppFeatureConfig.getAppFlag() != 8678 || !this.detailCodes[i].equals("1415")) {
+                String value = Functions.nonNull(data.getString(this.capitalIndex, this.detailCodes[i]));
+                if (this.detailCodes[i].equals("1028")) {
                     value = TradeSession.formatValue("1028", value);
                 }
-                if (this.detailCodes[i2].equals("1064") || this.detailCodes[i2].equals("2223") || this.detailCodes[i2].equals("6099")) {
-                    setSignColor(value, this.detailValueViewsLarge[i2]);
+                if (this.detailCodes[i].equals("1064") || this.detailCodes[i].equals("2223") || this.detailCodes[i].equals("6099")) {
+                    setSignColor(value, this.detailValueViewsLarge[i]);
                 }
                 if (value.equals("")) {
                     value = "--";
                 }
-                this.detailValueViewsLarge[i2].setText(value);
+                this.detailValueViewsLarge[i].setText(value);
             }
         }
         if (toShow) {
@@ -1048,10 +1048,10 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
                     String[] ids = (String[]) resultIds.clone();
                     resultIds = new String[(ids.length + 1)];
                     resultIds[resultIds.length - 1] = getResources().getString(R.string.trade_function_id_11);
-                    int i2 = 0;
-                    while (i2 < ids.length) {
-                        resultIds[i2] = ids[i2];
-                        i2++;
+                    int j = 0;
+                    while (j < ids.length) {
+                        resultIds[j] = ids[j];
+                        j++;
                     }
                 }
             }
@@ -1083,10 +1083,10 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
                     String[] ids = (String[]) resultIds.clone();
                     resultIds = new String[(ids.length + 1)];
                     resultIds[resultIds.length - 1] = getResources().getString(R.string.trade_function_id_12);
-                    int i2 = 0;
-                    while (i2 < ids.length) {
-                        resultIds[i2] = ids[i2];
-                        i2++;
+                    int j = 0;
+                    while (j < ids.length) {
+                        resultIds[j] = ids[j];
+                        j++;
                     }
                 }
             }
