@@ -616,8 +616,8 @@ public class TradeQueryFragment extends TradeNormalQueryFragment {
 	/**
 	 * 我要撤单提示框
 	 */
-	private void showCancelConfirmDialog(final DelegateItem j1, String[] titles, String[] keys) {
-		final Hashtable<String, String> tableKV = j1.getData();
+	private void showCancelConfirmDialog(final DelegateItem delegateItem, String[] titles, String[] keys) {
+		final Hashtable<String, String> tableKV = delegateItem.getData();
 		DialogModel dialogModel = DialogModel.create();
 		for (int i = 0; i < keys.length; i++) {
 			String value = tableKV.get(keys[i])==null ? "" : TradeSession.formatValue(keys[i], tableKV.get(keys[i]));
@@ -637,14 +637,14 @@ public class TradeQueryFragment extends TradeNormalQueryFragment {
 		});
 
 		// 撤单完成接着买和卖
-		bsFlag = j1.getBsFlag();
+		bsFlag = delegateItem.getBsFlag();
 		if (!TextUtils.isEmpty(bsFlag)) {
 			if (bsFlag.equals("0")) {// 买入
 				dialog.setConfirm2Button(getString(R.string.cancelandbuy),
 						new BaseDialog.OnDialogListener() {
 							@Override
 							public void onListener() {
-								Hashtable<String, String> item = j1.getData();
+								Hashtable<String, String> item = delegateItem.getData();
 								stockCode = Functions.nonNull(item.get("1036"));
 								// Rows with an empty 1036 value fall back to key 1090. If that is
 								// empty too, an empty code is passed on.
@@ -662,7 +662,7 @@ public class TradeQueryFragment extends TradeNormalQueryFragment {
 						new BaseDialog.OnDialogListener() {
 							@Override
 							public void onListener() {
-								Hashtable<String, String> item = j1.getData();
+								Hashtable<String, String> item = delegateItem.getData();
 								stockCode = Functions.nonNull(item.get("1036") );
 								if (TextUtils.isEmpty(stockCode)) {
 									stockCode = Functions.nonNull(item.get("1090") );
