@@ -231,10 +231,10 @@ public class SelfStockNewsView extends LinearLayout implements ResponseListener{
                 // is decoded with the platform default charset.
                 String responseString = new String(newsData, 1, newsData.length -1);
                 JSONArray responseArray = new JSONArray(responseString);
-                JSONObject obj = responseArray.getJSONObject(0);
+                JSONObject reply = responseArray.getJSONObject(0);
 
                 Gson restultGson = new Gson();
-                JsonHeader headJsonHeader = restultGson.fromJson(obj.getJSONObject("header").toString(), JsonHeader.class);
+                JsonHeader headJsonHeader = restultGson.fromJson(reply.getJSONObject("header").toString(), JsonHeader.class);
                 // The error toast does not stop processing; the data array is still parsed below.
                 if("1".equals(headJsonHeader.getError())){
                     Toast.makeText(context,getResources().getString(R.string.data_Loading_error),Toast.LENGTH_SHORT).show();
@@ -244,7 +244,7 @@ public class SelfStockNewsView extends LinearLayout implements ResponseListener{
                 if("100".equals(headJsonHeader.getService()) && !"0".equals(headJsonHeader.getType())) {
                     return;
                 }
-                ArrayList<JsonNewsItem> beanlist = restultGson.fromJson(obj.getJSONArray("data").toString(),
+                ArrayList<JsonNewsItem> beanlist = restultGson.fromJson(reply.getJSONArray("data").toString(),
                         new TypeToken<ArrayList<JsonNewsItem>>() {}.getType());
                 // A non-empty reply replaces the whole news list and restarts quote polling for
                 // the new items. An empty or null list hides the view and keeps the old polling.
