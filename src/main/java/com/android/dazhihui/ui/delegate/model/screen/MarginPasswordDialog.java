@@ -47,7 +47,7 @@ public class MarginPasswordDialog extends AlertDialog implements ResponseListene
 
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
         // Two thirds of the screen width, e.g. 1080 / 3 * 2 = 720 px.
-        layoutParams.width = (int) (getContext().getResources().getDisplayMetrics().widthPixels / 3) * 2;
+        layoutParams.width = (getContext().getResources().getDisplayMetrics().widthPixels / 3) * 2;
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         view.setLayoutParams(layoutParams);
 
