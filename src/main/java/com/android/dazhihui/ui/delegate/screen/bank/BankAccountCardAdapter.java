@@ -68,7 +68,7 @@ public class BankAccountCardAdapter extends CardStackAdapter<BankAccountCardAdap
             for (int i = 0; i < size; i++)
             {
                 BankAccountCardAdapter.AccountItem data = new AccountItem();
-                Hashtable<String, String> h = (Hashtable<String, String>) new Hashtable<String, String>();
+                Hashtable<String, String> h = new Hashtable<String, String>();
                 for (int j = 0; j < keys.length; j++)
                 {
                     String val = result.getString(i, keys[j], "").trim();
@@ -206,9 +206,9 @@ public class BankAccountCardAdapter extends CardStackAdapter<BankAccountCardAdap
                        // Field 1188 is converted by TradeSession.getValue only. Every other field
                        // is also passed through the amount formatting.
                        if(columnKeys[i].equals("1188"))
-                       { value = TradeSession.formatValue(columnKeys[i], (String) item.getFields().get(columnKeys[i]));}
+                       { value = TradeSession.formatValue(columnKeys[i], item.getFields().get(columnKeys[i]));}
                        else {
-                           value = formatAmount(Functions.nonNull(TradeSession.formatValue(columnKeys[i], (String) item.getFields().get(columnKeys[i]))));
+                           value = formatAmount(Functions.nonNull(TradeSession.formatValue(columnKeys[i], item.getFields().get(columnKeys[i]))));
 
                        }
                        // Blank values are shown as "--".
