@@ -42,16 +42,16 @@ public class DividendSelectDialog extends BaseDialog {
             // So ids run from 0 to n-1 and index into every parallel list.
             int index = v.getId();
             DividendSelectDialog.this.checked[index] = true;
-            ((ImageView) DividendSelectDialog.this.icons.get(index)).setImageDrawable(DividendSelectDialog.this.getResources().getDrawable(R.drawable.quan_sel));
-            ((TextView) DividendSelectDialog.this.labelviews.get(index)).setTextColor(-10972165);
-            DividendSelectDialog.this.selectedValues[index] = (String) DividendSelectDialog.this.values.get(index);
+            DividendSelectDialog.this.icons.get(index).setImageDrawable(DividendSelectDialog.this.getResources().getDrawable(R.drawable.quan_sel));
+            DividendSelectDialog.this.labelviews.get(index).setTextColor(-10972165);
+            DividendSelectDialog.this.selectedValues[index] = DividendSelectDialog.this.values.get(index);
             // Keeps exactly one option checked. The others go back to black text, the normal icon
             // and the "-1" marker that refreshViews skips.
             for (int i = 0; i < DividendSelectDialog.this.labels.size(); i++) {
                 if (i != index) {
                     DividendSelectDialog.this.checked[i] = false;
-                    ((ImageView) DividendSelectDialog.this.icons.get(i)).setImageDrawable(DividendSelectDialog.this.getResources().getDrawable(R.drawable.quan_nor));
-                    ((TextView) DividendSelectDialog.this.labelviews.get(i)).setTextColor(Color.BLACK);
+                    DividendSelectDialog.this.icons.get(i).setImageDrawable(DividendSelectDialog.this.getResources().getDrawable(R.drawable.quan_nor));
+                    DividendSelectDialog.this.labelviews.get(i).setTextColor(Color.BLACK);
                     DividendSelectDialog.this.selectedValues[i] = "-1";
                 }
             }
