@@ -410,8 +410,8 @@ public class FundNormalQueryFragment extends DelegateBaseFragment {
             newChildTitles.remove(indexOfFundCode3);
             newChildKeys.remove(indexOfFundCode3);
         }
-        this.childTitles = (String[]) newChildTitles.toArray(new String[newChildTitles.size()]);
-        this.childKeys = (String[]) newChildKeys.toArray(new String[newChildKeys.size()]);
+        this.childTitles = newChildTitles.toArray(new String[newChildTitles.size()]);
+        this.childKeys = newChildKeys.toArray(new String[newChildKeys.size()]);
     }
 
     @Override
