@@ -155,7 +155,7 @@ public class GgtQueryFragment extends TradeNormalQueryFragment {
 		for (int i = 0; i < headers.length; i++) {
 			// Values that are blank after trimming show as "--"; only non-blank values are passed
 			// to formatValue.
-			create.add(headers[i] + ":", Functions.nonNull((String) data.get(fields[i])).trim().length() > 0 ? TradeSession.formatValue(fields[i], (String) data.get(fields[i])) : "--");
+			create.add(headers[i] + ":", Functions.nonNull(data.get(fields[i])).trim().length() > 0 ? TradeSession.formatValue(fields[i], data.get(fields[i])) : "--");
 		}
 		baseDialog.setRows(create.getTableList());
 
