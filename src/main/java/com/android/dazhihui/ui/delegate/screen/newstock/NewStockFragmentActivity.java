@@ -360,7 +360,7 @@ public class NewStockFragmentActivity extends TradeBaseFragmentActivity
       if (!found) {
         // The clone is shallow, so the existing row arrays are carried over, not copied. Example:
         // 2 cached rows grow to 3, and the new row goes in at index 2.
-        String[][] oldRows = (String[][]) AccountCache.getInstance().cachedRows.clone();
+        String[][] oldRows = AccountCache.getInstance().cachedRows.clone();
         AccountCache.getInstance().cachedRows =
             (String[][]) Array.newInstance(
                 String.class,
