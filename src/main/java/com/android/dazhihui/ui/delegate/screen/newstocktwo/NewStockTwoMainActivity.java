@@ -203,7 +203,7 @@ public class NewStockTwoMainActivity extends TradeTabBaseActivity {
             if (!found) {
                 // Arrays cannot grow, so existing rows are copied by reference into an array one
                 // longer. For example, 2 saved rows become 3, and the new row sits at index 2.
-                String[][] unique = (String[][]) AccountCache.getInstance().savedAccounts.clone();
+                String[][] unique = AccountCache.getInstance().savedAccounts.clone();
                 AccountCache.getInstance().savedAccounts = (String[][]) Array.newInstance(String.class, AccountCache.getInstance().savedAccounts.length + 1, 4);
                 for (int i = 0; i < unique.length; i++) {
                     AccountCache.getInstance().savedAccounts[i] = unique[i];
