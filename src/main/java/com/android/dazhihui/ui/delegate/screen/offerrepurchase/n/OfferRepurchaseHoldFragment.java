@@ -116,7 +116,7 @@ public class OfferRepurchaseHoldFragment extends TradeTableBaseFragment {
 
             @Override
             public void onItemClick(View view, DelegateItem delegateItem) {
-                String state = Functions.nonNull((String) delegateItem.getData().get("1688"));
+                String state = Functions.nonNull(delegateItem.getData().get("1688"));
                 // Continue stays visible only when field 1688 is "1" or "3"; any other state hides
                 // it.
                 if (!state.equals("1") && !state.equals("3")) {
