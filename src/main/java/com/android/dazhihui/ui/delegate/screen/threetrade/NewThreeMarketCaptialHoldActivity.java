@@ -923,7 +923,7 @@ public class NewThreeMarketCaptialHoldActivity extends DelegateBaseActivity impl
                 // Colours are read from the unsorted rows, so they follow the list's row order.
                 tableRowOrder = new int[sortedModel.size()];
                 for (int row = 0; row < dataModel.size(); row++) {
-                    colors[row] = ((TableLayoutGroup.RowData) dataModel.get(row)).colors;
+                    colors[row] = dataModel.get(row).colors;
                     tableRowOrder[row] = dataModel.indexOf(sortedModel.get(row));
                 }
                 holdingAdapter.setTextColors(colors);
