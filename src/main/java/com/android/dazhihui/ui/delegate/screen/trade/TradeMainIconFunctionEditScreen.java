@@ -159,8 +159,8 @@ public class TradeMainIconFunctionEditScreen extends DelegateBaseActivity implem
         for(int i = 0; i < categories.size(); i++){
             TradeFunctionCategory currentCategory = categories.get(i);
             for(int j = 0; j < currentCategory.getFunctions().size(); j++){
-                if(functionId.equals(((TradeFunction) currentCategory.getFunctions().get(j)).getFunctionId())){
-                    ((TradeFunction) currentCategory.getFunctions().get(j)).setIsSelected(false);
+                if(functionId.equals(currentCategory.getFunctions().get(j).getFunctionId())){
+                    currentCategory.getFunctions().get(j).setIsSelected(false);
                     break;
                 }
             }
@@ -178,8 +178,8 @@ public class TradeMainIconFunctionEditScreen extends DelegateBaseActivity implem
         for(int i = 0; i < categories.size(); i++){
             TradeFunctionCategory currentCategory = categories.get(i);
             for(int j = 0; j < currentCategory.getFunctions().size(); j++){
-                if(functionId.equals(((TradeFunction) currentCategory.getFunctions().get(j)).getFunctionId())){
-                    ((TradeFunction) currentCategory.getFunctions().get(j)).setIsSelected(true);
+                if(functionId.equals(currentCategory.getFunctions().get(j).getFunctionId())){
+                    currentCategory.getFunctions().get(j).setIsSelected(true);
                     break;
                 }
             }
