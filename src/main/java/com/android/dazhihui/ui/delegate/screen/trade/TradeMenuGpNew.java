@@ -485,7 +485,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
 
         @Override
         public void handleMessage(Message msg) {
-            TradeMenuGpNew fragment = (TradeMenuGpNew) this.owner.get();
+            TradeMenuGpNew fragment = this.owner.get();
             if (fragment != null) {
                 switch (msg.what) {
                     case 0:
@@ -910,7 +910,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
     private void setupMenu() {
         this.mDzhTypeFace = SettingManager.getInstance().getDzhTypeFace();
         this.presenter = new AccountPresenterImpl();
-        ((AccountContract.AccountPresenter) this.presenter).attachView(this);
+        this.presenter.attachView(this);
         if (AppFeatureConfig.getAppFlag() == 8660) {
             this.needDetailInfo = true;
         }
@@ -1045,7 +1045,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
                     }
                 }
                 if (!exist) {
-                    String[] ids = (String[]) resultIds.clone();
+                    String[] ids = resultIds.clone();
                     resultIds = new String[(ids.length + 1)];
                     resultIds[resultIds.length - 1] = getResources().getString(R.string.trade_function_id_11);
                     int j = 0;
@@ -1080,7 +1080,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
                     }
                 }
                 if (!exist) {
-                    String[] ids = (String[]) resultIds.clone();
+                    String[] ids = resultIds.clone();
                     resultIds = new String[(ids.length + 1)];
                     resultIds[resultIds.length - 1] = getResources().getString(R.string.trade_function_id_12);
                     int j = 0;
@@ -1211,7 +1211,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
     }
 
     public void loadData(boolean toShow) {
-        ((AccountContract.AccountPresenter) this.presenter).loadData(toShow);
+        this.presenter.loadData(toShow);
     }
 
     public void requestNewStockList() {
@@ -1290,7 +1290,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
     }
 
     private void applyXiaoWeiRong() {
-        ((AccountContract.AccountPresenter) this.presenter).requestXiaoWeiRong();
+        this.presenter.requestXiaoWeiRong();
     }
 
     private void requestDailyEarnings(boolean showProgress) {
@@ -1839,7 +1839,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
             if (size > 0) {
                 int index = 0;
                 for (int i = 0; i < size; i++) {
-                    String str1415 = ((Bean11104_12132.Capital) bean.getCapitalList().get(i)).getStr1415();
+                    String str1415 = bean.getCapitalList().get(i).getStr1415();
                     if (str1415 != null && str1415.equals("1")) {
                         index = i;
                         break;
