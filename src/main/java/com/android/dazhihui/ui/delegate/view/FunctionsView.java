@@ -295,7 +295,7 @@ public class FunctionsView extends LinearLayout {
 
 
             public void bindItemView(FunctionsView.FlowPageAdapter.GridRowAdapter.ItemViewHolder holder, int position) {
-                FunctionItemInfo info = (FunctionItemInfo)this.rowItems.get(position);
+                FunctionItemInfo info = this.rowItems.get(position);
                 holder.nameView.setText(info.getFunname());
                 int identifier;
                 // "更多" always uses the add_func icon. An sgamer of "-1" means imgurl names a local
