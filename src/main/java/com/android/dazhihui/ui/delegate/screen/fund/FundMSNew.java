@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.android.dazhihui.ui.delegate.screen.DelegateBaseFragment;
 
 /**
- * Split / merge page of FundFragmentActivity on the newer interface. No first-commit file holds this page's form: it shows its title
+ * Split / merge page of FundFragmentActivity on the newer interface. The page has no form: it shows its title
  * (the argument "name_Mark", else "合并拆分") and that the function is not open here.
  */
 public class FundMSNew extends DelegateBaseFragment {
