@@ -15,7 +15,7 @@ import java.util.Hashtable;
 /**
  * Fund dividend method: the fund holdings (12696 or 11906, as the fund home queries them) with their method 1236;
  * a row picked opens DividendSelectDialog (现金分红 0 / 红利再投资 1) and its choice goes as 11914 (1090 code, 1236
- * method). No first-commit file names the function id of this setting: 11914 is taken next to the other fund ids.
+ * method). 11914 is an assumed function id for this setting, taken next to the other fund ids.
  * The list and its row taps are FundAtoneNew's, with the dialog in place of the form.
  */
 public class FundDividendFragment extends FundAtoneNew {
