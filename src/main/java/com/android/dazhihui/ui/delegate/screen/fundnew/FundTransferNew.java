@@ -21,8 +21,8 @@ import java.util.List;
  * Fund conversion in two steps, on the form of FundAtoneNew: the fund holdings (12696 or 11906) as a table, then, for
  * the row picked (or the fund of the "outcode" argument), a form: the fund to convert into, one of the same company
  * (1115) from the fund list 11916, and the shares, sent after a confirm dialog as 11904 (1090 code, 1233 target code,
- * 1040 shares). No first-commit file names the function id of the conversion: 11904 is taken next to the other fund
- * ids. Back from the form returns to the list ({@link #canGoBack()}, {@link #goBack()}).
+ * 1040 shares). 11904 is an assumed function id for the conversion, taken next to the other fund ids.
+ * Back from the form returns to the list ({@link #canGoBack()}, {@link #goBack()}).
  */
 public class FundTransferNew extends FundAtoneNew {
 
