@@ -5,8 +5,8 @@ import android.os.Bundle;
 import com.android.dazhihui.ui.delegate.screen.InfoScreen;
 
 /**
- * The new-share robot of an account that has signed its agreement: says that the robot is on (the
- * first commit names no request or setting of the robot).
+ * The new-share robot of an account that has signed its agreement: says that the robot is on. It
+ * sends no request and changes no setting.
  */
 public class NewRobotTabActivity extends InfoScreen {
 
