@@ -71,7 +71,7 @@ public class OfferRepurchaseHoldFragment extends TradeTableBaseFragment {
                 .inflate(R.layout.offerrepurchase_hold_layout, null);
         setHeaderView(contentView);
         initViews(contentView);
-        setQueryStyle(QueryStyle.NEW); // the cards, with their buttons (ORIGINAL in the first commit's styles)
+        setQueryStyle(QueryStyle.NEW); // the cards, with their buttons
     }
 
     private void initViews(View contentView) {
