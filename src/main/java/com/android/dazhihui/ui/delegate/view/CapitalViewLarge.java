@@ -34,13 +34,13 @@ public class CapitalViewLarge extends RelativeLayout implements View.OnClickList
     private Context context;
     private TextView detailView;
     private ImageView eyeImage;
-    private LinearLayout showMaskedValues;
+    private LinearLayout tipLayout;
     private CheckBox showCheckBox;
     private TextView marketValueLabel;
     private TextView marketValueView;
     private TextView profitLabel;
     private TextView profitView;
-    private TextView refreshValues;
+    private TextView totalAssetsView;
     private TextView withdrawableLabel;
     private TextView withdrawableView;
     private CapitalClickListener clickListener;
@@ -70,12 +70,12 @@ public class CapitalViewLarge extends RelativeLayout implements View.OnClickList
 
     private void initView() {
         ((LayoutInflater) getContext().getSystemService("layout_inflater")).inflate(R.layout.capital_view_large, this);
-        this.showMaskedValues = (LinearLayout) findViewById(R.id.layTip);
+        this.tipLayout = (LinearLayout) findViewById(R.id.layTip);
         this.capitalLayout = (LinearLayout) findViewById(R.id.layCapital);
         this.eyeImage = (ImageView) findViewById(R.id.imgYzzz);
         this.detailView = (TextView) findViewById(R.id.tv_Zjxq);
         this.showCheckBox = (CheckBox) findViewById(R.id.cbShow);
-        this.refreshValues = (TextView) findViewById(R.id.tvZc);
+        this.totalAssetsView = (TextView) findViewById(R.id.tvZc);
         this.marketValueLabel = (TextView) findViewById(R.id.tv2);
         this.profitLabel = (TextView) findViewById(R.id.tv3);
         this.availableLabel = (TextView) findViewById(R.id.tv4);
@@ -84,7 +84,7 @@ public class CapitalViewLarge extends RelativeLayout implements View.OnClickList
         this.profitView = (TextView) findViewById(R.id.tvYk);
         this.availableView = (TextView) findViewById(R.id.tvKy);
         this.withdrawableView = (TextView) findViewById(R.id.tvKq);
-        this.valueViews = new TextView[]{this.refreshValues, this.marketValueView, this.profitView, this.availableView, this.withdrawableView};
+        this.valueViews = new TextView[]{this.totalAssetsView, this.marketValueView, this.profitView, this.availableView, this.withdrawableView};
         this.eyeImage.setOnClickListener(this);
         this.detailView.setOnClickListener(this);
         // Toggling the box redraws from the last stored data, so unmasking needs no new query.
@@ -110,7 +110,7 @@ public class CapitalViewLarge extends RelativeLayout implements View.OnClickList
     }
 
     private void maskValues() {
-        this.refreshValues.setText("****");
+        this.totalAssetsView.setText("****");
         this.marketValueView.setText("****");
         this.profitView.setText("****");
         this.availableView.setText("****");
@@ -183,7 +183,7 @@ public class CapitalViewLarge extends RelativeLayout implements View.OnClickList
         }
         // Each value goes through TradeSession.formatValue before formatAmount shortens it.
         String totalAssets = TradeSession.formatValue("1087", this.data.getString(this.position, "1087"));
-        this.refreshValues.setText(formatAmount(totalAssets));
+        this.totalAssetsView.setText(formatAmount(totalAssets));
         String shz = TradeSession.formatValue("1065", this.data.getString(this.position, "1065"));
         this.marketValueView.setText(formatAmount(shz));
         String income = TradeSession.formatValue("1064", this.data.getString(this.position, "1064"));
@@ -206,7 +206,7 @@ public class CapitalViewLarge extends RelativeLayout implements View.OnClickList
      * Unlike maskValues, this leaves the profit colour as it was.
      */
     public void showPlaceholder() {
-        this.refreshValues.setText("--");
+        this.totalAssetsView.setText("--");
         this.marketValueView.setText("--");
         this.profitView.setText("--");
         this.availableView.setText("--");
@@ -225,9 +225,9 @@ public class CapitalViewLarge extends RelativeLayout implements View.OnClickList
     public void setTipVisible(boolean isVisible) {
         // true hides the tip area (INVISIBLE, 4) and false shows it (VISIBLE, 0).
         if (isVisible) {
-            this.showMaskedValues.setVisibility(View.INVISIBLE);
+            this.tipLayout.setVisibility(View.INVISIBLE);
         } else {
-            this.showMaskedValues.setVisibility(View.VISIBLE);
+            this.tipLayout.setVisibility(View.VISIBLE);
         }
     }
 
