@@ -30,7 +30,7 @@ public class GgtCapitalView extends RelativeLayout implements View.OnClickListen
     private TextView availableView;
     private LinearLayout capitalLayout;
     private Context context;
-    private CheckBox refreshValues;
+    private CheckBox showCheckBox;
     private ImageView eyeImage;
     private TextView firstLabel;
     private TextView marketValueView;
@@ -60,10 +60,10 @@ public class GgtCapitalView extends RelativeLayout implements View.OnClickListen
         layoutInflater.inflate(R.layout.ggt_capital_view, this);
         this.capitalLayout = (LinearLayout)this.findViewById(R.id.layCapital);
         this.eyeImage = (ImageView)this.findViewById(R.id.imgYzzz);
-        this.refreshValues = (CheckBox)this.findViewById(R.id.cbShow);
+        this.showCheckBox = (CheckBox)this.findViewById(R.id.cbShow);
         // Only for app flag 8657 is the box label replaced. Other flags keep the layout text.
         if(AppFeatureConfig.getAppFlag() == 8657) {
-            this.refreshValues.setText("参考市值");
+            this.showCheckBox.setText("参考市值");
         }
 
         this.firstLabel = (TextView)this.findViewById(R.id.tv2);
@@ -72,7 +72,7 @@ public class GgtCapitalView extends RelativeLayout implements View.OnClickListen
         this.profitView = (TextView)this.findViewById(R.id.tvYk);
         this.availableView = (TextView)this.findViewById(R.id.tvKy);
         this.eyeImage.setOnClickListener(this);
-        this.refreshValues.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        this.showCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked) {
@@ -138,7 +138,7 @@ public class GgtCapitalView extends RelativeLayout implements View.OnClickListen
             this.refreshValues();
         }
 
-        if(!this.refreshValues.isChecked()) {
+        if(!this.showCheckBox.isChecked()) {
             this.maskValues();
         }
 
