@@ -222,9 +222,9 @@ public class CapitalViewLarge extends RelativeLayout implements View.OnClickList
         }
     }
 
-    public void setTipVisible(boolean isVisible) {
+    public void setTipHidden(boolean hidden) {
         // true hides the tip area (INVISIBLE, 4) and false shows it (VISIBLE, 0).
-        if (isVisible) {
+        if (hidden) {
             this.tipLayout.setVisibility(View.INVISIBLE);
         } else {
             this.tipLayout.setVisibility(View.VISIBLE);

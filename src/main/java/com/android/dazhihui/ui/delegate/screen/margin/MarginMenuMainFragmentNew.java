@@ -613,14 +613,14 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
             // tip instead.
             if(AppFeatureConfig.isSupportTwoStepLogin()){
                 accountLayout.setVisibility(View.GONE);
-                capitalView.setTipVisible(true);
-                capitalViewLarge.setTipVisible(true);
+                capitalView.setTipHidden(true);
+                capitalViewLarge.setTipHidden(true);
             }else{
                 accountLayout.refresh();
                 if (mDzhTypeFace == DisplayMode.NORMAL) {
-                    capitalView.setTipVisible(false);
+                    capitalView.setTipHidden(false);
                 } else {
-                    capitalViewLarge.setTipVisible(false);
+                    capitalViewLarge.setTipHidden(false);
                 }
             }
             // This is posted so the height is read after layout, when getHeight is no longer 0.
@@ -650,7 +650,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
             loginLayout.setVisibility(View.VISIBLE);
             capitalView.setVisibility(View.GONE);
             capitalViewLarge.setVisibility(View.GONE);
-            capitalView.setTipVisible(false);
+            capitalView.setTipHidden(false);
         }
     }
 
@@ -983,7 +983,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
                     }
                 }
                 // The capital tip is shown only while the account layout is hidden.
-                capitalView.setTipVisible(!visible);
+                capitalView.setTipHidden(!visible);
             }
         });
     }

@@ -409,7 +409,7 @@ public class StockOptionsMenu extends DelegateBaseFragment implements AccountMan
 				accountLayout.refresh();
 			}
 			// The balance stays hidden until the account layout reports that it has closed.
-			capitalPanel.setTipVisible(false);
+			capitalPanel.setTipHidden(false);
 		} else {
 			accountLayout.setTranslationY(-accountLayout.getHeight());
 			accountLayout.setVisibility(View.GONE);
@@ -440,7 +440,7 @@ public class StockOptionsMenu extends DelegateBaseFragment implements AccountMan
 		if (!TradeSession.isLoggedIn() || TradeSession.loginMode != 2) {
 			loginLayout.setVisibility(View.VISIBLE);
 			capitalPanel.setVisibility(View.GONE);
-			capitalPanel.setTipVisible(false);
+			capitalPanel.setTipHidden(false);
 		} else {
 			loginLayout.setVisibility(View.GONE);
 			capitalPanel.setVisibility(View.VISIBLE);
@@ -715,7 +715,7 @@ public class StockOptionsMenu extends DelegateBaseFragment implements AccountMan
 			@Override
 			public void onToggle(boolean isOpen) {
 				// The balance is hidden while the account layout is expanded.
-				capitalPanel.setTipVisible(!isOpen);
+				capitalPanel.setTipHidden(!isOpen);
 			}
 		});
 	}

@@ -751,7 +751,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
             this.loginLayout.setVisibility(View.VISIBLE);
             this.capitalView.setVisibility(View.GONE);
             this.capitalViewLarge.setVisibility(View.GONE);
-            this.capitalView.setTipVisible(false);
+            this.capitalView.setTipHidden(false);
         }
     }
 
@@ -1111,7 +1111,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
                     this.accountLayout.refresh();
                 }
                 if (this.mDzhTypeFace == DisplayMode.NORMAL) {
-                    this.capitalView.setTipVisible(false);
+                    this.capitalView.setTipHidden(false);
                     return;
                 }
                 return;
@@ -1172,7 +1172,7 @@ public class TradeMenuGpNew extends DelegateBaseFragment<AccountContract.Account
             @Override
             public void onToggle(boolean up) {
                 if (!AppFeatureConfig.isSupportLoginMsgSeparate() || TradeMenuGpNew.this.tradeReady) {
-                    TradeMenuGpNew.this.capitalView.setTipVisible(!up);
+                    TradeMenuGpNew.this.capitalView.setTipHidden(!up);
                 }
             }
         });
