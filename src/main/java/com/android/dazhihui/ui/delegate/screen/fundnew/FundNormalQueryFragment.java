@@ -495,8 +495,8 @@ public class FundNormalQueryFragment extends DelegateBaseFragment {
                     FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) this.listView.getLayoutParams();
                     // Rows are present: the list wraps its content. The empty case below switches
                     // it to match_parent, so the no-record background fills the area.
-                    if (params.height != -2) {
-                        params.height = -2;
+                    if (params.height != ViewGroup.LayoutParams.WRAP_CONTENT) {
+                        params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                         this.listView.setLayoutParams(params);
                     }
                     // Only reload passes clear=true. Paging appends the rows at pageOffset to the
@@ -513,8 +513,8 @@ public class FundNormalQueryFragment extends DelegateBaseFragment {
                     return;
                 }
                 FrameLayout.LayoutParams params2 = (FrameLayout.LayoutParams) this.listView.getLayoutParams();
-                if (params2.height == -2) {
-                    params2.height = -1;
+                if (params2.height == ViewGroup.LayoutParams.WRAP_CONTENT) {
+                    params2.height = ViewGroup.LayoutParams.MATCH_PARENT;
                     this.listView.setLayoutParams(params2);
                 }
                 // An empty reply to the first page empties the list and shows the no-record
