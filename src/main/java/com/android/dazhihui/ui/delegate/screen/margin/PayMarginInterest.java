@@ -1,6 +1,7 @@
 package com.android.dazhihui.ui.delegate.screen.margin;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -351,10 +352,10 @@ public class PayMarginInterest extends DelegateBaseActivity implements DzhHeader
                                     // black (0xFF000000), "0" gives opaque red (0xFFFF0000), and
                                     // any other value gives the bule_color resource.
                                     String strWt = result.getString(i, "1026");
-                                    int mColor = -16777216;
+                                    int mColor = Color.BLACK;
                                     if (strWt != null) {
                                         if (strWt.equals("0")) {
-                                            mColor = -65536;
+                                            mColor = Color.RED;
                                         } else {
                                             mColor = super.getResources().getColor(R.color.bule_color);
                                         }
