@@ -1204,7 +1204,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
             for (int j = 0; j < itemLength; j++) {
                 holder.myViews[j] = new LinearLayout(ApproriatenessTest.this);
                 // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-                holder.myViews[j].setLayoutParams(new LinearLayout.LayoutParams(- 1, - 2));
+                holder.myViews[j].setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 holder.myViews[j].setOrientation(LinearLayout.HORIZONTAL);
                 holder.myViews[j].setGravity(Gravity.CENTER_VERTICAL);
                 holder.myViews[j].setPadding(10, 0, 10, 0);
@@ -1220,7 +1220,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
                 holder.itemViews[j].setPadding(10, 15, 10, 15);
 
                 holder.splitViews[j] = new View(ApproriatenessTest.this);
-                holder.splitViews[j].setLayoutParams(new LinearLayout.LayoutParams(- 1, 1));
+                holder.splitViews[j].setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
                 holder.splitViews[j].setBackgroundColor(0xFFE5E5E5);
 
                 holder.myViews[j].addView(holder.itemViews[j]);
