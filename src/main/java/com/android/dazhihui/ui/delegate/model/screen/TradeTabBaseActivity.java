@@ -242,7 +242,7 @@ public abstract class TradeTabBaseActivity extends DelegateBaseActivity implemen
 
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
