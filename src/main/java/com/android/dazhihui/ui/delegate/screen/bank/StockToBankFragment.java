@@ -460,10 +460,10 @@ public class StockToBankFragment extends DelegateBaseFragment implements View.On
 
 		transfer_bankernum.setText(moneyString);
 		transfer_bankername.setText("银行名称：" + bankName);
-		Button button1 = (Button) view.findViewById(R.id.transfer_negativeButton);
-		Button button2 = (Button) view.findViewById(R.id.transfer_positiveButton);
+		Button negativeButton = (Button) view.findViewById(R.id.transfer_negativeButton);
+		Button positiveButton = (Button) view.findViewById(R.id.transfer_positiveButton);
 
-		button1.setOnClickListener(new View.OnClickListener()
+		negativeButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -471,7 +471,7 @@ public class StockToBankFragment extends DelegateBaseFragment implements View.On
 				dialog.dismiss();
 			}
 		});
-		button2.setOnClickListener(new View.OnClickListener()
+		positiveButton.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
