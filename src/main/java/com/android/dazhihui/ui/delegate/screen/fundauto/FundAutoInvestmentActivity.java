@@ -472,9 +472,9 @@ public class FundAutoInvestmentActivity extends DelegateBaseActivity implements 
     @Override
     public void createTitleObj(Context context, TitleConfig titleConfig) {
         // The title depends on type, so type must be set before the header is created.
-        String str = this.type == 1 ? "已终止的定投" : "我的定投";
+        String title = this.type == 1 ? "已终止的定投" : "我的定投";
         titleConfig.style = 40;
-        titleConfig.title = str;
+        titleConfig.title = title;
         titleConfig.listener = this;
     }
 
