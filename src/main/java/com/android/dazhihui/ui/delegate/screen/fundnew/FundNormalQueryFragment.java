@@ -512,10 +512,10 @@ public class FundNormalQueryFragment extends DelegateBaseFragment {
                 if (this.pageOffset > 0) {
                     return;
                 }
-                FrameLayout.LayoutParams params2 = (FrameLayout.LayoutParams) this.listView.getLayoutParams();
-                if (params2.height == ViewGroup.LayoutParams.WRAP_CONTENT) {
-                    params2.height = ViewGroup.LayoutParams.MATCH_PARENT;
-                    this.listView.setLayoutParams(params2);
+                FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) this.listView.getLayoutParams();
+                if (params.height == ViewGroup.LayoutParams.WRAP_CONTENT) {
+                    params.height = ViewGroup.LayoutParams.MATCH_PARENT;
+                    this.listView.setLayoutParams(params);
                 }
                 // An empty reply to the first page empties the list and shows the no-record
                 // background; an empty later page keeps the rows already shown.
