@@ -244,10 +244,10 @@ public class ConBondEntrustOneKey extends TradeTabViewBaseFragment implements Tr
     /**
      * 提交委托确认弹窗
      */
-    private void showEntrustConfirm(ArrayList<String[]> arrayList, String jsString, final List<StockBatchEntrust> list) {
+    private void showEntrustConfirm(ArrayList<String[]> rows, String jsString, final List<StockBatchEntrust> list) {
         BaseDialog dialog = new BaseDialog();
         dialog.setTitle("可转债申购信息确认");
-        dialog.setRows(arrayList);
+        dialog.setRows(rows);
         dialog.setContent(jsString);
         dialog.setConfirmButton("申购", new OnDialogListener() {
             @Override
