@@ -226,8 +226,8 @@ public class NewStockTwoMainActivity extends TradeTabBaseActivity {
         int deleteCount = 0;
         // The first pass counts matching rows so the result can be sized exactly. The second pass
         // copies the rest in order.
-        for (int index2 = 0; index2 < AccountCache.getInstance().savedAccounts.length; index2++) {
-            if (AccountCache.getInstance().savedAccounts[index2][0].equals(marketType + "") && AccountCache.getInstance().savedAccounts[index2][1].equals(tag)) {
+        for (int i = 0; i < AccountCache.getInstance().savedAccounts.length; i++) {
+            if (AccountCache.getInstance().savedAccounts[i][0].equals(marketType + "") && AccountCache.getInstance().savedAccounts[i][1].equals(tag)) {
                 deleteCount++;
             }
         }
