@@ -153,9 +153,9 @@ public class ThreeTradeSharePurchase extends TradeTabBaseActivity implements Vie
         // returned exactly as received.
         if (bigAmount.abs().compareTo(new BigDecimal("1000000")) >= 0) {
             bigAmount = bigAmount.divide(new BigDecimal("10000"), 2, BigDecimal.ROUND_DOWN);
-            DecimalFormat f1 = new DecimalFormat();
-            f1.applyPattern("#.##");
-            return f1.format(bigAmount.doubleValue()) + "万";
+            DecimalFormat decimalFormat = new DecimalFormat();
+            decimalFormat.applyPattern("#.##");
+            return decimalFormat.format(bigAmount.doubleValue()) + "万";
         } else {
             return amount;
         }
