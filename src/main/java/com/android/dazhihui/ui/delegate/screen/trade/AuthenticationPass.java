@@ -97,8 +97,8 @@ public class AuthenticationPass extends DelegateBaseActivity implements DzhHeade
 		});
 	}
 
-	public void showMessage(String str) {
-		Toast toast = Toast.makeText(this, str, Toast.LENGTH_SHORT);
+	public void showMessage(String message) {
+		Toast toast = Toast.makeText(this, message, Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.CENTER, 0, 0);
 		toast.show();
 	}
