@@ -1083,7 +1083,7 @@ public class ApproriatenessTest extends DelegateBaseActivity implements Appropri
         if (AppFeatureConfig.getAppFlag() == 8638
                 && (TradeLoginInfoScreen.needRiskTest
                 || TradeSession.loginMode == 1)) {
-            titleConfig.style = 32;
+            titleConfig.style = DzhHeader.STYLE_TITLE;
         } else {
             titleConfig.style = 40;
         }
