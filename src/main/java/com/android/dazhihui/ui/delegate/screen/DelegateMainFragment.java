@@ -762,12 +762,12 @@ public class DelegateMainFragment extends BaseFragment implements TradeManager.D
     public void createTitleObj(Context context, DzhHeader.TitleConfig config) {
         if (tabNames != null) {
             if (AppFeatureConfig.isSupportTwoStepLogin() && !TradeSession.isLoggedIn()) {
-                config.style = 32;
+                config.style = DzhHeader.STYLE_TITLE;
                 config.title = "交易";
             } else if (tabNames.size() > 1) {
                 config.style = 192;
             } else {
-                config.style = 32;
+                config.style = DzhHeader.STYLE_TITLE;
                 config.title = tabNames.get(0);
             }
         }
