@@ -161,8 +161,8 @@ public class MarginCreditChangeEntrustAll_GY extends TradeTabViewBaseFragment {
 		}
 		// Both sides are rounded half-up (mode 4) to two places, so the halves may be edited
 		// freely as long as they still sum to the total.
-		BigDecimal tzzed=new BigDecimal(et_tzzed.getText().toString()).setScale(2, 4);
-		BigDecimal rzqeds=Functions.addDecimal(et_xzrzed.getText().toString(), et_xzrqed.getText().toString()).setScale(2, 4);
+		BigDecimal tzzed=new BigDecimal(et_tzzed.getText().toString()).setScale(2, BigDecimal.ROUND_HALF_UP);
+		BigDecimal rzqeds=Functions.addDecimal(et_xzrzed.getText().toString(), et_xzrqed.getText().toString()).setScale(2, BigDecimal.ROUND_HALF_UP);
 		if(rzqeds.compareTo(tzzed)!=0)
 		{
 		BaseDialog dialog = new BaseDialog();
