@@ -252,13 +252,13 @@ public class CapitalViewLarge extends RelativeLayout implements View.OnClickList
         if (flag >= 0) {
             // Rounding mode 1 is ROUND_DOWN, so digits past the fourth decimal are cut, not
             // rounded: 12.3456789 becomes 12.3456.
-            double d = bigDecimal.divide(new BigDecimal("100000000"), 4, 1).doubleValue();
+            double d = bigDecimal.divide(new BigDecimal("100000000"), 4, BigDecimal.ROUND_DOWN).doubleValue();
             df = new DecimalFormat();
             df.applyPattern("#.####");
             return df.format(d) + "亿";
         } else if (flag2 >= 0) {
             df = new DecimalFormat();
-            double d2 = bigDecimal.divide(new BigDecimal("10000"), 2, 1).doubleValue();
+            double d2 = bigDecimal.divide(new BigDecimal("10000"), 2, BigDecimal.ROUND_DOWN).doubleValue();
             df.applyPattern("#.##");
             return df.format(d2) + "万";
         } else {
