@@ -199,13 +199,13 @@ public class GgtCapitalView extends RelativeLayout implements View.OnClickListen
             int flag = bigDecimal.abs().compareTo(decimal);
             int flag2 = bigDecimal.abs().compareTo(decimal2);
             if(flag >= 0) {
-                double d = bigDecimal.divide(new BigDecimal("100000000"), 4, 1).doubleValue();
+                double d = bigDecimal.divide(new BigDecimal("100000000"), 4, BigDecimal.ROUND_DOWN).doubleValue();
                 DecimalFormat df = new DecimalFormat();
                 df.applyPattern("#.####");
                 return df.format(d) + "亿";
             } else if(flag2 >= 0) {
                 DecimalFormat df = new DecimalFormat();
-                double d2 = bigDecimal.divide(new BigDecimal("10000"), 2, 1).doubleValue();
+                double d2 = bigDecimal.divide(new BigDecimal("10000"), 2, BigDecimal.ROUND_DOWN).doubleValue();
                 df.applyPattern("#.##");
                 return df.format(d2) + "万";
             } else {
