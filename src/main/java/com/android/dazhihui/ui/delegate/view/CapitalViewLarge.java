@@ -258,9 +258,9 @@ public class CapitalViewLarge extends RelativeLayout implements View.OnClickList
             return df.format(d) + "亿";
         } else if (flag2 >= 0) {
             df = new DecimalFormat();
-            double d2 = bigDecimal.divide(new BigDecimal("10000"), 2, BigDecimal.ROUND_DOWN).doubleValue();
+            double d = bigDecimal.divide(new BigDecimal("10000"), 2, BigDecimal.ROUND_DOWN).doubleValue();
             df.applyPattern("#.##");
-            return df.format(d2) + "万";
+            return df.format(d) + "万";
         } else {
             return number;
         }
