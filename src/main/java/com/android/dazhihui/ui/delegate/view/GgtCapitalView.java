@@ -205,9 +205,9 @@ public class GgtCapitalView extends RelativeLayout implements View.OnClickListen
                 return df.format(d) + "亿";
             } else if(flag2 >= 0) {
                 DecimalFormat df = new DecimalFormat();
-                double d2 = bigDecimal.divide(new BigDecimal("10000"), 2, BigDecimal.ROUND_DOWN).doubleValue();
+                double d = bigDecimal.divide(new BigDecimal("10000"), 2, BigDecimal.ROUND_DOWN).doubleValue();
                 df.applyPattern("#.##");
-                return df.format(d2) + "万";
+                return df.format(d) + "万";
             } else {
                 return number;
             }
