@@ -226,7 +226,7 @@ public class FundNormalQueryFragment extends DelegateBaseFragment {
                 }
             }
         });
-        this.listView = (ListView) this.refreshListView.getRefreshableView();
+        this.listView = this.refreshListView.getRefreshableView();
         this.adapter = new BehaviorAdapter((BaseActivity) getActivity());
     }
 
