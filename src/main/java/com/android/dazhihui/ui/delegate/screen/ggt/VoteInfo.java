@@ -505,7 +505,7 @@ public class VoteInfo extends DelegateBaseActivity implements DzhHeader.ChildCli
                 }
             }
         });
-        this.listView = (ListView) this.refreshListView.getRefreshableView();
+        this.listView = this.refreshListView.getRefreshableView();
         this.adapter = new BehaviorAdapter(this);
         this.adapter.setHeaders(this.headerNames, this.fieldKeys);
         this.adapter.setOperationMode(9);
