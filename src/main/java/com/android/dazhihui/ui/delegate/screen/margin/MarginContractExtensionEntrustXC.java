@@ -212,7 +212,7 @@ public class MarginContractExtensionEntrustXC extends TradeTabViewBaseFragment i
                 }
             }
         });
-        listView = (ListView) refreshListView.getRefreshableView();
+        listView = refreshListView.getRefreshableView();
         if (AppFeatureConfig.getAppFlag() == 8628) {
             tipsText.setText(getString(R.string.margin_contract_tip1));
         } else if (AppFeatureConfig.getAppFlag() == 8624) {
