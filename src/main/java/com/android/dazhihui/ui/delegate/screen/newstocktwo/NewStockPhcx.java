@@ -141,7 +141,7 @@ public class NewStockPhcx extends DelegateBaseFragment implements QueryStyleList
                 }
             }
         });
-        listView = (ListView) refreshListView.getRefreshableView();
+        listView = refreshListView.getRefreshableView();
         headerLayout = (LinearLayout) rootView.findViewById(R.id.llHeader);
         tipView = (TextView) rootView.findViewById(R.id.phTip);
         // The default range runs from six days back to today. showDateRangeChinese parses these,
