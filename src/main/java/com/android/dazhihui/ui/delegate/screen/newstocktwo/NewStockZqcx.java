@@ -193,7 +193,7 @@ public class NewStockZqcx extends DelegateBaseFragment implements
 						}
 					}
 				});
-		listView = (ListView) refreshListView.getRefreshableView();
+		listView = refreshListView.getRefreshableView();
 		headerLayout = (LinearLayout) rootView
 				.findViewById(R.id.llHeader);
 		tipText = (TextView) rootView.findViewById(R.id.phTip);
