@@ -236,7 +236,7 @@ public class NewThreeMarketCaptialHoldActivity extends DelegateBaseActivity impl
                 requestHoldings(true);
             }
         });
-        listView = (ListView) refreshListView.getRefreshableView();
+        listView = refreshListView.getRefreshableView();
         holdingAdapter = new BehaviorAdapter(this);
         holdingAdapter.setShowMore(true);
         holdingAdapter.setShowFlagColor(true);
