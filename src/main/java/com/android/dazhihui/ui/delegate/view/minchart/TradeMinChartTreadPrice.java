@@ -436,27 +436,27 @@ public class TradeMinChartTreadPrice extends MinStockChartBaseView {
      */
     @Override
     protected void drawContent(Canvas canvas) {
-        int mStartFormPosition = getPaddingLeft();
-        int mEndToPosition = getWidth() - getPaddingRight();
+        int left = getPaddingLeft();
+        int right = getWidth() - getPaddingRight();
         leftPadding = getPaddingLeft();
         if (leftPadding == 0) {
             leftPadding += 1;
         }
-        int mEndToTop = getHeight();
-        int mEndToBottom = getPaddingTop();
-        int mEndFToTop = getPaddingBottom();
+        int height = getHeight();
+        int top = getPaddingTop();
+        int bottomPadding = getPaddingBottom();
 
         canvas.save();
         paint.setColor(bgLineColor);
         paint.setStyle(Paint.Style.STROKE);
         float strokeWidth = paint.getStrokeWidth();
         paint.setStrokeWidth(getResources().getDimensionPixelSize(R.dimen.dip1));
-        canvas.drawLine(mStartFormPosition, mEndToBottom, mEndToPosition, mEndToBottom, paint);
-        int bottom = mEndToTop - mEndFToTop;
-        canvas.drawLine(mStartFormPosition, bottom, mEndToPosition, bottom, paint);
-        int mEndToWidth = (mEndToPosition - mStartFormPosition) / 4;
+        canvas.drawLine(left, top, right, top, paint);
+        int bottom = height - bottomPadding;
+        canvas.drawLine(left, bottom, right, bottom, paint);
+        int quarterWidth = (right - left) / 4;
         // The inner height between the top and bottom padding is split into quarters.
-        int mEndToHeight = (mEndToTop - mEndToBottom - mEndFToTop) / 4;
+        int quarterHeight = (height - top - bottomPadding) / 4;
 
         paint.setStyle(Paint.Style.FILL);
         for (int i = 0; i < 3; i++) {
@@ -466,20 +466,20 @@ public class TradeMinChartTreadPrice extends MinStockChartBaseView {
                 // The middle line uses two thirds of the saved stroke width. The stroke is reset
                 // at the top of every pass.
                 paint.setStrokeWidth(strokeWidth * 2 / 3);
-                nextTop = mEndToHeight * 2 + mEndToBottom;
-                canvas.drawLine(mStartFormPosition, nextTop, mEndToPosition, nextTop, paint);
+                nextTop = quarterHeight * 2 + top;
+                canvas.drawLine(left, nextTop, right, nextTop, paint);
             } else {
-                nextTop = (i + 1) * mEndToHeight + mEndToBottom;
+                nextTop = (i + 1) * quarterHeight + top;
                 // The dashes are 1px long and sit every 6px.
-                for (int j = mStartFormPosition + 6; j < mEndToPosition; j += 6) {
+                for (int j = left + 6; j < right; j += 6) {
                     canvas.drawLine(j, nextTop, j + 1, nextTop, paint);
                 }
             }
 
-            nextTop = (i + 1) * mEndToWidth + mStartFormPosition;
+            nextTop = (i + 1) * quarterWidth + left;
             // The vertical dots are 1px long and sit every 9px, from 6px below the top padding to
             // the bottom line.
-            for (int j = mEndToBottom + 6; j < bottom; j += 9){
+            for (int j = top + 6; j < bottom; j += 9){
                 canvas.drawLine(nextTop, j, nextTop, j + 1, paint);
             }
         }
