@@ -247,14 +247,14 @@ public abstract class TradeTabBaseActivity extends DelegateBaseActivity implemen
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 //可转债需要处理红点
                 if (navigatorAdapter != null) {
                     // Opening the convertible-bond tab stores "0" for this account, so later title
                     // rebuilds no longer register the red-dot callback.
-                    if (getTabTitles()[i].equals(getResources().getString(R.string.ConvertibleBondMenu_KZZSG))) {
-                        if ((navigatorAdapter.getTitleView(TradeTabBaseActivity.this, i) instanceof BadgePagerTitleView)) {
-                            ((BadgePagerTitleView) navigatorAdapter.getTitleView(TradeTabBaseActivity.this, i)).setBadgeView(null);
+                    if (getTabTitles()[position].equals(getResources().getString(R.string.ConvertibleBondMenu_KZZSG))) {
+                        if ((navigatorAdapter.getTitleView(TradeTabBaseActivity.this, position) instanceof BadgePagerTitleView)) {
+                            ((BadgePagerTitleView) navigatorAdapter.getTitleView(TradeTabBaseActivity.this, position)).setBadgeView(null);
                         }
                         TradeSession.setFlag("" + TradeSession.accountId, TradeConstants.BOND_BADGE_KEY, "0");
                         navigatorAdapter.notifyDataSetChanged();
@@ -262,12 +262,12 @@ public abstract class TradeTabBaseActivity extends DelegateBaseActivity implemen
                 }
                 // Header refresh runs after the position update so createTitleObj picks the style
                 // for the newly selected tab.
-                currentPosition = i;
+                currentPosition = position;
                 header.refreshTitle();
                 onTabPageChanged();
                 // Selected pages of these types get show() called. TradeTabViewBaseFragment
                 // subclasses are skipped.
-                Fragment fragment = pagerAdapter.getItem(i);
+                Fragment fragment = pagerAdapter.getItem(position);
                 if (fragment != null && fragment instanceof TradeTableBaseFragment) {
                     if (!(fragment instanceof TradeTabViewBaseFragment)) {
                         ((TradeTableBaseFragment) fragment).show();
@@ -286,7 +286,7 @@ public abstract class TradeTabBaseActivity extends DelegateBaseActivity implemen
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
