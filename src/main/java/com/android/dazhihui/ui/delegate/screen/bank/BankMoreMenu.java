@@ -57,7 +57,7 @@ public class BankMoreMenu extends DelegateBaseFragment {
 
     class ItemClickListener implements AdapterView.OnItemClickListener {
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             TextView txtview = (TextView) view.findViewById(R.id.child_tv);
             String name = txtview.getText().toString();
             // Drops everything up to the first "." so a numbered label like "1.Name" matches the
