@@ -51,7 +51,7 @@ public class CapitalViewLarge extends RelativeLayout implements View.OnClickList
     private int mode = 0;
 
     public interface CapitalClickListener {
-        void onCapitalClick(int i);
+        void onCapitalClick(int viewId);
     }
 
     public CapitalViewLarge(Context context) {

@@ -839,12 +839,12 @@ public class StockOptionsMenu extends DelegateBaseFragment implements AccountMan
 	}
 
 	@Override
-	public void onCapitalClick(int i) {
+	public void onCapitalClick(int viewId) {
 		// A tap on tvDetail fetches the fund data again. Any other id does nothing.
-		if (i == R.id.imgYzzz) {
+		if (viewId == R.id.imgYzzz) {
 			((BaseActivity) getActivity()).startActivity(TransferMenuNew.class);
 		} else {
-			if(i == R.id.tvDetail){
+			if(viewId == R.id.tvDetail){
 				requestFundDetail(true);
 			}
 		}
