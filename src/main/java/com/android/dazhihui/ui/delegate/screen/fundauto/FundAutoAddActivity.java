@@ -391,14 +391,14 @@ public class FundAutoAddActivity extends DelegateBaseActivity implements View.On
             periodPicker.setItems(buildPeriodList());// 周期类型数据（周/月）
             periodPicker.setOnItemSelectListener(new OptionPicker.OnItemSelectListener() {
                 @Override
-                public void onItemSelected(String s, int i) {
+                public void onItemSelected(String item, int position) {
                     // Reacts only to an actual change of period type. The day resets to the first
                     // entry, and the date picker gets the matching list on its next open.
-                    if (periodType != i) {
+                    if (periodType != position) {
                         periodIndex = 0;
                         pickerChanged = true;
-                        periodType = i;
-                        rateView.setText(s);
+                        periodType = position;
+                        rateView.setText(item);
                         // 固定日期索引为0
                         if (periodType == 0) {
                             dateView.setText("周一");
@@ -422,10 +422,10 @@ public class FundAutoAddActivity extends DelegateBaseActivity implements View.On
             dayPicker.setItems(dayList);
             dayPicker.setOnItemSelectListener(new OptionPicker.OnItemSelectListener() {
                 @Override
-                public void onItemSelected(String s, int i) {
-                    if (periodIndex != i) {
-                        periodIndex = i;
-                        dateView.setText(s);
+                public void onItemSelected(String item, int position) {
+                    if (periodIndex != position) {
+                        periodIndex = position;
+                        dateView.setText(item);
                     }
                 }
             });
