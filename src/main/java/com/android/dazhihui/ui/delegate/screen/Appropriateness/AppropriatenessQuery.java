@@ -20,17 +20,17 @@ public class AppropriatenessQuery implements ResponseListener {
     result = new AsyncResult<QueryResult>();
   }
 
-  public AsyncResult<QueryResult> query(String s) {
+  public AsyncResult<QueryResult> query(String entryType) {
     if (!TradeSession.isLoggedIn()) {
       return this.result;
     }
-    sendRequest(s, true);
+    sendRequest(entryType, true);
     return this.result;
   }
 
-  private void sendRequest(String s, boolean force) {
+  private void sendRequest(String entryType, boolean force) {
     final QueryResult query = TradeSession.createRequest("22010")
-      .put("1026", s)
+      .put("1026", entryType)
       .put("9006", "")
       .put("2315", "0");
     query.put("1800", "");
