@@ -124,22 +124,22 @@ public class PayMarginInterest extends DelegateBaseActivity implements DzhHeader
         this.mTableLayout.setFirstColumnColorDifferent(true);
         this.mTableLayout.setOnTableLayoutClickListener(new TableLayoutGroup.TableClickListener() {
             @Override
-            public void onCellClick(TableLayoutGroup.RowData data1, int i, int k) {
+            public void onCellClick(TableLayoutGroup.RowData rowData, int column, int row) {
             }
 
             @Override
-            public void onRowLongClick(TableLayoutGroup.RowData data1) {
+            public void onRowLongClick(TableLayoutGroup.RowData rowData) {
             }
 
             @Override
-            public void onRowClick(TableLayoutGroup.RowData data1, int j) {
-                PayMarginInterest.this.index = j;
-                PayMarginInterest.this.selectRow = data1;
+            public void onRowClick(TableLayoutGroup.RowData rowData, int position) {
+                PayMarginInterest.this.index = position;
+                PayMarginInterest.this.selectRow = rowData;
                 PayMarginInterest.this.showRowDetail();
             }
 
             @Override
-            public void onColumnClick(int i) {
+            public void onColumnClick(int column) {
             }
         });
         this.mTableLayout.setOnLoadingListener(new TableLayoutGroup.LoadingListener() {
@@ -148,7 +148,7 @@ public class PayMarginInterest extends DelegateBaseActivity implements DzhHeader
             }
 
             @Override
-            public void onLoadMore(int j) {
+            public void onLoadMore(int startPosition) {
             }
         });
     }
