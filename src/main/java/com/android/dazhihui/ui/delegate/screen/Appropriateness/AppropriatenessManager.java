@@ -438,12 +438,12 @@ public class AppropriatenessManager implements ResponseListener, SmsVerifyContro
         }
     }
 
-    public void startWithLabel(String entrytype, String w1) {
+    public void startWithLabel(String entrytype, String serialNo) {
         if (TradeSession.isLoggedIn()) {
             this.listener = null;
             this.activity = null;
             this.tradeMode = "0";
-            this.serialNo = w1;
+            this.serialNo = serialNo;
             submitWithFlag(entrytype, true);
         }
     }
