@@ -421,7 +421,7 @@ public class VoteInfo extends DelegateBaseActivity implements DzhHeader.ChildCli
         this.codeInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(5)});
         this.codeInput.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence s, int start, int before, int count) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
