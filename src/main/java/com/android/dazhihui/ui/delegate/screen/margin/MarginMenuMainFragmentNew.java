@@ -725,7 +725,7 @@ public class MarginMenuMainFragmentNew extends DelegateBaseFragment implements
 
         menuAdapter.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int index, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int index, long id) {
                 if (!TradeSession.isLoggedIn() || TradeSession.loginMode != 1) {
                     TradeSession.openLogin(1);
                     return;
