@@ -409,8 +409,8 @@ public class PayMarginInterest extends DelegateBaseActivity implements DzhHeader
     }
 
     @Override
-    public void getTitle(DzhHeader header2) {
-        this.header = header2;
+    public void getTitle(DzhHeader header) {
+        this.header = header;
     }
 
     @Override
