@@ -181,11 +181,11 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
             // The show-all link and the empty view follow list 0 only, even when the message is
             // for list 1.
             if(MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(0)) != null && ((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(0))).size() > 0) {
-               MarketPlateNewFragment.this.showAllText.setVisibility(0);
-               MarketPlateNewFragment.this.emptyLayout.setVisibility(8);
+               MarketPlateNewFragment.this.showAllText.setVisibility(View.VISIBLE);
+               MarketPlateNewFragment.this.emptyLayout.setVisibility(View.GONE);
             } else {
-               MarketPlateNewFragment.this.showAllText.setVisibility(8);
-               MarketPlateNewFragment.this.emptyLayout.setVisibility(0);
+               MarketPlateNewFragment.this.showAllText.setVisibility(View.GONE);
+               MarketPlateNewFragment.this.emptyLayout.setVisibility(View.VISIBLE);
             }
 
             if(msg.what == 0) {
@@ -303,11 +303,11 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
       // The abnormal section and its divider line are shown only when service push is supported.
       // Otherwise they are GONE (8) and take no space.
       if(AppFeatureConfig.isSupportServicePush()) {
-         this.abnormalContainer.setVisibility(0);
-         this.headerLine.setVisibility(0);
+         this.abnormalContainer.setVisibility(View.VISIBLE);
+         this.headerLine.setVisibility(View.VISIBLE);
       } else {
-         this.abnormalContainer.setVisibility(8);
-         this.headerLine.setVisibility(8);
+         this.abnormalContainer.setVisibility(View.GONE);
+         this.headerLine.setVisibility(View.GONE);
       }
 
       this.abnormalAdapter = new MarketPlateNewFragment.PlateGridAdapter(2);
@@ -400,9 +400,9 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
 
             // Unselected underlines are INVISIBLE (4) rather than GONE, so the tab layouts keep
             // their size.
-            this.plateAllLine.setVisibility(0);
-            this.plateTradeLine.setVisibility(4);
-            this.plateConceptLine.setVisibility(4);
+            this.plateAllLine.setVisibility(View.VISIBLE);
+            this.plateTradeLine.setVisibility(View.INVISIBLE);
+            this.plateConceptLine.setVisibility(View.INVISIBLE);
          } else if(this.plateType == 113) {
             if(this.mLookFace == LookFace.BLACK) {
                this.plateTradeLayout.setBackgroundColor(-15789799);
@@ -416,9 +416,9 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
                this.conceptText.setTextColor(this.getResources().getColor(R.color.profit_stock_name_text));
             }
 
-            this.plateAllLine.setVisibility(4);
-            this.plateTradeLine.setVisibility(0);
-            this.plateConceptLine.setVisibility(4);
+            this.plateAllLine.setVisibility(View.INVISIBLE);
+            this.plateTradeLine.setVisibility(View.VISIBLE);
+            this.plateConceptLine.setVisibility(View.INVISIBLE);
          } else if(this.plateType == 114) {
             if(this.mLookFace == LookFace.BLACK) {
                this.plateConceptLayout.setBackgroundColor(-15789799);
@@ -432,9 +432,9 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
                this.conceptText.setTextColor(this.getResources().getColor(R.color.theme_white_blue_2));
             }
 
-            this.plateAllLine.setVisibility(4);
-            this.plateTradeLine.setVisibility(4);
-            this.plateConceptLine.setVisibility(0);
+            this.plateAllLine.setVisibility(View.INVISIBLE);
+            this.plateTradeLine.setVisibility(View.INVISIBLE);
+            this.plateConceptLine.setVisibility(View.VISIBLE);
          }
 
          // sortType 1, 17 and 25 select the zf, zj and zs headers. Any other value leaves the
@@ -1540,7 +1540,7 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
 
          holder.rowItem1.setTag(Integer.valueOf(position * 4 + 0));
          holder.rowItem1.setOnClickListener(this.itemClickListener);
-         holder.rowItem1.setVisibility(0);
+         holder.rowItem1.setVisibility(View.VISIBLE);
          // Tile colours always follow bkZfColor, whatever the sort.
          holder.rowItem1.setBackgroundColor(MarketPlateNewFragment.this.getChangeColor(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 0)).bkZfColor));
          int plateTextColor = MarketPlateNewFragment.this.getChangeTextColor(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 0)).bkZfColor);
@@ -1569,7 +1569,7 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
             holder.rowItem2.setTag(Integer.valueOf(position * 4 + 1));
             holder.rowItem2.setOnClickListener(this.itemClickListener);
             holder.rowItem2.setBackgroundColor(MarketPlateNewFragment.this.getChangeColor(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 1)).bkZfColor));
-            holder.rowItem2.setVisibility(0);
+            holder.rowItem2.setVisibility(View.VISIBLE);
             int itemTextColor2 = MarketPlateNewFragment.this.getChangeTextColor(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 1)).bkZfColor);
             holder.plateName2.setTextColor(itemTextColor2);
             holder.plateValue2.setTextColor(itemTextColor2);
@@ -1578,7 +1578,7 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
          } else {
             // Cells past the end of the list are INVISIBLE rather than GONE, so the remaining
             // cells in the last row keep their width.
-            holder.rowItem2.setVisibility(4);
+            holder.rowItem2.setVisibility(View.INVISIBLE);
          }
 
          if(((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).size() > position * 4 + 2) {
@@ -1601,7 +1601,7 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
 
             holder.rowItem3.setTag(Integer.valueOf(position * 4 + 2));
             holder.rowItem3.setOnClickListener(this.itemClickListener);
-            holder.rowItem3.setVisibility(0);
+            holder.rowItem3.setVisibility(View.VISIBLE);
             holder.rowItem3.setBackgroundColor(MarketPlateNewFragment.this.getChangeColor(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 2)).bkZfColor));
             int itemTextColor3 = MarketPlateNewFragment.this.getChangeTextColor(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 2)).bkZfColor);
             holder.plateName3.setTextColor(itemTextColor3);
@@ -1609,7 +1609,7 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
             holder.stockName3.setTextColor(itemTextColor3);
             holder.stockValue3.setTextColor(itemTextColor3);
          } else {
-            holder.rowItem3.setVisibility(4);
+            holder.rowItem3.setVisibility(View.INVISIBLE);
          }
 
          if(((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).size() > position * 4 + 3) {
@@ -1632,7 +1632,7 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
 
             holder.rowItem4.setTag(Integer.valueOf(position * 4 + 3));
             holder.rowItem4.setOnClickListener(this.itemClickListener);
-            holder.rowItem4.setVisibility(0);
+            holder.rowItem4.setVisibility(View.VISIBLE);
             holder.rowItem4.setBackgroundColor(MarketPlateNewFragment.this.getChangeColor(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 3)).bkZfColor));
             int itemTextColor4 = MarketPlateNewFragment.this.getChangeTextColor(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 3)).bkZfColor);
             holder.plateName4.setTextColor(itemTextColor4);
@@ -1640,7 +1640,7 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
             holder.stockName4.setTextColor(itemTextColor4);
             holder.stockValue4.setTextColor(itemTextColor4);
          } else {
-            holder.rowItem4.setVisibility(4);
+            holder.rowItem4.setVisibility(View.INVISIBLE);
          }
 
          if(MarketPlateNewFragment.this.mLookFace == LookFace.WHITE) {
