@@ -210,7 +210,7 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
             for(int index = abnormals.size(); index < 4; ++index) {
                // Null cells render as "--" in PlateGridAdapter, and the grid's click listener
                // skips them.
-               abnormals.add(index, (MarketStockVo)null);
+               abnormals.add(index, null);
             }
 
             MarketPlateNewFragment.this.cachedLists.put(Integer.valueOf(2), abnormals);
@@ -228,16 +228,16 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
       // The abnormal grid starts with four null cells, so it shows four "--" placeholders before
       // any data arrives.
       ArrayList abnormals = new ArrayList();
-      abnormals.add((Object)null);
-      abnormals.add((Object)null);
-      abnormals.add((Object)null);
-      abnormals.add((Object)null);
+      abnormals.add(null);
+      abnormals.add(null);
+      abnormals.add(null);
+      abnormals.add(null);
       this.cachedLists.put(Integer.valueOf(2), abnormals);
    }
 
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-      this.rootView = inflater.inflate(R.layout.market_plate_new_layout, (ViewGroup)null);
+      this.rootView = inflater.inflate(R.layout.market_plate_new_layout, null);
       // initRefreshList adds the header and footer before initAdapters calls setAdapter, because
       // older Android versions reject addHeaderView after setAdapter. changeLookFace runs last
       // because it restyles the views and adapters these two calls create.
@@ -259,10 +259,10 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
       });
       this.listView = (ListView)this.refreshListView.getRefreshableView();
 
-      this.headerView = LayoutInflater.from(this.getActivity()).inflate(R.layout.market_plate_list_header_layout, (ViewGroup)null);
+      this.headerView = LayoutInflater.from(this.getActivity()).inflate(R.layout.market_plate_list_header_layout, null);
       this.listView.addHeaderView(this.headerView);
       initHeaderViews();
-      this.footerView = LayoutInflater.from(this.getActivity()).inflate(R.layout.market_plate_list_bottom_layout, (ViewGroup)null);
+      this.footerView = LayoutInflater.from(this.getActivity()).inflate(R.layout.market_plate_list_bottom_layout, null);
       this.listView.addFooterView(this.footerView);
       initFooterViews();
    }
@@ -1491,7 +1491,7 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
          PlateRowHolder holder;
          if(convertView == null) {
             holder = new PlateRowHolder();
-            convertView = LayoutInflater.from(MarketPlateNewFragment.this.getActivity()).inflate(R.layout.market_plate_new_list_item_view, (ViewGroup)null);
+            convertView = LayoutInflater.from(MarketPlateNewFragment.this.getActivity()).inflate(R.layout.market_plate_new_list_item_view, null);
             holder.rowItem1 = convertView.findViewById(R.id.plate_item1);
             holder.plateName1 = (TextView)convertView.findViewById(R.id.plate_name1);
             holder.plateValue1 = (TextView)convertView.findViewById(R.id.plate_value1);
@@ -1712,13 +1712,13 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
          if(convertView == null) {
             holder = new PlateCellHolder();
             if(this.gridType == 2) {
-               convertView = LayoutInflater.from(MarketPlateNewFragment.this.getActivity()).inflate(R.layout.market_plate_abnormal_grid, (ViewGroup)null);
+               convertView = LayoutInflater.from(MarketPlateNewFragment.this.getActivity()).inflate(R.layout.market_plate_abnormal_grid, null);
                holder.contentLayout = (LinearLayout)convertView.findViewById(R.id.content_ll);
                holder.plateNameView = (CustomTextView)convertView.findViewById(R.id.plate_name);
                holder.plateValueView = (TextView)convertView.findViewById(R.id.plate_value);
                holder.timeValueView = (TextView)convertView.findViewById(R.id.time_value);
             } else {
-               convertView = LayoutInflater.from(MarketPlateNewFragment.this.getActivity()).inflate(R.layout.market_plate_grid, (ViewGroup)null);
+               convertView = LayoutInflater.from(MarketPlateNewFragment.this.getActivity()).inflate(R.layout.market_plate_grid, null);
                holder.plateItemLayout = (LinearLayout)convertView.findViewById(R.id.plate_item);
                holder.plateNameView = (CustomTextView)convertView.findViewById(R.id.plate_name);
                holder.plateValueView = (TextView)convertView.findViewById(R.id.plate_value);
