@@ -1292,8 +1292,8 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
         }
         resetInputFields();
         refreshPanelContent();
-        this.mainPanel.setVisibility(8);
-        this.hideLayout.setVisibility(0);
+        this.mainPanel.setVisibility(View.GONE);
+        this.hideLayout.setVisibility(View.VISIBLE);
         this.appropriatenessEnabled = false;
         requestStockInfo();
     }
@@ -1309,8 +1309,8 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
         if (this.hideLayout == null) {
             bindTradeViews(this.rootLayout);
         }
-        this.hideLayout.setVisibility(8);
-        this.mainPanel.setVisibility(0);
+        this.hideLayout.setVisibility(View.GONE);
+        this.mainPanel.setVisibility(View.VISIBLE);
     }
 
     private void refreshPanelContent() {
@@ -1318,10 +1318,10 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
         this.stockCodeText.setText(this.stockVo.getCode().substring(2));
         // The actual-day line appears only when quotes are present and actualDay is non-zero.
         if (this.hasQuotes && this.actualDay != 0) {
-            this.actualDayText.setVisibility(0);
+            this.actualDayText.setVisibility(View.VISIBLE);
             this.actualDayText.setText("实际占款天数:" + this.actualDay + "天");
         } else {
-            this.actualDayText.setVisibility(8);
+            this.actualDayText.setVisibility(View.GONE);
         }
         this.decimalLen = this.stockVo.getmDecimalLen();
         // buy-side entrust types use the red style, sell-side the blue one
@@ -1376,7 +1376,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
      * choice repeats the one in refreshPanelContent, and the two must stay in step.
      */
     public void refreshPriceIcons() {
-        if (this.hideLayout == null || this.hideLayout.getVisibility() != 0) {
+        if (this.hideLayout == null || this.hideLayout.getVisibility() != View.VISIBLE) {
             return;
         }
         this.decimalLen = this.stockVo.getmDecimalLen();
@@ -1413,7 +1413,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
         this.availableQuantity = null;
         this.amountView.setText("");
         // The amount view is made INVISIBLE rather than GONE, so it keeps its space in the layout.
-        this.amountView.setVisibility(4);
+        this.amountView.setVisibility(View.INVISIBLE);
         this.isLoaded = true;
         this.marketStatus = null;
         this.isTabVisible = true;
@@ -1425,7 +1425,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
      */
     public void refreshFastPanel() {
         bringToFront();
-        if (this.panelListener != null && this.hideLayout != null && this.hideLayout.getVisibility() == 0) {
+        if (this.panelListener != null && this.hideLayout != null && this.hideLayout.getVisibility() == View.VISIBLE) {
             this.panelListener.onPanelVisibilityChanged(true);
         } else if (this.panelListener != null) {
             this.panelListener.onPanelVisibilityChanged(false);
@@ -1478,12 +1478,12 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 		}
 
 		if (this.hideLayout != null) {
-			this.hideLayout.setVisibility(8);
+			this.hideLayout.setVisibility(View.GONE);
 		}
 
 		// Setting 0 (View.VISIBLE) here and 8 (View.GONE) elsewhere uses the Android View
 		// constants.
-		this.mainPanel.setVisibility(0);
+		this.mainPanel.setVisibility(View.VISIBLE);
 		this.stockVo = vo;
 		// hasQuotes is true only for bond stocks when national debt support is on.
 		if (Functions.isBondStock(this.stockVo.getType(), this.stockVo.getMarketType()) && AppFeatureConfig.isSupportNationalDebt()) {
@@ -1551,7 +1551,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 			// This runs after applyMode so it overrides the cancelLayout visibility that applyMode
 			// just set.
 			if (!AppFeatureConfig.isSupportHqBottomMore()) {
-				this.cancelLayout.setVisibility(8);
+				this.cancelLayout.setVisibility(View.GONE);
 			}
 		}
 	}
@@ -1572,33 +1572,33 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 			case 10:
 			case 11:
 				// 交易按钮模式：登录后显示账户栏
-				this.buyButtonLayout.setVisibility(0);
-				this.marginMenuAnchor.setVisibility(0);
+				this.buyButtonLayout.setVisibility(View.VISIBLE);
+				this.marginMenuAnchor.setVisibility(View.VISIBLE);
 				// The cancel button shows only when the app flag is 8659.
 				if (AppFeatureConfig.getAppFlag() == 8659) {
-					this.cancelButtonLayout.setVisibility(0);
+					this.cancelButtonLayout.setVisibility(View.VISIBLE);
 				} else {
-					this.cancelButtonLayout.setVisibility(8);
+					this.cancelButtonLayout.setVisibility(View.GONE);
 				}
 
-				this.entrustSetLayout.setVisibility(0);
-				this.cancelLayout.setVisibility(0);
-				this.fastPanelLayout.setVisibility(8);
-				this.middleLabelLayout.setVisibility(8);
-				this.hfButtonLayout.setVisibility(8);
-				this.headerValueLayout.setVisibility(8);
-				this.headerUnitLayout.setVisibility(8);
+				this.entrustSetLayout.setVisibility(View.VISIBLE);
+				this.cancelLayout.setVisibility(View.VISIBLE);
+				this.fastPanelLayout.setVisibility(View.GONE);
+				this.middleLabelLayout.setVisibility(View.GONE);
+				this.hfButtonLayout.setVisibility(View.GONE);
+				this.headerValueLayout.setVisibility(View.GONE);
+				this.headerUnitLayout.setVisibility(View.GONE);
 				this.loadHoldings();
 				// Only the trading modes listen for account changes. The other modes clear the
 				// listener, and so does onDetachedFromWindow.
 				AccountManager.getInstance(this.getContext()).setListener(this);
 				// When logged in, altLayout replaces bottomBar; otherwise bottomBar shows.
 				if (TradeSession.isLoggedIn()) {
-					this.bottomBar.setVisibility(8);
-					this.altLayout.setVisibility(0);
+					this.bottomBar.setVisibility(View.GONE);
+					this.altLayout.setVisibility(View.VISIBLE);
 				} else {
-					this.bottomBar.setVisibility(0);
-					this.altLayout.setVisibility(8);
+					this.bottomBar.setVisibility(View.VISIBLE);
+					this.altLayout.setVisibility(View.GONE);
 				}
 				break;
 			case 2:
@@ -1610,39 +1610,39 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 					this.othersMenuItems = this.getResources().getStringArray(R.array.stock_bottom_others_menu);
 				}
 
-				this.buyButtonLayout.setVisibility(8);
-				this.marginMenuAnchor.setVisibility(8);
-				this.cancelButtonLayout.setVisibility(8);
-				this.cancelLayout.setVisibility(0);
-				this.entrustSetLayout.setVisibility(8);
-				this.fastPanelLayout.setVisibility(8);
-				this.middleLabelLayout.setVisibility(8);
-				this.hfButtonLayout.setVisibility(8);
-				this.headerValueLayout.setVisibility(8);
-				this.headerUnitLayout.setVisibility(8);
+				this.buyButtonLayout.setVisibility(View.GONE);
+				this.marginMenuAnchor.setVisibility(View.GONE);
+				this.cancelButtonLayout.setVisibility(View.GONE);
+				this.cancelLayout.setVisibility(View.VISIBLE);
+				this.entrustSetLayout.setVisibility(View.GONE);
+				this.fastPanelLayout.setVisibility(View.GONE);
+				this.middleLabelLayout.setVisibility(View.GONE);
+				this.hfButtonLayout.setVisibility(View.GONE);
+				this.headerValueLayout.setVisibility(View.GONE);
+				this.headerUnitLayout.setVisibility(View.GONE);
 
 				// Each entry can reveal at most one layout: the first label whose current text it
 				// contains, tested in this order. Layouts that no entry matches stay hidden from
 				// the reset above.
 				for (String tag1 : this.othersMenuItems) {
 					if (tag1.contains(this.amountLabel.getText().toString())) {
-						this.entrustSetLayout.setVisibility(0);
+						this.entrustSetLayout.setVisibility(View.VISIBLE);
 					} else if (tag1.contains(this.lowLabel.getText().toString())) {
-						this.fastPanelLayout.setVisibility(0);
+						this.fastPanelLayout.setVisibility(View.VISIBLE);
 					} else if (tag1.contains(this.middleLabel.getText().toString())) {
-						this.middleLabelLayout.setVisibility(0);
+						this.middleLabelLayout.setVisibility(View.VISIBLE);
 					} else if (tag1.contains(this.headerTitle.getText().toString())) {
-						this.hfButtonLayout.setVisibility(0);
+						this.hfButtonLayout.setVisibility(View.VISIBLE);
 					} else if (tag1.contains(this.headerValue.getText().toString())) {
-						this.headerValueLayout.setVisibility(0);
+						this.headerValueLayout.setVisibility(View.VISIBLE);
 					} else if (tag1.contains(this.headerUnit.getText().toString())) {
-						this.headerUnitLayout.setVisibility(0);
+						this.headerUnitLayout.setVisibility(View.VISIBLE);
 					}
 				}
 
 				AccountManager.getInstance(this.getContext()).setListener((AccountManager.AccountListener) null);
-				this.bottomBar.setVisibility(0);
-				this.altLayout.setVisibility(8);
+				this.bottomBar.setVisibility(View.VISIBLE);
+				this.altLayout.setVisibility(View.GONE);
 				break;
 			// Unlike modes 2, 5, 6, 7 and 4, this case does not set cancelLayout, so it keeps
 			// whatever visibility it had before.
@@ -1651,70 +1651,70 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 					this.hkMenuItems = this.getResources().getStringArray(R.array.stock_bottom_hk_menu);
 				}
 
-				this.buyButtonLayout.setVisibility(8);
-				this.marginMenuAnchor.setVisibility(8);
-				this.cancelButtonLayout.setVisibility(8);
-				this.entrustSetLayout.setVisibility(8);
-				this.fastPanelLayout.setVisibility(8);
-				this.middleLabelLayout.setVisibility(8);
-				this.hfButtonLayout.setVisibility(8);
-				this.headerValueLayout.setVisibility(8);
-				this.headerUnitLayout.setVisibility(8);
+				this.buyButtonLayout.setVisibility(View.GONE);
+				this.marginMenuAnchor.setVisibility(View.GONE);
+				this.cancelButtonLayout.setVisibility(View.GONE);
+				this.entrustSetLayout.setVisibility(View.GONE);
+				this.fastPanelLayout.setVisibility(View.GONE);
+				this.middleLabelLayout.setVisibility(View.GONE);
+				this.hfButtonLayout.setVisibility(View.GONE);
+				this.headerValueLayout.setVisibility(View.GONE);
+				this.headerUnitLayout.setVisibility(View.GONE);
 
 				for (String tag2 : this.hkMenuItems) {
 					if (tag2.contains(this.amountLabel.getText().toString())) {
-						this.entrustSetLayout.setVisibility(0);
+						this.entrustSetLayout.setVisibility(View.VISIBLE);
 					} else if (tag2.contains(this.lowLabel.getText().toString())) {
-						this.fastPanelLayout.setVisibility(0);
+						this.fastPanelLayout.setVisibility(View.VISIBLE);
 					} else if (tag2.contains(this.middleLabel.getText().toString())) {
-						this.middleLabelLayout.setVisibility(0);
+						this.middleLabelLayout.setVisibility(View.VISIBLE);
 					} else if (tag2.contains(this.headerTitle.getText().toString())) {
-						this.hfButtonLayout.setVisibility(0);
+						this.hfButtonLayout.setVisibility(View.VISIBLE);
 					} else if (tag2.contains(this.headerValue.getText().toString())) {
-						this.headerValueLayout.setVisibility(0);
+						this.headerValueLayout.setVisibility(View.VISIBLE);
 					} else if (tag2.contains(this.headerUnit.getText().toString())) {
-						this.headerUnitLayout.setVisibility(0);
+						this.headerUnitLayout.setVisibility(View.VISIBLE);
 					}
 				}
 				AccountManager.getInstance(this.getContext()).setListener((AccountManager.AccountListener) null);
-				this.bottomBar.setVisibility(0);
-				this.altLayout.setVisibility(8);
+				this.bottomBar.setVisibility(View.VISIBLE);
+				this.altLayout.setVisibility(View.GONE);
 				break;
 			case 4:
 				if (this.hhMenuItems == null) {
 					this.hhMenuItems = this.getResources().getStringArray(R.array.stock_bottom_hh_menu);
 				}
 
-				this.buyButtonLayout.setVisibility(8);
-				this.marginMenuAnchor.setVisibility(8);
-				this.cancelButtonLayout.setVisibility(8);
-				this.cancelLayout.setVisibility(0);
-				this.entrustSetLayout.setVisibility(8);
-				this.fastPanelLayout.setVisibility(8);
-				this.middleLabelLayout.setVisibility(8);
-				this.hfButtonLayout.setVisibility(8);
-				this.headerValueLayout.setVisibility(8);
-				this.headerUnitLayout.setVisibility(8);
+				this.buyButtonLayout.setVisibility(View.GONE);
+				this.marginMenuAnchor.setVisibility(View.GONE);
+				this.cancelButtonLayout.setVisibility(View.GONE);
+				this.cancelLayout.setVisibility(View.VISIBLE);
+				this.entrustSetLayout.setVisibility(View.GONE);
+				this.fastPanelLayout.setVisibility(View.GONE);
+				this.middleLabelLayout.setVisibility(View.GONE);
+				this.hfButtonLayout.setVisibility(View.GONE);
+				this.headerValueLayout.setVisibility(View.GONE);
+				this.headerUnitLayout.setVisibility(View.GONE);
 
 				for (String tag4 : this.hhMenuItems) {
 					if (tag4.contains(this.amountLabel.getText().toString())) {
-						this.entrustSetLayout.setVisibility(0);
+						this.entrustSetLayout.setVisibility(View.VISIBLE);
 					} else if (tag4.contains(this.lowLabel.getText().toString())) {
-						this.fastPanelLayout.setVisibility(0);
+						this.fastPanelLayout.setVisibility(View.VISIBLE);
 					} else if (tag4.contains(this.middleLabel.getText().toString())) {
-						this.middleLabelLayout.setVisibility(0);
+						this.middleLabelLayout.setVisibility(View.VISIBLE);
 					} else if (tag4.contains(this.headerTitle.getText().toString())) {
-						this.hfButtonLayout.setVisibility(0);
+						this.hfButtonLayout.setVisibility(View.VISIBLE);
 					} else if (tag4.contains(this.headerValue.getText().toString())) {
-						this.headerValueLayout.setVisibility(0);
+						this.headerValueLayout.setVisibility(View.VISIBLE);
 					} else if (tag4.contains(this.headerUnit.getText().toString())) {
-						this.headerUnitLayout.setVisibility(0);
+						this.headerUnitLayout.setVisibility(View.VISIBLE);
 					}
 				}
 
 				AccountManager.getInstance(this.getContext()).setListener((AccountManager.AccountListener) null);
-				this.bottomBar.setVisibility(0);
-				this.altLayout.setVisibility(8);
+				this.bottomBar.setVisibility(View.VISIBLE);
+				this.altLayout.setVisibility(View.GONE);
 				break;
 			default:
 				break;
@@ -3332,7 +3332,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
                         this.resultCancelButton = (Button) inflate2.findViewById(R.id.btn_cancel);
                         // Reuses the back-info layout with the confirm button GONE (8), leaving
                         // one button relabelled "确定".
-                        this.resultSureButton.setVisibility(8);
+                        this.resultSureButton.setVisibility(View.GONE);
                         this.resultCancelButton.setText("确定");
                         this.resultCancelButton.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -3661,7 +3661,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 			this.iconClose
 					.setImageResource(R.drawable.img_fest_more_white);
 			// closeImage2 is made visible and gets switch_black in both themes.
-			this.closeImage2.setVisibility(0);
+			this.closeImage2.setVisibility(View.VISIBLE);
 			this.closeImage2
 					.setImageResource(R.drawable.switch_black);
 			this.iconFund
@@ -3768,7 +3768,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 					.setImageResource(R.drawable.img_fest_trade_cancel);
 			this.iconClose
 					.setImageResource(R.drawable.img_fest_more_black);
-			this.closeImage2.setVisibility(0);
+			this.closeImage2.setVisibility(View.VISIBLE);
 			this.closeImage2
 					.setImageResource(R.drawable.switch_black);
 			this.iconFund
@@ -3882,20 +3882,20 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 		// change nothing.
 		switch (displayMode) {
 		case NORMAL:
-			this.buyTabBigImage.setVisibility(8);
-			this.extraIcon2.setVisibility(8);
-			this.buyButton.setVisibility(0);
-			this.buyLabel.setVisibility(0);
-			this.iconSell.setVisibility(0);
-			this.changeLabel.setVisibility(0);
+			this.buyTabBigImage.setVisibility(View.GONE);
+			this.extraIcon2.setVisibility(View.GONE);
+			this.buyButton.setVisibility(View.VISIBLE);
+			this.buyLabel.setVisibility(View.VISIBLE);
+			this.iconSell.setVisibility(View.VISIBLE);
+			this.changeLabel.setVisibility(View.VISIBLE);
 			break;
 		case LARGE:
-			this.buyTabBigImage.setVisibility(0);
-			this.extraIcon2.setVisibility(0);
-			this.buyButton.setVisibility(8);
-			this.buyLabel.setVisibility(8);
-			this.iconSell.setVisibility(8);
-			this.changeLabel.setVisibility(8);
+			this.buyTabBigImage.setVisibility(View.VISIBLE);
+			this.extraIcon2.setVisibility(View.VISIBLE);
+			this.buyButton.setVisibility(View.GONE);
+			this.buyLabel.setVisibility(View.GONE);
+			this.iconSell.setVisibility(View.GONE);
+			this.changeLabel.setVisibility(View.GONE);
 			break;
 		default:
 			break;
