@@ -66,9 +66,9 @@ public class PullDownView extends FrameLayout implements GestureDetector.OnGestu
       View header = this.getChildAt(0);
       View list = this.getChildAt(1);
       View footer = this.getChildAt(2);
-      // 1 is ACTION_UP. Short pulls snap back to state 0. Full pulls lock the header or footer
-      // fully in view, and scrollOffset is set to match so a relayout keeps them there.
-      if(action == 1) {
+      // Short pulls snap back to state 0. Full pulls lock the header or footer fully in view,
+      // and scrollOffset is set to match so a relayout keeps them there.
+      if(action == MotionEvent.ACTION_UP) {
          int listTop = list.getTop();
          int headerTop = header.getTop();
          int footerBottom = footer.getBottom();
@@ -83,8 +83,8 @@ public class PullDownView extends FrameLayout implements GestureDetector.OnGestu
          case 2:
             header.offsetTopAndBottom(-headerTop);
             list.offsetTopAndBottom(-listTop + this.headHeight);
-            header.findViewById(R.id.iv_arrow).setVisibility(8);
-            header.findViewById(R.id.pb).setVisibility(0);
+            header.findViewById(R.id.iv_arrow).setVisibility(View.GONE);
+            header.findViewById(R.id.pb).setVisibility(View.VISIBLE);
             this.arrowTop.setImageResource(R.drawable.arrow_down);
             this.noticeTop.setText(R.string.load_notice);
             this.state = 7;
@@ -103,8 +103,8 @@ public class PullDownView extends FrameLayout implements GestureDetector.OnGestu
          case 4:
             footer.offsetTopAndBottom(this.bottomBaseline - footerBottom);
             list.offsetTopAndBottom(this.bottomBaseline - listBottom - this.headHeight);
-            footer.findViewById(R.id.iv_arrow).setVisibility(8);
-            footer.findViewById(R.id.pb).setVisibility(0);
+            footer.findViewById(R.id.iv_arrow).setVisibility(View.GONE);
+            footer.findViewById(R.id.pb).setVisibility(View.VISIBLE);
             this.arrowBottom.setImageResource(R.drawable.arrow_up);
             this.noticeBottom.setText(R.string.load_notice);
             this.state = 7;
@@ -113,17 +113,17 @@ public class PullDownView extends FrameLayout implements GestureDetector.OnGestu
                this.loadListener.onLoad(4);
             }
          }
-      } else if(action == 2) {
+      } else if(action == MotionEvent.ACTION_MOVE) {
          list.offsetTopAndBottom(-this.scrollOffset - list.getTop());
          if(this.state == 1 || this.state == 2) {
-            if(header != null && header.getVisibility() != 0) {
-               header.setVisibility(0);
+            if(header != null && header.getVisibility() != View.VISIBLE) {
+               header.setVisibility(View.VISIBLE);
             }
 
             header.offsetTopAndBottom(-this.headHeight - this.scrollOffset - header.getTop());
          } else if(this.state == 3 || this.state == 4) {
-            if(footer != null && footer.getVisibility() != 0) {
-               footer.setVisibility(0);
+            if(footer != null && footer.getVisibility() != View.VISIBLE) {
+               footer.setVisibility(View.VISIBLE);
             }
 
             footer.offsetTopAndBottom(-this.scrollOffset - footer.getTop() + this.bottomBaseline);
@@ -160,8 +160,8 @@ public class PullDownView extends FrameLayout implements GestureDetector.OnGestu
    public boolean dispatchTouchEvent(MotionEvent event) {
       boolean result = true;
       int action = event.getAction();
-      if(action != 0) {
-         if(action == 2) {
+      if(action != MotionEvent.ACTION_DOWN) {
+         if(action == MotionEvent.ACTION_MOVE) {
             float x = event.getX(0);
             float y = event.getY(0);
             int deltaX = (int)(this.lastX - x);
@@ -190,11 +190,11 @@ public class PullDownView extends FrameLayout implements GestureDetector.OnGestu
       } else {
          this.gestureDetector.onTouchEvent(event);
          // A release during a pull must not reach the list as a click.
-         if(event.getAction() == 1 && this.state != 0 && this.gestureDirection != 1) {
+         if(event.getAction() == MotionEvent.ACTION_UP && this.state != 0 && this.gestureDirection != 1) {
             this.gestureDirection = 3;
             this.handleTouch(event.getAction());
             // hand a cancel to the children instead of the release
-            event.setAction(3);
+            event.setAction(MotionEvent.ACTION_CANCEL);
             result = super.dispatchTouchEvent(event);
          } else {
             if(this.gestureDirection != 1) {
@@ -203,8 +203,8 @@ public class PullDownView extends FrameLayout implements GestureDetector.OnGestu
 
             // During a vertical pull, down and move events are kept from the list so it does not
             // scroll at the same time.
-            if(event.getAction() == 1 || this.state == 0 || this.gestureDirection == 1) {
-               if(event.getAction() == 1) {
+            if(event.getAction() == MotionEvent.ACTION_UP || this.state == 0 || this.gestureDirection == 1) {
+               if(event.getAction() == MotionEvent.ACTION_UP) {
                   this.gestureDirection = 3;
                }
 
@@ -256,7 +256,7 @@ public class PullDownView extends FrameLayout implements GestureDetector.OnGestu
       AdapterView listView = (AdapterView)this.getChildAt(1);
       // Half the finger distance gives resistance; a finger moving 40px down makes delta -20.
       // distanceY is positive when the finger moves up.
-      float delta = (float)(0.5D * (double)distanceY);
+      float delta = (float)(0.5D * distanceY);
       if(listView != null && listView.getCount() != 0 && listView.getChildCount() != 0) {
          // A header pull starts only when the first row is flush with the top.
          if(listView.getFirstVisiblePosition() == 0 && listView.getChildAt(0).getTop() == 0) {
@@ -360,12 +360,12 @@ public class PullDownView extends FrameLayout implements GestureDetector.OnGestu
             View header = PullDownView.this.getChildAt(0);
             View list = PullDownView.this.getChildAt(1);
             View footer = PullDownView.this.getChildAt(2);
-            header.findViewById(R.id.iv_arrow).setVisibility(0);
-            header.findViewById(R.id.pb).setVisibility(8);
-            header.setVisibility(8);
-            footer.findViewById(R.id.iv_arrow).setVisibility(0);
-            footer.findViewById(R.id.pb).setVisibility(8);
-            footer.setVisibility(8);
+            header.findViewById(R.id.iv_arrow).setVisibility(View.VISIBLE);
+            header.findViewById(R.id.pb).setVisibility(View.GONE);
+            header.setVisibility(View.GONE);
+            footer.findViewById(R.id.iv_arrow).setVisibility(View.VISIBLE);
+            footer.findViewById(R.id.pb).setVisibility(View.GONE);
+            footer.setVisibility(View.GONE);
             header.offsetTopAndBottom(-header.getTop() - PullDownView.this.headHeight);
             list.offsetTopAndBottom(-list.getTop());
             footer.offsetTopAndBottom(PullDownView.this.bottomBaseline - footer.getBottom() + PullDownView.this.headHeight);
