@@ -2,6 +2,7 @@ package com.android.dazhihui.ui.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,7 @@ import com.android.dazhihui.R;
 
 /**
  * Dimmed overlay whose added children go into an inner vertical content layout. It slides the
- * content in and out from the bottom when gravity is 80 (Gravity.BOTTOM), and from the top
+ * content in and out from the bottom when gravity is Gravity.BOTTOM, and from the top
  * otherwise.
  */
 public class PopupMenu extends LinearLayout {
@@ -29,7 +30,7 @@ public class PopupMenu extends LinearLayout {
 
    public PopupMenu(Context context) {
       super(context);
-      this.initAttributes((AttributeSet)null);
+      this.initAttributes(null);
    }
 
    public PopupMenu(Context context, AttributeSet attrs) {
@@ -66,10 +67,10 @@ public class PopupMenu extends LinearLayout {
 
          }
       });
-      this.setOrientation(0);
+      this.setOrientation(HORIZONTAL);
       this.contentLayout = new LinearLayout(this.getContext());
-      this.contentLayout.setOrientation(1);
-      LayoutParams params = new LayoutParams(-1, -2);
+      this.contentLayout.setOrientation(VERTICAL);
+      LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
       // super.addView is required because the override below would try to add contentLayout into
       // itself.
       super.addView(this.contentLayout, -1, params);
@@ -80,7 +81,7 @@ public class PopupMenu extends LinearLayout {
       // Both out-animations make the overlay GONE when they end, as hide() also does directly.
       this.topOutAnim.setAnimationListener(new Animation.AnimationListener() {
          public void onAnimationEnd(Animation animation) {
-            PopupMenu.this.setVisibility(8);
+            PopupMenu.this.setVisibility(View.GONE);
          }
 
          public void onAnimationRepeat(Animation animation) {
@@ -91,7 +92,7 @@ public class PopupMenu extends LinearLayout {
       });
       this.bottomOutAnim.setAnimationListener(new Animation.AnimationListener() {
          public void onAnimationEnd(Animation animation) {
-            PopupMenu.this.setVisibility(8);
+            PopupMenu.this.setVisibility(View.GONE);
          }
 
          public void onAnimationRepeat(Animation animation) {
@@ -111,27 +112,26 @@ public class PopupMenu extends LinearLayout {
    }
 
    public void hide() {
-      // Only exactly 80 uses the bottom animations; a combined value such as bottom|center uses
+      // Only exactly BOTTOM uses the bottom animations; a combined value such as bottom|center uses
       // the top ones.
-      if(this.gravity == 80) {
+      if(this.gravity == Gravity.BOTTOM) {
          this.contentLayout.startAnimation(this.bottomOutAnim);
       } else {
          this.contentLayout.startAnimation(this.topOutAnim);
       }
 
-      this.contentLayout.setVisibility(8);
+      this.contentLayout.setVisibility(View.GONE);
       // The listener is told before the overlay itself is hidden.
       if(this.closeListener != null) {
          this.closeListener.onClose();
       }
 
-      this.setVisibility(8);
+      this.setVisibility(View.GONE);
    }
 
    public boolean isShowing() {
       boolean showing = false;
-      // 0 is View.VISIBLE.
-      if(this.getVisibility() == 0) {
+      if(this.getVisibility() == View.VISIBLE) {
          showing = true;
       }
 
@@ -140,9 +140,8 @@ public class PopupMenu extends LinearLayout {
 
    public boolean onKeyDown(int keyCode, KeyEvent event) {
       boolean handled;
-      // 4 is KEYCODE_BACK. Back is only consumed while showing, and needs the focus requested in
-      // show().
-      if(keyCode == 4 && this.isShowing()) {
+      // Back is only consumed while showing, and needs the focus requested in show().
+      if(keyCode == KeyEvent.KEYCODE_BACK && this.isShowing()) {
          this.hide();
          handled = true;
       } else {
@@ -161,14 +160,14 @@ public class PopupMenu extends LinearLayout {
    }
 
    public void show() {
-      this.setVisibility(0);
-      if(this.gravity == 80) {
+      this.setVisibility(View.VISIBLE);
+      if(this.gravity == Gravity.BOTTOM) {
          this.contentLayout.startAnimation(this.bottomInAnim);
       } else {
          this.contentLayout.startAnimation(this.topInAnim);
       }
 
-      this.contentLayout.setVisibility(0);
+      this.contentLayout.setVisibility(View.VISIBLE);
       // Focusable in touch mode so the back key reaches onKeyDown.
       this.setFocusableInTouchMode(true);
       this.requestFocusFromTouch();
