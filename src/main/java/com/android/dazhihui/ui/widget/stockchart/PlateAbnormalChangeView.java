@@ -9,6 +9,7 @@ import android.support.annotation.NonNull;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -295,28 +296,28 @@ public class PlateAbnormalChangeView extends FrameLayout implements View.OnClick
         this.changeViewsByCode.clear();
         this.timeViewsByKey.clear();
         if (this.changeList == null || this.changeList.size() <= 0) {
-            this.noChangeLayout.setVisibility(0);
+            this.noChangeLayout.setVisibility(View.VISIBLE);
             return;
         }
         View divider = new View(getContext());
         divider.setBackgroundColor(this.dividerColor);
         // A half-dip vertical divider is placed 57 dips from the left edge behind the time column.
-        LayoutParams dividerParams = new LayoutParams(this.dipUnit / 2, -1);
+        LayoutParams dividerParams = new LayoutParams(this.dipUnit / 2, LayoutParams.MATCH_PARENT);
         dividerParams.leftMargin = this.dipUnit * 57;
         this.changeListLayout.addView(divider, dividerParams);
         LinearLayout changeColumn = new LinearLayout(getContext());
-        changeColumn.setOrientation(1);
+        changeColumn.setOrientation(LinearLayout.VERTICAL);
         // Items are added from last to first, so the list appears in reverse of the received
         // order.
         for (int i = this.changeList.size() - 1; i >= 0; i--) {
             TextView timeText;
             LinearLayout.LayoutParams timeParams;
             LinearLayout changeRowItem = new LinearLayout(getContext());
-            changeRowItem.setOrientation(1);
+            changeRowItem.setOrientation(LinearLayout.VERTICAL);
             LinearLayout dateRow = new LinearLayout(getContext());
-            dateRow.setOrientation(0);
+            dateRow.setOrientation(LinearLayout.HORIZONTAL);
             timeText = new TextView(getContext());
-            timeText.setTextSize(2, 10.0f);
+            timeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10.0f);
             // The highlight key has the form time + "+" + code, the same format that
             // setSelectedChangeTime receives and timeViewsByKey uses.
             String key = this.changeList.get(i).time + "+" + this.changeList.get(i).code;
@@ -328,36 +329,36 @@ public class PlateAbnormalChangeView extends FrameLayout implements View.OnClick
             }
             timeText.setText(this.changeList.get(i).time);
             timeText.setMaxLines(1);
-            timeText.setGravity(17);
-            timeParams = new LinearLayout.LayoutParams(this.dipUnit * 37, -2);
-            timeParams.gravity = 16;
+            timeText.setGravity(Gravity.CENTER);
+            timeParams = new LinearLayout.LayoutParams(this.dipUnit * 37, LinearLayout.LayoutParams.WRAP_CONTENT);
+            timeParams.gravity = Gravity.CENTER_VERTICAL;
             dateRow.addView(timeText, timeParams);
             this.timeViewsByKey.put(this.changeList.get(i).time + "+" + this.changeList.get(i).code, timeText);
             ImageView roundImage = new ImageView(getContext());
             roundImage.setImageResource(this.roundIconRes);
             timeParams = new LinearLayout.LayoutParams(this.dipUnit * 10, this.dipUnit * 10);
             timeParams.leftMargin = this.dipUnit * 5;
-            timeParams.gravity = 16;
+            timeParams.gravity = Gravity.CENTER_VERTICAL;
             dateRow.addView(roundImage, timeParams);
             TextView name = new TextView(getContext());
-            name.setTextSize(2, 16.0f);
+            name.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
             name.setTextColor(this.nameTextColor);
             name.setText(this.changeList.get(i).name);
-            timeParams = new LinearLayout.LayoutParams(-2, -2);
+            timeParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             timeParams.leftMargin = this.dipUnit * 5;
-            timeParams.gravity = 16;
+            timeParams.gravity = Gravity.CENTER_VERTICAL;
             dateRow.addView(name, timeParams);
             TextView typeName = new TextView(getContext());
-            typeName.setTextSize(2, 16.0f);
+            typeName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16.0f);
             if (this.changeList.get(i).type == 6 || this.changeList.get(i).type == 8) {
                 typeName.setTextColor(this.signalColor);
             } else {
                 typeName.setTextColor(this.normalTypeColor);
             }
             typeName.setText(getTypeName(this.changeList.get(i).type));
-            timeParams = new LinearLayout.LayoutParams(-2, -2);
+            timeParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             timeParams.leftMargin = this.dipUnit * 2;
-            timeParams.gravity = 16;
+            timeParams.gravity = Gravity.CENTER_VERTICAL;
             dateRow.addView(typeName, timeParams);
             changeRowItem.addView(dateRow);
             // The plate itself plus each of its stocks, laid out two per row
@@ -372,14 +373,14 @@ public class PlateAbnormalChangeView extends FrameLayout implements View.OnClick
             while (j < rowCount) {
                 int h;
                 LinearLayout rowParams = new LinearLayout(getContext());
-                rowParams.setOrientation(0);
+                rowParams.setOrientation(LinearLayout.HORIZONTAL);
                 RelativeLayout relativeLayout = new RelativeLayout(getContext());
                 relativeLayout.setPadding(this.dipUnit * 2, this.dipUnit * 2, this.dipUnit * 2, this.dipUnit * 2);
                 relativeLayout.setBackgroundColor(this.rowBackgroundColor);
                 if (j < rowCount) {
-                    h = -2;
+                    h = LinearLayout.LayoutParams.WRAP_CONTENT;
                     TextView stockName = new TextView(getContext());
-                    stockName.setTextSize(2, 14.0f);
+                    stockName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
                     String name2;
                     if (j == 0) {
                         stockName.setTextColor(this.indexNameColor);
@@ -393,18 +394,18 @@ public class PlateAbnormalChangeView extends FrameLayout implements View.OnClick
                         key = this.changeList.get(i).stks.get(j - 1).sc;
                     }
                     stockName.setText(name2);
-                    RelativeLayout.LayoutParams stockNameParams = new RelativeLayout.LayoutParams(-2, -2);
-                    stockNameParams.addRule(9);
-                    stockNameParams.addRule(15);
+                    RelativeLayout.LayoutParams stockNameParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                    stockNameParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                    stockNameParams.addRule(RelativeLayout.CENTER_VERTICAL);
                     stockNameParams.leftMargin = this.dipUnit * 5;
                     relativeLayout.addView(stockName, stockNameParams);
                     TextView stockRate = new TextView(getContext());
-                    stockRate.setTextSize(2, 14.0f);
+                    stockRate.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
                     stockRate.setTextColor(this.signalColor);
                     stockRate.setText("--");
-                    RelativeLayout.LayoutParams stockRateParams = new RelativeLayout.LayoutParams(-2, -2);
-                    stockRateParams.addRule(11);
-                    stockRateParams.addRule(15);
+                    RelativeLayout.LayoutParams stockRateParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                    stockRateParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                    stockRateParams.addRule(RelativeLayout.CENTER_VERTICAL);
                     stockRateParams.rightMargin = this.dipUnit * 5;
                     relativeLayout.addView(stockRate, stockRateParams);
                     // The contains check keeps each code only once in stockCodes, so the rate
@@ -431,25 +432,25 @@ public class PlateAbnormalChangeView extends FrameLayout implements View.OnClick
                 relativeLayout.setPadding(this.dipUnit * 2, this.dipUnit * 2, this.dipUnit * 2, this.dipUnit * 2);
                 relativeLayout.setBackgroundColor(this.rowBackgroundColor);
                 if (j + 1 < rowCount) {
-                    h = -2;
+                    h = LinearLayout.LayoutParams.WRAP_CONTENT;
                     TextView stockName = new TextView(getContext());
-                    stockName.setTextSize(2, 14.0f);
+                    stockName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
                     stockName.setTextColor(this.stockNameColor);
                     String stockNm = this.changeList.get(i).stks.get(j).snm;
                     stockName.setText(stockNm);
                     String stockCode = this.changeList.get(i).stks.get(j).sc;
-                    RelativeLayout.LayoutParams stockNameParams = new RelativeLayout.LayoutParams(-2, -2);
-                    stockNameParams.addRule(9);
-                    stockNameParams.addRule(15);
+                    RelativeLayout.LayoutParams stockNameParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                    stockNameParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+                    stockNameParams.addRule(RelativeLayout.CENTER_VERTICAL);
                     stockNameParams.leftMargin = this.dipUnit * 5;
                     relativeLayout.addView(stockName, stockNameParams);
                     TextView stockRate = new TextView(getContext());
-                    stockRate.setTextSize(2, 14.0f);
+                    stockRate.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
                     stockRate.setTextColor(this.signalColor);
                     stockRate.setText("--");
-                    RelativeLayout.LayoutParams stockRateParams = new RelativeLayout.LayoutParams(-2, -2);
-                    stockRateParams.addRule(11);
-                    stockRateParams.addRule(15);
+                    RelativeLayout.LayoutParams stockRateParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                    stockRateParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+                    stockRateParams.addRule(RelativeLayout.CENTER_VERTICAL);
                     stockRateParams.rightMargin = this.dipUnit * 5;
                     relativeLayout.addView(stockRate, stockRateParams);
                     if (!this.stockCodes.contains(stockCode)) {
@@ -472,21 +473,21 @@ public class PlateAbnormalChangeView extends FrameLayout implements View.OnClick
                 paramsStock.leftMargin = getResources().getDimensionPixelOffset(R.dimen.dip5);
                 rowParams.addView(relativeLayout, paramsStock);
                 relativeLayout.setOnClickListener(this);
-                LinearLayout.LayoutParams paramsRow = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams paramsRow = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 paramsRow.leftMargin = this.dipUnit * 50;
                 paramsRow.rightMargin = this.dipUnit * 20;
                 paramsRow.topMargin = this.dipUnit * 10;
                 changeRowItem.addView(rowParams, paramsRow);
                 j += 2;
             }
-            timeParams = new LinearLayout.LayoutParams(-1, -2);
+            timeParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             timeParams.topMargin = this.dipUnit * 5;
             changeColumn.addView(changeRowItem, timeParams);
         }
-        LayoutParams changeListParams = new LayoutParams(-1, -2);
+        LayoutParams changeListParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         changeListParams.leftMargin = this.dipUnit * 10;
         this.changeListLayout.addView(changeColumn, changeListParams);
-        this.noChangeLayout.setVisibility(8);
+        this.noChangeLayout.setVisibility(View.GONE);
         // Rates are requested right after rendering, so the "--" placeholders fill without waiting
         // 15 s.
         this.handler.sendEmptyMessage(2);
@@ -495,8 +496,8 @@ public class PlateAbnormalChangeView extends FrameLayout implements View.OnClick
     @Override
     public void setVisibility(int visibility) {
         super.setVisibility(visibility);
-        // 0 is View.VISIBLE. Every other visibility value stops polling.
-        if (visibility == 0) {
+        // Every visibility other than VISIBLE stops polling.
+        if (visibility == View.VISIBLE) {
             onShow();
         } else {
             onHide();
