@@ -141,17 +141,16 @@ public class MarketGGTScreen extends BaseActivity
     // The volume bar is shown only for the connect market tabs
     if ((iType == 207) || (iType == 2314) || (iType == 42) || (iType == 58) || (iType == 59))
     {
-      // 0 is View.VISIBLE and 8 is View.GONE; the content margin is set together with the bar and
-      // cleared when it is hidden.
-      if (this.volumeView.getVisibility() != 0) {
-        this.volumeView.setVisibility(0);
+      // The content margin is set together with the bar and cleared when it is hidden.
+      if (this.volumeView.getVisibility() != View.VISIBLE) {
+        this.volumeView.setVisibility(View.VISIBLE);
       }
       ((RelativeLayout.LayoutParams)this.contentView.getLayoutParams()).bottomMargin = getResources().getDimensionPixelOffset(R.dimen.dip30);
     }
     else
     {
       ((RelativeLayout.LayoutParams)this.contentView.getLayoutParams()).bottomMargin = 0;
-      this.volumeView.setVisibility(8);
+      this.volumeView.setVisibility(View.GONE);
     }
   }
 
