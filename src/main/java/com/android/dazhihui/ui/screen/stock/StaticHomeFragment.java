@@ -481,7 +481,7 @@ public class StaticHomeFragment extends AdvertBaseFragment implements FunctionsV
         if(this.adLayout == null) {
             return;
         } else {
-            if(this.adLayout.getVisibility() == 0) {
+            if(this.adLayout.getVisibility() == View.VISIBLE) {
                 this.functionsView.setPadding(0, Functions.dip2px(this.getActivity(), 10.0F), 0, 20);
             } else {
                 this.functionsView.setPadding(0, 70, 0, 0);
@@ -596,7 +596,7 @@ public class StaticHomeFragment extends AdvertBaseFragment implements FunctionsV
                 StaticHomeFragment.this.adLayout.setVisibility(View.GONE);
             }
 
-            if(StaticHomeFragment.this.adLayout.getVisibility() == 0) {
+            if(StaticHomeFragment.this.adLayout.getVisibility() == View.VISIBLE) {
                 StaticHomeFragment.this.functionsView.setPadding(0, Functions.dip2px(StaticHomeFragment.this.getActivity(), 10.0F), 0, 20);
             } else {
                 StaticHomeFragment.this.functionsView.setPadding(0, 70, 0, 0);
