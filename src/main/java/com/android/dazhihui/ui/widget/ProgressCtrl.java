@@ -26,7 +26,7 @@ public class ProgressCtrl extends View {
       // Hides 300 ms later, so the full bar is seen briefly first.
       this.postDelayed(new Runnable() {
          public void run() {
-            ProgressCtrl.this.setVisibility(8);
+            ProgressCtrl.this.setVisibility(View.GONE);
          }
       }, 300L);
    }
@@ -61,7 +61,7 @@ public class ProgressCtrl extends View {
    }
 
    public void start() {
-      this.setVisibility(0);
+      this.setVisibility(View.VISIBLE);
       this.progress = 0;
       this.postInvalidate();
    }
