@@ -185,8 +185,8 @@ public class WebJsInterface implements View.OnClickListener, com.android.dazhihu
             TextView weibo = (TextView) this.shareLayout.findViewById(R.id.shareWeiBo);
             TextView yaoyao = (TextView) this.shareLayout.findViewById(R.id.share_friend);
             TextView cancel = (TextView) this.shareLayout.findViewById(R.id.cancelView);
-            weibo.setVisibility(8);
-            yaoyao.setVisibility(8);
+            weibo.setVisibility(View.GONE);
+            yaoyao.setVisibility(View.GONE);
             weixing.setOnClickListener(this);
             pengyou.setOnClickListener(this);
             weibo.setOnClickListener(this);
