@@ -186,7 +186,7 @@ public class DispatchManager implements ResponseListener {
      */
     private boolean isPopupDue() {
         String time2 = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        SharedPreferences sharedPreferences = this.context.getSharedPreferences("isToday", 0);
+        SharedPreferences sharedPreferences = this.context.getSharedPreferences("isToday", Context.MODE_PRIVATE);
         String timeLen = sharedPreferences.getString("Time", "");
         if (TextUtils.isEmpty(timeLen)) {
             return true;
@@ -712,21 +712,21 @@ public class DispatchManager implements ResponseListener {
             // The kcb flag takes precedence over the symbol prefix. Among prefixes, only SH and SZ
             // get a label; any other prefix hides it.
             if (dataBean.getKcb() == 1) {
-                holder.marketView.setVisibility(0);
+                holder.marketView.setVisibility(View.VISIBLE);
                 holder.marketView.setText("科");
                 holder.marketView.setBackgroundColor(Color.parseColor("#00b6cf"));
             } else if (dataBean.getDSymbol().length() > 2) {
                 String market = dataBean.getDSymbol().substring(0, 2);
                 if (market.equals("SH")) {
-                    holder.marketView.setVisibility(0);
+                    holder.marketView.setVisibility(View.VISIBLE);
                     holder.marketView.setText("沪");
                     holder.marketView.setBackgroundColor(Color.parseColor("#2786ff"));
                 } else if (market.equals("SZ")) {
-                    holder.marketView.setVisibility(0);
+                    holder.marketView.setVisibility(View.VISIBLE);
                     holder.marketView.setText("深");
                     holder.marketView.setBackgroundColor(Color.parseColor("#fb7907"));
                 } else {
-                    holder.marketView.setVisibility(8);
+                    holder.marketView.setVisibility(View.GONE);
                 }
             }
         }
