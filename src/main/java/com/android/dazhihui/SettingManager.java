@@ -232,14 +232,14 @@ public class SettingManager {
     public QueryStyle getQueryStyle() {
         if (queryStyle == null) {
             queryStyle = QueryStyle.fromValue(DzhApplication.getInstance()
-                    .getSharedPreferences("trade_query", 0).getInt("query_style", 0));
+                    .getSharedPreferences("trade_query", Context.MODE_PRIVATE).getInt("query_style", 0));
         }
         return queryStyle;
     }
 
     public void setQueryStyle(int value) {
         queryStyle = QueryStyle.fromValue(value);
-        DzhApplication.getInstance().getSharedPreferences("trade_query", 0).edit()
+        DzhApplication.getInstance().getSharedPreferences("trade_query", Context.MODE_PRIVATE).edit()
                 .putInt("query_style", queryStyle.getValue()).apply();
     }
 
