@@ -710,7 +710,7 @@ public class PushNotifier {
 
     public static void openAppSettings(Activity activity) {
         Intent intent = new Intent();
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The two conditions cover every API level, so exactly one branch sets the target. API 9
         // and later open the app's details page through a package Uri. Older releases address the
         // settings component directly with the package as an extra.
