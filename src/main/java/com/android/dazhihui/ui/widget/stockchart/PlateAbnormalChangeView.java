@@ -372,8 +372,8 @@ public class PlateAbnormalChangeView extends FrameLayout implements View.OnClick
             // rows (plate, s0) and (s1, s2).
             while (j < rowCount) {
                 int h;
-                LinearLayout rowParams = new LinearLayout(getContext());
-                rowParams.setOrientation(LinearLayout.HORIZONTAL);
+                LinearLayout stockRow = new LinearLayout(getContext());
+                stockRow.setOrientation(LinearLayout.HORIZONTAL);
                 RelativeLayout relativeLayout = new RelativeLayout(getContext());
                 relativeLayout.setPadding(this.dipUnit * 2, this.dipUnit * 2, this.dipUnit * 2, this.dipUnit * 2);
                 relativeLayout.setBackgroundColor(this.rowBackgroundColor);
@@ -381,19 +381,19 @@ public class PlateAbnormalChangeView extends FrameLayout implements View.OnClick
                     h = LinearLayout.LayoutParams.WRAP_CONTENT;
                     TextView stockName = new TextView(getContext());
                     stockName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
-                    String name2;
+                    String cellName;
                     if (j == 0) {
                         stockName.setTextColor(this.indexNameColor);
-                        name2 = this.changeList.get(i).name;
+                        cellName = this.changeList.get(i).name;
                         // key is reused here for the stock code, so the highlight key above is no
                         // longer in it.
                         key = this.changeList.get(i).code;
                     } else {
                         stockName.setTextColor(this.stockNameColor);
-                        name2 = this.changeList.get(i).stks.get(j - 1).snm;
+                        cellName = this.changeList.get(i).stks.get(j - 1).snm;
                         key = this.changeList.get(i).stks.get(j - 1).sc;
                     }
-                    stockName.setText(name2);
+                    stockName.setText(cellName);
                     RelativeLayout.LayoutParams stockNameParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     stockNameParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                     stockNameParams.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -419,14 +419,14 @@ public class PlateAbnormalChangeView extends FrameLayout implements View.OnClick
                     }
                     views.add(stockRate);
                     relativeLayout.setTag(R.id.tag_code, key);
-                    relativeLayout.setTag(R.id.tag_name, name2);
+                    relativeLayout.setTag(R.id.tag_name, cellName);
                     this.changeViewsByCode.put(key, views);
                 } else {
                     h = 0;
                 }
                 LinearLayout.LayoutParams paramsStock = new LinearLayout.LayoutParams(0, h, 1.0f);
                 paramsStock.rightMargin = this.dipUnit * 5;
-                rowParams.addView(relativeLayout, paramsStock);
+                stockRow.addView(relativeLayout, paramsStock);
                 relativeLayout.setOnClickListener(this);
                 relativeLayout = new RelativeLayout(getContext());
                 relativeLayout.setPadding(this.dipUnit * 2, this.dipUnit * 2, this.dipUnit * 2, this.dipUnit * 2);
@@ -471,13 +471,13 @@ public class PlateAbnormalChangeView extends FrameLayout implements View.OnClick
                 }
                 paramsStock = new LinearLayout.LayoutParams(0, h, 1.0f);
                 paramsStock.leftMargin = getResources().getDimensionPixelOffset(R.dimen.dip5);
-                rowParams.addView(relativeLayout, paramsStock);
+                stockRow.addView(relativeLayout, paramsStock);
                 relativeLayout.setOnClickListener(this);
                 LinearLayout.LayoutParams paramsRow = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 paramsRow.leftMargin = this.dipUnit * 50;
                 paramsRow.rightMargin = this.dipUnit * 20;
                 paramsRow.topMargin = this.dipUnit * 10;
-                changeRowItem.addView(rowParams, paramsRow);
+                changeRowItem.addView(stockRow, paramsRow);
                 j += 2;
             }
             timeParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -786,7 +786,7 @@ public class PlateAbnormalChangeView extends FrameLayout implements View.OnClick
                 // prices passed to the rate and color helpers.
                 while (i < code) {
                     try {
-                        String str = reader.readString();
+                        String stockCode = reader.readString();
                         reader.readString();
                         reader.readByte();
                         reader.readByte();
@@ -799,7 +799,7 @@ public class PlateAbnormalChangeView extends FrameLayout implements View.OnClick
                         String rate = PriceFormat.formatRate(nc, lc);
                         // A code can appear in several rows, so every TextView registered for it
                         // gets the same rate and color.
-                        List<TextView> tvs = this.changeViewsByCode.get(str);
+                        List<TextView> tvs = this.changeViewsByCode.get(stockCode);
                         if (tvs != null && tvs.size() > 0) {
                             for (TextView tv : tvs) {
                                 tv.setTextColor(ColorUtil.getCompareColor(nc, lc));
@@ -963,9 +963,9 @@ public class PlateAbnormalChangeView extends FrameLayout implements View.OnClick
                     this.changeData = (int[][]) Array.newInstance(Integer.TYPE, new int[]{this.maxMinutes, 2});
                 }
                 int[][] latest = (int[][]) Array.newInstance(Integer.TYPE, new int[]{minuteCount, 2});
-                for (int i2 = 0; i2 < latest.length; i2++) {
+                for (int minute = 0; minute < latest.length; minute++) {
                     if ((flags & 1) != 0) {
-                        latest[i2][0] = reader.readInt();
+                        latest[minute][0] = reader.readInt();
                     }
                     int close = reader.readInt();
                     if ((flags & 2) != 0) {
@@ -977,7 +977,7 @@ public class PlateAbnormalChangeView extends FrameLayout implements View.OnClick
                     if ((flags & 8) != 0) {
                         reader.readInt();
                     }
-                    latest[i2][1] = close;
+                    latest[minute][1] = close;
                 }
                 reader.readInt();
                 this.currentValue = reader.readInt();
