@@ -1885,13 +1885,13 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 		if (!stockVo.isHS() && AppFeatureConfig.getAppFlag() == 8662
 				|| !getResources().getBoolean(R.bool.isSupportYoupin)) {
 			//去掉大盘设置
-			boolean b = false;
+			boolean hasIndexSetting = false;
 			for (int i = 0; i < moreMenuItems.length; i++) {
 				if(moreMenuItems[i].equals(getResources().getString(R.string.stock_bottom_more_dpsz))){
-					b = true;
+					hasIndexSetting = true;
 				}
 			}
-			if(b){
+			if(hasIndexSetting){
 				// The new array is sized for exactly one matching entry to remove.
 				String[] moreMenuItems1 = new String[moreMenuItems.length - 1];
 				int k = 0;
@@ -1909,28 +1909,28 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 		int[] array = new int[]{2, this.moreMenuItems.length};
 		this.colorTable = (int[][]) Array.newInstance(Integer.TYPE, array);
 
-		for (int i2 = 0; i2 < this.moreMenuItems.length; ++i2) {
-			if (this.moreMenuItems[i2].equals(this.getResources().getString(R.string.stock_bottom_more_menu_share))) {
-				this.colorTable[0][i2] = R.drawable.icon_share_black;
-				this.colorTable[1][i2] = R.drawable.icon_share_white;
-			} else if (this.moreMenuItems[i2].equals(this.getResources().getString(R.string.stock_bottom_more_menu_yujing))) {
-				this.colorTable[0][i2] = R.drawable.icon_yujing_black;
-				this.colorTable[1][i2] = R.drawable.icon_yujing_white;
-			} else if (this.moreMenuItems[i2].equals(this.getResources().getString(R.string.stock_bottom_more_menu_xzzg))) {
-				this.colorTable[0][i2] = R.drawable.icon_robot_black;
-				this.colorTable[1][i2] = R.drawable.icon_robot_white;
-			} else if (this.moreMenuItems[i2].equals(this.getResources().getString(R.string.stock_bottom_more_menu_tzzm))) {
-				this.colorTable[0][i2] = R.drawable.icon_tjzzm_black;
-				this.colorTable[1][i2] = R.drawable.icon_tjzzm_white;
-			} else if (this.moreMenuItems[i2].equals(this.getResources().getString(R.string.stock_bottom_more_menu_hf))) {
-				this.colorTable[0][i2] = R.drawable.icon_hf_black;
-				this.colorTable[1][i2] = R.drawable.icon_hf_white;
-			} else if (this.moreMenuItems[i2].equals(this.getResources().getString(R.string.stock_bottom_more_cssz))) {
-				this.colorTable[0][i2] = R.drawable.icon_cssz_light;
-				this.colorTable[1][i2] = R.drawable.icon_cssz_light;
-			} else if (this.moreMenuItems[i2].equals(this.getResources().getString(R.string.stock_bottom_more_dpsz))) {
-				this.colorTable[0][i2] = R.drawable.icon_set_black;
-				this.colorTable[1][i2] = R.drawable.icon_set_white;
+		for (int i = 0; i < this.moreMenuItems.length; ++i) {
+			if (this.moreMenuItems[i].equals(this.getResources().getString(R.string.stock_bottom_more_menu_share))) {
+				this.colorTable[0][i] = R.drawable.icon_share_black;
+				this.colorTable[1][i] = R.drawable.icon_share_white;
+			} else if (this.moreMenuItems[i].equals(this.getResources().getString(R.string.stock_bottom_more_menu_yujing))) {
+				this.colorTable[0][i] = R.drawable.icon_yujing_black;
+				this.colorTable[1][i] = R.drawable.icon_yujing_white;
+			} else if (this.moreMenuItems[i].equals(this.getResources().getString(R.string.stock_bottom_more_menu_xzzg))) {
+				this.colorTable[0][i] = R.drawable.icon_robot_black;
+				this.colorTable[1][i] = R.drawable.icon_robot_white;
+			} else if (this.moreMenuItems[i].equals(this.getResources().getString(R.string.stock_bottom_more_menu_tzzm))) {
+				this.colorTable[0][i] = R.drawable.icon_tjzzm_black;
+				this.colorTable[1][i] = R.drawable.icon_tjzzm_white;
+			} else if (this.moreMenuItems[i].equals(this.getResources().getString(R.string.stock_bottom_more_menu_hf))) {
+				this.colorTable[0][i] = R.drawable.icon_hf_black;
+				this.colorTable[1][i] = R.drawable.icon_hf_white;
+			} else if (this.moreMenuItems[i].equals(this.getResources().getString(R.string.stock_bottom_more_cssz))) {
+				this.colorTable[0][i] = R.drawable.icon_cssz_light;
+				this.colorTable[1][i] = R.drawable.icon_cssz_light;
+			} else if (this.moreMenuItems[i].equals(this.getResources().getString(R.string.stock_bottom_more_dpsz))) {
+				this.colorTable[0][i] = R.drawable.icon_set_black;
+				this.colorTable[1][i] = R.drawable.icon_set_white;
 			}
 		}
 
@@ -3093,8 +3093,8 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
                     // example, rows 0 and 3 match and neither is flagged, so row 0 is used.
                     while (length >= 0) {
                         if (TradeSession.shareholderAccounts[length][0].equals(strCid)) {
-                            String str = TradeSession.shareholderAccounts[length][2];
-                            if (str == null || !str.equals("1")) {
+                            String flag = TradeSession.shareholderAccounts[length][2];
+                            if (flag == null || !flag.equals("1")) {
                                 this.accountType = TradeSession.shareholderAccounts[length][0];
                                 this.accountCode = TradeSession.shareholderAccounts[length][1];
                                 found = true;
@@ -3112,8 +3112,8 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
                         length = TradeSession.shareholderAccounts.length - 1;
                         while (length >= 0) {
                             if ("3".equals(TradeSession.shareholderAccounts[length][0])) {
-                                String str2 = TradeSession.shareholderAccounts[length][2];
-                                if (str2 == null || !str2.equals("1")) {
+                                String flag = TradeSession.shareholderAccounts[length][2];
+                                if (flag == null || !flag.equals("1")) {
                                     this.accountType = TradeSession.shareholderAccounts[length][0];
                                     this.accountCode = TradeSession.shareholderAccounts[length][1];
                                 } else {
@@ -3236,8 +3236,8 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
                         this.avaCountText.setText("可卖" + this.availableQuantity + "股");
                     } else {
                         this.presetPrice = result.getInt(0, "6211");
-                        String str = Functions.nonNull(result.getString(0, "6203"));
-                        this.avaCountText.setText("可卖" + this.availableQuantity + (TextUtils.isEmpty(str) ? "股" : str));
+                        String unit = Functions.nonNull(result.getString(0, "6203"));
+                        this.avaCountText.setText("可卖" + this.availableQuantity + (TextUtils.isEmpty(unit) ? "股" : unit));
                     }
                 } else {
                     this.avaCountText.setText("可买" + this.availableQuantity + "股");
@@ -3412,34 +3412,34 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
     }
 
     /**
-     * Values up to 200 pass through. Larger values are divided by i2, and a quotient of 200 or
+     * Values up to 200 pass through. Larger values are divided by divisor, and a quotient of 200 or
      * less is raised to 200. For example, 300/2 = 150 returns 200 and 500/2 = 250 returns 250.
-     * When i is above 200, an i2 of 0 throws ArithmeticException.
+     * When amount is above 200, a divisor of 0 throws ArithmeticException.
      */
-    private int capAt200(int i, int i2) {
-        if (i <= 200) {
-            return i;
+    private int capAt200(int amount, int divisor) {
+        if (amount <= 200) {
+            return amount;
         }
-        i = i / i2;
-        if (i <= 200) {
+        amount = amount / divisor;
+        if (amount <= 200) {
             return 200;
         }
-        return i;
+        return amount;
     }
 
     /**
      * Same rule with 100 as the bound. For example, 150/2 = 75 returns 100 and 300/2 = 150 returns
      * 150.
      */
-    private int capAt100(int i, int i2) {
-        if (i <= 100) {
-            return i;
+    private int capAt100(int amount, int divisor) {
+        if (amount <= 100) {
+            return amount;
         }
-        i = i / i2;
-        if (i <= 100) {
+        amount = amount / divisor;
+        if (amount <= 100) {
             return 100;
         }
-        return i;
+        return amount;
     }
 
 	// Fills the quantity with half of the available amount
@@ -3448,22 +3448,22 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 		// A null or empty available quantity leaves the quantity field unchanged. The same guard
 		// applies to the third and quarter keys.
 		if (this.availableQuantity != null && !this.availableQuantity.equals("")) {
-			int f = DateUtil.parseInt(this.availableQuantity);
+			int available = DateUtil.parseInt(this.availableQuantity);
 			// Branch order matters. A limit price takes capAt200 first. The condition below groups
 			// as (not mode 10 and not mode 11) or no transfer way. So stockVo is read only in mode
 			// 10 or 11, and only there can capAt100 be reached.
 			if (this.isLimitPrice()) {
 				this.quantityEdit.setText(new StringBuilder().append("").append(
-						this.capAt200(f, 2)).toString());
+						this.capAt200(available, 2)).toString());
 			} else if (!this.isModeTen() && !this.isModeEleven()
 					|| !this.hasTransferWay()) {
 				// Integer division rounds down to whole lots of 100. For example, 1250 available
 				// gives 1250 / 200 = 6, so 600. Anything under 200 gives 0.
 				this.quantityEdit.setText(new StringBuilder().append("").append(
-						f / 200 * 100).toString());
+						available / 200 * 100).toString());
 			} else {
 				this.quantityEdit.setText(new StringBuilder().append("").append(
-						this.capAt100(f, 2)).toString());
+						this.capAt100(available, 2)).toString());
 			}
 		}
 	}
@@ -3472,18 +3472,18 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 	@Override
 	public void onFuncKey3() {
 		if (this.availableQuantity != null && !this.availableQuantity.equals("")) {
-			int f = DateUtil.parseInt(this.availableQuantity);
+			int available = DateUtil.parseInt(this.availableQuantity);
 			if (this.isLimitPrice()) {
 				this.quantityEdit.setText(new StringBuilder().append("").append(
-						this.capAt200(f, 3)).toString());
+						this.capAt200(available, 3)).toString());
 			} else if (!this.isModeTen() && !this.isModeEleven()
 					|| !this.hasTransferWay()) {
 				// Rounds down the same way: 1250 / 300 = 4, so 400.
 				this.quantityEdit.setText(new StringBuilder().append("").append(
-						f / 300 * 100).toString());
+						available / 300 * 100).toString());
 			} else {
 				this.quantityEdit.setText(new StringBuilder().append("").append(
-						this.capAt100(f, 3)).toString());
+						this.capAt100(available, 3)).toString());
 			}
 		}
 	}
@@ -3492,18 +3492,18 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 	@Override
 	public void onFuncKey4() {
 		if (this.availableQuantity != null && !this.availableQuantity.equals("")) {
-			int f = DateUtil.parseInt(this.availableQuantity);
+			int available = DateUtil.parseInt(this.availableQuantity);
 			if (this.isLimitPrice()) {
 				this.quantityEdit.setText(new StringBuilder().append("").append(
-						this.capAt200(f, 4)).toString());
+						this.capAt200(available, 4)).toString());
 			} else if (!this.isModeTen() && !this.isModeEleven()
 					|| !this.hasTransferWay()) {
 				// Rounds down the same way: 1250 / 400 = 3, so 300. Anything under 400 gives 0.
 				this.quantityEdit.setText(new StringBuilder().append("").append(
-						f / 400 * 100).toString());
+						available / 400 * 100).toString());
 			} else {
 				this.quantityEdit.setText(new StringBuilder().append("").append(
-						this.capAt100(f, 4)).toString());
+						this.capAt100(available, 4)).toString());
 			}
 		}
 	}
