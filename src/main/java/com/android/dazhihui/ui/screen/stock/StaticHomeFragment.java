@@ -300,14 +300,14 @@ public class StaticHomeFragment extends AdvertBaseFragment implements FunctionsV
 
             while(keyIterator.hasNext()) {
                 String key = (String)keyIterator.next();
-                FunctionItemInfo info = (FunctionItemInfo)SettingManager.getInstance().getFunctionData().get(key);
+                FunctionItemInfo info = SettingManager.getInstance().getFunctionData().get(key);
                 info.setRemovable(false);
                 boolean found = false;
 
                 // replace an entry with the same function id, otherwise append
                 int i1;
                 for(i1 = 0; i1 < this.functionItems.size(); ++i1) {
-                    if(((FunctionItemInfo)this.functionItems.get(i1)).getFunid().equals(info.getFunid())) {
+                    if(this.functionItems.get(i1).getFunid().equals(info.getFunid())) {
                         this.functionItems.set(i1, info);
                         found = true;
                         break;
@@ -320,11 +320,11 @@ public class StaticHomeFragment extends AdvertBaseFragment implements FunctionsV
             }
 
             for(int i = 0; i < this.functionItems.size(); ++i) {
-                String key = ((FunctionItemInfo)this.functionItems.get(i)).getFunid() + ((FunctionItemInfo)this.functionItems.get(i)).getFunname();
+                String key = this.functionItems.get(i).getFunid() + this.functionItems.get(i).getFunname();
                 if(SettingManager.getInstance().getFunctionData().containsKey(key)) {
-                    ((FunctionItemInfo)this.functionItems.get(i)).setRemovable(false);
+                    this.functionItems.get(i).setRemovable(false);
                 } else {
-                    ((FunctionItemInfo)this.functionItems.get(i)).setRemovable(true);
+                    this.functionItems.get(i).setRemovable(true);
                 }
             }
 
@@ -405,7 +405,7 @@ public class StaticHomeFragment extends AdvertBaseFragment implements FunctionsV
             if(this.adItems.size() <= 0) {
                 return;
             } else {
-                String url = (String)this.adItems.get(position).url;
+                String url = this.adItems.get(position).url;
                 if(!TextUtils.isEmpty(url)) {
                     StockNavigator.openUrl(this.getActivity(), url, null);
                 }
@@ -637,11 +637,11 @@ public class StaticHomeFragment extends AdvertBaseFragment implements FunctionsV
             }
 
             if(StaticHomeFragment.this.adItems != null && StaticHomeFragment.this.adItems.size() > 0) {
-                holder.getImageView().setTag((String)((AdItem)StaticHomeFragment.this.adItems.get(position)).imgUrl);
+                holder.getImageView().setTag(StaticHomeFragment.this.adItems.get(position).imgUrl);
                 // origins "-1" means the image is a bundled drawable named by imgUrl
                 if(!"-1".equals(((AdItem)StaticHomeFragment.this.adItems.get(position)).origins)) {
                     final AdViewHolder imageHolder = holder;
-                    this.imageLoader.loadImage((String)((AdItem)StaticHomeFragment.this.adItems.get(position)).imgUrl, (key, bytes) -> {
+                    this.imageLoader.loadImage(StaticHomeFragment.this.adItems.get(position).imgUrl, (key, bytes) -> {
                         Bitmap bitmap = this.decodeBitmap(bytes);
                         if(bitmap != null) {
                             int imgHeight = bitmap.getHeight();
@@ -655,7 +655,7 @@ public class StaticHomeFragment extends AdvertBaseFragment implements FunctionsV
                         }
                     });
                 } else {
-                    int resId = StaticHomeFragment.this.getResources().getIdentifier((String)((AdItem)StaticHomeFragment.this.adItems.get(position)).imgUrl, "drawable", StaticHomeFragment.this.getActivity().getPackageName());
+                    int resId = StaticHomeFragment.this.getResources().getIdentifier(StaticHomeFragment.this.adItems.get(position).imgUrl, "drawable", StaticHomeFragment.this.getActivity().getPackageName());
                     if(resId != 0) {
                         Bitmap bm = BitmapFactory.decodeResource(StaticHomeFragment.this.getResources(), resId);
                         if(bm != null) {
