@@ -77,8 +77,8 @@ public class DispatchManager implements ResponseListener {
         return instance;
     }
 
-    public void setContext(Context context1) {
-        this.context = context1;
+    public void setContext(Context context) {
+        this.context = context;
     }
 
     public boolean isNeedReschedule() {
@@ -185,7 +185,7 @@ public class DispatchManager implements ResponseListener {
      * context is set.
      */
     private boolean isPopupDue() {
-        String time2 = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         SharedPreferences sharedPreferences = this.context.getSharedPreferences("isToday", Context.MODE_PRIVATE);
         String timeLen = sharedPreferences.getString("Time", "");
         if (TextUtils.isEmpty(timeLen)) {
@@ -197,7 +197,7 @@ public class DispatchManager implements ResponseListener {
         if (split.length >= 2) {
             noticeId = split[1];
         }
-        if (!time.equals(time2) || Functions.toInt(noticeId) != this.notice.getId()) {
+        if (!time.equals(today) || Functions.toInt(noticeId) != this.notice.getId()) {
             return true;
         }
         return false;
@@ -574,8 +574,8 @@ public class DispatchManager implements ResponseListener {
         }
         ImgBean topImgBean = quanshang.get(topIndex);
         boolean isInConfig = false;
-        for (int i2 = 0; i2 < quanshang.size(); i2++) {
-            ImgBean imgBean = quanshang.get(i2);
+        for (int index = 0; index < quanshang.size(); index++) {
+            ImgBean imgBean = quanshang.get(index);
             boolean isIn = false;
             int x = 0;
             while (true) {
@@ -584,7 +584,7 @@ public class DispatchManager implements ResponseListener {
                 }
                 ImgBean beanTemp = successImgBeans.get(x);
                 if (imgBean.getPi().equals(beanTemp.getPi()) && imgBean.getVs().equals(beanTemp.getVs())) {
-                    quanshang.set(i2, beanTemp);
+                    quanshang.set(index, beanTemp);
                     isIn = true;
                 }
                 x++;
