@@ -294,11 +294,11 @@ public class SettingFragment extends AdvertBaseFragment implements View.OnClickL
                     if (AppFeatureConfig.getAppFlag() == 8646) {
                         StockNavigator.openUrl(getActivity(), res.getString(R.string.RiskWarningUrl), check);
                     } else {
-                        Intent intent2 = new Intent(getActivity(), SettingThirdScreen.class);
+                        Intent intent = new Intent(getActivity(), SettingThirdScreen.class);
                         // screenType 3 is the same screen the Disclaimer entry opens. Flag 8646
                         // shows a web page instead.
-                        intent2.putExtra("screenType", 3);
-                        startActivity(intent2);
+                        intent.putExtra("screenType", 3);
+                        startActivity(intent);
                     }
                     //在线客服
                 } else if (check.equals(res.getString(R.string.DrawerSettingMenu_OnlineService))) { //在线客服
@@ -308,9 +308,9 @@ public class SettingFragment extends AdvertBaseFragment implements View.OnClickL
                     openBusinessOutlets();
                     //免责申明
                 } else if (check.equals(res.getString(R.string.DrawerSettingMenu_Disclaimer))) {
-                    Intent intent2 = new Intent(getActivity(), SettingThirdScreen.class);
-                    intent2.putExtra("screenType", 3);
-                    startActivity(intent2);
+                    Intent intent = new Intent(getActivity(), SettingThirdScreen.class);
+                    intent.putExtra("screenType", 3);
+                    startActivity(intent);
                     //在线办理
                 } else if (check.equals(res.getString(R.string.DrawerSettingMenu_OnlineBusinessHall))) {//在线办理
 
