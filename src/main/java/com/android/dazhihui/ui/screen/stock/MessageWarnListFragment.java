@@ -224,12 +224,12 @@ public class MessageWarnListFragment extends AdvertBaseFragment implements View.
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.add_warn_set) {
-            Intent intent1 = new Intent();
-            intent1.setClass(getActivity(), SearchStockScreen.class);
+            Intent intent = new Intent();
+            intent.setClass(getActivity(), SearchStockScreen.class);
             Bundle bundle = new Bundle();
             bundle.putInt("searchType", 1);
-            intent1.putExtras(bundle);
-            startActivity(intent1);
+            intent.putExtras(bundle);
+            startActivity(intent);
             getActivity().overridePendingTransition(
                     R.anim.push_left_in, R.anim.push_left_out);
         } else if (id == R.id.edit) {
