@@ -38,17 +38,17 @@ public class MessageWarnNewsScreen extends TradeTabBaseActivity {
         }
         for (String item : titles) {
             if (item.equals(getResources().getString(R.string.gjyj))) {
-                Fragment f1 = new WarnFragment();
-                Bundle b1 = new Bundle();
-                b1.putInt("type", 0);
-                f1.setArguments(b1);
-                fragments.add(f1);
+                Fragment fragment = new WarnFragment();
+                Bundle args = new Bundle();
+                args.putInt("type", 0);
+                fragment.setArguments(args);
+                fragments.add(fragment);
             } else if (item.equals(getResources().getString(R.string.xgztdk))) {
-                Fragment f4 = new WarnFragment();
-                Bundle b4 = new Bundle();
-                b4.putInt("type", 10);
-                f4.setArguments(b4);
-                fragments.add(f4);
+                Fragment fragment = new WarnFragment();
+                Bundle args = new Bundle();
+                args.putInt("type", 10);
+                fragment.setArguments(args);
+                fragments.add(fragment);
             }
         }
     }
