@@ -179,9 +179,9 @@ public class DetailTradeQueueScreen extends BaseActivity {
                         // 6 ints, and a count of 0 gives an empty array.
                         int[] queue = new int[(queueCount * 2)];
                         while (i < queueCount) {
-                            int i2 = i * 2;
-                            queue[i2] = packetReader2.readInt();
-                            queue[i2 + 1] = packetReader2.readInt();
+                            int slot = i * 2;
+                            queue[slot] = packetReader2.readInt();
+                            queue[slot + 1] = packetReader2.readInt();
                             i++;
                         }
                         packetReader2.close();
