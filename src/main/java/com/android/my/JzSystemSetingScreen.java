@@ -94,7 +94,7 @@ public class JzSystemSetingScreen extends BaseActivity implements View.OnClickLi
 	private int synMode = 0;
 	private List<String[]> menuList = new ArrayList<>();
 	private HttpRequest downloadJsonTipRequest;
-	private HttpRequest tipVersionRequest1;
+	private HttpRequest tipVersionRequest;
 	private String tysmTitle;
 	private String tysmInfo;
 	private String tysmRb;
@@ -354,12 +354,12 @@ public class JzSystemSetingScreen extends BaseActivity implements View.OnClickLi
 	}
 
 	private void requestTipJsonVersion() {
-		tipVersionRequest1 = new HttpRequest();
+		tipVersionRequest = new HttpRequest();
 		String newTipVersionUrl = getString(R.string.TIP_VERSION_URL)+AppFeatureConfig.getAppFlag()+".json";
-		tipVersionRequest1.setUrl(newTipVersionUrl);
-		tipVersionRequest1.setResponseListener(this);
-		tipVersionRequest1.setTimeout(3000L);
-		NetworkManager.getInstance().sendRequest(tipVersionRequest1);
+		tipVersionRequest.setUrl(newTipVersionUrl);
+		tipVersionRequest.setResponseListener(this);
+		tipVersionRequest.setTimeout(3000L);
+		NetworkManager.getInstance().sendRequest(tipVersionRequest);
 	}
 
 	public void requestDialogTip(String url) {
@@ -373,24 +373,24 @@ public class JzSystemSetingScreen extends BaseActivity implements View.OnClickLi
 	@Override
 	public void handleResponse(NetRequest request, NetResponse response) {
 		if (request == downloadJsonTipRequest) {
-			HttpResponse2 r1 = (HttpResponse2) response;
-			if (r1 == null) {
+			HttpResponse2 httpResponse = (HttpResponse2) response;
+			if (httpResponse == null) {
 				return;
 			}
 			try {
-				byte[] zip = r1.getData();
+				byte[] zip = httpResponse.getData();
 				String strResult=new String(zip, "UTF-8");
 				PreferenceStore.getInstance(JzSystemSetingScreen.this).putString("TIP_JSON", strResult);
 				parsePrivateProtocols(strResult);
 			} catch (Exception e) {
 				Functions.logException(e);
 			}
-		} else if (request == tipVersionRequest1) {
-			HttpResponse2 r1 = (HttpResponse2) response;
-			if (r1 == null) {
+		} else if (request == tipVersionRequest) {
+			HttpResponse2 httpResponse = (HttpResponse2) response;
+			if (httpResponse == null) {
 				return;
 			}
-			byte[] zip = r1.getData();
+			byte[] zip = httpResponse.getData();
 			try {
 				String strResult=new String(zip, "UTF-8");
 				PreferenceStore.getInstance(JzSystemSetingScreen.this);
