@@ -867,10 +867,10 @@ public class JzMyFragment extends DelegateBaseFragment<AccountContract.AccountPr
      * assign its field before sending.
      */
     @Override
-    public void handleResponse(NetRequest response, NetResponse resp) {
-        super.handleResponse(response, resp);
-        if (response == request_13118) {
-            TradeResponse getResp = (TradeResponse) resp;
+    public void handleResponse(NetRequest request, NetResponse response) {
+        super.handleResponse(request, response);
+        if (request == request_13118) {
+            TradeResponse getResp = (TradeResponse) response;
             RequestItem rei = getResp.getRequestItem();
             if (RequestItem.isValid(rei, getActivity())) {
                 QueryResult dataHolder = QueryResult.parse(rei.getData());
@@ -932,8 +932,8 @@ public class JzMyFragment extends DelegateBaseFragment<AccountContract.AccountPr
                     Toast.makeText(getActivity(), dataHolder.getMessage(), Toast.LENGTH_LONG).show();
                 }
             }
-        } else if (response == mKfrxRequest) {
-            HttpResponse2 tradeResponse = (HttpResponse2) resp;
+        } else if (request == mKfrxRequest) {
+            HttpResponse2 tradeResponse = (HttpResponse2) response;
             // The response is expected to be a JSON array whose first object holds a "phone"
             // array. Only the first number is kept.
             if (tradeResponse == null)
@@ -955,9 +955,9 @@ public class JzMyFragment extends DelegateBaseFragment<AccountContract.AccountPr
             } catch (JSONException e) {
                 Functions.logException(e);
             }
-        } else if (response == newsRequest) {
+        } else if (request == newsRequest) {
             try {
-                HttpResponse2 newWork = (HttpResponse2) resp;
+                HttpResponse2 newWork = (HttpResponse2) response;
                 // The body is decoded with the platform default charset, unlike the UTF-8 decoding
                 // of the phone response.
                 String html = new String(newWork.getData());
