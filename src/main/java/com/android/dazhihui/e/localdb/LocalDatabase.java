@@ -1651,7 +1651,7 @@ public class LocalDatabase {
         values.put("item_id", itemID);
         values.put("time", Integer.valueOf(time));
         this.database = this.helper.getWritableDatabase();
-        if (((long) this.database.update("read_marks", values, "item_id=?", new String[]{itemID})) == 0) {
+        if (this.database.update("read_marks", values, "item_id=?", new String[]{itemID}) == 0) {
             this.database.insert("read_marks", null, values);
         }
         cleanReadMarks(this.database, type);
@@ -1671,7 +1671,7 @@ public class LocalDatabase {
         String[] where = new String[]{key};
         values.put("key", key);
         values.put("data", value);
-        if (((long) this.database.update("dzh_table", values, "key = ?", where)) == 0) {
+        if (this.database.update("dzh_table", values, "key = ?", where) == 0) {
             this.database.insert("dzh_table", null, values);
         }
     }
@@ -1687,7 +1687,7 @@ public class LocalDatabase {
             String[] where = new String[]{key};
             values.put("key", key);
             values.put("data", Integer.valueOf(value));
-            if (((long) this.database.update("dzh_table", values, "key = ?", where)) == 0) {
+            if (this.database.update("dzh_table", values, "key = ?", where) == 0) {
                 this.database.insert("dzh_table", null, values);
             }
         } catch (Exception e) {
@@ -1704,7 +1704,7 @@ public class LocalDatabase {
         String[] where = new String[]{key};
         values.put("key", key);
         values.put("data", Long.valueOf(value));
-        if (((long) this.database.update("dzh_table", values, "key = ?", where)) == 0) {
+        if (this.database.update("dzh_table", values, "key = ?", where) == 0) {
             this.database.insert("dzh_table", null, values);
         }
     }
@@ -1715,7 +1715,7 @@ public class LocalDatabase {
         String[] where = new String[]{key};
         values.put("key", key);
         values.put("data", value);
-        if (((long) this.database.update("dzh_table", values, "key = ?", where)) == 0) {
+        if (this.database.update("dzh_table", values, "key = ?", where) == 0) {
             this.database.insert("dzh_table", null, values);
         }
     }
@@ -1742,7 +1742,7 @@ public class LocalDatabase {
         String[] where = new String[]{key};
         values.put("key", key);
         values.put("data", sbValue);
-        if (((long) this.database.update("dzh_table", values, "key = ?", where)) == 0) {
+        if (this.database.update("dzh_table", values, "key = ?", where) == 0) {
             this.database.insert("dzh_table", null, values);
         }
     }
@@ -2020,7 +2020,7 @@ public class LocalDatabase {
     public long deleteAllOfflineCapital() {
         this.database = getWritableDb();
         if (this.database != null) {
-            return (long) this.database.delete("offline_capital", null, null);
+            return this.database.delete("offline_capital", null, null);
         }
         return 0;
     }
@@ -2235,7 +2235,7 @@ public class LocalDatabase {
     public long deleteAllOfflineEntrusts() {
         this.database = getWritableDb();
         if (this.database != null) {
-            return (long) this.database.delete("offline_entrust", null, null);
+            return this.database.delete("offline_entrust", null, null);
         }
         return 0;
     }
