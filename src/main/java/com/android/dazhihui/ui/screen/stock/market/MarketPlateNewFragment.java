@@ -779,7 +779,7 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
                         info.setBkColor(ColorUtil.getCompareColor(rankStockVo.zsu + 10000, 10000));
                      } else if(this.sortType == 17) {
                         int netInflow = rankStockVo.drzjlr - rankStockVo.drzjlc;
-                        bkZf = PriceFormat.formatVolume((long)netInflow);
+                        bkZf = PriceFormat.formatVolume(netInflow);
                         info.setBkZf(bkZf);
                         info.setBkColor(ColorUtil.getSignColor(netInflow));
                      } else {
@@ -913,7 +913,7 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
                      info1.setBkColor(ColorUtil.getCompareColor(rankStockVo1.zsu + 10000, 10000));
                   } else if(this.sortType == 17) {
                      int netInflow1 = rankStockVo1.drzjlr - rankStockVo1.drzjlc;
-                     bkZf1 = PriceFormat.formatVolume((long)netInflow1);
+                     bkZf1 = PriceFormat.formatVolume(netInflow1);
                      info1.setBkZf(bkZf1);
                      info1.setBkColor(ColorUtil.getSignColor(netInflow1));
                   } else {
