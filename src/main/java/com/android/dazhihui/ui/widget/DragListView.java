@@ -66,7 +66,7 @@ public class DragListView extends ListView {
             int x = (int)ev.getX();
             int y = (int)ev.getY();
 
-            touchPosition = (int)pointToPosition(x, y);
+            touchPosition = pointToPosition(x, y);
             if (touchPosition == ListView.INVALID_POSITION) {
                 return super.onInterceptTouchEvent(ev);
             }
