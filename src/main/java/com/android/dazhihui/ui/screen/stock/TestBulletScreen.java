@@ -72,7 +72,7 @@ public class TestBulletScreen extends BaseActivity {
         // agree stores FIRST_WARN as 0 and continues. Quit, search and cancel all count as
         // refusal. For other ids, every way of closing counts as acceptance.
         if (sId == 10) {
-            SettingManager.getInstance().setBulletinWords((String) null);
+            SettingManager.getInstance().setBulletinWords(null);
             dialog.setTitle(this.title);
             dialog.setContent("风险提醒");
             dialog.setConfirmButton(this.getString(R.string.agree), new BaseDialog.OnDialogListener() {
@@ -214,7 +214,7 @@ public class TestBulletScreen extends BaseActivity {
             this.finish();
         }
 
-        SettingManager.getInstance().setBulletinWords((String) null);
+        SettingManager.getInstance().setBulletinWords(null);
     }
 
     private void openNextScreen() {
