@@ -241,7 +241,7 @@ public class SystemProtosScreen extends BaseActivity implements DzhHeader.ChildC
         // When tysm has rb "1", tysmInfo is loaded as a URL in a web view. No options or checkbox
         // are shown, and no reading is required.
         if (readMarks.get(tysmFlag) != null && readMarks.get(tysmFlag).equals("1")) {
-            LinearLayout viewContainer = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.dialog_webview, (ViewGroup) null);
+            LinearLayout viewContainer = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.dialog_webview, null);
             MyWebVeiw myWebVeiw = (MyWebVeiw) viewContainer.findViewById(R.id.webview);
             if (8635 == AppFeatureConfig.getAppFlag()) {
                 myWebVeiw.getSettings().setDefaultTextEncodingName("GBK");
@@ -360,7 +360,7 @@ public class SystemProtosScreen extends BaseActivity implements DzhHeader.ChildC
         public View getView(int position, View convertView, ViewGroup parent) {
             SystemProtosScreen.ViewHolder holder;
             if (convertView == null) {
-                convertView = SystemProtosScreen.this.inflater.inflate(R.layout.system_protocol_item, (ViewGroup) null);
+                convertView = SystemProtosScreen.this.inflater.inflate(R.layout.system_protocol_item, null);
                 holder = SystemProtosScreen.this.new ViewHolder();
                 holder.label = (TextView) convertView.findViewById(R.id.tv);
                 convertView.setTag(holder);
