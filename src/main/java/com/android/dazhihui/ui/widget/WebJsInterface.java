@@ -117,14 +117,14 @@ public class WebJsInterface implements View.OnClickListener, com.android.dazhihu
     public void evokeDZHWeixinPayment(String weixinPayInfoJson) {
         Bundle bundle = new Bundle();
         bundle.putString("info", weixinPayInfoJson);
-        IntentFactory.dispatch(new ActionRequest(this.activity, (Intent) null, bundle, 0, 5036));
+        IntentFactory.dispatch(new ActionRequest(this.activity, null, bundle, 0, 5036));
     }
 
     @JavascriptInterface
     public void evokeDZHAlipayPayment(String alipayInfoJson) {
         Bundle bundle = new Bundle();
         bundle.putString("info", alipayInfoJson);
-        IntentFactory.dispatch(new ActionRequest(this.activity, (Intent) null, bundle, 0, 5035));
+        IntentFactory.dispatch(new ActionRequest(this.activity, null, bundle, 0, 5035));
     }
 
     @JavascriptInterface
