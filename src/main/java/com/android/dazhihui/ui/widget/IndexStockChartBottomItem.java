@@ -49,13 +49,13 @@ public class IndexStockChartBottomItem extends RelativeLayout {
 	 * Returns null instead of throwing if reading the title fails.
 	 */
 	public String getText() {
-		String str = null;
+		String text = null;
 		try {
-			str = titleView.getText().toString();
+			text = titleView.getText().toString();
 		} catch (Exception e) {
 		}
 		
-		return str;
+		return text;
 	}
 
 	/**
