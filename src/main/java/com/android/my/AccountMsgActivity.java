@@ -100,10 +100,10 @@ public class AccountMsgActivity extends DelegateBaseActivity implements DzhHeade
                             String code = jsonObject.getString("code");
                             String msg = jsonObject.getString("msg");
                             if (code.equals("0")) {
-                                String str = jsonObject.getString("data");
+                                String data = jsonObject.getString("data");
                                 // An empty "data" with code 0 keeps the current list.
-                                if (!TextUtils.isEmpty(str)){
-                                    mList = new Gson().fromJson(str, new TypeToken<List<AccountMsg.DetailData>>(){}.getType());
+                                if (!TextUtils.isEmpty(data)){
+                                    mList = new Gson().fromJson(data, new TypeToken<List<AccountMsg.DetailData>>(){}.getType());
                                     mAdapter.setData(mList);
                                     mAdapter.notifyDataSetChanged();
                                     // Every group is expanded after the refresh, so all rows show
