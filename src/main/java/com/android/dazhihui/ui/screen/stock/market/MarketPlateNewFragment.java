@@ -867,105 +867,105 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
                }
             }
          } else if(request == this.plateListRequest) {
-            PacketResponse rc1 = (PacketResponse)response;
-            if(rc1 == null) {
+            PacketResponse rc = (PacketResponse)response;
+            if(rc == null) {
                return;
             }
 
-            ResponseBody vectorRef1 = rc1.getResponseBody();
-            Integer reqSort1 = (Integer)request.getExtraData();
-            if(this.sortType != reqSort1.intValue()) {
+            ResponseBody vectorRef = rc.getResponseBody();
+            Integer reqSort = (Integer)request.getExtraData();
+            if(this.sortType != reqSort.intValue()) {
                return;
             }
 
-            if(vectorRef1 != null && vectorRef1.type == 2990) {
-               ArrayList allLists1 = new ArrayList();
-               PacketReader reply1 = new PacketReader(vectorRef1.data);
-               Stock2990Vo rankStockVo1 = new Stock2990Vo();
-               int moduleType1 = reply1.readShort();
-               int setbit1 = reply1.readInt();
-               int allCount1 = reply1.readShort();
-               int listCount1 = reply1.readShort();
-               if(this.plateType != moduleType1) {
+            if(vectorRef != null && vectorRef.type == 2990) {
+               ArrayList allLists = new ArrayList();
+               PacketReader reply = new PacketReader(vectorRef.data);
+               Stock2990Vo rankStockVo = new Stock2990Vo();
+               int moduleType = reply.readShort();
+               int setbit = reply.readInt();
+               int allCount = reply.readShort();
+               int listCount = reply.readShort();
+               if(this.plateType != moduleType) {
                   return;
                }
 
                // Each page is capped at 50 rows, the page size buildPagedRequest asks for.
-               for(int vectorIndex1 = 0; vectorIndex1 < listCount1 && vectorIndex1 < 50; ++vectorIndex1) {
-                  MarketStockVo info1 = new MarketStockVo();
-                  if(!rankStockVo1.decode(reply1, moduleType1, setbit1)) {
+               for(int vectorIndex = 0; vectorIndex < listCount && vectorIndex < 50; ++vectorIndex) {
+                  MarketStockVo info = new MarketStockVo();
+                  if(!rankStockVo.decode(reply, moduleType, setbit)) {
                      return;
                   }
 
-                  info1.setStockCode(rankStockVo1.code);
-                  info1.code = rankStockVo1.code;
-                  info1.checkIsSelfStock();
-                  info1.setStockName(rankStockVo1.name);
-                  info1.name = rankStockVo1.name;
-                  String bkZf1;
+                  info.setStockCode(rankStockVo.code);
+                  info.code = rankStockVo.code;
+                  info.checkIsSelfStock();
+                  info.setStockName(rankStockVo.name);
+                  info.name = rankStockVo.name;
+                  String bkZf;
                   if(this.sortType == 25) {
-                     bkZf1 = ColorUtil.formatRate(rankStockVo1.zsu, ColorUtil.formatPrice(rankStockVo1.zx, rankStockVo1.decLen));
-                     if(!"--".equals(bkZf1)) {
-                        bkZf1 = bkZf1 + "%";
+                     bkZf = ColorUtil.formatRate(rankStockVo.zsu, ColorUtil.formatPrice(rankStockVo.zx, rankStockVo.decLen));
+                     if(!"--".equals(bkZf)) {
+                        bkZf = bkZf + "%";
                      }
 
-                     info1.setBkZf(bkZf1);
-                     info1.setBkColor(ColorUtil.getCompareColor(rankStockVo1.zsu + 10000, 10000));
+                     info.setBkZf(bkZf);
+                     info.setBkColor(ColorUtil.getCompareColor(rankStockVo.zsu + 10000, 10000));
                   } else if(this.sortType == 17) {
-                     int netInflow1 = rankStockVo1.drzjlr - rankStockVo1.drzjlc;
-                     bkZf1 = PriceFormat.formatVolume(netInflow1);
-                     info1.setBkZf(bkZf1);
-                     info1.setBkColor(ColorUtil.getSignColor(netInflow1));
+                     int netInflow = rankStockVo.drzjlr - rankStockVo.drzjlc;
+                     bkZf = PriceFormat.formatVolume(netInflow);
+                     info.setBkZf(bkZf);
+                     info.setBkColor(ColorUtil.getSignColor(netInflow));
                   } else {
-                     bkZf1 = PriceFormat.formatRate(rankStockVo1.zx, rankStockVo1.zshou);
-                     info1.setBkZf(bkZf1);
-                     info1.setBkColor(ColorUtil.getCompareColor(rankStockVo1.zx, rankStockVo1.zshou));
+                     bkZf = PriceFormat.formatRate(rankStockVo.zx, rankStockVo.zshou);
+                     info.setBkZf(bkZf);
+                     info.setBkColor(ColorUtil.getCompareColor(rankStockVo.zx, rankStockVo.zshou));
                   }
 
-                  info1.bkZfColor = PriceFormat.formatRate(rankStockVo1.zx, rankStockVo1.zshou);
-                  info1.setModule_id(rankStockVo1.cfg);
-                  info1.setCfgName(rankStockVo1.up_cfg_name);
-                  info1.setCfgZx(ColorUtil.formatPrice(rankStockVo1.up_cfg_zx, rankStockVo1.up_cfg_decLen));
-                  info1.setCfgZf(ColorUtil.formatPercent(rankStockVo1.up_cfg_zf));
-                  allLists1.add(info1);
+                  info.bkZfColor = PriceFormat.formatRate(rankStockVo.zx, rankStockVo.zshou);
+                  info.setModule_id(rankStockVo.cfg);
+                  info.setCfgName(rankStockVo.up_cfg_name);
+                  info.setCfgZx(ColorUtil.formatPrice(rankStockVo.up_cfg_zx, rankStockVo.up_cfg_decLen));
+                  info.setCfgZf(ColorUtil.formatPercent(rankStockVo.up_cfg_zf));
+                  allLists.add(info);
                }
 
-               reply1.close();
-               this.pagedResults.put(Integer.valueOf(this.pageIndex), allLists1);
+               reply.close();
+               this.pagedResults.put(Integer.valueOf(this.pageIndex), allLists);
                ++this.pageIndex;
                // Paging ends on a short page, or once the number of stored pages equals the page
-               // count used in buildPagedRequest. With allCount1 180 that count is (180 + 49 - 50)
+               // count used in buildPagedRequest. With allCount 180 that count is (180 + 49 - 50)
                // / 50 = 3 pages. Pages are keyed by arrival order, not by their offset.
-               if(listCount1 < 50 || this.pagedResults.size() == (allCount1 + 50 - 1 - 50) / 50) {
+               if(listCount < 50 || this.pagedResults.size() == (allCount + 50 - 1 - 50) / 50) {
                   this.uiHandler.removeMessages(101);
                   this.uiHandler.sendEmptyMessage(101);
                }
             }
          } else if(request == this.abnormalListRequest) {
-            PacketResponse rc2 = (PacketResponse)response;
-            if(rc2 == null) {
+            PacketResponse rc = (PacketResponse)response;
+            if(rc == null) {
                return;
             }
 
-            ResponseBody vectorRef2 = rc2.getResponseBody();
-            if(vectorRef2 != null && vectorRef2.type == 3001) {
-               byte[] bytes = vectorRef2.data;
+            ResponseBody vectorRef = rc.getResponseBody();
+            if(vectorRef != null && vectorRef.type == 3001) {
+               byte[] bytes = vectorRef.data;
                this.handleAbnormalData(bytes);
             }
          } else if(request == this.abnormalChangeRequest) {
-            PacketResponse rc3 = (PacketResponse)response;
-            ResponseBody vectorRef3 = rc3.getResponseBody();
-            if(vectorRef3 != null) {
-               byte[] version = vectorRef3.data;
-               if(vectorRef3.type == 2955 && version != null) {
-                  PacketReader reply2 = new PacketReader(version);
+            PacketResponse rc = (PacketResponse)response;
+            ResponseBody vectorRef = rc.getResponseBody();
+            if(vectorRef != null) {
+               byte[] data = vectorRef.data;
+               if(vectorRef.type == 2955 && data != null) {
+                  PacketReader reply = new PacketReader(data);
                   // The first short echoes the 107 sent in buildAbnormalChangeRequest. A reply
                   // with any other value is ignored apart from being closed.
-                  int allCount2 = reply2.readShort();
-                  int setbit2 = reply2.readShort();
-                  reply2.readShort();
-                  int listCount2 = reply2.readShort();
-                  if(allCount2 == 107) {
+                  int moduleType = reply.readShort();
+                  int setbit = reply.readShort();
+                  reply.readShort();
+                  int listCount = reply.readShort();
+                  if(moduleType == 107) {
                      if(SettingManager.getInstance().isDebug()) {
                         Log.i("s2955", "板块 异动板块-处理返回的2955_107");
                      }
@@ -974,8 +974,8 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
                      // later decodes do not change entries already updated.
                      MarketStockVo stockVo = new MarketStockVo();
 
-                     for(int index = 0; index < listCount2; ++index) {
-                        if(stockVo.decode(reply2, allCount2, setbit2)) {
+                     for(int index = 0; index < listCount; ++index) {
+                        if(stockVo.decode(reply, moduleType, setbit)) {
                            stockVo.bkZf = PriceFormat.formatRate(stockVo.getLatestPrice(), stockVo.getClosePrice());
                            this.updateStockBkZf(stockVo);
                         }
@@ -986,11 +986,11 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
                      // and updateStockBkZf.
                      ArrayList latestList = new ArrayList();
                      latestList.addAll(this.groupedLists.get(2));
-                     Message msg3 = this.uiHandler.obtainMessage(103, latestList);
-                     this.uiHandler.sendMessage(msg3);
+                     Message message = this.uiHandler.obtainMessage(103, latestList);
+                     this.uiHandler.sendMessage(message);
                   }
 
-                  reply2.close();
+                  reply.close();
                }
             }
          }
