@@ -41,8 +41,8 @@ public class Stock2990Vo {
     public boolean isBJStock;
     public boolean isLoanable;
 
-    /** 读下一行；beginAt 为应答的子类型。数据不够一行时为 false。 */
-    public boolean decode(PacketReader reader, int beginAt, long marketType) {
+    /** 读下一行；moduleType 为应答的子类型。数据不够一行时为 false。 */
+    public boolean decode(PacketReader reader, int moduleType, long setbit) {
         code = reader.readString();
         name = reader.readString();
         decLen = reader.readByte();
@@ -55,7 +55,7 @@ public class Stock2990Vo {
         cje = reader.readInt();
         int[] asked = new int[8];
         for (int bit = 0; bit < asked.length; bit++) {
-            asked[bit] = ((marketType >>> bit) & 1) != 0 ? reader.readInt() : 0;
+            asked[bit] = ((setbit >>> bit) & 1) != 0 ? reader.readInt() : 0;
         }
         cjl = asked[0];
         hs = asked[1];
@@ -65,10 +65,10 @@ public class Stock2990Vo {
         sj = asked[5];
         zsz = asked[6];
         ltsz = asked[7];
-        if (((marketType >>> 29) & 1) != 0) {
+        if (((setbit >>> 29) & 1) != 0) {
             reader.readLong();
         }
-        if (((marketType >>> 20) & 1) != 0) {
+        if (((setbit >>> 20) & 1) != 0) {
             drzjlr = reader.readInt();
             drzjlc = reader.readInt();
             cfg = reader.readString();
