@@ -305,10 +305,10 @@ public class StaticHomeFragment extends AdvertBaseFragment implements FunctionsV
                 boolean found = false;
 
                 // replace an entry with the same function id, otherwise append
-                int i1;
-                for(i1 = 0; i1 < this.functionItems.size(); ++i1) {
-                    if(this.functionItems.get(i1).getFunid().equals(info.getFunid())) {
-                        this.functionItems.set(i1, info);
+                int index;
+                for(index = 0; index < this.functionItems.size(); ++index) {
+                    if(this.functionItems.get(index).getFunid().equals(info.getFunid())) {
+                        this.functionItems.set(index, info);
                         found = true;
                         break;
                     }
