@@ -1906,8 +1906,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 		}
 		// Row 0 holds black-theme icons and row 1 white-theme icons, one column per menu item. For
 		// example, 5 items give a 2x5 table. Items matching no branch keep 0.
-		int[] array = new int[]{2, this.moreMenuItems.length};
-		this.colorTable = (int[][]) Array.newInstance(Integer.TYPE, array);
+		this.colorTable = (int[][]) Array.newInstance(Integer.TYPE, new int[]{2, this.moreMenuItems.length});
 
 		for (int i = 0; i < this.moreMenuItems.length; ++i) {
 			if (this.moreMenuItems[i].equals(this.getResources().getString(R.string.stock_bottom_more_menu_share))) {
