@@ -1088,24 +1088,24 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
    @Override
    public void onHeaderClick(int index) {
       if(index == 2) {
-         Intent type = new Intent(this.getActivity(), PlateAbnormalChangeActivity.class);
-         this.startActivity(type);
+         Intent intent = new Intent(this.getActivity(), PlateAbnormalChangeActivity.class);
+         this.startActivity(intent);
       } else if(index == 0) {
-         Bundle type1 = new Bundle();
+         Bundle bundle = new Bundle();
          if(this.plateType == 105) {
-            MarketVo bun = new MarketVo("板块综合", false, false, -100);
-            type1.putParcelable("market_vo", bun);
+            MarketVo marketVo = new MarketVo("板块综合", false, false, -100);
+            bundle.putParcelable("market_vo", marketVo);
          } else if(this.plateType == 113) {
-            MarketVo bun = new MarketVo("行业板块", false, false, -100);
-            type1.putParcelable("market_vo", bun);
+            MarketVo marketVo = new MarketVo("行业板块", false, false, -100);
+            bundle.putParcelable("market_vo", marketVo);
          } else if(this.plateType == 114) {
-            MarketVo bun = new MarketVo("概念板块", false, false, -100);
-            type1.putParcelable("market_vo", bun);
+            MarketVo marketVo = new MarketVo("概念板块", false, false, -100);
+            bundle.putParcelable("market_vo", marketVo);
          }
 
-         type1.putInt("plate_list_sequence", this.sortType);
+         bundle.putInt("plate_list_sequence", this.sortType);
          Intent intent = new Intent(this.getActivity(), MarketListScreenActivity.class);
-         intent.putExtras(type1);
+         intent.putExtras(bundle);
          this.startActivity(intent);
       }
 
