@@ -283,17 +283,17 @@ public class DispatchManager implements ResponseListener {
 
     @Override
     public void handleResponse(NetRequest request, NetResponse response) {
-        HttpResponse2 httpResponse2;
+        HttpResponse2 httpResponse;
         // Responses are routed by the identity of the request that was stored. A newer request of
         // the same kind replaces the field, so a late reply to an older one matches no branch.
         if (request == this.dispatchRequest) {
-            httpResponse2 = (HttpResponse2) response;
-            if (httpResponse2 == null) {
+            httpResponse = (HttpResponse2) response;
+            if (httpResponse == null) {
                 return;
             }
             LocalDatabase db = LocalDatabase.getInstance();
             try {
-                byte[] buffer = httpResponse2.getData();
+                byte[] buffer = httpResponse.getData();
                 final String content = new String(buffer, "UTF-8");
                 List<DispatchBean> tempDispatch = (List) new Gson().fromJson(content, new TypeToken<List<DispatchBean>>() {}.getType());
                 // Only a valid response is cached, but the response is applied below either way.
@@ -316,41 +316,41 @@ public class DispatchManager implements ResponseListener {
                 db.closeCursorAndDatabase();
             }
         } else if (request == this.adsRequest) {
-            httpResponse2 = (HttpResponse2) response;
-            if (httpResponse2 == null) {
+            httpResponse = (HttpResponse2) response;
+            if (httpResponse == null) {
                 return;
             }
-            byte[] buffer2 = httpResponse2.getData();
-            if (buffer2 != null) {
-                LocalDatabase db2 = LocalDatabase.getInstance();
+            byte[] buffer = httpResponse.getData();
+            if (buffer != null) {
+                LocalDatabase db = LocalDatabase.getInstance();
                 // The picture bytes are stored as received, replacing any earlier blob.
-                db2.putBlob("OPEN_ADS_PICTURE", buffer2);
-                db2.closeCursorAndDatabase();
+                db.putBlob("OPEN_ADS_PICTURE", buffer);
+                db.closeCursorAndDatabase();
             }
         } else if (request == this.newStockRequest) {
-            httpResponse2 = (HttpResponse2) response;
-            if (httpResponse2 == null) {
+            httpResponse = (HttpResponse2) response;
+            if (httpResponse == null) {
                 return;
             }
-            byte[] buffer22 = httpResponse2.getData();
-            if (buffer22 == null) {
+            byte[] buffer = httpResponse.getData();
+            if (buffer == null) {
                 return;
             }
             try {
-                String content2 = new String(buffer22, "UTF-8");
+                String content = new String(buffer, "UTF-8");
                 try {
-                    NewStockInfo newStockInfo = (NewStockInfo) new Gson().fromJson(content2, NewStockInfo.class);
+                    NewStockInfo newStockInfo = (NewStockInfo) new Gson().fromJson(content, NewStockInfo.class);
                     PreferenceStore ps = PreferenceStore.getInstance(this.context);
                     // Shown only when the list is non-empty and the user has not chosen "today" on
                     // the current date. The tvToday handler stores that date under xgsgTime.
                     if (!new SimpleDateFormat("yyyy-MM-dd").format(new Date()).equals(ps.getString("xgsgTime")) && newStockInfo.getData() != null && newStockInfo.getData().size() != 0) {
                         showNewStockDialog(newStockInfo);
                     }
-                } catch (Exception e2) {
-                    Log.e("DisPatchManager", "新股申购信息解析异常:" + e2.getMessage());
+                } catch (Exception e) {
+                    Log.e("DisPatchManager", "新股申购信息解析异常:" + e.getMessage());
                 }
-            } catch (UnsupportedEncodingException e3) {
-                e3.printStackTrace();
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
             }
         }
     }
