@@ -27,6 +27,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
@@ -2510,9 +2511,8 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
 			View lay = LayoutInflater.from(this.context).inflate(
 					R.layout.fest_trade_entrust_confirm_dialog,
 					null);
-			// 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView on the next
-			// line, or the window throws.
-			this.confirmDialog.requestWindowFeature(1);
+			// It must be requested before setContentView on the next line, or the window throws.
+			this.confirmDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			this.confirmDialog.getWindow().setContentView(lay);
 			this.titleText = ((TextView) lay
 					.findViewById(R.id.tv_title));
@@ -3273,12 +3273,12 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
                     }
                     String a = result.getString(0, "1208");
                     if (a != null) {
-                        // The dialog is built once and reused. requestWindowFeature(1) is
-                        // Window.FEATURE_NO_TITLE and has to be called before setContentView.
+                        // The dialog is built once and reused. requestWindowFeature has to be called
+                        // before setContentView.
                         if (this.backInfoDialog == null) {
                             this.backInfoDialog = new Dialog(this.context);
                             View inflate = LayoutInflater.from(this.context).inflate(R.layout.fest_trade_entrust_backinfo_dialog, null);
-                            this.backInfoDialog.requestWindowFeature(1);
+                            this.backInfoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             this.backInfoDialog.getWindow().setContentView(inflate);
                             this.backInfoMessage = (TextView) inflate.findViewById(R.id.tv_tip);
                             this.backInfoSureButton = (Button) inflate.findViewById(R.id.btn_sure);
@@ -3324,12 +3324,12 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
                     if (this.resultDialog == null) {
                         this.resultDialog = new Dialog(this.context);
                         View inflate2 = LayoutInflater.from(this.context).inflate(R.layout.fest_trade_entrust_backinfo_dialog, null);
-                        this.resultDialog.requestWindowFeature(1);
+                        this.resultDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                         this.resultDialog.getWindow().setContentView(inflate2);
                         this.resultMessage = (TextView) inflate2.findViewById(R.id.tv_tip);
                         this.resultSureButton = (Button) inflate2.findViewById(R.id.btn_sure);
                         this.resultCancelButton = (Button) inflate2.findViewById(R.id.btn_cancel);
-                        // Reuses the back-info layout with the confirm button GONE (8), leaving
+                        // Reuses the back-info layout with the confirm button GONE, leaving
                         // one button relabelled "确定".
                         this.resultSureButton.setVisibility(View.GONE);
                         this.resultCancelButton.setText("确定");
