@@ -138,15 +138,15 @@ public class GGTVolumeDataView extends RelativeLayout implements View.OnClickLis
                     PacketResponse.ResponseBody body = resp.getResponseBody();
                     handleVolumeResponse(body);
                 } else if (request == urlRequest) {
-                    HttpResponse2 res2 = (HttpResponse2) response;
-                    if (res2 == null) {
+                    HttpResponse2 httpResponse = (HttpResponse2) response;
+                    if (httpResponse == null) {
                         return;
                     }
                     // The extra data was set by requestUrl. True means the user tapped while no
                     // link was cached, so the browser opens as soon as the link arrives.
                     boolean needJump = (Boolean) request.getExtraData();
                     try {
-                        byte[] buf = res2.getData();
+                        byte[] buf = httpResponse.getData();
                         String result = new String(buf, "UTF-8");
                         Gson gson = new Gson();
                         List<AllMessageBean> mAllMsgBean = gson.fromJson(result, new TypeToken<List<AllMessageBean>>() {
