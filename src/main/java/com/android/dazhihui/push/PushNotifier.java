@@ -654,11 +654,10 @@ public class PushNotifier {
             PushDialog pushDialog = new PushDialog(title, pm.des);
 
             final PushManager.PushMessage message = pm;
-            final String title1 = title;
             pushDialog.clickListener = new View.OnClickListener() {
                 public void onClick(View v) {
                     // The redirect is sent before the message is marked read.
-                    PushHelper.sendRedirectMessage(title1, message.title, PushHelper.dateTimeFormat.format(new Date(message.pushTime)), message.des, PushManager.RedirectMsgModel.objectFromData(message.extra));
+                    PushHelper.sendRedirectMessage(title, message.title, PushHelper.dateTimeFormat.format(new Date(message.pushTime)), message.des, PushManager.RedirectMsgModel.objectFromData(message.extra));
                     LocalDatabase.getInstance().markPushAllRead(message.messageId, 0);
                     LocalDatabase.getInstance().closeCursorAndDatabase();
                 }
