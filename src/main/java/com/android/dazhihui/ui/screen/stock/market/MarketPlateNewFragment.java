@@ -180,7 +180,7 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
             MarketPlateNewFragment.this.cachedLists.put(Integer.valueOf(msg.what), list);
             // The show-all link and the empty view follow list 0 only, even when the message is
             // for list 1.
-            if(MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(0)) != null && ((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(0))).size() > 0) {
+            if(MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(0)) != null && MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(0)).size() > 0) {
                MarketPlateNewFragment.this.showAllText.setVisibility(View.VISIBLE);
                MarketPlateNewFragment.this.emptyLayout.setVisibility(View.GONE);
             } else {
@@ -196,7 +196,7 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
          } else if(msg.what == 2) {
             // With no abnormal plates there is nothing to request, so an empty list goes straight
             // to 103, which fills the grid with four placeholders.
-            if(((ArrayList)MarketPlateNewFragment.this.groupedLists.get(2)).size() > 0) {
+            if(MarketPlateNewFragment.this.groupedLists.get(2).size() > 0) {
                MarketPlateNewFragment.this.requestAbnormalChange();
             } else {
                ArrayList emptyList = new ArrayList();
@@ -317,7 +317,7 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
          public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
             // Padded cells are null, and a click on one does nothing.
             if(MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(2)).get(position) != null) {
-               MarketStockVo stockVo = (MarketStockVo)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(2)).get(position);
+               MarketStockVo stockVo = MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(2)).get(position);
                Vector<StockVo> stockSelected = new Vector<StockVo>();
                StockVo stock = new StockVo(stockVo.getStockName(), stockVo.getCode(), stockVo.getType(), false);
                stockSelected.add(stock);
@@ -350,7 +350,7 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
          public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
             // List 1 is filled only from decoded rows and holds no placeholders, so no null check
             // is made here.
-            MarketStockVo stockVo = (MarketStockVo)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(1)).get(position);
+            MarketStockVo stockVo = MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(1)).get(position);
             Vector<StockVo> stockSelected = new Vector<StockVo>();
             StockVo stock = new StockVo(stockVo.getStockName(), stockVo.getCode(), stockVo.getType(), false);
             stockSelected.add(stock);
@@ -605,7 +605,7 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
       Vector<String> codes = new Vector<String>();
 
       for(int i = 0; i < 4 && i < this.groupedLists.get(2).size() && this.groupedLists.get(2).get(i) != null; ++i) {
-         codes.add(((MarketStockVo)((ArrayList)this.groupedLists.get(2)).get(i)).getCode());
+         codes.add(this.groupedLists.get(2).get(i).getCode());
       }
 
       return codes;
@@ -617,8 +617,8 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
     */
    public void updateStockBkZf(MarketStockVo rankStockVo) {
       for(int i = 0; i < 4 && i < this.groupedLists.get(2).size(); ++i) {
-         if(this.groupedLists.get(2).get(i) != null && ((MarketStockVo)this.groupedLists.get(2).get(i)).code.equals(rankStockVo.getCode())) {
-            ((MarketStockVo)this.groupedLists.get(2).get(i)).bkZf = rankStockVo.getBkZf();
+         if(this.groupedLists.get(2).get(i) != null && this.groupedLists.get(2).get(i).code.equals(rankStockVo.getCode())) {
+            this.groupedLists.get(2).get(i).bkZf = rankStockVo.getBkZf();
          }
       }
 
@@ -810,14 +810,14 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
                      // requested.
                      switch(listCount) {
                      case 16:
-                        ArrayList topList = (ArrayList)this.groupedLists.get(0);
+                        ArrayList topList = this.groupedLists.get(0);
                         topList.clear();
                         topList.addAll(allLists);
                         messageWhat = 0;
                         break;
                      case 17:
                         messageWhat = 1;
-                        ArrayList bottomList = (ArrayList)this.groupedLists.get(1);
+                        ArrayList bottomList = this.groupedLists.get(1);
                         bottomList.clear();
                         // The 17 rows are reversed before they are stored and shown, so list 1
                         // runs in the opposite order to the one the server sent.
@@ -844,7 +844,7 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
                         this.uiHandler.sendMessage(message);
                      }
                   } else {
-                     ArrayList fullList = (ArrayList)this.groupedLists.get(0);
+                     ArrayList fullList = this.groupedLists.get(0);
                      fullList.clear();
                      fullList.addAll(allLists);
                      message = this.uiHandler.obtainMessage(0, fullList);
@@ -1051,7 +1051,7 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
                // The list is cleared before parsing, so a reply with no data entries empties the
                // abnormal list. At most four entries are kept, and their change shows "--" until
                // the 2955 reply fills it in.
-               ArrayList changeList = (ArrayList)this.groupedLists.get(2);
+               ArrayList changeList = this.groupedLists.get(2);
                changeList.clear();
                if(abnormalChangeVo != null && abnormalChangeVo.data != null) {
                   for(int vo = 0; vo < abnormalChangeVo.data.size() && vo < 4; ++vo) {
@@ -1455,7 +1455,7 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
             // The tag holds the index into the whole list, not the row position. The listener
             // always reads list 0, which matches the listType of 0 this adapter is built with.
             Integer position = (Integer)v.getTag();
-            MarketStockVo stockVo = (MarketStockVo)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(0)).get(position.intValue());
+            MarketStockVo stockVo = MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(0)).get(position.intValue());
             Vector<StockVo> stockSelected = new Vector<StockVo>();
             StockVo stock = new StockVo(stockVo.getStockName(), stockVo.getCode(), stockVo.getType(), false);
             stockSelected.add(stock);
@@ -1473,7 +1473,7 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
       public int getCount() {
          // Four plates per row: 16 plates give (16 + 3) / 4 = 4 rows, and 17 give 5 rows with one
          // filled cell in the last row. A missing or empty list gives no rows.
-         return MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType)) != null && ((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).size() > 0?(((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).size() + 3) / 4:0;
+         return MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType)) != null && MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType)).size() > 0?(MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType)).size() + 3) / 4:0;
       }
 
       @Override
@@ -1522,55 +1522,55 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
          // or 25 it shows the change rate from bkZfColor, a fixed label, and the sort value from
          // bkZf.
          if(MarketPlateNewFragment.this.sortType == 1) {
-            holder.plateName1.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 0)).name);
-            holder.plateValue1.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 0)).getBkZf());
-            holder.stockName1.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 0)).getCfgName());
-            holder.stockValue1.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 0)).getCfgZf());
+            holder.plateName1.setText(MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType)).get(position * 4 + 0).name);
+            holder.plateValue1.setText(MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType)).get(position * 4 + 0).getBkZf());
+            holder.stockName1.setText(MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType)).get(position * 4 + 0).getCfgName());
+            holder.stockValue1.setText(MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType)).get(position * 4 + 0).getCfgZf());
          } else if(MarketPlateNewFragment.this.sortType == 17) {
-            holder.plateName1.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 0)).name);
-            holder.plateValue1.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 0)).bkZfColor);
+            holder.plateName1.setText(MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType)).get(position * 4 + 0).name);
+            holder.plateValue1.setText(MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType)).get(position * 4 + 0).bkZfColor);
             holder.stockName1.setText("主力净买");
-            holder.stockValue1.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 0)).getBkZf());
+            holder.stockValue1.setText(MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType)).get(position * 4 + 0).getBkZf());
          } else {
-            holder.plateName1.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 0)).name);
-            holder.plateValue1.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 0)).bkZfColor);
+            holder.plateName1.setText(MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType)).get(position * 4 + 0).name);
+            holder.plateValue1.setText(MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType)).get(position * 4 + 0).bkZfColor);
             holder.stockName1.setText("5分钟涨速");
-            holder.stockValue1.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 0)).getBkZf());
+            holder.stockValue1.setText(MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType)).get(position * 4 + 0).getBkZf());
          }
 
          holder.rowItem1.setTag(Integer.valueOf(position * 4 + 0));
          holder.rowItem1.setOnClickListener(this.itemClickListener);
          holder.rowItem1.setVisibility(View.VISIBLE);
          // Tile colours always follow bkZfColor, whatever the sort.
-         holder.rowItem1.setBackgroundColor(MarketPlateNewFragment.this.getChangeColor(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 0)).bkZfColor));
-         int plateTextColor = MarketPlateNewFragment.this.getChangeTextColor(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 0)).bkZfColor);
+         holder.rowItem1.setBackgroundColor(MarketPlateNewFragment.this.getChangeColor(MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType)).get(position * 4 + 0).bkZfColor));
+         int plateTextColor = MarketPlateNewFragment.this.getChangeTextColor(MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType)).get(position * 4 + 0).bkZfColor);
          holder.plateName1.setTextColor(plateTextColor);
          holder.plateValue1.setTextColor(plateTextColor);
          holder.stockName1.setTextColor(plateTextColor);
          holder.stockValue1.setTextColor(plateTextColor);
-         if(((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).size() > position * 4 + 1) {
+         if(MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType)).size() > position * 4 + 1) {
             if(MarketPlateNewFragment.this.sortType == 1) {
-               holder.plateName2.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 1)).name);
-               holder.plateValue2.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 1)).getBkZf());
-               holder.stockName2.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 1)).getCfgName());
-               holder.stockValue2.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 1)).getCfgZf());
+               holder.plateName2.setText(MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType)).get(position * 4 + 1).name);
+               holder.plateValue2.setText(MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType)).get(position * 4 + 1).getBkZf());
+               holder.stockName2.setText(MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType)).get(position * 4 + 1).getCfgName());
+               holder.stockValue2.setText(MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType)).get(position * 4 + 1).getCfgZf());
             } else if(MarketPlateNewFragment.this.sortType == 17) {
-               holder.plateName2.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 1)).name);
-               holder.plateValue2.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 1)).bkZfColor);
+               holder.plateName2.setText(MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType)).get(position * 4 + 1).name);
+               holder.plateValue2.setText(MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType)).get(position * 4 + 1).bkZfColor);
                holder.stockName2.setText("主力净买");
-               holder.stockValue2.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 1)).getBkZf());
+               holder.stockValue2.setText(MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType)).get(position * 4 + 1).getBkZf());
             } else {
-               holder.plateName2.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 1)).name);
-               holder.plateValue2.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 1)).bkZfColor);
+               holder.plateName2.setText(MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType)).get(position * 4 + 1).name);
+               holder.plateValue2.setText(MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType)).get(position * 4 + 1).bkZfColor);
                holder.stockName2.setText("5分钟涨速");
-               holder.stockValue2.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 1)).getBkZf());
+               holder.stockValue2.setText(MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType)).get(position * 4 + 1).getBkZf());
             }
 
             holder.rowItem2.setTag(Integer.valueOf(position * 4 + 1));
             holder.rowItem2.setOnClickListener(this.itemClickListener);
-            holder.rowItem2.setBackgroundColor(MarketPlateNewFragment.this.getChangeColor(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 1)).bkZfColor));
+            holder.rowItem2.setBackgroundColor(MarketPlateNewFragment.this.getChangeColor(MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType)).get(position * 4 + 1).bkZfColor));
             holder.rowItem2.setVisibility(View.VISIBLE);
-            int itemTextColor2 = MarketPlateNewFragment.this.getChangeTextColor(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 1)).bkZfColor);
+            int itemTextColor2 = MarketPlateNewFragment.this.getChangeTextColor(MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType)).get(position * 4 + 1).bkZfColor);
             holder.plateName2.setTextColor(itemTextColor2);
             holder.plateValue2.setTextColor(itemTextColor2);
             holder.stockName2.setTextColor(itemTextColor2);
@@ -1581,29 +1581,29 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
             holder.rowItem2.setVisibility(View.INVISIBLE);
          }
 
-         if(((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).size() > position * 4 + 2) {
+         if(MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType)).size() > position * 4 + 2) {
             if(MarketPlateNewFragment.this.sortType == 1) {
-               holder.plateName3.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 2)).name);
-               holder.plateValue3.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 2)).getBkZf());
-               holder.stockName3.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 2)).getCfgName());
-               holder.stockValue3.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 2)).getCfgZf());
+               holder.plateName3.setText(MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType)).get(position * 4 + 2).name);
+               holder.plateValue3.setText(MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType)).get(position * 4 + 2).getBkZf());
+               holder.stockName3.setText(MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType)).get(position * 4 + 2).getCfgName());
+               holder.stockValue3.setText(MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType)).get(position * 4 + 2).getCfgZf());
             } else if(MarketPlateNewFragment.this.sortType == 17) {
-               holder.plateName3.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 2)).name);
-               holder.plateValue3.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 2)).bkZfColor);
+               holder.plateName3.setText(MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType)).get(position * 4 + 2).name);
+               holder.plateValue3.setText(MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType)).get(position * 4 + 2).bkZfColor);
                holder.stockName3.setText("主力净买");
-               holder.stockValue3.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 2)).getBkZf());
+               holder.stockValue3.setText(MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType)).get(position * 4 + 2).getBkZf());
             } else {
-               holder.plateName3.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 2)).name);
-               holder.plateValue3.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 2)).bkZfColor);
+               holder.plateName3.setText(MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType)).get(position * 4 + 2).name);
+               holder.plateValue3.setText(MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType)).get(position * 4 + 2).bkZfColor);
                holder.stockName3.setText("5分钟涨速");
-               holder.stockValue3.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 2)).getBkZf());
+               holder.stockValue3.setText(MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType)).get(position * 4 + 2).getBkZf());
             }
 
             holder.rowItem3.setTag(Integer.valueOf(position * 4 + 2));
             holder.rowItem3.setOnClickListener(this.itemClickListener);
             holder.rowItem3.setVisibility(View.VISIBLE);
-            holder.rowItem3.setBackgroundColor(MarketPlateNewFragment.this.getChangeColor(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 2)).bkZfColor));
-            int itemTextColor3 = MarketPlateNewFragment.this.getChangeTextColor(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 2)).bkZfColor);
+            holder.rowItem3.setBackgroundColor(MarketPlateNewFragment.this.getChangeColor(MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType)).get(position * 4 + 2).bkZfColor));
+            int itemTextColor3 = MarketPlateNewFragment.this.getChangeTextColor(MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType)).get(position * 4 + 2).bkZfColor);
             holder.plateName3.setTextColor(itemTextColor3);
             holder.plateValue3.setTextColor(itemTextColor3);
             holder.stockName3.setTextColor(itemTextColor3);
@@ -1612,29 +1612,29 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
             holder.rowItem3.setVisibility(View.INVISIBLE);
          }
 
-         if(((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).size() > position * 4 + 3) {
+         if(MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType)).size() > position * 4 + 3) {
             if(MarketPlateNewFragment.this.sortType == 1) {
-               holder.plateName4.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 3)).name);
-               holder.plateValue4.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 3)).getBkZf());
-               holder.stockName4.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 3)).getCfgName());
-               holder.stockValue4.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 3)).getCfgZf());
+               holder.plateName4.setText(MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType)).get(position * 4 + 3).name);
+               holder.plateValue4.setText(MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType)).get(position * 4 + 3).getBkZf());
+               holder.stockName4.setText(MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType)).get(position * 4 + 3).getCfgName());
+               holder.stockValue4.setText(MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType)).get(position * 4 + 3).getCfgZf());
             } else if(MarketPlateNewFragment.this.sortType == 17) {
-               holder.plateName4.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 3)).name);
-               holder.plateValue4.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 3)).bkZfColor);
+               holder.plateName4.setText(MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType)).get(position * 4 + 3).name);
+               holder.plateValue4.setText(MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType)).get(position * 4 + 3).bkZfColor);
                holder.stockName4.setText("主力净买");
-               holder.stockValue4.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 3)).getBkZf());
+               holder.stockValue4.setText(MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType)).get(position * 4 + 3).getBkZf());
             } else {
-               holder.plateName4.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 3)).name);
-               holder.plateValue4.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 3)).bkZfColor);
+               holder.plateName4.setText(MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType)).get(position * 4 + 3).name);
+               holder.plateValue4.setText(MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType)).get(position * 4 + 3).bkZfColor);
                holder.stockName4.setText("5分钟涨速");
-               holder.stockValue4.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 3)).getBkZf());
+               holder.stockValue4.setText(MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType)).get(position * 4 + 3).getBkZf());
             }
 
             holder.rowItem4.setTag(Integer.valueOf(position * 4 + 3));
             holder.rowItem4.setOnClickListener(this.itemClickListener);
             holder.rowItem4.setVisibility(View.VISIBLE);
-            holder.rowItem4.setBackgroundColor(MarketPlateNewFragment.this.getChangeColor(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 3)).bkZfColor));
-            int itemTextColor4 = MarketPlateNewFragment.this.getChangeTextColor(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType))).get(position * 4 + 3)).bkZfColor);
+            holder.rowItem4.setBackgroundColor(MarketPlateNewFragment.this.getChangeColor(MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType)).get(position * 4 + 3).bkZfColor));
+            int itemTextColor4 = MarketPlateNewFragment.this.getChangeTextColor(MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.listType)).get(position * 4 + 3).bkZfColor);
             holder.plateName4.setTextColor(itemTextColor4);
             holder.plateValue4.setTextColor(itemTextColor4);
             holder.stockName4.setTextColor(itemTextColor4);
@@ -1693,7 +1693,7 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
       public int getCount() {
          // After padding, the abnormal list always holds four entries, so the abnormal grid shows
          // four cells.
-         return MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.gridType)) != null?((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.gridType))).size():0;
+         return MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.gridType)) != null?MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.gridType)).size():0;
       }
 
       @Override
@@ -1734,9 +1734,9 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
          if(this.gridType == 2) {
             // A null entry is a padding cell and shows "--" in every field.
             if(MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.gridType)).get(position) != null) {
-               holder.plateNameView.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.gridType))).get(position)).name);
-               holder.plateValueView.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.gridType))).get(position)).getBkZf());
-               holder.timeValueView.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.gridType))).get(position)).yd_time);
+               holder.plateNameView.setText(MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.gridType)).get(position).name);
+               holder.plateValueView.setText(MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.gridType)).get(position).getBkZf());
+               holder.timeValueView.setText(MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.gridType)).get(position).yd_time);
             } else {
                holder.plateNameView.setText("--");
                holder.plateValueView.setText("--");
@@ -1769,25 +1769,25 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
          } else {
             // Bottom-grid tiles are coloured like the main list, from bkZfColor, whatever the
             // sort.
-            holder.plateItemLayout.setBackgroundColor(MarketPlateNewFragment.this.getChangeColor(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.gridType))).get(position)).bkZfColor));
+            holder.plateItemLayout.setBackgroundColor(MarketPlateNewFragment.this.getChangeColor(MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.gridType)).get(position).bkZfColor));
             if(MarketPlateNewFragment.this.sortType == 1) {
-               holder.plateNameView.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.gridType))).get(position)).name);
-               holder.plateValueView.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.gridType))).get(position)).getBkZf());
-               holder.stockNameView.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.gridType))).get(position)).getCfgName());
-               holder.stockValueView.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.gridType))).get(position)).getCfgZf());
+               holder.plateNameView.setText(MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.gridType)).get(position).name);
+               holder.plateValueView.setText(MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.gridType)).get(position).getBkZf());
+               holder.stockNameView.setText(MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.gridType)).get(position).getCfgName());
+               holder.stockValueView.setText(MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.gridType)).get(position).getCfgZf());
             } else if(MarketPlateNewFragment.this.sortType == 17) {
-               holder.plateNameView.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.gridType))).get(position)).name);
-               holder.plateValueView.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.gridType))).get(position)).bkZfColor);
+               holder.plateNameView.setText(MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.gridType)).get(position).name);
+               holder.plateValueView.setText(MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.gridType)).get(position).bkZfColor);
                holder.stockNameView.setText("主力净买");
-               holder.stockValueView.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.gridType))).get(position)).getBkZf());
+               holder.stockValueView.setText(MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.gridType)).get(position).getBkZf());
             } else {
-               holder.plateNameView.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.gridType))).get(position)).name);
-               holder.plateValueView.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.gridType))).get(position)).bkZfColor);
+               holder.plateNameView.setText(MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.gridType)).get(position).name);
+               holder.plateValueView.setText(MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.gridType)).get(position).bkZfColor);
                holder.stockNameView.setText("5分钟涨速");
-               holder.stockValueView.setText(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.gridType))).get(position)).getBkZf());
+               holder.stockValueView.setText(MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.gridType)).get(position).getBkZf());
             }
 
-            int plateTextColor = MarketPlateNewFragment.this.getChangeTextColor(((MarketStockVo)((ArrayList)MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.gridType))).get(position)).bkZfColor);
+            int plateTextColor = MarketPlateNewFragment.this.getChangeTextColor(MarketPlateNewFragment.this.cachedLists.get(Integer.valueOf(this.gridType)).get(position).bkZfColor);
             holder.plateNameView.setTextColor(plateTextColor);
             holder.plateValueView.setTextColor(plateTextColor);
             holder.stockNameView.setTextColor(plateTextColor);
