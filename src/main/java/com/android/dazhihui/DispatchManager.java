@@ -295,7 +295,7 @@ public class DispatchManager implements ResponseListener {
             try {
                 byte[] buffer = httpResponse.getData();
                 final String content = new String(buffer, "UTF-8");
-                List<DispatchBean> tempDispatch = (List) new Gson().fromJson(content, new TypeToken<List<DispatchBean>>() {}.getType());
+                List<DispatchBean> tempDispatch = new Gson().fromJson(content, new TypeToken<List<DispatchBean>>() {}.getType());
                 // Only a valid response is cached, but the response is applied below either way.
                 // Any parse or indexing failure falls to the catch and is only logged.
                 if (isValidDispatch(tempDispatch)) {
@@ -339,7 +339,7 @@ public class DispatchManager implements ResponseListener {
             try {
                 String content = new String(buffer, "UTF-8");
                 try {
-                    NewStockInfo newStockInfo = (NewStockInfo) new Gson().fromJson(content, NewStockInfo.class);
+                    NewStockInfo newStockInfo = new Gson().fromJson(content, NewStockInfo.class);
                     PreferenceStore ps = PreferenceStore.getInstance(this.context);
                     // Shown only when the list is non-empty and the user has not chosen "today" on
                     // the current date. The tvToday handler stores that date under xgsgTime.
