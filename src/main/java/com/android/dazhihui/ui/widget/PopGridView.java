@@ -3,6 +3,7 @@ package com.android.dazhihui.ui.widget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -15,11 +16,8 @@ import com.android.dazhihui.R;
  * row, so it never scrolls.
  */
 public class PopGridView extends GridView {
-   /**
-    * Flag 1 is Paint.ANTI_ALIAS_FLAG.
-    */
-   private Paint dividerPaint = new Paint(1);
-   private int dividerColor = -7829368;
+   private Paint dividerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+   private int dividerColor = Color.GRAY;
    private int dividerWidth;
    private int dividerPadding;
    private int viewHeight;
@@ -37,7 +35,7 @@ public class PopGridView extends GridView {
       this.dividerPadding = context.getResources().getDimensionPixelOffset(R.dimen.dip6);
       // The XML attribute falls back to the same default colour as the field.
       TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PopGridView);
-      this.dividerColor = typedArray.getColor(R.styleable.PopGridView_dividerColor, -7829368);
+      this.dividerColor = typedArray.getColor(R.styleable.PopGridView_dividerColor, Color.GRAY);
       typedArray.recycle();
    }
 
@@ -46,7 +44,7 @@ public class PopGridView extends GridView {
       this.dividerWidth = context.getResources().getDimensionPixelOffset(R.dimen.dip1);
       this.dividerPadding = context.getResources().getDimensionPixelOffset(R.dimen.dip6);
       TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.PopGridView);
-      this.dividerColor = typedArray.getColor(R.styleable.PopGridView_dividerColor, -7829368);
+      this.dividerColor = typedArray.getColor(R.styleable.PopGridView_dividerColor, Color.GRAY);
       typedArray.recycle();
    }
 
@@ -78,12 +76,11 @@ public class PopGridView extends GridView {
    }
 
    /**
-    * Integer.MIN_VALUE is the MeasureSpec.AT_MOST mode, so the grid takes its content height up to
-    * the huge bound.
+    * In the AT_MOST mode the grid takes its content height up to the huge bound.
     */
    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
       // measure with an unbounded height so that all rows are shown
-      super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(536870911, Integer.MIN_VALUE));
+      super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(536870911, MeasureSpec.AT_MOST));
    }
 
    public void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
