@@ -1,6 +1,7 @@
 package com.android.dazhihui.ui.screen.stock;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -200,7 +201,7 @@ public class MarketGGTScreen extends BaseActivity
     if (face == LookFace.BLACK)
       this.rootView.setBackgroundColor(-15657958);
     else
-      this.rootView.setBackgroundColor(-1);
+      this.rootView.setBackgroundColor(Color.WHITE);
     // The bar is themed whether or not it is visible, so it is current when shown.
     if (this.volumeView != null)
       this.volumeView.setTheme(face);
