@@ -529,7 +529,7 @@ public class MoreFunctionFragment extends BaseActivity implements DzhHeader.Chil
             @Override
             public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 super.clearView(recyclerView, viewHolder);
-                viewHolder.itemView.setBackgroundColor(0);
+                viewHolder.itemView.setBackgroundColor(Color.TRANSPARENT);
             }
         });
         // Called only from loadUserItems; each call attaches a new helper.
