@@ -1,5 +1,6 @@
 package com.android.dazhihui.ui.screen.stock;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
@@ -177,7 +178,7 @@ public class NewsStockTabFragment extends AdvertBaseFragment implements View.OnC
                 case BLACK:
                     this.divider1.setBackgroundColor(-12961474);
                     this.divider2.setBackgroundColor(-12961474);
-                    this.outerTabLayout.setBackgroundColor(0);
+                    this.outerTabLayout.setBackgroundColor(Color.TRANSPARENT);
                     this.innerTabLayout.setBackgroundResource(R.drawable.news_stock_tab_black_bg);
                     break;
                 case WHITE:
