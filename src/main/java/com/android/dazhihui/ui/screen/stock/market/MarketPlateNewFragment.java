@@ -3,6 +3,7 @@ package com.android.dazhihui.ui.screen.stock.market;
 import com.android.dazhihui.R;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -1366,7 +1367,7 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
             }
 
             if(this.headerView != null) {
-               this.abnormalContainer.setBackgroundColor(-1);
+               this.abnormalContainer.setBackgroundColor(Color.WHITE);
                this.abnormalLabel.setBackgroundResource(R.drawable.theme_white_market_label_bg_2);
                this.sortLabelLayout.setBackgroundColor(this.getResources().getColor(R.color.theme_white_gray_5));
                this.plateTypeLayout.setBackgroundColor(-1051138);
@@ -1406,7 +1407,7 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
                this.sortLabelLayout.setBackgroundColor(-15394008);
                this.plateTypeLayout.setBackgroundColor(-15130837);
                this.headerLine.setBackgroundColor(-13879735);
-               this.orderByText.setTextColor(-1);
+               this.orderByText.setTextColor(Color.WHITE);
                this.moreText.setTextColor(-12153345);
                this.plateAllText.setTextColor(this.getResources().getColor(R.color.theme_black_white_3));
                this.plateTradeText.setTextColor(this.getResources().getColor(R.color.theme_black_white_3));
@@ -1757,9 +1758,9 @@ public class MarketPlateNewFragment extends MarketBaseFragment implements View.O
                }
             } else {
                holder.contentLayout.setBackgroundResource(R.drawable.theme_black_plate_abnormal_grid_item_bg);
-               holder.plateNameView.setTextColor(-1);
+               holder.plateNameView.setTextColor(Color.WHITE);
                if(holder.plateValueView.getText().toString().startsWith("--")) {
-                  holder.plateValueView.setTextColor(-1);
+                  holder.plateValueView.setTextColor(Color.WHITE);
                } else if(holder.plateValueView.getText().toString().startsWith("-")) {
                   holder.plateValueView.setTextColor(-16668101);
                } else {
