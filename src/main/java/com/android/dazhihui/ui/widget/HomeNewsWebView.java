@@ -2,6 +2,7 @@ package com.android.dazhihui.ui.widget;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,7 +44,7 @@ public class HomeNewsWebView extends RelativeLayout{
 		webView = (MyWebVeiw) rootView.findViewById(R.id.homeNews_webview);
 		webView.setActivity((Activity) this.context);
 		// Color 0 is fully transparent, so the parent background shows while the page loads.
-		webView.setBackgroundColor(0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		webView.setLayerType(View.LAYER_TYPE_NONE, null);
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setUseWideViewPort(true);
