@@ -1,6 +1,7 @@
 package com.android.dazhihui.ui.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -37,7 +38,7 @@ public class MinuteControlView extends RelativeLayout {
 		displayMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(displayMetrics);
 		// 0 is a fully transparent color.
-		setBackgroundColor( 0 );
+		setBackgroundColor( Color.TRANSPARENT );
 		initViews();
 	}
 	
