@@ -2,6 +2,7 @@ package com.android.dazhihui.ui.widget.stockchart;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Paint.Align;
 import android.graphics.Paint.Style;
@@ -59,7 +60,7 @@ public class KChartMoveLineView extends View {
     protected void init() {
         // Flag 1 is ANTI_ALIAS_FLAG; the color set here is replaced in onDraw.
         this.paint = new Paint(1);
-        this.paint.setColor(-1);
+        this.paint.setColor(Color.WHITE);
         this.paint.setStyle(Style.FILL);
         this.paint.setStrokeWidth(2.0f);
         this.averageViewHeight = getResources().getDimensionPixelSize(R.dimen.dip20);
@@ -68,7 +69,7 @@ public class KChartMoveLineView extends View {
         this.mediumPadding = getResources().getDimensionPixelSize(R.dimen.dip10);
         this.rightDistance = getResources().getDimensionPixelSize(R.dimen.dip80);
         this.textSize = getResources().getDimensionPixelSize(R.dimen.font11);
-        setBackgroundColor(0);
+        setBackgroundColor(Color.TRANSPARENT);
         applyLookFace(SettingManager.getInstance().getLookFace());
     }
 
