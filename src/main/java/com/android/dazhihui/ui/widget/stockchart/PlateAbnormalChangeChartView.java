@@ -2,6 +2,7 @@ package com.android.dazhihui.ui.widget.stockchart;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -243,7 +244,7 @@ public class PlateAbnormalChangeChartView extends View {
 
 				if ((item.time + "+" + item.code).equals(holder
 						.getSelectedChangeTime())) {
-					paint.setColor(-1);
+					paint.setColor(Color.WHITE);
 				} else {
 					paint.setColor(0xFFEF3939);
 				}
