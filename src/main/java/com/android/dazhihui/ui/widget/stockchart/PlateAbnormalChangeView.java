@@ -1,6 +1,7 @@
 package com.android.dazhihui.ui.widget.stockchart;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -322,7 +323,7 @@ public class PlateAbnormalChangeView extends FrameLayout implements View.OnClick
             // setSelectedChangeTime receives and timeViewsByKey uses.
             String key = this.changeList.get(i).time + "+" + this.changeList.get(i).code;
             if (key.equals(this.selectedTime)) {
-                timeText.setTextColor(-1);
+                timeText.setTextColor(Color.WHITE);
                 timeText.setBackgroundColor(-1099463);
             } else {
                 timeText.setTextColor(this.timeTextColor);
@@ -827,11 +828,11 @@ public class PlateAbnormalChangeView extends FrameLayout implements View.OnClick
             TextView oldView = this.timeViewsByKey.get(this.selectedTime);
             if (oldView != null) {
                 oldView.setTextColor(this.timeTextColor);
-                oldView.setBackgroundColor(0);
+                oldView.setBackgroundColor(Color.TRANSPARENT);
             }
             TextView tv = this.timeViewsByKey.get(time);
             if (tv != null) {
-                tv.setTextColor(-1);
+                tv.setTextColor(Color.WHITE);
                 tv.setBackgroundColor(-1099463);
             }
             this.selectedTime = time;
@@ -1112,7 +1113,7 @@ public class PlateAbnormalChangeView extends FrameLayout implements View.OnClick
             this.rowBackgroundColor = -14736851;
             this.signalColor = -1099463;
             this.normalTypeColor = -16668101;
-            this.abnormalText.setTextColor(-1);
+            this.abnormalText.setTextColor(Color.WHITE);
             this.noChangeImage.setImageResource(R.drawable.no_change_image_black);
             this.noChangeText.setTextColor(-10066330);
             this.roundIconRes = R.drawable.no_change_round_image_black;
