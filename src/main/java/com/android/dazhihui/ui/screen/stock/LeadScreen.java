@@ -50,7 +50,7 @@ public class LeadScreen extends BaseActivity {
                 text.setText(PAGES[position]);
                 text.setTextColor(0xffffffff);
                 text.setTextSize(22);
-                page.addView(text, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+                page.addView(text, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
                 if (position == PAGES.length - 1) {
                     Button start = new Button(LeadScreen.this);
                     start.setText("立即体验");
@@ -60,7 +60,7 @@ public class LeadScreen extends BaseActivity {
                             leave();
                         }
                     });
-                    FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-2, -2, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+                    FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
                     lp.bottomMargin = (int) (48 * getResources().getDisplayMetrics().density);
                     page.addView(start, lp);
                 }
