@@ -648,7 +648,7 @@ public class StaticHomeFragment extends AdvertBaseFragment implements FunctionsV
                             int imgWidth = bitmap.getWidth();
                             Functions.log("imgHeight = " + imgHeight + ",imgWidth = " + imgWidth);
                             int height = SettingManager.getInstance().getScreenWidth() * imgHeight / imgWidth;
-                            StaticHomeFragment.this.adFlow.setLayoutParams(new RelativeLayout.LayoutParams(-1, height));
+                            StaticHomeFragment.this.adFlow.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height));
                             if(key.equals(imageHolder.getImageView().getTag())) {
                                 imageHolder.getImageView().setImageBitmap(bitmap);
                             }
@@ -663,7 +663,7 @@ public class StaticHomeFragment extends AdvertBaseFragment implements FunctionsV
                             int imgWidth = bm.getWidth();
                             Functions.log("imgHeight = " + imgHeight + ",imgWidth = " + imgWidth);
                             int height = SettingManager.getInstance().getScreenWidth() * imgHeight / imgWidth;
-                            StaticHomeFragment.this.adFlow.setLayoutParams(new RelativeLayout.LayoutParams(-1, height));
+                            StaticHomeFragment.this.adFlow.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, height));
                             holder.getImageView().setImageBitmap(bm);
                         }
                     }
