@@ -53,7 +53,7 @@ public class MinuteControlView extends RelativeLayout {
 		priceView = (MinutePriceViewNew) v.findViewById( R.id.minute_price );
 		tradeVolumeView = (MinuteTradeVolumeView) v.findViewById( R.id.minute_deals );
 		
-		addView( v, new FrameLayout.LayoutParams( -1, -1 ) );
+		addView( v, new FrameLayout.LayoutParams( FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT ) );
 	}
 	
 }
