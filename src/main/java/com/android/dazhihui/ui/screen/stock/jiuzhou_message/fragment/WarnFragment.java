@@ -480,24 +480,24 @@ public class WarnFragment extends TradeTabViewBaseFragment {
 		}
 
 		@Override
-		public View getView(int po, View arg1, ViewGroup arg2) {
-			if (arg1 == null) {
+		public View getView(int position, View convertView, ViewGroup parent) {
+			if (convertView == null) {
 				holder = new WarnViewHolder();
-				arg1 = inflater.inflate(R.layout.warn_fragment_item, null);
-				holder.dateView = (TextView) arg1.findViewById(R.id.date_tv);
-				holder.iconView = (ImageView) arg1.findViewById(R.id.icon_iv);
-				holder.timeView = (TextView) arg1.findViewById(R.id.time_tv);
-				holder.titleView = (TextView) arg1.findViewById(R.id.title_tv);
-				holder.warnLayout = (LinearLayout) arg1.findViewById(R.id.warn_ll);
-				holder.messageView = (TextView) arg1.findViewById(R.id.message_tv);
-				holder.detailLayout = (RelativeLayout) arg1.findViewById(R.id.details_rl);
-				holder.detailView = (TextView) arg1.findViewById(R.id.detail_tv);
-				arg1.setTag(holder);
+				convertView = inflater.inflate(R.layout.warn_fragment_item, null);
+				holder.dateView = (TextView) convertView.findViewById(R.id.date_tv);
+				holder.iconView = (ImageView) convertView.findViewById(R.id.icon_iv);
+				holder.timeView = (TextView) convertView.findViewById(R.id.time_tv);
+				holder.titleView = (TextView) convertView.findViewById(R.id.title_tv);
+				holder.warnLayout = (LinearLayout) convertView.findViewById(R.id.warn_ll);
+				holder.messageView = (TextView) convertView.findViewById(R.id.message_tv);
+				holder.detailLayout = (RelativeLayout) convertView.findViewById(R.id.details_rl);
+				holder.detailView = (TextView) convertView.findViewById(R.id.detail_tv);
+				convertView.setTag(holder);
 			} else {
-				holder = (WarnViewHolder) arg1.getTag();
+				holder = (WarnViewHolder) convertView.getTag();
 			}
-			bindHolder(holder, po);
-			return arg1;
+			bindHolder(holder, position);
+			return convertView;
 		}
 
 		private void bindHolder(WarnViewHolder holder, int po) {
