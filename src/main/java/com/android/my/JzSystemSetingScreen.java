@@ -166,8 +166,8 @@ public class JzSystemSetingScreen extends BaseActivity implements View.OnClickLi
 		mListView.setDivider(null);
 		mListView.setAdapter(myAdapter);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-				TextView t = (TextView)arg1.findViewById(R.id.tv);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				TextView t = (TextView)view.findViewById(R.id.tv);
 				String txt = t.getText().toString();
 				Resources res = getResources();
 				if(txt.equals(PROTOCOL_MENU)){
