@@ -233,13 +233,13 @@ public class PlateAbnormalChangeView extends FrameLayout implements View.OnClick
         this.calendarView.setDateTextAppearance(R.style.CustomDayTextAppearance);
         this.calendarView.setTitleFormatter(new f_2(getResources().getTextArray(R.array.custom_months)));
         this.calendarView.setWeekDayFormatter(new ArrayWeekDayFormatter(getResources().getTextArray(R.array.custom_weekdays)));
-        // Unit 1 is COMPLEX_UNIT_DIP, so each tile is 36 dp.
-        this.calendarView.setTileSize((int) TypedValue.applyDimension(1, 36.0f, getResources().getDisplayMetrics()));
-        this.calendarView.setTitleAnimationOrientation(0);
+        // Each tile is 36 dp.
+        this.calendarView.setTileSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 36.0f, getResources().getDisplayMetrics()));
+        this.calendarView.setTitleAnimationOrientation(MaterialCalendarView.VERTICAL);
         this.popupWindow.setAnimationStyle(R.style.AnimPopwindow);
         this.popupWindow.setContentView(contentView);
-        this.popupWindow.setWidth(-1);
-        this.popupWindow.setHeight(-1);
+        this.popupWindow.setWidth(LayoutParams.MATCH_PARENT);
+        this.popupWindow.setHeight(LayoutParams.MATCH_PARENT);
         this.popupWindow.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.transparent_half)));
     }
 
@@ -261,8 +261,8 @@ public class PlateAbnormalChangeView extends FrameLayout implements View.OnClick
         Calendar today = Calendar.getInstance();
         Calendar c = (Calendar) day.clone();
         int offset = 0;
-        while (c.get(1) < today.get(1) || (c.get(1) == today.get(1) && c.get(6) < today.get(6))) {
-            c.add(5, 1);
+        while (c.get(Calendar.YEAR) < today.get(Calendar.YEAR) || (c.get(Calendar.YEAR) == today.get(Calendar.YEAR) && c.get(Calendar.DAY_OF_YEAR) < today.get(Calendar.DAY_OF_YEAR))) {
+            c.add(Calendar.DAY_OF_MONTH, 1);
             offset++;
         }
         return offset;
@@ -274,15 +274,14 @@ public class PlateAbnormalChangeView extends FrameLayout implements View.OnClick
         }
         // selectedCalendar must already be set by setDate, which onShow calls. The calendar fields
         // are YEAR, MONTH (0-based) and DAY_OF_MONTH.
-        CalendarDay selectedDay = CalendarDay.from(this.selectedCalendar.get(1), this.selectedCalendar.get(2), this.selectedCalendar.get(5));
+        CalendarDay selectedDay = CalendarDay.from(this.selectedCalendar.get(Calendar.YEAR), this.selectedCalendar.get(Calendar.MONTH), this.selectedCalendar.get(Calendar.DAY_OF_MONTH));
         this.calendarView.setCurrentDate(selectedDay);
         this.calendarView.setSelectedDate(selectedDay);
         Calendar calendar = Calendar.getInstance();
         // Selection is limited to a range that ends today, so future days cannot be picked.
-        this.calendarView.state().edit().setFirstDayOfWeek(1).setMinimumDate(CalendarDay.from(1989, 1, 1)).setMaximumDate(CalendarDay.from(calendar.get(1), calendar.get(2), calendar.get(5))).setCalendarDisplayMode(CalendarMode.MONTHS).commit();
-        // Gravity 81 is BOTTOM | CENTER_HORIZONTAL. The popup attaches to the current activity's
-        // decor view, not to this view's window.
-        this.popupWindow.showAtLocation(PushManager.getInstance().getCurrentActivity().getWindow().getDecorView(), 81, 0, 0);
+        this.calendarView.state().edit().setFirstDayOfWeek(Calendar.SUNDAY).setMinimumDate(CalendarDay.from(1989, 1, 1)).setMaximumDate(CalendarDay.from(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH))).setCalendarDisplayMode(CalendarMode.MONTHS).commit();
+        // The popup attaches to the current activity's decor view, not to this view's window.
+        this.popupWindow.showAtLocation(PushManager.getInstance().getCurrentActivity().getWindow().getDecorView(), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         this.popupWindow.update();
     }
 
@@ -529,7 +528,7 @@ public class PlateAbnormalChangeView extends FrameLayout implements View.OnClick
         Calendar calendar = Calendar.getInstance();
         // Calendar is lenient, so subtracting past day 1 rolls back into the previous month. The
         // date is sent as an int of the form yyyyMMdd.
-        calendar.set(5, calendar.get(5) - this.dayOffset);
+        calendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH) - this.dayOffset);
         abnormalRequest.writeInt(Integer.valueOf(new SimpleDateFormat("yyyyMMdd").format(calendar.getTime())).intValue());
         mainRequest.addSubPacket(abnormalRequest, 1, AppConfig.getInstance().getSessionId());
         StockRequest adapter = new StockRequest(mainRequest);
@@ -589,14 +588,14 @@ public class PlateAbnormalChangeView extends FrameLayout implements View.OnClick
         this.handler.removeMessages(0);
         this.handler.removeMessages(1);
         Calendar c = Calendar.getInstance();
-        int dayOfMonth = c.get(5);
+        int dayOfMonth = c.get(Calendar.DAY_OF_MONTH);
         // On Saturday or Sunday show the preceding Friday
-        if (c.get(7) == 7) {
+        if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY) {
             dayOfMonth--;
-            c.set(5, dayOfMonth);
-        } else if (c.get(7) == 1) {
+            c.set(Calendar.DAY_OF_MONTH, dayOfMonth);
+        } else if (c.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY) {
             dayOfMonth -= 2;
-            c.set(5, dayOfMonth);
+            c.set(Calendar.DAY_OF_MONTH, dayOfMonth);
         }
         setDate(c.getTime());
         NetworkManager.getInstance().addConnectionListener(this.refreshListener);
