@@ -58,8 +58,8 @@ public class KChartMoveLineView extends View {
     }
 
     protected void init() {
-        // Flag 1 is ANTI_ALIAS_FLAG; the color set here is replaced in onDraw.
-        this.paint = new Paint(1);
+        // The color set here is replaced in onDraw.
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.paint.setColor(Color.WHITE);
         this.paint.setStyle(Style.FILL);
         this.paint.setStrokeWidth(2.0f);
