@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -1017,10 +1018,10 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
     private void showTradeMenu() {
         if (this.popupR == null) {
             this.popupR = new PopupWindow(this.context);
-            this.popupR.setWidth(-2);
-            this.popupR.setHeight(-2);
+            this.popupR.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+            this.popupR.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             this.popupR.setFocusable(true);
-            this.popupR.setBackgroundDrawable(new ColorDrawable(0));
+            this.popupR.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             this.popupRowA = (RelativeLayout) inflate(getContext(), R.layout.fest_trade_buyorsell_pop_layout, null);
             this.listA = (ListView) this.popupRowA.findViewById(R.id.trade_list);
             this.listA.setDivider(null);
@@ -1087,10 +1088,10 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
     private void showMarginMenu() {
         if (this.marginPopup == null) {
             this.marginPopup = new PopupWindow(this.context);
-            this.marginPopup.setWidth(-2);
-            this.marginPopup.setHeight(-2);
+            this.marginPopup.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+            this.marginPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             this.marginPopup.setFocusable(true);
-            this.marginPopup.setBackgroundDrawable(new ColorDrawable(0));
+            this.marginPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             this.popupRowB = (RelativeLayout) inflate(getContext(), R.layout.fest_trade_buyorsell_pop_layout, null);
             this.listB = (ListView) this.popupRowB.findViewById(R.id.trade_list);
             this.listB.setDivider(null);
@@ -1145,10 +1146,10 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
     private void showMoreMenu() {
         if (this.altPopup == null) {
             this.altPopup = new PopupWindow(this.context);
-            this.altPopup.setWidth(-2);
-            this.altPopup.setHeight(-2);
+            this.altPopup.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+            this.altPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             this.altPopup.setFocusable(true);
-            this.altPopup.setBackgroundDrawable(new ColorDrawable(0));
+            this.altPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             this.moreMenuLayout = (RelativeLayout) inflate(getContext(), R.layout.fest_trade_buyorsell_pop_layout, null);
             this.listC = (ListView) this.moreMenuLayout.findViewById(R.id.trade_list);
             this.listC.setDivider(null);
@@ -1223,7 +1224,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
     public void showSharePopup() {
         if (this.popupWindowD == null) {
             this.popupWindowD = new PopupWindow(this.context);
-            this.popupWindowD.setBackgroundDrawable(new ColorDrawable(0));
+            this.popupWindowD.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             this.popupWindowD.setFocusable(true);
             this.popupWindowD.setOutsideTouchable(true);
             this.popupContainer = (LinearLayout) LayoutInflater.from(this.context).inflate(R.layout.popupwindow_share_new, null, false);
@@ -1236,18 +1237,17 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
             shareWeiBo.setOnClickListener(this);
             cancelView.setOnClickListener(this);
             this.popupWindowD.setContentView(this.popupContainer);
-            this.popupWindowD.setWidth(-1);
-            this.popupWindowD.setHeight(-2);
+            this.popupWindowD.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+            this.popupWindowD.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
             // This opaque red background replaces the transparent one set a few lines above,
             // because the later call wins.
-            this.popupWindowD.setBackgroundDrawable(new ColorDrawable(-65536));
+            this.popupWindowD.setBackgroundDrawable(new ColorDrawable(Color.RED));
         }
         if (this.popupWindowD.isShowing()) {
             this.popupWindowD.dismiss();
         } else {
-            // Gravity 81 is BOTTOM | CENTER_HORIZONTAL, so the full-width sheet sits at the bottom
-            // of rootLayout.
-            this.popupWindowD.showAtLocation(this.rootLayout, 81, 0, 0);
+            // The full-width sheet sits at the bottom of rootLayout.
+            this.popupWindowD.showAtLocation(this.rootLayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }
 
@@ -1373,7 +1373,7 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
     }
 
     /**
-     * This does nothing unless the trade panel is bound and visible (0 is VISIBLE). Its icon
+     * This does nothing unless the trade panel is bound and visible. Its icon
      * choice repeats the one in refreshPanelContent, and the two must stay in step.
      */
     public void refreshPriceIcons() {
