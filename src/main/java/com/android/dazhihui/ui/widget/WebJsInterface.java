@@ -6,8 +6,10 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -192,14 +194,14 @@ public class WebJsInterface implements View.OnClickListener, com.android.dazhihu
             weibo.setOnClickListener(this);
             cancel.setOnClickListener(this);
             this.sharePopup.setContentView(this.shareLayout);
-            this.sharePopup.setWidth(-1);
-            this.sharePopup.setHeight(-2);
-            this.sharePopup.setBackgroundDrawable(new ColorDrawable(-65536));
+            this.sharePopup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+            this.sharePopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
+            this.sharePopup.setBackgroundDrawable(new ColorDrawable(Color.RED));
         }
         if (this.sharePopup.isShowing()) {
             this.sharePopup.dismiss();
         } else {
-            this.sharePopup.showAtLocation(this.webView, 81, 0, 0);
+            this.sharePopup.showAtLocation(this.webView, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }
 
