@@ -9,6 +9,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -648,17 +649,16 @@ public class DispatchManager implements ResponseListener {
         listView.setLayoutManager(new LinearLayoutManager(this.context));
         listView.setAdapter(new NewStockAdapter(inflater, newStockInfo));
         final PopupWindow popupWindow = new PopupWindow(this.context);
-        // -1 is MATCH_PARENT, so the popup covers the screen. Gravity 17 centres it on the current
-        // activity's decor view.
-        popupWindow.setWidth(-1);
-        popupWindow.setHeight(-1);
+        // The popup covers the screen, centred on the current activity's decor view.
+        popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        popupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         // A background drawable is set so the focusable popup can be dismissed with the back key
         // on older platforms.
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setContentView(xgsgView);
         popupWindow.setFocusable(true);
         popupWindow.setOutsideTouchable(false);
-        popupWindow.showAtLocation(PushManager.getInstance().getCurrentActivity().getWindow().getDecorView(), 17, 0, 0);
+        popupWindow.showAtLocation(PushManager.getInstance().getCurrentActivity().getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         xgsgView.findViewById(R.id.btnCancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
