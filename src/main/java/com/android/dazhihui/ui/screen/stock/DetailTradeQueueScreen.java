@@ -2,6 +2,7 @@ package com.android.dazhihui.ui.screen.stock;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -60,7 +61,7 @@ public class DetailTradeQueueScreen extends BaseActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Sets the tapped row's background to fully transparent (colour 0).
                 DetailTradeQueueScreen.this.selectedView = view;
-                DetailTradeQueueScreen.this.selectedView.setBackgroundDrawable(new ColorDrawable(0));
+                DetailTradeQueueScreen.this.selectedView.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             }
         });
         Intent intent = getIntent();
