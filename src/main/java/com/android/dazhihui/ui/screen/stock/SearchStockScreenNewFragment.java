@@ -1791,7 +1791,7 @@ public class SearchStockScreenNewFragment extends BaseFragment implements View.O
 	private void createTipPopup() {
 		tipPopup = new PopupWindow();
 		// The background drawable lets outside touches dismiss the popup.
-		tipPopup.setBackgroundDrawable(new ColorDrawable(0));
+		tipPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		tipPopup.setFocusable(true);
 		tipPopup.setOutsideTouchable(true);
 	}
