@@ -263,7 +263,7 @@ public class ThousandsTradeQueueScreen extends BaseActivity{
 			if (sp.getBoolean("showDetailTip", false))
 				return;
 			final FixedPopupWindow sortPopup = new FixedPopupWindow();
-			sortPopup.setBackgroundDrawable(new ColorDrawable(0));
+			sortPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			sortPopup.setFocusable(true);
 			sortPopup.setOutsideTouchable(true);
 
@@ -309,7 +309,7 @@ public class ThousandsTradeQueueScreen extends BaseActivity{
 					ViewGroup.LayoutParams.WRAP_CONTENT);
 			sortPopup.setHeight(contentRoot.getMeasuredHeight());
 			sortPopup.setWidth(contentRoot.getMeasuredWidth());
-			sortPopup.setBackgroundDrawable(new ColorDrawable(0));
+			sortPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			sortPopup.setContentView(contentRoot);
 			// The tip is measured first so its fixed size can centre it under the list header.
 			sortPopup.showAsDropDown(
@@ -442,7 +442,7 @@ public class ThousandsTradeQueueScreen extends BaseActivity{
 
 	private void initPopup() {
 		sortPopup = new FixedPopupWindow();
-		sortPopup.setBackgroundDrawable(new ColorDrawable(0));
+		sortPopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		sortPopup.setFocusable(true);
 		sortPopup.setOutsideTouchable(true);
 		sortPopup.setWidth(RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -697,7 +697,7 @@ public class ThousandsTradeQueueScreen extends BaseActivity{
 				holder.contentView
 						.setBackgroundResource(R.drawable.thousands_trade_pop_bg);
 			} else {
-				holder.contentView.setBackgroundDrawable(new ColorDrawable(0));
+				holder.contentView.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			}
 			if (position < sellCount) {
 				holder.directionText.setText("卖" + data.get(position)[4]);
