@@ -81,7 +81,7 @@ public class LabelMenu extends LinearLayout
 			{
                 // A fully transparent color clears the highlight from labels that are not
                 // selected.
-                labels[i].setBackgroundDrawable(new ColorDrawable(0));
+                labels[i].setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			}
 		}
 	}
