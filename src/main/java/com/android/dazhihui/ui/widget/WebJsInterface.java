@@ -178,7 +178,7 @@ public class WebJsInterface implements View.OnClickListener, com.android.dazhihu
     public void toggleSharePopup() {
         if (this.sharePopup == null) {
             this.sharePopup = new PopupWindow(this.activity);
-            this.sharePopup.setBackgroundDrawable(new ColorDrawable(0));
+            this.sharePopup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             this.sharePopup.setFocusable(true);
             this.sharePopup.setOutsideTouchable(true);
             this.shareLayout = (LinearLayout) LayoutInflater.from(this.activity).inflate(R.layout.popupwindow_share_new, null, false);
