@@ -216,7 +216,7 @@ public class PlateAbnormalChangeView extends FrameLayout implements View.OnClick
 
     private void initCalendarPopup() {
         this.popupWindow = new FixedPopupWindow();
-        this.popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        this.popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.popupWindow.setFocusable(true);
         this.popupWindow.setOutsideTouchable(true);
         View contentView = LayoutInflater.from(getContext()).inflate(R.layout.calendar_pop_layout, null);
