@@ -95,7 +95,7 @@ public class PopGridView extends GridView {
    /**
     * Does not invalidate, so the new colour shows on the next draw.
     */
-   public void setmDividerColor(int color) {
+   public void setDividerColor(int color) {
       this.dividerColor = color;
    }
 }
