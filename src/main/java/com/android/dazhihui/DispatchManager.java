@@ -29,7 +29,6 @@ import com.android.dazhihui.ui.delegate.domain.DispatchBean;
 import com.android.dazhihui.ui.delegate.domain.DispatchBean.DisPatchAdd;
 import com.android.dazhihui.ui.delegate.domain.DispatchBean.ImgBean;
 import com.android.dazhihui.ui.delegate.domain.DispatchBean.Notice;
-import com.android.dazhihui.ui.delegate.domain.DispatchBean.StartData;
 import com.android.dazhihui.ui.delegate.domain.DispatchBean.StartImg;
 import com.android.dazhihui.ui.delegate.domain.DispatchBean.UpdateAndroidMsg;
 import com.android.dazhihui.ui.delegate.domain.NewStockInfo;
@@ -425,7 +424,7 @@ public class DispatchManager implements ResponseListener {
         // OPEN_ADS_PICTURE_CONFIG as the previously saved image set, and only then is it
         // overwritten with the new one.
         if (dispatch.getStartimg() != null && dispatch.getStartimg().getData() != null && dispatch.getStartimg().getData().size() > 0) {
-            db.putString("OPEN_ADS_PICTURE_CONFIG", new Gson().toJson(((StartData) dispatch.getStartimg().getData().get(0)).getQuanshang()));
+            db.putString("OPEN_ADS_PICTURE_CONFIG", new Gson().toJson(dispatch.getStartimg().getData().get(0).getQuanshang()));
         }
     }
 
@@ -519,11 +518,11 @@ public class DispatchManager implements ResponseListener {
         if (startImg.getData().size() == 0) {
             return "";
         }
-        List<ImgBean> quanshang = ((StartData) startImg.getData().get(0)).getQuanshang();
+        List<ImgBean> quanshang = startImg.getData().get(0).getQuanshang();
         String dispatchConfigStr = db.getString("OPEN_ADS_PICTURE_CONFIG");
         // With no saved config, the incoming list is matched against itself, so every entry counts
         // as present. The picture is then fetched only if no blob is stored yet.
-        List<ImgBean> successImgBeans = dispatchConfigStr == null ? ((StartData) startImg.getData().get(0)).getQuanshang() : (List) new Gson().fromJson(dispatchConfigStr, new TypeToken<List<ImgBean>>() {
+        List<ImgBean> successImgBeans = dispatchConfigStr == null ? startImg.getData().get(0).getQuanshang() : (List) new Gson().fromJson(dispatchConfigStr, new TypeToken<List<ImgBean>>() {
         }.getType());
         // Screen width over height. For example, 1080x2340 gives about 0.4615. A "1080*1920" image
         // gives 0.5625, so its distance is about 0.101.
