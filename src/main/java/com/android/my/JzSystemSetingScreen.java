@@ -406,8 +406,7 @@ public class JzSystemSetingScreen extends BaseActivity implements View.OnClickLi
 	private JSONObject getNewJsonVersion(String versions) throws JSONException {
 		JSONObject res = new JSONObject(versions);
 		JSONObject data = res.getJSONObject("data");
-		JSONObject v = data.getJSONObject(AppFeatureConfig.getAppFlag() + ".json");
-		return v;
+		return data.getJSONObject(AppFeatureConfig.getAppFlag() + ".json");
 	}
 
 	@Override
