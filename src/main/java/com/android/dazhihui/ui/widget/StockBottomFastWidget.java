@@ -913,21 +913,21 @@ public class StockBottomFastWidget extends RelativeLayout implements View.OnClic
                     if (TradeSession.isLoggedIn()) {
                         // Each row maps by position to accountItems, so the adapter must list
                         // items in the same order.
-                        String google = accountItems.get(position).getLabel();
-                        String name1 = accountItems.get(position).getName();
-                        String code1 = accountItems.get(position).getThird();
+                        String bankLabel = accountItems.get(position).getLabel();
+                        String name = accountItems.get(position).getName();
+                        String code = accountItems.get(position).getThird();
                         // When logged in, the account is switched only if the name or the code
                         // differs from the current one. The code is compared as a string, so "" +
                         // info.getEntrustMode() turns it into text first.
-                        if (!name1.equals(info.getAccountId()) || !code1.equals("" + info.getEntrustMode())) {
-                            switchAccount(false, code1, name1);
+                        if (!name.equals(info.getAccountId()) || !code.equals("" + info.getEntrustMode())) {
+                            switchAccount(false, code, name);
                         }
                     } else {
-                        String google = accountItems.get(position).getLabel();
-                        String name1 = accountItems.get(position).getName();
-                        String code1 = accountItems.get(position).getThird();
+                        String bankLabel = accountItems.get(position).getLabel();
+                        String name = accountItems.get(position).getName();
+                        String code = accountItems.get(position).getThird();
                         // When not logged in, any selection triggers a switch.
-                        switchAccount(false, code1, name1);
+                        switchAccount(false, code, name);
                     }
 
                     if (accountPopup.isShowing()) {
