@@ -100,39 +100,39 @@ public class SelfStockMoreListScreen extends BaseActivity implements TabIndicato
     private void switchTab(int mode, boolean show) {
         FragmentManager fm = getSupportFragmentManager();
         //之前的fragment
-        Fragment fr1 = fm.findFragmentByTag(tabTag(currentMode));
+        Fragment oldFragment = fm.findFragmentByTag(tabTag(currentMode));
         //最新的要显示的Fragment
-        Fragment fr2 = fm.findFragmentByTag(tabTag(mode));
+        Fragment newFragment = fm.findFragmentByTag(tabTag(mode));
 
         //先隐藏之前的fragment
-        if (fr1 != null && fr1.isVisible()){
+        if (oldFragment != null && oldFragment.isVisible()){
             FragmentTransaction ft = fm.beginTransaction();
-            ft.hide(fr1).commitAllowingStateLoss();
-            if (fr1 instanceof BaseFragment) {
-                ((BaseFragment)fr1).beforeHidden();
+            ft.hide(oldFragment).commitAllowingStateLoss();
+            if (oldFragment instanceof BaseFragment) {
+                ((BaseFragment)oldFragment).beforeHidden();
             }
         }
-        if(fr2 != null){
+        if(newFragment != null){
             if (show) {
                 FragmentTransaction ft = fm.beginTransaction();
-                ft.show(fr2).commitAllowingStateLoss();
-                if (fr2 instanceof BaseFragment) {
-                    ((BaseFragment)fr2).show();
+                ft.show(newFragment).commitAllowingStateLoss();
+                if (newFragment instanceof BaseFragment) {
+                    ((BaseFragment)newFragment).show();
                 }
             } else {
                 FragmentTransaction ft = fm.beginTransaction();
-                ft.hide(fr2).commitAllowingStateLoss();
-                if (fr2 instanceof BaseFragment) {
-                    ((BaseFragment)fr2).beforeHidden();
+                ft.hide(newFragment).commitAllowingStateLoss();
+                if (newFragment instanceof BaseFragment) {
+                    ((BaseFragment)newFragment).beforeHidden();
                 }
             }
         }else{
             if (show) {
-                fr2 = createTabFragment(mode);
+                newFragment = createTabFragment(mode);
                 FragmentTransaction ft = fm.beginTransaction();
                 // The tag lets later switches find this fragment again instead of creating another
                 // one.
-                ft.add(R.id.frame, fr2, tabTag(mode)).commitAllowingStateLoss();
+                ft.add(R.id.frame, newFragment, tabTag(mode)).commitAllowingStateLoss();
             }
         }
         // Updated even when show is false.
