@@ -709,12 +709,12 @@ public class LocalDatabase {
                     }
                     try {
                         pushMessage.title = this.cursor.getString(this.cursor.getColumnIndex("all_title"));
-                    } catch (Exception e2) {
+                    } catch (Exception e) {
                         pushMessage.title = "";
                     }
                     try {
                         pushMessage.phone = this.cursor.getString(this.cursor.getColumnIndex("phone"));
-                    } catch (Exception e3) {
+                    } catch (Exception e) {
                         pushMessage.phone = "";
                     }
                     list.add(pushMessage);
@@ -765,12 +765,12 @@ public class LocalDatabase {
                     }
                     try {
                         pushMessage.title = this.cursor.getString(this.cursor.getColumnIndex("all_title"));
-                    } catch (Exception e2) {
+                    } catch (Exception e) {
                         pushMessage.title = "";
                     }
                     try {
                         pushMessage.phone = this.cursor.getString(this.cursor.getColumnIndex("phone"));
-                    } catch (Exception e3) {
+                    } catch (Exception e) {
                         pushMessage.phone = "";
                     }
                     list.add(pushMessage);
@@ -782,8 +782,8 @@ public class LocalDatabase {
                 this.cursor = null;
             }
             closeCursorAndDatabase();
-        } catch (Exception e4) {
-            e4.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             if (this.cursor != null) {
                 this.cursor.close();
                 this.cursor = null;
@@ -830,12 +830,12 @@ public class LocalDatabase {
                     }
                     try {
                         pushMessage.title = this.cursor.getString(this.cursor.getColumnIndex("all_title"));
-                    } catch (Exception e2) {
+                    } catch (Exception e) {
                         pushMessage.title = "";
                     }
                     try {
                         pushMessage.phone = this.cursor.getString(this.cursor.getColumnIndex("phone"));
-                    } catch (Exception e3) {
+                    } catch (Exception e) {
                         pushMessage.phone = "";
                     }
                     list.add(pushMessage);
@@ -1014,12 +1014,12 @@ public class LocalDatabase {
                     }
                     try {
                         pushMessage.title = this.cursor.getString(this.cursor.getColumnIndex("mesage_title"));
-                    } catch (Exception e2) {
+                    } catch (Exception e) {
                         pushMessage.title = "";
                     }
                     try {
                         pushMessage.phone = this.cursor.getString(this.cursor.getColumnIndex("phone"));
-                    } catch (Exception e3) {
+                    } catch (Exception e) {
                         pushMessage.phone = "";
                     }
                     pushMessages.add(pushMessage);
@@ -1088,7 +1088,7 @@ public class LocalDatabase {
             this.cursor = null;
             closeCursorAndDatabase();
             return list;
-        } catch (Exception e2) {
+        } catch (Exception e) {
             if (this.cursor != null) {
                 this.cursor.close();
                 this.cursor = null;
@@ -1145,7 +1145,7 @@ public class LocalDatabase {
             this.cursor = null;
             closeCursorAndDatabase();
             return list;
-        } catch (Exception e2) {
+        } catch (Exception e) {
             if (this.cursor != null) {
                 this.cursor.close();
                 this.cursor = null;
@@ -1204,8 +1204,8 @@ public class LocalDatabase {
             }
             closeCursorAndDatabase();
             return list;
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             if (this.cursor != null) {
                 this.cursor.close();
                 this.cursor = null;
