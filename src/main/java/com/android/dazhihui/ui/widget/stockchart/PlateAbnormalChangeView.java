@@ -47,7 +47,7 @@ import com.prolificinteractive.materialcalendarview.CalendarMode;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 import com.prolificinteractive.materialcalendarview.OnDateSelectedListener;
 import com.prolificinteractive.materialcalendarview.format.ArrayWeekDayFormatter;
-import com.prolificinteractive.materialcalendarview.a.f_2;
+import com.prolificinteractive.materialcalendarview.format.YearMonthLabelTitleFormatter;
 
 import java.lang.reflect.Array;
 import java.text.SimpleDateFormat;
@@ -231,7 +231,7 @@ public class PlateAbnormalChangeView extends FrameLayout implements View.OnClick
         this.calendarView.setHeaderTextAppearance(R.style.TextAppearance_AppCompat_Medium);
         this.calendarView.setWeekDayTextAppearance(R.style.TextAppearance_AppCompat_Medium);
         this.calendarView.setDateTextAppearance(R.style.CustomDayTextAppearance);
-        this.calendarView.setTitleFormatter(new f_2(getResources().getTextArray(R.array.custom_months)));
+        this.calendarView.setTitleFormatter(new YearMonthLabelTitleFormatter(getResources().getTextArray(R.array.custom_months)));
         this.calendarView.setWeekDayFormatter(new ArrayWeekDayFormatter(getResources().getTextArray(R.array.custom_weekdays)));
         // Each tile is 36 dp.
         this.calendarView.setTileSize((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 36.0f, getResources().getDisplayMetrics()));

@@ -1,4 +1,4 @@
-package com.prolificinteractive.materialcalendarview.a;
+package com.prolificinteractive.materialcalendarview.format;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -7,11 +7,11 @@ import java.util.Locale;
 /**
  * date format in yyyy年MM月
  */
-public class d_2 implements com.prolificinteractive.materialcalendarview.format.TitleFormatter {
+public class YearMonthTitleFormatter implements com.prolificinteractive.materialcalendarview.format.TitleFormatter {
 
     private final DateFormat formatter;
 
-    public d_2() {
+    public YearMonthTitleFormatter() {
         formatter = new SimpleDateFormat("yyyy年MM月", Locale.getDefault());
     }
 

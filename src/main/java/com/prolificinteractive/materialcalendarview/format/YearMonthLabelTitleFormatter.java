@@ -1,15 +1,15 @@
-package com.prolificinteractive.materialcalendarview.a;
+package com.prolificinteractive.materialcalendarview.format;
 
 import android.text.SpannableStringBuilder;
 
 /**
  * year followed by a month label
  */
-public class f_2 implements com.prolificinteractive.materialcalendarview.format.TitleFormatter {
+public class YearMonthLabelTitleFormatter implements com.prolificinteractive.materialcalendarview.format.TitleFormatter {
 
     private final CharSequence[] labels;
 
-    public f_2(CharSequence[] labels) {
+    public YearMonthLabelTitleFormatter(CharSequence[] labels) {
         if (labels == null) {
             throw new IllegalArgumentException("Label array cannot be null");
         }
