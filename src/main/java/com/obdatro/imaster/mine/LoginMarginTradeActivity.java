@@ -216,7 +216,7 @@ public class LoginMarginTradeActivity extends BaseSetActivity implements
         }
     }
 
-    private void getFrameworkController() {
+    private void showEditCreditLayout() {
         //设置为手动输入模式
         PrefsHelper.putInt(this, "is_bind_cust_code", -1);
         fixCreditLayout.setVisibility(View.GONE);
@@ -237,7 +237,7 @@ public class LoginMarginTradeActivity extends BaseSetActivity implements
         String creditAccountHidden = StringUtils.maskAccount(creditAccount);
         if (StringUtils.isEmpty(creditAccount) || "null".equals(creditAccount)) {
             //自动查询信用资金账号
-            getFrameworkController();
+            showEditCreditLayout();
         } else {
             //有已经绑定的信用账号，显示固定账户布局
             showFixedCreditLayout(creditAccountHidden);
@@ -452,7 +452,7 @@ public class LoginMarginTradeActivity extends BaseSetActivity implements
                     }, "android.permission.CAMERA");
 
         } else if (id == R.id.tv_account_switch) {
-            getFrameworkController();
+            showEditCreditLayout();
             LoginNavigator.clearMarginLogin(this);
             accountEdit.setText("");
 
