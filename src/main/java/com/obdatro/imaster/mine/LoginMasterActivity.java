@@ -110,7 +110,7 @@ public class LoginMasterActivity extends BaseSetActivity implements OnClickListe
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1001:
-                    getFrameworkController();
+                    showHistoryAccounts();
                     break;
                 case 1000:
                     if (!"".equals(mobileEdit.getText().toString().trim())) {
@@ -290,7 +290,7 @@ public class LoginMasterActivity extends BaseSetActivity implements OnClickListe
         ThreadPoolManager.getInstance().execute(task);
     }
 
-    public void getFrameworkController() {
+    public void showHistoryAccounts() {
         if (historyAccounts != null && historyAccounts.size() > 0) {
             String localMobilephone = historyAccounts.get(0);
             fillAccount(localMobilephone);
