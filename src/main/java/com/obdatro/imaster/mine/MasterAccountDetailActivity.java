@@ -165,7 +165,7 @@ public class MasterAccountDetailActivity extends BaseSetActivity {
     /**
      * 打开Camera
      */
-    public void getFrameworkController(){
+    public void openCamera(){
         photoPicker.openCamera(this,true);
     }
 

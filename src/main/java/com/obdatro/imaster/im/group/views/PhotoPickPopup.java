@@ -69,7 +69,7 @@ public class PhotoPickPopup extends PopupWindow{
                         if (result) {
                             switch (type) {
                                 case 1:
-                                    ((MasterAccountDetailActivity) context).getFrameworkController();
+                                    ((MasterAccountDetailActivity) context).openCamera();
                                     break;
                                 case 2:
                                     ((SubmitUserInfoActivity)context).openCamera();
