@@ -166,7 +166,7 @@ public class MineActivity extends BaseSetActivity implements View.OnClickListene
         super.onResume();
         refreshUserInfo();
         if (LoginSessionManager.isLoggedIn(MineActivity.this)) {
-            getFrameworkController();
+            requestPersonInfo();
         }
     }
 
@@ -245,7 +245,7 @@ public class MineActivity extends BaseSetActivity implements View.OnClickListene
     private JSONObject servicePerson;
     private JSONObject brokerInfo;
 
-    private void getFrameworkController() {
+    private void requestPersonInfo() {
         showLoading();
         String url = NetUtils.getBaseUrl() + "cuser/getpersoninfo";
         JSONObject reqObj = new JSONObject();
