@@ -79,7 +79,7 @@ public class ChangeCapitalPsdActivity extends BaseSetActivity implements
 	}
 	
 	
-	private void getFrameworkController() {
+	private void requestLoginPublicKey() {
 			RequestParams params = new RequestParams();
 			params.put("funcNo", "1000000");
 			LoginRequestTask task = new LoginRequestTask(this, params, NetUtils.getTradeUrl() + "/servlet/json");
@@ -259,7 +259,7 @@ public class ChangeCapitalPsdActivity extends BaseSetActivity implements
 		if (!checkPasswordRules(newPassword)) {
 			return;
 		}
-		getFrameworkController();
+		requestLoginPublicKey();
 	}
 	
 	@Override
