@@ -102,7 +102,7 @@ public class ChangeMarginPsdActivity extends BaseSetActivity implements
 	}
 	
 	
-	private void getFrameworkController() {
+	private void requestLoginPublicKey() {
 			RequestParams params = new RequestParams();
 			params.put("funcNo", "1000000");
 			LoginRequestTask task = new LoginRequestTask(this, params, NetUtils.getTradeUrl() + "/servlet/json");
@@ -280,7 +280,7 @@ public class ChangeMarginPsdActivity extends BaseSetActivity implements
 		if (!checkPasswordRules(newPasswordEncrypted)) {
 			return;
 		}
-		getFrameworkController();
+		requestLoginPublicKey();
 	}
 	
 	@Override
