@@ -90,14 +90,14 @@ public class ChangeTradePsdActivity extends BaseSetActivity implements TextWatch
 
     @Override
     protected void initViews() {
-        getFrameworkController();
+        requestLoginPublicKey();
     }
 
     /**
      * Sends function 1000000 to the trade servlet. The reply arrives in onResult, or in
      * onIndexChanged on failure.
      */
-    private void getFrameworkController() {
+    private void requestLoginPublicKey() {
         RequestParams params = new RequestParams();
         params.put("funcNo", "1000000");
         sendRequest(new LoginRequestTask(this, params, NetUtils.getTradeUrl() + "/servlet/json"));
@@ -118,7 +118,7 @@ public class ChangeTradePsdActivity extends BaseSetActivity implements TextWatch
     public void onIndexChanged(int index) {
         // 首次失败时重试一次，之后按错误类型提示
         if (requestRetryCount == 0) {
-            getFrameworkController();
+            requestLoginPublicKey();
             requestRetryCount++;
         } else {
             switch (index) {
