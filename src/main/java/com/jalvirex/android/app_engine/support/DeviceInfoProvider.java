@@ -16,29 +16,29 @@ public class DeviceInfoProvider implements InfoProvider {
     }
 
     @Override
-    public String getTitle() {
+    public String getVersionName() {
         return String.valueOf(AppVersionUtils.getVersionName(context));
     }
 
     @Override
-    public String getSubtitle() {
+    public String getVersionCode() {
         return String.valueOf(AppVersionUtils.getVersionCode(context));
     }
 
     @Override
-    public String getCaption() {
+    public String getAppName() {
         ApplicationInfo info = context.getApplicationInfo();
         return (String) context.getPackageManager().getApplicationLabel(info);
     }
 
     @Override
-    public String getHint() {
+    public String getDeviceModel() {
 
         return Build.MODEL;
     }
 
     @Override
-    public String getFooter() {
+    public String getSdkVersion() {
         return "" + Build.VERSION.SDK_INT;
     }
 

@@ -1,16 +1,16 @@
 package com.obdatro.imaster.ui.callback;
 
 /**
- * Supplies the title, subtitle, caption, hint and footer text of one view.
+ * Supplies the app's version name, version code and label, the device model and the SDK level.
  */
 public interface InfoProvider {
-	public String getTitle();
+	public String getVersionName();
 
-	public String getSubtitle();
+	public String getVersionCode();
 
-	public String getCaption();
+	public String getAppName();
 
-	public String getHint();
+	public String getDeviceModel();
 
-	public String getFooter();
+	public String getSdkVersion();
 }

@@ -18,15 +18,15 @@ public class Function50010 implements JsFunction{
     @Override
     public String invoke(Activity context, JSONObject param) {
 
-        // Both fields come from the CODE_SEVEN module: getTitle feeds "version" and getSubtitle
+        // Both fields come from the CODE_SEVEN module: getVersionName feeds "version" and getVersionCode
         // feeds "versionSn".
         InfoProvider deviceInfo = (InfoProvider)ServiceFactory.createModule(context, Codes.CODE_SEVEN);
 
         JSONObject result = new JSONObject();
 
-        String softwareVersionInfo = deviceInfo.getSubtitle();
+        String softwareVersionInfo = deviceInfo.getVersionCode();
 
-        String versionName  = deviceInfo.getTitle();
+        String versionName  = deviceInfo.getVersionName();
 
         // This builds the same one-element "results" array as ResultUtil.putResult, but with two
         // keys. Unlike putResult, null is not turned into "": JSONObject.put with null drops the

@@ -20,12 +20,12 @@ public class Function50011 implements JsFunction{
         // ClassCastException.
         InfoProvider deviceInfo = (InfoProvider)ServiceFactory.createModule(context, Codes.CODE_SEVEN);
         JSONObject result = new JSONObject();
-        String appName = deviceInfo.getCaption();
+        String appName = deviceInfo.getAppName();
 
         try {
             result.put("error_no", "0");
             result.put("error_info", "调用成功");
-            // The reply carries the caption under "appName". A null or "null" caption is sent as
+            // The reply carries the app name under "appName". A null or "null" name is sent as
             // "".
             ResultUtil.putResult(result,"appName",appName);
         } catch (JSONException e) {

@@ -23,12 +23,12 @@ public class Function50020 implements JsFunction{
 
         JSONObject result = new JSONObject();
 
-        String deviceType = deviceInfo.getHint();
+        String deviceType = deviceInfo.getDeviceModel();
 
         try {
             result.put("error_no", "0");
             result.put("error_info", "调用成功");
-            // getHint is sent under "deviceType". A null or "null" value becomes "".
+            // getDeviceModel is sent under "deviceType". A null or "null" value becomes "".
             ResultUtil.putResult(result,"deviceType",deviceType);
         } catch (JSONException e) {
             Logger.log(Function50020.class, "put调用结果异常");

@@ -23,12 +23,12 @@ public class Function50021 implements JsFunction{
 
         JSONObject result = new JSONObject();
 
-        String mobileOsType = deviceInfo.getFooter();
+        String mobileOsType = deviceInfo.getSdkVersion();
 
         try {
             result.put("error_no", "0");
             result.put("error_info", "调用成功");
-            // getFooter is sent under "systemVersion". A null or "null" value becomes "".
+            // getSdkVersion is sent under "systemVersion". A null or "null" value becomes "".
             ResultUtil.putResult(result,"systemVersion",mobileOsType);
         } catch (JSONException e) {
             Logger.log(Function50021.class, "put调用结果异常");
