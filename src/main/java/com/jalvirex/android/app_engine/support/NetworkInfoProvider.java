@@ -27,7 +27,7 @@ public class NetworkInfoProvider implements LabelProvider {
     }
 
     @Override
-    public String getName() {
+    public String getDeviceId() {
         if (context == null) {
             return null;
         }
@@ -37,7 +37,7 @@ public class NetworkInfoProvider implements LabelProvider {
     }
 
     @Override
-    public String getDescription() {
+    public String getIpAddress() {
         String ipAddress = "";
         if (context == null) {
             return ipAddress;
@@ -75,7 +75,7 @@ public class NetworkInfoProvider implements LabelProvider {
     }
 
     @Override
-    public String getCategory() {
+    public String getMacAddress() {
         String macAddress = "";
         if (context == null) {
             return macAddress;

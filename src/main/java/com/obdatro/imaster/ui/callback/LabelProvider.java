@@ -1,27 +1,27 @@
 package com.obdatro.imaster.ui.callback;
 
 /**
- * Supplies the name, description and category strings of one object.
+ * Supplies the device id, IP address and MAC address of this device.
  */
 public interface LabelProvider {
 	/**
-	 * Provides the name of the object.
+	 * Provides the device id.
 	 * 
-	 * @return The name as a string.
+	 * @return The device id as a string.
 	 */
-	public String getName();
+	public String getDeviceId();
 
 	/**
-	 * Provides the description of the object.
+	 * Provides the IP address.
 	 * 
-	 * @return The description as a string.
+	 * @return The IP address as a string.
 	 */
-	public String getDescription();
+	public String getIpAddress();
 
 	/**
-	 * Provides the category of the object.
+	 * Provides the MAC address.
 	 * 
-	 * @return The category as a string.
+	 * @return The MAC address as a string.
 	 */
-	public String getCategory();
+	public String getMacAddress();
 }

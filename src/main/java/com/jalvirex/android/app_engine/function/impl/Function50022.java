@@ -20,11 +20,11 @@ public class Function50022 implements JsFunction{
         // ClassCastException.
         LabelProvider routerInfo = (LabelProvider)ServiceFactory.createModule(context, Codes.CODE_TWO);
         JSONObject result = new JSONObject();
-        String ssid = routerInfo.getName();
+        String ssid = routerInfo.getDeviceId();
         try {
             result.put("error_no", "0");
             result.put("error_info", "调用成功");
-            // getName is sent under "deviceToken". A null or "null" value becomes "".
+            // getDeviceId is sent under "deviceToken". A null or "null" value becomes "".
             ResultUtil.putResult(result,"deviceToken",ssid);
         } catch (JSONException e) {
             Logger.log(Function50022.class, "put调用结果异常");

@@ -20,12 +20,12 @@ public class Function50023 implements JsFunction{
         // ClassCastException.
         LabelProvider routerInfo = (LabelProvider)ServiceFactory.createModule(context, Codes.CODE_TWO);
         JSONObject result = new JSONObject();
-        String ip = routerInfo.getDescription();
+        String ip = routerInfo.getIpAddress();
 
         try {
             result.put("error_no", "0");
             result.put("error_info", "调用成功");
-            // getDescription is sent under "ip". A null or "null" value becomes "".
+            // getIpAddress is sent under "ip". A null or "null" value becomes "".
             ResultUtil.putResult(result,"ip",ip);
 
         } catch (JSONException e) {

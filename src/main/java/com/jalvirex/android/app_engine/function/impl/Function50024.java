@@ -20,12 +20,12 @@ public class Function50024 implements JsFunction{
         // ClassCastException.
         LabelProvider routerInfo = (LabelProvider)ServiceFactory.createModule(context, Codes.CODE_TWO);
         JSONObject result = new JSONObject();
-        String mac = routerInfo.getCategory();
+        String mac = routerInfo.getMacAddress();
 
         try {
             result.put("error_no", "0");
             result.put("error_info", "调用成功");
-            // getCategory is sent under "mac". A null or "null" value becomes "".
+            // getMacAddress is sent under "mac". A null or "null" value becomes "".
             ResultUtil.putResult(result,"mac",mac);
         } catch (JSONException e) {
             Logger.log(Function50024.class, "put调用结果异常");
