@@ -11,7 +11,7 @@ import com.obdatro.imaster.ui.callback.StringTransformer;
 public class StringResolver implements StringTransformer {
 
     @Override
-    public String transform(String group, String code) {
+    public String getConfigValue(String group, String code) {
         return ConfigCache.getValue(group, code);
     }
 

@@ -1,8 +1,8 @@
 package com.obdatro.imaster.ui.callback;
 
 /**
- * Builds a string from source and targetTemplate; the rules belong to implementations.
+ * Looks up the configured value of a name in a group.
  */
 public interface StringTransformer {
-	public String transform(String source, String targetTemplate);
+	public String getConfigValue(String group, String name);
 }

@@ -55,7 +55,7 @@ public class Function50000 implements JsFunction{
 
         // Both keys are non-blank here. A null or "null" transformed value reaches the caller as
         // "".
-        String transformedValue = transformer.transform(storeKey, innerKey);
+        String transformedValue = transformer.getConfigValue(storeKey, innerKey);
         try {
             result.put("error_no", "0");
             result.put("error_info", "调用成功");
