@@ -214,11 +214,11 @@ public abstract class JsBridge {
 
     public String callFunction(Activity activity, JsonItem jsonItem) {
         JSONObject resultObject = new JSONObject();
-        if ((activity != null) && (jsonItem != null) && (!StringUtils.isBlank(jsonItem.getValue()))) {
-            short msgType = MsgTypeResolver.getMsgType((jsonItem.getValue()));
+        if ((activity != null) && (jsonItem != null) && (!StringUtils.isBlank(jsonItem.getFuncNo()))) {
+            short msgType = MsgTypeResolver.getMsgType((jsonItem.getFuncNo()));
             if ((msgType  == 6)
                     || (msgType  == 8)) {
-                String clazzName = "com.jalvirex.android.app_engine.function.impl.Function" + jsonItem.getValue();
+                String clazzName = "com.jalvirex.android.app_engine.function.impl.Function" + jsonItem.getFuncNo();
                 Class clazz = null;
                 try {
                     clazz = Class.forName(clazzName);

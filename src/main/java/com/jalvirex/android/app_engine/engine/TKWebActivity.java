@@ -133,9 +133,9 @@ public abstract class TKWebActivity extends TKActivity {
             pendingMessage = new JSONObject();
         }
         try {
-            pendingMessage.put(JsBridge.MODULE_NAME, item.getLabel());
-            pendingMessage.put(JsBridge.CHILD_MODULE_NAME, item.getKey());
-            pendingMessage.put(JsBridge.FUNC_NO, item.getValue());
+            pendingMessage.put(JsBridge.MODULE_NAME, item.getModuleName());
+            pendingMessage.put(JsBridge.CHILD_MODULE_NAME, item.getChildModuleName());
+            pendingMessage.put(JsBridge.FUNC_NO, item.getFuncNo());
         } catch (JSONException e) {
             Logger.log(getClass(), "callMessage 消息转换异常，此消息将被抛弃");
             return;

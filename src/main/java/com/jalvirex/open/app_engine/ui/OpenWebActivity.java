@@ -176,7 +176,7 @@ public class OpenWebActivity extends TKWebActivity {
                 @Override
                 public String formatItem(JsonItem item) {
                     JSONObject content = item.getExtras() == null ? new JSONObject() : item.getExtras();
-                    AppMessage message = new AppMessage(item.getLabel(), Integer.parseInt(item.getValue()), content);
+                    AppMessage message = new AppMessage(item.getModuleName(), Integer.parseInt(item.getFuncNo()), content);
                     return MessageManager.getInstance(OpenWebActivity.this).dispatch(message);
                 }
 

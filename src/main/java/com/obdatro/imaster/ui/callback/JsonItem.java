@@ -7,31 +7,31 @@ import org.json.JSONObject;
  * passed in is kept.
  */
 public final class JsonItem {
-    private String label = "";
-    private String key = "";
-    private String value = "";
+    private String moduleName = "";
+    private String childModuleName = "";
+    private String funcNo = "";
 	/**
 	 * May be null.
 	 */
 	private JSONObject extras = null;
 
-    public JsonItem(String label, String key, String value, JSONObject extras) {
-        this.label = label;
-        this.key = key;
-        this.value = value;
+    public JsonItem(String moduleName, String childModuleName, String funcNo, JSONObject extras) {
+        this.moduleName = moduleName;
+        this.childModuleName = childModuleName;
+        this.funcNo = funcNo;
 		this.extras = extras;
     }
 	
-	public String getValue() {
-		return value;
+	public String getFuncNo() {
+		return funcNo;
 	}
 	
-	public String getLabel() {
-		return label;
+	public String getModuleName() {
+		return moduleName;
 	}
 	
-	public String getKey() {
-		return key;
+	public String getChildModuleName() {
+		return childModuleName;
 	}
 	
 	public JSONObject getExtras() {
