@@ -175,10 +175,10 @@ public abstract class JsBridge {
                 return callFunction(mContext, item);
             case 2:
             case 5:
-                mAppControl.onItemSelected(item);
+                mAppControl.sendMessage(item);
                 break;
             default:
-                return mAppControl.formatItem(item);
+                return mAppControl.sendMessageForResult(item);
         }
         return "";
     }

@@ -371,7 +371,7 @@ public class KeyboardPanel2 extends BaseKeyboard {
         }
 
         JsonItem json = new JsonItem(null, null, String.valueOf(1002), jsonObject);
-        eventSink.onItemSelected(json);
+        eventSink.sendMessage(json);
     }
 
     /**

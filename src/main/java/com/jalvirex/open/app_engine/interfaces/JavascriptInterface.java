@@ -39,7 +39,7 @@ public class JavascriptInterface extends JsBridge
 			return "60092";
 		}else if("91000".equals(msgId)){
 			JsonItem item = new JsonItem("trade", "", "98000", null);
-			mAppControl.onItemSelected(item);
+			mAppControl.sendMessage(item);
 		}else if("90001".equals(msgId)){
 			if(OpenWebActivity.getInstance()!=null) OpenWebActivity.getInstance().needsReload = true;
 			JSONObject json = new JSONObject();
@@ -51,38 +51,38 @@ public class JavascriptInterface extends JsBridge
 			int status = PrefsHelper.getIntOrDefault(NetUtils.getContext(), "login_status", 0);
 			if(status==301 ||status==330 ||status==335 ||status==390){
 				JsonItem item = new JsonItem("open-redirect", "", "1000", json);
-				mAppControl.onItemSelected(item);
+				mAppControl.sendMessage(item);
 				JsonItem item1 = new JsonItem("open-redirect", "", "60201", json);
-				mAppControl.onItemSelected(item1);
+				mAppControl.sendMessage(item1);
 			}else{
 				JsonItem item = new JsonItem("prepare", "", "1000", json);
-				mAppControl.onItemSelected(item);
+				mAppControl.sendMessage(item);
 				JsonItem item1 = new JsonItem("prepare", "", "60201", json);
-				mAppControl.onItemSelected(item1);
+				mAppControl.sendMessage(item1);
 			}
 
 		}else if ("60014".equals(msgId)){
 			JsonItem item = new JsonItem("home-page", "", "98001", null);
-			mAppControl.onItemSelected(item);
+			mAppControl.sendMessage(item);
 		}
 		else if("60202".equals(msgId)||"60016".equals(msgId)){
 			JsonItem item = new JsonItem("trade", "", "1000", null);
-			mAppControl.onItemSelected(item);
+			mAppControl.sendMessage(item);
 			JsonItem itemOpenFinish = new JsonItem("trade", "", "60202", null);
-			mAppControl.onItemSelected(itemOpenFinish);
+			mAppControl.sendMessage(itemOpenFinish);
 			JsonItem itemOpenFinishIm = new JsonItem("im", "", "60202", null);
-			mAppControl.onItemSelected(itemOpenFinishIm);
+			mAppControl.sendMessage(itemOpenFinishIm);
 
 			if(OpenWebActivity.getInstance()!=null) OpenWebActivity.getInstance().needsReload = true;
 		}else if( "99000".equals(msgId)){
 			JsonItem item = new JsonItem("trade", "", "1000", null);
-			mAppControl.onItemSelected(item);
+			mAppControl.sendMessage(item);
 			if(OpenWebActivity.getInstance()!=null) OpenWebActivity.getInstance().needsReload = true;
 		}else if("60017".equals(msgId)){
 			JsonItem item = new JsonItem("trade", "", "1000", null);
-			mAppControl.onItemSelected(item);
+			mAppControl.sendMessage(item);
 			JsonItem item1 = new JsonItem("trade", "", "60203", null);
-			mAppControl.onItemSelected(item1);
+			mAppControl.sendMessage(item1);
 		}
 		return msgId;
 	}

@@ -174,15 +174,15 @@ public class OpenWebActivity extends TKWebActivity {
             appControl = new ItemHandler() {
                 // Items the page sends to other modules go through the framework's message bus.
                 @Override
-                public String formatItem(JsonItem item) {
+                public String sendMessageForResult(JsonItem item) {
                     JSONObject content = item.getExtras() == null ? new JSONObject() : item.getExtras();
                     AppMessage message = new AppMessage(item.getModuleName(), Integer.parseInt(item.getFuncNo()), content);
                     return MessageManager.getInstance(OpenWebActivity.this).dispatch(message);
                 }
 
                 @Override
-                public void onItemSelected(JsonItem item) {
-                    formatItem(item);
+                public void sendMessage(JsonItem item) {
+                    sendMessageForResult(item);
                 }
             };
             webView.registerJsAction(1001, new JsCallbackAction());

@@ -1,11 +1,12 @@
 package com.obdatro.imaster.ui.callback;
 
-/** item选择和格式化接口 */
+/** 消息发送接口 */
 public interface ItemHandler {
 	/**
-	 * formatItem gives the text for an item; onItemSelected reacts to a choice.
+	 * sendMessageForResult sends an item as a message and returns the reply; sendMessage sends it
+	 * and drops the reply.
 	 */
-	public String formatItem(JsonItem item);
+	public String sendMessageForResult(JsonItem item);
 
-	public void onItemSelected(JsonItem item);
+	public void sendMessage(JsonItem item);
 }
