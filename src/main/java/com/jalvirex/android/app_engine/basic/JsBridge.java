@@ -14,7 +14,7 @@ import com.obdatro.imaster.event.CountHolder;
 import com.obdatro.imaster.event.DialogHolder;
 import com.obdatro.imaster.event.FundStub;
 import com.obdatro.imaster.event.OrderStub;
-import com.obdatro.imaster.event.SessionStub;
+import com.obdatro.imaster.event.OpenWebCloseEvent;
 import com.obdatro.imaster.event.StringHolder;
 import com.obdatro.imaster.logger.Logger;
 import com.obdatro.imaster.ui.callback.ItemHandler;
@@ -97,14 +97,14 @@ public abstract class JsBridge {
                 EventBus.getDefault().post(new CountHolder(0));
                 break;
             case 50101:
-                EventBus.getDefault().post(new SessionStub());
+                EventBus.getDefault().post(new OpenWebCloseEvent());
                 return "";
             case 60016:
-                EventBus.getDefault().post(new SessionStub());
+                EventBus.getDefault().post(new OpenWebCloseEvent());
                 EventBus.getDefault().post(new AccountFlagBean("", false));
                 return "";
             case 60017:
-                EventBus.getDefault().post(new SessionStub());
+                EventBus.getDefault().post(new OpenWebCloseEvent());
                 EventBus.getDefault().post(new ContractStub());
                 return "";
             case 60014:
@@ -125,11 +125,11 @@ public abstract class JsBridge {
                 AppNavigator.openHome(mContext);
                 return "";
             case 60202:
-                EventBus.getDefault().post(new SessionStub());
+                EventBus.getDefault().post(new OpenWebCloseEvent());
                 EventBus.getDefault().post(new AccountFlagBean("", true));
                 return "";
             case 99000:
-                EventBus.getDefault().post(new SessionStub());
+                EventBus.getDefault().post(new OpenWebCloseEvent());
                 EventBus.getDefault().post(new OrderStub());
                 return "";
             case 50250:
@@ -143,7 +143,7 @@ public abstract class JsBridge {
                 Log.e("open_test", "res=" + res2);
                 return res2;
             case 90001:
-                EventBus.getDefault().post(new SessionStub());
+                EventBus.getDefault().post(new OpenWebCloseEvent());
                 return "";
             case 90002:
                 JsonItem item3 = new JsonItem("open", "", "60092", ext);

@@ -22,7 +22,7 @@ import com.obdatro.imaster.event.CountHolder;
 import com.obdatro.imaster.event.DialogHolder;
 import com.obdatro.imaster.event.FlagHolder;
 import com.obdatro.imaster.event.FundStub;
-import com.obdatro.imaster.event.SessionStub;
+import com.obdatro.imaster.event.OpenWebCloseEvent;
 import com.obdatro.imaster.event.StringHolder;
 import com.obdatro.imaster.logger.Logger;
 import com.obdatro.imaster.net.NetUtils;
@@ -70,7 +70,7 @@ public class OpenWebActivity extends TKWebActivity {
 
     }
 
-    public void onEvent(SessionStub event){
+    public void onEvent(OpenWebCloseEvent event){
         this.needsReload=true;
         finish();
     }
