@@ -13,7 +13,7 @@ import com.obdatro.imaster.event.ContractStub;
 import com.obdatro.imaster.event.CountHolder;
 import com.obdatro.imaster.event.DialogHolder;
 import com.obdatro.imaster.event.FundStub;
-import com.obdatro.imaster.event.OrderStub;
+import com.obdatro.imaster.event.OpenPrepareCloseEvent;
 import com.obdatro.imaster.event.OpenWebCloseEvent;
 import com.obdatro.imaster.event.StringHolder;
 import com.obdatro.imaster.logger.Logger;
@@ -130,7 +130,7 @@ public abstract class JsBridge {
                 return "";
             case 99000:
                 EventBus.getDefault().post(new OpenWebCloseEvent());
-                EventBus.getDefault().post(new OrderStub());
+                EventBus.getDefault().post(new OpenPrepareCloseEvent());
                 return "";
             case 50250:
                 JsonItem item1 = new JsonItem("open", "", "60016", ext);

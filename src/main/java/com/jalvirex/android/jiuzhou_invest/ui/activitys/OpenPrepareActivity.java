@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.obdatro.app.R;
 import com.obdatro.imaster.HelperBridge;
 import com.obdatro.imaster.LogoutHelper;
-import com.obdatro.imaster.event.OrderStub;
+import com.obdatro.imaster.event.OpenPrepareCloseEvent;
 import com.obdatro.imaster.net.NetUtils;
 import com.obdatro.imaster.net.ResponseCallback;
 import com.obdatro.imaster.ui.views.CallPhonePopupWindow;
@@ -292,9 +292,9 @@ public class OpenPrepareActivity extends BaseActivity implements View.OnClickLis
     }
 
     /**
-     * Any OrderStub event closes this screen. It depends on the registration made in onCreate.
+     * Any OpenPrepareCloseEvent event closes this screen. It depends on the registration made in onCreate.
      */
-    public void onEvent(OrderStub event) {
+    public void onEvent(OpenPrepareCloseEvent event) {
         this.finish();
     }
 
