@@ -8,7 +8,7 @@ import android.webkit.JavascriptInterface;
 import com.obdatro.imaster.AppNavigator;
 import com.torvotra.util.StringUtils;
 import com.obdatro.imaster.event.AccountFlagBean;
-import com.obdatro.imaster.event.BankStub;
+import com.obdatro.imaster.event.BrokerAreaOpenEvent;
 import com.obdatro.imaster.event.ContractStub;
 import com.obdatro.imaster.event.CountHolder;
 import com.obdatro.imaster.event.DialogHolder;
@@ -110,7 +110,7 @@ public abstract class JsBridge {
             case 60014:
             case 91000:
                 Log.d("test", "========call 60014");
-                EventBus.getDefault().post(new BankStub());
+                EventBus.getDefault().post(new BrokerAreaOpenEvent());
                 return "";
             case 60019:
                 EventBus.getDefault().post(new FundStub());

@@ -17,7 +17,7 @@ import android.webkit.WebViewClient;
 import com.android.thinkive.framework.ThreadPoolManager;
 import com.android.thinkive.framework.message.AppMessage;
 import com.android.thinkive.framework.message.MessageManager;
-import com.obdatro.imaster.event.BankStub;
+import com.obdatro.imaster.event.BrokerAreaOpenEvent;
 import com.obdatro.imaster.event.CountHolder;
 import com.obdatro.imaster.event.DialogHolder;
 import com.obdatro.imaster.event.FlagHolder;
@@ -121,7 +121,7 @@ public class OpenWebActivity extends TKWebActivity {
         }
     }
 
-    public void onEvent(BankStub event) {
+    public void onEvent(BrokerAreaOpenEvent event) {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.broker_area_activity.view");
         intent.addCategory(Intent.CATEGORY_DEFAULT);
