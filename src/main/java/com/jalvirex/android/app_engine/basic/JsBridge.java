@@ -12,7 +12,7 @@ import com.obdatro.imaster.event.BrokerAreaOpenEvent;
 import com.obdatro.imaster.event.ContractStub;
 import com.obdatro.imaster.event.CountHolder;
 import com.obdatro.imaster.event.DialogHolder;
-import com.obdatro.imaster.event.FundStub;
+import com.obdatro.imaster.event.HideMaskEvent;
 import com.obdatro.imaster.event.OpenPrepareCloseEvent;
 import com.obdatro.imaster.event.OpenWebCloseEvent;
 import com.obdatro.imaster.event.StringHolder;
@@ -113,7 +113,7 @@ public abstract class JsBridge {
                 EventBus.getDefault().post(new BrokerAreaOpenEvent());
                 return "";
             case 60019:
-                EventBus.getDefault().post(new FundStub());
+                EventBus.getDefault().post(new HideMaskEvent());
                 break;
             case 60020: //打开h5页面
                 String url = ext.optString("url");

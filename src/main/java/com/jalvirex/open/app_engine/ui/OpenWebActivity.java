@@ -21,7 +21,7 @@ import com.obdatro.imaster.event.BrokerAreaOpenEvent;
 import com.obdatro.imaster.event.CountHolder;
 import com.obdatro.imaster.event.DialogHolder;
 import com.obdatro.imaster.event.FlagHolder;
-import com.obdatro.imaster.event.FundStub;
+import com.obdatro.imaster.event.HideMaskEvent;
 import com.obdatro.imaster.event.OpenWebCloseEvent;
 import com.obdatro.imaster.event.StringHolder;
 import com.obdatro.imaster.logger.Logger;
@@ -85,7 +85,7 @@ public class OpenWebActivity extends TKWebActivity {
         }
     }
 
-    public void onEvent(FundStub event) {
+    public void onEvent(HideMaskEvent event) {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
