@@ -13,7 +13,7 @@ import com.obdatro.imaster.beans.account.AccountInfo;
 import com.obdatro.imaster.beans.account.Broker;
 import com.obdatro.imaster.beans.account.BrokerDepartment;
 import com.obdatro.imaster.beans.account.CreditInfo;
-import com.obdatro.imaster.event.ReportStub;
+import com.obdatro.imaster.event.LogoutEvent;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -751,7 +751,7 @@ public class LoginSessionManager {
         editor.commit();
         // Posted only after the synchronous commit, so a subscriber that reads preferences sees
         // the logged-out values.
-        EventBus.getDefault().post(new ReportStub());
+        EventBus.getDefault().post(new LogoutEvent());
 
         cancelLogoutTimer();
     }
