@@ -30,7 +30,7 @@ import android.widget.TextView;
 
 import com.obdatro.app.R;
 import com.obdatro.imaster.beans.MasterNotifyChannel;
-import com.obdatro.imaster.event.TokenStub;
+import com.obdatro.imaster.event.UpdateDelayedEvent;
 import com.obdatro.imaster.net.NetUtils;
 import com.obdatro.imaster.utils.DeviceIdManager;
 import com.obdatro.imaster.utils.PrefsHelper;
@@ -135,7 +135,7 @@ public class UpdateAppActivity extends SupportActivity {
         delayUpdateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().post(new TokenStub());
+                EventBus.getDefault().post(new UpdateDelayedEvent());
                 finish();
             }
         });

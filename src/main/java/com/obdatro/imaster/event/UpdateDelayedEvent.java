@@ -1,4 +1,4 @@
 package com.obdatro.imaster.event;
 
-public class TokenStub {
+public class UpdateDelayedEvent {
 }
