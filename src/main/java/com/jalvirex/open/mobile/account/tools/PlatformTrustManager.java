@@ -13,7 +13,7 @@ import javax.net.ssl.X509TrustManager;
  * Every check is delegated to the platform's default X509 trust manager, and its failures
  * propagate to the caller.
  */
-class TrustAllManager implements X509TrustManager {
+class PlatformTrustManager implements X509TrustManager {
          private X509TrustManager defaultManager;
 
          /**
@@ -51,7 +51,7 @@ class TrustAllManager implements X509TrustManager {
                   try {
                            getDefaultManager().checkClientTrusted(arg0, arg1);
                   } catch (CertificateException e) {
-                           TrustAllManager.<RuntimeException>rethrow(e);
+                           PlatformTrustManager.<RuntimeException>rethrow(e);
                   }
          }
 
@@ -60,7 +60,7 @@ class TrustAllManager implements X509TrustManager {
                   try {
                            getDefaultManager().checkServerTrusted(arg0, arg1);
                   } catch (CertificateException e) {
-                           TrustAllManager.<RuntimeException>rethrow(e);
+                           PlatformTrustManager.<RuntimeException>rethrow(e);
                   }
          }
 
