@@ -5,7 +5,7 @@ import android.text.SpannableStringBuilder;
 /**
  * year followed by a month label
  */
-public class YearMonthLabelTitleFormatter implements com.prolificinteractive.materialcalendarview.format.TitleFormatter {
+public class YearMonthLabelTitleFormatter implements TitleFormatter {
 
     private final CharSequence[] labels;
 

@@ -7,7 +7,7 @@ import java.util.Locale;
 /**
  * date format in yyyy年MM月
  */
-public class YearMonthTitleFormatter implements com.prolificinteractive.materialcalendarview.format.TitleFormatter {
+public class YearMonthTitleFormatter implements TitleFormatter {
 
     private final DateFormat formatter;
 
