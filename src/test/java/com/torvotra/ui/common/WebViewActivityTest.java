@@ -60,6 +60,19 @@ public class WebViewActivityTest {
     }
 
     @Test
+    public void aPageOfAnotherSiteRunsNoAction() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        InvestSdk.init2(app, ServerEnv.DEV);
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent(app, WebViewActivity.class).putExtra("url", "http://127.0.0.1/page").putExtra("title", "Page"))
+                .setup().get();
+        WebView webView = (WebView) activity.findViewById(R.id.webview);
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://news.example.org/article");
+        jsCall(webView, "{\"action\":0,\"url\":\"http://127.0.0.1/sub\",\"title\":\"Sub\"}");
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void phoneLoginCheckOfTheSecondContainerSendsOnlyTheLoggedOutToLogin() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         InvestSdk.init2(app, ServerEnv.DEV);

@@ -19,7 +19,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.obdatro.imaster.event.FlagHolder;
+import com.obdatro.imaster.net.NetUtils;
 import com.obdatro.imaster.utils.AppVersionUtils;
+import com.obdatro.imaster.utils.TrustedDomainChecker;
 
 import de.greenrobot.event.EventBus;
 
@@ -127,7 +129,10 @@ public class ImasterWebView extends android.webkit.WebView {
                         e.printStackTrace();
                     }
                     Log.e("ImasterWebView", "=js-call=>" + url);
-                    handleJsCall(view.getContext(), url);
+                    // Only a page of the app's own sites may run the native actions
+                    if (isTrustedPage(view.getUrl())) {
+                        handleJsCall(view.getContext(), url);
+                    }
                     return true;
                 } else if (url.startsWith("tel:")) {
                     JsActionHandler handler = actionHandlers.get(999);
@@ -231,6 +236,13 @@ public class ImasterWebView extends android.webkit.WebView {
                 e.printStackTrace();
             }
         }
+    }
+
+    /** A page of the app's server (the base URL's host) or of a trusted domain. */
+    public static boolean isTrustedPage(String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        String base = NetUtils.getBaseUrl();
+        return host != null && (TrustedDomainChecker.isTrustedUrl(url) || base != null && host.equalsIgnoreCase(Uri.parse(base).getHost()));
     }
 
     protected void showErrorPage() {
