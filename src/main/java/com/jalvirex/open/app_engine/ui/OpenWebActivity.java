@@ -2,6 +2,7 @@ package com.jalvirex.open.app_engine.ui;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -28,6 +29,7 @@ import com.obdatro.imaster.logger.Logger;
 import com.obdatro.imaster.net.NetUtils;
 import com.obdatro.imaster.ui.callback.ItemHandler;
 import com.obdatro.imaster.ui.callback.JsonItem;
+import com.obdatro.imaster.ui.webview.ImasterWebView;
 import com.obdatro.imaster.ui.webview.action.JsCallbackAction;
 import com.jalvirex.android.app_engine.engine.MsgTypeResolver;
 import com.jalvirex.android.app_engine.engine.TKWebActivity;
@@ -160,7 +162,12 @@ public class OpenWebActivity extends TKWebActivity {
             webView.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    view.loadUrl(url);
+                    // Only the first page's site and the app's own sites load beside the native bridge
+                    String host = Uri.parse(url).getHost();
+                    String first = investMode && initialUrl != null ? initialUrl : NetUtils.getOpenUrl();
+                    if (ImasterWebView.isTrustedPage(url) || host != null && host.equalsIgnoreCase(Uri.parse(first).getHost())) {
+                        view.loadUrl(url);
+                    }
                     return true;
                 }
 

@@ -56,6 +56,20 @@ public class OpenWebActivityTest {
     }
 
     @Test
+    public void linksToAnotherSiteStayOutOfTheView() {
+        Application app = RuntimeEnvironment.getApplication();
+        InvestSdk.init2(app, ServerEnv.DEV);
+        Intent intent = new Intent(app, OpenWebActivity.class)
+                .putExtra("invest", true)
+                .putExtra("url", "http://127.0.0.1/m/open/index.html");
+        WebView webView = findWebView(Robolectric.buildActivity(OpenWebActivity.class, intent).setup().get().getWindow().getDecorView());
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://news.example.org/article");
+        assertEquals("http://127.0.0.1/m/open/index.html", shadowOf(webView).getLastLoadedUrl());
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://127.0.0.1/m/open/step2.html");
+        assertEquals("http://127.0.0.1/m/open/step2.html", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
     public void backKeyAsksThePageToGoBack() {
         Application app = RuntimeEnvironment.getApplication();
         InvestSdk.init2(app, ServerEnv.DEV);
