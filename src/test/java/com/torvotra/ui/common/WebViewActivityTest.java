@@ -91,6 +91,18 @@ public class WebViewActivityTest {
     }
 
     @Test
+    public void aPageOfAnotherSiteRunsNoActionInTheSecondContainer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        InvestSdk.init2(app, ServerEnv.DEV);
+        WebViewActivity2 activity = Robolectric.buildActivity(WebViewActivity2.class,
+                new Intent(app, WebViewActivity2.class).putExtra("url", "http://127.0.0.1/page")).setup().get();
+        WebView webView = (WebView) activity.findViewById(R.id.webview);
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://news.example.org/article");
+        jsCall(webView, "{\"action\":42,\"type\":\"1\",\"backUrl\":\"http://127.0.0.1/back\"}");
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void backRefreshParamsReloadThePageWithAWellFormedQuery() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         InvestSdk.init2(app, ServerEnv.DEV);

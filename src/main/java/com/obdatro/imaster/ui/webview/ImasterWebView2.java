@@ -126,7 +126,10 @@ public class ImasterWebView2 extends android.webkit.WebView {
                         e.printStackTrace();
                     }
                     Log.e("ImasterWebView", "=js-call=>" + url);
-                    handleJsCall(view.getContext(), url);
+                    // Only a page of the app's own sites may run the native actions
+                    if (ImasterWebView.isTrustedPage(view.getUrl())) {
+                        handleJsCall(view.getContext(), url);
+                    }
                     return true;
                 } else if (url.startsWith("tel:")) {
                     JsActionHandler handler = actionHandlers.get(999);
