@@ -217,10 +217,10 @@ public class DealDeatilActivity extends AdvertBaseActivity implements View.OnCli
                 requestPage();
             }
         } else if (vId == R.id.tv_up) {
-            goingBack = true;
             if (pageStack.size() < 3) {
                 return;
             }
+            goingBack = true;
             // The stack holds -1 for the first page, then the cursor from each page response. Its
             // top is the next page's cursor and the entry below marks the current page, so size-3
             // is where the previous page started. For example, [-1, c1, c2] requests from -1 and

@@ -93,6 +93,22 @@ public class DealDeatilActivityTest {
         assertEquals("41.32万", rows.get(rows.size() - 1));
     }
 
+    /** Minute deals have no earlier page: up does nothing, and down then shows a tick page. */
+    @Test
+    public void upOnMinuteDealsThenDownShowsAPage() throws Exception {
+        final DealDeatilActivity detail = openFromChart("SH000001", 0);
+        awaitRows(detail, 44 * 3);
+        detail.findViewById(R.id.tv_up).performClick();
+        detail.findViewById(R.id.tv_down).performClick();
+        AddWarningActivityTest.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !detail.findViewById(R.id.tv_up).isEnabled();
+            }
+        });
+        assertEquals(44 * 3, drawn(detail).size());
+    }
+
     /** A Hong Kong share's ticks come in lots: shown in shares, 150 lots of 100 (2939's unit). */
     @Test
     public void aHkStocksTicksAreShownInShares() throws Exception {
