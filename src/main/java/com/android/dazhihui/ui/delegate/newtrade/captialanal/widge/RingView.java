@@ -41,6 +41,7 @@ public class RingView extends View {
     }
 
     private void initAttrs(Context context, AttributeSet attrs) {
+        progressColor = getResources().getColor(R.color.captial_stock_blue);
         defaultColor = getResources().getColor(R.color.captial_stock_ring_default);
         diameter = getResources().getDimensionPixelOffset(R.dimen.dip60);
         strokeWidth = getResources().getDimensionPixelOffset(R.dimen.dip8);
