@@ -79,8 +79,8 @@ public class FunctionsView extends LinearLayout {
     }
 
     /**
-     * The list is kept by reference. With fewer than eight items it becomes page 0 itself, so the
-     * "更多" entry is added to the caller's list.
+     * The list is kept by reference. With fewer than eight items page 0 is a copy of it, so the
+     * "更多" entry is not added to the caller's list.
      */
     public void setData(ArrayList<FunctionItemInfo> items) {
         this.items = items;
@@ -103,7 +103,7 @@ public class FunctionsView extends LinearLayout {
         // page plus a page with only "更多". 13 items give pages of 8 and 6.
         this.pages.clear();
         if(this.items.size() < 8) {
-            this.pages.add(this.items);
+            this.pages.add(new ArrayList<FunctionItemInfo>(this.items));
             ((List)this.pages.get(0)).add(new FunctionItemInfo("更多", R.drawable.add_func, 0, new ArrayList<SubFunctionInfo>(), true));
         } else {
             int pageSize = this.items.size() / 8;
