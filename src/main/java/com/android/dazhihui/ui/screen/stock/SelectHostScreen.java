@@ -513,14 +513,14 @@ public class SelectHostScreen extends BaseActivity implements ResponseListener, 
     /**
      * Every reply, timeout or exception counts once. When the count reaches the number of
      * addresses the dialog closes and the count returns to 0, which lets testing run again. The
-     * reset happens only while the dialog is showing.
+     * reset happens also when the dialog was already closed with the back key.
      */
     private void onTaskFinished() {
         responseCount++;
         if (responseCount == dispatchAddresses.size()) {
+            responseCount = 0;
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
-                responseCount = 0;
             }
         }
     }

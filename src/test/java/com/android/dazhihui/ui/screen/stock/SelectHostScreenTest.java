@@ -76,4 +76,20 @@ public class SelectHostScreenTest {
         screen.findViewById(R.id.btn_test).performClick();
         assertTrue(loading.isShowing());
     }
+
+    /** Back closes the loading dialog before the host has answered: once it has, 测速 runs again. */
+    @Test
+    public void theTestRunsAgainAfterBackClosedTheLoadingDialog() throws Exception {
+        SelectHostScreen screen = Robolectric.buildActivity(SelectHostScreen.class).setup().get();
+        final ListView list = (ListView) screen.findViewById(R.id.listView);
+        final Dialog loading = ShadowDialog.getLatestDialog();
+        AddWarningActivityTest.await(() -> !loading.isShowing());
+        server.close();
+        screen.findViewById(R.id.btn_test).performClick();
+        loading.onBackPressed();
+        AddWarningActivityTest.await(() -> "站点未响应".equals(((TextView) list.getAdapter().getView(0, null, list)
+                .findViewById(R.id.tv_speed)).getText().toString()));
+        screen.findViewById(R.id.btn_test).performClick();
+        assertTrue(loading.isShowing());
+    }
 }
