@@ -94,7 +94,12 @@ public class WebJsInterface implements View.OnClickListener, com.android.dazhihu
         } catch (Exception e) {
             e.printStackTrace();
         }
-        toggleSharePopup();
+        this.activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                WebJsInterface.this.toggleSharePopup();
+            }
+        });
         ShareUtils.setShareCallback(new ShareUtils.ShareCallback() {
         });
     }

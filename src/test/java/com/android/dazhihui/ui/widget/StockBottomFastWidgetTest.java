@@ -17,6 +17,7 @@ import com.android.dazhihui.ui.delegate.screen.margin.MarginCommonScreen2;
 import com.android.dazhihui.ui.delegate.screen.threetrade.ThreeTradeFragmentActivity;
 import com.android.dazhihui.ui.delegate.screen.trade.TradeCommonStock;
 import com.android.dazhihui.ui.model.stock.StockVo;
+import com.android.dazhihui.ui.screen.BrowserActivity;
 import com.android.dazhihui.ui.screen.stock.StockChartScreen;
 
 import org.junit.After;
@@ -279,6 +280,18 @@ public class StockBottomFastWidgetTest {
         assertEquals(ThreeTradeFragmentActivity.class.getName(), form.getComponent().getClassName());
         ThreeTradeFragmentActivity buy = Robolectric.buildActivity(ThreeTradeFragmentActivity.class, form).setup().get();
         assertEquals("430047", ((EditText) buy.findViewById(R.id.et_code)).getText().toString());
+    }
+
+    /** A page's share call comes on the web view's bridge thread: the share popup shows. */
+    @Test
+    public void aPageShareCallShowsTheSharePopup() throws Exception {
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        final WebJsInterface bridge = new WebJsInterface(browser, (MyWebVeiw) browser.findViewById(R.id.webview));
+        Thread page = new Thread(() -> bridge.evokeDZHShare("{\"shareUrl\":\"http://127.0.0.1/a.html\",\"shareTitle\":\"新股申购\"}"));
+        page.start();
+        page.join();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertTrue(bridge.shareLayout.isShown());
     }
 
     /** A stock page, once the chart's static data (quote stand-in) has reset the bar's stock and its account list. */
