@@ -27,10 +27,12 @@ public class AppFeatureConfig {
 	public static String commuPwdUrl = "https://wsyyt.broker-one.example/m/ygt/index.html#!/myAccount/CommuPwd.html";
 
 	private static String[] marketServers;
+	private static boolean marketServersFromDb;
 	/**
-	 * Every call rebuilds the list from its source and overwrites marketServers, so arrays stored
-	 * by refreshServerLists are returned only until the next call here. Test mode takes priority
-	 * over the static home page unless the common JSON test switch is also on.
+	 * Test mode and the static home page read the resources on every call. Otherwise the list that
+	 * refreshServerLists read from the local database is kept, and without one the dispatch list is
+	 * read on every call. Test mode takes priority over the static home page unless the common JSON
+	 * test switch is also on.
 	 */
 	public static String[] getServerAddresses() {
 		if (isTestMode() && !isCommonJsonTest()) {
@@ -40,21 +42,22 @@ public class AppFeatureConfig {
 		} else if (isStaticHomePage()) {
 			// 直接使用本地资源中的服务器地址
 			marketServers = DzhApplication.getInstance().getResources().getString(R.string.MARKET_SERVER).split(",");
-		} else {
+		} else if (!marketServersFromDb) {
 			marketServers = DispatchManager.getInstance().getServerAddrs();
 		}
 		return marketServers;
 	}
 	private static String[] marketServerNames;
+	private static boolean marketServerNamesFromDb;
 	/**
 	 * Names follow the same test-mode rule as addresses, but there is no isStaticHomePage branch.
-	 * With a static home page the names still come from DispatchManager while the addresses come
-	 * from resources.
+	 * With a static home page the names still come from DispatchManager, or the list that
+	 * refreshServerLists read from the local database, while the addresses come from resources.
 	 */
 	public static String[] getServerNames() {
 		if (isTestMode() && !isCommonJsonTest()) {
 			marketServerNames = DzhApplication.getInstance().getResources().getString(R.string.MARKET_SERVER_NAME).split(",");
-		} else {
+		} else if (!marketServerNamesFromDb) {
 			marketServerNames = DispatchManager.getInstance().getServerNames();
 		}
 		return marketServerNames;
@@ -68,12 +71,14 @@ public class AppFeatureConfig {
 	public static void refreshServerLists() {
 		String[] serverList = LocalDatabase.getInstance().getStringArray("dispach_address_from_json");
 		String[] serverNameList = LocalDatabase.getInstance().getStringArray("dispach_name_from_json");
-		if (serverList != null && serverList.length != 0) {
+		marketServersFromDb = serverList != null && serverList.length != 0;
+		if (marketServersFromDb) {
 			marketServers = serverList;
 		} else {
 			marketServers = DispatchManager.getInstance().getServerAddrs();
 		}
-		if (serverNameList != null && serverNameList.length != 0) {
+		marketServerNamesFromDb = serverNameList != null && serverNameList.length != 0;
+		if (marketServerNamesFromDb) {
 			marketServerNames = serverNameList;
 		} else {
 			marketServerNames = DispatchManager.getInstance().getServerNames();

@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.android.dazhihui.R;
 
 import com.android.dazhihui.DispatchManager;
+import com.android.dazhihui.SettingManager;
+import com.android.dazhihui.e.localdb.LocalDatabase;
 import com.android.dazhihui.network.StandIns;
 import com.android.dazhihui.ui.model.stock.FunctionItemInfo;
 import com.android.dazhihui.ui.screen.BrowserActivity;
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -202,5 +205,20 @@ public class HomeFragmentTest {
         ListView rows = (ListView) list.findViewById(R.id.news_list);
         rows.performItemClick(rows.getChildAt(1), 1, 1);
         assertEquals("http://127.0.0.1:18880/news/page/n1003", shadowOf(list).getNextStartedActivity().getStringExtra("nexturl"));
+    }
+
+    /** The dispatch list that the tip config stored in the local database, once refreshed, is the one the host list shows. */
+    @Test
+    public void aRefreshedDispatchListIsTheHostList() throws Exception {
+        LocalDatabase db = LocalDatabase.getInstance();
+        db.putStringArray("dispach_address_from_json", new String[]{"127.0.0.1:18882", "127.0.0.1:18883"});
+        db.putStringArray("dispach_name_from_json", new String[]{"主站一", "主站二"});
+        db.commit();
+        AppFeatureConfig.refreshServerLists();
+        String hosts = SettingManager.getInstance().getDispatchAddress() + " " + Arrays.toString(AppFeatureConfig.getServerNames());
+        db.deleteDzhKey("dispach_address_from_json");
+        db.deleteDzhKey("dispach_name_from_json");
+        AppFeatureConfig.refreshServerLists();
+        assertEquals("[127.0.0.1:18882, 127.0.0.1:18883] [主站一, 主站二]", hosts);
     }
 }
