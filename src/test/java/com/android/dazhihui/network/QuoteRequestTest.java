@@ -1,6 +1,7 @@
 package com.android.dazhihui.network;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.android.dazhihui.network.packet.NetRequest;
@@ -105,6 +106,26 @@ public class QuoteRequestTest {
         assertEquals(1050, shown.get(0).getZxj());
         assertEquals("平安银行", shown.get(1).getName());
         assertEquals(1230, shown.get(1).getZxj());
+    }
+
+    /** A chart's loader that also loads a list of codes keeps putting its deals and push into the chart's stock. */
+    @Test
+    public void codesLoadedBesideAStockLeaveItsDealsToIt() throws Exception {
+        final StockVo chart = new StockVo("", "SH600000", false);
+        final List<StockVo> updated = new ArrayList<StockVo>();
+        final StockDataLoader[] loader = new StockDataLoader[1];
+        loader[0] = new StockDataLoader(new StockDataLoader.StockDataListener() {
+            public void getException(String message) { failures.add(message); }
+            public void getMinChartData(boolean isFirst, StockVo stock) { updated.add(stock); }
+            public void getMultiChartData(ArrayList<StockVo> stocks) { }
+            public void getSearchData(ArrayList<StockVo> stocks) { }
+            public void getStaticData(StockVo stock) { loader[0].loadCodes(new String[]{"SH600000", "SZ000001"}); }
+        });
+        loader[0].loadStock(chart, false);
+        StandIns.await(() -> updated.size() >= 2 || !failures.isEmpty());
+        assertTrue(failures.toString(), failures.isEmpty());
+        assertSame(chart, updated.get(0));
+        assertSame(chart, updated.get(1));
     }
 
     @Test

@@ -366,7 +366,7 @@ public class StockDataLoader implements ResponseListener
             tmpStaticData[6] = reader.readInt();
             tmpStaticData[7] = reader.readInt();
             isTrading = reader.readByte() == 1;
-            stock = new StockVo(name, code , isTrading);
+            StockVo stock = new StockVo(name, code , isTrading);
             stock.setmData2939(tmpStaticData);
 
             cp = tmpStaticData[3];
