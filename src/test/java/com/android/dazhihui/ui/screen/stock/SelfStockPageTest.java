@@ -2,12 +2,14 @@ package com.android.dazhihui.ui.screen.stock;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -269,6 +271,26 @@ public class SelfStockPageTest {
         List<String> rows = rows(list);
         assertTrue(rows.toString(), rows.get(0).startsWith("贵州茅台") && rows.get(1).startsWith("浦发银行")
                 && rows.get(2).startsWith("上证50ETF"));
+    }
+
+    /** The group dialog closed by 管理分组 after 添加分组 was tapped twice no longer rebuilds its list on a group change. */
+    @Test
+    public void theGroupDialogStopsListeningOnceClosed() {
+        TradeSession.setMobileLogged("13800000000", "t");
+        try {
+            openSelfTab().getView().findViewById(R.id.home_view_group).performClick();
+            android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+            dialog.findViewById(R.id.llAddGroup).performClick();
+            dialog.findViewById(R.id.llAddGroup).performClick();
+            dialog.findViewById(R.id.llGroupManage).performClick();
+            ListView groupList = (ListView) dialog.findViewById(R.id.lvGroup);
+            ListAdapter shown = groupList.getAdapter();
+            LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).sendBroadcast(new Intent(SelfGroupManager.ACTION_CHANGED));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertSame(shown, groupList.getAdapter());
+        } finally {
+            TradeSession.setMobileLogged(null, null);
+        }
     }
 
     /**

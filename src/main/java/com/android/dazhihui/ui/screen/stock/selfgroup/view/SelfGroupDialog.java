@@ -100,6 +100,9 @@ public class SelfGroupDialog extends Dialog {
                     intent.putExtras(bundle);
                     context.startActivity(intent);
                     // Reload the group list once the groups have been changed.
+                    if (groupChangeReceiver != null) {
+                        LocalBroadcastManager.getInstance(context).unregisterReceiver(groupChangeReceiver);
+                    }
                     groupChangeReceiver = new BroadcastReceiver() {
                         @Override
                         public void onReceive(Context context, Intent intent) {
@@ -197,9 +200,9 @@ public class SelfGroupDialog extends Dialog {
                 }
             }
         });
-        // The change receiver is unregistered here. The field stays null unless the add action has
-        // registered one.
-        setOnCancelListener(dialog -> {
+        // The change receiver is unregistered here, however the dialog closes. The field stays null
+        // unless the add action has registered one.
+        setOnDismissListener(dialog -> {
             if (groupChangeReceiver != null) {
                 LocalBroadcastManager.getInstance(context).unregisterReceiver(groupChangeReceiver);
             }
