@@ -88,6 +88,15 @@ public class WSCubes extends View {
 		blackPaint.setStrokeWidth(1f);
 	}
 
+	/**
+	 * Moves the cubes to the given animation position in [0, 1] and redraws; an animator driving it
+	 * from 0 to 1 over and over runs the loading animation.
+	 */
+	public void setProgress(float progress) {
+		this.progress = progress;
+		invalidate();
+	}
+
 	@Override
 	protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
 		super.onSizeChanged(width, height, oldWidth, oldHeight);
