@@ -23,8 +23,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 /**
- * Shows avatar, name, a call icon and the info rows for broker. broker must be non-null by the
- * time onCreateView runs.
+ * Shows avatar, name, a call icon and the info rows for the broker passed as the "broker"
+ * argument.
  */
 public class BrokerDetailFragment extends Fragment {
 
@@ -52,6 +52,7 @@ public class BrokerDetailFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        broker = (Broker) getArguments().getSerializable("broker");
         View rootView = inflater.inflate(R.layout.fragment_broker_detail, container, false);
         TextView nameView = (TextView) rootView.findViewById(R.id.act_broker_detail_tv_name);
         TextView phoneView = (TextView) rootView.findViewById(R.id.act_broker_detail_tv_phone);

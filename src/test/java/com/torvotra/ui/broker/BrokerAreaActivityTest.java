@@ -137,6 +137,22 @@ public class BrokerAreaActivityTest {
         assertEquals("王经理", ((TextView) chosen.findViewById(R.id.tv_broker_name)).getText().toString());
     }
 
+    /** The broker card as a fragment: the broker handed in its arguments shows its name and phone. */
+    @Test
+    public void theDetailFragmentShowsTheBrokerOfItsArguments() {
+        com.obdatro.imaster.beans.account.Broker broker = new com.obdatro.imaster.beans.account.Broker();
+        broker.name = "王经理";
+        broker.mobilephone = "13900000000";
+        android.os.Bundle args = new android.os.Bundle();
+        args.putSerializable("broker", broker);
+        BrokerDetailFragment detail = new BrokerDetailFragment();
+        detail.setArguments(args);
+        android.support.v4.app.FragmentActivity page = Robolectric.buildActivity(android.support.v4.app.FragmentActivity.class).setup().get();
+        page.getSupportFragmentManager().beginTransaction().add(android.R.id.content, detail).commitNow();
+        assertEquals("王经理", ((TextView) detail.getView().findViewById(R.id.act_broker_detail_tv_name)).getText().toString());
+        assertEquals("13900000000", ((TextView) detail.getView().findViewById(R.id.act_broker_detail_tv_phone)).getText().toString());
+    }
+
     private static WebView find(android.view.View view) {
         if (view instanceof WebView) {
             return (WebView) view;
