@@ -103,8 +103,8 @@ public class MyPullToRefreshListView extends JZPullToRefreshListView implements 
      * 设置Adapter数据集
      */
     public void setDataList(JSONArray jsonArray) {
-        // A null or empty array is ignored entirely: the list is not cleared and refresh
-        // completion is not posted.
+        // A null or empty array leaves the list as it is, as an empty page does in addDataList:
+        // an empty list still calls onAdapterEmpty, and refresh completion is posted.
         if (jsonArray != null && jsonArray.length() > 0) {
             List<JSONObject> data = new ArrayList<>(jsonArray.length());
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -114,6 +114,8 @@ public class MyPullToRefreshListView extends JZPullToRefreshListView implements 
                 data.add(object);
             }
             setDataList(data);
+        } else {
+            addDataList(new ArrayList<JSONObject>());
         }
     }
 
