@@ -86,6 +86,10 @@ public class PlusReduceEditText extends LinearLayout implements View.OnClickList
         this.minTradePrice = minTradePrice;
     }
 
+    public void setValueType(ValueType valueType) {
+        this.valueType = valueType;
+    }
+
     public EditText getEditText() {
         return editText;
     }
