@@ -383,10 +383,9 @@ public class SecurityPolicy implements ResponseListener {
             }
             return null;
         }
-        // The hex string drops leading zeros, so a digest starting with byte 0x0a yields "a..."
-        // and can be shorter than 32 characters.
+        // The hex string is padded with leading zeros to the full 32 characters.
         BigInteger bigInt = new BigInteger(1, digest.digest());
-        return bigInt.toString(16);
+        return String.format("%032x", bigInt);
     }
 
     public void onDataReceived(String data) {
