@@ -70,6 +70,8 @@ public class BaseTradeActivity extends BaseFragmentActivity {
                 }
                 hideKeyboard();
                 break;
+            default:
+                return super.onKeyDown(keyCode, event);
         }
         return true;
     }

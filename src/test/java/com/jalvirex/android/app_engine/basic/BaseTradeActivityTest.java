@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,5 +111,13 @@ public class BaseTradeActivityTest {
                 new com.android.thinkive.framework.message.AppMessage("common", 50211, new org.json.JSONObject()));
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertFalse(windows(screen).contains(panel));
+    }
+
+    /** A volume key is not the screen's: it goes on to the system's handling. */
+    @Test
+    public void keysOtherThanBackAreLeftToTheSystem() {
+        TradeScreen screen = Robolectric.buildActivity(TradeScreen.class).setup().get();
+        KeyEvent volume = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
+        assertFalse(screen.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, volume));
     }
 }
