@@ -177,6 +177,16 @@ public class FaceCameraActivity extends BasicActivity {
         super.onPause();
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The gallery pick (request code 2) goes back to the caller as it came, and this closes.
+        if (requestCode == 2) {
+            setResult(resultCode, data);
+            finish();
+        }
+    }
+
 
     private String appendJpg(String fileName) {
         return fileName + ".jpg";
