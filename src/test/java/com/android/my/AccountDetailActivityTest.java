@@ -107,4 +107,18 @@ public class AccountDetailActivityTest {
             stubserver.Servers.stop();
         }
     }
+
+    /** 拍照 without the camera permission: the system asks, and once the user allows it the camera opens. */
+    @Test
+    public void takePhotoOpensTheCameraOnceTheUserAllowsIt() {
+        AccountDetailActivity a = Robolectric.buildActivity(AccountDetailActivity.class,
+                withBean("张三", "13800000000", "深圳营业部")).setup().get();
+        a.findViewById(R.id.img_upload).performClick();
+        a.findViewById(R.id.takePhoto).performClick();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        int[] granted = new int[asked.requestedPermissions.length];
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(a).getNextStartedActivity().getAction());
+    }
 }

@@ -29,6 +29,8 @@ public class PermissionRequester {
     private final Activity activity;
     private final String[] permissions;
     private final PermissionCallback callback;
+    /** Whether a request of this requester awaits the system's answer. */
+    private boolean asking;
 
     public PermissionRequester(Fragment fragment, String[] permissions, PermissionCallback callback) {
         this.fragment = fragment;
@@ -73,11 +75,31 @@ public class PermissionRequester {
             }
         } else {
             String[] asked = missing.toArray(new String[missing.size()]);
+            asking = true;
             if (fragment != null) {
                 fragment.requestPermissions(asked, REQUEST_CODE);
             } else {
                 ActivityCompat.requestPermissions(activity, asked, REQUEST_CODE);
             }
+        }
+    }
+
+    /** The system's answer, passed on by the host's onRequestPermissionsResult: onGranted or onDenied. */
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode != REQUEST_CODE || !asking || callback == null) {
+            return;
+        }
+        asking = false;
+        List<String> denied = new ArrayList<String>();
+        for (int i = 0; i < permissions.length; i++) {
+            if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                denied.add(permissions[i]);
+            }
+        }
+        if (denied.isEmpty() && grantResults.length > 0) {
+            callback.onGranted(true, REQUEST_CODE);
+        } else {
+            callback.onDenied(denied);
         }
     }
 

@@ -194,6 +194,9 @@ public abstract class BaseActivity extends FragmentActivity implements ResponseL
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (permissionUtil != null) {
+            permissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
         if (requestCode != RUN_PERMISSION_REQUEST || runPermissionListener == null) {
             return;
         }

@@ -193,6 +193,14 @@ public class BaseFragment extends Fragment implements ResponseListener {
     /** The run-time permission request in progress; its callbacks explain a refusal with it. */
     protected com.android.dazhihui.util.PermissionRequester permissionUtil;
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (permissionUtil != null) {
+            permissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
     /** Takes the skin of the settings. */
     public void setLookFace() {
         mLookFace = SettingManager.getInstance().getLookFace();
