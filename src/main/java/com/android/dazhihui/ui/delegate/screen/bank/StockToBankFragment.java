@@ -427,6 +427,16 @@ public class StockToBankFragment extends DelegateBaseFragment implements View.On
 		permissionUtil.request();
 	}
 
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
+	{
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (permissionUtil != null)
+		{
+			permissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		}
+	}
+
 	//显示银证转账提示框
 	public void showConfirmDialog()
 	{
