@@ -401,7 +401,7 @@ public class SettingFragment extends AdvertBaseFragment implements View.OnClickL
         if (AppFeatureConfig.getAppFlag() == 8661 || AppFeatureConfig.getAppFlag() == 8635) {//这两个平台用网页打开营业网点，其他平台需要验证定位权限
             StockNavigator.openUrl(getActivity(), getResources().getString(R.string.BusinessOutletsUrl), getActivity().getString(R.string.DrawerSettingMenu_BusinessOutlets));
         } else {
-           permissionUtil = new PermissionRequester(getActivity(),
+           permissionUtil = new PermissionRequester(SettingFragment.this,
                    new String[]{"android.permission.ACCESS_COARSE_LOCATION","android.permission.ACCESS_FINE_LOCATION"}, new PermissionRequester.PermissionCallback() {
                @Override
                public void onGranted(boolean allGranted, int requestCode) {
