@@ -162,6 +162,11 @@ public class ConfirmDialog extends Dialog {
         return this;
     }
 
+    public ConfirmDialog setConfirmListener(ConfirmListener confirmListener) {
+        this.confirmListener = confirmListener;
+        return this;
+    }
+
 
     /**
      * 添加信息行
