@@ -115,6 +115,10 @@ public class WebViewActivity extends BaseActivity {
     private String protocolPageTo = "";
     private String newStockSource = "";
     private boolean pendingFlag = false;
+    /**
+     * Open pages of this class; a new page takes this count as its index, forwardCount.
+     */
+    private static int openPages = 0;
     private int forwardCount = 0;
     /**
      * 回退时需要通知的页面序号，-1 表示无需通知
@@ -207,6 +211,7 @@ public class WebViewActivity extends BaseActivity {
                 customerBean = (CheckCustomerBean) intent.getSerializableExtra("checkCustomerBean");
         }
         super.onCreate(savedInstanceState);
+        forwardCount = openPages++;
         EventBus.getDefault().register(this);
         if (wxApi == null) {
             wxApi = WXAPIFactory.createWXAPI(this, "WECHAT_APP_ID_PLACEHOLDER", false);
@@ -1146,6 +1151,7 @@ public class WebViewActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        openPages--;
 
         if (webView != null) {
             webView.clearCache(true);

@@ -60,6 +60,18 @@ public class WebViewActivityTest {
     }
 
     @Test
+    public void aBackIndexEventClosesThePagesAboveIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        InvestSdk.init2(app, ServerEnv.DEV);
+        Intent intent = new Intent(app, WebViewActivity.class).putExtra("url", "http://127.0.0.1/page").putExtra("title", "Page");
+        WebViewActivity first = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        WebViewActivity second = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        jsCall((WebView) second.findViewById(R.id.webview), "{\"action\":88,\"forward\":1,\"status\":1}");
+        assertTrue(second.isFinishing());
+        assertTrue(!first.isFinishing());
+    }
+
+    @Test
     public void aPageOfAnotherSiteRunsNoAction() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         InvestSdk.init2(app, ServerEnv.DEV);
