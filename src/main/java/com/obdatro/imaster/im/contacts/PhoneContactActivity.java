@@ -419,7 +419,7 @@ public class PhoneContactActivity extends BaseFragmentActivity implements View.O
             }
 
             // Invite types: -2 shows an invite button, 0 an add button, 1 a waiting status and 2
-            // an added status. Case -1 changes neither the status nor the button.
+            // an added status. Case -1, like any other type, shows neither.
             switch (inviteType) {
                 case -2:
                     // The first -2 row bound takes selectedPosition. Rebinding that same position
@@ -433,6 +433,8 @@ public class PhoneContactActivity extends BaseFragmentActivity implements View.O
                     actionButton.setText(getString(R.string.invite));
                     break;
                 case -1:
+                    statusView.setVisibility(View.GONE);
+                    actionButton.setVisibility(View.GONE);
                     break;
                 case 0:
                     statusView.setVisibility(View.GONE);
