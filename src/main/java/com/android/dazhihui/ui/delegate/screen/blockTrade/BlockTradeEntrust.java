@@ -808,6 +808,7 @@ public class BlockTradeEntrust extends DelegateBaseActivity implements View.OnCl
 				this.marketType = queryContent.getString(0, "1021");
 				this.marketCode = queryContent.getString(0, "1021");
 				boolean isFoundMarket = false;
+				this.shareholderAccount = null;
 				if (TradeSession.shareholderAccounts != null)
 				{
 					// Scanning runs from the last account to the first. An account whose third

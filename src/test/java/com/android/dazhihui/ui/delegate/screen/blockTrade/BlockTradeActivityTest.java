@@ -171,6 +171,21 @@ public class BlockTradeActivityTest {
         awaitText(can, "可卖 500股");
     }
 
+    /** A second code in a market the customer holds no account in (李四: Shanghai only) cannot be ordered. */
+    @Test
+    public void aCodeInAMarketWithoutAnAccountIsNotOrdered() throws Exception {
+        login("20005678", "666666");
+        BlockTradeEntrust entrust = openForm("意向卖出", "600036");
+        awaitText((TextView) entrust.findViewById(R.id.tv_can), "可卖 300000股");
+        EditText code = ((TradeStockFuzzyQueryView) entrust.findViewById(R.id.tradestock_fuzzyquery)).getmEtCode();
+        code.setText("0000");
+        code.setText("000001");
+        awaitText((TextView) entrust.findViewById(R.id.et_price), "12.30");
+        ((EditText) entrust.findViewById(R.id.et_num)).setText("300000");
+        entrust.findViewById(R.id.btn_confirm).performClick();
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), String.valueOf(ShadowToast.getTextOfLatestToast()).contains("没有匹配的股东账号"));
+    }
+
     /** A fund's price has three decimals (11102's 3801 from its price): the block-trade form shows it so. */
     @Test
     public void aFundsPriceKeepsItsThreeDecimals() throws Exception {
