@@ -150,7 +150,13 @@ public class WebJsInterface implements View.OnClickListener, com.android.dazhihu
         this.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                StatusBarTinter.setStatusBarColor(WebJsInterface.this.activity, Color.parseColor(backgroundColorHexString), 0);
+                // Color.parseColor throws for an empty or unreadable colour (such as one without '#');
+                // the status bar is then left as it is.
+                try {
+                    StatusBarTinter.setStatusBarColor(WebJsInterface.this.activity, Color.parseColor(backgroundColorHexString), 0);
+                } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
+                    e.printStackTrace();
+                }
             }
         });
     }

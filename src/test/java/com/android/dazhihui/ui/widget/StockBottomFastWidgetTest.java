@@ -294,6 +294,16 @@ public class StockBottomFastWidgetTest {
         assertTrue(bridge.shareLayout.isShown());
     }
 
+    /** A page's status bar colour without '#' leaves the bar as it was and the page open. */
+    @Test
+    public void aPageColourWithoutHashLeavesTheStatusBar() throws Exception {
+        BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        int before = browser.getWindow().getStatusBarColor();
+        new WebJsInterface(browser, (MyWebVeiw) browser.findViewById(R.id.webview)).setDZHAppStatusBarBackgroundColor("ffffff");
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(before, browser.getWindow().getStatusBarColor());
+    }
+
     /** A stock page, once the chart's static data (quote stand-in) has reset the bar's stock and its account list. */
     private static StockChartScreen openChart(String name, String code) throws Exception {
         Bundle extras = new Bundle();
