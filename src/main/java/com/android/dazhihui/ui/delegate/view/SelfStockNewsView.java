@@ -491,10 +491,12 @@ public class SelfStockNewsView extends LinearLayout implements ResponseListener{
                         String url = bean.getUrl();
                         String type = bean.getType();
                         // Keeps the item URL from its first "wap" onward and appends it to a fixed
-                        // host, so the item URL must contain "wap".
-                        url = "https://news.example/"
-                                + url.substring(url.indexOf("wap"),
-                                url.length());
+                        // host; an item URL without "wap" is opened as it is.
+                        if (url.indexOf("wap") >= 0) {
+                            url = "https://news.example/"
+                                    + url.substring(url.indexOf("wap"),
+                                    url.length());
+                        }
                         String name = "";
                         // Types "1" to "5" pick a title string; any other type leaves the name
                         // empty.
