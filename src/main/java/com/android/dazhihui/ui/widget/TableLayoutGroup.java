@@ -320,6 +320,8 @@ public class TableLayoutGroup extends LinearLayout {
                 CheckBox box = new CheckBox(getContext());
                 box.setChecked(row.checked);
                 box.setClickable(false);
+                // a focusable child stops the list's item click, so a tap on the box reaches the row
+                box.setFocusable(false);
                 line.addView(box);
             }
             String[] values = row.values == null ? new String[0] : row.values;
@@ -337,6 +339,15 @@ public class TableLayoutGroup extends LinearLayout {
                         public void onClick(View v) {
                             clickListener.onCellClick(row, column, rowIndex);
                             performRowClick(rowIndex);
+                        }
+                    });
+                    // the clickable cell takes the touch from the list, so it reports the long click
+                    // itself; false lets the cell's click still follow, as before
+                    cell.setOnLongClickListener(new OnLongClickListener() {
+                        @Override
+                        public boolean onLongClick(View v) {
+                            clickListener.onRowLongClick(row);
+                            return false;
                         }
                     });
                 }
