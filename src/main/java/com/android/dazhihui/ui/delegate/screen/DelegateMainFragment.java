@@ -565,8 +565,8 @@ public class DelegateMainFragment extends BaseFragment implements TradeManager.D
                 ((BaseActivity) PushManager.getInstance().getCurrentActivity()).startActivity(TradeLogin.class, bundle);
             }
         } else {
-            // Outside lock mode the tab of the current trade type is restored.
-            showTab(TradeSession.tradeType);
+            // Outside lock mode the tab of the current trade type is restored (a negative type as 0).
+            showTab(Math.max(TradeSession.tradeType, 0));
             syncTabWithType();
         }
     }
